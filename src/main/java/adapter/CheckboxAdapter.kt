@@ -1,0 +1,114 @@
+package adapter
+
+import E2.a_2
+import android.annotation.SuppressLint
+import android.content.res.ColorStateList
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.helpers.findViewByIdInChildren
+import app.helpers.getConfigColor
+import app.sheet.SelectionChangeListener
+import app.ui2.invokeWithAdapterPosition
+import app.ui2.setOnRunClickListener
+import app.ui2.show
+import com.freshchat.consumer.sdk.a.y_2
+
+class CheckboxAdapter(val selected: List<String>, listener: SelectionChangeListener) : RecyclerView.Adapter<CheckboxAdapter.CheckboxViewHolder>() {
+    var items: List<Pair<String, String>> = emptyList()
+        set(value) {
+            field = value
+        }
+
+    val onItemClicked: (Pair<String, String>) -> Unit = NoOpItemClickListener
+    /**
+     * Unchecked cast: a listener that is not a two-argument function fails here with
+     * ClassCastException when the adapter is built.
+     */
+    val onSelectionChanged: (List<String>, List<String>) -> Unit = listener as (List<String>, List<String>) -> Unit
+
+    /**
+     * Colors are read once per adapter; holders apply them only when created, so later changes
+     * skip existing rows.
+     */
+    var textColor : Int = getConfigColor("sort_fg_color")
+    var checkboxTint : Int = getConfigColor("filter_content_checkbox_color")
+    var hairlineColor : Int = getConfigColor("filter_content_hairline_color")
+
+
+    fun isAllSelected(): Boolean {
+        val currentItems = items
+        val list = currentItems.map {
+            it.first
+        }
+        // Order-sensitive list equality: selected [b, a] against items a, b gives false, as does
+        // an empty selection with items present.
+        return selected == list
+    }
+
+    override fun getItemCount() = items.size
+
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): CheckboxViewHolder {
+        val view = y_2.a(viewGroup, 2131558759, viewGroup, false)
+        // missingId follows the lookup in progress, so the exception names the first view not
+        // found.
+        var missingId = 2131362193
+        val checkBox = findViewByIdInChildren(view, 2131362193) as CheckBox?
+        if (checkBox != null) {
+            missingId = 2131362309
+            val divider = findViewByIdInChildren(view, 2131362309)
+            if (divider != null) {
+                val layout = view as LinearLayout
+                val binding = a_2(layout, checkBox, divider, layout)
+                return CheckboxViewHolder(binding)
+            }
+        }
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+    }
+
+    override fun onBindViewHolder(holder: CheckboxViewHolder, position: Int) {
+        val item = items[position]
+        val binding = holder.binding
+        val checkBox = binding.b as CheckBox
+        val text = item.second
+        checkBox.text = text
+        val contains = selected.contains(item.first)
+        checkBox.isChecked = contains
+        val divider = binding.c as View
+        val size = items.size - 1
+        // The last row keeps an invisible divider that still takes space: with 3 items, position 2
+        // hides it.
+        if (size <= position) {
+            divider.visibility = 4
+        } else {
+            divider.show()
+        }
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    inner class CheckboxViewHolder(val binding: a_2) : RecyclerView.ViewHolder(
+        binding.a as LinearLayout
+    ) {
+
+        init {
+            val itemLayout = binding.d as LinearLayout
+
+            itemLayout.setOnRunClickListener {
+                invokeWithAdapterPosition(SelectionToggler(this@CheckboxAdapter))
+            }
+
+            val color = textColor
+            val checkBox = binding.b as CheckBox
+            checkBox.setTextColor(color)
+            checkBox.buttonTintList = ColorStateList.valueOf(checkboxTint)
+
+            val view = binding.c as View
+            view.setBackgroundColor(hairlineColor)
+
+        }
+
+
+    }
+}

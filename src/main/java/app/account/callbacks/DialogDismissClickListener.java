@@ -1,0 +1,20 @@
+package app.account.callbacks;
+
+import android.view.View;
+
+/**
+ * Dismisses the given dialog when clicked.
+ */
+public final class DialogDismissClickListener implements View.OnClickListener {
+
+    public final androidx.appcompat.app.b_2 dialog;
+
+    public DialogDismissClickListener(androidx.appcompat.app.b_2 dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,28 @@
+package app.account.callbacks;
+
+import android.view.View;
+
+import app.ui.AccountBottomSheetDialog;
+import com.google.android.material.bottomsheet.b_2;
+import com.evravan.jewelflowpro.feature_account.MyAccountActivityNew;
+
+public final class MyAccountYesClickListener implements View.OnClickListener {
+    public final MyAccountActivityNew activity;
+    public final b_2 dialog;
+
+    public MyAccountYesClickListener(MyAccountActivityNew myAccountActivityNew, b_2 bottomSheet) {
+        this.activity = myAccountActivityNew;
+        this.dialog = bottomSheet;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        AccountBottomSheetDialog accountBottomSheetDialog = this.dialog;
+        if (accountBottomSheetDialog != null) {
+            accountBottomSheetDialog.dismiss();
+        }
+        // The sheet is closed before the restart dialog opens. "Yes" is passed as the user's
+        // choice.
+        MyAccountActivityNew.showRestartRequiredDialog(this.activity, "Yes");
+    }
+}

@@ -1,0 +1,44 @@
+package app.account.callbacks;
+
+import android.view.View;
+
+import com.evravan.jewelflowpro.feature_account.LoginActivity;
+import com.evravan.jewelflowpro.utils.jfview.JfPinView;
+
+import app.catalogue.AppState;
+import app.dialogs2.ToastHelper;
+
+public final class PinConfirmClickListener implements View.OnClickListener {
+    public final LoginActivity activity;
+    public final JfPinView pinView;
+    public final androidx.appcompat.app.b_2 dialog;
+
+    public PinConfirmClickListener(LoginActivity activity, JfPinView pinView, androidx.appcompat.app.b_2 dialog) {
+        this.activity = activity;
+        this.pinView = pinView;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        LoginActivity activity = this.activity;
+        String pin = pinView.getValue();
+        if (!pin.isEmpty()) {
+            if (pin.equals(AppState.getInstance().appPin)) {
+                if (!activity.loginInProgress) {
+                    activity.loginInProgress = true;
+                    activity.pinVerified = true;
+                    activity.enteredPin = pin;
+                    activity.requestLocationThenLogin();
+                }
+            } else {
+                ToastHelper.showToast(activity, 0,
+                        activity.getString(2131952350));
+            }
+        } else {
+            ToastHelper.showToast(activity, 0,
+                    activity.getString(2131951998));
+        }
+        dialog.dismiss();
+    }
+}

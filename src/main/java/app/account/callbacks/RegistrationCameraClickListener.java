@@ -1,0 +1,43 @@
+package app.account.callbacks;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.camera.CameraConfig;
+import app.compat.ColorResolver;
+import app.permission.PermissionRequester;
+import app.ui.AccountBottomSheetDialog;
+import com.esafirm.imagepicker.features.ImagePickerActivity;
+import com.evravan.jewelflowpro.feature_account.RegistrationActivity;
+
+public final class RegistrationCameraClickListener implements View.OnClickListener {
+    public final RegistrationActivity activity;
+    public final String pendingType;
+
+    public RegistrationCameraClickListener(RegistrationActivity registrationActivity, String str) {
+        this.activity = registrationActivity;
+        this.pendingType = str;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        AccountBottomSheetDialog accountBottomSheetDialog = this.activity.bottomSheetDialog;
+        if (accountBottomSheetDialog != null) {
+            accountBottomSheetDialog.dismiss();
+        }
+        // Recorded before the permission check, so the slot is kept even when this click only asks
+        // for permission.
+        this.activity.currentImageKey = this.pendingType;
+        // Without camera permission, this click only requests it under code 100. The camera is not
+        // opened on this call.
+        if (ColorResolver.checkSelfPermission(this.activity.getApplicationContext(), "android.permission.CAMERA") != 0) {
+            PermissionRequester.request(this.activity, new String[]{"android.permission.CAMERA"}, 100);
+            return;
+        }
+        CameraConfig config = new CameraConfig(0);
+        Intent intent = new Intent(this.activity, ImagePickerActivity.class);
+        intent.putExtra(CameraConfig.class.getSimpleName(), config);
+        // The result arrives under 2334, separate from the gallery picker's 553.
+        this.activity.startActivityForResult(intent, 2334);
+    }
+}

@@ -1,0 +1,25 @@
+package app.account.callbacks;
+
+import android.view.View;
+
+import com.evravan.jewelflowpro.common.models.FormField;
+import com.evravan.jewelflowpro.feature_account.RegistrationActivity;
+
+public final class RegistrationFrontClickListener implements View.OnClickListener {
+    public final RegistrationActivity activity;
+    public final FormField item;
+    public final int index;
+
+    public RegistrationFrontClickListener(RegistrationActivity activity, FormField item, int index) {
+        this.activity = activity;
+        this.item = item;
+        this.index = index;
+    }
+
+    @Override
+    public void onClick(View view) {
+        String viewTag = item.label + " Front";
+        String elementName = "VisitingCard" + index + "_front";
+        RegistrationActivity.showBottomSheetOptions(activity, viewTag, elementName);
+    }
+}

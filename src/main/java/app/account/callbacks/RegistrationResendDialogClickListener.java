@@ -1,0 +1,31 @@
+package app.account.callbacks;
+
+import android.view.View;
+
+import androidx.appcompat.app.b_2;
+
+import com.evravan.jewelflowpro.feature_account.RegistrationActivity;
+
+public final class RegistrationResendDialogClickListener implements View.OnClickListener {
+    public final RegistrationActivity activity;
+    public final b_2 dialog;
+
+    public RegistrationResendDialogClickListener(RegistrationActivity activity, b_2 dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        RegistrationActivity activity = this.activity;
+        RegistrationActivity.requestVerificationKeys(activity,
+                activity.localPhone,
+                activity.email,
+                activity.fullName,
+                activity.countryCode.substring(1),
+                activity.companyName,
+                activity.gstNumber,
+                60000);
+    }
+}

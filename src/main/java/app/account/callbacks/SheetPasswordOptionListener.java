@@ -1,0 +1,30 @@
+package app.account.callbacks;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.evravan.jewelflowpro.feature_account.MyAccountActivityNew;
+
+/**
+ * Called when the first option in the account bottom sheet is tapped.
+ * Dismisses the sheet and passes the option's trimmed text to the account screen.
+ */
+public final class SheetPasswordOptionListener implements View.OnClickListener {
+
+    public final MyAccountActivityNew activity;
+    public final TextView textView;
+
+    public SheetPasswordOptionListener(MyAccountActivityNew activity, TextView textView) {
+        this.activity = activity;
+        this.textView = textView;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (activity.bottomSheetDialog != null) {
+            activity.bottomSheetDialog.dismiss();
+        }
+        String newPriceType = textView.getText().toString().trim();
+        MyAccountActivityNew.updatePriceType(activity, newPriceType);
+    }
+}

@@ -1,0 +1,33 @@
+package app.account.callbacks;
+
+import com.android.volley.VolleyError;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import db.ApiRequest.ApiCallback;
+
+public final class SilentAckResponseListener implements ApiCallback {
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            String code = "0";
+
+            if (jsonObject.has("ack")) {
+                code = jsonObject.getString("ack");
+            }
+            code.equals("1");
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Override
+    public void onError(VolleyError error) {
+    }
+}

@@ -1,0 +1,20 @@
+package app.cart.listeners;
+
+import app.fragments.SelectionDialog;
+import app.matrix.DesignItem;
+
+public final class DiamondCallback implements SelectionDialog.SelectionListener {
+    public final FragmentBinding owner;
+    public final DesignItem designItem;
+
+    public DiamondCallback(FragmentBinding owner, DesignItem designItem) {
+        this.owner = owner;
+        this.designItem = designItem;
+    }
+
+    @Override
+    public final void onSelected(int i, String value) {
+        // Applied by index into diamondOptions. The selected text is not used.
+        this.owner.applySelection("diamond", i, 0, this.designItem.diamondOptions, null);
+    }
+}

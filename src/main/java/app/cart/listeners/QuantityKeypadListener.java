@@ -1,0 +1,38 @@
+package app.cart.listeners;
+
+import android.view.View;
+
+import app.dialogs2.InputSheet;
+import format.NumberUtils;
+
+public final class QuantityKeypadListener implements View.OnClickListener {
+    public final CartFragment owner;
+
+    public QuantityKeypadListener(CartFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        CartFragment tab = owner;
+        InputSheet sheet = InputSheet.create(tab.activity);
+        sheet.text = tab.quantityField.getText().toString();
+        sheet.inputType = 1;
+        sheet.listener = new InputSheet.OnSubmitListener() {
+            @Override
+            public final void submit(String val) {
+                QuantityKeypadListener t = QuantityKeypadListener.this;
+                // The field always shows the raw input. If parsing fails, customQuantity keeps its
+                // previous value and the exception is only printed.
+                t.owner.quantityField.setText("" + val);
+                try {
+                    t.owner.customQuantity =
+                            Integer.parseInt(NumberUtils.normalizeDecimal(t.owner.quantityField.getText().toString()));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        sheet.show();
+    }
+}

@@ -1,0 +1,101 @@
+package app.cart2;
+
+import app.catalogue.AppDataManager;
+import app.catalogue.AppSession;
+import app.dialogs2.ToastHelper;
+
+import com.android.volley.VolleyError;
+import com.evravan.jewelflowpro.common.models.CartProduct;
+
+import db.ApiClient;
+
+import utils.DateParser;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the DeleteFromCart reply. On ack "1" it updates local cart data, drops the row and
+ * refreshes the totals.
+ */
+public final class DeleteItemResponseListener implements ApiClient.ApiCallback {
+    public final CartViewAdapter adapter;
+    public final int position;
+    public final String table;
+
+    public DeleteItemResponseListener(CartViewAdapter adapter, int position, String table) {
+        this.adapter = adapter;
+        this.position = position;
+        this.table = table;
+    }
+
+    @Override
+    public final void onStart() {
+
+    }
+
+    @Override
+    public final void onSuccess(String response) {
+        final int position = this.position;
+
+        try {
+            JSONObject jsonObj = new JSONObject(response);
+
+            if (jsonObj.has("ack")) {
+                String message = jsonObj.getString("ack");
+                // Any ack other than "1" does nothing, and no toast is shown.
+                if(message.equals("1")) {
+                    // Name and code are read before removeItem, because after removal this index
+                    // points at the next row.
+                    CartProduct item = adapter.items.get(position);
+                    String prodName = item.name;
+                    String prodCode = item.code;
+                    // A case-insensitive "temp_cart" selects the temp cart store. Any other table
+                    // is treated as the main cart.
+                    if (table.equalsIgnoreCase("temp_cart")) {
+                        AppDataManager.removeTempCartItem(prodName, prodCode);
+                    } else {
+                        AppDataManager.removeCartItem(prodName, prodCode);
+                    }
+                    ToastHelper.showToast(adapter.activity, 1, "Product deleted successfully");
+
+                    CartViewAdapter.removeItem(adapter, position);
+
+                    // Totals come from the reply when it has them. Otherwise the count is fetched
+                    // again with a separate request.
+                    if (jsonObj.has("cart_total")) {
+                        JSONObject cartTotal = jsonObj.getJSONObject("cart_total");
+                        DateParser.saveCartTotal(cartTotal);
+                        if(jsonObj.has("total_nwt")) {
+                            jsonObj.has("total_pcs");
+                        }
+                        jsonObj.getJSONObject("cart_total");
+                        if (adapter.itemActionListener != null) {
+                            adapter.itemActionListener.update(String.valueOf(AppSession.getInstance().startTime), AppSession.getInstance().lastError);
+                        }
+                    } else {
+                        adapter.fetchCartCount(AppSession.getInstance().orderNote);
+                    }
+                }
+            } else {
+                // Without an ack, the server's error text is shown, or a generic message if there
+                // is none.
+                if (jsonObj.has("error")) {
+                    String error = jsonObj.getString("error");
+                    ToastHelper.showToast(adapter.activity, 1, error);
+                } else {
+                    ToastHelper.showToast(adapter.activity, 1, "Server error, Please try after some time");
+                }
+            }
+        } catch (final JSONException e) {
+            // Malformed JSON is only logged.
+            e.printStackTrace();
+
+        }
+    }
+
+    @Override
+    public final void onError(VolleyError error) {
+
+    }
+}

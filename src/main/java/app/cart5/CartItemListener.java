@@ -1,0 +1,535 @@
+package app.cart5;
+
+import app.catalogue.AppDataManager;
+import app.catalogue.AppState;
+import app.catalogue.ViewUtils;
+import app.dialogs2.JfAlertDialog;
+import app.dialogs2.ToastHelper;
+import app.helpers.AppUtils;
+import app.lifecycle.CompanyConfig;
+import app.tasks.TextFormatter;
+import selection.SelectionDialog;
+import logging.Logger2;
+import callbacks.CartActionListener;
+import db.ApiClient;
+import parsers.DateParser;
+import future.FragmentUtils;
+
+import android.app.AlertDialog;
+import android.graphics.PorterDuff;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import com.android.volley.VolleyError;
+import com.freshchat.consumer.sdk.service.c.A_2;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.common.models.CartEntry;
+import com.evravan.jewelflowpro.common.models.CartGroup2;
+import com.evravan.jewelflowpro.common.models.CartLine2;
+import com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity;
+import com.evravan.jewelflowpro.feature_fsv.FullScreenActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles per-row actions from the cart or shortlist list. Each server call sends the fragment's
+ * table name and the active grouping type.
+ */
+public final class CartItemListener implements CartActionListener {
+    public final CartShortlistFragment fragment;
+
+    public CartItemListener(CartShortlistFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void showSelectionPopup(int position, int optionIndex, CartEntry item) {
+
+        CartShortlistFragment fragment = this.fragment;
+
+        View selectionView;
+        CardView mCardSelectionContainer;
+        TextView selectionTitle;
+        LinearLayout selectionContainer;
+        SelectionDialog rfgSelection;
+        ImageView ivClose;
+
+        // Multi-select applies when the flag is "1", compared case-insensitively. The "size_param"
+        // option uses input type 2 and every other option uses 1.
+        boolean isMultiSelect = item.cartItem.options.get(optionIndex).multiSelectFlag.equalsIgnoreCase("1");
+        int type = item.cartItem.options.get(optionIndex).key.equalsIgnoreCase("size_param") ? 2 : 1;
+
+
+        selectionView = fragment.getLayoutInflater().inflate(R.layout.selection_popup_layout, null);
+
+        mCardSelectionContainer = (CardView) selectionView.findViewById(R.id.containerCard);
+        mCardSelectionContainer.setCardBackgroundColor(AppUtils.getConfigColor("cart_selection_popup_bg_color"));
+        mCardSelectionContainer.setBackgroundColor(AppUtils.getConfigColor("cart_selection_popup_bg_color"));
+
+        selectionTitle = (TextView) selectionView.findViewById(R.id.tv_selection_title);
+        selectionTitle.setText("SELECT " + item.cartItem.options.get(optionIndex).title);
+        selectionTitle.setTextColor(AppUtils.getConfigColor("highlight_color"));
+        selectionTitle.setAllCaps(true);
+
+        selectionContainer = (LinearLayout) selectionView.findViewById(R.id.rfgSelectionContainer);
+        // The container is replaced by the view that applyBackgroundAndFind returns, so the
+        // selection view is added to that view.
+        selectionContainer = (LinearLayout) TextFormatter.applyBackgroundAndFind("cart_selection_popup_bg_color", selectionContainer, selectionView, R.id.topContainerView);
+
+        rfgSelection = SelectionDialog.with(fragment.getActivity());
+        rfgSelection.offset = -200;
+        rfgSelection.customInputId = 36664;
+        rfgSelection.containerId = 36663;
+        rfgSelection.setValues(item.cartItem.options.get(optionIndex).values);
+        rfgSelection.spanCount = 4;
+        rfgSelection.scrollable = true;
+        rfgSelection.setInputOptions(item.cartItem.options.get(optionIndex).hint, type, isMultiSelect);
+        rfgSelection.animate = false;
+        rfgSelection.setColors(
+                AppUtils.getConfigColor("button_unselected_bg_color"),
+                AppUtils.getConfigColor("btn_primary_color"),
+                AppUtils.getConfigColor("button_unselected_fg_color"),
+                AppUtils.getConfigColor("btn_primary_foreground_color"),
+                AppUtils.getConfigColor("button_unselected_border_color"),
+                AppUtils.getConfigColor("btn_primary_color")
+        );
+
+
+        // Preselects the option's current value.
+        rfgSelection.selectedValue = item.cartItem.options.get(optionIndex).selectedValue;
+
+
+                // The listener gets both the row position and the option index, so the chosen
+                // value goes to the right row and option.
+                rfgSelection.listener = new OptionSelectedListener(fragment, item, optionIndex, position);
+
+        // A custom value that is not among the offered values is added so it can be shown as selected
+        if (isMultiSelect && !item.cartItem.options.get(optionIndex).values.contains(item.cartItem.options.get(optionIndex).selectedValue))
+        {
+            rfgSelection.addValue(item.cartItem.options.get(optionIndex).selectedValue);
+        }
+
+        selectionContainer.addView(rfgSelection.build());
+        ivClose = (ImageView) selectionView.findViewById(R.id.iv_selectionPopupClose);
+        ivClose.setColorFilter(AppUtils.getConfigColor("cart_cell_fg_color"));
+        ivClose.setVisibility(0);
+        ivClose.setOnClickListener(new SelectionCloseListener(fragment));
+
+        // The sheet is kept on the fragment so the close and dismiss listeners can reach it.
+        fragment.bottomSheet = new BottomSheetDialog(fragment.getActivity());
+        fragment.bottomSheet.setContentView(selectionView);
+        ((View)selectionView.getParent()).setBackgroundColor(fragment.getActivity().getResources().getColor(17170445));
+        BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from((View)selectionView.getParent());
+        bottomSheetBehavior.G(false);
+        // ViewUtils.instance is created on first use, before any ViewUtils call.
+        if (ViewUtils.instance == null) {
+            ViewUtils.instance = new ViewUtils();
+        }
+        // Tablets get H(600), and phones keep the behavior default.
+        if (ViewUtils.isTabletDevice(fragment.getActivity())) {
+            bottomSheetBehavior.H(600);
+        }
+        fragment.bottomSheet.show();
+        // The dismiss listener is attached after show() and still fires on any later dismissal.
+        fragment.bottomSheet.setOnDismissListener(new SelectionDismissListener(fragment));
+    }
+
+    /**
+     * Opens the remark editor for a row. A null item does nothing.
+     */
+    @Override
+    public void showEditDialog(int position, CartEntry item) {
+        CartShortlistFragment fragment = this.fragment;
+
+        AlertDialog.Builder builder;
+        AlertDialog dialog;
+        View itemView;
+        TextView title;
+
+        if (item != null) {
+            itemView = fragment.getLayoutInflater().inflate(R.layout.item_cart_edit_remark_dialog, null, false);
+            builder = new AlertDialog.Builder(fragment.getActivity()).setView(itemView);
+            builder.create();
+            dialog = builder.show();
+            if (ViewUtils.instance == null) {
+                ViewUtils.instance = new ViewUtils();
+            }
+            if (ViewUtils.isTabletDevice(fragment.getActivity())) {
+                Window window = dialog.getWindow();
+                if (ViewUtils.instance == null) {
+                    ViewUtils.instance = new ViewUtils();
+                }
+                // On tablets the dialog is 500 dp wide, and -2 keeps the height as WRAP_CONTENT.
+                window.setLayout(ViewUtils.dpToPx(fragment.getActivity(), 500), -2);
+            }
+            dialog.getWindow().setSoftInputMode(37);
+            title = (TextView)itemView.findViewById(R.id.tvTitle);
+            ImageView btnClose = (ImageView)itemView.findViewById(R.id.btnClose);
+            Button btnCancel = (Button)itemView.findViewById(R.id.btnCancel);
+            Button btnSubmit = (Button)itemView.findViewById(R.id.btnSubmit);
+            EditText etRemarks = (EditText)itemView.findViewById(R.id.etRemarks);
+            // The field is prefilled with the row's current remark.
+            etRemarks.setText(item.cartItem.remark);
+            etRemarks.setOnFocusChangeListener(new RemarkFocusListener(fragment, etRemarks));
+            etRemarks.requestFocus();
+            title.setTextColor(AppUtils.getConfigColor("nav_bar_foreground_color"));
+            title.setBackgroundColor(AppUtils.getConfigColor("nav_bar_bg_color"));
+            btnClose.setBackgroundColor(AppUtils.getConfigColor("nav_bar_bg_color"));
+            btnClose.setColorFilter(AppUtils.getConfigColor("nav_bar_foreground_color"), PorterDuff.Mode.SRC_IN);
+            btnClose.setOnClickListener(new DialogCloseListener(dialog));
+            btnCancel.setOnClickListener(new DialogCancelListener(dialog));
+            // The submit listener receives the dialog and the row position so it can close the
+            // dialog and update the right row.
+            btnSubmit.setOnClickListener(new RemarkSubmitListener(fragment, item, etRemarks, dialog, position));
+        }
+    }
+
+    /**
+     * Moves one product between the cart and wishlist tables. Null items and group rows are
+     * ignored.
+     */
+    @Override
+    public void transferProduct(int position, CartEntry item) {
+        CartShortlistFragment fragment = this.fragment;
+
+        String fetchCartUrl;
+        HashMap<String, String> params;
+        ApiClient.ApiCallback responseListener;
+
+        if (item == null || item.isGroup) {
+            return;
+        }
+            String type;
+            String id = item.cartItem.cartId;
+
+            responseListener = new ApiClient.ApiCallback() {
+                @Override
+                public void onStart() {
+
+                }
+
+                @Override
+                public void onResponse(String result) {
+                    try {
+                        JSONObject response = new JSONObject(result);
+                        boolean containsTotal = response.has("cart_total");
+                        try {
+                            if (containsTotal) {
+                                DateParser.saveCartTotal(response.getJSONObject("cart_total"));
+                                CartShortlistFragment.updateCartBadge(fragment);
+                            }
+                            if (response.has("ack") && response.getString("ack").equalsIgnoreCase("1")) {
+                                ToastHelper.showToast(fragment.getActivity(), 1, response.getString("msg"));
+                                // The other list is flagged for refresh. Moving out of
+                                // temp_wishlist refreshes the cart, and moving out of any other
+                                // table refreshes the shortlist.
+                                if (!fragment.tableName.equalsIgnoreCase("temp_wishlist")) {
+                                    ProductCartShortlistV2Activity.refreshShortlist = true;
+                                } else {
+                                    ProductCartShortlistV2Activity.refreshCart = true;
+                                }
+                                CartGroup2.CartItem cartItem = item.cartItem;
+                                String productId = cartItem.productId;
+                                String mfgCode = cartItem.itemCode;
+                                // Local state is updated by source table: temp_cart counts as
+                                // moved from cart, and anything else as moved from shortlist.
+                                if (fragment.tableName.equalsIgnoreCase("temp_cart")) {
+                                    AppDataManager.onMovedFromCart(productId, mfgCode);
+                                } else {
+                                    AppDataManager.onMovedFromShortlist(productId, mfgCode);
+                                }
+                                // The row leaves this list, and the return skips the error toast.
+                                CartShortlistFragment.onItemRemoved(fragment, position, item, response);
+                                return;
+                            }
+                            // Reached when ack is missing or not "1". If "error" is also missing,
+                            // the exception is only logged and no toast shows.
+                            ToastHelper.showToast(fragment.getActivity(), 1, response.getString("error"));
+                        } catch (JSONException ex) {
+                            ex.printStackTrace();
+                        }
+                    } catch (JSONException ex) {
+                        ex.printStackTrace();
+                    }
+
+                }
+
+                @Override
+                public void onError(VolleyError error) {
+
+                }
+            };
+
+            fetchCartUrl = fragment.apiEndpoints.baseUrl + fragment.apiEndpoints.servicePath + "Cart/TransferProduct";
+            params = A_2.p("id", id);
+            params.put("user_id", AppState.getInstance().orderNote);
+            params.put("table_from", fragment.tableName);
+            // table_to is always the opposite table. temp_wishlist goes to temp_cart, and any
+            // other table goes to temp_wishlist.
+            if (fragment.tableName.equalsIgnoreCase("temp_wishlist")) {
+                params.put("table_to", "temp_cart");
+            } else {
+                params.put("table_to", "temp_wishlist");
+            }
+              // The default type is the "cart_group_based_on" setting, read through the object
+              // putCompanyCode returns.
+              type = FragmentUtils.putCompanyCode("company_code", params).settingsMap.get("cart_group_based_on");
+                // A chosen group-by option replaces the default only when its index is within the
+                // list. A negative or out-of-range index keeps the setting.
+                if (fragment.selectedGroupIndex >= 0 && fragment.groupByOptions != null && fragment.groupByOptions.size() > fragment.selectedGroupIndex)
+                    type = fragment.groupByOptions.get(fragment.selectedGroupIndex).key;
+
+                params.put("type", type);
+                ApiClient.sendRequest(fragment.getActivity(), fetchCartUrl, params, true, "Cart", "TransferProduct", responseListener);
+    }
+
+    /**
+     * Asks before deleting a product row. Null items and group rows are ignored.
+     */
+    @Override
+    public void confirmDelete(int position, CartEntry item) {
+        if (item == null || item.isGroup) {
+            return;
+        }
+
+        CartShortlistFragment fragment = this.fragment;
+
+        String itemTitle;
+        String message;
+
+        // The row is named by mfg code when "cart_grouped_code_based_on" is "mfg_code", and by
+        // design code otherwise.
+        if (AppState.getInstance().settingsMap.get("cart_grouped_code_based_on").equalsIgnoreCase("mfg_code")) {
+            itemTitle = fragment.getString(R.string.remove_string) + " " + item.cartItem.mfgCode + " " + fragment.getString(R.string.from_string);
+        } else {
+            itemTitle = fragment.getString(R.string.remove_string) + " " + item.cartItem.designCode + " " + fragment.getString(R.string.from_string);
+        }
+
+        // The cart message ends with the cart label. The shortlist message uses the configurable
+        // "shortlist_label" and ends with "?".
+        if (fragment.tableName.equalsIgnoreCase("temp_cart")) {
+            message = itemTitle + " " + fragment.getString(R.string.cart);
+        } else {
+            message = itemTitle + " " + AppState.getInstance().settingsMap.get("shortlist_label") + "?";
+        }
+
+        JfAlertDialog alertDialog = JfAlertDialog.create(fragment.getActivity());
+        alertDialog.setTitle(fragment.getString(R.string.confirm), true);
+        alertDialog.setMessage(message, true);
+        alertDialog.setPositiveText(fragment.getString(R.string.delete));
+        alertDialog.setNegativeText(fragment.getString(R.string.cancel), true);
+        alertDialog.showClose = Boolean.FALSE;
+        alertDialog.setButtonColors(
+                AppUtils.getConfigColor("btn_primary_color"),
+                AppUtils.getConfigColor("btn_primary_foreground_color"),
+                AppUtils.getConfigColor("btn_primary_color"),
+                AppUtils.getConfigColor("btn_primary_foreground_color")
+        );
+        alertDialog.iconType = 4;
+        // Deletion happens only from the dialog's positive button.
+        alertDialog.buttonListener = new DeleteConfirmListener(fragment, item, position);
+        alertDialog.show();
+    }
+
+    @Override
+    public void scheduleQuantityUpdate(int quantity, int qtyOperator, CartEntry item) {
+        if (item == null) {
+            return;
+        }
+
+        CartLine2 pending = new CartLine2();
+        pending.product = item;
+        pending.quantity = quantity;
+        // The operator travels in the discount field. QuantityUpdateRunnable sends that field, not
+        // quantity, to the server.
+        pending.discount = qtyOperator;
+
+        CartShortlistFragment fragment = this.fragment;
+
+        // The handler is created lazily on the main looper, so the delayed update runs on the UI
+        // thread.
+        if (fragment.mainHandler == null) {
+            fragment.mainHandler = new Handler(Looper.getMainLooper());
+        }
+        // Debounce: only the last quantity change within 300 ms is sent
+        if (fragment.shortlistAdapter != null) {
+            fragment.mainHandler.removeCallbacks(fragment.shortlistAdapter);
+        }
+        // The runnable is stored in shortlistAdapter so the next call can cancel it. For changes
+        // at 0, 100 and 250 ms, only the 250 ms one runs, at 550 ms.
+        fragment.shortlistAdapter = new QuantityUpdateRunnable(fragment, pending);
+        fragment.mainHandler.postDelayed(fragment.shortlistAdapter, 300);
+    }
+
+    /**
+     * Asks the server to copy one product row, then reloads the cart on success. Null items and
+     * group rows are ignored.
+     */
+    @Override
+    public void duplicateProduct(CartEntry item) {
+        if (item == null) {
+            return;
+        }
+
+        if (item.isGroup) {
+            return;
+        }
+
+        String id = item.cartItem.cartId;
+
+
+                ApiClient.ApiCallback callback = new DuplicateResponseListener(this);
+
+                CartShortlistFragment fragment = this.fragment;
+
+                String url = fragment.apiEndpoints.baseUrl + fragment.apiEndpoints.servicePath + "Cart/DuplicateProduct";
+
+                HashMap<String, String> params = A_2.p("id", id);
+                params.put("user_id", AppState.getInstance().orderNote);
+                params.put("table", fragment.tableName);
+                params.put("company_code", CompanyConfig.getCompanyCode());
+                // Uses the same rule as transfer and delete: the setting is the default, and a
+                // valid selected group-by option overrides it.
+                String group = AppState.getInstance().settingsMap.get("cart_group_based_on");
+                if (fragment.selectedGroupIndex >= 0
+                        && fragment.groupByOptions != null
+                        && fragment.groupByOptions.size() > fragment.selectedGroupIndex)
+                    group = fragment.groupByOptions.get(fragment.selectedGroupIndex).key;
+
+                params.put("type", group);
+
+                ApiClient.sendRequest(fragment.getActivity(), url, params, true, "Cart", "DuplicateProduct", callback);
+    }
+
+    /**
+     * Rebuilds the list so that only the anchor group, if any, shows its products. The adapter is
+     * reset on every call.
+     */
+    @Override
+    public void refreshList(boolean setup, CartEntry anchor) {
+
+        CartShortlistFragment fragment = this.fragment;
+
+        ArrayList<CartEntry> newList;
+        ArrayList<CartEntry> groupedItems;
+        int i;
+        ArrayList afterAttached;
+        // Drop all expanded product rows, keeping only the group rows
+        if (fragment.recyclerView != null && fragment.recyclerView.getAdapter() != null) {
+            newList = new ArrayList<CartEntry>();
+            i = 0;
+            while (i < fragment.cartItems.size()) {
+                if (!fragment.cartItems.get(i).isGroup) {
+                    newList.add(fragment.cartItems.get(i));
+                }
+                ++i;
+            }
+            // Removal is a second pass, so the scan above never sees indexes shift.
+            int i2 = 0;
+            while (i2 < newList.size()) {
+                fragment.cartItems.remove(newList.get(i2));
+                ++i2;
+            }
+            newList.clear();
+            fragment.cartItems.trimToSize();
+        }
+        Logger2.v("list_size", "after remove all product : " + fragment.cartItems.size());
+        // Insert the anchor group's products right after the anchor row
+        if (setup && anchor != null) {
+            // The anchor group's items are wrapped as new product rows that are collapsed and
+            // unselected.
+            groupedItems = new ArrayList<CartEntry>();
+            int index2 = 0;
+            while (index2 < anchor.cartGroup.items.size()) {
+                CartEntry newItem = new CartEntry();
+                newItem.isGroup = false;
+                newItem.expanded = false;
+                newItem.selected = false;
+                newItem.cartItem = anchor.cartGroup.items.get(index2);
+                groupedItems.add(newItem);
+                ++index2;
+            }
+            // If the anchor is not in the list, nothing is inserted, but the adapter is still
+            // rebuilt.
+            int index3 = fragment.cartItems.indexOf(anchor);
+            if (index3 >= 0) {
+                if (fragment.cartItems != null && fragment.cartItems.size() >= index3) {
+                    // Example: [G0, G1, G2] with the anchor at index 1 holding two items becomes
+                    // [G0, G1, p1, p2, G2].
+                    afterAttached = new ArrayList<CartEntry>(fragment.cartItems);
+                    fragment.cartItems.clear();
+                    fragment.cartItems.trimToSize();
+                    int index4 = 0;
+                    // The first index3 + 1 rows are copied back, then dropped from the copy, which
+                    // leaves only the rows after the anchor.
+                    while (index4 <= index3) {
+                        fragment.cartItems.add((CartEntry)afterAttached.get(index4));
+                        ++index4;
+                    }
+                    int index5 = 0;
+                    while (index5 <= index3) {
+                        afterAttached.remove(0);
+                        ++index5;
+                    }
+                    fragment.cartItems.addAll(groupedItems);
+                    fragment.cartItems.addAll(afterAttached);
+                    afterAttached.clear();
+                }
+                Logger2.v("list_size", "after add product" + fragment.cartItems.size());
+                int index6 = 0;
+                while (index6 < fragment.cartItems.size()) {
+                    boolean isGroup = fragment.cartItems.get(index6).isGroup;
+                    ++index6;
+                }
+            }
+        }
+        CartShortlistFragment.setupAdapter(fragment);
+        int anchorIndex;
+        // The index is looked up after the rebuild. A0 is called only when the anchor is still in
+        // the list.
+        anchorIndex = fragment.cartItems.indexOf(anchor);
+        if (anchorIndex >= 0) {
+            fragment.recyclerView.getLayoutManager().A0(anchorIndex);
+        }
+    }
+
+    /**
+     * Opens the full-screen view for a row. Every "_param" is removed from each key, so
+     * "size_param" is passed as "size". Null keys give an empty list.
+     */
+    @Override
+    public void openFullScreenEditor(int position, CartEntry item) {
+        ArrayList<String> fsvParams = new ArrayList<String>();
+        if (item.cartItem.paramKeys != null) {
+            for (int i = 0; i < item.cartItem.paramKeys.size(); i++) {
+                fsvParams.add(item.cartItem.paramKeys.get(i).replace("_param", ""));
+            }
+        }
+        String flag = "";
+
+                CartShortlistFragment fragment = this.fragment;
+
+                 // Only temp_cart gets "UPDATE CART". Every other table gets "UPDATE SHORTLIST".
+                 if (!fragment.tableName.equalsIgnoreCase("temp_cart")) {
+                     flag = "UPDATE SHORTLIST";
+                 } else {
+                     flag = "UPDATE CART";
+                 }
+                FullScreenActivity.start(fragment.getActivity(), item.cartItem.itemCode, item.cartItem.productId, item.cartItem.sourceTag, item.cartItem.sourceData, fsvParams, item.cartItem.cartId, position, flag);
+    }
+}

@@ -1,0 +1,5 @@
+package app.catalogue
+
+object IdentityStringFunction : (String) -> String {
+    override fun invoke(value: String) = value
+}

@@ -1,0 +1,49 @@
+package app.catalogue
+
+import android.content.Context
+import app.api.ApiEndpoints
+import app.model.ApiErrorType
+import com.evravan.jewelflowpro.R
+import com.evravan.jewelflowpro.utils.base_classes.InvalidResponseException
+import com.evravan.jewelflowpro.utils.base_classes.NegativeResponseException
+
+class ResponseErrorMapper private constructor() {
+
+    companion object {
+        /**
+         * Returns the base URL and the path joined with no separator added.
+         */
+        fun getUserAgent(context: Context): String {
+            val endpoints = ApiEndpoints(context)
+            return endpoints.baseUrl + endpoints.path
+        }
+
+        /**
+         * A null exception or any unlisted type maps to the generic string resource with
+         * API_CALL_ERROR. The two known types keep their own message, with fixed text when the
+         * message is null.
+         */
+        fun toErrorResult(e: Exception?): ResponseResult.Error {
+            return when (e) {
+                is NegativeResponseException -> {
+                    ResponseResult.Error(
+                        ErrorText.ErrorMessage(e.message ?: "Something went wrong"),
+                        ApiErrorType.API_NEGATIVE_RESPONSE_ERROR
+                    )
+                }
+                is InvalidResponseException -> {
+                    ResponseResult.Error(
+                        ErrorText.ErrorMessage(e.message ?: "Invalid response"),
+                        ApiErrorType.API_RESPONSE_ERROR
+                    )
+                }
+                else -> {
+                    ResponseResult.Error(
+                        ErrorText.ErrorResId(R.string.aad_response_error_message),
+                        ApiErrorType.API_CALL_ERROR
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.compat;
+
+import android.content.Context;
+import android.os.UserManager;
+
+public final class UserManagerHelper {
+    public static boolean isUserUnlocked2(Context context) {
+        UserManager userManager = (UserManager) context.getSystemService(UserManager.class);
+        // Returns false until the user first unlocks the device after boot.
+        return userManager.isUserUnlocked();
+    }
+}

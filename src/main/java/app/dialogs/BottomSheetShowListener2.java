@@ -1,0 +1,57 @@
+package app.dialogs;
+
+import app.catalogue.ViewUtils;
+
+import android.content.DialogInterface;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+/**
+ * When the sheet is shown, this clears the container background and adjusts the behaviour. Large
+ * screens get the extra 600 setting.
+ */
+public final class BottomSheetShowListener2 implements DialogInterface.OnShowListener {
+    public final BottomSheetDialog bottomSheetDialog;
+    public final SelectionBottomSheet owner;
+
+    public BottomSheetShowListener2(BottomSheetDialog bottomSheetDialog, SelectionBottomSheet selectionBottomSheet) {
+        this.bottomSheetDialog = bottomSheetDialog;
+        this.owner = selectionBottomSheet;
+    }
+
+    @Override
+    public final void onShow(DialogInterface dialogInterface) {
+        BottomSheetDialog dialog = this.bottomSheetDialog;
+        kc.k_2.e(dialog, "$dialog");
+        Fragment selectionBottomSheet = this.owner;
+        kc.k_2.e(selectionBottomSheet, "this$0");
+        FrameLayout frameLayout = (FrameLayout) dialog.findViewById(2131362286);
+        if (frameLayout != null) {
+            // Colour 0 is fully transparent, so only the sheet's own content background shows.
+            frameLayout.setBackgroundColor(0);
+        }
+        if (dialog.f == null) {
+            dialog.f();
+        }
+        BottomSheetBehavior<FrameLayout> bottomSheetBehavior = dialog.f;
+        kc.k_2.d(bottomSheetBehavior, "getBehavior(...)");
+        bottomSheetBehavior.G(false);
+        // The shared ViewUtils instance is created on first use. isLargeScreen itself is called
+        // statically.
+        if (ViewUtils.instance == null) {
+            ViewUtils.instance = new ViewUtils();
+        }
+        kc.k_2.b(ViewUtils.instance);
+        FragmentActivity requireActivity = selectionBottomSheet.requireActivity();
+        kc.k_2.d(requireActivity, "requireActivity(...)");
+        boolean isLargeScreen = ViewUtils.isLargeScreen(requireActivity);
+        if (isLargeScreen) {
+            bottomSheetBehavior.H(600);
+        }
+    }
+}

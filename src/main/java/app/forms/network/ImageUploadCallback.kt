@@ -1,0 +1,59 @@
+package app.forms.network
+
+import android.net.Uri
+import app.dialogs2.LoaderDialog
+import com.evravan.jewelflowpro.common.models.NamedValue
+import Hb.h_2
+import Ib.b_2
+
+/**
+ * Callback that receives the image files for the form.
+ *
+ * Rebuilds [KamOrderFragment.selectedImages] from the received files, each named
+ * after the entry at the same index in [images], and renders the form again.
+ *
+ * @param fragment The KamOrderFragment reference
+ * @param images   The list of NamedValue objects containing metadata about each image.
+ */
+class ImageUploadCallback(
+        private val fragment: KamOrderFragment,
+        private val images: ArrayList<NamedValue>
+) : h_2<ArrayList<Uri>> {
+
+    override fun b() {
+        // No action needed
+    }
+
+    override fun onError(e: Throwable) {
+        e.printStackTrace()
+        // On failure the form is still re-rendered and the loader dismissed, so the loader does
+        // not stay up.
+        fragment.renderFormFields(fragment.binding.llFormHolder, fragment.formFields)
+        LoaderDialog.getInstance().dismiss(fragment.requireActivity())
+    }
+
+    override fun k(d: b_2) {
+        // No action needed
+    }
+
+    /**
+     * Files and images are paired by index, so images needs at least as many entries as files.
+     */
+    override fun p(files: ArrayList<Uri>) {
+        val total = files.size
+        // Clearing first replaces the previous selection instead of appending to it.
+        fragment.selectedImages.clear()
+        for (index in 0 until total) {
+            val nativeImageUri = files.get(index)
+            val fieldName = images.get(index).imageName
+            fragment.selectedImages.add(p2.b_2(-2L, fieldName, nativeImageUri.path!!))
+        }
+        val imageAdapter = app.forms.network.ImageAdapter(fragment.selectedImages)
+        fragment.binding.itemList.adapter = imageAdapter
+
+        // For example, maxImages 5 with 3 received files leaves 2 slots.
+        fragment.remainingImageSlots = fragment.maxImages - fragment.selectedImages.size
+        fragment.renderFormFields(fragment.binding.llFormHolder, fragment.formFields)
+        LoaderDialog.getInstance().dismiss(fragment.requireActivity())
+    }
+}

@@ -1,0 +1,477 @@
+package app.handlers
+
+import actions.Action
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import androidx.work.impl.WorkDatabase
+import app.adapter2.TypedDelegate
+import app.catalogue.AppState
+import app.dialogs.DispatchingCallback
+import app.dialogs.ProductClickLambda
+import app.dialogs.SelectionBottomSheet
+import app.dialogs2.BralaNiaRepository
+import app.dialogs2.LoaderDialog
+import app.dialogs2.ToastHelper
+import app.dispatch.CartCallback
+import app.dispatch.MatrixFragment
+import app.dispatch.PinCallback
+import app.dispatch.WishlistCallback
+import app.matrix.DesignItem
+import app.matrix.coroutines.RemoveFromWishlistCoroutine
+import app.matrix.coroutines.TogglePinCoroutine
+import app.sheet.NamedWishlistDialog
+import app.ui2.setScreenFlagForFragment
+import app.util3.AppUtils
+import callbacks.PositionCallback
+import com.google.android.gms.common.api.internal.p_2
+import com.google.android.gms.common.internal.s_2
+import com.google.android.gms.internal.base.zac
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.gson.JsonIOException
+import com.google.gson.internal.ObjectConstructor
+import com.google.zxing.ChecksumException
+import com.google.zxing.common.reedsolomon.ReedSolomonException
+import com.evravan.jewelflowpro.R
+import com.evravan.jewelflowpro.common.models.MenuOption
+import com.evravan.jewelflowpro.feature_account.LoginActivity
+import com.evravan.jewelflowpro.feature_filter.FilterActivity
+import com.evravan.jewelflowpro.feature_fsv.FullScreenActivity
+import com.evravan.jewelflowpro.feature_kam.KamOrderTrackingActivity
+import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity
+import com.evravan.jewelflowpro.feature_other.ZoomImage
+import com.evravan.jewelflowpro.feature_video_calling.VideoCallingList
+import config.SettingsFileConfig
+import events.Event
+import files.FileUtils
+import fullscreen.FullScreenParams
+import json.JsonConfig
+import json.JsonWriter
+import observables.SingleObservable
+import observers.Observer
+import org.json.JSONObject
+import recaptcha.RecaptchaClient
+import routes.Route
+import settings.DefaultSettings
+import telemetry.ServiceClient
+import telemetry.ServiceConstants
+import telemetry.ServiceStub
+import util.DateParser
+import java.io.File
+import java.io.FileInputStream
+import java.io.IOException
+import java.io.StringWriter
+import java.lang.reflect.ParameterizedType
+import java.lang.reflect.Type
+import java.util.EnumSet
+import java.util.LinkedHashSet
+import java.util.concurrent.Callable
+
+class CallbackHandler(var target: Any?, val type: Int) : Observer, p_2, ObjectConstructor<Any>, PositionCallback,
+        Continuation<Any?, Any?>, Action {
+
+
+    constructor(type: Int) : this(
+        when (type) {
+            18 -> TypedDelegate(DefaultSettings.DEFAULT, 23)
+            else -> LinkedHashSet<Route>()
+        }, type
+    )
+
+    constructor(workDatabase: WorkDatabase) : this(workDatabase, 9)
+
+
+    constructor(i: Int, file: Boolean) : this(null, i)
+
+    constructor(c: SettingsFileConfig) : this(File(c.filesDir, "com.crashlytics.settings.json"), 0)
+
+
+    private fun clearState() {
+        val i = type
+    }
+
+    private fun releaseResources() {
+        val i = type
+    }
+
+    private fun handleFailure(e: Throwable) {
+        val i = type
+    }
+
+    override fun onError(e: Throwable?) {
+        when (type) {
+            3 -> {
+                e!!.printStackTrace()
+            }
+        }
+    }
+
+    override fun onPositionSelected(position: Int) {
+        (target as FilterActivity).selectPosition(position)
+    }
+
+    fun refresh(){
+        val createPackage = target as MatrixFragment
+        createPackage.updateCatalogueButton()
+    }
+
+    override fun onEvent(event: Event) {
+        when (type) {
+            3 -> {
+                val viewModel = target as BralaNiaRepository
+                viewModel.dispatcher.add(event)
+            }
+            else -> {
+                val viewModel = target as KamOrderTrackingActivity
+                viewModel.eventDispatcher.clear()
+                viewModel.eventDispatcher.add(event)
+            }
+        }
+    }
+
+    @Synchronized
+    fun removeRoute(route: Route) {
+        (target as LinkedHashSet<Route>).remove(route)
+    }
+
+    @Throws(ChecksumException::class)
+    fun correctErrors(bytes: ByteArray, dataOffset: Int, dataBytes: Int, ecBytes: Int, purpose: Int): Int {
+
+        var coefficient = 1
+        if (purpose != 0) {
+            coefficient = 2
+        }
+        val numCorrectedErrors: Int
+        val dataAndEccWords = IntArray((dataBytes + ecBytes) / coefficient)
+        for (i in 0 until dataBytes + ecBytes) {
+            if (purpose != 0 && i % 2 != purpose - 1) {
+                continue
+            }
+            dataAndEccWords[i / coefficient] = bytes[i + dataOffset].toInt() and 0xFF
+        }
+        try {
+            numCorrectedErrors = (target as TypedDelegate).correctErrors(ecBytes / coefficient, dataAndEccWords)
+        } catch (rse: ReedSolomonException) {
+            throw ChecksumException.a()
+        }
+
+        for (i in 0 until dataBytes) {
+            if (purpose != 0 && i % 2 != purpose - 1) {
+                continue
+            }
+            bytes[i + dataOffset] = dataAndEccWords[i / coefficient].toByte()
+        }
+        return numCorrectedErrors
+    }
+
+    fun toJson(o: Any?): String {
+        val writer = StringWriter()
+        try {
+            val config = target as JsonConfig
+            val jsonWriter = JsonWriter(writer, config.objectEncoders, config.valueEncoders, config.fallbackEncoder, config.ignoreNullValues)
+            jsonWriter.add(o)
+            jsonWriter.finish()
+            jsonWriter.output.flush()
+        } catch (e: IOException) {
+            // Write errors are ignored; whatever was written is returned.
+        }
+        return writer.toString()
+    }
+
+    override fun accept(o: Any?, o1: Any?) {
+        val client = o as ServiceClient
+        val source = o1 as TaskCompletionSource<Any?>
+        val api = ServiceConstants.API
+        val service = client.getService() as ServiceStub
+        val parcel = service.zaa()
+        zac.zac(parcel, target as s_2)
+        service.zad(1, parcel)
+        source.setResult(null)
+    }
+
+    override fun onResult(o: Any?) {
+        when (type) {
+            3 -> {
+                val viewModel = target as BralaNiaRepository
+                viewModel.handleMessage(o as String, "WS", false)
+            }
+            else -> {
+                val uris = o as ArrayList<*>
+                val viewModel = target as KamOrderTrackingActivity
+                LoaderDialog.getInstance().dismiss(viewModel)
+                if (uris.size > 0) {
+                    val intent = Intent(Intent.ACTION_SEND_MULTIPLE)
+                    intent.type = "image/*"
+                    intent.putExtra(Intent.EXTRA_STREAM, uris)
+                    viewModel.startActivity(Intent.createChooser(intent, "Share Image"))
+                } else {
+                    ToastHelper.showToast(viewModel, 1, viewModel.getString(R.string.image_sharing_failed))
+                }
+            }
+        }
+    }
+
+    override fun construct(): Any {
+        val type = target as Type?
+        if (type is ParameterizedType) {
+            val elementType = type.actualTypeArguments[0]
+            if (elementType !is Class<*>) {
+                throw JsonIOException("Invalid EnumSet type: " + (target as Type?).toString())
+            }
+            // The enum type argument only satisfies the compiler; the class is erased at runtime.
+            return EnumSet.noneOf(elementType as Class<Thread.State>)
+        } else {
+            throw JsonIOException("Invalid EnumSet type: " + (target as Type?).toString())
+        }
+    }
+
+    override fun then(task: Task<Any?>): Any? {
+        when (type) {
+            12 -> {
+                val task1: Any?
+                if (task.isSuccessful) {
+                     task1 = (target as RecaptchaClient).requestToken(task.result as String)
+                } else {
+                    val ex = com.google.android.gms.common.internal.p_2.j(task.exception)
+                    Log.e("RecaptchaCallWrapper", "Failed to get Recaptcha token, error - " + ex!!.message
+                            + "\n\n Failing open with a fake token.")
+                    task1 = (target as RecaptchaClient).requestToken("NO_RECAPTCHA")
+                }
+                return task1
+            }
+        }
+
+        return (target as Callable<*>?)!!.call()
+    }
+
+    override fun apply(o: Any?): Any {
+        val success = o as Long
+        val activity = target as VideoCallingList
+        return SingleObservable<Any>(DispatchingCallback(activity, 20))
+    }
+
+    override fun run() {
+
+        val i = type
+    }
+
+    fun readCachedSettings(): JSONObject? {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
+            Log.d("FirebaseCrashlytics", "Checking for cached settings...", null)
+        }
+        var settingsJson: JSONObject? = null
+        var fis: FileInputStream? = null
+
+        try {
+            val settingsFile = target as File
+            if (settingsFile.exists()) {
+                fis = FileInputStream(settingsFile)
+                val settingsStr = FileUtils.readStream(fis)
+                settingsJson = JSONObject(settingsStr)
+            } else if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
+                Log.v("FirebaseCrashlytics", "Settings file does not exist.", null)
+            }
+        } catch (e: Exception) {
+            Log.e("FirebaseCrashlytics", "Failed to fetch cached settings", e)
+        } finally {
+            FileUtils.closeQuietly(fis, "Error while closing settings cache file.")
+        }
+
+        return settingsJson
+    }
+
+    fun updatePin(product: DesignItem, position: Int, isPin: String) {
+        val matrixFragment = target as MatrixFragment
+        setScreenFlagForFragment(matrixFragment, true)
+        val dataLoadingSubject = matrixFragment.viewModel
+        val liveData = DateParser.execute(TogglePinCoroutine(dataLoadingSubject, product.designMasterId, isPin, null))
+        val mainActivityIndexObserver = PinCallback(position, product, matrixFragment, isPin)
+        liveData.observe(matrixFragment, MatrixFragment.FunctionObserver(mainActivityIndexObserver))
+    }
+
+    fun removeFromWishlist(product: DesignItem, position: Int) {
+        val matrixFragment = target as MatrixFragment
+        MatrixFragment.addToWishList(position, product, matrixFragment, "temp_wishlist")
+    }
+
+    fun removeFromCart(product: DesignItem, position: Int) {
+
+        val matrixFragment = target as MatrixFragment
+        MatrixFragment.addToWishList(position, product, matrixFragment, "temp_cart")
+    }
+
+
+
+    fun updateTempCart(product: DesignItem, position: Int, mode: Int) {
+        val matrixFragment = target as MatrixFragment
+        MatrixFragment.addToCart(matrixFragment, "temp_cart", product, position, mode)
+    }
+
+    fun updateTempWishlist(product: DesignItem, position: Int, mode: Int) {
+        val matrixFragment = target as MatrixFragment
+        MatrixFragment.addToCart(matrixFragment, "temp_wishlist", product, position, mode)
+    }
+
+    fun onProductAddClick(product: DesignItem, position: Int, hasNamedWishlist: Boolean) {
+
+        val matrixFragment = target as MatrixFragment
+
+        if (AppState.getInstance().cartCount == "0") {
+            val intent = Intent(matrixFragment.requireContext(), LoginActivity::class.java)
+            matrixFragment.startActivity(intent)
+            return
+        }
+        if (!hasNamedWishlist && !AppState.getInstance().tags.isEmpty()) {
+
+            val viewModel = matrixFragment.viewModel
+            setScreenFlagForFragment(matrixFragment, true)
+            val masterId = product.designMasterId
+            val designType = product.designType
+            val dataLoadingSubject = viewModel.manageNamedWishlist(masterId, designType, AppState.getInstance().tags.joinToString(","), "")
+            dataLoadingSubject.observe(matrixFragment.viewLifecycleOwner, MatrixFragment.FunctionObserver(WishlistCallback(matrixFragment, product, position)))
+            return
+        } else {
+            val masterId = product.designMasterId
+            val designType = product.designType
+            val bottomSheetDialog = NamedWishlistDialog()
+            val bundle = Bundle()
+            bundle.putString("productId", masterId)
+            bundle.putString("whichMaster", designType)
+            bundle.putString("mode", "ADD")
+            bottomSheetDialog.setArguments(bundle)
+            bottomSheetDialog.show(matrixFragment.getChildFragmentManager(), "wishlistBs")
+            return
+
+        }
+    }
+
+    fun loadDesign(product: DesignItem, position: Int) {
+
+        val matrixFragment = target as MatrixFragment
+        setScreenFlagForFragment(matrixFragment, true)
+        val viewModel = matrixFragment.viewModel
+        val liveData = DateParser.execute(RemoveFromWishlistCoroutine(viewModel, product.designMasterId, product.designType, null))
+        val mainActivityIndexObserver = CartCallback(matrixFragment, product, position)
+        liveData.observe(matrixFragment.viewLifecycleOwner, MatrixFragment.FunctionObserver(mainActivityIndexObserver))
+
+    }
+
+    fun toggleSelection(position: Int) {
+
+        val matrixFragment = target as MatrixFragment
+        val viewModel = matrixFragment.viewModel
+        val selectedItems = viewModel.selectedItems
+        val matrixItems = viewModel.matrixItems
+        if (!selectedItems.contains(matrixItems[position]!!.designMasterId)) {
+            selectedItems.add(matrixItems[position]!!.designMasterId)
+            viewModel.wishlistItems.add(matrixItems[position])
+            viewModel.unselectedItems.add(position.toString())
+        } else {
+            selectedItems.remove(matrixItems[position]!!.designMasterId)
+            viewModel.wishlistItems.remove(matrixItems[position])
+            viewModel.unselectedItems.remove(position.toString())
+        }
+        (matrixFragment.requireActivity() as MatrixActivity).updateActionCounts(selectedItems.size)
+    }
+
+
+    fun openProductMedia(products: DesignItem, position: Int) {
+        val matrixFragment = this.target as MatrixFragment
+        var searchQuery = ""
+        var categoryId = matrixFragment.matrixParams.categoryId
+        var featureId = "0"
+        if (matrixFragment.matrixParams.mode.equals("featuredBased", true) || matrixFragment.matrixParams.mode.equals("featuredBased_filter", true)) {
+            featureId = matrixFragment.matrixParams.featuredId
+            categoryId = "0"
+        }
+        if (matrixFragment.matrixParams.mode == "product_search_online") {
+            searchQuery = matrixFragment.matrixParams.searchQuery
+            categoryId = "0"
+        }
+        var matrixno = matrixFragment.matrixParams.matrixCount
+        if (matrixno == "null") {
+            matrixno = AppState.getInstance().weight
+        }
+
+        if (AppState.getInstance().cartCount == "0") {
+            if (AppState.getInstance().settingsMap["pre_login_open_fsv_or_login_from_matrix"].equals("login", true)) {
+                val intent = Intent(matrixFragment.context, LoginActivity::class.java)
+                matrixFragment.startActivity(intent)
+                return
+            }
+        }
+        if (AppState.getInstance().settingsMap["open_fullscreen_or_zoomview"].equals("matrix_to_fsv", true)) {
+            val context = matrixFragment.context
+            val v_title = (matrixFragment.requireActivity() as MatrixActivity).matrixParams.matrixTitle
+            val mode = matrixFragment.matrixParams.mode
+            val CollectionId = matrixFragment.matrixParams.collectionId
+            val DesignMasterId = products.designMasterId
+            val OriginalMasterId = matrixFragment.matrixParams.designMasterId
+            val NamedWishlistId = matrixFragment.matrixParams.namedWishlistId
+            val MAX_QUANTITY = matrixFragment.maxOrderQty
+            val WhichMaster = matrixFragment.matrixParams.whichMaster
+            val myCatalogueId = matrixFragment.matrixParams.myCatalogueId
+            val params = FullScreenParams()
+            params.title = v_title
+            params.moduleType = mode
+            params.categoryId = categoryId
+            params.collectionId = CollectionId
+            params.featuredId = featureId
+            params.searchQuery = searchQuery
+            params.designMasterId = DesignMasterId
+            params.fromMasterId = OriginalMasterId
+            params.wishlistId = NamedWishlistId
+            params.maxQuantity = MAX_QUANTITY
+            params.count = matrixno
+            params.whichMaster = WhichMaster
+            params.catTable = myCatalogueId
+            params.orderId = matrixFragment.matrixParams.orderId
+            params.position = position
+            val searchMap = matrixFragment.matrixParams.searchMap
+            if (searchMap != null) {
+                params.searchMap.putAll(searchMap)
+            }
+            val filterMap = matrixFragment.matrixParams.filterMap
+            if (filterMap != null) {
+                params.filterMap.putAll(filterMap)
+            }
+            val advanceFilterMap = matrixFragment.matrixParams.advanceFilterMap
+            if (advanceFilterMap != null) {
+                params.advanceFilterMap.putAll(advanceFilterMap)
+            }
+            params.source = "matrix"
+            params.fromMatrix = true
+            FullScreenActivity.startWithParams(context, params, 0)
+        } else {
+
+            val intent = Intent(matrixFragment.context, ZoomImage::class.java)
+            val fullListImageNames = arrayListOf(products.imageName)
+
+            intent.putExtra("img_names", fullListImageNames)
+            intent.putExtra("position_vp", 0)
+            matrixFragment.startActivity(intent)
+        }
+
+    }
+
+    fun showProductOptions(productItem: DesignItem) {
+        val matrixFragment = target as MatrixFragment
+        val viewModel = matrixFragment.viewModel
+        viewModel.wishlistSelection = productItem
+        val optionList: MutableList<MenuOption> = ArrayList<MenuOption>()
+        optionList.add(MenuOption(0, "transfer", "Transfer Product"))
+        optionList.add(MenuOption(0, "delete", "Delete Product"))
+        val dialog = ProductClickLambda.INSTANCE
+        val bottomSheet = SelectionBottomSheet()
+        val args = Bundle()
+        args.putParcelableArrayList("option_list", AppUtils.copyList(optionList))
+        args.putInt("result_code", 5008)
+        args.putString("title", "Select Option")
+        bottomSheet.setArguments(args)
+        bottomSheet.onResultCallback = dialog
+        bottomSheet.show(matrixFragment.getChildFragmentManager(), "SelectionBottomSheet")
+
+    }
+}

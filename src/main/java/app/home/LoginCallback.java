@@ -1,0 +1,22 @@
+package app.home;
+
+import callbacks.DialogCallback;
+
+import app.dialogs2.LoaderDialog;
+
+/**
+ * Runs when fetchCategories completes for the category segment.
+ */
+public final class LoginCallback implements DialogCallback {
+    public final CategorySegmentClickListener listener;
+
+    public LoginCallback(CategorySegmentClickListener segmentClickListener) {
+        this.listener = segmentClickListener;
+    }
+
+    @Override
+    public final void onComplete() {
+        // Dismisses the loader shown before the fetch.
+        LoaderDialog.getInstance().dismiss(listener.callback.fragment.getActivity());
+    }
+}

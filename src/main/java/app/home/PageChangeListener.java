@@ -1,0 +1,35 @@
+package app.home;
+
+import androidx.viewpager.widget.ViewPager;
+
+import adapter.BannerPagerAdapter;
+
+public final class PageChangeListener implements ViewPager.OnPageChangeListener {
+    public final HomeFragmentCallback callback;
+
+    public PageChangeListener(HomeFragmentCallback homeCallback) {
+        this.callback = homeCallback;
+    }
+
+    @Override
+    public final void a(float positionOffset, int positionOffsetPixels, int pos) {
+    }
+
+    @Override
+    public final void b(int state) {
+    }
+
+    /**
+     * Sets the banner adapter's active index and the fragment's autoScrollIndex to position, then
+     * restarts auto-scrolling for the fragment.
+     */
+    @Override
+    public final void c(int position) {
+        BannerPagerAdapter adapter = (BannerPagerAdapter) callback.fragment.bannerPager.getAdapter();
+        adapter.setActiveIndex(position);
+
+        MixedHomeFragment fragment = callback.fragment;
+        fragment.autoScrollIndex = position;
+        MixedHomeFragment.restartAutoScroll(fragment);
+    }
+}

@@ -1,0 +1,43 @@
+package app.kam.listeners
+
+import app.ui2.setVisible
+import app.ui2.setVisibleAll
+import app.ui2.show
+import com.evravan.jewelflowpro.common.models.KamOrder
+import com.evravan.jewelflowpro.feature_kam.KamOrderListing
+
+/**
+ * Updates the selected-count text ("N Order(s) Selected") and
+ * shows/hides the share and accept/decline buttons
+ * based on the kam flag and ack response of the selected orders.
+ */
+class OrderSelectionUpdater(
+    private val listing: KamOrderListing
+) : (List<KamOrder>, KamOrder, Int) -> Unit {
+
+    /**
+     * Runs on every selection change. An empty selection leaves the count text and buttons as they
+     * were. The order and position arguments are not read.
+     */
+    override fun invoke(selectedOrders: List<KamOrder>, order: KamOrder, position: Int) {
+        val binding = listing.binding
+        if (selectedOrders.isNotEmpty()) {
+            val count = selectedOrders.size
+            val title = "${count.toString()} Order(s) Selected"
+            binding.tvSelectedCount.text = title
+
+            // Share shows only if every selected order has kamFlag "1". Accept/decline show only
+            // if every ack is "Yes", in any letter case.
+            val allExchange = selectedOrders.all { it.kamFlag == "1" }
+            val allAckYes = selectedOrders.all { it.ackResponse.equals("Yes", ignoreCase = true) }
+
+            binding.ibShareImage.setVisible(allExchange)
+            setVisibleAll(listOf(binding.btnAcceptOrder, binding.btnDeclineOrder), allAckYes)
+
+            // The count text is shown here only when neither action applies.
+            if (!allExchange && !allAckYes) {
+                binding.tvSelectedCount.show()
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.kam.listeners;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import app.ui2.ViewExtensionsKt;
+import app.viewbinding.ActivityKamBinding;
+
+import com.evravan.jewelflowpro.feature_kam.KamOrderListing;
+
+public final class SearchActionListener implements TextView.OnEditorActionListener {
+
+    public final ActivityKamBinding binding;
+    public final KamOrderListing listing;
+
+    public SearchActionListener(ActivityKamBinding binding, KamOrderListing listing) {
+        this.binding = binding;
+        this.listing = listing;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView textView, int action, KeyEvent event) {
+        ActivityKamBinding b = binding;
+        KamOrderListing l = listing;
+
+        // Only the search key is consumed. Any other action returns false and gets the default
+        // handling.
+        if (action == EditorInfo.IME_ACTION_SEARCH) {
+            ViewExtensionsKt.show(b.ivSearchClose);
+            l.binding.etSearch.clearFocus();
+            // Paging is reset before the new order-number filter is stored and the fetch starts.
+            // An empty query stores an empty filter.
+            l.resetPaging();
+            l.orderNoFilter = textView.getText().toString();
+            l.fetchOrders(true);
+            return true;
+        }
+        return false;
+    }
+}

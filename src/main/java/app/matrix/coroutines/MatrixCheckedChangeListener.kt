@@ -1,0 +1,60 @@
+package app.matrix.coroutines
+
+import android.app.AlertDialog
+import android.view.KeyEvent
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.CompoundButton
+import com.google.android.material.chip.Chip
+import com.journeyapps.barcodescanner.DecoratedBarcodeView
+import com.evravan.jewelflowpro.feature_pos_scanner.PosScannerActivity
+import app.catalogue.AppState
+
+/**
+ * The type of target depends on mode: an AlertDialog for 0, a PosScannerActivity for 1, a Chip
+ * otherwise. A mismatch throws ClassCastException.
+ */
+class MatrixCheckedChangeListener(private val target: KeyEvent.Callback, private val mode: Int) :
+    android.widget.CompoundButton.OnCheckedChangeListener {
+    override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
+        when (mode) {
+            0 -> {
+                // Only checking sets the flag. Unchecking still dismisses but leaves the flag as
+                // it was.
+                if (isChecked) {
+                    AppState.getInstance().showDialogAgain = false
+                }
+                (target as AlertDialog).dismiss()
+            }
+
+            1 -> {
+                val activity = target as PosScannerActivity
+                activity.isCameraInput = isChecked
+                // Camera input shows and starts the scanner. Manual input hides the scanner view.
+                if (isChecked) {
+                    activity.binding.barcodeView.visibility = View.VISIBLE
+                    activity.startScanner()
+                } else {
+                    activity.binding.barcodeView.visibility = View.GONE
+                    (activity.binding.barcodeView as DecoratedBarcodeView).b()
+                }
+                val binding = activity.binding
+                // The soft keyboard is hidden in both cases.
+                val systemService = activity.getSystemService("input_method")
+                (systemService as InputMethodManager).hideSoftInputFromWindow(
+                    binding.rootLayout!!.windowToken,
+                    0
+                )
+                // The choice is stored as "cameraInput" in the "jewelflow" preferences.
+                activity.getSharedPreferences("jewelflow", 0).edit()?.apply {
+                    putBoolean("cameraInput", isChecked)
+                    apply()
+                }
+            }
+
+            else -> {
+                (target as Chip).i?.onCheckedChanged(button, isChecked)
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.matrix.coroutines
+
+import app.dialogs2.JfAlertDialog
+import app.ui2.setScreenFlag
+import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity
+import livedata.resultLiveData
+
+class MatrixLoadListener(val activity: MatrixActivity) : JfAlertDialog.ButtonListener {
+    override fun onNegative() {
+    }
+
+    /**
+     * Raises the busy flag before removing every catalogue entry for this catalogue;
+     * MatrixErrorFinisher lowers it and closes on success.
+     */
+    override fun onPositive() {
+        activity.setScreenFlag(true)
+        val model = activity.viewModel
+        val myCatalogueId = activity.myCatalogue.id
+        resultLiveData { model.removeAllCatalogue(myCatalogueId) }
+            .observe(activity, MatrixActivity.FunctionObserver(MatrixErrorFinisher(activity)))
+    }
+
+}

@@ -1,0 +1,23 @@
+package app.matrix.coroutines
+
+import app.catalogue.Result
+import app.ui2.setScreenFlag
+import app.ui2.showSuccessMessage
+import app.ui2.showToast
+import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity
+
+class MatrixRefreshHandler(val activity: MatrixActivity) : (Any?) -> Unit {
+    override fun invoke(input: Any?) {
+        val refreshResult = input as Result
+        activity.setScreenFlag(false)
+        // Success toasts its String data, recomputes totals, then redraws the whole matrix list if
+        // an adapter exists.
+        if (refreshResult is Result.Success) {
+            activity.showToast(0, refreshResult.data as String)
+            activity.refreshTotals()
+            activity.matrixFragment.adapter?.notifyDataSetChanged()
+        } else if (refreshResult is Result.Error) {
+            activity.showSuccessMessage(refreshResult.message)
+        }
+    }
+}

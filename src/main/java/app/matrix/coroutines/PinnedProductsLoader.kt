@@ -1,0 +1,22 @@
+package app.matrix.coroutines
+
+import alerts.AlertFactory
+import androidx.lifecycle.Observer
+import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity
+import extensions.showProgressBar
+import livedata.LiveDataFactory
+
+class PinnedProductsLoader(private val activity: MatrixActivity) : AlertFactory.Callback {
+    override fun onNegative() {}
+    override fun onPositive() {
+        // Selected ids are read once, at confirmation. The progress bar stays up until
+        // PinnedProductsObserver receives a result.
+        val productIds = activity.getSelectedProductIds()
+        activity.showProgressBar(true)
+        val viewModel = activity.getViewModel()
+        val liveData = LiveDataFactory.create(PinProductsCoroutine(viewModel, productIds))
+        val observer = PinnedProductsObserver(activity)
+        // Observing with the activity as owner ties the subscription to its lifecycle.
+        liveData.observe(activity, Observer { observer(it) })
+    }
+}

@@ -1,0 +1,31 @@
+package app.matrix.coroutines
+
+import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity
+import app.catalogue.AppState
+import core.Resource
+import extensions.showMessage
+import extensions.showProgressBar
+
+class PinnedProductsObserver(private val activity: MatrixActivity) : (Any?) -> Unit {
+    override fun invoke(result: Any?) {
+        result as Resource<*>
+        activity.showProgressBar(false)
+        when (result) {
+            is Resource.Success -> {
+                activity.showMessage(
+                    0,
+                    result.data as String
+                )
+                // On success the shared refreshRequired flag is set, and the selection is cleared
+                // before products reload.
+                AppState.getInstance().refreshRequired = true
+                activity.clearSelection()
+                activity.reloadProducts()
+            }
+            is Resource.Error -> {
+                // Errors are shown as a plain message, and the selection is kept.
+                activity.showMessage(0, result.error.getMessage(activity))
+            }
+        }
+    }
+}

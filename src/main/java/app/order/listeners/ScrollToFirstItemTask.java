@@ -1,0 +1,39 @@
+package app.order.listeners;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.feature_order.OrderDetailV2Activity;
+
+/**
+ * Runnable that clears initialLoad and clicks the details button of the first row.
+ */
+public final class ScrollToFirstItemTask implements Runnable {
+
+    public final OrderDetailV2Activity activity;
+
+    public ScrollToFirstItemTask(OrderDetailV2Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Always clear the initial-load guard
+        activity.initialLoad = false;
+
+        // Simulate a click on the first row's button
+        RecyclerView.ViewHolder vh =
+                activity.rcvCartList.G(0);
+        // When no view holder is returned, only the flag is cleared.
+        if (vh != null && vh.itemView != null) {
+            View detailsButton =
+                    vh.itemView.findViewById(R.id.details_btn);
+            // The row layout must contain details_btn, or findViewById returns null and this
+            // throws.
+            detailsButton.performClick();
+        }
+
+    }
+}

@@ -1,0 +1,11 @@
+package app.outcome
+
+interface OutcomeEventSender {
+    suspend fun sendOutcomeEvent(eventName: String): OutcomeResult
+    suspend fun sendOutcomeEventWithValue(eventName: String, value: Float): OutcomeResult
+    suspend fun sendUniqueOutcomeEvent(eventName: String): OutcomeResult
+    /**
+     * Session end reports the elapsed session time instead of an event name.
+     */
+    suspend fun sendSessionEndOutcomeEvent(sessionTime: Long): OutcomeResult
+}

@@ -1,0 +1,95 @@
+package app.s3;
+
+import app.catalogue.AppState;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.net.Uri;
+
+import com.amazonaws.auth.BasicAWSCredentials;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtilityOptions;
+import com.amazonaws.regions.RegionUtils;
+import com.amazonaws.regions.Regions;
+import com.amazonaws.services.s3.AmazonS3Client;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.UUID;
+
+/**
+ * Holds one shared S3 client and transfer utility for the whole process.
+ */
+public final class S3TransferHelper {
+
+    public static final Regions region = Regions.AP_SOUTHEAST_1;
+    public static TransferUtility transferUtility;
+    public static AmazonS3Client s3Client;
+
+    public static TransferUtility getTransferUtility(Context context) {
+        // Built lazily on first use and never rebuilt, so later changes to the S3 settings or
+        // region have no effect until these fields are cleared.
+        if (transferUtility == null) {
+            TransferUtility.Builder builder = new TransferUtility.Builder();
+            if (s3Client == null) {
+                // Credentials come from the settings map keys "s3Pass" and "s3Key".
+                String s3KeyPass = AppState.getInstance().settingsMap.get("s3Pass");
+                String s3KeyAccess = AppState.getInstance().settingsMap.get("s3Key");
+
+                s3Client = new AmazonS3Client(
+                        new BasicAWSCredentials(s3KeyPass, s3KeyAccess),
+                        RegionUtils.a(region.getName()));
+            }
+
+            builder.a = s3Client;
+            // Uses the application context so the shared utility does not keep the caller's
+            // activity alive.
+            builder.b = context.getApplicationContext();
+            if (builder.a == null) {
+                throw new IllegalArgumentException("AmazonS3 client is required please set using .s3Client(yourClient)");
+            }
+
+            Context appContext = builder.b;
+            if (appContext == null) {
+                throw new IllegalArgumentException("Context is required please set using .context(applicationContext)");
+            }
+
+            // Default TransferUtilityOptions are used when the builder has none.
+            if (builder.c == null) {
+                builder.c = new TransferUtilityOptions();
+            }
+
+            transferUtility = new TransferUtility(builder.a, builder.b, builder.c);
+        }
+
+        return transferUtility;
+    }
+
+    /**
+     * Copies the content behind the Uri into a new file in the app-private "SampleImagesDir" under
+     * a random UUID name; the files are not deleted here.
+     */
+    public static File copyUriToFile(Context context, Uri imageUri) throws IOException {
+        ContentResolver contentResolver = context.getContentResolver();
+        InputStream inputStream = contentResolver.openInputStream(imageUri);
+        File imagesDir = context.getDir("SampleImagesDir", Context.MODE_PRIVATE);
+        final File tempFile = new File(imagesDir, UUID.randomUUID().toString());
+
+        // If a file with that name already exists, it is returned without copying.
+        if (tempFile.createNewFile()) {
+            FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
+            // 10 * 2046 = 20460-byte read buffer.
+            byte[] buffer = new byte[10 * 2046];
+            int read;
+            while ((read = inputStream.read(buffer)) != -1) {
+                fileOutputStream.write(buffer, 0, read);
+            }
+            fileOutputStream.flush();
+            fileOutputStream.close();
+        }
+        return tempFile;
+    }
+
+}

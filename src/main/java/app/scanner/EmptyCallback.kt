@@ -1,0 +1,3 @@
+package app.scanner
+
+val EmptyCallback: () -> Unit = {}

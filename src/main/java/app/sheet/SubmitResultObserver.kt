@@ -1,0 +1,45 @@
+package app.sheet
+
+import app.catalogue.AppState
+import app.catalogue.Result
+import app.ui2.setScreenFlagForFragment
+import app.ui2.showSuccessMessage
+import app.ui2.showToast
+import app.util3.AppUtils
+import androidx.core.os.bundleOf
+
+class SubmitResultObserver(
+    private val fragment: NamedWishlistDialog
+) : (Any?) -> Unit {
+
+    override fun invoke(state: Any?) {
+        val b = fragment
+        setScreenFlagForFragment(b, false)
+
+        when (state) {
+            is Result.Success<*> -> {
+                // The Success payload must be a String because it becomes the toast text; any
+                // other type throws ClassCastException.
+                showToast(b.requireActivity(), 0, state.data as String)
+                // Only ADD mode copies the chosen ids into the shared AppState list.
+                if(b.mode == "ADD"){
+                    AppUtils.replaceAllItems(AppState.instance.selectedNamedWishlistIdList, b.selectedIds)
+                }
+                // The mode is posted under "NamedWishListBs" before dismiss, so the parent can act
+                // on it.
+                b.parentFragmentManager.setFragmentResult(
+                    "NamedWishListBs",
+                    bundleOf("mode" to b.mode)
+                )
+                b.dismiss()
+            }
+
+            is Result.Error -> showSuccessMessage(
+                b.requireActivity(),
+                state.message
+            )
+
+            else -> Unit
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.splash
+
+import com.android.volley.VolleyError
+import com.evravan.jewelflowpro.feature_splash.SplashActivity
+import db.ApiClient
+import org.json.JSONException
+import org.json.JSONObject
+
+class AckResponseListener(
+    private val activity: SplashActivity
+) : ApiClient.ApiCallback {
+
+    override fun onRequestStart() = Unit
+
+    override fun onError(error: VolleyError) {
+        SplashActivity.onAckFailed(activity)
+    }
+
+    override fun onResponse(response: String) {
+        try {
+            // Only "1", in any case, counts as success, while other values and network errors
+            // fail. A missing "ack" or an unparsable body calls neither.
+            if (JSONObject(response).getString("ack").equals("1", ignoreCase = true)) {
+                activity.onAckSuccess()
+            } else {
+                SplashActivity.onAckFailed(activity)
+            }
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+    }
+}

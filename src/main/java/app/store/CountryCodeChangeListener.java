@@ -1,0 +1,32 @@
+package app.store;
+
+import android.widget.TextView;
+
+import com.freshchat.consumer.sdk.service.c.A_2;
+import com.hbb20.CountryCodePicker;
+import com.evravan.jewelflowpro.feature_store.StoreEdit;
+
+/**
+ * Keeps the store's phoneCode, prefixed with "+", and countryNameCode in step with the picker, and
+ * shows the code in codeView.
+ */
+public final class CountryCodeChangeListener implements CountryCodePicker.i_2 {
+    public final TextView codeView;
+    public final StoreEdit store;
+
+    public CountryCodeChangeListener(StoreEdit storeEdit, TextView textView) {
+        this.store = storeEdit;
+        this.codeView = textView;
+    }
+
+    @Override
+    public final void a() {
+        StoreEdit storeEdit = this.store;
+        StringBuilder sb = new StringBuilder("+");
+        storeEdit.phoneCode = A_2.k(storeEdit.countryPicker, sb);
+        storeEdit.countryNameCode = storeEdit.countryPicker.getSelectedCountryNameCode();
+        for (int i = 0; i < storeEdit.formFields.size(); i++) {
+            this.codeView.setText(storeEdit.phoneCode);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.taldezo
+
+/**
+ * All operations suspend, so callers must run them from a coroutine.
+ */
+interface InAppMessageCache
+{
+    suspend fun saveInAppMessage(message: com.onesignal.taldeZo.internal.InAppMessage)
+
+    suspend fun listTaldeZo(): List<com.onesignal.taldeZo.internal.InAppMessage>
+
+    suspend fun cleanCachedTaldeZo()
+}

@@ -1,0 +1,25 @@
+package app.torvevia.listeners;
+
+import selection.SelectionDialog;
+import com.evravan.jewelflowpro.feature_syod.SubmitYourOwnDesign;
+
+public final class ItemSelectionListener implements SelectionDialog.SelectionListener {
+    public final SubmitYourOwnDesign activity;
+
+    public ItemSelectionListener(SubmitYourOwnDesign submitYourOwnDesign) {
+        this.activity = submitYourOwnDesign;
+    }
+
+    @Override // selection.SelectionDialog.SelectionListener
+    public final void onItemSelected(int i, String str) {
+        String str2;
+        SubmitYourOwnDesign submitYourOwnDesign = this.activity;
+        // Only non-negative positions read distributorNames, because List.get(-1) would throw. A
+        // negative index leaves the activity untouched.
+        if (i >= 0) {
+            str2 = submitYourOwnDesign.distributorNames.get(i);
+        } else {
+            submitYourOwnDesign.getClass();
+        }
+    }
+}

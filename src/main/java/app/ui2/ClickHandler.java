@@ -1,0 +1,118 @@
+package app.ui2;
+
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import adapter.ImageAdapter;
+import adapter.ToggleImageSelection;
+
+import app.dates.DateParser;
+import app.forms.network.KamOrderFragment;
+import app.helpers.AppUtils;
+import app.orders.adapters.CategoryAdapter;
+import app.orders.adapters.CategorySelection;
+import app.orders.adapters.KamOrderAdapter;
+import app.viewbinding.PosScannerBinding;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.evravan.jewelflowpro.feature_kam.KamFilterActivity;
+import com.evravan.jewelflowpro.feature_pos_scanner.PosScannerActivity;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import kotlin.jvm.functions.Function1;
+
+// Click listener shared by several screens; type selects the action
+public final class ClickHandler implements android.view.View.OnClickListener {
+    /**
+     * Selects the action and fixes the runtime types of target and payload. A mismatched pairing
+     * throws ClassCastException on click.
+     */
+    public final int type;
+    public final Object target;
+    public final Object payload;
+
+    public ClickHandler(int type, Object target, Object payload) {
+        this.type = type;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    @Override
+    public void onClick(android.view.View view) {
+
+        switch (type) {
+            case 0: invokeListenerAtPosition((RecyclerView.ViewHolder) target, (Function1) payload); break;
+            case 1: selectInventorySegment((PosScannerBinding) target, (PosScannerActivity) payload); break;
+            case 2: showDatePicker((TextView) target, (KamFilterActivity) payload); break;
+            case 3: onOrderClick((KamOrderAdapter) target, (KamOrderAdapter.OrderViewHolder) payload); break;
+            case 4: onCategoryClick((CategoryAdapter.CategoryViewHolder) target, (CategoryAdapter) payload); break;
+            case 5: onImageClick((ImageAdapter.ImageViewHolder) target, (ImageAdapter) payload); break;
+            // Every type outside 0 to 5 lands here.
+            default: dismissAndOpenImageZoom((BottomSheetDialog) target, (KamOrderFragment) payload); break;
+        }
+    }
+
+    private static void invokeListenerAtPosition(RecyclerView.ViewHolder viewHolder, Function1 listener) {
+        AndroidView.invokeWithAdapterPosition(viewHolder, new IntegerCallbackAdapter(listener));
+    }
+
+    private static void selectInventorySegment(PosScannerBinding binding, PosScannerActivity activity) {
+        int activeFg = AppUtils.getConfigColor("menu_segment_active_fg");
+        Button invBtn = (Button) binding.inventorySegment;
+        invBtn.setTextColor(activeFg);
+        invBtn.setBackground(PosScannerActivity.getSegmentBackground(AppUtils.getConfigColor("menu_segment_active_bg")));
+
+        Button masterBtn = (Button) binding.masterSegment;
+        // The background drawable is removed first, then set to a transparent color.
+        masterBtn.setBackground(null);
+        masterBtn.setTextColor(AppUtils.getConfigColor("menu_segment_inactive_fg"));
+        masterBtn.setBackgroundColor(Color.TRANSPARENT);
+
+        // The inventory source is set in memory and also persisted under "intDesScanProd", so both
+        // agree.
+        activity.scanSource = "inventory_master";
+        SharedPreferences preferences = activity.getSharedPreferences("jewelflow", 0);
+        SharedPreferences.Editor editor = preferences.edit();
+        if (editor != null) {
+            editor.putString("intDesScanProd", "inventory_master");
+            editor.apply();
+        }
+    }
+
+    private static void showDatePicker(TextView textView, KamFilterActivity activity) {
+        Calendar calendar = Calendar.getInstance();
+        // If the field text does not parse, the picker opens on the current date.
+        Date date = DateParser.parse(textView.getText().toString());
+        if (date != null) {
+            calendar.setTime(date);
+        }
+        activity.showDatePicker(textView, calendar, false);
+    }
+
+    private static void onOrderClick(KamOrderAdapter adapter, KamOrderAdapter.OrderViewHolder viewHolder) {
+        // The absolute position indexes adapter.items directly.
+        int position = viewHolder.getAbsoluteAdapterPosition();
+        Object item = adapter.items.get(position);
+        ((Function1) adapter.listener).invoke(item);
+    }
+
+    private static void onCategoryClick(CategoryAdapter.CategoryViewHolder viewHolder, CategoryAdapter categoryAdapter) {
+        AndroidView.invokeWithAdapterPosition(viewHolder, new CategorySelection(categoryAdapter));
+    }
+
+    private static void onImageClick(ImageAdapter.ImageViewHolder viewHolder, ImageAdapter imageAdapter) {
+        AndroidView.invokeWithAdapterPosition(viewHolder, new ToggleImageSelection(imageAdapter));
+    }
+
+    private static void dismissAndOpenImageZoom(BottomSheetDialog bottomSheetDialog, KamOrderFragment fragment) {
+        bottomSheetDialog.dismiss();
+        fragment.openImageZoom();
+    }
+}

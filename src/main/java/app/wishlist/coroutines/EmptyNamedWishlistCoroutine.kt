@@ -1,0 +1,44 @@
+package app.wishlist.coroutines
+
+import androidx.lifecycle.LiveDataScope
+import com.evravan.jewelflowpro.feature_named_wishlist.ui.NamedWishlistViewModel
+import app.catalogue.Result
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import model.WishlistItem
+import util.replaceAllItems
+import util.replaceFirstMatching
+
+// Empties a named wishlist on the server, then clears its entries in the cached list and emits a copy of it.
+class EmptyNamedWishlistCoroutine(
+    private val scope: LiveDataScope<Result<List<WishlistItem>>>,
+    private val viewModel: NamedWishlistViewModel,
+    private val wishlistId: String
+) {
+    suspend fun run() {
+        withContext(Dispatchers.IO) {
+            when (val result = viewModel.repository.emptyWishlist(wishlistId)) {
+                is Result.Success -> {
+                    val updated = viewModel.wishlists.replaceFirstMatching(
+                        predicate = { it.id == wishlistId },
+                        transform = { it.copy(children = emptyList()) }
+                    )
+                    viewModel.wishlists.replaceAllItems(updated)
+                    scope.emit(
+                        Result.Success(
+                            viewModel.wishlists.toList(),
+                            message = result.message
+                        )
+                    )
+                }
+
+                is Result.Error -> scope.emit(
+                    Result.Error(
+                        result.message,
+                        result.apiErrorCode
+                    )
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package bulkorder;
+
+import app.catalogue.AppState;
+import app.dialogs2.ToastHelper;
+import com.android.volley.VolleyError;
+import com.evravan.jewelflowpro.feature_bulkorder.BulkOrderItemActivity;
+import db.ApiClient;
+
+import org.json.JSONObject;
+
+public final class BulkOrderItemResponse implements ApiClient.ApiCallback {
+    public final BulkOrderItemActivity activity;
+
+    public BulkOrderItemResponse(BulkOrderItemActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onStart() {
+        // The category tree is emptied as soon as the save request starts.
+        activity.categoryTree.clear();
+    }
+
+    @Override
+    public void onSuccess(String str) {
+        try {
+            JSONObject response = new JSONObject(str);
+            if (response.has("error")) {
+                ToastHelper.showToast(activity, 1, response.getString("error"));
+            } else if (response.has("msg")) {
+                ToastHelper.showToast(activity, 1, response.getString("msg"));
+            }
+            // Only ack "1" closes the screen and sets the registered flag. Any other ack leaves
+            // the form open after the toast.
+            if (response.getString("ack").equalsIgnoreCase("1")) {
+                activity.finish();
+                AppState.getInstance().registered = true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onError(VolleyError error) {}
+}

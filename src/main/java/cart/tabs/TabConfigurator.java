@@ -1,0 +1,38 @@
+package cart.tabs;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.d_2;
+import com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity;
+
+public final class TabConfigurator implements d_2.b_2 {
+    public final ProductCartShortlistV3Activity activity;
+
+    public TabConfigurator(ProductCartShortlistV3Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void i(TabLayout.g_2 tab, int position) {
+        ProductCartShortlistV3Activity activity = this.activity;
+        
+        // Set tab text
+        tab.a((String) activity.pagerAdapter.titles.get(position));
+
+        // Set width of each tab
+        LinearLayout slidingTabStrip = (LinearLayout) activity.binding.tabLayout.getChildAt(0);
+        View tabView = (LinearLayout) slidingTabStrip.getChildAt(position);
+
+        // getChildAt returns null when position is past the strip's children, and the width change
+        // is then skipped.
+        if (tabView != null) {
+            // The cast requires LinearLayout params, since the strip is a LinearLayout;
+            // WRAP_CONTENT makes each tab as wide as its own content.
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tabView.getLayoutParams();
+            layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
+            tabView.setLayoutParams(layoutParams);
+        }
+    }
+}

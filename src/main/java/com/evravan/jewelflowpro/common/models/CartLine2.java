@@ -1,0 +1,10 @@
+package com.evravan.jewelflowpro.common.models;
+
+public final class CartLine2 {
+    /**
+     * The product starts null; quantity and discount start at 0.
+     */
+    public ProductInfo product;
+    public int quantity;
+    public int discount;
+}

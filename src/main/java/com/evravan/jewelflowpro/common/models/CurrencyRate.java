@@ -1,0 +1,27 @@
+package com.evravan.jewelflowpro.common.models;
+
+import catalogue.AppSession;
+
+public final class CurrencyRate {
+    public String code;
+    public String currencyName;
+    public String symbol;
+    public String rate;
+    public String updatedAt;
+
+    public CurrencyRate() {
+    }
+
+    // Divides by the rate of the currently selected entry; uses 1 when there is none or it is zero.
+    public static double divideByRate(double d) {
+        double parseDouble = 1.0d;
+        // A null list, or a pageIndex at or past the end of the list, keeps the divisor at 1.
+        if (AppSession.getInstance().addresses != null && AppSession.getInstance().addresses.size() > AppSession.getInstance().pageIndex) {
+            // For example, a rate of "80" with d = 400 gives 5.0, and a rate of "0" returns d
+            // unchanged.
+            double parseDouble2 = Double.parseDouble(AppSession.getInstance().addresses.get(AppSession.getInstance().pageIndex).rate);
+            parseDouble = Double.parseDouble(AppSession.getInstance().addresses.get(AppSession.getInstance().pageIndex).rate) != 0.0d ? parseDouble2 : 1.0d;
+        }
+        return d / parseDouble;
+    }
+}

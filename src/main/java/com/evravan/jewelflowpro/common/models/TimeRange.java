@@ -1,0 +1,10 @@
+package com.evravan.jewelflowpro.common.models;
+
+public final class TimeRange {
+    /**
+     * The date and times are plain strings, and no format is enforced.
+     */
+    public String date;
+    public String startTime;
+    public String endTime;
+}

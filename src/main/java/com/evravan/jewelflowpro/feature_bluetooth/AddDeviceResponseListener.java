@@ -1,0 +1,62 @@
+package com.evravan.jewelflowpro.feature_bluetooth;
+
+import app.callbacks.ResultCallback;
+import app.dialogs2.ToastHelper;
+
+import com.android.volley.VolleyError;
+
+import org.json.JSONObject;
+
+import db.ApiClient;
+
+/**
+ * Turns the add_ble_scanner reply into a call to either the success or the error callback.
+ */
+public final class AddDeviceResponseListener implements ApiClient.ApiCallback {
+        public final  BluetoothScannerActivity activity;
+        public final ResultCallback successCallback;
+        public final ResultCallback errorCallback;
+
+    public AddDeviceResponseListener(BluetoothScannerActivity bluetoothScannerActivity, AddDeviceSuccessCallback successCallback, AddDeviceErrorCallback errorCallback) {
+        this.activity = bluetoothScannerActivity;
+        this.successCallback = successCallback;
+        this.errorCallback = errorCallback;
+    }
+
+    @Override
+    public final void onStart() {
+    }
+
+    @Override
+    public final void onSuccess(String response) {
+        ResultCallback errorCallback = this.errorCallback;
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            if (jsonObject.has("ack")) {
+                // Success needs ack to be exactly the string "1"; any other ack reports the
+                // reply's error field.
+                if (jsonObject.getString("ack").equals("1")) {
+                    String string = jsonObject.getString("msg");
+                    ToastHelper.showToast(this.activity, 1, string);
+                    this.successCallback.onResult(string);
+                } else {
+                    errorCallback.onResult(jsonObject.getString("error"));
+                }
+            } else {
+                errorCallback.onResult(jsonObject.getString("Something went wrong"));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            errorCallback.onResult("Something went wrong");
+        }
+    }
+
+    /**
+     * Network failures also go to the error callback, so the loader is hidden.
+     */
+    @Override
+    public final void onError(VolleyError volleyError) {
+        ResultCallback errorCallback = this.errorCallback;
+        errorCallback.onResult("Something went wrong");
+    }
+}

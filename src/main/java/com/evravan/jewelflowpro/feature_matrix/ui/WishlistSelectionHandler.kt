@@ -1,0 +1,19 @@
+package com.evravan.jewelflowpro.feature_matrix.ui
+
+import androidx.lifecycle.liveData
+import app.matrix.coroutines.AddToCartRandomCoroutine
+import app.matrix.coroutines.MatrixRefreshHandler
+import app.ui2.setScreenFlag
+
+class WishlistSelectionHandler(private val activity: MatrixActivity): (String, Int) -> Unit {
+    /**
+     * Sets the screen flag and then starts AddToCartRandomCoroutine. Results reach
+     * MatrixRefreshHandler only while the activity is active.
+     */
+    override fun invoke(namedWishlistId: String, type: Int) {
+        setScreenFlag(activity, true)
+        val viewModel = activity.viewModel
+        liveData(block = AddToCartRandomCoroutine(viewModel, namedWishlistId, type))
+            .observe(activity, FunctionObserver(MatrixRefreshHandler(activity)))
+    }
+}

@@ -1,0 +1,90 @@
+package com.evravan.jewelflowpro.feature_order;
+
+import Fc.B_2;
+import Fc.f_2;
+import Fc.w_2;
+import Fc.y_2;
+
+import app.dialogs2.LoaderDialog;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.evravan.jewelflowpro.common.models.ModelVisitingCardRes;
+
+import java.io.IOException;
+
+/**
+ * Sends the review card request and, on an acknowledged reply, resubmits the order. Unlike the
+ * visiting card task, it carries no params.
+ */
+public final class UploadReviewCardTask implements Runnable {
+
+    public final w_2 client ;
+    public final y_2 request ;
+    public final ReviewOrderActivity activity ;
+
+    public UploadReviewCardTask(ReviewOrderActivity activity, w_2 client, y_2 request) {
+        this.activity = activity;
+        this.client = client;
+        this.request = request;
+    }
+
+    @Override
+    public void run() {
+
+        new Jc.g_2(client, request).e(new UploadReviewCardCallback(this));
+    }
+
+    public final class UploadReviewCardCallback implements f_2 {
+
+        public final UploadReviewCardTask task ;
+
+        public UploadReviewCardCallback(UploadReviewCardTask task) {
+            this.task = task;
+        }
+
+        @Override
+        public void a(B_2 response) {
+            // The loader is dismissed first, so every outcome of a() leaves it closed.
+            LoaderDialog.getInstance().dismiss(task.activity);
+
+            // The body is parsed only when response.p is true. All failure paths log under the
+            // same "Error" tag.
+            if(response.p){
+                try {
+                    String myResponse = response.g.s();
+                    Gson g = new Gson();
+                    ModelVisitingCardRes visitingCardRes = g.fromJson(myResponse, ModelVisitingCardRes.class);
+
+                    if (visitingCardRes != null) {
+                        // Only an ack of exactly "1" triggers the resubmit, which runs on the UI
+                        // thread.
+                        if(visitingCardRes.getAck().equals("1")){
+                            task.activity.runOnUiThread(new ResetInputRunnable(this));
+                        }
+                        else
+                            Log.e("Error","File does not uploaded");
+                    }
+                    else{
+                        Log.e("Error","File does not uploaded");
+                    }
+
+                } catch (IOException e) {
+                    // A failure to read the body is rethrown unchecked rather than logged.
+                    throw new RuntimeException(e);
+                }
+            }
+            else {
+                Log.e("Error","File does not uploaded");
+            }
+
+        }
+
+        @Override
+        public void b(IOException e) {
+            Log.e("Error","File does not uploaded");
+            LoaderDialog.getInstance().dismiss(task.activity);
+        }
+    }
+}

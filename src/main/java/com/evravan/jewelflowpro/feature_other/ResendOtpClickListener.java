@@ -1,0 +1,19 @@
+package com.evravan.jewelflowpro.feature_other;
+
+import android.view.View;
+
+public final class ResendOtpClickListener implements View.OnClickListener {
+    public final EnquireFromActivity activity;
+    public final androidx.appcompat.app.b_2 dialog;
+
+    public ResendOtpClickListener(EnquireFromActivity activity, androidx.appcompat.app.b_2 dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        dialog.dismiss();
+        EnquireFromActivity.requestOtp(activity);
+    }
+}

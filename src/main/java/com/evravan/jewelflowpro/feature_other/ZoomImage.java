@@ -1,0 +1,506 @@
+package com.evravan.jewelflowpro.feature_other;
+
+import base.BaseActivity;
+
+import app.catalogue.AppState;
+import app.catalogue.OrderFormatter;
+import app.catalogue.ViewUtils;
+
+import compat.ColorResolver;
+
+import app.data.ImageRequestBuilder;
+import data.ImageTypedRequest;
+
+import decoding.BitmapFormat;
+
+import app.helpers.AppUtils;
+
+import app.lifecycle.CompanyConfig;
+
+import media.SelectorParameters;
+import media.SourceFactory;
+
+import options.PlaceholderOptions;
+
+import player.MediaEntry;
+import player.Playback;
+import player.UploadItem;
+
+import source.SplitMediaSource;
+
+import util.ArraySearch;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.utils.jfview.JfZoomImageView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ZoomImage extends BaseActivity {
+
+    public ViewPager2 viewPager;
+    public ImagePagerAdapter adapter;
+    public LinearLayout thumb_images;
+    public ArrayList<String> img_names;
+    public ImageButton btn_back;
+
+    public String mode = "def";
+    public int startPosition = -1;
+    public int offScreenPages = 1;
+
+    public final ArrayList<ImageView> thumb_pagers = new ArrayList<>();
+
+    public final void setSelectedThumb(int position) {
+        if (thumb_pagers.size() > position) {
+            for (int i = 0; i < thumb_pagers.size(); i++) {
+                thumb_pagers.get(i).setBackground(ColorResolver.getDrawable(this, R.drawable.border_with_round_unselected));
+            }
+            thumb_pagers.get(position).setBackground(ColorResolver.getDrawable(this, R.drawable.border_with_round_selected));
+        }
+    }
+
+    public String path_small = "", path_zoom = "";
+    public String isFrom = "";
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (ViewUtils.instance == null) {
+            ViewUtils.instance = new ViewUtils();
+        }
+        ViewUtils.setupActivity(this);
+        setContentView(R.layout.activity_zoom_image);
+        if (OrderFormatter.instance == null) {
+            OrderFormatter.instance = new OrderFormatter();
+        }
+        // Block screenshots and screen recording when the app requires it
+        if (OrderFormatter.isSecureScreen()) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+        }
+        if (ViewUtils.instance == null) {
+            ViewUtils.instance = new ViewUtils();
+        }
+        ViewUtils.lockOrientationByScreenSize(this);
+        Window window1 = getWindow();
+        window1.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            window1.setStatusBarColor(AppUtils.getConfigColor("android_status_bar_color"));
+        } else
+            window1.setStatusBarColor(Color.BLACK);
+        window1.setNavigationBarColor(Color.BLACK);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (CompanyConfig.themeMode.equalsIgnoreCase("light")) {
+                getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            }
+        }
+        if (getIntent() != null) {
+            img_names = getIntent().getStringArrayListExtra("img_names");
+            Log.d("imgName", img_names + "");
+            offScreenPages = img_names.size();
+
+            if (getIntent().hasExtra("mode")) {
+                mode = getIntent().getStringExtra("mode");
+            }
+
+            if (getIntent().hasExtra("position_vp")) {
+                startPosition = getIntent().getIntExtra("position_vp", 0);
+            }
+            if (getIntent().hasExtra("path_small")) {
+                path_small = getIntent().getStringExtra("path_small");
+            }
+
+            if (getIntent().hasExtra("path_zoom")) {
+                path_zoom = getIntent().getStringExtra("path_zoom");
+            }
+
+            if (getIntent().hasExtra("offScreen_pages"))
+                offScreenPages = getIntent().getIntExtra("offScreen_pages", 1);
+
+            if (getIntent().hasExtra("isFrom")) {
+                isFrom = getIntent().getStringExtra("isFrom");
+            }
+        }
+
+        btn_back = findViewById(R.id.btn_back);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView txtTitle = toolbar.findViewById(R.id.txtTitle);
+        ImageButton imgBtnNotification = toolbar.findViewById(R.id.imgBtnNotification);
+        txtTitle.setText("Visiting Card");
+        txtTitle.setTextColor(AppUtils.getConfigColor("nav_bar_foreground_color"));
+
+        setSupportActionBar(toolbar);
+
+        imgBtnNotification.setOnClickListener(v -> finish());
+
+        if (isFrom.equals("VisitingCard")) {
+            toolbar.setVisibility(View.VISIBLE);
+            btn_back.setVisibility(View.GONE);
+        } else {
+            toolbar.setVisibility(View.GONE);
+            btn_back.setVisibility(View.VISIBLE);
+        }
+        viewPager = findViewById(R.id.view_pager);
+        thumb_images = findViewById(R.id.thumb_images);
+        thumb_images.setBackgroundColor(AppUtils.getConfigColor("body_background"));
+        findViewById(R.id.ll_slider).setBackgroundColor(AppUtils.getConfigColor("body_background"));
+        adapter = new ImagePagerAdapter(this, img_names);
+        viewPager.setAdapter(adapter);
+        viewPager.requestDisallowInterceptTouchEvent(false);
+        viewPager.setOffscreenPageLimit(offScreenPages);
+
+
+        ViewPager2.OnPageChangeCallback pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public final void c(int position) {
+                if (adapter != null) {
+                    adapter.setActivePosition(position);
+                }
+                setSelectedThumb(position);
+            }
+        };
+        viewPager.b(pageChangeCallback);
+        btn_back.setOnClickListener(view -> {
+            AppState.getInstance().isSearching = false;
+            finish();
+        });
+        for (int i = 0; i < img_names.size(); i++) {
+            String imgName = img_names.get(i);
+            // Thumbnail side fits the pager's bottom margin minus the strip's vertical padding
+            int margin = thumb_images.getPaddingTop();
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) viewPager.getLayoutParams();
+            int moveSide = layoutParams.bottomMargin - (margin * 2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(moveSide, moveSide);
+            params.setMargins(0, 0, margin, 0);
+            ImageView thumb = new ImageView(this);
+            thumb.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            thumb.setLayoutParams(params);
+            thumb.setPadding(8, 8, 8, 8);
+            thumb_pagers.add(thumb);
+            if (i == 0) {
+                thumb.setBackground(ColorResolver.getDrawable(this, R.drawable.border_with_round_selected));
+            }
+            thumb.setOnClickListener(view -> {
+                if (thumb_pagers.contains(thumb)) {
+                    viewPager.setCurrentItem(thumb_pagers.indexOf(thumb));
+                    for (int ii = 0; ii < thumb_pagers.size(); ii++) {
+                        thumb_pagers.get(ii).setBackground(ColorResolver.getDrawable(this, R.drawable.border_with_round_unselected));
+                    }
+                    thumb.setBackground(ColorResolver.getDrawable(this, R.drawable.border_with_round_selected));
+                }
+            });
+            thumb_images.addView(thumb);
+            String file_mp4 = imgName.toLowerCase();
+            if (file_mp4.contains(".mp4") || file_mp4.contains(".avi") || file_mp4.contains(".mkv") || file_mp4.contains(".mov") || file_mp4.contains(".wmv")) {
+                ((ImageTypedRequest) ((ImageRequestBuilder) com.bumptech.glide.c_2.f(this)).newRequest().withoutSource())
+                        .apply(((PlaceholderOptions) android.support.v4.media.session.a_2.g(R.drawable.ic_video)).errorImage(R.drawable.ic_video)).into(thumb);
+
+            } else if (mode.equalsIgnoreCase("syod")) {
+
+                String url = "https://s3-ap-southeast-1.amazonaws.com/" + AppState.getInstance().searchQuery + "/custom_design/" + imgName;
+                ((ImageRequestBuilder) com.bumptech.glide.c_2.f(this)).load(url)
+                        .apply(((PlaceholderOptions) android.support.v4.media.session.a_2.g(R.drawable.status_bg_no_image)).errorImage(R.drawable.status_bg_no_image)).into(thumb);
+
+            } else if (mode.equalsIgnoreCase("kamOrder")) {
+                ImageRequestBuilder requests = (ImageRequestBuilder) com.bumptech.glide.c_2.f(this);
+                if (OrderFormatter.instance == null) {
+                    OrderFormatter.instance = new OrderFormatter();
+                }
+                requests.load(OrderFormatter.buildS3Url(path_small) + imgName)
+                        .apply(((PlaceholderOptions) android.support.v4.media.session.a_2.g(R.drawable.status_bg_no_image)).errorImage(R.drawable.status_bg_no_image)).into(thumb);
+            } else if (mode.equalsIgnoreCase("uri")) {
+                if (isFrom.equals("VisitingCard")) {
+                    Uri uri = Uri.parse(img_names.get(startPosition));
+                    thumb.setImageURI(uri);
+                } else {
+                    ((ImageTypedRequest) ((ImageTypedRequest) ((ImageRequestBuilder) com.bumptech.glide.c_2.f(this)).newRequest()).load(new File(imgName)))
+                            .apply(new PlaceholderOptions().resize(200, 200)).into(thumb);
+                }
+            } else if (mode.equalsIgnoreCase("url")) {
+                ((ImageRequestBuilder) com.bumptech.glide.c_2.f(this)).load(imgName)
+                        .apply(new PlaceholderOptions().resize(200, 200)).into(thumb);
+
+            } else if (mode.equalsIgnoreCase("uri+url")) {
+                if (imgName.contains("http"))
+                    ((ImageRequestBuilder) com.bumptech.glide.c_2.f(this)).load(imgName)
+                            .apply(new PlaceholderOptions().resize(200, 200)).into(thumb);
+                else {
+                    ((ImageTypedRequest) ((ImageTypedRequest) ((ImageRequestBuilder) com.bumptech.glide.c_2.f(this)).newRequest()).load(new File(imgName)))
+                            .apply(new PlaceholderOptions().resize(200, 200)).into(thumb);
+                }
+            } else if (mode.equalsIgnoreCase("stock_order")) {
+                ((ImageRequestBuilder) com.bumptech.glide.c_2.f(this)).load(AppState.getInstance().lastName + imgName)
+                        .apply(((PlaceholderOptions) android.support.v4.media.session.a_2.g(R.drawable.status_bg_no_image)).errorImage(R.drawable.status_bg_no_image)).into(thumb);
+
+            } else if (!mode.equalsIgnoreCase("customer_order")) {
+                if (mode.equalsIgnoreCase("nb")) {
+                    ((ImageRequestBuilder) com.bumptech.glide.c_2.f(this))
+                            .load("https://s3-ap-southeast-1.amazonaws.com/" + AppState.getInstance().searchQuery + "/necklace_builder/" + imgName)
+                            .apply(((PlaceholderOptions) android.support.v4.media.session.a_2.g(R.drawable.status_bg_no_image)).errorImage(R.drawable.status_bg_no_image)).into(thumb);
+                } else if (path_small != null && !path_small.isEmpty()) {
+                    ((ImageRequestBuilder) com.bumptech.glide.c_2.f(this))
+                            .load(path_small + imgName)
+                            .apply(((PlaceholderOptions) android.support.v4.media.session.a_2.g(R.drawable.status_bg_no_image)).errorImage(R.drawable.status_bg_no_image)).into(thumb);
+                } else if (AppState.getInstance().tagline != null && !AppState.getInstance().tagline.isEmpty()) {
+                    ((ImageRequestBuilder) com.bumptech.glide.c_2.f(this))
+                            .load(AppState.getInstance().tagline + imgName)
+                            .apply(((PlaceholderOptions) android.support.v4.media.session.a_2.g(R.drawable.status_bg_no_image)).errorImage(R.drawable.status_bg_no_image)).into(thumb);
+                } else
+                    ((ImageRequestBuilder) com.bumptech.glide.c_2.f(this))
+                            .load(AppState.getInstance().firstName + imgName)
+                            .apply(((PlaceholderOptions) android.support.v4.media.session.a_2.g(R.drawable.status_bg_no_image)).errorImage(R.drawable.status_bg_no_image)).into(thumb);
+            }
+        }
+
+        if (startPosition > -1) {
+            viewPager.setCurrentItem(startPosition);
+            setSelectedThumb(startPosition);
+        }
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    public final class ImagePagerAdapter extends RecyclerView.Adapter<ImagePagerAdapter.PageViewHolder> {
+
+        public final Context context;
+        public final ArrayList<String> items;
+        public final HashMap<Integer, UploadItem> players;
+
+
+        public ImagePagerAdapter(Context context, ArrayList<String> items) {
+            this.context = context;
+            this.items = items;
+            this.players = new HashMap<>();
+        }
+
+        // Plays the video on the visible page and pauses all others
+        public final void setActivePosition(int position) {
+            for (Map.Entry<Integer, UploadItem> mapElement : players.entrySet()) {
+                if (mapElement.getValue() != null) {
+                    if (mapElement.getKey() == position) {
+                        Playback player = mapElement.getValue();
+                        if (player != null) {
+                            player.setPlayWhenReady(true);
+                            player.refreshState();
+                        }
+                    } else {
+                        Playback player = mapElement.getValue();
+                        if (player != null) {
+                            player.setPlayWhenReady(false);
+                            player.refreshState();
+                        }
+                    }
+                }
+            }
+        }
+
+        @NonNull
+        @Override
+        public final PageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View view = getLayoutInflater().inflate(R.layout.item_viewpager_img, parent, false);
+            return new PageViewHolder(view);
+        }
+
+        @Override
+        public final void onBindViewHolder(@NonNull PageViewHolder holder, int position) {
+            holder.zoomView.setMinZoom(1);
+            holder.zoomView.setMaxZoom(5);
+            holder.zoomView.setOnTouchListener(new ZoomTouchListener(holder));
+            String file_mp4 = items.get(position).toLowerCase();
+            if (file_mp4.contains(".mp4") || file_mp4.contains(".avi") || file_mp4.contains(".mkv") || file_mp4.contains(".mov") || file_mp4.contains(".wmv")) {
+                holder.zoomView.setVisibility(View.GONE);
+                holder.progressBar.setVisibility(View.VISIBLE);
+                holder.playerView.setVisibility(View.INVISIBLE);
+
+                UploadItem player = new UploadItem.Builder(context).build();
+                SelectorParameters trackSelectorParameters = new SelectorParameters.Builder(context).build();
+                SourceFactory mediaSourceFactory = new
+                        SourceFactory(context, ArraySearch.buildUserAgent(context, context.getString(R.string.app_name)),
+                        trackSelectorParameters);
+                MediaEntry mediaItem = MediaEntry.fromUri(Uri.parse(AppState.getInstance().settingsMap.get("cdn")+"uploads/design_video/" + items.get(position)));
+                SplitMediaSource splitMediaSource = new SplitMediaSource.Factory(mediaSourceFactory).create(mediaItem);
+                player.setMediaSource(splitMediaSource);
+                player.prepare();
+                player.setRepeatMode(2);
+                player.setPlayWhenReady(startPosition == holder.getBindingAdapterPosition());
+                player.addListener(new PlayerEventListener(holder));
+                holder.playerView.setPlayer(player);
+                if (!players.containsKey(position)) {
+                    players.put(position, player);
+                }
+
+            } else {
+                holder.zoomView.setVisibility(View.VISIBLE);
+                holder.progressBar.setVisibility(View.GONE);
+                holder.playerView.setVisibility(View.GONE);
+
+                if (getZoomImage().mode.equalsIgnoreCase("syod")) {
+                    String url = "https://s3-ap-southeast-1.amazonaws.com/" + AppState.getInstance().searchQuery + "/custom_design/" + items.get(position);
+                    ((ImageRequestBuilder) com.bumptech.glide.c_2.e(context)).load(url)
+                            .apply(((PlaceholderOptions) ((PlaceholderOptions) android.support.v4.media.session.a_2.g(2131230929)).errorImage(2131230929).centerInside())
+                                            .format(BitmapFormat.PREFER_ARGB_8888))
+                            .dontTransform().into(holder.zoomView);
+
+                } else if (getZoomImage().mode.equalsIgnoreCase("kamOrder")) {
+                    ImageRequestBuilder requests = (ImageRequestBuilder) com.bumptech.glide.c_2.e(context);
+                    if (OrderFormatter.instance == null) {
+                        OrderFormatter.instance = new OrderFormatter();
+                    }
+                    requests.load(OrderFormatter.buildS3Url(getZoomImage().path_zoom) + items.get(position))
+                            .apply(((PlaceholderOptions) ((PlaceholderOptions) android.support.v4.media.session.a_2.g(2131230929)).errorImage(2131230929).centerInside())
+                                            .format(BitmapFormat.PREFER_ARGB_8888))
+                            .dontTransform().into(holder.zoomView);
+                } else if (getZoomImage().mode.equalsIgnoreCase("uri")) {
+                    holder.zoomView.setImageURI(Uri.parse(items.get(position)));
+                } else if (getZoomImage().mode.equalsIgnoreCase("url")) {
+                    ((ImageRequestBuilder) com.bumptech.glide.c_2.e(context)).load(items.get(position))
+                            .apply(((PlaceholderOptions) ((PlaceholderOptions) android.support.v4.media.session.a_2.g(2131230929)).errorImage(2131230929).centerInside())
+                                            .format(BitmapFormat.PREFER_ARGB_8888))
+                            .dontTransform().into(holder.zoomView);
+                } else if (getZoomImage().mode.equalsIgnoreCase("uri+url")) {
+                    if (items.get(position).contains("http"))
+                        ((ImageRequestBuilder) com.bumptech.glide.c_2.e(context)).load(items.get(position))
+                                .apply(((PlaceholderOptions) ((PlaceholderOptions) android.support.v4.media.session.a_2.g(2131230929)).errorImage(2131230929).centerInside())
+                                                .format(BitmapFormat.PREFER_ARGB_8888))
+                                .dontTransform().into(holder.zoomView);
+                    else {
+                        holder.zoomView.setImageURI(Uri.parse(items.get(position)));
+                    }
+                } else if (getZoomImage().mode.equalsIgnoreCase("stock_order")) {
+                    ((ImageRequestBuilder) com.bumptech.glide.c_2.e(context)).load(AppState.getInstance().lastName + items.get(position))
+                            .apply(((PlaceholderOptions) ((PlaceholderOptions) android.support.v4.media.session.a_2.g(2131230929)).errorImage(2131230929).centerInside())
+                                            .format(BitmapFormat.PREFER_ARGB_8888))
+                            .dontTransform().into(holder.zoomView);
+                } else if (!getZoomImage().mode.equalsIgnoreCase("customer_order")) {
+                    if (getZoomImage().mode.equalsIgnoreCase("nb")) {
+                        ((ImageRequestBuilder) com.bumptech.glide.c_2.e(context))
+                                .load("https://s3-ap-southeast-1.amazonaws.com/" + AppState.getInstance().searchQuery + "/necklace_builder/" + items.get(position))
+                                .apply(((PlaceholderOptions) ((PlaceholderOptions) android.support.v4.media.session.a_2.g(2131230929)).errorImage(2131230929).centerInside())
+                                                .format(BitmapFormat.PREFER_ARGB_8888))
+                                .dontTransform().into(holder.zoomView);
+                    } else if (items.get(position) != null && !items.get(position).equalsIgnoreCase("")) {
+                        if (getZoomImage().path_zoom != null && !getZoomImage().path_zoom.isEmpty()) {
+                            ((ImageRequestBuilder) com.bumptech.glide.c_2.e(context))
+                                    .load(getZoomImage().path_zoom + items.get(position))
+                                    .placeholder(R.drawable.status_bg_no_image)
+                                    .error(R.drawable.status_bg_no_image)
+                                    .apply(((PlaceholderOptions) new PlaceholderOptions().resize(Integer.MIN_VALUE, Integer.MIN_VALUE)).format(BitmapFormat.PREFER_ARGB_8888))
+                                    .dontTransform().into(holder.zoomView);
+                        } else if (AppState.getInstance().label != null && !AppState.getInstance().label.isEmpty()) {
+                            ((ImageRequestBuilder) com.bumptech.glide.c_2.e(context))
+                                    .load(AppState.getInstance().label + items.get(position))
+                                    .placeholder(R.drawable.status_bg_no_image)
+                                    .error(R.drawable.status_bg_no_image)
+                                    .apply(((PlaceholderOptions) new PlaceholderOptions().resize(Integer.MIN_VALUE, Integer.MIN_VALUE)).format(BitmapFormat.PREFER_ARGB_8888))
+                                    .dontTransform().into(holder.zoomView);
+                        } else
+                            ((ImageRequestBuilder) com.bumptech.glide.c_2.e(context))
+                                    .load(AppState.getInstance().mobile + items.get(position))
+                                    .placeholder(R.drawable.status_bg_no_image)
+                                    .error(R.drawable.status_bg_no_image)
+                                    .apply(((PlaceholderOptions) new PlaceholderOptions().resize(Integer.MIN_VALUE, Integer.MIN_VALUE)).format(BitmapFormat.PREFER_ARGB_8888))
+                                    .dontTransform().into(holder.zoomView);
+                    }
+                }
+            }
+        }
+
+        @Override
+        public final int getItemCount() {
+            return items.size();
+        }
+
+        public final class PageViewHolder extends RecyclerView.ViewHolder {
+
+            public final JfZoomImageView zoomView;
+            public final PlayerView playerView;
+            public final ProgressBar progressBar;
+
+            public PageViewHolder(View itemView) {
+                super(itemView);
+                zoomView = itemView.findViewById(R.id.zm_image);
+                playerView = itemView.findViewById(R.id.player_video);
+                progressBar = itemView.findViewById(R.id.progress_bar);
+            }
+
+        }
+
+        private ZoomImage getZoomImage() {
+            return ZoomImage.this;
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        if (viewPager != null && adapter != null) {
+            for (Map.Entry<Integer, UploadItem> mapElement : adapter.players.entrySet()) {
+                if (mapElement.getValue() != null) {
+                    Playback player = mapElement.getValue();
+                    if (player != null) {
+                        player.setPlayWhenReady(false);
+                        player.refreshState();
+                    }
+                }
+            }
+
+        }
+
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        AppState.getInstance().isSearching = false;
+        if (viewPager != null && adapter != null) {
+
+            if (adapter.players != null) {
+                for (Map.Entry<Integer, UploadItem> mapElement : adapter.players.entrySet()) {
+                    Playback player = mapElement.getValue();
+                    if (player != null) {
+                        player.release();
+                    }
+
+                }
+            }
+
+        }
+
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+        if (viewPager != null && adapter != null) {
+            int currentPosition = viewPager.getCurrentItem();
+            adapter.setActivePosition(currentPosition);
+        }
+
+    }
+
+}

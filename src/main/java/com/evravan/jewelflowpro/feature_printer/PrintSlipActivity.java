@@ -1,0 +1,172 @@
+package com.evravan.jewelflowpro.feature_printer;
+
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.catalogue.AppState;
+import app.catalogue.ViewUtils;
+import app.cart.listeners.WeightUpdater;
+import app.dialogs2.ToolbarHelper;
+import app.helpers.AppUtils;
+import app.matrix.DesignItem;
+import app.location.EventDispatcher;
+import pairs.SelectableImage;
+import printpreview.SlipFragment;
+import printing.SlipButtonListener;
+import printing.SlipPageCallback;
+
+import com.google.android.material.tabs.TabLayout;
+import com.evravan.jewelflowpro.R;
+
+import base.BaseActivity;
+
+import java.util.ArrayList;
+
+import slips.SlipPagerAdapter;
+
+import checks.ObjectUtils;
+
+/**
+ * Shows a print pager for one product, with one page for the product and one page for each
+ * variant. It serves both the barcode print and the estimate, and only the toolbar title differs
+ * between them.
+ */
+public class PrintSlipActivity extends BaseActivity {
+
+    public DesignItem product;
+    public WeightUpdater binding;
+    public final ArrayList<SelectableImage<String, String>> tabItems = new ArrayList<>();
+    public String whichMaster = "";
+    /**
+     * Set from the "is_estimate_2" extra; in this class it only chooses the toolbar title.
+     */
+    public boolean isEstimate = false;
+    public static final int DEFAULT_MODE = 0;
+
+    /**
+     * The fragment is looked up by "f" followed by the current page index, for example "f1" on the
+     * second page, so the result follows the page now shown.
+     */
+    public static SlipFragment getCurrentFragment(PrintSlipActivity activity) {
+        return (SlipFragment) activity.getSupportFragmentManager().C("f"
+                + ((ViewPager2) activity.binding.viewPager).getCurrentItem());
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        // The shared ViewUtils instance is created on first use, so the static font-scale call
+        // below always has one.
+        if (ViewUtils.instance == null)
+            ViewUtils.instance = new ViewUtils();
+        ObjectUtils.checkNotNull(ViewUtils.instance);
+        ViewUtils.fixFontScale(this);
+
+        // The font scale is set before super.onCreate and before the layout is inflated, so it is
+        // already in place for both.
+        super.onCreate(savedInstanceState);
+
+        LayoutInflater layoutInflater = getLayoutInflater();
+        View view = layoutInflater.inflate(2131558500, null, false);
+
+        // Required views are looked up in turn; the first missing one aborts with its resource name.
+        Button printButton = (Button) AppUtils.findChildViewById(view, 2131362135);
+        if (printButton == null)
+            throw new NullPointerException("Missing required view with ID: "
+                    .concat(view.getResources().getResourceName(2131362135)));
+        LinearLayout bottomBar = (LinearLayout) AppUtils.findChildViewById(view, 2131363156);
+        if (bottomBar == null)
+            throw new NullPointerException("Missing required view with ID: "
+                    .concat(view.getResources().getResourceName(2131363156)));
+        LinearLayout root = (LinearLayout) view;
+        TabLayout tabLayout = (TabLayout) AppUtils.findChildViewById(view, 2131364034);
+        if (tabLayout == null)
+            throw new NullPointerException("Missing required view with ID: "
+                    .concat(view.getResources().getResourceName(2131364034)));
+        ViewPager2 pager = (ViewPager2) AppUtils.findChildViewById(view, 2131364650);
+        if (pager == null)
+            throw new NullPointerException("Missing required view with ID: "
+                    .concat(view.getResources().getResourceName(2131364650)));
+
+        binding = new WeightUpdater(printButton, root, tabLayout, pager, root, bottomBar);
+        setContentView(root);
+
+        // Without a product extra, product stays null and the activity finishes below.
+        if (getIntent() != null && getIntent().hasExtra("product"))
+            product = getIntent().getParcelableExtra("product");
+
+        // A missing extra leaves isEstimate false, which selects the barcode title.
+        if (getIntent() != null && getIntent().hasExtra("is_estimate_2"))
+            isEstimate = getIntent().getBooleanExtra("is_estimate_2", false);
+
+        // An explicit "whichMaster" extra takes precedence; otherwise the current design type from
+        // app state is used.
+        if (getIntent() != null && getIntent().hasExtra("whichMaster"))
+            whichMaster = getIntent().getStringExtra("whichMaster");
+        else
+            whichMaster = AppState.getInstance().designType;
+
+        // Index 0 is the product itself and index i is variant i-1. A product with 2 variants
+        // gives 3 entries; a null variant list gives 1.
+        if (product != null) {
+            tabItems.add(new SelectableImage<>(product.name, product.label));
+            if (product.variants != null)
+                for (int i = 0; i < product.variants.size(); i++) {
+                    tabItems.add(new SelectableImage<>(product.variants.get(i).name, product.variants.get(i).label));
+                }
+        } else {
+            // The return is required because everything after it reads product and its variants.
+            finish();
+            return;
+        }
+
+        ((LinearLayout) binding.container).setBackgroundColor(AppUtils.getConfigColor("body_background"));
+        ((TabLayout) binding.tabLayout).setBackgroundColor(AppUtils.getConfigColor("body_background"));
+        ((TabLayout) binding.tabLayout).setSelectedTabIndicatorColor(AppUtils.getConfigColor("nav_bar_foreground_color"));
+        ((TabLayout) binding.tabLayout).setTabTextColors(AppUtils.getConfigColor("nav_bar_foreground_color"),
+                AppUtils.getConfigColor("nav_bar_foreground_color"));
+        ((LinearLayout) binding.bottomBar).setBackgroundColor(AppUtils.getConfigColor("fsv_bottom_toolbar_bg_color"));
+        ((Button) binding.button).setTextColor(AppUtils.getConfigColor("btn_primary_foreground_color"));
+        ((Button) binding.button).getBackground()
+                .setColorFilter(AppUtils.getConfigColor("btn_primary_color"), PorterDuff.Mode.SRC_IN);
+
+        // "Estimate" is a fixed string here, while the barcode title comes from string resources.
+        if (isEstimate)
+            new ToolbarHelper().setupToolbar(this, null, "Estimate");
+        else
+            new ToolbarHelper().setupToolbar(this, null, getString(R.string.print_barcode));
+
+        // The tab strip is shown only when there is at least one variant. With a single page it is
+        // hidden, but the pager still holds that page.
+        if (product.variants != null && !product.variants.isEmpty()) {
+            ((TabLayout) binding.tabLayout).setVisibility(View.VISIBLE);
+            for (int i = 0; i < tabItems.size(); i++) {
+                TabLayout.Tab tab = ((TabLayout) binding.tabLayout).i();
+                tab.a(tabItems.get(i).second);
+                TabLayout tabs = (TabLayout) binding.tabLayout;
+                tabs.addTab(tab, tabs.b.isEmpty());
+            }
+        } else {
+            ((TabLayout) binding.tabLayout).setVisibility(View.GONE);
+        }
+
+        ViewPager2 viewPager = (ViewPager2) binding.viewPager;
+        // The adapter gets the same list as the tabs, so page i and tab i refer to the same
+        // product or variant.
+        viewPager.setAdapter(new SlipPagerAdapter(this, tabItems, whichMaster));
+
+        new com.google.android.material.tabs.TabLayoutMediator((TabLayout) binding.tabLayout,
+                (ViewPager2) binding.viewPager, new EventDispatcher(this, 12)).a();
+
+        ((ViewPager2) binding.viewPager).b(new SlipPageCallback(this));
+
+        ((Button) binding.button).setOnClickListener(new SlipButtonListener(this));
+    }
+
+}

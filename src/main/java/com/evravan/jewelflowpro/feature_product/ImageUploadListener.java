@@ -1,0 +1,45 @@
+package com.evravan.jewelflowpro.feature_product;
+
+import observables.SingleObservable;
+import reactive.ResultTarget;
+
+import logging.Logger2;
+
+import com.evravan.jewelflowpro.common.models.PagedQuery;
+
+import callbacks.BatchProgressCallback;
+
+/**
+ * Turns batch upload callbacks into status codes on the item: 20 while uploading, 30 on success
+ * and 40 on failure.
+ */
+public final class ImageUploadListener implements BatchProgressCallback {
+
+    public final PagedQuery product;
+    public final ResultTarget emitter;
+
+    public ImageUploadListener(PagedQuery p, SingleObservable.DownloadResult e) {
+        product = p;
+        emitter = e;
+    }
+
+    @Override
+    public void onProgress(int uploaded, int total) {
+        Logger2.v("AWS_FILE_UPLOAD", uploaded+" / "+total+" Images Uploaded");
+        // Progress only sets the status back to 20 and emits nothing, so the upload chain waits
+        // for success or failure.
+        product.pageSize = 20;
+    }
+
+    @Override
+    public void onFailure() {
+        product.pageSize = 40;
+        ((SingleObservable.DownloadResult) emitter).onNext(product);
+    }
+
+    @Override
+    public void onSuccess() {
+        product.pageSize = 30;
+        ((SingleObservable.DownloadResult) emitter).onNext(product);
+    }
+}
