@@ -1,0 +1,62 @@
+#!/usr/bin/env bash
+# Runs at generate-sources (pom.xml): copies the sources that compile, unpacks the AARs,
+# and turns their resources and src/main/res into R classes and the resources apk.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=${1:-target}
+EXCLUDES=$(realpath "${2:-build/excluded-sources.txt}")
+FW=/usr/share/android-framework-res/framework-res.apk
+PKG=com.evravan.jewelflowpro
+
+# 1. sources less build/excluded-sources.txt (paths under src/main/java)
+rm -rf $T/src-build && mkdir -p $T/src-build
+(cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' | sort \
+  | grep -vxF -f "$EXCLUDES" | tar -cf - -T -) | tar -xf - -C $T/src-build
+
+# 2. AAR classes onto the class path (main AARs into classes, test AARs into test-classes)
+unpack() { # dir-of-aars out-classes
+  for aar in "$1"/*.aar; do
+    [ -e "$aar" ] || continue
+    name=$(basename "$aar" .aar); dir=$T/aar/$name
+    if [ "$1" != $T/aars ] && [ -e $T/aars/$name.aar ]; then continue; fi
+    if [ ! -d "$dir" ]; then
+      mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
+      mkdir -p "$2"
+      for j in "$dir"/classes.jar "$dir"/libs/*.jar; do
+        if [ -e "$j" ]; then unzip -q -o "$j" -d "$2" -x 'META-INF/MANIFEST.MF'; fi
+      done
+    fi
+  done
+}
+unpack $T/aars $T/classes
+unpack $T/test-aars $T/test-classes
+
+# 3. resources
+mkdir -p $T/aapt $T/generated-sources/r
+overlays=(); extra=()
+for aar in $T/aars/*.aar; do
+  name=$(basename "$aar" .aar); dir=$T/aar/$name
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    [ -f $T/aapt/$name.zip ] || aapt2 compile --dir "$dir/res" -o $T/aapt/$name.zip
+    overlays+=(-R $T/aapt/$name.zip)
+  fi
+  if [ -s "$dir/R.txt" ]; then
+    p=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
+    extra+=("$p")
+  fi
+done
+rm -f $T/aapt/app.zip
+aapt2 compile --dir src/main/res -o $T/aapt/app.zip
+rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
+aapt2 link -o $T/resources.ap_ -I $FW --manifest src/main/AndroidManifest.xml --auto-add-overlay \
+  "${overlays[@]}" -R $T/aapt/app.zip --java $T/generated-sources/r \
+  --extra-packages "$(IFS=:; echo "${extra[*]}")" --stable-ids <(cat build/stable-ids/*.txt) \
+  --output-text-symbols $T/R.txt --no-version-vectors
+
+# 4. what Robolectric reads from the test class path
+mkdir -p $T/test-classes/com/android/tools
+cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_resource_apk=$(realpath $T)/resources.ap_
+android_custom_package=$PKG
+PROPS
