@@ -14,7 +14,7 @@ import app.sheet.SelectionChangeListener
 import app.ui2.invokeWithAdapterPosition
 import app.ui2.setOnRunClickListener
 import app.ui2.show
-import com.freshchat.consumer.sdk.a.y_2
+import android.view.LayoutInflater
 
 class CheckboxAdapter(val selected: List<String>, listener: SelectionChangeListener) : RecyclerView.Adapter<CheckboxAdapter.CheckboxViewHolder>() {
     var items: List<Pair<String, String>> = emptyList()
@@ -51,7 +51,7 @@ class CheckboxAdapter(val selected: List<String>, listener: SelectionChangeListe
     override fun getItemCount() = items.size
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): CheckboxViewHolder {
-        val view = y_2.a(viewGroup, 2131558759, viewGroup, false)
+        val view = LayoutInflater.from(viewGroup.context).inflate(2131558759, viewGroup, false)
         // missingId follows the lookup in progress, so the exception names the first view not
         // found.
         var missingId = 2131362193

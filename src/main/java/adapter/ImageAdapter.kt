@@ -11,7 +11,7 @@ import app.helpers.findViewByIdInChildren
 import app.helpers.getConfigColor
 import app.ui2.ClickHandler
 import app.ui2.dpToPx
-import com.freshchat.consumer.sdk.a.y_2
+import android.view.LayoutInflater
 import com.evravan.jewelflowpro.utils.jfview.RoundedImageView
 import kotlin.jvm.internal.Lambda
 
@@ -38,7 +38,7 @@ class ImageAdapter(val imageList: ArrayList<Pair<String, Boolean>>) :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImageViewHolder {
 
-        val view = y_2.a(parent, 2131558581, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(2131558581, parent, false)
         var missingId = 2131362804
         val imageView = findViewByIdInChildren(view, 2131362804) as RoundedImageView?
         if (imageView != null) {

@@ -10,15 +10,14 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.data.ImageRequestBuilder;
 import app.dialogs2.ImagePickerManager;
-import app.glide.PlaceholderOptions;
-import app.models.FolderImage;
+import com.esafirm.imagepicker.model.Image;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
-import com.freshchat.consumer.sdk.a.y_2;
+import android.view.LayoutInflater;
 import com.evravan.jewelflowpro.R;
 
 import java.util.ArrayList;
@@ -39,14 +38,14 @@ public final class ImageAdapter2 extends RecyclerView.Adapter<ImageAdapter2.Imag
 	 * Read without a null check in getItemCount and onBindViewHolder, so it must be set before the
 	 * list is shown.
 	 */
-	public ArrayList<FolderImage> images;
+	public ArrayList<Image> images;
 	public Activity activity;
 	public ImagePickerManager picker;
 	public ImageAdapterListener listener;
 
 	//--------------------------------------
 	//--------------------------------------
-	public void setImages(ArrayList<FolderImage> imgs) {
+	public void setImages(ArrayList<Image> imgs) {
 		// Copies into the adapter's own list. The existing instance is kept, so references to it
 		// held elsewhere stay valid.
 		if (images == null)
@@ -81,7 +80,7 @@ public final class ImageAdapter2 extends RecyclerView.Adapter<ImageAdapter2.Imag
 	@Override
 	public ImageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 		int layout = R.layout.item_image_grid;
-		View view = y_2.a(parent, layout, parent, false);
+		View view = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
 		return new ImageViewHolder(view);
 	}
 	//--------------------------------------
@@ -106,20 +105,20 @@ public final class ImageAdapter2 extends RecyclerView.Adapter<ImageAdapter2.Imag
 			holder.imageView.setVisibility(View.VISIBLE);
 			// An id of -1 means the path is loaded as a string; any other id is loaded through its
 			// Uri.
-			if (images.get(position).id == -1L) {
-				ImageRequestBuilder builder = (ImageRequestBuilder) Glide.with(activity);
-				String obj = images.get(position).path;
+			if (images.get(position).getId() == -1L) {
+				RequestManager builder = Glide.with(activity);
+				String obj = images.get(position).getPath();
 				RequestBuilder<Drawable> load = builder.load(obj);
-				PlaceholderOptions options = new PlaceholderOptions();
+				RequestOptions options = new RequestOptions();
 				// Both branches load images at 200 by 200 pixels.
 				RequestOptions override = options.override(200, 200);
 				RequestBuilder<Drawable> apply = load.apply(override);
 				apply.into(holder.imageView);
 			} else {
-				ImageRequestBuilder builder = (ImageRequestBuilder) Glide.with(activity);
+				RequestManager builder = Glide.with(activity);
 				Uri uri = images.get(position).getUri();
 				RequestBuilder<Drawable> load = builder.load(uri);
-				PlaceholderOptions options = new PlaceholderOptions();
+				RequestOptions options = new RequestOptions();
 				RequestOptions override = options.override(200, 200);
 				RequestBuilder<Drawable> apply = load.apply(override);
 				apply.into(holder.imageView);

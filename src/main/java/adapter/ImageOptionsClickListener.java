@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import app.catalogue.ViewUtils;
-import app.helpers.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -49,9 +49,9 @@ public final class ImageOptionsClickListener implements View.OnClickListener {
         if (ViewUtils.instance == null) {
             ViewUtils.instance = new ViewUtils();
         }
-        ObjectUtils.register(ViewUtils.instance);
+        Intrinsics.checkNotNull(ViewUtils.instance);
         if (ViewUtils.isLargeScreen(activity)) {
-            behavior.H(600);
+            behavior.setPeekHeight(600);
         }
         ((View) view.getParent()).setBackgroundColor(activity.getResources().getColor(android.R.color.transparent));
         Window window = dialog.getWindow();

@@ -3,7 +3,7 @@ package adapter;
 import android.view.View;
 
 import app.dialogs2.ImagePickerManager;
-import app.models.FolderImage;
+import com.esafirm.imagepicker.model.Image;
 
 import callbacks.ImagePickListener;
 
@@ -33,7 +33,7 @@ public final class ImagePickerClickListener implements View.OnClickListener {
 
         pickerManager.callback = new ImagePickListener() {
             @Override
-            public void onImagesPicked(ArrayList<FolderImage> pathList) {
+            public void onImagesPicked(ArrayList<Image> pathList) {
                 // The list can still be null if setImages was never called.
                 if (adapter.images == null) {
                     adapter.images = new ArrayList<>();

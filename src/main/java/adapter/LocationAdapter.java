@@ -15,7 +15,7 @@ import app.helpers.AppUtils;
 
 import callbacks.LocationListener;
 
-import com.freshchat.consumer.sdk.a.y_2;
+import android.view.LayoutInflater;
 import com.evravan.jewelflowpro.R;
 
 import java.util.List;
@@ -46,7 +46,7 @@ public final class LocationAdapter extends RecyclerView.Adapter {
 	public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 		// Colours and view lookups are done once per holder at creation, not on every bind.
 		int layout = R.layout.item_location;
-		View view = y_2.a(parent, layout, parent, false);
+		View view = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
 		LocationViewHolder holder = new LocationViewHolder(view);
 		holder.locationView = view.findViewById(R.id.tvHeader);
 		holder.contactView = view.findViewById(R.id.contactView);

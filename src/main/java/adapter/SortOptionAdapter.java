@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.helpers.AppUtils;
 
-import com.freshchat.consumer.sdk.a.y_2;
+import android.view.LayoutInflater;
 import com.evravan.jewelflowpro.R;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public final class SortOptionAdapter extends RecyclerView.Adapter {
 	public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 		int layout = R.layout.item_sort_option_list;
 		// Holds the most recently created item view, which is overwritten on each create.
-		view = y_2.a(parent, layout, parent, false);
+		view = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
 		return new OptionViewHolder(view);
 	}
 	//--------------------------------------

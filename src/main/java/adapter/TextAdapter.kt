@@ -10,7 +10,7 @@ import app.ui2.invokeWithAdapterPosition
 import app.ui2.setOnRunClickListener
 import app.ui2.show
 import app.viewbinding.SimpleLayoutBinding
-import com.freshchat.consumer.sdk.a.y_2
+import android.view.LayoutInflater
 
 class TextAdapter(val items: ArrayList<Pair<String, String>>, val onItemClicked: (Pair<String, String>) -> Unit) :
     RecyclerView.Adapter<TextAdapter.TextViewHolder>() {
@@ -18,7 +18,7 @@ class TextAdapter(val items: ArrayList<Pair<String, String>>, val onItemClicked:
     override fun getItemCount() = items.size
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): TextViewHolder {
-        val view = y_2.a(viewGroup, 2131558778, viewGroup, false)
+        val view = LayoutInflater.from(viewGroup.context).inflate(2131558778, viewGroup, false)
         // missingId starts at the divider id and switches to the title id only after the divider
         // is found, so the exception names the missing view.
         var missingId = 2131362309

@@ -3,7 +3,7 @@ package adapter;
 import android.content.Intent;
 import android.view.View;
 
-import app.models.FolderImage;
+import com.esafirm.imagepicker.model.Image;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.evravan.jewelflowpro.feature_other.ZoomImage;
@@ -30,14 +30,14 @@ public final class ZoomImageClickListener implements View.OnClickListener {
         // Does nothing when the list is null or empty.
         if (adapter.images != null && adapter.images.size() > 0) {
             ArrayList<String> list = new ArrayList<>();
-            for (FolderImage img : adapter.images) {
-                list.add(img.path);
+            for (Image img : adapter.images) {
+                list.add(img.getPath());
             }
             Intent intent = new Intent(adapter.activity, ZoomImage.class);
             intent.putExtra("img_names", list);
             // The first image's id decides the mode for the whole list. An id of -1 means the path
             // is passed as a URL.
-            if (adapter.images.get(0).id == -1L)
+            if (adapter.images.get(0).getId() == -1L)
                 intent.putExtra("mode", "url");
             else
                 intent.putExtra("mode", "uri");

@@ -35,7 +35,7 @@ public final class BulkOrderFinalizeResponse implements ApiClient.ApiCallback {
             // the screen open after the toast.
             if (response.getString("ack").equalsIgnoreCase("1")) {
                 activity.finish();
-                AppState.getInstance().registered = true;
+                AppState.getInstance().isRegistered = true;
             }
         } catch (Exception e) {
             e.printStackTrace();

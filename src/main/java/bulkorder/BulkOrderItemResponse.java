@@ -34,7 +34,7 @@ public final class BulkOrderItemResponse implements ApiClient.ApiCallback {
             // the form open after the toast.
             if (response.getString("ack").equalsIgnoreCase("1")) {
                 activity.finish();
-                AppState.getInstance().registered = true;
+                AppState.getInstance().isRegistered = true;
             }
         } catch (Exception e) {
             e.printStackTrace();

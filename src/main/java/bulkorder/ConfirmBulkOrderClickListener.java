@@ -39,7 +39,7 @@ public final class ConfirmBulkOrderClickListener implements View.OnClickListener
             remarksField.setError(activity.getString(R.string.err_remarks));
         } else {
             String remarks = remarksField.getText().toString();
-            String confirm_bulk_order_api = activity.serverConfig.serverUrl + activity.serverConfig.apiPath + "Bulk_order/confirm_bulk_order";
+            String confirm_bulk_order_api = activity.serverConfig.baseUrl + activity.serverConfig.apiPath + "Bulk_order/confirm_bulk_order";
             HashMap<String, String> params = new HashMap<>();
             // The voucher date is today on the device clock, as two-digit day, two-digit month and
             // four-digit year joined by dashes.

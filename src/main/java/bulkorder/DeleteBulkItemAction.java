@@ -24,7 +24,7 @@ public final class DeleteBulkItemAction implements JfAlertDialog.ButtonListener 
     @Override
     public void onPositive() {
         BulkOrderActivity activity = owner.activity;
-        String delete_bulk_item_api = activity.serverConfig.serverUrl + activity.serverConfig.apiPath + "Bulk_order/delete_temp_bulk_item";
+        String delete_bulk_item_api = activity.serverConfig.baseUrl + activity.serverConfig.apiPath + "Bulk_order/delete_temp_bulk_item";
         HashMap<String, String> params = new HashMap<>();
         // user_id comes from AppState's orderNote field, as in the confirm request.
         params.put("user_id", AppState.getInstance().orderNote);

@@ -153,12 +153,12 @@ public final class MenuClickListener implements View.OnClickListener {
                         }
                         case 5: {
                             ApiEndpoints apiEndpoints = new ApiEndpoints((Context) badgeController.activity);
-                            String url = android.support.v4.media.session.a_2.k(apiEndpoints.baseUrl, apiEndpoints.path, "Locateus");
+                            String url = android.support.v4.media.session.a_2.k(apiEndpoints.baseUrl, apiEndpoints.apiPath, "Locateus");
                             HashMap<String, String> parameters = new HashMap<>();
                             parameters.put("company_code", CompanyConfig.getCompanyCode());
                             parameters.put("user_id", AppState.getInstance().userId);
                             // The reply is handled by LocateUsCallback. Nothing opens until then.
-                            ApiClient.request(badgeController.activity, url, parameters, "bottomBar", "LocateUs", new LocateUsCallback(badgeController.activity));
+                            ApiClient.sendRequest(badgeController.activity, url, parameters, "bottomBar", "LocateUs", new LocateUsCallback(badgeController.activity));
                             break;
                         }
                         case 6:
@@ -221,13 +221,13 @@ public final class MenuClickListener implements View.OnClickListener {
                         }
                         case 11: {
                             ApiEndpoints apiEndpoints2 = new ApiEndpoints((Context) badgeController.activity);
-                            String socialUrl = android.support.v4.media.session.a_2.k(apiEndpoints2.baseUrl, apiEndpoints2.path, "Whatsapp");
+                            String socialUrl = android.support.v4.media.session.a_2.k(apiEndpoints2.baseUrl, apiEndpoints2.apiPath, "Whatsapp");
                             HashMap<String, String> socialParams = new HashMap<>();
                             socialParams.put("company_code", CompanyConfig.getCompanyCode());
                             socialParams.put("user_id", AppState.getInstance().userId);
                             // Same request shape as Locate Us. The reply goes to WhatsappCallback
                             // with the badge controller.
-                            ApiClient.request(badgeController.activity, socialUrl, socialParams, "bottomBar", "Whatsapp", new WhatsappCallback(badgeController.activity, badgeController));
+                            ApiClient.sendRequest(badgeController.activity, socialUrl, socialParams, "bottomBar", "Whatsapp", new WhatsappCallback(badgeController.activity, badgeController));
                             break;
                         }
                         case 12:

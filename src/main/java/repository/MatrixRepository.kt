@@ -1,6 +1,6 @@
 package repository
 
-import A1.n_2
+import app.network.RequestManager
 import android.content.Context
 import app.catalogue.AppDataManager
 import app.catalogue.AppState
@@ -21,7 +21,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import query.MatrixQueryBuilder
 import util.DateParser
-import z1.c_2
+import com.android.volley.DefaultRetryPolicy
 
 /**
  * Every public method posts a string map to the base address from ResponseErrorMapper.getUserAgent
@@ -116,7 +116,7 @@ class MatrixRepository(private val appContext: Context) {
                 )
                 item.designInventory = obj.getString("design_inventory")
                 item.inventoryType = obj.getString("design_inventory")
-                item.designFiles = obj.getString("design_files")
+                item.designFiles.add(obj.getString("design_files"))
                 item.userExpired = obj.getString("user_expired")
                 item.statusPopupText = if (obj.has("status_popup_text")) obj.getString("status_popup_text") else ""
                 item.searchItemCode = obj.getString("search_item_code")
@@ -227,14 +227,14 @@ class MatrixRepository(private val appContext: Context) {
                     item.labourDetails = ArrayList()
                     for (j in 0 until labourArr.length()) {
                         val ld = labourArr.getJSONObject(j)
-                        val labour = DesignItem.LabourDetail()
+                        val labour = DesignItem.Labour()
                         labour.type = ld.getString("type")
-                        labour.labourName = ld.getString("labour_name")
+                        labour.name = ld.getString("labour_name")
                         labour.rate = ld.getString("rate")
                         labour.amount = ld.getString("amount")
-                        if (ld.has("badge_border_color")) labour.badgeBgColor = ld.getString("badge_bg_color")
-                        if (ld.has("badge_border_color")) labour.badgeBorderColor = ld.getString("badge_border_color")
-                        if (ld.has("karat_type_rate")) labour.karatTypeRate = ld.getString("karat_type_rate")
+                        if (ld.has("badge_border_color")) labour.badgeBg = ld.getString("badge_bg_color")
+                        if (ld.has("badge_border_color")) labour.badgeBorder = ld.getString("badge_border_color")
+                        if (ld.has("karat_type_rate")) labour.karatType = ld.getString("karat_type_rate")
                         item.labourDetails.add(labour)
                     }
                 }
@@ -261,23 +261,23 @@ class MatrixRepository(private val appContext: Context) {
             val url = ResponseErrorMapper.getUserAgent(appContext) + "SortParams"
             val response = newStringRequest(url, requestMap)
             val arr = JSONArray(response)
-            // sortOptions is replaced before parsing starts. If a later entry fails, AppState
+            // sortSettingList is replaced before parsing starts. If a later entry fails, AppState
             // keeps only the entries read so far, even though this returns an error.
-            AppState.getInstance().sortOptions = ArrayList()
+            AppState.getInstance().sortSettingList = ArrayList()
             for (i in 0 until arr.length()) {
                 val obj = arr.getJSONObject(i)
                 val filter = FilterOption3().apply {
                     key = obj.getString("sort")
                     // The JSON keys do not line up with the field names: key comes from "sort",
                     // label from "short_code", hint from "label", defaultValue from "type" and
-                    // unit from "value". Code that reads sortOptions relies on this exact mapping.
+                    // unit from "value". Code that reads sortSettingList relies on this exact mapping.
                     label = obj.getString("short_code")
                     hint = obj.getString("label")
                     defaultValue = obj.getString("type")
                     unit = obj.getString("value")
-                    isEnabled = obj.getString("default").equals("Yes", ignoreCase = true)
+                    enabled = obj.getString("default").equals("Yes", ignoreCase = true)
                 }
-                AppState.getInstance().sortOptions.add(filter)
+                AppState.getInstance().sortSettingList.add(filter)
             }
             Result.Success(true)
         } catch (e: Exception) {
@@ -336,10 +336,10 @@ class MatrixRepository(private val appContext: Context) {
             // count is required and must parse as a Long. toLong throws on "" or "3.0", which
             // gives an error result. A missing shortlist_count counts as 0, and a missing
             // total_weight as "0.00".
-            AppState.getInstance().cartCount = json.getString("count").toLong()
-            AppState.getInstance().shortlistCount =
+            AppState.getInstance().startTime = json.getString("count").toLong()
+            AppState.getInstance().endTime =
                 if (json.has("shortlist_count")) json.getString("shortlist_count").toLong() else 0L
-            AppState.getInstance().totalWeight =
+            AppState.getInstance().lastError =
                 if (json.has("total_weight")) json.getString("total_weight") else "0.00"
             Result.Success(true)
         } catch (e: Exception) {
@@ -518,7 +518,7 @@ class MatrixRepository(private val appContext: Context) {
                         AppDataManager.removeFromTempCart(design_Inventory_Name, design_master_id)
                     } else {
                         val map = AppDataManager.cartLines
-                        val sessid = AppState.getInstance().session_id
+                        val sessid = AppState.getInstance().discountAmount
                         AppDataManager.addToTempCart(design_Inventory_Name, design_master_id, sessid)
                     }
                 } else {
@@ -740,8 +740,8 @@ class MatrixRepository(private val appContext: Context) {
                 requestMap,
                 appContext
             )
-            request.l = c_2(50000, 1)
-            n_2.a(appContext).a(request)
+            request.setRetryPolicy(DefaultRetryPolicy(50000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
+            RequestManager.getInstance(appContext).add(request)
             // Cancelling the coroutine also cancels the request. If the coroutine was already
             // cancelled, the handler runs at once.
             continuation.invokeOnCancellation { request.cancel() }

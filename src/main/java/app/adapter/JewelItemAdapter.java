@@ -40,7 +40,7 @@ import com.evravan.jewelflowpro.common.models.CartProduct;
 
 import java.util.ArrayList;
 
-import app.util.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /*
  * Lists products with their details, variants and material table.
@@ -579,7 +579,7 @@ public final class JewelItemAdapter extends RecyclerView.Adapter<JewelItemAdapte
             if (ViewUtils.instance == null) {
                 ViewUtils.instance = new ViewUtils();
             }
-            ObjectUtils.checkNotNull(ViewUtils.instance);
+            Intrinsics.checkNotNull(ViewUtils.instance);
             // Layer 0 fills the whole bounds. Layer 1 stops getOnePointFiveDpPx pixels short of
             // the bottom, and that strip of black is the border.
             layerDrawable.setLayerInset(1, 0, 0, 0, ViewUtils.getOnePointFiveDpPx(activity));

@@ -82,12 +82,12 @@ public final class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapte
 
         holder.itemsLayout.removeAllViews();
 
-        // detailKeys and detailValues are parallel lists. detailValues must be at least as long as
-        // detailKeys. Each pair becomes one "key : value" line.
-        for (int j = 0; j < order.detailKeys.size(); j++) {
+        // totalLabels and totalValues are parallel lists. totalValues must be at least as long as
+        // totalLabels. Each pair becomes one "key : value" line.
+        for (int j = 0; j < order.totalLabels.size(); j++) {
 
             TextView textView = new TextView(context);
-            textView.setText(new StringBuilder().append(order.detailKeys.get(j)).append(" : ").append(order.detailValues.get(j)).toString());
+            textView.setText(new StringBuilder().append(order.totalLabels.get(j)).append(" : ").append(order.totalValues.get(j)).toString());
             textView.setTextSize(14);
             textView.setTextColor(AppUtils.getConfigColor("all_order_cell_title_fg_color"));
 

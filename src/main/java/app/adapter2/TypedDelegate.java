@@ -311,9 +311,9 @@ public final class TypedDelegate implements UploadProgressListener, E1.d_2, Clic
             hashMap.put("type_of_user", "normal_user");
             // The scanned codes go as one comma-joined value under a column name taken from
             // settings.
-            hashMap.put(AppState.getInstance().settings.get("offline_scan_table_columnname"), join);
+            hashMap.put(AppState.getInstance().settingsMap.get("offline_scan_table_columnname"), join);
             hashMap.put("order_from", cartQrCodeScanner.orderFrom);
-            db.ApiClient.postRequest(cartQrCodeScanner, url, hashMap, true, "QrCodeScan", "AddToCartScan", new CartScanCallback(cartQrCodeScanner));
+            db.ApiClient.sendRequest(cartQrCodeScanner, url, hashMap, true, "QrCodeScan", "AddToCartScan", new CartScanCallback(cartQrCodeScanner));
         }
     }
 
@@ -386,7 +386,7 @@ public final class TypedDelegate implements UploadProgressListener, E1.d_2, Clic
                 RateDetail candidate = (RateDetail) iterator.next();
                 // The first visible rate whose short code matches the home-screen setting is used.
                 // If none matches, nothing is shown or changed.
-                if (!candidate.isHidden() && candidate.getShortCode().equalsIgnoreCase(AppState.getInstance().settings.get("live_rate_homescreen_default_shortcode"))) {
+                if (!candidate.isHidden() && candidate.getShortCode().equalsIgnoreCase(AppState.getInstance().settingsMap.get("live_rate_homescreen_default_shortcode"))) {
                     rateDetail = candidate;
                     break;
                 }
@@ -398,7 +398,7 @@ public final class TypedDelegate implements UploadProgressListener, E1.d_2, Clic
             MixedHomeFragment mixedHomeFragment = (MixedHomeFragment) this.target;
             if (mixedHomeFragment.bralaNiaLayout != null) {
                 // 8 is GONE and 0 is VISIBLE. Socket-based rates hide the polled layout.
-                if (AppState.getInstance().settings.get("live_rate_based_on").equalsIgnoreCase("socket")) {
+                if (AppState.getInstance().settingsMap.get("live_rate_based_on").equalsIgnoreCase("socket")) {
                     mixedHomeFragment.bralaNiaLayout.setVisibility(8);
                 } else {
                     mixedHomeFragment.bralaNiaLayout.setVisibility(0);

@@ -30,7 +30,7 @@ public final class CartScanCallback implements ApiClient.ApiCallback {
     }
 
     @Override
-    public final void onResponse(String response) {
+    public final void onSuccess(String response) {
         try {
             JSONObject json = new JSONObject(response);
             boolean hasError = json.has("error");
@@ -74,6 +74,6 @@ public final class CartScanCallback implements ApiClient.ApiCallback {
     }
 
     @Override
-    public final void onFailure(VolleyError error) {
+    public final void onError(VolleyError error) {
     }
 }

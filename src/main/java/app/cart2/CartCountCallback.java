@@ -1,6 +1,6 @@
 package app.cart2;
 
-import app.catalogue.AppSession;
+import app.catalogue.AppState;
 
 import com.android.volley.VolleyError;
 
@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Applies a cart-count response to AppSession and passes the count and the weight string to the
+ * Applies a cart-count response to AppState and passes the count and the weight string to the
  * adapter's listener.
  */
 public final class CartCountCallback implements ApiClient.ApiCallback {
@@ -29,11 +29,11 @@ public final class CartCountCallback implements ApiClient.ApiCallback {
     public final void onSuccess(String response) {
         try {
             JSONObject jsonObj = new JSONObject(response);
-            AppSession.getInstance().startTime = Long.parseLong(jsonObj.getString("count"));
+            AppState.getInstance().startTime = Long.parseLong(jsonObj.getString("count"));
             // A missing shortlist_count reads as 0 and a missing total_weight as "0.00". count has
             // no default, so a reply without it throws.
-            AppSession.getInstance().endTime = Long.parseLong(jsonObj.has("shortlist_count") ? jsonObj.getString("shortlist_count") : "0");
-            AppSession.getInstance().lastError = jsonObj.has("total_weight") ? jsonObj.getString("total_weight") : "0.00";
+            AppState.getInstance().endTime = Long.parseLong(jsonObj.has("shortlist_count") ? jsonObj.getString("shortlist_count") : "0");
+            AppState.getInstance().lastError = jsonObj.has("total_weight") ? jsonObj.getString("total_weight") : "0.00";
             if(jsonObj.has("total_nwt")) {
                 jsonObj.has("total_pcs");
             }
@@ -41,7 +41,7 @@ public final class CartCountCallback implements ApiClient.ApiCallback {
             // updated.
             jsonObj.getJSONObject("cart_total");
             if (adapter.itemActionListener != null) {
-                adapter.itemActionListener.update(String.valueOf(AppSession.getInstance().startTime), AppSession.getInstance().lastError);
+                adapter.itemActionListener.update(String.valueOf(AppState.getInstance().startTime), AppState.getInstance().lastError);
             }
 
         } catch (JSONException e) {

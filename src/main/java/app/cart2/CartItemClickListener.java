@@ -1,6 +1,6 @@
 package app.cart2;
 
-import app.catalogue.AppSession;
+import app.catalogue.AppState;
 
 import android.view.View;
 
@@ -24,7 +24,7 @@ public final class CartItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AppSession.getInstance();
+        AppState.getInstance();
 
         // Opens the full-screen view with this product's fields plus the adapter's current item
         // code and action label.

@@ -773,7 +773,7 @@ public final class CartViewAdapter extends RecyclerView.Adapter {
             cartViewAdapter.notifyItemRangeChanged(i, cartViewAdapter.items.size());
             // The global count is set to the size that remains, not decremented, so it cannot
             // drift from the list.
-            AppState.getInstance().cartCount = (long) cartViewAdapter.items.size();
+            AppState.getInstance().startTime = (long) cartViewAdapter.items.size();
             // onCartEmpty fires only when this removal leaves the list empty, and so once per
             // emptying.
             if (cartViewAdapter.items.size() == 0) {

@@ -1,6 +1,6 @@
 package app.cart2;
 
-import app.catalogue.AppSession;
+import app.catalogue.AppState;
 import app.lifecycle.CompanyConfig;
 
 import android.view.View;
@@ -35,17 +35,17 @@ public final class DeleteItemClickListener implements View.OnClickListener {
             String cartType = adapter.cartType;
 
             final String id = item.id;
-            String url = adapter.imageLoader.baseUrl+adapter.imageLoader.path+"Cart/DeleteFromCart";
+            String url = adapter.imageLoader.baseUrl+adapter.imageLoader.apiPath+"Cart/DeleteFromCart";
             HashMap<String, String> params = new HashMap<>();
             // table names the cart the row belongs to, and the response listener gets the same
             // value.
             params.put("table", cartType);
             params.put("id", id);
 
-            params.put("user_id", AppSession.getInstance().orderNote);
+            params.put("user_id", AppState.getInstance().orderNote);
             params.put("company_code", CompanyConfig.getCompanyCode());
             DeleteItemResponseListener listener = new DeleteItemResponseListener(adapter, this.position, cartType);
-            ApiClient.post(adapter.activity, url, params, true,"CartAdapter", "DeleteFromCart", listener);
+            ApiClient.sendRequest(adapter.activity, url, params, true,"CartAdapter", "DeleteFromCart", listener);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.cart2;
 
-import app.catalogue.AppSession;
+import app.catalogue.AppState;
 import app.lifecycle.CompanyConfig;
 import app.prefs.SessionPrefs;
 
@@ -35,14 +35,14 @@ public final class TransferItemClickListener implements View.OnClickListener {
 
         final String id = item.id;
         String targetType = adapter.targetTable;
-        String url = adapter.imageLoader.baseUrl+adapter.imageLoader.path+"Cart/TransferProduct";
+        String url = adapter.imageLoader.baseUrl+adapter.imageLoader.apiPath+"Cart/TransferProduct";
         HashMap<String, String> params = new HashMap<>();
         params.put("id", id);
         params.put("table_from", cartType);
         params.put("table_to", targetType);
-        params.put("user_id", AppSession.getInstance().orderNote);
+        params.put("user_id", AppState.getInstance().orderNote);
         params.put("company_code", CompanyConfig.getCompanyCode());
-        params.put("session_id", AppSession.getInstance().discountAmount);
+        params.put("session_id", AppState.getInstance().discountAmount);
 
         // The mode is sent only when the jewel POS setting is on. Otherwise the key is left out.
         if (SessionPrefs.isJewelPosEnabled(adapter.activity)) {
@@ -50,6 +50,6 @@ public final class TransferItemClickListener implements View.OnClickListener {
         }
 
         TransferItemResponseListener listener = new TransferItemResponseListener(adapter, this.position, cartType);
-        ApiClient.post(adapter.activity, url, params, true,"CartAdapter", "TransferProduct", listener);
+        ApiClient.sendRequest(adapter.activity, url, params, true,"CartAdapter", "TransferProduct", listener);
     }
 }

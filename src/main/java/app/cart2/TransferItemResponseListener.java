@@ -1,7 +1,7 @@
 package app.cart2;
 
 import app.catalogue.AppDataManager;
-import app.catalogue.AppSession;
+import app.catalogue.AppState;
 import app.dialogs2.ToastHelper;
 
 import com.android.volley.VolleyError;
@@ -71,11 +71,11 @@ public final class TransferItemResponseListener implements ApiClient.ApiCallback
                         }
                         jsonObj.getJSONObject("cart_total");
                         if (adapter.itemActionListener != null) {
-                            adapter.itemActionListener.update(String.valueOf(AppSession.getInstance().startTime), AppSession.getInstance().lastError);
+                            adapter.itemActionListener.update(String.valueOf(AppState.getInstance().startTime), AppState.getInstance().lastError);
 
                         }
                     } else {
-                        adapter.fetchCartCount(AppSession.getInstance().orderNote);
+                        adapter.fetchCartCount(AppState.getInstance().orderNote);
                     }
                 }
             } else {

@@ -27,7 +27,7 @@ public final class AckResponseListener implements ApiClient.ApiCallback {
     }
 
     @Override
-    public final void onResponse(String str) {
+    public final void onSuccess(String str) {
         try {
             JSONObject jsonObject = new JSONObject(str);
             Fragment fragment = this.fragment;

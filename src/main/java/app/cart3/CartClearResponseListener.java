@@ -33,7 +33,7 @@ public final class CartClearResponseListener implements ApiClient.ApiCallback {
     }
 
     @Override
-    public final void onResponse(String str) {
+    public final void onSuccess(String str) {
         try {
             JSONObject jsonObject = new JSONObject(str);
             if (jsonObject.has("ack")) {

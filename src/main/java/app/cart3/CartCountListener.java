@@ -23,7 +23,7 @@ public final class CartCountListener implements ApiClient.ApiCallback {
     }
 
     @Override
-    public final void onResponse(String str) {
+    public final void onSuccess(String str) {
         try {
             JSONObject jsonObject = new JSONObject(str);
             // "count" is required. If it is missing, the JSONException stops all of the updates

@@ -10,10 +10,10 @@ import app.dialogs2.JfAlertDialog;
 import app.dialogs2.LoaderDialog;
 import app.dialogs2.ToastHelper;
 import app.helpers.AppUtils;
-import app.http.ApiClient;
+import db.ApiClient;
 import app.lifecycle.CompanyConfig;
-import app.network.ApiEndpoints;
-import app.network.NetworkChecker;
+import api.ApiEndpoints;
+import network.NetworkChecker;
 import app.params.ParamHelper;
 import app.prefs.SessionPrefs;
 import app.tasks.TextFormatter;
@@ -548,7 +548,7 @@ public class CartFragment extends Fragment implements CartRefreshable {
         String userId1 = AppState.getInstance().orderNote;
         HashMap<String, String> params = A_2.q("table", table, "user_id", userId1);
         params.put("company_code", CompanyConfig.getCompanyCode());
-        ApiClient.request(getActivity(), url, params, false, "CartFragment", "CartCount", new CartCountListener(this));
+        ApiClient.sendRequest(getActivity(), url, params, false, "CartFragment", "CartCount", new CartCountListener(this));
 
     }
 
@@ -606,10 +606,10 @@ public class CartFragment extends Fragment implements CartRefreshable {
     public final void fetchCartList(String t, String u) {
         String url = apiConfig.baseUrl + apiConfig.apiPath + "Cart/FetchCartList";
         HashMap<String, String> params = A_2.q("table", t, "user_id", u);
-        if (SessionPrefs.isJewelPosMode(getContext()))
+        if (SessionPrefs.isJewelPosEnabled(getContext()))
             params.put("sb_jewelpos_mode", SessionPrefs.getJewelPosMode(getContext()));
         params.put("company_code", CompanyConfig.getCompanyCode());
-        ApiClient.request(getActivity(), url, params, false, "CartFragment", "FetchCartList", new FetchCartResponseListener(this, t));
+        ApiClient.sendRequest(getActivity(), url, params, false, "CartFragment", "FetchCartList", new FetchCartResponseListener(this, t));
 
     }
 
@@ -675,7 +675,7 @@ public class CartFragment extends Fragment implements CartRefreshable {
         if (!ParamHelper.withKey(key, params).status.equals("0")) {
             params.put("user_id", userId);
         }
-        ApiClient.request(cartFragment.getActivity(), url, params, true, "CartFragment", "ClearCart", new CartClearResponseListener(cartFragment));
+        ApiClient.sendRequest(cartFragment.getActivity(), url, params, true, "CartFragment", "ClearCart", new CartClearResponseListener(cartFragment));
     }
 
     /**
@@ -717,10 +717,10 @@ public class CartFragment extends Fragment implements CartRefreshable {
         params.put("user_id", AppState.getInstance().orderNote);
         params.put("device", "android_mobile");
         params.put("company_code", CompanyConfig.getCompanyCode());
-        if (SessionPrefs.isJewelPosMode(cartFragment.getContext())) {
+        if (SessionPrefs.isJewelPosEnabled(cartFragment.getContext())) {
             params.put("sb_jewelpos_mode", SessionPrefs.getJewelPosMode(cartFragment.getContext()));
         }
-        ApiClient.request(cartFragment.getActivity(), url, params, true, "CartFragment", "Finalize", new AckResponseListener(cartFragment));
+        ApiClient.sendRequest(cartFragment.getActivity(), url, params, true, "CartFragment", "Finalize", new AckResponseListener(cartFragment));
     }
 
     /**

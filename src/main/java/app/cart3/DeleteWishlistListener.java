@@ -21,17 +21,17 @@ public final class DeleteWishlistListener implements db.ApiClient.ApiCallback {
     }
 
     @Override // db.ApiClient.ApiCallback
-    public final void onErrorResponse(VolleyError error) {
+    public final void onError(VolleyError error) {
         // A failed request only resets the shared start time to zero; no message is shown.
         AppState.getInstance().startTime = 0L;
     }
 
     @Override // db.ApiClient.ApiCallback
-    public final void onRequestStart() {
+    public final void onStart() {
     }
 
     @Override // db.ApiClient.ApiCallback
-    public final void onResponse(String str) {
+    public final void onSuccess(String str) {
         boolean hasAck;
         try {
             JSONObject jSONObject = new JSONObject(str);

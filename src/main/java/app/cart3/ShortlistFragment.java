@@ -27,7 +27,7 @@ import app.cart2.CartViewAdapter;
 import app.helpers.AppUtils;
 import app.lifecycle.CompanyConfig;
 
-import network.ApiEndpoints;
+import api.ApiEndpoints;
 import network.NetworkChecker;
 
 import callbacks.CartRefreshable;
@@ -110,7 +110,7 @@ public class ShortlistFragment extends Fragment implements CartRefreshable {
             HashMap hashMap = A_2.q("table", table, "user_id", orderNote);
             hashMap.put("company_code", CompanyConfig.getCompanyCode());
             // The table is passed on so the reply handler knows which list it loaded.
-            ApiClient.sendRequestWithTimeout(getActivity(), url, hashMap, 200000, 1, false, "ShortListFrag", "FetchCartList", new FetchCartListener(this, table));
+            ApiClient.sendRequest(getActivity(), url, hashMap, 200000, 1, false, "ShortListFrag", "FetchCartList", new FetchCartListener(this, table));
         }
     }
 

@@ -20,7 +20,7 @@ public  final class SummaryEmailListener implements ApiClient.ApiCallback {
     }
 
     @Override
-    public final void onResponse(String str) {
+    public final void onSuccess(String str) {
         try {
             JSONObject jSONObject = new JSONObject(str);
             // A missing "ack" throws, and that is only logged.

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.estimate2.EstimateFragment;
 
-import checks.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 import images.SelectableImage;
 import pager.FragmentPagerBase;
 
@@ -38,9 +38,9 @@ public final class ProductPagerAdapter extends FragmentPagerBase {
     public ProductPagerAdapter(FragmentActivity activity, ArrayList productPairs, String whichMaster) {
         super(activity);
         this.mode = 1;
-        ObjectUtils.checkNotNullParameter(activity, "fragmentActivity");
-        ObjectUtils.checkNotNullParameter(productPairs, "productPairList");
-        ObjectUtils.checkNotNullParameter(whichMaster, "whichMaster");
+        Intrinsics.checkNotNullParameter(activity, "fragmentActivity");
+        Intrinsics.checkNotNullParameter(productPairs, "productPairList");
+        Intrinsics.checkNotNullParameter(whichMaster, "whichMaster");
         this.items = (List) productPairs;
         this.master = whichMaster;
     }

@@ -8,7 +8,7 @@ import app.dialogs2.ToastHelper;
 import app.helpers.AppUtils;
 import app.lifecycle.CompanyConfig;
 import app.tasks.TextFormatter;
-import selection.SelectionDialog;
+import app.fragments.SelectionDialog;
 import logging.Logger2;
 import callbacks.CartActionListener;
 import db.ApiClient;
@@ -91,10 +91,10 @@ public final class CartItemListener implements CartActionListener {
         // selection view is added to that view.
         selectionContainer = (LinearLayout) TextFormatter.applyBackgroundAndFind("cart_selection_popup_bg_color", selectionContainer, selectionView, R.id.topContainerView);
 
-        rfgSelection = SelectionDialog.with(fragment.getActivity());
-        rfgSelection.offset = -200;
-        rfgSelection.customInputId = 36664;
-        rfgSelection.containerId = 36663;
+        rfgSelection = SelectionDialog.create(fragment.getActivity());
+        rfgSelection.requestCode = -200;
+        rfgSelection.inputIdBase = 36664;
+        rfgSelection.containerIdBase = 36663;
         rfgSelection.setValues(item.cartItem.options.get(optionIndex).values);
         rfgSelection.spanCount = 4;
         rfgSelection.scrollable = true;
@@ -124,7 +124,7 @@ public final class CartItemListener implements CartActionListener {
             rfgSelection.addValue(item.cartItem.options.get(optionIndex).selectedValue);
         }
 
-        selectionContainer.addView(rfgSelection.build());
+        selectionContainer.addView(rfgSelection.getView());
         ivClose = (ImageView) selectionView.findViewById(R.id.iv_selectionPopupClose);
         ivClose.setColorFilter(AppUtils.getConfigColor("cart_cell_fg_color"));
         ivClose.setVisibility(0);
@@ -224,7 +224,7 @@ public final class CartItemListener implements CartActionListener {
                 }
 
                 @Override
-                public void onResponse(String result) {
+                public void onSuccess(String result) {
                     try {
                         JSONObject response = new JSONObject(result);
                         boolean containsTotal = response.has("cart_total");
@@ -275,7 +275,7 @@ public final class CartItemListener implements CartActionListener {
                 }
             };
 
-            fetchCartUrl = fragment.apiEndpoints.baseUrl + fragment.apiEndpoints.servicePath + "Cart/TransferProduct";
+            fetchCartUrl = fragment.apiEndpoints.baseUrl + fragment.apiEndpoints.apiPath + "Cart/TransferProduct";
             params = A_2.p("id", id);
             params.put("user_id", AppState.getInstance().orderNote);
             params.put("table_from", fragment.tableName);
@@ -397,7 +397,7 @@ public final class CartItemListener implements CartActionListener {
 
                 CartShortlistFragment fragment = this.fragment;
 
-                String url = fragment.apiEndpoints.baseUrl + fragment.apiEndpoints.servicePath + "Cart/DuplicateProduct";
+                String url = fragment.apiEndpoints.baseUrl + fragment.apiEndpoints.apiPath + "Cart/DuplicateProduct";
 
                 HashMap<String, String> params = A_2.p("id", id);
                 params.put("user_id", AppState.getInstance().orderNote);

@@ -27,7 +27,7 @@ public final class CartRefreshCallback implements ApiClient.ApiCallback {
     }
 
     @Override
-    public void onResponse(String result) {
+    public void onSuccess(String result) {
         try {
             JSONObject response = new JSONObject(result);
             // The cart total and badge are updated whenever the response carries "cart_total",

@@ -59,10 +59,10 @@ import callbacks.ClickAction;
 import db.ApiClient;
 import logging.Logger2;
 import menu.CartBadgeController;
-import network.ApiEndpoints;
+import api.ApiEndpoints;
 import network.NetworkChecker;
 import numbers.NumberStrings;
-import selection.SelectionDialog;
+import app.fragments.SelectionDialog;
 import text.StringUtils;
 
 import java.util.ArrayList;
@@ -421,23 +421,23 @@ public class CartShortlistFragment extends Fragment
         TextView groupByLabelText = rootView.findViewById(R.id.group_by_label);
         groupByLabelText.setTextColor(AppUtils.getConfigColor("cart_group_by_label_color"));
 
-         SelectionDialog dialog = SelectionDialog.with(getActivity());
+         SelectionDialog dialog = SelectionDialog.create(getActivity());
          dialog.itemHeight = 50;
-         dialog.selectedTextStyle = 36665;
-         dialog.textStyle = 36662;
+         dialog.itemIdBase = 36665;
+         dialog.itemIdBase = 36662;
          // The dialog starts with no items; updateGroupByChips fills them after each load.
          dialog.setItems(new ArrayList<String>());
          dialog.textSize = 12;
          // Single selection with no deselect means one option is always picked once items exist.
-         dialog.singleSelection = true;
-         dialog.allowDeselect = false;
+         dialog.multiSelect = false;
+         dialog.allowEmptySelection = false;
          dialog.setColors(AppUtils.getConfigColor("button_unselected_bg_color") ,
                   AppUtils.getConfigColor("btn_primary_color") ,
                  AppUtils.getConfigColor("button_unselected_fg_color"),
                  AppUtils.getConfigColor("btn_primary_foreground_color"),
                  AppUtils.getConfigColor("button_unselected_border_color"),
                  AppUtils.getConfigColor("btn_primary_color"));
-         dialog.selectionListener = new SelectionDialog.SelectionListener() {
+         dialog.listener = new SelectionDialog.SelectionListener() {
             @Override
             public void onSelected(int position, String name) {
                 // The stored index points into groupByOptions and is valid only until the next
@@ -645,7 +645,7 @@ public class CartShortlistFragment extends Fragment
                                     params.put("user_id", AppState.getInstance().orderNote);
                                     params.put("company_code", CompanyConfig.getCompanyCode());
                                     // sb_jewelpos_mode is sent only in jewel POS mode.
-                                    if(SessionPrefs.isJewelPosMode(getActivity())){
+                                    if(SessionPrefs.isJewelPosEnabled(getActivity())){
                                         params.put("sb_jewelpos_mode", SessionPrefs.getJewelPosMode(getActivity()));
                                     }
 
@@ -680,7 +680,7 @@ public class CartShortlistFragment extends Fragment
                                 HashMap<String, String> params = new HashMap<String, String>();
                                 params.put("user_id", AppState.getInstance().orderNote);
                                 params.put("company_code", CompanyConfig.getCompanyCode());
-                                if(SessionPrefs.isJewelPosMode(getActivity())){
+                                if(SessionPrefs.isJewelPosEnabled(getActivity())){
                                     params.put("sb_jewelpos_mode", SessionPrefs.getJewelPosMode(getActivity()));
                                 }
 
@@ -964,11 +964,11 @@ public class CartShortlistFragment extends Fragment
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", AppState.getInstance().orderNote);
         params.put("device", "android_mobile");
-        params.put("client_type", SessionPrefs.getValue(fragment.getActivity(), "client_type"));
+        params.put("client_type", SessionPrefs.getSetting(fragment.getActivity(), "client_type"));
         params.put("company_code", CompanyConfig.getCompanyCode());
 
 
-        ApiClient.sendRequestWithTimeout(fragment.getActivity(), ss, params, 200000, 1, true, "Style1CartShortListFragment", "Finalize", new CartClearResponseListener(fragment));
+        ApiClient.sendRequest(fragment.getActivity(), ss, params, 200000, 1, true, "Style1CartShortListFragment", "Finalize", new CartClearResponseListener(fragment));
     }
 
     /* =====================
@@ -993,8 +993,8 @@ public class CartShortlistFragment extends Fragment
         CartBadgeController controller = fragment.cartActivity.badgeController;
         // Badges update only when the host activity has a badge controller.
         if (controller != null) {
-            controller.updateCartCount("" + AppState.getInstance().cartCount, AppState.getInstance().cartBadgeLabel);
-            CartBadgeController.updateShortlistCount("" + AppState.getInstance().shortlistCount);
+            controller.updateCartCount("" + AppState.getInstance().startTime, AppState.getInstance().lastError);
+            CartBadgeController.updateShortlistCount("" + AppState.getInstance().endTime);
         }
     }
 
@@ -1105,9 +1105,9 @@ public class CartShortlistFragment extends Fragment
         p.put("user_id", user_id);
         p.put("type", type);
 
-        ApiClient.sendRequestWithTimeout(getActivity(), url, p, 200000, 1, true, "Style1CartShortListFragment", "Cart/FetchCartListGrouped", new ApiClient.ApiCallback() {
+        ApiClient.sendRequest(getActivity(), url, p, 200000, 1, true, "Style1CartShortListFragment", "Cart/FetchCartListGrouped", new ApiClient.ApiCallback() {
             @Override
-            public void onNoConnection() {
+            public void onStart() {
             }
 
             @Override
@@ -1811,7 +1811,7 @@ public class CartShortlistFragment extends Fragment
         fragment.groupByChips.updateItems(groupNames);
 
         // Select the option the server marked as selected
-        fragment.groupByChips.setSelection(defaultSelected);
+        fragment.groupByChips.setSelectedIndex(defaultSelected);
     }
 
     public static void removeItemFromCart(CartShortlistFragment fragment, int position, CartEntry cartEntry, JSONObject data) {

@@ -51,7 +51,7 @@ public final class ConvertInventoryListener implements JfAlertDialog.ButtonListe
         // The server reply is handled by ConvertInventoryResponseListener with the same fragment.
         ApiClient.ApiCallback callback = new ConvertInventoryResponseListener(fragment);
 
-        ApiClient.post(fragment.getActivity(), url, params, true,
+        ApiClient.sendRequest(fragment.getActivity(), url, params, true,
                 "Style1CartShortListFragment", "Convert_inventory_to_design", callback);
     }
 

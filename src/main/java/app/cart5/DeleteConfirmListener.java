@@ -50,7 +50,7 @@ public final class DeleteConfirmListener implements JfAlertDialog.ButtonListener
                 }
 
                 @Override
-                public void onResponse(String result) {
+                public void onSuccess(String result) {
                     try {
                         JSONObject response = new JSONObject(result);
                         boolean containsTotal = response.has("cart_total");
@@ -98,7 +98,7 @@ public final class DeleteConfirmListener implements JfAlertDialog.ButtonListener
 
             // Both tables use the same endpoint, and the "table" parameter selects which list is
             // changed.
-            String url = fragment.apiEndpoints.baseUrl + fragment.apiEndpoints.servicePath + "Cart/DeleteFromCart";
+            String url = fragment.apiEndpoints.baseUrl + fragment.apiEndpoints.apiPath + "Cart/DeleteFromCart";
             HashMap<String, String> params = new HashMap<>();
             params.put("table", fragment.tableName);
             params.put("id", id);

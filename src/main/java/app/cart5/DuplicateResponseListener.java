@@ -26,7 +26,7 @@ public final class DuplicateResponseListener implements ApiClient.ApiCallback {
     }
 
     @Override
-    public void onResponse(String result) {
+    public void onSuccess(String result) {
         try {
             JSONObject jsonResponse = new JSONObject(result);
             boolean containsTotal = jsonResponse.has("cart_total");

@@ -40,7 +40,7 @@ public final class QuantityUpdateRunnable implements Runnable {
                     }
 
                     @Override
-                    public void onResponse(String result) {
+                    public void onSuccess(String result) {
                         try {
                             JSONObject response = new JSONObject(result);
                             boolean containsTotal = response.has("cart_total");

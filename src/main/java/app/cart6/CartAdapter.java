@@ -706,7 +706,7 @@ public final class CartAdapter extends RecyclerView.Adapter {
                     // duplicate request below takes it from AppState.
                     params.put("session_id", FragmentUtils.getSessionInfo("company_code", params).sessionId);
                     params.put("type", fragment.type);
-                    ApiClient.request(fragment.getActivity(), endpoint, params, true, "Cart", "TransferProduct", callback);
+                    ApiClient.sendRequest(fragment.getActivity(), endpoint, params, true, "Cart", "TransferProduct", callback);
                 }
             } else if (viewId == R.id.moveIcon) {
                 // Removal asks for confirmation first. The message names the code chosen by the
@@ -832,9 +832,9 @@ public final class CartAdapter extends RecyclerView.Adapter {
                     params.put("user_id", AppState.getInstance().userId);
                     params.put("table", fragment.table);
                     params.put("company_code", CompanyConfig.getCompanyCode());
-                    params.put("session_id", AppState.getInstance().sessionId);
+                    params.put("session_id", AppState.getInstance().discountAmount);
                     params.put("type", fragment.type);
-                    ApiClient.request(fragment.getActivity(), endpoint, params, true, "Cart", "DuplicateProduct", callback);
+                    ApiClient.sendRequest(fragment.getActivity(), endpoint, params, true, "Cart", "DuplicateProduct", callback);
                 }
             }
         }

@@ -22,7 +22,7 @@ public final class LoadSessionsCallback implements ApiClient.ApiCallback {
 
     @Override public void onStart() {}
 
-    @Override public void onResponse(String response) {
+    @Override public void onSuccess(String response) {
         CartSessionListActivity activity = this.activity;
         try {
 

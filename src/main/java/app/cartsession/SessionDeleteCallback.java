@@ -29,7 +29,7 @@ public final class SessionDeleteCallback implements ApiClient.ApiCallback {
 
     @Override public void onStart() {}
 
-    @Override public void onResponse(String response) {
+    @Override public void onSuccess(String response) {
         SessionInfo session = this.session;
         CartSessionListActivity activity = this.activity;
 

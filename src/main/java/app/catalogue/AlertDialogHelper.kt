@@ -5,11 +5,14 @@ import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.PorterDuff
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
+import app.dialogs2.CloseDialogListener
 
 class AlertDialogHelper private constructor() {
     companion object {
         private var instance: AlertDialogHelper? = null
 
+        @JvmStatic
         fun getInstance(): AlertDialogHelper {
             if (instance == null) {
                 instance = AlertDialogHelper()
@@ -22,6 +25,7 @@ class AlertDialogHelper private constructor() {
          * context must be non-null, or the !! throws. The dialog is not cancelable, so back
          * presses and outside taps do not close it; only the Close button is offered.
          */
+        @JvmStatic
         fun showErrorDialog(context: Context?, title: String?, message: String?) {
             // Create and show the dialog
             val alertDialog =
@@ -30,7 +34,7 @@ class AlertDialogHelper private constructor() {
             alertDialog.setMessage(message)
 
 
-            val drawable = H.a_2.getDrawable(context, android.R.drawable.ic_dialog_alert)
+            val drawable = ContextCompat.getDrawable(context, android.R.drawable.ic_dialog_alert)
             // Throws if the alert icon lookup returns null. SRC_ATOP paints red over the icon's
             // own pixels.
             drawable!!.setColorFilter(Color.RED, PorterDuff.Mode.SRC_ATOP)
@@ -39,7 +43,7 @@ class AlertDialogHelper private constructor() {
             alertDialog.setButton(
                 DialogInterface.BUTTON_NEGATIVE,
                 "Close",
-                CloseClickListener()
+                CloseDialogListener()
             )
             alertDialog.show()
 

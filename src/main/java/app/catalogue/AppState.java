@@ -4,7 +4,9 @@ import com.evravan.jewelflowpro.common.models.BehalfUser;
 import com.evravan.jewelflowpro.common.models.CartLine;
 import com.evravan.jewelflowpro.common.models.Category;
 import com.evravan.jewelflowpro.common.models.CityItem;
+import com.evravan.jewelflowpro.common.models.CurrencyRate;
 import com.evravan.jewelflowpro.common.models.DataRecord;
+import com.evravan.jewelflowpro.common.models.DesignItem;
 import com.evravan.jewelflowpro.common.models.FilterOption2;
 import com.evravan.jewelflowpro.common.models.FilterOption3;
 import com.evravan.jewelflowpro.common.models.HistoryEntry;
@@ -42,6 +44,10 @@ public final class AppState {
         return instance;
     }
 
+    public static AppState getAppState() {
+        return getInstance();
+    }
+
     public String city;
     public String state;
     public ArrayList<ListEntry> standardmedium_arraylist;
@@ -67,7 +73,7 @@ public final class AppState {
     public String bio;
     public String currentTab;
 
-    public final String displayName = "";
+    public String displayName = "";
     public ArrayList<DataRecord> records = new ArrayList<>();
     public ArrayList<Order> orders = new ArrayList<>();
     public String designType = "design_master";
@@ -256,5 +262,54 @@ public final class AppState {
      * this instance.
      */
     public String deviceUuid = UUID.randomUUID().toString().toUpperCase();
+
+    // Lists and values read or written by callers across the tree.
+    public ArrayList<BehalfUser> CompanyPersonName = new ArrayList<>();
+    public ArrayList<RetailerItem> Retailer = new ArrayList<>();
+    public ArrayList<Message2> Distributor = new ArrayList<>();
+    public ArrayList<StringPair> ClientCompany = new ArrayList<>();
+    public ArrayList<DesignItem> cartItems = new ArrayList<>();
+    public ArrayList<DesignItem> wishlistItems = new ArrayList<>();
+    public ArrayList<DesignItem> recentItems = new ArrayList<>();
+    public ArrayList<CityItem> featuredProducts = new ArrayList<>();
+    public ArrayList<CurrencyRate> addresses = new ArrayList<>();
+    public int pageIndex = 0;
+    public ArrayList<String> recentSearches = new ArrayList<>();
+    public ArrayList<String> myCatalogueSelectedProductIds = new ArrayList<>();
+    public ArrayList<String> selectedNamedWishlistIdList = new ArrayList<>();
+    public ArrayList<FilterOption3> sortSettingList;
+    public String searchQuery = "";
+    public String sortOrder = "";
+    public String returnReason = "";
+    public String exchangeReason = "";
+    public String cancelReason = "";
+    public String refundReason = "";
+    public String locationId = "";
+    public String tagline = "";
+    public String label = "";
+    public String retailer_id = "0";
+    public boolean retailer_added = false;
+    public boolean kamClientAddedOrUpdated = false;
+    public String filterKey;
+    public String defaultKaratValue = "";
+    public String deviceModel = "";
+    public String userMobile = "";
+    public String utm_session_id = "";
+    public String whichMaster = "";
+    public String kamModuleStatus = "";
+    public String imageBaseUrl = "";
+    public String appPin = "";
+    public String appMode = "";
+    public Long favouriteCount = 0L;
+    public Order2 selectedOrder;
+    public boolean isSearching = false;
+    public boolean refreshRequired = false;
+    public boolean refreshMatrixCount = false;
+    public boolean checkout_favourites_updated = false;
+    public boolean deviceConnected = false;
+    public boolean showViewStyle = false;
+    public boolean showSortOptionOne = false, showSortOptionTwo = false, showSortOptionThree = false,
+            showSortOptionFour = false, showSortOptionFive = false, showSortOptionSix = false,
+            showSortOptionSeven = false;
 
 }

@@ -33,7 +33,7 @@ import com.android.volley.VolleyError
 import com.evravan.jewelflowpro.common.models.Appointment
 import config.company_code
 import db.ApiClient
-import logging.LogUtils
+import logging.Logger2
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -970,7 +970,7 @@ class CatalogueLoader {
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                LogUtils.log("Exception", "network Communication : " + ex.message)
+                Logger2.log("Exception", "network Communication : " + ex.message)
             }
             return e
         }
@@ -1008,8 +1008,8 @@ class CatalogueLoader {
         // value.
         var fbased = modeInput
         try {
-            val hashMap = HashMap<String, Any?>()
-            hashMap["session_id"] = AppState.getInstance().sessionId
+            val hashMap = HashMap<String, String?>()
+            hashMap["session_id"] = AppState.getInstance().discountAmount
             hashMap["user_id"] = userId
             hashMap["sort"] = org
             hashMap["company_code"] = company_code()
@@ -1177,9 +1177,9 @@ class CatalogueLoader {
             // The session id is left out of the logged request parameters
             val loggedParams = HashMap(hashMap)
             loggedParams.remove("session_id")
-            LogUtils.log(CatalogueLoader::class.java.name, loggedParams.toString())
+            Logger2.log(CatalogueLoader::class.java.name, loggedParams.toString())
 
-            ApiClient.post(ctx, url, hashMap, "FsvUtil", "Fullscreen", object : ApiClient.ApiCallback {
+            ApiClient.sendRequest(ctx, url, hashMap, "FsvUtil", "Fullscreen", object : ApiClient.ApiCallback {
                 override fun onStart() {}
 
                 override fun onSuccess(response: String?) {
@@ -1209,7 +1209,7 @@ class CatalogueLoader {
                 // Network and HTTP errors are logged and reported through onFailure with no items.
                 override fun onError(error: VolleyError?) {
                     error?.printStackTrace()
-                    LogUtils.log("Exception", "network communication" + error?.message)
+                    Logger2.log("Exception", "network communication" + error?.message)
                     listener.onFailure()
                 }
             })

@@ -167,8 +167,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                         FormField field = (FormField) it.next();
                         // Only enabled, required fields are checked. The first failure stops the
                         // loop, so later fields show no error until the next submit.
-                        if (field.enabled && sc.l_2.C(field.required, "1", true)) {
-                            String strToLowerCase = field.controlType.toLowerCase(Locale.ROOT);
+                        if (field.visible && sc.l_2.C(field.required, "1", true)) {
+                            String strToLowerCase = field.type.toLowerCase(Locale.ROOT);
                             kc.k_2.d(strToLowerCase, "toLowerCase(...)");
                             HashMap<String, SelectDropdownView> dropdownViews = createKamMultiOrderActivity.dropdownViews;
                             // Matching on the hash code and then calling equals keeps colliding
@@ -178,7 +178,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     if (!strToLowerCase.equals("multiselectdropdown")) {
                                         continue;
                                     }
-                                    SelectDropdownView dropdownView = dropdownViews.get(field.shortName);
+                                    SelectDropdownView dropdownView = dropdownViews.get(field.key);
                                     // A required field with no view registered under its short
                                     // name counts as a failure and shows no message. The same
                                     // holds for the quantity, text, range dropdown, button
@@ -202,7 +202,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     if (!strToLowerCase.equals("quantity_with_unit")) {
                                         continue;
                                     }
-                                    QuantityUnitField quantityUnitField = createKamMultiOrderActivity.quantityFields.get(field.shortName);
+                                    QuantityUnitField quantityUnitField = createKamMultiOrderActivity.quantityFields.get(field.key);
                                     if (quantityUnitField == null) {
                                         break;
                                     }
@@ -232,7 +232,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     if (!strToLowerCase.equals("textfield")) {
                                         continue;
                                     }
-                                    MaterialEditText materialEditText2 = createKamMultiOrderActivity.textFields.get(field.shortName);
+                                    MaterialEditText materialEditText2 = createKamMultiOrderActivity.textFields.get(field.key);
                                     if (materialEditText2 == null) {
                                         break;
                                     }
@@ -271,7 +271,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     if (!strToLowerCase.equals("rangedropdown")) {
                                         continue;
                                     }
-                                    SpinnerPair spinnerPair = createKamMultiOrderActivity.modelsByName.get(field.shortName);
+                                    SpinnerPair spinnerPair = createKamMultiOrderActivity.modelsByName.get(field.key);
                                     if (spinnerPair == null) {
                                         break;
                                     }
@@ -302,7 +302,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                         continue;
                                     }
                                     String str3 = field.label;
-                                    String strToLowerCase3 = field.shortName.toLowerCase(Locale.ROOT);
+                                    String strToLowerCase3 = field.key.toLowerCase(Locale.ROOT);
                                     kc.k_2.d(strToLowerCase3, "toLowerCase(...)");
                                     if (strToLowerCase3.equals("distributor")) {
                                         // Distributor and retailer are checked by the stored
@@ -330,7 +330,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     if (!strToLowerCase4.equals("button") && !strToLowerCase4.equals("buttonflow")) {
                                         continue;
                                     }
-                                    SelectDropdownView selectionView = dropdownViews.get(field.shortName);
+                                    SelectDropdownView selectionView = dropdownViews.get(field.key);
                                     if (selectionView == null) {
                                         break;
                                     }
@@ -346,7 +346,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     if (!strToLowerCase.equals("date_picker")) {
                                         continue;
                                     }
-                                    TextView textView = createKamMultiOrderActivity.dateFields.get(field.shortName);
+                                    TextView textView = createKamMultiOrderActivity.dateFields.get(field.key);
                                     if (textView == null || textView.getText().toString().length() == 0) {
                                         // A missing or empty date fails silently: no error text
                                         // and no toast.
@@ -358,11 +358,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     if (!strToLowerCase.equals("rangetextfield")) {
                                         continue;
                                     }
-                                    RangeFieldPair rangeFieldPair = createKamMultiOrderActivity.rangeFields.get(field.shortName);
+                                    RangeFieldPair rangeFieldPair = createKamMultiOrderActivity.rangeFields.get(field.key);
                                     if (rangeFieldPair == null) {
                                         break;
                                     }
-                                    if (!rangeFieldPair.isRangeFilled()) {
+                                    if (!rangeFieldPair.isValid()) {
                                         MaterialEditText materialEditText3 = rangeFieldPair.fromField;
                                         if (materialEditText3 == null || sc.o_2.e0(String.valueOf(materialEditText3.getText())).toString().length() == 0) {
                                             if (materialEditText3 != null) {

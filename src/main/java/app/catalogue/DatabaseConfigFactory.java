@@ -6,7 +6,7 @@ import app.database.SupportDatabase;
 import app.dialogs2.JfAlertDialog;
 import app.prefs.SessionPrefs;
 import app.sqlite.NoBackupDatabase;
-import app.util.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DatabaseConfigFactory implements JfAlertDialog.DismissListener, SupportDatabase.DatabaseFactory {
 
@@ -22,7 +22,7 @@ public final class DatabaseConfigFactory implements JfAlertDialog.DismissListene
      */
     public void onDismiss() {
         Context $ctx = this.context;
-        ObjectUtils.checkNotNullParameter($ctx, "$ctx");
+        Intrinsics.checkNotNullParameter($ctx, "$ctx");
         SessionPrefs.resetSession($ctx);
     }
 
@@ -30,8 +30,8 @@ public final class DatabaseConfigFactory implements JfAlertDialog.DismissListene
     public SupportDatabase createDatabase(SupportDatabase.DatabaseConfig configuration) {
         Context $context = this.context;
         SupportDatabase.DatabaseCallback databaseCallback = configuration.callback;
-        ObjectUtils.checkNotNullParameter($context, "$context");
-        ObjectUtils.checkNotNullParameter(databaseCallback, "callback");
+        Intrinsics.checkNotNullParameter($context, "$context");
+        Intrinsics.checkNotNullParameter(databaseCallback, "callback");
         String name = configuration.name;
         boolean z = false;
         // A null or empty name is rejected, because the database file needs a name in the no

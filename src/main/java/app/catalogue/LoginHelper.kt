@@ -19,9 +19,10 @@ import java.util.Collections
 import org.json.JSONException
 import org.json.JSONObject
 
-object LoginHelper {
+class LoginHelper {
+  companion object {
 
-    @JvmStatic
+    @JvmField
     var instance: LoginHelper? = null
 
     // Returns the first non-loopback IPv4 address, or an empty string
@@ -66,7 +67,7 @@ object LoginHelper {
             dialog.setTitle("User Inactive", true)
             dialog.setMessage(statusMessage, content)
             dialog.setPositiveText("DISMISS")
-            dialog.isCancelable = false
+            dialog.cancelable = false
             dialog.iconType = 2
             dialog.dismissListener = DatabaseConfigFactory(ctx)
             dialog.show()
@@ -86,7 +87,7 @@ object LoginHelper {
             dialog.setTitle("User Expired", true)
             dialog.setMessage(statusMessage, content)
             dialog.setPositiveText("DISMISS")
-            dialog.isCancelable = false
+            dialog.cancelable = false
             dialog.iconType = 2
             dialog.dismissListener = MultiCallback2(ctx)
             dialog.show()
@@ -131,7 +132,7 @@ object LoginHelper {
         params["version_no"] = "2024.5"
         params["build_no"] = "106"
 
-        if (AppSession.getInstance().isRefreshing) {
+        if (AppState.getInstance().isRefreshing) {
             val otpPref = loginPrefs.getString("otp", "")
             if (otpPref!!.isEmpty()) {
                 params["otp"] = pass
@@ -149,7 +150,7 @@ object LoginHelper {
                 }
 
                 @SuppressLint("ApplySharedPref")
-                override fun onResponse(response: String) {
+                override fun onSuccess(response: String) {
                     val context: Context = activity
 
                     try {
@@ -161,22 +162,22 @@ object LoginHelper {
                             val userId = responseObj.getString("user_id")
 
                             if (responseObj.has("show_vc_finalise_fields")) {
-                                AppSession.getInstance().displayName =
+                                AppState.getInstance().displayName =
                                     responseObj.getString("show_vc_finalise_fields")
                             }
 
                             if (responseObj.has("vc_finalise_fields_required")) {
-                                AppSession.getInstance().avatarUrl =
+                                AppState.getInstance().avatarUrl =
                                     responseObj.getString("vc_finalise_fields_required")
                             }
 
                             if (responseObj.has("vc_finalise_fields_create_session_required")) {
-                                AppSession.getInstance().bio =
+                                AppState.getInstance().bio =
                                     responseObj.getString("vc_finalise_fields_create_session_required")
                             }
 
                             if (responseObj.has("price_multiplier")) {
-                                AppSession.getInstance().historyEntries.clear()
+                                AppState.getInstance().historyEntries.clear()
                                 val array = responseObj.getJSONArray("price_multiplier")
                                 for (i in 0 until array.length()) {
                                     val obj = array.getJSONObject(i)
@@ -184,11 +185,11 @@ object LoginHelper {
                                     entry.priceTo = obj.getString("price_to")
                                     entry.priceFrom = obj.getString("price_from")
                                     entry.multiplyValue = obj.getString("multiply_value")
-                                    AppSession.getInstance().historyEntries.add(entry)
+                                    AppState.getInstance().historyEntries.add(entry)
                                 }
                             }
                             if (responseObj.has("user_blocked")) {
-                                AppSession.getInstance().isOptedIn =
+                                AppState.getInstance().isOptedIn =
                                     responseObj.getString("user_blocked").equals("yes", true)
                             }
 
@@ -207,53 +208,53 @@ object LoginHelper {
                             }
 
                             if (responseObj.has("screenshot")) {
-                                AppSession.getInstance().hasCoupon =
+                                AppState.getInstance().hasCoupon =
                                     responseObj.getString("screenshot")
                             }
 
                             if (responseObj.has("user_role_name")) {
-                                AppSession.getInstance().exchangeReason =
+                                AppState.getInstance().exchangeReason =
                                     responseObj.getString("user_role_name")
                             }
 
                             if (responseObj.has("referral_code")) {
-                                AppSession.getInstance().bannerUrl =
+                                AppState.getInstance().bannerUrl =
                                     responseObj.getString("referral_code")
                             }
 
                             if (responseObj.has("vc_presentor")) {
-                                AppSession.getInstance().loyaltyTier =
+                                AppState.getInstance().loyaltyTier =
                                     responseObj.getString("vc_presentor")
                             }
 
                             if (responseObj.has("minimum_order_wt")) {
                                 // Read but not stored
-                                AppSession.getInstance()
+                                AppState.getInstance()
                                 responseObj.getString("minimum_order_wt")
                             }
 
                             if (responseObj.has("minimum_cart_quantity")) {
-                                AppSession.getInstance().deviceToken =
+                                AppState.getInstance().deviceToken =
                                     responseObj.getString("minimum_cart_quantity")
                             }
 
                             if (responseObj.has("show_past_order")) {
-                                AppSession.getInstance().pointsBalance =
+                                AppState.getInstance().pointsBalance =
                                     responseObj.getString("show_past_order")
                             }
 
                             if (responseObj.has("show_wastage")) {
-                                AppSession.getInstance().rewardPoints =
+                                AppState.getInstance().rewardPoints =
                                     responseObj.getString("show_wastage")
                             }
 
                             if (responseObj.has("show_material")) {
-                                AppSession.getInstance().loginType =
+                                AppState.getInstance().loginType =
                                     responseObj.getString("show_material")
                             }
 
                             if (responseObj.has("show_total_amt")) {
-                                AppSession.getInstance().quantity =
+                                AppState.getInstance().quantity =
                                     responseObj.getString("show_total_amt")
                             }
 
@@ -261,234 +262,235 @@ object LoginHelper {
 
                                 val vendorId = responseObj.getString("vendor_id")
                                 if (vendorId.isNotEmpty()) {
-                                    AppSession.getInstance().recentSearches.add(
+                                    AppState.getInstance().recentSearches.add(
                                         responseObj.getString("vendor_id")
                                     )
                                 }
                             }
 
                             if (responseObj.has("is_cat_allocated")) {
-                                AppSession.getInstance().minQuantity =
+                                AppState.getInstance().minQuantity =
                                     responseObj.getString("is_cat_allocated")
                             }
 
                             if (responseObj.has("company_name")) {
-                                AppSession.getInstance().shippingMethod =
+                                AppState.getInstance().shippingMethod =
                                     responseObj.getString("company_name")
                             }
 
                             if (responseObj.has("is_verified")) {
                                 // Read but not stored
-                                AppSession.getInstance()
+                                AppState.getInstance()
                                 responseObj.getString("is_verified")
                             }
 
                             if (responseObj.has("show_view_style_option_matrix")) {
-                                AppSession.getInstance().isPaused =
+                                AppState.getInstance().isPaused =
                                     responseObj.getString("show_view_style_option_matrix")
                                         .equals("1", true)
                             }
 
                             if (responseObj.has("allow_mycatalogue")) {
-                                AppSession.getInstance().isTracking =
+                                AppState.getInstance().isTracking =
                                     responseObj.getString("allow_mycatalogue")
                                         .equals("1", true)
                             }
 
                             if (responseObj.has("show_email_option_on_app")) {
-                                AppSession.getInstance().isCheckoutReady =
+                                AppState.getInstance().isCheckoutReady =
                                     responseObj.getString("show_email_option_on_app")
                                         .equals("1", true)
                             }
 
                             if (responseObj.has("show_sms_option_on_app")) {
-                                AppSession.getInstance().isWishlistSynced =
+                                AppState.getInstance().isWishlistSynced =
                                     responseObj.getString("show_sms_option_on_app")
                                         .equals("1", true)
                             }
 
                             if (responseObj.has("show_push_option_on_app")) {
-                                AppSession.getInstance().isCartMerged =
+                                AppState.getInstance().isCartMerged =
                                     responseObj.getString("show_push_option_on_app")
                                         .equals("1", true)
                             }
 
                             if (responseObj.has("show_shareurl_option_on_app")) {
-                                AppSession.getInstance().isPushEnabled =
+                                AppState.getInstance().isPushEnabled =
                                     responseObj.getString("show_shareurl_option_on_app")
                                         .equals("1", true)
                             }
 
                             if (responseObj.has("show_shareimages_option_on_app")) {
-                                AppSession.getInstance().isSmsEnabled =
+                                AppState.getInstance().isSmsEnabled =
                                     responseObj.getString("show_shareimages_option_on_app")
                                         .equals("1", true)
                             }
 
                             if (responseObj.has("show_sharepdf_option_on_app")) {
-                                AppSession.getInstance().isEmailEnabled =
+                                AppState.getInstance().isEmailEnabled =
                                     responseObj.getString("show_sharepdf_option_on_app")
                                         .equals("1", true)
                             }
 
                             if (responseObj.has("is_pos_sunmi")) {
-                                AppSession.getInstance().isEmailVerified =
+                                AppState.getInstance().isEmailVerified =
                                     responseObj.getString("is_pos_sunmi")
                                         .equals("1", true)
                             }
 
                             if (responseObj.has("show_estimate_slip")) {
-                                AppSession.getInstance().isPhoneVerified =
+                                AppState.getInstance().isPhoneVerified =
                                     responseObj.getString("show_estimate_slip")
                                         .equals("1", true)
                             }
 
                             if (responseObj.has("selected_design_status_master")) {
-                                AppSession.getInstance().settingsMap.put(
+                                AppState.getInstance().settingsMap.put(
                                     "selected_design_status_master", responseObj.getString("selected_design_status_master")
                                 )
                             }
 
                             if (responseObj.has("selected_inventory_status_master")) {
-                                AppSession.getInstance().settingsMap.put(
+                                AppState.getInstance().settingsMap.put(
                                     "selected_inventory_status_master", responseObj.getString("selected_inventory_status_master")
                                 )
                             }
 
                             if (responseObj.has("user_slab_id")) {
-                                AppSession.getInstance().videoUrl =
+                                AppState.getInstance().videoUrl =
                                     responseObj.getString("user_slab_id")
                             }
 
                             if (responseObj.has("user_invite_retailer")) {
                                 // Read but not stored
-                                AppSession.getInstance()
+                                AppState.getInstance()
                                 responseObj.getString("user_invite_retailer")
                             }
 
                             if (responseObj.has("dia_mark_up_per")) {
-                                AppSession.getInstance().shareLink =
+                                AppState.getInstance().shareLink =
                                     responseObj.getString("dia_mark_up_per")
                             }
 
                             if (responseObj.has("labour_mark_up_per")) {
-                                AppSession.getInstance().reviewText =
+                                AppState.getInstance().reviewText =
                                     responseObj.getString("labour_mark_up_per")
                             }
 
                             if (responseObj.has("mrp_mark_up_per")) {
-                                AppSession.getInstance().ratingText =
+                                AppState.getInstance().ratingText =
                                     responseObj.getString("mrp_mark_up_per")
                             }
 
                             if (responseObj.has("display_type")) {
-                                AppSession.getInstance().imageName =
+                                AppState.getInstance().imageName =
                                     responseObj.getString("display_type")
                             }
 
                             if (responseObj.has("show_other_charges_details")) {
-                                AppSession.getInstance().stockCount =
+                                AppState.getInstance().stockCount =
                                     responseObj.getString("show_other_charges_details")
                             }
 
                             if (responseObj.has("show_distributor_banner")) {
                                 // Read but not stored
-                                AppSession.getInstance()
+                                AppState.getInstance()
                                 responseObj.getString("show_distributor_banner")
                             }
 
                             if (responseObj.has("distributor_name")) {
-                                AppSession.getInstance().thumbnailUrl =
+                                AppState.getInstance().thumbnailUrl =
                                     responseObj.getString("distributor_name")
                             }
 
                             if (responseObj.has("direct_retailer")) {
-                                AppSession.getInstance().hasWarranty =
+                                AppState.getInstance().hasWarranty =
                                     responseObj.getString("direct_retailer")
                             }
 
                             if (responseObj.has("show_lead")) {
-                                AppSession.getInstance().isVerified =
+                                AppState.getInstance().isVerified =
                                     responseObj.getString("show_lead")
                                         .equals("1", true)
                             }
 
                             if (responseObj.has("show_watermark")) {
-                                AppSession.getInstance().sizeLabel =
+                                AppState.getInstance().sizeLabel =
                                     responseObj.getString("show_watermark")
                             }
 
                             if (responseObj.has("watermark_style")) {
-                                AppSession.getInstance().colorLabel =
+                                AppState.getInstance().colorLabel =
                                     responseObj.getString("watermark_style")
                             }
 
                             if (responseObj.has("user_expired")) {
                                 // Read but not stored
-                                AppSession.getInstance()
+                                AppState.getInstance()
                                 responseObj.getString("user_expired")
                             }
-                            AppSession.getInstance().settingsMap.put("cart_operation_based_on_session", responseObj.getString("cart_operation_based_on_session"))
+                            AppState.getInstance().settingsMap.put("cart_operation_based_on_session", responseObj.getString("cart_operation_based_on_session"))
 
                             AppDataManager.applyLoginResponse(responseObj)
 
                             val firstLogin = if (responseObj.has("first_login"))
                                 responseObj.getString("first_login") else "0"
 
-                            AppSession.getInstance().lastPage =
+                            AppState.getInstance().lastPage =
                                 if (responseObj.has("store_locator_edit_store"))
                                     responseObj.getString("store_locator_edit_store") else "0"
 
-                            AppSession.getInstance().lastScreen =
+                            AppState.getInstance().lastScreen =
                                 if (responseObj.has("store_locator_store_id"))
                                     responseObj.getString("store_locator_store_id") else "0"
 
-                            AppSession.getInstance().orderNote = userId
-                            AppSession.getInstance().refundReason =
+                            AppState.getInstance().orderNote = userId
+                            AppState.getInstance().userId = userId
+                            AppState.getInstance().refundReason =
                                 responseObj.getString("email_id")
-                            AppSession.getInstance().cancelReason =
+                            AppState.getInstance().cancelReason =
                                 if (responseObj.has("country_code"))
                                     responseObj.getString("country_code") else "+91"
 
-                            AppSession.getInstance().transactionId =
+                            AppState.getInstance().transactionId =
                                 if (responseObj.has("city"))
                                     responseObj.getString("city") else "Mumbai"
 
-                            AppSession.getInstance().showPriceFlag =
+                            AppState.getInstance().showPriceFlag =
                                 if (responseObj.has("show_design"))
                                     responseObj.getString("show_design") else "Yes"
 
-                            AppSession.getInstance().showStockFlag =
+                            AppState.getInstance().showStockFlag =
                                 if (responseObj.has("show_inventory"))
                                     responseObj.getString("show_inventory") else "Yes"
 
-                            AppSession.getInstance().allowReturnFlag =
+                            AppState.getInstance().allowReturnFlag =
                                 responseObj.getString("offline_status")
 
-                            AppSession.getInstance().allowExchangeFlag =
+                            AppState.getInstance().allowExchangeFlag =
                                 if (responseObj.has("show_live_rate"))
                                     responseObj.getString("show_live_rate") else "No"
 
-                            AppSession.getInstance().cartCount = "1"
-                            AppSession.getInstance().returnReason =
+                            AppState.getInstance().cartCount = "1"
+                            AppState.getInstance().returnReason =
                                 responseObj.getString("mobile_no")
 
                             val password =
                                 if (responseObj.has("password"))
                                     AppUtils.decodeBase64Utf8(responseObj.getString("password")) else ""
 
-                            AppSession.getInstance().invoiceNumber = password
-                            AppSession.getInstance().sortOrder = name
-                            AppSession.getInstance().giftMessage = role
+                            AppState.getInstance().invoiceNumber = password
+                            AppState.getInstance().sortOrder = name
+                            AppState.getInstance().giftMessage = role
 
-                            if (AppSession.getInstance().giftMessage ==
-                                AppSession.getInstance().settingsMap.get("user_role_id_for_karigar")) {
-                                AppSession.getInstance().pointsBalance = "0"
-                                AppSession.getInstance().allowReturnFlag = "No"
-                                AppSession.getInstance().lastPage = "0"
+                            if (AppState.getInstance().giftMessage ==
+                                AppState.getInstance().settingsMap.get("user_role_id_for_karigar")) {
+                                AppState.getInstance().pointsBalance = "0"
+                                AppState.getInstance().allowReturnFlag = "No"
+                                AppState.getInstance().lastPage = "0"
                             }
 
-                            AppSession.getInstance().locationId =
+                            AppState.getInstance().locationId =
                                 if (responseObj.has("location_id"))
                                     responseObj.getString("location_id") else "0"
 
@@ -502,14 +504,14 @@ object LoginHelper {
                                 editPrefs.putString("name", mobile)
                                 editPrefs.putString("pass",
                                     AppUtils.decodeBase64Utf8(encryptedPassword))
-                                editPrefs.putString("otp", AppSession.getInstance().paymentMethod)
+                                editPrefs.putString("otp", AppState.getInstance().paymentMethod)
                                 editPrefs.putString("0", "1")
                                 editPrefs.putString("usertype", role)
                                 editPrefs.putString("is_vc_presentor",
-                                    AppSession.getInstance().loyaltyTier)
+                                    AppState.getInstance().loyaltyTier)
 
                                 editPrefs.putString("location_id",
-                                    AppSession.getInstance().locationId)
+                                    AppState.getInstance().locationId)
 
                                 editPrefs.putString("client_type",
                                     if (responseObj.has("client_type")) responseObj.getString("client_type") else "1")
@@ -533,16 +535,16 @@ object LoginHelper {
                                     if (responseObj.has("default_price_visible")) responseObj.getString("default_price_visible") else "")
 
                                 // dynamic firstLogin value
-                                if ("1".equals(AppSession.getInstance().settingsMap.get("has_user_preferences"), true)) {
+                                if ("1".equals(AppState.getInstance().settingsMap.get("has_user_preferences"), true)) {
                                     editPrefs.putString("firstlogin", firstLogin)
                                 }
 
                                 editPrefs.putString("0", "1")
-                                editPrefs.putString("offline_pos_status", AppSession.getInstance().allowReturnFlag)
+                                editPrefs.putString("offline_pos_status", AppState.getInstance().allowReturnFlag)
                                 editPrefs.commit()
                             }
 
-                            val posIp = AppSession.getInstance().settingsMap.get("offline_pos_ip") ?: ""
+                            val posIp = AppState.getInstance().settingsMap.get("offline_pos_ip") ?: ""
                             SessionPrefs.setJewelPosServerUrl(context, posIp)
 
                             // Toast: Welcome user
@@ -587,4 +589,5 @@ object LoginHelper {
     }
 
 
+}
 }

@@ -15,7 +15,7 @@ import app.events.EventDispatcher.EventListener;
 import app.forms.network.KamOrderFragment;
 import app.functions.LocationErrorCallback;
 import app.guard.CriticalGuard.ForwardingListener;
-import app.lang.ErrorLogger;
+import app.logging.ErrorLogger;
 import app.lang.UnitValue;
 import app.observable.SingleObservable;
 import app.push.AppUtils;
@@ -24,7 +24,7 @@ import app.requests.RequestKey;
 import app.requests.RequestParams;
 import app.services.ServiceContainer;
 import app.tasks.BackgroundTask;
-import app.util.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.common.api.Status;
@@ -58,8 +58,8 @@ public final class MultiCallback2 implements OnFailureListener, JfAlertDialog.Di
         // whose values are image URLs.
         Fragment this$0 = (KamOrderFragment) this.source;
         ArrayList<NamedValue> $imageUrls = (ArrayList) this.payload;
-        ObjectUtils.checkNotNullParameter(this$0, "this$0");
-        ObjectUtils.checkNotNullParameter($imageUrls, "$imageUrls");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter($imageUrls, "$imageUrls");
         // A result that has already succeeded is left alone, and nothing is downloaded.
         if (data.isSuccess()) {
             return;
@@ -87,7 +87,7 @@ public final class MultiCallback2 implements OnFailureListener, JfAlertDialog.Di
                     Bitmap myBitmap = BitmapFactory.decodeStream(input);
                     // decodeStream returns null for data it cannot decode. This check turns that
                     // into an exception, which the catch below reports for this item only.
-                    ObjectUtils.checkNotNullExpressionValue(myBitmap, "decodeStream(...)");
+                    Intrinsics.checkNotNullExpressionValue(myBitmap, "decodeStream(...)");
                     FileOutputStream out = new FileOutputStream(f);
                     try {
                         FileOutputStream fileOutputStream = out;
@@ -144,8 +144,8 @@ public final class MultiCallback2 implements OnFailureListener, JfAlertDialog.Di
     public void onDismiss() {
         String $whereToGo = (String) this.source;
         Context $ctx = (Context) this.payload;
-        ObjectUtils.checkNotNullParameter($whereToGo, "$whereToGo");
-        ObjectUtils.checkNotNullParameter($ctx, "$ctx");
+        Intrinsics.checkNotNullParameter($whereToGo, "$whereToGo");
+        Intrinsics.checkNotNullParameter($ctx, "$ctx");
         // The comparison ignores case, so "MAIN" also navigates. Any other value just dismisses.
         if (Boolean.valueOf($whereToGo.equalsIgnoreCase("main")).booleanValue()) {
             MainActivity.startClearTop($ctx);
@@ -156,9 +156,9 @@ public final class MultiCallback2 implements OnFailureListener, JfAlertDialog.Di
     public void onFailure(Exception exc) {
         Activity $this$showLocationEnableDialog = (Activity) this.source;
         LocationErrorCallback $onLocationEnabledError = (LocationErrorCallback) this.payload;
-        ObjectUtils.checkNotNullParameter($this$showLocationEnableDialog, "$this_showLocationEnableDialog");
-        ObjectUtils.checkNotNullParameter($onLocationEnabledError, "$onLocationEnabledError");
-        ObjectUtils.checkNotNullParameter(exc, "exception");
+        Intrinsics.checkNotNullParameter($this$showLocationEnableDialog, "$this_showLocationEnableDialog");
+        Intrinsics.checkNotNullParameter($onLocationEnabledError, "$onLocationEnabledError");
+        Intrinsics.checkNotNullParameter(exc, "exception");
         // Only a resolvable error can show the system dialog. Everything else goes straight to the
         // error callback.
         if (!(exc instanceof ResolvableApiException)) {

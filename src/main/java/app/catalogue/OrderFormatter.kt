@@ -8,14 +8,16 @@ import app.push.AppUtils
 import com.evravan.jewelflowpro.common.models.KamOrder
 import java.util.Locale
 
-class OrderFormatter private constructor() {
+class OrderFormatter {
     companion object {
-        private var instance: OrderFormatter? = null
+        @JvmField
+        var instance: OrderFormatter? = null
 
         /**
          * Example: order 12 with an empty category, 2 pcs, weight 5 to 8 and one field Size=7
          * gives "Order No: 12 | Quantity: 2 pcs | Weight: 5 to 8 Gms | Size: 7".
          */
+        @JvmStatic
         fun formatOrderSummary(order: KamOrder): String {
             var s: String = "Order No: " + order.order_no + " | "
             if (order.cat_name.length > 0) {
@@ -49,6 +51,7 @@ class OrderFormatter private constructor() {
          * Example: cartCount "1" with giftMessage "14" gives false. Any hasCoupon of "Yes" also
          * gives false.
          */
+        @JvmStatic
         fun needsSetup(): Boolean {
             return (AppState.getInstance().cartCount != "0"
                     && (AppState.getInstance().cartCount != "1" || AppState.getInstance().giftMessage != "14")
@@ -59,6 +62,7 @@ class OrderFormatter private constructor() {
          * Vibrates for 100 ms. API 26 and above take an effect object, and older levels take the
          * duration directly.
          */
+        @JvmStatic
         fun vibrate(ctx: Context) {
             val v = ctx.getSystemService("vibrator") as Vibrator
             val VibratorTime = 100
@@ -74,9 +78,11 @@ class OrderFormatter private constructor() {
         }
 
         // Does nothing with the given type
+        @JvmStatic
         fun logType(type: String) {
         }
 
+        @JvmStatic
         fun getVisitingCardPath(): String {
             // A missing bucket setting is rendered as the text "null". When
             // unified_jewelkam_bucket is "1", the lowercased business name is added as a folder,
@@ -189,12 +195,14 @@ class OrderFormatter private constructor() {
             }
         }
 
+        @JvmStatic
         fun generateRandomNumber(): Int {
             val r = java.util.Random()
             // The bound is exclusive, so results range from 0 to 999998.
             return r.nextInt(999999)
         }
 
+        @JvmStatic
         fun generateRandomId(): Long {
             val r = java.util.Random()
             // Builds the number as text from a first term and seven appended terms, then parses
@@ -206,6 +214,7 @@ class OrderFormatter private constructor() {
             return random.toLong()
         }
 
+        @JvmStatic
         fun buildS3Url(path: String): String {
             val s3Bucket = AppState.getInstance().settingsMap["jewelkam_bucket_name"]
             val businessName = "ACMEGOLD".lowercase(Locale.ROOT)
@@ -221,6 +230,7 @@ class OrderFormatter private constructor() {
             return "https://s3-ap-southeast-1.amazonaws.com/$bucketName/$objectKey"
         }
 
+        @JvmStatic
         fun getOrderImagesPath(): String {
             val s3Bucket = AppState.getInstance().settingsMap["jewelkam_bucket_name"]
             val businessName = "ACMEGOLD".lowercase(Locale.ROOT)
@@ -234,6 +244,7 @@ class OrderFormatter private constructor() {
             return "$bucketName/uploads/kam_order_images"
         }
 
+        @JvmStatic
         fun getSocialMediaIconUrl(context: Context?, imageName: String): String {
             val s3Bucket = AppState.getInstance().settingsMap["jewelkam_bucket_name"]
             val businessName = "ACMEGOLD".lowercase(Locale.ROOT)
@@ -254,6 +265,7 @@ class OrderFormatter private constructor() {
             return "https://$bucketName/social_media_icon/$imageName"
         }
 
+        @JvmStatic
         fun getVisitingCardUrl(context: Context?, imageName: String): String {
             val s3Bucket = AppState.getInstance().settingsMap["jewelkam_bucket_name"]
             val businessName = "ACMEGOLD".lowercase(Locale.ROOT)
@@ -271,6 +283,7 @@ class OrderFormatter private constructor() {
             return "https://$bucketName/uploads/visiting_card/$imageName"
         }
 
+        @JvmStatic
         fun getInstance(): OrderFormatter {
             if (instance == null) {
                 instance = OrderFormatter()

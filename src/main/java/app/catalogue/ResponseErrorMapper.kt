@@ -1,7 +1,7 @@
 package app.catalogue
 
 import android.content.Context
-import app.api.ApiEndpoints
+import api.ApiEndpoints
 import app.model.ApiErrorType
 import com.evravan.jewelflowpro.R
 import com.evravan.jewelflowpro.utils.base_classes.InvalidResponseException
@@ -15,7 +15,7 @@ class ResponseErrorMapper private constructor() {
          */
         fun getUserAgent(context: Context): String {
             val endpoints = ApiEndpoints(context)
-            return endpoints.baseUrl + endpoints.path
+            return endpoints.baseUrl + endpoints.apiPath
         }
 
         /**

@@ -15,7 +15,7 @@ import android.util.TypedValue
 import android.view.WindowManager
 import app.drawable.HighlightDrawable
 import app.helpers.AppUtils
-import app.logging.Logger2
+import logging.Logger2
 import com.evravan.jewelflowpro.R
 
 class ViewUtils private constructor() {

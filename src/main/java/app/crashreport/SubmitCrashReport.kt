@@ -5,12 +5,12 @@ import android.content.Context
 import android.os.Build
 import android.provider.Settings
 import android.util.Log
-import app.api.ApiClient
+import db.ApiClient
 import app.api.ErrorListener
 import app.api.SuccessListener
 import app.catalogue.AppState
 import app.catalogue.ViewUtils
-import app.http.DefaultRetryPolicy
+import com.android.volley.DefaultRetryPolicy
 import app.network.ApiRequest
 import app.network.RequestManager
 import com.android.volley.VolleyError
@@ -48,7 +48,7 @@ class SubmitCrashReport(
         val deviceName = Build.DEVICE
         val deviceManufacture = Build.MANUFACTURER
         val deviceType =
-            if (ViewUtils.getInstance()!!.isLargeScreen(activity)) "Tab" else  "Mobile"
+            if (ViewUtils.isLargeScreen(activity)) "Tab" else  "Mobile"
         // Two decimals in the default locale, so 4294967296 bytes becomes "4.00", or "4,00" where
         // the locale uses a decimal comma.
         val totalRAM = String.format(Locale.getDefault(),"%.2f", totalRam)
@@ -98,8 +98,8 @@ class SubmitCrashReport(
 
         val socketTimeout = 50000
 
-        val policy = DefaultRetryPolicy(socketTimeout, 1)
-        apiRequest.retryPolicy = policy
+        val policy = DefaultRetryPolicy(socketTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
+        apiRequest.setRetryPolicy(policy)
 
         // Queued asynchronously: submit returns before any response, and ReportListener only logs
         // the outcome.

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import app.diamond.DiamondOptions.SelectionOption;
 import app.helpers.FormatUtils;
-import app.logging.Logger2;
+import logging.Logger2;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -27,9 +27,9 @@ public final class BottomSheetShowListener2 implements DialogInterface.OnShowLis
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         BottomSheetDialog dialog = this.bottomSheetDialog;
-        kc.k_2.e(dialog, "$dialog");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "$dialog");
         Fragment selectionBottomSheet = this.owner;
-        kc.k_2.e(selectionBottomSheet, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(selectionBottomSheet, "this$0");
         FrameLayout frameLayout = (FrameLayout) dialog.findViewById(2131362286);
         if (frameLayout != null) {
             // Colour 0 is fully transparent, so only the sheet's own content background shows.
@@ -39,16 +39,16 @@ public final class BottomSheetShowListener2 implements DialogInterface.OnShowLis
             dialog.f();
         }
         BottomSheetBehavior<FrameLayout> bottomSheetBehavior = dialog.f;
-        kc.k_2.d(bottomSheetBehavior, "getBehavior(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bottomSheetBehavior, "getBehavior(...)");
         bottomSheetBehavior.G(false);
         // The shared ViewUtils instance is created on first use. isLargeScreen itself is called
         // statically.
         if (ViewUtils.instance == null) {
             ViewUtils.instance = new ViewUtils();
         }
-        kc.k_2.b(ViewUtils.instance);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(ViewUtils.instance);
         FragmentActivity requireActivity = selectionBottomSheet.requireActivity();
-        kc.k_2.d(requireActivity, "requireActivity(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity(...)");
         boolean isLargeScreen = ViewUtils.isLargeScreen(requireActivity);
         if (isLargeScreen) {
             bottomSheetBehavior.H(600);

@@ -24,11 +24,11 @@ public final class CartTotalCallback implements ApiClient.ApiCallback {
     }
 
     @Override
-    public final void onRequestStarted() {
+    public final void onStart() {
     }
 
     @Override
-    public final void onResponse(String response) {
+    public final void onSuccess(String response) {
         CartTotalDialog dialog = this.dialog;
 
         // The spinner is hidden before parsing, so it disappears on both success and failure.

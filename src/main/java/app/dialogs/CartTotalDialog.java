@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.freshchat.consumer.sdk.service.c.A_2;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.FilterOptions;
 
@@ -29,7 +28,7 @@ import app.helpers.AppUtils;
 import app.tasks.TextFormatter;
 import app.lifecycle.CompanyConfig;
 import compat.ColorResolver;
-import styling.TextStyler;
+import androidx.core.widget.TextViewCompat;
 import db.ApiClient;
 
 /**
@@ -96,9 +95,9 @@ public final class CartTotalDialog extends Dialog {
 
         // The user_id parameter is taken from AppState.orderNote.
         String userId = AppState.getInstance().orderNote;
-        String cartTotalUrl = android.support.v4.media.session.a_2.m(
-                new StringBuilder().append(net.baseUrl), net.apiPath, "Cart/CartTotal");
-        HashMap<String, String> requestParams = A_2.p("user_id", userId);
+        String cartTotalUrl = net.baseUrl + net.apiPath + "Cart/CartTotal";
+        HashMap<String, String> requestParams = new HashMap<>();
+        requestParams.put("user_id", userId);
         requestParams.put("company_code", CompanyConfig.getCompanyCode());
 
         // The callback adds to cartResults and calls render. render uses only the views assigned
@@ -142,7 +141,7 @@ public final class CartTotalDialog extends Dialog {
                 labelView.setText(dialog.selectedCart.cities.get(rowIndex));
                 labelView.setId(rowIndex);
                 labelView.setTextColor(ColorResolver.getColor(dialog.getContext(), R.color.wishlist_title));
-                TextStyler.setTextAppearance(labelView, R.style.TextViewStyle);
+                TextViewCompat.setTextAppearance(labelView, R.style.TextViewStyle);
                 rowLayout.addView(labelView);
 
                 valueView = new TextView(dialog.getContext());
@@ -246,7 +245,7 @@ public final class CartTotalDialog extends Dialog {
                 headerTextView.setPadding(5, 5, 5, 5);
                 headerTextView.setLayoutParams(new TableRow.LayoutParams(0, -2, 3.0F));
                 headerTextView.setTextColor(Color.BLACK);
-                TextStyler.setTextAppearance(headerTextView, R.style.HeaderTextView);
+                TextViewCompat.setTextAppearance(headerTextView, R.style.HeaderTextView);
                 headerRow.addView(headerTextView);
 
                 // Header columns go CTS, WT, PCS, TOTAL, each with a fixed weight. The data rows
@@ -259,7 +258,7 @@ public final class CartTotalDialog extends Dialog {
                     headerTextView.setPadding(5, 5, 5, 5);
                     headerTextView.setLayoutParams(new TableRow.LayoutParams(0, -2, 1.4F));
                     headerTextView.setTextColor(Color.BLACK);
-                    TextStyler.setTextAppearance(headerTextView, R.style.HeaderTextView);
+                    TextViewCompat.setTextAppearance(headerTextView, R.style.HeaderTextView);
                     headerRow.addView(headerTextView);
                 }
 
@@ -271,7 +270,7 @@ public final class CartTotalDialog extends Dialog {
                     headerTextView.setPadding(5, 5, 5, 5);
                     headerTextView.setLayoutParams(new TableRow.LayoutParams(0, -2, 1.4F));
                     headerTextView.setTextColor(Color.BLACK);
-                    TextStyler.setTextAppearance(headerTextView, R.style.HeaderTextView);
+                    TextViewCompat.setTextAppearance(headerTextView, R.style.HeaderTextView);
                     headerRow.addView(headerTextView);
                 }
 
@@ -283,7 +282,7 @@ public final class CartTotalDialog extends Dialog {
                     headerTextView.setPadding(5, 5, 5, 5);
                     headerTextView.setLayoutParams(new TableRow.LayoutParams(0, -2, 1.2F));
                     headerTextView.setTextColor(Color.BLACK);
-                    TextStyler.setTextAppearance(headerTextView, R.style.HeaderTextView);
+                    TextViewCompat.setTextAppearance(headerTextView, R.style.HeaderTextView);
                     headerRow.addView(headerTextView);
                 }
 
@@ -295,7 +294,7 @@ public final class CartTotalDialog extends Dialog {
                     headerTextView.setPadding(5, 5, 5, 5);
                     headerTextView.setLayoutParams(new TableRow.LayoutParams(0, -2, 2.1F));
                     headerTextView.setTextColor(Color.BLACK);
-                    TextStyler.setTextAppearance(headerTextView, R.style.HeaderTextView);
+                    TextViewCompat.setTextAppearance(headerTextView, R.style.HeaderTextView);
                     headerRow.addView(headerTextView);
                 }
 

@@ -14,7 +14,7 @@ import app.prefs.SessionPrefs;
 import app.sheet.NamedWishlistDialog;
 import app.ui2.ViewExtensionsKt;
 import app.videocalling.ScheduleResponseListener;
-import network.ApiClient;
+import db.ApiClient;
 
 import T2.P_2;
 
@@ -247,17 +247,17 @@ public final class DispatchingCallback implements SortOptionAdapter.OnItemSelect
         videoCallingList.getClass();
         if (!emitter.a()) {
             String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(videoCallingList.apiEndpoints.baseUrl),
-                    videoCallingList.apiEndpoints.path, "VideoCalling/fetch_vc_schedules");
+                    videoCallingList.apiEndpoints.apiPath, "VideoCalling/fetch_vc_schedules");
             HashMap<String, String> params = new HashMap<>();
             params.put("company_code", CompanyConfig.getCompanyCode());
             params.put("user_id", SessionPrefs.getUserId(videoCallingList));
-            params.put("isPresentor", SessionPrefs.getValue(videoCallingList, "is_vc_presentor"));
+            params.put("isPresentor", SessionPrefs.getSetting(videoCallingList, "is_vc_presentor"));
             // location_id is sent only when is_vc_presentor is not "0". It falls back to "0" when
             // the preference is missing.
-            if (!SessionPrefs.getValue(videoCallingList, "is_vc_presentor").equalsIgnoreCase("0")) {
+            if (!SessionPrefs.getSetting(videoCallingList, "is_vc_presentor").equalsIgnoreCase("0")) {
                 params.put("location_id", videoCallingList.getSharedPreferences("jewelflow", 0).getString("location_id", "0"));
             }
-            ApiClient.post(videoCallingList, url, params, "VideoCallingList", "VideoCalling/fetch_vc_schedules",
+            ApiClient.sendRequest(videoCallingList, url, params, "VideoCallingList", "VideoCalling/fetch_vc_schedules",
                     new ScheduleResponseListener(emitter));
         }
     }

@@ -6,7 +6,7 @@ import app.handlers.DelegatingCallback;
 import app.helpers.AppUtils;
 import app.lifecycle.CompanyConfig;
 
-import T2.Y_2;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import api.ApiEndpoints;
-import network.ApiClient;
+import db.ApiClient;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.evravan.jewelflowpro.common.models.HomePopup;
@@ -38,7 +38,7 @@ public final class HomeScreenPopup {
     public static boolean popupPending;
     public static boolean popupVisible;
     public AlertDialog dialog;
-    public Y_2 popupCallback;
+    public SimpleExoPlayer popupCallback;
     public final Activity activity;
     public final HomePopup popupData;
     public final DelegatingCallback listener;
@@ -59,15 +59,13 @@ public final class HomeScreenPopup {
         // sent. cartCount must not be null here.
         String cartItems = !AppState.getInstance().cartCount.equals("0") ? AppState.getInstance().orderNote : "0";
         ApiEndpoints apiEndpoints = new ApiEndpoints(activity);
-        StringBuilder sb = new StringBuilder();
-        sb.append(apiEndpoints.baseUrl);
-        String url = android.support.v4.media.session.a_2.m(sb, apiEndpoints.path, "Homescreen/hsp_log");
+        String url = apiEndpoints.baseUrl + apiEndpoints.apiPath + "Homescreen/hsp_log";
         HashMap<String, String> params = new HashMap<>();
         params.put("company_code", CompanyConfig.getCompanyCode());
         params.put("home_screen_popup_id", homePopup.id);
         params.put("user_id", cartItems);
         params.put("is_blocked", str);
-        ApiClient.postForm(activity, url, params, false, "HomeScreenPopup", "Homescreen/hsp_log", new NoOpResponseListener());
+        ApiClient.sendRequest(activity, url, params, false, "HomeScreenPopup", "Homescreen/hsp_log", new NoOpResponseListener());
     }
 
     public final DelegatingCallback getListener() {
@@ -100,7 +98,7 @@ public final class HomeScreenPopup {
         if (ViewUtils.instance == null) {
             ViewUtils.instance = new ViewUtils();
         }
-        kc.k_2.b(ViewUtils.instance);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(ViewUtils.instance);
         // On large screens the width is fixed at 400dp. The current attributes are copied first so
         // the other window settings stay as they are.
         if (ViewUtils.isLargeScreen(activity)) {
@@ -109,7 +107,7 @@ public final class HomeScreenPopup {
             if (ViewUtils.instance == null) {
                 ViewUtils.instance = new ViewUtils();
             }
-            kc.k_2.b(ViewUtils.instance);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(ViewUtils.instance);
             layoutParams.width = ViewUtils.dpToPx(activity, 400);
             this.dialog.getWindow().setAttributes(layoutParams);
         }

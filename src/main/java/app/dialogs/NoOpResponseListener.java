@@ -9,7 +9,7 @@ import db.ApiClient;
  */
 public final class NoOpResponseListener implements ApiClient.ApiCallback {
    @Override
-   public final void onComplete() {
+   public final void onStart() {
    }
    @Override
    public final void onSuccess(String s) {

@@ -22,7 +22,7 @@ import com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity;
 import com.evravan.jewelflowpro.feature_pos_scanner.PosScannerActivity;
 import com.evravan.jewelflowpro.feature_ss.CartSessionListActivity;
 import com.evravan.jewelflowpro.utils.jfview.AppUtils;
-import objects.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 import selection.SelectableImage;
 import settings.SettingsFragment;
 import strings.StringUtils;
@@ -114,7 +114,7 @@ public final class ShareAndNavigateClickListener implements android.view.View.On
                 PosScannerActivity scannerActivity = (PosScannerActivity) target;
                 // A discountAmount of "0" opens the session list. Any other value is passed on as
                 // session_id to edit that session.
-                if (!ObjectUtils.areEqual(AppState.getInstance().discountAmount, "0")) {
+                if (!Intrinsics.areEqual(AppState.getInstance().discountAmount, "0")) {
                     Intent finalizeIntent = new Intent(scannerActivity, FinalizeOrderActivity.class);
                     finalizeIntent.putExtra("fromsession", "Yes");
                     finalizeIntent.putExtra("mode", "edit");

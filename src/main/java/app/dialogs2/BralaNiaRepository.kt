@@ -7,8 +7,8 @@ import app.handlers.CallbackHandler
 import app.handlers.DelegatingCallback
 import app.handlers.RateRefreshCallback
 import app.dialogs.CallbackAdapter
-import app.network.ApiEndpoints
-import app.volley.ApiClient
+import api.ApiEndpoints
+import db.ApiClient
 import com.android.volley.VolleyError
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -74,7 +74,7 @@ class BralaNiaRepository(val context1: Context, val fromScreen: String) {
     }
 
     // Pushes the response of a rates request into the emitter and completes it
-    class RatesResponseCallback(emitter: Ob.b_2.a_2<String>) : ApiClient.ResponseListener {
+    class RatesResponseCallback(emitter: Ob.b_2.a_2<String>) : ApiClient.ApiCallback {
         val emitter: Hb.e_2<String> = emitter
 
         override fun onStart() {}

@@ -2,7 +2,7 @@ package app.dialogs2;
 
 import app.catalogue.ViewUtils;
 import app.helpers.AppUtils;
-import app.permissions.PermissionRationale;
+import permissions.PermissionMessage;
 
 import callbacks.ImagePickListener;
 
@@ -17,12 +17,19 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.T_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.esafirm.imagepicker.features.ImagePickerActivity;
+import com.esafirm.imagepicker.features.ImagePickerConfig;
+import com.esafirm.imagepicker.features.ImagePickerLauncherKt;
+import com.esafirm.imagepicker.features.ImagePickerMode;
+import com.esafirm.imagepicker.features.cameraonly.CameraOnlyConfig;
+import com.esafirm.imagepicker.model.Image;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.evravan.jewelflowpro.R;
+import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
@@ -40,7 +47,7 @@ public final class ImagePickerManager {
     public Activity activity;
 
 
-    public ArrayList<p2.b_2> selectedImages;
+    public ArrayList<Image> selectedImages;
     public ImagePickListener callback;
     public BottomSheetDialog bottomSheetDialog;
     public BottomSheetBehavior<View> behavior;
@@ -54,8 +61,8 @@ public final class ImagePickerManager {
     public boolean usingCamera;
     public String storagePermission;
 
-    public PermissionRationale cameraRationale;
-    public PermissionRationale storageRationale;
+    public PermissionMessage cameraRationale;
+    public PermissionMessage storageRationale;
 
     /**
      * Defaults are up to 5 images, single select, no crop, and both sources enabled.
@@ -73,8 +80,8 @@ public final class ImagePickerManager {
         dialog.storagePermission = null;
         dialog.activity = activity;
 
-        dialog.cameraRationale = AppUtils.buildPermissionRationale(activity,true);
-        dialog.storageRationale = AppUtils.buildPermissionRationale(activity,false);
+        dialog.cameraRationale = AppUtils.getMediaPermissionMessage(activity,true);
+        dialog.storageRationale = AppUtils.getMediaPermissionMessage(activity,false);
         return dialog;
     }
 
@@ -82,18 +89,18 @@ public final class ImagePickerManager {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Images accumulate in this list across picks, and the callback always receives this same
         // list rather than a copy.
-        ArrayList<p2.b_2> selectedImages = this.selectedImages;
+        ArrayList<Image> selectedImages = this.selectedImages;
 
         if (resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                List<p2.b_2> images = data.getParcelableArrayListExtra("selectedImages");
+                List<Image> images = data.getParcelableArrayListExtra("selectedImages");
                 // Only multi-select gallery results and camera shots with crop enabled take this
                 // branch. Other results carrying images fall to the last else, which also adds
                 // them.
                 if (images != null && (requestCode == 2333 && multiSelect || requestCode == 2334 && cropEnabled)) {
                     if (requestCode == 2334 && cropEnabled) {
                         // Only the first returned image is cropped.
-                        Uri firstImage = images.get(0).c();
+                        Uri firstImage = images.get(0).getUri();
                         Activity activity = this.activity;
 
                         // The file name has one-second resolution, so two crops started within the
@@ -114,18 +121,18 @@ public final class ImagePickerManager {
                         options.putInt("com.yalantis.ucrop.UcropColorControlsWidgetActive", AppUtils.getConfigColor("btn_primary_color"));
 
 
-                        A8.e_2 cropRequest = A8.e_2.i(firstImage, destinationUri);
+                        UCrop cropRequest = UCrop.of(firstImage, destinationUri);
 
-                        Bundle cropOptions = (Bundle) cropRequest.c;
+                        Bundle cropOptions = new Bundle();
                         // The crop opens at a 1:1 ratio, and the theme options are merged in
                         // afterwards.
                         cropOptions.putFloat("com.yalantis.ucrop.AspectRatioX", 1.0F);
                         cropOptions.putFloat("com.yalantis.ucrop.AspectRatioY", 1.0F);
-                        ((Bundle) cropRequest.c).putAll(options);
+                        cropOptions.putAll(options);
 
-                        Intent intent = (Intent) cropRequest.b;
+                        Intent intent = cropRequest.getIntent(activity);
                         intent.setClass(activity, UCropActivity.class);
-                        intent.putExtras((Bundle) cropRequest.c);
+                        intent.putExtras(cropOptions);
 
                         // The crop result returns as request 69 and is handled below.
                         activity.startActivityForResult(intent, 69);
@@ -141,7 +148,7 @@ public final class ImagePickerManager {
                     Uri croppedUri = (Uri) data.getParcelableExtra("com.yalantis.ucrop.OutputUri");
                     File file = new File(croppedUri.getPath());
                     // The seed is fixed, so every cropped image receives the same id.
-                    p2.b_2 newImage = new p2.b_2(new Random(5L).nextLong(), file.getName(), croppedUri.getPath());
+                    Image newImage = new Image(new Random(5L).nextLong(), file.getName(), croppedUri.getPath());
 
                     // Added even when no callback is set, unlike the multi-select branch.
                     selectedImages.add(newImage);
@@ -160,7 +167,7 @@ public final class ImagePickerManager {
                 Uri croppedUri = (Uri) data.getParcelableExtra("com.yalantis.ucrop.OutputUri");
 
                 File file = new File(croppedUri.getPath());
-                p2.b_2 newImage = new p2.b_2(new Random(5L).nextLong(), file.getName(), croppedUri.getPath());
+                Image newImage = new Image(new Random(5L).nextLong(), file.getName(), croppedUri.getPath());
 
                 selectedImages.add(newImage);
                 ImagePickListener listener = this.callback;
@@ -206,14 +213,14 @@ public final class ImagePickerManager {
         Activity activity = this.activity;
         // Without camera permission, usingCamera is set first so the rationale and the permission
         // result both follow the camera path.
-        if (H.a_2.checkSelfPermission(activity.getApplicationContext(), "android.permission.CAMERA") != 0) {
+        if (ContextCompat.checkSelfPermission(activity.getApplicationContext(), "android.permission.CAMERA") != 0) {
             this.usingCamera = true;
             this.showPermissionRationale();
         } else {
-            h2.a_2 options = new h2.a_2(0);
+            CameraOnlyConfig options = new CameraOnlyConfig();
 
             Intent intent = new Intent(activity, ImagePickerActivity.class);
-            intent.putExtra(h2.a_2.class.getSimpleName(), options);
+            intent.putExtra(CameraOnlyConfig.class.getSimpleName(), options);
             activity.startActivityForResult(intent, 2334);
         }
 
@@ -222,7 +229,7 @@ public final class ImagePickerManager {
     public final void openGallery() {
 
 
-        ArrayList<p2.b_2> images = this.selectedImages;
+        ArrayList<Image> images = this.selectedImages;
         if (images != null && images.size() > 0) {
             // This is the room left for this pick. For example, 5 max with 2 already chosen gives
             // 3; it reaches 0 or below once the list is full.
@@ -240,24 +247,24 @@ public final class ImagePickerManager {
         }
 
         Activity activity = this.activity;
-        if (H.a_2.checkSelfPermission(activity.getApplicationContext(), this.storagePermission) != 0) {
+        if (ContextCompat.checkSelfPermission(activity.getApplicationContext(), this.storagePermission) != 0) {
             // Marks the gallery path before the rationale, so the permission result retries
             // openGallery.
             this.usingCamera = false;
             this.showPermissionRationale();
         } else {
-            f2.e_2 pickerConfig = new f2.e_2();
+            ImagePickerConfig pickerConfig = new ImagePickerConfig();
 
-            f2.j_2 mode = f2.j_2.MULTIPLE;
-            pickerConfig.b = mode;
+            ImagePickerMode mode = ImagePickerMode.MULTIPLE;
+            pickerConfig.setMode(mode);
 
-            pickerConfig.g = this.remainingCount;
-            pickerConfig.i = true;
-            pickerConfig.m = false;
+            pickerConfig.setLimit(this.remainingCount);
+            pickerConfig.setFolderMode(true);
+            pickerConfig.setShowCamera(false);
 
 
 
-            Intent intent = T_2.c(activity, pickerConfig);
+            Intent intent = ImagePickerLauncherKt.createImagePickerIntent(activity, pickerConfig);
             activity.startActivityForResult(intent, 2333);
         }
 
@@ -294,7 +301,7 @@ public final class ImagePickerManager {
             boolean isLargeScreen = ViewUtils.isLargeScreen(activity);
             if (isLargeScreen) {
 
-                behavior.H(600);
+                behavior.setPeekHeight(600);
 
             }
 
@@ -315,7 +322,7 @@ public final class ImagePickerManager {
 
     public final void showPermissionDenied() {
 
-        PermissionRationale rationale;
+        PermissionMessage rationale;
         if (this.usingCamera) {
             rationale = this.cameraRationale;
 
@@ -340,7 +347,7 @@ public final class ImagePickerManager {
     }
 
     public final void showPermissionRationale() {
-        PermissionRationale rationale;
+        PermissionMessage rationale;
         if (usingCamera) {
             rationale = cameraRationale;
         } else {
@@ -355,9 +362,9 @@ public final class ImagePickerManager {
                             // Code 100 routes the answer to onRequestPermissionsResult.
                             // storagePermission was already set by openGallery before this dialog
                             // appeared.
-                            G.a_2.a(activity,new String[]{"android.permission.CAMERA"},100);
+                            ActivityCompat.requestPermissions(activity,new String[]{"android.permission.CAMERA"},100);
                         } else {
-                            G.a_2.a(activity,new String[]{storagePermission},100);
+                            ActivityCompat.requestPermissions(activity,new String[]{storagePermission},100);
                         }
                     }
                 })

@@ -28,7 +28,7 @@ import com.evravan.jewelflowpro.R;
  */
 public final class InputSheet {
     public Activity activity;
-    public com.google.android.material.bottomsheet.b_2 sheet;
+    public com.google.android.material.bottomsheet.BottomSheetDialog sheet;
     public int highlightColor, textColor, buttonColor, buttonTextColor, iconRes, inputType;
     public String title, text;
     public boolean showCloseIcon;
@@ -150,12 +150,12 @@ public final class InputSheet {
         });
 
         // Bottom sheet
-        sheet = new com.google.android.material.bottomsheet.b_2(activity);
+        sheet = new com.google.android.material.bottomsheet.BottomSheetDialog(activity);
         sheet.setContentView(sheetView);
 
         // The sheet view has a parent only after setContentView, so this must come after it.
-        BottomSheetBehavior behavior = BottomSheetBehavior.B((View) sheetView.getParent());
-        behavior.G(false);
+        BottomSheetBehavior behavior = BottomSheetBehavior.from((View) sheetView.getParent());
+        behavior.setHideable(false);
         ((View) sheetView.getParent()).setBackgroundColor(Color.TRANSPARENT);
 
         sheet.show();

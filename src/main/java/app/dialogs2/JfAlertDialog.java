@@ -204,7 +204,7 @@ public final class JfAlertDialog {
             }
             inputField.setBackground(DrawableUtils.createBorderDrawable(context, primaryColor, Color.WHITE, 4, 2));
             inputField.setTextColor(Color.BLACK);
-            inputField.setHintTextColor(H.a_2.getColor(context, R.color.grey_light));
+            inputField.setHintTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.grey_light));
             inputField.setHint(hint);
             inputField.setText(inputText);
         } else {

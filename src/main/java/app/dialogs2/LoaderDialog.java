@@ -13,7 +13,7 @@ import com.evravan.jewelflowpro.R;
  */
 public final class LoaderDialog {
     public static LoaderDialog instance;
-    public androidx.appcompat.app.b_2 dialog;
+    public androidx.appcompat.app.AlertDialog dialog;
 
     public static LoaderDialog getInstance()  {
         if (instance==null) {
@@ -46,8 +46,8 @@ public final class LoaderDialog {
             // The previous dialog is closed first, because the dialog field is overwritten below.
             dismiss(activity);
             View view = activity.getLayoutInflater().inflate(R.layout.loader, null);
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
-            builder.a.l = false;
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            builder.setCancelable(false);
             dialog = builder.setView(view).create();
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             try {
@@ -65,8 +65,8 @@ public final class LoaderDialog {
         if (activity != null) {
             dismiss(activity);
             View view = activity.getLayoutInflater().inflate(R.layout.layout_custom_message, null);
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
-            builder.a.l = false;
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            builder.setCancelable(false);
             dialog = builder.setView(view).create();
             dialog.show();
 

@@ -1,16 +1,13 @@
 package app.dialogs2;
 
-import app.catalogue.AppSession;
+import app.catalogue.AppState;
 import app.catalogue.OrderFormatter;
 import app.catalogue.ViewUtils;
 import app.compat.ColorResolver;
-import app.graphics.DrawableUtil;
 import app.helpers.AppUtils;
 import app.lifecycle.CompanyConfig;
-import app.res.ResourceDrawables;
-import app.ui.BaseActivity;
-import app.ui.DrawerToggle;
-import app.util.ObjectUtils;
+import base.BaseActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.animation.AnimatorInflater;
 import android.app.Activity;
@@ -31,7 +28,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -249,8 +251,8 @@ public final class ToolbarHelper {
             showTitle = true;
             // The logo shows only when the session giftMessage equals the user_role_id_for_karigar
             // setting. The same test below decides the centered title.
-            showTitleImage = ObjectUtils.areEqual(
-                AppSession.getInstance().giftMessage, AppSession.getInstance().settingsMap.get("user_role_id_for_karigar")
+            showTitleImage = Intrinsics.areEqual(
+                AppState.getInstance().giftMessage, AppState.getInstance().settingsMap.get("user_role_id_for_karigar")
             );
             elevated = true;
         }
@@ -287,7 +289,7 @@ public final class ToolbarHelper {
         // its default bar style.
         if(sdkInt >= Build.VERSION_CODES.M
                 && !(activity instanceof VideoPlayerActivity)
-                && CompanyConfig.theme.equalsIgnoreCase("light")
+                && CompanyConfig.statusBarColorMode.equalsIgnoreCase("light")
         ) {
             int flags = activity.getWindow().getDecorView().getSystemUiVisibility(); // get current flag
             // ORing into the current flags keeps any system UI flags already set.
@@ -328,7 +330,7 @@ public final class ToolbarHelper {
                 titleView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
             }
             else if (activity instanceof KamOrderListing) {
-                if (ObjectUtils.areEqual(AppSession.getInstance().giftMessage, AppSession.getInstance().settingsMap.get("user_role_id_for_karigar"))) {
+                if (Intrinsics.areEqual(AppState.getInstance().giftMessage, AppState.getInstance().settingsMap.get("user_role_id_for_karigar"))) {
                     titleView.setGravity(Gravity.CENTER);
 
                     if (ViewUtils.instance == null) {
@@ -358,7 +360,7 @@ public final class ToolbarHelper {
         titleView.setTextColor(foregroundColor);
 
         ((BaseActivity) activity).setSupportActionBar(toolbar);
-        ((BaseActivity) activity).getSupportActionBar().setShowTitle(false);
+        ((BaseActivity) activity).getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Title
         if (showTitle) {
@@ -367,14 +369,14 @@ public final class ToolbarHelper {
             // check.
             if (
                     showTitleImage
-                    && AppSession.getInstance().settingsMap.get("show_navigation_title").equalsIgnoreCase("No")
+                    && AppState.getInstance().settingsMap.get("show_navigation_title").equalsIgnoreCase("No")
             ) {
                 // INVISIBLE rather than GONE, so the title still takes its space in the layout.
                 titleView.setVisibility(View.INVISIBLE);
                 titleImage.setVisibility(View.VISIBLE);
 
                 // logo check
-                if (AppSession.getInstance().settingsMap.get("app_nav_title_image_alignment").equalsIgnoreCase("left")) {
+                if (AppState.getInstance().settingsMap.get("app_nav_title_image_alignment").equalsIgnoreCase("left")) {
                     RelativeLayout.LayoutParams logolp = (RelativeLayout.LayoutParams) titleImage.getLayoutParams();
                     logolp.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
 
@@ -399,68 +401,34 @@ public final class ToolbarHelper {
 
         // Drawer layout
         if (drawerLayout != null) {
-            DrawerToggle drawerToggle = new DrawerToggle(activity, drawerLayout, toolbar);
+            ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(activity, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
             // The null check comes first because menu_icon_style may be absent from the settings.
-            if (AppSession.getInstance().settingsMap.get("menu_icon_style") != null && AppSession.getInstance().settingsMap.get("menu_icon_style").equalsIgnoreCase("text")) {
+            if (AppState.getInstance().settingsMap.get("menu_icon_style") != null && AppState.getInstance().settingsMap.get("menu_icon_style").equalsIgnoreCase("text")) {
                 Resources resources = activity.getResources();
-                ThreadLocal<TypedValue> typedValueCache = ResourceDrawables.typedValueCache;
-                Drawable drawable = DrawableUtil.wrap(ResourceDrawables.Impl.getDrawable(resources, R.drawable.ic_nav_menu_icon, null));
+                Drawable drawable = DrawableCompat.wrap(ResourcesCompat.getDrawable(resources, R.drawable.ic_nav_menu_icon, null));
                 // The menu icon is tinted with the foreground color to match the title.
-                DrawableUtil.Impl.setTint(drawable, foregroundColor);
+                DrawableCompat.setTint(drawable, foregroundColor);
 
                 // A missing drawable falls back to the toggle's default indicator.
-                if (drawable == null) {
-                    drawerToggle.homeAsUpIndicator = drawerToggle.delegate.getDefaultIndicator();
-                }
-                else drawerToggle.homeAsUpIndicator = drawable;
-                if (!drawerToggle.indicatorEnabled) {
-                    drawerToggle.setUpIndicator(drawerToggle.homeAsUpIndicator, 0);
-                }
-                drawerToggle.navigationClickListener = new View.OnClickListener() {
+                drawerToggle.setHomeAsUpIndicator(drawable);
+                drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
                     public final void onClick(View v) {
                         // Handle the home menu icon.
-                        View drawerView = drawerLayout.f(8388611);
-                        if (drawerView != null ? DrawerLayout.q(drawerView) : false) {
-                            drawerLayout.d();
+                        if (drawerLayout.isDrawerVisible(GravityCompat.START)) {
+                            drawerLayout.closeDrawer(GravityCompat.START);
                             return;
                         }
-                        drawerLayout.t();
+                        drawerLayout.openDrawer(GravityCompat.START);
                     }
-                };
-                if (drawerToggle.indicatorEnabled) {
-                    drawerToggle.setUpIndicator(drawerToggle.homeAsUpIndicator, 0);
-                    drawerToggle.indicatorEnabled = false;
-                }
+                });
+                drawerToggle.setDrawerIndicatorEnabled(false);
             }
 
             // Attach the toggle to the drawer and sync its state
-            drawerLayout.a(drawerToggle);
-            DrawerLayout toggleDrawer = drawerToggle.drawerLayout;
-            View drawerView = toggleDrawer.f(8388611);
-            // The toggle position is set once from the drawer state at setup: 1.0f or 0.0f, and
-            // 0.0f when no drawer view is found.
-            if (drawerView != null ? DrawerLayout.o(drawerView) : false) {
-                drawerToggle.setPosition(1.0f);
-            } else {
-                drawerToggle.setPosition(0.0f);
-            }
-            if (drawerToggle.indicatorEnabled) {
-                View drawerView2 = toggleDrawer.f(8388611);
-
-                boolean z;
-                if (drawerView2 != null) {
-                    z = DrawerLayout.o(drawerView2);
-                } else {
-                    z = false;
-                }
-
-                // colorRes holds closeDescRes or openDescRes, chosen by the same drawer state as
-                // the position.
-                int colorRes = z ? drawerToggle.closeDescRes : drawerToggle.openDescRes;
-
-                drawerToggle.setUpIndicator(drawerToggle.slider, colorRes);
-            }
+            drawerLayout.addDrawerListener(drawerToggle);
+            // The toggle position is set once from the drawer state at setup.
+            drawerToggle.syncState();
         } else if (showNavIcon) {
             // Set navigation change icon
             Drawable backIcon = ColorResolver.getDrawable(activity, R.drawable.action_bar_back_button);

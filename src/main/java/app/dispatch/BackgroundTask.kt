@@ -1,7 +1,7 @@
 package app.dispatch
 
 import androidx.activity.p_2
-import app.catalogue.AppSession
+import app.catalogue.AppState
 import app.catalogue.ResultLambda
 import app.coroutines.buildLiveData
 import app.matrix.coroutines.AddProductInCatalogueCoroutine
@@ -29,14 +29,14 @@ class BackgroundTask(private val target: Any,
                     // and set the screen flag first.
                     if (it.matrixParams.myCatalogueManageProductMode.equals("REMOVE_PRODUCT", ignoreCase = true)) {
                         setScreenFlagForFragment(it, true)
-                        val productIds = AppSession.getInstance().myCatalogueSelectedProductIds.joinToString(",")
+                        val productIds = AppState.getInstance().myCatalogueSelectedProductIds.joinToString(",")
                         val viewModel = it.getViewModel()
                         // The observer is bound to the view lifecycle, so it is removed when the
                         // view is destroyed.
                         buildLiveData(DeleteProductFromCatalogue(viewModel, productIds, it.matrixParams.myCatalogueId, null)).observe(it.getViewLifecycleOwner(), MatrixFragment.FunctionObserver(ResultLambda(it, 2)))
                     } else {
                         setScreenFlagForFragment(it, true)
-                        val productIds = AppSession.getInstance().myCatalogueSelectedProductIds.joinToString(",")
+                        val productIds = AppState.getInstance().myCatalogueSelectedProductIds.joinToString(",")
                         val viewModel = it.getViewModel()
                         buildLiveData(AddProductInCatalogueCoroutine(viewModel, it.matrixParams.myCatalogueId, productIds, it.matrixParams.whichMaster, null)).observe(it.getViewLifecycleOwner(), MatrixFragment.FunctionObserver(ActionLambda(it, 0)))
                     }

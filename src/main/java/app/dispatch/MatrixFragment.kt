@@ -111,11 +111,11 @@ class MatrixFragment : BaseMatrixFragment(0) {
                     if (LoginHelper.instance == null) {
                         LoginHelper.instance = LoginHelper()
                     }
-                    val expiredMessage = firstItem.expiredMessage
-                    val expiredPopupText = firstItem.expiredPopupText
+                    val expiredMessage = firstItem.userExpired
+                    val expiredPopupText = firstItem.statusPopupText
 
                     val isAccountActive =
-                        LoginHelper.checkAccountStatus(requireActivity(), expiredMessage, expiredPopupText)
+                        LoginHelper.checkUserStatus(requireActivity(), expiredMessage, expiredPopupText)
 
                     // For an inactive account the views and currentPage stay as they are, but
                     // isLoading is still cleared below.

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapters.ItemAdapter;
 import api.ApiEndpoints;
 import app.lifecycle.CompanyConfig;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.viewbinding.EstimateBinding;
 import db.ApiClient;
 import ui.UiUtils;
@@ -213,7 +213,7 @@ public class EstimateFragment extends Fragment {
         map.put("table", whichMaster);
         map.put("company_code", CompanyConfig.getCompanyCode());
 
-        ApiClient.request(
+        ApiClient.sendRequest(
                 requireActivity(),
                 slipUrl,
                 map,

@@ -14,7 +14,8 @@ import callbacks.UploadProgressListener;
 
 import app.dialogs.CompanyDialog;
 
-import config.AppLog;
+import com.google.android.exoplayer2.util.Assertions;
+import logging.Logger2;
 import config.ConfigSource;
 import config.ConfigWrapper;
 import config.ContextSupplier;
@@ -39,7 +40,7 @@ import app.push.AppUtils;
 
 import inject.Supplier;
 
-import lang.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import callbacks.PrintCallback;
 
@@ -66,7 +67,7 @@ import subtitle.Cue;
 import subtitle.CueSource;
 
 import ui.AccountBottomSheetDialog;
-import ui.BaseActivity;
+import base.BaseActivity;
 
 import upload.RetryPolicy;
 import upload.Session;
@@ -133,10 +134,10 @@ public final class DataHolder implements CueSource, EventSink, Encoder, Continua
         // Mode 13 logs under its own tag; every other mode uses the second tag.
         switch (this.mode) {
             case 13:
-                AppLog.log("AWS_FILE_UPLOAD", uploaded + " / " + total + " Images Uploaded");
+                Logger2.log("AWS_FILE_UPLOAD", uploaded + " / " + total + " Images Uploaded");
                 return;
             default:
-                AppLog.log("syod_file_upload", uploaded + " / " + total + " Images Uploaded");
+                Logger2.log("syod_file_upload", uploaded + " / " + total + " Images Uploaded");
                 return;
         }
     }
@@ -355,14 +356,14 @@ public final class DataHolder implements CueSource, EventSink, Encoder, Continua
     public long getFrameDurationUs(int index) {
         switch (this.mode) {
             case 0:
-                AppLog.require(index >= 0);
+                Assertions.checkArgument(index >= 0);
                 List timeList = (List) this.secondary;
-                AppLog.require(index < timeList.size());
+                Assertions.checkArgument(index < timeList.size());
                 return ((Long) timeList.get(index)).longValue();
             default:
-                AppLog.require(index >= 0);
+                Assertions.checkArgument(index >= 0);
                 long[] timeArray = (long[]) this.secondary;
-                AppLog.require(index < timeArray.length);
+                Assertions.checkArgument(index < timeArray.length);
                 return timeArray[index];
         }
     }
@@ -636,7 +637,7 @@ public final class DataHolder implements CueSource, EventSink, Encoder, Continua
             accountBottomSheetDialog.dismiss();
         } else {
             // A null dialog is reported and then raises a NullPointerException through throw null.
-            ObjectUtils.reportMissingView("alertDialog1");
+            Intrinsics.throwUninitializedPropertyAccess("alertDialog1");
             throw null;
         }
     }

@@ -24,7 +24,7 @@ import cachewriter.DiskCacheWriter;
 
 import categories.SelectableCategoryNode;
 
-import checks.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import collections.CollectionUtils;
 import collections.EmptyList;
@@ -804,7 +804,7 @@ public class AppUtils implements DiskCache, Encoder {
         String formatted;
         try {
             formatted = new DecimalFormat("#,##,##,##,###").format(Math.rint(value));
-            ObjectUtils.checkNotNull(formatted);
+            Intrinsics.checkNotNull(formatted);
         } catch (Exception ex) {
             ex.printStackTrace();
             formatted = "-";
@@ -832,7 +832,7 @@ public class AppUtils implements DiskCache, Encoder {
         String formatted;
         try {
             formatted = new DecimalFormat("#,##,##,##,###").format(Math.rint(value));
-            ObjectUtils.checkNotNull(formatted);
+            Intrinsics.checkNotNull(formatted);
         } catch (Exception ex) {
             ex.printStackTrace();
             formatted = "-";
@@ -860,7 +860,7 @@ public class AppUtils implements DiskCache, Encoder {
             // Keeps at most two fraction digits and drops trailing zeros; DecimalFormat rounds
             // half-even by default. Parse failures still throw to the caller.
             formatted = new DecimalFormat("#,##,##,##,###.##").format(value);
-            ObjectUtils.checkNotNull(formatted);
+            Intrinsics.checkNotNull(formatted);
         } catch (Exception ex) {
             ex.printStackTrace();
             formatted = "-";
@@ -886,8 +886,8 @@ public class AppUtils implements DiskCache, Encoder {
         // substring(4, length-1) expects a four-character prefix such as "rgb(". Any matching
         // value that does not split into three integers ends in the catch and gives opaque black.
         try {
-            if (AppState.getInstance().configMap != null && AppState.getInstance().configMap.containsKey(key)) {
-                String value = AppState.getInstance().configMap.get(key);
+            if (AppState.getInstance().settingsMap != null && AppState.getInstance().settingsMap.containsKey(key)) {
+                String value = AppState.getInstance().settingsMap.get(key);
                 if (value.matches("(?:#|0x)(?:[a-f0-9]{3}|[a-f0-9]{6})\\b|(?:rgb|hsl)a?\\([^\\)]*\\)")) {
                     // Components beyond the third are ignored, so an "rgba(...)" value loses its
                     // alpha.
@@ -905,8 +905,8 @@ public class AppUtils implements DiskCache, Encoder {
     // Like getConfigColor, but falls back to black with the given alpha fraction.
     public static int getConfigColorWithAlpha(String key, float alpha) {
         try {
-            if (AppState.getInstance().configMap != null && AppState.getInstance().configMap.containsKey(key)) {
-                String value = AppState.getInstance().configMap.get(key);
+            if (AppState.getInstance().settingsMap != null && AppState.getInstance().settingsMap.containsKey(key)) {
+                String value = AppState.getInstance().settingsMap.get(key);
                 if (value.matches("(?:#|0x)(?:[a-f0-9]{3}|[a-f0-9]{6})\\b|(?:rgb|hsl)a?\\([^\\)]*\\)")) {
                     String[] parts = value.substring(4, value.length() - 1).split(",");
                     return Color.rgb(Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim()),
@@ -925,7 +925,7 @@ public class AppUtils implements DiskCache, Encoder {
     }
 
     public static ArrayList getRunningProcesses(Context context) {
-        ObjectUtils.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Only processes running under this app's uid are kept. The one whose name equals the
         // app's main process name is flagged as current. A missing activity service or a null
         // process list gives an empty result.
@@ -954,27 +954,27 @@ public class AppUtils implements DiskCache, Encoder {
         ArrayList result = new ArrayList<>(capacity);
         for (ActivityManager.RunningAppProcessInfo info : (ArrayList<ActivityManager.RunningAppProcessInfo>) sameUidProcesses) {
             String infoProcessName = info.processName;
-            ObjectUtils.checkNotNullExpressionValue(infoProcessName, "runningAppProcessInfo.processName");
+            Intrinsics.checkNotNullExpressionValue(infoProcessName, "runningAppProcessInfo.processName");
             int pid = info.pid;
             int importance = info.importance;
-            boolean isCurrentProcess = ObjectUtils.areEqual(info.processName, processName);
+            boolean isCurrentProcess = Intrinsics.areEqual(info.processName, processName);
             result.add(new RunningProcess(isCurrentProcess, infoProcessName, pid, importance));
         }
         return result;
     }
 
     public static final PermissionMessage getMediaPermissionMessage(Context context, boolean camera) {
-        ObjectUtils.checkNotNullParameter(context, "context");
-        HashMap<String, String> configMap = AppState.getInstance().configMap;
+        Intrinsics.checkNotNullParameter(context, "context");
+        HashMap<String, String> configMap = AppState.getInstance().settingsMap;
         String kamModuleStatus = AppState.getInstance().kamModuleStatus;
         String showKamModule = configMap.get("online_show_kam_module");
         // KAM counts as on only if the module flag is "yes", the module status is "1", and, when
         // the per-user flag is "yes", the session value kam_basedon_user is "Yes".
         boolean kamEnabled = StringUtils.equals(showKamModule, "yes", true) && StringUtils.equals(kamModuleStatus, "1", true)
                 && (StringUtils.equals(configMap.get("show_kam_module_userwise"), "yes", true)
-                ? StringUtils.equals(SessionPrefs.getString(context, "kam_basedon_user"), "Yes", true) : true);
-        boolean scannerEnabled = StringUtils.equals(AppState.getInstance().configMap.get("show_pos_scanner_in_cart"), "show", true)
-                || StringUtils.equals(AppState.getInstance().configMap.get("show_product_search_via_qrcode"), "Yes", true);
+                ? StringUtils.equals(SessionPrefs.getSetting(context, "kam_basedon_user"), "Yes", true) : true);
+        boolean scannerEnabled = StringUtils.equals(AppState.getInstance().settingsMap.get("show_pos_scanner_in_cart"), "show", true)
+                || StringUtils.equals(AppState.getInstance().settingsMap.get("show_product_search_via_qrcode"), "Yes", true);
         ArrayList cameraUses = new ArrayList<>();
         if (scannerEnabled) {
             cameraUses.add("scanning QR codes");
@@ -1002,7 +1002,7 @@ public class AppUtils implements DiskCache, Encoder {
         CollectionUtils.joinTo(cameraUses, builder, "\n\t- ", "\n\t- ", IdentityStringFunction.INSTANCE, 56);
         String message = builder.append("\n\nYou can manage " + (camera ? "camera" : "storage")
                 + " permissions in your device settings.").toString();
-        ObjectUtils.checkNotNullExpressionValue(message, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(message, "toString(...)");
         return new PermissionMessage(message, 1);
     }
 
@@ -1030,14 +1030,14 @@ public class AppUtils implements DiskCache, Encoder {
         String symbol = "\u20b9";
         try {
             String localeSymbol;
-            if (AppState.getInstance().regions.get(AppState.getInstance().selectedRegion).locale != null) {
-                String locale = AppState.getInstance().regions.get(AppState.getInstance().selectedRegion).locale;
-                ObjectUtils.checkNotNullExpressionValue(locale, "locale");
+            if (AppState.getInstance().addresses.get(AppState.getInstance().pageIndex).symbol != null) {
+                String locale = AppState.getInstance().addresses.get(AppState.getInstance().pageIndex).symbol;
+                Intrinsics.checkNotNullExpressionValue(locale, "locale");
                 if (locale.length() > 0) {
-                    CharSequence localeText = AppState.getInstance().regions.get(AppState.getInstance().selectedRegion).locale;
-                    ObjectUtils.checkNotNullExpressionValue(localeText, "locale");
+                    CharSequence localeText = AppState.getInstance().addresses.get(AppState.getInstance().pageIndex).symbol;
+                    Intrinsics.checkNotNullExpressionValue(localeText, "locale");
                     Pattern pattern = Pattern.compile("_");
-                    ObjectUtils.checkNotNullExpressionValue(pattern, "compile(...)");
+                    Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
                     TextUtils2.requireNonNegativeLimit(0);
                     Matcher matcher = pattern.matcher(localeText);
                     List parts;
@@ -1054,10 +1054,10 @@ public class AppUtils implements DiskCache, Encoder {
                         parts = found;
                     }
                     String language = ((String[]) ((Collection) parts).toArray(new String[0]))[0];
-                    CharSequence localeText2 = AppState.getInstance().regions.get(AppState.getInstance().selectedRegion).locale;
-                    ObjectUtils.checkNotNullExpressionValue(localeText2, "locale");
+                    CharSequence localeText2 = AppState.getInstance().addresses.get(AppState.getInstance().pageIndex).symbol;
+                    Intrinsics.checkNotNullExpressionValue(localeText2, "locale");
                     Pattern pattern2 = Pattern.compile("_");
-                    ObjectUtils.checkNotNullExpressionValue(pattern2, "compile(...)");
+                    Intrinsics.checkNotNullExpressionValue(pattern2, "compile(...)");
                     TextUtils2.requireNonNegativeLimit(0);
                     Matcher matcher2 = pattern2.matcher(localeText2);
                     List parts2;
@@ -1075,7 +1075,7 @@ public class AppUtils implements DiskCache, Encoder {
                     }
                     String country = ((String[]) ((Collection) parts2).toArray(new String[0]))[1];
                     localeSymbol = Currency.getInstance(new Locale(language, country)).getSymbol();
-                    ObjectUtils.checkNotNullExpressionValue(localeSymbol, "getSymbol(...)");
+                    Intrinsics.checkNotNullExpressionValue(localeSymbol, "getSymbol(...)");
                 } else {
                     localeSymbol = "";
                 }
@@ -1108,7 +1108,7 @@ public class AppUtils implements DiskCache, Encoder {
             builder.append(" You can manage location permission in your device settings.");
         }
         String message = builder.toString();
-        ObjectUtils.checkNotNullExpressionValue(message, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(message, "toString(...)");
         return new PermissionMessage(message, 1);
     }
 
@@ -1186,8 +1186,8 @@ public class AppUtils implements DiskCache, Encoder {
     }
 
     public static final String resolveMaster(String mode, String selectedMaster) {
-        ObjectUtils.checkNotNullParameter(mode, "mode");
-        ObjectUtils.checkNotNullParameter(selectedMaster, "selectedMaster");
+        Intrinsics.checkNotNullParameter(mode, "mode");
+        Intrinsics.checkNotNullParameter(selectedMaster, "selectedMaster");
         switch (mode) {
             // Order modes always use "design_master", catalogue modes keep the caller's master,
             // and any other mode uses the app-wide whichMaster.
@@ -1204,13 +1204,13 @@ public class AppUtils implements DiskCache, Encoder {
                 return selectedMaster;
             default:
                 selectedMaster = AppState.getInstance().whichMaster;
-                ObjectUtils.checkNotNullExpressionValue(selectedMaster, "whichMaster");
+                Intrinsics.checkNotNullExpressionValue(selectedMaster, "whichMaster");
                 return selectedMaster;
         }
     }
 
     public static final boolean invalidatesCache(String method) {
-        ObjectUtils.checkNotNullParameter(method, "method");
+        Intrinsics.checkNotNullParameter(method, "method");
         // Matching is case-sensitive, so "post" does not invalidate.
         return method.equals("POST") || method.equals("PATCH") || method.equals("PUT") || method.equals("DELETE")
                 || method.equals("MOVE");
@@ -1221,7 +1221,7 @@ public class AppUtils implements DiskCache, Encoder {
     }
 
     public static final boolean isNamedWishlistMode(String mode) {
-        ObjectUtils.checkNotNullParameter(mode, "mode");
+        Intrinsics.checkNotNullParameter(mode, "mode");
         return mode.equalsIgnoreCase("named_wishlist") || mode.equalsIgnoreCase("named_wishlist_filter");
     }
 
@@ -1255,7 +1255,7 @@ public class AppUtils implements DiskCache, Encoder {
     }
 
     public static final boolean permitsRequestBody(String method) {
-        ObjectUtils.checkNotNullParameter(method, "method");
+        Intrinsics.checkNotNullParameter(method, "method");
         // Everything except GET and HEAD may carry a body; the match is case-sensitive.
         return !method.equals("GET") && !method.equals("HEAD");
     }
@@ -1348,11 +1348,11 @@ public class AppUtils implements DiskCache, Encoder {
         // Returns the index of the first directory entry that is at least pos+1. With directory
         // {3,7,10}: pos 2 gives 0, pos 3 gives 1, pos 6 gives 1. Only the first segments.length
         // entries are searched, and they must be ascending.
-        ObjectUtils.checkNotNullParameter(index, "<this>");
+        Intrinsics.checkNotNullParameter(index, "<this>");
         int key = pos + 1;
         int size = index.segments.length;
         int[] directory = index.directory;
-        ObjectUtils.checkNotNullParameter(directory, "<this>");
+        Intrinsics.checkNotNullParameter(directory, "<this>");
         int high = size - 1;
         int low = 0;
         while (true) {
@@ -1783,7 +1783,7 @@ public class AppUtils implements DiskCache, Encoder {
         String formatted;
         try {
             formatted = new DecimalFormat("#,##,##,##,###.###").format(AmountConverter.convert(amount));
-            ObjectUtils.checkNotNull(formatted);
+            Intrinsics.checkNotNull(formatted);
         } catch (Exception ex) {
             ex.printStackTrace();
             formatted = "-";
@@ -1792,7 +1792,7 @@ public class AppUtils implements DiskCache, Encoder {
     }
 
     public static final String formatCurrencyWithDigits(String digitsAfterDecimal, double amount) {
-        ObjectUtils.checkNotNullParameter(digitsAfterDecimal, "digitsAfterDecimal");
+        Intrinsics.checkNotNullParameter(digitsAfterDecimal, "digitsAfterDecimal");
         String formatted;
         try {
             formatted = getCurrencySymbol() + " " + formatWithDigits(digitsAfterDecimal, AmountConverter.convert(amount));
@@ -1804,7 +1804,7 @@ public class AppUtils implements DiskCache, Encoder {
     }
 
     public static final String formatWithDigits(String digitsAfterDecimal, double amount) {
-        ObjectUtils.checkNotNullParameter(digitsAfterDecimal, "digitsAfterDecimal");
+        Intrinsics.checkNotNullParameter(digitsAfterDecimal, "digitsAfterDecimal");
         String formatted;
         try {
             // "0" to "4" select that many fixed fraction digits; any other value falls back to
@@ -1822,7 +1822,7 @@ public class AppUtils implements DiskCache, Encoder {
             } else {
                 formatted = new DecimalFormat("#0.000").format(amount);
             }
-            ObjectUtils.checkNotNull(formatted);
+            Intrinsics.checkNotNull(formatted);
         } catch (Exception ex) {
             ex.printStackTrace();
             formatted = "-";
@@ -1831,14 +1831,14 @@ public class AppUtils implements DiskCache, Encoder {
     }
 
     public static final String formatTextWithDigits(String amount, String digitsAfterDecimal) {
-        ObjectUtils.checkNotNullParameter(digitsAfterDecimal, "digitsAfterDecimal");
+        Intrinsics.checkNotNullParameter(digitsAfterDecimal, "digitsAfterDecimal");
         if (amount != null && amount.length() > 0) {
             // Trim leading and trailing characters up to and including the space character.
             int end = amount.length() - 1;
             int start = 0;
             boolean startFound = false;
             while (start <= end) {
-                boolean isWhitespace = ObjectUtils.compare(amount.charAt(!startFound ? start : end), 32) <= 0;
+                boolean isWhitespace = Intrinsics.compare(amount.charAt(!startFound ? start : end), 32) <= 0;
                 if (!startFound) {
                     if (!isWhitespace) {
                         startFound = true;
@@ -1870,7 +1870,7 @@ public class AppUtils implements DiskCache, Encoder {
                 } else {
                     formatted = new DecimalFormat("#0.000").format(Double.parseDouble(normalized));
                 }
-                ObjectUtils.checkNotNull(formatted);
+                Intrinsics.checkNotNull(formatted);
                 return formatted;
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -8,7 +8,7 @@ import app.dialogs2.LoaderDialog;
 import app.helpers.AppUtils;
 import matrix.DesignItem;
 import app.ui.adapter.BannerAdapter;
-import endpoints.ApiEndpoints;
+import api.ApiEndpoints;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.evravan.jewelflowpro.R;
@@ -434,7 +434,7 @@ public final class HomeDataListener implements db.ApiClient.ApiCallback{
                                         HashMap<String, String> params = new HashMap<>();
                                         params.put("company_code", AppState.getInstance().settingsMap.get("company_code"));
                                         params.put("user_id", AppState.getInstance().userId);
-                                        ApiClient.postRequest(fragment.getActivity(), whatsappUrl, params, true, "bottomBar", "Whatsapp", new ContactsListener(fragment));
+                                        ApiClient.sendRequest(fragment.getActivity(), whatsappUrl, params, true, "bottomBar", "Whatsapp", new ContactsListener(fragment));
                                     } else {
                                         // startActivity throws when no installed app handles the
                                         // link. Catching it keeps a click from crashing the

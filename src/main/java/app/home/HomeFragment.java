@@ -44,9 +44,9 @@ import app.category.fragments.SubcategoryFragment;
 import app.data.GridSpacingDecoration;
 import app.helpers.AppUtils;
 import app.lifecycle.CompanyConfig;
-import app.logging.Logger2;
-import app.network.ApiEndpoints;
-import app.network.NetworkChecker;
+import logging.Logger2;
+import api.ApiEndpoints;
+import network.NetworkChecker;
 import app.ui.adapter.BannerAdapter;
 import app.ui.adapter.HomeProductAdapter;
 import app.ui.adapter.SubcategoryAdapter;
@@ -164,11 +164,11 @@ public class HomeFragment extends Fragment {
                 params.put("default_karat_value", AppState.getInstance().defaultKaratValue);
             }
 
-            String url = urlBuilder.baseUrl + urlBuilder.apiVersion + "Homescreen";
+            String url = urlBuilder.baseUrl + urlBuilder.apiPath + "Homescreen";
 
             // The Homescreen response is handed to HomeVolleyListener, which keeps a reference to
             // this fragment.
-            ApiClient.request(
+            ApiClient.sendRequest(
                     getActivity(),
                     url, params, 200000, 1,  false,
                     "PmHomeFragment",
@@ -176,7 +176,7 @@ public class HomeFragment extends Fragment {
                     new HomeVolleyListener(HomeFragment.this)
             );
 
-            String urlSortParams = urlBuilder.baseUrl + urlBuilder.apiVersion + "SortParams";
+            String urlSortParams = urlBuilder.baseUrl + urlBuilder.apiPath + "SortParams";
             HashMap<String, String> params1 = new HashMap<String, String>();
             if (FragmentUtils.findParam("company_code", params1).orderNote != null && !AppState.getInstance().orderNote.isEmpty()) {
                 params1.put("user_id", AppState.getInstance().orderNote);
@@ -184,7 +184,7 @@ public class HomeFragment extends Fragment {
 
             // This request is independent of the Homescreen call. Its callback replaces
             // AppState.bannerList and does not touch this fragment.
-            ApiClient.requestSimple(
+            ApiClient.sendRequest(
                     getActivity(), urlSortParams, params1, false, "PmHomeFragment", "SortParams",
                     new SortParamsCallback()
             );
@@ -352,7 +352,7 @@ public class HomeFragment extends Fragment {
 
             // Image URL is the cdn setting plus uploads/usp_uploads/ plus the item's imageName.
             Glide.with(homeFragment.getActivity())
-                    .load(AppState.getInstance().settingsMap.get("cdn") + "uploads/usp_uploads/" + homeFragment.uspItems.get(i).imageName)
+                    .load(AppState.getInstance().settingsMap.get("cdn") + "uploads/usp_uploads/" + homeFragment.uspItems.get(i).image)
                     .into(productImage);
 
             TextView productTitle = productContainer.findViewById(R.id.tv1);

@@ -9,7 +9,7 @@ import app.dialogs.HomeScreenPopup;
 import app.dialogs2.LoaderDialog;
 import app.helpers.AppUtils;
 import app.matrix.DesignItem;
-import app.network.ApiClient;
+import db.ApiClient;
 import app.prefs.SessionPrefs;
 import app.ui.adapter.CatalogueAdapter;
 import app.ui.adapter.CollectionAdapter;
@@ -61,7 +61,7 @@ public final class HomeFragmentCallback implements ApiClient.ApiCallback {
     @Override
     public void onStart() {
         // The loader opened here is dismissed on both success and error.
-        LoaderDialog.getInstance().show(home.getActivity());
+        LoaderDialog.getInstance().showLoader(home.getActivity());
     }
 
     @Override

@@ -8,7 +8,7 @@ import api.ApiEndpoints;
 
 import com.evravan.jewelflowpro.common.models.ListingItem;
 
-import network.ApiClient;
+import db.ApiClient;
 
 import params.ParamUtils;
 
@@ -34,7 +34,7 @@ public final class ShareClickListener implements View.OnClickListener {
 
             ApiEndpoints endpoints = new ApiEndpoints(fragment.getActivity());
             String url = android.support.v4.media.session.a_2.m(
-                    new StringBuilder().append(endpoints.host), endpoints.path, "Whatsapp");
+                    new StringBuilder().append(endpoints.baseUrl), endpoints.apiPath, "Whatsapp");
 
             HashMap<String, String> paramsMap = new HashMap<>();
             // user_id takes orderNote from the object putParam returns after adding company_code
@@ -43,7 +43,7 @@ public final class ShareClickListener implements View.OnClickListener {
 
             // The reply goes to WhatsAppResponseListener; the request is tagged "bottomBar" and
             // "Whatsapp".
-            ApiClient.request(
+            ApiClient.sendRequest(
                     fragment.getActivity(),
                     url,
                     paramsMap,

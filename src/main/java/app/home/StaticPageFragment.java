@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.catalogue.ApiEndpoints;
+import api.ApiEndpoints;
 import app.helpers.AppUtils;
 import app.lifecycle.CompanyConfig;
 import app.ui.adapter.MainMenuAdapter;
@@ -97,7 +97,7 @@ public class StaticPageFragment extends Fragment {
                 // Position indexes the same pages list that is handed to the adapter below, so the
                 // field must not be replaced after the adapter is built.
                 CartLine page = pages.get(position);
-                ArrayList<CartLine> subPageList = page.subPages;
+                ArrayList<CartLine> subPageList = page.subItems;
                 String pageTitle = page.title;
 
                 // A null or empty sub-page list counts as a leaf page.
@@ -110,7 +110,7 @@ public class StaticPageFragment extends Fragment {
                     Bundle args = new Bundle();
                     // These keys must match the ones read back in onCreateView, or the child level
                     // shows no pages and no title.
-                    args.putParcelableArrayList(PAGE_LIST, page.subPages);
+                    args.putParcelableArrayList(PAGE_LIST, page.subItems);
                     args.putString(PAGE_NAME,  pageTitle);
                     staticPageFragment.setArguments(args);
 
@@ -126,7 +126,7 @@ public class StaticPageFragment extends Fragment {
 
                     // Company code and page id are appended as they are. For example, page 7 gives
                     // "...StaticPage?company_code=<code>&page=7&device=android".
-                    String calling_url = apiConfig.baseUrl + apiConfig.basePath + "StaticPage?company_code=" + CompanyConfig.getCompanyCode() + "&page=" + page.pageId + "&device=android";
+                    String calling_url = apiConfig.baseUrl + apiConfig.apiPath + "StaticPage?company_code=" + CompanyConfig.getCompanyCode() + "&page=" + page.pageId + "&device=android";
                     intent.putExtra("url", calling_url);
                     startActivity(intent);
                 }

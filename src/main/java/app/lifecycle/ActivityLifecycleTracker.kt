@@ -11,12 +11,12 @@ import android.os.Looper
 import app.catalogue.AppState
 import app.catalogue.ViewUtils
 import app.prefs.SessionPrefs
-import app.tasks.TaggedTask
+import android.content.Intent
 import com.google.gson.Gson
 import com.evravan.jewelflowpro.App
 import com.evravan.jewelflowpro.feature_account.LoginActivity
 import com.evravan.jewelflowpro.feature_account.RegistrationActivity
-import com.evravan.jewelflowpro.feature_checkoutfav.CheckoutFavourite
+import com.evravan.jewelflowpro.feature_checkoutfav.CheckoutFavouriteList
 import com.evravan.jewelflowpro.feature_crash_screen.CrashActivity
 import com.evravan.jewelflowpro.feature_other.DeepLinkActivity
 import com.evravan.jewelflowpro.feature_push_notification.PushAlertActivity
@@ -26,9 +26,7 @@ class ActivityLifecycleTracker(val app: App): Application.ActivityLifecycleCallb
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
 
-        if (ViewUtils.instance == null) {
-            ViewUtils.instance = ViewUtils()
-        }
+        ViewUtils.getInstance()
         ViewUtils.lockOrientationByScreenSize(activity)
 
         // onActivityPreCreated exists only from Q, so older devices recover state here instead.
@@ -57,14 +55,12 @@ class ActivityLifecycleTracker(val app: App): Application.ActivityLifecycleCallb
     override fun onActivityResumed(activity: Activity) {
 
         app.currentActivity = activity
-        if (ViewUtils.instance == null) {
-            ViewUtils.instance = ViewUtils()
-        }
+        ViewUtils.getInstance()
         ViewUtils.fixFontScale(activity)
 
         // Skipped in "simple" push mode (case-insensitive) and on the splash, deep-link, push
         // alert, checkout, login, registration and crash screens.
-        if(!SessionPrefs.getPushMode(app.applicationContext).equals("simple", true) && activity !is SplashActivity && activity !is DeepLinkActivity && activity !is PushAlertActivity && activity !is CheckoutFavourite && activity !is LoginActivity && activity !is RegistrationActivity && activity !is CrashActivity){
+        if(!SessionPrefs.getPushMode(app.applicationContext).equals("simple", true) && activity !is SplashActivity && activity !is DeepLinkActivity && activity !is PushAlertActivity && activity !is CheckoutFavouriteList && activity !is LoginActivity && activity !is RegistrationActivity && activity !is CrashActivity){
             // Runs while the "firstlogin" flag is anything but "1"; a missing flag reads as "0".
             if(app.applicationContext.getSharedPreferences("jewelflow", Context.MODE_PRIVATE).getString("firstlogin","0") != "1") {
                 if (app.handler == null) {
@@ -76,7 +72,12 @@ class ActivityLifecycleTracker(val app: App): Application.ActivityLifecycleCallb
                 )
                 // The previous task is removed first, so only the latest resume fires, 800 ms
                 // after it.
-                app.appState = TaggedTask(app, 15)
+                // The task opens PushAlertActivity from the application context.
+                app.appState = Runnable {
+                    val intent = Intent(app.applicationContext, PushAlertActivity::class.java)
+                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                    app.startActivity(intent)
+                }
                 if (app.handler != null) app.handler!!.postDelayed(app.appState!!, 800)
             }
         }

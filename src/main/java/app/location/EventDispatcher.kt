@@ -42,7 +42,7 @@ import app.imagepicker.ImagePickerFragment
 import app.matrix.coroutines.MatrixParcelables
 import app.options.OptionPickerDialog
 import app.scanner.PosScannerCallback
-import app.selection.SelectionDialog
+import app.fragments.SelectionDialog
 import app.share.ShareImagesTask
 import java.io.IOException
 import kotlin.math.ceil
@@ -100,7 +100,7 @@ class EventDispatcher(
     /**
      * A negative index means nothing was picked, and the fragment is left unchanged.
      */
-    override fun onItemSelected(which: Int, item: String) {
+    override fun onSelected(which: Int, item: String) {
         val holder = target as KamCategoryFragment
         if (which >= 0) {
             holder.selectedIndex = which
@@ -213,8 +213,8 @@ class EventDispatcher(
                         // setting. It stays "" when the list is null or nothing is flagged.
                         var defaultValue: String? = ""
                         // First sort setting flagged as default wins
-                        AppState.getInstance().sortSettingList?.firstOrNull { it.isDefault }?.let {
-                            defaultValue = it.value
+                        AppState.getInstance().sortSettingList?.firstOrNull { it.enabled == true }?.let {
+                            defaultValue = it.unit
                         }
                         if (defaultValue != _this.matrixParams.sortPosition) {
                             _this.matrixParams.sortPosition = defaultValue

@@ -16,12 +16,11 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityCompat
 import app.catalogue.LocationSuccessCallback
 import app.catalogue.LocationUpdateCallback
-import app.catalogue.MultiCallback
-import app.catalogue.MultiCallback2
 import app.catalogue.SdkVersionCheck
-import app.disclosure.LocationDisclosure
+import app.device.LocationUtils
+import com.google.android.gms.common.api.ResolvableApiException
+import permissions.PermissionMessage
 import app.helpers.AppUtils
-import app.util.DateParser
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
@@ -31,16 +30,18 @@ import com.google.android.gms.location.Priority
 import com.google.android.gms.location.SettingsClient
 import com.google.android.gms.tasks.Task
 
-abstract class LocationPermissionActivity : i.f_2() {
+abstract class LocationPermissionActivity : androidx.appcompat.app.AppCompatActivity() {
 
     /**
      * Registered as a property initializer because registerForActivityResult must be called before
      * the activity is STARTED. Kind 0 re-runs requestLocationAccess on return.
      */
     val settingsLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(),
-            EventDispatcher(this, 0) as ActivityResultCallback<ActivityResult>
-        )
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            // Back from the app-settings screen: access is re-evaluated whatever the result code,
+            // since the user may have changed the permission there (EventDispatcher kind 0).
+            requestLocationAccess(this, true)
+        }
 
     /**
      * Permission is not checked here, so callers must hold location permission or the request
@@ -134,16 +135,32 @@ abstract class LocationPermissionActivity : i.f_2() {
 
         // Activity-scoped listeners are removed when the activity stops, so no callback reaches a
         // stopped activity.
-        task.addOnSuccessListener(this, MultiCallback(LocationSuccessCallback(getCurrentLoc, 0), 0))
+        task.addOnSuccessListener(this, LocationSuccessCallback(getCurrentLoc, 0)::invoke)
 
-        task.addOnFailureListener(this, MultiCallback2(this, fetchDefault))
+        task.addOnFailureListener(this) { exception ->
+            // Only a resolvable error can show the system dialog. Everything else goes straight to
+            // the fallback.
+            if (exception !is ResolvableApiException) {
+                fetchDefault()
+                return@addOnFailureListener
+            }
+            try {
+                // The user's answer comes back to onActivityResult with request code 2345.
+                val pendingIntent = exception.status.resolution
+                if (pendingIntent != null) {
+                    startIntentSenderForResult(pendingIntent.intentSender, 2345, null, 0, 0, 0)
+                }
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
+        }
     }
 
     /**
      * Not cancelable, so the user must pick a button. "Allow access" passes true, which stops
      * requestLocationAccess from sending the user to app settings.
      */
-    fun showDisclosureDialog(disclosureDetail: LocationDisclosure) {
+    fun showDisclosureDialog(disclosureDetail: PermissionMessage) {
         AlertDialog.Builder(this)
             .setMessage(disclosureDetail.message)
             .setPositiveButton("Allow access",
@@ -209,7 +226,7 @@ abstract class LocationPermissionActivity : i.f_2() {
         ) {
             // When DateParser.isLocationEnabled passes, this goes straight to the provider and
             // settings check.
-            if (DateParser.isLocationEnabled(context)) {
+            if (LocationUtils.isLocationEnabled(context)) {
                 context.checkLocationSettings2()
             } else {
                 // Permission permanently denied: send the user to the app settings screen
@@ -226,10 +243,23 @@ abstract class LocationPermissionActivity : i.f_2() {
                     context.settingsLauncher.launch(intent)
                     return
                 }
+                // "Allow access" asks for the permission; the answer comes back to
+                // onRequestPermissionsResult with request code 2345.
+                if (isFromDisclosureDialog) {
+                    ActivityCompat.requestPermissions(
+                        context,
+                        arrayOf(
+                            android.Manifest.permission.ACCESS_FINE_LOCATION,
+                            android.Manifest.permission.ACCESS_COARSE_LOCATION
+                        ),
+                        2345
+                    )
+                    return
+                }
                 // If SdkVersionCheck fails, the caller gets empty coordinates instead of a dialog.
                 if (SdkVersionCheck.check()) {
                     context.showDisclosureDialog(
-                        AppUtils.createDisclosureDetail(1, true)
+                        AppUtils.getLocationPermissionMessage(1, true)
                     )
                 } else {
                     context.onLocationResult("", "")

@@ -4,7 +4,7 @@ import base.BaseActivity;
 import app.catalogue.AppDataManager;
 import app.catalogue.AppState;
 import app.catalogue.OrderFormatter;
-import utils.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -247,6 +247,7 @@ public final class SessionPrefs {
         }
         AppState.getInstance().cartCount = "0";
         AppState.getInstance().orderNote = "";
+        AppState.getInstance().userId = "";
         AppState.getInstance().discountAmount = "0";
         AppState.getInstance().taxId = "";
         AppState.getInstance().gstNumber = "";
@@ -274,11 +275,11 @@ public final class SessionPrefs {
 
         // The formatter is created only if absent, then registered and given master types again.
         if (OrderFormatter.instance == null) OrderFormatter.instance = new OrderFormatter();
-        ObjectUtils.register(OrderFormatter.instance);
+        Intrinsics.checkNotNull(OrderFormatter.instance);
         OrderFormatter.setupMasterTypes(context);
 
-        AppState.getInstance().startTime = 0;
-        AppState.getInstance().endTime = 0;
+        AppState.getInstance().startTime = 0L;
+        AppState.getInstance().endTime = 0L;
 
         if (AppState.getInstance().cartItems != null)
             AppState.getInstance().cartItems.clear();

@@ -8,8 +8,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.util.Log
-import app.catalogue.AppSession
-import app.logging.Logger2
+import app.catalogue.AppState
+import logging.Logger2
 import app.prefs.SessionPrefs
 import com.google.android.gms.internal.firebase_auth_api.zzafv
 import com.google.android.gms.tasks.Continuation
@@ -18,7 +18,7 @@ import com.google.gson.internal.ObjectConstructor
 import com.evravan.jewelflowpro.App
 import com.evravan.jewelflowpro.feature_account.LoginActivity
 import com.evravan.jewelflowpro.feature_account.RegistrationActivity
-import com.evravan.jewelflowpro.feature_checkoutfav.CheckoutFavourite
+import com.evravan.jewelflowpro.feature_checkoutfav.CheckoutFavouriteList
 import com.evravan.jewelflowpro.feature_crash_screen.CrashActivity
 import com.evravan.jewelflowpro.feature_other.DeepLinkActivity
 import com.evravan.jewelflowpro.feature_push_notification.PushAlertActivity
@@ -26,6 +26,9 @@ import com.evravan.jewelflowpro.feature_splash.SplashActivity
 import java.io.Closeable
 import java.util.ArrayList
 import java.util.LinkedHashMap
+import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
+import kotlin.coroutines.intrinsics.intercepted
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.math.pow
 import kotlin.math.roundToInt
 import kotlin.math.sqrt
@@ -42,22 +45,18 @@ open class AppUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, Continuat
          */
         @JvmStatic
         fun runUninterceptedCoroutine(
-            block: jc.p_2<Any?, Any?, Any?>,
+            block: Function2<Any?, Any?, Any?>,
             receiver: Any?,
-            completion: ac.d_2<Any?>
+            completion: kotlin.coroutines.Continuation<Any?>
         ): Any? {
-            val context = completion.context
-            val wrapped: cc.a_2 = if (context === ac.h_2.a) {
-                bc.d_2(completion)
-            } else {
-                bc.e_2(completion, context)
-            }
-            return block.invoke(receiver, wrapped)
+            // The stdlib wraps completion in a continuation matching its context and invokes block.
+            @Suppress("UNCHECKED_CAST")
+            return (block as suspend Any?.() -> Any?).startCoroutineUninterceptedOrReturn(receiver, completion)
         }
 
         @JvmStatic
-        fun newSignal(): uc.s_2<Any?> {
-            return uc.s_2<Any?>(true).apply { G(null) }
+        fun newSignal(): kotlinx.coroutines.CompletableDeferred<Any?> {
+            return kotlinx.coroutines.CompletableDeferred<Any?>(null)
         }
 
         /**
@@ -106,8 +105,8 @@ open class AppUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, Continuat
          */
         @JvmStatic
         fun checkRadix(radix: Int) {
-            if (!pc.f_2(2, 36, 1).e(radix)) {
-                throw IllegalArgumentException("radix " + radix + " was not in valid range " + pc.f_2(2, 36, 1))
+            if (radix !in IntRange(2, 36)) {
+                throw IllegalArgumentException("radix " + radix + " was not in valid range " + IntRange(2, 36))
             }
         }
 
@@ -124,7 +123,7 @@ open class AppUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, Continuat
                     try {
                         closeable.close()
                     } catch (closeException: Throwable) {
-                        f5.b_2.b(cause, closeException)
+                        cause.addSuppressed(closeException)
                     }
                 }
             }
@@ -135,22 +134,14 @@ open class AppUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, Continuat
          */
         @JvmStatic
         fun createCoroutine(
-            block: jc.p_2<Any?, Any?, Any?>,
+            block: Function2<Any?, Any?, Any?>,
             receiver: Any?,
-            completion: ac.d_2<Any?>
-        ): ac.d_2<Any?> {
-            return when (block) {
-                is cc.a_2 -> block.create(receiver, completion)
-                else -> {
-                    val context = completion.context
-                    // Fast path -- start directly
-                    if (context === ac.h_2.a) {
-                        bc.b_2(block, receiver, completion)
-                    } else { // context is important -- slow path
-                        bc.c_2(completion, context, block, receiver)
-                    }
-                }
-            }
+            completion: kotlin.coroutines.Continuation<Any?>
+        ): kotlin.coroutines.Continuation<Any?> {
+            // A suspend lambda creates its coroutine itself; any other block is wrapped by the
+            // stdlib, directly in an empty context and with the context otherwise.
+            @Suppress("UNCHECKED_CAST")
+            return (block as suspend Any?.() -> Any?).createCoroutineUnintercepted(receiver, completion) as kotlin.coroutines.Continuation<Any?>
         }
 
         /**
@@ -263,24 +254,24 @@ open class AppUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, Continuat
             component: Any
         ): T {
             return when (component) {
-                is wb.a_2 -> expectedTaskBasedComponentManager.cast(component)
-                is wb.b_2 -> castComponent(expectedTaskBasedComponentManager, component.t())
+                is dagger.hilt.internal.GeneratedComponent -> expectedTaskBasedComponentManager.cast(component)
+                is dagger.hilt.internal.GeneratedComponentManager<*> -> castComponent(expectedTaskBasedComponentManager, component.generatedComponent()!!)
                 else -> throw IllegalStateException(
                     ("Given component holder " + component.javaClass) +
-                            " does not implement " + wb.a_2::class.java +
-                            " or " + wb.b_2::class.java
+                            " does not implement " + dagger.hilt.internal.GeneratedComponent::class.java +
+                            " or " + dagger.hilt.internal.GeneratedComponentManager::class.java
                 )
             }
         }
 
         @JvmStatic
-        fun coroutineSuspended(): bc.a_2 {
-            return bc.a_2.COROUTINE_SUSPENDED
+        fun coroutineSuspended(): Any {
+            return kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         }
 
         @JvmStatic
-        public fun <T : Any> qc.b_2<T>.toWrapperClass(): Class<*> {
-            val c: Class<*> = (this as kc.c_2).c()
+        public fun <T : Any> kotlin.reflect.KClass<T>.toWrapperClass(): Class<*> {
+            val c: Class<*> = this.java
             if (!c.isPrimitive) return c
             // Primitive classes are mapped by name to their boxed class, and "void" maps to
             // java.lang.Void. Non-primitive classes come back unchanged.
@@ -299,7 +290,7 @@ open class AppUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, Continuat
         }
 
         @JvmStatic
-        fun handlePushNotification(applicationContext: Context, result: G7.f_2, isAppInFg: Boolean) {
+        fun handlePushNotification(applicationContext: Context, result: com.onesignal.notifications.INotification, isAppInFg: Boolean) {
             val data = result.additionalData
             Logger2.v("ONESIGNAL_LOG_PUSH_DATA", result.toString())
             if (data != null) {
@@ -313,12 +304,12 @@ open class AppUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, Continuat
             // "push_udid", which persists across restarts and reads as "" before the first push.
             // It also must not already be in the session's imageUrls list.
             if (!udid.equals(result.notificationId, ignoreCase = true) &&
-                !AppSession.getInstance().imageUrls.contains(result.notificationId)
+                !AppState.getInstance().imageUrls.contains(result.notificationId)
             ) {
                 // The id is recorded in both places before the payload is read, so a payload with
                 // an unknown or missing mode is still marked as seen.
-                AppSession.getInstance().imageUrls.add(result.notificationId)
-                val notificationRandomId: String = result.notificationId
+                AppState.getInstance().imageUrls.add(result.notificationId)
+                val notificationRandomId: String? = result.notificationId
                 val prefs: SharedPreferences =
                     applicationContext.getSharedPreferences("jewelflow", Context.MODE_PRIVATE)
                 val editor: SharedPreferences.Editor? = prefs.edit()
@@ -343,13 +334,13 @@ open class AppUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, Continuat
                         if (isAppInFg) {
                             // This throws ClassCastException unless applicationContext is the App
                             // instance.
-                            val activity: Activity = (applicationContext as App).currentActivity
+                            val activity: Activity? = (applicationContext as App).currentActivity
                             // No alert is started over these screens. Excluding PushAlertActivity
                             // keeps a second alert from replacing one already showing.
                             if (activity !is SplashActivity &&
                                 activity !is DeepLinkActivity &&
                                 activity !is PushAlertActivity &&
-                                activity !is CheckoutFavourite &&
+                                activity !is CheckoutFavouriteList &&
                                 activity !is LoginActivity &&
                                 activity !is RegistrationActivity &&
                                 activity !is CrashActivity
@@ -371,11 +362,11 @@ open class AppUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, Continuat
                         val roomCode = data.optString("roomCode")
                         SessionPrefs.savePushRoomCode(applicationContext, pushTitle, pushMessage, roomCode)
                         if (isAppInFg) {
-                            val activity: Activity = (applicationContext as App).currentActivity
+                            val activity: Activity? = (applicationContext as App).currentActivity
                             if (activity !is SplashActivity &&
                                 activity !is DeepLinkActivity &&
                                 activity !is PushAlertActivity &&
-                                activity !is CheckoutFavourite &&
+                                activity !is CheckoutFavouriteList &&
                                 activity !is LoginActivity &&
                                 activity !is RegistrationActivity &&
                                 activity !is CrashActivity
@@ -395,7 +386,7 @@ open class AppUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, Continuat
                         val count = data.optString("product_count")
                         val defaultSort = data.optString("default_sort")
                         val titl1 = data.optString("which_master")
-                        SessionPrefs.savePushCollection(
+                        SessionPrefs.savePushDetails(
                             applicationContext,
                             pushTitle,
                             pushMessage,
@@ -406,11 +397,11 @@ open class AppUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, Continuat
                             titl1
                         )
                         if (isAppInFg) {
-                            val activity: Activity = (applicationContext as App).currentActivity
+                            val activity: Activity? = (applicationContext as App).currentActivity
                             if (activity !is SplashActivity &&
                                 activity !is DeepLinkActivity &&
                                 activity !is PushAlertActivity &&
-                                activity !is CheckoutFavourite &&
+                                activity !is CheckoutFavouriteList &&
                                 activity !is LoginActivity &&
                                 activity !is RegistrationActivity &&
                                 activity !is CrashActivity
@@ -436,11 +427,11 @@ open class AppUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, Continuat
                         // overwriting whatever the previous push stored there.
                         spe?.commit()
                         if (isAppInFg) {
-                            val activity: Activity = (applicationContext as App).currentActivity
+                            val activity: Activity? = (applicationContext as App).currentActivity
                             if (activity !is SplashActivity &&
                                 activity !is DeepLinkActivity &&
                                 activity !is PushAlertActivity &&
-                                activity !is CheckoutFavourite &&
+                                activity !is CheckoutFavouriteList &&
                                 activity !is LoginActivity &&
                                 activity !is RegistrationActivity &&
                                 activity !is CrashActivity
@@ -466,11 +457,11 @@ open class AppUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, Continuat
                         spe?.putString("push_kam_order_id", orderId)
                         spe?.commit()
                         if (isAppInFg) {
-                            val activity: Activity = (applicationContext as App).currentActivity
+                            val activity: Activity? = (applicationContext as App).currentActivity
                             if (activity !is SplashActivity &&
                                 activity !is DeepLinkActivity &&
                                 activity !is PushAlertActivity &&
-                                activity !is CheckoutFavourite &&
+                                activity !is CheckoutFavouriteList &&
                                 activity !is LoginActivity &&
                                 activity !is RegistrationActivity &&
                                 activity !is CrashActivity
@@ -496,7 +487,7 @@ open class AppUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, Continuat
                         val defaultSort = data.optString("default_sort")
                         val titl1 = data.optString("which_master")
                         val based_on = data.optString("based_on")
-                        SessionPrefs.savePushFeatured(
+                        SessionPrefs.savePushData(
                             applicationContext,
                             pushTitle,
                             pushMessage,
@@ -508,11 +499,11 @@ open class AppUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, Continuat
                             based_on
                         )
                         if (isAppInFg) {
-                            val activity: Activity = (applicationContext as App).currentActivity
+                            val activity: Activity? = (applicationContext as App).currentActivity
                             if (activity !is SplashActivity &&
                                 activity !is DeepLinkActivity &&
                                 activity !is PushAlertActivity &&
-                                activity !is CheckoutFavourite &&
+                                activity !is CheckoutFavouriteList &&
                                 activity !is LoginActivity &&
                                 activity !is RegistrationActivity &&
                                 activity !is CrashActivity
@@ -550,7 +541,7 @@ open class AppUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, Continuat
                         if (isAppInFg) {
                             if (applicationContext !is LoginActivity &&
                                 applicationContext !is RegistrationActivity &&
-                                applicationContext !is CheckoutFavourite
+                                applicationContext !is CheckoutFavouriteList
                             ) {
                                 val pushAlert = Intent(applicationContext, PushAlertActivity::class.java)
                                 pushAlert.flags =
@@ -573,7 +564,7 @@ open class AppUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, Continuat
                         if (isAppInFg) {
                             if (applicationContext !is LoginActivity &&
                                 applicationContext !is RegistrationActivity &&
-                                applicationContext !is CheckoutFavourite
+                                applicationContext !is CheckoutFavouriteList
                             ) {
                                 val pushAlert = Intent(applicationContext, PushAlertActivity::class.java)
                                 pushAlert.flags =
@@ -589,11 +580,11 @@ open class AppUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, Continuat
                     val pushSubMessage = result.bigPicture
                     SessionPrefs.savePushImage(applicationContext, pushTitle, pushMessage, pushSubMessage)
                     if (isAppInFg) {
-                        val activity: Activity = (applicationContext as App).currentActivity
+                        val activity: Activity? = (applicationContext as App).currentActivity
                         if (activity !is SplashActivity &&
                             activity !is DeepLinkActivity &&
                             activity !is PushAlertActivity &&
-                            activity !is CheckoutFavourite &&
+                            activity !is CheckoutFavouriteList &&
                             activity !is LoginActivity &&
                             activity !is RegistrationActivity &&
                             activity !is CrashActivity
@@ -630,10 +621,9 @@ open class AppUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, Continuat
          * Returns the intercepted form of [continuation] when it provides one.
          */
         @JvmStatic
-        fun intercept(continuation: ac.d_2<Any?>): ac.d_2<Any?> {
-            // Anything that is not a cc.c_2 is returned as is.
-            val impl: cc.c_2? = continuation as? cc.c_2
-            return impl?.intercepted() ?: continuation
+        fun intercept(continuation: kotlin.coroutines.Continuation<Any?>): kotlin.coroutines.Continuation<Any?> {
+            // The stdlib returns a continuation that provides no intercepted form as is.
+            return continuation.intercepted()
         }
 
         /**
@@ -771,16 +761,16 @@ open class AppUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, Continuat
             if (operation != 4 && operation != 3) {
                 if (info.zzf()) {
                     val email = info.zzb()
-                    val multiFactorInfo = e0.a_2.t(info.zza())
-                    com.google.android.gms.common.internal.p_2.f(email)
-                    com.google.android.gms.common.internal.p_2.j(multiFactorInfo)
+                    val multiFactorInfo = info.zza()
+                    com.google.android.gms.common.internal.Preconditions.checkNotEmpty(email)
+                    com.google.android.gms.common.internal.Preconditions.checkNotNull(multiFactorInfo)
                 } else if (info.zzg()) {
                     val newEmail = info.zzc()
                     val email = info.zzb()
-                    com.google.android.gms.common.internal.p_2.f(newEmail)
-                    com.google.android.gms.common.internal.p_2.f(email)
+                    com.google.android.gms.common.internal.Preconditions.checkNotEmpty(newEmail)
+                    com.google.android.gms.common.internal.Preconditions.checkNotEmpty(email)
                 } else if (info.zze()) {
-                    com.google.android.gms.common.internal.p_2.f(info.zzb())
+                    com.google.android.gms.common.internal.Preconditions.checkNotEmpty(info.zzb())
                 }
             }
         }

@@ -7,9 +7,9 @@ import com.evravan.jewelflowpro.feature_push_notification.PushAlertActivity;
 public final class DismissAndFinishClickListener implements View.OnClickListener {
 
     public final PushAlertActivity activity;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public DismissAndFinishClickListener(PushAlertActivity activity, androidx.appcompat.app.b_2 dialog) {
+    public DismissAndFinishClickListener(PushAlertActivity activity, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -11,9 +11,9 @@ public final class FeaturedFilterClickListener implements View.OnClickListener {
 
     public final PushAlertActivity activity;
     public final String filterValue, sortOrder, brand, price, color, type;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public FeaturedFilterClickListener(PushAlertActivity activity, String type, String filterValue, String sortOrder, String brand, String price, String color, androidx.appcompat.app.b_2 dialog) {
+    public FeaturedFilterClickListener(PushAlertActivity activity, String type, String filterValue, String sortOrder, String brand, String price, String color, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.type = type;
         this.filterValue = filterValue;

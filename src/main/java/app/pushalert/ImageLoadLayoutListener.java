@@ -10,8 +10,6 @@ import com.bumptech.glide.Glide;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_push_notification.PushAlertActivity;
 
-import app.data.ImageRequestBuilder;
-
 public final class ImageLoadLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final PushAlertActivity activity;
     public final String imageUrl;
@@ -37,12 +35,11 @@ public final class ImageLoadLayoutListener implements ViewTreeObserver.OnGlobalL
         );
         imageView.setLayoutParams(lp);
 
-        ImageRequestBuilder builder = (ImageRequestBuilder) Glide.with(activity);
-        // The loading drawable is passed to both V and X. The image is requested only after the
-        // size is set.
-        builder.load(imageUrl)
-                .V(R.drawable.loading)
-                .X(R.drawable.loading)
+        // The loading drawable is the placeholder and the error image. The image is requested only
+        // after the size is set.
+        Glide.with(activity).load(imageUrl)
+                .placeholder(R.drawable.loading)
+                .error(R.drawable.loading)
                 .into(imageView);
 
         // Removed after the first layout, so the image loads once per listener.

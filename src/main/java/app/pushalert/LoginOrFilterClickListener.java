@@ -7,16 +7,16 @@ import com.evravan.jewelflowpro.feature_account.LoginActivity;
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity;
 import com.evravan.jewelflowpro.feature_push_notification.PushAlertActivity;
 
-import app.catalogue.AppGlobals;
+import app.catalogue.AppState;
 import app.prefs.SessionPrefs;
 
 public final class LoginOrFilterClickListener implements View.OnClickListener {
 
     public final PushAlertActivity activity;
     public final String filterValue, sortOrder, brand, price, color, type;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public LoginOrFilterClickListener(PushAlertActivity activity, String type, String filterValue, String sortOrder, String brand, String price, String color, androidx.appcompat.app.b_2 dialog) {
+    public LoginOrFilterClickListener(PushAlertActivity activity, String type, String filterValue, String sortOrder, String brand, String price, String color, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.type = type;
         this.filterValue = filterValue;
@@ -31,8 +31,8 @@ public final class LoginOrFilterClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // With a cart count of "0", the downloading flag is set and login opens. Push mode stays
         // unchanged and no catalogue opens.
-        if (AppGlobals.AppState.getInstance().cartCount.equals("0")) {
-            AppGlobals.AppState.getInstance().isDownloading = true;
+        if (AppState.getInstance().cartCount.equals("0")) {
+            AppState.getInstance().isDownloading = true;
             activity.startActivity(new Intent(activity, LoginActivity.class));
         } else {
             SessionPrefs.setPushMode(activity, "simple");

@@ -7,16 +7,16 @@ import com.evravan.jewelflowpro.feature_account.LoginActivity;
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity;
 import com.evravan.jewelflowpro.feature_push_notification.PushAlertActivity;
 
-import app.catalogue.AppGlobals;
+import app.catalogue.AppState;
 import app.prefs.SessionPrefs;
 
 public final class MyCatalogueClickListener implements View.OnClickListener {
 
     public final PushAlertActivity activity;
     public final String keyword, filterType, sortOrder, brand, price;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public MyCatalogueClickListener(PushAlertActivity activity, String keyword, String filterType, String sortOrder, String brand, String price, androidx.appcompat.app.b_2 dialog) {
+    public MyCatalogueClickListener(PushAlertActivity activity, String keyword, String filterType, String sortOrder, String brand, String price, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.keyword = keyword;
         this.filterType = filterType;
@@ -30,8 +30,8 @@ public final class MyCatalogueClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // With a cart count of "0", the upload flag is set and login opens. The catalogue filters
         // and push mode are unused on that path.
-        if (AppGlobals.AppState.getInstance().cartCount.equals("0")) {
-            AppGlobals.AppState.getInstance().isUploading = true;
+        if (AppState.getInstance().cartCount.equals("0")) {
+            AppState.getInstance().isUploading = true;
             activity.startActivity(new Intent(activity, LoginActivity.class));
         } else {
             SessionPrefs.setPushMode(activity, "simple");

@@ -8,16 +8,16 @@ import com.evravan.jewelflowpro.feature_order.OrderDetailV2Activity;
 import com.evravan.jewelflowpro.feature_order_v3.OrderDetailV3Activity;
 import com.evravan.jewelflowpro.feature_push_notification.PushAlertActivity;
 
-import app.catalogue.AppGlobals;
+import app.catalogue.AppState;
 import app.prefs.SessionPrefs;
 
 public final class OrderDetailClickListener implements View.OnClickListener {
 
     public final PushAlertActivity activity;
     public final String orderId, voucherNo, voucherType, canCancel, isDefault, randomString, orderUrl;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public OrderDetailClickListener(PushAlertActivity activity, String orderId, String voucherNo, String voucherType, String canCancel, String isDefault, String randomString, String orderUrl, androidx.appcompat.app.b_2 dialog) {
+    public OrderDetailClickListener(PushAlertActivity activity, String orderId, String voucherNo, String voucherType, String canCancel, String isDefault, String randomString, String orderUrl, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.orderId = orderId;
         this.voucherNo = voucherNo;
@@ -36,8 +36,8 @@ public final class OrderDetailClickListener implements View.OnClickListener {
         // A cart_style of "1" picks V3 when show_cartVC_with_paging_options is "yes", and V2
         // otherwise. Any other style picks V1. The style key must be present, and the paging key
         // too for style "1", or equalsIgnoreCase is called on null.
-        if (AppGlobals.AppState.getInstance().settingsMap.get("cart_style").equalsIgnoreCase("1")) {
-            if (AppGlobals.AppState.getInstance().settingsMap.get("show_cartVC_with_paging_options").equalsIgnoreCase("yes"))
+        if (AppState.getInstance().settingsMap.get("cart_style").equalsIgnoreCase("1")) {
+            if (AppState.getInstance().settingsMap.get("show_cartVC_with_paging_options").equalsIgnoreCase("yes"))
                 intent = new Intent(activity, OrderDetailV3Activity.class);
             else
                 intent = new Intent(activity, OrderDetailV2Activity.class);

@@ -7,16 +7,16 @@ import com.evravan.jewelflowpro.feature_account.LoginActivity;
 import com.evravan.jewelflowpro.feature_kam.KamOrderTrackingActivity;
 import com.evravan.jewelflowpro.feature_push_notification.PushAlertActivity;
 
-import app.catalogue.AppGlobals;
+import app.catalogue.AppState;
 import app.prefs.SessionPrefs;
 
 public final class OrderTrackingClickListener implements View.OnClickListener {
 
     public final PushAlertActivity activity;
     public final String orderId;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public OrderTrackingClickListener(PushAlertActivity activity, String orderId, androidx.appcompat.app.b_2 dialog) {
+    public OrderTrackingClickListener(PushAlertActivity activity, String orderId, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.orderId = orderId;
         this.dialog = dialog;
@@ -26,8 +26,8 @@ public final class OrderTrackingClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A cart count of exactly "0" sets the highlight flag and opens login. Otherwise order
         // tracking opens in GET_DATA mode for this order id.
-        if (AppGlobals.AppState.getInstance().cartCount.equals("0")) {
-            AppGlobals.AppState.getInstance().isHighlighted = true;
+        if (AppState.getInstance().cartCount.equals("0")) {
+            AppState.getInstance().isHighlighted = true;
             activity.startActivity(new Intent(activity, LoginActivity.class));
         } else {
             // Push mode changes only on the tracking path.

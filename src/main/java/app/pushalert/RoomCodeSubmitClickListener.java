@@ -6,7 +6,7 @@ import android.widget.EditText;
 import com.hbb20.CountryCodePicker;
 import com.evravan.jewelflowpro.feature_push_notification.PushAlertActivity;
 
-import app.catalogue.AppGlobals;
+import app.catalogue.AppState;
 import app.prefs.SessionPrefs;
 import app.util.Dispatcher;
 
@@ -15,9 +15,9 @@ public final class RoomCodeSubmitClickListener implements View.OnClickListener {
     public final PushAlertActivity activity;
     public final EditText roomCodeField, nameField, mobileField;
     public final CountryCodePicker countryPicker;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public RoomCodeSubmitClickListener(PushAlertActivity activity, EditText roomCodeField, EditText nameField, EditText mobileField, CountryCodePicker countryPicker, androidx.appcompat.app.b_2 dialog) {
+    public RoomCodeSubmitClickListener(PushAlertActivity activity, EditText roomCodeField, EditText nameField, EditText mobileField, CountryCodePicker countryPicker, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.roomCodeField = roomCodeField;
         this.nameField = nameField;
@@ -38,12 +38,12 @@ public final class RoomCodeSubmitClickListener implements View.OnClickListener {
             roomCodeField.setError("Invalid Room code");
             roomCodeField.requestFocus();
         } else if (nameField.getText().toString().trim().isEmpty()) {
-            if (AppGlobals.AppState.getInstance().cartCount.equals("0")) {
+            if (AppState.getInstance().cartCount.equals("0")) {
                 nameField.setError("Please enter Name");
                 nameField.requestFocus();
             }
         } else if (mobileField.getText().toString().trim().isEmpty()) {
-            if (AppGlobals.AppState.getInstance().cartCount.equals("0")) {
+            if (AppState.getInstance().cartCount.equals("0")) {
                 mobileField.setError("Please enter Mobile number");
                 mobileField.requestFocus();
             }
@@ -51,7 +51,7 @@ public final class RoomCodeSubmitClickListener implements View.OnClickListener {
             String roomCode = roomCodeField.getText().toString();
             String name = nameField.getText().toString();
             String mobileNumber = mobileField.getText().toString();
-            if (AppGlobals.AppState.getInstance().cartCount.equals("0")) {
+            if (AppState.getInstance().cartCount.equals("0")) {
                 // Saved only for cart count "0". The picker's name code is stored, while joining
                 // uses the activity's dialling code.
                 SessionPrefs.savePersonalData(activity, name, countryPicker.getSelectedCountryNameCode(), mobileNumber);

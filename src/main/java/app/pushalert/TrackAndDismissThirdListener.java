@@ -9,9 +9,9 @@ import app.prefs.SessionPrefs;
 public final class TrackAndDismissThirdListener implements View.OnClickListener {
 
     public final PushAlertActivity activity;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public TrackAndDismissThirdListener(PushAlertActivity activity, androidx.appcompat.app.b_2 dialog) {
+    public TrackAndDismissThirdListener(PushAlertActivity activity, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -1,6 +1,6 @@
 package app.s3;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -17,7 +17,7 @@ public final class KeywordCallback implements ApiClient.ApiCallback {
     }
 
     @Override
-    public final void onResponse(String body) {
+    public final void onSuccess(String body) {
         SearchInKeywords k = this.activity;
         try {
             // Both lists are cleared before parsing. A malformed body therefore leaves them empty

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.viewbinding.CartSessionItemBinding;
 
-import checks.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Caps the dialog's list height from the measured first row each time layout settles.
@@ -41,7 +41,7 @@ public final class RecyclerHeightListener implements ViewTreeObserver.OnGlobalLa
             if (binding2 == null) {
                 // A missing binding raises an uninitialized-property error instead of skipping the
                 // resize.
-                ObjectUtils.throwUninitializedPropertyAccess("binding");
+                Intrinsics.throwUninitializedPropertyAccess("binding");
                 throw null;
             }
 
@@ -67,17 +67,17 @@ public final class RecyclerHeightListener implements ViewTreeObserver.OnGlobalLa
                     if (binding4 != null) {
                         ((RecyclerView) binding4.recyclerView).setLayoutParams(layoutParams);
                     } else {
-                        ObjectUtils.throwUninitializedPropertyAccess("binding");
+                        Intrinsics.throwUninitializedPropertyAccess("binding");
                         throw null;
                     }
                 } else {
-                    ObjectUtils.throwUninitializedPropertyAccess("binding");
+                    Intrinsics.throwUninitializedPropertyAccess("binding");
                     throw null;
                 }
             }
 
         } else {
-            ObjectUtils.throwUninitializedPropertyAccess("binding");
+            Intrinsics.throwUninitializedPropertyAccess("binding");
             throw null;
         }
     }

@@ -10,13 +10,13 @@ class AckResponseListener(
     private val activity: SplashActivity
 ) : ApiClient.ApiCallback {
 
-    override fun onRequestStart() = Unit
+    override fun onStart() = Unit
 
     override fun onError(error: VolleyError) {
         SplashActivity.onAckFailed(activity)
     }
 
-    override fun onResponse(response: String) {
+    override fun onSuccess(response: String) {
         try {
             // Only "1", in any case, counts as success, while other values and network errors
             // fail. A missing "ack" or an unparsable body calls neither.

@@ -1,26 +1,28 @@
 package app.splash
 
-import T4.a_2
-import T4.c_2
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateOptions
+import com.google.android.play.core.install.model.AppUpdateType
 import android.util.Log
 import com.evravan.jewelflowpro.feature_splash.SplashActivity
 
 class AppUpdateAvailabilityHandler(
     private val activity: SplashActivity
-) : (a_2) -> Unit {
+) : (AppUpdateInfo) -> Unit {
 
-    override fun invoke(appUpdateInfo: a_2) {
+    override fun invoke(appUpdateInfo: AppUpdateInfo) {
         Log.e(
             "force_app_update",
-            "updateAvailability :${appUpdateInfo.c}"
+            "updateAvailability :${appUpdateInfo.updateAvailability()}"
         )
         // Only a value of 3 hands the info back to the update manager; any other value does
         // nothing here.
-        if (appUpdateInfo.c == 3) {
-            activity.updateManager.value.a(
+        if (appUpdateInfo.updateAvailability() == 3) {
+            activity.updateManager.value.startUpdateFlowForResult(
                 appUpdateInfo,
                 activity,
-                c_2.c().a()
+                AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).build(),
+                1640
             )
         }
     }

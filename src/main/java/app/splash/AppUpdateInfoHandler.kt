@@ -1,34 +1,36 @@
 package app.splash
 
-import T4.a_2
-import T4.c_2
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateOptions
+import com.google.android.play.core.install.model.AppUpdateType
 import android.content.IntentSender
 import android.util.Log
 import com.evravan.jewelflowpro.feature_splash.SplashActivity
 
 class AppUpdateInfoHandler(
     private val activity: SplashActivity
-) : (a_2) -> Unit {
+) : (AppUpdateInfo) -> Unit {
 
-    override fun invoke(appUpdateInfo: a_2) {
-        Log.e("force_app_update", "onSuccess : ${appUpdateInfo.c}")
-        Log.e("force_app_update", "onSuccess : ${appUpdateInfo.b}")
-        Log.e("force_app_update", "onSuccess : ${appUpdateInfo.a}")
-        Log.e("force_app_update", "onSuccess : ${appUpdateInfo.d}")
-        val availability = appUpdateInfo.c
-        // && binds before ||, so startup continues unless availability is 2 or 3 and a(...)
-        // returns non-null. Only then is the update started.
-        if (availability != 2 && availability != 3 || appUpdateInfo.a(c_2.c().a()) == null) {
-            Log.e("force_app_update", "APP_IS_UP_TO_DATE : ${appUpdateInfo.b}")
+    override fun invoke(appUpdateInfo: AppUpdateInfo) {
+        Log.e("force_app_update", "onSuccess : ${appUpdateInfo.updateAvailability()}")
+        Log.e("force_app_update", "onSuccess : ${appUpdateInfo.availableVersionCode()}")
+        Log.e("force_app_update", "onSuccess : ${appUpdateInfo.packageName()}")
+        Log.e("force_app_update", "onSuccess : ${appUpdateInfo.installStatus()}")
+        val availability = appUpdateInfo.updateAvailability()
+        // && binds before ||, so startup continues unless availability is 2 or 3 and an
+        // immediate update is allowed. Only then is the update started.
+        if (availability != 2 && availability != 3 || !appUpdateInfo.isUpdateTypeAllowed(AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).build())) {
+            Log.e("force_app_update", "APP_IS_UP_TO_DATE : ${appUpdateInfo.availableVersionCode()}")
             activity.continueStartup()
         } else {
-            Log.e("force_app_update", "UPDATE_AVAILABLE :${appUpdateInfo.b}")
+            Log.e("force_app_update", "UPDATE_AVAILABLE :${appUpdateInfo.availableVersionCode()}")
             // A send failure is only logged, and startup is not continued.
             try {
-                activity.updateManager.value.a(
+                activity.updateManager.value.startUpdateFlowForResult(
                     appUpdateInfo,
                     activity,
-                    c_2.c().a()
+                    AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).build(),
+                    1640
                 )
             } catch (e: IntentSender.SendIntentException) {
                 e.printStackTrace()

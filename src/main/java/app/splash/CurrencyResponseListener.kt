@@ -13,10 +13,10 @@ class CurrencyResponseListener(
     private val activity: SplashActivity
 ) : ApiClient.ApiCallback {
 
-    override fun onRequestStart() = Unit
+    override fun onStart() = Unit
     override fun onError(error: VolleyError) = Unit
 
-    override fun onResponse(response: String) {
+    override fun onSuccess(response: String) {
         try {
             val m_obj = JSONArray(response)
             // An empty array leaves addresses and pageIndex as they were.

@@ -9,11 +9,11 @@ import org.json.JSONException
 
 class CustomInputResponseListener : ApiClient.ApiCallback {
 
-    override fun onRequestStart() = Unit
+    override fun onStart() = Unit
 
     override fun onError(error: VolleyError) = Unit
 
-    override fun onResponse(response: String) {
+    override fun onSuccess(response: String) {
         try {
             val arr = JSONArray(response)
             // An empty array leaves the previous orders list untouched.
@@ -31,7 +31,7 @@ class CustomInputResponseListener : ApiClient.ApiCallback {
                         this.cinRequired = mchild.optString("cin_required")
                         this.cinMaxLength = mchild.optString("cin_max_length")
                         this.cinMinLength = mchild.optString("cin_min_length")
-                        this.cinRegex = mchild.optString("cin_regex")
+                        this.cinPattern = mchild.optString("cin_regex")
                     })
                 }
             }

@@ -10,10 +10,10 @@ class ForceUpdateResponseListener(
     private val activity: SplashActivity
 ) : ApiClient.ApiCallback {
 
-    override fun onRequestStart() = Unit
+    override fun onStart() = Unit
     override fun onError(error: VolleyError) = Unit
 
-    override fun onResponse(response: String) {
+    override fun onSuccess(response: String) {
         try {
             // Only "1", in any case, forces the update, and any other value continues startup. A
             // network error or an unparsable body does neither.

@@ -12,13 +12,13 @@ class ModuleLabelsResponseListener(
     private val activity: SplashActivity
 ) : ApiClient.ApiCallback {
 
-    override fun onRequestStart() = Unit
+    override fun onStart() = Unit
 
     override fun onError(error: VolleyError) {
         error.printStackTrace()
     }
 
-    override fun onResponse(response: String) {
+    override fun onSuccess(response: String) {
         try {
             val mArr = JSONArray(response)
             if (mArr.length() > 0) {

@@ -14,13 +14,13 @@ class SettingsResponseListener(
     private val activity: SplashActivity
 ) : ApiClient.ApiCallback {
 
-    override fun onRequestStart() = Unit
+    override fun onStart() = Unit
 
     override fun onError(error: VolleyError) {
         error.printStackTrace()
     }
 
-    override fun onResponse(response: String) {
+    override fun onSuccess(response: String) {
         try {
             val arr = JSONArray(response)
             // An empty array throws here, so nothing below runs, including the gold-rate step.

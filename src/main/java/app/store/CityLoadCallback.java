@@ -42,7 +42,7 @@ public final class CityLoadCallback implements ApiClient.ApiCallback {
     }
 
     @Override
-    public final void onResponse(String str) {
+    public final void onSuccess(String str) {
         StoreEdit storeEdit = this.store;
         try {
             JSONArray jSONArray = new JSONArray(str);

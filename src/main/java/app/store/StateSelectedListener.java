@@ -41,7 +41,7 @@ public final class StateSelectedListener implements AdapterView.OnItemSelectedLi
         // stays and no request is sent.
         if (AppState.getInstance().categories != null && AppState.getInstance().categories.size() > i) {
             storeEdit.stateCode = AppState.getInstance().categories.get(i).id;
-            String s = android.support.v4.media.session.a_2.m(new StringBuilder().append(storeEdit.apiHelper.baseUrl), storeEdit.apiHelper.authKey, "Store_locator/get_loc_data");
+            String s = android.support.v4.media.session.a_2.m(new StringBuilder().append(storeEdit.apiHelper.baseUrl), storeEdit.apiHelper.apiPath, "Store_locator/get_loc_data");
             HashMap m = A_2.p("table", "cities");
             m.put("string_random_internal", String.valueOf(new Random(5L).nextLong()));
             m.put("company_code", CompanyConfig.getCompanyCode());

@@ -32,7 +32,7 @@ public final class StoreLoadCallback implements ApiClient.ApiCallback {
     }
 
     @Override
-    public final void onResponse(String str) {
+    public final void onSuccess(String str) {
         try {
             StoreEdit storeEdit = this.store;
             JSONObject jSONObject = new JSONObject(str);
@@ -45,9 +45,9 @@ public final class StoreLoadCallback implements ApiClient.ApiCallback {
                     // field_name, short_code, control_type and validation_options are required. If
                     // any is absent, getString throws and the outer catch ends the parse, keeping
                     // the fields already added.
-                    formField.fieldName = jSONObject2.getString("field_name");
-                    formField.shortCode = jSONObject2.getString("short_code");
-                    formField.controlType = jSONObject2.getString("control_type");
+                    formField.label = jSONObject2.getString("field_name");
+                    formField.key = jSONObject2.getString("short_code");
+                    formField.type = jSONObject2.getString("control_type");
                     formField.validationOptions = jSONObject2.getString("validation_options");
                     // Absent optional keys fall back to defaults: required and show_custom_input
                     // to "0", the placeholder to "Enter". The other optional fields stay unset.
@@ -63,13 +63,13 @@ public final class StoreLoadCallback implements ApiClient.ApiCallback {
                         formField.hasChildParam = jSONObject2.getString("has_child_param");
                     }
                     if (jSONObject2.has("condition_shortcode")) {
-                        formField.conditionShortcode = jSONObject2.getString("condition_shortcode");
+                        formField.dependsOn = jSONObject2.getString("condition_shortcode");
                     }
                     if (jSONObject2.has("condition_option")) {
-                        formField.conditionOption = jSONObject2.getString("condition_option");
+                        formField.parentValue = jSONObject2.getString("condition_option");
                     }
                     if (jSONObject2.has("default_select")) {
-                        formField.defaultSelect = jSONObject2.getString("default_select");
+                        formField.defaultValue = jSONObject2.getString("default_select");
                     }
                     if (jSONObject2.has("show_custom_input")) {
                         formField.showCustomInput = jSONObject2.getString("show_custom_input");
@@ -82,7 +82,7 @@ public final class StoreLoadCallback implements ApiClient.ApiCallback {
                         formField.customInputPlaceholder = "Enter";
                     }
                     if (jSONObject2.has("default_unit")) {
-                        formField.defaultUnit = jSONObject2.getString("default_unit");
+                        formField.default_unit = jSONObject2.getString("default_unit");
                     }
                     // When control_value is absent, the fallback getString throws too, abandoning
                     // the whole response.
@@ -92,11 +92,11 @@ public final class StoreLoadCallback implements ApiClient.ApiCallback {
                         for (int i2 = 0; i2 < jSONArray.length(); i2++) {
                             arrayList.add(jSONArray.getString(i2));
                         }
-                        formField.controlValues = arrayList;
+                        formField.options = arrayList;
                     } catch (Exception e) {
                         // control_value may be a single string instead of an array
                         arrayList.add(jSONObject2.getString("control_value"));
-                        formField.controlValues = arrayList;
+                        formField.options = arrayList;
                     }
                     formField.dependantShortcodes = new ArrayList<>();
                     if (jSONObject2.has("dependant_shortcodes")) {

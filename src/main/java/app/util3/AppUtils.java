@@ -43,7 +43,7 @@ import streams.Source;
 
 import hex.HexUtils;
 
-import result.ErrorLogger;
+import kotlin.ResultKt;
 import result.Unit;
 
 import collections.CollectionUtils;
@@ -125,7 +125,7 @@ import java.util.zip.ZipInputStream;
 import functions.IntentHandler;
 import functions.SuspendBlock;
 
-import intrinsics.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -197,7 +197,7 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 	}
 
 	public static final void toggleListItem(Object obj, List $this$toggleListItem) {
-		ObjectUtils.requireParameterNotNull($this$toggleListItem, "<this>");
+		Intrinsics.checkNotNullParameter($this$toggleListItem, "<this>");
 		// remove(Object) drops only the first equal element, so a list holding a value twice keeps
 		// one copy after a toggle.
 		if ($this$toggleListItem.contains(obj)) {
@@ -208,7 +208,7 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 	}
 
 	public static final void clearRange(Object[] objArr, int startIndex, int endIndex) {
-		ObjectUtils.requireParameterNotNull(objArr, "<this>");
+		Intrinsics.checkNotNullParameter(objArr, "<this>");
 		// Nulls the half-open range [startIndex, endIndex). Nothing happens when startIndex >=
 		// endIndex.
 		while (startIndex < endIndex) {
@@ -218,7 +218,7 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 	}
 
 	public static final void setViewTag(View view, ViewTag viewTag) {
-		ObjectUtils.requireParameterNotNull(view, "<this>");
+		Intrinsics.checkNotNullParameter(view, "<this>");
 		// R.id key under which the tag is stored
 		view.setTag(2131364645, viewTag);
 	}
@@ -254,7 +254,7 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 		final Logger logger = Util.logger;
 		final SocketTimeout timeout = new SocketTimeout(socket);
 		final OutputStream sink = socket.getOutputStream();
-		ObjectUtils.requireExpressionNotNull(sink, "getOutputStream(...)");
+		Intrinsics.checkNotNullExpressionValue(sink, "getOutputStream(...)");
 		// Both sinks share one SocketTimeout, so the inner writer and the outer wrapper observe
 		// the same deadline.
 		final SocketSink outputSink = new SocketSink(1, sink, timeout);
@@ -265,7 +265,7 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 		final Logger logger = Util.logger;
 		final SocketTimeout timeout = new SocketTimeout(socket);
 		final InputStream inputStream = socket.getInputStream();
-		ObjectUtils.requireExpressionNotNull(inputStream, "getInputStream(...)");
+		Intrinsics.checkNotNullExpressionValue(inputStream, "getInputStream(...)");
 		// The stream source and the outer SocketSource share one SocketTimeout.
 		final InputStreamSource source = new InputStreamSource(inputStream, timeout);
 		return new SocketSource(timeout, source);
@@ -274,7 +274,7 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 
 	public static final InputStreamSource openSource(final InputStream $this$source) {
 		final Logger logger = Util.logger;
-		ObjectUtils.requireParameterNotNull($this$source, "<this>");
+		Intrinsics.checkNotNullParameter($this$source, "<this>");
 
 		return new InputStreamSource($this$source, new Timeout());
 	}
@@ -288,7 +288,7 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 			Continuation c = app.push.AppUtils.createCoroutine(block, receiver, completion);
 			CoroutineStarter.startCoroutine(app.push.AppUtils.intercept(c), Unit.INSTANCE, null);
 		} catch (Throwable t) {
-			completion.resumeWith(ErrorLogger.failure(t));
+			completion.resumeWith(ResultKt.createFailure(t));
 			throw t;
 		}
 	}
@@ -306,7 +306,7 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 		}
 		StringBuilder title = new StringBuilder(str.length());
 		Pattern pattern = Pattern.compile(" ");
-		ObjectUtils.requireExpressionNotNull(pattern, "compile(...)");
+		Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
 		TextUtils2.requireNonNegativeLimit(0);
 		Matcher matcher = pattern.matcher(str);
 		List parts;
@@ -333,38 +333,38 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 				i++;
 				if (i == 1) {
 					String substring = s.substring(0, 1);
-					ObjectUtils.requireExpressionNotNull(substring, "substring(...)");
+					Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
 					Locale default3 = Locale.getDefault();
-					ObjectUtils.requireExpressionNotNull(default3, "getDefault(...)");
+					Intrinsics.checkNotNullExpressionValue(default3, "getDefault(...)");
 					String upperCase = substring.toUpperCase(default3);
-					ObjectUtils.requireExpressionNotNull(upperCase, "toUpperCase(...)");
+					Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
 					title.append(upperCase);
 					String substring2 = s.substring(1);
-					ObjectUtils.requireExpressionNotNull(substring2, "substring(...)");
+					Intrinsics.checkNotNullExpressionValue(substring2, "substring(...)");
 					Locale default4 = Locale.getDefault();
-					ObjectUtils.requireExpressionNotNull(default4, "getDefault(...)");
+					Intrinsics.checkNotNullExpressionValue(default4, "getDefault(...)");
 					title.append(substring2.toLowerCase(default4));
 				} else {
 					// The separator goes only before the second and later kept words, so the
 					// result never starts with a space.
 					title.append(" ");
 					String substring3 = s.substring(0, 1);
-					ObjectUtils.requireExpressionNotNull(substring3, "substring(...)");
+					Intrinsics.checkNotNullExpressionValue(substring3, "substring(...)");
 					Locale default5 = Locale.getDefault();
-					ObjectUtils.requireExpressionNotNull(default5, "getDefault(...)");
+					Intrinsics.checkNotNullExpressionValue(default5, "getDefault(...)");
 					String upperCase2 = substring3.toUpperCase(default5);
-					ObjectUtils.requireExpressionNotNull(upperCase2, "toUpperCase(...)");
+					Intrinsics.checkNotNullExpressionValue(upperCase2, "toUpperCase(...)");
 					title.append(upperCase2);
 					String substring4 = s.substring(1);
-					ObjectUtils.requireExpressionNotNull(substring4, "substring(...)");
+					Intrinsics.checkNotNullExpressionValue(substring4, "substring(...)");
 					Locale default6 = Locale.getDefault();
-					ObjectUtils.requireExpressionNotNull(default6, "getDefault(...)");
+					Intrinsics.checkNotNullExpressionValue(default6, "getDefault(...)");
 					title.append(substring4.toLowerCase(default6));
 				}
 			}
 		}
 		String sb = title.toString();
-		ObjectUtils.requireExpressionNotNull(sb, "toString(...)");
+		Intrinsics.checkNotNullExpressionValue(sb, "toString(...)");
 		return sb;
 	}
 
@@ -459,8 +459,8 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 	}
 
 	public static final boolean regionMatches(byte[] a, int aOffset, byte[] b, int bOffset, int byteCount) {
-		ObjectUtils.requireParameterNotNull(a, "a");
-		ObjectUtils.requireParameterNotNull(b, "b");
+		Intrinsics.checkNotNullParameter(a, "a");
+		Intrinsics.checkNotNullParameter(b, "b");
 		// Offsets are not range-checked here, so reading past either array throws
 		// ArrayIndexOutOfBoundsException. A byteCount of 0 or less returns true.
 		for (int i = 0; i < byteCount; i++) {
@@ -475,26 +475,26 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 		// Flag 0 is Base64.DEFAULT, and malformed input makes Base64.decode throw
 		// IllegalArgumentException. The decoded bytes are read as UTF-8 and then trimmed.
 		byte[] decode = Base64.decode(str, 0);
-		ObjectUtils.requireNotNull(decode);
+		Intrinsics.checkNotNull(decode);
 		Charset charset = StandardCharsets.UTF_8;
-		ObjectUtils.requireExpressionNotNull(charset, "UTF_8");
+		Intrinsics.checkNotNullExpressionValue(charset, "UTF_8");
 		String str2 = new String(decode, charset);
 		String trim = TextUtils2.trimString(str2).toString();
 		return trim;
 	}
 
 	public static final RealBufferedSource toBufferedSource(final Source $this$buffer) {
-		ObjectUtils.requireParameterNotNull($this$buffer, "<this>");
+		Intrinsics.checkNotNullParameter($this$buffer, "<this>");
 		return new RealBufferedSource($this$buffer);
 	}
 
 	public static final RealBufferedSink toBufferedSink(final Sink $this$buffer) {
-		ObjectUtils.requireParameterNotNull($this$buffer, "<this>");
+		Intrinsics.checkNotNullParameter($this$buffer, "<this>");
 		return new RealBufferedSink($this$buffer);
 	}
 
 	public static final void notifyViewDetached(final View $this$notifyDetached) {
-		ObjectUtils.requireParameterNotNull($this$notifyDetached, "<this>");
+		Intrinsics.checkNotNullParameter($this$notifyDetached, "<this>");
 
 		ViewTreeBlock viewTreeBlock = new ViewTreeBlock($this$notifyDetached, null);
 		SequenceBuilder sequenceBuilder = new SequenceBuilder();
@@ -600,15 +600,15 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 	}
 
 	public static final void replaceAllItems(List $this$replaceAll, List items) {
-		ObjectUtils.requireParameterNotNull($this$replaceAll, "<this>");
-		ObjectUtils.requireParameterNotNull(items, "items");
+		Intrinsics.checkNotNullParameter($this$replaceAll, "<this>");
+		Intrinsics.checkNotNullParameter(items, "items");
 		// Clear runs before addAll, so passing the same list as both arguments leaves it empty.
 		$this$replaceAll.clear();
 		$this$replaceAll.addAll(items);
 	}
 
 	public static final ArrayList copyList(List $this$copyList) {
-		ObjectUtils.requireParameterNotNull($this$copyList, "<this>");
+		Intrinsics.checkNotNullParameter($this$copyList, "<this>");
 		// Shallow copy: the new list holds the same element references.
 		ArrayList arrayList = new java.util.ArrayList<>();
 		arrayList.addAll($this$copyList);
@@ -667,13 +667,13 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 
 		if (jSONObject.has("branding_text_fg_color")) {
 			String fgValue = jSONObject.getString("branding_text_fg_color");
-			ObjectUtils.requireExpressionNotNull(fgValue, "getString(...)");
+			Intrinsics.checkNotNullExpressionValue(fgValue, "getString(...)");
 			// trims characters up to and including the space from both ends
 			int start = 0;
 			int end = fgValue.length() - 1;
 			boolean startFound = false;
 			while (start <= end) {
-				boolean blank = ObjectUtils.compare(fgValue.charAt(!startFound ? start : end), 32) <= 0;
+				boolean blank = Intrinsics.compare(fgValue.charAt(!startFound ? start : end), 32) <= 0;
 				if (!startFound) {
 					if (!blank) {
 						startFound = true;
@@ -690,12 +690,12 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 			// Otherwise the trimmed string goes to parseColorString.
 			if (fgValue.subSequence(start, end + 1).toString().length() > 0) {
 				fgValue = jSONObject.getString("branding_text_fg_color");
-				ObjectUtils.requireExpressionNotNull(fgValue, "getString(...)");
+				Intrinsics.checkNotNullExpressionValue(fgValue, "getString(...)");
 				start = 0;
 				end = fgValue.length() - 1;
 				startFound = false;
 				while (start <= end) {
-					boolean blank = ObjectUtils.compare(fgValue.charAt(!startFound ? start : end), 32) <= 0;
+					boolean blank = Intrinsics.compare(fgValue.charAt(!startFound ? start : end), 32) <= 0;
 					if (!startFound) {
 						if (!blank) {
 							startFound = true;
@@ -719,12 +719,12 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 
 		if (jSONObject.has("branding_text_bg_color")) {
 			String bgValue = jSONObject.getString("branding_text_bg_color");
-			ObjectUtils.requireExpressionNotNull(bgValue, "getString(...)");
+			Intrinsics.checkNotNullExpressionValue(bgValue, "getString(...)");
 			int start = 0;
 			int end = bgValue.length() - 1;
 			boolean startFound = false;
 			while (start <= end) {
-				boolean blank = ObjectUtils.compare(bgValue.charAt(!startFound ? start : end), 32) <= 0;
+				boolean blank = Intrinsics.compare(bgValue.charAt(!startFound ? start : end), 32) <= 0;
 				if (!startFound) {
 					if (!blank) {
 						startFound = true;
@@ -740,12 +740,12 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 			// A value that is empty after trimming counts as absent and falls back to Color.WHITE.
 			if (bgValue.subSequence(start, end + 1).toString().length() > 0) {
 				bgValue = jSONObject.getString("branding_text_bg_color");
-				ObjectUtils.requireExpressionNotNull(bgValue, "getString(...)");
+				Intrinsics.checkNotNullExpressionValue(bgValue, "getString(...)");
 				start = 0;
 				end = bgValue.length() - 1;
 				startFound = false;
 				while (start <= end) {
-					boolean blank = ObjectUtils.compare(bgValue.charAt(!startFound ? start : end), 32) <= 0;
+					boolean blank = Intrinsics.compare(bgValue.charAt(!startFound ? start : end), 32) <= 0;
 					if (!startFound) {
 						if (!blank) {
 							startFound = true;
@@ -811,9 +811,9 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 
 		for (int i = 0; i < jSONArray.length(); i++) {
 			JSONObject jSONObject2 = jSONArray.getJSONObject(i);
-			ObjectUtils.requireNotNull(jSONObject2);
+			Intrinsics.checkNotNull(jSONObject2);
 			ArrayList<DesignItem> subcategories = category.subcategories;
-			ObjectUtils.requireExpressionNotNull(subcategories, "subcategories");
+			Intrinsics.checkNotNullExpressionValue(subcategories, "subcategories");
 			parseCategory(jSONObject2, subcategories);
 		}
 
@@ -823,9 +823,9 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 	}
 
 	public static final void syncFreshchatUser(@NonNull Context context) {
-		ObjectUtils.requireNotNull(context);
+		Intrinsics.checkNotNull(context);
 		FreshchatUser freshchatUser = Freshchat.getInstance(context).getUser();
-		ObjectUtils.requireExpressionNotNull(freshchatUser, "getUser(...)");
+		Intrinsics.checkNotNullExpressionValue(freshchatUser, "getUser(...)");
 		freshchatUser.setFirstName(AppState.getInstance().sortOrder);
 		freshchatUser.setEmail(AppState.getInstance().refundReason);
 		freshchatUser.setPhone(AppState.getInstance().cancelReason, AppState.getInstance().returnReason);
@@ -858,8 +858,8 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 
 	public static final List replaceFirstMatching(ArrayList $this$replaceFirstMatching, IntentHandler predicate, IntentHandler replacement) {
 		int index=0;
-		ObjectUtils.requireParameterNotNull($this$replaceFirstMatching, "<this>");
-		ObjectUtils.requireParameterNotNull(replacement, "replacement");
+		Intrinsics.checkNotNullParameter($this$replaceFirstMatching, "<this>");
+		Intrinsics.checkNotNullParameter(replacement, "replacement");
 		Iterator iterator = $this$replaceFirstMatching.iterator();
 		while (true) {
 			if (!iterator.hasNext()) {
@@ -891,7 +891,7 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 	 * are still parsed by parseCategory.
 	 */
 	public static final DesignItem parseCategoryRoot(JSONObject job) throws JSONException {
-		ObjectUtils.requireParameterNotNull(job, "job");
+		Intrinsics.checkNotNullParameter(job, "job");
 		final DesignItem category = new DesignItem();
 		category.id = job.getString("id");
 		category.name = job.getString("cat_name");
@@ -940,13 +940,13 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 
 		if (job.has("branding_text_fg_color")) {
 			String fgValue = job.getString("branding_text_fg_color");
-			ObjectUtils.requireExpressionNotNull(fgValue, "getString(...)");
+			Intrinsics.checkNotNullExpressionValue(fgValue, "getString(...)");
 			// trims characters up to and including the space from both ends
 			int start = 0;
 			int end = fgValue.length() - 1;
 			boolean startFound = false;
 			while (start <= end) {
-				boolean blank = ObjectUtils.compare(fgValue.charAt(!startFound ? start : end), 32) <= 0;
+				boolean blank = Intrinsics.compare(fgValue.charAt(!startFound ? start : end), 32) <= 0;
 				if (!startFound) {
 					if (!blank) {
 						startFound = true;
@@ -961,12 +961,12 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 			}
 			if (fgValue.subSequence(start, end + 1).toString().length() > 0) {
 				fgValue = job.getString("branding_text_fg_color");
-				ObjectUtils.requireExpressionNotNull(fgValue, "getString(...)");
+				Intrinsics.checkNotNullExpressionValue(fgValue, "getString(...)");
 				start = 0;
 				end = fgValue.length() - 1;
 				startFound = false;
 				while (start <= end) {
-					boolean blank = ObjectUtils.compare(fgValue.charAt(!startFound ? start : end), 32) <= 0;
+					boolean blank = Intrinsics.compare(fgValue.charAt(!startFound ? start : end), 32) <= 0;
 					if (!startFound) {
 						if (!blank) {
 							startFound = true;
@@ -990,12 +990,12 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 
 		if (job.has("branding_text_bg_color")) {
 			String bgValue = job.getString("branding_text_bg_color");
-			ObjectUtils.requireExpressionNotNull(bgValue, "getString(...)");
+			Intrinsics.checkNotNullExpressionValue(bgValue, "getString(...)");
 			int start = 0;
 			int end = bgValue.length() - 1;
 			boolean startFound = false;
 			while (start <= end) {
-				boolean blank = ObjectUtils.compare(bgValue.charAt(!startFound ? start : end), 32) <= 0;
+				boolean blank = Intrinsics.compare(bgValue.charAt(!startFound ? start : end), 32) <= 0;
 				if (!startFound) {
 					if (!blank) {
 						startFound = true;
@@ -1010,12 +1010,12 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 			}
 			if (bgValue.subSequence(start, end + 1).toString().length() > 0) {
 				bgValue = job.getString("branding_text_bg_color");
-				ObjectUtils.requireExpressionNotNull(bgValue, "getString(...)");
+				Intrinsics.checkNotNullExpressionValue(bgValue, "getString(...)");
 				start = 0;
 				end = bgValue.length() - 1;
 				startFound = false;
 				while (start <= end) {
-					boolean blank = ObjectUtils.compare(bgValue.charAt(!startFound ? start : end), 32) <= 0;
+					boolean blank = Intrinsics.compare(bgValue.charAt(!startFound ? start : end), 32) <= 0;
 					if (!startFound) {
 						if (!blank) {
 							startFound = true;
@@ -1070,9 +1070,9 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 
 		for (int i = 0; i < subcategoryArray.length(); i++) {
 			JSONObject subCatObj = subcategoryArray.getJSONObject(i);
-			ObjectUtils.requireNotNull(subCatObj);
+			Intrinsics.checkNotNull(subCatObj);
 			ArrayList<DesignItem> subcategories2 = category.subcategories;
-			ObjectUtils.requireExpressionNotNull(subcategories2, "subcategories");
+			Intrinsics.checkNotNullExpressionValue(subcategories2, "subcategories");
 			parseCategory(subCatObj, subcategories2);
 		}
 
@@ -1093,10 +1093,10 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 			return str;
 		}
 		Pattern compile = Pattern.compile("[^0-9.]");
-		ObjectUtils.requireExpressionNotNull(compile, "compile(...)");
+		Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
 		Matcher matcher = compile.matcher(str);
 		String replaceAll = matcher.replaceAll("");
-		ObjectUtils.requireExpressionNotNull(replaceAll, "replaceAll(...)");
+		Intrinsics.checkNotNullExpressionValue(replaceAll, "replaceAll(...)");
 		if (replaceAll.length() != 0) {
 			str2 = replaceAll;
 		}
@@ -1112,11 +1112,11 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 		// Digits and '-' are kept wherever they appear. Example: "-12 kg" gives "-12" and "10-20"
 		// gives "10-20". Input with neither gives "0".
 		Pattern compile = Pattern.compile("[^0-9-]");
-		ObjectUtils.requireExpressionNotNull(compile, "compile(...)");
-		ObjectUtils.requireParameterNotNull(str, "input");
+		Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
+		Intrinsics.checkNotNullParameter(str, "input");
 		Matcher matcher = compile.matcher(str);
 		String replaceAll = matcher.replaceAll("");
-		ObjectUtils.requireExpressionNotNull(replaceAll, "replaceAll(...)");
+		Intrinsics.checkNotNullExpressionValue(replaceAll, "replaceAll(...)");
 		if (replaceAll.length() != 0) {
 			str2 = replaceAll;
 		}

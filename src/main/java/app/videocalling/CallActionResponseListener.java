@@ -24,7 +24,7 @@ public final class CallActionResponseListener implements ApiClient.ApiCallback {
     }
 
     @Override
-    public final void onResponse(String result) {
+    public final void onSuccess(String result) {
         try {
             JSONObject jObj = new JSONObject(result);
             // Only ack "1" counts as success. Any other or missing ack shows "error". If that key

@@ -30,7 +30,7 @@ public final class CallJoinResponseListener implements ApiClient.ApiCallback {
     }
 
     @Override
-    public final void onResponse(String result) {
+    public final void onSuccess(String result) {
         try {
             JSONObject jObj = new JSONObject(result);
             if (jObj.has("ack") && jObj.getString("ack").equalsIgnoreCase("0")) {

@@ -29,7 +29,7 @@ public final class CallStartResponseListener implements ApiClient.ApiCallback {
     }
 
     @Override
-    public final void onResponse(String result) {
+    public final void onSuccess(String result) {
         try {
             JSONObject jObj = new JSONObject(result);
             if (jObj.has("error")) {

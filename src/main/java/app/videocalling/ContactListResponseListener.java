@@ -32,7 +32,7 @@ public final class ContactListResponseListener implements ApiClient.ApiCallback 
     }
 
     @Override
-    public final void onResponse(String result) {
+    public final void onSuccess(String result) {
 
         try {
             final ArrayList<HashMap<String, String>> locationList = new ArrayList<>();

@@ -69,7 +69,7 @@ public final class JoinRoomClickListener implements View.OnClickListener {
 
           // Name, picker name code and mobile are stored only when cartCount is "0".
           if (AppState.getInstance().cartCount.equals("0")) {
-            SessionPrefs.save(
+            SessionPrefs.savePersonalData(
                 activity, userName, countryPicker.getSelectedCountryNameCode(), userMobile);
           }
           // This is the dial code last stored by CountryCodeListener, which differs from the name
@@ -78,13 +78,13 @@ public final class JoinRoomClickListener implements View.OnClickListener {
 
           String url = activity.apiUrls.baseUrl + activity.apiUrls.apiPath + "VideoCalling/joinRoom";
           HashMap<String, String> params = new HashMap<>();
-          params.put("company_code", CompanyConfig.get());
+          params.put("company_code", CompanyConfig.getCompanyCode());
           params.put("room_code", roomCode);
           params.put("user_name", userName);
           params.put("country_code", countryCode);
           params.put("user_mobile", userMobile);
           params.put("isPresentor", SessionPrefs.getSetting(activity, "is_vc_presentor"));
-          ApiClient.load(
+          ApiClient.sendRequest(
               activity,
               url,
               params,

@@ -30,7 +30,7 @@ public final class LocationListResponseListener implements ApiClient.ApiCallback
     }
 
     @Override
-    public final void onResponse(String result) {
+    public final void onSuccess(String result) {
 
         try {
             final ArrayList<HashMap<String, String>> locationList = new ArrayList<>();

@@ -30,7 +30,7 @@ public final class AddProductClickListener implements View.OnClickListener {
         // Build add-product URL
         String addProductUrl = android.support.v4.media.session.a_2.m(
                 new StringBuilder().append(activity.urlBuilder.baseUrl),
-                activity.urlBuilder.apiFolder,
+                activity.urlBuilder.apiPath,
                 "My_Catalogue/add_catalogue_product");
 
         // Build request params
@@ -49,7 +49,7 @@ public final class AddProductClickListener implements View.OnClickListener {
         params.put("table", activity.whichMaster);
 
         // POST the selected products to the catalogue
-        ApiClient.post(
+        ApiClient.sendRequest(
                 activity,
                 addProductUrl,
                 params,

@@ -29,7 +29,7 @@ public final class CategoryLoadListener
     }
 
     @Override
-    public void onRequestStarted() { /* no-op */ }
+    public void onStart() { /* no-op */ }
 
     @Override
     public void onSuccess(String result) {

@@ -1,8 +1,8 @@
 package feedback.listeners;
 
-import api.ApiClient;
+import db.ApiClient;
 
-import appsession.AppSession;
+import app.catalogue.AppState;
 
 import app.lifecycle.CompanyConfig;
 
@@ -51,11 +51,11 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
             FeedbackActivity act = activity;
             if (i < act.feedbackFields.size()) {
                 // Disabled fields are skipped entirely and never block submission.
-                if (act.feedbackFields.get(i).enabled) {
+                if (act.feedbackFields.get(i).visible) {
                     // Every check below requires mandatory "1". Any value other than "1" or "0"
                     // skips validation and leaves execute as it was.
-                    if (act.feedbackFields.get(i).fieldType.equalsIgnoreCase("Textfield") && activity.feedbackFields.get(i).mandatory.equalsIgnoreCase("1")) {
-                        if (activity.feedbackFields.get(i).subType.equalsIgnoreCase("email_send_mail")) {
+                    if (act.feedbackFields.get(i).type.equalsIgnoreCase("Textfield") && activity.feedbackFields.get(i).required.equalsIgnoreCase("1")) {
+                        if (activity.feedbackFields.get(i).subtype.equalsIgnoreCase("email_send_mail")) {
                             if (activity.textFields.get(activity.feedbackFields.get(i).key).getText().toString() == null
                                     || activity.textFields.get(activity.feedbackFields.get(i).key).getText().toString()
                                     .equals("")) {
@@ -71,7 +71,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
                                 execute = false;
                                 break;
                             }
-                        } else if (activity.feedbackFields.get(i).subType.equalsIgnoreCase("mobile_number")) {
+                        } else if (activity.feedbackFields.get(i).subtype.equalsIgnoreCase("mobile_number")) {
                             if (activity.textFields.get(activity.feedbackFields.get(i).key).getText().toString() == null
                                     || activity.textFields.get(activity.feedbackFields.get(i).key).getText().toString()
                                     .equals("")) {
@@ -93,7 +93,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
                             break;
                         }
                         execute = true;
-                    } else if (activity.feedbackFields.get(i).fieldType.equalsIgnoreCase("quantity_with_unit") && activity.feedbackFields.get(i).mandatory.equalsIgnoreCase("1")) {
+                    } else if (activity.feedbackFields.get(i).type.equalsIgnoreCase("quantity_with_unit") && activity.feedbackFields.get(i).required.equalsIgnoreCase("1")) {
                         // A missing view blocks submission without any visible error.
                         if (activity.customFields.get(activity.feedbackFields.get(i).key) == null) {
                             execute = false;
@@ -105,12 +105,12 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
                             break;
                         }
                         execute = true;
-                    } else if (activity.feedbackFields.get(i).fieldType.equalsIgnoreCase("Dropdown") && activity.feedbackFields.get(i).mandatory.equalsIgnoreCase("1")) {
+                    } else if (activity.feedbackFields.get(i).type.equalsIgnoreCase("Dropdown") && activity.feedbackFields.get(i).required.equalsIgnoreCase("1")) {
                         // Mandatory dropdowns are checked only under the "button" or "buttonflow"
                         // selection styles. Otherwise they pass unchecked and leave execute
                         // unchanged, and a key with no view also passes.
-                        if (AppSession.getInstance().config.get("catalogue_selection_based_on").equalsIgnoreCase("button")
-                                || AppSession.getInstance().config.get("catalogue_selection_based_on").equalsIgnoreCase("buttonflow")) {
+                        if (AppState.getInstance().settingsMap.get("catalogue_selection_based_on").equalsIgnoreCase("button")
+                                || AppState.getInstance().settingsMap.get("catalogue_selection_based_on").equalsIgnoreCase("buttonflow")) {
                             if (activity.dropdownViews.get(activity.feedbackFields.get(i).key) != null
                                     && activity.dropdownViews.containsKey(activity.feedbackFields.get(i).key)
                                     && activity.dropdownViews.get(activity.feedbackFields.get(i).key).getSelectedValue().equalsIgnoreCase("")) {
@@ -120,7 +120,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
                             }
                             execute = true;
                         }
-                    } else if (activity.feedbackFields.get(i).fieldType.equalsIgnoreCase("RangeTextfield") && activity.feedbackFields.get(i).mandatory.equalsIgnoreCase("1")) {
+                    } else if (activity.feedbackFields.get(i).type.equalsIgnoreCase("RangeTextfield") && activity.feedbackFields.get(i).required.equalsIgnoreCase("1")) {
                         RangeTextField fieldObject = activity.fieldModels.get(activity.feedbackFields.get(i).key);
                         // Both ends are flagged when empty, so focus finishes on the "to" field if
                         // both are blank.
@@ -140,7 +140,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
                         }
 
                         execute = true;
-                    } else if (activity.feedbackFields.get(i).fieldType.equalsIgnoreCase("RangeDropdown") && activity.feedbackFields.get(i).mandatory.equalsIgnoreCase("1")) {
+                    } else if (activity.feedbackFields.get(i).type.equalsIgnoreCase("RangeDropdown") && activity.feedbackFields.get(i).required.equalsIgnoreCase("1")) {
                         RangeDropdownField fieldObject = activity.fieldGroups.get(activity.feedbackFields.get(i).key);
                         if (!fieldObject.isRangeSelected()) {
                             // Only one message is shown, checking "From" before "To". A spinner
@@ -156,14 +156,14 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
                             break;
                         }
                         execute = true;
-                    } else if (activity.feedbackFields.get(i).fieldType.equalsIgnoreCase("date_picker") && activity.feedbackFields.get(i).mandatory.equalsIgnoreCase("1")) {
+                    } else if (activity.feedbackFields.get(i).type.equalsIgnoreCase("date_picker") && activity.feedbackFields.get(i).required.equalsIgnoreCase("1")) {
                         // An empty date label blocks submission silently.
                         if (activity.hintViews.get(activity.feedbackFields.get(i).key) == null || activity.hintViews.get(activity.feedbackFields.get(i).key).getText().toString().isEmpty()) {
                             execute = false;
                             break;
                         }
                         execute = true;
-                    } else if (activity.feedbackFields.get(i).fieldType.equalsIgnoreCase("Textarea") && activity.feedbackFields.get(i).mandatory.equalsIgnoreCase("1")) {
+                    } else if (activity.feedbackFields.get(i).type.equalsIgnoreCase("Textarea") && activity.feedbackFields.get(i).required.equalsIgnoreCase("1")) {
                         if (activity.textAreaFields.get(activity.feedbackFields.get(i).key) == null) {
                             execute = false;
                             break;
@@ -174,7 +174,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
                             break;
                         }
                         execute = true;
-                    } else if (activity.feedbackFields.get(i).mandatory.equalsIgnoreCase("0")) {
+                    } else if (activity.feedbackFields.get(i).required.equalsIgnoreCase("0")) {
                         execute = true;
                     }
                 }
@@ -190,7 +190,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
             activity.pendingValues = new ArrayList<>();
             for (int k = 0; k < activity.feedbackFields.size(); k++) {
                 FormField df = activity.feedbackFields.get(k);
-                if (df.enabled) {
+                if (df.visible) {
                     activity.pendingValues.add(df.key);
                 }
 
@@ -201,24 +201,24 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
             String url = "";
             if (activity.sourceScreen.equals("MainActivity")) {
                 if (activity.feedbackType.equals("kamOrder")) {
-                    url = android.support.v4.media.session.a_2.m(new StringBuilder().append(activity.urlConfig.baseUrl).append(activity.urlConfig.path),
-                            AppSession.getInstance().config.get("append_kam_path_folder"), "/set_kam_feedback");
+                    url = android.support.v4.media.session.a_2.m(new StringBuilder().append(activity.urlConfig.baseUrl).append(activity.urlConfig.apiPath),
+                            AppState.getInstance().settingsMap.get("append_kam_path_folder"), "/set_kam_feedback");
                 } else if (activity.feedbackType.equals("order")) {
-                    url = android.support.v4.media.session.a_2.m(new StringBuilder().append(activity.urlConfig.baseUrl), activity.urlConfig.path,
+                    url = android.support.v4.media.session.a_2.m(new StringBuilder().append(activity.urlConfig.baseUrl), activity.urlConfig.apiPath,
                             "Finalize/set_order_feedback");
                 }
             } else if (activity.sourceScreen.equals("KamOrder")) {
-                url = android.support.v4.media.session.a_2.m(new StringBuilder().append(activity.urlConfig.baseUrl).append(activity.urlConfig.path),
-                        AppSession.getInstance().config.get("append_kam_path_folder"), "/set_kam_feedback");
+                url = android.support.v4.media.session.a_2.m(new StringBuilder().append(activity.urlConfig.baseUrl).append(activity.urlConfig.apiPath),
+                        AppState.getInstance().settingsMap.get("append_kam_path_folder"), "/set_kam_feedback");
             } else if (activity.sourceScreen.equals("order")) {
-                url = android.support.v4.media.session.a_2.m(new StringBuilder().append(activity.urlConfig.baseUrl), activity.urlConfig.path,
+                url = android.support.v4.media.session.a_2.m(new StringBuilder().append(activity.urlConfig.baseUrl), activity.urlConfig.apiPath,
                         "Finalize/set_order_feedback");
             } else if (activity.sourceScreen.equals("myaccount")) {
-                url = android.support.v4.media.session.a_2.m(new StringBuilder().append(activity.urlConfig.baseUrl), activity.urlConfig.path,
+                url = android.support.v4.media.session.a_2.m(new StringBuilder().append(activity.urlConfig.baseUrl), activity.urlConfig.apiPath,
                         "Finalize/set_general_feedback");
             }
             HashMap<String, String> params = new HashMap<>();
-            params.put("user_id", AppSession.getInstance().orderNote);
+            params.put("user_id", AppState.getInstance().orderNote);
 
             if (!activity.sourceScreen.equals("myaccount")) {
                 // Feedback from screens other than myaccount carries the order id saved under
@@ -259,7 +259,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
                     FragmentUtils.putFieldValue(activity.textAreaFields.get(activity.pendingValues.get(j)), params, activity.pendingValues.get(j));
                 }
             }
-            ApiClient.post(activity, url, params, false,
+            ApiClient.sendRequest(activity, url, params, false,
                     "FeedbackActivity", "feedback", new FeedbackResponseHandler(activity));
         }
     }

@@ -1,6 +1,6 @@
 package feedback.listeners;
 
-import selection.SelectionDialog;
+import app.fragments.SelectionDialog;
 
 /**
  * Selection listener that ignores every selection.
@@ -14,7 +14,7 @@ public final class NoOpFieldListener implements SelectionDialog.SelectionListene
      * Both arguments are discarded, so picking an item has no effect.
      */
     @Override
-    public final void onItemSelected(int position, String value) {
+    public final void onSelected(int position, String value) {
         // No action
     }
 }

@@ -1,6 +1,6 @@
 package feedback.listeners;
 
-import appsession.AppSession;
+import app.catalogue.AppState;
 
 import android.text.InputType;
 import android.view.View;
@@ -34,14 +34,14 @@ public final class PasswordToggleListener implements View.OnClickListener {
             tv.setText(activity.getString(R.string.hide));
             // The "mpin" style keeps a numeric keyboard in both states; any other style uses plain
             // text.
-            if (AppSession.getInstance().config.get("register_password_style").equalsIgnoreCase("mpin")) {
+            if (AppState.getInstance().settingsMap.get("register_password_style").equalsIgnoreCase("mpin")) {
                 passwordField.setInputType(InputType.TYPE_CLASS_NUMBER);
             } else {
                 passwordField.setInputType(InputType.TYPE_CLASS_TEXT);
             }
         } else {
             tv.setText(activity.getString(R.string.show));
-            if (AppSession.getInstance().config.get("register_password_style").equalsIgnoreCase("mpin")) {
+            if (AppState.getInstance().settingsMap.get("register_password_style").equalsIgnoreCase("mpin")) {
                 passwordField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
             } else {
                 passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -18,7 +18,7 @@ public final class NecklaceCountResponseListener implements ApiClient.ApiCallbac
     }
 
     @Override
-    public final void onTimeout() {
+    public final void onStart() {
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class NecklaceHistoryResponseListener implements ApiClient.ApiCallb
     }
 
     @Override
-    public final void onTimeout() {
+    public final void onStart() {
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class NecklaceMatrixResponseListener implements ApiClient.ApiCallba
     }
 
     @Override
-    public final void onTimeout() {
+    public final void onStart() {
     }
 
     @Override

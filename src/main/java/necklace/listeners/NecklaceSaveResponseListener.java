@@ -18,7 +18,7 @@ public final class NecklaceSaveResponseListener implements ApiClient.ApiCallback
     }
 
     @Override
-    public final void onTimeout() {
+    public final void onStart() {
     }
 
     @Override

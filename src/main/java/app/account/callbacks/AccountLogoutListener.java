@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.dialogs2.ToastHelper;
-import db.ApiRequest.ApiCallback;
+import db.ApiClient.ApiCallback;
 
 public final class AccountLogoutListener implements ApiCallback {
     public final MyAccountActivity activity;
@@ -22,7 +22,7 @@ public final class AccountLogoutListener implements ApiCallback {
     }
 
     @Override
-    public void onResponse(String response) {
+    public void onSuccess(String response) {
         var a = activity;
         try {
             JSONObject jsonObject = new JSONObject(response);

@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.dialogs2.ToastHelper;
-import db.ApiRequest.ApiCallback;
+import db.ApiClient.ApiCallback;
 
 public final class AckResponseListener implements ApiCallback {
     public final LoginActivity activity;
@@ -24,7 +24,7 @@ public final class AckResponseListener implements ApiCallback {
     }
 
     @Override
-    public void onResponse(String response) {
+    public void onSuccess(String response) {
         var a = activity;
         try {
             JSONObject jsonObject = new JSONObject(response);

@@ -2,19 +2,18 @@ package app.account.callbacks;
 
 import android.view.View;
 
-import app.ui.AccountBottomSheetDialog;
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 public final class BottomSheetDismissClickListener implements View.OnClickListener {
-    public final b_2 dialog;
+    public final BottomSheetDialog dialog;
 
-    public BottomSheetDismissClickListener(b_2 bottomSheet) {
+    public BottomSheetDismissClickListener(BottomSheetDialog bottomSheet) {
         this.dialog = bottomSheet;
     }
 
     @Override
     public final void onClick(View view) {
-        AccountBottomSheetDialog accountBottomSheetDialog = this.dialog;
+        BottomSheetDialog accountBottomSheetDialog = this.dialog;
         if (accountBottomSheetDialog != null) {
             accountBottomSheetDialog.dismiss();
         }

@@ -45,7 +45,7 @@ public final class ChangePasswordResponseListener implements ApiClient.ApiCallba
      * @param response raw JSON string returned by the server
      */
     @Override
-    public final void onResponse(String response) {
+    public final void onSuccess(String response) {
         try {
             JSONObject jsonObj = new JSONObject(response);
             if (jsonObj.has("ack")) {
@@ -53,13 +53,13 @@ public final class ChangePasswordResponseListener implements ApiClient.ApiCallba
                 AppState.getInstance().cartCount = "1";
                 AppState.getInstance().invoiceNumber = newPassword;
                 SharedPreferences prefs = activity.getSharedPreferences("jewelflow", 0);
-                activity.sharedPreferences = prefs;
-                activity.editor = prefs.edit();
-                if (activity.editor != null) {
-                    activity.editor.putString("name", AppState.getInstance().returnReason);
-                    activity.editor.putString("pass", newPassword);
-                    activity.editor.putString("0", "1");
-                    activity.editor.apply();
+                activity.prefs = prefs;
+                activity.prefsEditor = prefs.edit();
+                if (activity.prefsEditor != null) {
+                    activity.prefsEditor.putString("name", AppState.getInstance().returnReason);
+                    activity.prefsEditor.putString("pass", newPassword);
+                    activity.prefsEditor.putString("0", "1");
+                    activity.prefsEditor.apply();
                 }
                 ToastHelper.showToast(activity.getApplicationContext(), 1, successMessage);
                 activity.finish();

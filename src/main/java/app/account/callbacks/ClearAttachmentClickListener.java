@@ -17,7 +17,7 @@ public final class ClearAttachmentClickListener implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         model.imageUri = null;
-        model.image.setImageResource(2131231493);
+        model.imageView.setImageResource(2131231493);
         imageView.setVisibility(View.GONE);
     }
 }

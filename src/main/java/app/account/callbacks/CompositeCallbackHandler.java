@@ -12,7 +12,7 @@ import app.collection.LookupMap;
 import app.collection.SimpleMap;
 import app.dialogs.CompanySelectDialog2;
 import app.dialogs2.ToastHelper;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.metadata.MetadataEntry;
 import app.metadata.StreamSource;
 import app.metadata.io.MetadataParser;

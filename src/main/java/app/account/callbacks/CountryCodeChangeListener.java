@@ -3,14 +3,13 @@ package app.account.callbacks;
 import android.widget.TextView;
 
 import com.hbb20.CountryCodePicker;
-import com.freshchat.consumer.sdk.service.c.A_2;
 import com.evravan.jewelflowpro.feature_account.RegistrationActivity;
 
 /**
  * Called by CountryCodePicker when the user selects a different country.
  * Stores the dial code and country name code and shows the dial code in the text view.
  */
-public final class CountryCodeChangeListener implements CountryCodePicker.i_2 {
+public final class CountryCodeChangeListener implements CountryCodePicker.OnCountryChangeListener {
 
     public final RegistrationActivity activity;
     public final TextView textView;
@@ -21,8 +20,8 @@ public final class CountryCodeChangeListener implements CountryCodePicker.i_2 {
     }
 
     @Override
-    public final void a() {
-        activity.countryCode = A_2.k(activity.countryCodePicker, new StringBuilder("+"));
+    public final void onCountrySelected() {
+        activity.countryCode = new StringBuilder("+").append(activity.countryCodePicker.getSelectedCountryCode()).toString();
         activity.countryNameCode = activity.countryCodePicker.getSelectedCountryNameCode();
 
         for (int i = 0; i < activity.formFields.size(); i++) {

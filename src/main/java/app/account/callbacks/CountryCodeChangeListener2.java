@@ -8,7 +8,7 @@ import com.evravan.jewelflowpro.feature_account.EditProfile;
 /**
  * Runs when the picker's country changes.
  */
-public final class CountryCodeChangeListener2 implements CountryCodePicker.i_2 {
+public final class CountryCodeChangeListener2 implements CountryCodePicker.OnCountryChangeListener {
 
     private final EditProfile profile;
     private final TextView phoneText;
@@ -19,7 +19,7 @@ public final class CountryCodeChangeListener2 implements CountryCodePicker.i_2 {
     }
 
     @Override
-    public void a() {
+    public void onCountrySelected() {
         EditProfile p = profile;
         // A "+" is prepended, e.g. "91" becomes "+91".
         p.dialCode = "+" + p.countryPicker.getSelectedCountryCode();

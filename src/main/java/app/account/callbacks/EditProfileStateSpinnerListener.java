@@ -37,14 +37,14 @@ public final class EditProfileStateSpinnerListener implements AdapterView.OnItem
         // previous list.
         if (!AppState.getInstance().categories.get(position).name.equalsIgnoreCase("select")) {
             EditProfile p = profile;
-            String url = p.serverUrls.baseUrl + p.serverUrls.apiBase + "UserRegistration/get_loc_data";
+            String url = p.serverUrls.baseUrl + p.serverUrls.apiPath + "UserRegistration/get_loc_data";
             HashMap<String, String> map = new HashMap<>();
             map.put("table", "cities");
             map.put("company_code", CompanyConfig.getCompanyCode());
             map.put("id", p.selectedStateKey);
             // Asks for the cities table filtered by the state id. The reply fills the city
             // spinner.
-            ApiClient.request(p, url, map, false, "EditProfile", "fetchCity", new CityListResponseHandler(p));
+            ApiClient.sendRequest(p, url, map, false, "EditProfile", "fetchCity", new CityListResponseHandler(p));
         }
     }
 

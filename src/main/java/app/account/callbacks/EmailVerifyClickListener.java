@@ -2,7 +2,7 @@ package app.account.callbacks;
 
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_account.RegistrationActivity;
@@ -14,9 +14,9 @@ import app.dialogs2.ToastHelper;
 public final class EmailVerifyClickListener implements View.OnClickListener {
     public final RegistrationActivity activity;
     public final JfPinView pinView;
-    public final b_2 dialog;
+    public final AlertDialog dialog;
 
-    public EmailVerifyClickListener(RegistrationActivity activity, JfPinView pinView, b_2 dialog) {
+    public EmailVerifyClickListener(RegistrationActivity activity, JfPinView pinView, AlertDialog dialog) {
         this.activity = activity;
         this.pinView = pinView;
         this.dialog = dialog;

@@ -1,6 +1,6 @@
 package app.account.callbacks;
 
-import dialogs.SelectionDialog;
+import app.fragments.SelectionDialog;
 
 /**
  * Does nothing when an item is selected. It is for a SelectionDialog whose choice needs no

@@ -26,7 +26,7 @@ public final class FieldEditClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Joins short code and position, e.g. "doc" and 2 give "doc2", so fields sharing a code
         // stay distinct.
-        String fieldKey = field.shortCode + position;
+        String fieldKey = field.key + position;
         EditProfile p = profile;
         ImagePickerManager picker = ImagePickerManager.create(p);
         picker.cameraEnabled = true;

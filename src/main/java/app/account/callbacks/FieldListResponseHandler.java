@@ -33,10 +33,10 @@ public final class FieldListResponseHandler implements ApiClient.ApiCallback {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 FormField formField = new FormField();
-                formField.fieldName = jsonObject.getString("field_name");
-                formField.shortCode = jsonObject.getString("short_code");
+                formField.label = jsonObject.getString("field_name");
+                formField.key = jsonObject.getString("short_code");
                 formField.required = jsonObject.getString("required");
-                formField.controlType = jsonObject.getString("control_type");
+                formField.type = jsonObject.getString("control_type");
 
                 JSONArray controlValueArray = jsonObject.getJSONArray("control_value");
                 // Each field gets a new list, so fields do not share control values. pendingNames
@@ -46,7 +46,7 @@ public final class FieldListResponseHandler implements ApiClient.ApiCallback {
                     String cv = controlValueArray.getString(j);
                     profile.pendingNames.add(cv);
                 }
-                formField.controlValues = profile.pendingNames;
+                formField.options = profile.pendingNames;
                 formField.validationOptions = jsonObject.getString("validation_options");
                 formField.value = jsonObject.getString("value");
 

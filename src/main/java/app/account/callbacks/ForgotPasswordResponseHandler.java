@@ -37,7 +37,7 @@ public final class ForgotPasswordResponseHandler implements ApiClient.ApiCallbac
                 activity.mobileKey = jsonObject.getString("mobile_key");
                 ToastHelper.showToast(activity.getApplicationContext(), Toast.LENGTH_LONG, str_msg);
                 // mobile_key is stored before the OTP screen opens.
-                ForgotPasswordActivity.openOtpScreen(activity);
+                ForgotPasswordActivity.showResetDialog(activity);
             } else if (jsonObject.has("error")) {
                 String str_error = jsonObject.getString("error");
                 ToastHelper.showToast(activity.getApplicationContext(), Toast.LENGTH_LONG, str_error);

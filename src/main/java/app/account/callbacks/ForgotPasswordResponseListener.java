@@ -24,18 +24,18 @@ public final class ForgotPasswordResponseListener implements ApiClient.ApiCallba
 	}
 
 	@Override
-	public void onRequestStart() {}
+	public void onStart() {}
 
 	@Override
-	public void onResponse(String response) {
+	public void onSuccess(String response) {
 		try {
 			JSONObject jsonObject = new JSONObject(response);
 			String msg;
 			if (jsonObject.has("ack")) {
 				msg = jsonObject.getString("msg");
 				ToastHelper.showToast(activity.getApplicationContext(), 1, msg);
-				if (activity.openedFrom.equalsIgnoreCase("appLock")) {
-					AppState.getInstance().password = password;
+				if (activity.fromScreen.equalsIgnoreCase("appLock")) {
+					AppState.getInstance().invoiceNumber = password;
 					SharedPreferences sharedPreferences = activity.getSharedPreferences("jewelflow",
 							Context.MODE_PRIVATE);
 					SharedPreferences.Editor edt = sharedPreferences.edit();
@@ -54,5 +54,5 @@ public final class ForgotPasswordResponseListener implements ApiClient.ApiCallba
 	}
 
 	@Override
-	public void onErrorResponse(VolleyError error) {}
+	public void onError(VolleyError error) {}
 }

@@ -15,13 +15,13 @@ public final class ForgotPasswordSubmitListener implements View.OnClickListener 
     public final MaterialEditText mobileField;
     public final MaterialEditText passwordField;
     public final MaterialEditText confirmField;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
     public ForgotPasswordSubmitListener(ForgotPasswordActivity activity,
                                         MaterialEditText mobileField,
                                         MaterialEditText passwordField,
                                         MaterialEditText confirmField,
-                                        androidx.appcompat.app.b_2 dialog) {
+                                        androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.mobileField = mobileField;
         this.passwordField = passwordField;
@@ -36,12 +36,12 @@ public final class ForgotPasswordSubmitListener implements View.OnClickListener 
         String newPassword = passwordField.getText().toString();
         String confirmPassword = confirmField.getText().toString();
         if (!number.isEmpty()) {
-            if (number.equals(activity.expectedCode)) {
+            if (number.equals(activity.mobileKey)) {
                 if (newPassword.equals(confirmPassword)) {
-                    String URL = activity.apiConfig.baseUrl + activity.apiConfig.apiPath + "UserRegistration/reset_password";
+                    String URL = activity.apiEndpoints.baseUrl + activity.apiEndpoints.apiPath + "UserRegistration/reset_password";
                     HashMap<String, String> map = new HashMap<>();
                     map.put("mobile_no", activity.mobileNumber);
-                    map.put("country_code", activity.countryCodePicker.getSelectedCountryCode());
+                    map.put("country_code", activity.mobileInput.getSelectedCountryCode());
                     map.put("password", newPassword);
                     map.put("company_code", CompanyConfig.getCompanyCode());
                     ApiClient.sendRequest(activity, URL, map, true, "ForgotPassword", "",

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import app.dialogs.CallUsDialog;
 import app.helpers.AppUtils;
-import db.ApiRequest.ApiCallback;
+import db.ApiClient.ApiCallback;
 
 public final class LocationListResponseListener implements ApiCallback {
     public final LoginActivity activity;
@@ -26,7 +26,7 @@ public final class LocationListResponseListener implements ApiCallback {
     }
 
     @Override
-    public void onResponse(String response) {
+    public void onSuccess(String response) {
         try {
             ArrayList<HashMap<String, String>> locationList = new ArrayList<HashMap<String, String>>();
             JSONArray jsonArray = new JSONArray(response);

@@ -12,9 +12,9 @@ import app.helpers.AppUtils;
 
 public final class LoginHelpDialogListener implements View.OnClickListener {
     public final LoginActivity activity;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public LoginHelpDialogListener(LoginActivity activity, androidx.appcompat.app.b_2 dialog) {
+    public LoginHelpDialogListener(LoginActivity activity, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -40,7 +40,7 @@ public final class LoginHelpDialogListener implements View.OnClickListener {
         enquiryTextView.setText(2131952270);
         Button userMailButton = dialogView.findViewById(2131362075);
         Button cancelButton = dialogView.findViewById(2131362074);
-        cancelButton.setOnClickListener(new DialogCancelClickListener(dd));
+        cancelButton.setOnClickListener(new DismissDialogClickListener(dd));
         userMailButton.setOnClickListener(new PushNumberClickListener(activity, dd));
     }
 }

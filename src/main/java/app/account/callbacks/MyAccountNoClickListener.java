@@ -2,22 +2,21 @@ package app.account.callbacks;
 
 import android.view.View;
 
-import app.ui.AccountBottomSheetDialog;
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.evravan.jewelflowpro.feature_account.MyAccountActivityNew;
 
 public final class MyAccountNoClickListener implements View.OnClickListener {
     public final MyAccountActivityNew activity;
-    public final b_2 dialog;
+    public final BottomSheetDialog dialog;
 
-    public MyAccountNoClickListener(MyAccountActivityNew myAccountActivityNew, b_2 bottomSheet) {
+    public MyAccountNoClickListener(MyAccountActivityNew myAccountActivityNew, BottomSheetDialog bottomSheet) {
         this.activity = myAccountActivityNew;
         this.dialog = bottomSheet;
     }
 
     @Override
     public final void onClick(View view) {
-        AccountBottomSheetDialog accountBottomSheetDialog = this.dialog;
+        BottomSheetDialog accountBottomSheetDialog = this.dialog;
         if (accountBottomSheetDialog != null) {
             accountBottomSheetDialog.dismiss();
         }

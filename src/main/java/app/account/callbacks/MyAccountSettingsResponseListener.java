@@ -26,7 +26,7 @@ public final class MyAccountSettingsResponseListener implements ApiCallback {
     }
 
     @Override
-    public final void onResponse(String str) {
+    public final void onSuccess(String str) {
         MyAccountActivityNew myAccountActivityNew = this.activity;
         String str2 = this.priceVisibleValue;
         try {

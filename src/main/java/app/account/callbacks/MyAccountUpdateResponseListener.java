@@ -22,7 +22,7 @@ public final class MyAccountUpdateResponseListener implements ApiCallback {
     }
 
     @Override
-    public final void onResponse(String str) {
+    public final void onSuccess(String str) {
         MyAccountActivityNew myAccountActivityNew = this.activity;
         try {
             JSONObject jSONObject = new JSONObject(str);

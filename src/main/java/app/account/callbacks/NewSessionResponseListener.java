@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.dialogs2.ToastHelper;
-import db.ApiRequest.ApiCallback;
+import db.ApiClient.ApiCallback;
 
 public final class NewSessionResponseListener implements ApiCallback {
     public final MyAccountActivity activity;
@@ -23,7 +23,7 @@ public final class NewSessionResponseListener implements ApiCallback {
     }
 
     @Override
-    public void onResponse(String response) {
+    public void onSuccess(String response) {
         var a = activity;
         try {
             JSONObject jsonObject = new JSONObject(response);

@@ -54,14 +54,14 @@ public final class PasswordVerifyCallback implements JfAlertDialog.InputListener
 
         activity.bottomSheetDialog = new BottomSheetDialog(activity);
         activity.bottomSheetDialog.setContentView(sheetView);
-        activity.bottomSheetBehavior = BottomSheetBehavior.B((View) sheetView.getParent());
+        activity.bottomSheetBehavior = BottomSheetBehavior.from((View) sheetView.getParent());
 
         // Make sure the ViewUtils singleton exists
         if (ViewUtils.instance == null) {
             ViewUtils.instance = new ViewUtils();
         }
         if (ViewUtils.isLargeScreen(activity)) {
-            activity.bottomSheetBehavior.H(600);
+            activity.bottomSheetBehavior.setPeekHeight(600);
         }
 
         ((View) sheetView.getParent()).setBackgroundColor(activity.getResources().getColor(android.R.color.transparent));

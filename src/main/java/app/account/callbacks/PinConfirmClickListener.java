@@ -11,9 +11,9 @@ import app.dialogs2.ToastHelper;
 public final class PinConfirmClickListener implements View.OnClickListener {
     public final LoginActivity activity;
     public final JfPinView pinView;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public PinConfirmClickListener(LoginActivity activity, JfPinView pinView, androidx.appcompat.app.b_2 dialog) {
+    public PinConfirmClickListener(LoginActivity activity, JfPinView pinView, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.pinView = pinView;
         this.dialog = dialog;
@@ -24,11 +24,11 @@ public final class PinConfirmClickListener implements View.OnClickListener {
         LoginActivity activity = this.activity;
         String pin = pinView.getValue();
         if (!pin.isEmpty()) {
-            if (pin.equals(AppState.getInstance().appPin)) {
+            if (pin.equals(AppState.getInstance().paymentMethod)) {
                 if (!activity.loginInProgress) {
                     activity.loginInProgress = true;
-                    activity.pinVerified = true;
-                    activity.enteredPin = pin;
+                    activity.useSavedPassword = true;
+                    activity.savedPassword = pin;
                     activity.requestLocationThenLogin();
                 }
             } else {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_account.RegistrationActivity;
@@ -17,9 +17,9 @@ public final class PinVerifyClickListener implements View.OnClickListener {
     public final RegistrationActivity activity;
     public final JfPinView pinView;
     public final int flowType;
-    public final b_2 dialog;
+    public final AlertDialog dialog;
 
-    public PinVerifyClickListener(RegistrationActivity activity, JfPinView pinView, int flowType, b_2 dialog) {
+    public PinVerifyClickListener(RegistrationActivity activity, JfPinView pinView, int flowType, AlertDialog dialog) {
         this.activity = activity;
         this.pinView = pinView;
         this.flowType = flowType;

@@ -27,7 +27,7 @@ public final class ProfileFieldSpinnerListener implements AdapterView.OnItemSele
             ((TextView) parent.getChildAt(0)).setTextColor(
                     AppUtils.getConfigColor("login_register_fg_color"));
         }
-        String value = AppState.getInstance().products.get(position).key;
+        String value = AppState.getInstance().products.get(position).id;
         activity.selectedCityKey = value;
     }
 

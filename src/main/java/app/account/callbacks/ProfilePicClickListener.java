@@ -2,15 +2,15 @@ package app.account.callbacks;
 
 import android.view.View;
 
-import com.evravan.jewelflowpro.common.models.FormField;
+import com.evravan.jewelflowpro.common.models.RegistrationField;
 import com.evravan.jewelflowpro.feature_account.RegistrationActivity;
 
 public final class ProfilePicClickListener implements View.OnClickListener {
     public final RegistrationActivity activity;
-    public final FormField item;
+    public final RegistrationField item;
     public final int index;
 
-    public ProfilePicClickListener(RegistrationActivity activity, FormField item, int index) {
+    public ProfilePicClickListener(RegistrationActivity activity, RegistrationField item, int index) {
         this.activity = activity;
         this.item = item;
         this.index = index;

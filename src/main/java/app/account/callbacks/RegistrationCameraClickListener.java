@@ -3,10 +3,10 @@ package app.account.callbacks;
 import android.content.Intent;
 import android.view.View;
 
-import app.camera.CameraConfig;
+import com.esafirm.imagepicker.features.cameraonly.CameraOnlyConfig;
 import app.compat.ColorResolver;
 import app.permission.PermissionRequester;
-import app.ui.AccountBottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.esafirm.imagepicker.features.ImagePickerActivity;
 import com.evravan.jewelflowpro.feature_account.RegistrationActivity;
 
@@ -21,7 +21,7 @@ public final class RegistrationCameraClickListener implements View.OnClickListen
 
     @Override
     public final void onClick(View view) {
-        AccountBottomSheetDialog accountBottomSheetDialog = this.activity.bottomSheetDialog;
+        BottomSheetDialog accountBottomSheetDialog = this.activity.bottomSheetDialog;
         if (accountBottomSheetDialog != null) {
             accountBottomSheetDialog.dismiss();
         }
@@ -34,9 +34,9 @@ public final class RegistrationCameraClickListener implements View.OnClickListen
             PermissionRequester.request(this.activity, new String[]{"android.permission.CAMERA"}, 100);
             return;
         }
-        CameraConfig config = new CameraConfig(0);
+        CameraOnlyConfig config = new CameraOnlyConfig();
         Intent intent = new Intent(this.activity, ImagePickerActivity.class);
-        intent.putExtra(CameraConfig.class.getSimpleName(), config);
+        intent.putExtra(CameraOnlyConfig.class.getSimpleName(), config);
         // The result arrives under 2334, separate from the gallery picker's 553.
         this.activity.startActivityForResult(intent, 2334);
     }

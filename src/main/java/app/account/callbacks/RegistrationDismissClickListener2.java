@@ -2,7 +2,7 @@ package app.account.callbacks;
 
 import android.view.View;
 
-import app.ui.AccountBottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.evravan.jewelflowpro.feature_account.RegistrationActivity;
 
 public final class RegistrationDismissClickListener2 implements View.OnClickListener {
@@ -16,7 +16,7 @@ public final class RegistrationDismissClickListener2 implements View.OnClickList
     public final void onClick(View view) {
         // Null-checked because the dismiss listener clears bottomSheetDialog, so a tap after the
         // sheet has closed does nothing.
-        AccountBottomSheetDialog accountBottomSheetDialog = this.activity.bottomSheetDialog;
+        BottomSheetDialog accountBottomSheetDialog = this.activity.bottomSheetDialog;
         if (accountBottomSheetDialog != null) {
             accountBottomSheetDialog.dismiss();
         }

@@ -1,7 +1,7 @@
 package app.account.callbacks;
 
 import com.android.volley.VolleyError;
-import com.evravan.jewelflowpro.common.models.FormField;
+import com.evravan.jewelflowpro.common.models.RegistrationField;
 import com.evravan.jewelflowpro.feature_account.RegistrationActivity;
 
 import db.ApiClient.ApiCallback;
@@ -24,7 +24,7 @@ public final class RegistrationFieldsResponseListener implements ApiCallback {
     }
 
     @Override
-    public final void onResponse(String str) {
+    public final void onSuccess(String str) {
         RegistrationActivity registrationActivity = this.activity;
         try {
             JSONArray jSONArray = new JSONArray(str);
@@ -33,9 +33,9 @@ public final class RegistrationFieldsResponseListener implements ApiCallback {
             registrationActivity.formFields.clear();
             for (int i5 = 0; i5 < jSONArray.length(); i5++) {
                 JSONObject jSONObject = jSONArray.getJSONObject(i5);
-                FormField formField = new FormField();
-                formField.name = jSONObject.getString("field_name");
-                formField.shortCode = jSONObject.getString("short_code");
+                RegistrationField formField = new RegistrationField();
+                formField.label = jSONObject.getString("field_name");
+                formField.key = jSONObject.getString("short_code");
                 formField.required = jSONObject.getString("required");
                 formField.controlType = jSONObject.getString("control_type");
                 JSONArray jSONArray2 = jSONObject.getJSONArray("control_value");
@@ -47,7 +47,7 @@ public final class RegistrationFieldsResponseListener implements ApiCallback {
                     registrationActivity.unusedNames.add(obj);
                 }
                 formField.options = registrationActivity.unusedNames;
-                formField.validationOptions = jSONObject.getString("validation_options");
+                formField.inputType = jSONObject.getString("validation_options");
                 registrationActivity.formFields.add(formField);
             }
             // Renders only when every field has parsed.

@@ -3,7 +3,7 @@ package app.account.callbacks;
 import android.widget.ArrayAdapter;
 
 import app.catalogue.AppState;
-import app.widget.FilterSpinner;
+import com.evravan.jewelflowpro.utils.jfview.CustomSearchableSpinner;
 import com.android.volley.VolleyError;
 import com.evravan.jewelflowpro.common.models.CityItem;
 import com.evravan.jewelflowpro.feature_account.RegistrationActivity;
@@ -28,7 +28,7 @@ public final class RegistrationOptionSpinnerResponseListener implements ApiCallb
     }
 
     @Override
-    public final void onResponse(String str) {
+    public final void onSuccess(String str) {
         RegistrationActivity registrationActivity = this.activity;
         try {
             JSONArray jSONArray = new JSONArray(str);
@@ -56,7 +56,7 @@ public final class RegistrationOptionSpinnerResponseListener implements ApiCallb
                 registrationActivity.countryAdapter = new ArrayAdapter<>(registrationActivity, 17367048, registrationActivity.countryNames);
                 registrationActivity.countryAdapter.setDropDownViewResource(17367049);
                 // Binds to citySpinner, skipped if it does not exist.
-                FilterSpinner filterSpinner = registrationActivity.citySpinner;
+                CustomSearchableSpinner filterSpinner = registrationActivity.citySpinner;
                 if (filterSpinner != null) {
                     filterSpinner.setAdapter(registrationActivity.countryAdapter);
                 }

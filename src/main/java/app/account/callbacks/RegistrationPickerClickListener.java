@@ -2,10 +2,10 @@ package app.account.callbacks;
 
 import android.view.View;
 
-import androidx.fragment.app.T_2;
-import app.picker.PickerConfig;
-import app.picker.SelectionMode;
-import app.ui.AccountBottomSheetDialog;
+import com.esafirm.imagepicker.features.ImagePickerConfig;
+import com.esafirm.imagepicker.features.ImagePickerLauncherKt;
+import com.esafirm.imagepicker.features.ImagePickerMode;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.evravan.jewelflowpro.feature_account.RegistrationActivity;
 
 public final class RegistrationPickerClickListener implements View.OnClickListener {
@@ -19,18 +19,18 @@ public final class RegistrationPickerClickListener implements View.OnClickListen
 
     @Override
     public final void onClick(View view) {
-        AccountBottomSheetDialog accountBottomSheetDialog = this.activity.bottomSheetDialog;
+        BottomSheetDialog accountBottomSheetDialog = this.activity.bottomSheetDialog;
         if (accountBottomSheetDialog != null) {
             accountBottomSheetDialog.dismiss();
         }
         // currentImageKey must be set before launching. It tells the activity which image slot the
         // result for request 553 belongs to.
         this.activity.currentImageKey = this.pendingType;
-        PickerConfig config = new PickerConfig();
+        ImagePickerConfig config = new ImagePickerConfig();
         // Picks one gallery image, without the camera tile and without folder grouping.
-        config.selectionMode = SelectionMode.SINGLE;
-        config.showCamera = false;
-        config.folderMode = false;
-        this.activity.startActivityForResult(T_2.c(this.activity, config), 553);
+        config.setMode(ImagePickerMode.SINGLE);
+        config.setShowCamera(false);
+        config.setFolderMode(false);
+        this.activity.startActivityForResult(ImagePickerLauncherKt.createImagePickerIntent(this.activity, config), 553);
     }
 }

@@ -2,15 +2,15 @@ package app.account.callbacks;
 
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.evravan.jewelflowpro.feature_account.RegistrationActivity;
 
 public final class RegistrationResendClickListener implements View.OnClickListener {
     public final RegistrationActivity activity;
-    public final b_2 dialog;
+    public final AlertDialog dialog;
 
-    public RegistrationResendClickListener(RegistrationActivity activity, b_2 dialog) {
+    public RegistrationResendClickListener(RegistrationActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import app.catalogue.AppState;
 import app.dialogs2.ToastHelper;
-import db.ApiRequest.ApiCallback;
+import db.ApiClient.ApiCallback;
 
 public final class RegistrationResponseListener implements ApiCallback {
     public final RegistrationActivity activity;
@@ -25,7 +25,7 @@ public final class RegistrationResponseListener implements ApiCallback {
     }
 
     @Override
-    public void onResponse(String response) {
+    public void onSuccess(String response) {
         var a = activity;
         try {
             JSONObject jsonObject = new JSONObject(response);

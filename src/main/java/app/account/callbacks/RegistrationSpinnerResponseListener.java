@@ -3,7 +3,7 @@ package app.account.callbacks;
 import android.widget.ArrayAdapter;
 
 import app.catalogue.AppState;
-import app.widget.FilterSpinner;
+import com.evravan.jewelflowpro.utils.jfview.CustomSearchableSpinner;
 import com.android.volley.VolleyError;
 import com.evravan.jewelflowpro.common.models.Category;
 import com.evravan.jewelflowpro.feature_account.RegistrationActivity;
@@ -28,7 +28,7 @@ public final class RegistrationSpinnerResponseListener implements ApiCallback {
     }
 
     @Override
-    public final void onResponse(String str) {
+    public final void onSuccess(String str) {
         RegistrationActivity registrationActivity = this.activity;
         try {
             JSONArray jSONArray = new JSONArray(str);
@@ -69,7 +69,7 @@ public final class RegistrationSpinnerResponseListener implements ApiCallback {
                 registrationActivity.countryAdapter = new ArrayAdapter<>(registrationActivity, 17367048, registrationActivity.countryNames);
                 registrationActivity.countryAdapter.setDropDownViewResource(17367049);
                 // Binds to stateSpinner only if it exists. The lists are replaced either way.
-                FilterSpinner filterSpinner = registrationActivity.stateSpinner;
+                CustomSearchableSpinner filterSpinner = registrationActivity.stateSpinner;
                 if (filterSpinner != null) {
                     filterSpinner.setAdapter(registrationActivity.countryAdapter);
                 }

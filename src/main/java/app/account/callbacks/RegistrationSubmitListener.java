@@ -45,7 +45,7 @@ public final class RegistrationSubmitListener implements View.OnClickListener {
             }
         } else PermissionRequester.requestPermissions(activity, RegistrationActivity.LOCATION_PERMISSIONS, 10);
         if (RegistrationActivity.validateForm(activity)) {
-            String showOtp = AppState.getInstance().settings.get("app_otp_required");
+            String showOtp = AppState.getInstance().settingsMap.get("app_otp_required");
             if (showOtp.equalsIgnoreCase("Yes")) {
                 RegistrationActivity.requestVerificationKeys(activity, activity.localPhone, activity.email, activity.fullName, activity.countryCode.substring(1),
                         activity.companyName, activity.gstNumber, 30000);

@@ -2,15 +2,15 @@ package app.account.callbacks;
 
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.evravan.jewelflowpro.feature_account.LoginActivity;
 
 public final class ResendOtpClickListener implements View.OnClickListener {
     public final LoginActivity activity;
-    public final b_2 dialog;
+    public final AlertDialog dialog;
 
-    public ResendOtpClickListener(LoginActivity activity, b_2 dialog) {
+    public ResendOtpClickListener(LoginActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -3,7 +3,7 @@ package app.account.callbacks;
 import android.content.Intent;
 import android.view.View;
 
-import com.evravan.jewelflowpro.common.models.FormField;
+import com.evravan.jewelflowpro.common.models.RegistrationField;
 import com.evravan.jewelflowpro.feature_account.RegistrationActivity;
 import com.evravan.jewelflowpro.feature_other.ScanCodeActivity;
 
@@ -13,16 +13,16 @@ import com.evravan.jewelflowpro.feature_other.ScanCodeActivity;
 public final class ScanCodeClickListener implements View.OnClickListener {
 
     private final RegistrationActivity activity;
-    private final FormField field;
+    private final RegistrationField field;
 
-    public ScanCodeClickListener(RegistrationActivity activity, FormField field) {
+    public ScanCodeClickListener(RegistrationActivity activity, RegistrationField field) {
         this.activity = activity;
         this.field = field;
     }
 
     @Override
     public void onClick(View v) {
-        String fieldCode = field.shortCode;
+        String fieldCode = field.key;
         RegistrationActivity rv = activity;
         Intent intent = new Intent(rv, ScanCodeActivity.class);
         intent.putExtra("mode", "CODE_SCANNER");

@@ -1,15 +1,12 @@
 package app.account.callbacks;
 
 import android.content.Intent;
-import android.support.v4.media.session.a_2;
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.catalogue.AppState;
 
-import com.freshchat.consumer.sdk.a.y_2;
-import com.freshchat.consumer.sdk.service.c.A_2;
 import com.evravan.jewelflowpro.feature_account.MyAccountActivityNew;
 
 /**
@@ -20,9 +17,9 @@ import com.evravan.jewelflowpro.feature_account.MyAccountActivityNew;
 public final class ShareAppListener implements View.OnClickListener {
 
     public final MyAccountActivityNew activity;
-    public final b_2 shareSheet;
+    public final AlertDialog shareSheet;
 
-    public ShareAppListener(MyAccountActivityNew activity, b_2 shareSheet) {
+    public ShareAppListener(MyAccountActivityNew activity, AlertDialog shareSheet) {
         this.activity = activity;
         this.shareSheet = shareSheet;
     }
@@ -33,9 +30,7 @@ public final class ShareAppListener implements View.OnClickListener {
         shareIntent.setType("text/plain");
 
         StringBuilder shareMessage = new StringBuilder();
-        String shareText = y_2.f(a_2.m(
-                A_2.n(a_2.m(shareMessage, activity.shareText, "\n"), "Download App: "),
-                AppState.getInstance().settingsMap.get("app_download_tinyurl"), "\n"))
+        String shareText = new StringBuilder(shareMessage.append(activity.shareText).append("\n").toString().append("Download App: ").append(AppState.getInstance().settingsMap.get("app_download_tinyurl")).append("\n").toString())
                 .append(activity.referralText).toString();
 
         shareIntent.putExtra("android.intent.extra.TEXT", shareText);

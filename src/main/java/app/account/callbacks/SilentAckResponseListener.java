@@ -5,7 +5,7 @@ import com.android.volley.VolleyError;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import db.ApiRequest.ApiCallback;
+import db.ApiClient.ApiCallback;
 
 public final class SilentAckResponseListener implements ApiCallback {
     @Override
@@ -13,7 +13,7 @@ public final class SilentAckResponseListener implements ApiCallback {
     }
 
     @Override
-    public void onResponse(String response) {
+    public void onSuccess(String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
             String code = "0";

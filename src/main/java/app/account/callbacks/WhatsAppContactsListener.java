@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import app.dialogs.CompanySelectDialog2;
 import app.dialogs2.ToastHelper;
-import db.ApiRequest.ApiCallback;
+import db.ApiClient.ApiCallback;
 
 public final class WhatsAppContactsListener implements ApiCallback {
     public final LoginActivity activity;
@@ -29,7 +29,7 @@ public final class WhatsAppContactsListener implements ApiCallback {
     }
 
     @Override
-    public void onResponse(String response) {
+    public void onSuccess(String response) {
         var a = activity;
         try {
             JSONObject jsonObject;

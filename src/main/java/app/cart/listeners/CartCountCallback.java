@@ -8,8 +8,9 @@ import com.evravan.jewelflowpro.feature_fsv.FullScreenActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.catalogue.AppGlobals;
-import app.common.ObjectUtils;
+import app.catalogue.AppState;
+import app.catalogue.ViewUtils;
+import kotlin.jvm.internal.Intrinsics;
 import db.ApiClient;
 
 /**
@@ -37,24 +38,24 @@ public final class CartCountCallback implements ApiClient.ApiCallback {
             // "count" is required. Without it getString throws JSONException, caught below, and
             // the stored values stay as they were. Non-numeric text makes parseLong throw
             // NumberFormatException, which is not caught here.
-            AppGlobals.AppState.getInstance().startTime = Long.parseLong(jsonObject.getString("count"));
+            AppState.getInstance().startTime = Long.parseLong(jsonObject.getString("count"));
             // A missing shortlist_count stores 0, and a missing total_weight stores "0.00".
-            AppGlobals.AppState.getInstance().endTime = Long.parseLong(jsonObject.has("shortlist_count") ? jsonObject.getString("shortlist_count") : "0");
-            AppGlobals.AppState.getInstance().lastError = jsonObject.has("total_weight") ? jsonObject.getString("total_weight") : "0.00";
+            AppState.getInstance().endTime = Long.parseLong(jsonObject.has("shortlist_count") ? jsonObject.getString("shortlist_count") : "0");
+            AppState.getInstance().lastError = jsonObject.has("total_weight") ? jsonObject.getString("total_weight") : "0.00";
             // Created lazily on first use; checkNotNull only guards this assignment.
-            if (AppGlobals.ViewUtils.instance == null) {
-                AppGlobals.ViewUtils.instance = new AppGlobals.ViewUtils();
+            if (ViewUtils.instance == null) {
+                ViewUtils.instance = new ViewUtils();
             }
-            ObjectUtils.checkNotNull(AppGlobals.ViewUtils.instance);
+            Intrinsics.checkNotNull(ViewUtils.instance);
             androidx.fragment.app.o_2 activity = f.activity;
             // The badge text is the count as a decimal string, for example 12 becomes "12".
-            AppGlobals.ViewUtils.updateOverlayLayer(drawable, "" + AppGlobals.AppState.getInstance().startTime);
-            if (AppGlobals.ViewUtils.instance == null) {
-                AppGlobals.ViewUtils.instance = new AppGlobals.ViewUtils();
+            ViewUtils.updateOverlayLayer(drawable, "" + AppState.getInstance().startTime);
+            if (ViewUtils.instance == null) {
+                ViewUtils.instance = new ViewUtils();
             }
-            ObjectUtils.checkNotNull(AppGlobals.ViewUtils.instance);
+            Intrinsics.checkNotNull(ViewUtils.instance);
             LayerDrawable badge = FullScreenActivity.cartBadgeDrawable;
-            Long shortlistCount = AppGlobals.AppState.getInstance().endTime;
+            Long shortlistCount = AppState.getInstance().endTime;
         } catch (JSONException e) { e.printStackTrace(); }
     }
 
@@ -63,11 +64,11 @@ public final class CartCountCallback implements ApiClient.ApiCallback {
      */
     @Override
     public void onError(VolleyError error) {
-        AppGlobals.AppState.getInstance().startTime = 0L;
-        AppGlobals.AppState.getInstance().endTime = 0L;
+        AppState.getInstance().startTime = 0L;
+        AppState.getInstance().endTime = 0L;
     }
 
     @Override
-    public void onFinish() {
+    public void onStart() {
     }
 }

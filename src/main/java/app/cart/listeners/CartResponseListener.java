@@ -28,7 +28,7 @@ public final class CartResponseListener implements ApiClient.ApiCallback {
     }
 
     @Override
-    public final void onResponse(String str) {
+    public final void onSuccess(String str) {
         FragmentBinding fragmentBinding = this.owner;
         try {
             JSONObject json = new JSONObject(str);

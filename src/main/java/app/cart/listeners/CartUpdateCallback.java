@@ -9,8 +9,9 @@ import com.evravan.jewelflowpro.feature_fsv.FullScreenActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.catalogue.AppGlobals;
-import app.common.ObjectUtils;
+import app.catalogue.AppState;
+import app.catalogue.ViewUtils;
+import kotlin.jvm.internal.Intrinsics;
 import app.dialogs2.ToastHelper;
 import app.parser.DateParser;
 import db.ApiClient;
@@ -43,18 +44,18 @@ public final class CartUpdateCallback implements ApiClient.ApiCallback {
                     // The totals are parsed before the badge update, which reads the stored count
                     // afterwards.
                     DateParser.parseCartTotal(jsonObject.getJSONObject("cart_total"));
-                    if (AppGlobals.ViewUtils.instance == null) {
-                        AppGlobals.ViewUtils.instance = new AppGlobals.ViewUtils();
+                    if (ViewUtils.instance == null) {
+                        ViewUtils.instance = new ViewUtils();
                     }
-                    ObjectUtils.checkNotNull(AppGlobals.ViewUtils.instance);
-                    AppGlobals.ViewUtils.updateOverlayLayer(FullScreenActivity.cartBadgeDrawable, "" + AppGlobals.AppState.getInstance().startTime);
-                    if (AppGlobals.ViewUtils.instance == null) {
-                        AppGlobals.ViewUtils.instance = new AppGlobals.ViewUtils();
+                    Intrinsics.checkNotNull(ViewUtils.instance);
+                    ViewUtils.updateOverlayLayer(FullScreenActivity.cartBadgeDrawable, "" + AppState.getInstance().startTime);
+                    if (ViewUtils.instance == null) {
+                        ViewUtils.instance = new ViewUtils();
                     }
-                    ObjectUtils.checkNotNull(AppGlobals.ViewUtils.instance);
-                    Long shortlistCount = AppGlobals.AppState.getInstance().endTime;
+                    Intrinsics.checkNotNull(ViewUtils.instance);
+                    Long shortlistCount = AppState.getInstance().endTime;
                 } else
-                    CartFragment.applyOrderNote(f, AppGlobals.AppState.getInstance().orderNote, FullScreenActivity.cartBadgeDrawable);
+                    CartFragment.applyOrderNote(f, AppState.getInstance().orderNote, FullScreenActivity.cartBadgeDrawable);
                 // Only after a "msg" response, and only when the fragment asks for it, is an empty
                 // "onProductAddedUpdate" result sent.
                 if (f.notifyParentOnAdd) f.getParentFragmentManager().setFragmentResult("onProductAddedUpdate", new Bundle());
@@ -75,6 +76,6 @@ public final class CartUpdateCallback implements ApiClient.ApiCallback {
     }
 
     @Override
-    public void onFinish() {
+    public void onStart() {
     }
 }

@@ -36,7 +36,7 @@ public final class DeleteFromCartClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         StringBuilder builder = new StringBuilder();
         CartFragment cartFragment = this.fragment;
-        String url = android.support.v4.media.session.a_2.m(builder.append(cartFragment.endpoints.baseUrl), cartFragment.endpoints.path, "Cart/DeleteFromCartFullscreen");
+        String url = android.support.v4.media.session.a_2.m(builder.append(cartFragment.endpoints.baseUrl), cartFragment.endpoints.apiPath, "Cart/DeleteFromCartFullscreen");
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", AppState.getInstance().orderNote);
         params.put("product_id", cartFragment.designItem.designMasterId);
@@ -47,7 +47,7 @@ public final class DeleteFromCartClickListener implements View.OnClickListener {
             }
 
             @Override
-            public final void onResponse(String response) {
+            public final void onSuccess(String response) {
                 JSONObject json;
                 boolean hasError;
                 // A response that is not JSON is dropped after its stack trace is printed.
@@ -118,6 +118,6 @@ public final class DeleteFromCartClickListener implements View.OnClickListener {
             }
         };
         FragmentActivity activity = cartFragment.getActivity();
-        ApiClient.post(activity, url, params, true, "Fullscreen", "DeleteFromCartFullscreen", apiCallback);
+        ApiClient.sendRequest(activity, url, params, true, "Fullscreen", "DeleteFromCartFullscreen", apiCallback);
     }
 }

@@ -4,7 +4,7 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 /**
  * Makes each child of the target layout as tall as the table row at the same index, once layout

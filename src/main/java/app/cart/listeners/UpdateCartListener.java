@@ -5,7 +5,7 @@ import android.view.View;
 import app.catalogue.AppState;
 import app.lifecycle.CompanyConfig;
 import db.ApiClient;
-import network.ApiEndpoints;
+import api.ApiEndpoints;
 
 import java.util.HashMap;
 
@@ -71,7 +71,7 @@ public final class UpdateCartListener implements View.OnClickListener {
                 endPoints.apiPath, "Cart/UpdateCart");
         HashMap<String, String> params = com.freshchat.consumer.sdk.service.c.A_2.p("Update_Cart", body);
         params.put("company_code", CompanyConfig.getCompanyCode());
-        ApiClient.postRequest(f.getActivity(), url, params, true, "Style1CartShortListFragment",
+        ApiClient.sendRequest(f.getActivity(), url, params, true, "Style1CartShortListFragment",
                 "UpdateCart", new CartResponseListener(f));
     }
 }

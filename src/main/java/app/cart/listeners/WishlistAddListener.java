@@ -59,7 +59,7 @@ public final class WishlistAddListener implements View.OnClickListener {
                 params.put("user_id", AppState.getInstance().orderNote);
                 params.put("product_id", product.productId);
                 params.put("which_master", p.masterCode);
-                ApiClient.postRequest(p.getActivity(), url, params, true, "Fullscreen", "CartCount", new RemoveWishlistListener(p, product));
+                ApiClient.sendRequest(p.getActivity(), url, params, true, "Fullscreen", "CartCount", new RemoveWishlistListener(p, product));
             } else {
                 CartFragment.setProductSelected(p, p.designItem, false);
             }

@@ -10,7 +10,7 @@ import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.CartGroup;
 import com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity;
 
-import app.api.ApiClient;
+import db.ApiClient;
 import app.cart.models.CartItem;
 import app.cart6.CartItemAdapter;
 import app.catalogue.AppState;

@@ -36,7 +36,7 @@ import com.evravan.jewelflowpro.feature_ss.CartSessionListActivity;
 import com.evravan.jewelflowpro.utils.jfview.widget.materialedittext.MaterialEditText;
 
 import app.account.callbacks.TaskDispatcher;
-import app.api.ApiClient;
+import db.ApiClient;
 import app.cart.models.CartItem;
 import app.cart6.CartItemAdapter;
 import callbacks.CartRefreshable;
@@ -49,11 +49,11 @@ import app.dialogs2.JfAlertDialog;
 import app.dialogs2.ToastHelper;
 import app.helpers.AppUtils;
 import app.lifecycle.CompanyConfig;
-import app.network.ApiEndpoints;
-import app.network.NetworkChecker;
+import api.ApiEndpoints;
+import network.NetworkChecker;
 import app.numbers.NumberUtils;
 import app.prefs.SessionPrefs;
-import app.selection.SelectionDialog;
+import app.fragments.SelectionDialog;
 import app.utils.StringUtils;
 import app.viewbinding.CartShortlistBinding;
 
@@ -457,12 +457,12 @@ public class CartShortlistFragment extends Fragment implements CartRefreshable{
 
         // Group-by selector, created with no items
         SelectionDialog groupSelector = SelectionDialog.create(getActivity());
-        groupSelector.itemLimit = 50;
-        groupSelector.selectedBackground = 36665;
-        groupSelector.unselectedBackground = 36662;
+        groupSelector.itemHeight = 50;
+        groupSelector.itemIdBase = 36665;
+        groupSelector.groupIdBase = 36662;
         groupSelector.setItems(new ArrayList<>()); // initialize as empty
         groupSelector.itemSpacing = 12;
-        groupSelector.multiSelectMode = true;
+        groupSelector.multiSelect = true;
         groupSelector.showDivider = false;
         groupSelector.setColors(
                 AppUtils.getConfigColor("button_unselected_bg_color"),       // bgUnselected
@@ -642,7 +642,7 @@ public class CartShortlistFragment extends Fragment implements CartRefreshable{
                     // Only one path runs, in this order: the availability check when the review
                     // screen is on, then the finalize form, then direct finalize.
                     if (AppState.getAppState().settingsMap.get("show_review_order_screen").equalsIgnoreCase("Yes")) {
-                        String url = apiHelper.baseUrl + apiHelper.endpointPath + "Finalize/check_only_availability";
+                        String url = apiHelper.baseUrl + apiHelper.apiPath + "Finalize/check_only_availability";
                         HashMap<String, String> params = new HashMap<>();
                         params.put("user_id", AppState.getAppState().orderNote);
                         params.put("company_code", CompanyConfig.getCompanyCode());
@@ -650,7 +650,7 @@ public class CartShortlistFragment extends Fragment implements CartRefreshable{
                             String jewelPosMode = SessionPrefs.getJewelPosMode(getActivity());
                             params.put("sb_jewelpos_mode", jewelPosMode);
                         }
-                        ApiClient.post(getActivity(),
+                        ApiClient.sendRequest(getActivity(),
                                 url,
                                 params,
                                 true,
@@ -755,14 +755,14 @@ public class CartShortlistFragment extends Fragment implements CartRefreshable{
      * groupBasedOn, so the detail fragment it opens uses matching grouping.
      */
     public void fetchCartList(String tableName,String groupBasedOn,String userType ) {
-        String url = apiHelper.baseUrl + apiHelper.endpointPath + "Cart/FetchCartListGroupedData";
+        String url = apiHelper.baseUrl + apiHelper.apiPath + "Cart/FetchCartListGroupedData";
         HashMap<String, String> params = new HashMap<>();
         params.put("company_code", CompanyConfig.getCompanyCode());
         params.put("table",tableName);
         params.put("user_id",userType);
         params.put("type",groupBasedOn);
 
-        ApiClient.postWithRetry(
+        ApiClient.sendRequest(
                 getActivity(),
                 url,
                 params, 200000,1,true,
@@ -876,12 +876,12 @@ public class CartShortlistFragment extends Fragment implements CartRefreshable{
      * Clears only the table named by tableName; userType is sent as user_id.
      */
     public void clearCart(String tableName, String userType) {
-        String url = apiHelper.baseUrl + apiHelper.endpointPath + "Cart/ClearCart";
+        String url = apiHelper.baseUrl + apiHelper.apiPath + "Cart/ClearCart";
         HashMap<String, String> params = com.freshchat.consumer.sdk.service.c.A_2.p("table", tableName);
         params.put("company_code", CompanyConfig.getCompanyCode());
         params.put("user_id",userType);
 
-        ApiClient.post(
+        ApiClient.sendRequest(
                 getActivity(),
                 url,
                 params,
@@ -896,7 +896,7 @@ public class CartShortlistFragment extends Fragment implements CartRefreshable{
      * and the stored client_type setting. The outcome is handled by FinalizeOrderCallback.
      */
     public void finalizeOrder() {
-        String url = apiHelper.baseUrl + apiHelper.endpointPath + "Finalize";
+        String url = apiHelper.baseUrl + apiHelper.apiPath + "Finalize";
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", AppState.getAppState().orderNote);
         params.put("device", "android_mobile");
@@ -906,7 +906,7 @@ public class CartShortlistFragment extends Fragment implements CartRefreshable{
             String jewelPosMode = SessionPrefs.getJewelPosMode(getActivity());
             params.put("sb_jewelpos_mode", jewelPosMode);
         }
-        ApiClient.postWithRetry(getActivity(),
+        ApiClient.sendRequest(getActivity(),
                 url,
                 params,
                 200000,
@@ -922,7 +922,7 @@ public class CartShortlistFragment extends Fragment implements CartRefreshable{
      * refreshCart, and the callback is told which table was emptied.
      */
     public void transferAllProducts(String tableFrom, String tableTo) {
-        String url = apiHelper.baseUrl + apiHelper.endpointPath + "Cart/TransferAllProducts";
+        String url = apiHelper.baseUrl + apiHelper.apiPath + "Cart/TransferAllProducts";
         HashMap<String, String> params = com.freshchat.consumer.sdk.service.c.A_2.q("table_from", tableFrom, "table_to", tableTo);
         params.put("user_id", AppState.getAppState().orderNote);
         params.put("company_code", CompanyConfig.getCompanyCode());
@@ -931,7 +931,7 @@ public class CartShortlistFragment extends Fragment implements CartRefreshable{
             groupBasedOn = groupItems.get(selectedGroupIndex).shortCode;
         }
         params.put("type", groupBasedOn);
-        ApiClient.post(getActivity(),
+        ApiClient.sendRequest(getActivity(),
                 url,
                 params,
                 true,
@@ -944,12 +944,12 @@ public class CartShortlistFragment extends Fragment implements CartRefreshable{
      * isReplace is passed through unchanged as is_replace.
      */
     public void updateInventoryCart(String isReplace) {
-        String url = apiHelper.baseUrl + apiHelper.endpointPath + "Finalize/update_inventory_cart";
+        String url = apiHelper.baseUrl + apiHelper.apiPath + "Finalize/update_inventory_cart";
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", AppState.getAppState().orderNote);
         params.put("is_replace", isReplace);
         params.put("company_code", CompanyConfig.getCompanyCode());
-        ApiClient.post(getActivity(),
+        ApiClient.sendRequest(getActivity(),
                 url,
                 params,
                 true,

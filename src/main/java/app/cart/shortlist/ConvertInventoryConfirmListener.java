@@ -2,11 +2,11 @@ package app.cart.shortlist;
 
 import java.util.HashMap;
 
-import app.api.ApiClient;
+import db.ApiClient;
 import app.catalogue.AppState;
 import app.dialogs2.JfAlertDialog;
 import app.lifecycle.CompanyConfig;
-import app.network.ApiEndpoints;
+import api.ApiEndpoints;
 
 /**
  * Confirmation handler for the convert-inventory menu item. On Yes it posts to
@@ -24,7 +24,7 @@ public final class ConvertInventoryConfirmListener implements JfAlertDialog.Butt
     @Override
     public void onPositive() {
         ApiEndpoints apiHelper = fragment.clickListener.fragment.apiHelper;
-        String url = apiHelper.baseUrl + apiHelper.endpointPath + "Cart/Convert_inventory_to_design";
+        String url = apiHelper.baseUrl + apiHelper.apiPath + "Cart/Convert_inventory_to_design";
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", AppState.getAppState().orderNote);
         params.put("company_code", CompanyConfig.getCompanyCode());
@@ -35,7 +35,7 @@ public final class ConvertInventoryConfirmListener implements JfAlertDialog.Butt
         }
         params.put("type",groupBasedOn);
 
-        ApiClient.post(
+        ApiClient.sendRequest(
                 fragment.clickListener.fragment.getActivity(),
                 url,
                 params,

@@ -117,10 +117,10 @@ public final class OverflowMenuItemListener implements PopupMenu.OnMenuItemClick
             // Opens the cart summary in a web view. session_id is filled only when giftMessage
             // equals "salesperson" in any case; otherwise it is sent empty.
             if(AppState.getAppState().giftMessage.equalsIgnoreCase("salesperson")){
-                url = f.apiHelper.baseUrl+ f.apiHelper.endpointPath +"Cart/CartSummary?user_id="+ AppState.getAppState().orderNote + "&session_id=" + AppState.getAppState().discountAmount;
+                url = f.apiHelper.baseUrl+ f.apiHelper.apiPath +"Cart/CartSummary?user_id="+ AppState.getAppState().orderNote + "&session_id=" + AppState.getAppState().discountAmount;
             }
             else {
-                url = f.apiHelper.baseUrl + f.apiHelper.endpointPath + "Cart/CartSummary?user_id=" + AppState.getAppState().orderNote + "&session_id=";
+                url = f.apiHelper.baseUrl + f.apiHelper.apiPath + "Cart/CartSummary?user_id=" + AppState.getAppState().orderNote + "&session_id=";
             }
             Intent i = new Intent(f.getActivity(), WebViewActivity.class);
             i.putExtra("title", "Cart Summary");

@@ -173,7 +173,7 @@ public final class CatalogueAdapter extends RecyclerView.Adapter {
                             ActivityHolder activityHolder = (ActivityHolder) actionHandler;
                             MyCatalogueActivity hostActivity = activityHolder.activity;
                             String message = hostActivity.getString(2131951766) + " " + item.catalogueName + " catalogue ?";
-                            JfAlertDialog dialog = JfAlertDialog.with(hostActivity);
+                            JfAlertDialog dialog = JfAlertDialog.create(hostActivity);
                             dialog.setTitle(hostActivity.getString(2131951622), true);
                             dialog.setMessage(message, true);
                             dialog.setPositiveText(hostActivity.getString(2131951677));

@@ -27,7 +27,7 @@ public final class CountryItemSelectedListener implements AdapterView.OnItemSele
 
         // position indexes AppState orders, so that list must match the country spinner's rows in
         // order and length, or get throws.
-        activity.selectedCountry = AppState.getInstance().orders.get(position).fieldName;
+        activity.selectedCountry = AppState.getInstance().orders.get(position).id;
         activity.selectedCountryIndex = position;
         activity.updateCinField();
         activity.loadStates(activity.selectedCountry);

@@ -23,32 +23,32 @@ public final class DependantSpinnerListener implements AdapterView.OnItemSelecte
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // position indexes controlValue, so the spinner's items must be that list in the same
         // order.
-        String value = dependant.controlValue.get(position);
+        String value = dependant.options.get(position);
         if (dependant.hasChildParam.equals("1")) {
         	for (FormField subchild: clientActivity.formFields) {
         		for (String childQuery: dependant.dependantShortcodes) {
         			// Among fields containing a dependant code, only the one equal, ignoring case,
         			// to the code built from it and the selected value is shown and required. The
         			// rest are hidden and made optional.
-        			if (subchild.shortCode.contains(childQuery)) {
+        			if (subchild.key.contains(childQuery)) {
         				String testShortCode = android.support.v4.media.session.a_2.k(childQuery, "_", value);
-        				if (testShortCode.equalsIgnoreCase(subchild.shortCode)) {
+        				if (testShortCode.equalsIgnoreCase(subchild.key)) {
         					// Fields without a dropdownSpinners entry are left untouched. A label
         					// is toggled only where one exists.
-        					if (clientActivity.dropdownSpinners.containsKey(subchild.shortCode)) {
-        						if (clientActivity.labelViews.containsKey(subchild.shortCode)) {
-                                    clientActivity.labelViews.get(subchild.shortCode).setVisibility(View.VISIBLE);
+        					if (clientActivity.dropdownSpinners.containsKey(subchild.key)) {
+        						if (clientActivity.labelViews.containsKey(subchild.key)) {
+                                    clientActivity.labelViews.get(subchild.key).setVisibility(View.VISIBLE);
                                 }
-        						clientActivity.dropdownSpinners.get(subchild.shortCode).setVisibility(View.VISIBLE);
+        						clientActivity.dropdownSpinners.get(subchild.key).setVisibility(View.VISIBLE);
         						subchild.visible = true;
         						subchild.required = "1";
         					}
         				} else {
-        					if (clientActivity.dropdownSpinners.containsKey(subchild.shortCode)) {
-        						if (clientActivity.labelViews.containsKey(subchild.shortCode)) {
-                                    clientActivity.labelViews.get(subchild.shortCode).setVisibility(View.GONE);
+        					if (clientActivity.dropdownSpinners.containsKey(subchild.key)) {
+        						if (clientActivity.labelViews.containsKey(subchild.key)) {
+                                    clientActivity.labelViews.get(subchild.key).setVisibility(View.GONE);
                                 }
-        						clientActivity.dropdownSpinners.get(subchild.shortCode).setVisibility(View.GONE);
+        						clientActivity.dropdownSpinners.get(subchild.key).setVisibility(View.GONE);
         						subchild.visible = false;
         						subchild.required = "0";
         					}

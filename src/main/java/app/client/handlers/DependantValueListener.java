@@ -5,7 +5,7 @@ import android.view.View;
 import com.evravan.jewelflowpro.common.models.FormField;
 import com.evravan.jewelflowpro.feature_client.AddClient;
 
-import app.selection.SelectionDialog;
+import app.fragments.SelectionDialog;
 
 /**
  * Shows or hides the form fields that depend on the value chosen in a picker field, and updates
@@ -21,7 +21,7 @@ public final class DependantValueListener implements SelectionDialog.SelectionLi
     }
 
     @Override
-    public final void onValueChanged(int position, String value) {
+    public final void onSelected(int position, String value) {
         // Only a field whose hasChildParam is "1" affects other fields.
         if (dependant.hasChildParam.equals("1")) {
         	for (FormField subchild: clientActivity.formFields) {
@@ -30,25 +30,25 @@ public final class DependantValueListener implements SelectionDialog.SelectionLi
         			// codes. The one equal, ignoring case, to the code built from that dependant
         			// code and the chosen value is shown and made required; every other one is
         			// hidden and made optional.
-        			if (subchild.shortCode.contains(childQuery)) {
+        			if (subchild.key.contains(childQuery)) {
         				String testShortCode = android.support.v4.media.session.a_2.k(childQuery, "_", value);
-        				if (testShortCode.equalsIgnoreCase(subchild.shortCode)) {
+        				if (testShortCode.equalsIgnoreCase(subchild.key)) {
         					// Fields without a pickerFields entry are left untouched. A label is
         					// toggled only where one exists.
-        					if (clientActivity.pickerFields.containsKey(subchild.shortCode)) {
-        						if (clientActivity.labelViews.containsKey(subchild.shortCode)) {
-                                    clientActivity.labelViews.get(subchild.shortCode).setVisibility(View.VISIBLE);
+        					if (clientActivity.pickerFields.containsKey(subchild.key)) {
+        						if (clientActivity.labelViews.containsKey(subchild.key)) {
+                                    clientActivity.labelViews.get(subchild.key).setVisibility(View.VISIBLE);
                                 }
-                                clientActivity.pickerFields.get(subchild.shortCode).container.setVisibility(View.VISIBLE);
+                                clientActivity.pickerFields.get(subchild.key).container.setVisibility(View.VISIBLE);
         						subchild.visible = true;
         						subchild.required = "1";
         					}
         				} else {
-        					if (clientActivity.pickerFields.containsKey(subchild.shortCode)) {
-        						if (clientActivity.labelViews.containsKey(subchild.shortCode)) {
-                                    clientActivity.labelViews.get(subchild.shortCode).setVisibility(View.GONE);
+        					if (clientActivity.pickerFields.containsKey(subchild.key)) {
+        						if (clientActivity.labelViews.containsKey(subchild.key)) {
+                                    clientActivity.labelViews.get(subchild.key).setVisibility(View.GONE);
                                 }
-        						clientActivity.pickerFields.get(subchild.shortCode).container.setVisibility(View.GONE);
+        						clientActivity.pickerFields.get(subchild.key).container.setVisibility(View.GONE);
         						subchild.visible = false;
         						subchild.required = "0";
         					}

@@ -36,10 +36,10 @@ public final class FieldsResponseListener implements ApiClient.ApiCallback {
             for (int index = 0, len = responseArray.length(); index < len; index ++) {
                 JSONObject formJson = responseArray.getJSONObject(index);
                 FormField field = new FormField();
-                field.fieldName = formJson.getString("field_name");
-                field.shortCode = formJson.getString("short_code");
+                field.label = formJson.getString("field_name");
+                field.key = formJson.getString("short_code");
                 field.required = formJson.getString("required");
-                field.controlType = formJson.getString("control_type");
+                field.type = formJson.getString("control_type");
                 field.validationOptions = formJson.getString("validation_options");
                 // These four keys are optional. When one is absent, the field keeps the value
                 // FormField itself assigns.
@@ -47,13 +47,13 @@ public final class FieldsResponseListener implements ApiClient.ApiCallback {
                     field.hasChildParam = formJson.getString("has_child_param");
                 }
                 if (formJson.has("condition_shortcode")) {
-                    field.conditionShortcode = formJson.getString("condition_shortcode");
+                    field.dependsOn = formJson.getString("condition_shortcode");
                 }
                 if (formJson.has("condition_option")) {
-                    field.conditionOption = formJson.getString("condition_option");
+                    field.parentValue = formJson.getString("condition_option");
                 }
                 if (formJson.has("default_select")) {
-                    field.defaultSelect = formJson.getString("default_select");
+                    field.defaultValue = formJson.getString("default_select");
                 }
                 // A new list is made for each field, so every field's controlValue keeps its own
                 // options. activity.pendingNames ends up holding the last field's options.
@@ -63,7 +63,7 @@ public final class FieldsResponseListener implements ApiClient.ApiCallback {
                     String value = controlValueArray.getString(j);
                     activity.pendingNames.add(value);
                 }
-                field.controlValue = activity.pendingNames;
+                field.options = activity.pendingNames;
                 // This is never null; it stays empty when dependant_shortcodes is absent.
                 field.dependantShortcodes = new ArrayList<String>();
                 if (formJson.has("dependant_shortcodes")) {

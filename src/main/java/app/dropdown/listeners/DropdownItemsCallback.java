@@ -26,11 +26,11 @@ public final class DropdownItemsCallback implements ApiClient.ApiCallback {
    * No work is done when the request starts.
    */
   @Override
-  public final void onStarted() {
+  public final void onStart() {
   }
 
   @Override
-  public final void onResponse(String res) {
+  public final void onSuccess(String res) {
     AddDropdownItemGeneralActivity a = activity;
     try {
       // A response that is not a JSON array throws before the clear below, leaving formFields
@@ -44,11 +44,11 @@ public final class DropdownItemsCallback implements ApiClient.ApiCallback {
         // Every getString below throws on a missing key, which ends the whole parse.
         JSONObject object = jsonArray.getJSONObject(i);
         FormField formField = new FormField();
-        formField.fieldName = object.getString("field_name");
-        formField.shortCode = object.getString("short_code");
-        formField.visible = object.getString("visible");
-        formField.requiredField = object.getString("required_field");
-        formField.controlType = object.getString("control_type");
+        formField.label = object.getString("field_name");
+        formField.key = object.getString("short_code");
+        formField.visible = object.getString("visible").equals("1");
+        formField.required = object.getString("required_field");
+        formField.type = object.getString("control_type");
         // "control_value" may come either as an array or as a single value
         if ((object.get("control_value") instanceof JSONArray)) {
           JSONArray controlValueArray = object.getJSONArray("control_value");
@@ -63,7 +63,7 @@ public final class DropdownItemsCallback implements ApiClient.ApiCallback {
           a.controlValues = new ArrayList<>();
           a.controlValues.add(object.getString("control_value"));
         }
-        formField.controlValues = a.controlValues;
+        formField.options = a.controlValues;
         formField.validationOptions = object.getString("validation_options");
         formField.position = object.getString("position");
         // A "[]" default becomes an empty string. An absent key leaves defaultValue unset.

@@ -1,6 +1,6 @@
 package app.dropdown.listeners;
 
-import app.dialogs.SelectionDialog;
+import app.fragments.SelectionDialog;
 
 /**
  * Ignores every selection. Passing it to a SelectionDialog means choices there have no effect.

@@ -16,7 +16,7 @@ class BehalfUsersListener(private val fragment: KamOrderFragment) : ApiClient.Ap
     override fun onStart() {
     }
 
-    override fun onResponse(response: String) {
+    override fun onSuccess(response: String) {
         try {
             val json = JSONObject(response)
             val behalfUserDetails: JSONArray = json.getJSONArray("behalf_users_details")

@@ -3,7 +3,7 @@ package app.forms.network
 import com.android.volley.VolleyError
 import com.evravan.jewelflowpro.common.models.KamCategory
 import java.util.ArrayList
-import network.ApiClient
+import db.ApiClient
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -15,7 +15,7 @@ class CategoryListCallback(
     /**
      * Both lists are emptied together so that names and categories stay aligned index for index.
      */
-    override fun clearAll() {
+    override fun onStart() {
 
         owner.categories.clear()
         names.clear()
@@ -25,7 +25,7 @@ class CategoryListCallback(
 
     }
 
-    override fun onResponse(s: String) {
+    override fun onSuccess(s: String) {
         try {
             // A missing key or malformed entry stops the loop and skips setupList, but the entries
             // added before it stay in both lists.

@@ -23,7 +23,7 @@ class ClientListCallback(private val fragment: KamOrderFragment) : ApiClient.Api
         // No action needed before request starts
     }
 
-    override fun onResponse(response: String) {
+    override fun onSuccess(response: String) {
         try {
             val responseObject = JSONObject(response)
             // A missing key or a malformed response raises JSONException, which is caught below.
@@ -80,7 +80,7 @@ class ClientListCallback(private val fragment: KamOrderFragment) : ApiClient.Api
         }
     }
 
-    override fun onErrorResponse(error: VolleyError) {
+    override fun onError(error: VolleyError) {
         // A request error only shows a toast. The existing list and selection are kept.
         ToastHelper.showToast(fragment.requireContext(), Toast.LENGTH_SHORT, "Something went wrong")
     }

@@ -18,35 +18,35 @@ class FieldVisibilityListener(
 ) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         val selected = field.options.get(position)
-        // Only mode "1" fields control the visibility of dependent fields.
-        if (field.mode != "1") return
+        // Only fields with has_child_param "1" control the visibility of dependent fields.
+        if (field.hasChildParam != "1") return
         for (nameField in shortNames) {
-            for (dependencyName in field.dependencyNames) {
+            for (dependencyName in field.dependantShortcodes) {
                 // Fields whose short name does not contain this dependency name (case-sensitive
                 // check) are left untouched.
-                if (!nameField.shortName.contains(dependencyName!!, false)) continue
+                if (!nameField.key.contains(dependencyName!!, false)) continue
                 // A field named dependency_option is shown and set to "1". For example, dependency
                 // "metal" with option "gold" matches "metal_gold", ignoring case. Other fields
                 // that contain the name are hidden and set to "0".
-                if ((dependencyName + "_" + selected).equals(nameField.shortName, true)) {
+                if ((dependencyName + "_" + selected).equals(nameField.key, true)) {
                     // Only fields that have a rendered dropdown are toggled. The title view is
                     // optional.
-                    if (fragment.dropdowns.containsKey(nameField.shortName)) {
-                        if (fragment.titleViews.containsKey(nameField.shortName)) {
-                            fragment.titleViews.get(nameField.shortName)!!.visibility = View.VISIBLE
+                    if (fragment.dropdowns.containsKey(nameField.key)) {
+                        if (fragment.titleViews.containsKey(nameField.key)) {
+                            fragment.titleViews.get(nameField.key)!!.visibility = View.VISIBLE
                         }
-                        fragment.dropdowns.get(nameField.shortName)!!.visibility = View.VISIBLE
-                        nameField.setVisibleValue(true)
-                        nameField.setValue("1")
+                        fragment.dropdowns.get(nameField.key)!!.visibility = View.VISIBLE
+                        nameField.visible = true
+                        nameField.value = "1"
                     }
                 } else {
-                    if (fragment.dropdowns.containsKey(nameField.shortName)) {
-                        if (fragment.titleViews.containsKey(nameField.shortName)) {
-                            fragment.titleViews.get(nameField.shortName)!!.visibility = View.GONE
+                    if (fragment.dropdowns.containsKey(nameField.key)) {
+                        if (fragment.titleViews.containsKey(nameField.key)) {
+                            fragment.titleViews.get(nameField.key)!!.visibility = View.GONE
                         }
-                        fragment.dropdowns.get(nameField.shortName)!!.visibility = View.GONE
-                        nameField.setVisibleValue(false)
-                        nameField.setValue("0")
+                        fragment.dropdowns.get(nameField.key)!!.visibility = View.GONE
+                        nameField.visible = false
+                        nameField.value = "0"
                     }
                 }
             }

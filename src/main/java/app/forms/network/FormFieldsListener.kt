@@ -23,7 +23,7 @@ class FormFieldsListener(private val fragment: KamOrderFragment) : ApiClient.Api
         LoaderDialog.getInstance().showLoader(fragment.requireActivity())
     }
 
-    override fun onResponse(response: String) {
+    override fun onSuccess(response: String) {
         try {
             val json = JSONObject(response)
 
@@ -42,9 +42,9 @@ class FormFieldsListener(private val fragment: KamOrderFragment) : ApiClient.Api
                         // field_name, short_code, control_type and validation_options are
                         // required. A missing key throws and the outer catch dismisses the loader.
                         // Fields already appended stay in the list without being rendered.
-                        field.fieldName = formFieldsArray.getString("field_name")
-                        field.shortCode = formFieldsArray.getString("short_code")
-                        field.controlType = formFieldsArray.getString("control_type")
+                        field.label = formFieldsArray.getString("field_name")
+                        field.key = formFieldsArray.getString("short_code")
+                        field.type = formFieldsArray.getString("control_type")
                         field.validationOptions = formFieldsArray.getString("validation_options")
 
                         // Absent optional flags fall back to "0" (required, show_custom_input) or
@@ -62,14 +62,14 @@ class FormFieldsListener(private val fragment: KamOrderFragment) : ApiClient.Api
                             field.hasChildParam = formFieldsArray.getString("has_child_param")
                         }
                         if (formFieldsArray.has("condition_shortcode")) {
-                            field.conditionShortcode =
+                            field.dependsOn =
                                 formFieldsArray.getString("condition_shortcode")
                         }
                         if (formFieldsArray.has("condition_option")) {
-                            field.conditionOption = formFieldsArray.getString("condition_option")
+                            field.parentValue = formFieldsArray.getString("condition_option")
                         }
                         if (formFieldsArray.has("default_select")) {
-                            field.defaultSelect = formFieldsArray.getString("default_select")
+                            field.defaultValue = formFieldsArray.getString("default_select")
                         }
 
                         // ── Custom Input fields ────────────────────────────────────────
@@ -85,10 +85,10 @@ class FormFieldsListener(private val fragment: KamOrderFragment) : ApiClient.Api
                             field.customInputPlaceholder = "Enter"
                         }
                         if (formFieldsArray.has("default_unit")) {
-                            field.defaultUnit = formFieldsArray.getString("default_unit")
+                            field.default_unit = formFieldsArray.getString("default_unit")
                         }
 
-                        var valuesList: MutableList<String> = ArrayList()
+                        var valuesList: ArrayList<String> = ArrayList()
                         // control_value may be a JSON array or a single value. ["S","M"] gives [S,
                         // M], while a plain "S" fails getJSONArray and is wrapped as [S]. If the
                         // key is missing, the fallback getString also throws and the whole
@@ -99,10 +99,10 @@ class FormFieldsListener(private val fragment: KamOrderFragment) : ApiClient.Api
                             for (j in 0 until jsonArray.length()) {
                                 valuesList.add(jsonArray.getString(j))
                             }
-                            field.controlValues = valuesList
+                            field.options = valuesList
                         } catch (e: Exception) {
                             valuesList.add(formFieldsArray.getString("control_value"))
-                            field.controlValues = valuesList
+                            field.options = valuesList
                         }
 
                         // Always set, so an absent dependant_shortcodes yields an empty list
@@ -130,9 +130,9 @@ class FormFieldsListener(private val fragment: KamOrderFragment) : ApiClient.Api
                         val formFieldsArray = json.getJSONArray("category_fields")
                             .getJSONObject(i)
                         val field = FormField()
-                        field.fieldName = formFieldsArray.getString("field_name")
-                        field.shortCode = formFieldsArray.getString("short_code")
-                        field.controlType = formFieldsArray.getString("control_type")
+                        field.label = formFieldsArray.getString("field_name")
+                        field.key = formFieldsArray.getString("short_code")
+                        field.type = formFieldsArray.getString("control_type")
                         field.validationOptions = formFieldsArray.getString("validation_options")
 
                         if (formFieldsArray.has("required_field")) {
@@ -147,14 +147,14 @@ class FormFieldsListener(private val fragment: KamOrderFragment) : ApiClient.Api
                             field.hasChildParam = formFieldsArray.getString("has_child_param")
                         }
                         if (formFieldsArray.has("condition_shortcode")) {
-                            field.conditionShortcode =
+                            field.dependsOn =
                                 formFieldsArray.getString("condition_shortcode")
                         }
                         if (formFieldsArray.has("condition_option")) {
-                            field.conditionOption = formFieldsArray.getString("condition_option")
+                            field.parentValue = formFieldsArray.getString("condition_option")
                         }
                         if (formFieldsArray.has("default_select")) {
-                            field.defaultSelect = formFieldsArray.getString("default_select")
+                            field.defaultValue = formFieldsArray.getString("default_select")
                         }
 
                         // ── Custom Input fields ────────────────────────────────────────
@@ -170,20 +170,20 @@ class FormFieldsListener(private val fragment: KamOrderFragment) : ApiClient.Api
                             field.customInputPlaceholder = "Enter"
                         }
                         if (formFieldsArray.has("default_unit")) {
-                            field.defaultUnit = formFieldsArray.getString("default_unit")
+                            field.default_unit = formFieldsArray.getString("default_unit")
                         }
 
-                        var valuesList: MutableList<String> = ArrayList()
+                        var valuesList: ArrayList<String> = ArrayList()
                         try {
                             var jsonArray: JSONArray? = null
                             jsonArray = formFieldsArray.getJSONArray("control_value")
                             for (j in 0 until jsonArray.length()) {
                                 valuesList.add(jsonArray.getString(j))
                             }
-                            field.controlValues = valuesList
+                            field.options = valuesList
                         } catch (e: Exception) {
                             valuesList.add(formFieldsArray.getString("control_value"))
-                            field.controlValues = valuesList
+                            field.options = valuesList
                         }
 
                         field.dependantShortcodes = ArrayList()
@@ -211,10 +211,10 @@ class FormFieldsListener(private val fragment: KamOrderFragment) : ApiClient.Api
                         val field = FormField()
                         // Only general fields run the name through AppUtils.toTitleCase. Default
                         // and category fields keep the server text.
-                        field.fieldName =
+                        field.label =
                             AppUtils.toTitleCase(formFieldsArray.getString("field_name"))
-                        field.shortCode = formFieldsArray.getString("short_code")
-                        field.controlType = formFieldsArray.getString("control_type")
+                        field.key = formFieldsArray.getString("short_code")
+                        field.type = formFieldsArray.getString("control_type")
                         field.validationOptions = formFieldsArray.getString("validation_options")
 
                         if (formFieldsArray.has("required_field")) {
@@ -229,14 +229,14 @@ class FormFieldsListener(private val fragment: KamOrderFragment) : ApiClient.Api
                             field.hasChildParam = formFieldsArray.getString("has_child_param")
                         }
                         if (formFieldsArray.has("condition_shortcode")) {
-                            field.conditionShortcode =
+                            field.dependsOn =
                                 formFieldsArray.getString("condition_shortcode")
                         }
                         if (formFieldsArray.has("condition_option")) {
-                            field.conditionOption = formFieldsArray.getString("condition_option")
+                            field.parentValue = formFieldsArray.getString("condition_option")
                         }
                         if (formFieldsArray.has("default_select")) {
-                            field.defaultSelect = formFieldsArray.getString("default_select")
+                            field.defaultValue = formFieldsArray.getString("default_select")
                         }
 
                         // ── Custom Input fields ────────────────────────────────────────
@@ -252,20 +252,20 @@ class FormFieldsListener(private val fragment: KamOrderFragment) : ApiClient.Api
                             field.customInputPlaceholder = "Enter"
                         }
                         if (formFieldsArray.has("default_unit")) {
-                            field.defaultUnit = formFieldsArray.getString("default_unit")
+                            field.default_unit = formFieldsArray.getString("default_unit")
                         }
 
-                        var valuesList: MutableList<String> = ArrayList()
+                        var valuesList: ArrayList<String> = ArrayList()
                         try {
                             var jsonArray: JSONArray? = null
                             jsonArray = formFieldsArray.getJSONArray("control_value")
                             for (j in 0 until jsonArray.length()) {
                                 valuesList.add(jsonArray.getString(j))
                             }
-                            field.controlValues = valuesList
+                            field.options = valuesList
                         } catch (e: Exception) {
                             valuesList.add(formFieldsArray.getString("control_value"))
-                            field.controlValues = valuesList
+                            field.options = valuesList
                         }
 
                         field.dependantShortcodes = ArrayList()

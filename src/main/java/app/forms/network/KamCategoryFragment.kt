@@ -23,8 +23,8 @@ import app.helpers.AppUtils
 import java.util.ArrayList
 import java.util.HashMap
 import app.location.EventDispatcher
-import network.ApiClient
-import selection.SelectionDialog
+import db.ApiClient
+import app.fragments.SelectionDialog
 
 class KamCategoryFragment : Fragment() {
 
@@ -81,12 +81,12 @@ class KamCategoryFragment : Fragment() {
                             // Base path, platform subpath, the kam folder setting and
                             // "/fetch_cat_list" are joined with no separators added, so each part
                             // must carry its own slashes.
-                            val apiUrl = apiEndpoints.basePath + apiEndpoints.platformSubpath + AppState.getInstance().settingsMap["append_kam_path_folder"].toString() + "/fetch_cat_list"
+                            val apiUrl = apiEndpoints.baseUrl + apiEndpoints.apiPath + AppState.getInstance().settingsMap["append_kam_path_folder"].toString() + "/fetch_cat_list"
                             val stringStringMap = HashMap<String, String>()
                             val loadingStrategy = "customOrder"
                             // The callback fills categories and names, then builds the list, so
                             // the returned view shows no categories until the response arrives.
-                            ApiClient.request(activity, apiUrl, stringStringMap, true, loadingStrategy, "Kam/fetch_cat_list",
+                            ApiClient.sendRequest(activity, apiUrl, stringStringMap, true, loadingStrategy, "Kam/fetch_cat_list",
                                     CategoryListCallback(this, names))
 
                             return this.binding.root as LinearLayout
@@ -174,9 +174,9 @@ class KamCategoryFragment : Fragment() {
                 // Each call builds a new group and appends its view, and tbgCatList then refers to
                 // the newest one.
                 val n1cats = SelectionDialog.create(fragment.activity)
-                n1cats.itemWidth = -100
-                n1cats.itemIdStart = 36664
-                n1cats.containerId = 36663
+                n1cats.requestCode = -100
+                n1cats.inputIdBase = 36664
+                n1cats.containerIdBase = 36663
                 n1cats.setItems(names)
                 n1cats.multiSelect = false
                 n1cats.itemPadding = 12
@@ -193,11 +193,11 @@ class KamCategoryFragment : Fragment() {
                 )
 
                 val eventDispatcher = EventDispatcher(fragment, 18)
-                n1cats.onItemSelectedListener = eventDispatcher
+                n1cats.listener = eventDispatcher
 
                 // This must be set before openCategoryDetails reads it in selection-group mode.
                 fragment.tbgCatList = n1cats
-                (fragment.binding.layoutContainer as LinearLayout).addView(n1cats.buildView())
+                (fragment.binding.layoutContainer as LinearLayout).addView(n1cats.getView())
             }
         }
     }

@@ -26,13 +26,13 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.account.callbacks.TaskDispatcher
 import app.adapters.StringSpinnerAdapter
-import app.api.ApiClient
+import db.ApiClient
 import app.catalogue.AppState
 import app.catalogue.DrawableUtils
 import app.catalogue.MultiCallback2
 import app.catalogue.RandomUtils
 import app.catalogue.ViewUtils
-import app.config.ApiEndpoints
+import api.ApiEndpoints
 import app.data.GridSpacingDecoration
 import app.dialogs.MultiActionClickListener
 import app.dialogs.ShareAndNavigateClickListener
@@ -49,7 +49,7 @@ import app.order.OrderParams
 import app.pickers.DatePickerClickListener
 import app.prefs.SessionPrefs
 import app.res.ColorResolver
-import app.selection.SelectionDialog
+import app.fragments.SelectionDialog
 import app.ui.listeners.ClickDispatcher
 import app.ui2.setVisible
 import app.viewbinding.CardLayoutBinding
@@ -327,7 +327,7 @@ class KamOrderFragment : Fragment() {
             val orderId = orderId
             // Multi modes use the fixed category-wise path. Other modes use fetch_fields_list
             // under the configured KAM folder.
-            val apiUrl = getApiConfig().baseUrl + getApiConfig().basePath +
+            val apiUrl = getApiConfig().baseUrl + getApiConfig().apiPath +
                     if (!fragMode.contains("MULTI_NEW_ORDER", ignoreCase = true) &&
                         !fragMode.contains("MULTI_EDIT_ORDER", ignoreCase = true)
                     ) {
@@ -338,7 +338,7 @@ class KamOrderFragment : Fragment() {
 
             val params = HashMap<String, String?>()
             params["cat_id"] = cat_id
-            params["client_type"] = SessionPrefs.getLoginData(requireActivity(), "client_type")
+            params["client_type"] = SessionPrefs.getSetting(requireActivity(), "client_type")
             // is_repeat carries the order id only for REPEAT_ORDER.
             if (fragMode.equals("REPEAT_ORDER", ignoreCase = true)) {
                 params["is_repeat"] = orderId
@@ -349,7 +349,7 @@ class KamOrderFragment : Fragment() {
             if (addByDesignNo) {
                 params["oms_app_add_by_design_no"] = designNo
             }
-            ApiClient.request(requireActivity(), apiUrl, params, false,
+            ApiClient.sendRequest(requireActivity(), apiUrl, params, false,
                 "customOrder", "Kam/fetch_fields_list", FormFieldsListener(this))
         }
         return binding.root
@@ -385,14 +385,14 @@ class KamOrderFragment : Fragment() {
      * Requests the behalf client details from the API.
      */
     fun fetchBehalfClientDetails() {
-        val url = getApiConfig().baseUrl + getApiConfig().basePath +
+        val url = getApiConfig().baseUrl + getApiConfig().apiPath +
                 AppState.getInstance().settingsMap["append_kam_path_folder"].toString() + "/get_behalf_client_details"
 
         val params = HashMap<String, String>()
         params["user_id"] = AppState.getInstance().userId
         params["company_code"] = CompanyConfig.getCompanyCode()
 
-        ApiClient.request(
+        ApiClient.sendRequest(
             requireActivity(), url, params, false,
             "KamDetailsFragment", "Kam/get_behalf_client_details",
             ClientListCallback(this)
@@ -442,9 +442,9 @@ class KamOrderFragment : Fragment() {
         // Only enabled fields are collected. The disabled Design No field and fields hidden by a
         // dependency send nothing. shortCodes and fieldNames stay index-aligned.
         for (field in formFields) {
-            if (field.enabled) {
-                shortCodes.add(field.shortName)
-                fieldNames.add(field.fieldName)
+            if (field.visible) {
+                shortCodes.add(field.key)
+                fieldNames.add(field.label)
             }
         }
 
@@ -458,7 +458,7 @@ class KamOrderFragment : Fragment() {
         params["cat_id"] = category.id
         params["device_type"] = "android"
         params["image_name"] = imageNames.toString()
-        params["client_master_id"] = SessionPrefs.getLoginData(requireActivity(), "client_id")
+        params["client_master_id"] = SessionPrefs.getSetting(requireActivity(), "client_id")
 
         if (addByDesignNo) {
             params["oms_app_add_by_design_no"] = designNo
@@ -562,7 +562,7 @@ class KamOrderFragment : Fragment() {
             if (rf != null) {
                 // A range sends two keys, "from_" and "to_" plus the short code, and nothing under
                 // the short code itself. addRangeField restores from the same two keys.
-                val range = rf.getRangeValues()
+                val range = rf.getValues()
                 params["from_" + shortCode] = range[0]
                 params["to_$shortCode"] = range[1]
                 val summaryText = rf.getSummary()
@@ -670,7 +670,7 @@ class KamOrderFragment : Fragment() {
         )
         behalfClientAdapter!!.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         spinner.setLayoutParams(LinearLayout.LayoutParams(-1, -2, 1.0f))
-        spinner.setTitle(field.fieldName)
+        spinner.setTitle(field.label)
         DrawableUtils.get()
         spinner.setBackground(
             DrawableUtils.createBackground(
@@ -726,7 +726,7 @@ class KamOrderFragment : Fragment() {
         wrapper.addView(addButton)
 
         // Stored in behalfSpinners so collection sends behalfClientId for this short code.
-        behalfSpinners[field.shortName] = spinner
+        behalfSpinners[field.key] = spinner
         container.addView(wrapper)
 
         behalfClientSpinner = spinner
@@ -760,7 +760,7 @@ class KamOrderFragment : Fragment() {
         )
         behalfUserAdapter!!.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         spinner.setLayoutParams(LinearLayout.LayoutParams(-1, -2, 1.0f))
-        spinner.setTitle("Select " + field.fieldName)
+        spinner.setTitle("Select " + field.label)
 
         DrawableUtils.get()
         spinner.setBackground(
@@ -777,7 +777,7 @@ class KamOrderFragment : Fragment() {
         wrapper.addView(spinner)
 
         // Stored in behalfSpinners so collection sends behalfUserId for this short code.
-        behalfSpinners[field.shortName] = spinner
+        behalfSpinners[field.key] = spinner
 
         parent.addView(wrapper)
 
@@ -807,15 +807,15 @@ class KamOrderFragment : Fragment() {
         val displayText: CharSequence
         // The red marker is shown when required is "1", and also for any field with a non-empty
         // dependsOn, even one not marked required.
-        if (!field.requiredField.equals("1", ignoreCase = true)) {
+        if (!field.required.equals("1", ignoreCase = true)) {
             val dependsOn = field.dependsOn
             if (dependsOn == null || dependsOn.length <= 0) {
-                displayText = field.fieldName
+                displayText = field.label
             } else {
-                displayText = Html.fromHtml(field.fieldName + requiredMarker)
+                displayText = Html.fromHtml(field.label + requiredMarker)
             }
         } else {
-            displayText = Html.fromHtml(field.fieldName + requiredMarker)
+            displayText = Html.fromHtml(field.label + requiredMarker)
         }
         label.setText(displayText)
         label.setTextSize(captionTextSize.toFloat())
@@ -828,10 +828,10 @@ class KamOrderFragment : Fragment() {
             10
         )
         // Disabled fields keep their title but dimmed to 0.4.
-        label.setAlpha(if (field.enabled) 0.8f else 0.4f)
+        label.setAlpha(if (field.visible) 0.8f else 0.4f)
         parent.addView(label)
         // Titles are keyed by short code, so adding the same code again replaces the stored view.
-        titleViews[field.shortName] = label
+        titleViews[field.key] = label
         return label
     }
 
@@ -908,7 +908,7 @@ class KamOrderFragment : Fragment() {
         toField.setUnderlineColor(AppUtils.getConfigColor("kam_cell_title_fg_color"))
         rangeContainer.addView(toField)
 
-        val defaultValue = field.default_select
+        val defaultValue = field.defaultValue
         if (defaultValue != null && defaultValue.length > 0) {
             // A default of "10-20" fills from "10" and to "20". A default with no dash fills only
             // the from field.
@@ -922,18 +922,18 @@ class KamOrderFragment : Fragment() {
         }
 
         // Saved from_/to_ values override the default.
-        val fromParamValue = savedOrderParams?.paramsMap?.get("from_" + field.shortName)
+        val fromParamValue = savedOrderParams?.paramsMap?.get("from_" + field.key)
         if (fromParamValue != null) {
             fromField.setText(fromParamValue)
         }
-        val toParamValue = savedOrderParams?.paramsMap?.get("to_" + field.shortName)
+        val toParamValue = savedOrderParams?.paramsMap?.get("to_" + field.key)
         if (toParamValue != null) {
             toField.setText(toParamValue)
         }
 
         parent.addView(rangeContainer)
 
-        rangeFields[field.shortName] = RangeFieldPair(
+        rangeFields[field.key] = RangeFieldPair(
             fromField,
             toField
         )
@@ -945,7 +945,7 @@ class KamOrderFragment : Fragment() {
      * @param dropdownType Type of dropdown to load ("R" for retailer, "D" for distributor)
      */
     fun loadDropdownOptions(dropdownType: String) {
-        var url = getApiConfig().baseUrl + getApiConfig().basePath
+        var url = getApiConfig().baseUrl + getApiConfig().apiPath
         if (dropdownType.equals("R", ignoreCase = true)) {
             url = url + AppState.getInstance().settingsMap["append_kam_path_folder"].toString() + "/get_retailer"
             // Only the retailer type clears the shared list before the request.
@@ -955,14 +955,14 @@ class KamOrderFragment : Fragment() {
         }
 
         val params = HashMap<String, String>()
-        val clientType = SessionPrefs.getLoginData(requireContext(), "client_type")
+        val clientType = SessionPrefs.getSetting(requireContext(), "client_type")
         params["client_type"] = clientType
         params["user_id"] = AppState.getInstance().userId
         // The current distributor id goes with both request types and is empty until a distributor
         // is chosen.
         params["distributor_client_master_id"] = distributorId
 
-        ApiClient.request(
+        ApiClient.sendRequest(
             requireActivity(), url, params, false,
             "JewelKam/get_distributor", "JewelKam/get_distributor",
             RetailerDistributorListener(this, dropdownType)
@@ -993,12 +993,12 @@ class KamOrderFragment : Fragment() {
         val enabledShortCodes = ArrayList<String>()
 
         for (field in formFields) {
-            if (field.enabled) {
-                enabledShortCodes.add(field.shortName)
+            if (field.visible) {
+                enabledShortCodes.add(field.key)
             }
         }
 
-        val url = getApiConfig().baseUrl + getApiConfig().basePath +
+        val url = getApiConfig().baseUrl + getApiConfig().apiPath +
                 AppState.getInstance().settingsMap["append_kam_path_folder"].toString() + "/order"
 
         val params = HashMap<String, String?>()
@@ -1067,7 +1067,7 @@ class KamOrderFragment : Fragment() {
 
                 val rf = rangeFields[shortCode]
                 if (rf != null) {
-                    val range = rf.getRangeValues()
+                    val range = rf.getValues()
                     params["from_" + shortCode] = range[0]
                     params["to_$shortCode"] = range[1]
                     break@fieldMatch
@@ -1099,21 +1099,21 @@ class KamOrderFragment : Fragment() {
         // These lines run after the field loop, so they have the last word. For a logged-in client
         // of type "2" the retailer value is replaced by the session client id, and for type "3"
         // the distributor value is, whatever the dropdown held.
-        params["client_master_id"] = SessionPrefs.getLoginData(requireActivity(), "client_id")
-        val clientType = SessionPrefs.getLoginData(requireContext(), "client_type")
+        params["client_master_id"] = SessionPrefs.getSetting(requireActivity(), "client_id")
+        val clientType = SessionPrefs.getSetting(requireContext(), "client_type")
         if (clientType.equals("2", ignoreCase = true)) {
-            params["retailer"] = SessionPrefs.getLoginData(requireActivity(), "client_id")
+            params["retailer"] = SessionPrefs.getSetting(requireActivity(), "client_id")
         } else if (clientType.equals("3", ignoreCase = true)) {
-            params["distributor"] = SessionPrefs.getLoginData(requireActivity(), "client_id")
+            params["distributor"] = SessionPrefs.getSetting(requireActivity(), "client_id")
         }
 
-        ApiClient.request(
+        ApiClient.sendRequest(
             requireActivity(), url, params, false,
             "Custom Order", "CustomDesign", object : ApiClient.ApiCallback {
                 override fun onStart() {
                 }
 
-                override fun onResponse(response: String) {
+                override fun onSuccess(response: String) {
                     LoaderDialog.getInstance().dismiss(requireActivity())
                     try {
                         val obj = JSONObject(response)
@@ -1147,17 +1147,17 @@ class KamOrderFragment : Fragment() {
 
                                             val form = FormField()
 
-                                            form.fieldName = feedbackObj.getString("field_name")
-                                            form.shortName = feedbackObj.getString("short_code")
-                                            form.requiredField = feedbackObj.getString("required_field")
-                                            form.controlType = feedbackObj.getString("control_type")
+                                            form.label = feedbackObj.getString("field_name")
+                                            form.key = feedbackObj.getString("short_code")
+                                            form.required = feedbackObj.getString("required_field")
+                                            form.type = feedbackObj.getString("control_type")
 
                                             val arr = feedbackObj.getJSONArray("control_value")
                                             val values = ArrayList<String>()
                                             for (k in 0 until arr.length()) {
                                                 values.add(arr.getString(k))
                                             }
-                                            form.controlValues = values
+                                            form.options = values
                                             form.validationOptions = feedbackObj.getString("validation_options")
 
                                             formFields.add(form)
@@ -1176,8 +1176,8 @@ class KamOrderFragment : Fragment() {
                                     } else {
                                         // The retryable and dirty flags are set only on the paths
                                         // without feedback fields.
-                                        AppState.getInstance().retryable = true
-                                        AppState.getInstance().dirty = true
+                                        AppState.getInstance().isRetryable = true
+                                        AppState.getInstance().isDirty = true
                                         val intent = Intent(requireActivity(), FeedbackActivity::class.java)
                                         intent.putExtra("fromcome", "KamOrder")
                                         intent.putExtra("title", obj.getString("title"))
@@ -1187,8 +1187,8 @@ class KamOrderFragment : Fragment() {
                                     }
                                 }
                             } else {
-                                AppState.getInstance().retryable = true
-                                AppState.getInstance().dirty = true
+                                AppState.getInstance().isRetryable = true
+                                AppState.getInstance().isDirty = true
                                 val intent = Intent(requireActivity(), FeedbackActivity::class.java)
                                 intent.putExtra("fromcome", "KamOrder")
                                 intent.putExtra("title", obj.getString("title"))
@@ -1243,17 +1243,17 @@ class KamOrderFragment : Fragment() {
 
         // Only enabled, required fields are checked, and validation stops at the first failure.
         for (field in formFields) {
-            if (!field.enabled) continue
-            if (!field.requiredField.equals("1", ignoreCase = true)) continue
+            if (!field.visible) continue
+            if (!field.required.equals("1", ignoreCase = true)) continue
 
             // The control type is lowercased, so "Textfield" and "textfield" match the same
             // branch.
-            when (field.controlType.lowercase()) {
+            when (field.type.lowercase()) {
                 "textfield" -> {
-                    val tf = textFields[field.shortName]
+                    val tf = textFields[field.key]
                     if (tf == null) return false
 
-                    val fieldName = field.fieldName
+                    val fieldName = field.label
                     val validationOptions = field.validationOptions.lowercase()
                     val text = tf.text.toString()
                     if (text.length == 0) {
@@ -1285,9 +1285,9 @@ class KamOrderFragment : Fragment() {
                 }
 
                 "quantity_with_unit" -> {
-                    val qf = quantityFields[field.shortName]
+                    val qf = quantityFields[field.key]
                     if (qf == null) return false
-                    val fieldName = field.fieldName
+                    val fieldName = field.label
                     val textFieldValue = qf.textField.text.toString()
                     if (textFieldValue.length == 0) {
                         qf.textField.error = getString(2131952642) + " " + fieldName
@@ -1299,21 +1299,21 @@ class KamOrderFragment : Fragment() {
                 "behalf_client_id" -> {
                     // Both "0" and an empty id count as no selection.
                     if (behalfClientId == "0" || behalfClientId.length == 0) {
-                        ToastHelper.showToast(requireContext(), 1, "Please  select " + field.fieldName)
+                        ToastHelper.showToast(requireContext(), 1, "Please  select " + field.label)
                         return false
                     }
                 }
 
                 "behalf_user_id" -> {
                     if (behalfUserId == "0" || behalfUserId.length == 0) {
-                        ToastHelper.showToast(requireContext(), 1, "Please  select " + field.fieldName)
+                        ToastHelper.showToast(requireContext(), 1, "Please  select " + field.label)
                         return false
                     }
                 }
 
                 "dropdown" -> {
-                    val fieldNameDropdown = field.fieldName
-                    val shortNameDropdown = field.shortName.lowercase()
+                    val fieldNameDropdown = field.label
+                    val shortNameDropdown = field.key.lowercase()
                     // Retailer and distributor are checked by stored id, not by spinner text.
                     if ("distributor" == shortNameDropdown) {
                         if (distributorId.length == 0) {
@@ -1338,7 +1338,7 @@ class KamOrderFragment : Fragment() {
                             AppState.getInstance().settingsMap["catalogue_selection_based_on"]
                         val flow2 = catalogueType?.lowercase() ?: ""
                         if (flow2 == "button" || flow2 == "buttonflow") {
-                            val sd = choiceFields[field.shortName]
+                            val sd = choiceFields[field.key]
                             if (sd == null) return false
                             if (sd.selectedItem.length == 0) {
                                 ToastHelper.showToast(
@@ -1352,20 +1352,20 @@ class KamOrderFragment : Fragment() {
                 }
 
                 "date_picker" -> {
-                    val dp = datePickers[field.shortName]
+                    val dp = datePickers[field.key]
                     // A missing or empty date fails without a message or focus change.
                     if (dp == null || dp.getText().toString().length == 0) return false
                 }
 
                 "multiselectdropdown" -> {
-                    val sd = choiceFields[field.shortName]
+                    val sd = choiceFields[field.key]
                     if (sd == null) return false
                     if (sd.isMultiSelect) {
                         val selectedItems = sd.selectedItems
                         if (selectedItems == null || selectedItems.isEmpty()) {
                             ToastHelper.showToast(
                                 requireContext(), 1,
-                                "Please select at least one " + field.fieldName
+                                "Please select at least one " + field.label
                             )
                             return false
                         }
@@ -1373,7 +1373,7 @@ class KamOrderFragment : Fragment() {
                 }
 
                 "rangedropdown" -> {
-                    val rd = rangeDropdowns[field.shortName]
+                    val rd = rangeDropdowns[field.key]
                     if (rd == null) return false
 
                     // A toast names the missing "From" side first, otherwise the "To" side. The
@@ -1384,12 +1384,12 @@ class KamOrderFragment : Fragment() {
                         if (fromSpinner == null || fromSpinner.selectedItem == "From") {
                             ToastHelper.showToast(
                                 requireContext(), 1,
-                                getString(2131952665) + " " + field.fieldName + getString(2131952264)
+                                getString(2131952665) + " " + field.label + getString(2131952264)
                             )
                         } else if (toSpinner == null || toSpinner.selectedItem == "To") {
                             ToastHelper.showToast(
                                 requireContext(), 1,
-                                getString(2131952665) + " " + field.fieldName + getString(2131952961)
+                                getString(2131952665) + " " + field.label + getString(2131952961)
                             )
                         }
                         return false
@@ -1397,20 +1397,20 @@ class KamOrderFragment : Fragment() {
                 }
 
                 "rangetextfield" -> {
-                    val rf = rangeFields[field.shortName]
+                    val rf = rangeFields[field.key]
                     if (rf == null) return false
 
                     // Both sides may get an error. When both are empty, focus ends on the to field
                     // because it is requested last.
-                    if (!rf.isComplete()) {
+                    if (!rf.isValid()) {
                         val fromField = rf.fromField
                         if (fromField == null || fromField.text.toString().trim().length == 0) {
-                            fromField?.error = getString(2131952648) + field.fieldName
+                            fromField?.error = getString(2131952648) + field.label
                             fromField?.requestFocus()
                         }
                         val toField = rf.toField
                         if (toField == null || toField.text.toString().trim().length == 0) {
-                            toField?.error = getString(2131952656) + field.fieldName
+                            toField?.error = getString(2131952656) + field.label
                             toField?.requestFocus()
                         }
                         return false
@@ -1483,13 +1483,13 @@ class KamOrderFragment : Fragment() {
         @JvmStatic
         fun addDesignNoField(fragment: KamOrderFragment) {
             val field = FormField()
-            field.fieldName = "Design No"
-            field.shortName = "design_number_label"
-            field.controlType = "Textfield"
+            field.label = "Design No"
+            field.key = "design_number_label"
+            field.type = "Textfield"
             field.validationOptions = ""
-            field.requiredField = "0"
+            field.required = "0"
             field.value = fragment.designNo
-            field.enabled = false
+            field.visible = false
             // Index 0 puts Design No first. Being disabled, it is never sent or validated, and its
             // value shows the design number.
             fragment.formFields.add(0, field)
@@ -1511,13 +1511,13 @@ class KamOrderFragment : Fragment() {
             // by short code only when no control type matched. Any other field renders nothing and
             // stores no view, so collection skips it.
             for (field in fields) {
-                if (field.controlType.equals("Textfield", ignoreCase = true)) {
+                if (field.type.equals("Textfield", ignoreCase = true)) {
                     fragment.addFieldTitle(field, container)
 
                     val textField = MaterialEditText(fragment.requireContext())
                     textField.setLayoutParams(LinearLayout.LayoutParams(-1, -2))
                     textField.setTextSize(fragment.inputTextSize.toFloat())
-                    textField.setFloatingLabelText(field.fieldName)
+                    textField.setFloatingLabelText(field.label)
                     textField.setFloatingLabelPadding(10, 0, 0)
                     textField.setFloatingLabel(0)
                     textField.setPrimaryColor(AppUtils.getConfigColor("kam_cell_title_fg_color"))
@@ -1545,8 +1545,8 @@ class KamOrderFragment : Fragment() {
                     )
 
                     // Disabled text fields stay visible but cannot be edited and are dimmed.
-                    textField.setEnabled(field.enabled)
-                    textField.setAlpha((if (field.enabled) 1.0f else 0.4f))
+                    textField.setEnabled(field.visible)
+                    textField.setAlpha((if (field.visible) 1.0f else 0.4f))
 
                     // Initial text priority: every later setText wins, so the order is value, then
                     // the first control value, then default_select, then a saved order value. For
@@ -1557,22 +1557,22 @@ class KamOrderFragment : Fragment() {
                         textField.setText(field.value)
                     }
 
-                    if (!field.controlValues.isNullOrEmpty()) {
-                        textField.setText(field.controlValues[0])
+                    if (!field.options.isNullOrEmpty()) {
+                        textField.setText(field.options[0])
                     }
-                    val defaultSelect = field.default_select
+                    val defaultSelect = field.defaultValue
                     if (defaultSelect != null && defaultSelect.isNotEmpty()) {
-                        textField.setText(field.default_select)
+                        textField.setText(field.defaultValue)
                     }
 
-                    val paramValue = fragment.savedOrderParams?.paramsMap?.get(field.shortName)
+                    val paramValue = fragment.savedOrderParams?.paramsMap?.get(field.key)
                     if (paramValue != null) {
                         textField.setText(paramValue)
                     }
 
                     // Conditional visibility
                     val dependsOn = field.dependsOn
-                    val dependsOnValue = field.dependsOnValue
+                    val dependsOnValue = field.parentValue
                     // The dependency is looked up only among choice fields already rendered
                     // earlier in this loop. A field that depends on one later in the list keeps
                     // its visible, enabled state here. A hidden field also gets enabled false and
@@ -1587,14 +1587,14 @@ class KamOrderFragment : Fragment() {
 
                         if (!depView?.selectedItem.equals(dependsOnValue, ignoreCase = true)) {
                             textField.setVisibility(View.GONE)
-                            field.enabled = false
-                            field.requiredField = "0"
+                            field.visible = false
+                            field.required = "0"
                         }
                     }
 
-                    fragment.textFields[field.shortName] = textField
+                    fragment.textFields[field.key] = textField
                     container.addView(textField)
-                } else if (field.controlType.equals("quantity_with_unit", ignoreCase = true)) {
+                } else if (field.type.equals("quantity_with_unit", ignoreCase = true)) {
                     // Create local field and unit layout
                     fragment.addFieldTitle(field, container)
 
@@ -1612,7 +1612,7 @@ class KamOrderFragment : Fragment() {
                     val quantityField = MaterialEditText(fragment.requireContext())
                     quantityField.setLayoutParams(LinearLayout.LayoutParams(0, -2, 1.0f))
                     quantityField.setTextSize(fragment.inputTextSize.toFloat())
-                    quantityField.setFloatingLabelText(field.fieldName)
+                    quantityField.setFloatingLabelText(field.label)
                     quantityField.setFloatingLabelPadding(10, 0, 0)
                     quantityField.setFloatingLabel(0)
                     quantityField.setPrimaryColor(AppUtils.getConfigColor("kam_cell_title_fg_color"))
@@ -1634,12 +1634,12 @@ class KamOrderFragment : Fragment() {
                         quantityField.setText(field.value)
                     }
 
-                    val defaultSelect = field.default_select
+                    val defaultSelect = field.defaultValue
                     if (defaultSelect != null && defaultSelect.isNotEmpty()) {
-                        quantityField.setText(field.default_select)
+                        quantityField.setText(field.defaultValue)
                     }
 
-                    val paramValue = fragment.savedOrderParams?.paramsMap?.get(field.shortName)
+                    val paramValue = fragment.savedOrderParams?.paramsMap?.get(field.key)
                     if (paramValue != null) {
                         quantityField.setText(paramValue)
                     }
@@ -1648,7 +1648,7 @@ class KamOrderFragment : Fragment() {
 
                     // Unit spinner, populated only when unit values exist
                     val unitSpinner = Spinner(fragment.requireContext())
-                    val unitValues = field.controlValues
+                    val unitValues = field.options
                     // The unit spinner is always created and stored in quantityFields, but it
                     // joins the layout only when unit values exist.
                     if (unitValues != null && unitValues.size > 0) {
@@ -1671,7 +1671,7 @@ class KamOrderFragment : Fragment() {
                         val spinnerAdapter = StringSpinnerAdapter(
                             fragment.requireContext(),
                             android.R.layout.simple_spinner_dropdown_item,
-                            field.controlValues
+                            field.options
                         )
                         unitSpinner.setAdapter(spinnerAdapter)
                         unitSpinner.setBackgroundColor(AppUtils.getConfigColor("kam_form_bg_color"))
@@ -1682,12 +1682,12 @@ class KamOrderFragment : Fragment() {
                         // 0. A saved unit missing from controlValues gives indexOf -1 and
                         // overrides a found default_unit, and the clamp below turns it into 0.
                         var defaultIndex = 0
-                        if (defaultUnit.length > 0 && field.controlValues.contains(field.default_unit)) {
-                            defaultIndex = field.controlValues.indexOf(field.default_unit)
+                        if (defaultUnit.length > 0 && field.options.contains(field.default_unit)) {
+                            defaultIndex = field.options.indexOf(field.default_unit)
                         }
                         val unitValue = fragment.savedOrderParams?.paramsMap?.get("unit_of_measurement")
                         if (unitValue != null) {
-                            defaultIndex = field.controlValues.indexOf(unitValue)
+                            defaultIndex = field.options.indexOf(unitValue)
                         }
                         if (defaultIndex < 0) defaultIndex = 0
                         unitSpinner.setSelection(defaultIndex)
@@ -1695,7 +1695,7 @@ class KamOrderFragment : Fragment() {
                         mainLayout.addView(unitSpinner)
 
                         // Show "switch unit" icon only if more than one unit value
-                        if (field.controlValues.size > 1) {
+                        if (field.options.size > 1) {
                             val unitIcon = ImageView(fragment.requireContext())
                             ViewUtils.get()
                             val iconWidth = ViewUtils.dpToPx(
@@ -1727,16 +1727,16 @@ class KamOrderFragment : Fragment() {
                     }
 
                     // Save references for later
-                    fragment.quantityFields[field.shortName] = QuantityUnitField(
+                    fragment.quantityFields[field.key] = QuantityUnitField(
                         quantityField,
                         unitSpinner,
-                        field.controlValues
+                        field.options
                     )
 
                     container.addView(mainLayout)
-                } else if (field.controlType.equals("Dropdown", ignoreCase = true)) {
+                } else if (field.type.equals("Dropdown", ignoreCase = true)) {
                     when {
-                        field.shortName.equals("retailer", ignoreCase = true) -> {
+                        field.key.equals("retailer", ignoreCase = true) -> {
                             val retailerSpinner = CustomSearchableSpinner(
                                 fragment.requireContext()
                             )
@@ -1771,7 +1771,7 @@ class KamOrderFragment : Fragment() {
                             retailerSpinner.setLayoutParams(
                                 LinearLayout.LayoutParams(-1, -2, 1.0f)
                             )
-                            retailerSpinner.setTitle(fragment.getString(2131952803) + field.fieldName)
+                            retailerSpinner.setTitle(fragment.getString(2131952803) + field.label)
                             DrawableUtils.get()
                             retailerSpinner.setBackground(
                                 DrawableUtils.createBackground(
@@ -1835,13 +1835,13 @@ class KamOrderFragment : Fragment() {
                             wrapper.addView(retailerSpinner)
                             wrapper.addView(addButton)
 
-                            fragment.dropdowns[field.shortName] = retailerSpinner
+                            fragment.dropdowns[field.key] = retailerSpinner
                             container.addView(wrapper)
 
                             fragment.retailerSpinner = retailerSpinner
                         }
 
-                        field.shortName.equals("distributor", ignoreCase = true) -> {
+                        field.key.equals("distributor", ignoreCase = true) -> {
                             // The shared distributor list is reset before its options are
                             // requested.
                             AppState.getInstance().Distributor = ArrayList()
@@ -1866,7 +1866,7 @@ class KamOrderFragment : Fragment() {
                             val params = LinearLayout.LayoutParams(-1, -2)
                             params.setMargins(0, 10, 0, 15)
                             distributorSpinner.setLayoutParams(params)
-                            distributorSpinner.setTitle("Select " + field.fieldName)
+                            distributorSpinner.setTitle("Select " + field.label)
                             DrawableUtils.get()
                             distributorSpinner.setBackground(
                                 DrawableUtils.createBackground(
@@ -1881,7 +1881,7 @@ class KamOrderFragment : Fragment() {
                                 DistributorSelectListener(fragment)
                             )
 
-                            fragment.dropdowns[field.shortName] = distributorSpinner
+                            fragment.dropdowns[field.key] = distributorSpinner
                             container.addView(distributorSpinner)
                             fragment.distributorSpinner = distributorSpinner
                         }
@@ -1903,18 +1903,18 @@ class KamOrderFragment : Fragment() {
                             // found at index 2 followed by an unknown value gives -1, which
                             // becomes 0 below.
                             var defaultIndex = 0
-                            val defaultSelect = field.default_select
+                            val defaultSelect = field.defaultValue
                             if ((defaultSelect != null) && defaultSelect.length > 0) {
-                                defaultIndex = field.controlValues.indexOf(field.default_select)
+                                defaultIndex = field.options.indexOf(field.defaultValue)
                             }
                             val value = field.value
                             if ((value != null) && value.length > 0) {
-                                defaultIndex = field.controlValues.indexOf(field.value)
+                                defaultIndex = field.options.indexOf(field.value)
                             }
 
-                            val selectedValue = fragment.savedOrderParams?.paramsMap?.get(field.shortName)
+                            val selectedValue = fragment.savedOrderParams?.paramsMap?.get(field.key)
                             if (selectedValue != null) {
-                                defaultIndex = field.controlValues.indexOf(selectedValue)
+                                defaultIndex = field.options.indexOf(selectedValue)
                             }
 
                             if (defaultIndex < 0) defaultIndex = 0
@@ -1923,7 +1923,7 @@ class KamOrderFragment : Fragment() {
                             val adapter = ArrayAdapter(
                                 fragment.requireContext(),
                                 android.R.layout.simple_spinner_dropdown_item,
-                                field.controlValues
+                                field.options
                             )
                             ViewUtils.get()
                             val params = LinearLayout.LayoutParams(
@@ -1955,7 +1955,7 @@ class KamOrderFragment : Fragment() {
 
                             // Conditional visibility
                             val dependsOn = field.dependsOn
-                            val dependsOnValue = field.dependsOnValue
+                            val dependsOnValue = field.parentValue
                             // Same hiding rule as for text fields, but checked against plain
                             // spinners. The match on dependsOnValue here is case-sensitive, unlike
                             // the checks against choice fields.
@@ -1966,15 +1966,15 @@ class KamOrderFragment : Fragment() {
                             ) {
                                 val depSpinner =
                                     fragment.dropdowns[dependsOn]!!
-                                if (depSpinner.getSelectedItem() != field.dependsOnValue) {
+                                if (depSpinner.getSelectedItem() != field.parentValue) {
                                     btn.setVisibility(View.GONE)
                                     spinner.setVisibility(View.GONE)
-                                    field.enabled = false
-                                    field.requiredField = "0"
+                                    field.visible = false
+                                    field.required = "0"
                                 }
                             }
 
-                            fragment.dropdowns[field.shortName] = spinner
+                            fragment.dropdowns[field.key] = spinner
                             container.addView(spinner)
                         }
 
@@ -1988,27 +1988,27 @@ class KamOrderFragment : Fragment() {
                             // empty and no default or saved value exists.
                             var defaultSelectedValue1: String =
                                 if ((value != null) && value.length > 0) field.value else ""
-                            if (!field.controlValues.isNullOrEmpty()) {
-                                defaultSelectedValue1 = field.controlValues[0]
+                            if (!field.options.isNullOrEmpty()) {
+                                defaultSelectedValue1 = field.options[0]
                             }
-                            val defaultSelect = field.default_select
+                            val defaultSelect = field.defaultValue
                             if ((defaultSelect != null) && defaultSelect.length > 0) {
-                                defaultSelectedValue1 = field.default_select
+                                defaultSelectedValue1 = field.defaultValue
                             }
 
-                            val selectedValue = fragment.savedOrderParams?.paramsMap?.get(field.shortName)
+                            val selectedValue = fragment.savedOrderParams?.paramsMap?.get(field.key)
                             if (selectedValue != null) {
                                 defaultSelectedValue1 = selectedValue
                             }
 
                             val spinnerDialog = SelectionDialog.create(fragment.requireContext())
-                            spinnerDialog.mode = -200
-                            spinnerDialog.okButtonId = 36665
-                            spinnerDialog.cancelButtonId = 36662
-                            spinnerDialog.setItems(field.controlValues)
-                            spinnerDialog.showSearch = true
+                            spinnerDialog.requestCode = -200
+                            spinnerDialog.itemIdBase = 36665
+                            spinnerDialog.groupIdBase = 36662
+                            spinnerDialog.setItems(field.options)
+                            spinnerDialog.searchEnabled = true
                             spinnerDialog.selectedValue = defaultSelectedValue1
-                            spinnerDialog.showClear = false
+                            spinnerDialog.allowEmptySelection = false
                             spinnerDialog.setColors(
                                 AppUtils.getConfigColor("button_unselected_bg_color"),
                                 AppUtils.getConfigColor("btn_primary_color"),
@@ -2017,23 +2017,23 @@ class KamOrderFragment : Fragment() {
                                 AppUtils.getConfigColor("button_unselected_border_color"),
                                 AppUtils.getConfigColor("btn_primary_color")
                             )
-                            spinnerDialog.selectionListener =
+                            spinnerDialog.listener =
                                 FieldSelectionListener(field, fields, fragment, 3)
-                            val hasPlaceholder = field.hasPlaceholder
+                            val hasPlaceholder = field.showCustomInput
                             if (hasPlaceholder != null && hasPlaceholder.equals("1", ignoreCase = true)) {
-                                spinnerDialog.setPlaceholder(field.custom_input_placeholder, 1, true)
+                                spinnerDialog.setPlaceholder(field.customInputPlaceholder, 1, true)
                             }
-                            fragment.choiceFields[field.shortName] = spinnerDialog
+                            fragment.choiceFields[field.key] = spinnerDialog
                             container.addView(spinnerDialog.getView())
                             // setSelection is called only when the chosen value is not one of the
                             // dialog items.
-                            if (!field.controlValues.contains(defaultSelectedValue1)) {
-                                spinnerDialog.setSelection(defaultSelectedValue1)
+                            if (!field.options.contains(defaultSelectedValue1)) {
+                                spinnerDialog.setSelectedValue(defaultSelectedValue1)
                             }
 
                             // Conditional visibility
                             val dependsOn = field.dependsOn
-                            val dependsOnValue = field.dependsOnValue
+                            val dependsOnValue = field.parentValue
                             // Same hiding rule, checked against choice fields and matched
                             // case-insensitively. Both the title and the dialog view are hidden.
                             if ((((dependsOn != null)
@@ -2044,20 +2044,20 @@ class KamOrderFragment : Fragment() {
                                 val depSpinner =
                                     fragment.choiceFields[dependsOn]!!
 
-                                if (!depSpinner.selectedItem.equals(field.dependsOnValue, ignoreCase = true)) {
+                                if (!depSpinner.selectedItem.equals(field.parentValue, ignoreCase = true)) {
                                     dependentViews.setVisibility(View.GONE)
-                                    spinnerDialog.rootView.setVisibility(View.GONE)
-                                    field.enabled = false
-                                    field.requiredField = "0"
+                                    spinnerDialog.container.setVisibility(View.GONE)
+                                    field.visible = false
+                                    field.required = "0"
                                 }
                             }
                         }
                     }
-                } else if (field.controlType.equals("MultiselectDropdown", ignoreCase = true)) {
+                } else if (field.type.equals("MultiselectDropdown", ignoreCase = true)) {
                     fragment.addFieldTitle(field, container)
 
                     val defaultSelected = ArrayList<String>()
-                    val defaultSelect = field.default_select
+                    val defaultSelect = field.defaultValue
                     if ((defaultSelect != null) && defaultSelect.length > 0) {
                         // A comma in default_select splits it into entries, so "Gold,Silver"
                         // preselects two items; otherwise the whole text is one entry.
@@ -2066,11 +2066,11 @@ class KamOrderFragment : Fragment() {
                                 listOf(*defaultSelect.split(Regex(",")).toTypedArray())
                             )
                         } else {
-                            defaultSelected.add(field.default_select)
+                            defaultSelected.add(field.defaultValue)
                         }
                     }
 
-                    val savedValue = fragment.savedOrderParams?.paramsMap?.get(field.shortName)
+                    val savedValue = fragment.savedOrderParams?.paramsMap?.get(field.key)
                     // A saved value is split and appended to the defaults only when it contains a
                     // comma. A single saved value without a comma is not added. An entry that is
                     // both a default and a saved value appears twice.
@@ -2081,10 +2081,10 @@ class KamOrderFragment : Fragment() {
                     }
 
                     val multiSelectDialog = SelectionDialog.create(fragment.requireContext())
-                    multiSelectDialog.mode = 48
-                    multiSelectDialog.okButtonId = 36665
-                    multiSelectDialog.cancelButtonId = 36662
-                    multiSelectDialog.setItems(field.controlValues)
+                    multiSelectDialog.gravity = 48
+                    multiSelectDialog.itemIdBase = 36665
+                    multiSelectDialog.groupIdBase = 36662
+                    multiSelectDialog.setItems(field.options)
                     multiSelectDialog.selectedItems = defaultSelected
                     multiSelectDialog.setColors(
                         AppUtils.getConfigColor("button_unselected_bg_color"),
@@ -2094,16 +2094,16 @@ class KamOrderFragment : Fragment() {
                         AppUtils.getConfigColor("button_unselected_border_color"),
                         AppUtils.getConfigColor("btn_primary_color")
                     )
-                    multiSelectDialog.isMultiSelect = true
-                    val hasPlaceholder = field.hasPlaceholder
+                    multiSelectDialog.multiSelect = true
+                    val hasPlaceholder = field.showCustomInput
                     if (hasPlaceholder != null && hasPlaceholder.equals("1", ignoreCase = true)) {
-                        multiSelectDialog.setPlaceholder(field.custom_input_placeholder, 1, true)
+                        multiSelectDialog.setPlaceholder(field.customInputPlaceholder, 1, true)
                         multiSelectDialog.filterMode = "AUTO"
                     }
 
-                    fragment.choiceFields[field.shortName] = multiSelectDialog
+                    fragment.choiceFields[field.key] = multiSelectDialog
                     container.addView(multiSelectDialog.getView())
-                } else if (field.controlType.equals("TextArea", ignoreCase = true)) {
+                } else if (field.type.equals("TextArea", ignoreCase = true)) {
                     // Add title above the text area
                     fragment.addFieldTitle(field, container)
 
@@ -2112,7 +2112,7 @@ class KamOrderFragment : Fragment() {
                     ViewUtils.get()
                     textArea.setMinHeight(ViewUtils.dpToPx(fragment.requireContext(), 90))
                     textArea.setTextSize(fragment.inputTextSize.toFloat())
-                    textArea.setFloatingLabelText(field.fieldName)
+                    textArea.setFloatingLabelText(field.label)
                     textArea.setFloatingLabel(0)
                     textArea.setFloatingLabelTextSize(fragment.labelTextSize.toFloat())
                     textArea.setFloatingLabelPadding(10, 0, 0)
@@ -2144,19 +2144,19 @@ class KamOrderFragment : Fragment() {
                         )
                     )
 
-                    val defaultSelect = field.default_select
+                    val defaultSelect = field.defaultValue
                     if (defaultSelect != null && defaultSelect.length > 0) {
-                        textArea.setText(field.default_select)
+                        textArea.setText(field.defaultValue)
                     }
 
-                    val paramValue = fragment.savedOrderParams?.paramsMap?.get(field.shortName)
+                    val paramValue = fragment.savedOrderParams?.paramsMap?.get(field.key)
                     if (paramValue != null) {
                         textArea.setText(paramValue)
                     }
 
-                    fragment.textAreas[field.shortName] = textArea
+                    fragment.textAreas[field.key] = textArea
                     container.addView(textArea)
-                } else if (field.controlType.equals("Label", ignoreCase = true)) {
+                } else if (field.type.equals("Label", ignoreCase = true)) {
                     val label =
                         TextView(fragment.requireContext())
                     val params = LinearLayout.LayoutParams(-1, -2)
@@ -2183,16 +2183,16 @@ class KamOrderFragment : Fragment() {
                     )
                     label.setLayoutParams(params)
 
-                    val controlValues = field.controlValues
+                    val controlValues = field.options
                     if (controlValues != null && controlValues.size > 0) {
-                        label.setText(field.controlValues[0])
+                        label.setText(field.options[0])
                     }
                     label.setTextSize(fragment.inputTextSize.toFloat())
                     label.setTextColor(AppUtils.getConfigColor("kam_cell_title_fg_color"))
 
                     container.addView(label)
-                    fragment.labelViews[field.shortName] = label
-                } else if (field.controlType.equals("date_picker", ignoreCase = true)) {
+                    fragment.labelViews[field.key] = label
+                } else if (field.type.equals("date_picker", ignoreCase = true)) {
                     // Add field's title above
                     fragment.addFieldTitle(field, container)
 
@@ -2207,15 +2207,15 @@ class KamOrderFragment : Fragment() {
                     )
                     datePicker.setLayoutParams(params)
 
-                    if (!field.controlValues.isNullOrEmpty()) {
-                        datePicker.setText(field.controlValues[0])
+                    if (!field.options.isNullOrEmpty()) {
+                        datePicker.setText(field.options[0])
                     }
-                    val defaultSelect = field.default_select
+                    val defaultSelect = field.defaultValue
                     if (defaultSelect != null && defaultSelect.length != 0) {
-                        datePicker.setText(field.default_select)
+                        datePicker.setText(field.defaultValue)
                     }
 
-                    val paramValue = fragment.savedOrderParams?.paramsMap?.get(field.shortName)
+                    val paramValue = fragment.savedOrderParams?.paramsMap?.get(field.key)
                     if (paramValue != null) {
                         datePicker.setText(paramValue)
                     }
@@ -2257,13 +2257,13 @@ class KamOrderFragment : Fragment() {
                     datePicker.setOnClickListener(DatePickerClickListener(4, datePicker, fragment))
 
                     // Save reference for later handling
-                    fragment.datePickers[field.shortName] = datePicker
+                    fragment.datePickers[field.key] = datePicker
                     container.addView(datePicker)
-                } else if (field.controlType.equals("RangeTextfield", ignoreCase = true)) {
+                } else if (field.type.equals("RangeTextfield", ignoreCase = true)) {
                     fragment.addRangeField(field, container) // pass the shared container view
-                } else if (field.shortName.equals("behalf_client_id", ignoreCase = true)) {
+                } else if (field.key.equals("behalf_client_id", ignoreCase = true)) {
                     fragment.addBehalfClientField(field, container)
-                } else if (field.shortName.equals("behalf_user_id", ignoreCase = true)) {
+                } else if (field.key.equals("behalf_user_id", ignoreCase = true)) {
                     fragment.addBehalfUserField(field, container)
                 }
             }

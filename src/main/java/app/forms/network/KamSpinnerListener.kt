@@ -7,7 +7,7 @@ import app.catalogue.AppState
 import app.helpers.AppUtils
 import java.util.HashMap
 import app.lifecycle.CompanyConfig
-import network.ApiClient
+import db.ApiClient
 
 /**
  * On each client pick, recolours the shown text and fetches that client's behalf-user details,
@@ -28,11 +28,11 @@ class KamSpinnerListener(val fragment: KamOrderFragment) : AdapterView.OnItemSel
         }
 
         // Entries named "select", in any letter case, send no request.
-        if (!AppState.getInstance().ClientCompany[position].name.equals("select", ignoreCase = true)) {
+        if (!AppState.getInstance().ClientCompany[position].second.equals("select", ignoreCase = true)) {
             // behalfClientId was just set from this same position and is sent as behalf_client_id.
             val addressId = frag.behalfClientId
 
-            val apiUrl = frag.getApiConfig().basePath + frag.getApiConfig().platformSubpath +
+            val apiUrl = frag.getApiConfig().baseUrl + frag.getApiConfig().apiPath +
                     AppState.getInstance().settingsMap["append_kam_path_folder"].toString() +
                     "/get_behalf_users_details"
             val params = HashMap<String, String>()
@@ -40,7 +40,7 @@ class KamSpinnerListener(val fragment: KamOrderFragment) : AdapterView.OnItemSel
             params["behalf_client_id"] = addressId
             params["company_code"] = CompanyConfig.getCompanyCode()
 
-            ApiClient.request(frag.requireActivity(), apiUrl, params, false, "KamDetailsFragment",
+            ApiClient.sendRequest(frag.requireActivity(), apiUrl, params, false, "KamDetailsFragment",
                     "Kam/get_behalf_users_details", BehalfUsersListener(frag))
         }
     }

@@ -25,7 +25,7 @@ class RetailerDistributorListener(private val fragment: KamOrderFragment, privat
     override fun onStart() {
     }
 
-    override fun onResponse(response: String) {
+    override fun onSuccess(response: String) {
         try {
             val json = JSONObject(response)
             val details: JSONArray = json.getJSONArray("final_result")
@@ -45,13 +45,13 @@ class RetailerDistributorListener(private val fragment: KamOrderFragment, privat
                         val obj = details.getJSONObject(i)
                         if (!RetailerOptionHelper.isRetailerSelfEnabled(fragment.requireContext()) && i == 0) {
                             val itemOne: RetailerItem? = RetailerItem()
-                            itemOne!!.setId("")
-                            itemOne.setName("Select")
+                            itemOne!!.id = ""
+                            itemOne.name = "Select"
                             AppState.getInstance().Retailer.add(itemOne)
                         }
                         val item: RetailerItem? = RetailerItem()
-                        item!!.setId(obj.getString("id"))
-                        item.setName(obj.getString("name"))
+                        item!!.id = obj.getString("id")
+                        item.name = obj.getString("name")
                         AppState.getInstance().Retailer.add(item)
 
                         if (fragment.retailerId.equals(
@@ -98,8 +98,8 @@ class RetailerDistributorListener(private val fragment: KamOrderFragment, privat
                     for (i in 0 until details.length()) {
                         val obj = details.getJSONObject(i)
                         val item: Message2? = Message2()
-                        item!!.setId(obj.getString("id"))
-                        item.setBody(obj.getString("name"))
+                        item!!.id = obj.getString("id")
+                        item.body = obj.getString("name")
                         AppState.getInstance().Distributor.add(item)
                     }
                     if (AppState.getInstance().Distributor.isEmpty()) {

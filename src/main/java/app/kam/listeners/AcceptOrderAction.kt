@@ -26,12 +26,12 @@ class AcceptOrderAction(private val listing: KamOrderListing, mode: Int) : () ->
                     val orderIds: String = list.joinToString(",", transform = OrderIdMapper)
                     // A missing folder setting is inserted as the text "null" by the string
                     // template.
-                    val url = "${listing.pathProvider.host}${listing.pathProvider.path}${AppState.getInstance().settingsMap["append_kam_path_folder"]}/karigar_accept_order_bulk"
+                    val url = "${listing.pathProvider.baseUrl}${listing.pathProvider.apiPath}${AppState.getInstance().settingsMap["append_kam_path_folder"]}/karigar_accept_order_bulk"
                     val request = hashMapOf("order_id" to orderIds).apply {
                         this["user_id"] = AppState.getInstance().userId
                         this["device_type"] = "android"
                     }
-                    ApiClient.postRequest(listing, url, request, true, "KamOrderListing","Kam/karigar_accept_order_bulk",AcceptOrderResponse(listing))
+                    ApiClient.sendRequest(listing, url, request, true, "KamOrderListing","Kam/karigar_accept_order_bulk",AcceptOrderResponse(listing))
                 }
                 else
                 {

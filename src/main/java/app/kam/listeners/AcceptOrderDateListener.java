@@ -52,7 +52,7 @@ public final class AcceptOrderDateListener implements DatePickerDialog.OnDateSet
         // The settings value is concatenated directly, so a missing key appears as "null" in the
         // path.
         String url = a.pathProvider.baseUrl +
-                a.pathProvider.basePath +
+                a.pathProvider.apiPath +
                 AppState.getInstance().settingsMap.get("append_kam_path_folder") +
                 "/karigar_accept_order";
 
@@ -62,7 +62,7 @@ public final class AcceptOrderDateListener implements DatePickerDialog.OnDateSet
         params.put("karigar_due_date", selectedDate);
         params.put("device_type", "android");
 
-        ApiClient.postRequest(
+        ApiClient.sendRequest(
                 a,
                 url,
                 params,

@@ -16,7 +16,7 @@ class AcceptOrderResponse(private val listing: KamOrderListing) : ApiClient.ApiC
     {
     }
 
-    override fun onResponse(response: String)
+    override fun onSuccess(response: String)
     {
         try
         {

@@ -17,11 +17,11 @@ import java.util.ArrayList
  */
 class BehalfUsersListener(@JvmField val activity: CreateKamMultiOrderActivity) : ApiClient.ApiCallback {
 
-    override fun onRequestStart() {
+    override fun onStart() {
         // No-op
     }
 
-    override fun onResponse(response: String) {
+    override fun onSuccess(response: String) {
         try {
             val json = JSONObject(response)
             val behalfUsersDetails = json.getJSONArray("behalf_users_details")

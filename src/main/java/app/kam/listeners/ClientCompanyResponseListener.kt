@@ -14,7 +14,7 @@ class ClientCompanyResponseListener (private val activity: KamFilterActivity) : 
     override fun onStart() {
     }
 
-    override fun onResponse(response: String) {
+    override fun onSuccess(response: String) {
         try {
             // Only JSONException is caught, so a missing "behalf_client_details" key is logged and
             // the spinner is left unchanged.

@@ -15,7 +15,7 @@ class CompanyPersonResponseListener(private val activity: KamFilterActivity) :
     override fun onStart() {
     }
 
-    override fun onResponse(response: String) {
+    override fun onSuccess(response: String) {
         // Only JSONException is caught, so a missing "behalf_users_details" key is logged and
         // skipped.
         try {

@@ -56,7 +56,7 @@ public final class DeclineOrderClickListener implements View.OnClickListener {
             // The settings value goes through String.valueOf, so a missing key puts "null" in the
             // path instead of throwing.
             String url = listing.getPathProvider().baseUrl +
-                    listing.getPathProvider().basePath +
+                    listing.getPathProvider().apiPath +
                     String.valueOf(AppState.getInstance().settingsMap.get("append_kam_path_folder")) +
                     "/karigar_decline_order";
 
@@ -66,7 +66,7 @@ public final class DeclineOrderClickListener implements View.OnClickListener {
             params.put("remark", remark);
             params.put("device_type", "android");
 
-            ApiClient.postRequest(
+            ApiClient.sendRequest(
                     listing,
                     url,
                     params,

@@ -53,7 +53,7 @@ public final class DeclineRemarkClickListener implements View.OnClickListener {
         String remark = input.getText().toString();
         // The path takes the folder from settings. A missing key is concatenated as "null".
         String url = a.pathProvider.baseUrl +
-                a.pathProvider.basePath +
+                a.pathProvider.apiPath +
                 AppState.getInstance().settingsMap.get("append_kam_path_folder") +
                 "/karigar_decline_order";
 
@@ -64,7 +64,7 @@ public final class DeclineRemarkClickListener implements View.OnClickListener {
         params.put("device_type", "android");
 
         // DeclineOrderResponseListener on the tracking activity handles the outcome.
-        ApiClient.postRequest(
+        ApiClient.sendRequest(
                 a,
                 url,
                 params,

@@ -39,18 +39,18 @@ class DefaultFieldsResponseHandler(
                     ff = FormField()
                     // field_name, short_code, control_type and validation_options are mandatory.
                     // getString throws if any is absent, which ends the whole parse.
-                    ff.fieldName = fieldObj.getString("field_name")
-                    ff.shortName = fieldObj.getString("short_code")
-                    ff.controlType = fieldObj.getString("control_type")
+                    ff.label = fieldObj.getString("field_name")
+                    ff.key = fieldObj.getString("short_code")
+                    ff.type = fieldObj.getString("control_type")
                     ff.validationOptions = fieldObj.getString("validation_options")
 
                     // Defaults when a key is missing: required_field "0", show_custom_input "0",
                     // custom_input_placeholder "Enter". Other optional keys keep FormField's own
                     // values.
                     if (fieldObj.has("required_field"))
-                        ff.requiredField = fieldObj.getString("required_field")
+                        ff.required = fieldObj.getString("required_field")
                     else
-                        ff.requiredField = "0"
+                        ff.required = "0"
 
                     if (fieldObj.has("value"))
                         ff.value = fieldObj.getString("value")
@@ -59,13 +59,13 @@ class DefaultFieldsResponseHandler(
                         ff.hasChildParam = fieldObj.getString("has_child_param")
 
                     if (fieldObj.has("condition_shortcode"))
-                        ff.conditionShortcode = fieldObj.getString("condition_shortcode")
+                        ff.dependsOn = fieldObj.getString("condition_shortcode")
 
                     if (fieldObj.has("condition_option"))
-                        ff.conditionOption = fieldObj.getString("condition_option")
+                        ff.parentValue = fieldObj.getString("condition_option")
 
                     if (fieldObj.has("default_select"))
-                        ff.defaultSelect = fieldObj.getString("default_select")
+                        ff.defaultValue = fieldObj.getString("default_select")
 
                     if (fieldObj.has("show_custom_input"))
                         ff.showCustomInput = fieldObj.getString("show_custom_input")
@@ -78,7 +78,7 @@ class DefaultFieldsResponseHandler(
                         ff.customInputPlaceholder = "Enter"
 
                     if (fieldObj.has("default_unit"))
-                        ff.defaultUnit = fieldObj.getString("default_unit")
+                        ff.default_unit = fieldObj.getString("default_unit")
 
                     val controlValues = ArrayList<String>()
 
@@ -90,10 +90,10 @@ class DefaultFieldsResponseHandler(
                         for (j in 0..<vals.length()) {
                             controlValues.add(vals.getString(j))
                         }
-                        ff.controlValues = controlValues
+                        ff.options = controlValues
                     } catch (e: Exception) {
                         controlValues.add(fieldObj.getString("control_value"))
-                        ff.controlValues = controlValues
+                        ff.options = controlValues
                     }
 
                     // Always set, and empty without the key, so dependency matching can loop over
@@ -121,15 +121,15 @@ class DefaultFieldsResponseHandler(
                     ff = FormField()
                     // Only general field names are title-cased. Default field names keep the
                     // server's casing.
-                    ff.fieldName = AppUtils.toTitleCase(fieldObj.getString("field_name"))
-                    ff.shortName = fieldObj.getString("short_code")
-                    ff.controlType = fieldObj.getString("control_type")
+                    ff.label = AppUtils.toTitleCase(fieldObj.getString("field_name"))
+                    ff.key = fieldObj.getString("short_code")
+                    ff.type = fieldObj.getString("control_type")
                     ff.validationOptions = fieldObj.getString("validation_options")
 
                     if (fieldObj.has("required_field"))
-                        ff.requiredField = fieldObj.getString("required_field")
+                        ff.required = fieldObj.getString("required_field")
                     else
-                        ff.requiredField = "0"
+                        ff.required = "0"
 
                     if (fieldObj.has("value"))
                         ff.value = fieldObj.getString("value")
@@ -138,13 +138,13 @@ class DefaultFieldsResponseHandler(
                         ff.hasChildParam = fieldObj.getString("has_child_param")
 
                     if (fieldObj.has("condition_shortcode"))
-                        ff.conditionShortcode = fieldObj.getString("condition_shortcode")
+                        ff.dependsOn = fieldObj.getString("condition_shortcode")
 
                     if (fieldObj.has("condition_option"))
-                        ff.conditionOption = fieldObj.getString("condition_option")
+                        ff.parentValue = fieldObj.getString("condition_option")
 
                     if (fieldObj.has("default_select"))
-                        ff.defaultSelect = fieldObj.getString("default_select")
+                        ff.defaultValue = fieldObj.getString("default_select")
 
                     if (fieldObj.has("show_custom_input"))
                         ff.showCustomInput = fieldObj.getString("show_custom_input")
@@ -157,7 +157,7 @@ class DefaultFieldsResponseHandler(
                         ff.customInputPlaceholder = "Enter"
 
                     if (fieldObj.has("default_unit"))
-                        ff.defaultUnit = fieldObj.getString("default_unit")
+                        ff.default_unit = fieldObj.getString("default_unit")
 
                     val controlValues = ArrayList<String>()
 
@@ -166,10 +166,10 @@ class DefaultFieldsResponseHandler(
                         for (j in 0..<vals.length()) {
                             controlValues.add(vals.getString(j))
                         }
-                        ff.controlValues = controlValues
+                        ff.options = controlValues
                     } catch (e: Exception) {
                         controlValues.add(fieldObj.getString("control_value"))
-                        ff.controlValues = controlValues
+                        ff.options = controlValues
                     }
 
                     ff.dependantShortcodes = ArrayList()

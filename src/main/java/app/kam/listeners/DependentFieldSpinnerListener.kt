@@ -16,8 +16,8 @@ class DependentFieldSpinnerListener(
 ) : AdapterView.OnItemSelectedListener {
 
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
-        // position indexes controlField.controlValues, so the spinner items must mirror that list.
-        val selectedValue = controlField.controlValues[position]
+        // position indexes controlField.options, so the spinner items must mirror that list.
+        val selectedValue = controlField.options[position]
 
         if (controlField.hasChildParam == "1") {
             for (ff in fieldList) {
@@ -26,23 +26,23 @@ class DependentFieldSpinnerListener(
                     // this check is case-sensitive. The match below ignores case. Example:
                     // shortcode "size" with value "ring" shows and requires "size_ring" but hides
                     // and un-requires "size_bangle".
-                    if (ff.shortName.contains(shortCode, false)) {
-                        if ("${shortCode}_$selectedValue".equals(ff.shortName, ignoreCase = true)) {
+                    if (ff.key.contains(shortCode, false)) {
+                        if ("${shortCode}_$selectedValue".equals(ff.key, ignoreCase = true)) {
                             // Fields without a dropdown spinner are left unchanged. A title view
                             // is optional.
-                            if (activity.dropdownSpinners.containsKey(ff.shortName)) {
-                                if (activity.titleViews.containsKey(ff.shortName))
-                                    activity.titleViews[ff.shortName]!!.visibility = View.VISIBLE
-                                activity.dropdownSpinners[ff.shortName]!!.visibility = View.VISIBLE
+                            if (activity.dropdownSpinners.containsKey(ff.key)) {
+                                if (activity.titleViews.containsKey(ff.key))
+                                    activity.titleViews[ff.key]!!.visibility = View.VISIBLE
+                                activity.dropdownSpinners[ff.key]!!.visibility = View.VISIBLE
                                 ff.isVisible = true
-                                ff.requiredField = "1"
+                                ff.required = "1"
                             }
-                        } else if (activity.dropdownSpinners.containsKey(ff.shortName)) {
-                            if (activity.titleViews.containsKey(ff.shortName))
-                                activity.titleViews[ff.shortName]!!.visibility = View.GONE
-                            activity.dropdownSpinners[ff.shortName]!!.visibility = View.GONE
+                        } else if (activity.dropdownSpinners.containsKey(ff.key)) {
+                            if (activity.titleViews.containsKey(ff.key))
+                                activity.titleViews[ff.key]!!.visibility = View.GONE
+                            activity.dropdownSpinners[ff.key]!!.visibility = View.GONE
                             ff.isVisible = false
-                            ff.requiredField = "0"
+                            ff.required = "0"
                         }
                     }
                 }

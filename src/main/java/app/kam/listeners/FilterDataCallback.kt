@@ -21,7 +21,7 @@ class FilterDataCallback(val activity: KamFilterActivity, val filterType: String
     {
     }
 
-    override fun onResponse(response: String)
+    override fun onSuccess(response: String)
     {
         try
         {

@@ -10,7 +10,7 @@ class FilterFieldDependencyListener(val field: FormField, val items: ArrayList<F
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
 
         // Every entry of controlValues must be a String, or this cast throws ClassCastException.
-        val selected: String = field.controlValues[position] as String
+        val selected: String = field.options[position] as String
         // Shows only the dependent fields whose short code matches the chosen option
         if(field.hasChildParam == "1") {
             for (item in items) {
@@ -19,31 +19,31 @@ class FilterFieldDependencyListener(val field: FormField, val items: ArrayList<F
 
                     // The substring test is case-sensitive, while the exact match below ignores
                     // case.
-                    if (item.shortName.contains(dependencyItem, false)) {
+                    if (item.key.contains(dependencyItem, false)) {
                         // E.g. dependency "metal" with option "gold" shows only "metal_gold";
                         // other fields containing "metal" are hidden.
                         val resolvedCode: String = dependencyItem + "_" + selected
-                        val equal: Boolean = resolvedCode.equals(item.shortName, true)
+                        val equal: Boolean = resolvedCode.equals(item.key, true)
                         if (equal) {
                             // Fields without a spinner are left untouched. Shown fields become
                             // required, hidden fields optional.
-                            if (activity.spinners.containsKey(item.shortName)) {
-                                if (activity.captionViews.containsKey(item.shortName)) {
-                                    activity.captionViews[item.shortName]!!.visibility = View.VISIBLE
+                            if (activity.spinners.containsKey(item.key)) {
+                                if (activity.captionViews.containsKey(item.key)) {
+                                    activity.captionViews[item.key]!!.visibility = View.VISIBLE
                                 }
-                                activity.spinners[item.shortName]!!.visibility = View.VISIBLE
+                                activity.spinners[item.key]!!.visibility = View.VISIBLE
                                 item.visible = true
-                                item.requiredField = "1"
+                                item.required = "1"
                             }
 
                         } else {
-                            if (activity.spinners.containsKey(item.shortName)) {
-                                if (activity.captionViews.containsKey(item.shortName)) {
-                                    activity.captionViews[item.shortName]!!.visibility = View.GONE
+                            if (activity.spinners.containsKey(item.key)) {
+                                if (activity.captionViews.containsKey(item.key)) {
+                                    activity.captionViews[item.key]!!.visibility = View.GONE
                                 }
-                                activity.spinners[item.shortName]!!.visibility = View.GONE
+                                activity.spinners[item.key]!!.visibility = View.GONE
                                 item.visible = false
-                                item.requiredField = "0"
+                                item.required = "0"
                             }
 
                         }

@@ -11,7 +11,7 @@ class FilterFieldsResponseListener(private val activity: KamFilterActivity) : Ap
 
     override fun onStart() {}
 
-    override fun onResponse(response: String) {
+    override fun onSuccess(response: String) {
 
         val results: JSONArray
 
@@ -28,16 +28,16 @@ class FilterFieldsResponseListener(private val activity: KamFilterActivity) : Ap
             for (i in 0 until results.length()) {
                 val obj: JSONObject = results.getJSONObject(i)
                 val formField = FormField()
-                formField.fieldName = obj.getString("field_name")
-                formField.shortName = obj.getString("short_code")
-                formField.controlType = obj.getString("control_type")
+                formField.label = obj.getString("field_name")
+                formField.key = obj.getString("short_code")
+                formField.type = obj.getString("control_type")
                 formField.validationOptions = obj.getString("validation_options")
                // Optional keys fall back to required_field "0", show_custom_input "0" and
                // placeholder "Enter". The others keep FormField's defaults.
                if (obj.has("required_field")) {
-                    formField.requiredField = obj.getString("required_field")
+                    formField.required = obj.getString("required_field")
                 } else {
-                    formField.requiredField = "0"
+                    formField.required = "0"
                 }
                 if (obj.has("value")) {
                     formField.value = obj.getString("value")
@@ -46,13 +46,13 @@ class FilterFieldsResponseListener(private val activity: KamFilterActivity) : Ap
                     formField.hasChildParam = obj.getString("has_child_param")
                 }
                 if (obj.has("condition_shortcode")) {
-                    formField.conditionShortcode = obj.getString("condition_shortcode")
+                    formField.dependsOn = obj.getString("condition_shortcode")
                 }
                 if (obj.has("condition_option")) {
-                    formField.conditionOption = obj.getString("condition_option")
+                    formField.parentValue = obj.getString("condition_option")
                 }
                 if (obj.has("default_select")) {
-                    formField.defaultSelect = obj.getString("default_select")
+                    formField.defaultValue = obj.getString("default_select")
                 }
                 if (obj.has("show_custom_input")) {
                     formField.showCustomInput = obj.getString("show_custom_input")
@@ -66,7 +66,7 @@ class FilterFieldsResponseListener(private val activity: KamFilterActivity) : Ap
                 }
 
                 if (obj.has("default_unit")) {
-                    formField.defaultUnit = obj.getString("default_unit")
+                    formField.default_unit = obj.getString("default_unit")
                 }
 
                 var controlValues: MutableList<String> = ArrayList()
@@ -77,10 +77,10 @@ class FilterFieldsResponseListener(private val activity: KamFilterActivity) : Ap
                     for (j in 0 until controlArray.length()) {
                         controlValues.add(controlArray.getString(j))
                     }
-                    formField.controlValues = controlValues
+                    formField.options = controlValues
                 } catch (e: Exception) {
                     controlValues.add(obj.getString("control_value"))
-                    formField.controlValues = controlValues
+                    formField.options = controlValues
                 }
 
                 // A fresh list, so dependantShortcodes never shares the controlValues list.

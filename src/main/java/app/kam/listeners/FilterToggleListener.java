@@ -2,7 +2,7 @@ package app.kam.listeners;
 
 import android.view.View;
 
-import app.dialogs.SelectionDialog;
+import app.fragments.SelectionDialog;
 
 import com.evravan.jewelflowpro.common.models.FormField;
 import com.evravan.jewelflowpro.feature_kam.KamCompleteOrder;
@@ -21,12 +21,12 @@ public final class FilterToggleListener implements SelectionDialog.SelectionList
     }
 
     @Override
-    public void onFilterChanged(int filterType, String value) {
+    public void onSelected(int filterType, String value) {
         // Only fields flagged with toggleFlag "1" drive visibility; any other flag leaves the form
         // untouched.
-        if (item.toggleFlag.equals("1")) {
+        if (item.hasChildParam.equals("1")) {
             for (FormField formField : screen.formFields) {
-                for (String triggerKey : item.triggerKeys) {
+                for (String triggerKey : item.dependantShortcodes) {
                     // This is a substring test, so every field whose key contains the trigger key
                     // is hidden unless it is the exact match.
                     if (formField.key.contains(triggerKey)) {
@@ -41,7 +41,7 @@ public final class FilterToggleListener implements SelectionDialog.SelectionList
                                 if (screen.titleViews.containsKey(formField.key)) {
                                     screen.titleViews.get(formField.key).setVisibility(View.VISIBLE);
                                 }
-                                screen.buttonFields.get(formField.key).view.setVisibility(View.VISIBLE);
+                                screen.buttonFields.get(formField.key).container.setVisibility(View.VISIBLE);
                                 formField.visible = true;
                                 // value mirrors visibility: "1" when shown, "0" when hidden.
                                 formField.value = "1";
@@ -55,7 +55,7 @@ public final class FilterToggleListener implements SelectionDialog.SelectionList
                                 if (screen.titleViews.containsKey(formField.key)) {
                                     screen.titleViews.get(formField.key).setVisibility(View.GONE);
                                 }
-                                screen.buttonFields.get(formField.key).view.setVisibility(View.GONE);
+                                screen.buttonFields.get(formField.key).container.setVisibility(View.GONE);
                                 formField.visible = false;
                                 formField.value = "0";
                             } else if (screen.textFields.containsKey(formField.key)) {

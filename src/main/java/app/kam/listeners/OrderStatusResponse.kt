@@ -15,7 +15,7 @@ class OrderStatusResponse(private val listing: KamOrderListing) : ApiClient.ApiC
     {
     }
 
-    override fun onResponse(response: String)
+    override fun onSuccess(response: String)
     {
         try
         {

@@ -20,11 +20,11 @@ import java.util.ArrayList
  */
 class OrderSubmitListener(@JvmField val activity: CreateKamMultiOrderActivity) : ApiClient.ApiCallback {
 
-    override fun onRequestStart() {
+    override fun onStart() {
         // No-op
     }
 
-    override fun onResponse(response: String) {
+    override fun onSuccess(response: String) {
         // Dismissed first so the loader closes on every path, including a parse failure.
         LoaderDialog.getInstance().dismiss(activity)
         try {
@@ -48,17 +48,17 @@ class OrderSubmitListener(@JvmField val activity: CreateKamMultiOrderActivity) :
                             for (i in 0 until json.getJSONArray("feedback_data").length()) {
                                 val feedbackObject = json.getJSONArray("feedback_data").getJSONObject(i)
                                 val feedbackField = FormField()
-                                feedbackField.fieldName = feedbackObject.getString("field_name")
-                                feedbackField.shortCode = feedbackObject.getString("short_code")
-                                feedbackField.requiredField = feedbackObject.getString("required_field")
-                                feedbackField.controlType = feedbackObject.getString("control_type")
+                                feedbackField.label = feedbackObject.getString("field_name")
+                                feedbackField.key = feedbackObject.getString("short_code")
+                                feedbackField.required = feedbackObject.getString("required_field")
+                                feedbackField.type = feedbackObject.getString("control_type")
 
                                 val jsonArrayControl = feedbackObject.getJSONArray("control_value")
                                 val controlValues = ArrayList<String>()
                                 for (j in 0 until jsonArrayControl.length()) {
                                     controlValues.add(jsonArrayControl.getString(j))
                                 }
-                                feedbackField.controlValues = controlValues
+                                feedbackField.options = controlValues
                                 feedbackField.validationOptions = feedbackObject.getString("validation_options")
                                 feedbackFields.add(feedbackField)
                             }

@@ -25,9 +25,9 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
         // position indexes item.options, so the spinner's adapter must list the options in the
         // same order.
         String selectedString = item.options.get(position);
-        if (item.toggleFlag.equals("1")) {
+        if (item.hasChildParam.equals("1")) {
             for (FormField formField : screen.formFields) {
-                for (String triggerKey : item.triggerKeys) {
+                for (String triggerKey : item.dependantShortcodes) {
                     if (formField.key.contains(triggerKey)) {
                         String formKey = triggerKey + "_" + selectedString;
                         if (formKey.equalsIgnoreCase(formField.key)) {

@@ -38,7 +38,7 @@ class ItemClickHandler(val adapter1: MatrixAdapter, val items: List<DesignItem>)
                 ) {
                     delegate.removeFromWishlist(item, index)
                 } else {
-                    delegate.updateTempWishlist(item, index, item.min_order_quantity.toInt())
+                    delegate.updateTempWishlist(item, index, item.minOrderQuantity.toInt())
                 }
             }
         }

@@ -9,6 +9,6 @@ class PinStateClickHandler(val holder: MatrixAdapter.ProductHolder,
                            val items: List<DesignItem>) : Function1<Int, Unit> {
     override fun invoke(index: Int) {
         val item = items[index]
-        holder.adapter.colorScheme.updatePin(item, index, item.is_pinned)
+        holder.adapter.colorScheme.updatePin(item, index, item.isPinned)
     }
 }

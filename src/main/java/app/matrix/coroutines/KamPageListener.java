@@ -5,7 +5,7 @@ import android.content.Context;
 import app.data.DiamondDbHelper;
 import app.dialogs.QuantityPickerFragment;
 import app.dialogs.QuantityPickerFragment.QuantityListener;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.matrix.adapter.SortOptionAdapter.SortListener;
 import app.util3.AppUtils;
 import callbacks.FileDownloadListener;

@@ -1,6 +1,6 @@
 package app.matrix.coroutines;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.base.ContextAvailableInjector;
 
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity;

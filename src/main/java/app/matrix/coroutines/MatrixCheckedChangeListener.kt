@@ -22,7 +22,7 @@ class MatrixCheckedChangeListener(private val target: KeyEvent.Callback, private
                 // Only checking sets the flag. Unchecking still dismisses but leaves the flag as
                 // it was.
                 if (isChecked) {
-                    AppState.getInstance().showDialogAgain = false
+                    AppState.getInstance().isActive = false
                 }
                 (target as AlertDialog).dismiss()
             }

@@ -117,7 +117,7 @@ class MatrixClickListener(private val activity: MatrixActivity, private val mode
                     // entry.
                     this.activity.matrixParams.selectedSort =
                         (if (AppState.getInstance().sortSettingList != null) (AppState.getInstance().sortSettingList
-                            .find { it.key.equals("is_pinned", true) }?.value) else "") ?: ""
+                            .find { it.key.equals("is_pinned", true) }?.unit) else "") ?: ""
                     this.activity.reloadProducts()
                 } else {
                     val item = ArrayList<MenuOption>().apply {
@@ -125,7 +125,7 @@ class MatrixClickListener(private val activity: MatrixActivity, private val mode
                         // View style is listed when either the global flag is set or the matrix
                         // setting equals "Yes" ignoring case. A missing setting counts as no.
                         if (AppState.getInstance().showViewStyle ||
-                            AppState.getInstance().settings["show_view_style_in_matrix"].equals("Yes", true)
+                            AppState.getInstance().settingsMap["show_view_style_in_matrix"].equals("Yes", true)
                         ) {
                             add(
                                 MenuOption(
@@ -163,7 +163,7 @@ class MatrixClickListener(private val activity: MatrixActivity, private val mode
                 alert.callback = AvailableFilterCallback(this.activity)
                 alert.show()
             } else {
-                ToastHelper.show(this.activity, 0, this.activity.getString(R.string.no_filter))
+                ToastHelper.showToast(this.activity, 0, this.activity.getString(R.string.no_filter))
             }
 
             else -> if (AppState.getInstance().userId == "0") {

@@ -1,7 +1,7 @@
 package app.order.listeners;
 
 import app.catalogue.AppState;
-import app.selection.SelectionDialog;
+import app.fragments.SelectionDialog;
 import com.evravan.jewelflowpro.feature_order.AllorderNewActivity;
 
 /**
@@ -16,7 +16,7 @@ public final class AllOrderItemSelectListener implements SelectionDialog.Selecti
     }
 
     @Override
-    public void onOptionSelected(int index, String label) {
+    public void onSelected(int index, String label) {
         activity.searchInput.setText("");
         activity.selectedStatusIndex = index;
         activity.statusId = activity.statusGroups.get(index).id;

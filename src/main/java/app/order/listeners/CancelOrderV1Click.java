@@ -52,7 +52,7 @@ public final class CancelOrderV1Click
             String url =
                     android.support.v4.media.session.a_2.m(
                             new StringBuilder().append(activity.urlBuilder.baseUrl),
-                            activity.urlBuilder.apiFolder,
+                            activity.urlBuilder.apiPath,
                             "Orders/cancel_order");
             HashMap<String, String> map =
                     new HashMap<>();
@@ -70,7 +70,7 @@ public final class CancelOrderV1Click
             map.put("reason", reason);
 
             // The result goes to CancelOrderV1Listener, which finishes this activity on success.
-            ApiClient.post(
+            ApiClient.sendRequest(
                     activity,
                     url,
                     map,

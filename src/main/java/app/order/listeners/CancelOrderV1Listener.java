@@ -26,7 +26,7 @@ public final class CancelOrderV1Listener
     }
 
     @Override
-    public void onRequestStarted() { /* no-op */ }
+    public void onStart() { /* no-op */ }
 
     @Override
     public void onSuccess(String result) {

@@ -52,7 +52,7 @@ public final class CancelOrderV2Click
             String url =
                     android.support.v4.media.session.a_2.m(
                             new StringBuilder().append(activity.urlBuilder.baseUrl),
-                            activity.urlBuilder.apiFolder,
+                            activity.urlBuilder.apiPath,
                             "Orders/cancel_order");
             HashMap<String, String> map =
                     new HashMap<>();
@@ -69,7 +69,7 @@ public final class CancelOrderV2Click
             map.put("reason", reason);
 
             // CancelOrderV2Listener handles the reply. It reads "msg" or "error" depending on ack.
-            ApiClient.post(
+            ApiClient.sendRequest(
                     activity,
                     url,
                     map,

@@ -26,7 +26,7 @@ public final class CancelOrderV2Listener
     }
 
     @Override
-    public void onRequestStarted() { /* no-op */ }
+    public void onStart() { /* no-op */ }
 
     @Override
     public void onSuccess(String result) {

@@ -25,7 +25,7 @@ public final class CartAddListener implements ApiClient.ApiCallback {
     }
 
     @Override
-    public void onRequestStarted() {
+    public void onStart() {
         // No-op
     }
 

@@ -25,14 +25,14 @@ public final class CountryCodeChangeListener implements CountryCodePicker.i_2 {
         activity.selectedCountryCode = activity.countryCodePicker.getSelectedCountryCode();
         activity.selectedCountryNameCode = activity.countryCodePicker.getSelectedCountryNameCode();
         // Acts only when the form has a text field under this field's short code.
-        if (activity.textFields.containsKey(formField.shortCode)) {
-            final String _mobile_no = activity.textFields.get(formField.shortCode).getText().toString();
+        if (activity.textFields.containsKey(formField.key)) {
+            final String _mobile_no = activity.textFields.get(formField.key).getText().toString();
             boolean _phoneCheck = AppUtils.isValidPhoneNumber(_mobile_no, activity.selectedCountryNameCode);
             if (_phoneCheck == false) {
                 // Clear a number that is not valid for the newly chosen country
-                activity.textFields.get(formField.shortCode).setText("");
-                activity.textFields.get(formField.shortCode).setError(activity.getString(R.string.invalid_mobile_err));
-                activity.textFields.get(formField.shortCode).requestFocus();
+                activity.textFields.get(formField.key).setText("");
+                activity.textFields.get(formField.key).setError(activity.getString(R.string.invalid_mobile_err));
+                activity.textFields.get(formField.key).requestFocus();
             }
         }
     }

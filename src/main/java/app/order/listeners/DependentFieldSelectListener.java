@@ -26,9 +26,9 @@ public final class DependentFieldSelectListener implements AdapterView.OnItemSel
         // position indexes options directly, so the spinner items must stay in the same order as
         // formField.options.
         String label = formField.options.get(position);
-        if (formField.dependent.equals("1")) {
+        if (formField.hasChildParam.equals("1")) {
             for (FormField formField1 : activity.formFields) {
-                for (String parentKey : formField.parentKeys) {
+                for (String parentKey : formField.dependantShortcodes) {
                     if (formField1.key.contains(parentKey)) {
                         String concat = parentKey + "_" + label;
                         // Case is ignored here. With parent key "metal" and label "Gold", the

@@ -36,7 +36,7 @@ public final class DesignSummaryListener implements ApiClient.ApiCallback {
     }
 
     @Override
-    public void onRequestStarted() {
+    public void onStart() {
         // The list is cleared when the request starts, so it ends up holding only this response's
         // cards. After a failure it stays empty.
         activity.cardList.clear();

@@ -17,7 +17,7 @@ import app.catalogue.AppDataManager;
 import app.catalogue.AppState;
 import app.dialogs2.LoaderDialog;
 import app.dialogs2.ToastHelper;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.prefs.SessionPrefs;
 import db.ApiClient;
 
@@ -35,7 +35,7 @@ public final class FinaliseOrderCallback implements ApiClient.ApiCallback {
     @Override public void onStart() {}
 
     @Override
-    public void onResponse(String response) {
+    public void onSuccess(String response) {
         // The loader is dismissed before parsing, so it closes even when parsing below throws.
         LoaderDialog.getInstance().dismiss(activity);
         try {
@@ -67,10 +67,10 @@ public final class FinaliseOrderCallback implements ApiClient.ApiCallback {
                             for (int i = 0; i < _obj.getJSONArray("feedback_data").length(); i++) {
                                 JSONObject _tempObject = _obj.getJSONArray("feedback_data").getJSONObject(i);
                                 FormField _formField = new FormField();
-                                _formField.fieldName = _tempObject.getString("field_name");
-                                _formField.shortCode = _tempObject.getString("short_code");
+                                _formField.label = _tempObject.getString("field_name");
+                                _formField.key = _tempObject.getString("short_code");
                                 _formField.required = _tempObject.getString("required_field");
-                                _formField.controlType = _tempObject.getString("control_type");
+                                _formField.type = _tempObject.getString("control_type");
                                 JSONArray _controlValues = _tempObject.getJSONArray("control_value");
                                 // Each field gets a new list, so fields never share their option
                                 // values.
@@ -79,7 +79,7 @@ public final class FinaliseOrderCallback implements ApiClient.ApiCallback {
                                     final String _tempName = _controlValues.getString(j);
                                     activity.pendingNames.add(_tempName);
                                 }
-                                _formField.values = activity.pendingNames;
+                                _formField.options = activity.pendingNames;
                                 _formField.validationOptions = _tempObject.getString("validation_options");
                                 activity.selectedItems.add(_formField);
                             }

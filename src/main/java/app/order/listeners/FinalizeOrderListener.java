@@ -27,7 +27,7 @@ public final class FinalizeOrderListener implements ApiClient.ApiCallback {
     }
 
     @Override
-    public void onRequestStarted() {
+    public void onStart() {
         // No-op
     }
 

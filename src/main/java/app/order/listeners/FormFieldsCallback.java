@@ -27,7 +27,7 @@ public final class FormFieldsCallback implements ApiClient.ApiCallback {
     @Override public void onStart() {}
 
     @Override
-    public void onResponse(String response) {
+    public void onSuccess(String response) {
         try {
             // The reply must be a top-level array. A parse error skips rendering, but fields added
             // before the error stay in formFields.
@@ -39,10 +39,10 @@ public final class FormFieldsCallback implements ApiClient.ApiCallback {
                 FormField field = new FormField();
                 // These five keys are required. The keys below are optional and keep their
                 // defaults when absent.
-                field.fieldName = jsonObject.getString("field_name");
-                field.shortCode = jsonObject.getString("short_code");
+                field.label = jsonObject.getString("field_name");
+                field.key = jsonObject.getString("short_code");
                 field.required = jsonObject.getString("required");
-                field.controlType = jsonObject.getString("control_type");
+                field.type = jsonObject.getString("control_type");
                 field.validationOptions = jsonObject.getString("validation_options");
 
                 if (jsonObject.has("value")) {
@@ -56,15 +56,15 @@ public final class FormFieldsCallback implements ApiClient.ApiCallback {
 
                 if (jsonObject.has("condition_shortcode")) {
                     String conditionShortcode = jsonObject.getString("condition_shortcode");
-                    field.conditionShortcode = conditionShortcode;
+                    field.dependsOn = conditionShortcode;
                 }
                 if (jsonObject.has("condition_option")) {
                     String conditionOption = jsonObject.getString("condition_option");
-                    field.conditionOption = conditionOption;
+                    field.parentValue = conditionOption;
                 }
                 if (jsonObject.has("default_select")) {
                     String defaultSelect = jsonObject.getString("default_select");
-                    field.defaultSelect = defaultSelect;
+                    field.defaultValue = defaultSelect;
                 }
                 if (jsonObject.has("show_custom_input")) {
                     String showCustomInput = jsonObject.getString("show_custom_input");
@@ -88,7 +88,7 @@ public final class FormFieldsCallback implements ApiClient.ApiCallback {
                     }
                 } else if (jsonObject.get("control_value") instanceof String) {
                     String controlValue = jsonObject.getString("control_value");
-                    if (field.controlType.equalsIgnoreCase("Telephone")) {
+                    if (field.type.equalsIgnoreCase("Telephone")) {
                         // Telephone values come as "<code>-<number>"
                         if (controlValue.contains("-")) {
                             // "91-9876543210" gives "91" and the normalised "9876543210". Parts
@@ -103,7 +103,7 @@ public final class FormFieldsCallback implements ApiClient.ApiCallback {
                     }
                 }
 
-                field.values = activity.feedbackOptions;
+                field.options = activity.feedbackOptions;
 
                 // Parse dependant shortcodes
                 field.dependantShortcodes = new ArrayList<>();

@@ -3,7 +3,7 @@ package app.order.listeners;
 import android.view.View;
 
 import app.account.callbacks.TaskDispatcher;
-import app.catalogue.AppGlobals;
+import app.catalogue.AppState;
 import app.dialogs2.ToastHelper;
 import app.util3.AppUtils;
 import com.evravan.jewelflowpro.common.models.CardViews;
@@ -121,7 +121,7 @@ public final class PlaceOrderClickListener implements View.OnClickListener {
                             ToastHelper.showToast(this.activity, 1, this.activity.getString(2131952665) + " " + this.activity.formFields.get(i).label);
                             return;
                         }
-                    } else if (AppGlobals.AppState.getInstance().settingsMap.get("catalogue_selection_based_on").equalsIgnoreCase("button") || AppGlobals.AppState.getInstance().settingsMap.get("catalogue_selection_based_on").equalsIgnoreCase("buttonflow")) {
+                    } else if (AppState.getInstance().settingsMap.get("catalogue_selection_based_on").equalsIgnoreCase("button") || AppState.getInstance().settingsMap.get("catalogue_selection_based_on").equalsIgnoreCase("buttonflow")) {
                         // A field with no multi-select entry counts as filled; only an empty
                         // selected value blocks.
                         if (this.activity.multiSelects.get(this.activity.formFields.get(i).key) == null || !this.activity.multiSelects.containsKey(this.activity.formFields.get(i).key) || !this.activity.multiSelects.get(this.activity.formFields.get(i).key).getSelectedValue().equalsIgnoreCase("")) {

@@ -38,8 +38,8 @@ public final class RetailerSpinnerListener implements AdapterView.OnItemSelected
                 // Takes the stored value of the first Dropdown field with short code "distributor"
                 // that has a non-empty value.
                 for (int k = 0; k < activity.formFields.size(); k++) {
-                    if (activity.formFields.get(k).controlType.equalsIgnoreCase("Dropdown")) {
-                        if (activity.formFields.get(k).shortCode.equalsIgnoreCase("distributor")) {
+                    if (activity.formFields.get(k).type.equalsIgnoreCase("Dropdown")) {
+                        if (activity.formFields.get(k).key.equalsIgnoreCase("distributor")) {
                             if (activity.formFields.get(k).value != null && !activity.formFields.get(k).value.isEmpty()) {
                                 _other = activity.formFields.get(k).value;
                                 break;
@@ -54,8 +54,8 @@ public final class RetailerSpinnerListener implements AdapterView.OnItemSelected
                     if (!activity.boolFlag) {
                         activity.boolFlag = true;
                         for (int k = 0; k < activity.formFields.size(); k++) {
-                            if (activity.formFields.get(k).controlType.equalsIgnoreCase("Dropdown")) {
-                                if (activity.formFields.get(k).shortCode.equalsIgnoreCase("retailer")) {
+                            if (activity.formFields.get(k).type.equalsIgnoreCase("Dropdown")) {
+                                if (activity.formFields.get(k).key.equalsIgnoreCase("retailer")) {
                                     if (activity.formFields.get(k).value != null && !activity.formFields.get(k).value.isEmpty()) {
                                         _retailer = activity.formFields.get(k).value;
                                         break;

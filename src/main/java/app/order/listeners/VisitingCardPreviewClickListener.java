@@ -8,7 +8,7 @@ import com.evravan.jewelflowpro.common.models.CardViews;
 import com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity;
 import com.evravan.jewelflowpro.feature_other.ZoomImage;
 
-import app.catalogue.AppGlobals;
+import app.catalogue.OrderFormatter;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -58,10 +58,10 @@ public final class VisitingCardPreviewClickListener implements View.OnClickListe
             }
             // The formatter is created on first use. getImageUrl then turns the stored name into
             // an address shown in "url" mode.
-            if (AppGlobals.OrderFormatter.instance == null) {
-                AppGlobals.OrderFormatter.instance = new AppGlobals.OrderFormatter();
+            if (OrderFormatter.instance == null) {
+                OrderFormatter.instance = new OrderFormatter();
             }
-            arrayList.add(AppGlobals.OrderFormatter.getImageUrl(this.activity, this.activity.frontCardName));
+            arrayList.add(OrderFormatter.getVisitingCardUrl(this.activity, this.activity.frontCardName));
             Intent intent2 = new Intent(this.activity, ZoomImage.class);
             intent2.putExtra("img_names", arrayList);
             intent2.putExtra("mode", "url");
@@ -86,10 +86,10 @@ public final class VisitingCardPreviewClickListener implements View.OnClickListe
             this.activity.startActivity(intent3);
             return;
         }
-        if (AppGlobals.OrderFormatter.instance == null) {
-            AppGlobals.OrderFormatter.instance = new AppGlobals.OrderFormatter();
+        if (OrderFormatter.instance == null) {
+            OrderFormatter.instance = new OrderFormatter();
         }
-        arrayList.add(AppGlobals.OrderFormatter.getImageUrl(this.activity, this.activity.backCardName));
+        arrayList.add(OrderFormatter.getVisitingCardUrl(this.activity, this.activity.backCardName));
         Intent intent4 = new Intent(this.activity, ZoomImage.class);
         intent4.putExtra("img_names", arrayList);
         intent4.putExtra("mode", "url");

@@ -96,8 +96,8 @@ public final class StoreListingAdapter extends RecyclerView.Adapter<RecyclerView
             }
             String imageName = item.logo;
             // The logo lives in the configured store bucket, optionally under a brand folder
-            String bucketName = AppState.getInstance().settings.get("jewelkam_bucket_name");
-            if ("1".equals(AppState.getInstance().settings.get("unified_jewelkam_bucket"))) {
+            String bucketName = AppState.getInstance().settingsMap.get("jewelkam_bucket_name");
+            if ("1".equals(AppState.getInstance().settingsMap.get("unified_jewelkam_bucket"))) {
                 bucketName = bucketName + "/" + "EXAMPLEBRAND".toLowerCase(Locale.ROOT);
             }
             String imageurl = "https://" + bucketName + "/store_locator/" + imageName;

@@ -1,6 +1,6 @@
 package app.torvevia.listeners;
 
-import selection.SelectionDialog;
+import app.fragments.SelectionDialog;
 import com.evravan.jewelflowpro.feature_syod.SubmitYourOwnDesign;
 
 public final class ItemSelectionListener implements SelectionDialog.SelectionListener {
@@ -11,7 +11,7 @@ public final class ItemSelectionListener implements SelectionDialog.SelectionLis
     }
 
     @Override // selection.SelectionDialog.SelectionListener
-    public final void onItemSelected(int i, String str) {
+    public final void onSelected(int i, String str) {
         String str2;
         SubmitYourOwnDesign submitYourOwnDesign = this.activity;
         // Only non-negative positions read distributorNames, because List.get(-1) would throw. A

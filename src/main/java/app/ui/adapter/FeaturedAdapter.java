@@ -1,8 +1,6 @@
 package app.ui.adapter;
 
 import app.catalogue.AppState;
-import app.data.ImageRequestBuilder;
-import app.options.PlaceholderOptions;
 
 import android.content.Context;
 import android.view.View;
@@ -13,7 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.freshchat.consumer.sdk.a.y_2;
+import com.bumptech.glide.request.RequestOptions;
+import android.view.LayoutInflater;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.CodeEntry;
 
@@ -43,10 +42,10 @@ public final class FeaturedAdapter extends RecyclerView.Adapter {
         // Uses the same featured-image path as banner cards in HomeProductAdapter. The cdn setting
         // must end with a slash, and a missing one yields a URL starting with "null".
         String imageUrl = AppState.getInstance().settingsMap.get("cdn") + "uploads/branding_image/featured/" + featuredEntry.name;
-        ((ImageRequestBuilder) Glide.with(outerAdapter.context))
-                .y(imageUrl)
-                .S(new PlaceholderOptions().t(R.drawable.loader))
-                .K(featuredViewHolder.image);
+        Glide.with(outerAdapter.context)
+                .load(imageUrl)
+                .apply(new RequestOptions().placeholder(R.drawable.loader))
+                .into(featuredViewHolder.image);
 
         // The entry's code is the title and its value the subtitle. Nothing else from CodeEntry is
         // shown.
@@ -60,7 +59,7 @@ public final class FeaturedAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = y_2.a(parent,R.layout.featured_item_layout_new, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.featured_item_layout_new, parent, false);
         return new FeaturedViewHolder(view);
     }
 

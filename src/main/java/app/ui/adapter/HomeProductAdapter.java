@@ -2,11 +2,8 @@ package app.ui.adapter;
 
 import app.catalogue.AppState;
 import app.catalogue.ViewUtils;
-import app.data.ImageRequest;
-import app.data.ImageRequestBuilder;
 import app.helpers.AppUtils;
 import app.matrix.DesignItem;
-import app.widget.TextStyler;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -25,11 +22,13 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
+import androidx.core.widget.TextViewCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.freshchat.consumer.sdk.a.y_2;
+import com.bumptech.glide.RequestManager;
+import android.view.LayoutInflater;
 import com.squareup.picasso.Picasso;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_fsv.FullScreenActivity;
@@ -140,14 +139,14 @@ public final class HomeProductAdapter extends RecyclerView.Adapter {
 
         // Build the image URL and load it with Glide
 
-        ImageRequestBuilder requestBuilder1 = (ImageRequestBuilder) Glide.with(activity);
-        ((ImageRequest) requestBuilder1
-                .w()
-                .Q(y_2.f(cdn).append(currentItem.imageName).toString()))
-                .X(R.drawable.loader)
-                .V(R.drawable.loader)
-                .W(new ProductInfo(this, (ProductViewHolder) holder))
-                .K(((ProductViewHolder) holder).productImage);
+        RequestManager requestBuilder1 = Glide.with(activity);
+        requestBuilder1
+                .asDrawable()
+                .load(cdn + currentItem.imageName)
+                .placeholder(R.drawable.loader)
+                .error(R.drawable.loader)
+                .listener(new ProductInfo(this, (ProductViewHolder) holder))
+                .into(((ProductViewHolder) holder).productImage);
 
         ((ProductViewHolder) holder).overlayImage.setVisibility(View.GONE /* 8 */);
 
@@ -252,7 +251,7 @@ public final class HomeProductAdapter extends RecyclerView.Adapter {
                 textView.setGravity(17); // Set gravity to center
                 textView.setText(currentItem.mfgCode);
                 textView.setTextColor(AppUtils.getConfigColor("matrix_value_color"));
-                TextStyler.setTextAppearance(textView, R.style.TextViewStyle_Medium);
+                TextViewCompat.setTextAppearance(textView, R.style.TextViewStyle_Medium);
                 // Apply medium text style
                 textView.setEllipsize(TextUtils.TruncateAt.END);
 
@@ -282,7 +281,7 @@ public final class HomeProductAdapter extends RecyclerView.Adapter {
                 textView.setGravity(17); // Set gravity to center
                 textView.setText(currentItem.searchItemCode);
                 textView.setTextColor(AppUtils.getConfigColor("matrix_value_color"));
-                TextStyler.setTextAppearance(textView, R.style.TextViewStyle_Medium);
+                TextViewCompat.setTextAppearance(textView, R.style.TextViewStyle_Medium);
                 textView.setEllipsize(TextUtils.TruncateAt.END);
 
                 int screenLayout = activity.getResources().getConfiguration().screenLayout;
@@ -334,7 +333,7 @@ public final class HomeProductAdapter extends RecyclerView.Adapter {
             leftHeaderText.setText(
                     (new StringBuilder()).append(currentItem.labels.get(index)).append(" : ").toString()
             );
-            TextStyler.setTextAppearance(leftHeaderText, R.style.TextViewStyle_Medium);
+            TextViewCompat.setTextAppearance(leftHeaderText, R.style.TextViewStyle_Medium);
             // Label ids are 0..n-1 and value ids are 1000 + index. They stay distinct only while
             // an item has fewer than 1000 labels.
             leftHeaderText.setId(index);
@@ -415,12 +414,12 @@ public final class HomeProductAdapter extends RecyclerView.Adapter {
                     rightValueText.setText(formattedValue);
                 } else if (currentItem.centeredValueIndex != null && !currentItem.centeredValueIndex.isEmpty() && index == Integer.parseInt(currentItem.centeredValueIndex)) {
                     rightValueText.setText(currentItem.values.get(index));
-                    TextStyler.setTextAppearance(rightValueText, R.style.TextViewStyle_Medium);
+                    TextViewCompat.setTextAppearance(rightValueText, R.style.TextViewStyle_Medium);
                     rightValueText.setGravity(17); // Center gravity
                     rightValueText.setTextColor(-16777216); // Black text color
                 } else if (currentItem.labelHiddenIndex != null && !currentItem.labelHiddenIndex.isEmpty() && index == Integer.parseInt(currentItem.labelHiddenIndex)) {
                     rightValueText.setText(currentItem.values.get(index));
-                    TextStyler.setTextAppearance(rightValueText, R.style.TextViewStyle_Medium);
+                    TextViewCompat.setTextAppearance(rightValueText, R.style.TextViewStyle_Medium);
                     rightValueText.setGravity(17); // Center gravity
                     rightValueText.setTextColor(-16777216); // Black text color
                 } else {
@@ -526,7 +525,7 @@ public final class HomeProductAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The holder itself is the item view's touch listener, so taps are handled in
         // ProductViewHolder.onTouch.
-        View inflate2 = y_2.a(parent, R.layout.home_matrix_items_layout_new, parent, false);
+        View inflate2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_matrix_items_layout_new, parent, false);
         ProductViewHolder viewHolder = new ProductViewHolder(activity, inflate2, items);
         inflate2.setOnTouchListener(viewHolder);
         return viewHolder;

@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
 
 import text.StringUtils;
 import text.TextUtils2;
-import selection.SelectionDialog;
+import app.fragments.SelectionDialog;
 import collections.CollectionUtils;
 import strings.StringUtil;
 
@@ -153,8 +153,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 validation:
                 for (FormField it : activity.items) {
                     // Disabled fields are never validated.
-                    if (it.enabled) {
-                        String ctrl = it.controlType;
+                    if (it.visible) {
+                        String ctrl = it.type;
                         String lowerCase = ctrl.toLowerCase(Locale.ROOT);
                         // Switching on the hash is only a fast prefilter. Each case checks equals
                         // as well, so a different control type with the same hash falls through to
@@ -167,11 +167,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 }
 
                                 var label = it.label;
-                                var field = it.shortName;
+                                var field = it.key;
                                 boolean valid = true;
 
                                 // Optional multi-select dropdowns always pass.
-                                if (StringUtils.textEquals(it.mandatory, "1", true)) {
+                                if (StringUtils.textEquals(it.required, "1", true)) {
                                     SelectionDialog selection = activity.buttonGroups.get(field);
                                     if (selection != null) {
                                         // A single-select group passes without checking whether
@@ -203,8 +203,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     break;
                                 }
                                 boolean qwuValid = true;
-                                if (StringUtils.textEquals(it.mandatory, "1", true)) {
-                                    QuantityUnitField quantityField = activity.quantityFields.get(it.shortName);
+                                if (StringUtils.textEquals(it.required, "1", true)) {
+                                    QuantityUnitField quantityField = activity.quantityFields.get(it.key);
                                     if (quantityField != null) {
                                         String labe2 = it.label;
                                         MaterialEditText editQuantity = quantityField.quantityInput;
@@ -231,7 +231,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             case -1225058298:
                                 if (lowerCase.equals("behalf_client_id")) {
                                     boolean t2 = true;
-                                    if (StringUtils.textEquals(it.mandatory, "1", true)) {
+                                    if (StringUtils.textEquals(it.required, "1", true)) {
                                         // "0" counts the same as an empty keyword, meaning no
                                         // client has been chosen.
                                         if (Objects.equals(activity.savedKeyword, "0") ||
@@ -251,7 +251,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             case -1049218618:
                                 if (lowerCase.equals("behalf_user_id")) {
                                     boolean t3 = true;
-                                    if (StringUtils.textEquals(it.mandatory, "1", true)) {
+                                    if (StringUtils.textEquals(it.required, "1", true)) {
                                         // "0" counts the same as an empty code, meaning no user
                                         // has been chosen.
                                         if (Objects.equals(activity.savedCode, "0") ||
@@ -275,10 +275,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     break;
                                 }
                                 boolean textValid = true;
-                                if (StringUtils.textEquals(it.mandatory, "1", true)) {
+                                if (StringUtils.textEquals(it.required, "1", true)) {
                                     // Formats are checked only on mandatory text fields, so an
                                     // optional email or mobile field accepts any text.
-                                    MaterialEditText textInput = activity.textFields.get(it.shortName);
+                                    MaterialEditText textInput = activity.textFields.get(it.key);
                                     if (textInput != null) {
                                         String textLabel = it.label;
                                         String options = it.validationOptions.toLowerCase(Locale.ROOT);
@@ -322,8 +322,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 if (lowerCase.equals("rangedropdown")) {
                                     var t4 = true;
                                     // mandatory only if flag == "1"
-                                    if (StringUtils.textEquals(it.mandatory, "1", true)) {
-                                        var rangeSpinner = activity.rangeSpinners.get(it.shortName);
+                                    if (StringUtils.textEquals(it.required, "1", true)) {
+                                        var rangeSpinner = activity.rangeSpinners.get(it.key);
                                         if (rangeSpinner != null) {
                                             // The message depends on which side is missing. A
                                             // usable "from" with a missing or placeholder "to"
@@ -375,9 +375,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 if (lowerCase.equals("dropdown")) {
                                     boolean t7 = true;
 
-                                    if (StringUtils.textEquals(it.mandatory, "1", true)) {
+                                    if (StringUtils.textEquals(it.required, "1", true)) {
                                         String label4 = it.label;
-                                        String shortNameLower = it.shortName;
+                                        String shortNameLower = it.key;
                                         String lowerAndTrim = shortNameLower.toLowerCase(Locale.ROOT);
                                         // The distributor and retailer dropdowns are not backed by
                                         // a view. They are checked against values stored on the
@@ -402,14 +402,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                                             if (catalogue_selection != null) {
                                                 normalized = catalogue_selection.toLowerCase(Locale.ROOT);
                                             }
-                                            String shortName = it.shortName;
+                                            String shortName = it.key;
                                             boolean isCatalogue = normalized.equals("button") || normalized.equals("buttonflow");
                                             // In spinner mode, mandatory dropdowns other than
                                             // distributor and retailer are never checked.
                                             if (isCatalogue) {
                                                 SelectionDialog selection = activity.buttonGroups.get(shortName);
                                                 if (selection != null) {
-                                                    String selected = selection.getSelectedItem();
+                                                    String selected = selection.getSelectedValue();
                                                     if (selected.length() == 0) {
                                                         ToastHelper.showToast(activity, 1, activity.getString(2131952665) + " " + label4);
                                                         t7 = false;
@@ -436,8 +436,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 if (lowerCase.equals("date_picker")) {
                                     boolean t8 = true;
 
-                                    if (StringUtils.textEquals(it.mandatory, "1", true)) {
-                                        TextView datePickerTv = activity.dateFields.get(it.shortName);
+                                    if (StringUtils.textEquals(it.required, "1", true)) {
+                                        TextView datePickerTv = activity.dateFields.get(it.key);
                                         // A missing view or empty text fails without a message or
                                         // focus change.
                                         if (!(datePickerTv != null && datePickerTv.getText().toString().length() > 0)) {
@@ -457,8 +457,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     break;
                                 }
 
-                                if (StringUtils.textEquals(it.mandatory, "1", true)) {
-                                    var rangeField2 = activity.rangeFields.get(it.shortName);
+                                if (StringUtils.textEquals(it.required, "1", true)) {
+                                    var rangeField2 = activity.rangeFields.get(it.key);
                                     if (rangeField2 == null) {
                                         t1 = false;
                                         break validation;
@@ -507,8 +507,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     // Mandatory ranges must pass isValidRange. When they do not,
                                     // the same "Invalid" toast is shown whether a side is empty or
                                     // the dates are out of order.
-                                    if (StringUtils.textEquals(it.mandatory, "1", true)) {
-                                        var dateRangeChecker2 = activity.dateRangeFields.get(it.shortName);
+                                    if (StringUtils.textEquals(it.required, "1", true)) {
+                                        var dateRangeChecker2 = activity.dateRangeFields.get(it.key);
                                         if (dateRangeChecker2 != null) {
                                             valid8 = dateRangeChecker2.isValidRange();
                                             if (!valid8) {
@@ -522,7 +522,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                         // Optional ranges may be left fully empty. A single filled
                                         // side fails with a toast naming the missing side, and two
                                         // filled sides must form a valid range.
-                                        var dateRangeChecker2 = activity.dateRangeFields.get(it.shortName);
+                                        var dateRangeChecker2 = activity.dateRangeFields.get(it.key);
                                         if (dateRangeChecker2 != null) {
                                             if (dateRangeChecker2.hasFrom() && dateRangeChecker2.hasTo()) {
 
@@ -568,7 +568,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // Unlike validation, this loop does not skip disabled fields. Control types
                     // with no case here add nothing.
                     for (FormField it : activity.items) {
-                        String ctrl = it.controlType;
+                        String ctrl = it.type;
                         String lowerCase = ctrl.toLowerCase(Locale.ROOT);
 
 
@@ -578,11 +578,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     break;
                                 }
 
-                                MaterialEditText textInput = activity.textFields.get(it.shortName);
+                                MaterialEditText textInput = activity.textFields.get(it.key);
                                 String v = String.valueOf(textInput != null ? textInput.getText() : null);
                                 // Empty text adds no parameter.
                                 if (v.length() > 0) {
-                                    String key = it.shortName;
+                                    String key = it.key;
                                     activity.filterParams.add(new LabelValue(key, v));
                                 }
 
@@ -593,7 +593,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 }
 
                                 String CataloguevalueRaw = "";
-                                String shortName = it.shortName;
+                                String shortName = it.key;
                                 String short2 = shortName.toLowerCase(Locale.ROOT);
                                 // Matching uses the lowercased short name, but the parameter keys
                                 // below keep the original shortName spelling.
@@ -601,8 +601,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     case "filter_client_master_id":
                                     case "vendor_id":
                                     case "category_id":
-                                        String key = it.shortName;
-                                        SelectorField field = activity.listFields.get(it.shortName);
+                                        String key = it.key;
+                                        SelectorField field = activity.listFields.get(it.key);
                                         // Adds two entries. For example, ids [3, 7] with names
                                         // [Gold, Silver] give category_id="3,7" and
                                         // category_id_name="Gold, Silver". The name list is joined
@@ -617,7 +617,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 
                                             activity.filterParams.add(
                                                     new LabelValue(
-                                                            StringUtil.concat(it.shortName, "_name"),
+                                                            StringUtil.concat(it.key, "_name"),
                                                             CollectionUtils.joinToString(field.selectedNames, ", ", null, null, null, 62)
                                                     )
                                             );
@@ -628,7 +628,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     // The value comes from the activity's field, matching the
                                     // check made during validation.
                                     case "filter_distributor_id":
-                                        String key45 = it.shortName;
+                                        String key45 = it.key;
 
                                         if (activity.distributorClientMasterId.length() > 0) {
                                             activity.filterParams.add(
@@ -638,7 +638,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 
                                         break;
                                     case "filter_retailer_id":
-                                        String key46 = it.shortName;
+                                        String key46 = it.key;
 
                                         if (activity.defaultValue.length() > 0) {
                                             activity.filterParams.add(
@@ -656,12 +656,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                                         if (catalogue_selection != null) {
                                             normalized = catalogue_selection.toLowerCase(Locale.ROOT);
                                         }
-                                        String shortName3 = it.shortName;
+                                        String shortName3 = it.key;
                                         boolean isCatalogue = normalized.equals("button") || normalized.equals("buttonflow");
                                         if (isCatalogue) {
                                             SelectionDialog selection = activity.buttonGroups.get(shortName3);
                                             if (selection != null) {
-                                                CataloguevalueRaw = selection.getSelectedItem();
+                                                CataloguevalueRaw = selection.getSelectedValue();
                                             }
                                         } else {
                                             Spinner spinner = activity.spinners.get(shortName3);
@@ -682,7 +682,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 
 
                                         if (cetagoryValValue.length() > 0) {
-                                            String cetagoryValKey = it.shortName;
+                                            String cetagoryValKey = it.key;
                                             activity.filterParams.add(new LabelValue(cetagoryValKey, cetagoryValValue));
                                         }
                                         break;
@@ -699,7 +699,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     break;
                                 }
 
-                                DateRangeChecker value = activity.dateRangeFields.get(it.shortName);
+                                DateRangeChecker value = activity.dateRangeFields.get(it.key);
 
                                 // A field with no checker is given a blank one with fresh
                                 // TextViews, so the code below needs no null checks.

@@ -1,6 +1,6 @@
 package app.wishlist.coroutines;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 import com.evravan.jewelflowpro.feature_named_wishlist.ui.NamedWishlistActivity;
 

@@ -11,15 +11,14 @@ import app.catalogue.AppState
 import app.crashreport.CrashHandler
 import app.lifecycle.ActivityLifecycleTracker
 import app.lifecycle.BaseApplication
-import app.logging.Logger2
+import logging.Logger2
 import app.multidex.MultiDexSupport
-import app.push.PushSdk
+import com.onesignal.OneSignal
 import app.pushalert.NotificationClickHandler
 import app.pushalert.NotificationWillDisplayHandler
-import app.pushlog.PushLogLevel
+import com.onesignal.debug.LogLevel
 import app.signature.AppSignatureHelper
 import app.startup.StartupInitializer
-import app.tasks.TaggedTask
 import com.google.gson.Gson
 import com.evravan.jewelflowpro.feature_other.DeepLinkActivity
 import com.evravan.jewelflowpro.feature_splash.SplashActivity
@@ -30,7 +29,7 @@ class App : BaseApplication() {
     val prefsDataKey = "classData"
     var currentActivity: Activity? = null
     var handler: Handler? = null
-    var appState: TaggedTask? = null
+    var appState: Runnable? = null
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
@@ -84,7 +83,7 @@ class App : BaseApplication() {
                 packageName,
                 PackageManager.GET_SIGNATURES
             ).signatures
-            for (signature in signatures) {
+            for (signature in signatures!!) {
                 val hash = AppSignatureHelper.hash(packageName, signature.toCharsString())
                 // Signatures for which the helper returns no hash are left out of the list.
                 if (hash != null) {
@@ -101,19 +100,19 @@ class App : BaseApplication() {
 
         StartupInitializer.initialize(this)
 
-        PushSdk.getInstance().getDebug().setLogLevel(PushLogLevel.VERBOSE)
-        PushSdk.getInstance().initWithContext(applicationContext, "YOUR_PUSH_APP_ID")
+        OneSignal.Debug.logLevel = LogLevel.VERBOSE
+        OneSignal.initWithContext(applicationContext, "YOUR_PUSH_APP_ID")
 
-        val notifications = PushSdk.getInstance().getNotifications()
+        val notifications = OneSignal.Notifications
         val clickHandler = NotificationClickHandler()
         clickHandler.context = applicationContext
         notifications.addClickListener(clickHandler)
-        val foregroundNotifications = PushSdk.getInstance().getNotifications()
+        val foregroundNotifications = OneSignal.Notifications
         val willDisplayHandler = NotificationWillDisplayHandler()
         willDisplayHandler.context = applicationContext
         foregroundNotifications.addForegroundLifecycleListener(willDisplayHandler)
-        PushSdk.getInstance().getTaldeZo().setPaused(false)
-        PushSdk.getInstance().getLocation().setShared(false)
+        OneSignal.InAppMessages.paused = false
+        OneSignal.Location.isShared = false
         registerActivityLifecycleCallbacks(ActivityLifecycleTracker(this))
     }
 

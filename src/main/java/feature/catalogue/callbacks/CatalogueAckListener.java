@@ -45,7 +45,7 @@ public final class CatalogueAckListener implements ApiClient.ApiCallback {
     }
 
     @Override
-    public void onFailure(VolleyError error) {
+    public void onError(VolleyError error) {
         Context context = activity;
         ToastHelper.showToast(context, 0, context.getString(R.string.server_err));
     }

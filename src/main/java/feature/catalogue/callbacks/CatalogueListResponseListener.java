@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import session.AppSession;
+import app.catalogue.AppState;
 
 /**
  * Appends one page of catalogues to the activity list, or shows the empty state.
@@ -42,7 +42,7 @@ public final class CatalogueListResponseListener implements ApiClient.ApiCallbac
 
                 // Compares the page length with the configured row size. For example, a row size
                 // of 20 and 20 entries gives false.
-                activity.hasMore = resArray.length() < Integer.parseInt(AppSession.getInstance().settingsMap.get("mycatalogue_listing_row_size"));
+                activity.hasMore = resArray.length() < Integer.parseInt(AppState.getInstance().settingsMap.get("mycatalogue_listing_row_size"));
                 for (int i = 0; i < resArray.length(); ++i) {
                     JSONObject resObject = resArray.getJSONObject(i);
                     CatalogueItem item = new CatalogueItem();
@@ -82,7 +82,7 @@ public final class CatalogueListResponseListener implements ApiClient.ApiCallbac
     }
 
     @Override
-    public void onFailure(VolleyError error) {
+    public void onError(VolleyError error) {
         activity.loading = false;
         MyCatalogueActivity activity = this.activity;
         MyCatalogueActivity.showEmptyState(activity);

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import session.AppSession;
+import app.catalogue.AppState;
 
 /**
  * Appends one page of PDF files to the activity list, or shows the empty view when nothing has
@@ -55,7 +55,7 @@ public final class FileListResponseListener implements ApiClient.ApiCallback {
 
                 // Compares the page length with the configured row size. For example, a row size
                 // of 20 and 12 entries gives true.
-                activity.hasMore = resArray.length() < Integer.parseInt(AppSession.getInstance().settingsMap.get("mycatalogue_listing_row_size"));
+                activity.hasMore = resArray.length() < Integer.parseInt(AppState.getInstance().settingsMap.get("mycatalogue_listing_row_size"));
                 for (int i = 0; i < resArray.length(); ++i) {
                     JSONObject resObject = resArray.getJSONObject(i);
                     FileItem item = new FileItem();
@@ -92,7 +92,7 @@ public final class FileListResponseListener implements ApiClient.ApiCallback {
     }
 
     @Override
-    public void onFailure(VolleyError error) {
+    public void onError(VolleyError error) {
         activity.loading = false;
         MyCatalogueActivity activity = this.activity;
         if (activity.pdfCatalogues.size() == 0) {

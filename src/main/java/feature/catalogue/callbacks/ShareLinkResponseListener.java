@@ -10,7 +10,7 @@ import db.ApiClient;
 
 import org.json.JSONObject;
 
-import session.AppSession;
+import app.catalogue.AppState;
 import app.dialogs2.ToastHelper;
 import util.DateParser;
 
@@ -42,7 +42,7 @@ public final class ShareLinkResponseListener implements ApiClient.ApiCallback {
             if (obj.getString("ack").equals("1")) {
                 // The text has three lines: the configured push message, the catalogue name and
                 // the link. For example, "New designs\nRings\n" followed by the url.
-                url = AppSession.getInstance().settingsMap.get("mycatalogue_push_msg") + "\n";
+                url = AppState.getInstance().settingsMap.get("mycatalogue_push_msg") + "\n";
                 url += catalogue.name + "\n";
                 url += obj.getString("url");
                 DateParser.getInstance();
@@ -57,7 +57,7 @@ public final class ShareLinkResponseListener implements ApiClient.ApiCallback {
     }
 
     @Override
-    public void onFailure(VolleyError error) {
+    public void onError(VolleyError error) {
         Context context = activity;
         ToastHelper.showToast(context, 0, context.getString(R.string.server_err));
     }

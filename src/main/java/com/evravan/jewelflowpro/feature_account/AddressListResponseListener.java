@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.ApiClient;
+import db.ApiClient;
 
 /**
  * Parses the company location list and opens SelectCompanyDialog.

@@ -56,7 +56,7 @@ public class AppLockScreen extends BaseActivity {
         }
         window.setNavigationBarColor(Color.BLACK);
         if (Build.VERSION.SDK_INT >= 23) {
-            if (CompanyConfig.theme.equalsIgnoreCase("light")) {
+            if (CompanyConfig.statusBarColorMode.equalsIgnoreCase("light")) {
                 getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         }

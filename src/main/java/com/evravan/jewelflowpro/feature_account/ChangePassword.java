@@ -6,9 +6,9 @@ import app.lifecycle.CompanyConfig;
 import app.catalogue.AppState;
 import app.catalogue.ViewUtils;
 import app.dialogs2.ToolbarHelper;
-import endpoints.ApiEndpoints;
+import api.ApiEndpoints;
 import helpers.AppUtils;
-import network.ApiClient;
+import db.ApiClient;
 
 import android.content.SharedPreferences;
 import android.graphics.drawable.GradientDrawable;
@@ -157,11 +157,11 @@ public class ChangePassword extends BaseActivity {
                 String apiUrl = apiEndpoints.baseUrl + apiEndpoints.apiPath + "UserRegistration/change_password";
                 HashMap<String, String> params = new HashMap<>();
                 params.put("user_id", AppState.getInstance().orderNote);
-                params.put("old_password", newPassword);
-                params.put("new_password", confirmPassword);
+                params.put("new_password", newPassword);
+                params.put("confirm_password", confirmPassword);
                 params.put("company_code", CompanyConfig.getCompanyCode());
 
-                ApiClient.postRequest(ChangePassword.this, apiUrl, params, true, "ChangePassword", "change_password",
+                ApiClient.sendRequest(ChangePassword.this, apiUrl, params, true, "ChangePassword", "change_password",
                         new ChangePasswordResponseListener(ChangePassword.this, confirmPassword));
             }
         });

@@ -16,6 +16,6 @@ public final class ChangeSessionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         this.owner.activity.currentDialog.cancel();
         MyAccountActivity activity = this.owner.activity;
-        activity.new AddSessionDialog(activity);
+        activity.new CreateClientDialog(activity);
     }
 }

@@ -16,17 +16,18 @@ import app.account.callbacks.FieldListResponseHandler;
 import app.account.callbacks.ProfileFieldSpinnerListener;
 import app.account.callbacks.ProfileSecondarySpinnerListener;
 import app.account.callbacks.ProfileUpdateResponseHandler;
-import app.account.callbacks.TaskDispatcher;
-import app.data.ImageRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import app.dialogs2.ImagePickerManager;
 import app.dialogs2.ToolbarHelper;
 import future.FragmentUtils;
 import strings.StringUtil;
 import api.ApiEndpoints;
-import network.ApiClient;
+import db.ApiClient;
 import dates.DateParser;
 import app.lifecycle.CompanyConfig;
-import ui.BaseActivity;
+import base.BaseActivity;
 
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
@@ -47,7 +48,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.android.volley.VolleyError;
-import com.freshchat.consumer.sdk.service.c.A_2;
 import com.hbb20.CountryCodePicker;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.AttachmentField;
@@ -188,7 +188,8 @@ public class EditProfile extends BaseActivity {
     public final void loadStates(String country) {
 
         String url = serverUrls.baseUrl + serverUrls.apiPath + "UserRegistration/get_loc_data";
-        HashMap<String, String> param = A_2.p("table", "states");
+        HashMap<String, String> param = new HashMap<>();
+        param.put("table", "states");
         param.put("company_code", CompanyConfig.getCompanyCode());
         param.put("id", country);
 
@@ -199,7 +200,7 @@ public class EditProfile extends BaseActivity {
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 JSONArray jArray;
 
                 try {
@@ -315,7 +316,7 @@ public class EditProfile extends BaseActivity {
                 imageView.setPadding(padding, padding, padding, padding);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 imageView.setBackgroundResource(R.drawable.ring);
-                ImageRequestBuilder requests = (ImageRequestBuilder) com.bumptech.glide.c_2.f(profile);
+                RequestManager requests = Glide.with(profile);
                 if (OrderFormatter.instance == null) {
                     OrderFormatter.instance = new OrderFormatter();
                 }
@@ -323,7 +324,7 @@ public class EditProfile extends BaseActivity {
                 // field.value. A null value becomes an empty name, so the request fails and the
                 // no_image drawable is shown.
                 String imageLink = String.format("https://%s/profile_picture/%s", AppState.getInstance().searchQuery, field.value == null ? "" : field.value);
-                requests.y(imageLink).S(android.support.v4.media.session.a_2.g(R.drawable.no_image).i(R.drawable.no_image)).K(imageView);
+                requests.load(imageLink).apply(new RequestOptions().placeholder(R.drawable.no_image).error(R.drawable.no_image)).into(imageView);
                 imageView.setOnClickListener(new FieldEditClickListener(profile, field, i));
                 pictureWrapper.addView(imageView);
 
@@ -383,7 +384,7 @@ public class EditProfile extends BaseActivity {
                 FragmentUtils.setTagFromParts(new StringBuilder(), field.key, i, "", input);
                 // Only inputType "number" gets a numeric keyboard. Every other value, including an
                 // empty one, falls back to plain text.
-                if (field.inputType.equalsIgnoreCase("number"))
+                if (field.validationOptions.equalsIgnoreCase("number"))
                     input.setInputType(InputType.TYPE_CLASS_NUMBER);
                 else
                     input.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -395,7 +396,7 @@ public class EditProfile extends BaseActivity {
                 input.setBaseColor(AppUtils.getConfigColor("login_register_fg_color"));
                 input.setUnderlineColor(AppUtils.getConfigColor("login_register_fg_color"));
                 input.setHintColor(AppUtils.getConfigColor("login_register_fg_color"));
-                input.setLabelColor(AppUtils.getConfigColor("login_register_fg_color"));
+                input.setFloatingLabelTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                 input.setMetTextColor(AppUtils.getConfigColor("login_register_fg_color"));
 
                 // The index in the key keeps entries for different fields apart. Telephone and
@@ -454,7 +455,7 @@ public class EditProfile extends BaseActivity {
                 codeTextView.setText("+" + profile.countryPicker.getSelectedCountryCode());
 
 
-                profile.dialCode = A_2.k(profile.countryPicker, new StringBuilder("+"));
+                profile.dialCode = new StringBuilder("+").append(profile.countryPicker.getSelectedCountryCode()).toString();
                 profile.countryNameCode = profile.countryPicker.getSelectedCountryNameCode();
 
                 MaterialEditText number = new MaterialEditText(profile);
@@ -468,7 +469,7 @@ public class EditProfile extends BaseActivity {
                 number.setFloatingLabelText(field.label);
                 number.setFloatingLabel(0);
                 number.setHintColor(AppUtils.getConfigColor("login_register_fg_color"));
-                number.setLabelColor(AppUtils.getConfigColor("login_register_fg_color"));
+                number.setFloatingLabelTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                 number.setPrimaryColor(AppUtils.getConfigColor("login_register_fg_color"));
                 number.setFloatingLabelTextSize(profile.floatingLabelSize);
                 number.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -640,7 +641,7 @@ public class EditProfile extends BaseActivity {
                 spinner.setBackground(StyleGuide.getInstance().spinnerBackground(profile, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
 
                 spinner.setAdapter(adapter);
-                TaskDispatcher.appendTagToSpinner(new StringBuilder(), field.key, i, "", spinner);
+                spinner.setTag(new StringBuilder().append(field.key).append(i).append("").toString());
                 profile.fieldTags.put(StringUtil.concat(i, "Dropdown"), spinner.getTag());
                 profile.dropdownSpinners.put(field.key, spinner);
                 profile.formContainer.addView(spinner);
@@ -727,7 +728,7 @@ public class EditProfile extends BaseActivity {
                 textArea.setPaddings(10, 0, 15);
                 textArea.setFloatingLabel(0);
                 textArea.setFloatingLabelText(field.label);
-                textArea.setLabelColor(AppUtils.getConfigColor("login_register_fg_color"));
+                textArea.setFloatingLabelTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                 textArea.setMetTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                 textArea.setHideUnderline(true);
 
@@ -764,7 +765,7 @@ public class EditProfile extends BaseActivity {
                 LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 labelParams.setMargins(0, 20, 0, 0);
                 if (field.key.equalsIgnoreCase("anniversary_date")) {
-                    TaskDispatcher.appendAndSetText(new StringBuilder(), field.label, " Date", label);
+                    label.setText(new StringBuilder().append(field.label).append(" Date").toString());
                 } else
                     label.setText(field.label);
 

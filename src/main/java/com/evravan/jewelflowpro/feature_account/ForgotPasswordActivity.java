@@ -2,19 +2,18 @@ package com.evravan.jewelflowpro.feature_account;
 
 import base.BaseActivity;
 import app.account.callbacks.ConfirmPasswordToggleListener;
-import app.account.callbacks.DialogDismissListener;
+import app.account.callbacks.AlertDismissListener;
 import app.account.callbacks.ForgotPasswordResponseHandler;
 import app.account.callbacks.ForgotPasswordSubmitListener;
 import app.account.callbacks.PasswordToggleListener;
-import app.account.callbacks.TaskDispatcher;
 import app.lifecycle.CompanyConfig;
 import app.catalogue.AppState;
 import app.catalogue.ViewUtils;
 import app.dialogs2.ToolbarHelper;
-import endpoints.ApiEndpoints;
+import api.ApiEndpoints;
 import helpers.AppUtils;
-import logging.Logger;
-import network.ApiClient;
+import logging.Logger2;
+import db.ApiClient;
 import phone.PhoneUtils;
 import app.tasks.TextFormatter;
 
@@ -45,6 +44,7 @@ public class ForgotPasswordActivity extends BaseActivity {
     public ApiEndpoints apiEndpoints;
     public String mobileNumber = "";
     public String fromScreen;
+    public String mobileKey = "";
     public String logMessage = "";
 
     @Override
@@ -72,8 +72,8 @@ public class ForgotPasswordActivity extends BaseActivity {
 
         mobileInput = (JfEditText) findViewById(R.id.mobile_text);
         submitButton = (Button) findViewById(R.id.button_send_code);
-        mobileInput.inputField.setFloatingLabelTextColor(AppUtils.getConfigColor("btn_primary_color"));
-        mobileInput.inputField.setPrimaryColor(AppUtils.getConfigColor("btn_primary_color"));
+        mobileInput.editText.setFloatingLabelTextColor(AppUtils.getConfigColor("btn_primary_color"));
+        mobileInput.editText.setPrimaryColor(AppUtils.getConfigColor("btn_primary_color"));
         submitButton.setBackgroundResource(R.drawable.custom_button_rect);
         GradientDrawable drawable = (GradientDrawable) submitButton.getBackground();
         drawable.setColor(AppUtils.getConfigColor("btn_primary_color"));
@@ -84,14 +84,14 @@ public class ForgotPasswordActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 JfEditText mobileInput = ForgotPasswordActivity.this.mobileInput;
-                String mob = mobileInput.inputField.getText().toString();
+                String mob = mobileInput.editText.getText().toString();
                 if (mob == null || mob.equals("")) {
                     String emptyMobileMsg = ForgotPasswordActivity.this.getString(R.string.error_empty_mobile);
-                    mobileInput.inputField.setError(emptyMobileMsg);
+                    mobileInput.editText.setError(emptyMobileMsg);
                     mobileInput.requestFocus();
                 } else if (!PhoneUtils.isValidPhoneNumber(mob, mobileInput.getSelectedCountryNameCode())) {
                     String invalidMobileMsg = ForgotPasswordActivity.this.getString(R.string.error_mobile);
-                    mobileInput.inputField.setError(invalidMobileMsg);
+                    mobileInput.editText.setError(invalidMobileMsg);
                     mobileInput.requestFocus();
                 } else {
                     String mobLocal = PhoneUtils.getPhoneNumberValidity(mob, mobileInput.getSelectedCountryNameCode());
@@ -102,7 +102,7 @@ public class ForgotPasswordActivity extends BaseActivity {
                     params.put("mobile_no", mobLocal);
                     params.put("country_code", ForgotPasswordActivity.this.mobileInput.getSelectedCountryCode());
                     params.put("company_code", CompanyConfig.getCompanyCode());
-                    ApiClient.postRequest(ForgotPasswordActivity.this, apiUrl, params, true,
+                    ApiClient.sendRequest(ForgotPasswordActivity.this, apiUrl, params, true,
                             "ForgotPassword", "", new ForgotPasswordResponseHandler(ForgotPasswordActivity.this));
                 }
             }
@@ -111,42 +111,43 @@ public class ForgotPasswordActivity extends BaseActivity {
         if (AppState.getInstance().settingsMap.get("register_password_style").equalsIgnoreCase("mpin")) {
             infoLabel.setText(R.string.title_lock_instructions);
             submitButton.setText(R.string.title_reset_mpin);
+        } else {
+            TextFormatter.appendAndSetText(new StringBuilder("To reset your password, enter the mobile number you use to sign in to "),
+                    AppState.getInstance().settingsMap.get("app_name"), infoLabel);
         }
 
         infoLabel.setTextColor(AppUtils.getConfigColor("login_register_fg_color"));
-        TextFormatter.appendAndSetText(new StringBuilder("To reset your password, enter the mobile number you use to sign in to "),
-                AppState.getInstance().settingsMap.get("app_name"), infoLabel);
-        mobileInput.inputField.setTextColor(AppUtils.getConfigColor("login_register_fg_color"));
-        mobileInput.inputField.setHintTextColor(AppUtils.getConfigColor("login_register_fg_color"));
-        mobileInput.inputField.setPrimaryColor(AppUtils.getConfigColor("login_register_fg_color"));
-        mobileInput.inputField.setBaseColor(AppUtils.getConfigColor("login_register_fg_color"));
-        mobileInput.inputField.setUnderlineColor(AppUtils.getConfigColor("login_register_fg_color"));
-        mobileInput.inputField.setHintColor(AppUtils.getConfigColor("login_register_fg_color"));
-        mobileInput.inputField.setHelperColor(AppUtils.getConfigColor("login_register_fg_color"));
-        mobileInput.inputField.setMetTextColor(AppUtils.getConfigColor("login_register_fg_color"));
+        mobileInput.editText.setTextColor(AppUtils.getConfigColor("login_register_fg_color"));
+        mobileInput.editText.setHintTextColor(AppUtils.getConfigColor("login_register_fg_color"));
+        mobileInput.editText.setPrimaryColor(AppUtils.getConfigColor("login_register_fg_color"));
+        mobileInput.editText.setBaseColor(AppUtils.getConfigColor("login_register_fg_color"));
+        mobileInput.editText.setUnderlineColor(AppUtils.getConfigColor("login_register_fg_color"));
+        mobileInput.editText.setHintColor(AppUtils.getConfigColor("login_register_fg_color"));
+        mobileInput.editText.setHelperTextColor(AppUtils.getConfigColor("login_register_fg_color"));
+        mobileInput.editText.setMetTextColor(AppUtils.getConfigColor("login_register_fg_color"));
     }
 
     public static void showResetDialog(ForgotPasswordActivity activity) {
-        Logger.verbose("xd", activity.logMessage);
+        Logger2.verbose("xd", activity.logMessage);
         View customView = LayoutInflater.from(activity).inflate(R.layout.dialog_forgotpwd, null);
 
         LinearLayout topPanel = (LinearLayout) customView.findViewById(R.id.topPanel);
         TextView title = ((TextView) TextFormatter.styleAndFindLayoutView("login_register_bg_color", topPanel,
                 customView, R.id.alertTitle));
 
-        ImageView closeImgView = ((ImageView) TaskDispatcher.styleAndFindView("nav_bar_foreground_color", title, customView,
-                R.id.imgDialogClose));
+        title.setTextColor(AppUtils.getConfigColor("nav_bar_foreground_color"));
+        ImageView closeImgView = (ImageView) customView.findViewById(R.id.imgDialogClose);
         closeImgView.setColorFilter(AppUtils.getConfigColor("nav_bar_foreground_color"));
 
         TextView mobileLabel = (TextView) customView.findViewById(R.id.mobile_number_label);
 
-        MaterialEditText mobileCtv = (MaterialEditText) TaskDispatcher.styleAndFindView("login_register_fg_color", mobileLabel,
-                customView, R.id.mobileNo_editText);
+        mobileLabel.setTextColor(AppUtils.getConfigColor("login_register_fg_color"));
+        MaterialEditText mobileCtv = (MaterialEditText) customView.findViewById(R.id.mobileNo_editText);
         mobileCtv.setPrimaryColor(AppUtils.getConfigColor("login_register_fg_color"));
         mobileCtv.setBaseColor(AppUtils.getConfigColor("login_register_fg_color"));
         mobileCtv.setUnderlineColor(AppUtils.getConfigColor("login_register_fg_color"));
         mobileCtv.setHintColor(AppUtils.getConfigColor("login_register_fg_color"));
-        mobileCtv.setHelperColor(AppUtils.getConfigColor("login_register_fg_color"));
+        mobileCtv.setHelperTextColor(AppUtils.getConfigColor("login_register_fg_color"));
         mobileCtv.setMetTextColor(AppUtils.getConfigColor("login_register_fg_color"));
 
         MaterialEditText newPasswordCtv = customView.findViewById(R.id.confirm_new_password_text);
@@ -154,7 +155,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         newPasswordCtv.setBaseColor(AppUtils.getConfigColor("login_register_fg_color"));
         newPasswordCtv.setUnderlineColor(AppUtils.getConfigColor("login_register_fg_color"));
         newPasswordCtv.setHintColor(AppUtils.getConfigColor("login_register_fg_color"));
-        newPasswordCtv.setHelperColor(AppUtils.getConfigColor("login_register_fg_color"));
+        newPasswordCtv.setHelperTextColor(AppUtils.getConfigColor("login_register_fg_color"));
         newPasswordCtv.setMetTextColor(AppUtils.getConfigColor("login_register_fg_color"));
 
         MaterialEditText confirmPasswordCtv = customView.findViewById(R.id.confirm_password_text);
@@ -162,7 +163,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         confirmPasswordCtv.setBaseColor(AppUtils.getConfigColor("login_register_fg_color"));
         confirmPasswordCtv.setUnderlineColor(AppUtils.getConfigColor("login_register_fg_color"));
         confirmPasswordCtv.setHintColor(AppUtils.getConfigColor("login_register_fg_color"));
-        confirmPasswordCtv.setHelperColor(AppUtils.getConfigColor("login_register_fg_color"));
+        confirmPasswordCtv.setHelperTextColor(AppUtils.getConfigColor("login_register_fg_color"));
         confirmPasswordCtv.setMetTextColor(AppUtils.getConfigColor("login_register_fg_color"));
 
         TextView showToggle = customView.findViewById(R.id.dialog_show_toggle);
@@ -198,8 +199,8 @@ public class ForgotPasswordActivity extends BaseActivity {
             confirmPasswordCtv.setInputType(InputType.TYPE_CLASS_NUMBER |
                     InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 
-            newPasswordCtv.setTypeface(activity.mobileInput.inputField.getTypeface());
-            confirmPasswordCtv.setTypeface(activity.mobileInput.inputField.getTypeface());
+            newPasswordCtv.setTypeface(activity.mobileInput.editText.getTypeface());
+            confirmPasswordCtv.setTypeface(activity.mobileInput.editText.getTypeface());
 
             showToggle.setVisibility(View.GONE);
             confirmShowToggle.setVisibility(View.GONE);
@@ -207,7 +208,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         }
         AlertDialog dialog = dialogBuilder.show();
 
-        closeImgView.setOnClickListener(new DialogDismissListener(dialog));
+        closeImgView.setOnClickListener(new AlertDismissListener(dialog));
         Button submitBtn = customView.findViewById(R.id.button_submit);
         submitBtn.setTextColor(AppUtils.getConfigColor("btn_primary_foreground_color"));
         submitBtn.getBackground().setColorFilter(AppUtils.getConfigColor("btn_primary_color"),

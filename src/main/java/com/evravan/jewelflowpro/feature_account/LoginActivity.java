@@ -2,20 +2,17 @@ package com.evravan.jewelflowpro.feature_account;
 
 import app.account.callbacks.AckResponseListener;
 import app.account.callbacks.LoginHelpDialogListener;
-import app.account.callbacks.MultiTaskRunnable;
 import app.account.callbacks.PinConfirmClickListener;
-import callbacks.PinEnableListener;
-import callbacks.ResendCountdownTimer;
+import app.account.callbacks.PinCompleteButtonEnabler;
+import app.account.callbacks.ResendCountdownTimer;
 import app.account.callbacks.ResendOtpClickListener;
-import app.account.callbacks.TaskRunnable;
 import app.catalogue.AlertDialogHelper;
 import app.catalogue.AppState;
 import app.catalogue.DrawableUtils;
 import app.catalogue.LoginHelper;
 import app.catalogue.ViewUtils;
-import common.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 import app.lifecycle.CompanyConfig;
-import app.data.ImageRequestBuilder;
 import dates.DateParser;
 import db.ApiClient;
 import app.dialogs2.JfAlertDialog;
@@ -24,9 +21,9 @@ import app.dialogs2.ToastHelper;
 import app.dialogs2.ToolbarHelper;
 import helpers.AppUtils;
 import app.location.LocationPermissionActivity;
-import network.ApiEndpoints;
+import api.ApiEndpoints;
 import network.NetworkChecker;
-import push.PushSdk;
+import com.onesignal.OneSignal;
 import app.tasks.TextFormatter;
 import app.util.Dispatcher;
 import viewparams.LayoutParamsUtils;
@@ -59,7 +56,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.bumptech.glide.Glide;
-import com.freshchat.consumer.sdk.service.c.A_2;
 import com.hbb20.CountryCodePicker;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_checkoutfav.CheckoutFavourite;
@@ -82,6 +78,7 @@ public class LoginActivity extends LocationPermissionActivity {
      * kept in LoginActivity.alertDialog. The Dialog subclass itself is not what appears on screen.
      */
     public final class SessionListDialog extends Dialog {
+        public final LoginActivity activity = LoginActivity.this;
         public final TextView emptyMessage;
         public final EditText searchInput;
         public final SessionSearchWatcher searchWatcher = new SessionSearchWatcher();
@@ -140,7 +137,7 @@ public class LoginActivity extends LocationPermissionActivity {
                 this.sessionList.setAdapter(simpleAdapter);
                 this.sessionList.setOnItemClickListener(new LoginSessionClickListener(this));
             }
-            okView.setOnClickListener(new SessionOkClickListener(this));
+            okView.setOnClickListener(new LoginCancelClickListener(this));
             // This replaces any dialog already held in alertDialog. Later cancel() calls reach
             // only the newest one.
             LoginActivity.this.alertDialog = builder.create();
@@ -192,12 +189,14 @@ public class LoginActivity extends LocationPermissionActivity {
                         String sessionName = AddSessionDialog.this.sessionNameInput.getText().toString();
 
                         // Builds and sends the addToSession api call
-                        String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(loginActivity.serverConfig.baseUrl), loginActivity.serverConfig.endpoint, "Session_Master/addToSession");
-                        HashMap<String, String> requestParams = A_2.q("user_id", value, "session_name", sessionName);
+                        String url = new StringBuilder().append(loginActivity.serverConfig.baseUrl).append(loginActivity.serverConfig.apiPath).append("Session_Master/addToSession").toString();
+                        HashMap<String, String> requestParams = new HashMap<>();
+                        requestParams.put("user_id", value);
+                        requestParams.put("session_name", sessionName);
                         // company_code is added to every request built in this class.
                         requestParams.put("company_code", CompanyConfig.getCompanyCode());
 
-                        ApiClient.request(loginActivity, url, requestParams, true, "LoginActivity", "addToSession", new AckResponseListener(loginActivity, value));
+                        ApiClient.sendRequest(loginActivity, url, requestParams, true, "LoginActivity", "addToSession", new AckResponseListener(loginActivity, value));
                     }
                     // Runs in both branches, so the dialog also closes after the empty-name toast.
                     AddSessionDialog.this.getOuter().alertDialog.cancel();
@@ -218,12 +217,14 @@ public class LoginActivity extends LocationPermissionActivity {
      */
     public static void fetchSessions(LoginActivity loginActivity, String value) {
         // Builds and sends the Session_Master api call
-        String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(loginActivity.serverConfig.baseUrl), loginActivity.serverConfig.endpoint, "Session_Master");
+        String url = new StringBuilder().append(loginActivity.serverConfig.baseUrl).append(loginActivity.serverConfig.apiPath).append("Session_Master").toString();
 
-        HashMap<String, String> requestParams = A_2.p("user_id", value);
+        HashMap<String, String> requestParams = new HashMap<>();
+
+        requestParams.put("user_id", value);
         requestParams.put("company_code", CompanyConfig.getCompanyCode());
 
-        ApiClient.request(loginActivity, url, requestParams, true, "LoginActivity", "Session_Master", new SessionListResponseListener(loginActivity));
+        ApiClient.sendRequest(loginActivity, url, requestParams, true, "LoginActivity", "Session_Master", new SessionListResponseListener(loginActivity));
     }
 
     /**
@@ -231,7 +232,7 @@ public class LoginActivity extends LocationPermissionActivity {
      * equal to "1", otherwise MainActivity.
      */
     public static void navigateAfterLogin(LoginActivity loginActivity) {
-        if (ObjectUtils.isEqual(AppState.getInstance().giftMessage, AppState.getInstance().settingsMap.get("user_role_id_for_karigar"))) {
+        if (Intrinsics.areEqual(AppState.getInstance().giftMessage, AppState.getInstance().settingsMap.get("user_role_id_for_karigar"))) {
             Intent intent = new Intent(loginActivity, KamOrderListing.class);
             // The same flags are used in both Intent branches.
             intent.addFlags(335577088);
@@ -273,7 +274,7 @@ public class LoginActivity extends LocationPermissionActivity {
         resendView.setEnabled(false);
         loginActivity.otpSubmitButton.setAlpha(0.6f);
         loginActivity.otpSubmitButton.setEnabled(false);
-        builder.a.l = false;
+        builder.setCancelable(false);
         dialogView.findViewById(R.id.otpContainerLayout).setVisibility(View.VISIBLE);
         new ResendCountdownTimer(0, i, resendView).start();
 
@@ -290,12 +291,12 @@ public class LoginActivity extends LocationPermissionActivity {
         ((TextView) dialogView.findViewById(R.id.textview_title)).setTextColor(AppUtils.getConfigColor("nav_bar_foreground_color"));
         loginActivity.otpPinView.setTextColor(AppUtils.getConfigColor("matrix_fsv_textfield_fg_color"));
         loginActivity.otpPinView.setPinBackgroundColor(AppUtils.getConfigColor("matrix_fsv_textfield_fg_color"));
-        loginActivity.otpPinView.setJfPinViewEventListener(new PinEnableListener(loginActivity.otpSubmitButton));
+        loginActivity.otpPinView.setJfPinViewEventListener(new PinCompleteButtonEnabler(loginActivity.otpSubmitButton));
         // This must come after the pin view and submit button are assigned; fillSavedOtp does
         // nothing while either is null.
         loginActivity.fillSavedOtp();
         // The dialog is created before the click listeners because each listener receives it.
-        AlertDialog otpDialog = builder.b();
+        AlertDialog otpDialog = builder.create();
         JfPinView jfPinView = loginActivity.otpPinView;
         loginActivity.otpSubmitButton.setOnClickListener(new PinConfirmClickListener(loginActivity, jfPinView, otpDialog));
         cancelView.setOnClickListener(new LoginHelpDialogListener(loginActivity, otpDialog));
@@ -378,12 +379,12 @@ public class LoginActivity extends LocationPermissionActivity {
         public void onCountrySelected() {
             StringBuilder stringBuilder = new StringBuilder("+");
             LoginActivity loginActivity = LoginActivity.this;
-            loginActivity.dialCode = A_2.k(loginActivity.countryCodePicker, stringBuilder);
+            loginActivity.dialCode = stringBuilder.append(loginActivity.countryCodePicker.getSelectedCountryCode()).toString();
             loginActivity.countryCode = loginActivity.countryCodePicker.getSelectedCountryNameCode();
             if (ViewUtils.instance == null) {
                 ViewUtils.instance = new ViewUtils();
             }
-            ObjectUtils.requireNonNull(ViewUtils.instance);
+            Intrinsics.checkNotNull(ViewUtils.instance);
             ViewUtils.setButtonEnabled(loginActivity.loginButton, true);
         }
     }
@@ -392,12 +393,14 @@ public class LoginActivity extends LocationPermissionActivity {
      * Requests a login OTP for the given mobile number or e-mail.
      */
     public final void requestLoginOtp(int i, String mobileNumber) {
-        String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(this.serverConfig.baseUrl), this.serverConfig.endpoint, "Login/generate_login_otp");
+        String url = new StringBuilder().append(this.serverConfig.baseUrl).append(this.serverConfig.apiPath).append("Login/generate_login_otp").toString();
 
-        HashMap<String, String> requestParams = A_2.p("mobile_no", mobileNumber);
+        HashMap<String, String> requestParams = new HashMap<>();
+
+        requestParams.put("mobile_no", mobileNumber);
         requestParams.put("company_code", CompanyConfig.getCompanyCode());
 
-        ApiClient.request(this, url, requestParams, true, "LoginActivity", "generate_login_otp", new SmsOtpCallback(this, mobileNumber, i));
+        ApiClient.sendRequest(this, url, requestParams, true, "LoginActivity", "generate_login_otp", new SmsOtpCallback(this, mobileNumber, i));
     }
 
     /**
@@ -425,11 +428,11 @@ public class LoginActivity extends LocationPermissionActivity {
             password = this.savedPassword;
         }
         final String mobile = this.loginIdentifier;
-        LoaderDialog.getInstance().show(this);
+        LoaderDialog.getInstance().showLoader(this);
         if (LoginHelper.instance == null) {
             LoginHelper.instance = new LoginHelper();
         }
-        ObjectUtils.requireNonNull(LoginHelper.instance);
+        Intrinsics.checkNotNull(LoginHelper.instance);
         LoginHelper.login(this, mobile, password, latitude, longitude, this.pushId, this.deviceModel, this.deviceId, this.androidId, new LoginResultListener(LoginActivity.this, mobile, password));
     }
 
@@ -438,7 +441,7 @@ public class LoginActivity extends LocationPermissionActivity {
      * setting counts as "No" and logs in with empty coordinates.
      */
     public final void requestLocationThenLogin() {
-        LoaderDialog.getInstance().show(this);
+        LoaderDialog.getInstance().showLoader(this);
         String requestLocationOnStartup = AppState.getInstance().settingsMap.get("request_location_on_startup");
         if (requestLocationOnStartup == null) {
             requestLocationOnStartup = "No";
@@ -608,7 +611,7 @@ public class LoginActivity extends LocationPermissionActivity {
         if (DrawableUtils.instance == null) {
             DrawableUtils.instance = new DrawableUtils();
         }
-        ObjectUtils.requireNonNull(DrawableUtils.instance);
+        Intrinsics.checkNotNull(DrawableUtils.instance);
         int borderColor = AppUtils.getConfigColor("btn_primary_color");
         int fillColor = AppUtils.getConfigColor("matrix_fsv_textfield_bg_color");
         ViewUtils.Companion.get();
@@ -645,19 +648,19 @@ public class LoginActivity extends LocationPermissionActivity {
         this.countryCodePicker.setCountryForNameCode(AppState.getInstance().settingsMap.get("country_name_shortcode"));
 
         StringBuilder stringBuilder = new StringBuilder("+");
-        this.dialCode = A_2.k(this.countryCodePicker, stringBuilder);
+        this.dialCode = stringBuilder.append(this.countryCodePicker.getSelectedCountryCode()).toString();
         this.countryCode = this.countryCodePicker.getSelectedCountryNameCode();
         this.deviceModel = Build.MODEL;
         AppState.getInstance().filterKey = this.deviceModel;
         this.androidId = Settings.Secure.getString(getContentResolver(), "android_id");
         // pushId stays "" when the subscription id is null or the string "false".
-        if (!(PushSdk.getInstance().getPushSubscription().getId() == null || PushSdk.getInstance().getPushSubscription().getId().equalsIgnoreCase("false"))) {
-            this.pushId = PushSdk.getInstance().getPushSubscription().getId();
+        if (!(OneSignal.getUser().getPushSubscription().getId() == null || OneSignal.getUser().getPushSubscription().getId().equalsIgnoreCase("false"))) {
+            this.pushId = OneSignal.getUser().getPushSubscription().getId();
         }
         if (LoginHelper.instance == null) {
             LoginHelper.instance = new LoginHelper();
         }
-        ObjectUtils.requireNonNull(LoginHelper.instance);
+        Intrinsics.checkNotNull(LoginHelper.instance);
         this.deviceId = LoginHelper.getLocalIpAddress();
         // Extras are read only for notification launches. sortOrder is assigned four times, so
         // only the "sort" extra remains in it.
@@ -746,9 +749,9 @@ public class LoginActivity extends LocationPermissionActivity {
             mpinFormLayout.setVisibility(View.VISIBLE);
             ViewUtils.Companion.get();ViewUtils.setButtonEnabled(this.loginButton, false);
             this.mpinView = (JfPinView) findViewById(R.id.mpin_pin_view);
-            this.mpinView.setJfPinViewEventListener(new JfPinView.JfPinViewEventListener() {
+            this.mpinView.setJfPinViewEventListener(new JfPinView.PinListener() {
                 @Override
-                public void onDataEntered(JfPinView jfPinView, boolean fromUser) {
+                public void onPinChanged(JfPinView jfPinView, boolean fromUser) {
                     final int pinLen = jfPinView.getValue().length();
                     if (pinLen == 4) {
                         loginButton.setAlpha(1.0f);
@@ -774,10 +777,14 @@ public class LoginActivity extends LocationPermissionActivity {
                         NetworkChecker networkChecker = new NetworkChecker(LoginActivity.this);
                         networkChecker.isConnected();
                         if (!networkChecker.isConnected()) {
-                            runOnUiThread(new TaskRunnable(LoginActivity.this, 0));
+                            runOnUiThread(() -> {
+                                AlertDialogHelper.getInstance();
+                                AlertDialogHelper.showErrorDialog(LoginActivity.this, getString(2131952344), getString(2131952343));
+                            });
                         } else {
                             // In OTP mode this button requests an OTP instead of logging in, with
                             // the same 30000 countdown as the OTP button.
+                            AppState.getInstance().isRefreshing = true;
                             requestLoginOtp(30000, loginIdentifier);
                         }
                     }
@@ -785,7 +792,10 @@ public class LoginActivity extends LocationPermissionActivity {
                     NetworkChecker networkChecker = new NetworkChecker(LoginActivity.this);
                     networkChecker.isConnected();
                     if (!networkChecker.isConnected()) {
-                        runOnUiThread(new MultiTaskRunnable(LoginActivity.this, 0));
+                        runOnUiThread(() -> {
+                            AlertDialogHelper.getInstance();
+                            AlertDialogHelper.showErrorDialog(LoginActivity.this, getString(2131952344), getString(2131952343));
+                        });
                     } else if (!loginInProgress) {
                         loginInProgress = true;
                         useSavedPassword = false;
@@ -841,7 +851,7 @@ public class LoginActivity extends LocationPermissionActivity {
                     if (ViewUtils.instance == null) {
                         ViewUtils.instance = new ViewUtils();
                     }
-                    ObjectUtils.requireNonNull(ViewUtils.instance);
+                    Intrinsics.checkNotNull(ViewUtils.instance);
                     ViewUtils.setButtonEnabled(LoginActivity.this.loginButton, LoginActivity.this.validateCredentials(LoginActivity.this.identifierField, LoginActivity.this.passwordField, false));
                 }
             });
@@ -859,7 +869,7 @@ public class LoginActivity extends LocationPermissionActivity {
                     if (ViewUtils.instance == null) {
                         ViewUtils.instance = new ViewUtils();
                     }
-                    ObjectUtils.requireNonNull(ViewUtils.instance);
+                    Intrinsics.checkNotNull(ViewUtils.instance);
                     ViewUtils.setButtonEnabled(LoginActivity.this.loginButton, LoginActivity.this.validateCredentials(LoginActivity.this.identifierField, LoginActivity.this.passwordField, false));
                 }
             });
@@ -882,7 +892,7 @@ public class LoginActivity extends LocationPermissionActivity {
                 if (ViewUtils.instance == null) {
                     ViewUtils.instance = new ViewUtils();
                 }
-                ObjectUtils.requireNonNull(ViewUtils.instance);
+                Intrinsics.checkNotNull(ViewUtils.instance);
                 ViewUtils.setButtonEnabled(LoginActivity.this.otpLoginButton, LoginActivity.this.validateIdentifier(LoginActivity.this.identifierField));
             }
         });
@@ -917,7 +927,7 @@ public class LoginActivity extends LocationPermissionActivity {
             // be 3:2 to avoid distortion.
             this.bannerImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
-            ((ImageRequestBuilder) Glide.with(this)).y(key).K(this.bannerImage);
+            Glide.with(this).load(key).into(this.bannerImage);
             this.bannerImage.setVisibility(View.VISIBLE);
         } else {
             this.bannerImage.setVisibility(View.GONE);

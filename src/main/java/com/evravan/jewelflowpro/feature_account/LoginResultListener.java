@@ -7,14 +7,13 @@ import app.account.callbacks.LocationListResponseListener;
 import app.account.callbacks.WhatsAppContactsListener;
 import app.dialogs2.JfAlertDialog;
 import app.dialogs2.LoaderDialog;
-import endpoints.ApiEndpoints;
+import api.ApiEndpoints;
 import app.helpers.AppUtils;
-import network.ApiClient;
+import db.ApiClient;
 import params.RequestParams;
 import app.prefs.SessionPrefs;
 import util.StringUtil;
 
-import com.freshchat.consumer.sdk.a.y_2;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity;
@@ -43,7 +42,7 @@ public final class LoginResultListener implements LoginCallback {
      * case-insensitively in separate if blocks; any other status only dismisses the loader.
      */
     @Override
-    public final void onLoginResponse(String str, String str2) {
+    public final void onResult(String str, String str2) {
         // The loader is dismissed first so no later branch leaves it on screen.
         LoaderDialog.getInstance().dismiss(this.activity);
         String str3 = "btn_primary_foreground_color";
@@ -105,12 +104,12 @@ public final class LoginResultListener implements LoginCallback {
                     int i = LoginActivity.DEFAULT_FLAG;
                     StringBuilder sb = new StringBuilder();
                     sb.append(loginActivity.endpoints.baseUrl);
-                    sb.append(loginActivity.endpoints.path);
+                    sb.append(loginActivity.endpoints.apiPath);
                     sb.append("CallUs");
                     String sb2 = sb.toString();
                     HashMap<String, String> hashMap = new HashMap<>();
                     hashMap.put("user_id", RequestParams.put(str5, hashMap).orderNote);
-                    ApiClient.request(loginActivity, sb2, hashMap, true, "MatrixActivity", "CallUs", new LocationListResponseListener(loginActivity));
+                    ApiClient.sendRequest(loginActivity, sb2, hashMap, true, "MatrixActivity", "CallUs", new LocationListResponseListener(loginActivity));
                 }
 
                 @Override
@@ -118,7 +117,7 @@ public final class LoginResultListener implements LoginCallback {
                     String string = LoginResultListener.this.activity.getString(R.string.hi_welcome_to_jewelflowpro) + "\n" + LoginResultListener.this.activity.getString(R.string.whatsapp_default_msg);
                     // The mobile number is added to the greeting only when cartCount equals "1".
                     if (AppState.getInstance().cartCount.equalsIgnoreCase("1")) {
-                        StringBuilder f = y_2.f(StringUtil.concat(string, "\n"));
+                        StringBuilder f = new StringBuilder(StringUtil.concat(string, "\n"));
                         f.append(LoginResultListener.this.activity.getString(R.string.name_is));
                         f.append(LoginResultListener.this.mobile);
                         string = f.toString();
@@ -129,12 +128,12 @@ public final class LoginResultListener implements LoginCallback {
                     ApiEndpoints apiEndpoints = new ApiEndpoints(loginActivity);
                     StringBuilder sb = new StringBuilder();
                     sb.append(apiEndpoints.baseUrl);
-                    sb.append(apiEndpoints.path);
+                    sb.append(apiEndpoints.apiPath);
                     sb.append("Whatsapp");
                     String sb2 = sb.toString();
                     HashMap<String, String> hashMap = new HashMap<>();
                     hashMap.put("user_id", RequestParams.put(str5, hashMap).orderNote);
-                    ApiClient.request(loginActivity, sb2, hashMap, true, "bottomBar", "Whatsapp", new WhatsAppContactsListener(loginActivity, string));
+                    ApiClient.sendRequest(loginActivity, sb2, hashMap, true, "bottomBar", "Whatsapp", new WhatsAppContactsListener(loginActivity, string));
                 }
             };
             create.show();

@@ -23,7 +23,7 @@ import app.dialogs2.ToolbarHelper;
 
 import menu.CartBadgeController;
 
-import network.ApiEndpoints;
+import api.ApiEndpoints;
 import network.NetworkChecker;
 
 import db.ApiClient;
@@ -32,7 +32,7 @@ import dates.DateParser;
 
 import future.FragmentUtils;
 
-import objects.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -126,7 +126,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public final void onResponse(String response) {
+            public final void onSuccess(String response) {
                 Object resp;
                 boolean isObject;
                 MyAccountActivity activity = MyAccountActivity.this;
@@ -397,7 +397,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
             viewUtils = new ViewUtils();
             ViewUtils.instance = viewUtils;
         }
-        ObjectUtils.checkNotNull(viewUtils);
+        Intrinsics.checkNotNull(viewUtils);
         ViewUtils.fixFontScale(this);
         setContentView(2131558485);
         String from = "from";

@@ -19,7 +19,7 @@ public final class RegistrationActivity$RegisterCallback$SuccessDialogListener$A
     }
 
     @Override
-    public final void onRequestResult(String result, String message) {
+    public final void onResult(String result, String message) {
         if (result.equalsIgnoreCase("SUCCESS") || result.equalsIgnoreCase("ACTION_EXPIRED")) {
             SessionPrefs.clearPersonalData(outer.outer.registration);
             if (MainActivity.categoryList != null) {

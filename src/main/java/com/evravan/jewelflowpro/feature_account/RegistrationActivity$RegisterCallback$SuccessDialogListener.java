@@ -3,11 +3,11 @@ package com.evravan.jewelflowpro.feature_account;
 import android.content.Intent;
 import android.os.Build;
 
-import catalogue.AppSession;
+import app.catalogue.AppState;
 import app.catalogue.LoginHelper;
 import app.dialogs2.JfAlertDialog;
 import app.dialogs2.LoaderDialog;
-import util.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RegistrationActivity$RegisterCallback$SuccessDialogListener implements JfAlertDialog.DismissListener {
 
@@ -19,24 +19,24 @@ public final class RegistrationActivity$RegisterCallback$SuccessDialogListener i
 
     @Override
     public final void onDismiss() {
-        if (AppSession.getInstance().settingsMap.get("auto_login_post_register").equalsIgnoreCase("yes")) {
+        if (AppState.getInstance().settingsMap.get("auto_login_post_register").equalsIgnoreCase("yes")) {
             LoaderDialog.getInstance().showLoader(outer.registration);
 
             if (LoginHelper.instance == null) {
                 LoginHelper.instance = new LoginHelper();
             }
-            ObjectUtils.checkNotNull(LoginHelper.instance);
+            Intrinsics.checkNotNull(LoginHelper.instance);
             if (LoginHelper.instance == null) {
                 LoginHelper.instance = new LoginHelper();
             }
-            ObjectUtils.checkNotNull(LoginHelper.instance);
+            Intrinsics.checkNotNull(LoginHelper.instance);
             LoginHelper.login(outer.registration, outer.registration.localPhone, outer.registration.password,
                     outer.mobile, outer.password, outer.countryCode, Build.MODEL, LoginHelper.getLocalIpAddress(),
                     outer.registration.deviceId,
                     new RegistrationActivity$RegisterCallback$SuccessDialogListener$AutoLoginListener(this));
 
         } else {
-            if (AppSession.getInstance()
+            if (AppState.getInstance()
                     .settingsMap
                     .get("login_on_startup_online")
                     .equalsIgnoreCase("yes")) {
@@ -51,11 +51,11 @@ public final class RegistrationActivity$RegisterCallback$SuccessDialogListener i
                 if (LoginHelper.instance == null) {
                     LoginHelper.instance = new LoginHelper();
                 }
-                ObjectUtils.checkNotNull(LoginHelper.instance);
+                Intrinsics.checkNotNull(LoginHelper.instance);
                 if (LoginHelper.instance == null) {
                     LoginHelper.instance = new LoginHelper();
                 }
-                ObjectUtils.checkNotNull(LoginHelper.instance);
+                Intrinsics.checkNotNull(LoginHelper.instance);
                 LoginHelper.login(outer.registration, outer.registration.localPhone, outer.registration.password,
                         outer.mobile, outer.password, outer.countryCode, Build.MODEL, LoginHelper.getLocalIpAddress(),
                         outer.registration.deviceId,

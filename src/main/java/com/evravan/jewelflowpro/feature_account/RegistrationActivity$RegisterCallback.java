@@ -1,6 +1,6 @@
 package com.evravan.jewelflowpro.feature_account;
 
-import api.ApiClient;
+import db.ApiClient;
 import app.dialogs2.JfAlertDialog;
 import app.dialogs2.LoaderDialog;
 import app.dialogs2.ToastHelper;

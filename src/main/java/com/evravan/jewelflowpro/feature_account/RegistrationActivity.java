@@ -1,30 +1,29 @@
 package com.evravan.jewelflowpro.feature_account;
 
 import app.account.callbacks.BackCardClickListener;
-import app.account.callbacks.BottomSheetCancelClickListener;
+import app.account.callbacks.RegistrationDismissClickListener2;
 import app.account.callbacks.CheckBoxTintListener;
-import app.account.callbacks.CityResponseListener;
-import app.account.callbacks.CitySelectedListener;
-import app.account.callbacks.ClearBackCardClickListener;
-import app.account.callbacks.ClearFrontCardClickListener;
-import app.account.callbacks.ClearProfilePicClickListener;
-import app.account.callbacks.CompositeCallbackHandler;
-import app.account.callbacks.ConfirmDialogClickListener;
+import app.account.callbacks.RegistrationOptionSpinnerResponseListener;
+import app.account.callbacks.RegistrationLocaleSpinnerListener;
+import app.account.callbacks.ClearPhotoModelClickListener;
+import app.account.callbacks.ClearPhotoClickListener;
+import app.account.callbacks.ClearAttachmentClickListener;
+import account.ProfileUploadCallback;
+import callbacks.UploadProgressListener;
+import app.account.callbacks.PushNumberDialogClickListener;
 import app.account.callbacks.CountryCodeChangeListener;
-import app.account.callbacks.CountrySelectedListener;
-import app.account.callbacks.CurrencySelectedListener;
+import app.account.callbacks.RegistrationCountrySpinnerListener;
+import app.account.callbacks.RegistrationCurrencySpinnerListener;
 import app.account.callbacks.DismissDialogClickListener;
-import app.account.callbacks.EmailOtpResendTimer;
-import app.account.callbacks.EmailPinCompleteListener;
+import app.account.callbacks.ResendCountdownTimer;
+import app.account.callbacks.PinCompleteButtonEnabler;
 import app.account.callbacks.EmailVerifyClickListener;
 import app.account.callbacks.EmptySelectionCallback;
-import app.account.callbacks.FrontCardClickListener;
+import app.account.callbacks.RegistrationFrontClickListener;
 import app.account.callbacks.PasswordVisibilityToggle;
-import app.account.callbacks.PhoneOtpCancelClickListener;
-import app.account.callbacks.PhoneOtpResendTimer;
-import app.account.callbacks.PinCompleteButtonEnabler;
+import app.account.callbacks.RegistrationActionClickListener;
 import app.account.callbacks.PinVerifyClickListener;
-import app.account.callbacks.ProfileFieldSaver;
+import com.yalantis.ucrop.UCrop;
 import app.account.callbacks.ProfilePicClickListener;
 import app.account.callbacks.RegistrationDialogDismissListener;
 import app.account.callbacks.RegistrationDismissClickListener;
@@ -34,19 +33,18 @@ import app.account.callbacks.RegistrationResendClickListener;
 import app.account.callbacks.RegistrationResendDialogClickListener;
 import app.account.callbacks.RegistrationResponseListener;
 import app.account.callbacks.RegistrationSubmitListener;
-import app.account.callbacks.RequestAccessNumberClickListener;
+import app.account.callbacks.RegistrationFieldClickListener;
 import app.account.callbacks.ScanCodeClickListener;
-import app.account.callbacks.SendOverMailClickListener;
-import app.account.callbacks.SendOverWhatsAppClickListener;
-import app.account.callbacks.StateResponseListener;
-import app.account.callbacks.StateSelectedListener;
-import app.account.callbacks.TaskDispatcher;
+import app.account.callbacks.RegistrationPickerClickListener;
+import app.account.callbacks.RegistrationCameraClickListener;
+import app.account.callbacks.RegistrationSpinnerResponseListener;
+import app.account.callbacks.RegistrationCitySpinnerListener;
 
-import app.catalogue.AppGlobals.AppState;
-import app.catalogue.AppGlobals.DrawableUtils;
-import app.catalogue.AppGlobals.LoginHelper;
-import app.catalogue.AppGlobals.OrderFormatter;
-import app.catalogue.AppGlobals.ViewUtils;
+import app.catalogue.AppState;
+import app.catalogue.DrawableUtils;
+import app.catalogue.LoginHelper;
+import app.catalogue.OrderFormatter;
+import app.catalogue.ViewUtils;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -79,7 +77,6 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.adapter2.TypedDelegate;
 import app.contract.LaunchForResultContract;
 import app.dialogs2.LoaderDialog;
 import app.dialogs2.ToastHelper;
@@ -90,34 +87,32 @@ import app.result.ResultCallback;
 import app.result.ResultLauncher;
 import app.s3.S3FileUploader;
 import app.tasks.TextFormatter;
-import app.util.ApiClient;
-import app.util.ApiEndpoints;
-import app.util.BaseActivity;
+import db.ApiClient;
+import api.ApiEndpoints;
+import base.BaseActivity;
 import app.util.ColorResolver;
 import app.lifecycle.CompanyConfig;
 import app.util.DateParser;
 import app.util.Dispatcher;
-import app.util.FolderImage;
+import com.esafirm.imagepicker.model.Image;
 import future.FragmentUtils;
 import app.util.KeyFormatter;
-import app.util.Logger2;
-import app.util.ObjectUtils;
-import app.util.PushSdk;
-import app.util.SelectionDialog;
+import logging.FailureLogger;
+import kotlin.jvm.internal.Intrinsics;
+import com.onesignal.OneSignal;
+import app.fragments.SelectionDialog;
 import app.util3.PhoneNumberUtils;
 
-import com.freshchat.consumer.sdk.a.y_2;
-import com.freshchat.consumer.sdk.service.c.A_2;
-import com.google.android.gms.internal.auth_api_phone.zzu;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.hbb20.CountryCodePicker;
 import com.evravan.jewelflowpro.R;
-import com.evravan.jewelflowpro.common.models.ProfilePicHolder;
+import com.evravan.jewelflowpro.common.models.AttachmentField;
 import com.evravan.jewelflowpro.common.models.RegistrationField;
 import com.evravan.jewelflowpro.common.models.UploadTask;
-import com.evravan.jewelflowpro.common.models.VisitingCardHolder;
+import com.evravan.jewelflowpro.common.models.CardViews;
 import com.evravan.jewelflowpro.feature_checkoutfav.CheckoutFavourite;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 import com.evravan.jewelflowpro.feature_kam.KamOrderListing;
@@ -171,12 +166,14 @@ public class RegistrationActivity extends BaseActivity {
     public ArrayList<String> countryNames;
     public ArrayAdapter<String> countryAdapter;
     public final ArrayList<RegistrationField> formFields = new ArrayList<>();
+    public ArrayList<String> unusedNames = new ArrayList<>();
+    public String lastValue;
     public final HashMap<String, MaterialEditText> editTexts = new HashMap<>();
     public final HashMap<String, MaterialEditText> passwordFields = new HashMap<>();
     public final HashMap<String, Spinner> dropdownSpinners = new HashMap<>();
-    public final HashMap<String, ProfilePicHolder> profilePicViews = new HashMap<>();
+    public final HashMap<String, AttachmentField> profilePicViews = new HashMap<>();
     public final HashMap<String, TextView> labelViews = new HashMap<>();
-    public final HashMap<String, VisitingCardHolder> visitingCardViews = new HashMap<>();
+    public final HashMap<String, CardViews> visitingCardViews = new HashMap<>();
     public final HashMap<String, CheckBox> checkBoxes = new HashMap<>();
     public String localPhone = "";
     public String password = "";
@@ -264,14 +261,16 @@ public class RegistrationActivity extends BaseActivity {
     public static void requestVerificationKeys(final RegistrationActivity registrationActivity, final String s, final String s2, final String s3, final String s4, final String s5, final String s6, final int n) {
         // The SMS retriever is started before the code is requested, with success and failure
         // listeners tied to this activity's lifecycle.
-        final Task<Void> task = new zzu(registrationActivity).startSmsRetriever();
+        final Task<Void> task = SmsRetriever.getClient(registrationActivity).startSmsRetriever();
         task.addOnSuccessListener(registrationActivity, new RegistrationOtpSuccessListener(registrationActivity));
-        task.addOnFailureListener(registrationActivity, new Logger2(2));
+        task.addOnFailureListener(registrationActivity, new FailureLogger(2));
         // Clears any coupon and referral codes held in AppState before a new registration request.
         AppState.getInstance().couponCode = "";
         AppState.getInstance().referralCode = "";
-        final String s7 = android.support.v4.media.session.a_2.m(new StringBuilder().append(registrationActivity.apiConfig.baseUrl), registrationActivity.apiConfig.basePath, "UserRegistration/generate_verification_keys");
-        final HashMap hashMap = A_2.q("mobile_no", s, "email_id", s2);
+        final String s7 = new StringBuilder().append(registrationActivity.apiConfig.baseUrl).append(registrationActivity.apiConfig.apiPath).append("UserRegistration/generate_verification_keys").toString();
+        final HashMap hashMap = new HashMap();
+        hashMap.put("mobile_no", s);
+        hashMap.put("email_id", s2);
         hashMap.put("full_name", s3);
         hashMap.put("country_code", s4);
         hashMap.put("company_code", CompanyConfig.getCompanyCode());
@@ -280,12 +279,12 @@ public class RegistrationActivity extends BaseActivity {
         hashMap.put("gen_referral_code", registrationActivity.referralCode);
         hashMap.put("gst_no", s6);
         hashMap.put("company_name", s5);
-        ApiClient.postWithRetry(registrationActivity, s7, hashMap, 200000, 1, true, "RegistrationActivity", "UserRegistration/generate_verification_keys", new RegistrationResponseListener(registrationActivity, n));
+        ApiClient.sendRequest(registrationActivity, s7, hashMap, 200000, 1, true, "RegistrationActivity", "UserRegistration/generate_verification_keys", new RegistrationResponseListener(registrationActivity, n));
     }
 
     /**
      * Shows the privacy policy text in a dialog with the nav bar colours. The negative button only
-     * dismisses; the positive one goes to ConfirmDialogClickListener.
+     * dismisses; the positive one goes to PushNumberDialogClickListener.
      */
     public static void showInfoDialog(final RegistrationActivity registrationActivity) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(registrationActivity);
@@ -300,7 +299,7 @@ public class RegistrationActivity extends BaseActivity {
         ((TextView) inflate.findViewById(R.id.txtMessage)).setText(R.string.privacy_policy_2);
         final View button2 = (Button) inflate.findViewById(R.id.positive_btn);
         ((Button) inflate.findViewById(R.id.negative_btn)).setOnClickListener(new DismissDialogClickListener(show));
-        button2.setOnClickListener(new ConfirmDialogClickListener(registrationActivity, show));
+        button2.setOnClickListener(new PushNumberDialogClickListener(registrationActivity, show));
     }
 
     /**
@@ -312,9 +311,9 @@ public class RegistrationActivity extends BaseActivity {
         final View textView = (TextView) inflate.findViewById(R.id.sendOverMail);
         final View textView2 = (TextView) inflate.findViewById(R.id.sendOverWhatsApp);
         final View textView3 = (TextView) inflate.findViewById(R.id.cancel);
-        textView2.setOnClickListener(new SendOverWhatsAppClickListener(registrationActivity, s));
-        textView.setOnClickListener(new SendOverMailClickListener(registrationActivity, s));
-        textView3.setOnClickListener(new BottomSheetCancelClickListener(registrationActivity));
+        textView2.setOnClickListener(new RegistrationCameraClickListener(registrationActivity, s));
+        textView.setOnClickListener(new RegistrationPickerClickListener(registrationActivity, s));
+        textView3.setOnClickListener(new RegistrationDismissClickListener2(registrationActivity));
         (registrationActivity.bottomSheetDialog = new BottomSheetDialog(registrationActivity)).setContentView(inflate);
         // The parent exists only after setContentView, because BottomSheetDialog wraps the content
         // in its own container. That is why this step comes after the line above.
@@ -322,9 +321,9 @@ public class RegistrationActivity extends BaseActivity {
         if (ViewUtils.instance == null) {
             ViewUtils.instance = new ViewUtils();
         }
-        ObjectUtils.requireNonNull(ViewUtils.instance);
+        Intrinsics.checkNotNull(ViewUtils.instance);
         if (ViewUtils.isLargeScreen(registrationActivity)) {
-            registrationActivity.bottomSheetBehavior.H(600);
+            registrationActivity.bottomSheetBehavior.setPeekHeight(600);
         }
         ((View) inflate.getParent()).setBackgroundColor(registrationActivity.getResources().getColor(android.R.color.transparent));
         // 67108864 is WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS (0x04000000).
@@ -343,18 +342,18 @@ public class RegistrationActivity extends BaseActivity {
         final TextView textView2 = (TextView) inflate.findViewById(R.id.cancel_otp);
         textView.setTextColor(AppUtils.getConfigColor("btn_primary_color"));
         textView2.setTextColor(AppUtils.getConfigColor("btn_primary_color"));
-        final androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(registrationActivity);
+        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(registrationActivity);
         builder.setTitle("Enter Otp");
         builder.setView(inflate);
-        builder.a.l = false;
+        builder.setCancelable(false);
         // Resend and submit start dimmed to 0.6 alpha and disabled.
         textView.setAlpha(0.6f);
         textView.setEnabled(false);
         button.setAlpha(0.6f);
         button.setEnabled(false);
-        new EmailOtpResendTimer(1, n, textView).start();
-        jfPinView.setJfPinViewEventListener(new EmailPinCompleteListener(button));
-        final androidx.appcompat.app.b_2 dialog = builder.b();
+        new ResendCountdownTimer(1, n, textView).start();
+        jfPinView.setJfPinViewEventListener(new PinCompleteButtonEnabler(button));
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
         button.setOnClickListener(new EmailVerifyClickListener(registrationActivity, jfPinView, dialog));
         textView2.setOnClickListener(new RegistrationDismissClickListener(registrationActivity, dialog));
         textView.setOnClickListener(new RegistrationResendDialogClickListener(registrationActivity, dialog));
@@ -373,19 +372,19 @@ public class RegistrationActivity extends BaseActivity {
         final TextView textView3 = (TextView) inflate.findViewById(R.id.cancel_otp);
         textView2.setTextColor(AppUtils.getConfigColor("btn_primary_color"));
         textView3.setTextColor(AppUtils.getConfigColor("btn_primary_color"));
-        final androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(registrationActivity);
+        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(registrationActivity);
         builder.setView(inflate);
         textView2.setAlpha(0.6f);
         textView2.setEnabled(false);
         button.setAlpha(0.6f);
         button.setEnabled(false);
-        builder.a.l = false;
+        builder.setCancelable(false);
         inflate.findViewById(R.id.HeaderLayout).setVisibility(View.VISIBLE);
         button.setTextColor(AppUtils.getConfigColor("btn_primary_foreground_color"));
         button.getBackground().setColorFilter(AppUtils.getConfigColor("btn_primary_color"), PorterDuff.Mode.SRC_IN);
         registrationActivity.otpPinView = jfPinView;
         registrationActivity.otpSubmitButton = button;
-        new PhoneOtpResendTimer(0, n, textView2).start();
+        new ResendCountdownTimer(0, n, textView2).start();
         String s;
         // Only "+91" shows the phone number as the target; every other dialing code shows the
         // email. For "+91" the line reads "+91-" plus localPhone.
@@ -404,7 +403,7 @@ public class RegistrationActivity extends BaseActivity {
             final StringBuilder sb = new StringBuilder();
             sb.append(registrationActivity.getString(R.string.you_should_receive_a_six_digit_verification_code_within_a_moment));
             sb.append("\n ");
-            android.support.v4.media.session.a_2.n(sb, registrationActivity.countryCode, "-", s, " and on ");
+            sb.append(registrationActivity.countryCode).append("-").append(s).append(" and on ").toString();
             TextFormatter.setFormattedText(sb, registrationActivity.email, textView);
         }
         textView.setTextColor(AppUtils.getConfigColor("login_register_fg_color"));
@@ -415,9 +414,9 @@ public class RegistrationActivity extends BaseActivity {
         jfPinView.setJfPinViewEventListener(new PinCompleteButtonEnabler(button));
         // Runs now so a code received before the dialog opened is filled in at once.
         registrationActivity.applyOtpToPinView();
-        final androidx.appcompat.app.b_2 dialog = builder.b();
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
         button.setOnClickListener(new PinVerifyClickListener(registrationActivity, jfPinView, n, dialog));
-        textView3.setOnClickListener(new PhoneOtpCancelClickListener(registrationActivity));
+        textView3.setOnClickListener(new RegistrationActionClickListener(registrationActivity));
         textView2.setOnClickListener(new RegistrationResendClickListener(registrationActivity, dialog));
     }
 
@@ -427,7 +426,7 @@ public class RegistrationActivity extends BaseActivity {
      * has_user_preferences must be present in settingsMap.
      */
     public static void navigateAfterLogin(final RegistrationActivity registrationActivity) {
-        if (ObjectUtils.equals(AppState.getInstance().giftMessage, AppState.getInstance().settingsMap.get("user_role_id_for_karigar"))) {
+        if (Intrinsics.areEqual(AppState.getInstance().giftMessage, AppState.getInstance().settingsMap.get("user_role_id_for_karigar"))) {
             final Intent intent = new Intent(registrationActivity, KamOrderListing.class);
             // 335577088 is 0x14008000: FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP |
             // FLAG_ACTIVITY_CLEAR_TASK. The new screen starts a fresh task.
@@ -453,23 +452,32 @@ public class RegistrationActivity extends BaseActivity {
         LoaderDialog.getInstance().showLoader(registrationActivity);
         // Upload request codes: 0 for a profile picture, 1 for a card front and 2 for a card back.
         final ArrayList list = new ArrayList<>();
-        for (final Map.Entry<String, ProfilePicHolder> entry : registrationActivity.profilePicViews.entrySet()) {
+        for (final Map.Entry<String, AttachmentField> entry : registrationActivity.profilePicViews.entrySet()) {
             if (entry.getValue().imageUri != null) {
                 list.add(new UploadTask(entry.getValue().imageUri, entry.getValue(), 0));
             }
         }
-        for (final Map.Entry<String, VisitingCardHolder> entry2 : registrationActivity.visitingCardViews.entrySet()) {
-            if (entry2.getValue().frontUri != null) {
-                list.add(new UploadTask(entry2.getValue().frontUri, entry2.getValue(), 1));
+        for (final Map.Entry<String, CardViews> entry2 : registrationActivity.visitingCardViews.entrySet()) {
+            if (entry2.getValue().primaryUri != null) {
+                list.add(new UploadTask(entry2.getValue().primaryUri, entry2.getValue(), 1));
             }
-            if (entry2.getValue().backUri != null) {
-                list.add(new UploadTask(entry2.getValue().backUri, entry2.getValue(), 2));
+            if (entry2.getValue().secondaryUri != null) {
+                list.add(new UploadTask(entry2.getValue().secondaryUri, entry2.getValue(), 2));
             }
         }
-        // Every upload starts at once. Each CompositeCallbackHandler receives the full list and
-        // the shared TypedDelegate.
+        // Every upload starts at once. Each ProfileUploadCallback receives the full list and
+        // the shared listener, which submits the form once every upload has finished.
         if (list.size() > 0) {
-            final TypedDelegate typedDelegate = new TypedDelegate(registrationActivity, 1);
+            final UploadProgressListener typedDelegate = new UploadProgressListener() {
+                @Override
+                public void onProgress(int completed, int total) {
+                }
+
+                @Override
+                public void onComplete() {
+                    registrationActivity.submitRegistration(registrationActivity.latitude, registrationActivity.longitude, registrationActivity.pushId);
+                }
+            };
             for (final UploadTask uploadTask : (ArrayList<UploadTask>) list) {
                 // The timestamp has one-second resolution. Files started in the same second get
                 // the same time part, so only the random number tells their names apart.
@@ -481,34 +489,34 @@ public class RegistrationActivity extends BaseActivity {
                 // "<email>/visiting_card" folder. The folder uses AppState's email, not the email
                 // typed in this form.
                 if (requestCode == 1) {
-                    final StringBuilder append = A_2.o("visiting_card_", formatDate, "_");
+                    final StringBuilder append = new StringBuilder("visiting_card_").append(formatDate).append("_");
                     if (OrderFormatter.instance == null) {
                         OrderFormatter.instance = new OrderFormatter();
                     }
-                    ObjectUtils.requireNonNull(OrderFormatter.instance);
+                    Intrinsics.checkNotNull(OrderFormatter.instance);
                     string = append.append(OrderFormatter.generateRandomNumber()).append(".jpeg").toString();
-                    string2 = android.support.v4.media.session.a_2.m(new StringBuilder(), AppState.getInstance().email, "/visiting_card");
+                    string2 = new StringBuilder().append(AppState.getInstance().email).append("/visiting_card").toString();
                 }
                 else if (requestCode == 2) {
-                    final StringBuilder append2 = A_2.o("visiting_card_", formatDate, "_");
+                    final StringBuilder append2 = new StringBuilder("visiting_card_").append(formatDate).append("_");
                     if (OrderFormatter.instance == null) {
                         OrderFormatter.instance = new OrderFormatter();
                     }
-                    ObjectUtils.requireNonNull(OrderFormatter.instance);
+                    Intrinsics.checkNotNull(OrderFormatter.instance);
                     string = append2.append(OrderFormatter.generateRandomNumber()).append(".jpeg").toString();
-                    string2 = android.support.v4.media.session.a_2.m(new StringBuilder(), AppState.getInstance().email, "/visiting_card");
+                    string2 = new StringBuilder().append(AppState.getInstance().email).append("/visiting_card").toString();
                 }
                 else {
-                    final StringBuilder append3 = A_2.o("profile_picture_", formatDate, "_");
+                    final StringBuilder append3 = new StringBuilder("profile_picture_").append(formatDate).append("_");
                     if (OrderFormatter.instance == null) {
                         OrderFormatter.instance = new OrderFormatter();
                     }
-                    ObjectUtils.requireNonNull(OrderFormatter.instance);
+                    Intrinsics.checkNotNull(OrderFormatter.instance);
                     string = append3.append(OrderFormatter.generateRandomNumber()).append(".jpeg").toString();
-                    string2 = android.support.v4.media.session.a_2.m(new StringBuilder(), AppState.getInstance().email, "/profile_picture");
+                    string2 = new StringBuilder().append(AppState.getInstance().email).append("/profile_picture").toString();
                 }
                 // Uploads the compressed image to folder string2 under file name string.
-                new S3FileUploader(registrationActivity, new CompositeCallbackHandler(uploadTask, string, list, typedDelegate)).uploadCompressedUri(string2, string, uploadTask.uri);
+                new S3FileUploader(registrationActivity, new ProfileUploadCallback(uploadTask, string, list, typedDelegate)).uploadCompressedUri(string2, string, uploadTask.uri);
             }
         }
         else {
@@ -657,7 +665,7 @@ public class RegistrationActivity extends BaseActivity {
                     final String code = registrationActivity.referralCode = registrationActivity.editTexts.get(fields.get(i).key).getText().toString();
                     registrationActivity.formValues.add(code);
                 }
-                else if (registrationActivity.editTexts.get(fields.get(i).key).getText().toString() == null || TaskDispatcher.isEmptyText(registrationActivity.editTexts.get(fields.get(i).key))) {
+                else if (registrationActivity.editTexts.get(fields.get(i).key).getText().toString() == null || registrationActivity.editTexts.get(fields.get(i).key).getText().toString().isEmpty()) {
                     registrationActivity.formValues.add("");
                 }
                 else {
@@ -715,7 +723,7 @@ public class RegistrationActivity extends BaseActivity {
                     registrationActivity.formValues.add(upperCase2);
                 }
                 else {
-                    if (registrationActivity.editTexts.get(fields.get(i).key).getText().toString() == null || TaskDispatcher.isEmptyText(registrationActivity.editTexts.get(fields.get(i).key))) {
+                    if (registrationActivity.editTexts.get(fields.get(i).key).getText().toString() == null || registrationActivity.editTexts.get(fields.get(i).key).getText().toString().isEmpty()) {
                         final MaterialEditText editText = registrationActivity.editTexts.get(fields.get(i).key);
                         registrationActivity.editTexts.get(((RegistrationField) TextFormatter.findFieldForError(new StringBuilder().append(registrationActivity.getString(R.string.please_enter_your)).append(" "), fields.get(i).label, editText, fields, i)).key).requestFocus();
                         return false;
@@ -822,15 +830,15 @@ public class RegistrationActivity extends BaseActivity {
             else if (fields.get(i).controlType.equalsIgnoreCase("VisitingCard")) {
                 // For a required card, one side is enough. The check fails only when both frontUri
                 // and backUri are null.
-                final VisitingCardHolder cardHolder = registrationActivity.visitingCardViews.get(fields.get(i).key);
-                if (fields.get(i).required.equalsIgnoreCase("1") && cardHolder.frontUri == null && cardHolder.backUri == null) {
+                final CardViews cardHolder = registrationActivity.visitingCardViews.get(fields.get(i).key);
+                if (fields.get(i).required.equalsIgnoreCase("1") && cardHolder.primaryUri == null && cardHolder.secondaryUri == null) {
                     ToastHelper.showToast(registrationActivity, 1, registrationActivity.getString(R.string.please_choose) + " " + fields.get(i).label + " image");
                     return false;
                 }
                 valid = true;
             }
             else if (fields.get(i).controlType.equalsIgnoreCase("ProfilePic")) {
-                final ProfilePicHolder picHolder = registrationActivity.profilePicViews.get(fields.get(i).key);
+                final AttachmentField picHolder = registrationActivity.profilePicViews.get(fields.get(i).key);
                 if (fields.get(i).required.equalsIgnoreCase("1") && picHolder.imageUri == null) {
                     ToastHelper.showToast(registrationActivity, 1, registrationActivity.getString(R.string.please_choose) + " " + fields.get(i).label);
                     return false;
@@ -989,7 +997,7 @@ public class RegistrationActivity extends BaseActivity {
                 final StringBuilder sb = new StringBuilder("+");
                 // "+" plus the dialing code, for example "+91". showOtpDialogWithPhone compares it
                 // with "+91", and submitRegistration sends it as country_code.
-                this.countryCode = A_2.k(this.countryCodePicker, sb);
+                this.countryCode = sb.append(this.countryCodePicker.getSelectedCountryCode()).toString();
                 final MaterialEditText tag = new MaterialEditText(this);
                 // Width 0 with weight 8 lets the number field take the space left after the picker
                 // and code label.
@@ -1042,7 +1050,7 @@ public class RegistrationActivity extends BaseActivity {
                 linearLayout2.setGravity(16);
                 linearLayout2.setOrientation(0);
                 final MaterialEditText tag2 = new MaterialEditText(this);
-                TaskDispatcher.applyLayoutAndSize(0, -2, 8.5f, tag2, 16.0f);
+                tag2.setLayoutParams(new android.widget.LinearLayout.LayoutParams(0, -2, 8.5f)); tag2.setTextSize(16.0f);
                 tag2.setInnerPadding(10, 0, 0);
                 FragmentUtils.setViewTag(new StringBuilder(), field.key, i, "", tag2);
                 tag2.setFloatingLabelText(field.label);
@@ -1150,7 +1158,7 @@ public class RegistrationActivity extends BaseActivity {
                 linearLayout3.setGravity(17);
                 linearLayout3.setOrientation(0);
                 final MaterialEditText tag4 = new MaterialEditText(this);
-                TaskDispatcher.applyLayoutAndSize(0, -2, 1.0f, tag4, 16.0f);
+                tag4.setLayoutParams(new android.widget.LinearLayout.LayoutParams(0, -2, 1.0f)); tag4.setTextSize(16.0f);
                 tag4.setInnerPadding(10, 0, 0);
                 // The view tag is key plus index. The scan result finds this field through
                 // editTexts by field.key.
@@ -1209,7 +1217,7 @@ public class RegistrationActivity extends BaseActivity {
                 textView7.setTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                 textView7.setAlpha(0.8f);
                 textView7.setTextAppearance(this, R.style.PlsHighlight);
-                textView7.setOnClickListener(new RequestAccessNumberClickListener(this, str));
+                textView7.setOnClickListener(new RegistrationFieldClickListener(this, str));
                 this.containerLayout.addView(textView7);
             }
             else if (field.controlType.equalsIgnoreCase("Country")) {
@@ -1263,7 +1271,7 @@ public class RegistrationActivity extends BaseActivity {
                     // Sets countryId and loads that country's states before the selection listener
                     // is attached.
                     this.fetchStates(this.countryId = AppState.getInstance().orders.get(AppState.getInstance().requestCode).id);
-                    this.countrySpinner.setOnItemSelectedListener(new CountrySelectedListener(this));
+                    this.countrySpinner.setOnItemSelectedListener(new RegistrationCountrySpinnerListener(this));
                     this.containerLayout.addView(this.countrySpinner);
                 }
             }
@@ -1295,7 +1303,7 @@ public class RegistrationActivity extends BaseActivity {
                 this.stateSpinner.setAdapter(stateAdapter);
                 Dispatcher.setSpinnerTag(new StringBuilder(), field.key, i, "", this.stateSpinner);
                 this.tagMap.put(KeyFormatter.withIndex(i, "Dropdown"), this.stateSpinner.getTag());
-                this.stateSpinner.setOnItemSelectedListener(new StateSelectedListener(this));
+                this.stateSpinner.setOnItemSelectedListener(new RegistrationCitySpinnerListener(this));
                 this.containerLayout.addView(this.stateSpinner);
             }
             else if (field.controlType.equalsIgnoreCase("City")) {
@@ -1327,7 +1335,7 @@ public class RegistrationActivity extends BaseActivity {
                 this.citySpinner.setAdapter(cityAdapter);
                 Dispatcher.setSpinnerTag(new StringBuilder(), field.key, i, "", this.citySpinner);
                 this.tagMap.put(KeyFormatter.withIndex(i, "Dropdown"), this.citySpinner.getTag());
-                this.citySpinner.setOnItemSelectedListener(new CitySelectedListener(this));
+                this.citySpinner.setOnItemSelectedListener(new RegistrationLocaleSpinnerListener(this));
                 this.containerLayout.addView(this.citySpinner);
             }
             else if (field.controlType.equalsIgnoreCase("Dropdown")) {
@@ -1353,7 +1361,7 @@ public class RegistrationActivity extends BaseActivity {
                     DrawableUtils.prepare();
                     tagToSpinner.setBackground(DrawableUtils.createSpinnerBackground(this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                     tagToSpinner.setAdapter(itemAdapter);
-                    TaskDispatcher.appendTagToSpinner(new StringBuilder(), field.key, i, "", tagToSpinner);
+                    tagToSpinner.setTag(new StringBuilder().append(field.key).append(i).append("").toString());
                     this.tagMap.put(KeyFormatter.withIndex(i, "Dropdown"), tagToSpinner.getTag());
                     this.dropdownSpinners.put(field.key, tagToSpinner);
                     this.containerLayout.addView(tagToSpinner);
@@ -1380,15 +1388,15 @@ public class RegistrationActivity extends BaseActivity {
                         selectedValue = field.selectedValue;
                     }
                     final SelectionDialog selectionDialog = SelectionDialog.create(this);
-                    selectionDialog.setHeight(-200);
+                    selectionDialog.setRequestCode(-200);
                     selectionDialog.enableSearch();
                     selectionDialog.setMultiSelect();
                     selectionDialog.setItems(field.options);
-                    selectionDialog.showSearch = true;
+                    selectionDialog.searchEnabled = true;
                     selectionDialog.setSelectedValue(selectedValue);
                     selectionDialog.setColors(AppUtils.getConfigColor("button_unselected_bg_color"), AppUtils.getConfigColor("btn_primary_color"), AppUtils.getConfigColor("button_unselected_fg_color"), AppUtils.getConfigColor("btn_primary_foreground_color"), AppUtils.getConfigColor("button_unselected_border_color"), AppUtils.getConfigColor("btn_primary_color"));
-                    selectionDialog.setSelectionListener(new EmptySelectionCallback());
-                    this.containerLayout.addView(selectionDialog.build());
+                    selectionDialog.setOnSelectListener(new EmptySelectionCallback());
+                    this.containerLayout.addView(selectionDialog.getView());
                     this.buttonGroups.put(field.key, selectionDialog);
                 }
             }
@@ -1426,7 +1434,7 @@ public class RegistrationActivity extends BaseActivity {
                 this.currencySpinner.setAdapter(currencyAdapter);
                 Dispatcher.setSpinnerTag(new StringBuilder(), field.key, i, "", this.currencySpinner);
                 this.tagMap.put(KeyFormatter.withIndex(i, "Dropdown"), this.currencySpinner.getTag());
-                this.currencySpinner.setOnItemSelectedListener(new CurrencySelectedListener(this));
+                this.currencySpinner.setOnItemSelectedListener(new RegistrationCurrencySpinnerListener(this));
                 this.containerLayout.addView(this.currencySpinner);
             }
             else if (field.controlType.equalsIgnoreCase("TextArea")) {
@@ -1483,7 +1491,7 @@ public class RegistrationActivity extends BaseActivity {
             else if (field.controlType.equalsIgnoreCase("VisitingCard")) {
                 ViewUtils.getInstance();
                 final int n = ViewUtils.dpToPx(this, 4);
-                final VisitingCardHolder tag6 = new VisitingCardHolder();
+                final CardViews tag6 = new CardViews();
                 final TextView textView15 = new TextView(this);
                 final LinearLayout.LayoutParams layoutParams20 = new LinearLayout.LayoutParams(-1, -2);
                 ViewUtils.getInstance();
@@ -1511,7 +1519,7 @@ public class RegistrationActivity extends BaseActivity {
                 imageView.setScaleType(scaleType);
                 imageView.setBackgroundResource(R.drawable.image_view_border);
                 imageView.setImageResource(R.drawable.ic_image_upload);
-                imageView.setOnClickListener(new FrontCardClickListener(this, field, i));
+                imageView.setOnClickListener(new RegistrationFrontClickListener(this, field, i));
                 linearLayout5.addView(imageView);
                 final TextView textView16 = new TextView(this);
                 final LinearLayout.LayoutParams layoutParams22 = new LinearLayout.LayoutParams(-1, -2);
@@ -1526,7 +1534,7 @@ public class RegistrationActivity extends BaseActivity {
                 textView16.setTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                 textView16.setGravity(17);
                 textView16.setVisibility(View.GONE);
-                textView16.setOnClickListener(new ClearFrontCardClickListener(tag6, textView16));
+                textView16.setOnClickListener(new ClearPhotoClickListener(tag6, textView16));
                 linearLayout5.addView(textView16);
                 linearLayout4.addView(linearLayout5);
                 final LinearLayout linearLayout6 = new LinearLayout(this);
@@ -1556,16 +1564,16 @@ public class RegistrationActivity extends BaseActivity {
                 textView17.setTextColor(-65536);
                 textView17.setGravity(17);
                 textView17.setVisibility(View.GONE);
-                textView17.setOnClickListener(new ClearBackCardClickListener(tag6, textView17));
+                textView17.setOnClickListener(new ClearPhotoModelClickListener(tag6, textView17));
                 linearLayout6.addView(textView17);
                 linearLayout4.addView(linearLayout6);
                 this.containerLayout.addView(linearLayout4);
-                tag6.frontImage = imageView;
-                tag6.frontUri = null;
-                tag6.frontClear = textView16;
-                tag6.backImage = imageView2;
-                tag6.backUri = null;
-                tag6.backClear = textView17;
+                tag6.primaryImage = imageView;
+                tag6.primaryUri = null;
+                tag6.titleView = textView16;
+                tag6.secondaryImage = imageView2;
+                tag6.secondaryUri = null;
+                tag6.subtitleView = textView17;
                 // The same holder is stored under both the "_front" and "_back" keys.
                 // onActivityResult picks the side from the suffix of currentImageKey, so
                 // "VisitingCard4_back" sets backUri on the card built at index 4.
@@ -1576,7 +1584,7 @@ public class RegistrationActivity extends BaseActivity {
             else if (field.controlType.equalsIgnoreCase("ProfilePic")) {
                 ViewUtils.getInstance();
                 final int n2 = ViewUtils.dpToPx(this, 8);
-                final ProfilePicHolder tag7 = new ProfilePicHolder();
+                final AttachmentField tag7 = new AttachmentField();
                 final TextView textView18 = new TextView(this);
                 final LinearLayout.LayoutParams layoutParams25 = new LinearLayout.LayoutParams(-1, -2);
                 ViewUtils.getInstance();
@@ -1619,12 +1627,12 @@ public class RegistrationActivity extends BaseActivity {
                 textView19.setTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                 textView19.setGravity(17);
                 textView19.setVisibility(View.GONE);
-                textView19.setOnClickListener(new ClearProfilePicClickListener(tag7, textView19));
+                textView19.setOnClickListener(new ClearAttachmentClickListener(tag7, textView19));
                 linearLayout7.addView(textView19);
                 this.containerLayout.addView(linearLayout7);
                 tag7.imageView = imageView3;
                 tag7.imageUri = null;
-                tag7.clearView = textView19;
+                tag7.resetView = textView19;
                 // Keyed "ProfilePic" plus the field index, for example "ProfilePic2" for the third
                 // field. currentImageKey must use this exact form for a crop result to reach the
                 // holder.
@@ -1741,7 +1749,7 @@ public class RegistrationActivity extends BaseActivity {
                 // cinRequired must not be null here; only "Yes" adds the required marker to the
                 // label.
                 if (AppState.getInstance().orders.get(this.selectedFormIndex).cinRequired.equalsIgnoreCase("Yes")) {
-                    textView.setText(Html.fromHtml(y_2.f(label).append(this.requiredMarker).toString()));
+                    textView.setText(Html.fromHtml(new StringBuilder(label).append(this.requiredMarker).toString()));
                 }
                 else {
                     textView.setText(label);
@@ -1807,19 +1815,21 @@ public class RegistrationActivity extends BaseActivity {
      * only in the table name.
      */
     public final void fetchCities(final String s) {
-        final String string = android.support.v4.media.session.a_2.m(new StringBuilder().append(this.apiConfig.baseUrl), this.apiConfig.basePath, "UserRegistration/get_loc_data");
-        final HashMap hashMap = A_2.p("table", "cities");
+        final String string = new StringBuilder().append(this.apiConfig.baseUrl).append(this.apiConfig.apiPath).append("UserRegistration/get_loc_data").toString();
+        final HashMap hashMap = new HashMap();
+        hashMap.put("table", "cities");
         hashMap.put("company_code", CompanyConfig.getCompanyCode());
         hashMap.put("id", s);
-        ApiClient.post(this, string, hashMap, false, "RegistrationActivity", "fetchCity", new CityResponseListener(this));
+        ApiClient.sendRequest(this, string, hashMap, false, "RegistrationActivity", "fetchCity", new RegistrationOptionSpinnerResponseListener(this));
     }
 
     public final void fetchStates(final String s) {
-        final String string = android.support.v4.media.session.a_2.m(new StringBuilder().append(this.apiConfig.baseUrl), this.apiConfig.basePath, "UserRegistration/get_loc_data");
-        final HashMap hashMap = A_2.p("table", "states");
+        final String string = new StringBuilder().append(this.apiConfig.baseUrl).append(this.apiConfig.apiPath).append("UserRegistration/get_loc_data").toString();
+        final HashMap hashMap = new HashMap();
+        hashMap.put("table", "states");
         hashMap.put("company_code", CompanyConfig.getCompanyCode());
         hashMap.put("id", s);
-        ApiClient.post(this, string, hashMap, false, "RegistrationActivity", "fetchState", new StateResponseListener(this));
+        ApiClient.sendRequest(this, string, hashMap, false, "RegistrationActivity", "fetchState", new RegistrationSpinnerResponseListener(this));
     }
 
     // Most accurate last known location among the enabled providers
@@ -1848,14 +1858,14 @@ public class RegistrationActivity extends BaseActivity {
     }
 
     public final void fetchRegistrationParams() {
-        final String s = android.support.v4.media.session.a_2.m(new StringBuilder().append(this.apiConfig.baseUrl), this.apiConfig.basePath, "Register/get_parameters");
+        final String s = new StringBuilder().append(this.apiConfig.baseUrl).append(this.apiConfig.apiPath).append("Register/get_parameters").toString();
         // isNewFormEnabled picks the newer form endpoint. The log tag stays
         // "Register/get_parameters" for both.
         final String url = CompanyConfig.isNewFormEnabled
-                ? android.support.v4.media.session.a_2.m(new StringBuilder().append(this.apiConfig.baseUrl), this.apiConfig.basePath, "UserRegistration/get_registration_form_params") : s;
+                ? new StringBuilder().append(this.apiConfig.baseUrl).append(this.apiConfig.apiPath).append("UserRegistration/get_registration_form_params").toString() : s;
         final HashMap<String, String> map = new HashMap<>();
         map.put("company_code", CompanyConfig.getCompanyCode());
-        ApiClient.post(this, url, map, true, "RegistrationActivity", "Register/get_parameters", new RegistrationFieldsResponseListener(this));
+        ApiClient.sendRequest(this, url, map, true, "RegistrationActivity", "Register/get_parameters", new RegistrationFieldsResponseListener(this));
     }
 
     public final boolean validateMpin(final EditText editText, final String s) {
@@ -1894,7 +1904,7 @@ public class RegistrationActivity extends BaseActivity {
      * one-signal-user-id and also passed to RegistrationCallback.
      */
     public final void submitRegistration(final String s, final String s2, final String s3) {
-        final String string = android.support.v4.media.session.a_2.m(new StringBuilder().append(this.apiConfig.baseUrl), this.apiConfig.basePath, "UserRegistration");
+        final String string = new StringBuilder().append(this.apiConfig.baseUrl).append(this.apiConfig.apiPath).append("UserRegistration").toString();
         final HashMap postParams = new HashMap<>();
         Log.wtf("Keys = ", "" + this.formKeys);
         // Pairs formKeys and formValues by position. formValues must hold at least formKeys.size()
@@ -1908,7 +1918,7 @@ public class RegistrationActivity extends BaseActivity {
         if (LoginHelper.instance == null) {
             LoginHelper.instance = new LoginHelper();
         }
-        ObjectUtils.requireNonNull(LoginHelper.instance);
+        Intrinsics.checkNotNull(LoginHelper.instance);
         postParams.put("device_ip", LoginHelper.getLocalIpAddress());
         postParams.put("login_from", "android_mobile");
         postParams.put("country_code", this.countryCode);
@@ -1919,42 +1929,42 @@ public class RegistrationActivity extends BaseActivity {
         postParams.put("device_id", this.deviceId);
         // Every card field always sends both "<key>_front" and "<key>_back", with "" for a side
         // that has no uploaded path. For example, key "card" sends "card_front" and "card_back".
-        for (final Map.Entry<String, VisitingCardHolder> entry : this.visitingCardViews.entrySet()) {
-            if (entry.getValue().frontPath != null && !entry.getValue().frontPath.isEmpty()) {
-                postParams.put(android.support.v4.media.session.a_2.m(new StringBuilder(), entry.getKey(), "_front"), entry.getValue().frontPath);
+        for (final Map.Entry<String, CardViews> entry : this.visitingCardViews.entrySet()) {
+            if (entry.getValue().titleText != null && !entry.getValue().titleText.isEmpty()) {
+                postParams.put(new StringBuilder().append(entry.getKey()).append("_front").toString(), entry.getValue().titleText);
             }
             else {
                 postParams.put(entry.getKey() + "_front", "");
             }
-            if (entry.getValue().backPath != null && !entry.getValue().backPath.isEmpty()) {
-                postParams.put(android.support.v4.media.session.a_2.m(new StringBuilder(), entry.getKey(), "_back"), entry.getValue().backPath);
+            if (entry.getValue().subtitleText != null && !entry.getValue().subtitleText.isEmpty()) {
+                postParams.put(new StringBuilder().append(entry.getKey()).append("_back").toString(), entry.getValue().subtitleText);
             }
             else {
                 postParams.put(entry.getKey() + "_back", "");
             }
         }
         // A profile picture is sent under the field key itself, as "" when nothing was uploaded.
-        for (final Map.Entry<String, ProfilePicHolder> entry2 : this.profilePicViews.entrySet()) {
-            if (entry2.getValue().uploadedPath != null && !entry2.getValue().uploadedPath.isEmpty()) {
-                postParams.put(entry2.getKey(), entry2.getValue().uploadedPath);
+        for (final Map.Entry<String, AttachmentField> entry2 : this.profilePicViews.entrySet()) {
+            if (entry2.getValue().value != null && !entry2.getValue().value.isEmpty()) {
+                postParams.put(entry2.getKey(), entry2.getValue().value);
             }
             else {
                 postParams.put(entry2.getKey(), "");
             }
         }
-        ApiClient.post(this, string, postParams, false, "RegistrationActivity", "UserRegistration", new RegistrationCallback(this, s, s2, s3));
+        ApiClient.sendRequest(this, string, postParams, false, "RegistrationActivity", "UserRegistration", new RegistrationActivity$RegisterCallback(this, s, s2, s3));
     }
 
     @Override
     public final void onActivityResult(final int n, final int n2, final Intent intent) {
         super.onActivityResult(n, n2, intent);
-        // Handles only RESULT_OK (-1) for request 553 with at least one image selected. Only the
+        // Handles only RESULT_OK (-1) for request 553 (gallery) or 2334 (camera) with at least one image selected. Only the
         // first image is used.
-        if (n2 == -1 && n == 553 && intent != null && (ArrayList) intent.getParcelableArrayListExtra("selectedImages") != null && intent.getParcelableArrayListExtra("selectedImages").size() > 0) {
+        if (n2 == -1 && (n == 553 || n == 2334) && intent != null && (ArrayList) intent.getParcelableArrayListExtra("selectedImages") != null && intent.getParcelableArrayListExtra("selectedImages").size() > 0) {
             // Picked image goes to the cropper first
-            final FolderImage folderImage = (FolderImage) intent.getParcelableArrayListExtra("selectedImages").get(0);
+            final Image folderImage = (Image) intent.getParcelableArrayListExtra("selectedImages").get(0);
             if (folderImage != null) {
-                final Uri fromFile = Uri.fromFile(new File(folderImage.path));
+                final Uri fromFile = Uri.fromFile(new File(folderImage.getPath()));
                 // The crop output goes to the external cache as currentImageKey + "_" + Unix time
                 // in seconds + ".jpg". Two crops for the same key in the same second would share a
                 // name.
@@ -1965,16 +1975,14 @@ public class RegistrationActivity extends BaseActivity {
                 bundle.putInt("com.yalantis.ucrop.ToolbarColor", AppUtils.getConfigColor("nav_bar_bg_color"));
                 bundle.putInt("com.yalantis.ucrop.UcropToolbarWidgetColor", AppUtils.getConfigColor("nav_bar_foreground_color"));
                 bundle.putInt("com.yalantis.ucrop.UcropColorControlsWidgetActive", AppUtils.getConfigColor("btn_primary_color"));
-                final ProfileFieldSaver create = ProfileFieldSaver.create(fromFile, fromFile2);
-                final Bundle options = (Bundle) create.options;
+                final UCrop create = UCrop.of(fromFile, fromFile2);
                 // Asks uCrop for a 1:1 crop. The colour and free-style options are then merged
                 // into the same options bundle.
-                options.putFloat("com.yalantis.ucrop.AspectRatioX", 1.0f);
-                options.putFloat("com.yalantis.ucrop.AspectRatioY", 1.0f);
-                ((Bundle) create.options).putAll(bundle);
-                final Intent cropIntent = (Intent) create.intent;
-                cropIntent.setClass(this, UCropActivity.class);
-                cropIntent.putExtras((Bundle) create.options);
+                create.withAspectRatio(1.0f, 1.0f);
+                final UCrop.Options options = new UCrop.Options();
+                options.getOptionBundle().putAll(bundle);
+                create.withOptions(options);
+                final Intent cropIntent = create.getIntent(this);
                 // 69 is uCrop's request code; the branch below matches it to read UCrop's output
                 // URI.
                 this.startActivityForResult(cropIntent, 69);
@@ -1984,25 +1992,25 @@ public class RegistrationActivity extends BaseActivity {
             final Uri uri = (Uri) intent.getParcelableExtra("com.yalantis.ucrop.OutputUri");
             // A key missing from tagMap gives null, which fails both instanceof checks. The result
             // is then dropped, but the key is still reset below.
-            if (this.tagMap.get(this.currentImageKey) instanceof ProfilePicHolder) {
-                final ProfilePicHolder picHolder = (ProfilePicHolder) this.tagMap.get(this.currentImageKey);
+            if (this.tagMap.get(this.currentImageKey) instanceof AttachmentField) {
+                final AttachmentField picHolder = (AttachmentField) this.tagMap.get(this.currentImageKey);
                 picHolder.imageUri = uri;
                 picHolder.imageView.setImageURI(uri);
-                picHolder.clearView.setVisibility(View.VISIBLE);
+                picHolder.resetView.setVisibility(View.VISIBLE);
             }
-            else if (this.tagMap.get(this.currentImageKey) instanceof VisitingCardHolder) {
-                final VisitingCardHolder cardHolder = (VisitingCardHolder) this.tagMap.get(this.currentImageKey);
+            else if (this.tagMap.get(this.currentImageKey) instanceof CardViews) {
+                final CardViews cardHolder = (CardViews) this.tagMap.get(this.currentImageKey);
                 // The side is chosen by a lower-cased substring test on the key. A key with
                 // neither "_front" nor "_back" changes nothing.
                 if (this.currentImageKey.toLowerCase().contains("_front")) {
-                    cardHolder.frontUri = uri;
-                    cardHolder.frontImage.setImageURI(uri);
-                    cardHolder.frontClear.setVisibility(View.VISIBLE);
+                    cardHolder.primaryUri = uri;
+                    cardHolder.primaryImage.setImageURI(uri);
+                    cardHolder.titleView.setVisibility(View.VISIBLE);
                 }
                 else if (this.currentImageKey.toLowerCase().contains("_back")) {
-                    cardHolder.backUri = uri;
-                    cardHolder.backImage.setImageURI(uri);
-                    cardHolder.backClear.setVisibility(View.VISIBLE);
+                    cardHolder.secondaryUri = uri;
+                    cardHolder.secondaryImage.setImageURI(uri);
+                    cardHolder.subtitleView.setVisibility(View.VISIBLE);
                 }
             }
             this.currentImageKey = "";
@@ -2011,23 +2019,23 @@ public class RegistrationActivity extends BaseActivity {
             ((Throwable) intent.getSerializableExtra("com.yalantis.ucrop.Error")).printStackTrace();
             // 96 is uCrop's error result. The branch does not check the request code. It clears
             // the pending image and restores the placeholder with Clear hidden.
-            if (this.tagMap.get(this.currentImageKey) instanceof ProfilePicHolder) {
-                final ProfilePicHolder picHolder2 = (ProfilePicHolder) this.tagMap.get(this.currentImageKey);
+            if (this.tagMap.get(this.currentImageKey) instanceof AttachmentField) {
+                final AttachmentField picHolder2 = (AttachmentField) this.tagMap.get(this.currentImageKey);
                 picHolder2.imageUri = null;
                 picHolder2.imageView.setImageResource(R.drawable.ic_person);
-                picHolder2.clearView.setVisibility(View.GONE);
+                picHolder2.resetView.setVisibility(View.GONE);
             }
-            else if (this.tagMap.get(this.currentImageKey) instanceof VisitingCardHolder) {
-                final VisitingCardHolder cardHolder2 = (VisitingCardHolder) this.tagMap.get(this.currentImageKey);
+            else if (this.tagMap.get(this.currentImageKey) instanceof CardViews) {
+                final CardViews cardHolder2 = (CardViews) this.tagMap.get(this.currentImageKey);
                 if (this.currentImageKey.toLowerCase().contains("_front")) {
-                    cardHolder2.frontUri = null;
-                    cardHolder2.frontImage.setImageResource(R.drawable.ic_image_upload);
-                    cardHolder2.frontClear.setVisibility(View.GONE);
+                    cardHolder2.primaryUri = null;
+                    cardHolder2.primaryImage.setImageResource(R.drawable.ic_image_upload);
+                    cardHolder2.titleView.setVisibility(View.GONE);
                 }
                 else if (this.currentImageKey.toLowerCase().contains("_back")) {
-                    cardHolder2.backUri = null;
-                    cardHolder2.backImage.setImageResource(R.drawable.ic_image_upload);
-                    cardHolder2.backClear.setVisibility(View.GONE);
+                    cardHolder2.secondaryUri = null;
+                    cardHolder2.secondaryImage.setImageResource(R.drawable.ic_image_upload);
+                    cardHolder2.subtitleView.setVisibility(View.GONE);
                 }
             }
             this.currentImageKey = "";
@@ -2041,14 +2049,14 @@ public class RegistrationActivity extends BaseActivity {
         if (ViewUtils.instance == null) {
             ViewUtils.instance = new ViewUtils();
         }
-        ObjectUtils.requireNonNull(ViewUtils.instance);
+        Intrinsics.checkNotNull(ViewUtils.instance);
         // The font scale is fixed before setContentView inflates the layout.
         ViewUtils.fixFontScale(this);
         this.setContentView(R.layout.activity_registration);
         if (ViewUtils.instance == null) {
             ViewUtils.instance = new ViewUtils();
         }
-        ObjectUtils.requireNonNull(ViewUtils.instance);
+        Intrinsics.checkNotNull(ViewUtils.instance);
         if (ViewUtils.isLargeScreen(this)) {
             // Floating labels use size 29 on large screens instead of the default 37.
             this.labelTextSize = 29;
@@ -2064,8 +2072,8 @@ public class RegistrationActivity extends BaseActivity {
         // ANDROID_ID, sent as device_id.
         this.deviceId = Settings.Secure.getString(this.getContentResolver(), "android_id");
         // pushId stays "" when the subscription id is null or the text "false".
-        if (PushSdk.getInstance().getPushSubscription().getId() != null && !PushSdk.getInstance().getPushSubscription().getId().equalsIgnoreCase("false")) {
-            this.pushId = PushSdk.getInstance().getPushSubscription().getId();
+        if (OneSignal.getUser().getPushSubscription().getId() != null && !OneSignal.getUser().getPushSubscription().getId().equalsIgnoreCase("false")) {
+            this.pushId = OneSignal.getUser().getPushSubscription().getId();
         }
         this.containerLayout = (LinearLayout) this.findViewById(R.id.container);
         // The "mobile", "password" and "countrycode" extras are each null when absent.

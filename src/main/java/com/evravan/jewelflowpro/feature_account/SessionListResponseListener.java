@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import network.ApiClient;
+import db.ApiClient;
 
 /**
  * Parses the session list for LoginActivity and opens its SessionListDialog.

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 import app.dialogs2.ToastHelper;
-import network.ApiClient;
+import db.ApiClient;
 
 /**
  * Parses the session list for MyAccountActivityNew, following the same response rules as

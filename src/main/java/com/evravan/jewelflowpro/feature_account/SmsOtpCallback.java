@@ -3,13 +3,13 @@ package com.evravan.jewelflowpro.feature_account;
 import android.content.Intent;
 
 import app.account.callbacks.SmsRetrieverSuccessListener;
-import api.ApiClient;
-import catalogue.AppSession;
+import db.ApiClient;
+import app.catalogue.AppState;
 import app.dialogs2.ToastHelper;
 import logging.FailureLogger;
 
 import com.android.volley.VolleyError;
-import com.google.android.gms.internal.auth_api_phone.zzu;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.tasks.Task;
 
 import org.json.JSONException;
@@ -30,7 +30,7 @@ public final class SmsOtpCallback implements ApiClient.ApiCallback {
     @Override
     public final void onStart() {
         LoginActivity activity = this.activity;
-        Task<Void> task = new zzu(activity).startSmsRetriever();
+        Task<Void> task = SmsRetriever.getClient(activity).startSmsRetriever();
         task.addOnSuccessListener(activity, new SmsRetrieverSuccessListener(activity));
         task.addOnFailureListener(activity, new FailureLogger(1));
     }
@@ -52,7 +52,7 @@ public final class SmsOtpCallback implements ApiClient.ApiCallback {
                 String error = jObj.getString("error");
                 ToastHelper.showToast(activity, 1, error);
             } else {
-                AppSession.getInstance().paymentMethod = jObj.getString("login_otp");
+                AppState.getInstance().paymentMethod = jObj.getString("login_otp");
                 LoginActivity.showOtpDialog(activity, type);
             }
         } catch (JSONException jExcept) {

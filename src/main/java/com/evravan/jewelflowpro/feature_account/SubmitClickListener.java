@@ -4,9 +4,8 @@ import android.util.Patterns;
 import android.view.View;
 
 import account.ProfileUploadCallback;
-import app.account.callbacks.TaskDispatcher;
 import callbacks.UploadProgressListener;
-import catalogue.AppSession;
+import app.catalogue.AppState;
 import app.catalogue.OrderFormatter;
 import date.DateParser;
 import app.dialogs2.LoaderDialog;
@@ -14,7 +13,7 @@ import app.dialogs2.ToastHelper;
 import phone.PhoneUtils;
 import app.s3.S3FileUploader;
 import app.tasks.TextFormatter;
-import util.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.AttachmentField;
@@ -49,7 +48,7 @@ public final class SubmitClickListener implements View.OnClickListener {
             if (activity.formFields.get(i).type.equalsIgnoreCase("Textfield")
                     && activity.formFields.get(i).required.equalsIgnoreCase("1")) {
                 //if required field
-                if (activity.formFields.get(i).inputType.equalsIgnoreCase("email")) {
+                if (activity.formFields.get(i).validationOptions.equalsIgnoreCase("email")) {
                     String emailText = activity.textFields.get(activity.formFields.get(i).key)
                             .getText()
                             .toString();
@@ -74,8 +73,7 @@ public final class SubmitClickListener implements View.OnClickListener {
                     }
                 } else {
                     if (activity.textFields.get(activity.formFields.get(i).key).getText().toString() == null
-                            || TaskDispatcher.isEmptyText(
-                            activity.textFields.get(activity.formFields.get(i).key))) {
+                            || activity.textFields.get(activity.formFields.get(i).key).getText().toString().isEmpty()) {
                         activity.textFields.get(((FormField) TextFormatter.showInvalidField(
                                 new StringBuilder().append(activity.getString(R.string.invalid)).append(" "),
                                 activity.formFields.get(i).label,
@@ -98,8 +96,8 @@ public final class SubmitClickListener implements View.OnClickListener {
                 }
             } else if (activity.formFields.get(i).type.equalsIgnoreCase("Textfield")
                     && activity.formFields.get(i).required.equalsIgnoreCase("0")) {
-                if (activity.textFields.get(activity.formFields.get(i).key).getText().toString() == null || TaskDispatcher.isEmptyText(activity.textFields
-                        .get(activity.formFields.get(i).key))) {
+                if (activity.textFields.get(activity.formFields.get(i).key).getText().toString() == null || activity.textFields
+                        .get(activity.formFields.get(i).key).getText().toString().isEmpty()) {
                     activity.valueList.add("");
                 } else {
                     //non empty edit text
@@ -262,10 +260,10 @@ public final class SubmitClickListener implements View.OnClickListener {
                     if (OrderFormatter.instance == null) {
                         OrderFormatter.instance = new OrderFormatter();
                     }
-                    ObjectUtils.checkNotNull(OrderFormatter.instance);
+                    Intrinsics.checkNotNull(OrderFormatter.instance);
                     String imageId = time + "_" + OrderFormatter.generateRandomNumber();
                     String fileName = "profile_picture_" + imageId + ".jpeg";
-                    String directoryName = AppSession.getInstance()
+                    String directoryName = AppState.getInstance()
                             .searchQuery + "/profile_picture";
                     S3FileUploader s3 = new S3FileUploader(activity,
                             new ProfileUploadCallback(task, fileName, uploadTasks,

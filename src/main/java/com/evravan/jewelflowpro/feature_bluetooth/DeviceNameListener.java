@@ -40,7 +40,7 @@ public final class DeviceNameListener implements JfAlertDialog.InputListener
             AddDeviceErrorCallback errorCallback = new AddDeviceErrorCallback(this, this.callback);
             int defaultCode = BluetoothScannerActivity.DEFAULT_CODE;
             String url = this.activity.apiEndpoints.baseUrl +
-                    this.activity.apiEndpoints.apiPrefix +
+                    this.activity.apiEndpoints.apiPath +
                     "BleScanner/add_ble_scanner";
             HashMap<String, String> params = new HashMap<>();
             params.put("company_code", CompanyConfig.getCompanyCode());

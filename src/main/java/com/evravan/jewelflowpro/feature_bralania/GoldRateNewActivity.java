@@ -1,9 +1,9 @@
 package com.evravan.jewelflowpro.feature_bralania;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 import app.catalogue.ActivityHelper;
-import app.catalogue.AppSession;
+import app.catalogue.AppState;
 import app.catalogue.DrawableUtils;
 import app.catalogue.ViewUtils;
 
@@ -171,7 +171,7 @@ public final void onCreate(Bundle savedInstanceState) {
 
     setContentView(binding.rootLayout);
     binding.rootLayout.setBackgroundColor(AppUtils.getConfigColor("live_rate_full_bg_color"));
-    new ToolbarHelper().setupToolbar(this, null, AppSession.getInstance().settingsMap.get("gold_rate_page_title"));
+    new ToolbarHelper().setupToolbar(this, null, AppState.getInstance().settingsMap.get("gold_rate_page_title"));
     binding.timeBarLayout.setBackgroundColor(AppUtils.getConfigColor("live_rate_full_timebar_bg_color"));
     binding.updatedTime.setTextColor(AppUtils.getConfigColor("live_rate_full_timebar_fg_color"));
     binding.refreshButton.setColorFilter(AppUtils.getConfigColor("live_rate_full_timebar_fg_color"));
@@ -182,7 +182,7 @@ public final void onCreate(Bundle savedInstanceState) {
 
     // The result of get() is used directly, so "live_rate_based_on" must be present or this throws
     // NullPointerException. The match ignores case.
-    if (AppSession.getInstance().settingsMap.get("live_rate_based_on").equalsIgnoreCase("socket")) {
+    if (AppState.getInstance().settingsMap.get("live_rate_based_on").equalsIgnoreCase("socket")) {
           binding.refreshButton.setVisibility(View.GONE);
         binding.updatedTime.setGravity(Gravity.CENTER);
         binding.swipeRefresh.setEnabled(false);
@@ -217,12 +217,12 @@ public final void onCreate(Bundle savedInstanceState) {
     // Labels and numbers are "@@"-separated lists paired by index. For example, "Shop@@Office"
     // with "111@@222" gives two links, and the second one dials 222. Any exception, such as a
     // missing number setting, hides the whole row.
-    if (AppSession.getInstance().settingsMap.get("live_rate_call_label") != null && !AppSession.getInstance().settingsMap.get("live_rate_call_label").isEmpty()) {
+    if (AppState.getInstance().settingsMap.get("live_rate_call_label") != null && !AppState.getInstance().settingsMap.get("live_rate_call_label").isEmpty()) {
         binding.contactLayout.setVisibility(View.VISIBLE);
         binding.contactTitle.setTextColor(AppUtils.getConfigColor("live_rate_contact_fg_color"));
         try {
-            String[] labels = AppSession.getInstance().settingsMap.get("live_rate_call_label").split("@@");
-            String[] phones = AppSession.getInstance().settingsMap.get("live_rate_call_mobilenumber").split("@@");
+            String[] labels = AppState.getInstance().settingsMap.get("live_rate_call_label").split("@@");
+            String[] phones = AppState.getInstance().settingsMap.get("live_rate_call_mobilenumber").split("@@");
             // If the counts differ, no link could be matched to its number, so the row is hidden.
             if (labels == null || phones == null || labels.length != phones.length) {
                 binding.contactLayout.setVisibility(View.GONE);
@@ -270,10 +270,10 @@ public final void onCreate(Bundle savedInstanceState) {
     }
     // The disclaimer is shown only when both title and content are non-empty; otherwise the whole
     // block is hidden.
-    if (AppSession.getInstance().settingsMap.get("live_rate_disclamer_title")!=null && !AppSession.getInstance().settingsMap.get("live_rate_disclamer_title").isEmpty() &&
-            AppSession.getInstance().settingsMap.get("live_rate_disclamer_content")!=null && !AppSession.getInstance().settingsMap.get("live_rate_disclamer_content").isEmpty()){
-        binding.disclaimerTitle.setText(AppSession.getInstance().settingsMap.get("live_rate_disclamer_title"));
-        binding.disclaimerContent.setText(AppSession.getInstance().settingsMap.get("live_rate_disclamer_content"));
+    if (AppState.getInstance().settingsMap.get("live_rate_disclamer_title")!=null && !AppState.getInstance().settingsMap.get("live_rate_disclamer_title").isEmpty() &&
+            AppState.getInstance().settingsMap.get("live_rate_disclamer_content")!=null && !AppState.getInstance().settingsMap.get("live_rate_disclamer_content").isEmpty()){
+        binding.disclaimerTitle.setText(AppState.getInstance().settingsMap.get("live_rate_disclamer_title"));
+        binding.disclaimerContent.setText(AppState.getInstance().settingsMap.get("live_rate_disclamer_content"));
     }else{
         binding.disclaimerLayout.setVisibility(View.GONE);
     }
@@ -291,19 +291,19 @@ public final void onCreate(Bundle savedInstanceState) {
         refreshList();
     }
 
-    if(AppSession.getInstance().settingsMap.get("live_rate_show_buy_title").equalsIgnoreCase("yes")){
+    if(AppState.getInstance().settingsMap.get("live_rate_show_buy_title").equalsIgnoreCase("yes")){
         binding.buyTitle.setVisibility(View.VISIBLE);
     }else{
         binding.buyTitle.setVisibility(View.GONE);
     }
 
-    if(AppSession.getInstance().settingsMap.get("live_rate_show_sell_title").equalsIgnoreCase("yes")){
+    if(AppState.getInstance().settingsMap.get("live_rate_show_sell_title").equalsIgnoreCase("yes")){
         binding.sellTitle.setVisibility(View.VISIBLE);
     }else{
         binding.sellTitle.setVisibility(View.GONE);
     }
 
-    if(AppSession.getInstance().settingsMap.get("high_low_rate_display_style").equalsIgnoreCase("column")){
+    if(AppState.getInstance().settingsMap.get("high_low_rate_display_style").equalsIgnoreCase("column")){
         binding.highLowTitle.setVisibility(View.VISIBLE);
     }else{
         binding.highLowTitle.setVisibility(View.GONE);
@@ -313,9 +313,9 @@ public final void onCreate(Bundle savedInstanceState) {
     binding.extraTitle.setVisibility(View.GONE);
 
     // The header row is hidden only when the buy, sell and high/low titles are all hidden.
-    if(!AppSession.getInstance().settingsMap.get("live_rate_show_buy_title").equalsIgnoreCase("yes") &&
-            !AppSession.getInstance().settingsMap.get("live_rate_show_sell_title").equalsIgnoreCase("yes") &&
-            !AppSession.getInstance().settingsMap.get("high_low_rate_display_style").equalsIgnoreCase("column")){
+    if(!AppState.getInstance().settingsMap.get("live_rate_show_buy_title").equalsIgnoreCase("yes") &&
+            !AppState.getInstance().settingsMap.get("live_rate_show_sell_title").equalsIgnoreCase("yes") &&
+            !AppState.getInstance().settingsMap.get("high_low_rate_display_style").equalsIgnoreCase("column")){
         binding.headerLayout.setVisibility(View.GONE);
     }else{
         binding.headerLayout.setVisibility(View.VISIBLE);
@@ -345,7 +345,7 @@ public final void onCreate(Bundle savedInstanceState) {
         goldRateAdapter.rates = arrayList;
         // This flag is static and is set each time an adapter is created, so it follows the
         // current mode.
-        GoldRateAdapter.skipAnimations = AppSession.getInstance().settingsMap.get("live_rate_based_on").equalsIgnoreCase("socket");
+        GoldRateAdapter.skipAnimations = AppState.getInstance().settingsMap.get("live_rate_based_on").equalsIgnoreCase("socket");
         recyclerView.setAdapter(goldRateAdapter);
     } else {
         this.binding.rateList.getAdapter().notifyDataSetChanged();

@@ -2,7 +2,7 @@ package com.evravan.jewelflowpro.feature_bralania;
 
 import android.view.View;
 
-import app.catalogue.AppSession;
+import app.catalogue.AppState;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public final class RateListUpdater implements Runnable {
         owner.activity.refreshList();
         // In non-socket mode this ends the swipe spinner and restores the refresh button hidden on
         // tap.
-        if(!AppSession.getInstance().settingsMap.get("live_rate_based_on").equalsIgnoreCase("socket")) {
+        if(!AppState.getInstance().settingsMap.get("live_rate_based_on").equalsIgnoreCase("socket")) {
             owner.activity.binding.swipeRefresh.setRefreshing(false);
             owner.activity.binding.refreshButton.setVisibility(View.VISIBLE);
         }

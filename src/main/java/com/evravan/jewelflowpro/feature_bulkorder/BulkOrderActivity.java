@@ -12,7 +12,7 @@ import bulkorder.PastBulkOrderItem;
 import app.dialogs2.ToolbarHelper;
 import app.dialogs2.ToastHelper;
 
-import config.ApiEndpoints;
+import api.ApiEndpoints;
 
 import app.helpers.AppUtils;
 

@@ -12,7 +12,7 @@ import app.dialogs2.ToolbarHelper;
 
 import app.helpers.AppUtils;
 
-import config.ApiEndpoints;
+import api.ApiEndpoints;
 
 import app.prefs.SessionPrefs;
 

@@ -11,7 +11,7 @@ import app.account.callbacks.TaskDispatcher;
 
 import app.helpers.AppUtils;
 
-import config.ApiEndpoints;
+import api.ApiEndpoints;
 
 import bulkorder.BulkOrderItemLoadResponse;
 import bulkorder.BulkOrderItemResponse;

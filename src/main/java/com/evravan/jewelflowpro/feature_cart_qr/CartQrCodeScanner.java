@@ -53,7 +53,7 @@ import com.evravan.jewelflowpro.utils.jfview.widget.materialedittext.MaterialEdi
 
 import api.ApiEndpoints;
 
-import activity.BaseActivity;
+import base.BaseActivity;
 
 import adapters.ScannedItemAdapter;
 
@@ -298,7 +298,7 @@ public class CartQrCodeScanner extends BaseActivity {
                                           }
 
                                           int sdkInt = Build.VERSION.SDK_INT;
-                                          if (sdkInt >= 23 && CompanyConfig.theme.equalsIgnoreCase("light")) {
+                                          if (sdkInt >= 23 && CompanyConfig.statusBarColorMode.equalsIgnoreCase("light")) {
                                              // The light status bar flag (0x2000) exists only from
                                              // API 23. It is applied only for the light theme so
                                              // that status bar icons turn dark.

@@ -174,7 +174,7 @@ public class ProductCartShortlistV1Activity extends BaseActivity {
 
         // Dark status bar icons exist only from API 23. The flag is OR-ed in so that visibility
         // flags already set are kept.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && CompanyConfig.theme.equalsIgnoreCase("light")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && CompanyConfig.statusBarColorMode.equalsIgnoreCase("light")) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | getWindow().getDecorView().getSystemUiVisibility());
         }
         Window window = getWindow();

@@ -117,7 +117,7 @@ public class ProductCartShortlistV2Activity extends BaseActivity { //It holds BO
                     WindowManager.LayoutParams.FLAG_SECURE
             );
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && CompanyConfig.theme.equalsIgnoreCase("light")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && CompanyConfig.statusBarColorMode.equalsIgnoreCase("light")) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | getWindow().getDecorView().getSystemUiVisibility());
         }
 
@@ -250,7 +250,7 @@ public class ProductCartShortlistV2Activity extends BaseActivity { //It holds BO
                 AppState.getInstance().lastError);
 
         String countString =
-                "" + AppState.getInstance().badgeCount;
+                "" + AppState.getInstance().endTime;
 
         CartBadgeController.updateCount(
                 countString

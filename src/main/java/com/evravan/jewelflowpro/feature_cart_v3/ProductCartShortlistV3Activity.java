@@ -87,7 +87,7 @@ public class ProductCartShortlistV3Activity extends AppCompatActivity {
         if (OrderFormatter.getInstance().needsSetup())
             getWindow().setFlags(8192, 8192);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-        if (Build.VERSION.SDK_INT >= 23 && CompanyConfig.statusBarStyle.equalsIgnoreCase("light"))
+        if (Build.VERSION.SDK_INT >= 23 && CompanyConfig.statusBarColorMode.equalsIgnoreCase("light"))
             getWindow().getDecorView().setSystemUiVisibility(8192 | getWindow().getDecorView().getSystemUiVisibility());
         Window window = getWindow();
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS

@@ -5,7 +5,7 @@ import app.catalogue.DrawableUtils;
 
 import app.dialogs2.ToolbarHelper;
 
-import widgets.SelectionDialog;
+import app.fragments.SelectionDialog;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -33,7 +33,7 @@ import app.dialogs2.ToastHelper;
 import ui.SwitchStyler;
 import app.lifecycle.CompanyConfig;
 import api.ApiEndpoints;
-import network.ApiClient;
+import db.ApiClient;
 import callbacks.CatalogueDataListener;
 import logging.Logger2;
 
@@ -287,13 +287,13 @@ public class AddCatalogueActivity extends BaseActivity implements CompoundButton
                 // CatalogueDataListener, so fields set below may be overwritten once it returns.
                 if (mode.equalsIgnoreCase("update_catalogue") || mode.equalsIgnoreCase("update_catalogue_matrix")) {
                     title = getString(R.string.edit_catalogue);
-                    String catalogueURL = serverConfig.baseUrl + serverConfig.apiFolder + "My_Catalogue/update_catalogue_data";
+                    String catalogueURL = serverConfig.baseUrl + serverConfig.apiPath + "My_Catalogue/update_catalogue_data";
                     HashMap<String, String> params = new HashMap<>();
                     params.put("catalogue_id", catalogueId);
                     params.put("company_code", CompanyConfig.getCompanyCode());
                     params.put("user_id", AppState.getInstance().orderNote);
 
-                    ApiClient.postRequest(this, catalogueURL, params, true, "AddCatalogueActivity", "update_catalogue_data", new CatalogueDataListener(this));
+                    ApiClient.sendRequest(this, catalogueURL, params, true, "AddCatalogueActivity", "update_catalogue_data", new CatalogueDataListener(this));
 
 
                 }
@@ -357,14 +357,14 @@ public class AddCatalogueActivity extends BaseActivity implements CompoundButton
         }
 
         SelectionDialog catalogueTypeDialog = SelectionDialog.create(this);
-        catalogueTypeDialog.itemSize = 50;
-        catalogueTypeDialog.textColor = 36665;
-        catalogueTypeDialog.backgroundColor = 36662;
+        catalogueTypeDialog.itemHeight = 50;
+        catalogueTypeDialog.itemIdBase = 36665;
+        catalogueTypeDialog.groupIdBase = 36662;
         catalogueTypeDialog.setItems(catalogueTypeOptions);
-        catalogueTypeDialog.fontSize = 12;
+        catalogueTypeDialog.textSize = 12;
         catalogueTypeDialog.hasDefaultSelection = false;
         catalogueTypeDialog.imageVisibility = 0;
-        catalogueTypeDialog.cancelable = false;
+        catalogueTypeDialog.allowEmptySelection = false;
 
         catalogueTypeDialog.listener=new SelectionDialog.SelectionListener(){
 
@@ -386,13 +386,13 @@ public class AddCatalogueActivity extends BaseActivity implements CompoundButton
         this.catalogueTypePicker = catalogueTypeDialog;
         // Add the picker's view to the container
 
-        this.catalogueTypeContainer.addView(catalogueTypeDialog.buildView());
+        this.catalogueTypeContainer.addView(catalogueTypeDialog.getView());
         // parseInt throws on a non-numeric string. pendingCount is "0" up to this point, so the
         // lock applies only if that value is changed.
         if (Integer.parseInt(pendingCount) > 0) {
             if (this.catalogueTypePicker != null) {
                 SelectionDialog catalogueTypePicker = this.catalogueTypePicker;
-                catalogueTypePicker.locked = true;
+                catalogueTypePicker.readOnly = true;
             }
         }
 
@@ -424,14 +424,14 @@ public class AddCatalogueActivity extends BaseActivity implements CompoundButton
 
         // Create the send-to dropdown
         SelectionDialog sendWhomDialog = SelectionDialog.create(this);
-        sendWhomDialog.itemSize = 50;
-        sendWhomDialog.textColor = 36665;
-        sendWhomDialog.backgroundColor = 36662;
+        sendWhomDialog.itemHeight = 50;
+        sendWhomDialog.itemIdBase = 36665;
+        sendWhomDialog.groupIdBase = 36662;
         sendWhomDialog.setItems(sendWhomList);
-        sendWhomDialog.fontSize = 12;
+        sendWhomDialog.textSize = 12;
         sendWhomDialog.hasDefaultSelection = true;
-        sendWhomDialog.defaultSelection = selectedSendWhom;
-        sendWhomDialog.cancelable = false;
+        sendWhomDialog.selectedValue = selectedSendWhom;
+        sendWhomDialog.allowEmptySelection = false;
         sendWhomDialog.listener = new SelectionDialog.SelectionListener() {
             @Override
             public void onSelected(int position, String label) {
@@ -468,7 +468,7 @@ public class AddCatalogueActivity extends BaseActivity implements CompoundButton
         };
 
         sendToPicker = sendWhomDialog;
-        sendToContainer.addView(sendWhomDialog.buildView());
+        sendToContainer.addView(sendWhomDialog.getView());
 
 
 
@@ -507,7 +507,7 @@ public class AddCatalogueActivity extends BaseActivity implements CompoundButton
                     ToastHelper.showToast(AddCatalogueActivity.this, Toast.LENGTH_SHORT, getString(R.string.enter_catg_name));
                 } else {
                     // Non-selective options are posted directly to make_catalogue.
-                    String catalogueURL = serverConfig.baseUrl + serverConfig.apiFolder + "My_Catalogue/make_catalogue";
+                    String catalogueURL = serverConfig.baseUrl + serverConfig.apiPath + "My_Catalogue/make_catalogue";
                     HashMap<String, String> params = new HashMap<>();
                     params.put("send_whom", sendWhomCode);
                     params.put("catalogue_name", nameInput.editText.getText().toString());
@@ -536,7 +536,7 @@ public class AddCatalogueActivity extends BaseActivity implements CompoundButton
                         params.put("mode", "add");
                     }
 
-                    ApiClient.postRequest(AddCatalogueActivity.this, catalogueURL, params, true, "AddCatalogueActivity", "make_catalogue", new AddCatalogueResponseListener(AddCatalogueActivity.this));
+                    ApiClient.sendRequest(AddCatalogueActivity.this, catalogueURL, params, true, "AddCatalogueActivity", "make_catalogue", new AddCatalogueResponseListener(AddCatalogueActivity.this));
 
                 }
             }

@@ -27,7 +27,7 @@ public final class AddCatalogueResponseListener implements ApiClient.ApiCallback
     }
 
     @Override 
-    public final void onresponse(String str) {
+    public final void onSuccess(String str) {
         AddCatalogueActivity addCatalogueActivity = this.activity;
         try {
             JSONObject jSONObject = new JSONObject(str);
@@ -60,7 +60,7 @@ public final class AddCatalogueResponseListener implements ApiClient.ApiCallback
     }
 
     @Override 
-    public final void onFailure(VolleyError volleyError) {
+    public final void onError(VolleyError volleyError) {
         ToastHelper.showToast(this.activity, 0, activity.getString(R.string.error));
     }
 }

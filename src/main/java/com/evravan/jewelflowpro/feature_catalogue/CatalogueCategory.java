@@ -19,7 +19,7 @@ import app.helpers.AppUtils;
 import app.lifecycle.CompanyConfig;
 import app.viewbinding.RecyclerLayoutBinding;
 
-import network.ApiEndpoints;
+import api.ApiEndpoints;
 import network.NetworkChecker;
 
 import com.evravan.jewelflowpro.R;
@@ -173,14 +173,14 @@ public class CatalogueCategory extends BaseActivity implements CategoryAdapter.C
                             } else if (this.category == null) {
                                 String orderNote = AppState.getInstance().orderNote;
 
-                                String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(this.urlBuilder.baseUrl), this.urlBuilder.path, "FetchCat/category_for_mycatalogue");
+                                String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(this.urlBuilder.baseUrl), this.urlBuilder.apiPath, "FetchCat/category_for_mycatalogue");
                                 HashMap<String, String> params = new HashMap<>();
                                 params.put("company_code", CompanyConfig.getCompanyCode());
                                 params.put("user_id", orderNote);
                                 params.put("my_catalogue_id", catalogueId);
                                 params.put("which_master", whichMaster);
 
-                                ApiClient.request(
+                                ApiClient.sendRequest(
                                         this,
                                         url,
                                         params,

@@ -26,11 +26,11 @@ public final class CatalogueResponseHandler implements ApiClient.ApiCallback {
      * No loader is shown here, so no path has to dismiss one.
      */
     @Override
-    public final void onRequestStart() {
+    public final void onStart() {
     }
 
     @Override
-    public final void onResponse(String response) {
+    public final void onSuccess(String response) {
         // Unparsable JSON, or a missing ack, msg or err key, throws and ends in the generic toast.
         try {
             JSONObject obj = new JSONObject(response);
@@ -52,7 +52,7 @@ public final class CatalogueResponseHandler implements ApiClient.ApiCallback {
     }
 
     @Override
-    public final void onRequestError(VolleyError error) {
+    public final void onError(VolleyError error) {
         ToastHelper.showToast(activity, 0, activity.getString(R.string.something_went_wrong));
     }
 }

@@ -26,7 +26,7 @@ import app.dialogs2.ToolbarHelper;
 import app.helpers.AppUtils;
 import app.lifecycle.CompanyConfig;
 
-import network.ApiEndpoints;
+import api.ApiEndpoints;
 import network.NetworkChecker;
 
 import com.android.volley.VolleyError;
@@ -226,7 +226,7 @@ public class MyCatalogueActivity extends BaseActivity {
     // Loads the PDF catalogues or the saved catalogues, depending on the mode
     public final void fetchCatalogues(String str) {
         if (mode.equalsIgnoreCase("pdf")) {
-            String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(urlBuilder.baseUrl), urlBuilder.path, "Pdf_catalogue");
+            String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(urlBuilder.baseUrl), urlBuilder.apiPath, "Pdf_catalogue");
             HashMap<String, String> startImageUrlList = A_2.p("user_id", str);
             // The flag is true only for the first load, when no PDF has been listed yet. Later
             // pages pass false.
@@ -241,7 +241,7 @@ public class MyCatalogueActivity extends BaseActivity {
             if (this.pdfCatalogues.size() != 0) {
                 z = false;
             }
-            ApiClient.request(
+            ApiClient.sendRequest(
                     this,
                     url,
                     startImageUrlList,
@@ -252,7 +252,7 @@ public class MyCatalogueActivity extends BaseActivity {
             );
 
         } else {
-            String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(urlBuilder.baseUrl), urlBuilder.path, "MyCatalogue");
+            String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(urlBuilder.baseUrl), urlBuilder.apiPath, "MyCatalogue");
             HashMap<String, String> startImageUrlList = A_2.p("user_id", str);
             boolean z = true;
             startImageUrlList.put("company_code", CompanyConfig.getCompanyCode());
@@ -261,7 +261,7 @@ public class MyCatalogueActivity extends BaseActivity {
             if (this.catalogues.size() != 0) {
                 z = false;
             }
-            ApiClient.request(
+            ApiClient.sendRequest(
                     this,
                     url,
                     startImageUrlList,
@@ -346,7 +346,7 @@ public class MyCatalogueActivity extends BaseActivity {
             CatalogueItem CatalogueModel) {
         // The request carries the message type and the product count given by the caller.
         // CatalogueAckListener handles the reply.
-        String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(MyCatalogueActivity2.urlBuilder.baseUrl), MyCatalogueActivity2.urlBuilder.path, "My_Catalogue/send_message");
+        String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(MyCatalogueActivity2.urlBuilder.baseUrl), MyCatalogueActivity2.urlBuilder.apiPath, "My_Catalogue/send_message");
         HashMap<String, String> startImageUrlList = new HashMap<>();
         String str3 = FragmentUtils.getSession("company_code", (HashMap<String, String>) startImageUrlList).orderNote;
         startImageUrlList.put("user_id", str3);
@@ -354,7 +354,7 @@ public class MyCatalogueActivity extends BaseActivity {
         startImageUrlList.put("table", CatalogueModel.tableName);
         startImageUrlList.put("type", str2);
         startImageUrlList.put("product_count", str);
-        ApiClient.request(
+        ApiClient.sendRequest(
                 MyCatalogueActivity2,
                 url,
                 startImageUrlList,
@@ -370,14 +370,14 @@ public class MyCatalogueActivity extends BaseActivity {
             MyCatalogueActivity MyCatalogueActivity2,
             String str,
             CatalogueItem CatalogueModel) {
-        String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(MyCatalogueActivity2.urlBuilder.baseUrl), MyCatalogueActivity2.urlBuilder.path, "My_Catalogue/get_product_count");
+        String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(MyCatalogueActivity2.urlBuilder.baseUrl), MyCatalogueActivity2.urlBuilder.apiPath, "My_Catalogue/get_product_count");
         HashMap<String, String> startImageUrlList = new HashMap<>();
         String str2 = FragmentUtils.getSession("company_code",startImageUrlList).orderNote;
         startImageUrlList.put("user_id", str2);
         startImageUrlList.put("catalogue_id", CatalogueModel.catalogueId);
         // str and the catalogue are handed to ProductCountListener so it has them when the count
         // arrives.
-        ApiClient.request(
+        ApiClient.sendRequest(
                 MyCatalogueActivity2,
                 url,
                 startImageUrlList,
@@ -412,7 +412,7 @@ public class MyCatalogueActivity extends BaseActivity {
      * opened in onStart stays up while the download runs.
      */
     public final void shareImage(CatalogueItem CatalogueModel, int i2, int i3) {
-        String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(urlBuilder.baseUrl), urlBuilder.path, "My_Catalogue/share_image_name");
+        String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(urlBuilder.baseUrl), urlBuilder.apiPath, "My_Catalogue/share_image_name");
         HashMap<String, String> startImageUrlList = new HashMap<>();
         String str = FragmentUtils.getSession("company_code", startImageUrlList).orderNote;
         startImageUrlList.put("user_id", str);
@@ -421,14 +421,14 @@ public class MyCatalogueActivity extends BaseActivity {
         startImageUrlList.put("page", i2 + "");
         String str2 = "MyCatalogueActivity";
         String str3 = "copy_url";
-        ApiClient.request(this,url, startImageUrlList, false, str2, str3, new ApiClient.ApiCallback() {
+        ApiClient.sendRequest(this,url, startImageUrlList, false, str2, str3, new ApiClient.ApiCallback() {
             @Override
             public final void onStart() {
                 LoaderDialog.getInstance().showMessage(MyCatalogueActivity.this, "Fetching Data");
             }
 
             @Override
-            public final void onresponse(String str) {
+            public final void onSuccess(String str) {
                 MyCatalogueActivity MyCatalogueActivity = MyCatalogueActivity.this;
                 try {
                     JSONObject JSONObject = new JSONObject(str);
@@ -467,7 +467,7 @@ public class MyCatalogueActivity extends BaseActivity {
             }
 
             @Override
-            public final void onFailure(VolleyError error) {
+            public final void onError(VolleyError error) {
                 MyCatalogueActivity MyCatalogueActivity = MyCatalogueActivity.this;
                 ToastHelper.showToast(MyCatalogueActivity, 0, MyCatalogueActivity.getString(R.string.error));
                 LoaderDialog.getInstance().dismiss(MyCatalogueActivity);

@@ -26,7 +26,7 @@ public final class MyCatalogueResponseListener implements ApiClient.ApiCallback 
     }
 
     @Override 
-    public final void onresponse(String str) {
+    public final void onSuccess(String str) {
         MyCatalogueActivity myCatalogueActivity = this.activity;
         try {
             JSONObject jSONObject = new JSONObject(str);
@@ -55,7 +55,7 @@ public final class MyCatalogueResponseListener implements ApiClient.ApiCallback 
     }
 
     @Override 
-    public final void onFailure(VolleyError volleyError) {
+    public final void onError(VolleyError volleyError) {
         ToastHelper.showToast(this.activity, 0, activity.getString(R.string.error));
     }
 }

@@ -33,12 +33,12 @@ public final class PdfExportResponseHandler implements ApiClient.ApiCallback {
     }
 
     @Override
-    public final void onRequestStart() {
+    public final void onStart() {
         LoaderDialog.getInstance().showLoader(activity);
     }
 
     @Override
-    public final void onResponse(String response) {
+    public final void onSuccess(String response) {
         try {
             JSONObject obj = new JSONObject(response);
             if (obj.getString("ack").equals("1")) {
@@ -66,7 +66,7 @@ public final class PdfExportResponseHandler implements ApiClient.ApiCallback {
     }
 
     @Override
-    public final void onRequestError(VolleyError error) {
+    public final void onError(VolleyError error) {
         LoaderDialog.getInstance().dismiss(activity);
         ToastHelper.showToast(activity, 0, activity.getString(R.string.something_went_wrong));
     }

@@ -201,7 +201,7 @@ public class CatSelectionActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 23) {
             // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23. It asks for dark status bar
             // icons under the light theme.
-            if (CompanyConfig.theme.equalsIgnoreCase("light")) {
+            if (CompanyConfig.statusBarColorMode.equalsIgnoreCase("light")) {
                 textView.setSystemUiVisibility(textView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         }
@@ -246,10 +246,10 @@ public class CatSelectionActivity extends BaseActivity {
         // In pdf_catalogue mode the rows come from the server request, so setCategories is not
         // called with the extras list.
         if (this.useMode.equalsIgnoreCase("pdf_catalogue")) {
-            String strEndpoint = this.urlBuilder.baseUrl + this.urlBuilder.pathPrefix + "Pdf_catalogue/get_catalogue_category";
+            String strEndpoint = this.urlBuilder.baseUrl + this.urlBuilder.apiPath + "Pdf_catalogue/get_catalogue_category";
             HashMap reqParams = new HashMap();
             reqParams.put("user_id", RequestParams.putSessionValue("company_code", reqParams).userId);
-            ApiClient.request(this, strEndpoint, reqParams, true, "CatSelectionActivity", "get_catalogue_category", new CategoryLoadListener(this));
+            ApiClient.sendRequest(this, strEndpoint, reqParams, true, "CatSelectionActivity", "get_catalogue_category", new CategoryLoadListener(this));
         } else {
             setCategories(this.categoryList);
         }

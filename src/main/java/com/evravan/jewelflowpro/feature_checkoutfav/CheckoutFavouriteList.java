@@ -32,7 +32,7 @@ import app.lifecycle.CompanyConfig;
 
 import navigation.BackNavListener;
 
-import util.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the checkout list as a grid. This class never attaches an adapter itself, so onResume only
@@ -49,7 +49,7 @@ public class CheckoutFavouriteList extends BaseActivity {
         if (ViewUtils.instance == null) {
             ViewUtils.instance = new ViewUtils();
         }
-        ObjectUtils.checkNotNull(ViewUtils.instance);
+        Intrinsics.checkNotNull(ViewUtils.instance);
         // Runs before setContentView, so whatever it changes is in place before the layout is
         // inflated.
         ViewUtils.fixFontScale(this);
@@ -60,7 +60,7 @@ public class CheckoutFavouriteList extends BaseActivity {
         if (OrderFormatter.instance == null) {
             OrderFormatter.instance = new OrderFormatter();
         }
-        ObjectUtils.checkNotNull(OrderFormatter.instance);
+        Intrinsics.checkNotNull(OrderFormatter.instance);
         // FLAG_SECURE keeps the window out of screenshots and shows it blank in the recent-apps
         // list.
         if (OrderFormatter.needsSetup()) {
@@ -69,14 +69,14 @@ public class CheckoutFavouriteList extends BaseActivity {
         if (ViewUtils.instance == null) {
             ViewUtils.instance = new ViewUtils();
         }
-        ObjectUtils.checkNotNull(ViewUtils.instance);
+        Intrinsics.checkNotNull(ViewUtils.instance);
         ViewUtils.lockOrientationByScreenSize(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
         int sdk=Build.VERSION.SDK_INT;
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23. It gives dark status icons over
         // a light theme.
         if(sdk >=23){
-            if (CompanyConfig.theme.equalsIgnoreCase("light")) {
+            if (CompanyConfig.statusBarColorMode.equalsIgnoreCase("light")) {
                 toolbar.setSystemUiVisibility(toolbar.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         }
@@ -109,7 +109,7 @@ public class CheckoutFavouriteList extends BaseActivity {
         if (ViewUtils.instance == null) {
             ViewUtils.instance = new ViewUtils();
         }
-        ObjectUtils.checkNotNull(ViewUtils.instance);
+        Intrinsics.checkNotNull(ViewUtils.instance);
         // Three columns on large screens and a single column everywhere else.
         if (ViewUtils.isLargeScreen(this)) {
             recyclerView.setLayoutManager(new GridLayoutManager(this, 3));

@@ -4,7 +4,7 @@ import app.catalogue.AppState;
 import app.catalogue.DrawableUtils;
 import app.catalogue.ViewUtils;
 
-import selection.SelectionDialog;
+import app.fragments.SelectionDialog;
 
 import logging.Logger2;
 
@@ -325,9 +325,9 @@ public class AddClient extends BaseActivity {
                 // Type mapping: "number" or "mobile_number" gives a numeric keypad, "email" gives
                 // plain text, and anything else, null included, gives text with each word
                 // capitalised.
-                if (field.inputType != null && (field.inputType.equalsIgnoreCase("number") || field.inputType.equalsIgnoreCase("mobile_number"))) {
+                if (field.validationOptions != null && (field.validationOptions.equalsIgnoreCase("number") || field.validationOptions.equalsIgnoreCase("mobile_number"))) {
                     et.setInputType(InputType.TYPE_CLASS_NUMBER);
-                } else if (field.inputType != null && field.inputType.equalsIgnoreCase("email")) {
+                } else if (field.validationOptions != null && field.validationOptions.equalsIgnoreCase("email")) {
                     et.setInputType(InputType.TYPE_CLASS_TEXT);
                 } else {
                     et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
@@ -487,27 +487,27 @@ public class AddClient extends BaseActivity {
                     if (field.defaultValue != null && !field.defaultValue.isEmpty())
                         id = field.defaultValue;
 
-                    SelectionDialog selectionDialog = SelectionDialog.newInstance(client);
+                    SelectionDialog selectionDialog = SelectionDialog.create(client);
                     selectionDialog.gravity = -200;
-                    selectionDialog.positiveButtonId = 36665;
-                    selectionDialog.negativeButtonId = 36662;
+                    selectionDialog.itemIdBase = 36665;
+                    selectionDialog.groupIdBase = 36662;
                     selectionDialog.setItems(field.options);
-                    selectionDialog.singleChoice = true;
-                    selectionDialog.preselectedValue = id;
+                    selectionDialog.multiSelect = false;
+                    selectionDialog.selectedValue = id;
                     selectionDialog.setColors(AppUtils.getConfigColor("button_unselected_bg_color"), AppUtils.getConfigColor("btn_primary_color"), AppUtils.getConfigColor("button_unselected_fg_color"), AppUtils.getConfigColor("btn_primary_foreground_color"), AppUtils.getConfigColor("button_unselected_border_color"), AppUtils.getConfigColor("btn_primary_color"));
 
                     selectionDialog.listener = new DependantValueListener(client, field);
                     client.pickerFields.put(field.key, selectionDialog);
-                    View btnView = selectionDialog.createView();
+                    View btnView = selectionDialog.getView();
                     client.formLayout.addView(btnView);
                     // Hide the field while its parent field has a different value
-                    if (field.parentKey != null && !field.parentKey.isEmpty() && field.parentValue != null && !field.parentValue.isEmpty()) {
-                        if (client.pickerFields.containsKey(field.parentKey)) {
-                            String condition = client.pickerFields.get(field.parentKey).getSelectedValue();
+                    if (field.dependsOn != null && !field.dependsOn.isEmpty() && field.parentValue != null && !field.parentValue.isEmpty()) {
+                        if (client.pickerFields.containsKey(field.dependsOn)) {
+                            String condition = client.pickerFields.get(field.dependsOn).getSelectedValue();
                             // In button mode the parent value is compared ignoring case.
                             if (!condition.equalsIgnoreCase(field.parentValue)) {
                                 tv.setVisibility(View.GONE);
-                                selectionDialog.selectorView.setVisibility(View.GONE);
+                                selectionDialog.container.setVisibility(View.GONE);
 
                                 field.visible = false;
                                 field.required = "0";
@@ -556,9 +556,9 @@ public class AddClient extends BaseActivity {
                     spinner.setOnItemSelectedListener(new DependantSpinnerListener(client, field));
 
                     // Hide the field while its parent field has a different value
-                    if (field.parentKey != null && !field.parentKey.isEmpty() && field.parentValue != null && !field.parentValue.isEmpty()) {
-                        if (client.dropdownSpinners.containsKey(field.parentKey)) {
-                            String condition = client.dropdownSpinners.get(field.parentKey).getSelectedItem().toString();
+                    if (field.dependsOn != null && !field.dependsOn.isEmpty() && field.parentValue != null && !field.parentValue.isEmpty()) {
+                        if (client.dropdownSpinners.containsKey(field.dependsOn)) {
+                            String condition = client.dropdownSpinners.get(field.dependsOn).getSelectedItem().toString();
                             if (!condition.equals(field.parentValue)) {
                                 tv.setVisibility(View.GONE);
                                 spinner.setVisibility(View.GONE);
@@ -640,18 +640,18 @@ public class AddClient extends BaseActivity {
                 // single-choice pickers.
                 ArrayList<String> cId = new ArrayList<>();
 
-                SelectionDialog selectionDialog = SelectionDialog.newInstance(client);
+                SelectionDialog selectionDialog = SelectionDialog.create(client);
                 selectionDialog.gravity = Gravity.TOP;
-                selectionDialog.positiveButtonId = 36665;
-                selectionDialog.negativeButtonId = 36662;
+                selectionDialog.itemIdBase = 36665;
+                selectionDialog.groupIdBase = 36662;
                 selectionDialog.setItems(field.options);
-                selectionDialog.preselectedValues = cId;
+                selectionDialog.selectedItems = cId;
                 selectionDialog.setColors(Color.WHITE, AppUtils.getConfigColor("btn_primary_color"), AppUtils.getConfigColor("btn_primary_color"), AppUtils.getConfigColor("btn_primary_foreground_color"), AppUtils.getConfigColor("btn_primary_color"), AppUtils.getConfigColor("btn_primary_color"));
 
-                selectionDialog.multiChoice = true;
+                selectionDialog.multiSelect = true;
 
                 client.pickerFields.put(field.key, selectionDialog);
-                View checkboxLayout = selectionDialog.createView();
+                View checkboxLayout = selectionDialog.getView();
                 client.formLayout.addView(checkboxLayout);
 
             } else if (field.type.equalsIgnoreCase("RangeTextfield")) {

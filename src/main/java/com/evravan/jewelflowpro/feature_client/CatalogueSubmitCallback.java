@@ -11,7 +11,7 @@ import app.dialogs2.JfAlertDialog;
 import app.dialogs2.LoaderDialog;
 import app.dialogs2.ToastHelper;
 
-import network.ApiClient;
+import db.ApiClient;
 
 import org.json.JSONObject;
 
@@ -26,13 +26,13 @@ public final class CatalogueSubmitCallback implements ApiClient.ApiCallback {
     }
 
     @Override
-    public final void onRequestStart() {}
+    public final void onStart() {}
     @Override
-    public final void onErrorResponse(VolleyError error) {
+    public final void onError(VolleyError error) {
         ToastHelper.showToast(activity, Toast.LENGTH_SHORT, this.activity.getString(R.string.api_error));
     }
     @Override
-    public final void onResponse(String s) {
+    public final void onSuccess(String s) {
         try {
             // The loader is dismissed before any dialog or toast is shown.
             LoaderDialog.getInstance().dismiss(this.activity);

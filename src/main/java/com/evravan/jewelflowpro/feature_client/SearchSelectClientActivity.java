@@ -49,11 +49,11 @@ import app.helpers.AppUtils;
 
 import app.lifecycle.CompanyConfig;
 
-import network.ApiClient;
+import db.ApiClient;
 
 import tasks.ClientSearchTask;
 
-import util.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,19 +87,19 @@ public class SearchSelectClientActivity extends BaseActivity {
         if (OrderFormatter.instance == null) {
             OrderFormatter.instance = new OrderFormatter();
         }
-        ObjectUtils.checkNotNull(OrderFormatter.instance);
+        Intrinsics.checkNotNull(OrderFormatter.instance);
         if(OrderFormatter.needsSetup()) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
         if (ViewUtils.instance == null) {
             ViewUtils.instance = new ViewUtils();
         }
-        ObjectUtils.checkNotNull(ViewUtils.instance);
+        Intrinsics.checkNotNull(ViewUtils.instance);
         ViewUtils.lockOrientationByScreenSize(this);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         if(Build.VERSION.SDK_INT >=23   ){
-            if (CompanyConfig.theme.equalsIgnoreCase("light")) {
+            if (CompanyConfig.statusBarColorMode.equalsIgnoreCase("light")) {
                 toolbar.setSystemUiVisibility(toolbar.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         }
@@ -178,23 +178,23 @@ public class SearchSelectClientActivity extends BaseActivity {
     }
 
     public final void searchClients(String search_key) {
-        String listurl = apiEndpoints.baseUrl + apiEndpoints.path + "Finalize/get_client_master";
+        String listurl = apiEndpoints.baseUrl + apiEndpoints.apiPath + "Finalize/get_client_master";
         HashMap<String, String> postParam = new HashMap<>();
         // user_id is taken from AppState's orderNote field.
         postParam.put("user_id", AppState.getInstance().orderNote);
         postParam.put("search_key", search_key);
         postParam.put("company_code", CompanyConfig.getCompanyCode());
 
-        ApiClient.execute(this, listurl, postParam, true, "SearchSelectClientActivity", "Finalize/get_client_master", new ApiClient.ApiCallback() {
+        ApiClient.sendRequest(this, listurl, postParam, true, "SearchSelectClientActivity", "Finalize/get_client_master", new ApiClient.ApiCallback() {
             @Override
-            public void onRequestStart() {
+            public void onStart() {
                 // Because the list is emptied when a request starts, the non-ack branch below
                 // always finds clients empty and shows the no-results text.
                 clients.clear();
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONObject object = new JSONObject(response);
                     // "ack" equal to "1" means success. If ack or any field read below is missing,
@@ -254,7 +254,7 @@ public class SearchSelectClientActivity extends BaseActivity {
             }
 
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void onError(VolleyError error) {
                 ToastHelper.showToast(SearchSelectClientActivity.this, Toast.LENGTH_SHORT, getString(R.string.api_error));
 
             }

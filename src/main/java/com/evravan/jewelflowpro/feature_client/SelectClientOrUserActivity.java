@@ -44,9 +44,9 @@ import app.helpers.AppUtils;
 
 import app.lifecycle.CompanyConfig;
 
-import network.ApiClient;
+import db.ApiClient;
 
-import util.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,26 +91,26 @@ public class SelectClientOrUserActivity extends BaseActivity {
         if (ViewUtils.instance == null) {
             ViewUtils.instance = new ViewUtils();
         }
-        ObjectUtils.checkNotNull(ViewUtils.instance);
+        Intrinsics.checkNotNull(ViewUtils.instance);
         ViewUtils.fixFontScale(this);
         setContentView(R.layout.activity_select_clientuser_chart);
 
         if (OrderFormatter.instance == null) {
             OrderFormatter.instance = new OrderFormatter();
         }
-        ObjectUtils.checkNotNull(OrderFormatter.instance);
+        Intrinsics.checkNotNull(OrderFormatter.instance);
         if(OrderFormatter.needsSetup()) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
         if (ViewUtils.instance == null) {
             ViewUtils.instance = new ViewUtils();
         }
-        ObjectUtils.checkNotNull(ViewUtils.instance);
+        Intrinsics.checkNotNull(ViewUtils.instance);
         ViewUtils.lockOrientationByScreenSize(this);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         if(Build.VERSION.SDK_INT >=23   ){
-            if (CompanyConfig.theme.equalsIgnoreCase("light")) {
+            if (CompanyConfig.statusBarColorMode.equalsIgnoreCase("light")) {
                 toolbar.setSystemUiVisibility(toolbar.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         }
@@ -266,7 +266,7 @@ public class SelectClientOrUserActivity extends BaseActivity {
                 }else if(AppState.getInstance().viewedProductIds.isEmpty()){
                     ToastHelper.showToast(SelectClientOrUserActivity.this, Toast.LENGTH_SHORT, getString(R.string.select_one_user));
                 }else {
-                    String listurl = apiEndpoints.baseUrl + apiEndpoints.path + "My_Catalogue/make_catalogue";
+                    String listurl = apiEndpoints.baseUrl + apiEndpoints.apiPath + "My_Catalogue/make_catalogue";
                     HashMap<String, String> map = new HashMap<>();
                     map.put("send_whom", sendWhom);
                     map.put("catalogue_name", catalogueName);
@@ -294,7 +294,7 @@ public class SelectClientOrUserActivity extends BaseActivity {
                     }else if(selectionType.equals("Selective Clients")) {
                         map.put("clientlist", String.valueOf(AppState.getInstance().viewedProductIds).trim().replace("[", "").replace("]", ""));
                     }
-                    ApiClient.execute(SelectClientOrUserActivity.this, listurl, map, true, "SelectClientOrUserActivity", "make_catalogue", new CatalogueSubmitCallback(SelectClientOrUserActivity.this));
+                    ApiClient.sendRequest(SelectClientOrUserActivity.this, listurl, map, true, "SelectClientOrUserActivity", "make_catalogue", new CatalogueSubmitCallback(SelectClientOrUserActivity.this));
 
                 }
 
@@ -304,20 +304,20 @@ public class SelectClientOrUserActivity extends BaseActivity {
     }
 
     public final void loadUsersOrClients(String send_whom) {
-        String listurl = apiEndpoints.baseUrl + apiEndpoints.path + "My_Catalogue/get_users_clients";
+        String listurl = apiEndpoints.baseUrl + apiEndpoints.apiPath + "My_Catalogue/get_users_clients";
         HashMap<String, String> postParam = new HashMap<>();
         postParam.put("send_whom", send_whom);
         postParam.put("company_code", CompanyConfig.getCompanyCode());
         postParam.put("catalogue_id", catalogueId);
-        ApiClient.execute(this, listurl, postParam, true, "SelectClientOrUserActivity", "get_users_clients", new ApiClient.ApiCallback() {
+        ApiClient.sendRequest(this, listurl, postParam, true, "SelectClientOrUserActivity", "get_users_clients", new ApiClient.ApiCallback() {
             @Override
-            public void onRequestStart() {
+            public void onStart() {
                 // The visible list is emptied as soon as a reload starts.
                 visibleItems.clear();
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.getString("ack").equals("1")) {
@@ -371,7 +371,7 @@ public class SelectClientOrUserActivity extends BaseActivity {
             }
 
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void onError(VolleyError error) {
                 ToastHelper.showToast(SelectClientOrUserActivity.this, Toast.LENGTH_SHORT, getString(R.string.api_error));
             }
         });

@@ -1,5 +1,6 @@
 package com.evravan.jewelflowpro.feature_crash_screen
 
+import android.content.Intent
 import android.graphics.PorterDuff
 import android.os.Build
 import android.os.Bundle
@@ -8,15 +9,15 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.lifecycle.lifecycleScope
-import app.base.BaseActivity
+import base.BaseActivity
 import app.catalogue.DrawableUtils
 import app.crashreport.ExceptionModel
 import app.crashreport.SubmitCrashReport
 import app.helpers.AppUtils
 import app.intents.IntentHelper
-import app.ui.listeners.ClickDispatcher
 import app.ui2.tintImage
 import app.viewbinding.CheckBoxLayoutBinding
+import com.evravan.jewelflowpro.feature_splash.SplashActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -79,7 +80,7 @@ class CrashActivity : BaseActivity() {
         // A report is sent only when the model and its throwable are present. It runs on IO, and
         // lifecycleScope cancels it if the activity is destroyed.
         model?.throwable?.let {
-            lifecycleScope.launch(Dispatchers.IO) { SubmitCrashReport(this@CrashActivity, it) }
+            lifecycleScope.launch(Dispatchers.IO) { SubmitCrashReport(this@CrashActivity, it).submit() }
         }
         with(this.binding) {
             headerLayout.setBackgroundColor(AppUtils.getConfigColor("body_background"))
@@ -91,7 +92,7 @@ class CrashActivity : BaseActivity() {
                     PorterDuff.Mode.SRC_IN
                 )
             }
-            iconView.tintImage(AppUtils.getConfigColor("btn_primary_foreground_color"))
+            (iconView as ImageView).tintImage(AppUtils.getConfigColor("btn_primary_foreground_color"))
             // Makes sure DrawableUtils.instance exists before the rounded drawable is built.
             if (DrawableUtils.instance == null) {
                 DrawableUtils.instance = DrawableUtils()
@@ -103,11 +104,19 @@ class CrashActivity : BaseActivity() {
                 4,
                 2
             )
-            actionButton.setTextColor(AppUtils.getConfigColor("btn_primary_foreground_color"))
-            footerView.setTextColor(AppUtils.getConfigColor("matrix_toolbar_fg_color"))
+            (actionButton as AppCompatButton).setTextColor(AppUtils.getConfigColor("btn_primary_foreground_color"))
+            (footerView as TextView).setTextColor(AppUtils.getConfigColor("matrix_toolbar_fg_color"))
             labelText.setTextColor(AppUtils.getConfigColor("matrix_toolbar_fg_color"))
-            bodyLayout.setTextColor(AppUtils.getConfigColor("matrix_toolbar_fg_color"))
-            actionButton.setOnClickListener(ClickDispatcher(this@CrashActivity, 2))
+            (bodyLayout as TextView).setTextColor(AppUtils.getConfigColor("matrix_toolbar_fg_color"))
+            // Restart (ClickDispatcher kind 2): closes this activity and those below it in the
+            // same task, then starts the splash screen in a new task.
+            actionButton.setOnClickListener {
+                finishAffinity()
+                val intent = Intent(this@CrashActivity, SplashActivity::class.java)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                startActivity(intent)
+            }
         }
     }
 

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import network.ApiEndpoints;
+import api.ApiEndpoints;
 import network.NetworkChecker;
 
 import com.evravan.jewelflowpro.R;
@@ -94,7 +94,7 @@ public class DistributorsListActivity extends BaseActivity {
         if (!networkChecker.isConnected()) {
             runOnUiThread(() -> AlertDialogHelper.getInstance().showErrorDialog(DistributorsListActivity.this,"Internet Connection","You don't have internet connection"));
         }else{
-            String url = apiUrls.baseUrl + apiUrls.apiPrefix + "CompanyDetails/get_distributor_list";
+            String url = apiUrls.baseUrl + apiUrls.apiPath + "CompanyDetails/get_distributor_list";
             HashMap<String, String> params = new HashMap<>();
             // The user_id sent to the server is taken from AppState's orderNote.
             params.put("user_id", AppState.getInstance().orderNote);

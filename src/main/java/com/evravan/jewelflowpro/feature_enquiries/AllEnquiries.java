@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import network.ApiEndpoints;
+import api.ApiEndpoints;
 import network.NetworkChecker;
 
 import com.android.volley.VolleyError;
@@ -69,7 +69,7 @@ public class AllEnquiries extends BaseActivity {
      */
     public final void loadEnquiries(String orderNote) {
 
-        String url = apiUrls.baseUrl + apiUrls.apiPrefix + "Orders";
+        String url = apiUrls.baseUrl + apiUrls.apiPath + "Orders";
         HashMap<String, String> params = A_2.p("user_id",orderNote);
         // dateTabIndex is "0" for the first tab and "1" for the second.
         params.put("date_tab_index",dateTabIndex);
@@ -115,13 +115,13 @@ public class AllEnquiries extends BaseActivity {
                                 // finalize_fields_data must be present, although it may be an
                                 // empty array.
                                 JSONArray jsonArraySubData = jsonObject.getJSONArray("finalize_fields_data");
-                                mOrder.finalizeFields = new ArrayList<>();
+                                mOrder.fields = new ArrayList<>();
                                 for (int k = 0; k < jsonArraySubData.length(); k++) {
                                     JSONObject subData = jsonArraySubData.getJSONObject(k);
                                     Order2.OrderField finalizeFieldData = new Order2.OrderField();
                                     finalizeFieldData.key = subData.getString("key");
                                     finalizeFieldData.value  = subData.getString("value");
-                                    mOrder.finalizeFields.add(finalizeFieldData);
+                                    mOrder.fields.add(finalizeFieldData);
                                 }
 
 

@@ -15,7 +15,7 @@ import app.prefs.SessionPrefs;
 
 import compat.ColorResolver;
 
-import selection.SelectionDialog;
+import app.fragments.SelectionDialog;
 
 import api.ApiEndpoints;
 
@@ -34,7 +34,7 @@ import request.RequestHelper;
 
 import base.BaseActivity;
 
-import network.ApiClient;
+import db.ApiClient;
 
 import android.animation.Animator;
 import android.content.Context;
@@ -454,7 +454,7 @@ public class FeedbackActivity extends BaseActivity {
         // under "feedback_type" in the "jewelflow" preferences. apply() writes in the background.
         if (sourceScreen.equals("KamOrder")) {
             if (AppState.getInstance().settingsMap.get("force_kam_feedback").equalsIgnoreCase("Yes")) {
-                SessionPrefs.setForceFeedback(this, true);
+                SessionPrefs.setFeedbackOpen(this, true);
 
                 Context context = this;
                 android.content.SharedPreferences sp;
@@ -467,7 +467,7 @@ public class FeedbackActivity extends BaseActivity {
             }
         } else if (sourceScreen.equals("order")) {
             if (AppState.getInstance().settingsMap.get("force_order_feedback").equalsIgnoreCase("Yes")) {
-                SessionPrefs.setForceFeedback(this, true);
+                SessionPrefs.setFeedbackOpen(this, true);
 
                 Context context = this;
                 android.content.SharedPreferences sp;
@@ -538,8 +538,8 @@ public class FeedbackActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", RequestHelper.addSessionParam("company_code", params).userId);
         // The POS mode value is sent only when POS mode is on.
-        if (SessionPrefs.isPosMode(this)) {
-            params.put("sb_jewelpos_mode", SessionPrefs.getPosMode(this));
+        if (SessionPrefs.isJewelPosEnabled(this)) {
+            params.put("sb_jewelpos_mode", SessionPrefs.getJewelPosMode(this));
         }
 
         ApiClient.sendRequest(this, rawUrl, params, true, "FeedBackActivity", "force_feedback_form", new ApiClient.ApiCallback() {
@@ -549,7 +549,7 @@ public class FeedbackActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
 
                 try {
 
@@ -568,10 +568,10 @@ public class FeedbackActivity extends BaseActivity {
                             // Every key read here must exist in each entry. A missing key throws
                             // JSONException, which skips renderFormFields and leaves the fields
                             // parsed so far in the list.
-                            feedbackField.fieldName = feedbackDataObject.getString("field_name");
-                            feedbackField.shortCode = feedbackDataObject.getString("short_code");
-                            feedbackField.requiredField = feedbackDataObject.getString("required_field");
-                            feedbackField.controlType = feedbackDataObject.getString("control_type");
+                            feedbackField.label = feedbackDataObject.getString("field_name");
+                            feedbackField.key = feedbackDataObject.getString("short_code");
+                            feedbackField.required = feedbackDataObject.getString("required_field");
+                            feedbackField.type = feedbackDataObject.getString("control_type");
 
                             JSONArray controlValuesArray = feedbackDataObject.getJSONArray("control_value");
                             // Each entry gets a new list, so each FormField keeps its own values.
@@ -581,7 +581,7 @@ public class FeedbackActivity extends BaseActivity {
                                 String value = controlValuesArray.getString(j);
                                 controlValues.add(value);
                             }
-                            feedbackField.controlValues = controlValues;
+                            feedbackField.options = controlValues;
                             feedbackField.validationOptions = feedbackDataObject.getString("validation_options");
 
 
@@ -622,7 +622,7 @@ public class FeedbackActivity extends BaseActivity {
 
             // Control types are compared ignoring case. A type that matches none of the branches
             // adds nothing to the form.
-            if (feedbackField.controlType.equalsIgnoreCase("Telephone")) {
+            if (feedbackField.type.equalsIgnoreCase("Telephone")) {
 
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT
@@ -688,19 +688,19 @@ public class FeedbackActivity extends BaseActivity {
                 mobileEditText.setLayoutParams(layoutParams3);
 
                 mobileEditText.setTextSize(16);
-                mobileEditText.v(10, 0, 15);
-                mobileEditText.setHint(feedbackField.fieldName);
+                mobileEditText.setInnerPadding(10, 0, 15);
+                mobileEditText.setHint(feedbackField.label);
 
                 // The tag is the short code followed by the row index; the two empty strings add
                 // nothing. For short code "mobile" at index 3 the tag is "mobile3".
-                mobileEditText.setTag(feedbackField.shortCode+ i + "" + "");
-                mobileEditText.setFloatingLabelText(feedbackField.fieldName);
+                mobileEditText.setTag(feedbackField.key+ i + "" + "");
+                mobileEditText.setFloatingLabelText(feedbackField.label);
                 mobileEditText.setFloatingLabel(1);
                 mobileEditText.setPrimaryColor(AppUtils.getConfigColor("order_placed_title_fg_color"));
                 mobileEditText.setBaseColor(AppUtils.getConfigColor("order_placed_title_fg_color"));
                 mobileEditText.setUnderlineColor(AppUtils.getConfigColor("order_placed_title_fg_color"));
-                mobileEditText.t(AppUtils.getConfigColor("order_placed_title_fg_color"));
-                mobileEditText.u(AppUtils.getConfigColor("order_placed_title_fg_color"));
+                mobileEditText.setHintColor(AppUtils.getConfigColor("order_placed_title_fg_color"));
+                mobileEditText.setFloatingLabelTextColor(AppUtils.getConfigColor("order_placed_title_fg_color"));
                 mobileEditText.setMetTextColor(AppUtils.getConfigColor("order_placed_title_fg_color"));
                 mobileEditText.setFloatingLabelTextSize(floatingLabelSize);
                 mobileEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -712,14 +712,14 @@ public class FeedbackActivity extends BaseActivity {
                 // "Textfield3" and map to the view itself. Telephone, Password and Datepicker rows
                 // all share the "Textfield" suffix.
                 fieldValues.put(i + "Textfield", mobileEditText.getTag());
-                textFields.put(feedbackField.shortCode, mobileEditText);
+                textFields.put(feedbackField.key, mobileEditText);
 
                 parentLayout.addView(countryCodePicker);
                 parentLayout.addView(countryCodeTextView);
                 parentLayout.addView(mobileEditText);
                 formLayout.addView(parentLayout);
 
-            } else if (feedbackField.controlType.equalsIgnoreCase("Password")) {
+            } else if (feedbackField.type.equalsIgnoreCase("Password")) {
 
                 LinearLayout parentLayout = new LinearLayout(this);
                 // With a weight sum of 10, the input takes 8.5 parts and the show toggle 1.5.
@@ -734,10 +734,10 @@ public class FeedbackActivity extends BaseActivity {
                         8.5f);
                 passwordEditText.setLayoutParams(passwordLayoutParams);
                 passwordEditText.setTextSize(16); //SP
-                passwordEditText.v(10, 0, 15);
-                passwordEditText.setTag(feedbackField.shortCode+ i + "" + "");
+                passwordEditText.setInnerPadding(10, 0, 15);
+                passwordEditText.setTag(feedbackField.key+ i + "" + "");
 
-                passwordEditText.setFloatingLabelText(feedbackField.fieldName);
+                passwordEditText.setFloatingLabelText(feedbackField.label);
                 passwordEditText.setFloatingLabel(1);
                 passwordEditText.setFloatingLabelTextSize(floatingLabelSize);
                 passwordEditText.setTypeface(headerTextView.getTypeface());
@@ -746,8 +746,8 @@ public class FeedbackActivity extends BaseActivity {
                 passwordEditText.setPrimaryColor(AppUtils.getConfigColor("order_placed_title_fg_color"));
                 passwordEditText.setBaseColor(AppUtils.getConfigColor("order_placed_title_fg_color"));
                 passwordEditText.setUnderlineColor(AppUtils.getConfigColor("order_placed_title_fg_color"));
-                passwordEditText.t(AppUtils.getConfigColor("order_placed_title_fg_color"));
-                passwordEditText.u(AppUtils.getConfigColor("order_placed_title_fg_color"));
+                passwordEditText.setHintColor(AppUtils.getConfigColor("order_placed_title_fg_color"));
+                passwordEditText.setFloatingLabelTextColor(AppUtils.getConfigColor("order_placed_title_fg_color"));
                 passwordEditText.setMetTextColor(AppUtils.getConfigColor("order_placed_title_fg_color"));
 
                 passwordEditText.setSingleLine(true);
@@ -757,7 +757,7 @@ public class FeedbackActivity extends BaseActivity {
                 // get their own hint.
                 if (AppState.getInstance().settingsMap.get("register_password_style").equalsIgnoreCase("mpin")) {
 
-                    if (feedbackField.shortCode.contains("confirm")) {
+                    if (feedbackField.key.contains("confirm")) {
                         passwordEditText.setHint(getString(2131951889));
                     } else {
                         passwordEditText.setHint(getString(R.string.mpin_edt_hint));
@@ -769,12 +769,12 @@ public class FeedbackActivity extends BaseActivity {
                     passwordEditText.setFilters(FilterArray);
                     passwordEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                 } else {
-                    passwordEditText.setHint(feedbackField.fieldName);
+                    passwordEditText.setHint(feedbackField.label);
                     passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
 
                 passwordEditText.setTypeface(headerTextView.getTypeface());
-                passwordFields.put(feedbackField.shortCode, passwordEditText);
+                passwordFields.put(feedbackField.key, passwordEditText);
 
                 TextView pwdToggle = new TextView(this);
                 LinearLayout.LayoutParams pwdToggleLayoutParams = new LinearLayout.LayoutParams(
@@ -793,7 +793,7 @@ public class FeedbackActivity extends BaseActivity {
                 parentLayout.addView(pwdToggle);
                 formLayout.addView(parentLayout);
 
-            } else if (feedbackField.controlType.equalsIgnoreCase("Textfield")) {
+            } else if (feedbackField.type.equalsIgnoreCase("Textfield")) {
 
                 TextView labelTextView = new TextView(this);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -804,16 +804,16 @@ public class FeedbackActivity extends BaseActivity {
                 labelTextView.setLayoutParams(layoutParams);
                 // A required_field of "1" (any case) appends the red asterisk; any other value
                 // shows the plain name.
-                if (feedbackField.requiredField.equalsIgnoreCase("1")) {
-                    labelTextView.setText(Html.fromHtml(feedbackField.fieldName + a));
+                if (feedbackField.required.equalsIgnoreCase("1")) {
+                    labelTextView.setText(Html.fromHtml(feedbackField.label + a));
                 } else {
-                    labelTextView.setText(feedbackField.fieldName);
+                    labelTextView.setText(feedbackField.label);
                 }
                 TextFormatter.applyLabelStyle(labelTextView,14f, "order_placed_title_fg_color",0.8f);
 
                 formLayout.addView(labelTextView);
 
-                txt.put(feedbackField.shortCode, labelTextView);
+                txt.put(feedbackField.key, labelTextView);
 
                 MaterialEditText editText = new MaterialEditText(this);
                 LinearLayout.LayoutParams editTextLayoutParams = new LinearLayout.LayoutParams(
@@ -822,23 +822,23 @@ public class FeedbackActivity extends BaseActivity {
                 );
                 editText.setLayoutParams(editTextLayoutParams);
                 editText.setTextSize(16);
-                editText.setFloatingLabelText(feedbackField.fieldName);
+                editText.setFloatingLabelText(feedbackField.label);
 
-                editText.v(10, 0, 0);
+                editText.setInnerPadding(10, 0, 0);
                 editText.setFloatingLabel(0);
                 editText.setFloatingLabelTextSize(floatingLabelSize);
                 editText.setPrimaryColor(AppUtils.getConfigColor("order_placed_title_fg_color"));
                 editText.setBaseColor(AppUtils.getConfigColor("order_placed_title_fg_color"));
                 editText.setUnderlineColor(AppUtils.getConfigColor("order_placed_title_fg_color"));
-                editText.t(AppUtils.getConfigColor("order_placed_title_fg_color"));
-                editText.u(AppUtils.getConfigColor("order_placed_title_fg_color"));
+                editText.setHintColor(AppUtils.getConfigColor("order_placed_title_fg_color"));
+                editText.setFloatingLabelTextColor(AppUtils.getConfigColor("order_placed_title_fg_color"));
                 editText.setMetTextColor(AppUtils.getConfigColor("order_placed_title_fg_color"));
                 editText.setAccentTypeface(headerTextView.getTypeface());
                 editText.setTypeface(headerTextView.getTypeface());
                 editText.setSingleLine(true);
 
-                if (feedbackField.filledValue != null && !feedbackField.filledValue.isEmpty()) {
-                    editText.setText(feedbackField.filledValue);
+                if (feedbackField.value != null && !feedbackField.value.isEmpty()) {
+                    editText.setText(feedbackField.value);
                 }
 
                 if (feedbackField.validationOptions != null) {
@@ -853,17 +853,17 @@ public class FeedbackActivity extends BaseActivity {
                     editText.setInputType(InputType.TYPE_CLASS_TEXT);
                 }
 
-                editText.setTag(feedbackField.shortCode+ i + "" + "");
+                editText.setTag(feedbackField.key+ i + "" + "");
 
                 // A control value overrides the filled value set above, because it is applied
                 // afterwards.
-                if (feedbackField.controlValues != null && feedbackField.controlValues.size() > 0) {
-                    editText.setText(feedbackField.controlValues.get(0));
+                if (feedbackField.options != null && feedbackField.options.size() > 0) {
+                    editText.setText(feedbackField.options.get(0));
                 }
 
 
                 // Hide the field while the dropdown it depends on holds another value
-                if (feedbackField.parentShortCode != null && !feedbackField.parentShortCode.isEmpty()) {
+                if (feedbackField.dependsOn != null && !feedbackField.dependsOn.isEmpty()) {
 
                     // This check works only when the parent dropdown was rendered earlier in the
                     // list in the button style, because only that style registers in
@@ -872,11 +872,11 @@ public class FeedbackActivity extends BaseActivity {
                     // "0" on the FormField itself, so the change stays in feedbackFields. Only the
                     // input is hidden; the label added above stays on screen.
                     if (feedbackField.parentValue != null && !feedbackField.parentValue.isEmpty()) {
-                        if (dropdownViews.containsKey(feedbackField.parentShortCode)) {
-                            if (!dropdownViews.get(feedbackField.parentShortCode).getSelectedValue().equalsIgnoreCase(feedbackField.parentValue)) {
+                        if (dropdownViews.containsKey(feedbackField.dependsOn)) {
+                            if (!dropdownViews.get(feedbackField.dependsOn).getSelectedValue().equalsIgnoreCase(feedbackField.parentValue)) {
                                 editText.setVisibility(View.GONE);
                                 feedbackField.visible = false;
-                                feedbackField.requiredField = "0";
+                                feedbackField.required = "0";
                             }
                         }
                     }
@@ -885,11 +885,11 @@ public class FeedbackActivity extends BaseActivity {
                 // Here the key order is reversed compared with the other controls, and the value
                 // is the view, not its tag.
                 fieldValues.put("Textfield" + i, editText);
-                textFields.put(feedbackField.shortCode, editText);
+                textFields.put(feedbackField.key, editText);
 
                 formLayout.addView(editText);
 
-            } else if (feedbackField.controlType.equalsIgnoreCase("Dropdown")) {
+            } else if (feedbackField.type.equalsIgnoreCase("Dropdown")) {
 
                 // The button and buttonflow styles render an inline SelectionDialog registered in
                 // dropdownViews. Any other value gives a spinner registered in spinnerFields.
@@ -898,7 +898,7 @@ public class FeedbackActivity extends BaseActivity {
                         || AppState.getInstance().settingsMap.get("catalogue_selection_based_on").equalsIgnoreCase("buttonflow")) {
 
                     TextView dropdownTextView = new TextView(this);
-                    dropdownTextView.setText(feedbackField.fieldName);
+                    dropdownTextView.setText(feedbackField.label);
                     dropdownTextView.setTextColor(AppUtils.getConfigColor("order_placed_title_fg_color"));
                     dropdownTextView.setAlpha(0.8f);
                     dropdownTextView.setPadding(0, 20, 0, 15); // INT in px
@@ -910,25 +910,25 @@ public class FeedbackActivity extends BaseActivity {
                     // ["Good","Bad"] with default "Bad" and no filled value select "Bad".
                     String selectedDropdownValue = "";
 
-                    if (feedbackField.controlValues != null && feedbackField.controlValues.size() > 0) {
-                        selectedDropdownValue = feedbackField.controlValues.get(0);
+                    if (feedbackField.options != null && feedbackField.options.size() > 0) {
+                        selectedDropdownValue = feedbackField.options.get(0);
                     }
 
                     if (feedbackField.defaultValue != null && !feedbackField.defaultValue.isEmpty()) {
                         selectedDropdownValue = feedbackField.defaultValue;
                     }
 
-                    if (feedbackField.filledValue != null && !feedbackField.filledValue.isEmpty()) {
-                        selectedDropdownValue = feedbackField.filledValue;
+                    if (feedbackField.value != null && !feedbackField.value.isEmpty()) {
+                        selectedDropdownValue = feedbackField.value;
                     }
 
 
-                    SelectionDialog selectionDialog = SelectionDialog.with(this);
-                    selectionDialog.itemWidth = -200;
-                    selectionDialog.textStyle = 36665;
-                    selectionDialog.titleStyle = 36662;
-                    selectionDialog.setItems(feedbackField.controlValues);
-                    selectionDialog.singleSelection = true;
+                    SelectionDialog selectionDialog = SelectionDialog.create(this);
+                    selectionDialog.requestCode = -200;
+                    selectionDialog.itemIdBase = 36665;
+                    selectionDialog.groupIdBase = 36662;
+                    selectionDialog.setItems(feedbackField.options);
+                    selectionDialog.multiSelect = false;
                     selectionDialog.selectedValue = selectedDropdownValue;
 
                     selectionDialog.setColors(
@@ -941,10 +941,10 @@ public class FeedbackActivity extends BaseActivity {
                     );
 
                     selectionDialog.listener = new NoOpFieldListener();
-                    View selectionView = selectionDialog.build();
+                    View selectionView = selectionDialog.getView();
                     formLayout.addView(selectionView);
 
-                    dropdownViews.put(feedbackField.shortCode, selectionDialog);
+                    dropdownViews.put(feedbackField.key, selectionDialog);
 
                 } else {
                     TextView labelTextView = new TextView(this);
@@ -955,7 +955,7 @@ public class FeedbackActivity extends BaseActivity {
                     labelParams.setMargins(0, 20, 0, 0);
                     labelTextView.setTextSize(14.0f);
                     labelTextView.setTextAppearance(this, R.style.mtrl_tf_outline_box_label);
-                    labelTextView.setText(feedbackField.fieldName);
+                    labelTextView.setText(feedbackField.label);
                     labelTextView.setLayoutParams(labelParams);
                     labelTextView.setTextColor(AppUtils.getConfigColor("order_placed_title_fg_color"));
                     labelTextView.setAlpha(0.8f);
@@ -964,7 +964,7 @@ public class FeedbackActivity extends BaseActivity {
                     Spinner spinner = new Spinner(this);
                     // The spinner lists control values in server order and starts on the first
                     // one. Filled and default values are not applied here.
-                    ArrayList<String> spinnerValues = feedbackField.controlValues;
+                    ArrayList<String> spinnerValues = feedbackField.options;
 
                     ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, spinnerValues);
 
@@ -989,15 +989,15 @@ public class FeedbackActivity extends BaseActivity {
                     ));
 
                     spinner.setAdapter(adapter);
-                    spinner.setTag(feedbackField.shortCode + i + "" + "");
+                    spinner.setTag(feedbackField.key + i + "" + "");
 
                     fieldValues.put(i + "Dropdown", spinner.getTag());
 
-                    spinnerFields.put(feedbackField.shortCode, spinner);
+                    spinnerFields.put(feedbackField.key, spinner);
                     formLayout.addView(spinner);
                 }
 
-            } else if (feedbackField.controlType.equalsIgnoreCase("TextArea")) {
+            } else if (feedbackField.type.equalsIgnoreCase("TextArea")) {
 
                 TextView labelTextView = new TextView(this);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -1007,15 +1007,15 @@ public class FeedbackActivity extends BaseActivity {
                 layoutParams.setMargins(0, 20, 0, 0);
                 labelTextView.setLayoutParams(layoutParams);
 
-                if (feedbackField.requiredField.equalsIgnoreCase("1")) {
-                    labelTextView.setText(Html.fromHtml(feedbackField.fieldName + a));
+                if (feedbackField.required.equalsIgnoreCase("1")) {
+                    labelTextView.setText(Html.fromHtml(feedbackField.label + a));
                 } else {
-                    labelTextView.setText(feedbackField.fieldName);
+                    labelTextView.setText(feedbackField.label);
                 }
                 TextFormatter.applyLabelStyle(labelTextView,14f, "order_placed_title_fg_color",0.8f);
 
                 formLayout.addView(labelTextView);
-                txt.put(feedbackField.shortCode, labelTextView);
+                txt.put(feedbackField.key, labelTextView);
 
                 MaterialEditText editText = new MaterialEditText(this);
                 LinearLayout.LayoutParams editTextLayoutParams = new LinearLayout.LayoutParams(
@@ -1030,14 +1030,14 @@ public class FeedbackActivity extends BaseActivity {
                 // background in place of the underline.
                 editText.setMinHeight(ViewUtils.dpToPx(this, 90));
                 editText.setTextSize(16);
-                editText.setFloatingLabelText(feedbackField.fieldName);
-                editText.setTag(feedbackField.shortCode+ i + "" + "");
+                editText.setFloatingLabelText(feedbackField.label);
+                editText.setTag(feedbackField.key+ i + "" + "");
                 editText.setFloatingLabel(0);
                 editText.setFloatingLabelTextSize(floatingLabelSize);
 
-                editText.v(10, 0, 0);
+                editText.setInnerPadding(10, 0, 0);
                 editText.setGravity(Gravity.START);
-                editText.u(AppUtils.getConfigColor("order_placed_title_fg_color"));
+                editText.setFloatingLabelTextColor(AppUtils.getConfigColor("order_placed_title_fg_color"));
                 editText.setMetTextColor(AppUtils.getConfigColor("order_placed_title_fg_color"));
 
                 editText.setHideUnderline(true);
@@ -1057,11 +1057,11 @@ public class FeedbackActivity extends BaseActivity {
                 editText.setTypeface(headerTextView.getTypeface());
 
                 fieldValues.put(i + "TextArea", editText.getTag());
-                textAreaFields.put(feedbackField.shortCode, editText);
+                textAreaFields.put(feedbackField.key, editText);
 
                 formLayout.addView(editText);
 
-            } else if (feedbackField.controlType.equalsIgnoreCase("Label")) {
+            } else if (feedbackField.type.equalsIgnoreCase("Label")) {
                 TextView labelTextView = new TextView(this);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
@@ -1071,13 +1071,13 @@ public class FeedbackActivity extends BaseActivity {
                 labelTextView.setLayoutParams(layoutParams);
                 // Label rows need at least one control value and show "name: first value", e.g.
                 // "Order No: 1024".
-                labelTextView.setText(feedbackField.fieldName + ": " + feedbackField.controlValues.get(0));
+                labelTextView.setText(feedbackField.label + ": " + feedbackField.options.get(0));
                 labelTextView.setTextSize(16);
                 labelTextView.setTextColor(AppUtils.getConfigColor("order_placed_title_fg_color"));
 
                 formLayout.addView(labelTextView);
 
-            } else if (feedbackField.controlType.equalsIgnoreCase("Datepicker")) {
+            } else if (feedbackField.type.equalsIgnoreCase("Datepicker")) {
 
                 TextView labelTextView = new TextView(this);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -1085,7 +1085,7 @@ public class FeedbackActivity extends BaseActivity {
                         LinearLayout.LayoutParams.WRAP_CONTENT
                 );
                 layoutParams.setMargins(0, 20, 0, 0);
-                labelTextView.setText(feedbackField.fieldName);
+                labelTextView.setText(feedbackField.label);
                 labelTextView.setTextSize(14);
                 labelTextView.setLayoutParams(layoutParams);
                 labelTextView.setTextColor(AppUtils.getConfigColor("order_placed_title_fg_color"));
@@ -1104,11 +1104,11 @@ public class FeedbackActivity extends BaseActivity {
                 textView.setLayoutParams(layoutParams1);
                 // Until a date is chosen, this shows the select prompt string followed by the
                 // field name.
-                textView.setText(getString(R.string.select_dialog) + feedbackField.fieldName);
+                textView.setText(getString(R.string.select_dialog) + feedbackField.label);
                 textView.setTextColor(AppUtils.getConfigColor("order_placed_title_fg_color"));
                 textView.setGravity(Gravity.CENTER_VERTICAL);
                 textView.setTextSize(16);
-                textView.setTag(feedbackField.shortCode+ i + "" + "");
+                textView.setTag(feedbackField.key+ i + "" + "");
                 textView.setSingleLine(true);
                 textView.setBackgroundResource(R.drawable.edittext_datepicker);
                 textView.setPadding(25, 0, 25, 0);
@@ -1117,7 +1117,7 @@ public class FeedbackActivity extends BaseActivity {
                 fieldValues.put(i + "Textfield", textView.getTag());
                 textView.setOnClickListener(new DatePickerClickListener(this, textView));
 
-                datePickerViews.put(feedbackField.shortCode, textView);
+                datePickerViews.put(feedbackField.key, textView);
 
                 formLayout.addView(textView);
 

@@ -1,6 +1,6 @@
 package com.evravan.jewelflowpro.feature_feedback;
 
-import catalogue.AppSession;
+import app.catalogue.AppState;
 
 import app.dialogs2.JfAlertDialog;
 import app.dialogs2.LoaderDialog;
@@ -67,7 +67,7 @@ public final class FeedbackResponseHandler implements ApiClient.ApiCallback {
                     if (activity.sourceScreen.equals("MainActivity")) {
                         activity.finish();
                     } else if (activity.sourceScreen.equals("KamOrder")) {
-                        AppSession.getInstance().isRetryable = true;
+                        AppState.getInstance().isRetryable = true;
                         KamOrderListing.Companion.start(activity,
                                 Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     } else if (activity.sourceScreen.equals("order")) {

@@ -2,7 +2,7 @@ package com.evravan.jewelflowpro.feature_filter;
 
 import app.catalogue.ViewUtils;
 import app.catalogue.DrawableUtils;
-import catalogue.AppSession;
+import app.catalogue.AppState;
 
 import app.helpers.AppUtils;
 import app.dialogs2.ToolbarHelper;
@@ -56,7 +56,7 @@ import java.util.HashMap;
 
 /**
  * Filter screen. It fetches the filter options for the current listing, shows each as a value list
- * or a range, and keeps selections in AppSession.filterValues.
+ * or a range, and keeps selections in AppState.filterValues.
  */
 public class FilterActivity extends BaseActivity
         implements SearchView.OnQueryTextListener, FilterValueAdapter.ValueSelectionListener {
@@ -155,7 +155,7 @@ public class FilterActivity extends BaseActivity
             optionsRecycler.setAdapter(adapter);
             showOption(0);
         } else {
-            ToastHelper.show(this, 0, getString(R.string.no_filters_available));
+            ToastHelper.showToast(this, 0, getString(R.string.no_filters_available));
             // With no options the screen closes itself. onBackPressed also empties filterValues.
             onBackPressed();
         }
@@ -165,7 +165,7 @@ public class FilterActivity extends BaseActivity
     public void onBackPressed() {
         super.onBackPressed();
         // Leaving by back discards every selection collected on this screen.
-        AppSession.getInstance().filterValues.clear();
+        AppState.getInstance().filterValues.clear();
     }
 
     @Override
@@ -180,7 +180,7 @@ public class FilterActivity extends BaseActivity
         requestKeys = new ApiEndpoints(this);
         // Starts from an empty map. showOption then fills in one entry per option as each option
         // is opened.
-        AppSession.getInstance().filterValues.clear();
+        AppState.getInstance().filterValues.clear();
         // The intent must carry "matrixParams", because filterMap is read from it on the next
         // line.
         filterParams = getIntent().getParcelableExtra("matrixParams");
@@ -268,9 +268,9 @@ public class FilterActivity extends BaseActivity
         valuesRecycler.setLayoutManager(valuesLayoutManager);
 
         // Request to fetch filter parameters
-        String extraKey = requestKeys.baseUrl + requestKeys.servicePath + "FetchParams";
+        String extraKey = requestKeys.baseUrl + requestKeys.apiPath + "FetchParams";
         HashMap<String, String> params = new HashMap<>();
-        params.put("user_id", AppSession.getInstance().orderNote);
+        params.put("user_id", AppState.getInstance().orderNote);
         params.put("table", filterParams.whichMaster);
         params.put("cat_id", filterParams.categoryId);
         params.put("collection_id", filterParams.collectionId);
@@ -300,9 +300,9 @@ public class FilterActivity extends BaseActivity
             // The query goes out as search_item_code for "item_code" (exact case), as keyword for
             // "keyword" (any case), and as mfg_code otherwise. The setting must be present, or
             // get(...) returns null here.
-            if (AppSession.getInstance().settingsMap.get("product_search_based_on").equals("item_code")) {
+            if (AppState.getInstance().settingsMap.get("product_search_based_on").equals("item_code")) {
                 params.put("search_item_code", filterParams.searchQuery);
-            } else if (AppSession.getInstance().settingsMap.get("product_search_based_on")
+            } else if (AppState.getInstance().settingsMap.get("product_search_based_on")
                     .equalsIgnoreCase("keyword")) {
                 params.put("keyword", filterParams.searchQuery);
             } else {
@@ -314,11 +314,11 @@ public class FilterActivity extends BaseActivity
         // The design master sends design_status; any other table sends inventory_status. Only one
         // of the two keys is present.
         if (filterParams.whichMaster.equalsIgnoreCase("design_master")) {
-            params.put("design_status", AppSession.getInstance().settingsMap.get("selected_design_status_master"));
+            params.put("design_status", AppState.getInstance().settingsMap.get("selected_design_status_master"));
         } else {
-            params.put("inventory_status", AppSession.getInstance().settingsMap.get("selected_inventory_status_master"));
+            params.put("inventory_status", AppState.getInstance().settingsMap.get("selected_inventory_status_master"));
         }
-        ApiClient.request(this, extraKey, params, 200000, 1, false,
+        ApiClient.sendRequest(this, extraKey, params, 200000, 1, false,
                 "FilterActivity", "FetchParams", new FetchResponseHandler(this));
     }
 
@@ -383,7 +383,7 @@ public class FilterActivity extends BaseActivity
 
         // Stored under the lower-cased field name. For a width option that key is "width", while
         // showOption writes "width_value".
-        AppSession.getInstance().filterValues
+        AppState.getInstance().filterValues
                 .put(filterOptions.get(optionPosition).fieldName.toLowerCase(),
                         filterOptions.get(optionPosition).selectedValues);
 
@@ -451,12 +451,12 @@ public class FilterActivity extends BaseActivity
 
                 if (filterOption.fieldName.equalsIgnoreCase("size")) {
                     if (filterParams.whichMaster.equalsIgnoreCase("design_master")) {
-                        if (AppSession.getInstance().settingsMap.get("filter_size_multiselect")
+                        if (AppState.getInstance().settingsMap.get("filter_size_multiselect")
                                 .equalsIgnoreCase("No")) {
                             isMultiselect = false;
                         }
                     } else {
-                        if (AppSession.getInstance().settingsMap.get("filter_size_multiselect_im")
+                        if (AppState.getInstance().settingsMap.get("filter_size_multiselect_im")
                                 .equalsIgnoreCase("No")) {
                             isMultiselect = false;
                         }
@@ -485,9 +485,9 @@ public class FilterActivity extends BaseActivity
 
                 // ################ Special Cases #############################
                 if (filterOptions.get(position).fieldName.equalsIgnoreCase("width")) {
-                    AppSession.getInstance().filterValues.put("width_value", filterOptions.get(position).selectedValues);
+                    AppState.getInstance().filterValues.put("width_value", filterOptions.get(position).selectedValues);
                 } else {
-                    AppSession.getInstance().filterValues.put(filterOption.fieldName.toLowerCase(), selectedValues);
+                    AppState.getInstance().filterValues.put(filterOption.fieldName.toLowerCase(), selectedValues);
                 }
             } else {
                 rangeLayout.setVisibility(View.VISIBLE);

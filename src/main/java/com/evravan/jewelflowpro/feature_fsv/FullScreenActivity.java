@@ -48,11 +48,11 @@ import com.evravan.jewelflowpro.feature_printer.PrintEstimateActivity;
 import com.evravan.jewelflowpro.feature_printer.PrintSlipActivity;
 import com.evravan.jewelflowpro.feature_product.AddUpdateProductActivity;
 
-import network.ApiClient;
+import db.ApiClient;
 
 import utils.DateParser;
 
-import endpoints.ApiEndpoints;
+import api.ApiEndpoints;
 
 import base.BaseActivity;
 
@@ -209,7 +209,7 @@ public class FullScreenActivity extends BaseActivity {
 
         // Status bar
         if (android.os.Build.VERSION.SDK_INT >= 23 &&
-                CompanyConfig.theme.equalsIgnoreCase("light")) {
+                CompanyConfig.statusBarColorMode.equalsIgnoreCase("light")) {
             View decor = getWindow().getDecorView();
             decor.setSystemUiVisibility(decor.getSystemUiVisibility()
                     | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -502,12 +502,12 @@ public class FullScreenActivity extends BaseActivity {
                     // cleared.
                     String productId = ((CartFragment) currentFragment).product.productId;
                     ApiEndpoints apiEndpoints = new ApiEndpoints(this);
-                    String url = apiEndpoints.host + apiEndpoints.basePath + "PrintSlip";
+                    String url = apiEndpoints.baseUrl + apiEndpoints.apiPath + "PrintSlip";
                     HashMap<String, String> params = new HashMap<>();
                     params.put("product_id", productId);
                     params.put("table", product_master);
                     params.put("company_code", CompanyConfig.getCompanyCode());
-                    ApiClient.post(this, url, params, false, "FSV", "Estimate",
+                    ApiClient.sendRequest(this, url, params, false, "FSV", "Estimate",
                             new PrintSlipResponseListener(this));
                 } else {
                     ToastHelper.showToast(this, 1, getString(R.string.product_not_found));
@@ -578,12 +578,12 @@ public class FullScreenActivity extends BaseActivity {
      */
     public void shareProductUrl() {
         ApiEndpoints apiEndpoints = new ApiEndpoints(this);
-        String url      = apiEndpoints.host + apiEndpoints.basePath + "Fullscreen/copy_url";
+        String url      = apiEndpoints.baseUrl + apiEndpoints.apiPath + "Fullscreen/copy_url";
         HashMap<String, String> params = new HashMap<>();
         params.put("product_id", productId);
         params.put("design_inventory", product_master);
         params.put("company_code", CompanyConfig.getCompanyCode());
-        ApiClient.post(this, url, params, false, "FSV", "Estimate",
+        ApiClient.sendRequest(this, url, params, false, "FSV", "Estimate",
                 new ApiClient.ApiCallback() {
                     @Override
                     public void onStart() {

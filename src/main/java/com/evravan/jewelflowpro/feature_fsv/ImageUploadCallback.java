@@ -9,9 +9,9 @@ import app.lifecycle.CompanyConfig;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.freshchat.consumer.sdk.service.c.A_2;
 
-import endpoints.ApiEndpoints;
+import api.ApiEndpoints;
 
-import network.ApiClient;
+import db.ApiClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,10 +63,10 @@ public final class ImageUploadCallback implements TransferCallback {
         // URL is empty.
         String url = AppState.getInstance().settingsMap.get("allow_image_upload_from_app_im")
                          .equalsIgnoreCase("Yes")
-                ? api.host + api.basePath + "Inventory_img/upload_img"
+                ? api.baseUrl + api.apiPath + "Inventory_img/upload_img"
                 : AppState.getInstance().settingsMap.get("allow_image_upload_from_app_dm")
                          .equalsIgnoreCase("Yes")
-                ? api.host + api.basePath + "Design_inventory_image_upload/upload_img"
+                ? api.baseUrl + api.apiPath + "Design_inventory_image_upload/upload_img"
                 : "";
 
         HashMap<String, String> params = A_2.q("product_id", productId, "img_name", imgName);
@@ -74,7 +74,7 @@ public final class ImageUploadCallback implements TransferCallback {
         params.put("company_code", CompanyConfig.getCompanyCode());
         params.put("table",        act.product_master);
 
-        ApiClient.postWithTimeout(act, url,
+        ApiClient.sendRequest(act, url,
                 params, 200000, 0, false, "Fsv", "/Inventory_img/upload_img",
                 new ImageUploadResponseListener(act, productId));
     }

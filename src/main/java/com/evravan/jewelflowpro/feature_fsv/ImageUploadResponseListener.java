@@ -8,7 +8,7 @@ import app.dialogs2.ToastHelper;
 import com.android.volley.VolleyError;
 import com.evravan.jewelflowpro.common.models.Notification;
 
-import network.ApiClient;
+import db.ApiClient;
 
 import app.cart.listeners.CartFragment;
 

@@ -69,7 +69,7 @@ import app.model.NavigationTab;
 
 import app.prefs.SessionPrefs;
 
-import push.PushSdk;
+import com.onesignal.OneSignal;
 
 import future.FragmentUtils;
 
@@ -333,10 +333,10 @@ public class MainActivity extends i.f_2 {
      */
     public static void sendWhatsapp(MainActivity activity) {
         ApiEndpoints endpoints = new ApiEndpoints(activity);
-        String url = endpoints.baseUrl + endpoints.basePath + "Whatsapp";
+        String url = endpoints.baseUrl + endpoints.apiPath + "Whatsapp";
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", FragmentUtils.getCompanyConfig("company_code", params).userId);
-        ApiClient.request(activity, url, params, true, "MainActivity", "Whatsapp", new WhatsappResponseHandler(activity));
+        ApiClient.sendRequest(activity, url, params, true, "MainActivity", "Whatsapp", new WhatsappResponseHandler(activity));
     }
 
     /**
@@ -505,12 +505,12 @@ public class MainActivity extends i.f_2 {
 
         CartLine data = new CartLine(id,item,position,staticId,showSubmenu,linkType, url);
 
-        data.children = new ArrayList<>();
+        data.subItems = new ArrayList<>();
         JSONArray submenu = jsonObj.getJSONArray("submenu");
         if (submenu.length() > 0) {
             for (int k = 0; k < submenu.length(); k++) {
                 JSONObject jsonObj2 = submenu.getJSONObject(k);
-                parseMenuItem(jsonObj2, data.children);
+                parseMenuItem(jsonObj2, data.subItems);
             }
         }
         // As in parseCategory, the node is appended after its children, so a failure in a child
@@ -1006,16 +1006,16 @@ public class MainActivity extends i.f_2 {
         // Register the push token once per session for guests
         if (!AppState.getInstance().isExpanded && CompanyConfig.pushEnabled
                 && AppState.getInstance().cartCount.equalsIgnoreCase("0")
-                && PushSdk.getInstance().getPushSubscription().getId() != null
-                && !PushSdk.getInstance().getPushSubscription().getId().equalsIgnoreCase("false")) {
+                && OneSignal.getUser().getPushSubscription().getId() != null
+                && !OneSignal.getUser().getPushSubscription().getId().equalsIgnoreCase("false")) {
             String deviceId = Settings.Secure.getString(getContentResolver(), "android_id");
             String model = Build.MODEL;
-            String token = PushSdk.getInstance().getPushSubscription().getId();
-            String url = apiConfig.baseUrl + apiConfig.basePath + "Push";
+            String token = OneSignal.getUser().getPushSubscription().getId();
+            String url = apiConfig.baseUrl + apiConfig.apiPath + "Push";
             HashMap params = com.freshchat.consumer.sdk.service.c.A_2.q("device_id", deviceId, "device_model", model);
             params.put("device_token", token);
             params.put("login_from", "android_mobile");
-            ApiClient.request(this, url, params, false, "MainActivity", "Push", new PushRegistrationHandler());
+            ApiClient.sendRequest(this, url, params, false, "MainActivity", "Push", new PushRegistrationHandler());
             // isExpanded is set right after the request is issued, so the registration runs at
             // most once while AppState holds the flag, whatever the response.
             AppState.getInstance().isExpanded = true;
@@ -1435,10 +1435,10 @@ public class MainActivity extends i.f_2 {
                         } else if (arg.equalsIgnoreCase("menu_callus")) {
                             // Uses activity.apiConfig, which onCreate sets, so this click needs
                             // onCreate to have run.
-                            String callUsUrl = activity.apiConfig.baseUrl + activity.apiConfig.basePath + "CallUs";
+                            String callUsUrl = activity.apiConfig.baseUrl + activity.apiConfig.apiPath + "CallUs";
                             HashMap<String, String> callUsParams = new HashMap<>();
                             callUsParams.put("user_id", FragmentUtils.getCompanyConfig("company_code", callUsParams).userId);
-                            ApiClient.request(activity, callUsUrl, callUsParams, false, "MainActivity", "CallUs",
+                            ApiClient.sendRequest(activity, callUsUrl, callUsParams, false, "MainActivity", "CallUs",
                                     new CallUsHandler(activity));
                         } else if (arg.equalsIgnoreCase("menu_shareapp")) {
                             // The share dialog is built fresh on every click.
@@ -1532,10 +1532,10 @@ public class MainActivity extends i.f_2 {
                             MainActivity.sendWhatsapp(activity);
                         } else if (arg.equalsIgnoreCase("menu_locateus")) {
                             ApiEndpoints endpoints = new ApiEndpoints(activity);
-                            String url = endpoints.baseUrl + endpoints.basePath + "Locateus";
+                            String url = endpoints.baseUrl + endpoints.apiPath + "Locateus";
                             HashMap<String, String> locateUsParams = new HashMap<>();
                             locateUsParams.put("user_id", FragmentUtils.getCompanyConfig("company_code", locateUsParams).userId);
-                            ApiClient.request(activity, url, locateUsParams, true, "MainActivity", "LocateUS", new LocateUsResponseHandler(activity));
+                            ApiClient.sendRequest(activity, url, locateUsParams, true, "MainActivity", "LocateUS", new LocateUsResponseHandler(activity));
                         }
                     }
                 });
@@ -1577,10 +1577,10 @@ public class MainActivity extends i.f_2 {
      * callback may be null.
      */
     public final void fetchCategories(String userId, String whichMaster, int mode, boolean isRefresh, boolean isSwitch, CategoryFetchCallback callback) {
-        String url = this.apiConfig.baseUrl + this.apiConfig.basePath + "FetchCat";
+        String url = this.apiConfig.baseUrl + this.apiConfig.apiPath + "FetchCat";
         HashMap params = com.freshchat.consumer.sdk.service.c.A_2.q("user_id", userId, "which_master", whichMaster);
-        params.put("company_code", CompanyConfig.getCode());
-        ApiClient.requestWithTimeout(this, url, params, 200000, 1, false, "MainActivity", "FetchCat",
+        params.put("company_code", CompanyConfig.getCompanyCode());
+        ApiClient.sendRequest(this, url, params, 200000, 1, false, "MainActivity", "FetchCat",
                 new CategoryFetchHandler(this, isRefresh, callback, whichMaster, mode, isSwitch));
     }
 
@@ -1589,16 +1589,16 @@ public class MainActivity extends i.f_2 {
      * null.
      */
     public final void fetchCollectionCategories(DesignItem designItem, String parentId, String catName, String fromWhere, MixedHomeFragment.ProductSelectionHandler listener) {
-        String url = this.apiConfig.baseUrl + this.apiConfig.basePath + "FetchCat";
+        String url = this.apiConfig.baseUrl + this.apiConfig.apiPath + "FetchCat";
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", SessionPrefs.getUserId(this));
         params.put("which_master", AppState.getInstance().designType);
-        params.put("company_code", CompanyConfig.getCode());
+        params.put("company_code", CompanyConfig.getCompanyCode());
         params.put("collection_id", parentId);
         if (fromWhere.equalsIgnoreCase("homeScreen")) {
             LoaderDialog.getInstance().showLoader(this);
         }
-        ApiClient.request(this, url, params, false, "MainActivity", "fetch collection category",
+        ApiClient.sendRequest(this, url, params, false, "MainActivity", "fetch collection category",
                 new CollectionCategoryHandler(this, fromWhere, designItem, catName, listener));
     }
 
@@ -1641,7 +1641,7 @@ public class MainActivity extends i.f_2 {
                     @Override
                     public final void onPositive() {
                         MainActivity.finishAllActivities(MainActivity.this);
-                        PushSdk.getSdk().getNotifications().clearAllNotifications();
+                        OneSignal.getNotifications().clearAllNotifications();
                     }
                 };
                 dialog.show();
@@ -1759,10 +1759,10 @@ public class MainActivity extends i.f_2 {
             fetchCategories(AppState.getInstance().userId, AppState.getInstance().designType, 1, false, false, null);
 
         if (this.staticPagesEnabled) {
-            String url = this.apiConfig.baseUrl + this.apiConfig.basePath + "FetchStaticpages";
+            String url = this.apiConfig.baseUrl + this.apiConfig.apiPath + "FetchStaticpages";
             HashMap<String, String> requestParams = new HashMap<>();
-            requestParams.put("company_code", CompanyConfig.getCode());
-            ApiClient.request(this, url, requestParams, false, "MainActivity", "FetchStaticPages", new StaticPagesHandler(this));
+            requestParams.put("company_code", CompanyConfig.getCompanyCode());
+            ApiClient.sendRequest(this, url, requestParams, false, "MainActivity", "FetchStaticPages", new StaticPagesHandler(this));
         }
         // Watermark settings are copied into AppState only for signed-out users.
         if (AppState.getInstance().cartCount.equals("0")) {
@@ -1909,7 +1909,7 @@ public class MainActivity extends i.f_2 {
                 Button submitSearch = (Button) sheetView.findViewById(2131362087);
                 submitSearch.setBackgroundColor(AppUtils.getConfigColor("nav_bar_bg_color"));
                 // Text on the submit button is black for the light theme and white otherwise.
-                if (CompanyConfig.theme.equalsIgnoreCase("light")) {
+                if (CompanyConfig.statusBarColorMode.equalsIgnoreCase("light")) {
                     submitSearch.setTextColor(Color.BLACK);
                 } else {
                     submitSearch.setTextColor(Color.WHITE);
@@ -2034,15 +2034,15 @@ public class MainActivity extends i.f_2 {
         CartBadgeController controller = bottomBar;
         String userId = AppState.getInstance().userId;
         ApiEndpoints endpoints = new ApiEndpoints(this);
-        String cartCountUrl = endpoints.baseUrl + endpoints.basePath + "Cart/CartCount";
+        String cartCountUrl = endpoints.baseUrl + endpoints.apiPath + "Cart/CartCount";
         HashMap cartParams = com.freshchat.consumer.sdk.service.c.A_2.q("table", "temp_cart", "user_id", userId);
-        String companyCode = CompanyConfig.getCode();
+        String companyCode = CompanyConfig.getCompanyCode();
         cartParams.put("company_code", companyCode);
-        String sessionId = AppState.getInstance().sessionId;
+        String sessionId = AppState.getInstance().discountAmount;
         cartParams.put("session_id", sessionId);
         // The request carries the company code and session_id, and CartCountCallback receives the
         // result for the bottom bar.
-        ApiClient.requestQuietly(this, cartCountUrl, cartParams, "Bottom bar", "CartCount", new CartCountCallback(controller));
+        ApiClient.sendRequest(this, cartCountUrl, cartParams, "Bottom bar", "CartCount", new CartCountCallback(controller));
 
         View catalogueView = this.myCatalogueLayout;
         if (catalogueView != null) {
@@ -2205,15 +2205,15 @@ public class MainActivity extends i.f_2 {
             sideBarLayout.setVisibility(View.GONE);
         } else {
             ArrayList shopStyleMenuList = new ArrayList<>();
-            String url = this.apiConfig.baseUrl + this.apiConfig.basePath + "FetchCat/collection_data";
+            String url = this.apiConfig.baseUrl + this.apiConfig.apiPath + "FetchCat/collection_data";
             HashMap<String, String> params1 = new HashMap<>();
             params1.put("user_id", SessionPrefs.getUserId(this));
             params1.put("which_master", whichMaster);
-            params1.put("company_code", CompanyConfig.getCode());
+            params1.put("company_code", CompanyConfig.getCompanyCode());
             if (useMode.equalsIgnoreCase("homeScreen")) {
                 LoaderDialog.getInstance().showLoader(this);
             }
-            ApiClient.request(this, url, params1, false, "MainActivity", "fetch collection",
+            ApiClient.sendRequest(this, url, params1, false, "MainActivity", "fetch collection",
                     new CollectionFetchHandler(this, useMode, shopStyleMenuList, callback));
         }
     }

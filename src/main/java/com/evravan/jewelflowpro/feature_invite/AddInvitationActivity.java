@@ -1,6 +1,6 @@
 package com.evravan.jewelflowpro.feature_invite;
 
-import picker.SelectionDialog;
+import app.fragments.SelectionDialog;
 
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -24,7 +24,7 @@ import api.ApiEndpoints;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.InvitationItem;
 
-import network.ApiClient;
+import db.ApiClient;
 
 import base.BaseActivity;
 
@@ -91,13 +91,13 @@ public class AddInvitationActivity extends BaseActivity {
                     }
                 }
 
-                dia_or_mrp_picker = SelectionDialog.create(this)
-                        .setRootContainerId(-200)
-                        .setIconResId(36665)
-                        .setLabelResId(36662)
-                        .setItems(items)
-                        .setShowSearchBox(true).setSelectedValue(selected)
-                        .onItemSelected((index, item) -> {
+                dia_or_mrp_picker = SelectionDialog.create(this);
+                dia_or_mrp_picker.setRequestCode(-200);
+                dia_or_mrp_picker.itemIdBase = 36665;
+                dia_or_mrp_picker.groupIdBase = 36662;
+                dia_or_mrp_picker.setItems(items);
+                dia_or_mrp_picker.enableSearch(); dia_or_mrp_picker.setSelectedValue(selected);
+                dia_or_mrp_picker.listener = ((index, item) -> {
                             if(!editMode){
 
                             }
@@ -106,7 +106,7 @@ public class AddInvitationActivity extends BaseActivity {
                         });
                 // Clearing first leaves only one picker view in the container.
                 binding.pickerContainer.removeAllViews();
-                binding.pickerContainer.addView(dia_or_mrp_picker.createView());
+                binding.pickerContainer.addView(dia_or_mrp_picker.getView());
             } else {
                 binding.breakupNote.setVisibility(View.GONE);
                 binding.pickerContainer.setVisibility(View.GONE);
@@ -134,14 +134,14 @@ public class AddInvitationActivity extends BaseActivity {
                         selected2 = invitation.inviteTo;
                     }
                 }
-                display_type_picker = SelectionDialog.create(this)
-                        .setRootContainerId(-200)
-                        .setIconResId(36665)
-                        .setLabelResId(36662)
-                        .setItems(items2)
-                        .setShowSearchBox(true).setSelectedValue(selected2);
+                display_type_picker = SelectionDialog.create(this);
+                display_type_picker.setRequestCode(-200);
+                display_type_picker.itemIdBase = 36665;
+                display_type_picker.groupIdBase = 36662;
+                display_type_picker.setItems(items2);
+                display_type_picker.enableSearch(); display_type_picker.setSelectedValue(selected2);
                 binding.secondPickerContainer.removeAllViews();
-                binding.secondPickerContainer.addView(display_type_picker.createView());
+                binding.secondPickerContainer.addView(display_type_picker.getView());
                 binding.clientNote.setVisibility(View.VISIBLE);
                 binding.secondPickerContainer.setVisibility(View.VISIBLE);
             }
@@ -269,7 +269,7 @@ public class AddInvitationActivity extends BaseActivity {
         paramss.put("status", "Pending");
         paramss.put("invite_id", invite_id);
         // InviteSubmitListener handles the response.
-        ApiClient.request(ctx, url, paramss, true, "InvitationActivity", "set_users", new InviteSubmitListener(ctx)
+        ApiClient.sendRequest(ctx, url, paramss, true, "InvitationActivity", "set_users", new InviteSubmitListener(ctx)
         );
     }
 }

@@ -25,7 +25,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.InvitationItem;
 
-import network.ApiClient;
+import db.ApiClient;
 
 import base.BaseActivity;
 
@@ -156,7 +156,7 @@ public class InvitationActivity extends BaseActivity {
         HashMap<String, String> paramss = new HashMap<>();
         paramss.put("user_id", AppState.getInstance().orderNote);
         paramss.put("company_code", CompanyConfig.getCompanyCode());
-        ApiClient.request(InvitationActivity.this, url, paramss, true, "InvitationActivity", "get_users_data", new ApiClient.ApiCallback() {
+        ApiClient.sendRequest(InvitationActivity.this, url, paramss, true, "InvitationActivity", "get_users_data", new ApiClient.ApiCallback() {
 
             @Override
             public void onStart() {

@@ -52,7 +52,7 @@ public final class ConfirmStatusUpdateClickListener implements View.OnClickListe
                         String order_id = trackingActivity.order.id;
                         String url =
                                 trackingActivity.apiConfig.baseUrl
-                                        + trackingActivity.apiConfig.basePath
+                                        + trackingActivity.apiConfig.apiPath
                                         + AppState.getInstance()
                                                 .settingsMap.get("append_kam_path_folder")
                                         + "/updateOrderStatus";
@@ -61,7 +61,7 @@ public final class ConfirmStatusUpdateClickListener implements View.OnClickListe
                         HashMap<String, String> param = A_2.q("order_id", order_id, "status", "6");
                         param.put("device_type", "android");
                         // The reply goes to CancelOrderResponseListener on the tracking activity.
-                        ApiClient.request(trackingActivity, url, param, Boolean.TRUE,
+                        ApiClient.sendRequest(trackingActivity, url, param, Boolean.TRUE,
                                 "CustomOrderTracking",
                                 "Kam/updateOrderStatus",
                                 new CancelOrderResponseListener(trackingActivity));

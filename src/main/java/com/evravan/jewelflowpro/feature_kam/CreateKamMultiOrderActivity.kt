@@ -38,7 +38,7 @@ import com.evravan.jewelflowpro.common.models.StringPair
 import com.evravan.jewelflowpro.utils.jfview.CustomSearchableSpinner
 import com.evravan.jewelflowpro.utils.jfview.widget.materialedittext.MaterialEditText
 import app.lifecycle.CompanyConfig
-import config.ApiEndpoints
+import api.ApiEndpoints
 import app.catalogue.AppState
 import core.ClickDispatcher
 import app.catalogue.DrawableUtils
@@ -60,7 +60,7 @@ import app.kam.listeners.DistributorSpinnerListener
 import app.kam.listeners.MultiOrderNavigationListener
 import app.kam.listeners.RetailerSpinnerListener
 import app.dialogs.ShareAndNavigateClickListener
-import network.ApiClient
+import db.ApiClient
 import numbers.NumberUtils
 import app.order.OrderParams
 import org.json.JSONException
@@ -68,7 +68,7 @@ import org.json.JSONObject
 import pickers.DatePickerClickListener
 import app.prefs.SessionPrefs
 import app.matrix.coroutines.MatrixEventRouter
-import selection.SelectionDialog
+import app.fragments.SelectionDialog
 import viewext.setVisibleAll
 import viewext.show
 
@@ -97,7 +97,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
     val requiredMarker = "<font color='#EE0000'>  *</font>"
 
     /**
-     * All of these maps are keyed by field.shortName. A repeated shortName replaces the earlier
+     * All of these maps are keyed by field.key. A repeated shortName replaces the earlier
      * map entry, while both views stay in the layout.
      */
     val textFields = HashMap<String, MaterialEditText>()
@@ -275,10 +275,10 @@ class CreateKamMultiOrderActivity : BaseActivity() {
             helper.baseUrl + helper.apiPath + "JewelkamMultipleItems/fetch_default_general_fields_list"
 
         val paramsOrderFields = HashMap<String, String>()
-        paramsOrderFields["client_type"] = SessionPrefs.getLoginData(this, "client_type")
+        paramsOrderFields["client_type"] = SessionPrefs.getSetting(this, "client_type")
         paramsOrderFields["user_id"] = AppState.getInstance().userId
 
-        ApiClient.request(
+        ApiClient.sendRequest(
             this,
             urlFetchFormFields,
             paramsOrderFields,
@@ -321,8 +321,8 @@ class CreateKamMultiOrderActivity : BaseActivity() {
                         imeOptions = EditorInfo.IME_ACTION_DONE
                         // Both "number" and "mobile_number" get a numeric keypad that allows a
                         // decimal point. Any other or missing inputType gives plain text.
-                        inputType = if (field.inputType?.equals("number", ignoreCase = true) == true ||
-                            field.inputType.equals("mobile_number", true)) {
+                        inputType = if (field.validationOptions?.equals("number", ignoreCase = true) == true ||
+                            field.validationOptions.equals("mobile_number", true)) {
                             InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
                         } else {
                             InputType.TYPE_CLASS_TEXT
@@ -338,19 +338,19 @@ class CreateKamMultiOrderActivity : BaseActivity() {
                             setText(field.options[0])
                         }
 
-                        if (!field.default_select.isNullOrEmpty())
-                            setText(field.default_select)
+                        if (!field.defaultValue.isNullOrEmpty())
+                            setText(field.defaultValue)
 
                         // A dependent text field is hidden unless the controlling selection
                         // dialog's text equals dependsValue, ignoring case. A hidden field is also
                         // marked not visible with required "0". Only dropdownViews are consulted
                         // here, never plain spinners.
                         if (!field.dependsOn.isNullOrEmpty() &&
-                            !field.dependsValue.isNullOrEmpty() &&
+                            !field.parentValue.isNullOrEmpty() &&
                             dropdownViews.containsKey(field.dependsOn)) {
 
                             val selected = dropdownViews[field.dependsOn]?.getSelectedText()
-                            if (!selected.equals(field.dependsValue, true)) {
+                            if (!selected.equals(field.parentValue, true)) {
                                 visibility = View.GONE
                                 field.visible = false
                                 field.required = "0"
@@ -358,7 +358,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
                         }
                     }
 
-                    textFields[field.shortName] = editText
+                    textFields[field.key] = editText
                     parent.addView(editText)
                 }
 
@@ -393,8 +393,8 @@ class CreateKamMultiOrderActivity : BaseActivity() {
                         // When both are present, default_select overrides value.
                         if (!field.value.isNullOrEmpty())
                             setText(field.value)
-                        if (!field.default_select.isNullOrEmpty())
-                            setText(field.default_select)
+                        if (!field.defaultValue.isNullOrEmpty())
+                            setText(field.defaultValue)
                     }
 
                     wrapper.addView(editText)
@@ -442,7 +442,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
                         }
                     }
 
-                    quantityFields[field.shortName] = QuantityUnitField(editText, unitSpinner, field.options)
+                    quantityFields[field.key] = QuantityUnitField(editText, unitSpinner, field.options)
                     parent.addView(wrapper)
                 }
 
@@ -451,7 +451,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
                         // Retailer and distributor dropdowns are matched by shortName before the
                         // catalogue_selection_based_on setting is checked, so they are always
                         // searchable spinners.
-                        field.shortName.equals("retailer", true) -> {
+                        field.key.equals("retailer", true) -> {
                             val spinner = CustomSearchableSpinner(this)
 
                             // The list is reset and a fetch is started. The adapter below is built
@@ -533,14 +533,14 @@ class CreateKamMultiOrderActivity : BaseActivity() {
 
                             layout.addView(spinner)
                             layout.addView(btn)
-                            dropdownSpinners[field.shortName] = spinner
+                            dropdownSpinners[field.key] = spinner
                             parent.addView(layout)
                             // The success callback in fetchRetailersOrDistributors reaches this
                             // spinner only through this reference.
                             retailerSpinner = spinner
                         }
 
-                        field.shortName.equals("distributor", true) -> {
+                        field.key.equals("distributor", true) -> {
                             // The distributor list is reset here. Unlike the retailer branch,
                             // fetchRetailersOrDistributors does not clear it before requesting.
                             AppState.getInstance().Distributor = ArrayList()
@@ -579,7 +579,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
                             spinner.adapter = distributorAdapter
                             spinner.onItemSelectedListener = DistributorSpinnerListener(this)
 
-                            dropdownSpinners[field.shortName] = spinner
+                            dropdownSpinners[field.key] = spinner
                             parent.addView(spinner)
                             distributorSpinner = spinner
                         }
@@ -592,8 +592,8 @@ class CreateKamMultiOrderActivity : BaseActivity() {
                             // Here value takes precedence over default_select, and a name not
                             // found in options (index -1) falls back to 0. For example, options
                             // ["Yes", "No"] with default_select "No" and no value select index 1.
-                            var selectedIndex = if (!field.default_select.isNullOrEmpty())
-                                field.options.indexOf(field.default_select) else 0
+                            var selectedIndex = if (!field.defaultValue.isNullOrEmpty())
+                                field.options.indexOf(field.defaultValue) else 0
                             if (!field.value.isNullOrEmpty())
                                 selectedIndex = field.options.indexOf(field.value)
                             if (selectedIndex < 0)
@@ -617,20 +617,20 @@ class CreateKamMultiOrderActivity : BaseActivity() {
                             spinner.onItemSelectedListener = DependentFieldSpinnerListener(field, fields, this)
 
                             if (!field.dependsOn.isNullOrEmpty() &&
-                                !field.dependsValue.isNullOrEmpty() &&
+                                !field.parentValue.isNullOrEmpty() &&
                                 dropdownSpinners.containsKey(field.dependsOn)) {
 
                                 // The comparison is exact and case-sensitive against the
                                 // controlling spinner's selectedItem. Only spinners registered in
                                 // dropdownSpinners are consulted.
-                                if (dropdownSpinners[field.dependsOn]!!.selectedItem != field.dependsValue) {
+                                if (dropdownSpinners[field.dependsOn]!!.selectedItem != field.parentValue) {
                                     titleView.visibility = View.GONE
                                     spinner.visibility = View.GONE
                                     field.visible = false
                                     field.required = "0"
                                 }
                             }
-                            dropdownSpinners[field.shortName] = spinner
+                            dropdownSpinners[field.key] = spinner
                             parent.addView(spinner)
                         }
 
@@ -643,8 +643,8 @@ class CreateKamMultiOrderActivity : BaseActivity() {
                             var selectedValue = if (!field.value.isNullOrEmpty()) field.value else ""
                             if (!field.options.isNullOrEmpty())
                                 selectedValue = field.options[0]
-                            if (!field.default_select.isNullOrEmpty())
-                                selectedValue = field.default_select
+                            if (!field.defaultValue.isNullOrEmpty())
+                                selectedValue = field.defaultValue
 
                             val selectionDialog = SelectionDialog.create(this@CreateKamMultiOrderActivity).apply {
                                 width = -200
@@ -668,24 +668,24 @@ class CreateKamMultiOrderActivity : BaseActivity() {
 
                             // The dialog is registered before later fields are built, so Textfield
                             // and dialog dependents that come after it can read its selected text.
-                            dropdownViews[field.shortName] = selectionDialog
+                            dropdownViews[field.key] = selectionDialog
                             // Custom input is enabled only when customInput is exactly "1".
-                            if (!field.customInput.isNullOrEmpty() && field.customInput.equals("1", true)) {
-                                selectionDialog.enableCustomInput(field.custom_input_placeholder, 1, true)
+                            if (!field.showCustomInput.isNullOrEmpty() && field.showCustomInput.equals("1", true)) {
+                                selectionDialog.setPlaceholder(field.customInputPlaceholder, 1, true)
                             }
 
-                            parent.addView(selectionDialog.createView())
+                            parent.addView(selectionDialog.getView())
 
                             // The check is case-insensitive and uses the selection dialog's text.
                             // Hiding the field also marks it not visible with required "0".
                             if (!field.dependsOn.isNullOrEmpty() &&
-                                !field.dependsValue.isNullOrEmpty() &&
+                                !field.parentValue.isNullOrEmpty() &&
                                 dropdownViews.containsKey(field.dependsOn)) {
 
                                 val selected = dropdownViews[field.dependsOn]!!.getSelectedText()
-                                if (!selected.equals(field.dependsValue, true)) {
+                                if (!selected.equals(field.parentValue, true)) {
                                     titleView.visibility = View.GONE
-                                    selectionDialog.containerView.visibility = View.GONE
+                                    selectionDialog.container.visibility = View.GONE
                                     field.visible = false
                                     field.required = "0"
                                 }
@@ -701,11 +701,11 @@ class CreateKamMultiOrderActivity : BaseActivity() {
                     // A comma-separated default_select preselects several items. Parts are not
                     // trimmed: "Gold,Silver" gives ["Gold", "Silver"], while "Gold, Silver" gives
                     // ["Gold", " Silver"].
-                    if (!field.default_select.isNullOrEmpty()) {
-                        if (field.default_select.contains(",")) {
-                            defaultVal.addAll(listOf(*field.default_select.split(",".toRegex()).toTypedArray()))
+                    if (!field.defaultValue.isNullOrEmpty()) {
+                        if (field.defaultValue.contains(",")) {
+                            defaultVal.addAll(listOf(*field.defaultValue.split(",".toRegex()).toTypedArray()))
                         } else
-                            defaultVal.add(field.default_select)
+                            defaultVal.add(field.defaultValue)
                     }
 
 
@@ -727,16 +727,16 @@ class CreateKamMultiOrderActivity : BaseActivity() {
 
                         // Custom input applies only when customInput is "1", and it also switches
                         // the search mode to "AUTO".
-                        if (!field.customInput.isNullOrEmpty() && field.customInput.equals("1", true)) {
-                            enableCustomInput(field.custom_input_placeholder, 1, true)
+                        if (!field.showCustomInput.isNullOrEmpty() && field.showCustomInput.equals("1", true)) {
+                            enableCustomInput(field.customInputPlaceholder, 1, true)
                             searchMode = "AUTO"
                         }
                     }
 
-                    dropdownViews[field.shortName] = multiselectDialog
+                    dropdownViews[field.key] = multiselectDialog
 
 
-                    val multiselectView = multiselectDialog.createView()
+                    val multiselectView = multiselectDialog.getView()
                     parent.addView(multiselectView)
                 }
 
@@ -769,11 +769,11 @@ class CreateKamMultiOrderActivity : BaseActivity() {
                             ViewUtils.get().dpToPx(this@CreateKamMultiOrderActivity, 1)
                         )
 
-                        if (!field.default_select.isNullOrEmpty())
-                            setText(field.default_select)
+                        if (!field.defaultValue.isNullOrEmpty())
+                            setText(field.defaultValue)
                     }
 
-                    textAreaFields[field.shortName] = textArea
+                    textAreaFields[field.key] = textArea
                     parent.addView(textArea)
                 }
 
@@ -800,7 +800,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
                     }
 
                     parent.addView(label)
-                    labelViews[field.shortName] = label
+                    labelViews[field.key] = label
                 }
 
                 field.type.equals("date_picker", true) -> {
@@ -823,8 +823,8 @@ class CreateKamMultiOrderActivity : BaseActivity() {
                             text = field.options[0]
                         }
 
-                        if (!field.default_select.isNullOrEmpty()) {
-                            text = field.default_select
+                        if (!field.defaultValue.isNullOrEmpty()) {
+                            text = field.defaultValue
                         }
 
                         setTextSize(fieldTextSize.toFloat())
@@ -854,7 +854,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
                         // written back into it.
                         setOnClickListener(DatePickerClickListener(1, this, this@CreateKamMultiOrderActivity))
                     }
-                    dateFields[field.shortName] = textView
+                    dateFields[field.key] = textView
                     parent.addView(textView)
                 }
 
@@ -937,25 +937,25 @@ class CreateKamMultiOrderActivity : BaseActivity() {
 
                     // The default is split on "-": "2.5-4" fills from "2.5" and to "4". A value
                     // with no dash fills only the "from" box.
-                    if (!field.default_select.isNullOrEmpty()) {
-                        val parts = field.default_select.split("-".toRegex()).toTypedArray()
+                    if (!field.defaultValue.isNullOrEmpty()) {
+                        val parts = field.defaultValue.split("-".toRegex()).toTypedArray()
                         if (parts.isNotEmpty()) fromEditText.setText(parts[0])
                         if (parts.size >= 2) toEditText.setText(parts[1])
                     }
 
                     parent.addView(rowLayout)
-                    rangeFields[field.shortName] = RangeFieldPair(fromEditText, toEditText)
+                    rangeFields[field.key] = RangeFieldPair(fromEditText, toEditText)
                 }
 
                 // Checks on type come first, so behalf_client_id is handled here only when its
                 // type matches none of the branches above.
-                field.shortName.equals("behalf_client_id", true) -> {
+                field.key.equals("behalf_client_id", true) -> {
                     addBehalfClientSpinner(field, parent)
                 }
 
                 // Like behalf_client_id, this applies only when the type matched no earlier
                 // branch.
-                field.shortName.equals("behalf_user_id", true) -> {
+                field.key.equals("behalf_user_id", true) -> {
                     addFieldTitle(field, parent)
 
                     val spinner = CustomSearchableSpinner(this)
@@ -963,7 +963,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
                     // chosen in the client spinner's selection listener.
                     AppState.getInstance().CompanyPersonName = ArrayList()
 
-                    val personNames = ArrayList(AppState.getInstance().CompanyPersonName.map { it.name })
+                    val personNames = ArrayList(AppState.getInstance().CompanyPersonName.map { it.fullName })
 
                     companyPersonAdapter =
                         ArrayAdapter(
@@ -1006,7 +1006,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
                     spinner.onItemSelectedListener = CompanyPersonSpinnerListener(this)
 
                     layout.addView(spinner)
-                    spinnerFields[field.shortName] = spinner
+                    spinnerFields[field.key] = spinner
                     parent.addView(layout)
                     personSpinner = spinner
                 }
@@ -1043,7 +1043,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
             setPadding(0, ViewUtils.get().dpToPx(this@CreateKamMultiOrderActivity, smallSpacing), 0, 10)
             alpha = 0.8f
             parent.addView(this)
-            titleViews[field.shortName] = this
+            titleViews[field.key] = this
         }
     }
 
@@ -1137,7 +1137,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
                     paramsBehalfUsers["company_code"] =
                         CompanyConfig.getCompanyCode()
 
-                    ApiClient.request(
+                    ApiClient.sendRequest(
                         this@CreateKamMultiOrderActivity,
                         url,
                         paramsBehalfUsers,
@@ -1183,7 +1183,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
         layout.addView(spinner)
         layout.addView(btn)
 
-        spinnerFields[field.shortName] = spinner
+        spinnerFields[field.key] = spinner
 
         parent.addView(layout)
 
@@ -1212,7 +1212,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
         params["company_code"] =
             CompanyConfig.getCompanyCode()
 
-        ApiClient.request(
+        ApiClient.sendRequest(
             this@CreateKamMultiOrderActivity,
             url,
             params,
@@ -1311,7 +1311,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
         }
         val paramsCompanyPerson = HashMap<String, String>()
         paramsCompanyPerson["client_type"] =
-            SessionPrefs.getLoginData(this@CreateKamMultiOrderActivity, "client_type")
+            SessionPrefs.getSetting(this@CreateKamMultiOrderActivity, "client_type")
         paramsCompanyPerson["user_id"] =
             AppState.getInstance().userId
 
@@ -1319,7 +1319,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
         // has been set.
         paramsCompanyPerson["distributor_client_master_id"] = distributorId
 
-        ApiClient.request(this@CreateKamMultiOrderActivity, url, paramsCompanyPerson, false, "JewelKam/get_distributor", "JewelKam/get_distributor",
+        ApiClient.sendRequest(this@CreateKamMultiOrderActivity, url, paramsCompanyPerson, false, "JewelKam/get_distributor", "JewelKam/get_distributor",
             object : ApiClient.ApiCallback {
                 override fun onStart() {
                 }
@@ -1397,7 +1397,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
 
                                 // Client type "4" re-enables the retailer spinner here. The JSON
                                 // error path below disables it for the same client type.
-                                if (SessionPrefs.getLoginData(
+                                if (SessionPrefs.getSetting(
                                         this@CreateKamMultiOrderActivity,
                                         "client_type"
                                     ).equals("4", true)) {
@@ -1443,7 +1443,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
 
                         // For client type "4", malformed retailer data leaves an empty, disabled
                         // retailer spinner. Other cases keep the previous state.
-                        if (SessionPrefs.getLoginData(
+                        if (SessionPrefs.getSetting(
                                 this@CreateKamMultiOrderActivity,
                                 "client_type"
                             ).equals("4", true) &&

@@ -11,7 +11,7 @@ import app.forms.network.KamCategoryFragment
 import app.forms.network.KamOrderFragment
 import app.helpers.AppUtils
 import app.kam.listeners.BackNavigationHandler
-import app.logging.Logger2
+import logging.Logger2
 import app.order.OrderParams
 import app.prefs.SessionPrefs
 import com.evravan.jewelflowpro.R

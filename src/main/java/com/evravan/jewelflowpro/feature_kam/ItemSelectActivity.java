@@ -188,7 +188,7 @@ public class ItemSelectActivity extends BaseActivity {
         // Dark status bar icons are requested only on API 23 and up, and only with the light
         // theme.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && CompanyConfig.theme.equalsIgnoreCase("light")) {
+                && CompanyConfig.statusBarColorMode.equalsIgnoreCase("light")) {
             toolbar.setSystemUiVisibility(
                     toolbar.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
@@ -237,13 +237,13 @@ public class ItemSelectActivity extends BaseActivity {
         if (mode.equalsIgnoreCase("filter_client_master_id")) {
             String url =
                     apiConfig.baseUrl
-                            + apiConfig.basePath
+                            + apiConfig.apiPath
                             + AppState.getInstance().settingsMap.get("append_kam_path_folder")
                             + "/get_behalf_client_details";
             HashMap<String, String> param = new HashMap<>();
             param.put("user_id", AppState.getInstance().orderNote);
             param.put("company_code", CompanyConfig.getCompanyCode());
-            ApiClient.request(
+            ApiClient.sendRequest(
                     ItemSelectActivity.this,
                     url,
                     param,
@@ -254,13 +254,13 @@ public class ItemSelectActivity extends BaseActivity {
         } else if (mode.equalsIgnoreCase("vendor_id")) {
             String url =
                     apiConfig.baseUrl
-                            + apiConfig.basePath
+                            + apiConfig.apiPath
                             + AppState.getInstance().settingsMap.get("append_kam_path_folder")
                             + "/get_karigar_details";
             HashMap<String, String> param = new HashMap<>();
             param.put("user_id", AppState.getInstance().orderNote);
             param.put("company_code", CompanyConfig.getCompanyCode());
-            ApiClient.request(
+            ApiClient.sendRequest(
                     ItemSelectActivity.this,
                     url,
                     param,
@@ -271,13 +271,13 @@ public class ItemSelectActivity extends BaseActivity {
         } else if (mode.equalsIgnoreCase("category_id")) {
             String url =
                     apiConfig.baseUrl
-                            + apiConfig.basePath
+                            + apiConfig.apiPath
                             + AppState.getInstance().settingsMap.get("append_kam_path_folder")
                             + "/get_cat_details";
             HashMap<String, String> param = new HashMap<>();
             param.put("user_id", AppState.getInstance().orderNote);
             param.put("company_code", CompanyConfig.getCompanyCode());
-            ApiClient.request(
+            ApiClient.sendRequest(
                     ItemSelectActivity.this,
                     url,
                     param,

@@ -1,6 +1,6 @@
 package com.evravan.jewelflowpro.feature_kam;
 
-import app.api.ApiEndpoints;
+import api.ApiEndpoints;
 import app.catalogue.AppState;
 import app.catalogue.DrawableUtils;
 import app.catalogue.OrderFormatter;
@@ -26,8 +26,8 @@ import app.kam.listeners.FieldsFetchCallback;
 import app.util.StringUtil;
 import app.format.NumberUtils;
 import app.text.HtmlUtil;
-import app.logging.Logger2;
-import app.selection.SelectionDialog;
+import logging.Logger2;
+import app.fragments.SelectionDialog;
 import app.media.FolderImage;
 import future.FragmentUtils;
 import db.ApiClient;
@@ -212,7 +212,7 @@ public class KamCompleteOrder extends f_2 {
 
         // The completion field list is requested with an empty parameter map, and
         // FieldsFetchCallback handles the reply.
-        ApiClient.post(this, android.support.v4.media.session.a_2.m(new StringBuilder().append(urlBuilder.baseUrl).append(urlBuilder.apiPath), AppState.getInstance().settingsMap.get("append_kam_path_folder"), "/fetch_completion_fields_list"), new HashMap<>(),
+        ApiClient.sendRequest(this, android.support.v4.media.session.a_2.m(new StringBuilder().append(urlBuilder.baseUrl).append(urlBuilder.apiPath), AppState.getInstance().settingsMap.get("append_kam_path_folder"), "/fetch_completion_fields_list"), new HashMap<>(),
                 true, "customOrder", "Kam/fetch_completion_fields_list", new FieldsFetchCallback(this));
 
         final CardView bottomToolbarCard = findViewById(R.id.cardView);
@@ -240,7 +240,7 @@ public class KamCompleteOrder extends f_2 {
                         if (field.type.equalsIgnoreCase("Textfield") && field.required.equalsIgnoreCase("1")) {
                             // A required email field must be non-empty and must also match
                             // Patterns.EMAIL_ADDRESS.
-                            if (field.inputType.equalsIgnoreCase("email_send_mail")) {
+                            if (field.validationOptions.equalsIgnoreCase("email_send_mail")) {
                                 String emailId = textFields.get(field.key).getText().toString();
                                 if (emailId == null || emailId.equals("")) {
                                     final MaterialEditText emailTextView = textFields.get(field.key);
@@ -305,7 +305,7 @@ public class KamCompleteOrder extends f_2 {
                                 // selection dialog registered counts as valid.
                                 if (buttonFields.get(field.key) != null
                                         && buttonFields.containsKey(field.key)
-                                        && buttonFields.get(field.key).getValue().equalsIgnoreCase("")) {
+                                        && buttonFields.get(field.key).getSelectedValue().equalsIgnoreCase("")) {
                                     ToastHelper.showToast(KamCompleteOrder.this, 1, getString(R.string.error_select) + " " + field.label);
                                     isValidate = false;
                                     break;
@@ -567,7 +567,7 @@ public class KamCompleteOrder extends f_2 {
                         params.put(key, TextUtils.join(",", selectedValues));
                     }
                 } else {
-                    params.put(key, buttonFields.get(key).getValue());
+                    params.put(key, buttonFields.get(key).getSelectedValue());
                 }
             } else if (textAreaFields.containsKey(key)) {
                 FragmentUtils.putFieldText(textAreaFields.get(key), params, key);
@@ -587,7 +587,7 @@ public class KamCompleteOrder extends f_2 {
                 params.put(key, dateFields.get(key).getText().toString());
             }
         }
-        ApiClient.post(this, url, params, false, "Custom Order", "complete_kam_order", new OrderSubmitCallback(this));
+        ApiClient.sendRequest(this, url, params, false, "Custom Order", "complete_kam_order", new OrderSubmitCallback(this));
     }
 
     /**
@@ -646,7 +646,7 @@ public class KamCompleteOrder extends f_2 {
                 // Only "number" and "mobile_number" get the numeric keyboard. A null inputType
                 // gets plain text here, but the submit check calls equalsIgnoreCase on it for
                 // required fields.
-                if (field.inputType != null && (field.inputType.equalsIgnoreCase("number") || field.inputType.equalsIgnoreCase("mobile_number")))
+                if (field.validationOptions != null && (field.validationOptions.equalsIgnoreCase("number") || field.validationOptions.equalsIgnoreCase("mobile_number")))
                     editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                 else
                     editText.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -664,10 +664,10 @@ public class KamCompleteOrder extends f_2 {
                 // MultiselectDropdown earlier in the list. If the parent is missing, the field
                 // stays visible.
                 if (field.dependsOn != null && !field.dependsOn.isEmpty()) {
-                    final String dependsValue = field.dependsValue;
+                    final String dependsValue = field.parentValue;
                     if (dependsValue != null && !dependsValue.isEmpty()) {
                         if (activity.buttonFields.containsKey(field.dependsOn)) {
-                            if (!activity.buttonFields.get(field.dependsOn).getValue().equalsIgnoreCase(dependsValue)) {
+                            if (!activity.buttonFields.get(field.dependsOn).getSelectedValue().equalsIgnoreCase(dependsValue)) {
                                 // If the condition is not met, hide the field
                                 editText.setVisibility(View.GONE);
 
@@ -808,12 +808,12 @@ public class KamCompleteOrder extends f_2 {
                     }
 
                     SelectionDialog sdialog = SelectionDialog.create(activity);
-                    sdialog.alignment = -200;
-                    sdialog.itemViewId = 36665;
-                    sdialog.groupViewId = 36662;
+                    sdialog.gravity = -200;
+                    sdialog.itemIdBase = 36665;
+                    sdialog.groupIdBase = 36662;
                     sdialog.setItems(field.options);
-                    sdialog.singleSelect = true;
-                    sdialog.selectedItem = defaultValue;
+                    sdialog.multiSelect = false;
+                    sdialog.selectedValue = defaultValue;
                     sdialog.setColors(
                             AppUtils.getConfigColor("button_unselected_bg_color"),
                             AppUtils.getConfigColor("btn_primary_color"),
@@ -826,11 +826,11 @@ public class KamCompleteOrder extends f_2 {
                     activity.buttonFields.put(field.key, sdialog);
                     activity.formContainer.addView(sdialog.getView());
                     if (field.dependsOn != null && !field.dependsOn.isEmpty()) {
-                        final String dependsValue = field.dependsValue;
+                        final String dependsValue = field.parentValue;
                         if (dependsValue != null && !dependsValue.isEmpty()) {
                             if (activity.buttonFields.containsKey(field.dependsOn)) {
                                 // Button-mode parent values are compared ignoring case.
-                                if (!activity.buttonFields.get(field.dependsOn).getValue().equalsIgnoreCase(dependsValue)) {
+                                if (!activity.buttonFields.get(field.dependsOn).getSelectedValue().equalsIgnoreCase(dependsValue)) {
                                     // If the condition is not met, hide the field
                                     label.setVisibility(View.GONE);
                                     sdialog.container.setVisibility(View.GONE);
@@ -893,12 +893,12 @@ public class KamCompleteOrder extends f_2 {
                     activity.fieldViews.put("Dropdown" + i, spinner);
 
                     if (field.dependsOn != null && !field.dependsOn.isEmpty()) {
-                        final String dependsValue = field.dependsValue;
+                        final String dependsValue = field.parentValue;
                         if (dependsValue != null && !dependsValue.isEmpty()) {
                             if (activity.dropdownFields.containsKey(field.dependsOn)) {
                                 // Spinner parents are compared with equals, so case must match
                                 // exactly, unlike the button-mode check.
-                                if (!activity.dropdownFields.get(field.dependsOn).getSelectedItem().equals(field.dependsValue)) {
+                                if (!activity.dropdownFields.get(field.dependsOn).getSelectedItem().equals(field.parentValue)) {
                                     // If the condition is not met, hide the field
                                     label.setVisibility(View.GONE);
                                     spinner.setVisibility(View.GONE);
@@ -1045,9 +1045,9 @@ public class KamCompleteOrder extends f_2 {
                 final ArrayList<String> selectedValues = new ArrayList<>();
 
                 SelectionDialog sdialog = SelectionDialog.create(activity);
-                sdialog.alignment = 48;
-                sdialog.itemViewId = 36665;
-                sdialog.groupViewId = 36662;
+                sdialog.gravity = 48;
+                sdialog.itemIdBase = 36665;
+                sdialog.groupIdBase = 36662;
                 sdialog.setItems(field.options);
                 sdialog.selectedItems = selectedValues;
                 sdialog.setColors(

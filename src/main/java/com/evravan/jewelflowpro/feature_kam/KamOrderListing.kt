@@ -21,14 +21,14 @@ import com.evravan.jewelflowpro.databinding.ActivityCustomOrderListingBinding
 import com.evravan.jewelflowpro.feature_account.MyAccountActivityNew
 import app.orders.adapters.OrderListAdapter
 import app.orders.adapters.StatusTabAdapter
-import api.ApiClient
+import db.ApiClient
 import base.BaseActivity
 import app.dialogs.DispatchingCallback
 import app.catalogue.AppState
 import app.catalogue.DrawableUtils
 import app.catalogue.FileUris
 import app.catalogue.OrderFormatter
-import config.ApiEndpoints
+import api.ApiEndpoints
 import app.dialogs2.JfAlertDialog
 import app.dialogs2.LoaderDialog
 import app.dialogs2.ToastHelper
@@ -229,7 +229,7 @@ class KamOrderListing : BaseActivity() {
 
 
         val url =
-            pathProvider.serverUrl + pathProvider.apiPath + AppState.getInstance().settingsMap["append_kam_path_folder"] + "/kam_order_list"
+            pathProvider.baseUrl + pathProvider.apiPath + AppState.getInstance().settingsMap["append_kam_path_folder"] + "/kam_order_list"
 
 
         val params = hashMapOf(
@@ -248,7 +248,7 @@ class KamOrderListing : BaseActivity() {
         }
 
 
-        ApiClient.request(this@KamOrderListing, url, params, 200000, 2, true, "kam order list", endPoint, object : ApiClient.ApiCallback {
+        ApiClient.sendRequest(this@KamOrderListing, url, params, 200000, 2, true, "kam order list", endPoint, object : ApiClient.ApiCallback {
             override fun onStart() {
             }
 
@@ -587,7 +587,7 @@ class KamOrderListing : BaseActivity() {
         if (adapter != null && adapter.isSelectionMode) {
             // Ask before leaving while orders are selected
             if ((adapter.selectedItems?.size ?: 0) > 0) {
-                val alert = JfAlertDialog.with(this)
+                val alert = JfAlertDialog.create(this)
                 alert.title(getString(R.string.alert), true)
                 alert.message("All selection will be lost", true)
                 alert.positiveText(getString(R.string.yes))

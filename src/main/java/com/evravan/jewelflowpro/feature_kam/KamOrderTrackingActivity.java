@@ -59,8 +59,8 @@ import logging.Logger2;
 import dates.DateParser;
 import numbers.NumberUtils;
 import disposables.DisposableHolder;
-import endpoints.ApiEndpoints;
-import network.ApiClient;
+import api.ApiEndpoints;
+import db.ApiClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -785,14 +785,14 @@ public class KamOrderTrackingActivity extends BaseActivity {
         // Order statuses are requested only when giftMessage equals "14"; OrderStatusCallback
         // handles the reply.
         if (AppState.getInstance().giftMessage.equalsIgnoreCase("14")) {
-            String url = apiEndpoints.baseUrl + apiEndpoints.basePath +
+            String url = apiEndpoints.baseUrl + apiEndpoints.apiPath +
                     AppState.getInstance().settingsMap.get("append_kam_path_folder") +
                     "/get_order_status";
             HashMap<String, String> map = new HashMap<>();
             map.put("user_id", AppState.getInstance().orderNote);
             map.put("company_code", CompanyConfig.getCompanyCode());
             map.put("order_status_id", order.orderStatusId);
-            ApiClient.request(
+            ApiClient.sendRequest(
                     this,
                     url,
                     map,
@@ -825,7 +825,7 @@ public class KamOrderTrackingActivity extends BaseActivity {
      * or parse failure shows a toast and closes the activity.
      */
     public final void loadOrderDetail(String orderId) {
-        String url = apiEndpoints.baseUrl + apiEndpoints.basePath +
+        String url = apiEndpoints.baseUrl + apiEndpoints.apiPath +
                 AppState.getInstance().settingsMap.get("append_kam_path_folder") +
                 "/getOrderDetail";
 
@@ -839,7 +839,7 @@ public class KamOrderTrackingActivity extends BaseActivity {
         // This request always sends "no" for is_karigar, whichever user is signed in.
         map.put("is_karigar", "no");
 
-        ApiClient.request(
+        ApiClient.sendRequest(
                 this,
                 url,
                 map,

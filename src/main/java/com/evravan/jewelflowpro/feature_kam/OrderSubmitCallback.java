@@ -28,7 +28,7 @@ public final class OrderSubmitCallback implements ApiClient.ApiCallback {
     }
 
     @Override
-    public void onResponse(String str) {
+    public void onSuccess(String str) {
         // The loader is closed before parsing, so it goes away even when the reply is not valid
         // JSON.
         LoaderDialog.getInstance().dismiss(order);

@@ -91,7 +91,7 @@ public class SearchInKeywords extends BaseActivity {
         // The light status bar flag needs API 23. It is set only for the "light" theme, so the
         // icons are drawn dark on a light bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (CompanyConfig.theme.equalsIgnoreCase("light")) {
+            if (CompanyConfig.statusBarColorMode.equalsIgnoreCase("light")) {
                 toolbar.setSystemUiVisibility(toolbar.getSystemUiVisibility()
                         | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
@@ -141,7 +141,7 @@ public class SearchInKeywords extends BaseActivity {
         resultsList.setHasFixedSize(true);
         resultsList.setLayoutManager(new LinearLayoutManager(1));
 
-        String fetchKeywordsUrl = urlConfig.baseUrl + urlConfig.basePath + "Search_keywords";
+        String fetchKeywordsUrl = urlConfig.baseUrl + urlConfig.apiPath + "Search_keywords";
         HashMap<String, String> fetchKeywordsParams = new HashMap<>();
         // getUserData receives the key "company_code" and the params map. Its userId is sent as
         // user_id.
@@ -154,7 +154,7 @@ public class SearchInKeywords extends BaseActivity {
         } else {
             fetchKeywordsParams.put("inventory_status", AppState.getInstance().settingsMap.get("selected_design_status_master"));
         }
-        ApiClient.request(this, fetchKeywordsUrl, fetchKeywordsParams, true,
+        ApiClient.sendRequest(this, fetchKeywordsUrl, fetchKeywordsParams, true,
                 "SearchInKeywordActivity", "Search_keywords",
                 new KeywordCallback(this));
     }

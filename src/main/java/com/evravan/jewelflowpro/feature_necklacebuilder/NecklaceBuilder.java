@@ -154,7 +154,7 @@ public class NecklaceBuilder extends BaseActivity {
         HashMap<String, String> payload = new HashMap<>();
         payload.put("company_code", CompanyConfig.getCompanyCode());
 
-        ApiClient.request(this, necklaceApi, payload, false, "Necklace_Builder", "solitaadiamonds/Necklace_Builder/count", new NecklaceCountResponseListener(this));
+        ApiClient.sendRequest(this, necklaceApi, payload, false, "Necklace_Builder", "solitaadiamonds/Necklace_Builder/count", new NecklaceCountResponseListener(this));
 
         Resources resources = getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
@@ -530,8 +530,8 @@ public class NecklaceBuilder extends BaseActivity {
         public final Object f(ViewGroup view, int position) {
             View imageLayout = inflater.inflate(R.layout.item_page_image, view, false);
             final ImageView imageView = imageLayout.findViewById(R.id.pageImage);
-            if (images.get(position).images.size() > 0) {
-                RequestCreator creator = Picasso.get().d(AppState.getInstance().lastName + images.get(position).images.get(0));
+            if (images.get(position).files.size() > 0) {
+                RequestCreator creator = Picasso.get().d(AppState.getInstance().lastName + images.get(position).files.get(0));
                 creator.e(R.drawable.no_image);
                 creator.into(imageView);
             }
@@ -568,7 +568,7 @@ public class NecklaceBuilder extends BaseActivity {
         payload.put("data", pageSize + "");
         payload.put("company_code", CompanyConfig.getCompanyCode());
 
-        ApiClient.request(
+        ApiClient.sendRequest(
                 this,
                 api,
                 payload,

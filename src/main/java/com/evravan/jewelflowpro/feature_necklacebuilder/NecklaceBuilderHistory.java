@@ -81,7 +81,7 @@ public class NecklaceBuilderHistory extends BaseActivity {
         // On API 23 and above with the Light theme, the light-status-bar flag switches to dark
         // icons. Older versions always get a black status bar.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (CompanyConfig.theme.equalsIgnoreCase("Light")){
+            if (CompanyConfig.statusBarColorMode.equalsIgnoreCase("Light")){
                 int overlay = toolbar.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 toolbar.setSystemUiVisibility(overlay);
             }
@@ -134,7 +134,7 @@ public class NecklaceBuilderHistory extends BaseActivity {
         // user_id is taken from AppState orderNote.
         payload.put("user_id", AppState.getInstance().orderNote);
         payload.put("company_code", CompanyConfig.getCompanyCode());
-        ApiClient.request(this, necklaceOrderListApi, payload, true, "Necklace_Builder_order", "list_orders", new NecklaceHistoryResponseListener(this));
+        ApiClient.sendRequest(this, necklaceOrderListApi, payload, true, "Necklace_Builder_order", "list_orders", new NecklaceHistoryResponseListener(this));
     }
 
 

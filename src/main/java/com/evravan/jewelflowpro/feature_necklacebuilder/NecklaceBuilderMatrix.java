@@ -48,7 +48,7 @@ import base.BaseActivity;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import utils.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Full-screen grid listing either the AppState reviews ("top") or questions ("bottom"), chosen by
@@ -82,7 +82,7 @@ public class NecklaceBuilderMatrix extends BaseActivity {
     if (ViewUtils.instance == null) {
       ViewUtils.instance = new ViewUtils();
     }
-    ObjectUtils.checkNotNull(ViewUtils.instance);
+    Intrinsics.checkNotNull(ViewUtils.instance);
     ViewUtils.fixFontScale(this);
     setContentView(R.layout.activity_necklace_builder_matrix);
     if (getIntent() != null) {
@@ -98,7 +98,7 @@ public class NecklaceBuilderMatrix extends BaseActivity {
     if (OrderFormatter.instance == null) {
       OrderFormatter.instance = new OrderFormatter();
     }
-    ObjectUtils.checkNotNull(OrderFormatter.instance);
+    Intrinsics.checkNotNull(OrderFormatter.instance);
     // When needsSetup() is true, FLAG_SECURE blocks screenshots and hides this screen in the
     // recent-apps preview.
     if (OrderFormatter.needsSetup()) {
@@ -109,7 +109,7 @@ public class NecklaceBuilderMatrix extends BaseActivity {
     if (ViewUtils.instance == null) {
       ViewUtils.instance = new ViewUtils();
     }
-    ObjectUtils.checkNotNull(ViewUtils.instance);
+    Intrinsics.checkNotNull(ViewUtils.instance);
     ViewUtils.lockOrientationByScreenSize(this);
 
     Toolbar toolbar = findViewById(R.id.toolbar);
@@ -117,7 +117,7 @@ public class NecklaceBuilderMatrix extends BaseActivity {
     // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23 (M). It gives dark status-bar icons for
     // the light theme.
     if (sdkVersion >= Build.VERSION_CODES.M) {
-      if (CompanyConfig.theme.equalsIgnoreCase("light")) {
+      if (CompanyConfig.statusBarColorMode.equalsIgnoreCase("light")) {
         toolbar.setSystemUiVisibility(
                 toolbar.getSystemUiVisibility() |View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
       }
@@ -157,7 +157,7 @@ public class NecklaceBuilderMatrix extends BaseActivity {
     if (ViewUtils.instance == null) {
       ViewUtils.instance = new ViewUtils();
     }
-    ObjectUtils.checkNotNull(ViewUtils.instance);
+    Intrinsics.checkNotNull(ViewUtils.instance);
     // Large screens get four columns, others two.
     if (ViewUtils.isLargeScreen(this)) {
       layoutManager = new GridLayoutManager(4);
@@ -203,7 +203,7 @@ public class NecklaceBuilderMatrix extends BaseActivity {
               String mod = mode;
               canLoadMore = false;
               progressLayout.setVisibility(View.VISIBLE);
-              String downloadUrl = apiHelper.baseUrl + apiHelper.basePath + "acmejewels/Necklace_Builder/get_data";
+              String downloadUrl = apiHelper.baseUrl + apiHelper.apiPath + "acmejewels/Necklace_Builder/get_data";
               HashMap<String, String> params = new HashMap<>();
               if(mode.equalsIgnoreCase("top")){
                 params.put("cat_id", "25");

@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.RecyclerView
 import base.BaseActivity
 import app.viewbinding.RecyclerTextBinding
 import com.evravan.jewelflowpro.R
-import config.ApiEndpoints
+import api.ApiEndpoints
 import extensions.hide
 import extensions.show
 import listeners.ItemClickHandler
-import network.ApiClient
+import db.ApiClient
 import newsadapter.UpdatesAdapter
 import newsmodel.UpdateItem
 import newsupdates.UpdatesCallback
@@ -35,6 +35,7 @@ class NewsUpdatesActivity : BaseActivity() {
          *
          * @param newsId The news item ID
          */
+        @JvmStatic
         fun launch(context: Context, newsId: String) {
             val intent = Intent(context, NewsUpdatesActivity::class.java)
             // The "news_id" key must match the one read back in onCreate, or the screen requests
@@ -88,17 +89,17 @@ class NewsUpdatesActivity : BaseActivity() {
 
     private fun fetchUpdates() {
         // baseUrl, apiKey and the endpoint name are joined with no separator.
-        val url = "${apiConfig.baseUrl}${apiConfig.apiKey}News_updates"
+        val url = "${apiConfig.baseUrl}${apiConfig.apiPath}News_updates"
         val params = hashMapOf("news_id" to newsId)
 
-        ApiClient.request(
-            context = this,
-            url = url,
-            params = params,
-            useAuth = true,
-            logTag = "CompanyUpdates",
-            urlKey = "News_updates",
-            callback = UpdatesCallback(this)
+        ApiClient.sendRequest(
+            this,
+            url,
+            params,
+            true,
+            "CompanyUpdates",
+            "News_updates",
+            UpdatesCallback(this)
         )
     }
 

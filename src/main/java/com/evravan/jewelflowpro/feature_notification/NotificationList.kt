@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseActivity
 import com.evravan.jewelflowpro.R
-import config.ApiEndpoints
+import api.ApiEndpoints
 import app.data.GridSpacingDecoration
 import app.adapter2.TypedDelegate
-import network.ApiClient
+import db.ApiClient
 import notificationadapter.NotificationsAdapter
 import notifications.NotificationsCallback
 import app.dialogs2.ToolbarHelper
@@ -56,17 +56,17 @@ class NotificationList : BaseActivity() {
                         // the request is sent only after the list is set up.
                         adapter = NotificationsAdapter(notifications)
                     }
-                    val url = "${apiConfig.baseUrl}${apiConfig.apiKey}nList"
+                    val url = "${apiConfig.baseUrl}${apiConfig.apiPath}nList"
                     // This endpoint is called with no parameters.
                     val params = HashMap<String, String>()
-                    ApiClient.request(
-                        context = this,
-                        url = url,
-                        params = params,
-                        useAuth = true,
-                        logTag = "NotificationListActivity",
-                        urlKey = "nList",
-                        callback = NotificationsCallback(this)
+                    ApiClient.sendRequest(
+                        this,
+                        url,
+                        params,
+                        true,
+                        "NotificationListActivity",
+                        "nList",
+                        NotificationsCallback(this)
                     )
                     // Returning here skips the throw below, which is reached only when a lookup
                     // failed.

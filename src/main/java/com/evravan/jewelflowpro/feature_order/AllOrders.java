@@ -15,14 +15,14 @@ import app.adapter.OrderListAdapter;
 import app.lifecycle.CompanyConfig;
 
 import network.NetworkChecker;
-import network.ApiEndpoints;
+import api.ApiEndpoints;
 
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.Order2;
 
-import api.ApiClient;
+import db.ApiClient;
 
-import widgets.SelectionDialog;
+import app.fragments.SelectionDialog;
 
 import logging.Logger2;
 
@@ -232,7 +232,7 @@ public class AllOrders extends BaseActivity {
                 @Override
                 public void run() {
                     AlertDialogHelper.getInstance();
-                    AlertDialogHelper.showAlert(AllOrders.this, "Internet Connection", "You don't have internet connection");
+                    AlertDialogHelper.showErrorDialog(AllOrders.this, "Internet Connection", "You don't have internet connection");
                 }
             });
         } else {
@@ -342,25 +342,25 @@ public class AllOrders extends BaseActivity {
         filterList.add("Design Based");
         filterList.add("Inventory Based");
 
-        SelectionDialog filterDialog = SelectionDialog.with(AllOrders.this);
-        filterDialog.height = 50;
-        filterDialog.selectedColor = 0x008f39;
-        filterDialog.unselectedColor = 0x008f36;
+        SelectionDialog filterDialog = SelectionDialog.create(AllOrders.this);
+        filterDialog.itemHeight = 50;
+        filterDialog.itemIdBase = 0x008f39;
+        filterDialog.groupIdBase = 0x008f36;
         filterDialog.setItems(filterList);
         filterDialog.textSize = 12;
-        filterDialog.selectable = true;
-        filterDialog.defaultItem = "Last 30 Days";
+        filterDialog.readOnly = false;
+        filterDialog.selectedValue = "Last 30 Days";
         filterDialog.multiSelect = false;
         // Picking a filter re-runs the count request with the current tab and page index.
         filterDialog.listener = new SelectionDialog.SelectionListener() {
             @Override
-            public void onItemSelected(int position, String selectedItem) {
+            public void onSelected(int position, String selectedItem) {
                 String orderNotifyVal = AppState.getInstance().orderNote;
                 fetchOrderCount(orderNotifyVal);
             }
         };
 
-        filterContainer.addView(filterDialog.createView());
+        filterContainer.addView(filterDialog.getView());
     }
 
     /**
@@ -508,7 +508,7 @@ public class AllOrders extends BaseActivity {
                             }
                             finalizeFieldsList.add(orderField);
                         }
-                        order.finalizeFields = finalizeFieldsList;
+                        order.fields = finalizeFieldsList;
 
                         order.totalLabels = new ArrayList<>();// Label
                         order.totalValues = new ArrayList<>();

@@ -1,20 +1,20 @@
 package com.evravan.jewelflowpro.feature_order;
 
 import app.adapter.OrderListAdapter2;
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.catalogue.AlertDialogHelper;
 import app.catalogue.AppState;
 import app.catalogue.DrawableUtils;
 import app.catalogue.ViewUtils;
-import app.connectivity.ApiEndpoints;
-import app.connectivity.NetworkChecker;
+import api.ApiEndpoints;
+import network.NetworkChecker;
 import app.data.GridSpacingDecoration;
 import app.dialogs2.ToolbarHelper;
 import app.helpers.AppUtils;
 import app.lifecycle.CompanyConfig;
-import app.network.ApiClient;
+import db.ApiClient;
 import app.order.listeners.AllOrderItemSelectListener;
-import app.widgets.SelectionDialog;
+import app.fragments.SelectionDialog;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -289,7 +289,7 @@ public class AllorderNewActivity extends BaseActivity {
      * fields of the same name, so the caller decides which values go out.
      */
     public final void fetchOrders(String orderNote, String statusId, String searchText) {
-        String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(apiUrls.baseUrl), apiUrls.servicePath, "Orders/order_list");
+        String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(apiUrls.baseUrl), apiUrls.apiPath, "Orders/order_list");
         HashMap params = A_2.q(
                 "user_id", orderNote,
                 "date_tab_index", ""
@@ -577,10 +577,10 @@ public class AllorderNewActivity extends BaseActivity {
 
             SelectionDialog filter = SelectionDialog.create(activity);
             filter.itemHeight = 50;
-            filter.secondaryIdBase = 36665;
-            filter.primaryIdBase = 36662;
+            filter.groupIdBase = 36665;
+            filter.itemIdBase = 36662;
             filter.setItems(activity.statusNames);
-            filter.multiSelectEnabled = false;
+            filter.multiSelect = false;
             // This is the index taken from the server's is_selected flag at the time the filter is
             // created.
             filter.selectedIndex= activity.selectedStatusIndex;
@@ -598,9 +598,9 @@ public class AllorderNewActivity extends BaseActivity {
             );
 
             // Selection changes are handled by this listener, which gets the activity.
-            filter.onItemSelectListener = new AllOrderItemSelectListener(activity);
+            filter.listener = new AllOrderItemSelectListener(activity);
             activity.statusFilter = filter;
-            activity.statusGroupLayout.addView( filter.build());
+            activity.statusGroupLayout.addView( filter.getView());
         }
     }
 

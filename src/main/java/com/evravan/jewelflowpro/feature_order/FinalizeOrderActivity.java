@@ -128,12 +128,12 @@ import app.account.callbacks.TaskDispatcher;
 import app.prefs.SessionPrefs;
 import app.lifecycle.CompanyConfig;
 import app.s3.BatchUploader;
-import endpoints.ApiEndpoints;
-import api.ApiClient;
+import api.ApiEndpoints;
+import db.ApiClient;
 import future.FragmentUtils;
 import images.FolderImage;
 import logging.Logger2;
-import selection.SelectionDialog;
+import app.fragments.SelectionDialog;
 import dates.DateParser;
 import callbacks.ResultHandler;
 
@@ -389,7 +389,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                     }
                 } else if (activity.rangeTextFields.containsKey(activity.fieldKeys.get(i))) {
 
-                    stringMap.put(activity.fieldKeys.get(i), activity.rangeTextFields.get(activity.fieldKeys.get(i)).rangeValue());
+                    stringMap.put(activity.fieldKeys.get(i), activity.rangeTextFields.get(activity.fieldKeys.get(i)).getSummary());
 
                 } else if (activity.rangeSpinners.containsKey(activity.fieldKeys.get(i))) {
 
@@ -407,12 +407,12 @@ public class FinalizeOrderActivity extends i.f_2 {
             for (int i = 0; i < activity.formFields.size(); i++) {
                 FormField field = activity.formFields.get(i);
 
-                if (field.controlType.equalsIgnoreCase("Label")) {
+                if (field.type.equalsIgnoreCase("Label")) {
 
                     // In this branch, labels are added after the field loop and win over a field
                     // with the same shortCode. The direct branch adds them before its field loop,
                     // so there the field wins.
-                    stringMap.put(field.shortCode, field.controlValues.get(0));
+                    stringMap.put(field.key, field.options.get(0));
                 }
             }
             // Only cards picked on this screen have a URI. Cards that already exist on the server
@@ -460,9 +460,9 @@ public class FinalizeOrderActivity extends i.f_2 {
             for (int i = 0; i < activity.formFields.size(); i++) {
                 FormField field = activity.formFields.get(i);
 
-                if (field.controlType.equalsIgnoreCase("Label")) {
+                if (field.type.equalsIgnoreCase("Label")) {
 
-                    stringMap.put(field.shortCode, field.controlValues.get(0));
+                    stringMap.put(field.key, field.options.get(0));
                 }
             }
 
@@ -549,7 +549,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                         stringMap.put(activity.fieldKeys.get(i), s);
                     }
                 } else if (activity.rangeTextFields.containsKey(activity.fieldKeys.get(i))) {
-                    stringMap.put(activity.fieldKeys.get(i), activity.rangeTextFields.get(activity.fieldKeys.get(i)).rangeValue());
+                    stringMap.put(activity.fieldKeys.get(i), activity.rangeTextFields.get(activity.fieldKeys.get(i)).getSummary());
 
                 } else if (activity.rangeSpinners.containsKey(activity.fieldKeys.get(i))) {
                     stringMap.put(activity.fieldKeys.get(i), activity.rangeSpinners.get(activity.fieldKeys.get(i)).rangeValue());
@@ -678,7 +678,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                         Fc.y_2 request = new Fc.y_2(builder3);
                         // saveSession dismisses this loader itself, both before posting and again
                         // when its response arrives.
-                        LoaderDialog.getInstance().show(activity);
+                        LoaderDialog.getInstance().showLoader(activity);
 
                         // The upload runs on a new thread, and the task receives the map for the
                         // call that follows the upload.
@@ -717,7 +717,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                         }
 
 
-                        LoaderDialog.getInstance().show(activity);
+                        LoaderDialog.getInstance().showLoader(activity);
                         // What happens after the batch upload is up to ImageUploadCallback. This
                         // method does not call saveSession or placeOrder in this branch.
                         ImageUploadCallback imageUploadCallback = new ImageUploadCallback();
@@ -782,7 +782,7 @@ public class FinalizeOrderActivity extends i.f_2 {
         params.put("file_name", visitingImage);
         params.put("sess_id", activity.sessionId);
 
-        ApiClient.execute(activity, BASE_URL, params, true, "remove Visiting card", endpoint, new FinalizeOrderListener(activity));
+        ApiClient.sendRequest(activity, BASE_URL, params, true, "remove Visiting card", endpoint, new FinalizeOrderListener(activity));
     }
 
 
@@ -818,20 +818,20 @@ public class FinalizeOrderActivity extends i.f_2 {
         viewTags = new HashMap<>();
         for (int i = 0; i < formFields.size(); i++) {
             final FormField field = formFields.get(i);
-            if (field.controlType.equalsIgnoreCase("Textfield")) {
+            if (field.type.equalsIgnoreCase("Textfield")) {
                 TextView labelTv = new TextView(this);
                 ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 10, 0, 0);
                 labelTv.setLayoutParams(params);
                 if (field.required.equalsIgnoreCase("1")) {
-                    Dispatcher.setHtmlText(new StringBuilder(), field.fieldName, requiredMarker, labelTv);
+                    Dispatcher.setHtmlText(new StringBuilder(), field.label, requiredMarker, labelTv);
                 } else {
-                    labelTv.setText(field.fieldName);
+                    labelTv.setText(field.label);
                 }
                 TextFormatter.styleTextView(labelTv, captionTextSize, "login_register_fg_color", 0.8f);
                 formContainer.addView(labelTv);
-                labelViews.put(field.shortCode, labelTv);
+                labelViews.put(field.key, labelTv);
 
                 MaterialEditText tf;
 
@@ -841,8 +841,8 @@ public class FinalizeOrderActivity extends i.f_2 {
 
                 tf.setLayoutParams(params1);
                 tf.setTextSize(16);
-                tf.setFloatingLabelText(field.fieldName);
-                tf.v(10, 0, 0);
+                tf.setFloatingLabelText(field.label);
+                tf.setInnerPadding(10, 0, 0);
                 tf.setFloatingLabel(0);
                 tf.setFloatingLabelTextSize(labelTextSize);
                 tf.setAccentTypeface(headerText.getTypeface());
@@ -850,8 +850,8 @@ public class FinalizeOrderActivity extends i.f_2 {
                 tf.setPrimaryColor(AppUtils.getConfigColor("login_register_fg_color"));
                 tf.setBaseColor(AppUtils.getConfigColor("login_register_fg_color"));
                 tf.setUnderlineColor(AppUtils.getConfigColor("login_register_fg_color"));
-                tf.t(AppUtils.getConfigColor("login_register_fg_color"));
-                tf.u(AppUtils.getConfigColor("login_register_fg_color"));
+                tf.setHintColor(AppUtils.getConfigColor("login_register_fg_color"));
+                tf.setFloatingLabelTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                 tf.setMetTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                 tf.setSingleLine();
                 tf.clearFocus();
@@ -866,12 +866,12 @@ public class FinalizeOrderActivity extends i.f_2 {
                 // capitalises words. Every other field gets plain text.
                 if (field.validationOptions != null && (field.validationOptions.equalsIgnoreCase("number") || field.validationOptions.equalsIgnoreCase("mobile_number"))) {
                     tf.setInputType(InputType.TYPE_CLASS_NUMBER);
-                } else if (field.shortCode.equals("session_name")) {
+                } else if (field.key.equals("session_name")) {
                     tf.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                 } else {
                     tf.setInputType(InputType.TYPE_CLASS_TEXT);
                 }
-                FragmentUtils.setIndexedTag(new StringBuilder(), field.shortCode, i, "", tf);
+                FragmentUtils.setIndexedTag(new StringBuilder(), field.key, i, "", tf);
                 // Orders mode reads the stored value by the field's position i, so
                 // selectedStore.fields must follow formFields order. An index out of range or a
                 // null shows "-". The field is then locked.
@@ -884,10 +884,10 @@ public class FinalizeOrderActivity extends i.f_2 {
                     }
                     tf.setFocusable(false);
                     tf.setEnabled(false);
-                } else if (field.controlValues.size() > 0) {
+                } else if (field.options.size() > 0) {
 
 
-                    tf.setText(field.controlValues.get(0));
+                    tf.setText(field.options.get(0));
 
                     tf.setFocusable(true);
                     tf.setEnabled(true);
@@ -896,10 +896,10 @@ public class FinalizeOrderActivity extends i.f_2 {
                 // parent is looked up in multiSelects as the maps fill. A parent listed later is
                 // not found, and the child stays visible. A hidden child is also marked invisible
                 // and made optional, so it is not treated as required while hidden.
-                if (field.dependsOn != null && !field.dependsOn.isEmpty() && field.dependsOnValue != null && !field.dependsOnValue.isEmpty()
+                if (field.dependsOn != null && !field.dependsOn.isEmpty() && field.parentValue != null && !field.parentValue.isEmpty()
                 ) {
                     if (multiSelects.containsKey(field.dependsOn)) {
-                        if (!multiSelects.get(field.dependsOn).getSelectedValue().equalsIgnoreCase(field.dependsOnValue)) {
+                        if (!multiSelects.get(field.dependsOn).getSelectedValue().equalsIgnoreCase(field.parentValue)) {
                             tf.setVisibility(View.GONE);
                             field.visible = false;
                             field.required = "0";
@@ -908,22 +908,22 @@ public class FinalizeOrderActivity extends i.f_2 {
                 }
                 viewTags.put(StringUtil.indexedKey(i, "Textfield"), tf.getTag());
 
-                textFields.put(field.shortCode, tf);
+                textFields.put(field.key, tf);
                 formContainer.addView(tf);
-            } else if (field.controlType.equalsIgnoreCase("Telephone")) {
+            } else if (field.type.equalsIgnoreCase("Telephone")) {
                 TextView labelTv = new TextView(this);
                 ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 10, 0, 0);
                 labelTv.setLayoutParams(params);
                 if (field.required.equalsIgnoreCase("1")) {
-                    Dispatcher.setHtmlText(new StringBuilder(), field.fieldName, requiredMarker, labelTv);
+                    Dispatcher.setHtmlText(new StringBuilder(), field.label, requiredMarker, labelTv);
                 } else {
-                    labelTv.setText(field.fieldName);
+                    labelTv.setText(field.label);
                 }
                 TextFormatter.styleTextView(labelTv, captionTextSize, "login_register_fg_color", 0.8f);
                 formContainer.addView(labelTv);
-                labelViews.put(field.shortCode, labelTv);
+                labelViews.put(field.key, labelTv);
                 LinearLayout phoneLayout = new LinearLayout(this);
                 phoneLayout.setGravity(Gravity.CENTER_VERTICAL);
                 phoneLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -954,9 +954,9 @@ public class FinalizeOrderActivity extends i.f_2 {
                 MaterialEditText tf = new MaterialEditText(this);
                 LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 8.0f);
                 tf.setLayoutParams(params1);
-                tf.setHint(field.fieldName);
-                FragmentUtils.setIndexedTag(new StringBuilder(), field.shortCode, i, "", tf);
-                tf.setFloatingLabelText(field.fieldName);
+                tf.setHint(field.label);
+                FragmentUtils.setIndexedTag(new StringBuilder(), field.key, i, "", tf);
+                tf.setFloatingLabelText(field.label);
                 tf.setFloatingLabel(0);
                 tf.setFloatingLabelTextSize(labelTextSize);
                 tf.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -965,10 +965,10 @@ public class FinalizeOrderActivity extends i.f_2 {
                 tf.setSingleLine();
                 tf.setPrimaryColor(AppUtils.getConfigColor("login_register_fg_color"));
                 tf.setUnderlineColor(AppUtils.getConfigColor("login_register_fg_color"));
-                tf.t(AppUtils.getConfigColor("login_register_fg_color"));
-                tf.u(AppUtils.getConfigColor("login_register_fg_color"));
+                tf.setHintColor(AppUtils.getConfigColor("login_register_fg_color"));
+                tf.setFloatingLabelTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                 tf.setMetTextColor(AppUtils.getConfigColor("login_register_fg_color"));
-                textFields.put(field.shortCode, tf);
+                textFields.put(field.key, tf);
 
                 phoneLayout.addView(countryCodePicker);
                 phoneLayout.addView(tf);
@@ -976,7 +976,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                 if (fromSource != null && fromSource.equalsIgnoreCase("orders")) {
                     try {
                         for (int m = 0; m < AppState.getInstance().selectedStore.fields.size(); m++) {
-                            if (AppState.getInstance().selectedStore.fields.get(m).label.equalsIgnoreCase(field.fieldName)) {
+                            if (AppState.getInstance().selectedStore.fields.get(m).label.equalsIgnoreCase(field.label)) {
                                 // A stored "+44-7700900123" puts 44 into the picker and 7700900123
                                 // into the field. A value without "-" sets code 91 and shows the
                                 // value whole.
@@ -1007,29 +1007,29 @@ public class FinalizeOrderActivity extends i.f_2 {
                     countryCodePicker.setEnabled(false);
                     countryCodePicker.setAlpha(0.6f);
                     countryCodePicker.setCcpClickable(false);
-                } else if (field.controlValues.size() >= 2) {
-                    countryCodePicker.setCountryForPhoneCode(Integer.parseInt(PhoneUtils.digitsOnly(field.controlValues.get(0))));
-                    tf.setText(field.controlValues.get(1));
+                } else if (field.options.size() >= 2) {
+                    countryCodePicker.setCountryForPhoneCode(Integer.parseInt(PhoneUtils.digitsOnly(field.options.get(0))));
+                    tf.setText(field.options.get(1));
                 }
                 tf.clearFocus();
-            } else if (field.controlType.equalsIgnoreCase("Dropdown")) {
+            } else if (field.type.equalsIgnoreCase("Dropdown")) {
                 // Dropdowns are routed by words found in the lower-cased field name and checked in
                 // this order. The first matching keyword decides the widget, and client_master is
                 // matched by shortCode instead.
-                if (field.fieldName.toLowerCase().contains("shipping country")) {
+                if (field.label.toLowerCase().contains("shipping country")) {
 
                     TextView labelTv = new TextView(this);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.setMargins(0, 20, 0, 0);
                     if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                        Dispatcher.setHtmlText(new StringBuilder(), field.fieldName, requiredMarker, labelTv);
+                        Dispatcher.setHtmlText(new StringBuilder(), field.label, requiredMarker, labelTv);
                     } else {
-                        labelTv.setText(field.fieldName);
+                        labelTv.setText(field.label);
                     }
                     Dispatcher.styleView(labelTv, params, "login_register_fg_color", 0.8F);
                     formContainer.addView(labelTv);
-                    labelViews.put(field.shortCode, labelTv);
+                    labelViews.put(field.key, labelTv);
 
 
                     //initializing and adding spinner
@@ -1051,7 +1051,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                     DrawableUtils.init();
                     shippingCountrySpinner.setBackground(DrawableUtils.createRoundedBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                     shippingCountrySpinner.setAdapter(shippingCountryAdapter);
-                    Dispatcher.setSpinnerTag(new StringBuilder(), field.shortCode, i, "", shippingCountrySpinner);
+                    Dispatcher.setSpinnerTag(new StringBuilder(), field.key, i, "", shippingCountrySpinner);
                     viewTags.put(StringUtil.indexedKey(i, "Dropdown"), shippingCountrySpinner.getTag());
 
                     // This selects the last country whose name equals settings country_name. When
@@ -1069,31 +1069,31 @@ public class FinalizeOrderActivity extends i.f_2 {
 
                     //adding an onItemSelectedListener to spinner
                     shippingCountrySpinner.setOnItemSelectedListener(new CategorySpinnerListener(this));
-                    dropdowns.put(field.shortCode, shippingCountrySpinner);
+                    dropdowns.put(field.key, shippingCountrySpinner);
                     formContainer.addView(shippingCountrySpinner);
 
 
-                } else if (field.fieldName.toLowerCase().contains("shipping state")) {
+                } else if (field.label.toLowerCase().contains("shipping state")) {
 
                     TextView labelTv = new TextView(this);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.setMargins(0, 20, 0, 0);
                     if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                        Dispatcher.setHtmlText(new StringBuilder(), field.fieldName, requiredMarker, labelTv);
+                        Dispatcher.setHtmlText(new StringBuilder(), field.label, requiredMarker, labelTv);
                     } else {
-                        labelTv.setText(field.fieldName);
+                        labelTv.setText(field.label);
                     }
                     Dispatcher.styleView(labelTv, params, "login_register_fg_color", 0.8F);
                     formContainer.addView(labelTv);
-                    labelViews.put(field.shortCode, labelTv);
+                    labelViews.put(field.key, labelTv);
 
 
                     //initializing and adding spinner
                     shippingStateSpinner = new CustomSearchableSpinner(this);
 
 
-                    ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, field.controlValues);
+                    ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, field.options);
                     ViewGroup.MarginLayoutParams params4 = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params4.setMargins(0, 10, 0, 0);
@@ -1101,38 +1101,38 @@ public class FinalizeOrderActivity extends i.f_2 {
                     DrawableUtils.init();
                     shippingStateSpinner.setBackground(DrawableUtils.createRoundedBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                     shippingStateSpinner.setAdapter(spinnerArrayAdapter);
-                    Dispatcher.setSpinnerTag(new StringBuilder(), field.shortCode, i, "", shippingStateSpinner);
+                    Dispatcher.setSpinnerTag(new StringBuilder(), field.key, i, "", shippingStateSpinner);
                     viewTags.put(StringUtil.indexedKey(i, "Dropdown"), shippingStateSpinner.getTag());
 
                     //adding an onItemSelectedListener to spinner
                     shippingStateSpinner.setOnItemSelectedListener(new SubcategorySpinnerListener(this));
-                    dropdowns.put(field.shortCode, shippingStateSpinner);
+                    dropdowns.put(field.key, shippingStateSpinner);
                     formContainer.addView(shippingStateSpinner);
                     // States are requested for shippingCountryId as it is at this moment. The
                     // shipping-country field must therefore come before this one in formFields to
                     // supply a real id.
                     loadStates(shippingCountryId, "0");
 
-                } else if (field.fieldName.toLowerCase().contains("shipping city")) {
+                } else if (field.label.toLowerCase().contains("shipping city")) {
 
                     TextView labelTv = new TextView(this);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.setMargins(0, 20, 0, 0);
                     if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                        Dispatcher.setHtmlText(new StringBuilder(), field.fieldName, requiredMarker, labelTv);
+                        Dispatcher.setHtmlText(new StringBuilder(), field.label, requiredMarker, labelTv);
                     } else {
-                        labelTv.setText(field.fieldName);
+                        labelTv.setText(field.label);
                     }
                     Dispatcher.styleView(labelTv, params, "login_register_fg_color", 0.8F);
                     formContainer.addView(labelTv);
-                    labelViews.put(field.shortCode, labelTv);
+                    labelViews.put(field.key, labelTv);
 
 
                     //initializing and adding spinner
                     shippingCitySpinner = new CustomSearchableSpinner(this);
 
-                    ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, field.controlValues);
+                    ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, field.options);
 
                     ViewGroup.MarginLayoutParams params4 = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1141,29 +1141,29 @@ public class FinalizeOrderActivity extends i.f_2 {
                     DrawableUtils.init();
                     shippingCitySpinner.setBackground(DrawableUtils.createRoundedBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                     shippingCitySpinner.setAdapter(spinnerArrayAdapter);
-                    Dispatcher.setSpinnerTag(new StringBuilder(), field.shortCode, i, "", shippingCitySpinner);
+                    Dispatcher.setSpinnerTag(new StringBuilder(), field.key, i, "", shippingCitySpinner);
                     viewTags.put(StringUtil.indexedKey(i, "Dropdown"), shippingCitySpinner.getTag());
 
                     //adding an onItemSelectedListener to spinner
                     shippingCitySpinner.setOnItemSelectedListener(new ItemSpinnerListener(this));
-                    dropdowns.put(field.shortCode, shippingCitySpinner);
+                    dropdowns.put(field.key, shippingCitySpinner);
                     formContainer.addView(shippingCitySpinner);
                     // Cities are requested for shippingStateId as it is when this row is built.
                     loadCities(shippingStateId, "0");
 
-                } else if (field.fieldName.toLowerCase().contains("billing country")) {
+                } else if (field.label.toLowerCase().contains("billing country")) {
                     TextView labelTv = new TextView(this);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.setMargins(0, 20, 0, 0);
                     if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                        Dispatcher.setHtmlText(new StringBuilder(), field.fieldName, requiredMarker, labelTv);
+                        Dispatcher.setHtmlText(new StringBuilder(), field.label, requiredMarker, labelTv);
                     } else {
-                        labelTv.setText(field.fieldName);
+                        labelTv.setText(field.label);
                     }
                     Dispatcher.styleView(labelTv, params, "login_register_fg_color", 0.8F);
                     formContainer.addView(labelTv);
-                    labelViews.put(field.shortCode, labelTv);
+                    labelViews.put(field.key, labelTv);
 
 
                     //initializing and adding spinner
@@ -1185,16 +1185,16 @@ public class FinalizeOrderActivity extends i.f_2 {
                     DrawableUtils.init();
                     billingCountrySpinner.setBackground(DrawableUtils.createRoundedBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                     billingCountrySpinner.setAdapter(shippingCountryAdapter);
-                    Dispatcher.setSpinnerTag(new StringBuilder(), field.shortCode, i, "", billingCountrySpinner);
+                    Dispatcher.setSpinnerTag(new StringBuilder(), field.key, i, "", billingCountrySpinner);
                     viewTags.put(StringUtil.indexedKey(i, "Dropdown"), billingCountrySpinner.getTag());
 
                     billingCountrySpinner.setSelection(100);
                     billingCountryId = AppState.getInstance().orders.get(100).id;
                     billingCountrySpinner.setOnItemSelectedListener(new SecondCategorySpinnerListener(this));
-                    dropdowns.put(field.shortCode, billingCountrySpinner);
+                    dropdowns.put(field.key, billingCountrySpinner);
                     formContainer.addView(billingCountrySpinner);
 
-                } else if (field.fieldName.toLowerCase().contains("billing state")) {
+                } else if (field.label.toLowerCase().contains("billing state")) {
                     // This gives the billing-state response a fresh list to append to. loadStates
                     // resets only categories, the shipping list, and it appends billing states to
                     // subCategories without clearing it.
@@ -1205,20 +1205,20 @@ public class FinalizeOrderActivity extends i.f_2 {
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.setMargins(0, 20, 0, 0);
                     if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                        Dispatcher.setHtmlText(new StringBuilder(), field.fieldName, requiredMarker, labelTv);
+                        Dispatcher.setHtmlText(new StringBuilder(), field.label, requiredMarker, labelTv);
                     } else {
-                        labelTv.setText(field.fieldName);
+                        labelTv.setText(field.label);
                     }
                     Dispatcher.styleView(labelTv, params, "login_register_fg_color", 0.8F);
                     formContainer.addView(labelTv);
-                    labelViews.put(field.shortCode, labelTv);
+                    labelViews.put(field.key, labelTv);
 
 
                     //initializing and adding spinner
                     billingStateSpinner = new CustomSearchableSpinner(this);
 
 
-                    ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, field.controlValues);
+                    ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, field.options);
 
                     ViewGroup.MarginLayoutParams params4 = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1227,19 +1227,19 @@ public class FinalizeOrderActivity extends i.f_2 {
                     DrawableUtils.init();
                     billingStateSpinner.setBackground(DrawableUtils.createRoundedBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                     billingStateSpinner.setAdapter(spinnerArrayAdapter);
-                    Dispatcher.setSpinnerTag(new StringBuilder(), field.shortCode, i, "", billingStateSpinner);
+                    Dispatcher.setSpinnerTag(new StringBuilder(), field.key, i, "", billingStateSpinner);
                     viewTags.put(StringUtil.indexedKey(i, "Dropdown"), billingStateSpinner.getTag());
 
 
                     //adding an onItemSelectedListener to spinner
                     billingStateSpinner.setOnItemSelectedListener(new SecondSubcategorySpinnerListener(this));
-                    dropdowns.put(field.shortCode, billingStateSpinner);
+                    dropdowns.put(field.key, billingStateSpinner);
                     formContainer.addView(billingStateSpinner);
                     // Like the shipping state, this uses billingCountryId as it is when the row is
                     // built, so the billing-country field must come first.
                     loadStates(billingCountryId, "1");
 
-                } else if (field.fieldName.toLowerCase().contains("billing city")) {
+                } else if (field.label.toLowerCase().contains("billing city")) {
                     // This gives the billing-city response a fresh list to append to. loadCities
                     // resets only products, the shipping list, and it appends billing cities to
                     // featuredProducts without clearing it.
@@ -1249,19 +1249,19 @@ public class FinalizeOrderActivity extends i.f_2 {
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.setMargins(0, 20, 0, 0);
                     if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                        Dispatcher.setHtmlText(new StringBuilder(), field.fieldName, requiredMarker, labelTv);
+                        Dispatcher.setHtmlText(new StringBuilder(), field.label, requiredMarker, labelTv);
                     } else {
-                        labelTv.setText(field.fieldName);
+                        labelTv.setText(field.label);
                     }
                     Dispatcher.styleView(labelTv, params, "login_register_fg_color", 0.8F);
                     formContainer.addView(labelTv);
-                    labelViews.put(field.shortCode, labelTv);
+                    labelViews.put(field.key, labelTv);
 
 
                     //initializing and adding spinner
                     billingCitySpinner = new CustomSearchableSpinner(this);
 
-                    ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, field.controlValues);
+                    ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, field.options);
 
                     ViewGroup.MarginLayoutParams params4 = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1270,25 +1270,25 @@ public class FinalizeOrderActivity extends i.f_2 {
                     DrawableUtils.init();
                     billingCitySpinner.setBackground(DrawableUtils.createRoundedBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                     billingCitySpinner.setAdapter(spinnerArrayAdapter);
-                    Dispatcher.setSpinnerTag(new StringBuilder(), field.shortCode, i, "", billingCitySpinner);
+                    Dispatcher.setSpinnerTag(new StringBuilder(), field.key, i, "", billingCitySpinner);
                     viewTags.put(StringUtil.indexedKey(i, "Dropdown"), billingCitySpinner.getTag());
 
 
                     //adding an onItemSelectedListener to spinner
                     billingCitySpinner.setOnItemSelectedListener(new SecondItemSpinnerListener(this));
-                    dropdowns.put(field.shortCode, billingCitySpinner);
+                    dropdowns.put(field.key, billingCitySpinner);
                     formContainer.addView(billingCitySpinner);
                     // Cities are requested for billingStateId as it is when this row is built.
                     loadCities(billingStateId, "1");
 
-                } else if (field.fieldName.toLowerCase().contains("retailer") ||
-                        field.fieldName.toLowerCase().contains("customer")) {
+                } else if (field.label.toLowerCase().contains("retailer") ||
+                        field.label.toLowerCase().contains("customer")) {
                     // In orders mode, retailer and customer show the stored text in a disabled
                     // field instead of a spinner. The field is not added to dropdowns.
                     if (viewMode == 1) {
                         retailerId = field.selectedValue;
                         for (int m = 0; m < AppState.getInstance().selectedStore.fields.size(); m++) {
-                            if (AppState.getInstance().selectedStore.fields.get(m).label.equalsIgnoreCase(field.fieldName)) {
+                            if (AppState.getInstance().selectedStore.fields.get(m).label.equalsIgnoreCase(field.label)) {
 
                                 MaterialEditText s = new MaterialEditText(this);
                                 LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
@@ -1296,14 +1296,14 @@ public class FinalizeOrderActivity extends i.f_2 {
                                 params2.setMargins(0, 20, 0, 0);
                                 s.setLayoutParams(params2);
                                 s.setTextSize(16);
-                                s.setHint(field.fieldName);
-                                s.setFloatingLabelText(field.fieldName);
-                                s.v(10, 0, 0);
+                                s.setHint(field.label);
+                                s.setFloatingLabelText(field.label);
+                                s.setInnerPadding(10, 0, 0);
                                 s.setFloatingLabel(1);
                                 s.setPrimaryColor(AppUtils.getConfigColor("login_register_fg_color"));
                                 s.setUnderlineColor(AppUtils.getConfigColor("login_register_fg_color"));
-                                s.t(AppUtils.getConfigColor("login_register_fg_color"));
-                                s.u(AppUtils.getConfigColor("login_register_fg_color"));
+                                s.setHintColor(AppUtils.getConfigColor("login_register_fg_color"));
+                                s.setFloatingLabelTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                                 s.setMetTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                                 s.setFloatingLabelTextSize(labelTextSize);
                                 s.setAccentTypeface(headerText.getTypeface());
@@ -1311,7 +1311,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                                 s.setSingleLine();
                                 s.setText(AppState.getInstance().selectedStore.fields.get(m).value);
                                 s.setInputType(InputType.TYPE_CLASS_TEXT);
-                                FragmentUtils.setIndexedTag(new StringBuilder(), field.shortCode, i, "", s);
+                                FragmentUtils.setIndexedTag(new StringBuilder(), field.key, i, "", s);
                                 s.setFocusable(false);
                                 s.setEnabled(false);
                                 s.clearFocus();
@@ -1335,15 +1335,15 @@ public class FinalizeOrderActivity extends i.f_2 {
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         params.setMargins(0, 20, 0, 0);
                         if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                            Dispatcher.setHtmlText(new StringBuilder(), field.fieldName, requiredMarker, labelTv);
+                            Dispatcher.setHtmlText(new StringBuilder(), field.label, requiredMarker, labelTv);
                         } else {
-                            labelTv.setText(field.fieldName);
+                            labelTv.setText(field.label);
                         }
                         labelTv.setLayoutParams(params);
 
                         labelTv.setTextColor(AppUtils.getConfigColor("order_placed_subtitle_fg_color"));
                         formContainer.addView(labelTv);
-                        labelViews.put(field.shortCode, labelTv);
+                        labelViews.put(field.key, labelTv);
 
                         // shippingZones was just emptied, so this list starts empty. The retailer
                         // response fills shippingZones and replaces the adapter.
@@ -1371,13 +1371,13 @@ public class FinalizeOrderActivity extends i.f_2 {
                                 ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 
                         retailerSpinner.setLayoutParams(param);
-                        retailerSpinner.setTitle(getString(R.string.select_label) + field.fieldName);
+                        retailerSpinner.setTitle(getString(R.string.select_label) + field.label);
                         DrawableUtils.init();
                         retailerSpinner.setBackground(DrawableUtils.createRoundedBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                         retailerSpinner.setAdapter(retailerAdapter);
                         // The tag is shortCode followed by the field position. For example,
                         // "retailer" at index 3 gives "retailer3".
-                        retailerSpinner.setTag(field.shortCode + i);
+                        retailerSpinner.setTag(field.key + i);
                         retailerSpinner.setOnItemSelectedListener(new StateSpinnerListener(this));
 
                         Button addretailer = new Button(this);
@@ -1413,15 +1413,15 @@ public class FinalizeOrderActivity extends i.f_2 {
                         retailerLayout.setOnClickListener(new TestToastClickListener(this));
 
                         viewTags.put(StringUtil.indexedKey(i, "Dropdown"), retailerSpinner.getTag());
-                        dropdowns.put(field.shortCode, retailerSpinner);
+                        dropdowns.put(field.key, retailerSpinner);
                         formContainer.addView(retailerLayout);
                     }
 
 
-                } else if (field.fieldName.toLowerCase().contains("distributor")) {
+                } else if (field.label.toLowerCase().contains("distributor")) {
                     if (viewMode == 1) {
                         for (int m = 0; m < AppState.getInstance().selectedStore.fields.size(); m++) {
-                            if (AppState.getInstance().selectedStore.fields.get(m).label.equalsIgnoreCase(field.fieldName)) {
+                            if (AppState.getInstance().selectedStore.fields.get(m).label.equalsIgnoreCase(field.label)) {
 
                                 MaterialEditText s = new MaterialEditText(this);
                                 LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
@@ -1429,14 +1429,14 @@ public class FinalizeOrderActivity extends i.f_2 {
                                 params2.setMargins(0, 20, 0, 0);
                                 s.setLayoutParams(params2);
                                 s.setTextSize(16);
-                                s.setHint(field.fieldName);
-                                s.setFloatingLabelText(field.fieldName);
-                                s.v(10, 0, 0);
+                                s.setHint(field.label);
+                                s.setFloatingLabelText(field.label);
+                                s.setInnerPadding(10, 0, 0);
                                 s.setFloatingLabel(1);
                                 s.setPrimaryColor(AppUtils.getConfigColor("login_register_fg_color"));
                                 s.setUnderlineColor(AppUtils.getConfigColor("login_register_fg_color"));
-                                s.t(AppUtils.getConfigColor("login_register_fg_color"));
-                                s.u(AppUtils.getConfigColor("login_register_fg_color"));
+                                s.setHintColor(AppUtils.getConfigColor("login_register_fg_color"));
+                                s.setFloatingLabelTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                                 s.setMetTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                                 s.setFloatingLabelTextSize(labelTextSize);
                                 s.setAccentTypeface(headerText.getTypeface());
@@ -1444,7 +1444,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                                 s.setSingleLine();
                                 s.setText(AppState.getInstance().selectedStore.fields.get(m).value);
                                 s.setInputType(InputType.TYPE_CLASS_TEXT);
-                                FragmentUtils.setIndexedTag(new StringBuilder(), field.shortCode, i, "", s);
+                                FragmentUtils.setIndexedTag(new StringBuilder(), field.key, i, "", s);
                                 s.setFocusable(false);
                                 s.setEnabled(false);
                                 s.clearFocus();
@@ -1463,13 +1463,13 @@ public class FinalizeOrderActivity extends i.f_2 {
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         params.setMargins(0, 20, 0, 0);
                         if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                            Dispatcher.setHtmlText(new StringBuilder(), field.fieldName, requiredMarker, labelTv);
+                            Dispatcher.setHtmlText(new StringBuilder(), field.label, requiredMarker, labelTv);
                         } else {
-                            labelTv.setText(field.fieldName);
+                            labelTv.setText(field.label);
                         }
                         Dispatcher.styleView(labelTv, params, "login_register_fg_color", 0.8F);
                         formContainer.addView(labelTv);
-                        labelViews.put(field.shortCode, labelTv);
+                        labelViews.put(field.key, labelTv);
 
                         //initializing and adding spinner
                         distributorSpinner = new CustomSearchableSpinner(this);
@@ -1487,11 +1487,11 @@ public class FinalizeOrderActivity extends i.f_2 {
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         params3.setMargins(0, 10, 0, 15);
                         distributorSpinner.setLayoutParams(params3);
-                        distributorSpinner.setTitle("Select " + field.fieldName);
+                        distributorSpinner.setTitle("Select " + field.label);
                         DrawableUtils.init();
                         distributorSpinner.setBackground(DrawableUtils.createRoundedBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                         distributorSpinner.setAdapter(distributorAdapter);
-                        Dispatcher.setSpinnerTag(new StringBuilder(), field.shortCode, i, "", distributorSpinner);
+                        Dispatcher.setSpinnerTag(new StringBuilder(), field.key, i, "", distributorSpinner);
                         viewTags.put(StringUtil.indexedKey(i, "Dropdown"), distributorSpinner.getTag());
                         if (field.defaultValue != null && field.defaultValue.length() > 0) {
                             if (field.selectedValue != null && field.selectedValue.length() > 0
@@ -1516,13 +1516,13 @@ public class FinalizeOrderActivity extends i.f_2 {
                         }
 
                         distributorSpinner.setOnItemSelectedListener(new DependentFieldSelectListener(this));
-                        dropdowns.put(field.shortCode, distributorSpinner);
+                        dropdowns.put(field.key, distributorSpinner);
                         formContainer.addView(distributorSpinner);
 
 
                     }
 
-                } else if (field.shortCode.equalsIgnoreCase("client_master")) {
+                } else if (field.key.equalsIgnoreCase("client_master")) {
                     TextView labelTv = new TextView(this);
                     ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1532,7 +1532,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                     labelTv.setTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                     labelTv.setAlpha(0.8f);
                     formContainer.addView(labelTv);
-                    labelViews.put(field.shortCode, labelTv);
+                    labelViews.put(field.key, labelTv);
                     LinearLayout secondLayout = new LinearLayout(this);
 
                     secondLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -1553,7 +1553,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                     clientNameView.setTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                     DrawableUtils.init();
                     clientNameView.setBackground(DrawableUtils.createRoundedBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
-                    clientNameView.setTag(field.shortCode + i);
+                    clientNameView.setTag(field.key + i);
                     clientNameView.setOnClickListener(new SearchClientClickListener(FinalizeOrderActivity.this));
 
                     Button addclient = new Button(this);
@@ -1587,7 +1587,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                     secondLayout.addView(addclient);
 
                     viewTags.put(StringUtil.indexedKey(i, "Textview"), clientNameView.getTag());
-                    clientNameViews.put(field.shortCode, clientNameView);
+                    clientNameViews.put(field.key, clientNameView);
                     formContainer.addView(secondLayout);
 
 
@@ -1602,13 +1602,13 @@ public class FinalizeOrderActivity extends i.f_2 {
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.setMargins(0, 20, 0, 0);
                     if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                        Dispatcher.setHtmlText(new StringBuilder(), field.fieldName, requiredMarker, labelTv);
+                        Dispatcher.setHtmlText(new StringBuilder(), field.label, requiredMarker, labelTv);
                     } else {
-                        labelTv.setText(field.fieldName);
+                        labelTv.setText(field.label);
                     }
                     Dispatcher.styleView(labelTv, params, "login_register_fg_color", 0.8F);
                     formContainer.addView(labelTv);
-                    labelViews.put(field.shortCode, labelTv);
+                    labelViews.put(field.key, labelTv);
 
                     int selectedIndex = 0;
 
@@ -1616,15 +1616,15 @@ public class FinalizeOrderActivity extends i.f_2 {
                     // stored order value in viewMode 1, then selectedValue. A value not found in
                     // controlValues gives -1, which falls back to 0.
                     if (field.defaultValue != null && !field.defaultValue.isEmpty()) {
-                        selectedIndex = field.controlValues.indexOf(field.defaultValue);
+                        selectedIndex = field.options.indexOf(field.defaultValue);
                     }
                     if (viewMode == 1) {
                         if (AppState.getInstance().selectedStore.fields != null) {
                             for (Order2.OrderField item : AppState.getInstance().selectedStore.fields) {
-                                if (item.label.equalsIgnoreCase(field.fieldName)) {
+                                if (item.label.equalsIgnoreCase(field.label)) {
 
                                     // Select the matching position
-                                    selectedIndex = field.controlValues.indexOf(item.value);
+                                    selectedIndex = field.options.indexOf(item.value);
                                     break;
                                 }
 
@@ -1635,11 +1635,11 @@ public class FinalizeOrderActivity extends i.f_2 {
 
                     }
                     if (field.selectedValue != null && !field.selectedValue.isEmpty()) {
-                        selectedIndex = field.controlValues.indexOf(field.selectedValue);
+                        selectedIndex = field.options.indexOf(field.selectedValue);
                     }
                     if (selectedIndex < 0) selectedIndex = 0;
                     Spinner retailerSpinner = new Spinner(this);
-                    ArrayAdapter<String> retailerAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, field.controlValues);
+                    ArrayAdapter<String> retailerAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, field.options);
 
                     ViewUtils.getInstance();
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -1651,21 +1651,21 @@ public class FinalizeOrderActivity extends i.f_2 {
                     retailerSpinner.setSelection(selectedIndex);
                     DrawableUtils.init();
                     retailerSpinner.setBackground(DrawableUtils.createRoundedBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
-                    retailerSpinner.setTag(field.shortCode + i);
+                    retailerSpinner.setTag(field.key + i);
                     retailerSpinner.setOnItemSelectedListener(new RetailerSpinnerListener(this, field));
                     viewTags.put(StringUtil.indexedKey(i, "Dropdown"), retailerSpinner.getTag());
 
                     /*
                      * Dropdown change dependent field visibility
                      * */
-                    if (field.dependsOn != null && !field.dependsOn.isEmpty() && field.dependsOnValue != null && !field.dependsOnValue.isEmpty()
+                    if (field.dependsOn != null && !field.dependsOn.isEmpty() && field.parentValue != null && !field.parentValue.isEmpty()
                     ) {
                         if (dropdowns.containsKey(field.dependsOn)) {
 
                             // This comparison uses equals, so case must match here. The
                             // SelectionDialog dependency below ignores case. As with text fields,
                             // only a parent dropdown built earlier in formFields is found.
-                            if (dropdowns.get(field.dependsOn).getSelectedItem().equals(field.dependsOnValue) ? false : true) {
+                            if (dropdowns.get(field.dependsOn).getSelectedItem().equals(field.parentValue) ? false : true) {
 
                                 labelTv.setVisibility(View.GONE);
                                 retailerSpinner.setVisibility(View.GONE);
@@ -1677,28 +1677,28 @@ public class FinalizeOrderActivity extends i.f_2 {
                         }
                     }
 
-                    dropdowns.put(field.shortCode, retailerSpinner);
+                    dropdowns.put(field.key, retailerSpinner);
                     formContainer.addView(retailerSpinner);
                 } else {
 
                     TextView labelTv = new TextView(this);
                     if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                        Dispatcher.setHtmlText(new StringBuilder(), field.fieldName, requiredMarker, labelTv);
+                        Dispatcher.setHtmlText(new StringBuilder(), field.label, requiredMarker, labelTv);
                     } else {
-                        labelTv.setText(field.fieldName);
+                        labelTv.setText(field.label);
                     }
                     labelTv.setTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                     labelTv.setAlpha(0.8f);
                     labelTv.setPadding(0, 20, 0, 15);
                     formContainer.addView(labelTv);
-                    labelViews.put(field.shortCode, labelTv);
+                    labelViews.put(field.key, labelTv);
                     String selectedOption = "";
 
                     // Selection precedence, where the last write wins: the first control value
                     // (only while feedbackOptions is non-empty), then defaultValue, then
                     // selectedValue, then the stored order value in viewMode 1.
-                    if (!feedbackOptions.isEmpty() && field.controlValues != null && field.controlValues.size() > 0) {
-                        selectedOption = field.controlValues.get(0);
+                    if (!feedbackOptions.isEmpty() && field.options != null && field.options.size() > 0) {
+                        selectedOption = field.options.get(0);
                     }
 
                     if (field.defaultValue != null && !field.defaultValue.isEmpty()) {
@@ -1712,7 +1712,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                     if (viewMode == 1) {
                         if (AppState.getInstance().selectedStore.fields != null) {
                             for (Order2.OrderField item : AppState.getInstance().selectedStore.fields) {
-                                if (item.label.equalsIgnoreCase(field.fieldName)) {
+                                if (item.label.equalsIgnoreCase(field.label)) {
                                     selectedOption = item.value;
 
                                     break;
@@ -1726,7 +1726,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                     countrySelector.setRequestCode(-200);
                     countrySelector.enableSearch();
                     countrySelector.setFooterVisible();
-                    countrySelector.setItems(field.controlValues);
+                    countrySelector.setItems(field.options);
                     countrySelector.allowEmptySelection = true;
                     countrySelector.setSelectedValue(selectedOption);
                     countrySelector.setColors(AppUtils.getConfigColor("button_unselected_bg_color"), AppUtils.getConfigColor("btn_primary_color"),
@@ -1737,11 +1737,11 @@ public class FinalizeOrderActivity extends i.f_2 {
                     // activeOptionSelector ends up pointing at the last selector built.
                     // multiSelects keeps all of them by shortCode.
                     activeOptionSelector = countrySelector;
-                    multiSelects.put(field.shortCode, countrySelector);
+                    multiSelects.put(field.key, countrySelector);
 
 
-                    if (field.showHint != null && field.showHint.equalsIgnoreCase("1")) {
-                        String hintText = field.hintText;
+                    if (field.showCustomInput != null && field.showCustomInput.equalsIgnoreCase("1")) {
+                        String hintText = field.customInputPlaceholder;
                         activeOptionSelector.setPlaceholder("" + hintText,
                                 1,
                                 true);
@@ -1750,14 +1750,14 @@ public class FinalizeOrderActivity extends i.f_2 {
 
                     formContainer.addView(activeOptionSelector.getView());
 
-                    if (field.dependsOn != null && !field.dependsOn.isEmpty() && field.dependsOnValue != null && !field.dependsOnValue.isEmpty()
+                    if (field.dependsOn != null && !field.dependsOn.isEmpty() && field.parentValue != null && !field.parentValue.isEmpty()
                     ) {
                         if (multiSelects.containsKey(field.dependsOn)) {
 
                             // The dependency is checked once, at build time, against the parent's
                             // current value, ignoring case. Later changes to the parent are left
                             // to the parent's select listener.
-                            if (multiSelects.get(field.dependsOn).getSelectedValue().equalsIgnoreCase(field.dependsOnValue) ? false : true) {
+                            if (multiSelects.get(field.dependsOn).getSelectedValue().equalsIgnoreCase(field.parentValue) ? false : true) {
 
                                 labelTv.setVisibility(View.GONE);
                                 activeOptionSelector.container.setVisibility(View.GONE);
@@ -1772,19 +1772,19 @@ public class FinalizeOrderActivity extends i.f_2 {
                         activeOptionSelector.readOnly = true;
                     }
                 }
-            } else if (field.controlType.equalsIgnoreCase("TextArea")) {
+            } else if (field.type.equalsIgnoreCase("TextArea")) {
                 TextView labelTv = new TextView(this);
                 LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params2.setMargins(0, 20, 0, 0);
                 if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                    Dispatcher.setHtmlText(new StringBuilder(), field.fieldName, requiredMarker, labelTv);
+                    Dispatcher.setHtmlText(new StringBuilder(), field.label, requiredMarker, labelTv);
                 } else {
-                    labelTv.setText(field.fieldName);
+                    labelTv.setText(field.label);
                 }
                 Dispatcher.styleView(labelTv, params2, "login_register_fg_color", 0.8F);
                 formContainer.addView(labelTv);
-                labelViews.put(field.shortCode, labelTv);
+                labelViews.put(field.key, labelTv);
                 // The text area height is 200 raw pixels, not dp, so it looks smaller on dense
                 // screens.
                 LinearLayout.LayoutParams param3 = new LinearLayout.LayoutParams(
@@ -1792,16 +1792,16 @@ public class FinalizeOrderActivity extends i.f_2 {
                 param3.setMargins(0, 20, 0, 0);
                 MaterialEditText tf = new MaterialEditText(this);
                 tf.setLayoutParams(param3);
-                FragmentUtils.setIndexedTag(new StringBuilder(), field.shortCode, i, "", tf);
+                FragmentUtils.setIndexedTag(new StringBuilder(), field.key, i, "", tf);
                 tf.setGravity(Gravity.START);
                 ViewUtils.getInstance();
                 int innerPadding = ViewUtils.dpToPx(FinalizeOrderActivity.this, 8);
                 ViewUtils.getInstance();
-                tf.v(innerPadding, ViewUtils.dpToPx(FinalizeOrderActivity.this, 8), 0);
+                tf.setInnerPadding(innerPadding, ViewUtils.dpToPx(FinalizeOrderActivity.this, 8), 0);
                 tf.setFloatingLabelTextSize(labelTextSize);
                 tf.setFloatingLabel(1);
                 tf.setAccentTypeface(headerText.getTypeface());
-                tf.u(AppUtils.getConfigColor("login_register_fg_color"));
+                tf.setFloatingLabelTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                 tf.setMetTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                 tf.setHideUnderline(true);
                 DrawableUtils.init();
@@ -1815,8 +1815,8 @@ public class FinalizeOrderActivity extends i.f_2 {
                 viewTags.put(StringUtil.indexedKey(i, "TextArea"), tf.getTag());
                 // The first control value is the default text, a non-empty selectedValue replaces
                 // it, and in viewMode 1 the stored order value replaces both and locks the field.
-                if (field.controlValues.size() > 0) {
-                    tf.setText(field.controlValues.get(0));
+                if (field.options.size() > 0) {
+                    tf.setText(field.options.get(0));
                 }
 
                 if (field.selectedValue != null && field.selectedValue.length() > 0) {
@@ -1826,7 +1826,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                 if (viewMode == 1) {
                     if (AppState.getInstance().selectedStore.fields != null) {
                         for (Order2.OrderField item : AppState.getInstance().selectedStore.fields) {
-                            if (item.label.equalsIgnoreCase(field.fieldName)) {
+                            if (item.label.equalsIgnoreCase(field.label)) {
                                 tf.setText(item.value);
 
                                 tf.setFocusable(false);
@@ -1840,9 +1840,9 @@ public class FinalizeOrderActivity extends i.f_2 {
                     }
                 }
 
-                textAreas.put(field.shortCode, tf);
+                textAreas.put(field.key, tf);
                 formContainer.addView(tf);
-            } else if (field.controlType.equalsIgnoreCase("Label")) {
+            } else if (field.type.equalsIgnoreCase("Label")) {
                 TextView labelTv = new TextView(this);
                 ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1850,22 +1850,22 @@ public class FinalizeOrderActivity extends i.f_2 {
                 labelTv.setLayoutParams(params);
                 // A Label needs at least one control value. controlValues.get(0) is both the shown
                 // text and the value submitOrder sends under the label's shortCode.
-                labelTv.setText(field.controlValues.get(0));
+                labelTv.setText(field.options.get(0));
                 labelTv.setTextSize(14);
                 labelTv.setTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                 formContainer.addView(labelTv);
 
 
-            } else if (field.controlType.equalsIgnoreCase("MultiselectDropdown")) {
+            } else if (field.type.equalsIgnoreCase("MultiselectDropdown")) {
 
                 TextView labelTv = new TextView(this);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 20, 0, 0);
                 if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                    Dispatcher.setHtmlText(new StringBuilder(), field.fieldName, requiredMarker, labelTv);
+                    Dispatcher.setHtmlText(new StringBuilder(), field.label, requiredMarker, labelTv);
                 } else {
-                    labelTv.setText(field.fieldName);
+                    labelTv.setText(field.label);
                 }
                 Dispatcher.styleView(labelTv, params, "login_register_fg_color", 0.8F);
                 formContainer.addView(labelTv);
@@ -1874,7 +1874,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                 if (viewMode == 1) {
                     if (AppState.getInstance().selectedStore.fields != null) {
                         for (Order2.OrderField item : AppState.getInstance().selectedStore.fields) {
-                            if (item.label.equalsIgnoreCase(field.fieldName)) {
+                            if (item.label.equalsIgnoreCase(field.label)) {
                                 // The stored value is split on ",", the same separator submitOrder
                                 // joins with. For example, "Gold,Rose" preselects "Gold" and
                                 // "Rose".
@@ -1892,7 +1892,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                 selector.setRequestCode(48);
                 selector.enableSearch();
                 selector.setFooterVisible();
-                selector.setItems(field.controlValues);
+                selector.setItems(field.options);
                 selector.setSelectedItems(selectedOptions);
                 selector.setColors(AppUtils.getConfigColor("button_unselected_bg_color"), AppUtils.getConfigColor("btn_primary_color"),
                         AppUtils.getConfigColor("button_unselected_fg_color"), AppUtils.getConfigColor("btn_primary_foreground_color"),
@@ -1900,29 +1900,29 @@ public class FinalizeOrderActivity extends i.f_2 {
                 selector.setMultiSelect(true);
 
 
-                if (field.showHint != null && field.showHint.equalsIgnoreCase("1")) {
-                    selector.setPlaceholder("" + field.hintText,
+                if (field.showCustomInput != null && field.showCustomInput.equalsIgnoreCase("1")) {
+                    selector.setPlaceholder("" + field.customInputPlaceholder,
                             1,
                             true);
                     selector.layoutMode = "AUTO";
                 }
 
 
-                multiSelects.put(field.shortCode, selector);
+                multiSelects.put(field.key, selector);
                 formContainer.addView(selector.getView());
                 if (viewMode == 1) {
                     selector.readOnly = true;
                 }
-            } else if (field.controlType.equalsIgnoreCase("RangeTextfield")) {
+            } else if (field.type.equalsIgnoreCase("RangeTextfield")) {
 
                 TextView labelTv = new TextView(this);
                 LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params5.setMargins(0, 20, 0, 0);
                 if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                    Dispatcher.setHtmlText(new StringBuilder(), field.fieldName, requiredMarker, labelTv);
+                    Dispatcher.setHtmlText(new StringBuilder(), field.label, requiredMarker, labelTv);
                 } else {
-                    labelTv.setText(field.fieldName);
+                    labelTv.setText(field.label);
 
                 }
                 Dispatcher.styleView(labelTv, params5, "login_register_fg_color", 0.8F);
@@ -1940,12 +1940,12 @@ public class FinalizeOrderActivity extends i.f_2 {
                         , 1.0F, tf, 16.0F);
                 tf.setHint(getString(R.string.amt_from));
                 tf.setFloatingLabelText(getString(R.string.amt_from));
-                tf.v(10, 0, 0);
+                tf.setInnerPadding(10, 0, 0);
                 tf.setFloatingLabel(1);
                 tf.setPrimaryColor(AppUtils.getConfigColor("login_register_fg_color"));
                 tf.setUnderlineColor(AppUtils.getConfigColor("login_register_fg_color"));
-                tf.t(AppUtils.getConfigColor("login_register_fg_color"));
-                tf.u(AppUtils.getConfigColor("login_register_fg_color"));
+                tf.setHintColor(AppUtils.getConfigColor("login_register_fg_color"));
+                tf.setFloatingLabelTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                 tf.setMetTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                 tf.setFloatingLabelTextSize(labelTextSize);
                 tf.setAccentTypeface(headerText.getTypeface());
@@ -1953,7 +1953,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                 tf.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 // The tags are shortCode + position + "_min" or "_max", for example "amount4_min"
                 // and "amount4_max".
-                tf.setTag(field.shortCode + i + "_min");
+                tf.setTag(field.key + i + "_min");
                 tf.clearFocus();
 
                 if (fromSource != null && fromSource.equalsIgnoreCase("orders")) {
@@ -1996,7 +1996,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                 tf1.setAccentTypeface(headerText.getTypeface());
                 tf1.setSingleLine();
                 tf1.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-                tf1.setTag(field.shortCode + i + "_max");
+                tf1.setTag(field.key + i + "_max");
                 tf1.clearFocus();
 
                 if (fromSource != null && fromSource.equalsIgnoreCase("orders")) {
@@ -2014,17 +2014,17 @@ public class FinalizeOrderActivity extends i.f_2 {
                 rangeLayout.addView(tf1);
                 formContainer.addView(rangeLayout);
 
-                rangeTextFields.put(field.shortCode, new RangeFieldPair(tf, tf1));
-            } else if (field.controlType.equalsIgnoreCase("RangeDropdown")) {
+                rangeTextFields.put(field.key, new RangeFieldPair(tf, tf1));
+            } else if (field.type.equalsIgnoreCase("RangeDropdown")) {
 
                 TextView labelTv = new TextView(this);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 20, 0, 0);
                 if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                    Dispatcher.setHtmlText(new StringBuilder(), field.fieldName, requiredMarker, labelTv);
+                    Dispatcher.setHtmlText(new StringBuilder(), field.label, requiredMarker, labelTv);
                 } else {
-                    labelTv.setText(field.fieldName);
+                    labelTv.setText(field.label);
                 }
 
                 Dispatcher.styleView(labelTv, params, "login_register_fg_color", 0.8F);
@@ -2035,17 +2035,17 @@ public class FinalizeOrderActivity extends i.f_2 {
                 if (viewMode == 1) {
                     if (AppState.getInstance().selectedStore.fields != null) {
                         for (Order2.OrderField item : AppState.getInstance().selectedStore.fields) {
-                            if (item.label.equalsIgnoreCase(field.fieldName)) {
+                            if (item.label.equalsIgnoreCase(field.label)) {
                                 try {
                                     // The stored range text is "<from> to <to>". For example, "10
                                     // to 20" gives from "10" and to "20". Any "to" inside an
                                     // option's own text also splits the value, and a value with no
                                     // "to" throws and resets both positions to 0.
                                     String from = item.value.split("to")[0].trim();
-                                    position1 = field.controlValues.indexOf(from);
+                                    position1 = field.options.indexOf(from);
 
                                     String to = item.value.split("to")[1].trim();
-                                    position2 = field.controlValues.indexOf(to);
+                                    position2 = field.options.indexOf(to);
 
 
                                     // The +1 skips the "From"/"To" placeholder at spinner index 0.
@@ -2082,7 +2082,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                 // Index 0 of each range spinner is the "From" or "To" placeholder, so option k of
                 // controlValues sits at spinner position k + 1.
                 options.add("From");
-                options.addAll(field.controlValues);
+                options.addAll(field.options);
                 ArrayAdapter<String> dueAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, options);
                 ViewUtils.getInstance();
                 LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(FinalizeOrderActivity.this, 40), 1);
@@ -2091,7 +2091,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                 tf.setAdapter(dueAdapter);
                 DrawableUtils.init();
                 tf.setBackground(DrawableUtils.createRoundedBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
-                TaskDispatcher.appendTagToSpinner(new StringBuilder(), field.shortCode, i, "_min", tf);
+                TaskDispatcher.appendTagToSpinner(new StringBuilder(), field.key, i, "_min", tf);
                 // The stored positions are applied only in orders mode. Otherwise both spinners
                 // start on the placeholder.
                 if (fromSource != null && fromSource.equalsIgnoreCase("orders")) {
@@ -2116,7 +2116,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                 Spinner tf1 = new Spinner(this);
                 List<String> options1 = new ArrayList<>();
                 options1.add("To");
-                options1.addAll(field.controlValues);
+                options1.addAll(field.options);
                 ArrayAdapter<String> fromAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, options1);
                 ViewUtils.getInstance();
                 LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(FinalizeOrderActivity.this, 40), 1);
@@ -2125,7 +2125,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                 tf1.setAdapter(fromAdapter);
                 DrawableUtils.init();
                 tf1.setBackground(DrawableUtils.createRoundedBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
-                TaskDispatcher.appendTagToSpinner(new StringBuilder(), field.shortCode, i, "_max", tf1);
+                TaskDispatcher.appendTagToSpinner(new StringBuilder(), field.key, i, "_max", tf1);
                 if (fromSource != null && fromSource.equalsIgnoreCase("orders")) {
                     tf1.setSelection(position2);
                     tf1.setFocusable(false);
@@ -2134,19 +2134,19 @@ public class FinalizeOrderActivity extends i.f_2 {
                 viewTags.put(StringUtil.indexedKey(i, "Dropdown"), tf1.getTag());
                 rangeLayout.addView(tf1);
                 formContainer.addView(rangeLayout);
-                rangeSpinners.put(field.shortCode, new SpinnerPair(tf, tf1));
+                rangeSpinners.put(field.key, new SpinnerPair(tf, tf1));
 
-            } else if (field.controlType.equalsIgnoreCase("Datepicker")) {
+            } else if (field.type.equalsIgnoreCase("Datepicker")) {
                 TextView labelTv = new TextView(this);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 20, 0, 0);
-                labelTv.setText(field.fieldName);
+                labelTv.setText(field.label);
                 labelTv.setTextSize(captionTextSize);
                 if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                    Dispatcher.setHtmlText(new StringBuilder(), field.fieldName, requiredMarker, labelTv);
+                    Dispatcher.setHtmlText(new StringBuilder(), field.label, requiredMarker, labelTv);
                 } else {
-                    labelTv.setText(field.fieldName);
+                    labelTv.setText(field.label);
                 }
                 Dispatcher.styleView(labelTv, params, "login_register_fg_color", 0.8F);
                 formContainer.addView(labelTv);
@@ -2167,12 +2167,12 @@ public class FinalizeOrderActivity extends i.f_2 {
                     chosenDate.setText(field.selectedValue);
                     selectedView.setTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                 } else {
-                    selectedView.setText(getString(R.string.select_label) + field.fieldName);
+                    selectedView.setText(getString(R.string.select_label) + field.label);
                     selectedView.setTextColor(AppUtils.getConfigColor("login_register_fg_color", 0.8f));
                 }
                 selectedView.setGravity(Gravity.CENTER_VERTICAL);
                 selectedView.setTextSize(captionTextSize);
-                selectedView.setTag(field.shortCode + i);
+                selectedView.setTag(field.key + i);
                 selectedView.setSingleLine();
                 DrawableUtils.init();
                 selectedView.setBackground(DrawableUtils.createBackgroundNoBorder(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color")));
@@ -2183,7 +2183,7 @@ public class FinalizeOrderActivity extends i.f_2 {
 
                 // chosenDate is never added to the layout. It only holds the raw value that
                 // submitOrder reads, while selectedView shows the formatted date.
-                dateFields.put(field.shortCode, chosenDate);
+                dateFields.put(field.key, chosenDate);
                 formContainer.addView(selectedView);
             }
         }
@@ -2400,13 +2400,13 @@ public class FinalizeOrderActivity extends i.f_2 {
         HashMap params = com.freshchat.consumer.sdk.service.c.A_2.p("table", "cities");
         params.put("company_code", CompanyConfig.getCompanyCode());
         params.put("id", stateId);
-        ApiClient.execute(FinalizeOrderActivity.this, BASE_URL, params, false, "Finalize", endpoint, new ApiClient.ApiCallback() {
+        ApiClient.sendRequest(FinalizeOrderActivity.this, BASE_URL, params, false, "Finalize", endpoint, new ApiClient.ApiCallback() {
             @Override
             public void onStart() {
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONArray jsonArray = new JSONArray(response);
                     if (jsonArray.length() <= 0) {
@@ -2512,13 +2512,13 @@ public class FinalizeOrderActivity extends i.f_2 {
         stringMap.put("distributor_client_master_id", distributorId);
 
 
-        ApiClient.execute(FinalizeOrderActivity.this, BASE_URL, stringMap, false, "Finalized", "Finalize/get-retailer-distributor", new ApiClient.ApiCallback() {
+        ApiClient.sendRequest(FinalizeOrderActivity.this, BASE_URL, stringMap, false, "Finalized", "Finalize/get-retailer-distributor", new ApiClient.ApiCallback() {
             @Override
             public void onStart() {
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray jsonArray1 = jsonObject.getJSONArray("final_result");
@@ -2593,7 +2593,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                             // The preset distributor comes from the first Dropdown field with
                             // shortCode "distributor" that has a selectedValue.
                             for (int k = 0; k < formFields.size(); k++) {
-                                if (formFields.get(k).controlType.equalsIgnoreCase("Dropdown") && formFields.get(k).shortCode.equalsIgnoreCase("distributor") && formFields.get(k).selectedValue != null && formFields.get(k).selectedValue.length() > 0) {
+                                if (formFields.get(k).type.equalsIgnoreCase("Dropdown") && formFields.get(k).key.equalsIgnoreCase("distributor") && formFields.get(k).selectedValue != null && formFields.get(k).selectedValue.length() > 0) {
                                     distributorId = formFields.get(k).selectedValue;
                                     break;
                                 }
@@ -2703,13 +2703,13 @@ public class FinalizeOrderActivity extends i.f_2 {
         HashMap params = com.freshchat.consumer.sdk.service.c.A_2.p("table", "states");
         params.put("company_code", CompanyConfig.getCompanyCode());
         params.put("id", countryId);
-        ApiClient.execute(FinalizeOrderActivity.this, BASE_URL, params, false, "Finalize", endpoint, new ApiClient.ApiCallback() {
+        ApiClient.sendRequest(FinalizeOrderActivity.this, BASE_URL, params, false, "Finalize", endpoint, new ApiClient.ApiCallback() {
             @Override
             public void onStart() {
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONArray jsonArray = new JSONArray(response);
                     if (jsonArray.length() <= 0) {
@@ -2815,13 +2815,13 @@ public class FinalizeOrderActivity extends i.f_2 {
         } else if (SessionPrefs.getSetting(this, "client_type").equals("3")) {
             stringMap.put("distributor", SessionPrefs.getSetting(this, "client_id"));
         }
-        ApiClient.executeWithTimeout(this, BASE_URL, stringMap, 200000, Request.Method.POST, true, "Finalize", "Finalize", new ApiClient.ApiCallback() {
+        ApiClient.sendRequest(this, BASE_URL, stringMap, 200000, Request.Method.POST, true, "Finalize", "Finalize", new ApiClient.ApiCallback() {
             @Override
             public void onStart() {
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 try {
                     Logger2.verbose("finalise_response", response);
                     // formFields is cleared at the start of every response, before parsing. It is
@@ -2871,10 +2871,10 @@ public class FinalizeOrderActivity extends i.f_2 {
                                     for (int g = 0; g < jsonObject.getJSONArray("feedback_data").length(); g++) {
                                         JSONObject jsonerrroObject = jsonObject.getJSONArray("feedback_data").getJSONObject(g);
                                         FormField field = new FormField();
-                                        field.fieldName = jsonerrroObject.getString("field_name");
-                                        field.shortCode = jsonerrroObject.getString("short_code");
+                                        field.label = jsonerrroObject.getString("field_name");
+                                        field.key = jsonerrroObject.getString("short_code");
                                         field.required = jsonerrroObject.getString("required_field");
-                                        field.controlType = jsonerrroObject.getString("control_type");
+                                        field.type = jsonerrroObject.getString("control_type");
                                         JSONArray options = jsonerrroObject.getJSONArray("control_value");
                                         feedbackOptions = new ArrayList<>();
                                         for (int j = 0; j < options.length(); j++) {
@@ -2883,7 +2883,7 @@ public class FinalizeOrderActivity extends i.f_2 {
 
                                             feedbackOptions.add(value);
                                         }
-                                        field.controlValues = feedbackOptions;
+                                        field.options = feedbackOptions;
                                         field.validationOptions = jsonerrroObject.getString("validation_options");
                                         formFields.add(field);
                                     }
@@ -2939,7 +2939,7 @@ public class FinalizeOrderActivity extends i.f_2 {
      */
     public final boolean hasDistributorField() {
         for (FormField field : formFields) {
-            if (field.shortCode.equalsIgnoreCase("distributor")) {
+            if (field.key.equalsIgnoreCase("distributor")) {
                 return true;
             }
         }
@@ -2974,13 +2974,13 @@ public class FinalizeOrderActivity extends i.f_2 {
 
         // The loader from the upload step is dismissed before the session request starts.
         LoaderDialog.getInstance().dismiss(this);
-        ApiClient.executeWithTimeout(FinalizeOrderActivity.this, BASE_URL, stringMap, 200000, Request.Method.POST, true, "add session", "Finalize", new ApiClient.ApiCallback() {
+        ApiClient.sendRequest(FinalizeOrderActivity.this, BASE_URL, stringMap, 200000, Request.Method.POST, true, "add session", "Finalize", new ApiClient.ApiCallback() {
             @Override
             public void onStart() {
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 /*
                  * dismiss progress loader
                  * */
@@ -3401,7 +3401,7 @@ public class FinalizeOrderActivity extends i.f_2 {
             }
 
         }
-        ApiClient.execute(this, BASE_URL, params, true, "Finalize", "get_parameters", new FormFieldsCallback(this));
+        ApiClient.sendRequest(this, BASE_URL, params, true, "Finalize", "get_parameters", new FormFieldsCallback(this));
 
         // registerForActivityResult must run during onCreate, before the activity reaches STARTED,
         // or the launcher cannot be registered.

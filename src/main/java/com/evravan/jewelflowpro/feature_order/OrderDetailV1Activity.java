@@ -35,7 +35,7 @@ import app.adapter.JewelItemAdapter;
 import app.helpers.AppUtils;
 import app.lifecycle.CompanyConfig;
 import api.ApiEndpoints;
-import network.ApiClient;
+import db.ApiClient;
 
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.CartProduct;
@@ -214,7 +214,7 @@ public class OrderDetailV1Activity extends base.BaseActivity {
         recyclerView.setLayoutManager(layoutManager);
 
         urlBuilder = new ApiEndpoints(currentActivity);
-        String url = urlBuilder.baseUrl + urlBuilder.companyUrl + "Orders/OrderDetails";
+        String url = urlBuilder.baseUrl + urlBuilder.apiPath + "Orders/OrderDetails";
         HashMap<String, String> params = new HashMap<String, String>();
         // user_id is taken from AppState's orderNote field.
         params.put("user_id", AppState.getInstance().orderNote);
@@ -222,7 +222,7 @@ public class OrderDetailV1Activity extends base.BaseActivity {
         params.put("voucher_id", orderId);
 
         // Call API
-        ApiClient.fetch(currentActivity, url, params,
+        ApiClient.sendRequest(currentActivity, url, params,
                 200000, 1, false, "OrderDetailsActivity",
                 "Orders/OrderDetails",
                 new OrderDetailsListener(this));

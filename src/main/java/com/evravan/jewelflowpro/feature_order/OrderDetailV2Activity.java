@@ -2,7 +2,7 @@ package com.evravan.jewelflowpro.feature_order;
 
 import app.catalogue.OrderFormatter;
 import app.catalogue.ViewUtils;
-import catalogue.AppSession;
+import app.catalogue.AppState;
 
 import app.dialogs2.LoaderDialog;
 import app.dialogs2.ToolbarHelper;
@@ -20,8 +20,8 @@ import format.NumberUtils;
 import app.prefs.SessionPrefs;
 import app.lifecycle.CompanyConfig;
 import api.ApiEndpoints;
-import network.ApiClient;
-import selection.SelectionDialog;
+import db.ApiClient;
+import app.fragments.SelectionDialog;
 import base.BaseActivity;
 
 import android.app.AlertDialog;
@@ -168,7 +168,7 @@ public class OrderDetailV2Activity extends BaseActivity {
 
         // INVISIBLE hides the material summary but keeps its layout space, unlike GONE. Any value
         // other than "No", in any letter case, leaves it shown.
-        if(AppSession.getInstance().settingsMap.get("show_material_summary_pastorder").equalsIgnoreCase("No"))
+        if(AppState.getInstance().settingsMap.get("show_material_summary_pastorder").equalsIgnoreCase("No"))
         {
             materialSummarySection.setVisibility(View.INVISIBLE);
         }
@@ -206,18 +206,18 @@ public class OrderDetailV2Activity extends BaseActivity {
         groupBySection = findViewById(R.id.group_by_section);
         groupBySection.setBackgroundColor(AppUtils.getConfigColor("cart_group_by_bg_color"));
 
-        SelectionDialog selectionView = SelectionDialog.newInstance(this);
+        SelectionDialog selectionView = SelectionDialog.create(this);
         selectionView.textSize = 50;
-        selectionView.selectedStyle = 36665;
-        selectionView.defaultStyle = 36662;
+        selectionView.itemIdBase = 36665;
+        selectionView.groupIdBase = 36662;
         selectionView.setItems(new ArrayList<String>());
         selectionView.itemPadding = 12;
         selectionView.scrollable = true;
         selectionView.showDivider = false;
         // Reloads the order list grouped by the chosen option
-        selectionView.listener = new SelectionDialog.OnItemSelectedListener() {
+        selectionView.listener = new SelectionDialog.SelectionListener() {
             @Override
-            public void onItemSelected(int selectedValue, String selectedText) {
+            public void onSelected(int selectedValue, String selectedText) {
                 if (groupByOptions != null && groupByOptions.size() > selectedValue) {
                     // The loader is dismissed on every exit of fetchOrderList's callbacks: at the
                     // end of onSuccess, on the early empty return, and in onError.
@@ -227,7 +227,7 @@ public class OrderDetailV2Activity extends BaseActivity {
             }
         };
         this.groupByView = selectionView;
-        groupBySection.addView(selectionView.getContentView());
+        groupBySection.addView(selectionView.getView());
 
         orderList = findViewById(R.id.order_list);
         orderList.setHasFixedSize(true);
@@ -236,7 +236,7 @@ public class OrderDetailV2Activity extends BaseActivity {
         LoaderDialog.getInstance().showLoader(thisActivity);
         // The first load groups by the cart_group_based_on setting. Later loads use the short_code
         // of the option the user picks.
-        fetchOrderList(AppSession.getInstance().settingsMap.get("cart_group_based_on"), SessionPrefs.getUserId(this));
+        fetchOrderList(AppState.getInstance().settingsMap.get("cart_group_based_on"), SessionPrefs.getUserId(this));
 
         bottomToolbar=findViewById(R.id.btnsV2);
         // The cancel toolbar is shown only when the can_cancel_order extra equals "yes", ignoring
@@ -365,7 +365,7 @@ public class OrderDetailV2Activity extends BaseActivity {
             }
 
             activity.groupByView.updateItems(labels);
-            activity.groupByView.selectItem(defaultPos);
+            activity.groupByView.setSelectedIndex(defaultPos);
         } else {
             activity.groupBySection.setVisibility(View.GONE);
         }
@@ -388,10 +388,10 @@ public class OrderDetailV2Activity extends BaseActivity {
         }
         // Decimal counts come from settings as strings: gwt_decimal_count, nwt_decimal_count and
         // material_decimal_count. The stone and percent figures below use fixed counts.
-        String gwtFormatted = AppUtils.formatDecimalWithDigits(AppSession.getInstance().settingsMap.get("gwt_decimal_count"), grossWtTotal);
+        String gwtFormatted = AppUtils.formatDecimalWithDigits(AppState.getInstance().settingsMap.get("gwt_decimal_count"), grossWtTotal);
         activity.grossWtValue.setText(gwtFormatted.concat(" gms"));
 
-        String nwtFormatted = AppUtils.formatDecimalWithDigits(AppSession.getInstance().settingsMap.get("nwt_decimal_count"), netWtTotal);
+        String nwtFormatted = AppUtils.formatDecimalWithDigits(AppState.getInstance().settingsMap.get("nwt_decimal_count"), netWtTotal);
         activity.netWtValue.setText(nwtFormatted.concat(" gms"));
         // Carats are summed from every item's diaWt across all groups, not from the group totals.
         // Each value is normalized with NumberUtils before parsing, and items without dia_wt
@@ -404,7 +404,7 @@ public class OrderDetailV2Activity extends BaseActivity {
                 totalCts += Double.parseDouble(NumberUtils.normalizeDecimal(groupItem.diaWt));
             }
         }
-        String ctsFormatted = AppUtils.formatDecimalWithDigits(AppSession.getInstance().settingsMap.get("material_decimal_count"), totalCts);
+        String ctsFormatted = AppUtils.formatDecimalWithDigits(AppState.getInstance().settingsMap.get("material_decimal_count"), totalCts);
         activity.ctsValue.setText(ctsFormatted.concat(" cts"));
         activity.itemCountValue.setText("" + qtyTotal);
 
@@ -449,7 +449,7 @@ public class OrderDetailV2Activity extends BaseActivity {
         postData.put("user_id", userId);
         postData.put("type", groupByValue);
         postData.put("voucher_id", orderId);
-        ApiClient.postWithRetry(thisActivity, url, postData, 200000, 1, true, "ORDER DETAIL", "Orders/FetchOrderListGrouped", new ApiClient.ApiCallback() {
+        ApiClient.sendRequest(thisActivity, url, postData, 200000, 1, true, "ORDER DETAIL", "Orders/FetchOrderListGrouped", new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String responseCode) {
                 try {
@@ -985,8 +985,8 @@ public class OrderDetailV2Activity extends BaseActivity {
         }
 
         // The null check comes first because this setting may be missing from settingsMap.
-        if (AppSession.getInstance().settingsMap.get("show_qr_code_for_past_orders") != null) {
-            if (AppSession.getInstance().settingsMap.get("show_qr_code_for_past_orders").equalsIgnoreCase("Yes")) {
+        if (AppState.getInstance().settingsMap.get("show_qr_code_for_past_orders") != null) {
+            if (AppState.getInstance().settingsMap.get("show_qr_code_for_past_orders").equalsIgnoreCase("Yes")) {
                 menu.findItem(R.id.action_view_qr).setVisible(true);
             }
         }
@@ -1021,7 +1021,7 @@ public class OrderDetailV2Activity extends BaseActivity {
             postData.put("voucher_id", orderId);
             postData.put("company_code", CompanyConfig.getCompanyCode());
 
-            ApiClient.post(thisActivity, url, postData, true, "Matrix", "cart/reorder", new CartAddListener(thisActivity));
+            ApiClient.sendRequest(thisActivity, url, postData, true, "Matrix", "cart/reorder", new CartAddListener(thisActivity));
         }
         else if (id == R.id.action_view_qr)
         {

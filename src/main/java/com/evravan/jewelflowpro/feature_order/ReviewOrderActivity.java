@@ -15,8 +15,8 @@ import app.prefs.SessionPrefs;
 import app.s3.BatchUploader;
 import app.util2.CrossProcessLock;
 import api.ApiEndpoints;
-import network.ApiClient;
-import logging.Logger;
+import db.ApiClient;
+import logging.Logger2;
 import gallery.FolderImage;
 
 import okhttp3.MediaType;
@@ -186,7 +186,7 @@ public class ReviewOrderActivity extends base.BaseActivity {
                         MultipartBody singleItemPart = builder.build();
                         if (card1Name != null || card2Name != null) {
                             String params = "?company_code=" + CompanyConfig.getCompanyCode();
-                            String url = urlBuilder.baseUrl + urlBuilder.companyUrl + "Finalize/upload_visiting_card" + params;
+                            String url = urlBuilder.baseUrl + urlBuilder.apiPath + "Finalize/upload_visiting_card" + params;
                             // The client connects within 1 minute, writes within 30 seconds and
                             // reads within 1 minute.
                             OkHttpClient imageClient = (new OkHttpClient()).newBuilder().connectTimeout(1L, TimeUnit.MINUTES)
@@ -266,7 +266,7 @@ public class ReviewOrderActivity extends base.BaseActivity {
                                 OrderFormatter.instance = new OrderFormatter();
                             }
                             String awsPath = OrderFormatter.getVisitingCardPath();
-                            Logger.verbose("AWS", awsPath);
+                            Logger2.verbose("AWS", awsPath);
                             item.folderPath = awsPath;
 
                             uploadItems.add(item);
@@ -279,17 +279,17 @@ public class ReviewOrderActivity extends base.BaseActivity {
         });
 
         // REST API Call
-        String url = urlBuilder.baseUrl + urlBuilder.companyUrl + "Finalize/review_order";
+        String url = urlBuilder.baseUrl + urlBuilder.apiPath + "Finalize/review_order";
         // Loads the design summary for the current orderNote user into the screen.
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("user_id", AppState.getInstance().orderNote);
-        ApiClient.post(this, url, params, true, "Review-order", "Finalize/review_order", new DesignSummaryListener(this));
+        ApiClient.sendRequest(this, url, params, true, "Review-order", "Finalize/review_order", new DesignSummaryListener(this));
     }
 
     public final void submitOrder(String cardList) {
         // A background_order_processing value of "Yes", in any letter case, posts to
         // update_session_user_id, otherwise to Finalize. settingsMap must hold this key.
-        String baseUrl = AppState.getInstance().settingsMap.get("background_order_processing").equalsIgnoreCase("Yes") ? urlBuilder.baseUrl + urlBuilder.companyUrl + "Finalize/update_session_user_id" : urlBuilder.baseUrl + urlBuilder.companyUrl + "Finalize";
+        String baseUrl = AppState.getInstance().settingsMap.get("background_order_processing").equalsIgnoreCase("Yes") ? urlBuilder.baseUrl + urlBuilder.apiPath + "Finalize/update_session_user_id" : urlBuilder.baseUrl + urlBuilder.apiPath + "Finalize";
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("user_id", AppState.getInstance().orderNote);
@@ -393,10 +393,10 @@ public class ReviewOrderActivity extends base.BaseActivity {
                                         JSONObject data = object.getJSONArray("feedback_data").getJSONObject(i);
 
                                         FormField field = new FormField();
-                                        field.fieldName = data.getString("field_name");
-                                        field.shortCode = data.getString("short_code");
-                                        field.requiredField = data.getString("required_field");
-                                        field.controlType = data.getString("control_type");
+                                        field.label = data.getString("field_name");
+                                        field.key = data.getString("short_code");
+                                        field.required = data.getString("required_field");
+                                        field.type = data.getString("control_type");
 
                                         JSONArray controlVal = data.getJSONArray("control_value");
                                         // A new list per field gives each FormField its own
@@ -407,7 +407,7 @@ public class ReviewOrderActivity extends base.BaseActivity {
                                             controlValues.add(contVal);
                                         }
 
-                                        field.controlValues = controlValues;
+                                        field.options = controlValues;
                                         field.validationOptions = data.getString("validation_options");
                                         feedbackFields.add(field);
 
@@ -450,11 +450,11 @@ public class ReviewOrderActivity extends base.BaseActivity {
             }
 
             @Override
-            public void onRequestStarted() {
+            public void onStart() {
             }
         };
 
-        ApiClient.post(this, baseUrl, params, true, "Review order", "Finalize", callback);
+        ApiClient.sendRequest(this, baseUrl, params, true, "Review order", "Finalize", callback);
     }
 
     /**

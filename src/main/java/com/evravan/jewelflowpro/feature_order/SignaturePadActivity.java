@@ -154,7 +154,7 @@ public class SignaturePadActivity extends BaseActivity {
                         }
                         params.put("signature_image_name", fileName);
 
-                        ApiClient.post(SignaturePadActivity.this, RequestUrl, params,
+                        ApiClient.sendRequest(SignaturePadActivity.this, RequestUrl, params,
                                 200000, 1,
                                 false, "Finalize", "Finalize",
                                 new FinalizeOrderCallback(SignaturePadActivity.this)

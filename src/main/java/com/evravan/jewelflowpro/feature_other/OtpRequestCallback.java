@@ -20,11 +20,11 @@ public final class OtpRequestCallback implements ApiClient.ApiCallback {
     }
 
     @Override
-    public final void onRequestStarted() {
+    public final void onStart() {
     }
 
     @Override
-    public final void onResponse(String result) {
+    public final void onSuccess(String result) {
 
         try {
             JSONObject response = new JSONObject(result);

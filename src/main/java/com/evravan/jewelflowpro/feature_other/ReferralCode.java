@@ -36,7 +36,7 @@ public class ReferralCode extends i.f_2 {
             OrderFormatter.instance = new OrderFormatter();
         }
         // Block screenshots and screen recording when configured
-        if (OrderFormatter.isSecureScreenEnabled()) {
+        if (OrderFormatter.needsSetup()) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
 

@@ -99,14 +99,14 @@ public class ScanCodeActivity extends i.f_2 {
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("user_id", AppState.getInstance().orderNote);
                     params.put("company_code", CompanyConfig.getCompanyCode());
-                    params.put("client_master_id", SessionPrefs.getString(ScanCodeActivity.this, "client_id"));
+                    params.put("client_master_id", SessionPrefs.getSetting(ScanCodeActivity.this, "client_id"));
                     // The user counts as karigar when giftMessage matches the configured karigar
                     // role id, ignoring case.
                     params.put("is_karigar", (AppState.getInstance().giftMessage.equalsIgnoreCase(AppState.getInstance().settingsMap.get("user_role_id_for_karigar")) ? "yes" : "no"));
                     params.put("order_no", barCode);
                     params.put("string_random_internal", "");
 
-                    ApiClient.sendRequestWithRetry(ScanCodeActivity.this, url, params, 200000, 2, false, "KamScan", "get_order_details_by_order_no", new ScanResultCallback(ScanCodeActivity.this));
+                    ApiClient.sendRequest(ScanCodeActivity.this, url, params, 200000, 2, false, "KamScan", "get_order_details_by_order_no", new ScanResultCallback(ScanCodeActivity.this));
                 }
 
             }
@@ -136,7 +136,7 @@ public class ScanCodeActivity extends i.f_2 {
             OrderFormatter.instance = new OrderFormatter();
         }
         // Block screenshots and screen recording when configured
-        if (OrderFormatter.isSecureScreenEnabled()) {
+        if (OrderFormatter.needsSetup()) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
 

@@ -100,7 +100,7 @@ public class ZoomImage extends BaseActivity {
             OrderFormatter.instance = new OrderFormatter();
         }
         // Block screenshots and screen recording when the app requires it
-        if (OrderFormatter.isSecureScreen()) {
+        if (OrderFormatter.needsSetup()) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
         if (ViewUtils.instance == null) {
@@ -115,7 +115,7 @@ public class ZoomImage extends BaseActivity {
             window1.setStatusBarColor(Color.BLACK);
         window1.setNavigationBarColor(Color.BLACK);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (CompanyConfig.themeMode.equalsIgnoreCase("light")) {
+            if (CompanyConfig.statusBarColorMode.equalsIgnoreCase("light")) {
                 getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         }

@@ -25,7 +25,7 @@ import app.scanner.BluetoothDataReceiver
 import scanner.PermissionOkListener
 import scanner.ProductInfo
 import app.scanner.ScannerEditorActionHandler
-import scanner.ScannerBaseActivity
+import base.BaseActivity
 import scanner.ScannerSwitchListener
 import app.viewbinding.EstimateBinding
 import debounce.DebouncedRunnable
@@ -34,7 +34,7 @@ import sound.NotificationSound
 import receivers.ConnectionStatusReceiver
 import scan.ScanController
 import api.ApiEndpoints
-import network.ApiClient
+import db.ApiClient
 import parsing.DateParser
 import adapter.CartTotalAdapter
 import com.google.zxing.BarcodeFormat
@@ -80,7 +80,7 @@ import android.widget.TextView
 import org.json.JSONException
 import org.json.JSONObject
 
-class PosScannerActivity : ScannerBaseActivity() {
+class PosScannerActivity : BaseActivity() {
 
     var cameraInput = false
     var handler: Handler? = null
@@ -341,7 +341,7 @@ class PosScannerActivity : ScannerBaseActivity() {
     }
     fun addProductToCart(pendingCode: String, forceDuplicate: Boolean)
     {
-        val url = android.support.v4.media.session.a_2.k(apiEndpoints.serverUrl, apiEndpoints.apiPath, "Cart/AddToCartScan")
+        val url = android.support.v4.media.session.a_2.k(apiEndpoints.baseUrl, apiEndpoints.apiPath, "Cart/AddToCartScan")
         val params = HashMap<String?, String?>()
         params["design_inventory"] = FragmentUtils.appStateFor("company_code", params).settingsMap["offline_scan_table"]
         params["table"]       = "temp_cart"
@@ -363,7 +363,7 @@ class PosScannerActivity : ScannerBaseActivity() {
             params["force_add"] = "1"
         }
 
-        ApiClient.postRequest(this, url, params, true, "PosScannerActivity", "AddToCartScanAutoAdd", object : ApiClient.ApiCallback {
+        ApiClient.sendRequest(this, url, params, true, "PosScannerActivity", "AddToCartScanAutoAdd", object : ApiClient.ApiCallback {
             override fun onStart() {}
 
             override fun onSuccess(response: String) {
@@ -580,14 +580,14 @@ class PosScannerActivity : ScannerBaseActivity() {
         })
     }
     fun refreshCartTotal(userId: String, callback: () -> Unit) {
-        val url = android.support.v4.media.session.a_2.k(apiEndpoints!!.serverUrl,apiEndpoints!!.apiPath,"Cart/CartTotal")
+        val url = android.support.v4.media.session.a_2.k(apiEndpoints!!.baseUrl,apiEndpoints!!.apiPath,"Cart/CartTotal")
         val params = com.freshchat.consumer.sdk.service.c.A_2.p("user_id", userId)
         val discountAmount = AppState.getInstance()!!.discountAmount
         params["session_id"] = discountAmount
-        val companyCode = CompanyConfig.companyCode()
+        val companyCode = CompanyConfig.getCompanyCode()
         params["company_code"] = companyCode
 
-        ApiClient.getRequest(this, url, params, "PosScannerActivity", "CartTotal/wishlistTotal", object : ApiClient.ApiCallback {
+        ApiClient.sendRequest(this, url, params, "PosScannerActivity", "CartTotal/wishlistTotal", object : ApiClient.ApiCallback {
             override fun onStart() {
             }
 
@@ -727,7 +727,7 @@ class PosScannerActivity : ScannerBaseActivity() {
         cameraInput = prefs.getBoolean("cameraInput", true)
 
         val window = window
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && CompanyConfig.statusBarTheme.equals("light", true)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && CompanyConfig.statusBarColorMode.equals("light", true)) {
             window.decorView.setSystemUiVisibility(window.decorView.getSystemUiVisibility() or 8192)
         }
         window.addFlags(Integer.MIN_VALUE)

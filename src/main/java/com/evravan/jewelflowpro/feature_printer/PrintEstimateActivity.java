@@ -30,7 +30,7 @@ import base.BaseActivity;
 
 import java.util.ArrayList;
 
-import checks.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows a print-estimate pager for one product, with one page for the product and one page for
@@ -59,7 +59,7 @@ public class PrintEstimateActivity extends BaseActivity {
         // below always has one.
         if (ViewUtils.instance == null)
             ViewUtils.instance = new ViewUtils();
-        ObjectUtils.checkNotNull(ViewUtils.instance);
+        Intrinsics.checkNotNull(ViewUtils.instance);
         ViewUtils.fixFontScale(this);
 
         // The font scale is set before super.onCreate and before the layout is inflated, so it is

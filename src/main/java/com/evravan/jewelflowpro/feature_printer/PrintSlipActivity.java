@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 import slips.SlipPagerAdapter;
 
-import checks.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows a print pager for one product, with one page for the product and one page for each
@@ -65,7 +65,7 @@ public class PrintSlipActivity extends BaseActivity {
         // below always has one.
         if (ViewUtils.instance == null)
             ViewUtils.instance = new ViewUtils();
-        ObjectUtils.checkNotNull(ViewUtils.instance);
+        Intrinsics.checkNotNull(ViewUtils.instance);
         ViewUtils.fixFontScale(this);
 
         // The font scale is set before super.onCreate and before the layout is inflated, so it is

@@ -3,7 +3,7 @@ package com.evravan.jewelflowpro.feature_product;
 import app.catalogue.ChannelAndFocusHelper;
 import app.catalogue.SystemServicesHelper;
 import channels.ChannelFactory;
-import config.ApiEndpoints;
+import api.ApiEndpoints;
 import media.FolderImage;
 
 import notify.NotificationBuilder;

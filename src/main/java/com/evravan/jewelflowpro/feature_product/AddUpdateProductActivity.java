@@ -7,7 +7,7 @@ import app.catalogue.ViewUtils;
 
 import app.s3.BatchUploader;
 
-import selection.SelectionDialog;
+import app.fragments.SelectionDialog;
 
 import strings.StringUtil;
 
@@ -62,7 +62,7 @@ import productform.ButtonSelectionListener;
 import productform.DatePickerClickListener;
 import productform.UniqueMfgCodeCallback;
 import productform.FieldsListCallback;
-import objects.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 import media.FolderImage;
 import files.DateParser;
 import logging.Logger2;
@@ -212,7 +212,7 @@ public class AddUpdateProductActivity extends BaseActivity {
         if (ViewUtils.instance == null) {
             ViewUtils.instance = new ViewUtils();
         }
-        ObjectUtils.requireNonNull(ViewUtils.instance);
+        Intrinsics.checkNotNull(ViewUtils.instance);
         if (ViewUtils.isLargeScreen(this)) {
             spanCount = 5;
         }
@@ -352,7 +352,7 @@ public class AddUpdateProductActivity extends BaseActivity {
 
                             if (mFormFields.get(i).type.equalsIgnoreCase("Textfield") && mFormFields.get(i).required.equalsIgnoreCase("1")) {
 
-                                if (mFormFields.get(i).validation.equalsIgnoreCase("email_send_mail")) {
+                                if (mFormFields.get(i).validationOptions.equalsIgnoreCase("email_send_mail")) {
 
                                     String sEmail = etFields.get(mFormFields.get(i).key).getText().toString();
 
@@ -380,7 +380,7 @@ public class AddUpdateProductActivity extends BaseActivity {
                                     }
 
 
-                                } else if (mFormFields.get(i).validation.equalsIgnoreCase("mobile_number")) {
+                                } else if (mFormFields.get(i).validationOptions.equalsIgnoreCase("mobile_number")) {
 
                                     String sMobno = etFields.get(mFormFields.get(i).key).getText().toString();
 
@@ -572,7 +572,7 @@ public class AddUpdateProductActivity extends BaseActivity {
 
                             String sMfgCode = etMfgCode.getText().toString();
 
-                            String getUniqueMfgCodeUrl = apiConfig.baseUrl + apiConfig.endpointPath + "ManageProduct/check_unique_mfg_code";
+                            String getUniqueMfgCodeUrl = apiConfig.baseUrl + apiConfig.apiPath + "ManageProduct/check_unique_mfg_code";
 
                             HashMap<String, String> params = new HashMap<>();
                             params.put("mfg_code", sMfgCode);
@@ -581,7 +581,7 @@ public class AddUpdateProductActivity extends BaseActivity {
                             params.put("design_master_id", productId);
                             params.put("company_code", CompanyConfig.getCompanyCode());
 
-                            ApiClient.postRequest(AddUpdateProductActivity.this,
+                            ApiClient.sendRequest(AddUpdateProductActivity.this,
                                     getUniqueMfgCodeUrl, params, true, "add product", "ManageProduct/check_unique_mfg_code", new UniqueMfgCodeCallback(AddUpdateProductActivity.this));
 
                         } else {
@@ -605,7 +605,7 @@ public class AddUpdateProductActivity extends BaseActivity {
         if (ViewUtils.instance == null) {
             ViewUtils.instance = new ViewUtils();
         }
-        ObjectUtils.requireNonNull(ViewUtils.instance);
+        Intrinsics.checkNotNull(ViewUtils.instance);
         if (ViewUtils.isLargeScreen(this)) {
             // On large screens the floating label size drops from 37 to 29. buildForm reads
             // formFontSize for each field, so it must be set before the form is built.
@@ -613,7 +613,7 @@ public class AddUpdateProductActivity extends BaseActivity {
         }
 
         // Fetch the form fields from the server
-        String fetchProductFormFieldsUrl = apiConfig.baseUrl + apiConfig.endpointPath + "ManageProduct/fetch_fields_list";
+        String fetchProductFormFieldsUrl = apiConfig.baseUrl + apiConfig.apiPath + "ManageProduct/fetch_fields_list";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("cat_id", categoryId);
@@ -628,7 +628,7 @@ public class AddUpdateProductActivity extends BaseActivity {
         }
         // The field list response goes to FieldsListCallback; nothing here builds the form
         // directly.
-        ApiClient.postRequest(this,
+        ApiClient.sendRequest(this,
                 fetchProductFormFieldsUrl, params, true, "AddUpdateProductActivity", "ManageProduct/fetch_fields_list", new FieldsListCallback(this));
     }
 
@@ -654,7 +654,7 @@ public class AddUpdateProductActivity extends BaseActivity {
                 // The red asterisk marks required fields and also any field that has a parent,
                 // whether or not it is required.
                 if (field.required.equalsIgnoreCase("1") ||
-                        (field.parentKey != null && !field.parentKey.isEmpty())) {
+                        (field.dependsOn != null && !field.dependsOn.isEmpty())) {
                     Dispatcher.setHtmlText(new StringBuilder(), field.label, activity.htmlColorTagEnd, textViewLabel);
                 } else {
                     textViewLabel.setText(field.label);
@@ -678,15 +678,15 @@ public class AddUpdateProductActivity extends BaseActivity {
                 textField.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
                 textField.setFloatingLabelText(field.label);
-                textField.v(10, 0, 0);
+                textField.setInnerPadding(10, 0, 0);
                 textField.setFloatingLabel(0);
 
                 textField.setPrimaryColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
                 textField.setBaseColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
                 textField.setUnderlineColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
-                textField.t(AppUtils.getConfigColor("kam_cell_title_fg_color"));
+                textField.setHintColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
 
-                textField.u(AppUtils.getConfigColor("kam_cell_title_fg_color"));
+                textField.setFloatingLabelTextColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
                 textField.setMetTextColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
 
                 textField.setFloatingLabelTextSize(activity.formFontSize);
@@ -705,7 +705,7 @@ public class AddUpdateProductActivity extends BaseActivity {
 
                 // number and mobile_number fields both get a numeric keyboard that allows a
                 // decimal point. The ten-digit mobile check only happens at Save.
-                if (field.validation != null && (field.validation.equalsIgnoreCase("number") || field.validation.equalsIgnoreCase("mobile_number"))) {
+                if (field.validationOptions != null && (field.validationOptions.equalsIgnoreCase("number") || field.validationOptions.equalsIgnoreCase("mobile_number"))) {
                     textField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 } else {
                     textField.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -724,9 +724,9 @@ public class AddUpdateProductActivity extends BaseActivity {
                 // parentValue, ignoring case. Only parents already registered are looked up, so
                 // the parent must come earlier in the list; otherwise the child is left visible.
                 // Hiding also makes the field optional, so validation and submit skip it.
-                if (field.parentKey != null && !field.parentKey.isEmpty() && field.parentValue != null && !field.parentValue.isEmpty())
-                    if (activity.etFlButtonwiseSelection.containsKey(field.parentKey))
-                        if (!activity.etFlButtonwiseSelection.get(field.parentKey).getSelectedValue()
+                if (field.dependsOn != null && !field.dependsOn.isEmpty() && field.parentValue != null && !field.parentValue.isEmpty())
+                    if (activity.etFlButtonwiseSelection.containsKey(field.dependsOn))
+                        if (!activity.etFlButtonwiseSelection.get(field.dependsOn).getSelectedValue()
                                 .equalsIgnoreCase(field.parentValue)) {
                             textField.setVisibility(View.GONE);
                             field.visible = false;
@@ -745,7 +745,7 @@ public class AddUpdateProductActivity extends BaseActivity {
                 labelParams.setMargins(0, ViewUtils.dpToPx(activity, activity.verticalPaddingTextView), 0, 0);
                 label.setLayoutParams(labelParams);
                 if (field.required.equalsIgnoreCase("1") ||
-                        (field.parentKey != null && !field.parentKey.isEmpty())) {
+                        (field.dependsOn != null && !field.dependsOn.isEmpty())) {
                     Dispatcher.setHtmlText(new StringBuilder(), field.label, activity.htmlColorTagEnd, label);
                 } else {
                     label.setText(field.label);
@@ -777,13 +777,13 @@ public class AddUpdateProductActivity extends BaseActivity {
 
                 // Configure MaterialEditText
                 quantityEditText.setFloatingLabelText(field.label);
-                quantityEditText.v(10, 0, 0);
+                quantityEditText.setInnerPadding(10, 0, 0);
                 quantityEditText.setFloatingLabel(0);
                 quantityEditText.setPrimaryColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
                 quantityEditText.setBaseColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
                 quantityEditText.setUnderlineColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
-                quantityEditText.t(AppUtils.getConfigColor("kam_cell_title_fg_color"));
-                quantityEditText.u(AppUtils.getConfigColor("kam_cell_title_fg_color"));
+                quantityEditText.setHintColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
+                quantityEditText.setFloatingLabelTextColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
                 quantityEditText.setMetTextColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
                 quantityEditText.setFloatingLabelTextSize(activity.formFontSize);
                 quantityEditText.setAccentTypeface(activity.refTv.getTypeface());
@@ -872,7 +872,7 @@ public class AddUpdateProductActivity extends BaseActivity {
                     textViewLabel.setLayoutParams(params);
 
                     if (field.required.equalsIgnoreCase("1") ||
-                            (field.parentKey != null && !field.parentKey.isEmpty())) {
+                            (field.dependsOn != null && !field.dependsOn.isEmpty())) {
                         Dispatcher.setHtmlText(new StringBuilder(), field.label, activity.htmlColorTagEnd, textViewLabel);
                     } else {
                         textViewLabel.setText(field.label);
@@ -927,14 +927,14 @@ public class AddUpdateProductActivity extends BaseActivity {
                     dropdown_Spinner.setTag(field.key + i);
                     dropdown_Spinner.setOnItemSelectedListener(new DropdownItemSelectedListener(activity, field));
 
-                    if (field.parentKey != null && !field.parentKey.isEmpty() && field.parentValue != null && !field.parentValue.isEmpty())
+                    if (field.dependsOn != null && !field.dependsOn.isEmpty() && field.parentValue != null && !field.parentValue.isEmpty())
 
-                        if (activity.etFlDropdown.containsKey(field.parentKey)) {
+                        if (activity.etFlDropdown.containsKey(field.dependsOn)) {
 
                             // Spinner children compare the parent's selected item with parentValue
                             // case-sensitively, unlike button-based children. As with those, only
                             // a parent already in etFlDropdown is checked.
-                            if (!activity.etFlDropdown.get(field.parentKey).getSelectedItem().equals(
+                            if (!activity.etFlDropdown.get(field.dependsOn).getSelectedItem().equals(
                                     field.parentValue)) {
                                 textViewLabel.setVisibility(View.GONE);
                                 dropdown_Spinner.setVisibility(View.GONE);
@@ -962,7 +962,7 @@ public class AddUpdateProductActivity extends BaseActivity {
                     textViewLabel.setPadding(0, ViewUtils.dpToPx(activity, activity.verticalPaddingTextView), 0, 10);
                     textViewLabel.setLayoutParams(params);
                     if (field.required.equalsIgnoreCase("1") ||
-                            (field.parentKey != null && !field.parentKey.isEmpty())) {
+                            (field.dependsOn != null && !field.dependsOn.isEmpty())) {
                         Dispatcher.setHtmlText(new StringBuilder(), field.label, activity.htmlColorTagEnd, textViewLabel);
                     } else {
                         textViewLabel.setText(field.label);
@@ -989,16 +989,16 @@ public class AddUpdateProductActivity extends BaseActivity {
                         selectedValue = field.defaultValue;
                     }
 
-                    SelectionDialog selectionDialog = SelectionDialog.from(activity);
-                    selectionDialog.alignment = -200;
-                    selectionDialog.selectedIconId = 36665;
-                    selectionDialog.unselectedIconId = 36662;
+                    SelectionDialog selectionDialog = SelectionDialog.create(activity);
+                    selectionDialog.gravity = -200;
+                    selectionDialog.itemIdBase = 36665;
+                    selectionDialog.groupIdBase = 36662;
                     // Set items
                     selectionDialog.setItems(field.options);
 
                     // Enable default selection
-                    selectionDialog.useDefault = true;
-                    selectionDialog.defaultValue = selectedValue;
+                    selectionDialog.hasDefaultSelection = true;
+                    selectionDialog.selectedValue = selectedValue;
 
                     // set the colors
                     selectionDialog.setColors(AppUtils.getConfigColor("button_unselected_bg_color"), AppUtils.getConfigColor("btn_primary_color"), AppUtils.getConfigColor("button_unselected_fg_color") // Unselected Text
@@ -1008,22 +1008,22 @@ public class AddUpdateProductActivity extends BaseActivity {
 
                     activity.etFlButtonwiseSelection.put(field.key, selectionDialog);
 
-                    activity.formContainer.addView(selectionDialog.buildView());
+                    activity.formContainer.addView(selectionDialog.getView());
 
-                    View rootView = selectionDialog.rootView;
+                    View rootView = selectionDialog.container;
                     ViewUtils.Companion.get();
                     rootView.setPadding(0, 0, 0, ViewUtils.dpToPx(activity, 3));
 
                     // Same parent rule as button-based Textfields: the field is hidden and made
                     // optional unless the parent's selected value equals parentValue, ignoring
                     // case.
-                    if (field.parentKey != null && !field.parentKey.isEmpty() && field.parentValue != null && !field.parentValue.isEmpty())
-                        if (activity.etFlButtonwiseSelection.containsKey(field.parentKey)) {
-                            if (!activity.etFlButtonwiseSelection.get(field.parentKey).getSelectedValue()
+                    if (field.dependsOn != null && !field.dependsOn.isEmpty() && field.parentValue != null && !field.parentValue.isEmpty())
+                        if (activity.etFlButtonwiseSelection.containsKey(field.dependsOn)) {
+                            if (!activity.etFlButtonwiseSelection.get(field.dependsOn).getSelectedValue()
                                     .equalsIgnoreCase(field.parentValue)) {
 
                                 textViewLabel.setVisibility(View.GONE);
-                                selectionDialog.rootView.setVisibility(View.GONE);
+                                selectionDialog.container.setVisibility(View.GONE);
                                 field.visible = false;
                                 field.required = "0";
                             }
@@ -1042,7 +1042,7 @@ public class AddUpdateProductActivity extends BaseActivity {
                     textViewLabel.setLayoutParams(params);
 
                     if (field.required.equalsIgnoreCase("1") ||
-                            (field.parentKey != null && !field.parentKey.isEmpty())) {
+                            (field.dependsOn != null && !field.dependsOn.isEmpty())) {
                         Dispatcher.setHtmlText(new StringBuilder(), field.label, activity.htmlColorTagEnd, textViewLabel);
                     } else {
                         textViewLabel.setText(field.label);
@@ -1076,14 +1076,14 @@ public class AddUpdateProductActivity extends BaseActivity {
                 textField.setFloatingLabel(0);
 
                 textField.setFloatingLabelTextSize(activity.formFontSize);
-                textField.v(10, 0, 0);
+                textField.setInnerPadding(10, 0, 0);
                 textField.setAccentTypeface(activity.refTv.getTypeface());
                 textField.setTypeface(activity.refTv.getTypeface());
                 textField.setGravity(Gravity.START);
 
                 textField.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
-                textField.u(AppUtils.getConfigColor("kam_cell_title_fg_color"));
+                textField.setFloatingLabelTextColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
                 textField.setMetTextColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
                 textField.setHideUnderline(true);
 
@@ -1141,7 +1141,7 @@ public class AddUpdateProductActivity extends BaseActivity {
                         ViewGroup.LayoutParams.WRAP_CONTENT);
 
                 if (field.required.equalsIgnoreCase("1") ||
-                        (field.parentKey != null && !field.parentKey.isEmpty())) {
+                        (field.dependsOn != null && !field.dependsOn.isEmpty())) {
                     Dispatcher.setHtmlText(new StringBuilder(), field.label, activity.htmlColorTagEnd, label);
                 } else {
                     label.setText(field.label);
@@ -1217,7 +1217,7 @@ public class AddUpdateProductActivity extends BaseActivity {
                     textViewLabel.setLayoutParams(params);
 
                     if (field.required.equalsIgnoreCase("1") ||
-                            (field.parentKey != null && !field.parentKey.isEmpty())) {
+                            (field.dependsOn != null && !field.dependsOn.isEmpty())) {
                         Dispatcher.setHtmlText(new StringBuilder(), field.label, activity.htmlColorTagEnd, textViewLabel);
                     } else {
                         textViewLabel.setText(field.label);
@@ -1234,15 +1234,15 @@ public class AddUpdateProductActivity extends BaseActivity {
                 ArrayList<String> mItemsList = field.options;
 
                 ArrayList<String> selectedStrings = new ArrayList<String>();
-                SelectionDialog selectionDialog = SelectionDialog.from(activity);
-                selectionDialog.alignment = Gravity.TOP;
-                selectionDialog.selectedIconId = 36665;
-                selectionDialog.unselectedIconId = 36662;
+                SelectionDialog selectionDialog = SelectionDialog.create(activity);
+                selectionDialog.gravity = Gravity.TOP;
+                selectionDialog.itemIdBase = 36665;
+                selectionDialog.groupIdBase = 36662;
                 // Set items
                 selectionDialog.setItems(mItemsList);
                 // The dialog records multi-select picks in this list. submitForm reads it back
                 // through selectedValues and joins it with commas.
-                selectionDialog.selectedValues = selectedStrings;
+                selectionDialog.selectedItems = selectedStrings;
 
                 // set the colors
                 selectionDialog.setColors(AppUtils.getConfigColor("button_unselected_bg_color"), AppUtils.getConfigColor("btn_primary_color"), AppUtils.getConfigColor("button_unselected_fg_color") // Unselected Text
@@ -1251,7 +1251,7 @@ public class AddUpdateProductActivity extends BaseActivity {
                 selectionDialog.multiSelect = true;
 
                 activity.etFlButtonwiseSelection.put(field.key, selectionDialog);
-                activity.formContainer.addView(selectionDialog.buildView());
+                activity.formContainer.addView(selectionDialog.getView());
             } else if (field.type.equalsIgnoreCase("RangeTextfield")) {
 
                 TextView textViewLabel = new TextView(activity);
@@ -1263,7 +1263,7 @@ public class AddUpdateProductActivity extends BaseActivity {
                 textViewLabel.setLayoutParams(params);
 
                     if (field.required.equalsIgnoreCase("1") ||
-                            (field.parentKey != null && !field.parentKey.isEmpty())) {
+                            (field.dependsOn != null && !field.dependsOn.isEmpty())) {
                         Dispatcher.setHtmlText(new StringBuilder(), field.label, activity.htmlColorTagEnd, textViewLabel);
                     } else {
                         textViewLabel.setText(field.label);
@@ -1300,7 +1300,7 @@ public class AddUpdateProductActivity extends BaseActivity {
                 fromField.setHint(activity.getString(R.string.from));
 
                 fromField.setFloatingLabelText(activity.getString(R.string.from));
-                fromField.v(10, 0, 0);
+                fromField.setInnerPadding(10, 0, 0);
                 fromField.setFloatingLabel(2);
                 fromField.setFloatingLabelTextSize(activity.formFontSize);
                 fromField.setAccentTypeface(activity.refTv.getTypeface());
@@ -1313,8 +1313,8 @@ public class AddUpdateProductActivity extends BaseActivity {
                 FragmentUtils.setEditTextTag(new StringBuilder(), field.key, i, "_from", fromField);
 
                 fromField.setPrimaryColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
-                fromField.t(AppUtils.getConfigColor("kam_cell_title_fg_color"));
-                fromField.u(AppUtils.getConfigColor("kam_cell_title_fg_color"));
+                fromField.setHintColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
+                fromField.setFloatingLabelTextColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
                 fromField.setMetTextColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
 
                 fromField.setBaseColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
@@ -1342,7 +1342,7 @@ public class AddUpdateProductActivity extends BaseActivity {
 
                 toField.setFloatingLabelText(activity.getString(R.string.to));
 
-                toField.v(10, 0, 0);
+                toField.setInnerPadding(10, 0, 0);
                 toField.setFloatingLabel(2);
                 toField.setFloatingLabelTextSize(activity.formFontSize);
                 toField.setAccentTypeface(activity.refTv.getTypeface());
@@ -1355,8 +1355,8 @@ public class AddUpdateProductActivity extends BaseActivity {
                 FragmentUtils.setEditTextTag(new StringBuilder(), field.key, i, "_to", toField);
 
                 toField.setPrimaryColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
-                toField.t(AppUtils.getConfigColor("kam_cell_title_fg_color"));
-                toField.u(AppUtils.getConfigColor("kam_cell_title_fg_color"));
+                toField.setHintColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
+                toField.setFloatingLabelTextColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
                 toField.setMetTextColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
 
                 toField.setBaseColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
@@ -1394,7 +1394,7 @@ public class AddUpdateProductActivity extends BaseActivity {
                 textViewLabel.setLayoutParams(params);
 
                     if (field.required.equalsIgnoreCase("1") ||
-                            (field.parentKey != null && !field.parentKey.isEmpty())) {
+                            (field.dependsOn != null && !field.dependsOn.isEmpty())) {
                         Dispatcher.setHtmlText(new StringBuilder(), field.label, activity.htmlColorTagEnd, textViewLabel);
                     } else {
                         textViewLabel.setText(field.label);
@@ -1605,7 +1605,7 @@ public class AddUpdateProductActivity extends BaseActivity {
 
                 if (activity.etFlButtonwiseSelection.get(visibleTextFields.get(i)).multiSelect) {
 
-                    ArrayList<String> selectedStrings = activity.etFlButtonwiseSelection.get(visibleTextFields.get(i)).selectedValues;
+                    ArrayList<String> selectedStrings = activity.etFlButtonwiseSelection.get(visibleTextFields.get(i)).selectedItems;
 
                     // An empty multi-select puts no entry for its key. Picks ["Gold","Silver"] are
                     // sent as "Gold,Silver".
@@ -1694,7 +1694,7 @@ public class AddUpdateProductActivity extends BaseActivity {
                     if (OrderFormatter.instance == null) {
                         OrderFormatter.instance = new OrderFormatter();
                     }
-                    ObjectUtils.requireNonNull(OrderFormatter.instance);
+                    Intrinsics.checkNotNull(OrderFormatter.instance);
 
                     // OrderFormatter.instance is created on first use, before the static
                     // generateRandomNumber call.
@@ -1808,9 +1808,9 @@ public class AddUpdateProductActivity extends BaseActivity {
     public final void sendProduct(HashMap<String, String> mHashParams) {
 
         // Posts the collected parameters to ManageProduct/updateProduct.
-        String addProductURL = apiConfig.baseUrl + apiConfig.endpointPath + "ManageProduct/updateProduct";
+        String addProductURL = apiConfig.baseUrl + apiConfig.apiPath + "ManageProduct/updateProduct";
 
-        ApiClient.postRequest(this, addProductURL,
+        ApiClient.sendRequest(this, addProductURL,
                 mHashParams, false, "add_product",
                 "ManageProduct/updateProduct", new ApiClient.ApiCallback() {
                     @Override

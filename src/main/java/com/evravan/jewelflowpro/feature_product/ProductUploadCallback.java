@@ -28,7 +28,7 @@ public final class ProductUploadCallback implements ApiClient.ApiCallback {
     }
 
     @Override
-    public final void onResponse(String response) {
+    public final void onSuccess(String response) {
         String streamName;
         try {
             JSONObject responseJson = new JSONObject(response);

@@ -15,7 +15,7 @@ import app.catalogue.ViewUtils;
 import app.dialogs2.JfAlertDialog;
 import app.dialogs2.ToolbarHelper;
 import app.s3.BatchUploader;
-import config.ApiEndpoints;
+import api.ApiEndpoints;
 
 import reactive.BackgroundTask;
 import reactive.Observer;
@@ -26,7 +26,7 @@ import schedulers.IoScheduler;
 import mainthread.AndroidScheduler;
 import logging.Logger2;
 import dates.DateParser;
-import api.ApiClient;
+import db.ApiClient;
 import media.FolderImage;
 import uploads.UploadImagesAdapter;
 
@@ -47,7 +47,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
-import checks.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Resizes each picked image to four sizes and uploads them one image at a time. It posts the
@@ -103,7 +103,7 @@ public class UploadProductActivity extends BaseActivity {
         recyclerView.setHasFixedSize(true);
         if(ViewUtils.instance==null)
             ViewUtils.instance = new ViewUtils();
-        ObjectUtils.checkNotNull(ViewUtils.instance);
+        Intrinsics.checkNotNull(ViewUtils.instance);
         // Three columns on large screens, two otherwise.
         if(ViewUtils.isLargeScreen(this)){
             layoutManager = new GridLayoutManager(3);
@@ -252,7 +252,7 @@ public class UploadProductActivity extends BaseActivity {
                             .append("_");
                     if (OrderFormatter.instance == null)
                         OrderFormatter.instance = new OrderFormatter();
-                    ObjectUtils.checkNotNull(OrderFormatter.instance);
+                    Intrinsics.checkNotNull(OrderFormatter.instance);
                     sb.append(OrderFormatter.generateRandomNumber()).append(".jpeg");
 
                     String newFileName = sb.toString();
@@ -353,7 +353,7 @@ public class UploadProductActivity extends BaseActivity {
 
                                     params.put("design_file", design_file);
 
-                                    ApiClient.post(UploadProductActivity.this, uploadUrl, params, true, "add product", "ManageProduct/addProduct", new ProductUploadCallback(UploadProductActivity.this));
+                                    ApiClient.sendRequest(UploadProductActivity.this, uploadUrl, params, true, "add product", "ManageProduct/addProduct", new ProductUploadCallback(UploadProductActivity.this));
 
                                 }else{
                                     // A failed image still moves on to the next one when

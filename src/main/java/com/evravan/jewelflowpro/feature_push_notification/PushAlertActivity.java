@@ -1,6 +1,6 @@
 package com.evravan.jewelflowpro.feature_push_notification;
 
-import app.catalogue.AppSession;
+import app.catalogue.AppState;
 import app.catalogue.ViewUtils;
 
 import app.dialogs2.LoaderDialog;
@@ -121,7 +121,7 @@ public class PushAlertActivity extends BaseActivity {
         // The light status bar flag exists only from API 23. It is OR-ed in so the flags already
         // on the decor view stay set.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if(CompanyConfig.NAV_BAR_BG.equalsIgnoreCase("light")) {
+            if(CompanyConfig.statusBarColorMode.equalsIgnoreCase("light")) {
                 getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         }
@@ -248,10 +248,10 @@ public class PushAlertActivity extends BaseActivity {
             // isHighlighted acts as a one-shot flag. It is cleared at once, so the next KAM_STATUS
             // push shows the dialog instead. The tracking screen opens only when cartCount is "1",
             // but the activity finishes either way.
-            if(AppSession.getInstance().isHighlighted) {
-                AppSession.getInstance().isHighlighted = false;
+            if(AppState.getInstance().isHighlighted) {
+                AppState.getInstance().isHighlighted = false;
                 SessionPrefs.setPushMode(this, "simple");
-                if (AppSession.getInstance().cartCount.equals("1")) {
+                if (AppState.getInstance().cartCount.equals("1")) {
                     Intent intent = new Intent(this, KamOrderTrackingActivity.class);
                     intent.putExtra("mode", "GET_DATA");
                     intent.putExtra("order_id", pushKamOrderId);
@@ -326,8 +326,8 @@ public class PushAlertActivity extends BaseActivity {
 
             // Unlike the other modes, the title and message here come from the server settings
             // map, not from the stored push text.
-            titleText.setText(AppSession.getInstance().settingsMap.get("notification_prompt_title"));
-            pushText1.setText(AppSession.getInstance().settingsMap.get("notification_prompt_msg"));
+            titleText.setText(AppState.getInstance().settingsMap.get("notification_prompt_title"));
+            pushText1.setText(AppState.getInstance().settingsMap.get("notification_prompt_msg"));
             TextView viewBtn = (TextView) bottomSheetView.findViewById(R.id.dialog_push_alert_tvViewBtn);
             viewBtn.setTextColor(AppUtils.getConfigColor("btn_primary_color"));
 
@@ -341,7 +341,7 @@ public class PushAlertActivity extends BaseActivity {
 
         } else if(SessionPrefs.getPushMode(this).equalsIgnoreCase("VC")){
             // A cartCount of "0" asks for the room code and user details before joining.
-            if(AppSession.getInstance().cartCount.equals("0")) {
+            if(AppState.getInstance().cartCount.equals("0")) {
                 String roomCode = getSharedPreferences("jewelflow", 0).getString("push_room_code", "");
                 AlertDialog.Builder builder = new AlertDialog.Builder(PushAlertActivity.this);
                 View dialogView = getLayoutInflater().inflate(R.layout.dialog_room_code, null);
@@ -362,7 +362,7 @@ public class PushAlertActivity extends BaseActivity {
                 countryCodePicker.setFlagSize(40);
                 // The picker starts from the server's country shortcode. The else branch below may
                 // replace it with the stored personal country, which defaults to "IN".
-                countryCodePicker.setCountryForNameCode(AppSession.getInstance().settingsMap.get("country_name_shortcode"));
+                countryCodePicker.setCountryForNameCode(AppState.getInstance().settingsMap.get("country_name_shortcode"));
 
                 // Copies the picker's dial code into countryCode. It is read again after the
                 // picker moves, so countryCode keeps matching the selection.
@@ -372,11 +372,11 @@ public class PushAlertActivity extends BaseActivity {
 
                 // With cartCount "1", the name and personal detail fields are hidden but still
                 // filled from the session, so a submit still carries them.
-                if(AppSession.getInstance().cartCount.equals("1")){
+                if(AppState.getInstance().cartCount.equals("1")){
                     name.setVisibility(View.GONE);
                     personalDetailsLayout.setVisibility(View.GONE);
-                    name.setText(AppSession.getInstance().sortOrder);
-                    mobile.setText(AppSession.getInstance().returnReason);
+                    name.setText(AppState.getInstance().sortOrder);
+                    mobile.setText(AppState.getInstance().returnReason);
                 } else {
                     name.setVisibility(View.VISIBLE);
                     personalDetailsLayout.setVisibility(View.VISIBLE);
@@ -405,8 +405,8 @@ public class PushAlertActivity extends BaseActivity {
                 // dialog. substring(1) drops the first character of cancelReason, so "+91" is sent
                 // as "91". cancelReason must hold at least one character, or substring(1) throws.
                 joinVideoRoom(getSharedPreferences("jewelflow",  0).getString("push_room_code", ""),
-                        AppSession.getInstance().sortOrder,AppSession.getInstance().cancelReason.substring(1)
-                        ,AppSession.getInstance().returnReason);
+                        AppState.getInstance().sortOrder,AppState.getInstance().cancelReason.substring(1)
+                        ,AppState.getInstance().returnReason);
             }
             // This reset runs straight away, before the join request returns or the room code
             // dialog is submitted. So the VC alert is consumed even if the user never completes
@@ -422,10 +422,10 @@ public class PushAlertActivity extends BaseActivity {
             String pushWhichMaster = getSharedPreferences("jewelflow",  0).getString("push_which_master", "");
             // Same one-shot pattern as KAM_STATUS, keyed on isUploading. The catalogue opens only
             // when cartCount is "1".
-            if(AppSession.getInstance().isUploading) {
-                AppSession.getInstance().isUploading = false;
+            if(AppState.getInstance().isUploading) {
+                AppState.getInstance().isUploading = false;
                 SessionPrefs.setPushMode(this, "simple");
-                if (AppSession.getInstance().cartCount.equals("1")) {
+                if (AppState.getInstance().cartCount.equals("1")) {
                     // The "my_catalogue" key carries pushId in the catalogue id slot, while
                     // FEATURED_LOGIN below leaves that slot empty.
                     MatrixActivity.start(this, "my_catalogue", "", "", pushId, pushName, pushProductCount, pushDefaultSort, pushWhichMaster);
@@ -520,10 +520,10 @@ public class PushAlertActivity extends BaseActivity {
             String pushWhichMaster = getSharedPreferences("jewelflow",  0).getString("push_which_master", "");
             String pushFeaturedBasedOn = getSharedPreferences("jewelflow",  0).getString("push_featured_based_on", "");
             // Same one-shot pattern again, keyed on isDownloading.
-            if(AppSession.getInstance().isDownloading) {
-                AppSession.getInstance().isDownloading = false;
+            if(AppState.getInstance().isDownloading) {
+                AppState.getInstance().isDownloading = false;
                 SessionPrefs.setPushMode(this, "simple");
-                if (AppSession.getInstance().cartCount.equals("1")) {
+                if (AppState.getInstance().cartCount.equals("1")) {
                     // pushId goes into only one of two slots. With pushFeaturedBasedOn "featured"
                     // and pushId "12", this passes ("featuredBased", "", "12"). With any other
                     // value it passes ("filter", "12", "").
@@ -690,7 +690,7 @@ public class PushAlertActivity extends BaseActivity {
         params.put("isPresentor", SessionPrefs.getSetting(this, "is_vc_presentor"));
 
         // The loader opens in onStart and is closed on both the success and the error path below.
-        ApiClient.request(this, url, params, false, "PushAlertActivity", "joinRoom" , new ApiClient.ApiCallback() {
+        ApiClient.sendRequest(this, url, params, false, "PushAlertActivity", "joinRoom" , new ApiClient.ApiCallback() {
             @Override
             public void onStart() {
                 LoaderDialog.getInstance().showMessage(PushAlertActivity.this, "Starting VideoCall");

@@ -57,7 +57,7 @@ public class RetailerListActivity extends BaseActivity {
      */
     public final void loadRetailers() {
         ApiEndpoints apiConfig = new ApiEndpoints(this);
-        String url = apiConfig.baseUrl + apiConfig.path + "Finalize/get_retailer";
+        String url = apiConfig.baseUrl + apiConfig.apiPath + "Finalize/get_retailer";
         HashMap<String, String> params = new HashMap<>();
         params.put("client_type", SessionPrefs.getSetting(this, "client_type"));
         params.put("user_id", AppState.getInstance().userId);
@@ -72,7 +72,7 @@ public class RetailerListActivity extends BaseActivity {
             }
 
             @Override
-            public final void onResponse(String response) {
+            public final void onSuccess(String response) {
                 try {
                     JSONObject respObj = new JSONObject(response);
                     JSONArray arr = respObj.getJSONArray("final_result");
@@ -170,7 +170,7 @@ public class RetailerListActivity extends BaseActivity {
                                     ViewUtils.lockOrientationByScreenSize(this);
                                     // The toolbar's system UI flag changes only on API 23 and up,
                                     // and only when the theme is "light", compared ignoring case.
-                                    if (Build.VERSION.SDK_INT >= 23 && CompanyConfig.theme.equalsIgnoreCase("light")) {
+                                    if (Build.VERSION.SDK_INT >= 23 && CompanyConfig.statusBarColorMode.equalsIgnoreCase("light")) {
                                         int flags = ((Toolbar) ((ToolbarDialogHolder) this.binding.rootView).activity).getSystemUiVisibility() | 8192;
                                         ((Toolbar) ((ToolbarDialogHolder) this.binding.rootView).activity).setSystemUiVisibility(flags);
                                     }

@@ -23,27 +23,26 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import app.account.callbacks.TaskDispatcher
-import app.api.ApiClient
-import app.callbacks.ResultCallback
+import db.ApiClient
 import app.cart.listeners.WeightUpdater
 import app.catalogue.AppState
 import app.catalogue.LanguageManager
 import app.catalogue.LoginHelper
-import app.catalogue.MultiCallback
 import app.catalogue.ViewUtils
 import app.lifecycle.CompanyConfig
 import app.device.LocationUtils
 import app.downloads.RateDbDownloader
-import app.endpoints.ApiEndpoints
+import api.ApiEndpoints
 import app.helpers.AppUtils
 import app.location.LocationDialogListener
 import app.location.LocationPermissionActivity
-import app.matrix.coroutines.KamPageListener
 import app.prefs.SessionPrefs
-import app.push.PushSdk
+import com.onesignal.OneSignal
 import app.scanner.ScannerDialogListener
 import app.splash.AckResponseListener
+import app.splash.AutoLoginListener
+import app.splash.GoldRateListener
+import app.splash.RateDbImportListener
 import app.splash.AppUpdateAvailabilityHandler
 import app.splash.AppUpdateInfoHandler
 import app.splash.CurrencyResponseListener
@@ -51,6 +50,8 @@ import app.splash.CustomInputResponseListener
 import app.splash.ForceUpdateResponseListener
 import app.splash.ModuleLabelsResponseListener
 import app.splash.SettingsResponseListener
+import android.util.Log
+import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.evravan.jewelflowpro.R
 import com.evravan.jewelflowpro.feature_account.LoginActivity
@@ -74,7 +75,8 @@ class SplashActivity : LocationPermissionActivity() {
      * Zero makes the delay in checkAppUpdate return at once.
      */
     private val delayMillis by lazy { 0L }
-    private val appUpdateManager by lazy { AppUpdateManagerFactory.create(this) }
+    val updateManager: Lazy<AppUpdateManager> = lazy { AppUpdateManagerFactory.create(this) }
+    private val appUpdateManager by updateManager
 
     /*────────────────── lifecycle ─────────────────*/
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -100,7 +102,7 @@ class SplashActivity : LocationPermissionActivity() {
         // Every id is checked before any cast, so the error names the first missing view in this
         // list's order and the !! lookups below cannot fail.
         for (id in ids) {
-            if (AppUtils.findViewByIdInChildren<View>(view, id) == null) {
+            if (AppUtils.findViewByIdInChildren(view, id) == null) {
                 val name = view.resources.getResourceName(id)
                 throw NullPointerException("Missing required view with ID: $name")
             }
@@ -109,29 +111,29 @@ class SplashActivity : LocationPermissionActivity() {
         // Assumes the layout's root is a RelativeLayout; any other root throws ClassCastException.
         val root = view as RelativeLayout
         binding = WeightUpdater(
-            AppUtils.findViewByIdInChildren<ImageView>(view, R.id.ivLogo)!!,
-            AppUtils.findViewByIdInChildren<ProgressBar>(view, R.id.pbProgress)!!,
-            AppUtils.findViewByIdInChildren<TextView>(view, R.id.tvVersion)!!,
-            AppUtils.findViewByIdInChildren<VideoView>(view, R.id.videoView)!!,
+            AppUtils.findViewByIdInChildren(view, R.id.ivLogo)!!,
+            AppUtils.findViewByIdInChildren(view, R.id.pbProgress)!!,
+            AppUtils.findViewByIdInChildren(view, R.id.tvVersion)!!,
+            AppUtils.findViewByIdInChildren(view, R.id.videoView)!!,
             root,
-            AppUtils.findViewByIdInChildren<LinearLayout>(view, R.id.container)!!
+            AppUtils.findViewByIdInChildren(view, R.id.container) as LinearLayout
         )
         setContentView(root)
 
         // New random id on every launch
         AppState.getInstance().deviceUuid = UUID.randomUUID().toString().uppercase()
 
-        if (ViewUtils.instance == null) ViewUtils.instance = ViewUtils()
+        ViewUtils.getInstance()
         ViewUtils.fixFontScale(this)
-        if (ViewUtils.instance == null) ViewUtils.instance = ViewUtils()
+        ViewUtils.getInstance()
         ViewUtils.lockOrientationByScreenSize(this)
         initStatusBar()
         initLanguage(); initViews()
 
         // In local-server mode the server is probed first with a 2000 ms timeout. Only the online
         // path fetches startup data directly here.
-        if (SessionPrefs.isLocalServerEnabled(this)) {
-            ApiClient.sendRequestWithTimeout(
+        if (SessionPrefs.isJewelPosEnabled(this)) {
+            ApiClient.sendRequest(
                 this,
                 endpoints.baseUrl + endpoints.apiPath + "ValidateServerStatus",
                 HashMap(), 2000, 0, false, "SplashActivity", "ValidateServerStatus",
@@ -148,7 +150,7 @@ class SplashActivity : LocationPermissionActivity() {
         binding
         // The update-info lookup is repeated on every resume, not only at first launch.
         appUpdateManager.appUpdateInfo
-            .addOnSuccessListener(TaskDispatcher(AppUpdateAvailabilityHandler(this), 15))
+            .addOnSuccessListener(AppUpdateAvailabilityHandler(this)::invoke)
     }
     override fun onPause() {
         super.onPause()
@@ -158,7 +160,7 @@ class SplashActivity : LocationPermissionActivity() {
 
     /*───────────────── permissions ─────────────────*/
     override fun onRequestPermissionsResult(
-        requestCode: Int, permissions: Array<out String>, grantResults: IntArray
+        requestCode: Int, permissions: Array<out String?>, grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // 2350 is the code passed with the notification request in requestPermissionsThenProceed.
@@ -194,8 +196,8 @@ class SplashActivity : LocationPermissionActivity() {
         val android= Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
         // A push subscription id of "false", in any case, counts as no id and is sent as an empty
         // string.
-        val fcm    = if (!PushSdk.getUser().pushSubscription.id.equals("false", true))
-            PushSdk.getUser().pushSubscription.id else ""
+        val fcm    = if (!OneSignal.User.pushSubscription.id.equals("false", true))
+            OneSignal.User.pushSubscription.id else ""
 
         AppState.getInstance().deviceModel = Build.MODEL
         AppState.getInstance().taxId = pref.getString("sessionname","")
@@ -215,7 +217,7 @@ class SplashActivity : LocationPermissionActivity() {
             if (LoginHelper.instance == null) LoginHelper.instance = LoginHelper()
             LoginHelper.login(this, user, pass, latitude, longitude,
                 fcm, deviceInfo, ip, android,
-                ResultCallback(this, 10))
+                AutoLoginListener(this))
         } else {
             // A missing key gives null, and null.equals(...) is false in Kotlin, so the default is
             // MainActivity rather than the login screen.
@@ -233,6 +235,28 @@ class SplashActivity : LocationPermissionActivity() {
             }
         }
     }
+
+    /*──────────────── startup chain ────────────────*/
+    // Currency, get_loc_data and master_setting -> Setting -> gold rate -> rate DB -> app update
+    // check -> permissions -> proceedWithLogin.
+
+    /** The local server answered the probe: the startup data is fetched. */
+    fun onAckSuccess() = fetchStartupData()
+
+    /** The version check found no update to force: permissions, then login. */
+    fun continueStartup() = requestPermissionsThenProceed()
+
+    /** The update information could not be read: startup goes on to permissions and login. */
+    fun proceedToApp() = requestPermissionsThenProceed()
+
+    /** The gold rates were read (or skipped, with empty values): the rate database is next. */
+    fun onGoldRateLoaded(rates: String, error: String) {
+        if (error.isNotEmpty()) Log.e("SplashActivity", "Live_rates : $error")
+        downloadRateDb(this)
+    }
+
+    /** The rate database was imported (or its download failed): the app update check is next. */
+    fun afterRateDbImport() = checkAppUpdate()
 
     /*──────────────── UI bootstrap ────────────────*/
     private fun initStatusBar() {
@@ -258,6 +282,9 @@ class SplashActivity : LocationPermissionActivity() {
         @Suppress("DEPRECATION") res.updateConfiguration(res.configuration, res.displayMetrics)
     }
     private fun initViews() = with(binding) {
+        // The binding built from views holds ivLogo, pbProgress, tvVersion, videoView, container.
+        val logo = weightText as ImageView; val progress = netWeightText as ProgressBar
+        val title = designItem as TextView; val video = owner as VideoView; val container = pieces as LinearLayout
         container.setBackgroundColor(CompanyConfig.primaryColor)
         video.visibility = View.GONE
         progress.visibility = View.VISIBLE
@@ -265,7 +292,7 @@ class SplashActivity : LocationPermissionActivity() {
         progress.indeterminateDrawable
             .setColorFilter(PorterDuffColorFilter(Color.parseColor("#0d0d0d"), PorterDuff.Mode.SRC_IN))
         // The title is shown only in local-server mode.
-        if (SessionPrefs.isLocalServerEnabled(this@SplashActivity)) {
+        if (SessionPrefs.isJewelPosEnabled(this@SplashActivity)) {
             title.apply { setTextColor(Color.BLACK); visibility = View.VISIBLE }
         } else title.visibility = View.GONE
     }
@@ -306,7 +333,7 @@ class SplashActivity : LocationPermissionActivity() {
         if ((AppState.getInstance().settingsMap["request_location_on_startup"] ?: "No")
                 .equals("Yes", true)) {
             if (!LocationUtils.isLocationEnabled(this)) {
-                val disclosure = AppUtils.createDisclosureInfo(3, false)
+                val disclosure = AppUtils.getLocationPermissionMessage(3, false)
                 showDisclosureDialog(disclosure)
             } else {
                 // On API 33 and later a missing notification permission is requested first. Its
@@ -337,13 +364,13 @@ class SplashActivity : LocationPermissionActivity() {
     private fun fetchStartupData() {
         // All three requests are sent at once without waiting on each other, so their responses
         // can arrive in any order.
-        ApiClient.sendSimpleRequest(applicationContext,
+        ApiClient.sendRequest(applicationContext,
             endpoints.baseUrl + endpoints.apiPath + "Currency",
             hashMapOf("userid" to "countries").apply {
                 put("company_code", CompanyConfig.getCompanyCode()) },
             "SplashActivity","Currency" ,CurrencyResponseListener(this))
 
-        ApiClient.sendSimpleRequest(applicationContext,
+        ApiClient.sendRequest(applicationContext,
             endpoints.baseUrl + endpoints.apiPath + "UserRegistration/get_loc_data",
             hashMapOf("table" to "countries", "id" to "").apply {
                 put("company_code", CompanyConfig.getCompanyCode()) },
@@ -360,6 +387,34 @@ class SplashActivity : LocationPermissionActivity() {
 
     /*───────────── static helpers ─────────────*/
     companion object {
+        // Read (and dropped) by app.catalogue.MultiCallback and app.dialogs.DispatchingCallback.
+        const val ZERO_VALUE = 0
+        const val CLASS_INIT = 0
+
+        /** The local server did not answer: the user may switch to the online server. */
+        fun onAckFailed(a: SplashActivity) = showServerSwitchDialog(a)
+
+        /** The server requires an update of this version: the Play update flow is started. */
+        fun startForceUpdate(a: SplashActivity) = a.fetchAppUpdateInfo()
+
+        /** The module labels are in: the settings are fetched next. */
+        fun onModulesLoaded(a: SplashActivity) = fetchSettings(a)
+
+        /**
+         * Reads the live gold rates when the company shows them (show_gold_rate_in_app "Yes");
+         * otherwise goes on at once with empty rates.
+         */
+        fun fetchGoldRate(a: SplashActivity) {
+            if (AppState.getInstance().settingsMap["show_gold_rate_in_app"].equals("Yes", true)) {
+                val url = a.endpoints.baseUrl + a.endpoints.apiPath + "Live_rates"
+                val params = HashMap<String,String>().apply {
+                    put("user_id", SessionPrefs.getUserId(a))
+                }
+                ApiClient.sendRequest(a, url, params, "SplashActivity", "Live_rates",
+                    GoldRateListener(a))
+            } else a.onGoldRateLoaded("", "")
+        }
+
         fun downloadRateDb(a: SplashActivity) {
             // The download runs only when the file name is present and non-empty; otherwise
             // startup continues with the update check.
@@ -373,7 +428,7 @@ class SplashActivity : LocationPermissionActivity() {
                 val url  = a.endpoints.baseUrl + a.endpoints.apiPath +
                         "public/mysqldump/EXAMPLECLIENT/$file"
                 RateDbDownloader(a, url, file,
-                    KamPageListener(6, file, a))
+                    RateDbImportListener(file, a))
             } else a.checkAppUpdate()
         }
 
@@ -392,7 +447,7 @@ class SplashActivity : LocationPermissionActivity() {
             AlertDialog.Builder(a)
                 .setTitle(a.getString(R.string.error))
                 .setMessage("CANNOT CONNECT TO LOCAL SERVER - http://" +
-                        "${SessionPrefs.getLocalServerAddress(a)} DO YOU " +
+                        "${SessionPrefs.getJewelPosServerUrl(a)} DO YOU " +
                         "WISH TO SWITCH TO ONLINE SERVER?")
                 .setPositiveButton(a.getString(R.string.yes),
                     LocationDialogListener(a, 2))
@@ -409,7 +464,12 @@ class SplashActivity : LocationPermissionActivity() {
     private fun fetchAppUpdateInfo() {
         val task = appUpdateManager.appUpdateInfo
         val handler = AppUpdateInfoHandler(this)
-        task.addOnSuccessListener(ResultCallback(handler, 11))
-        task.addOnFailureListener(MultiCallback(this, 15))
+        task.addOnSuccessListener(handler::invoke)
+        task.addOnFailureListener { exc ->
+            exc.printStackTrace()
+            Log.e("force_app_update", "onError : " + exc.localizedMessage)
+            // A failure is logged and the app proceeds, so it does not stop startup here.
+            proceedToApp()
+        }
     }
 }

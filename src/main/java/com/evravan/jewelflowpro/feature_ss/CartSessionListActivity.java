@@ -148,7 +148,7 @@ public class CartSessionListActivity extends BaseActivity {
                                             ((Button) binding.saveButton).setOnClickListener(new ClearSessionClickListener(this));
                                             ((EditText) binding.searchField).addTextChangedListener(new SearchTextWatcher(this, 2));
                                             ((ImageView) binding.scrollView).setOnClickListener(new ClearSearchClickListener(this));
-                                            String url = apiConfig.baseUrl + apiConfig.path + "Finalize/get_session_list";
+                                            String url = apiConfig.baseUrl + apiConfig.apiPath + "Finalize/get_session_list";
                                             HashMap<String, String> params = new HashMap<>();
                                             params.put("user_id", AppState.getInstance().userId);
                                             params.put("company_code", CompanyConfig.getCompanyCode());

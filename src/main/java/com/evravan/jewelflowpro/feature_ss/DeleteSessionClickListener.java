@@ -51,7 +51,7 @@ public final class DeleteSessionClickListener implements View.OnClickListener {
                 public final void onPositive() {
                     // Sends the same company_code, user_id and optional sb_jewelpos_mode as the
                     // list request, plus this session's sess_id.
-                    String url = cartSessionListActivity2.apiConfig.baseUrl + cartSessionListActivity2.apiConfig.path + "Finalize/delete_session";
+                    String url = cartSessionListActivity2.apiConfig.baseUrl + cartSessionListActivity2.apiConfig.apiPath + "Finalize/delete_session";
                     HashMap<String, String> params = new HashMap<>();
                     params.put("company_code", CompanyConfig.getCompanyCode());
                     params.put("user_id", AppState.getInstance().userId);

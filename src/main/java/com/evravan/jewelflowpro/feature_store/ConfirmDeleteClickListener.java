@@ -89,7 +89,7 @@ public final class ConfirmDeleteClickListener implements View.OnClickListener {
                     post_params.put("string_random_internal", String.valueOf(new Random(5L).nextLong()));
                     post_params.put("store_locator_id", clickListener.storeEdit.storeId);
                     post_params.put("logo", logoToDelete);
-                    ApiClient.postRequest(clickListener.storeEdit, ajaxurl, post_params, true, "Store_locator", "delete_image_Store_locator", callback);
+                    ApiClient.sendRequest(clickListener.storeEdit, ajaxurl, post_params, true, "Store_locator", "delete_image_Store_locator", callback);
                 } else {
                     // Local-only image — just remove from UI
                     clickListener.storeEdit.locators.remove(0);

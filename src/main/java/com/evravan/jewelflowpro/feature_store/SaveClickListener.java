@@ -67,7 +67,7 @@ public final class SaveClickListener implements View.OnClickListener {
                 // A required email needs a non-empty value and a match with the platform email
                 // pattern. Each failure marks the field with an error, focuses it and ends the
                 // save.
-                if (storeEdit.formFields.get(i).inputType
+                if (storeEdit.formFields.get(i).validationOptions
                         .equalsIgnoreCase("email")) {
 
                     String email = storeEdit.textFields
@@ -302,12 +302,12 @@ public final class SaveClickListener implements View.OnClickListener {
             if (storeEdit.locators.get(i).id != -4L) {
                 String prefix = "android_"
                         + AppState.getInstance().orderNote + "-";
-                // The shared OrderFormatter is created on demand before generateFileId is called.
+                // The shared OrderFormatter is created on demand before generateRandomNumber is called.
                 if (OrderFormatter.instance == null) {
                     OrderFormatter.instance = new OrderFormatter();
                 }
                 String randomStr = prefix
-                        + OrderFormatter.generateFileId() + ".jpeg";
+                        + OrderFormatter.generateRandomNumber() + ".jpeg";
                 pathstr += randomStr + "@@";
                 pics_names.add(randomStr);
 

@@ -60,7 +60,7 @@ import com.evravan.jewelflowpro.common.models.RangeFieldPair;
 import com.evravan.jewelflowpro.utils.jfview.CustomSearchableSpinner;
 import com.evravan.jewelflowpro.utils.jfview.widget.materialedittext.MaterialEditText;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,11 +69,11 @@ import java.util.Random;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.api.ApiEndpoints;
+import api.ApiEndpoints;
 import db.ApiClient;
 import app.graphics.ColorResolver;
-import app.forms.SelectionDialog;
-import app.logging.Logger2;
+import app.fragments.SelectionDialog;
+import logging.Logger2;
 import app.media.FolderImage;
 
 /**
@@ -192,7 +192,7 @@ public class StoreEdit extends BaseActivity {
                                         params.put("id", storeId);
                                         params.put("string_random_internal", String.valueOf(new Random(5L).nextLong()));
 
-                                        ApiClient.request(this, url, params, true, "Store_locator", "get_edit_locator_form_param", new StoreLoadCallback(this));
+                                        ApiClient.sendRequest(this, url, params, true, "Store_locator", "get_edit_locator_form_param", new StoreLoadCallback(this));
                                     }
                                     binding.first.setOnClickListener(new SaveClickListener(this));
                                     return;
@@ -277,7 +277,7 @@ public class StoreEdit extends BaseActivity {
                 // The red marker is added when the field is required or depends on a parent key,
                 // so a dependent field shows it even when required is not "1". Telephone, Country,
                 // State and City check required only.
-                if (field.required.equalsIgnoreCase("1") || (field.parentKey != null && !field.parentKey.isEmpty())) {
+                if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
                     Dispatcher.setHtmlText(new StringBuilder(), field.label, markerHtml, label);
                 } else {
                     label.setText(field.label);
@@ -319,7 +319,7 @@ public class StoreEdit extends BaseActivity {
                 if (field.value != null && !field.value.isEmpty()) {
                     input.setText(field.value);
                 }
-                if (field.inputType != null && (field.inputType.equalsIgnoreCase("number") || field.inputType.equalsIgnoreCase("mobile_number"))) {
+                if (field.validationOptions != null && (field.validationOptions.equalsIgnoreCase("number") || field.validationOptions.equalsIgnoreCase("mobile_number"))) {
                     input.setInputType(8194);
                 } else {
                     input.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -336,9 +336,9 @@ public class StoreEdit extends BaseActivity {
                 // The input is hidden only when the parent's dialog is registered in dependencyMap
                 // and its selected value differs from dependencyValue, ignoring case. required is
                 // then set to "0". The label added above stays visible.
-                if (field.parentKey != null && !field.parentKey.isEmpty() && field.dependencyValue != null && !field.dependencyValue.isEmpty() && dependencyMap.containsKey(field.parentKey)) {
-                    SelectionDialog parentDialog = dependencyMap.get(field.parentKey);
-                    if (!parentDialog.getSelectedValue().equalsIgnoreCase(field.dependencyValue)) {
+                if (field.dependsOn != null && !field.dependsOn.isEmpty() && field.parentValue != null && !field.parentValue.isEmpty() && dependencyMap.containsKey(field.dependsOn)) {
+                    SelectionDialog parentDialog = dependencyMap.get(field.dependsOn);
+                    if (!parentDialog.getSelectedValue().equalsIgnoreCase(field.parentValue)) {
                         input.setVisibility(8);
                         field.visible = false;
                         field.required = "0";
@@ -462,7 +462,7 @@ public class StoreEdit extends BaseActivity {
                 lp.setMargins(0, ViewUtils.dpToPx(activity, paddingMargin), 0, 0);
                 label.setLayoutParams(lp);
 
-                if (field.required.equalsIgnoreCase("1") || (field.parentKey != null && !field.parentKey.isEmpty())) {
+                if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
                     Dispatcher.setHtmlText(new StringBuilder(), field.label, markerHtml, label);
                 } else {
                     label.setText(field.label);
@@ -572,7 +572,7 @@ public class StoreEdit extends BaseActivity {
                 lp.setMargins(0, ViewUtils.dpToPx(activity, paddingMargin), 0, 0);
                 label.setLayoutParams(lp);
 
-                if (field.required.equalsIgnoreCase("1") || (field.parentKey != null && !field.parentKey.isEmpty())) {
+                if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
                     Dispatcher.setHtmlText(new StringBuilder(), field.label, markerHtml, label);
                 } else {
                     label.setText(field.label);
@@ -650,7 +650,7 @@ public class StoreEdit extends BaseActivity {
                         ViewGroup.LayoutParams.WRAP_CONTENT
                 );
 
-                if (field.required.equalsIgnoreCase("1") || (field.parentKey != null && !field.parentKey.isEmpty())) {
+                if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
                     Dispatcher.setHtmlText(new StringBuilder(), field.label, markerHtml, label);
                 } else {
                     label.setText(field.label);
@@ -713,7 +713,7 @@ public class StoreEdit extends BaseActivity {
                 lp.setMargins(0, ViewUtils.dpToPx(activity, paddingMargin), 0, 0);
                 label.setLayoutParams(lp);
 
-                if (field.required.equalsIgnoreCase("1") || (field.parentKey != null && !field.parentKey.isEmpty())) {
+                if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
                     Dispatcher.setHtmlText(new StringBuilder(), field.label, markerHtml, label);
                 } else {
                     label.setText(field.label);
@@ -874,14 +874,14 @@ public class StoreEdit extends BaseActivity {
                 // match, requestCode keeps whatever value it already had.
                 for (int k = 0; k < AppState.getInstance().orders.size(); k++) {
                     if (AppState.getInstance().orders.get(k).name.equalsIgnoreCase(AppState.getInstance().settingsMap.get("country_name"))) {
-                        Log.d("countselect", AppState.getInstance().orders.get(k).code + k);
+                        Log.d("countselect", AppState.getInstance().orders.get(k).id + k);
                         AppState.getInstance().requestCode = k;
                     }
                 }
 
                 int defaultIndex = AppState.getInstance().requestCode;
                 // requestCode must be a valid index into orders here, or get throws.
-                String selectedCountryCode = AppState.getInstance().orders.get(defaultIndex).code;
+                String selectedCountryCode = AppState.getInstance().orders.get(defaultIndex).id;
                 countryCode = selectedCountryCode;
                 // A first option is read as a country code. countryCode takes it even when no
                 // order matches it. Only a match moves the selection; otherwise the name-based
@@ -889,7 +889,7 @@ public class StoreEdit extends BaseActivity {
                 if (field.options != null && field.options.size() > 0) {
                     countryCode = field.options.get(0);
                     for (int k = 0; k < AppState.getInstance().orders.size(); k++) {
-                        if (AppState.getInstance().orders.get(k).code.equalsIgnoreCase(countryCode)) {
+                        if (AppState.getInstance().orders.get(k).id.equalsIgnoreCase(countryCode)) {
                             defaultIndex = k;
                             break;
                         }
@@ -1076,7 +1076,7 @@ public class StoreEdit extends BaseActivity {
         params.put("id",storeId);
         params.put("client_type",SessionPrefs.getSetting(activity,"client_type"));
 
-        ApiClient.request(this, url, params, true, "Custom Order", "CustomDesign", new ApiClient.ApiCallback() {
+        ApiClient.sendRequest(this, url, params, true, "Custom Order", "CustomDesign", new ApiClient.ApiCallback() {
             @Override
             public final void onStart() {}
 

@@ -9,13 +9,13 @@ import android.widget.Toast
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.BaseActivity
+import base.BaseActivity
 import app.catalogue.AppState
 import app.dialogs2.ToastHelper
 import app.dialogs2.ToolbarHelper
 import app.matrix.adapter.DispatchClickListener
-import app.network.ApiClient
-import app.network.ApiEndpoints
+import db.ApiClient
+import api.ApiEndpoints
 import app.store.adapters.StoreListingAdapter
 import app.viewbinding.ContactPersonBinding
 import app.views.ViewLookup
@@ -88,14 +88,14 @@ class StoreListing() : BaseActivity() {
         binding.rvStoreList.layoutManager = (LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false))
         val apiEndPoint = ApiEndpoints(this)
         val url = a_2.k(apiEndPoint.baseUrl,
-            apiEndPoint.controller,"Store_locator/store_locator_list")
+            apiEndPoint.apiPath,"Store_locator/store_locator_list")
 
         if (mode.equals("MY_DISTRIBUTOR" ,true )){
             // This runs after the intent params are read, so it overwrites any retailer_user_id
             // passed by the caller.
             params["retailer_user_id"] = AppState.getInstance().userId
         }
-        ApiClient.request(this, url, params, true, "Store_locator", "store_locator_list", object : ApiClient.ApiCallback {
+        ApiClient.sendRequest(this, url, params, true, "Store_locator", "store_locator_list", object : ApiClient.ApiCallback {
             override fun onStart() {
             }
 

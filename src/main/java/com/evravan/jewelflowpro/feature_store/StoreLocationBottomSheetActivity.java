@@ -456,7 +456,7 @@ public class StoreLocationBottomSheetActivity extends BaseActivity {
         // types.
         pincodeField.setText(EMPTY_VALUE_3);
         pincodeField.setFloatingLabelText("Pin Code");
-        pincodeField.applyPadding(10, 0, 0);
+        pincodeField.setInnerPadding(10, 0, 0);
         pincodeField.setFloatingLabel(0);
         pincodeField.setFloatingLabelTextSize(floatingLabelSize);
         pincodeField.setSingleLine();
@@ -468,8 +468,8 @@ public class StoreLocationBottomSheetActivity extends BaseActivity {
         pincodeField.setPrimaryColor(AppUtils.getConfigColor("login_register_fg_color"));
         pincodeField.setBaseColor(AppUtils.getConfigColor("login_register_fg_color"));
         pincodeField.setUnderlineColor(AppUtils.getConfigColor("login_register_fg_color"));
-        pincodeField.updateHintColor(AppUtils.getConfigColor("login_register_fg_color"));
-        pincodeField.updateLabelColor(AppUtils.getConfigColor("login_register_fg_color"));
+        pincodeField.setHintColor(AppUtils.getConfigColor("login_register_fg_color"));
+        pincodeField.setFloatingLabelTextColor(AppUtils.getConfigColor("login_register_fg_color"));
         pincodeField.setMetTextColor(AppUtils.getConfigColor("login_register_fg_color"));
         dropdownTags.put("Textfield3", pincodeField.getTag());
         fieldInputs.put("pincode", pincodeField);

@@ -1,6 +1,6 @@
 package com.evravan.jewelflowpro.feature_syod;
 
-import app.api.ApiClient;
+import db.ApiClient;
 
 import app.catalogue.AlertDialogHelper;
 import app.catalogue.AppState;
@@ -17,10 +17,10 @@ import app.helpers.AppUtils;
 
 import app.lifecycle.CompanyConfig;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
-import app.network.ApiEndpoints;
-import app.network.NetworkChecker;
+import api.ApiEndpoints;
+import network.NetworkChecker;
 
 import app.prefs.SessionPrefs;
 
@@ -656,7 +656,7 @@ public class SubmitYourOwnDesign extends i.f_2 {
         );
         params.put("image_name", imageName);
         params.put("company_code", CompanyConfig.getCompanyCode());
-        ApiClient.request(
+        ApiClient.sendRequest(
                 this,
                 url,
                 params,
@@ -724,7 +724,7 @@ public class SubmitYourOwnDesign extends i.f_2 {
             if (SessionPrefs.getSetting(SubmitYourOwnDesign.this,"client_type").equalsIgnoreCase("4") && selectedDistributor != null) {
                 params.put("distributor_client_master_id", selectedDistributor.title);
             }
-            ApiClient.request(
+            ApiClient.sendRequest(
                     SubmitYourOwnDesign.this,
                     url,
                     params,
@@ -746,7 +746,7 @@ public class SubmitYourOwnDesign extends i.f_2 {
         HashMap<String, String> params = new HashMap<>();
         params.put("company_code", CompanyConfig.getCompanyCode());
         String size = "oro/CustomDesign/get_size";
-        ApiClient.request(
+        ApiClient.sendRequest(
                 SubmitYourOwnDesign.this,
                 sizeUrl,
                 params,
@@ -790,7 +790,7 @@ public class SubmitYourOwnDesign extends i.f_2 {
         String karatUrl = android.support.v4.media.session.a_2.m(new StringBuilder().append(connectionHelper.baseUrl),
                 connectionHelper.apiPath, "oro/CustomDesign/get_karat");
         String karat = "oro/CustomDesign/get_karat";
-        ApiClient.request(
+        ApiClient.sendRequest(
                 SubmitYourOwnDesign.this,
                 karatUrl,
                 new HashMap<>(),

@@ -1,13 +1,13 @@
 package com.evravan.jewelflowpro.feature_syod;
 
 import app.catalogue.AlertDialogHelper;
-import catalogue.AppSession;
+import app.catalogue.AppState;
 import app.catalogue.ViewUtils;
 import app.dialogs2.ToolbarHelper;
 import app.helpers.AppUtils;
 import app.lifecycle.CompanyConfig;
 
-import network.ApiEndpoints;
+import api.ApiEndpoints;
 import network.NetworkChecker;
 
 import com.android.volley.VolleyError;
@@ -88,7 +88,7 @@ public class SubmitYourOwnDesignListing extends BaseActivity {
 
         textColor = Color.WHITE;
 
-        String title = AppSession.getInstance().settingsMap.get("syod_pastorder_title");
+        String title = AppState.getInstance().settingsMap.get("syod_pastorder_title");
 
         ToolbarHelper toolbarHelper = new ToolbarHelper();
         toolbarHelper.setupToolbar(this, null, title);
@@ -187,7 +187,7 @@ public class SubmitYourOwnDesignListing extends BaseActivity {
             dateTabIndex = "0";
             // The session's orderNote is sent as user_id. Offline, no request is made and the list
             // stays empty behind the error dialog.
-            loadDesigns(AppSession.getInstance().orderNote);
+            loadDesigns(AppState.getInstance().orderNote);
         } else {
             SubmitYourOwnDesignListing.this.runOnUiThread(() -> {
                 AlertDialogHelper.getInstance();
@@ -212,7 +212,7 @@ public class SubmitYourOwnDesignListing extends BaseActivity {
             myTab.setBackgroundColor(AppUtils.getConfigColor("nav_bar_bg_color"));
             myTab.setTextColor(textColor);
             dateTabIndex = "0";
-            loadDesigns(AppSession.getInstance().orderNote);
+            loadDesigns(AppState.getInstance().orderNote);
         });
 
         myTab.setOnClickListener(v -> {
@@ -222,7 +222,7 @@ public class SubmitYourOwnDesignListing extends BaseActivity {
             allTab.setBackgroundColor(AppUtils.getConfigColor("nav_bar_bg_color"));
             allTab.setTextColor(textColor);
             dateTabIndex = "1";
-            loadDesigns(AppSession.getInstance().orderNote);
+            loadDesigns(AppState.getInstance().orderNote);
         });
     }
 
@@ -236,7 +236,7 @@ public class SubmitYourOwnDesignListing extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", email);
         params.put("date_tab_index", dateTabIndex);
-        params.put("company_code", CompanyConfig.getCode());
+        params.put("company_code", CompanyConfig.getCompanyCode());
 
         ApiClient.sendRequest(this, tabepoint, params, true, "syodList", "CustomDesign/list_custom_designs", new ApiClient.ApiCallback() {
             @Override

@@ -25,7 +25,7 @@ public final class VendorListCallback implements ApiClient.ApiCallback {
     }
 
     @Override
-    public void onResponse(String result) {
+    public void onSuccess(String result) {
         VendorSelectionActivity vendorSelectionActivity = activity;
         try {
             // Both lists are cleared before parsing. A malformed entry stops the loop, leaving

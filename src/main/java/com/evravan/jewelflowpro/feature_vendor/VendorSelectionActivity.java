@@ -5,12 +5,12 @@ import app.catalogue.OrderFormatter;
 import app.catalogue.ViewUtils;
 import app.helpers.AppUtils;
 import app.lifecycle.CompanyConfig;
-import bb.ApiEndpoints;
+import api.ApiEndpoints;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.SelectableItem;
 import db.ApiClient;
 import H.ColorResolver;
-import i.BaseActivity;
+import base.BaseActivity;
 import ya.NavigationClickListener;
 
 import android.annotation.SuppressLint;
@@ -116,7 +116,7 @@ public class VendorSelectionActivity extends BaseActivity {
         // The light status bar flag exists only from API 23. Without it, dark icons would not be
         // requested on a light toolbar.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                (CompanyConfig.theme).equalsIgnoreCase("light")) {
+                (CompanyConfig.statusBarColorMode).equalsIgnoreCase("light")) {
 
             toolbar.setSystemUiVisibility(
                     toolbar.getSystemUiVisibility() |
@@ -236,7 +236,7 @@ public class VendorSelectionActivity extends BaseActivity {
                 + "vendor_list";
         HashMap<String, String> reqBody = new HashMap<>();
         reqBody.put("company_code", CompanyConfig.getCompanyCode());
-        ApiClient.request(
+        ApiClient.sendRequest(
                 this,
                 url,
                 reqBody,

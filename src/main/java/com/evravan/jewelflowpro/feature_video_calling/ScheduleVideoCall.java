@@ -1,6 +1,6 @@
 package com.evravan.jewelflowpro.feature_video_calling;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.catalogue.AppState;
 import app.catalogue.ViewUtils;
 import app.data.ImageRequestBuilder;

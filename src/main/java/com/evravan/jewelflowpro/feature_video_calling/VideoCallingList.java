@@ -2,8 +2,8 @@ package com.evravan.jewelflowpro.feature_video_calling;
 
 import app.adapters.VideoCallAdapter;
 import app.androidschedulers.AndroidScheduler;
-import app.api.ApiEndpoints;
-import app.base.BaseActivity;
+import api.ApiEndpoints;
+import base.BaseActivity;
 import app.catalogue.AppState;
 import app.catalogue.OrderFormatter;
 import app.catalogue.ViewUtils;
@@ -104,7 +104,7 @@ public class VideoCallingList extends BaseActivity {
         params.put("user_id", SessionPrefs.getUserId(list));
         params.put("schedule_id", scheduleId);
         params.put("isPresentor", SessionPrefs.getSetting(list, "is_vc_presentor"));
-        ApiClient.postWithTimeout(list, url, params, 200000, 1, true, "VideoCallingList", "VideoCalling/getAccessToken", new AccessTokenCallback(list));
+        ApiClient.sendRequest(list, url, params, 200000, 1, true, "VideoCallingList", "VideoCalling/getAccessToken", new AccessTokenCallback(list));
     }
 
     /**
@@ -131,7 +131,7 @@ public class VideoCallingList extends BaseActivity {
         params.put("user_id", SessionPrefs.getUserId(list));
         // The flag is sent as "1" whatever the stored setting, unlike requestAccessToken.
         params.put("isPresentor", "1");
-        ApiClient.postWithTimeout(list, url, params, 200000, 1, true, "VideoCallingList", "VideoCalling/getAccessToken", new NowTokenCallback(list));
+        ApiClient.sendRequest(list, url, params, 200000, 1, true, "VideoCallingList", "VideoCalling/getAccessToken", new NowTokenCallback(list));
     }
 
     /**
@@ -172,7 +172,7 @@ public class VideoCallingList extends BaseActivity {
                 params.put("user_id", SessionPrefs.getUserId(VideoCallingList.this));
                 params.put("company_code", CompanyConfig.getCompanyCode());
                 params.put("isPresentor", SessionPrefs.getSetting(VideoCallingList.this, "is_vc_presentor"));
-                ApiClient.postWithTimeout(VideoCallingList.this, url, params, 200000, 1, true, "VideoCallingList", "videoCalling/completeAllVideoCall", new CallActionResponseListener(VideoCallingList.this));
+                ApiClient.sendRequest(VideoCallingList.this, url, params, 200000, 1, true, "VideoCallingList", "videoCalling/completeAllVideoCall", new CallActionResponseListener(VideoCallingList.this));
                 // The dialog closes as soon as the request is sent. It does not wait for the
                 // reply.
                 dialog.dismiss();
@@ -241,7 +241,7 @@ public class VideoCallingList extends BaseActivity {
                 .observeOn(AndroidScheduler.mainThread());
 
         if (!isPullToRefresh){
-            LoaderDialog.getInstance().show(this);
+            LoaderDialog.getInstance().showLoader(this);
         }else{
             swipeRefresh.setRefreshing(true);
         }
@@ -295,7 +295,7 @@ public class VideoCallingList extends BaseActivity {
         int miui9Version = 23;
         int currentVersion = Build.VERSION.SDK_INT;
 
-        if (currentVersion >= miui9Version && CompanyConfig.theme.equalsIgnoreCase("light")) {
+        if (currentVersion >= miui9Version && CompanyConfig.statusBarColorMode.equalsIgnoreCase("light")) {
             // 8192 here is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, a different flag set from the 8192
             // window flag above. It asks for dark status bar icons on the light theme.
             int lightStatusBar = 8192;
@@ -431,7 +431,7 @@ public class VideoCallingList extends BaseActivity {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("user_id", SharedOutlines.putKeyAndGetAppState("company_code", hashMap).userId);
 
-                ApiClient.post(VideoCallingList.this, url, hashMap, true, "VideoCallingList", "CallUs", new LocationListResponseListener(VideoCallingList.this));
+                ApiClient.sendRequest(VideoCallingList.this, url, hashMap, true, "VideoCallingList", "CallUs", new LocationListResponseListener(VideoCallingList.this));
             }
         });
         whatsappButton = (Button) findViewById(R.id.whatapp_btn_layout);
@@ -446,7 +446,7 @@ public class VideoCallingList extends BaseActivity {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("user_id", SharedOutlines.putKeyAndGetAppState("company_code", hashMap).userId);
 
-                ApiClient.post(VideoCallingList.this, url, hashMap, true, "VideoCallingList", "Whatsapp", new ContactListResponseListener(VideoCallingList.this));
+                ApiClient.sendRequest(VideoCallingList.this, url, hashMap, true, "VideoCallingList", "Whatsapp", new ContactListResponseListener(VideoCallingList.this));
             }
         });
         createCallButton = (Button) findViewById(R.id.create_call_btn_layout);
@@ -603,7 +603,7 @@ public class VideoCallingList extends BaseActivity {
 
         if (!showPlaceholder)
         {
-            LoaderDialog.getInstance().show(this);
+            LoaderDialog.getInstance().showLoader(this);
         }else{
             swipeRefresh.setRefreshing(true);
         }

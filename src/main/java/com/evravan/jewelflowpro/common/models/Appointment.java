@@ -3,7 +3,7 @@ package com.evravan.jewelflowpro.common.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import services.ServiceItem;
+import app.matrix.DesignItem;
 
 import java.util.ArrayList;
 
@@ -32,9 +32,9 @@ public final class Appointment implements Parcelable {
             appointment.appointmentNotes = parcel.readString();
             appointment.paid = parcel.readString();
             appointment.location = parcel.readString();
-            // Services are rebuilt with ServiceItem.CREATOR, so they must have been written with
+            // Services are rebuilt with DesignItem.CREATOR, so they must have been written with
             // writeTypedList at the same position. A null list reads back as null.
-            appointment.services = parcel.createTypedArrayList(ServiceItem.CREATOR);
+            appointment.services = parcel.createTypedArrayList(DesignItem.CREATOR);
             appointment.staffName = parcel.readString();
             appointment.createdBy = parcel.readString();
             appointment.remarks = parcel.readString();
@@ -53,7 +53,7 @@ public final class Appointment implements Parcelable {
     public String time;
     public String appointmentNotes;
     public String location;
-    public ArrayList<ServiceItem> services;
+    public ArrayList<DesignItem> services;
     public String customerName;
     public String phone;
     public String staffName;

@@ -1,6 +1,6 @@
 package com.evravan.jewelflowpro.common.models;
 
-import catalogue.AppSession;
+import app.catalogue.AppState;
 
 public final class CurrencyRate {
     public String code;
@@ -16,11 +16,11 @@ public final class CurrencyRate {
     public static double divideByRate(double d) {
         double parseDouble = 1.0d;
         // A null list, or a pageIndex at or past the end of the list, keeps the divisor at 1.
-        if (AppSession.getInstance().addresses != null && AppSession.getInstance().addresses.size() > AppSession.getInstance().pageIndex) {
+        if (AppState.getInstance().addresses != null && AppState.getInstance().addresses.size() > AppState.getInstance().pageIndex) {
             // For example, a rate of "80" with d = 400 gives 5.0, and a rate of "0" returns d
             // unchanged.
-            double parseDouble2 = Double.parseDouble(AppSession.getInstance().addresses.get(AppSession.getInstance().pageIndex).rate);
-            parseDouble = Double.parseDouble(AppSession.getInstance().addresses.get(AppSession.getInstance().pageIndex).rate) != 0.0d ? parseDouble2 : 1.0d;
+            double parseDouble2 = Double.parseDouble(AppState.getInstance().addresses.get(AppState.getInstance().pageIndex).rate);
+            parseDouble = Double.parseDouble(AppState.getInstance().addresses.get(AppState.getInstance().pageIndex).rate) != 0.0d ? parseDouble2 : 1.0d;
         }
         return d / parseDouble;
     }

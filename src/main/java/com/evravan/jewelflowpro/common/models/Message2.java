@@ -6,4 +6,6 @@ public final class Message2 {
      */
     public String title = "";
     public String body = "";
+    public String id = "";
+    public String name = "";
 }

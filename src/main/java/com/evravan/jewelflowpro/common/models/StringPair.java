@@ -6,4 +6,5 @@ public final class StringPair {
      */
     public String first = "";
     public String second = "";
+    public String id = "";
 }

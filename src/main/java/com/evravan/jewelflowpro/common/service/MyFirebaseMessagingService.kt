@@ -1,7 +1,7 @@
 package com.evravan.jewelflowpro.common.service
 
 import androidx.core.app.NotificationCompat
-import app.logging.Logger2
+import logging.Logger2
 import com.freshchat.consumer.sdk.Freshchat
 import com.freshchat.consumer.sdk.FreshchatNotificationConfig
 import com.google.firebase.messaging.FirebaseMessagingService

@@ -60,8 +60,8 @@ public final class DeleteFieldClickListener implements View.OnClickListener {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("company_code", CompanyConfig.getCompanyCode());
                     params.put("kam_general_fields_id", field.id);
-                    ApiClient.request(activity,
-                            activity.urlConfig.baseUrl + activity.urlConfig.basePath
+                    ApiClient.sendRequest(activity,
+                            activity.urlConfig.baseUrl + activity.urlConfig.apiPath
                                     + AppState.getInstance().settingsMap.get("append_kam_path_folder")
                                     + "/delete_kam2_general_order_fields",
                             params, false, "GeneralOrderFieldsActivity", "delete_kam2_general_order_fields",

@@ -41,7 +41,7 @@ import com.evravan.jewelflowpro.feature_other.WebViewActivity
 import com.evravan.jewelflowpro.feature_product.AddUpdateProductActivity
 import com.evravan.jewelflowpro.feature_ss.CartSessionListActivity
 import app.lifecycle.CompanyConfig
-import core.AppData
+import app.catalogue.AppState
 import core.Resource
 import app.catalogue.ViewUtils
 import databinding.ActivityMatrixBinding
@@ -73,7 +73,7 @@ import matrixui.RemoveProductAlertListener
 import matrixui.ViewStyleSelectedCallback
 import app.matrix.MatrixParams
 import app.model.NavigationTab
-import network.ApiEndpoints
+import api.ApiEndpoints
 import randomproduct.RandomProductDialog
 import results.SelectionResultListener
 import styling.LayoutStyler
@@ -118,7 +118,7 @@ class MatrixActivity : MatrixBaseActivity() {
                 @Suppress("DEPRECATION") intent.getParcelableExtra<MatrixParams>("matrixParams")
             } ?: MatrixParams()
 
-            paginated = AppData.getInstance().settingsMap["matrix_scroll_style"].equals("pagination", ignoreCase = true)
+            paginated = AppState.getInstance().settingsMap["matrix_scroll_style"].equals("pagination", ignoreCase = true)
                     || AppUtils.isNamedWishlistMode(matrixParams.mode)
 
             if (paginated) {
@@ -133,7 +133,7 @@ class MatrixActivity : MatrixBaseActivity() {
 
             // A saved style, when that setting is on, replaces the incoming viewStyle. In that
             // case the 7 and 9 mapping below is skipped.
-            if (AppData.getInstance().settingsMap["save_view_style_option"].equals("Yes", ignoreCase = true)) {
+            if (AppState.getInstance().settingsMap["save_view_style_option"].equals("Yes", ignoreCase = true)) {
                 val sp = getSharedPreferences("jewelflow_App_data", Context.MODE_PRIVATE)
                 params.viewStyle = sp.getString("key_view_style", params.viewStyle)!!
             } else {
@@ -161,17 +161,17 @@ class MatrixActivity : MatrixBaseActivity() {
             val filterMap = matrixParams.filterMap
             if (matrixParams.whichMaster.equals("design_master", ignoreCase = true)) {
                 if (filterMap["design_status"].isNullOrEmpty()) {
-                    filterMap["design_status"] = AppData.getInstance().settingsMap["selected_design_status_master"] ?: "0"
+                    filterMap["design_status"] = AppState.getInstance().settingsMap["selected_design_status_master"] ?: "0"
                 }
             } else {
                 if (filterMap["inventory_master"].isNullOrEmpty()) {
-                    filterMap["inventory_master"] = AppData.getInstance().settingsMap["selected_inventory_status_master"] ?: "0"
+                    filterMap["inventory_master"] = AppState.getInstance().settingsMap["selected_inventory_status_master"] ?: "0"
                 }
             }
             // Recent searches are joined with commas, so a list holding "a" and "b" gives "a,b".
             // An empty list gives an empty string.
             if (!filterMap.containsKey("vendor") || filterMap["vendor"].isNullOrEmpty()) {
-                val recentSearched = TextUtils.join(",", AppData.getInstance().recentSearches)
+                val recentSearched = TextUtils.join(",", AppState.getInstance().recentSearches)
                 filterMap["vendor"] = recentSearched
             }
         }
@@ -212,7 +212,7 @@ class MatrixActivity : MatrixBaseActivity() {
             if (ViewUtils.instance == null) {
                 ViewUtils.instance = ViewUtils()
             }
-            ViewUtils.updateOverlayLayer(cartIcon, AppData.getInstance().cartCount.toString())
+            ViewUtils.updateOverlayLayer(cartIcon, AppState.getInstance().startTime.toString())
         }
 
         // In the catalogue branch only myCatalogueMenu is changed. The order items keep the
@@ -230,7 +230,7 @@ class MatrixActivity : MatrixBaseActivity() {
         } else {
             orderPdf.isVisible = true
             finalizeOrder.isVisible = true
-            orderStatus.isVisible = AppData.getInstance().settingsMap["view_order_status"].equals("Yes", ignoreCase = true)
+            orderStatus.isVisible = AppState.getInstance().settingsMap["view_order_status"].equals("Yes", ignoreCase = true)
             reOrderAll.isVisible = false
         }
         // Add/edit is offered only for a specific category: not id "0" and not the "All" title.
@@ -245,7 +245,7 @@ class MatrixActivity : MatrixBaseActivity() {
             val menuAddRandomProduct = menu.findItem(R.id.menuAddRandomProduct)
             val deleteWishlistAllItem = menu.findItem(R.id.deleteWishlistAllItem)
             addToCart.isVisible = true
-            menuAddRandomProduct.isVisible = AppData.getInstance().settingsMap["show_add_random_product_cart_named_wishlist_app"].equals("show", ignoreCase = true)
+            menuAddRandomProduct.isVisible = AppState.getInstance().settingsMap["show_add_random_product_cart_named_wishlist_app"].equals("show", ignoreCase = true)
             deleteWishlistAllItem.isVisible = true
         }
         return true
@@ -325,14 +325,14 @@ class MatrixActivity : MatrixBaseActivity() {
             sheet.onResultCallback = callback
             sheet.show(supportFragmentManager, "myCatalogueActionBS")
         } else if (id == 2131361955) {
-            if (AppData.getInstance().loginStatus == "0") {
+            if (AppState.getInstance().cartCount == "0") {
                 ToastHelper.showToast(this, 1, this.getString(R.string.login_for_more_designs))
             } else {
                 val cartactivity: Intent
                 // cart_style "1" opens V3 when paging options are "yes" and V2 otherwise. Any
                 // other cart_style opens V1.
-                if (AppData.getInstance().settingsMap["cart_style"].equals("1", ignoreCase = true)) {
-                    cartactivity = if (AppData.getInstance().settingsMap["show_cartVC_with_paging_options"].equals("yes", ignoreCase = true)) {
+                if (AppState.getInstance().settingsMap["cart_style"].equals("1", ignoreCase = true)) {
+                    cartactivity = if (AppState.getInstance().settingsMap["show_cartVC_with_paging_options"].equals("yes", ignoreCase = true)) {
                         Intent(this, ProductCartShortlistV3Activity::class.java)
                     } else {
                         Intent(this, ProductCartShortlistV2Activity::class.java)
@@ -352,7 +352,7 @@ class MatrixActivity : MatrixBaseActivity() {
             // With session-based carts and a discountAmount of "0", the user picks a session first
             // instead of adding everything directly. The random-product item below follows the
             // same rule.
-            if (AppData.getInstance().settingsMap["cart_operation_based_on_session"] == "Yes" && AppData.getInstance().discountAmount == "0") {
+            if (AppState.getInstance().settingsMap["cart_operation_based_on_session"] == "Yes" && AppState.getInstance().discountAmount == "0") {
                 startActivity(Intent(this, CartSessionListActivity::class.java))
             } else {
                 setScreenFlag(true)
@@ -360,7 +360,7 @@ class MatrixActivity : MatrixBaseActivity() {
                     .observe(this, Observer(AddToCartAllObserver(this)))
             }
         } else if (id == R.id.menuAddRandomProduct) {
-            if (AppData.getInstance().settingsMap["cart_operation_based_on_session"] == "Yes" && AppData.getInstance().discountAmount == "0") {
+            if (AppState.getInstance().settingsMap["cart_operation_based_on_session"] == "Yes" && AppState.getInstance().discountAmount == "0") {
                 startActivity(Intent(this, CartSessionListActivity::class.java))
             } else {
                 val params = matrixParams
@@ -410,7 +410,7 @@ class MatrixActivity : MatrixBaseActivity() {
         binding.includeAct.imgClose.setColorFilter(AppUtils.getConfigColor("matrix_toolbar_fg_color"))
         binding.includeAct.imgSelectAll.setColorFilter(AppUtils.getConfigColor("matrix_toolbar_fg_color"))
 
-        if (AppData.getInstance().settingsMap["animate_filter_button_matrix"].equals("Yes", ignoreCase = true)) {
+        if (AppState.getInstance().settingsMap["animate_filter_button_matrix"].equals("Yes", ignoreCase = true)) {
             val pulseAnim = AnimationUtils.loadAnimation(this, R.anim.pulse_scale)
             binding.llFilter.startAnimation(pulseAnim)
         }
@@ -429,22 +429,22 @@ class MatrixActivity : MatrixBaseActivity() {
         binding.llOptions.layoutParams = params
 
         // "View more" banner for guests or when no banners are configured
-        val showBanner = AppData.getInstance().settingsMap["show_view_more_banner"].equals("Yes", ignoreCase = true)
+        val showBanner = AppState.getInstance().settingsMap["show_view_more_banner"].equals("Yes", ignoreCase = true)
         val banner = binding.includeAd
         if (showBanner) {
             // Catalogue modes never get the banner. Otherwise it needs the setting plus either a
             // loginStatus of "0" or a bannerList of "0".
             if (!matrixParams.mode.equals("my_catalogue", ignoreCase = true)
                 && !matrixParams.mode.equals("catalogue_filter", ignoreCase = true)
-                && (AppData.getInstance().loginStatus.equals("0", ignoreCase = true)
-                        || AppData.getInstance().bannerList.equals("0", ignoreCase = true))) {
+                && (AppState.getInstance().cartCount.equals("0", ignoreCase = true)
+                        || AppState.getInstance().bannerList.equals("0", ignoreCase = true))) {
                 banner.llProductReq.setBackgroundColor(AppUtils.getConfigColor("view_our_entire_product_range_bg_color"))
                 banner.textViewAd.setTextColor(AppUtils.getConfigColor("view_our_entire_product_range_fg_color"))
                 banner.tvShow.setTextColor(AppUtils.getConfigColor("view_our_entire_product_range_fg_color"))
                 banner.ivRight.setColorFilter(AppUtils.getConfigColor("view_our_entire_product_range_icon_color"))
                 banner.ivLeft.setColorFilter(AppUtils.getConfigColor("view_our_entire_product_range_icon_color"))
                 banner.llProductReq.show()
-                banner.textViewAd.text = AppData.getInstance().settingsMap["view_more_banner_text"]
+                banner.textViewAd.text = AppState.getInstance().settingsMap["view_more_banner_text"]
                 banner.ivLeft.show()
                 banner.ivRight.setOnClickListener(MatrixActionClickListener(this, 2))
                 banner.ivLeft.setOnClickListener(MatrixMenuClickListener(this, 3))
@@ -455,8 +455,8 @@ class MatrixActivity : MatrixBaseActivity() {
         // The action button needs all of these: loginStatus "1", giftMessage other than "16", one
         // of the listed browse or search modes, the design master, no catalogue manage mode, and
         // company-level selection enabled.
-        val showSelectionBtn = AppData.getInstance().loginStatus == "1"
-                && !AppData.getInstance().giftMessage.equals("16", ignoreCase = true)
+        val showSelectionBtn = AppState.getInstance().cartCount == "1"
+                && !AppState.getInstance().giftMessage.equals("16", ignoreCase = true)
                 && (matrixParams.mode.equals("advance_filter", ignoreCase = true)
                 || matrixParams.mode.equals("all", ignoreCase = true)
                 || matrixParams.mode.equals("all_filter", ignoreCase = true)
@@ -487,8 +487,8 @@ class MatrixActivity : MatrixBaseActivity() {
                 binding.llSelectAll.show()
                 binding.tvSelect.text = if (matrixParams.myCatalogueManageProductMode.equals("REMOVE_PRODUCT", ignoreCase = true)) "REMOVE ALL" else "SELECT ALL"
             }
-            val showViewStyle = AppData.getInstance().selectedSizes
-                    || AppData.getInstance().settingsMap["show_view_style_in_matrix"].equals("Yes", ignoreCase = true)
+            val showViewStyle = AppState.getInstance().showViewStyle
+                    || AppState.getInstance().settingsMap["show_view_style_in_matrix"].equals("Yes", ignoreCase = true)
             binding.llViewStyle.setVisible(showViewStyle)
         }
 
@@ -522,16 +522,16 @@ class MatrixActivity : MatrixBaseActivity() {
             getViewModel().fetchOrderStatus(matrixParams.orderId)
         }
         // Sort parameters are fetched only while AppData has no filterKey.
-        if (AppData.getInstance().filterKey == null) {
+        if (AppState.getInstance().filterKey == null) {
             getViewModel().fetchSortParams()
         }
         // Without premium, the fragment is built straight from the count passed in and the method
         // returns, so no count request is made. Every other case falls through to
         // observeMatrixData, which replaces matrixCount with the server's count first.
-        if (!AppData.getInstance().hasPremium) {
+        if (!AppState.getInstance().hasPremium) {
             val isMultiCategory = MultiCatSelectTreeActivity.isMultiCategory
             if (!isMultiCategory
-                && !AppData.getInstance().settingsMap["show_category_count"].equals("no", ignoreCase = true)) {
+                && !AppState.getInstance().settingsMap["show_category_count"].equals("no", ignoreCase = true)) {
                 // Search, newest, past-order and single-design-inventory modes always fetch a
                 // fresh count, even when the category count would otherwise be trusted.
                 if (!matrixParams.mode.equals("product_search_online", ignoreCase = true)
@@ -617,7 +617,7 @@ class MatrixActivity : MatrixBaseActivity() {
     fun setFilterButtonsEnabled(enabled: Boolean): ActivityMatrixBinding {
         val matrixBinding = binding
         // Premium keeps every toolbar button enabled, even when the result count is zero.
-        val isEnabled = if (AppData.getInstance().hasPremium) true else enabled
+        val isEnabled = if (AppState.getInstance().hasPremium) true else enabled
         for (view in listOf<View>(
             matrixBinding.llSort,
             matrixBinding.llFilter,
@@ -637,7 +637,7 @@ class MatrixActivity : MatrixBaseActivity() {
             // The paginated title carries the count in parentheses, for example "Rings (42)". The
             // weight line adds " gms" to totalWt.
             getToolbar().setTitle("${matrixParams.matrixTitle} ($title)")
-            binding.tvTotalWeight.text = "${AppData.getInstance().totalWt} gms"
+            binding.tvTotalWeight.text = "${AppState.getInstance().lastError} gms"
             binding.llTotal.show()
             binding.matrixTotalToolbarBottomLine.show()
         } else if (matrixParams.mode.equals("single_design_inventory", ignoreCase = true)) {
@@ -645,7 +645,7 @@ class MatrixActivity : MatrixBaseActivity() {
         } else {
             binding.llTotal.hide()
             binding.matrixTotalToolbarBottomLine.hide()
-            if (AppData.getInstance().settingsMap["show_hide_count_navigation_bar_matrix"].equals("show", ignoreCase = true)) {
+            if (AppState.getInstance().settingsMap["show_hide_count_navigation_bar_matrix"].equals("show", ignoreCase = true)) {
                 getToolbar().setTitle("${matrixParams.matrixTitle} ($title)")
             } else {
                 getToolbar().setTitle(matrixParams.matrixTitle)
@@ -655,7 +655,7 @@ class MatrixActivity : MatrixBaseActivity() {
 
     fun enterMultiSelect() {
         val matrixBinding = binding
-        if (AppData.getInstance().loginStatus == "0") {
+        if (AppState.getInstance().cartCount == "0") {
             startActivity(Intent(this, LoginActivity::class.java))
         } else {
             // selectionState takes the strings "multi_select" and "select". Any change must match
@@ -746,7 +746,7 @@ class MatrixActivity : MatrixBaseActivity() {
             if (ViewUtils.instance == null) {
                 ViewUtils.instance = ViewUtils()
             }
-            ViewUtils.updateOverlayLayer(cartIcon, "${AppData.getInstance().cartCount}")
+            ViewUtils.updateOverlayLayer(cartIcon, "${AppState.getInstance().startTime}")
             updateTitle(matrixParams.matrixCount)
         }
         if (matrixParams.mode.equals("single_design_inventory", ignoreCase = true)) {
@@ -759,10 +759,10 @@ class MatrixActivity : MatrixBaseActivity() {
             bottomBar.resume = !paginated
             bottomBar.render(bottomBar.currentTab, bottomBar.container)
             bottomBar.updateCart(
-                AppData.getInstance().cartCount.toString(),
-                AppData.getInstance().totalWt
+                AppState.getInstance().startTime.toString(),
+                AppState.getInstance().lastError
             )
-            CartBadgeController.updateFavourite(AppData.getInstance().favouriteCount.toString())
+            CartBadgeController.updateFavourite(AppState.getInstance().favouriteCount.toString())
         }
 
         // The multi-select toolbar reappears only if a selection survived.
@@ -771,7 +771,7 @@ class MatrixActivity : MatrixBaseActivity() {
         // The main toolbar needs no selection, plus either results or premium.
         // Single-design-inventory hides both toolbars below regardless.
         binding.llMatrixToolbar.setVisible(
-            getViewModel().selectedItems.isEmpty() && (matrixParams.matrixCount != "0" || AppData.getInstance().hasPremium)
+            getViewModel().selectedItems.isEmpty() && (matrixParams.matrixCount != "0" || AppState.getInstance().hasPremium)
         )
 
         if (matrixParams.mode.equals("single_design_inventory", ignoreCase = true)) {
@@ -781,9 +781,9 @@ class MatrixActivity : MatrixBaseActivity() {
 
         // A user with loginStatus "0" gets this non-cancelable prompt on every resume while
         // isActive holds, unless the setting is "no".
-        if (AppData.getInstance().loginStatus == "0"
-            && !AppData.getInstance().settingsMap["login_for_more_design_popup"].equals("no", ignoreCase = true)
-            && AppData.getInstance().isActive) {
+        if (AppState.getInstance().cartCount == "0"
+            && !AppState.getInstance().settingsMap["login_for_more_design_popup"].equals("no", ignoreCase = true)
+            && AppState.getInstance().isActive) {
 
             val alertLayout = View.inflate(this, R.layout.alertlayout, null)
             val builder = AlertDialog.Builder(this)
@@ -802,14 +802,14 @@ class MatrixActivity : MatrixBaseActivity() {
             button.setOnClickListener(DialogButtonListener(mAlertDialog, 2))
         }
 
-        val favouritesUpdated = AppData.getInstance().checkout_favourites_updated
+        val favouritesUpdated = AppState.getInstance().checkout_favourites_updated
         // Each flag is cleared before acting, so the rebuild or refetch runs once per change.
         if (favouritesUpdated) {
-            AppData.getInstance().checkout_favourites_updated = false
+            AppState.getInstance().checkout_favourites_updated = false
             showMatrixFragment()
         }
-        if (AppData.getInstance().refreshMatrixCount) {
-            AppData.getInstance().refreshMatrixCount = false
+        if (AppState.getInstance().refreshMatrixCount) {
+            AppState.getInstance().refreshMatrixCount = false
             // This refetches the count, which in turn rebuilds the fragment.
             observeMatrixData()
         }
@@ -882,31 +882,31 @@ class MatrixActivity : MatrixBaseActivity() {
             if (ViewUtils.instance == null) {
                 ViewUtils.instance = ViewUtils()
             }
-            ViewUtils.updateOverlayLayer(cartIcon, AppData.getInstance().cartCount.toString())
+            ViewUtils.updateOverlayLayer(cartIcon, AppState.getInstance().startTime.toString())
             updateTitle(matrixParams.matrixCount)
         }
-        bottomBar.updateCart(AppData.getInstance().cartCount.toString(), AppData.getInstance().totalWt)
-        CartBadgeController.updateFavourite(AppData.getInstance().favouriteCount.toString())
+        bottomBar.updateCart(AppState.getInstance().startTime.toString(), AppState.getInstance().lastError)
+        CartBadgeController.updateFavourite(AppState.getInstance().favouriteCount.toString())
     }
 
     override fun onBackPressed() {
         // Advance-filter state lives in AppData, so leaving the screen resets promotions, scroll
         // position and the selected index for the next screen.
-        if (AppData.getInstance().settingsMap["show_advance_filter"].equals("Yes", ignoreCase = true)) {
-            if (AppData.getInstance().promotions != null) {
-                AppData.getInstance().promotions.clear()
+        if (AppState.getInstance().settingsMap["show_advance_filter"].equals("Yes", ignoreCase = true)) {
+            if (AppState.getInstance().promotions != null) {
+                AppState.getInstance().promotions.clear()
             }
-            AppData.getInstance().scrollPosition = 0
-            AppData.getInstance().selectedIndex = -1
+            AppState.getInstance().scrollPosition = 0
+            AppState.getInstance().selectedIndex = -1
         }
-        AppData.getInstance().tags.clear()
-        if (AppData.getInstance().settingsMap["show_inventory_switch_in_design_mode"].equals("Yes", ignoreCase = true)) {
-            AppData.getInstance().designType = "design_master"
+        AppState.getInstance().tags.clear()
+        if (AppState.getInstance().settingsMap["show_inventory_switch_in_design_mode"].equals("Yes", ignoreCase = true)) {
+            AppState.getInstance().designType = "design_master"
         }
         // In REMOVE_PRODUCT mode with pending searchHistory entries, back opens a confirmation
         // instead of leaving. The global reset in the else branch does not run then.
         if (matrixParams.myCatalogueManageProductMode.equals("REMOVE_PRODUCT", ignoreCase = true)
-            && AppData.getInstance().searchHistory.size > 0) {
+            && AppState.getInstance().searchHistory.size > 0) {
             val dialog = JfAlertDialog.create(this)
             dialog.setTitle(getString(R.string.warning), true)
             dialog.setMessage(getString(R.string.confirm_update_to_launcher), true)
@@ -924,8 +924,8 @@ class MatrixActivity : MatrixBaseActivity() {
             dialog.show()
         } else {
             // hasPremium and the filter values are reset only when the screen actually closes.
-            AppData.getInstance().hasPremium = false
-            AppData.getInstance().filterValues.clear()
+            AppState.getInstance().hasPremium = false
+            AppState.getInstance().filterValues.clear()
             super.onBackPressed()
         }
     }
@@ -984,14 +984,14 @@ class MatrixActivity : MatrixBaseActivity() {
 
         @JvmStatic
         fun isAddEditProductEnabled(): Boolean =
-            AppData.getInstance().settingsMap["add_edit_product_via_app"].equals("Yes", ignoreCase = true) &&
-                    (AppData.getInstance().giftMessage.equals("1", ignoreCase = true) ||
-                            AppData.getInstance().giftMessage.equals("14", ignoreCase = true))
+            AppState.getInstance().settingsMap["add_edit_product_via_app"].equals("Yes", ignoreCase = true) &&
+                    (AppState.getInstance().giftMessage.equals("1", ignoreCase = true) ||
+                            AppState.getInstance().giftMessage.equals("14", ignoreCase = true))
 
         /** Number of pages needed for [count] products with the configured page size (default 30). */
         @JvmStatic
         fun computePageCount(count: Int): Int {
-            val pageSize = AppData.getInstance().settingsMap["matrix_scroll_style_continuous_scroll_page_count"]
+            val pageSize = AppState.getInstance().settingsMap["matrix_scroll_style_continuous_scroll_page_count"]
             val perPage = Integer.parseInt(pageSize ?: "30")
             // Pages are rounded up, and any count up to one page, including zero, gives exactly
             // one page. With the default page size of 30, 65 products give ceil(65 / 30) = 3

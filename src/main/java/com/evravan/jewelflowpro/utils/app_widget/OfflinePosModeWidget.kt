@@ -37,7 +37,7 @@ class OfflinePosModeWidget : AppWidgetProvider() {
                 if (context.getSharedPreferences("jewelflow", Context.MODE_PRIVATE)
                         .getString("offline_pos_status", "No").equals("Yes", true)
                 ) {
-                    val posIp = SessionPrefs.getPosIp(context)
+                    val posIp = SessionPrefs.getJewelPosServerUrl(context)
                     if (posIp.isNotEmpty()) {
                         var posStatus = SessionPrefs.isJewelPosEnabled(context)
                         // Flips the stored POS flag and clears the order session before the app
@@ -46,7 +46,7 @@ class OfflinePosModeWidget : AppWidgetProvider() {
                         posStatus = posStatus.not()
                         SessionPrefs.setJewelPosEnabled(context, posStatus, if (posStatus) "Yes" else "No")
 
-                        OrderFormatter.getInstance().clearSession(context)
+                        OrderFormatter.clearSession(context)
                         ((context.applicationContext as App).currentActivity
                             ?: return).finishAffinity()
                         exitProcess(0)
@@ -112,7 +112,7 @@ class OfflinePosModeWidget : AppWidgetProvider() {
             // true. Every other case shows the off icon.
             if (context.getSharedPreferences("jewelflow", Context.MODE_PRIVATE).getString("0", "0").equals("1", ignoreCase = true) && context.getSharedPreferences("jewelflow", Context.MODE_PRIVATE).getString("offline_pos_status", "No").equals("Yes", true)
             ) {
-                val posIp = SessionPrefs.getPosIp(context)
+                val posIp = SessionPrefs.getJewelPosServerUrl(context)
                 if (posIp.isNotEmpty()) {
                     val posStatus = SessionPrefs.isJewelPosEnabled(context)
                     views.setImageViewResource(R.id.btnLoadImage, if(posStatus) R.drawable.icons8_filter_on_48 else R.drawable.icons8_filter_off_48)

@@ -1,0 +1,32 @@
+package app.splash
+
+import android.content.Intent
+import app.dialogs2.ToastHelper
+import callbacks.LoginCallback
+import com.evravan.jewelflowpro.feature_account.LoginActivity
+import com.evravan.jewelflowpro.feature_home.MainActivity
+import com.evravan.jewelflowpro.feature_splash.SplashActivity
+
+/**
+ * Result of the login with the remembered credentials: "SUCCESS" opens MainActivity as the
+ * plain start does. Any other code (expired, not registered, server or network error) shows the
+ * message and opens LoginActivity, where the user signs in again.
+ */
+class AutoLoginListener(
+    private val activity: SplashActivity
+) : LoginCallback {
+
+    override fun onResult(code: String, message: String) {
+        if (code.equals("SUCCESS", ignoreCase = true)) {
+            MainActivity.startWithFlags(activity, 0)
+            activity.finish()
+        } else {
+            if (message.isNotEmpty()) ToastHelper.showToast(activity, 1, message)
+            val i = Intent(activity, LoginActivity::class.java)
+            i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or
+                    Intent.FLAG_ACTIVITY_CLEAR_TASK
+            activity.startActivity(i)
+            activity.finish()
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package callbacks;
+
+/** Hears a tap on the row at the given adapter position. */
+public interface OnItemClickListener {
+    void onItemClick(int position);
+}

@@ -1,0 +1,78 @@
+package com.evravan.jewelflowpro.utils.jfview;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.utils.jfview.widget.materialedittext.MaterialEditText;
+import com.hbb20.CountryCodePicker;
+
+/**
+ * A MaterialEditText with an optional country-code picker in front (mobile mode,
+ * attribute jfMode="mobile"). countryCode keeps the picked "+code", selectedCountryNameCode its name code.
+ */
+public class JfEditText extends LinearLayout {
+    public static final int DEFAULT_MODE = 0;
+    public static final int MOBILE_MODE = 1;
+
+    public int mode = DEFAULT_MODE;
+    public CountryCodePicker countryCodePicker;
+    public MaterialEditText editText;
+    public String selectedCountryNameCode;
+    public String countryCode;
+
+    public JfEditText(Context context) {
+        super(context);
+        init(context, null);
+    }
+
+    public JfEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs) {
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER_VERTICAL);
+        if (attrs != null) {
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.JfEditText);
+            mode = a.getInt(R.styleable.JfEditText_jfMode, DEFAULT_MODE);
+            a.recycle();
+        }
+        countryCodePicker = new CountryCodePicker(context);
+        countryCodePicker.setVisibility(mode == MOBILE_MODE ? View.VISIBLE : View.GONE);
+        addView(countryCodePicker, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        editText = new MaterialEditText(context);
+        addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        selectedCountryNameCode = countryCodePicker.getSelectedCountryNameCode();
+        countryCode = "+" + countryCodePicker.getSelectedCountryCode();
+        countryCodePicker.setOnCountryChangeListener(new CountryCodePicker.OnCountryChangeListener() {
+            @Override
+            public void onCountrySelected() {
+                selectedCountryNameCode = countryCodePicker.getSelectedCountryNameCode();
+                countryCode = "+" + countryCodePicker.getSelectedCountryCode();
+            }
+        });
+    }
+
+    public String getSelectedCountryCode() {
+        return countryCode;
+    }
+
+    public String getSelectedCountryNameCode() {
+        return selectedCountryNameCode;
+    }
+
+    public void setJfEditTextLabelColor(int color) {
+        editText.setFloatingLabelTextColor(color);
+        editText.setHintColor(color);
+    }
+
+    public void setJfMobileCountryColor(int color) {
+        countryCodePicker.setContentColor(color);
+    }
+}
