@@ -8,12 +8,11 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.helpers.findViewByIdInChildren
-import app.helpers.getConfigColor
+import app.helpers.AppUtils
 import app.sheet.SelectionChangeListener
 import app.ui2.invokeWithAdapterPosition
 import app.ui2.setOnRunClickListener
-import app.ui2.show
+import app.ui2.visible
 import android.view.LayoutInflater
 
 class CheckboxAdapter(val selected: List<String>, listener: SelectionChangeListener) : RecyclerView.Adapter<CheckboxAdapter.CheckboxViewHolder>() {
@@ -33,9 +32,9 @@ class CheckboxAdapter(val selected: List<String>, listener: SelectionChangeListe
      * Colors are read once per adapter; holders apply them only when created, so later changes
      * skip existing rows.
      */
-    var textColor : Int = getConfigColor("sort_fg_color")
-    var checkboxTint : Int = getConfigColor("filter_content_checkbox_color")
-    var hairlineColor : Int = getConfigColor("filter_content_hairline_color")
+    var textColor : Int = AppUtils.getConfigColor("sort_fg_color")
+    var checkboxTint : Int = AppUtils.getConfigColor("filter_content_checkbox_color")
+    var hairlineColor : Int = AppUtils.getConfigColor("filter_content_hairline_color")
 
 
     fun isAllSelected(): Boolean {
@@ -55,10 +54,10 @@ class CheckboxAdapter(val selected: List<String>, listener: SelectionChangeListe
         // missingId follows the lookup in progress, so the exception names the first view not
         // found.
         var missingId = 2131362193
-        val checkBox = findViewByIdInChildren(view, 2131362193) as CheckBox?
+        val checkBox = AppUtils.findViewByIdInChildren(view, 2131362193) as CheckBox?
         if (checkBox != null) {
             missingId = 2131362309
-            val divider = findViewByIdInChildren(view, 2131362309)
+            val divider = AppUtils.findViewByIdInChildren<android.view.View>(view, 2131362309)
             if (divider != null) {
                 val layout = view as LinearLayout
                 val binding = a_2(layout, checkBox, divider, layout)
@@ -83,7 +82,7 @@ class CheckboxAdapter(val selected: List<String>, listener: SelectionChangeListe
         if (size <= position) {
             divider.visibility = 4
         } else {
-            divider.show()
+            divider.visible()
         }
     }
 

@@ -7,10 +7,9 @@ import android.widget.LinearLayout
 import androidx.lifecycle.a0_2
 import androidx.recyclerview.widget.RecyclerView
 import app.catalogue.DrawableUtils
-import app.helpers.findViewByIdInChildren
-import app.helpers.getConfigColor
+import app.helpers.AppUtils
 import app.ui2.ClickHandler
-import app.ui2.dpToPx
+import app.ui2.toPx
 import android.view.LayoutInflater
 import com.evravan.jewelflowpro.utils.jfview.RoundedImageView
 import kotlin.jvm.internal.Lambda
@@ -40,13 +39,13 @@ class ImageAdapter(val imageList: ArrayList<Pair<String, Boolean>>) :
 
         val view = LayoutInflater.from(parent.context).inflate(2131558581, parent, false)
         var missingId = 2131362804
-        val imageView = findViewByIdInChildren(view, 2131362804) as RoundedImageView?
+        val imageView = AppUtils.findViewByIdInChildren(view, 2131362804) as RoundedImageView?
         if (imageView != null) {
             missingId = 2131362806
-            val iconView = findViewByIdInChildren(view, 2131362806) as ImageView?
+            val iconView = AppUtils.findViewByIdInChildren(view, 2131362806) as ImageView?
             if (iconView != null) {
                 missingId = 2131363239
-                val borderLayout = findViewByIdInChildren(view, 2131363239) as LinearLayout?
+                val borderLayout = AppUtils.findViewByIdInChildren(view, 2131363239) as LinearLayout?
                 if (borderLayout != null) {
                     val rootLayout = view as LinearLayout
                     val binding = a0_2()
@@ -69,7 +68,7 @@ class ImageAdapter(val imageList: ArrayList<Pair<String, Boolean>>) :
         val isImageSelected = imageModel.second
         // Selected entries use the primary button color for both border and icon tint; others use
         // a fixed resource color.
-        val id = if (isImageSelected) getConfigColor("btn_primary_color") else {
+        val id = if (isImageSelected) AppUtils.getConfigColor("btn_primary_color") else {
             val color = H.a_2.getColor(
                 (holder.binding.a as LinearLayout).context,
                 2131099901
@@ -84,12 +83,12 @@ class ImageAdapter(val imageList: ArrayList<Pair<String, Boolean>>) :
         }
         DrawableUtils.instance!!
         val rootLayout = holder.binding.a as LinearLayout
-        fl.background = DrawableUtils.createBorderDrawable(
+        fl.background = DrawableUtils.get().createBackground(
             rootLayout.context,
             id,
             0,
-            dpToPx(2).toInt(),
-            dpToPx(4).toInt()
+            2.toPx().toInt(),
+            4.toPx().toInt()
         )
 
         val binding = holder.binding
@@ -100,7 +99,7 @@ class ImageAdapter(val imageList: ArrayList<Pair<String, Boolean>>) :
         iconView.alpha = imageTransparency
         com.bumptech.glide.c_2.e(rootLayout.context)
             .r(imageModel.first)
-            .F_3((android.support.v4.media.session.a_2.g(2131230929) as g_2).i(2131230929))
+            .apply(com.bumptech.glide.request.RequestOptions().placeholder(2131230929).error(2131230929))
             .K(binding.b as RoundedImageView)
     }
 

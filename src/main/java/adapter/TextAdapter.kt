@@ -5,10 +5,10 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.helpers.findViewByIdInChildren
+import app.helpers.AppUtils
 import app.ui2.invokeWithAdapterPosition
 import app.ui2.setOnRunClickListener
-import app.ui2.show
+import app.ui2.visible
 import app.viewbinding.SimpleLayoutBinding
 import android.view.LayoutInflater
 
@@ -22,10 +22,10 @@ class TextAdapter(val items: ArrayList<Pair<String, String>>, val onItemClicked:
         // missingId starts at the divider id and switches to the title id only after the divider
         // is found, so the exception names the missing view.
         var missingId = 2131362309
-        val divider = findViewByIdInChildren(view, 2131362309)
+        val divider = AppUtils.findViewByIdInChildren<android.view.View>(view, 2131362309)
         if (divider != null) {
             val layout = view as LinearLayout
-            val title = findViewByIdInChildren(view, 2131364566) as TextView?
+            val title = AppUtils.findViewByIdInChildren(view, 2131364566) as TextView?
             if (title != null) {
                 val binding = SimpleLayoutBinding(layout, divider, layout, title)
                 return TextViewHolder(binding)
@@ -46,7 +46,7 @@ class TextAdapter(val items: ArrayList<Pair<String, String>>, val onItemClicked:
         // Unlike CheckboxAdapter, only the last row shows its divider; with 3 items, positions 0
         // and 1 keep an invisible one.
         if (size <= position) {
-            divider.show()
+            divider.visible()
         } else {
             divider.visibility = 4
         }

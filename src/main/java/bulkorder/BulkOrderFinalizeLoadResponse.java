@@ -2,7 +2,7 @@ package bulkorder;
 
 import com.android.volley.VolleyError;
 import com.evravan.jewelflowpro.R;
-import com.evravan.jewelflowpro.common.models.IdNamePair;
+import com.evravan.jewelflowpro.common.models.PartyModel;
 import com.evravan.jewelflowpro.feature_bulkorder.BulkOrderFinalize;
 import db.ApiClient;
 
@@ -31,14 +31,14 @@ public final class BulkOrderFinalizeLoadResponse implements ApiClient.ApiCallbac
             JSONArray clientArray = new JSONArray(response);
             // An "all" entry with id "-1" always goes first and is preselected, so spinner
             // position 0 means all clients.
-            IdNamePair item = new IdNamePair();
+            PartyModel item = new PartyModel();
             item.id = "-1";
             item.name = activity.getString(R.string.all);
             activity.clients.add(item);
             activity.selectedClient = item;
             for (int i = 0; i < clientArray.length(); i++) {
                 JSONObject jsonObject = clientArray.getJSONObject(i);
-                IdNamePair catalogueItem = new IdNamePair();
+                PartyModel catalogueItem = new PartyModel();
                 catalogueItem.id = jsonObject.getString("id");
                 catalogueItem.name = jsonObject.getString("name");
                 activity.clients.add(catalogueItem);

@@ -3,7 +3,7 @@ package bulkorder;
 import app.dialogs2.ToastHelper;
 import com.android.volley.VolleyError;
 import com.evravan.jewelflowpro.R;
-import com.evravan.jewelflowpro.common.models.CategoryInfo;
+import com.evravan.jewelflowpro.common.models.DesignItem;
 import com.evravan.jewelflowpro.feature_bulkorder.BulkOrderItemActivity;
 import db.ApiClient;
 
@@ -39,7 +39,7 @@ public final class BulkOrderItemLoadResponse implements ApiClient.ApiCallback {
             // Runs only outside ADD mode and with an item being edited. In ADD mode the label is
             // left as it was.
             if (!activity.mode.equalsIgnoreCase("ADD") && activity.editItem != null) {
-                CategoryInfo categoryInfo = BulkOrderItemActivity.findCategory(0, activity.selectedCategoryPath, activity.categoryTree);
+                DesignItem categoryInfo = BulkOrderItemActivity.findCategory(0, activity.selectedCategoryPath, activity.categoryTree);
 				// If the saved path matches no category, the label shows the "available" text
 				// without notes.
 				if (categoryInfo == null) {

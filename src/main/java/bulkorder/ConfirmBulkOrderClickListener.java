@@ -5,7 +5,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.catalogue.AppState;
-import app.helpers.DateParser;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 import app.prefs.SessionPrefs;
 import app.util.Dispatcher;
 import com.evravan.jewelflowpro.R;
@@ -43,7 +44,7 @@ public final class ConfirmBulkOrderClickListener implements View.OnClickListener
             HashMap<String, String> params = new HashMap<>();
             // The voucher date is today on the device clock, as two-digit day, two-digit month and
             // four-digit year joined by dashes.
-            params.put("voucher_date", DateParser.formatDate("dd-MM-yyyy", Calendar.getInstance()));
+            params.put("voucher_date", new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(Calendar.getInstance().getTime()));
             params.put("client_id", SessionPrefs.getSetting(activity, "client_id"));
             params.put("remarks", remarks);
             params.put("user_id", AppState.getInstance().orderNote);

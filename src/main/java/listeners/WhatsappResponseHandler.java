@@ -5,7 +5,6 @@ import com.android.volley.VolleyError;
 import app.dialogs.CompanySelectDialog2;
 import app.dialogs2.ToastHelper;
 
-import com.evravan.jewelflowpro.feature_home.MainActivity;
 
 import db.ApiClient;
 
@@ -18,9 +17,9 @@ import org.json.JSONObject;
 
 /** Reply of Whatsapp: the company's WhatsApp contacts, offered in a pick list that opens WhatsApp. */
 public final class WhatsappResponseHandler implements ApiClient.ApiCallback {
-    public final MainActivity activity;
+    public final android.app.Activity activity;
 
-    public WhatsappResponseHandler(MainActivity activity) {
+    public WhatsappResponseHandler(android.app.Activity activity) {
         this.activity = activity;
     }
 

@@ -2,7 +2,6 @@ package logging;
 
 import android.util.Log;
 
-import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.OnFailureListener;
 
@@ -15,7 +14,7 @@ public final class FailureLogger implements OnFailureListener {
     }
 
     @Override
-    public void onFailure(@NonNull Exception e) {
+    public void onFailure(Exception e) {
         Log.e("FailureLogger", "task " + kind + " failed", e);
     }
 }

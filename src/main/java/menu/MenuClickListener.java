@@ -48,9 +48,13 @@ import api.ApiEndpoints;
 
 import db.ApiClient;
 
-import kc.k_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
-import sc.l_2;
+import listeners.LocateUsResponseHandler;
+import listeners.WhatsappResponseHandler;
+
+import kotlin.text.StringsKt;
 
 import app.lifecycle.CompanyConfig;
 
@@ -99,15 +103,15 @@ public final class MenuClickListener implements View.OnClickListener {
                         case 1:
                             // The login screen opens in place of the cart when this cartCount
                             // check against "0" passes.
-                            if (k_2.a(AppState.getInstance().cartCount, "0")) {
+                            if (Intrinsics.areEqual(AppState.getInstance().cartCount, "0")) {
                                 badgeController.activity.startActivity(new Intent(badgeController.activity, LoginActivity.class));
                             } else {
                                 Intent intent;
                                 // cart_style "1" with paging picks V3, cart_style "1" alone picks
                                 // V2, and anything else picks V1. The same chain appears in the
                                 // shortlist case and both must change together.
-                                if (l_2.C(AppState.getInstance().settingsMap.get("cart_style"), "1", true)) {
-                                    if (l_2.C(AppState.getInstance().settingsMap.get("show_cartVC_with_paging_options"), "yes", true)) {
+                                if (StringsKt.equals(AppState.getInstance().settingsMap.get("cart_style"), "1", true)) {
+                                    if (StringsKt.equals(AppState.getInstance().settingsMap.get("show_cartVC_with_paging_options"), "yes", true)) {
                                         intent = new Intent(badgeController.activity, ProductCartShortlistV3Activity.class);
                                     } else {
                                         intent = new Intent(badgeController.activity, ProductCartShortlistV2Activity.class);
@@ -121,15 +125,15 @@ public final class MenuClickListener implements View.OnClickListener {
                             }
                             break;
                         case 2:
-                            if (k_2.a(AppState.getInstance().cartCount, "0")) {
+                            if (Intrinsics.areEqual(AppState.getInstance().cartCount, "0")) {
                                 badgeController.activity.startActivity(new Intent(badgeController.activity, LoginActivity.class));
-                            } else if (l_2.C(AppState.getInstance().settingsMap.get("enable_shortlist"), "Yes", true) && l_2.C(AppState.getInstance().settingsMap.get("show_named_wishlist_app"), "Yes", true)) {
+                            } else if (StringsKt.equals(AppState.getInstance().settingsMap.get("enable_shortlist"), "Yes", true) && StringsKt.equals(AppState.getInstance().settingsMap.get("show_named_wishlist_app"), "Yes", true)) {
                                 Context context = badgeController.activity;
                                 context.startActivity(new Intent(context, NamedWishlistActivity.class));
                             } else {
                                 Intent intent;
-                                if (l_2.C(AppState.getInstance().settingsMap.get("cart_style"), "1", true)) {
-                                    if (l_2.C(AppState.getInstance().settingsMap.get("show_cartVC_with_paging_options"), "yes", true)) {
+                                if (StringsKt.equals(AppState.getInstance().settingsMap.get("cart_style"), "1", true)) {
+                                    if (StringsKt.equals(AppState.getInstance().settingsMap.get("show_cartVC_with_paging_options"), "yes", true)) {
                                         intent = new Intent(badgeController.activity, ProductCartShortlistV3Activity.class);
                                     } else {
                                         intent = new Intent(badgeController.activity, ProductCartShortlistV2Activity.class);
@@ -153,19 +157,19 @@ public final class MenuClickListener implements View.OnClickListener {
                         }
                         case 5: {
                             ApiEndpoints apiEndpoints = new ApiEndpoints((Context) badgeController.activity);
-                            String url = android.support.v4.media.session.a_2.k(apiEndpoints.baseUrl, apiEndpoints.apiPath, "Locateus");
+                            String url = apiEndpoints.baseUrl + apiEndpoints.apiPath + "Locateus";
                             HashMap<String, String> parameters = new HashMap<>();
                             parameters.put("company_code", CompanyConfig.getCompanyCode());
                             parameters.put("user_id", AppState.getInstance().userId);
                             // The reply is handled by LocateUsCallback. Nothing opens until then.
-                            ApiClient.sendRequest(badgeController.activity, url, parameters, "bottomBar", "LocateUs", new LocateUsCallback(badgeController.activity));
+                            ApiClient.sendRequest(badgeController.activity, url, parameters, "bottomBar", "LocateUs", new LocateUsResponseHandler(badgeController.activity));
                             break;
                         }
                         case 6:
                             badgeController.activity.startActivity(new Intent(badgeController.activity, VideoCallingList.class));
                             break;
                         case 7:
-                            if (k_2.a(AppState.getInstance().cartCount, "0")) {
+                            if (Intrinsics.areEqual(AppState.getInstance().cartCount, "0")) {
                                 badgeController.activity.startActivity(new Intent(badgeController.activity, LoginActivity.class));
                             } else {
                                 // The dialog is built and not kept. Constructing it is the whole
@@ -174,19 +178,19 @@ public final class MenuClickListener implements View.OnClickListener {
                             }
                             break;
                         case 8: {
-                            if (k_2.a(AppState.getInstance().cartCount, "0")) {
+                            if (Intrinsics.areEqual(AppState.getInstance().cartCount, "0")) {
                                 badgeController.activity.startActivity(new Intent(badgeController.activity, LoginActivity.class));
                                 break;
                             }
                             // "App Order" is always first. The past-order and bulk entries are
                             // added only when their settings allow.
                             ArrayList<MenuOption> options = new ArrayList<>();
-                            options.add(new MenuOption(0, "app_order", "App Order"));
-                            if (l_2.C(AppState.getInstance().pointsBalance, "1", true) && l_2.C(AppState.getInstance().settingsMap.get("show_syod_pastorder"), "Yes", true)) {
-                                options.add(new MenuOption(0, "syod", AppUtils.safeText(AppState.getInstance().settingsMap.get("syod_pastorder_title"))));
+                            options.add(new MenuOption("app_order", "App Order", 0));
+                            if (StringsKt.equals(AppState.getInstance().pointsBalance, "1", true) && StringsKt.equals(AppState.getInstance().settingsMap.get("show_syod_pastorder"), "Yes", true)) {
+                                options.add(new MenuOption("syod", String.valueOf(AppState.getInstance().settingsMap.get("syod_pastorder_title")), 0));
                             }
-                            if (l_2.C(AppState.getInstance().settingsMap.get("online_show_bulk_order_module"), "Yes", true)) {
-                                options.add(new MenuOption(0, "bulk_order", AppUtils.safeText(AppState.getInstance().settingsMap.get("bulk_order_module_title"))));
+                            if (StringsKt.equals(AppState.getInstance().settingsMap.get("online_show_bulk_order_module"), "Yes", true)) {
+                                options.add(new MenuOption("bulk_order", String.valueOf(AppState.getInstance().settingsMap.get("bulk_order_module_title")), 0));
                             }
                             String titleText = AppState.getInstance().settingsMap.get("kam_module_title");
                             // The title falls back to "Kam Order" when the setting is absent.
@@ -195,7 +199,10 @@ public final class MenuClickListener implements View.OnClickListener {
                             }
                             // The selected option is routed to
                             // CartBadgeController.handleOrderOption on badgeController.
-                            OrderOptionReference bottomSheetListener = new OrderOptionReference(1, badgeController, CartBadgeController.class, "handleOrderOption", "handleOrderOption(Lcom/evravan/jewelflowpro/common/models/MenuOption;)V", 0, 0);
+                            kotlin.jvm.functions.Function1<MenuOption, Unit> bottomSheetListener = option -> {
+                                badgeController.handleOrderOption(option);
+                                return Unit.INSTANCE;
+                            };
                             SelectionBottomSheet sheet = new SelectionBottomSheet();
                             Bundle args = new Bundle();
                             args.putParcelableArrayList("option_list", AppUtils.copyList(options));
@@ -211,7 +218,7 @@ public final class MenuClickListener implements View.OnClickListener {
                             break;
                         case 10: {
                             Intent accountIntent = new Intent(badgeController.activity, MyAccountActivity.class);
-                            if (l_2.C(AppState.getInstance().settingsMap.get("is_new_account"), "yes", true)) {
+                            if (StringsKt.equals(AppState.getInstance().settingsMap.get("is_new_account"), "yes", true)) {
                                 accountIntent = new Intent(badgeController.activity, MyAccountActivityNew.class);
                             }
                             accountIntent.addFlags(65536);
@@ -221,21 +228,21 @@ public final class MenuClickListener implements View.OnClickListener {
                         }
                         case 11: {
                             ApiEndpoints apiEndpoints2 = new ApiEndpoints((Context) badgeController.activity);
-                            String socialUrl = android.support.v4.media.session.a_2.k(apiEndpoints2.baseUrl, apiEndpoints2.apiPath, "Whatsapp");
+                            String socialUrl = apiEndpoints2.baseUrl + apiEndpoints2.apiPath + "Whatsapp";
                             HashMap<String, String> socialParams = new HashMap<>();
                             socialParams.put("company_code", CompanyConfig.getCompanyCode());
                             socialParams.put("user_id", AppState.getInstance().userId);
                             // Same request shape as Locate Us. The reply goes to WhatsappCallback
                             // with the badge controller.
-                            ApiClient.sendRequest(badgeController.activity, socialUrl, socialParams, "bottomBar", "Whatsapp", new WhatsappCallback(badgeController.activity, badgeController));
+                            ApiClient.sendRequest(badgeController.activity, socialUrl, socialParams, "bottomBar", "Whatsapp", new WhatsappResponseHandler(badgeController.activity));
                             break;
                         }
                         case 12:
                             // This tab checks cartCount against "1" and opens login in every other
                             // case, unlike the "0" checks above.
-                            if (k_2.a(AppState.getInstance().cartCount, "1")) {
+                            if (Intrinsics.areEqual(AppState.getInstance().cartCount, "1")) {
                                 Intent orderIntent = new Intent(badgeController.activity, AllOrders.class);
-                                if (l_2.C(AppState.getInstance().settingsMap.get("all_order_listing_style"), "new", true)) {
+                                if (StringsKt.equals(AppState.getInstance().settingsMap.get("all_order_listing_style"), "new", true)) {
                                     orderIntent = new Intent(badgeController.activity, AllorderNewActivity.class);
                                 }
                                 orderIntent.addFlags(65536);
@@ -268,7 +275,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     int idx = 0;
                     for (Object o : sf.idList) {
                         if (idx < 0) {
-                            Wb.l_2.h();
+                            kotlin.collections.CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         String id = (String) o;
@@ -290,7 +297,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 // The position is read at click time, so it follows moves since the row was bound.
                 int absoluteAdapterPosition = holder.getAbsoluteAdapterPosition();
                 Object order = adapter.kamOrders.get(absoluteAdapterPosition);
-                ((jc.l_2) adapter.onDetailClick).invoke(order);
+                ((kotlin.jvm.functions.Function1) adapter.onDetailClick).invoke(order);
                 break;
             }
 

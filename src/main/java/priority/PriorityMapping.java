@@ -2,7 +2,7 @@ package priority;
 
 import scheduling.Priority;
 
-import util.StringUtil;
+import strings.StringUtil;
 
 import android.util.SparseArray;
 
@@ -50,7 +50,7 @@ public final class PriorityMapping {
         // Any value other than 0, 1 or 2 has no entry and throws.
         final Priority jobPriority = priorityByValue.get(priority);
         if (jobPriority == null) {
-            throw new IllegalArgumentException(StringUtil.concat(priority, "Unknown Priority for value "));
+            throw new IllegalArgumentException(StringUtil.indexedKey(priority, "Unknown Priority for value "));
         }
         return jobPriority;
     }

@@ -497,8 +497,8 @@ class MatrixRepository(private val appContext: Context) {
             // with the raw flag text, "Y", as the message.
             if (jobj.has("user_expired") && jobj.getString("user_expired") == "Y") {
                 return Result.Error(
-                    error = UiText.DynamicString(jobj.getString("user_expired")),
-                    errorType = ApiErrorType.USER_EXPIRED
+                    message = UiText.DynamicString(jobj.getString("user_expired")),
+                    apiErrorCode = ApiErrorType.USER_EXPIRED
                 )
             }
 
@@ -570,8 +570,8 @@ class MatrixRepository(private val appContext: Context) {
 
             if (jobj.has("user_expired") && jobj.getString("user_expired") == "Y") {
                 return Result.Error(
-                    error = UiText.DynamicString(jobj.getString("user_expired")),
-                    errorType = ApiErrorType.USER_EXPIRED
+                    message = UiText.DynamicString(jobj.getString("user_expired")),
+                    apiErrorCode = ApiErrorType.USER_EXPIRED
                 )
             }
 
@@ -657,7 +657,7 @@ class MatrixRepository(private val appContext: Context) {
                return Result.Success(true)
             } else {
               // failure message string resource
-              return  Result.Error(error = UiText.StringResource(2131952909))
+              return  Result.Error(message = UiText.StringResource(2131952909))
             }
         } catch (e: Exception) {
             e.printStackTrace()

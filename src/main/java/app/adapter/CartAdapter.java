@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import callbacks.CartActionListener;
 import app.account.callbacks.TaskDispatcher;
-import helpers.AppUtils;
-import app.data.ImageRequestBuilder;
+import app.helpers.AppUtils;
+import com.bumptech.glide.RequestManager;
 import views.LayoutStyler;
 
 import com.bumptech.glide.Glide;
@@ -320,7 +320,7 @@ public final class CartAdapter extends RecyclerView.Adapter {
             h.arrowView.setVisibility(View.VISIBLE);
             // The gross weight uses the decimal count from the "gwt_decimal_count" setting, and
             // the unit text is appended as given.
-            h.detailView.setText(AppUtils.formatTrimmedDecimal(grp.grossWeight, AppState.getInstance().settingsMap.get("gwt_decimal_count")) + " gms");
+            h.detailView.setText(AppUtils.formatTextWithDigits(grp.grossWeight, AppState.getInstance().settingsMap.get("gwt_decimal_count")) + " gms");
             h.valueView.setText(grp.pieces + " pcs");
             // The percentage must be non-null. When it is empty, both total views are hidden, but
             // the subtotal text is still written below.
@@ -346,7 +346,7 @@ public final class CartAdapter extends RecyclerView.Adapter {
             // imageName, so any separator must already be in those parts. The placeholder covers
             // both loading and failure.
             CartGroup2.CartItem itm2 = item.cartItem;
-            ((ImageRequestBuilder) Glide.with(this.context)).load(((String) AppState.getInstance().settingsMap.get("cdn")) + itm2.imagePath + itm2.imageName).placeholder(R.drawable.product_placeholder).error(R.drawable.product_placeholder).into(h2.photoView);
+            ((RequestManager) Glide.with(this.context)).load(((String) AppState.getInstance().settingsMap.get("cdn")) + itm2.imagePath + itm2.imageName).placeholder(R.drawable.product_placeholder).error(R.drawable.product_placeholder).into(h2.photoView);
             h2.expandIcon.setVisibility(View.GONE);
             // The "cart_grouped_code_based_on" setting must be present. Any value other than
             // "mfg_code" (compared case-insensitively) shows the design code.
@@ -390,7 +390,7 @@ public final class CartAdapter extends RecyclerView.Adapter {
             GridViewHolder h3 = (GridViewHolder) viewHolder;
             item = this.items.get(h3.getBindingAdapterPosition());
             CartGroup2.CartItem itm3 = item.cartItem;
-            ((ImageRequestBuilder) Glide.with(this.context)).load(((String) AppState.getInstance().settingsMap.get("cdn")) + itm3.imagePath + itm3.imageName).placeholder(R.drawable.product_placeholder).error(R.drawable.product_placeholder).into(h3.photoView);
+            ((RequestManager) Glide.with(this.context)).load(((String) AppState.getInstance().settingsMap.get("cdn")) + itm3.imagePath + itm3.imageName).placeholder(R.drawable.product_placeholder).error(R.drawable.product_placeholder).into(h3.photoView);
             if (AppState.getInstance().settingsMap.get("cart_grouped_code_based_on").equalsIgnoreCase("mfg_code")) {
                 fullCode = itm3.mfgCode;
                 h3.codeView.setText(fullCode);

@@ -3,7 +3,7 @@ package app.adapter;
 import app.catalogue.AppState;
 import app.catalogue.ViewUtils;
 
-import app.imaging.PlaceholderOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.app.Activity;
 import android.content.res.ColorStateList;
@@ -28,8 +28,8 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.helpers.AppUtils;
-import app.data.ImageRequestBuilder;
-import app.colors.ColorResolver;
+import com.bumptech.glide.RequestManager;
+import androidx.core.content.ContextCompat;
 import app.text.TextStyler;
 
 import com.bumptech.glide.Glide;
@@ -92,8 +92,8 @@ public final class JewelItemAdapter extends RecyclerView.Adapter<JewelItemAdapte
         holder.image.setBackgroundColor(Color.WHITE);
         if (item != null) {
             /* product picture */
-            ((ImageRequestBuilder) Glide.with(activity)).load((AppState.getInstance().lastName + item.imagePath))
-                    .placeholder(((PlaceholderOptions) android.support.v4.media.session.a_2.g(R.drawable.placeholder)).forResource(R.drawable.placeholder))
+            ((RequestManager) Glide.with(activity)).load((AppState.getInstance().lastName + item.imagePath))
+                    .apply(new RequestOptions().placeholder(R.drawable.placeholder).error(R.drawable.placeholder))
                     .into(holder.image);
 
             // This is emptied even when no variants follow, so a recycled holder never keeps
@@ -199,7 +199,7 @@ public final class JewelItemAdapter extends RecyclerView.Adapter<JewelItemAdapte
                 // nor the tag alone tells the two apart.
                 label.setId(i);
                 label.setTextAppearance(activity, R.style.TextAppearance_AppCompat);
-                label.setTextColor(ColorResolver.getColor(activity, R.color.text_secondary));
+                label.setTextColor(ContextCompat.getColor(activity, R.color.text_secondary));
                 label.setTag("label" + item.id);
                 parentLayout.addView(label);
 
@@ -224,12 +224,12 @@ public final class JewelItemAdapter extends RecyclerView.Adapter<JewelItemAdapte
 
                             // gross and net weight use the configured decimal count
                             if (!item.gwtIndex.isEmpty() && i == Integer.parseInt(item.gwtIndex)) {
-                                value.setText(AppUtils.formatTrimmedDecimal(item.values.get(i), (AppState.getInstance().settingsMap.get("gwt_decimal_count"))));
+                                value.setText(AppUtils.formatTextWithDigits(item.values.get(i), (AppState.getInstance().settingsMap.get("gwt_decimal_count"))));
                             } else if (!item.nwtIndex.isEmpty() && i == Integer.parseInt(item.nwtIndex)) {
-                                value.setText(AppUtils.formatTrimmedDecimal(item.values.get(i), (AppState.getInstance().settingsMap.get("nwt_decimal_count"))));
+                                value.setText(AppUtils.formatTextWithDigits(item.values.get(i), (AppState.getInstance().settingsMap.get("nwt_decimal_count"))));
                             }
                             else if (!item.currencyIndex.isEmpty() && i == Integer.parseInt(item.currencyIndex)) {
-                                value.setText(AppUtils.formatCurrencyString(item.values.get(i)));
+                                value.setText(AppUtils.formatCurrencyText(item.values.get(i)));
                             } else if (!item.plainIndex2.isEmpty() && i == Integer.parseInt(item.plainIndex2)) {
                                 value.setText(item.values.get(i));
                             } else if (!item.plainIndex.isEmpty() && i == Integer.parseInt(item.plainIndex)) {
@@ -277,8 +277,8 @@ public final class JewelItemAdapter extends RecyclerView.Adapter<JewelItemAdapte
                     holder.remark.setText(item.remark);
 
                     // Both colours come from the item's own strings, not from app configuration.
-                    int textColour = AppUtils.parseColorString(item.textColor);
-                    int backgroundColour = AppUtils.parseColorString(item.backgroundColor);
+                    int textColour = AppUtils.parseRgbColor(item.textColor);
+                    int backgroundColour = AppUtils.parseRgbColor(item.backgroundColor);
 
                     holder.remark.setTextColor(textColour);
                     // The background must be set before it is read back below. SRC_IN replaces the
@@ -447,7 +447,7 @@ public final class JewelItemAdapter extends RecyclerView.Adapter<JewelItemAdapte
                             } else {
                                 // Carat decimals come from their own setting, separate from the
                                 // weight columns.
-                                column2.setText(AppUtils.formatTrimmedDecimal(item.carats.get(i),AppState.getInstance().settingsMap.get("diamond_cts_decimal_count")));
+                                column2.setText(AppUtils.formatTextWithDigits(item.carats.get(i),AppState.getInstance().settingsMap.get("diamond_cts_decimal_count")));
                             }
 
                             column2.setGravity(Gravity.END);
@@ -466,7 +466,7 @@ public final class JewelItemAdapter extends RecyclerView.Adapter<JewelItemAdapte
                             if (item.weights.get(i).isEmpty()) {
                                 column3.setText("-");
                             } else {
-                                column3.setText((AppUtils.formatTrimmedDecimal(item.weights.get(i), AppState.getInstance().settingsMap.get("material_decimal_count"))));
+                                column3.setText((AppUtils.formatTextWithDigits(item.weights.get(i), AppState.getInstance().settingsMap.get("material_decimal_count"))));
                             }
 
                             column3.setGravity(Gravity.END);

@@ -59,18 +59,18 @@ public final class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapte
     public void onBindViewHolder(final OrderViewHolder holder, final int i) {
 
         final Order2 order = orders.get(i);
-        TextFormatter.setFormattedText(new StringBuilder().append(context.getString(R.string.order_no)), order.voucherNo, holder.orderNo);
+        TextFormatter.appendAndSetText(new StringBuilder().append(context.getString(R.string.order_no)), order.voucherNo, holder.orderNo);
         // name
         holder.nameView.setVisibility(View.VISIBLE);
-        holder.nameView.setText(new StringBuilder().append(context.getString(R.string.customer)).append(order.customerName).toString());
+        holder.nameView.setText(new StringBuilder().append(context.getString(R.string.customer)).append(order.clientName).toString());
 
-        String dt = new StringBuilder().append("Date : ").append(order.date).toString();
+        String dt = new StringBuilder().append("Date : ").append(order.orderDate).toString();
         holder.dateView.setText(dt);
 
         // order remarks
         if (!order.remarks.isEmpty()) {
             holder.remarksView.setVisibility(View.VISIBLE);
-            TextFormatter.setFormattedText(new StringBuilder().append(context.getString(R.string.order_remark)), order.remarks, holder.remarksView);
+            TextFormatter.appendAndSetText(new StringBuilder().append(context.getString(R.string.order_remark)), order.remarks, holder.remarksView);
         } else {
             holder.remarksView.setVisibility(View.GONE);
         }
@@ -147,7 +147,7 @@ public final class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapte
             // V2. Every other cart_style opens V1. Both settings must be present.
             if (AppState.getInstance().settingsMap.get("cart_style").equalsIgnoreCase("1")) {
                 /* get id, and open the order detail */
-                String id = orders.get(getBindingAdapterPosition()).orderId;
+                String id = orders.get(getBindingAdapterPosition()).id;
 
                 Intent i = new Intent(context, AppState.getInstance().settingsMap.get("show_cartVC_with_paging_options").equalsIgnoreCase("yes") ? OrderDetailV3Activity.class : OrderDetailV2Activity.class);
                 i.putExtra("order_id", id);
@@ -157,13 +157,13 @@ public final class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapte
                 i.putExtra("is_default_status",orders.get(getBindingAdapterPosition()).isDefaultStatus);
                 i.putExtra("random_string",orders.get(getBindingAdapterPosition()).randomString);
                 i.putExtra("order_url",orders.get(getBindingAdapterPosition()).orderUrl);
-                i.putExtra("orderStatusId",orders.get(getBindingAdapterPosition()).orderStatusId);
+                i.putExtra("orderStatusId",orders.get(getBindingAdapterPosition()).status_ID);
                 i.putExtra("retailer",orders.get(getBindingAdapterPosition()).retailer);
                 context.startActivity(i);
 
             } else {
                 /* get id, and open the order detail */
-                String id = orders.get(getBindingAdapterPosition()).orderId;
+                String id = orders.get(getBindingAdapterPosition()).id;
                 // V1 receives the same extras as V2 and V3, minus random_string and orderStatusId.
                 Intent j = new Intent(context, OrderDetailV1Activity.class);
                 j.putExtra("order_id", id);

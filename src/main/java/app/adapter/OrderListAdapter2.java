@@ -3,7 +3,6 @@ package app.adapter;
 import app.catalogue.ViewUtils;
 import app.catalogue.DrawableUtils;
 import app.catalogue.AppState;
-import helpers.TextFormatter;
 import util.ColorUtils;
 import dates.DateParser;
 
@@ -24,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.freshchat.consumer.sdk.a.y_2;
 import com.evravan.jewelflowpro.R;
-import com.evravan.jewelflowpro.common.models.Order;
+import com.evravan.jewelflowpro.common.models.Order2;
 import com.evravan.jewelflowpro.feature_order.OrderDetailV1Activity;
 import com.evravan.jewelflowpro.feature_order.OrderDetailV2Activity;
 import com.evravan.jewelflowpro.feature_order_v3.OrderDetailV3Activity;
@@ -41,9 +40,9 @@ public final class OrderListAdapter2 extends RecyclerView.Adapter<OrderListAdapt
      * notify call before a tap is handled.
      */
     public final Context context;
-    public final ArrayList<Order> orders;
+    public final ArrayList<Order2> orders;
 
-    public OrderListAdapter2(Context context, ArrayList<Order> orders) {
+    public OrderListAdapter2(Context context, ArrayList<Order2> orders) {
         this.context = context;
         this.orders = orders;
     }
@@ -62,12 +61,12 @@ public final class OrderListAdapter2 extends RecyclerView.Adapter<OrderListAdapt
 
     @Override
     public final void onBindViewHolder(@NonNull OrderViewHolder holder, int position) {
-        Order order = orders.get(position);
+        Order2 order = orders.get(position);
 
-        holder.orderNumberText.setText(context.getString(R.string.orderNo) + ": " + TextFormatter.toTitleCase(order.voucherNo));
+        holder.orderNumberText.setText(context.getString(R.string.orderNo) + ": " + app.util3.AppUtils.toTitleCase(order.orderName));
 
         holder.clientText.setVisibility(View.VISIBLE);
-        holder.clientText.setText(context.getString(R.string.client) + " " + TextFormatter.toTitleCase(order.clientName));
+        holder.clientText.setText(context.getString(R.string.client) + " " + app.util3.AppUtils.toTitleCase(order.clientName));
 
         // orderDate is read with the first pattern and shown as day, short month name and
         // four-digit year.
@@ -77,37 +76,37 @@ public final class OrderListAdapter2 extends RecyclerView.Adapter<OrderListAdapt
         // each. An empty value hides its row with GONE so it takes no space.
         if (!order.clientName.isEmpty()) {
             holder.clientText.setVisibility(View.VISIBLE);
-            holder.clientText.setText("Client: " + TextFormatter.toTitleCase(order.clientName));
+            holder.clientText.setText("Client: " + app.util3.AppUtils.toTitleCase(order.clientName));
         } else {
             holder.clientText.setVisibility(View.GONE);
         }
         if (!order.remarks.isEmpty()) {
             holder.remarksText.setVisibility(View.VISIBLE);
-            holder.remarksText.setText(context.getString(R.string.remarks) + " " + TextFormatter.toTitleCase(order.remarks));
+            holder.remarksText.setText(context.getString(R.string.remarks) + " " + app.util3.AppUtils.toTitleCase(order.remarks));
         } else {
             holder.remarksText.setVisibility(View.GONE);
         }
 
-        if (!order.shipTo.isEmpty()) {
+        if (!order.customerName.isEmpty()) {
             holder.shipToText.setVisibility(View.VISIBLE);
-            holder.shipToText.setText(context.getString(R.string.shipTo) + " " + TextFormatter.toTitleCase(order.shipTo));
+            holder.shipToText.setText(context.getString(R.string.shipTo) + " " + app.util3.AppUtils.toTitleCase(order.customerName));
         } else {
             holder.shipToText.setVisibility(View.GONE);
         }
 
-        if (!order.placedBy.isEmpty()) {
+        if (!order.contactName.isEmpty()) {
             holder.placedByText.setVisibility(View.VISIBLE);
-            holder.placedByText.setText("Placed By: " + TextFormatter.toTitleCase(order.placedBy));
+            holder.placedByText.setText("Placed By: " + app.util3.AppUtils.toTitleCase(order.contactName));
         } else {
             holder.placedByText.setVisibility(View.GONE);
         }
 
         // salesman and retailer must be non-null. Comparing with "" here behaves like isEmpty.
-        if (order.salesman.equalsIgnoreCase("")) {
+        if (order.personName.equalsIgnoreCase("")) {
             holder.salesmanText.setVisibility(View.GONE);
         } else {
             holder.salesmanText.setVisibility(View.VISIBLE);
-            holder.salesmanText.setText(context.getString(R.string.salesman) + " " + TextFormatter.toTitleCase(order.salesman));
+            holder.salesmanText.setText(context.getString(R.string.salesman) + " " + app.util3.AppUtils.toTitleCase(order.personName));
         }
 
 
@@ -115,7 +114,7 @@ public final class OrderListAdapter2 extends RecyclerView.Adapter<OrderListAdapt
             holder.retailerText.setVisibility(View.GONE);
         } else {
             holder.retailerText.setVisibility(View.VISIBLE);
-            holder.retailerText.setText(context.getString(R.string.retailer) + " " + TextFormatter.toTitleCase(order.retailer));
+            holder.retailerText.setText(context.getString(R.string.retailer) + " " + app.util3.AppUtils.toTitleCase(order.retailer));
         }
 
 
@@ -127,23 +126,23 @@ public final class OrderListAdapter2 extends RecyclerView.Adapter<OrderListAdapt
         if (DrawableUtils.instance == null) {
             DrawableUtils.instance = new DrawableUtils();
         }
-        GradientDrawable statusBackground = DrawableUtils.createGradientDrawable(context, statusColor, statusColor, 4, 2);
+        GradientDrawable statusBackground = DrawableUtils.get().createBackground(context, statusColor, statusColor, 4, 2);
 
         holder.statusText.setBackground(statusBackground);
-        holder.statusText.setTextColor(ColorUtils.parseColorString(order.statusTextColor));
-        holder.statusText.setText(order.statusName);
+        holder.statusText.setTextColor(ColorUtils.parseColorString(order.statusFgColor));
+        holder.statusText.setText(order.status);
 
 
         // Holders are recycled, so attribute views from an earlier bind are cleared before new
         // ones are added.
         holder.attributesContainer.removeAllViews();
-        if (!order.attributes.isEmpty()) {
+        if (!order.fields.isEmpty()) {
 
-            for (int i = 0; i < order.attributes.size(); i++) {
+            for (int i = 0; i < order.fields.size(); i++) {
                 // An attribute is listed only when showInList is "1" and its value is non-empty.
-                if (order.attributes.get(i).showInList.equalsIgnoreCase("1") && !order.attributes.get(i).value.isEmpty()) {
+                if (order.fields.get(i).show.equalsIgnoreCase("1") && !order.fields.get(i).value.isEmpty()) {
                     TextView attributeTextView = new TextView(context);
-                    attributeTextView.setText(order.attributes.get(i).label + " : " + order.attributes.get(i).value);
+                    attributeTextView.setText(order.fields.get(i).key + " : " + order.fields.get(i).value);
                     attributeTextView.setTextSize(14);
                     attributeTextView.setTextColor(Color.BLACK);
                     attributeTextView.setTypeface(attributeTextView.getTypeface(), Typeface.BOLD);
@@ -160,7 +159,7 @@ public final class OrderListAdapter2 extends RecyclerView.Adapter<OrderListAdapt
         holder.rowsContainer.removeAllViews();
 
         // Label/value pairs are laid out two per row
-        for (int i = 0; i < order.labels.size(); i++) {
+        for (int i = 0; i < order.totalLabels.size(); i++) {
 
             // Rows are built for each pair of labels, so index i goes in row i / 2. For 5 labels
             // that gives rows (0,1), (2,3) and (4), 3 rows in all.
@@ -178,7 +177,7 @@ public final class OrderListAdapter2 extends RecyclerView.Adapter<OrderListAdapt
                 if (DrawableUtils.instance == null) {
                     DrawableUtils.instance = new DrawableUtils();
                 }
-                GradientDrawable rowBackground = DrawableUtils.createCellBackground(context, ColorUtils.getConfigColor("all_order_cell_bg_color"), ColorUtils.getConfigColor("all_order_cell_hairline_color"), 2);
+                GradientDrawable rowBackground = DrawableUtils.get().createBorderedDrawable(context, ColorUtils.getConfigColor("all_order_cell_bg_color"), ColorUtils.getConfigColor("all_order_cell_hairline_color"), 2);
 
                 currentRowLayout.setBackground(rowBackground);
 
@@ -207,7 +206,7 @@ public final class OrderListAdapter2 extends RecyclerView.Adapter<OrderListAdapt
                     1.0f
             );
             labelTextView.setLayoutParams(labelParams);
-            labelTextView.setText(order.labels.get(i));
+            labelTextView.setText(order.totalLabels.get(i));
 
             // Odd indices are right-hand cells and get extra start padding after the divider. Even
             // indices start flush with the row.
@@ -229,7 +228,7 @@ public final class OrderListAdapter2 extends RecyclerView.Adapter<OrderListAdapt
             valueTextView.setLayoutParams(valueParams);
             // values is read at the same index as labels, so it must hold at least as many entries
             // as labels or this throws IndexOutOfBoundsException.
-            valueTextView.setText(order.values.get(i));
+            valueTextView.setText(order.totalValues.get(i));
             valueTextView.setTextSize(16);
             valueTextView.setGravity(Gravity.CENTER_VERTICAL);
 
@@ -261,7 +260,7 @@ public final class OrderListAdapter2 extends RecyclerView.Adapter<OrderListAdapt
 
             // The last row never keeps the cell background. With an odd label count the last index
             // is even, so that row holds a single cell and needs the filler below.
-            if (i == order.labels.size() - 1) {
+            if (i == order.totalLabels.size() - 1) {
                 currentRowLayout.setBackground(null);
 
                 if (i % 2 == 0) {
@@ -299,12 +298,12 @@ public final class OrderListAdapter2 extends RecyclerView.Adapter<OrderListAdapt
         public final LinearLayout attributesContainer;
         public final TextView placedByText;
         public final TextView dateText;
-        public final ArrayList<Order> orderList;
+        public final ArrayList<Order2> orderList;
         public final TextView salesmanText;
         public final TextView retailerText;
 
 
-        public OrderViewHolder(@NonNull View itemView, ArrayList<Order> orderList) {
+        public OrderViewHolder(@NonNull View itemView, ArrayList<Order2> orderList) {
             super(itemView);
             this.orderList = orderList;
 
@@ -341,7 +340,7 @@ public final class OrderListAdapter2 extends RecyclerView.Adapter<OrderListAdapt
         public final void onClick(View view) {
             // The position must be a bound one. getBindingAdapterPosition returns NO_POSITION (-1)
             // otherwise, and orderList.get would throw on it.
-            AppState.getInstance().selectedOrder = orderList.get(getBindingAdapterPosition());
+            AppState.getInstance().selectedStore = orderList.get(getBindingAdapterPosition());
 
             // settingsMap must contain "cart_style", or calling equalsIgnoreCase on the missing
             // value throws NullPointerException.
@@ -349,7 +348,7 @@ public final class OrderListAdapter2 extends RecyclerView.Adapter<OrderListAdapt
             // With cart style "1" the V2 or V3 detail screen opens. Otherwise V1 opens, and it
             // receives neither random_string nor orderStatusId.
             if (useCartStyle) {
-                String orderId = orderList.get(getBindingAdapterPosition()).orderId;
+                String orderId = orderList.get(getBindingAdapterPosition()).orderId_No;
 
                 Intent intent;
                 // "show_cartVC_with_paging_options" must also be present. Only "yes", in any case,
@@ -362,23 +361,23 @@ public final class OrderListAdapter2 extends RecyclerView.Adapter<OrderListAdapt
                     intent = new Intent(context, OrderDetailV2Activity.class);
 
                 intent.putExtra("order_id", orderId);
-                intent.putExtra("voucher_no", orderList.get(getBindingAdapterPosition()).voucherNo);
+                intent.putExtra("voucher_no", orderList.get(getBindingAdapterPosition()).orderName);
                 intent.putExtra("voucher_type", orderList.get(getBindingAdapterPosition()).voucherType);
                 intent.putExtra("can_cancel_order", orderList.get(getBindingAdapterPosition()).canCancelOrder);
-                intent.putExtra("random_string", orderList.get(getBindingAdapterPosition()).randomString);
-                intent.putExtra("is_default_status", orderList.get(getBindingAdapterPosition()).isDefaultStatus);
+                intent.putExtra("random_string", orderList.get(getBindingAdapterPosition()).random_string);
+                intent.putExtra("is_default_status", orderList.get(getBindingAdapterPosition()).canTrack);
                 intent.putExtra("order_url", orderList.get(getBindingAdapterPosition()).orderUrl);
-                intent.putExtra("orderStatusId", orderList.get(getBindingAdapterPosition()).orderStatusId);
+                intent.putExtra("orderStatusId", orderList.get(getBindingAdapterPosition()).status_ID);
                 intent.putExtra("retailer", orderList.get(getBindingAdapterPosition()).retailer);
                 context.startActivity(intent);
             } else {
-                String orderId = orderList.get(getBindingAdapterPosition()).orderId;
+                String orderId = orderList.get(getBindingAdapterPosition()).orderId_No;
                 Intent intent = new Intent(context, OrderDetailV1Activity.class);
                 intent.putExtra("order_id", orderId);
-                intent.putExtra("voucher_no", orderList.get(getBindingAdapterPosition()).voucherNo);
+                intent.putExtra("voucher_no", orderList.get(getBindingAdapterPosition()).orderName);
                 intent.putExtra("voucher_type", orderList.get(getBindingAdapterPosition()).voucherType);
                 intent.putExtra("can_cancel_order", orderList.get(getBindingAdapterPosition()).canCancelOrder);
-                intent.putExtra("is_default_status", orderList.get(getBindingAdapterPosition()).isDefaultStatus);
+                intent.putExtra("is_default_status", orderList.get(getBindingAdapterPosition()).canTrack);
                 intent.putExtra("order_url", orderList.get(getBindingAdapterPosition()).orderUrl);
                 intent.putExtra("retailer", orderList.get(getBindingAdapterPosition()).retailer);
                 context.startActivity(intent);
@@ -393,7 +392,7 @@ public final class OrderListAdapter2 extends RecyclerView.Adapter<OrderListAdapt
      * above.
      */
     private int dpToPx(int dp) {
-        ViewUtils.Companion.getInstance();
+        ViewUtils.getInstance();
         return ViewUtils.dpToPx(context, dp);
     }
 }

@@ -65,25 +65,25 @@ public final class RetailerListAdapter extends RecyclerView.Adapter<RecyclerView
         // An empty or null code shows "-", while city, name and number are hidden (GONE) when
         // empty or null.
         if (item.code != null && item.code.length() > 0) {
-            TextFormatter.setFormattedText(new StringBuilder(""), item.code, (TextView) ((RetailerViewHolder) holder).binding.actionView);
+            TextFormatter.appendAndSetText(new StringBuilder(""), item.code, (TextView) ((RetailerViewHolder) holder).binding.actionView);
         } else {
             TextView textView5 = (TextView) ((RetailerViewHolder) holder).binding.actionView;
             textView5.setText("-");
         }
         if (item.city != null && item.city.length() > 0) {
-            TextFormatter.setFormattedText(new StringBuilder("City: "), item.city, ((RetailerViewHolder) holder).binding.titleText);
+            TextFormatter.appendAndSetText(new StringBuilder("City: "), item.city, ((RetailerViewHolder) holder).binding.titleText);
             ((RetailerViewHolder) holder).binding.titleText.setVisibility(View.VISIBLE);
         } else {
             ((RetailerViewHolder) holder).binding.titleText.setVisibility(View.GONE);
         }
         if (item.name != null && item.name.length() > 0) {
-            TextFormatter.setFormattedText(new StringBuilder("Name: "), item.name, (TextView) ((RetailerViewHolder) holder).binding.detailText);
+            TextFormatter.appendAndSetText(new StringBuilder("Name: "), item.name, (TextView) ((RetailerViewHolder) holder).binding.detailText);
             ((TextView) ((RetailerViewHolder) holder).binding.detailText).setVisibility(View.VISIBLE);
         } else {
             ((TextView) ((RetailerViewHolder) holder).binding.detailText).setVisibility(View.GONE);
         }
         if (item.number != null && item.number.length() > 0) {
-            TextFormatter.setFormattedText(new StringBuilder("Number: "), item.number, (TextView) ((RetailerViewHolder) holder).binding.statusText);
+            TextFormatter.appendAndSetText(new StringBuilder("Number: "), item.number, (TextView) ((RetailerViewHolder) holder).binding.statusText);
             ((TextView) ((RetailerViewHolder) holder).binding.statusText).setVisibility(View.VISIBLE);
         } else {
             ((TextView) ((RetailerViewHolder) holder).binding.statusText).setVisibility(View.GONE);
@@ -95,7 +95,7 @@ public final class RetailerListAdapter extends RecyclerView.Adapter<RecyclerView
                 // (RESULT_OK) and closes the screen. putExtra needs RetailerItem to be Parcelable
                 // or Serializable.
                 SelectRetailer selectRetailer = (SelectRetailer) callback;
-                Log.e(selectRetailer.tag, item.code);
+                Log.e(selectRetailer.simpleName, item.code);
                 Intent intent = new Intent();
                 intent.putExtra("selectedRetailer", item);
                 selectRetailer.setResult(-1, intent);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import helpers.AppUtils;
+import app.helpers.AppUtils;
 import numbers.NumberUtils;
 
 import com.freshchat.consumer.sdk.a.y_2;
@@ -77,27 +77,27 @@ public final class ReviewOrderAdapter extends RecyclerView.Adapter {
         ReviewOrderAdapter.ReviewOrderViewHolder holder = (ReviewOrderAdapter.ReviewOrderViewHolder) viewHolder;
         // The entry is taken at the holder's binding position rather than the position argument.
         DesignSummary summary = this.items.get(holder.getBindingAdapterPosition());
-        holder.titleView.setText(summary.name);
-        holder.quantityView.setText(summary.pieces + " Pcs");
+        holder.titleView.setText(summary.title);
+        holder.quantityView.setText(summary.totalPcs + " Pcs");
         // Each weight uses its own decimal count setting. The text is set even on rows hidden
         // below.
-        holder.grossView.setText(AppUtils.formatTrimmedDecimal(summary.grossWeight, AppState.getInstance().settingsMap.get("gwt_decimal_count")));
-        holder.netView.setText(AppUtils.formatTrimmedDecimal(summary.netWeight, AppState.getInstance().settingsMap.get("nwt_decimal_count")));
-        holder.materialView.setText(AppUtils.formatTrimmedDecimal(summary.materialWeight, AppState.getInstance().settingsMap.get("material_decimal_count")));
+        holder.grossView.setText(AppUtils.formatTextWithDigits(summary.totalGrossWt, AppState.getInstance().settingsMap.get("gwt_decimal_count")));
+        holder.netView.setText(AppUtils.formatTextWithDigits(summary.totalNetWt, AppState.getInstance().settingsMap.get("nwt_decimal_count")));
+        holder.materialView.setText(AppUtils.formatTextWithDigits(summary.totalStoneWt, AppState.getInstance().settingsMap.get("material_decimal_count")));
         // Rows whose weight is zero are hidden
-        if (NumberUtils.normalizeDecimal(summary.grossWeight).equalsIgnoreCase("0")) {
+        if (NumberUtils.normalizeDecimal(summary.totalGrossWt).equalsIgnoreCase("0")) {
             holder.grossRow.setVisibility(View.GONE);
         } else {
             holder.grossRow.setVisibility(View.VISIBLE);
         }
         // A weight counts as zero only when its normalized form equals "0". Visibility is set in
         // both branches so recycled cards show the right rows.
-        if (NumberUtils.normalizeDecimal(summary.netWeight).equalsIgnoreCase("0")) {
+        if (NumberUtils.normalizeDecimal(summary.totalNetWt).equalsIgnoreCase("0")) {
             holder.netRow.setVisibility(View.GONE);
         } else {
             holder.netRow.setVisibility(View.VISIBLE);
         }
-        if (NumberUtils.normalizeDecimal(summary.materialWeight).equalsIgnoreCase("0")) {
+        if (NumberUtils.normalizeDecimal(summary.totalStoneWt).equalsIgnoreCase("0")) {
             holder.materialRow.setVisibility(View.GONE);
         } else {
             holder.materialRow.setVisibility(View.VISIBLE);

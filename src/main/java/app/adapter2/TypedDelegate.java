@@ -29,7 +29,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.cart.CartScanCallback;
-import app.dates.DateParser;
+import dates.DateParser;
 import app.feature.DataHolder;
 import app.home.MixedHomeFragment;
 import callbacks.ClickAction;
@@ -38,7 +38,7 @@ import callbacks.RatesListener;
 import app.listeners.ResultCallback;
 import app.listeners.ShareCallback;
 import callbacks.UploadProgressListener;
-import app.listeners.UriListener;
+import callbacks.PdfCallback;
 import app.scan.ScanCallback;
 import app.util3.AppUtils;
 
@@ -409,7 +409,7 @@ public final class TypedDelegate implements UploadProgressListener, E1.d_2, Clic
                 mixedHomeFragment.rateTextView.setText(com.freshchat.consumer.sdk.a.y_2.f(displayName + " RATE: ").append(rateDetail.getRate()).toString());
                 String updatedTime = rateDetail.getUpdatedTime();
                 // The time is converted from month-first to day-first order.
-                String formatted = DateParser.convertFormat("MM/dd/yyyy hh:mm:ss a", "dd/MM/yyyy hh:mm:ss a", updatedTime);
+                String formatted = DateParser.convertDate("MM/dd/yyyy hh:mm:ss a", "dd/MM/yyyy hh:mm:ss a", updatedTime);
                 mixedHomeFragment.rateTimeTextView.setText(formatted.toUpperCase());
             }
         }
@@ -630,7 +630,7 @@ public final class TypedDelegate implements UploadProgressListener, E1.d_2, Clic
 
     @Override
     public void shareFile(File file) {
-        UriListener shareListener = AppUtils.shareListener;
+        PdfCallback shareListener = AppUtils.pdfCallback;
         if (shareListener != null) {
             Context context = (Context) this.target;
             // The authority must equal the FileProvider authority declared for this app, or

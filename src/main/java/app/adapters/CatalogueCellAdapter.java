@@ -16,7 +16,7 @@ import com.evravan.jewelflowpro.common.models.Credentials;
 
 import java.util.List;
 
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows each Credentials' username as a row with a tinted icon, and gives one row a distinct
@@ -66,7 +66,7 @@ public final class CatalogueCellAdapter extends ArrayAdapter<Credentials> {
         // Both branches set the background because a recycled row keeps whatever colour it was
         // last given.
         if (this.selectedPosition == i) {
-            viewHolder.row.setBackgroundColor(ColorResolver.getColor(this.context, 2131099899));
+            viewHolder.row.setBackgroundColor(ContextCompat.getColor(this.context, 2131099899));
         } else {
             viewHolder.row.setBackgroundColor(AppUtils.getConfigColor("mycatalogue_cell_bg_color"));
         }

@@ -24,11 +24,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.catalogue.AppState;
 import app.dialogs2.LoaderDialog;
 import app.helpers.AppUtils;
-import app.listeners.ScanView;
-import app.models.KnownService;
+import app.listeners.DeviceSelectionListener;
+import app.models.ScannerDevice;
 import app.models.ScanEntry;
 import app.prefs.SessionPrefs;
-import app.tasks.ClientSearchTask;
 
 import com.evravan.jewelflowpro.feature_bluetooth.BluetoothScannerActivity;
 import com.evravan.jewelflowpro.feature_bluetooth.ConnectionStatusRunnable;
@@ -39,8 +38,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Wraps BLE scanning and the GATT link. AppUtils.gattPrimary holds the active connection, and
- * AppUtils.gattSecondary holds a lost link whose device a scan is looking for. Events go out as
+ * Wraps BLE scanning and the GATT link. AppUtils.primaryGatt holds the active connection, and
+ * AppUtils.secondaryGatt holds a lost link whose device a scan is looking for. Events go out as
  * the local broadcasts "BluetoothConnectionStatus" and "BluetoothReadData".
  */
 public final class BluetoothManager {
@@ -48,7 +47,7 @@ public final class BluetoothManager {
     public final BluetoothAdapter bluetoothAdapter;
     public final BluetoothLeScanner leScanner;
     public final LocalBroadcastManager localBroadcastManager;
-    public ScanView scanView;
+    public DeviceSelectionListener scanView;
     public final String logTag = "BluetoothManager";
     /**
      * In end-mark mode, notification chunks pile up here, and text after the last complete frame
@@ -100,16 +99,16 @@ public final class BluetoothManager {
         public void onScanResult(int callbackType, ScanResult result) {
             BluetoothDevice device = result.getDevice();
             String deviceName = device.getName();
-            String previousDeviceName = AppUtils.gattSecondary != null && AppUtils.gattSecondary.getDevice() != null && AppUtils.gattSecondary.getDevice().getName()  != null
-                    ? AppUtils.gattSecondary.getDevice().getName() : "";
+            String previousDeviceName = AppUtils.secondaryGatt != null && AppUtils.secondaryGatt.getDevice() != null && AppUtils.secondaryGatt.getDevice().getName()  != null
+                    ? AppUtils.secondaryGatt.getDevice().getName() : "";
             String address = device.getAddress();
             if (deviceName != null && address != null) {
                 Log.d(logTag, "Name : "+deviceName +" previousDeviceName: "+previousDeviceName +" Address : " + address);
 
                 // The device lost earlier showed up again: reconnect, at most once a minute
-                if (AppUtils.gattSecondary != null && previousDeviceName.equalsIgnoreCase(deviceName) && reconnecting) {
+                if (AppUtils.secondaryGatt != null && previousDeviceName.equalsIgnoreCase(deviceName) && reconnecting) {
                     reconnecting = false;
-                    AppUtils.gattSecondary = null;
+                    AppUtils.secondaryGatt = null;
                     stopScan();
                     long now = System.currentTimeMillis();
                     // If the last reconnect was under 60000 ms ago, this sighting is dropped. The
@@ -136,7 +135,7 @@ public final class BluetoothManager {
                 if (!found) {
                     scanResults.add(new ScanEntry(deviceName, address, device));
 
-                    ScanView scanView = BluetoothManager.this.scanView;
+                    DeviceSelectionListener scanView = BluetoothManager.this.scanView;
                     if (scanView != null) {
                         ArrayList<ScanEntry> devices = scanResults;
                         // scanView must be a BluetoothScannerActivity, or this cast throws.
@@ -146,18 +145,18 @@ public final class BluetoothManager {
                         // case-insensitively against KnownService uuids.
                         for (ScanEntry scanEntry : devices) {
 
-                            for (KnownService knownService : scannerActivity.scannedDevices) {
+                            for (ScannerDevice knownService : scannerActivity.deviceArrayList) {
                                 if (scanEntry.address.equalsIgnoreCase(knownService.getUuid())) {
                                     scanEntry.serviceName = knownService.getName();
                                     scanEntry.isKnown = true;
                                 }
                             }
                         }
-                            scannerActivity.binding.loadingView.setVisibility(View.GONE);
+                            scannerActivity.binding.emptyText.setVisibility(View.GONE);
                             // The adapter receives the live scanResults list itself, so later
                             // additions change its data too.
-                            scannerActivity.adapter.devices = devices;
-                            scannerActivity.adapter.notifyDataSetChanged();
+                            scannerActivity.deviceAdapter.items = devices;
+                            scannerActivity.deviceAdapter.notifyDataSetChanged();
 
 
                     }
@@ -185,18 +184,18 @@ public final class BluetoothManager {
                 BluetoothManager.this.reconnecting = false;
                 SessionPrefs.setBleDisconnect(BluetoothManager.this.context, true);
                 AppState.getInstance().isDeleted = false;
-                AppUtils.gattSecondary = null;
+                AppUtils.secondaryGatt = null;
                 BluetoothManager.this.sendConnectionBroadcast(gatt.getDevice().getName(), false);
 
                 ScanEntry scanEntry = findScanResult(gatt.getDevice());
 
-                ScanView scanView = BluetoothManager.this.scanView;
+                DeviceSelectionListener scanView = BluetoothManager.this.scanView;
                 if (scanView != null) {
                     BluetoothScannerActivity scannerActivity = (BluetoothScannerActivity)scanView;
                     LoaderDialog.getInstance().dismiss(scannerActivity);
 
                     // UI work is posted to the main looper.
-                    new Handler(Looper.getMainLooper()).post(new ClientSearchTask(4, scannerActivity, scanEntry,false));
+                    new Handler(Looper.getMainLooper()).post(new ConnectionStatusRunnable(scannerActivity, false, scanEntry.getDisplayName()));
 
 
                 }
@@ -213,12 +212,12 @@ public final class BluetoothManager {
                 AppState.getInstance().isDeleted = true;
                 // Runs on gattPrimary rather than the gatt argument, so connectDevice must have
                 // stored this connection.
-                AppUtils.gattPrimary.discoverServices();
+                AppUtils.primaryGatt.discoverServices();
                 BluetoothManager.this.sendConnectionBroadcast(gatt.getDevice().getName(), true);
 
                 ScanEntry scanEntry = findScanResult(gatt.getDevice());
 
-                ScanView scanView = BluetoothManager.this.scanView;
+                DeviceSelectionListener scanView = BluetoothManager.this.scanView;
                 if (scanView != null) {
                     BluetoothScannerActivity scannerActivity = (BluetoothScannerActivity)scanView;
                     // Never null, because findScanResult builds an entry when none matches.
@@ -238,20 +237,20 @@ public final class BluetoothManager {
                 // Unexpected loss without a user disconnect: scan again to reconnect
                 if (status != BluetoothGatt.GATT_SUCCESS && !BluetoothManager.this.context.getSharedPreferences("jewelflow", 0).getBoolean("ble_disconnect", false)) {
                     // Kept so onScanResult can match the lost device by name.
-                    AppUtils.gattSecondary = gatt;
+                    AppUtils.secondaryGatt = gatt;
                     reconnecting = true;
                     if (leScanner != null && bluetoothAdapter.isEnabled()) {
                         leScanner.startScan(scanCallback);
                     }
                 } else {
-                    AppUtils.gattSecondary = null;
+                    AppUtils.secondaryGatt = null;
                 }
 
                 BluetoothManager.this.sendConnectionBroadcast(gatt.getDevice().getName(), false);
 
                     ScanEntry scanEntry = findScanResult(gatt.getDevice());
 
-                ScanView scanView = BluetoothManager.this.scanView;
+                DeviceSelectionListener scanView = BluetoothManager.this.scanView;
                 if (scanView != null) {
                     BluetoothScannerActivity scannerActivity = (BluetoothScannerActivity)scanView;
                     // Never null, for the same reason as in the connected branch.
@@ -342,18 +341,18 @@ public final class BluetoothManager {
             if (status == BluetoothGatt.GATT_SUCCESS) {
 
                 // Enable notifications on every characteristic of the non-standard services
-                for (int serviceCount = 0; serviceCount < AppUtils.gattPrimary.getServices().size(); serviceCount++) {
-                    BluetoothGattService service = AppUtils.gattPrimary.getServices().get(serviceCount);
+                for (int serviceCount = 0; serviceCount < AppUtils.primaryGatt.getServices().size(); serviceCount++) {
+                    BluetoothGattService service = AppUtils.primaryGatt.getServices().get(serviceCount);
 
                     if (serviceNames.get(service.getUuid().toString()) == null) {
                         List<BluetoothGattCharacteristic> gattCharacteristics = service.getCharacteristics();
                         for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
-                            AppUtils.gattPrimary.setCharacteristicNotification(gattCharacteristic, true);
+                            AppUtils.primaryGatt.setCharacteristicNotification(gattCharacteristic, true);
                             List<BluetoothGattDescriptor> descriptors = gattCharacteristic.getDescriptors();
                             for (int descCount = 0; descCount < descriptors.size(); descCount++) {
                                 BluetoothGattDescriptor descriptor = descriptors.get(descCount);
                                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                                AppUtils.gattPrimary.writeDescriptor(descriptor);
+                                AppUtils.primaryGatt.writeDescriptor(descriptor);
                             }
                         }
                     }
@@ -366,15 +365,15 @@ public final class BluetoothManager {
     public final void connectDevice(BluetoothDevice device) {
         // Any previous connection is closed first, so only one link reports to gattCallback.
         stopScan();
-        if (AppUtils.gattPrimary != null) {
-            AppUtils.gattPrimary.disconnect();
-            AppUtils.gattPrimary.close();
-            AppUtils.gattPrimary = null;
+        if (AppUtils.primaryGatt != null) {
+            AppUtils.primaryGatt.disconnect();
+            AppUtils.primaryGatt.close();
+            AppUtils.primaryGatt = null;
         }
         // With autoConnect true, the connect waits for the device to come in range rather than
         // failing quickly.
         BluetoothGatt gattConnection = device.connectGatt(context, true, this.gattCallback);
-        AppUtils.gattPrimary = gattConnection;
+        AppUtils.primaryGatt = gattConnection;
     }
 
     @SuppressLint("MissingPermission")

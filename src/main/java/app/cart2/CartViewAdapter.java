@@ -5,16 +5,16 @@ import callbacks.EmptyCartListener;
 import app.catalogue.AppState;
 import app.catalogue.DrawableUtils;
 import app.catalogue.ViewUtils;
-import compat.ColorResolver;
-import app.data.ImageRequestBuilder;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.RequestManager;
 import db.ApiClient;
 import app.helpers.AppUtils;
-import image.PlaceholderOptions;
+import com.bumptech.glide.request.RequestOptions;
 import menu.CartBadgeController;
 import app.prefs.SessionPrefs;
-import request.RequestParams;
-import strings.StringUtils;
-import widgets.TextStyler;
+import app.lifecycle.CompanyConfig;
+import kotlin.text.StringsKt;
+import androidx.core.widget.TextViewCompat;
 
 import android.app.Activity;
 import android.content.res.ColorStateList;
@@ -91,7 +91,8 @@ public final class CartViewAdapter extends RecyclerView.Adapter {
         dataInterface.put("user_id", userCode);
         // addCompanyCode receives the same map before session_id is put, and session_id is taken
         // from the object it returns. Keep this call ahead of the request.
-        dataInterface.put("session_id", RequestParams.addCompanyCode("company_code", dataInterface).sessionId);
+        dataInterface.put("company_code", CompanyConfig.getCompanyCode());
+        dataInterface.put("session_id", AppState.getInstance().discountAmount);
 
         Activity activity = this.activity;
         // The Jewel POS mode parameter is sent only when that mode is enabled; otherwise the key
@@ -135,9 +136,9 @@ public final class CartViewAdapter extends RecyclerView.Adapter {
                 // The full image URL is AppState's lastName with imagePath appended. The same
                 // drawable resource is used as both the placeholder and the error image.
                 String dynamicUrl = AppState.getInstance().lastName + currentProduct.imagePath;
-                ((ImageRequestBuilder) Glide.with(context))
+                ((RequestManager) Glide.with(context))
                         .load(dynamicUrl)
-                        .apply(((PlaceholderOptions) android.support.v4.media.session.a_2.g(2131230929))
+                        .apply(new RequestOptions().placeholder(2131230929)
                                 .error(2131230929))
                         .into(productImageView);
             }
@@ -156,9 +157,9 @@ public final class CartViewAdapter extends RecyclerView.Adapter {
                             if (DrawableUtils.instance == null) {
                                 DrawableUtils.instance = new DrawableUtils();
                             }
-                            int bgColor = AppUtils.parseColorString(badgeData.backgroundColor);
-                            int txtColor = AppUtils.parseColorString(badgeData.textColor);
-                            Drawable drawable = DrawableUtils.create(bgColor, txtColor);
+                            int bgColor = AppUtils.parseRgbColor(badgeData.backgroundColor);
+                            int txtColor = AppUtils.parseRgbColor(badgeData.textColor);
+                            Drawable drawable = DrawableUtils.get().createBackgroundNoBorder(null, bgColor, txtColor);
                             iv.setImageDrawable(drawable);
                             iv.setVisibility(View.VISIBLE);
                         } else {
@@ -291,7 +292,7 @@ public final class CartViewAdapter extends RecyclerView.Adapter {
                 // cells apart.
                 tv.setId(j);
                 tv.setTextAppearance(context, R.style.ComponentStyle1);
-                tv.setTextColor(ColorResolver.getColor(context, R.color.black));
+                tv.setTextColor(ContextCompat.getColor(context, R.color.black));
                 tv.setTag("label" + currentProduct.productId);
                 tableRow.addView(tv);
 
@@ -323,17 +324,17 @@ public final class CartViewAdapter extends RecyclerView.Adapter {
                             // The weights are trimmed to the number of decimals set by the
                             // gwt_decimal_count (or nwt_decimal_count) setting.
                             tempStr = AppState.getInstance().settingsMap.get("gwt_decimal_count");
-                            tv2.setText(AppUtils.formatTrimmedDecimal(currentProduct.values.get(j), tempStr));
+                            tv2.setText(AppUtils.formatTextWithDigits(currentProduct.values.get(j), tempStr));
                         }
                         // net weight
                         else if (!currentProduct.netWeightIndex.isEmpty() &&
                                 j == Integer.parseInt(currentProduct.netWeightIndex)) {
                             tempStr = AppState.getInstance().settingsMap.get("nwt_decimal_count");
-                            tv2.setText(AppUtils.formatTrimmedDecimal(currentProduct.values.get(j), tempStr));
+                            tv2.setText(AppUtils.formatTextWithDigits(currentProduct.values.get(j), tempStr));
                         }
                         else if (!currentProduct.subTotalIndex.isEmpty() &&
                                 j == Integer.parseInt(currentProduct.subTotalIndex)) {
-                            tv2.setText(AppUtils.formatCurrencyString(currentProduct.values.get(j)));
+                            tv2.setText(AppUtils.formatCurrencyText(currentProduct.values.get(j)));
                         }
                         else if (!currentProduct.rateIndex.isEmpty() &&
                                 j == Integer.parseInt(currentProduct.rateIndex)) {
@@ -449,7 +450,7 @@ public final class CartViewAdapter extends RecyclerView.Adapter {
                     tv.setLayoutParams(tvRowlayout);
                     tv.setTextSize(14f);
                     tv.setTextColor(Color.BLACK);
-                    TextStyler.setTextAppearance(tv, 2132018463);
+                    TextViewCompat.setTextAppearance(tv, 2132018463);
                     tableRowMaterial.addView(tv);
                 }
 
@@ -469,7 +470,7 @@ public final class CartViewAdapter extends RecyclerView.Adapter {
                     tv.setLayoutParams(tvRowlayout);
                     tv.setTextSize(14f);
                     tv.setTextColor(Color.BLACK);
-                    TextStyler.setTextAppearance(tv, 2132018463);
+                    TextViewCompat.setTextAppearance(tv, 2132018463);
                     tableRowMaterial.addView(tv);
                 }
 
@@ -489,7 +490,7 @@ public final class CartViewAdapter extends RecyclerView.Adapter {
                     tv.setLayoutParams(tvRowlayout);
                     tv.setTextSize(14f);
                     tv.setTextColor(Color.BLACK);
-                    TextStyler.setTextAppearance(tv, 2132018463);
+                    TextViewCompat.setTextAppearance(tv, 2132018463);
                     tableRowMaterial.addView(tv);
                 }
 
@@ -509,7 +510,7 @@ public final class CartViewAdapter extends RecyclerView.Adapter {
                     tv.setLayoutParams(tvRowlayout);
                     tv.setTextSize(14f);
                     tv.setTextColor(Color.BLACK);
-                    TextStyler.setTextAppearance(tv, 2132018463);
+                    TextViewCompat.setTextAppearance(tv, 2132018463);
                     tableRowMaterial.addView(tv);
                 }
 
@@ -528,7 +529,7 @@ public final class CartViewAdapter extends RecyclerView.Adapter {
                     tv.setLayoutParams(tvRowlayout);
                     tv.setTextSize(14f);
                     tv.setTextColor(Color.BLACK);
-                    TextStyler.setTextAppearance(tv, 2132018463);
+                    TextViewCompat.setTextAppearance(tv, 2132018463);
                     tableRowMaterial.addView(tv);
                 }
 
@@ -578,7 +579,7 @@ public final class CartViewAdapter extends RecyclerView.Adapter {
                         } else if (AppState.getInstance().settingsMap.get("show_cts_for_other_material").equalsIgnoreCase("yes")
                                 || currentProduct.materialTypes.get(k).equalsIgnoreCase("Diamond")) {
 
-                            tv.setText(AppUtils.formatTrimmedDecimal(currentProduct.materialCts.get(k), AppState.getInstance().settingsMap.get("diamond_cts_decimal_count")));
+                            tv.setText(AppUtils.formatTextWithDigits(currentProduct.materialCts.get(k), AppState.getInstance().settingsMap.get("diamond_cts_decimal_count")));
                         } else {
                             tv.setText("-");
                         }
@@ -605,7 +606,7 @@ public final class CartViewAdapter extends RecyclerView.Adapter {
                         if (currentProduct.materialWeights.get(k).isEmpty()) {
                             tv.setText("-");
                         } else {
-                            tv.setText(AppUtils.formatTrimmedDecimal(currentProduct.materialWeights.get(k), AppState.getInstance().settingsMap.get("material_decimal_count")));
+                            tv.setText(AppUtils.formatTextWithDigits(currentProduct.materialWeights.get(k), AppState.getInstance().settingsMap.get("material_decimal_count")));
                         }
 
                         tv.setGravity(Gravity.END);
@@ -700,8 +701,8 @@ public final class CartViewAdapter extends RecyclerView.Adapter {
                 holder.statusText.setVisibility(View.VISIBLE);
                 holder.statusText.setText(currentProduct.statusLabel);
 
-                int textColor = AppUtils.parseColorString(currentProduct.statusTextColor);
-                int bgColor = AppUtils.parseColorString(currentProduct.statusBackgroundColor);
+                int textColor = AppUtils.parseRgbColor(currentProduct.statusTextColor);
+                int bgColor = AppUtils.parseRgbColor(currentProduct.statusBackgroundColor);
 
                 holder.statusText.setTextColor(textColor);
                 holder.statusText.setBackgroundResource(R.drawable.status_background);
@@ -838,7 +839,7 @@ public final class CartViewAdapter extends RecyclerView.Adapter {
             if (ViewUtils.instance == null) {
                 ViewUtils.instance = new ViewUtils();
             }
-            int bottomInset = ViewUtils.getDividerHeight(activity);
+            int bottomInset = ViewUtils.getOnePointFiveDpPx(activity);
             layerDrawable.setLayerInset(1, 0,0, 0, bottomInset);
 
             actionText.setBackground(layerDrawable);
@@ -850,30 +851,30 @@ public final class CartViewAdapter extends RecyclerView.Adapter {
                 LinearLayout.LayoutParams layoutParams;
                 // The move button is shown unless enable_shortlist is "no", or both
                 // enable_shortlist and show_named_wishlist_app are "Yes".
-                if (!AppState.getInstance().settingsMap.get("enable_shortlist").equalsIgnoreCase("no") && (!StringUtils.equals(AppState.getInstance().settingsMap.get("enable_shortlist"), "Yes", true) || !StringUtils.equals(AppState.getInstance().settingsMap.get("show_named_wishlist_app"), "Yes", true))) {
+                if (!AppState.getInstance().settingsMap.get("enable_shortlist").equalsIgnoreCase("no") && (!StringsKt.equals(AppState.getInstance().settingsMap.get("enable_shortlist"), "Yes", true) || !StringsKt.equals(AppState.getInstance().settingsMap.get("show_named_wishlist_app"), "Yes", true))) {
                     // A height of -2 is WRAP_CONTENT. A width of 0 lets the weight decide the
                     // width.
                     LinearLayout.LayoutParams moveParams = new LinearLayout.LayoutParams(0, -2);
                     moveParams.weight = 1.0f;
-                    ViewUtils.Companion.get();
+                    ViewUtils.getInstance();
                     moveParams.topMargin = ViewUtils.dpToPx(fragmentActivity, 2);
-                    ViewUtils.Companion.get();
+                    ViewUtils.getInstance();
                     moveParams.bottomMargin = ViewUtils.dpToPx(fragmentActivity, 2);
-                    ViewUtils.Companion.get();
+                    ViewUtils.getInstance();
                     // The outer margins are 8 dp and each inner margin is 4 dp, so the gap between
                     // the two buttons is 8 dp, matching the edges.
                     moveParams.leftMargin = ViewUtils.dpToPx(fragmentActivity, 8);
-                    ViewUtils.Companion.get();
+                    ViewUtils.getInstance();
                     moveParams.rightMargin = ViewUtils.dpToPx(fragmentActivity, 4);
                     moveButton.setLayoutParams(moveParams);
                     moveButton.setVisibility(View.VISIBLE);
                     layoutParams = new LinearLayout.LayoutParams(0, -2);
                     layoutParams.weight = 1.0f;
-                    ViewUtils.Companion.get();
+                    ViewUtils.getInstance();
                     layoutParams.topMargin = ViewUtils.dpToPx(fragmentActivity, 2);
-                    ViewUtils.Companion.get();
+                    ViewUtils.getInstance();
                     layoutParams.bottomMargin = ViewUtils.dpToPx(fragmentActivity, 2);
-                    ViewUtils.Companion.get();
+                    ViewUtils.getInstance();
                     layoutParams.leftMargin = ViewUtils.dpToPx(fragmentActivity, 4);
                 } else {
                     // With no shortlist, the move and result buttons are collapsed to zero width
@@ -906,28 +907,28 @@ public final class CartViewAdapter extends RecyclerView.Adapter {
 
             }
             else {
-                if (!AppState.getInstance().settingsMap.get("enable_shortlist").equalsIgnoreCase("no") && (!StringUtils.equals(AppState.getInstance().settingsMap.get("enable_shortlist"), "Yes", true) || !StringUtils.equals(AppState.getInstance().settingsMap.get("show_named_wishlist_app"), "Yes", true))) {
+                if (!AppState.getInstance().settingsMap.get("enable_shortlist").equalsIgnoreCase("no") && (!StringsKt.equals(AppState.getInstance().settingsMap.get("enable_shortlist"), "Yes", true) || !StringsKt.equals(AppState.getInstance().settingsMap.get("show_named_wishlist_app"), "Yes", true))) {
                     LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(0, -2);
                     layoutParams3.weight = 2.0f;
-                    ViewUtils.Companion.get();
+                    ViewUtils.getInstance();
                     layoutParams3.topMargin = ViewUtils.dpToPx(fragmentActivity, 2);
-                    ViewUtils.Companion.get();
+                    ViewUtils.getInstance();
                     layoutParams3.bottomMargin = ViewUtils.dpToPx(fragmentActivity, 2);
-                    ViewUtils.Companion.get();
+                    ViewUtils.getInstance();
                     layoutParams3.leftMargin = ViewUtils.dpToPx(fragmentActivity, 8);
-                    ViewUtils.Companion.get();
+                    ViewUtils.getInstance();
                     layoutParams3.rightMargin = ViewUtils.dpToPx(fragmentActivity, 4);
                     moveButton.setLayoutParams(layoutParams3);
                     moveButton.setVisibility(View.VISIBLE);
                     LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(0, -2);
                     layoutParams4.weight = 3.0f;
-                    ViewUtils.Companion.get();
+                    ViewUtils.getInstance();
                     layoutParams4.topMargin = ViewUtils.dpToPx(fragmentActivity, 2);
-                    ViewUtils.Companion.get();
+                    ViewUtils.getInstance();
                     layoutParams4.bottomMargin = ViewUtils.dpToPx(fragmentActivity, 2);
-                    ViewUtils.Companion.get();
+                    ViewUtils.getInstance();
                     layoutParams4.leftMargin = ViewUtils.dpToPx(fragmentActivity, 4);
-                    ViewUtils.Companion.get();
+                    ViewUtils.getInstance();
                     layoutParams4.rightMargin = ViewUtils.dpToPx(fragmentActivity, 8);
                     cartButton.setLayoutParams(layoutParams4);
                 } else {

@@ -19,7 +19,6 @@ import menu.CartBadgeController;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.DateParser;
 
 /**
  * Handles the clear-cart reply and resets local cart state on success.
@@ -54,12 +53,12 @@ public final class CartClearResponseListener implements ApiClient.ApiCallback {
                     CartBadgeController cartBadgeController = this.fragment.shortlistActivity.cartCounter;
                     if (cartBadgeController != null) {
                         // Cart count and total weight are set to the zero strings shown.
-                        cartBadgeController.updateCart("0", "0.00");
+                        cartBadgeController.update("0", "0.00");
                         this.fragment.shortlistActivity.cartCounter.getClass();
-                        CartBadgeController.updateBadge("0");
+                        CartBadgeController.updateCount("0");
                     }
                     AppDataManager.reset();
-                    DateParser.setCartCount("0");
+                    AppState.getInstance().startTime = 0L;
                     // Greys out the nav bar buttons after clearing, since the cart is now empty.
                     CartFragment.disableNavBarButtons(this.fragment);
                 } else if (this.fragment.sessionId.equals("0")) {

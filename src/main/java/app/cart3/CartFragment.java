@@ -4,7 +4,7 @@ import app.catalogue.AlertDialogHelper;
 import app.catalogue.AppState;
 import app.catalogue.ViewUtils;
 import app.cart2.CartViewAdapter;
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.dialogs.CartTotalDialog;
 import app.dialogs2.JfAlertDialog;
 import app.dialogs2.LoaderDialog;
@@ -17,7 +17,7 @@ import network.NetworkChecker;
 import app.params.ParamHelper;
 import app.prefs.SessionPrefs;
 import app.tasks.TextFormatter;
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 import callbacks.CartRefreshable;
 import callbacks.ClickAction;
 import com.freshchat.consumer.sdk.service.c.A_2;
@@ -114,7 +114,7 @@ public class CartFragment extends Fragment implements CartRefreshable {
             String topLabel = "SS";
             ClickAction action = new ClickAction() {
                 @Override
-                public void execute() {
+                public void perform() {
                     Intent i = new Intent(getActivity(), CartSessionListActivity.class);
                     startActivity(i);
                 }
@@ -157,7 +157,7 @@ public class CartFragment extends Fragment implements CartRefreshable {
 
             btn.setOnClickListener(v -> {
                 if (action != null) {
-                    action.execute();
+                    action.perform();
                 }
             });
 
@@ -205,8 +205,8 @@ public class CartFragment extends Fragment implements CartRefreshable {
 
         // Show the options menu unless the shortlist is disabled or named wishlists are enabled
         if (!AppState.getInstance().settingsMap.get("enable_shortlist").equalsIgnoreCase("no") &&
-                (!StringUtils.matches(AppState.getInstance().settingsMap.get("enable_shortlist"), "Yes", true)
-                        || !StringUtils.matches(AppState.getInstance().settingsMap.get("show_named_wishlist_app"), "Yes", true))) {
+                (!StringsKt.equals(AppState.getInstance().settingsMap.get("enable_shortlist"), "Yes", true)
+                        || !StringsKt.equals(AppState.getInstance().settingsMap.get("show_named_wishlist_app"), "Yes", true))) {
 
             // Worked cases: enable_shortlist "no" gives the plain clear-all button, and so does
             // "Yes" with show_named_wishlist_app "Yes". Any other combination gives this options
@@ -250,8 +250,8 @@ public class CartFragment extends Fragment implements CartRefreshable {
                 }
 
                 MenuItem menuItemToShow = menu.findItem(R.id.action_add_all_cart_to_wish);
-                boolean shouldShowItem = !(StringUtils.matches(AppState.getInstance().settingsMap.get("enable_shortlist"), "Yes", true)
-                        && StringUtils.matches(AppState.getInstance().settingsMap.get("show_named_wishlist_app"), "Yes", true));
+                boolean shouldShowItem = !(StringsKt.equals(AppState.getInstance().settingsMap.get("enable_shortlist"), "Yes", true)
+                        && StringsKt.equals(AppState.getInstance().settingsMap.get("show_named_wishlist_app"), "Yes", true));
 
                 menuItemToShow.setVisible(shouldShowItem);
 
@@ -260,7 +260,7 @@ public class CartFragment extends Fragment implements CartRefreshable {
                         AlertDialog dialogBuilder = new AlertDialog.Builder(getActivity()).create();
                         dialogBuilder.setTitle(getString(R.string.remove_all_title));
                         dialogBuilder.setMessage(getString(R.string.remove_all_message));
-                        android.graphics.drawable.Drawable myIcon = ColorResolver.getDrawable(getContext(), android.R.drawable.ic_dialog_alert);
+                        android.graphics.drawable.Drawable myIcon = ContextCompat.getDrawable(getContext(), android.R.drawable.ic_dialog_alert);
                         myIcon.setColorFilter(Color.RED, android.graphics.PorterDuff.Mode.SRC_ATOP);
                         dialogBuilder.setIcon(myIcon);
                         dialogBuilder.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.remove_all), (dialog, which) -> {
@@ -321,7 +321,7 @@ public class CartFragment extends Fragment implements CartRefreshable {
                 AlertDialog dialogBuilder = new AlertDialog.Builder(getActivity()).create();
                 dialogBuilder.setTitle(getString(R.string.remove_all_title));
                 dialogBuilder.setMessage(getString(R.string.remove_all_message));
-                android.graphics.drawable.Drawable myIcon = ColorResolver.getDrawable(getContext(), android.R.drawable.ic_dialog_alert);
+                android.graphics.drawable.Drawable myIcon = ContextCompat.getDrawable(getContext(), android.R.drawable.ic_dialog_alert);
                 myIcon.setColorFilter(Color.RED, android.graphics.PorterDuff.Mode.SRC_ATOP);
                 dialogBuilder.setIcon(myIcon);
                 dialogBuilder.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.remove_all), (dialog, which) -> {
@@ -591,7 +591,7 @@ public class CartFragment extends Fragment implements CartRefreshable {
         btn.setBackground(background);
 
         btn.setOnClickListener(v -> {
-            if (action != null) action.execute();
+            if (action != null) action.perform();
         });
         // Every button built here is tagged cart, so disableNavBarButtons disables it. The QR
         // button is retagged afterwards so that it stays enabled.
@@ -627,6 +627,7 @@ public class CartFragment extends Fragment implements CartRefreshable {
     public final class NameDialog extends Dialog implements android.view.View.OnClickListener {
         public final EditText nameInput;
         public final Button saveButton;
+        public final CartFragment fragment = CartFragment.this;
 
         public NameDialog(FragmentActivity activity) {
             super(activity);
@@ -672,7 +673,7 @@ public class CartFragment extends Fragment implements CartRefreshable {
         String url = cartFragment.apiConfig.baseUrl + cartFragment.apiConfig.apiPath + "Cart/ClearCart";
         HashMap<String, String> params = A_2.p("table", cartTable);
         String key = "company_code";
-        if (!ParamHelper.withKey(key, params).status.equals("0")) {
+        if (!ParamHelper.withKey(key, params).cartCount.equals("0")) {
             params.put("user_id", userId);
         }
         ApiClient.sendRequest(cartFragment.getActivity(), url, params, true, "CartFragment", "ClearCart", new CartClearResponseListener(cartFragment));
@@ -699,7 +700,7 @@ public class CartFragment extends Fragment implements CartRefreshable {
         // anything. Otherwise lastError is compared as a number with the normalised deviceToken,
         // so "12.5" against "10" passes and "9.99" fails. A value that does not parse throws
         // NumberFormatException out of the click handler.
-        return !AppState.getInstance().settingsMap.get("enable_minimum_cart_quantity").equalsIgnoreCase("Yes") || Double.parseDouble(AppState.getInstance().lastError) >= Double.parseDouble(TextFormatter.normalizeDecimal(AppState.getInstance().deviceToken));
+        return !AppState.getInstance().settingsMap.get("enable_minimum_cart_quantity").equalsIgnoreCase("Yes") || Double.parseDouble(AppState.getInstance().lastError) >= Double.parseDouble(app.util3.AppUtils.normalizeDecimal(AppState.getInstance().deviceToken));
     }
 
     /**

@@ -60,7 +60,7 @@ public final class DeleteWishlistListener implements db.ApiClient.ApiCallback {
                 shortlistFragment.adapter.notifyDataSetChanged();
                 AppState.getInstance().startTime = 0L;
                 AppDataManager.setWishlistSessionId(AppDataManager.getWishlistSessionId());
-                ShortlistFragment.hideListAndDisableActions(shortlistFragment);
+                ShortlistFragment.disableNavBarButtons(shortlistFragment);
             } else if (shortlistFragment.userId.equals("0")) {
                 ToastHelper.showToast(shortlistFragment.getActivity(), 1, "Server error, Please try after some time");
                 AppState.getInstance().startTime = 0L;

@@ -172,7 +172,7 @@ public class ShortlistFragment extends Fragment implements CartRefreshable {
             layoutParams.rightMargin = ViewUtils.dpToPx(context, 6);
         }
         imageButton.setLayoutParams(layoutParams);
-        DrawableUtils.getInstance();
+        DrawableUtils.get();
         GradientDrawable gradientDrawable2 = new GradientDrawable();
         gradientDrawable2.setColor(bgColor);
         gradientDrawable2.setStroke(2, borderColor);

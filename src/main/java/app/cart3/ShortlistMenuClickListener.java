@@ -10,7 +10,7 @@ import com.evravan.jewelflowpro.R;
 
 import java.lang.reflect.Field;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Opens the shortlist popup menu and sets which items it shows from the settings.
@@ -50,7 +50,7 @@ public final class ShortlistMenuClickListener implements View.OnClickListener {
         }
         // "Add all to wishlist" is hidden only when both flags match "Yes". Otherwise it stays
         // visible.
-        menu.findItem(R.id.action_add_all_to_wishlist).setVisible(!(StringUtils.equals(AppState.getInstance().settingsMap.get("enable_shortlist"), "Yes", true) && StringUtils.equals(AppState.getInstance().settingsMap.get("show_named_wishlist_app"), "Yes", true)));
+        menu.findItem(R.id.action_add_all_to_wishlist).setVisible(!(StringsKt.equals(AppState.getInstance().settingsMap.get("enable_shortlist"), "Yes", true) && StringsKt.equals(AppState.getInstance().settingsMap.get("show_named_wishlist_app"), "Yes", true)));
         popupMenu.setOnMenuItemClickListener(new ShortlistMenuItemListener(this));
         popupMenu.show();
     }

@@ -8,7 +8,7 @@ import android.widget.PopupMenu;
 
 import com.evravan.jewelflowpro.R;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Handles the shortlist menu choices.
@@ -28,7 +28,7 @@ public final class ShortlistMenuItemListener implements PopupMenu.OnMenuItemClic
             AlertDialog create = new AlertDialog.Builder(this.clickListener.fragment.getActivity()).create();
             create.setTitle("Delete Products");
             create.setMessage("Are you sure you want to delete all product");
-            Drawable drawable = ColorResolver.getDrawable(this.clickListener.fragment.getActivity(), android.R.drawable.ic_dialog_alert);
+            Drawable drawable = ContextCompat.getDrawable(this.clickListener.fragment.getActivity(), android.R.drawable.ic_dialog_alert);
             // -65536 is the colour int for opaque red, which tints the warning icon.
             drawable.setColorFilter(-65536, PorterDuff.Mode.SRC_ATOP);
             create.setIcon(drawable);

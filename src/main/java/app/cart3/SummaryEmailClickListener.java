@@ -30,8 +30,7 @@ public final class SummaryEmailClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The check reads saveButton's text, but the address sent comes from nameInput.
-        if (this.holder.saveButton.getText().toString().isEmpty()) {
+        if (this.holder.nameInput.getText().toString().isEmpty()) {
             ToastHelper.showToast(this.context, 0, this.holder.fragment.getString(R.string.err_valid_email));
         } else {
             CartFragment cartFragment = this.holder.fragment;

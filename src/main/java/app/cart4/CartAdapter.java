@@ -5,10 +5,10 @@ import app.helpers.AppUtils;
 import app.catalogue.AppState;
 import app.catalogue.DrawableUtils;
 import app.catalogue.ViewUtils;
-import app.data.ImageRequestBuilder;
+import com.bumptech.glide.RequestManager;
 import app.data.RangeInputFilter;
 import app.dialogs2.InputSheet;
-import app.strings.StringUtils;
+import kotlin.text.StringsKt;
 import app.tasks.TextFormatter;
 import app.ui.TextHelper;
 
@@ -173,7 +173,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             super(view);
             gridView = view.findViewById(R.id.gridview);
 
-            checkView = (ImageView) TextFormatter.styleAndFindImage("cart_cell_bg_color", (LinearLayout) view.findViewById(R.id.row_item_root), view, R.id.checkImageView);
+            checkView = (ImageView) TextFormatter.applyBackgroundAndFind("cart_cell_bg_color", (LinearLayout) view.findViewById(R.id.row_item_root), view, R.id.checkImageView);
             checkView.setColorFilter(AppUtils.getConfigColor("cart_cell_fg_color"));
             checkView.setOnClickListener(this);
 
@@ -212,7 +212,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (DrawableUtils.instance == null) {
                 DrawableUtils.instance = new DrawableUtils();
             }
-            actionButton.setBackground(DrawableUtils.createBorderedDrawable(context, AppUtils.getConfigColor("cart_cell_bg_color"), AppUtils.getConfigColor("cart_hairline_color"), 1));
+            actionButton.setBackground(DrawableUtils.get().createBorderedDrawable(context, AppUtils.getConfigColor("cart_cell_bg_color"), AppUtils.getConfigColor("cart_hairline_color"), 1));
             if (ViewUtils.instance == null) {
                 ViewUtils.instance = new ViewUtils();
             }
@@ -248,7 +248,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (ViewUtils.instance == null) {
                 ViewUtils.instance = new ViewUtils();
             }
-            quantityField.setBackground(DrawableUtils.createStrokedDrawable(
+            quantityField.setBackground(DrawableUtils.get().createBackground(
                     context,
                     AppUtils.getConfigColor("matrix_fsv_textfield_border_color"),
                     AppUtils.getConfigColor("matrix_fsv_textfield_bg_color"),
@@ -469,7 +469,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             priceLabel.setVisibility(View.VISIBLE);
             vh.remarksView.setVisibility(View.VISIBLE);
-            priceLabel.setText(AppUtils.formatTrimmedDecimal(group.weight, AppState.getInstance().settingsMap.get("gwt_decimal_count")).concat(" gms"));
+            priceLabel.setText(AppUtils.formatTextWithDigits(group.weight, AppState.getInstance().settingsMap.get("gwt_decimal_count")).concat(" gms"));
             String text = android.support.v4.media.session.a_2.m(new StringBuilder(), group.pieces, " pcs");
             vh.quantityView.setText(text);
             // The code and weight views are hidden together when weightPercent is empty; the
@@ -509,7 +509,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             pfHolder.checkView.setVisibility(View.VISIBLE);
             // Image
             String imageUrl = (String)AppState.getInstance().settingsMap.get("cdn") + cartItem.imagePath + cartItem.imageName;
-            ((ImageRequestBuilder) Glide.with(ca.context)).load(imageUrl).error(R.drawable.ic_bangle).placeholder(R.drawable.ic_bangle).into(pfHolder.imageView);
+            ((RequestManager) Glide.with(ca.context)).load(imageUrl).error(R.drawable.ic_bangle).placeholder(R.drawable.ic_bangle).into(pfHolder.imageView);
 
             /** handle view cart rewards **/
             if(AppState.getInstance().rewardPoints.equalsIgnoreCase("1")){
@@ -522,9 +522,9 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         if (DrawableUtils.instance == null) {
                             DrawableUtils.instance = new DrawableUtils();
                         }
-                        int startColor = AppUtils.parseColorString(badgeStyle.startColor);
-                        int endColor = AppUtils.parseColorString(badgeStyle.endColor);
-                        pfHolder.badgeView.setImageDrawable(DrawableUtils.createGradientDrawable(startColor, endColor));
+                        int startColor = AppUtils.parseRgbColor(badgeStyle.startColor);
+                        int endColor = AppUtils.parseRgbColor(badgeStyle.endColor);
+                        pfHolder.badgeView.setImageDrawable(DrawableUtils.get().createGradientDrawable(startColor, endColor));
                         pfHolder.badgeView.setVisibility(View.VISIBLE);
                     }else{
                         pfHolder.badgeView.setVisibility(View.GONE);
@@ -658,7 +658,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             {
                 //show_quantity_stepper_in_cart_wishlist-"No" hiding the stepper
                 if (!AppState.getInstance().settingsMap.get("enable_shortlist").equalsIgnoreCase("No")
-                        && (!StringUtils.isEqual(AppState.getInstance().settingsMap.get("enable_shortlist"),"Yes",true) || !StringUtils.isEqual(AppState.getInstance().settingsMap.get("show_named_wishlist_app"),"Yes",true)))
+                        && (!StringsKt.equals(AppState.getInstance().settingsMap.get("enable_shortlist"),"Yes",true) || !StringsKt.equals(AppState.getInstance().settingsMap.get("show_named_wishlist_app"),"Yes",true)))
                 {
                     //In GUI for alignment(invisible)
                     pfHolder.priceView.setVisibility(View.INVISIBLE);
@@ -777,7 +777,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             //Enable Shortlist
             if(!AppState.getInstance().settingsMap.get("enable_shortlist").equalsIgnoreCase("no")
-                    && !(StringUtils.isEqual(AppState.getInstance().settingsMap.get("enable_shortlist"),"Yes",true)  && StringUtils.isEqual(AppState.getInstance().settingsMap.get("show_named_wishlist_app"),"Yes",true)))
+                    && !(StringsKt.equals(AppState.getInstance().settingsMap.get("enable_shortlist"),"Yes",true)  && StringsKt.equals(AppState.getInstance().settingsMap.get("show_named_wishlist_app"),"Yes",true)))
             {
                 // Shortlist shows unless enable_shortlist is "no", or both enable_shortlist and
                 // show_named_wishlist_app are "Yes". This block runs after the stepper block, so

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.estimate2.EstimateFragment;
 
 import kotlin.jvm.internal.Intrinsics;
-import images.SelectableImage;
+import androidx.core.util.Pair;
 import pager.FragmentPagerBase;
 
 import java.io.Serializable;
@@ -53,7 +53,7 @@ public final class ProductPagerAdapter extends FragmentPagerBase {
                 return (Fragment) ((ArrayList) this.items).get(position);
             case 1:
             default:
-                String productId = (String) ((SelectableImage) this.items.get(position)).value;
+                String productId = (String) ((Pair) this.items.get(position)).first;
                 Fragment fragment = (Fragment) (new EstimateFragment());
                 Bundle arguments = new Bundle();
                 arguments.putString("productId", productId);

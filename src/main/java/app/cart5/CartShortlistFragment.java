@@ -63,7 +63,7 @@ import api.ApiEndpoints;
 import network.NetworkChecker;
 import numbers.NumberStrings;
 import app.fragments.SelectionDialog;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -308,8 +308,8 @@ public class CartShortlistFragment extends Fragment
 
         // Menu button: delete all, or the shortlist menu
         if (AppState.getInstance().settingsMap.get("enable_shortlist").equalsIgnoreCase("no") ||
-                (StringUtils.equals(AppState.getInstance().settingsMap.get("enable_shortlist"), "Yes", true) &&
-                        StringUtils.equals(AppState.getInstance().settingsMap.get("show_named_wishlist_app"), "Yes", true))) {
+                (StringsKt.equals(AppState.getInstance().settingsMap.get("enable_shortlist"), "Yes", true) &&
+                        StringsKt.equals(AppState.getInstance().settingsMap.get("show_named_wishlist_app"), "Yes", true))) {
 
             // Delete-all is shown when the shortlist is disabled, or when both the shortlist and
             // named wishlists are on. Otherwise the shortlist menu button takes its place.
@@ -930,8 +930,8 @@ public class CartShortlistFragment extends Fragment
     public final void updateTotals(double grossTotal, double netTotal, int count) {
 
         // Convert and Update values
-        grossWt.setText(AppUtils.formatDecimalWithDigits(AppState.getInstance().settingsMap.get("gwt_decimal_count") , grossTotal).concat(" gms"));
-        netWt.setText(AppUtils.formatDecimalWithDigits(AppState.getInstance().settingsMap.get("nwt_decimal_count") , netTotal).concat(" gms"));
+        grossWt.setText(AppUtils.formatWithDigits(AppState.getInstance().settingsMap.get("gwt_decimal_count") , grossTotal).concat(" gms"));
+        netWt.setText(AppUtils.formatWithDigits(AppState.getInstance().settingsMap.get("nwt_decimal_count") , netTotal).concat(" gms"));
 
         // The materials total ignores the arguments and sums diaWt over every loaded item.
         // Example: items with "0.25" and "0.5" show 0.75 cts, formatted with
@@ -943,7 +943,7 @@ public class CartShortlistFragment extends Fragment
             }
         }
 
-        materialsWt.setText(AppUtils.formatDecimalWithDigits(AppState.getInstance().settingsMap.get("material_decimal_count") , materialsTotal).concat(" cts"));
+        materialsWt.setText(AppUtils.formatWithDigits(AppState.getInstance().settingsMap.get("material_decimal_count") , materialsTotal).concat(" cts"));
 
         // count is the quantity sum passed in by the caller, not the number of rows.
         totalCartCount.setText(String.valueOf(count));

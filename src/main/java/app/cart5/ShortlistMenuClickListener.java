@@ -11,7 +11,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import app.catalogue.AppState;
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Shows the shortlist/cart overflow PopupMenu when the anchor view is tapped.
@@ -65,9 +65,9 @@ public final class ShortlistMenuClickListener implements View.OnClickListener {
         menu.findItem(R.id.remove_all_selected).setVisible(showRemoveAll);
 
         // With named wishlists enabled, hide the transfer items
-        boolean enableCombined = StringUtils.equals(
+        boolean enableCombined = StringsKt.equals(
                 AppState.getInstance().settingsMap.get("enable_shortlist"), "Yes", true) &&
-                StringUtils.equals(
+                StringsKt.equals(
                         AppState.getInstance().settingsMap.get("show_named_wishlist_app"), "Yes", true);
 
         if (enableCombined) {

@@ -20,7 +20,7 @@ import app.cart.listeners.CartActionListener;
 
 import app.cart.models.CartItem;
 
-import app.data.ImageRequestBuilder;
+import com.bumptech.glide.RequestManager;
 import app.data.QuantityInputFilter;
 
 import app.dialogs2.InputSheet;
@@ -30,7 +30,7 @@ import app.format.NumberUtils;
 
 import app.lifecycle.CompanyConfig;
 
-import app.util.StringUtils;
+import kotlin.text.StringsKt;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -149,7 +149,7 @@ public final class CartAdapter extends RecyclerView.Adapter {
             String sb = AppState.getInstance().settingsMap.get("cdn") +
                     cartItem.imageFolder +
                     cartItem.imageFile;
-            ImageRequestBuilder requestBuilder = (ImageRequestBuilder) Glide.with(activity);
+            RequestManager requestBuilder = (RequestManager) Glide.with(activity);
             ImageView productImage = productHolder.productImage;
             // The same holder drawable is used while loading and when the load fails.
             requestBuilder
@@ -177,9 +177,9 @@ public final class CartAdapter extends RecyclerView.Adapter {
                         if (DrawableUtils.instance == null) {
                             DrawableUtils.instance = new DrawableUtils();
                         }
-                        Drawable drawable = DrawableUtils.createGradientDrawable(
-                                AppUtils.parseColorString(itemStyle.startColor),
-                                AppUtils.parseColorString(itemStyle.endColor)
+                        Drawable drawable = DrawableUtils.get().createGradientDrawable(
+                                AppUtils.parseRgbColor(itemStyle.startColor),
+                                AppUtils.parseRgbColor(itemStyle.endColor)
                         );
                         promoImage.setImageDrawable(drawable);
                         promoImage.setVisibility(View.VISIBLE);
@@ -309,8 +309,8 @@ public final class CartAdapter extends RecyclerView.Adapter {
             // the end of this method.
             if (AppState.getInstance().settingsMap.get("show_quantity_stepper_in_cart_wishlist").equalsIgnoreCase("No")) {
                 if (!AppState.getInstance().settingsMap.get("enable_shortlist").equalsIgnoreCase("No")
-                        && (!StringUtils.equalsIgnoreCase(AppState.getInstance().settingsMap.get("enable_shortlist"), "Yes", true)
-                        || !StringUtils.equalsIgnoreCase(AppState.getInstance().settingsMap.get("show_named_wishlist_app"), "Yes", true))) {
+                        && (!StringsKt.equals(AppState.getInstance().settingsMap.get("enable_shortlist"), "Yes", true)
+                        || !StringsKt.equals(AppState.getInstance().settingsMap.get("show_named_wishlist_app"), "Yes", true))) {
                     unitLabel = productHolder.unitLabel;
                     unitLabel.setVisibility(View.INVISIBLE);
                     quantityText.setVisibility(View.INVISIBLE);
@@ -425,8 +425,8 @@ public final class CartAdapter extends RecyclerView.Adapter {
             // to the one at the stepper-hidden branch, which picks INVISIBLE or GONE from the same
             // settings.
             if (!AppState.getInstance().settingsMap.get("enable_shortlist").equalsIgnoreCase("no")
-                    && (!StringUtils.equalsIgnoreCase(AppState.getInstance().settingsMap.get("enable_shortlist"), "Yes", true)
-                    || !StringUtils.equalsIgnoreCase(AppState.getInstance().settingsMap.get("show_named_wishlist_app"), "Yes", true))) {
+                    && (!StringsKt.equals(AppState.getInstance().settingsMap.get("enable_shortlist"), "Yes", true)
+                    || !StringsKt.equals(AppState.getInstance().settingsMap.get("show_named_wishlist_app"), "Yes", true))) {
                 LinearLayout.LayoutParams qtyParams5 = (LinearLayout.LayoutParams) quantityText.getLayoutParams();
                 qtyParams5.weight = 0.0f;
                 quantityText.setLayoutParams(qtyParams5);
@@ -510,7 +510,7 @@ public final class CartAdapter extends RecyclerView.Adapter {
             if (DrawableUtils.instance == null) {
                 DrawableUtils.instance = new DrawableUtils();
             }
-            remarkText.setBackground(DrawableUtils.createBorderDrawable(activity, AppUtils.getConfigColor("cart_cell_bg_color"), AppUtils.getConfigColor("cart_hairline_color"), 1));
+            remarkText.setBackground(DrawableUtils.get().createBorderedDrawable(activity, AppUtils.getConfigColor("cart_cell_bg_color"), AppUtils.getConfigColor("cart_hairline_color"), 1));
             if (ViewUtils.instance == null) {
                 ViewUtils.instance = new ViewUtils();
             }
@@ -546,7 +546,7 @@ public final class CartAdapter extends RecyclerView.Adapter {
             }
             int radius = ViewUtils.dpToPx(activity, 2);
             int strokeWidth = ViewUtils.dpToPx(activity, 1);
-            Drawable drawable = DrawableUtils.createStrokedDrawable(activity, borderColor, bgColor, radius, strokeWidth);
+            Drawable drawable = DrawableUtils.get().createBackground(activity, borderColor, bgColor, radius, strokeWidth);
             quantityText.setBackground(drawable);
             incrementButton.setColorFilter(AppUtils.getConfigColor("stepper_fg_color"));
             decrementButton.setColorFilter(AppUtils.getConfigColor("stepper_fg_color"));
@@ -704,7 +704,7 @@ public final class CartAdapter extends RecyclerView.Adapter {
                     }
                     // This request takes its session id from FragmentUtils.getSessionInfo; the
                     // duplicate request below takes it from AppState.
-                    params.put("session_id", FragmentUtils.getSessionInfo("company_code", params).sessionId);
+                    params.put("session_id", FragmentUtils.putCompanyCode("company_code", params).sessionId);
                     params.put("type", fragment.type);
                     ApiClient.sendRequest(fragment.getActivity(), endpoint, params, true, "Cart", "TransferProduct", callback);
                 }

@@ -492,12 +492,12 @@ class CatalogueLoader {
                 }
 
                 // defaults is required. Gross and net weights go through
-                // AppUtils.formatTrimmedDecimal with the gwt_decimal_count and nwt_decimal_count
+                // AppUtils.formatTextWithDigits with the gwt_decimal_count and nwt_decimal_count
                 // settings. A missing setting throws through the !! and ends the parse here.
                 val defaults = json.getJSONObject("defaults")
-                e.grossWt = AppUtils.formatTrimmedDecimal(defaults.getString("gross_wt"), AppState.getInstance().settingsMap["gwt_decimal_count"]!!)
-                e.netWt = AppUtils.formatTrimmedDecimal(defaults.getString("net_wt"), AppState.getInstance().settingsMap["nwt_decimal_count"]!!)
-                e.designGrossWt = if (defaults.has("design_gross_wt")) AppUtils.formatTrimmedDecimal(defaults.getString("design_gross_wt"), AppState.getInstance().settingsMap["gwt_decimal_count"]!!) else ""
+                e.grossWt = AppUtils.formatTextWithDigits(defaults.getString("gross_wt"), AppState.getInstance().settingsMap["gwt_decimal_count"]!!)
+                e.netWt = AppUtils.formatTextWithDigits(defaults.getString("net_wt"), AppState.getInstance().settingsMap["nwt_decimal_count"]!!)
+                e.designGrossWt = if (defaults.has("design_gross_wt")) AppUtils.formatTextWithDigits(defaults.getString("design_gross_wt"), AppState.getInstance().settingsMap["gwt_decimal_count"]!!) else ""
                 e.karat = defaults.getString("karat")
                 e.piece = defaults.getString("piece")
                 e.size = defaults.getString("size")

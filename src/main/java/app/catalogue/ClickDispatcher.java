@@ -14,7 +14,7 @@ import app.handlers.UploadResultHandler;
 import app.images.FolderImage;
 import app.order.OrderParams;
 import app.s3.BatchUploader;
-import app.text.StringConcat;
+import strings.StringUtil;
 import app.widgets.SelectDropdownView;
 import callbacks.ClickAction;
 import com.evravan.jewelflowpro.R;
@@ -286,12 +286,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                                                 break;
                                             }
                                             ToastHelper.showToast(createKamMultiOrderActivity, 1,
-                                                    StringConcat.concat(createKamMultiOrderActivity.getString(2131952665), " ", field.label,
+                                                    StringUtil.concat(createKamMultiOrderActivity.getString(2131952665), " ", field.label,
                                                     createKamMultiOrderActivity.getString(2131952961)));
                                             break;
                                         }
                                         ToastHelper.showToast(createKamMultiOrderActivity, 1,
-                                                StringConcat.concat(createKamMultiOrderActivity.getString(2131952665), " ", field.label,
+                                                StringUtil.concat(createKamMultiOrderActivity.getString(2131952665), " ", field.label,
                                                 createKamMultiOrderActivity.getString(2131952264)));
                                         break;
                                     }

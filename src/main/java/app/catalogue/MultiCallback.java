@@ -88,7 +88,7 @@ public final class MultiCallback implements OnSuccessListener, Hb.f_2, J3.l_2.a_
         editText.selectedCountryNameCode = selectedCountryNameCode;
         CountryCodePicker picker = editText.countryCodePicker;
         // Stores the picker's numeric code joined to a "+" prefix alongside its name code.
-        editText.countryCode = Dispatcher.joinTwo("+", picker.getSelectedCountryCode());
+        editText.countryCode = Dispatcher.concat("+", picker.getSelectedCountryCode());
     }
 
     @Override

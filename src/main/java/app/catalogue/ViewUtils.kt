@@ -18,13 +18,15 @@ import app.helpers.AppUtils
 import logging.Logger2
 import com.evravan.jewelflowpro.R
 
-class ViewUtils private constructor() {
+class ViewUtils {
     companion object {
-        private var instance: ViewUtils? = null
+        @JvmField
+        var instance: ViewUtils? = null
         /**
          * Only ever lowers the scale. A font scale above 1.0 is reset to 1.0 for this activity's
          * base resources, and scales at or below 1.0 are left as they are.
          */
+        @JvmStatic
         fun fixFontScale(act: Activity) {
             val config = act.getResources().configuration
             val currentFontScale = config.fontScale
@@ -43,6 +45,7 @@ class ViewUtils private constructor() {
             }
         }
 
+        @JvmStatic
         fun setUnderlinedSubText(
             textView: android.widget.TextView,
             string: String,
@@ -70,6 +73,7 @@ class ViewUtils private constructor() {
         /**
          * Disabled buttons dim to 0.4 alpha, while setViewEnabled dims other views to 0.6.
          */
+        @JvmStatic
         fun setButtonEnabled(btn: android.widget.Button, enabled: Boolean) {
             btn.isEnabled = enabled
             if (enabled) {
@@ -79,14 +83,17 @@ class ViewUtils private constructor() {
             }
         }
 
+        @JvmStatic
         fun setEditTextEnabled(et: android.widget.EditText, enabled: Boolean) {
             setViewEnabled(et as android.view.View, enabled)
         }
 
+        @JvmStatic
         fun setTextViewEnabled(et: android.widget.TextView, enabled: Boolean) {
             setViewEnabled(et as android.view.View, enabled)
         }
 
+        @JvmStatic
         fun setViewEnabled(et: android.view.View, enabled: Boolean) {
             et.isEnabled = enabled
             if (enabled) {
@@ -96,6 +103,7 @@ class ViewUtils private constructor() {
             }
         }
 
+        @JvmStatic
         fun getOnePointFiveDpPx(context: Context): Int {
             // Unit 1 is COMPLEX_UNIT_DIP, and toInt truncates. Density 2.0 gives 3 px, and density
             // 1.0 gives 1 px.
@@ -105,6 +113,7 @@ class ViewUtils private constructor() {
         /**
          * Returns 0 when context is null.
          */
+        @JvmStatic
         fun dpToPx(context: Context?, dp: Int): Int {
             return if (context == null) 0 else TypedValue.applyDimension(
                 1,
@@ -113,6 +122,7 @@ class ViewUtils private constructor() {
             ).toInt()
         }
 
+        @JvmStatic
         fun measureTextHeight(ctx: Context, width: Int, text: String?): Int {
             val alignment: Layout.Alignment
             val resources = ctx.resources
@@ -132,10 +142,12 @@ class ViewUtils private constructor() {
         /**
          * 15 is SCREENLAYOUT_SIZE_MASK, and 3 and 4 are the LARGE and XLARGE size classes.
          */
+        @JvmStatic
         fun isLargeScreen(ctx: Context): Boolean =
             (ctx.resources.configuration.screenLayout and 15) == 4 || (ctx.resources.configuration.screenLayout and 15) == 3
 
         @SuppressLint("SourceLockedOrientationActivity")
+        @JvmStatic
         fun lockOrientationByScreenSize(ctx: Activity) {
             try {
                 if (isLargeScreen(ctx)) {
@@ -150,6 +162,7 @@ class ViewUtils private constructor() {
             }
         }
 
+        @JvmStatic
         fun styleAsBadge(
             textView: android.widget.TextView,
             textColorKey: String,
@@ -174,6 +187,7 @@ class ViewUtils private constructor() {
          * Zero, negative or non-numeric counts hide the badge. Counts above 99 show as "99+" at 9
          * sp, and smaller counts show at 10 sp.
          */
+        @JvmStatic
         fun setBadgeCount(view: android.widget.TextView, count: String) {
             var count = count
             try {
@@ -206,6 +220,7 @@ class ViewUtils private constructor() {
          * A null drawable is ignored. An existing HighlightDrawable in the overlay layer is
          * reused; otherwise a new one is built.
          */
+        @JvmStatic
         fun updateOverlayLayer(drawable: android.graphics.drawable.LayerDrawable?, badgeText: String) {
             if (drawable != null) {
                 val drawableByLayerId = drawable.findDrawableByLayerId(R.id.layer_overlay)
@@ -249,8 +264,15 @@ class ViewUtils private constructor() {
             }
         }
 
+        @JvmStatic
+        fun setCountryPickerEnabled(picker: android.view.View, enabled: Boolean) {
+            picker.isEnabled = enabled
+        }
+
+        @JvmStatic
         fun isTabletDevice(ctx: Activity): Boolean = isLargeScreen(ctx)
 
+        @JvmStatic
         fun getInstance(): ViewUtils {
             if (instance == null) {
                 instance = ViewUtils()

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import app.diamond.DiamondOptions.SelectionOption;
+import app.matrix.DesignItem.SelectionOption;
 import app.helpers.FormatUtils;
 import logging.Logger2;
 

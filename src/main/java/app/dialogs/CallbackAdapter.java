@@ -30,7 +30,7 @@ import events.EventFlags;
 import events.ListenerGroup;
 import async.BackgroundTask;
 import intents.IntentHandler;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Serves several callback interfaces. Each method casts primary and secondary to different types,
@@ -79,14 +79,14 @@ public final class CallbackAdapter implements ItemClickListener, BackgroundTask,
 
             // A live_rate_based_on of "static", ignoring case, selects Live_rates. Any other value
             // selects Live_rates_sc.
-            String bralaNiaEndpoint = StringUtils.equals(AppState.getInstance().settingsMap.get("live_rate_based_on"), "static", true) ? "Live_rates" : "Live_rates_sc";
+            String bralaNiaEndpoint = StringsKt.equals(AppState.getInstance().settingsMap.get("live_rate_based_on"), "static", true) ? "Live_rates" : "Live_rates_sc";
             String fullUrl = android.support.v4.media.session.a_2.k(dropdownItem.baseUrl, dropdownItem.apiPath, bralaNiaEndpoint);
             HashMap<String, String> params = new HashMap<>();
             params.put("user_id", SessionPrefs.getUserId(repository.context));
 
             // mode=home is sent only from the home screen and only when the home gold-rate section
             // is set to "Yes", ignoring case.
-            if (StringUtils.equals(repository.fromScreen, "home", true) && StringUtils.equals(AppState.getInstance().settingsMap.get("show_gold_rate_homescreen_section"), "Yes", true)) {
+            if (StringsKt.equals(repository.fromScreen, "home", true) && StringsKt.equals(AppState.getInstance().settingsMap.get("show_gold_rate_homescreen_section"), "Yes", true)) {
                 params.put("mode", "home");
             }
 

@@ -27,7 +27,7 @@ import app.catalogue.AppState;
 import app.helpers.AppUtils;
 import app.tasks.TextFormatter;
 import app.lifecycle.CompanyConfig;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.TextViewCompat;
 import db.ApiClient;
 
@@ -74,7 +74,7 @@ public final class CartTotalDialog extends Dialog {
         totalSection = (LinearLayout) layoutView.findViewById(R.id.total_section);
 
         LinearLayout errorLayout = (LinearLayout) layoutView.findViewById(R.id.error_layout);
-        errorView = (TextView) TextFormatter.findTintedView("nav_bar_bg_color", errorLayout, layoutView, R.id.errorView);
+        errorView = (TextView) TextFormatter.applyBackgroundAndFind("nav_bar_bg_color", errorLayout, layoutView, R.id.errorView);
 
         ProgressBar progressBar = (ProgressBar) layoutView.findViewById(R.id.progressBar1);
         materialHeader = (TextView) layoutView.findViewById(R.id.material_title);
@@ -140,7 +140,7 @@ public final class CartTotalDialog extends Dialog {
                 labelView.setGravity(Gravity.START);
                 labelView.setText(dialog.selectedCart.cities.get(rowIndex));
                 labelView.setId(rowIndex);
-                labelView.setTextColor(ColorResolver.getColor(dialog.getContext(), R.color.wishlist_title));
+                labelView.setTextColor(ContextCompat.getColor(dialog.getContext(), R.color.wishlist_title));
                 TextViewCompat.setTextAppearance(labelView, R.style.TextViewStyle);
                 rowLayout.addView(labelView);
 
@@ -151,7 +151,7 @@ public final class CartTotalDialog extends Dialog {
                 valueView.setTextColor(Color.BLACK);
                 // Only a row labelled "Price", in any case, gets currency formatting.
                 if (dialog.selectedCart.cities.get(rowIndex).equalsIgnoreCase("Price")) {
-                    valueView.setText(AppUtils.formatCurrencyString(
+                    valueView.setText(AppUtils.formatCurrencyText(
                             dialog.selectedCart.categories.get(rowIndex)));
                 } else {
                     valueView.setText(dialog.selectedCart.categories.get(rowIndex));
@@ -183,7 +183,7 @@ public final class CartTotalDialog extends Dialog {
                 valueView.setText(dialog.context.getString(R.string.salesperson_title));
                 // Both views in this row take id cities.size(), the id after the last label row.
                 valueView.setId(dialog.selectedCart.cities.size());
-                valueView.setTextColor(ColorResolver.getColor(dialog.getContext(), R.color.wishlist_title));
+                valueView.setTextColor(ContextCompat.getColor(dialog.getContext(), R.color.wishlist_title));
                 rowLayout.addView(valueView);
 
                 valueView = new TextView(dialog.getContext());
@@ -351,7 +351,7 @@ public final class CartTotalDialog extends Dialog {
                         if (dialog.selectedCart.entries.get(entryIndex).price.equalsIgnoreCase("Stone")) {
                             dataTextView.setText("-");
                         } else {
-                            dataTextView.setText(AppUtils.formatTrimmedDecimal(
+                            dataTextView.setText(AppUtils.formatTextWithDigits(
                                     dialog.selectedCart.entries.get(entryIndex).id,
                                     AppState.getInstance().settingsMap.get("diamond_cts_decimal_count")
                             ));

@@ -73,7 +73,7 @@ public void onContactSelected(int position) {
    // Result must be a list of maps with a "contact" key, and position must be a valid index into
    // it.
    String contact = (String)((Map)((List)this.result).get(position)).get("contact");
-   ActivityHelper.openContact((Context)this.buffer, contact);
+   ActivityHelper.dialNumber((Context)this.buffer, contact);
    ((CallUsDialog)this.target).dialog.cancel();
 }
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import app.catalogue.AppState;
-import app.data.ImageRequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.Glide;
 import com.evravan.jewelflowpro.R;
 
@@ -51,7 +51,7 @@ public final class ImageSizeLayoutListener implements ViewTreeObserver.OnGlobalL
       }
 
       
-      ((ImageRequestBuilder) Glide.with(this.holder.activity))
+      ((RequestManager) Glide.with(this.holder.activity))
 	  .load(imageUrl)
 	  .placeholder(placeholderRes)
 	  .error(placeholderRes)

@@ -21,11 +21,11 @@ import com.evravan.jewelflowpro.feature_kam.CreateKamMultiOrderActivity;
 import com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity;
 import com.evravan.jewelflowpro.feature_pos_scanner.PosScannerActivity;
 import com.evravan.jewelflowpro.feature_ss.CartSessionListActivity;
-import com.evravan.jewelflowpro.utils.jfview.AppUtils;
+import app.util3.AppUtils;
 import kotlin.jvm.internal.Intrinsics;
 import selection.SelectableImage;
 import settings.SettingsFragment;
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 
@@ -133,11 +133,11 @@ public final class ShareAndNavigateClickListener implements android.view.View.On
                 CreateKamMultiOrderActivity multiOrder = (CreateKamMultiOrderActivity) target;
                 // For client_type "4" a distributor must be chosen first. An empty distributorId
                 // shows a toast instead of opening the form.
-                if (StringUtils.isEqual(SessionPrefs.getSetting(multiOrder, "client_type"), "4", true) && multiOrder.distributorId.length() == 0) {
+                if (StringsKt.equals(SessionPrefs.getSetting(multiOrder, "client_type"), "4", true) && multiOrder.distributorId.length() == 0) {
                     ToastHelper.showToast(multiOrder, 1, multiOrder.getString(2131952672));
                 } else {
                     Intent intent = new Intent( multiOrder, AddClient.class);
-                    if (StringUtils.isEqual(SessionPrefs.getSetting(multiOrder, "client_type"), "4",
+                    if (StringsKt.equals(SessionPrefs.getSetting(multiOrder, "client_type"), "4",
                             true)) {
                         // Only client type "4" passes the distributor on, as client_id.
                         intent.putExtra("client_id", multiOrder.distributorId);

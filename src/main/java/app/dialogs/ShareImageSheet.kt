@@ -59,19 +59,19 @@ class ShareImageSheet : BottomSheetDialogFragment() {
         var missingId = 2131362044
         // Each step sets missingId to the next id before looking it up, so the exception names the
         // first view that came back null.
-        val contentLayout = AppUtils.findChildViewById(view, 2131362044) as LinearLayout?
+        val contentLayout = AppUtils.findViewByIdInChildren(view, 2131362044) as LinearLayout?
         if (contentLayout != null) {
             missingId = 2131362152
-            val btnShare = AppUtils.findChildViewById(view, 2131362152) as Button?
+            val btnShare = AppUtils.findViewByIdInChildren(view, 2131362152) as Button?
             if (btnShare != null) {
                 missingId = 2131362797
-                val ivClose = AppUtils.findChildViewById(view, 2131362797) as ImageView?
+                val ivClose = AppUtils.findViewByIdInChildren(view, 2131362797) as ImageView?
                 if (ivClose != null) {
                     missingId = 2131363671
-                    val rvImages = AppUtils.findChildViewById(view, 2131363671) as RecyclerView?
+                    val rvImages = AppUtils.findViewByIdInChildren(view, 2131363671) as RecyclerView?
                     if (rvImages != null) {
                         missingId = 2131364240
-                        val tvTitle = AppUtils.findChildViewById(view, 2131364240) as TextView?
+                        val tvTitle = AppUtils.findViewByIdInChildren(view, 2131364240) as TextView?
                         if (tvTitle != null) {
                             // The inflated layout's root must be a LinearLayout, otherwise this
                             // cast throws ClassCastException.

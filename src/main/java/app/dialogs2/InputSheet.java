@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.helpers.AppUtils;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -42,7 +42,7 @@ public final class InputSheet {
         InputSheet sheet = new InputSheet();
 
         sheet.activity = activity;
-        sheet.highlightColor = ColorResolver.getColor(activity, R.color.colorPrimaryDark);
+        sheet.highlightColor = ContextCompat.getColor(activity, R.color.colorPrimaryDark);
         sheet.textColor = Color.BLACK;
         sheet.buttonColor = AppUtils.getConfigColor("btn_primary_color");
         sheet.buttonTextColor = AppUtils.getConfigColor("btn_primary_foreground_color");

@@ -202,7 +202,7 @@ public final class JfAlertDialog {
             if (DrawableUtils.instance == null) {
                 DrawableUtils.instance = new DrawableUtils();
             }
-            inputField.setBackground(DrawableUtils.createBorderDrawable(context, primaryColor, Color.WHITE, 4, 2));
+            inputField.setBackground(DrawableUtils.get().createBackground(context, primaryColor, Color.WHITE, 4, 2));
             inputField.setTextColor(Color.BLACK);
             inputField.setHintTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.grey_light));
             inputField.setHint(hint);

@@ -3,7 +3,7 @@ package app.dialogs2;
 import app.catalogue.AppState;
 import app.catalogue.OrderFormatter;
 import app.catalogue.ViewUtils;
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.helpers.AppUtils;
 import app.lifecycle.CompanyConfig;
 import base.BaseActivity;
@@ -431,7 +431,7 @@ public final class ToolbarHelper {
             drawerToggle.syncState();
         } else if (showNavIcon) {
             // Set navigation change icon
-            Drawable backIcon = ColorResolver.getDrawable(activity, R.drawable.action_bar_back_button);
+            Drawable backIcon = ContextCompat.getDrawable(activity, R.drawable.action_bar_back_button);
             // With backOnClick false the back icon still shows, but no click listener is set here.
             backIcon.setColorFilter(foregroundColor, PorterDuff.Mode.SRC_ATOP);
             toolbar.setNavigationIcon(backIcon);

@@ -7,7 +7,7 @@ import app.coroutines.buildLiveData
 import app.matrix.coroutines.AddProductInCatalogueCoroutine
 import app.matrix.coroutines.DeleteProductFromCatalogue
 import app.sheet.NamedWishlistDialog
-import app.ui2.setScreenFlagForFragment
+import app.ui2.showLoader
 import java.io.File
 import java.io.IOException
 import java.net.URI
@@ -28,14 +28,14 @@ class BackgroundTask(private val target: Any,
                     // and any other mode adds them. Both send the ids as one comma-joined string
                     // and set the screen flag first.
                     if (it.matrixParams.myCatalogueManageProductMode.equals("REMOVE_PRODUCT", ignoreCase = true)) {
-                        setScreenFlagForFragment(it, true)
+                        it.showLoader(true)
                         val productIds = AppState.getInstance().myCatalogueSelectedProductIds.joinToString(",")
                         val viewModel = it.getViewModel()
                         // The observer is bound to the view lifecycle, so it is removed when the
                         // view is destroyed.
                         buildLiveData(DeleteProductFromCatalogue(viewModel, productIds, it.matrixParams.myCatalogueId, null)).observe(it.getViewLifecycleOwner(), MatrixFragment.FunctionObserver(ResultLambda(it, 2)))
                     } else {
-                        setScreenFlagForFragment(it, true)
+                        it.showLoader(true)
                         val productIds = AppState.getInstance().myCatalogueSelectedProductIds.joinToString(",")
                         val viewModel = it.getViewModel()
                         buildLiveData(AddProductInCatalogueCoroutine(viewModel, it.matrixParams.myCatalogueId, productIds, it.matrixParams.whichMaster, null)).observe(it.getViewLifecycleOwner(), MatrixFragment.FunctionObserver(ActionLambda(it, 0)))

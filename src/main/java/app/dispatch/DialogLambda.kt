@@ -17,7 +17,7 @@ import app.multiselect.MultiSelectSheet
 import app.sheet.NamedWishlistDialog
 import app.sheet.SubmitResultObserver
 import app.ui.listeners.ViewClickDispatcher
-import app.ui2.setScreenFlagForFragment
+import app.ui2.showLoader
 import app.ui2.showToast
 import app.wishlist.coroutines.ManageNamedWishlistCoroutine
 import com.evravan.jewelflowpro.R
@@ -35,7 +35,7 @@ class DialogLambda(private val target: Any,
             0 -> { (this.target as MultiSelectSheet).listView.scrollToPosition(0); Unit }
             // Selected and unselected ids go as comma-joined strings. The flag is set before the
             // request, and the observer is bound to the view lifecycle.
-            1 -> { (this.target as NamedWishlistDialog).let { dialog: NamedWishlistDialog -> val viewModel = dialog.getViewModel(); setScreenFlagForFragment(dialog, true); buildLiveData(ManageNamedWishlistCoroutine(viewModel, viewModel.productId, viewModel.whichMaster, dialog.selectedIds.joinToString(","), dialog.unselectedIds.joinToString(","), null)).observe(dialog.getViewLifecycleOwner(), NamedWishlistDialog.FunctionObserver(SubmitResultObserver(dialog))) }; Unit }
+            1 -> { (this.target as NamedWishlistDialog).let { dialog: NamedWishlistDialog -> val viewModel = dialog.getViewModel(); dialog.showLoader(true); buildLiveData(ManageNamedWishlistCoroutine(viewModel, viewModel.productId, viewModel.whichMaster, dialog.selectedIds.joinToString(","), dialog.unselectedIds.joinToString(","), null)).observe(dialog.getViewLifecycleOwner(), NamedWishlistDialog.FunctionObserver(SubmitResultObserver(dialog))) }; Unit }
             2 -> { (this.target as androidx.lifecycle.i_2).m = null; Unit }
             else -> {
                 (this.target as KamOrderListing).also {
@@ -54,11 +54,11 @@ class DialogLambda(private val target: Any,
                         if (ViewUtils.instance == null) ViewUtils.instance = ViewUtils()
                         // On tablets the dialog is 500 dp wide with content height; elsewhere the
                         // default width stays.
-                        if (ViewUtils.instance!!.isTablet(it)) {
+                        if (ViewUtils.isLargeScreen(it)) {
                             val window = cancelDialog.window
                             if (window != null) {
                                 if (ViewUtils.instance == null) ViewUtils.instance = ViewUtils()
-                                window.setLayout(ViewUtils.instance!!.dpToPx(it, 500), ViewGroup.LayoutParams.WRAP_CONTENT)
+                                window.setLayout(ViewUtils.dpToPx(it, 500), ViewGroup.LayoutParams.WRAP_CONTENT)
                             }
                         }
                         val titleText = view.findViewById<TextView>(R.id.title)

@@ -34,11 +34,11 @@ import app.matrix.coroutines.FetchProductsJob
 import app.matrix.coroutines.RemoveFromCartWishlistJob
 import app.numbers.NumberUtils
 import app.ui2.MultiModeLambda
-import app.ui2.hide
+import app.ui2.gone
 import app.ui2.setOnRunClickListener
-import app.ui2.setScreenFlagForFragment
-import app.ui2.setVisible
-import app.ui2.show
+import app.ui2.showLoader
+import app.ui2.setVisibleOrGone
+import app.ui2.visible
 import app.ui2.showSuccessMessage
 import app.viewbinding.FragmentMatrixBinding
 import com.evravan.jewelflowpro.R
@@ -82,7 +82,7 @@ class MatrixFragment : BaseMatrixFragment(0) {
     fun loadPage(pageIndex: Int) {
         // The screen flag is set for the duration of the fetch and cleared when any result
         // arrives.
-        setScreenFlagForFragment(this, true)
+        this.showLoader(true)
 
 
         LiveDataLauncher.invokeExtendedWithCoroutine(
@@ -96,7 +96,7 @@ class MatrixFragment : BaseMatrixFragment(0) {
         ).observe(
             viewLifecycleOwner
         ) { result: Result<List<DesignItem>> ->
-            setScreenFlagForFragment(this, false)
+            this.showLoader(false)
             if (result is Result.Success) {
                 // Results are appended, so pages pile up in the shared list. reloadPage clears the
                 // list before asking for a page again.
@@ -169,14 +169,14 @@ class MatrixFragment : BaseMatrixFragment(0) {
                         }
                         val activity = (requireActivity() as MatrixActivity)
                         if (viewModel.selectionState.equals("multi_select",true)){
-                            activity.getToolbarLayout().hide()
-                            activity.getMultiSelectToolbar().show()
+                            activity.getToolbarLayout().gone()
+                            activity.getMultiSelectToolbar().visible()
                         }else{
-                            activity.getToolbarLayout().setVisible(!matrixParams.mode.equals("single_design_inventory",true))
-                            activity.getMultiSelectToolbar().hide()
+                            activity.getToolbarLayout().setVisibleOrGone(!matrixParams.mode.equals("single_design_inventory",true))
+                            activity.getMultiSelectToolbar().gone()
                         }
-                        binding.rvMatrix.show()
-                        binding.llNoData.hide()
+                        binding.rvMatrix.visible()
+                        binding.llNoData.gone()
                     }
                 } else {
                         showNoData()
@@ -223,7 +223,7 @@ class MatrixFragment : BaseMatrixFragment(0) {
                 )
             )
         }else {
-            setScreenFlagForFragment(fragment, true)
+            fragment.showLoader(true)
             LiveDataLauncher.invokeExtendedWithCoroutine(
                 AddToCartWishlistCoroutine(
                     fragment.viewModel,
@@ -272,7 +272,7 @@ class MatrixFragment : BaseMatrixFragment(0) {
         fragment: MatrixFragment,
         cartSessionId: String
     ) {
-        setScreenFlagForFragment(fragment, true)
+        fragment.showLoader(true)
         LiveDataLauncher.invokeExtendedWithCoroutine(
             RemoveFromCartWishlistJob(
                 fragment.viewModel,
@@ -317,14 +317,14 @@ class MatrixFragment : BaseMatrixFragment(0) {
         if (!matrixParams.myCatalogueManageProductMode.equals("NONE",true)) {
             if(AppState.getInstance().searchHistory.size>=1){
                 if(matrixParams.myCatalogueManageProductMode.equals("REMOVE_PRODUCT",true)) {
-                    binding.llCatalogueBtn.show()
+                    binding.llCatalogueBtn.visible()
                     binding.btnCatalogueAction.text = getString(R.string.number_label_remove_from) + " " + (AppState.getInstance().searchHistory.size) + " " + getString(R.string.catalogue)
                 }else if(matrixParams.myCatalogueManageProductMode.equals("ADD_PRODUCT",true)) {
-                    binding.llCatalogueBtn.show()
+                    binding.llCatalogueBtn.visible()
                     binding.btnCatalogueAction.text = getString(R.string.number_label_add_to) + " " + (AppState.getInstance().searchHistory.size) + " " + getString(R.string.catalogue)
                 }
             }else{
-                binding.llCatalogueBtn.hide()
+                binding.llCatalogueBtn.gone()
             }
         }
         return binding
@@ -333,14 +333,14 @@ class MatrixFragment : BaseMatrixFragment(0) {
     public fun showNoData(): FragmentMatrixBinding {
         val activity = (requireActivity() as MatrixActivity)
         // In the empty state the toolbar is shown only when hasPremium is true.
-        activity.getToolbarLayout().setVisible(AppState.getInstance().hasPremium)
-        activity.getMultiSelectToolbar().hide()
-        binding.rvMatrix.hide()
-        binding.llNoData.show()
+        activity.getToolbarLayout().setVisibleOrGone(AppState.getInstance().hasPremium)
+        activity.getMultiSelectToolbar().gone()
+        binding.rvMatrix.gone()
+        binding.llNoData.visible()
 
         val msg = getString(R.string.msg_no_data)
         binding.tvErrorMsg.text =  msg
-        binding.tvErrorMsg.show()
+        binding.tvErrorMsg.visible()
 
         return binding
     }
@@ -386,7 +386,7 @@ class MatrixFragment : BaseMatrixFragment(0) {
         if (DrawableUtils.instance == null) {
             DrawableUtils.instance = DrawableUtils()
         }
-        binding.btnCatalogueAction.background = DrawableUtils.createGradientDrawable(requireContext(), AppUtils.getConfigColor("btn_primary_color"), AppUtils.getConfigColor("btn_primary_color"), 4, 2)
+        binding.btnCatalogueAction.background = DrawableUtils.get().createBackground(requireContext(), AppUtils.getConfigColor("btn_primary_color"), AppUtils.getConfigColor("btn_primary_color"), 4, 2)
         binding.btnCatalogueAction.setTextColor(AppUtils.getConfigColor("btn_primary_foreground_color"))
         val recyclerView: RecyclerView = binding.rvMatrix
         (recyclerView.itemAnimator as? G_2)?.g = false

@@ -4,7 +4,7 @@ import app.catalogue.LoginHelper
 import app.catalogue.Result
 import app.matrix.DesignItem
 import app.model.ApiErrorType
-import app.ui2.setScreenFlagForFragment
+import app.ui2.showLoader
 import app.ui2.showSuccessMessage
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity
 
@@ -21,7 +21,7 @@ class MatrixResultHandler(private val position: Int,
         (p1 as Result<Int>).apply {
             (this@MatrixResultHandler.fragment.requireActivity() as MatrixActivity).refreshTotals()
             // Totals are refreshed and the flag cleared on both success and error.
-            setScreenFlagForFragment(this@MatrixResultHandler.fragment, false)
+            this@MatrixResultHandler.fragment.showLoader(false)
             if (this is Result.Success<Int>) {
                 // A data value of 3 sets the flag to "0"; any other value sets "1".
                 val status = if (this.data == 3) "0" else "1"

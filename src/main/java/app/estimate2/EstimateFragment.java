@@ -18,7 +18,7 @@ import app.lifecycle.CompanyConfig;
 import logging.Logger2;
 import app.viewbinding.EstimateBinding;
 import db.ApiClient;
-import ui.UiUtils;
+import app.helpers.AppUtils;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -71,23 +71,23 @@ public class EstimateFragment extends Fragment {
         missingId:
         {
             id = 2131363183;
-            LinearLayout firstLayout = (LinearLayout) UiUtils.findChildViewById(view, id);
+            LinearLayout firstLayout = (LinearLayout) AppUtils.findViewByIdInChildren(view, id);
             if (firstLayout == null) break missingId;
 
             id = 2131363244;
-            LinearLayout secondLayout = (LinearLayout) UiUtils.findChildViewById(view, id);
+            LinearLayout secondLayout = (LinearLayout) AppUtils.findViewByIdInChildren(view, id);
             if (secondLayout == null) break missingId;
 
             id = 2131363356;
-            LinearLayout thirdLayout = (LinearLayout) UiUtils.findChildViewById(view, id);
+            LinearLayout thirdLayout = (LinearLayout) AppUtils.findViewByIdInChildren(view, id);
             if (thirdLayout == null) break missingId;
 
             id = 2131363357;
-            LinearLayout fourthLayout = (LinearLayout) UiUtils.findChildViewById(view, id);
+            LinearLayout fourthLayout = (LinearLayout) AppUtils.findViewByIdInChildren(view, id);
             if (fourthLayout == null) break missingId;
 
             id = 2131363376;
-            LinearLayout fifthLayout = (LinearLayout) UiUtils.findChildViewById(view, id);
+            LinearLayout fifthLayout = (LinearLayout) AppUtils.findViewByIdInChildren(view, id);
             if (fifthLayout == null) break missingId;
 
             // The layout root is cast here, so it must be a NestedScrollView; it becomes the
@@ -95,59 +95,59 @@ public class EstimateFragment extends Fragment {
             NestedScrollView scrollView = (NestedScrollView) view;
 
             id = 2131363764;
-            RecyclerView recyclerView = (RecyclerView) UiUtils.findChildViewById(view, id);
+            RecyclerView recyclerView = (RecyclerView) AppUtils.findViewByIdInChildren(view, id);
             if (recyclerView == null) break missingId;
 
             // Some views are only checked for presence and not kept. They must still exist in the
             // layout, or this method throws.
             id = 2131364100;
-            if ((TextView) UiUtils.findChildViewById(view, id) == null) break missingId;
+            if ((TextView) AppUtils.findViewByIdInChildren(view, id) == null) break missingId;
 
             id = 2131364101;
-            TextView firstText = (TextView) UiUtils.findChildViewById(view, id);
+            TextView firstText = (TextView) AppUtils.findViewByIdInChildren(view, id);
             if (firstText == null) break missingId;
 
             id = 2131364129;
-            if ((TextView) UiUtils.findChildViewById(view, id) == null) break missingId;
+            if ((TextView) AppUtils.findViewByIdInChildren(view, id) == null) break missingId;
 
             id = 2131364130;
-            TextView secondText = (TextView) UiUtils.findChildViewById(view, id);
+            TextView secondText = (TextView) AppUtils.findViewByIdInChildren(view, id);
             if (secondText == null) break missingId;
 
             id = 2131364212;
-            if ((TextView) UiUtils.findChildViewById(view, id) == null) break missingId;
+            if ((TextView) AppUtils.findViewByIdInChildren(view, id) == null) break missingId;
 
             id = 2131364213;
-            TextView thirdText = (TextView) UiUtils.findChildViewById(view, id);
+            TextView thirdText = (TextView) AppUtils.findViewByIdInChildren(view, id);
             if (thirdText == null) break missingId;
 
             id = 2131364214;
-            if ((TextView) UiUtils.findChildViewById(view, id) == null) break missingId;
+            if ((TextView) AppUtils.findViewByIdInChildren(view, id) == null) break missingId;
 
             id = 2131364215;
-            TextView fourthText = (TextView) UiUtils.findChildViewById(view, id);
+            TextView fourthText = (TextView) AppUtils.findViewByIdInChildren(view, id);
             if (fourthText == null) break missingId;
 
             id = 2131364232;
-            if ((TextView) UiUtils.findChildViewById(view, id) == null) break missingId;
+            if ((TextView) AppUtils.findViewByIdInChildren(view, id) == null) break missingId;
 
             id = 2131364234;
-            TextView fifthText = (TextView) UiUtils.findChildViewById(view, id);
+            TextView fifthText = (TextView) AppUtils.findViewByIdInChildren(view, id);
             if (fifthText == null) break missingId;
 
             id = 2131364237;
-            TextView sixthText = (TextView) UiUtils.findChildViewById(view, id);
+            TextView sixthText = (TextView) AppUtils.findViewByIdInChildren(view, id);
             if (sixthText == null) break missingId;
 
             id = 2131364238;
-            TextView seventhText = (TextView) UiUtils.findChildViewById(view, id);
+            TextView seventhText = (TextView) AppUtils.findViewByIdInChildren(view, id);
             if (seventhText == null) break missingId;
 
             id = 2131364246;
-            if ((TextView) UiUtils.findChildViewById(view, id) == null) break missingId;
+            if ((TextView) AppUtils.findViewByIdInChildren(view, id) == null) break missingId;
 
             id = 2131364604;
-            TextView eighthText = (TextView) UiUtils.findChildViewById(view, id);
+            TextView eighthText = (TextView) AppUtils.findViewByIdInChildren(view, id);
             if (eighthText == null) break missingId;
 
             binding = new EstimateBinding(scrollView, firstLayout, secondLayout, thirdLayout,
@@ -641,13 +641,13 @@ public class EstimateFragment extends Fragment {
         this.slip.change_grand_total = grandTotal + "";
 
         //binding
-        ((TextView) binding.tvSubTotal).setText(UiUtils.formatIndianRupeeChecked(slip.change_subtotal));
+        ((TextView) binding.tvSubTotal).setText(AppUtils.formatIndianRupee(slip.change_subtotal));
         ((TextView) binding.tvTaxLabel).setText("TAX (" + slip.change_tax_percent + "%)");
-        binding.tvTaxAmount.setText(UiUtils.formatIndianRupeeDecimal(slip.change_tax));
+        binding.tvTaxAmount.setText(AppUtils.formatIndianRupeeDecimal(slip.change_tax));
 
         ((LinearLayout) binding.linearTaxRow).setOnClickListener(new TaxRateClickListener(this, slip));
 
-        binding.tvGrandTotal.setText(UiUtils.formatIndianRupee(slip.change_grand_total));
+        binding.tvGrandTotal.setText(AppUtils.formatIndianRupee(slip.change_grand_total));
 
         // lastSlip points at the slip that was last rendered.
         lastSlip = slip;

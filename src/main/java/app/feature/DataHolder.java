@@ -20,7 +20,7 @@ import config.ConfigSource;
 import config.ConfigWrapper;
 import config.ContextSupplier;
 
-import content.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import data.DataSource;
 import data.ItemProvider;
@@ -115,7 +115,7 @@ import java.util.List;
  * that role's methods cast to, so a mismatched pair only fails with a ClassCastException when a
  * method runs.
  */
-public final class DataHolder implements CueSource, EventSink, Encoder, Continuation, Supplier, SessionListener, BatchProgressCallback, OnCompleteListener, UploadProgressListener {
+public final class DataHolder implements CueSource, EventSink, Encoder, Continuation, Supplier, SessionListener, BatchProgressCallback, OnCompleteListener, UploadProgressListener, callbacks.PrinterSelectedCallback {
     // Selects which of the merged behaviours this instance provides.
     public final int mode;
     public Object primary;
@@ -152,8 +152,8 @@ public final class DataHolder implements CueSource, EventSink, Encoder, Continua
         PrintEstimateActivity activity = (PrintEstimateActivity) this.secondary;
         slipPrinter.context = activity;
         slipPrinter.target = target;
-        slipPrinter.callback = callback;
-        slipPrinter.slipData = (SlipData) this.primary;
+        slipPrinter.printCallback = callback;
+        slipPrinter.slip = (SlipData) this.primary;
         try {
             slipPrinter.printer = new Printer(printerSeries, 0, activity);
             slipPrinter.printer.setReceiveEventListener(slipPrinter);
@@ -584,7 +584,7 @@ public final class DataHolder implements CueSource, EventSink, Encoder, Continua
             customTabIntent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
             Log.i("GenericIdpActivity", "Opening IDP Sign In link in a custom chrome tab.");
             customTabIntent.setData((Uri) task.getResult());
-            ColorResolver.startActivity(genericIdpActivity, customTabIntent, null);
+            ContextCompat.startActivity(genericIdpActivity, customTabIntent, null);
             return;
         }
         Intent browserIntent = new Intent("android.intent.action.VIEW", (Uri) task.getResult());

@@ -21,7 +21,7 @@ import app.matrix.DesignItem
 import app.matrix.coroutines.RemoveFromWishlistCoroutine
 import app.matrix.coroutines.TogglePinCoroutine
 import app.sheet.NamedWishlistDialog
-import app.ui2.setScreenFlagForFragment
+import app.ui2.showLoader
 import app.util3.AppUtils
 import callbacks.PositionCallback
 import com.google.android.gms.common.api.internal.p_2
@@ -284,7 +284,7 @@ class CallbackHandler(var target: Any?, val type: Int) : Observer, p_2, ObjectCo
 
     fun updatePin(product: DesignItem, position: Int, isPin: String) {
         val matrixFragment = target as MatrixFragment
-        setScreenFlagForFragment(matrixFragment, true)
+        matrixFragment.showLoader(true)
         val dataLoadingSubject = matrixFragment.viewModel
         val liveData = DateParser.execute(TogglePinCoroutine(dataLoadingSubject, product.designMasterId, isPin, null))
         val mainActivityIndexObserver = PinCallback(position, product, matrixFragment, isPin)
@@ -326,7 +326,7 @@ class CallbackHandler(var target: Any?, val type: Int) : Observer, p_2, ObjectCo
         if (!hasNamedWishlist && !AppState.getInstance().tags.isEmpty()) {
 
             val viewModel = matrixFragment.viewModel
-            setScreenFlagForFragment(matrixFragment, true)
+            matrixFragment.showLoader(true)
             val masterId = product.designMasterId
             val designType = product.designType
             val dataLoadingSubject = viewModel.manageNamedWishlist(masterId, designType, AppState.getInstance().tags.joinToString(","), "")
@@ -350,7 +350,7 @@ class CallbackHandler(var target: Any?, val type: Int) : Observer, p_2, ObjectCo
     fun loadDesign(product: DesignItem, position: Int) {
 
         val matrixFragment = target as MatrixFragment
-        setScreenFlagForFragment(matrixFragment, true)
+        matrixFragment.showLoader(true)
         val viewModel = matrixFragment.viewModel
         val liveData = DateParser.execute(RemoveFromWishlistCoroutine(viewModel, product.designMasterId, product.designType, null))
         val mainActivityIndexObserver = CartCallback(matrixFragment, product, position)

@@ -78,13 +78,13 @@ import reedsolomon.GfPoly;
 
 import suspension.CoroutineSingletons;
 
-import text.StringUtils;
-import text.TextUtils2;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
 
 import ttml.TtmlStyle;
 
 import util.RunningProcess;
-import util.StringUtil;
+import strings.StringUtil;
 
 import android.app.ActivityManager;
 import android.bluetooth.BluetoothGatt;
@@ -578,7 +578,7 @@ public class AppUtils implements DiskCache, Encoder {
                             }
                         }
                         if (numTotalBytes != result.sizeInBytes()) {
-                            String message = StringUtil.builderOf(numTotalBytes, "Interleaving error: ", " and ")
+                            String message = new StringBuilder("Interleaving error: ").append(numTotalBytes).append(" and ")
                                     .append(result.sizeInBytes()).append(" differ.").toString();
                             throw new WriterException(message);
                         }
@@ -780,14 +780,14 @@ public class AppUtils implements DiskCache, Encoder {
         }
     }
 
-    public static View findViewByIdInChildren(View parentView, int layoutId) {
+    public static <T extends View> T findViewByIdInChildren(View parentView, int layoutId) {
         // Only the children and their subtrees are searched, never parentView itself; the first
         // match in child order wins. A view that is not a ViewGroup gives null.
         if (parentView instanceof ViewGroup) {
             int count = ((ViewGroup) parentView).getChildCount();
             for (int i = 0; i < count; i++) {
                 View childView = ((ViewGroup) parentView).getChildAt(i);
-                View matchedView = childView.findViewById(layoutId);
+                T matchedView = childView.findViewById(layoutId);
                 if (matchedView != null) {
                     return matchedView;
                 }
@@ -970,11 +970,11 @@ public class AppUtils implements DiskCache, Encoder {
         String showKamModule = configMap.get("online_show_kam_module");
         // KAM counts as on only if the module flag is "yes", the module status is "1", and, when
         // the per-user flag is "yes", the session value kam_basedon_user is "Yes".
-        boolean kamEnabled = StringUtils.equals(showKamModule, "yes", true) && StringUtils.equals(kamModuleStatus, "1", true)
-                && (StringUtils.equals(configMap.get("show_kam_module_userwise"), "yes", true)
-                ? StringUtils.equals(SessionPrefs.getSetting(context, "kam_basedon_user"), "Yes", true) : true);
-        boolean scannerEnabled = StringUtils.equals(AppState.getInstance().settingsMap.get("show_pos_scanner_in_cart"), "show", true)
-                || StringUtils.equals(AppState.getInstance().settingsMap.get("show_product_search_via_qrcode"), "Yes", true);
+        boolean kamEnabled = StringsKt.equals(showKamModule, "yes", true) && StringsKt.equals(kamModuleStatus, "1", true)
+                && (StringsKt.equals(configMap.get("show_kam_module_userwise"), "yes", true)
+                ? StringsKt.equals(SessionPrefs.getSetting(context, "kam_basedon_user"), "Yes", true) : true);
+        boolean scannerEnabled = StringsKt.equals(AppState.getInstance().settingsMap.get("show_pos_scanner_in_cart"), "show", true)
+                || StringsKt.equals(AppState.getInstance().settingsMap.get("show_product_search_via_qrcode"), "Yes", true);
         ArrayList cameraUses = new ArrayList<>();
         if (scannerEnabled) {
             cameraUses.add("scanning QR codes");
@@ -1038,7 +1038,6 @@ public class AppUtils implements DiskCache, Encoder {
                     Intrinsics.checkNotNullExpressionValue(localeText, "locale");
                     Pattern pattern = Pattern.compile("_");
                     Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
-                    TextUtils2.requireNonNegativeLimit(0);
                     Matcher matcher = pattern.matcher(localeText);
                     List parts;
                     if (!matcher.find()) {
@@ -1058,7 +1057,6 @@ public class AppUtils implements DiskCache, Encoder {
                     Intrinsics.checkNotNullExpressionValue(localeText2, "locale");
                     Pattern pattern2 = Pattern.compile("_");
                     Intrinsics.checkNotNullExpressionValue(pattern2, "compile(...)");
-                    TextUtils2.requireNonNegativeLimit(0);
                     Matcher matcher2 = pattern2.matcher(localeText2);
                     List parts2;
                     if (!matcher2.find()) {
@@ -1766,7 +1764,7 @@ public class AppUtils implements DiskCache, Encoder {
             // Here parsing is inside the try, so bad input gives "-", while empty normalized text
             // gives "".
             if (normalized.length() > 0) {
-                String trimmed = TextUtils2.trim(normalized).toString();
+                String trimmed = StringsKt.trim((CharSequence) normalized).toString();
                 formatted = getCurrencySymbol() + " " + new DecimalFormat("#,##,##,##,###")
                         .format(AmountConverter.convert(Math.rint(Double.parseDouble(trimmed))));
             } else {

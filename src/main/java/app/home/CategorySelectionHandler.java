@@ -43,25 +43,25 @@ public final class CategorySelectionHandler implements CategorySelectionListener
                 // The fetch uses list.get(0), not selectedItem, and is tagged "homeScreen".
                 mainActivity.fetchCollectionCategories(
                         list.get(0),
-                        list.get(0).id,
-                        list.get(0).name,
+                        list.get(0).designId,
+                        list.get(0).designName,
                         "homeScreen",
                         new ProductSelectionHandler(this)
                 );
 
             } else {
 
-                MatrixActivity.openFilter(
+                MatrixActivity.launchFeatureMatrix(
                         fragment.getActivity(),
                         "filter",
-                        selectedItem.id,
+                        selectedItem.tag,
+                        selectedItem.subCategory,
+                        selectedItem.designName,
+                        selectedItem.description,
+                        selectedItem.colorCode,
                         "",
-                        selectedItem.name,
-                        selectedItem.categoryId,
-                        "",
-                        selectedItem.collectionId,
-                        selectedItem.subCategoryId,
                         "No",
+                        null,
                         AppState.getInstance().designType
                 );
 

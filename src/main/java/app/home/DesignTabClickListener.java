@@ -29,7 +29,7 @@ public final class DesignTabClickListener implements android.view.View.OnClickLi
         // type must be stored first.
         AppState.getInstance().designType = "design_master";
         ((MainActivity) f.getActivity()).setupCategoryMenu("design_master");
-        ((MainActivity) f.getActivity()).updateSegmentButtons("design_master");
+        ((MainActivity) f.getActivity()).updateSegmentSelection("design_master");
         ((MainActivity) f.getActivity()).updateSearchMenu();
         // Refreshes the shared timer once the catalogue type has changed.
         MixedHomeFragment.sharedTimer.refresh();

@@ -31,7 +31,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.squareup.picasso.Picasso;
 import com.evravan.jewelflowpro.R;
-import com.evravan.jewelflowpro.common.models.Appointment;
+import com.evravan.jewelflowpro.common.models.FeaturedSection;
 import com.evravan.jewelflowpro.common.models.BrandingItem;
 import com.evravan.jewelflowpro.common.models.DesignItem;
 import com.evravan.jewelflowpro.common.models.UspItem;
@@ -76,7 +76,7 @@ public class HomeFragment extends Fragment {
     public final ArrayList<ImageView> imgv = new ArrayList<>();
     public LinearLayout productContainer;
     public LinearLayout extraContainer;
-    public ArrayList<Appointment> productSections;
+    public ArrayList<FeaturedSection> productSections;
 
     public final ArrayList<UspItem> uspItems = new ArrayList<>();
     public int screenWidth;
@@ -117,14 +117,14 @@ public class HomeFragment extends Fragment {
         screenWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
         LinearLayout.LayoutParams slidershowlayoutparams = null;
 
-        if (ViewUtils.getInstance().isTabletDevice(getActivity())) {
+        if (ViewUtils.isTabletDevice(getActivity())) {
             screenWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
             // Tablet slider height is 65% of the width minus 150dp. For example, a 1600px width at
             // density 2 gives (1600 - 300) * 0.65 = 845px.
-            double sliderHeight = (screenWidth - ViewUtils.getInstance().dpToPx(getActivity(),150)) * .65;
+            double sliderHeight = (screenWidth - ViewUtils.dpToPx(getActivity(),150)) * .65;
             slidershowlayoutparams = new LinearLayout.LayoutParams(screenWidth, (int) (sliderHeight));
             // The negative page margin makes neighbouring pages overlap the current one by 145dp.
-            pager.setPageMargin(-ViewUtils.getInstance().dpToPx(getActivity(),145));
+            pager.setPageMargin(-ViewUtils.dpToPx(getActivity(),145));
         } else {
             screenWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
             // On phones the slider is 65% as tall as it is wide, e.g. 1080px wide gives 702px.
@@ -178,7 +178,7 @@ public class HomeFragment extends Fragment {
 
             String urlSortParams = urlBuilder.baseUrl + urlBuilder.apiPath + "SortParams";
             HashMap<String, String> params1 = new HashMap<String, String>();
-            if (FragmentUtils.findParam("company_code", params1).orderNote != null && !AppState.getInstance().orderNote.isEmpty()) {
+            if (FragmentUtils.putCompanyCode("company_code", params1).orderNote != null && !AppState.getInstance().orderNote.isEmpty()) {
                 params1.put("user_id", AppState.getInstance().orderNote);
             }
 
@@ -232,7 +232,7 @@ public class HomeFragment extends Fragment {
                     int rowCount = ((getActivity().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) ? 2 : ((getActivity().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) ? 2 : 1;
                     horizantalItemRecyclerView.setLayoutManager(new NonScrollingGridLayoutManager(getActivity(), rowCount));
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams.setMargins(ViewUtils.getInstance().dpToPx(getActivity(),4), 0, ViewUtils.getInstance().dpToPx(getActivity(),4), 0);
+                    layoutParams.setMargins(ViewUtils.dpToPx(getActivity(),4), 0, ViewUtils.dpToPx(getActivity(),4), 0);
                     horizantalItemRecyclerView.setLayoutParams(layoutParams);
                     horizantalItemRecyclerView.setHasFixedSize(true);
                     horizantalItemRecyclerView.setNestedScrollingEnabled(false);
@@ -321,7 +321,7 @@ public class HomeFragment extends Fragment {
 
         LayerDrawable layerDrawable = new LayerDrawable(layers);
         layerDrawable.setLayerInset(0, 0, 0, 0, 0);  // Bottom layer
-        layerDrawable.setLayerInset(1, 0, 0, 0, ViewUtils.getInstance().getOnePointFiveDpPx(getActivity()));  // Top layer, inset at the bottom so the highlight shows as an underline
+        layerDrawable.setLayerInset(1, 0, 0, 0, ViewUtils.getOnePointFiveDpPx(getActivity()));  // Top layer, inset at the bottom so the highlight shows as an underline
 
         return layerDrawable;
     }
@@ -378,21 +378,21 @@ public class HomeFragment extends Fragment {
         }
 
         for (int i = 0; i < homeFragment.productSections.size(); i++) {
-            if (homeFragment.productSections.get(i).appointmentNotes.equalsIgnoreCase("product_based")) {
+            if (homeFragment.productSections.get(i).displayType.equalsIgnoreCase("product_based")) {
                 View productSection = homeFragment.getLayoutInflater().inflate(R.layout.product_header, null, false);
                 productSection.setBackgroundColor(AppUtils.getConfigColor("body_background"));
 
                 TextView headerTextView = productSection.findViewById(R.id.header_name);
                 LinearLayout headerLayout = productSection.findViewById(R.id.headerLayout);
 
-                headerTextView.setText(homeFragment.productSections.get(i).date.toUpperCase());
+                headerTextView.setText(homeFragment.productSections.get(i).name.toUpperCase());
                 headerTextView.setTextColor(AppUtils.getConfigColor("highlight_color"));
 
                 headerTextView.setBackground(homeFragment.createHeaderBackground(AppUtils.getConfigColor("highlight_color"), AppUtils.getConfigColor("body_background")));
 
 
                 // A staffName of "2" centres the header; any other value aligns it to the start.
-                if (homeFragment.productSections.get(i).staffName.equalsIgnoreCase("2")) {
+                if (homeFragment.productSections.get(i).align.equalsIgnoreCase("2")) {
                     headerLayout.setGravity(Gravity.CENTER);
                 } else {
                     headerLayout.setGravity(Gravity.START);
@@ -400,7 +400,7 @@ public class HomeFragment extends Fragment {
 
                 // A cancelled value of "yes", compared case-insensitively, reveals the
                 // featured-products button for this section.
-                if (homeFragment.productSections.get(i).cancelled.equalsIgnoreCase("yes")) {
+                if (homeFragment.productSections.get(i).showViewAll.equalsIgnoreCase("yes")) {
                     View autographPadding = productSection.findViewById(R.id.autographPadding);
                     Button autographButton = productSection.findViewById(R.id.autographButton);
                     autographPadding.setVisibility(View.VISIBLE);
@@ -424,7 +424,7 @@ public class HomeFragment extends Fragment {
                 productLayout.setOrientation(LinearLayout.HORIZONTAL);
 
                 // A section with no services adds nothing, not even its header.
-                if (homeFragment.productSections.get(i).services.size() != 0) {
+                if (homeFragment.productSections.get(i).products.size() != 0) {
 
                     RecyclerView productRecyclerView = new RecyclerView(homeFragment.getActivity(),null);
 
@@ -439,17 +439,17 @@ public class HomeFragment extends Fragment {
                             new LinearLayout.LayoutParams(
                                     android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                                     android.view.ViewGroup.LayoutParams.WRAP_CONTENT)));
-                    productRecyclerView.setPadding(ViewUtils.getInstance().dpToPx(homeFragment.getActivity(), 5), 0, 0, 0);
+                    productRecyclerView.setPadding(ViewUtils.dpToPx(homeFragment.getActivity(), 5), 0, 0, 0);
                     // With clipping off, items scroll through the 5dp left padding instead of
                     // being cut at it.
                     productRecyclerView.setClipToPadding(false);
 
                     productRecyclerView.setHasFixedSize(true);
                     productRecyclerView.setNestedScrollingEnabled(false);
-                    productRecyclerView.setAdapter(new HomeProductAdapter(homeFragment.getActivity(), homeFragment.productSections.get(i).services, homeFragment.productSections.get(i).time));
+                    productRecyclerView.setAdapter(new HomeProductAdapter(homeFragment.getActivity(), homeFragment.productSections.get(i).products, homeFragment.productSections.get(i).imageType));
                     // The header appears only when createdBy is "Yes"; the product list is added
                     // either way.
-                    if (homeFragment.productSections.get(i).createdBy.equalsIgnoreCase("Yes")) {
+                    if (homeFragment.productSections.get(i).showTitle.equalsIgnoreCase("Yes")) {
                         homeFragment.productContainer.addView(productSection);
                     }
                     homeFragment.productContainer.addView(productRecyclerView);
@@ -466,8 +466,8 @@ public class HomeFragment extends Fragment {
                 // Phone card height is 65% of the width minus 16dp, e.g. 1080px at density 3 gives
                 // (1080 - 48) * 0.65 = 670px. The tablet card uses half the width: 1600px at
                 // density 2 gives (800 - 32) * 0.65 = 499px.
-                int cardHeight = (int) ((homeFragment.screenWidth - ViewUtils.getInstance().dpToPx(homeFragment.getActivity(),16)) * 0.65);
-                int tabletCardHeight = (int) (((homeFragment.screenWidth / 2) - ViewUtils.getInstance().dpToPx(homeFragment.getActivity(),16)) * 0.65);
+                int cardHeight = (int) ((homeFragment.screenWidth - ViewUtils.dpToPx(homeFragment.getActivity(),16)) * 0.65);
+                int tabletCardHeight = (int) (((homeFragment.screenWidth / 2) - ViewUtils.dpToPx(homeFragment.getActivity(),16)) * 0.65);
 
                 LinearLayout sectionContainer = sectionView.findViewById(R.id.useractionlistview_single_parent);
                 ImageView sectionImage = sectionView.findViewById(R.id.item_image);
@@ -484,17 +484,17 @@ public class HomeFragment extends Fragment {
                     headerView.setBackgroundColor(AppUtils.getConfigColor("body_background"));
 
                     TextView headerTextView = headerView.findViewById(R.id.header_name);
-                    headerTextView.setText(homeFragment.productSections.get(i).date.toUpperCase());
+                    headerTextView.setText(homeFragment.productSections.get(i).name.toUpperCase());
                     headerTextView.setTextColor(AppUtils.getConfigColor("highlight_color"));
 
                     headerTextView.setBackground(homeFragment.createHeaderBackground(AppUtils.getConfigColor("highlight_color"), AppUtils.getConfigColor("body_background")));
 
                     View autographPadding = headerView.findViewById(R.id.autographPadding);
                     Button shopAllButton = headerView.findViewById(R.id.autographButton);
-                    ViewGroup.MarginLayoutParams shopAllLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ViewUtils.getInstance().dpToPx(homeFragment.getActivity(),35));
-                    shopAllLayoutParams.setMargins(ViewUtils.getInstance().dpToPx(homeFragment.getActivity(),2), ViewUtils.getInstance().dpToPx(homeFragment.getActivity(),2), ViewUtils.getInstance().dpToPx(homeFragment.getActivity(),2), ViewUtils.getInstance().dpToPx(homeFragment.getActivity(),2));
+                    ViewGroup.MarginLayoutParams shopAllLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ViewUtils.dpToPx(homeFragment.getActivity(),35));
+                    shopAllLayoutParams.setMargins(ViewUtils.dpToPx(homeFragment.getActivity(),2), ViewUtils.dpToPx(homeFragment.getActivity(),2), ViewUtils.dpToPx(homeFragment.getActivity(),2), ViewUtils.dpToPx(homeFragment.getActivity(),2));
                     shopAllButton.setLayoutParams(shopAllLayoutParams);
-                    shopAllButton.setPadding(ViewUtils.getInstance().dpToPx(homeFragment.getActivity(),8), 0, ViewUtils.getInstance().dpToPx(homeFragment.getActivity(),8), 0);
+                    shopAllButton.setPadding(ViewUtils.dpToPx(homeFragment.getActivity(),8), 0, ViewUtils.dpToPx(homeFragment.getActivity(),8), 0);
                     autographPadding.setVisibility(View.VISIBLE);
                     shopAllButton.setVisibility(View.VISIBLE);
                     shopAllButton.setBackgroundResource(R.drawable.product_header_button_filled);
@@ -504,7 +504,7 @@ public class HomeFragment extends Fragment {
                     homeFragment.productContainer.addView(headerView);
                     int cardContainerWidth = homeFragment.screenWidth / 2;
                     ViewGroup.MarginLayoutParams cardLayoutParams = new LinearLayout.LayoutParams(cardContainerWidth, tabletCardHeight);
-                    cardLayoutParams.setMargins(0, ViewUtils.getInstance().dpToPx(homeFragment.getActivity(),4), 0, ViewUtils.getInstance().dpToPx(homeFragment.getActivity(),4));
+                    cardLayoutParams.setMargins(0, ViewUtils.dpToPx(homeFragment.getActivity(),4), 0, ViewUtils.dpToPx(homeFragment.getActivity(),4));
 
                     sectionImage.setLayoutParams(cardLayoutParams);
 
@@ -514,9 +514,9 @@ public class HomeFragment extends Fragment {
                     double screenWithTablet = homeFragment.screenWidth / 2;
                     // The row is wide enough for every service at half-screen width plus 40px,
                     // e.g. 3 services at 1600px gives 3 * 800 + 40 = 2440px.
-                    int shortCardWidth = (int) (homeFragment.productSections.get(i).services.size() * screenWithTablet + 40);
+                    int shortCardWidth = (int) (homeFragment.productSections.get(i).products.size() * screenWithTablet + 40);
                     subLayout.setLayoutParams(new LinearLayout.LayoutParams(shortCardWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    if (homeFragment.productSections.get(i).services.size() != 0) {
+                    if (homeFragment.productSections.get(i).products.size() != 0) {
                         RecyclerView tabletSubRecyclerView = new RecyclerView(homeFragment.getActivity(),null);
 
                         tabletSubRecyclerView.g(new GridSpacingDecoration(8, 0));
@@ -526,14 +526,14 @@ public class HomeFragment extends Fragment {
                         tabletSubRecyclerView.setLayoutManager(layoutManager);
 
                         tabletSubRecyclerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                        tabletSubRecyclerView.setPadding(ViewUtils.getInstance().dpToPx(homeFragment.getActivity(),2), 0, 0, 0);
+                        tabletSubRecyclerView.setPadding(ViewUtils.dpToPx(homeFragment.getActivity(),2), 0, 0, 0);
                         tabletSubRecyclerView.setClipToPadding(false);
 
                         tabletSubRecyclerView.setHasFixedSize(true);
                         tabletSubRecyclerView.setNestedScrollingEnabled(false);
 
 
-                        tabletSubRecyclerView.setAdapter(new HomeProductAdapter(homeFragment.getActivity(), homeFragment.productSections.get(i).services, homeFragment.productSections.get(i).time));
+                        tabletSubRecyclerView.setAdapter(new HomeProductAdapter(homeFragment.getActivity(), homeFragment.productSections.get(i).products, homeFragment.productSections.get(i).imageType));
 
                         subLayout.addView(tabletSubRecyclerView);
                         Logger2.verbose("data", "" + tabletSubRecyclerView.getAdapter().getItemCount());
@@ -542,7 +542,7 @@ public class HomeFragment extends Fragment {
                     // Phone cards show the section date as the title without upper-casing, unlike
                     // the tablet header.
                     sectionImage.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cardHeight));
-                    sectionTitle.setText(homeFragment.productSections.get(i).date);
+                    sectionTitle.setText(homeFragment.productSections.get(i).name);
                     shopButton.setOnClickListener(new SecondaryMatrixLaunchClickListenerTwo(homeFragment, i));
                 }
                 sectionContainer.setBackgroundColor(AppUtils.getConfigColor("body_background"));
@@ -551,7 +551,7 @@ public class HomeFragment extends Fragment {
                 // plus the section's remarks. placeholder_building is shown both while loading and
                 // on failure.
                 Glide.with(homeFragment.getActivity())
-                        .load(AppState.getInstance().settingsMap.get("cdn") + "uploads/branding_image/featured/" + homeFragment.productSections.get(i).remarks)
+                        .load(AppState.getInstance().settingsMap.get("cdn") + "uploads/branding_image/featured/" + homeFragment.productSections.get(i).brandingImg)
                         .apply(new RequestOptions().placeholder(R.drawable.placeholder_building).error(R.drawable.placeholder_building))
                         .into(sectionImage);
 

@@ -4,16 +4,16 @@ import app.catalogue.AppState;
 import app.catalogue.DrawableUtils;
 import app.catalogue.OrderFormatter;
 import app.catalogue.ViewUtils;
-import app.dates.DateParser;
+import dates.DateParser;
 import app.dialogs.HomeScreenPopup;
 import app.dialogs2.LoaderDialog;
 import app.helpers.AppUtils;
 import app.matrix.DesignItem;
 import db.ApiClient;
 import app.prefs.SessionPrefs;
-import app.ui.adapter.CatalogueAdapter;
+import app.catalogue.adapter.CatalogueAdapter;
 import app.ui.adapter.CollectionAdapter;
-import app.ui.adapter.PagerAdapter;
+import adapter.BannerPagerAdapter;
 
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -32,9 +32,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.evravan.jewelflowpro.R;
-import com.evravan.jewelflowpro.common.models.Appointment;
+import com.evravan.jewelflowpro.common.models.FeaturedSection;
 import com.evravan.jewelflowpro.common.models.BrandingItem;
-import com.evravan.jewelflowpro.common.models.CatalogueItem;
+import feature.catalogue.callbacks.CatalogueItem;
 import com.evravan.jewelflowpro.common.models.CodeEntry;
 import com.evravan.jewelflowpro.common.models.HomePopup;
 import com.evravan.jewelflowpro.common.models.ListingItem;
@@ -53,9 +53,12 @@ import org.json.JSONObject;
  */
 public final class HomeFragmentCallback implements ApiClient.ApiCallback {
     private final MixedHomeFragment home;
+    /** The same fragment, read by the section listeners. */
+    public final MixedHomeFragment fragment;
 
     public HomeFragmentCallback(MixedHomeFragment home) {
         this.home = home;
+        this.fragment = home;
     }
 
     @Override
@@ -109,11 +112,10 @@ public final class HomeFragmentCallback implements ApiClient.ApiCallback {
                         JSONObject catobject = resarray.getJSONObject(i);
                         CatalogueItem item = new CatalogueItem(); // Create a new Catalogue item
                         // optString() gives missing fields an empty string instead of throwing.
-                        item.setId(catobject.optString("id", "")); // Set catalogue ID
-                        item.setCatalogueName(catobject.optString("catalogue_name", "")); // Set catalogue name
-                        item.setSendWhom(catobject.optString("send_whom", "")); // Set sendWhom
-                        item.setProductCount(catobject.optString("product_count", "")); // Set product count
-                        item.setWhichMaster(catobject.optString("which_master", "")); // Set which master
+                        item.catalogueId = catobject.optString("id", ""); // Set catalogue ID
+                        item.catalogueName = catobject.optString("catalogue_name", ""); // Set catalogue name
+                        item.productCount = catobject.optString("product_count", ""); // Set product count
+                        item.whichMaster = catobject.optString("which_master", ""); // Set which master
                         home.categoryItems.add(item); // Add the item to the list
                     }
                     // Check if there are valid categories to display
@@ -126,13 +128,15 @@ public final class HomeFragmentCallback implements ApiClient.ApiCallback {
                         home.homeViews.viewAllButton.setTextColor(AppUtils.getConfigColor("highlight_color"));
                         home.homeViews.catalogueSection.setVisibility(View.VISIBLE);
                         // Tablets get a two-column grid and phones a single column.
-                        RecyclerView.LayoutManager layoutManager = ViewUtils.getInstance().isTabletDevice(home.getActivity())
+                        RecyclerView.LayoutManager layoutManager = ViewUtils.isTabletDevice(home.getActivity())
                                 ? new GridLayoutManager(home.getActivity(), 2)
                                 : new GridLayoutManager(home.getActivity(), 1);
                         // Set layout manager
                         home.homeViews.catalogueList.setLayoutManager(layoutManager);
                         // Bind data and display catalogues
-                        CatalogueAdapter adapter = new CatalogueAdapter(home.getActivity(), home.categoryItems, home);
+                        CatalogueAdapter adapter = new CatalogueAdapter();
+                        adapter.activity = home.getActivity();
+                        adapter.catalogues = home.categoryItems;
                         home.homeViews.catalogueList.setAdapter(adapter);
                         if (AppState.getInstance().settingsMap.get("show_view_all_button_mycatalogue_list").equalsIgnoreCase("Yes")) {
                             home.homeViews.viewAllButton.setVisibility(View.VISIBLE);
@@ -180,12 +184,12 @@ public final class HomeFragmentCallback implements ApiClient.ApiCallback {
                 home.bannerCard.setBackgroundColor(AppUtils.getConfigColor("body_background"));
                 // Set up the ViewPager
                 if (home.bannerSlides != null && !home.bannerSlides.isEmpty()) {
-                    MixedHomeFragment.setPagerAdapter(home, new PagerAdapter(home.getActivity(), home.bannerSlides));
+                    MixedHomeFragment.setPagerAdapter(home, new BannerPagerAdapter(home.getActivity(), home.bannerSlides));
                     home.bannerPager.setAdapter(MixedHomeFragment.getPagerAdapter(home));
                     home.bannerIndicator.setViewPager(home.bannerPager);
                     if (home.bannerSlides.size() == 1)
                         home.bannerIndicator.setVisibility(View.GONE);
-                    home.bannerPager.b(new PageChangeListener(this));
+                    home.bannerPager.addOnPageChangeListener(new PageChangeListener(this));
                     // Auto-scroll restarts after the new adapter is attached, so it runs against
                     // the new slides.
                     MixedHomeFragment.restartAutoScroll(home);
@@ -201,7 +205,7 @@ public final class HomeFragmentCallback implements ApiClient.ApiCallback {
                 // works but "120.5" throws.
                 if (AppState.getInstance().cartCount.equalsIgnoreCase("0")) {
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) home.shimmerLayout.getLayoutParams();
-                    params.height = ViewUtils.getInstance().dpToPx(home.getActivity(), Integer.parseInt(AppState.getInstance().settingsMap.get("shimmer_view_height")));
+                    params.height = ViewUtils.dpToPx(home.getActivity(), Integer.parseInt(AppState.getInstance().settingsMap.get("shimmer_view_height")));
                     params.width = LinearLayout.LayoutParams.MATCH_PARENT;
                     home.shimmerLayout.setVisibility(View.VISIBLE);
                     home.shimmerLayout.setLayoutParams(params);
@@ -211,7 +215,7 @@ public final class HomeFragmentCallback implements ApiClient.ApiCallback {
                     if (AppState.getInstance().settingsMap.get("shimmer_view_login_action").equalsIgnoreCase("yes")) {
                         // The strip becomes tappable only when shimmer_view_login_action is "yes".
                         // Otherwise any listener set by an earlier response is left as it is.
-                        home.shimmerLayout.setOnClickListener(new ShimmerLoginClickListener(this));
+                        home.shimmerLayout.setOnClickListener(new LoginOpenClickListener(home));
                     }
                 }
             }
@@ -325,7 +329,7 @@ public final class HomeFragmentCallback implements ApiClient.ApiCallback {
                             home.contentContainer.setLayoutParams(params);
                             home.contentContainer.setVisibility(View.VISIBLE);
 
-                            MixedHomeFragment.getSecondaryBannerContainer(home).setBackground(DrawableUtils.getInstance().createBorderBackground(home.getActivity(), AppUtils.getConfigColor("limitedaccess_border_color"), 0, 4, 4));
+                            MixedHomeFragment.getSecondaryBannerContainer(home).setBackground(DrawableUtils.get().createBackground(home.getActivity(), AppUtils.getConfigColor("limitedaccess_border_color"), 0, 4, 4));
 
                             home.headerSubtitle.setText(SessionPrefs.getSetting(home.getActivity(), "app_block_title"));
                             home.headerNote.setText(SessionPrefs.getSetting(home.getActivity(), "app_block_subtitle"));
@@ -339,7 +343,7 @@ public final class HomeFragmentCallback implements ApiClient.ApiCallback {
 
                             home.registerButton.getBackground().setColorFilter(AppUtils.getConfigColor("btn_primary_color"), PorterDuff.Mode.SRC_IN);
 
-                            home.registerButton.setOnClickListener(new LoadDataClickListener(this));
+                            home.registerButton.setOnClickListener(new MyAccountClickListener(this));
                         } else if (SessionPrefs.getSetting(home.getActivity(), "app_block").equalsIgnoreCase("0")) {
                             home.contentContainer.setVisibility(View.GONE);
                         }
@@ -351,16 +355,16 @@ public final class HomeFragmentCallback implements ApiClient.ApiCallback {
                             // Both featured-list positions get the same 8 dp bottom margin.
                             if (AppState.getInstance().settingsMap.get("featured_list_position_homescreen").equalsIgnoreCase("before_category")) {
                                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) MixedHomeFragment.getLoadingContainer(home).getLayoutParams();
-                                params.bottomMargin = ViewUtils.getInstance().dpToPx(home.getContext(), 8);
+                                params.bottomMargin = ViewUtils.dpToPx(home.getContext(), 8);
                                 MixedHomeFragment.getLoadingContainer(home).setLayoutParams(params);
                             } else {
                                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) MixedHomeFragment.getLoadingContainer(home).getLayoutParams();
-                                params.bottomMargin = ViewUtils.getInstance().dpToPx(home.getContext(), 8);
+                                params.bottomMargin = ViewUtils.dpToPx(home.getContext(), 8);
                                 MixedHomeFragment.getLoadingContainer(home).setLayoutParams(params);
                             }
                             MixedHomeFragment.getLoadingContainer(home).setVisibility(View.VISIBLE);
 
-                            MixedHomeFragment.getBannerContainer(home).setBackground(DrawableUtils.getInstance().createBorderBackground(home.getActivity(), AppUtils.getConfigColor("limitedaccess_border_color"), 0, 4, 4));
+                            MixedHomeFragment.getBannerContainer(home).setBackground(DrawableUtils.get().createBackground(home.getActivity(), AppUtils.getConfigColor("limitedaccess_border_color"), 0, 4, 4));
 
                             home.headerTitle.setText(SessionPrefs.getSetting(home.getActivity(), "app_block_title"));
                             home.headerDescription.setText(SessionPrefs.getSetting(home.getActivity(), "app_block_subtitle"));
@@ -422,11 +426,11 @@ public final class HomeFragmentCallback implements ApiClient.ApiCallback {
             if (tokenobject.has("featured_list")) {
                 JSONArray resarray = tokenobject.getJSONArray("featured_list");
                 MixedHomeFragment.setProductSections(home, new ArrayList<>());
-                Appointment product = null;
+                FeaturedSection product = null;
                 MixedHomeFragment.getFeaturedContainer(home).removeAllViewsInLayout();
                 for (int i = 0; i < resarray.length(); i++) {
                     JSONObject secobject = resarray.getJSONObject(i);
-                    product = new Appointment();
+                    product = new FeaturedSection();
                     product.id = secobject.getString("id");
                     product.name = secobject.getString("name");
                     product.displayType = secobject.getString("featured_display_type");
@@ -558,11 +562,11 @@ public final class HomeFragmentCallback implements ApiClient.ApiCallback {
 
                     test_info = new CodeEntry();
                     clientname = secobject.getString("client_name");
-                    test_info.setClientName(clientname);
+                    test_info.setCode(clientname);
                     tesimage = secobject.getString("client_image_name");
-                    test_info.setClientImage(tesimage);
+                    test_info.setName(tesimage);
                     tesinfo = secobject.getString("testimonial_data");
-                    test_info.setTestimonialData(tesinfo);
+                    test_info.setValue(tesinfo);
                     secobject.getString("position");
                     home.testimonials.add(test_info);
                 }
@@ -593,7 +597,7 @@ public final class HomeFragmentCallback implements ApiClient.ApiCallback {
                 final ImageView shareIcon = (ImageView) contentView.findViewById(R.id.imageViewPF);
                 shareIcon.setVisibility(View.VISIBLE);
 
-                shareIcon.setOnClickListener(new ShareClickListener(this, shareIcon));
+                shareIcon.setOnClickListener(new WhatsAppShareClickListener(this));
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, MixedHomeFragment.dpToPxFor(home, 35.0F));
                 params.setMargins(MixedHomeFragment.dpToPxFor(home, 2.0F), MixedHomeFragment.dpToPxFor(home, 2.0F), MixedHomeFragment.dpToPxFor(home, 2.0F), MixedHomeFragment.dpToPxFor(home, 2.0F));
@@ -612,7 +616,7 @@ public final class HomeFragmentCallback implements ApiClient.ApiCallback {
                 if (selectedItems != null && selectedItems.size() > 0) {
                     // Only the first item's updatedAt is shown. It is converted from a 24-hour
                     // pattern to one with a month abbreviation and an AM/PM marker.
-                    orderDate.setText(DateParser.convertFormat("dd/MM/yyyy HH:mm:ss", "dd MMM yyyy hh:mm:ss a", selectedItems.get(0).updatedAt));
+                    orderDate.setText(DateParser.convertDate("dd/MM/yyyy HH:mm:ss", "dd MMM yyyy hh:mm:ss a", selectedItems.get(0).updatedAt));
                     CollectionAdapter orderStatusAdapter = new CollectionAdapter(null, selectedItems);
                     listOrderStatus.setAdapter(orderStatusAdapter);
                     // recentItems is replaced with the activity's current selection only when that
@@ -675,7 +679,7 @@ public final class HomeFragmentCallback implements ApiClient.ApiCallback {
                     // Rows hold up to 3 links on phones and up to 5 on tablets, never more than
                     // there are links.
                     int count = Math.min(orderStatusItems.size(), 3);
-                    if (ViewUtils.getInstance().isTabletDevice(home.getActivity())) {
+                    if (ViewUtils.isTabletDevice(home.getActivity())) {
                         count = Math.min(orderStatusItems.size(), 5);
                     }
 
@@ -683,7 +687,7 @@ public final class HomeFragmentCallback implements ApiClient.ApiCallback {
                     // Each cell gets an equal share of the screen width after 16 dp of side space.
                     // For example, at 3x density on a 1080 px screen, (1080 - 48) / 3 = 344 px per
                     // cell. count is at least 1 here because the list is non-empty.
-                    int itemWidth = (screenWidth - ViewUtils.getInstance().dpToPx(home.getActivity(), 16)) / count;
+                    int itemWidth = (screenWidth - ViewUtils.dpToPx(home.getActivity(), 16)) / count;
 
                     LinearLayout lookLayout = null;
 
@@ -697,8 +701,8 @@ public final class HomeFragmentCallback implements ApiClient.ApiCallback {
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.MATCH_PARENT,
                                     LinearLayout.LayoutParams.WRAP_CONTENT);
-                            int margin = ViewUtils.getInstance().dpToPx(home.getActivity(), 8);
-                            int gap = ViewUtils.getInstance().dpToPx(home.getActivity(), 4);
+                            int margin = ViewUtils.dpToPx(home.getActivity(), 8);
+                            int gap = ViewUtils.dpToPx(home.getActivity(), 4);
                             // The top margin goes only on the first row. The bottom margin goes
                             // only on a row whose first item is the last item. With 4 items and 3
                             // per row, the rows start at 0 and 3, and 3 is last, so that row gets
@@ -731,16 +735,16 @@ public final class HomeFragmentCallback implements ApiClient.ApiCallback {
                             ImageView look_img = (ImageView) statusView.findViewById(R.id.dashboard_image);
                             TextView order_no = (TextView) statusView.findViewById(R.id.txtDashboard);
                             LinearLayout.LayoutParams ps3 = (LinearLayout.LayoutParams) order_no.getLayoutParams();
-                            ps3.setMargins(0, ViewUtils.getInstance().dpToPx(home.getActivity(), 4), 0, ViewUtils.getInstance().dpToPx(home.getActivity(), 4));
+                            ps3.setMargins(0, ViewUtils.dpToPx(home.getActivity(), 4), 0, ViewUtils.dpToPx(home.getActivity(), 4));
                             order_no.setLayoutParams(ps3);
                             LinearLayout.LayoutParams ps2 = (LinearLayout.LayoutParams) look_img.getLayoutParams();
                             // social_icon_height is whole dp and sets both width and height, so
                             // icons are square.
-                            ps2.height = ViewUtils.getInstance().dpToPx(home.getActivity(), Integer.parseInt(AppState.getInstance().settingsMap.get("social_icon_height")));
-                            ps2.width = ViewUtils.getInstance().dpToPx(home.getActivity(), Integer.parseInt(AppState.getInstance().settingsMap.get("social_icon_height")));
-                            ps2.setMargins(0, ViewUtils.getInstance().dpToPx(home.getActivity(), 4), 0, ViewUtils.getInstance().dpToPx(home.getActivity(), 4));
+                            ps2.height = ViewUtils.dpToPx(home.getActivity(), Integer.parseInt(AppState.getInstance().settingsMap.get("social_icon_height")));
+                            ps2.width = ViewUtils.dpToPx(home.getActivity(), Integer.parseInt(AppState.getInstance().settingsMap.get("social_icon_height")));
+                            ps2.setMargins(0, ViewUtils.dpToPx(home.getActivity(), 4), 0, ViewUtils.dpToPx(home.getActivity(), 4));
                             look_img.setLayoutParams(ps2);
-                            order_no.setText(look.label);
+                            order_no.setText(look.title);
                             order_no.setTextColor(AppUtils.getConfigColor("social_fg_color"));
 
                             String lookLink = OrderFormatter.getInstance().getSocialMediaIconUrl(home.getContext(), look.imageName);
@@ -749,7 +753,7 @@ public final class HomeFragmentCallback implements ApiClient.ApiCallback {
                                     .load(lookLink)
                                     .into(look_img);
 
-                            socialItemLayout.setOnClickListener(new WhatsAppShareClickListener(this, look));
+                            socialItemLayout.setOnClickListener(new ShareClickListener(this, look));
                             lookLayout.addView(statusView); // add view to the current row
                         }
 
@@ -763,7 +767,7 @@ public final class HomeFragmentCallback implements ApiClient.ApiCallback {
                 // rows.
                 if (AppState.getInstance().settingsMap.get("show_social_link_in_menu").equalsIgnoreCase("Yes")) {
                     // Show the social links in the side menu
-                    ((MainActivity) home.getActivity()).setupMenuRecycler(orderStatusItems);
+                    ((MainActivity) home.getActivity()).setupSocialLinks(orderStatusItems);
                 }
             }
 
@@ -823,17 +827,17 @@ public final class HomeFragmentCallback implements ApiClient.ApiCallback {
 
                 HomePopup popup = new HomePopup();
                 popup.id = popobject.getString("id");
-                popup.popupType = popobject.getString("popup_type");
-                popup.popupCode = popobject.getString("popup_code");
-                popup.popupImage = popobject.getString("popup_image");
-                popup.imageRatio = popobject.getString("image_ratio");
-                popup.popupText = popobject.getString("popup_text");
+                popup.type = popobject.getString("popup_type");
+                popup.code = popobject.getString("popup_code");
+                popup.image = popobject.getString("popup_image");
+                popup.aspectRatio = popobject.getString("image_ratio");
+                popup.text = popobject.getString("popup_text");
                 popobject.getString("default_status");
                 if (popobject.has("popup_video")) {
-                    popup.setPopupVideo(popobject.getString("popup_video"));
+                    popup.video = popobject.getString("popup_video");
                 }
                 if (popobject.has("show_again_checkbox")) {
-                    popup.showAgainCheckbox = popobject.getString("show_again_checkbox");
+                    popup.showCheckbox = popobject.getString("show_again_checkbox");
                 }
 
                 if (popobject.has("link_my_catalogue")) {

@@ -29,7 +29,7 @@ public final class InventoryTabClickListener implements android.view.View.OnClic
         // type must already be in AppState.
         AppState.getInstance().designType = "inventory_master";
         ((MainActivity) f.getActivity()).setupCategoryMenu("inventory_master");
-        ((MainActivity) f.getActivity()).updateSegmentButtons("inventory_master");
+        ((MainActivity) f.getActivity()).updateSegmentSelection("inventory_master");
         ((MainActivity) f.getActivity()).updateSearchMenu();
         // Refreshes the shared timer after the catalogue type changes.
         MixedHomeFragment.sharedTimer.refresh();

@@ -29,22 +29,22 @@ public final class MatrixLaunchClickListenerThree implements View.OnClickListene
             String location;
             // "featured" sections, ignoring case, use their id with "featuredBased" and an empty
             // phone. Others use "filter", an empty id and the section phone.
-            if (f.productSections.get(position).customerName.equalsIgnoreCase("featured")) {
+            if (f.productSections.get(position).viewAllBased.equalsIgnoreCase("featured")) {
                 time2 = f.productSections.get(position).id;
                 launchType2 = "featuredBased";
-                date = f.productSections.get(position).date;
-                mode2 = f.productSections.get(position).duration;
+                date = f.productSections.get(position).name;
+                mode2 = f.productSections.get(position).productCount;
                 mode = "";
             } else {
                 time2 = "";
                 launchType2 = "filter";
-                date = f.productSections.get(position).date;
-                mode2 = f.productSections.get(position).duration;
-                mode = f.productSections.get(position).phone;
+                date = f.productSections.get(position).name;
+                mode2 = f.productSections.get(position).productCount;
+                mode = f.productSections.get(position).viewAllCatId;
             }
 
-            time = f.productSections.get(position).time;
-            location = f.productSections.get(position).location;
+            time = f.productSections.get(position).imageType;
+            location = f.productSections.get(position).designInventory;
             // Order: type, phone, id, date, duration, time, location.
             MatrixActivity.launchCategoryMatrix(f.getActivity(), launchType2, mode, time2, date, mode2, time, location);
         }

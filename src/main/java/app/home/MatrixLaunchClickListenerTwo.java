@@ -29,22 +29,22 @@ public final class MatrixLaunchClickListenerTwo implements View.OnClickListener 
             String date;
             // A "featured" section, compared without case, sends its id as "featuredBased" with no
             // phone. Otherwise it sends "filter", no id, and its phone.
-            if (f.productSections.get(position).customerName.equalsIgnoreCase("featured")) {
+            if (f.productSections.get(position).viewAllBased.equalsIgnoreCase("featured")) {
                 mode = f.productSections.get(position).id;
-                time = f.productSections.get(position).date;
-                timeOrDuration = f.productSections.get(position).duration;
+                time = f.productSections.get(position).name;
+                timeOrDuration = f.productSections.get(position).productCount;
                 launchType = "featuredBased";
                 phoneOrId = "";
             } else {
                 mode = "";
-                time = f.productSections.get(position).date;
-                timeOrDuration = f.productSections.get(position).duration;
+                time = f.productSections.get(position).name;
+                timeOrDuration = f.productSections.get(position).productCount;
                 launchType = "filter";
-                phoneOrId = f.productSections.get(position).phone;
+                phoneOrId = f.productSections.get(position).viewAllCatId;
             }
 
-            mode2 = f.productSections.get(position).time;
-            date = f.productSections.get(position).location;
+            mode2 = f.productSections.get(position).imageType;
+            date = f.productSections.get(position).designInventory;
             // Arguments go in the order type, phone, id, date, duration, time, location.
             MatrixActivity.launchCategoryMatrix(f.getActivity(), launchType, phoneOrId, mode, time, timeOrDuration, mode2, date);
         }

@@ -12,11 +12,11 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
     }
 
     @Override
-    public final void a(float positionOffset, int positionOffsetPixels, int pos) {
+    public final void onPageScrolled(int pos, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -24,7 +24,7 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
      * restarts auto-scrolling for the fragment.
      */
     @Override
-    public final void c(int position) {
+    public final void onPageSelected(int position) {
         BannerPagerAdapter adapter = (BannerPagerAdapter) callback.fragment.bannerPager.getAdapter();
         adapter.setActiveIndex(position);
 

@@ -32,7 +32,7 @@ public final class RatesCallback implements RatesListener {
     public final void onRatesLoaded(ArrayList<RateDetail> rateList) {
         // rateList must not be empty; its first entry's date is converted from month-first to
         // day-first order, both in 12-hour time with AM/PM.
-        String dateStr = DateParser.reformat(
+        String dateStr = DateParser.convertDate(
                 "MM/dd/yyyy hh:mm:ss a",
                 "dd/MM/yyyy hh:mm:ss a",
                 rateList.get(0).getDate()

@@ -45,7 +45,7 @@ public final class RecyclerUpdater {
 
         // Converts day/month/year 24-hour time to day, short month name, year and 12-hour time
         // with AM/PM.
-        final String formattedDate = DateParser.reformat(
+        final String formattedDate = DateParser.convertDate(
                 "dd/MM/yyyy HH:mm:ss",
                 "dd MMM yyyy hh:mm:ss a",
                 collectionList.get(0).dateTime

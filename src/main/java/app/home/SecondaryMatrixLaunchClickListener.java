@@ -29,22 +29,22 @@ public final class SecondaryMatrixLaunchClickListener implements View.OnClickLis
             String openAll;
             // A "featured" customer name, ignoring case, sends the id as "featuredBased" with an
             // empty phone. Otherwise it sends "filter", an empty id and the phone.
-            if (f.productSections.get(position).customerName.equalsIgnoreCase("featured")) {
+            if (f.productSections.get(position).viewAllBased.equalsIgnoreCase("featured")) {
                 first = f.productSections.get(position).id;
                 launchType = "featuredBased";
-                highlight = f.productSections.get(position).date;
-                openAll = f.productSections.get(position).duration;
+                highlight = f.productSections.get(position).name;
+                openAll = f.productSections.get(position).productCount;
                 phoneOrId = "";
             } else {
                 first = "";
                 launchType = "filter";
-                highlight = f.productSections.get(position).date;
-                openAll = f.productSections.get(position).duration;
-                phoneOrId = f.productSections.get(position).phone;
+                highlight = f.productSections.get(position).name;
+                openAll = f.productSections.get(position).productCount;
+                phoneOrId = f.productSections.get(position).viewAllCatId;
             }
 
-            time = f.productSections.get(position).time;
-            location = f.productSections.get(position).location;
+            time = f.productSections.get(position).imageType;
+            location = f.productSections.get(position).designInventory;
             // Argument order: type, phone, id, date, duration, time, location.
             MatrixActivity.launchCategoryMatrix(f.getActivity(), launchType, phoneOrId, first, highlight, openAll, time, location);
         }

@@ -29,22 +29,22 @@ public final class SecondaryMatrixLaunchClickListenerTwo implements View.OnClick
             String date;
             // Featured sections, matched without case, send their id as "featuredBased" and no
             // phone. Others send "filter", no id, and their phone.
-            if (f.productSections.get(position).customerName.equalsIgnoreCase("featured")) {
+            if (f.productSections.get(position).viewAllBased.equalsIgnoreCase("featured")) {
                 mode = f.productSections.get(position).id;
-                time = f.productSections.get(position).date;
-                timeOrDuration = f.productSections.get(position).duration;
+                time = f.productSections.get(position).name;
+                timeOrDuration = f.productSections.get(position).productCount;
                 launchType = "featuredBased";
                 phoneOrId = "";
             } else {
                 mode = "";
-                time = f.productSections.get(position).date;
-                timeOrDuration = f.productSections.get(position).duration;
+                time = f.productSections.get(position).name;
+                timeOrDuration = f.productSections.get(position).productCount;
                 launchType = "filter";
-                phoneOrId = f.productSections.get(position).phone;
+                phoneOrId = f.productSections.get(position).viewAllCatId;
             }
 
-            mode2 = f.productSections.get(position).time;
-            date = f.productSections.get(position).location;
+            mode2 = f.productSections.get(position).imageType;
+            date = f.productSections.get(position).designInventory;
             // Order passed: type, phone, id, date, duration, time, location.
             MatrixActivity.launchCategoryMatrix(f.getActivity(), launchType, phoneOrId, mode, time, timeOrDuration, mode2, date);
         }

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.Button;
 
-import helpers.AppUtils;
+import app.helpers.AppUtils;
 
 import app.catalogue.AppState;
 

@@ -105,7 +105,7 @@ public class StaticPageFragment extends Fragment {
                     // Pages with children open another level of this list
                     fragmentManager = getFragmentManager();
                     Fragment staticPageFragment = new app.home.StaticPageFragment();
-                    transaction = FragmentUtils.beginTransaction(fragmentManager, fragmentManager);
+                    transaction = fragmentManager.beginTransaction();
 
                     Bundle args = new Bundle();
                     // These keys must match the ones read back in onCreateView, or the child level

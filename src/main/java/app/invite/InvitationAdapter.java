@@ -26,7 +26,6 @@ import app.inviteoptions.SheetDismissListener;
 import adapter.SortOptionAdapter;
 
 import app.catalogue.ViewUtils;
-import app.format.TextFormatter;
 import app.handlers.CallbackHandler;
 import app.helpers.AppUtils;
 
@@ -122,7 +121,7 @@ public final class InvitationAdapter extends RecyclerView.Adapter {
         ViewHolder viewHolder = (ViewHolder) holder;
         InvitationItem invitationItem = this.items.get(i);
         viewHolder.titleView.setText(invitationItem.title);
-        viewHolder.subtitleView.setText(TextFormatter.toTitleCase(invitationItem.subtitle));
+        viewHolder.subtitleView.setText(app.util3.AppUtils.toTitleCase(invitationItem.subtitle));
         viewHolder.detailView.setText(invitationItem.detail);
         View view = viewHolder.container;
         // Holders are recycled, so visibility is set in both branches. With no extra, the status
@@ -132,7 +131,7 @@ public final class InvitationAdapter extends RecyclerView.Adapter {
             return;
         }
         view.setVisibility(0);
-        viewHolder.extraView.setText(TextFormatter.toTitleCase(invitationItem.extra));
+        viewHolder.extraView.setText(app.util3.AppUtils.toTitleCase(invitationItem.extra));
     }
 
     @Override

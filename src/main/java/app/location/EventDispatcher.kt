@@ -120,7 +120,7 @@ class EventDispatcher(
                 val _this = target as BluetoothScannerActivity
                 if (result2.resultCode == Activity.RESULT_OK) {
                     ToastHelper.showToast(_this, 1, "Bluetooth enabled")
-                    _this.loadScannerList()
+                    _this.executeDeviceLoad()
                 } else {
                     ToastHelper.showToast(_this, 1, "Bluetooth enabling canceled or failed")
                     _this.finish()

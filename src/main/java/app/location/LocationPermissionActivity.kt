@@ -224,7 +224,7 @@ abstract class LocationPermissionActivity : androidx.appcompat.app.AppCompatActi
             context: LocationPermissionActivity,
             isFromDisclosureDialog: Boolean
         ) {
-            // When DateParser.isLocationEnabled passes, this goes straight to the provider and
+            // When LocationUtils.isLocationEnabled passes, this goes straight to the provider and
             // settings check.
             if (LocationUtils.isLocationEnabled(context)) {
                 context.checkLocationSettings2()

@@ -66,7 +66,7 @@ class MatrixParams(
         HashMap<String?, String?>()
     )
 
-    class MatrixParamsCreator : Creator<MatrixParams> {
+    class MatrixParamsCreator : Parcelable.Creator<MatrixParams> {
         override fun createFromParcel(parcel: Parcel): MatrixParams {
             // Reads must mirror writeToParcel exactly: seventeen strings, then four booleans
             // stored as ints, then three maps, each written as a size followed by key/value pairs.
@@ -280,6 +280,6 @@ class MatrixParams(
 
     companion object {
         @JvmField
-        val CREATOR: Creator<MatrixParams> = MatrixParamsCreator()
+        val CREATOR: Parcelable.Creator<MatrixParams> = MatrixParamsCreator()
     }
 }

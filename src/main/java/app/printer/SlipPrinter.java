@@ -4,7 +4,6 @@ import callbacks.PrintCallback;
 import app.catalogue.AppState;
 import app.dialogs2.JfAlertDialog;
 import app.helpers.AppUtils;
-import app.parsing.DecimalParser;
 import app.printer2.ReceiptPrinter;
 
 import android.app.Activity;
@@ -151,7 +150,7 @@ public final class SlipPrinter implements ReceiveListener {
      * ends the slip with a Printing Error dialog.
      */
     public static Double parseAmount(String value) {
-        return Double.parseDouble(DecimalParser.normalizeDecimal(value));
+        return Double.parseDouble(app.util3.AppUtils.normalizeDecimal(value));
     }
 
     public static void showErrorDialog(Context context, String title, String message) {
@@ -222,7 +221,7 @@ public final class SlipPrinter implements ReceiveListener {
                     StringBuilder amountText = new StringBuilder();
                     amountText.append(parseAmount(metalDetails.change_amount).doubleValue() + parseAmount(metalDetails.change_va_amount).doubleValue());
                     amountText.append("");
-                    metalColumns[2] = AppUtils.formatIndianIntegerChecked(amountText.toString());
+                    metalColumns[2] = AppUtils.formatIndianInteger(amountText.toString());
                     ReceiptPrinter.printTableIntWidths(this.printer, metalColumns, new int[]{4, 4, 2}, new int[]{2, 0, 2}, new int[]{0, 0, 0});
                     metalIndex++;
                 }
@@ -232,7 +231,7 @@ public final class SlipPrinter implements ReceiveListener {
                 makingColumns[0] = visibleSettings.making.custom_label + " : ";
                 makingColumns[1] = Math.round(parseAmount(slipData.making.change_rate).doubleValue()) + " * " + slipData.making.weight;
                 // The making amount is formatted from its raw string without being parsed.
-                makingColumns[2] = AppUtils.formatIndianIntegerChecked(slipData.making.change_amount);
+                makingColumns[2] = AppUtils.formatIndianInteger(slipData.making.change_amount);
                 ReceiptPrinter.printTableIntWidths(this.printer, makingColumns, new int[]{4, 4, 2}, new int[]{2, 0, 2}, new int[]{0, 0, 0});
             }
             this.printer.addFeedLine(1);
@@ -242,7 +241,7 @@ public final class SlipPrinter implements ReceiveListener {
                     String[] lumsumColumns = new String[2];
                     // display_string must be non-null; it is upper-cased to form the label.
                     lumsumColumns[0] = slipData.lumsum.display_string.toUpperCase() + " : ";
-                    lumsumColumns[1] = AppUtils.formatIndianIntegerChecked(lumsum.change_amount);
+                    lumsumColumns[1] = AppUtils.formatIndianInteger(lumsum.change_amount);
                     ReceiptPrinter.printTableIntWidths(this.printer, lumsumColumns, new int[]{4, 6}, new int[]{2, 0}, new int[]{0, 0});
                 }
             }
@@ -287,7 +286,7 @@ public final class SlipPrinter implements ReceiveListener {
                     StringBuilder rateText = new StringBuilder();
                     rateText.append(!visibleSettings.mats_rate.visible.equalsIgnoreCase("1") ? "" : Long.valueOf((long) Math.round(parseAmount(materialDetails.change_rate).doubleValue())));
                     materialColumns[3] = rateText.toString();
-                    materialColumns[4] = !visibleSettings.mats_amount.visible.equalsIgnoreCase("1") ? "" : AppUtils.formatIndianIntegerChecked(materialDetails.change_amount);
+                    materialColumns[4] = !visibleSettings.mats_amount.visible.equalsIgnoreCase("1") ? "" : AppUtils.formatIndianInteger(materialDetails.change_amount);
                     ReceiptPrinter.printTableDoubleWidths(printer, materialColumns, new double[]{2.5d, 1.5d, 2.5d, 1.5d, 2.0d}, new int[]{0, 2, 2, 2, 2}, new int[]{0, 0, 0, 0, 0});
                     String materialType = materialDetails.material_type;
                     if (materialType != null) {
@@ -305,7 +304,7 @@ public final class SlipPrinter implements ReceiveListener {
             this.printer.addFeedLine(2);
             this.printer.addTextSize(1, 1);
             if (visibleSettings.subtotal.visible.equalsIgnoreCase("1")) {
-                ReceiptPrinter.printTableIntWidths(this.printer, new String[]{visibleSettings.subtotal.custom_label + " : ", AppUtils.formatIndianIntegerChecked(slipData.change_subtotal)}, new int[]{5, 5}, new int[]{0, 2}, new int[]{1, 1});
+                ReceiptPrinter.printTableIntWidths(this.printer, new String[]{visibleSettings.subtotal.custom_label + " : ", AppUtils.formatIndianInteger(slipData.change_subtotal)}, new int[]{5, 5}, new int[]{0, 2}, new int[]{1, 1});
             }
             if (visibleSettings.tax.visible.equalsIgnoreCase("1")) {
                 String taxPercent = slipData.change_tax_percent;

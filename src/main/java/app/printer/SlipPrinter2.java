@@ -10,7 +10,6 @@ import app.estimate.EstimateType;
 
 import app.printer2.ReceiptPrinter;
 
-import app.text.DecimalNormalizer;
 
 import android.app.Activity;
 import android.content.Context;
@@ -95,7 +94,7 @@ public final class SlipPrinter2 implements ReceiveListener {
         }
 
         JfAlertDialog dlg = JfAlertDialog.create(context);
-        dlg.showIcon = 2;
+        dlg.iconType = 2;
         dlg.setTitle("PRINTER ERROR",true);
         dlg.setMessage(replace,true);
         dlg.setPositiveText("dismiss");
@@ -119,11 +118,11 @@ public final class SlipPrinter2 implements ReceiveListener {
      * Double.parseDouble throws NumberFormatException, which inside printSlip ends the print.
      */
     public static Double parseAmount(String qty) {
-        return Double.parseDouble(DecimalNormalizer.normalizeDecimal(qty));
+        return Double.parseDouble(app.util3.AppUtils.normalizeDecimal(qty));
     }
     public static void showDialog(Context context, String tittle, String message){
         JfAlertDialog dlg = JfAlertDialog.create(context);
-        dlg.showIcon = 2;
+        dlg.iconType = 2;
         dlg.setTitle(tittle,true);
         dlg.setMessage(message,true);
         dlg.setPositiveText("dismiss");
@@ -193,7 +192,7 @@ public final class SlipPrinter2 implements ReceiveListener {
                     this.printer.addTextAlign(Printer.ALIGN_CENTER);
 
                     this.printer.addTextSize(2, 2);
-                    this.printer.addCommand(ReceiptPrinter.BoldCodes.on);
+                    this.printer.addCommand(ReceiptPrinter.BoldCodes.boldOn);
                     this.printer.addTextSmooth(Printer.TRUE);
 
                     this.printer.addText("ESTIMATE ONLY\n");
@@ -201,7 +200,7 @@ public final class SlipPrinter2 implements ReceiveListener {
 
                     this.printer.addTextSize(1, 1);
                     this.printer.addTextAlign(Printer.ALIGN_LEFT);
-                    this.printer.addCommand(ReceiptPrinter.BoldCodes.off);
+                    this.printer.addCommand(ReceiptPrinter.BoldCodes.boldOff);
 
                     if (visibleSettings.date.visible.equalsIgnoreCase("1"))
                         ReceiptPrinter.printTableIntWidths(this.printer, new String[]{visibleSettings.date.custom_label + " : ", currentDate}, new int[]{4, 6}, new int[]{2, 0}, new int[]{0, 0});
@@ -228,20 +227,20 @@ public final class SlipPrinter2 implements ReceiveListener {
                             // "1200" give "6246 * 10.5" and the string "66779.0" passed to the
                             // formatter.
                             String rate = String.valueOf(Math.round(parseAmount(metalDetails.rate))) + " * " + metalDetails.weight;
-                            ReceiptPrinter.printTableIntWidths(this.printer, new String[]{metalDetails.label + " : ", rate, AppUtils.formatIndianIntegerChecked(parseAmount(metalDetails.total_amount) + parseAmount(metalDetails.va_amount) + "")}, new int[]{4, 4, 2}, new int[]{2, 0, 2}, new int[]{0, 0, 0});
+                            ReceiptPrinter.printTableIntWidths(this.printer, new String[]{metalDetails.label + " : ", rate, AppUtils.formatIndianInteger(parseAmount(metalDetails.total_amount) + parseAmount(metalDetails.va_amount) + "")}, new int[]{4, 4, 2}, new int[]{2, 0, 2}, new int[]{0, 0, 0});
                         }
                     }
                     // The making row is skipped when slip.making is null, even if it is set
                     // visible.
                     if (visibleSettings.making.visible.equalsIgnoreCase("1") && this.slip.making != null) {
                         String rate = String.valueOf(Math.round(parseAmount(this.slip.making.rate))) + " * " + this.slip.making.weight;
-                        ReceiptPrinter.printTableIntWidths(this.printer, new String[]{visibleSettings.making.custom_label + " : ", rate, AppUtils.formatIndianIntegerChecked(this.slip.making.amount)}, new int[]{4, 4, 2}, new int[]{2, 0, 2}, new int[]{0, 0, 0});
+                        ReceiptPrinter.printTableIntWidths(this.printer, new String[]{visibleSettings.making.custom_label + " : ", rate, AppUtils.formatIndianInteger(this.slip.making.amount)}, new int[]{4, 4, 2}, new int[]{2, 0, 2}, new int[]{0, 0, 0});
                     }
                     this.printer.addFeedLine(1);
                     // With lumsum visible, the blank line is added even when slip.lumsum is null.
                     if (visibleSettings.lumsum.visible.equalsIgnoreCase("1")) {
                         if (this.slip.lumsum != null) {
-                            ReceiptPrinter.printTableIntWidths(this.printer, new String[]{this.slip.lumsum.display_string.toUpperCase() + " : ", AppUtils.formatIndianIntegerChecked(this.slip.lumsum.amount)}, new int[]{4, 6}, new int[]{2, 0}, new int[]{0, 0});
+                            ReceiptPrinter.printTableIntWidths(this.printer, new String[]{this.slip.lumsum.display_string.toUpperCase() + " : ", AppUtils.formatIndianInteger(this.slip.lumsum.amount)}, new int[]{4, 6}, new int[]{2, 0}, new int[]{0, 0});
                         }
                         this.printer.addFeedLine(1);
                     }
@@ -268,7 +267,7 @@ public final class SlipPrinter2 implements ReceiveListener {
                             // A hidden column is passed as an empty string, so it keeps its width
                             // and the other columns stay aligned. The five widths add up to 10, as
                             // the two- and three-column rows' widths do.
-                            ReceiptPrinter.printTableDoubleWidths(this.printer, new String[]{visibleSettings.mats_name.visible.equalsIgnoreCase("1") ? materialDetails.short_code : "", visibleSettings.mats_pcs.visible.equalsIgnoreCase("1") ? qty : "", visibleSettings.mats_wt_cts.visible.equalsIgnoreCase("1") ? wt : "", visibleSettings.mats_rate.visible.equalsIgnoreCase("1") ? String.valueOf(Math.round(parseAmount(materialDetails.rate))) : "", visibleSettings.mats_amount.visible.equalsIgnoreCase("1") ? AppUtils.formatIndianIntegerChecked(materialDetails.amount) : ""}, new double[]{2.5, 1.5, 2.5, 1.5, 2}, new int[]{0, 2, 2, 2, 2}, new int[]{0, 0, 0, 0, 0});
+                            ReceiptPrinter.printTableDoubleWidths(this.printer, new String[]{visibleSettings.mats_name.visible.equalsIgnoreCase("1") ? materialDetails.short_code : "", visibleSettings.mats_pcs.visible.equalsIgnoreCase("1") ? qty : "", visibleSettings.mats_wt_cts.visible.equalsIgnoreCase("1") ? wt : "", visibleSettings.mats_rate.visible.equalsIgnoreCase("1") ? String.valueOf(Math.round(parseAmount(materialDetails.rate))) : "", visibleSettings.mats_amount.visible.equalsIgnoreCase("1") ? AppUtils.formatIndianInteger(materialDetails.amount) : ""}, new double[]{2.5, 1.5, 2.5, 1.5, 2}, new int[]{0, 2, 2, 2, 2}, new int[]{0, 0, 0, 0, 0});
                             if (materialDetails.material_type != null && materialDetails.material_type.length() > 0) {
                                 // material_type goes on its own row, indented four spaces, within
                                 // the first column's width.
@@ -288,7 +287,7 @@ public final class SlipPrinter2 implements ReceiveListener {
                     this.printer.addTextSize(1, 1);
 
                     if (visibleSettings.subtotal.visible.equalsIgnoreCase("1")) {
-                        String sum = AppUtils.formatIndianIntegerChecked(this.slip.subtotal);
+                        String sum = AppUtils.formatIndianInteger(this.slip.subtotal);
                         ReceiptPrinter.printTableIntWidths(this.printer, new String[]{visibleSettings.subtotal.custom_label + " : ", sum}, new int[]{5, 5}, new int[]{0, 2}, new int[]{1, 1});
                     }
                     if (visibleSettings.tax.visible.equalsIgnoreCase("1")) {
@@ -335,7 +334,7 @@ public final class SlipPrinter2 implements ReceiveListener {
                     this.printer.addTextAlign(Printer.ALIGN_CENTER);
 
                     this.printer.addTextSize(2, 2);
-                    this.printer.addCommand(ReceiptPrinter.BoldCodes.on);
+                    this.printer.addCommand(ReceiptPrinter.BoldCodes.boldOn);
                     this.printer.addTextSmooth(Printer.TRUE);
 
                     this.printer.addText("FINAL ESTIMATE ONLY\n");
@@ -344,7 +343,7 @@ public final class SlipPrinter2 implements ReceiveListener {
 
                     this.printer.addTextSize(1, 1);
                     this.printer.addTextAlign(Printer.ALIGN_LEFT);
-                    this.printer.addCommand(ReceiptPrinter.BoldCodes.off);
+                    this.printer.addCommand(ReceiptPrinter.BoldCodes.boldOff);
 
                     if (visibleSettings.date.visible.equalsIgnoreCase("1"))
                         ReceiptPrinter.printTableIntWidths(this.printer, new String[]{visibleSettings.date.custom_label + " : ", currentDate}, new int[]{4, 6}, new int[]{2, 0}, new int[]{0, 0});
@@ -371,18 +370,18 @@ public final class SlipPrinter2 implements ReceiveListener {
                             // Same arithmetic as the original slip, but from change_rate,
                             // change_amount and change_va_amount.
                             String rate = String.valueOf(Math.round(parseAmount(metalDetails.change_rate))) + " * " + metalDetails.weight;
-                            ReceiptPrinter.printTableIntWidths(this.printer, new String[]{metalDetails.label + " : ", rate, AppUtils.formatIndianIntegerChecked(parseAmount(metalDetails.change_amount) + parseAmount(metalDetails.change_va_amount) + "")}, new int[]{4, 4, 2}, new int[]{2, 0, 2}, new int[]{0, 0, 0});
+                            ReceiptPrinter.printTableIntWidths(this.printer, new String[]{metalDetails.label + " : ", rate, AppUtils.formatIndianInteger(parseAmount(metalDetails.change_amount) + parseAmount(metalDetails.change_va_amount) + "")}, new int[]{4, 4, 2}, new int[]{2, 0, 2}, new int[]{0, 0, 0});
                         }
                     }
 
                     if (visibleSettings.making.visible.equalsIgnoreCase("1") && this.slip.making != null) {
                         String rate = String.valueOf(Math.round(parseAmount(this.slip.making.change_rate))) + " * " + this.slip.making.weight;
-                        ReceiptPrinter.printTableIntWidths(this.printer, new String[]{visibleSettings.making.custom_label + " : ", rate, AppUtils.formatIndianIntegerChecked(this.slip.making.change_amount)}, new int[]{4, 4, 2}, new int[]{2, 0, 2}, new int[]{0, 0, 0});
+                        ReceiptPrinter.printTableIntWidths(this.printer, new String[]{visibleSettings.making.custom_label + " : ", rate, AppUtils.formatIndianInteger(this.slip.making.change_amount)}, new int[]{4, 4, 2}, new int[]{2, 0, 2}, new int[]{0, 0, 0});
                     }
                     this.printer.addFeedLine(1);
                     if (visibleSettings.lumsum.visible.equalsIgnoreCase("1")) {
                         if (this.slip.lumsum != null) {
-                            ReceiptPrinter.printTableIntWidths(this.printer, new String[]{this.slip.lumsum.display_string.toUpperCase() + " : ", AppUtils.formatIndianIntegerChecked(this.slip.lumsum.change_amount)}, new int[]{4, 6}, new int[]{2, 0}, new int[]{0, 0});
+                            ReceiptPrinter.printTableIntWidths(this.printer, new String[]{this.slip.lumsum.display_string.toUpperCase() + " : ", AppUtils.formatIndianInteger(this.slip.lumsum.change_amount)}, new int[]{4, 6}, new int[]{2, 0}, new int[]{0, 0});
                         }
                         this.printer.addFeedLine(1);
                     }
@@ -399,7 +398,7 @@ public final class SlipPrinter2 implements ReceiveListener {
                                 materialDetails.material_name = materialDetails.material_name.substring(0, (int) Math.round(mat_id));
                             }
 
-                            ReceiptPrinter.printTableDoubleWidths(this.printer, new String[]{visibleSettings.mats_name.visible.equalsIgnoreCase("1") ? materialDetails.short_code : "", visibleSettings.mats_pcs.visible.equalsIgnoreCase("1") ? qty : "", visibleSettings.mats_wt_cts.visible.equalsIgnoreCase("1") ? wt : "", visibleSettings.mats_rate.visible.equalsIgnoreCase("1") ? String.valueOf(Math.round(parseAmount(materialDetails.change_rate))) : "", visibleSettings.mats_amount.visible.equalsIgnoreCase("1") ? AppUtils.formatIndianIntegerChecked(materialDetails.change_amount) : ""}, new double[]{2.5, 1.5, 2.5, 1.5, 2}, new int[]{0, 2, 2, 2, 2}, new int[]{0, 0, 0, 0, 0});
+                            ReceiptPrinter.printTableDoubleWidths(this.printer, new String[]{visibleSettings.mats_name.visible.equalsIgnoreCase("1") ? materialDetails.short_code : "", visibleSettings.mats_pcs.visible.equalsIgnoreCase("1") ? qty : "", visibleSettings.mats_wt_cts.visible.equalsIgnoreCase("1") ? wt : "", visibleSettings.mats_rate.visible.equalsIgnoreCase("1") ? String.valueOf(Math.round(parseAmount(materialDetails.change_rate))) : "", visibleSettings.mats_amount.visible.equalsIgnoreCase("1") ? AppUtils.formatIndianInteger(materialDetails.change_amount) : ""}, new double[]{2.5, 1.5, 2.5, 1.5, 2}, new int[]{0, 2, 2, 2, 2}, new int[]{0, 0, 0, 0, 0});
 
 
                             if (materialDetails.material_type != null && materialDetails.material_type.length() > 0) {
@@ -412,7 +411,7 @@ public final class SlipPrinter2 implements ReceiveListener {
 
                     this.printer.addTextSize(1, 1);
                     if (visibleSettings.subtotal.visible.equalsIgnoreCase("1")) {
-                        String sum = AppUtils.formatIndianIntegerChecked(this.slip.change_subtotal);
+                        String sum = AppUtils.formatIndianInteger(this.slip.change_subtotal);
                         ReceiptPrinter.printTableIntWidths(this.printer, new String[]{visibleSettings.subtotal.custom_label + " : ", sum}, new int[]{5, 5}, new int[]{0, 2}, new int[]{1, 1});
                     }
                     if (visibleSettings.tax.visible.equalsIgnoreCase("1")) {
@@ -449,7 +448,7 @@ public final class SlipPrinter2 implements ReceiveListener {
                     this.printer.addTextAlign(Printer.ALIGN_CENTER);
 
                     this.printer.addTextSize(2, 2);
-                    this.printer.addCommand(ReceiptPrinter.BoldCodes.on);
+                    this.printer.addCommand(ReceiptPrinter.BoldCodes.boldOn);
                     this.printer.addTextSmooth(Printer.TRUE);
 
                     this.printer.addText("BILL DETAILS\n");
@@ -459,7 +458,7 @@ public final class SlipPrinter2 implements ReceiveListener {
 
                     this.printer.addTextSize(1, 1);
                     this.printer.addTextAlign(Printer.ALIGN_LEFT);
-                    this.printer.addCommand(ReceiptPrinter.BoldCodes.off);
+                    this.printer.addCommand(ReceiptPrinter.BoldCodes.boldOff);
 
                     if (visibleSettings.date.visible.equalsIgnoreCase("1"))
                         ReceiptPrinter.printTableIntWidths(this.printer, new String[]{visibleSettings.date.custom_label + " : ", currentDate}, new int[]{4, 6}, new int[]{2, 0}, new int[]{0, 0});
@@ -483,7 +482,7 @@ public final class SlipPrinter2 implements ReceiveListener {
                                 metal_amount += parseAmount(metalDetails.change_amount);
                             }
                         }
-                        ReceiptPrinter.printTableIntWidths(this.printer, new String[]{visibleSettings.metals.custom_label + " : ", AppUtils.formatIndianIntegerChecked(metal_amount + "")}, new int[]{4, 6}, new int[]{2, 2}, new int[]{0, 0});
+                        ReceiptPrinter.printTableIntWidths(this.printer, new String[]{visibleSettings.metals.custom_label + " : ", AppUtils.formatIndianInteger(metal_amount + "")}, new int[]{4, 6}, new int[]{2, 2}, new int[]{0, 0});
                     }
 
                     for (SlipData.MaterialGroup matGrp : this.slip.materialGroupList) {
@@ -491,11 +490,11 @@ public final class SlipPrinter2 implements ReceiveListener {
                         // the summed change amounts, e.g. "1500.0" for change amounts "1000" and
                         // "500". Group rows print whatever the visibility settings say.
                         matGrp.groupTotal = sumChangeAmounts(matGrp.mdl) + "";
-                        ReceiptPrinter.printTableIntWidths(this.printer, new String[]{matGrp.name + " : ", AppUtils.formatIndianIntegerChecked(matGrp.groupTotal)}, new int[]{4, 6}, new int[]{2, 2}, new int[]{0, 0});
+                        ReceiptPrinter.printTableIntWidths(this.printer, new String[]{matGrp.name + " : ", AppUtils.formatIndianInteger(matGrp.groupTotal)}, new int[]{4, 6}, new int[]{2, 2}, new int[]{0, 0});
                     }
 
                     if (visibleSettings.making.visible.equalsIgnoreCase("1") && this.slip.making != null) {
-                        ReceiptPrinter.printTableIntWidths(this.printer, new String[]{visibleSettings.making.custom_label + " : ", AppUtils.formatIndianIntegerChecked(this.slip.making.change_amount)}, new int[]{4, 6}, new int[]{2, 2}, new int[]{0, 0});
+                        ReceiptPrinter.printTableIntWidths(this.printer, new String[]{visibleSettings.making.custom_label + " : ", AppUtils.formatIndianInteger(this.slip.making.change_amount)}, new int[]{4, 6}, new int[]{2, 2}, new int[]{0, 0});
                     }
 
                     /** Showing VA Amount */
@@ -506,17 +505,17 @@ public final class SlipPrinter2 implements ReceiveListener {
                         for (SlipData.VA va : this.slip.vaList) {
                             va_amount += parseAmount(va.change_amount);
                         }
-                        ReceiptPrinter.printTableIntWidths(this.printer, new String[]{visibleSettings.va.custom_label + " : ", AppUtils.formatIndianIntegerChecked(va_amount + "")}, new int[]{4, 6}, new int[]{2, 2}, new int[]{0, 0});
+                        ReceiptPrinter.printTableIntWidths(this.printer, new String[]{visibleSettings.va.custom_label + " : ", AppUtils.formatIndianInteger(va_amount + "")}, new int[]{4, 6}, new int[]{2, 2}, new int[]{0, 0});
                     }
 
                     if (visibleSettings.lumsum.visible.equalsIgnoreCase("1")) {
                         if (this.slip.lumsum != null) {
-                            ReceiptPrinter.printTableIntWidths(this.printer, new String[]{this.slip.lumsum.display_string.toUpperCase() + " : ", AppUtils.formatIndianIntegerChecked(this.slip.lumsum.change_amount)}, new int[]{4, 6}, new int[]{2, 2}, new int[]{0, 0});
+                            ReceiptPrinter.printTableIntWidths(this.printer, new String[]{this.slip.lumsum.display_string.toUpperCase() + " : ", AppUtils.formatIndianInteger(this.slip.lumsum.change_amount)}, new int[]{4, 6}, new int[]{2, 2}, new int[]{0, 0});
                         }
                     }
 
                     if (visibleSettings.subtotal.visible.equalsIgnoreCase("1")) {
-                        String sum = AppUtils.formatIndianIntegerChecked(this.slip.change_subtotal);
+                        String sum = AppUtils.formatIndianInteger(this.slip.change_subtotal);
                         ReceiptPrinter.printTableIntWidths(this.printer, new String[]{visibleSettings.subtotal.custom_label + " : ", sum}, new int[]{4, 6}, new int[]{2, 2}, new int[]{1, 1});
                     }
                     if (visibleSettings.tax.visible.equalsIgnoreCase("1")) {
@@ -602,7 +601,7 @@ public final class SlipPrinter2 implements ReceiveListener {
         }
         status.getPaper();
         status.getBatteryLevel();
-        this.session.onPrintSuccess();
+        this.session.onPrintFinished();
     }
 
     /**

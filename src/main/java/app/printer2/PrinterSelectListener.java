@@ -79,7 +79,7 @@ public final class PrinterSelectListener implements AdapterView.OnItemClickListe
                 break;
             }
         }
-        callback.onPrinterSelected(series, target);
+        callback.printReceipt(series, target);
 
     }
 

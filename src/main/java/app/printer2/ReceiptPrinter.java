@@ -22,7 +22,7 @@ public final class ReceiptPrinter {
         String spaces = "";
         if (count >= 0) {
             for(int index = 0; index < count; ++index)
-                spaces = Dispatcher.joinTwo(" ", spaces);
+                spaces = Dispatcher.concat(" ", spaces);
         }
 
         return spaces;

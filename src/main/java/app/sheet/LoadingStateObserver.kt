@@ -1,7 +1,7 @@
 package app.sheet
 
 import app.catalogue.Result
-import app.ui2.hide
+import app.ui2.gone
 import app.ui2.setEnabledAndClickable
 import app.viewbinding.CartSessionItemBinding
 
@@ -14,7 +14,7 @@ class LoadingStateObserver(
         val binding = binding
         // The loader is hidden and both buttons re-enabled for every state, including unrecognized
         // ones.
-        binding.loader.hide()
+        binding.loader.gone()
         binding.btnSubmit .setEnabledAndClickable(true)
         binding.tvNewWishlist.setEnabledAndClickable(true)
 

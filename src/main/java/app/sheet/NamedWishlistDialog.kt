@@ -10,10 +10,10 @@ import app.dialogs2.JfAlertDialog
 import app.extensions.replaceAllItems
 import app.helpers.AppUtils
 import app.ui2.getWindowSize
-import app.ui2.hide
+import app.ui2.gone
 import app.ui2.setEnabledAndClickable
 import app.ui2.setOnRunClickListener
-import app.ui2.show
+import app.ui2.visible
 import app.viewbinding.CartSessionItemBinding
 import app.wishlist.model.WishlistItem
 import android.content.DialogInterface
@@ -62,7 +62,7 @@ class NamedWishlistDialog : HiltBottomSheetDialog() {
         bottomSheetBehavior.skipCollapsed = false
         // The sheet cannot be swiped away, so it closes only through dismiss().
         bottomSheetBehavior.isHideable = false
-        if (ViewUtils.Companion.getInstance().isLargeScreen(requireActivity())) {
+        if (ViewUtils.isLargeScreen(requireActivity())) {
             // Large screens get a fixed 600 px peek height.
             bottomSheetBehavior.peekHeight = 600
         }
@@ -86,7 +86,7 @@ class NamedWishlistDialog : HiltBottomSheetDialog() {
         binding.tvNewWishlist.setTextColor(AppUtils.getConfigColor("nav_bar_foreground_color"))
         binding.tvSelectAll.setTextColor(AppUtils.getConfigColor("nav_bar_foreground_color"))
 
-        val cancelBtnDrawable = DrawableUtils.Companion.getInstance().buildButtonDrawable(
+        val cancelBtnDrawable = DrawableUtils.get().createBackground(
             requireContext(),
             AppUtils.getConfigColor("btn_primary_color"),
             Color.TRANSPARENT,
@@ -96,7 +96,7 @@ class NamedWishlistDialog : HiltBottomSheetDialog() {
         binding.btnCancel.background = cancelBtnDrawable
         binding.btnCancel.setTextColor(AppUtils.getConfigColor("btn_primary_color"))
 
-        val submitBtnDrawable = DrawableUtils.Companion.getInstance().buildButtonDrawable(
+        val submitBtnDrawable = DrawableUtils.get().createBackground(
             requireContext(),
             AppUtils.getConfigColor("btn_primary_color"),
             AppUtils.getConfigColor("btn_primary_color"),
@@ -114,7 +114,7 @@ class NamedWishlistDialog : HiltBottomSheetDialog() {
         val error = AppUtils.getConfigColor("sort_fg_color")
         binding.tvError.setTextColor(error)
 
-        if (ViewUtils.Companion.getInstance().isLargeScreen(requireActivity())) {
+        if (ViewUtils.isLargeScreen(requireActivity())) {
             val layoutParams = binding.cardPopup.layoutParams
             val windowSize = requireActivity().getWindowSize()
 
@@ -183,7 +183,7 @@ class NamedWishlistDialog : HiltBottomSheetDialog() {
 
         // The dialog starts in a loading state, so Submit and New Wishlist cannot be used before
         // the list arrives.
-        binding.loader.show()
+        binding.loader.visible()
         binding.btnSubmit.setEnabledAndClickable(false)
         binding.tvNewWishlist.setEnabledAndClickable(false)
 
@@ -240,11 +240,11 @@ class NamedWishlistDialog : HiltBottomSheetDialog() {
         binding.recyclerView.scrollToPosition(0)
         // An empty list hides the rows and shows the "Please add …" message instead.
         if (items.isNotEmpty()) {
-            binding.recyclerView.show()
-            binding.tvError.hide()
+            binding.recyclerView.visible()
+            binding.tvError.gone()
         } else {
-            binding.recyclerView.hide()
-            binding.tvError.show()
+            binding.recyclerView.gone()
+            binding.tvError.visible()
         }
         return binding
     }

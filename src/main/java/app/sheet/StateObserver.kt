@@ -1,7 +1,7 @@
 package app.sheet
 
 import app.catalogue.Result
-import app.ui2.setScreenFlagForFragment
+import app.ui2.showLoader
 import app.ui2.showSuccessMessage
 
 class StateObserver(
@@ -11,7 +11,7 @@ class StateObserver(
     override fun invoke(state: Any?) {
         val b = fragment
         // The screen flag is reset before the state check, so unrecognized states reset it too.
-        setScreenFlagForFragment(b, false)
+        b.showLoader(false)
 
         // On Error the items are not rebound; only the message is shown.
         when (state) {

@@ -2,7 +2,7 @@ package app.sheet
 
 import app.catalogue.AppState
 import app.catalogue.Result
-import app.ui2.setScreenFlagForFragment
+import app.ui2.showLoader
 import app.ui2.showSuccessMessage
 import app.ui2.showToast
 import app.util3.AppUtils
@@ -14,7 +14,7 @@ class SubmitResultObserver(
 
     override fun invoke(state: Any?) {
         val b = fragment
-        setScreenFlagForFragment(b, false)
+        b.showLoader(false)
 
         when (state) {
             is Result.Success<*> -> {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.freshchat.consumer.sdk.a.y_2;
+import android.view.LayoutInflater;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.CurrencyRate;
 
@@ -51,7 +51,7 @@ public final class SortAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        rootView = y_2.a(parent, R.layout.read_filter_list_item, parent, false);
+        rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.read_filter_list_item, parent, false);
         return new SortViewHolder(rootView);
     }
 
@@ -63,7 +63,7 @@ public final class SortAdapter extends RecyclerView.Adapter {
         // resetting, a reused row would keep a stale check.
         if (position == this.highlightPosition) {
             View itemView = sortViewHolder.itemView;
-            Drawable icon = H.a_2.getDrawable(activity, R.drawable.ic_checked);
+            Drawable icon = androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_checked);
             icon.setColorFilter(AppUtils.getConfigColor("highlight_color"), PorterDuff.Mode.SRC_ATOP);
             ImageView image = itemView.findViewById(R.id.imageview);
             image.setImageDrawable(icon);
@@ -71,7 +71,7 @@ public final class SortAdapter extends RecyclerView.Adapter {
 
         } else {
             View itemView = sortViewHolder.itemView;
-            Drawable icon = H.a_2.getDrawable(activity, R.drawable.ic_checked);
+            Drawable icon = androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_checked);
             icon.setColorFilter(AppUtils.getConfigColor("highlight_color"), PorterDuff.Mode.SRC_ATOP);
             ImageView image = itemView.findViewById(R.id.imageview);
             image.setImageDrawable(icon);
@@ -110,7 +110,7 @@ public final class SortAdapter extends RecyclerView.Adapter {
                 // Read at click time, so it reflects the current position. It can be
                 // RecyclerView.NO_POSITION while the row is being removed.
                 int position = getBindingAdapterPosition();
-                listener.onItemSelected(position, itemSymbol);
+                listener.onCurrencySelected(position, itemSymbol);
             }
         }
     }

@@ -1,15 +1,17 @@
 package app.splash
 
 import android.content.Intent
+import app.catalogue.AppState
 import app.dialogs2.ToastHelper
 import callbacks.LoginCallback
+import com.evravan.jewelflowpro.feature_account.AppLockScreen
 import com.evravan.jewelflowpro.feature_account.LoginActivity
 import com.evravan.jewelflowpro.feature_home.MainActivity
 import com.evravan.jewelflowpro.feature_splash.SplashActivity
 
 /**
  * Result of the login with the remembered credentials: "SUCCESS" opens MainActivity as the
- * plain start does. Any other code (expired, not registered, server or network error) shows the
+ * plain start does (through AppLockScreen when the password style is the 4-digit MPIN). Any other code (expired, not registered, server or network error) shows the
  * message and opens LoginActivity, where the user signs in again.
  */
 class AutoLoginListener(
@@ -18,7 +20,13 @@ class AutoLoginListener(
 
     override fun onResult(code: String, message: String) {
         if (code.equals("SUCCESS", ignoreCase = true)) {
-            MainActivity.startWithFlags(activity, 0)
+            // With the 4-digit MPIN style the app is locked: AppLockScreen asks the MPIN of this
+            // login and then opens MainActivity.
+            if (AppState.getInstance().settingsMap["register_password_style"].equals("mpin", ignoreCase = true)) {
+                activity.startActivity(Intent(activity, AppLockScreen::class.java))
+            } else {
+                MainActivity.startWithFlags(activity, 0)
+            }
             activity.finish()
         } else {
             if (message.isNotEmpty()) ToastHelper.showToast(activity, 1, message)

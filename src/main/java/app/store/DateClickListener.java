@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.evravan.jewelflowpro.feature_store.StoreEdit;
 
-import app.dates.DateParser;
+import dates.DateParser;
 
 import java.util.Calendar;
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapter.ImageAdapter;
 import adapter.ToggleImageSelection;
 
-import app.dates.DateParser;
+import dates.DateParser;
 import app.forms.network.KamOrderFragment;
 import app.helpers.AppUtils;
 import app.orders.adapters.CategoryAdapter;

@@ -69,7 +69,7 @@ class MultiModeTextWatcher(
                                 val updatedWeight = (
                                     ValueUtils.normalizeDecimal(tagWgt).toDouble() * totalQuantity
                                     ).toString()
-                                val formatted = AppUtils.formatTrimmedDecimal(
+                                val formatted = AppUtils.formatTextWithDigits(
                                     updatedWeight,
                                     AppState.getInstance().settingsMap["gwt_decimal_count"]
                                 )

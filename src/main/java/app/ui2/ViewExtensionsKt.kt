@@ -1,3 +1,5 @@
+@file:JvmName("ViewExtensionsKt")
+
 package app.ui2
 
 import android.app.Activity
@@ -117,8 +119,8 @@ fun View.setBackgroundTint(color: Int, mode: PorterDuff.Mode?) {
 }
 
 fun SwitchCompat.applyCatalogueColors() {
-    val titleColor = AppUtils.getThemeColor("mycatalogue_cell_title_fg_color")
-    val subtitleColor = AppUtils.getThemeColor("mycatalogue_cell_subtitle_fg_color")
+    val titleColor = AppUtils.getConfigColor("mycatalogue_cell_title_fg_color")
+    val subtitleColor = AppUtils.getConfigColor("mycatalogue_cell_subtitle_fg_color")
     setTextColor(titleColor)
     // Make sure the shared DrawableUtils instance exists
     if (DrawableUtils.instance == null) {

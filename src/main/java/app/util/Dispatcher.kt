@@ -130,7 +130,7 @@ class Dispatcher(val type: Int) :g_2, d_2, n_2.a_2,m_2.a_2, m_2.b_2 {
         @JvmStatic
         inline fun styleText(tvProductDetail: TextView, layoutParams: LinearLayout.LayoutParams, text: String?, minDetailOpacity: Float) {
             tvProductDetail.layoutParams = layoutParams
-            tvProductDetail.setTextColor(AppUtils.parseColor(text))
+            tvProductDetail.setTextColor(AppUtils.getConfigColor(text))
             tvProductDetail.alpha = minDetailOpacity
         }
         // A null text counts as "null", so it adds 4.

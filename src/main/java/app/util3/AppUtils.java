@@ -16,7 +16,7 @@ import encoder.Encoder;
 
 import sqliteframework.NoBackupDatabase;
 
-import app.data.ImageRequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 import simpleresource.SimpleResource;
 
@@ -133,8 +133,8 @@ import org.json.JSONObject;
 
 import sequences.SequenceBuilder;
 
-import text.StringUtils;
-import text.TextUtils2;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
 
 import launch.CoroutineStarter;
 
@@ -307,7 +307,6 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 		StringBuilder title = new StringBuilder(str.length());
 		Pattern pattern = Pattern.compile(" ");
 		Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
-		TextUtils2.requireNonNegativeLimit(0);
 		Matcher matcher = pattern.matcher(str);
 		List parts;
 		// With no space the whole string is one part. After the last match, the text following the
@@ -428,12 +427,12 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 
 
 
-	public static ImageRequestBuilder getGlideRequestManager(Fragment fragment) {
+	public static RequestManager getGlideRequestManager(Fragment fragment) {
 			Context context = fragment.getContext();
-			app.helpers.AppUtils.requireNonNullWithMessage(context, "You cannot start a load on a not yet attached View or a Fragment where getActivity() " + "returns null (which usually occurs when getActivity() is called before the Fragment " + "is attached or after the Fragment is destroyed).");
+			com.bumptech.glide.util.Preconditions.checkNotNull(context, "You cannot start a load on a not yet attached View or a Fragment where getActivity() " + "returns null (which usually occurs when getActivity() is called before the Fragment " + "is attached or after the Fragment is destroyed).");
 			// A fragment that is not attached has no context and fails with the message above
 			// before Glide is reached.
-			return (ImageRequestBuilder) Glide.a(context).e.d(fragment);
+			return Glide.with(fragment);
 		}
 
 
@@ -479,7 +478,7 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 		Charset charset = StandardCharsets.UTF_8;
 		Intrinsics.checkNotNullExpressionValue(charset, "UTF_8");
 		String str2 = new String(decode, charset);
-		String trim = TextUtils2.trimString(str2).toString();
+		String trim = StringsKt.trim((CharSequence) str2).toString();
 		return trim;
 	}
 
@@ -783,7 +782,7 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 
 			subcategory.id = category.id;
 			// A category_text_case setting of upper_case, in any letter case, gives "ALL".
-			if (StringUtils.equalsIgnoreCase(AppState.getInstance().settingsMap.get("category_text_case"), "upper_case", true)) {
+			if (StringsKt.equals(AppState.getInstance().settingsMap.get("category_text_case"), "upper_case", true)) {
 				subcategory.name = "ALL";
 			} else {
 				subcategory.name = "All";
@@ -1043,7 +1042,7 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 			final DesignItem subcategory = new DesignItem();
 			subcategory.id = category.id;
 
-			if (StringUtils.equalsIgnoreCase(AppState.getInstance().settingsMap.get("category_text_case"), "upper_case", true)) {
+			if (StringsKt.equals(AppState.getInstance().settingsMap.get("category_text_case"), "upper_case", true)) {
 				subcategory.name = "ALL";
 			} else {
 				subcategory.name = "All";
@@ -1143,7 +1142,7 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 		if ($this$isAndroidGetsocknameError.getCause() != null) {
 			String message = $this$isAndroidGetsocknameError.getMessage();
 			if (message != null) {
-				z = TextUtils2.containsText(message, "getsockname failed", false);
+				z = StringsKt.contains(message, "getsockname failed", false);
 			} else {
 				z = false;
 			}

@@ -38,25 +38,25 @@ public final class ToolbarDialogHolder implements callbacks.ClickAction {
         // id always names the child currently being checked. The exception therefore reports the
         // first missing child, in this fixed order.
         int id = 2131361841;
-        if ((Button) AppUtils.findChildViewById(view, 2131361841) != null) {
+        if ((Button) AppUtils.findViewByIdInChildren(view, 2131361841) != null) {
             // The view must be an AppBarLayout. Any other type throws ClassCastException once the
             // first child is found.
             AppBarLayout rootView = (AppBarLayout) view;
             id = 2131362229;
-            if ((RelativeLayout) AppUtils.findChildViewById(view, 2131362229) != null) {
+            if ((RelativeLayout) AppUtils.findViewByIdInChildren(view, 2131362229) != null) {
                 id = 2131362797;
-                if ((ImageView) AppUtils.findChildViewById(view, 2131362797) != null) {
+                if ((ImageView) AppUtils.findViewByIdInChildren(view, 2131362797) != null) {
                     id = 2131363748;
-                    if ((RelativeLayout) AppUtils.findChildViewById(view, 2131363748) != null) {
+                    if ((RelativeLayout) AppUtils.findViewByIdInChildren(view, 2131363748) != null) {
                         id = 2131364019;
-                        if ((TextView) AppUtils.findChildViewById(view, 2131364019) != null) {
+                        if ((TextView) AppUtils.findViewByIdInChildren(view, 2131364019) != null) {
                             id = 2131364037;
-                            Toolbar toolbar = (Toolbar) AppUtils.findChildViewById(view, 2131364037);
+                            Toolbar toolbar = (Toolbar) AppUtils.findViewByIdInChildren(view, 2131364037);
                             if (toolbar != null) {
                                 id = 2131364038;
-                                if ((ImageView) AppUtils.findChildViewById(view, 2131364038) != null) {
+                                if ((ImageView) AppUtils.findViewByIdInChildren(view, 2131364038) != null) {
                                     id = 2131364040;
-                                    if ((TextView) AppUtils.findChildViewById(view, 2131364040) != null) {
+                                    if ((TextView) AppUtils.findViewByIdInChildren(view, 2131364040) != null) {
                                         // Only the toolbar is kept. The other children are checked
                                         // for presence only.
                                         return new ToolbarDialogHolder(toolbar);

@@ -1,6 +1,6 @@
 package auth.token;
 
-import com.google.android.gms.common.internal.o_2;
+import com.google.android.gms.common.internal.Objects;
 
 import java.util.Arrays;
 
@@ -14,7 +14,7 @@ public final class Token {
             return false;
         }
         Token token1 = (Token) obj;
-        return o_2.a(token, token1.token);
+        return Objects.equal(token, token1.token);
     }
 
     @Override
@@ -27,8 +27,8 @@ public final class Token {
     @Override
     public final String toString() {
 
-        o_2.a_2 helper = new o_2.a_2(this);
-        helper.a(token, "token");
+        Objects.ToStringHelper helper = Objects.toStringHelper(this);
+        helper.add("token", token);
         final String str = helper.toString();
         return str;
     }

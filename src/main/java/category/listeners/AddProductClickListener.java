@@ -28,10 +28,9 @@ public final class AddProductClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Build add-product URL
-        String addProductUrl = android.support.v4.media.session.a_2.m(
-                new StringBuilder().append(activity.urlBuilder.baseUrl),
-                activity.urlBuilder.apiPath,
-                "My_Catalogue/add_catalogue_product");
+        String addProductUrl = activity.urlBuilder.baseUrl
+                + activity.urlBuilder.apiPath
+                + "My_Catalogue/add_catalogue_product";
 
         // Build request params
         HashMap<String, String> params = new HashMap<>();

@@ -74,7 +74,7 @@ public final class CategoryItemClickListener implements AdapterView.OnItemClickL
             CategoryTreeFragment fragment =
                     new CategoryTreeFragment();
             activity.fragmentTransaction =
-                    FragmentUtils.beginTransaction(activity.fragmentManager, activity.fragmentManager);
+                    activity.fragmentManager.beginTransaction();
             Bundle bundle = new Bundle();
             bundle.putParcelableArrayList(
                     "subcat", subCategories);
@@ -85,20 +85,19 @@ public final class CategoryItemClickListener implements AdapterView.OnItemClickL
             bundle.putString("catTreeIds", catId);
             bundle.putString("catName", catName);
             fragment.setArguments(bundle);
-            activity.fragmentTransaction.f(
+            activity.fragmentTransaction.setCustomAnimations(
                     R.anim.slide_in,
                     R.anim.slide_out,
                     R.anim.slide_back_in,
                     R.anim.slide_back_out);
-            activity.fragmentTransaction.e(
-                    R.id.container, fragment, null);
+            activity.fragmentTransaction.replace(
+                    R.id.id_7f0a0660, fragment, null);
             activity.fragmentTransaction
-                    .c("subcat1");
-            activity.fragmentTransaction.h(false);
+                    .addToBackStack("subcat1");
+            activity.fragmentTransaction.commit();
             // This call goes to the same support manager that fragmentManager was set to at the
             // top of this branch.
-            activity.getSupportFragmentManager()
-                    .A();
+            activity.getSupportFragmentManager().executePendingTransactions();
         } else {
             // No sub-categories: select this category
             activity.finishWithSelection(

@@ -240,7 +240,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
                 // the first match wins. Values held only in hintViews, customFields, fieldModels
                 // or fieldGroups are validated above but never read here.
                 if (activity.textFields.containsKey(activity.pendingValues.get(j))) {
-                    FragmentUtils.putFieldValue(activity.textFields.get(activity.pendingValues.get(j)), params, activity.pendingValues.get(j));
+                    FragmentUtils.putText(activity.textFields.get(activity.pendingValues.get(j)), params, activity.pendingValues.get(j));
                 } else if (activity.spinnerFields.containsKey(activity.pendingValues.get(j))) {
                     params.put(activity.pendingValues.get(j), activity.spinnerFields.get(activity.pendingValues.get(j)).getSelectedItem().toString());
                 } else if (activity.dropdownViews.containsKey(activity.pendingValues.get(j))) {
@@ -256,7 +256,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
                         params.put(activity.pendingValues.get(j), activity.dropdownViews.get(activity.pendingValues.get(j)).getSelectedValue());
                     }
                 } else if (activity.textAreaFields.containsKey(activity.pendingValues.get(j))) {
-                    FragmentUtils.putFieldValue(activity.textAreaFields.get(activity.pendingValues.get(j)), params, activity.pendingValues.get(j));
+                    FragmentUtils.putText(activity.textAreaFields.get(activity.pendingValues.get(j)), params, activity.pendingValues.get(j));
                 }
             }
             ApiClient.sendRequest(activity, url, params, false,

@@ -9,9 +9,9 @@ import android.content.DialogInterface;
 
 import com.evravan.jewelflowpro.feature_necklacebuilder.NecklaceBuilder;
 
-import androidschedulers.AndroidScheduler;
-import observables.SingleObservable;
-import schedulers.IoScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -34,6 +34,6 @@ public final class NecklaceConfirmListener implements DialogInterface.OnClickLis
         BackgroundTask task = new BackgroundTask(4, activity, fileList);
         // The task runs on the IO scheduler and its result is delivered on the main thread to a
         // callback given the same code 4.
-        new SingleObservable<>(task).subscribeOn(IoScheduler.IO).observeOn(AndroidScheduler.mainThread()).subscribe(new DelegatingCallback(activity, 4));
+        Observable.create(task).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DelegatingCallback(activity, 4));
     }
 }

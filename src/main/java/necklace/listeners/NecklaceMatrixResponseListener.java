@@ -97,7 +97,7 @@ public final class NecklaceMatrixResponseListener implements ApiClient.ApiCallba
                 activity.recyclerView.getAdapter().notifyItemRangeChanged(sizeOld, AppState.getInstance().questions.size());
             }
 
-            int defaultSelection = NecklaceBuilderMatrix.defaultSelection;
+            int defaultSelection = NecklaceBuilderMatrix.DEFAULT_INDEX;
             activity.updateTitle();
             // Paging is re-enabled and the progress row hidden after success, parse failure and
             // network error alike, so another page can be requested.

@@ -6,7 +6,7 @@ import geometry.ResultPoint;
 
 import imaging.BitMatrix;
 
-import push.AppUtils;
+import app.push.AppUtils;
 
 /**
  * Finds the corners of the dark region around a starting point by pushing the four borders
@@ -262,15 +262,15 @@ public final class BoundingBoxDetector {
      */
     public final ResultPoint findPatternPoint(float x, float y, float endX, float endY) {
 
-        int dist = AppUtils.round(AppUtils.distance(x, y, endX, endY));
+        int dist = AppUtils.roundHalfAway(AppUtils.distance(x, y, endX, endY));
 
         float xStep = (endX - x) / (float) dist;
         float yStep = (endY - y) / (float) dist;
 
         for (int i = 0; i < dist; i++) {
 
-            int tempx = AppUtils.round((i * xStep) + x);
-            int tempy = AppUtils.round((i * yStep) + y);
+            int tempx = AppUtils.roundHalfAway((i * xStep) + x);
+            int tempy = AppUtils.roundHalfAway((i * yStep) + y);
 
             if (image.get(tempx, tempy)) {
                 return new ResultPoint(tempx, tempy);

@@ -27,7 +27,7 @@ public final class ProfileSecondarySpinnerListener implements AdapterView.OnItem
             ((TextView) parent.getChildAt(0)).setTextColor(
                     AppUtils.getConfigColor("login_register_fg_color"));
         }
-        String value = AppState.getInstance().addresses.get(position).key;
+        String value = AppState.getInstance().addresses.get(position).code;
         activity.selectedCurrencyCode = value;
     }
 

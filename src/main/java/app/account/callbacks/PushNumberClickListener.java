@@ -22,6 +22,6 @@ public final class PushNumberClickListener implements View.OnClickListener {
         dialog.dismiss();
         String contactNumberData = AppState.getInstance().settingsMap.get("push_no");
         var a = activity;
-        ActivityHelper.openContactNumber(a, contactNumberData);
+        ActivityHelper.dialNumber(a, contactNumberData);
     }
 }

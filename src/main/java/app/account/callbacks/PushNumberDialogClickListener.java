@@ -22,6 +22,6 @@ public final class PushNumberDialogClickListener implements View.OnClickListener
         dialog.dismiss();
         var a = activity;
         String contactNumberData = AppState.getInstance().settingsMap.get("push_no");
-        ActivityHelper.openContactNumber(a, contactNumberData);
+        ActivityHelper.dialNumber(a, contactNumberData);
     }
 }

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.esafirm.imagepicker.features.cameraonly.CameraOnlyConfig;
-import app.compat.ColorResolver;
-import app.permission.PermissionRequester;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.esafirm.imagepicker.features.ImagePickerActivity;
 import com.evravan.jewelflowpro.feature_account.RegistrationActivity;
@@ -30,8 +30,8 @@ public final class RegistrationCameraClickListener implements View.OnClickListen
         this.activity.currentImageKey = this.pendingType;
         // Without camera permission, this click only requests it under code 100. The camera is not
         // opened on this call.
-        if (ColorResolver.checkSelfPermission(this.activity.getApplicationContext(), "android.permission.CAMERA") != 0) {
-            PermissionRequester.request(this.activity, new String[]{"android.permission.CAMERA"}, 100);
+        if (ContextCompat.checkSelfPermission(this.activity.getApplicationContext(), "android.permission.CAMERA") != 0) {
+            ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.CAMERA"}, 100);
             return;
         }
         CameraOnlyConfig config = new CameraOnlyConfig();

@@ -26,7 +26,7 @@ public final class RegistrationCurrencySpinnerListener implements AdapterView.On
         if (tv != null) {
             tv.setTextColor(AppUtils.getConfigColor("login_register_fg_color"));
         }
-        activity.currencyCode = AppState.getInstance().addresses.get(position).id;
+        activity.currencyCode = AppState.getInstance().addresses.get(position).code;
     }
 
     @Override public void onNothingSelected(AdapterView<?> parent) {}

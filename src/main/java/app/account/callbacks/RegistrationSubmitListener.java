@@ -4,12 +4,12 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.view.View;
 
-import com.evravan.jewelflowpro.common.models.FormField;
+import com.evravan.jewelflowpro.common.models.RegistrationField;
 import com.evravan.jewelflowpro.feature_account.RegistrationActivity;
 
 import app.catalogue.AppState;
-import app.compat.ColorResolver;
-import app.permissions.PermissionRequester;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 import java.util.ArrayList;
 
@@ -24,26 +24,26 @@ public final class RegistrationSubmitListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.formKeys = new ArrayList<>();
         activity.formValues = new ArrayList<>();
-        FormField model;
+        RegistrationField model;
         for (int i = 0; i < activity.formFields.size(); i++) {
             model = activity.formFields.get(i);
 
-            if (!model.type.equalsIgnoreCase("Label")
-                    && !model.type.equalsIgnoreCase("VisitingCard")
-                    && !model.type.equalsIgnoreCase("ProfilePic")) {
+            if (!model.controlType.equalsIgnoreCase("Label")
+                    && !model.controlType.equalsIgnoreCase("VisitingCard")
+                    && !model.controlType.equalsIgnoreCase("ProfilePic")) {
                 activity.formKeys.add(model.key);
             }
         }
 
-        if (ColorResolver.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
-                && ColorResolver.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") ==
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") ==
                 PackageManager.PERMISSION_GRANTED) {
             Location location = activity.findBestLocation();
             if (location != null) {
                 activity.latitude = "" + location.getLatitude();
                 activity.longitude = "" + location.getLongitude();
             }
-        } else PermissionRequester.requestPermissions(activity, RegistrationActivity.LOCATION_PERMISSIONS, 10);
+        } else ActivityCompat.requestPermissions(activity, RegistrationActivity.locationPermission, 10);
         if (RegistrationActivity.validateForm(activity)) {
             String showOtp = AppState.getInstance().settingsMap.get("app_otp_required");
             if (showOtp.equalsIgnoreCase("Yes")) {

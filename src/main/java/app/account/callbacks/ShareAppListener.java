@@ -30,7 +30,7 @@ public final class ShareAppListener implements View.OnClickListener {
         shareIntent.setType("text/plain");
 
         StringBuilder shareMessage = new StringBuilder();
-        String shareText = new StringBuilder(shareMessage.append(activity.shareText).append("\n").toString().append("Download App: ").append(AppState.getInstance().settingsMap.get("app_download_tinyurl")).append("\n").toString())
+        String shareText = new StringBuilder(new StringBuilder(shareMessage.append(activity.shareText).append("\n").toString()).append("Download App: ").append(AppState.getInstance().settingsMap.get("app_download_tinyurl")).append("\n").toString())
                 .append(activity.referralText).toString();
 
         shareIntent.putExtra("android.intent.extra.TEXT", shareText);

@@ -148,32 +148,31 @@ public final class BulkOrderAdapter extends RecyclerView.Adapter {
         ArrayList products = itemAdapter.items;
         BulkOrderItem product = (BulkOrderItem) products.get(itemViewHolder.getBindingAdapterPosition());
 
-        String name = product.name;
+        String name = product.catName;
         itemViewHolder.nameText.setText(name);
 
-        String code = product.code;
+        String code = product.itemRemark;
         itemViewHolder.codeText.setText(code);
 
         // The price line is built as price, a space, the currency label, the price unit and two
         // spaces before it goes to y_2.d.
         StringBuilder priceBuilder = new StringBuilder();
-        priceBuilder.append(product.price);
-        priceBuilder.append(" ");
-        priceBuilder.append(itemAdapter.context.getString(R.string.lbl_currency));
-        priceBuilder.append(product.priceUnit);
+        priceBuilder.append(product.wtRangeFrom);
+        priceBuilder.append(" - ");
+        priceBuilder.append(product.wtRangeTo);
         priceBuilder.append("  ");
         String priceStr = y_2.d(itemAdapter.context, R.string.per_gram, priceBuilder);
 
         itemViewHolder.priceText.setText(priceStr);
 
         StringBuilder qtyBuilder = new StringBuilder();
-        qtyBuilder.append(product.quantity);
+        qtyBuilder.append(product.pieces);
         qtyBuilder.append("  ");
-        String qtyStr = y_2.d(itemAdapter.context, R.string.per_gram, qtyBuilder);
+        String qtyStr = y_2.d(itemAdapter.context, R.string.pcs, qtyBuilder);
 
         itemViewHolder.quantityText.setText(qtyStr);
 
-        String weight = product.weight;
+        String weight = product.totalWt;
         itemViewHolder.weightText.setText(weight);
     }
 

@@ -14,7 +14,7 @@ import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_account.LoginActivity;
 
 import app.catalogue.AppState;
-import util.AppUtils;
+import app.helpers.AppUtils;
 
 import org.json.JSONArray;
 

@@ -15,7 +15,7 @@ import com.evravan.jewelflowpro.feature_account.LoginActivity;
 
 import app.catalogue.AppDataManager;
 import app.catalogue.AppState;
-import util.AppUtils;
+import app.helpers.AppUtils;
 
 import org.json.JSONArray;
 

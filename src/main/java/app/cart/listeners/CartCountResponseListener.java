@@ -49,7 +49,7 @@ public final class CartCountResponseListener implements ApiClient.ApiCallback {
             fragmentBinding.getActivity();
             // The badge drawn is the one passed to the constructor, not FullScreenActivity's
             // static badge.
-            ViewUtils.setLayerCount(this.badgeDrawable, "" + AppState.getInstance().startTime);
+            ViewUtils.updateOverlayLayer(this.badgeDrawable, "" + AppState.getInstance().startTime);
             if (ViewUtils.instance == null) {
                 ViewUtils.instance = new ViewUtils();
             }

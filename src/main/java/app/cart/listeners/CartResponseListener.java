@@ -48,7 +48,7 @@ public final class CartResponseListener implements ApiClient.ApiCallback {
                         ViewUtils.instance = new ViewUtils();
                     }
                     fragmentBinding.getActivity();
-                    ViewUtils.setLayerCount(FullScreenActivity.cartBadgeDrawable, "" + AppState.getInstance().startTime);
+                    ViewUtils.updateOverlayLayer(FullScreenActivity.cartBadgeDrawable, "" + AppState.getInstance().startTime);
                     if (ViewUtils.instance == null) {
                         ViewUtils.instance = new ViewUtils();
                     }

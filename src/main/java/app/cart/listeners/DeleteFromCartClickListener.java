@@ -91,7 +91,7 @@ public final class DeleteFromCartClickListener implements View.OnClickListener {
                                 ViewUtils.instance = new ViewUtils();
                             }
                             FragmentActivity cartActivity = owner.activity;
-                            ViewUtils.setLayerCount(FullScreenActivity.cartBadgeDrawable, "" + AppState.getInstance().startTime);
+                            ViewUtils.updateOverlayLayer(FullScreenActivity.cartBadgeDrawable, "" + AppState.getInstance().startTime);
                             if (ViewUtils.instance == null) {
                                 ViewUtils.instance = new ViewUtils();
                             }

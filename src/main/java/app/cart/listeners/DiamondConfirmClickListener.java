@@ -14,8 +14,7 @@ import app.data.DiamondDbHelper;
 import app.helpers.AppUtils;
 import app.matrix.DesignItem;
 import app.numbers.DecimalUtils;
-import app.strings.StringJoin;
-import app.text.StringUtil;
+import strings.StringUtil;
 
 /**
  * Commits the weight and color chosen in the diamond dialog to one variant cell. It then reprices
@@ -78,16 +77,16 @@ public final class DiamondConfirmClickListener implements View.OnClickListener {
                     // material value + weight × matched rate.
                     double d13 = d12 - Double.parseDouble(DecimalUtils.normalizeDecimal(designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).materialValueText.isEmpty() ? "0" : designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).materialValueText)) + d11;
                     d12 = Double.parseDouble(DecimalUtils.normalizeDecimal(designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).baseValue.isEmpty() ? "0" : designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).baseValue)) + d13;
-                    str = AppUtils.formatTrimmedDecimal(String.valueOf(d11), AppState.getInstance().settingsMap.get("material_decimal_count"));
+                    str = AppUtils.formatTextWithDigits(String.valueOf(d11), AppState.getInstance().settingsMap.get("material_decimal_count"));
                 }
             }
         }
         // Inserts, shifting the later totals. itemIndex must not exceed the list size.
         fragmentBinding.diamondTotals.add(this.itemIndex, Double.valueOf(d12));
-        designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).diamondWeightText = StringUtil.formatAmount("", d10);
-        designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).diamondValueText = StringUtil.formatAmount("", d11);
+        designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).diamondWeightText = StringUtil.concat("", d10);
+        designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).diamondValueText = StringUtil.concat("", d11);
         // Replaces the old material value that was subtracted above.
-        designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).materialValueText = StringJoin.joinTwo("", str);
+        designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).materialValueText = StringUtil.concat("", str);
         if (fragmentBinding.isVariantMode()) {
             DesignItem.ProductVariant productVariant = designItem.variantGrid.get(this.groupIndex).get(this.itemIndex);
             String stoneId = productVariant.stoneId;
@@ -120,10 +119,10 @@ public final class DiamondConfirmClickListener implements View.OnClickListener {
                     // material values both become 2275.00.
                     double parseAmount2 = FragmentBinding.parseAmount(fragmentBinding, productVariant.weight) * diamondRate;
                     double parseAmount3 = FragmentBinding.parseAmount(fragmentBinding, productVariant.baseValue) + parseAmount2;
-                    productVariant.diamondWeightText = AppUtils.formatDecimalWithDigits("2", diamondRate);
-                    productVariant.diamondValueText = AppUtils.formatDecimalWithDigits("2", parseAmount2);
-                    productVariant.finalPriceText = AppUtils.formatDecimalWithDigits("2", parseAmount3);
-                    productVariant.materialValueText = AppUtils.formatDecimalWithDigits("2", parseAmount3);
+                    productVariant.diamondWeightText = AppUtils.formatWithDigits("2", diamondRate);
+                    productVariant.diamondValueText = AppUtils.formatWithDigits("2", parseAmount2);
+                    productVariant.finalPriceText = AppUtils.formatWithDigits("2", parseAmount3);
+                    productVariant.materialValueText = AppUtils.formatWithDigits("2", parseAmount3);
                 }
                 for (DesignItem.OptionEntry next2 : selectionEntries) {
                     if (productVariant.optionKey.equalsIgnoreCase(next2.key)) {
@@ -138,7 +137,7 @@ public final class DiamondConfirmClickListener implements View.OnClickListener {
         fragmentBinding.updateDesignItem(designItem);
         String valueText = diamondOptionsClickListener.valueText;
         diamondOptionsClickListener.owner.updateVariantRow(diamondOptionsClickListener.designItem, "" + this.itemIndex, diamondOptionsClickListener.groupOptions, diamondOptionsClickListener.rateOptions, productVariant2.diamondWeightText, productVariant2.finalPriceText, diamondOptionsClickListener.amount, parseDouble, "" + valueText, diamondOptionsClickListener.weight, diamondOptionsClickListener.pieces, diamondOptionsClickListener.note, diamondOptionsClickListener.total, diamondOptionsClickListener.totalText);
-        String joinedValueText = StringJoin.joinTwo("", valueText);
+        String joinedValueText = StringUtil.concat("", valueText);
         diamondOptionsClickListener.owner.refreshSummary(diamondOptionsClickListener.amount, diamondOptionsClickListener.rate, diamondOptionsClickListener.weight, diamondOptionsClickListener.pieces, diamondOptionsClickListener.total, diamondOptionsClickListener.designItem, joinedValueText, diamondOptionsClickListener.note, diamondOptionsClickListener.totalText);
         this.dialog.dismiss();
         BottomSheetLayout bottomSheetLayout = fragmentBinding.bottomSheet;

@@ -9,8 +9,7 @@ import app.catalogue.AppState;
 import app.helpers.AppUtils;
 import app.matrix.DesignItem;
 import app.numbers.DecimalUtils;
-import app.strings.StringJoin;
-import app.text.StringUtil;
+import strings.StringUtil;
 
 /**
  * Applies a diamond picked in the weight spinner to one variant cell, found by groupIndex and
@@ -59,7 +58,7 @@ public final class DiamondWeightSelectedListener implements AdapterView.OnItemSe
                     // the earlier total.
                     double d13 = d12 - Double.parseDouble(DecimalUtils.normalizeDecimal(diamondOptionsClickListener.designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).materialValueText)) + d11;
                     d12 = Double.parseDouble(DecimalUtils.normalizeDecimal(diamondOptionsClickListener.designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).baseValue)) + d13;
-                    formatAmount = AppUtils.formatTrimmedDecimal(String.valueOf(d11), AppState.getInstance().settingsMap.get("material_decimal_count"));
+                    formatAmount = AppUtils.formatTextWithDigits(String.valueOf(d11), AppState.getInstance().settingsMap.get("material_decimal_count"));
                 }
             }
         }
@@ -69,12 +68,12 @@ public final class DiamondWeightSelectedListener implements AdapterView.OnItemSe
         for (int i6 = 0; i6 < fragmentBinding.diamondTotals.size(); i6++) {
             ((Double) fragmentBinding.diamondTotals.get(i6)).doubleValue();
         }
-        diamondOptionsClickListener.designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).diamondWeightText = StringUtil.formatAmount("", d10);
-        diamondOptionsClickListener.designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).diamondValueText = StringUtil.formatAmount("", d11);
+        diamondOptionsClickListener.designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).diamondWeightText = StringUtil.concat("", d10);
+        diamondOptionsClickListener.designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).diamondValueText = StringUtil.concat("", d11);
         // Overwrites the old material value subtracted above, so the next pick subtracts this one.
-        diamondOptionsClickListener.designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).materialValueText = StringJoin.joinTwo("", formatAmount);
+        diamondOptionsClickListener.designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).materialValueText = StringUtil.concat("", formatAmount);
         fragmentBinding.updateDesignItem(diamondOptionsClickListener.designItem);
-        diamondOptionsClickListener.owner.updateVariantRow(diamondOptionsClickListener.designItem, StringUtil.formatIndex(this.itemIndex, ""), diamondOptionsClickListener.groupOptions, diamondOptionsClickListener.rateOptions, com.freshchat.consumer.sdk.service.c.A_2.l("", d10), formatAmount, diamondOptionsClickListener.amount, diamondOptionsClickListener.rate, "" + diamondOptionsClickListener.valueText, diamondOptionsClickListener.weight, diamondOptionsClickListener.pieces, diamondOptionsClickListener.note, diamondOptionsClickListener.total, diamondOptionsClickListener.totalText);
+        diamondOptionsClickListener.owner.updateVariantRow(diamondOptionsClickListener.designItem, StringUtil.indexedKey(this.itemIndex, ""), diamondOptionsClickListener.groupOptions, diamondOptionsClickListener.rateOptions, com.freshchat.consumer.sdk.service.c.A_2.l("", d10), formatAmount, diamondOptionsClickListener.amount, diamondOptionsClickListener.rate, "" + diamondOptionsClickListener.valueText, diamondOptionsClickListener.weight, diamondOptionsClickListener.pieces, diamondOptionsClickListener.note, diamondOptionsClickListener.total, diamondOptionsClickListener.totalText);
     }
 
     @Override

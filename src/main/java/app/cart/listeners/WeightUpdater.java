@@ -73,7 +73,7 @@ public final class WeightUpdater {
                 // not an exception.
                 if (!uniqueInventory || !fragmentBinding.whichMaster.equalsIgnoreCase("inventory_master")) {
                     double d = i;
-                    fragmentBinding.grossWeightText.setText(AppUtils.formatTrimmedDecimal(String.valueOf(Double.parseDouble(DecimalUtils.normalizeDecimal(grossWeight)) / Integer.parseInt(pieceCount) * d), "3"));
+                    fragmentBinding.grossWeightText.setText(AppUtils.formatTextWithDigits(String.valueOf(Double.parseDouble(DecimalUtils.normalizeDecimal(grossWeight)) / Integer.parseInt(pieceCount) * d), "3"));
                 } else {
                     // Unique inventory sums the first i per-piece weights under the selected
                     // variant, collection, design and variant keys. If i exceeds the array length,
@@ -84,7 +84,7 @@ public final class WeightUpdater {
                     for (int i2 = 0; i2 < i; i2++) {
                         f = (float) (f + Double.parseDouble(grossWeights.getString(i2)));
                     }
-                    fragmentBinding.grossWeightText.setText(AppUtils.formatTrimmedDecimal(String.valueOf(Double.parseDouble(String.valueOf(f))), "3"));
+                    fragmentBinding.grossWeightText.setText(AppUtils.formatTextWithDigits(String.valueOf(Double.parseDouble(String.valueOf(f))), "3"));
                 }
                 // Net weight is only computed when the fragment has a net weight view.
                 if (fragmentBinding.netWeightText != null) {
@@ -94,10 +94,10 @@ public final class WeightUpdater {
                         for (int i3 = 0; i3 < i; i3++) {
                             f2 = (float) (f2 + Double.parseDouble(netWeights.getString(i3)));
                         }
-                        netWeight = AppUtils.formatTrimmedDecimal(String.valueOf(Double.parseDouble(String.valueOf(f2))), "3");
+                        netWeight = AppUtils.formatTextWithDigits(String.valueOf(Double.parseDouble(String.valueOf(f2))), "3");
                     } else {
                         double d2 = i;
-                        netWeight = AppUtils.formatTrimmedDecimal(String.valueOf(Double.parseDouble(DecimalUtils.normalizeDecimal((String) this.netWeightText)) / Integer.parseInt(pieceCount) * d2), "3");
+                        netWeight = AppUtils.formatTextWithDigits(String.valueOf(Double.parseDouble(DecimalUtils.normalizeDecimal((String) this.netWeightText)) / Integer.parseInt(pieceCount) * d2), "3");
                     }
                     fragmentBinding.netWeightText.setText(netWeight);
                 }

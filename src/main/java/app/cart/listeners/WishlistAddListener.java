@@ -15,7 +15,7 @@ import db.ApiClient;
 import app.dialogs2.JfAlertDialog;
 import app.matrix.DesignItem;
 import network.NetworkChecker;
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 import app.account.callbacks.MultiTaskRunnable;
 
 import java.util.HashMap;
@@ -40,9 +40,9 @@ public final class WishlistAddListener implements View.OnClickListener {
         // Named wishlists apply only when both "enable_shortlist" and "show_named_wishlist_app"
         // equal "Yes", ignoring case.
         boolean is_portal_wishlist = false;
-        if (StringUtils.isEqual(AppState.getInstance().settingsMap.get("enable_shortlist"),
+        if (StringsKt.equals(AppState.getInstance().settingsMap.get("enable_shortlist"),
                 "Yes", true)) {
-            is_portal_wishlist = StringUtils.isEqual(AppState.getInstance().settingsMap.get("show_named_wishlist_app"),
+            is_portal_wishlist = StringsKt.equals(AppState.getInstance().settingsMap.get("show_named_wishlist_app"),
                     "Yes", true);
         }
 

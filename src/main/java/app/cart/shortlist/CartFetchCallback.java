@@ -131,7 +131,7 @@ public final class CartFetchCallback implements ApiClient.ApiCallback {
 
                     // On tablets the first row is selected automatically and its detail replaces
                     // whatever is in containerText.
-                    if (ViewUtils.Companion.get().isTabletDevice(fragment.activity)) {
+                    if (ViewUtils.isTabletDevice(fragment.activity)) {
                         CartItem cartItem = fragment.cartItems.get(0);
                         fragment.cartAdapter.selectedLabourType = cartItem.labourType;
                         fragment.cartAdapter.notifyDataSetChanged();
@@ -182,7 +182,7 @@ public final class CartFetchCallback implements ApiClient.ApiCallback {
                 groupBasedOn = callback.fragment.groupItems.get(callback.fragment.selectedGroupIndex).shortCode;
             }
             // Phones only highlight the row; only tablets open the detail pane.
-            if (ViewUtils.Companion.get().isTabletDevice(callback.fragment.activity)) {
+            if (ViewUtils.isTabletDevice(callback.fragment.activity)) {
                 ShortlistDetailFragment shortlistDetailFragment =
                         ShortlistDetailFragment.newInstance(selectedItem.labourTypeName, selectedItem.labourType, callback.fragment.tempTable, groupBasedOn);
                 shortlistDetailFragment.closeListener = new DetailCloseListener(callback);

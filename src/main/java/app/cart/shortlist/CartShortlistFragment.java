@@ -54,7 +54,7 @@ import network.NetworkChecker;
 import app.numbers.NumberUtils;
 import app.prefs.SessionPrefs;
 import app.fragments.SelectionDialog;
-import app.utils.StringUtils;
+import kotlin.text.StringsKt;
 import app.viewbinding.CartShortlistBinding;
 
 import java.util.ArrayList;
@@ -132,134 +132,134 @@ public class CartShortlistFragment extends Fragment implements CartRefreshable{
         missingId:
         {
             id = 2131362056;
-            if ((Button) AppUtils.findChildViewById(view, id) == null) break missingId;
+            if ((Button) AppUtils.findViewByIdInChildren(view, id) == null) break missingId;
             id = 2131362234;
-            Button btnConfirmOrder = (Button) AppUtils.findChildViewById(view, id);
+            Button btnConfirmOrder = (Button) AppUtils.findViewByIdInChildren(view, id);
             if (btnConfirmOrder == null) break missingId;
             id = 2131362526;
-            FrameLayout containerDetail = (FrameLayout) AppUtils.findChildViewById(view, id);
+            FrameLayout containerDetail = (FrameLayout) AppUtils.findViewByIdInChildren(view, id);
             if (containerDetail == null) break missingId;
             id = 2131363155;
-            LinearLayout layoutConfirmOrder = (LinearLayout) AppUtils.findChildViewById(view, id);
+            LinearLayout layoutConfirmOrder = (LinearLayout) AppUtils.findViewByIdInChildren(view, id);
             if (layoutConfirmOrder == null) break missingId;
             id = 2131363200;
-            LinearLayout layoutGroupBy = (LinearLayout) AppUtils.findChildViewById(view, id);
+            LinearLayout layoutGroupBy = (LinearLayout) AppUtils.findViewByIdInChildren(view, id);
             if (layoutGroupBy == null) break missingId;
             id = 2131363201;
-            LinearLayout layoutEmptyState = (LinearLayout) AppUtils.findChildViewById(view, id);
+            LinearLayout layoutEmptyState = (LinearLayout) AppUtils.findViewByIdInChildren(view, id);
             if (layoutEmptyState == null) break missingId;
             id = 2131363202;
-            LinearLayout layoutCartTotal = (LinearLayout) AppUtils.findChildViewById(view, id);
+            LinearLayout layoutCartTotal = (LinearLayout) AppUtils.findViewByIdInChildren(view, id);
             if (layoutCartTotal == null) break missingId;
             id = 2131363203;
-            LinearLayout layoutTotals = (LinearLayout) AppUtils.findChildViewById(view, id);
+            LinearLayout layoutTotals = (LinearLayout) AppUtils.findViewByIdInChildren(view, id);
             if (layoutTotals == null) break missingId;
             id = 2131363211;
-            LinearLayout layoutGrossRow = (LinearLayout) AppUtils.findChildViewById(view, id);
+            LinearLayout layoutGrossRow = (LinearLayout) AppUtils.findViewByIdInChildren(view, id);
             if (layoutGrossRow == null) break missingId;
             id = 2131363231;
-            LinearLayout layoutNetRow = (LinearLayout) AppUtils.findChildViewById(view, id);
+            LinearLayout layoutNetRow = (LinearLayout) AppUtils.findViewByIdInChildren(view, id);
             if (layoutNetRow == null) break missingId;
             id = 2131363232;
-            LinearLayout layoutMaterialRow = (LinearLayout) AppUtils.findChildViewById(view, id);
+            LinearLayout layoutMaterialRow = (LinearLayout) AppUtils.findViewByIdInChildren(view, id);
             if (layoutMaterialRow == null) break missingId;
             id = 2131363096;
-            LinearLayout layoutQuantityRow = (LinearLayout) AppUtils.findChildViewById(view, id);
+            LinearLayout layoutQuantityRow = (LinearLayout) AppUtils.findViewByIdInChildren(view, id);
             if (layoutQuantityRow == null) break missingId;
             id = 2131363367;
-            if ((LinearLayout) AppUtils.findChildViewById(view, id) == null) break missingId;
+            if ((LinearLayout) AppUtils.findViewByIdInChildren(view, id) == null) break missingId;
             id = 2131363381;
-            LinearLayout layoutNoteRow = (LinearLayout) AppUtils.findChildViewById(view, id);
+            LinearLayout layoutNoteRow = (LinearLayout) AppUtils.findViewByIdInChildren(view, id);
             if (layoutNoteRow == null) break missingId;
             id = 2131363382;
-            LinearLayout layoutWastageRow = (LinearLayout) AppUtils.findChildViewById(view, id);
+            LinearLayout layoutWastageRow = (LinearLayout) AppUtils.findViewByIdInChildren(view, id);
             if (layoutWastageRow == null) break missingId;
             id = 2131363383;
-            LinearLayout layoutFineWtRow = (LinearLayout) AppUtils.findChildViewById(view, id);
+            LinearLayout layoutFineWtRow = (LinearLayout) AppUtils.findViewByIdInChildren(view, id);
             if (layoutFineWtRow == null) break missingId;
             id = 2131363385;
-            if ((LinearLayout) AppUtils.findChildViewById(view, id) == null) break missingId;
+            if ((LinearLayout) AppUtils.findViewByIdInChildren(view, id) == null) break missingId;
             id = 2131363386;
-            LinearLayout layoutCartCountRow = (LinearLayout) AppUtils.findChildViewById(view, id);
+            LinearLayout layoutCartCountRow = (LinearLayout) AppUtils.findViewByIdInChildren(view, id);
             if (layoutCartCountRow == null) break missingId;
             id = 2131363387;
-            LinearLayout layoutSummaryRow = (LinearLayout) AppUtils.findChildViewById(view, id);
+            LinearLayout layoutSummaryRow = (LinearLayout) AppUtils.findViewByIdInChildren(view, id);
             if (layoutSummaryRow == null) break missingId;
             id = 2131363567;
-            ImageView imgEmptyState = (ImageView) AppUtils.findChildViewById(view, id);
+            ImageView imgEmptyState = (ImageView) AppUtils.findViewByIdInChildren(view, id);
             if (imgEmptyState == null) break missingId;
             // The root is passed twice, as the binding's root view and as layoutMain. The cast
             // requires the layout root to be a RelativeLayout.
             RelativeLayout layoutMain = (RelativeLayout) view;
             id = 2131363750;
-            RecyclerView recyclerCart = (RecyclerView) AppUtils.findChildViewById(view, id);
+            RecyclerView recyclerCart = (RecyclerView) AppUtils.findViewByIdInChildren(view, id);
             if (recyclerCart == null) break missingId;
             id = 2131363904;
-            SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) AppUtils.findChildViewById(view, id);
+            SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) AppUtils.findViewByIdInChildren(view, id);
             if (swipeRefresh == null) break missingId;
             id = 2131364311;
-            TextView txtMaterialWt = (TextView) AppUtils.findChildViewById(view, id);
+            TextView txtMaterialWt = (TextView) AppUtils.findViewByIdInChildren(view, id);
             if (txtMaterialWt == null) break missingId;
             id = 2131364312;
-            TextView txtGrossWt = (TextView) AppUtils.findChildViewById(view, id);
+            TextView txtGrossWt = (TextView) AppUtils.findViewByIdInChildren(view, id);
             if (txtGrossWt == null) break missingId;
             id = 2131364313;
-            TextView txtNetWt = (TextView) AppUtils.findChildViewById(view, id);
+            TextView txtNetWt = (TextView) AppUtils.findViewByIdInChildren(view, id);
             if (txtNetWt == null) break missingId;
             id = 2131364314;
-            TextView txtQuantity = (TextView) AppUtils.findChildViewById(view, id);
+            TextView txtQuantity = (TextView) AppUtils.findViewByIdInChildren(view, id);
             if (txtQuantity == null) break missingId;
             id = 2131364332;
-            TextView lblNote = (TextView) AppUtils.findChildViewById(view, id);
+            TextView lblNote = (TextView) AppUtils.findViewByIdInChildren(view, id);
             if (lblNote == null) break missingId;
             id = 2131364333;
-            TextView lblNoteHint = (TextView) AppUtils.findChildViewById(view, id);
+            TextView lblNoteHint = (TextView) AppUtils.findViewByIdInChildren(view, id);
             if (lblNoteHint == null) break missingId;
             id = 2131364334;
-            TextView txtNote = (TextView) AppUtils.findChildViewById(view, id);
+            TextView txtNote = (TextView) AppUtils.findViewByIdInChildren(view, id);
             if (txtNote == null) break missingId;
             id = 2131364352;
-            TextView txtEmptyMessage = (TextView) AppUtils.findChildViewById(view, id);
+            TextView txtEmptyMessage = (TextView) AppUtils.findViewByIdInChildren(view, id);
             if (txtEmptyMessage == null) break missingId;
             id = 2131364368;
-            TextView lblGrossWt = (TextView) AppUtils.findChildViewById(view, id);
+            TextView lblGrossWt = (TextView) AppUtils.findViewByIdInChildren(view, id);
             if (lblGrossWt == null) break missingId;
             id = 2131364370;
-            TextView lblGroupBy = (TextView) AppUtils.findChildViewById(view, id);
+            TextView lblGroupBy = (TextView) AppUtils.findViewByIdInChildren(view, id);
             if (lblGroupBy == null) break missingId;
             id = 2131364372;
-            TextView lblNetWt = (TextView) AppUtils.findChildViewById(view, id);
+            TextView lblNetWt = (TextView) AppUtils.findViewByIdInChildren(view, id);
             if (lblNetWt == null) break missingId;
             id = 2131364373;
-            if ((TextView) AppUtils.findChildViewById(view, id) == null) break missingId;
+            if ((TextView) AppUtils.findViewByIdInChildren(view, id) == null) break missingId;
             id = 2131364434;
-            TextView lblMaterialWt = (TextView) AppUtils.findChildViewById(view, id);
+            TextView lblMaterialWt = (TextView) AppUtils.findViewByIdInChildren(view, id);
             if (lblMaterialWt == null) break missingId;
             id = 2131364448;
-            TextView lblQuantity = (TextView) AppUtils.findChildViewById(view, id);
+            TextView lblQuantity = (TextView) AppUtils.findViewByIdInChildren(view, id);
             if (lblQuantity == null) break missingId;
             id = 2131364540;
-            TextView lblTotals = (TextView) AppUtils.findChildViewById(view, id);
+            TextView lblTotals = (TextView) AppUtils.findViewByIdInChildren(view, id);
             if (lblTotals == null) break missingId;
             id = 2131364541;
-            if ((TextView) AppUtils.findChildViewById(view, id) == null) break missingId;
+            if ((TextView) AppUtils.findViewByIdInChildren(view, id) == null) break missingId;
             id = 2131364543;
-            TextView txtWastage = (TextView) AppUtils.findChildViewById(view, id);
+            TextView txtWastage = (TextView) AppUtils.findViewByIdInChildren(view, id);
             if (txtWastage == null) break missingId;
             id = 2131364544;
-            TextView lblWastage = (TextView) AppUtils.findChildViewById(view, id);
+            TextView lblWastage = (TextView) AppUtils.findViewByIdInChildren(view, id);
             if (lblWastage == null) break missingId;
             id = 2131364266;
-            TextView lblCartCount = (TextView) AppUtils.findChildViewById(view, id);
+            TextView lblCartCount = (TextView) AppUtils.findViewByIdInChildren(view, id);
             if (lblCartCount == null) break missingId;
             id = 2131364550;
-            TextView lblFineWt = (TextView) AppUtils.findChildViewById(view, id);
+            TextView lblFineWt = (TextView) AppUtils.findViewByIdInChildren(view, id);
             if (lblFineWt == null) break missingId;
             id = 2131364551;
-            TextView txtFineWt = (TextView) AppUtils.findChildViewById(view, id);
+            TextView txtFineWt = (TextView) AppUtils.findViewByIdInChildren(view, id);
             if (txtFineWt == null) break missingId;
             id = 2131364553;
-            if ((TextView) AppUtils.findChildViewById(view, id) == null) break missingId;
+            if ((TextView) AppUtils.findViewByIdInChildren(view, id) == null) break missingId;
             binding = new CartShortlistBinding(layoutMain, btnConfirmOrder, containerDetail,
                     layoutConfirmOrder, layoutGroupBy, layoutEmptyState, layoutCartTotal,
                     layoutTotals, layoutGrossRow, layoutNetRow, layoutMaterialRow,
@@ -339,7 +339,7 @@ public class CartShortlistFragment extends Fragment implements CartRefreshable{
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         height);
-                if(ViewUtils.Companion.get().isTabletDevice(getActivity())){
+                if(ViewUtils.isTabletDevice(getActivity())){
                     params.rightMargin = dpToPx(8);
                 }else{
                     params.rightMargin = dpToPx(6);
@@ -351,7 +351,7 @@ public class CartShortlistFragment extends Fragment implements CartRefreshable{
                 GradientDrawable drawable = new GradientDrawable();
                 drawable.setColor(bgColor); // Fill
                 drawable.setStroke(2, borderColor); // 2px stroke
-                drawable.setCornerRadius(ViewUtils.Companion.get().dpToPx(getActivity(),4)); // 4dp corner radius
+                drawable.setCornerRadius(ViewUtils.dpToPx(getActivity(),4)); // 4dp corner radius
 
                 btnScan.setBackground(drawable);
                 btnScan.setOnClickListener(new SsButtonListener(action));
@@ -386,7 +386,7 @@ public class CartShortlistFragment extends Fragment implements CartRefreshable{
         // enable_shortlist and show_named_wishlist_app are both "Yes". Otherwise the overflow menu
         // button is added instead. The first test needs the key to be present; the StringUtils
         // checks are case-insensitive.
-        if(AppState.getAppState().settingsMap.get("enable_shortlist").equalsIgnoreCase("no") || (StringUtils.isEqual(AppState.getAppState().settingsMap.get("enable_shortlist"), "Yes", true) && StringUtils.isEqual(AppState.getAppState().settingsMap.get("show_named_wishlist_app"), "Yes", true))) {
+        if(AppState.getAppState().settingsMap.get("enable_shortlist").equalsIgnoreCase("no") || (StringsKt.equals(AppState.getAppState().settingsMap.get("enable_shortlist"), "Yes", true) && StringsKt.equals(AppState.getAppState().settingsMap.get("show_named_wishlist_app"), "Yes", true))) {
             ImageButton overFlowButton = createNavButton(R.drawable.delete_icon, new ClickAction() {
                 @Override
                 public void onAction() {
@@ -487,7 +487,7 @@ public class CartShortlistFragment extends Fragment implements CartRefreshable{
 
         // containerDetail is visible only on tablets. showCartContent applies the same rule, and
         // showEmptyState always hides it.
-        if(ViewUtils.Companion.get().isTabletDevice(activity)) {
+        if(ViewUtils.isTabletDevice(activity)) {
             binding.containerDetail.setBackgroundColor(AppUtils.getConfigColor("cart_bg_color"));
             binding.containerDetail.setVisibility(View.VISIBLE);
         }else{
@@ -710,21 +710,21 @@ public class CartShortlistFragment extends Fragment implements CartRefreshable{
 
         // Set 6dp padding in px
         imageButton.setPadding(
-                ViewUtils.Companion.get().dpToPx(getActivity(),6),
-                ViewUtils.Companion.get().dpToPx(getActivity(),6),
-                ViewUtils.Companion.get().dpToPx(getActivity(),6),
-                ViewUtils.Companion.get().dpToPx(getActivity(),6)
+                ViewUtils.dpToPx(getActivity(),6),
+                ViewUtils.dpToPx(getActivity(),6),
+                ViewUtils.dpToPx(getActivity(),6),
+                ViewUtils.dpToPx(getActivity(),6)
         );
 
         // Set fixed size 35dp x 35dp
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                ViewUtils.Companion.get().dpToPx(getActivity(),35),
-                ViewUtils.Companion.get().dpToPx(getActivity(),35)
+                ViewUtils.dpToPx(getActivity(),35),
+                ViewUtils.dpToPx(getActivity(),35)
         );
-        if(ViewUtils.Companion.get().isTabletDevice(getActivity())){
-            params.rightMargin = ViewUtils.Companion.get().dpToPx(getActivity(),8);
+        if(ViewUtils.isTabletDevice(getActivity())){
+            params.rightMargin = ViewUtils.dpToPx(getActivity(),8);
         }else{
-            params.rightMargin = ViewUtils.Companion.get().dpToPx(getActivity(),6);
+            params.rightMargin = ViewUtils.dpToPx(getActivity(),6);
         }
         imageButton.setLayoutParams(params);
 
@@ -804,12 +804,12 @@ public class CartShortlistFragment extends Fragment implements CartRefreshable{
             binding.btnConfirmOrder.setText(AppState.getAppState().settingsMap.get("confirm_order_button_text"));
         }
         else{
-            binding.layoutConfirmOrder.setPadding(0, ViewUtils.Companion.get().dpToPx(getActivity(),8), 0, ViewUtils.Companion.get().dpToPx(getActivity(),8));
+            binding.layoutConfirmOrder.setPadding(0, ViewUtils.dpToPx(getActivity(),8), 0, ViewUtils.dpToPx(getActivity(),8));
 
             binding.btnConfirmOrder.setText("MOVE ALL TO CART");
         }
         binding.recyclerCart.setVisibility(View.VISIBLE);
-        if(ViewUtils.Companion.get().isTabletDevice(activity)) {
+        if(ViewUtils.isTabletDevice(activity)) {
             binding.containerDetail.setVisibility(View.VISIBLE);
         }else{
             binding.containerDetail.setVisibility(View.GONE);
@@ -857,8 +857,8 @@ public class CartShortlistFragment extends Fragment implements CartRefreshable{
     public void updateTotals(double totalGrossWt, double totalNetWt, int totalQty) {
         String totalFormatGross = AppState.getAppState().settingsMap.get("gwt_decimal_count");
         String totalFormatNet = AppState.getAppState().settingsMap.get("nwt_decimal_count");
-        binding.txtGrossWt.setText(AppUtils.formatDecimalWithDigits(totalFormatGross,totalGrossWt).concat(" gms"));
-        binding.txtNetWt.setText(AppUtils.formatDecimalWithDigits(totalFormatNet,totalNetWt).concat(" gms"));
+        binding.txtGrossWt.setText(AppUtils.formatWithDigits(totalFormatGross,totalGrossWt).concat(" gms"));
+        binding.txtNetWt.setText(AppUtils.formatWithDigits(totalFormatNet,totalNetWt).concat(" gms"));
 
         double totalMaterialWt = 0.0f;
         for (CartItem item : cartItems) {
@@ -866,7 +866,7 @@ public class CartShortlistFragment extends Fragment implements CartRefreshable{
         }
         String totalFormatMaterial = AppState.getAppState().settingsMap.get("material_decimal_count");
 
-        binding.txtMaterialWt.setText(AppUtils.formatDecimalWithDigits(totalFormatMaterial,totalMaterialWt).concat(" cts"));
+        binding.txtMaterialWt.setText(AppUtils.formatWithDigits(totalFormatMaterial,totalMaterialWt).concat(" cts"));
         binding.txtQuantity.setText(String.valueOf(totalQty));
     }
 

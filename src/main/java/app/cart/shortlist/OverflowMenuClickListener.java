@@ -11,7 +11,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import app.catalogue.AppState;
-import app.utils.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * The popup is rebuilt on every tap, so item visibility follows the current settings and table.
@@ -52,8 +52,8 @@ public final class OverflowMenuClickListener implements View.OnClickListener {
                 .get("show_remove_all_cartshortlist").equalsIgnoreCase("yes"));
         MenuItem moveWishlist = menu.findItem(R.id.move_all_wishlist);
         MenuItem moveCart     = menu.findItem(R.id.move_all_cart);
-         boolean enableShortlist = StringUtils.isEqual(AppState.getAppState().settingsMap.get("enable_shortlist"), "Yes", true);
-         boolean showNamedWishlistApp = StringUtils.isEqual(AppState.getAppState().settingsMap.get("show_named_wishlist_app"), "Yes", true);
+         boolean enableShortlist = StringsKt.equals(AppState.getAppState().settingsMap.get("enable_shortlist"), "Yes", true);
+         boolean showNamedWishlistApp = StringsKt.equals(AppState.getAppState().settingsMap.get("show_named_wishlist_app"), "Yes", true);
          boolean isNamedShortlistFeatureEnabled = enableShortlist && showNamedWishlistApp;
         // With named shortlists both move items are hidden; otherwise only the one matching the
         // current table shows.

@@ -16,11 +16,11 @@ import app.cartsession.EditOrderClickListener
 import app.cartsession.SelectSessionClickListener
 import app.catalogue.AppState
 import app.catalogue.ViewUtils
-import app.helpers.getConfigColor
-import app.ui2.hide
+import app.helpers.AppUtils
+import app.ui2.gone
 import app.ui2.setOnItemClickListener
-import app.ui2.setVisible
-import app.ui2.show
+import app.ui2.setVisibleOrGone
+import app.ui2.visible
 import app.viewbinding.CartSessionItemBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -66,7 +66,7 @@ class CartSessionAdapter(
                     selectView.setOnClickListener(SelectSessionClickListener(activity, session))
                     cancelView.setOnClickListener(CancelDialogListener(activity))
                     val closeIcon = sheetView.findViewById<ImageView>(2131362797)
-                    closeIcon.setColorFilter(getConfigColor("sort_fg_color"))
+                    closeIcon.setColorFilter(AppUtils.getConfigColor("sort_fg_color"))
                     closeIcon.visibility = View.VISIBLE
                     closeIcon.setOnClickListener(CloseDialogListener(activity))
                     // Each click builds a new dialog and replaces the activity's previous one.
@@ -78,7 +78,7 @@ class CartSessionAdapter(
                     if (ViewUtils.instance == null) {
                         ViewUtils.instance = ViewUtils()
                     }
-                    if (ViewUtils.instance!!.isTablet(activity)) {
+                    if (ViewUtils.isLargeScreen(activity)) {
                         // On tablets the sheet opens at a fixed 600-pixel peek height. Phones keep
                         // the default.
                         activity.bottomSheetBehavior.peekHeight = 600
@@ -109,9 +109,9 @@ class CartSessionAdapter(
             // Both branches set visibility because a recycled holder may still be hidden from an
             // earlier row.
             if (value.isNullOrEmpty()) {
-                textView.hide()
+                textView.gone()
             } else {
-                textView.show()
+                textView.visible()
                 textView.text = "$label$value"
             }
         }
@@ -144,7 +144,7 @@ class CartSessionAdapter(
             model.bindText(tvContactPersonName, data.contactPersonName, "Contact Person: ")
             model.bindText(tvContentPersonNumber, data.contactPersonNumber, "Contact Person Number: ")
             model.bindText(tvCreatedBy, data.createdBy, "Created By: ")
-            textSessionChecked.setVisible(data.sessionId == AppState.getInstance().discountAmount)
+            textSessionChecked.setVisibleOrGone(data.sessionId == AppState.getInstance().discountAmount)
         }
     }
 }

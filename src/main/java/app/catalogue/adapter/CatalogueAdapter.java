@@ -2,7 +2,7 @@ package app.catalogue.adapter;
 
 import app.catalogue.AppState;
 import app.catalogue.ViewUtils;
-import app.data.ImageRequestBuilder;
+import com.bumptech.glide.RequestManager;
 import app.dialogs2.JfAlertDialog;
 import app.helpers.AppUtils;
 
@@ -116,7 +116,7 @@ public final class CatalogueAdapter extends RecyclerView.Adapter {
                     !AppState.getInstance().settingsMap.get("mycatalogue_icon_size").isEmpty()) {
                 int sizeDp = Integer.parseInt(AppState.getInstance().settingsMap.get("mycatalogue_icon_size"));
                 ViewGroup.LayoutParams params = thumbnail.getLayoutParams();
-                params.width = ViewUtils.Companion.get().dpToPx(activity, sizeDp);
+                params.width = ViewUtils.dpToPx(activity, sizeDp);
             }
 
             // listType is read per holder, so changing it on a live adapter leaves already-built
@@ -124,18 +124,18 @@ public final class CatalogueAdapter extends RecyclerView.Adapter {
             if (listType.equalsIgnoreCase("pdf")) {
                 // PDF cards get a fixed 100dp height with 8dp side margins and 4dp top and bottom
                 // margins, replacing the card's layout params. The button row is hidden.
-                int heightPx = ViewUtils.Companion.get().dpToPx(activity, 100);
+                int heightPx = ViewUtils.dpToPx(activity, 100);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         heightPx
                 );
 
-                int marginHorizontal = ViewUtils.Companion.get().dpToPx(activity, 8);
-                int marginVertical = ViewUtils.Companion.get().dpToPx(activity, 4);
+                int marginHorizontal = ViewUtils.dpToPx(activity, 8);
+                int marginVertical = ViewUtils.dpToPx(activity, 4);
                 layoutParams.setMargins(marginHorizontal, marginVertical, marginHorizontal, marginVertical);
                 cardView.setLayoutParams(layoutParams);
 
-                int cornerRadius = ViewUtils.Companion.get().dpToPx(activity, 4);
+                int cornerRadius = ViewUtils.dpToPx(activity, 4);
                 cardView.setRadius(cornerRadius);
 
                 buttonLayout.setVisibility(View.GONE);
@@ -320,7 +320,7 @@ public final class CatalogueAdapter extends RecyclerView.Adapter {
                             // object the close and dismiss listeners receive. The sheet's parent
                             // exists only after setContentView, so this lookup must follow it.
                             hostActivity.sortBehavior = BottomSheetBehavior.from((View) sheetView.getParent());
-                            if (ViewUtils.Companion.get().isTablet(hostActivity)) {
+                            if (ViewUtils.isLargeScreen(hostActivity)) {
                                 hostActivity.sortBehavior.H(600);
                             }
                             ((View) sheetView.getParent())
@@ -420,7 +420,7 @@ public final class CatalogueAdapter extends RecyclerView.Adapter {
                     // same rule.
                     thumbView.setVisibility(View.VISIBLE);
                     String fullUrl = AppState.getInstance().settingsMap.get("cdn") + item.thumbnailPath;
-                    ((ImageRequestBuilder) Glide.with(hostActivity)).load(fullUrl)
+                    ((RequestManager) Glide.with(hostActivity)).load(fullUrl)
                             .X(2131231360).V(2131231360).into(thumbView);
                 } else {
                     itemViewHolder.thumbnail.setVisibility(View.VISIBLE);
@@ -441,7 +441,7 @@ public final class CatalogueAdapter extends RecyclerView.Adapter {
                 String imageUrl = item.imageUrl;
                 ImageView thumbView = itemViewHolder.thumbnail;
                 if (imageUrl != null && !imageUrl.isEmpty()) {
-                    ((ImageRequestBuilder) Glide.with(hostActivity)).load(item.imageUrl)
+                    ((RequestManager) Glide.with(hostActivity)).load(item.imageUrl)
                             .X(2131231360).V(2131231360).into(thumbView);
                     thumbView.setVisibility(View.VISIBLE);
                 } else {

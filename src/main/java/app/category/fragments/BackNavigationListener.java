@@ -15,7 +15,7 @@ public final class BackNavigationListener implements View.OnClickListener {
         // When the fragment manager call throws, the error is logged and the activity's own back
         // handling runs instead.
         try {
-            fragment.getActivity().getSupportFragmentManager().Q();
+            fragment.getActivity().getSupportFragmentManager().popBackStack();
         } catch (Exception e) {
             e.printStackTrace();
             fragment.getActivity().onBackPressed();

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.helpers.AppUtils;
 import app.adapters.CategoryBadgeAdapter;
@@ -35,8 +35,8 @@ public class CategoryMatrixFragment extends Fragment {
     public CategoryBadgeAdapter adapter;
     public ArrayList items = new ArrayList();
     public ArrayList<DesignItem> subcategories, selectedSubcategories;
-    public y_2 fragmentManager;
-    public androidx.fragment.app.a_2 transaction;
+    public FragmentManager fragmentManager;
+    public androidx.fragment.app.FragmentTransaction transaction;
     public CategoryMatrixFragment subFragment;
     public String mode = "cat";
 
@@ -49,7 +49,7 @@ public class CategoryMatrixFragment extends Fragment {
         TextView title = (TextView) toolbar.findViewById(2131364040);
         title.setTextColor(AppUtils.getConfigColor("nav_bar_foreground_color"));
         ImageView imageView = (ImageView) toolbar.findViewById(2131362733);
-        Drawable wrapDrawable = H.a_2.getDrawable(getActivity(), 2131231387);
+        Drawable wrapDrawable = androidx.core.content.ContextCompat.getDrawable(getActivity(), 2131231387);
         wrapDrawable.setColorFilter(AppUtils.getConfigColor("nav_bar_foreground_color"), PorterDuff.Mode.SRC_ATOP);
         imageView.setImageDrawable(wrapDrawable);
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -117,30 +117,30 @@ public class CategoryMatrixFragment extends Fragment {
                     String category = (AppState.getInstance().settingsMap.get("show_short_code_in_category").equalsIgnoreCase("no") && categoryName.contains("(")) ? categoryName.substring(0, categoryName.indexOf(40) - 1) : categoryName;
                     // This local shadows the mode field only inside this branch.
                     String mode = subcategories.get(position).designName.equalsIgnoreCase("all") ? "all_past_orders" : "past_orders";
-                    MatrixActivity.startMatrix(getActivity(), mode, categoryId, "", category, description, subcategories.get(position).group, stone, size, "", AppState.getInstance().designType);
+                    MatrixActivity.launchFeatureMatrix(getActivity(), mode, categoryId, "", category, description, subcategories.get(position).group, stone, size, "", AppState.getInstance().designType);
                 } else if (Integer.parseInt(description) > 0) {
                     // "all_filter" applies only to an "all" entry in the first position. An "all"
                     // entry elsewhere is treated as a normal filter.
                     String mode2 = (position == 0 && subcategories.get(position).designName.equalsIgnoreCase("all")) ? "all_filter" : "filter";
                     String category2 = (AppState.getInstance().settingsMap.get("show_short_code_in_category").equalsIgnoreCase("no") && categoryName.contains("(")) ? categoryName.substring(0, categoryName.indexOf(40) - 1) : categoryName;
-                    MatrixActivity.startMatrix(getActivity(), mode2, categoryId, "", category2, description, subcategories.get(position).group, stone, size, "", AppState.getInstance().designType);
+                    MatrixActivity.launchFeatureMatrix(getActivity(), mode2, categoryId, "", category2, description, subcategories.get(position).group, stone, size, "", AppState.getInstance().designType);
                 }
             } else {
                 // A parent opens a nested instance with its children. Its label becomes the child
                 // title, and the current mode is passed on.
                 fragmentManager = getFragmentManager();
                 subFragment = new CategoryMatrixFragment();
-                transaction = FragmentUtils.beginTransaction(fragmentManager, fragmentManager);
+                transaction = fragmentManager.beginTransaction();
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("subcat", selectedSubcategories);
                 bundle.putString("selectedCatName", categoryName);
                 bundle.putString("mode", mode);
                 subFragment.setArguments(bundle);
-                transaction.f(2130772027, 2130772029, 2130772025, 2130772031);
-                transaction.e(2131363424, subFragment, null);
-                transaction.c("subcat1");
-                transaction.h(false);
-                getFragmentManager().A();
+                transaction.setCustomAnimations(2130772027, 2130772029, 2130772025, 2130772031);
+                transaction.replace(2131363424, subFragment, null);
+                transaction.addToBackStack("subcat1");
+                transaction.commit();
+                getFragmentManager().executePendingTransactions();
             }
         }
     }

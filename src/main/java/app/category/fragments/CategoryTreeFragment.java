@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.helpers.AppUtils;
 import app.adapters.CatalogueCellAdapter;
@@ -34,8 +34,8 @@ public class CategoryTreeFragment extends Fragment {
     public ArrayList items = new ArrayList();
     public ListView listView;
     public ArrayList<DesignItem> subcategories;
-    public y_2 fragmentManager;
-    public androidx.fragment.app.a_2 transaction;
+    public FragmentManager fragmentManager;
+    public androidx.fragment.app.FragmentTransaction transaction;
     public CategoryTreeFragment subFragment;
     public String catTreeIds, catName, selectedCatTreeIds;
 
@@ -50,7 +50,7 @@ public class CategoryTreeFragment extends Fragment {
         TextView title = (TextView) toolbar.findViewById(2131364040);
         title.setTextColor(AppUtils.getConfigColor("nav_bar_foreground_color"));
         ImageView imageView = (ImageView) toolbar.findViewById(2131362733);
-        Drawable wrapDrawable = H.a_2.getDrawable(getActivity(), 2131231387);
+        Drawable wrapDrawable = androidx.core.content.ContextCompat.getDrawable(getActivity(), 2131231387);
         wrapDrawable.setColorFilter(AppUtils.getConfigColor("nav_bar_foreground_color"), PorterDuff.Mode.SRC_ATOP);
         imageView.setImageDrawable(wrapDrawable);
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -127,7 +127,7 @@ public class CategoryTreeFragment extends Fragment {
             // down.
             fragmentManager = getFragmentManager();
             subFragment = new CategoryTreeFragment();
-            transaction = FragmentUtils.beginTransaction(fragmentManager, fragmentManager);
+            transaction = fragmentManager.beginTransaction();
             Bundle bundle = new Bundle();
             bundle.putParcelableArrayList("subcat", subItems);
             bundle.putString("catTreeIds", catTreeIds + "," + catId);
@@ -135,11 +135,11 @@ public class CategoryTreeFragment extends Fragment {
             bundle.putString("catName", catName);
             bundle.putString("selectedCatTreeIds", selectedCatTreeIds);
             subFragment.setArguments(bundle);
-            transaction.f(2130772027, 2130772029, 2130772025, 2130772031);
-            transaction.e(2131363424, subFragment, null);
-            transaction.c("subcat1");
-            transaction.h(false);
-            getFragmentManager().A();
+            transaction.setCustomAnimations(2130772027, 2130772029, 2130772025, 2130772031);
+            transaction.replace(2131363424, subFragment, null);
+            transaction.addToBackStack("subcat1");
+            transaction.commit();
+            getFragmentManager().executePendingTransactions();
         }
     }
 }

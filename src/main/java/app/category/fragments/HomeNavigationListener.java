@@ -2,7 +2,7 @@ package app.category.fragments;
 
 import android.view.View;
 
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentManager;
 
 public final class HomeNavigationListener implements View.OnClickListener {
     public HomeNavigationListener(SubcategoryFragment subcategoryFragment) {
@@ -13,15 +13,15 @@ public final class HomeNavigationListener implements View.OnClickListener {
     public final void onClick(View view) {
         SubcategoryFragment fragment = this.fragment;
         try {
-            y_2 fragmentManager = fragment.getActivity().getSupportFragmentManager();
+            FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
             // The loop repeats the call once per counted entry.
-            int backStackEntryCount = fragmentManager.E();
+            int backStackEntryCount = fragmentManager.getBackStackEntryCount();
             // Keep the bottom entry when launched from the home screen
             if (fragment.screenName.equalsIgnoreCase("home_screen")) {
                 backStackEntryCount--;
             }
             for (int i = 0; i < backStackEntryCount; i++) {
-                fragmentManager.Q();
+                fragmentManager.popBackStack();
             }
         } catch (Exception e) {
             e.printStackTrace();

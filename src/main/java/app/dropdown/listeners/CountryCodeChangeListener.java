@@ -2,14 +2,13 @@ package app.dropdown.listeners;
 
 import android.widget.TextView;
 
-import com.freshchat.consumer.sdk.service.c.A_2;
 import com.hbb20.CountryCodePicker;
 import com.evravan.jewelflowpro.feature_kam.generalorder.AddDropdownItemGeneralActivity;
 
 /**
  * Keeps the activity's country code in step with the picker and shows it in codeText.
  */
-public final class CountryCodeChangeListener implements CountryCodePicker.i_2 {
+public final class CountryCodeChangeListener implements CountryCodePicker.OnCountryChangeListener {
   public final AddDropdownItemGeneralActivity activity;
   public final TextView codeText;
 
@@ -19,11 +18,11 @@ public final class CountryCodeChangeListener implements CountryCodePicker.i_2 {
   }
 
   @Override
-  public final void a() {
+  public final void onCountrySelected() {
     StringBuilder sb = new StringBuilder("+");
     AddDropdownItemGeneralActivity a = activity;
     // builds the "+<code>" text from the picker's selected country
-    a.countryCode = A_2.k(a.countryCodePicker, sb);
+    a.countryCode = sb.append(a.countryCodePicker.getSelectedCountryCode()).toString();
     // The returned value is not used.
     a.countryCodePicker.getSelectedCountryNameCode();
     // The same text is written once per form field. With no fields, codeText is not updated,

@@ -69,7 +69,7 @@ class KamCategoryFragment : Fragment() {
                             if (DrawableUtils.instance == null) {
                                 DrawableUtils.instance = DrawableUtils()
                             }
-                            val rectangleShape = DrawableUtils.createBackground(requireContext(), AppUtils.getConfigColor("nav_bar_foreground_color"), 0, 20, 2)
+                            val rectangleShape = DrawableUtils.get().createBackground(requireContext(), AppUtils.getConfigColor("nav_bar_foreground_color"), 0, 20, 2)
                             cancelBtn.background = rectangleShape
                             rootView.setBackgroundColor(AppUtils.getConfigColor("kam_form_bg_color"))
                             navHistoryBtn.setBackgroundColor(AppUtils.getConfigColor("kam_form_bg_color"))

@@ -48,10 +48,10 @@ import app.matrix.adapter.DispatchClickListener
 import app.order.OrderParams
 import app.pickers.DatePickerClickListener
 import app.prefs.SessionPrefs
-import app.res.ColorResolver
+import androidx.core.content.ContextCompat
 import app.fragments.SelectionDialog
 import app.ui.listeners.ClickDispatcher
-import app.ui2.setVisible
+import app.ui2.setVisibleOrGone
 import app.viewbinding.CardLayoutBinding
 import com.android.volley.VolleyError
 import com.bumptech.glide.Glide
@@ -150,18 +150,18 @@ class KamOrderFragment : Fragment() {
         fun missingView(id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: ".concat(rootView.resources.getResourceName(id)))
 
-        val cardView = AppUtils.findChildViewById<CardView>(rootView, 2131362111) ?: missingView(2131362111)
-        val primaryButton = AppUtils.findChildViewById<Button>(rootView, 2131362138) ?: missingView(2131362138)
-        val btnSubmit = AppUtils.findChildViewById<Button>(rootView, 2131362155) ?: missingView(2131362155)
-        val bottomToolbarLayout = AppUtils.findChildViewById<LinearLayout>(rootView, 2131363022) ?: missingView(2131363022)
-        val contentLayout = AppUtils.findChildViewById<LinearLayout>(rootView, 2131363061) ?: missingView(2131363061)
-        val detailsRecView = AppUtils.findChildViewById<LinearLayout>(rootView, 2131363241) ?: missingView(2131363241)
-        val itemList = AppUtils.findChildViewById<RecyclerView>(rootView, 2131363740) ?: missingView(2131363740)
-        val scrollView = AppUtils.findChildViewById<NestedScrollView>(rootView, 2131363808) ?: missingView(2131363808)
-        val statusText = AppUtils.findChildViewById<TextView>(rootView, 2131364360) ?: missingView(2131364360)
-        val titleText = AppUtils.findChildViewById<TextView>(rootView, 2131364231) ?: missingView(2131364231)
-        val subtitleText = AppUtils.findChildViewById<TextView>(rootView, 2131364240) ?: missingView(2131364240)
-        val detailText = AppUtils.findChildViewById<TextView>(rootView, 2131364593) ?: missingView(2131364593)
+        val cardView = AppUtils.findViewByIdInChildren<CardView>(rootView, 2131362111) ?: missingView(2131362111)
+        val primaryButton = AppUtils.findViewByIdInChildren<Button>(rootView, 2131362138) ?: missingView(2131362138)
+        val btnSubmit = AppUtils.findViewByIdInChildren<Button>(rootView, 2131362155) ?: missingView(2131362155)
+        val bottomToolbarLayout = AppUtils.findViewByIdInChildren<LinearLayout>(rootView, 2131363022) ?: missingView(2131363022)
+        val contentLayout = AppUtils.findViewByIdInChildren<LinearLayout>(rootView, 2131363061) ?: missingView(2131363061)
+        val detailsRecView = AppUtils.findViewByIdInChildren<LinearLayout>(rootView, 2131363241) ?: missingView(2131363241)
+        val itemList = AppUtils.findViewByIdInChildren<RecyclerView>(rootView, 2131363740) ?: missingView(2131363740)
+        val scrollView = AppUtils.findViewByIdInChildren<NestedScrollView>(rootView, 2131363808) ?: missingView(2131363808)
+        val statusText = AppUtils.findViewByIdInChildren<TextView>(rootView, 2131364360) ?: missingView(2131364360)
+        val titleText = AppUtils.findViewByIdInChildren<TextView>(rootView, 2131364231) ?: missingView(2131364231)
+        val subtitleText = AppUtils.findViewByIdInChildren<TextView>(rootView, 2131364240) ?: missingView(2131364240)
+        val detailText = AppUtils.findViewByIdInChildren<TextView>(rootView, 2131364593) ?: missingView(2131364593)
         binding = CardLayoutBinding(
             rootView as LinearLayout,
             cardView,
@@ -231,7 +231,7 @@ class KamOrderFragment : Fragment() {
             }
         }
 
-        ViewUtils.get()
+        ViewUtils.getInstance()
         val activity = requireActivity()
         // Large screens use a floating label size of 29 instead of 37. Any field built after this
         // point uses the smaller size.
@@ -261,7 +261,7 @@ class KamOrderFragment : Fragment() {
         DrawableUtils.get()
         val context1 = requireContext()
         val iconColor = AppUtils.getConfigColor("nav_bar_foreground_color")
-        buttonText.setBackground(DrawableUtils.createRoundedBackground(
+        buttonText.setBackground(DrawableUtils.get().createBackground(
             context1, iconColor,
             0, 20, 2))
 
@@ -269,7 +269,7 @@ class KamOrderFragment : Fragment() {
         binding.itemList.setHasFixedSize(true)
         binding.itemList.g(GridSpacingDecoration(6, -1))
         val gridContext = getContext()
-        ViewUtils.get()
+        ViewUtils.getInstance()
         // Five grid columns on large screens, three otherwise.
         val number = if (ViewUtils.isLargeScreen(requireActivity())) 5 else 3
         val itemsList = binding.itemList
@@ -284,7 +284,7 @@ class KamOrderFragment : Fragment() {
         nextButton.setTextColor(AppUtils.getConfigColor("btn_primary_foreground_color"))
         DrawableUtils.get()
         val context2 = requireContext()
-        nextButton.setBackground(DrawableUtils.createRoundedBackground(
+        nextButton.setBackground(DrawableUtils.get().createBackground(
             context2, AppUtils.getConfigColor("btn_primary_color"),
             AppUtils.getConfigColor("btn_primary_color"), 4, 2))
 
@@ -302,7 +302,7 @@ class KamOrderFragment : Fragment() {
                 centerButton.setTextColor(AppUtils.getConfigColor("btn_primary_color"))
                 DrawableUtils.get()
                 val context3 = requireContext()
-                centerButton.setBackground(DrawableUtils.createRoundedBackground(
+                centerButton.setBackground(DrawableUtils.get().createBackground(
                     context3,
                     AppUtils.getConfigColor("btn_primary_color"),
                     0,
@@ -673,7 +673,7 @@ class KamOrderFragment : Fragment() {
         spinner.setTitle(field.label)
         DrawableUtils.get()
         spinner.setBackground(
-            DrawableUtils.createBackground(
+            DrawableUtils.get().createSpinnerBackground(
                 requireContext(), AppUtils.getConfigColor("login_register_bg_color"),
                 AppUtils.getConfigColor("login_register_fg_color"),
                 AppUtils.getConfigColor("login_register_fg_color")
@@ -683,7 +683,7 @@ class KamOrderFragment : Fragment() {
         spinner.setOnItemSelectedListener(KamSpinnerListener(this))
 
         val addButton = Button(requireContext())
-        ViewUtils.get()
+        ViewUtils.getInstance()
         val buttonParams =
             LinearLayout.LayoutParams(
                 ViewUtils.dpToPx(
@@ -692,13 +692,13 @@ class KamOrderFragment : Fragment() {
                 ),
                 ViewUtils.dpToPx(requireContext(), 40)
             )
-        ViewUtils.get()
+        ViewUtils.getInstance()
         buttonParams.setMargins(ViewUtils.dpToPx(requireContext(), 8), 0, 0, 0)
         addButton.setLayoutParams(buttonParams)
         addButton.setGravity(17)
-        ViewUtils.get()
+        ViewUtils.getInstance()
         val horizontalPaddingDp = ViewUtils.dpToPx(requireContext(), 4)
-        ViewUtils.get()
+        ViewUtils.getInstance()
         addButton.setPadding(
             horizontalPaddingDp,
             0,
@@ -709,9 +709,9 @@ class KamOrderFragment : Fragment() {
         DrawableUtils.get()
         val borderColor = AppUtils.getConfigColor("nav_secondary_bar_button_border")
         val backgroundColor = AppUtils.getConfigColor("nav_secondary_bar_button_bg")
-        ViewUtils.get()
+        ViewUtils.getInstance()
         addButton.setBackground(
-            DrawableUtils.createRoundedBackground(
+            DrawableUtils.get().createBackground(
                 requireContext(),
                 borderColor,
                 backgroundColor,
@@ -764,7 +764,7 @@ class KamOrderFragment : Fragment() {
 
         DrawableUtils.get()
         spinner.setBackground(
-            DrawableUtils.createBackground(
+            DrawableUtils.get().createSpinnerBackground(
                 requireContext(),
                 AppUtils.getConfigColor("login_register_bg_color"),
                 AppUtils.getConfigColor("login_register_fg_color"),
@@ -795,7 +795,7 @@ class KamOrderFragment : Fragment() {
     fun addFieldTitle(field: FormField, parent: ViewGroup): TextView {
         val label = TextView(requireContext())
         val layoutParams = LinearLayout.LayoutParams(-1, -2)
-        ViewUtils.get()
+        ViewUtils.getInstance()
         layoutParams.setMargins(
             0,
             ViewUtils.dpToPx(requireContext(), verticalPaddingDp),
@@ -820,7 +820,7 @@ class KamOrderFragment : Fragment() {
         label.setText(displayText)
         label.setTextSize(captionTextSize.toFloat())
         label.setTextColor(AppUtils.getConfigColor("kam_cell_title_fg_color"))
-        ViewUtils.get()
+        ViewUtils.getInstance()
         label.setPadding(
             0,
             ViewUtils.dpToPx(requireContext(), verticalPaddingDp),
@@ -875,9 +875,9 @@ class KamOrderFragment : Fragment() {
 
         val dashLabel = TextView(requireContext())
         params = LinearLayout.LayoutParams(-2, -2)
-        ViewUtils.get()
+        ViewUtils.getInstance()
         val i = ViewUtils.dpToPx(requireContext(), 8)
-        ViewUtils.get()
+        ViewUtils.getInstance()
         params.setMargins(
             i,
             0,
@@ -886,7 +886,7 @@ class KamOrderFragment : Fragment() {
         )
         dashLabel.setLayoutParams(params)
         dashLabel.setText("-")
-        dashLabel.setTextColor(ColorResolver.getColor(requireContext(), 2131099908))
+        dashLabel.setTextColor(ContextCompat.getColor(requireContext(), 2131099908))
         rangeContainer.addView(dashLabel)
 
         val toField = MaterialEditText(requireContext())
@@ -1206,7 +1206,7 @@ class KamOrderFragment : Fragment() {
                         // A malformed response re-enables the submit button so the order can be
                         // sent again.
                         e.printStackTrace()
-                        ViewUtils.get()
+                        ViewUtils.getInstance()
                         ViewUtils.setButtonEnabled(
                             binding.btnSubmit,
                             true
@@ -1218,7 +1218,7 @@ class KamOrderFragment : Fragment() {
                     // After a network error the loader is dismissed and the submit button
                     // re-enabled.
                     LoaderDialog.getInstance().dismiss(requireActivity())
-                    ViewUtils.get()
+                    ViewUtils.getInstance()
                     ViewUtils.setButtonEnabled(
                         binding.btnSubmit,
                         true
@@ -1652,13 +1652,13 @@ class KamOrderFragment : Fragment() {
                     // The unit spinner is always created and stored in quantityFields, but it
                     // joins the layout only when unit values exist.
                     if (unitValues != null && unitValues.size > 0) {
-                        ViewUtils.get()
+                        ViewUtils.getInstance()
                         val spinnerHeight = ViewUtils.dpToPx(
                             fragment.requireContext(),
                             40
                         )
                         val spinnerParams = LinearLayout.LayoutParams(-2, spinnerHeight)
-                        ViewUtils.get()
+                        ViewUtils.getInstance()
                         spinnerParams.setMargins(
                             ViewUtils.dpToPx(
                                 fragment.requireContext(),
@@ -1697,12 +1697,12 @@ class KamOrderFragment : Fragment() {
                         // Show "switch unit" icon only if more than one unit value
                         if (field.options.size > 1) {
                             val unitIcon = ImageView(fragment.requireContext())
-                            ViewUtils.get()
+                            ViewUtils.getInstance()
                             val iconWidth = ViewUtils.dpToPx(
                                 fragment.requireContext(),
                                 24
                             )
-                            ViewUtils.get()
+                            ViewUtils.getInstance()
                             val iconHeight = ViewUtils.dpToPx(
                                 fragment.requireContext(),
                                 24
@@ -1774,7 +1774,7 @@ class KamOrderFragment : Fragment() {
                             retailerSpinner.setTitle(fragment.getString(2131952803) + field.label)
                             DrawableUtils.get()
                             retailerSpinner.setBackground(
-                                DrawableUtils.createBackground(
+                                DrawableUtils.get().createSpinnerBackground(
                                     fragment.requireContext(),
                                     AppUtils.getConfigColor("login_register_bg_color"),
                                     AppUtils.getConfigColor("login_register_fg_color"),
@@ -1788,13 +1788,13 @@ class KamOrderFragment : Fragment() {
 
                             val addButton =
                                 Button(fragment.requireContext())
-                            ViewUtils.get()
+                            ViewUtils.getInstance()
                             val params1 =
                                 LinearLayout.LayoutParams(
                                     ViewUtils.dpToPx(fragment.requireContext(), 65),
                                     ViewUtils.dpToPx(fragment.requireContext(), 40)
                                 )
-                            ViewUtils.get()
+                            ViewUtils.getInstance()
                             params1.setMargins(
                                 ViewUtils.dpToPx(
                                     fragment.requireContext(),
@@ -1803,9 +1803,9 @@ class KamOrderFragment : Fragment() {
                             )
                             addButton.setLayoutParams(params1)
                             addButton.setGravity(17)
-                            ViewUtils.get()
+                            ViewUtils.getInstance()
                             val horizontalPadding = ViewUtils.dpToPx(fragment.requireContext(), 4)
-                            ViewUtils.get()
+                            ViewUtils.getInstance()
                             addButton.setPadding(
                                 horizontalPadding, 0, ViewUtils.dpToPx(
                                     fragment.requireContext(),
@@ -1816,9 +1816,9 @@ class KamOrderFragment : Fragment() {
                             DrawableUtils.get()
                             val borderColor = AppUtils.getConfigColor("nav_secondary_bar_button_border")
                             val backgroundColor = AppUtils.getConfigColor("nav_secondary_bar_button_bg")
-                            ViewUtils.get()
+                            ViewUtils.getInstance()
                             addButton.setBackground(
-                                DrawableUtils.createRoundedBackground(
+                                DrawableUtils.get().createBackground(
                                     fragment.requireContext(),
                                     borderColor,
                                     backgroundColor,
@@ -1869,7 +1869,7 @@ class KamOrderFragment : Fragment() {
                             distributorSpinner.setTitle("Select " + field.label)
                             DrawableUtils.get()
                             distributorSpinner.setBackground(
-                                DrawableUtils.createBackground(
+                                DrawableUtils.get().createSpinnerBackground(
                                     fragment.requireContext(),
                                     AppUtils.getConfigColor("login_register_bg_color"),
                                     AppUtils.getConfigColor("login_register_fg_color"),
@@ -1925,7 +1925,7 @@ class KamOrderFragment : Fragment() {
                                 android.R.layout.simple_spinner_dropdown_item,
                                 field.options
                             )
-                            ViewUtils.get()
+                            ViewUtils.getInstance()
                             val params = LinearLayout.LayoutParams(
                                 -1,
                                 ViewUtils.dpToPx(
@@ -1939,7 +1939,7 @@ class KamOrderFragment : Fragment() {
                             spinner.setSelection(defaultIndex)
                             DrawableUtils.get()
                             spinner.setBackground(
-                                DrawableUtils.createBackground(
+                                DrawableUtils.get().createSpinnerBackground(
                                     spinner.getContext(),
                                     AppUtils.getConfigColor("kam_form_bg_color"),
                                     AppUtils.getConfigColor("kam_cell_title_fg_color"),
@@ -2109,7 +2109,7 @@ class KamOrderFragment : Fragment() {
 
                     val textArea = MaterialEditText(fragment.requireContext())
                     textArea.setLayoutParams(LinearLayout.LayoutParams(-1, -2))
-                    ViewUtils.get()
+                    ViewUtils.getInstance()
                     textArea.setMinHeight(ViewUtils.dpToPx(fragment.requireContext(), 90))
                     textArea.setTextSize(fragment.inputTextSize.toFloat())
                     textArea.setFloatingLabelText(field.label)
@@ -2127,9 +2127,9 @@ class KamOrderFragment : Fragment() {
                     DrawableUtils.get()
                     val borderColor = AppUtils.getConfigColor("matrix_fsv_textfield_border_color")
                     val backgroundColor = AppUtils.getConfigColor("matrix_fsv_textfield_bg_color")
-                    ViewUtils.get()
+                    ViewUtils.getInstance()
                     textArea.setBackground(
-                        DrawableUtils.createRoundedBackground(
+                        DrawableUtils.get().createBackground(
                             fragment.requireContext(),
                             borderColor,
                             backgroundColor,
@@ -2160,7 +2160,7 @@ class KamOrderFragment : Fragment() {
                     val label =
                         TextView(fragment.requireContext())
                     val params = LinearLayout.LayoutParams(-1, -2)
-                    ViewUtils.get()
+                    ViewUtils.getInstance()
                     val verticalPadding = ViewUtils.dpToPx(
                         fragment.requireContext(),
                         fragment.verticalPaddingDp
@@ -2171,7 +2171,7 @@ class KamOrderFragment : Fragment() {
                         0,
                         10
                     )  // bottom margin for spacing below label
-                    ViewUtils.get()
+                    ViewUtils.getInstance()
                     label.setPadding(
                         0,
                         ViewUtils.dpToPx(
@@ -2221,25 +2221,25 @@ class KamOrderFragment : Fragment() {
                     }
                     datePicker.setTextSize(fragment.inputTextSize.toFloat())
 
-                    ViewUtils.get()
+                    ViewUtils.getInstance()
                     val i = ViewUtils.dpToPx(fragment.requireContext(), 8)
-                    ViewUtils.get()
+                    ViewUtils.getInstance()
                     val i1 = ViewUtils.dpToPx(fragment.requireContext(), 8)
-                    ViewUtils.get()
+                    ViewUtils.getInstance()
                     val i2 = ViewUtils.dpToPx(fragment.requireContext(), 8)
-                    ViewUtils.get()
+                    ViewUtils.getInstance()
                     datePicker.setPadding(
                         i,
                         i1,
                         i2,
                         ViewUtils.dpToPx(fragment.requireContext(), 8)
                     )
-                    datePicker.setTextColor(ColorResolver.getColor(fragment.requireContext(), 2131100624))
+                    datePicker.setTextColor(ContextCompat.getColor(fragment.requireContext(), 2131100624))
                     datePicker.setBackgroundResource(2131230869)
 
                     DrawableUtils.get()
                     datePicker.setBackground(
-                        DrawableUtils.createRoundedBackground(
+                        DrawableUtils.get().createBackground(
                             fragment.requireContext(),
                             AppUtils.getConfigColor("kam_cell_title_fg_color"),
                             AppUtils.getConfigColor("kam_form_bg_color"),

@@ -4,7 +4,7 @@ import android.app.DatePickerDialog;
 import android.view.View;
 import android.widget.TextView;
 
-import app.util.DateParser;
+import dates.DateParser;
 
 import com.evravan.jewelflowpro.feature_kam.KamCompleteOrder;
 

@@ -16,7 +16,7 @@ import com.evravan.jewelflowpro.R
 import com.evravan.jewelflowpro.common.models.KamOrder
 import com.evravan.jewelflowpro.feature_kam.KamOrderListing
 import app.helpers.AppUtils
-import text.StringUtil
+import strings.StringUtil
 import ui.showToast
 import java.util.ArrayList
 import java.util.UUID

@@ -52,7 +52,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 Button shareNowPdf = (Button) target;
 
                 // The button is disabled first, so repeated taps don't start another batch.
-                ViewExtensionsKt.setEnabledState(shareNowPdf, false);
+                ViewExtensionsKt.setEnabledAndClickable(shareNowPdf, false);
 
                 File dir = listing.getExternalCacheDir();
 

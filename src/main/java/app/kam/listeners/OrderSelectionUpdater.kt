@@ -1,8 +1,7 @@
 package app.kam.listeners
 
-import app.ui2.setVisible
-import app.ui2.setVisibleAll
-import app.ui2.show
+import app.ui2.setVisibleOrGone
+import app.ui2.visible
 import com.evravan.jewelflowpro.common.models.KamOrder
 import com.evravan.jewelflowpro.feature_kam.KamOrderListing
 
@@ -31,12 +30,12 @@ class OrderSelectionUpdater(
             val allExchange = selectedOrders.all { it.kamFlag == "1" }
             val allAckYes = selectedOrders.all { it.ackResponse.equals("Yes", ignoreCase = true) }
 
-            binding.ibShareImage.setVisible(allExchange)
-            setVisibleAll(listOf(binding.btnAcceptOrder, binding.btnDeclineOrder), allAckYes)
+            binding.ibShareImage.setVisibleOrGone(allExchange)
+            listOf(binding.btnAcceptOrder, binding.btnDeclineOrder).setVisibleOrGone(allAckYes)
 
             // The count text is shown here only when neither action applies.
             if (!allExchange && !allAckYes) {
-                binding.tvSelectedCount.show()
+                binding.tvSelectedCount.visible()
             }
         }
     }

@@ -27,7 +27,7 @@ public final class SearchActionListener implements TextView.OnEditorActionListen
         // Only the search key is consumed. Any other action returns false and gets the default
         // handling.
         if (action == EditorInfo.IME_ACTION_SEARCH) {
-            ViewExtensionsKt.show(b.ivSearchClose);
+            ViewExtensionsKt.visible(b.ivSearchClose);
             l.binding.etSearch.clearFocus();
             // Paging is reset before the new order-number filter is stored and the fetch starts.
             // An empty query stores an empty filter.

@@ -3,9 +3,9 @@ package app.kam.listeners
 import android.graphics.PorterDuff
 import androidx.core.content.ContextCompat
 import app.helpers.AppUtils
-import app.ui2.hide
-import app.ui2.setVisibleAll
-import app.ui2.show
+import app.ui2.gone
+import app.ui2.setVisibleOrGone
+import app.ui2.visible
 import com.evravan.jewelflowpro.R
 import com.evravan.jewelflowpro.feature_kam.KamOrderListing
 
@@ -28,8 +28,8 @@ class ToolbarStateUpdater(
         listing.filterMenuItem?.isVisible = !isSelectionMode
 
         // Search layout and selected count are mutually exclusive
-        setVisibleAll(listOf(binding.llStatus, binding.llSearch), !isSelectionMode)
-        setVisibleAll(listOf(binding.tvSelectedCount), isSelectionMode)
+        listOf(binding.llStatus, binding.llSearch).setVisibleOrGone(!isSelectionMode)
+        listOf(binding.tvSelectedCount).setVisibleOrGone(isSelectionMode)
 
         // Navigation icon + padding
         val toolbarHelper = listing.toolbarHelper.value
@@ -59,8 +59,8 @@ class ToolbarStateUpdater(
 
         // Action buttons
         if (isSelectionMode) {
-            binding.llButton.show()
-            binding.btnNewOrder.hide()
+            binding.llButton.visible()
+            binding.btnNewOrder.gone()
         } else {
             // Every action view is hidden first, so updateButtons decides which normal-mode
             // buttons come back.
@@ -69,7 +69,7 @@ class ToolbarStateUpdater(
                 binding.ibShareImage,
                 binding.btnAcceptOrder,
                 binding.btnDeclineOrder
-            ).forEach { it.hide() }
+            ).forEach { it.gone() }
             listing.updateButtons()
         }
     }

@@ -23,7 +23,7 @@ public final class CallSupportListener implements View.OnClickListener {
         dialog.dismiss();
 
         String phoneNumber = AppState.getInstance().settingsMap.get("push_no");
-        ActivityHelper.callNumber(activity, phoneNumber);
+        ActivityHelper.dialNumber(activity, phoneNumber);
 
     }
 

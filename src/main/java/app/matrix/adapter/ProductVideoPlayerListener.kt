@@ -4,8 +4,8 @@ import J3.t_2
 import T2.F_2
 import T2.O_2
 import T2.P_2
-import app.ui2.hide
-import app.ui2.show
+import app.ui2.gone
+import app.ui2.visible
 import app.viewbinding.ProductRowBinding
 import com.google.android.exoplayer2.PlaybackException
 import t3.E_2
@@ -61,8 +61,8 @@ class ProductVideoPlayerListener(val binding: ProductRowBinding) : P_2.d_2 {
     override fun s(playbackState: Int) {
         // 3: the player is ready to play
         if (playbackState == 3) {
-            binding.productVideo.show()
-            binding.pbLoader.hide()
+            binding.productVideo.visible()
+            binding.pbLoader.gone()
         }
     }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.helpers.AppUtils;
 import app.matrix.MatrixParams;
 import app.matrix.coroutines.KamPageListener;
-import com.freshchat.consumer.sdk.a.y_2;
+import android.view.LayoutInflater;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.FilterOption3;
@@ -147,7 +147,7 @@ public final class SortOptionAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View viewA = y_2.a(viewGroup, R.layout.raw_sort_option, viewGroup, false);
+        View viewA = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.raw_sort_option, viewGroup, false);
         this.view = viewA;
         return new SortOptionViewHolder(this.view);
     }

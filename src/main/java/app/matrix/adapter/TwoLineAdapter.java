@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.helpers.AppUtils;
-import com.freshchat.consumer.sdk.a.y_2;
+import android.view.LayoutInflater;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.SortLabelModel;
 
@@ -31,12 +31,12 @@ public final class TwoLineAdapter extends RecyclerView.Adapter {
         public TwoLineViewHolder(View view) {
             super(view);
 
-            // The ids are crossed: firstText is the tv_sec view and secondText is the tv_first
-            // view, so lbl.first appears in tv_sec.
-            View secondTextView = view.findViewById(R.id.tv_sec);
-            this.firstText = (TextView) secondTextView;
+            // firstText is the tv_first view and secondText is the tv_sec view, so the status name
+            // appears in tv_first.
             View firstTextView = view.findViewById(R.id.tv_first);
-            this.secondText = (TextView) firstTextView;
+            this.firstText = (TextView) firstTextView;
+            View secondTextView = view.findViewById(R.id.tv_sec);
+            this.secondText = (TextView) secondTextView;
         }
     }
 
@@ -49,8 +49,8 @@ public final class TwoLineAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         TwoLineViewHolder itemViewHolder = (TwoLineViewHolder) viewHolder;
         SortLabelModel lbl = (SortLabelModel) this.items.get(position);
-        itemViewHolder.firstText.setText(lbl.first);
-        itemViewHolder.secondText.setText(lbl.second);
+        itemViewHolder.firstText.setText(lbl.statusName);
+        itemViewHolder.secondText.setText(lbl.count);
 
         // The colour is set on every bind, so recycled rows always use the current config value.
         itemViewHolder.firstText.setTextColor(AppUtils.getConfigColor("sort_fg_color"));
@@ -59,7 +59,7 @@ public final class TwoLineAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View viewA = y_2.a(viewGroup, R.layout.raw_two_line_text, viewGroup, false);
+        View viewA = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.raw_two_line_text, viewGroup, false);
         this.view = viewA;
         return new TwoLineViewHolder(this.view);
     }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.freshchat.consumer.sdk.a.y_2;
+import android.view.LayoutInflater;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.IndexedLabel;
@@ -70,13 +70,13 @@ public final class ViewStyleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             icon = view.findViewById(R.id.icon);
 
             // Tablets get a 150×75 dp icon, phones a 100×100 dp square.
-            if (ViewUtils.Companion.get().isTabletDevice(activity)) {
-                icon.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils.Companion.get().dpToPx(activity,150),
-                        ViewUtils.Companion.get().dpToPx(activity,75)));
+            if (ViewUtils.isTabletDevice(activity)) {
+                icon.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils.dpToPx(activity,150),
+                        ViewUtils.dpToPx(activity,75)));
 
             } else {
-                icon.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils.Companion.get().dpToPx(activity,100),
-                        ViewUtils.Companion.get().dpToPx(activity,100)));
+                icon.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils.dpToPx(activity,100),
+                        ViewUtils.dpToPx(activity,100)));
 
             }
 
@@ -150,7 +150,7 @@ public final class ViewStyleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = y_2.a(parent, R.layout.model_adapter_view_style, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.model_adapter_view_style, parent, false);
         return new ViewStyleAdapter.ViewStyleHolder(view);
     }
 

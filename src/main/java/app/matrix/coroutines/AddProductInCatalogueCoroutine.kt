@@ -12,22 +12,22 @@ import kotlinx.coroutines.withContext
  */
 class AddProductInCatalogueCoroutine(
     private val viewModel: MatrixViewModel,
-    private val productId: String,
-    private val productName: String,
     private val catalogueId: String,
+    private val productId: String,
+    private val masterType: String,
 ) {
     class AddProductInCatalogueSubCoroutine(
         private val result: LiveDataScope<Result<String>>,
         private val viewModel: MatrixViewModel,
-        private val productId: String,
-        private val productName: String,
         private val catalogueId: String,
+        private val productId: String,
+        private val masterType: String,
     ) {
         suspend fun run() {
             val response = viewModel.matrixRepository.addProductInCatalogue(
-                productId = productId,
-                productName = productName,
                 catalogueId = catalogueId,
+                productId = productId,
+                masterType = masterType,
             )
             result.emit(response)
         }
@@ -42,9 +42,9 @@ class AddProductInCatalogueCoroutine(
             AddProductInCatalogueSubCoroutine(
                 result = scope,
                 viewModel = viewModel,
-                productId = productId,
-                productName = productName,
                 catalogueId = catalogueId,
+                productId = productId,
+                masterType = masterType,
             ).run()
         }
     }

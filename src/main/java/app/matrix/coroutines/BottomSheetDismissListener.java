@@ -8,9 +8,9 @@ import android.view.View;
 public final class BottomSheetDismissListener implements View.OnClickListener {
 
     public final int kind;
-    public final com.google.android.material.bottomsheet.b_2 dialog;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
 
-    public BottomSheetDismissListener(com.google.android.material.bottomsheet.b_2 dialog, int kind) {
+    public BottomSheetDismissListener(com.google.android.material.bottomsheet.BottomSheetDialog dialog, int kind) {
 
         this.kind = kind;
         this.dialog = dialog;

@@ -17,7 +17,7 @@ class DeleteProductCoroutine(
     ) {
         suspend fun run() {
             // productId is sent as given. An empty id is not rejected here.
-            val response = viewModel.matrixRepository.deleteProduct(productId = productId)
+            val response = viewModel.matrixRepository.deleteProduct(design_master_id = productId)
             result.emit(response)
         }
     }

@@ -55,7 +55,7 @@ public final class MatrixActionClickListener implements View.OnClickListener {
                 } else {
                     // The screen flag is set before the fetch starts. MatrixEventRouter handles
                     // the result.
-                    ViewExtensionsKt.setScreenFlag(matrixActivity, true);
+                    ViewExtensionsKt.showLoader(matrixActivity, true);
                     MatrixViewModel viewModel = matrixActivity.getViewModel();
                     MatrixParams matrixParams = matrixActivity.matrixParams;
                     Intrinsics.checkNotNullParameter(matrixParams, "matrixParams");
@@ -88,7 +88,7 @@ public final class MatrixActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(matrixActivity, "this$0");
                 // The screen flag is set before the call-us fetch. MatrixNavHandler handles the
                 // result.
-                ViewExtensionsKt.setScreenFlag(matrixActivity, true);
+                ViewExtensionsKt.showLoader(matrixActivity, true);
                 MatrixViewModel viewModel = matrixActivity.getViewModel();
                 DateParser.liveData(new FetchCallUs(viewModel, null)).d(matrixActivity, new MatrixActivity.FunctionObserver(new MatrixNavHandler(matrixActivity)));
                 return;

@@ -93,7 +93,7 @@ class MatrixClickListener(private val activity: MatrixActivity, private val mode
                     if (ViewUtils.instance == null) {
                         ViewUtils.instance = ViewUtils()
                     }
-                    if (ViewUtils.isTablet(activity)) {
+                    if (ViewUtils.isLargeScreen(activity)) {
                         behavior.H(600)
                     }
                     (layout.parent as View).setBackgroundColor(

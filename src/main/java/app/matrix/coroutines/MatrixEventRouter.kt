@@ -7,7 +7,7 @@ import androidx.activity.BackEventCompat
 import androidx.activity.OnBackPressedDispatcher
 import app.catalogue.Result
 import app.order.OrderParams
-import app.ui2.setScreenFlag
+import app.ui2.showLoader
 import cleanup.Releasable
 import com.evravan.jewelflowpro.feature_kam.CreateKamMultiOrderActivity
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity
@@ -34,11 +34,11 @@ class MatrixEventRouter(
                 val result = input as Result
                 val context = target as MatrixActivity
                 // The busy flag is lowered before branching so no outcome leaves it set.
-                context.setScreenFlag(false)
+                context.showLoader(false)
                 if (result is Result.Success) {
                     context.onBackPressed()
                 } else if (result is Result.Error) {
-                    Toast.makeText(context, context.resources.getText(2131952909), 0).show()
+                    Toast.makeText(context, context.resources.getText(2131952909), 0).visible()
                 }
             }
             1 -> { // back gesture started: the last enabled callback takes it
@@ -97,7 +97,7 @@ class MatrixEventRouter(
                     } else {
                         "Unknown Error"
                     }
-                    Toast.makeText(fragment.activity, message, 0).show()
+                    Toast.makeText(fragment.activity, message, 0).visible()
                 }
                 val folders = state.folders
                 // An empty finished load shows only the empty text and skips the load-more,

@@ -2,7 +2,7 @@ package app.matrix.coroutines
 
 import app.catalogue.AppState
 import app.catalogue.Result
-import app.ui2.setScreenFlag
+import app.ui2.showLoader
 import app.ui2.showSuccessMessage
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity
 
@@ -14,7 +14,7 @@ class MatrixFinishHandler(val activity: MatrixActivity) : (Any?) -> Unit {
     override fun invoke(input: Any?) {
         val result = input as Result
         // Cleared for every outcome, including one that is neither Success nor Error.
-        activity.setScreenFlag(false)
+        activity.showLoader(false)
         if (result is Result.Success) {
             val context = activity
             context.showSuccessMessage(result.message)

@@ -1,7 +1,7 @@
 package app.matrix.coroutines
 
 import app.dialogs2.JfAlertDialog
-import app.ui2.setScreenFlag
+import app.ui2.showLoader
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity
 import livedata.resultLiveData
 
@@ -14,7 +14,7 @@ class MatrixLoadListener(val activity: MatrixActivity) : JfAlertDialog.ButtonLis
      * MatrixErrorFinisher lowers it and closes on success.
      */
     override fun onPositive() {
-        activity.setScreenFlag(true)
+        activity.showLoader(true)
         val model = activity.viewModel
         val myCatalogueId = activity.myCatalogue.id
         resultLiveData { model.removeAllCatalogue(myCatalogueId) }

@@ -47,7 +47,7 @@ public final class MatrixMenuClickListener implements View.OnClickListener {
                 quantityPickerFragment.setArguments(bundle);
                 FragmentManager supportFragmentManager = matrixActivity.getSupportFragmentManager();
                 supportFragmentManager.getClass();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
+                androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
                 quantityPickerFragment.show(transaction, "PageNo");
                 // The jump handler is attached after show() and holds both the activity and the
                 // picker.

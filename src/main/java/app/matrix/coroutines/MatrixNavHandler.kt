@@ -3,8 +3,8 @@ package app.matrix.coroutines
 import android.widget.Toast
 import app.catalogue.Result
 import app.dialogs.CallUsDialog
-import app.helpers.getConfigColor
-import app.ui2.setScreenFlag
+import app.helpers.AppUtils
+import app.ui2.showLoader
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity
 
 /**
@@ -13,15 +13,15 @@ import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity
 class MatrixNavHandler(val activity: MatrixActivity) : (Any?) -> Unit {
     override fun invoke(input: Any?) {
         val result = input as Result
-        activity.setScreenFlag(false)
+        activity.showLoader(false)
         if (result is Result.Success) {
             // Throws if a success carries data that is not a List.
             val navItems = result.data as List<*>
-            getConfigColor("nav_bar_foreground_color")
-            getConfigColor("nav_bar_bg_color")
+            AppUtils.getConfigColor("nav_bar_foreground_color")
+            AppUtils.getConfigColor("nav_bar_bg_color")
             CallUsDialog(activity, navItems)
         } else if (result is Result.Error) {
-            Toast.makeText(activity, activity.getString(2131952554), 1).show()
+            Toast.makeText(activity, activity.getString(2131952554), 1).visible()
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.matrix.coroutines
 
 import app.catalogue.Result
-import app.ui2.setScreenFlag
+import app.ui2.showLoader
 import app.ui2.showSuccessMessage
 import app.ui2.showToast
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity
@@ -9,7 +9,7 @@ import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity
 class MatrixRefreshHandler(val activity: MatrixActivity) : (Any?) -> Unit {
     override fun invoke(input: Any?) {
         val refreshResult = input as Result
-        activity.setScreenFlag(false)
+        activity.showLoader(false)
         // Success toasts its String data, recomputes totals, then redraws the whole matrix list if
         // an adapter exists.
         if (refreshResult is Result.Success) {

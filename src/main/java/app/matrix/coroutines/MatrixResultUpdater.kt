@@ -2,14 +2,14 @@ package app.matrix.coroutines
 
 import app.catalogue.AppState
 import app.catalogue.Result
-import app.ui2.setScreenFlag
+import app.ui2.showLoader
 import app.ui2.showToast
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity
 
 class MatrixResultUpdater(val activity: MatrixActivity) : (Any?) -> Unit {
     override fun invoke(input: Any?) {
         val result = input as Result
-        activity.setScreenFlag(false)
+        activity.showLoader(false)
         // Success data must be a String message; the sync flag is set before leaving multi-select
         // and reloading the matrix data.
         if (result is Result.Success) {

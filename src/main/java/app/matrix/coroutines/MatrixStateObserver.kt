@@ -1,10 +1,10 @@
 package app.matrix.coroutines
 
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity
-import core.Resource
+import app.catalogue.Result
 import extensions.showError
 import extensions.showMessage
-import extensions.showProgressBar
+import app.ui2.showLoader
 
 /**
  * Hides the progress bar for any result. On success it shows the text and refreshes the list and
@@ -12,10 +12,10 @@ import extensions.showProgressBar
  */
 class MatrixStateObserver(private val activity: MatrixActivity) : (Any?) -> Unit {
     override fun invoke(result: Any?) {
-        result as Resource<*>
-        activity.showProgressBar(false)
+        result as Result<*>
+        activity.showLoader(false)
         when (result) {
-            is Resource.Success -> {
+            is Result.Success -> {
                 activity.showMessage(
                     0,
                     result.data as String
@@ -23,8 +23,8 @@ class MatrixStateObserver(private val activity: MatrixActivity) : (Any?) -> Unit
                 activity.matrixFragment.layoutManager?.notifyDataSetChanged()
                 activity.refreshSelectionState()
             }
-            is Resource.Error -> {
-                activity.showError(result.error)
+            is Result.Error -> {
+                activity.showError(result.message)
             }
         }
     }

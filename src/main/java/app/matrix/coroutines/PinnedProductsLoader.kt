@@ -3,7 +3,7 @@ package app.matrix.coroutines
 import alerts.AlertFactory
 import androidx.lifecycle.Observer
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity
-import extensions.showProgressBar
+import app.ui2.showLoader
 import livedata.LiveDataFactory
 
 class PinnedProductsLoader(private val activity: MatrixActivity) : AlertFactory.Callback {
@@ -12,7 +12,7 @@ class PinnedProductsLoader(private val activity: MatrixActivity) : AlertFactory.
         // Selected ids are read once, at confirmation. The progress bar stays up until
         // PinnedProductsObserver receives a result.
         val productIds = activity.getSelectedProductIds()
-        activity.showProgressBar(true)
+        activity.showLoader(true)
         val viewModel = activity.getViewModel()
         val liveData = LiveDataFactory.create(PinProductsCoroutine(viewModel, productIds))
         val observer = PinnedProductsObserver(activity)

@@ -2,16 +2,16 @@ package app.matrix.coroutines
 
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity
 import app.catalogue.AppState
-import core.Resource
+import app.catalogue.Result
 import extensions.showMessage
-import extensions.showProgressBar
+import app.ui2.showLoader
 
 class PinnedProductsObserver(private val activity: MatrixActivity) : (Any?) -> Unit {
     override fun invoke(result: Any?) {
-        result as Resource<*>
-        activity.showProgressBar(false)
+        result as Result<*>
+        activity.showLoader(false)
         when (result) {
-            is Resource.Success -> {
+            is Result.Success -> {
                 activity.showMessage(
                     0,
                     result.data as String
@@ -22,9 +22,9 @@ class PinnedProductsObserver(private val activity: MatrixActivity) : (Any?) -> U
                 activity.clearSelection()
                 activity.reloadProducts()
             }
-            is Resource.Error -> {
+            is Result.Error -> {
                 // Errors are shown as a plain message, and the selection is kept.
-                activity.showMessage(0, result.error.getMessage(activity))
+                activity.showMessage(0, result.message.resolve(activity))
             }
         }
     }

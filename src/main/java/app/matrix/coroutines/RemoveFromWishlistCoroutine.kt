@@ -2,7 +2,7 @@ package app.matrix.coroutines
 
 import androidx.lifecycle.LiveDataScope
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixViewModel
-import core.Resource
+import app.catalogue.Result
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -14,8 +14,8 @@ class RemoveFromWishlistCoroutine(
     private val viewModel: MatrixViewModel,
     private val wishlistName: String,
     private val productId: String
-) : suspend (LiveDataScope<Resource<String>>) -> Unit {
-    override suspend fun invoke(collector: LiveDataScope<Resource<String>>) {
+) : suspend (LiveDataScope<Result<String>>) -> Unit {
+    override suspend fun invoke(collector: LiveDataScope<Result<String>>) {
         withContext(Dispatchers.IO) {
             val result = viewModel.namedWishlistRepository.removeFromNamedWishlist(wishlistName, productId)
             collector.emit(result)

@@ -2,7 +2,7 @@ package app.matrix.coroutines
 
 import androidx.lifecycle.LiveDataScope
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixViewModel
-import core.Resource
+import app.catalogue.Result
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -14,8 +14,8 @@ class TogglePinCoroutine(
     private val viewModel: MatrixViewModel,
     private val pinName: String,
     private val productId: String
-) : suspend (LiveDataScope<Resource<Boolean>>) -> Unit {
-    override suspend fun invoke(collector: LiveDataScope<Resource<Boolean>>) {
+) : suspend (LiveDataScope<Result<Boolean>>) -> Unit {
+    override suspend fun invoke(collector: LiveDataScope<Result<Boolean>>) {
         withContext(Dispatchers.IO) {
             val result = viewModel.matrixRepository.togglePin(pinName, productId)
             collector.emit(result)

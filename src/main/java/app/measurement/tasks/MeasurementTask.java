@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import app.compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.core.VoidResult;
 import app.predicates.ConsentCallback;
 import app.predicates.ConsentDispatcher;
@@ -174,7 +174,7 @@ public final class MeasurementTask implements Runnable {
                             filter.addAction("com.google.android.gms.measurement.TRIGGERS_AVAILABLE");
                             MeasurementRuntime utilsRuntime = (MeasurementRuntime) utils.runtime;
                             TriggerReceiver receiver = new TriggerReceiver(utilsRuntime);
-                            ColorResolver.registerReceiver(utilsRuntime.context, receiver, filter, 2);
+                            ContextCompat.registerReceiver(utilsRuntime.context, receiver, filter, 2);
                             utils.zzj().debug.log("Registered app receiver");
                         }
                     }

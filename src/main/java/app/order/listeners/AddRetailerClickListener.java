@@ -32,7 +32,7 @@ public final class AddRetailerClickListener implements View.OnClickListener {
             in.putExtra("mode", "Add Retailer");
             // Launched through activityLauncher, while the add-client button uses request code
             // 3666.
-            activity.activityLauncher.a(in);
+            activity.activityLauncherResult.launch(in);
         }
     }
 }

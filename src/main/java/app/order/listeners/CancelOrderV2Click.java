@@ -45,14 +45,14 @@ public final class CancelOrderV2Click
         if (reason.length() == 0) {
             // The validation message is shown on currentActivity and no request is made.
             ToastHelper.showToast(
-                    activity.currentActivity,
+                    activity.thisActivity,
                     Toast.LENGTH_LONG,
                     "Enter Reason for cancellation");
         } else {
             String url =
                     android.support.v4.media.session.a_2.m(
-                            new StringBuilder().append(activity.urlBuilder.baseUrl),
-                            activity.urlBuilder.apiPath,
+                            new StringBuilder().append(activity.apiClient.baseUrl),
+                            activity.apiClient.apiPath,
                             "Orders/cancel_order");
             HashMap<String, String> map =
                     new HashMap<>();

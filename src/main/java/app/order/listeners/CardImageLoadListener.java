@@ -12,7 +12,7 @@ import callbacks.ImagePickListener;
 
 import java.util.ArrayList;
 
-import picker.FolderImage;
+import com.esafirm.imagepicker.model.Image;
 
 /**
  * Stores the images picked for a visiting card and shows the first one
@@ -33,7 +33,7 @@ public final class CardImageLoadListener implements ImagePickListener {
      * selectedImages must not be empty, or get(0) throws.
      */
     @Override
-    public void onImagesLoaded(ArrayList<FolderImage> selectedImages) {
+    public void onImagesPicked(ArrayList<Image> selectedImages) {
         // The list is created on first use and keeps growing across picks.
         if (activity.visitingCardImages == null) {
             activity.visitingCardImages = new ArrayList<>();
@@ -50,16 +50,16 @@ public final class CardImageLoadListener implements ImagePickListener {
             // containing both parts counts as front.
             if (activity.pendingImageKey.toLowerCase().contains("_front")) {
                 cardViews.titleText = "android_card1";
-                cardViews.primaryUri = Uri.parse(selectedImages.get(0).path);
-                Glide.with(activity).load(selectedImages.get(0).path)
+                cardViews.primaryUri = Uri.parse(selectedImages.get(0).getPath());
+                Glide.with(activity).load(selectedImages.get(0).getPath())
                         .into(cardViews.primaryImage);
                 cardViews.primaryImage.setScaleType(
                         ImageView.ScaleType.CENTER_INSIDE);
                 cardViews.titleView.setVisibility(View.VISIBLE);
             } else if (activity.pendingImageKey.toLowerCase().contains("_back")) {
                 cardViews.subtitleText = "android_card2";
-                cardViews.secondaryUri = Uri.parse(selectedImages.get(0).path);
-                Glide.with(activity).load(selectedImages.get(0).path)
+                cardViews.secondaryUri = Uri.parse(selectedImages.get(0).getPath());
+                Glide.with(activity).load(selectedImages.get(0).getPath())
                         .into(cardViews.secondaryImage);
                 cardViews.secondaryImage.setScaleType(
                         ImageView.ScaleType.CENTER_INSIDE);

@@ -10,7 +10,7 @@ import app.util3.AppUtils;
 /**
  * Runs when the picked country changes and rechecks the phone field against the new country.
  */
-public final class CountryCodeChangeListener implements CountryCodePicker.i_2 {
+public final class CountryCodeChangeListener implements CountryCodePicker.OnCountryChangeListener {
     private final FinalizeOrderActivity activity;
     private final FormField formField;
 
@@ -20,7 +20,7 @@ public final class CountryCodeChangeListener implements CountryCodePicker.i_2 {
     }
 
     @Override
-    public void a() {
+    public void onCountrySelected() {
         // Both codes are stored before validating, because validation uses the new name code.
         activity.selectedCountryCode = activity.countryCodePicker.getSelectedCountryCode();
         activity.selectedCountryNameCode = activity.countryCodePicker.getSelectedCountryNameCode();

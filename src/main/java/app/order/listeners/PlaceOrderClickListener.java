@@ -1,5 +1,6 @@
 package app.order.listeners;
 
+import android.util.Patterns;
 import android.view.View;
 
 import app.account.callbacks.TaskDispatcher;
@@ -136,11 +137,11 @@ public final class PlaceOrderClickListener implements View.OnClickListener {
                     // A pair that reports itself invalid ends the click with no toast from here.
                     if (rangeFieldPair.isValid()) {
                         isValid = rangeFieldPair.isValid();
-                        if ((rangeFieldPair.fromField == null && rangeFieldPair.fromField.getText().toString().trim().isEmpty())) {
+                        if ((rangeFieldPair.fromField != null && rangeFieldPair.fromField.getText().toString().trim().isEmpty())) {
                             rangeFieldPair.fromField.setError(this.activity.getString(2131951817));
                             rangeFieldPair.fromField.requestFocus();
                         }
-                        if ((rangeFieldPair.toField == null && rangeFieldPair.toField.getText().toString().trim().isEmpty())) {
+                        if ((rangeFieldPair.toField != null && rangeFieldPair.toField.getText().toString().trim().isEmpty())) {
                             rangeFieldPair.toField.setError(this.activity.getString(2131951817));
                             rangeFieldPair.toField.requestFocus();
                         }
@@ -151,7 +152,7 @@ public final class PlaceOrderClickListener implements View.OnClickListener {
                     SpinnerPair spinnerPair = this.activity.rangeSpinners.get(this.activity.formFields.get(i).key);
                     // Anything but a selected range ends the click. The last branch returns
                     // without a toast.
-                    if (spinnerPair.isRangeSelected()) {
+                    if (spinnerPair.hasRangeSelected()) {
                         isValid = true;
                     } else if (spinnerPair.fromSpinner == null || spinnerPair.fromSpinner.getSelectedItem().equals("From")) {
                         ToastHelper.showToast(this.activity, 1, this.activity.getString(2131952665) + " " + this.activity.formFields.get(i).label + this.activity.getString(2131952264));

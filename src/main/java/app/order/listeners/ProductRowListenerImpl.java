@@ -33,8 +33,8 @@ public final class ProductRowListenerImpl implements CartActionListener {
     public void onGroupToggled(boolean selected, CartEntry entry) {
         // Every toggle first removes all item rows, so the items of at most one group are shown at
         // a time.
-        RecyclerView rcvCartList = activity.rcvCartList;
-        ArrayList<CartEntry> listProductItem = activity.listProductItem;
+        RecyclerView rcvCartList = activity.orderList;
+        ArrayList<CartEntry> listProductItem = activity.cartItems;
         // The removal runs only when the list view and its adapter exist. Otherwise earlier item
         // rows remain.
         if (rcvCartList != null && 
@@ -72,9 +72,9 @@ public final class ProductRowListenerImpl implements CartActionListener {
             }
             // The index is taken after the removal, so it counts group rows only.
             int support_item = 
-                    activity.listProductItem.indexOf(entry);
+                    activity.cartItems.indexOf(entry);
             if (support_item >= 0) {
-                ArrayList<CartEntry> listProduc = activity.listProductItem;
+                ArrayList<CartEntry> listProduc = activity.cartItems;
                 if (listProduc != null && listProduc.size() >= support_item) {
                     ArrayList<CartEntry> temp1List = new ArrayList<>(listProduc);
                     listProduc.clear();
@@ -93,20 +93,20 @@ public final class ProductRowListenerImpl implements CartActionListener {
                 }
                 Logger2.log("list_size", 
                         "after add product" + listProduc.size());
-                for (int k = 0; k < activity.listProductItem.size(); k++) {
-                    if (activity.listProductItem.get(k).isGroup) {
+                for (int k = 0; k < activity.cartItems.size(); k++) {
+                    if (activity.cartItems.get(k).isGroup) {
 
                     }
                 }
             }
         }
         // The refresh always runs, even when nothing was inserted.
-        OrderDetailV2Activity.refreshProducts(activity);
+        activity.orderList.getAdapter().notifyDataSetChanged();
         // The index is looked up again after the refresh. The scroll is skipped when the entry is
         // null or no longer in the list.
-        int index =  activity.listProductItem.indexOf(entry);
+        int index =  activity.cartItems.indexOf(entry);
         if (index >= 0) {
-            activity.rcvCartList.getLayoutManager().A0(index);
+            activity.orderList.getLayoutManager().scrollToPosition(index);
         }
     }
     @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity;
 
 import app.catalogue.AppState;
-import app.helpers.ThemeUtils;
+import app.helpers.AppUtils;
 import app.prefs.SessionPrefs;
 
 /**
@@ -25,7 +25,7 @@ public final class RetailerSpinnerListener implements AdapterView.OnItemSelected
     @Override
     public void onItemSelected(AdapterView<?> _parent, View _v, int _position, long _id) {
         if (_parent.getChildAt(0) != null) {
-            ((TextView) _parent.getChildAt(0)).setTextColor(ThemeUtils.getConfigColor("login_register_fg_color"));
+            ((TextView) _parent.getChildAt(0)).setTextColor(AppUtils.getConfigColor("login_register_fg_color"));
         }
         // An empty giftCards list does nothing. Otherwise the position indexes the list directly.
         if (!AppState.getInstance().giftCards.isEmpty()) {

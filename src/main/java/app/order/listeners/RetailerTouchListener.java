@@ -20,7 +20,7 @@ public final class RetailerTouchListener implements View.OnTouchListener {
         // touch event.
         if (event.getAction() == 1) {
             Intent in = new Intent(activity, SelectRetailer.class);
-            activity.activityLauncher.a(in);
+            activity.activityLauncherResult.launch(in);
         }
         return true;
     }

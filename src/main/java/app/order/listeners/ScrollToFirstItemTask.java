@@ -21,11 +21,11 @@ public final class ScrollToFirstItemTask implements Runnable {
     @Override
     public void run() {
         // Always clear the initial-load guard
-        activity.initialLoad = false;
+        activity.hasCartData = false;
 
         // Simulate a click on the first row's button
         RecyclerView.ViewHolder vh =
-                activity.rcvCartList.G(0);
+                activity.orderList.findViewHolderForAdapterPosition(0);
         // When no view holder is returned, only the flag is cleared.
         if (vh != null && vh.itemView != null) {
             View detailsButton =

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity;
 
 import app.catalogue.AppState;
-import app.helpers.ThemeUtils;
+import app.helpers.AppUtils;
 
 public final class StateSpinnerListener implements AdapterView.OnItemSelectedListener {
     private final FinalizeOrderActivity activity;
@@ -21,7 +21,7 @@ public final class StateSpinnerListener implements AdapterView.OnItemSelectedLis
         // Recolors the shown item from the theme config. The null check covers a spinner with no
         // child view laid out yet.
         if (_parent.getChildAt(0) != null) {
-            ((TextView) _parent.getChildAt(0)).setTextColor(ThemeUtils.getConfigColor("login_register_fg_color"));
+            ((TextView) _parent.getChildAt(0)).setTextColor(AppUtils.getConfigColor("login_register_fg_color"));
         }
         // The size check keeps a position past the end of shippingZones from throwing. retailerId
         // is then left unchanged.

@@ -42,7 +42,7 @@ class KamOrderAdapter(
                 DrawableUtils.instance = DrawableUtils()
             }
             // The same title colour is passed for both colour arguments.
-            val bg = DrawableUtils.createBackground(
+            val bg = DrawableUtils.get().createBackground(
                 binding.rootView.context,
                 AppUtils.getConfigColor("kam_cell_title_fg_color"),
                 AppUtils.getConfigColor("kam_cell_title_fg_color"),
@@ -80,25 +80,25 @@ class KamOrderAdapter(
         val view = y_2.a(parent, 2131558769, parent, false)
         // Id of the child view being looked up, reported if it is missing
         var missingId = 2131362765
-        val imageLayout = AppUtils.findChildViewById(view, 2131362765) as RelativeLayout?
+        val imageLayout = AppUtils.findViewByIdInChildren(view, 2131362765) as RelativeLayout?
         if (imageLayout != null) {
             // The inflated root is itself the card, so it is passed to the binding both as the
             // root view and as rowCard.
             val rowCard = view as CardView
             missingId = 2131362839
-            val actionIcon = AppUtils.findChildViewById(view, 2131362839) as ImageView?
+            val actionIcon = AppUtils.findViewByIdInChildren(view, 2131362839) as ImageView?
             if (actionIcon != null) {
                 missingId = 2131362904
-                val productImage = AppUtils.findChildViewById(view, 2131362904) as ImageView?
+                val productImage = AppUtils.findViewByIdInChildren(view, 2131362904) as ImageView?
                 if (productImage != null) {
                     missingId = 2131363259
-                    val bodyLayout = AppUtils.findChildViewById(view, 2131363259) as LinearLayout?
+                    val bodyLayout = AppUtils.findViewByIdInChildren(view, 2131363259) as LinearLayout?
                     if (bodyLayout != null) {
                         missingId = 2131364329
-                        val titleText = AppUtils.findChildViewById(view, 2131364329) as TextView?
+                        val titleText = AppUtils.findViewByIdInChildren(view, 2131364329) as TextView?
                         if (titleText != null) {
                             missingId = 2131364384
-                            val badgeText = AppUtils.findChildViewById(view, 2131364384) as TextView?
+                            val badgeText = AppUtils.findViewByIdInChildren(view, 2131364384) as TextView?
                             if (badgeText != null) {
                                 val binding = KamOrderLayoutBinding(rowCard, imageLayout, rowCard, actionIcon, productImage, bodyLayout, titleText, badgeText)
                                 return KamOrderViewHolder(binding)
@@ -121,7 +121,7 @@ class KamOrderAdapter(
         // hidden.
         if (kamOrder.imageNameMap.size > 0) {
             kamHolder.binding.imageLayout.visibility = View.VISIBLE
-            val placeholder = android.support.v4.media.session.a_2.g(2131230929).i(2131230929)
+            val placeholder = com.bumptech.glide.request.RequestOptions().placeholder(2131230929).error(2131230929)
             Glide.with(kamHolder.binding.rootView.context)
                 .load(kamOrder.imageNameMap.values.first().imageUrl)
                 .apply(placeholder)

@@ -50,17 +50,17 @@ class LabelListAdapter(val items: ArrayList<LabelValue>, val selectedItem: Array
         val view = y_2.a(parent, 2131558782, parent, false)
         // Id of the child view being looked up, reported if it is missing
         var missingId = 2131362204
-        val checkBox = AppUtils.findChildViewById(view, 2131362204) as CheckBox?
+        val checkBox = AppUtils.findViewByIdInChildren(view, 2131362204) as CheckBox?
         if (checkBox != null) {
             missingId = 2131362309
-            val divider = AppUtils.findChildViewById(view, 2131362309)
+            val divider = AppUtils.findViewByIdInChildren<android.view.View>(view, 2131362309)
             if (divider != null) {
                 missingId = 2131362985
-                val bodyLayout = AppUtils.findChildViewById(view, 2131362985) as LinearLayout?
+                val bodyLayout = AppUtils.findViewByIdInChildren(view, 2131362985) as LinearLayout?
                 if (bodyLayout != null) {
                     val mainLayout = view as LinearLayout
                     missingId = 2131364536
-                    val labelText = AppUtils.findChildViewById(view, 2131364536) as TextView?
+                    val labelText = AppUtils.findViewByIdInChildren(view, 2131364536) as TextView?
                     if (labelText != null) {
                         val binding = CheckBoxLayoutBinding(mainLayout, checkBox, divider, bodyLayout, mainLayout, labelText)
                         return LabelViewHolder(binding)

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.catalogue.ActivityHelper;
 import app.tasks.TextFormatter;
 import app.viewbinding.ContactPersonBinding;
-import app.views.ViewLookup;
+import app.helpers.AppUtils;
 
 import com.freshchat.consumer.sdk.a.y_2;
 import com.evravan.jewelflowpro.common.models.ModelStoreListing;
@@ -36,16 +36,16 @@ public final class ContactPersonAdapter extends RecyclerView.Adapter<RecyclerVie
         // that is absent.
         View view = y_2.a(parent, 2131558787, parent, false);
         int missingId = 2131362789;
-        ImageView callButton = (ImageView) ViewLookup.findChildViewById(view, 2131362789);
+        ImageView callButton = (ImageView) AppUtils.findViewByIdInChildren(view, 2131362789);
         if (callButton != null) {
             missingId = 2131362948;
-            ImageView whatsAppButton = (ImageView) ViewLookup.findChildViewById(view, 2131362948);
+            ImageView whatsAppButton = (ImageView) AppUtils.findViewByIdInChildren(view, 2131362948);
             if (whatsAppButton != null) {
                 // The root must be a LinearLayout; it is passed as both the root view and the
                 // container.
                 LinearLayout container = (LinearLayout) view;
                 missingId = 2131364093;
-                TextView detailsText = (TextView) ViewLookup.findChildViewById(view, 2131364093);
+                TextView detailsText = (TextView) AppUtils.findViewByIdInChildren(view, 2131364093);
                 if (detailsText != null) {
                     ContactPersonBinding binding = new ContactPersonBinding(container, callButton, whatsAppButton,
                             container, detailsText);
@@ -70,7 +70,7 @@ public final class ContactPersonAdapter extends RecyclerView.Adapter<RecyclerVie
             // passed separately to TextFormatter.
             String name =  item.contact_person_name + ": " + item.contact_person_country_code + "-";
             ((ContactViewHolder) holder).binding.container.setVisibility(View.VISIBLE);
-            TextFormatter.setContactLine(new StringBuilder(name), item.contact_person_number, ((ContactViewHolder) holder).binding.detailsText);
+            TextFormatter.appendAndSetText(new StringBuilder(name), item.contact_person_number, ((ContactViewHolder) holder).binding.detailsText);
         }
     }
 
@@ -97,7 +97,7 @@ public final class ContactPersonAdapter extends RecyclerView.Adapter<RecyclerVie
                             ModelStoreListing.Contact_person item = contactPersons.get(absoluteAdapterPosition);
                             // The code and number are joined with no separator. Any failure is
                             // printed and swallowed so a tap cannot crash the list.
-                            ActivityHelper.call(view.getContext(), item.contact_person_country_code +item.contact_person_number);
+                            ActivityHelper.dialNumber(view.getContext(), item.contact_person_country_code +item.contact_person_number);
                         }
                     }
                     catch (Exception e){

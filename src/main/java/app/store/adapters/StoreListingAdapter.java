@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.catalogue.AppState;
 import app.catalogue.OrderFormatter;
-import app.data.ImageRequestBuilder;
+import com.bumptech.glide.RequestManager;
 import app.viewbinding.StoreListingBinding;
-import app.views.ViewLookup;
+import app.helpers.AppUtils;
 
 import com.bumptech.glide.Glide;
 import com.freshchat.consumer.sdk.a.y_2;
@@ -40,31 +40,31 @@ public final class StoreListingAdapter extends RecyclerView.Adapter<RecyclerView
         // root must be a CardView.
         View view = y_2.a(parent, 2131558788, parent, false);
         int missingId = 2131362852;
-        ImageView facebookIcon = (ImageView) ViewLookup.findChildViewById(view, 2131362852);
+        ImageView facebookIcon = (ImageView) AppUtils.findViewByIdInChildren(view, 2131362852);
         if (facebookIcon != null) {
             missingId = 2131362878;
-            ImageView instagramIcon = (ImageView) ViewLookup.findChildViewById(view, 2131362878);
+            ImageView instagramIcon = (ImageView) AppUtils.findViewByIdInChildren(view, 2131362878);
             if (instagramIcon != null) {
                 missingId = 2131362883;
-                ImageView linkedinIcon = (ImageView) ViewLookup.findChildViewById(view, 2131362883);
+                ImageView linkedinIcon = (ImageView) AppUtils.findViewByIdInChildren(view, 2131362883);
                 if (linkedinIcon != null) {
                     missingId = 2131362949;
-                    ImageView logoImage = (ImageView) ViewLookup.findChildViewById(view, 2131362949);
+                    ImageView logoImage = (ImageView) AppUtils.findViewByIdInChildren(view, 2131362949);
                     if (logoImage != null) {
                         missingId = 2131363263;
-                        LinearLayout linksLayout = (LinearLayout) ViewLookup.findChildViewById(view, 2131363263);
+                        LinearLayout linksLayout = (LinearLayout) AppUtils.findViewByIdInChildren(view, 2131363263);
                         if (linksLayout != null) {
                             missingId = 2131363736;
-                            RecyclerView contactList = (RecyclerView) ViewLookup.findChildViewById(view, 2131363736);
+                            RecyclerView contactList = (RecyclerView) AppUtils.findViewByIdInChildren(view, 2131363736);
                             if (contactList != null) {
                                 missingId = 2131364060;
-                                TextView addressText = (TextView) ViewLookup.findChildViewById(view, 2131364060);
+                                TextView addressText = (TextView) AppUtils.findViewByIdInChildren(view, 2131364060);
                                 if (addressText != null) {
                                     missingId = 2131364092;
-                                    TextView companyNameText = (TextView) ViewLookup.findChildViewById(view, 2131364092);
+                                    TextView companyNameText = (TextView) AppUtils.findViewByIdInChildren(view, 2131364092);
                                     if (companyNameText != null) {
                                         missingId = 2131364151;
-                                        TextView mapLinkText = (TextView) ViewLookup.findChildViewById(view, 2131364151);
+                                        TextView mapLinkText = (TextView) AppUtils.findViewByIdInChildren(view, 2131364151);
                                         if (mapLinkText != null) {
                                             CardView card = (CardView) view;
                                             StoreListingBinding binding = new StoreListingBinding(card, facebookIcon,
@@ -101,7 +101,7 @@ public final class StoreListingAdapter extends RecyclerView.Adapter<RecyclerView
                 bucketName = bucketName + "/" + "EXAMPLEBRAND".toLowerCase(Locale.ROOT);
             }
             String imageurl = "https://" + bucketName + "/store_locator/" + imageName;
-            ImageRequestBuilder glide = (ImageRequestBuilder) Glide.with(context);
+            RequestManager glide = (RequestManager) Glide.with(context);
             glide.y(imageurl).T(G1.k_2.c).K(((StoreViewHolder) holder).binding.logoImage);
             ((StoreViewHolder) holder).binding.logoImage.setVisibility(View.VISIBLE);
         } else {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import permission.PermissionRequester;
-import content.ColorResolver;
+import androidx.core.content.ContextCompat;
 import com.evravan.jewelflowpro.feature_syod.SubmitYourOwnDesign;
 import dialog.AccountBottomSheetDialog;
 
@@ -24,7 +24,7 @@ public final class CameraCaptureClickListener implements View.OnClickListener {
         }
         // Without CAMERA permission, request it with code 100 and stop. This click never starts
         // the capture itself.
-        if (ColorResolver.checkSelfPermission(submitYourOwnDesign.getApplicationContext(), "android.permission.CAMERA") != 0) {
+        if (ContextCompat.checkSelfPermission(submitYourOwnDesign.getApplicationContext(), "android.permission.CAMERA") != 0) {
             PermissionRequester.request(this.activity, new String[]{"android.permission.CAMERA"}, 100);
             return;
         }

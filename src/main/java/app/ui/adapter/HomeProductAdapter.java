@@ -82,7 +82,7 @@ public final class HomeProductAdapter extends RecyclerView.Adapter {
         // / 4 = 500 px. Modes "2" and "5" take 1080 - 10 = 1070 px and fill the parent's height.
         int width = activity.getResources().getDisplayMetrics().widthPixels;
         int newwidth;
-        ViewUtils.Companion.getInstance();
+        ViewUtils.getInstance();
 
 
         if (ViewUtils.isLargeScreen(activity)) {
@@ -121,7 +121,7 @@ public final class HomeProductAdapter extends RecyclerView.Adapter {
 
         DesignItem currentItem = items.get(position);
 
-        ViewUtils.Companion.getInstance();
+        ViewUtils.getInstance();
         // Both images share one LayoutParams object with a fixed 180 dp height. This keeps the
         // overlay exactly on top of the product image, whatever the image's own aspect.
         int height1 = ViewUtils.dpToPx(activity, 180);
@@ -160,8 +160,8 @@ public final class HomeProductAdapter extends RecyclerView.Adapter {
                     ((ProductViewHolder) holder).badgeView.setVisibility(View.VISIBLE);
                     ((ProductViewHolder) holder).badgeView.setText(currentItem.statusText);
 
-                    int color1 = AppUtils.parseColorString(currentItem.statusTextColor);
-                    int color2 = AppUtils.parseColorString(currentItem.statusBgColor);
+                    int color1 = AppUtils.parseRgbColor(currentItem.statusTextColor);
+                    int color2 = AppUtils.parseRgbColor(currentItem.statusBgColor);
                     ((ProductViewHolder) holder).badgeView.setTextColor(color1);
                     ((ProductViewHolder) holder).badgeView.setBackgroundResource(R.drawable.status_bg);
                     ((ProductViewHolder) holder).badgeView.getBackground().setColorFilter(color2, PorterDuff.Mode.SRC_IN);
@@ -179,8 +179,8 @@ public final class HomeProductAdapter extends RecyclerView.Adapter {
                     ((ProductViewHolder) holder).badgeView.setVisibility(View.VISIBLE);
                     ((ProductViewHolder) holder).badgeView.setText(currentItem.statusText);
 
-                    int color1 = AppUtils.parseColorString(currentItem.statusTextColor);
-                    int color2 = AppUtils.parseColorString(currentItem.statusBgColor);
+                    int color1 = AppUtils.parseRgbColor(currentItem.statusTextColor);
+                    int color2 = AppUtils.parseRgbColor(currentItem.statusBgColor);
                     ((ProductViewHolder) holder).badgeView.setTextColor(color1);
                     ((ProductViewHolder) holder).badgeView.setBackgroundResource(R.drawable.status_bg);
                     ((ProductViewHolder) holder).badgeView.getBackground().setColorFilter(color2, PorterDuff.Mode.SRC_IN);
@@ -385,32 +385,32 @@ public final class HomeProductAdapter extends RecyclerView.Adapter {
                 if (currentItem.grossWeightIndex != null && !currentItem.grossWeightIndex.isEmpty() && index == Integer.parseInt(currentItem.grossWeightIndex)) {
                     // Gross weight uses the "gwt_decimal_count" setting. Net weight below uses
                     // "nwt_decimal_count".
-                    String formattedValue = AppUtils.formatTrimmedDecimal(
+                    String formattedValue = AppUtils.formatTextWithDigits(
                             currentItem.values.get(index),
                             AppState.getInstance().settingsMap.get("gwt_decimal_count")
                     );
                     rightValueText.setText(formattedValue);
                 } else if (currentItem.netWeightIndex != null && !currentItem.netWeightIndex.isEmpty() && index == Integer.parseInt(currentItem.netWeightIndex)) {
-                    String formattedValue = AppUtils.formatTrimmedDecimal(
+                    String formattedValue = AppUtils.formatTextWithDigits(
                             currentItem.values.get(index),
                             AppState.getInstance().settingsMap.get("nwt_decimal_count")
                     );
                     rightValueText.setText(formattedValue);
                 } else if (currentItem.firstCurrencyIndex != null && !currentItem.firstCurrencyIndex.isEmpty() && index == Integer.parseInt(currentItem.firstCurrencyIndex)) {
-                    String formattedValue = AppUtils.formatCurrencyString(currentItem.values.get(index));
+                    String formattedValue = AppUtils.formatCurrencyText(currentItem.values.get(index));
                     rightValueText.setText(formattedValue);
                 } else if (currentItem.firstPlainIndex != null && !currentItem.firstPlainIndex.isEmpty() && index == Integer.parseInt(currentItem.firstPlainIndex)) {
                     rightValueText.setText(currentItem.values.get(index));
                 } else if (currentItem.secondPlainIndex != null && !currentItem.secondPlainIndex.isEmpty() && index == Integer.parseInt(currentItem.secondPlainIndex)) {
                     rightValueText.setText(currentItem.values.get(index));
                 } else if (currentItem.secondCurrencyIndex != null && !currentItem.secondCurrencyIndex.isEmpty() && index == Integer.parseInt(currentItem.secondCurrencyIndex)) {
-                    String formattedValue = AppUtils.formatCurrencyString(currentItem.values.get(index));
+                    String formattedValue = AppUtils.formatCurrencyText(currentItem.values.get(index));
                     rightValueText.setText(formattedValue);
                 } else if (currentItem.thirdCurrencyIndex != null && !currentItem.thirdCurrencyIndex.isEmpty() && index == Integer.parseInt(currentItem.thirdCurrencyIndex)) {
-                    String formattedValue = AppUtils.formatCurrencyString(currentItem.values.get(index));
+                    String formattedValue = AppUtils.formatCurrencyText(currentItem.values.get(index));
                     rightValueText.setText(formattedValue);
                 } else if (currentItem.fourthCurrencyIndex != null && !currentItem.fourthCurrencyIndex.isEmpty() && index == Integer.parseInt(currentItem.fourthCurrencyIndex)) {
-                    String formattedValue = AppUtils.formatCurrencyString(currentItem.values.get(index));
+                    String formattedValue = AppUtils.formatCurrencyText(currentItem.values.get(index));
                     rightValueText.setText(formattedValue);
                 } else if (currentItem.centeredValueIndex != null && !currentItem.centeredValueIndex.isEmpty() && index == Integer.parseInt(currentItem.centeredValueIndex)) {
                     rightValueText.setText(currentItem.values.get(index));

@@ -38,8 +38,8 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.regex.Pattern;
 
-import text.StringUtils;
-import text.TextUtils2;
+import kotlin.text.StringsKt;
+import kotlin.text.StringsKt;
 import app.fragments.SelectionDialog;
 import collections.CollectionUtils;
 import strings.StringUtil;
@@ -171,7 +171,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 boolean valid = true;
 
                                 // Optional multi-select dropdowns always pass.
-                                if (StringUtils.textEquals(it.required, "1", true)) {
+                                if (StringsKt.equals(it.required, "1", true)) {
                                     SelectionDialog selection = activity.buttonGroups.get(field);
                                     if (selection != null) {
                                         // A single-select group passes without checking whether
@@ -203,7 +203,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     break;
                                 }
                                 boolean qwuValid = true;
-                                if (StringUtils.textEquals(it.required, "1", true)) {
+                                if (StringsKt.equals(it.required, "1", true)) {
                                     QuantityUnitField quantityField = activity.quantityFields.get(it.key);
                                     if (quantityField != null) {
                                         String labe2 = it.label;
@@ -231,7 +231,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             case -1225058298:
                                 if (lowerCase.equals("behalf_client_id")) {
                                     boolean t2 = true;
-                                    if (StringUtils.textEquals(it.required, "1", true)) {
+                                    if (StringsKt.equals(it.required, "1", true)) {
                                         // "0" counts the same as an empty keyword, meaning no
                                         // client has been chosen.
                                         if (Objects.equals(activity.savedKeyword, "0") ||
@@ -251,7 +251,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             case -1049218618:
                                 if (lowerCase.equals("behalf_user_id")) {
                                     boolean t3 = true;
-                                    if (StringUtils.textEquals(it.required, "1", true)) {
+                                    if (StringsKt.equals(it.required, "1", true)) {
                                         // "0" counts the same as an empty code, meaning no user
                                         // has been chosen.
                                         if (Objects.equals(activity.savedCode, "0") ||
@@ -275,7 +275,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     break;
                                 }
                                 boolean textValid = true;
-                                if (StringUtils.textEquals(it.required, "1", true)) {
+                                if (StringsKt.equals(it.required, "1", true)) {
                                     // Formats are checked only on mandatory text fields, so an
                                     // optional email or mobile field accepts any text.
                                     MaterialEditText textInput = activity.textFields.get(it.key);
@@ -322,7 +322,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 if (lowerCase.equals("rangedropdown")) {
                                     var t4 = true;
                                     // mandatory only if flag == "1"
-                                    if (StringUtils.textEquals(it.required, "1", true)) {
+                                    if (StringsKt.equals(it.required, "1", true)) {
                                         var rangeSpinner = activity.rangeSpinners.get(it.key);
                                         if (rangeSpinner != null) {
                                             // The message depends on which side is missing. A
@@ -375,7 +375,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 if (lowerCase.equals("dropdown")) {
                                     boolean t7 = true;
 
-                                    if (StringUtils.textEquals(it.required, "1", true)) {
+                                    if (StringsKt.equals(it.required, "1", true)) {
                                         String label4 = it.label;
                                         String shortNameLower = it.key;
                                         String lowerAndTrim = shortNameLower.toLowerCase(Locale.ROOT);
@@ -436,7 +436,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 if (lowerCase.equals("date_picker")) {
                                     boolean t8 = true;
 
-                                    if (StringUtils.textEquals(it.required, "1", true)) {
+                                    if (StringsKt.equals(it.required, "1", true)) {
                                         TextView datePickerTv = activity.dateFields.get(it.key);
                                         // A missing view or empty text fails without a message or
                                         // focus change.
@@ -457,7 +457,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     break;
                                 }
 
-                                if (StringUtils.textEquals(it.required, "1", true)) {
+                                if (StringsKt.equals(it.required, "1", true)) {
                                     var rangeField2 = activity.rangeFields.get(it.key);
                                     if (rangeField2 == null) {
                                         t1 = false;
@@ -470,7 +470,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     if (!rangeField2.isComplete()) {
                                         var fromTextInputLayout = rangeField2.fromInput;
                                         if (fromTextInputLayout == null ||
-                                                TextUtils2.trim(String.valueOf(fromTextInputLayout.getText())).toString().length() == 0) {
+                                                StringsKt.trim((CharSequence) String.valueOf(fromTextInputLayout.getText())).toString().length() == 0) {
                                             if (fromTextInputLayout != null) {
                                                 fromTextInputLayout.setError(activity.getString(2131952648) + it.label);
                                             }
@@ -484,7 +484,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                         var toTextInputLayout = rangeField2.toInput;
 
                                         if (toTextInputLayout == null ||
-                                                TextUtils2.trim(String.valueOf(toTextInputLayout.getText())).toString().length() == 0) {
+                                                StringsKt.trim((CharSequence) String.valueOf(toTextInputLayout.getText())).toString().length() == 0) {
                                             if (toTextInputLayout != null) {
                                                 toTextInputLayout.setError(activity.getString(2131952656) + it.label);
                                             }
@@ -507,7 +507,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     // Mandatory ranges must pass isValidRange. When they do not,
                                     // the same "Invalid" toast is shown whether a side is empty or
                                     // the dates are out of order.
-                                    if (StringUtils.textEquals(it.required, "1", true)) {
+                                    if (StringsKt.equals(it.required, "1", true)) {
                                         var dateRangeChecker2 = activity.dateRangeFields.get(it.key);
                                         if (dateRangeChecker2 != null) {
                                             valid8 = dateRangeChecker2.isValidRange();
@@ -755,7 +755,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 KamOrderFragment kamOrderFragment = (KamOrderFragment) target;
                 // Client type "4" requires a distributor before a retailer can be added. Without
                 // one, a toast is shown and nothing opens.
-                if (StringUtils.textEquals(SessionPrefs.getSetting(kamOrderFragment.requireContext(), "client_type"), "4", true) && kamOrderFragment.distributorId.length() == 0) {
+                if (StringsKt.equals(SessionPrefs.getSetting(kamOrderFragment.requireContext(), "client_type"), "4", true) && kamOrderFragment.distributorId.length() == 0) {
                     ToastHelper.showToast(kamOrderFragment.requireContext(), 1, kamOrderFragment.getString(2131952672));
                     return;
                 } else {
@@ -763,7 +763,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     Intent intent = new Intent(requireContext8, (Class<?>) AddClient.class);
                     // The distributor id is passed only for client type "4". Other client types
                     // start AddClient without it.
-                    if (StringUtils.textEquals(SessionPrefs.getSetting(kamOrderFragment.requireContext(), "client_type"), "4", true)) {
+                    if (StringsKt.equals(SessionPrefs.getSetting(kamOrderFragment.requireContext(), "client_type"), "4", true)) {
                         intent.putExtra("client_id", kamOrderFragment.distributorId);
                     }
                     intent.putExtra("mode", "Add Retailer JewelKam");

@@ -83,7 +83,8 @@ class App : BaseApplication() {
                 packageName,
                 PackageManager.GET_SIGNATURES
             ).signatures
-            for (signature in signatures!!) {
+            // signatures is null only where no signing info exists (Robolectric); no hash then.
+            for (signature in signatures.orEmpty()) {
                 val hash = AppSignatureHelper.hash(packageName, signature.toCharsString())
                 // Signatures for which the helper returns no hash are left out of the list.
                 if (hash != null) {

@@ -48,8 +48,8 @@ public final class CatalogueListResponseListener implements ApiClient.ApiCallbac
                     CatalogueItem item = new CatalogueItem();
                     // id, catalogue_name and product_count are required. If one is missing, the
                     // loop stops, and entries added before it stay in the list.
-                    item.id = resObject.getString("id");
-                    item.name = resObject.getString("catalogue_name");
+                    item.catalogueId = resObject.getString("id");
+                    item.catalogueName = resObject.getString("catalogue_name");
                     item.productCount = resObject.getString("product_count");
                     if (resObject.has("which_master")) {
                         item.whichMaster = resObject.getString("which_master");

@@ -3,7 +3,7 @@ package feature.catalogue.callbacks;
 import android.content.Context;
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_catalogue.MyCatalogueActivity;
@@ -14,7 +14,7 @@ import db.ApiClient;
 
 import java.util.HashMap;
 
-import globals.GlobalVarsAndMethods;
+import future.FragmentUtils;
 import app.dialogs2.ToastHelper;
 
 /**
@@ -23,10 +23,10 @@ import app.dialogs2.ToastHelper;
 public final class DuplicateCatalogueClickListener implements View.OnClickListener {
     public final ActivityHolder holder;
     public final JfEditText nameField;
-    public final b_2 dialog;
+    public final AlertDialog dialog;
     public final CatalogueItem catalogue;
 
-    public DuplicateCatalogueClickListener(ActivityHolder holder, JfEditText nameField, b_2 dialog, CatalogueItem catalogue) {
+    public DuplicateCatalogueClickListener(ActivityHolder holder, JfEditText nameField, AlertDialog dialog, CatalogueItem catalogue) {
         this.holder = holder;
         this.nameField = nameField;
         this.dialog = dialog;
@@ -52,9 +52,9 @@ public final class DuplicateCatalogueClickListener implements View.OnClickListen
             url += activity.urlBuilder.apiPath + "My_Catalogue/make_duplicate";
 
             HashMap<String, String> params = new HashMap<>();
-            // params is passed to addParam before catalogue_id and catalogue_name are added.
-            params.put("user_id", GlobalVarsAndMethods.addParam("company_code",params).userId);
-            params.put("catalogue_id", catalogue.id);
+            // params is passed to getUserData before catalogue_id and catalogue_name are added.
+            params.put("user_id", FragmentUtils.putCompanyCode("company_code",params).userId);
+            params.put("catalogue_id", catalogue.catalogueId);
             params.put("catalogue_name", name);
 
             // The server reply is handled by MyCatalogueResponseListener, not by a listener in

@@ -62,10 +62,10 @@ public final class FileListResponseListener implements ApiClient.ApiCallback {
                     // The value is discarded, but an entry without "id" still throws and ends the
                     // loop.
                     resObject.getString("id");
-                    item.displayName = resObject.getString("file_display_name");
-                    item.savedName = resObject.getString("file_name_saved");
+                    item.title = resObject.getString("file_display_name");
+                    item.fileName = resObject.getString("file_name_saved");
                     if (resObject.has("pdf_icon")) {
-                        item.pdfIcon = resObject.getString("pdf_icon");
+                        item.thumbnailPath = resObject.getString("pdf_icon");
                     }
                     // Items are appended, so pages add up. Entries parsed before a bad one stay in
                     // the list, but the adapter is not set up for them.

@@ -11,8 +11,8 @@ import androidx.core.content.FileProvider;
 import com.evravan.jewelflowpro.common.models.NamedValue;
 import com.evravan.jewelflowpro.feature_catalogue.MyCatalogueActivity;
 
-import tasks.BackgroundTask;
-import observables.SingleObservable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 import logging.Logger2;
 
 import java.io.File;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Downloads the given images into the image_share cache folder and emits their content URIs. The
  * images list must hold only NamedValue items: name is the file name and value is the URL.
  */
-public final class ImageDownloadTask implements BackgroundTask<ArrayList<Uri>> {
+public final class ImageDownloadTask implements ObservableOnSubscribe<ArrayList<Uri>> {
     public final MyCatalogueActivity activity;
     public final ArrayList images;
 
@@ -36,9 +36,9 @@ public final class ImageDownloadTask implements BackgroundTask<ArrayList<Uri>> {
 
     // Downloads every image into the share cache and emits their content URIs
     @Override
-    public void run(SingleObservable.DownloadResult result) {
+    public void subscribe(ObservableEmitter<ArrayList<Uri>> result) {
         // Cancellation is checked only once, before any download starts.
-        if (result.isCancelled()) {
+        if (result.isDisposed()) {
             return;
         }
 
@@ -66,18 +66,18 @@ public final class ImageDownloadTask implements BackgroundTask<ArrayList<Uri>> {
                 fout.flush();
                 fout.close();
 
-                Uri uri = FileProvider.d(context, f, "com.example.catalogue.provider");
+                Uri uri = FileProvider.getUriForFile(context, "com.evravan.jewelflowpro.uniquechains.provider", f);
                 fileUris.add(uri);
             } catch (Exception ex) {
                 Log.d("IMAGE_DOWNLOAD_ERROR", url);
-                // A failed image is reported and the loop goes on. The result then holds only the
+                // A failed image is logged and the loop goes on. The result then holds only the
                 // images that succeeded.
-                result.onError(ex);
             }
         }
 
         Logger2.v("THREAD_INFO", Thread.currentThread().getName());
         // The list is emitted even when it is empty.
-        result.onResult(fileUris);
+        result.onNext(fileUris);
+        result.onComplete();
     }
 }

@@ -43,7 +43,7 @@ public final class ShareLinkResponseListener implements ApiClient.ApiCallback {
                 // The text has three lines: the configured push message, the catalogue name and
                 // the link. For example, "New designs\nRings\n" followed by the url.
                 url = AppState.getInstance().settingsMap.get("mycatalogue_push_msg") + "\n";
-                url += catalogue.name + "\n";
+                url += catalogue.catalogueName + "\n";
                 url += obj.getString("url");
                 DateParser.getInstance();
                 DateParser.shareText(context, url);

@@ -5,7 +5,7 @@ import app.lifecycle.CompanyConfig;
 import app.catalogue.AppState;
 import core.SecurityConfig;
 import app.catalogue.ViewUtils;
-import helpers.AppUtils;
+import app.helpers.AppUtils;
 
 import android.content.Intent;
 import android.graphics.Color;

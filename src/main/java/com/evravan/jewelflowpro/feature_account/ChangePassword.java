@@ -7,7 +7,7 @@ import app.catalogue.AppState;
 import app.catalogue.ViewUtils;
 import app.dialogs2.ToolbarHelper;
 import api.ApiEndpoints;
-import helpers.AppUtils;
+import app.helpers.AppUtils;
 import db.ApiClient;
 
 import android.content.SharedPreferences;

@@ -22,7 +22,7 @@ public final class ContactItemClickListener implements AdapterView.OnItemClickLi
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         // Position i indexes contacts directly, so this list must be in the same order as the rows
         // shown. The dialog closes once the dialer opens.
-        ActivityHelper.openDialer(this.parent.activity, (String) ((Map) this.contacts.get(i)).get("contact"));
+        ActivityHelper.dialNumber(this.parent.activity, (String) ((Map) this.contacts.get(i)).get("contact"));
         this.parent.activity.currentDialog.cancel();
     }
 }

@@ -4,8 +4,8 @@ import android.app.DatePickerDialog;
 import android.view.View;
 import android.widget.TextView;
 
-import date.DateParser;
-import helpers.AppUtils;
+import dates.DateParser;
+import app.helpers.AppUtils;
 
 import java.util.Calendar;
 
@@ -32,7 +32,7 @@ public final class DatePickerClickListener implements View.OnClickListener {
                 (view, year, monthOfYear, dayOfMonth) -> {
                     String date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                     dateField.setText(date);
-                    displayField.setText(DateParser.convertDateFormat(
+                    displayField.setText(DateParser.convertDate(
                             "yyyy-MM-dd", "dd-MMM-yyyy", date));
                     displayField.setTextColor(
                             AppUtils.getConfigColor("login_register_fg_color"));

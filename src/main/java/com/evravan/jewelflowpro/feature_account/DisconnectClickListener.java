@@ -2,7 +2,7 @@ package com.evravan.jewelflowpro.feature_account;
 
 import app.catalogue.AppState;
 import app.dialogs2.JfAlertDialog;
-import helpers.AppUtils;
+import app.helpers.AppUtils;
 
 import android.content.Intent;
 import android.view.View;

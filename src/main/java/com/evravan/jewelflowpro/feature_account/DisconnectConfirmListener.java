@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import app.bluetooth.BluetoothManager;
 import app.dialogs2.JfAlertDialog;
-import helpers.AppUtils;
+import app.helpers.AppUtils;
 import app.prefs.SessionPrefs;
 
 import com.evravan.jewelflowpro.feature_bluetooth.BluetoothScannerActivity;
@@ -18,10 +18,10 @@ public final class DisconnectConfirmListener implements JfAlertDialog.ButtonList
     @Override
     public void onPositive() {
         BluetoothManager manager = new BluetoothManager(this.clickListener.accountActivity.activity);
-        BluetoothGatt gatt = AppUtils.gattPrimary;
+        BluetoothGatt gatt = AppUtils.primaryGatt;
         if(gatt != null) {
             gatt.disconnect();
-            AppUtils.gattPrimary = null;
+            AppUtils.primaryGatt = null;
         }
 
         SessionPrefs.setBleDisconnect(this.clickListener.accountActivity.activity, true);

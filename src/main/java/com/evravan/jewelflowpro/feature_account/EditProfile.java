@@ -140,12 +140,12 @@ public class EditProfile extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ViewUtils.Companion.get().fixFontScale(this);
+        ViewUtils.fixFontScale(this);
         setContentView(R.layout.edit_profile);
 
-        if (ViewUtils.Companion.get().isLargeScreen(this))
+        if (ViewUtils.isLargeScreen(this))
             floatingLabelSize = 20;
-        if (ViewUtils.Companion.get().isLargeScreen(this))
+        if (ViewUtils.isLargeScreen(this))
             floatingLabelSize = 20;
 
         new ToolbarHelper().setupToolbar(this, null, getString(R.string.edit_profile));
@@ -287,12 +287,12 @@ public class EditProfile extends BaseActivity {
             // A picture field gets a holder stored twice: under key plus index in fieldTags, and
             // under the bare key in fieldHolders. submitForm sends only the fieldHolders entries.
             if (field.type.equalsIgnoreCase("ProfilePic")) {
-                int padding = ViewUtils.Companion.get().dpToPx(profile, 8);
+                int padding = ViewUtils.dpToPx(profile, 8);
                 AttachmentField attachmentField = new AttachmentField();
 
                 TextView label = new TextView(profile);
-                ViewGroup.MarginLayoutParams labelParams = FragmentUtils.marginParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                int labelMarginDp = ViewUtils.Companion.get().dpToPx(profile, 8);
+                ViewGroup.MarginLayoutParams labelParams = FragmentUtils.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                int labelMarginDp = ViewUtils.dpToPx(profile, 8);
                 labelParams.setMargins(0, labelMarginDp, 0, 0);
                 label.setTextSize(profile.labelTextSize);
                 label.setTextAppearance(profile, R.style.TextAppearance_AppCompat_Large);
@@ -308,8 +308,8 @@ public class EditProfile extends BaseActivity {
                 pictureWrapper.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
 
                 ImageView imageView = new ImageView(profile);
-                int imageWidthDp = ViewUtils.Companion.get().dpToPx(profile, 150);
-                int imageHeightDp = ViewUtils.Companion.get().dpToPx(profile, 150);
+                int imageWidthDp = ViewUtils.dpToPx(profile, 150);
+                int imageHeightDp = ViewUtils.dpToPx(profile, 150);
                 LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(imageWidthDp, imageHeightDp);
                 imageParams.setMargins(0, 20, 8, 0);
                 imageView.setLayoutParams(imageParams);
@@ -329,10 +329,10 @@ public class EditProfile extends BaseActivity {
                 pictureWrapper.addView(imageView);
 
                 TextView resetButton = new TextView(profile);
-                int resetWidthDp = ViewUtils.Companion.get().dpToPx(profile, 150);
+                int resetWidthDp = ViewUtils.dpToPx(profile, 150);
                 LinearLayout.LayoutParams resetParams = new LinearLayout.LayoutParams(resetWidthDp, ViewGroup.LayoutParams.WRAP_CONTENT);
-                int resetTopMarginDp = ViewUtils.Companion.get().dpToPx(profile, 6);
-                int resetBottomMarginDp = ViewUtils.Companion.get().dpToPx(profile, 4);
+                int resetTopMarginDp = ViewUtils.dpToPx(profile, 6);
+                int resetBottomMarginDp = ViewUtils.dpToPx(profile, 4);
                 resetParams.setMargins(0, resetTopMarginDp, 0, resetBottomMarginDp);
                 resetButton.setText(profile.getString(R.string.image_reset));
                 resetButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
@@ -364,11 +364,11 @@ public class EditProfile extends BaseActivity {
                 // Only the exact string "1", in any case, marks a field required. Any other value
                 // shows a plain label.
                 if (field.required.equalsIgnoreCase("1"))
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, profile.requiredMarkup, label);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, profile.requiredMarkup, label);
                 else
                     label.setText(field.label);
 
-                TextFormatter.styleLabel(label, profile.labelTextSize, "login_register_fg_color", 0.8f);
+                TextFormatter.styleText(label, profile.labelTextSize, "login_register_fg_color", 0.8f);
                 profile.formContainer.addView(label);
                 profile.labelViews.put(field.key, label);
 
@@ -381,7 +381,7 @@ public class EditProfile extends BaseActivity {
                 input.setFloatingLabel(0);
                 input.setFloatingLabelTextSize(profile.floatingLabelSize);
                 input.setSingleLine();
-                FragmentUtils.setTagFromParts(new StringBuilder(), field.key, i, "", input);
+                FragmentUtils.setViewTag(new StringBuilder(), field.key, i, "", input);
                 // Only inputType "number" gets a numeric keyboard. Every other value, including an
                 // empty one, falls back to plain text.
                 if (field.validationOptions.equalsIgnoreCase("number"))
@@ -412,11 +412,11 @@ public class EditProfile extends BaseActivity {
                 label.setLayoutParams(labelParams);
 
                 if (field.required.equalsIgnoreCase("1"))
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, profile.requiredMarkup, label);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, profile.requiredMarkup, label);
                 else
                     label.setText(field.label);
 
-                TextFormatter.styleLabel(label, profile.labelTextSize, "login_register_fg_color", 0.8f);
+                TextFormatter.styleText(label, profile.labelTextSize, "login_register_fg_color", 0.8f);
                 profile.formContainer.addView(label);
                 profile.labelViews.put(field.key, label);
 
@@ -440,7 +440,7 @@ public class EditProfile extends BaseActivity {
 
                 profile.countryPicker.setPadding(0, 6, 0, 0);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams.topMargin = ViewUtils.Companion.get().dpToPx(profile, 4);
+                layoutParams.topMargin = ViewUtils.dpToPx(profile, 4);
                 profile.countryPicker.setLayoutParams(layoutParams);
                 // Enables the picker and every view inside it.
                 setEnabledRecursive(profile.countryPicker);
@@ -465,7 +465,7 @@ public class EditProfile extends BaseActivity {
                 number.setLayoutParams(numberParams);
                 number.setTextSize(profile.fieldTextSize);
                 number.setPaddings(10, 0, 15);
-                FragmentUtils.setTagFromParts(new StringBuilder(), field.key, i, "", number);
+                FragmentUtils.setViewTag(new StringBuilder(), field.key, i, "", number);
                 number.setFloatingLabelText(field.label);
                 number.setFloatingLabel(0);
                 number.setHintColor(AppUtils.getConfigColor("login_register_fg_color"));
@@ -491,7 +491,7 @@ public class EditProfile extends BaseActivity {
                 labelParams.setMargins(0, 10, 0, 0);
 
                 if (field.required.equalsIgnoreCase("1"))
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, profile.requiredMarkup, label);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, profile.requiredMarkup, label);
                 else
                     label.setText(field.label);
 
@@ -510,7 +510,7 @@ public class EditProfile extends BaseActivity {
                 }
                 profile.countryAdapter = new ArrayAdapter<>(profile, android.R.layout.simple_spinner_item, profile.countryNames);
                 profile.countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                int spinnerDp = ViewUtils.Companion.get().dpToPx(profile, 40);
+                int spinnerDp = ViewUtils.dpToPx(profile, 40);
                 LinearLayout.LayoutParams spinnerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, spinnerDp);
                 spinnerParams.setMargins(0, 10, 0, 15);
                 profile.countrySpinner.setLayoutParams(spinnerParams);
@@ -518,7 +518,7 @@ public class EditProfile extends BaseActivity {
                 profile.countrySpinner.setBackground(StyleGuide.getInstance().spinnerBackground(profile, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
 
                 profile.countrySpinner.setAdapter(profile.countryAdapter);
-                Dispatcher.setSpinnerTag(new StringBuilder(), field.key, i, "", profile.countrySpinner);
+                Dispatcher.appendTag(new StringBuilder(), field.key, i, "", profile.countrySpinner);
                 profile.fieldTags.put(StringUtil.concat(i, "Dropdown"), profile.countrySpinner.getTag());
 
                 int index = -1;
@@ -547,7 +547,7 @@ public class EditProfile extends BaseActivity {
                 LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 labelParams.setMargins(0, 20, 0, 0);
                 if (field.required.equalsIgnoreCase("1"))
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, profile.requiredMarkup, label);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, profile.requiredMarkup, label);
                 else
                     label.setText(field.label);
                 label.setTextSize(profile.labelTextSize);
@@ -562,7 +562,7 @@ public class EditProfile extends BaseActivity {
                 // this adapter with the fetched states.
                 ArrayList<String> stateNames = field.options;
                 ArrayAdapter<String> stateAdapter = new ArrayAdapter<>(profile, android.R.layout.simple_spinner_dropdown_item, stateNames);
-                int spinnerDp = ViewUtils.Companion.get().dpToPx(profile, 40);
+                int spinnerDp = ViewUtils.dpToPx(profile, 40);
                 LinearLayout.LayoutParams spinnerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, spinnerDp);
                 spinnerParams.setMargins(0, 10, 0, 0);
                 profile.stateSpinner.setLayoutParams(spinnerParams);
@@ -570,7 +570,7 @@ public class EditProfile extends BaseActivity {
                 profile.stateSpinner.setBackground(StyleGuide.getInstance().spinnerBackground(profile, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
 
                 profile.stateSpinner.setAdapter(stateAdapter);
-                Dispatcher.setSpinnerTag(new StringBuilder(), field.key, i, "", profile.stateSpinner);
+                Dispatcher.appendTag(new StringBuilder(), field.key, i, "", profile.stateSpinner);
                 profile.fieldTags.put(StringUtil.concat(i, "Dropdown"), profile.stateSpinner.getTag());
 
                 profile.stateSpinner.setOnItemSelectedListener(new EditProfileStateSpinnerListener(profile));
@@ -581,7 +581,7 @@ public class EditProfile extends BaseActivity {
                 LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 labelParams.setMargins(0, 20, 0, 0);
                 if (field.required.equalsIgnoreCase("1"))
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, profile.requiredMarkup, label);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, profile.requiredMarkup, label);
                 else
                     label.setText(field.label);
                 label.setTextSize(profile.labelTextSize);
@@ -595,7 +595,7 @@ public class EditProfile extends BaseActivity {
                 // Uses field.options unchanged, with no preselection of the saved value.
                 ArrayList<String> cityName = field.options;
                 ArrayAdapter<String> cityAdapter = new ArrayAdapter<>(profile, android.R.layout.simple_spinner_dropdown_item, cityName);
-                int spinnerDp = ViewUtils.Companion.get().dpToPx(profile, 40);
+                int spinnerDp = ViewUtils.dpToPx(profile, 40);
                 LinearLayout.LayoutParams spinnerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, spinnerDp);
                 spinnerParams.setMargins(0, 10, 0, 0);
                 profile.citySpinner.setLayoutParams(spinnerParams);
@@ -604,7 +604,7 @@ public class EditProfile extends BaseActivity {
 
 
                 profile.citySpinner.setAdapter(cityAdapter);
-                Dispatcher.setSpinnerTag(new StringBuilder(), field.key, i, "", profile.citySpinner);
+                Dispatcher.appendTag(new StringBuilder(), field.key, i, "", profile.citySpinner);
                 profile.fieldTags.put(StringUtil.concat(i, "Dropdown"), profile.citySpinner.getTag());
 
                 profile.citySpinner.setOnItemSelectedListener(new ProfileFieldSpinnerListener(profile));
@@ -617,7 +617,7 @@ public class EditProfile extends BaseActivity {
                 labelParams.setMargins(0, 20, 0, 0);
 
                 if (field.required.equalsIgnoreCase("1"))
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, profile.requiredMarkup, label);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, profile.requiredMarkup, label);
                 else
                     label.setText(field.label);
 
@@ -633,7 +633,7 @@ public class EditProfile extends BaseActivity {
 
                 ArrayList<String> opts = field.options;
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(profile, android.R.layout.simple_spinner_dropdown_item, opts);
-                int spinnerDp = ViewUtils.Companion.get().dpToPx(profile, 40);
+                int spinnerDp = ViewUtils.dpToPx(profile, 40);
                 LinearLayout.LayoutParams spinnerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, spinnerDp);
                 spinnerParams.setMargins(0, 10, 0, 0);
                 spinner.setLayoutParams(spinnerParams);
@@ -655,7 +655,7 @@ public class EditProfile extends BaseActivity {
                     labelParams.setMargins(0, 20, 0, 0);
 
                     if (field.required.equalsIgnoreCase("1"))
-                        Dispatcher.setHtmlText(new StringBuilder(), field.label, profile.requiredMarkup, label);
+                        Dispatcher.appendHtml(new StringBuilder(), field.label, profile.requiredMarkup, label);
                     else
                         label.setText(field.label);
 
@@ -670,12 +670,12 @@ public class EditProfile extends BaseActivity {
                     // list.
                     profile.countryNames = new ArrayList<>();
                     for (int j = 0; j < AppState.getInstance().addresses.size(); j++) {
-                        profile.countryNames.add("" + AppState.getInstance().addresses.get(j).name);
+                        profile.countryNames.add("" + AppState.getInstance().addresses.get(j).currencyName);
                     }
 
                     ArrayAdapter<String> stateAdapter = new ArrayAdapter<>(profile, android.R.layout.simple_spinner_dropdown_item, profile.countryNames);
 
-                    int spinnerDp = ViewUtils.Companion.get().dpToPx(profile, 40);
+                    int spinnerDp = ViewUtils.dpToPx(profile, 40);
                     LinearLayout.LayoutParams spinnerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, spinnerDp);
                     spinnerParams.setMargins(0, 10, 0, 0);
                     profile.currencySpinner.setLayoutParams(spinnerParams);
@@ -683,7 +683,7 @@ public class EditProfile extends BaseActivity {
                     profile.currencySpinner.setBackground(StyleGuide.getInstance().spinnerBackground(profile, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
 
                     profile.currencySpinner.setAdapter(stateAdapter);
-                    Dispatcher.setSpinnerTag(new StringBuilder(), field.key, i, "", profile.currencySpinner);
+                    Dispatcher.appendTag(new StringBuilder(), field.key, i, "", profile.currencySpinner);
                     profile.fieldTags.put(StringUtil.concat(i, "Dropdown"), profile.currencySpinner.getTag());
 
                     // Only selectedCurrencyCode is set from the saved value. The spinner itself
@@ -691,13 +691,13 @@ public class EditProfile extends BaseActivity {
                     if (field.value != null && !field.value.equals("")) {
                         int index = -1;
                         for (int j = 0; j < AppState.getInstance().addresses.size(); j++) {
-                            if (AppState.getInstance().addresses.get(j).name.equalsIgnoreCase(field.value)) {
+                            if (AppState.getInstance().addresses.get(j).currencyName.equalsIgnoreCase(field.value)) {
                                 index = j;
                                 break;
                             }
                         }
                         if (index >= 0) {
-                            profile.selectedCurrencyCode = AppState.getInstance().addresses.get(index).id;
+                            profile.selectedCurrencyCode = AppState.getInstance().addresses.get(index).code;
                         }
                     }
 
@@ -711,10 +711,10 @@ public class EditProfile extends BaseActivity {
                 labelParams.setMargins(0, 10, 0, 0);
                 label.setLayoutParams(labelParams);
                 if (field.required.equalsIgnoreCase("1"))
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, profile.requiredMarkup, label);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, profile.requiredMarkup, label);
                 else
                     label.setText(field.label);
-                TextFormatter.styleLabel(label, profile.labelTextSize, "login_register_fg_color", 0.8f);
+                TextFormatter.styleText(label, profile.labelTextSize, "login_register_fg_color", 0.8f);
 
                 profile.formContainer.addView(label);
                 profile.labelViews.put(field.key, label);
@@ -724,7 +724,7 @@ public class EditProfile extends BaseActivity {
                 // screen density.
                 textArea.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
                 textArea.setTextSize(profile.fieldTextSize);
-                FragmentUtils.setTagFromParts(new StringBuilder(), field.key, i, "", textArea);
+                FragmentUtils.setViewTag(new StringBuilder(), field.key, i, "", textArea);
                 textArea.setPaddings(10, 0, 15);
                 textArea.setFloatingLabel(0);
                 textArea.setFloatingLabelText(field.label);
@@ -736,8 +736,8 @@ public class EditProfile extends BaseActivity {
                         profile,
                         AppUtils.getConfigColor("matrix_fsv_textfield_border_color"),
                         AppUtils.getConfigColor("matrix_fsv_textfield_bg_color"),
-                        ViewUtils.Companion.get().dpToPx(profile, 2),
-                        ViewUtils.Companion.get().dpToPx(profile, 1)
+                        ViewUtils.dpToPx(profile, 2),
+                        ViewUtils.dpToPx(profile, 1)
                 ));
 
                 textArea.setAccentTypeface(profile.typefaceSourceView.getTypeface());
@@ -777,7 +777,7 @@ public class EditProfile extends BaseActivity {
 
                 dateRaw = new TextView(profile);
                 TextView date = new TextView(profile);
-                int dateDp = ViewUtils.Companion.get().dpToPx(profile, 40);
+                int dateDp = ViewUtils.dpToPx(profile, 40);
                 LinearLayout.LayoutParams dateParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dateDp);
                 dateParams.setMargins(0, 10, 0, 0);
                 date.setLayoutParams(dateParams);
@@ -787,7 +787,7 @@ public class EditProfile extends BaseActivity {
                 if (!field.value.equalsIgnoreCase("0000-00-00")) {
                     // Converts the stored yyyy-MM-dd value to dd-MMM-yyyy for display only. The
                     // raw value is kept in dateRaw.
-                    date.setText(DateParser.convertFormat("yyyy-MM-dd", "dd-MMM-yyyy", field.value));
+                    date.setText(DateParser.convertDate("yyyy-MM-dd", "dd-MMM-yyyy", field.value));
                     dateRaw.setText(field.value);
                     date.setTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                 } else {

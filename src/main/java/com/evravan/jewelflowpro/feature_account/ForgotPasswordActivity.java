@@ -11,7 +11,7 @@ import app.catalogue.AppState;
 import app.catalogue.ViewUtils;
 import app.dialogs2.ToolbarHelper;
 import api.ApiEndpoints;
-import helpers.AppUtils;
+import app.helpers.AppUtils;
 import logging.Logger2;
 import db.ApiClient;
 import phone.PhoneUtils;
@@ -132,7 +132,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         View customView = LayoutInflater.from(activity).inflate(R.layout.dialog_forgotpwd, null);
 
         LinearLayout topPanel = (LinearLayout) customView.findViewById(R.id.topPanel);
-        TextView title = ((TextView) TextFormatter.styleAndFindLayoutView("login_register_bg_color", topPanel,
+        TextView title = ((TextView) TextFormatter.applyBackgroundAndFind("login_register_bg_color", topPanel,
                 customView, R.id.alertTitle));
 
         title.setTextColor(AppUtils.getConfigColor("nav_bar_foreground_color"));

@@ -19,7 +19,7 @@ import app.dialogs2.JfAlertDialog;
 import app.dialogs2.LoaderDialog;
 import app.dialogs2.ToastHelper;
 import app.dialogs2.ToolbarHelper;
-import helpers.AppUtils;
+import app.helpers.AppUtils;
 import app.location.LocationPermissionActivity;
 import api.ApiEndpoints;
 import network.NetworkChecker;
@@ -259,7 +259,7 @@ public class LoginActivity extends LocationPermissionActivity {
         LinearLayout bgContainer = (LinearLayout) dialogView.findViewById(R.id.login_register_bg_container);
         // otpPinView and otpSubmitButton are stored on the activity so fillSavedOtp and the
         // listeners can reach them.
-        loginActivity.otpPinView = (JfPinView) TextFormatter.findStyledView("login_register_bg_color", bgContainer, dialogView, R.id.pin_verification);
+        loginActivity.otpPinView = (JfPinView) TextFormatter.applyBackgroundAndFind("login_register_bg_color", bgContainer, dialogView, R.id.pin_verification);
         loginActivity.otpSubmitButton = (Button) dialogView.findViewById(R.id.button_submit);
         TextView messageView = (TextView) dialogView.findViewById(R.id.textview_message);
         TextView resendView = (TextView) dialogView.findViewById(R.id.otpResend);
@@ -454,7 +454,7 @@ public class LoginActivity extends LocationPermissionActivity {
         // With location turned off, the disclosure dialog is shown and the login does not proceed
         // from here.
         if (!DateParser.isLocationEnabled(this)) {
-            showDisclosureDialog(AppUtils.createDisclosure(3, false));
+            showDisclosureDialog(AppUtils.getLocationPermissionMessage(3, false));
             return;
         }
         checkLocationSettings2();
@@ -551,7 +551,7 @@ public class LoginActivity extends LocationPermissionActivity {
         super.onCreate(savedInstanceState);
 
         // The font-scale fix runs before setContentView so the inflated views use it.
-        ViewUtils.Companion.get();ViewUtils.fixFontScale(this);
+        ViewUtils.getInstance();ViewUtils.fixFontScale(this);
         setContentView(R.layout.activity_register);
         ToolbarHelper toolbarHelper = new ToolbarHelper();
         toolbarHelper.setupToolbar(this, null, getString(R.string.login_txt));
@@ -614,10 +614,10 @@ public class LoginActivity extends LocationPermissionActivity {
         Intrinsics.checkNotNull(DrawableUtils.instance);
         int borderColor = AppUtils.getConfigColor("btn_primary_color");
         int fillColor = AppUtils.getConfigColor("matrix_fsv_textfield_bg_color");
-        ViewUtils.Companion.get();
+        ViewUtils.getInstance();
         int strokeWidth = ViewUtils.dpToPx(this, 2);
-        ViewUtils.Companion.get();
-        GradientDrawable drawable = DrawableUtils.createBorderedDrawable(
+        ViewUtils.getInstance();
+        GradientDrawable drawable = DrawableUtils.get().createBackground(
                 this,
                 borderColor,
                 fillColor,
@@ -747,7 +747,7 @@ public class LoginActivity extends LocationPermissionActivity {
         if (AppState.getInstance().settingsMap.get("register_password_style").equalsIgnoreCase("mpin")) {
             passwordFormLayout.setVisibility(View.GONE);
             mpinFormLayout.setVisibility(View.VISIBLE);
-            ViewUtils.Companion.get();ViewUtils.setButtonEnabled(this.loginButton, false);
+            ViewUtils.getInstance();ViewUtils.setButtonEnabled(this.loginButton, false);
             this.mpinView = (JfPinView) findViewById(R.id.mpin_pin_view);
             this.mpinView.setJfPinViewEventListener(new JfPinView.PinListener() {
                 @Override
@@ -836,7 +836,7 @@ public class LoginActivity extends LocationPermissionActivity {
 
             // The button starts disabled and is enabled only while validateCredentials passes
             // silently.
-            ViewUtils.Companion.get();ViewUtils.setButtonEnabled(this.loginButton, false);
+            ViewUtils.getInstance();ViewUtils.setButtonEnabled(this.loginButton, false);
             this.identifierField.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void afterTextChanged(Editable editable) {
@@ -877,7 +877,7 @@ public class LoginActivity extends LocationPermissionActivity {
 
         // The OTP button starts disabled and follows validateIdentifier on every identifier
         // change.
-        ViewUtils.Companion.get();ViewUtils.setButtonEnabled(this.otpLoginButton, false);
+        ViewUtils.getInstance();ViewUtils.setButtonEnabled(this.otpLoginButton, false);
         this.identifierField.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
@@ -909,10 +909,10 @@ public class LoginActivity extends LocationPermissionActivity {
             // is -1, not this value.
             int titleBarWidth = getResources().getDisplayMetrics().widthPixels;
 
-            ViewUtils.Companion.get();
+            ViewUtils.getInstance();
             if (ViewUtils.isLargeScreen(this)) {
                 //big screen device
-                ViewUtils.Companion.get();
+                ViewUtils.getInstance();
                 int margin = ViewUtils.dpToPx(this, 200);
                 titleBarWidth -= margin;
             }

@@ -12,7 +12,7 @@ import app.helpers.AppUtils;
 import db.ApiClient;
 import params.RequestParams;
 import app.prefs.SessionPrefs;
-import util.StringUtil;
+import strings.StringUtil;
 
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
@@ -65,7 +65,7 @@ public final class LoginResultListener implements LoginCallback {
             SessionPrefs.clearPersonalData(this.activity);
             // A salesperson picks a work session before reaching home, so the session list is
             // fetched instead of navigating.
-            if (this.activity.emptyString.equalsIgnoreCase("salesperson")) {
+            if (AppState.getInstance().giftMessage.equalsIgnoreCase("salesperson")) {
                 LoginActivity.fetchSessions(this.activity, AppState.getInstance().orderNote);
             } else if (this.activity.getIntent() == null || !this.activity.getIntent().getBooleanExtra("notification", false)) {
                 // categoryList is static and outlives this activity, so it is emptied before the
@@ -103,8 +103,8 @@ public final class LoginResultListener implements LoginCallback {
                     LoginActivity loginActivity = LoginResultListener.this.activity;
                     int i = LoginActivity.DEFAULT_FLAG;
                     StringBuilder sb = new StringBuilder();
-                    sb.append(loginActivity.endpoints.baseUrl);
-                    sb.append(loginActivity.endpoints.apiPath);
+                    sb.append(loginActivity.serverConfig.baseUrl);
+                    sb.append(loginActivity.serverConfig.apiPath);
                     sb.append("CallUs");
                     String sb2 = sb.toString();
                     HashMap<String, String> hashMap = new HashMap<>();

@@ -271,7 +271,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                 if (AppState.getInstance().addresses != null) {
                     // Start from the entry flagged as default, then prefer the saved choice
                     for (int i = DEFAULT_INDEX; i < AppState.getInstance().addresses.size(); i++) {
-                        if (AppState.getInstance().addresses.get(i).isDefault.equalsIgnoreCase("1")) {
+                        if (AppState.getInstance().addresses.get(i).updatedAt.equalsIgnoreCase("1")) {
                             initialIndex = i;
                             break;
                         }
@@ -657,6 +657,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
      * kept in currentDialog so other handlers can cancel it.
      */
     public final class SelectClientDialog extends Dialog implements View.OnClickListener {
+        public final MyAccountActivity activity = MyAccountActivity.this;
         public final TextView emptyView;
         public final EditText searchInput;
         public final ListView listView;
@@ -752,6 +753,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
      * settings.
      */
     public final class SelectCompanyDialog extends Dialog implements View.OnClickListener {
+        public final MyAccountActivity activity = MyAccountActivity.this;
         public final SimpleAdapter companyAdapter;
         public final EditText filterInput;
         public final TextWatcher filterWatcher = new TextWatcher() {
@@ -834,6 +836,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
      * Asks for a client name and creates a session with that name for the current user.
      */
     public final class CreateClientDialog extends Dialog implements View.OnClickListener {
+        public final MyAccountActivity activity = MyAccountActivity.this;
         public final EditText nameInput;
 
         public CreateClientDialog(final Context context) {

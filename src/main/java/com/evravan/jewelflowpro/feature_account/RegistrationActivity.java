@@ -90,9 +90,9 @@ import app.tasks.TextFormatter;
 import db.ApiClient;
 import api.ApiEndpoints;
 import base.BaseActivity;
-import app.util.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.lifecycle.CompanyConfig;
-import app.util.DateParser;
+import dates.DateParser;
 import app.util.Dispatcher;
 import com.esafirm.imagepicker.model.Image;
 import future.FragmentUtils;
@@ -365,7 +365,7 @@ public class RegistrationActivity extends BaseActivity {
      */
     public static void showOtpDialogWithPhone(final RegistrationActivity registrationActivity, final int n) {
         final View inflate = LayoutInflater.from(registrationActivity).inflate(R.layout.activity_otp, null);
-        final JfPinView jfPinView = (JfPinView) TextFormatter.findStyledView("login_register_bg_color", (LinearLayout) inflate.findViewById(R.id.otpSub), inflate, R.id.jf_pin);
+        final JfPinView jfPinView = (JfPinView) TextFormatter.applyBackgroundAndFind("login_register_bg_color", (LinearLayout) inflate.findViewById(R.id.otpSub), inflate, R.id.jf_pin);
         final Button button = (Button) inflate.findViewById(R.id.otp_submit);
         final TextView textView = (TextView) inflate.findViewById(R.id.otp_msg);
         final TextView textView2 = (TextView) inflate.findViewById(R.id.resend_otp);
@@ -404,7 +404,7 @@ public class RegistrationActivity extends BaseActivity {
             sb.append(registrationActivity.getString(R.string.you_should_receive_a_six_digit_verification_code_within_a_moment));
             sb.append("\n ");
             sb.append(registrationActivity.countryCode).append("-").append(s).append(" and on ").toString();
-            TextFormatter.setFormattedText(sb, registrationActivity.email, textView);
+            TextFormatter.appendAndSetText(sb, registrationActivity.email, textView);
         }
         textView.setTextColor(AppUtils.getConfigColor("login_register_fg_color"));
         inflate.findViewById(R.id.otpButton).setVisibility(View.GONE);
@@ -955,7 +955,7 @@ public class RegistrationActivity extends BaseActivity {
                 textView.setLayoutParams(layoutParams);
                 // Labels of required fields get requiredMarker appended as HTML.
                 if (field.required.equalsIgnoreCase("1")) {
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, this.requiredMarker, textView);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, this.requiredMarker, textView);
                 }
                 else {
                     textView.setText(field.label);
@@ -1036,7 +1036,7 @@ public class RegistrationActivity extends BaseActivity {
                 layoutParams4.setMargins(0, 10, 0, 0);
                 textView3.setLayoutParams(layoutParams4);
                 if (field.required.equalsIgnoreCase("1")) {
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, this.requiredMarker, textView3);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, this.requiredMarker, textView3);
                 }
                 else {
                     textView3.setText(field.label);
@@ -1087,7 +1087,7 @@ public class RegistrationActivity extends BaseActivity {
                 textView4.setAllCaps(true);
                 textView4.setTextAppearance(this, R.style.PlsHighlight);
                 textView4.setGravity(17);
-                textView4.setTextColor(ColorResolver.getColor(this, R.color.teal));
+                textView4.setTextColor(ContextCompat.getColor(this, R.color.teal));
                 textView4.setOnClickListener(new PasswordVisibilityToggle(this, textView4, tag2));
                 linearLayout2.addView(tag2);
                 linearLayout2.addView(textView4);
@@ -1099,7 +1099,7 @@ public class RegistrationActivity extends BaseActivity {
                 layoutParams5.setMargins(0, 10, 0, 0);
                 textView5.setLayoutParams(layoutParams5);
                 if (field.required.equalsIgnoreCase("1")) {
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, this.requiredMarker, textView5);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, this.requiredMarker, textView5);
                 }
                 else {
                     textView5.setText(field.label);
@@ -1145,7 +1145,7 @@ public class RegistrationActivity extends BaseActivity {
                 layoutParams6.setMargins(0, 20, 0, 0);
                 textView6.setLayoutParams(layoutParams6);
                 if (field.required.equalsIgnoreCase("1")) {
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, this.requiredMarker, textView6);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, this.requiredMarker, textView6);
                 }
                 else {
                     textView6.setText(field.label);
@@ -1202,7 +1202,7 @@ public class RegistrationActivity extends BaseActivity {
                 // occurrence of that number in message. For example, a 10-character number found
                 // at index 61 gives the span 61 to 71.
                 final String str = AppState.getInstance().settingsMap.get("request_access_number");
-                final String message = FragmentUtils.concatStrings("Collect your registration code from wholesaler or contact on ", str, ". (Timing: 11:30am - 07:00pm)");
+                final String message = strings.StringUtil.concat("Collect your registration code from wholesaler or contact on ", str, ". (Timing: 11:30am - 07:00pm)");
                 final SpannableString spannableString = new SpannableString(message);
                 final int index = message.indexOf(str);
                 final int n = str.length() + index;
@@ -1227,7 +1227,7 @@ public class RegistrationActivity extends BaseActivity {
                     final TextView textView8 = new TextView(this);
                     final LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(-1, -2);
                     if (field.required.equalsIgnoreCase("1")) {
-                        Dispatcher.setHtmlText(new StringBuilder(), field.label, this.requiredMarker, textView8);
+                        Dispatcher.appendHtml(new StringBuilder(), field.label, this.requiredMarker, textView8);
                     }
                     else {
                         textView8.setText(field.label);
@@ -1254,10 +1254,10 @@ public class RegistrationActivity extends BaseActivity {
                     layoutParams9.setMargins(0, 10, 0, 0);
                     this.countrySpinner.setTitle(this.getString(R.string.select_country));
                     this.countrySpinner.setLayoutParams(layoutParams9);
-                    DrawableUtils.prepare();
-                    this.countrySpinner.setBackground(DrawableUtils.createSpinnerBackground(this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
+                    DrawableUtils.get();
+                    this.countrySpinner.setBackground(DrawableUtils.get().createSpinnerBackground(this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                     this.countrySpinner.setAdapter(this.countryAdapter);
-                    Dispatcher.setSpinnerTag(new StringBuilder(), field.key, i, "", this.countrySpinner);
+                    Dispatcher.appendTag(new StringBuilder(), field.key, i, "", this.countrySpinner);
                     this.tagMap.put(KeyFormatter.withIndex(i, "Dropdown"), this.countrySpinner.getTag());
                     // The last name match sets requestCode. With no match, the previous
                     // requestCode is kept and must still be a valid index into orders.
@@ -1282,12 +1282,12 @@ public class RegistrationActivity extends BaseActivity {
                 textView9.setTextSize(14.0f);
                 textView9.setTextAppearance(this, R.style.PopHighlight);
                 if (field.required.equalsIgnoreCase("1")) {
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, this.requiredMarker, textView9);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, this.requiredMarker, textView9);
                 }
                 else {
                     textView9.setText(field.label);
                 }
-                Dispatcher.styleView(textView9, layoutParams10, "login_register_fg_color", 0.8f);
+                Dispatcher.styleText(textView9, layoutParams10, "login_register_fg_color", 0.8f);
                 this.containerLayout.addView(textView9);
                 this.stateSpinner = new CustomSearchableSpinner(this);
                 final ArrayList options = field.options;
@@ -1298,10 +1298,10 @@ public class RegistrationActivity extends BaseActivity {
                 layoutParams11.setMargins(0, 10, 0, 0);
                 this.stateSpinner.setTitle(this.getString(R.string.select_state));
                 this.stateSpinner.setLayoutParams(layoutParams11);
-                DrawableUtils.prepare();
-                this.stateSpinner.setBackground(DrawableUtils.createSpinnerBackground(this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
+                DrawableUtils.get();
+                this.stateSpinner.setBackground(DrawableUtils.get().createSpinnerBackground(this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                 this.stateSpinner.setAdapter(stateAdapter);
-                Dispatcher.setSpinnerTag(new StringBuilder(), field.key, i, "", this.stateSpinner);
+                Dispatcher.appendTag(new StringBuilder(), field.key, i, "", this.stateSpinner);
                 this.tagMap.put(KeyFormatter.withIndex(i, "Dropdown"), this.stateSpinner.getTag());
                 this.stateSpinner.setOnItemSelectedListener(new RegistrationCitySpinnerListener(this));
                 this.containerLayout.addView(this.stateSpinner);
@@ -1313,12 +1313,12 @@ public class RegistrationActivity extends BaseActivity {
                 textView10.setTextSize(14.0f);
                 textView10.setTextAppearance(this, R.style.PopHighlight);
                 if (field.required.equalsIgnoreCase("1")) {
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, this.requiredMarker, textView10);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, this.requiredMarker, textView10);
                 }
                 else {
                     textView10.setText(field.label);
                 }
-                Dispatcher.styleView(textView10, layoutParams12, "login_register_fg_color", 0.8f);
+                Dispatcher.styleText(textView10, layoutParams12, "login_register_fg_color", 0.8f);
                 this.containerLayout.addView(textView10);
                 this.citySpinner = new CustomSearchableSpinner(this);
                 // The city spinner starts empty; cities are loaded later by fetchCities.
@@ -1330,10 +1330,10 @@ public class RegistrationActivity extends BaseActivity {
                 layoutParams13.setMargins(0, 10, 0, 0);
                 this.citySpinner.setTitle(this.getString(R.string.select_city));
                 this.citySpinner.setLayoutParams(layoutParams13);
-                DrawableUtils.prepare();
-                this.citySpinner.setBackground(DrawableUtils.createSpinnerBackground(this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
+                DrawableUtils.get();
+                this.citySpinner.setBackground(DrawableUtils.get().createSpinnerBackground(this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                 this.citySpinner.setAdapter(cityAdapter);
-                Dispatcher.setSpinnerTag(new StringBuilder(), field.key, i, "", this.citySpinner);
+                Dispatcher.appendTag(new StringBuilder(), field.key, i, "", this.citySpinner);
                 this.tagMap.put(KeyFormatter.withIndex(i, "Dropdown"), this.citySpinner.getTag());
                 this.citySpinner.setOnItemSelectedListener(new RegistrationLocaleSpinnerListener(this));
                 this.containerLayout.addView(this.citySpinner);
@@ -1358,8 +1358,8 @@ public class RegistrationActivity extends BaseActivity {
                     final LinearLayout.LayoutParams layoutParams15 = new LinearLayout.LayoutParams(-1, height);
                     layoutParams15.setMargins(0, 10, 0, 0);
                     tagToSpinner.setLayoutParams(layoutParams15);
-                    DrawableUtils.prepare();
-                    tagToSpinner.setBackground(DrawableUtils.createSpinnerBackground(this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
+                    DrawableUtils.get();
+                    tagToSpinner.setBackground(DrawableUtils.get().createSpinnerBackground(this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                     tagToSpinner.setAdapter(itemAdapter);
                     tagToSpinner.setTag(new StringBuilder().append(field.key).append(i).append("").toString());
                     this.tagMap.put(KeyFormatter.withIndex(i, "Dropdown"), tagToSpinner.getTag());
@@ -1407,19 +1407,19 @@ public class RegistrationActivity extends BaseActivity {
                 textView12.setTextSize(14.0f);
                 textView12.setTextAppearance(this, R.style.PopHighlight);
                 if (field.required.equalsIgnoreCase("1")) {
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, this.requiredMarker, textView12);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, this.requiredMarker, textView12);
                 }
                 else {
                     textView12.setText(field.label);
                 }
-                Dispatcher.styleView(textView12, layoutParams16, "login_register_fg_color", 0.8f);
+                Dispatcher.styleText(textView12, layoutParams16, "login_register_fg_color", 0.8f);
                 this.containerLayout.addView(textView12);
                 this.currencySpinner = new CustomSearchableSpinner(this);
                 // Replaces countryNames with currency names from AppState.addresses.
                 // countryAdapter still holds the earlier list object.
                 this.countryNames = new ArrayList<>();
                 for (int l = 0; l < AppState.getInstance().addresses.size(); ++l) {
-                    this.countryNames.add("" + AppState.getInstance().addresses.get(l).name);
+                    this.countryNames.add("" + AppState.getInstance().addresses.get(l).currencyName);
                 }
                 final ArrayList<String> currencyNames = this.countryNames;
                 final ArrayAdapter currencyAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, currencyNames);
@@ -1429,10 +1429,10 @@ public class RegistrationActivity extends BaseActivity {
                 layoutParams17.setMargins(0, 10, 0, 0);
                 this.currencySpinner.setTitle(this.getString(R.string.select_currency));
                 this.currencySpinner.setLayoutParams(layoutParams17);
-                DrawableUtils.prepare();
-                this.currencySpinner.setBackground(DrawableUtils.createSpinnerBackground(this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
+                DrawableUtils.get();
+                this.currencySpinner.setBackground(DrawableUtils.get().createSpinnerBackground(this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                 this.currencySpinner.setAdapter(currencyAdapter);
-                Dispatcher.setSpinnerTag(new StringBuilder(), field.key, i, "", this.currencySpinner);
+                Dispatcher.appendTag(new StringBuilder(), field.key, i, "", this.currencySpinner);
                 this.tagMap.put(KeyFormatter.withIndex(i, "Dropdown"), this.currencySpinner.getTag());
                 this.currencySpinner.setOnItemSelectedListener(new RegistrationCurrencySpinnerListener(this));
                 this.containerLayout.addView(this.currencySpinner);
@@ -1443,7 +1443,7 @@ public class RegistrationActivity extends BaseActivity {
                 layoutParams18.setMargins(0, 10, 0, 0);
                 textView13.setLayoutParams(layoutParams18);
                 if (field.required.equalsIgnoreCase("1")) {
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, this.requiredMarker, textView13);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, this.requiredMarker, textView13);
                 }
                 else {
                     textView13.setText(field.label);
@@ -1463,13 +1463,13 @@ public class RegistrationActivity extends BaseActivity {
                 tag5.setLabelColor(AppUtils.getConfigColor("login_register_fg_color"));
                 tag5.setMetTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                 tag5.setHideUnderline(true);
-                DrawableUtils.prepare();
+                DrawableUtils.get();
                 final int borderColor = AppUtils.getConfigColor("matrix_fsv_textfield_border_color");
                 final int backgroundColor = AppUtils.getConfigColor("matrix_fsv_textfield_bg_color");
                 ViewUtils.getInstance();
                 final int radius = ViewUtils.dpToPx(this, 2);
                 ViewUtils.getInstance();
-                tag5.setBackground(DrawableUtils.createOutlineBackground(this, borderColor, backgroundColor, radius, ViewUtils.dpToPx(this, 1)));
+                tag5.setBackground(DrawableUtils.get().createBackground(this, borderColor, backgroundColor, radius, ViewUtils.dpToPx(this, 1)));
                 tag5.setTypeface(this.fontSourceView.getTypeface());
                 tag5.setAccentTypeface(this.fontSourceView.getTypeface());
                 tag5.setSingleLine();
@@ -1661,8 +1661,8 @@ public class RegistrationActivity extends BaseActivity {
                 textView21.setTextSize(16.0f);
                 textView21.setTag(field.key + i);
                 textView21.setSingleLine();
-                DrawableUtils.prepare();
-                textView21.setBackground(DrawableUtils.createOutlineBackground(this, AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_bg_color"), 2, 2));
+                DrawableUtils.get();
+                textView21.setBackground(DrawableUtils.get().createBackground(this, AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_bg_color"), 2, 2));
                 textView21.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_expand, 0);
                 ViewUtils.getInstance();
                 final int left = ViewUtils.dpToPx(this, 8);
@@ -1841,7 +1841,7 @@ public class RegistrationActivity extends BaseActivity {
         for (final String s : this.locationManager.getProviders(true)) {
             // Returns null only when both the fine and the coarse check give something other than
             // 0 (granted). Either one is enough to continue.
-            if (ColorResolver.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ColorResolver.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                 return null;
             }
             final Location lastKnownLocation = this.locationManager.getLastKnownLocation(s);

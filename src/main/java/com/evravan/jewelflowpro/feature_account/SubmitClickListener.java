@@ -7,7 +7,7 @@ import account.ProfileUploadCallback;
 import callbacks.UploadProgressListener;
 import app.catalogue.AppState;
 import app.catalogue.OrderFormatter;
-import date.DateParser;
+import dates.DateParser;
 import app.dialogs2.LoaderDialog;
 import app.dialogs2.ToastHelper;
 import phone.PhoneUtils;
@@ -53,7 +53,7 @@ public final class SubmitClickListener implements View.OnClickListener {
                             .getText()
                             .toString();
                     if (emailText == null || emailText.equals("")) {
-                        activity.textFields.get(((FormField) TextFormatter.showInvalidField(
+                        activity.textFields.get(((FormField) TextFormatter.findFieldForError(
                                 new StringBuilder().append(activity.getString(R.string.invalid)).append(" "),
                                 activity.formFields.get(i).label,
                                 activity.textFields.get(activity.formFields.get(i).key),
@@ -74,7 +74,7 @@ public final class SubmitClickListener implements View.OnClickListener {
                 } else {
                     if (activity.textFields.get(activity.formFields.get(i).key).getText().toString() == null
                             || activity.textFields.get(activity.formFields.get(i).key).getText().toString().isEmpty()) {
-                        activity.textFields.get(((FormField) TextFormatter.showInvalidField(
+                        activity.textFields.get(((FormField) TextFormatter.findFieldForError(
                                 new StringBuilder().append(activity.getString(R.string.invalid)).append(" "),
                                 activity.formFields.get(i).label,
                                 activity.textFields.get(activity.formFields.get(i).key),
@@ -199,7 +199,7 @@ public final class SubmitClickListener implements View.OnClickListener {
             } else if (activity.formFields.get(i).type.equalsIgnoreCase("Telephone")) {
                 String text = activity.textFields.get(activity.formFields.get(i).key).getText().toString();
                 if (text == null || text.equals("")) {
-                    activity.textFields.get(((FormField) TextFormatter.showInvalidField(
+                    activity.textFields.get(((FormField) TextFormatter.findFieldForError(
                             new StringBuilder().append(activity.getString(R.string.invalid)).append(" "),
                             activity.formFields.get(i).label,
                             activity.textFields.get(activity.formFields.get(i).key),
@@ -254,7 +254,7 @@ public final class SubmitClickListener implements View.OnClickListener {
                 };
 
                 for (UploadTask task : uploadTasks) {
-                    String time = DateParser.formatCalendar(
+                    String time = DateParser.formatDate(
                             "yyyy-MM-dd-HH:mm:ss",
                             Calendar.getInstance());
                     if (OrderFormatter.instance == null) {

@@ -1,13 +1,13 @@
 package com.evravan.jewelflowpro.feature_bluetooth;
 
-import app.callbacks.ResultCallback;
+import androidx.core.util.Consumer;
 import app.dialogs2.JfAlertDialog;
 import app.dialogs2.LoaderDialog;
 
  /**
   * Error path of adding a device.
   */
- public final class AddDeviceErrorCallback implements ResultCallback {
+ public final class AddDeviceErrorCallback implements Consumer<String> {
         public final DeviceNameListener callerActivity;
         public final JfAlertDialog alertCallback;
 
@@ -17,7 +17,7 @@ import app.dialogs2.LoaderDialog;
         }
 
         @Override
-        public final void onResult(Object obj) {
+        public final void accept(String obj) {
             String result = (String) obj;
             DeviceNameListener deviceNameListener = this.callerActivity;
             LoaderDialog.getInstance().dismiss(deviceNameListener.activity);

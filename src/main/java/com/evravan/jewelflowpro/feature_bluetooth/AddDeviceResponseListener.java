@@ -1,6 +1,6 @@
 package com.evravan.jewelflowpro.feature_bluetooth;
 
-import app.callbacks.ResultCallback;
+import androidx.core.util.Consumer;
 import app.dialogs2.ToastHelper;
 
 import com.android.volley.VolleyError;
@@ -14,8 +14,8 @@ import db.ApiClient;
  */
 public final class AddDeviceResponseListener implements ApiClient.ApiCallback {
         public final  BluetoothScannerActivity activity;
-        public final ResultCallback successCallback;
-        public final ResultCallback errorCallback;
+        public final Consumer<String> successCallback;
+        public final Consumer<String> errorCallback;
 
     public AddDeviceResponseListener(BluetoothScannerActivity bluetoothScannerActivity, AddDeviceSuccessCallback successCallback, AddDeviceErrorCallback errorCallback) {
         this.activity = bluetoothScannerActivity;
@@ -29,7 +29,7 @@ public final class AddDeviceResponseListener implements ApiClient.ApiCallback {
 
     @Override
     public final void onSuccess(String response) {
-        ResultCallback errorCallback = this.errorCallback;
+        Consumer<String> errorCallback = this.errorCallback;
         try {
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.has("ack")) {
@@ -38,16 +38,16 @@ public final class AddDeviceResponseListener implements ApiClient.ApiCallback {
                 if (jsonObject.getString("ack").equals("1")) {
                     String string = jsonObject.getString("msg");
                     ToastHelper.showToast(this.activity, 1, string);
-                    this.successCallback.onResult(string);
+                    this.successCallback.accept(string);
                 } else {
-                    errorCallback.onResult(jsonObject.getString("error"));
+                    errorCallback.accept(jsonObject.getString("error"));
                 }
             } else {
-                errorCallback.onResult(jsonObject.getString("Something went wrong"));
+                errorCallback.accept(jsonObject.getString("Something went wrong"));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            errorCallback.onResult("Something went wrong");
+            errorCallback.accept("Something went wrong");
         }
     }
 
@@ -56,7 +56,7 @@ public final class AddDeviceResponseListener implements ApiClient.ApiCallback {
      */
     @Override
     public final void onError(VolleyError volleyError) {
-        ResultCallback errorCallback = this.errorCallback;
-        errorCallback.onResult("Something went wrong");
+        Consumer<String> errorCallback = this.errorCallback;
+        errorCallback.accept("Something went wrong");
     }
 }

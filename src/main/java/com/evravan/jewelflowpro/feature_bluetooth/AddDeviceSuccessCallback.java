@@ -1,22 +1,22 @@
 package com.evravan.jewelflowpro.feature_bluetooth;
 
 import app.bluetooth.BluetoothManager;
-import app.callbacks.ResultCallback;
+import androidx.core.util.Consumer;
 import app.dialogs2.JfAlertDialog;
 import app.models.ScannerDevice;
-import app.models.ScannerItem;
+import app.models.ScanEntry;
 
   /**
    * Runs after the server accepted a new device name.
    */
-  public final class AddDeviceSuccessCallback  implements ResultCallback {
+  public final class AddDeviceSuccessCallback  implements Consumer<String> {
         public final DeviceNameListener callerActivity;
         public final  String deviceInfo;
-        public final ScannerItem scannerItem;
+        public final ScanEntry scannerItem;
         public final  int position;
     public final JfAlertDialog alertCallback;
 
-    public AddDeviceSuccessCallback(DeviceNameListener deviceNameListener, String name, ScannerItem scannerItem, int position, JfAlertDialog callback) {
+    public AddDeviceSuccessCallback(DeviceNameListener deviceNameListener, String name, ScanEntry scannerItem, int position, JfAlertDialog callback) {
         this.callerActivity = deviceNameListener;
         this.deviceInfo = name;
         this.scannerItem = scannerItem;
@@ -25,13 +25,13 @@ import app.models.ScannerItem;
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void accept(String obj) {
         String str = (String) obj;
         BluetoothScannerActivity callbackactivity = this.callerActivity.activity;
         callbackactivity.deviceArrayList.add(new ScannerDevice(this.deviceInfo, this.scannerItem.address));
-        ScannerItem deviceItem = this.scannerItem;
-        deviceItem.deviceName = this.deviceInfo;
-        deviceItem.registered = true;
+        ScanEntry deviceItem = this.scannerItem;
+        deviceItem.serviceName = this.deviceInfo;
+        deviceItem.isKnown = true;
         callbackactivity.deviceAdapter.notifyItemChanged(this.position);
         BluetoothManager bleScanner = callbackactivity.bleScanner;
         bleScanner.connectDevice(deviceItem.device);

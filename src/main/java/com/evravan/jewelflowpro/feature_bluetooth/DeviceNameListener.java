@@ -4,7 +4,7 @@ import app.catalogue.AppState;
 import app.dialogs2.JfAlertDialog;
 import app.dialogs2.LoaderDialog;
 import app.lifecycle.CompanyConfig;
-import app.models.ScannerItem;
+import app.models.ScanEntry;
 
 import db.ApiClient;
 
@@ -16,11 +16,11 @@ import java.util.HashMap;
 public final class DeviceNameListener implements JfAlertDialog.InputListener
 {
     public final BluetoothScannerActivity activity;
-    public final ScannerItem device;
+    public final ScanEntry device;
     public final int position;
     public final JfAlertDialog callback;
 
-    public DeviceNameListener(BluetoothScannerActivity bluetoothScannerActivity, ScannerItem scannerItem, int position, JfAlertDialog jfAlertDialog) {
+    public DeviceNameListener(BluetoothScannerActivity bluetoothScannerActivity, ScanEntry scannerItem, int position, JfAlertDialog jfAlertDialog) {
         this.activity = bluetoothScannerActivity;
         this.device = scannerItem;
         this.position = position;
@@ -33,7 +33,7 @@ public final class DeviceNameListener implements JfAlertDialog.InputListener
         // not empty and is sent.
         if (!name.isEmpty()) {
             LoaderDialog.getInstance().showLoader(this.activity);
-            ScannerItem scannerItem = this.device;
+            ScanEntry scannerItem = this.device;
             String address = scannerItem.address;
             int itemPosition = this.position;
             AddDeviceSuccessCallback successCallback = new AddDeviceSuccessCallback(this, name, scannerItem, itemPosition, this.callback);

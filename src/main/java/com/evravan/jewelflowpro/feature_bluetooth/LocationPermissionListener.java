@@ -1,7 +1,8 @@
 package com.evravan.jewelflowpro.feature_bluetooth;
 
-import app.activityhelpers.PermissionRequester;
-import app.permissions.LocationChecker;
+import androidx.core.app.ActivityCompat;
+import android.location.LocationManager;
+import androidx.core.location.LocationManagerCompat;
 
 import android.content.DialogInterface;
 import android.os.Build;
@@ -24,13 +25,13 @@ public final class LocationPermissionListener implements DialogInterface.OnClick
         // If LocationChecker.isLocationEnabled holds, the user is sent to app settings. Otherwise
         // fine and coarse location are requested with code 102, as they also are below API 23.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (LocationChecker.isLocationEnabled(bluetoothScannerActivity)) {
+            if (LocationManagerCompat.isLocationEnabled((LocationManager) bluetoothScannerActivity.getSystemService(android.content.Context.LOCATION_SERVICE))) {
                 bluetoothScannerActivity.openAppSettings(bluetoothScannerActivity);
             } else {
-                PermissionRequester.requestPermissions(bluetoothScannerActivity, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 102);
+                ActivityCompat.requestPermissions(bluetoothScannerActivity, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 102);
             }
         } else {
-            PermissionRequester.requestPermissions(bluetoothScannerActivity, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 102);
+            ActivityCompat.requestPermissions(bluetoothScannerActivity, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 102);
         }
     }
 }

@@ -131,7 +131,7 @@ public class GoldRateActivity extends BaseActivity implements SwipeRefreshLayout
         {
             // Month and day swap places when reformatting, e.g. "03/25/…" becomes "25/03/…".
             // toUpperCase turns the am/pm marker into AM/PM.
-            String ts = DateParser.parseDate("MM/dd/yyyy hh:mm:ss a", "dd/MM/yyyy hh:mm:ss a", liveRates.get(0).timestamp).toUpperCase();
+            String ts = DateParser.convertDate("MM/dd/yyyy hh:mm:ss a", "dd/MM/yyyy hh:mm:ss a", liveRates.get(0).timestamp).toUpperCase();
             // The timestamp follows app_title directly, with no separator added here.
             updatedLabel.setText(getString(R.string.app_title) + ts);
             updatedTime.setText(liveRates.get(0).displayTime);

@@ -7,7 +7,7 @@ import app.catalogue.AppState;
 import app.catalogue.DrawableUtils;
 import app.catalogue.ViewUtils;
 
-import app.dates.DateParser;
+import dates.DateParser;
 
 import app.dialogs2.BralaNiaRepository;
 import app.dialogs2.ToolbarHelper;
@@ -76,83 +76,83 @@ public final void onCreate(Bundle savedInstanceState) {
     bindViews:
     {
         missingId = 2131362730;
-        ImageButton refreshButton = (ImageButton) AppUtils.findChildView(root, missingId);
+        ImageButton refreshButton = (ImageButton) AppUtils.findViewByIdInChildren(root, missingId);
         if (refreshButton == null) {
             break bindViews;
         }
         missingId = 2131363001;
-        View hairline = AppUtils.findChildView(root, missingId);
+        View hairline = AppUtils.findViewByIdInChildren(root, missingId);
         if (hairline == null) {
             break bindViews;
         }
         missingId = 2131363180;
-        LinearLayout contactLayout = (LinearLayout) AppUtils.findChildView(root, missingId);
+        LinearLayout contactLayout = (LinearLayout) AppUtils.findViewByIdInChildren(root, missingId);
         if (contactLayout == null) {
             break bindViews;
         }
         missingId = 2131363210;
-        LinearLayout disclaimerLayout = (LinearLayout) AppUtils.findChildView(root, missingId);
+        LinearLayout disclaimerLayout = (LinearLayout) AppUtils.findViewByIdInChildren(root, missingId);
         if (disclaimerLayout == null) {
             break bindViews;
         }
         LinearLayout rootLayout = (LinearLayout) root;
         missingId = 2131363069;
-        LinearLayout headerLayout = (LinearLayout) AppUtils.findChildView(root, missingId);
+        LinearLayout headerLayout = (LinearLayout) AppUtils.findViewByIdInChildren(root, missingId);
         if (headerLayout == null) {
             break bindViews;
         }
         missingId = 2131363245;
-        LinearLayout timeBarLayout = (LinearLayout) AppUtils.findChildView(root, missingId);
+        LinearLayout timeBarLayout = (LinearLayout) AppUtils.findViewByIdInChildren(root, missingId);
         if (timeBarLayout == null) {
             break bindViews;
         }
         missingId = 2131363760;
-        RecyclerView rateList = (RecyclerView) AppUtils.findChildView(root, missingId);
+        RecyclerView rateList = (RecyclerView) AppUtils.findViewByIdInChildren(root, missingId);
         if (rateList == null) {
             break bindViews;
         }
         missingId = 2131363888;
-        SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) AppUtils.findChildView(root, missingId);
+        SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) AppUtils.findViewByIdInChildren(root, missingId);
         if (swipeRefresh == null) {
             break bindViews;
         }
         missingId = 2131364071;
-        TextView buyTitle = (TextView) AppUtils.findChildView(root, missingId);
+        TextView buyTitle = (TextView) AppUtils.findViewByIdInChildren(root, missingId);
         if (buyTitle == null) {
             break bindViews;
         }
         missingId = 2131364094;
-        TextView contactTitle = (TextView) AppUtils.findChildView(root, missingId);
+        TextView contactTitle = (TextView) AppUtils.findViewByIdInChildren(root, missingId);
         if (contactTitle == null) {
             break bindViews;
         }
         missingId = 2131364319;
-        TextView updatedTime = (TextView) AppUtils.findChildView(root, missingId);
+        TextView updatedTime = (TextView) AppUtils.findViewByIdInChildren(root, missingId);
         if (updatedTime == null) {
             break bindViews;
         }
         missingId = 2131364382;
-        TextView highLowTitle = (TextView) AppUtils.findChildView(root, missingId);
+        TextView highLowTitle = (TextView) AppUtils.findViewByIdInChildren(root, missingId);
         if (highLowTitle == null) {
             break bindViews;
         }
         missingId = 2131364216;
-        TextView sellTitle = (TextView) AppUtils.findChildView(root, missingId);
+        TextView sellTitle = (TextView) AppUtils.findViewByIdInChildren(root, missingId);
         if (sellTitle == null) {
             break bindViews;
         }
         missingId = 2131364536;
-        TextView extraTitle = (TextView) AppUtils.findChildView(root, missingId);
+        TextView extraTitle = (TextView) AppUtils.findViewByIdInChildren(root, missingId);
         if (extraTitle == null) {
             break bindViews;
         }
         missingId = 2131364587;
-        TextView disclaimerTitle = (TextView) AppUtils.findChildView(root, missingId);
+        TextView disclaimerTitle = (TextView) AppUtils.findViewByIdInChildren(root, missingId);
         if (disclaimerTitle == null) {
             break bindViews;
         }
         missingId = 2131364588;
-        TextView disclaimerContent = (TextView) AppUtils.findChildView(root, missingId);
+        TextView disclaimerContent = (TextView) AppUtils.findViewByIdInChildren(root, missingId);
         if (disclaimerContent == null) {
             break bindViews;
         }
@@ -396,7 +396,7 @@ public final void onCreate(Bundle savedInstanceState) {
     public final void updateTimestamp() {
     ProductInfo productInfo = this.binding;
     String str = this.rates.get(0).getUpdatedOn();
-    productInfo.updatedTime.setText(getString(R.string.last_updated) + DateParser.format("MM/dd/yyyy hh:mm:ss a", "dd/MM/yyyy hh:mm:ss a", str).toUpperCase());
+    productInfo.updatedTime.setText(getString(R.string.last_updated) + DateParser.convertDate("MM/dd/yyyy hh:mm:ss a", "dd/MM/yyyy hh:mm:ss a", str).toUpperCase());
 }
 
     public final class RatesListener implements BralaNiaRepository.Listener {

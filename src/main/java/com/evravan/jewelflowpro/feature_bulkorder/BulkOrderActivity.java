@@ -3,8 +3,8 @@ package com.evravan.jewelflowpro.feature_bulkorder;
 import app.catalogue.ViewUtils;
 import app.catalogue.AppState;
 
-import bulkorder.DialogCloseListener;
-import bulkorder.DialogCancelListener;
+import app.order.listeners.DismissDialogOnClick;
+import app.order.listeners.DismissAlertOnClick;
 import bulkorder.ConfirmBulkOrderClickListener;
 import bulkorder.BulkOrderCallbacks;
 import bulkorder.PastBulkOrderItem;
@@ -172,7 +172,7 @@ public class BulkOrderActivity extends BaseActivity {
         BulkOrderCallbacks callbacks = new BulkOrderCallbacks(this);
         BulkOrderAdapter adapter = new BulkOrderAdapter();
         adapter.items = bulkItems;
-        adapter.callbacks = callbacks;
+        adapter.host = callbacks;
         adapter.mode = mode;
         itemList.setAdapter(adapter);
         updateTotals();
@@ -197,7 +197,7 @@ public class BulkOrderActivity extends BaseActivity {
         if (mode.equalsIgnoreCase("VIEW")) {
             title = getString(R.string.bulk_order_past_details) + viewedItem.name;
         }
-        new ToolbarHelper().setup(this, null, title);
+        new ToolbarHelper().setupToolbar(this, null, title);
 
         totalPiecesView = findViewById(R.id.total_pieces_view);
         totalWeightView = findViewById(R.id.total_weight_view);
@@ -213,14 +213,18 @@ public class BulkOrderActivity extends BaseActivity {
         final GridLayoutManager llm = new GridLayoutManager(this, no_of_grid);
         itemList.setLayoutManager(llm);
         finalizeButton = findViewById(R.id.submit_button);
-        finalizeButton.setTextColor(AppUtils.getThemeColor("btn_primary_foreground_color"));
-        finalizeButton.getBackground().setColorFilter(AppUtils.getThemeColor("btn_primary_color"), PorterDuff.Mode.SRC_IN);
+        finalizeButton.setTextColor(AppUtils.getConfigColor("btn_primary_foreground_color"));
+        finalizeButton.getBackground().setColorFilter(AppUtils.getConfigColor("btn_primary_color"), PorterDuff.Mode.SRC_IN);
         finalizeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The submit dialog opens only when at least one item is listed. With none, a
                 // toast is shown instead.
-                if (bulkItems != null && bulkItems.size() > 0) {
+                if (bulkItems != null && bulkItems.size() > 0 && app.prefs.SessionPrefs.getSetting(BulkOrderActivity.this, "client_id").isEmpty()) {
+                    // A user with no client of their own (a salesperson) picks the party, the
+                    // date and the remarks on BulkOrderFinalize.
+                    startActivity(new Intent(BulkOrderActivity.this, BulkOrderFinalize.class));
+                } else if (bulkItems != null && bulkItems.size() > 0) {
                     View dialogView = getLayoutInflater().inflate(R.layout.dialog_bulk_order_submit, null, false);
                     AlertDialog.Builder builder = new AlertDialog.Builder(BulkOrderActivity.this).setView(dialogView);
                     // Not cancelable, so it closes only through the close, cancel or confirm
@@ -247,13 +251,13 @@ public class BulkOrderActivity extends BaseActivity {
                     Button dCancelBtn = dialogView.findViewById(R.id.d_cancel_btn);
                     Button dOkBtn = dialogView.findViewById(R.id.d_ok_btn);
                     EditText remarkField = dialogView.findViewById(R.id.remark_edit_text);
-                    dialogTitle.setTextColor(AppUtils.getThemeColor("nav_bar_foreground_color"));
-                    dialogTitle.setBackgroundColor(AppUtils.getThemeColor("nav_bar_bg_color"));
-                    dOkBtn.setTextColor(AppUtils.getThemeColor("nav_bar_foreground_color"));
-                    closeBtn.setBackgroundColor(AppUtils.getThemeColor("nav_bar_bg_color"));
-                    closeBtn.setColorFilter(AppUtils.getThemeColor("nav_bar_foreground_color"), PorterDuff.Mode.SRC_IN);
-                    closeBtn.setOnClickListener(new DialogCloseListener(dialog));
-                    dCancelBtn.setOnClickListener(new DialogCancelListener(dialog));
+                    dialogTitle.setTextColor(AppUtils.getConfigColor("nav_bar_foreground_color"));
+                    dialogTitle.setBackgroundColor(AppUtils.getConfigColor("nav_bar_bg_color"));
+                    dOkBtn.setTextColor(AppUtils.getConfigColor("nav_bar_foreground_color"));
+                    closeBtn.setBackgroundColor(AppUtils.getConfigColor("nav_bar_bg_color"));
+                    closeBtn.setColorFilter(AppUtils.getConfigColor("nav_bar_foreground_color"), PorterDuff.Mode.SRC_IN);
+                    closeBtn.setOnClickListener(new DismissDialogOnClick(dialog));
+                    dCancelBtn.setOnClickListener(new DismissAlertOnClick(dialog));
                     // The confirm listener gets the remark field and the dialog, so it can read
                     // the remark and dismiss the dialog itself.
                     dOkBtn.setOnClickListener(new ConfirmBulkOrderClickListener(BulkOrderActivity.this, remarkField, dialog));
@@ -288,7 +292,7 @@ public class BulkOrderActivity extends BaseActivity {
         // Tint all menu icons to nav bar foreground color
         for (int i = 0; i < menu.size(); i++) {
             menu.getItem(i).getIcon().setColorFilter(
-                    AppUtils.getThemeColor("nav_bar_foreground_color"), PorterDuff.Mode.SRC_ATOP);
+                    AppUtils.getConfigColor("nav_bar_foreground_color"), PorterDuff.Mode.SRC_ATOP);
         }
         // NORMAL reveals the add action and VIEW the print action. Any other mode reveals neither
         // here.

@@ -109,9 +109,9 @@ public class BulkOrderFinalize extends BaseActivity {
     @Override
     public void onCreate(Bundle b) {
         super.onCreate(b);
-        setContentView(R.layout.activity_finalize_order);
+        setContentView(R.layout.activity_bulk_order_finalize);
         String title = getString(R.string.bulk_order_finalize);
-        new ToolbarHelper().setup(BulkOrderFinalize.this, null, title);
+        new ToolbarHelper().setupToolbar(BulkOrderFinalize.this, null, title);
 
         serverConfig = new ApiEndpoints(this);
 
@@ -119,8 +119,8 @@ public class BulkOrderFinalize extends BaseActivity {
         dateView = findViewById(R.id.date_view);
         remarksField = findViewById(R.id.remark_edit_text);
         Button bulkOrderBtn = findViewById(R.id.submit_button);
-        bulkOrderBtn.getBackground().setColorFilter(AppUtils.getThemeColor("btn_primary_color"), PorterDuff.Mode.SRC_IN);
-        bulkOrderBtn.setTextColor(AppUtils.getThemeColor("btn_primary_foreground_color"));
+        bulkOrderBtn.getBackground().setColorFilter(AppUtils.getConfigColor("btn_primary_color"), PorterDuff.Mode.SRC_IN);
+        bulkOrderBtn.setTextColor(AppUtils.getConfigColor("btn_primary_foreground_color"));
 
         dateView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -69,14 +69,14 @@ public class BulkOrderItemActivity extends BaseActivity {
      */
     public static void parseCategory(JSONObject catObj, ArrayList<DesignItem> catTreeList) throws JSONException {
         DesignItem tempCat = new DesignItem();
-        tempCat.id = catObj.getString("id");
-        tempCat.catName = catObj.getString("cat_name");
-        tempCat.parentId = catObj.getString("cat_parent_id");
-        tempCat.availableRange = catObj.getString("available_range");
+        tempCat.designId = catObj.getString("id");
+        tempCat.designName = catObj.getString("cat_name");
+        tempCat.group = catObj.getString("cat_parent_id");
+        tempCat.notes = catObj.getString("available_range");
         JSONArray subArray = catObj.getJSONArray("subcategory");
-        tempCat.subcategories = new ArrayList<>();
+        tempCat.subItems = new ArrayList<>();
         for (int i = 0; i < subArray.length(); i++) {
-            parseCategory(subArray.getJSONObject(i), tempCat.subcategories);
+            parseCategory(subArray.getJSONObject(i), tempCat.subItems);
         }
         catTreeList.add(tempCat);
     }
@@ -93,9 +93,9 @@ public class BulkOrderItemActivity extends BaseActivity {
         // child 9 as a leaf, "4,9" and "4,9,12" both return 9, but "4" returns null.
         if (pathArr.length > level) {
             for (int i = 0; i < catTreeList.size(); i++) {
-                if (catTreeList.get(i).id.equals(pathArr[level])) {
-                    if (catTreeList.get(i).subcategories != null && catTreeList.get(i).subcategories.size() > 0) {
-                        DesignItem temp = findCategory(level + 1, selectedPath, catTreeList.get(i).subcategories);
+                if (catTreeList.get(i).designId.equals(pathArr[level])) {
+                    if (catTreeList.get(i).subItems != null && catTreeList.get(i).subItems.size() > 0) {
+                        DesignItem temp = findCategory(level + 1, selectedPath, catTreeList.get(i).subItems);
                         if (temp != null) {
                             return temp;
                         } else {
@@ -127,7 +127,7 @@ public class BulkOrderItemActivity extends BaseActivity {
                 if (cat == null) {
                     availableRangeView.setText(getString(R.string.available_range));
                 } else {
-                    TextFormatter.appendAndSetText(new StringBuilder().append(getString(R.string.available_range)).append(" "), cat.availableRange, availableRangeView);
+                    TextFormatter.appendAndSetText(new StringBuilder().append(getString(R.string.available_range)).append(" "), cat.notes, availableRangeView);
                 }
             }
         }
@@ -148,7 +148,7 @@ public class BulkOrderItemActivity extends BaseActivity {
         } else if (mode.equalsIgnoreCase("VIEW")) {
             title = getString(R.string.view_bulk_order);
         }
-        new ToolbarHelper().setup(BulkOrderItemActivity.this, null, title);
+        new ToolbarHelper().setupToolbar(BulkOrderItemActivity.this, null, title);
 
         serverConfig = new ApiEndpoints(this);
         String url = serverConfig.baseUrl + serverConfig.apiPath + "Bulk_order/fetch_categories";
@@ -174,20 +174,20 @@ public class BulkOrderItemActivity extends BaseActivity {
         availableRangeView = findViewById(R.id.available_range);
 
         wtRangeFromField = findViewById(R.id.wt_range_from_edit_text);
-        wtRangeFromField.setPrimaryColor(AppUtils.getThemeColor("btn_primary_color"));
+        wtRangeFromField.setPrimaryColor(AppUtils.getConfigColor("btn_primary_color"));
         wtRangeToField = findViewById(R.id.wt_range_to_edit_text);
-        wtRangeToField.setPrimaryColor(AppUtils.getThemeColor("btn_primary_color"));
+        wtRangeToField.setPrimaryColor(AppUtils.getConfigColor("btn_primary_color"));
         piecesField = findViewById(R.id.pieces_edit_text);
-        piecesField.setPrimaryColor(AppUtils.getThemeColor("btn_primary_color"));
+        piecesField.setPrimaryColor(AppUtils.getConfigColor("btn_primary_color"));
         totalWtField = findViewById(R.id.total_wt_edit_text);
-        totalWtField.setPrimaryColor(AppUtils.getThemeColor("btn_primary_color"));
+        totalWtField.setPrimaryColor(AppUtils.getConfigColor("btn_primary_color"));
         remarkField = findViewById(R.id.remark_edit_text);
-        remarkField.setPrimaryColor(AppUtils.getThemeColor("btn_primary_color"));
+        remarkField.setPrimaryColor(AppUtils.getConfigColor("btn_primary_color"));
         detailsCard = findViewById(R.id.item_details_card);
 
         saveButton = findViewById(R.id.submit_button);
-        saveButton.setTextColor(AppUtils.getThemeColor("btn_primary_foreground_color"));
-        saveButton.getBackground().setColorFilter(AppUtils.getThemeColor("btn_primary_color"), PorterDuff.Mode.SRC_IN);
+        saveButton.setTextColor(AppUtils.getConfigColor("btn_primary_foreground_color"));
+        saveButton.getBackground().setColorFilter(AppUtils.getConfigColor("btn_primary_color"), PorterDuff.Mode.SRC_IN);
 
         if (mode.equalsIgnoreCase("EDIT")) {
             saveButton.setText(getString(R.string.edit_bulk_order));

@@ -16,7 +16,7 @@ import app.helpers.AppUtils;
 import app.lifecycle.CompanyConfig;
 import app.viewbinding.ScannerLayoutBinding;
 
-import permission.PermissionRationale;
+import permissions.PermissionMessage;
 
 import S.ViewCompat;
 
@@ -202,7 +202,7 @@ public class CartQrCodeScanner extends BaseActivity {
       } else if (H.a_2.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
          // The dialog cannot be cancelled, so the user must choose between allowing access and
          // closing.
-         PermissionRationale rational = AppUtils.buildPermissionRationale(this, true);
+         PermissionMessage rational = AppUtils.getMediaPermissionMessage(this, true);
          (new AlertDialog.Builder(this)).setMessage(rational.message).setPositiveButton("Allow access", new CameraPermissionClickListener(this)).setNegativeButton("Close", new CloseClickListener()).setCancelable(false).show();
       }
    }
@@ -222,7 +222,7 @@ public class CartQrCodeScanner extends BaseActivity {
          ViewUtils.instance = new ViewUtils();
       }
 
-      ViewUtils.prepareActivity(this);
+      ViewUtils.fixFontScale(this);
       View container = this.getLayoutInflater().inflate(2131558447, null, false);
       // id is set before each lookup, so when a required view is missing, the throw at the end
       // names that view. The else branches below reassign the same value.

@@ -5,7 +5,7 @@ import app.catalogue.AppState;
 import app.catalogue.ViewUtils;
 import app.catalogue.OrderFormatter;
 
-import graphics.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 
 import app.dialogs2.ToastHelper;
 
@@ -18,7 +18,7 @@ import app.helpers.AppUtils;
 
 import app.cart2.CartPagerAdapter;
 
-import guide.AppGuideFragment;
+import intro.IntroFragment;
 
 import api.ApiEndpoints;
 
@@ -36,7 +36,7 @@ import paging.CartPageListener;
 
 import base.BaseActivity;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import com.evravan.jewelflowpro.R;
 
@@ -69,7 +69,7 @@ public class ProductCartShortlistV1Activity extends BaseActivity {
     public TabLayout tabLayout;
 
     public CartBadgeController cartCounter;
-    public AppGuideFragment cartFragment;
+    public IntroFragment cartFragment;
 
     public LinearLayout cartLayout, shortlistLayout;
 
@@ -118,7 +118,7 @@ public class ProductCartShortlistV1Activity extends BaseActivity {
                         // onCreate creates it.
                         if (table_from.equalsIgnoreCase("temp_cart") && cartCounter != null) {
                             DateParser.parse("" + AppState.getInstance().startTime);
-                            cartCounter.updateSummary("0", "0.00");
+                            cartCounter.update("0", "0.00");
                             CartBadgeController.updateCount("0");
                         }
                         // Any table_from other than "temp_cart" is treated as a shortlist
@@ -212,7 +212,7 @@ public class ProductCartShortlistV1Activity extends BaseActivity {
 
                 // add the guide fragment
                 fm = getSupportFragmentManager();
-                cartFragment = new AppGuideFragment();
+                cartFragment = new IntroFragment();
                 ft = fm.beginTransaction();
                 Bundle args = new Bundle();
                 args.putString("for_which", "cart");
@@ -269,7 +269,7 @@ public class ProductCartShortlistV1Activity extends BaseActivity {
                 // The shortlist page is left out only when StringUtils.areEqual matches both
                 // enable_shortlist and show_named_wishlist_app to "Yes".
                 if (!
-                        (StringUtils.areEqual(AppState.getInstance().settingsMap.get("enable_shortlist"), "Yes", true) && StringUtils.areEqual(AppState.getInstance().settingsMap.get("show_named_wishlist_app"), "Yes", true)))
+                        (StringsKt.equals(AppState.getInstance().settingsMap.get("enable_shortlist"), "Yes", true) && StringsKt.equals(AppState.getInstance().settingsMap.get("show_named_wishlist_app"), "Yes", true)))
 
 
                 {
@@ -293,7 +293,7 @@ public class ProductCartShortlistV1Activity extends BaseActivity {
 
         tabLayout.setSelectedTabIndicatorColor(AppUtils.getConfigColor("nav_bar_foreground_color"));
         tabLayout.setTabTextColors(
-                ColorHelper.withAlpha(AppUtils.getConfigColor("nav_bar_foreground_color"), 130),
+                ColorUtils.setAlphaComponent(AppUtils.getConfigColor("nav_bar_foreground_color"), 130),
                 AppUtils.getConfigColor("nav_bar_foreground_color"));
         // Tabs are built from the adapter's page titles, so this call has to follow setAdapter.
         tabLayout.setupWithViewPager(viewPager);

@@ -29,7 +29,7 @@ import tabs.PageChangeListener;
 
 import base.BaseActivity;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import com.evravan.jewelflowpro.R;
 
@@ -205,7 +205,7 @@ public class ProductCartShortlistV2Activity extends BaseActivity { //It holds BO
                 // The shortlist tab is skipped only when StringUtils.areEqual matches both
                 // enable_shortlist and show_named_wishlist_app to "Yes".
                 if (!
-                        (StringUtils.areEqual(AppState.getInstance().settingsMap.get("enable_shortlist"), "Yes", true) && StringUtils.areEqual(AppState.getInstance().settingsMap.get("show_named_wishlist_app"), "Yes", true)))
+                        (StringsKt.equals(AppState.getInstance().settingsMap.get("enable_shortlist"), "Yes", true) && StringsKt.equals(AppState.getInstance().settingsMap.get("show_named_wishlist_app"), "Yes", true)))
 
 
                 {

@@ -1,7 +1,5 @@
 package com.evravan.jewelflowpro.feature_catalogue;
 
-import strings.StringUtil;
-
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.widget.DatePicker;
@@ -25,14 +23,14 @@ import callbacks.ExpiryTimeSetListener;
                 String day;
                 String monthText;
                 if (dayOfMonth < 10) {
-                    day = StringUtil.prepend(dayOfMonth, "0");
+                    day = "0" + dayOfMonth;
                 } else {
                     day = String.valueOf(dayOfMonth);
                 }
                 // DatePicker months are zero-based, so one is added before padding. For example,
                 // dayOfMonth 5 and month 2 give "05-03-" followed by the year.
                 if (month + 1 < 10) {
-                    monthText = StringUtil.prepend(month + 1, "0");
+                    monthText = "0" + (month + 1);
                 } else {
                     monthText = String.valueOf(month + 1);
                 }

@@ -30,7 +30,6 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import app.helpers.AppUtils;
 import app.dialogs2.ToastHelper;
-import ui.SwitchStyler;
 import app.lifecycle.CompanyConfig;
 import api.ApiEndpoints;
 import db.ApiClient;
@@ -254,7 +253,7 @@ public class AddCatalogueActivity extends BaseActivity implements CompoundButton
         nameInput.editText.setPrimaryColor(AppUtils.getConfigColor("mycatalogue_cell_title_fg_color"));
         nameInput.editText.setBaseColor(AppUtils.getConfigColor("mycatalogue_cell_title_fg_color"));
         nameInput.editText.setUnderlineColor(AppUtils.getConfigColor("mycatalogue_cell_title_fg_color"));
-        nameInput.editText.u(AppUtils.getConfigColor("mycatalogue_cell_title_fg_color"));
+        nameInput.editText.setFloatingLabelTextColor(AppUtils.getConfigColor("mycatalogue_cell_title_fg_color"));
         nameInput.editText.setMetTextColor(AppUtils.getConfigColor("mycatalogue_cell_title_fg_color"));
 
 
@@ -271,7 +270,7 @@ public class AddCatalogueActivity extends BaseActivity implements CompoundButton
         mobileInput.editText.setPrimaryColor(AppUtils.getConfigColor("mycatalogue_cell_title_fg_color"));
         mobileInput.editText.setBaseColor(AppUtils.getConfigColor("mycatalogue_cell_title_fg_color"));
         mobileInput.editText.setUnderlineColor(AppUtils.getConfigColor("mycatalogue_cell_title_fg_color"));
-        mobileInput.editText.u(AppUtils.getConfigColor("mycatalogue_cell_title_fg_color"));
+        mobileInput.editText.setFloatingLabelTextColor(AppUtils.getConfigColor("mycatalogue_cell_title_fg_color"));
         mobileInput.editText.setMetTextColor(AppUtils.getConfigColor("mycatalogue_cell_title_fg_color"));
 
 
@@ -301,16 +300,16 @@ public class AddCatalogueActivity extends BaseActivity implements CompoundButton
         }
 
         // Runs after the mode check so the toolbar shows the edit title when editing.
-        new ToolbarHelper().setup(this,null,title);
+        new ToolbarHelper().setupToolbar(this,null,title);
 
 
         this.showInAppSwitch = findViewById(R.id.switch_compatinApp);
         this.showOfflineSwitch = findViewById(R.id.switch_compatoffline);
         this.homeScreenSwitch = findViewById(R.id.switch_compatHome);
 
-        SwitchStyler.applyThemedSwitchTrack(showInAppSwitch);
-        SwitchStyler.applyThemedSwitchTrack(showOfflineSwitch);
-        SwitchStyler.applyThemedSwitchTrack(homeScreenSwitch);
+        app.ui2.ViewExtensionsKt.applyCatalogueColors(showInAppSwitch);
+        app.ui2.ViewExtensionsKt.applyCatalogueColors(showOfflineSwitch);
+        app.ui2.ViewExtensionsKt.applyCatalogueColors(homeScreenSwitch);
 
 
 
@@ -327,8 +326,8 @@ public class AddCatalogueActivity extends BaseActivity implements CompoundButton
             securedSwitch.setVisibility(View.VISIBLE);
             newRegistrationSwitch.setVisibility(View.VISIBLE);
 
-            SwitchStyler.applyThemedSwitchTrack(securedSwitch);
-            SwitchStyler.applyThemedSwitchTrack(newRegistrationSwitch);
+            app.ui2.ViewExtensionsKt.applyCatalogueColors(securedSwitch);
+            app.ui2.ViewExtensionsKt.applyCatalogueColors(newRegistrationSwitch);
 
             this.securedSwitch.setOnCheckedChangeListener(this);
             this.newRegistrationSwitch.setOnCheckedChangeListener(this);

@@ -97,9 +97,9 @@ public class CatalogueCategory extends BaseActivity implements CategoryAdapter.C
             categoryAdapter.dividerColor = AppUtils.getConfigColor("menu_separator_color");
             categoryAdapter.categories = arrayList;
             categoryAdapter.listener = this;
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
-            binding.recyclerView.setLayoutManager(linearLayoutManager);
-            binding.recyclerView.setAdapter(categoryAdapter);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+            ((RecyclerView) binding.recyclerView).setLayoutManager(linearLayoutManager);
+            ((RecyclerView) binding.recyclerView).setAdapter(categoryAdapter);
             // The badge shows the sum of the top-level counts only.
             binding.titleText.setText(sumProductCount(DEFAULT_COUNT, categories) + "");
         }
@@ -147,8 +147,8 @@ public class CatalogueCategory extends BaseActivity implements CategoryAdapter.C
 
                             ToolbarHelper toolbarHelper = new ToolbarHelper();
                             toolbarHelper.setupToolbar(this.activity, null, this.catalogueName + "");
-                            toolbarHelper.homeButton.setVisibility(View.VISIBLE);
-                            toolbarHelper.homeButton.setOnClickListener(new HomeClickListener(this.activity));
+                            toolbarHelper.closeIcon.setVisibility(View.VISIBLE);
+                            toolbarHelper.closeIcon.setOnClickListener(new HomeClickListener(this.activity));
                             this.binding.rootLayout.setBackgroundColor(AppUtils.getConfigColor("homescreen_menu_bg_color"));
                             ((RelativeLayout) this.binding.relativeContainer).setBackgroundColor(AppUtils.getConfigColor("menu_cell_bg_color"));
                             ((TextView) this.binding.footerView).setTextColor(AppUtils.getConfigColor("menu_cell_fg_color"));
@@ -173,7 +173,7 @@ public class CatalogueCategory extends BaseActivity implements CategoryAdapter.C
                             } else if (this.category == null) {
                                 String orderNote = AppState.getInstance().orderNote;
 
-                                String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(this.urlBuilder.baseUrl), this.urlBuilder.apiPath, "FetchCat/category_for_mycatalogue");
+                                String url = this.urlBuilder.baseUrl + this.urlBuilder.apiPath + "FetchCat/category_for_mycatalogue";
                                 HashMap<String, String> params = new HashMap<>();
                                 params.put("company_code", CompanyConfig.getCompanyCode());
                                 params.put("user_id", orderNote);

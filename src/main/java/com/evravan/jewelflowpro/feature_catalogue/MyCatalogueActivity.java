@@ -30,7 +30,6 @@ import api.ApiEndpoints;
 import network.NetworkChecker;
 
 import com.android.volley.VolleyError;
-import com.freshchat.consumer.sdk.service.c.A_2;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.FileItem;
@@ -48,12 +47,11 @@ import feature.catalogue.callbacks.ProductCountListener;
 
 import future.FragmentUtils;
 
-import base.AccountBottomSheetDialog;
 import base.BaseActivity;
 
-import observable.SingleObservable;
-import schedulers.IoScheduler;
-import mainthread.AndroidScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,11 +85,11 @@ public class MyCatalogueActivity extends BaseActivity {
     public int shareIndex = 0;
     public int shareCount = 0;
     public BottomSheetBehavior<View> bottomSheetBehavior;
-    public com.google.android.material.bottomsheet.b_2 bottomSheetDialog;
+    public com.google.android.material.bottomsheet.BottomSheetDialog bottomSheetDialog;
     public PageNumberAdapter shareAdapter;
     public boolean sharing;
     public CatalogueItem shareCatalogue;
-    public androidx.appcompat.app.b_2 shareDialog;
+    public androidx.appcompat.app.AlertDialog shareDialog;
     public boolean loading;
     public boolean hasMore;
     public int pageNumber;
@@ -182,13 +180,22 @@ public class MyCatalogueActivity extends BaseActivity {
         }
         // Two columns on large screens, otherwise one. The decoration below is always given a span
         // count of 2.
-        GridLayoutManager manager = new GridLayoutManager(ViewUtils.isLargeScreen(this) ? 2 : 1);
-        manager.o1(GridLayoutManager.VERTICAL);
+        GridLayoutManager manager = new GridLayoutManager(this, ViewUtils.isLargeScreen(this) ? 2 : 1);
+        manager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        recyclerView.h(new ProductInfo() {
+        recyclerView.addOnScrollListener(new ProductInfo() {
             {
                 this.layoutManager = manager;
                 this.spanCount = 2;
+            }
+
+            // The next page is asked for when the list end shows, unless a load is running or the
+            // last page was reached (hasMore).
+            @Override
+            public void onLoadMore() {
+                if (!loading && !hasMore) {
+                    fetchCatalogues(AppState.getInstance().orderNote);
+                }
             }
         });
 
@@ -226,8 +233,8 @@ public class MyCatalogueActivity extends BaseActivity {
     // Loads the PDF catalogues or the saved catalogues, depending on the mode
     public final void fetchCatalogues(String str) {
         if (mode.equalsIgnoreCase("pdf")) {
-            String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(urlBuilder.baseUrl), urlBuilder.apiPath, "Pdf_catalogue");
-            HashMap<String, String> startImageUrlList = A_2.p("user_id", str);
+            String url = urlBuilder.baseUrl + urlBuilder.apiPath + "Pdf_catalogue";
+            HashMap<String, String> startImageUrlList = new HashMap<>(java.util.Collections.singletonMap("user_id", str));
             // The flag is true only for the first load, when no PDF has been listed yet. Later
             // pages pass false.
             boolean z = true;
@@ -252,8 +259,8 @@ public class MyCatalogueActivity extends BaseActivity {
             );
 
         } else {
-            String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(urlBuilder.baseUrl), urlBuilder.apiPath, "MyCatalogue");
-            HashMap<String, String> startImageUrlList = A_2.p("user_id", str);
+            String url = urlBuilder.baseUrl + urlBuilder.apiPath + "MyCatalogue";
+            HashMap<String, String> startImageUrlList = new HashMap<>(java.util.Collections.singletonMap("user_id", str));
             boolean z = true;
             startImageUrlList.put("company_code", CompanyConfig.getCompanyCode());
             startImageUrlList.put("page", this.pageNumber + "");
@@ -284,7 +291,7 @@ public class MyCatalogueActivity extends BaseActivity {
                 if (this.shareIndex < this.shareCount - 1) {
                     PageNumberAdapter pageNumberAdapter = this.shareAdapter;
                     if (pageNumberAdapter != null) {
-                        pageNumberAdapter.selectedIndex = this.shareIndex;
+                        pageNumberAdapter.selectedPage = this.shareIndex;
                         pageNumberAdapter.notifyDataSetChanged();
                     }
                     int i4 = this.shareIndex + 1;
@@ -294,7 +301,7 @@ public class MyCatalogueActivity extends BaseActivity {
                     this.sharing = false;
                     this.shareIndex = 0;
                     this.shareCatalogue = null;
-                    AccountBottomSheetDialog accountBottomSheetDialog = this.shareDialog;
+                    androidx.appcompat.app.AlertDialog accountBottomSheetDialog = this.shareDialog;
                     if (accountBottomSheetDialog != null) {
                         accountBottomSheetDialog.dismiss();
                     }
@@ -304,7 +311,7 @@ public class MyCatalogueActivity extends BaseActivity {
                 this.shareIndex = 0;
                 this.shareCatalogue = null;
                 deleteRecursively(new File(getExternalCacheDir() + "/image_share"));
-                AccountBottomSheetDialog accountBottomSheetDialog = this.shareDialog;
+                androidx.appcompat.app.AlertDialog accountBottomSheetDialog = this.shareDialog;
                 if (accountBottomSheetDialog != null) {
                     accountBottomSheetDialog.dismiss();
                 }
@@ -346,12 +353,12 @@ public class MyCatalogueActivity extends BaseActivity {
             CatalogueItem CatalogueModel) {
         // The request carries the message type and the product count given by the caller.
         // CatalogueAckListener handles the reply.
-        String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(MyCatalogueActivity2.urlBuilder.baseUrl), MyCatalogueActivity2.urlBuilder.apiPath, "My_Catalogue/send_message");
+        String url = MyCatalogueActivity2.urlBuilder.baseUrl + MyCatalogueActivity2.urlBuilder.apiPath + "My_Catalogue/send_message";
         HashMap<String, String> startImageUrlList = new HashMap<>();
-        String str3 = FragmentUtils.getSession("company_code", (HashMap<String, String>) startImageUrlList).orderNote;
+        String str3 = FragmentUtils.putCompanyCode("company_code", (HashMap<String, String>) startImageUrlList).orderNote;
         startImageUrlList.put("user_id", str3);
         startImageUrlList.put("catalogue_id", CatalogueModel.catalogueId);
-        startImageUrlList.put("table", CatalogueModel.tableName);
+        startImageUrlList.put("table", CatalogueModel.whichMaster);
         startImageUrlList.put("type", str2);
         startImageUrlList.put("product_count", str);
         ApiClient.sendRequest(
@@ -370,9 +377,9 @@ public class MyCatalogueActivity extends BaseActivity {
             MyCatalogueActivity MyCatalogueActivity2,
             String str,
             CatalogueItem CatalogueModel) {
-        String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(MyCatalogueActivity2.urlBuilder.baseUrl), MyCatalogueActivity2.urlBuilder.apiPath, "My_Catalogue/get_product_count");
+        String url = MyCatalogueActivity2.urlBuilder.baseUrl + MyCatalogueActivity2.urlBuilder.apiPath + "My_Catalogue/get_product_count";
         HashMap<String, String> startImageUrlList = new HashMap<>();
-        String str2 = FragmentUtils.getSession("company_code",startImageUrlList).orderNote;
+        String str2 = FragmentUtils.putCompanyCode("company_code",startImageUrlList).orderNote;
         startImageUrlList.put("user_id", str2);
         startImageUrlList.put("catalogue_id", CatalogueModel.catalogueId);
         // str and the catalogue are handed to ProductCountListener so it has them when the count
@@ -412,9 +419,9 @@ public class MyCatalogueActivity extends BaseActivity {
      * opened in onStart stays up while the download runs.
      */
     public final void shareImage(CatalogueItem CatalogueModel, int i2, int i3) {
-        String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(urlBuilder.baseUrl), urlBuilder.apiPath, "My_Catalogue/share_image_name");
+        String url = urlBuilder.baseUrl + urlBuilder.apiPath + "My_Catalogue/share_image_name";
         HashMap<String, String> startImageUrlList = new HashMap<>();
-        String str = FragmentUtils.getSession("company_code", startImageUrlList).orderNote;
+        String str = FragmentUtils.putCompanyCode("company_code", startImageUrlList).orderNote;
         startImageUrlList.put("user_id", str);
         startImageUrlList.put("catalogue_id", CatalogueModel.catalogueId);
         startImageUrlList.put("page_size", i3 + "");
@@ -450,7 +457,7 @@ public class MyCatalogueActivity extends BaseActivity {
                             ImageDownloadTask task = new ImageDownloadTask(MyCatalogueActivity.this,image_list);
                             // The download runs on the IO scheduler and delivers its result on the
                             // main thread. The loader is not dismissed on this path.
-                            new SingleObservable(task).subscribeOn(IoScheduler.instance).observeOn(AndroidScheduler.getInstance()).subscribe(new TypedDelegate(MyCatalogueActivity,7));
+                            Observable.create(task).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TypedDelegate(MyCatalogueActivity,7));
                         } else {
                             LoaderDialog.getInstance().dismiss(MyCatalogueActivity);
                             ToastHelper.showToast(MyCatalogueActivity, 0, "Image not found");
@@ -502,11 +509,12 @@ public class MyCatalogueActivity extends BaseActivity {
                 adapter.showAllItems = z;
                 myCatalogueActivity.adapter = adapter;
                 myCatalogueActivity.recyclerView.setAdapter(adapter);
+                if (!myCatalogueActivity.hasMore) {
+                    myCatalogueActivity.pageNumber++;
+                }
             } else {
                 CatalogueAdapter.showAllItems = myCatalogueActivity.hasMore;
                 CatalogueAdapter.notifyDataSetChanged();
-                // pageNumber changes only on this refresh path, never when the adapter is first
-                // created.
                 if (!myCatalogueActivity.hasMore) {
                     myCatalogueActivity.pageNumber++;
                 }
@@ -523,6 +531,9 @@ public class MyCatalogueActivity extends BaseActivity {
                 adapter.showAllItems = myCatalogueActivity.hasMore;
                 myCatalogueActivity.adapter = adapter;
                 myCatalogueActivity.recyclerView.setAdapter(adapter);
+                if (!myCatalogueActivity.hasMore) {
+                    myCatalogueActivity.pageNumber++;
+                }
             } else {
                 adapter.showAllItems = myCatalogueActivity.hasMore;
                 adapter.notifyDataSetChanged();

@@ -3,7 +3,7 @@ package com.evravan.jewelflowpro.feature_catalogue;
 import app.dialogs2.LoaderDialog;
 import app.dialogs2.ToastHelper;
 
-import util.AppUtils;
+import app.util3.AppUtils;
 
 import feature.catalogue.callbacks.CatalogueItem;
 
@@ -49,7 +49,7 @@ public final class PdfExportResponseHandler implements ApiClient.ApiCallback {
                         + "&mode=export_pdf&print_per_page=" + (String) printSettings.perPage;
                 // On success the loader stays up through the download and is dismissed only here,
                 // just before sharing.
-                AppUtils.startPdfDownload(activity, pdfUrl, exportInfo.name + ".pdf", uri -> {
+                AppUtils.startPdfDownload(activity, pdfUrl, exportInfo.catalogueName + ".pdf", uri -> {
                     LoaderDialog.getInstance().dismiss(activity);
                     AppUtils.sharePdf(activity, uri);
                 });

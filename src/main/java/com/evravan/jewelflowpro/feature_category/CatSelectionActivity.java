@@ -6,13 +6,13 @@ import app.catalogue.ViewUtils;
 
 import app.adapters.CatalogueCellAdapter;
 
-import config.ConfigColors;
+import app.helpers.AppUtils;
 
 import app.dialogs2.JfAlertDialog;
 
 import app.lifecycle.CompanyConfig;
 
-import params.RequestParams;
+import future.FragmentUtils;
 
 import api.ApiEndpoints;
 
@@ -29,12 +29,12 @@ import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity;
 
 import db.ApiClient;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import base.BaseActivity;
 
 import androidx.core.view.ViewCompat;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentManager;
 
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -80,8 +80,8 @@ public class CatSelectionActivity extends BaseActivity {
 
     // ── Views ──────────────────────────────────────────────────────────────────
     public ImageView backIcon;
-    public androidx.fragment.app.y_2 fragmentManager;
-    public androidx.fragment.app.a_2 fragmentTransaction;
+    public androidx.fragment.app.FragmentManager fragmentManager;
+    public androidx.fragment.app.FragmentTransaction fragmentTransaction;
     public ListView listView;
     public LinearLayout bottomToolbar;
     public Button addButton;
@@ -131,7 +131,7 @@ public class CatSelectionActivity extends BaseActivity {
 
     @Override
     public final void onBackPressed() {
-        if (getSupportFragmentManager().E() > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             super.onBackPressed();
         } else if (!this.useMode.equalsIgnoreCase("my_catalogue_selection") || AppState.getInstance().searchHistory.isEmpty()) {
             super.onBackPressed();
@@ -145,10 +145,10 @@ public class CatSelectionActivity extends BaseActivity {
             dialog.cancelable = Boolean.FALSE;
 
             dialog.iconType = 4;
-            dialog.setButtonColors(ConfigColors.getConfigColor("btn_primary_color"),
-                    ConfigColors.getConfigColor("btn_primary_foreground_color"),
-                    ConfigColors.getConfigColor("btn_primary_color"),
-                    ConfigColors.getConfigColor("btn_primary_foreground_color"));
+            dialog.setButtonColors(AppUtils.getConfigColor("btn_primary_color"),
+                    AppUtils.getConfigColor("btn_primary_foreground_color"),
+                    AppUtils.getConfigColor("btn_primary_color"),
+                    AppUtils.getConfigColor("btn_primary_foreground_color"));
 
             dialog.buttonListener = new ConfirmExitListener(this);
             dialog.show();
@@ -209,20 +209,20 @@ public class CatSelectionActivity extends BaseActivity {
         // only with it.
         getWindow().addFlags(-2147483648);
         if (Build.VERSION.SDK_INT >= 23) {
-            getWindow().setStatusBarColor(ConfigColors.getConfigColor("android_status_bar_color"));
+            getWindow().setStatusBarColor(AppUtils.getConfigColor("android_status_bar_color"));
         } else {
             // Below API 23 the icons cannot be made dark, so the bar stays opaque black
             // (MEASURED_STATE_MASK is 0xFF000000).
             getWindow().setStatusBarColor(ViewCompat.MEASURED_STATE_MASK);
         }
         getWindow().setNavigationBarColor(ViewCompat.MEASURED_STATE_MASK);
-        ((LinearLayout) findViewById(R.id.cat_sel_parent)).setBackgroundColor(ConfigColors.getConfigColor("mycatalogue_bg_color"));
+        ((LinearLayout) findViewById(R.id.cat_sel_parent)).setBackgroundColor(AppUtils.getConfigColor("mycatalogue_bg_color"));
         this.backIcon = findViewById(R.id.header_back_icon);
 
         // Tint toolbar back arrow with nav_bar_foreground_color
-        Drawable backArrow = ColorResolver.getDrawable(this, R.drawable.ic_back_arrow);
+        Drawable backArrow = ContextCompat.getDrawable(this, R.drawable.ic_back_arrow);
         backArrow.setColorFilter(getResources().getColor(R.color.black87), PorterDuff.Mode.SRC_ATOP);
-        backArrow.setColorFilter(ConfigColors.getConfigColor("nav_bar_foreground_color"), PorterDuff.Mode.SRC_ATOP);
+        backArrow.setColorFilter(AppUtils.getConfigColor("nav_bar_foreground_color"), PorterDuff.Mode.SRC_ATOP);
         backIcon.setImageDrawable(backArrow);
 
         this.toolbarLayout = (RelativeLayout) findViewById(R.id.toolbar);
@@ -230,15 +230,15 @@ public class CatSelectionActivity extends BaseActivity {
         // pdf_catalogue shows a fixed "Category"; other modes use the resource string. Both are
         // upper-cased.
         textView.setText((this.useMode.equalsIgnoreCase("pdf_catalogue") ? "Category" : title).toUpperCase());
-        this.toolbarLayout.setBackgroundColor(ConfigColors.getConfigColor("nav_bar_bg_color"));
-        textView.setTextColor(ConfigColors.getConfigColor("nav_bar_foreground_color"));
+        this.toolbarLayout.setBackgroundColor(AppUtils.getConfigColor("nav_bar_bg_color"));
+        textView.setTextColor(AppUtils.getConfigColor("nav_bar_foreground_color"));
         this.backIcon.setOnClickListener(new BackClickListener(this));
         this.urlBuilder = new ApiEndpoints(this);
         this.bottomToolbar = (LinearLayout) findViewById(R.id.bottom_toolbar);
-        this.bottomToolbar.setBackgroundColor(ConfigColors.getConfigColor("fsv_bottom_toolbar_bg_color"));
+        this.bottomToolbar.setBackgroundColor(AppUtils.getConfigColor("fsv_bottom_toolbar_bg_color"));
         this.addButton = (Button) findViewById(R.id.add_catalogue_btn);
-        this.addButton.getBackground().setColorFilter(ConfigColors.getConfigColor("btn_primary_color"), PorterDuff.Mode.SRC_IN);
-        this.addButton.setTextColor(ConfigColors.getConfigColor("btn_primary_foreground_color"));
+        this.addButton.getBackground().setColorFilter(AppUtils.getConfigColor("btn_primary_color"), PorterDuff.Mode.SRC_IN);
+        this.addButton.setTextColor(AppUtils.getConfigColor("btn_primary_foreground_color"));
         // This must be created before setCategories runs below, which clears and fills it.
         this.categoryRows = new ArrayList();
         this.listView = (ListView) findViewById(R.id.catalogue_cat_list);
@@ -248,7 +248,7 @@ public class CatSelectionActivity extends BaseActivity {
         if (this.useMode.equalsIgnoreCase("pdf_catalogue")) {
             String strEndpoint = this.urlBuilder.baseUrl + this.urlBuilder.apiPath + "Pdf_catalogue/get_catalogue_category";
             HashMap reqParams = new HashMap();
-            reqParams.put("user_id", RequestParams.putSessionValue("company_code", reqParams).userId);
+            reqParams.put("user_id", FragmentUtils.putCompanyCode("company_code", reqParams).userId);
             ApiClient.sendRequest(this, strEndpoint, reqParams, true, "CatSelectionActivity", "get_catalogue_category", new CategoryLoadListener(this));
         } else {
             setCategories(this.categoryList);

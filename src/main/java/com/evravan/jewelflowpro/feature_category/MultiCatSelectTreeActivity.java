@@ -36,10 +36,9 @@ import java.util.ArrayList;
 import app.helpers.AppUtils;
 import app.dialogs2.ToastHelper;
 import tree.CategoryTree;
-import tree.SelectableCategoryNode;
+import categories.SelectableCategoryNode;
 import treeoptions.TreeConfig;
 import animation.TreeItemAnimator;
-import tint.CheckBoxTinter;
 
 /**
  * Category picker built from AppState's cartItems. When launched with mode "ACT_FOR_RESULT" it
@@ -108,7 +107,7 @@ public class MultiCatSelectTreeActivity extends BaseActivity {
                 selectAllCheckBox.setChecked(false);
                 selectedCategoryIds = "";
                 ArrayList<SelectableCategoryNode> nodesList = new ArrayList<>();
-                AppUtils.collectAllNodes(nodesList, treeHolder.root);
+                AppUtils.collectNodes(nodesList, treeHolder.root);
                 // The root is excluded, so its own selected flag is left as it was.
                 nodesList.remove(treeHolder.root);
                 for (int i = 0; i < nodesList.size(); i++) {
@@ -139,7 +138,7 @@ public class MultiCatSelectTreeActivity extends BaseActivity {
                 if(launchMode.equalsIgnoreCase("ACT_FOR_RESULT")) {
                     StringBuilder stringBuilder = new StringBuilder();
                     ArrayList<SelectableCategoryNode> nodesList = new ArrayList<>();
-                    AppUtils.collectAllNodes(nodesList, treeHolder.root);
+                    AppUtils.collectNodes(nodesList, treeHolder.root);
                     // The synthetic root is dropped so it never contributes an id, whatever its
                     // selected flag.
                     nodesList.remove(treeHolder.root);
@@ -175,7 +174,7 @@ public class MultiCatSelectTreeActivity extends BaseActivity {
                     StringBuilder stringBuilder = new StringBuilder();
                     // This mode submits only the ids returned by collectEmptyLeaves, not every
                     // selected node as the result mode does.
-                    ArrayList<SelectableCategoryNode> nodesList = AppUtils.collectEmptyLeaves(treeHolder.root);
+                    ArrayList<SelectableCategoryNode> nodesList = AppUtils.getLeaves(treeHolder.root);
                     for (int i = 0; i < nodesList.size(); i++) {
                         String id = nodesList.get(i).id.toString();
                         if (i == 0) {
@@ -204,31 +203,31 @@ public class MultiCatSelectTreeActivity extends BaseActivity {
                                         // The break statements leave only the innermost loop, so
                                         // the outer loops keep scanning. If a designId repeats, a
                                         // later match replaces the earlier label.
-                                        for (int j = 1; j < categories.get(i).subItems.size(); j++) {
+                                        for (int j = 0; j < categories.get(i).subItems.size(); j++) {
                                             if (categories.get(i).subItems.get(j).designId.toLowerCase().equals(id.toLowerCase())) {
                                                 label = categories.get(i).subItems.get(j).sizeLabel;
                                                 break;
                                             } else {
                                                 if (categories.get(i).subItems.get(j).subItems.size() > 0) {
-                                                    for (int k = 1; k < categories.get(i).subItems.get(j).subItems.size(); k++) {
+                                                    for (int k = 0; k < categories.get(i).subItems.get(j).subItems.size(); k++) {
                                                         if (categories.get(i).subItems.get(j).subItems.get(k).designId.toLowerCase().equals(id.toLowerCase())) {
                                                             label = categories.get(i).subItems.get(j).subItems.get(k).sizeLabel;
                                                             break;
                                                         } else {
                                                             if (categories.get(i).subItems.get(j).subItems.get(k).subItems.size() > 0) {
-                                                                for (int l = 1; l < categories.get(i).subItems.get(j).subItems.get(k).subItems.size(); l++) {
+                                                                for (int l = 0; l < categories.get(i).subItems.get(j).subItems.get(k).subItems.size(); l++) {
                                                                     if (categories.get(i).subItems.get(j).subItems.get(k).subItems.get(l).designId.toLowerCase().equals(id.toLowerCase())) {
                                                                         label = categories.get(i).subItems.get(j).subItems.get(k).subItems.get(l).sizeLabel;
                                                                         break;
                                                                     } else {
                                                                         if (categories.get(i).subItems.get(j).subItems.get(k).subItems.get(l).subItems.size() > 0) {
-                                                                            for (int m = 1; m < categories.get(i).subItems.get(j).subItems.get(k).subItems.get(l).subItems.size(); m++) {
+                                                                            for (int m = 0; m < categories.get(i).subItems.get(j).subItems.get(k).subItems.get(l).subItems.size(); m++) {
                                                                                 if (categories.get(i).subItems.get(j).subItems.get(k).subItems.get(l).subItems.get(m).designId.toLowerCase().equals(id.toLowerCase())) {
                                                                                     label = categories.get(i).subItems.get(j).subItems.get(k).subItems.get(l).subItems.get(m).sizeLabel;
                                                                                     break;
                                                                                 } else {
                                                                                     if (categories.get(i).subItems.get(j).subItems.get(k).subItems.get(l).subItems.get(m).subItems.size() > 0) {
-                                                                                        for (int n = 1; n < categories.get(i).subItems.get(j).subItems.get(k).subItems.get(l).subItems.get(m).subItems.size(); n++) {
+                                                                                        for (int n = 0; n < categories.get(i).subItems.get(j).subItems.get(k).subItems.get(l).subItems.get(m).subItems.size(); n++) {
                                                                                             if (categories.get(i).subItems.get(j).subItems.get(k).subItems.get(l).subItems.get(m).subItems.get(n).designId.toLowerCase().equals(id.toLowerCase())) {
                                                                                                 label = categories.get(i).subItems.get(j).subItems.get(k).subItems.get(l).subItems.get(m).subItems.get(n).sizeLabel;
                                                                                                 break;
@@ -255,7 +254,7 @@ public class MultiCatSelectTreeActivity extends BaseActivity {
                         selectedTreeId = "0"; // default to 0 for all
                     }
                     if(!selectedCategoryIds.isEmpty()) {
-                        MatrixActivity.launch(MultiCatSelectTreeActivity.this, "simple", selectedCategoryIds, "", "Multiple Category Result", "0", "", AppState.getInstance().weight, selectedTreeId, "No", AppState.getInstance().designType);
+                        MatrixActivity.launchFeatureMatrix(MultiCatSelectTreeActivity.this, "simple", selectedCategoryIds, "", "Multiple Category Result", "0", "", AppState.getInstance().weight, selectedTreeId, "No", AppState.getInstance().designType);
                     } else {
                         ToastHelper.showToast(MultiCatSelectTreeActivity.this, Toast.LENGTH_LONG, getString(R.string.please_select_one_category));
                     }
@@ -263,7 +262,7 @@ public class MultiCatSelectTreeActivity extends BaseActivity {
             }
         });
         selectAllCheckBox = findViewById(R.id.select_all_cb);
-        CheckBoxTinter.CheckBoxTint.setButtonTintList(selectAllCheckBox, ColorStateList.valueOf(AppUtils.getConfigColor("btn_primary_color")));
+        androidx.core.widget.CompoundButtonCompat.setButtonTintList(selectAllCheckBox, ColorStateList.valueOf(AppUtils.getConfigColor("btn_primary_color")));
         selectAllCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -353,8 +352,6 @@ public class MultiCatSelectTreeActivity extends BaseActivity {
         try {
             if (categories.size() > 0) {
                 for (int i = 0; i < categories.size(); i++) {
-                    // A category with exactly one sub-item is marked non-leaf here, yet it gets no
-                    // children because index 0 is skipped.
                     isLeaf = (categories.get(i).subItems.size() > 0) ? false : true;
                     // isLeaf is a field reused as scratch for each node. After the build it holds
                     // only the value for the last node created.
@@ -367,10 +364,10 @@ public class MultiCatSelectTreeActivity extends BaseActivity {
                     if(("," + preselectedIds + ",").contains("," + rootNode.getId() + ",")) rootNode.select();
 
                     if (categories.get(i).subItems.size() > 0) {
-                        // Sub-item lists are read from index 1 at every depth, so the entry at
-                        // index 0 never becomes a node. The label lookup in the submit handler
-                        // skips index 0 the same way, so change both together.
-                        for (int j = 1; j < categories.get(i).subItems.size(); j++) {
+                        // Sub-item lists are read from index 0 at every depth, so every child
+                        // becomes a node. The label lookup in the submit handler reads them the
+                        // same way.
+                        for (int j = 0; j < categories.get(i).subItems.size(); j++) {
                             isLeaf = (categories.get(i).subItems.get(j).subItems.size() > 0) ? false : true;
                             SelectableCategoryNode subNode = new SelectableCategoryNode(isLeaf, categories.get(i).subItems.get(j).designName, categories.get(i).subItems.get(j).designId, categories.get(i).subItems.get(j).description);
                             subNode.setLevel(1);
@@ -378,7 +375,7 @@ public class MultiCatSelectTreeActivity extends BaseActivity {
                             if(("," + preselectedIds + ",").contains("," + subNode.getId() + ",")) subNode.select();
 
                             if (categories.get(i).subItems.get(j).subItems.size() > 0) {
-                                for (int k = 1; k < categories.get(i).subItems.get(j).subItems.size(); k++) {
+                                for (int k = 0; k < categories.get(i).subItems.get(j).subItems.size(); k++) {
                                     isLeaf = (categories.get(i).subItems.get(j).subItems.get(k).subItems.size() > 0) ? false : true;
                                     SelectableCategoryNode subSubNode = new SelectableCategoryNode(isLeaf, categories.get(i).subItems.get(j).subItems.get(k).designName, categories.get(i).subItems.get(j).subItems.get(k).designId, categories.get(i).subItems.get(j).subItems.get(k).description);
                                     subSubNode.setLevel(2);
@@ -386,7 +383,7 @@ public class MultiCatSelectTreeActivity extends BaseActivity {
                                     if(("," + preselectedIds + ",").contains("," + subSubNode.getId() + ",")) subSubNode.select();
 
                                     if (categories.get(i).subItems.get(j).subItems.get(k).subItems.size() > 0) {
-                                        for (int l = 1; l < categories.get(i).subItems.get(j).subItems.get(k).subItems.size(); l++) {
+                                        for (int l = 0; l < categories.get(i).subItems.get(j).subItems.get(k).subItems.size(); l++) {
                                             isLeaf = (categories.get(i).subItems.get(j).subItems.get(k).subItems.get(l).subItems.size() > 0) ? false : true;
                                             SelectableCategoryNode subSubSubNode = new SelectableCategoryNode(isLeaf, categories.get(i).subItems.get(j).subItems.get(k).subItems.get(l).designName, categories.get(i).subItems.get(j).subItems.get(k).subItems.get(l).designId, categories.get(i).subItems.get(j).subItems.get(k).subItems.get(l).description);
                                             subSubSubNode.setLevel(3);
@@ -394,7 +391,7 @@ public class MultiCatSelectTreeActivity extends BaseActivity {
                                             if(("," + preselectedIds + ",").contains("," + subSubSubNode.getId() + ",")) subSubSubNode.select();
 
                                             if (categories.get(i).subItems.get(j).subItems.get(k).subItems.get(l).subItems.size() > 0) {
-                                                for (int m = 1; m < categories.get(i).subItems.get(j).subItems.get(k).subItems.get(l).subItems.size(); m++) {
+                                                for (int m = 0; m < categories.get(i).subItems.get(j).subItems.get(k).subItems.get(l).subItems.size(); m++) {
                                                     isLeaf = (categories.get(i).subItems.get(j).subItems.get(k).subItems.get(l).subItems.get(m).subItems.size() > 0) ? false : true;
                                                     SelectableCategoryNode subSubSubSubNode = new SelectableCategoryNode(isLeaf, categories.get(i).subItems.get(j).subItems.get(k).subItems.get(l).subItems.get(m).designName, categories.get(i).subItems.get(j).subItems.get(k).subItems.get(l).subItems.get(m).designId, categories.get(i).subItems.get(j).subItems.get(k).subItems.get(l).subItems.get(m).description);
                                                     subSubSubSubNode.setLevel(4);
@@ -402,12 +399,12 @@ public class MultiCatSelectTreeActivity extends BaseActivity {
                                                     if(("," + preselectedIds + ",").contains("," + subSubSubSubNode.getId() + ",")) subSubSubSubNode.select();
 
                                                     if (categories.get(i).subItems.get(j).subItems.get(k).subItems.get(l).subItems.get(m).subItems.size() > 0) {
-                                                        for (int n = 1; n < categories.get(i).subItems.get(j).subItems.get(k).subItems.get(l).subItems.get(m).subItems.size(); n++) {
+                                                        for (int n = 0; n < categories.get(i).subItems.get(j).subItems.get(k).subItems.get(l).subItems.get(m).subItems.size(); n++) {
                                                             // The sixth depth is always built as a leaf.
                                                             // Sub-items below it are not read.
                                                             isLeaf = true;
                                                             SelectableCategoryNode sixNode = new SelectableCategoryNode(isLeaf, categories.get(i).subItems.get(j).subItems.get(k).subItems.get(l).subItems.get(m).subItems.get(n).designName, categories.get(i).subItems.get(j).subItems.get(k).subItems.get(l).subItems.get(m).subItems.get(n).designId, categories.get(i).subItems.get(j).subItems.get(k).subItems.get(l).subItems.get(m).subItems.get(n).description);
-                                                            sixNode.setLevel(10);
+                                                            sixNode.setLevel(5);
 
                                                             if(("," + preselectedIds + ",").contains("," + sixNode.getId() + ",")) sixNode.select();
 

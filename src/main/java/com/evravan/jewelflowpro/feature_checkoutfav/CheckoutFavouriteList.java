@@ -24,7 +24,7 @@ import app.catalogue.ViewUtils;
 
 import com.evravan.jewelflowpro.R;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import app.helpers.AppUtils;
 
@@ -96,7 +96,7 @@ public class CheckoutFavouriteList extends BaseActivity {
         setSupportActionBar(toolbar);
         toolbar.setBackgroundColor(AppUtils.getConfigColor("nav_bar_bg_color"));
         titleText.setTextColor(AppUtils.getConfigColor("nav_bar_foreground_color"));
-        Drawable upArrow = ColorResolver.getDrawable(this, R.drawable.arrow_left);
+        Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.arrow_left);
         // SRC_ATOP keeps the arrow's shape and alpha and replaces only its colour.
         upArrow.setColorFilter(AppUtils.getConfigColor("nav_bar_foreground_color"), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(upArrow);

@@ -295,11 +295,11 @@ public class AddClient extends BaseActivity {
                 tvp.setMargins(0, 10, 0, 0);
                 tv.setLayoutParams(tvp);
                 if (field.required.equalsIgnoreCase("1"))
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, client.requiredMarker, tv);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, client.requiredMarker, tv);
                 else
                     tv.setText(field.label);
 
-                TextFormatter.styleLabel(tv, client.labelTextSize, "login_register_fg_color", 0.8f);
+                TextFormatter.styleText(tv, client.labelTextSize, "login_register_fg_color", 0.8f);
 
                 client.formLayout.addView(tv);
                 client.labelViews.put(field.key, tv);
@@ -353,7 +353,7 @@ public class AddClient extends BaseActivity {
                 LinearLayout.LayoutParams tvp = new LinearLayout.LayoutParams(-1, -2);
                 tvp.setMargins(0, 10, 0, 0);
                 if (field.required.equalsIgnoreCase("1"))
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, client.requiredMarker, tv);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, client.requiredMarker, tv);
                 else
                     tv.setText(field.label);
 
@@ -382,9 +382,9 @@ public class AddClient extends BaseActivity {
                 if (DrawableUtils.instance == null) {
                     DrawableUtils.instance = new DrawableUtils();
                 }
-                client.countrySpinner.setBackground(DrawableUtils.createSpinnerBackground(client, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
+                client.countrySpinner.setBackground(DrawableUtils.get().createSpinnerBackground(client, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                 client.countrySpinner.setAdapter(client.countryAdapter);
-                Dispatcher.setSpinnerTag(new StringBuilder(), field.key, i, "", client.countrySpinner);
+                Dispatcher.appendTag(new StringBuilder(), field.key, i, "", client.countrySpinner);
                 // The preset country is selected and its states are requested here, before the
                 // selection listener is attached.
                 client.countrySpinner.setSelection(AppState.getInstance().requestCode);
@@ -404,10 +404,10 @@ public class AddClient extends BaseActivity {
                 tvp.setMargins(0, 20, 0, 0);
                 tv.setTextSize(client.labelTextSize);
                 if (field.required.equalsIgnoreCase("1"))
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, client.requiredMarker, tv);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, client.requiredMarker, tv);
                 else
                     tv.setText(field.label);
-                Dispatcher.styleView(tv, tvp, "login_register_fg_color", 0.8f);
+                Dispatcher.styleText(tv, tvp, "login_register_fg_color", 0.8f);
                 client.formLayout.addView(tv);
 
                 client.stateSpinner = new CustomSearchableSpinner(client);
@@ -422,9 +422,9 @@ public class AddClient extends BaseActivity {
                 if (DrawableUtils.instance == null) {
                     DrawableUtils.instance = new DrawableUtils();
                 }
-                client.stateSpinner.setBackground(DrawableUtils.createSpinnerBackground(client, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
+                client.stateSpinner.setBackground(DrawableUtils.get().createSpinnerBackground(client, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                 client.stateSpinner.setAdapter(adapter);
-                Dispatcher.setSpinnerTag(new StringBuilder(), field.key, i, "", client.stateSpinner);
+                Dispatcher.appendTag(new StringBuilder(), field.key, i, "", client.stateSpinner);
                 client.stateSpinner.setOnItemSelectedListener(new StateItemSelectedListener(client));
                 client.formLayout.addView(client.stateSpinner);
 
@@ -435,7 +435,7 @@ public class AddClient extends BaseActivity {
                 tvp.setMargins(0, 20, 0, 0);
 
                 if (field.required.equalsIgnoreCase("1"))
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, client.requiredMarker, tv);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, client.requiredMarker, tv);
                 else
                     tv.setText(field.label);
                 tv.setTextSize(client.labelTextSize);
@@ -457,9 +457,9 @@ public class AddClient extends BaseActivity {
                 if (DrawableUtils.instance == null) {
                     DrawableUtils.instance = new DrawableUtils();
                 }
-                client.citySpinner.setBackground(DrawableUtils.createSpinnerBackground(client, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
+                client.citySpinner.setBackground(DrawableUtils.get().createSpinnerBackground(client, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                 client.citySpinner.setAdapter(adapter);
-                Dispatcher.setSpinnerTag(new StringBuilder(), field.key, i, "", client.citySpinner);
+                Dispatcher.appendTag(new StringBuilder(), field.key, i, "", client.citySpinner);
                 client.citySpinner.setOnItemSelectedListener(new CityItemSelectedListener(client));
                 client.formLayout.addView(client.citySpinner);
 
@@ -550,7 +550,7 @@ public class AddClient extends BaseActivity {
                     if (DrawableUtils.instance == null) {
                         DrawableUtils.instance = new DrawableUtils();
                     }
-                    spinner.setBackground(DrawableUtils.createSpinnerBackground(client, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
+                    spinner.setBackground(DrawableUtils.get().createSpinnerBackground(client, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
 
                     spinner.setTag(field.key + i + "");
                     spinner.setOnItemSelectedListener(new DependantSpinnerListener(client, field));
@@ -602,7 +602,7 @@ public class AddClient extends BaseActivity {
                     ViewUtils.instance = new ViewUtils();
                 }
                 int radius = ViewUtils.dpToPx(client, 1);
-                et.setBackground(DrawableUtils.createBorderedBackground(client, borderColor, bgColor, strokeWidth, radius));
+                et.setBackground(DrawableUtils.get().createBackground(client, borderColor, bgColor, strokeWidth, radius));
 
                 et.setSingleLine();
 
@@ -771,21 +771,21 @@ public class AddClient extends BaseActivity {
                 minSpinnerList.add(client.getString(R.string.f_r_o_m));
                 minSpinnerList.addAll(field.options);
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(client, android.R.layout.simple_spinner_dropdown_item, minSpinnerList);
-                ViewUtils.Companion.getInstance();
+                ViewUtils.getInstance();
                 int h = ViewUtils.dpToPx(client, 40);
                 LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h, 1);
                 l.setMargins(0, 10, 0, 4);
                 minSpinner.setLayoutParams(l);
                 minSpinner.setAdapter(adapter);
-                DrawableUtils.getInstance();
-                minSpinner.setBackground(DrawableUtils.createSpinnerBackground(client, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
+                DrawableUtils.get();
+                minSpinner.setBackground(DrawableUtils.get().createSpinnerBackground(client, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                 TaskDispatcher.appendTagToSpinner(new StringBuilder(), field.key, i, "_min", minSpinner);
                 rangeContainer.addView(minSpinner);
 
                 TextView ss = new TextView(client);
-                ViewGroup.MarginLayoutParams s = FragmentUtils.createMarginParams(-2, -2);
+                ViewGroup.MarginLayoutParams s = FragmentUtils.createLayoutParams(-2, -2);
                 int halfMargin = ViewUtils.dpToPx(client, 4);
-                ViewUtils.Companion.getInstance();
+                ViewUtils.getInstance();
                 s.setMargins(halfMargin, 0, ViewUtils.dpToPx(client, 4), 0);
                 ss.setText(" ");
                 ss.setLayoutParams(s);
@@ -796,15 +796,15 @@ public class AddClient extends BaseActivity {
                 secondSpinnerList.add(client.getString(R.string.t_o));
                 secondSpinnerList.addAll(field.options);
                 ArrayAdapter<String> secondSpinneradapter = new ArrayAdapter<>(client, android.R.layout.simple_spinner_dropdown_item, secondSpinnerList);
-                ViewUtils.Companion.getInstance();
+                ViewUtils.getInstance();
                 int hh = ViewUtils.dpToPx(client, 40);
 
                 LinearLayout.LayoutParams ms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, hh, 1);
                 ms.setMargins(0, 10, 0, 4);
                 secondSpinner.setLayoutParams(ms);
                 secondSpinner.setAdapter(secondSpinneradapter);
-                DrawableUtils.getInstance();
-                secondSpinner.setBackground(DrawableUtils.createSpinnerBackground(client, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
+                DrawableUtils.get();
+                secondSpinner.setBackground(DrawableUtils.get().createSpinnerBackground(client, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                 TaskDispatcher.appendTagToSpinner(new StringBuilder(), field.key, i, "_max", secondSpinner);
                 rangeContainer.addView(secondSpinner);
 
@@ -971,7 +971,7 @@ public class AddClient extends BaseActivity {
                     tv.setText(cinlable);
                 }
 
-                TextFormatter.styleLabel(tv, labelTextSize, "login_register_fg_color", 0.8f);
+                TextFormatter.styleText(tv, labelTextSize, "login_register_fg_color", 0.8f);
 
                 formLayout.addView(tv);
                 labelViews.put("cinLable", tv);

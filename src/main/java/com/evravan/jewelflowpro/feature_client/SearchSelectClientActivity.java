@@ -37,7 +37,7 @@ import com.android.volley.VolleyError;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.OrderItem;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import app.adapter2.TypedDelegate;
 
@@ -112,7 +112,7 @@ public class SearchSelectClientActivity extends BaseActivity {
 
         setSupportActionBar(toolbar);
         toolbar.setBackgroundColor(AppUtils.getConfigColor("nav_bar_bg_color"));
-        Drawable upArrow = ColorResolver.getDrawable(this, R.drawable.arrow_left);
+        Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.arrow_left);
         upArrow.setColorFilter(AppUtils.getConfigColor("nav_bar_foreground_color"), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(upArrow);
         toolbar.setNavigationOnClickListener(new ActivityFinishClickListener(this));

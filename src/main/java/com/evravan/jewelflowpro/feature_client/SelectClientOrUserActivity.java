@@ -34,7 +34,7 @@ import com.android.volley.VolleyError;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.TimeRange;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import app.dialogs2.ToastHelper;
 
@@ -126,7 +126,7 @@ public class SelectClientOrUserActivity extends BaseActivity {
         }
         setSupportActionBar(toolbar);
         toolbar.setBackgroundColor(AppUtils.getConfigColor("nav_bar_bg_color"));
-        Drawable upArrow = ColorResolver.getDrawable(this, R.drawable.arrow_left);
+        Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.arrow_left);
         upArrow.setColorFilter(AppUtils.getConfigColor("nav_bar_foreground_color"), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(upArrow);
         toolbar.setNavigationOnClickListener(new ClientSelectFinishListener(this));

@@ -15,7 +15,7 @@ import app.crashreport.ExceptionModel
 import app.crashreport.SubmitCrashReport
 import app.helpers.AppUtils
 import app.intents.IntentHelper
-import app.ui2.tintImage
+import app.ui2.setTint
 import app.viewbinding.CheckBoxLayoutBinding
 import com.evravan.jewelflowpro.feature_splash.SplashActivity
 import kotlinx.coroutines.Dispatchers
@@ -43,22 +43,22 @@ class CrashActivity : BaseActivity() {
         // Required children are looked up in order. The first one not found ends the block with
         // null, and missingId still holds its ID.
         val inflated: CheckBoxLayoutBinding? = run {
-            val actionButton = AppUtils.findChildViewById(view, 2131362137) as AppCompatButton?
+            val actionButton = AppUtils.findViewByIdInChildren(view, 2131362137) as AppCompatButton?
                 ?: return@run null
             missingId = 2131362736
-            val iconView = AppUtils.findChildViewById(view, 2131362736) as ImageView?
+            val iconView = AppUtils.findViewByIdInChildren(view, 2131362736) as ImageView?
                 ?: return@run null
             // The root must be a LinearLayout. It is passed to the binding twice, once as the root
             // and once as another slot.
             val root = view as LinearLayout
             missingId = 2131364527
-            val labelText = AppUtils.findChildViewById(view, 2131364527) as TextView?
+            val labelText = AppUtils.findViewByIdInChildren(view, 2131364527) as TextView?
                 ?: return@run null
             missingId = 2131364528
-            val bodyLayout = AppUtils.findChildViewById(view, 2131364528) as TextView?
+            val bodyLayout = AppUtils.findViewByIdInChildren(view, 2131364528) as TextView?
                 ?: return@run null
             missingId = 2131364536
-            val footerView = AppUtils.findChildViewById(view, 2131364536) as TextView?
+            val footerView = AppUtils.findViewByIdInChildren(view, 2131364536) as TextView?
                 ?: return@run null
             CheckBoxLayoutBinding(root, actionButton, iconView, root, labelText, bodyLayout, footerView)
         }
@@ -92,12 +92,12 @@ class CrashActivity : BaseActivity() {
                     PorterDuff.Mode.SRC_IN
                 )
             }
-            (iconView as ImageView).tintImage(AppUtils.getConfigColor("btn_primary_foreground_color"))
+            (iconView as ImageView).setTint(AppUtils.getConfigColor("btn_primary_foreground_color"))
             // Makes sure DrawableUtils.instance exists before the rounded drawable is built.
             if (DrawableUtils.instance == null) {
                 DrawableUtils.instance = DrawableUtils()
             }
-            actionButton.background = DrawableUtils.createRoundedDrawable(
+            actionButton.background = DrawableUtils.get().createBackground(
                 this@CrashActivity,
                 AppUtils.getConfigColor("btn_primary_color"),
                 AppUtils.getConfigColor("btn_primary_color"),

@@ -72,7 +72,7 @@ public class DistributorsListActivity extends BaseActivity {
         RelativeLayout relativeTop =  findViewById(R.id.relativeTop);
         relativeTop.setBackgroundColor(AppUtils.getConfigColor("all_order_cell_bg_color"));
         searchField = findViewById(R.id.search_field);
-        searchField.setBackground(DrawableUtils.getInstance().getRoundedDrawable(this,
+        searchField.setBackground(DrawableUtils.get().createBackground(this,
                 AppUtils.getConfigColor("all_order_cell_hairline_color"),
                 AppUtils.getConfigColor("all_order_cell_bg_color"), 4, 2));
         searchField.setTextColor(AppUtils.getConfigColor("all_order_cell_title_fg_color"));
@@ -82,7 +82,7 @@ public class DistributorsListActivity extends BaseActivity {
         recyclerView = findViewById(R.id.recyclerView);
         // Large screens get a two-column grid and other screens a single column; the orientation
         // is vertical either way.
-        int spanCount = ViewUtils.getInstance().isLargeScreen(this) ? 2 : 1;
+        int spanCount = ViewUtils.isLargeScreen(this) ? 2 : 1;
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, spanCount);
         ((GridLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

@@ -183,7 +183,7 @@ public class AllEnquiries extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewUtils.getInstance().fixFontScale(this);
+        ViewUtils.fixFontScale(this);
         // fixFontScale is called before the layout is inflated.
         setContentView(R.layout.activity_all_enquiries);
 
@@ -325,7 +325,7 @@ public class AllEnquiries extends BaseActivity {
         LayerDrawable layerDrawable = new LayerDrawable(layers);
         layerDrawable.setLayerInset(0, 0, 0, 0, 0); // offset for border
         // Insets are in pixels. Large screens leave an 8 px strip; other screens leave 15 px.
-        if (ViewUtils.getInstance().isLargeScreen(this))
+        if (ViewUtils.isLargeScreen(this))
             layerDrawable.setLayerInset(1, 0, 0, 0, 8);
         else layerDrawable.setLayerInset(1, 0, 0, 0, 15);
 

@@ -13,7 +13,7 @@ import app.dialogs2.ToolbarHelper;
 
 import app.prefs.SessionPrefs;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import app.fragments.SelectionDialog;
 
@@ -149,7 +149,7 @@ public class FeedbackActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
 
-        if (ViewUtils.Companion.get().isLargeScreen(this)){
+        if (ViewUtils.isLargeScreen(this)){
             floatingLabelSize = 29;
         }
 
@@ -249,13 +249,13 @@ public class FeedbackActivity extends BaseActivity {
                     scrollView.setVisibility(View.GONE);
                     rootLayout.addView(emptyStateLayout);
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) emptyStateLayout.getLayoutParams();
-                    params.setMargins(0,-ViewUtils.Companion.get().dpToPx(this, 72),0,0);
+                    params.setMargins(0,-ViewUtils.dpToPx(this, 72),0,0);
                     params.weight = 1;
                     emptyStateLayout.setLayoutParams(params);
                     emptyStateLayout.setGravity(Gravity.CENTER);
 
                     LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) titleView.getLayoutParams();
-                    param.setMargins(0,-ViewUtils.Companion.get().dpToPx(this, 24),0,0);
+                    param.setMargins(0,-ViewUtils.dpToPx(this, 24),0,0);
                     titleView.setLayoutParams(param);
 
                     submitButton.setVisibility(View.GONE);
@@ -269,8 +269,8 @@ public class FeedbackActivity extends BaseActivity {
 
                     titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24f);
                     subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
-                    titleView.setPadding(ViewUtils.Companion.get().dpToPx(this, 12),0, ViewUtils.Companion.get().dpToPx(this, 12),0);
-                    subtitleView.setPadding(ViewUtils.Companion.get().dpToPx(this, 12), 0, ViewUtils.Companion.get().dpToPx(this, 12), 0);
+                    titleView.setPadding(ViewUtils.dpToPx(this, 12),0, ViewUtils.dpToPx(this, 12),0);
+                    subtitleView.setPadding(ViewUtils.dpToPx(this, 12), 0, ViewUtils.dpToPx(this, 12), 0);
 
                     dialogTitle = getString(R.string.feedback);
                     findViewById(R.id.bottomToolbar).setVisibility(View.GONE);
@@ -351,13 +351,13 @@ public class FeedbackActivity extends BaseActivity {
                     scrollView.setVisibility(View.GONE);
                     rootLayout.addView(emptyStateLayout);
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) emptyStateLayout.getLayoutParams();
-                    params.setMargins(0,-ViewUtils.Companion.get().dpToPx(this, 72),0,0);
+                    params.setMargins(0,-ViewUtils.dpToPx(this, 72),0,0);
                     params.weight = 1;
                     emptyStateLayout.setLayoutParams(params);
                     emptyStateLayout.setGravity(Gravity.CENTER);
 
                     LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) titleView.getLayoutParams();
-                    param.setMargins(0,-ViewUtils.Companion.get().dpToPx(this, 24),0,0);
+                    param.setMargins(0,-ViewUtils.dpToPx(this, 24),0,0);
                     titleView.setLayoutParams(param);
 
                     submitButton.setVisibility(View.GONE);
@@ -388,8 +388,8 @@ public class FeedbackActivity extends BaseActivity {
 
                     titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24f);
                     subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
-                    titleView.setPadding(ViewUtils.Companion.get().dpToPx(this, 12),0, ViewUtils.Companion.get().dpToPx(this, 12),0);
-                    subtitleView.setPadding(ViewUtils.Companion.get().dpToPx(this, 12), 0, ViewUtils.Companion.get().dpToPx(this, 12), 0);
+                    titleView.setPadding(ViewUtils.dpToPx(this, 12),0, ViewUtils.dpToPx(this, 12),0);
+                    subtitleView.setPadding(ViewUtils.dpToPx(this, 12), 0, ViewUtils.dpToPx(this, 12), 0);
 
                     dialogTitle = getString(R.string.general_feedback_title);
                     findViewById(R.id.bottomToolbar).setVisibility(View.GONE);
@@ -785,7 +785,7 @@ public class FeedbackActivity extends BaseActivity {
                 pwdToggle.setText(getString(R.string.show));
                 pwdToggle.setTextAppearance(this, R.style.mtrl_tf_dropdown_label);
                 pwdToggle.setGravity(Gravity.CENTER);
-                pwdToggle.setTextColor(ColorResolver.getColor(this,R.color.end_gradient_color_hf_view));
+                pwdToggle.setTextColor(ContextCompat.getColor(this,R.color.end_gradient_color_hf_view));
 
                 pwdToggle.setOnClickListener(new PasswordToggleListener(this, pwdToggle, passwordEditText));
 
@@ -809,7 +809,7 @@ public class FeedbackActivity extends BaseActivity {
                 } else {
                     labelTextView.setText(feedbackField.label);
                 }
-                TextFormatter.applyLabelStyle(labelTextView,14f, "order_placed_title_fg_color",0.8f);
+                TextFormatter.styleText(labelTextView,14f, "order_placed_title_fg_color",0.8f);
 
                 formLayout.addView(labelTextView);
 
@@ -982,7 +982,7 @@ public class FeedbackActivity extends BaseActivity {
                     if (DrawableUtils.instance == null) {
                         DrawableUtils.instance = new DrawableUtils();
                     }
-                    spinner.setBackground(DrawableUtils.createSpinnerBackground(this,
+                    spinner.setBackground(DrawableUtils.get().createSpinnerBackground(this,
                             AppUtils.getConfigColor("login_register_bg_color"),
                             AppUtils.getConfigColor("order_placed_title_fg_color"),
                             AppUtils.getConfigColor("order_placed_title_fg_color")
@@ -1012,7 +1012,7 @@ public class FeedbackActivity extends BaseActivity {
                 } else {
                     labelTextView.setText(feedbackField.label);
                 }
-                TextFormatter.applyLabelStyle(labelTextView,14f, "order_placed_title_fg_color",0.8f);
+                TextFormatter.styleText(labelTextView,14f, "order_placed_title_fg_color",0.8f);
 
                 formLayout.addView(labelTextView);
                 txt.put(feedbackField.key, labelTextView);
@@ -1047,7 +1047,7 @@ public class FeedbackActivity extends BaseActivity {
                 if (ViewUtils.instance == null) {
                     ViewUtils.instance = new ViewUtils();
                 }
-                editText.setBackground(DrawableUtils.createBorderedBackground(this,
+                editText.setBackground(DrawableUtils.get().createBackground(this,
                         AppUtils.getConfigColor("matrix_fsv_textfield_border_color"),
                         AppUtils.getConfigColor("matrix_fsv_textfield_bg_color"),
                         ViewUtils.dpToPx(this, 2),

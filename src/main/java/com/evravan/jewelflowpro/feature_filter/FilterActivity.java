@@ -253,7 +253,7 @@ public class FilterActivity extends BaseActivity
         if (DrawableUtils.instance == null) {
             DrawableUtils.instance = new DrawableUtils();
         }
-        clearButton.setBackground(DrawableUtils.createBackground(this,
+        clearButton.setBackground(DrawableUtils.get().createBackground(this,
                 AppUtils.getConfigColor("btn_secondary_border_color"),
                 AppUtils.getConfigColor("btn_secondary_color"), 4, 2));
         clearButton.setTextColor(AppUtils.getConfigColor("btn_secondary_foreground_color"));

@@ -60,7 +60,7 @@ import pager.FragmentPagerBase;
 
 import launch.FullScreenParams;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -450,9 +450,9 @@ public class FullScreenActivity extends BaseActivity {
         } else if (id == R.id.cart_wishlist) {
             // The named wishlist opens only when both shortlist settings are "Yes". Otherwise the
             // cart screen opens on its shortlist.
-            boolean isShortlist = StringUtils.equalsIgnoreCase(
+            boolean isShortlist = StringsKt.equals(
                     AppState.getInstance().settingsMap.get("enable_shortlist"), "Yes", true) &&
-                    StringUtils.equalsIgnoreCase(
+                    StringsKt.equals(
                             AppState.getInstance().settingsMap.get("show_named_wishlist_app"), "Yes", true);
             if (isShortlist) {
                 startActivity(new Intent(this, NamedWishlistActivity.class));

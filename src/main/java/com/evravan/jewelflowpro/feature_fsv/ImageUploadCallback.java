@@ -7,7 +7,6 @@ import app.dialogs2.LoaderDialog;
 import app.lifecycle.CompanyConfig;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
-import com.freshchat.consumer.sdk.service.c.A_2;
 
 import api.ApiEndpoints;
 
@@ -69,7 +68,9 @@ public final class ImageUploadCallback implements TransferCallback {
                 ? api.baseUrl + api.apiPath + "Design_inventory_image_upload/upload_img"
                 : "";
 
-        HashMap<String, String> params = A_2.q("product_id", productId, "img_name", imgName);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("product_id", productId);
+        params.put("img_name", imgName);
         params.put("user_id",      AppState.getInstance().orderNote);
         params.put("company_code", CompanyConfig.getCompanyCode());
         params.put("table",        act.product_master);

@@ -6,13 +6,13 @@ import api.ApiEndpoints;
 
 import callbacks.CategoryClickListener;
 import callbacks.CategoryFetchCallback;
-import callbacks.SocialLinkClickListener;
+import callbacks.OnListingItemClickListener;
 
 import app.catalogue.AppState;
 import app.catalogue.OrderFormatter;
 import app.catalogue.ViewUtils;
 
-import app.category.fragments.SubcategoryFragment;
+import app.category.fragments.CategoryMatrixFragment;
 
 import app.lifecycle.CompanyConfig;
 
@@ -23,9 +23,9 @@ import app.dialogs2.BralaNiaRepository;
 import app.dialogs2.LoaderDialog;
 import app.dialogs2.ToolbarHelper;
 
-import disposables.DisposableHolder;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
-import helpers.AppUtils;
+import app.helpers.AppUtils;
 
 import app.home.MixedHomeFragment;
 
@@ -56,7 +56,6 @@ import listeners.SearchSubmitListener;
 import listeners.ShareCatalogueClickListener;
 import listeners.ShareInviteClickListener;
 import listeners.ShortlistClickListener;
-import listeners.StaticPagesHandler;
 import listeners.SubmitDesignClickListener;
 import listeners.WhatsappResponseHandler;
 
@@ -74,11 +73,13 @@ import com.onesignal.OneSignal;
 import future.FragmentUtils;
 
 import sidemenu.SideBarAdapter;
-import sidemenu.SocialLinksAdapter;
+import app.ui.adapter.SideMenuAdapter;
+import app.menu.MenuResponseListener;
+import app.home.CollectionOpenCallback;
+import app.home.ProductSelectionHandler;
+import app.dialogs.SearchTextWatcher;
 
-import app.account.callbacks.ProfileFieldSaver;
 
-import text.TextCase;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -113,25 +114,31 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.android.gms.tasks.Tasks;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.navigation.NavigationView;
-import com.google.android.play.core.review.ReviewException;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.evravan.jewelflowpro.common.models.CartLine;
 import com.evravan.jewelflowpro.common.models.Credentials;
 import com.evravan.jewelflowpro.common.models.DesignItem;
 import com.evravan.jewelflowpro.common.models.ProductItem;
-import com.evravan.jewelflowpro.common.models.SocialLink;
+import com.evravan.jewelflowpro.common.models.ListingItem;
+import com.evravan.jewelflowpro.common.models.RateDetail;
+import app.dialogs2.BralaNiaSocketClient;
 import com.evravan.jewelflowpro.feature_account.EditProfile;
 import com.evravan.jewelflowpro.feature_account.LoginActivity;
 import com.evravan.jewelflowpro.feature_account.MyAccountActivity;
@@ -169,7 +176,7 @@ import org.json.JSONObject;
  * the map, or a NullPointerException follows. Throughout this class cartCount "0" is handled as
  * signed out, where actions route to LoginActivity, and "1" as signed in.
  */
-public class MainActivity extends i.f_2 {
+public class MainActivity extends AppCompatActivity {
 
     /**
      * Request code checked in onActivityResult. A RESULT_OK under this code reloads categories in
@@ -187,7 +194,7 @@ public class MainActivity extends i.f_2 {
     /**
      * Disposed in both onPause and onStop.
      */
-    public final DisposableHolder lock = new DisposableHolder(0);
+    public final CompositeDisposable lock = new CompositeDisposable();
     /**
      * Replaced with a new repository on each onResume when any gold-rate setting is on. Its socket
      * is closed in onPause and onStop.
@@ -201,10 +208,10 @@ public class MainActivity extends i.f_2 {
     public ApiEndpoints apiConfig;
     public ToolbarHelper toolbarHelper;
     public Fragment currentFragment;
-    public y_2 fragmentManager;
-    public androidx.fragment.app.a_2 fragmentTransaction;
-    public androidx.appcompat.app.b_2 alertDialog;
-    public com.google.android.material.bottomsheet.b_2 searchSheet;
+    public FragmentManager fragmentManager;
+    public FragmentTransaction fragmentTransaction;
+    public AlertDialog alertDialog;
+    public BottomSheetDialog searchSheet;
     /**
      * Holds the intent of the most recent WebView row opened from the custom menu.
      */
@@ -335,7 +342,7 @@ public class MainActivity extends i.f_2 {
         ApiEndpoints endpoints = new ApiEndpoints(activity);
         String url = endpoints.baseUrl + endpoints.apiPath + "Whatsapp";
         HashMap<String, String> params = new HashMap<>();
-        params.put("user_id", FragmentUtils.getCompanyConfig("company_code", params).userId);
+        params.put("user_id", FragmentUtils.putCompanyCode("company_code", params).userId);
         ApiClient.sendRequest(activity, url, params, true, "MainActivity", "Whatsapp", new WhatsappResponseHandler(activity));
     }
 
@@ -415,13 +422,13 @@ public class MainActivity extends i.f_2 {
         // The foreground color key is stored in backgroundColor and the background key in
         // textColor. An absent or blank value gives black and white respectively.
         if (jsonObj.has("branding_text_fg_color") && !jsonObj.getString("branding_text_fg_color").trim().isEmpty()) {
-            item.backgroundColor = AppUtils.parseColorString(jsonObj.getString("branding_text_fg_color").trim());
+            item.backgroundColor = AppUtils.parseRgbColor(jsonObj.getString("branding_text_fg_color").trim());
         } else {
             item.backgroundColor = Color.BLACK;
         }
 
         if (jsonObj.has("branding_text_bg_color") && !jsonObj.getString("branding_text_bg_color").trim().isEmpty()) {
-            item.textColor = AppUtils.parseColorString(jsonObj.getString("branding_text_bg_color").trim());
+            item.textColor = AppUtils.parseRgbColor(jsonObj.getString("branding_text_bg_color").trim());
         } else {
             item.textColor = Color.WHITE;
         }
@@ -564,7 +571,7 @@ public class MainActivity extends i.f_2 {
 
         this.categoryRecycler = (RecyclerView) findViewById(2131363753);
         this.categoryRecycler.setHasFixedSize(true);
-        LinearLayoutManager mLayoutManager3 = new LinearLayoutManager(1);
+        LinearLayoutManager mLayoutManager3 = new LinearLayoutManager(this);
         this.categoryRecycler.setLayoutManager(mLayoutManager3);
 
         // collectionRecycler is only looked up when this flag is "Yes" and stays null otherwise.
@@ -573,7 +580,7 @@ public class MainActivity extends i.f_2 {
         if (showCollection) {
             this.collectionRecycler = (RecyclerView) findViewById(2131363756);
             this.collectionRecycler.setHasFixedSize(true);
-            LinearLayoutManager mLayoutManager31 = new LinearLayoutManager(1);
+            LinearLayoutManager mLayoutManager31 = new LinearLayoutManager(this);
             this.collectionRecycler.setLayoutManager(mLayoutManager31);
         }
         this.segmentLayout = (LinearLayout) findViewById(2131363186);
@@ -682,7 +689,7 @@ public class MainActivity extends i.f_2 {
 
         // A single Drawable instance is shared by all the icons below, so its color filter applies
         // to every one of them at once. Per-view tints are applied separately afterwards.
-        Drawable iconTemplate = H.a_2.getDrawable(this, 2131231637);
+        Drawable iconTemplate = ContextCompat.getDrawable(this, 2131231637);
         iconTemplate.setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);
 
         shareButtonIcon.setImageDrawable(iconTemplate);
@@ -758,7 +765,7 @@ public class MainActivity extends i.f_2 {
 
         if (AppState.getInstance().settingsMap.get("has_user_preferences").equalsIgnoreCase("1")) {
             preferencesMenu.setVisibility(View.VISIBLE);
-            preferencesTitle.setText(TextCase.toTitleCase(AppState.getInstance().settingsMap.get("user_preferences_title")));
+            preferencesTitle.setText(app.util3.AppUtils.toTitleCase(AppState.getInstance().settingsMap.get("user_preferences_title")));
             preferencesMenu.setOnClickListener(new PreferencesClickListener(this));
         }
 
@@ -940,14 +947,14 @@ public class MainActivity extends i.f_2 {
             socialLinksLayout.setVisibility(View.VISIBLE);
             social_links_title.setText(AppState.getInstance().settingsMap.get("social_links_title_text"));
             this.socialRecycler.setHasFixedSize(true);
-            LinearLayoutManager mLayoutManager5 = new LinearLayoutManager(1);
+            LinearLayoutManager mLayoutManager5 = new LinearLayoutManager(this);
             this.socialRecycler.setLayoutManager(mLayoutManager5);
         }
 
         // Otherwise the shortlist row is hidden explicitly. onResume repeats this check and sets
         // its own click listener.
-        if (sc.l_2.C(AppState.getInstance().settingsMap.get("enable_shortlist"), "Yes", true)
-                && sc.l_2.C(AppState.getInstance().settingsMap.get("show_named_wishlist_app"), "Yes", true)
+        if (kotlin.text.StringsKt.equals(AppState.getInstance().settingsMap.get("enable_shortlist"), "Yes", true)
+                && kotlin.text.StringsKt.equals(AppState.getInstance().settingsMap.get("show_named_wishlist_app"), "Yes", true)
                 && AppState.getInstance().cartCount.equalsIgnoreCase("1")) {
             shortlistMenu.setVisibility(View.VISIBLE);
             shortlistText.setText(AppState.getInstance().settingsMap.get("shortlist_label"));
@@ -1012,7 +1019,9 @@ public class MainActivity extends i.f_2 {
             String model = Build.MODEL;
             String token = OneSignal.getUser().getPushSubscription().getId();
             String url = apiConfig.baseUrl + apiConfig.apiPath + "Push";
-            HashMap params = com.freshchat.consumer.sdk.service.c.A_2.q("device_id", deviceId, "device_model", model);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("device_id", deviceId);
+            params.put("device_model", model);
             params.put("device_token", token);
             params.put("login_from", "android_mobile");
             ApiClient.sendRequest(this, url, params, false, "MainActivity", "Push", new PushRegistrationHandler());
@@ -1057,11 +1066,14 @@ public class MainActivity extends i.f_2 {
     /**
      * Social rows use the menu text and separator colors from config.
      */
-    public final void setupSocialLinks(ArrayList<SocialLink> links) {
+    public final void setupSocialLinks(ArrayList<ListingItem> links) {
         RecyclerView recycler = this.socialRecycler;
-        SocialLinkClickListener listener = new SocialLinkClickListener() {};
-        SocialLinksAdapter adapter = new SocialLinksAdapter();
-        adapter.menuTextColor = AppUtils.getConfigColor("menu_text_color");
+        OnListingItemClickListener listener = new OnListingItemClickListener() {
+            @Override
+            public void onItemClick(ListingItem item) {}
+        };
+        SideMenuAdapter adapter = new SideMenuAdapter();
+        adapter.textColor = AppUtils.getConfigColor("menu_text_color");
         adapter.separatorColor = AppUtils.getConfigColor("menu_separator_color");
         adapter.items = links;
         adapter.layoutRes = 2131558942;
@@ -1391,7 +1403,7 @@ public class MainActivity extends i.f_2 {
 
                 ImageView arrow = new ImageView(this);
                 arrow.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                Drawable myCatalogueArrowDrawable = H.a_2.getDrawable(this, 2131231637);
+                Drawable myCatalogueArrowDrawable = ContextCompat.getDrawable(this, 2131231637);
                 myCatalogueArrowDrawable.setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);
                 arrow.setImageDrawable(myCatalogueArrowDrawable);
                 textLinearLayout.addView(textView);
@@ -1437,15 +1449,15 @@ public class MainActivity extends i.f_2 {
                             // onCreate to have run.
                             String callUsUrl = activity.apiConfig.baseUrl + activity.apiConfig.apiPath + "CallUs";
                             HashMap<String, String> callUsParams = new HashMap<>();
-                            callUsParams.put("user_id", FragmentUtils.getCompanyConfig("company_code", callUsParams).userId);
+                            callUsParams.put("user_id", FragmentUtils.putCompanyCode("company_code", callUsParams).userId);
                             ApiClient.sendRequest(activity, callUsUrl, callUsParams, false, "MainActivity", "CallUs",
                                     new CallUsHandler(activity));
                         } else if (arg.equalsIgnoreCase("menu_shareapp")) {
                             // The share dialog is built fresh on every click.
-                            androidx.appcompat.app.b_2.a_2 dialogBuilder = new androidx.appcompat.app.b_2.a_2(activity);
+                            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
                             View dialogView = activity.getLayoutInflater().inflate(2131558933, null);
                             dialogBuilder.setView(dialogView);
-                            androidx.appcompat.app.b_2 alert = dialogBuilder.create();
+                            AlertDialog alert = dialogBuilder.create();
 
                             TextView topDescText = (TextView) dialogView.findViewById(2131364240);
                             TextView bottomDescText = (TextView) dialogView.findViewById(2131364423);
@@ -1464,25 +1476,25 @@ public class MainActivity extends i.f_2 {
                             bottomDescText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24.0f);
                             subTitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
 
-                            ViewUtils.Companion.get();
+                            ViewUtils.getInstance();
                             int left = ViewUtils.dpToPx(activity, 20);
-                            ViewUtils.Companion.get();
+                            ViewUtils.getInstance();
                             bottomDescText.setPadding(left, 0, ViewUtils.dpToPx(activity, 20), 0);
-                            ViewUtils.Companion.get();
+                            ViewUtils.getInstance();
                             int left2 = ViewUtils.dpToPx(activity, 20);
-                            ViewUtils.Companion.get();
+                            ViewUtils.getInstance();
                             subTitleText.setPadding(left2, 0, ViewUtils.dpToPx(activity, 20), 0);
-                            ViewUtils.Companion.get();
+                            ViewUtils.getInstance();
                             // On large screens the subtitle padding grows to 60 dp per side while
                             // the bottom text stays at 20 dp.
                             if (ViewUtils.isLargeScreen(activity)) {
-                                ViewUtils.Companion.get();
+                                ViewUtils.getInstance();
                                 int left3 = ViewUtils.dpToPx(activity, 20);
-                                ViewUtils.Companion.get();
+                                ViewUtils.getInstance();
                                 bottomDescText.setPadding(left3, 0, ViewUtils.dpToPx(activity, 20), 0);
-                                ViewUtils.Companion.get();
+                                ViewUtils.getInstance();
                                 int left4 = ViewUtils.dpToPx(activity, 60);
-                                ViewUtils.Companion.get();
+                                ViewUtils.getInstance();
                                 subTitleText.setPadding(left4, 0, ViewUtils.dpToPx(activity, 60), 0);
                             }
 
@@ -1534,7 +1546,7 @@ public class MainActivity extends i.f_2 {
                             ApiEndpoints endpoints = new ApiEndpoints(activity);
                             String url = endpoints.baseUrl + endpoints.apiPath + "Locateus";
                             HashMap<String, String> locateUsParams = new HashMap<>();
-                            locateUsParams.put("user_id", FragmentUtils.getCompanyConfig("company_code", locateUsParams).userId);
+                            locateUsParams.put("user_id", FragmentUtils.putCompanyCode("company_code", locateUsParams).userId);
                             ApiClient.sendRequest(activity, url, locateUsParams, true, "MainActivity", "LocateUS", new LocateUsResponseHandler(activity));
                         }
                     }
@@ -1555,21 +1567,21 @@ public class MainActivity extends i.f_2 {
 
         // The fragmentManager field is set here, and onBackPressed reads this same field.
         this.fragmentManager = this.getSupportFragmentManager();
-        Fragment activeFragment = new SubcategoryFragment();
-        y_2 manager = this.fragmentManager;
-        this.fragmentTransaction = FragmentUtils.beginTransaction(manager, manager);
+        Fragment activeFragment = new CategoryMatrixFragment();
+        FragmentManager manager = this.fragmentManager;
+        this.fragmentTransaction = manager.beginTransaction();
         Bundle data = new Bundle();
         data.putParcelableArrayList("subcat", list);
         data.putString("selectedCatName", title);
-        data.putString("catMode", content);
+        data.putString("mode", content);
         data.putString("subcategory_height_ratio", sheightStr);
         activeFragment.setArguments(data);
 
-        this.fragmentTransaction.f(2130772027, 2130772029, 2130772025, 2130772031);
-        this.fragmentTransaction.e(2131363423, activeFragment, null);
-        this.fragmentTransaction.c("subcat1");
-        this.fragmentTransaction.h(false);
-        this.getSupportFragmentManager().A();
+        this.fragmentTransaction.setCustomAnimations(2130772027, 2130772029, 2130772025, 2130772031);
+        this.fragmentTransaction.replace(2131363423, activeFragment, null);
+        this.fragmentTransaction.addToBackStack("subcat1");
+        this.fragmentTransaction.commit();
+        this.getSupportFragmentManager().executePendingTransactions();
     }
 
     /**
@@ -1578,7 +1590,9 @@ public class MainActivity extends i.f_2 {
      */
     public final void fetchCategories(String userId, String whichMaster, int mode, boolean isRefresh, boolean isSwitch, CategoryFetchCallback callback) {
         String url = this.apiConfig.baseUrl + this.apiConfig.apiPath + "FetchCat";
-        HashMap params = com.freshchat.consumer.sdk.service.c.A_2.q("user_id", userId, "which_master", whichMaster);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("user_id", userId);
+        params.put("which_master", whichMaster);
         params.put("company_code", CompanyConfig.getCompanyCode());
         ApiClient.sendRequest(this, url, params, 200000, 1, false, "MainActivity", "FetchCat",
                 new CategoryFetchHandler(this, isRefresh, callback, whichMaster, mode, isSwitch));
@@ -1588,7 +1602,7 @@ public class MainActivity extends i.f_2 {
      * Loads one collection's categories. The loader shows only for "homeScreen"; listener may be
      * null.
      */
-    public final void fetchCollectionCategories(DesignItem designItem, String parentId, String catName, String fromWhere, MixedHomeFragment.ProductSelectionHandler listener) {
+    public final void fetchCollectionCategories(DesignItem designItem, String parentId, String catName, String fromWhere, ProductSelectionHandler listener) {
         String url = this.apiConfig.baseUrl + this.apiConfig.apiPath + "FetchCat";
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", SessionPrefs.getUserId(this));
@@ -1617,9 +1631,9 @@ public class MainActivity extends i.f_2 {
     @Override
     public final void onBackPressed() {
         if (AppState.getInstance().settingsMap.get("android_confirm_on_app_exit").equalsIgnoreCase("Yes")) {
-            y_2 manager = this.fragmentManager;
-            if (manager != null && manager.E() > 0) {
-                this.fragmentManager.Q();
+            FragmentManager manager = this.fragmentManager;
+            if (manager != null && manager.getBackStackEntryCount() > 0) {
+                this.fragmentManager.popBackStack();
             } else {
                 JfAlertDialog dialog = JfAlertDialog.create(this);
                 dialog.setTitle("Exit App", true);
@@ -1647,9 +1661,9 @@ public class MainActivity extends i.f_2 {
                 dialog.show();
             }
         } else {
-            y_2 manager = this.fragmentManager;
-            if (manager != null && manager.E() > 0) {
-                this.fragmentManager.Q();
+            FragmentManager manager = this.fragmentManager;
+            if (manager != null && manager.getBackStackEntryCount() > 0) {
+                this.fragmentManager.popBackStack();
             } else {
                 super.onBackPressed();
             }
@@ -1725,14 +1739,14 @@ public class MainActivity extends i.f_2 {
                 introLayout.setVisibility(View.VISIBLE);
                 this.fragmentManager = this.getSupportFragmentManager();
                 currentFragment = new IntroFragment();
-                y_2 manager = this.fragmentManager;
-                fragmentTransaction = FragmentUtils.beginTransaction(manager, manager);
+                FragmentManager manager = this.fragmentManager;
+                fragmentTransaction = manager.beginTransaction();
                 Bundle extras = new Bundle();
                 extras.putString("for_which", "home");
                 currentFragment.setArguments(extras);
-                fragmentTransaction.d(2131362535, currentFragment, null, 1);
-                fragmentTransaction.c(null);
-                fragmentTransaction.h(false);
+                fragmentTransaction.add(2131362535, currentFragment, null);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             } else {
                 introLayout.setVisibility(View.GONE);
             }
@@ -1762,7 +1776,7 @@ public class MainActivity extends i.f_2 {
             String url = this.apiConfig.baseUrl + this.apiConfig.apiPath + "FetchStaticpages";
             HashMap<String, String> requestParams = new HashMap<>();
             requestParams.put("company_code", CompanyConfig.getCompanyCode());
-            ApiClient.sendRequest(this, url, requestParams, false, "MainActivity", "FetchStaticPages", new StaticPagesHandler(this));
+            ApiClient.sendRequest(this, url, requestParams, false, "MainActivity", "FetchStaticPages", new MenuResponseListener(this));
         }
         // Watermark settings are copied into AppState only for signed-out users.
         if (AppState.getInstance().cartCount.equals("0")) {
@@ -1798,7 +1812,7 @@ public class MainActivity extends i.f_2 {
         if (AppState.getInstance().settingsMap.get("notification_prompt_enable").equalsIgnoreCase("Yes")) {
             boolean firstLogin = getSharedPreferences("jewelflow", MODE_PRIVATE).getString("firstlogin", "0")
                     .equalsIgnoreCase("1");
-            boolean notifEnabled = new G.v_2(this).a();
+            boolean notifEnabled = NotificationManagerCompat.from(this).areNotificationsEnabled();
             // Prompts only when notifEnabled is false and firstlogin is not "1". isTermsAccepted
             // is then set whatever the outcome, so the check runs once while AppState holds it.
             if (!AppState.getInstance().isTermsAccepted && !notifEnabled && !firstLogin) {
@@ -1811,10 +1825,9 @@ public class MainActivity extends i.f_2 {
         }
 
         if (AppState.getInstance().settingsMap.get("payment_mode").equalsIgnoreCase("Yes")) {
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-            AlertController.b_2 alertParams = builder.a;
-            alertParams.g = "Application is in maintenance mode.";
-            alertParams.l = false;
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage("Application is in maintenance mode.");
+            builder.setCancelable(false);
             builder.create().show();
         }
 
@@ -1823,10 +1836,9 @@ public class MainActivity extends i.f_2 {
                 && AppState.getInstance().cartCount.equals("1")
                 && !AppState.getInstance().giftMessage.equalsIgnoreCase("14")
                 && !AppState.getInstance().giftMessage.equalsIgnoreCase("15")) {
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-            AlertController.b_2 alertParams = builder.a;
-            alertParams.g = alertParams.a.getText(2131951756);
-            alertParams.l = false;
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage(getText(2131951756));
+            builder.setCancelable(false);
             builder.create().show();
         }
     }
@@ -1893,15 +1905,15 @@ public class MainActivity extends i.f_2 {
                 TextView labelText = (TextView) sheetView.findViewById(2131363826);
                 MaterialEditText searchInput = (MaterialEditText) sheetView.findViewById(2131362437);
                 labelText.setText(AppState.getInstance().settingsMap.get("product_search_label"));
-                (searchSheet = new com.google.android.material.bottomsheet.b_2(this)).setContentView(sheetView);
+                (searchSheet = new BottomSheetDialog(this)).setContentView(sheetView);
                 searchInput.setHint(getString(2131951994) + " " + AppState.getInstance().settingsMap.get("product_search_label"));
                 searchSheet.getWindow().addFlags(67108864);
-                BottomSheetBehavior behavior = BottomSheetBehavior.B((View) sheetView.getParent());
+                BottomSheetBehavior behavior = BottomSheetBehavior.from((View) sheetView.getParent());
                 if (ViewUtils.instance == null) {
                     ViewUtils.instance = new ViewUtils();
                 }
                 if (ViewUtils.isLargeScreen(this)) {
-                    behavior.H(600);
+                    behavior.setPeekHeight(600);
                 }
 
                 sheetView.findViewById(2131362063).setOnClickListener(new SearchSheetCloseListener(this));
@@ -1955,19 +1967,16 @@ public class MainActivity extends i.f_2 {
         lock.dispose();
         BralaNiaRepository repository = bralaNiaRepository;
         if (repository != null) {
-            Wc.a_2 wsManager = repository.socket;
+            BralaNiaSocketClient wsManager = repository.getSocket();
             if (wsManager != null) {
-                Vc.c_2 realSocket = wsManager.j;
                 // The socket field is cleared only when its state was OPEN; any other state leaves
                 // the field as it was.
-                if (realSocket.e == Yc.d_2.OPEN) {
-                    if (wsManager.o != null) {
-                        realSocket.a("", 1000, false);
-                    }
-                    repository.socket = null;
+                if (wsManager.isOpen()) {
+                    wsManager.close(1000, "");
+                    repository.setSocket(null);
                 }
             }
-            repository.dispatcher.e();
+            repository.getDispatcher().dispose();
         }
         super.onPause();
     }
@@ -1978,55 +1987,10 @@ public class MainActivity extends i.f_2 {
         // Asks for an in-app review when both conditions hold.
         if (AppState.getInstance().isDarkMode && AppState.getInstance().settingsMap.get("show_rate_app_on_order").equalsIgnoreCase("Yes")) {
             // In-app review request
-            Context applicationContext = this.getApplicationContext();
-            Context reviewAppContext = applicationContext == null ? this : applicationContext;
-            W4.h_2 reviewService = new W4.h_2(reviewAppContext);
-            W4.e_2 reviewManager = new W4.e_2(reviewService);
-            W4.h_2 repository = reviewManager.a;
-            X4.g_2 logger = W4.h_2.c;
-            logger.a("requestInAppReview (%s)", repository.b);
-            Task taskResult;
-            // Without a usable Play Store the request is not thrown. It becomes a failed task
-            // carrying a ReviewException with status -1, so the completion listener handles both
-            // outcomes.
-            if (repository.a == null) {
-                Object[] args = new Object[0];
-                if (Log.isLoggable("PlayCore", 6)) {
-                    Log.e("PlayCore",
-                            X4.g_2.b(logger.a, "Play Store app is either not installed or not the official version", args));
-                }
-                Locale locale = Locale.getDefault();
-                Integer code = -1;
-                HashMap errorMessages = Y4.a_2.a;
-                Integer errorKey = -1;
-                String msg = String.format(locale, "Review Error(%d): %s", code,
-                        !errorMessages.containsKey(errorKey) ? ""
-                        : (String) errorMessages.get(errorKey)
-                        + " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#"
-                        + (String) Y4.a_2.b.get(errorKey) + ")");
-                Status status = new Status(-1, msg, null, null);
-                taskResult = Tasks.forException(new ReviewException(status));
-            } else {
-                TaskCompletionSource source = new TaskCompletionSource<>();
-                X4.o_2 sessionManager = repository.a;
-                W4.f_2 finalTask = new W4.f_2(repository, source, source);
-                synchronized (sessionManager.f) {
-                    sessionManager.e.add(source);
-                    source.getTask().addOnCompleteListener(new ProfileFieldSaver(5, sessionManager, source));
-                }
-                synchronized (sessionManager.f) {
-                    if (sessionManager.k.getAndIncrement() > 0) {
-                        X4.g_2 log = sessionManager.b;
-                        Object[] debugArgs = new Object[0];
-                        if (Log.isLoggable("PlayCore", 3)) {
-                            Log.d("PlayCore", X4.g_2.b(log.a, "Already connected to the service.", debugArgs));
-                        }
-                    }
-                }
-                X4.j_2 binderWrapper = new X4.j_2(sessionManager, source, finalTask);
-                sessionManager.a().post(binderWrapper);
-                taskResult = source.getTask();
-            }
+            ReviewManager reviewManager = ReviewManagerFactory.create(this);
+            // Without a usable Play Store the request does not throw: the task fails and the
+            // completion listener handles both outcomes.
+            Task taskResult = reviewManager.requestReviewFlow();
             taskResult.addOnCompleteListener(new KamPageListener(5, this, reviewManager));
         }
 
@@ -2035,7 +1999,9 @@ public class MainActivity extends i.f_2 {
         String userId = AppState.getInstance().userId;
         ApiEndpoints endpoints = new ApiEndpoints(this);
         String cartCountUrl = endpoints.baseUrl + endpoints.apiPath + "Cart/CartCount";
-        HashMap cartParams = com.freshchat.consumer.sdk.service.c.A_2.q("table", "temp_cart", "user_id", userId);
+        HashMap<String, String> cartParams = new HashMap<>();
+        cartParams.put("table", "temp_cart");
+        cartParams.put("user_id", userId);
         String companyCode = CompanyConfig.getCompanyCode();
         cartParams.put("company_code", companyCode);
         String sessionId = AppState.getInstance().discountAmount;
@@ -2064,9 +2030,9 @@ public class MainActivity extends i.f_2 {
                 AppState.getInstance().settingsMap.get("show_gold_rate_homescreen_collectionview").equalsIgnoreCase("yes")) {
             BralaNiaRepository rateRepository = new BralaNiaRepository(this, "home");
             bralaNiaRepository = rateRepository;
-            rateRepository.listener = new BralaNiaRepository.RateListener() {
+            rateRepository.setListener(new BralaNiaRepository.RatesListener() {
                 @Override
-                public final void onRatesReceived(String shortCode, ArrayList list) {
+                public final void onRatesUpdated(String shortCode, ArrayList<RateDetail> list) {
                     boolean socketBased = AppState.getInstance().settingsMap.get("live_rate_based_on").equalsIgnoreCase("socket");
                     Activity activity = MainActivity.this;
                     if (socketBased) {
@@ -2087,7 +2053,7 @@ public class MainActivity extends i.f_2 {
                         activity.runOnUiThread(new BralaNiaListUpdate(list));
                     }
                 }
-            };
+            });
             rateRepository.scheduleRefresh();
         }
         // The header and member rows are rebuilt on every resume, so a sign-in or sign-out in
@@ -2127,7 +2093,7 @@ public class MainActivity extends i.f_2 {
             }
             if (AppState.getInstance().settingsMap.get("has_user_preferences").equalsIgnoreCase("1")) {
                 preferencesMenu.setVisibility(View.VISIBLE);
-                this.preferencesTitle.setText(TextCase.toTitleCase(AppState.getInstance().settingsMap.get("user_preferences_title")));
+                this.preferencesTitle.setText(app.util3.AppUtils.toTitleCase(AppState.getInstance().settingsMap.get("user_preferences_title")));
             } else {
                 preferencesMenu.setVisibility(View.GONE);
             }
@@ -2151,8 +2117,8 @@ public class MainActivity extends i.f_2 {
                 addLeadLayout.setVisibility(View.GONE);
             }
 
-            if (sc.l_2.C(AppState.getInstance().settingsMap.get("enable_shortlist"), "Yes", true)
-                    && sc.l_2.C(AppState.getInstance().settingsMap.get("show_named_wishlist_app"), "Yes", true)
+            if (kotlin.text.StringsKt.equals(AppState.getInstance().settingsMap.get("enable_shortlist"), "Yes", true)
+                    && kotlin.text.StringsKt.equals(AppState.getInstance().settingsMap.get("show_named_wishlist_app"), "Yes", true)
                     && AppState.getInstance().cartCount.equalsIgnoreCase("1")) {
                 shortlistMenu.setVisibility(View.VISIBLE);
                 shortlistText.setText(AppState.getInstance().settingsMap.get("shortlist_label"));
@@ -2174,17 +2140,14 @@ public class MainActivity extends i.f_2 {
         lock.dispose();
         BralaNiaRepository repository = bralaNiaRepository;
         if (repository != null) {
-            Wc.a_2 wsManager = repository.socket;
+            BralaNiaSocketClient wsManager = repository.getSocket();
             if (wsManager != null) {
-                Vc.c_2 realSocket = wsManager.j;
-                if (realSocket.e == Yc.d_2.OPEN) {
-                    if (wsManager.o != null) {
-                        realSocket.a("", 1000, false);
-                    }
-                    repository.socket = null;
+                if (wsManager.isOpen()) {
+                    wsManager.close(1000, "");
+                    repository.setSocket(null);
                 }
             }
-            repository.dispatcher.e();
+            repository.getDispatcher().dispose();
         }
         super.onStop();
     }
@@ -2195,7 +2158,7 @@ public class MainActivity extends i.f_2 {
      * CollectionFetchHandler and the collection data is requested, with a loader only for
      * "homeScreen".
      */
-    public final void loadCollection(String whichMaster, String useMode, MixedHomeFragment.CollectionOpenCallback callback) {
+    public final void loadCollection(String whichMaster, String useMode, CollectionOpenCallback callback) {
         if (AppState.getInstance().recentItems != null && AppState.getInstance().recentItems.size() > 0) {
             if (useMode.equalsIgnoreCase("sideBar")) {
                 setupSideBar();
@@ -2229,7 +2192,7 @@ public class MainActivity extends i.f_2 {
 
         public CallUsDialog(Context context, ArrayList items) {
             super(context);
-            androidx.appcompat.app.b_2.a_2 dialogBuilder = new androidx.appcompat.app.b_2.a_2(MainActivity.this);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MainActivity.this);
             View dialogView = getLayoutInflater().inflate(2131558570, null);
             dialogBuilder.setView(dialogView);
             setTitle(MainActivity.this.getString(2131952815));
@@ -2245,7 +2208,7 @@ public class MainActivity extends i.f_2 {
             RecyclerView listView = (RecyclerView) dialogView.findViewById(2131361840);
             listView.setBackgroundColor(AppUtils.getConfigColor("call_whatsapp_bg_color"));
             listView.setHasFixedSize(true);
-            listView.setLayoutManager(new LinearLayoutManager(1));
+            listView.setLayoutManager(new LinearLayoutManager(MainActivity.this));
             listView.setAdapter(new LocationAdapter(MainActivity.this, items, new CallUsItemListener(this, items)));
             (MainActivity.this.alertDialog = dialogBuilder.create()).show();
         }

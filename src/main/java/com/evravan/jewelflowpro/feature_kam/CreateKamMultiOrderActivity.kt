@@ -23,7 +23,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import apputils.AppUtils
+import app.helpers.AppUtils
 import base.BaseActivity
 import clicks.SecondaryButtonClickListener
 import com.android.volley.VolleyError
@@ -179,7 +179,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
 
         // This must run before any field is built, because every MaterialEditText reads this size
         // when it is created.
-        if (ViewUtils.get().isLargeScreen(this)) {
+        if (ViewUtils.isLargeScreen(this)) {
             floatingLabelTextSize = 29
         }
 
@@ -226,7 +226,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
 
             binding.secondaryButton.apply {
                 setTextColor(AppUtils.getConfigColor("btn_primary_foreground_color"))
-                background = DrawableUtils.get().createBorderedBackground(
+                background = DrawableUtils.get().createBackground(
                     this@CreateKamMultiOrderActivity,
                     AppUtils.getConfigColor("btn_primary_color"),
                     AppUtils.getConfigColor("btn_primary_color"),
@@ -242,7 +242,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
 
         binding.btnAddProduct.apply {
             setTextColor(AppUtils.getConfigColor("btn_primary_foreground_color"))
-            background = DrawableUtils.get().createBorderedBackground(
+            background = DrawableUtils.get().createBackground(
                 this@CreateKamMultiOrderActivity,
                 AppUtils.getConfigColor("btn_primary_color"),
                 AppUtils.getConfigColor("btn_primary_color"),
@@ -254,7 +254,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
         val btnCreateKamItem = binding.btnSubmit as Button
         btnCreateKamItem.apply {
             setTextColor(AppUtils.getConfigColor("btn_primary_foreground_color"))
-            background = DrawableUtils.get().createBorderedBackground(
+            background = DrawableUtils.get().createBackground(
                 this@CreateKamMultiOrderActivity,
                 AppUtils.getConfigColor("btn_primary_color"),
                 AppUtils.getConfigColor("btn_primary_color"),
@@ -405,8 +405,8 @@ class CreateKamMultiOrderActivity : BaseActivity() {
                     if (field.options?.isNotEmpty() == true) {
                         unitSpinner.layoutParams = LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.WRAP_CONTENT,
-                            ViewUtils.get().dpToPx(this, 40)
-                        ).apply { setMargins(ViewUtils.get().dpToPx(this@CreateKamMultiOrderActivity, smallSpacing), 0, 0, 0) }
+                            ViewUtils.dpToPx(this, 40)
+                        ).apply { setMargins(ViewUtils.dpToPx(this@CreateKamMultiOrderActivity, smallSpacing), 0, 0, 0) }
 
                         unitSpinner.adapter = SpinnerAdapter(this, android.R.layout.simple_spinner_dropdown_item, field.options, 1)
                         unitSpinner.setBackgroundColor(
@@ -427,8 +427,8 @@ class CreateKamMultiOrderActivity : BaseActivity() {
                         if (field.options.size > 1) {
                             val dropdownImageView = ImageView(this).apply {
                                 layoutParams = LinearLayout.LayoutParams(
-                                    ViewUtils.get().dpToPx(this@CreateKamMultiOrderActivity, 24),
-                                    ViewUtils.get().dpToPx(this@CreateKamMultiOrderActivity, 24)
+                                    ViewUtils.dpToPx(this@CreateKamMultiOrderActivity, 24),
+                                    ViewUtils.dpToPx(this@CreateKamMultiOrderActivity, 24)
                                 )
                                 setImageResource(R.drawable.ic_arrow_drop_down_24dp)
                                 setColorFilter(
@@ -493,7 +493,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
 
                             spinner.setTitle(getString(R.string.title_select) + field.label)
 
-                            spinner.background = DrawableUtils.get().createBackground(
+                            spinner.background = DrawableUtils.get().createSpinnerBackground(
                                 this@CreateKamMultiOrderActivity,
                                 AppUtils.getConfigColor("login_register_bg_color"),
                                 AppUtils.getConfigColor("login_register_fg_color"),
@@ -504,25 +504,25 @@ class CreateKamMultiOrderActivity : BaseActivity() {
                             spinner.onItemSelectedListener = RetailerSpinnerListener(this)
 
                             val btn = Button(this).apply {
-                                val width = ViewUtils.get().dpToPx(this@CreateKamMultiOrderActivity, 65)
-                                val height = ViewUtils.get().dpToPx(this@CreateKamMultiOrderActivity, 40)
+                                val width = ViewUtils.dpToPx(this@CreateKamMultiOrderActivity, 65)
+                                val height = ViewUtils.dpToPx(this@CreateKamMultiOrderActivity, 40)
                                 layoutParams = LinearLayout.LayoutParams(width, height).apply {
-                                    setMargins(ViewUtils.get().dpToPx(this@CreateKamMultiOrderActivity, 8), 0, 0, 0)
+                                    setMargins(ViewUtils.dpToPx(this@CreateKamMultiOrderActivity, 8), 0, 0, 0)
                                 }
                                 gravity = Gravity.CENTER
                                 setPadding(
-                                    ViewUtils.get().dpToPx(this@CreateKamMultiOrderActivity, 4),
+                                    ViewUtils.dpToPx(this@CreateKamMultiOrderActivity, 4),
                                     0,
-                                    ViewUtils.get().dpToPx(this@CreateKamMultiOrderActivity, 4),
+                                    ViewUtils.dpToPx(this@CreateKamMultiOrderActivity, 4),
                                     0
                                 )
                                 text = getString(R.string.add)
 
-                                background = DrawableUtils.get().createBorderedBackground(
+                                background = DrawableUtils.get().createBackground(
                                     this@CreateKamMultiOrderActivity,
                                     AppUtils.getConfigColor("nav_secondary_bar_button_border"),
                                     AppUtils.getConfigColor("nav_secondary_bar_button_bg"),
-                                    ViewUtils.get().dpToPx(this@CreateKamMultiOrderActivity, 2), 2
+                                    ViewUtils.dpToPx(this@CreateKamMultiOrderActivity, 2), 2
                                 )
                                 setTextColor(
                                     AppUtils.getConfigColor("nav_secondary_bar_button_fg")
@@ -569,7 +569,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
 
                             spinner.setTitle("Select ${field.label}")
 
-                            spinner.background = DrawableUtils.get().createBackground(
+                            spinner.background = DrawableUtils.get().createSpinnerBackground(
                                 this@CreateKamMultiOrderActivity,
                                 AppUtils.getConfigColor("login_register_bg_color"),
                                 AppUtils.getConfigColor("login_register_fg_color"),
@@ -603,12 +603,12 @@ class CreateKamMultiOrderActivity : BaseActivity() {
                             val adapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, field.options)
                             spinner.layoutParams = LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT,
-                                ViewUtils.get().dpToPx(this, 40)
+                                ViewUtils.dpToPx(this, 40)
                             ).apply { setMargins(0, 10, 0, 0) }
                             spinner.adapter = adapter
                             spinner.setSelection(selectedIndex)
 
-                            spinner.background = DrawableUtils.get().createBackground(
+                            spinner.background = DrawableUtils.get().createSpinnerBackground(
                                 spinner.context,
                                 AppUtils.getConfigColor("kam_form_bg_color"),
                                 AppUtils.getConfigColor("kam_cell_title_fg_color"),
@@ -748,7 +748,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
                             LinearLayout.LayoutParams.MATCH_PARENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT
                         )
-                        minHeight = ViewUtils.get().dpToPx(this@CreateKamMultiOrderActivity, 90)
+                        minHeight = ViewUtils.dpToPx(this@CreateKamMultiOrderActivity, 90)
                         setTextSize(fieldTextSize.toFloat())
                         setFloatingLabelText(field.label)
                         setFloatingLabel(0)
@@ -762,11 +762,11 @@ class CreateKamMultiOrderActivity : BaseActivity() {
                         setMetTextColor(AppUtils.getConfigColor("kam_cell_title_fg_color"))
                         setHideUnderline(true)
 
-                        background = DrawableUtils.get().createBorderedBackground(
+                        background = DrawableUtils.get().createBackground(
                             this@CreateKamMultiOrderActivity,
                             AppUtils.getConfigColor("matrix_fsv_textfield_border_color"),
-                            AppUtils.getConfigColor("matrix_fsv_textfield_bg_color"), ViewUtils.get().dpToPx(this@CreateKamMultiOrderActivity, 2),
-                            ViewUtils.get().dpToPx(this@CreateKamMultiOrderActivity, 1)
+                            AppUtils.getConfigColor("matrix_fsv_textfield_bg_color"), ViewUtils.dpToPx(this@CreateKamMultiOrderActivity, 2),
+                            ViewUtils.dpToPx(this@CreateKamMultiOrderActivity, 1)
                         )
 
                         if (!field.defaultValue.isNullOrEmpty())
@@ -785,10 +785,10 @@ class CreateKamMultiOrderActivity : BaseActivity() {
                             LinearLayout.LayoutParams.MATCH_PARENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT
                         ).apply {
-                            setMargins(0, ViewUtils.get().dpToPx(this@CreateKamMultiOrderActivity, smallSpacing), 0, 10)
+                            setMargins(0, ViewUtils.dpToPx(this@CreateKamMultiOrderActivity, smallSpacing), 0, 10)
                         }
 
-                        setPadding(0, ViewUtils.get().dpToPx(this@CreateKamMultiOrderActivity, smallSpacing), 0, 10)
+                        setPadding(0, ViewUtils.dpToPx(this@CreateKamMultiOrderActivity, smallSpacing), 0, 10)
 
                         if (!field.options.isNullOrEmpty()) {
                             text = field.options[0]
@@ -811,7 +811,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
                             LinearLayout.LayoutParams.WRAP_CONTENT
                         ).apply {
                             setMargins(
-                                0, 0, 0, ViewUtils.get().dpToPx(
+                                0, 0, 0, ViewUtils.dpToPx(
                                     this@CreateKamMultiOrderActivity,
                                     12
                                 )
@@ -829,15 +829,15 @@ class CreateKamMultiOrderActivity : BaseActivity() {
 
                         setTextSize(fieldTextSize.toFloat())
                         setPadding(
-                            ViewUtils.get().dpToPx(this@CreateKamMultiOrderActivity, 8),
-                            ViewUtils.get().dpToPx(this@CreateKamMultiOrderActivity, 8),
-                            ViewUtils.get().dpToPx(this@CreateKamMultiOrderActivity, 8),
-                            ViewUtils.get().dpToPx(this@CreateKamMultiOrderActivity, 8)
+                            ViewUtils.dpToPx(this@CreateKamMultiOrderActivity, 8),
+                            ViewUtils.dpToPx(this@CreateKamMultiOrderActivity, 8),
+                            ViewUtils.dpToPx(this@CreateKamMultiOrderActivity, 8),
+                            ViewUtils.dpToPx(this@CreateKamMultiOrderActivity, 8)
                         )
                         setTextColor(ContextCompat.getColor(this@CreateKamMultiOrderActivity, R.color.gray_900))
                         setBackgroundResource(R.drawable.bg_field_rectangle)
 
-                        background = DrawableUtils.get().createBorderedBackground(
+                        background = DrawableUtils.get().createBackground(
                             this@CreateKamMultiOrderActivity,
                             AppUtils.getConfigColor("kam_cell_title_fg_color"),
                             AppUtils.getConfigColor("kam_form_bg_color"),
@@ -903,7 +903,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
                             LinearLayout.LayoutParams.WRAP_CONTENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT
                         ).apply {
-                            setMargins(ViewUtils.get().dpToPx(this@CreateKamMultiOrderActivity, 8), 0, ViewUtils.get().dpToPx(this@CreateKamMultiOrderActivity, 8), 0)
+                            setMargins(ViewUtils.dpToPx(this@CreateKamMultiOrderActivity, 8), 0, ViewUtils.dpToPx(this@CreateKamMultiOrderActivity, 8), 0)
                         }
                         text = "-"
                         setTextColor(ContextCompat.getColor(this@CreateKamMultiOrderActivity, R.color.text_white))
@@ -995,7 +995,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
 
                     spinner.setTitle("Select ${field.label}")
 
-                    spinner.background = DrawableUtils.get().createBackground(
+                    spinner.background = DrawableUtils.get().createSpinnerBackground(
                         this@CreateKamMultiOrderActivity,
                         AppUtils.getConfigColor("login_register_bg_color"),
                         AppUtils.getConfigColor("login_register_fg_color"),
@@ -1032,7 +1032,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             ).apply {
-                setMargins(0, ViewUtils.get().dpToPx(this@CreateKamMultiOrderActivity, smallSpacing), 0, 0)
+                setMargins(0, ViewUtils.dpToPx(this@CreateKamMultiOrderActivity, smallSpacing), 0, 0)
             }
             // A field that depends on another is shown with the red marker even when required is
             // not "1".
@@ -1040,7 +1040,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
                 Html.fromHtml(field.label + requiredMarker) else field.label
             setTextSize(titleTextSize.toFloat())
             setTextColor(AppUtils.getConfigColor("kam_cell_title_fg_color"))
-            setPadding(0, ViewUtils.get().dpToPx(this@CreateKamMultiOrderActivity, smallSpacing), 0, 10)
+            setPadding(0, ViewUtils.dpToPx(this@CreateKamMultiOrderActivity, smallSpacing), 0, 10)
             alpha = 0.8f
             parent.addView(this)
             titleViews[field.key] = this
@@ -1091,7 +1091,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
 
         spinner.setTitle(field.label)
 
-        spinner.background = DrawableUtils.get().createBackground(
+        spinner.background = DrawableUtils.get().createSpinnerBackground(
             this@CreateKamMultiOrderActivity,
             AppUtils.getConfigColor("login_register_bg_color"),
             AppUtils.getConfigColor("login_register_fg_color"),
@@ -1153,25 +1153,25 @@ class CreateKamMultiOrderActivity : BaseActivity() {
         }
 
         val btn = Button(this).apply {
-            val width = ViewUtils.get().dpToPx(this@CreateKamMultiOrderActivity, 65)
-            val height = ViewUtils.get().dpToPx(this@CreateKamMultiOrderActivity, 40)
+            val width = ViewUtils.dpToPx(this@CreateKamMultiOrderActivity, 65)
+            val height = ViewUtils.dpToPx(this@CreateKamMultiOrderActivity, 40)
             layoutParams = LinearLayout.LayoutParams(width, height).apply {
-                setMargins(ViewUtils.get().dpToPx(this@CreateKamMultiOrderActivity, 8), 0, 0, 0)
+                setMargins(ViewUtils.dpToPx(this@CreateKamMultiOrderActivity, 8), 0, 0, 0)
             }
             gravity = Gravity.CENTER
             setPadding(
-                ViewUtils.get().dpToPx(this@CreateKamMultiOrderActivity, 4),
+                ViewUtils.dpToPx(this@CreateKamMultiOrderActivity, 4),
                 0,
-                ViewUtils.get().dpToPx(this@CreateKamMultiOrderActivity, 4),
+                ViewUtils.dpToPx(this@CreateKamMultiOrderActivity, 4),
                 0
             )
             text = "Add"
 
-            background = DrawableUtils.get().createBorderedBackground(
+            background = DrawableUtils.get().createBackground(
                 this@CreateKamMultiOrderActivity,
                 AppUtils.getConfigColor("nav_secondary_bar_button_border"),
                 AppUtils.getConfigColor("nav_secondary_bar_button_bg"),
-                ViewUtils.get().dpToPx(this@CreateKamMultiOrderActivity, 2), 2
+                ViewUtils.dpToPx(this@CreateKamMultiOrderActivity, 2), 2
             )
             setTextColor(
                 AppUtils.getConfigColor("nav_secondary_bar_button_fg"))
@@ -1196,8 +1196,8 @@ class CreateKamMultiOrderActivity : BaseActivity() {
      * This toggles submit and add-product together.
      */
     fun setButtonsEnabled(enabled: Boolean) {
-        ViewUtils.get().setButtonEnabled(binding.btnSubmit as Button, enabled)
-        ViewUtils.get().setButtonEnabled(binding.btnAddProduct, enabled)
+        ViewUtils.setButtonEnabled(binding.btnSubmit as Button, enabled)
+        ViewUtils.setButtonEnabled(binding.btnAddProduct, enabled)
     }
 
 
@@ -1544,10 +1544,10 @@ class CreateKamMultiOrderActivity : BaseActivity() {
                 AppState.getInstance().settingsMap["kam_weight_field_type"].equals(
                     "single", true)
             )
-                AppUtils.formatDecimalWithDigits("3", lastFromValue)
+                AppUtils.formatWithDigits("3", lastFromValue)
             else
-                "${AppUtils.formatDecimalWithDigits("3", lastFromValue)} to ${
-                    AppUtils.formatDecimalWithDigits(
+                "${AppUtils.formatWithDigits("3", lastFromValue)} to ${
+                    AppUtils.formatWithDigits(
                         "3",
                         lastToValue
                     )

@@ -98,20 +98,14 @@ class CreateKamOrderActivity : CompatActivity() {
                 "MULTI_NEW_ORDER", true
             )
         ) {
-            FragmentUtils.beginTransaction(
-                supportFragmentManager,
-                supportFragmentManager
-            ).add(R.id.orderDetailsFragContainer, KamCategoryFragment(), null).commit()
+            supportFragmentManager.beginTransaction().add(R.id.orderDetailsFragContainer, KamCategoryFragment(), null).commit()
         } else if (mode.equals(
                 "MULTI_NEW_ORDER_BY_DESIGN_NO",
                 true
             )
         ) {
             supportFragmentManager.apply {
-                val transaction = FragmentUtils.beginTransaction(
-                    this,
-                    this
-                )
+                val transaction = this.beginTransaction()
                 val fragment = KamOrderFragment()
                 val args = Bundle()
                 args.putString("frag_mode", mode)
@@ -128,7 +122,7 @@ class CreateKamOrderActivity : CompatActivity() {
             }
         } else if (mode.equals("MULTI_EDIT_ORDER", true)) {
             supportFragmentManager.apply {
-                val transaction = FragmentUtils.beginTransaction(this, this)
+                val transaction = this.beginTransaction()
                 val fragment = KamOrderFragment()
                 val args = Bundle()
                 args.putString("frag_mode", mode)

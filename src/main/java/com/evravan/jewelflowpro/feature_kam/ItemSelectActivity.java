@@ -21,7 +21,7 @@ import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.LabelValue;
 import com.evravan.jewelflowpro.common.models.StringPair;
 import com.evravan.jewelflowpro.common.models.Vendor;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import db.ApiClient;
 
 import android.content.Intent;
@@ -203,7 +203,7 @@ public class ItemSelectActivity extends BaseActivity {
         window.setNavigationBarColor(Color.BLACK);
         setSupportActionBar(toolbar);
         toolbar.setBackgroundColor(AppUtils.getConfigColor("nav_bar_bg_color"));
-        Drawable upArrow = ColorResolver.getDrawable(this, R.drawable.baseline_arrow_back_24);
+        Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.baseline_arrow_back_24);
         upArrow.setColorFilter(
                 AppUtils.getConfigColor("nav_bar_foreground_color"), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(upArrow);

@@ -23,9 +23,9 @@ import app.kam.listeners.DatePickerClickListener;
 import app.kam.listeners.SpinnerSelectionListener;
 import app.kam.listeners.FilterToggleListener;
 import app.kam.listeners.FieldsFetchCallback;
-import app.util.StringUtil;
+import strings.StringUtil;
 import app.format.NumberUtils;
-import app.text.HtmlUtil;
+import app.util.Dispatcher;
 import logging.Logger2;
 import app.fragments.SelectionDialog;
 import app.media.FolderImage;
@@ -246,7 +246,7 @@ public class KamCompleteOrder extends f_2 {
                                     final MaterialEditText emailTextView = textFields.get(field.key);
                                     // Focus goes to the editor of the field that
                                     // findFieldWithError returns, looked up by that field's key.
-                                    final FormField emailField = (FormField) TextFormatter.findFieldWithError(
+                                    final FormField emailField = (FormField) TextFormatter.findFieldForError(
                                             new StringBuilder().append(getString(R.string.please_enter)).append(" "),
                                             field.label, emailTextView, formFields, i);
                                     final MaterialEditText emailFormField = textFields.get(emailField.key);
@@ -267,7 +267,7 @@ public class KamCompleteOrder extends f_2 {
                                 // isEmptyText judges it.
                                 if (TaskDispatcher.isEmptyText(textFields.get(field.key))) {
                                     final MaterialEditText formEditText = textFields.get(field.key);
-                                    final FormField emptyField = (FormField) TextFormatter.findFieldWithError(
+                                    final FormField emptyField = (FormField) TextFormatter.findFieldForError(
                                             new StringBuilder().append(getString(R.string.please_enter)).append(" "),
                                             field.label, formEditText, formFields, i);
                                     final MaterialEditText emptyFormField = textFields.get(emptyField.key);
@@ -287,7 +287,7 @@ public class KamCompleteOrder extends f_2 {
                                 break;
                             } else if (TaskDispatcher.isEmptyText(quantityUnitField.quantityField)) {
                                 final MaterialEditText formEditText = quantityUnitField.quantityField;
-                                final FormField emptyField = (FormField) TextFormatter.findFieldWithError(
+                                final FormField emptyField = (FormField) TextFormatter.findFieldForError(
                                         new StringBuilder().append(getString(R.string.please_enter)).append(" "),
                                         field.label, formEditText, formFields, i);
                                 final QuantityUnitField emptyQuantityField = quantityFields.get(emptyField.key);
@@ -516,7 +516,7 @@ public class KamCompleteOrder extends f_2 {
             item.fileName = uniqueNames.get(i);
             item.file = files.get(i);
             // Every item gets the same upload URL, ending in uploads/kam_order_images/completed.
-            item.url = StringUtil.joinPath(android.support.v4.media.session.a_2.m(new StringBuilder(), AppState.getInstance().searchQuery, "/"),
+            item.url = StringUtil.concat(android.support.v4.media.session.a_2.m(new StringBuilder(), AppState.getInstance().searchQuery, "/"),
                     "uploads/kam_order_images/completed");
             items.add(item);
         }
@@ -548,7 +548,7 @@ public class KamCompleteOrder extends f_2 {
         for (int i = 0; i < visibleFieldKeys.size(); i++) {
             String key = visibleFieldKeys.get(i);
             if (textFields.containsKey(key)) {
-                FragmentUtils.putFieldText(textFields.get(key), params, key);
+                FragmentUtils.putText(textFields.get(key), params, key);
             } else if (quantityFields.containsKey(key)) {
                 // getValues is read as [quantity, unit]. The unit always goes under the fixed key
                 // unit_of_measurement, so with two quantity fields the later unit replaces the
@@ -570,7 +570,7 @@ public class KamCompleteOrder extends f_2 {
                     params.put(key, buttonFields.get(key).getSelectedValue());
                 }
             } else if (textAreaFields.containsKey(key)) {
-                FragmentUtils.putFieldText(textAreaFields.get(key), params, key);
+                FragmentUtils.putText(textAreaFields.get(key), params, key);
             } else if (labelViews.containsKey(key)) {
                 // Label fields send the text they display, which buildFormViews set from their
                 // first option.
@@ -608,13 +608,13 @@ public class KamCompleteOrder extends f_2 {
 
                 if (field.required.equalsIgnoreCase("1")) {
                     // Mark as required with red asterisk
-                    HtmlUtil.setHtmlText(new StringBuilder(), field.label, activity.requiredMarker, label);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, activity.requiredMarker, label);
                 } else {
                     // Standard label for non-required fields
                     label.setText(field.label);
                 }
 
-                TextFormatter.styleLabel(label, 14, "kam_cell_title_fg_color", 0.8f);
+                TextFormatter.styleText(label, 14, "kam_cell_title_fg_color", 0.8f);
 
                 activity.formContainer.addView(label);
                 activity.titleViews.put(field.key, label);
@@ -651,7 +651,7 @@ public class KamCompleteOrder extends f_2 {
                 else
                     editText.setInputType(InputType.TYPE_CLASS_TEXT);
 
-                FragmentUtils.buildFieldTag(new StringBuilder(), field.key, i, "", editText);
+                FragmentUtils.setViewTag(new StringBuilder(), field.key, i, "", editText);
 
                 // Runs after the stored value is set, so a non-empty options list replaces any
                 // stored value with its first entry.
@@ -693,11 +693,11 @@ public class KamCompleteOrder extends f_2 {
                 label.setLayoutParams(lp);
 
                 if (field.required.equalsIgnoreCase("1")) {
-                    HtmlUtil.setHtmlText(new StringBuilder(), field.label, activity.requiredMarker, label);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, activity.requiredMarker, label);
                 } else {
                     label.setText(field.label);
                 }
-                TextFormatter.styleLabel(label, 14, "kam_cell_title_fg_color", 0.8f);
+                TextFormatter.styleText(label, 14, "kam_cell_title_fg_color", 0.8f);
                 activity.formContainer.addView(label);
                 activity.titleViews.put(field.key, label);
 
@@ -723,7 +723,7 @@ public class KamCompleteOrder extends f_2 {
                 quantityField.setTypeface(activity.titleView.getTypeface());
                 quantityField.setSingleLine();
                 quantityField.setInputType(InputType.TYPE_CLASS_NUMBER);
-                FragmentUtils.buildFieldTag(new StringBuilder(), field.key, i, "", quantityField);
+                FragmentUtils.setViewTag(new StringBuilder(), field.key, i, "", quantityField);
                 quantityField.setPrimaryColor(AppUtils.getConfigColor("login_register_fg_color"));
                 quantityField.setBaseColor(AppUtils.getConfigColor("login_register_fg_color"));
                 quantityField.setUnderlineColor(AppUtils.getConfigColor("login_register_fg_color"));
@@ -746,15 +746,15 @@ public class KamCompleteOrder extends f_2 {
                             android.R.layout.simple_spinner_dropdown_item,
                             field.options
                     );
-                    ViewUtils.Companion.getInstance();
+                    ViewUtils.getInstance();
                     int spinnerWidth = ViewUtils.dpToPx(activity, 80);
-                    ViewUtils.Companion.getInstance();
+                    ViewUtils.getInstance();
                     int spinnerHeight = ViewUtils.dpToPx(activity, 40);
                     RelativeLayout.LayoutParams spinnerLp = new RelativeLayout.LayoutParams(
                             spinnerWidth,
                             spinnerHeight
                     );
-                    ViewUtils.Companion.getInstance();
+                    ViewUtils.getInstance();
                     spinnerLp.setMargins(0, ViewUtils.dpToPx(activity, 3), 0, 0);
                     spinnerLp.addRule(RelativeLayout.ALIGN_PARENT_END);
                     unitSpinner.setLayoutParams(spinnerLp);
@@ -783,12 +783,12 @@ public class KamCompleteOrder extends f_2 {
                     label.setLayoutParams(lp);
 
                     if (field.required.equalsIgnoreCase("1")) {
-                        HtmlUtil.setHtmlText(new StringBuilder(), field.label, activity.requiredMarker, label);
+                        Dispatcher.appendHtml(new StringBuilder(), field.label, activity.requiredMarker, label);
                     } else {
                         label.setText(field.label);
                     }
 
-                    TextFormatter.styleLabel(label, 14, "kam_cell_title_fg_color", 0.8f);
+                    TextFormatter.styleText(label, 14, "kam_cell_title_fg_color", 0.8f);
                     activity.formContainer.addView(label);
                     activity.titleViews.put(field.key, label);
 
@@ -851,12 +851,12 @@ public class KamCompleteOrder extends f_2 {
                     label.setLayoutParams(lp);
 
                     if (field.required.equalsIgnoreCase("1")) {
-                        HtmlUtil.setHtmlText(new StringBuilder(), field.label, activity.requiredMarker, label);
+                        Dispatcher.appendHtml(new StringBuilder(), field.label, activity.requiredMarker, label);
                     } else {
                         label.setText(field.label);
                     }
 
-                    TextFormatter.styleLabel(label, 14, "kam_cell_title_fg_color", 0.8f);
+                    TextFormatter.styleText(label, 14, "kam_cell_title_fg_color", 0.8f);
                     activity.formContainer.addView(label);
                     activity.titleViews.put(field.key, label);
 
@@ -876,15 +876,15 @@ public class KamCompleteOrder extends f_2 {
 
                     Spinner spinner = new Spinner(activity);
                     ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, field.options);
-                    ViewUtils.Companion.getInstance();
+                    ViewUtils.getInstance();
                     LinearLayout.LayoutParams spLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(activity, 40));
                     spLp.setMargins(0, 10, 0, 0);
                     spinner.setLayoutParams(spLp);
                     spinner.setAdapter(adapter);
                     spinner.setSelection(selectedIndex);
 
-                    DrawableUtils.getInstance();
-                    spinner.setBackground(DrawableUtils.createSpinnerBackground(activity, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
+                    DrawableUtils.get();
+                    spinner.setBackground(DrawableUtils.get().createSpinnerBackground(activity, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
 
                     // The tag is the key and index joined with nothing, e.g. "metal2".
                     spinner.setTag(field.key + i);
@@ -924,12 +924,12 @@ public class KamCompleteOrder extends f_2 {
                 label.setLayoutParams(lp);
 
                 if (field.required.equalsIgnoreCase("1")) {
-                    HtmlUtil.setHtmlText(new StringBuilder(), field.label, activity.requiredMarker, label);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, activity.requiredMarker, label);
                 } else {
                     label.setText(field.label);
                 }
 
-                TextFormatter.styleLabel(label, 14, "kam_cell_title_fg_color", 0.8f);
+                TextFormatter.styleText(label, 14, "kam_cell_title_fg_color", 0.8f);
                 activity.formContainer.addView(label);
                 activity.titleViews.put(field.key, label);
 
@@ -940,11 +940,11 @@ public class KamCompleteOrder extends f_2 {
                                 LinearLayout.LayoutParams.WRAP_CONTENT);
                 multilineField.setLayoutParams(mlpLp);
 
-                ViewUtils.Companion.getInstance();
+                ViewUtils.getInstance();
                 multilineField.setMinHeight(ViewUtils.dpToPx(activity, 90));
                 multilineField.setTextSize(16);
                 multilineField.setFloatingLabelText(field.label);
-                FragmentUtils.buildFieldTag(new StringBuilder(), field.key, i, "", multilineField);
+                FragmentUtils.setViewTag(new StringBuilder(), field.key, i, "", multilineField);
                 multilineField.setFloatingLabel(0);
                 multilineField.setFloatingLabelTextSize(activity.floatingLabelSize);
                 multilineField.setInnerPadding(10, 0, 0);
@@ -952,13 +952,13 @@ public class KamCompleteOrder extends f_2 {
                 multilineField.setMetTextColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
                 multilineField.setHideUnderline(true);
 
-                DrawableUtils.getInstance();
+                DrawableUtils.get();
                 int borderColor = AppUtils.getConfigColor("matrix_fsv_textfield_border_color");
                 int backgroundColor = AppUtils.getConfigColor("matrix_fsv_textfield_bg_color");
-                ViewUtils.Companion.getInstance();
+                ViewUtils.getInstance();
                 int strokeWidth = ViewUtils.dpToPx(activity, 2);
-                ViewUtils.Companion.getInstance();
-                multilineField.setBackground(DrawableUtils.createTextAreaBackground(activity,
+                ViewUtils.getInstance();
+                multilineField.setBackground(DrawableUtils.get().createBackground(activity,
                         borderColor,
                         backgroundColor,
                         strokeWidth, ViewUtils.dpToPx(activity, 1)));
@@ -968,7 +968,7 @@ public class KamCompleteOrder extends f_2 {
                 multilineField.setGravity(Gravity.START);
 
                 // Stores the tag set by buildFieldTag, not the editor itself.
-                activity.fieldViews.put(StringUtil.withIndex(i, "TextArea"), multilineField.getTag());
+                activity.fieldViews.put(StringUtil.indexedKey(i, "TextArea"), multilineField.getTag());
                 activity.textAreaFields.put(field.key, multilineField);
                 activity.formContainer.addView(multilineField);
             } else if (field.type.equalsIgnoreCase("Label")) {
@@ -993,11 +993,11 @@ public class KamCompleteOrder extends f_2 {
                 label.setLayoutParams(lp);
 
                 if (field.required.equalsIgnoreCase("1")) {
-                    HtmlUtil.setHtmlText(new StringBuilder(), field.label, activity.requiredMarker, label);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, activity.requiredMarker, label);
                 } else {
                     label.setText(field.label);
                 }
-                TextFormatter.styleLabel(label, 14, "kam_cell_title_fg_color", 0.8f);
+                TextFormatter.styleText(label, 14, "kam_cell_title_fg_color", 0.8f);
                 activity.formContainer.addView(label);
                 activity.titleViews.put(field.key, label);
 
@@ -1010,9 +1010,9 @@ public class KamCompleteOrder extends f_2 {
                     dateField.setText(field.options.get(0));
                 }
                 dateField.setTextSize(16);
-                ViewUtils.Companion.getInstance();
+                ViewUtils.getInstance();
                 int verticalPadding = ViewUtils.dpToPx(activity, 8);
-                ViewUtils.Companion.getInstance();
+                ViewUtils.getInstance();
                 dateField.setPadding(10, verticalPadding, 0, ViewUtils.dpToPx(activity, 8));
                 dateField.setTextColor(H.a_2.getColor(activity, R.color.gray_dark));
                 dateField.setBackgroundResource(R.drawable.catalogue_spinner_background);
@@ -1030,7 +1030,7 @@ public class KamCompleteOrder extends f_2 {
                 label.setLayoutParams(lp);
 
                 if (field.required.equalsIgnoreCase("1")) {
-                    HtmlUtil.setHtmlText(new StringBuilder(), field.label, activity.requiredMarker, label);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, activity.requiredMarker, label);
                 } else {
                     label.setText(field.label);
                 }
@@ -1075,7 +1075,7 @@ public class KamCompleteOrder extends f_2 {
                 label.setLayoutParams(labelLp);
 
                 if (field.required.equalsIgnoreCase("1")) {
-                    HtmlUtil.setHtmlText(new StringBuilder(), field.label, activity.requiredMarker, label);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, activity.requiredMarker, label);
                 } else {
                     label.setText(field.label);
                 }
@@ -1104,7 +1104,7 @@ public class KamCompleteOrder extends f_2 {
                 fromField.setSingleLine();
                 // Accepts decimals, unlike the whole-number quantity and number text fields.
                 fromField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-                FragmentUtils.buildFieldTag(new StringBuilder(), field.key, i, "_from", fromField);
+                FragmentUtils.setViewTag(new StringBuilder(), field.key, i, "_from", fromField);
                 fromField.setPrimaryColor(AppUtils.getConfigColor("login_register_fg_color"));
                 fromField.setBaseColor(AppUtils.getConfigColor("login_register_fg_color"));
                 fromField.setUnderlineColor(AppUtils.getConfigColor("login_register_fg_color"));
@@ -1114,9 +1114,9 @@ public class KamCompleteOrder extends f_2 {
                 rowLayout.addView(fromField);
 
                 TextView separator = new TextView(activity);
-                ViewGroup.MarginLayoutParams sepLp = FragmentUtils.makeLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                ViewGroup.MarginLayoutParams sepLp = FragmentUtils.createLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 int separatorMargin = ViewUtils.dpToPx(activity, 8);
-                ViewUtils.Companion.getInstance();
+                ViewUtils.getInstance();
                 sepLp.setMargins(separatorMargin, 0, ViewUtils.dpToPx(activity, 8), 0);
                 separator.setText("-");
                 separator.setLayoutParams(sepLp);
@@ -1139,7 +1139,7 @@ public class KamCompleteOrder extends f_2 {
                 toField.setAccentTypeface(activity.titleView.getTypeface());
                 toField.setSingleLine();
                 toField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-                FragmentUtils.buildFieldTag(new StringBuilder(), field.key, i, "_to", toField);
+                FragmentUtils.setViewTag(new StringBuilder(), field.key, i, "_to", toField);
                 toField.setPrimaryColor(AppUtils.getConfigColor("login_register_fg_color"));
                 toField.setBaseColor(AppUtils.getConfigColor("login_register_fg_color"));
                 toField.setUnderlineColor(AppUtils.getConfigColor("login_register_fg_color"));
@@ -1151,7 +1151,7 @@ public class KamCompleteOrder extends f_2 {
                 activity.formContainer.addView(rowLayout);
 
                 RangeFieldPair pair = new RangeFieldPair(fromField, toField);
-                activity.fieldViews.put(StringUtil.withIndex(i, "RangeTextfield"), fromField.getTag());
+                activity.fieldViews.put(StringUtil.indexedKey(i, "RangeTextfield"), fromField.getTag());
                 activity.rangeTextFields.put(field.key, pair);
             } else if (field.type.equalsIgnoreCase("RangeDropdown")) {
 
@@ -1161,11 +1161,11 @@ public class KamCompleteOrder extends f_2 {
                 label.setLayoutParams(labelLp);
 
                 if (field.required.equalsIgnoreCase("1")) {
-                    HtmlUtil.setHtmlText(new StringBuilder(), field.label, activity.requiredMarker, label);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, activity.requiredMarker, label);
                 } else {
                     label.setText(field.label);
                 }
-                TextFormatter.styleLabel(label, 14, "kam_cell_title_fg_color", 0.8f);
+                TextFormatter.styleText(label, 14, "kam_cell_title_fg_color", 0.8f);
                 activity.formContainer.addView(label);
 
                 LinearLayout rowLayout = new LinearLayout(activity);
@@ -1186,20 +1186,20 @@ public class KamCompleteOrder extends f_2 {
                 fromOptions.add("From");
                 fromOptions.addAll(field.options);
                 ArrayAdapter<String> fromAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, fromOptions);
-                ViewUtils.Companion.getInstance();
+                ViewUtils.getInstance();
                 LinearLayout.LayoutParams fromLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(activity, 40), 1);
                 fromLp.setMargins(0, 10, 0, 4);
                 fromSpinner.setLayoutParams(fromLp);
                 fromSpinner.setAdapter(fromAdapter);
-                DrawableUtils.getInstance();
-                fromSpinner.setBackground(DrawableUtils.createSpinnerBackground(activity, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
+                DrawableUtils.get();
+                fromSpinner.setBackground(DrawableUtils.get().createSpinnerBackground(activity, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                 TaskDispatcher.appendTagToSpinner(new StringBuilder(), field.key, i, "_min", fromSpinner);
                 rowLayout.addView(fromSpinner);
 
                 TextView separator = new TextView(activity);
-                ViewGroup.MarginLayoutParams sepLp = FragmentUtils.makeLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                ViewGroup.MarginLayoutParams sepLp = FragmentUtils.createLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 int separatorMargin = ViewUtils.dpToPx(activity, 4);
-                ViewUtils.Companion.getInstance();
+                ViewUtils.getInstance();
                 sepLp.setMargins(separatorMargin, 0, ViewUtils.dpToPx(activity, 4), 0);
                 // A blank spacer, not a dash as in RangeTextfield.
                 separator.setText(" ");
@@ -1214,13 +1214,13 @@ public class KamCompleteOrder extends f_2 {
                 toOptions.add("To");
                 toOptions.addAll(field.options);
                 ArrayAdapter<String> toAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, toOptions);
-                ViewUtils.Companion.getInstance();
+                ViewUtils.getInstance();
                 LinearLayout.LayoutParams toLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(activity, 40), 1);
                 toLp.setMargins(0, 10, 0, 4);
                 toSpinner.setLayoutParams(toLp);
                 toSpinner.setAdapter(toAdapter);
-                DrawableUtils.getInstance();
-                toSpinner.setBackground(DrawableUtils.createSpinnerBackground(activity, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
+                DrawableUtils.get();
+                toSpinner.setBackground(DrawableUtils.get().createSpinnerBackground(activity, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
 
                 TaskDispatcher.appendTagToSpinner(new StringBuilder(), field.key, i, "_max", toSpinner);
                 rowLayout.addView(toSpinner);

@@ -36,7 +36,7 @@ import app.dialogs2.ToolbarHelper
 import app.dispatch.ActionLambda
 import app.dispatch.DialogLambda
 import app.location.EventDispatcher
-import helpers.AppUtils
+import app.helpers.AppUtils
 import app.kam.listeners.AcceptOrderAction
 import app.kam.listeners.CreateOrderAction
 import listeners.DiscardSelectionListener
@@ -652,7 +652,7 @@ class KamOrderListing : BaseActivity() {
         binding.hairlineBottom.setBackgroundColor(AppUtils.getConfigColor("all_order_cell_hairline_color"))
         binding.llCellBackground.setBackgroundColor(AppUtils.getConfigColor("all_order_cell_bg_color"))
 
-        val inpDrawable = DrawableUtils.getInstance().createRoundedDrawable(
+        val inpDrawable = DrawableUtils.get().createBackground(
             this,
             AppUtils.getConfigColor("all_order_cell_hairline_color"),
             AppUtils.getConfigColor("all_order_cell_bg_color"),
@@ -666,7 +666,7 @@ class KamOrderListing : BaseActivity() {
 
 
         binding.btnNewOrder.setTextColor(AppUtils.getConfigColor("btn_primary_foreground_color"))
-        val btnNewOrder = DrawableUtils.getInstance().createRoundedDrawable(
+        val btnNewOrder = DrawableUtils.get().createBackground(
             this,
             AppUtils.getConfigColor("btn_primary_color"),
             AppUtils.getConfigColor("btn_primary_color"),
@@ -677,7 +677,7 @@ class KamOrderListing : BaseActivity() {
 
 
         binding.btnDeclineOrder.setTextColor(AppUtils.getConfigColor("nav_secondary_bar_button_fg"))
-        val btnDecline = DrawableUtils.getInstance().createRoundedDrawable(
+        val btnDecline = DrawableUtils.get().createBackground(
             this,
             AppUtils.getConfigColor("nav_secondary_bar_button_border"),
             AppUtils.getConfigColor("nav_secondary_bar_button_bg"),
@@ -688,7 +688,7 @@ class KamOrderListing : BaseActivity() {
 
 
         binding.btnAcceptOrder.setTextColor(AppUtils.getConfigColor("btn_primary_foreground_color"))
-        val btnAccept = DrawableUtils.getInstance().createRoundedDrawable(
+        val btnAccept = DrawableUtils.get().createBackground(
             this,
             AppUtils.getConfigColor("btn_primary_color"),
             AppUtils.getConfigColor("btn_primary_color"),

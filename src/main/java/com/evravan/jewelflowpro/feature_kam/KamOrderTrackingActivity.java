@@ -7,7 +7,7 @@ import app.catalogue.ViewUtils;
 
 import app.dialogs2.ToolbarHelper;
 
-import helpers.AppUtils;
+import app.helpers.AppUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -48,13 +48,13 @@ import listeners.CancelOrderClickListener;
 import listeners.ReviseOrderClickListener;
 import listeners.StatusUpdateClickListener;
 
-import app.data.ImageRequestBuilder;
+import com.bumptech.glide.RequestManager;
 import app.location.EventDispatcher;
 import app.prefs.SessionPrefs;
 import app.lifecycle.CompanyConfig;
 import app.tasks.TextFormatter;
 
-import options.PlaceholderOptions;
+import com.bumptech.glide.request.RequestOptions;
 import logging.Logger2;
 import dates.DateParser;
 import numbers.NumberUtils;
@@ -390,7 +390,7 @@ public class KamOrderTrackingActivity extends BaseActivity {
         } else {
             quantityRow.setVisibility(View.VISIBLE);
             quantityDivider.setVisibility(View.VISIBLE);
-            TextFormatter.setFormattedText(new StringBuilder().append(order.quantity).append(" "), order.unitOfMeasurement, quantityText);
+            TextFormatter.appendAndSetText(new StringBuilder().append(order.quantity).append(" "), order.unitOfMeasurement, quantityText);
         }
 
         // The weight row needs both ends; if either is empty the row is hidden even in
@@ -407,7 +407,7 @@ public class KamOrderTrackingActivity extends BaseActivity {
             // label.
             String secondaryFeatures = AppState.getInstance().settingsMap.get("kam_weight_field_type");
             if (secondaryFeatures.equalsIgnoreCase("range")){
-            TextFormatter.setFormattedText(new StringBuilder().append(order.fromWt).append(" ").append(this.getString(R.string.to)).append(" "), order.toWt, weightText);
+            TextFormatter.appendAndSetText(new StringBuilder().append(order.fromWt).append(" ").append(this.getString(R.string.to)).append(" "), order.toWt, weightText);
 
 
         } else {
@@ -549,7 +549,7 @@ public class KamOrderTrackingActivity extends BaseActivity {
                 if (!orderStatusLog.declinedReason.equals("")) {
                     reasonTextTV.setVisibility(View.VISIBLE);
                     reasonTextTV.setTextColor(AppUtils.getConfigColor("kam_cell_subtitle_fg_color"));
-                    TextFormatter.setFormattedText(new StringBuilder().append("Reason:"), orderStatusLog.declinedReason, reasonTextTV);
+                    TextFormatter.appendAndSetText(new StringBuilder().append("Reason:"), orderStatusLog.declinedReason, reasonTextTV);
                 }
                 statusLogList.addView(statusRow);
             }
@@ -602,7 +602,7 @@ public class KamOrderTrackingActivity extends BaseActivity {
             DrawableUtils.instance = new DrawableUtils();
         }
         reviseButton.setBackground(
-                DrawableUtils.createBackground(
+                DrawableUtils.get().createBackground(
                         this,
                         AppUtils.getConfigColor("nav_secondary_bar_button_border"),
                         AppUtils.getConfigColor("nav_secondary_bar_button_bg"),
@@ -617,7 +617,7 @@ public class KamOrderTrackingActivity extends BaseActivity {
             DrawableUtils.instance = new DrawableUtils();
         }
         statusButton.setBackground(
-                DrawableUtils.createBackground(
+                DrawableUtils.get().createBackground(
                         this,
                         AppUtils.getConfigColor("nav_secondary_bar_button_border"),
                         AppUtils.getConfigColor("nav_secondary_bar_button_bg"),
@@ -632,7 +632,7 @@ public class KamOrderTrackingActivity extends BaseActivity {
             DrawableUtils.instance = new DrawableUtils();
         }
         repeatButton.setBackground(
-                DrawableUtils.createBackground(
+                DrawableUtils.get().createBackground(
                         this,
                         AppUtils.getConfigColor("nav_secondary_bar_button_border"),
                         AppUtils.getConfigColor("nav_secondary_bar_button_bg"),
@@ -1082,8 +1082,8 @@ public class KamOrderTrackingActivity extends BaseActivity {
             String imageUrl = OrderFormatter.buildS3Url(getOwnerActivity().order.imagePath) + getOwnerActivity().order.images.get(bindingAdapterPosition);
             Logger2.verbose("UPLOADED_IMAGES", imageUrl);
 
-            ((ImageRequestBuilder) com.bumptech.glide.c_2.e(this.context)).load(imageUrl).apply(
-                    ((PlaceholderOptions) android.support.v4.media.session.a_2.g(R.drawable.baseline_photo_24)).withPlaceholder(R.drawable.baseline_photo_24)
+            ((RequestManager) com.bumptech.glide.c_2.e(this.context)).load(imageUrl).apply(
+                    new RequestOptions().placeholder(R.drawable.baseline_photo_24).error(R.drawable.baseline_photo_24)
             ).into(holder.imageView);
         }
 

@@ -18,7 +18,7 @@ import db.ApiClient;
 
 import future.FragmentUtils;
 
-import res.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import base.BaseActivity;
 
@@ -117,7 +117,7 @@ public class SearchInKeywords extends BaseActivity {
 
         toolbar.setBackgroundColor(AppUtils.getConfigColor("nav_bar_bg_color"));
         // The close icon gets the navigation bar foreground colour so it matches the toolbar text.
-        icon = ColorResolver.getDrawable(this, R.drawable.ic_cancel_black_24dp);
+        icon = ContextCompat.getDrawable(this, R.drawable.ic_cancel_black_24dp);
         icon.setColorFilter(AppUtils.getConfigColor("nav_bar_foreground_color"), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(icon);
         toolbar.setNavigationOnClickListener(new CloseClickListener(this));
@@ -139,13 +139,13 @@ public class SearchInKeywords extends BaseActivity {
         searchField.addTextChangedListener(new KeywordFilterWatcher(this));
 
         resultsList.setHasFixedSize(true);
-        resultsList.setLayoutManager(new LinearLayoutManager(1));
+        resultsList.setLayoutManager(new LinearLayoutManager(this));
 
         String fetchKeywordsUrl = urlConfig.baseUrl + urlConfig.apiPath + "Search_keywords";
         HashMap<String, String> fetchKeywordsParams = new HashMap<>();
         // getUserData receives the key "company_code" and the params map. Its userId is sent as
         // user_id.
-        String userId = FragmentUtils.getUserData("company_code", fetchKeywordsParams).userId;
+        String userId = FragmentUtils.putCompanyCode("company_code", fetchKeywordsParams).userId;
         fetchKeywordsParams.put("user_id", userId);
         // In design-master mode the selected status is sent as design_status. Any other design
         // type sends the same setting as inventory_status.

@@ -26,7 +26,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
@@ -45,7 +44,7 @@ import db.ApiClient;
 
 import base.BaseActivity;
 
-import disposable.DisposableHolder;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,12 +78,12 @@ public class NecklaceBuilder extends BaseActivity {
     public ApiEndpoints s;
     public String title;
     public Button buttonConfirm;
-    public final DisposableHolder cancelHelper = new DisposableHolder(0);
+    public final CompositeDisposable cancelHelper = new CompositeDisposable();
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewUtils.Companion.get();
+        ViewUtils.getInstance();
         ViewUtils.fixFontScale(this);
         setContentView(R.layout.activity_necklace_builder);
 
@@ -93,12 +92,12 @@ public class NecklaceBuilder extends BaseActivity {
         toolbarHelper.setupToolbar(this, null, getString(R.string.necklace_builder));
         Button historyBtn = toolbarHelper.actionButton;
         {
-            ViewUtils.Companion.get();
+            ViewUtils.getInstance();
             int w = ViewUtils.dpToPx(this, 70);
-            ViewUtils.Companion.get();
+            ViewUtils.getInstance();
             int h = ViewUtils.dpToPx(this, 35);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w, h);
-            ViewUtils.Companion.get();
+            ViewUtils.getInstance();
             params.setMarginEnd(ViewUtils.dpToPx(this, 8));
             historyBtn.setLayoutParams(params);
             historyBtn.setText(R.string.last_orders);
@@ -108,9 +107,9 @@ public class NecklaceBuilder extends BaseActivity {
             // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the label scales with the font-size
             // setting.
             historyBtn.setTextSize(2, 12);
-            ViewUtils.Companion.get();
+            ViewUtils.getInstance();
             int padding = ViewUtils.dpToPx(this, 8);
-            ViewUtils.Companion.get();
+            ViewUtils.getInstance();
             historyBtn.setPadding(padding, 0, ViewUtils.dpToPx(this, 8), 0);
         }
         historyBtn.setVisibility(View.VISIBLE);
@@ -162,7 +161,7 @@ public class NecklaceBuilder extends BaseActivity {
         LinearLayout.LayoutParams layoutParamsTop;
 
         LinearLayout.LayoutParams layoutParamsBottom;
-        ViewUtils.Companion.get();
+        ViewUtils.getInstance();
         if (ViewUtils.isLargeScreen(this)) { // Large screen: half of the width
 
             // screenWidth / 2 is integer division, done before scaling. Example: 1601 px gives 800
@@ -197,17 +196,17 @@ public class NecklaceBuilder extends BaseActivity {
         // indicator. It requests the next server page only when the last loaded top item is
         // reached and fewer than topTotal are loaded. For example, with 96 loaded and topTotal
         // 200, landing on position 95 fetches page topPage + 1.
-        topPager.b(new ViewPager.i_2() {
+        topPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(float positionOffset, int positionOffsetPixels, int position) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 topIndex = position;
                 rebuildTable(topIndex, bottomIndex);
                 topPageIndicator.setText(topIndex + 1 + "/" + topTotal);
@@ -223,17 +222,17 @@ public class NecklaceBuilder extends BaseActivity {
             }
         });
 
-        bottomPager.b(new ViewPager.i_2() {
+        bottomPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(float positionOffset, int positionOffsetPixels, int position) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 bottomIndex = position;
                 rebuildTable(topIndex, bottomIndex);
                 bottomPageIndicator.setText(bottomIndex + 1 + "/" + bottomTotal);
@@ -275,15 +274,10 @@ public class NecklaceBuilder extends BaseActivity {
             AlertDialog dialog = new AlertDialog.Builder(this).create();
             dialog.setTitle(getString(R.string.order_title));
             String message = getString(R.string.order_message);
-            AlertController controller = dialog.f;
-            // Set the message on the controller and on its view if already created
-            controller.f = message;
-            TextView messageView = controller.B;
-            if (messageView != null) {
-                messageView.setText(message);
-            }
-            controller.d(AlertDialog.BUTTON_POSITIVE, getString(R.string.make_order), new NecklaceConfirmListener(this));
-            controller.d(AlertDialog.BUTTON_NEGATIVE, getString(R.string.cancel_order), new DismissDialogListener());
+            // Set the message on the dialog (and on its view if already created)
+            dialog.setMessage(message);
+            dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.make_order), new NecklaceConfirmListener(this));
+            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.cancel_order), new DismissDialogListener());
             dialog.show();
         });
     }
@@ -296,11 +290,11 @@ public class NecklaceBuilder extends BaseActivity {
         // paged to. If no selectedIndex is returned, the current index is kept.
         if (requestCode == 1234) { // Matrix result
             topPage = data.getIntExtra("page", topPage);
-            topPager.getAdapter().h();
+            topPager.getAdapter().notifyDataSetChanged();
             topPager.setCurrentItem(data.getIntExtra("selectedIndex", topIndex));
         } else if (requestCode == 12345) {
             bottomPage = data.getIntExtra("page", bottomPage);
-            bottomPager.getAdapter().h();
+            bottomPager.getAdapter().notifyDataSetChanged();
             bottomPager.setCurrentItem(data.getIntExtra("selectedIndex", bottomIndex));
         }
     }
@@ -374,7 +368,7 @@ public class NecklaceBuilder extends BaseActivity {
                 // "3".
                 double totalD = top + bottom;
                 String total = String.valueOf(totalD);
-                TextView cell3 = createCellView(17, 0, AppUtils.formatTrimmedDecimal(total, "3"));
+                TextView cell3 = createCellView(17, 0, AppUtils.formatTextWithDigits(total, "3"));
                 row.addView(cell3);
             }
             tableLayout.addView(row);
@@ -415,22 +409,22 @@ public class NecklaceBuilder extends BaseActivity {
             params.bottomMargin = ViewUtils.dpToPx(this, 2);
             view.setLayoutParams(params);
         } else {
-            ViewUtils.Companion.get();
+            ViewUtils.getInstance();
             if (ViewUtils.isLargeScreen(this)) {
-                ViewUtils.Companion.get();
+                ViewUtils.getInstance();
                 // Example: with a width of 1080 px at density 3, 90 dp is 270 px. That leaves 810
                 // px, so each column is 810 / 3 = 270 px. On large screens only half the width is
                 // used, matching the half-width containers.
                 int w = (screenWidth / 2) - ViewUtils.dpToPx(this, 90);
                 int cWidth = (w / 3);
-                ViewUtils.Companion.get();
+                ViewUtils.getInstance();
                 int h = ViewUtils.dpToPx(this, 35);
                 view.setLayoutParams(new LinearLayout.LayoutParams(cWidth, h));
             } else {
-                ViewUtils.Companion.get();
+                ViewUtils.getInstance();
                 int w = screenWidth - ViewUtils.dpToPx(this, 90);
                 int cWidth = (w / 3);
-                ViewUtils.Companion.get();
+                ViewUtils.getInstance();
                 int h = ViewUtils.dpToPx(this, 35);
                 view.setLayoutParams(new LinearLayout.LayoutParams(cWidth, h));
             }
@@ -471,19 +465,19 @@ public class NecklaceBuilder extends BaseActivity {
             int h = ViewUtils.dpToPx(this, 30);
             view.setLayoutParams(new LinearLayout.LayoutParams(w, h));
         } else {
-            ViewUtils.Companion.get();
+            ViewUtils.getInstance();
             if (ViewUtils.isLargeScreen(this)) {
-                ViewUtils.Companion.get();
+                ViewUtils.getInstance();
                 int w = (screenWidth / 2) - ViewUtils.dpToPx(this, 90);
                 int cWidth = (w / 3);
-                ViewUtils.Companion.get();
+                ViewUtils.getInstance();
                 int h = ViewUtils.dpToPx(this, 30);
                 view.setLayoutParams(new LinearLayout.LayoutParams(cWidth, h));
             } else {
-                ViewUtils.Companion.get();
+                ViewUtils.getInstance();
                 int w = screenWidth - ViewUtils.dpToPx(this, 90);
                 int cWidth = (w / 3);
-                ViewUtils.Companion.get();
+                ViewUtils.getInstance();
                 int h = ViewUtils.dpToPx(this, 30);
                 view.setLayoutParams(new LinearLayout.LayoutParams(cWidth, h));
             }
@@ -501,7 +495,7 @@ public class NecklaceBuilder extends BaseActivity {
      * Each page is an inflated item_page_image. Its image URL is AppState lastName followed by the
      * item's first image path. Items with no images show the layout without loading anything.
      */
-    public static final class ImagePagerAdapter extends Q0.a_2 {
+    public static final class ImagePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
         public final ArrayList<MatrixRow> images;
         public final LayoutInflater inflater;
@@ -513,7 +507,7 @@ public class NecklaceBuilder extends BaseActivity {
 
         // Removes a page view from the pager
         @Override
-        public final void a(ViewGroup container, int position, Object object) {
+        public final void destroyItem(ViewGroup container, int position, Object object) {
             // The page's root view must be a RelativeLayout, or this cast throws
             // ClassCastException.
             container.removeView((RelativeLayout) object);
@@ -521,18 +515,18 @@ public class NecklaceBuilder extends BaseActivity {
 
         // Number of pages
         @Override
-        public final int c() {
+        public final int getCount() {
             return images.size();
         }
 
         // Creates the page view and loads its first image
         @Override
-        public final Object f(ViewGroup view, int position) {
+        public final Object instantiateItem(ViewGroup view, int position) {
             View imageLayout = inflater.inflate(R.layout.item_page_image, view, false);
             final ImageView imageView = imageLayout.findViewById(R.id.pageImage);
             if (images.get(position).files.size() > 0) {
-                RequestCreator creator = Picasso.get().d(AppState.getInstance().lastName + images.get(position).files.get(0));
-                creator.e(R.drawable.no_image);
+                RequestCreator creator = Picasso.get().load(AppState.getInstance().lastName + images.get(position).files.get(0));
+                creator.placeholder(R.drawable.no_image);
                 creator.into(imageView);
             }
             view.addView(imageLayout);
@@ -541,7 +535,7 @@ public class NecklaceBuilder extends BaseActivity {
 
         // Whether the page view belongs to the given key object
         @Override
-        public final boolean g(View view, Object object) {
+        public final boolean isViewFromObject(View view, Object object) {
             // f returns the inflated layout itself as the page key, so identity comparison is
             // enough.
             return view == object;

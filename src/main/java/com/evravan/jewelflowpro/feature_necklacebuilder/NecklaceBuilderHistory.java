@@ -1,7 +1,7 @@
 package com.evravan.jewelflowpro.feature_necklacebuilder;
 
 import app.catalogue.AppState;
-import catalogue.ScreenSecurity;
+import app.catalogue.OrderFormatter;
 import app.catalogue.ViewUtils;
 
 import necklace.listeners.NecklaceHistoryBackListener;
@@ -64,11 +64,11 @@ public class NecklaceBuilderHistory extends BaseActivity {
         setContentView(R.layout.activity_necklace_builder_history);
 
         // Block screenshots when secure screens are enabled
-        if (ScreenSecurity.instance == null) {
-            ScreenSecurity.instance = new ScreenSecurity();
+        if (OrderFormatter.instance == null) {
+            OrderFormatter.instance = new OrderFormatter();
         }
         // The secure flag is set in onCreate, before the window is first shown.
-        if (ScreenSecurity.isSecureEnabled()) {
+        if (OrderFormatter.needsSetup()) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
         if (ViewUtils.instance == null) {
@@ -104,7 +104,7 @@ public class NecklaceBuilderHistory extends BaseActivity {
         toolbar.setBackgroundColor(AppUtils.getConfigColor("nav_bar_bg_color"));
         title.setTextColor(AppUtils.getConfigColor("nav_bar_foreground_color"));
 
-        final Drawable upArrow = H.a_2.getDrawable(this, R.drawable.back_arrow);
+        final Drawable upArrow = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.back_arrow);
         upArrow.setColorFilter(AppUtils.getConfigColor("nav_bar_foreground_color"), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(upArrow);
         toolbar.setNavigationOnClickListener(new NecklaceHistoryBackListener(this));
@@ -122,11 +122,11 @@ public class NecklaceBuilderHistory extends BaseActivity {
         if (ViewUtils.isLargeScreen(this)) {
             // Two columns on large screens and one otherwise. The spacing decoration applies to
             // both layouts.
-            ordersList.setLayoutManager(new GridLayoutManager(2));
+            ordersList.setLayoutManager(new GridLayoutManager(this, 2));
         } else {
-            ordersList.setLayoutManager(new LinearLayoutManager(1));
+            ordersList.setLayoutManager(new LinearLayoutManager(this));
         }
-        ordersList.g(new GridSpacingDecoration(12, -1));
+        ordersList.addItemDecoration(new GridSpacingDecoration(12, -1));
 
         String necklaceOrderListApi = s.baseUrl + s.apiPath + "solitaadiamonds/Necklace_Builder/list_orders";
 

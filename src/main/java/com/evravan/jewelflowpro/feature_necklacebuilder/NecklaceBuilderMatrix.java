@@ -4,16 +4,15 @@ import app.catalogue.AppState;
 import app.catalogue.OrderFormatter;
 import app.catalogue.ViewUtils;
 import app.data.GridSpacingDecoration;
-import app.data.ImageRequestBuilder;
-import data.ImageRequests;
 import app.helpers.AppUtils;
 import app.lifecycle.CompanyConfig;
 import callbacks.ItemSelectCallback;
 import necklace.listeners.NecklaceMatrixBackListener;
 import necklace.listeners.NecklaceMatrixResponseListener;
 
-import compat.ColorResolver;
-import options.PlaceholderOptions;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +21,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -141,7 +141,7 @@ public class NecklaceBuilderMatrix extends BaseActivity {
     toolbar.setBackgroundColor(AppUtils.getConfigColor("nav_bar_bg_color"));
     titleView.setTextColor(AppUtils.getConfigColor("nav_bar_foreground_color"));
 
-    Drawable upArrow = ColorResolver.getDrawable(NecklaceBuilderMatrix.this, R.drawable.ic_back_arrow);
+    Drawable upArrow = ContextCompat.getDrawable(NecklaceBuilderMatrix.this, R.drawable.ic_back_arrow);
     // SRC_ATOP keeps the arrow's shape and replaces only its color with the configured foreground
     // color.
     upArrow.setColorFilter(AppUtils.getConfigColor("nav_bar_foreground_color"), PorterDuff.Mode.SRC_ATOP);
@@ -160,12 +160,12 @@ public class NecklaceBuilderMatrix extends BaseActivity {
     Intrinsics.checkNotNull(ViewUtils.instance);
     // Large screens get four columns, others two.
     if (ViewUtils.isLargeScreen(this)) {
-      layoutManager = new GridLayoutManager(4);
+      layoutManager = new GridLayoutManager(this, 4);
     } else {
-      layoutManager = new GridLayoutManager(2);
+      layoutManager = new GridLayoutManager(this, 2);
     }
     recyclerView.setLayoutManager(layoutManager);
-    recyclerView.g(new GridSpacingDecoration(8, 2));
+    recyclerView.addItemDecoration(new GridSpacingDecoration(8, 2));
 
     // items is the same list object as in AppState, not a copy. Rows appended there by a later
     // page load belong to this grid's data too.
@@ -187,14 +187,14 @@ public class NecklaceBuilderMatrix extends BaseActivity {
       }
     });
     recyclerView.setAdapter(aem);
-    recyclerView.f0(selectedIndex);
+    recyclerView.scrollToPosition(selectedIndex);
 
-    recyclerView.h(new RecyclerView.OnScrollListener() {
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrolled(@NonNull RecyclerView recyclerView_, int dx, int dy) {
         // A page is requested only when all three checks pass: this one, fewer rows than maxSize,
         // and no request pending.
-        if (layoutManager.Y0() + 1 == items.size()) {  //scrolled bottom
+        if (layoutManager.findLastVisibleItemPosition() + 1 == items.size()) {  //scrolled bottom
           if(items.size() < maxSize){  // more data left on the server
             if (canLoadMore) {
               // page is incremented before sending. The same number goes in the request and is
@@ -251,7 +251,7 @@ public class NecklaceBuilderMatrix extends BaseActivity {
       // get the context
       context = viewGroup.getContext();
 
-      View view = com.freshchat.consumer.sdk.a.y_2.a(viewGroup, R.layout.a_necklace_matrix_item, viewGroup, false);
+      View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.a_necklace_matrix_item, viewGroup, false);
 
       NecklaceViewHolder necklaceVideosViewHolder = new NecklaceViewHolder(view);
       necklaceVideosViewHolder.imageView                = view.findViewById(R.id.image);
@@ -269,9 +269,9 @@ public class NecklaceBuilderMatrix extends BaseActivity {
     }
 
     @Override public void onBindViewHolder(@NonNull final NecklaceViewHolder holder, final int i) {
-      ImageRequestBuilder<Drawable> ta = ((ImageRequests) com.bumptech.glide.c_2.e(context)).load(
-            AppState.getInstance().lastName + items.get(i).files.get(0));
-      ta.apply(new PlaceholderOptions().placeholder(R.drawable.no_image)).into(holder.imageView);
+      Glide.with(context).load(
+            AppState.getInstance().lastName + items.get(i).files.get(0))
+          .apply(new RequestOptions().placeholder(R.drawable.no_image)).into(holder.imageView);
 
       // An empty title or the literal text "null" shows as "-".
       if(items.get(i).values.get(0).isEmpty() || items.get(i).values.get(0).equalsIgnoreCase("null")){
@@ -294,7 +294,7 @@ public class NecklaceBuilderMatrix extends BaseActivity {
       View.OnClickListener itemclick = new NecklaceItemClickListener(this, i);
       holder.imageView.setOnClickListener(itemclick);
 
-      NecklaceActionClickListener action = new NecklaceActionClickListener(this, i);
+      NecklaceItemClickListener action = new NecklaceItemClickListener(this, i);
       holder.actionButton.setOnClickListener(action);
     }
 

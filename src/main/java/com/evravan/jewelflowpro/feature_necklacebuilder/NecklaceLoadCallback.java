@@ -59,9 +59,9 @@ public final class NecklaceLoadCallback implements ApiCallback {
         for (int abc = 0; abc < data.length(); abc++) {
           MatrixRow row = new MatrixRow();
           JSONArray arr = data.getJSONObject(abc).getJSONArray("label");
-          row.label     = new ArrayList<>();
+          row.labels    = new ArrayList<>();
           for (int i = 0; i < arr.length(); i++) {
-            row.label.add(arr.getString(i));
+            row.labels.add(arr.getString(i));
           }
           arr = data.getJSONObject(abc).getJSONArray("values");
           row.values    = new ArrayList<>();
@@ -92,9 +92,9 @@ public final class NecklaceLoadCallback implements ApiCallback {
         for (int abc = 0; abc < data.length(); abc++) {
           MatrixRow row = new MatrixRow();
           JSONArray arr = data.getJSONObject(abc).getJSONArray("label");
-          row.label     = new ArrayList<>();
+          row.labels    = new ArrayList<>();
           for (int i = 0; i < arr.length(); i++) {
-            row.label.add(arr.getString(i));
+            row.labels.add(arr.getString(i));
           }
           arr = data.getJSONObject(abc).getJSONArray("values");
           row.values    = new ArrayList<>();

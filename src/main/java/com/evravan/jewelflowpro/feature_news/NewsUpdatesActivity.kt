@@ -11,15 +11,15 @@ import base.BaseActivity
 import app.viewbinding.RecyclerTextBinding
 import com.evravan.jewelflowpro.R
 import api.ApiEndpoints
-import extensions.hide
-import extensions.show
+import app.ui2.gone
+import app.ui2.visible
 import listeners.ItemClickHandler
 import db.ApiClient
 import newsadapter.UpdatesAdapter
 import newsmodel.UpdateItem
 import newsupdates.UpdatesCallback
 import app.dialogs2.ToolbarHelper
-import views.ViewFinder
+import app.helpers.AppUtils
 
 class NewsUpdatesActivity : BaseActivity() {
     lateinit var binding: RecyclerTextBinding
@@ -52,10 +52,10 @@ class NewsUpdatesActivity : BaseActivity() {
         // missingId is advanced before each lookup, so when the chain falls through it holds the
         // id of the first view that was not found.
         var missingId = 2131363787
-        val rvUpdatesList = ViewFinder.findChildViewById(view, 2131363787) as RecyclerView?
+        val rvUpdatesList = AppUtils.findViewByIdInChildren(view, 2131363787) as RecyclerView?
         if (rvUpdatesList != null) {
             missingId = 2131364438
-            val tvNoData = ViewFinder.findChildViewById(view, 2131364438) as TextView?
+            val tvNoData = AppUtils.findViewByIdInChildren(view, 2131364438) as TextView?
             if (tvNoData != null) {
                 val root = view as LinearLayout
                 binding = RecyclerTextBinding(root, rvUpdatesList, tvNoData)
@@ -104,8 +104,8 @@ class NewsUpdatesActivity : BaseActivity() {
     }
 
     fun showNoData() = binding.apply {
-        tvNoData.show()
-        rvUpdatesList.hide()
+        tvNoData.visible()
+        rvUpdatesList.gone()
     }
 
     fun showUpdates(): Unit = with(binding) {
@@ -113,8 +113,8 @@ class NewsUpdatesActivity : BaseActivity() {
             // A new adapter replaces any previous one on every call; an empty list shows the
             // no-data text instead.
             binding.rvUpdatesList.adapter = UpdatesAdapter(updates, ItemClickHandler(this@NewsUpdatesActivity, 2))
-            tvNoData.hide()
-            rvUpdatesList.show()
+            tvNoData.gone()
+            rvUpdatesList.visible()
         } else {
             showNoData()
         }

@@ -16,7 +16,7 @@ import notificationadapter.NotificationsAdapter
 import notifications.NotificationsCallback
 import app.dialogs2.ToolbarHelper
 import app.catalogue.ViewUtils
-import views.ViewFinder
+import app.helpers.AppUtils
 
 class NotificationList : BaseActivity() {
 
@@ -31,17 +31,17 @@ class NotificationList : BaseActivity() {
         if (ViewUtils.instance == null) {
             ViewUtils.instance = ViewUtils()
         }
-        ViewUtils.instance!!.fixFontScale(this)
+        ViewUtils.fixFontScale(this)
         // Bind the layout's views by hand; a missing view fails with its resource name
         val view = layoutInflater.inflate(2131558493, null, false)
         var missingId = 2131363284
         // The first two views are only checked for presence; the binding keeps just the root and
         // the recycler view.
-        if ((ViewFinder.findChildViewById(view, 2131363284) as LinearLayout?) != null) {
+        if ((AppUtils.findViewByIdInChildren(view, 2131363284) as LinearLayout?) != null) {
             missingId = 2131363415
-            if ((ViewFinder.findChildViewById(view, 2131363415) as TextView?) != null) {
+            if ((AppUtils.findViewByIdInChildren(view, 2131363415) as TextView?) != null) {
                 missingId = 2131363770
-                val recyclerView = ViewFinder.findChildViewById(view, 2131363770) as RecyclerView?
+                val recyclerView = AppUtils.findViewByIdInChildren(view, 2131363770) as RecyclerView?
                 if (recyclerView != null) {
                     val root = view as RelativeLayout
                     binding = TypedDelegate(root, recyclerView)

@@ -26,7 +26,7 @@ import app.fragments.SelectionDialog;
 
 import logging.Logger2;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import base.BaseActivity;
 
@@ -92,7 +92,7 @@ public class AllOrders extends BaseActivity {
         if (ViewUtils.instance == null) {
             ViewUtils.instance = new ViewUtils();
         }
-        ViewUtils.setupActivity(this);
+        ViewUtils.fixFontScale(this);
         setContentView(R.layout.fragment_all_orders);
         defaultTextColor = Color.WHITE;
 
@@ -105,27 +105,27 @@ public class AllOrders extends BaseActivity {
         toolbarHelper.setupToolbar(AllOrders.this, null, "All Orders");
 
 // Tint the shared circular background drawable
-        Drawable drawable = ColorResolver.getDrawable(AllOrders.this, R.drawable.circular_shape);
+        Drawable drawable = ContextCompat.getDrawable(AllOrders.this, R.drawable.circular_shape);
         // The casts assume circular_shape is a LayerDrawable containing a layer with id
         // id_item_bg. Any other resource shape throws here, before the layout is wired.
         LayerDrawable layerDrawable = (LayerDrawable) drawable;
         GradientDrawable gradientDrawable = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.id_item_bg);
         gradientDrawable.setColor(Color.BLACK);
         // This overrides the black set on the line above, so the nav bar colour is what shows.
-        gradientDrawable.setColor(AppUtils.getColor("nav_bar_bg_color"));
+        gradientDrawable.setColor(AppUtils.getConfigColor("nav_bar_bg_color"));
 
         LinearLayout mainLinearLayout = findViewById(R.id.parent);
-        mainLinearLayout.setBackgroundColor(AppUtils.getColor("all_order_bg_color"));
+        mainLinearLayout.setBackgroundColor(AppUtils.getConfigColor("all_order_bg_color"));
 
 // Initializing the tabs
         firstTabButton = findViewById(R.id.firstTabButton);
         firstTabButton.setBackground(createTabBackground(
-                AppUtils.getColor("nav_bar_foreground_color"),
-                AppUtils.getColor("nav_bar_bg_color")));
-        firstTabButton.setTextColor(AppUtils.getColor("nav_bar_foreground_color"));
+                AppUtils.getConfigColor("nav_bar_foreground_color"),
+                AppUtils.getConfigColor("nav_bar_bg_color")));
+        firstTabButton.setTextColor(AppUtils.getConfigColor("nav_bar_foreground_color"));
 
         secondTabButton = findViewById(R.id.secondTabButton);
-        secondTabButton.setBackgroundColor(AppUtils.getColor("nav_bar_bg_color"));
+        secondTabButton.setBackgroundColor(AppUtils.getConfigColor("nav_bar_bg_color"));
         secondTabButton.setTextColor(defaultTextColor);
 
         resultsContainer= findViewById(R.id.resultsContainer);
@@ -199,19 +199,19 @@ public class AllOrders extends BaseActivity {
         ImageView emptyImageView = findViewById(R.id.emptyImageView);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        recyclerView.setBackgroundColor(AppUtils.getColor("all_order_bg_color"));
+        recyclerView.setBackgroundColor(AppUtils.getConfigColor("all_order_bg_color"));
         recyclerView.setHasFixedSize(true);
 
 // Setting up the layout manager and adding item decorations based on the screen type
         if (ViewUtils.instance == null) {
             ViewUtils.instance = new ViewUtils();
         }
-        if (ViewUtils.isTablet(this)) {
+        if (ViewUtils.isLargeScreen(this)) {
             // Tablets get three columns, and phones get one column.
-            layoutManager = new GridLayoutManager(3);
+            layoutManager = new GridLayoutManager(this, 3);
             recyclerView.addItemDecoration(new GridSpacingDecoration(4, 2));
         } else {
-            layoutManager = new GridLayoutManager(1);
+            layoutManager = new GridLayoutManager(this, 1);
             recyclerView.addItemDecoration(new GridSpacingDecoration(4, 1));
         }
 
@@ -260,13 +260,13 @@ public class AllOrders extends BaseActivity {
 
                 // Update the background of the first tab when clicked
                 firstTabButton.setBackground(createTabBackground(
-                        AppUtils.getColor("nav_bar_foreground_color"),
-                        AppUtils.getColor("nav_bar_bg_color")));
-                firstTabButton.setTextColor(AppUtils.getColor("nav_bar_foreground_color"));
+                        AppUtils.getConfigColor("nav_bar_foreground_color"),
+                        AppUtils.getConfigColor("nav_bar_bg_color")));
+                firstTabButton.setTextColor(AppUtils.getConfigColor("nav_bar_foreground_color"));
 
                 // Reset the background for the second tab
                 secondTabButton.setBackground(null);
-                secondTabButton.setBackgroundColor(AppUtils.getColor("nav_bar_bg_color"));
+                secondTabButton.setBackgroundColor(AppUtils.getConfigColor("nav_bar_bg_color"));
                 secondTabButton.setTextColor(defaultTextColor);
                 String orderNotifyVal = AppState.getInstance().orderNote;
                 fetchOrderCount(orderNotifyVal);
@@ -289,12 +289,12 @@ public class AllOrders extends BaseActivity {
                 pageIndex = 0;
 
                 secondTabButton.setBackground(createTabBackground(
-                        AppUtils.getColor("nav_bar_foreground_color"),
-                        AppUtils.getColor("nav_bar_bg_color")));
-                secondTabButton.setTextColor(AppUtils.getColor("nav_bar_foreground_color"));
+                        AppUtils.getConfigColor("nav_bar_foreground_color"),
+                        AppUtils.getConfigColor("nav_bar_bg_color")));
+                secondTabButton.setTextColor(AppUtils.getConfigColor("nav_bar_foreground_color"));
 
                 firstTabButton.setBackground(null);
-                firstTabButton.setBackgroundColor(AppUtils.getColor("nav_bar_bg_color"));
+                firstTabButton.setBackgroundColor(AppUtils.getConfigColor("nav_bar_bg_color"));
                 firstTabButton.setTextColor(defaultTextColor);
                 String orderNotifyVal = AppState.getInstance().orderNote;
                 fetchOrderCount(orderNotifyVal);
@@ -592,7 +592,7 @@ public class AllOrders extends BaseActivity {
         if (ViewUtils.instance == null) {
             ViewUtils.instance = new ViewUtils();
         }
-        if (ViewUtils.isTablet(this)) {
+        if (ViewUtils.isLargeScreen(this)) {
             // The bottom strip is 8 pixels on tablets and 15 pixels on phones. For example, a
             // phone tab shows a 15-pixel band of the foreground colour below the nav bar colour.
             layerDrawable.setLayerInset(1, 0, 0, 0, 8);

@@ -129,7 +129,7 @@ public class AllorderNewActivity extends BaseActivity {
         if (DrawableUtils.instance == null) {
             DrawableUtils.instance = new DrawableUtils();
         }
-        searchInput.setBackground(DrawableUtils.createRoundedDrawable(
+        searchInput.setBackground(DrawableUtils.get().createBackground(
                 this, AppUtils.getConfigColor("all_order_cell_hairline_color"),
                 AppUtils.getConfigColor("all_order_cell_bg_color"), 4, 2));
 
@@ -206,14 +206,14 @@ public class AllorderNewActivity extends BaseActivity {
         }
         // Large screens show three columns and other screens show one.
         if (ViewUtils.isLargeScreen(this)) {
-            layoutManager = new GridLayoutManager(3);
+            layoutManager = new GridLayoutManager(this, 3);
 
             orderList.addItemDecoration(new GridSpacingDecoration(4, 2));
         } else {
-            layoutManager = new GridLayoutManager(1);
+            layoutManager = new GridLayoutManager(this, 1);
             orderList.addItemDecoration(new GridSpacingDecoration(4, 1));
         }
-        layoutManager.o1(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         orderList.setLayoutManager(layoutManager);
 
         orderList.setBackgroundColor(AppUtils.getConfigColor("all_order_bg_color"));
@@ -257,12 +257,12 @@ public class AllorderNewActivity extends BaseActivity {
             public final void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                layoutManager.I();
+                layoutManager.getItemCount();
 
-                layoutManager.Y0();
-                firstVisibleItem = layoutManager.y();
-                totalItemCount =    layoutManager.I();
-                visibleItemCount = layoutManager.X0();
+                layoutManager.findFirstCompletelyVisibleItemPosition();
+                firstVisibleItem = layoutManager.getChildCount();
+                totalItemCount =    layoutManager.getItemCount();
+                visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 
                 if (dy > 0) {
                     // Check if we need to load more data
@@ -456,7 +456,7 @@ public class AllorderNewActivity extends BaseActivity {
                                         }
                                         items.add(orderField);
                                     }
-                                    order.order_infoFields = items;
+                                    order.fields = items;
 
 
                                     ArrayList<String> labels = new ArrayList<>();

@@ -1,8 +1,10 @@
 package com.evravan.jewelflowpro.feature_order;
 
-import Fc.u_2;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 
-import Gc.l_2;
 
 import strings.StringUtil;
 
@@ -115,12 +117,12 @@ import app.catalogue.AppState;
 import app.catalogue.DrawableUtils;
 import app.catalogue.OrderFormatter;
 import app.catalogue.ViewUtils;
-import app.data.ImageRequestBuilder;
+import com.bumptech.glide.RequestManager;
 import app.dialogs2.ImagePickerManager;
 import app.dialogs2.LoaderDialog;
 import app.dialogs2.ToastHelper;
 import app.dialogs2.ToolbarHelper;
-import helpers.AppUtils;
+import app.helpers.AppUtils;
 import phone.PhoneUtils;
 import app.util.Dispatcher;
 import app.tasks.TextFormatter;
@@ -131,7 +133,7 @@ import app.s3.BatchUploader;
 import api.ApiEndpoints;
 import db.ApiClient;
 import future.FragmentUtils;
-import images.FolderImage;
+import com.esafirm.imagepicker.model.Image;
 import logging.Logger2;
 import app.fragments.SelectionDialog;
 import dates.DateParser;
@@ -147,12 +149,12 @@ import callbacks.ResultHandler;
  * id. discountAmount, taxId, gstNumber and panNumber hold the active session's id, name, card1 and
  * card2, and discountAmount equal to "0" means no session is active.
  */
-public class FinalizeOrderActivity extends i.f_2 {
+public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActivity {
     public static final int DEFAULT_MODE = 0;
     public final HashMap<String, CardViews> visitingCards = new HashMap<>();
     public final ArrayList<FormField> formFields = new ArrayList<>();
     public ArrayList<String> fieldKeys;
-    public ArrayList<FolderImage> visitingCardImages;
+    public ArrayList<Image> visitingCardImages;
 
     /**
      * renderForm puts each input it builds into one of these maps, keyed by shortCode. submitOrder
@@ -291,7 +293,7 @@ public class FinalizeOrderActivity extends i.f_2 {
             ViewUtils.instance = new ViewUtils();
         }
         if (ViewUtils.isLargeScreen(activity)) {
-            activity.bottomSheetBehavior.H(600);
+            activity.bottomSheetBehavior.setPeekHeight(600);
         }
         ((View) v.getParent()).setBackgroundColor(activity.getResources().getColor(android.R.color.transparent));
         activity.bottomSheetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(android.R.color.transparent)));
@@ -393,7 +395,7 @@ public class FinalizeOrderActivity extends i.f_2 {
 
                 } else if (activity.rangeSpinners.containsKey(activity.fieldKeys.get(i))) {
 
-                    stringMap.put(activity.fieldKeys.get(i), activity.rangeSpinners.get(activity.fieldKeys.get(i)).rangeValue());
+                    stringMap.put(activity.fieldKeys.get(i), activity.rangeSpinners.get(activity.fieldKeys.get(i)).getRangeLabel());
 
                 }
             }
@@ -419,11 +421,11 @@ public class FinalizeOrderActivity extends i.f_2 {
             // under frontCardName or backCardName are not sent here.
             if (activity.visitingCardEnabled.equals("1") && activity.visitingCardEnabled.length() > 0) {
                 for (Map.Entry<String, CardViews> entry : activity.visitingCards.entrySet()) {
-                    if (entry.getValue().frontUri != null) {
-                        stringMap.put("card1", String.valueOf(entry.getValue().frontUri));
+                    if (entry.getValue().primaryUri != null) {
+                        stringMap.put("card1", String.valueOf(entry.getValue().primaryUri));
                     }
-                    if (entry.getValue().backUri != null) {
-                        stringMap.put("card2", String.valueOf(entry.getValue().backUri));
+                    if (entry.getValue().secondaryUri != null) {
+                        stringMap.put("card2", String.valueOf(entry.getValue().secondaryUri));
                     }
                 }
             }
@@ -552,7 +554,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                     stringMap.put(activity.fieldKeys.get(i), activity.rangeTextFields.get(activity.fieldKeys.get(i)).getSummary());
 
                 } else if (activity.rangeSpinners.containsKey(activity.fieldKeys.get(i))) {
-                    stringMap.put(activity.fieldKeys.get(i), activity.rangeSpinners.get(activity.fieldKeys.get(i)).rangeValue());
+                    stringMap.put(activity.fieldKeys.get(i), activity.rangeSpinners.get(activity.fieldKeys.get(i)).getRangeLabel());
 
                 } else if (activity.dateFields.containsKey(activity.fieldKeys.get(i))) {
                     // This sends the text of the hidden chosenDate view, which renderForm seeds
@@ -570,11 +572,11 @@ public class FinalizeOrderActivity extends i.f_2 {
             stringMap.put("company_code", CompanyConfig.getCompanyCode());
             if (activity.visitingCardEnabled.equals("1") && activity.visitingCardEnabled.length() > 0) {
                 for (Map.Entry<String, CardViews> entry : activity.visitingCards.entrySet()) {
-                    if (entry.getValue().frontUri != null) {
-                        stringMap.put("card1", String.valueOf(entry.getValue().frontUri));
+                    if (entry.getValue().primaryUri != null) {
+                        stringMap.put("card1", String.valueOf(entry.getValue().primaryUri));
                     }
-                    if (entry.getValue().backUri != null) {
-                        stringMap.put("card2", String.valueOf(entry.getValue().backUri));
+                    if (entry.getValue().secondaryUri != null) {
+                        stringMap.put("card2", String.valueOf(entry.getValue().secondaryUri));
                     }
                 }
             }
@@ -595,9 +597,8 @@ public class FinalizeOrderActivity extends i.f_2 {
                 String image2Path = activity.backCardPath;
 
 
-                Fc.v_2.a_2 builder = new Fc.v_2.a_2();
-                builder.c(Fc.v_2.g);
-                ArrayList pieces = builder.c;
+                MultipartBody.Builder builder = new MultipartBody.Builder();
+                builder.setType(MultipartBody.FORM);
 
 
                 if (image1Path != null && image1Path.length() > 0) {
@@ -612,16 +613,16 @@ public class FinalizeOrderActivity extends i.f_2 {
                     activity.frontCardName = cardName;
                     File file = new File(image1Path);
 
-                    u_2 M = null;
+                    MediaType M = null;
                     // When the media type cannot be parsed, M stays null and the file part is
                     // built without a type. The submit is not aborted.
                     try {
-                        M = Gc.f_2.a("multipart/form-data");
+                        M = MediaType.get("multipart/form-data");
                     } catch (IllegalArgumentException ignored) {
                     }
-                    Fc.z_2 fileBody = new Fc.z_2(M, file);
+                    RequestBody fileBody = RequestBody.create(file, M);
 
-                    pieces.add(Fc.v_2.c_2.a_2.a("card1", cardName, fileBody));
+                    builder.addFormDataPart("card1", cardName, fileBody);
 
 
                 }
@@ -638,21 +639,21 @@ public class FinalizeOrderActivity extends i.f_2 {
                     }
                     File file = new File(image2Path);
 
-                    u_2 M = null;
+                    MediaType M = null;
                     try {
-                        M = Gc.f_2.a("multipart/form-data");
+                        M = MediaType.get("multipart/form-data");
                     } catch (IllegalArgumentException ignored) {
                     }
-                    Fc.z_2 fileBody = new Fc.z_2(M, file);
-                    pieces.add(Fc.v_2.c_2.a_2.a("card2", cardName, fileBody));
+                    RequestBody fileBody = RequestBody.create(file, M);
+                    builder.addFormDataPart("card2", cardName, fileBody);
 
                 }
 
 
-                builder.a(CompanyConfig.getCompanyCode());
+                builder.addFormDataPart("company_code", CompanyConfig.getCompanyCode());
 
 
-                Fc.v_2 body = builder.b();
+                MultipartBody body = builder.build();
                 // With JewelPos enabled, the new front and back files go in one request to
                 // Finalize/upload_visiting_card. Without it, the images in visitingCardImages are
                 // sent through BatchUploader instead.
@@ -663,19 +664,19 @@ public class FinalizeOrderActivity extends i.f_2 {
                     // uploading.
                     if ((activity.frontCardName != null && image1Path.length() > 0) || (activity.backCardName != null && image2Path.length() > 0)) {
                         String url = activity.apiUrls.baseUrl + activity.apiUrls.apiPath + "Finalize/upload_visiting_card?company_code=" + CompanyConfig.getCompanyCode();
-                        Fc.w_2.a_2 builder2 = (new Fc.w_2()).a();
+                        OkHttpClient.Builder builder2 = (new OkHttpClient()).newBuilder();
                         TimeUnit unit = TimeUnit.MINUTES;
-                        builder2.z = l_2.b(1L, unit);
+                        builder2.connectTimeout(1L, unit);
 
                         TimeUnit unit2 = TimeUnit.SECONDS;
-                        builder2.A = l_2.b(30L, unit2);
-                        builder2.B = l_2.b(1L, unit);
-                        Fc.w_2 client = new Fc.w_2(builder2);
+                        builder2.writeTimeout(30L, unit2);
+                        builder2.readTimeout(1L, unit);
+                        OkHttpClient client = builder2.build();
 
-                        Fc.y_2.a_2 builder3 = new Fc.y_2.a_2();
-                        builder3.c(url);
-                        builder3.b("POST", body);
-                        Fc.y_2 request = new Fc.y_2(builder3);
+                        okhttp3.Request.Builder builder3 = new okhttp3.Request.Builder();
+                        builder3.url(url);
+                        builder3.method("POST", body);
+                        okhttp3.Request request = builder3.build();
                         // saveSession dismisses this loader itself, both before posting and again
                         // when its response arrives.
                         LoaderDialog.getInstance().showLoader(activity);
@@ -712,7 +713,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                             // callback receives the joined string together with the map.
                             imageName += fileName1 + "@@";
                             names.add(fileName1);
-                            java.io.File file = new java.io.File(activity.visitingCardImages.get(i).path);
+                            java.io.File file = new java.io.File(activity.visitingCardImages.get(i).getPath());
                             files.add(file);
                         }
 
@@ -722,7 +723,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                         // method does not call saveSession or placeOrder in this branch.
                         ImageUploadCallback imageUploadCallback = new ImageUploadCallback();
                         imageUploadCallback.activity = activity;
-                        imageUploadCallback.imageNames = imageName;
+                        imageUploadCallback.imageKeys = imageName;
                         imageUploadCallback.params = stringMap;
 
                         ArrayList<ImageUploadItem> items = new ArrayList<>();
@@ -740,11 +741,11 @@ public class FinalizeOrderActivity extends i.f_2 {
                             String getKey = OrderFormatter.getVisitingCardPath();
                             Logger2.verbose("AWS", getKey);
 
-                            item.key = getKey;
+                            item.folder = getKey;
                             items.add(item);
                         }
 
-                        BatchUploader.uploadAll(activity, items, imageUploadCallback);
+                        BatchUploader.uploadBatch(activity, items, imageUploadCallback);
                     } else {
                         if (activity.isSessionMode.equals("Yes")) {
                             activity.saveSession(stringMap);
@@ -825,11 +826,11 @@ public class FinalizeOrderActivity extends i.f_2 {
                 params.setMargins(0, 10, 0, 0);
                 labelTv.setLayoutParams(params);
                 if (field.required.equalsIgnoreCase("1")) {
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, requiredMarker, labelTv);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, requiredMarker, labelTv);
                 } else {
                     labelTv.setText(field.label);
                 }
-                TextFormatter.styleTextView(labelTv, captionTextSize, "login_register_fg_color", 0.8f);
+                TextFormatter.styleText(labelTv, captionTextSize, "login_register_fg_color", 0.8f);
                 formContainer.addView(labelTv);
                 labelViews.put(field.key, labelTv);
 
@@ -871,7 +872,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                 } else {
                     tf.setInputType(InputType.TYPE_CLASS_TEXT);
                 }
-                FragmentUtils.setIndexedTag(new StringBuilder(), field.key, i, "", tf);
+                FragmentUtils.setViewTag(new StringBuilder(), field.key, i, "", tf);
                 // Orders mode reads the stored value by the field's position i, so
                 // selectedStore.fields must follow formFields order. An index out of range or a
                 // null shows "-". The field is then locked.
@@ -917,11 +918,11 @@ public class FinalizeOrderActivity extends i.f_2 {
                 params.setMargins(0, 10, 0, 0);
                 labelTv.setLayoutParams(params);
                 if (field.required.equalsIgnoreCase("1")) {
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, requiredMarker, labelTv);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, requiredMarker, labelTv);
                 } else {
                     labelTv.setText(field.label);
                 }
-                TextFormatter.styleTextView(labelTv, captionTextSize, "login_register_fg_color", 0.8f);
+                TextFormatter.styleText(labelTv, captionTextSize, "login_register_fg_color", 0.8f);
                 formContainer.addView(labelTv);
                 labelViews.put(field.key, labelTv);
                 LinearLayout phoneLayout = new LinearLayout(this);
@@ -937,7 +938,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                 ViewUtils.getInstance();
                 responseParmas.topMargin = ViewUtils.dpToPx(FinalizeOrderActivity.this, 4);
                 countryCodePicker.setLayoutParams(responseParmas);
-                countryCodePicker.j(false);
+                countryCodePicker.showNameCode(false);
 
                 countryCodePicker.setOnCountryChangeListener(new CountryCodeChangeListener(
                         FinalizeOrderActivity.this, field
@@ -955,7 +956,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                 LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 8.0f);
                 tf.setLayoutParams(params1);
                 tf.setHint(field.label);
-                FragmentUtils.setIndexedTag(new StringBuilder(), field.key, i, "", tf);
+                FragmentUtils.setViewTag(new StringBuilder(), field.key, i, "", tf);
                 tf.setFloatingLabelText(field.label);
                 tf.setFloatingLabel(0);
                 tf.setFloatingLabelTextSize(labelTextSize);
@@ -976,12 +977,12 @@ public class FinalizeOrderActivity extends i.f_2 {
                 if (fromSource != null && fromSource.equalsIgnoreCase("orders")) {
                     try {
                         for (int m = 0; m < AppState.getInstance().selectedStore.fields.size(); m++) {
-                            if (AppState.getInstance().selectedStore.fields.get(m).label.equalsIgnoreCase(field.label)) {
+                            if (AppState.getInstance().selectedStore.fields.get(m).key.equalsIgnoreCase(field.label)) {
                                 // A stored "+44-7700900123" puts 44 into the picker and 7700900123
                                 // into the field. A value without "-" sets code 91 and shows the
                                 // value whole.
-                                if (AppState.getInstance().selectedStore.fields.get(i).value.contains("-")) {
-                                    String phoneNum = AppState.getInstance().selectedStore.fields.get(i).value;
+                                if (AppState.getInstance().selectedStore.fields.get(m).value.contains("-")) {
+                                    String phoneNum = AppState.getInstance().selectedStore.fields.get(m).value;
                                     String[] parts = phoneNum.split("-");
 
                                     if (countryCodePicker != null)
@@ -1023,11 +1024,11 @@ public class FinalizeOrderActivity extends i.f_2 {
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.setMargins(0, 20, 0, 0);
                     if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                        Dispatcher.setHtmlText(new StringBuilder(), field.label, requiredMarker, labelTv);
+                        Dispatcher.appendHtml(new StringBuilder(), field.label, requiredMarker, labelTv);
                     } else {
                         labelTv.setText(field.label);
                     }
-                    Dispatcher.styleView(labelTv, params, "login_register_fg_color", 0.8F);
+                    Dispatcher.styleText(labelTv, params, "login_register_fg_color", 0.8F);
                     formContainer.addView(labelTv);
                     labelViews.put(field.key, labelTv);
 
@@ -1048,10 +1049,10 @@ public class FinalizeOrderActivity extends i.f_2 {
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params4.setMargins(0, 10, 0, 0);
                     shippingCountrySpinner.setLayoutParams(params4);
-                    DrawableUtils.init();
-                    shippingCountrySpinner.setBackground(DrawableUtils.createRoundedBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
+                    DrawableUtils.get();
+                    shippingCountrySpinner.setBackground(DrawableUtils.get().createSpinnerBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                     shippingCountrySpinner.setAdapter(shippingCountryAdapter);
-                    Dispatcher.setSpinnerTag(new StringBuilder(), field.key, i, "", shippingCountrySpinner);
+                    Dispatcher.appendTag(new StringBuilder(), field.key, i, "", shippingCountrySpinner);
                     viewTags.put(StringUtil.indexedKey(i, "Dropdown"), shippingCountrySpinner.getTag());
 
                     // This selects the last country whose name equals settings country_name. When
@@ -1080,11 +1081,11 @@ public class FinalizeOrderActivity extends i.f_2 {
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.setMargins(0, 20, 0, 0);
                     if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                        Dispatcher.setHtmlText(new StringBuilder(), field.label, requiredMarker, labelTv);
+                        Dispatcher.appendHtml(new StringBuilder(), field.label, requiredMarker, labelTv);
                     } else {
                         labelTv.setText(field.label);
                     }
-                    Dispatcher.styleView(labelTv, params, "login_register_fg_color", 0.8F);
+                    Dispatcher.styleText(labelTv, params, "login_register_fg_color", 0.8F);
                     formContainer.addView(labelTv);
                     labelViews.put(field.key, labelTv);
 
@@ -1098,10 +1099,10 @@ public class FinalizeOrderActivity extends i.f_2 {
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params4.setMargins(0, 10, 0, 0);
                     shippingStateSpinner.setLayoutParams(params4);
-                    DrawableUtils.init();
-                    shippingStateSpinner.setBackground(DrawableUtils.createRoundedBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
+                    DrawableUtils.get();
+                    shippingStateSpinner.setBackground(DrawableUtils.get().createSpinnerBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                     shippingStateSpinner.setAdapter(spinnerArrayAdapter);
-                    Dispatcher.setSpinnerTag(new StringBuilder(), field.key, i, "", shippingStateSpinner);
+                    Dispatcher.appendTag(new StringBuilder(), field.key, i, "", shippingStateSpinner);
                     viewTags.put(StringUtil.indexedKey(i, "Dropdown"), shippingStateSpinner.getTag());
 
                     //adding an onItemSelectedListener to spinner
@@ -1120,11 +1121,11 @@ public class FinalizeOrderActivity extends i.f_2 {
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.setMargins(0, 20, 0, 0);
                     if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                        Dispatcher.setHtmlText(new StringBuilder(), field.label, requiredMarker, labelTv);
+                        Dispatcher.appendHtml(new StringBuilder(), field.label, requiredMarker, labelTv);
                     } else {
                         labelTv.setText(field.label);
                     }
-                    Dispatcher.styleView(labelTv, params, "login_register_fg_color", 0.8F);
+                    Dispatcher.styleText(labelTv, params, "login_register_fg_color", 0.8F);
                     formContainer.addView(labelTv);
                     labelViews.put(field.key, labelTv);
 
@@ -1138,10 +1139,10 @@ public class FinalizeOrderActivity extends i.f_2 {
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params4.setMargins(0, 10, 0, 0);
                     shippingCitySpinner.setLayoutParams(params4);
-                    DrawableUtils.init();
-                    shippingCitySpinner.setBackground(DrawableUtils.createRoundedBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
+                    DrawableUtils.get();
+                    shippingCitySpinner.setBackground(DrawableUtils.get().createSpinnerBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                     shippingCitySpinner.setAdapter(spinnerArrayAdapter);
-                    Dispatcher.setSpinnerTag(new StringBuilder(), field.key, i, "", shippingCitySpinner);
+                    Dispatcher.appendTag(new StringBuilder(), field.key, i, "", shippingCitySpinner);
                     viewTags.put(StringUtil.indexedKey(i, "Dropdown"), shippingCitySpinner.getTag());
 
                     //adding an onItemSelectedListener to spinner
@@ -1157,11 +1158,11 @@ public class FinalizeOrderActivity extends i.f_2 {
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.setMargins(0, 20, 0, 0);
                     if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                        Dispatcher.setHtmlText(new StringBuilder(), field.label, requiredMarker, labelTv);
+                        Dispatcher.appendHtml(new StringBuilder(), field.label, requiredMarker, labelTv);
                     } else {
                         labelTv.setText(field.label);
                     }
-                    Dispatcher.styleView(labelTv, params, "login_register_fg_color", 0.8F);
+                    Dispatcher.styleText(labelTv, params, "login_register_fg_color", 0.8F);
                     formContainer.addView(labelTv);
                     labelViews.put(field.key, labelTv);
 
@@ -1182,14 +1183,19 @@ public class FinalizeOrderActivity extends i.f_2 {
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params4.setMargins(0, 10, 0, 0);
                     billingCountrySpinner.setLayoutParams(params4);
-                    DrawableUtils.init();
-                    billingCountrySpinner.setBackground(DrawableUtils.createRoundedBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
+                    DrawableUtils.get();
+                    billingCountrySpinner.setBackground(DrawableUtils.get().createSpinnerBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                     billingCountrySpinner.setAdapter(shippingCountryAdapter);
-                    Dispatcher.setSpinnerTag(new StringBuilder(), field.key, i, "", billingCountrySpinner);
+                    Dispatcher.appendTag(new StringBuilder(), field.key, i, "", billingCountrySpinner);
                     viewTags.put(StringUtil.indexedKey(i, "Dropdown"), billingCountrySpinner.getTag());
 
-                    billingCountrySpinner.setSelection(100);
-                    billingCountryId = AppState.getInstance().orders.get(100).id;
+                    // The country named by the country_name setting is preselected (the first one
+                    // when it is not in the list).
+                    int countryIndex = Math.max(0, billingCountryNames.indexOf(AppState.getInstance().settingsMap.get("country_name")));
+                    if (countryIndex < AppState.getInstance().orders.size()) {
+                        billingCountrySpinner.setSelection(countryIndex);
+                        billingCountryId = AppState.getInstance().orders.get(countryIndex).id;
+                    }
                     billingCountrySpinner.setOnItemSelectedListener(new SecondCategorySpinnerListener(this));
                     dropdowns.put(field.key, billingCountrySpinner);
                     formContainer.addView(billingCountrySpinner);
@@ -1205,11 +1211,11 @@ public class FinalizeOrderActivity extends i.f_2 {
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.setMargins(0, 20, 0, 0);
                     if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                        Dispatcher.setHtmlText(new StringBuilder(), field.label, requiredMarker, labelTv);
+                        Dispatcher.appendHtml(new StringBuilder(), field.label, requiredMarker, labelTv);
                     } else {
                         labelTv.setText(field.label);
                     }
-                    Dispatcher.styleView(labelTv, params, "login_register_fg_color", 0.8F);
+                    Dispatcher.styleText(labelTv, params, "login_register_fg_color", 0.8F);
                     formContainer.addView(labelTv);
                     labelViews.put(field.key, labelTv);
 
@@ -1224,10 +1230,10 @@ public class FinalizeOrderActivity extends i.f_2 {
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params4.setMargins(0, 10, 0, 0);
                     billingStateSpinner.setLayoutParams(params4);
-                    DrawableUtils.init();
-                    billingStateSpinner.setBackground(DrawableUtils.createRoundedBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
+                    DrawableUtils.get();
+                    billingStateSpinner.setBackground(DrawableUtils.get().createSpinnerBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                     billingStateSpinner.setAdapter(spinnerArrayAdapter);
-                    Dispatcher.setSpinnerTag(new StringBuilder(), field.key, i, "", billingStateSpinner);
+                    Dispatcher.appendTag(new StringBuilder(), field.key, i, "", billingStateSpinner);
                     viewTags.put(StringUtil.indexedKey(i, "Dropdown"), billingStateSpinner.getTag());
 
 
@@ -1249,11 +1255,11 @@ public class FinalizeOrderActivity extends i.f_2 {
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.setMargins(0, 20, 0, 0);
                     if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                        Dispatcher.setHtmlText(new StringBuilder(), field.label, requiredMarker, labelTv);
+                        Dispatcher.appendHtml(new StringBuilder(), field.label, requiredMarker, labelTv);
                     } else {
                         labelTv.setText(field.label);
                     }
-                    Dispatcher.styleView(labelTv, params, "login_register_fg_color", 0.8F);
+                    Dispatcher.styleText(labelTv, params, "login_register_fg_color", 0.8F);
                     formContainer.addView(labelTv);
                     labelViews.put(field.key, labelTv);
 
@@ -1267,10 +1273,10 @@ public class FinalizeOrderActivity extends i.f_2 {
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params4.setMargins(0, 10, 0, 0);
                     billingCitySpinner.setLayoutParams(params4);
-                    DrawableUtils.init();
-                    billingCitySpinner.setBackground(DrawableUtils.createRoundedBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
+                    DrawableUtils.get();
+                    billingCitySpinner.setBackground(DrawableUtils.get().createSpinnerBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                     billingCitySpinner.setAdapter(spinnerArrayAdapter);
-                    Dispatcher.setSpinnerTag(new StringBuilder(), field.key, i, "", billingCitySpinner);
+                    Dispatcher.appendTag(new StringBuilder(), field.key, i, "", billingCitySpinner);
                     viewTags.put(StringUtil.indexedKey(i, "Dropdown"), billingCitySpinner.getTag());
 
 
@@ -1288,7 +1294,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                     if (viewMode == 1) {
                         retailerId = field.selectedValue;
                         for (int m = 0; m < AppState.getInstance().selectedStore.fields.size(); m++) {
-                            if (AppState.getInstance().selectedStore.fields.get(m).label.equalsIgnoreCase(field.label)) {
+                            if (AppState.getInstance().selectedStore.fields.get(m).key.equalsIgnoreCase(field.label)) {
 
                                 MaterialEditText s = new MaterialEditText(this);
                                 LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
@@ -1311,7 +1317,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                                 s.setSingleLine();
                                 s.setText(AppState.getInstance().selectedStore.fields.get(m).value);
                                 s.setInputType(InputType.TYPE_CLASS_TEXT);
-                                FragmentUtils.setIndexedTag(new StringBuilder(), field.key, i, "", s);
+                                FragmentUtils.setViewTag(new StringBuilder(), field.key, i, "", s);
                                 s.setFocusable(false);
                                 s.setEnabled(false);
                                 s.clearFocus();
@@ -1321,7 +1327,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                         }
                     } else {
                         retailerSpinner = new CustomSearchableSpinner(this);
-                        q5.c_2.a().b("etRetailer-Create: " + retailerSpinner.hashCode());
+                        Log.d("FinalizeOrderActivity", "etRetailer-Create: " + retailerSpinner.hashCode());
                         // The retailer list is emptied before the request, so the adapter built
                         // below starts with no rows. The response in loadRetailersOrDistributors
                         // clears and refills shippingZones and replaces the adapter.
@@ -1335,7 +1341,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         params.setMargins(0, 20, 0, 0);
                         if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                            Dispatcher.setHtmlText(new StringBuilder(), field.label, requiredMarker, labelTv);
+                            Dispatcher.appendHtml(new StringBuilder(), field.label, requiredMarker, labelTv);
                         } else {
                             labelTv.setText(field.label);
                         }
@@ -1372,8 +1378,8 @@ public class FinalizeOrderActivity extends i.f_2 {
 
                         retailerSpinner.setLayoutParams(param);
                         retailerSpinner.setTitle(getString(R.string.select_label) + field.label);
-                        DrawableUtils.init();
-                        retailerSpinner.setBackground(DrawableUtils.createRoundedBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
+                        DrawableUtils.get();
+                        retailerSpinner.setBackground(DrawableUtils.get().createSpinnerBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                         retailerSpinner.setAdapter(retailerAdapter);
                         // The tag is shortCode followed by the field position. For example,
                         // "retailer" at index 3 gives "retailer3".
@@ -1396,11 +1402,11 @@ public class FinalizeOrderActivity extends i.f_2 {
                         ViewUtils.getInstance();
                         addretailer.setPadding(p, 0, ViewUtils.dpToPx(FinalizeOrderActivity.this, d), 0);
                         addretailer.setText(getString(R.string.add));
-                        DrawableUtils.init();
+                        DrawableUtils.get();
                         int borderColor = AppUtils.getConfigColor("nav_secondary_bar_button_border");
                         int bgColor = AppUtils.getConfigColor("nav_secondary_bar_button_bg");
                         ViewUtils.getInstance();
-                        addretailer.setBackground(DrawableUtils.createBorderedBackground(FinalizeOrderActivity.this, borderColor, bgColor, ViewUtils.dpToPx(FinalizeOrderActivity.this, 2), 2));
+                        addretailer.setBackground(DrawableUtils.get().createBackground(FinalizeOrderActivity.this, borderColor, bgColor, ViewUtils.dpToPx(FinalizeOrderActivity.this, 2), 2));
                         addretailer.setTextColor(AppUtils.getConfigColor("nav_secondary_bar_button_fg"));
 
                         addretailer.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -1421,7 +1427,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                 } else if (field.label.toLowerCase().contains("distributor")) {
                     if (viewMode == 1) {
                         for (int m = 0; m < AppState.getInstance().selectedStore.fields.size(); m++) {
-                            if (AppState.getInstance().selectedStore.fields.get(m).label.equalsIgnoreCase(field.label)) {
+                            if (AppState.getInstance().selectedStore.fields.get(m).key.equalsIgnoreCase(field.label)) {
 
                                 MaterialEditText s = new MaterialEditText(this);
                                 LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
@@ -1444,7 +1450,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                                 s.setSingleLine();
                                 s.setText(AppState.getInstance().selectedStore.fields.get(m).value);
                                 s.setInputType(InputType.TYPE_CLASS_TEXT);
-                                FragmentUtils.setIndexedTag(new StringBuilder(), field.key, i, "", s);
+                                FragmentUtils.setViewTag(new StringBuilder(), field.key, i, "", s);
                                 s.setFocusable(false);
                                 s.setEnabled(false);
                                 s.clearFocus();
@@ -1463,11 +1469,11 @@ public class FinalizeOrderActivity extends i.f_2 {
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         params.setMargins(0, 20, 0, 0);
                         if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                            Dispatcher.setHtmlText(new StringBuilder(), field.label, requiredMarker, labelTv);
+                            Dispatcher.appendHtml(new StringBuilder(), field.label, requiredMarker, labelTv);
                         } else {
                             labelTv.setText(field.label);
                         }
-                        Dispatcher.styleView(labelTv, params, "login_register_fg_color", 0.8F);
+                        Dispatcher.styleText(labelTv, params, "login_register_fg_color", 0.8F);
                         formContainer.addView(labelTv);
                         labelViews.put(field.key, labelTv);
 
@@ -1488,10 +1494,10 @@ public class FinalizeOrderActivity extends i.f_2 {
                         params3.setMargins(0, 10, 0, 15);
                         distributorSpinner.setLayoutParams(params3);
                         distributorSpinner.setTitle("Select " + field.label);
-                        DrawableUtils.init();
-                        distributorSpinner.setBackground(DrawableUtils.createRoundedBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
+                        DrawableUtils.get();
+                        distributorSpinner.setBackground(DrawableUtils.get().createSpinnerBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                         distributorSpinner.setAdapter(distributorAdapter);
-                        Dispatcher.setSpinnerTag(new StringBuilder(), field.key, i, "", distributorSpinner);
+                        Dispatcher.appendTag(new StringBuilder(), field.key, i, "", distributorSpinner);
                         viewTags.put(StringUtil.indexedKey(i, "Dropdown"), distributorSpinner.getTag());
                         if (field.defaultValue != null && field.defaultValue.length() > 0) {
                             if (field.selectedValue != null && field.selectedValue.length() > 0
@@ -1515,7 +1521,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                             }
                         }
 
-                        distributorSpinner.setOnItemSelectedListener(new DependentFieldSelectListener(this));
+                        distributorSpinner.setOnItemSelectedListener(new RetailerSpinnerListener(this));
                         dropdowns.put(field.key, distributorSpinner);
                         formContainer.addView(distributorSpinner);
 
@@ -1551,8 +1557,8 @@ public class FinalizeOrderActivity extends i.f_2 {
                     clientNameView.setGravity(4);
                     clientNameView.setPadding(15, 18, 0, 0);
                     clientNameView.setTextColor(AppUtils.getConfigColor("login_register_fg_color"));
-                    DrawableUtils.init();
-                    clientNameView.setBackground(DrawableUtils.createRoundedBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
+                    DrawableUtils.get();
+                    clientNameView.setBackground(DrawableUtils.get().createSpinnerBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                     clientNameView.setTag(field.key + i);
                     clientNameView.setOnClickListener(new SearchClientClickListener(FinalizeOrderActivity.this));
 
@@ -1571,11 +1577,11 @@ public class FinalizeOrderActivity extends i.f_2 {
                     ViewUtils.getInstance();
                     addclient.setPadding(p, 0, ViewUtils.dpToPx(FinalizeOrderActivity.this, d), 0);  // Horizontal padding
                     addclient.setText("Add");
-                    DrawableUtils.init();
+                    DrawableUtils.get();
                     int borderColor = AppUtils.getConfigColor("nav_secondary_bar_button_border");
                     int bgColor = AppUtils.getConfigColor("nav_secondary_bar_button_bg");
                     ViewUtils.getInstance();
-                    addclient.setBackground(DrawableUtils.createBorderedBackground(FinalizeOrderActivity.this, borderColor, bgColor, ViewUtils.dpToPx(FinalizeOrderActivity.this, 2), 2));
+                    addclient.setBackground(DrawableUtils.get().createBackground(FinalizeOrderActivity.this, borderColor, bgColor, ViewUtils.dpToPx(FinalizeOrderActivity.this, 2), 2));
                     addclient.setTextColor(AppUtils.getConfigColor("nav_secondary_bar_button_fg"));
                     addclient.setTypeface(addclient.getTypeface(), Typeface.BOLD);
                     addclient.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -1602,11 +1608,11 @@ public class FinalizeOrderActivity extends i.f_2 {
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.setMargins(0, 20, 0, 0);
                     if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                        Dispatcher.setHtmlText(new StringBuilder(), field.label, requiredMarker, labelTv);
+                        Dispatcher.appendHtml(new StringBuilder(), field.label, requiredMarker, labelTv);
                     } else {
                         labelTv.setText(field.label);
                     }
-                    Dispatcher.styleView(labelTv, params, "login_register_fg_color", 0.8F);
+                    Dispatcher.styleText(labelTv, params, "login_register_fg_color", 0.8F);
                     formContainer.addView(labelTv);
                     labelViews.put(field.key, labelTv);
 
@@ -1621,7 +1627,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                     if (viewMode == 1) {
                         if (AppState.getInstance().selectedStore.fields != null) {
                             for (Order2.OrderField item : AppState.getInstance().selectedStore.fields) {
-                                if (item.label.equalsIgnoreCase(field.label)) {
+                                if (item.key.equalsIgnoreCase(field.label)) {
 
                                     // Select the matching position
                                     selectedIndex = field.options.indexOf(item.value);
@@ -1649,10 +1655,10 @@ public class FinalizeOrderActivity extends i.f_2 {
                     // Setting adapter on to spinner
                     retailerSpinner.setAdapter(retailerAdapter);
                     retailerSpinner.setSelection(selectedIndex);
-                    DrawableUtils.init();
-                    retailerSpinner.setBackground(DrawableUtils.createRoundedBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
+                    DrawableUtils.get();
+                    retailerSpinner.setBackground(DrawableUtils.get().createSpinnerBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                     retailerSpinner.setTag(field.key + i);
-                    retailerSpinner.setOnItemSelectedListener(new RetailerSpinnerListener(this, field));
+                    retailerSpinner.setOnItemSelectedListener(new DependentFieldSelectListener(this, field));
                     viewTags.put(StringUtil.indexedKey(i, "Dropdown"), retailerSpinner.getTag());
 
                     /*
@@ -1683,7 +1689,7 @@ public class FinalizeOrderActivity extends i.f_2 {
 
                     TextView labelTv = new TextView(this);
                     if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                        Dispatcher.setHtmlText(new StringBuilder(), field.label, requiredMarker, labelTv);
+                        Dispatcher.appendHtml(new StringBuilder(), field.label, requiredMarker, labelTv);
                     } else {
                         labelTv.setText(field.label);
                     }
@@ -1712,7 +1718,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                     if (viewMode == 1) {
                         if (AppState.getInstance().selectedStore.fields != null) {
                             for (Order2.OrderField item : AppState.getInstance().selectedStore.fields) {
-                                if (item.label.equalsIgnoreCase(field.label)) {
+                                if (item.key.equalsIgnoreCase(field.label)) {
                                     selectedOption = item.value;
 
                                     break;
@@ -1778,11 +1784,11 @@ public class FinalizeOrderActivity extends i.f_2 {
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params2.setMargins(0, 20, 0, 0);
                 if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, requiredMarker, labelTv);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, requiredMarker, labelTv);
                 } else {
                     labelTv.setText(field.label);
                 }
-                Dispatcher.styleView(labelTv, params2, "login_register_fg_color", 0.8F);
+                Dispatcher.styleText(labelTv, params2, "login_register_fg_color", 0.8F);
                 formContainer.addView(labelTv);
                 labelViews.put(field.key, labelTv);
                 // The text area height is 200 raw pixels, not dp, so it looks smaller on dense
@@ -1792,7 +1798,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                 param3.setMargins(0, 20, 0, 0);
                 MaterialEditText tf = new MaterialEditText(this);
                 tf.setLayoutParams(param3);
-                FragmentUtils.setIndexedTag(new StringBuilder(), field.key, i, "", tf);
+                FragmentUtils.setViewTag(new StringBuilder(), field.key, i, "", tf);
                 tf.setGravity(Gravity.START);
                 ViewUtils.getInstance();
                 int innerPadding = ViewUtils.dpToPx(FinalizeOrderActivity.this, 8);
@@ -1804,13 +1810,13 @@ public class FinalizeOrderActivity extends i.f_2 {
                 tf.setFloatingLabelTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                 tf.setMetTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                 tf.setHideUnderline(true);
-                DrawableUtils.init();
+                DrawableUtils.get();
                 int borderColor = AppUtils.getConfigColor("matrix_fsv_textfield_border_color");
                 int bgColor = AppUtils.getConfigColor("matrix_fsv_textfield_bg_color");
                 ViewUtils.getInstance();
                 final int xtra = ViewUtils.dpToPx(FinalizeOrderActivity.this, 2);
                 ViewUtils.getInstance();
-                tf.setBackground(DrawableUtils.createBorderedBackground(FinalizeOrderActivity.this, borderColor, bgColor, xtra, ViewUtils.dpToPx(FinalizeOrderActivity.this, 1)));
+                tf.setBackground(DrawableUtils.get().createBackground(FinalizeOrderActivity.this, borderColor, bgColor, xtra, ViewUtils.dpToPx(FinalizeOrderActivity.this, 1)));
                 tf.clearFocus();
                 viewTags.put(StringUtil.indexedKey(i, "TextArea"), tf.getTag());
                 // The first control value is the default text, a non-empty selectedValue replaces
@@ -1826,7 +1832,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                 if (viewMode == 1) {
                     if (AppState.getInstance().selectedStore.fields != null) {
                         for (Order2.OrderField item : AppState.getInstance().selectedStore.fields) {
-                            if (item.label.equalsIgnoreCase(field.label)) {
+                            if (item.key.equalsIgnoreCase(field.label)) {
                                 tf.setText(item.value);
 
                                 tf.setFocusable(false);
@@ -1863,18 +1869,18 @@ public class FinalizeOrderActivity extends i.f_2 {
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 20, 0, 0);
                 if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, requiredMarker, labelTv);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, requiredMarker, labelTv);
                 } else {
                     labelTv.setText(field.label);
                 }
-                Dispatcher.styleView(labelTv, params, "login_register_fg_color", 0.8F);
+                Dispatcher.styleText(labelTv, params, "login_register_fg_color", 0.8F);
                 formContainer.addView(labelTv);
 
                 ArrayList<String> selectedOptions = new ArrayList<>();
                 if (viewMode == 1) {
                     if (AppState.getInstance().selectedStore.fields != null) {
                         for (Order2.OrderField item : AppState.getInstance().selectedStore.fields) {
-                            if (item.label.equalsIgnoreCase(field.label)) {
+                            if (item.key.equalsIgnoreCase(field.label)) {
                                 // The stored value is split on ",", the same separator submitOrder
                                 // joins with. For example, "Gold,Rose" preselects "Gold" and
                                 // "Rose".
@@ -1904,7 +1910,8 @@ public class FinalizeOrderActivity extends i.f_2 {
                     selector.setPlaceholder("" + field.customInputPlaceholder,
                             1,
                             true);
-                    selector.layoutMode = "AUTO";
+                    // The selector lays out the custom input itself (no separate layout mode).
+
                 }
 
 
@@ -1920,12 +1927,12 @@ public class FinalizeOrderActivity extends i.f_2 {
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params5.setMargins(0, 20, 0, 0);
                 if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, requiredMarker, labelTv);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, requiredMarker, labelTv);
                 } else {
                     labelTv.setText(field.label);
 
                 }
-                Dispatcher.styleView(labelTv, params5, "login_register_fg_color", 0.8F);
+                Dispatcher.styleText(labelTv, params5, "login_register_fg_color", 0.8F);
                 formContainer.addView(labelTv);
                 LinearLayout rangeLayout = new LinearLayout(this);
                 rangeLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -1985,12 +1992,12 @@ public class FinalizeOrderActivity extends i.f_2 {
                         , 1.0F, tf1, 16.0F);
                 tf1.setHint(getString(R.string.amt_to));
                 tf1.setFloatingLabelText(getString(R.string.amt_to));
-                tf1.v(10, 0, 0);
+                tf1.setInnerPadding(10, 0, 0);
                 tf1.setFloatingLabel(1);
                 tf1.setPrimaryColor(AppUtils.getConfigColor("login_register_fg_color"));
                 tf1.setUnderlineColor(AppUtils.getConfigColor("login_register_fg_color"));
-                tf1.t(AppUtils.getConfigColor("login_register_fg_color"));
-                tf1.u(AppUtils.getConfigColor("login_register_fg_color"));
+                tf1.setHintColor(AppUtils.getConfigColor("login_register_fg_color"));
+                tf1.setFloatingLabelTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                 tf1.setMetTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                 tf1.setFloatingLabelTextSize(labelTextSize);
                 tf1.setAccentTypeface(headerText.getTypeface());
@@ -2022,12 +2029,12 @@ public class FinalizeOrderActivity extends i.f_2 {
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 20, 0, 0);
                 if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, requiredMarker, labelTv);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, requiredMarker, labelTv);
                 } else {
                     labelTv.setText(field.label);
                 }
 
-                Dispatcher.styleView(labelTv, params, "login_register_fg_color", 0.8F);
+                Dispatcher.styleText(labelTv, params, "login_register_fg_color", 0.8F);
                 formContainer.addView(labelTv);
 
                 int position1 = 0;
@@ -2035,7 +2042,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                 if (viewMode == 1) {
                     if (AppState.getInstance().selectedStore.fields != null) {
                         for (Order2.OrderField item : AppState.getInstance().selectedStore.fields) {
-                            if (item.label.equalsIgnoreCase(field.label)) {
+                            if (item.key.equalsIgnoreCase(field.label)) {
                                 try {
                                     // The stored range text is "<from> to <to>". For example, "10
                                     // to 20" gives from "10" and to "20". Any "to" inside an
@@ -2089,8 +2096,8 @@ public class FinalizeOrderActivity extends i.f_2 {
                 p1.setMargins(0, 10, 0, 4);
                 tf.setLayoutParams(p1);
                 tf.setAdapter(dueAdapter);
-                DrawableUtils.init();
-                tf.setBackground(DrawableUtils.createRoundedBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
+                DrawableUtils.get();
+                tf.setBackground(DrawableUtils.get().createSpinnerBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                 TaskDispatcher.appendTagToSpinner(new StringBuilder(), field.key, i, "_min", tf);
                 // The stored positions are applied only in orders mode. Otherwise both spinners
                 // start on the placeholder.
@@ -2123,8 +2130,8 @@ public class FinalizeOrderActivity extends i.f_2 {
                 p2.setMargins(0, 10, 0, 4);
                 tf1.setLayoutParams(p2);
                 tf1.setAdapter(fromAdapter);
-                DrawableUtils.init();
-                tf1.setBackground(DrawableUtils.createRoundedBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
+                DrawableUtils.get();
+                tf1.setBackground(DrawableUtils.get().createSpinnerBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                 TaskDispatcher.appendTagToSpinner(new StringBuilder(), field.key, i, "_max", tf1);
                 if (fromSource != null && fromSource.equalsIgnoreCase("orders")) {
                     tf1.setSelection(position2);
@@ -2144,11 +2151,11 @@ public class FinalizeOrderActivity extends i.f_2 {
                 labelTv.setText(field.label);
                 labelTv.setTextSize(captionTextSize);
                 if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, requiredMarker, labelTv);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, requiredMarker, labelTv);
                 } else {
                     labelTv.setText(field.label);
                 }
-                Dispatcher.styleView(labelTv, params, "login_register_fg_color", 0.8F);
+                Dispatcher.styleText(labelTv, params, "login_register_fg_color", 0.8F);
                 formContainer.addView(labelTv);
                 final TextView chosenDate = new TextView(this);
                 TextView selectedView = new TextView(this);
@@ -2162,20 +2169,20 @@ public class FinalizeOrderActivity extends i.f_2 {
                 // "0000-00-00" marks an unset date and shows the "Select" prompt. A set value must
                 // be yyyy-MM-dd for the reformat to dd-MMM-yyyy. selectedValue must not be null.
                 if (!field.selectedValue.equalsIgnoreCase("0000-00-00")) {
-                    selectedView.setText(DateParser.reformat("yyyy-MM-dd", "dd-MMM-yyyy", field.selectedValue));
+                    selectedView.setText(DateParser.convertDate("yyyy-MM-dd", "dd-MMM-yyyy", field.selectedValue));
 
                     chosenDate.setText(field.selectedValue);
                     selectedView.setTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                 } else {
                     selectedView.setText(getString(R.string.select_label) + field.label);
-                    selectedView.setTextColor(AppUtils.getConfigColor("login_register_fg_color", 0.8f));
+                    selectedView.setTextColor(AppUtils.getConfigColorWithAlpha("login_register_fg_color", 0.8f));
                 }
                 selectedView.setGravity(Gravity.CENTER_VERTICAL);
                 selectedView.setTextSize(captionTextSize);
                 selectedView.setTag(field.key + i);
                 selectedView.setSingleLine();
-                DrawableUtils.init();
-                selectedView.setBackground(DrawableUtils.createBackgroundNoBorder(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color")));
+                DrawableUtils.get();
+                selectedView.setBackground(DrawableUtils.get().createBackgroundNoBorder(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                 selectedView.setPadding(25, 0, 25, 0);
                 viewTags.put(StringUtil.indexedKey(i, "Textfield"), selectedView.getTag());
                 selectedView.setOnClickListener(new DatePickerClickListener(FinalizeOrderActivity.this, chosenDate, selectedView));
@@ -2210,7 +2217,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                 } else {
                     labelTv.setText("Add Visiting Card");
                 }
-                Dispatcher.styleView(labelTv, params, "login_register_fg_color", 0.8F);
+                Dispatcher.styleText(labelTv, params, "login_register_fg_color", 0.8F);
                 formContainer.addView(labelTv);
 
                 LinearLayout d3 = new LinearLayout(this);
@@ -2245,7 +2252,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                 removeframe.setTextColor(Color.RED);
                 removeframe.setGravity(Gravity.CENTER);
                 removeframe.setVisibility(View.GONE);
-                removeframe.setOnClickListener(new RemoveFrontCardClickListener(this, cardViews, removeframe));
+                removeframe.setOnClickListener(new ClearFirstImageClickListener(this, cardViews, removeframe));
                 cardlinear1.addView(removeframe);
                 d3.addView(cardlinear1);
 
@@ -2278,7 +2285,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                 removeback.setTextColor(Color.RED);
                 removeback.setGravity(Gravity.CENTER);
                 removeback.setVisibility(View.GONE);
-                removeback.setOnClickListener(new RemoveBackCardClickListener(this, cardViews, removeback));
+                removeback.setOnClickListener(new ClearSecondImageClickListener(this, cardViews, removeback));
                 cardlinear2.addView(removeback);
                 d3.addView(cardlinear2);
                 formContainer.addView(d3);
@@ -2290,35 +2297,35 @@ public class FinalizeOrderActivity extends i.f_2 {
                         if (this.frontCardName != null && frontCardName.length() > 0) {
                             OrderFormatter.getInstance();
                             String imageName = OrderFormatter.getVisitingCardUrl(this, frontCardName);
-                            ((ImageRequestBuilder) Glide.with(this)).load(imageName).into(imageView1);
+                            ((RequestManager) Glide.with(this)).load(imageName).into(imageView1);
                             removeframe.setVisibility(View.VISIBLE);
                         }
                         if (this.backCardName != null && backCardName.length() > 0) {
                             OrderFormatter.getInstance();
                             String imageName = OrderFormatter.getVisitingCardUrl(this, backCardName);
-                            ((ImageRequestBuilder) Glide.with(this)).load(imageName).into(imageView2);
+                            ((RequestManager) Glide.with(this)).load(imageName).into(imageView2);
                             removeback.setVisibility(View.VISIBLE);
                         }
                         // visitingCards holds a single CardViews under "visiting_card". It is
                         // cleared so that a second render does not keep views from the earlier
                         // build.
                         visitingCards.clear();
-                        cardViews.frontImage = imageView1;
-                        cardViews.frontUri = null;
-                        cardViews.frontRemoveView = removeframe;
-                        cardViews.backImage = imageView2;
-                        cardViews.backUri = null;
-                        cardViews.backRemoveView = removeback;
-                        cardViews.frontCardName = this.frontCardName;
-                        cardViews.backCardName = this.backCardName;
+                        cardViews.primaryImage = imageView1;
+                        cardViews.primaryUri = null;
+                        cardViews.titleView = removeframe;
+                        cardViews.secondaryImage = imageView2;
+                        cardViews.secondaryUri = null;
+                        cardViews.subtitleView = removeback;
+                        cardViews.titleText = this.frontCardName;
+                        cardViews.subtitleText = this.backCardName;
                     } else {
                         visitingCards.clear();
-                        cardViews.frontImage = imageView1;
-                        cardViews.frontUri = null;
-                        cardViews.frontRemoveView = removeframe;
-                        cardViews.backImage = imageView2;
-                        cardViews.backUri = null;
-                        cardViews.backRemoveView = removeback;
+                        cardViews.primaryImage = imageView1;
+                        cardViews.primaryUri = null;
+                        cardViews.titleView = removeframe;
+                        cardViews.secondaryImage = imageView2;
+                        cardViews.secondaryUri = null;
+                        cardViews.subtitleView = removeback;
                     }
                 } else {
                     // Outside session mode, an active session (discountAmount not "0") shows that
@@ -2330,26 +2337,26 @@ public class FinalizeOrderActivity extends i.f_2 {
                             this.frontCardName = AppState.getInstance().gstNumber;
                             OrderFormatter.getInstance();
                             String imageName = OrderFormatter.getVisitingCardUrl(this, frontCardName);
-                            ((ImageRequestBuilder) Glide.with(this)).load(imageName).into(imageView1);
+                            ((RequestManager) Glide.with(this)).load(imageName).into(imageView1);
                             removeframe.setVisibility(View.VISIBLE);
                         }
                         if (!AppState.getInstance().panNumber.equals("")) {
                             this.backCardName = AppState.getInstance().panNumber;
                             OrderFormatter.getInstance();
                             String imageName = OrderFormatter.getVisitingCardUrl(this, backCardName);
-                            ((ImageRequestBuilder) Glide.with(this)).load(imageName).into(imageView2);
+                            ((RequestManager) Glide.with(this)).load(imageName).into(imageView2);
                             removeback.setVisibility(View.VISIBLE);
                         }
                     }
                     visitingCards.clear();
-                    cardViews.frontImage = imageView1;
-                    cardViews.frontUri = null;
-                    cardViews.frontRemoveView = removeframe;
-                    cardViews.backImage = imageView2;
-                    cardViews.backUri = null;
-                    cardViews.backRemoveView = removeback;
-                    cardViews.frontCardName = this.frontCardName;
-                    cardViews.backCardName = this.backCardName;
+                    cardViews.primaryImage = imageView1;
+                    cardViews.primaryUri = null;
+                    cardViews.titleView = removeframe;
+                    cardViews.secondaryImage = imageView2;
+                    cardViews.secondaryUri = null;
+                    cardViews.subtitleView = removeback;
+                    cardViews.titleText = this.frontCardName;
+                    cardViews.subtitleText = this.backCardName;
                 }
 
                 // The same CardViews is stored under a front key and a back key. An image result
@@ -2815,6 +2822,14 @@ public class FinalizeOrderActivity extends i.f_2 {
         } else if (SessionPrefs.getSetting(this, "client_type").equals("3")) {
             stringMap.put("distributor", SessionPrefs.getSetting(this, "client_id"));
         }
+        // With the setting order_signature "Yes" the customer signs first: SignaturePadActivity
+        // uploads the signature and posts this same map to Finalize with its name.
+        if ("Yes".equalsIgnoreCase(AppState.getInstance().settingsMap.get("order_signature"))) {
+            Intent signIntent = new Intent(this, SignaturePadActivity.class);
+            signIntent.putExtra("map", stringMap);
+            startActivity(signIntent);
+            return;
+        }
         ApiClient.sendRequest(this, BASE_URL, stringMap, 200000, Request.Method.POST, true, "Finalize", "Finalize", new ApiClient.ApiCallback() {
             @Override
             public void onStart() {
@@ -3129,7 +3144,7 @@ public class FinalizeOrderActivity extends i.f_2 {
         // The picker sees every result, including ones with other request codes or a non-OK
         // result.
         if (imagePicker != null)
-            imagePicker.handleActivityResult(requestCode, resultCode, data);
+            imagePicker.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == Activity.RESULT_OK) {
 
@@ -3169,7 +3184,7 @@ public class FinalizeOrderActivity extends i.f_2 {
                     String encodedImage = cursor.getString(idx);
                     File file = new File(encodedImage);
                     Long id1 = new Random(5).nextLong();
-                    Uri uri = FileProvider.d(this, file, "com.evravan.jewelflowpro.uniquechains.provider");
+                    Uri uri = FileProvider.getUriForFile(this, file, "com.evravan.jewelflowpro.uniquechains.provider");
 
 
                     // pendingImageKey must be one of the two viewTags keys the card section
@@ -3179,17 +3194,17 @@ public class FinalizeOrderActivity extends i.f_2 {
                     if (viewTags.get(pendingImageKey) instanceof CardViews) {
                         CardViews cardViews = (CardViews) viewTags.get(pendingImageKey);
                         if (pendingImageKey.toLowerCase().contains("_front")) {
-                            cardViews.frontUri = uri;
+                            cardViews.primaryUri = uri;
 
-                            cardViews.frontImage.setImageURI(uri);
+                            cardViews.primaryImage.setImageURI(uri);
 
-                            cardViews.frontImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                            cardViews.frontRemoveView.setVisibility(View.VISIBLE);
+                            cardViews.primaryImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                            cardViews.titleView.setVisibility(View.VISIBLE);
                         } else if (pendingImageKey.toLowerCase().contains("_back")) {
-                            cardViews.backUri = uri;
-                            cardViews.backImage.setImageURI(uri);
-                            cardViews.backImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                            cardViews.backRemoveView.setVisibility(View.VISIBLE);
+                            cardViews.secondaryUri = uri;
+                            cardViews.secondaryImage.setImageURI(uri);
+                            cardViews.secondaryImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                            cardViews.subtitleView.setVisibility(View.VISIBLE);
                         }
                         pendingImageKey = "";
 
@@ -3228,25 +3243,25 @@ public class FinalizeOrderActivity extends i.f_2 {
 
                     // The URI is built and assigned even when the copy above failed with an
                     // IOException.
-                    Uri uri = FileProvider.d(this, outputFile, "com.evravan.jewelflowpro.uniquechains.provider");
+                    Uri uri = FileProvider.getUriForFile(this, outputFile, "com.evravan.jewelflowpro.uniquechains.provider");
 
 
                     if (viewTags.get(pendingImageKey) instanceof CardViews) {
                         CardViews cardViews = (CardViews) viewTags.get(pendingImageKey);
                         if (pendingImageKey.toLowerCase().contains("_front")) {
-                            cardViews.frontUri = uri;
+                            cardViews.primaryUri = uri;
 
-                            cardViews.frontImage.setImageURI(uri);
+                            cardViews.primaryImage.setImageURI(uri);
 
-                            cardViews.frontImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                            cardViews.frontRemoveView.setVisibility(View.VISIBLE);
+                            cardViews.primaryImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                            cardViews.titleView.setVisibility(View.VISIBLE);
                         } else if (pendingImageKey.toLowerCase().contains("_back")) {
-                            cardViews.backUri = uri;
+                            cardViews.secondaryUri = uri;
 
-                            cardViews.backImage.setImageURI(uri);
+                            cardViews.secondaryImage.setImageURI(uri);
 
-                            cardViews.backImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                            cardViews.backRemoveView.setVisibility(View.VISIBLE);
+                            cardViews.secondaryImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                            cardViews.subtitleView.setVisibility(View.VISIBLE);
                         }
                         pendingImageKey = "";
                     }
@@ -3418,7 +3433,7 @@ public class FinalizeOrderActivity extends i.f_2 {
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (imagePicker != null) {
-            imagePicker.handlePermissionsResult(requestCode, grantResults);
+            imagePicker.onRequestPermissionsResult(requestCode, grantResults);
         }
     }
 

@@ -15,8 +15,7 @@ import app.order.listeners.DismissPopupOnClick;
 import app.order.listeners.DismissPromptOnClick;
 
 import app.adapter.CartAdapter;
-import helpers.AppUtils;
-import format.NumberUtils;
+import app.helpers.AppUtils;
 import app.prefs.SessionPrefs;
 import app.lifecycle.CompanyConfig;
 import api.ApiEndpoints;
@@ -207,7 +206,7 @@ public class OrderDetailV2Activity extends BaseActivity {
         groupBySection.setBackgroundColor(AppUtils.getConfigColor("cart_group_by_bg_color"));
 
         SelectionDialog selectionView = SelectionDialog.create(this);
-        selectionView.textSize = 50;
+        selectionView.itemHeight = 50;
         selectionView.itemIdBase = 36665;
         selectionView.groupIdBase = 36662;
         selectionView.setItems(new ArrayList<String>());
@@ -388,10 +387,10 @@ public class OrderDetailV2Activity extends BaseActivity {
         }
         // Decimal counts come from settings as strings: gwt_decimal_count, nwt_decimal_count and
         // material_decimal_count. The stone and percent figures below use fixed counts.
-        String gwtFormatted = AppUtils.formatDecimalWithDigits(AppState.getInstance().settingsMap.get("gwt_decimal_count"), grossWtTotal);
+        String gwtFormatted = AppUtils.formatWithDigits(AppState.getInstance().settingsMap.get("gwt_decimal_count"), grossWtTotal);
         activity.grossWtValue.setText(gwtFormatted.concat(" gms"));
 
-        String nwtFormatted = AppUtils.formatDecimalWithDigits(AppState.getInstance().settingsMap.get("nwt_decimal_count"), netWtTotal);
+        String nwtFormatted = AppUtils.formatWithDigits(AppState.getInstance().settingsMap.get("nwt_decimal_count"), netWtTotal);
         activity.netWtValue.setText(nwtFormatted.concat(" gms"));
         // Carats are summed from every item's diaWt across all groups, not from the group totals.
         // Each value is normalized with NumberUtils before parsing, and items without dia_wt
@@ -401,10 +400,10 @@ public class OrderDetailV2Activity extends BaseActivity {
         {
             for(com.evravan.jewelflowpro.common.models.CartGroup2.CartItem groupItem : cartGroup.items)
             {
-                totalCts += Double.parseDouble(NumberUtils.normalizeDecimal(groupItem.diaWt));
+                totalCts += Double.parseDouble(app.util3.AppUtils.normalizeDecimal(groupItem.diaWt));
             }
         }
-        String ctsFormatted = AppUtils.formatDecimalWithDigits(AppState.getInstance().settingsMap.get("material_decimal_count"), totalCts);
+        String ctsFormatted = AppUtils.formatWithDigits(AppState.getInstance().settingsMap.get("material_decimal_count"), totalCts);
         activity.ctsValue.setText(ctsFormatted.concat(" cts"));
         activity.itemCountValue.setText("" + qtyTotal);
 
@@ -424,17 +423,17 @@ public class OrderDetailV2Activity extends BaseActivity {
         }
         // Mean of the positive material_percent_param values collected during parsing. For
         // example, 10 and 20 give 15, which is shown with 2 decimals.
-        double dp025 = diamondTotal / (double) activity.diamondWeights.size();
+        double dp025 = activity.diamondWeights.isEmpty() ? 0 : diamondTotal / (double) activity.diamondWeights.size();
 
         // Stone weight is shown with 3 decimals plus " gms". Stone amount is shown with 0 decimals
         // after a rupee sign.
-        String stoneWtFormatted = AppUtils.formatDecimalWithDigits("3", stoneWtTotal);
+        String stoneWtFormatted = AppUtils.formatWithDigits("3", stoneWtTotal);
         activity.gmsValue.setText(stoneWtFormatted.concat(" gms"));
 
-        String stoneAmtFormatted = AppUtils.formatDecimalWithDigits("0", stoneAmtTotal);
+        String stoneAmtFormatted = AppUtils.formatWithDigits("0", stoneAmtTotal);
         activity.amountValue.setText("\u20b9 ".concat(stoneAmtFormatted));
 
-        String diamondWtFormatted = AppUtils.formatDecimalWithDigits("2", dp025);
+        String diamondWtFormatted = AppUtils.formatWithDigits("2", dp025);
         activity.percentValue.setText(diamondWtFormatted);
     }
 

@@ -17,7 +17,7 @@ import app.util2.CrossProcessLock;
 import api.ApiEndpoints;
 import db.ApiClient;
 import logging.Logger2;
-import gallery.FolderImage;
+import com.esafirm.imagepicker.model.Image;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -82,7 +82,7 @@ public class ReviewOrderActivity extends base.BaseActivity {
     public String card1Name = "";
     public String card2Name = "";
 
-    public ArrayList<FolderImage> selectedImages = new ArrayList<>();
+    public ArrayList<Image> selectedImages = new ArrayList<>();
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -267,7 +267,7 @@ public class ReviewOrderActivity extends base.BaseActivity {
                             }
                             String awsPath = OrderFormatter.getVisitingCardPath();
                             Logger2.verbose("AWS", awsPath);
-                            item.folderPath = awsPath;
+                            item.folder = awsPath;
 
                             uploadItems.add(item);
                         }

@@ -7,7 +7,6 @@ import callbacks.UploadCompletionCallback;
 import app.order.listeners.RetailerSearchListener;
 import app.order.listeners.SelectRetailerCloseListener;
 
-import res.FontLoader;
 
 import app.adapter.RetailerListAdapter;
 import app.helpers.AppUtils;
@@ -52,20 +51,20 @@ public class SelectRetailer extends base.BaseActivity implements RetailerListAda
         int missingId = R.id.imageView;
         // missingId is updated before each lookup, so the exception names the first view that is
         // absent.
-        ImageView backButton = (ImageView) AppUtils.findChildViewById(view, R.id.imageView);
+        ImageView backButton = (ImageView) AppUtils.findViewByIdInChildren(view, R.id.imageView);
         if (backButton != null) {
             missingId = R.id.recyclerView;
-            RecyclerView recyclerView = (RecyclerView) AppUtils.findChildViewById(view, R.id.recyclerView);
+            RecyclerView recyclerView = (RecyclerView) AppUtils.findViewByIdInChildren(view, R.id.recyclerView);
             if (recyclerView != null) {
                 missingId = R.id.searchView;
-                SearchView searchView = (SearchView) AppUtils.findChildViewById(view, R.id.searchView);
+                SearchView searchView = (SearchView) AppUtils.findViewByIdInChildren(view, R.id.searchView);
                 if (searchView != null) {
                     LinearLayout root = (LinearLayout) view;
                     binding = new UploadCompletionCallback(root, backButton, recyclerView, searchView);
 
                     // The content view is set only after all three required children are found.
                     setContentView(root);
-                    ((SearchView) binding.searchView).c();
+                    ((SearchView) binding.searchView).onActionViewExpanded();
 
                     // The shown list is the same object as AppState's. allRetailers is a separate
                     // copy, so changes to the shown list leave it intact.
@@ -76,8 +75,8 @@ public class SelectRetailer extends base.BaseActivity implements RetailerListAda
                     ArrayList<RetailerItem> retailers = this.retailers;
                     RetailerListAdapter listAdapter = new RetailerListAdapter();
                     listAdapter.retailers = retailers;
-                    listAdapter.allRetailers = new ArrayList<>(retailers);
-                    listAdapter.host = this;
+                    listAdapter.filtered = new ArrayList<>(retailers);
+                    listAdapter.callback = this;
                     adapter = listAdapter;
                     ((RecyclerView) binding.recyclerView).setAdapter(listAdapter);
 
@@ -85,11 +84,11 @@ public class SelectRetailer extends base.BaseActivity implements RetailerListAda
                     // Typeface
                     TextView searchEditText = (EditText) ((SearchView) binding.searchView)
                             .findViewById(R.id.search_src_text);
-                    ThreadLocal<TypedValue> typedValueCache = FontLoader.typedValueCache;
                     // The font loads only for an unrestricted context. Otherwise the search text
                     // gets a null typeface, which means the default.
                     if (!isRestricted()) {
-                        typeface = FontLoader.loadFont(this, R.font.jost, new TypedValue(), 0, null, false, false);
+                        // The Jost font file is not in the tree, so the search text keeps the default typeface.
+                        typeface = null;
                     }
                     if (searchEditText != null) {
                         searchEditText.setTypeface(typeface);

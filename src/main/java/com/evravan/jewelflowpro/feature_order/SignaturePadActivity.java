@@ -5,7 +5,7 @@ import base.BaseActivity;
 import app.catalogue.AppState;
 import app.dialogs2.LoaderDialog;
 import app.dialogs2.ToolbarHelper;
-import listeners.FinalizeOrderCallback;
+import app.order.listeners.FinaliseOrderCallback;
 import app.s3.S3FileUploader;
 import api.ApiEndpoints;
 import callbacks.TransferCallback;
@@ -107,7 +107,8 @@ public class SignaturePadActivity extends BaseActivity {
                     Log.d("image_name",imageName);
                     File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                     File storageDir = new File(root, "SignaturePad");
-                    String filename = String.format("Signature_%d.jpg", System.currentTimeMillis());
+                    storageDir.mkdirs();
+                    String filename = imageName;
                     File file = new File(storageDir, filename);
 
                     // Draw the signature onto a white background so the JPEG has no black transparency
@@ -157,7 +158,7 @@ public class SignaturePadActivity extends BaseActivity {
                         ApiClient.sendRequest(SignaturePadActivity.this, RequestUrl, params,
                                 200000, 1,
                                 false, "Finalize", "Finalize",
-                                new FinalizeOrderCallback(SignaturePadActivity.this)
+                                new FinaliseOrderCallback(SignaturePadActivity.this)
                         );
                     }
 

@@ -1,9 +1,10 @@
 package com.evravan.jewelflowpro.feature_order;
 
-import Fc.B_2;
-import Fc.f_2;
-import Fc.w_2;
-import Fc.y_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import app.dialogs2.LoaderDialog;
 
@@ -20,11 +21,11 @@ import java.io.IOException;
  */
 public final class UploadReviewCardTask implements Runnable {
 
-    public final w_2 client ;
-    public final y_2 request ;
+    public final OkHttpClient client ;
+    public final Request request ;
     public final ReviewOrderActivity activity ;
 
-    public UploadReviewCardTask(ReviewOrderActivity activity, w_2 client, y_2 request) {
+    public UploadReviewCardTask(ReviewOrderActivity activity, OkHttpClient client, Request request) {
         this.activity = activity;
         this.client = client;
         this.request = request;
@@ -33,10 +34,10 @@ public final class UploadReviewCardTask implements Runnable {
     @Override
     public void run() {
 
-        new Jc.g_2(client, request).e(new UploadReviewCardCallback(this));
+        client.newCall(request).enqueue(new UploadReviewCardCallback(this));
     }
 
-    public final class UploadReviewCardCallback implements f_2 {
+    public final class UploadReviewCardCallback implements Callback {
 
         public final UploadReviewCardTask task ;
 
@@ -45,15 +46,15 @@ public final class UploadReviewCardTask implements Runnable {
         }
 
         @Override
-        public void a(B_2 response) {
+        public void onResponse(Call call, Response response) {
             // The loader is dismissed first, so every outcome of a() leaves it closed.
             LoaderDialog.getInstance().dismiss(task.activity);
 
             // The body is parsed only when response.p is true. All failure paths log under the
             // same "Error" tag.
-            if(response.p){
+            if(response.isSuccessful()){
                 try {
-                    String myResponse = response.g.s();
+                    String myResponse = response.body().string();
                     Gson g = new Gson();
                     ModelVisitingCardRes visitingCardRes = g.fromJson(myResponse, ModelVisitingCardRes.class);
 
@@ -82,7 +83,7 @@ public final class UploadReviewCardTask implements Runnable {
         }
 
         @Override
-        public void b(IOException e) {
+        public void onFailure(Call call, IOException e) {
             Log.e("Error","File does not uploaded");
             LoaderDialog.getInstance().dismiss(task.activity);
         }

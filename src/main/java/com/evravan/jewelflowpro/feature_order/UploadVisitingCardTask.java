@@ -1,9 +1,10 @@
 package com.evravan.jewelflowpro.feature_order;
 
-import Fc.B_2;
-import Fc.f_2;
-import Fc.w_2;
-import Fc.y_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import app.dialogs2.LoaderDialog;
 
@@ -21,12 +22,12 @@ import java.util.HashMap;
  */
 public final class UploadVisitingCardTask implements Runnable {
 
-    public final w_2 client ;
-    public final y_2 request ;
+    public final OkHttpClient client ;
+    public final Request request ;
     public final FinalizeOrderActivity activity ;
     public final HashMap params ;
 
-    public UploadVisitingCardTask(FinalizeOrderActivity activity, w_2 client, y_2 request,HashMap params) {
+    public UploadVisitingCardTask(FinalizeOrderActivity activity, OkHttpClient client, Request request,HashMap params) {
         this.activity = activity;
         this.client = client;
         this.request = request;
@@ -36,10 +37,10 @@ public final class UploadVisitingCardTask implements Runnable {
     @Override
     public void run() {
 
-        new Jc.g_2(client, request).e(new UploadVisitingCardCallback(this));
+        client.newCall(request).enqueue(new UploadVisitingCardCallback(this));
     }
 
-    public final class UploadVisitingCardCallback implements f_2 {
+    public final class UploadVisitingCardCallback implements Callback {
 
         public final UploadVisitingCardTask task ;
 
@@ -48,16 +49,16 @@ public final class UploadVisitingCardTask implements Runnable {
         }
 
         @Override
-        public void a(B_2 response) {
+        public void onResponse(Call call, Response response) {
             // The loader is dismissed before the reply is checked, so every path through a(),
             // success or not, leaves it closed.
             LoaderDialog.getInstance().dismiss(task.activity);
 
             // The body is read and parsed only when response.p is true. Otherwise only "Error3" is
             // logged.
-            if(response.p){
+            if(response.isSuccessful()){
                 try {
-                    String myResponse = response.g.s();
+                    String myResponse = response.body().string();
                     Gson g = new Gson();
                     ModelVisitingCardRes visitingCardRes = g.fromJson(myResponse, ModelVisitingCardRes.class);
 
@@ -86,7 +87,7 @@ public final class UploadVisitingCardTask implements Runnable {
         }
 
         @Override
-        public void b(IOException e) {
+        public void onFailure(Call call, IOException e) {
             Log.e("Error","File does not uploaded");
             LoaderDialog.getInstance().dismiss(task.activity);
             e.printStackTrace();

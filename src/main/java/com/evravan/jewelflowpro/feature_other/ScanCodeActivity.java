@@ -8,7 +8,7 @@ import db.ApiClient;
 import app.dialogs2.ToolbarHelper;
 import app.helpers.AppUtils;
 import app.lifecycle.CompanyConfig;
-import permissions.PermissionInfo;
+import permissions.PermissionMessage;
 import app.prefs.SessionPrefs;
 
 import android.app.Activity;
@@ -195,7 +195,7 @@ public class ScanCodeActivity extends i.f_2 {
             scannerView.c();     // Activate Scanner
         }
         else if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            PermissionInfo permissionInfo = AppUtils.buildPermissionRationale(ScanCodeActivity.this, true );
+            PermissionMessage permissionInfo = AppUtils.getMediaPermissionMessage(ScanCodeActivity.this, true );
 
             AlertDialog.Builder builder = new AlertDialog.Builder(ScanCodeActivity.this);
             builder.setMessage(permissionInfo.message);

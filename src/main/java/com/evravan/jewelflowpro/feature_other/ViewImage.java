@@ -31,15 +31,15 @@ public class ViewImage extends i.f_2 {
         View rootView = getLayoutInflater().inflate(R.layout.activity_view_image, null, false);
         // Each required child view is checked in turn; the first missing one is reported
         int missingId = R.id.btnBack;
-        ImageButton backButton = (ImageButton) AppUtils.findChildViewById(rootView, R.id.btnBack);
+        ImageButton backButton = (ImageButton) AppUtils.findViewByIdInChildren(rootView, R.id.btnBack);
         if (backButton != null) {
             missingId = R.id.imgQrCode;
-            ImageView qrImage = (ImageView) AppUtils.findChildViewById(rootView, R.id.imgQrCode);
+            ImageView qrImage = (ImageView) AppUtils.findViewByIdInChildren(rootView, R.id.imgQrCode);
             if (qrImage != null) {
                 missingId = R.id.layoutToolbar;
-                if ((RelativeLayout) AppUtils.findChildViewById(rootView, R.id.layoutToolbar) != null) {
+                if ((RelativeLayout) AppUtils.findViewByIdInChildren(rootView, R.id.layoutToolbar) != null) {
                     missingId = R.id.txtTitle;
-                    if ((TextView) AppUtils.findChildViewById(rootView, R.id.txtTitle) != null) {
+                    if ((TextView) AppUtils.findViewByIdInChildren(rootView, R.id.txtTitle) != null) {
                         RelativeLayout layout = (RelativeLayout) rootView;
                         binding = new CrossProcessLock(layout, backButton, qrImage);
                         setContentView(layout);

@@ -6,12 +6,12 @@ import app.catalogue.AppState;
 import app.catalogue.OrderFormatter;
 import app.catalogue.ViewUtils;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
-import app.data.ImageRequestBuilder;
+import com.bumptech.glide.RequestManager;
 import data.ImageTypedRequest;
 
-import decoding.BitmapFormat;
+import com.bumptech.glide.load.DecodeFormat;
 
 import app.helpers.AppUtils;
 
@@ -20,7 +20,7 @@ import app.lifecycle.CompanyConfig;
 import media.SelectorParameters;
 import media.SourceFactory;
 
-import options.PlaceholderOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import player.MediaEntry;
 import player.Playback;
@@ -79,9 +79,9 @@ public class ZoomImage extends BaseActivity {
     public final void setSelectedThumb(int position) {
         if (thumb_pagers.size() > position) {
             for (int i = 0; i < thumb_pagers.size(); i++) {
-                thumb_pagers.get(i).setBackground(ColorResolver.getDrawable(this, R.drawable.border_with_round_unselected));
+                thumb_pagers.get(i).setBackground(ContextCompat.getDrawable(this, R.drawable.border_with_round_unselected));
             }
-            thumb_pagers.get(position).setBackground(ColorResolver.getDrawable(this, R.drawable.border_with_round_selected));
+            thumb_pagers.get(position).setBackground(ContextCompat.getDrawable(this, R.drawable.border_with_round_selected));
         }
     }
 
@@ -94,7 +94,7 @@ public class ZoomImage extends BaseActivity {
         if (ViewUtils.instance == null) {
             ViewUtils.instance = new ViewUtils();
         }
-        ViewUtils.setupActivity(this);
+        ViewUtils.fixFontScale(this);
         setContentView(R.layout.activity_zoom_image);
         if (OrderFormatter.instance == null) {
             OrderFormatter.instance = new OrderFormatter();
@@ -203,77 +203,77 @@ public class ZoomImage extends BaseActivity {
             thumb.setPadding(8, 8, 8, 8);
             thumb_pagers.add(thumb);
             if (i == 0) {
-                thumb.setBackground(ColorResolver.getDrawable(this, R.drawable.border_with_round_selected));
+                thumb.setBackground(ContextCompat.getDrawable(this, R.drawable.border_with_round_selected));
             }
             thumb.setOnClickListener(view -> {
                 if (thumb_pagers.contains(thumb)) {
                     viewPager.setCurrentItem(thumb_pagers.indexOf(thumb));
                     for (int ii = 0; ii < thumb_pagers.size(); ii++) {
-                        thumb_pagers.get(ii).setBackground(ColorResolver.getDrawable(this, R.drawable.border_with_round_unselected));
+                        thumb_pagers.get(ii).setBackground(ContextCompat.getDrawable(this, R.drawable.border_with_round_unselected));
                     }
-                    thumb.setBackground(ColorResolver.getDrawable(this, R.drawable.border_with_round_selected));
+                    thumb.setBackground(ContextCompat.getDrawable(this, R.drawable.border_with_round_selected));
                 }
             });
             thumb_images.addView(thumb);
             String file_mp4 = imgName.toLowerCase();
             if (file_mp4.contains(".mp4") || file_mp4.contains(".avi") || file_mp4.contains(".mkv") || file_mp4.contains(".mov") || file_mp4.contains(".wmv")) {
-                ((ImageTypedRequest) ((ImageRequestBuilder) com.bumptech.glide.c_2.f(this)).newRequest().withoutSource())
-                        .apply(((PlaceholderOptions) android.support.v4.media.session.a_2.g(R.drawable.ic_video)).errorImage(R.drawable.ic_video)).into(thumb);
+                ((ImageTypedRequest) ((RequestManager) com.bumptech.glide.c_2.f(this)).newRequest().withoutSource())
+                        .apply(new RequestOptions().placeholder(R.drawable.ic_video).error(R.drawable.ic_video)).into(thumb);
 
             } else if (mode.equalsIgnoreCase("syod")) {
 
                 String url = "https://s3-ap-southeast-1.amazonaws.com/" + AppState.getInstance().searchQuery + "/custom_design/" + imgName;
-                ((ImageRequestBuilder) com.bumptech.glide.c_2.f(this)).load(url)
-                        .apply(((PlaceholderOptions) android.support.v4.media.session.a_2.g(R.drawable.status_bg_no_image)).errorImage(R.drawable.status_bg_no_image)).into(thumb);
+                ((RequestManager) com.bumptech.glide.c_2.f(this)).load(url)
+                        .apply(new RequestOptions().placeholder(R.drawable.status_bg_no_image).error(R.drawable.status_bg_no_image)).into(thumb);
 
             } else if (mode.equalsIgnoreCase("kamOrder")) {
-                ImageRequestBuilder requests = (ImageRequestBuilder) com.bumptech.glide.c_2.f(this);
+                RequestManager requests = (RequestManager) com.bumptech.glide.c_2.f(this);
                 if (OrderFormatter.instance == null) {
                     OrderFormatter.instance = new OrderFormatter();
                 }
                 requests.load(OrderFormatter.buildS3Url(path_small) + imgName)
-                        .apply(((PlaceholderOptions) android.support.v4.media.session.a_2.g(R.drawable.status_bg_no_image)).errorImage(R.drawable.status_bg_no_image)).into(thumb);
+                        .apply(new RequestOptions().placeholder(R.drawable.status_bg_no_image).error(R.drawable.status_bg_no_image)).into(thumb);
             } else if (mode.equalsIgnoreCase("uri")) {
                 if (isFrom.equals("VisitingCard")) {
                     Uri uri = Uri.parse(img_names.get(startPosition));
                     thumb.setImageURI(uri);
                 } else {
-                    ((ImageTypedRequest) ((ImageTypedRequest) ((ImageRequestBuilder) com.bumptech.glide.c_2.f(this)).newRequest()).load(new File(imgName)))
-                            .apply(new PlaceholderOptions().resize(200, 200)).into(thumb);
+                    ((ImageTypedRequest) ((ImageTypedRequest) ((RequestManager) com.bumptech.glide.c_2.f(this)).newRequest()).load(new File(imgName)))
+                            .apply(new RequestOptions().override(200, 200)).into(thumb);
                 }
             } else if (mode.equalsIgnoreCase("url")) {
-                ((ImageRequestBuilder) com.bumptech.glide.c_2.f(this)).load(imgName)
-                        .apply(new PlaceholderOptions().resize(200, 200)).into(thumb);
+                ((RequestManager) com.bumptech.glide.c_2.f(this)).load(imgName)
+                        .apply(new RequestOptions().override(200, 200)).into(thumb);
 
             } else if (mode.equalsIgnoreCase("uri+url")) {
                 if (imgName.contains("http"))
-                    ((ImageRequestBuilder) com.bumptech.glide.c_2.f(this)).load(imgName)
-                            .apply(new PlaceholderOptions().resize(200, 200)).into(thumb);
+                    ((RequestManager) com.bumptech.glide.c_2.f(this)).load(imgName)
+                            .apply(new RequestOptions().override(200, 200)).into(thumb);
                 else {
-                    ((ImageTypedRequest) ((ImageTypedRequest) ((ImageRequestBuilder) com.bumptech.glide.c_2.f(this)).newRequest()).load(new File(imgName)))
-                            .apply(new PlaceholderOptions().resize(200, 200)).into(thumb);
+                    ((ImageTypedRequest) ((ImageTypedRequest) ((RequestManager) com.bumptech.glide.c_2.f(this)).newRequest()).load(new File(imgName)))
+                            .apply(new RequestOptions().override(200, 200)).into(thumb);
                 }
             } else if (mode.equalsIgnoreCase("stock_order")) {
-                ((ImageRequestBuilder) com.bumptech.glide.c_2.f(this)).load(AppState.getInstance().lastName + imgName)
-                        .apply(((PlaceholderOptions) android.support.v4.media.session.a_2.g(R.drawable.status_bg_no_image)).errorImage(R.drawable.status_bg_no_image)).into(thumb);
+                ((RequestManager) com.bumptech.glide.c_2.f(this)).load(AppState.getInstance().lastName + imgName)
+                        .apply(new RequestOptions().placeholder(R.drawable.status_bg_no_image).error(R.drawable.status_bg_no_image)).into(thumb);
 
             } else if (!mode.equalsIgnoreCase("customer_order")) {
                 if (mode.equalsIgnoreCase("nb")) {
-                    ((ImageRequestBuilder) com.bumptech.glide.c_2.f(this))
+                    ((RequestManager) com.bumptech.glide.c_2.f(this))
                             .load("https://s3-ap-southeast-1.amazonaws.com/" + AppState.getInstance().searchQuery + "/necklace_builder/" + imgName)
-                            .apply(((PlaceholderOptions) android.support.v4.media.session.a_2.g(R.drawable.status_bg_no_image)).errorImage(R.drawable.status_bg_no_image)).into(thumb);
+                            .apply(new RequestOptions().placeholder(R.drawable.status_bg_no_image).error(R.drawable.status_bg_no_image)).into(thumb);
                 } else if (path_small != null && !path_small.isEmpty()) {
-                    ((ImageRequestBuilder) com.bumptech.glide.c_2.f(this))
+                    ((RequestManager) com.bumptech.glide.c_2.f(this))
                             .load(path_small + imgName)
-                            .apply(((PlaceholderOptions) android.support.v4.media.session.a_2.g(R.drawable.status_bg_no_image)).errorImage(R.drawable.status_bg_no_image)).into(thumb);
+                            .apply(new RequestOptions().placeholder(R.drawable.status_bg_no_image).error(R.drawable.status_bg_no_image)).into(thumb);
                 } else if (AppState.getInstance().tagline != null && !AppState.getInstance().tagline.isEmpty()) {
-                    ((ImageRequestBuilder) com.bumptech.glide.c_2.f(this))
+                    ((RequestManager) com.bumptech.glide.c_2.f(this))
                             .load(AppState.getInstance().tagline + imgName)
-                            .apply(((PlaceholderOptions) android.support.v4.media.session.a_2.g(R.drawable.status_bg_no_image)).errorImage(R.drawable.status_bg_no_image)).into(thumb);
+                            .apply(new RequestOptions().placeholder(R.drawable.status_bg_no_image).error(R.drawable.status_bg_no_image)).into(thumb);
                 } else
-                    ((ImageRequestBuilder) com.bumptech.glide.c_2.f(this))
+                    ((RequestManager) com.bumptech.glide.c_2.f(this))
                             .load(AppState.getInstance().firstName + imgName)
-                            .apply(((PlaceholderOptions) android.support.v4.media.session.a_2.g(R.drawable.status_bg_no_image)).errorImage(R.drawable.status_bg_no_image)).into(thumb);
+                            .apply(new RequestOptions().placeholder(R.drawable.status_bg_no_image).error(R.drawable.status_bg_no_image)).into(thumb);
             }
         }
 
@@ -360,69 +360,69 @@ public class ZoomImage extends BaseActivity {
 
                 if (getZoomImage().mode.equalsIgnoreCase("syod")) {
                     String url = "https://s3-ap-southeast-1.amazonaws.com/" + AppState.getInstance().searchQuery + "/custom_design/" + items.get(position);
-                    ((ImageRequestBuilder) com.bumptech.glide.c_2.e(context)).load(url)
-                            .apply(((PlaceholderOptions) ((PlaceholderOptions) android.support.v4.media.session.a_2.g(2131230929)).errorImage(2131230929).centerInside())
-                                            .format(BitmapFormat.PREFER_ARGB_8888))
+                    ((RequestManager) com.bumptech.glide.c_2.e(context)).load(url)
+                            .apply(((RequestOptions) new RequestOptions().placeholder(2131230929).error(2131230929).centerInside())
+                                            .format(DecodeFormat.PREFER_ARGB_8888))
                             .dontTransform().into(holder.zoomView);
 
                 } else if (getZoomImage().mode.equalsIgnoreCase("kamOrder")) {
-                    ImageRequestBuilder requests = (ImageRequestBuilder) com.bumptech.glide.c_2.e(context);
+                    RequestManager requests = (RequestManager) com.bumptech.glide.c_2.e(context);
                     if (OrderFormatter.instance == null) {
                         OrderFormatter.instance = new OrderFormatter();
                     }
                     requests.load(OrderFormatter.buildS3Url(getZoomImage().path_zoom) + items.get(position))
-                            .apply(((PlaceholderOptions) ((PlaceholderOptions) android.support.v4.media.session.a_2.g(2131230929)).errorImage(2131230929).centerInside())
-                                            .format(BitmapFormat.PREFER_ARGB_8888))
+                            .apply(((RequestOptions) new RequestOptions().placeholder(2131230929).error(2131230929).centerInside())
+                                            .format(DecodeFormat.PREFER_ARGB_8888))
                             .dontTransform().into(holder.zoomView);
                 } else if (getZoomImage().mode.equalsIgnoreCase("uri")) {
                     holder.zoomView.setImageURI(Uri.parse(items.get(position)));
                 } else if (getZoomImage().mode.equalsIgnoreCase("url")) {
-                    ((ImageRequestBuilder) com.bumptech.glide.c_2.e(context)).load(items.get(position))
-                            .apply(((PlaceholderOptions) ((PlaceholderOptions) android.support.v4.media.session.a_2.g(2131230929)).errorImage(2131230929).centerInside())
-                                            .format(BitmapFormat.PREFER_ARGB_8888))
+                    ((RequestManager) com.bumptech.glide.c_2.e(context)).load(items.get(position))
+                            .apply(((RequestOptions) new RequestOptions().placeholder(2131230929).error(2131230929).centerInside())
+                                            .format(DecodeFormat.PREFER_ARGB_8888))
                             .dontTransform().into(holder.zoomView);
                 } else if (getZoomImage().mode.equalsIgnoreCase("uri+url")) {
                     if (items.get(position).contains("http"))
-                        ((ImageRequestBuilder) com.bumptech.glide.c_2.e(context)).load(items.get(position))
-                                .apply(((PlaceholderOptions) ((PlaceholderOptions) android.support.v4.media.session.a_2.g(2131230929)).errorImage(2131230929).centerInside())
-                                                .format(BitmapFormat.PREFER_ARGB_8888))
+                        ((RequestManager) com.bumptech.glide.c_2.e(context)).load(items.get(position))
+                                .apply(((RequestOptions) new RequestOptions().placeholder(2131230929).error(2131230929).centerInside())
+                                                .format(DecodeFormat.PREFER_ARGB_8888))
                                 .dontTransform().into(holder.zoomView);
                     else {
                         holder.zoomView.setImageURI(Uri.parse(items.get(position)));
                     }
                 } else if (getZoomImage().mode.equalsIgnoreCase("stock_order")) {
-                    ((ImageRequestBuilder) com.bumptech.glide.c_2.e(context)).load(AppState.getInstance().lastName + items.get(position))
-                            .apply(((PlaceholderOptions) ((PlaceholderOptions) android.support.v4.media.session.a_2.g(2131230929)).errorImage(2131230929).centerInside())
-                                            .format(BitmapFormat.PREFER_ARGB_8888))
+                    ((RequestManager) com.bumptech.glide.c_2.e(context)).load(AppState.getInstance().lastName + items.get(position))
+                            .apply(((RequestOptions) new RequestOptions().placeholder(2131230929).error(2131230929).centerInside())
+                                            .format(DecodeFormat.PREFER_ARGB_8888))
                             .dontTransform().into(holder.zoomView);
                 } else if (!getZoomImage().mode.equalsIgnoreCase("customer_order")) {
                     if (getZoomImage().mode.equalsIgnoreCase("nb")) {
-                        ((ImageRequestBuilder) com.bumptech.glide.c_2.e(context))
+                        ((RequestManager) com.bumptech.glide.c_2.e(context))
                                 .load("https://s3-ap-southeast-1.amazonaws.com/" + AppState.getInstance().searchQuery + "/necklace_builder/" + items.get(position))
-                                .apply(((PlaceholderOptions) ((PlaceholderOptions) android.support.v4.media.session.a_2.g(2131230929)).errorImage(2131230929).centerInside())
-                                                .format(BitmapFormat.PREFER_ARGB_8888))
+                                .apply(((RequestOptions) new RequestOptions().placeholder(2131230929).error(2131230929).centerInside())
+                                                .format(DecodeFormat.PREFER_ARGB_8888))
                                 .dontTransform().into(holder.zoomView);
                     } else if (items.get(position) != null && !items.get(position).equalsIgnoreCase("")) {
                         if (getZoomImage().path_zoom != null && !getZoomImage().path_zoom.isEmpty()) {
-                            ((ImageRequestBuilder) com.bumptech.glide.c_2.e(context))
+                            ((RequestManager) com.bumptech.glide.c_2.e(context))
                                     .load(getZoomImage().path_zoom + items.get(position))
                                     .placeholder(R.drawable.status_bg_no_image)
                                     .error(R.drawable.status_bg_no_image)
-                                    .apply(((PlaceholderOptions) new PlaceholderOptions().resize(Integer.MIN_VALUE, Integer.MIN_VALUE)).format(BitmapFormat.PREFER_ARGB_8888))
+                                    .apply(((RequestOptions) new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE)).format(DecodeFormat.PREFER_ARGB_8888))
                                     .dontTransform().into(holder.zoomView);
                         } else if (AppState.getInstance().label != null && !AppState.getInstance().label.isEmpty()) {
-                            ((ImageRequestBuilder) com.bumptech.glide.c_2.e(context))
+                            ((RequestManager) com.bumptech.glide.c_2.e(context))
                                     .load(AppState.getInstance().label + items.get(position))
                                     .placeholder(R.drawable.status_bg_no_image)
                                     .error(R.drawable.status_bg_no_image)
-                                    .apply(((PlaceholderOptions) new PlaceholderOptions().resize(Integer.MIN_VALUE, Integer.MIN_VALUE)).format(BitmapFormat.PREFER_ARGB_8888))
+                                    .apply(((RequestOptions) new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE)).format(DecodeFormat.PREFER_ARGB_8888))
                                     .dontTransform().into(holder.zoomView);
                         } else
-                            ((ImageRequestBuilder) com.bumptech.glide.c_2.e(context))
+                            ((RequestManager) com.bumptech.glide.c_2.e(context))
                                     .load(AppState.getInstance().mobile + items.get(position))
                                     .placeholder(R.drawable.status_bg_no_image)
                                     .error(R.drawable.status_bg_no_image)
-                                    .apply(((PlaceholderOptions) new PlaceholderOptions().resize(Integer.MIN_VALUE, Integer.MIN_VALUE)).format(BitmapFormat.PREFER_ARGB_8888))
+                                    .apply(((RequestOptions) new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE)).format(DecodeFormat.PREFER_ARGB_8888))
                                     .dontTransform().into(holder.zoomView);
                     }
                 }

@@ -102,7 +102,7 @@ class PosScannerActivity : BaseActivity() {
 
     private val scanController by lazy { ScanController(this) }
     private val apiEndpoints   by lazy { ApiEndpoints(this) }
-    private val tabletMode     by lazy { ViewUtils.isInstance().isLargeScreen(this) }
+    private val tabletMode     by lazy { ViewUtils.isLargeScreen(this) }
     val connectionReceiver     by lazy { ConnectionStatusReceiver(this, 1) }
     val bluetoothDataReceiver  by lazy { BluetoothDataReceiver(this) }
     val barcodeResultHandler   by lazy { BarcodeResultHandler(this) }
@@ -169,7 +169,7 @@ class PosScannerActivity : BaseActivity() {
         }
     }
     fun openProductDetail(productId: String) {
-        val ft     = FragmentUtils.beginTransaction(supportFragmentManager, supportFragmentManager)
+        val ft     = supportFragmentManager.beginTransaction()
 
         val fragment : Fragment = CartFragment()
         val args = Bundle().apply {
@@ -343,7 +343,7 @@ class PosScannerActivity : BaseActivity() {
     {
         val url = android.support.v4.media.session.a_2.k(apiEndpoints.baseUrl, apiEndpoints.apiPath, "Cart/AddToCartScan")
         val params = HashMap<String?, String?>()
-        params["design_inventory"] = FragmentUtils.appStateFor("company_code", params).settingsMap["offline_scan_table"]
+        params["design_inventory"] = FragmentUtils.putCompanyCode("company_code", params).settingsMap["offline_scan_table"]
         params["table"]       = "temp_cart"
         params["mode"]        = "only_main_product"
         params["user_id"]     = AppState.getInstance()!!.orderNote
@@ -561,7 +561,7 @@ class PosScannerActivity : BaseActivity() {
                     activity.scheduleScan(activity.pendingCode)
                 } else {
                     val buttonView = activity.binding.btnViewProduct
-                    ViewUtils.isInstance().setButtonEnabled(buttonView, true)
+                    ViewUtils.setButtonEnabled(buttonView, true)
                 }
             }
 
@@ -622,14 +622,14 @@ class PosScannerActivity : BaseActivity() {
                 scheduleScan(code)
             } else {
                 showProductView(code)
-                ViewUtils.isInstance().setButtonEnabled(binding.btnViewProduct, true)
+                ViewUtils.setButtonEnabled(binding.btnViewProduct, true)
             }
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ViewUtils.isInstance().fixFontScale(this)
+        ViewUtils.fixFontScale(this)
 
         val inflate = layoutInflater.inflate(R.layout.activity_estimate, null, false)
 
@@ -711,7 +711,7 @@ class PosScannerActivity : BaseActivity() {
         if (tvSessionText == null) {
             throw NullPointerException("Missing required view with ID: " + inflate.resources.getResourceName(R.id.tvSessionText))
         }
-        val viewDivider = AppUtils.findViewByIdInChildren(inflate, R.id.viewDivider)
+        val viewDivider = AppUtils.findViewByIdInChildren<View>(inflate, R.id.viewDivider)
         if (viewDivider == null) {
             throw NullPointerException("Missing required view with ID: " + inflate.resources.getResourceName(R.id.viewDivider))
         }
@@ -721,7 +721,7 @@ class PosScannerActivity : BaseActivity() {
 
         setContentView(relativeContent)
 
-        ViewUtils.isInstance().lockOrientationByScreenSize(this)
+        ViewUtils.lockOrientationByScreenSize(this)
 
         val prefs = getSharedPreferences("jewelflow", MODE_PRIVATE)
         cameraInput = prefs.getBoolean("cameraInput", true)
@@ -884,7 +884,7 @@ class PosScannerActivity : BaseActivity() {
                         AppUtils.getConfigColor("btn_primary_color")
 
                     viewProductBtn.background.setColorFilter(accent, PorterDuff.Mode.SRC_IN)
-                    ViewUtils.isInstance().setButtonEnabled(binding.btnViewProduct, false)
+                    ViewUtils.setButtonEnabled(binding.btnViewProduct, false)
 
                     show3(viewProductBtn)
                 } else {
@@ -916,7 +916,7 @@ class PosScannerActivity : BaseActivity() {
         // Without camera permission, a blocking dialog asks for it. The cart total request below
         // is still sent either way.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            val rationale = AppUtils.buildPermissionRationale(this, true)
+            val rationale = AppUtils.getMediaPermissionMessage(this, true)
             val builder = AlertDialog.Builder(this)
 
             builder.setMessage(rationale.message)
@@ -985,12 +985,12 @@ class PosScannerActivity : BaseActivity() {
                     override fun onPositive() {
                         SessionPrefs.setBleDisconnect(this@PosScannerActivity, true)
                         BluetoothManager(this@PosScannerActivity)
-                        val gatt = AppUtils.gattPrimary
+                        val gatt = AppUtils.primaryGatt
                         // The shared GATT reference is cleared after disconnecting, so no later
                         // code reuses the closed connection.
                         if (gatt != null) {
                             gatt.disconnect()
-                            AppUtils.gattPrimary = null
+                            AppUtils.primaryGatt = null
                         }
                     }
                 }

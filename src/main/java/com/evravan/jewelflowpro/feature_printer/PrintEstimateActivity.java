@@ -18,7 +18,7 @@ import app.dialogs2.ToolbarHelper;
 import app.helpers.AppUtils;
 import app.matrix.DesignItem;
 import app.estimate2.EstimateFragment;
-import pairs.SelectableImage;
+import androidx.core.util.Pair;
 import printing.EstimateButtonListener;
 import printing.EstimatePageCallback;
 
@@ -40,7 +40,7 @@ public class PrintEstimateActivity extends BaseActivity {
 
     public DesignItem product;
     public a0_2 binding;
-    public final ArrayList<SelectableImage<String, String>> tabItems = new ArrayList<>();
+    public final ArrayList<Pair<String, String>> tabItems = new ArrayList<>();
     public String whichMaster = "";
 
     /**
@@ -48,7 +48,7 @@ public class PrintEstimateActivity extends BaseActivity {
      * first page, so the result depends on the page now shown.
      */
     public static EstimateFragment getCurrentFragment(PrintEstimateActivity activity) {
-        return (EstimateFragment) activity.getSupportFragmentManager().C("f"
+        return (EstimateFragment) activity.getSupportFragmentManager().findFragmentByTag("f"
                 + ((ViewPager2) activity.binding.e).getCurrentItem());
     }
 
@@ -70,20 +70,20 @@ public class PrintEstimateActivity extends BaseActivity {
         View view = layoutInflater.inflate(2131558499, null, false);
 
         // Required views are looked up in turn; the first missing one aborts with its resource name.
-        Button printButton = (Button) AppUtils.findChildViewById(view, 2131362135);
+        Button printButton = (Button) AppUtils.findViewByIdInChildren(view, 2131362135);
         if (printButton == null)
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(2131362135)));
-        LinearLayout bottomBar = (LinearLayout) AppUtils.findChildViewById(view, 2131363156);
+        LinearLayout bottomBar = (LinearLayout) AppUtils.findViewByIdInChildren(view, 2131363156);
         if (bottomBar == null)
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(2131363156)));
         LinearLayout root = (LinearLayout) view;
-        TabLayout tabLayout = (TabLayout) AppUtils.findChildViewById(view, 2131364034);
+        TabLayout tabLayout = (TabLayout) AppUtils.findViewByIdInChildren(view, 2131364034);
         if (tabLayout == null)
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(2131364034)));
-        ViewPager2 pager = (ViewPager2) AppUtils.findChildViewById(view, 2131364650);
+        ViewPager2 pager = (ViewPager2) AppUtils.findViewByIdInChildren(view, 2131364650);
         if (pager == null)
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(2131364650)));
@@ -106,10 +106,10 @@ public class PrintEstimateActivity extends BaseActivity {
             // Index 0 is the product itself and index i is variant i-1. A product with 2 variants
             // gives 3 entries; a null variant list gives 1.
             if (product != null) {
-                tabItems.add(new SelectableImage<>(product.name, product.label));
+                tabItems.add(new Pair<>(product.name, product.label));
                 if (product.variants != null)
                     for (int i = 0; i < product.variants.size(); i++) {
-                        tabItems.add(new SelectableImage<>(product.variants.get(i).name, product.variants.get(i).label));
+                        tabItems.add(new Pair<>(product.variants.get(i).name, product.variants.get(i).label));
                     }
             } else {
                 // The return is required because everything after it reads product and its
@@ -137,10 +137,10 @@ public class PrintEstimateActivity extends BaseActivity {
                 // Each tab shows the second value of its entry, the label, in the same order as
                 // the pager pages.
                 for (int i = 0; i < tabItems.size(); i++) {
-                    TabLayout.Tab tab = ((TabLayout) binding.d).i();
-                    tab.a(tabItems.get(i).second);
+                    TabLayout.Tab tab = ((TabLayout) binding.d).newTab();
+                    tab.setText(tabItems.get(i).second);
                     TabLayout tabs = (TabLayout) binding.d;
-                    tabs.addTab(tab, tabs.b.isEmpty());
+                    tabs.addTab(tab, tabs.getTabCount() == 0);
                 }
             } else {
                 ((TabLayout) binding.d).setVisibility(View.GONE);
@@ -151,9 +151,9 @@ public class PrintEstimateActivity extends BaseActivity {
             // variant.
             viewPager.setAdapter(new ProductPagerAdapter(this, tabItems, whichMaster));
 
-            new TabLayoutMediator((TabLayout) binding.d, (ViewPager2) binding.e, new DispatchingCallback(this, 12)).a();
+            new TabLayoutMediator((TabLayout) binding.d, (ViewPager2) binding.e, new DispatchingCallback(this, 12)).attach();
 
-            ((ViewPager2) binding.e).b(new EstimatePageCallback(this));
+            ((ViewPager2) binding.e).registerOnPageChangeCallback(new EstimatePageCallback(this));
 
             ((Button) binding.a).setOnClickListener(new EstimateButtonListener(this));
         }

@@ -11,13 +11,13 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.catalogue.AppState;
 import app.catalogue.ViewUtils;
-import app.cart.listeners.WeightUpdater;
+import androidx.lifecycle.a0_2;
 import app.dialogs2.ToolbarHelper;
 import app.helpers.AppUtils;
 import app.matrix.DesignItem;
 import app.location.EventDispatcher;
-import pairs.SelectableImage;
-import printpreview.SlipFragment;
+import androidx.core.util.Pair;
+import app.estimate2.EstimateFragment;
 import printing.SlipButtonListener;
 import printing.SlipPageCallback;
 
@@ -28,7 +28,7 @@ import base.BaseActivity;
 
 import java.util.ArrayList;
 
-import slips.SlipPagerAdapter;
+import app.cart4.ProductPagerAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -40,8 +40,8 @@ import kotlin.jvm.internal.Intrinsics;
 public class PrintSlipActivity extends BaseActivity {
 
     public DesignItem product;
-    public WeightUpdater binding;
-    public final ArrayList<SelectableImage<String, String>> tabItems = new ArrayList<>();
+    public a0_2 binding;
+    public final ArrayList<Pair<String, String>> tabItems = new ArrayList<>();
     public String whichMaster = "";
     /**
      * Set from the "is_estimate_2" extra; in this class it only chooses the toolbar title.
@@ -53,9 +53,9 @@ public class PrintSlipActivity extends BaseActivity {
      * The fragment is looked up by "f" followed by the current page index, for example "f1" on the
      * second page, so the result follows the page now shown.
      */
-    public static SlipFragment getCurrentFragment(PrintSlipActivity activity) {
-        return (SlipFragment) activity.getSupportFragmentManager().C("f"
-                + ((ViewPager2) activity.binding.viewPager).getCurrentItem());
+    public static EstimateFragment getCurrentFragment(PrintSlipActivity activity) {
+        return (EstimateFragment) activity.getSupportFragmentManager().findFragmentByTag("f"
+                + ((ViewPager2) activity.binding.e).getCurrentItem());
     }
 
     @Override
@@ -76,25 +76,25 @@ public class PrintSlipActivity extends BaseActivity {
         View view = layoutInflater.inflate(2131558500, null, false);
 
         // Required views are looked up in turn; the first missing one aborts with its resource name.
-        Button printButton = (Button) AppUtils.findChildViewById(view, 2131362135);
+        Button printButton = (Button) AppUtils.findViewByIdInChildren(view, 2131362135);
         if (printButton == null)
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(2131362135)));
-        LinearLayout bottomBar = (LinearLayout) AppUtils.findChildViewById(view, 2131363156);
+        LinearLayout bottomBar = (LinearLayout) AppUtils.findViewByIdInChildren(view, 2131363156);
         if (bottomBar == null)
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(2131363156)));
         LinearLayout root = (LinearLayout) view;
-        TabLayout tabLayout = (TabLayout) AppUtils.findChildViewById(view, 2131364034);
+        TabLayout tabLayout = (TabLayout) AppUtils.findViewByIdInChildren(view, 2131364034);
         if (tabLayout == null)
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(2131364034)));
-        ViewPager2 pager = (ViewPager2) AppUtils.findChildViewById(view, 2131364650);
+        ViewPager2 pager = (ViewPager2) AppUtils.findViewByIdInChildren(view, 2131364650);
         if (pager == null)
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(2131364650)));
 
-        binding = new WeightUpdater(printButton, root, tabLayout, pager, root, bottomBar);
+        binding = new a0_2(printButton, bottomBar, root, pager, tabLayout, root);
         setContentView(root);
 
         // Without a product extra, product stays null and the activity finishes below.
@@ -115,10 +115,10 @@ public class PrintSlipActivity extends BaseActivity {
         // Index 0 is the product itself and index i is variant i-1. A product with 2 variants
         // gives 3 entries; a null variant list gives 1.
         if (product != null) {
-            tabItems.add(new SelectableImage<>(product.name, product.label));
+            tabItems.add(new Pair<>(product.name, product.label));
             if (product.variants != null)
                 for (int i = 0; i < product.variants.size(); i++) {
-                    tabItems.add(new SelectableImage<>(product.variants.get(i).name, product.variants.get(i).label));
+                    tabItems.add(new Pair<>(product.variants.get(i).name, product.variants.get(i).label));
                 }
         } else {
             // The return is required because everything after it reads product and its variants.
@@ -126,14 +126,14 @@ public class PrintSlipActivity extends BaseActivity {
             return;
         }
 
-        ((LinearLayout) binding.container).setBackgroundColor(AppUtils.getConfigColor("body_background"));
-        ((TabLayout) binding.tabLayout).setBackgroundColor(AppUtils.getConfigColor("body_background"));
-        ((TabLayout) binding.tabLayout).setSelectedTabIndicatorColor(AppUtils.getConfigColor("nav_bar_foreground_color"));
-        ((TabLayout) binding.tabLayout).setTabTextColors(AppUtils.getConfigColor("nav_bar_foreground_color"),
+        ((LinearLayout) binding.c).setBackgroundColor(AppUtils.getConfigColor("body_background"));
+        ((TabLayout) binding.d).setBackgroundColor(AppUtils.getConfigColor("body_background"));
+        ((TabLayout) binding.d).setSelectedTabIndicatorColor(AppUtils.getConfigColor("nav_bar_foreground_color"));
+        ((TabLayout) binding.d).setTabTextColors(AppUtils.getConfigColor("nav_bar_foreground_color"),
                 AppUtils.getConfigColor("nav_bar_foreground_color"));
-        ((LinearLayout) binding.bottomBar).setBackgroundColor(AppUtils.getConfigColor("fsv_bottom_toolbar_bg_color"));
-        ((Button) binding.button).setTextColor(AppUtils.getConfigColor("btn_primary_foreground_color"));
-        ((Button) binding.button).getBackground()
+        ((LinearLayout) binding.b).setBackgroundColor(AppUtils.getConfigColor("fsv_bottom_toolbar_bg_color"));
+        ((Button) binding.a).setTextColor(AppUtils.getConfigColor("btn_primary_foreground_color"));
+        ((Button) binding.a).getBackground()
                 .setColorFilter(AppUtils.getConfigColor("btn_primary_color"), PorterDuff.Mode.SRC_IN);
 
         // "Estimate" is a fixed string here, while the barcode title comes from string resources.
@@ -145,28 +145,28 @@ public class PrintSlipActivity extends BaseActivity {
         // The tab strip is shown only when there is at least one variant. With a single page it is
         // hidden, but the pager still holds that page.
         if (product.variants != null && !product.variants.isEmpty()) {
-            ((TabLayout) binding.tabLayout).setVisibility(View.VISIBLE);
+            ((TabLayout) binding.d).setVisibility(View.VISIBLE);
             for (int i = 0; i < tabItems.size(); i++) {
-                TabLayout.Tab tab = ((TabLayout) binding.tabLayout).i();
-                tab.a(tabItems.get(i).second);
-                TabLayout tabs = (TabLayout) binding.tabLayout;
-                tabs.addTab(tab, tabs.b.isEmpty());
+                TabLayout.Tab tab = ((TabLayout) binding.d).newTab();
+                tab.setText(tabItems.get(i).second);
+                TabLayout tabs = (TabLayout) binding.d;
+                tabs.addTab(tab, tabs.getTabCount() == 0);
             }
         } else {
-            ((TabLayout) binding.tabLayout).setVisibility(View.GONE);
+            ((TabLayout) binding.d).setVisibility(View.GONE);
         }
 
-        ViewPager2 viewPager = (ViewPager2) binding.viewPager;
+        ViewPager2 viewPager = (ViewPager2) binding.e;
         // The adapter gets the same list as the tabs, so page i and tab i refer to the same
         // product or variant.
-        viewPager.setAdapter(new SlipPagerAdapter(this, tabItems, whichMaster));
+        viewPager.setAdapter(new ProductPagerAdapter(this, tabItems, whichMaster));
 
-        new com.google.android.material.tabs.TabLayoutMediator((TabLayout) binding.tabLayout,
-                (ViewPager2) binding.viewPager, new EventDispatcher(this, 12)).a();
+        new com.google.android.material.tabs.TabLayoutMediator((TabLayout) binding.d,
+                (ViewPager2) binding.e, new EventDispatcher(this, 12)).attach();
 
-        ((ViewPager2) binding.viewPager).b(new SlipPageCallback(this));
+        ((ViewPager2) binding.e).registerOnPageChangeCallback(new SlipPageCallback(this));
 
-        ((Button) binding.button).setOnClickListener(new SlipButtonListener(this));
+        ((Button) binding.a).setOnClickListener(new SlipButtonListener(this));
     }
 
 }

@@ -47,14 +47,14 @@ import app.lifecycle.CompanyConfig;
 import app.dialogs2.LoaderDialog;
 import app.dialogs2.ToastHelper;
 import app.dialogs2.ToolbarHelper;
-import appconfig.AppUtils;
+import app.helpers.AppUtils;
 import numbers.DecimalUtils;
 import future.FragmentUtils;
 import adapter.ImageAdapter2;
 import db.ApiClient;
 import api.ApiEndpoints;
 import disposables.DisposableHolder;
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 import weight.WeightTextWatcher;
 import productform.SpinnerAdapter;
 import productform.DropdownItemSelectedListener;
@@ -358,7 +358,7 @@ public class AddUpdateProductActivity extends BaseActivity {
 
                                     if (sEmail == null || sEmail.equals("")) {
 
-                                        FormField field = (FormField) TextFormatter.findFieldWithMessage(new StringBuilder()
+                                        FormField field = (FormField) TextFormatter.findFieldForError(new StringBuilder()
                                                 .append(getString(R.string.error_msg_required)).append(" "), mFormFields.get(i).label, etFields.get(mFormFields.get(i).key), mFormFields, i);
                                         etFields.get(field.key).requestFocus();
 
@@ -386,7 +386,7 @@ public class AddUpdateProductActivity extends BaseActivity {
 
                                     if (sMobno == null || sMobno.equals("")) {
 
-                                        FormField field = (FormField) TextFormatter.findFieldWithMessage(new StringBuilder()
+                                        FormField field = (FormField) TextFormatter.findFieldForError(new StringBuilder()
                                                 .append(getString(R.string.error_msg_required)).append(" "), mFormFields.get(i).label, etFields.get(mFormFields.get(i).key), mFormFields, i);
                                         etFields.get(field.key).requestFocus();
 
@@ -413,7 +413,7 @@ public class AddUpdateProductActivity extends BaseActivity {
                                 } else {
                                     if (TaskDispatcher.isEmptyText(etFields.get(mFormFields.get(i).key))) {
 
-                                        FormField field = (FormField) TextFormatter.findFieldWithMessage(new StringBuilder()
+                                        FormField field = (FormField) TextFormatter.findFieldForError(new StringBuilder()
                                                 .append(getString(R.string.error_msg_required)).append(" "), mFormFields.get(i).label, etFields.get(mFormFields.get(i).key), mFormFields, i);
                                         etFields.get(field.key).requestFocus();
 
@@ -437,7 +437,7 @@ public class AddUpdateProductActivity extends BaseActivity {
 
                                 if (TaskDispatcher.isEmptyText(etFlQuantityField.get(mFormFields.get(i).key).textField)) {
 
-                                    FormField field = (FormField) TextFormatter.findFieldWithMessage(new StringBuilder()
+                                    FormField field = (FormField) TextFormatter.findFieldForError(new StringBuilder()
                                             .append(getString(R.string.error_msg_required)).append(" "), mFormFields.get(i).label, etFlQuantityField.get(mFormFields.get(i).key).textField, mFormFields, i);
                                     etFlQuantityField.get(field.key).textField.requestFocus();
 
@@ -618,7 +618,7 @@ public class AddUpdateProductActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("cat_id", categoryId);
 
-        params.put("user_id", FragmentUtils.loadAppState("company_code", params).orderNote);
+        params.put("user_id", FragmentUtils.putCompanyCode("company_code", params).orderNote);
         // Update mode requests the fields with mode "edit" and the product id. Add mode sends only
         // the category and the user id.
         if (mode.equalsIgnoreCase("update")) {
@@ -655,14 +655,14 @@ public class AddUpdateProductActivity extends BaseActivity {
                 // whether or not it is required.
                 if (field.required.equalsIgnoreCase("1") ||
                         (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, activity.htmlColorTagEnd, textViewLabel);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, activity.htmlColorTagEnd, textViewLabel);
                 } else {
                     textViewLabel.setText(field.label);
                 }
                 textViewLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
                 textViewLabel.setTextColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
-                ViewUtils.Companion.get();
+                ViewUtils.getInstance();
                 textViewLabel.setPadding(0, ViewUtils.dpToPx(activity, activity.verticalPaddingTextView), 0, 10);
                 textViewLabel.setAlpha(0.8f);
                 activity.formContainer.addView(textViewLabel);
@@ -711,7 +711,7 @@ public class AddUpdateProductActivity extends BaseActivity {
                     textField.setInputType(InputType.TYPE_CLASS_TEXT);
                 }
                 // Append group position to opt_value for uniqueness
-                FragmentUtils.setEditTextTag(new StringBuilder(), field.key, i, "", textField);
+                FragmentUtils.setViewTag(new StringBuilder(), field.key, i, "", textField);
 
                 // Pre-fill field from options or autofill value
                 if (field.options != null && field.options.size() > 0)
@@ -746,14 +746,14 @@ public class AddUpdateProductActivity extends BaseActivity {
                 label.setLayoutParams(labelParams);
                 if (field.required.equalsIgnoreCase("1") ||
                         (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, activity.htmlColorTagEnd, label);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, activity.htmlColorTagEnd, label);
                 } else {
                     label.setText(field.label);
                 }
                 label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 label.setTextColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
                 label.setAlpha(0.8f);
-                ViewUtils.Companion.get();
+                ViewUtils.getInstance();
                 label.setPadding(0, ViewUtils.dpToPx(activity, activity.verticalPaddingTextView), 0, 10);
                 activity.formContainer.addView(label);
 
@@ -796,7 +796,7 @@ public class AddUpdateProductActivity extends BaseActivity {
                 quantityEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
 
                 // Append group position to opt_value for uniqueness
-                FragmentUtils.setEditTextTag(new StringBuilder(), field.key, i, "", quantityEditText);
+                FragmentUtils.setViewTag(new StringBuilder(), field.key, i, "", quantityEditText);
 
                 quantityEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
@@ -825,12 +825,12 @@ public class AddUpdateProductActivity extends BaseActivity {
 
                     SpinnerAdapter spinnerAdapter = new SpinnerAdapter(activity, mItemsList);
 
-                    ViewUtils.Companion.get();
+                    ViewUtils.getInstance();
                     int spinnerWidth = ViewUtils.dpToPx(activity, 80);
-                    ViewUtils.Companion.get();
+                    ViewUtils.getInstance();
                     RelativeLayout.LayoutParams spinnerParams = new RelativeLayout.LayoutParams(
                             spinnerWidth, ViewUtils.dpToPx(activity, 40));
-                    ViewUtils.Companion.get();
+                    ViewUtils.getInstance();
                     spinnerParams.setMargins(0, ViewUtils.dpToPx(activity, 3), 0, 0);
 
                     spinnerParams.addRule(RelativeLayout.ALIGN_PARENT_END);
@@ -838,8 +838,8 @@ public class AddUpdateProductActivity extends BaseActivity {
                     unit_spinner.setLayoutParams(spinnerParams);
                     unit_spinner.setAdapter(spinnerAdapter);
 
-                    DrawableUtils.getInstance();
-                    unit_spinner.setBackground(DrawableUtils.createSpinnerBackground(activity,
+                    DrawableUtils.get();
+                    unit_spinner.setBackground(DrawableUtils.get().createSpinnerBackground(activity,
                             AppUtils.getConfigColor("kam_form_bg_color"),
                             AppUtils.getConfigColor("kam_form_bg_color"),
                             AppUtils.getConfigColor("kam_cell_title_fg_color")
@@ -867,18 +867,18 @@ public class AddUpdateProductActivity extends BaseActivity {
 
                     params.setMargins(0, ViewUtils.dpToPx(activity, activity.verticalPaddingTextView), 0, 0);
 
-                    ViewUtils.Companion.get();
+                    ViewUtils.getInstance();
                     textViewLabel.setPadding(0, ViewUtils.dpToPx(activity, activity.verticalPaddingTextView), 0, 10);
                     textViewLabel.setLayoutParams(params);
 
                     if (field.required.equalsIgnoreCase("1") ||
                             (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                        Dispatcher.setHtmlText(new StringBuilder(), field.label, activity.htmlColorTagEnd, textViewLabel);
+                        Dispatcher.appendHtml(new StringBuilder(), field.label, activity.htmlColorTagEnd, textViewLabel);
                     } else {
                         textViewLabel.setText(field.label);
                     }
 
-                    TextFormatter.applyTextStyle(textViewLabel, 14.0f, "kam_cell_title_fg_color", 0.8f);
+                    TextFormatter.styleText(textViewLabel, 14.0f, "kam_cell_title_fg_color", 0.8f);
                     activity.formContainer.addView(textViewLabel);
 
                     activity.etFlTextfieldTitle.put(field.key, textViewLabel);
@@ -903,7 +903,7 @@ public class AddUpdateProductActivity extends BaseActivity {
 
                     ArrayAdapter<String> dropdownAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_dropdown_item, field.options);
 
-                    ViewUtils.Companion.get();
+                    ViewUtils.getInstance();
 
                     LinearLayout.LayoutParams dropdownParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewUtils.dpToPx(activity, 40));
@@ -915,8 +915,8 @@ public class AddUpdateProductActivity extends BaseActivity {
                     dropdown_Spinner.setAdapter(dropdownAdapter);
                     dropdown_Spinner.setSelection(position);
 
-                    DrawableUtils.getInstance();
-                    dropdown_Spinner.setBackground(DrawableUtils.createSpinnerBackground(activity,
+                    DrawableUtils.get();
+                    dropdown_Spinner.setBackground(DrawableUtils.get().createSpinnerBackground(activity,
                             AppUtils.getConfigColor("kam_form_bg_color"),
                             AppUtils.getConfigColor("kam_cell_title_fg_color"),
                             AppUtils.getConfigColor("kam_cell_title_fg_color")
@@ -958,18 +958,18 @@ public class AddUpdateProductActivity extends BaseActivity {
 
                     params.setMargins(0, ViewUtils.dpToPx(activity, activity.verticalPaddingTextView), 0, 0);
 
-                    ViewUtils.Companion.get();
+                    ViewUtils.getInstance();
                     textViewLabel.setPadding(0, ViewUtils.dpToPx(activity, activity.verticalPaddingTextView), 0, 10);
                     textViewLabel.setLayoutParams(params);
                     if (field.required.equalsIgnoreCase("1") ||
                             (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                        Dispatcher.setHtmlText(new StringBuilder(), field.label, activity.htmlColorTagEnd, textViewLabel);
+                        Dispatcher.appendHtml(new StringBuilder(), field.label, activity.htmlColorTagEnd, textViewLabel);
                     } else {
                         textViewLabel.setText(field.label);
                     }
 
 
-                    TextFormatter.applyTextStyle(textViewLabel, 14.0f, "kam_cell_title_fg_color", 0.8f);
+                    TextFormatter.styleText(textViewLabel, 14.0f, "kam_cell_title_fg_color", 0.8f);
                     activity.formContainer.addView(textViewLabel);
 
                     activity.etFlTextfieldTitle.put(field.key, textViewLabel);
@@ -1011,7 +1011,7 @@ public class AddUpdateProductActivity extends BaseActivity {
                     activity.formContainer.addView(selectionDialog.getView());
 
                     View rootView = selectionDialog.container;
-                    ViewUtils.Companion.get();
+                    ViewUtils.getInstance();
                     rootView.setPadding(0, 0, 0, ViewUtils.dpToPx(activity, 3));
 
                     // Same parent rule as button-based Textfields: the field is hidden and made
@@ -1043,7 +1043,7 @@ public class AddUpdateProductActivity extends BaseActivity {
 
                     if (field.required.equalsIgnoreCase("1") ||
                             (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                        Dispatcher.setHtmlText(new StringBuilder(), field.label, activity.htmlColorTagEnd, textViewLabel);
+                        Dispatcher.appendHtml(new StringBuilder(), field.label, activity.htmlColorTagEnd, textViewLabel);
                     } else {
                         textViewLabel.setText(field.label);
                     }
@@ -1051,7 +1051,7 @@ public class AddUpdateProductActivity extends BaseActivity {
                     textViewLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
                 textViewLabel.setTextColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
-                ViewUtils.Companion.get();
+                ViewUtils.getInstance();
                 textViewLabel.setPadding(0, ViewUtils.dpToPx(activity, activity.verticalPaddingTextView), 0, 10);
                 textViewLabel.setAlpha(0.8f);
                 activity.formContainer.addView(textViewLabel);
@@ -1063,7 +1063,7 @@ public class AddUpdateProductActivity extends BaseActivity {
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 textField.setLayoutParams(params2);
-                ViewUtils.Companion.get();
+                ViewUtils.getInstance();
                 textField.setMinHeight(ViewUtils.dpToPx(activity, 90));
                 textField.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
@@ -1071,7 +1071,7 @@ public class AddUpdateProductActivity extends BaseActivity {
                 textField.setFloatingLabelText(field.label);
 
                 // Append group position to opt_value for uniqueness
-                FragmentUtils.setEditTextTag(new StringBuilder(), field.key, i, "", textField);
+                FragmentUtils.setViewTag(new StringBuilder(), field.key, i, "", textField);
 
                 textField.setFloatingLabel(0);
 
@@ -1087,13 +1087,13 @@ public class AddUpdateProductActivity extends BaseActivity {
                 textField.setMetTextColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
                 textField.setHideUnderline(true);
 
-                DrawableUtils.getInstance();
+                DrawableUtils.get();
                 int borderColor = AppUtils.getConfigColor("matrix_fsv_textfield_border_color");
                 int backgroundColor = AppUtils.getConfigColor("matrix_fsv_textfield_bg_color");
-                ViewUtils.Companion.get();
+                ViewUtils.getInstance();
                 int cornerRadius = ViewUtils.dpToPx(activity, 2);
-                ViewUtils.Companion.get();
-                Drawable drawable = DrawableUtils.createBorderedBackground(activity,
+                ViewUtils.getInstance();
+                Drawable drawable = DrawableUtils.get().createBackground(activity,
                         borderColor, backgroundColor, cornerRadius, ViewUtils.dpToPx(activity, 1));
                 textField.setBackground(drawable);
 
@@ -1115,7 +1115,7 @@ public class AddUpdateProductActivity extends BaseActivity {
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, ViewUtils.dpToPx(activity, activity.verticalPaddingTextView), 0, 10);
-                ViewUtils.Companion.get();
+                ViewUtils.getInstance();
                 label.setPadding(0, ViewUtils.dpToPx(activity, activity.verticalPaddingTextView), 0, 10);
 
                 label.setLayoutParams(params);
@@ -1142,16 +1142,16 @@ public class AddUpdateProductActivity extends BaseActivity {
 
                 if (field.required.equalsIgnoreCase("1") ||
                         (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, activity.htmlColorTagEnd, label);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, activity.htmlColorTagEnd, label);
                 } else {
                     label.setText(field.label);
                 }
 
-                ViewUtils.Companion.get();
+                ViewUtils.getInstance();
                 labelParams.setMargins(0, ViewUtils.dpToPx(activity, activity.verticalPaddingTextView), 0, 10);
                 label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 label.setTextColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
-                ViewUtils.Companion.get();
+                ViewUtils.getInstance();
                 label.setPadding(0, ViewUtils.dpToPx(activity, activity.verticalPaddingTextView), 0, 10);
                 label.setAlpha(0.8f);
 
@@ -1182,7 +1182,7 @@ public class AddUpdateProductActivity extends BaseActivity {
                 dateLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
 
-                ViewUtils.Companion.get();
+                ViewUtils.getInstance();
                 dateLabel.setPadding(
                         ViewUtils.dpToPx(activity, 8),
                         ViewUtils.dpToPx(activity, 8),
@@ -1190,11 +1190,11 @@ public class AddUpdateProductActivity extends BaseActivity {
                         ViewUtils.dpToPx(activity, 8)
                 );
 
-                dateLabel.setTextColor(ColorResolver.getColor(activity, R.color.colorPrimary));
+                dateLabel.setTextColor(ContextCompat.getColor(activity, R.color.colorPrimary));
                 dateLabel.setBackgroundResource(R.drawable.edittext_right_spinner_rt_pencil); // Use a drawable resource for styling
 
-                DrawableUtils.getInstance();
-                Drawable drawableEnca = DrawableUtils.createBorderedBackground(activity, AppUtils.getConfigColor("kam_cell_title_fg_color"), AppUtils.getConfigColor("kam_form_bg_color"),
+                DrawableUtils.get();
+                Drawable drawableEnca = DrawableUtils.get().createBackground(activity, AppUtils.getConfigColor("kam_cell_title_fg_color"), AppUtils.getConfigColor("kam_form_bg_color"),
                         2, 2);
                 dateLabel.setBackground(drawableEnca);
 
@@ -1218,12 +1218,12 @@ public class AddUpdateProductActivity extends BaseActivity {
 
                     if (field.required.equalsIgnoreCase("1") ||
                             (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                        Dispatcher.setHtmlText(new StringBuilder(), field.label, activity.htmlColorTagEnd, textViewLabel);
+                        Dispatcher.appendHtml(new StringBuilder(), field.label, activity.htmlColorTagEnd, textViewLabel);
                     } else {
                         textViewLabel.setText(field.label);
                     }
 
-                ViewUtils.Companion.get();
+                ViewUtils.getInstance();
                 textViewLabel.setPadding(0, ViewUtils.dpToPx(activity, activity.verticalPaddingTextView), 0, 10);
                 textViewLabel.setTextColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
                 textViewLabel.setAlpha(0.8f);
@@ -1264,7 +1264,7 @@ public class AddUpdateProductActivity extends BaseActivity {
 
                     if (field.required.equalsIgnoreCase("1") ||
                             (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                        Dispatcher.setHtmlText(new StringBuilder(), field.label, activity.htmlColorTagEnd, textViewLabel);
+                        Dispatcher.appendHtml(new StringBuilder(), field.label, activity.htmlColorTagEnd, textViewLabel);
                     } else {
                         textViewLabel.setText(field.label);
                     }
@@ -1310,7 +1310,7 @@ public class AddUpdateProductActivity extends BaseActivity {
                 fromField.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 
                 // Append group position to opt_value for uniqueness
-                FragmentUtils.setEditTextTag(new StringBuilder(), field.key, i, "_from", fromField);
+                FragmentUtils.setViewTag(new StringBuilder(), field.key, i, "_from", fromField);
 
                 fromField.setPrimaryColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
                 fromField.setHintColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
@@ -1326,7 +1326,7 @@ public class AddUpdateProductActivity extends BaseActivity {
                 // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, for both width and height.
                 ViewGroup.MarginLayoutParams params2 = FragmentUtils.createLayoutParams(-2, -2);
                 int separatorMargin = ViewUtils.dpToPx(activity, 8);
-                ViewUtils.Companion.get();
+                ViewUtils.getInstance();
                 params2.setMargins(separatorMargin, 0, ViewUtils.dpToPx(activity, 8), 0);
                 textView2.setText("-");
                 textView2.setLayoutParams(params2);
@@ -1352,7 +1352,7 @@ public class AddUpdateProductActivity extends BaseActivity {
                 toField.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
                 // Append group position to opt_value for uniqueness
-                FragmentUtils.setEditTextTag(new StringBuilder(), field.key, i, "_to", toField);
+                FragmentUtils.setViewTag(new StringBuilder(), field.key, i, "_to", toField);
 
                 toField.setPrimaryColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
                 toField.setHintColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
@@ -1395,12 +1395,12 @@ public class AddUpdateProductActivity extends BaseActivity {
 
                     if (field.required.equalsIgnoreCase("1") ||
                             (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                        Dispatcher.setHtmlText(new StringBuilder(), field.label, activity.htmlColorTagEnd, textViewLabel);
+                        Dispatcher.appendHtml(new StringBuilder(), field.label, activity.htmlColorTagEnd, textViewLabel);
                     } else {
                         textViewLabel.setText(field.label);
                     }
 
-                TextFormatter.applyTextStyle(textViewLabel, 14.0f, "kam_cell_title_fg_color", 0.8f);
+                TextFormatter.styleText(textViewLabel, 14.0f, "kam_cell_title_fg_color", 0.8f);
                 activity.formContainer.addView(textViewLabel);
 
                 // Create a LinearLayout to hold the two spinners horizontally
@@ -1434,7 +1434,7 @@ public class AddUpdateProductActivity extends BaseActivity {
                         mListFromSpinnerItems
                 );
 
-                ViewUtils.Companion.get();
+                ViewUtils.getInstance();
                 LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,  // Width
                         ViewUtils.dpToPx(activity, 40),  // Height
@@ -1448,7 +1448,7 @@ public class AddUpdateProductActivity extends BaseActivity {
                 fromSpinner.setAdapter(fromSpinnerAdapter);
 
                 // Set the drawable as the background of the Spinner
-                fromSpinner.setBackground(ColorResolver.getDrawable(activity, R.drawable.ic_clean_spinner));
+                fromSpinner.setBackground(ContextCompat.getDrawable(activity, R.drawable.ic_clean_spinner));
 
                 // Append group position to opt_value for uniqueness
                 TaskDispatcher.appendTagToSpinner(new StringBuilder(), field.key, i, "_min", fromSpinner);
@@ -1458,7 +1458,7 @@ public class AddUpdateProductActivity extends BaseActivity {
                 TextView textView2 = new TextView(activity);
                 ViewGroup.MarginLayoutParams params2 = FragmentUtils.createLayoutParams(-2, -2);
                 int separatorMargin = ViewUtils.dpToPx(activity, 4);
-                ViewUtils.Companion.get();
+                ViewUtils.getInstance();
                 params2.setMargins(separatorMargin, 0, ViewUtils.dpToPx(activity, 4), 0);
                 textView2.setText(" ");
                 textView2.setLayoutParams(params2);
@@ -1482,7 +1482,7 @@ public class AddUpdateProductActivity extends BaseActivity {
                         mListToSpinnerItems
                 );
 
-                ViewUtils.Companion.get();
+                ViewUtils.getInstance();
                 LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,  // Width
                         ViewUtils.dpToPx(activity, 40),  // Height
@@ -1494,7 +1494,7 @@ public class AddUpdateProductActivity extends BaseActivity {
 
                 toSpinner.setAdapter(toSpinnerAdapter);
 
-                toSpinner.setBackground(ColorResolver.getDrawable(activity, R.drawable.ic_clean_spinner));
+                toSpinner.setBackground(ContextCompat.getDrawable(activity, R.drawable.ic_clean_spinner));
 
                 // Append group position to opt_value for uniqueness
                 TaskDispatcher.appendTagToSpinner(new StringBuilder(), field.key, i, "_max", toSpinner);
@@ -1585,7 +1585,7 @@ public class AddUpdateProductActivity extends BaseActivity {
 
             if (activity.etFields.containsKey(visibleTextFields.get(i))) {
 
-                FragmentUtils.putEditTextValue(activity.etFields.get(visibleTextFields.get(i)), params, visibleTextFields.get(i));
+                FragmentUtils.putText(activity.etFields.get(visibleTextFields.get(i)), params, visibleTextFields.get(i));
             }
             else if (activity.etFlQuantityField.containsKey(visibleTextFields.get(i))) {
 
@@ -1626,7 +1626,7 @@ public class AddUpdateProductActivity extends BaseActivity {
 
             } else if (activity.etFlTextArea.containsKey(visibleTextFields.get(i))) {
 
-                FragmentUtils.putEditTextValue(activity.etFlTextArea.get(visibleTextFields.get(i)), params, visibleTextFields.get(i));
+                FragmentUtils.putText(activity.etFlTextArea.get(visibleTextFields.get(i)), params, visibleTextFields.get(i));
             } else if (activity.etFlLabel.containsKey(visibleTextFields.get(i))) {
 
                 TextView labelView = activity.etFlLabel.get(visibleTextFields.get(i));
@@ -1687,7 +1687,7 @@ public class AddUpdateProductActivity extends BaseActivity {
                     // The name is "and_prodImg_" plus the time to the second as yy_MM_dd_HH_mm_ss,
                     // an underscore, a random number and ".jpeg". The random part is what
                     // separates images named within the same second.
-                    String todayString = DateParser.formatDate("yy_MM_dd_HH_mm_ss", Calendar.getInstance());
+                    String todayString = dates.DateParser.formatDate("yy_MM_dd_HH_mm_ss", Calendar.getInstance());
                     keyBuilder.append(todayString);
 
                     keyBuilder.append("_");
@@ -1788,14 +1788,14 @@ public class AddUpdateProductActivity extends BaseActivity {
 
         if (difference >= 0) {
             target.setText(
-                    AppUtils.formatDecimalWithDigits(
+                    AppUtils.formatWithDigits(
                             "3",
                             difference
                     )
             );
         } else {
             target.setText(
-                    AppUtils.formatDecimalWithDigits(
+                    AppUtils.formatWithDigits(
                             "3",
                             val1
                     )
@@ -1866,16 +1866,16 @@ public class AddUpdateProductActivity extends BaseActivity {
         String path = this.getExternalCacheDir().toString() + File.separator + "product/";
 
         if (size == 150) {
-            path = StringUtil.join(path, "small");
+            path = StringUtil.concat(path, "small");
 
         } else if (size == 300) {
-            path = StringUtil.join(path, "thumb");
+            path = StringUtil.concat(path, "thumb");
 
         } else if (size == 600) {
-            path = StringUtil.join(path, "large");
+            path = StringUtil.concat(path, "large");
 
         } else if (size == 1600) {
-            path = StringUtil.join(path, "zoom");
+            path = StringUtil.concat(path, "zoom");
 
         }
 

@@ -248,7 +248,7 @@ public class UploadProductActivity extends BaseActivity {
                     StringBuilder sb = new StringBuilder();
                     Calendar calendar = Calendar.getInstance();
                     sb.append("and").append("_").append("prodImg").append("_")
-                            .append(DateParser.format("yy_MM_dd_HH_mm_ss", calendar))
+                            .append(DateParser.formatDate("yy_MM_dd_HH_mm_ss", calendar))
                             .append("_");
                     if (OrderFormatter.instance == null)
                         OrderFormatter.instance = new OrderFormatter();

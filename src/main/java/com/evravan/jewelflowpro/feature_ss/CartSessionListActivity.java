@@ -134,7 +134,7 @@ public class CartSessionListActivity extends BaseActivity {
                                             // background from the border and fill colors. The
                                             // primary (create order) button keeps its own drawable
                                             // and is only tinted.
-                                            button3.setBackground(DrawableUtils.createButtonBackground(this, borderColor, buttonColor, 4, ViewUtils.dpToPx(this, 2)));
+                                            button3.setBackground(DrawableUtils.get().createBackground(this, borderColor, buttonColor, 4, ViewUtils.dpToPx(this, 2)));
                                             ((Button) binding.subtitleText).getBackground().setColorFilter(AppUtils.getConfigColor("btn_primary_color"), PorterDuff.Mode.SRC_IN);
                                             ((Button) binding.saveButton).setTextColor(AppUtils.getConfigColor("btn_secondary_foreground_color"));
                                             ((Button) binding.subtitleText).setTextColor(AppUtils.getConfigColor("btn_primary_foreground_color"));

@@ -27,7 +27,7 @@ import app.ui.FontRequestBinding;
 import app.videocalling.ToolbarDialogHolder;
 import future.FragmentUtils;
 
-import app.text.StringUtil;
+import strings.StringUtil;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -71,7 +71,7 @@ import org.json.JSONObject;
 
 import api.ApiEndpoints;
 import db.ApiClient;
-import app.graphics.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.fragments.SelectionDialog;
 import logging.Logger2;
 import app.media.FolderImage;
@@ -139,26 +139,26 @@ public class StoreEdit extends BaseActivity {
         View root = getLayoutInflater().inflate(2131558518, null, false);
         // Bind the layout's views by hand and fail on the first one that is missing
         int missingId = 2131362011;
-        View toolbarView = AppUtils.findChildViewById(root, 2131362011);
+        View toolbarView = AppUtils.findViewByIdInChildren(root, 2131362011);
         if (toolbarView != null) {
             ToolbarDialogHolder.bind(toolbarView);
             missingId = 2131362155;
-            Button saveButton = (Button) AppUtils.findChildViewById(root, 2131362155);
+            Button saveButton = (Button) AppUtils.findViewByIdInChildren(root, 2131362155);
             if (saveButton != null) {
                 missingId = 2131363156;
                 // This view must exist, but it is not kept in the binding.
-                if ((LinearLayout) AppUtils.findChildViewById(root, 2131363156) != null) {
+                if ((LinearLayout) AppUtils.findViewByIdInChildren(root, 2131363156) != null) {
                     missingId = 2131363222;
-                    LinearLayout formLayout = (LinearLayout) AppUtils.findChildViewById(root, 2131363222);
+                    LinearLayout formLayout = (LinearLayout) AppUtils.findViewByIdInChildren(root, 2131363222);
                     if (formLayout != null) {
                         missingId = 2131363740;
-                        RecyclerView logoList = (RecyclerView) AppUtils.findChildViewById(root, 2131363740);
+                        RecyclerView logoList = (RecyclerView) AppUtils.findViewByIdInChildren(root, 2131363740);
                         if (logoList != null) {
                             missingId = 2131364360;
-                            TextView fontView = (TextView) AppUtils.findChildViewById(root, 2131364360);
+                            TextView fontView = (TextView) AppUtils.findViewByIdInChildren(root, 2131364360);
                             if (fontView != null) {
                                 missingId = 2131364593;
-                                TextView logoTitle = (TextView) AppUtils.findChildViewById(root, 2131364593);
+                                TextView logoTitle = (TextView) AppUtils.findViewByIdInChildren(root, 2131364593);
                                 if (logoTitle != null) {
                                     // From here on, binding.first is used as the save button,
                                     // second as the form container, third as the source of
@@ -187,7 +187,7 @@ public class StoreEdit extends BaseActivity {
                                     if (storeId != null && storeId.length() > 0) {
                                         String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(apiHelper.baseUrl), apiHelper.apiPath,"Store_locator/get_edit_locator_form_param");
                                         HashMap<String, String> params = new HashMap<>();
-                                        params.put("user_id", FragmentUtils.getSession("company_code", params).orderNote);
+                                        params.put("user_id", FragmentUtils.putCompanyCode("company_code", params).orderNote);
                                         params.put("client_type", SessionPrefs.getSetting(activity,"client_type"));
                                         params.put("id", storeId);
                                         params.put("string_random_internal", String.valueOf(new Random(5L).nextLong()));
@@ -271,14 +271,14 @@ public class StoreEdit extends BaseActivity {
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                 );
-                lp.setMargins(0, ViewUtils.getInstance().dpToPx(activity, paddingMargin), 0, 0);
+                lp.setMargins(0, ViewUtils.dpToPx(activity, paddingMargin), 0, 0);
                 label.setLayoutParams(lp);
 
                 // The red marker is added when the field is required or depends on a parent key,
                 // so a dependent field shows it even when required is not "1". Telephone, Country,
                 // State and City check required only.
                 if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, markerHtml, label);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, markerHtml, label);
                 } else {
                     label.setText(field.label);
                 }
@@ -324,7 +324,7 @@ public class StoreEdit extends BaseActivity {
                 } else {
                     input.setInputType(InputType.TYPE_CLASS_TEXT);
                 }
-                FragmentUtils.setTextFieldTag(new StringBuilder(), field.key, i, "", input);
+                FragmentUtils.setViewTag(new StringBuilder(), field.key, i, "", input);
 
                 if (field.options != null && field.options.size() > 0) {
                     input.setText(field.options.get(0));
@@ -362,7 +362,7 @@ public class StoreEdit extends BaseActivity {
                 label.setLayoutParams(lp);
 
                 if (field.required.equalsIgnoreCase("1")) {
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, markerHtml, label);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, markerHtml, label);
                 } else {
                     label.setText(field.label);
                 }
@@ -419,7 +419,7 @@ public class StoreEdit extends BaseActivity {
                 MaterialEditText phoneInput = new MaterialEditText(this);
                 TaskDispatcher.applyLayoutAndSize(0, -2, 8.0f, phoneInput, 16.0f);
                 phoneInput.setInnerPadding(10, 0, 15);
-                FragmentUtils.setTextFieldTag(new StringBuilder(), field.key, i, "", phoneInput);
+                FragmentUtils.setViewTag(new StringBuilder(), field.key, i, "", phoneInput);
 
                 // A default of the form "code-number" fills both parts. "91-9876543210" puts "91"
                 // in the code view and in phoneCode, and "9876543210" in the input. The code part
@@ -444,7 +444,7 @@ public class StoreEdit extends BaseActivity {
                 phoneInput.setAccentTypeface(binding.third.getTypeface());
                 phoneInput.setSingleLine();
 
-                dynamicViews.put(StringUtil.buildIndexedKey(i, "Textfield"), phoneInput.getTag());
+                dynamicViews.put(StringUtil.indexedKey(i, "Textfield"), phoneInput.getTag());
                 textFields.put(field.key, phoneInput);
 
                 // Row order is picker, code text, then number input.
@@ -463,7 +463,7 @@ public class StoreEdit extends BaseActivity {
                 label.setLayoutParams(lp);
 
                 if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, markerHtml, label);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, markerHtml, label);
                 } else {
                     label.setText(field.label);
                 }
@@ -504,7 +504,7 @@ public class StoreEdit extends BaseActivity {
                 input.setInputType(InputType.TYPE_CLASS_NUMBER);
                 input.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
-                FragmentUtils.setTextFieldTag(new StringBuilder(), field.key, i, "", input);
+                FragmentUtils.setViewTag(new StringBuilder(), field.key, i, "", input);
 
                 if (field.value != null && !field.value.isEmpty()) {
                     input.setText(field.value);
@@ -541,8 +541,8 @@ public class StoreEdit extends BaseActivity {
                     if (field.options.size() == 1) {
                         spinner.setBackground(null);
                     } else {
-                        DrawableUtils.init();
-                        Drawable spinnerBg = DrawableUtils.createBackground(activity, AppUtils.getConfigColor("kam_form_bg_color"), AppUtils.getConfigColor("kam_form_bg_color"), AppUtils.getConfigColor("kam_cell_title_fg_color"));
+                        DrawableUtils.get();
+                        Drawable spinnerBg = DrawableUtils.get().createSpinnerBackground(activity, AppUtils.getConfigColor("kam_form_bg_color"), AppUtils.getConfigColor("kam_form_bg_color"), AppUtils.getConfigColor("kam_cell_title_fg_color"));
                         spinner.setBackground(spinnerBg);
                     }
 
@@ -573,7 +573,7 @@ public class StoreEdit extends BaseActivity {
                 label.setLayoutParams(lp);
 
                 if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, markerHtml, label);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, markerHtml, label);
                 } else {
                     label.setText(field.label);
                 }
@@ -596,7 +596,7 @@ public class StoreEdit extends BaseActivity {
                 input.setMinHeight(ViewUtils.dpToPx(activity, 90));
                 input.setTextSize(16);
                 input.setFloatingLabelText(field.label);
-                FragmentUtils.setTextFieldTag(new StringBuilder(), field.key, i, "", input);
+                FragmentUtils.setViewTag(new StringBuilder(), field.key, i, "", input);
                 input.setFloatingLabel(0);
                 input.setFloatingLabelTextSize(textSize);
                 input.setInnerPadding(10, 0, 0);
@@ -608,8 +608,8 @@ public class StoreEdit extends BaseActivity {
                 input.setMetTextColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
                 input.setHideUnderline(true);
 
-                DrawableUtils.init();
-                Drawable textAreaBg = DrawableUtils.createBorderedBackground(activity, AppUtils.getConfigColor("matrix_fsv_textfield_border_color"), AppUtils.getConfigColor("matrix_fsv_textfield_bg_color"), ViewUtils.getInstance().dpToPx(activity, 2), ViewUtils.getInstance().dpToPx(activity, 1));
+                DrawableUtils.get();
+                Drawable textAreaBg = DrawableUtils.get().createBackground(activity, AppUtils.getConfigColor("matrix_fsv_textfield_border_color"), AppUtils.getConfigColor("matrix_fsv_textfield_bg_color"), ViewUtils.dpToPx(activity, 2), ViewUtils.dpToPx(activity, 1));
                 input.setBackground(textAreaBg);
 
                 // A TextArea takes only defaultValue; value and options are not read.
@@ -617,7 +617,7 @@ public class StoreEdit extends BaseActivity {
                     input.setText(field.defaultValue);
                 }
 
-                dynamicViews.put(StringUtil.buildIndexedKey(i, "TextArea"), input.getTag());
+                dynamicViews.put(StringUtil.indexedKey(i, "TextArea"), input.getTag());
                 textAreas.put(field.key, input);
                 binding.second.addView(input);
             } else if (field.type.equalsIgnoreCase("Label")) {
@@ -651,7 +651,7 @@ public class StoreEdit extends BaseActivity {
                 );
 
                 if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, markerHtml, label);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, markerHtml, label);
                 } else {
                     label.setText(field.label);
                 }
@@ -691,11 +691,11 @@ public class StoreEdit extends BaseActivity {
                 ViewUtils.getInstance();
                 ViewUtils.getInstance();
                 dateFieldView.setPadding(ViewUtils.dpToPx(activity, 8), ViewUtils.dpToPx(activity, 8), ViewUtils.dpToPx(activity, 8), ViewUtils.dpToPx(activity, 8));
-                dateFieldView.setTextColor(ColorResolver.getColor(activity, 2131100624));
+                dateFieldView.setTextColor(ContextCompat.getColor(activity, 2131100624));
                 dateFieldView.setBackgroundResource(R.drawable.dotted_border_gray);
 
-                DrawableUtils.init();
-                Drawable dateFieldBg = DrawableUtils.createBorderedBackground(activity, AppUtils.getConfigColor("kam_cell_title_fg_color"), AppUtils.getConfigColor("kam_form_bg_color"), 2, 2);
+                DrawableUtils.get();
+                Drawable dateFieldBg = DrawableUtils.get().createBackground(activity, AppUtils.getConfigColor("kam_cell_title_fg_color"), AppUtils.getConfigColor("kam_form_bg_color"), 2, 2);
                 dateFieldView.setBackground(dateFieldBg);
                 dateFieldView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 2131231396, 0);
                 dateFieldView.setOnClickListener(new DateClickListener(this, dateFieldView));
@@ -714,7 +714,7 @@ public class StoreEdit extends BaseActivity {
                 label.setLayoutParams(lp);
 
                 if (field.required.equalsIgnoreCase("1") || (field.dependsOn != null && !field.dependsOn.isEmpty())) {
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, markerHtml, label);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, markerHtml, label);
                 } else {
                     label.setText(field.label);
                 }
@@ -746,7 +746,7 @@ public class StoreEdit extends BaseActivity {
                 fromInput.setInputType(8194);
                 fromInput.setImeOptions(5);
                 // The suffixes "_from" and "_to" keep the two tags of one field apart.
-                FragmentUtils.setTextFieldTag(new StringBuilder(), field.key, i, "_from", fromInput);
+                FragmentUtils.setViewTag(new StringBuilder(), field.key, i, "_from", fromInput);
                 fromInput.setPrimaryColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
                 fromInput.setFloatingLabelColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
                 fromInput.setAccentColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
@@ -779,7 +779,7 @@ public class StoreEdit extends BaseActivity {
                 toInput.setSingleLine();
                 toInput.setInputType(8194);
                 toInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
-                FragmentUtils.setTextFieldTag(new StringBuilder(), field.key, i, "_to", toInput);
+                FragmentUtils.setViewTag(new StringBuilder(), field.key, i, "_to", toInput);
                 toInput.setPrimaryColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
                 toInput.setFloatingLabelColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
                 toInput.setAccentColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));
@@ -810,7 +810,7 @@ public class StoreEdit extends BaseActivity {
                 RangeFieldPair fieldPair = new RangeFieldPair(fromInput, toInput);
                 // Only the tag of the from input is recorded in dynamicViews. Both inputs stay
                 // reachable through rangeFields.
-                dynamicViews.put(StringUtil.buildIndexedKey(i, "RangeTextfield"), fromInput.getTag());
+                dynamicViews.put(StringUtil.indexedKey(i, "RangeTextfield"), fromInput.getTag());
                 rangeFields.put(field.key, fieldPair);
             } else if (field.type.equalsIgnoreCase("Country")) {
 
@@ -827,7 +827,7 @@ public class StoreEdit extends BaseActivity {
                 );
 
                 if (field.required.equalsIgnoreCase("1")) {
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, markerHtml, label);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, markerHtml, label);
                 } else {
                     label.setText(field.label);
                 }
@@ -862,12 +862,12 @@ public class StoreEdit extends BaseActivity {
                 countrySpinner.setTitle(getString(R.string.country));
                 countrySpinner.setLayoutParams(spinnerLp);
 
-                DrawableUtils.init();
-                Drawable countryBg = DrawableUtils.createBackground(this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color"));
+                DrawableUtils.get();
+                Drawable countryBg = DrawableUtils.get().createSpinnerBackground(this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color"));
                 countrySpinner.setBackground(countryBg);
                 countrySpinner.setAdapter(countryAdapter);
                 CustomSearchableSpinner spinner = countrySpinner;
-                Dispatcher.setSpinnerTag(new StringBuilder(), field.key, i, "", spinner);
+                Dispatcher.appendTag(new StringBuilder(), field.key, i, "", spinner);
 
                 // There is no break, so the last order whose name matches the "country_name"
                 // setting wins. Its index is written to the shared AppState.requestCode. With no
@@ -910,12 +910,12 @@ public class StoreEdit extends BaseActivity {
                 label.setTextAppearance(this, 2132018455);
 
                 if (field.required.equalsIgnoreCase("1")) {
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, markerHtml, label);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, markerHtml, label);
                 } else {
                     label.setText(field.label);
                 }
 
-                Dispatcher.styleView(label, labelLp, "login_register_fg_color", 0.8f);
+                Dispatcher.styleText(label, labelLp, "login_register_fg_color", 0.8f);
 
                 binding.second.addView(label);
                 stateSpinner = new CustomSearchableSpinner(this);
@@ -928,12 +928,12 @@ public class StoreEdit extends BaseActivity {
                 stateSpinner.setTitle(getString(R.string.state));
                 stateSpinner.setLayoutParams(spinnerLp);
 
-                DrawableUtils.init();
-                Drawable stateBg = DrawableUtils.createBackground(this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color"));
+                DrawableUtils.get();
+                Drawable stateBg = DrawableUtils.get().createSpinnerBackground(this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color"));
                 stateSpinner.setBackground(stateBg);
 
                 CustomSearchableSpinner stateSpinnerRef = stateSpinner;
-                Dispatcher.setSpinnerTag(new StringBuilder(), field.key, i, "", stateSpinnerRef);
+                Dispatcher.appendTag(new StringBuilder(), field.key, i, "", stateSpinnerRef);
                 stateSpinner.setOnItemSelectedListener(new StateSelectedListener(this));
                 binding.second.addView(stateSpinner);
             } else if (field.type.equalsIgnoreCase("City")) {
@@ -948,11 +948,11 @@ public class StoreEdit extends BaseActivity {
                 label.setTextAppearance(this, 2132018455);
 
                 if (field.required.equalsIgnoreCase("1")) {
-                    Dispatcher.setHtmlText(new StringBuilder(), field.label, markerHtml, label);
+                    Dispatcher.appendHtml(new StringBuilder(), field.label, markerHtml, label);
                 } else {
                     label.setText(field.label);
                 }
-                Dispatcher.styleView(label, labelLp, "login_register_fg_color", 0.8f);
+                Dispatcher.styleText(label, labelLp, "login_register_fg_color", 0.8f);
 
                 binding.second.addView(label);
                 citySpinner = new CustomSearchableSpinner(this);
@@ -965,12 +965,12 @@ public class StoreEdit extends BaseActivity {
                 citySpinner.setTitle(getString(R.string.city));
                 citySpinner.setLayoutParams(spinnerLp);
 
-                DrawableUtils.init();
-                Drawable cityBg = DrawableUtils.createBackground(this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color"));
+                DrawableUtils.get();
+                Drawable cityBg = DrawableUtils.get().createSpinnerBackground(this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color"));
                 citySpinner.setBackground(cityBg);
 
                 CustomSearchableSpinner citySpinnerRef = citySpinner;
-                Dispatcher.setSpinnerTag(new StringBuilder(), field.key, i, "", citySpinnerRef);
+                Dispatcher.appendTag(new StringBuilder(), field.key, i, "", citySpinnerRef);
                 citySpinner.setOnItemSelectedListener(new CitySelectedListener(this));
                 binding.second.addView(citySpinner);
             }

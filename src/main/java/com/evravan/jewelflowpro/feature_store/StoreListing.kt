@@ -18,7 +18,7 @@ import db.ApiClient
 import api.ApiEndpoints
 import app.store.adapters.StoreListingAdapter
 import app.viewbinding.ContactPersonBinding
-import app.views.ViewLookup
+import app.helpers.AppUtils
 import com.android.volley.VolleyError
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -43,15 +43,15 @@ class StoreListing() : BaseActivity() {
             throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(id)))
         // A required view that is missing from the layout throws with its resource name, so a
         // layout mismatch fails here instead of inside the binding.
-        val helplineLayout = ViewLookup.findChildViewById(view, R.id.llStoreHelpline) as LinearLayout?
+        val helplineLayout = AppUtils.findViewByIdInChildren(view, R.id.llStoreHelpline) as LinearLayout?
             ?: missingView(R.id.llStoreHelpline)
-        val storeRecycler = ViewLookup.findChildViewById(view, R.id.rvStoreList) as RecyclerView?
+        val storeRecycler = AppUtils.findViewByIdInChildren(view, R.id.rvStoreList) as RecyclerView?
             ?: missingView(R.id.rvStoreList)
-        val helplineLabelView = ViewLookup.findChildViewById(view, R.id.tvHelplineLabel) as TextView?
+        val helplineLabelView = AppUtils.findViewByIdInChildren(view, R.id.tvHelplineLabel) as TextView?
             ?: missingView(R.id.tvHelplineLabel)
-        val helplineNumberView = ViewLookup.findChildViewById(view, R.id.tvHelplineNumber) as TextView?
+        val helplineNumberView = AppUtils.findViewByIdInChildren(view, R.id.tvHelplineNumber) as TextView?
             ?: missingView(R.id.tvHelplineNumber)
-        val emptyView = ViewLookup.findChildViewById(view, R.id.tvNoStore) as TextView?
+        val emptyView = AppUtils.findViewByIdInChildren(view, R.id.tvNoStore) as TextView?
             ?: missingView(R.id.tvNoStore)
         val rootLayout = view as LinearLayout
         binding = ContactPersonBinding(rootLayout, helplineLayout, storeRecycler, helplineLabelView, helplineNumberView, emptyView)

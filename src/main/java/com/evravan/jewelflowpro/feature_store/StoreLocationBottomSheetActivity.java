@@ -45,7 +45,7 @@ import location.LocationCallback;
 import api.ApiEndpoints;
 import db.ApiClient;
 import future.FragmentUtils;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.internal.location.zzbi;
 import com.google.android.gms.location.LocationRequest;
@@ -115,7 +115,7 @@ public class StoreLocationBottomSheetActivity extends BaseActivity {
         if (context.selectedCityId.equalsIgnoreCase("0"))
             context.selectedCityId = "";
         HashMap<String, String> params = new HashMap<>();
-        params.put("user_id", FragmentUtils.addCompanyCode("company_code", params).userId);
+        params.put("user_id", FragmentUtils.putCompanyCode("company_code", params).userId);
         // The generator has a fixed seed, so this value is the same on every call.
         params.put("string_random_internal", String.valueOf(new Random(5L).nextLong()));
         // In current-location mode the geocoded state and city names, not ids, go into state_id
@@ -132,7 +132,7 @@ public class StoreLocationBottomSheetActivity extends BaseActivity {
                     !context.selectedCityId.equals("") &&
                     !context.pincodeField.getText().toString().equals("") &&
                     context.pincodeField.getText() != null) {
-                FragmentUtils.putFieldText(context.pincodeField, params, "pincode");
+                FragmentUtils.putText(context.pincodeField, params, "pincode");
                 params.put("state_id", context.selectedStateId);
                 params.put("city_id", context.selectedCityId);
 
@@ -370,7 +370,7 @@ public class StoreLocationBottomSheetActivity extends BaseActivity {
         if (DrawableUtils.instance == null) {
             DrawableUtils.instance = new DrawableUtils();
         }
-        stateSpinner.setBackground(DrawableUtils.createSpinnerBackground(context,
+        stateSpinner.setBackground(DrawableUtils.get().createSpinnerBackground(context,
                 AppUtils.getConfigColor("login_register_bg_color"),
                 AppUtils.getConfigColor("login_register_fg_color"),
                 AppUtils.getConfigColor("login_register_fg_color")));
@@ -408,7 +408,7 @@ public class StoreLocationBottomSheetActivity extends BaseActivity {
         if (DrawableUtils.instance == null) {
             DrawableUtils.instance = new DrawableUtils();
         }
-        citySpinner.setBackground(DrawableUtils.createSpinnerBackground(context,
+        citySpinner.setBackground(DrawableUtils.get().createSpinnerBackground(context,
                 AppUtils.getConfigColor("login_register_bg_color"),
                 AppUtils.getConfigColor("login_register_fg_color"),
                 AppUtils.getConfigColor("login_register_fg_color")));
@@ -494,10 +494,10 @@ public class StoreLocationBottomSheetActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (ColorResolver
+        if (ContextCompat
                 .checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED ||
-                ColorResolver
+                ContextCompat
                         .checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) ==
                         PackageManager.PERMISSION_GRANTED
         ) {

@@ -67,7 +67,7 @@ import app.torvevia.listeners.SizeClickListener;
 import app.torvevia.listeners.ThirdPickListener;
 import app.torvevia.listeners.TitleOptionClickListener;
 
-import app.text.StringUtil;
+import strings.StringUtil;
 
 import app.util.Dispatcher;
 
@@ -389,7 +389,7 @@ public class SubmitYourOwnDesign extends i.f_2 {
         }
         this.imageRecycler.setHasFixedSize(true);
         this.imageRecycler.addItemDecoration(new ItemSpacingDecoration());
-        ViewUtils.Companion.get();
+        ViewUtils.getInstance();
         // Large screens show 5 images per row and others 3. The 5 equals maxImages, so a full
         // selection fits one row on large screens.
         if (ViewUtils.isLargeScreen(this)) {
@@ -710,7 +710,7 @@ public class SubmitYourOwnDesign extends i.f_2 {
      */
     public final void fetchRetailers() {
         if (enquiry==null) {
-            String url = StringUtil.joinPath(
+            String url = StringUtil.concat(
                     connectionHelper.baseUrl + connectionHelper.apiPath,
                     "Finalize/get_retailer"
             );

@@ -9,7 +9,7 @@ import api.ApiEndpoints;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.SelectableItem;
 import db.ApiClient;
-import H.ColorResolver;
+import androidx.core.content.ContextCompat;
 import base.BaseActivity;
 import ya.NavigationClickListener;
 
@@ -150,7 +150,7 @@ public class VendorSelectionActivity extends BaseActivity {
                 AppUtils.getConfigColor("nav_bar_foreground_color")
         );
 
-        Drawable navigationIcon = ColorResolver.getDrawable(this, R.drawable.ic_close_24px);
+        Drawable navigationIcon = ContextCompat.getDrawable(this, R.drawable.ic_close_24px);
         // SRC_ATOP tints only the icon's opaque pixels, so the close shape is kept.
         navigationIcon.setColorFilter(
                 AppUtils.getConfigColor("nav_bar_foreground_color"),

@@ -3,7 +3,7 @@ package com.evravan.jewelflowpro.feature_video_calling;
 import base.BaseActivity;
 import app.catalogue.AppState;
 import app.catalogue.ViewUtils;
-import app.data.ImageRequestBuilder;
+import com.bumptech.glide.RequestManager;
 import app.dialogs2.ToolbarHelper;
 import app.helpers.AppUtils;
 import app.outlines.SharedOutlines;
@@ -37,7 +37,7 @@ public class ScheduleVideoCall extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewUtils.Companion.get();
+        ViewUtils.getInstance();
         ViewUtils.fixFontScale(this);
 
         setContentView(R.layout.activity_video_calling_schedule);
@@ -49,10 +49,10 @@ public class ScheduleVideoCall extends BaseActivity {
 
         int screenWidth;
 
-        ViewUtils.Companion.get();
+        ViewUtils.getInstance();
         if (ViewUtils.isLargeScreen(this)) {
             int widthPixels = getResources().getDisplayMetrics().widthPixels;
-            ViewUtils.Companion.get();
+            ViewUtils.getInstance();
             // On large screens the height is worked out from the width minus 150dp on each side.
             // At density 2.0, that is 300dp = 600px, so a 1600px display gives 1000px.
             screenWidth = widthPixels - ViewUtils.dpToPx(this, 150 * 2);
@@ -79,7 +79,7 @@ public class ScheduleVideoCall extends BaseActivity {
             bannerImage.setBackgroundResource(0); // Remove background
             String settingsVcBannerAndroid = AppState.getInstance().settingsMap.get("cdn").trim() + "uploads/other_banner_image/android/"
                     + AppState.getInstance().settingsMap.get("vc_banner_android");
-            ((ImageRequestBuilder) Glide.with(this)).load(settingsVcBannerAndroid).into(bannerImage);
+            ((RequestManager) Glide.with(this)).load(settingsVcBannerAndroid).into(bannerImage);
             bannerImage.setVisibility(View.VISIBLE);
         } else {
             // GONE also frees the space that the computed height reserved, so the default drawable
@@ -91,7 +91,7 @@ public class ScheduleVideoCall extends BaseActivity {
         // -1 and -2 are the platform values MATCH_PARENT and WRAP_CONTENT.
         ViewGroup.MarginLayoutParams cardParams = SharedOutlines.marginParams(-1, -2);
         int mrgin = ViewUtils.dpToPx(this, 16);
-        ViewUtils.Companion.get();
+        ViewUtils.getInstance();
         // 16dp on the sides and bottom, but only 6dp on top, so the card sits close to the banner.
         cardParams.setMargins(mrgin, ViewUtils.dpToPx(this, 6), mrgin, mrgin);
         this.cardView.setLayoutParams(cardParams);

@@ -5,11 +5,11 @@ import app.catalogue.ViewUtils;
 import app.dialogs2.LoaderDialog;
 import app.dialogs2.ToastHelper;
 
-import helpers.AppUtils;
+import app.helpers.AppUtils;
 
 import app.tasks.TextFormatter;
 
-import util.StringUtils;
+import kotlin.text.StringsKt;
 
 import app.videocalling.BackDialogListener;
 import app.videocalling.CancelDialogListener;
@@ -286,12 +286,12 @@ public class VideoCalling extends i.f_2 implements View.OnClickListener {
             String dirtyName = identity;
             String[] brokenNames = dirtyName.split("_");
             if (brokenNames.length == 1) {
-                dirtyName = StringUtils.toTitleCase(brokenNames[0]) + " ";
+                dirtyName = app.util3.AppUtils.toTitleCase(brokenNames[0]) + " ";
                 trayItemName.append(dirtyName);
             } else {
                 for (int i = 0; i < brokenNames.length - 1; i++) {
                     if (!brokenNames[i].isEmpty()) {
-                        dirtyName = StringUtils.toTitleCase(brokenNames[i]) + " ";
+                        dirtyName = app.util3.AppUtils.toTitleCase(brokenNames[i]) + " ";
                         trayItemName.append(dirtyName);
                     }
                 }

@@ -269,11 +269,11 @@ public class VideoCallingList extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewUtils.Companion.get();
+        ViewUtils.getInstance();
         ViewUtils.fixFontScale(this);
         setContentView(R.layout.activity_video_calling_list);
 
-        ViewUtils.Companion.get();
+        ViewUtils.getInstance();
         ViewUtils.lockOrientationByScreenSize(this);
         Window window;
         int i;
@@ -553,25 +553,25 @@ public class VideoCallingList extends BaseActivity {
             int margin;
             LinearLayout.LayoutParams presenterBtnParams = (LinearLayout.LayoutParams) presenterButton.getLayoutParams();
 
-            ViewUtils.Companion.get();
+            ViewUtils.getInstance();
             margin = ViewUtils.dpToPx(this, 8);
-            ViewUtils.Companion.get();
+            ViewUtils.getInstance();
             int marginTop = ViewUtils.dpToPx(this, 8);
-            ViewUtils.Companion.get();
+            ViewUtils.getInstance();
             int marginRight = ViewUtils.dpToPx(this, 4);
-            ViewUtils.Companion.get();
+            ViewUtils.getInstance();
             int marginBottom = ViewUtils.dpToPx(this, 8);
             presenterBtnParams.setMargins(margin, marginTop, marginRight, marginBottom);
             presenterButton.setLayoutParams(presenterBtnParams);
             LinearLayout.LayoutParams scheduleBtnParams = (LinearLayout.LayoutParams) scheduleButton.getLayoutParams();
 
-            ViewUtils.Companion.get();
+            ViewUtils.getInstance();
             margin = ViewUtils.dpToPx(this, 4);
-            ViewUtils.Companion.get();
+            ViewUtils.getInstance();
             marginTop = ViewUtils.dpToPx(this, 8);
-            ViewUtils.Companion.get();
+            ViewUtils.getInstance();
             marginRight = ViewUtils.dpToPx(this, 8);
-            ViewUtils.Companion.get();
+            ViewUtils.getInstance();
             marginBottom = ViewUtils.dpToPx(this, 8);
             scheduleBtnParams.setMargins(margin, marginTop, marginRight, marginBottom);
             scheduleButton.setLayoutParams(scheduleBtnParams);

@@ -3,7 +3,7 @@ package com.evravan.jewelflowpro.common.models;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 
-import text.StringUtil;
+import strings.StringUtil;
 
 public final class SpinnerPair {
     public final Spinner fromSpinner;
@@ -32,7 +32,7 @@ public final class SpinnerPair {
         String str = "";
         AdapterView adapterView = this.fromSpinner;
         if (adapterView != null) {
-            str = StringUtil.joinWith("" + adapterView.getSelectedItem(), " to ");
+            str = StringUtil.concat("" + adapterView.getSelectedItem(), " to ");
         }
         AdapterView adapterView2 = this.toSpinner;
         if (adapterView2 != null) {

@@ -48,13 +48,13 @@ import databinding.ActivityMatrixBinding
 import dialogs.CatalogueOptionCallback
 import dialogs.DialogButtonListener
 import app.dialogs.SelectionBottomSheet
-import extensions.hide
-import extensions.setScreenFlag
-import extensions.setVisible
-import extensions.show
-import extensions.showToast
+import app.ui2.gone
+import app.ui2.showLoader
+import app.ui2.setVisibleOrGone
+import app.ui2.visible
+import app.ui2.showToast
 import app.dispatch.MatrixFragment
-import helpers.AppUtils
+import app.helpers.AppUtils
 import listutils.ParcelableLists
 import app.matrix.adapter.TwoLineAdapter
 import app.matrix.adapter.ViewStyleAdapter
@@ -272,9 +272,9 @@ class MatrixActivity : MatrixBaseActivity() {
         } else if (id == 2131361982) {
             // The screen flag set before the request is cleared in the observer on both success
             // and error.
-            setScreenFlag(true)
+            showLoader(true)
             getViewModel().postOrderReOrderAll(matrixParams.orderId).observe(this) { result ->
-                setScreenFlag(false)
+                showLoader(false)
                 when (result) {
                     is Resource.Success -> {
                         showToast(0, result.data as String)
@@ -355,7 +355,7 @@ class MatrixActivity : MatrixBaseActivity() {
             if (AppState.getInstance().settingsMap["cart_operation_based_on_session"] == "Yes" && AppState.getInstance().discountAmount == "0") {
                 startActivity(Intent(this, CartSessionListActivity::class.java))
             } else {
-                setScreenFlag(true)
+                showLoader(true)
                 getViewModel().postNamedWishlistAddToCartAll(matrixParams.namedWishlistId)
                     .observe(this, Observer(AddToCartAllObserver(this)))
             }
@@ -367,7 +367,7 @@ class MatrixActivity : MatrixBaseActivity() {
                 RandomProductDialog.show(this, params.namedWishlistId, params.matrixTitle, params.matrixCount, RandomProductCallback(this))
             }
         } else if (id == R.id.deleteWishlistAllItem) {
-            setScreenFlag(true)
+            showLoader(true)
             getViewModel().postNamedWishlistEmpty(matrixParams.namedWishlistId)
                 .observe(this, Observer(EmptyWishlistObserver(this)))
         }
@@ -414,14 +414,14 @@ class MatrixActivity : MatrixBaseActivity() {
             val pulseAnim = AnimationUtils.loadAnimation(this, R.anim.pulse_scale)
             binding.llFilter.startAnimation(pulseAnim)
         }
-        binding.llSelectAll.hide()
-        binding.tvFilterSelectSeparator.hide()
+        binding.llSelectAll.gone()
+        binding.tvFilterSelectSeparator.gone()
         if (matrixParams.mode.equals("single_design_inventory", ignoreCase = true) || matrixParams.mode.equals("single_design_inventory_filter", ignoreCase = true)) {
-            binding.llMatrixToolbar.hide()
+            binding.llMatrixToolbar.gone()
         }
         if (matrixParams.mode.equals("client_past_order", ignoreCase = true) || matrixParams.mode.equals("client_past_order_filter", ignoreCase = true)) {
-            binding.llSort.hide()
-            binding.tvSortFilterSeparator.hide()
+            binding.llSort.gone()
+            binding.tvSortFilterSeparator.gone()
         }
         // The width of 0 lets the 0.8 weight alone size the options strip.
         val weight = 0.8f
@@ -433,25 +433,25 @@ class MatrixActivity : MatrixBaseActivity() {
         val banner = binding.includeAd
         if (showBanner) {
             // Catalogue modes never get the banner. Otherwise it needs the setting plus either a
-            // loginStatus of "0" or a bannerList of "0".
+            // loginStatus of "0" or an empty bannerList.
             if (!matrixParams.mode.equals("my_catalogue", ignoreCase = true)
                 && !matrixParams.mode.equals("catalogue_filter", ignoreCase = true)
                 && (AppState.getInstance().cartCount.equals("0", ignoreCase = true)
-                        || AppState.getInstance().bannerList.equals("0", ignoreCase = true))) {
+                        || AppState.getInstance().bannerList.isNullOrEmpty())) {
                 banner.llProductReq.setBackgroundColor(AppUtils.getConfigColor("view_our_entire_product_range_bg_color"))
                 banner.textViewAd.setTextColor(AppUtils.getConfigColor("view_our_entire_product_range_fg_color"))
                 banner.tvShow.setTextColor(AppUtils.getConfigColor("view_our_entire_product_range_fg_color"))
                 banner.ivRight.setColorFilter(AppUtils.getConfigColor("view_our_entire_product_range_icon_color"))
                 banner.ivLeft.setColorFilter(AppUtils.getConfigColor("view_our_entire_product_range_icon_color"))
-                banner.llProductReq.show()
+                banner.llProductReq.visible()
                 banner.textViewAd.text = AppState.getInstance().settingsMap["view_more_banner_text"]
-                banner.ivLeft.show()
+                banner.ivLeft.visible()
                 banner.ivRight.setOnClickListener(MatrixActionClickListener(this, 2))
                 banner.ivLeft.setOnClickListener(MatrixMenuClickListener(this, 3))
             }
         }
-        binding.tvSelectViewStyleSeparator.show()
-        val whichMaster = AppUtils.resolveMasterMode(matrixParams.mode, matrixParams.whichMaster)
+        binding.tvSelectViewStyleSeparator.visible()
+        val whichMaster = AppUtils.resolveMaster(matrixParams.mode, matrixParams.whichMaster)
         // The action button needs all of these: loginStatus "1", giftMessage other than "16", one
         // of the listed browse or search modes, the design master, no catalogue manage mode, and
         // company-level selection enabled.
@@ -468,28 +468,28 @@ class MatrixActivity : MatrixBaseActivity() {
         // The action button takes the place of view style and select-all; refreshTab sets its
         // label and icon from matrixParams.selectionEnabled.
         if (showSelectionBtn) {
-            binding.llViewStyle.hide()
-            binding.llSelectAll.hide()
-            binding.llAction.show()
+            binding.llViewStyle.gone()
+            binding.llSelectAll.gone()
+            binding.llAction.visible()
             refreshTab()
         } else {
-            binding.llAction.hide()
+            binding.llAction.gone()
             if (isAddEditProductEnabled()) {
-                binding.tvFilterSelectSeparator.show()
-                binding.llSelectAll.show()
+                binding.tvFilterSelectSeparator.visible()
+                binding.llSelectAll.visible()
                 binding.tvSelect.text = "SELECT"
                 binding.tvViewStyle.text = ""
             }
             // In a catalogue manage mode this label overrides the "SELECT" set just above.
             // REMOVE_PRODUCT shows "REMOVE ALL", and every other manage mode shows "SELECT ALL".
             if (!matrixParams.myCatalogueManageProductMode.equals("NONE", ignoreCase = true)) {
-                binding.tvFilterSelectSeparator.show()
-                binding.llSelectAll.show()
+                binding.tvFilterSelectSeparator.visible()
+                binding.llSelectAll.visible()
                 binding.tvSelect.text = if (matrixParams.myCatalogueManageProductMode.equals("REMOVE_PRODUCT", ignoreCase = true)) "REMOVE ALL" else "SELECT ALL"
             }
             val showViewStyle = AppState.getInstance().showViewStyle
                     || AppState.getInstance().settingsMap["show_view_style_in_matrix"].equals("Yes", ignoreCase = true)
-            binding.llViewStyle.setVisible(showViewStyle)
+            binding.llViewStyle.setVisibleOrGone(showViewStyle)
         }
 
         binding.llTotal.setOnClickListener(MatrixFilterClickListener(this, 3))
@@ -509,7 +509,7 @@ class MatrixActivity : MatrixBaseActivity() {
 
         // The included bar is the pagination control: textWAC shows the page and the two images
         // step between pages. It exists only when paginated.
-        binding.includeAct.root.setVisible(paginated)
+        binding.includeAct.root.setVisibleOrGone(paginated)
 
         // Results posted under "selectionBsResult" reach this listener only while the activity is
         // at least started.
@@ -590,9 +590,9 @@ class MatrixActivity : MatrixBaseActivity() {
     }
 
     fun observeMatrixData() {
-        setScreenFlag(true)
+        showLoader(true)
         getViewModel().fetchProductListMatrixCount(matrixParams).observe(this) { result ->
-            setScreenFlag(false)
+            showLoader(false)
             when (result) {
                 is Resource.Success -> {
                     // The server count overwrites the caller's value before showMatrixFragment
@@ -638,13 +638,13 @@ class MatrixActivity : MatrixBaseActivity() {
             // weight line adds " gms" to totalWt.
             getToolbar().setTitle("${matrixParams.matrixTitle} ($title)")
             binding.tvTotalWeight.text = "${AppState.getInstance().lastError} gms"
-            binding.llTotal.show()
-            binding.matrixTotalToolbarBottomLine.show()
+            binding.llTotal.visible()
+            binding.matrixTotalToolbarBottomLine.visible()
         } else if (matrixParams.mode.equals("single_design_inventory", ignoreCase = true)) {
             getToolbar().setTitle(title)
         } else {
-            binding.llTotal.hide()
-            binding.matrixTotalToolbarBottomLine.hide()
+            binding.llTotal.gone()
+            binding.matrixTotalToolbarBottomLine.gone()
             if (AppState.getInstance().settingsMap["show_hide_count_navigation_bar_matrix"].equals("show", ignoreCase = true)) {
                 getToolbar().setTitle("${matrixParams.matrixTitle} ($title)")
             } else {
@@ -664,8 +664,8 @@ class MatrixActivity : MatrixBaseActivity() {
             getViewModel().selectedItems.clear()
             getViewModel().wishlistItems.clear()
 
-            matrixBinding.llMatrixToolbar.hide()
-            matrixBinding.llMultiSelectMatrixToolbar.show()
+            matrixBinding.llMatrixToolbar.gone()
+            matrixBinding.llMultiSelectMatrixToolbar.visible()
 
             listOf<View>(
                 matrixBinding.llMarkAsSold,
@@ -673,7 +673,7 @@ class MatrixActivity : MatrixBaseActivity() {
                 matrixBinding.llAvl,
                 matrixBinding.tvDeleteSoldSeparator,
                 matrixBinding.tvSoldAvlSeparator
-            ).forEach { it.show() }
+            ).forEach { it.visible() }
 
             // Entering selection starts from zero, so the labels show no count.
             updateActionCounts(0)
@@ -705,9 +705,9 @@ class MatrixActivity : MatrixBaseActivity() {
         }
 
         updateActionCounts(0)
-        binding.llMultiSelectMatrixToolbar.hide()
+        binding.llMultiSelectMatrixToolbar.gone()
         // Leaving selection never shows the main toolbar in single_design_inventory mode.
-        binding.llMatrixToolbar.setVisible(!matrixParams.mode.equals("single_design_inventory", ignoreCase = true))
+        binding.llMatrixToolbar.setVisibleOrGone(!matrixParams.mode.equals("single_design_inventory", ignoreCase = true))
     }
 
     /** Shows the selection count next to every multi-select action. */
@@ -766,17 +766,17 @@ class MatrixActivity : MatrixBaseActivity() {
         }
 
         // The multi-select toolbar reappears only if a selection survived.
-        binding.llMultiSelectMatrixToolbar.setVisible(getViewModel().selectedItems.isNotEmpty())
+        binding.llMultiSelectMatrixToolbar.setVisibleOrGone(getViewModel().selectedItems.isNotEmpty())
 
         // The main toolbar needs no selection, plus either results or premium.
         // Single-design-inventory hides both toolbars below regardless.
-        binding.llMatrixToolbar.setVisible(
+        binding.llMatrixToolbar.setVisibleOrGone(
             getViewModel().selectedItems.isEmpty() && (matrixParams.matrixCount != "0" || AppState.getInstance().hasPremium)
         )
 
         if (matrixParams.mode.equals("single_design_inventory", ignoreCase = true)) {
-            binding.llMatrixToolbar.hide()
-            binding.llMultiSelectMatrixToolbar.hide()
+            binding.llMatrixToolbar.gone()
+            binding.llMultiSelectMatrixToolbar.gone()
         }
 
         // A user with loginStatus "0" gets this non-cancelable prompt on every resume while
@@ -862,7 +862,7 @@ class MatrixActivity : MatrixBaseActivity() {
 
         val closeBtn = view.findViewById<ImageView>(R.id.lb_close)
         closeBtn.setColorFilter(AppUtils.getConfigColor("sort_fg_color"))
-        closeBtn.show()
+        closeBtn.visible()
         closeBtn.setOnClickListener(BottomSheetDismissListener(sheet, 0))
         sheet.setContentView(view)
         val behavior = BottomSheetBehavior.from(view.parent as View)
@@ -874,7 +874,7 @@ class MatrixActivity : MatrixBaseActivity() {
             behavior.H(600)
         }
         (view.parent as View).setBackgroundColor(ContextCompat.getColor(this, android.R.color.transparent))
-        sheet.show()
+        sheet.visible()
     }
 
     fun refreshTotals() {
@@ -977,7 +977,7 @@ class MatrixActivity : MatrixBaseActivity() {
         @JvmStatic
         fun markProducts(activity: MatrixActivity, action: String?, productIds: String?) {
             // The screen flag is set here; clearing it depends on MarkProductObserver.
-            activity.setScreenFlag(true)
+            activity.showLoader(true)
             activity.getViewModel().markProducts(action, productIds)
                 .observe(activity, Observer(MarkProductObserver(activity)))
         }

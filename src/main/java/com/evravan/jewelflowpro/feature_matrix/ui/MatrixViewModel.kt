@@ -6,7 +6,7 @@ import androidx.lifecycle.liveData
 import app.catalogue.Result
 import app.matrix.DesignItem
 import repository.MatrixRepository
-import app.wishlist.data.WishlistRepository
+import repository.WishlistRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -3,7 +3,7 @@ package com.evravan.jewelflowpro.feature_matrix.ui
 import androidx.lifecycle.liveData
 import app.matrix.coroutines.AddToCartRandomCoroutine
 import app.matrix.coroutines.MatrixRefreshHandler
-import app.ui2.setScreenFlag
+import app.ui2.showLoader
 
 class WishlistSelectionHandler(private val activity: MatrixActivity): (String, Int) -> Unit {
     /**
@@ -11,7 +11,7 @@ class WishlistSelectionHandler(private val activity: MatrixActivity): (String, I
      * MatrixRefreshHandler only while the activity is active.
      */
     override fun invoke(namedWishlistId: String, type: Int) {
-        setScreenFlag(activity, true)
+        activity.showLoader(true)
         val viewModel = activity.viewModel
         liveData(block = AddToCartRandomCoroutine(viewModel, namedWishlistId, type))
             .observe(activity, FunctionObserver(MatrixRefreshHandler(activity)))

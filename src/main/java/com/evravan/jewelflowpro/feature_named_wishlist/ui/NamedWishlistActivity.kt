@@ -28,9 +28,9 @@ import coroutines.LiveDataBuilder
 import databinding.ActivityNamedWishlistBinding
 import databinding.SimpleViewBinding
 import app.dialogs2.ToolbarHelper
-import extensions.hide
-import extensions.setScreenFlag
-import extensions.show
+import app.ui2.gone
+import app.ui2.showLoader
+import app.ui2.visible
 import app.helpers.AppUtils
 import input.TextInputDialog
 import app.matrix.MatrixParams
@@ -61,27 +61,27 @@ class NamedWishlistActivity : NamedWishlistBaseActivity() {
         // Holds the id checked last, so the single throw at the end reports whichever top-level
         // lookup failed.
         var missingId = R.id.tru
-        val toolbarView = AppUtils.findChildViewById(view, R.id.tru)
+        val toolbarView = AppUtils.findViewByIdInChildren<android.view.View>(view, R.id.tru)
         if (toolbarView != null) {
             ToolbarBinding.bind(toolbarView)
             missingId = R.id.trueLayout
-            val emptyView = AppUtils.findChildViewById(view, R.id.trueLayout)
+            val emptyView = AppUtils.findViewByIdInChildren<android.view.View>(view, R.id.trueLayout)
             if (emptyView != null) {
                 // Same pattern for children of the empty-state layout, reported against that
                 // layout's resources.
                 var missingChildId = R.id.btnSortNWishlist
-                if ((AppUtils.findChildViewById(emptyView, R.id.btnSortNWishlist) as Button?) != null) {
+                if ((AppUtils.findViewByIdInChildren(emptyView, R.id.btnSortNWishlist) as Button?) != null) {
                     val emptyLayout = emptyView as LinearLayout
-                    if ((AppUtils.findChildViewById(emptyView, R.id.imgMenu) as ImageView?) != null) {
-                        val title = AppUtils.findChildViewById(emptyView, R.id.title) as TextView?
+                    if ((AppUtils.findViewByIdInChildren(emptyView, R.id.imgMenu) as ImageView?) != null) {
+                        val title = AppUtils.findViewByIdInChildren(emptyView, R.id.title) as TextView?
                         if (title != null) {
                             val emptyBinding = SimpleViewBinding(15, emptyLayout, title)
                             // The root serves both as the binding root and as the llMain
                             // background view.
                             val rootLayout = view as LinearLayout
-                            val recyclerview = AppUtils.findChildViewById(view, R.id.recyclerview) as RecyclerView?
+                            val recyclerview = AppUtils.findViewByIdInChildren(view, R.id.recyclerview) as RecyclerView?
                             if (recyclerview != null) {
-                                val refresh = AppUtils.findChildViewById(view, R.id.refresh) as SwipeRefreshLayout?
+                                val refresh = AppUtils.findViewByIdInChildren(view, R.id.refresh) as SwipeRefreshLayout?
                                 if (refresh != null) {
                                     this.binding = ActivityNamedWishlistBinding(
                                         rootLayout,
@@ -233,7 +233,7 @@ class NamedWishlistActivity : NamedWishlistBaseActivity() {
     private fun createNamedWishlist(name: String) {
         // Marks the screen busy; the result is delivered to CreateWishlistResultHandler while this
         // activity is active.
-        setScreenFlag(true)
+        showLoader(true)
         val model = viewModel
         LiveDataBuilder.liveData(CreateNamedWishlistCoroutine(model, name, null)).observe(
             this,
@@ -246,10 +246,10 @@ class NamedWishlistActivity : NamedWishlistBaseActivity() {
      */
     private fun showMessage(message: UiText): ActivityNamedWishlistBinding {
         val currentBinding = binding
-        currentBinding.rvWishList.hide()
+        currentBinding.rvWishList.gone()
         val emptyBinding = currentBinding.layoutNoData
         emptyBinding.title.text = message.resolve(this)
-        emptyBinding.root.show()
+        emptyBinding.root.visible()
         return currentBinding
     }
 
@@ -257,8 +257,8 @@ class NamedWishlistActivity : NamedWishlistBaseActivity() {
         val currentBinding = binding
         // An empty result shows wishlist_empty_state instead of a blank grid.
         if (namedWishlistList.isNotEmpty()) {
-            currentBinding.layoutNoData.root.hide()
-            currentBinding.rvWishList.show()
+            currentBinding.layoutNoData.root.gone()
+            currentBinding.rvWishList.visible()
             // Without a WishlistAdapter attached, the new list is not shown.
             val adapter = binding.rvWishList.adapter as WishlistAdapter?
             if (adapter != null) {
@@ -278,13 +278,13 @@ class NamedWishlistActivity : NamedWishlistBaseActivity() {
         AppState.getInstance().isLocked = false
 
         // Show loading indicator
-        setScreenFlag(true)
+        showLoader(true)
 
         val model = viewModel
         // "0" and the empty string match the view model's initial selectedWishlistId and
         // searchQuery.
         LiveDataBuilder.liveData(FetchNamedWishlistCoroutine(model, "0", "", null)).observe(this) { result ->
-            setScreenFlag(false)
+            showLoader(false)
             when (result) {
                 is Result.Success<*> -> {
                     // A Success whose data is not a List throws ClassCastException here.

@@ -1,7 +1,7 @@
 package com.evravan.jewelflowpro.feature_named_wishlist.ui
 
 import coroutines.LiveDataBuilder
-import extensions.setScreenFlag
+import app.ui2.showLoader
 import wishlist.QuantityUpdateResultHandler
 import wishlist.UpdateQuantityCoroutine
 
@@ -13,7 +13,7 @@ class NamedWishlistQuantityUpdater(
     private val activity: NamedWishlistActivity
 ) : (String, Int) -> Unit {
     override fun invoke(namedWishlistId: String, newQuantity: Int) {
-        activity.setScreenFlag(true)
+        activity.showLoader(true)
 
         val model = activity.viewModel
         LiveDataBuilder.liveData(UpdateQuantityCoroutine(model, namedWishlistId, newQuantity, null))

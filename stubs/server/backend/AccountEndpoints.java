@@ -1,0 +1,154 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Map;
+
+/**
+ * Endpoints of the account part: Login (mobile_no or e-mail with password, or with the OTP from
+ * Login/generate_login_otp), Login/delete_account, Session_Master and Session_Master/addToSession.
+ * The expiry gate: a user not set active answers {"action":"expired", "error"}.
+ */
+final class AccountEndpoints implements Endpoints {
+    /** User keys kept by the store and never sent. */
+    private static final String[] PRIVATE = {"password", "active", "deleted"};
+
+    @Override
+    public void register(Backend b) {
+        b.on("Login", AccountEndpoints::login);
+        b.on("Login/generate_login_otp", AccountEndpoints::generateLoginOtp);
+        b.on("Login/delete_account", AccountEndpoints::deleteAccount);
+        b.on("Session_Master", AccountEndpoints::sessions);
+        b.on("Session_Master/addToSession", AccountEndpoints::addToSession);
+    }
+
+    /**
+     * Checks password (or otp, which is then used up). Unknown user: {"ack":"3","error"} (not
+     * registered); wrong secret: {"error"}; inactive user: {"action":"expired","error"}; else the
+     * user's record (full_name, user_id, mobile_no, email_id, offline_status,
+     * cart_operation_based_on_session, flags ...) with password base64 and user_expired "N".
+     */
+    static Reply login(Request req) {
+        Store.Company c = req.company();
+        if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
+        JsonObject u = c.userByLogin(req.param("mobile_no"));
+        if (u == null) {
+            JsonObject o = new JsonObject();
+            o.addProperty("ack", "3");
+            o.addProperty("error", "You are not registered with us. Please register.");
+            return Reply.json(o);
+        }
+        String otpKey = c.code + "|" + Store.str(u, "user_id");
+        if (req.has("otp")) {
+            String pending = req.store().otps.get(otpKey);
+            if (pending == null || !pending.equals(req.param("otp").trim())) return Reply.error("Invalid OTP");
+            req.store().otps.remove(otpKey);
+        } else if (!req.has("password") || !Store.str(u, "password").equals(req.param("password"))) {
+            return Reply.error("Invalid login details. Please check your mobile number and password.");
+        }
+        if (!Store.Company.isActive(u)) {
+            JsonObject o = new JsonObject();
+            o.addProperty("action", "expired");
+            o.addProperty("user_expired", "Y");
+            o.addProperty("error", "Your account has expired. Please contact " + Store.str(c.settings(), "company_name") + ".");
+            return Reply.json(o);
+        }
+        JsonObject log = new JsonObject();
+        log.addProperty("user_id", Store.str(u, "user_id"));
+        for (String k : new String[]{"device_id", "device_model", "device_token", "device_ip", "lat", "long", "login_from", "version_no", "build_no"}) {
+            log.addProperty(k, req.param(k));
+        }
+        log.addProperty("login_by", req.has("otp") ? "otp" : "password");
+        log.addProperty("time_stamp", Store.now());
+        c.list("logins").add(log);
+
+        JsonObject out = u.deepCopy();
+        for (String k : PRIVATE) out.remove(k);
+        out.addProperty("password", Base64.getEncoder().encodeToString(Store.str(u, "password").getBytes(StandardCharsets.UTF_8)));
+        out.addProperty("user_expired", "N");
+        return Reply.json(out);
+    }
+
+    /**
+     * Makes a 6-digit code for the user and keeps it (a new one replaces the old): {"login_otp",
+     * "msg"}. Unknown user: {"ack":"3","error"}.
+     */
+    static Reply generateLoginOtp(Request req) {
+        Store.Company c = req.company();
+        if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
+        if (req.param("mobile_no").trim().isEmpty()) return Reply.error("Please enter mobile number");
+        JsonObject u = c.userByLogin(req.param("mobile_no"));
+        if (u == null) {
+            JsonObject o = new JsonObject();
+            o.addProperty("ack", "3");
+            o.addProperty("error", "You are not registered with us. Please register.");
+            return Reply.json(o);
+        }
+        String code = req.store().newCode();
+        req.store().otps.put(c.code + "|" + Store.str(u, "user_id"), code);
+        JsonObject o = new JsonObject();
+        o.addProperty("login_otp", code);
+        o.addProperty("msg", "OTP sent to " + Store.str(u, "mobile_no"));
+        return Reply.json(o);
+    }
+
+    /** Removes the user (and their sessions and pending OTP): {"ack":"1","msg"}; unknown user {"ack":"0","msg"}. */
+    static Reply deleteAccount(Request req) {
+        Store.Company c = req.company();
+        if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
+        String userId = req.param("user_id");
+        JsonObject u = userId.isEmpty() ? null : c.userById(userId);
+        if (u == null) return Reply.ack("0", "User not found");
+        c.list("users").remove(u);
+        JsonArray sessions = c.list("sessions");
+        for (int i = sessions.size() - 1; i >= 0; i--) {
+            if (Store.str(sessions.get(i).getAsJsonObject(), "user_id").equals(userId)) sessions.remove(i);
+        }
+        req.store().otps.remove(c.code + "|" + userId);
+        return Reply.ack("1", "Your account has been deleted");
+    }
+
+    /** The user's sessions [{id, time_stamp, session_name}], or {"error"} when there are none. */
+    static Reply sessions(Request req) {
+        Store.Company c = req.company();
+        if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
+        if (c.userById(req.param("user_id")) == null) return Reply.error("User not found");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : c.list("sessions")) {
+            JsonObject s = e.getAsJsonObject();
+            if (!Store.str(s, "user_id").equals(req.param("user_id"))) continue;
+            JsonObject row = new JsonObject();
+            for (Map.Entry<String, JsonElement> f : s.entrySet()) {
+                if (!f.getKey().equals("user_id")) row.add(f.getKey(), f.getValue());
+            }
+            out.add(row);
+        }
+        if (out.size() == 0) return Reply.error("No session found");
+        return Reply.json(out);
+    }
+
+    /** Adds a session {id, time_stamp, session_name} for the user: {"ack":"1","msg","id"}. */
+    static Reply addToSession(Request req) {
+        Store.Company c = req.company();
+        if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
+        if (c.userById(req.param("user_id")) == null) return Reply.error("User not found");
+        String name = req.param("session_name").trim();
+        if (name.isEmpty()) return Reply.error("Please enter session name");
+        JsonObject s = new JsonObject();
+        String id = req.store().newId();
+        s.addProperty("id", id);
+        s.addProperty("user_id", req.param("user_id"));
+        s.addProperty("session_name", name);
+        s.addProperty("time_stamp", Store.now());
+        c.list("sessions").add(s);
+        JsonObject o = new JsonObject();
+        o.addProperty("ack", "1");
+        o.addProperty("msg", "Session added");
+        o.addProperty("id", id);
+        return Reply.json(o);
+    }
+}
