@@ -43,6 +43,10 @@ public final class Backend {
             new AccountEndpoints(),
             new AccountEndpoints2(),
             new OrdersEndpoints(),
+            new CartEndpoints(),
+            new HomeEndpoints(),
+            new StoreEndpoints(),
+            new KamEndpoints(),
     };
 
     public static final String DEFAULT_FOLDER = "online_api/v3/";

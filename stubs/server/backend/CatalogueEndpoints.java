@@ -57,6 +57,7 @@ final class CatalogueEndpoints implements Endpoints {
             b.on(tenant + "/Necklace_Builder/get_data", CatalogueEndpoints::necklaceData);
             b.on(tenant + "/Necklace_Builder/list_orders", CatalogueEndpoints::necklaceOrders);
         }
+        CatalogueMatrixEndpoints.register(b);
     }
 
     // ---- seed ----
@@ -585,11 +586,11 @@ final class CatalogueEndpoints implements Endpoints {
             r.addProperty("mfg_code", Store.str(p, "search_item_code"));
             r.addProperty("min_order_quantity", "1");
             r.addProperty("max_order_quantity", "100");
-            String qty = userQty(c.list("temp_cart"), userId, id);
+            String qty = userQty(c.list("cart"), userId, id);
             r.addProperty("in_cart", qty.isEmpty() ? "0" : "1");
             r.addProperty("in_cart_qty", qty.isEmpty() ? "0" : qty);
             r.addProperty("in_wishlist", userQty(c.list("wishlist"), userId, id).isEmpty() ? "0" : "1");
-            r.addProperty("is_pinned", "0");
+            r.addProperty("is_pinned", CatalogueMatrixEndpoints.pinned(c, userId, id) ? "1" : "0");
             r.addProperty("product_name", Store.str(p, "product_name"));
             r.addProperty("image_path", Store.str(p, "image_path"));
             r.addProperty("show_atc_matrix", "Yes");

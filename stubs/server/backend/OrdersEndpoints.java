@@ -289,6 +289,7 @@ final class OrdersEndpoints implements Endpoints {
         o.addProperty("order_id", id);
         o.addProperty("voucher_no", Store.str(order, "voucher_no"));
         o.addProperty("title", "Order placed");
+        o.addProperty("msg", "Order placed successfully");
         o.addProperty("subtitle", "Your order " + Store.str(order, "voucher_no") + " is placed");
         o.addProperty("order_url", Store.str(order, "order_url"));
         o.addProperty("distributor_primary_mobile_no", "");

@@ -31,7 +31,7 @@ public final class ProfileUploadCallback implements TransferCallback {
     }
 
     @Override
-    public void onUploaded() {
+    public void onComplete() {
         task.position = 1;
     }
 

@@ -7,7 +7,7 @@ import app.catalogue.AppState;
 
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 
-/** Drawer distributor menu for client type 2: opens the associated distributor list. */
+/** Drawer distributor menu for client type 2: opens the store list of the retailer's distributors. */
 public final class AssociatedDistributorClickListener implements View.OnClickListener {
     public final MainActivity activity;
 
@@ -17,6 +17,13 @@ public final class AssociatedDistributorClickListener implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        activity.startActivity(new Intent(activity, com.evravan.jewelflowpro.feature_distributors.DistributorsListActivity.class));
+        // The retailer's own distributors: the store list in MY_DISTRIBUTOR mode (titled by distributor_title_in_menu).
+        Intent intent = new Intent(activity, com.evravan.jewelflowpro.feature_store.StoreListing.class);
+        intent.putExtra("mode", "MY_DISTRIBUTOR");
+        java.util.HashMap<String, String> params = new java.util.HashMap<>();
+        params.put("user_id", app.catalogue.AppState.getInstance().userId);
+        params.put("company_code", app.lifecycle.CompanyConfig.getCompanyCode());
+        intent.putExtra("params", params);
+        activity.startActivity(intent);
     }
 }

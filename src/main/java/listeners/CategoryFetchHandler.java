@@ -83,7 +83,7 @@ public final class CategoryFetchHandler implements ApiClient.ApiCallback {
             String other = whichMaster.equalsIgnoreCase("design_master") ? "inventory_master" : "design_master";
             ArrayList<DesignItem> otherList = other.equals("design_master")
                     ? AppState.getInstance().cartItems : AppState.getInstance().wishlistItems;
-            if (otherList == null) {
+            if (otherList == null || otherList.isEmpty()) {
                 activity.fetchCategories(AppState.getInstance().userId, other, 1, true, false, null);
             }
         }

@@ -273,7 +273,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 SelectorField sf = kamFilterActivity.listFields.get(formField.key);
                 if (sf != null) {
                     int idx = 0;
-                    for (Object o : sf.idList) {
+                    for (Object o : sf.getIdList()) {
                         if (idx < 0) {
                             kotlin.collections.CollectionsKt.throwIndexOverflow();
                             throw null;
@@ -281,7 +281,7 @@ public final class MenuClickListener implements View.OnClickListener {
                         String id = (String) o;
                         // displayNameList must hold a name at every index of idList. The lists are
                         // paired by position.
-                        selectedItems.add(new LabelValue(sf.displayNameList.get(idx), id));
+                        selectedItems.add(new LabelValue(sf.getDisplayNameList().get(idx), id));
                         idx++;
                     }
                 }

@@ -8,7 +8,7 @@ import com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity;
 
 import callbacks.CartRefreshable;
 
-public final class ShortlistPageListener implements ViewPager.i_2 {
+public final class ShortlistPageListener implements ViewPager.OnPageChangeListener {
     public final ProductCartShortlistV1Activity activity;
     public final ViewPager pager;
 
@@ -18,11 +18,11 @@ public final class ShortlistPageListener implements ViewPager.i_2 {
     }
 
     @Override
-    public final void a(float positionOffset, int position, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageScrollStateChanged(int position) {
     }
 
     /**
@@ -30,8 +30,8 @@ public final class ShortlistPageListener implements ViewPager.i_2 {
      * CartRefreshable, or the cast throws.
      */
     @Override
-    public final void c(int position) {
-        CartRefreshable item = (CartRefreshable) activity.pagerAdapter.f(pager, position);
+    public final void onPageSelected(int position) {
+        CartRefreshable item = (CartRefreshable) activity.pagerAdapter.instantiateItem(pager, position);
         item.refresh();
 
         // Page 0 is the cart and every other page is the shortlist. showingCart must stay in step

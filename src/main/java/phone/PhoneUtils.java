@@ -33,8 +33,29 @@ public final class PhoneUtils {
         }
     }
 
-    /** "true"/"false" as text, the form the account screens compare. */
+    /**
+     * The login identifier the account screens send as mobile_no: an e-mail address as typed
+     * (trimmed), else the number's national digits for the region ("+91 98765 43210", "IN" gives
+     * "9876543210"), or "false" when it does not parse.
+     */
     public static String getPhoneNumberValidity(String number, String regionCode) {
-        return String.valueOf(isValidPhoneNumber(number, regionCode));
+        if (isEmail(number)) {
+            return number.trim();
+        }
+        try {
+            Phonenumber.PhoneNumber parsed = PhoneNumberUtil.getInstance().parse(number, regionCode);
+            return String.valueOf(parsed.getNationalNumber());
+        } catch (NumberParseException e) {
+            return "false";
+        }
+    }
+
+    /** True for an e-mail address, or for a valid number of the region (the login identifier). */
+    public static boolean isValidMobileOrEmail(String text, String regionCode) {
+        return isEmail(text) || isValidPhoneNumber(text, regionCode);
+    }
+
+    private static boolean isEmail(String text) {
+        return text != null && text.trim().matches("[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}");
     }
 }

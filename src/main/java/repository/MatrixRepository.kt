@@ -80,7 +80,7 @@ class MatrixRepository(private val appContext: Context) {
             }
 
 
-            return Result.Success(data = AppState.getInstance().searchHistory)
+            return Result.Success(data = AppState.getInstance().searchHistory, message = UiText.DynamicString(""))
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -243,7 +243,7 @@ class MatrixRepository(private val appContext: Context) {
                 items.add(item)
             }
 
-            Result.Success(items)
+            Result.Success(items, UiText.DynamicString(""))
         } catch (e: Exception) {
             e.printStackTrace()
             ResponseErrorMapper.toErrorResult(e)
@@ -314,7 +314,7 @@ class MatrixRepository(private val appContext: Context) {
                     models.add(bean)
                 }
             }
-            Result.Success(models)
+            Result.Success(models, UiText.DynamicString(""))
         } catch (e: Exception) {
             e.printStackTrace()
             ResponseErrorMapper.toErrorResult(e)

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.helpers.AppUtils;
 import com.bumptech.glide.RequestManager;
 import androidx.core.content.ContextCompat;
-import app.text.TextStyler;
+import androidx.core.widget.TextViewCompat;
 
 import com.bumptech.glide.Glide;
 import com.freshchat.consumer.sdk.a.y_2;
@@ -342,7 +342,7 @@ public final class JewelItemAdapter extends RecyclerView.Adapter<JewelItemAdapte
                         textHeadOne.setLayoutParams(params);
                         textHeadOne.setTextSize(14);
                         textHeadOne.setTextColor(Color.BLACK);
-                        TextStyler.applyStyle(textHeadOne, R.style.MaterialDetailsStyle);
+                        TextViewCompat.setTextAppearance(textHeadOne, R.style.MaterialDetailsStyle);
                         tableRowHeader.addView(textHeadOne);
                     }
 
@@ -356,7 +356,7 @@ public final class JewelItemAdapter extends RecyclerView.Adapter<JewelItemAdapte
                         textHeadTwo.setLayoutParams(params2);
                         textHeadTwo.setTextSize(14);
                         textHeadTwo.setTextColor(Color.BLACK);
-                        TextStyler.applyStyle(textHeadTwo, R.style.MaterialDetailsStyle);
+                        TextViewCompat.setTextAppearance(textHeadTwo, R.style.MaterialDetailsStyle);
                         tableRowHeader.addView(textHeadTwo);
 
                     }
@@ -371,7 +371,7 @@ public final class JewelItemAdapter extends RecyclerView.Adapter<JewelItemAdapte
                         textHeadThree.setLayoutParams(params3);
                         textHeadThree.setTextSize(14);
                         textHeadThree.setTextColor(Color.BLACK);
-                        TextStyler.applyStyle(textHeadThree, R.style.MaterialDetailsStyle);
+                        TextViewCompat.setTextAppearance(textHeadThree, R.style.MaterialDetailsStyle);
                         tableRowHeader.addView(textHeadThree);
                     }
 
@@ -385,7 +385,7 @@ public final class JewelItemAdapter extends RecyclerView.Adapter<JewelItemAdapte
                         textHeadFour.setLayoutParams(params4);
                         textHeadFour.setTextSize(14);
                         textHeadFour.setTextColor(Color.BLACK);
-                        TextStyler.applyStyle(textHeadFour, R.style.MaterialDetailsStyle);
+                        TextViewCompat.setTextAppearance(textHeadFour, R.style.MaterialDetailsStyle);
                         tableRowHeader.addView(textHeadFour);
 
                     }
@@ -401,7 +401,7 @@ public final class JewelItemAdapter extends RecyclerView.Adapter<JewelItemAdapte
                         textHeadFive.setLayoutParams(params5);
                         textHeadFive.setTextSize(14);
                         textHeadFive.setTextColor(Color.BLACK);
-                        TextStyler.applyStyle(textHeadFive, R.style.MaterialDetailsStyle);
+                        TextViewCompat.setTextAppearance(textHeadFive, R.style.MaterialDetailsStyle);
                         tableRowHeader.addView(textHeadFive);
                     }
 

@@ -3,7 +3,7 @@ package app.adapter;
 import app.catalogue.ViewUtils;
 import app.catalogue.DrawableUtils;
 import app.catalogue.AppState;
-import util.ColorUtils;
+import app.helpers.AppUtils;
 import dates.DateParser;
 
 import android.content.Context;
@@ -120,7 +120,7 @@ public final class OrderListAdapter2 extends RecyclerView.Adapter<OrderListAdapt
 
         // The status label takes both its background and text colour from per-order colour
         // strings.
-        int statusColor = ColorUtils.parseColorString(order.statusBgColor);
+        int statusColor = AppUtils.parseRgbColor(order.statusBgColor);
 
         // Make sure the shared drawable factory exists before use
         if (DrawableUtils.instance == null) {
@@ -129,7 +129,7 @@ public final class OrderListAdapter2 extends RecyclerView.Adapter<OrderListAdapt
         GradientDrawable statusBackground = DrawableUtils.get().createBackground(context, statusColor, statusColor, 4, 2);
 
         holder.statusText.setBackground(statusBackground);
-        holder.statusText.setTextColor(ColorUtils.parseColorString(order.statusFgColor));
+        holder.statusText.setTextColor(AppUtils.parseRgbColor(order.statusFgColor));
         holder.statusText.setText(order.status);
 
 
@@ -177,7 +177,7 @@ public final class OrderListAdapter2 extends RecyclerView.Adapter<OrderListAdapt
                 if (DrawableUtils.instance == null) {
                     DrawableUtils.instance = new DrawableUtils();
                 }
-                GradientDrawable rowBackground = DrawableUtils.get().createBorderedDrawable(context, ColorUtils.getConfigColor("all_order_cell_bg_color"), ColorUtils.getConfigColor("all_order_cell_hairline_color"), 2);
+                GradientDrawable rowBackground = DrawableUtils.get().createBorderedDrawable(context, AppUtils.getConfigColor("all_order_cell_bg_color"), AppUtils.getConfigColor("all_order_cell_hairline_color"), 2);
 
                 currentRowLayout.setBackground(rowBackground);
 
@@ -218,7 +218,7 @@ public final class OrderListAdapter2 extends RecyclerView.Adapter<OrderListAdapt
             labelTextView.setGravity(Gravity.CENTER_VERTICAL);
             labelTextView.setTextSize(16);
 
-            labelTextView.setTextColor(ColorUtils.getConfigColor("all_order_cell_subtitle_fg_color"));
+            labelTextView.setTextColor(AppUtils.getConfigColor("all_order_cell_subtitle_fg_color"));
 
             TextView valueTextView = new TextView(context);
             LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(
@@ -233,7 +233,7 @@ public final class OrderListAdapter2 extends RecyclerView.Adapter<OrderListAdapt
             valueTextView.setGravity(Gravity.CENTER_VERTICAL);
 
             valueTextView.setPadding(0, 0, dpToPx(20), dpToPx(10));
-            valueTextView.setTextColor(ColorUtils.getConfigColor("all_order_cell_title_fg_color"));
+            valueTextView.setTextColor(AppUtils.getConfigColor("all_order_cell_title_fg_color"));
 
 
             View verticalDivider = new View(context);
@@ -242,7 +242,7 @@ public final class OrderListAdapter2 extends RecyclerView.Adapter<OrderListAdapt
                     LinearLayout.LayoutParams.MATCH_PARENT
             );
             verticalDivider.setLayoutParams(dividerParams);
-            verticalDivider.setBackgroundColor(ColorUtils.getConfigColor("all_order_cell_hairline_color"));
+            verticalDivider.setBackgroundColor(AppUtils.getConfigColor("all_order_cell_hairline_color"));
             verticalDivider.setPadding(dpToPx(10), dpToPx(10), dpToPx(10), dpToPx(10));
 
 
@@ -322,16 +322,16 @@ public final class OrderListAdapter2 extends RecyclerView.Adapter<OrderListAdapt
 
             this.retailerText = itemView.findViewById(R.id.retailerText);
             this.salesmanText = itemView.findViewById(R.id.salesmanText);
-            retailerText.setTextColor(ColorUtils.getConfigColor("all_order_cell_title_fg_color"));
-            salesmanText.setTextColor(ColorUtils.getConfigColor("all_order_cell_title_fg_color"));
-            cardView.setCardBackgroundColor(ColorUtils.getConfigColor("all_order_cell_bg_color"));
-            cardView.setBackgroundColor(ColorUtils.getConfigColor("all_order_cell_bg_color"));
-            orderNumberText.setTextColor(ColorUtils.getConfigColor("all_order_cell_title_fg_color"));
-            clientText.setTextColor(ColorUtils.getConfigColor("all_order_cell_title_fg_color"));
-            placedByText.setTextColor(ColorUtils.getConfigColor("all_order_cell_title_fg_color"));
-            dateText.setTextColor(ColorUtils.getConfigColor("all_order_cell_title_fg_color"));
-            remarksText.setTextColor(ColorUtils.getConfigColor("all_order_cell_title_fg_color"));
-            shipToText.setTextColor(ColorUtils.getConfigColor("all_order_cell_title_fg_color"));
+            retailerText.setTextColor(AppUtils.getConfigColor("all_order_cell_title_fg_color"));
+            salesmanText.setTextColor(AppUtils.getConfigColor("all_order_cell_title_fg_color"));
+            cardView.setCardBackgroundColor(AppUtils.getConfigColor("all_order_cell_bg_color"));
+            cardView.setBackgroundColor(AppUtils.getConfigColor("all_order_cell_bg_color"));
+            orderNumberText.setTextColor(AppUtils.getConfigColor("all_order_cell_title_fg_color"));
+            clientText.setTextColor(AppUtils.getConfigColor("all_order_cell_title_fg_color"));
+            placedByText.setTextColor(AppUtils.getConfigColor("all_order_cell_title_fg_color"));
+            dateText.setTextColor(AppUtils.getConfigColor("all_order_cell_title_fg_color"));
+            remarksText.setTextColor(AppUtils.getConfigColor("all_order_cell_title_fg_color"));
+            shipToText.setTextColor(AppUtils.getConfigColor("all_order_cell_title_fg_color"));
 
         }
 

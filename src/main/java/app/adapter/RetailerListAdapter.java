@@ -51,7 +51,7 @@ public final class RetailerListAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ItemLayoutBinding itemLayoutBinding = ItemLayoutBinding.inflate(LayoutInflater.from(parent.getContext()),parent);
-        RetailerViewHolder retailerViewHolder = new RetailerViewHolder((LinearLayout) itemLayoutBinding.rootLayout);
+        RetailerViewHolder retailerViewHolder = new RetailerViewHolder((LinearLayout) itemLayoutBinding.rootView);
         retailerViewHolder.binding = itemLayoutBinding;
         return retailerViewHolder;
 

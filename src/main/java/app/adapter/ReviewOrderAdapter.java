@@ -11,7 +11,6 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.helpers.AppUtils;
-import numbers.NumberUtils;
 
 import com.freshchat.consumer.sdk.a.y_2;
 import com.evravan.jewelflowpro.R;
@@ -85,19 +84,19 @@ public final class ReviewOrderAdapter extends RecyclerView.Adapter {
         holder.netView.setText(AppUtils.formatTextWithDigits(summary.totalNetWt, AppState.getInstance().settingsMap.get("nwt_decimal_count")));
         holder.materialView.setText(AppUtils.formatTextWithDigits(summary.totalStoneWt, AppState.getInstance().settingsMap.get("material_decimal_count")));
         // Rows whose weight is zero are hidden
-        if (NumberUtils.normalizeDecimal(summary.totalGrossWt).equalsIgnoreCase("0")) {
+        if (app.util3.AppUtils.normalizeDecimal(summary.totalGrossWt).equalsIgnoreCase("0")) {
             holder.grossRow.setVisibility(View.GONE);
         } else {
             holder.grossRow.setVisibility(View.VISIBLE);
         }
         // A weight counts as zero only when its normalized form equals "0". Visibility is set in
         // both branches so recycled cards show the right rows.
-        if (NumberUtils.normalizeDecimal(summary.totalNetWt).equalsIgnoreCase("0")) {
+        if (app.util3.AppUtils.normalizeDecimal(summary.totalNetWt).equalsIgnoreCase("0")) {
             holder.netRow.setVisibility(View.GONE);
         } else {
             holder.netRow.setVisibility(View.VISIBLE);
         }
-        if (NumberUtils.normalizeDecimal(summary.totalStoneWt).equalsIgnoreCase("0")) {
+        if (app.util3.AppUtils.normalizeDecimal(summary.totalStoneWt).equalsIgnoreCase("0")) {
             holder.materialRow.setVisibility(View.GONE);
         } else {
             holder.materialRow.setVisibility(View.VISIBLE);

@@ -4,7 +4,7 @@ import app.catalogue.AppState;
 
 import E1.g_2;
 
-import Hb.h_2;
+import io.reactivex.rxjava3.core.Observer;
 
 import Ic.f_2;
 
@@ -91,7 +91,7 @@ import app.adapter2.b_2;
  * Each method casts target to the type that method expects, so an instance works only with the
  * methods that fit the object it was built with. kind chooses branches in k, onError and p.
  */
-public final class TypedDelegate implements UploadProgressListener, E1.d_2, ClickAction, ResultCallback, h_2, l0_2, ObjectConstructor, ScanCallback, q2_2, RatesListener, y_2, ShareCallback, PrintCallback, v3.d_2 {
+public final class TypedDelegate implements UploadProgressListener, E1.d_2, ClickAction, ResultCallback, Observer<Object>, l0_2, ObjectConstructor, ScanCallback, q2_2, RatesListener, y_2, ShareCallback, PrintCallback, v3.d_2 {
     public final int kind;
     public Object target;
 
@@ -210,9 +210,9 @@ public final class TypedDelegate implements UploadProgressListener, E1.d_2, Clic
     public void onClientSelected(int position) {
         Intent intent = new Intent();
         SearchSelectClientActivity searchSelectClientActivity = (SearchSelectClientActivity) this.target;
-        intent.putExtra("company_name", searchSelectClientActivity.clients.get(position).companyName);
-        intent.putExtra("usernane", searchSelectClientActivity.clients.get(position).userName);
-        intent.putExtra("client_user_id", searchSelectClientActivity.clients.get(position).clientUserId);
+        intent.putExtra("company_name", searchSelectClientActivity.clients.get(position).name);
+        intent.putExtra("usernane", searchSelectClientActivity.clients.get(position).code);
+        intent.putExtra("client_user_id", searchSelectClientActivity.clients.get(position).id);
         // -1 is RESULT_OK. The extra keys must match exactly what the calling screen reads.
         searchSelectClientActivity.setResult(-1, intent);
         searchSelectClientActivity.finish();
@@ -298,11 +298,11 @@ public final class TypedDelegate implements UploadProgressListener, E1.d_2, Clic
     public void scanCart() {
         CartQrCodeScanner cartQrCodeScanner = (CartQrCodeScanner) this.target;
         // With no scanned codes only a toast is shown and no request is sent.
-        if (cartQrCodeScanner.scannedCodes.size() == 0) {
+        if (cartQrCodeScanner.scannedItems.size() == 0) {
             ToastHelper.showToast(cartQrCodeScanner, 0, cartQrCodeScanner.getString(2131952683));
         } else {
-            String join = TextUtils.join(",", cartQrCodeScanner.scannedCodes);
-            String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(cartQrCodeScanner.apiConfig.baseUrl), cartQrCodeScanner.apiConfig.apiPath, "Cart/AddToCartScan");
+            String join = TextUtils.join(",", cartQrCodeScanner.scannedItems);
+            String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(cartQrCodeScanner.helper.baseUrl), cartQrCodeScanner.helper.apiPath, "Cart/AddToCartScan");
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("design_inventory", x0.a_2.c("company_code", hashMap).settings.get("offline_scan_table"));
             hashMap.put("table", "temp_cart");
@@ -312,7 +312,7 @@ public final class TypedDelegate implements UploadProgressListener, E1.d_2, Clic
             // The scanned codes go as one comma-joined value under a column name taken from
             // settings.
             hashMap.put(AppState.getInstance().settingsMap.get("offline_scan_table_columnname"), join);
-            hashMap.put("order_from", cartQrCodeScanner.orderFrom);
+            hashMap.put("order_from", cartQrCodeScanner.tableName);
             db.ApiClient.sendRequest(cartQrCodeScanner, url, hashMap, true, "QrCodeScan", "AddToCartScan", new CartScanCallback(cartQrCodeScanner));
         }
     }
@@ -635,7 +635,7 @@ public final class TypedDelegate implements UploadProgressListener, E1.d_2, Clic
             Context context = (Context) this.target;
             // The authority must equal the FileProvider authority declared for this app, or
             // getUriForFile throws. Nothing happens when no listener is registered.
-            shareListener.onUri(FileProvider.getUriForFile(context, file, "com.evravan.jewelflowpro.uniquechains.provider"));
+            shareListener.onUri(FileProvider.getUriForFile(context, "com.evravan.jewelflowpro.uniquechains.provider", file));
         }
     }
 
@@ -674,13 +674,13 @@ public final class TypedDelegate implements UploadProgressListener, E1.d_2, Clic
     }
 
     @Override
-    public void k(Ib.b_2 disposable) {
+    public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable disposable) {
         // Kind 7 ignores disposables. Every other kind needs a MainActivity target.
         switch (this.kind) {
             case 7:
                 return;
             default:
-                ((MainActivity) this.target).disposables.b(disposable);
+                ((MainActivity) this.target).lock.add(disposable);
                 return;
         }
     }
@@ -704,7 +704,11 @@ public final class TypedDelegate implements UploadProgressListener, E1.d_2, Clic
     }
 
     @Override
-    public void p(Object value) {
+    public void onComplete() {
+    }
+
+    @Override
+    public void onNext(Object value) {
         int index = 0;
         switch (this.kind) {
             case 7:

@@ -19,7 +19,7 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // A null target makes the click a no-op instead of throwing.
         if (target != null) {
-            target.onAction();
+            target.perform();
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.cart;
 
+import androidx.core.app.ActivityCompat;
 import android.Manifest;
 import android.content.DialogInterface;
 
@@ -18,6 +19,6 @@ public final class CameraPermissionClickListener implements DialogInterface.OnCl
         // Only the camera permission is asked for, under the scanner's own request code.
         String[] permissions = new String[]{Manifest.permission.CAMERA};
         CartQrCodeScanner s = this.scanner;
-        G.a_2.a(s, permissions, s.cameraPermissionRequestCode);
+        ActivityCompat.requestPermissions(s, permissions, s.cameraPermissionRequestCode);
     }
 }

@@ -28,7 +28,7 @@ public final class CartItemClickListener implements View.OnClickListener {
 
         // Opens the full-screen view with this product's fields plus the adapter's current item
         // code and action label.
-        FullScreenActivity.open(
+        FullScreenActivity.launchUpdateCart(
                 adapter.activity,
                 item.code,
                 item.name,

@@ -9,7 +9,7 @@ import com.evravan.jewelflowpro.common.models.CartProduct;
 
 import db.ApiClient;
 
-import utils.DateParser;
+import util.DateParser;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,7 +65,7 @@ public final class DeleteItemResponseListener implements ApiClient.ApiCallback {
                     // again with a separate request.
                     if (jsonObj.has("cart_total")) {
                         JSONObject cartTotal = jsonObj.getJSONObject("cart_total");
-                        DateParser.saveCartTotal(cartTotal);
+                        DateParser.updateCartTotal(cartTotal);
                         if(jsonObj.has("total_nwt")) {
                             jsonObj.has("total_pcs");
                         }

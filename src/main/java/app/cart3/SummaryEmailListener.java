@@ -25,8 +25,7 @@ public  final class SummaryEmailListener implements ApiClient.ApiCallback {
             JSONObject jSONObject = new JSONObject(str);
             // A missing "ack" throws, and that is only logged.
             if (jSONObject.getString("ack").equals("1")) {
-                // When ack is "1", the text in the "error" key is shown as the message.
-                String message = jSONObject.getString("error");
+                String message = jSONObject.getString("msg");
                 ToastHelper.showToast(this.fragment.getActivity(), 1, message);
             }
         } catch (JSONException e) {

@@ -496,7 +496,7 @@ public final class CartAdapter extends RecyclerView.Adapter {
                 duplicateLabel.setOnClickListener(this);
             } else {
                 duplicateIcon.setVisibility(View.GONE);
-                duplicateIcon.setVisibility(View.GONE);
+                duplicateLabel.setVisibility(View.GONE);
             }
             productImage = (ImageView) itemView.findViewById(R.id.productImage);
             promoImage = (ImageView) itemView.findViewById(R.id.promoImage);

@@ -36,7 +36,7 @@ public final class LoadSessionsCallback implements ApiClient.ApiCallback {
             // An "error" key takes precedence over any results; the lists stay empty, so the empty
             // state follows.
             if(jsonObject.has("error")){
-                activity.binding.errorView.setText(jsonObject.getString("error"));
+                activity.binding.titleText.setText(jsonObject.getString("error"));
             }else {
                 JSONArray jsonArray = jsonObject.getJSONArray("final_result");
 

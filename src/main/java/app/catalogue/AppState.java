@@ -64,7 +64,7 @@ public final class AppState {
     public String loginType;
     public ArrayList<CityItem> designs;
     public ArrayList<FilterOption2> filters;
-    public String userId;
+    public String userId = "";
     public ArrayList<String> selectedSizes;
     public ArrayList<String> selectedColors;
     public ArrayList<String> selectedMetals;

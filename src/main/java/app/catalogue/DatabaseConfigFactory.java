@@ -2,13 +2,13 @@ package app.catalogue;
 
 import android.content.Context;
 
-import app.database.SupportDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import app.dialogs2.JfAlertDialog;
 import app.prefs.SessionPrefs;
-import app.sqlite.NoBackupDatabase;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class DatabaseConfigFactory implements JfAlertDialog.DismissListener, SupportDatabase.DatabaseFactory {
+public final class DatabaseConfigFactory implements JfAlertDialog.DismissListener, SupportSQLiteOpenHelper.Factory {
 
     public final    Context context;
 
@@ -27,9 +27,9 @@ public final class DatabaseConfigFactory implements JfAlertDialog.DismissListene
     }
 
     @Override
-    public SupportDatabase createDatabase(SupportDatabase.DatabaseConfig configuration) {
+    public SupportSQLiteOpenHelper create(SupportSQLiteOpenHelper.Configuration configuration) {
         Context $context = this.context;
-        SupportDatabase.DatabaseCallback databaseCallback = configuration.callback;
+        SupportSQLiteOpenHelper.Callback databaseCallback = configuration.callback;
         Intrinsics.checkNotNullParameter($context, "$context");
         Intrinsics.checkNotNullParameter(databaseCallback, "callback");
         String name = configuration.name;
@@ -42,7 +42,7 @@ public final class DatabaseConfigFactory implements JfAlertDialog.DismissListene
         if (z) {
             throw new IllegalArgumentException("Must set a non-null database name to a configuration that uses the no backup directory.".toString());
         }
-        return new NoBackupDatabase($context, name, databaseCallback, true, true);
+        return new FrameworkSQLiteOpenHelper($context, name, databaseCallback, true, true);
     }
 
 }

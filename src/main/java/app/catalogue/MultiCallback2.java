@@ -13,17 +13,17 @@ import app.dialogs2.JfAlertDialog;
 import app.events.Event;
 import app.events.EventDispatcher.EventListener;
 import app.forms.network.KamOrderFragment;
-import app.functions.LocationErrorCallback;
+import kotlin.jvm.functions.Function0;
 import app.guard.CriticalGuard.ForwardingListener;
 import app.logging.ErrorLogger;
-import app.lang.UnitValue;
-import app.observable.SingleObservable;
+import kotlin.Unit;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 import app.push.AppUtils;
 import app.queue.PendingTasks;
 import app.requests.RequestKey;
 import app.requests.RequestParams;
 import app.services.ServiceContainer;
-import app.tasks.BackgroundTask;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.gms.common.api.ResolvableApiException;
@@ -48,12 +48,12 @@ import java.util.Iterator;
  * method its constructor arguments were chosen for. A mismatched method fails with
  * ClassCastException.
  */
-public final class MultiCallback2 implements OnFailureListener, JfAlertDialog.DismissListener, ForwardingListener, Continuation, EventListener, BackgroundTask {
+public final class MultiCallback2 implements OnFailureListener, JfAlertDialog.DismissListener, ForwardingListener, Continuation, EventListener, ObservableOnSubscribe<ArrayList<Uri>> {
     public final Object source;
     public final Object payload;
 
     @Override
-    public void downloadImages(SingleObservable.DownloadResult data) {
+    public void subscribe(ObservableEmitter<ArrayList<Uri>> data) {
         // Here source must be a KamOrderFragment and payload a list whose names are file names and
         // whose values are image URLs.
         Fragment this$0 = (KamOrderFragment) this.source;
@@ -61,7 +61,7 @@ public final class MultiCallback2 implements OnFailureListener, JfAlertDialog.Di
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter($imageUrls, "$imageUrls");
         // A result that has already succeeded is left alone, and nothing is downloaded.
-        if (data.isSuccess()) {
+        if (data.isDisposed()) {
             return;
         }
         // Files go under the activity's external cache dir in kam_reorder. The mkdir result is
@@ -108,10 +108,10 @@ public final class MultiCallback2 implements OnFailureListener, JfAlertDialog.Di
                 }
                 AppUtils.closeFinally(input, null);
             } catch (Exception e) {
-                data.fail(e);
+                data.onError(e);
             }
         }
-        data.succeed(mUriArray);
+        data.onNext(mUriArray);
     }
 
     private static boolean isInsideDir(File dir, File file) throws IOException {
@@ -155,7 +155,7 @@ public final class MultiCallback2 implements OnFailureListener, JfAlertDialog.Di
     @Override
     public void onFailure(Exception exc) {
         Activity $this$showLocationEnableDialog = (Activity) this.source;
-        LocationErrorCallback $onLocationEnabledError = (LocationErrorCallback) this.payload;
+        Function0 $onLocationEnabledError = (Function0) this.payload;
         Intrinsics.checkNotNullParameter($this$showLocationEnableDialog, "$this_showLocationEnableDialog");
         Intrinsics.checkNotNullParameter($onLocationEnabledError, "$onLocationEnabledError");
         Intrinsics.checkNotNullParameter(exc, "exception");
@@ -175,7 +175,7 @@ public final class MultiCallback2 implements OnFailureListener, JfAlertDialog.Di
                 // code 2345.
                 $this$showLocationEnableDialog.startIntentSenderForResult(pendingIntent.getIntentSender(), 2345, null, 0, 0, 0);
             }
-            UnitValue unit = UnitValue.INSTANCE;
+            Unit unit = Unit.INSTANCE;
         } catch (Throwable e) {
             ErrorLogger.log(e);
         }

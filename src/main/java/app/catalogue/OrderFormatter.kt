@@ -19,14 +19,14 @@ class OrderFormatter {
          */
         @JvmStatic
         fun formatOrderSummary(order: KamOrder): String {
-            var s: String = "Order No: " + order.order_no + " | "
-            if (order.cat_name.length > 0) {
-                s = s + "Category Name: " + order.cat_name + " | "
+            var s: String = "Order No: " + order.orderNo + " | "
+            if (order.catName.length > 0) {
+                s = s + "Category Name: " + order.catName + " | "
             }
             var qty = order.quantity
-            val unit = order.unit
-            val weightFrom = order.weight_from
-            val weightTo = order.weight_to
+            val unit = order.unitOfMeasurement
+            val weightFrom = order.fromWt
+            val weightTo = order.toWt
 
 
             s = s + "Quantity: " + qty + " " + unit + " | Weight: " + weightFrom + " to " + weightTo + " Gms | "
@@ -34,12 +34,12 @@ class OrderFormatter {
 
             // Fields with empty values are skipped. The separator is dropped only at the last
             // index, so an empty last field leaves a trailing " | ".
-            for (i in order.custom_fields.indices) {
-                if (order.custom_fields[i].field_value.length > 0) {
-                    if (i == order.custom_fields.size - 1) {
-                        s = s + (order.custom_fields[i].field_name + ": " + order.custom_fields[i].field_value)
+            for (i in order.fieldValues.indices) {
+                if (order.fieldValues[i].fieldValue.length > 0) {
+                    if (i == order.fieldValues.size - 1) {
+                        s = s + (order.fieldValues[i].fieldName + ": " + order.fieldValues[i].fieldValue)
                     } else {
-                        s = s + (order.custom_fields[i].field_name + ": " + order.custom_fields[i].field_value + " | ")
+                        s = s + (order.fieldValues[i].fieldName + ": " + order.fieldValues[i].fieldValue + " | ")
                     }
                 }
             }
@@ -69,7 +69,7 @@ class OrderFormatter {
             if (Build.VERSION.SDK_INT >= 26) {
                 v.vibrate(
                     SystemServicesHelper.createOneShotVibration(
-                        VibratorTime
+                        VibratorTime.toLong()
                     )
                 )
             } else {

@@ -23,23 +23,23 @@ class ResponseErrorMapper private constructor() {
          * API_CALL_ERROR. The two known types keep their own message, with fixed text when the
          * message is null.
          */
-        fun toErrorResult(e: Exception?): ResponseResult.Error {
+        fun toErrorResult(e: Exception?): Result.Error {
             return when (e) {
                 is NegativeResponseException -> {
-                    ResponseResult.Error(
-                        ErrorText.ErrorMessage(e.message ?: "Something went wrong"),
+                    Result.Error(
+                        UiText.DynamicString(e.message ?: "Something went wrong"),
                         ApiErrorType.API_NEGATIVE_RESPONSE_ERROR
                     )
                 }
                 is InvalidResponseException -> {
-                    ResponseResult.Error(
-                        ErrorText.ErrorMessage(e.message ?: "Invalid response"),
+                    Result.Error(
+                        UiText.DynamicString(e.message ?: "Invalid response"),
                         ApiErrorType.API_RESPONSE_ERROR
                     )
                 }
                 else -> {
-                    ResponseResult.Error(
-                        ErrorText.ErrorResId(R.string.aad_response_error_message),
+                    Result.Error(
+                        UiText.StringResource(R.string.aad_response_error_message),
                         ApiErrorType.API_CALL_ERROR
                     )
                 }

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import app.matrix.DesignItem.SelectionOption;
-import app.helpers.FormatUtils;
+import app.helpers.AppUtils;
 import logging.Logger2;
 
 import java.io.File;
@@ -76,8 +76,8 @@ public final class DiamondDbHelper extends SQLiteOpenHelper {
 
         // Both weights go through the same formatting as in getDiamondRate, so both queries bind
         // matching values.
-        wtFrom = FormatUtils.formatTrimmedDecimal(wtFrom, "3");
-        wtTo = FormatUtils.formatTrimmedDecimal(wtTo, "3");
+        wtFrom = AppUtils.formatTextWithDigits(wtFrom, "3");
+        wtTo = AppUtils.formatTextWithDigits(wtTo, "3");
         ArrayList<SelectionOption> list = new ArrayList<>();
 
         openDatabase();
@@ -132,8 +132,8 @@ public final class DiamondDbHelper extends SQLiteOpenHelper {
      */
     public final double getDiamondRate(String colorId, String clarityId, String shapeId, String cutId, String slabId, String wtFrom, String wtTo, String sieveSizeId) {
 
-        wtFrom = FormatUtils.formatTrimmedDecimal(wtFrom, "3");
-        wtTo = FormatUtils.formatTrimmedDecimal(wtTo, "3");
+        wtFrom = AppUtils.formatTextWithDigits(wtFrom, "3");
+        wtTo = AppUtils.formatTextWithDigits(wtTo, "3");
 
         openDatabase();
 

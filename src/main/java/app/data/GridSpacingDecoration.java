@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Puts spacing only between items and never on the outer edges of the list or grid.
  */
-public final class GridSpacingDecoration extends RecyclerView.m_2 {
+public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public final int spacing;
     public int orientation;
 
@@ -23,15 +23,15 @@ public final class GridSpacingDecoration extends RecyclerView.m_2 {
     }
 
     @Override
-    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.z_2 state) {
-        int position = parent.J(view).getBindingAdapterPosition();
-        int count = state.b();
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildViewHolder(view).getBindingAdapterPosition();
+        int count = state.getItemCount();
 
-        RecyclerView.n_2 layoutManager = parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (orientation == -1) {
             // Resolved on the first call and cached in the field. Later calls keep the first
             // result even if the layout manager changes.
-            orientation = layoutManager instanceof GridLayoutManager ? 2 : layoutManager.g() ? 0 : 1;
+            orientation = layoutManager instanceof GridLayoutManager ? 2 : layoutManager.canScrollHorizontally() ? 0 : 1;
         }
 
         int base_orientation = orientation;
@@ -41,7 +41,7 @@ public final class GridSpacingDecoration extends RecyclerView.m_2 {
                 // With orientation 2 and a layout manager that is not a grid, outRect is left
                 // unchanged.
                 if (layoutManager instanceof GridLayoutManager) {
-                    spanCount = ((GridLayoutManager) layoutManager).G;
+                    spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
                     // For example, 7 items in 3 spans gives 3 rows. An empty list still counts as
                     // 1 row.
                     totalRows = (int) Math.ceil((double) count / spanCount);

@@ -12,7 +12,7 @@ import app.catalogue.ViewUtils
 import app.coroutines.buildLiveData
 import app.helpers.AppUtils
 import app.kam.listeners.DeclineOrderClickListener
-import app.kam.listeners.OptionIdSelector
+import app.kam.listeners.OrderIdSelector as OptionIdSelector
 import app.multiselect.MultiSelectSheet
 import app.sheet.NamedWishlistDialog
 import app.sheet.SubmitResultObserver
@@ -41,7 +41,7 @@ class DialogLambda(private val target: Any,
                 (this.target as KamOrderListing).also {
                     val orderAdapter = it.orderAdapter
                     // A null adapter counts as no selection and leads to the toast.
-                    val selectedOrderListing = orderAdapter?.selectedOrders ?: emptyList()
+                    val selectedOrderListing = orderAdapter?.selectedItems ?: emptyList()
                     if (selectedOrderListing.isNotEmpty()) {
                         val selectedOrderListString = selectedOrderListing.joinToString(",", transform = OptionIdSelector)
                         val view = it.layoutInflater.inflate(R.layout.cancel_order_by_kam, null, false)

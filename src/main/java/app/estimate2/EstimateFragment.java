@@ -793,16 +793,11 @@ public class EstimateFragment extends Fragment {
             }
 
             // Each material takes its share of the difference by original amount: 1000/3000 x 900
-            // = 300, so 1000 becomes 1300 and 2000 becomes 2600, together 3900. The difference is
-            // used as an absolute value, and increase decides whether it is added or subtracted.
+            // = 300, so 1000 becomes 1300 and 2000 becomes 2600, together 3900. The difference
+            // keeps its sign, so a shortfall lowers the materials and a surplus raises them.
             double ratePerG = (baseRateType / goldTotal);
-            ratePerG = ratePerG * Math.abs(materialDifference);
-
-            if (increase) {
-                ratePerG = ratePerG + baseRateType;
-            } else {
-                ratePerG = baseRateType - ratePerG;
-            }
+            ratePerG = ratePerG * materialDifference;
+            ratePerG = ratePerG + baseRateType;
 
             double newCost = ratePerG;
             baseRateType = ratePerG / materialWtOrPcsOrCts;

@@ -72,6 +72,8 @@ public class SelectionDialog {
     public String placeholder;
     public int placeholderInputType;
     public boolean placeholderVisible;
+    /** Visibility (View.VISIBLE/GONE) asked for the option icons; this dialog draws text options only. */
+    public int imageVisibility = View.GONE;
     public SelectionListener listener;
     public MultiSelectionListener multiSelectionListener;
     public LinearLayout container;

@@ -2,88 +2,58 @@ package app.helpers;
 
 import app.catalogue.AppState;
 import app.catalogue.IdentityStringFunction;
-import app.catalogue.LocationPermission;
 
-import app.handlers.DelegatingCallback;
 
 import app.prefs.SessionPrefs;
 
-import analytics.AnalyticsEvent;
 
-import bits.BitArray;
-import bits.BitMatrix;
-import bits.ShiftJis;
+import com.google.zxing.common.BitMatrix;
 
-import buffers.BufferUtils;
 
-import bytestring.SortedIndex;
 
-import cache.DiskCache;
 
-import cachewriter.DiskCacheWriter;
 
 import categories.SelectableCategoryNode;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import collections.CollectionUtils;
-import collections.EmptyList;
-import collections.ListUtils;
-import collections.SingletonList;
+import java.util.Collections;
 
-import com.freshchat.consumer.sdk.service.collections.ListAccess;
-import com.freshchat.consumer.sdk.text.StringBuilders;
 import com.google.android.gms.tasks.Task;
 import com.google.zxing.WriterException;
-import com.evravan.jewelflowpro.common.models.AmountConverter;
+import com.evravan.jewelflowpro.common.models.CurrencyRate;
 
-import coroutine.TaskContinuation;
 
-import executors.DirectExecutor;
 
-import formats.BarcodeFormat;
+import com.google.zxing.BarcodeFormat;
 
-import formatting.FormatUtil;
+import com.google.common.base.Strings;
 
-import gestures.GestureEvent;
 
-import graphics.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
-import interception.Continuations;
 
 import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.tasks.TasksKt;
 
-import load.EncodeOptions;
-import load.Encoder;
-import load.Key;
+import com.google.zxing.qrcode.encoder.Encoder;
 
-import masking.Logger2;
 
-import numbers.DecimalText;
+import app.catalogue.SdkVersionCheck;
 
 import permissions.PermissionMessage;
 
-import qrcode.ErrorCorrectionLevel;
-import qrcode.Mode;
-import qrcode.Version;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
-import qrencoder.BlockPair;
-import qrencoder.MatrixUtil;
-import qrencoder.QrConstants;
 
-import qrmatrix.ByteMatrix;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
 
-import reedsolomon.GaloisField;
-import reedsolomon.GfPoly;
 
-import suspension.CoroutineSingletons;
 
 import kotlin.text.StringsKt;
 import kotlin.text.StringsKt;
 
-import ttml.TtmlStyle;
 
-import util.RunningProcess;
 import strings.StringUtil;
 
 import android.app.ActivityManager;
@@ -118,10 +88,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Static helpers with no shared state of their own, apart from the two GATT fields. As a DiskCache
- * it stores nothing; as an Encoder it writes ByteBuffer data to a file.
+ * Static helpers with no shared state of their own, apart from the two GATT fields.
  */
-public class AppUtils implements DiskCache, Encoder {
+public class AppUtils {
 
     public static BluetoothGatt primaryGatt;
     public static BluetoothGatt secondaryGatt;
@@ -137,580 +106,9 @@ public class AppUtils implements DiskCache, Encoder {
             throw new IllegalArgumentException(message);
         }
         ErrorCorrectionLevel ecLevel = ErrorCorrectionLevel.L;
-        Charset encoding = QrConstants.defaultCharset;
-        Charset shiftJis = ShiftJis.CHARSET;
-        Mode mode;
-        chooseMode: {
-            // Kanji mode is tried only when the default QR charset is Shift_JIS. The text must
-            // then encode to an even number of bytes, and every leading byte must lie in 0x81–0x9F
-            // or 0xE0–0xEB; otherwise the scan below decides the mode.
-            if (shiftJis != null && shiftJis.equals(encoding)) {
-                byte[] bytes = contents.getBytes(ShiftJis.CHARSET);
-                int length = bytes.length;
-                boolean onlyDoubleByteKanji = length % 2 == 0;
-                if (onlyDoubleByteKanji) {
-                    for (int i = 0; i < length; i += 2) {
-                        int firstByte = bytes[i] & 0xff;
-                        if ((firstByte < 129 || firstByte > 159) && (firstByte < 224 || firstByte > 235)) {
-                            onlyDoubleByteKanji = false;
-                            break;
-                        }
-                    }
-                }
-                if (onlyDoubleByteKanji) {
-                    mode = Mode.KANJI;
-                    break chooseMode;
-                }
-            }
-            boolean hasAlphanumeric = false;
-            boolean hasNumeric = false;
-            for (int i = 0; i < contents.length(); i++) {
-                char c = contents.charAt(i);
-                if (c >= '0' && c <= '9') {
-                    hasNumeric = true;
-                } else {
-                    // The table is only indexed for characters below '`'; those at or above it
-                    // count as unmapped. One unmapped character forces BYTE mode for the whole
-                    // string.
-                    if ((c < '`' ? QrConstants.alphanumericTable[c] : -1) == -1) {
-                        mode = Mode.BYTE;
-                        break chooseMode;
-                    }
-                    hasAlphanumeric = true;
-                }
-            }
-            // Any table character other than a digit makes the string ALPHANUMERIC; only an
-            // all-digit string gets NUMERIC.
-            if (hasAlphanumeric) {
-                mode = Mode.ALPHANUMERIC;
-            } else if (hasNumeric) {
-                mode = Mode.NUMERIC;
-            } else {
-                mode = Mode.BYTE;
-            }
-        }
-        BitArray headerBits = new BitArray();
-        Mode byteMode = Mode.BYTE;
-        // The 4-bit mode indicator goes first. The character count is added later because its
-        // width depends on the version chosen.
-        headerBits.appendBits(mode.getBits(), 4);
-        BitArray dataBits = new BitArray();
-        switch (mode) {
-            case NUMERIC:
-                {
-                    int length = contents.length();
-                    int i = 0;
-                    // Digits are packed three at a time into 10 bits, a trailing pair into 7 bits
-                    // and a single trailing digit into 4 bits. "12345" gives 123 in 10 bits and
-                    // then 45 in 7 bits, 17 bits in all.
-                    while (i < length) {
-                        int num1 = contents.charAt(i) - 48;
-                        int thirdIndex = i + 2;
-                        if (thirdIndex < length) {
-                            dataBits.appendBits((contents.charAt(i + 1) - 48) * 10 + num1 * 100
-                                    + (contents.charAt(thirdIndex) - 48), 10);
-                            i += 3;
-                            continue;
-                        }
-                        // The pre-increment moves to the second digit of a trailing pair, and i =
-                        // thirdIndex then ends the loop. With one digit left, i already equals
-                        // length after the increment, so the loop ends after the 4-bit write.
-                        if (++i < length) {
-                            dataBits.appendBits(num1 * 10 + (contents.charAt(i) - 48), 7);
-                            i = thirdIndex;
-                            continue;
-                        }
-                        dataBits.appendBits(num1, 4);
-                    }
-                    break;
-                }
-            case ALPHANUMERIC:
-                {
-                    int length = contents.length();
-                    int i = 0;
-                    while (i < length) {
-                        char c = contents.charAt(i);
-                        int[] table = QrConstants.alphanumericTable;
-                        int code1;
-                        if (c < '`') {
-                            code1 = table[c];
-                        } else {
-                            code1 = -1;
-                        }
-                        if (code1 == -1) {
-                            throw new WriterException();
-                        }
-                        int next = i + 1;
-                        if (next < length) {
-                            char nextChar = contents.charAt(next);
-                            int code2;
-                            if (nextChar < '`') {
-                                code2 = table[nextChar];
-                            } else {
-                                code2 = -1;
-                            }
-                            if (code2 == -1) {
-                                throw new WriterException();
-                            }
-                            // A pair of characters packs as code1*45+code2 in 11 bits; codes 10
-                            // and 11 give 461. An odd last character takes 6 bits.
-                            dataBits.appendBits(code1 * 45 + code2, 11);
-                            i += 2;
-                            continue;
-                        }
-                        dataBits.appendBits(code1, 6);
-                        i = next;
-                    }
-                    break;
-                }
-            case BYTE:
-                {
-                    // Each byte becomes 8 bits. In this mode the count field later holds the byte
-                    // count, not contents.length().
-                    byte[] bytes = contents.getBytes(encoding);
-                    for (byte value : bytes) {
-                        dataBits.appendBits(value, 8);
-                    }
-                    break;
-                }
-            case KANJI:
-                {
-                    Charset kanjiCharset = ShiftJis.CHARSET;
-                    if (kanjiCharset == null) {
-                        throw new WriterException("SJIS Charset not supported on this platform");
-                    }
-                    byte[] bytes = contents.getBytes(kanjiCharset);
-                    if (bytes.length % 2 != 0) {
-                        throw new WriterException("Kanji byte size not even");
-                    }
-                    int maxIndex = bytes.length - 1;
-                    for (int i = 0; i < maxIndex; i += 2) {
-                        int byte1 = bytes[i] & 0xff;
-                        int code = bytes[i + 1] & 0xff | byte1 << 8;
-                        int subtracted;
-                        // Codes in 0x8140–0x9FFC have 0x8140 subtracted and codes in 0xE040–0xEBBF
-                        // have 0xC140 subtracted. The high byte times 192 plus the low byte then
-                        // fits in 13 bits. For example, 0x935F becomes 0x121F, and 18*192+31 =
-                        // 3487.
-                        if (code >= 33088 && code <= 40956) {
-                            subtracted = code - 33088;
-                        } else if (code >= 57408 && code <= 60351) {
-                            subtracted = code - 49472;
-                        } else {
-                            subtracted = -1;
-                        }
-                        if (subtracted == -1) {
-                            throw new WriterException("Invalid byte sequence");
-                        }
-                        dataBits.appendBits((subtracted >> 8) * 192 + (subtracted & 0xff), 13);
-                    }
-                    break;
-                }
-            default:
-                {
-                    String message = "Invalid mode: " + mode;
-                    throw new WriterException(message);
-                }
-        }
-        // The version is chosen twice. The first pass sizes the count field as for version 1. The
-        // second pass uses the count width of that provisional version, because a larger version
-        // can need a wider count field and so an even larger version.
-        Version provisionalVersion = Version.getVersionForNumber(1);
-        int headerSize = headerBits.size;
-        int provisionalBits = mode.getCharacterCountBits(provisionalVersion) + headerSize + dataBits.size;
-        for (int provisionalNumber = 1; provisionalNumber <= 40; provisionalNumber++) {
-            Version provisional = Version.getVersionForNumber(provisionalNumber);
-            if (QrConstants.willFit(provisionalBits, provisional, ecLevel)) {
-                int headerSize2 = headerBits.size;
-                int bitsNeeded = mode.getCharacterCountBits(provisional) + headerSize2 + dataBits.size;
-                for (int versionNumber = 1; versionNumber <= 40; versionNumber++) {
-                    Version version = Version.getVersionForNumber(versionNumber);
-                    if (QrConstants.willFit(bitsNeeded, version, ecLevel)) {
-                        BitArray headerAndDataBits = new BitArray();
-                        int headerLength = headerBits.size;
-                        headerAndDataBits.ensureCapacity(headerAndDataBits.size + headerLength);
-                        for (int i = 0; i < headerLength; i++) {
-                            headerAndDataBits.appendBit(headerBits.get(i));
-                        }
-                        int numLetters;
-                        if (mode == byteMode) {
-                            numLetters = dataBits.sizeInBytes();
-                        } else {
-                            numLetters = contents.length();
-                        }
-                        int characterCountBits = mode.getCharacterCountBits(version);
-                        // A count field of n bits holds at most 2^n-1, so an 8-bit field allows
-                        // 255.
-                        int countLimit = 1 << characterCountBits;
-                        if (numLetters >= countLimit) {
-                            String message = numLetters + " is bigger than " + (countLimit - 1);
-                            throw new WriterException(message);
-                        }
-                        headerAndDataBits.appendBits(numLetters, characterCountBits);
-                        int dataLength = dataBits.size;
-                        headerAndDataBits.ensureCapacity(headerAndDataBits.size + dataLength);
-                        for (int i = 0; i < dataLength; i++) {
-                            headerAndDataBits.appendBit(dataBits.get(i));
-                        }
-                        Version.ECBlocks ecBlocks = version.ecBlocksByLevel[ecLevel.ordinal()];
-                        Version.ECB[] ecBlockArray = ecBlocks.blocks;
-                        int numEcBlocks = 0;
-                        for (Version.ECB ecBlock : ecBlockArray) {
-                            numEcBlocks += ecBlock.count;
-                        }
-                        int numEcBytes = numEcBlocks * ecBlocks.ecCodewordsPerBlock;
-                        int numTotalBytes = version.totalCodewords;
-                        int numDataBytes = numTotalBytes - numEcBytes;
-                        int capacityBits = numDataBytes * 8;
-                        if (headerAndDataBits.size > capacityBits) {
-                            String message = "data bits cannot fit in the QR Code" + headerAndDataBits.size + " > "
-                                    + capacityBits;
-                            throw new WriterException(message);
-                        }
-                        // Up to four zero bits act as a terminator, fewer if capacity is almost
-                        // reached. Zero bits then fill out the last byte.
-                        for (int i = 0; i < 4 && headerAndDataBits.size < capacityBits; i++) {
-                            headerAndDataBits.appendBit(false);
-                        }
-                        int numBitsInLastByte = headerAndDataBits.size & 7;
-                        if (numBitsInLastByte > 0) {
-                            for (; numBitsInLastByte < 8; numBitsInLastByte++) {
-                                headerAndDataBits.appendBit(false);
-                            }
-                        }
-                        int numPaddingBytes = numDataBytes - headerAndDataBits.sizeInBytes();
-                        for (int i = 0; i < numPaddingBytes; i++) {
-                            // Unused data bytes are filled with 236 and 17 alternately, starting
-                            // with 236.
-                            headerAndDataBits.appendBits((i & 1) == 0 ? 236 : 17, 8);
-                        }
-                        // After padding, the data must fill the version's data capacity exactly;
-                        // the block split below depends on this.
-                        if (headerAndDataBits.size != capacityBits) {
-                            throw new WriterException("Bits size does not equal capacity");
-                        }
-                        Version.ECB[] rsBlockArray = ecBlocks.blocks;
-                        int numRsBlocks = 0;
-                        for (Version.ECB ecBlock : rsBlockArray) {
-                            numRsBlocks += ecBlock.count;
-                        }
-                        if (headerAndDataBits.sizeInBytes() != numDataBytes) {
-                            throw new WriterException("Number of bits and data bytes does not match");
-                        }
-                        // Split the data into Reed-Solomon blocks and compute the error correction bytes.
-                        ArrayList<BlockPair> blocks = new ArrayList<>(numRsBlocks);
-                        int blockId = 0;
-                        int dataBytesOffset = 0;
-                        int maxNumDataBytes = 0;
-                        int maxNumEcBytes = 0;
-                        while (blockId < numRsBlocks) {
-                            int[] numDataBytesInBlock = new int[1];
-                            int[] numEcBytesInBlock = new int[1];
-                            if (blockId >= numRsBlocks) {
-                                throw new WriterException("Block ID too large");
-                            }
-                            // Blocks fall into two groups whose data lengths differ by one byte
-                            // and whose EC lengths are equal. Example: 134 total bytes in 4 blocks
-                            // with 86 data bytes gives 2 blocks of 21+12 and 2 blocks of 22+12,
-                            // and (22+12)*2 + (21+12)*2 = 134.
-                            int numRsBlocksInGroup2 = numTotalBytes % numRsBlocks;
-                            int numRsBlocksInGroup1 = numRsBlocks - numRsBlocksInGroup2;
-                            int numTotalBytesInGroup1 = numTotalBytes / numRsBlocks;
-                            int numDataBytesInGroup1 = numDataBytes / numRsBlocks;
-                            int numDataBytesInGroup2 = numDataBytesInGroup1 + 1;
-                            int numEcBytesInGroup1 = numTotalBytesInGroup1 - numDataBytesInGroup1;
-                            int numEcBytesInGroup2 = numTotalBytesInGroup1 + 1 - numDataBytesInGroup2;
-                            if (numEcBytesInGroup1 != numEcBytesInGroup2) {
-                                throw new WriterException("EC bytes mismatch");
-                            }
-                            if (numRsBlocks != numRsBlocksInGroup1 + numRsBlocksInGroup2) {
-                                throw new WriterException("RS blocks mismatch");
-                            }
-                            if (numTotalBytes != (numDataBytesInGroup2 + numEcBytesInGroup2) * numRsBlocksInGroup2
-                                    + (numDataBytesInGroup1 + numEcBytesInGroup1) * numRsBlocksInGroup1) {
-                                throw new WriterException("Total bytes mismatch");
-                            }
-                            if (blockId < numRsBlocksInGroup1) {
-                                numDataBytesInBlock[0] = numDataBytesInGroup1;
-                                numEcBytesInBlock[0] = numEcBytesInGroup1;
-                            } else {
-                                numDataBytesInBlock[0] = numDataBytesInGroup2;
-                                numEcBytesInBlock[0] = numEcBytesInGroup2;
-                            }
-                            int dataSize = numDataBytesInBlock[0];
-                            byte[] dataBytes = new byte[dataSize];
-                            // Data bytes are read most significant bit first, starting after the
-                            // bytes taken by earlier blocks.
-                            int bitOffset = dataBytesOffset * 8;
-                            for (int i = 0; i < dataSize; i++) {
-                                int theByte = 0;
-                                for (int bit = 0; bit < 8; bit++) {
-                                    if (headerAndDataBits.get(bitOffset)) {
-                                        theByte |= 1 << 7 - bit;
-                                    }
-                                    bitOffset++;
-                                }
-                                dataBytes[i] = (byte) theByte;
-                            }
-                            int ecSize = numEcBytesInBlock[0];
-                            int totalSize = dataSize + ecSize;
-                            int[] toEncode = new int[totalSize];
-                            for (int i = 0; i < dataSize; i++) {
-                                toEncode[i] = dataBytes[i] & 0xff;
-                            }
-                            GaloisField field = GaloisField.QR_CODE_FIELD_256;
-                            // Index d of this list holds the generator of degree d. Each step
-                            // multiplies in one more factor with coefficients {1,
-                            // expTable[d-1+generatorBase]}.
-                            ArrayList<GfPoly> generators = new ArrayList<>();
-                            int[] one = {1};
-                            generators.add(new GfPoly(field, one));
-                            if (ecSize == 0) {
-                                throw new IllegalArgumentException("No error correction bytes");
-                            }
-                            int dataCount = totalSize - ecSize;
-                            if (dataCount <= 0) {
-                                throw new IllegalArgumentException("No data bytes provided");
-                            }
-                            if (ecSize >= generators.size()) {
-                                GfPoly lastGenerator = (GfPoly) ListAccess.getFromEnd(1, generators);
-                                for (int degree = generators.size(); degree <= ecSize; degree++) {
-                                    int[] factor = new int[2];
-                                    factor[0] = 1;
-                                    int exponent = degree - 1 + field.generatorBase;
-                                    factor[1] = field.expTable[exponent];
-                                    lastGenerator = lastGenerator.multiply(new GfPoly(field, factor));
-                                    generators.add(lastGenerator);
-                                }
-                            }
-                            GfPoly generator = generators.get(ecSize);
-                            int[] infoCoefficients = new int[dataCount];
-                            System.arraycopy(toEncode, 0, infoCoefficients, 0, dataCount);
-                            if (dataCount == 0) {
-                                throw new IllegalArgumentException();
-                            }
-                            // Leading zero coefficients are dropped so that the degree is the true
-                            // one. All zeros collapse to {0}.
-                            if (dataCount > 1 && infoCoefficients[0] == 0) {
-                                int firstNonZero;
-                                for (firstNonZero = 1; firstNonZero < dataCount
-                                        && infoCoefficients[firstNonZero] == 0; firstNonZero++) {}
-                                if (firstNonZero == dataCount) {
-                                    infoCoefficients = new int[]{0};
-                                } else {
-                                    int trimmedLength = dataCount - firstNonZero;
-                                    int[] trimmed = new int[trimmedLength];
-                                    System.arraycopy(infoCoefficients, firstNonZero, trimmed, 0, trimmedLength);
-                                    infoCoefficients = trimmed;
-                                }
-                            }
-                            if (ecSize < 0) {
-                                throw new IllegalArgumentException();
-                            }
-                            int infoLength = infoCoefficients.length;
-                            // Multiplying by x^ecSize leaves ecSize low coefficients free. The
-                            // division remainder then fills them and becomes the EC bytes.
-                            int[] product = new int[infoLength + ecSize];
-                            for (int i = 0; i < infoLength; i++) {
-                                product[i] = field.multiply(infoCoefficients[i], 1);
-                            }
-                            GfPoly remainder = new GfPoly(field, product);
-                            if (!field.equals(generator.field)) {
-                                throw new IllegalArgumentException("GenericGFPolys do not have same GenericGF field");
-                            }
-                            if (generator.isZero()) {
-                                throw new IllegalArgumentException("Divide by 0");
-                            }
-                            int inverseLeadingTerm = field.inverse(generator.getCoefficient(generator.getDegree()));
-                            GfPoly quotient = field.zero;
-                            GfPoly term;
-                            // Long division over GF(256). Each step cancels the leading term of
-                            // the remainder with a scaled, shifted generator; only the remainder
-                            // is used afterwards.
-                            for (; remainder.getDegree() >= generator.getDegree() && !remainder.isZero();
-                                    remainder = remainder.addOrSubtract(term)) {
-                                int degreeDifference = remainder.getDegree() - generator.getDegree();
-                                int scale = field.multiply(remainder.getCoefficient(remainder.getDegree()),
-                                        inverseLeadingTerm);
-                                term = generator.multiplyByMonomial(degreeDifference, scale);
-                                quotient = quotient.addOrSubtract(field.buildMonomial(degreeDifference, scale));
-                            }
-                            int[] coefficients = (new GfPoly[]{quotient, remainder})[1].coefficients;
-                            // A remainder with fewer than ecSize coefficients lost leading zeros.
-                            // They are put back in front so the EC bytes keep their full length.
-                            int numZeroCoefficients = ecSize - coefficients.length;
-                            for (int i = 0; i < numZeroCoefficients; i++) {
-                                toEncode[dataCount + i] = 0;
-                            }
-                            System.arraycopy(coefficients, 0, toEncode, dataCount + numZeroCoefficients,
-                                    coefficients.length);
-                            byte[] ecBytes = new byte[ecSize];
-                            for (int i = 0; i < ecSize; i++) {
-                                ecBytes[i] = (byte) toEncode[dataSize + i];
-                            }
-                            blocks.add(new BlockPair(dataBytes, ecBytes));
-                            maxNumDataBytes = Math.max(maxNumDataBytes, dataSize);
-                            maxNumEcBytes = Math.max(maxNumEcBytes, ecSize);
-                            dataBytesOffset += numDataBytesInBlock[0];
-                            blockId++;
-                        }
-                        if (numDataBytes != dataBytesOffset) {
-                            throw new WriterException("Data bytes does not match offset");
-                        }
-                        BitArray result = new BitArray();
-                        // Interleaving takes byte i of every block in block order, then moves to
-                        // the next i. Group-1 blocks are one data byte shorter and are skipped at
-                        // the last index. EC bytes follow, interleaved the same way.
-                        for (int i = 0; i < maxNumDataBytes; i++) {
-                            for (BlockPair block : blocks) {
-                                byte[] blockDataBytes = block.dataBytes;
-                                if (i < blockDataBytes.length) {
-                                    result.appendBits(blockDataBytes[i], 8);
-                                }
-                            }
-                        }
-                        for (int i = 0; i < maxNumEcBytes; i++) {
-                            for (BlockPair block : blocks) {
-                                byte[] blockEcBytes = block.ecBytes;
-                                if (i < blockEcBytes.length) {
-                                    result.appendBits(blockEcBytes[i], 8);
-                                }
-                            }
-                        }
-                        if (numTotalBytes != result.sizeInBytes()) {
-                            String message = new StringBuilder("Interleaving error: ").append(numTotalBytes).append(" and ")
-                                    .append(result.sizeInBytes()).append(" differ.").toString();
-                            throw new WriterException(message);
-                        }
-                        // The side is 4 modules per version plus 17, so version 1 is 21x21.
-                        int dimension = version.versionNumber * 4 + 17;
-                        ByteMatrix matrix = new ByteMatrix(dimension, dimension);
-                        // Pick the mask pattern with the lowest penalty score.
-                        int bestMaskPattern = -1;
-                        int minPenalty = Integer.MAX_VALUE;
-                        int width = matrix.width;
-                        int height = matrix.height;
-                        // All eight masks are drawn into the same matrix and scored, lowest total
-                        // wins, and ties keep the earlier mask. The winner is redrawn afterwards
-                        // because the matrix then holds mask 7.
-                        for (int maskPattern = 0; maskPattern < 8; maskPattern++) {
-                            MatrixUtil.buildMatrix(result, ecLevel, version, maskPattern, matrix);
-                            // The score adds computeRule1 in both directions, 3 per 2x2 block of
-                            // one colour, 40 per finder-like run, and a dark-balance term.
-                            int horizontalPenalty = Logger2.computeRule1(matrix, true);
-                            int runPenalty = Logger2.computeRule1(matrix, false) + horizontalPenalty;
-                            byte[][] array = (byte[][]) matrix.bytes;
-                            int blockCount = 0;
-                            for (int y = 0; y < height - 1; y++) {
-                                byte[] row = array[y];
-                                for (int x = 0; x < width - 1; x++) {
-                                    byte value = row[x];
-                                    if (value == row[x + 1]) {
-                                        byte[] nextRow = array[y + 1];
-                                        if (value == nextRow[x] && value == nextRow[x + 1]) {
-                                            blockCount++;
-                                        }
-                                    }
-                                }
-                            }
-                            int blockPenalty = blockCount * 3 + runPenalty;
-                            int finderPatternCount = 0;
-                            for (int y = 0; y < height; y++) {
-                                for (int x = 0; x < width; x++) {
-                                    byte[] row = array[y];
-                                    // A 1-0-1-1-1-0-1 run counts once if the four cells before it
-                                    // are all light, or failing that the four after. A run within
-                                    // four cells of the edge can only count by its other side.
-                                    if (x + 6 < width && (row[x] == 1 && row[x + 1] == 0 && row[x + 2] == 1
-                                            && row[x + 3] == 1 && row[x + 4] == 1 && row[x + 5] == 0 && row[x + 6] == 1)) {
-                                        boolean whiteBefore = false;
-                                        int from = x - 4;
-                                        if (from >= 0 && row.length >= x) {
-                                            whiteBefore = true;
-                                            for (int i = from; i < x; i++) {
-                                                if (row[i] == 1) {
-                                                    whiteBefore = false;
-                                                    break;
-                                                }
-                                            }
-                                        }
-                                        if (whiteBefore) {
-                                            finderPatternCount++;
-                                        } else {
-                                            boolean whiteAfter = false;
-                                            int start = x + 7;
-                                            int end = x + 11;
-                                            if (start >= 0 && row.length >= end) {
-                                                whiteAfter = true;
-                                                for (int i = start; i < end; i++) {
-                                                    if (row[i] == 1) {
-                                                        whiteAfter = false;
-                                                        break;
-                                                    }
-                                                }
-                                            }
-                                            if (whiteAfter) {
-                                                finderPatternCount++;
-                                            }
-                                        }
-                                    }
-                                    if (y + 6 < height && array[y][x] == 1 && array[y + 1][x] == 0
-                                            && array[y + 2][x] == 1 && array[y + 3][x] == 1 && array[y + 4][x] == 1
-                                            && array[y + 5][x] == 0 && array[y + 6][x] == 1) {
-                                        boolean whiteAbove = false;
-                                        int from = y - 4;
-                                        if (from >= 0 && array.length >= y) {
-                                            whiteAbove = true;
-                                            for (int i = from; i < y; i++) {
-                                                if (array[i][x] == 1) {
-                                                    whiteAbove = false;
-                                                    break;
-                                                }
-                                            }
-                                        }
-                                        if (whiteAbove) {
-                                            finderPatternCount++;
-                                        } else {
-                                            boolean whiteBelow = false;
-                                            int start = y + 7;
-                                            int end = y + 11;
-                                            if (start >= 0 && array.length >= end) {
-                                                whiteBelow = true;
-                                                for (int i = start; i < end; i++) {
-                                                    if (array[i][x] == 1) {
-                                                        whiteBelow = false;
-                                                        break;
-                                                    }
-                                                }
-                                            }
-                                            if (whiteBelow) {
-                                                finderPatternCount++;
-                                            }
-                                        }
-                                    }
-                                }
-                            }
-                            int patternPenalty = finderPatternCount * 40 + blockPenalty;
-                            int darkCells = 0;
-                            for (int y = 0; y < height; y++) {
-                                byte[] row = array[y];
-                                for (int x = 0; x < width; x++) {
-                                    if (row[x] == 1) {
-                                        darkCells++;
-                                    }
-                                }
-                            }
-                            int totalCells = height * width;
-                            // The balance term adds 10 for each full 5% step away from half dark.
-                            // With 441 cells, 243 of them dark: |486-441| = 45, 450/441 = 1, so 10
-                            // is added.
-                            int penalty = Math.abs(darkCells * 2 - totalCells) * 10 / totalCells * 10 + patternPenalty;
-                            if (penalty < minPenalty) {
-                                minPenalty = penalty;
-                                bestMaskPattern = maskPattern;
-                            }
-                        }
-                        MatrixUtil.buildMatrix(result, ecLevel, version, bestMaskPattern, matrix);
+        ByteMatrix matrix = Encoder.encode(contents, ecLevel).getMatrix();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
                         // Scale the matrix up with a quiet zone of four modules on each side.
                         int paddedWidth = width + 8;
                         int paddedHeight = height + 8;
@@ -738,14 +136,6 @@ public class AppUtils implements DiskCache, Encoder {
                             outputY += multiple;
                         }
                         return output;
-                    }
-                }
-                // Reached when no version up to 40 holds the size recomputed with the provisional
-                // count width.
-                throw new WriterException("Data too big");
-            }
-        }
-        throw new WriterException("Data too big");
     }
 
     public static ArrayList<SelectableCategoryNode> getExpandedNodes(SelectableCategoryNode topNode) {
@@ -800,7 +190,7 @@ public class AppUtils implements DiskCache, Encoder {
     public static final String formatIndianInteger(String amount) {
         // Parsing runs outside the try, so input that fails to parse throws to the caller instead
         // of giving "-". Math.rint rounds halves to even: 2.5 gives "2" and 3.5 gives "4".
-        double value = Double.parseDouble(DecimalText.normalize(amount));
+        double value = Double.parseDouble(app.util3.AppUtils.normalizeDecimal(amount));
         String formatted;
         try {
             formatted = new DecimalFormat("#,##,##,##,###").format(Math.rint(value));
@@ -815,7 +205,7 @@ public class AppUtils implements DiskCache, Encoder {
     public static final String formatIndianRupee(String amount) {
         // Same rounding and parse rule as formatIndianInteger, with a rupee sign and a space in
         // front.
-        double value = Double.parseDouble(DecimalText.normalize(amount));
+        double value = Double.parseDouble(app.util3.AppUtils.normalizeDecimal(amount));
         String formatted;
         try {
             formatted = "\u20b9 " + new DecimalFormat("#,##,##,##,###").format(Math.rint(value));
@@ -828,7 +218,7 @@ public class AppUtils implements DiskCache, Encoder {
 
     public static final String formatIndianNumber(String amount) {
         // Same rounding and parse rule as formatIndianInteger.
-        double value = Double.parseDouble(DecimalText.normalize(amount));
+        double value = Double.parseDouble(app.util3.AppUtils.normalizeDecimal(amount));
         String formatted;
         try {
             formatted = new DecimalFormat("#,##,##,##,###").format(Math.rint(value));
@@ -842,7 +232,7 @@ public class AppUtils implements DiskCache, Encoder {
 
     public static final String formatRupeeAmount(String amount) {
         // Same rounding and parse rule as formatIndianRupee.
-        double value = Double.parseDouble(DecimalText.normalize(amount));
+        double value = Double.parseDouble(app.util3.AppUtils.normalizeDecimal(amount));
         String formatted;
         try {
             formatted = "\u20b9 " + new DecimalFormat("#,##,##,##,###").format(Math.rint(value));
@@ -854,7 +244,7 @@ public class AppUtils implements DiskCache, Encoder {
     }
 
     public static final String formatIndianDecimal(String amount) {
-        double value = Double.parseDouble(DecimalText.normalize(amount));
+        double value = Double.parseDouble(app.util3.AppUtils.normalizeDecimal(amount));
         String formatted;
         try {
             // Keeps at most two fraction digits and drops trailing zeros; DecimalFormat rounds
@@ -869,7 +259,7 @@ public class AppUtils implements DiskCache, Encoder {
     }
 
     public static final String formatIndianRupeeDecimal(String amount) {
-        double value = Double.parseDouble(DecimalText.normalize(amount));
+        double value = Double.parseDouble(app.util3.AppUtils.normalizeDecimal(amount));
         String formatted;
         try {
             // Same two-digit rule as formatIndianDecimal, with a rupee sign and a space in front.
@@ -924,45 +314,6 @@ public class AppUtils implements DiskCache, Encoder {
         return ColorUtils.setAlphaComponent(-16777216, (int) ((alpha < 0.0F ? 0.0F : alpha) * 255.0F));
     }
 
-    public static ArrayList getRunningProcesses(Context context) {
-        Intrinsics.checkNotNullParameter(context, "context");
-        // Only processes running under this app's uid are kept. The one whose name equals the
-        // app's main process name is flagged as current. A missing activity service or a null
-        // process list gives an empty result.
-        int uid = context.getApplicationInfo().uid;
-        String processName = context.getApplicationInfo().processName;
-        Object systemService = context.getSystemService("activity");
-        boolean isActivityManager = systemService instanceof ActivityManager;
-        List<ActivityManager.RunningAppProcessInfo> processes = null;
-        ActivityManager manager;
-        if (isActivityManager) {
-            manager = (ActivityManager) systemService;
-        } else {
-            manager = null;
-        }
-        if (manager != null) {
-            processes = manager.getRunningAppProcesses();
-        }
-        ArrayList allProcesses = CollectionUtils.toArrayList((Iterable) (processes == null ? EmptyList.INSTANCE : processes));
-        ArrayList sameUidProcesses = new ArrayList<>();
-        for (Object process : allProcesses) {
-            if (((ActivityManager.RunningAppProcessInfo) process).uid == uid) {
-                sameUidProcesses.add(process);
-            }
-        }
-        int capacity = ListUtils.sizeOrDefault(sameUidProcesses);
-        ArrayList result = new ArrayList<>(capacity);
-        for (ActivityManager.RunningAppProcessInfo info : (ArrayList<ActivityManager.RunningAppProcessInfo>) sameUidProcesses) {
-            String infoProcessName = info.processName;
-            Intrinsics.checkNotNullExpressionValue(infoProcessName, "runningAppProcessInfo.processName");
-            int pid = info.pid;
-            int importance = info.importance;
-            boolean isCurrentProcess = Intrinsics.areEqual(info.processName, processName);
-            result.add(new RunningProcess(isCurrentProcess, infoProcessName, pid, importance));
-        }
-        return result;
-    }
-
     public static final PermissionMessage getMediaPermissionMessage(Context context, boolean camera) {
         Intrinsics.checkNotNullParameter(context, "context");
         HashMap<String, String> configMap = AppState.getInstance().settingsMap;
@@ -990,7 +341,7 @@ public class AppUtils implements DiskCache, Encoder {
         } else {
             storageUses.add("selecting and uploading profile picture on our server.");
         }
-        StringBuilder builder = StringBuilders.create("To improve your experience, please allow access to your device's ");
+        StringBuilder builder = new StringBuilder("To improve your experience, please allow access to your device's ");
         if (camera) {
             builder.append("camera for:");
         } else {
@@ -999,7 +350,9 @@ public class AppUtils implements DiskCache, Encoder {
             // serves both cases.
             cameraUses = storageUses;
         }
-        CollectionUtils.joinTo(cameraUses, builder, "\n\t- ", "\n\t- ", IdentityStringFunction.INSTANCE, 56);
+        for (Object use : cameraUses) {
+            builder.append("\n\t- ").append(use);
+        }
         String message = builder.append("\n\nYou can manage " + (camera ? "camera" : "storage")
                 + " permissions in your device settings.").toString();
         Intrinsics.checkNotNullExpressionValue(message, "toString(...)");
@@ -1041,7 +394,7 @@ public class AppUtils implements DiskCache, Encoder {
                     Matcher matcher = pattern.matcher(localeText);
                     List parts;
                     if (!matcher.find()) {
-                        parts = SingletonList.of(localeText.toString());
+                        parts = Collections.singletonList(localeText.toString());
                     } else {
                         ArrayList found = new ArrayList<>(10);
                         int start = 0;
@@ -1060,7 +413,7 @@ public class AppUtils implements DiskCache, Encoder {
                     Matcher matcher2 = pattern2.matcher(localeText2);
                     List parts2;
                     if (!matcher2.find()) {
-                        parts2 = SingletonList.of(localeText2.toString());
+                        parts2 = Collections.singletonList(localeText2.toString());
                     } else {
                         ArrayList found = new ArrayList<>(10);
                         int start = 0;
@@ -1090,7 +443,7 @@ public class AppUtils implements DiskCache, Encoder {
     }
 
     public static PermissionMessage getLocationPermissionMessage(int defaultsMask, boolean locationRequired) {
-        boolean canRequest = LocationPermission.canRequest();
+        boolean canRequest = SdkVersionCheck.check();
         // Bit 2 of defaultsMask forces locationRequired to false.
         if ((defaultsMask & 2) != 0) {
             locationRequired = false;
@@ -1264,126 +617,21 @@ public class AppUtils implements DiskCache, Encoder {
         return (text.charAt(index) << 7) + text.charAt(index + 1);
     }
 
-    public static final ArrayList toEventBundles(ArrayList events) {
-        ArrayList bundles = new ArrayList<>();
-        for (AnalyticsEvent event : (ArrayList<AnalyticsEvent>) events) {
-            BaseBundle bundle = new Bundle();
-            // Each event becomes a bundle holding only its type and timestamp.
-            bundle.putInt("event_type", event.getType());
-            bundle.putLong("event_timestamp", event.getTimestamp());
-            bundles.add(bundle);
-        }
-        return bundles;
-    }
-
-    // Chains the global styles named by styleIds onto the given style, or builds a new one.
-    public static TtmlStyle resolveStyle(TtmlStyle style, String[] styleIds, Map globalStyles) {
-        int i = 0;
-        // With no style and a single id, the global style object itself is returned, not a new
-        // one. With several ids, a new style chains them in array order. A null style with an
-        // empty array returns null.
-        if (style == null) {
-            if (styleIds == null) {
-                return null;
-            }
-            if (styleIds.length == 1) {
-                return (TtmlStyle) globalStyles.get(styleIds[0]);
-            }
-            if (styleIds.length > 1) {
-                TtmlStyle chainedStyle = new TtmlStyle();
-                int length = styleIds.length;
-                for (; i < length; i++) {
-                    chainedStyle.chain((TtmlStyle) globalStyles.get(styleIds[i]));
-                }
-                return chainedStyle;
-            }
-        } else {
-            if (styleIds != null && styleIds.length == 1) {
-                style.chain((TtmlStyle) globalStyles.get(styleIds[0]));
-                return style;
-            }
-            if (styleIds != null && styleIds.length > 1) {
-                int length = styleIds.length;
-                for (; i < length; i++) {
-                    style.chain((TtmlStyle) globalStyles.get(styleIds[i]));
-                }
-            }
-        }
-        return style;
-    }
-
     // Suspends until the task completes and returns its result or throws its failure.
     public static final Object awaitTask(Task task, Continuation continuation) {
-        try {
-            Object result;
-            // A completed task is resolved without suspending. The exception is checked before
-            // cancellation, so a cancelled task that also failed rethrows its exception.
-            if (task.isComplete()) {
-                Exception exception = task.getException();
-                if (exception != null) {
-                    throw exception;
-                }
-                if (task.isCanceled()) {
-                    throw new CancellationException("Task " + task + " was cancelled normally.");
-                }
-                result = task.getResult();
-            } else {
-                TaskContinuation cancellable = new TaskContinuation<>(1, Continuations.intercepted(continuation));
-                cancellable.initCancellability();
-                task.addOnCompleteListener(DirectExecutor.INSTANCE, new DelegatingCallback(cancellable, 2));
-                result = cancellable.getResult();
-                CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-            }
-            return result;
-        } catch (Throwable thrown) {
-            // Rethrows checked exceptions as they are, without wrapping.
-            throw sneakyThrow(thrown);
-        }
-    }
-
-    // Binary search for the segment containing the given byte position.
-    public static final int segment(SortedIndex index, int pos) {
-        // Returns the index of the first directory entry that is at least pos+1. With directory
-        // {3,7,10}: pos 2 gives 0, pos 3 gives 1, pos 6 gives 1. Only the first segments.length
-        // entries are searched, and they must be ascending.
-        Intrinsics.checkNotNullParameter(index, "<this>");
-        int key = pos + 1;
-        int size = index.segments.length;
-        int[] directory = index.directory;
-        Intrinsics.checkNotNullParameter(directory, "<this>");
-        int high = size - 1;
-        int low = 0;
-        while (true) {
-            int mid;
-            if (low <= high) {
-                mid = (low + high) >>> 1;
-                int midValue = directory[mid];
-                if (midValue < key) {
-                    low = mid + 1;
-                    continue;
-                }
-                if (midValue > key) {
-                    high = mid - 1;
-                    continue;
-                }
-            } else {
-                mid = -low - 1;
-            }
-            // On a miss, mid is -low-1, and ~mid turns it back into low, the insertion point.
-            return mid < 0 ? ~mid : mid;
-        }
+        return TasksKt.await(task, continuation);
     }
 
     public static String badPositionIndex(int index, int size, String desc) {
         // A negative index is reported before the size is checked; for a non-negative index, a
         // negative size throws IllegalArgumentException instead.
         if (index < 0) {
-            return FormatUtil.lenientFormat("%s (%s) must not be negative", desc, index);
+            return Strings.lenientFormat("%s (%s) must not be negative", desc, index);
         }
         if (size < 0) {
             throw new IllegalArgumentException(new StringBuilder(26).append("negative size: ").append(size).toString());
         }
-        return FormatUtil.lenientFormat("%s (%s) must not be greater than size (%s)", desc, index, size);
+        return Strings.lenientFormat("%s (%s) must not be greater than size (%s)", desc, index, size);
     }
 
     public static ArrayList<SelectableCategoryNode> setSelectedRecursive(SelectableCategoryNode selectedNode, boolean selected) {
@@ -1494,9 +742,9 @@ public class AppUtils implements DiskCache, Encoder {
                 String sizeMessage = new StringBuilder(26).append("negative size: ").append(size).toString();
                 throw new IllegalArgumentException(sizeMessage);
             }
-            message = FormatUtil.lenientFormat("%s (%s) must be less than size (%s)", "index", index, size);
+            message = Strings.lenientFormat("%s (%s) must be less than size (%s)", "index", index, size);
         } else {
-            message = FormatUtil.lenientFormat("%s (%s) must not be negative", "index", index);
+            message = Strings.lenientFormat("%s (%s) must not be negative", "index", index);
         }
         throw new IndexOutOfBoundsException(message);
     }
@@ -1586,7 +834,7 @@ public class AppUtils implements DiskCache, Encoder {
             // The message names the first bad bound found: start, then end, then their order.
             String message = start >= 0 && start <= size
                     ? end >= 0 && end <= size
-                    ? FormatUtil.lenientFormat("end index (%s) must not be less than start index (%s)", Integer.valueOf(end),
+                    ? Strings.lenientFormat("end index (%s) must not be less than start index (%s)", Integer.valueOf(end),
                     Integer.valueOf(start)) : badPositionIndex(end, size, "end index") : badPositionIndex(start, size, "start index");
             throw new IndexOutOfBoundsException(message);
         }
@@ -1749,7 +997,7 @@ public class AppUtils implements DiskCache, Encoder {
         try {
             // getCurrencySymbol can return an empty string, which leaves a leading space.
             formatted = getCurrencySymbol() + " " + new DecimalFormat("#,##,##,##,###")
-                    .format(AmountConverter.convert(Math.rint(amount)));
+                    .format(CurrencyRate.divideByRate(Math.rint(amount)));
         } catch (Exception ex) {
             ex.printStackTrace();
             formatted = "-";
@@ -1758,7 +1006,7 @@ public class AppUtils implements DiskCache, Encoder {
     }
 
     public static final String formatCurrencyText(String amount) {
-        String normalized = DecimalText.normalize(amount);
+        String normalized = app.util3.AppUtils.normalizeDecimal(amount);
         String formatted;
         try {
             // Here parsing is inside the try, so bad input gives "-", while empty normalized text
@@ -1766,7 +1014,7 @@ public class AppUtils implements DiskCache, Encoder {
             if (normalized.length() > 0) {
                 String trimmed = StringsKt.trim((CharSequence) normalized).toString();
                 formatted = getCurrencySymbol() + " " + new DecimalFormat("#,##,##,##,###")
-                        .format(AmountConverter.convert(Math.rint(Double.parseDouble(trimmed))));
+                        .format(CurrencyRate.divideByRate(Math.rint(Double.parseDouble(trimmed))));
             } else {
                 formatted = "";
             }
@@ -1780,7 +1028,7 @@ public class AppUtils implements DiskCache, Encoder {
     public static final String formatThreeDecimals(double amount) {
         String formatted;
         try {
-            formatted = new DecimalFormat("#,##,##,##,###.###").format(AmountConverter.convert(amount));
+            formatted = new DecimalFormat("#,##,##,##,###.###").format(CurrencyRate.divideByRate(amount));
             Intrinsics.checkNotNull(formatted);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1793,7 +1041,7 @@ public class AppUtils implements DiskCache, Encoder {
         Intrinsics.checkNotNullParameter(digitsAfterDecimal, "digitsAfterDecimal");
         String formatted;
         try {
-            formatted = getCurrencySymbol() + " " + formatWithDigits(digitsAfterDecimal, AmountConverter.convert(amount));
+            formatted = getCurrencySymbol() + " " + formatWithDigits(digitsAfterDecimal, CurrencyRate.divideByRate(amount));
         } catch (Exception ex) {
             ex.printStackTrace();
             formatted = "-";
@@ -1852,7 +1100,7 @@ public class AppUtils implements DiskCache, Encoder {
             }
             // The trimmed text is parsed inside the try, so a parse failure gives "-"; null or
             // empty input gives "".
-            String normalized = DecimalText.normalize(amount.subSequence(start, end + 1).toString());
+            String normalized = app.util3.AppUtils.normalizeDecimal(amount.subSequence(start, end + 1).toString());
             try {
                 String formatted;
                 if (digitsAfterDecimal.equalsIgnoreCase("0")) {
@@ -1878,42 +1126,4 @@ public class AppUtils implements DiskCache, Encoder {
         return "";
     }
 
-    /**
-     * Nothing is ever stored, and get always returns null, so every lookup misses.
-     */
-    @Override
-    public void put(Key key, DiskCacheWriter writer) {}
-
-    @Override
-    public File get(Key key) {
-        return null;
-    }
-
-    @Override
-    public boolean encode(Object data, File file, EncodeOptions options) {
-        // data must be a ByteBuffer. On an IOException the write reports false, and the failure is
-        // logged only when the "ByteBufferEncoder" tag allows debug level (3).
-        ByteBuffer buffer = (ByteBuffer) data;
-        boolean success;
-        try {
-            BufferUtils.toFile(buffer, file);
-            success = true;
-        } catch (IOException e) {
-            if (Log.isLoggable("ByteBufferEncoder", 3)) {
-                Log.d("ByteBufferEncoder", "Failed to write data", e);
-            }
-            success = false;
-        }
-        return success;
-    }
-
-    public void handleGesture(GestureEvent event, float x, float y) {
-        throw null;
-    }
-
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        // The cast to T is erased, so any Throwable passes through without a checked-exception
-        // declaration. The return type lets callers write throw sneakyThrow(...).
-        throw (T) thrown;
-    }
 }

@@ -428,9 +428,9 @@ public class HomeFragment extends Fragment {
 
                     RecyclerView productRecyclerView = new RecyclerView(homeFragment.getActivity(),null);
 
-                    productRecyclerView.g(new GridSpacingDecoration(8, 0));
+                    productRecyclerView.addItemDecoration(new GridSpacingDecoration(8, 0));
                     LinearLayoutManager layoutManager = new LinearLayoutManager(homeFragment.getActivity());
-                    layoutManager.o1(RecyclerView.HORIZONTAL);
+                    layoutManager.setOrientation(RecyclerView.HORIZONTAL);
                     productRecyclerView.setLayoutManager(layoutManager);
 
                     // Padding is in raw pixels and is reapplied for each product section.
@@ -519,9 +519,9 @@ public class HomeFragment extends Fragment {
                     if (homeFragment.productSections.get(i).products.size() != 0) {
                         RecyclerView tabletSubRecyclerView = new RecyclerView(homeFragment.getActivity(),null);
 
-                        tabletSubRecyclerView.g(new GridSpacingDecoration(8, 0));
+                        tabletSubRecyclerView.addItemDecoration(new GridSpacingDecoration(8, 0));
                         LinearLayoutManager layoutManager = new LinearLayoutManager(homeFragment.getActivity());
-                        layoutManager.o1(RecyclerView.HORIZONTAL);
+                        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
 
                         tabletSubRecyclerView.setLayoutManager(layoutManager);
 

@@ -486,9 +486,9 @@ public final class HomeFragmentCallback implements ApiClient.ApiCallback {
                         // required. An empty string is stored as "asd", so designFiles is never
                         // empty.
                         if (dataobject.getString("design_files") != null && dataobject.getString("design_files").length() > 0)
-                            data.designFiles = dataobject.getString("design_files");
+                            data.designFiles.add(dataobject.getString("design_files"));
                         else
-                            data.designFiles = "asd";
+                            data.designFiles.add("asd");
                         if (dataobject.has("image_path"))
                             data.imagePath = dataobject.getString("image_path");
                         if (dataobject.has("in_cart"))

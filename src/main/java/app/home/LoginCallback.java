@@ -1,13 +1,13 @@
 package app.home;
 
-import callbacks.DialogCallback;
+import callbacks.CategoryFetchCallback;
 
 import app.dialogs2.LoaderDialog;
 
 /**
  * Runs when fetchCategories completes for the category segment.
  */
-public final class LoginCallback implements DialogCallback {
+public final class LoginCallback implements CategoryFetchCallback {
     public final CategorySegmentClickListener listener;
 
     public LoginCallback(CategorySegmentClickListener segmentClickListener) {
@@ -15,7 +15,7 @@ public final class LoginCallback implements DialogCallback {
     }
 
     @Override
-    public final void onComplete() {
+    public final void onConfirmed() {
         // Dismisses the loader shown before the fetch.
         LoaderDialog.getInstance().dismiss(listener.callback.fragment.getActivity());
     }

@@ -1,18 +1,20 @@
 package app.home;
 
+import android.content.Context;
+
 import androidx.recyclerview.widget.GridLayoutManager;
 
 /**
- * GridLayoutManager whose h() always returns false.
+ * GridLayoutManager whose canScrollVertically() always returns false.
  */
 public final class NoScrollGridLayoutManager extends GridLayoutManager {
 
-    public NoScrollGridLayoutManager(int spanCount, int orientation) {
-        super(spanCount, orientation);
+    public NoScrollGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
     }
 
     @Override
-    public final boolean h() {
+    public final boolean canScrollVertically() {
         return false;
     }
 }

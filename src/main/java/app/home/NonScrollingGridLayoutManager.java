@@ -9,7 +9,7 @@ public final class NonScrollingGridLayoutManager extends GridLayoutManager {
      * Always returns false.
      */
     @Override
-    public final boolean h() {
+    public final boolean canScrollVertically() {
         return false;
     }
 

@@ -10,7 +10,8 @@ import com.evravan.jewelflowpro.common.models.ListingItem;
 
 import db.ApiClient;
 
-import params.ParamUtils;
+import app.catalogue.AppState;
+import app.lifecycle.CompanyConfig;
 
 import java.util.HashMap;
 
@@ -29,19 +30,19 @@ public final class ShareClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // WhatsApp goes through the server; any other entry opens its link directly
-        if (item.name.equalsIgnoreCase("WhatsApp")) {
+        if (item.title.equalsIgnoreCase("WhatsApp")) {
             MixedHomeFragment fragment = callback.fragment;
 
             ApiEndpoints endpoints = new ApiEndpoints(fragment.getActivity());
-            String url = android.support.v4.media.session.a_2.m(
-                    new StringBuilder().append(endpoints.baseUrl), endpoints.apiPath, "Whatsapp");
+            String url = endpoints.baseUrl + endpoints.apiPath + "Whatsapp";
 
             HashMap<String, String> paramsMap = new HashMap<>();
             // user_id takes orderNote from the object putParam returns after adding company_code
             // to the same map.
-            paramsMap.put("user_id", ParamUtils.putParam("company_code", paramsMap).orderNote);
+            paramsMap.put("company_code", CompanyConfig.getCompanyCode());
+            paramsMap.put("user_id", AppState.getInstance().orderNote);
 
-            // The reply goes to WhatsAppResponseListener; the request is tagged "bottomBar" and
+            // The reply goes to WhatsappContactsCallback; the request is tagged "bottomBar" and
             // "Whatsapp".
             ApiClient.sendRequest(
                     fragment.getActivity(),
@@ -50,7 +51,7 @@ public final class ShareClickListener implements View.OnClickListener {
                     true,
                     "bottomBar",
                     "Whatsapp",
-                    new WhatsAppResponseListener(fragment)
+                    new WhatsappContactsCallback(fragment)
             );
         } else {
 

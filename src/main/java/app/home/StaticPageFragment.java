@@ -44,7 +44,7 @@ public class StaticPageFragment extends Fragment {
     public ArrayList<CartLine> pages = new ArrayList<>();
 
     public FragmentManager fragmentManager;
-    public androidx.fragment.app.a_2 transaction;
+    public androidx.fragment.app.FragmentTransaction transaction;
     public Intent intent;
     private static final String PAGE_LIST = "sub_page_list";
     private static final String PAGE_NAME = "selected_page_name";
@@ -114,12 +114,12 @@ public class StaticPageFragment extends Fragment {
                     args.putString(PAGE_NAME,  pageTitle);
                     staticPageFragment.setArguments(args);
 
-                    transaction.f(R.anim.pull_from_right, 2130772029, R.anim.hold, R.anim.push_to_right);
+                    transaction.setCustomAnimations(R.anim.pull_from_right, 2130772029, R.anim.hold, R.anim.push_to_right);
 
-                    transaction.e(R.id.frame_container, staticPageFragment, null);
+                    transaction.replace(R.id.frame_container, staticPageFragment, null);
                     // This string is always "static_page_1", whatever the nesting depth.
-                    transaction.c("static_page_" + 1);
-                    transaction.h(false);
+                    transaction.addToBackStack("static_page_" + 1);
+                    transaction.commit();
                 } else {
                     intent = new Intent(getActivity(), WebViewActivity.class);
                     intent.putExtra("title", pageTitle);

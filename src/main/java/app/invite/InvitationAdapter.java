@@ -10,7 +10,6 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.freshchat.consumer.sdk.a.y_2;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.evravan.jewelflowpro.R;
@@ -65,8 +64,8 @@ public final class InvitationAdapter extends RecyclerView.Adapter {
                         headerView.setText("Select Option");
                         RecyclerView optionsView = (RecyclerView) sheetView.findViewById(2131363671);
                         optionsView.setHasFixedSize(true);
-                        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-                        layoutManager.o1(1);
+                        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+                        layoutManager.setOrientation(RecyclerView.VERTICAL);
                         optionsView.setLayoutManager(layoutManager);
                         ArrayList<String> options = new ArrayList<>();
                         options.add("Edit");
@@ -77,26 +76,26 @@ public final class InvitationAdapter extends RecyclerView.Adapter {
                         closeView.setOnClickListener(new ImageClickListener(activity));
                         // The sheet and its behaviour are stored on the activity, replacing any
                         // earlier ones.
-                        activity.sheetDialog = new BottomSheetDialog(activity);
-                        activity.sheetDialog.setContentView(sheetView);
+                        activity.bottomSheet = new BottomSheetDialog(activity);
+                        activity.bottomSheet.setContentView(sheetView);
                         // This must come after setContentView. The dialog wraps the content in its
                         // own container, and before that getParent() returns null.
-                        activity.sheetBehavior = BottomSheetBehavior.from((View) sheetView.getParent());
-                        activity.sheetBehavior.G(false);
+                        activity.bottomSheetBehavior = BottomSheetBehavior.from((View) sheetView.getParent());
+                        activity.bottomSheetBehavior.setHideable(false);
                         // Creates the shared instance before the screen-size check if it doesn't
                         // exist yet.
                         if (ViewUtils.instance == null) {
                             ViewUtils.instance = new ViewUtils();
                         }
                         if (ViewUtils.isLargeScreen(activity)) {
-                            activity.sheetBehavior.H(600);
+                            activity.bottomSheetBehavior.setPeekHeight(600);
                         }
                         ((View) sheetView.getParent())
                                 .setBackgroundColor(activity.getResources().getColor(android.R.color.transparent));
                         // The sheet is shown only after its content, behaviour and parent
                         // background are set. The dismiss listener is attached afterwards.
-                        activity.sheetDialog.show();
-                        activity.sheetDialog.setOnDismissListener(new SheetDismissListener(activity));
+                        activity.bottomSheet.show();
+                        activity.bottomSheet.setOnDismissListener(new SheetDismissListener(activity));
                     }
                 }
             });
@@ -120,23 +119,23 @@ public final class InvitationAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         ViewHolder viewHolder = (ViewHolder) holder;
         InvitationItem invitationItem = this.items.get(i);
-        viewHolder.titleView.setText(invitationItem.title);
-        viewHolder.subtitleView.setText(app.util3.AppUtils.toTitleCase(invitationItem.subtitle));
-        viewHolder.detailView.setText(invitationItem.detail);
+        viewHolder.titleView.setText(invitationItem.name);
+        viewHolder.subtitleView.setText(app.util3.AppUtils.toTitleCase(invitationItem.displayType));
+        viewHolder.detailView.setText(invitationItem.inviteTo);
         View view = viewHolder.container;
         // Holders are recycled, so visibility is set in both branches. With no extra, the status
         // row is hidden and extraView keeps its old text unseen.
-        if (invitationItem.extra == null || invitationItem.extra.isEmpty()) {
+        if (invitationItem.status == null || invitationItem.status.isEmpty()) {
             view.setVisibility(8);
             return;
         }
         view.setVisibility(0);
-        viewHolder.extraView.setText(app.util3.AppUtils.toTitleCase(invitationItem.extra));
+        viewHolder.extraView.setText(app.util3.AppUtils.toTitleCase(invitationItem.status));
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Every row uses item_invitation, and the view type argument is ignored.
-        return new ViewHolder(y_2.a(viewGroup, R.layout.item_invitation, viewGroup, false));
+        return new ViewHolder(android.view.LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_invitation, viewGroup, false));
     }
 }

@@ -162,12 +162,12 @@ class EventDispatcher(
 
                         // Decrements the tab whose code matches the current filter, or the first
                         // tab when none matches. An empty statusList throws here.
-                        val match = statusList.firstOrNull { it.code == statusFilter }
+                        val match = statusList.firstOrNull { it.id == selectedStatus }
                         val tab = match ?: statusList[0]
-                        tab.count--
+                        tab.orderCount--
 
-                        totalPages = if (tab.count <= rowSize) 1
-                        else ceil(tab.count.toFloat() / rowSize).toInt()
+                        totalPages = if (tab.orderCount <= pageSize) 1
+                        else ceil(tab.orderCount.toFloat() / pageSize).toInt()
 
                         // Clamps the page into 0..totalPages-1. For example, on page 2 of 3,
                         // dropping from 21 to 20 items leaves 2 pages, so currentPage becomes 1.

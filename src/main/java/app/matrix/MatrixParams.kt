@@ -13,7 +13,7 @@ class MatrixParams(
     @JvmField var matrixTitle: String,
     @JvmField var featuredId: String,
     @JvmField var myCatalogueId: String,
-    val orderId: String,
+    @JvmField val orderId: String,
     @JvmField var categoryId: String,
     @JvmField var searchQuery: String,
     @JvmField var designMasterId: String,
@@ -30,9 +30,9 @@ class MatrixParams(
     @JvmField var isManagePinProduct: Boolean,
     @JvmField var isFromNotification: Boolean,
     val isFromHomeCatalog: Boolean,
-    val searchMap: HashMap<String?, String?>,
-    val filterMap: HashMap<String?, String?>,
-    val advanceFilterMap: HashMap<String?, String?>
+    @JvmField val searchMap: HashMap<String?, String?>,
+    @JvmField val filterMap: HashMap<String?, String?>,
+    @JvmField val advanceFilterMap: HashMap<String?, String?>
 ) : Parcelable {
     /**
      * Defaults read from the current AppState when the object is built, not when it is used. For

@@ -2,7 +2,7 @@ package app.order
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.images.FolderImage
+import com.esafirm.imagepicker.model.Image as FolderImage
 import com.evravan.jewelflowpro.common.models.Category
 import java.util.UUID
 

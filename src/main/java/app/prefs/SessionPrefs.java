@@ -135,7 +135,7 @@ public final class SessionPrefs {
             // widgets update.
             editor.commit();
         }
-        OfflinePosModeWidget.Companion.updateAll(context);
+        OfflinePosModeWidget.WidgetUpdater.INSTANCE.updateAll(context);
     }
 
     public static void setJewelPosServerUrl(Context context, String serverUrl) {

@@ -4,9 +4,9 @@ import android.view.View;
 
 public final class DismissClickListener implements View.OnClickListener {
 
-    public final androidx.appcompat.app.AlertDialog dialog;
+    public final android.content.DialogInterface dialog;
 
-    public DismissClickListener(androidx.appcompat.app.AlertDialog dialog) {
+    public DismissClickListener(android.content.DialogInterface dialog) {
         this.dialog = dialog;
     }
 

@@ -48,7 +48,7 @@ public final class S3FileUploader {
 
             // Transfer progress and results arrive later on UploadTransferListener, not before
             // this method returns.
-            transferUtility.d(folder, fileName, s3UploadFile).b(new UploadTransferListener());
+            transferUtility.upload(folder, fileName, s3UploadFile).setTransferListener(new UploadTransferListener());
         } catch (IOException e) {
             e.printStackTrace();
             if (callback != null) {
@@ -78,8 +78,8 @@ public final class S3FileUploader {
             Uri uri = Uri.fromFile(compressedCacheFile);
             File s3UploadFile = S3TransferHelper.copyUriToFile(context, uri);
 
-            transferUtility.d(folder, fileName, s3UploadFile)
-                    .b(new UploadTransferListener());
+            transferUtility.upload(folder, fileName, s3UploadFile)
+                    .setTransferListener(new UploadTransferListener());
         } catch (IOException e) {
             e.printStackTrace();
             if (callback != null) {
@@ -109,8 +109,8 @@ public final class S3FileUploader {
             Uri uri = Uri.fromFile(compressedCacheFile);
             File s3UploadFile = S3TransferHelper.copyUriToFile(context, uri);
 
-            transferUtility.d(folder, fileName, s3UploadFile)
-                    .b(new UploadTransferListener());
+            transferUtility.upload(folder, fileName, s3UploadFile)
+                    .setTransferListener(new UploadTransferListener());
         } catch (IOException e) {
             e.printStackTrace();
             if (callback != null) {
@@ -126,12 +126,12 @@ public final class S3FileUploader {
     public final class UploadTransferListener implements TransferListener {
 
         @Override
-        public final void a(long current, int id, long total) {
+        public final void onProgressChanged(int id, long current, long total) {
             Logger2.v("AWS_FILE_UPLOAD", "onProgressChanged: " + id + ", total: " + total + ", current:" + current);
         }
 
         @Override
-        public final void b(int id, TransferState state) {
+        public final void onStateChanged(int id, TransferState state) {
             Logger2.v("AWS_FILE_UPLOAD", "onStateChanged: " + id + ", " + state);
             // On COMPLETED, onStateChanged runs before onComplete.
             if (callback != null) {
@@ -143,10 +143,10 @@ public final class S3FileUploader {
         }
 
         /**
-         * Transfer errors only call onError; any FAILED state comes separately through b.
+         * Transfer errors only call onError; any FAILED state comes separately through onStateChanged.
          */
         @Override
-        public final void c(int id, Exception ex) {
+        public final void onError(int id, Exception ex) {
             Log.e("AWS_FILE_UPLOAD", "Error during upload: " + id, ex);
             if (callback != null) {
                 callback.onError(ex);

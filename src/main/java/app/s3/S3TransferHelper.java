@@ -32,7 +32,6 @@ public final class S3TransferHelper {
         // Built lazily on first use and never rebuilt, so later changes to the S3 settings or
         // region have no effect until these fields are cleared.
         if (transferUtility == null) {
-            TransferUtility.Builder builder = new TransferUtility.Builder();
             if (s3Client == null) {
                 // Credentials come from the settings map keys "s3Pass" and "s3Key".
                 String s3KeyPass = AppState.getInstance().settingsMap.get("s3Pass");
@@ -40,28 +39,13 @@ public final class S3TransferHelper {
 
                 s3Client = new AmazonS3Client(
                         new BasicAWSCredentials(s3KeyPass, s3KeyAccess),
-                        RegionUtils.a(region.getName()));
+                        RegionUtils.getRegion(region.getName()));
             }
 
-            builder.a = s3Client;
             // Uses the application context so the shared utility does not keep the caller's
-            // activity alive.
-            builder.b = context.getApplicationContext();
-            if (builder.a == null) {
-                throw new IllegalArgumentException("AmazonS3 client is required please set using .s3Client(yourClient)");
-            }
-
-            Context appContext = builder.b;
-            if (appContext == null) {
-                throw new IllegalArgumentException("Context is required please set using .context(applicationContext)");
-            }
-
-            // Default TransferUtilityOptions are used when the builder has none.
-            if (builder.c == null) {
-                builder.c = new TransferUtilityOptions();
-            }
-
-            transferUtility = new TransferUtility(builder.a, builder.b, builder.c);
+            // activity alive; default TransferUtilityOptions.
+            transferUtility = TransferUtility.builder().s3Client(s3Client).context(context.getApplicationContext())
+                    .transferUtilityOptions(new TransferUtilityOptions()).build();
         }
 
         return transferUtility;

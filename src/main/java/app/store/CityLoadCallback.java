@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import app.catalogue.AppState;
 import app.dialogs2.ToastHelper;
-import app.widgets.FilterSpinner;
+import com.evravan.jewelflowpro.utils.jfview.CustomSearchableSpinner;
 import db.ApiClient;
 
 /**
@@ -68,7 +68,7 @@ public final class CityLoadCallback implements ApiClient.ApiCallback {
                 }
                 storeEdit.countryAdapter = new ArrayAdapter<>(storeEdit.activity, android.R.layout.simple_spinner_item, storeEdit.countryNames);
                 storeEdit.countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                FilterSpinner filterSpinner = storeEdit.citySpinner;
+                CustomSearchableSpinner filterSpinner = storeEdit.citySpinner;
                 if (filterSpinner != null) {
                     filterSpinner.setAdapter(storeEdit.countryAdapter);
                 }

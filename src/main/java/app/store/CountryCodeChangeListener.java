@@ -10,7 +10,7 @@ import com.evravan.jewelflowpro.feature_store.StoreEdit;
  * Keeps the store's phoneCode, prefixed with "+", and countryNameCode in step with the picker, and
  * shows the code in codeView.
  */
-public final class CountryCodeChangeListener implements CountryCodePicker.i_2 {
+public final class CountryCodeChangeListener implements CountryCodePicker.OnCountryChangeListener {
     public final TextView codeView;
     public final StoreEdit store;
 
@@ -20,7 +20,7 @@ public final class CountryCodeChangeListener implements CountryCodePicker.i_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onCountrySelected() {
         StoreEdit storeEdit = this.store;
         StringBuilder sb = new StringBuilder("+");
         storeEdit.phoneCode = A_2.k(storeEdit.countryPicker, sb);

@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.catalogue.AppState;
-import app.widgets.FilterSpinner;
+import com.evravan.jewelflowpro.utils.jfview.CustomSearchableSpinner;
 import db.ApiClient;
 
 /**
@@ -72,7 +72,7 @@ public final class StateLoadCallback implements ApiClient.ApiCallback {
                 }
                 storeEdit.countryAdapter = new ArrayAdapter<>(storeEdit.activity, android.R.layout.simple_spinner_item, storeEdit.countryNames);
                 storeEdit.countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                FilterSpinner filterSpinner = storeEdit.stateSpinner;
+                CustomSearchableSpinner filterSpinner = storeEdit.stateSpinner;
                 if (filterSpinner != null) {
                     filterSpinner.setAdapter(storeEdit.countryAdapter);
                 }

@@ -21,21 +21,20 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.catalogue.ClickDispatcher
 import app.catalogue.DrawableUtils
 import app.catalogue.UiText
 import app.dialogs2.LoaderDialog
 import app.helpers.AppUtils
 
 fun View.setOnRunClickListener(action: () -> Unit) {
-    setOnClickListener(ClickDispatcher(action, 1))
+    setOnClickListener { action.invoke() }
 }
 
 fun View.setOnItemClickListener(
     viewHolder: RecyclerView.ViewHolder,
     action: (Int) -> Unit
 ) {
-    setOnClickListener(ClickHandler(0, viewHolder, action))
+    setOnClickListener { viewHolder.invokeWithAdapterPosition(action) }
 }
 
 fun RecyclerView.ViewHolder.invokeWithAdapterPosition(
@@ -160,7 +159,7 @@ fun ImageView.setTint(color: Int) {
 }
 
 fun Activity.showSuccessMessage(successMessage: UiText) {
-    val message = successMessage.asString(this)
+    val message = successMessage.resolve(this)
     // An empty string shows no toast.
     if (message.isNotEmpty()) {
         showToast(Toast.LENGTH_LONG, message)
@@ -185,9 +184,9 @@ fun setViewsEnabled(alpha: Float, views: List<View>, enabled: Boolean) {
 fun Activity.showLoader(show: Boolean) {
     val loader = LoaderDialog.getInstance()
     if (show) {
-        loader.show(this)
+        loader.showLoader(this)
     } else {
-        loader.hide(this)
+        loader.dismiss(this)
     }
 }
 
@@ -196,8 +195,8 @@ fun Fragment.showLoader(show: Boolean) {
     // Throws IllegalStateException if the fragment is not attached to an activity.
     val activity = requireActivity()
     if (show) {
-        loader.show(activity)
+        loader.showLoader(activity)
     } else {
-        loader.hide(activity)
+        loader.dismiss(activity)
     }
 }

@@ -2,58 +2,28 @@ package app.util3;
 
 import app.catalogue.AppState;
 
-import encoding.EncodeOptions;
-import encoding.EncodeStrategy;
-import encoding.ResourceEncoder;
 
-import viewtags.ViewTag;
 
-import database.SupportDatabase;
 
-import resource.Resource;
 
-import encoder.Encoder;
 
-import sqliteframework.NoBackupDatabase;
 
 import com.bumptech.glide.RequestManager;
 
-import simpleresource.SimpleResource;
 
-import gif.GifDrawable;
 
-import viewtree.ViewTreeBlock;
 
-import bitmap.transcode.ResourceTranscoder;
 
-import lifecycle.LifecycleHook;
 
 import logging.Logger2;
 
-import streams.InputStreamSource;
-import streams.RealBufferedSink;
-import streams.RealBufferedSource;
-import streams.SocketSink;
-import streams.SocketSource;
-import streams.SocketTimeout;
-import streams.Timeout;
-import streams.Util;
-import streams.Sink;
-import streams.Source;
 
-import hex.HexUtils;
 
-import kotlin.ResultKt;
-import result.Unit;
 
-import collections.CollectionUtils;
-import collections.ListUtils;
-import collections.SingletonLists;
+import kotlin.collections.CollectionsKt;
+import java.util.Collections;
 
-import detach.DetachListener;
-import detach.ViewDetachListeners;
 
-import buffers.BufferUtils;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
@@ -76,7 +46,7 @@ import android.widget.EditText;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import app.adapter2.TypedDelegate;
+import androidx.core.content.FileProvider;
 
 import callbacks.PdfCallback;
 
@@ -89,14 +59,10 @@ import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.evravan.jewelflowpro.common.models.DesignItem;
 
-import appops.OpsCompat;
-import appops.OpsCompat29;
 
 import pdf.PdfDownloadTask;
 
-import platform.VersionUtils;
 
-import coroutines.Continuation;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -122,8 +88,7 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import functions.IntentHandler;
-import functions.SuspendBlock;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -131,14 +96,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sequences.SequenceBuilder;
 
 import kotlin.text.StringsKt;
 import kotlin.text.StringsKt;
 
-import launch.CoroutineStarter;
 
-public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory, ResourceEncoder, ResourceTranscoder, LifecycleHook {
+public final class AppUtils {
 
 	/**
 	 * pdfUrl and pdfCallback are process-wide, and startPdfDownload sets them.
@@ -163,7 +126,7 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 		instantAppCache = null;
 		// Where the platform can answer directly, the package manager is asked. Otherwise the
 		// presence of the instant-apps runtime class on the class loader decides.
-		if (VersionUtils.supportsInstantAppCheck()) {
+		if (Build.VERSION.SDK_INT >= 26) {
 			instantAppCache = appContextP.getPackageManager().isInstantApp();
 		} else {
 			try {
@@ -180,7 +143,7 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 	public static final boolean isValidPhoneNumber(final String phoneNumberK, final String regionCodeK) {
 		final PhoneNumberUtil phoneNumberUtilK = PhoneNumberUtil.getInstance();
 		try {
-			return phoneNumberUtilK.j(phoneNumberUtilK.o(phoneNumberK, regionCodeK));
+			return phoneNumberUtilK.isValidNumber(phoneNumberUtilK.parse(phoneNumberK, regionCodeK));
 		} catch (final NumberParseException e) {
 			System.err.println("NumberParseException was thrown: " + e);
 			// A number that cannot be parsed for the region counts as invalid rather than
@@ -217,12 +180,6 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 		}
 	}
 
-	public static final void setViewTag(View view, ViewTag viewTag) {
-		Intrinsics.checkNotNullParameter(view, "<this>");
-		// R.id key under which the tag is stored
-		view.setTag(2131364645, viewTag);
-	}
-
 
 	public static void setCodecSpecificData(@NonNull final MediaFormat format, @NonNull final List<byte[]> initData) {
 		// Codec Specific Data is set in the MediaFormat as ByteBuffer entries with keys csd-0, csd-1, and so on.
@@ -250,48 +207,7 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 		}
 	}
 
-	public static final SocketSink openBufferedSink(final Socket socket) throws IOException {
-		final Logger logger = Util.logger;
-		final SocketTimeout timeout = new SocketTimeout(socket);
-		final OutputStream sink = socket.getOutputStream();
-		Intrinsics.checkNotNullExpressionValue(sink, "getOutputStream(...)");
-		// Both sinks share one SocketTimeout, so the inner writer and the outer wrapper observe
-		// the same deadline.
-		final SocketSink outputSink = new SocketSink(1, sink, timeout);
-		return new SocketSink(0, timeout, outputSink);
-	}
 
-	public static final SocketSource openBufferedSource(final Socket socket) throws IOException {
-		final Logger logger = Util.logger;
-		final SocketTimeout timeout = new SocketTimeout(socket);
-		final InputStream inputStream = socket.getInputStream();
-		Intrinsics.checkNotNullExpressionValue(inputStream, "getInputStream(...)");
-		// The stream source and the outer SocketSource share one SocketTimeout.
-		final InputStreamSource source = new InputStreamSource(inputStream, timeout);
-		return new SocketSource(timeout, source);
-	}
-
-
-	public static final InputStreamSource openSource(final InputStream $this$source) {
-		final Logger logger = Util.logger;
-		Intrinsics.checkNotNullParameter($this$source, "<this>");
-
-		return new InputStreamSource($this$source, new Timeout());
-	}
-
-
-	public static void runSuspend(SuspendBlock block, Object receiver, Continuation completion) {
-		// Whether creating or starting the coroutine throws, completion first receives the failure
-		// and the throwable is then rethrown. The caller sees it twice: once through completion
-		// and once as the exception.
-		try {
-			Continuation c = app.push.AppUtils.createCoroutine(block, receiver, completion);
-			CoroutineStarter.startCoroutine(app.push.AppUtils.intercept(c), Unit.INSTANCE, null);
-		} catch (Throwable t) {
-			completion.resumeWith(ResultKt.createFailure(t));
-			throw t;
-		}
-	}
 
 
 
@@ -312,7 +228,7 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 		// With no space the whole string is one part. After the last match, the text following the
 		// final space is added as the last part.
 		if (!matcher.find()) {
-			parts = SingletonLists.listOf(str.toString());
+			parts = Collections.singletonList(str.toString());
 		} else {
 			ArrayList foundParts = new ArrayList<>(10);
 			int start = 0;
@@ -365,24 +281,6 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 		String sb = title.toString();
 		Intrinsics.checkNotNullExpressionValue(sb, "toString(...)");
 		return sb;
-	}
-
-	/**
-	 * b is sign-extended by the shift, but the mask keeps only the high nibble, so negative bytes
-	 * still give indices 0 to 15. Example: byte -1 gives indices 15 and 15.
-	 */
-	public static final String toHexString(byte b) {
-		char[] cArr = HexUtils.$$digits;
-
-		char[] cArr2 = new char[2];
-		// 右移四位，获取高四位的16进制字符
-		int i2 = b >> 4 & 0xF;
-		cArr2[0] = cArr[i2];
-		// 与，获取低四位的16进制字符
-		cArr2[1] = cArr[b & 0xF];
-
-		String str = new String(cArr2);
-		return str;
 	}
 
 	public static File unzipFile(File zipFile, File targetDirectory) throws IOException {
@@ -482,49 +380,9 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 		return trim;
 	}
 
-	public static final RealBufferedSource toBufferedSource(final Source $this$buffer) {
-		Intrinsics.checkNotNullParameter($this$buffer, "<this>");
-		return new RealBufferedSource($this$buffer);
-	}
-
-	public static final RealBufferedSink toBufferedSink(final Sink $this$buffer) {
-		Intrinsics.checkNotNullParameter($this$buffer, "<this>");
-		return new RealBufferedSink($this$buffer);
-	}
-
-	public static final void notifyViewDetached(final View $this$notifyDetached) {
-		Intrinsics.checkNotNullParameter($this$notifyDetached, "<this>");
-
-		ViewTreeBlock viewTreeBlock = new ViewTreeBlock($this$notifyDetached, null);
-		SequenceBuilder sequenceBuilder = new SequenceBuilder();
-		// Each view the sequence yields is handled in turn, starting from the sequence built over
-		// this view.
-		sequenceBuilder.nextStep = app.push.AppUtils.createCoroutine(viewTreeBlock, sequenceBuilder, sequenceBuilder);
-		while (sequenceBuilder.hasNext()) {
-			final View it = (View) sequenceBuilder.next();
-			// R.id key under which the detach listeners are stored
-			ViewDetachListeners listenersP = (ViewDetachListeners) it.getTag(2131363622);
-			ViewDetachListeners listeners = listenersP;
-			// Every visited view gets an empty listener holder if it had none, so the walk leaves
-			// this tag on each view even when nothing listens.
-			if (listenersP == null) {
-				listeners = new ViewDetachListeners();
-				it.setTag(2131363622, listeners);
-			}
-			final java.util.ArrayList<DetachListener> $this$forEachReversed$iv = listeners.listeners;
-			int lastIndex = ListUtils.lastIndex($this$forEachReversed$iv);
-			// Listeners run from last to first, so the most recently added one is notified first.
-			while (-1 < lastIndex) {
-				int index = lastIndex--;
-				$this$forEachReversed$iv.get(index).onViewDetached();
-			}
-
-		}
-	}
-
 	public static void checkParse(String str, boolean b) throws ParserException {
 		if (!b) {
-			throw ParserException.a(null, str);
+			throw ParserException.createForMalformedContainer(str, null);
 		}
 	}
 
@@ -539,63 +397,6 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 		if (z) {
 			throw new ArrayIndexOutOfBoundsException("size=" + j + " offset=" + j2 + " byteCount=" + j3);
 		}
-	}
-
-	public static int checkPermissionGranted(Context context, String str) {
-		int myPid = Process.myPid();
-		int myUid = Process.myUid();
-		String pkgName = context.getPackageName();
-		int result = context.checkPermission(str, myPid, myUid);
-		// Status 0 means the permission itself is granted, and only then is the matching app op
-		// consulted. Results: 0 is granted; -1 is permission denied or no package for this uid; -2
-		// is permission granted but the app op not allowed.
-		if (result == 0) {
-			result = 0;
-			// Below API 23 no op is looked up, so the permission result alone decides.
-			if (Build.VERSION.SDK_INT >= 23) {
-				str = OpsCompat.permissionToOp(str);
-			} else {
-				str = null;
-			}
-			if (str != null) {
-				// With no package name, the first package registered for this uid stands in. A uid
-				// with no packages counts as denied.
-				if (pkgName == null) {
-					String[] packagesForUid = context.getPackageManager().getPackagesForUid(myUid);
-					if (packagesForUid == null || packagesForUid.length <= 0) {
-						return -1;
-					}
-					pkgName = packagesForUid[0];
-				}
-				int currentUid = Process.myUid();
-				boolean equals = Objects.equals(context.getPackageName(), pkgName);
-				if (currentUid == myUid && equals) {
-					// On API 29 and above the op must be allowed both for the calling uid and for
-					// this app's own uid. The second check runs only if the first returned 0.
-					if (Build.VERSION.SDK_INT >= 29) {
-						AppOpsManager appOpsManager = OpsCompat29.getAppOpsManager(context);
-						result = OpsCompat29.checkOpNoThrow(appOpsManager, str, Binder.getCallingUid(), pkgName);
-						if (result == 0) {
-							result = OpsCompat29.checkOpNoThrow(appOpsManager, str, myUid, OpsCompat29.getPackageName(context));
-						}
-					} else if (Build.VERSION.SDK_INT >= 23) {
-						result = OpsCompat.checkOp(OpsCompat.getSystemService(context,AppOpsManager.class), str, pkgName);
-					} else {
-						result = 1;
-					}
-				} else if (Build.VERSION.SDK_INT >= 23) {
-					result = OpsCompat.checkOp(OpsCompat.getSystemService(context,AppOpsManager.class), str, pkgName);
-				} else {
-					result = 1;
-				}
-				// Any op mode other than 0 turns an otherwise granted permission into -2.
-				if (result != 0) {
-					return -2;
-				}
-			}
-			return 0;
-		}
-		return -1;
 	}
 
 	public static final void replaceAllItems(List $this$replaceAll, List items) {
@@ -622,40 +423,40 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 	 */
 	public static void parseCategory(JSONObject jSONObject, ArrayList categories) throws JSONException {
 		final DesignItem category = new DesignItem();
-		category.id = jSONObject.getString("id");
-		category.name = jSONObject.getString("cat_name");
-		category.shortCode = jSONObject.getString("short_code");
-		category.position = jSONObject.getString("position");
-		category.productCount = jSONObject.getString("product_count");
-		category.imageType = jSONObject.getString("img_type");
+		category.designId = jSONObject.getString("id");
+		category.designName = jSONObject.getString("cat_name");
+		category.imageUrl = jSONObject.getString("short_code");
+		category.thumbnailUrl = jSONObject.getString("position");
+		category.description = jSONObject.getString("product_count");
+		category.sizeLabel = jSONObject.getString("img_type");
 		if (jSONObject.has("story_android_img")) {
-			category.storyImage = jSONObject.getString("story_android_img");
+			category.group = jSONObject.getString("story_android_img");
 
 		}
 
 		if (jSONObject.has("category_desc")) {
-			category.description = jSONObject.getString("category_desc");
+			category.material = jSONObject.getString("category_desc");
 		}
 		if (jSONObject.has("category_img")) {
-			category.categoryImage = jSONObject.getString("category_img");
+			category.colorCode = jSONObject.getString("category_img");
 		}
 
 		if (jSONObject.has("show_atc_matrix")) {
-			category.showAtcMatrix = jSONObject.getString("show_atc_matrix");
+			category.price = jSONObject.getString("show_atc_matrix");
 		}
 
 		if (jSONObject.has("subcategory_view_style")) {
-			category.subcategoryViewStyle = jSONObject.getString("subcategory_view_style");
+			category.createdAt = jSONObject.getString("subcategory_view_style");
 		}
 		if (jSONObject.has("display_style_for_imagebutton")) {
-			category.imageButtonDisplayStyle = jSONObject.getString("display_style_for_imagebutton");
+			category.updatedAt = jSONObject.getString("display_style_for_imagebutton");
 		}
 
 		if (jSONObject.has("subcategory_height_ratio")) {
-			category.subcategoryHeightRatio = jSONObject.getString("subcategory_height_ratio");
+			category.deletedAt = jSONObject.getString("subcategory_height_ratio");
 		}
 		if (jSONObject.has("show_subcat")) {
-			category.showSubcategory = jSONObject.getString("show_subcat");
+			category.availability = jSONObject.getString("show_subcat");
 		}
 
 		// is_cat_allocated is written to the shared AppState, not to the item, so the last
@@ -708,12 +509,12 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 					}
 				}
 				String fgcolor = fgValue.subSequence(start, end + 1).toString();
-				category.brandingTextColor = app.helpers.AppUtils.parseColorString(fgcolor);
+				category.backgroundColor = app.helpers.AppUtils.parseRgbColor(fgcolor);
 			} else {
-				category.brandingTextColor = Color.BLACK;
+				category.backgroundColor = Color.BLACK;
 			}
 		} else {
-			category.brandingTextColor = Color.BLACK;
+			category.backgroundColor = Color.BLACK;
 		}
 
 		if (jSONObject.has("branding_text_bg_color")) {
@@ -758,20 +559,20 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 					}
 				}
 				String bgcolor = bgValue.subSequence(start, end + 1).toString();
-				category.brandingBackgroundColor = app.helpers.AppUtils.parseColorString(bgcolor);
+				category.textColor = app.helpers.AppUtils.parseRgbColor(bgcolor);
 			} else {
-				category.brandingBackgroundColor = Color.WHITE;
+				category.textColor = Color.WHITE;
 			}
 		} else
-			category.brandingBackgroundColor = Color.WHITE;
+			category.textColor = Color.WHITE;
 
-        category.defaultSort = jSONObject.getString("default_sort");
-        category.showHomescreen = jSONObject.getString("show_homescreen");
+        category.stoneType = jSONObject.getString("default_sort");
+        category.extraLabel = jSONObject.getString("show_homescreen");
 
 
 		// "subcategory" is required and must be an array, even when it is empty.
 		JSONArray jSONArray = jSONObject.getJSONArray("subcategory");
-		category.subcategories = new java.util.ArrayList<>();
+		category.subItems = new java.util.ArrayList<>();
 
 		// Add All sub category
 		if (jSONArray.length() > 0) {
@@ -780,38 +581,38 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 			// screen with showHomescreen "0".
 			final DesignItem subcategory = new DesignItem();
 
-			subcategory.id = category.id;
+			subcategory.designId = category.designId;
 			// A category_text_case setting of upper_case, in any letter case, gives "ALL".
 			if (StringsKt.equals(AppState.getInstance().settingsMap.get("category_text_case"), "upper_case", true)) {
-				subcategory.name = "ALL";
+				subcategory.designName = "ALL";
 			} else {
-				subcategory.name = "All";
+				subcategory.designName = "All";
 			}
 
-			subcategory.shortCode = "All";
-			subcategory.position = "-1";
-			subcategory.productCount = category.productCount;
-			subcategory.categoryImage = category.categoryImage;
-			subcategory.imageType = category.imageType;
-			subcategory.defaultSort = category.defaultSort;
-			subcategory.storyImage = category.storyImage;
-			subcategory.showHomescreen = "0";
-			subcategory.showAtcMatrix = category.showAtcMatrix;
-			subcategory.subcategoryViewStyle = category.subcategoryViewStyle;
-			subcategory.imageButtonDisplayStyle = category.imageButtonDisplayStyle;
-			subcategory.subcategoryHeightRatio = category.subcategoryHeightRatio;
-			subcategory.brandingTextColor = category.brandingTextColor;
-			subcategory.brandingBackgroundColor = category.brandingBackgroundColor;
-			subcategory.showSubcategory =category.showSubcategory;
-			subcategory.subcategories = new java.util.ArrayList<>();
+			subcategory.imageUrl = "All";
+			subcategory.thumbnailUrl = "-1";
+			subcategory.description = category.description;
+			subcategory.colorCode = category.colorCode;
+			subcategory.sizeLabel = category.sizeLabel;
+			subcategory.stoneType = category.stoneType;
+			subcategory.group = category.group;
+			subcategory.extraLabel = "0";
+			subcategory.price = category.price;
+			subcategory.createdAt = category.createdAt;
+			subcategory.updatedAt = category.updatedAt;
+			subcategory.deletedAt = category.deletedAt;
+			subcategory.backgroundColor = category.backgroundColor;
+			subcategory.textColor = category.textColor;
+			subcategory.availability =category.availability;
+			subcategory.subItems = new java.util.ArrayList<>();
 
-			category.subcategories.add(subcategory);
+			category.subItems.add(subcategory);
 		}
 
 		for (int i = 0; i < jSONArray.length(); i++) {
 			JSONObject jSONObject2 = jSONArray.getJSONObject(i);
 			Intrinsics.checkNotNull(jSONObject2);
-			ArrayList<DesignItem> subcategories = category.subcategories;
+			ArrayList<DesignItem> subcategories = category.subItems;
 			Intrinsics.checkNotNullExpressionValue(subcategories, "subcategories");
 			parseCategory(jSONObject2, subcategories);
 		}
@@ -852,10 +653,14 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 		pdfCallback = pdfCallbackP;
 		pdfUrl = initPdfUrl;
 		Logger2.v("PDFTool_Url", mURl);
-		new PdfDownloadTask(mContextAct, mURl, pdfUrl, new TypedDelegate(mContextAct,6));
+		new PdfDownloadTask(mContextAct, mURl, pdfUrl, file -> {
+			if (pdfCallback != null) {
+				pdfCallback.onUri(FileProvider.getUriForFile(mContextAct, "com.evravan.jewelflowpro.uniquechains.provider", file));
+			}
+		});
 	}
 
-	public static final List replaceFirstMatching(ArrayList $this$replaceFirstMatching, IntentHandler predicate, IntentHandler replacement) {
+	public static final List replaceFirstMatching(ArrayList $this$replaceFirstMatching, Function1 predicate, Function1 replacement) {
 		int index=0;
 		Intrinsics.checkNotNullParameter($this$replaceFirstMatching, "<this>");
 		Intrinsics.checkNotNullParameter(replacement, "replacement");
@@ -878,7 +683,7 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 		// and that list is returned. Example: [1, 2, 3] with predicate "== 2" and replacement "x *
 		// 10" gives [1, 20, 3].
 		if (index >= 0 && index < $this$replaceFirstMatching.size()) {
-			$this$replaceFirstMatching = CollectionUtils.toMutableCopy($this$replaceFirstMatching);
+			$this$replaceFirstMatching = (ArrayList) CollectionsKt.toMutableList((Collection) $this$replaceFirstMatching);
 			int index2 = index;
 			$this$replaceFirstMatching.set(index2, replacement.invoke($this$replaceFirstMatching.get(index2)));
 		}
@@ -892,45 +697,45 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 	public static final DesignItem parseCategoryRoot(JSONObject job) throws JSONException {
 		Intrinsics.checkNotNullParameter(job, "job");
 		final DesignItem category = new DesignItem();
-		category.id = job.getString("id");
-		category.name = job.getString("cat_name");
+		category.designId = job.getString("id");
+		category.designName = job.getString("cat_name");
 
-		category.shortCode = job.getString("short_code");
-		category.position = job.getString("position");
-		category.productCount = job.getString("product_count");
-		category.imageType = job.getString("img_type");
+		category.imageUrl = job.getString("short_code");
+		category.thumbnailUrl = job.getString("position");
+		category.description = job.getString("product_count");
+		category.sizeLabel = job.getString("img_type");
 		if (job.has("story_android_img")) {
-			category.storyImage = job.getString("story_android_img");
+			category.group = job.getString("story_android_img");
 		}
 
 		if (job.has("category_desc")) {
-			category.description = job.getString("category_desc");
+			category.material = job.getString("category_desc");
 		}
 		if (job.has("category_img")) {
-			category.categoryImage = job.getString("category_img");
+			category.colorCode = job.getString("category_img");
 		}
 		// default_sort and show_homescreen are required here too and throw JSONException if
 		// absent.
-		category.defaultSort = job.getString("default_sort");
+		category.stoneType = job.getString("default_sort");
 		if (job.has("show_atc_matrix")) {
-			category.showAtcMatrix = job.getString("show_atc_matrix");
+			category.price = job.getString("show_atc_matrix");
 		}
 
 		if (job.has("subcategory_view_style")) {
-			category.subcategoryViewStyle = job.getString("subcategory_view_style");
+			category.createdAt = job.getString("subcategory_view_style");
 		}
 		if (job.has("display_style_for_imagebutton")) {
-			category.imageButtonDisplayStyle = job.getString("display_style_for_imagebutton");
+			category.updatedAt = job.getString("display_style_for_imagebutton");
 		}
 
 		if (job.has("subcategory_height_ratio")) {
-			category.subcategoryHeightRatio = job.getString("subcategory_height_ratio");
+			category.deletedAt = job.getString("subcategory_height_ratio");
 		}
-		category.showHomescreen = job.getString("show_homescreen");
+		category.extraLabel = job.getString("show_homescreen");
 
 		//set display sub cat
 		if (job.has("show_subcat")) {
-			category.showSubcategory = job.getString("show_subcat");
+			category.availability = job.getString("show_subcat");
 		}
 
 		if (job.has("is_cat_allocated")) {
@@ -979,12 +784,12 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 					}
 				}
 				String fgcolor = fgValue.subSequence(start, end + 1).toString();
-				category.brandingTextColor = app.helpers.AppUtils.parseColorString(fgcolor);
+				category.backgroundColor = app.helpers.AppUtils.parseRgbColor(fgcolor);
 			} else {
-				category.brandingTextColor = Color.BLACK;
+				category.backgroundColor = Color.BLACK;
 			}
 		} else {
-			category.brandingTextColor = Color.BLACK;
+			category.backgroundColor = Color.BLACK;
 		}
 
 		if (job.has("branding_text_bg_color")) {
@@ -1028,49 +833,49 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 					}
 				}
 				String bgcolor = bgValue.subSequence(start, end + 1).toString();
-				category.brandingBackgroundColor = app.helpers.AppUtils.parseColorString(bgcolor);
+				category.textColor = app.helpers.AppUtils.parseRgbColor(bgcolor);
 			} else {
-				category.brandingBackgroundColor = Color.WHITE;
+				category.textColor = Color.WHITE;
 			}
 		} else
-			category.brandingBackgroundColor = Color.WHITE;
+			category.textColor = Color.WHITE;
 
 		JSONArray subcategoryArray = job.getJSONArray("subcategory");
-		category.subcategories = new java.util.ArrayList();
+		category.subItems = new java.util.ArrayList();
 		// Add All sub category
 		if (subcategoryArray.length() > 0) {
 			final DesignItem subcategory = new DesignItem();
-			subcategory.id = category.id;
+			subcategory.designId = category.designId;
 
 			if (StringsKt.equals(AppState.getInstance().settingsMap.get("category_text_case"), "upper_case", true)) {
-				subcategory.name = "ALL";
+				subcategory.designName = "ALL";
 			} else {
-				subcategory.name = "All";
+				subcategory.designName = "All";
 			}
-			subcategory.shortCode = "All";
-			subcategory.position = "-1";
-			subcategory.productCount = category.productCount;
-			subcategory.imageType = category.imageType;
-			subcategory.categoryImage = category.categoryImage;
-			subcategory.defaultSort = category.defaultSort;
-			subcategory.storyImage = category.storyImage;
-			subcategory.showHomescreen = "0";
-			subcategory.subcategories = new java.util.ArrayList<>();
-			subcategory.showAtcMatrix = category.showAtcMatrix;
-			subcategory.subcategoryViewStyle = category.subcategoryViewStyle;
-			subcategory.imageButtonDisplayStyle = category.imageButtonDisplayStyle;
-			subcategory.subcategoryHeightRatio = category.subcategoryHeightRatio;
-			subcategory.showSubcategory = category.showSubcategory;
-			subcategory.brandingTextColor = category.brandingTextColor;
-			subcategory.brandingBackgroundColor = category.brandingBackgroundColor;
+			subcategory.imageUrl = "All";
+			subcategory.thumbnailUrl = "-1";
+			subcategory.description = category.description;
+			subcategory.sizeLabel = category.sizeLabel;
+			subcategory.colorCode = category.colorCode;
+			subcategory.stoneType = category.stoneType;
+			subcategory.group = category.group;
+			subcategory.extraLabel = "0";
+			subcategory.subItems = new java.util.ArrayList<>();
+			subcategory.price = category.price;
+			subcategory.createdAt = category.createdAt;
+			subcategory.updatedAt = category.updatedAt;
+			subcategory.deletedAt = category.deletedAt;
+			subcategory.availability = category.availability;
+			subcategory.backgroundColor = category.backgroundColor;
+			subcategory.textColor = category.textColor;
 
-			category.subcategories.add(subcategory);
+			category.subItems.add(subcategory);
 		}
 
 		for (int i = 0; i < subcategoryArray.length(); i++) {
 			JSONObject subCatObj = subcategoryArray.getJSONObject(i);
 			Intrinsics.checkNotNull(subCatObj);
-			ArrayList<DesignItem> subcategories2 = category.subcategories;
+			ArrayList<DesignItem> subcategories2 = category.subItems;
 			Intrinsics.checkNotNullExpressionValue(subcategories2, "subcategories");
 			parseCategory(subCatObj, subcategories2);
 		}
@@ -1126,7 +931,7 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 	public static final String getPhoneNumberValidity(final String phoneNumberK, final String regionCodeK) {
 		final PhoneNumberUtil phoneNumberUtilK = PhoneNumberUtil.getInstance();
 		try {
-			return String.valueOf(phoneNumberUtilK.o(phoneNumberK, regionCodeK).b);
+			return String.valueOf(phoneNumberUtilK.parse(phoneNumberK, regionCodeK).getNationalNumber());
 		} catch (final NumberParseException e) {
 			System.err.println("NumberParseException was thrown: " + e);
 			// On a parse failure the string "false" is returned in place of the field value.
@@ -1135,7 +940,6 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 	}
 
 	public static final boolean isSocketNameError(AssertionError $this$isAndroidGetsocknameError) {
-		final Logger logger = Util.logger;
 		boolean z = false;
 		// The result is true only when the error has a cause and its message contains "getsockname
 		// failed". An error without a cause always gives false.
@@ -1157,66 +961,5 @@ public final class AppUtils implements Encoder, SupportDatabase.DatabaseFactory,
 		return editText.getInputType() != InputType.TYPE_NULL;
 	}
 
-	@Override
-	public void onActivityPreDestroy(Activity activity) {
 
-	}
-
-
-	@Override
-	public SupportDatabase buildDecoder(SupportDatabase.DatabaseConfig cfg) {
-		final String name = cfg.name;
-		final SupportDatabase.DatabaseCallback callback = cfg.callback;
-
-			// Every setting is passed through unchanged from the config.
-			return new NoBackupDatabase(cfg.context, name, callback, cfg.noBackup, cfg.flag);
-
-	}
-
-	@Override
-	public EncodeStrategy getEncodeStrategy(EncodeOptions options) {
-		return EncodeStrategy.SOURCE;
-	}
-	@Override
-	public Resource transcode(Resource toTranscode, EncodeOptions options) {
-		ByteBuffer buffer = ((GifDrawable) toTranscode.get()).state.loader.decoder.getData().asReadOnlyBuffer();
-		AtomicReference bufferRef = BufferUtils.bufferRef;
-		BufferUtils.BackingArray backingArray;
-		if (!buffer.isReadOnly() && buffer.hasArray()) {
-			backingArray = new BufferUtils.BackingArray(buffer.array(), buffer.arrayOffset(), buffer.limit());
-		} else {
-			backingArray = null;
-		}
-		byte[] data;
-		// the backing array is used directly only when it covers the whole buffer
-		if (backingArray != null && backingArray.offset == 0 && backingArray.limit == backingArray.data.length) {
-			data = buffer.array();
-		} else {
-			// The copy is read through its own read-only view with position reset to 0. It always
-			// holds bytes 0 to limit, and the source buffer's position is left as it was.
-			ByteBuffer readOnlyBuffer = buffer.asReadOnlyBuffer();
-			data = new byte[readOnlyBuffer.limit()];
-			readOnlyBuffer.position(0);
-			readOnlyBuffer.get(data);
-		}
-		return new SimpleResource(data);
-	}
-	@Override
-	public boolean encode(Object data, File file, EncodeOptions options) {
-		final GifDrawable drawable = (GifDrawable) ((Resource) data).get();
-
-			try {
-				 BufferUtils.writeBufferToFile(drawable.state.loader.decoder.getData().asReadOnlyBuffer(), file);
-				return true;
-			} catch (IOException e) {
-				// A write failure is logged at WARN only when that tag is loggable, and is
-				// reported by returning false.
-				if (Log.isLoggable("GifEncoder", Log.WARN)) {
-					Log.w("GifEncoder", "Failed to encode GIF drawable data", e);
-				}
-
-		}
-
-		return false;
-	}
 }

@@ -8,9 +8,9 @@ import com.evravan.jewelflowpro.feature_video_calling.VideoCallingList;
  * Sends the click through onBackPressed, so it behaves like the system back key.
  */
 public final class BackClickListener implements View.OnClickListener {
-    public final VideoCallingList activity;
+    public final android.app.Activity activity;
 
-    public BackClickListener(VideoCallingList activity) {
+    public BackClickListener(android.app.Activity activity) {
         this.activity = activity;
     }
 

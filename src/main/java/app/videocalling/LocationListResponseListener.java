@@ -9,6 +9,7 @@ import db.ApiClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,7 +34,7 @@ public final class LocationListResponseListener implements ApiClient.ApiCallback
     public final void onSuccess(String result) {
 
         try {
-            final ArrayList<HashMap<String, String>> locationList = new ArrayList<>();
+            final ArrayList<Map<String, String>> locationList = new ArrayList<>();
             // The body must be a top-level array. Each entry needs location and contact_no. One
             // missing key drops the whole list and no dialog opens.
             JSONArray jArray = new JSONArray(result);

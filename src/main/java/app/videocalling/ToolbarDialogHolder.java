@@ -20,6 +20,7 @@ import com.evravan.jewelflowpro.feature_video_calling.VideoCallingList;
 
 import app.catalogue.AppState;
 import app.helpers.AppUtils;
+import app.pushalert.DismissClickListener;
 
 /**
  * perform() casts the field to VideoCallingList, so it works only on instances built with the

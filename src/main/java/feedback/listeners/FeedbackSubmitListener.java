@@ -22,8 +22,8 @@ import android.widget.Toast;
 
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.FormField;
-import com.evravan.jewelflowpro.common.models.RangeDropdownField;
-import com.evravan.jewelflowpro.common.models.RangeTextField;
+import com.evravan.jewelflowpro.common.models.SpinnerPair;
+import com.evravan.jewelflowpro.common.models.RangeFieldPair;
 import com.evravan.jewelflowpro.feature_feedback.FeedbackActivity;
 import com.evravan.jewelflowpro.feature_feedback.FeedbackResponseHandler;
 
@@ -86,7 +86,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
                                 execute = false;
                                 break;
                             }
-                        } else if (TaskDispatcher.isEmptyText(activity.textFields.get(activity.feedbackFields.get(i).key))) {
+                        } else if (TaskDispatcher.isEmpty(activity.textFields.get(activity.feedbackFields.get(i).key))) {
                             activity.textFields.get(activity.feedbackFields.get(i).key).setError(activity.getString(R.string.val_generic));
                             activity.textFields.get(activity.feedbackFields.get(i).key).requestFocus();
                             execute = false;
@@ -98,7 +98,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
                         if (activity.customFields.get(activity.feedbackFields.get(i).key) == null) {
                             execute = false;
                             break;
-                        } else if (TaskDispatcher.isEmptyText(activity.customFields.get(activity.feedbackFields.get(i).key).editText)) {
+                        } else if (TaskDispatcher.isEmpty(activity.customFields.get(activity.feedbackFields.get(i).key).editText)) {
                             activity.customFields.get(activity.feedbackFields.get(i).key).editText.setError(activity.getString(R.string.val_enter) + " " + activity.feedbackFields.get(i).label);
                             activity.customFields.get(activity.feedbackFields.get(i).key).editText.requestFocus();
                             execute = false;
@@ -121,10 +121,10 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
                             execute = true;
                         }
                     } else if (activity.feedbackFields.get(i).type.equalsIgnoreCase("RangeTextfield") && activity.feedbackFields.get(i).required.equalsIgnoreCase("1")) {
-                        RangeTextField fieldObject = activity.fieldModels.get(activity.feedbackFields.get(i).key);
+                        RangeFieldPair fieldObject = activity.fieldModels.get(activity.feedbackFields.get(i).key);
                         // Both ends are flagged when empty, so focus finishes on the "to" field if
                         // both are blank.
-                        if (!fieldObject.isFilled()) {
+                        if (!fieldObject.isValid()) {
                             if (fieldObject.fromField == null || fieldObject.fromField.getText().toString().trim().equalsIgnoreCase("")) {
                                 // The label is appended with no separator after the prefix.
                                 fieldObject.fromField.setError(activity.getString(R.string.enter_from) + activity.feedbackFields.get(i).label);
@@ -141,8 +141,8 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
 
                         execute = true;
                     } else if (activity.feedbackFields.get(i).type.equalsIgnoreCase("RangeDropdown") && activity.feedbackFields.get(i).required.equalsIgnoreCase("1")) {
-                        RangeDropdownField fieldObject = activity.fieldGroups.get(activity.feedbackFields.get(i).key);
-                        if (!fieldObject.isRangeSelected()) {
+                        SpinnerPair fieldObject = activity.fieldGroups.get(activity.feedbackFields.get(i).key);
+                        if (!fieldObject.hasRangeSelected()) {
                             // Only one message is shown, checking "From" before "To". A spinner
                             // still on its placeholder item counts as unselected.
                             if (fieldObject.fromSpinner == null || fieldObject.fromSpinner.getSelectedItem().equals("From")) {
@@ -167,7 +167,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
                         if (activity.textAreaFields.get(activity.feedbackFields.get(i).key) == null) {
                             execute = false;
                             break;
-                        } else if (TaskDispatcher.isEmptyText(activity.textAreaFields.get(activity.feedbackFields.get(i).key))) {
+                        } else if (TaskDispatcher.isEmpty(activity.textAreaFields.get(activity.feedbackFields.get(i).key))) {
                             activity.textAreaFields.get(activity.feedbackFields.get(i).key).setError(activity.getString(R.string.val_generic));
                             activity.textAreaFields.get(activity.feedbackFields.get(i).key).requestFocus();
                             execute = false;
@@ -201,20 +201,20 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
             String url = "";
             if (activity.sourceScreen.equals("MainActivity")) {
                 if (activity.feedbackType.equals("kamOrder")) {
-                    url = android.support.v4.media.session.a_2.m(new StringBuilder().append(activity.urlConfig.baseUrl).append(activity.urlConfig.apiPath),
+                    url = android.support.v4.media.session.a_2.m(new StringBuilder().append(activity.apiEndpoints.baseUrl).append(activity.apiEndpoints.apiPath),
                             AppState.getInstance().settingsMap.get("append_kam_path_folder"), "/set_kam_feedback");
                 } else if (activity.feedbackType.equals("order")) {
-                    url = android.support.v4.media.session.a_2.m(new StringBuilder().append(activity.urlConfig.baseUrl), activity.urlConfig.apiPath,
+                    url = android.support.v4.media.session.a_2.m(new StringBuilder().append(activity.apiEndpoints.baseUrl), activity.apiEndpoints.apiPath,
                             "Finalize/set_order_feedback");
                 }
             } else if (activity.sourceScreen.equals("KamOrder")) {
-                url = android.support.v4.media.session.a_2.m(new StringBuilder().append(activity.urlConfig.baseUrl).append(activity.urlConfig.apiPath),
+                url = android.support.v4.media.session.a_2.m(new StringBuilder().append(activity.apiEndpoints.baseUrl).append(activity.apiEndpoints.apiPath),
                         AppState.getInstance().settingsMap.get("append_kam_path_folder"), "/set_kam_feedback");
             } else if (activity.sourceScreen.equals("order")) {
-                url = android.support.v4.media.session.a_2.m(new StringBuilder().append(activity.urlConfig.baseUrl), activity.urlConfig.apiPath,
+                url = android.support.v4.media.session.a_2.m(new StringBuilder().append(activity.apiEndpoints.baseUrl), activity.apiEndpoints.apiPath,
                         "Finalize/set_order_feedback");
             } else if (activity.sourceScreen.equals("myaccount")) {
-                url = android.support.v4.media.session.a_2.m(new StringBuilder().append(activity.urlConfig.baseUrl), activity.urlConfig.apiPath,
+                url = android.support.v4.media.session.a_2.m(new StringBuilder().append(activity.apiEndpoints.baseUrl), activity.apiEndpoints.apiPath,
                         "Finalize/set_general_feedback");
             }
             HashMap<String, String> params = new HashMap<>();
@@ -247,7 +247,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
                     if (activity.dropdownViews.get(activity.pendingValues.get(j)).multiSelect) {
                         // Multi-select values are joined with commas, so ["Gold","Silver"] becomes
                         // "Gold,Silver". An empty or null selection omits the key.
-                        ArrayList<String> selected = activity.dropdownViews.get(activity.pendingValues.get(j)).selectedValues;
+                        ArrayList<String> selected = activity.dropdownViews.get(activity.pendingValues.get(j)).selectedItems;
                         if (selected != null && selected.size() > 0) {
                             String temp = TextUtils.join(",", selected);
                             params.put(activity.pendingValues.get(j), temp);

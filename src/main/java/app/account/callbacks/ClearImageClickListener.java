@@ -22,9 +22,9 @@ public final class ClearImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        field.filePath = null;
+        field.uri = null;
         field.imageView.setImageResource(R.drawable.account_other);
-        field.imageUrl = "";
+        field.value = "";
         clearLabel.setVisibility(View.GONE);
     }
 }

@@ -62,7 +62,7 @@ public final class CompositeCallbackHandler implements TransferCallback, Positio
      * Position 1 marks a finished upload.
      */
     @Override
-    public final void onUploaded() {
+    public final void onComplete() {
         ((UploadTask) this.primary).position = 1;
     }
 
@@ -118,7 +118,7 @@ public final class CompositeCallbackHandler implements TransferCallback, Positio
         // state change while the count stays full.
         if (maxPos == uploadTasks.size() && listener != null) {
             Logger2.v("registration", "All images uploaded");
-            listener.onAllUploaded();
+            listener.onComplete();
         }
     }
 

@@ -35,12 +35,12 @@ public final class ConfirmPasswordToggleListener implements View.OnClickListener
             field = passwordField;
             field.setInputType(InputType.TYPE_CLASS_TEXT);
             act = activity;
-            toggleButton.setText(act.getString(R.string.txt_show));
+            toggleButton.setText(act.getString(R.string.txt_hide));
         } else {
             field = passwordField;
             field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             act = activity;
-            toggleButton.setText(act.getString(R.string.txt_hide));
+            toggleButton.setText(act.getString(R.string.txt_show));
         }
         // Changing the input type can change the typeface. Copying labelView's keeps the font the
         // same in both modes.

@@ -36,7 +36,7 @@ public final class FieldEditClickListener implements View.OnClickListener {
         // multiSelect is on, but the count limit allows one image.
         picker.maxCount = 1;
         picker.callback = new ProfileFieldSaver(p, fieldKey, 0);
-        p.imagePicker = picker;
+        p.activityResultListener = picker;
         picker.showPickerSheet();
     }
 }

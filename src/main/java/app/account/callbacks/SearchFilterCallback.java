@@ -2,11 +2,12 @@ package app.account.callbacks;
 
 import android.widget.Toast;
 
-import app.function.IntentHandler;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import app.catalogue.AppState;
 import app.order.OrderCategory;
 import com.evravan.jewelflowpro.common.models.StringPair;
-import com.evravan.jewelflowpro.common.models.VendorItem;
+import com.evravan.jewelflowpro.common.models.Vendor;
 import com.evravan.jewelflowpro.feature_account.MyAccountActivityNew;
 import com.evravan.jewelflowpro.feature_kam.ItemSelectActivity;
 
@@ -18,7 +19,7 @@ import java.util.Locale;
  * value filters the item-select lists by the typed text. target must be the type its kind expects,
  * or the cast fails.
  */
-public final class SearchFilterCallback implements IntentHandler {
+public final class SearchFilterCallback implements Function1<Object, Object> {
     public final int kind;
     public final Object target;
 
@@ -60,16 +61,16 @@ public final class SearchFilterCallback implements IntentHandler {
                             activity.bindClientList();
                         } else if (activity.mode.equalsIgnoreCase("vendor_id")) {
                             activity.vendorItems.clear();
-                            Iterator<VendorItem> it2 = activity.unusedVendorItems.iterator();
+                            Iterator<Vendor> it2 = activity.unusedVendorItems.iterator();
                             while (it2.hasNext()) {
-                                VendorItem vendorItem = it2.next();
+                                Vendor vendorItem = it2.next();
                                 // This setting picks the vendor field to match: company name,
                                 // code, or otherwise the vendor name. It is looked up again for
                                 // every vendor.
                                 String assignKarigarBy = AppState.getInstance().settingsMap.get("jewelkam_assign_karigar_by");
                                 String toLowerCase = null;
                                 if (assignKarigarBy.equalsIgnoreCase("vendor_company_name")) {
-                                    String str = vendorItem.companyName;
+                                    String str = vendorItem.vendorCompanyName;
                                     if (str != null) {
                                         toLowerCase = str.toLowerCase();
                                     }
@@ -79,7 +80,7 @@ public final class SearchFilterCallback implements IntentHandler {
                                 } else {
                                     String assignKarigarBy2 = AppState.getInstance().settingsMap.get("jewelkam_assign_karigar_by");
                                     if (assignKarigarBy2.equalsIgnoreCase("vendor_code")) {
-                                        String str2 = vendorItem.code;
+                                        String str2 = vendorItem.vendorCode;
                                         if (str2 != null) {
                                             toLowerCase = str2.toLowerCase();
                                         }
@@ -87,7 +88,7 @@ public final class SearchFilterCallback implements IntentHandler {
                                             activity.vendorItems.add(vendorItem);
                                         }
                                     } else {
-                                        String str3 = vendorItem.name;
+                                        String str3 = vendorItem.vendorName;
                                         if (str3 != null) {
                                             toLowerCase = str3.toLowerCase();
                                         }
@@ -129,6 +130,6 @@ public final class SearchFilterCallback implements IntentHandler {
                 }
                 break;
         }
-        return Vb.m_2.a;
+        return Unit.INSTANCE;
     }
 }

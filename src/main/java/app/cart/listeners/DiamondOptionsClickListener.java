@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 
-import app.R;
+import com.evravan.jewelflowpro.R;
 import app.catalogue.AppState;
 import app.helpers.AppUtils;
 import app.matrix.DesignItem;

@@ -2,7 +2,7 @@ package app.cart.listeners;
 
 import android.view.View;
 
-import app.R;
+import com.evravan.jewelflowpro.R;
 import app.catalogue.AppState;
 import app.dialogs2.JfAlertDialog;
 import app.fragments.SelectionDialog;

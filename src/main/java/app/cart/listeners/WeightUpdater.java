@@ -10,7 +10,6 @@ import org.json.JSONException;
 import app.catalogue.AppState;
 import app.helpers.AppUtils;
 import app.matrix.DesignItem;
-import app.utils.DecimalUtils;
 
 /**
  * Holds five untyped values whose meaning depends on the constructor used. updateWeights casts
@@ -73,7 +72,7 @@ public final class WeightUpdater {
                 // not an exception.
                 if (!uniqueInventory || !fragmentBinding.whichMaster.equalsIgnoreCase("inventory_master")) {
                     double d = i;
-                    fragmentBinding.grossWeightText.setText(AppUtils.formatTextWithDigits(String.valueOf(Double.parseDouble(DecimalUtils.normalizeDecimal(grossWeight)) / Integer.parseInt(pieceCount) * d), "3"));
+                    fragmentBinding.grossWeightText.setText(AppUtils.formatTextWithDigits(String.valueOf(Double.parseDouble(app.util3.AppUtils.normalizeDecimal(grossWeight)) / Integer.parseInt(pieceCount) * d), "3"));
                 } else {
                     // Unique inventory sums the first i per-piece weights under the selected
                     // variant, collection, design and variant keys. If i exceeds the array length,
@@ -97,7 +96,7 @@ public final class WeightUpdater {
                         netWeight = AppUtils.formatTextWithDigits(String.valueOf(Double.parseDouble(String.valueOf(f2))), "3");
                     } else {
                         double d2 = i;
-                        netWeight = AppUtils.formatTextWithDigits(String.valueOf(Double.parseDouble(DecimalUtils.normalizeDecimal((String) this.netWeightText)) / Integer.parseInt(pieceCount) * d2), "3");
+                        netWeight = AppUtils.formatTextWithDigits(String.valueOf(Double.parseDouble(app.util3.AppUtils.normalizeDecimal((String) this.netWeightText)) / Integer.parseInt(pieceCount) * d2), "3");
                     }
                     fragmentBinding.netWeightText.setText(netWeight);
                 }

@@ -31,13 +31,13 @@ class BehalfUsersListener(private val fragment: KamOrderFragment) : ApiClient.Ap
                     // one user came back. Two users give three entries.
                     if (i == 0) {
                         val `as`: BehalfUser? = BehalfUser()
-                        `as`!!.setId("")
-                        `as`.setFullName("SELECT")
+                        `as`!!.id = ""
+                        `as`.fullName = "SELECT"
                         AppState.getInstance().CompanyPersonName.add(`as`)
                     }
                     val as2: BehalfUser? = BehalfUser()
-                    as2!!.setId(behalfUserObj.getString("id"))
-                    as2.setFullName(behalfUserObj.getString("full_name"))
+                    as2!!.id = behalfUserObj.getString("id")
+                    as2.fullName = behalfUserObj.getString("full_name")
                     AppState.getInstance().CompanyPersonName.add(as2)
                 }
                 var beforeItems: MutableList<String?> =

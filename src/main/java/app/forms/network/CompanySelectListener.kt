@@ -13,7 +13,7 @@ import app.helpers.AppUtils
 class CompanySelectListener(private val fragment: KamOrderFragment) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
         // Every selection recolours the shown item's text with the configured foreground colour.
-        fragment.withFirstTextChild(parent) { tv -> tv.setTextColor(AppUtils.getConfigColor("login_register_fg_color")) }
+        KamOrderFragment.withFirstTextChild(fragment, parent) { tv -> tv.setTextColor(AppUtils.getConfigColor("login_register_fg_color")) }
         val companyPersons = AppState.getInstance().CompanyPersonName
         if (!companyPersons.isEmpty()) {
             // The spinner position indexes CompanyPersonName directly, so the spinner must list

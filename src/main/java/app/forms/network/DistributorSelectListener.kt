@@ -13,7 +13,7 @@ import app.prefs.SessionPrefs
  */
 class DistributorSelectListener(private val fragment: KamOrderFragment) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-        fragment.withFirstTextChild(parent) { tv -> tv.setTextColor(AppUtils.getConfigColor("login_register_fg_color")) }
+        KamOrderFragment.withFirstTextChild(fragment, parent) { tv -> tv.setTextColor(AppUtils.getConfigColor("login_register_fg_color")) }
         val distributors = AppState.getInstance().Distributor
         if (!distributors.isEmpty()) {
             // The spinner position indexes Distributor directly, so the spinner entries must match

@@ -307,7 +307,7 @@ class FormFieldsListener(private val fragment: KamOrderFragment) : ApiClient.Api
             // null llImageSection throws at the !! and ends in the outer catch.
             if (fragment.formFields.isNotEmpty()) {
                 if (fragment.addByDesignNo && fragment.designNo.isNotEmpty()) {
-                    fragment.addDesignNoField()
+                    KamOrderFragment.addDesignNoField(fragment)
                 }
                 show3((fragment.binding.llImageSection as LinearLayout?)!!)
             }
@@ -317,22 +317,23 @@ class FormFieldsListener(private val fragment: KamOrderFragment) : ApiClient.Api
             if (namedImagesList.isNotEmpty() || imagesList.isNotEmpty()) {
                 if (fragment.addByDesignNo) {
                     // Loads the named images off the main thread, then hands them to the fragment
-                    Ob.b_2(
+                    io.reactivex.rxjava3.core.Observable.create(
                         MultiCallback2(
                             fragment,
                             namedImagesList
                         )
                     )
-                        .f(Tb.a_2.b)
-                        .d(Gb.b_2.a())
-                        .a(
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(
                             ImageUploadCallback(fragment, namedImagesList)
                         )
                 } else {
-                    fragment.uploadImages(imagesList)
+                    KamOrderFragment.uploadImages(fragment, imagesList)
                 }
             } else {
-                fragment.renderFormFields(
+                KamOrderFragment.renderFormFields(
+                    fragment,
                     fragment.binding.llFormHolder,
                     fragment.formFields
                 )

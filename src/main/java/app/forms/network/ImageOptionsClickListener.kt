@@ -27,7 +27,7 @@ class ImageOptionsClickListener(
         val parentFragment = this.fragment
         // When adding by design number, the item with id -2 opens the zoom directly and skips the
         // action sheet.
-        if (parentFragment.addByDesignNo && this.viewHolder.items[this.position].id == -2L) {
+        if (parentFragment.addByDesignNo && this.viewHolder.images[this.position].id == -2L) {
             this.fragment.openImageZoom()
 
         } else {
@@ -59,7 +59,7 @@ class ImageOptionsClickListener(
                 ViewUtils.instance = ViewUtils()
             }
             if (ViewUtils.isLargeScreen(this.fragment.requireActivity())) {
-                mBehavior.H(600)
+                mBehavior.setPeekHeight(600)
             }
             (contentView.parent as View).setBackgroundColor(Color.TRANSPARENT)
             val window = dialog.window!!

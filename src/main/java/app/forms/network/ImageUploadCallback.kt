@@ -3,8 +3,8 @@ package app.forms.network
 import android.net.Uri
 import app.dialogs2.LoaderDialog
 import com.evravan.jewelflowpro.common.models.NamedValue
-import Hb.h_2
-import Ib.b_2
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Callback that receives the image files for the form.
@@ -18,9 +18,9 @@ import Ib.b_2
 class ImageUploadCallback(
         private val fragment: KamOrderFragment,
         private val images: ArrayList<NamedValue>
-) : h_2<ArrayList<Uri>> {
+) : Observer<ArrayList<Uri>> {
 
-    override fun b() {
+    override fun onComplete() {
         // No action needed
     }
 
@@ -28,18 +28,18 @@ class ImageUploadCallback(
         e.printStackTrace()
         // On failure the form is still re-rendered and the loader dismissed, so the loader does
         // not stay up.
-        fragment.renderFormFields(fragment.binding.llFormHolder, fragment.formFields)
+        KamOrderFragment.renderFormFields(fragment, fragment.binding.llFormHolder, fragment.formFields)
         LoaderDialog.getInstance().dismiss(fragment.requireActivity())
     }
 
-    override fun k(d: b_2) {
+    override fun onSubscribe(d: Disposable) {
         // No action needed
     }
 
     /**
      * Files and images are paired by index, so images needs at least as many entries as files.
      */
-    override fun p(files: ArrayList<Uri>) {
+    override fun onNext(files: ArrayList<Uri>) {
         val total = files.size
         // Clearing first replaces the previous selection instead of appending to it.
         fragment.selectedImages.clear()
@@ -53,7 +53,7 @@ class ImageUploadCallback(
 
         // For example, maxImages 5 with 3 received files leaves 2 slots.
         fragment.remainingImageSlots = fragment.maxImages - fragment.selectedImages.size
-        fragment.renderFormFields(fragment.binding.llFormHolder, fragment.formFields)
+        KamOrderFragment.renderFormFields(fragment, fragment.binding.llFormHolder, fragment.formFields)
         LoaderDialog.getInstance().dismiss(fragment.requireActivity())
     }
 }

@@ -16,7 +16,7 @@ import app.catalogue.DrawableUtils
 import com.evravan.jewelflowpro.R
 import com.evravan.jewelflowpro.common.models.KamCategory
 import com.evravan.jewelflowpro.feature_kam.CreateKamOrderActivity
-import app.dialogs.ContactCallListener
+import app.forms.network.CategoryKamBinding as ContactCallListener
 import app.dialogs.DispatchingCallback
 import app.dialogs2.ToastHelper
 import app.helpers.AppUtils
@@ -139,7 +139,7 @@ class KamCategoryFragment : Fragment() {
             val transaction = fragmentManager.beginTransaction()
             // The fragment is added rather than replaced, so this one stays underneath and Back
             // returns to it.
-            transaction.add(R.id.container, kamOrderFragment)
+            transaction.add(R.id.orderDetailsFragContainer, kamOrderFragment)
             transaction.addToBackStack("detailsFrag")
             transaction.commit()
         } else ToastHelper.showToast(requireActivity(), 0, getString(R.string.msg_select_category))
@@ -180,7 +180,7 @@ class KamCategoryFragment : Fragment() {
                 n1cats.setItems(names)
                 n1cats.multiSelect = false
                 n1cats.itemPadding = 12
-                n1cats.textSize = 16
+                n1cats.textSize = 16f
                 // Starts unselected so that openCategoryDetails sees -1 until the user picks an
                 // item.
                 n1cats.selectedIndex = -1

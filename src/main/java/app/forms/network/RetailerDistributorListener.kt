@@ -104,8 +104,8 @@ class RetailerDistributorListener(private val fragment: KamOrderFragment, privat
                     }
                     if (AppState.getInstance().Distributor.isEmpty()) {
                         val item1 = Message2()
-                        item1.setId("")
-                        item1.setBody("Select")
+                        item1.id = ""
+                        item1.body = "Select"
                         AppState.getInstance().Distributor.add(item1)
                     }
                     var beforeItems1: MutableList<String?>? =
@@ -139,7 +139,7 @@ class RetailerDistributorListener(private val fragment: KamOrderFragment, privat
                         fragment.retailerSpinner!!.adapter = ArrayAdapter<Any?>(
                             fragment.requireContext(),
                             android.R.layout.simple_spinner_item,
-                            ArrayList<String?>()
+                            ArrayList<Any?>()
                         )
                         fragment.retailerSpinner!!.isEnabled = false
                     }

@@ -12,7 +12,7 @@ import app.helpers.AppUtils
  */
 class RetailerSelectListener(private val fragment: KamOrderFragment) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-        fragment.withFirstTextChild(parent) { tv -> tv.setTextColor(AppUtils.getConfigColor("login_register_fg_color")) }
+        KamOrderFragment.withFirstTextChild(fragment, parent) { tv -> tv.setTextColor(AppUtils.getConfigColor("login_register_fg_color")) }
         val retailers = AppState.getInstance().Retailer
         if (!retailers.isEmpty()) {
             // The spinner position indexes Retailer directly, so the entries must match this list

@@ -3,7 +3,7 @@ package app.kam.listeners
 import app.catalogue.AppState
 import com.evravan.jewelflowpro.feature_kam.KamOrderListing
 import db.ApiClient
-import ui.showToast
+import app.dialogs2.ToastHelper.showToast
 
 /**
  * Mode 0 sends a bulk accept for the adapter's orders. Any other mode moves forward one page.
@@ -19,7 +19,7 @@ class AcceptOrderAction(private val listing: KamOrderListing, mode: Int) : () ->
     override fun invoke() {
         when(mode){
             0->{
-                val list = listing.orderAdapter?.orders ?: emptyList()
+                val list = listing.orderAdapter?.selectedItems ?: emptyList()
                 if (!list.isEmpty())
                 {
                     // Ids are joined with commas, so orders "12" and "15" are sent as "12,15".

@@ -51,8 +51,8 @@ public final class AcceptOrderDateListener implements DatePickerDialog.OnDateSet
 
         // The settings value is concatenated directly, so a missing key appears as "null" in the
         // path.
-        String url = a.pathProvider.baseUrl +
-                a.pathProvider.apiPath +
+        String url = a.apiEndpoints.baseUrl +
+                a.apiEndpoints.apiPath +
                 AppState.getInstance().settingsMap.get("append_kam_path_folder") +
                 "/karigar_accept_order";
 

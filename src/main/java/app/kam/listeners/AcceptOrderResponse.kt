@@ -1,6 +1,6 @@
 package app.kam.listeners
 
-import alerts.showMessage
+import app.dialogs2.ToastHelper.showToast as showMessage
 import com.android.volley.VolleyError
 import com.evravan.jewelflowpro.feature_kam.KamOrderListing
 import db.ApiClient

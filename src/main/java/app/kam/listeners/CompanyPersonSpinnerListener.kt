@@ -19,7 +19,7 @@ class CompanyPersonSpinnerListener(
      * The text colour is applied on every selection, even when the person list is empty.
      */
     override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-        CreateKamMultiOrderActivity.applyToSelectedText(activity, parent, TextColorApplier)
+        with(activity) { parent.withSelectedText(TextColorApplier) }
 
         // position indexes AppState's CompanyPersonName, so the spinner items must match that list
         // in order. An empty list leaves selectedPersonId unchanged.

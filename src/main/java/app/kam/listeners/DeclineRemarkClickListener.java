@@ -52,8 +52,8 @@ public final class DeclineRemarkClickListener implements View.OnClickListener {
 
         String remark = input.getText().toString();
         // The path takes the folder from settings. A missing key is concatenated as "null".
-        String url = a.pathProvider.baseUrl +
-                a.pathProvider.apiPath +
+        String url = a.apiEndpoints.baseUrl +
+                a.apiEndpoints.apiPath +
                 AppState.getInstance().settingsMap.get("append_kam_path_folder") +
                 "/karigar_decline_order";
 

@@ -34,14 +34,14 @@ class DependentFieldSpinnerListener(
                                 if (activity.titleViews.containsKey(ff.key))
                                     activity.titleViews[ff.key]!!.visibility = View.VISIBLE
                                 activity.dropdownSpinners[ff.key]!!.visibility = View.VISIBLE
-                                ff.isVisible = true
+                                ff.visible = true
                                 ff.required = "1"
                             }
                         } else if (activity.dropdownSpinners.containsKey(ff.key)) {
                             if (activity.titleViews.containsKey(ff.key))
                                 activity.titleViews[ff.key]!!.visibility = View.GONE
                             activity.dropdownSpinners[ff.key]!!.visibility = View.GONE
-                            ff.isVisible = false
+                            ff.visible = false
                             ff.required = "0"
                         }
                     }

@@ -20,7 +20,7 @@ class DistributorSpinnerListener(
      * The text colour is applied on every selection, even when the distributor list is empty.
      */
     override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-        CreateKamMultiOrderActivity.applyToSelectedText(activity, parent, TextColorApplier)
+        with(activity) { parent.withSelectedText(TextColorApplier) }
 
         // position indexes AppState's Distributor list, so the spinner items must match it in
         // order.

@@ -11,13 +11,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.catalogue.ClickDispatcher
-import catalogue.FileUtils
+import app.catalogue.OrderFormatter as FileUtils
 import com.evravan.jewelflowpro.R
 import com.evravan.jewelflowpro.common.models.KamOrder
 import com.evravan.jewelflowpro.feature_kam.KamOrderListing
 import app.helpers.AppUtils
 import strings.StringUtil
-import ui.showToast
+import app.dialogs2.ToastHelper.showToast
 import java.util.ArrayList
 import java.util.UUID
 import kotlin.math.ceil
@@ -39,7 +39,7 @@ class DownloadImagesAction(private val listing: KamOrderListing, mode: Int) : ()
             0->{
                 // Uses every order the adapter holds. A null adapter counts as an empty list,
                 // which shows the toast.
-                val list = listing.orderAdapter?.orders ?: emptyList()
+                val list = listing.orderAdapter?.selectedItems ?: emptyList()
                 if (!list.isEmpty())
                 {
                     val uploadList: ArrayList<Triple<String, String, String>> = ArrayList()
@@ -55,7 +55,7 @@ class DownloadImagesAction(private val listing: KamOrderListing, mode: Int) : ()
                                 FileUtils.instance = FileUtils()
                             }
                             val imageUrl = StringUtil.concat(
-                                FileUtils.instance!!.getImageUrl(kamOrder.imagePath),
+                                FileUtils.buildS3Url(kamOrder.imagePath),
                                 images
                             )
                             // The random UUID keeps names distinct even when one order has several
@@ -65,7 +65,7 @@ class DownloadImagesAction(private val listing: KamOrderListing, mode: Int) : ()
                             {
                                 FileUtils.instance = FileUtils()
                             }
-                            val summary = FileUtils.instance!!.formatOrderSummary(kamOrder)
+                            val summary = FileUtils.formatOrderSummary(kamOrder)
                             // Each entry holds the full image URL, the target file name and the
                             // order summary.
                             uploadList.add(Triple(imageUrl, fileName, summary))
@@ -90,7 +90,7 @@ class DownloadImagesAction(private val listing: KamOrderListing, mode: Int) : ()
                     val pageSize: TextView =  orderImageView.findViewById(R.id.order_page_size)
                     // This count is the number of image entries, not the number of orders.
                     orderSelects.text = listing.getString(R.string.orders_selected)+" "+uploadList.size
-                    pageSize.text = listing.getString(R.string.oder_page_size)+" "+listing.initialPage
+                    pageSize.text = listing.getString(R.string.oder_page_size)+" "+listing.pageLimit
                     val orderProductGrid =  orderImageView.findViewById<RecyclerView>(R.id.page_numbers)
                     orderProductGrid.setHasFixedSize(true)
                     orderProductGrid.layoutManager =
@@ -100,7 +100,7 @@ class DownloadImagesAction(private val listing: KamOrderListing, mode: Int) : ()
                     // The page count rounds up. For example, 25 entries with initialPage 10 give 3
                     // pages.
                     val pages =
-                        ceil(uploadList.size.toFloat() / listing.initialPage).toInt()
+                        ceil(uploadList.size.toFloat() / listing.pageLimit).toInt()
                     listing.scrollPosition = pages
                     var i = 1
                     // Page labels are numbered from 1 to pages.

@@ -69,7 +69,7 @@ class FilterFieldsResponseListener(private val activity: KamFilterActivity) : Ap
                     formField.default_unit = obj.getString("default_unit")
                 }
 
-                var controlValues: MutableList<String> = ArrayList()
+                var controlValues: ArrayList<String> = ArrayList()
                 // control_value may be an array or a single value, e.g. "Gold" becomes ["Gold"]. A
                 // missing key throws from the catch and aborts parsing.
                 try {

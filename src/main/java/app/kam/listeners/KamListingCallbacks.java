@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Serves both the filter screen's result and pull-to-refresh on the order listing. Both paths end
  * in fetchOrders(true).
  */
-public final class KamListingCallbacks implements ActivityResultCallback, SwipeRefreshLayout.OnRefreshListener {
+public final class KamListingCallbacks implements ActivityResultCallback<ActivityResult>, SwipeRefreshLayout.OnRefreshListener {
     public final KamOrderListing listing;
 
     public KamListingCallbacks(KamOrderListing listing) {
@@ -28,13 +28,12 @@ public final class KamListingCallbacks implements ActivityResultCallback, SwipeR
     public final void onRefresh() {
         KamOrderListing listing = this.listing;
         // The refresh spinner is hidden at once, before the fetch starts, not when it finishes.
-        listing.binding.swipeRefreshLayout.setRefreshing(false);
+        listing.binding.swipeRefresh.setRefreshing(false);
         listing.fetchOrders(true);
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
-        ActivityResult result = (ActivityResult) obj;
+    public final void onActivityResult(ActivityResult result) {
         KamOrderListing listing = this.listing;
         if (result != null) {
             Intent data = result.getData();
@@ -56,8 +55,8 @@ public final class KamListingCallbacks implements ActivityResultCallback, SwipeR
                     // empty returned list removes every filter.
                     filterParams.clear();
                     filterParams.addAll(list);
-                    listing.showAppliedFilters();
-                    listing.updateFilterBadge();
+                    listing.resetPaging();
+                    listing.updateFilterIcon();
                     listing.fetchOrders(true);
                 }
             }

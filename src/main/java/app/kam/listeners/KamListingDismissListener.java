@@ -19,6 +19,6 @@ public final class KamListingDismissListener implements DialogInterface.OnDismis
     public final void onDismiss(DialogInterface dialogInterface) {
         KamOrderListing listing = this.listing;
         listing.isLoading = false;
-        listing.progressDialog = null;
+        listing.dialog = null;
     }
 }

@@ -24,7 +24,7 @@ internal class PageDialogAction(private val listing: KamOrderListing) : () -> Un
             show(ft, "PageNo")
             // The listener is set after show(). Its first argument is passed through exactly as
             // written.
-            listenerKam = KamPageListener(7, listing, this)
+            listener = KamPageListener(7, listing, this)
         }
     }
 }

@@ -23,7 +23,7 @@ public final class RepeatOrderClickListener implements View.OnClickListener {
 
         String orderId = a.orderId;
         // orderDetails must be loaded before the tap, because catId is read from it.
-        String catId = a.orderDetails.catId;
+        String catId = a.order.catId;
 
         Intent intent = new Intent(a, CreateKamOrderActivity.class);
         intent.putExtra("mode", "REPEAT_ORDER");

@@ -26,7 +26,7 @@ public final class SelectionSheetClickListener implements View.OnClickListener {
         List<String> imageUrls = new ArrayList<>();
         KamOrderTrackingActivity a = activity;
 
-        for (int i = 0; i < a.orderDetails.images.size(); i++) {
+        for (int i = 0; i < a.order.images.size(); i++) {
             StringBuilder sb = new StringBuilder();
             // The formatter singleton is created on first use, before the static URL builder is
             // called.
@@ -35,8 +35,8 @@ public final class SelectionSheetClickListener implements View.OnClickListener {
             }
             // Each URL is the buildS3Url folder result followed by the image name, with no
             // separator added here. An order with no images opens the sheet with an empty list.
-            imageUrls.add(sb.append(OrderFormatter.buildS3Url(a.orderDetails.imageFolder))
-                    .append(a.orderDetails.images.get(i))
+            imageUrls.add(sb.append(OrderFormatter.buildS3Url(a.order.imagePath))
+                    .append(a.order.images.get(i))
                     .toString());
         }
 

@@ -32,7 +32,7 @@ class ToolbarStateUpdater(
         listOf(binding.tvSelectedCount).setVisibleOrGone(isSelectionMode)
 
         // Navigation icon + padding
-        val toolbarHelper = listing.toolbarHelper.value
+        val toolbarHelper = listing.toolbarHelper
         // Selection mode always gets the back arrow. Outside it, the karigar role gets 0 (no icon)
         // and every other role gets the logo.
         val iconRes = when {

@@ -11,7 +11,7 @@ internal class TrackOrderAction(private val listing: KamOrderListing) : (KamOrde
     {
         val intent = Intent(listing, KamOrderTrackingActivity::class.java)
         intent.putExtra("order", order)
-        intent.putExtra("statusID", listing.statusFilter)
+        intent.putExtra("statusID", listing.selectedStatus)
         // Launched through shareLauncher, so the result comes back to the listing. The current
         // status filter is sent along with the order.
         listing.shareLauncher.launch(intent)

@@ -19,7 +19,7 @@ internal class ZoomImageAction(private val listing: KamOrderListing) : (KamOrder
             // The viewer opens at the first image. The thumbnail and zoom paths are passed
             // separately.
             intent.putExtra("position_vp", 0)
-            intent.putExtra("path_small", kamOrder.thumbnailPath)
+            intent.putExtra("path_small", kamOrder.thumbImagePath)
             intent.putExtra("path_zoom", kamOrder.imagePath)
             listing.startActivity(intent)
         }

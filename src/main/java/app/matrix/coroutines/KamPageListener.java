@@ -12,6 +12,8 @@ import callbacks.FileDownloadListener;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 import com.evravan.jewelflowpro.feature_kam.KamOrderListing;
 import com.evravan.jewelflowpro.feature_splash.SplashActivity;
@@ -26,7 +28,7 @@ import java.util.Map;
  * it was built for, and each method casts them to the types it expects. Pairing the wrong objects
  * fails with ClassCastException.
  */
-public final class KamPageListener implements SortListener, Q2.a_2.a_3, I3.m_2.a_2, o5.d_2, OnCompleteListener, FileDownloadListener, QuantityListener {
+public final class KamPageListener implements SortListener, OnCompleteListener, FileDownloadListener, QuantityListener {
 
     public final int kind;
     public final Object owner;
@@ -46,9 +48,9 @@ public final class KamPageListener implements SortListener, Q2.a_2.a_3, I3.m_2.a
 
         String fileName = "rateDb";
         // Unless this check passes, the folder uses the fixed name rateDb.
-        if (sc.o_2.O(fileNameWithExtension, ".", 0, false, 6) > 0) {
+        if (fileNameWithExtension.indexOf(".") > 0) {
             // keep the part of the name before the last "."
-            fileName = fileNameWithExtension.substring(0, sc.o_2.R(fileNameWithExtension, ".", 6));
+            fileName = fileNameWithExtension.substring(0, fileNameWithExtension.lastIndexOf("."));
         }
 
         // The timestamp suffix gives each import a new folder, so files from an earlier extraction
@@ -74,25 +76,18 @@ public final class KamPageListener implements SortListener, Q2.a_2.a_3, I3.m_2.a
         activity.afterRateDbImport();
     }
 
-    @Override
-    public Object e(o5.q_2 container) {
-        Context context = container.a(Context.class);
-        String version = ((W5.e_2.a_2) this.target).c(context);
-        return new W5.a_2((String) this.owner, version);
-    }
-
 
     @Override
     public void onComplete(Task task) {
-        final W4.e_2 firebaseWallpaperHandler = (W4.e_2) this.target;
+        final ReviewManager firebaseWallpaperHandler = (ReviewManager) this.target;
         MainActivity that = (MainActivity) this.owner;
         // A failed task or a null result leaves the wallpaper as it is. Exceptions from applying
         // it are printed, not rethrown.
         if (task.isSuccessful()) {
-            final W4.a_2 wallpaper = (W4.a_2) task.getResult();
+            final ReviewInfo wallpaper = (ReviewInfo) task.getResult();
             if (wallpaper != null) {
                 try {
-                    firebaseWallpaperHandler.a(that, wallpaper).addOnCompleteListener(new com.freshchat.consumer.sdk.a.y_2());
+                    firebaseWallpaperHandler.launchReviewFlow(that, wallpaper).addOnCompleteListener(done -> { });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -117,33 +112,5 @@ public final class KamPageListener implements SortListener, Q2.a_2.a_3, I3.m_2.a
         }
 
         pageDialog.dismiss();
-    }
-
-    @Override
-    public void invoke(Object o) {
-        ((T2.P_2.b_2) o).m(((T2.N) this.owner).h, (F3.i_2) this.target);
-    }
-
-    @Override
-    public Object h() {
-        // Only kind 1 takes the first branch; every other value takes the default.
-        switch (this.kind) {
-            case 1: {
-                O2.j_2 service = (O2.j_2) this.owner;
-                I2.j_2 requestParams = (I2.j_2) this.target;
-                return service.c.B(requestParams);
-            }
-            default: {
-                O2.j_2 service = (O2.j_2) this.owner;
-                Map mapOfV = (Map) this.target;
-                // report the dropped-event count recorded for each key
-                Iterator<Map.Entry<String, Integer>> iterator = mapOfV.entrySet().iterator();
-                while (iterator.hasNext()) {
-                    Map.Entry<String, Integer> next = iterator.next();
-                    service.i.h(next.getValue(), L2.c_2.a_2.INVALID_PAYLOD, next.getKey());
-                }
-                return null;
-            }
-        }
     }
 }

@@ -8,7 +8,7 @@ import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity
 
 class MatrixErrorFinisher(val activity: MatrixActivity) : (Any?) -> Unit {
     override fun invoke(input: Any?) {
-        val loadResult = input as Result
+        val loadResult = input as Result<*>
         activity.showLoader(false)
         // Success closes the activity after toasting its String data; an error keeps it open and
         // shows the message.

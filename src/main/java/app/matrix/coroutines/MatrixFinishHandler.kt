@@ -12,7 +12,7 @@ import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity
  */
 class MatrixFinishHandler(val activity: MatrixActivity) : (Any?) -> Unit {
     override fun invoke(input: Any?) {
-        val result = input as Result
+        val result = input as Result<*>
         // Cleared for every outcome, including one that is neither Success nor Error.
         activity.showLoader(false)
         if (result is Result.Success) {

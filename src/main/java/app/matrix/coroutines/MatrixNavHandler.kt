@@ -12,7 +12,7 @@ import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity
  */
 class MatrixNavHandler(val activity: MatrixActivity) : (Any?) -> Unit {
     override fun invoke(input: Any?) {
-        val result = input as Result
+        val result = input as Result<*>
         activity.showLoader(false)
         if (result is Result.Success) {
             // Throws if a success carries data that is not a List.

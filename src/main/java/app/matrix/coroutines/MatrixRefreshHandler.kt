@@ -8,7 +8,7 @@ import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity
 
 class MatrixRefreshHandler(val activity: MatrixActivity) : (Any?) -> Unit {
     override fun invoke(input: Any?) {
-        val refreshResult = input as Result
+        val refreshResult = input as Result<*>
         activity.showLoader(false)
         // Success toasts its String data, recomputes totals, then redraws the whole matrix list if
         // an adapter exists.

@@ -8,7 +8,7 @@ import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity
 
 class MatrixResultUpdater(val activity: MatrixActivity) : (Any?) -> Unit {
     override fun invoke(input: Any?) {
-        val result = input as Result
+        val result = input as Result<*>
         activity.showLoader(false)
         // Success data must be a String message; the sync flag is set before leaving multi-select
         // and reloading the matrix data.

@@ -3,7 +3,7 @@ package app.order.listeners;
 import android.util.Patterns;
 import android.view.View;
 
-import app.account.callbacks.TaskDispatcher;
+import app.util.Dispatcher;
 import app.catalogue.AppState;
 import app.dialogs2.ToastHelper;
 import app.util3.AppUtils;
@@ -48,7 +48,7 @@ public final class PlaceOrderClickListener implements View.OnClickListener {
                 // Only Textfields with required "1" are checked. The subtype picks an email check,
                 // a 10-digit mobile check, or a plain non-empty check.
                 if (this.activity.formFields.get(i).type.equalsIgnoreCase("Textfield") && this.activity.formFields.get(i).required.equalsIgnoreCase("1")) {
-                    if (this.activity.formFields.get(i).subtype.equalsIgnoreCase("email_send_mail")) {
+                    if (this.activity.formFields.get(i).validationOptions.equalsIgnoreCase("email_send_mail")) {
                         String str = this.activity.textFields.get(this.activity.formFields.get(i).key).getText().toString();
                         if (str == null || str.equals("")) {
                             MaterialEditText materialEditText = this.activity.textFields.get(this.activity.formFields.get(i).key);
@@ -63,7 +63,7 @@ public final class PlaceOrderClickListener implements View.OnClickListener {
                         } else {
                             isValid = true;
                         }
-                    } else if (this.activity.formFields.get(i).subtype.equalsIgnoreCase("mobile_number")) {
+                    } else if (this.activity.formFields.get(i).validationOptions.equalsIgnoreCase("mobile_number")) {
                         String str2 = this.activity.textFields.get(this.activity.formFields.get(i).key).getText().toString();
                         if (str2 == null || str2.equals("")) {
                             MaterialEditText materialEditText3 = this.activity.textFields.get(this.activity.formFields.get(i).key);
@@ -79,7 +79,7 @@ public final class PlaceOrderClickListener implements View.OnClickListener {
                             isValid = true;
                         }
                     } else {
-                        if (TaskDispatcher.isEmptyText(this.activity.textFields.get(this.activity.formFields.get(i).key))) {
+                        if (Dispatcher.isTextEmpty(this.activity.textFields.get(this.activity.formFields.get(i).key))) {
                             MaterialEditText materialEditText5 = this.activity.textFields.get(this.activity.formFields.get(i).key);
                             materialEditText5.setError(this.activity.getString(2131952642) + " " + this.activity.formFields.get(i).label);
                             this.activity.textFields.get(this.activity.formFields.get(i).key).requestFocus();

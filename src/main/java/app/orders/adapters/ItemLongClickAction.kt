@@ -8,7 +8,7 @@ import app.ui2.invokeWithAdapterPosition
  */
 class ItemLongClickAction(val holder: OrderListAdapter.OrderViewHolder, val owner: OrderListAdapter) : () -> Unit {
     override fun invoke() {
-        invokeWithAdapterPosition(holder) { pos ->
+        holder.invokeWithAdapterPosition { pos ->
             if (owner.selectionMode) {
                 OrderListAdapter.OrderViewHolder.toggleSelection(holder, pos)
             } else {

@@ -57,19 +57,19 @@ class KamOrderAdapter(
             // The card, the image area and the action icon are separate click targets, each with
             // its own callback.
             binding.rowCard.setOnClickListener { view ->
-                invokeWithAdapterPosition(this) { pos ->
+                this.invokeWithAdapterPosition { pos ->
                     onRowClick(kamOrderList[pos])
                 }
             }
 
             binding.imageLayout.setOnClickListener { view ->
-                invokeWithAdapterPosition(this) { pos ->
+                this.invokeWithAdapterPosition { pos ->
                     onImageClick(kamOrderList[pos])
                 }
             }
 
             binding.actionIcon.setOnClickListener { view ->
-                invokeWithAdapterPosition(this) { pos ->
+                this.invokeWithAdapterPosition { pos ->
                     onDetailClick(kamOrderList[pos])
                 }
             }
@@ -123,7 +123,7 @@ class KamOrderAdapter(
             kamHolder.binding.imageLayout.visibility = View.VISIBLE
             val placeholder = com.bumptech.glide.request.RequestOptions().placeholder(2131230929).error(2131230929)
             Glide.with(kamHolder.binding.rootView.context)
-                .load(kamOrder.imageNameMap.values.first().imageUrl)
+                .load(kamOrder.imageNameMap.values.first().path)
                 .apply(placeholder)
                 .into(kamHolder.binding.productImage)
         } else {

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.helpers.AppUtils
 import app.ui2.invokeWithAdapterPosition
 import app.ui2.setOnRunClickListener
-import app.utils.ListUtils
 import app.viewbinding.CheckBoxLayoutBinding
 import com.freshchat.consumer.sdk.a.y_2
 import com.evravan.jewelflowpro.common.models.LabelValue
@@ -32,13 +31,13 @@ class LabelListAdapter(val items: ArrayList<LabelValue>, val selectedItem: Array
             binding.iconView.setBackgroundColor(dividerColor)
 
             val tint = ColorStateList.valueOf(AppUtils.getConfigColor("mycatalogue_cell_title_fg_color"))
-            binding.actionButton.buttonTintList = tint
+            (binding.actionButton as CheckBox).buttonTintList = tint
 
-            binding.mainLayout.setOnRunClickListener {
+            binding.headerLayout.setOnRunClickListener {
                 // The position is read when the click happens, not when the row was bound, so a
                 // recycled holder toggles the item it currently shows.
-                invokeWithAdapterPosition(this) { pos ->
-                    ListUtils.toggleListItem(items[pos], selectedItem)
+                this.invokeWithAdapterPosition { pos ->
+                    if (!selectedItem.remove(items[pos])) selectedItem.add(items[pos])
                     // Rebinds only this row so its checkbox reflects the updated selection.
                     notifyItemChanged(pos)
                 }
@@ -79,7 +78,7 @@ class LabelListAdapter(val items: ArrayList<LabelValue>, val selectedItem: Array
         cell.binding.labelText.text = item.label
         // Matches by value rather than by object, so an equal value taken from another list still
         // shows as checked.
-        cell.binding.actionButton.isChecked = selectedItem.any { it.value == item.value }
+        (cell.binding.actionButton as CheckBox).isChecked = selectedItem.any { it.value == item.value }
     }
 
     override fun getItemCount(): Int = items.size

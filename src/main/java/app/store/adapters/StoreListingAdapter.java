@@ -98,11 +98,11 @@ public final class StoreListingAdapter extends RecyclerView.Adapter<RecyclerView
             // The logo lives in the configured store bucket, optionally under a brand folder
             String bucketName = AppState.getInstance().settingsMap.get("jewelkam_bucket_name");
             if ("1".equals(AppState.getInstance().settingsMap.get("unified_jewelkam_bucket"))) {
-                bucketName = bucketName + "/" + "EXAMPLEBRAND".toLowerCase(Locale.ROOT);
+                bucketName = bucketName + "/" + "SAMPLEJEWELS".toLowerCase(Locale.ROOT);
             }
             String imageurl = "https://" + bucketName + "/store_locator/" + imageName;
             RequestManager glide = (RequestManager) Glide.with(context);
-            glide.y(imageurl).T(G1.k_2.c).K(((StoreViewHolder) holder).binding.logoImage);
+            glide.load(imageurl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA).into(((StoreViewHolder) holder).binding.logoImage);
             ((StoreViewHolder) holder).binding.logoImage.setVisibility(View.VISIBLE);
         } else {
             ((StoreViewHolder) holder).binding.logoImage.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public final class StoreListingAdapter extends RecyclerView.Adapter<RecyclerView
             ContactPersonAdapter adapter = new ContactPersonAdapter();
             adapter.context = context;
             adapter.contactPersons = contact_person;
-            LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
             ((StoreViewHolder) holder).binding.contactList.setLayoutManager(layoutManager);
             ((StoreViewHolder) holder).binding.contactList.setAdapter(adapter);
             ((StoreViewHolder) holder).binding.contactList.setVisibility(View.VISIBLE);

@@ -3,7 +3,7 @@ package com.evravan.jewelflowpro.feature_account;
 import base.BaseActivity;
 import app.lifecycle.CompanyConfig;
 import app.catalogue.AppState;
-import core.SecurityConfig;
+import app.catalogue.OrderFormatter;
 import app.catalogue.ViewUtils;
 import app.helpers.AppUtils;
 
@@ -37,10 +37,10 @@ public class AppLockScreen extends BaseActivity {
         ViewUtils.fixFontScale(this);
         setContentView(R.layout.activity_app_lock);
 
-        if (SecurityConfig.instance == null) {
-            SecurityConfig.instance = new SecurityConfig();
+        if (OrderFormatter.instance == null) {
+            OrderFormatter.instance = new OrderFormatter();
         }
-        if (SecurityConfig.needsSetup()) {
+        if (OrderFormatter.needsSetup()) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
         if (ViewUtils.instance == null) {

@@ -2,7 +2,7 @@ package com.evravan.jewelflowpro.feature_account;
 
 import app.catalogue.AppState;
 import app.catalogue.OrderFormatter;
-import core.StyleGuide;
+import app.catalogue.DrawableUtils;
 import app.catalogue.ViewUtils;
 import app.tasks.TextFormatter;
 import app.util.Dispatcher;
@@ -218,13 +218,6 @@ public class EditProfile extends BaseActivity {
                                 category.id = "0";
                                 category.name = "Select";
                                 AppState.getInstance().categories.add(category);
-
-                                JSONObject object = jArray.getJSONObject(i);
-
-                                Category category1 = new Category();
-                                category1.id = object.getString("id");
-                                category1.name = object.getString("name");
-                                AppState.getInstance().categories.add(category1);
                             }
                             JSONObject object = jArray.getJSONObject(i);
 
@@ -377,7 +370,7 @@ public class EditProfile extends BaseActivity {
                 input.setTextSize(profile.fieldTextSize);
                 input.setText(field.value);
                 input.setFloatingLabelText(field.label);
-                input.setPaddings(10, 0, 0);
+                input.setInnerPadding(10, 0, 0);
                 input.setFloatingLabel(0);
                 input.setFloatingLabelTextSize(profile.floatingLabelSize);
                 input.setSingleLine();
@@ -464,7 +457,7 @@ public class EditProfile extends BaseActivity {
                 LinearLayout.LayoutParams numberParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 8.0f);
                 number.setLayoutParams(numberParams);
                 number.setTextSize(profile.fieldTextSize);
-                number.setPaddings(10, 0, 15);
+                number.setInnerPadding(10, 0, 15);
                 FragmentUtils.setViewTag(new StringBuilder(), field.key, i, "", number);
                 number.setFloatingLabelText(field.label);
                 number.setFloatingLabel(0);
@@ -515,7 +508,7 @@ public class EditProfile extends BaseActivity {
                 spinnerParams.setMargins(0, 10, 0, 15);
                 profile.countrySpinner.setLayoutParams(spinnerParams);
 
-                profile.countrySpinner.setBackground(StyleGuide.getInstance().spinnerBackground(profile, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
+                profile.countrySpinner.setBackground(DrawableUtils.get().createSpinnerBackground(profile, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
 
                 profile.countrySpinner.setAdapter(profile.countryAdapter);
                 Dispatcher.appendTag(new StringBuilder(), field.key, i, "", profile.countrySpinner);
@@ -567,7 +560,7 @@ public class EditProfile extends BaseActivity {
                 spinnerParams.setMargins(0, 10, 0, 0);
                 profile.stateSpinner.setLayoutParams(spinnerParams);
 
-                profile.stateSpinner.setBackground(StyleGuide.getInstance().spinnerBackground(profile, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
+                profile.stateSpinner.setBackground(DrawableUtils.get().createSpinnerBackground(profile, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
 
                 profile.stateSpinner.setAdapter(stateAdapter);
                 Dispatcher.appendTag(new StringBuilder(), field.key, i, "", profile.stateSpinner);
@@ -600,7 +593,7 @@ public class EditProfile extends BaseActivity {
                 spinnerParams.setMargins(0, 10, 0, 0);
                 profile.citySpinner.setLayoutParams(spinnerParams);
 
-                profile.citySpinner.setBackground(StyleGuide.getInstance().spinnerBackground(profile, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
+                profile.citySpinner.setBackground(DrawableUtils.get().createSpinnerBackground(profile, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
 
 
                 profile.citySpinner.setAdapter(cityAdapter);
@@ -638,7 +631,7 @@ public class EditProfile extends BaseActivity {
                 spinnerParams.setMargins(0, 10, 0, 0);
                 spinner.setLayoutParams(spinnerParams);
 
-                spinner.setBackground(StyleGuide.getInstance().spinnerBackground(profile, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
+                spinner.setBackground(DrawableUtils.get().createSpinnerBackground(profile, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
 
                 spinner.setAdapter(adapter);
                 spinner.setTag(new StringBuilder().append(field.key).append(i).append("").toString());
@@ -680,7 +673,7 @@ public class EditProfile extends BaseActivity {
                     spinnerParams.setMargins(0, 10, 0, 0);
                     profile.currencySpinner.setLayoutParams(spinnerParams);
 
-                    profile.currencySpinner.setBackground(StyleGuide.getInstance().spinnerBackground(profile, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
+                    profile.currencySpinner.setBackground(DrawableUtils.get().createSpinnerBackground(profile, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
 
                     profile.currencySpinner.setAdapter(stateAdapter);
                     Dispatcher.appendTag(new StringBuilder(), field.key, i, "", profile.currencySpinner);
@@ -725,14 +718,14 @@ public class EditProfile extends BaseActivity {
                 textArea.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
                 textArea.setTextSize(profile.fieldTextSize);
                 FragmentUtils.setViewTag(new StringBuilder(), field.key, i, "", textArea);
-                textArea.setPaddings(10, 0, 15);
+                textArea.setInnerPadding(10, 0, 15);
                 textArea.setFloatingLabel(0);
                 textArea.setFloatingLabelText(field.label);
                 textArea.setFloatingLabelTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                 textArea.setMetTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                 textArea.setHideUnderline(true);
 
-                textArea.setBackground(StyleGuide.getInstance().textAreaBackground(
+                textArea.setBackground(DrawableUtils.get().createBackground(
                         profile,
                         AppUtils.getConfigColor("matrix_fsv_textfield_border_color"),
                         AppUtils.getConfigColor("matrix_fsv_textfield_bg_color"),
@@ -800,7 +793,7 @@ public class EditProfile extends BaseActivity {
                 // The tag is the field key followed by the index.
                 date.setTag(field.key + i);
                 date.setSingleLine();
-                date.setBackground(StyleGuide.getInstance().fieldBackground(
+                date.setBackground(DrawableUtils.get().createBackgroundNoBorder(
                         profile,
                         AppUtils.getConfigColor("login_register_bg_color"),
                         AppUtils.getConfigColor("login_register_fg_color")

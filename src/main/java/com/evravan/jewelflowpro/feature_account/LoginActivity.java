@@ -21,12 +21,12 @@ import app.dialogs2.ToastHelper;
 import app.dialogs2.ToolbarHelper;
 import app.helpers.AppUtils;
 import app.location.LocationPermissionActivity;
+import phone.PhoneUtils;
 import api.ApiEndpoints;
 import network.NetworkChecker;
 import com.onesignal.OneSignal;
 import app.tasks.TextFormatter;
 import app.util.Dispatcher;
-import viewparams.LayoutParamsUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -477,7 +477,7 @@ public class LoginActivity extends LocationPermissionActivity {
             }
             return false;
         }
-        boolean identifierValid = validation.AppUtils.isValidMobileOrEmail(identifierValue, this.countryCode);
+        boolean identifierValid = PhoneUtils.isValidMobileOrEmail(identifierValue, this.countryCode);
         if (!identifierValid) {
             if (showErrors) {
                 identifierInput.setError(getString(R.string.error_invalid_mobile_or_email));
@@ -487,7 +487,7 @@ public class LoginActivity extends LocationPermissionActivity {
         }
         // Stores the value returned by getPhoneNumberValidity, not the raw text. That returned
         // value is what gets sent.
-        this.loginIdentifier = validation.AppUtils.getPhoneNumberValidity(identifierValue, this.countryCode);
+        this.loginIdentifier = PhoneUtils.getPhoneNumberValidity(identifierValue, this.countryCode);
         if (AppState.getInstance().settingsMap.get("register_password_style").equalsIgnoreCase("mpin")) {
             String value = this.mpinView.getValue();
             // The MPIN must be exactly 4 characters. It is read from mpinView, which exists only
@@ -535,13 +535,13 @@ public class LoginActivity extends LocationPermissionActivity {
             identifierLikeField.requestFocus();
             return false;
         }
-        boolean identifierValid = validation.AppUtils.isValidMobileOrEmail(identifierValue, this.countryCode);
+        boolean identifierValid = PhoneUtils.isValidMobileOrEmail(identifierValue, this.countryCode);
         if (!identifierValid) {
             identifierLikeField.setError(getString(R.string.error_invalid_mobile_or_email));
             identifierLikeField.requestFocus();
             return false;
         }
-        this.loginIdentifier = validation.AppUtils.getPhoneNumberValidity(identifierValue, this.countryCode);
+        this.loginIdentifier = PhoneUtils.getPhoneNumberValidity(identifierValue, this.countryCode);
         return true;
     }
 
@@ -686,7 +686,7 @@ public class LoginActivity extends LocationPermissionActivity {
                 dialog.setTitle("", false);
                 dialog.setMessage(getIntent().getStringExtra("com.evravan.jewelflowpro.feature_account.error.msg"), true);
                 dialog.setPositiveText(getString(R.string.ok));
-                dialog.showCloseIcon = Boolean.FALSE;
+                dialog.showClose = Boolean.FALSE;
                 dialog.setButtonColors(
                         AppUtils.getConfigColor("btn_primary_color"),
                         AppUtils.getConfigColor("btn_primary_foreground_color"),
@@ -919,7 +919,7 @@ public class LoginActivity extends LocationPermissionActivity {
             int bannerWidth = titleBarWidth;
             int bannerHeight = (int) (bannerWidth / 1.5);
 
-            final ViewGroup.MarginLayoutParams layoutParam = LayoutParamsUtils.createLayoutParams(-1, bannerHeight);
+            final ViewGroup.MarginLayoutParams layoutParam = new ViewGroup.MarginLayoutParams(-1, bannerHeight);
             int marginVertical = ViewUtils.dpToPx(this, 16);
             layoutParam.setMargins(0, marginVertical, 0, 0);
             this.bannerImage.setLayoutParams(layoutParam);

@@ -10,7 +10,7 @@ import app.dialogs2.LoaderDialog;
 import api.ApiEndpoints;
 import app.helpers.AppUtils;
 import db.ApiClient;
-import params.RequestParams;
+import future.FragmentUtils;
 import app.prefs.SessionPrefs;
 import strings.StringUtil;
 
@@ -108,7 +108,7 @@ public final class LoginResultListener implements LoginCallback {
                     sb.append("CallUs");
                     String sb2 = sb.toString();
                     HashMap<String, String> hashMap = new HashMap<>();
-                    hashMap.put("user_id", RequestParams.put(str5, hashMap).orderNote);
+                    hashMap.put("user_id", FragmentUtils.putCompanyCode(str5, hashMap).orderNote);
                     ApiClient.sendRequest(loginActivity, sb2, hashMap, true, "MatrixActivity", "CallUs", new LocationListResponseListener(loginActivity));
                 }
 
@@ -132,7 +132,7 @@ public final class LoginResultListener implements LoginCallback {
                     sb.append("Whatsapp");
                     String sb2 = sb.toString();
                     HashMap<String, String> hashMap = new HashMap<>();
-                    hashMap.put("user_id", RequestParams.put(str5, hashMap).orderNote);
+                    hashMap.put("user_id", FragmentUtils.putCompanyCode(str5, hashMap).orderNote);
                     ApiClient.sendRequest(loginActivity, sb2, hashMap, true, "bottomBar", "Whatsapp", new WhatsAppContactsListener(loginActivity, string));
                 }
             };

@@ -290,7 +290,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                 titleView.setText("Select base currency");
                 int bg = AppUtils.getConfigColor("nav_bar_bg_color");
                 titleView.setBackgroundColor(bg);
-                int text = AppUtils.getConfigColor("nav_bar_bg_color");
+                int text = AppUtils.getConfigColor("nav_bar_foreground_color");
                 titleView.setTextColor(text);
                 RecyclerView recyclerView = (RecyclerView) dialog.findViewById(2131361997);
                 recyclerView.setHasFixedSize(true);
@@ -702,7 +702,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
             @IdRes int noClientText = 2131363551;
             emptyView = dialogView.findViewById(noClientText);
             String colorKey = "nav_bar_bg_color";
-            int color = AppUtils.getConfigColor(colorKey);
+            int color = AppUtils.getConfigColor("nav_bar_foreground_color");
             dialogTitleText.setTextColor(color);
             int textColor = AppUtils.getConfigColor(colorKey);
             createClientText.setTextColor(textColor);
@@ -854,7 +854,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
             TextView dialogTitle = dialogView.findViewById(dialogTitleId);
             @IdRes int submitButtonId = 2131363948;
             @NonNull TextView submitButton = dialogView.findViewById(submitButtonId);
-            int color = AppUtils.getConfigColor("nav_bar_bg_color");
+            int color = AppUtils.getConfigColor("nav_bar_foreground_color");
             dialogTitle.setTextColor(color);
             int color2 = AppUtils.getConfigColor("nav_bar_bg_color");
             submitButton.setTextColor(color2);

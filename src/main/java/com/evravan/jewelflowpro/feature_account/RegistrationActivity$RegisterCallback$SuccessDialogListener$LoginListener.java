@@ -25,13 +25,13 @@ public final class RegistrationActivity$RegisterCallback$SuccessDialogListener$L
             if (MainActivity.categoryList != null) {
                 MainActivity.categoryList.clear();
             }
-            LoaderDialog.getInstance().showLoader(outer.outer.registration);
+            LoaderDialog.getInstance().dismiss(outer.outer.registration);
             RegistrationActivity.navigateAfterLogin(outer.outer.registration);
         }
         if (result.equalsIgnoreCase("API_ERROR") || result.equalsIgnoreCase("API_CRASH") || result.equalsIgnoreCase(
                 "VOLLEY_ERROR")) {
             ToastHelper.showToast(outer.outer.registration, 1, message);
-            LoaderDialog.getInstance().showLoader(outer.outer.registration);
+            LoaderDialog.getInstance().dismiss(outer.outer.registration);
             RegistrationActivity activity = outer.outer.registration;
             Intent intent = new Intent(activity, LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION

@@ -77,14 +77,14 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.contract.LaunchForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.dialogs2.LoaderDialog;
 import app.dialogs2.ToastHelper;
 import app.dialogs2.ToolbarHelper;
 import app.helpers.AppUtils;
-import app.result.ActivityOutcome;
-import app.result.ResultCallback;
-import app.result.ResultLauncher;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
 import app.s3.S3FileUploader;
 import app.tasks.TextFormatter;
 import db.ApiClient;
@@ -96,12 +96,12 @@ import dates.DateParser;
 import app.util.Dispatcher;
 import com.esafirm.imagepicker.model.Image;
 import future.FragmentUtils;
-import app.util.KeyFormatter;
+import strings.StringUtil;
 import logging.FailureLogger;
 import kotlin.jvm.internal.Intrinsics;
 import com.onesignal.OneSignal;
 import app.fragments.SelectionDialog;
-import app.util3.PhoneNumberUtils;
+import phone.PhoneUtils;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.tasks.Task;
@@ -215,7 +215,7 @@ public class RegistrationActivity extends BaseActivity {
      */
     public final String requiredMarker;
     public String countryCodeArg;
-    public final ResultLauncher<Intent> barcodeLauncher;
+    public final ActivityResultLauncher<Intent> barcodeLauncher;
 
     /**
      * registerForActivityResult is called in the constructor because androidx requires
@@ -226,13 +226,12 @@ public class RegistrationActivity extends BaseActivity {
         requiredMarker = "<font color='#EE0000'>  *</font>";
         countryCodeArg = "";
         // Puts a scanned code into the text field whose key came back with the result
-        barcodeLauncher = registerForActivityResult(new LaunchForResultContract(), new ResultCallback() {
+        barcodeLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
-            public final void onResult(Object o) {
-                ActivityOutcome outcome = (ActivityOutcome) o;
+            public final void onActivityResult(ActivityResult outcome) {
                 // -1 is Activity.RESULT_OK. A cancelled scan leaves the field unchanged.
-                if (outcome.resultCode == -1) {
-                    Intent data = outcome.data;
+                if (outcome.getResultCode() == -1) {
+                    Intent data = outcome.getData();
                     String scannedCode = data.getStringExtra("scannedCode");
                     String fieldCode = data.getStringExtra("fieldCode");
                     if (scannedCode == null) {
@@ -545,13 +544,13 @@ public class RegistrationActivity extends BaseActivity {
                     registrationActivity.editTexts.get(((RegistrationField) TextFormatter.findFieldForError(new StringBuilder().append(registrationActivity.getString(R.string.please_enter_your)).append(" "), fields.get(i).label, editText, fields, i)).key).requestFocus();
                     return false;
                 }
-                if (!PhoneNumberUtils.isValidPhoneNumber(text, registrationActivity.countryNameCode)) {
+                if (!PhoneUtils.isValidPhoneNumber(text, registrationActivity.countryNameCode)) {
                     registrationActivity.editTexts.get(fields.get(i).key).setError(registrationActivity.getString(R.string.mobile_number_is_invalid));
                     registrationActivity.editTexts.get(fields.get(i).key).requestFocus();
                     return false;
                 }
-                registrationActivity.localPhone = PhoneNumberUtils.getPhoneNumberValidity(text, registrationActivity.countryNameCode);
-                registrationActivity.formValues.add(PhoneNumberUtils.getPhoneNumberValidity(text, registrationActivity.countryNameCode));
+                registrationActivity.localPhone = PhoneUtils.getPhoneNumberValidity(text, registrationActivity.countryNameCode);
+                registrationActivity.formValues.add(PhoneUtils.getPhoneNumberValidity(text, registrationActivity.countryNameCode));
             }
             else if (fields.get(i).controlType.equalsIgnoreCase("Password") && fields.get(i).key.equalsIgnoreCase("password")) {
                 // register_password_style must be present in settingsMap, or equalsIgnoreCase
@@ -1023,7 +1022,7 @@ public class RegistrationActivity extends BaseActivity {
                 tag.setSingleLine();
                 // Prefilled from the "mobile" extra. A null value leaves the field empty.
                 tag.setText(this.mobileNumber);
-                this.tagMap.put(KeyFormatter.withIndex(i, "Textfield"), tag.getTag());
+                this.tagMap.put(StringUtil.concat(i, "Textfield"), tag.getTag());
                 this.editTexts.put(field.key, tag);
                 linearLayout.addView(this.countryCodePicker);
                 linearLayout.addView(textView2);
@@ -1067,7 +1066,7 @@ public class RegistrationActivity extends BaseActivity {
                 tag2.setSingleLine();
                 // Every Password field, including confirm, is prefilled from the "password" extra.
                 tag2.setText(this.initialPassword);
-                this.tagMap.put(KeyFormatter.withIndex(i, "Textfield"), tag2.getTag());
+                this.tagMap.put(StringUtil.concat(i, "Textfield"), tag2.getTag());
                 // mpin allows at most 4 characters with input type 18 (number plus numeric
                 // password). Otherwise the type is 129 (text plus password). Both hide the
                 // characters.
@@ -1135,7 +1134,7 @@ public class RegistrationActivity extends BaseActivity {
                 tag3.setLabelColor(AppUtils.getConfigColor("login_register_fg_color"));
                 tag3.setMetTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                 tag3.setSingleLine();
-                this.tagMap.put(KeyFormatter.withIndex(i, "Textfield"), tag3.getTag());
+                this.tagMap.put(StringUtil.concat(i, "Textfield"), tag3.getTag());
                 this.editTexts.put(field.key, tag3);
                 this.containerLayout.addView(tag3);
             }
@@ -1195,7 +1194,7 @@ public class RegistrationActivity extends BaseActivity {
                     imageButton.setOnClickListener(new ScanCodeClickListener(this, field));
                     linearLayout3.addView(imageButton);
                 }
-                this.tagMap.put(KeyFormatter.withIndex(i, "Textfield With Qrcode"), tag4.getTag());
+                this.tagMap.put(StringUtil.concat(i, "Textfield With Qrcode"), tag4.getTag());
                 this.editTexts.put(field.key, tag4);
                 this.containerLayout.addView(linearLayout3);
                 // request_access_number must be present. The highlighted span starts at the first
@@ -1258,7 +1257,7 @@ public class RegistrationActivity extends BaseActivity {
                     this.countrySpinner.setBackground(DrawableUtils.get().createSpinnerBackground(this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                     this.countrySpinner.setAdapter(this.countryAdapter);
                     Dispatcher.appendTag(new StringBuilder(), field.key, i, "", this.countrySpinner);
-                    this.tagMap.put(KeyFormatter.withIndex(i, "Dropdown"), this.countrySpinner.getTag());
+                    this.tagMap.put(StringUtil.concat(i, "Dropdown"), this.countrySpinner.getTag());
                     // The last name match sets requestCode. With no match, the previous
                     // requestCode is kept and must still be a valid index into orders.
                     for (int k = 0; k < AppState.getInstance().orders.size(); ++k) {
@@ -1302,7 +1301,7 @@ public class RegistrationActivity extends BaseActivity {
                 this.stateSpinner.setBackground(DrawableUtils.get().createSpinnerBackground(this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                 this.stateSpinner.setAdapter(stateAdapter);
                 Dispatcher.appendTag(new StringBuilder(), field.key, i, "", this.stateSpinner);
-                this.tagMap.put(KeyFormatter.withIndex(i, "Dropdown"), this.stateSpinner.getTag());
+                this.tagMap.put(StringUtil.concat(i, "Dropdown"), this.stateSpinner.getTag());
                 this.stateSpinner.setOnItemSelectedListener(new RegistrationCitySpinnerListener(this));
                 this.containerLayout.addView(this.stateSpinner);
             }
@@ -1334,7 +1333,7 @@ public class RegistrationActivity extends BaseActivity {
                 this.citySpinner.setBackground(DrawableUtils.get().createSpinnerBackground(this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                 this.citySpinner.setAdapter(cityAdapter);
                 Dispatcher.appendTag(new StringBuilder(), field.key, i, "", this.citySpinner);
-                this.tagMap.put(KeyFormatter.withIndex(i, "Dropdown"), this.citySpinner.getTag());
+                this.tagMap.put(StringUtil.concat(i, "Dropdown"), this.citySpinner.getTag());
                 this.citySpinner.setOnItemSelectedListener(new RegistrationLocaleSpinnerListener(this));
                 this.containerLayout.addView(this.citySpinner);
             }
@@ -1362,7 +1361,7 @@ public class RegistrationActivity extends BaseActivity {
                     tagToSpinner.setBackground(DrawableUtils.get().createSpinnerBackground(this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                     tagToSpinner.setAdapter(itemAdapter);
                     tagToSpinner.setTag(new StringBuilder().append(field.key).append(i).append("").toString());
-                    this.tagMap.put(KeyFormatter.withIndex(i, "Dropdown"), tagToSpinner.getTag());
+                    this.tagMap.put(StringUtil.concat(i, "Dropdown"), tagToSpinner.getTag());
                     this.dropdownSpinners.put(field.key, tagToSpinner);
                     this.containerLayout.addView(tagToSpinner);
                 }
@@ -1433,7 +1432,7 @@ public class RegistrationActivity extends BaseActivity {
                 this.currencySpinner.setBackground(DrawableUtils.get().createSpinnerBackground(this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                 this.currencySpinner.setAdapter(currencyAdapter);
                 Dispatcher.appendTag(new StringBuilder(), field.key, i, "", this.currencySpinner);
-                this.tagMap.put(KeyFormatter.withIndex(i, "Dropdown"), this.currencySpinner.getTag());
+                this.tagMap.put(StringUtil.concat(i, "Dropdown"), this.currencySpinner.getTag());
                 this.currencySpinner.setOnItemSelectedListener(new RegistrationCurrencySpinnerListener(this));
                 this.containerLayout.addView(this.currencySpinner);
             }
@@ -1473,7 +1472,7 @@ public class RegistrationActivity extends BaseActivity {
                 tag5.setTypeface(this.fontSourceView.getTypeface());
                 tag5.setAccentTypeface(this.fontSourceView.getTypeface());
                 tag5.setSingleLine();
-                this.tagMap.put(KeyFormatter.withIndex(i, "TextArea"), tag5.getTag());
+                this.tagMap.put(StringUtil.concat(i, "TextArea"), tag5.getTag());
                 this.containerLayout.addView(tag5);
             }
             else if (field.controlType.equalsIgnoreCase("Label")) {
@@ -1672,7 +1671,7 @@ public class RegistrationActivity extends BaseActivity {
                 final int right = ViewUtils.dpToPx(this, 8);
                 ViewUtils.getInstance();
                 textView21.setPadding(left, top, right, ViewUtils.dpToPx(this, 8));
-                this.tagMap.put(KeyFormatter.withIndex(i, "Textfield"), textView21.getTag());
+                this.tagMap.put(StringUtil.concat(i, "Textfield"), textView21.getTag());
                 textView21.setOnClickListener(new DatePickerClickListener2(this, textView21));
                 this.datePickerViews.put(field.key, textView21);
                 this.containerLayout.addView(textView21);

@@ -70,6 +70,7 @@ public final class SubmitClickListener implements View.OnClickListener {
                         break;
                     } else {
                         activity.valueList.add(emailText);
+                        isValid = true;
                     }
                 } else {
                     if (activity.textFields.get(activity.formFields.get(i).key).getText().toString() == null

@@ -7,7 +7,7 @@ import app.catalogue.AppState;
 import app.dialogs2.ToastHelper;
 import app.dialogs2.ToolbarHelper;
 
-import app.account.callbacks.TaskDispatcher;
+import app.util.Dispatcher;
 
 import app.helpers.AppUtils;
 
@@ -203,13 +203,13 @@ public class BulkOrderItemActivity extends BaseActivity {
                 // Pieces and remark are not checked here.
                 if (selectedCategoryPath == null || selectedCatId == null || selectedCatId.equalsIgnoreCase("") || selectedCategoryPath.equalsIgnoreCase("")) {
                     ToastHelper.showToast(BulkOrderItemActivity.this, 0, getString(R.string.empty_category_toast));
-                } else if (TaskDispatcher.isEmptyText(wtRangeFromField)) {
+                } else if (Dispatcher.isTextEmpty(wtRangeFromField)) {
                     wtRangeFromField.requestFocus();
                     wtRangeFromField.setError(getString(R.string.warning_input) + " " + wtRangeFromField.getHint());
-                } else if (TaskDispatcher.isEmptyText(wtRangeToField)) {
+                } else if (Dispatcher.isTextEmpty(wtRangeToField)) {
                     wtRangeToField.requestFocus();
                     wtRangeToField.setError(getString(R.string.warning_input) + " " + wtRangeToField.getHint());
-                } else if (TaskDispatcher.isEmptyText(totalWtField)) {
+                } else if (Dispatcher.isTextEmpty(totalWtField)) {
                     totalWtField.requestFocus();
                     totalWtField.setError(getString(R.string.warning_input) + " " + totalWtField.getHint());
                 } else {

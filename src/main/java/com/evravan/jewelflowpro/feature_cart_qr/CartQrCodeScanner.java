@@ -1,10 +1,11 @@
 package com.evravan.jewelflowpro.feature_cart_qr;
 
+import android.graphics.Canvas;
+
 import app.catalogue.AppState;
 import app.catalogue.OrderFormatter;
 import app.catalogue.ViewUtils;
 
-import app.account.callbacks.TaskDispatcher;
 import app.adapter2.TypedDelegate;
 import app.cart.ActionClickListener;
 import cart.BackClickListener;
@@ -18,7 +19,13 @@ import app.viewbinding.ScannerLayoutBinding;
 
 import permissions.PermissionMessage;
 
-import S.ViewCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.content.ContextCompat;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.ResultPoint;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -69,7 +76,7 @@ import java.util.List;
  */
 public class CartQrCodeScanner extends BaseActivity {
    public ScannerLayoutBinding views;
-   public final L6.a_2 scanCallback;
+   public final BarcodeCallback scanCallback;
    public static final int NO_FLAGS = 0;
    /**
     * Permission results are matched against this code in onRequestPermissionsResult.
@@ -86,16 +93,16 @@ public class CartQrCodeScanner extends BaseActivity {
    public ScannedItemAdapter scannedAdapter;
 
    public CartQrCodeScanner() {
-      this.scanCallback = new L6.a_2() {
+      this.scanCallback = new BarcodeCallback() {
          @Override
-         public final void a(L6.b_2 result) {
+         public final void barcodeResult(BarcodeResult result) {
             CartQrCodeScanner scanner = CartQrCodeScanner.this;
             // The time is taken before the duplicate check. lastScanTime is set only after
             // handling, so the four-second window counts from the end of the previous scan's
             // handling.
             scanner.currentScanTime = System.currentTimeMillis();
             String text;
-            if ((text = result.a.a) != null) {
+            if ((text = result.getText()) != null) {
                // The same code is ignored when it is scanned again within four seconds
                if (!text.equals(scanner.lastScannedCode) || scanner.currentScanTime - scanner.lastScanTime >= 4000L) {
                   scanner.scanFeedback.playFeedback();
@@ -111,7 +118,7 @@ public class CartQrCodeScanner extends BaseActivity {
                   }
 
                   // The scanned text holds tab-separated fields; the configured one is used
-                  String[] barcode = result.a.a.split("\t");
+                  String[] barcode = result.getText().split("\t");
                   // An index past the last field falls back to field 0. For "A\tB\tC", index 1
                   // gives "B" and index 5 gives "A". String.split drops trailing empty fields, so
                   // "A\t\t" holds a single field.
@@ -133,14 +140,14 @@ public class CartQrCodeScanner extends BaseActivity {
                   scanner.lastScanTime = System.currentTimeMillis();
                   // The whole raw text is stored, not the selected field. Two scans that differ
                   // only in another tab field are therefore treated as different codes.
-                  scanner.lastScannedCode = result.a.a;
+                  scanner.lastScannedCode = result.getText();
                }
 
             }
          }
 
          @Override
-         public final void b(List points) {
+         public final void possibleResultPoints(List<ResultPoint> points) {
          }
       };
    }
@@ -150,7 +157,7 @@ public class CartQrCodeScanner extends BaseActivity {
       // column the same code can be added any number of times.
       if (AppState.getInstance().settingsMap.get("offline_scan_table_columnname").equalsIgnoreCase("barcode_no")) {
          if (scanner.scannedItems.contains(code)) {
-            scanner.views.barcodeView.b();
+            scanner.views.barcodeView.pause();
             JfAlertDialog dialog = JfAlertDialog.create(scanner);
             dialog.setTitle(scanner.getString(2131951776), true);
             StringBuilder message = new StringBuilder();
@@ -197,9 +204,9 @@ public class CartQrCodeScanner extends BaseActivity {
    }
 
    public final void ensureCameraPermission() {
-      if (H.a_2.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
-         this.views.barcodeView.c();
-      } else if (H.a_2.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+      if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
+         this.views.barcodeView.resume();
+      } else if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
          // The dialog cannot be cancelled, so the user must choose between allowing access and
          // closing.
          PermissionMessage rational = AppUtils.getMediaPermissionMessage(this, true);
@@ -371,30 +378,39 @@ public class CartQrCodeScanner extends BaseActivity {
                                           this.helper = new ApiEndpoints(this);
                                           // The decoder is limited to QR codes, so other barcode
                                           // formats in view are not reported.
-                                          List formats = Collections.singletonList(l6.a_2.QR_CODE);
-                                          this.views.barcodeView.getBarcodeView().setDecoderFactory(new L6.j_2(formats));
-                                          this.views.barcodeView.getBarcodeView().getCameraSettings().b();
-                                          this.views.barcodeView.getBarcodeView().getCameraSettings().a();
-                                          this.views.barcodeView.a(this.scanCallback);
+                                          List<BarcodeFormat> formats = Collections.singletonList(BarcodeFormat.QR_CODE);
+                                          this.views.barcodeView.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory(formats));
+                                          this.views.barcodeView.getBarcodeView().getCameraSettings().isBarcodeSceneModeEnabled();
+                                          this.views.barcodeView.getBarcodeView().getCameraSettings().isAutoFocusEnabled();
+                                          this.views.barcodeView.decodeContinuous(this.scanCallback);
                                           this.scanFeedback = new ScanFeedback(this);
-                                          LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+                                          LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
                                           this.views.itemList.setLayoutManager(layoutManager);
                                           this.views.itemList.setHasFixedSize(true);
 
-                                          ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback() {
-                                             {
-                                                a = -1;
-                                                d = 4;
-                                                e = 0;
+                                          ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
+                                             @Override
+                                             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+                                                return false;
+                                             }
+
+                                             // A swiped row is removed from the scanned codes.
+                                             @Override
+                                             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+                                                int position = viewHolder.getBindingAdapterPosition();
+                                                if (position >= 0 && position < scannedItems.size()) {
+                                                   scannedItems.remove(position);
+                                                   scannedAdapter.notifyItemRemoved(position);
+                                                }
                                              }
 
                                              @Override
-                                             public final void a(RecyclerView.ViewHolder viewHolder) {
+                                             public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                                                 View itemView = ((ScannedItemAdapter.ScannedItemHolder) viewHolder).itemView;
                                                 Object tag = itemView.getTag(R.id.item_touch_helper_previous_elevation);
                                                 if (tag instanceof Float) {
                                                    float previousElevation = (Float) tag;
-                                                   ViewCompat.d_2.s(itemView, previousElevation);
+                                                   ViewCompat.setElevation(itemView, previousElevation);
                                                 }
 
                                                 itemView.setTag(R.id.item_touch_helper_previous_elevation, null);
@@ -404,7 +420,7 @@ public class CartQrCodeScanner extends BaseActivity {
 
                                              // Converts relative (start/end) directions into absolute (left/right) ones
                                              @Override
-                                             public final int b(int flags, int layoutDirection) {
+                                             public final int convertToAbsoluteDirection(int flags, int layoutDirection) {
                                                 // ItemTouchHelper direction flags have one byte per
                                                 // action state, and 0x303030 masks START (0x10) and
                                                 // END (0x20) in each byte. In left-to-right layout
@@ -435,21 +451,21 @@ public class CartQrCodeScanner extends BaseActivity {
                                              }
 
                                              @Override
-                                             public final void e(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, boolean isCurrentlyActive) {
+                                             public final void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
                                                 View itemView = ((ScannedItemAdapter.ScannedItemHolder) viewHolder).itemView;
                                                 // The original elevation is saved only while the tag
                                                 // is empty, so repeated calls during one drag keep
                                                 // the value from before the drag. Clearing the tag
                                                 // in a() lets the next drag save it again.
                                                 if (isCurrentlyActive && itemView.getTag(R.id.item_touch_helper_previous_elevation) == null) {
-                                                   Float originalElevation = ViewCompat.d_2.i(itemView);
+                                                   Float originalElevation = ViewCompat.getElevation(itemView);
                                                    int childCount = recyclerView.getChildCount();
                                                    float maxElevation = 0.0F;
 
                                                    for (int index = 0; index < childCount; ++index) {
                                                       View child = recyclerView.getChildAt(index);
                                                       if (child != itemView) {
-                                                         float elevation = ViewCompat.d_2.i(child);
+                                                         float elevation = ViewCompat.getElevation(child);
                                                          if (elevation > maxElevation) {
                                                             maxElevation = elevation;
                                                          }
@@ -459,7 +475,7 @@ public class CartQrCodeScanner extends BaseActivity {
                                                    // The dragged row is raised one unit above its
                                                    // highest sibling. With siblings at 2 and 4 it gets
                                                    // 5, so it draws on top while it moves.
-                                                   ViewCompat.d_2.s(itemView, maxElevation + 1.0F);
+                                                   ViewCompat.setElevation(itemView, maxElevation + 1.0F);
                                                    itemView.setTag(R.id.item_touch_helper_previous_elevation, originalElevation);
                                                 }
 
@@ -471,77 +487,7 @@ public class CartQrCodeScanner extends BaseActivity {
                                           // Attach the swipe helper to the scanned item list
                                           ItemTouchHelper touchHelper = new ItemTouchHelper(swipeCallback);
                                           RecyclerView targetList = this.views.itemList;
-                                          RecyclerView attachedList = touchHelper.r;
-                                          // This block mirrors ItemTouchHelper's attach. A helper
-                                          // already bound to a list first drops its decoration,
-                                          // touch listener, child-attach listener, pending recover
-                                          // animations, velocity tracker and gesture detector.
-                                          // Only then is it bound to the new list. A fresh helper
-                                          // has no list, so only the binding half runs.
-                                          if (attachedList != targetList) {
-                                             RecyclerView.OnItemTouchListener touchListener = touchHelper.z;
-                                             if (attachedList != null) {
-                                                attachedList.a0(touchHelper);
-                                                RecyclerView previousList = touchHelper.r;
-                                                previousList.r.remove(touchListener);
-                                                if (previousList.s == touchListener) {
-                                                   previousList.s = null;
-                                                }
-
-                                                ArrayList attachListeners = touchHelper.r.D;
-                                                if (attachListeners != null) {
-                                                   attachListeners.remove(touchHelper);
-                                                }
-
-                                                ArrayList recoverAnimations = touchHelper.p;
-                                                for (int index = recoverAnimations.size() - 1; index >= 0; --index) {
-                                                   ItemTouchHelper.RecoverAnimation animation = (ItemTouchHelper.RecoverAnimation) recoverAnimations.get(0);
-                                                   animation.g.cancel();
-                                                   RecyclerView.ViewHolder holder = animation.e;
-                                                   touchHelper.m.a(holder);
-                                                }
-
-                                                recoverAnimations.clear();
-                                                touchHelper.w = null;
-                                                VelocityTracker velocityTracker = touchHelper.t;
-                                                if (velocityTracker != null) {
-                                                   velocityTracker.recycle();
-                                                   touchHelper.t = null;
-                                                }
-
-                                                ItemTouchHelper.ItemTouchHelperGestureListener gestureListener = touchHelper.y;
-                                                if (gestureListener != null) {
-                                                   gestureListener.a = false;
-                                                   touchHelper.y = null;
-                                                }
-
-                                                if (touchHelper.x != null) {
-                                                   touchHelper.x = null;
-                                                }
-                                             }
-
-                                             // The list must be assigned before the lines below,
-                                             // because they read the touch slop, the listener
-                                             // lists and the gesture detector context through
-                                             // touchHelper.r.
-                                             touchHelper.r = targetList;
-                                             if (targetList != null) {
-                                                Resources resources = targetList.getResources();
-                                                touchHelper.f = resources.getDimension(2131165492);
-                                                touchHelper.g = resources.getDimension(2131165491);
-                                                touchHelper.q = ViewConfiguration.get(touchHelper.r.getContext()).getScaledTouchSlop();
-                                                touchHelper.r.g(touchHelper);
-                                                touchHelper.r.r.add(touchListener);
-                                                RecyclerView currentList = touchHelper.r;
-                                                if (currentList.D == null) {
-                                                   currentList.D = new ArrayList<>();
-                                                }
-
-                                                currentList.D.add(touchHelper);
-                                                touchHelper.y = touchHelper.new ItemTouchHelperGestureListener();
-                                                touchHelper.x = new S.j_2(touchHelper.r.getContext(), touchHelper.y);
-                                             }
-                                          }
+                                          touchHelper.attachToRecyclerView(targetList);
 
                                           if (this.mode.equalsIgnoreCase("product_search_via_qrcode")) {
                                              this.views.firstPanel.setVisibility(8);
@@ -617,7 +563,7 @@ public class CartQrCodeScanner extends BaseActivity {
                                                 // false and fall through to default handling.
                                                 if (actionId == 6) {
                                                    CartQrCodeScanner scanner = CartQrCodeScanner.this;
-                                                   if (!TaskDispatcher.isEmptyText(scanner.views.searchField)) {
+                                                   if (!scanner.views.searchField.getText().toString().isEmpty()) {
                                                       View root = scanner.views.rootLayout;
                                                       ((InputMethodManager) scanner.getSystemService("input_method")).hideSoftInputFromWindow(root.getWindowToken(), 0);
                                                       if (scanner.mode != null && scanner.mode.equalsIgnoreCase("product_search_via_qrcode")) {
@@ -658,7 +604,7 @@ public class CartQrCodeScanner extends BaseActivity {
                                                    scanner.views.searchField.requestFocus();
                                                    ((InputMethodManager) scanner.getSystemService("input_method")).toggleSoftInput(2, 0);
                                                    scanner.views.barcodeView.setVisibility(8);
-                                                   scanner.views.barcodeView.b();
+                                                   scanner.views.barcodeView.pause();
                                                 }
 
                                              }
@@ -696,7 +642,7 @@ public class CartQrCodeScanner extends BaseActivity {
    @Override
    public final void onPause() {
       super.onPause();
-      this.views.barcodeView.b();
+      this.views.barcodeView.pause();
    }
 
    @Override

@@ -155,7 +155,7 @@ public class AddClient extends BaseActivity {
         if (getIntent() != null && getIntent().hasExtra("mode"))
             mode = getIntent().getStringExtra("mode");
 
-        new ToolbarHelper().setUp(this, null, mode);
+        new ToolbarHelper().setupToolbar(this, null, mode);
         // URL by mode: "Add Client" asks for client parameters, "Add Retailer JewelKam" uses the
         // configured append_kam_path_folder, and any other value, including the default "", falls
         // back to the Finalize retailer parameters.
@@ -680,7 +680,7 @@ public class AddClient extends BaseActivity {
                 MaterialEditText minEditText = new MaterialEditText(client);
                 // Both range inputs get width 0 and weight 1, so they split the row equally around
                 // the "-" separator.
-                TaskDispatcher.applyLayoutAndSize(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1, minEditText, 16f);
+                TaskDispatcher.setLayoutAndTextSize(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1, minEditText, 16f);
                 minEditText.setHint(client.getString(R.string.f_r_o_m));
                 minEditText.setFloatingLabelText(client.getString(R.string.f_r_o_m));
                 minEditText.setInnerPadding(10, 0, 0);
@@ -720,7 +720,7 @@ public class AddClient extends BaseActivity {
 
                 MaterialEditText secondEditText = new MaterialEditText(client);
 
-                TaskDispatcher.applyLayoutAndSize(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1, secondEditText, 16f);
+                TaskDispatcher.setLayoutAndTextSize(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1, secondEditText, 16f);
                 secondEditText.setHint(client.getString(R.string.t_o));
                 secondEditText.setFloatingLabelText(client.getString(R.string.t_o));
                 secondEditText.setInnerPadding(10, 0, 0);
@@ -779,7 +779,7 @@ public class AddClient extends BaseActivity {
                 minSpinner.setAdapter(adapter);
                 DrawableUtils.get();
                 minSpinner.setBackground(DrawableUtils.get().createSpinnerBackground(client, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
-                TaskDispatcher.appendTagToSpinner(new StringBuilder(), field.key, i, "_min", minSpinner);
+                TaskDispatcher.tagSpinner(new StringBuilder(), field.key, i, "_min", minSpinner);
                 rangeContainer.addView(minSpinner);
 
                 TextView ss = new TextView(client);
@@ -805,7 +805,7 @@ public class AddClient extends BaseActivity {
                 secondSpinner.setAdapter(secondSpinneradapter);
                 DrawableUtils.get();
                 secondSpinner.setBackground(DrawableUtils.get().createSpinnerBackground(client, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
-                TaskDispatcher.appendTagToSpinner(new StringBuilder(), field.key, i, "_max", secondSpinner);
+                TaskDispatcher.tagSpinner(new StringBuilder(), field.key, i, "_max", secondSpinner);
                 rangeContainer.addView(secondSpinner);
 
                 // Add the container with both dropdowns to the form layout
@@ -876,11 +876,11 @@ public class AddClient extends BaseActivity {
         tvResend.setTextColor(AppUtils.getConfigColor("btn_primary_color"));
         tvCount.setTextColor(AppUtils.getConfigColor("btn_primary_color"));
 
-        androidx.appcompat.app.b_2.a_2 alertDialog = new androidx.appcompat.app.b_2.a_2(addClient);
+        androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(addClient);
         alertDialog.setTitle("Verify Mobile Number");
         alertDialog.setView(view);
 
-        alertDialog.a.l = true;
+        alertDialog.setCancelable(true);
 
         // The caller's submitId is used as the length of the resend countdown.
         int otpTimerSeconds = submitId;
@@ -894,7 +894,7 @@ public class AddClient extends BaseActivity {
         new ResendTimer(otpTimerSeconds, tvResend).start();
         pinview.setJfPinViewEventListener(new PinInputListener(verifyButton));
 
-        androidx.appcompat.app.b_2 dialog = alertDialog.b();
+        androidx.appcompat.app.AlertDialog dialog = alertDialog.show();
         View.OnClickListener verifyclick = new VerifyClickListener(addClient, pinview, gstNumber, companyName, countryCode, dialog);
         verifyButton.setOnClickListener(verifyclick);
         tvResend.setOnClickListener(new ResendClickListener(addClient, dialog));
@@ -953,7 +953,7 @@ public class AddClient extends BaseActivity {
                 MaterialEditText cintext = textFields.get("cinLable");
                 cintext.setTag("cinLable");
                 cintext.setVisibility(View.VISIBLE);
-                cintext.setFilters(new InputFilter[]{new InputFilter.LengthFilter(cinMin), new InputFilter.LengthFilter(cinMax)});
+                cintext.setFilters(new InputFilter[]{new InputFilter.LengthFilter(cinMax)});
                 if (labelViews != null && labelViews.containsKey("cinLable")) {
                     labelViews.get("cinLable").setVisibility(View.VISIBLE);
                 }
@@ -998,7 +998,7 @@ public class AddClient extends BaseActivity {
                 et.setFloatingLabelTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                 et.setMetTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                 et.setSingleLine();
-                et.setFilters(new InputFilter[]{new InputFilter.LengthFilter(cinMin), new InputFilter.LengthFilter(cinMax)});
+                et.setFilters(new InputFilter[]{new InputFilter.LengthFilter(cinMax)});
 
                 // fieldValues must already exist. buildForm creates it before calling this method,
                 // so calling it earlier fails on this line.
@@ -1019,7 +1019,9 @@ public class AddClient extends BaseActivity {
         post.put("company_code", CompanyConfig.getCompanyCode());
         post.put("id", stateId);
 
-        ApiClient.sendRequest(this, url, post, false, "addClient", "city", new CityResponseListener(this));
+        // Cities fill AppState.products and the city spinner (StateResponseListener), which
+        // CityItemSelectedListener reads; states go the other way round (loadStates).
+        ApiClient.sendRequest(this, url, post, false, "addClient", "city", new StateResponseListener(this));
     }
 
     public final void loadStates(String sId) {
@@ -1027,6 +1029,6 @@ public class AddClient extends BaseActivity {
         HashMap<String, String> post = A_2.p("table", "states");
         post.put("company_code", CompanyConfig.getCompanyCode());
         post.put("id", sId);
-        ApiClient.sendRequest(this, url, post, false, "addClient", "getState", new StateResponseListener(this));
+        ApiClient.sendRequest(this, url, post, false, "addClient", "getState", new CityResponseListener(this));
     }
 }

@@ -146,8 +146,8 @@ public class AllEnquiries extends BaseActivity {
                             }
 
                             if (allEnquiries != null && allEnquiries.size() > 0)
-                                emptyView.setVisibility(View.VISIBLE);
-                            else emptyView.setVisibility(View.GONE);
+                                emptyView.setVisibility(View.GONE);
+                            else emptyView.setVisibility(View.VISIBLE);
 
                             // A new adapter is built on every successful load.
                             adapter = new EnquiryAdapter(AllEnquiries.this, allEnquiries);
@@ -195,8 +195,8 @@ public class AllEnquiries extends BaseActivity {
         emptyView = findViewById(R.id.empty_view);
         searchField = findViewById(R.id.search_field);
         clearButton = findViewById(R.id.clear_button);
-        if (allEnquiries != null && allEnquiries.size() > 0) emptyView.setVisibility(View.VISIBLE);
-        else emptyView.setVisibility(View.GONE);
+        if (allEnquiries != null && allEnquiries.size() > 0) emptyView.setVisibility(View.GONE);
+        else emptyView.setVisibility(View.VISIBLE);
 
         searchField.addTextChangedListener(new TextWatcher() {
             @Override

@@ -27,10 +27,10 @@ import feedback.listeners.PasswordToggleListener;
 
 import logging.Logger2;
 
-import barcode.CodeFormat;
-import matrix.QrMatrix;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
 
-import request.RequestHelper;
+import future.FragmentUtils;
 
 import base.BaseActivity;
 
@@ -143,6 +143,8 @@ public class FeedbackActivity extends BaseActivity {
      */
     public final String requiredMarker = "<font color='#EE0000'>  *</font>";
     public ApiEndpoints apiEndpoints;
+    // Keys of the visible fields whose values FeedbackSubmitListener sends.
+    public ArrayList<String> pendingValues = new ArrayList<>();
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -421,11 +423,10 @@ public class FeedbackActivity extends BaseActivity {
         animationView.setVisibility(View.VISIBLE);
 
         // Start playback of the animation
-        animationView.n.add(LottieAnimationView.b_2.PLAY_OPTION);
-        animationView.h.j();
+        animationView.playAnimation();
         // When playback ends, this makes the animation, title, subtitle and form visible, whatever
         // the branches above set.
-        animationView.h.b.addListener(new Animator.AnimatorListener() {
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -536,7 +537,7 @@ public class FeedbackActivity extends BaseActivity {
         }
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("user_id", RequestHelper.addSessionParam("company_code", params).userId);
+        params.put("user_id", FragmentUtils.putCompanyCode("company_code", params).userId);
         // The POS mode value is sent only when POS mode is on.
         if (SessionPrefs.isJewelPosEnabled(this)) {
             params.put("sb_jewelpos_mode", SessionPrefs.getJewelPosMode(this));
@@ -1155,10 +1156,10 @@ public class FeedbackActivity extends BaseActivity {
 
                 // Render the order URL as a QR code bitmap
                 try {
-                    QrMatrix matrix = AppUtils.encodeQrCode(textToEncode, CodeFormat.QR_CODE);
+                    BitMatrix matrix = AppUtils.encodeQrCode(textToEncode, BarcodeFormat.QR_CODE);
 
-                    int width = matrix.width;
-                    int height = matrix.height;
+                    int width = matrix.getWidth();
+                    int height = matrix.getHeight();
 
                     // One pixel per matrix cell, black for set cells and white otherwise; the
                     // ImageView does any scaling.

@@ -196,7 +196,7 @@ public class FilterActivity extends BaseActivity
         // Setup search
         searchView = findViewById(R.id.searchView);
         searchView.setOnQueryTextListener(this);
-        searchView.c();
+        searchView.onActionViewExpanded();
         searchView.clearFocus();
         searchView.setBackgroundColor(AppUtils.getConfigColor("search_bar_bg_color"));
         EditText searchText = searchView.findViewById(R.id.search_src_text);
@@ -501,18 +501,18 @@ public class FilterActivity extends BaseActivity
                 rangeSeekbar.setTag(position + "");
 
                 // Set seekbar attributes
-                rangeSeekbar.p = AppUtils.getConfigColor("filter_content_fg_color");
-                rangeSeekbar.r = AppUtils.getConfigColor("highlight_color");
-                rangeSeekbar.t = AppUtils.getConfigColor("highlight_color");
-                rangeSeekbar.s = AppUtils.getConfigColor("highlight_color");
-                rangeSeekbar.u = AppUtils.getConfigColor("highlight_color");
-                rangeSeekbar.q = AppUtils.getConfigColor("highlight_color");
-                rangeSeekbar.o = 5.0F;
+                rangeSeekbar.setBarColor(AppUtils.getConfigColor("filter_content_fg_color"));
+                rangeSeekbar.setLeftThumbColor(AppUtils.getConfigColor("highlight_color"));
+                rangeSeekbar.setRightThumbColor(AppUtils.getConfigColor("highlight_color"));
+                rangeSeekbar.setLeftThumbHighlightColor(AppUtils.getConfigColor("highlight_color"));
+                rangeSeekbar.setRightThumbHighlightColor(AppUtils.getConfigColor("highlight_color"));
+                rangeSeekbar.setBarHighlightColor(AppUtils.getConfigColor("highlight_color"));
+                rangeSeekbar.setCornerRadius(5.0F);
 
                 if (filterOption.unit.equalsIgnoreCase("Pieces")) {
-                    rangeSeekbar.n = 2;
+                    rangeSeekbar.setDataType(2);
                 } else {
-                    rangeSeekbar.n = 1;
+                    rangeSeekbar.setDataType(1);
                 }
 
                 filterOption.seekbars.add(rangeSeekbar);
@@ -521,14 +521,14 @@ public class FilterActivity extends BaseActivity
 
                 // Max value
                 if (filterOption.maxValue != null && !filterOption.maxValue.isEmpty()) {
-                    rangeSeekbar.c = rangeSeekbar.g = Float.parseFloat(filterOption.maxValue);
+                    rangeSeekbar.setMaxValue(Float.parseFloat(filterOption.maxValue));
                     maxEdit.setText(filterOption.maxValue);
                     maxValueText.setText(filterOption.maxValue);
                 }
 
                 // Min value
                 if (filterOption.minValue != null && !filterOption.minValue.isEmpty()) {
-                    rangeSeekbar.b = rangeSeekbar.f = Float.parseFloat(filterOption.minValue);
+                    rangeSeekbar.setMinValue(Float.parseFloat(filterOption.minValue));
                     minEdit.setText(filterOption.minValue);
                     minValueText.setText(filterOption.minValue);
                 }
@@ -538,13 +538,13 @@ public class FilterActivity extends BaseActivity
                 // with bounds 1.000–10.000, a stored 0.500–4 shows as 1.000–10.000.
                 if (filterOption.selectedMin != null && filterOption.selectedMax != null) {
                     if (Float.parseFloat(filterOption.selectedMin) >= Float.parseFloat(filterOption.minValue)) {
-                        rangeSeekbar.d = rangeSeekbar.h = Float.parseFloat(filterOption.selectedMin);
-                        rangeSeekbar.e = rangeSeekbar.i = Float.parseFloat(filterOption.selectedMax);
-                        rangeSeekbar.b();
+                        rangeSeekbar.setMinStartValue(Float.parseFloat(filterOption.selectedMin));
+                        rangeSeekbar.setMaxStartValue(Float.parseFloat(filterOption.selectedMax));
+                        rangeSeekbar.apply();
                     } else {
-                        rangeSeekbar.d = rangeSeekbar.h = Float.parseFloat(filterOption.minValue);
-                        rangeSeekbar.e = rangeSeekbar.i = Float.parseFloat(filterOption.maxValue);
-                        rangeSeekbar.b();
+                        rangeSeekbar.setMinStartValue(Float.parseFloat(filterOption.minValue));
+                        rangeSeekbar.setMaxStartValue(Float.parseFloat(filterOption.maxValue));
+                        rangeSeekbar.apply();
                     }
                 } else if (filterOption.minInput != null) {
                     minEdit.setText(filterOption.minInput);
@@ -574,14 +574,14 @@ public class FilterActivity extends BaseActivity
                     // minInput is non-null in this branch, so this always runs. maxInput must also
                     // hold numeric text.
                     if (filterOption.minInput != null || filterOption.maxInput != null) {
-                        rangeSeekbar.d = rangeSeekbar.h = Float.parseFloat(filterOption.minInput);
-                        rangeSeekbar.e = rangeSeekbar.i = Float.parseFloat(filterOption.maxInput);
-                        rangeSeekbar.b();
+                        rangeSeekbar.setMinStartValue(Float.parseFloat(filterOption.minInput));
+                        rangeSeekbar.setMaxStartValue(Float.parseFloat(filterOption.maxInput));
+                        rangeSeekbar.apply();
                     }
                 } else if (filterOption.minValue != null || filterOption.maxValue != null) {
-                    rangeSeekbar.d = rangeSeekbar.h = Float.parseFloat(filterOption.minValue);
-                    rangeSeekbar.e = rangeSeekbar.i = Float.parseFloat(filterOption.maxValue);
-                    rangeSeekbar.b();
+                    rangeSeekbar.setMinStartValue(Float.parseFloat(filterOption.minValue));
+                    rangeSeekbar.setMaxStartValue(Float.parseFloat(filterOption.maxValue));
+                    rangeSeekbar.apply();
                 }
 
                 // Listeners are replaced on every show and bound to this option, since the same

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import app.s3.S3FileUploader;
 
-import gallery.FolderImage;
+import com.esafirm.imagepicker.model.Image;
 
 import callbacks.ImagePickListener;
 
@@ -26,7 +26,7 @@ public final class ImagePickHandler implements ImagePickListener {
     }
 
     @Override
-    public void onImagesPicked(ArrayList<FolderImage> images) {
+    public void onImagesPicked(ArrayList<Image> images) {
         // The loader shown here is dismissed by ImageUploadCallback on error, failure or cancel,
         // or by ImageUploadResponseListener.
         LoaderDialog.getInstance().showLoader(activity);
@@ -37,7 +37,7 @@ public final class ImagePickHandler implements ImagePickListener {
         // images must be non-empty. Only the first image is uploaded, which matches the picker's
         // limit of one.
         String s3Object = AppState.getInstance().searchQuery + "/image_uploads";
-        s3Uploader.uploadFile(s3Object, images.get(0).name,
-                new File(images.get(0).path));
+        s3Uploader.uploadFile(s3Object, images.get(0).getName(),
+                new File(images.get(0).getPath()));
     }
 }

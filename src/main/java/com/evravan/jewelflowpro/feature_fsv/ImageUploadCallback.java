@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 import app.cart.listeners.CartFragment;
 
-import gallery.FolderImage;
+import com.esafirm.imagepicker.model.Image;
 
 import callbacks.TransferCallback;
 
@@ -29,9 +29,9 @@ import callbacks.TransferCallback;
 public final class ImageUploadCallback implements TransferCallback {
 
     private final ImagePickHandler         handler;
-    private final ArrayList<FolderImage>   images;
+    private final ArrayList<Image>   images;
 
-    public ImageUploadCallback(ImagePickHandler handler, ArrayList<FolderImage> images) {
+    public ImageUploadCallback(ImagePickHandler handler, ArrayList<Image> images) {
         this.handler = handler;
         this.images  = images;
     }
@@ -55,7 +55,7 @@ public final class ImageUploadCallback implements TransferCallback {
         if (current == null || current.product == null) return;
 
         String productId = current.product.productId;
-        String imgName   = images.get(0).name;
+        String imgName   = images.get(0).getName();
 
         ApiEndpoints api = new ApiEndpoints(act);
         // The "_im" setting takes priority over "_dm", as in the menu. If neither is "Yes", the

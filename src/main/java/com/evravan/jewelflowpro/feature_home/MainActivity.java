@@ -1242,7 +1242,7 @@ public class MainActivity extends AppCompatActivity {
                     dialog.setTitle(AppState.getInstance().settingsMap.get("app_block_dueto_screenshort_title"), true);
                     dialog.setMessage(AppState.getInstance().settingsMap.get("app_block_dueto_screenshort_desc"), true);
                     dialog.setPositiveText(context.getString(2131952578));
-                    dialog.closeButtonVisible = Boolean.FALSE;
+                    dialog.showClose = Boolean.FALSE;
                     dialog.setButtonColors(
                             AppUtils.getConfigColor("btn_primary_color"),
                             AppUtils.getConfigColor("btn_primary_foreground_color"),
@@ -1640,7 +1640,7 @@ public class MainActivity extends AppCompatActivity {
                 dialog.setMessage("Are you sure, you want to close the application?", true);
                 dialog.setPositiveText("Yes");
                 dialog.setNegativeText("No", true);
-                dialog.closeButtonVisible = Boolean.FALSE;
+                dialog.showClose = Boolean.FALSE;
                 dialog.setButtonColors(AppUtils.getConfigColor("btn_primary_color"),
                         AppUtils.getConfigColor("btn_primary_foreground_color"),
                         AppUtils.getConfigColor("btn_primary_color"),
@@ -1648,7 +1648,7 @@ public class MainActivity extends AppCompatActivity {
                 dialog.iconType = 4;
                 // No only closes the dialog. Yes finishes every activity in the task and then
                 // clears all notifications.
-                dialog.listener = new JfAlertDialog.ButtonListener() {
+                dialog.buttonListener = new JfAlertDialog.ButtonListener() {
                     @Override
                     public final void onNegative() {}
 

@@ -43,7 +43,7 @@ public class InvitationActivity extends BaseActivity {
     public static final int MODE_LIST = 0;
     public ApiEndpoints apiEndpoints;
     public BottomSheetBehavior<View> bottomSheetBehavior;
-    public com.google.android.material.bottomsheet.b_2 bottomSheet;
+    public com.google.android.material.bottomsheet.BottomSheetDialog bottomSheet;
     public CheckBoxLayoutBinding binding;
     /**
      * Both lists are cleared and refilled in place, never reassigned. After the first adapter is

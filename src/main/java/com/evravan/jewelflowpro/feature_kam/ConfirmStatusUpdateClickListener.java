@@ -51,8 +51,8 @@ public final class ConfirmStatusUpdateClickListener implements View.OnClickListe
                         // The order id is read when the user confirms, not when the dialog opens.
                         String order_id = trackingActivity.order.id;
                         String url =
-                                trackingActivity.apiConfig.baseUrl
-                                        + trackingActivity.apiConfig.apiPath
+                                trackingActivity.apiEndpoints.baseUrl
+                                        + trackingActivity.apiEndpoints.apiPath
                                         + AppState.getInstance()
                                                 .settingsMap.get("append_kam_path_folder")
                                         + "/updateOrderStatus";

@@ -61,7 +61,7 @@ import app.kam.listeners.MultiOrderNavigationListener
 import app.kam.listeners.RetailerSpinnerListener
 import app.dialogs.ShareAndNavigateClickListener
 import db.ApiClient
-import numbers.NumberUtils
+import app.util3.AppUtils as NumberUtils
 import app.order.OrderParams
 import org.json.JSONException
 import org.json.JSONObject

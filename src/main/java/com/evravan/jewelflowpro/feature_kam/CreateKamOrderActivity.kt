@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import app.catalogue.AppState
-import app.compat.CompatActivity
+import base.BaseActivity as CompatActivity
 import app.dialogs2.JfAlertDialog
 import app.dialogs2.ToolbarHelper
 import app.forms.network.KamCategoryFragment
@@ -157,7 +157,7 @@ class CreateKamOrderActivity : CompatActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         readIntentExtras()
-        supportFragmentManager.Q()
+        supportFragmentManager.executePendingTransactions()
     }
 
     /**

@@ -225,7 +225,7 @@ public class ItemSelectActivity extends BaseActivity {
         }
         searchInput.requestFocus();
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         searchIcon.setOnClickListener(new SearchIconClickListener(ItemSelectActivity.this));
         searchInput.addTextChangedListener(

@@ -24,14 +24,13 @@ import app.kam.listeners.SpinnerSelectionListener;
 import app.kam.listeners.FilterToggleListener;
 import app.kam.listeners.FieldsFetchCallback;
 import strings.StringUtil;
-import app.format.NumberUtils;
 import app.util.Dispatcher;
 import logging.Logger2;
 import app.fragments.SelectionDialog;
 import app.media.FolderImage;
 import future.FragmentUtils;
 import db.ApiClient;
-import i.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -79,7 +78,7 @@ import java.util.HashMap;
  * one view per field into formContainer, validates the visible ones on submit, uploads any picked
  * images and posts the values to complete_kam_order.
  */
-public class KamCompleteOrder extends f_2 {
+public class KamCompleteOrder extends AppCompatActivity {
     /**
      * Used as the first loop index and as the spinner selection when a configured default or value
      * is not among the options.
@@ -380,18 +379,18 @@ public class KamCompleteOrder extends f_2 {
                         String element = textFields.get("weight").getText().toString();
                         if (!(element == null || element.equals(""))) {
                             // Runs only after every visible field has passed.
-                            double weight = Double.parseDouble(NumberUtils.normalizeDecimal(element));
+                            double weight = Double.parseDouble(app.util3.AppUtils.normalizeDecimal(element));
 
                             // Lower bound: total amount minus its discount percent, clamped at
                             // zero. For example, a total of 1000 with 10% gives 1000 - 100 = 900.
-                            double discountAmount = Double.parseDouble(NumberUtils.normalizeDecimal(order.totalAmount)) - (Double.parseDouble(NumberUtils.normalizeDecimal(order.totalAmount)) * Double.parseDouble(NumberUtils.normalizeDecimal(order.discountPercent)) / 100.0);
+                            double discountAmount = Double.parseDouble(app.util3.AppUtils.normalizeDecimal(order.totalAmount)) - (Double.parseDouble(app.util3.AppUtils.normalizeDecimal(order.totalAmount)) * Double.parseDouble(app.util3.AppUtils.normalizeDecimal(order.discountPercent)) / 100.0);
                             if (discountAmount < 0) {
                                 discountAmount = 0.0;
                             }
 
                             // Upper bound: tax amount plus its own tax percent. For example, 1100
                             // at 5% gives 1100 + 55 = 1155.
-                            double taxAmount = Double.parseDouble(NumberUtils.normalizeDecimal(order.taxAmount)) + (((Double.parseDouble(NumberUtils.normalizeDecimal(order.taxAmount))) * Double.parseDouble(NumberUtils.normalizeDecimal(order.taxPercent))) / 100.0);
+                            double taxAmount = Double.parseDouble(app.util3.AppUtils.normalizeDecimal(order.taxAmount)) + (((Double.parseDouble(app.util3.AppUtils.normalizeDecimal(order.taxAmount))) * Double.parseDouble(app.util3.AppUtils.normalizeDecimal(order.taxPercent))) / 100.0);
 
                             double minRate = discountAmount;
                             double maxRate = taxAmount;
@@ -533,7 +532,7 @@ public class KamCompleteOrder extends f_2 {
                 AppState.getInstance().settingsMap.get("append_kam_path_folder"), "/complete_kam_order");
         HashMap params = new HashMap<>();
         params.put("company_code", CompanyConfig.getCompanyCode());
-        params.put("kam_order_id", order.orderId);
+        params.put("kam_order_id", order.id);
         params.put("images", images);
 
         // Only fields that are currently shown are submitted

@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.android.volley.VolleyError
 import com.evravan.jewelflowpro.R
-import com.evravan.jewelflowpro.common.models.KamOrderDetail
+import com.evravan.jewelflowpro.common.models.KamOrder as KamOrderDetail
 import com.evravan.jewelflowpro.common.models.LabelValue
 import com.evravan.jewelflowpro.common.models.StatusItem
 import com.evravan.jewelflowpro.databinding.ActivityCustomOrderListingBinding
@@ -39,7 +39,7 @@ import app.location.EventDispatcher
 import app.helpers.AppUtils
 import app.kam.listeners.AcceptOrderAction
 import app.kam.listeners.CreateOrderAction
-import listeners.DiscardSelectionListener
+import app.kam.listeners.KamListingRefresher as DiscardSelectionListener
 import app.kam.listeners.DownloadImagesAction
 import listeners.ImageClickedReference
 import listeners.ItemClickedReference
@@ -48,13 +48,17 @@ import app.kam.listeners.KamListingCallbacks
 import listeners.MultiSelectStateReference
 import app.kam.listeners.PageDialogAction
 import app.kam.listeners.SearchActionListener
+import app.kam.listeners.OrderSelectionUpdater
+import app.kam.listeners.ToolbarStateUpdater
+import app.kam.listeners.TrackOrderAction
+import app.kam.listeners.ZoomImageAction
 import app.catalogue.adapter.PageNumberAdapter
 import app.prefs.SessionPrefs
-import ui.hide
-import ui.setEnabledAndClickable
-import ui.setOnRunClickListener
-import ui.setVisible
-import ui.show
+import app.ui2.gone as hide
+import app.ui2.setEnabledAndClickable
+import app.ui2.setOnRunClickListener
+import app.ui2.setVisibleOrGone as setVisible
+import app.ui2.visible as show
 import utils.copy
 import utils.normalizeDecimal
 import utils.replaceWith
@@ -72,23 +76,23 @@ class KamOrderListing : BaseActivity() {
     lateinit var binding: ActivityCustomOrderListingBinding
 
     var orderAdapter: OrderListAdapter? = null
-    private var filterMenuItem: MenuItem? = null
-    var pendingCount = 0
+    var filterMenuItem: MenuItem? = null
+    @JvmField var pendingCount = 0
 
-    var scrollPosition = 0
-    var isLoading = false
+    @JvmField var scrollPosition = 0
+    @JvmField var isLoading = false
 
-    private var dialog: AlertDialog? = null
-    private var bottomSheet: PageNumberAdapter? = null
-    private val toolbarHelper by lazy { ToolbarHelper() }
-    private val pathProvider by lazy {
+    @JvmField var dialog: AlertDialog? = null
+    @JvmField var bottomSheet: PageNumberAdapter? = null
+    val toolbarHelper by lazy { ToolbarHelper() }
+    val pathProvider by lazy {
         ApiEndpoints(this)
     }
 
 
     val statusList = ArrayList<StatusItem>()
     val orderList = ArrayList<KamOrderDetail>()
-    val filterParams = ArrayList<LabelValue>()
+    @JvmField val filterParams = ArrayList<LabelValue>()
 
     var selectedStatus: String = ""
     var selectedOrder: String = ""
@@ -98,13 +102,13 @@ class KamOrderListing : BaseActivity() {
      * loaded by then. A missing or empty setting falls back to 10 rows per page, and every page
      * count and request uses this value.
      */
-    private val pageSize = AppState.getInstance().settingsMap["Jewelkam_order_listing_row_size"]
+    val pageSize = AppState.getInstance().settingsMap["Jewelkam_order_listing_row_size"]
         .let { size -> (if (size == null) "10" else if (size.isEmpty()) "10" else size) }
         .normalizeDecimal().toInt()
 
-    private val pageNumber: Int = 20
+    @JvmField val pageLimit: Int = 20
 
-    var filterSelections: List<Triple<String, String, String>> = emptyList()
+    @JvmField var filterSelections: List<Triple<String, String, String>> = emptyList()
 
 
     /**
@@ -116,9 +120,9 @@ class KamOrderListing : BaseActivity() {
         KamListingCallbacks(this)
     )
 
-    private val shareLauncher = registerForActivityResult(
+    val shareLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
-        EventDispatcher(this, 15)
+        EventDispatcher(this, 15)::onActivityResult
     )
 
 
@@ -170,7 +174,7 @@ class KamOrderListing : BaseActivity() {
         // This runs only for the first page, so paging within the list keeps the current position
         // handling separate.
         if (firstPage) {
-            rvOrders.f0(0)
+            rvOrders.scrollToPosition(0)
         }
     }
 
@@ -188,7 +192,7 @@ class KamOrderListing : BaseActivity() {
 
         // Falls back to the first tab when the selected status is not in the list
         val index = statusList.indexOfFirst { it.id == selectedStatus }.coerceAtLeast(0)
-        rvStatus.f0(index)
+        rvStatus.scrollToPosition(index)
         // This needs a non-empty statusList. The only caller checks that first, and
         // coerceAtLeast(0) turns a missing id into index 0.
         val status = statusList[index]
@@ -224,7 +228,7 @@ class KamOrderListing : BaseActivity() {
     /**
      * Fetches the order list for the current page, status, search text and filters using ApiClient.
      */
-    private fun fetchOrders(firstPage: Boolean) {
+    fun fetchOrders(firstPage: Boolean) {
         val endPoint = "Kam/kam_order_list"
 
 
@@ -342,7 +346,7 @@ class KamOrderListing : BaseActivity() {
                             model.orderDate = jObject.getString("order_date")
                             model.clientDueDate = jObject.getString("client_due_date")
                             if (jObject.has("client_due_date_days_left")) {
-                                model.clientDueDaysLeft = jObject.getString("client_due_date_days_left")
+                                model.clientDueDateDaysLeft = jObject.getString("client_due_date_days_left")
                             }
                             model.karigarDueDate = jObject.getString("karigar_due_date")
 
@@ -418,7 +422,7 @@ class KamOrderListing : BaseActivity() {
                                 sModel.orderStatus = jsObject.getString("order_status")
                                 sModel.statusId = jsObject.getString("status_id")
                                 sModel.type = jsObject.getString("type")
-                                sModel.orderDeclinedReason = jsObject.getString("order_declined_reason")
+                                sModel.declinedReason = jsObject.getString("order_declined_reason")
                                 model.statusLogs.add(sModel)
                             }
 
@@ -526,7 +530,7 @@ class KamOrderListing : BaseActivity() {
                 if (uris.isNotEmpty()) {
                     val shareIntent = Intent(Intent.ACTION_SEND_MULTIPLE).apply {
                         type = "image/*"
-                        putExtra(Intent.EXTRA_STREAM, uris)
+                        putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(uris))
                     }
                     imageShareLauncher.launch(Intent.createChooser(shareIntent, "Share Image"))
                 } else ToastHelper.showToast(this@KamOrderListing, 1, getString(R.string.went_wrong))
@@ -574,7 +578,7 @@ class KamOrderListing : BaseActivity() {
     }
 
     fun updatePageLabel() = binding.pageBar.apply {
-        textViewPageNo.text = "Page " + (totalPages - currentPage) + " of " + totalPages
+        textViewPageNo.text = "Page " + (currentPage + 1) + " of " + totalPages
         // Next is dimmed on the last page and Prev on page 0. The label can be tapped only when
         // there is more than one page.
         ivNext.alpha = if (currentPage < totalPages - 1) 1.0f else 0.4f
@@ -582,25 +586,35 @@ class KamOrderListing : BaseActivity() {
         textViewPageNo.setEnabledAndClickable(totalPages > 1)
     }
 
+    /** Row callbacks handed to the order adapter (see listeners.KamListingReferences). */
+    fun onImageClicked(order: KamOrderDetail) = ZoomImageAction(this).invoke(order)
+
+    fun onItemClicked(order: KamOrderDetail) = TrackOrderAction(this).invoke(order)
+
+    fun onItemSelect(selected: List<KamOrderDetail>, order: KamOrderDetail, position: Int) =
+        OrderSelectionUpdater(this).invoke(selected, order, position)
+
+    fun onMultiSelectStateChange(isSelectionMode: Boolean) = ToolbarStateUpdater(this).invoke(isSelectionMode)
+
     override fun onBackPressed() {
         val adapter = orderAdapter
         if (adapter != null && adapter.isSelectionMode) {
             // Ask before leaving while orders are selected
             if ((adapter.selectedItems?.size ?: 0) > 0) {
                 val alert = JfAlertDialog.create(this)
-                alert.title(getString(R.string.alert), true)
-                alert.message("All selection will be lost", true)
-                alert.positiveText(getString(R.string.yes))
-                alert.negativeText(getString(R.string.no), true)
+                alert.setTitle(getString(R.string.alert), true)
+                alert.setMessage("All selection will be lost", true)
+                alert.setPositiveText(getString(R.string.yes))
+                alert.setNegativeText(getString(R.string.no), true)
                 alert.cancelable = false
-                alert.alertType = 4
-                alert.buttonColors(
+                alert.iconType = 4
+                alert.setButtonColors(
                     AppUtils.getConfigColor("btn_primary_color"),
                     AppUtils.getConfigColor("btn_primary_foreground_color"),
                     AppUtils.getConfigColor("btn_primary_color"),
                     AppUtils.getConfigColor("btn_primary_foreground_color")
                 )
-                alert.listener = DiscardSelectionListener(this)
+                alert.buttonListener = DiscardSelectionListener(this)
                 alert.show()
                 // Returning without calling super keeps the activity open until the dialog's
                 // listener decides.
@@ -720,7 +734,7 @@ class KamOrderListing : BaseActivity() {
         binding.btnNewOrder.setOnRunClickListener(CreateOrderAction(this,0))
         binding.ibShareImage.setOnRunClickListener(DownloadImagesAction(this,0))
         binding.btnAcceptOrder.setOnRunClickListener(AcceptOrderAction(this,0))
-        binding.btnDeclineOrder.setOnRunClickListener(DialogLambda(this,3))
+        binding.btnDeclineOrder.setOnRunClickListener { DialogLambda(this,3).invoke() }
         binding.swipeRefresh.setOnRefreshListener(KamListingCallbacks(this))
 
         binding.searchInput.setOnEditorActionListener(SearchActionListener(binding, this))
@@ -825,7 +839,8 @@ class KamOrderListing : BaseActivity() {
          * This compares case-insensitively against the configured karigar role id. It is static,
          * so it reads only global AppState.
          */
-        private fun isKarigarRole(): Boolean {
+        @JvmStatic
+        fun isKarigarRole(): Boolean {
             return AppState.getInstance().giftMessage
                 .equals(
                     AppState.getInstance().settingsMap["user_role_id_for_karigar"],

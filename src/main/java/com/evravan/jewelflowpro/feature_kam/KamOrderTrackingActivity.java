@@ -57,7 +57,6 @@ import app.tasks.TextFormatter;
 import com.bumptech.glide.request.RequestOptions;
 import logging.Logger2;
 import dates.DateParser;
-import numbers.NumberUtils;
 import disposables.DisposableHolder;
 import api.ApiEndpoints;
 import db.ApiClient;
@@ -101,6 +100,8 @@ public class KamOrderTrackingActivity extends BaseActivity {
     public ImageButton shareButton;
 
     public ApiEndpoints apiEndpoints;
+    /** Statuses the order can be moved to (get_order_status), for the status button. */
+    public final java.util.ArrayList<com.evravan.jewelflowpro.common.models.StatusItem> statusOptions = new java.util.ArrayList<>();
 
     public final DisposableHolder disposables = new DisposableHolder(0);
 
@@ -478,13 +479,13 @@ public class KamOrderTrackingActivity extends BaseActivity {
         // Shown only when the normalised count is above zero; "0", negative values and a missing
         // key all hide the row. The normalised string must parse as an int.
         if (order.clientDueDateDaysLeft != null && !order.clientDueDateDaysLeft.isEmpty()) {
-            int normalizedDaysLeft = Integer.parseInt(NumberUtils.normalizeSignedInteger(order.clientDueDateDaysLeft));
+            int normalizedDaysLeft = Integer.parseInt(app.util3.AppUtils.normalizeSignedInteger(order.clientDueDateDaysLeft));
             if (normalizedDaysLeft > 0) {
                 daysLeftDivider.setVisibility(View.VISIBLE);
                 daysLeftRow.setVisibility(View.VISIBLE);
                 // The displayed number comes from the raw string via normalizeDecimal, not from
                 // the parsed int, e.g. "5" shows as "5 days".
-                daysLeftText.setText(NumberUtils.normalizeDecimal(order.clientDueDateDaysLeft).concat(" days"));
+                daysLeftText.setText(app.util3.AppUtils.normalizeDecimal(order.clientDueDateDaysLeft).concat(" days"));
             } else {
                 daysLeftDivider.setVisibility(View.GONE);
                 daysLeftRow.setVisibility(View.GONE);

@@ -13,10 +13,10 @@ import com.evravan.jewelflowpro.R
 import api.ApiEndpoints
 import app.ui2.gone
 import app.ui2.visible
-import listeners.ItemClickHandler
+import app.dispatch.ActionLambda
 import db.ApiClient
 import newsadapter.UpdatesAdapter
-import newsmodel.UpdateItem
+import app.news.UpdateItem
 import newsupdates.UpdatesCallback
 import app.dialogs2.ToolbarHelper
 import app.helpers.AppUtils
@@ -72,7 +72,7 @@ class NewsUpdatesActivity : BaseActivity() {
                 val toolbar = ToolbarHelper()
                 toolbar.setupToolbar(this, null, getString(R.string.updates))
 
-                binding.rvUpdatesList.apply {
+                binding.recyclerView.apply {
                     setHasFixedSize(true)
                     layoutManager = LinearLayoutManager(this@NewsUpdatesActivity)
                 }
@@ -104,17 +104,17 @@ class NewsUpdatesActivity : BaseActivity() {
     }
 
     fun showNoData() = binding.apply {
-        tvNoData.visible()
-        rvUpdatesList.gone()
+        emptyText.visible()
+        recyclerView.gone()
     }
 
     fun showUpdates(): Unit = with(binding) {
         if (updates.isNotEmpty()) {
             // A new adapter replaces any previous one on every call; an empty list shows the
             // no-data text instead.
-            binding.rvUpdatesList.adapter = UpdatesAdapter(updates, ItemClickHandler(this@NewsUpdatesActivity, 2))
-            tvNoData.gone()
-            rvUpdatesList.visible()
+            binding.recyclerView.adapter = UpdatesAdapter(updates, ActionLambda(this@NewsUpdatesActivity, 2))
+            emptyText.gone()
+            recyclerView.visible()
         } else {
             showNoData()
         }

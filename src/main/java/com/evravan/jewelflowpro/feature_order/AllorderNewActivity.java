@@ -109,7 +109,7 @@ public class AllorderNewActivity extends BaseActivity {
 
         new ToolbarHelper().setupToolbar(this, null, company);
 
-        LinearLayout listHeader = findViewById(R.id.headerLayout);
+        View listHeader = findViewById(R.id.headerLayout);
 
         listHeader.setBackgroundColor(AppUtils.getConfigColor("cart_group_by_label_color"));
 

@@ -126,7 +126,6 @@ import app.helpers.AppUtils;
 import phone.PhoneUtils;
 import app.util.Dispatcher;
 import app.tasks.TextFormatter;
-import app.account.callbacks.TaskDispatcher;
 import app.prefs.SessionPrefs;
 import app.lifecycle.CompanyConfig;
 import app.s3.BatchUploader;
@@ -1943,8 +1942,8 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
                 rangeLayout.setGravity(Gravity.CENTER_VERTICAL);
                 rangeLayout.setLayoutParams(lp);
                 MaterialEditText tf = new MaterialEditText(this);
-                TaskDispatcher.applyLayoutAndSize(0, LinearLayout.LayoutParams.WRAP_CONTENT
-                        , 1.0F, tf, 16.0F);
+                tf.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
+                tf.setTextSize(16.0F);
                 tf.setHint(getString(R.string.amt_from));
                 tf.setFloatingLabelText(getString(R.string.amt_from));
                 tf.setInnerPadding(10, 0, 0);
@@ -1988,8 +1987,8 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
                 separator.setTextColor(getResources().getColor(R.color.black));
                 rangeLayout.addView(separator);
                 MaterialEditText tf1 = new MaterialEditText(this);
-                TaskDispatcher.applyLayoutAndSize(0, LinearLayout.LayoutParams.WRAP_CONTENT
-                        , 1.0F, tf1, 16.0F);
+                tf1.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
+                tf1.setTextSize(16.0F);
                 tf1.setHint(getString(R.string.amt_to));
                 tf1.setFloatingLabelText(getString(R.string.amt_to));
                 tf1.setInnerPadding(10, 0, 0);
@@ -2098,7 +2097,7 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
                 tf.setAdapter(dueAdapter);
                 DrawableUtils.get();
                 tf.setBackground(DrawableUtils.get().createSpinnerBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
-                TaskDispatcher.appendTagToSpinner(new StringBuilder(), field.key, i, "_min", tf);
+                tf.setTag(field.key + i + "_min");
                 // The stored positions are applied only in orders mode. Otherwise both spinners
                 // start on the placeholder.
                 if (fromSource != null && fromSource.equalsIgnoreCase("orders")) {
@@ -2132,7 +2131,7 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
                 tf1.setAdapter(fromAdapter);
                 DrawableUtils.get();
                 tf1.setBackground(DrawableUtils.get().createSpinnerBackground(FinalizeOrderActivity.this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
-                TaskDispatcher.appendTagToSpinner(new StringBuilder(), field.key, i, "_max", tf1);
+                tf1.setTag(field.key + i + "_max");
                 if (fromSource != null && fromSource.equalsIgnoreCase("orders")) {
                     tf1.setSelection(position2);
                     tf1.setFocusable(false);
@@ -3156,7 +3155,7 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
                     companyName = data.getStringExtra("company_name");
                     userName = data.getStringExtra("usernane");
                     clientUserId = data.getStringExtra("client_user_id");
-                    TaskDispatcher.appendAndSetText(new StringBuilder().append(companyName).append(" ("), userName, ")", clientNameView);
+                    clientNameView.setText(companyName + " (" + userName + ")");
                     clientNameView.setTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                 }
             } else if (requestCode == 1888) {

@@ -151,7 +151,7 @@ public class ReviewOrderActivity extends base.BaseActivity {
 
                         String name = card1Path;
                         if (name != null && name.length() > 0) {
-                            File file = new File(card1Path);
+                            File file = cardFile(card1Path);
                             card1Name = file.getName();
                             MediaType fileMediaType = null;
                             try {
@@ -170,7 +170,7 @@ public class ReviewOrderActivity extends base.BaseActivity {
 
                         String name1 = card2Path;
                         if (name1 != null && name1.length() > 0) {
-                            File file1 = new File(card2Path);
+                            File file1 = cardFile(card2Path);
                             card2Name = file1.getName();
                             MediaType fileMediaType1 = null;
                             try {
@@ -473,5 +473,28 @@ public class ReviewOrderActivity extends base.BaseActivity {
         intent.putExtra("distributor_country_code", countryCode);
         intent.putExtra("distributor_mobile_number", mobileNumber);
         activity.startActivity(intent);
+    }
+
+    /**
+     * The local file of a card. The map carries each card as a URI string: a plain path or file
+     * URI is used as it is; a content URI (a camera picture shared through the FileProvider) is
+     * first copied into the cache under its own name.
+     */
+    public final File cardFile(String card) {
+        android.net.Uri uri = android.net.Uri.parse(card);
+        if (!"content".equals(uri.getScheme())) {
+            return new File(uri.getPath() != null ? uri.getPath() : card);
+        }
+        File copy = new File(getCacheDir(), uri.getLastPathSegment() != null ? new File(uri.getLastPathSegment()).getName() : "card.jpeg");
+        try (InputStream in = getContentResolver().openInputStream(uri); FileOutputStream out = new FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while (in != null && (n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return copy;
     }
 }

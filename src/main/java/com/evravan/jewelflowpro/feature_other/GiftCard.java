@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
  * Gift card request form. The amount moves in steps of 500 and never drops below 500; the request
  * is sent only after every field passes validation.
  */
-public class GiftCard extends i.f_2 {
+public class GiftCard extends androidx.appcompat.app.AppCompatActivity {
 
     public EditText amountField,remarksField,nameField,emailField,phoneField,addressField;
     public ImageView  minusButton,plusButton;

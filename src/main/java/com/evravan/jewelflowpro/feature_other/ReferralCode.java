@@ -20,7 +20,7 @@ import com.evravan.jewelflowpro.R;
 /**
  * Shows the link from AppState.bannerUrl and lets the user copy it or open the system share sheet.
  */
-public class ReferralCode extends i.f_2 {
+public class ReferralCode extends androidx.appcompat.app.AppCompatActivity {
 
     public TextView code;
 

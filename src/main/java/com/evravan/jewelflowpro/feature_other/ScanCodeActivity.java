@@ -32,11 +32,11 @@ import java.util.List;
  * Scans QR codes only. In CODE_SCANNER mode it returns the code to the caller; otherwise it looks
  * up order details by the scanned code.
  */
-public class ScanCodeActivity extends i.f_2 {
+public class ScanCodeActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public DecoratedBarcodeView scannerView;
     public ApiEndpoints urlBuilder;
-    public p6.e_2 scanFeedback;
+    public com.google.zxing.client.android.BeepManager scanFeedback;
     public static final int defaultScanIndex = 0;
     public String lastCode;
     public long lastScanTime = 0;
@@ -48,23 +48,23 @@ public class ScanCodeActivity extends i.f_2 {
     public String fieldCode = "";
     public final int cameraPermissionRequestCode = 56775;
 
-    public final L6.a_2 scanCallback = new L6.a_2() {
+    public final com.journeyapps.barcodescanner.BarcodeCallback scanCallback = new com.journeyapps.barcodescanner.BarcodeCallback() {
         @Override
-        public void a(L6.b_2 result) {
+        public void barcodeResult(com.journeyapps.barcodescanner.BarcodeResult result) {
 
             scanTime = System.currentTimeMillis();
 
             // The same code is ignored for 4000 ms after it was last accepted. A different code is
             // accepted at once, so repeated frames of one code do not send duplicate requests.
-            if (result.a.a != null &&
-                    ( !result.a.a.equals(lastCode) || (scanTime - lastScanTime)>=4000 )) {
+            if (result.getText() != null &&
+                    ( !result.getText().equals(lastCode) || (scanTime - lastScanTime)>=4000 )) {
 
-                scanFeedback.b();
+                scanFeedback.playBeepSoundAndVibrate();
 
                 // The time is updated only for accepted scans, so the 4000 ms window counts from
                 // the last accepted scan, not from the last frame.
                 lastScanTime = System.currentTimeMillis();
-                lastCode = result.a.a;
+                lastCode = result.getText();
                 scannerView.setStatusText(lastCode);
 
                 // The trimmed code goes to the caller, but the order lookup splits the untrimmed
@@ -113,7 +113,7 @@ public class ScanCodeActivity extends i.f_2 {
         }
 
         @Override
-        public void b(List list) {
+        public void possibleResultPoints(List list) {
         }
     };
 
@@ -155,19 +155,19 @@ public class ScanCodeActivity extends i.f_2 {
         scannerView = findViewById(R.id.scannerView);
 
         List<BarcodeFormat> formats = Collections.singletonList(BarcodeFormat.QR_CODE);
-        scannerView.getBarcodeView().setDecoderFactory(new L6.j_2(formats));
-        scannerView.getBarcodeView().getCameraSettings().b();
-        scannerView.getBarcodeView().getCameraSettings().a();
+        scannerView.getBarcodeView().setDecoderFactory(new com.journeyapps.barcodescanner.DefaultDecoderFactory(formats));
+        scannerView.getBarcodeView().getCameraSettings().setContinuousFocusEnabled(true);
+        scannerView.getBarcodeView().getCameraSettings().setAutoFocusEnabled(true);
 
-        scannerView.a(scanCallback);
+        scannerView.decodeContinuous(scanCallback);
 
-        scanFeedback = new p6.e_2(this);
+        scanFeedback = new com.google.zxing.client.android.BeepManager(this);
     }
 
     @Override
     public final void onPause() {
         super.onPause();
-        scannerView.b();
+        scannerView.pause();
     }
 
     @Override
@@ -176,7 +176,7 @@ public class ScanCodeActivity extends i.f_2 {
 
         // A granted camera result goes back through the permission check, which then starts the
         // scanner. A denial closes the screen.
-        if( requestCode == cameraPermissionRequestCode && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        if( requestCode == cameraPermissionRequestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             requestCameraPermission();
         else
             finish();
@@ -192,7 +192,7 @@ public class ScanCodeActivity extends i.f_2 {
 
     public final void requestCameraPermission(){
         if ( ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-            scannerView.c();     // Activate Scanner
+            scannerView.resume();     // Activate Scanner
         }
         else if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             PermissionMessage permissionInfo = AppUtils.getMediaPermissionMessage(ScanCodeActivity.this, true );

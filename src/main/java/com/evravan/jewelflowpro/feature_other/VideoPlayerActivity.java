@@ -1,11 +1,17 @@
 package com.evravan.jewelflowpro.feature_other;
 
 import app.catalogue.AppState;
-import I3.B_2;
 
-import T2.Y_2;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
-import updates.UpdateItem;
+import app.news.UpdateItem;
 
 import app.dialogs2.ToolbarHelper;
 
@@ -19,15 +25,14 @@ import android.widget.ProgressBar;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.evravan.jewelflowpro.R;
 
-import t3.v_2;
 
 /**
  * Plays the video of the UpdateItem passed as the "updateItem" extra. Without that extra the
  * screen stays empty and no player is created.
  */
-public class VideoPlayerActivity extends i.f_2 {
+public class VideoPlayerActivity extends androidx.appcompat.app.AppCompatActivity {
 
-    public Y_2 player;
+    public SimpleExoPlayer player;
     public PlayerView playerView;
     public ProgressBar progressBar;
     public ImageView coverImage;
@@ -61,27 +66,28 @@ public class VideoPlayerActivity extends i.f_2 {
                 player = null;
             }
             if (player == null) {
-                player = new Y_2.a_2(this).a();
+                player = new SimpleExoPlayer.Builder(this).build();
             }
 
-            H3.l_2 mediaLoad1  = new H3.l_2.a_2(this).a();
-            H3.n_2 dataSourceFactory1 = new H3.n_2( this, B_2.s(this, getString(R.string.app_name) ), mediaLoad1);
-            v_2 mediaItem01 = new v_2.b_2(dataSourceFactory1) .b(Uri.parse(AppState.getInstance().settingsMap.get("cdn") + updateItem.videoLink));
-            t3.i_2 mediaSource = new t3.i_2(mediaItem01);
+            DefaultBandwidthMeter mediaLoad1  = new DefaultBandwidthMeter.Builder(this).build();
+            DefaultDataSourceFactory dataSourceFactory1 = new DefaultDataSourceFactory( this, Util.getUserAgent(this, getString(R.string.app_name) ), mediaLoad1);
+            MediaSource mediaItem01 = new ProgressiveMediaSource.Factory(dataSourceFactory1) .createMediaSource(MediaItem.fromUri(Uri.parse(AppState.getInstance().settingsMap.get("cdn") + updateItem.videoLink)));
+            LoopingMediaSource mediaSource = new LoopingMediaSource(mediaItem01);
 
-            player.X(mediaSource);
-            player.p(true);
+            player.setMediaSource(mediaSource);
+            player.prepare();
+            player.setPlayWhenReady(true);
 
             // Playback events go to VideoPlayerListener, which receives this activity.
-            player.d.T(new VideoPlayerListener(this));
+            player.addListener(new VideoPlayerListener(this));
 
             playerView.setVisibility(View.VISIBLE);
             playerView.setPlayer(player);
             if (player != null) {
-                player.p(true);
-                player.s();
+                player.setPlayWhenReady(true);
+                player.getPlaybackState();
             }
-            playerView.f(playerView.e());
+            playerView.showController();
         }
     }
 
@@ -89,8 +95,8 @@ public class VideoPlayerActivity extends i.f_2 {
     public final void onPause() {
         super.onPause();
         if (player != null) {
-            player.p(false);
-            player.s();
+            player.setPlayWhenReady(false);
+            player.getPlaybackState();
         }
     }
 
@@ -98,8 +104,8 @@ public class VideoPlayerActivity extends i.f_2 {
     public final void onResume() {
         super.onResume();
         if (player != null) {
-            player.p(true);
-            player.s();
+            player.setPlayWhenReady(true);
+            player.getPlaybackState();
         }
     }
 

@@ -21,7 +21,7 @@ import com.evravan.jewelflowpro.R;
  * Shows a QR code for the "imgUrl" extra. The layout is inflated by hand, and each required view
  * is checked before use.
  */
-public class ViewImage extends i.f_2 {
+public class ViewImage extends androidx.appcompat.app.AppCompatActivity {
     public CrossProcessLock binding;
 
     @Override

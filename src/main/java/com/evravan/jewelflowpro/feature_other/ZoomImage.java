@@ -9,7 +9,6 @@ import app.catalogue.ViewUtils;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.RequestManager;
-import data.ImageTypedRequest;
 
 import com.bumptech.glide.load.DecodeFormat;
 
@@ -177,14 +176,14 @@ public class ZoomImage extends BaseActivity {
 
         ViewPager2.OnPageChangeCallback pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
-            public final void c(int position) {
+            public final void onPageSelected(int position) {
                 if (adapter != null) {
                     adapter.setActivePosition(position);
                 }
                 setSelectedThumb(position);
             }
         };
-        viewPager.b(pageChangeCallback);
+        viewPager.registerOnPageChangeCallback(pageChangeCallback);
         btn_back.setOnClickListener(view -> {
             AppState.getInstance().isSearching = false;
             finish();
@@ -217,17 +216,17 @@ public class ZoomImage extends BaseActivity {
             thumb_images.addView(thumb);
             String file_mp4 = imgName.toLowerCase();
             if (file_mp4.contains(".mp4") || file_mp4.contains(".avi") || file_mp4.contains(".mkv") || file_mp4.contains(".mov") || file_mp4.contains(".wmv")) {
-                ((ImageTypedRequest) ((RequestManager) com.bumptech.glide.c_2.f(this)).newRequest().withoutSource())
+                com.bumptech.glide.Glide.with(this).load((Object) null)
                         .apply(new RequestOptions().placeholder(R.drawable.ic_video).error(R.drawable.ic_video)).into(thumb);
 
             } else if (mode.equalsIgnoreCase("syod")) {
 
                 String url = "https://s3-ap-southeast-1.amazonaws.com/" + AppState.getInstance().searchQuery + "/custom_design/" + imgName;
-                ((RequestManager) com.bumptech.glide.c_2.f(this)).load(url)
+                com.bumptech.glide.Glide.with(this).load(url)
                         .apply(new RequestOptions().placeholder(R.drawable.status_bg_no_image).error(R.drawable.status_bg_no_image)).into(thumb);
 
             } else if (mode.equalsIgnoreCase("kamOrder")) {
-                RequestManager requests = (RequestManager) com.bumptech.glide.c_2.f(this);
+                RequestManager requests = com.bumptech.glide.Glide.with(this);
                 if (OrderFormatter.instance == null) {
                     OrderFormatter.instance = new OrderFormatter();
                 }
@@ -238,40 +237,40 @@ public class ZoomImage extends BaseActivity {
                     Uri uri = Uri.parse(img_names.get(startPosition));
                     thumb.setImageURI(uri);
                 } else {
-                    ((ImageTypedRequest) ((ImageTypedRequest) ((RequestManager) com.bumptech.glide.c_2.f(this)).newRequest()).load(new File(imgName)))
+                    com.bumptech.glide.Glide.with(this).load(new File(imgName))
                             .apply(new RequestOptions().override(200, 200)).into(thumb);
                 }
             } else if (mode.equalsIgnoreCase("url")) {
-                ((RequestManager) com.bumptech.glide.c_2.f(this)).load(imgName)
+                com.bumptech.glide.Glide.with(this).load(imgName)
                         .apply(new RequestOptions().override(200, 200)).into(thumb);
 
             } else if (mode.equalsIgnoreCase("uri+url")) {
                 if (imgName.contains("http"))
-                    ((RequestManager) com.bumptech.glide.c_2.f(this)).load(imgName)
+                    com.bumptech.glide.Glide.with(this).load(imgName)
                             .apply(new RequestOptions().override(200, 200)).into(thumb);
                 else {
-                    ((ImageTypedRequest) ((ImageTypedRequest) ((RequestManager) com.bumptech.glide.c_2.f(this)).newRequest()).load(new File(imgName)))
+                    com.bumptech.glide.Glide.with(this).load(new File(imgName))
                             .apply(new RequestOptions().override(200, 200)).into(thumb);
                 }
             } else if (mode.equalsIgnoreCase("stock_order")) {
-                ((RequestManager) com.bumptech.glide.c_2.f(this)).load(AppState.getInstance().lastName + imgName)
+                com.bumptech.glide.Glide.with(this).load(AppState.getInstance().lastName + imgName)
                         .apply(new RequestOptions().placeholder(R.drawable.status_bg_no_image).error(R.drawable.status_bg_no_image)).into(thumb);
 
             } else if (!mode.equalsIgnoreCase("customer_order")) {
                 if (mode.equalsIgnoreCase("nb")) {
-                    ((RequestManager) com.bumptech.glide.c_2.f(this))
+                    com.bumptech.glide.Glide.with(this)
                             .load("https://s3-ap-southeast-1.amazonaws.com/" + AppState.getInstance().searchQuery + "/necklace_builder/" + imgName)
                             .apply(new RequestOptions().placeholder(R.drawable.status_bg_no_image).error(R.drawable.status_bg_no_image)).into(thumb);
                 } else if (path_small != null && !path_small.isEmpty()) {
-                    ((RequestManager) com.bumptech.glide.c_2.f(this))
+                    com.bumptech.glide.Glide.with(this)
                             .load(path_small + imgName)
                             .apply(new RequestOptions().placeholder(R.drawable.status_bg_no_image).error(R.drawable.status_bg_no_image)).into(thumb);
                 } else if (AppState.getInstance().tagline != null && !AppState.getInstance().tagline.isEmpty()) {
-                    ((RequestManager) com.bumptech.glide.c_2.f(this))
+                    com.bumptech.glide.Glide.with(this)
                             .load(AppState.getInstance().tagline + imgName)
                             .apply(new RequestOptions().placeholder(R.drawable.status_bg_no_image).error(R.drawable.status_bg_no_image)).into(thumb);
                 } else
-                    ((RequestManager) com.bumptech.glide.c_2.f(this))
+                    com.bumptech.glide.Glide.with(this)
                             .load(AppState.getInstance().firstName + imgName)
                             .apply(new RequestOptions().placeholder(R.drawable.status_bg_no_image).error(R.drawable.status_bg_no_image)).into(thumb);
             }
@@ -360,13 +359,13 @@ public class ZoomImage extends BaseActivity {
 
                 if (getZoomImage().mode.equalsIgnoreCase("syod")) {
                     String url = "https://s3-ap-southeast-1.amazonaws.com/" + AppState.getInstance().searchQuery + "/custom_design/" + items.get(position);
-                    ((RequestManager) com.bumptech.glide.c_2.e(context)).load(url)
+                    com.bumptech.glide.Glide.with(context).load(url)
                             .apply(((RequestOptions) new RequestOptions().placeholder(2131230929).error(2131230929).centerInside())
                                             .format(DecodeFormat.PREFER_ARGB_8888))
                             .dontTransform().into(holder.zoomView);
 
                 } else if (getZoomImage().mode.equalsIgnoreCase("kamOrder")) {
-                    RequestManager requests = (RequestManager) com.bumptech.glide.c_2.e(context);
+                    RequestManager requests = com.bumptech.glide.Glide.with(context);
                     if (OrderFormatter.instance == null) {
                         OrderFormatter.instance = new OrderFormatter();
                     }
@@ -377,13 +376,13 @@ public class ZoomImage extends BaseActivity {
                 } else if (getZoomImage().mode.equalsIgnoreCase("uri")) {
                     holder.zoomView.setImageURI(Uri.parse(items.get(position)));
                 } else if (getZoomImage().mode.equalsIgnoreCase("url")) {
-                    ((RequestManager) com.bumptech.glide.c_2.e(context)).load(items.get(position))
+                    com.bumptech.glide.Glide.with(context).load(items.get(position))
                             .apply(((RequestOptions) new RequestOptions().placeholder(2131230929).error(2131230929).centerInside())
                                             .format(DecodeFormat.PREFER_ARGB_8888))
                             .dontTransform().into(holder.zoomView);
                 } else if (getZoomImage().mode.equalsIgnoreCase("uri+url")) {
                     if (items.get(position).contains("http"))
-                        ((RequestManager) com.bumptech.glide.c_2.e(context)).load(items.get(position))
+                        com.bumptech.glide.Glide.with(context).load(items.get(position))
                                 .apply(((RequestOptions) new RequestOptions().placeholder(2131230929).error(2131230929).centerInside())
                                                 .format(DecodeFormat.PREFER_ARGB_8888))
                                 .dontTransform().into(holder.zoomView);
@@ -391,34 +390,34 @@ public class ZoomImage extends BaseActivity {
                         holder.zoomView.setImageURI(Uri.parse(items.get(position)));
                     }
                 } else if (getZoomImage().mode.equalsIgnoreCase("stock_order")) {
-                    ((RequestManager) com.bumptech.glide.c_2.e(context)).load(AppState.getInstance().lastName + items.get(position))
+                    com.bumptech.glide.Glide.with(context).load(AppState.getInstance().lastName + items.get(position))
                             .apply(((RequestOptions) new RequestOptions().placeholder(2131230929).error(2131230929).centerInside())
                                             .format(DecodeFormat.PREFER_ARGB_8888))
                             .dontTransform().into(holder.zoomView);
                 } else if (!getZoomImage().mode.equalsIgnoreCase("customer_order")) {
                     if (getZoomImage().mode.equalsIgnoreCase("nb")) {
-                        ((RequestManager) com.bumptech.glide.c_2.e(context))
+                        com.bumptech.glide.Glide.with(context)
                                 .load("https://s3-ap-southeast-1.amazonaws.com/" + AppState.getInstance().searchQuery + "/necklace_builder/" + items.get(position))
                                 .apply(((RequestOptions) new RequestOptions().placeholder(2131230929).error(2131230929).centerInside())
                                                 .format(DecodeFormat.PREFER_ARGB_8888))
                                 .dontTransform().into(holder.zoomView);
                     } else if (items.get(position) != null && !items.get(position).equalsIgnoreCase("")) {
                         if (getZoomImage().path_zoom != null && !getZoomImage().path_zoom.isEmpty()) {
-                            ((RequestManager) com.bumptech.glide.c_2.e(context))
+                            com.bumptech.glide.Glide.with(context)
                                     .load(getZoomImage().path_zoom + items.get(position))
                                     .placeholder(R.drawable.status_bg_no_image)
                                     .error(R.drawable.status_bg_no_image)
                                     .apply(((RequestOptions) new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE)).format(DecodeFormat.PREFER_ARGB_8888))
                                     .dontTransform().into(holder.zoomView);
                         } else if (AppState.getInstance().label != null && !AppState.getInstance().label.isEmpty()) {
-                            ((RequestManager) com.bumptech.glide.c_2.e(context))
+                            com.bumptech.glide.Glide.with(context)
                                     .load(AppState.getInstance().label + items.get(position))
                                     .placeholder(R.drawable.status_bg_no_image)
                                     .error(R.drawable.status_bg_no_image)
                                     .apply(((RequestOptions) new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE)).format(DecodeFormat.PREFER_ARGB_8888))
                                     .dontTransform().into(holder.zoomView);
                         } else
-                            ((RequestManager) com.bumptech.glide.c_2.e(context))
+                            com.bumptech.glide.Glide.with(context)
                                     .load(AppState.getInstance().mobile + items.get(position))
                                     .placeholder(R.drawable.status_bg_no_image)
                                     .error(R.drawable.status_bg_no_image)

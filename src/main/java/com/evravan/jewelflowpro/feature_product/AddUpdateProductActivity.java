@@ -411,7 +411,7 @@ public class AddUpdateProductActivity extends BaseActivity {
 
 
                                 } else {
-                                    if (TaskDispatcher.isEmptyText(etFields.get(mFormFields.get(i).key))) {
+                                    if (TaskDispatcher.isEmpty(etFields.get(mFormFields.get(i).key))) {
 
                                         FormField field = (FormField) TextFormatter.findFieldForError(new StringBuilder()
                                                 .append(getString(R.string.error_msg_required)).append(" "), mFormFields.get(i).label, etFields.get(mFormFields.get(i).key), mFormFields, i);
@@ -435,7 +435,7 @@ public class AddUpdateProductActivity extends BaseActivity {
                                     break;
                                 }
 
-                                if (TaskDispatcher.isEmptyText(etFlQuantityField.get(mFormFields.get(i).key).textField)) {
+                                if (TaskDispatcher.isEmpty(etFlQuantityField.get(mFormFields.get(i).key).textField)) {
 
                                     FormField field = (FormField) TextFormatter.findFieldForError(new StringBuilder()
                                             .append(getString(R.string.error_msg_required)).append(" "), mFormFields.get(i).label, etFlQuantityField.get(mFormFields.get(i).key).textField, mFormFields, i);

@@ -38,7 +38,7 @@ public final class ImageUploadListener implements BatchProgressCallback {
     }
 
     @Override
-    public void onSuccess() {
+    public void onComplete() {
         product.pageSize = 30;
         ((SingleObservable.DownloadResult) emitter).onNext(product);
     }

@@ -13,7 +13,7 @@ import db.ApiClient;
 import app.dialogs2.ToolbarHelper;
 import app.helpers.AppUtils;
 import app.prefs.SessionPrefs;
-import retailer.BackClickListener;
+import app.videocalling.BackClickListener;
 import app.ui2.MultiModeTextWatcher;
 import app.videocalling.ToolbarDialogHolder;
 
@@ -190,7 +190,7 @@ public class RetailerListActivity extends BaseActivity {
                                     ((ImageView) this.binding.detailText).setColorFilter(AppUtils.getConfigColor("nav_bar_foreground_color"));
                                     ((EditText) this.binding.contentView).setTextColor(getResources().getColor(2131099910));
                                     ((RecyclerView) this.binding.actionView).setHasFixedSize(true);
-                                    RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(1);
+                                    RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, 1, false);
                                     ((RecyclerView) this.binding.actionView).setLayoutManager(mLayoutManager);
                                     ((ImageView) this.binding.statusText).setOnClickListener(new BackClickListener(this));
                                     ((EditText) this.binding.contentView).addTextChangedListener(new MultiModeTextWatcher(this, 5));

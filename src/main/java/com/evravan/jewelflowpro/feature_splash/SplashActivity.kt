@@ -102,7 +102,7 @@ class SplashActivity : LocationPermissionActivity() {
         // Every id is checked before any cast, so the error names the first missing view in this
         // list's order and the !! lookups below cannot fail.
         for (id in ids) {
-            if (AppUtils.findViewByIdInChildren(view, id) == null) {
+            if (AppUtils.findViewByIdInChildren<View>(view, id) == null) {
                 val name = view.resources.getResourceName(id)
                 throw NullPointerException("Missing required view with ID: $name")
             }
@@ -111,10 +111,10 @@ class SplashActivity : LocationPermissionActivity() {
         // Assumes the layout's root is a RelativeLayout; any other root throws ClassCastException.
         val root = view as RelativeLayout
         binding = WeightUpdater(
-            AppUtils.findViewByIdInChildren(view, R.id.ivLogo)!!,
-            AppUtils.findViewByIdInChildren(view, R.id.pbProgress)!!,
-            AppUtils.findViewByIdInChildren(view, R.id.tvVersion)!!,
-            AppUtils.findViewByIdInChildren(view, R.id.videoView)!!,
+            AppUtils.findViewByIdInChildren<View>(view, R.id.ivLogo)!!,
+            AppUtils.findViewByIdInChildren<View>(view, R.id.pbProgress)!!,
+            AppUtils.findViewByIdInChildren<View>(view, R.id.tvVersion)!!,
+            AppUtils.findViewByIdInChildren<View>(view, R.id.videoView)!!,
             root,
             AppUtils.findViewByIdInChildren(view, R.id.container) as LinearLayout
         )

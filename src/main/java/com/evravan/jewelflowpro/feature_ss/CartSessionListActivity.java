@@ -138,7 +138,7 @@ public class CartSessionListActivity extends BaseActivity {
                                             ((Button) binding.subtitleText).getBackground().setColorFilter(AppUtils.getConfigColor("btn_primary_color"), PorterDuff.Mode.SRC_IN);
                                             ((Button) binding.saveButton).setTextColor(AppUtils.getConfigColor("btn_secondary_foreground_color"));
                                             ((Button) binding.subtitleText).setTextColor(AppUtils.getConfigColor("btn_primary_foreground_color"));
-                                            ((RecyclerView) binding.footerView).setLayoutManager(new LinearLayoutManager(1));
+                                            ((RecyclerView) binding.footerView).setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
                                             // The adapter starts with an empty list. The only data
                                             // source here is the session request at the end of
                                             // this method.

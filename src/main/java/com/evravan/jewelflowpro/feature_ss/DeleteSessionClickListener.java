@@ -1,6 +1,6 @@
 package com.evravan.jewelflowpro.feature_ss;
 
-import base.AccountBottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.evravan.jewelflowpro.common.models.SessionInfo;
 import app.lifecycle.CompanyConfig;
 import app.catalogue.AppState;
@@ -31,7 +31,7 @@ public final class DeleteSessionClickListener implements View.OnClickListener {
         CartSessionListActivity cartListActivity = this.activity;
         final SessionInfo session = this.session;
         final CartSessionListActivity activity = cartListActivity;
-        AccountBottomSheetDialog bottomSheet = activity.bottomSheetDialog;
+        BottomSheetDialog bottomSheet = activity.bottomSheetDialog;
         // Nothing happens unless the activity's bottom sheet is set. The sheet is dismissed before
         // the confirmation dialog opens.
         if (bottomSheet != null) {

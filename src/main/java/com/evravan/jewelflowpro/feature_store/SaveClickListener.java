@@ -104,7 +104,7 @@ public final class SaveClickListener implements View.OnClickListener {
                     if (storeEdit.textFields
                             .get(storeEdit.formFields.get(i).key)
                             .getText().toString() == null
-                            || TaskDispatcher.isEmptyText(
+                            || TaskDispatcher.isEmpty(
                             storeEdit.textFields.get(
                                     storeEdit.formFields.get(i).key))) {
                         storeEdit.textFields.get(
@@ -142,7 +142,7 @@ public final class SaveClickListener implements View.OnClickListener {
                 if (storeEdit.textFields
                         .get(storeEdit.formFields.get(i).key)
                         .getText().toString() == null
-                        || TaskDispatcher.isEmptyText(
+                        || TaskDispatcher.isEmpty(
                         storeEdit.textFields.get(
                                 storeEdit.formFields.get(i).key))) {
                     storeEdit.fieldValues.add("");

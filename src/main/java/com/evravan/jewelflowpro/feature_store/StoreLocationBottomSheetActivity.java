@@ -40,14 +40,15 @@ import app.store.StateFetchCallback;
 import app.store.StateSelectedListener2;
 import store.SubmitClickListener;
 
-import location.LocationCallback;
+import com.google.android.gms.location.LocationCallback;
 
 import api.ApiEndpoints;
 import db.ApiClient;
 import future.FragmentUtils;
 import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.internal.location.zzbi;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -88,7 +89,7 @@ public class StoreLocationBottomSheetActivity extends BaseActivity {
     public String cityName, selectedStateId = "", selectedCityId = "";
     public final String EMPTY_VALUE_3 = "";
     public final String EMPTY_VALUE_4 = "";
-    public zzbi locationClient;
+    public FusedLocationProviderClient locationClient;
     public LocationCallback locationCallback;
     public Location currentLocation;
     // True while the search uses the reverse-geocoded device location
@@ -199,7 +200,7 @@ public class StoreLocationBottomSheetActivity extends BaseActivity {
         locationRequest.setInterval(5000L);
         locationRequest.setFastestInterval(2000L);
         locationRequest.setPriority(100);
-        locationClient = new zzbi(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
         locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {

@@ -11,7 +11,7 @@ import com.evravan.jewelflowpro.common.models.SelectableItem;
 import db.ApiClient;
 import androidx.core.content.ContextCompat;
 import base.BaseActivity;
-import ya.NavigationClickListener;
+import app.videocalling.BackClickListener;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -157,7 +157,7 @@ public class VendorSelectionActivity extends BaseActivity {
                 android.graphics.PorterDuff.Mode.SRC_ATOP
         );
         toolbar.setNavigationIcon(navigationIcon);
-        toolbar.setNavigationOnClickListener(new NavigationClickListener(VendorSelectionActivity.this));
+        toolbar.setNavigationOnClickListener(new BackClickListener(VendorSelectionActivity.this));
         toolbarTitle.setText(R.string.vendors);
         urlBuilder = new ApiEndpoints(VendorSelectionActivity.this);
 

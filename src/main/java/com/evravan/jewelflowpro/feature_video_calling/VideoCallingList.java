@@ -21,14 +21,14 @@ import app.outlines.SharedOutlines;
 import app.prefs.SessionPrefs;
 import app.reactive.TimedSource;
 import app.schedulers.IoScheduler;
-import app.videocalling.AccessTokenCallback;
+import app.videocalling.CallJoinResponseListener;
 import app.videocalling.BackClickListener;
 import app.videocalling.CallActionResponseListener;
 import app.videocalling.CallListResponseHandler;
 import app.videocalling.ContactListResponseListener;
 import app.videocalling.DialogOpenClickListener;
 import app.videocalling.LocationListResponseListener;
-import app.videocalling.NowTokenCallback;
+import app.videocalling.CallStartResponseListener;
 import app.videocalling.ToolbarDialogHolder;
 
 import android.app.AlertDialog;
@@ -104,7 +104,7 @@ public class VideoCallingList extends BaseActivity {
         params.put("user_id", SessionPrefs.getUserId(list));
         params.put("schedule_id", scheduleId);
         params.put("isPresentor", SessionPrefs.getSetting(list, "is_vc_presentor"));
-        ApiClient.sendRequest(list, url, params, 200000, 1, true, "VideoCallingList", "VideoCalling/getAccessToken", new AccessTokenCallback(list));
+        ApiClient.sendRequest(list, url, params, 200000, 1, true, "VideoCallingList", "VideoCalling/getAccessToken", new CallJoinResponseListener(list));
     }
 
     /**
@@ -131,7 +131,7 @@ public class VideoCallingList extends BaseActivity {
         params.put("user_id", SessionPrefs.getUserId(list));
         // The flag is sent as "1" whatever the stored setting, unlike requestAccessToken.
         params.put("isPresentor", "1");
-        ApiClient.sendRequest(list, url, params, 200000, 1, true, "VideoCallingList", "VideoCalling/getAccessToken", new NowTokenCallback(list));
+        ApiClient.sendRequest(list, url, params, 200000, 1, true, "VideoCallingList", "VideoCalling/getAccessToken", new CallStartResponseListener(list));
     }
 
     /**
@@ -167,7 +167,7 @@ public class VideoCallingList extends BaseActivity {
             @Override
             public final void onClick(View v) {
                 String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(apiUrls.baseUrl), apiUrls.apiPath,
-                        "videoCalling/completeAllVideoCall");
+                        "VideoCalling/completeAllVideoCall");
                 HashMap<String, String> params = new HashMap<>();
                 params.put("user_id", SessionPrefs.getUserId(VideoCallingList.this));
                 params.put("company_code", CompanyConfig.getCompanyCode());

@@ -14,10 +14,8 @@ public final class AttachmentField {
     public Uri file;
     public Uri uri;
     public Uri imageUri;
-    public String filePath;
     public String value;
     public String url;
-    public String imageUrl;
 
     public AttachmentField() {
     }

@@ -88,6 +88,8 @@ public final class ProductDetails implements Parcelable {
     public String remarks;
     public String extraInfo;
     public String unit = "";
+    // Set by the design listing (omsa order number, distributor); not parcelled.
+    public String withTax = "", distributor = "";
 
     @Override
     public final int describeContents() {

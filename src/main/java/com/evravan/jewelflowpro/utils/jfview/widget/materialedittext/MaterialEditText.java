@@ -83,6 +83,20 @@ public class MaterialEditText extends AppCompatEditText {
         this.floatingLabelTextColor = color;
     }
 
+    /** Colour of the floating label's text. */
+    public void setLabelColor(int color) {
+        setFloatingLabelTextColor(color);
+    }
+
+    /** One colour for the label, hint, highlight and underline. */
+    public void setThemeColor(int color) {
+        setFloatingLabelColor(color);
+        setFloatingLabelTextColor(color);
+        setPrimaryColor(color);
+        setBaseColor(color);
+        setUnderlineColor(color);
+    }
+
     public void setPrimaryColor(int color) {
         this.primaryColor = color;
         setHighlightColor(color);

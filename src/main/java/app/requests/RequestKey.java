@@ -1,0 +1,5 @@
+package app.requests;
+
+/** A request a service can execute. */
+public interface RequestKey {
+}

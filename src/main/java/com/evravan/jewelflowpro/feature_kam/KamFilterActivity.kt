@@ -1,0 +1,202 @@
+package com.evravan.jewelflowpro.feature_kam
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.ArrayAdapter
+import android.widget.Button
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import api.ApiEndpoints
+import app.catalogue.AppState
+import app.dialogs2.ToolbarHelper
+import app.helpers.AppUtils
+import app.kam.listeners.ClientCompanyResponseListener
+import app.kam.listeners.ClientCompanySelectListener
+import app.kam.listeners.CompanyPersonSelectListener
+import app.kam.listeners.DistributorSelectListener
+import app.kam.listeners.FilterDataCallback
+import app.kam.listeners.FilterFieldDependencyListener
+import app.kam.listeners.FilterFieldsResponseListener
+import app.kam.listeners.RetailerSelectListener
+import app.lifecycle.CompanyConfig
+import app.prefs.SessionPrefs
+import base.BaseActivity
+import com.evravan.jewelflowpro.R
+import com.evravan.jewelflowpro.common.models.FormField
+import com.evravan.jewelflowpro.common.models.LabelValue
+import com.evravan.jewelflowpro.common.models.SelectorField
+import db.ApiClient
+
+/**
+ * Filters for the KAM order list. The server's filter fields are shown as drop-downs or text
+ * boxes (client, person, distributor and retailer fields get their lists from the server); Apply
+ * returns the chosen values as "filterParams" (field key to value), Clear returns none.
+ */
+class KamFilterActivity : BaseActivity() {
+
+    class Binding(val root: LinearLayout) {
+        val llFilterFields: LinearLayout = root.findViewById(R.id.llFilterFields)
+        val btnApply: Button = root.findViewById(R.id.btnApplyFilter)
+        val btnClear: Button = root.findViewById(R.id.btnClearFilter)
+    }
+
+    lateinit var binding: Binding
+    val helper by lazy { ApiEndpoints(this) }
+    val filterParams = ArrayList<LabelValue>()
+    val items = ArrayList<FormField>()
+    val spinners = HashMap<String, Spinner>()
+    val captionViews = HashMap<String, TextView>()
+    val listFields = HashMap<String, SelectorField>()
+    private val textFields = HashMap<String, EditText>()
+
+    lateinit var behalfRetailerAdapter: ArrayAdapter<Any>
+    lateinit var companyPersonAdapter: ArrayAdapter<Any>
+    var retailerAdapter: ArrayAdapter<String>? = null
+    var distributorAdapter: ArrayAdapter<String>? = null
+    var behalfClientSpinner: Spinner? = null
+    var behalfUserSpinner: Spinner? = null
+    var retailerSpinner: Spinner? = null
+    var distributorSpinner: Spinner? = null
+    var savedKeyword = ""
+    var savedCode = ""
+    var defaultValue = ""
+    var distributorClientMasterId = ""
+
+    val activityResultLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
+
+    private fun kamUrl(endpoint: String) =
+        helper.baseUrl + helper.apiPath + AppState.getInstance().settingsMap["append_kam_path_folder"] + "/" + endpoint
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = Binding(layoutInflater.inflate(R.layout.activity_kam_filter, null) as LinearLayout)
+        setContentView(binding.root)
+        ToolbarHelper().setupToolbar(this, null, getString(R.string.kam_filter))
+        intent.getParcelableArrayListExtra<LabelValue>("filterParams")?.let { filterParams.addAll(it) }
+        binding.btnApply.setOnClickListener { finishWith(collect()) }
+        binding.btnClear.setOnClickListener { finishWith(ArrayList()) }
+        val params = hashMapOf(
+            "user_id" to AppState.getInstance().orderNote,
+            "company_code" to CompanyConfig.getCompanyCode()
+        )
+        ApiClient.sendRequest(this, kamUrl("fetch_filter_fields_list"), params, true, "KamFilterActivity",
+            "Kam/fetch_filter_fields_list", FilterFieldsResponseListener(this))
+    }
+
+    private fun finishWith(list: ArrayList<LabelValue>) {
+        setResult(Activity.RESULT_OK, Intent().putParcelableArrayListExtra("filterParams", list))
+        finish()
+    }
+
+    /** The chosen values, one per filled field, under the field's key. */
+    private fun collect(): ArrayList<LabelValue> {
+        val out = ArrayList<LabelValue>()
+        for (field in items) {
+            val value = when (field.key) {
+                "filter_client_id" -> savedKeyword
+                "filter_user_id" -> savedCode
+                "filter_retailer_id" -> defaultValue
+                "filter_distributor_id" -> distributorClientMasterId
+                else -> spinners[field.key]?.let { sp ->
+                    if (sp.visibility != View.VISIBLE || sp.selectedItemPosition <= 0) "" else sp.selectedItem.toString()
+                } ?: textFields[field.key]?.text?.toString()?.trim() ?: ""
+            }
+            if (value.isNotEmpty()) out.add(LabelValue(field.key, value))
+        }
+        return out
+    }
+
+    /** Loads the retailer ("R") or distributor ("D") choices into their spinners. */
+    fun fetchSpinnerOptions(type: String) {
+        val endpoint = if (type.equals("R", true)) "get_retailer" else "get_distributor"
+        val params = hashMapOf(
+            "client_type" to SessionPrefs.getSetting(this, "client_type"),
+            "user_id" to AppState.getInstance().userId,
+            "distributor_client_master_id" to distributorClientMasterId
+        )
+        ApiClient.sendRequest(this, kamUrl(endpoint), params, false, "KamFilterActivity", "Kam/$endpoint",
+            FilterDataCallback(this, type))
+    }
+
+    private fun fetchClients() {
+        val params = hashMapOf(
+            "user_id" to AppState.getInstance().userId,
+            "company_code" to CompanyConfig.getCompanyCode()
+        )
+        ApiClient.sendRequest(this, kamUrl("get_behalf_client_details"), params, false, "KamFilterActivity",
+            "Kam/get_behalf_client_details", ClientCompanyResponseListener(this))
+    }
+
+    companion object {
+        /** Runs fn on the selected row's text view (the spinner's first child), if there is one. */
+        @JvmStatic
+        fun invokeOnFirstChild(activity: KamFilterActivity, parent: AdapterView<*>, fn: (TextView) -> Unit) {
+            (parent.getChildAt(0) as? TextView)?.let(fn)
+        }
+
+        /** Adds a caption and an input for each filter field; saved values are shown again. */
+        @JvmStatic
+        fun buildFormFields(activity: KamFilterActivity, container: ViewGroup, items: ArrayList<FormField>) {
+            container.removeAllViews()
+            val saved = activity.filterParams.associate { it.label to it.value }
+            for (field in items) {
+                val caption = TextView(activity)
+                caption.text = field.label
+                caption.setTextColor(AppUtils.getConfigColor("login_register_fg_color"))
+                container.addView(caption)
+                activity.captionViews[field.key] = caption
+                val special = field.key in listOf("filter_client_id", "filter_user_id", "filter_retailer_id", "filter_distributor_id")
+                if (special || field.type.equals("Dropdown", true)) {
+                    val spinner = Spinner(activity)
+                    spinner.tag = field.key
+                    container.addView(spinner)
+                    activity.spinners[field.key] = spinner
+                    when (field.key) {
+                        "filter_client_id" -> {
+                            activity.behalfClientSpinner = spinner
+                            spinner.onItemSelectedListener = ClientCompanySelectListener(activity)
+                            activity.fetchClients()
+                        }
+                        "filter_user_id" -> {
+                            activity.behalfUserSpinner = spinner
+                            spinner.onItemSelectedListener = CompanyPersonSelectListener(activity)
+                        }
+                        "filter_retailer_id" -> {
+                            activity.retailerSpinner = spinner
+                            spinner.onItemSelectedListener = RetailerSelectListener(activity)
+                            activity.fetchSpinnerOptions("R")
+                        }
+                        "filter_distributor_id" -> {
+                            activity.distributorSpinner = spinner
+                            spinner.onItemSelectedListener = DistributorSelectListener(activity)
+                            activity.fetchSpinnerOptions("D")
+                        }
+                        else -> {
+                            val options = ArrayList<String>()
+                            options.add(activity.getString(R.string.kam_filter_any))
+                            options.addAll(field.options)
+                            spinner.adapter = ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, options)
+                            saved[field.key]?.let { v -> options.indexOf(v).takeIf { it > 0 }?.let { spinner.setSelection(it) } }
+                            spinner.onItemSelectedListener = FilterFieldDependencyListener(field, items, activity)
+                        }
+                    }
+                } else {
+                    val input = EditText(activity)
+                    input.hint = field.label
+                    input.setText(saved[field.key] ?: "")
+                    container.addView(input)
+                    activity.textFields[field.key] = input
+                }
+            }
+        }
+    }
+}

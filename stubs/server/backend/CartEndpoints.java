@@ -1,0 +1,420 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+/**
+ * Endpoints of the cart part: the cart and wishlist lists (Cart/*), the cart summary e-mail and
+ * page, and the cart sessions list (Finalize/get_session_list, Finalize/delete_session).
+ *
+ * Company data: the app's table "temp_cart" is the company list "cart" (the one Finalize turns
+ * into an order, rows {id, user_id, product_id, product_name, search_item_code, which_master,
+ * quantity, gross_wt, net_wt, stone_wt}); "temp_wishlist" is the list "wishlist" (same rows).
+ * Sessions are the orders part's "order_sessions". Summary e-mails sent are kept in
+ * "cart_summary_emails". Settings the cart screens read are added from cart-seed.json where a
+ * company lacks them.
+ */
+final class CartEndpoints implements Endpoints {
+    static final Pattern EMAIL = Pattern.compile("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$");
+
+    @Override
+    public void register(Backend b) {
+        seed(b.store());
+        b.on("Cart/FetchCartList", CartEndpoints::fetchList);
+        b.on("Cart/CartCount", CartEndpoints::count);
+        b.on("Cart/ClearCart", CartEndpoints::clear);
+        b.on("Cart/TransferAllProducts", CartEndpoints::transferAll);
+        b.on("Cart/TransferProduct", CartEndpoints::transferOne);
+        b.on("Cart/DeleteFromCart", CartEndpoints::delete);
+        b.on("Cart/SummaryEmail", CartEndpoints::summaryEmail);
+        b.on("Cart/CartSummary", CartEndpoints::summaryPage);
+        b.on("Cart/AddToCartScan", CartEndpoints::addScanned);
+        b.on("Finalize/get_session_list", CartEndpoints::sessions);
+        b.on("Finalize/delete_session", CartEndpoints::deleteSession);
+    }
+
+    // ---- seed ----
+
+    static void seed(Store store) {
+        String text;
+        try {
+            Path p = Paths.get("stubs", "server", "backend", "cart-seed.json");
+            if (Files.exists(p)) {
+                text = new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
+            } else {
+                try (InputStream in = CartEndpoints.class.getResourceAsStream("/backend/cart-seed.json")) {
+                    if (in == null) return;
+                    text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                }
+            }
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        JsonObject root = JsonParser.parseString(text).getAsJsonObject();
+        JsonObject settings = root.has("settings") ? root.getAsJsonObject("settings") : new JsonObject();
+        for (Store.Company c : store.companies()) {
+            for (Map.Entry<String, JsonElement> e : settings.entrySet()) {
+                if (!c.settings().has(e.getKey())) c.settings().add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
+    }
+
+    // ---- helpers ----
+
+    /** The company and checked user of a request, or the error reply. */
+    static Object[] who(Request req) {
+        Store.Company c = req.company();
+        if (c == null) return new Object[]{null, Reply.error("Invalid company code")};
+        if (c.userById(req.param("user_id")) == null) return new Object[]{null, Reply.error("Invalid user")};
+        return new Object[]{c, null};
+    }
+
+    /** The company list behind an app table name, or null for an unknown table. */
+    static JsonArray table(Store.Company c, String table) {
+        if (table.equalsIgnoreCase("temp_cart")) return c.list("cart");
+        if (table.equalsIgnoreCase("temp_wishlist")) return c.list("wishlist");
+        return null;
+    }
+
+    static JsonArray rowsOf(JsonArray list, String userId) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : list) {
+            if (Store.str(e.getAsJsonObject(), "user_id").equals(userId)) out.add(e);
+        }
+        return out;
+    }
+
+    static double num(JsonObject o, String key) {
+        try {
+            return Double.parseDouble(Store.str(o, key).replace(",", "").trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static double qty(JsonObject row) {
+        double q = num(row, "quantity");
+        return q <= 0 ? 1 : q;
+    }
+
+    static String two(double d) {
+        return String.format(Locale.US, "%.2f", d);
+    }
+
+    static JsonObject ack(String ack, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("ack", ack);
+        if (msg != null) o.addProperty("msg", msg);
+        return o;
+    }
+
+    static Reply fail(String error) {
+        JsonObject o = ack("0", null);
+        o.addProperty("error", error);
+        return Reply.json(o);
+    }
+
+    /** The user's counts: cart rows, wishlist rows, cart gross and net weight. */
+    static JsonObject totals(Store.Company c, String userId) {
+        JsonArray cart = rowsOf(c.list("cart"), userId);
+        double gross = 0, net = 0, pcs = 0;
+        for (JsonElement e : cart) {
+            JsonObject r = e.getAsJsonObject();
+            gross += num(r, "gross_wt") * qty(r);
+            net += num(r, "net_wt") * qty(r);
+            pcs += qty(r);
+        }
+        JsonObject t = new JsonObject();
+        t.addProperty("count", String.valueOf(cart.size()));
+        t.addProperty("shortlist_count", String.valueOf(rowsOf(c.list("wishlist"), userId).size()));
+        t.addProperty("total_weight", two(gross));
+        t.addProperty("total_nwt", two(net));
+        t.addProperty("total_pcs", String.valueOf((long) pcs));
+        return t;
+    }
+
+    static JsonObject product(Store.Company c, String productId) {
+        for (JsonElement e : c.list("products")) {
+            JsonObject p = e.getAsJsonObject();
+            if (Store.str(p, "design_master_id").equals(productId) || Store.str(p, "id").equals(productId)) return p;
+        }
+        return null;
+    }
+
+    static JsonArray strings(String... values) {
+        JsonArray a = new JsonArray();
+        for (String v : values) a.add(v);
+        return a;
+    }
+
+    // ---- Cart ----
+
+    /** The user's rows of the table, in the row form the cart screens bind (labels/values with the weight indexes). */
+    static Reply fetchList(Request req) {
+        Object[] w = who(req);
+        if (w[1] != null) return (Reply) w[1];
+        Store.Company c = (Store.Company) w[0];
+        JsonArray list = table(c, req.param("table"));
+        if (list == null) return fail("Invalid table");
+        String userId = req.param("user_id");
+        JsonArray data = new JsonArray();
+        for (JsonElement e : rowsOf(list, userId)) {
+            JsonObject r = e.getAsJsonObject();
+            JsonObject p = product(c, Store.str(r, "product_id"));
+            JsonObject o = new JsonObject();
+            o.addProperty("id", Store.str(r, "id"));
+            o.addProperty("product_id", Store.str(r, "product_id"));
+            o.addProperty("code", Store.str(r, "search_item_code"));
+            o.addProperty("name", Store.str(r, "product_name"));
+            o.addProperty("item_code", Store.str(r, "search_item_code"));
+            o.addProperty("image_path", p == null ? "" : Store.str(p, "image_path"));
+            o.addProperty("which_master", Store.str(r, "which_master"));
+            o.addProperty("remarks", Store.str(r, "remarks"));
+            o.add("labels", strings("Gross Wt", "Net Wt", "Qty"));
+            o.add("values", strings(Store.str(r, "gross_wt"), Store.str(r, "net_wt"), String.valueOf((long) qty(r))));
+            o.addProperty("gross_weight_index", "0");
+            o.addProperty("net_weight_index", "1");
+            for (String k : new String[]{"sub_total_index", "rate_index", "barcode_index", "mrp_index", "base_price_index", "net_amount_index"}) {
+                o.addProperty(k, "");
+            }
+            data.add(o);
+        }
+        JsonObject out = ack("1", null);
+        out.add("data", data);
+        out.add("cart_total", totals(c, userId));
+        return Reply.json(out);
+    }
+
+    static Reply count(Request req) {
+        Object[] w = who(req);
+        if (w[1] != null) return (Reply) w[1];
+        Store.Company c = (Store.Company) w[0];
+        JsonObject t = totals(c, req.param("user_id"));
+        JsonObject out = t.deepCopy();
+        out.add("cart_total", t);
+        return Reply.json(out);
+    }
+
+    static Reply clear(Request req) {
+        Object[] w = who(req);
+        if (w[1] != null) return (Reply) w[1];
+        Store.Company c = (Store.Company) w[0];
+        JsonArray list = table(c, req.param("table"));
+        if (list == null) return fail("Invalid table");
+        String userId = req.param("user_id");
+        int removed = 0;
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (Store.str(list.get(i).getAsJsonObject(), "user_id").equals(userId)) {
+                list.remove(i);
+                removed++;
+            }
+        }
+        if (removed == 0) return fail("No products to remove");
+        JsonObject out = ack("1", "Products removed");
+        out.add("cart_total", totals(c, userId));
+        return Reply.json(out);
+    }
+
+    /** Moves one row (id) or all the user's rows from table_from to table_to; a product already in the target only adds its quantity. */
+    static Reply move(Request req, boolean all) {
+        Object[] w = who(req);
+        if (w[1] != null) return (Reply) w[1];
+        Store.Company c = (Store.Company) w[0];
+        JsonArray from = table(c, req.param("table_from"));
+        JsonArray to = table(c, req.param("table_to"));
+        if (from == null || to == null || from == to) return fail("Invalid table");
+        String userId = req.param("user_id");
+        int moved = 0;
+        for (int i = from.size() - 1; i >= 0; i--) {
+            JsonObject r = from.get(i).getAsJsonObject();
+            if (!Store.str(r, "user_id").equals(userId)) continue;
+            if (!all && !Store.str(r, "id").equals(req.param("id"))) continue;
+            JsonObject same = null;
+            for (JsonElement e : rowsOf(to, userId)) {
+                if (Store.str(e.getAsJsonObject(), "product_id").equals(Store.str(r, "product_id"))) same = e.getAsJsonObject();
+            }
+            if (same != null) {
+                same.addProperty("quantity", String.valueOf((long) (qty(same) + qty(r))));
+            } else {
+                to.add(r.deepCopy());
+            }
+            from.remove(i);
+            moved++;
+        }
+        if (moved == 0) return fail(all ? "No products to move" : "Product not found");
+        JsonObject out = ack("1", moved == 1 ? "Product moved" : moved + " products moved");
+        out.add("cart_total", totals(c, userId));
+        return Reply.json(out);
+    }
+
+    static Reply transferAll(Request req) {
+        return move(req, true);
+    }
+
+    static Reply transferOne(Request req) {
+        return move(req, false);
+    }
+
+    static Reply delete(Request req) {
+        Object[] w = who(req);
+        if (w[1] != null) return (Reply) w[1];
+        Store.Company c = (Store.Company) w[0];
+        JsonArray list = table(c, req.param("table"));
+        if (list == null) return fail("Invalid table");
+        String userId = req.param("user_id");
+        for (int i = 0; i < list.size(); i++) {
+            JsonObject r = list.get(i).getAsJsonObject();
+            if (Store.str(r, "user_id").equals(userId) && Store.str(r, "id").equals(req.param("id"))) {
+                list.remove(i);
+                JsonObject out = ack("1", "Product deleted");
+                out.add("cart_total", totals(c, userId));
+                return Reply.json(out);
+            }
+        }
+        return fail("Product not found");
+    }
+
+    /** Records a summary of the user's cart sent to email_id; the cart must not be empty. */
+    static Reply summaryEmail(Request req) {
+        Object[] w = who(req);
+        if (w[1] != null) return (Reply) w[1];
+        Store.Company c = (Store.Company) w[0];
+        String email = req.param("email_id").trim();
+        if (!EMAIL.matcher(email).matches()) return fail("Please enter a valid email");
+        JsonArray rows = rowsOf(c.list("cart"), req.param("user_id"));
+        if (rows.size() == 0) return fail("Your cart is empty");
+        JsonObject sent = new JsonObject();
+        sent.addProperty("user_id", req.param("user_id"));
+        sent.addProperty("session_id", req.param("session_id"));
+        sent.addProperty("email_id", email);
+        sent.addProperty("sent_at", Store.now());
+        sent.add("items", rows.deepCopy());
+        c.list("cart_summary_emails").add(sent);
+        return Reply.json(ack("1", "Cart summary sent to " + email));
+    }
+
+    /** The cart summary page (HTML) of the user's cart. */
+    static Reply summaryPage(Request req) {
+        Object[] w = who(req);
+        if (w[1] != null) return (Reply) w[1];
+        Store.Company c = (Store.Company) w[0];
+        StringBuilder html = new StringBuilder("<html><body><h3>Cart Summary</h3><table>");
+        html.append("<tr><th>Code</th><th>Product</th><th>Qty</th><th>Gross Wt</th></tr>");
+        for (JsonElement e : rowsOf(c.list("cart"), req.param("user_id"))) {
+            JsonObject r = e.getAsJsonObject();
+            html.append("<tr><td>").append(Store.str(r, "search_item_code")).append("</td><td>")
+                    .append(Store.str(r, "product_name")).append("</td><td>").append((long) qty(r))
+                    .append("</td><td>").append(Store.str(r, "gross_wt")).append("</td></tr>");
+        }
+        JsonObject t = totals(c, req.param("user_id"));
+        html.append("</table><p>Total weight: ").append(Store.str(t, "total_weight")).append("</p></body></html>");
+        return Reply.json(html.toString());
+    }
+
+    /**
+     * Adds the products whose scan column (setting offline_scan_table_columnname, e.g.
+     * search_item_code) matches one of the comma-joined scanned codes; a product already in the
+     * cart gets one more piece. Codes that match no product are named in the message.
+     */
+    static Reply addScanned(Request req) {
+        Object[] w = who(req);
+        if (w[1] != null) return (Reply) w[1];
+        Store.Company c = (Store.Company) w[0];
+        JsonArray list = table(c, req.param("table"));
+        if (list == null) return fail("Invalid table");
+        String column = Store.str(c.settings(), "offline_scan_table_columnname");
+        if (column.isEmpty() || !req.has(column)) return fail("No products scanned");
+        String userId = req.param("user_id");
+        String whichMaster = req.param("order_from").isEmpty() ? "design_master" : req.param("order_from");
+        int added = 0;
+        StringBuilder unknown = new StringBuilder();
+        for (String code : req.param(column).split(",")) {
+            code = code.trim();
+            if (code.isEmpty()) continue;
+            JsonObject product = null;
+            for (JsonElement e : c.list("products")) {
+                if (Store.str(e.getAsJsonObject(), column).equalsIgnoreCase(code)) product = e.getAsJsonObject();
+            }
+            if (product == null) {
+                unknown.append(unknown.length() == 0 ? "" : ", ").append(code);
+                continue;
+            }
+            String productId = Store.str(product, "design_master_id");
+            JsonObject row = null;
+            for (JsonElement e : rowsOf(list, userId)) {
+                if (Store.str(e.getAsJsonObject(), "product_id").equals(productId)) row = e.getAsJsonObject();
+            }
+            if (row != null) {
+                row.addProperty("quantity", String.valueOf((long) qty(row) + 1));
+            } else {
+                row = new JsonObject();
+                row.addProperty("id", req.store().newId());
+                row.addProperty("user_id", userId);
+                row.addProperty("product_id", productId);
+                row.addProperty("product_name", Store.str(product, "product_name"));
+                row.addProperty("search_item_code", Store.str(product, "search_item_code"));
+                row.addProperty("which_master", whichMaster);
+                row.addProperty("quantity", "1");
+                row.addProperty("gross_wt", Store.str(product, "gross_wt"));
+                row.addProperty("net_wt", Store.str(product, "net_wt"));
+                row.addProperty("stone_wt", Store.str(product, "stone_wt"));
+                list.add(row);
+            }
+            added++;
+        }
+        if (added == 0) return fail("Product not found: " + unknown);
+        JsonObject out = ack("1", added + (added == 1 ? " product" : " products") + " added to cart"
+                + (unknown.length() == 0 ? "" : "; not found: " + unknown));
+        out.add("cart_total", totals(c, userId));
+        return Reply.json(out);
+    }
+
+    // ---- sessions ----
+
+    /** The user's cart sessions (orders' "order_sessions"). */
+    static Reply sessions(Request req) {
+        Object[] w = who(req);
+        if (w[1] != null) return (Reply) w[1];
+        Store.Company c = (Store.Company) w[0];
+        JsonArray out = new JsonArray();
+        for (JsonElement e : rowsOf(c.list("order_sessions"), req.param("user_id"))) {
+            JsonObject s = e.getAsJsonObject();
+            JsonObject o = new JsonObject();
+            for (String k : new String[]{"id", "session_name", "card1", "card2", "name", "contact_person_name",
+                    "contact_person_number", "city", "created_by", "distributor_name"}) {
+                o.addProperty(k, Store.str(s, k));
+            }
+            out.add(o);
+        }
+        JsonObject o = ack("1", null);
+        o.add("final_result", out);
+        return Reply.json(o);
+    }
+
+    static Reply deleteSession(Request req) {
+        Object[] w = who(req);
+        if (w[1] != null) return (Reply) w[1];
+        Store.Company c = (Store.Company) w[0];
+        JsonArray sessions = c.list("order_sessions");
+        for (int i = 0; i < sessions.size(); i++) {
+            JsonObject s = sessions.get(i).getAsJsonObject();
+            if (Store.str(s, "id").equals(req.param("sess_id")) && Store.str(s, "user_id").equals(req.param("user_id"))) {
+                sessions.remove(i);
+                return Reply.json(ack("1", "Session deleted"));
+            }
+        }
+        return fail("Session not found");
+    }
+}

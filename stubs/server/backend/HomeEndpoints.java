@@ -1,0 +1,408 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+/**
+ * Endpoints of the home part: the category tree of the drawer and home body (FetchCat, with
+ * collection_id for one collection's categories), the collections (FetchCat/collection_data), the
+ * drawer's static pages (FetchStaticpages), the stores (Locateus), the home body (Homescreen),
+ * invitations (Users_invite/get_users_data, Users_invite/set_users), gift-card requests (GiftCards),
+ * news (News_updates), notifications (nList) and joining a video room (VideoCalling/joinRoom).
+ *
+ * Company data read: "categories" {id, name, parent_id, short_code?} and "products" {category_id}
+ * (the catalogue part's), "catalogues" (the user's own, catalogue part), and this part's lists from
+ * home-seed.json: "collections" {id, name, category_ids[]}, "static_pages", "stores", "branding",
+ * "featured" {id, name, ..., product_ids[]}, "usp", "testimonials", "news", "notifications",
+ * "video_rooms" {room_code, ...}; "invitations" and "gift_card_requests" are written here.
+ */
+final class HomeEndpoints implements Endpoints {
+    static final Pattern EMAIL = Pattern.compile("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$");
+    static final Pattern PHONE = Pattern.compile("^[0-9]{10}$");
+
+    @Override
+    public void register(Backend b) {
+        seed(b.store());
+        b.on("FetchCat", HomeEndpoints::fetchCat);
+        b.on("FetchCat/collection_data", HomeEndpoints::collections);
+        b.on("FetchStaticpages", HomeEndpoints::staticPages);
+        b.on("Locateus", HomeEndpoints::locateUs);
+        b.on("Homescreen", HomeEndpoints::homescreen);
+        b.on("Users_invite/get_users_data", HomeEndpoints::invitations);
+        b.on("Users_invite/set_users", HomeEndpoints::saveInvitation);
+        b.on("GiftCards", HomeEndpoints::giftCard);
+        b.on("News_updates", HomeEndpoints::news);
+        b.on("nList", HomeEndpoints::notifications);
+        b.on("VideoCalling/joinRoom", HomeEndpoints::joinRoom);
+    }
+
+    // ---- seed ----
+
+    static void seed(Store store) {
+        String text;
+        try {
+            Path p = Paths.get("stubs", "server", "backend", "home-seed.json");
+            if (Files.exists(p)) {
+                text = new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
+            } else {
+                try (InputStream in = HomeEndpoints.class.getResourceAsStream("/backend/home-seed.json")) {
+                    if (in == null) return;
+                    text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                }
+            }
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        JsonObject root = JsonParser.parseString(text).getAsJsonObject();
+        JsonObject all = root.has("all_companies") ? root.getAsJsonObject("all_companies") : new JsonObject();
+        JsonObject settings = root.has("settings") ? root.getAsJsonObject("settings") : new JsonObject();
+        for (Store.Company c : store.companies()) {
+            for (Map.Entry<String, JsonElement> e : all.entrySet()) {
+                if (!c.data.has(e.getKey())) c.data.add(e.getKey(), e.getValue().deepCopy());
+            }
+            for (Map.Entry<String, JsonElement> e : settings.entrySet()) {
+                if (!c.settings().has(e.getKey())) c.settings().add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
+    }
+
+    // ---- helpers ----
+
+    static Store.Company company(Request req) {
+        return req.company();
+    }
+
+    static JsonObject byKey(JsonArray list, String key, String value) {
+        for (JsonElement e : list) {
+            JsonObject o = e.getAsJsonObject();
+            if (Store.str(o, key).equals(value)) return o;
+        }
+        return null;
+    }
+
+    /** Products of a category and of every category below it. */
+    static int productCount(Store.Company c, String categoryId) {
+        int n = 0;
+        for (JsonElement e : c.list("products")) {
+            if (Store.str(e.getAsJsonObject(), "category_id").equals(categoryId)) n++;
+        }
+        for (JsonElement e : c.list("categories")) {
+            JsonObject cat = e.getAsJsonObject();
+            if (Store.str(cat, "parent_id").equals(categoryId)) n += productCount(c, Store.str(cat, "id"));
+        }
+        return n;
+    }
+
+    /** One category in the FetchCat form, with its subcategories below it. */
+    static JsonObject categoryNode(Store.Company c, JsonObject cat, int position) {
+        String id = Store.str(cat, "id");
+        String name = Store.str(cat, "name");
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("cat_name", name);
+        String shortCode = Store.str(cat, "short_code");
+        o.addProperty("short_code", shortCode.isEmpty() ? name.substring(0, Math.min(2, name.length())).toUpperCase() : shortCode);
+        o.addProperty("position", String.valueOf(position));
+        o.addProperty("product_count", String.valueOf(productCount(c, id)));
+        o.addProperty("img_type", "square");
+        o.addProperty("default_sort", "latest");
+        o.addProperty("show_homescreen", "1");
+        o.addProperty("category_id", id);
+        o.add("subcategory", children(c, id));
+        return o;
+    }
+
+    static JsonArray children(Store.Company c, String parentId) {
+        JsonArray out = new JsonArray();
+        int pos = 1;
+        for (JsonElement e : c.list("categories")) {
+            JsonObject cat = e.getAsJsonObject();
+            if (Store.str(cat, "parent_id").equals(parentId)) out.add(categoryNode(c, cat, pos++));
+        }
+        return out;
+    }
+
+    // ---- categories and collections ----
+
+    /**
+     * FetchCat {user_id, which_master, company_code[, collection_id]}: the category tree, or with
+     * collection_id the categories of that collection.
+     */
+    static Reply fetchCat(Request req) {
+        Store.Company c = company(req);
+        if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
+        if (req.has("collection_id") && !req.param("collection_id").isEmpty()) {
+            JsonObject col = byKey(c.list("collections"), "id", req.param("collection_id"));
+            if (col == null) return Reply.error("Collection not found");
+            JsonArray out = new JsonArray();
+            int pos = 1;
+            for (JsonElement id : col.getAsJsonArray("category_ids")) {
+                JsonObject cat = byKey(c.list("categories"), "id", id.getAsString());
+                if (cat != null) out.add(categoryNode(c, cat, pos++));
+            }
+            return Reply.json(out);
+        }
+        return Reply.json(children(c, "0"));
+    }
+
+    /** FetchCat/collection_data: the collections, as category entries of mode "collection". */
+    static Reply collections(Request req) {
+        Store.Company c = company(req);
+        if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
+        JsonArray out = new JsonArray();
+        int pos = 1;
+        for (JsonElement e : c.list("collections")) {
+            JsonObject col = e.getAsJsonObject();
+            int count = 0;
+            for (JsonElement id : col.getAsJsonArray("category_ids")) count += productCount(c, id.getAsString());
+            JsonObject o = new JsonObject();
+            o.addProperty("id", Store.str(col, "id"));
+            o.addProperty("cat_name", Store.str(col, "name"));
+            o.addProperty("short_code", Store.str(col, "name").substring(0, 2).toUpperCase());
+            o.addProperty("position", String.valueOf(pos++));
+            o.addProperty("product_count", String.valueOf(count));
+            o.addProperty("img_type", "square");
+            o.addProperty("default_sort", "latest");
+            o.addProperty("show_homescreen", "1");
+            o.addProperty("mode", "collection");
+            o.addProperty("collection_id", Store.str(col, "id"));
+            o.add("subcategory", new JsonArray());
+            out.add(o);
+        }
+        return Reply.json(out);
+    }
+
+    /** FetchStaticpages {company_code}: the drawer's static pages with their sub-pages. */
+    static Reply staticPages(Request req) {
+        Store.Company c = company(req);
+        if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
+        return Reply.json(c.list("static_pages").deepCopy());
+    }
+
+    /** Locateus {user_id, company_code}: the company's stores [{location, address, map_url}]. */
+    static Reply locateUs(Request req) {
+        Store.Company c = company(req);
+        if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
+        if (c.list("stores").size() == 0) return Reply.error("No stores found");
+        return Reply.json(c.list("stores").deepCopy());
+    }
+
+    // ---- home body ----
+
+    /** One featured product in the Homescreen form. */
+    static JsonObject featuredProduct(JsonObject p) {
+        JsonObject o = new JsonObject();
+        o.addProperty("design_master_id", Store.str(p, "design_master_id"));
+        o.addProperty("design_inventory", "design_master");
+        o.addProperty("product_name", Store.str(p, "product_name"));
+        o.addProperty("search_item_code", Store.str(p, "search_item_code"));
+        o.addProperty("mfg_code", Store.str(p, "search_item_code"));
+        o.addProperty("design_files", Store.str(p, "image_path"));
+        o.addProperty("image_path", Store.str(p, "image_path"));
+        o.addProperty("in_cart", "0");
+        JsonArray shortCodes = new JsonArray();
+        JsonArray labels = new JsonArray();
+        JsonArray values = new JsonArray();
+        shortCodes.add("GW");
+        labels.add("Gross Wt");
+        values.add(Store.str(p, "gross_wt"));
+        shortCodes.add("NW");
+        labels.add("Net Wt");
+        values.add(Store.str(p, "net_wt"));
+        o.add("short_code", shortCodes);
+        o.add("label", labels);
+        o.add("values", values);
+        return o;
+    }
+
+    /**
+     * Homescreen {user_id, company_code, device, default_karat_value}: banners, featured sections
+     * with their products, USPs, testimonials, the user's own catalogues and the popup.
+     */
+    static Reply homescreen(Request req) {
+        Store.Company c = company(req);
+        if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
+        JsonObject out = new JsonObject();
+        out.add("branding", c.list("branding").deepCopy());
+        JsonArray featured = new JsonArray();
+        for (JsonElement e : c.list("featured")) {
+            JsonObject section = e.getAsJsonObject().deepCopy();
+            JsonArray data = new JsonArray();
+            if (section.has("product_ids")) {
+                for (JsonElement id : section.remove("product_ids").getAsJsonArray()) {
+                    JsonObject p = byKey(c.list("products"), "design_master_id", id.getAsString());
+                    if (p != null) data.add(featuredProduct(p));
+                }
+            }
+            section.add("dataArray", data);
+            section.addProperty("product_count", String.valueOf(data.size()));
+            featured.add(section);
+        }
+        out.add("featured_list", featured);
+        out.add("usp", c.list("usp").deepCopy());
+        out.add("testimonial", c.list("testimonials").deepCopy());
+        String userId = req.param("user_id");
+        if (!userId.isEmpty() && c.userById(userId) != null) {
+            JsonArray own = new JsonArray();
+            for (JsonElement e : c.list("catalogues")) {
+                JsonObject cat = e.getAsJsonObject();
+                if (!Store.str(cat, "user_id").equals(userId)) continue;
+                JsonObject row = new JsonObject();
+                row.addProperty("id", Store.str(cat, "id"));
+                row.addProperty("catalogue_name", Store.str(cat, "catalogue_name").isEmpty() ? Store.str(cat, "name") : Store.str(cat, "catalogue_name"));
+                row.addProperty("product_count", String.valueOf(cat.has("products") ? cat.getAsJsonArray("products").size() : 0));
+                row.addProperty("which_master", "design_master");
+                own.add(row);
+            }
+            out.add("my_catalogue", own);
+        }
+        if (c.list("homescreen_popup").size() > 0) out.add("homescreen_popup", c.list("homescreen_popup").deepCopy());
+        return Reply.json(out);
+    }
+
+    // ---- invitations ----
+
+    /** Users_invite/get_users_data {user_id, company_code}: the user's invitations. */
+    static Reply invitations(Request req) {
+        Store.Company c = company(req);
+        if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
+        String userId = req.param("user_id");
+        if (c.userById(userId) == null) return Reply.error("Invalid user");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : c.list("invitations")) {
+            if (Store.str(e.getAsJsonObject(), "user_id").equals(userId)) out.add(e.deepCopy());
+        }
+        return Reply.json(out);
+    }
+
+    /**
+     * Users_invite/set_users {user_id, company_code, name, display_type, invite_to, status,
+     * invite_id ("0" new), mrp_mark_up_per | dia_mark_up_per + labour_mark_up_per}: creates or
+     * edits one of the user's invitations; {ack, msg}.
+     */
+    static Reply saveInvitation(Request req) {
+        Store.Company c = company(req);
+        if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
+        String userId = req.param("user_id");
+        JsonObject user = c.userById(userId);
+        if (user == null) return Reply.ack("0", "Invalid user");
+        String name = req.param("name").trim();
+        if (name.isEmpty()) return Reply.ack("0", "Name is required");
+        if (req.param("invite_to").trim().isEmpty()) return Reply.ack("0", "Invite to is required");
+        JsonObject row;
+        String inviteId = req.param("invite_id");
+        if (inviteId.isEmpty() || inviteId.equals("0")) {
+            row = new JsonObject();
+            row.addProperty("id", c.list("invitations").size() + 1 + "");
+            row.addProperty("user_id", userId);
+            row.addProperty("ref_code", Store.str(user, "ref_code").isEmpty() ? "REF" + userId : Store.str(user, "ref_code"));
+            c.list("invitations").add(row);
+        } else {
+            row = byKey(c.list("invitations"), "id", inviteId);
+            if (row == null || !Store.str(row, "user_id").equals(userId)) return Reply.ack("0", "Invitation not found");
+        }
+        row.addProperty("name", name);
+        row.addProperty("full_name", name);
+        row.addProperty("display_type", req.param("display_type"));
+        row.addProperty("invite_to", req.param("invite_to"));
+        row.addProperty("status", req.param("status").isEmpty() ? "Pending" : req.param("status"));
+        for (String key : new String[]{"mrp_mark_up_per", "dia_mark_up_per", "labour_mark_up_per"}) {
+            if (req.has(key)) row.addProperty(key, req.param(key));
+        }
+        return Reply.ack("1", "Invitation saved");
+    }
+
+    // ---- gift card ----
+
+    /** GiftCards {user_id, amount, remarks, name, email, phone, address, company_code}. */
+    static Reply giftCard(Request req) {
+        Store.Company c = company(req);
+        if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
+        if (c.userById(req.param("user_id")) == null) return Reply.ack("0", "Invalid user");
+        int amount;
+        try {
+            amount = Integer.parseInt(req.param("amount").trim());
+        } catch (NumberFormatException e) {
+            return Reply.ack("0", "Invalid amount");
+        }
+        if (amount < 500 || amount % 500 != 0) return Reply.ack("0", "Amount must be a multiple of 500");
+        if (req.param("name").trim().isEmpty()) return Reply.ack("0", "Name is required");
+        if (!EMAIL.matcher(req.param("email").trim()).matches()) return Reply.ack("0", "Invalid email");
+        if (!PHONE.matcher(req.param("phone").trim()).matches()) return Reply.ack("0", "Invalid phone");
+        JsonObject row = new JsonObject();
+        for (String key : new String[]{"user_id", "amount", "remarks", "name", "email", "phone", "address"}) {
+            row.addProperty(key, req.param(key));
+        }
+        row.addProperty("created_at", Store.now());
+        c.list("gift_card_requests").add(row);
+        return Reply.ack("1", "Your gift card request has been sent");
+    }
+
+    // ---- news, notifications ----
+
+    /** News_updates {news_id}: the news, or one item when news_id is given. */
+    static Reply news(Request req) {
+        Store.Company c = company(req);
+        if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
+        String id = req.param("news_id");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : c.list("news")) {
+            if (id.isEmpty() || Store.str(e.getAsJsonObject(), "id").equals(id)) out.add(e.deepCopy());
+        }
+        return Reply.json(out);
+    }
+
+    /** nList: the company's notifications, newest first. */
+    static Reply notifications(Request req) {
+        Store.Company c = req.company() != null ? req.company() : req.store().defaultCompany();
+        JsonArray out = new JsonArray();
+        JsonArray all = c.list("notifications");
+        for (int i = all.size() - 1; i >= 0; i--) out.add(all.get(i).deepCopy());
+        return Reply.json(out);
+    }
+
+    // ---- video room ----
+
+    /**
+     * VideoCalling/joinRoom {company_code, room_code, user_name, country_code, user_mobile,
+     * isPresentor}: joins an open room; the participant is kept on the room.
+     */
+    static Reply joinRoom(Request req) {
+        Store.Company c = company(req);
+        if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
+        JsonObject room = byKey(c.list("video_rooms"), "room_code", req.param("room_code").trim());
+        if (room == null) return Reply.error("Invalid room code");
+        if (!Store.str(room, "status").equalsIgnoreCase("open")) return Reply.error("This room is closed");
+        if (req.param("user_name").trim().isEmpty()) return Reply.error("Please enter your name");
+        JsonArray participants = room.has("participants") ? room.getAsJsonArray("participants") : new JsonArray();
+        room.add("participants", participants);
+        String participantId = String.valueOf(participants.size() + 1);
+        JsonObject p = new JsonObject();
+        p.addProperty("participant_id", participantId);
+        p.addProperty("name", req.param("user_name"));
+        p.addProperty("mobile", req.param("country_code") + req.param("user_mobile"));
+        p.addProperty("presenter", req.param("isPresentor"));
+        participants.add(p);
+        JsonObject out = new JsonObject();
+        for (String key : new String[]{"room_id", "room_name", "room_code", "room_authority_user_id", "room_authority_identity", "status", "call_type"}) {
+            out.addProperty(key, Store.str(room, key));
+        }
+        out.addProperty("participant_id", participantId);
+        out.addProperty("participant_identity", req.param("user_name") + "-" + participantId);
+        out.addProperty("participant_type", "1".equals(req.param("isPresentor")) ? "presenter" : "guest");
+        out.addProperty("access_token", "room-" + Store.str(room, "room_id") + "-participant-" + participantId);
+        out.addProperty("action", "join");
+        return Reply.json(out);
+    }
+}

@@ -1,0 +1,543 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * KAM (karigar order) endpoints: categories and order-form fields, placing single and multi-item
+ * orders, the order list with status tabs and paging, order detail, karigar accept / decline,
+ * cancel, completion, the picker lists (clients, karigars, categories, retailers, distributors) and
+ * general-field deletion. Orders live in the company's "kam_orders" list; kam-seed.json gives the
+ * categories, fields, statuses, clients and a karigar user.
+ *
+ * <p>Order status ids (company list "kam_statuses"): 1 Pending, 2 Accepted, 3 Completed,
+ * 4 Declined, 6 Cancelled. A karigar (user_type = setting user_role_id_for_karigar) sees the
+ * orders given to his vendor id; anyone else sees the orders of his client.
+ */
+final class KamEndpoints implements Endpoints {
+    static final String K = "Kam/";
+    static final String M = "JewelkamMultipleItems/";
+
+    @Override
+    public void register(Backend b) {
+        seed(b.store());
+        b.on(K + "fetch_cat_list", KamEndpoints::categories);
+        b.on(K + "fetch_fields_list", KamEndpoints::fields);
+        b.on(M + "fetch_category_wise_fields_list", KamEndpoints::fields);
+        b.on(M + "fetch_default_general_fields_list", KamEndpoints::defaultFields);
+        b.on(M + "check_design_exist", KamEndpoints::designExists);
+        b.on(K + "get_behalf_client_details", KamEndpoints::clients);
+        b.on(K + "get_behalf_users_details", KamEndpoints::clientUsers);
+        b.on(K + "get_retailer", req -> parties(req, "2"));
+        b.on(K + "get_distributor", req -> parties(req, "3"));
+        b.on(K + "get_karigar_details", KamEndpoints::karigars);
+        b.on(K + "get_cat_details", KamEndpoints::categoryDetails);
+        b.on(K + "order", KamEndpoints::placeOrder);
+        b.on(M + "place_multiple_order", KamEndpoints::placeMultiOrder);
+        b.on(K + "kam_order_list", KamEndpoints::orderList);
+        b.on(K + "getOrderDetail", KamEndpoints::orderDetail);
+        b.on(K + "karigar_accept_order_bulk", KamEndpoints::accept);
+        b.on(K + "karigar_accept_order", KamEndpoints::accept);
+        b.on(K + "karigar_decline_order", KamEndpoints::decline);
+        b.on(K + "get_order_status", KamEndpoints::statuses);
+        b.on(K + "updateOrderStatus", KamEndpoints::updateStatus);
+        b.on(K + "fetch_filter_fields_list", req -> Reply.json(seedList(req, "kam_filter_fields")));
+        b.on(K + "fetch_completion_fields_list", req -> Reply.json(seedList(req, "kam_completion_fields")));
+        b.on(K + "complete_kam_order", KamEndpoints::complete);
+        b.on(K + "delete_kam2_general_order_fields", KamEndpoints::deleteGeneralField);
+    }
+
+    // ---- seed ----
+
+    /** kam-seed.json: {"all_companies": {list: [...]}, "settings": {...}, "users": [...]}, added where missing. */
+    static void seed(Store store) {
+        String text = readSeed();
+        if (text == null) return;
+        JsonObject root = JsonParser.parseString(text).getAsJsonObject();
+        for (Store.Company c : store.companies()) {
+            for (Map.Entry<String, JsonElement> e : obj(root, "all_companies").entrySet()) {
+                if (!c.data.has(e.getKey())) c.data.add(e.getKey(), e.getValue().deepCopy());
+            }
+            for (Map.Entry<String, JsonElement> e : obj(root, "settings").entrySet()) {
+                if (!c.settings().has(e.getKey())) c.settings().add(e.getKey(), e.getValue().deepCopy());
+            }
+            if (root.has("users")) {
+                for (JsonElement u : root.getAsJsonArray("users")) {
+                    if (c.userById(Store.str(u.getAsJsonObject(), "user_id")) == null) c.list("users").add(u.deepCopy());
+                }
+            }
+        }
+    }
+
+    static JsonObject obj(JsonObject o, String key) {
+        return o.has(key) ? o.getAsJsonObject(key) : new JsonObject();
+    }
+
+    static String readSeed() {
+        try {
+            Path p = Paths.get("stubs", "server", "backend", "kam-seed.json");
+            if (Files.exists(p)) return new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
+            try (InputStream in = KamEndpoints.class.getResourceAsStream("/backend/kam-seed.json")) {
+                return in == null ? null : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    // ---- helpers ----
+
+    /** The request's company (company_code, else the company holding user_id). */
+    static Store.Company company(Request req) {
+        return OrdersEndpoints.company(req);
+    }
+
+    static JsonArray seedList(Request req, String key) {
+        Store.Company c = company(req);
+        return c == null ? new JsonArray() : c.list(key);
+    }
+
+    static boolean isKarigar(Store.Company c, JsonObject user) {
+        return Store.str(user, "user_type").equals(Store.str(c.settings(), "user_role_id_for_karigar"));
+    }
+
+    static JsonObject status(Store.Company c, String id) {
+        return OrdersEndpoints.byKey(c.list("kam_statuses"), "id", id);
+    }
+
+    static void setStatus(Store.Company c, JsonObject order, String statusId, String reason) {
+        JsonObject st = status(c, statusId);
+        order.addProperty("order_status_id", statusId);
+        order.addProperty("order_status_name", Store.str(st, "order_status"));
+        order.addProperty("karigar_status_id", statusId);
+        order.addProperty("karigar_status_name", Store.str(st, "order_status"));
+        order.addProperty("order_status_badge_bg_color", Store.str(st, "order_status_badge_bg_color"));
+        order.addProperty("order_status_badge_fg_color", Store.str(st, "order_status_badge_fg_color"));
+        order.addProperty("is_in_Order_Default_status", statusId.equals("1") ? "Yes" : "No");
+        order.addProperty("is_in_karigar_Default_status", statusId.equals("1") ? "Yes" : "No");
+        JsonObject log = new JsonObject();
+        log.addProperty("created_date", Store.now());
+        log.addProperty("order_status", Store.str(st, "order_status"));
+        log.addProperty("status_id", statusId);
+        log.addProperty("type", "order");
+        log.addProperty("order_declined_reason", reason);
+        order.getAsJsonArray("status_log").add(log);
+    }
+
+    static JsonObject ack(String ack, String msgKey, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("ack", ack);
+        o.addProperty(msgKey, msg);
+        return o;
+    }
+
+    // ---- categories and fields ----
+
+    static Reply categories(Request req) {
+        return Reply.json(seedList(req, "kam_categories"));
+    }
+
+    /** default / category / general fields for cat_id; unknown category: {"error"}. */
+    static Reply fields(Request req) {
+        Store.Company c = company(req);
+        if (c == null) return Reply.error(OrdersEndpoints.BAD_COMPANY);
+        JsonObject cat = OrdersEndpoints.byKey(c.list("kam_categories"), "id", req.param("cat_id"));
+        if (cat == null) return Reply.error("Please select a category");
+        JsonObject o = new JsonObject();
+        o.add("default_fields", c.list("kam_default_fields").deepCopy());
+        JsonArray catFields = new JsonArray();
+        for (JsonElement e : c.list("kam_category_fields")) {
+            if (Store.str(e.getAsJsonObject(), "cat_id").equals(req.param("cat_id"))) catFields.add(e.deepCopy());
+        }
+        o.add("category_fields", catFields);
+        o.add("general_fields", c.list("kam_general_fields").deepCopy());
+        JsonArray images = new JsonArray();
+        String design = req.param("oms_app_add_by_design_no");
+        if (!design.isEmpty()) {
+            JsonObject d = OrdersEndpoints.byKey(c.list("kam_designs"), "design_no", design);
+            if (d != null) images = d.getAsJsonArray("images").deepCopy();
+        }
+        o.add("image_fields", images);
+        return Reply.json(o);
+    }
+
+    static Reply defaultFields(Request req) {
+        Store.Company c = company(req);
+        if (c == null) return Reply.error(OrdersEndpoints.BAD_COMPANY);
+        JsonObject o = new JsonObject();
+        o.add("default_fields", c.list("kam_default_fields").deepCopy());
+        o.add("general_fields", c.list("kam_general_fields").deepCopy());
+        return Reply.json(o);
+    }
+
+    static Reply designExists(Request req) {
+        JsonObject d = OrdersEndpoints.byKey(seedList(req, "kam_designs"), "design_no", req.param("oms_app_add_by_design_no").trim());
+        return Reply.json(d == null ? ack("0", "msg", "Design not found") : ack("1", "msg", "Design found"));
+    }
+
+    /** Fields removable one by one from the general-order screen. */
+    static Reply deleteGeneralField(Request req) {
+        JsonArray list = seedList(req, "kam_general_fields");
+        for (int i = 0; i < list.size(); i++) {
+            if (Store.str(list.get(i).getAsJsonObject(), "id").equals(req.param("kam_general_fields_id"))) {
+                list.remove(i);
+                return Reply.json(ack("1", "msg", "Field deleted"));
+            }
+        }
+        return Reply.json(ack("0", "msg", "Field not found"));
+    }
+
+    // ---- pickers ----
+
+    static Reply clients(Request req) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : seedList(req, "kam_clients")) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", Store.str(e.getAsJsonObject(), "id"));
+            o.addProperty("company_name", Store.str(e.getAsJsonObject(), "company_name"));
+            out.add(o);
+        }
+        JsonObject r = new JsonObject();
+        r.add("behalf_client_details", out);
+        return Reply.json(r);
+    }
+
+    static Reply clientUsers(Request req) {
+        JsonArray out = new JsonArray();
+        JsonObject client = OrdersEndpoints.byKey(seedList(req, "kam_clients"), "id", req.param("behalf_client_id"));
+        if (client != null) out = client.getAsJsonArray("users").deepCopy();
+        JsonObject r = new JsonObject();
+        r.add("behalf_users_details", out);
+        return Reply.json(r);
+    }
+
+    /** Retailers ("2") or distributors ("3") of the kam clients; retailers may be narrowed to a distributor. */
+    static Reply parties(Request req, String type) {
+        JsonArray out = new JsonArray();
+        String dist = req.param("distributor_client_master_id");
+        for (JsonElement e : seedList(req, "kam_clients")) {
+            JsonObject c = e.getAsJsonObject();
+            if (!Store.str(c, "client_type").equals(type)) continue;
+            if (type.equals("2") && !dist.isEmpty() && !Store.str(c, "distributor_id").equals(dist)) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("id", Store.str(c, "id"));
+            o.addProperty("name", Store.str(c, "company_name"));
+            out.add(o);
+        }
+        JsonObject r = new JsonObject();
+        r.add("final_result", out);
+        return Reply.json(r);
+    }
+
+    static Reply karigars(Request req) {
+        JsonObject r = new JsonObject();
+        r.add("karigar_details", seedList(req, "kam_vendors").deepCopy());
+        return Reply.json(r);
+    }
+
+    static Reply categoryDetails(Request req) {
+        JsonObject r = new JsonObject();
+        r.add("category_details", seedList(req, "kam_categories").deepCopy());
+        return Reply.json(r);
+    }
+
+    // ---- orders ----
+
+    /** One order from the posted form: checks user and category, keeps every field the app sent. */
+    static Reply placeOrder(Request req) {
+        Store.Company c = company(req);
+        if (c == null) return Reply.error(OrdersEndpoints.BAD_COMPANY);
+        JsonObject user = c.userById(req.param("user_id"));
+        if (user == null) return Reply.error(OrdersEndpoints.BAD_USER);
+        JsonObject order = newOrder(c, user, req.params);
+        if (order == null) return Reply.error("Please select a category");
+        return Reply.json(placed(c, order));
+    }
+
+    /** Several items in one request: "items" is a JSON array of field maps, the other params are shared. */
+    static Reply placeMultiOrder(Request req) {
+        Store.Company c = company(req);
+        if (c == null) return Reply.error(OrdersEndpoints.BAD_COMPANY);
+        JsonObject user = c.userById(req.param("user_id"));
+        if (user == null) return Reply.error(OrdersEndpoints.BAD_USER);
+        JsonArray items;
+        try {
+            items = JsonParser.parseString(req.param("items")).getAsJsonArray();
+        } catch (RuntimeException e) {
+            return Reply.error("No items to order");
+        }
+        if (items.size() == 0) return Reply.error("No items to order");
+        JsonObject last = null;
+        for (JsonElement it : items) {
+            Map<String, String> p = new java.util.LinkedHashMap<>(req.params);
+            for (Map.Entry<String, JsonElement> e : it.getAsJsonObject().entrySet()) p.put(e.getKey(), e.getValue().getAsString());
+            JsonObject order = newOrder(c, user, p);
+            if (order == null) return Reply.error("Please select a category");
+            last = order;
+        }
+        return Reply.json(placed(c, last));
+    }
+
+    static JsonObject placed(Store.Company c, JsonObject order) {
+        JsonObject o = ack("1", "msg", "Order placed successfully");
+        o.addProperty("order_id", Store.str(order, "id"));
+        o.addProperty("title", "Order placed");
+        o.addProperty("subtitle", "Order No: " + Store.str(order, "order_no_prefix") + Store.str(order, "order_no"));
+        o.add("feedback_data", "Yes".equalsIgnoreCase(Store.str(c.settings(), "show_kam_feedback"))
+                ? c.list("kam_feedback_fields").deepCopy() : new JsonArray());
+        return o;
+    }
+
+    static JsonObject newOrder(Store.Company c, JsonObject user, Map<String, String> p) {
+        JsonObject cat = OrdersEndpoints.byKey(c.list("kam_categories"), "id", p.getOrDefault("cat_id", ""));
+        if (cat == null) return null;
+        JsonArray orders = c.list("kam_orders");
+        JsonObject o = new JsonObject();
+        o.addProperty("id", String.valueOf(orders.size() + 1));
+        o.addProperty("order_no_prefix", "KAM-");
+        o.addProperty("order_no", String.valueOf(1000 + orders.size() + 1));
+        o.addProperty("order_no_suffix", "");
+        o.addProperty("cat_id", Store.str(cat, "id"));
+        o.addProperty("cat_name", Store.str(cat, "name"));
+        o.addProperty("order_date", Store.now());
+        o.addProperty("client_due_date", p.getOrDefault("client_due_date", ""));
+        o.addProperty("client_due_date_days_left", "");
+        o.addProperty("karigar_due_date", "");
+        o.addProperty("karigar_completion_date", "");
+        JsonObject vendor = c.list("kam_vendors").size() > 0 ? c.list("kam_vendors").get(0).getAsJsonObject() : new JsonObject();
+        o.addProperty("vendor_id", Store.str(vendor, "id"));
+        o.addProperty("vendor_company_name", Store.str(vendor, "vendor_company_name"));
+        o.add("vendor_details", vendor.deepCopy());
+        String client = p.getOrDefault("behalf_client_id", "");
+        o.addProperty("client_master_id", client.isEmpty() ? p.getOrDefault("client_master_id", "") : client);
+        o.addProperty("reference_no", p.getOrDefault("reference_no", ""));
+        o.addProperty("quantity", p.getOrDefault("quantity", ""));
+        o.addProperty("unit_of_measurement", p.getOrDefault("unit_of_measurement", Store.str(cat, "unit_of_measurement")));
+        o.addProperty("narration", p.getOrDefault("narration", ""));
+        o.addProperty("from_wt", p.getOrDefault("from_weight", ""));
+        o.addProperty("to_wt", p.getOrDefault("to_weight", ""));
+        o.addProperty("device_type", p.getOrDefault("device_type", ""));
+        o.addProperty("show_share_button", "1");
+        o.addProperty("show_default_order", "0");
+        o.addProperty("user_id", Store.str(user, "user_id"));
+        o.addProperty("user_name", Store.str(user, "full_name"));
+        o.addProperty("company_name", Store.str(user, "company_name"));
+        o.addProperty("place_by_whom", Store.str(user, "full_name"));
+        o.addProperty("wt_variation_percent_lower", "0");
+        o.addProperty("wt_variation_percent_upper", "0");
+        o.addProperty("retailer_id", p.getOrDefault("retailer", ""));
+        o.addProperty("distributor_id", p.getOrDefault("distributor", ""));
+        o.addProperty("retailer_company_name", partyName(c, p.getOrDefault("retailer", "")));
+        o.addProperty("distributor_company_name", partyName(c, p.getOrDefault("distributor", "")));
+        o.addProperty("image_path", "uploads/kam_order_images/");
+        o.addProperty("thumb_image_path", "uploads/kam_order_images/");
+        JsonArray images = new JsonArray();
+        for (String name : p.getOrDefault("image_name", "").split(",")) {
+            if (!name.trim().isEmpty()) images.add(name.trim());
+        }
+        o.add("images", images);
+        JsonArray selected = new JsonArray();
+        Set<String> codes = new LinkedHashSet<>();
+        for (String list : new String[]{"kam_default_fields", "kam_category_fields", "kam_general_fields"}) {
+            for (JsonElement e : c.list(list)) {
+                JsonObject f = e.getAsJsonObject();
+                String code = Store.str(f, "short_code");
+                if (!codes.add(code)) continue;
+                String v = p.containsKey(code) ? p.get(code)
+                        : p.containsKey("from_" + code) ? p.get("from_" + code) + " - " + p.getOrDefault("to_" + code, "") : null;
+                if (v == null) continue;
+                JsonObject s = new JsonObject();
+                s.addProperty("field_id", Store.str(f, "id"));
+                s.addProperty("field_name", Store.str(f, "field_name"));
+                s.addProperty("field_value", v);
+                s.addProperty("short_code", code);
+                s.addProperty("detail_type", "");
+                selected.add(s);
+            }
+        }
+        o.add("selected_value", selected);
+        o.add("status_log", new JsonArray());
+        setStatus(c, o, "1", "");
+        orders.add(o);
+        return o;
+    }
+
+    static String partyName(Store.Company c, String id) {
+        JsonObject p = id.isEmpty() ? null : OrdersEndpoints.byKey(c.list("kam_clients"), "id", id);
+        return p == null ? "" : Store.str(p, "company_name");
+    }
+
+    /** Whether the user may see the order: karigars their vendor's orders, others their own or their client's. */
+    static boolean visible(Store.Company c, JsonObject user, JsonObject order) {
+        if (isKarigar(c, user)) return Store.str(order, "vendor_id").equals(Store.str(user, "vendor_id"));
+        String client = Store.str(user, "client_id");
+        return Store.str(order, "user_id").equals(Store.str(user, "user_id"))
+                || (!client.isEmpty() && client.equals(Store.str(order, "client_master_id")));
+    }
+
+    /** Status tabs with counts, totals, and one page of the chosen tab (status, order_no, page, page_size, filters). */
+    static Reply orderList(Request req) {
+        Store.Company c = company(req);
+        if (c == null) return Reply.error(OrdersEndpoints.BAD_COMPANY);
+        JsonObject user = c.userById(req.param("user_id"));
+        if (user == null) return Reply.error(OrdersEndpoints.BAD_USER);
+        JsonArray mine = new JsonArray();
+        for (JsonElement e : c.list("kam_orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (!visible(c, user, o)) continue;
+            String no = req.param("order_no").trim();
+            if (!no.isEmpty() && !(Store.str(o, "order_no_prefix") + Store.str(o, "order_no")).contains(no)) continue;
+            String cat = req.param("category_id");
+            if (!cat.isEmpty() && !cat.equals(Store.str(o, "cat_id"))) continue;
+            if (!matches(req, "filter_category", o, "cat_name") || !matches(req, "filter_retailer_id", o, "retailer_id")
+                    || !matches(req, "filter_distributor_id", o, "distributor_id") || !matches(req, "filter_client_id", o, "client_master_id")) continue;
+            mine.add(o);
+        }
+        String statusId = req.param("status");
+        if (statusId.isEmpty() || status(c, statusId) == null) statusId = "1";
+        JsonArray groups = new JsonArray();
+        for (JsonElement e : c.list("kam_statuses")) {
+            JsonObject g = e.getAsJsonObject().deepCopy();
+            int n = 0;
+            for (JsonElement o : mine) if (Store.str(o.getAsJsonObject(), "order_status_id").equals(Store.str(g, "id"))) n++;
+            g.addProperty("order_count", String.valueOf(n));
+            g.addProperty("is_selected", Store.str(g, "id").equals(statusId) ? "1" : "0");
+            groups.add(g);
+        }
+        JsonArray inTab = new JsonArray();
+        double from = 0, to = 0;
+        int qty = 0;
+        for (JsonElement e : mine) {
+            JsonObject o = e.getAsJsonObject();
+            if (!Store.str(o, "order_status_id").equals(statusId)) continue;
+            inTab.add(o);
+            from += OrdersEndpoints.num(o, "from_wt");
+            to += OrdersEndpoints.num(o, "to_wt");
+            qty += (int) OrdersEndpoints.num(o, "quantity");
+        }
+        int size = Math.max(1, OrdersEndpoints.intParam(req, "page_size", 10));
+        int page = Math.max(0, OrdersEndpoints.intParam(req, "page", 0));
+        JsonArray list = new JsonArray();
+        for (int i = page * size; i < Math.min(inTab.size(), page * size + size); i++) list.add(inTab.get(i).deepCopy());
+        JsonObject total = new JsonObject();
+        total.addProperty("total_orders", String.valueOf(inTab.size()));
+        total.addProperty("total_quantity", String.valueOf(qty));
+        total.addProperty("total_weight", String.format(java.util.Locale.US, "%.3f - %.3f gms", from, to));
+        JsonObject r = new JsonObject();
+        r.add("status_group", groups);
+        r.add("total", total);
+        r.add("order_list", list);
+        return Reply.json(r);
+    }
+
+    /** A filter the app sent (empty means any) must equal the order's field. */
+    static boolean matches(Request req, String filter, JsonObject order, String field) {
+        String v = req.param(filter).trim();
+        return v.isEmpty() || v.equals(Store.str(order, field));
+    }
+
+    static JsonObject findOrder(Store.Company c, String id) {
+        return OrdersEndpoints.byKey(c.list("kam_orders"), "id", id);
+    }
+
+    static Reply orderDetail(Request req) {
+        Store.Company c = company(req);
+        if (c == null) return Reply.error(OrdersEndpoints.BAD_COMPANY);
+        JsonObject user = c.userById(req.param("user_id"));
+        if (user == null) return Reply.error(OrdersEndpoints.BAD_USER);
+        JsonObject o = findOrder(c, req.param("order_id"));
+        if (o == null || !visible(c, user, o)) return Reply.error("Order not found");
+        return Reply.json(o);
+    }
+
+    /** Karigar accepts pending orders (order_id: one id or ids joined by commas); karigar_due_date is kept. */
+    static Reply accept(Request req) {
+        return karigarAction(req, "2", "", "accepted");
+    }
+
+    /** Karigar declines pending orders with a remark. */
+    static Reply decline(Request req) {
+        if (req.param("remark").trim().isEmpty()) return Reply.json(ack("0", "error", "Please enter a remark"));
+        return karigarAction(req, "4", req.param("remark").trim(), "declined");
+    }
+
+    static Reply karigarAction(Request req, String statusId, String reason, String verb) {
+        Store.Company c = company(req);
+        if (c == null) return Reply.error(OrdersEndpoints.BAD_COMPANY);
+        JsonObject user = c.userById(req.param("user_id"));
+        if (user == null || !isKarigar(c, user)) return Reply.json(ack("0", "error", "Only a karigar can do this"));
+        int done = 0;
+        for (String id : req.param("order_id").split(",")) {
+            JsonObject o = findOrder(c, id.trim());
+            if (o == null || !visible(c, user, o) || !Store.str(o, "order_status_id").equals("1")) continue;
+            if (req.has("karigar_due_date")) o.addProperty("karigar_due_date", req.param("karigar_due_date"));
+            setStatus(c, o, statusId, reason);
+            done++;
+        }
+        if (done == 0) return Reply.json(ack("0", "error", "No pending order to update"));
+        return Reply.json(ack("1", "msg", done + " order(s) " + verb));
+    }
+
+    static Reply statuses(Request req) {
+        JsonObject r = new JsonObject();
+        r.add("order_status", seedList(req, "kam_statuses").deepCopy());
+        return Reply.json(r);
+    }
+
+    /** status 6 cancels an order that is still pending or accepted. */
+    static Reply updateStatus(Request req) {
+        Store.Company c = company(req);
+        if (c == null) return Reply.error(OrdersEndpoints.BAD_COMPANY);
+        JsonObject o = findOrder(c, req.param("order_id"));
+        if (o == null) return Reply.json(ack("0", "error", "Order not found"));
+        String s = req.param("status");
+        if (status(c, s) == null) return Reply.json(ack("0", "error", "Invalid status"));
+        String now = Store.str(o, "order_status_id");
+        if (s.equals("6") && !(now.equals("1") || now.equals("2"))) return Reply.json(ack("0", "error", "This order can no longer be cancelled"));
+        setStatus(c, o, s, "");
+        JsonObject r = ack("1", "msg", "Order status updated");
+        r.addProperty("success", "Order status updated");
+        return Reply.json(r);
+    }
+
+    /** Karigar completes an accepted order; the fields and images sent are added to the order. */
+    static Reply complete(Request req) {
+        Store.Company c = company(req);
+        if (c == null) return Reply.error(OrdersEndpoints.BAD_COMPANY);
+        JsonObject o = findOrder(c, req.param("kam_order_id"));
+        if (o == null) return Reply.json(ack("0", "error", "Order not found"));
+        if (!Store.str(o, "order_status_id").equals("2")) return Reply.json(ack("0", "error", "Only an accepted order can be completed"));
+        for (JsonElement e : c.list("kam_completion_fields")) {
+            JsonObject f = e.getAsJsonObject();
+            String code = Store.str(f, "short_code");
+            boolean sent = req.has(code) && !req.param(code).isEmpty() || req.has("from_" + code);
+            if ("1".equals(Store.str(f, "required_field")) && !sent) return Reply.json(ack("0", "error", "Please enter " + Store.str(f, "field_name")));
+            if (!sent) continue;
+            JsonObject s = new JsonObject();
+            s.addProperty("field_id", Store.str(f, "id"));
+            s.addProperty("field_name", Store.str(f, "field_name"));
+            s.addProperty("field_value", req.has(code) ? req.param(code) : req.param("from_" + code) + " - " + req.param("to_" + code));
+            s.addProperty("short_code", code);
+            s.addProperty("detail_type", "completion");
+            o.getAsJsonArray("selected_value").add(s);
+        }
+        for (String name : req.param("images").split("@@")) {
+            if (!name.trim().isEmpty()) o.getAsJsonArray("images").add(name.trim());
+        }
+        o.addProperty("karigar_completion_date", Store.now());
+        setStatus(c, o, "3", "");
+        return Reply.json(ack("1", "msg", "Order completed"));
+    }
+}
