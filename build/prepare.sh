@@ -19,17 +19,20 @@ unpack() { # dir-of-aars out-classes
     [ -e "$aar" ] || continue
     name=$(basename "$aar" .aar); dir=$T/aar/$name
     if [ "$1" != $T/aars ] && [ -e $T/aars/$name.aar ]; then continue; fi
-    if [ ! -d "$dir" ]; then
-      mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
+    [ -d "$dir" ] || { mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"; }
+    if [ ! -e "$dir/.in-$(basename "$2")" ]; then
       mkdir -p "$2"
       for j in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        if [ -e "$j" ]; then unzip -q -o "$j" -d "$2" -x 'META-INF/MANIFEST.MF'; fi
+        if [ -e "$j" ]; then unzip -qq -o "$j" -d "$2"; fi
       done
+      touch "$dir/.in-$(basename "$2")"
     fi
   done
 }
-unpack $T/aars $T/classes
+unpack $T/aars $T/aar-classes
 unpack $T/test-aars $T/test-classes
+# the app's classes are built anew each time (stale ones would hide a file that no longer compiles)
+rm -rf $T/classes $T/kotlin-classes && cp -a $T/aar-classes $T/classes
 
 # 3. resources
 mkdir -p $T/aapt $T/generated-sources/r
