@@ -43,6 +43,11 @@ final class CartEndpoints implements Endpoints {
         b.on("Cart/AddToCartScan", CartEndpoints::addScanned);
         b.on("Finalize/get_session_list", CartEndpoints::sessions);
         b.on("Finalize/delete_session", CartEndpoints::deleteSession);
+        b.on("Cart/FetchCartListGrouped", req -> grouped(req, true));
+        b.on("Cart/FetchCartListGroupedData", req -> grouped(req, false));
+        b.on("Cart/UpdateCartParams", CartEndpoints::updateParams);
+        b.on("Cart/DuplicateProduct", CartEndpoints::duplicate);
+        b.on("Finalize/check_only_availability", CartEndpoints::checkAvailability);
     }
 
     // ---- seed ----
@@ -416,5 +421,171 @@ final class CartEndpoints implements Endpoints {
             }
         }
         return fail("Session not found");
+    }
+
+    // ---- grouped cart (V2 / V3 screens) ----
+
+    /** The group a cart row falls in: the product's labour type, else its category, else "General". */
+    static String groupOf(Store.Company c, JsonObject row) {
+        JsonObject p = product(c, Store.str(row, "product_id"));
+        for (String k : new String[]{"labour_type", "cat_name", "category_name"}) {
+            if (p != null && !Store.str(p, k).isEmpty()) return Store.str(p, k);
+        }
+        return "General";
+    }
+
+    /** One row of a group's product_details, in the form the grouped cart parses. */
+    static JsonObject groupedRow(Store.Company c, JsonObject r) {
+        JsonObject p = product(c, Store.str(r, "product_id"));
+        JsonObject o = new JsonObject();
+        String master = Store.str(r, "which_master").isEmpty() ? "design_master" : Store.str(r, "which_master");
+        o.addProperty("id", Store.str(r, "id"));
+        o.addProperty("which_master", master);
+        o.addProperty(master.equals("inventory_master") ? "inventory_master_id" : "design_master_id", Store.str(r, "product_id"));
+        o.addProperty("parent_id", "0");
+        o.addProperty("cat_name", groupOf(c, r));
+        o.addProperty("search_item_code", Store.str(r, "search_item_code"));
+        o.addProperty("mfg_code", Store.str(r, "search_item_code"));
+        o.addProperty("product_name", Store.str(r, "product_name"));
+        o.addProperty("design_files", p == null ? "" : Store.str(p, "design_files"));
+        o.addProperty("image_path", p == null ? "" : Store.str(p, "image_path"));
+        o.addProperty("user_expired", "0");
+        o.addProperty("quantity", String.valueOf((long) qty(r)));
+        o.addProperty("gross_wt", Store.str(r, "gross_wt"));
+        o.addProperty("nwt_wt", Store.str(r, "net_wt"));
+        o.addProperty("remarks", Store.str(r, "remarks"));
+        o.addProperty("dia_wt", Store.str(r, "stone_wt").isEmpty() ? "0.0" : Store.str(r, "stone_wt"));
+        o.addProperty("min_order_quantity", "1");
+        o.addProperty("max_order_quantity", "0");
+        o.add("labour_details", new JsonArray());
+        o.add("checkboxes", new JsonArray());
+        o.add("default_selection_id", new JsonObject());
+        JsonObject param = new JsonObject();
+        param.addProperty("label", "Remarks");
+        param.addProperty("selected_value", Store.str(r, "remarks"));
+        param.addProperty("short_code", "remarks");
+        param.addProperty("display_width", "b");
+        JsonObject set = new JsonObject();
+        set.add("1", param);
+        JsonArray params = new JsonArray();
+        params.add(set);
+        o.add("params", params);
+        return o;
+    }
+
+    /**
+     * The user's rows of the table grouped (Cart/FetchCartListGrouped with product_details when
+     * withProducts, Cart/FetchCartListGroupedData with group totals only).
+     */
+    static Reply grouped(Request req, boolean withProducts) {
+        Object[] w = who(req);
+        if (w[1] != null) return (Reply) w[1];
+        Store.Company c = (Store.Company) w[0];
+        JsonArray list = table(c, req.param("table"));
+        if (list == null) return fail("Invalid table");
+        java.util.LinkedHashMap<String, JsonArray> groups = new java.util.LinkedHashMap<>();
+        for (JsonElement e : rowsOf(list, req.param("user_id"))) {
+            groups.computeIfAbsent(groupOf(c, e.getAsJsonObject()), k -> new JsonArray()).add(e);
+        }
+        JsonArray data = new JsonArray();
+        for (Map.Entry<String, JsonArray> g : groups.entrySet()) {
+            double gross = 0, net = 0, dia = 0, pcs = 0;
+            JsonArray products = new JsonArray();
+            for (JsonElement e : g.getValue()) {
+                JsonObject r = e.getAsJsonObject();
+                gross += num(r, "gross_wt") * qty(r);
+                net += num(r, "net_wt") * qty(r);
+                dia += num(r, "stone_wt") * qty(r);
+                pcs += qty(r);
+                products.add(groupedRow(c, r));
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("labour_type", g.getKey());
+            o.addProperty("labour_type_name", g.getKey());
+            o.addProperty("total_gross_wt", two(gross));
+            o.addProperty("total_net_wt", two(net));
+            o.addProperty("total_fine_wt", two(net));
+            o.addProperty("total_diamond_wt", two(dia));
+            o.addProperty("total_quantity", String.valueOf((long) pcs));
+            o.addProperty("cart_count", String.valueOf(g.getValue().size()));
+            o.addProperty("wastage", "");
+            if (withProducts) o.add("product_details", products);
+            data.add(o);
+        }
+        JsonObject out = ack("1", null);
+        JsonArray groupBy = new JsonArray();
+        JsonObject byLabour = new JsonObject();
+        byLabour.addProperty("caption", "Labour Type");
+        byLabour.addProperty("short_code", "labour_type");
+        byLabour.addProperty("is_selected", "1");
+        groupBy.add(byLabour);
+        out.add("group_by", groupBy);
+        out.add("cart_data", data);
+        out.add("cart_total", totals(c, req.param("user_id")));
+        return Reply.json(out);
+    }
+
+    /** Sets one field (quantity or remarks) of a row of the user's table. */
+    static Reply updateParams(Request req) {
+        Object[] w = who(req);
+        if (w[1] != null) return (Reply) w[1];
+        Store.Company c = (Store.Company) w[0];
+        JsonArray list = table(c, req.param("table"));
+        if (list == null) return fail("Invalid table");
+        String param = req.param("update_param");
+        String value = req.param("update_value");
+        for (JsonElement e : rowsOf(list, req.param("user_id"))) {
+            JsonObject r = e.getAsJsonObject();
+            if (!Store.str(r, "id").equals(req.param("row_id"))) continue;
+            if (param.equals("quantity")) {
+                try {
+                    if (Long.parseLong(value.trim()) < 1) return fail("Quantity must be at least 1");
+                } catch (NumberFormatException ex) {
+                    return fail("Invalid quantity");
+                }
+                r.addProperty("quantity", value.trim());
+            } else {
+                r.addProperty(param, value);
+            }
+            JsonObject out = ack("1", "Cart updated");
+            out.add("cart_total", totals(c, req.param("user_id")));
+            return Reply.json(out);
+        }
+        return fail("Product not found");
+    }
+
+    /** Adds a copy of a row of the user's table under a new id. */
+    static Reply duplicate(Request req) {
+        Object[] w = who(req);
+        if (w[1] != null) return (Reply) w[1];
+        Store.Company c = (Store.Company) w[0];
+        JsonArray list = table(c, req.param("table"));
+        if (list == null) return fail("Invalid table");
+        for (JsonElement e : rowsOf(list, req.param("user_id"))) {
+            if (!Store.str(e.getAsJsonObject(), "id").equals(req.param("id"))) continue;
+            JsonObject copy = e.getAsJsonObject().deepCopy();
+            copy.addProperty("id", req.store().newId());
+            list.add(copy);
+            JsonObject out = ack("1", "Product duplicated");
+            out.add("cart_total", totals(c, req.param("user_id")));
+            return Reply.json(out);
+        }
+        return fail("Product not found");
+    }
+
+    /** Before finalising: the cart must hold rows, and inventory rows must still be products of the company. */
+    static Reply checkAvailability(Request req) {
+        Object[] w = who(req);
+        if (w[1] != null) return (Reply) w[1];
+        Store.Company c = (Store.Company) w[0];
+        JsonArray rows = rowsOf(c.list("cart"), req.param("user_id"));
+        if (rows.size() == 0) return fail("Your cart is empty");
+        for (JsonElement e : rows) {
+            JsonObject r = e.getAsJsonObject();
+            if (Store.str(r, "which_master").equals("inventory_master") && product(c, Store.str(r, "product_id")) == null) {
+                return fail(Store.str(r, "search_item_code") + " is no longer available");
+            }
+        }
+        return Reply.json(ack("1", null));
     }
 }

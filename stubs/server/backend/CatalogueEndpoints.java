@@ -513,6 +513,13 @@ final class CatalogueEndpoints implements Endpoints {
             boolean keep = true;
             for (Map.Entry<String, JsonElement> f : filter.entrySet()) {
                 if (!f.getValue().isJsonArray() || f.getValue().getAsJsonArray().size() == 0) continue;
+                JsonObject field = CatalogueMatrixEndpoints.filterField(c, f.getKey());
+                if (field != null && Store.str(field, "type").equals("range") && f.getValue().getAsJsonArray().size() == 2) {
+                    double v = num(p, f.getKey());
+                    JsonArray range = f.getValue().getAsJsonArray();
+                    if (v < range.get(0).getAsDouble() - 1e-9 || v > range.get(1).getAsDouble() + 1e-9) keep = false;
+                    continue;
+                }
                 boolean any = false;
                 for (JsonElement v : f.getValue().getAsJsonArray()) if (v.getAsString().equalsIgnoreCase(Store.str(p, f.getKey()))) any = true;
                 if (!any) keep = false;

@@ -4,7 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The product grid's actions (catalogue part, registered from CatalogueEndpoints): add to or remove
@@ -29,6 +31,7 @@ final class CatalogueMatrixEndpoints {
         b.on("Fullscreen/copy_url", CatalogueMatrixEndpoints::copyUrl);
         b.on("Inventory_img/upload_img", CatalogueMatrixEndpoints::uploadImage);
         b.on("Design_inventory_image_upload/upload_img", CatalogueMatrixEndpoints::uploadImage);
+        b.on("FetchParams", CatalogueMatrixEndpoints::fetchParams);
     }
 
     static JsonObject reply(String ack, String msg) {
@@ -218,6 +221,72 @@ final class CatalogueMatrixEndpoints {
         o.addProperty("img_path", path);
         o.addProperty("img_path_thumb", "uploads/products/thumb/" + name);
         o.addProperty("img_path_large", "uploads/products/large/" + name);
+        return Reply.json(o);
+    }
+
+    /** The company's filter field of this name ({field, custom_label, is_multiselect, type, unit}), or null. */
+    static JsonObject filterField(Store.Company c, String field) {
+        for (JsonElement e : c.list("filter_fields")) {
+            if (Store.str(e.getAsJsonObject(), "field").equalsIgnoreCase(field)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /**
+     * The filters of the listing the request describes (same parameters as Matrix, without its
+     * filter): {ack, labels: [{field, custom_label, is_multiselect}], params: [{field, type, unit,
+     * values: [{value, label}]} or {field, type "range", unit, min, max}]}, from the values the
+     * listed products hold; a field no listed product has is left out.
+     */
+    static Reply fetchParams(Request req) {
+        Object[] w = CatalogueEndpoints.who(req);
+        if (w[1] != null) return (Reply) w[1];
+        Store.Company c = (Store.Company) w[0];
+        List<JsonObject> products = CatalogueEndpoints.listing(req, c);
+        JsonArray labels = new JsonArray();
+        JsonArray params = new JsonArray();
+        for (JsonElement e : c.list("filter_fields")) {
+            JsonObject f = e.getAsJsonObject();
+            String field = Store.str(f, "field");
+            JsonObject label = new JsonObject();
+            label.addProperty("field", field);
+            label.addProperty("custom_label", Store.str(f, "custom_label"));
+            label.addProperty("is_multiselect", Store.str(f, "is_multiselect"));
+            labels.add(label);
+            JsonObject param = new JsonObject();
+            param.addProperty("field", field);
+            param.addProperty("type", Store.str(f, "type"));
+            param.addProperty("unit", Store.str(f, "unit"));
+            if (Store.str(f, "type").equals("range")) {
+                double min = Double.MAX_VALUE, max = -Double.MAX_VALUE;
+                for (JsonObject p : products) {
+                    if (Store.str(p, field).isEmpty()) continue;
+                    double v = CatalogueEndpoints.num(p, field);
+                    min = Math.min(min, v);
+                    max = Math.max(max, v);
+                }
+                if (min > max) continue;
+                param.addProperty("min", String.format(java.util.Locale.US, "%.3f", min));
+                param.addProperty("max", String.format(java.util.Locale.US, "%.3f", max));
+            } else {
+                Set<String> seen = new LinkedHashSet<>();
+                for (JsonObject p : products) if (!Store.str(p, field).isEmpty()) seen.add(Store.str(p, field));
+                if (seen.isEmpty()) continue;
+                JsonArray values = new JsonArray();
+                for (String v : seen) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("value", v);
+                    o.addProperty("label", v);
+                    values.add(o);
+                }
+                param.add("values", values);
+            }
+            params.add(param);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("ack", "1");
+        o.add("labels", labels);
+        o.add("params", params);
         return Reply.json(o);
     }
 }

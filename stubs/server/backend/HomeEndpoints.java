@@ -45,6 +45,8 @@ final class HomeEndpoints implements Endpoints {
         b.on("News_updates", HomeEndpoints::news);
         b.on("nList", HomeEndpoints::notifications);
         b.on("VideoCalling/joinRoom", HomeEndpoints::joinRoom);
+        b.on("Thirdparty_otp/send_otp", HomeEndpoints::enquiryOtp);
+        b.on("Thirdparty_otp/check_client_master", HomeEndpoints::enquiry);
     }
 
     // ---- seed ----
@@ -321,6 +323,56 @@ final class HomeEndpoints implements Endpoints {
             if (req.has(key)) row.addProperty(key, req.param(key));
         }
         return Reply.ack("1", "Invitation saved");
+    }
+
+    // ---- enquire now ----
+
+    /**
+     * Thirdparty_otp/send_otp {company_code, dial_code, mobile_no, type}: makes an OTP for the
+     * mobile, keeps it on the company and returns it ({ack, otp}); the app compares it itself.
+     */
+    static Reply enquiryOtp(Request req) {
+        Store.Company c = company(req);
+        if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
+        String mobile = req.param("mobile_no").trim();
+        if (!PHONE.matcher(mobile).matches()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("ack", "0");
+            o.addProperty("error", "Enter a valid mobile number");
+            return Reply.json(o);
+        }
+        String otp = String.valueOf(100000 + new java.security.SecureRandom().nextInt(900000));
+        JsonObject row = byKey(c.list("enquiry_otps"), "mobile_no", req.param("dial_code") + mobile);
+        if (row == null) {
+            row = new JsonObject();
+            row.addProperty("mobile_no", req.param("dial_code") + mobile);
+            c.list("enquiry_otps").add(row);
+        }
+        row.addProperty("otp", otp);
+        JsonObject o = new JsonObject();
+        o.addProperty("ack", "1");
+        o.addProperty("otp", otp);
+        return Reply.json(o);
+    }
+
+    /**
+     * Thirdparty_otp/check_client_master {name, email, dial_code, mobile_no, message, type}: stores
+     * the enquiry once an OTP was issued for that mobile; {ack, msg}.
+     */
+    static Reply enquiry(Request req) {
+        Store.Company c = req.company() != null ? req.company() : req.store().defaultCompany();
+        String mobile = req.param("dial_code") + req.param("mobile_no").trim();
+        if (byKey(c.list("enquiry_otps"), "mobile_no", mobile) == null) return Reply.ack("0", "Verify your mobile number first");
+        if (req.param("name").trim().isEmpty()) return Reply.ack("0", "Name is required");
+        String email = req.param("email").trim();
+        if (!email.isEmpty() && !EMAIL.matcher(email).matches()) return Reply.ack("0", "Enter a valid email");
+        JsonObject row = new JsonObject();
+        row.addProperty("id", c.list("enquire_now").size() + 1 + "");
+        for (String key : new String[]{"name", "email", "dial_code", "mobile_no", "message", "type"}) {
+            row.addProperty(key, req.param(key));
+        }
+        c.list("enquire_now").add(row);
+        return Reply.ack("1", "Thank you, we will contact you soon");
     }
 
     // ---- gift card ----

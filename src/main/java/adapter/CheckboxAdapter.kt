@@ -1,6 +1,6 @@
 package adapter
 
-import E2.a_2
+import androidx.lifecycle.a0_2
 import android.annotation.SuppressLint
 import android.content.res.ColorStateList
 import android.view.View
@@ -9,13 +9,12 @@ import android.widget.CheckBox
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.helpers.AppUtils
-import app.sheet.SelectionChangeListener
 import app.ui2.invokeWithAdapterPosition
 import app.ui2.setOnRunClickListener
 import app.ui2.visible
 import android.view.LayoutInflater
 
-class CheckboxAdapter(val selected: List<String>, listener: SelectionChangeListener) : RecyclerView.Adapter<CheckboxAdapter.CheckboxViewHolder>() {
+class CheckboxAdapter(val selected: List<String>, listener: (List<String>, List<String>) -> Unit) : RecyclerView.Adapter<CheckboxAdapter.CheckboxViewHolder>() {
     var items: List<Pair<String, String>> = emptyList()
         set(value) {
             field = value
@@ -60,7 +59,7 @@ class CheckboxAdapter(val selected: List<String>, listener: SelectionChangeListe
             val divider = AppUtils.findViewByIdInChildren<android.view.View>(view, 2131362309)
             if (divider != null) {
                 val layout = view as LinearLayout
-                val binding = a_2(layout, checkBox, divider, layout)
+                val binding = a0_2(layout, checkBox, divider, layout, layout, null)
                 return CheckboxViewHolder(binding)
             }
         }
@@ -87,7 +86,7 @@ class CheckboxAdapter(val selected: List<String>, listener: SelectionChangeListe
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    inner class CheckboxViewHolder(val binding: a_2) : RecyclerView.ViewHolder(
+    inner class CheckboxViewHolder(val binding: a0_2) : RecyclerView.ViewHolder(
         binding.a as LinearLayout
     ) {
 

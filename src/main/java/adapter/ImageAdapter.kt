@@ -1,6 +1,5 @@
 package adapter
 
-import W1.g_2
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -11,6 +10,8 @@ import app.helpers.AppUtils
 import app.ui2.ClickHandler
 import app.ui2.toPx
 import android.view.LayoutInflater
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.Glide
 import com.evravan.jewelflowpro.utils.jfview.RoundedImageView
 import kotlin.jvm.internal.Lambda
 
@@ -69,7 +70,7 @@ class ImageAdapter(val imageList: ArrayList<Pair<String, Boolean>>) :
         // Selected entries use the primary button color for both border and icon tint; others use
         // a fixed resource color.
         val id = if (isImageSelected) AppUtils.getConfigColor("btn_primary_color") else {
-            val color = H.a_2.getColor(
+            val color = ContextCompat.getColor(
                 (holder.binding.a as LinearLayout).context,
                 2131099901
             )
@@ -97,10 +98,10 @@ class ImageAdapter(val imageList: ArrayList<Pair<String, Boolean>>) :
         // Unselected icons are dimmed to 60% opacity.
         val imageTransparency = if (isImageSelected) 1.0f else 0.6f
         iconView.alpha = imageTransparency
-        com.bumptech.glide.c_2.e(rootLayout.context)
-            .r(imageModel.first)
+        Glide.with(rootLayout.context)
+            .load(imageModel.first)
             .apply(com.bumptech.glide.request.RequestOptions().placeholder(2131230929).error(2131230929))
-            .K(binding.b as RoundedImageView)
+            .into(binding.b as RoundedImageView)
     }
 
     class ToggleImageSelection(val adapter: ImageAdapter) : Lambda<Unit>(1), (Int) -> Unit {

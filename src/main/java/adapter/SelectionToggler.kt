@@ -1,6 +1,6 @@
 package adapter
 
-import app.util3.toggleListItem
+import app.util3.AppUtils
 import kotlin.jvm.internal.Lambda
 
 class SelectionToggler(val adapter: CheckboxAdapter) : Lambda<Unit>(1), (Int) -> Unit {
@@ -11,7 +11,7 @@ class SelectionToggler(val adapter: CheckboxAdapter) : Lambda<Unit>(1), (Int) ->
         adapter.onItemClicked(item)
         val key = item.first
         val selected = adapter.selected
-        toggleListItem(key, selected)
+        AppUtils.toggleListItem(key, selected)
         val list = adapter.items
         val keys = list.map {
             it.first

@@ -175,4 +175,12 @@ public final class CartBadgeController {
         }
         activity.startActivity(new Intent(activity, target));
     }
+
+    /** Last favourite (shortlist) count the server gave. */
+    public static String favouriteCount = "0";
+
+    /** Stores a new favourite (shortlist) count. */
+    public static void updateFavourite(String count) {
+        favouriteCount = count;
+    }
 }

@@ -209,7 +209,7 @@ public final class MenuClickListener implements View.OnClickListener {
                             args.putInt("result_code", 3456);
                             args.putString("title", titleText);
                             sheet.setArguments(args);
-                            sheet.onOptionSelected = bottomSheetListener;
+                            sheet.onResultCallback = bottomSheetListener;
                             sheet.show(badgeController.activity.getSupportFragmentManager(), "");
                             break;
                         }
@@ -286,7 +286,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     }
                 }
                 intent.putParcelableArrayListExtra("selectedItem", selectedItems);
-                kamFilterActivity.activityResultLauncher.a(intent);
+                kamFilterActivity.activityResultLauncher.launch(intent);
                 break;
             }
 
@@ -296,8 +296,8 @@ public final class MenuClickListener implements View.OnClickListener {
 
                 // The position is read at click time, so it follows moves since the row was bound.
                 int absoluteAdapterPosition = holder.getAbsoluteAdapterPosition();
-                Object order = adapter.kamOrders.get(absoluteAdapterPosition);
-                ((kotlin.jvm.functions.Function1) adapter.onDetailClick).invoke(order);
+                Object order = adapter.getKamOrderList().get(absoluteAdapterPosition);
+                ((kotlin.jvm.functions.Function1) adapter.getOnDetailClick()).invoke(order);
                 break;
             }
 
@@ -307,12 +307,12 @@ public final class MenuClickListener implements View.OnClickListener {
 
                 // Single image, from camera or gallery, with cropping.
                 ImagePickerManager imagePickerManager = ImagePickerManager.create(fragment.requireActivity());
-                imagePickerManager.showCamera = true;
-                imagePickerManager.showGallery = true;
-                imagePickerManager.enableCrop = true;
+                imagePickerManager.cameraEnabled = true;
+                imagePickerManager.galleryEnabled = true;
+                imagePickerManager.cropEnabled = true;
                 imagePickerManager.multiSelect = false;
                 // Caps the pick at the fragment's remaining slots.
-                imagePickerManager.maxSelection = fragment.remainingImageSlots;
+                imagePickerManager.maxCount = fragment.remainingImageSlots;
                 imagePickerManager.callback = new MatrixPageListener(imageAdapter, fragment);
 
                 // The fragment keeps the manager in resultHandler, assigned before the sheet

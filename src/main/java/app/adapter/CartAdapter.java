@@ -15,7 +15,7 @@ import callbacks.CartActionListener;
 import app.account.callbacks.TaskDispatcher;
 import app.helpers.AppUtils;
 import com.bumptech.glide.RequestManager;
-import views.LayoutStyler;
+import app.tasks.TextFormatter;
 
 import com.bumptech.glide.Glide;
 import com.freshchat.consumer.sdk.a.y_2;
@@ -101,22 +101,22 @@ public final class CartAdapter extends RecyclerView.Adapter {
                     for (int position = 0; position < outerClass.outerAdapter().items.size(); position++) {
                         // Only section entries are collapsed. Item and empty entries keep whatever
                         // expanded value they have.
-                        if (position != outerClass.getBindingAdapterPosition() && outerClass.outerAdapter().items.get(position).isSection) {
-                            outerClass.outerAdapter().items.get(position).expanded = false;
+                        if (position != outerClass.getBindingAdapterPosition() && outerClass.outerAdapter().items.get(position).isGroup) {
+                            outerClass.outerAdapter().items.get(position).isExpanded = false;
                         }
                     }
                     // The tapped section flips state, so tapping an expanded section collapses it
                     // and leaves every section closed.
-                    if (outerClass.outerAdapter().items.get(outerClass.getBindingAdapterPosition()).expanded) {
-                        outerClass.outerAdapter().items.get(outerClass.getBindingAdapterPosition()).expanded = false;
+                    if (outerClass.outerAdapter().items.get(outerClass.getBindingAdapterPosition()).isExpanded) {
+                        outerClass.outerAdapter().items.get(outerClass.getBindingAdapterPosition()).isExpanded = false;
                     } else {
-                        outerClass.outerAdapter().items.get(outerClass.getBindingAdapterPosition()).expanded = true;
+                        outerClass.outerAdapter().items.get(outerClass.getBindingAdapterPosition()).isExpanded = true;
                     }
                     if (outerClass.outerAdapter().listener != null) {
                         CartAdapter adapter = outerClass.outerAdapter();
                         // The listener receives the new state and the tapped entry after all the
                         // flags are already updated.
-                        adapter.listener.onSectionToggled(outerClass.outerAdapter().items.get(outerClass.getBindingAdapterPosition()).expanded, outerClass.outerAdapter().items.get(outerClass.getBindingAdapterPosition()));
+                        adapter.listener.onSummaryToggled(outerClass.outerAdapter().items.get(outerClass.getBindingAdapterPosition()).isExpanded, outerClass.outerAdapter().items.get(outerClass.getBindingAdapterPosition()));
                     }
                 }
             });
@@ -155,7 +155,7 @@ public final class CartAdapter extends RecyclerView.Adapter {
             this.expandIcon = (ImageView) view.findViewById(R.id.cartGroupItemExpandIcon);
             this.photoView = (ImageView) view.findViewById(R.id.productImageView);
             this.codeView = (TextView) view.findViewById(R.id.productCodeView);
-            LinearLayout rowView1 = (LinearLayout) TaskDispatcher.styleAndFindView("cart_cell_fg_color", (TextView) TaskDispatcher.styleAndFindView("cart_cell_fg_color", this.codeView, view, R.id.tagView), view, R.id.cartCellRow1);
+            LinearLayout rowView1 = (LinearLayout) TaskDispatcher.colorTextAndFind("cart_cell_fg_color", (TextView) TaskDispatcher.colorTextAndFind("cart_cell_fg_color", this.codeView, view, R.id.tagView), view, R.id.cartCellRow1);
             LinearLayout rowView2 = (LinearLayout) view.findViewById(R.id.cartCellRow2);
             LinearLayout rowView3 = (LinearLayout) view.findViewById(R.id.cartCellRow3);
             LinearLayout rowView4 = (LinearLayout) view.findViewById(R.id.cartCellRow4);
@@ -234,14 +234,14 @@ public final class CartAdapter extends RecyclerView.Adapter {
         public GridViewHolder(View view) {
             super(view);
             this.grid = (JFGridView) view.findViewById(R.id.cartParamsGridView);
-            this.container = (LinearLayout) LayoutStyler.styleAndFindLayout("cart_cell_bg_color", (LinearLayout) view.findViewById(R.id.placeOrderButton), view, R.id.productGroupCellClickableView);
+            this.container = (LinearLayout) TextFormatter.applyBackgroundAndFind("cart_cell_bg_color", (LinearLayout) view.findViewById(R.id.placeOrderButton), view, R.id.productGroupCellClickableView);
             ((ImageView) view.findViewById(R.id.cartTabHistoryView)).setVisibility(8);
             ImageView iconView = (ImageView) view.findViewById(R.id.cartInfoClickableView);
             iconView.setVisibility(8);
             ImageView iconView2 = (ImageView) view.findViewById(R.id.cartGroupItemExpandIcon);
             this.photoView = (ImageView) view.findViewById(R.id.productImageView);
             this.codeView = (TextView) view.findViewById(R.id.productCodeView);
-            this.descriptionView = (TextView) TaskDispatcher.styleAndFindView("cart_cell_fg_color", this.codeView, view, R.id.cartTabMasterView);
+            this.descriptionView = (TextView) TaskDispatcher.colorTextAndFind("cart_cell_fg_color", this.codeView, view, R.id.cartTabMasterView);
             ((LinearLayout) view.findViewById(R.id.orderPropertySelectSizesResultsView)).setVisibility(8);
             // The tag view receives the same color twice. Only the info icon among these views is
             // tinted.
@@ -256,7 +256,7 @@ public final class CartAdapter extends RecyclerView.Adapter {
                 public final void onClick(View view) {
                     GridViewHolder outerClass = GridViewHolder.this;
                     if (outerClass.outerAdapter().listener != null) {
-                        outerClass.outerAdapter().listener.onItemImageClicked(outerClass.getBindingAdapterPosition(), outerClass.outerAdapter().items.get(outerClass.getBindingAdapterPosition()));
+                        outerClass.outerAdapter().listener.onImageClicked(outerClass.getBindingAdapterPosition(), outerClass.outerAdapter().items.get(outerClass.getBindingAdapterPosition()));
                     }
                 }
             });
@@ -294,10 +294,10 @@ public final class CartAdapter extends RecyclerView.Adapter {
      */
     @Override
     public final int getItemViewType(int position) {
-        if (this.items.get(position).isSection) {
+        if (this.items.get(position).isGroup) {
             return ITEM_TYPE_HEADER;
         }
-        if (this.items.get(position).isEmptyCell) {
+        if (this.items.get(position).isBlank) {
             return ITEM_TYPE_EMPTY;
         }
         return ITEM_TYPE_CELL_GRID;
@@ -315,26 +315,26 @@ public final class CartAdapter extends RecyclerView.Adapter {
             HeaderViewHolder h = (HeaderViewHolder) viewHolder;
             item = this.items.get(h.getBindingAdapterPosition());
             CartGroup2 grp = item.group;
-            h.titleView.setText(grp.name);
+            h.titleView.setText(grp.labourTypeName);
             h.detailView.setVisibility(View.VISIBLE);
             h.arrowView.setVisibility(View.VISIBLE);
             // The gross weight uses the decimal count from the "gwt_decimal_count" setting, and
             // the unit text is appended as given.
-            h.detailView.setText(AppUtils.formatTextWithDigits(grp.grossWeight, AppState.getInstance().settingsMap.get("gwt_decimal_count")) + " gms");
-            h.valueView.setText(grp.pieces + " pcs");
+            h.detailView.setText(AppUtils.formatTextWithDigits(grp.totalGrossWt, AppState.getInstance().settingsMap.get("gwt_decimal_count")) + " gms");
+            h.valueView.setText(grp.totalQuantity + " pcs");
             // The percentage must be non-null. When it is empty, both total views are hidden, but
             // the subtotal text is still written below.
-            if (grp.percentage.isEmpty()) {
+            if (grp.wastage.isEmpty()) {
                 h.totalView.setVisibility(View.GONE);
                 h.subtotalView.setVisibility(View.GONE);
             } else {
                 h.totalView.setVisibility(View.VISIBLE);
                 h.subtotalView.setVisibility(View.VISIBLE);
             }
-            TaskDispatcher.appendAndSetText(new StringBuilder(), grp.percentage, "% W", h.subtotalView);
+            TaskDispatcher.setBuiltText(new StringBuilder(), grp.wastage, "% W", h.subtotalView);
             // The rotation is reset to 0 for collapsed headers so a recycled holder does not keep
             // the previous section's 180°.
-            if (item.expanded) {
+            if (item.isExpanded) {
                 h.iconView.setRotation(180.0f);
             } else {
                 h.iconView.setRotation(0.0f);
@@ -345,8 +345,8 @@ public final class CartAdapter extends RecyclerView.Adapter {
             // The image URL is a plain concatenation of the "cdn" setting, imagePath and
             // imageName, so any separator must already be in those parts. The placeholder covers
             // both loading and failure.
-            CartGroup2.CartItem itm2 = item.cartItem;
-            ((RequestManager) Glide.with(this.context)).load(((String) AppState.getInstance().settingsMap.get("cdn")) + itm2.imagePath + itm2.imageName).placeholder(R.drawable.product_placeholder).error(R.drawable.product_placeholder).into(h2.photoView);
+            CartGroup2.CartItem itm2 = item.item;
+            ((RequestManager) Glide.with(this.context)).load(((String) AppState.getInstance().settingsMap.get("cdn")) + itm2.imagePath + itm2.designFiles).placeholder(R.drawable.product_placeholder).error(R.drawable.product_placeholder).into(h2.photoView);
             h2.expandIcon.setVisibility(View.GONE);
             // The "cart_grouped_code_based_on" setting must be present. Any value other than
             // "mfg_code" (compared case-insensitively) shows the design code.
@@ -354,7 +354,7 @@ public final class CartAdapter extends RecyclerView.Adapter {
                 fullCode = itm2.mfgCode;
                 h2.codeView.setText(fullCode);
             } else {
-                fullCode = itm2.designCode;
+                fullCode = itm2.searchItemCode;
                 h2.codeView.setText(fullCode);
             }
             // Exactly eight rows. With 3 parameters, rows 0–2 are shown and rows 3–7 are hidden,
@@ -365,10 +365,10 @@ public final class CartAdapter extends RecyclerView.Adapter {
                     CartGroup2.CartParam pm = itm2.params.get(i);
                     cr.rowView.setVisibility(View.VISIBLE);
                     cr.labelView.setText(pm.label + ":");
-                    cr.valueView.setText(pm.value);
+                    cr.valueView.setText(pm.selectedValue);
                     // The icon appears only when a parameter has more than one image. A null list
                     // or a single image hides it.
-                    if (pm.images != null && pm.images.size() > 1) {
+                    if (pm.catalogue != null && pm.catalogue.size() > 1) {
                         cr.iconView.setVisibility(View.VISIBLE);
                     } else {
                         cr.iconView.setVisibility(View.GONE);
@@ -379,29 +379,29 @@ public final class CartAdapter extends RecyclerView.Adapter {
             }
             // The remark must be non-null. A blank remark hides the container and returns, which
             // only skips the remark binding below.
-            if (itm2.remark.trim().equalsIgnoreCase("")) {
+            if (itm2.remarks.trim().equalsIgnoreCase("")) {
                 h2.container.setVisibility(View.GONE);
                 return;
             }
             h2.container.setVisibility(View.VISIBLE);
-            h2.descriptionView.setText(itm2.remark);
+            h2.descriptionView.setText(itm2.remarks);
             h2.descriptionView.setTextColor(this.context.getResources().getColor(R.color.app_back_white));
         } else if ((viewHolder instanceof GridViewHolder)) {
             GridViewHolder h3 = (GridViewHolder) viewHolder;
             item = this.items.get(h3.getBindingAdapterPosition());
-            CartGroup2.CartItem itm3 = item.cartItem;
-            ((RequestManager) Glide.with(this.context)).load(((String) AppState.getInstance().settingsMap.get("cdn")) + itm3.imagePath + itm3.imageName).placeholder(R.drawable.product_placeholder).error(R.drawable.product_placeholder).into(h3.photoView);
+            CartGroup2.CartItem itm3 = item.item;
+            ((RequestManager) Glide.with(this.context)).load(((String) AppState.getInstance().settingsMap.get("cdn")) + itm3.imagePath + itm3.designFiles).placeholder(R.drawable.product_placeholder).error(R.drawable.product_placeholder).into(h3.photoView);
             if (AppState.getInstance().settingsMap.get("cart_grouped_code_based_on").equalsIgnoreCase("mfg_code")) {
                 fullCode = itm3.mfgCode;
                 h3.codeView.setText(fullCode);
             } else {
-                fullCode = itm3.designCode;
+                fullCode = itm3.searchItemCode;
                 h3.codeView.setText(fullCode);
             }
             // The grid is emptied before refilling because a recycled holder still holds the
             // previous item's cells.
             h3.grid.cells.clear();
-            h3.grid.refresh();
+            h3.grid.rebuild();
             int index = 0;
             for (final CartGroup2.CartParam pm : itm3.params) {
                 // The column count is set only inside the loop, so an item with no parameters
@@ -416,24 +416,24 @@ public final class CartAdapter extends RecyclerView.Adapter {
                 layout.setVisibility(View.VISIBLE);
                 labelView.setText(pm.label + ":");
                 labelView.setTextColor(AppUtils.getConfigColor("cart_cell_fg_color"));
-                valueView.setText(pm.value);
+                valueView.setText(pm.selectedValue);
                 valueView.setTextColor(AppUtils.getConfigColor("cart_cell_fg_color"));
                 iconView.setColorFilter(AppUtils.getConfigColor("cart_cell_fg_color"));
-                if (pm.images != null && pm.images.size() > 1) {
+                if (pm.catalogue != null && pm.catalogue.size() > 1) {
                     iconView.setVisibility(View.VISIBLE);
                 } else {
                     iconView.setVisibility(View.GONE);
                 }
                 // Parameters of layout type "b" span both grid columns
-                h3.grid.addCell(inflate, index, pm.layoutType.equalsIgnoreCase("b") ? 2 : 1);
+                h3.grid.addCell(inflate, index, pm.displayWidth.equalsIgnoreCase("b") ? 2 : 1);
                 // The index is the cell's order in the grid, counting a two-column cell as one.
                 index++;
             }
-            if (itm3.remark.trim().equalsIgnoreCase("")) {
+            if (itm3.remarks.trim().equalsIgnoreCase("")) {
                 h3.container.setVisibility(View.GONE);
             } else {
                 h3.container.setVisibility(View.VISIBLE);
-                h3.descriptionView.setText(itm3.remark);
+                h3.descriptionView.setText(itm3.remarks);
                 h3.descriptionView.setTextColor(this.context.getResources().getColor(R.color.app_back_white));
             }
             // This runs after both remark branches, so the config color always replaces the white

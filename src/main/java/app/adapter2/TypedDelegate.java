@@ -2,19 +2,13 @@ package app.adapter2;
 
 import app.catalogue.AppState;
 
-import E1.g_2;
 
 import io.reactivex.rxjava3.core.Observer;
 
-import Ic.f_2;
 
 import app.dialogs2.LoaderDialog;
 import app.dialogs2.ToastHelper;
 
-import S.M_2;
-import S.V_2;
-import S.a0_2;
-import S.y_2;
 
 import android.content.Context;
 import android.content.Intent;
@@ -35,19 +29,18 @@ import app.home.MixedHomeFragment;
 import callbacks.ClickAction;
 import callbacks.PrintCallback;
 import callbacks.RatesListener;
-import app.listeners.ResultCallback;
 import app.listeners.ShareCallback;
 import callbacks.UploadProgressListener;
 import callbacks.PdfCallback;
-import app.scan.ScanCallback;
 import app.util3.AppUtils;
 
-import com.google.android.gms.common.api.internal.l0_2;
-import com.google.android.gms.common.api.internal.v_2;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.JsonIOException;
 import com.google.gson.internal.ObjectConstructor;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
 import com.google.zxing.common.reedsolomon.ReedSolomonException;
+import app.lifecycle.CompanyConfig;
 import com.evravan.jewelflowpro.common.models.ProductItem;
 import com.evravan.jewelflowpro.common.models.RateDetail;
 import com.evravan.jewelflowpro.feature_account.RegistrationActivity;
@@ -58,11 +51,6 @@ import com.evravan.jewelflowpro.feature_home.MainActivity;
 import com.evravan.jewelflowpro.feature_printer.PrintEstimateActivity;
 import com.evravan.jewelflowpro.feature_video_calling.VideoCallingList;
 
-import app.measurement.tasks.E0_2;
-import app.measurement.tasks.G1_2;
-import app.measurement.tasks.Y_2;
-import app.measurement.tasks.h2_2;
-import app.measurement.tasks.q2_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,13 +73,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.adapter2.b_2;
 
 /**
  * Each method casts target to the type that method expects, so an instance works only with the
  * methods that fit the object it was built with. kind chooses branches in k, onError and p.
  */
-public final class TypedDelegate implements UploadProgressListener, E1.d_2, ClickAction, ResultCallback, Observer<Object>, l0_2, ObjectConstructor, ScanCallback, q2_2, RatesListener, y_2, ShareCallback, PrintCallback, v3.d_2 {
+public final class TypedDelegate implements UploadProgressListener, ClickAction, Observer<Object>, ObjectConstructor, RatesListener, ShareCallback, PrintCallback {
     public final int kind;
     public Object target;
 
@@ -104,109 +91,15 @@ public final class TypedDelegate implements UploadProgressListener, E1.d_2, Clic
 
     private void reset() {}
 
-    /**
-     * Kind 19 leaves target null. Any other kind not listed gets F6.a_2.e.
-     */
-    public TypedDelegate(int kind) {
-        this.kind = kind;
-        switch (kind) {
-            case 16:
-                target = new h6.b_2();
-                return;
-            case 3:
-                TimeUnit timeUnit = TimeUnit.MINUTES;
-                f_2 taskRunner = f_2.l;
-                Fc.j_2 connectionListener = Fc.j_2.a;
-                Jc.j_2 connectionPool = new Jc.j_2(taskRunner, timeUnit, connectionListener);
-                target = connectionPool;
-                return;
-            case 19:
-                return;
-            default:
-                target = F6.a_2.e;
-                return;
-        }
-    }
-
-    private void onDetached(Ib.b_2 disposable) {
-    }
-
     public TypedDelegate(RelativeLayout relativeLayout, RecyclerView recyclerView) {
         this.kind = 25;
         this.target = recyclerView;
-    }
-
-    // Builds a cache file name from the URL; names that are too long are replaced by their MD5 hex digest.
-    public static String cacheKey(String url, b_2 fileExtension, boolean temporary) {
-        String extension;
-        StringBuilder builder;
-        if (temporary) {
-            extension = fileExtension.tempExtension();
-        } else {
-            extension = fileExtension.extension;
-        }
-        // Every run of non-word characters is removed, so URLs that differ only in punctuation
-        // share one cache name.
-        String cleaned = url.replaceAll("\\W+", "");
-        // Room left for the cleaned URL once the extension is counted. An extension of 5
-        // characters leaves 237.
-        int maxLength = 242 - extension.length();
-        if (cleaned.length() > maxLength) {
-            try {
-                MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-                byte[] digest = messageDigest.digest(cleaned.getBytes());
-                builder = new StringBuilder();
-                for (int index = 0; index < digest.length; index++) {
-                    // Java formats each Byte as two hex digits, even a negative one, so the
-                    // 16-byte MD5 digest always gives 32 characters, well under the limit.
-                    builder.append(String.format("%02x", Byte.valueOf(digest[index])));
-                }
-                cleaned = builder.toString();
-            } catch (NoSuchAlgorithmException e) {
-                // Without MD5, long URLs are cut to the limit, so URLs sharing a long prefix map
-                // to the same name.
-                cleaned = cleaned.substring(0, maxLength);
-            }
-        }
-        return x0.a_2.g("lottie_cache_", cleaned, extension);
-    }
-
-    public TypedDelegate(n5.g_2 source) {
-        this.kind = 20;
-        com.google.android.gms.common.internal.p_2.j(source);
-        target = source;
     }
 
     @Override
     public void onProgress(int progress, int total) {
     }
 
-    public boolean matchesPattern(CharSequence number, Bb.e_2 description) {
-        String pattern = description.c;
-        // An empty pattern never matches.
-        if (pattern.length() == 0) {
-            return false;
-        }
-        Matcher matcher = ((h6.b_2) this.target).a(pattern).matcher(number);
-        // True only when the whole number matches the pattern, not just a prefix of it.
-        return matcher.lookingAt() ? matcher.matches() : false;
-    }
-
-    public File cacheDir() {
-        Ba.t_2 provider = (Ba.t_2) this.target;
-        File file = new File(provider.a.getCacheDir(), "lottie_network_cache");
-        // A regular file left at the directory path is deleted first, because mkdirs cannot create
-        // a directory over it.
-        if (file.isFile()) {
-            file.delete();
-        }
-        if (!file.exists()) {
-            file.mkdirs();
-        }
-        return file;
-    }
-
-    @Override
     public void onClientSelected(int position) {
         Intent intent = new Intent();
         SearchSelectClientActivity searchSelectClientActivity = (SearchSelectClientActivity) this.target;
@@ -222,80 +115,13 @@ public final class TypedDelegate implements UploadProgressListener, E1.d_2, Clic
         return !((String) value).equalsIgnoreCase(((VideoCallingList) this.target).pendingTag);
     }
 
-    public File writeToCache(String url, InputStream inputStream, b_2 fileExtension) throws IOException {
-        // The file is written under the temporary extension. findCachedFile looks only for the
-        // final names, so it will not find this file under this name.
-        String cacheKey = cacheKey(url, fileExtension, true);
-        File file = new File(cacheDir(), cacheKey);
-        try {
-            OutputStream fileOutputStream = new FileOutputStream(file);
-            try {
-                byte[] buffer = new byte[1024];
-                while (true) {
-                    int read = inputStream.read(buffer);
-                    if (read == -1) {
-                        break;
-                    }
-                    fileOutputStream.write(buffer, 0, read);
-                }
-                fileOutputStream.flush();
-                return file;
-            } finally {
-                // The output is closed before the input. The input stream is closed even when the
-                // file cannot be opened.
-                fileOutputStream.close();
-            }
-        } finally {
-            inputStream.close();
-        }
-    }
-
-    @Override
     public void reloadRegistration() {
         RegistrationActivity registrationActivity = (RegistrationActivity) this.target;
         registrationActivity.sendRegistration(registrationActivity.pendingRequest, registrationActivity.pendingParams, registrationActivity.pendingFlag);
     }
 
     @Override
-    public void d(String appId, String eventName, Bundle bundle) {
-        // TextUtils.isEmpty also covers null. Without an app id the event is only logged as a
-        // warning and not scheduled.
-        boolean isEmpty = TextUtils.isEmpty(appId);
-        h2_2 analyticsHost = (h2_2) this.target;
-        if (!isEmpty) {
-            analyticsHost.zzl().G(new G1_2(this, appId, eventName, bundle));
-            return;
-        }
-        E0_2 measurementContainer = analyticsHost.l;
-        if (measurementContainer != null) {
-            Y_2 logger = measurementContainer.i;
-            E0_2.d(logger);
-            logger.g.d("AppId not known when logging event", eventName);
-        }
-    }
-
-    @Override
-    public a0_2 f(View view, a0_2 windowInsetsCompat) {
-        AppBarLayout appBarLayout = (AppBarLayout) this.target;
-        WeakHashMap<View, V_2> weakHashMap = M_2.a;
-        a0_2 newInsets;
-        // Insets are kept only when the bar fits system windows. Layout is requested only when the
-        // stored value changes, and the insets are passed on unconsumed.
-        if (appBarLayout.getFitsSystemWindows()) {
-            newInsets = windowInsetsCompat;
-        } else {
-            newInsets = null;
-        }
-        if (!Objects.equals(appBarLayout.g, newInsets)) {
-            appBarLayout.g = newInsets;
-            appBarLayout.setWillNotDraw(!(appBarLayout.u != null && appBarLayout.getTopInset() > 0));
-            appBarLayout.requestLayout();
-        }
-        return windowInsetsCompat;
-    }
-
-    @Override
-    public void scanCart() {
+    public void perform() {
         CartQrCodeScanner cartQrCodeScanner = (CartQrCodeScanner) this.target;
         // With no scanned codes only a toast is shown and no request is sent.
         if (cartQrCodeScanner.scannedItems.size() == 0) {
@@ -304,7 +130,8 @@ public final class TypedDelegate implements UploadProgressListener, E1.d_2, Clic
             String join = TextUtils.join(",", cartQrCodeScanner.scannedItems);
             String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(cartQrCodeScanner.helper.baseUrl), cartQrCodeScanner.helper.apiPath, "Cart/AddToCartScan");
             HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("design_inventory", x0.a_2.c("company_code", hashMap).settings.get("offline_scan_table"));
+            hashMap.put("company_code", CompanyConfig.getCompanyCode());
+            hashMap.put("design_inventory", AppState.getInstance().settingsMap.get("offline_scan_table"));
             hashMap.put("table", "temp_cart");
             hashMap.put("mode", "only_main_product");
             hashMap.put("user_id", AppState.getInstance().userId);
@@ -318,67 +145,7 @@ public final class TypedDelegate implements UploadProgressListener, E1.d_2, Clic
     }
 
     @Override
-    public long h(int index) {
-        return 0L;
-    }
-
-    @Override
-    public boolean r(Object data, File file, g_2 options) {
-        OutputStream outputStream = null;
-        boolean encoded = false;
-        InputStream inputStream = (InputStream) data;
-        H1.b_2 byteArrayPool = (H1.b_2) this.target;
-        // The 64 KiB buffer comes from the pool and goes back to it on every path: success,
-        // IOException and any other Throwable.
-        byte[] buffer = (byte[]) byteArrayPool.d(65536, byte[].class);
-        try {
-            try {
-                outputStream = new FileOutputStream(file);
-                while (true) {
-                    int read = inputStream.read(buffer);
-                    if (read == -1) {
-                        break;
-                    }
-                    outputStream.write(buffer, 0, read);
-                }
-                // The stream is closed inside the try so that a failing close still counts as a
-                // failed encode. The later second close is harmless.
-                outputStream.close();
-                encoded = true;
-                try {
-                    outputStream.close();
-                } catch (IOException e) {
-                }
-                byteArrayPool.c(buffer);
-            } catch (IOException e1) {
-                // Failures are logged only when DEBUG (level 3) logging is enabled for the tag,
-                // and the method then returns false. The input stream is left open for the caller.
-                if (Log.isLoggable("StreamEncoder", 3)) {
-                    Log.d("StreamEncoder", "Failed to encode data onto the OutputStream", e1);
-                }
-                if (outputStream != null) {
-                    try {
-                        outputStream.close();
-                    } catch (IOException e2) {
-                    }
-                }
-                byteArrayPool.c(buffer);
-            }
-            return encoded;
-        } catch (Throwable th) {
-            if (outputStream != null) {
-                try {
-                    outputStream.close();
-                } catch (IOException e3) {
-                }
-            }
-            byteArrayPool.c(buffer);
-            throw th;
-        }
-    }
-
-    @Override
-    public void updateBralaNia(ArrayList list) {
+    public void onRatesLoaded(ArrayList list) {
         Iterator iterator = list.iterator();
         RateDetail rateDetail = null;
         while (true) {
@@ -415,217 +182,11 @@ public final class TypedDelegate implements UploadProgressListener, E1.d_2, Clic
         }
     }
 
-    @Override
-    public List l(long position) {
-        // position is ignored, and the same list is returned for every position.
-        return (List) this.target;
-    }
-
-    @Override
-    public int m() {
-        return 1;
-    }
-
-    @Override
-    public void n(Bundle bundle) {
-        v_2 connection = (v_2) this.target;
-        // The result is stored and v_2.k runs while connection.n is still held.
-        connection.n.lock();
-        try {
-            connection.l = R3.b_2.e;
-            v_2.k(connection);
-        } finally {
-            connection.n.unlock();
-        }
-    }
-
-    @Override
-    public void t(R3.b_2 connectionResult) {
-        v_2 connection = (v_2) this.target;
-        connection.n.lock();
-        try {
-            connection.l = connectionResult;
-            v_2.k(connection);
-        } finally {
-            connection.n.unlock();
-        }
-    }
-
     // Reed-Solomon decoding over the Galois field in target; corrects the received words in place
     // and returns the number of corrected errors.
     public int correctErrors(int twoS, int[] received) throws ReedSolomonException {
-        int[] coefficients = received;
-        // An empty word cannot form a polynomial, so it is rejected before any decoding.
-        if (received.length == 0) {
-            throw new IllegalArgumentException();
-        }
-        int length = received.length;
-        // Leading zero coefficients are dropped for evaluation only, and an all-zero word becomes
-        // the single coefficient {0}. The positions used later still come from the full received
-        // array.
-        if (length > 1 && received[0] == 0) {
-            int firstNonZero = 1;
-            while (firstNonZero < length && received[firstNonZero] == 0) {
-                firstNonZero++;
-            }
-            if (firstNonZero == length) {
-                coefficients = new int[]{0};
-            } else {
-                int[] trimmed = new int[length - firstNonZero];
-                System.arraycopy(received, firstNonZero, trimmed, 0, trimmed.length);
-                coefficients = trimmed;
-            }
-        }
-        // Syndromes are stored highest degree first: evaluation i goes to slot twoS - 1 - i,
-        // matching the coefficient order of t6.b_2.
-        int[] syndromeCoefficients = new int[twoS];
-        boolean noError = true;
-        t6.a_2 field = (t6.a_2) this.target;
-        for (int index = 0; index < twoS; index++) {
-            // Evaluation points are successive powers read from field.a, starting at offset
-            // field.g.
-            int evalPoint = field.a[field.g + index];
-            int evaluation = 0;
-            // At 0 only the constant term survives, and at 1 the sum is the XOR of all
-            // coefficients, because addition in this field is XOR.
-            if (evalPoint == 0) {
-                evaluation = coefficients[coefficients.length - 1];
-            } else if (evalPoint == 1) {
-                for (int coefficient : coefficients) {
-                    t6.a_2 sharedField = t6.a_2.h;
-                    evaluation ^= coefficient;
-                }
-            } else {
-                // Horner's rule over the coefficients, highest degree first.
-                int result = coefficients[0];
-                for (int position = 1; position < coefficients.length; position++) {
-                    result = coefficients[position] ^ field.c(evalPoint, result);
-                }
-                evaluation = result;
-            }
-            syndromeCoefficients[twoS - 1 - index] = evaluation;
-            if (evaluation != 0) {
-                noError = false;
-            }
-        }
-        // If every syndrome is zero, the word is returned untouched and no errors are reported.
-        if (noError) {
-            return 0;
-        }
-        t6.b_2 syndrome = new t6.b_2(field, syndromeCoefficients);
-        t6.b_2 monomial = field.a(twoS, 1);
-        t6.b_2 rLast;
-        t6.b_2 r;
-        // The Euclidean step starts with the higher-degree one of x^twoS and the syndrome
-        // polynomial as rLast.
-        if (monomial.d() >= syndrome.d()) {
-            rLast = monomial;
-            r = syndrome;
-        } else {
-            rLast = syndrome;
-            r = monomial;
-        }
-        t6.b_2 zero = field.c;
-        t6.b_2 tLast = zero;
-        t6.b_2 t = field.d;
-        // The extended Euclidean loop stops once the remainder degree is below twoS / 2; for
-        // example, twoS = 10 stops when r has degree 4 or less, which bounds the decoder at 5
-        // errors.
-        while (r.d() * 2 >= twoS) {
-            t6.b_2 rLastLast = rLast;
-            t6.b_2 tLastLast = tLast;
-            rLast = r;
-            tLast = t;
-            if (rLast.e()) {
-                throw new ReedSolomonException("r_{i-1} was zero");
-            }
-            r = rLastLast;
-            t6.b_2 quotient = zero;
-            int denominatorLeadingTerm = rLast.c(rLast.d());
-            int dltInverse = field.b(denominatorLeadingTerm);
-            // Polynomial long division of rLastLast by rLast, one leading term at a time.
-            while (r.d() >= rLast.d() && !r.e()) {
-                int degreeDiff = r.d() - rLast.d();
-                int scale = field.c(r.c(r.d()), dltInverse);
-                quotient = quotient.a(field.a(degreeDiff, scale));
-                r = r.a(rLast.h(degreeDiff, scale));
-            }
-            t = quotient.g(tLast).a(tLastLast);
-            if (r.d() >= rLast.d()) {
-                throw new IllegalStateException("Division algorithm failed to reduce polynomial? r: " + r + ", rLast: " + rLast);
-            }
-        }
-        // Dividing both t and r by sigmaTilde(0) gives the error locator a constant term of 1; a
-        // zero constant would make that division impossible, so it is reported as uncorrectable.
-        int sigmaTildeAtZero = t.c(0);
-        if (sigmaTildeAtZero == 0) {
-            throw new ReedSolomonException("sigmaTilde(0) was zero");
-        }
-        int inverse = field.b(sigmaTildeAtZero);
-        t6.b_2[] sigmaOmega = {t.f(inverse), r.f(inverse)};
-        t6.b_2 errorLocator = sigmaOmega[0];
-        t6.b_2 errorEvaluator = sigmaOmega[1];
-        int numErrors = errorLocator.d();
-        int[] errorLocations = new int[numErrors];
-        // With one error the locator is 1 + L*x, so its x coefficient is the location and no
-        // search is needed.
-        if (numErrors == 1) {
-            errorLocations[0] = errorLocator.c(1);
-        } else {
-            int found = 0;
-            // A Chien-style search tries every nonzero field element as a root and stores its
-            // inverse as the location. Finding fewer roots than the locator degree means too many
-            // errors to correct.
-            for (int candidate = 1; candidate < field.e && found < numErrors; candidate++) {
-                if (errorLocator.b(candidate) == 0) {
-                    errorLocations[found] = field.b(candidate);
-                    found++;
-                }
-            }
-            if (found != numErrors) {
-                throw new ReedSolomonException("Error locator degree does not match number of roots");
-            }
-        }
-        int locationCount = errorLocations.length;
-        int[] errorMagnitudes = new int[locationCount];
-        for (int index = 0; index < locationCount; index++) {
-            int xiInverse = field.b(errorLocations[index]);
-            int denominator = 1;
-            for (int other = 0; other < locationCount; other++) {
-                if (index != other) {
-                    int term = field.c(errorLocations[other], xiInverse);
-                    // (term & 1) == 0 ? term | 1 : term & ~1 flips the lowest bit, which is term
-                    // XOR 1, so each factor is 1 + X_j/X_i in a characteristic-2 field, as
-                    // Forney's formula needs.
-                    denominator = field.c(denominator, (term & 1) == 0 ? term | 1 : term & ~1);
-                }
-            }
-            int magnitude = field.c(errorEvaluator.b(xiInverse), field.b(denominator));
-            errorMagnitudes[index] = magnitude;
-            // When the generator base in field.g is not zero, each magnitude takes an extra factor
-            // of the inverse location.
-            if (field.g != 0) {
-                errorMagnitudes[index] = field.c(magnitude, xiInverse);
-            }
-        }
-        for (int index = 0; index < errorLocations.length; index++) {
-            int lastIndex = received.length - 1;
-            int location = errorLocations[index];
-            if (location == 0) {
-                throw new IllegalArgumentException();
-            }
-            // Positions count back from the last entry of the untrimmed received array, using the
-            // log table of the location; a location whose log exceeds lastIndex lies outside the
-            // word and is rejected.
-            int position = lastIndex - field.b[location];
-            if (position < 0) {
-                throw new ReedSolomonException("Bad error location");
-            }
-            // Corrections are XORed into received in place, so the caller's array changes only
-            // once every location has been found and checked.
-            received[position] ^= errorMagnitudes[index];
-        }
-        return errorLocations.length;
+        // target is the Galois field; the library decoder corrects received in place.
+        return new ReedSolomonDecoder((GenericGF) this.target).decodeWithECCount(received, twoS);
     }
 
     @Override
@@ -640,11 +201,7 @@ public final class TypedDelegate implements UploadProgressListener, E1.d_2, Clic
     }
 
     @Override
-    public void b() {
-    }
-
-    @Override
-    public void showPrintError() {
+    public void onPrintFinished() {
         PrintEstimateActivity printEstimateActivity = (PrintEstimateActivity) ((DataHolder) this.target).secondary;
         Toast.makeText(printEstimateActivity, printEstimateActivity.getString(2131952025), 1).show();
     }
@@ -653,24 +210,6 @@ public final class TypedDelegate implements UploadProgressListener, E1.d_2, Clic
     public Object construct() {
         // Never returns. Every construction attempt throws with target as the message.
         throw new JsonIOException((String) this.target);
-    }
-
-    public File findCachedFile(String url) {
-        // Cache names are tried in the order JSON, ZIP, GZIP, and the first that exists wins.
-        // Returns null when none exists.
-        File file = new File(cacheDir(), cacheKey(url, b_2.JSON, false));
-        if (file.exists()) {
-            return file;
-        }
-        File zipFile = new File(cacheDir(), cacheKey(url, b_2.ZIP, false));
-        if (zipFile.exists()) {
-            return zipFile;
-        }
-        File gzipFile = new File(cacheDir(), cacheKey(url, b_2.GZIP, false));
-        if (gzipFile.exists()) {
-            return gzipFile;
-        }
-        return null;
     }
 
     @Override
@@ -696,11 +235,6 @@ public final class TypedDelegate implements UploadProgressListener, E1.d_2, Clic
                 th.printStackTrace();
                 return;
         }
-    }
-
-    @Override
-    public int e(long position) {
-        return -1;
     }
 
     @Override
@@ -787,32 +321,5 @@ public final class TypedDelegate implements UploadProgressListener, E1.d_2, Clic
                     return;
                 }
         }
-    }
-
-    @Override
-    public void s(int cause, boolean closing) {
-        v_2 connection = (v_2) this.target;
-        Lock lock = connection.n;
-        Lock lock2 = connection.n;
-        lock.lock();
-        try {
-            // m flips on each call: the first call only reports the suspension, and the next
-            // forwards to b and clears l and k. lock and lock2 are the same lock.
-            if (connection.m) {
-                connection.m = false;
-                connection.b.s(cause, closing);
-                connection.l = null;
-                connection.k = null;
-            } else {
-                connection.m = true;
-                connection.c.onConnectionSuspended(cause);
-            }
-        } finally {
-            lock2.unlock();
-        }
-    }
-
-    public void reportSessionEvent(Y5.v_2 sessionEvent) {
-        ((F2.i_2) ((M5.b_2) this.target).get()).a("FIREBASE_APPQUALITY_SESSION", new F2.c_2("json"), new Ga.p_2(this, 6)).a(new F2.a_2<>(sessionEvent, F2.e_2.DEFAULT, null), new x0.a_2(6));
     }
 }

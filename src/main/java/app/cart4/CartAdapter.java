@@ -10,7 +10,7 @@ import app.data.RangeInputFilter;
 import app.dialogs2.InputSheet;
 import kotlin.text.StringsKt;
 import app.tasks.TextFormatter;
-import app.ui.TextHelper;
+import app.account.callbacks.TaskDispatcher;
 
 import android.app.Activity;
 import android.content.Context;
@@ -31,7 +31,7 @@ import callbacks.CartActionListener;
 import com.bumptech.glide.Glide;
 import com.freshchat.consumer.sdk.a.y_2;
 import com.evravan.jewelflowpro.R;
-import com.evravan.jewelflowpro.common.models.Badge;
+import com.evravan.jewelflowpro.common.models.CartProduct;
 import com.evravan.jewelflowpro.common.models.CartEntry;
 import com.evravan.jewelflowpro.common.models.CartGroup2;
 import com.evravan.jewelflowpro.utils.jfview.JFGridView;
@@ -121,7 +121,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // click at most one summary is expanded, and tapping an expanded one
                         // leaves none expanded.
                         if (i != getBindingAdapterPosition()) {
-                            if (getAdapter().items.get(i).isSummary) {
+                            if (getAdapter().items.get(i).isGroup) {
                                 getAdapter().items.get(i).isExpanded = false;
                             }
                         }
@@ -334,7 +334,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
                 int moq;
                 try {
-                    moq = Integer.parseInt(ca.items.get(getBindingAdapterPosition()).item.moq);
+                    moq = Integer.parseInt(ca.items.get(getBindingAdapterPosition()).item.minOrderQuantity);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                     moq = 0;
@@ -368,7 +368,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // maxQty must parse as an int, otherwise this throws; a value of 0 or less means
                 // no upper cap. With max 10, a quantity of 10 goes to 11 and is clamped back to
                 // 10.
-                int moqThresold = Integer.parseInt(entry.item.maxQty);
+                int moqThresold = Integer.parseInt(entry.item.maxOrderQuantity);
                 if (moqThresold > 0 && newQty > moqThresold) {
                     newQty = moqThresold;
                 }
@@ -445,7 +445,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         {
             // isSummary is checked before isBlank, so an entry flagged as both is shown as a
             // summary. Any type not matched in onCreateViewHolder, such as 20, gets an item row.
-            if (items.get(position).isSummary) return 10;
+            if (items.get(position).isGroup) return 10;
             else if (items.get(position).isBlank) return 15;
             else return 20;
         }
@@ -462,19 +462,19 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Reads the entry by the holder's binding position rather than the position argument.
             final CartEntry entry = ca.items.get(vh.getBindingAdapterPosition());
             final CartGroup2 group = entry.group;
-            String titleStr = group.name;
+            String titleStr = group.labourTypeName;
 
             vh.titleView.setText(titleStr);
             TextView priceLabel = vh.unitPriceView;
 
             priceLabel.setVisibility(View.VISIBLE);
             vh.remarksView.setVisibility(View.VISIBLE);
-            priceLabel.setText(AppUtils.formatTextWithDigits(group.weight, AppState.getInstance().settingsMap.get("gwt_decimal_count")).concat(" gms"));
-            String text = android.support.v4.media.session.a_2.m(new StringBuilder(), group.pieces, " pcs");
+            priceLabel.setText(AppUtils.formatTextWithDigits(group.totalGrossWt, AppState.getInstance().settingsMap.get("gwt_decimal_count")).concat(" gms"));
+            String text = android.support.v4.media.session.a_2.m(new StringBuilder(), group.totalQuantity, " pcs");
             vh.quantityView.setText(text);
             // The code and weight views are hidden together when weightPercent is empty; the
             // weight text below is still written either way.
-            if(group.weightPercent.isEmpty()){
+            if(group.wastage.isEmpty()){
                 vh.codeView.setVisibility(View.GONE);
                 vh.weightView.setVisibility(View.GONE);
             }else{
@@ -482,7 +482,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 vh.weightView.setVisibility(View.VISIBLE);
             }
 
-          TextHelper.appendAndSetText((new StringBuilder()), (group.weightPercent), "% W", vh.weightView);
+          TaskDispatcher.setBuiltText((new StringBuilder()), (group.wastage), "% W", vh.weightView);
             // Both rotations are set explicitly because summary holders are recycled between
             // expanded and collapsed groups.
             if (entry.isExpanded) {
@@ -508,7 +508,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             pfHolder.removeButton.setVisibility(View.GONE);
             pfHolder.checkView.setVisibility(View.VISIBLE);
             // Image
-            String imageUrl = (String)AppState.getInstance().settingsMap.get("cdn") + cartItem.imagePath + cartItem.imageName;
+            String imageUrl = (String)AppState.getInstance().settingsMap.get("cdn") + cartItem.imagePath + cartItem.designFiles;
             ((RequestManager) Glide.with(ca.context)).load(imageUrl).error(R.drawable.ic_bangle).placeholder(R.drawable.ic_bangle).into(pfHolder.imageView);
 
             /** handle view cart rewards **/
@@ -516,14 +516,14 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Only the first badge is used. The badge hides when rewardPoints is not "1", when
                 // there are no badges, or when either gradient colour is empty; every path sets
                 // visibility because the view is recycled.
-                if(cartItem.badges != null && cartItem.badges.size() > 0){
-                    Badge.BadgeStyle badgeStyle = cartItem.badges.get(0);
-                    if(badgeStyle.startColor != null && !badgeStyle.startColor.isEmpty() && badgeStyle.endColor != null && !badgeStyle.endColor.isEmpty()) {
+                if(cartItem.labourBadges != null && cartItem.labourBadges.size() > 0){
+                    CartProduct.BadgeStyle badgeStyle = cartItem.labourBadges.get(0);
+                    if(badgeStyle.badgeBgColor != null && !badgeStyle.badgeBgColor.isEmpty() && badgeStyle.badgeBorderColor != null && !badgeStyle.badgeBorderColor.isEmpty()) {
                         if (DrawableUtils.instance == null) {
                             DrawableUtils.instance = new DrawableUtils();
                         }
-                        int startColor = AppUtils.parseRgbColor(badgeStyle.startColor);
-                        int endColor = AppUtils.parseRgbColor(badgeStyle.endColor);
+                        int startColor = AppUtils.parseRgbColor(badgeStyle.badgeBgColor);
+                        int endColor = AppUtils.parseRgbColor(badgeStyle.badgeBorderColor);
                         pfHolder.badgeView.setImageDrawable(DrawableUtils.get().createGradientDrawable(startColor, endColor));
                         pfHolder.badgeView.setVisibility(View.VISIBLE);
                     }else{
@@ -539,9 +539,9 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
             // Name
-            if(cartItem.name != null && !cartItem.name.isEmpty()){
+            if(cartItem.productName != null && !cartItem.productName.isEmpty()){
                 pfHolder.nameView.setVisibility(View.VISIBLE);
-                pfHolder.nameView.setText(cartItem.name);
+                pfHolder.nameView.setText(cartItem.productName);
             }else{
                 pfHolder.nameView.setVisibility(View.GONE);
             }
@@ -561,9 +561,9 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     pfHolder.codeTextView.setVisibility(View.GONE);
                 }
             }else{
-                if(cartItem.designCode != null && !cartItem.designCode.isEmpty()){
+                if(cartItem.searchItemCode != null && !cartItem.searchItemCode.isEmpty()){
                     pfHolder.codeTextView.setVisibility(View.VISIBLE);
-                    pfHolder.codeTextView.setText(cartItem.designCode);
+                    pfHolder.codeTextView.setText(cartItem.searchItemCode);
                 }else{
                     pfHolder.codeTextView.setVisibility(View.GONE);
                 }
@@ -589,12 +589,12 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     layout.setVisibility(View.VISIBLE);
                     titleView.setText(cartParam.label+ ": ");
                     titleView.setTextColor(AppUtils.getConfigColor("cart_cell_fg_color"));
-                    detailView.setText(cartParam.value);
+                    detailView.setText(cartParam.selectedValue);
                     detailView.setTextColor(AppUtils.getConfigColor("cart_cell_fg_color"));
                     dropDown.setColorFilter(AppUtils.getConfigColor("cart_cell_fg_color"));
                     // An empty or null value hides the label and value, but the cell is still
                     // added and keeps its index.
-                    if (cartParam.value == null || (cartParam.value).length() == 0) {
+                    if (cartParam.selectedValue == null || (cartParam.selectedValue).length() == 0) {
                         titleView.setVisibility(View.GONE);
                         detailView.setVisibility(View.GONE);
                     }
@@ -605,20 +605,20 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // For status_param rows the value must be non-null. "Ready Stock", "On-Order"
                     // and "On Order" (any case) keep the normal colour; any other status is shown
                     // in red.
-                    if(cartParam.paramType.equalsIgnoreCase("status_param")){
-                        if(cartParam.value.equalsIgnoreCase("Ready Stock") || cartParam.value.equalsIgnoreCase("On-Order") || cartParam.value.equalsIgnoreCase("On Order"))
+                    if(cartParam.shortCode.equalsIgnoreCase("status_param")){
+                        if(cartParam.selectedValue.equalsIgnoreCase("Ready Stock") || cartParam.selectedValue.equalsIgnoreCase("On-Order") || cartParam.selectedValue.equalsIgnoreCase("On Order"))
                             detailView.setTextColor(AppUtils.getConfigColor("cart_cell_fg_color"));
                         else
                             detailView.setTextColor(Color.RED);
                     }
                     // The dropdown marker appears only when there is a real choice, that is, two
                     // or more options.
-                    if (cartParam.options != null && cartParam.options.size() > 1) {
+                    if (cartParam.catalogue != null && cartParam.catalogue.size() > 1) {
                         dropDown.setVisibility(View.VISIBLE);
                     } else {
                         dropDown.setVisibility(View.GONE);
                     }
-                int spanCount = cartParam.cellType.equalsIgnoreCase("b") ? 2 : 1;
+                int spanCount = cartParam.displayWidth.equalsIgnoreCase("b") ? 2 : 1;
                 pfHolder.gridView.addCell(view, index, spanCount);
                 // index is the param's position in cartItem.params and matches the index the cell
                 // was added at.
@@ -639,8 +639,8 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             pfHolder.actionButton.setTextColor(AppUtils.getConfigColor("cart_cell_fg_color"));
             // moq and maxQty must both parse as ints or binding throws; the third filter argument
             // is true exactly when maxQty is positive.
-            boolean moqBasedOnDecimals = Integer.parseInt(cartItem.maxQty) > 0 ? true : false;
-            InputFilter[] filtersArray = new InputFilter[] { new RangeInputFilter(Integer.parseInt(cartItem.moq) , Integer.parseInt(cartItem.maxQty), moqBasedOnDecimals)};
+            boolean moqBasedOnDecimals = Integer.parseInt(cartItem.maxOrderQuantity) > 0 ? true : false;
+            InputFilter[] filtersArray = new InputFilter[] { new RangeInputFilter(Integer.parseInt(cartItem.minOrderQuantity) , Integer.parseInt(cartItem.maxOrderQuantity), moqBasedOnDecimals)};
             pfHolder.quantityField.setFilters(filtersArray);
             // The range filter is installed before the text is set, and TextView runs its input
             // filters on setText as well as on typing, so this bound value and any value later
@@ -682,7 +682,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Inventory rows get their own stepper and remarks rules; all other rows take the
                 // else branch, which restores full opacity, enabled input and default weights on a
                 // recycled holder.
-                if(cartItem.sourceTable.equalsIgnoreCase("inventory_master")){
+                if(cartItem.whichMaster.equalsIgnoreCase("inventory_master")){
 
                     //show_qty_stepper_in_inventory-"no" hiding only stepper
                     if(AppState.getInstance().settingsMap.get("show_qty_stepper_in_inventory").equalsIgnoreCase("no"))

@@ -22,16 +22,16 @@ public final class ProductItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CartAdapter adapter = this.viewHolder.adapter;
+        CartAdapter adapter = (CartAdapter) this.viewHolder.getBindingAdapter();
         if (adapter.listener != null) {
             // The row is looked up by the holder's binding position at click time, so a moved row
             // still resolves to its current entry.
             CartEntry entry = adapter.items.get(this.viewHolder.getBindingAdapterPosition());
-            ArrayList<CartGroup2.Item> groupItems = entry.group.items;
+            ArrayList<CartGroup2.CartParam> groupItems = entry.item.params;
             int index = this.position;
             // Only report the click when the item offers more than one value to choose from.
-            if (groupItems.get(index).values != null && entry.group.items.get(index).values.size() > 1) {
-                this.viewHolder.adapter.listener.onItemClick(this.viewHolder.getBindingAdapterPosition(), index, entry);
+            if (groupItems.get(index).catalogue != null && entry.item.params.get(index).catalogue.size() > 1) {
+                adapter.listener.onItemClick(this.viewHolder.getBindingAdapterPosition(), index, entry);
             }
         }
 

@@ -9,7 +9,7 @@ import app.estimate2.EstimateFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 import androidx.core.util.Pair;
-import pager.FragmentPagerBase;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.List;
  * Mode is set by the constructor: mode 0 serves fragments stored through addFragment, mode 1
  * builds a new EstimateFragment per product on every request.
  */
-public final class ProductPagerAdapter extends FragmentPagerBase {
+public final class ProductPagerAdapter extends FragmentStateAdapter {
     public final Serializable master;
     public final List items;
     public final int mode;

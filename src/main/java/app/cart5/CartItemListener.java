@@ -12,7 +12,7 @@ import app.fragments.SelectionDialog;
 import logging.Logger2;
 import callbacks.CartActionListener;
 import db.ApiClient;
-import parsers.DateParser;
+import util.DateParser;
 import future.FragmentUtils;
 
 import android.app.AlertDialog;
@@ -58,7 +58,7 @@ public final class CartItemListener implements CartActionListener {
     }
 
     @Override
-    public void showSelectionPopup(int position, int optionIndex, CartEntry item) {
+    public void onItemClick(int position, int optionIndex, CartEntry item) {
 
         CartShortlistFragment fragment = this.fragment;
 
@@ -71,8 +71,8 @@ public final class CartItemListener implements CartActionListener {
 
         // Multi-select applies when the flag is "1", compared case-insensitively. The "size_param"
         // option uses input type 2 and every other option uses 1.
-        boolean isMultiSelect = item.cartItem.options.get(optionIndex).multiSelectFlag.equalsIgnoreCase("1");
-        int type = item.cartItem.options.get(optionIndex).key.equalsIgnoreCase("size_param") ? 2 : 1;
+        boolean isMultiSelect = item.item.params.get(optionIndex).showCustomInput.equalsIgnoreCase("1");
+        int type = item.item.params.get(optionIndex).shortCode.equalsIgnoreCase("size_param") ? 2 : 1;
 
 
         selectionView = fragment.getLayoutInflater().inflate(R.layout.selection_popup_layout, null);
@@ -82,7 +82,7 @@ public final class CartItemListener implements CartActionListener {
         mCardSelectionContainer.setBackgroundColor(AppUtils.getConfigColor("cart_selection_popup_bg_color"));
 
         selectionTitle = (TextView) selectionView.findViewById(R.id.tv_selection_title);
-        selectionTitle.setText("SELECT " + item.cartItem.options.get(optionIndex).title);
+        selectionTitle.setText("SELECT " + item.item.params.get(optionIndex).label);
         selectionTitle.setTextColor(AppUtils.getConfigColor("highlight_color"));
         selectionTitle.setAllCaps(true);
 
@@ -95,10 +95,10 @@ public final class CartItemListener implements CartActionListener {
         rfgSelection.requestCode = -200;
         rfgSelection.inputIdBase = 36664;
         rfgSelection.containerIdBase = 36663;
-        rfgSelection.setValues(item.cartItem.options.get(optionIndex).values);
+        rfgSelection.setItems(item.item.params.get(optionIndex).catalogue);
         rfgSelection.spanCount = 4;
         rfgSelection.scrollable = true;
-        rfgSelection.setInputOptions(item.cartItem.options.get(optionIndex).hint, type, isMultiSelect);
+        rfgSelection.setPlaceholder(item.item.params.get(optionIndex).customInputPlaceholder, type, isMultiSelect);
         rfgSelection.animate = false;
         rfgSelection.setColors(
                 AppUtils.getConfigColor("button_unselected_bg_color"),
@@ -111,7 +111,7 @@ public final class CartItemListener implements CartActionListener {
 
 
         // Preselects the option's current value.
-        rfgSelection.selectedValue = item.cartItem.options.get(optionIndex).selectedValue;
+        rfgSelection.selectedValue = item.item.params.get(optionIndex).selectedValue;
 
 
                 // The listener gets both the row position and the option index, so the chosen
@@ -119,9 +119,9 @@ public final class CartItemListener implements CartActionListener {
                 rfgSelection.listener = new OptionSelectedListener(fragment, item, optionIndex, position);
 
         // A custom value that is not among the offered values is added so it can be shown as selected
-        if (isMultiSelect && !item.cartItem.options.get(optionIndex).values.contains(item.cartItem.options.get(optionIndex).selectedValue))
+        if (isMultiSelect && !item.item.params.get(optionIndex).catalogue.contains(item.item.params.get(optionIndex).selectedValue))
         {
-            rfgSelection.addValue(item.cartItem.options.get(optionIndex).selectedValue);
+            rfgSelection.items.add(item.item.params.get(optionIndex).selectedValue);
         }
 
         selectionContainer.addView(rfgSelection.getView());
@@ -131,29 +131,29 @@ public final class CartItemListener implements CartActionListener {
         ivClose.setOnClickListener(new SelectionCloseListener(fragment));
 
         // The sheet is kept on the fragment so the close and dismiss listeners can reach it.
-        fragment.bottomSheet = new BottomSheetDialog(fragment.getActivity());
-        fragment.bottomSheet.setContentView(selectionView);
+        fragment.sweetSheet = new BottomSheetDialog(fragment.getActivity());
+        fragment.sweetSheet.setContentView(selectionView);
         ((View)selectionView.getParent()).setBackgroundColor(fragment.getActivity().getResources().getColor(17170445));
         BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from((View)selectionView.getParent());
-        bottomSheetBehavior.G(false);
+        bottomSheetBehavior.setHideable(false);
         // ViewUtils.instance is created on first use, before any ViewUtils call.
         if (ViewUtils.instance == null) {
             ViewUtils.instance = new ViewUtils();
         }
         // Tablets get H(600), and phones keep the behavior default.
         if (ViewUtils.isTabletDevice(fragment.getActivity())) {
-            bottomSheetBehavior.H(600);
+            bottomSheetBehavior.setPeekHeight(600);
         }
-        fragment.bottomSheet.show();
+        fragment.sweetSheet.show();
         // The dismiss listener is attached after show() and still fires on any later dismissal.
-        fragment.bottomSheet.setOnDismissListener(new SelectionDismissListener(fragment));
+        fragment.sweetSheet.setOnDismissListener(new SelectionDismissListener(fragment));
     }
 
     /**
      * Opens the remark editor for a row. A null item does nothing.
      */
     @Override
-    public void showEditDialog(int position, CartEntry item) {
+    public void onRemarksClicked(int position, CartEntry item) {
         CartShortlistFragment fragment = this.fragment;
 
         AlertDialog.Builder builder;
@@ -184,7 +184,7 @@ public final class CartItemListener implements CartActionListener {
             Button btnSubmit = (Button)itemView.findViewById(R.id.btnSubmit);
             EditText etRemarks = (EditText)itemView.findViewById(R.id.etRemarks);
             // The field is prefilled with the row's current remark.
-            etRemarks.setText(item.cartItem.remark);
+            etRemarks.setText(item.item.remarks);
             etRemarks.setOnFocusChangeListener(new RemarkFocusListener(fragment, etRemarks));
             etRemarks.requestFocus();
             title.setTextColor(AppUtils.getConfigColor("nav_bar_foreground_color"));
@@ -192,7 +192,7 @@ public final class CartItemListener implements CartActionListener {
             btnClose.setBackgroundColor(AppUtils.getConfigColor("nav_bar_bg_color"));
             btnClose.setColorFilter(AppUtils.getConfigColor("nav_bar_foreground_color"), PorterDuff.Mode.SRC_IN);
             btnClose.setOnClickListener(new DialogCloseListener(dialog));
-            btnCancel.setOnClickListener(new DialogCancelListener(dialog));
+            btnCancel.setOnClickListener(new DialogCloseListener(dialog));
             // The submit listener receives the dialog and the row position so it can close the
             // dialog and update the right row.
             btnSubmit.setOnClickListener(new RemarkSubmitListener(fragment, item, etRemarks, dialog, position));
@@ -204,7 +204,7 @@ public final class CartItemListener implements CartActionListener {
      * ignored.
      */
     @Override
-    public void transferProduct(int position, CartEntry item) {
+    public void onShortlistClicked(int position, CartEntry item) {
         CartShortlistFragment fragment = this.fragment;
 
         String fetchCartUrl;
@@ -215,7 +215,7 @@ public final class CartItemListener implements CartActionListener {
             return;
         }
             String type;
-            String id = item.cartItem.cartId;
+            String id = item.item.id;
 
             responseListener = new ApiClient.ApiCallback() {
                 @Override
@@ -230,31 +230,31 @@ public final class CartItemListener implements CartActionListener {
                         boolean containsTotal = response.has("cart_total");
                         try {
                             if (containsTotal) {
-                                DateParser.saveCartTotal(response.getJSONObject("cart_total"));
-                                CartShortlistFragment.updateCartBadge(fragment);
+                                DateParser.updateCartTotal(response.getJSONObject("cart_total"));
+                                CartShortlistFragment.updateBadges(fragment);
                             }
                             if (response.has("ack") && response.getString("ack").equalsIgnoreCase("1")) {
                                 ToastHelper.showToast(fragment.getActivity(), 1, response.getString("msg"));
                                 // The other list is flagged for refresh. Moving out of
                                 // temp_wishlist refreshes the cart, and moving out of any other
                                 // table refreshes the shortlist.
-                                if (!fragment.tableName.equalsIgnoreCase("temp_wishlist")) {
+                                if (!fragment.cartTableName.equalsIgnoreCase("temp_wishlist")) {
                                     ProductCartShortlistV2Activity.refreshShortlist = true;
                                 } else {
                                     ProductCartShortlistV2Activity.refreshCart = true;
                                 }
-                                CartGroup2.CartItem cartItem = item.cartItem;
-                                String productId = cartItem.productId;
-                                String mfgCode = cartItem.itemCode;
+                                CartGroup2.CartItem cartItem = item.item;
+                                String productId = cartItem.whichMaster;
+                                String mfgCode = cartItem.masterId;
                                 // Local state is updated by source table: temp_cart counts as
                                 // moved from cart, and anything else as moved from shortlist.
-                                if (fragment.tableName.equalsIgnoreCase("temp_cart")) {
+                                if (fragment.cartTableName.equalsIgnoreCase("temp_cart")) {
                                     AppDataManager.onMovedFromCart(productId, mfgCode);
                                 } else {
                                     AppDataManager.onMovedFromShortlist(productId, mfgCode);
                                 }
                                 // The row leaves this list, and the return skips the error toast.
-                                CartShortlistFragment.onItemRemoved(fragment, position, item, response);
+                                CartShortlistFragment.removeItemFromCart(fragment, position, item, response);
                                 return;
                             }
                             // Reached when ack is missing or not "1". If "error" is also missing,
@@ -278,10 +278,10 @@ public final class CartItemListener implements CartActionListener {
             fetchCartUrl = fragment.apiEndpoints.baseUrl + fragment.apiEndpoints.apiPath + "Cart/TransferProduct";
             params = A_2.p("id", id);
             params.put("user_id", AppState.getInstance().orderNote);
-            params.put("table_from", fragment.tableName);
+            params.put("table_from", fragment.cartTableName);
             // table_to is always the opposite table. temp_wishlist goes to temp_cart, and any
             // other table goes to temp_wishlist.
-            if (fragment.tableName.equalsIgnoreCase("temp_wishlist")) {
+            if (fragment.cartTableName.equalsIgnoreCase("temp_wishlist")) {
                 params.put("table_to", "temp_cart");
             } else {
                 params.put("table_to", "temp_wishlist");
@@ -291,8 +291,8 @@ public final class CartItemListener implements CartActionListener {
               type = FragmentUtils.putCompanyCode("company_code", params).settingsMap.get("cart_group_based_on");
                 // A chosen group-by option replaces the default only when its index is within the
                 // list. A negative or out-of-range index keeps the setting.
-                if (fragment.selectedGroupIndex >= 0 && fragment.groupByOptions != null && fragment.groupByOptions.size() > fragment.selectedGroupIndex)
-                    type = fragment.groupByOptions.get(fragment.selectedGroupIndex).key;
+                if (fragment.selectedGroupBy >= 0 && fragment.groupByOptions != null && fragment.groupByOptions.size() > fragment.selectedGroupBy)
+                    type = fragment.groupByOptions.get(fragment.selectedGroupBy).shortCode;
 
                 params.put("type", type);
                 ApiClient.sendRequest(fragment.getActivity(), fetchCartUrl, params, true, "Cart", "TransferProduct", responseListener);
@@ -302,7 +302,7 @@ public final class CartItemListener implements CartActionListener {
      * Asks before deleting a product row. Null items and group rows are ignored.
      */
     @Override
-    public void confirmDelete(int position, CartEntry item) {
+    public void onCheckClicked(int position, CartEntry item) {
         if (item == null || item.isGroup) {
             return;
         }
@@ -315,14 +315,14 @@ public final class CartItemListener implements CartActionListener {
         // The row is named by mfg code when "cart_grouped_code_based_on" is "mfg_code", and by
         // design code otherwise.
         if (AppState.getInstance().settingsMap.get("cart_grouped_code_based_on").equalsIgnoreCase("mfg_code")) {
-            itemTitle = fragment.getString(R.string.remove_string) + " " + item.cartItem.mfgCode + " " + fragment.getString(R.string.from_string);
+            itemTitle = fragment.getString(R.string.remove_string) + " " + item.item.mfgCode + " " + fragment.getString(R.string.from_string);
         } else {
-            itemTitle = fragment.getString(R.string.remove_string) + " " + item.cartItem.designCode + " " + fragment.getString(R.string.from_string);
+            itemTitle = fragment.getString(R.string.remove_string) + " " + item.item.searchItemCode + " " + fragment.getString(R.string.from_string);
         }
 
         // The cart message ends with the cart label. The shortlist message uses the configurable
         // "shortlist_label" and ends with "?".
-        if (fragment.tableName.equalsIgnoreCase("temp_cart")) {
+        if (fragment.cartTableName.equalsIgnoreCase("temp_cart")) {
             message = itemTitle + " " + fragment.getString(R.string.cart);
         } else {
             message = itemTitle + " " + AppState.getInstance().settingsMap.get("shortlist_label") + "?";
@@ -347,7 +347,7 @@ public final class CartItemListener implements CartActionListener {
     }
 
     @Override
-    public void scheduleQuantityUpdate(int quantity, int qtyOperator, CartEntry item) {
+    public void onQuantityChanged(int quantity, int qtyOperator, CartEntry item) {
         if (item == null) {
             return;
         }
@@ -363,17 +363,17 @@ public final class CartItemListener implements CartActionListener {
 
         // The handler is created lazily on the main looper, so the delayed update runs on the UI
         // thread.
-        if (fragment.mainHandler == null) {
-            fragment.mainHandler = new Handler(Looper.getMainLooper());
+        if (fragment.handler == null) {
+            fragment.handler = new Handler(Looper.getMainLooper());
         }
         // Debounce: only the last quantity change within 300 ms is sent
-        if (fragment.shortlistAdapter != null) {
-            fragment.mainHandler.removeCallbacks(fragment.shortlistAdapter);
+        if (fragment.cartTask != null) {
+            fragment.handler.removeCallbacks(fragment.cartTask);
         }
         // The runnable is stored in shortlistAdapter so the next call can cancel it. For changes
         // at 0, 100 and 250 ms, only the 250 ms one runs, at 550 ms.
-        fragment.shortlistAdapter = new QuantityUpdateRunnable(fragment, pending);
-        fragment.mainHandler.postDelayed(fragment.shortlistAdapter, 300);
+        fragment.cartTask = new QuantityUpdateRunnable(fragment, pending);
+        fragment.handler.postDelayed(fragment.cartTask, 300);
     }
 
     /**
@@ -381,7 +381,7 @@ public final class CartItemListener implements CartActionListener {
      * group rows are ignored.
      */
     @Override
-    public void duplicateProduct(CartEntry item) {
+    public void onDuplicateClicked(CartEntry item) {
         if (item == null) {
             return;
         }
@@ -390,7 +390,7 @@ public final class CartItemListener implements CartActionListener {
             return;
         }
 
-        String id = item.cartItem.cartId;
+        String id = item.item.id;
 
 
                 ApiClient.ApiCallback callback = new DuplicateResponseListener(this);
@@ -401,15 +401,15 @@ public final class CartItemListener implements CartActionListener {
 
                 HashMap<String, String> params = A_2.p("id", id);
                 params.put("user_id", AppState.getInstance().orderNote);
-                params.put("table", fragment.tableName);
+                params.put("table", fragment.cartTableName);
                 params.put("company_code", CompanyConfig.getCompanyCode());
                 // Uses the same rule as transfer and delete: the setting is the default, and a
                 // valid selected group-by option overrides it.
                 String group = AppState.getInstance().settingsMap.get("cart_group_based_on");
-                if (fragment.selectedGroupIndex >= 0
+                if (fragment.selectedGroupBy >= 0
                         && fragment.groupByOptions != null
-                        && fragment.groupByOptions.size() > fragment.selectedGroupIndex)
-                    group = fragment.groupByOptions.get(fragment.selectedGroupIndex).key;
+                        && fragment.groupByOptions.size() > fragment.selectedGroupBy)
+                    group = fragment.groupByOptions.get(fragment.selectedGroupBy).shortCode;
 
                 params.put("type", group);
 
@@ -421,7 +421,7 @@ public final class CartItemListener implements CartActionListener {
      * reset on every call.
      */
     @Override
-    public void refreshList(boolean setup, CartEntry anchor) {
+    public void onSummaryToggled(boolean setup, CartEntry anchor) {
 
         CartShortlistFragment fragment = this.fragment;
 
@@ -430,55 +430,55 @@ public final class CartItemListener implements CartActionListener {
         int i;
         ArrayList afterAttached;
         // Drop all expanded product rows, keeping only the group rows
-        if (fragment.recyclerView != null && fragment.recyclerView.getAdapter() != null) {
+        if (fragment.cartRecyclerView != null && fragment.cartRecyclerView.getAdapter() != null) {
             newList = new ArrayList<CartEntry>();
             i = 0;
-            while (i < fragment.cartItems.size()) {
-                if (!fragment.cartItems.get(i).isGroup) {
-                    newList.add(fragment.cartItems.get(i));
+            while (i < fragment.cartList.size()) {
+                if (!fragment.cartList.get(i).isGroup) {
+                    newList.add(fragment.cartList.get(i));
                 }
                 ++i;
             }
             // Removal is a second pass, so the scan above never sees indexes shift.
             int i2 = 0;
             while (i2 < newList.size()) {
-                fragment.cartItems.remove(newList.get(i2));
+                fragment.cartList.remove(newList.get(i2));
                 ++i2;
             }
             newList.clear();
-            fragment.cartItems.trimToSize();
+            fragment.cartList.trimToSize();
         }
-        Logger2.v("list_size", "after remove all product : " + fragment.cartItems.size());
+        Logger2.v("list_size", "after remove all product : " + fragment.cartList.size());
         // Insert the anchor group's products right after the anchor row
         if (setup && anchor != null) {
             // The anchor group's items are wrapped as new product rows that are collapsed and
             // unselected.
             groupedItems = new ArrayList<CartEntry>();
             int index2 = 0;
-            while (index2 < anchor.cartGroup.items.size()) {
+            while (index2 < anchor.group.items.size()) {
                 CartEntry newItem = new CartEntry();
                 newItem.isGroup = false;
-                newItem.expanded = false;
-                newItem.selected = false;
-                newItem.cartItem = anchor.cartGroup.items.get(index2);
+                newItem.isExpanded = false;
+                newItem.isSelected = false;
+                newItem.item = anchor.group.items.get(index2);
                 groupedItems.add(newItem);
                 ++index2;
             }
             // If the anchor is not in the list, nothing is inserted, but the adapter is still
             // rebuilt.
-            int index3 = fragment.cartItems.indexOf(anchor);
+            int index3 = fragment.cartList.indexOf(anchor);
             if (index3 >= 0) {
-                if (fragment.cartItems != null && fragment.cartItems.size() >= index3) {
+                if (fragment.cartList != null && fragment.cartList.size() >= index3) {
                     // Example: [G0, G1, G2] with the anchor at index 1 holding two items becomes
                     // [G0, G1, p1, p2, G2].
-                    afterAttached = new ArrayList<CartEntry>(fragment.cartItems);
-                    fragment.cartItems.clear();
-                    fragment.cartItems.trimToSize();
+                    afterAttached = new ArrayList<CartEntry>(fragment.cartList);
+                    fragment.cartList.clear();
+                    fragment.cartList.trimToSize();
                     int index4 = 0;
                     // The first index3 + 1 rows are copied back, then dropped from the copy, which
                     // leaves only the rows after the anchor.
                     while (index4 <= index3) {
-                        fragment.cartItems.add((CartEntry)afterAttached.get(index4));
+                        fragment.cartList.add((CartEntry)afterAttached.get(index4));
                         ++index4;
                     }
                     int index5 = 0;
@@ -486,14 +486,14 @@ public final class CartItemListener implements CartActionListener {
                         afterAttached.remove(0);
                         ++index5;
                     }
-                    fragment.cartItems.addAll(groupedItems);
-                    fragment.cartItems.addAll(afterAttached);
+                    fragment.cartList.addAll(groupedItems);
+                    fragment.cartList.addAll(afterAttached);
                     afterAttached.clear();
                 }
-                Logger2.v("list_size", "after add product" + fragment.cartItems.size());
+                Logger2.v("list_size", "after add product" + fragment.cartList.size());
                 int index6 = 0;
-                while (index6 < fragment.cartItems.size()) {
-                    boolean isGroup = fragment.cartItems.get(index6).isGroup;
+                while (index6 < fragment.cartList.size()) {
+                    boolean isGroup = fragment.cartList.get(index6).isGroup;
                     ++index6;
                 }
             }
@@ -502,9 +502,9 @@ public final class CartItemListener implements CartActionListener {
         int anchorIndex;
         // The index is looked up after the rebuild. A0 is called only when the anchor is still in
         // the list.
-        anchorIndex = fragment.cartItems.indexOf(anchor);
+        anchorIndex = fragment.cartList.indexOf(anchor);
         if (anchorIndex >= 0) {
-            fragment.recyclerView.getLayoutManager().A0(anchorIndex);
+            fragment.cartRecyclerView.getLayoutManager().scrollToPosition(anchorIndex);
         }
     }
 
@@ -513,11 +513,11 @@ public final class CartItemListener implements CartActionListener {
      * "size_param" is passed as "size". Null keys give an empty list.
      */
     @Override
-    public void openFullScreenEditor(int position, CartEntry item) {
+    public void onImageClicked(int position, CartEntry item) {
         ArrayList<String> fsvParams = new ArrayList<String>();
-        if (item.cartItem.paramKeys != null) {
-            for (int i = 0; i < item.cartItem.paramKeys.size(); i++) {
-                fsvParams.add(item.cartItem.paramKeys.get(i).replace("_param", ""));
+        if (item.item.paramCodes != null) {
+            for (int i = 0; i < item.item.paramCodes.size(); i++) {
+                fsvParams.add(item.item.paramCodes.get(i).replace("_param", ""));
             }
         }
         String flag = "";
@@ -525,11 +525,11 @@ public final class CartItemListener implements CartActionListener {
                 CartShortlistFragment fragment = this.fragment;
 
                  // Only temp_cart gets "UPDATE CART". Every other table gets "UPDATE SHORTLIST".
-                 if (!fragment.tableName.equalsIgnoreCase("temp_cart")) {
+                 if (!fragment.cartTableName.equalsIgnoreCase("temp_cart")) {
                      flag = "UPDATE SHORTLIST";
                  } else {
                      flag = "UPDATE CART";
                  }
-                FullScreenActivity.start(fragment.getActivity(), item.cartItem.itemCode, item.cartItem.productId, item.cartItem.sourceTag, item.cartItem.sourceData, fsvParams, item.cartItem.cartId, position, flag);
+                FullScreenActivity.launchUpdateCart(fragment.getActivity(), item.item.masterId, item.item.whichMaster, item.item.checkboxes, item.item.defaultSelections, fsvParams, item.item.id, position, flag);
     }
 }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import app.catalogue.AppDataManager;
 import app.dialogs2.ToastHelper;
 import db.ApiClient;
-import parsers.DateParser;
+import util.DateParser;
 
 /**
  * Handles the response to a cart refresh request. Network errors are ignored, and malformed JSON
@@ -35,8 +35,8 @@ public final class CartRefreshCallback implements ApiClient.ApiCallback {
             boolean containsTotal = response.has("cart_total");
             try {
                 if (containsTotal) {
-                    DateParser.saveCartTotal(response.getJSONObject("cart_total"));
-                    CartShortlistFragment.updateCartBadge(fragment);
+                    DateParser.updateCartTotal(response.getJSONObject("cart_total"));
+                    CartShortlistFragment.updateBadges(fragment);
                 }
                 // Only an ack of exactly "1" shows the message, updates app data and reloads the
                 // cart.
@@ -44,7 +44,7 @@ public final class CartRefreshCallback implements ApiClient.ApiCallback {
                     ToastHelper.showToast(fragment.getContext(), 1, response.getString("msg"));
                     AppDataManager.updateFromResponse(response);
                     if (response.getString("ack").equals("1")) {
-                        fragment.reloadCart();
+                        fragment.refresh();
                     } else if (response.has("error")) {
                         ToastHelper.showToast(fragment.getActivity(), 1, response.getString("error"));
                     }

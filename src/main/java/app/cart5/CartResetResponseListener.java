@@ -10,7 +10,7 @@ import app.catalogue.AppState;
 import app.dialogs2.ToastHelper;
 import db.ApiClient;
 import menu.CartBadgeController;
-import parsing.DateParser;
+import util.DateParser;
 
 /**
  * Handles the server response after clearing the active cart or wishlist.
@@ -45,14 +45,14 @@ public final class CartResetResponseListener implements ApiClient.ApiCallback {
                             fragment.getString(2131952718));
 
                     // Clear the start/end time preference for the active list
-                    if (fragment.tableName.equalsIgnoreCase("temp_cart")) {
+                    if (fragment.cartTableName.equalsIgnoreCase("temp_cart")) {
                         AppState.getInstance().startTime = 0L;
 
                         // cartCounter may be null, in which case only the stored count is reset.
                         if (fragment.cartActivity.cartCounter != null) {
                             fragment.cartActivity.cartCounter.update("0", "0.00");
                         }
-                        DateParser.setCartCount("0");
+                        CartBadgeController.cartCount = "0";
                     } else {
                         AppState.getInstance().endTime = 0L;
 
@@ -63,7 +63,7 @@ public final class CartResetResponseListener implements ApiClient.ApiCallback {
                     }
 
                     // Erase local items for the active list
-                    if (fragment.tableName.equalsIgnoreCase("temp_cart")) {
+                    if (fragment.cartTableName.equalsIgnoreCase("temp_cart")) {
                         AppDataManager.clearCart();
                     } else {
                         // The wishlist path deletes no items. It only resets the session id to the

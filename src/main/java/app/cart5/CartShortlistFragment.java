@@ -42,7 +42,7 @@ import com.evravan.jewelflowpro.feature_pos_scanner.PosScannerActivity;
 import com.evravan.jewelflowpro.feature_ss.CartSessionListActivity;
 import com.evravan.jewelflowpro.utils.jfview.widget.materialedittext.MaterialEditText;
 
-import app.account.callbacks.LabelStyler;
+import app.account.callbacks.TaskDispatcher;
 import app.account.callbacks.TaskRunnable;
 import app.catalogue.AlertDialogHelper;
 import app.catalogue.AppState;
@@ -61,7 +61,6 @@ import logging.Logger2;
 import menu.CartBadgeController;
 import api.ApiEndpoints;
 import network.NetworkChecker;
-import numbers.NumberStrings;
 import app.fragments.SelectionDialog;
 import kotlin.text.StringsKt;
 
@@ -94,7 +93,7 @@ public class CartShortlistFragment extends Fragment
     public boolean isCartLoaded = false;
     public String cartTableName;
     public Handler handler;
-    public CartTask cartTask;
+    public QuantityUpdateRunnable cartTask;
     public ProductCartShortlistV2Activity cartActivity;
 
     /* =====================
@@ -157,10 +156,10 @@ public class CartShortlistFragment extends Fragment
         // "CART" in any case picks temp_cart; every other value picks temp_wishlist.
         if (getArguments().getString("MODE").equalsIgnoreCase("CART")){
             cartTableName = "temp_cart";
-            actionBar = cartActivity.cartActionBar;
+            actionBar = cartActivity.cartLayout;
         }else{
             cartTableName = "temp_wishlist";
-            actionBar = cartActivity.shortlistActionBar;
+            actionBar = cartActivity.shortlistLayout;
         }
 
         apiEndpoints = new ApiEndpoints(getActivity());
@@ -217,7 +216,7 @@ public class CartShortlistFragment extends Fragment
             // The SS button is added only to the cart's action bar, never to the shortlist's.
             if (AppState.getInstance().settingsMap.get("cart_operation_based_on_session").equalsIgnoreCase("Yes")) {
                 TextView btn = new TextView(getActivity());
-                LinearLayout sessionBar = cartActivity.cartActionBar;
+                LinearLayout sessionBar = cartActivity.cartLayout;
                 ClickAction sessionAction = new ClickAction() {
                     @Override
                     public void perform() {
@@ -251,7 +250,7 @@ public class CartShortlistFragment extends Fragment
                 bg.setStroke(2, borderColor);
                 bg.setCornerRadius(ViewUtils.dpToPx(getActivity(),4));
                 btn.setBackground(bg);
-                btn.setOnClickListener(new SearchButtonListener(sessionAction));
+                btn.setOnClickListener(new IconClickListener(sessionAction));
                 // The "SS" tag keeps this button enabled when showEmptyCart disables the rest.
                 btn.setTag("SS");
                 sessionBar.addView(btn);
@@ -301,7 +300,7 @@ public class CartShortlistFragment extends Fragment
                 // This replaces the "cart" tag set by addIconButton, so showEmptyCart leaves the
                 // scanner enabled.
                 scanBtn.setTag("qr_code_btn");
-                cartActivity.cartActionBar.addView(scanBtn);
+                cartActivity.cartLayout.addView(scanBtn);
             }
         }
 
@@ -326,10 +325,10 @@ public class CartShortlistFragment extends Fragment
                             }
 
                             JfAlertDialog alertDialog = JfAlertDialog.create(getActivity());
-                            alertDialog.setTitleText(getString(R.string.alert_delete_title), true);
-                            alertDialog.setMessageText(alertMessage, true);
-                            alertDialog.setConfirmText(getString(R.string.alert_delete_button_right));
-                            alertDialog.setCancelText(getString(R.string.alert_cancel_orders_button_left), true);
+                            alertDialog.setTitle(getString(R.string.alert_delete_title), true);
+                            alertDialog.setMessage(alertMessage, true);
+                            alertDialog.setPositiveText(getString(R.string.alert_delete_button_right));
+                            alertDialog.setNegativeText(getString(R.string.alert_cancel_orders_button_left), true);
                             // The dialog is not cancelable, so the user must pick confirm or
                             // cancel.
                             alertDialog.cancelable = Boolean.FALSE;
@@ -337,14 +336,14 @@ public class CartShortlistFragment extends Fragment
                                     AppUtils.getConfigColor("btn_primary_foreground_color"),
                                     AppUtils.getConfigColor("btn_primary_color"),
                                     AppUtils.getConfigColor("btn_primary_foreground_color"));
-                            alertDialog.dialogStyle = 4;
+                            alertDialog.iconType = 4;
                             alertDialog.buttonListener = new JfAlertDialog.ButtonListener() {
                                 @Override
-                                public void onCancel() {
+                                public void onNegative() {
                                 }
 
                                 @Override
-                                public void onConfirm() {
+                                public void onPositive() {
                                     // This clears the table this fragment shows, with
                                     // AppState.orderNote as user_id.
                                     clearCart(CartShortlistFragment.this, cartTableName, AppState.getInstance().orderNote);
@@ -443,7 +442,7 @@ public class CartShortlistFragment extends Fragment
                 // The stored index points into groupByOptions and is valid only until the next
                 // load replaces that list.
                 selectedGroupBy = position;
-                reloadCart();
+                refresh();
             }
         };
 
@@ -545,7 +544,7 @@ public class CartShortlistFragment extends Fragment
                 title.setTextColor(AppUtils.getConfigColor("nav_bar_foreground_color"));
 
 
-                MaterialEditText order_note = (MaterialEditText) LabelStyler.styleAndFind("highlight_color",
+                MaterialEditText order_note = (MaterialEditText) TaskDispatcher.colorTextAndFind("highlight_color",
                         (TextView) dialogView.findViewById(R.id.order_note_label), dialogView, R.id.nickNameEt);
                 order_note.setPrimaryColor(AppUtils.getConfigColor("highlight_color"));
 
@@ -556,14 +555,14 @@ public class CartShortlistFragment extends Fragment
                 // dialog.
                 submitBtn.setOnClickListener(new OrderNoteSubmitListener(CartShortlistFragment.this, order_note));
 
-                TextView descTitle = (TextView) LabelStyler.styleAndFind("highlight_color",
+                TextView descTitle = (TextView) TaskDispatcher.colorTextAndFind("highlight_color",
                         (TextView) dialogView.findViewById(R.id.description_label), dialogView, R.id.description_title);
                 descTitle.setText(getString(R.string.label_delivery_note));
 
                 Button cancelBtn = (Button) dialogView.findViewById(R.id.cancelBtn);
                 cancelBtn.setTextColor(AppUtils.getConfigColor("btn_primary_foreground_color"));
                 cancelBtn.getBackground().setColorFilter(AppUtils.getConfigColor("btn_primary_color") , PorterDuff.Mode.SRC_IN);
-                cancelBtn.setOnClickListener(new DialogDismissListener(alert));
+                cancelBtn.setOnClickListener(new DialogCloseListener(alert));
             }
         });
 
@@ -606,10 +605,10 @@ public class CartShortlistFragment extends Fragment
                                 if (AppState.getInstance().settingsMap.get("compare_minimum_cart_quantity_based_on").equalsIgnoreCase("gross_wt")) {
                                     // Values pass through NumberStrings.clean and must then parse
                                     // as numbers; parseDouble throws otherwise.
-                                    total = total + Double.parseDouble(NumberStrings.clean(data.totalGrossWt));
+                                    total = total + Double.parseDouble(app.util3.AppUtils.normalizeDecimal(data.totalGrossWt));
 
                                 } else {
-                                    total = total + Double.parseDouble(NumberStrings.clean(data.totalNetWt));
+                                    total = total + Double.parseDouble(app.util3.AppUtils.normalizeDecimal(data.totalNetWt));
 
                                 }
                             }
@@ -617,20 +616,20 @@ public class CartShortlistFragment extends Fragment
                             // A total equal to the minimum passes. Example: groups of 12.5 g and
                             // 3.0 g against a minimum of "20" give 15.5, so the alert shows and
                             // nothing is sent.
-                            if (!(total >= Double.parseDouble(NumberStrings.clean(AppState.getInstance().deviceToken)))) {
+                            if (!(total >= Double.parseDouble(app.util3.AppUtils.normalizeDecimal(AppState.getInstance().deviceToken)))) {
 
                                 String message = "Order cannot be processed as the minimum order weight is less than " + AppState.getInstance().deviceToken +" grams.";
                                 JfAlertDialog alertDialog = JfAlertDialog.create(requireActivity());
-                                alertDialog.setTitleText("", false);
-                                alertDialog.setMessageText(message, true);
-                                alertDialog.setConfirmText(getString(R.string.alert_ok));
-                                alertDialog.setCancelText(getString(R.string.alert_cancel_orders_button_left), false);
+                                alertDialog.setTitle("", false);
+                                alertDialog.setMessage(message, true);
+                                alertDialog.setPositiveText(getString(R.string.alert_ok));
+                                alertDialog.setNegativeText(getString(R.string.alert_cancel_orders_button_left), false);
                                 alertDialog.cancelable = Boolean.FALSE;
                                 alertDialog.setButtonColors(AppUtils.getConfigColor("btn_primary_color") ,
                                         AppUtils.getConfigColor("btn_primary_foreground_color"),
                                         AppUtils.getConfigColor("btn_primary_color"),
                                         AppUtils.getConfigColor("btn_primary_foreground_color"));
-                                alertDialog.dialogStyle = 4;
+                                alertDialog.iconType = 4;
                                 alertDialog.show();
 
                             } else {
@@ -905,7 +904,7 @@ public class CartShortlistFragment extends Fragment
        ===================== */
 
     @Override
-    public void reloadCart() {
+    public void refresh() {
 
         // The chip the user picked wins. With no pick (-1), or an index past the current options,
         // the cart_group_based_on setting is used.
@@ -939,7 +938,7 @@ public class CartShortlistFragment extends Fragment
         double materialsTotal = 0;
         for (CartGroup2 group : cartGroups) {
             for (CartGroup2.CartItem product : group.items) {
-                materialsTotal += Double.parseDouble(NumberStrings.clean(product.diaWt));
+                materialsTotal += Double.parseDouble(app.util3.AppUtils.normalizeDecimal(product.diaWt));
             }
         }
 
@@ -990,11 +989,11 @@ public class CartShortlistFragment extends Fragment
        BADGES
        ===================== */
     public static void updateBadges(CartShortlistFragment fragment) {
-        CartBadgeController controller = fragment.cartActivity.badgeController;
+        CartBadgeController controller = fragment.cartActivity.cartCounter;
         // Badges update only when the host activity has a badge controller.
         if (controller != null) {
-            controller.updateCartCount("" + AppState.getInstance().startTime, AppState.getInstance().lastError);
-            CartBadgeController.updateShortlistCount("" + AppState.getInstance().endTime);
+            controller.update("" + AppState.getInstance().startTime, AppState.getInstance().lastError);
+            CartBadgeController.updateCount("" + AppState.getInstance().endTime);
         }
     }
 
@@ -1086,6 +1085,13 @@ public class CartShortlistFragment extends Fragment
     }
 
 
+
+    /** The menu's "update inventory" items: updates the cart's inventory items at once (is_replace "0"). */
+    public final class UpdateInventoryCallback {
+        public UpdateInventoryCallback(FragmentActivity activity) {
+            updateInventoryCart(CartShortlistFragment.this, "0");
+        }
+    }
 
     /* =====================
        JSON PARSING
@@ -1745,8 +1751,8 @@ public class CartShortlistFragment extends Fragment
         // The adapter shares cartList rather than a copy. Every add or remove on cartList must be
         // followed by the matching notify call.
         adapter.items = fragment.cartList;
-        adapter.listener = new CartProductListener(fragment);
-        adapter.tableName = fragment.cartTableName;
+        adapter.listener = new CartItemListener(fragment);
+        adapter.listType = fragment.cartTableName;
         adapter.activity = fragment.getActivity();
         fragment.cartRecyclerView.setAdapter(adapter);
 

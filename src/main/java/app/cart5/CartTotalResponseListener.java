@@ -11,7 +11,7 @@ import app.catalogue.AppState;
 import app.dialogs2.ToastHelper;
 import db.ApiClient;
 import menu.CartBadgeController;
-import parsing.DateParser;
+import util.DateParser;
 
 /**
  * Handles the server response of a cart or wishlist request.
@@ -41,8 +41,8 @@ public final class CartTotalResponseListener implements ApiClient.ApiCallback {
             // when ack is not "1".
             if (json.has("cart_total")) {
                 JSONObject cartTotal = json.getJSONObject("cart_total");
-                DateParser.saveCartTotal(cartTotal);
-                CartShortlistFragment.updateCartBadge(fragment);
+                DateParser.updateCartTotal(cartTotal);
+                CartShortlistFragment.updateBadges(fragment);
             }
 
             // A missing "ack" throws after the total has already been stored.
@@ -54,12 +54,12 @@ public final class CartTotalResponseListener implements ApiClient.ApiCallback {
                 String message = json.getString("msg");
                 ToastHelper.showToast(fragment.getContext(), 1, message);
 
-                boolean isWishlist = fragment.tableName
+                boolean isWishlist = fragment.cartTableName
                         .equalsIgnoreCase("temp_wishlist");
 
                 // The active tab is refreshed and the other list is flagged. From the cart this
                 // sets refreshShortlist, and from the wishlist it sets refreshCart.
-                fragment.cartActivity.refreshTab(isWishlist);
+                fragment.cartActivity.refreshTab(isWishlist ? 1 : 0);
 
                 if (!isWishlist) {
                     ProductCartShortlistV2Activity.refreshShortlist = true;
@@ -76,7 +76,7 @@ public final class CartTotalResponseListener implements ApiClient.ApiCallback {
                     CartBadgeController.updateCount("0");
                 }
 
-                if (fragment.tableName.equalsIgnoreCase("temp_cart")) {
+                if (fragment.cartTableName.equalsIgnoreCase("temp_cart")) {
                     AppState.getInstance().startTime = 0L;
                     AppDataManager.clearCartItems();
                 } else {

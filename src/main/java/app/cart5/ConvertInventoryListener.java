@@ -40,10 +40,10 @@ public final class ConvertInventoryListener implements JfAlertDialog.ButtonListe
         // The fragment's selection overrides the default only when its index is in range. For
         // example, index 2 needs at least 3 options. A negative index or a null list keeps the
         // setting's value.
-        if (fragment.selectedGroupIndex >= 0
+        if (fragment.selectedGroupBy >= 0
                 && fragment.groupByOptions != null
-                && fragment.groupByOptions.size() > fragment.selectedGroupIndex) {
-            groupBy = fragment.groupByOptions.get(fragment.selectedGroupIndex).type;
+                && fragment.groupByOptions.size() > fragment.selectedGroupBy) {
+            groupBy = fragment.groupByOptions.get(fragment.selectedGroupBy).shortCode;
         }
 
         params.put("type", groupBy);

@@ -15,7 +15,7 @@ import app.dialogs2.JfAlertDialog;
 import app.dialogs2.ToastHelper;
 import app.lifecycle.CompanyConfig;
 import db.ApiClient;
-import parsers.DateParser;
+import util.DateParser;
 
 /**
  * Positive-button handler of the delete confirmation. It sends DeleteFromCart for the held item,
@@ -41,7 +41,7 @@ public final class DeleteConfirmListener implements JfAlertDialog.ButtonListener
 
         // The item is always a non-null product row, because confirmDelete returns before building
         // this listener otherwise.
-        String id = item.cartItem.cartId;
+        String id = item.item.id;
 
             ApiClient.ApiCallback callback = new ApiClient.ApiCallback() {
                 @Override
@@ -58,16 +58,16 @@ public final class DeleteConfirmListener implements JfAlertDialog.ButtonListener
                             // The total and badge are refreshed whenever a total is present, even
                             // on failure.
                             if (containsTotal) {
-                                DateParser.saveCartTotal(response.getJSONObject("cart_total"));
-                                CartShortlistFragment.updateCartBadge(fragment);
+                                DateParser.updateCartTotal(response.getJSONObject("cart_total"));
+                                CartShortlistFragment.updateBadges(fragment);
                             }
                             if (response.has("ack") && response.getString("ack").equalsIgnoreCase("1")) {
-                                CartGroup2.CartItem cartItem = item.cartItem;
-                                String productId = cartItem.productId;
-                                String mfgCode = cartItem.itemCode;
+                                CartGroup2.CartItem cartItem = item.item;
+                                String productId = cartItem.whichMaster;
+                                String mfgCode = cartItem.masterId;
                                 // Local state is updated by table: temp_cart counts as removed
                                 // from cart, and any other table as removed from shortlist.
-                                if (fragment.tableName.equalsIgnoreCase("temp_cart")) {
+                                if (fragment.cartTableName.equalsIgnoreCase("temp_cart")) {
                                     AppDataManager.onRemovedFromCart(productId, mfgCode);
                                 } else {
                                     AppDataManager.onRemovedFromShortlist(productId, mfgCode);
@@ -75,7 +75,7 @@ public final class DeleteConfirmListener implements JfAlertDialog.ButtonListener
                                 // The toast shows before the row is removed. If "msg" is missing,
                                 // the exception stops the removal as well.
                                 ToastHelper.showToast(fragment.getActivity(), 1, response.getString("msg"));
-                                CartShortlistFragment.onItemRemoved(fragment, position, item, response);
+                                CartShortlistFragment.removeItemFromCart(fragment, position, item, response);
                                 return;
                             }
                             // Reached when ack is missing or not "1". If "error" is also missing,
@@ -100,15 +100,15 @@ public final class DeleteConfirmListener implements JfAlertDialog.ButtonListener
             // changed.
             String url = fragment.apiEndpoints.baseUrl + fragment.apiEndpoints.apiPath + "Cart/DeleteFromCart";
             HashMap<String, String> params = new HashMap<>();
-            params.put("table", fragment.tableName);
+            params.put("table", fragment.cartTableName);
             params.put("id", id);
             params.put("user_id", AppState.getInstance().orderNote);
             params.put("company_code", CompanyConfig.getCompanyCode());
             // The grouping type follows the same rule as transfer and duplicate, so the server
             // returns data grouped as the list shows it.
             String group = AppState.getInstance().settingsMap.get("cart_group_based_on");
-            if (fragment.selectedGroupIndex >= 0 && fragment.groupByOptions != null && fragment.groupByOptions.size() > fragment.selectedGroupIndex) {
-                group = fragment.groupByOptions.get(fragment.selectedGroupIndex).key;
+            if (fragment.selectedGroupBy >= 0 && fragment.groupByOptions != null && fragment.groupByOptions.size() > fragment.selectedGroupBy) {
+                group = fragment.groupByOptions.get(fragment.selectedGroupBy).shortCode;
             }
             params.put("type", group);
             ApiClient.sendRequest(fragment.getActivity(), url, params, true, "Cart", "DeleteFromCart", callback);

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 import app.dialogs2.ToastHelper;
 import db.ApiClient;
-import parsers.DateParser;
+import util.DateParser;
 
 /**
  * Handles the DuplicateProduct response. The total and badge are updated whenever a total is
@@ -32,12 +32,12 @@ public final class DuplicateResponseListener implements ApiClient.ApiCallback {
             boolean containsTotal = jsonResponse.has("cart_total");
             try {
                 if (containsTotal) {
-                    DateParser.saveCartTotal(jsonResponse.getJSONObject("cart_total"));
-                    CartShortlistFragment.updateCartBadge(owner.fragment);
+                    DateParser.updateCartTotal(jsonResponse.getJSONObject("cart_total"));
+                    CartShortlistFragment.updateBadges(owner.fragment);
                 }
                 if (jsonResponse.has("ack") && jsonResponse.getString("ack").equalsIgnoreCase("1")) {
                     ToastHelper.showToast(owner.fragment.getActivity(), 1, jsonResponse.getString("msg"));
-                    owner.fragment.reloadCart();
+                    owner.fragment.refresh();
                     return;
                 }
                 // If "error" is missing, the exception is only logged and no toast shows.

@@ -23,9 +23,9 @@ public final class MoveItemsConfirmListener implements JfAlertDialog.ButtonListe
         final CartShortlistFragment fragment = itemListener.clickListener.fragment;
 
         // orderNote fills the user slot. ConvertInventoryListener sends the same value as user_id.
-        CartShortlistFragment.moveProducts(
+        CartShortlistFragment.clearCart(
                 fragment,
-                fragment.tableName,
+                fragment.cartTableName,
                 AppState.getInstance().orderNote);
     }
 

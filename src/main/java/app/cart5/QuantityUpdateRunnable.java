@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import app.dialogs2.ToastHelper;
 import db.ApiClient;
-import parsers.DateParser;
+import util.DateParser;
 
 /**
  * Runs after the 300 ms debounce and sends one quantity update for the pending line.
@@ -27,10 +27,10 @@ public final class QuantityUpdateRunnable implements Runnable {
     public void run() {
         CartLine2 pending = request;
         // The line is identified by its cart row id.
-        String productId = pending.product.cartItem.cartId;
+        String productId = pending.product.item.id;
         // The value sent comes from pending.discount, where the operator is stored, not from
         // pending.quantity.
-        String qtyOperator = A_2.m(new StringBuilder(), pending.discount, "");
+        String qtyOperator = String.valueOf(pending.discount);
 
 
                 ApiClient.ApiCallback callback = new ApiClient.ApiCallback() {
@@ -46,8 +46,8 @@ public final class QuantityUpdateRunnable implements Runnable {
                             boolean containsTotal = response.has("cart_total");
                             try {
                                 if (containsTotal) {
-                                    DateParser.saveCartTotal(response.getJSONObject("cart_total"));
-                                    CartShortlistFragment.updateCartBadge(fragment);
+                                    DateParser.updateCartTotal(response.getJSONObject("cart_total"));
+                                    CartShortlistFragment.updateBadges(fragment);
                                 }
                                 if (response.has("ack") && response.getString("ack").equalsIgnoreCase("1")) {
                                     ToastHelper.showToast(fragment.getActivity(), 1, response.getString("msg"));

@@ -14,9 +14,9 @@ public final class ReselectFirstRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.hasLoadedCart = false;
-        fragment.recyclerView
-                .G(0)
+        fragment.isCartLoaded = false;
+        fragment.cartRecyclerView
+                .findViewHolderForAdapterPosition(0)
                 .itemView
                 .findViewById(R.id.ll_discounts_container)
                 .performClick();

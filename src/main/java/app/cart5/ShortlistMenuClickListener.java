@@ -75,9 +75,9 @@ public final class ShortlistMenuClickListener implements View.OnClickListener {
             menu.findItem(R.id.cart_selected).setVisible(false);
         } else {
             menu.findItem(R.id.move_to_wishlist).setVisible(
-                    fragment.tableName.equalsIgnoreCase("temp_cart"));
+                    fragment.cartTableName.equalsIgnoreCase("temp_cart"));
             menu.findItem(R.id.cart_selected).setVisible(
-                    fragment.tableName.equalsIgnoreCase("temp_wishlist"));
+                    fragment.cartTableName.equalsIgnoreCase("temp_wishlist"));
         }
 
         // Hide the update inventory items
@@ -99,7 +99,7 @@ public final class ShortlistMenuClickListener implements View.OnClickListener {
                 shortlistLabel + fragment.getString(2131952960));
 
         // Show "Convert inventory" only in cart and when setting is enabled
-        if (fragment.tableName.equalsIgnoreCase("temp_cart") &&
+        if (fragment.cartTableName.equalsIgnoreCase("temp_cart") &&
                 AppState.getInstance().settingsMap
                         .get("show_convert_inventory_to_order").equalsIgnoreCase("yes")) {
             menu.findItem(R.id.convert_inventory_to_orders).setVisible(true);

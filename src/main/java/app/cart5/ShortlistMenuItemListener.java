@@ -11,7 +11,6 @@ import com.evravan.jewelflowpro.feature_other.WebViewActivity;
 import app.catalogue.AppState;
 import app.dialogs2.JfAlertDialog;
 import app.helpers.AppUtils;
-import app.outline.StringBuilderHelper;
 
 /**
  * Handles taps on individual items in the shortlist/cart overflow menu.
@@ -42,7 +41,7 @@ public final class ShortlistMenuItemListener implements PopupMenu.OnMenuItemClic
 
             // The comparison ignores case. Any table other than temp_cart, including
             // temp_wishlist, takes the else branch, and tableName must be non-null.
-            if (clickListener.fragment.tableName.equalsIgnoreCase("temp_cart")) {
+            if (clickListener.fragment.cartTableName.equalsIgnoreCase("temp_cart")) {
                 msgBody = A_2.n(msgBody, " ")
                         .append(clickListener.fragment.getString(2131951820)).toString();
             } else {
@@ -56,7 +55,7 @@ public final class ShortlistMenuItemListener implements PopupMenu.OnMenuItemClic
             dialog.setMessage(msgBody, true);
             dialog.setPositiveText(clickListener.fragment.getString(2131951677));
             dialog.setNegativeText(clickListener.fragment.getString(2131951647), true);
-            dialog.autoDismiss = Boolean.FALSE;
+            dialog.dismissOnClick = Boolean.FALSE;
             dialog.setButtonColors(
                     AppUtils.getConfigColor("btn_primary_color"),
                     AppUtils.getConfigColor("btn_primary_foreground_color"),
@@ -84,7 +83,7 @@ public final class ShortlistMenuItemListener implements PopupMenu.OnMenuItemClic
             dialog.setMessage(message, true);
             dialog.setPositiveText(clickListener.fragment.getString(2131951677));
             dialog.setNegativeText(clickListener.fragment.getString(2131951647), true);
-            dialog.autoDismiss = Boolean.FALSE;
+            dialog.dismissOnClick = Boolean.FALSE;
             dialog.setButtonColors(
                     AppUtils.getConfigColor("btn_primary_color"),
                     AppUtils.getConfigColor("btn_primary_foreground_color"),
@@ -102,7 +101,7 @@ public final class ShortlistMenuItemListener implements PopupMenu.OnMenuItemClic
             dialog.setMessage("Are you sure want to transfer all items to Cart", true);
             dialog.setPositiveText("YES");
             dialog.setNegativeText("NO", true);
-            dialog.autoDismiss = Boolean.FALSE;
+            dialog.dismissOnClick = Boolean.FALSE;
             dialog.setButtonColors(
                     AppUtils.getConfigColor("btn_primary_color"),
                     AppUtils.getConfigColor("btn_primary_foreground_color"),
@@ -124,7 +123,7 @@ public final class ShortlistMenuItemListener implements PopupMenu.OnMenuItemClic
                     true);
             dialog.setPositiveText(clickListener.fragment.getString(2131951677));
             dialog.setNegativeText(clickListener.fragment.getString(2131951647), true);
-            dialog.autoDismiss = Boolean.FALSE;
+            dialog.dismissOnClick = Boolean.FALSE;
             dialog.setButtonColors(
                     AppUtils.getConfigColor("btn_primary_color"),
                     AppUtils.getConfigColor("btn_primary_foreground_color"),
@@ -141,18 +140,12 @@ public final class ShortlistMenuItemListener implements PopupMenu.OnMenuItemClic
             // giftMessage must be non-null. Only the salesperson branch appends a sessionId value
             // after "&session_id=".
             if (AppState.getInstance().giftMessage.equalsIgnoreCase("salesperson")) {
-                StringBuilder sb = new StringBuilder();
-                sb.append(clickListener.fragment.apiEndpoints.baseUrl);
-                url = sb.append(StringBuilderHelper.appendAndGetState(sb,
-                        StringBuilderHelper.appendAndGetState(sb, clickListener.fragment.apiEndpoints.apiPath,
-                                "Cart/CartSummary?user_id=").orderNote, "&session_id=").sessionId)
-                        .toString();
+                url = clickListener.fragment.apiEndpoints.baseUrl + clickListener.fragment.apiEndpoints.apiPath
+                        + "Cart/CartSummary?user_id=" + AppState.getInstance().orderNote
+                        + "&session_id=" + AppState.getInstance().discountAmount;
             } else {
-                StringBuilder sb = new StringBuilder();
-                sb.append(clickListener.fragment.apiEndpoints.baseUrl);
-                url = android.support.v4.media.session.a_2.m(sb,
-                        StringBuilderHelper.appendAndGetState(sb, clickListener.fragment.apiEndpoints.apiPath,
-                                "Cart/CartSummary?user_id=").orderNote, "&session_id=");
+                url = clickListener.fragment.apiEndpoints.baseUrl + clickListener.fragment.apiEndpoints.apiPath
+                        + "Cart/CartSummary?user_id=" + AppState.getInstance().orderNote + "&session_id=";
             }
 
             // Opens the summary page in WebViewActivity, passing the built URL and a fixed title.

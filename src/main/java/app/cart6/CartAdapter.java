@@ -6,10 +6,9 @@ import app.catalogue.AppState;
 import app.catalogue.DrawableUtils;
 import app.catalogue.ViewUtils;
 
-import app.cart.shortlist.CloseDialogListener;
-import app.cart.shortlist.DismissDialogListener;
+import app.cart5.DialogCloseListener;
+import app.cart5.RemarkFocusListener;
 import app.cart.shortlist.DuplicateCallback;
-import app.cart.shortlist.EditFocusListener;
 import app.cart.shortlist.RemoveConfirmListener;
 import app.cart.shortlist.SaveRemarkListener;
 import app.cart.shortlist.ShortlistCartListener;
@@ -21,12 +20,11 @@ import app.cart.listeners.CartActionListener;
 import app.cart.models.CartItem;
 
 import com.bumptech.glide.RequestManager;
-import app.data.QuantityInputFilter;
+import app.data.RangeInputFilter;
 
 import app.dialogs2.InputSheet;
 import app.dialogs2.JfAlertDialog;
 
-import app.format.NumberUtils;
 
 import app.lifecycle.CompanyConfig;
 
@@ -227,7 +225,7 @@ public final class CartAdapter extends RecyclerView.Adapter {
             // Holders are recycled, so the grid is emptied first. Otherwise cells from the
             // previously bound item would stay alongside the new ones.
             gridLayout.cells.clear();
-            gridLayout.reset();
+            gridLayout.rebuild();
             CartAdapter adapter = this;
             // This is the cell index given to both addCell and the click listener. It advances
             // once per attribute, so indexes follow attribute order.
@@ -288,7 +286,7 @@ public final class CartAdapter extends RecyclerView.Adapter {
             // Integer.parseInt throws on anything else.
             boolean shouldSet = Integer.parseInt(cartItem.maxQuantity) > 0;
             InputFilter[] inputFilters = new InputFilter[] {
-                    new QuantityInputFilter(Integer.parseInt(cartItem.minQuantity), Integer.parseInt(cartItem.maxQuantity), shouldSet)
+                    new RangeInputFilter(Integer.parseInt(cartItem.minQuantity), Integer.parseInt(cartItem.maxQuantity), shouldSet)
             };
             TextView quantityText = productHolder.quantityText;
             // The filters are set before the text, so the bound quantity also passes through the
@@ -601,7 +599,7 @@ public final class CartAdapter extends RecyclerView.Adapter {
                         // The quantity is read back from the view after setText rather than taken
                         // from the raw input. This way the listener receives the value left after
                         // the view's input filters have run.
-                        int quantity = Integer.parseInt(NumberUtils.normalizeDecimal(holder2.quantityText.getText().toString()));
+                        int quantity = Integer.parseInt(app.util3.AppUtils.normalizeDecimal(holder2.quantityText.getText().toString()));
                         ((ShortlistCartListener) listener).onQuantityChanged(cartItem, quantity);
                     }
                 }
@@ -692,7 +690,7 @@ public final class CartAdapter extends RecyclerView.Adapter {
                     StringBuilder sb = new StringBuilder();
                     ShortlistDetailFragment fragment = listener.fragment;
                     String baseUrl = fragment.config.baseUrl;
-                    String version = fragment.config.version;
+                    String version = fragment.config.apiPath;
                     String endpoint = android.support.v4.media.session.a_2.m(sb.append(baseUrl), version, "Cart/TransferProduct");
                     HashMap params = A_2.p("id", id);
                     params.put("user_id", AppState.getInstance().userId);
@@ -704,7 +702,7 @@ public final class CartAdapter extends RecyclerView.Adapter {
                     }
                     // This request takes its session id from FragmentUtils.getSessionInfo; the
                     // duplicate request below takes it from AppState.
-                    params.put("session_id", FragmentUtils.putCompanyCode("company_code", params).sessionId);
+                    params.put("session_id", FragmentUtils.putCompanyCode("company_code", params).discountAmount);
                     params.put("type", fragment.type);
                     ApiClient.sendRequest(fragment.getActivity(), endpoint, params, true, "Cart", "TransferProduct", callback);
                 }
@@ -777,14 +775,14 @@ public final class CartAdapter extends RecyclerView.Adapter {
                     Button saveButton = (Button) dialogView.findViewById(R.id.saveButton);
                     EditText remarkEditText = (EditText) dialogView.findViewById(R.id.remarkEditText);
                     remarkEditText.setText(cartItem.remark);
-                    remarkEditText.setOnFocusChangeListener(new EditFocusListener(fragment, remarkEditText));
+                    remarkEditText.setOnFocusChangeListener(new RemarkFocusListener(fragment, remarkEditText));
                     remarkEditText.requestFocus();
                     titleText.setTextColor(AppUtils.getConfigColor("nav_bar_foreground_color"));
                     titleText.setBackgroundColor(AppUtils.getConfigColor("nav_bar_bg_color"));
                     closeIcon.setBackgroundColor(AppUtils.getConfigColor("nav_bar_bg_color"));
                     closeIcon.setColorFilter(AppUtils.getConfigColor("nav_bar_foreground_color"), PorterDuff.Mode.SRC_IN);
-                    closeIcon.setOnClickListener(new CloseDialogListener(alertDialog2));
-                    cancelButton.setOnClickListener(new DismissDialogListener(alertDialog2));
+                    closeIcon.setOnClickListener(new DialogCloseListener(alertDialog2));
+                    cancelButton.setOnClickListener(new DialogCloseListener(alertDialog2));
                     saveButton.setOnClickListener(new SaveRemarkListener(fragment, cartItem, remarkEditText, alertDialog2));
                     }
                 }
@@ -826,7 +824,7 @@ public final class CartAdapter extends RecyclerView.Adapter {
                     StringBuilder sb = new StringBuilder();
                     ShortlistDetailFragment fragment = listener.fragment;
                     String baseUrl = fragment.config.baseUrl;
-                    String version = fragment.config.version;
+                    String version = fragment.config.apiPath;
                     String endpoint = android.support.v4.media.session.a_2.m(sb.append(baseUrl), version, "Cart/DuplicateProduct");
                     HashMap params = A_2.p("id", id);
                     params.put("user_id", AppState.getInstance().userId);

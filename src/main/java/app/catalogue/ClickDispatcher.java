@@ -74,14 +74,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 break;
             case 1:
-                jc.a_2 listener = (jc.a_2) obj;
-                kc.k_2.e(listener, "$listener");
+                kotlin.jvm.functions.Function0 listener = (kotlin.jvm.functions.Function0) obj;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listener, "$listener");
                 listener.invoke();
                 break;
             case 2:
                 int i8 = PosScannerActivity.SCAN_REQUEST;
                 PosScannerActivity posScannerActivity = (PosScannerActivity) obj;
-                kc.k_2.e(posScannerActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(posScannerActivity, "this$0");
                 // An empty barcode makes the click do nothing.
                 if (posScannerActivity.scannedBarcode.length() > 0) {
                     posScannerActivity.searchByBarcode(posScannerActivity.scannedBarcode);
@@ -90,12 +90,12 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 3: {
                 int i9 = CreateKamMultiOrderActivity.NO_REQUEST;
                 CreateKamMultiOrderActivity createKamMultiOrderActivity = (CreateKamMultiOrderActivity) obj;
-                kc.k_2.e(createKamMultiOrderActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(createKamMultiOrderActivity, "this$0");
                 // The buttons are disabled before validating. Every failure path, and the
                 // empty-items path, reaches the re-enable at the end of this case. Success returns
                 // with them still disabled.
                 createKamMultiOrderActivity.setButtonsEnabled(false);
-                ArrayList fieldsList = Wb.r_2.s(createKamMultiOrderActivity.defaultFields, createKamMultiOrderActivity.generalFields);
+                ArrayList fieldsList = new ArrayList(kotlin.collections.CollectionsKt.plus(createKamMultiOrderActivity.defaultFields, createKamMultiOrderActivity.generalFields));
                 ArrayList arrayList2 = createKamMultiOrderActivity.orderItems;
                 // With no order items, no field is validated. A toast asks for an item and the
                 // buttons are re-enabled.
@@ -119,7 +119,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     if (folderImage != null) {
                                         String str6 = folderImage.path;
                                         if (str6 != null && str6.length() > 0) {
-                                            kc.k_2.b(str5);
+                                            kotlin.jvm.internal.Intrinsics.checkNotNull(str5);
                                             arrayList3.add(str5);
                                             arrayList4.add(new File(str6));
                                         }
@@ -136,7 +136,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 int i12 = i5 + 1;
                                 // i5 can go negative only if the counter overflows int.
                                 if (i5 < 0) {
-                                    Wb.l_2.h();
+                                    kotlin.collections.CollectionsKt.throwIndexOverflow();
                                     throw null;
                                 }
                                 String str7 = (String) obj2;
@@ -146,7 +146,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 if (OrderFormatter.instance == null) {
                                     OrderFormatter.instance = new OrderFormatter();
                                 }
-                                kc.k_2.b(OrderFormatter.instance);
+                                kotlin.jvm.internal.Intrinsics.checkNotNull(OrderFormatter.instance);
                                 // Every item goes to the same order-images folder. The formatter
                                 // is created on first use and then reused.
                                 imageUploadItem.folderPath = OrderFormatter.getOrderImagesPath();
@@ -167,9 +167,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                         FormField field = (FormField) it.next();
                         // Only enabled, required fields are checked. The first failure stops the
                         // loop, so later fields show no error until the next submit.
-                        if (field.visible && sc.l_2.C(field.required, "1", true)) {
+                        if (field.visible && kotlin.text.StringsKt.equals(field.required, "1", true)) {
                             String strToLowerCase = field.type.toLowerCase(Locale.ROOT);
-                            kc.k_2.d(strToLowerCase, "toLowerCase(...)");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(strToLowerCase, "toLowerCase(...)");
                             HashMap<String, SelectDropdownView> dropdownViews = createKamMultiOrderActivity.dropdownViews;
                             // Matching on the hash code and then calling equals keeps colliding
                             // strings apart. Control types not listed here pass without any check.
@@ -216,14 +216,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 }
                                 case -1225058298:
                                     if (!strToLowerCase.equals("behalf_client_id")
-                                            || !kc.k_2.a(createKamMultiOrderActivity.clientId, "0") && createKamMultiOrderActivity.clientId.length() != 0) {
+                                            || !kotlin.jvm.internal.Intrinsics.areEqual(createKamMultiOrderActivity.clientId, "0") && createKamMultiOrderActivity.clientId.length() != 0) {
                                         continue;
                                     }
                                     ToastHelper.showToast(createKamMultiOrderActivity, 1, "Please  select " + field.label);
                                     break;
                                 case -1049218618:
                                     if (!strToLowerCase.equals("behalf_user_id")
-                                            || !kc.k_2.a(createKamMultiOrderActivity.selectedPersonId, "0") && createKamMultiOrderActivity.selectedPersonId.length() != 0) {
+                                            || !kotlin.jvm.internal.Intrinsics.areEqual(createKamMultiOrderActivity.selectedPersonId, "0") && createKamMultiOrderActivity.selectedPersonId.length() != 0) {
                                         continue;
                                     }
                                     ToastHelper.showToast(createKamMultiOrderActivity, 1, "Please  select " + field.label);
@@ -238,7 +238,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     }
                                     String str2 = field.label;
                                     String strToLowerCase2 = field.validationOptions.toLowerCase(Locale.ROOT);
-                                    kc.k_2.d(strToLowerCase2, "toLowerCase(...)");
+                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(strToLowerCase2, "toLowerCase(...)");
                                     String enteredText = String.valueOf(materialEditText2.getText());
                                     if (enteredText.length() == 0) {
                                         materialEditText2.setError(createKamMultiOrderActivity.getString(R.string.invalid_string) + " " + str2);
@@ -255,7 +255,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     if (strToLowerCase2.equals("mobile_number")) {
                                         String string = String.valueOf(materialEditText2.getText());
                                         Pattern patternCompile = Pattern.compile("[0-9]+");
-                                        kc.k_2.d(patternCompile, "compile(...)");
+                                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(patternCompile, "compile(...)");
                                         // The number must be digits only and exactly ten of them.
                                         // "9876543210" passes, while "98765 43210" or a leading
                                         // "+" fails.
@@ -277,9 +277,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     }
                                     if (!spinnerPair.isRangeSelected()) {
                                         AdapterView spinner = spinnerPair.fromSpinner;
-                                        if (spinner != null && !kc.k_2.a(spinner.getSelectedItem(), "From")) {
+                                        if (spinner != null && !kotlin.jvm.internal.Intrinsics.areEqual(spinner.getSelectedItem(), "From")) {
                                             AdapterView spinner2 = spinnerPair.toSpinner;
-                                            if (spinner2 != null && !kc.k_2.a(spinner2.getSelectedItem(), "To")) {
+                                            if (spinner2 != null && !kotlin.jvm.internal.Intrinsics.areEqual(spinner2.getSelectedItem(), "To")) {
                                                 // Both spinners are off their "From"/"To"
                                                 // placeholders, but the pair still reports no range.
                                                 // The field fails with no toast.
@@ -303,7 +303,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     }
                                     String str3 = field.label;
                                     String strToLowerCase3 = field.key.toLowerCase(Locale.ROOT);
-                                    kc.k_2.d(strToLowerCase3, "toLowerCase(...)");
+                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(strToLowerCase3, "toLowerCase(...)");
                                     if (strToLowerCase3.equals("distributor")) {
                                         // Distributor and retailer are checked by the stored
                                         // selected id, not through a view, and regardless of the
@@ -335,7 +335,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                         break;
                                     }
                                     String strD = selectionView.getSelectedItem();
-                                    kc.k_2.d(strD, "getSelectedItem(...)");
+                                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(strD, "getSelectedItem(...)");
                                     if (strD.length() == 0) {
                                         ToastHelper.showToast(createKamMultiOrderActivity, 1, createKamMultiOrderActivity.getString(2131952665) + " " + str3);
                                         break;
@@ -364,7 +364,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     }
                                     if (!rangeFieldPair.isValid()) {
                                         MaterialEditText materialEditText3 = rangeFieldPair.fromField;
-                                        if (materialEditText3 == null || sc.o_2.e0(String.valueOf(materialEditText3.getText())).toString().length() == 0) {
+                                        if (materialEditText3 == null || kotlin.text.StringsKt.trim((CharSequence) String.valueOf(materialEditText3.getText())).toString().length() == 0) {
                                             if (materialEditText3 != null) {
                                                 materialEditText3.setError(createKamMultiOrderActivity.getString(R.string.enter_valid_from) + field.label);
                                             }
@@ -373,7 +373,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                             }
                                         }
                                         MaterialEditText materialEditText4 = rangeFieldPair.toField;
-                                        if (materialEditText4 != null && sc.o_2.e0(String.valueOf(materialEditText4.getText())).toString().length() != 0) {
+                                        if (materialEditText4 != null && kotlin.text.StringsKt.trim((CharSequence) String.valueOf(materialEditText4.getText())).toString().length() != 0) {
                                             // Once the range is not filled, the field fails on
                                             // every path. These checks only decide which inputs
                                             // get an error. With both inputs empty, both get
@@ -409,7 +409,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 4:
                 int i13 = KamFilterActivity.DEFAULT_CODE;
                 KamFilterActivity kamFilterActivity = (KamFilterActivity) obj;
-                kc.k_2.e(kamFilterActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(kamFilterActivity, "this$0");
                 Intent intent = new Intent(kamFilterActivity, (Class<?>) AddClientVendorActivity.class);
                 // The add screen opens as a new client: fromcome is "client" and mode is "new".
                 intent.putExtra("fromcome", "client");
@@ -423,7 +423,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             default:
                 int i15 = KamOrderListing.initialPage;
                 KamOrderListing kamOrderListing = (KamOrderListing) obj;
-                kc.k_2.e(kamOrderListing, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(kamOrderListing, "this$0");
                 Dialog dialog = kamOrderListing.dialog;
                 // The dialog may not exist yet, in which case the click has no effect.
                 if (dialog != null) {

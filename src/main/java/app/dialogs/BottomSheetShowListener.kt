@@ -23,7 +23,7 @@ class BottomSheetShowListener(
         val bottomSheetInternal: FrameLayout = bottomSheetDialog.findViewById(com.google.android.material.R.id.design_bottom_sheet)!!
         bottomSheetInternal.setBackgroundColor(Color.TRANSPARENT)
         val behavior: BottomSheetBehavior<FrameLayout> = bottomSheetDialog.behavior
-        behavior.G(false)
+        behavior.isFitToContents = false
 
         // Creates the shared ViewUtils instance if none exists yet, before isLargeScreen is
         // queried.
@@ -36,7 +36,7 @@ class BottomSheetShowListener(
         val context = self.requireActivity()
         if (ViewUtils.isLargeScreen(context)) {
             // Applied only when ViewUtils reports a large screen.
-            behavior.H(600)
+            behavior.maxWidth = 600
         }
     }
 }

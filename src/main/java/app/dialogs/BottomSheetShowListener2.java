@@ -30,17 +30,14 @@ public final class BottomSheetShowListener2 implements DialogInterface.OnShowLis
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "$dialog");
         Fragment selectionBottomSheet = this.owner;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(selectionBottomSheet, "this$0");
-        FrameLayout frameLayout = (FrameLayout) dialog.findViewById(2131362286);
+        FrameLayout frameLayout = (FrameLayout) dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
         if (frameLayout != null) {
             // Colour 0 is fully transparent, so only the sheet's own content background shows.
             frameLayout.setBackgroundColor(0);
         }
-        if (dialog.f == null) {
-            dialog.f();
-        }
-        BottomSheetBehavior<FrameLayout> bottomSheetBehavior = dialog.f;
+        BottomSheetBehavior<FrameLayout> bottomSheetBehavior = dialog.getBehavior();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bottomSheetBehavior, "getBehavior(...)");
-        bottomSheetBehavior.G(false);
+        bottomSheetBehavior.setFitToContents(false);
         // The shared ViewUtils instance is created on first use. isLargeScreen itself is called
         // statically.
         if (ViewUtils.instance == null) {
@@ -51,7 +48,7 @@ public final class BottomSheetShowListener2 implements DialogInterface.OnShowLis
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity(...)");
         boolean isLargeScreen = ViewUtils.isLargeScreen(requireActivity);
         if (isLargeScreen) {
-            bottomSheetBehavior.H(600);
+            bottomSheetBehavior.setMaxWidth(600);
         }
     }
 }

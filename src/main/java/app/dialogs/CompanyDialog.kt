@@ -19,8 +19,8 @@ import com.evravan.jewelflowpro.R
  * Builds and shows a separate AlertDialog at construction. Callers do not need to call show on it.
  */
 class CompanyDialog(context: Context, companies: ArrayList<Map<String, String>>) : Dialog(context) {
-    val companies: List<Map<String, String>> = companies
-    private val dialog: AlertDialog
+    @JvmField val companies: List<Map<String, String>> = companies
+    @JvmField val dialog: AlertDialog
 
     init {
         val builder = AlertDialog.Builder(context)

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.catalogue.ActivityHelper;
-import callbacks.ContactSelectionCallback;
-import charset.CharacterSetECI;
+import callbacks.LocationListener;
+import com.google.zxing.common.CharacterSetECI;
 
 import com.google.zxing.FormatException;
 
@@ -22,7 +22,7 @@ import java.util.Map;
  * picks contacts, mode 1 holds two strings and bytes, mode 2 builds text, and mode 3 holds views.
  * Calling a method meant for another mode fails with a ClassCastException.
  */
-public final class ContactCallListener implements ContactSelectionCallback {
+public final class ContactCallListener implements LocationListener {
    public Object target;
    public Object buffer;
    public Object result;
@@ -69,7 +69,7 @@ public void appendLatin1(char value) {
 
 
 @Override
-public void onContactSelected(int position) {
+public void onLocationSelected(int position) {
    // Result must be a list of maps with a "contact" key, and position must be a valid index into
    // it.
    String contact = (String)((Map)((List)this.result).get(position)).get("contact");

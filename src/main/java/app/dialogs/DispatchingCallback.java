@@ -5,8 +5,6 @@ import app.catalogue.adapter.PageNumberAdapter;
 import app.dialogs2.JfAlertDialog;
 import app.dispatch.DeleteResponseHandler;
 import app.dispatch.MatrixFragment;
-import app.handlers.DelegatingCallback;
-import app.handlers.IndexedCallback;
 import app.lifecycle.CompanyConfig;
 import app.matrix.DesignItem;
 import app.matrix.coroutines.MatrixParcelables;
@@ -15,8 +13,12 @@ import app.sheet.NamedWishlistDialog;
 import app.ui2.ViewExtensionsKt;
 import app.videocalling.ScheduleResponseListener;
 import db.ApiClient;
+import app.forms.network.KamCategoryFragment;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import T2.P_2;
 
 import android.app.Dialog;
 import android.os.Build;
@@ -26,13 +28,12 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.fragment.app.FragmentResultListener;
-import androidx.fragment.app.W_2;
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.esafirm.imagepicker.features.ImagePickerActivity;
-import com.esafirm.imagepicker.features.ImagePickerActivity$d;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -52,12 +53,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import u5.H_2;
 
 // One callback object for many call sites; kind selects the behaviour and target is what it acts on.
 public final class DispatchingCallback implements SortOptionAdapter.OnItemSelectedListener, FragmentResultListener,
-        Q2.a_2.a_3, I3.m_2.a_2, F2.g_2, O.c_2.a_2, Z2.a_2.d_2, f.b_2, a5.g_2, JfAlertDialog.DismissListener,
-        TabLayoutMediator.TabConfigurationStrategy, o5.d_2, M5.a_2.a_3, OnSuccessListener, Continuation, Hb.f_2 {
+        ActivityResultCallback<ActivityResult>, JfAlertDialog.DismissListener,
+        TabLayoutMediator.TabConfigurationStrategy, OnSuccessListener, Continuation, ObservableOnSubscribe {
     /**
      * Chooses the branch in methods that switch on it. The two constructors decide it. target is
      * cast to that branch's type without a check, so a mismatched pair throws ClassCastException.
@@ -65,52 +65,20 @@ public final class DispatchingCallback implements SortOptionAdapter.OnItemSelect
     public final int kind;
     public final Object target;
 
-    /**
-     * eventTime is not kept. This constructor always sets kind 5 and stores sessionState.
-     */
-    public DispatchingCallback(U2.b_2.a_2 eventTime, J3.t_2 sessionState) {
-        this.kind = 5;
-        this.target = sessionState;
-    }
-
-    @Override
-    public void a() {
-        W_2.b_2 operation = (W_2.b_2) this.target;
-        kc.k_2.e(operation, "this$0");
-        operation.a();
-    }
-
-    @Override
-    public Object apply(Object obj) {
-        // Kind 6 encodes the session event and returns its bytes. Every other kind returns the
-        // input unchanged.
-        switch (this.kind) {
-            case 6: {
-                Y5.v_2 sessionEvent = (Y5.v_2) obj;
-                ((r1.c_2) this.target).getClass();
-                Y5.w_2.a.getClass();
-                String encoded = Y5.w_2.b.h(sessionEvent);
-                kc.k_2.d(encoded, "SessionEvents.SESSION_EVENT_ENCODER.encode(value)");
-                Log.d("EventGDTLogger", "Session Event: ".concat(encoded));
-                byte[] bytes = encoded.getBytes(sc.a_2.b);
-                kc.k_2.d(bytes, "this as java.lang.String).getBytes(charset)");
-                return bytes;
-            }
-            default: {
-                g3.j_2 value = (g3.j_2) obj;
-                ((g3.d_2) this.target).getClass();
-                return value;
-            }
-        }
-    }
-
     @Override
     public void onItemSelected(int position, String str) {
+        if (this.kind == 19) {
+            // KAM category table row: that row becomes the chosen category.
+            KamCategoryFragment fragment = (KamCategoryFragment) this.target;
+            fragment.setSelectedIndex(position);
+            fragment.openCategoryDetails();
+            return;
+        }
         // The sheet's own callback runs first. Then the same item and resultCode are published
         // under "selectionBsResult", and only after that is the sheet dismissed.
         SelectionBottomSheet sheet = (SelectionBottomSheet) this.target;
-        kc.k_2.e(sheet, "this$0");
-        sheet.onSelected.invoke(sheet.items.get(position));
+        Intrinsics.checkNotNullParameter(sheet, "this$0");
+        sheet.onResultCallback.invoke(sheet.items.get(position));
         Bundle bundle = new Bundle();
         bundle.putParcelable("selected_item", sheet.items.get(position));
         bundle.putInt("result_code", sheet.resultCode);
@@ -119,35 +87,15 @@ public final class DispatchingCallback implements SortOptionAdapter.OnItemSelect
     }
 
     @Override
-    public void c(Object obj) {
+    public void onActivityResult(ActivityResult result) {
         Object owner = this.target;
         int callbackKind = this.kind;
-        f.a_2 result = (f.a_2) obj;
-        // Kind 9 handles the image picker's result. Every other kind continues the bulk
-        // order-image sharing.
+        // Continues the bulk order-image sharing (KamOrderListing, kind 18).
         switch (callbackKind) {
-            case 9: {
-                int pickerInit = ImagePickerActivity.G;
-                ImagePickerActivity imagePickerActivity = (ImagePickerActivity) owner;
-                kc.k_2.e(imagePickerActivity, "this$0");
-                kc.k_2.e(result, "result");
-                g2.a_2 handler = imagePickerActivity.a;
-                int resultCode = result.a;
-                // 0 is RESULT_CANCELED and finishes with that result. -1 is RESULT_OK. Any other
-                // code is ignored.
-                if (resultCode == 0) {
-                    handler.b(imagePickerActivity);
-                    imagePickerActivity.setResult(0);
-                    imagePickerActivity.finish();
-                } else if (resultCode == -1) {
-                    handler.c(imagePickerActivity, new ImagePickerActivity$d(imagePickerActivity));
-                }
-                return;
-            }
             default: {
                 int initialPage = KamOrderListing.initialPage;
                 KamOrderListing kamOrderListing = (KamOrderListing) owner;
-                kc.k_2.e(kamOrderListing, "this$0");
+                Intrinsics.checkNotNullParameter(kamOrderListing, "this$0");
                 // Each call sends the next batch until pendingCount reaches scrollPosition - 1.
                 // With pageLimit 10, 25 selections and scrollPosition 3, the calls send items
                 // 10-19, then 20-24, then reset. Items 0-9 are not sent here.
@@ -170,7 +118,7 @@ public final class DispatchingCallback implements SortOptionAdapter.OnItemSelect
                         // All state is reset and the dialog is closed before the success toast.
                         kamOrderListing.isLoading = false;
                         kamOrderListing.pendingCount = 0;
-                        kamOrderListing.filterSelections = Wb.t_2.a;
+                        kamOrderListing.filterSelections = java.util.Collections.emptyList();
                         Dialog dialog = kamOrderListing.dialog;
                         if (dialog != null) {
                             dialog.dismiss();
@@ -186,8 +134,8 @@ public final class DispatchingCallback implements SortOptionAdapter.OnItemSelect
     @Override
     public void onFragmentResult(String str, Bundle result) {
         MatrixFragment matrixFragment = (MatrixFragment) this.target;
-        kc.k_2.e(matrixFragment, "this$0");
-        kc.k_2.e(str, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(matrixFragment, "this$0");
+        Intrinsics.checkNotNullParameter(str, "<anonymous parameter 0>");
         // A missing result_code gives -1, so only an explicit 5008 acts.
         int resultCode = result.getInt("result_code", -1);
         // SDK 33 and later go through MatrixParcelables. Older versions use the untyped
@@ -204,12 +152,12 @@ public final class DispatchingCallback implements SortOptionAdapter.OnItemSelect
             // chosen.
             matrixFragment.getViewModel().selectedDesign = null;
             if (designItem != null) {
-                String optionCode = menuOption.optionCode;
-                if (sc.l_2.C(optionCode, "transfer", true)) {
+                String optionCode = menuOption.getOptionCode();
+                if (StringsKt.equals(optionCode, "transfer", true)) {
                     String designMasterId = designItem.designMasterId;
-                    kc.k_2.d(designMasterId, "designMasterId");
+                    Intrinsics.checkNotNullExpressionValue(designMasterId, "designMasterId");
                     String designType = designItem.designType;
-                    kc.k_2.d(designType, "designType");
+                    Intrinsics.checkNotNullExpressionValue(designType, "designType");
                     NamedWishlistDialog wishlistDialog = new NamedWishlistDialog();
                     Bundle arguments = new Bundle();
                     arguments.putString("productId", designMasterId);
@@ -217,35 +165,29 @@ public final class DispatchingCallback implements SortOptionAdapter.OnItemSelect
                     arguments.putString("mode", "UPDATE");
                     wishlistDialog.setArguments(arguments);
                     wishlistDialog.show(matrixFragment.getChildFragmentManager(), "wishlistBs");
-                } else if (sc.l_2.C(optionCode, "delete", true)) {
+                } else if (StringsKt.equals(optionCode, "delete", true)) {
                     // The loader is shown before the delete starts. DeleteResponseHandler receives
                     // the outcome through an observer bound to the view lifecycle owner.
                     ViewExtensionsKt.showLoader(matrixFragment, true);
                     MatrixViewModel model = matrixFragment.getViewModel();
                     String designMasterId = designItem.designMasterId;
-                    kc.k_2.d(designMasterId, "designMasterId");
+                    Intrinsics.checkNotNullExpressionValue(designMasterId, "designMasterId");
                     String designType = designItem.designType;
-                    kc.k_2.d(designType, "designType");
-                    B_2 deleteResult = model.deleteDesign(designMasterId, designType, "", matrixFragment.listState.listId);
+                    Intrinsics.checkNotNullExpressionValue(designType, "designType");
+                    LiveData deleteResult = model.deleteDesign(designMasterId, designType, "", matrixFragment.listState.listId);
                     LifecycleOwner viewLifecycleOwner = matrixFragment.getViewLifecycleOwner();
                     DeleteResponseHandler responseHandler = new DeleteResponseHandler(matrixFragment);
-                    deleteResult.d(viewLifecycleOwner, new MatrixFragment.ResultObserver(responseHandler));
+                    deleteResult.observe(viewLifecycleOwner, new MatrixFragment.ResultObserver(responseHandler));
                 }
             }
         }
     }
 
     @Override
-    public Object e(o5.q_2 container) {
-        return this.target;
-    }
-
-    @Override
-    public void f(Ob.b_2.a_2 emitter) {
-        int classInit = VideoCallingList.CLASS_INIT;
+    public void subscribe(ObservableEmitter emitter) {
         VideoCallingList videoCallingList = (VideoCallingList) this.target;
         videoCallingList.getClass();
-        if (!emitter.a()) {
+        if (!emitter.isDisposed()) {
             String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(videoCallingList.apiEndpoints.baseUrl),
                     videoCallingList.apiEndpoints.apiPath, "VideoCalling/fetch_vc_schedules");
             HashMap<String, String> params = new HashMap<>();
@@ -263,33 +205,10 @@ public final class DispatchingCallback implements SortOptionAdapter.OnItemSelect
     }
 
     @Override
-    public long g(long timeUs) {
-        Z2.o_2 streamInfo = (Z2.o_2) this.target;
-        // Multiplying before dividing keeps precision. The result is clamped to 0..j-1. With e =
-        // 44100 and timeUs = 500000, the result is 22050.
-        return I3.B_2.i(timeUs * streamInfo.e / 1000000L, 0L, streamInfo.j - 1L);
-    }
-
-    @Override
-    public Object h() {
-        switch (this.kind) {
-            case 2:
-                return ((P2.c_2) this.target).s();
-            default: {
-                O2.l_2 initializer = (O2.l_2) this.target;
-                for (I2.s_2 transportContext : initializer.b.A()) {
-                    initializer.c.b(transportContext, 1);
-                }
-                return null;
-            }
-        }
-    }
-
-    @Override
     public void onConfigureTab(TabLayout.Tab tab, int position) {
         PrintEstimateActivity printEstimateActivity = (PrintEstimateActivity) this.target;
         // The tab title comes from tabItems at the same position.
-        tab.a(printEstimateActivity.tabItems.get(position).title);
+        tab.setText(printEstimateActivity.tabItems.get(position).second);
         View childAt = (LinearLayout) ((LinearLayout) ((TabLayout) printEstimateActivity.binding.tabLayout).getChildAt(0)).getChildAt(position);
         if (childAt != null) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) childAt.getLayoutParams();
@@ -301,70 +220,9 @@ public final class DispatchingCallback implements SortOptionAdapter.OnItemSelect
     }
 
     @Override
-    public void invoke(Object obj) {
-        switch (this.kind) {
-            case 4:
-                ((P_2.b_2) obj).U(((T2.x_2) this.target).B);
-                return;
-            default: {
-                U2.b_2 analyticsListener = (U2.b_2) obj;
-                analyticsListener.l0();
-                int state = ((J3.t_2) this.target).a;
-                analyticsListener.T();
-                return;
-            }
-        }
-    }
-
-    @Override
-    public void j(M5.b_2 provider) {
-        q5.a_2 deferredProxy = (q5.a_2) this.target;
-        deferredProxy.getClass();
-        r5.e_2 logger = r5.e_2.a;
-        logger.b("AnalyticsConnector now available.");
-        h5.a_2 connector = (h5.a_2) provider.get();
-        DelegatingCallback originLogger = new DelegatingCallback(connector, 23);
-        q5.b_2 connectorListener = new q5.b_2();
-        // Registration is tried under "clx" first and then under "crash". A warning is logged only
-        // when the second name succeeds.
-        h5.b_2 handle = connector.a("clx", connectorListener);
-        if (handle == null) {
-            if (Log.isLoggable("FirebaseCrashlytics", 3)) {
-                Log.d("FirebaseCrashlytics", "Could not register AnalyticsConnectorListener with Crashlytics origin.",
-                        null);
-            }
-            handle = connector.a("crash", connectorListener);
-            if (handle != null) {
-                Log.w("FirebaseCrashlytics",
-                        "A new version of the Google Analytics for Firebase SDK is now available. For improved performance and compatibility with Crashlytics, please update to the latest version.",
-                        null);
-            }
-        }
-        if (handle != null) {
-            logger.b("Registered Firebase Analytics listener.");
-            IndexedCallback eventReceiver = new IndexedCallback(18);
-            C5.d_2 blockingLogger = new C5.d_2(originLogger, TimeUnit.MILLISECONDS);
-            // The lock on deferredProxy makes moving the queued handlers and swapping both
-            // receiver fields one step for other code holding that lock.
-            synchronized (deferredProxy) {
-                for (t5.a_2 breadcrumbHandler : (ArrayList<t5.a_2>) deferredProxy.c) {
-                    eventReceiver.register(breadcrumbHandler);
-                }
-                connectorListener.b = eventReceiver;
-                connectorListener.a = blockingLogger;
-                deferredProxy.b = eventReceiver;
-                deferredProxy.a = blockingLogger;
-            }
-        } else {
-            logger.d("Could not register Firebase Analytics listener; a listener is already registered.", null);
-        }
-    }
-
-    @Override
     public void onDismiss() {
-        int classInit = PosScannerActivity.CLASS_INIT;
         PosScannerActivity posScannerActivity = (PosScannerActivity) this.target;
-        kc.k_2.e(posScannerActivity, "this$0");
+        Intrinsics.checkNotNullParameter(posScannerActivity, "this$0");
         // Drops the reference once the dialog is dismissed.
         posScannerActivity.activeDialog = null;
     }
@@ -372,37 +230,14 @@ public final class DispatchingCallback implements SortOptionAdapter.OnItemSelect
     @Override
     public void onSuccess(Object obj) {
         int classInit = SplashActivity.CLASS_INIT;
-        jc.l_2 callback = (jc.l_2) this.target;
-        kc.k_2.e(callback, "$tmp0");
+        kotlin.jvm.functions.Function1 callback = (kotlin.jvm.functions.Function1) this.target;
+        Intrinsics.checkNotNullParameter(callback, "$tmp0");
         callback.invoke(obj);
     }
 
     @Override
     public Object then(Task task) {
         switch (this.kind) {
-            case 16: {
-                ((H_2) this.target).getClass();
-                boolean enqueued;
-                if (task.isSuccessful()) {
-                    u5.x_2 report = (u5.x_2) task.getResult();
-                    r5.e_2 logger = r5.e_2.a;
-                    logger.b("Crashlytics report successfully enqueued to DataTransport: " + report.c());
-                    File reportFile = report.b();
-                    // The report file is deleted only after a successful enqueue. A failed delete
-                    // is logged but still returns true.
-                    if (reportFile.delete()) {
-                        logger.b("Deleted report file: " + reportFile.getPath());
-                    } else {
-                        logger.d("Crashlytics could not delete report file: " + reportFile.getPath(), null);
-                    }
-                    enqueued = true;
-                } else {
-                    Log.w("FirebaseCrashlytics", "Crashlytics report could not be enqueued to DataTransport",
-                            task.getException());
-                    enqueued = false;
-                }
-                return enqueued;
-            }
             default: {
                 boolean successful = task.isSuccessful();
                 TaskCompletionSource completionSource = (TaskCompletionSource) this.target;

@@ -121,7 +121,7 @@ public final class HomeScreenPopup {
             final double d10 = homePopup.aspectRatio.equalsIgnoreCase("4:3") ? 1.3333333333333333d : 0.5625d;
             // Sizing runs from a global layout listener because the container's width is only
             // known after layout. Any aspectRatio other than "4:3" uses 0.5625.
-            findViewById.getViewTreeObserver().addOnGlobalLayoutListener(new ImageLayoutListener(this, findViewById, d10, imageView));
+            findViewById.getViewTreeObserver().addOnGlobalLayoutListener(new ImageSizeLayoutListener(this, findViewById, d10, imageView));
         } else if (!homePopup.type.equalsIgnoreCase("Video And Text Popup") && !homePopup.type.equalsIgnoreCase("Only Video Popup")) {
             imageView.setVisibility(8);
             playerView.setVisibility(8);
@@ -130,7 +130,7 @@ public final class HomeScreenPopup {
             progressBar.setVisibility(8);
             playerView.setVisibility(0);
             final double d11 = homePopup.aspectRatio.equalsIgnoreCase("4:3") ? 1.3333333333333333d : 0.5625d;
-            findViewById.getViewTreeObserver().addOnGlobalLayoutListener(new VideoLayoutListener(this, findViewById, d11, playerView, progressBar));
+            findViewById.getViewTreeObserver().addOnGlobalLayoutListener(new VideoPlayerLayoutListener(this, findViewById, d11, playerView, progressBar));
         }
         TextView textView = (TextView) inflate.findViewById(2131364533);
         // Text is shown only for the two "And Text" types and "Only Text Popup". Every other type
@@ -159,7 +159,7 @@ public final class HomeScreenPopup {
         gradientDrawable.setStroke(3, configColor2);
         button.setBackground(gradientDrawable);
         button.setTextColor(AppUtils.getConfigColor("nav_secondary_bar_button_fg"));
-        button.setOnClickListener(new CloseButtonListener(this));
+        button.setOnClickListener(new DismissClickListener(this));
         Button button2 = (Button) inflate.findViewById(2131362159);
         // Only "1", in any case, turns the first button into "Cancel" and shows the second button.
         // Otherwise the second button keeps the visibility set in the layout.
@@ -175,10 +175,10 @@ public final class HomeScreenPopup {
             gradientDrawable2.setStroke(3, configColor4);
             button2.setBackground(gradientDrawable2);
             button2.setTextColor(AppUtils.getConfigColor("nav_secondary_bar_button_fg"));
-            button2.setOnClickListener(new ActionButtonListener(this));
+            button2.setOnClickListener(new LoginOrMatrixClickListener(this));
         }
         // The checkbox is handed to the dismiss listener so its state at dismissal is available
         // there.
-        this.dialog.setOnDismissListener(new PopupDismissListener(this, checkBox));
+        this.dialog.setOnDismissListener(new BlockPopupDismissListener(this, checkBox));
     }
 }

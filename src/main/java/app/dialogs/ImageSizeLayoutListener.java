@@ -38,7 +38,7 @@ public final class ImageSizeLayoutListener implements ViewTreeObserver.OnGlobalL
       StringBuilder urlBuilder = new StringBuilder();
       String baseAddress = AppState.getInstance().address;
       urlBuilder.append((String) baseAddress);
-      urlBuilder.append(this.holder.popupData.imagePath);
+      urlBuilder.append(this.holder.popupData.image);
       String imageUrl = urlBuilder.toString();
       int placeholderRes;
       // Picks the placeholder from the ratio text, and the same drawable is used on load error.

@@ -28,7 +28,7 @@ public final class LoginOrMatrixClickListener implements android.view.View.OnCli
 		    this.owner.activity.startActivity(intent);
 		 } else {
 			MatrixActivity.launchMyCatalogue(this.owner.activity,
-            "", this.owner.popupData.catalogueType, this.owner.popupData.catalogueId,this.owner.popupData.catalogueName,this.owner.popupData.catalogueFilter);
+            "", this.owner.popupData.myCatalogueId, this.owner.popupData.catalogueName,this.owner.popupData.productCount,this.owner.popupData.whichMaster);
 		 }
 		// Dismisses in both branches and assumes dialog is set, unlike DismissClickListener.
 		this.owner.dialog.dismiss();

@@ -4,8 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 
 import app.forms.network.KamOrderFragment;
-import app.ui.listeners.PopupMenuHelper;
-import collections.EmptyList;
+import java.util.Collections;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.evravan.jewelflowpro.common.models.DateRangeChecker;
 import com.evravan.jewelflowpro.common.models.SelectorField;
@@ -44,9 +43,6 @@ public final class MultiActionClickListener implements android.view.View.OnClick
          case 2:
             ((AlertDialog) target).dismiss();
             return;
-         case 3:
-            ((PopupMenuHelper) target).close();
-            return;
          // Resets the filter screen: clears params, the distributor choice, text fields, list
          // selections and date ranges.
          case 4:
@@ -64,9 +60,9 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                entry.getValue().setText("");
             }
             for (Map.Entry<String, SelectorField> entry : activity.listFields.entrySet()) {
-               entry.getValue().idList = EmptyList.INSTANCE;
-               entry.getValue().idList = EmptyList.INSTANCE;
-               entry.getValue().label.setText("Select");
+               entry.getValue().setIdList(Collections.emptyList());
+               entry.getValue().setDisplayNameList(Collections.emptyList());
+               entry.getValue().getLabel().setText("Select");
             }
             for (Map.Entry<String, DateRangeChecker> entry : activity.dateRangeFields.entrySet()) {
                DateRangeChecker dateRangeChecker = entry.getValue();
@@ -74,7 +70,7 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                dateRangeChecker.endDateView.setText("SELECT");
             }
             return;
-         // Any kind other than 0–4 opens the new-client form from a KamOrderFragment.
+         // Any kind other than 0, 1, 2 and 4 opens the new-client form from a KamOrderFragment.
          default:
             KamOrderFragment fragment = (KamOrderFragment)target;
             Intent intent = new Intent(fragment.requireContext(), AddClientVendorActivity.class);

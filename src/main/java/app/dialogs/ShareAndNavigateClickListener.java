@@ -14,8 +14,6 @@ import app.catalogue.AppState;
 import app.dialogs2.ToastHelper;
 import app.forms.network.KamOrderFragment;
 import app.prefs.SessionPrefs;
-import app.ui.listeners.ToggleableView;
-import collections.ListUtils;
 import com.evravan.jewelflowpro.feature_client.AddClient;
 import com.evravan.jewelflowpro.feature_kam.CreateKamMultiOrderActivity;
 import com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity;
@@ -23,8 +21,7 @@ import com.evravan.jewelflowpro.feature_pos_scanner.PosScannerActivity;
 import com.evravan.jewelflowpro.feature_ss.CartSessionListActivity;
 import app.util3.AppUtils;
 import kotlin.jvm.internal.Intrinsics;
-import selection.SelectableImage;
-import settings.SettingsFragment;
+import kotlin.Pair;
 import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
@@ -50,20 +47,20 @@ public final class ShareAndNavigateClickListener implements android.view.View.On
                 ShareImageSheet sheet = (ShareImageSheet) target;
                 ArrayList imageList = sheet.imageList;
 
-                ArrayList arrayList = new ArrayList<SelectableImage>();
+                ArrayList arrayList = new ArrayList<Pair>();
                 for (Object element : imageList) {
-                    // In each SelectableImage, second must be a Boolean selection flag and first
+                    // In each Pair, second must be a Boolean selection flag and first
                     // must be the image path String.
-                    if (((Boolean)((SelectableImage)element).second).booleanValue()) {
+                    if (((Boolean)((Pair)element).getSecond()).booleanValue()) {
                         arrayList.add(element);
                     }
                 }
 
                 // Sized to the selection only as initial capacity, so the list still starts empty.
-                ArrayList<String> copy = new ArrayList<String>(ListUtils.sizeOrDefault(arrayList));
+                ArrayList<String> copy = new ArrayList<String>(arrayList.size());
 
-                for (SelectableImage item : (ArrayList<SelectableImage>) arrayList) {
-                    copy.add((String) item.first);
+                for (Pair item : (ArrayList<Pair>) arrayList) {
+                    copy.add((String) item.getFirst());
 
                 }
 
@@ -86,29 +83,6 @@ public final class ShareAndNavigateClickListener implements android.view.View.On
             case 1:
                 SelectionBottomSheet selectionSheet = (SelectionBottomSheet) target;
                 selectionSheet.dismiss();
-                return;
-            case 2:
-                ToggleableView toggleView = (ToggleableView) target;
-                EditText optionText = toggleView.inputField;
-                // With no input field nothing is cleared and onInputCleared is not called. A null
-                // Editable still triggers the callback.
-                if (optionText != null) {
-                    Editable text = optionText.getText();
-                    if (text != null) {
-                        text.clear();
-                    }
-                    toggleView.onInputCleared();
-                }
-                return;
-            case 3:
-                SettingsFragment settingsFragment = (SettingsFragment) target;
-                // Opens the system app-details page for this package. NEW_TASK is added before
-                // startActivity.
-                android.content.Intent settingsIntent = new android.content.Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                Uri packageUri = Uri.fromParts("package", settingsFragment.requireActivity().getPackageName(), (String) null);
-                settingsIntent.setData(packageUri);
-                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                settingsFragment.startActivity(settingsIntent);
                 return;
             case 4:
                 PosScannerActivity scannerActivity = (PosScannerActivity) target;

@@ -25,7 +25,7 @@ class ShareImageSheet : BottomSheetDialogFragment() {
 
     private lateinit var binding: a0_2
 
-    private var imageList: ArrayList<Pair<String, Boolean>> = arrayListOf()
+    @JvmField var imageList: ArrayList<Pair<String, Boolean>> = arrayListOf()
 
     private var title: String = ""
 
@@ -123,7 +123,8 @@ class ShareImageSheet : BottomSheetDialogFragment() {
             }
 
             (c as ImageView).setOnClickListener { dismiss() }
-            (b as Button).setOnClickListener { dismissAllowingStateLoss() }
+            // Share posts the selected images under "imageSelectionBsResult" and closes the sheet.
+            (b as Button).setOnClickListener(ShareAndNavigateClickListener(this@ShareImageSheet, 0))
         }
     }
 }

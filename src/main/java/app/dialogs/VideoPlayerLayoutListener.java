@@ -8,24 +8,19 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import app.catalogue.AppState;
-import app.player.track.TrackSelectionInfo;
 import com.evravan.jewelflowpro.R;
-import datasource.BandwidthEstimator;
-import datasource.MediaDataSourceFactory;
-import player.MediaEntry;
-import player.MediaInfo;
-import player.PlaybackSpeed;
-import player.PlayerControl;
-import player.VideoPlayer;
-import source.LoopingSource;
-import source.RendererStreams;
-import source.StreamSource;
-import util.ArraySearch;
 
-import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import java.util.List;
 
 /**
  * After the first layout, sizes the player to the view width and starts the popup video.
@@ -59,48 +54,30 @@ public final class VideoPlayerLayoutListener implements ViewTreeObserver.OnGloba
         // Reuses the owner's player if there is one. The dismiss listener releases it and sets it
         // to null, so a later popup builds a fresh one.
         if (this.owner.popupCallback == null) {
-            this.owner.popupCallback = (new VideoPlayer.Builder(this.owner.activity)).build();
+            this.owner.popupCallback = (new SimpleExoPlayer.Builder(this.owner.activity)).build();
         }
-        BandwidthEstimator bandwidthEstimator = (new BandwidthEstimator.Builder(this.owner.activity)).build();
+        DefaultBandwidthMeter bandwidthEstimator = (new DefaultBandwidthMeter.Builder(this.owner.activity)).build();
 
         Context context = this.owner.activity;
-        MediaDataSourceFactory dataSourceFactory = new MediaDataSourceFactory(context, ArraySearch.userAgent(context, context.getString(R.string.app_name)), bandwidthEstimator);
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, context.getString(R.string.app_name)), bandwidthEstimator);
         // The video URL is the app's base address with the popup's relative path appended.
-        StreamSource mediaItem = new StreamSource.Factory(dataSourceFactory).createFromUri(Uri.parse(AppState.getInstance().address + owner.popupData.videoPath));
+        MediaSource mediaItem = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(AppState.getInstance().address + owner.popupData.video)));
 
-        LoopingSource mediaSource = new LoopingSource(mediaItem);
+        LoopingMediaSource mediaSource = new LoopingMediaSource(mediaItem);
         owner.popupCallback.setMediaSource(mediaSource);
         owner.popupCallback.setPlayWhenReady(true);
-        VideoPlayer player = owner.popupCallback;
+        SimpleExoPlayer player = owner.popupCallback;
         // Only the change to state 3 is acted on, hiding the progress bar. Every other event is
         // ignored, so on a playback error the bar stays visible.
-        PlayerControl.EventListener listener = new PlayerControl.EventListener() {
-            @Override public void onSeekProcessed() {}
-            @Override public void onIsPlayingChanged(boolean isPlaying) {}
-            @Override public void onPlaybackStateChanged(int playbackState) {}
-            @Override public void onLoadingChanged(boolean isLoading) {}
-            @Override public void onRepeatModeChanged(int repeatMode) {}
-            @Override public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {}
-            @Override public void onPlayerError(PlaybackException error) {}
-            @Override public void onDiscontinuity(int index) {}
-            @Override public void onPositionDiscontinuity(int reason, PlayerControl.Position oldPosition, PlayerControl.Position newPosition) {}
-            @Override public void onEvents(PlayerControl.EventSet events) {}
-            @Override public void onCues(List cues) {}
-            @Override public void onPlayerStateChanged(int playbackState, boolean playWhenReady) {
+        Player.Listener listener = new Player.Listener() {
+            @Override public void onPlaybackStateChanged(int playbackState) {
                 // 3: ready to play
                 if (playbackState == 3) {
                     progressBar.setVisibility(View.GONE);
                 }
             }
-            @Override public void onMediaMetadataChanged(MediaInfo mediaMetadata) {}
-            @Override public void onTimelineChanged(MediaEntry timeline, int reason) {}
-            @Override public void onSuppressionReasonChanged(int shuffleMode) {}
-            @Override public void onAvailableCommandsChanged(PlayerControl.CommandSet commands) {}
-            @Override public void onPlayWhenReadyChanged(int reason, boolean playWhenReady) {}
-            @Override public void onPlaybackParametersChanged(PlaybackSpeed playbackParameters) {}
-            @Override public void onTracksChanged(RendererStreams trackGroups, TrackSelectionInfo trackSelections) {}
         };
-        player.core.addListener(listener);
+        player.addListener(listener);
         this.playerView.setPlayer(this.owner.popupCallback);
         this.owner.popupCallback.setPlayWhenReady(true);
         // prepare comes last, after the source, listener and view are attached.

@@ -3,12 +3,14 @@ package app.dialogs2
 import android.content.Context
 import android.util.Log
 import app.catalogue.AppState
-import app.handlers.CallbackHandler
-import app.handlers.DelegatingCallback
-import app.handlers.RateRefreshCallback
 import app.dialogs.CallbackAdapter
 import api.ApiEndpoints
 import db.ApiClient
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import com.android.volley.VolleyError
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -34,9 +36,10 @@ class BralaNiaRepository(val context1: Context, val fromScreen: String) {
     /**
      * doTask changes this list in place, and the listener receives this same list object.
      */
+    @JvmField
     val rates: ArrayList<RateDetail> = ArrayList()
 
-    val dispatcher = Ib.a_2(0)
+    val dispatcher = CompositeDisposable()
     /**
      * Read once when constructed, so a later change of live_rate_based_on does not switch this
      * instance's mode.
@@ -49,39 +52,39 @@ class BralaNiaRepository(val context1: Context, val fromScreen: String) {
         // Socket mode starts with one HTTP fetch; doTask then opens the socket when called with
         // connectToSocket true.
         if (useSocket) {
-            fetchRates().f(Tb.a_2.b).d(Gb.b_2.a())
-                .a(DelegatingCallback(this, 3))
+            dispatcher.add(fetchRates().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ doTask(this, it, "HTTP", true) }, { it.printStackTrace() }))
         } else {
             val refreshBy = AppState.getInstance().settingsMap["live_rate_refresh_time"]
             // live_rate_refresh_time is in seconds, with 15 when it is missing; a non-numeric
             // value makes toInt() throw.
             val delayTime = if (refreshBy != null) refreshBy.toInt().toLong() else 15L
-            Hb.d_2.c(
+            dispatcher.add(Observable.interval(
                 delayTime,
                 TimeUnit.SECONDS,
-            ).b(RateRefreshCallback(this, 4))
-                .f(Tb.a_2.b).d(Gb.b_2.a())
-                .a(CallbackHandler(this, 3))
+            ).flatMap { fetchRates() }
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ doTask(this, it, "WS", false) }, { it.printStackTrace() }))
         }
     }
 
     /**
      * Builds a new request from ApiEndpoints on each call; no earlier response is reused.
      */
-    fun fetchRates(): Hb.d_2<String> {
+    fun fetchRates(): Observable<String> {
         val url = ApiEndpoints(context1)
-        return Ob.b_2<String>(CallbackAdapter(url, this))
+        return Observable.create(CallbackAdapter(url, this))
     }
 
     // Pushes the response of a rates request into the emitter and completes it
-    class RatesResponseCallback(emitter: Ob.b_2.a_2<String>) : ApiClient.ApiCallback {
-        val emitter: Hb.e_2<String> = emitter
+    class RatesResponseCallback(emitter: ObservableEmitter<String>) : ApiClient.ApiCallback {
+        val emitter: ObservableEmitter<String> = emitter
 
         override fun onStart() {}
 
         override fun onSuccess(response: String) {
-            (emitter as Ob.b_2.a_2<String>).d(response)
-            (emitter as Ob.b_2.a_2<String>).b()
+            emitter.onNext(response)
+            emitter.onComplete()
         }
 
         /**
@@ -89,7 +92,7 @@ class BralaNiaRepository(val context1: Context, val fromScreen: String) {
          */
         override fun onError(error: VolleyError) {
             error.printStackTrace()
-            (emitter as Ob.b_2.a_2<String>).b()
+            emitter.onComplete()
         }
     }
 
@@ -122,7 +125,7 @@ class BralaNiaRepository(val context1: Context, val fromScreen: String) {
                     aj.timestamp = timestamp
                     var prevItem: RateDetail? = null
                     for (item in items) {
-                        if (item.short_code == aj.short_code) {
+                        if (item.shortCode == aj.shortCode) {
                             prevItem = item
                             break
                         }
@@ -189,26 +192,17 @@ class BralaNiaRepository(val context1: Context, val fromScreen: String) {
                             // OPEN, but the new client below replaces the reference either way.
                             if (null != repository.socket) {
                                 val socketClient = repository.socket!!
-                                val connection = socketClient.j
-                                if (connection.e == Yc.d_2.OPEN) {
+                                if (socketClient.isOpen) {
                                     val closeReason = ""
-                                    if (null != socketClient.o) {
-                                        connection.a(closeReason, 1000, false)
-                                    }
+                                    socketClient.close(1000, closeReason)
                                     repository.socket = null
                                 }
                             }
                             val uri = URI(host)
                             val newClient = BralaNiaSocketClient(repository, uri)
                             repository.socket = newClient
-                            if (newClient.p != null) throw IllegalStateException("WebSocketClient objects are not reuseable")
-                            // Each connection gets its own non-daemon read thread, named with the
-                            // thread id.
-                            newClient.p = Thread(newClient)
-                            newClient.p.isDaemon = false
-                            newClient.p.name =
-                                "WebSocketConnectReadThread-" + newClient.p.id
-                            newClient.p.start()
+                            // Each connection gets its own read thread.
+                            newClient.connect()
                         }
                     }
                 }
@@ -218,7 +212,7 @@ class BralaNiaRepository(val context1: Context, val fromScreen: String) {
                 // or shortCode's initial value when no entry matched.
                 if (!connectToSocket) {
                     if (index in 0 until items.size) {
-                        shortCode = items[index].short_code
+                        shortCode = items[index].shortCode
                     }
                     repository.listener?.onRatesUpdated(shortCode, items)
                 }

@@ -3,13 +3,10 @@ package app.dispatch
 import android.content.Intent
 import android.widget.Toast
 import app.catalogue.Result
-import app.imagepicker.ImagePicker
-import app.imagepicker.config.SelectionMode
 import app.news.UpdateItem
 import app.order.OrderParams
-import app.runnables.RunnableDispatcher
 import app.ui2.showLoader
-import app.work.ListenableFutureClass
+import androidx.work.impl.utils.futures.SettableFuture
 import com.evravan.jewelflowpro.R
 import com.evravan.jewelflowpro.feature_kam.CreateKamMultiOrderActivity
 import com.evravan.jewelflowpro.feature_kam.KamOrderListing
@@ -31,16 +28,14 @@ class ActionLambda(private val target: Any,
         return when (mode) {
             // The screen flag is cleared before the result is handed on, so it is reset whatever
             // the result is.
-            0 -> { (this.target as MatrixFragment).let { fragment: MatrixFragment -> val result = p1 as Result<Int?>; fragment.showLoader(false); MatrixFragment.handleResult(fragment, result) }; Unit }
+            0 -> { (this.target as MatrixFragment).let { fragment: MatrixFragment -> val result = p1 as Result<Int?>; fragment.showLoader(false); fragment.handleResult(fragment, result) }; Unit }
             // With no cause the future must already be done, or require throws
             // IllegalArgumentException. A cancellation cancels it, and any other failure is stored
             // as its cause when it has one.
-            1 -> { (this.target as ListenableFutureClass).let { future: ListenableFutureClass -> val cause = p1 as Throwable?; if (cause == null) require(future.resultFuture.isDone()) else if (cause is CancellationException) future.resultFuture.cancel(true) else future.resultFuture.setException(cause.cause ?: cause) }; Unit }
+            1 -> { (this.target as SettableFuture<*>).let { future: SettableFuture<*> -> val cause = p1 as Throwable?; if (cause == null) require(future.isDone()) else if (cause is CancellationException) future.cancel(true) else future.setException(cause.cause ?: cause) }; Unit }
             2 -> { (this.target as NewsUpdatesActivity).let { newsUpdatesActivity: NewsUpdatesActivity -> val updateItem = p1 as UpdateItem; val intent = Intent(newsUpdatesActivity, VideoPlayerActivity::class.java).also { it.putExtra("updateItem", updateItem) }; newsUpdatesActivity.startActivity(intent) }; Unit }
-            // Returns whether the image selection may change; a single-selection picker clears the previous selection first.
-            3 -> { (this.target as ImagePicker).let { picker: ImagePicker -> val isSelected = p1 as Boolean; val config = picker.config; val selectionMode = config.selectionMode; if (selectionMode == SelectionMode.MULTIPLE) { if (picker.imageAdapter.selectedImages.size >= config.maxSelection && !isSelected) { Toast.makeText(picker.getHostContext(), R.string.mva_cannot_upload_more_than_1_files_for_catalogues, Toast.LENGTH_SHORT).visible(); false } else true } else { if (selectionMode == SelectionMode.SINGLE && picker.imageAdapter.selectedImages.size > 0) { val imageListingAdapter = picker.imageAdapter; RunnableDispatcher(imageListingAdapter, 12).run(); imageListingAdapter.onSelectionChanged?.invoke(imageListingAdapter.selectedImages) }; true } } }
             // Only an order with at least one image opens the viewer, starting at the first image.
-            4 -> { (this.target as CreateKamMultiOrderActivity).let { createActivity: CreateKamMultiOrderActivity -> val orderParams = p1 as OrderParams; val imgList = orderParams.imageNameMap.values.toList(); val position = 0; if (imgList.isNotEmpty()) { val intent = Intent(createActivity, ZoomImage::class.java).also { it.putExtra("img_names", ArrayList(imgList.map { image -> image.imageName })); it.putExtra("mode", "uri"); it.putExtra("position_vp", position) }; createActivity.startActivity(intent) } }; Unit }
+            4 -> { (this.target as CreateKamMultiOrderActivity).let { createActivity: CreateKamMultiOrderActivity -> val orderParams = p1 as OrderParams; val imgList = orderParams.imageNameMap.values.toList(); val position = 0; if (imgList.isNotEmpty()) { val intent = Intent(createActivity, ZoomImage::class.java).also { it.putExtra("img_names", ArrayList(imgList.map { image -> image.path })); it.putExtra("mode", "uri"); it.putExtra("position_vp", position) }; createActivity.startActivity(intent) } }; Unit }
             else -> { (this.target as KamOrderListing).also { it.resetPaging(); it.selectedStatus = it.statusList[(p1 as Number).toInt()].id; it.fetchOrders(true) }; Unit }
         }
     }

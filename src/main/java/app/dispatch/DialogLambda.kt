@@ -16,7 +16,6 @@ import app.kam.listeners.OrderIdSelector as OptionIdSelector
 import app.multiselect.MultiSelectSheet
 import app.sheet.NamedWishlistDialog
 import app.sheet.SubmitResultObserver
-import app.ui.listeners.ViewClickDispatcher
 import app.ui2.showLoader
 import app.ui2.showToast
 import app.wishlist.coroutines.ManageNamedWishlistCoroutine
@@ -72,10 +71,10 @@ class DialogLambda(private val target: Any,
                         cancelXIcon.setBackgroundColor(AppUtils.getConfigColor("nav_bar_bg_color"))
                         cancelXIcon.setColorFilter(AppUtils.getConfigColor("nav_bar_foreground_color"), PorterDuff.Mode.SRC_IN)
                         cancelXIcon.setOnClickListener(ClickDispatcher(cancelDialog, 5))
-                        cancel.setOnClickListener(ViewClickDispatcher(cancelDialog, 5))
+                        cancel.setOnClickListener(ClickDispatcher(cancelDialog, 5))
                         // Done receives the note field, the joined order ids and the dialog.
                         done.setOnClickListener(DeclineOrderClickListener(message, it, selectedOrderListString, cancelDialog))
-                    } else showToast(it, 1, "Please select at least one order")
+                    } else it.showToast(1, "Please select at least one order")
                 }
                 Unit
             }

@@ -10,17 +10,16 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.recyclerview.widget.B_2
-import androidx.recyclerview.widget.G_2
+import androidx.recyclerview.widget.PagerSnapHelper
+import androidx.recyclerview.widget.SimpleItemAnimator
+import androidx.lifecycle.liveData
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.DialogCallback
 import app.catalogue.AppState
 import app.catalogue.DrawableUtils
 import app.catalogue.LoginHelper
 import app.catalogue.Result
 import app.catalogue.ViewUtils
-import app.coroutines.LiveDataLauncher
 import app.dialogs.DispatchingCallback
 import app.dialogs2.JfAlertDialog
 import app.handlers.CallbackHandler
@@ -30,9 +29,10 @@ import app.matrix.DesignItem
 import app.matrix.MatrixParams
 import app.matrix.adapter.MatrixAdapter
 import app.matrix.coroutines.AddToCartWishlistCoroutine
-import app.matrix.coroutines.FetchProductsJob
-import app.matrix.coroutines.RemoveFromCartWishlistJob
-import app.numbers.NumberUtils
+import app.matrix.coroutines.fetchProductsJob
+import app.matrix.coroutines.removeFromCartWishlistJob
+import app.util3.AppUtils as NumberUtils
+import com.evravan.jewelflowpro.feature_matrix.ui.FunctionObserver
 import app.ui2.MultiModeLambda
 import app.ui2.gone
 import app.ui2.setOnRunClickListener
@@ -46,9 +46,10 @@ import com.evravan.jewelflowpro.feature_account.LoginActivity
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixViewModel
 import com.evravan.jewelflowpro.feature_ss.CartSessionListActivity
-import kc.t_2
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Job
 
-class MatrixFragment : BaseMatrixFragment(0) {
+class MatrixFragment : GeneratedComponentFragment(0) {
 
     lateinit var binding: FragmentMatrixBinding
 
@@ -67,7 +68,7 @@ class MatrixFragment : BaseMatrixFragment(0) {
 
     val viewModel: MatrixViewModel by activityViewModels()
     val toolbarAnimator = MultiModeLambda(
-        t_2<Any?>(),
+        Ref.ObjectRef<Job?>(),
         lifecycleScope,
         {
             // This also clears isBottomSheetVisible, so the flag follows the counter sliding out
@@ -85,15 +86,15 @@ class MatrixFragment : BaseMatrixFragment(0) {
         this.showLoader(true)
 
 
-        LiveDataLauncher.invokeExtendedWithCoroutine(
-            FetchProductsJob(
+        liveData {
+            fetchProductsJob(
                 viewModel,
+                this,
                 matrixParams,
                 pageIndex,
-                pageCount,
-                null
+                pageCount
             )
-        ).observe(
+        }.observe(
             viewLifecycleOwner
         ) { result: Result<List<DesignItem>> ->
             this.showLoader(false)
@@ -182,7 +183,7 @@ class MatrixFragment : BaseMatrixFragment(0) {
                         showNoData()
                 }
                 if(isContinuousScroll){
-                    binding.rvMatrix.i0(0)
+                    binding.rvMatrix.scrollToPosition(0)
                 }
                 isLoading = false
             } else if (result is Result.Error) {
@@ -224,19 +225,18 @@ class MatrixFragment : BaseMatrixFragment(0) {
             )
         }else {
             fragment.showLoader(true)
-            LiveDataLauncher.invokeExtendedWithCoroutine(
+            liveData {
                 AddToCartWishlistCoroutine(
                     fragment.viewModel,
                     cartSessionMasterId,
                     item.designType,
                     item.designMasterId,
-                    mode.toString(),
-                    null
-                )
-            ).observe(fragment,  MatrixResultHandler(
+                    mode.toString()
+                ).run(this)
+            }.observe(fragment, FunctionObserver<Any?> { MatrixResultHandler(
                 cartType,
                 item, fragment, cartSessionMasterId
-            ))
+            )(it) })
         }
 
 
@@ -260,7 +260,11 @@ class MatrixFragment : BaseMatrixFragment(0) {
             dialog.setMessage(result.data as String, true)
             dialog.setPositiveText("OK")
             dialog.cancelable = false
-            dialog.onDismissClickListener = DialogCallback(fragment, 1)
+            // Closing the confirmation ends the catalogue add/remove: the selection is dropped and the screen closes.
+            dialog.dismissListener = JfAlertDialog.DismissListener {
+                AppState.getInstance().searchHistory.clear()
+                fragment.requireActivity().finish()
+            }
             dialog.show()
         } else if (result is Result.Error) {
             fragment.requireActivity().showSuccessMessage(result.message)
@@ -273,15 +277,15 @@ class MatrixFragment : BaseMatrixFragment(0) {
         cartSessionId: String
     ) {
         fragment.showLoader(true)
-        LiveDataLauncher.invokeExtendedWithCoroutine(
-            RemoveFromCartWishlistJob(
+        liveData {
+            removeFromCartWishlistJob(
                 fragment.viewModel,
+                this,
                 cartSessionId,
                 item.designMasterId,
-                item.designType,
-                null
+                item.designType
             )
-        ).observe(fragment, WishlistResultHandler(position,item,fragment,cartSessionId))
+        }.observe(fragment, FunctionObserver<Any?> { MatrixResultHandler(position,item,fragment,cartSessionId)(it) })
     }
 
 
@@ -360,7 +364,7 @@ class MatrixFragment : BaseMatrixFragment(0) {
                 pageCount = NumberUtils.normalizeDecimal(AppState.getInstance().settingsMap["default_matrix_page_load"]).toInt()
             }
             matrixParams =
-                (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) state.getMatrixParams() else state.getParcelable(
+                (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) state.getParcelable("matrixParams", MatrixParams::class.java) else state.getParcelable(
                     "matrixParams"
                 )) ?: MatrixParams()
             if(AppState.getInstance().settingsMap["matrix_scroll_style"].equals("pagination",true) || AppUtils.isNamedWishlistMode(matrixParams.mode)){
@@ -389,7 +393,7 @@ class MatrixFragment : BaseMatrixFragment(0) {
         binding.btnCatalogueAction.background = DrawableUtils.get().createBackground(requireContext(), AppUtils.getConfigColor("btn_primary_color"), AppUtils.getConfigColor("btn_primary_color"), 4, 2)
         binding.btnCatalogueAction.setTextColor(AppUtils.getConfigColor("btn_primary_foreground_color"))
         val recyclerView: RecyclerView = binding.rvMatrix
-        (recyclerView.itemAnimator as? G_2)?.g = false
+        (recyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
         recyclerView.setHasFixedSize(true)
 
 
@@ -432,7 +436,7 @@ class MatrixFragment : BaseMatrixFragment(0) {
         )
         recyclerView.layoutManager = layoutManager
         if(isSingleColumn()){
-            B_2().a(recyclerView)
+            PagerSnapHelper().attachToRecyclerView(recyclerView)
         }
 
         // String?.equals is null-safe, so a missing display style gets the non-card padding.
@@ -499,13 +503,13 @@ class MatrixFragment : BaseMatrixFragment(0) {
             // The counter starts 300px below its spot. This matches the offset toolbarAnimator
             // moves it back to when it hides it.
             translationY = 300f
-            show()
+            visible()
         }
 
         // The scroll listener is only attached outside continuous mode, which is the only mode in
         // which loadPage advances currentPage.
         if (!isContinuousScroll) {
-            binding.rvMatrix.h(ContinuousScrollListener(this, binding, continuousScrollCount))
+            binding.rvMatrix.addOnScrollListener(ContinuousScrollListener(this, binding, continuousScrollCount))
         }
 
         if (maxOrderQty > 0) {
@@ -515,8 +519,8 @@ class MatrixFragment : BaseMatrixFragment(0) {
         }
 
 
-        binding.btnCatalogueAction.setOnRunClickListener(MatrixClickListener(this, 0))
-        binding.llProductCounter.setOnRunClickListener(BindingClickListener(binding, 0))
+        binding.btnCatalogueAction.setOnRunClickListener { BackgroundTask(this, 0)() }
+        binding.llProductCounter.setOnRunClickListener { binding.rvMatrix.scrollToPosition(0) }
         // The banner is built after the load has started, but it still arrives in time. The
         // observer is bound to the view lifecycle, so no result is delivered until the view is
         // started, which is after this method returns.
@@ -536,8 +540,8 @@ class MatrixFragment : BaseMatrixFragment(0) {
 
        updateCatalogueButton()
         // Register listeners
-        childFragmentManager.d0("NamedWishListBs", this, EventDispatcher(this, 3))
-        childFragmentManager.d0("selectionBsResult",this,DispatchingCallback(this, 1))
+        childFragmentManager.setFragmentResultListener("NamedWishListBs", this, EventDispatcher(this, 3))
+        childFragmentManager.setFragmentResultListener("selectionBsResult",this,DispatchingCallback(this, 1))
         return binding.root
     }
 

@@ -72,6 +72,8 @@ public class SelectionDialog {
     public String placeholder;
     public int placeholderInputType;
     public boolean placeholderVisible;
+    /** "AUTO": typing in the free-text input filters the choices shown. */
+    public String filterMode = "";
     /** Visibility (View.VISIBLE/GONE) asked for the option icons; this dialog draws text options only. */
     public int imageVisibility = View.GONE;
     public SelectionListener listener;
@@ -225,6 +227,22 @@ public class SelectionDialog {
             else customInput.setInputType(android.text.InputType.TYPE_CLASS_TEXT);
             customInput.setEnabled(!readOnly);
             if (inputIdBase != View.NO_ID) customInput.setId(inputIdBase);
+            if ("AUTO".equalsIgnoreCase(filterMode)) {
+                customInput.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        refreshButtons(s.toString());
+                    }
+                });
+            }
             container.addView(customInput);
         }
         refreshButtons("");

@@ -1,6 +1,5 @@
 package app.handlers
 
-import actions.Action
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -23,17 +22,18 @@ import app.matrix.coroutines.TogglePinCoroutine
 import app.sheet.NamedWishlistDialog
 import app.ui2.showLoader
 import app.util3.AppUtils
-import callbacks.PositionCallback
-import com.google.android.gms.common.api.internal.p_2
-import com.google.android.gms.common.internal.s_2
-import com.google.android.gms.internal.base.zac
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.gson.JsonIOException
 import com.google.gson.internal.ObjectConstructor
 import com.google.zxing.ChecksumException
+import com.google.zxing.common.reedsolomon.GenericGF
 import com.google.zxing.common.reedsolomon.ReedSolomonException
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Function
 import com.evravan.jewelflowpro.R
 import com.evravan.jewelflowpro.common.models.MenuOption
 import com.evravan.jewelflowpro.feature_account.LoginActivity
@@ -43,21 +43,8 @@ import com.evravan.jewelflowpro.feature_kam.KamOrderTrackingActivity
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity
 import com.evravan.jewelflowpro.feature_other.ZoomImage
 import com.evravan.jewelflowpro.feature_video_calling.VideoCallingList
-import config.SettingsFileConfig
-import events.Event
-import files.FileUtils
 import fullscreen.FullScreenParams
-import json.JsonConfig
-import json.JsonWriter
-import observables.SingleObservable
-import observers.Observer
 import org.json.JSONObject
-import recaptcha.RecaptchaClient
-import routes.Route
-import settings.DefaultSettings
-import telemetry.ServiceClient
-import telemetry.ServiceConstants
-import telemetry.ServiceStub
 import util.DateParser
 import java.io.File
 import java.io.FileInputStream
@@ -69,14 +56,14 @@ import java.util.EnumSet
 import java.util.LinkedHashSet
 import java.util.concurrent.Callable
 
-class CallbackHandler(var target: Any?, val type: Int) : Observer, p_2, ObjectConstructor<Any>, PositionCallback,
-        Continuation<Any?, Any?>, Action {
+class CallbackHandler(var target: Any?, val type: Int) : Observer<Any>, ObjectConstructor<Any>,
+        Continuation<Any?, Any?>, Function<Any?, Any> {
 
 
     constructor(type: Int) : this(
         when (type) {
-            18 -> TypedDelegate(DefaultSettings.DEFAULT, 23)
-            else -> LinkedHashSet<Route>()
+            18 -> TypedDelegate(GenericGF.MAXICODE_FIELD_64, 23)
+            else -> LinkedHashSet<Any>()
         }, type
     )
 
@@ -85,7 +72,6 @@ class CallbackHandler(var target: Any?, val type: Int) : Observer, p_2, ObjectCo
 
     constructor(i: Int, file: Boolean) : this(null, i)
 
-    constructor(c: SettingsFileConfig) : this(File(c.filesDir, "com.crashlytics.settings.json"), 0)
 
 
     private fun clearState() {
@@ -100,7 +86,7 @@ class CallbackHandler(var target: Any?, val type: Int) : Observer, p_2, ObjectCo
         val i = type
     }
 
-    override fun onError(e: Throwable?) {
+    override fun onError(e: Throwable) {
         when (type) {
             3 -> {
                 e!!.printStackTrace()
@@ -108,7 +94,7 @@ class CallbackHandler(var target: Any?, val type: Int) : Observer, p_2, ObjectCo
         }
     }
 
-    override fun onPositionSelected(position: Int) {
+    fun onPositionSelected(position: Int) {
         (target as FilterActivity).selectPosition(position)
     }
 
@@ -117,7 +103,7 @@ class CallbackHandler(var target: Any?, val type: Int) : Observer, p_2, ObjectCo
         createPackage.updateCatalogueButton()
     }
 
-    override fun onEvent(event: Event) {
+    override fun onSubscribe(event: Disposable) {
         when (type) {
             3 -> {
                 val viewModel = target as BralaNiaRepository
@@ -129,11 +115,6 @@ class CallbackHandler(var target: Any?, val type: Int) : Observer, p_2, ObjectCo
                 viewModel.eventDispatcher.add(event)
             }
         }
-    }
-
-    @Synchronized
-    fun removeRoute(route: Route) {
-        (target as LinkedHashSet<Route>).remove(route)
     }
 
     @Throws(ChecksumException::class)
@@ -154,7 +135,7 @@ class CallbackHandler(var target: Any?, val type: Int) : Observer, p_2, ObjectCo
         try {
             numCorrectedErrors = (target as TypedDelegate).correctErrors(ecBytes / coefficient, dataAndEccWords)
         } catch (rse: ReedSolomonException) {
-            throw ChecksumException.a()
+            throw ChecksumException.getChecksumInstance()
         }
 
         for (i in 0 until dataBytes) {
@@ -166,36 +147,14 @@ class CallbackHandler(var target: Any?, val type: Int) : Observer, p_2, ObjectCo
         return numCorrectedErrors
     }
 
-    fun toJson(o: Any?): String {
-        val writer = StringWriter()
-        try {
-            val config = target as JsonConfig
-            val jsonWriter = JsonWriter(writer, config.objectEncoders, config.valueEncoders, config.fallbackEncoder, config.ignoreNullValues)
-            jsonWriter.add(o)
-            jsonWriter.finish()
-            jsonWriter.output.flush()
-        } catch (e: IOException) {
-            // Write errors are ignored; whatever was written is returned.
-        }
-        return writer.toString()
+    override fun onComplete() {
     }
 
-    override fun accept(o: Any?, o1: Any?) {
-        val client = o as ServiceClient
-        val source = o1 as TaskCompletionSource<Any?>
-        val api = ServiceConstants.API
-        val service = client.getService() as ServiceStub
-        val parcel = service.zaa()
-        zac.zac(parcel, target as s_2)
-        service.zad(1, parcel)
-        source.setResult(null)
-    }
-
-    override fun onResult(o: Any?) {
+    override fun onNext(o: Any) {
         when (type) {
             3 -> {
                 val viewModel = target as BralaNiaRepository
-                viewModel.handleMessage(o as String, "WS", false)
+                BralaNiaRepository.doTask(viewModel, o as String, "WS", false)
             }
             else -> {
                 val uris = o as ArrayList<*>
@@ -204,7 +163,8 @@ class CallbackHandler(var target: Any?, val type: Int) : Observer, p_2, ObjectCo
                 if (uris.size > 0) {
                     val intent = Intent(Intent.ACTION_SEND_MULTIPLE)
                     intent.type = "image/*"
-                    intent.putExtra(Intent.EXTRA_STREAM, uris)
+                    @Suppress("UNCHECKED_CAST")
+                    intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris as ArrayList<android.net.Uri>)
                     viewModel.startActivity(Intent.createChooser(intent, "Share Image"))
                 } else {
                     ToastHelper.showToast(viewModel, 1, viewModel.getString(R.string.image_sharing_failed))
@@ -228,58 +188,18 @@ class CallbackHandler(var target: Any?, val type: Int) : Observer, p_2, ObjectCo
     }
 
     override fun then(task: Task<Any?>): Any? {
-        when (type) {
-            12 -> {
-                val task1: Any?
-                if (task.isSuccessful) {
-                     task1 = (target as RecaptchaClient).requestToken(task.result as String)
-                } else {
-                    val ex = com.google.android.gms.common.internal.p_2.j(task.exception)
-                    Log.e("RecaptchaCallWrapper", "Failed to get Recaptcha token, error - " + ex!!.message
-                            + "\n\n Failing open with a fake token.")
-                    task1 = (target as RecaptchaClient).requestToken("NO_RECAPTCHA")
-                }
-                return task1
-            }
-        }
-
         return (target as Callable<*>?)!!.call()
     }
 
     override fun apply(o: Any?): Any {
         val success = o as Long
         val activity = target as VideoCallingList
-        return SingleObservable<Any>(DispatchingCallback(activity, 20))
+        return Observable.create(DispatchingCallback(activity, 20))
     }
 
-    override fun run() {
+    fun run() {
 
         val i = type
-    }
-
-    fun readCachedSettings(): JSONObject? {
-        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
-            Log.d("FirebaseCrashlytics", "Checking for cached settings...", null)
-        }
-        var settingsJson: JSONObject? = null
-        var fis: FileInputStream? = null
-
-        try {
-            val settingsFile = target as File
-            if (settingsFile.exists()) {
-                fis = FileInputStream(settingsFile)
-                val settingsStr = FileUtils.readStream(fis)
-                settingsJson = JSONObject(settingsStr)
-            } else if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
-                Log.v("FirebaseCrashlytics", "Settings file does not exist.", null)
-            }
-        } catch (e: Exception) {
-            Log.e("FirebaseCrashlytics", "Failed to fetch cached settings", e)
-        } finally {
-            FileUtils.closeQuietly(fis, "Error while closing settings cache file.")
-        }
-
-        return settingsJson
     }
 
     fun updatePin(product: DesignItem, position: Int, isPin: String) {

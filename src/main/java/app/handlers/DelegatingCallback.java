@@ -13,14 +13,29 @@ import com.evravan.jewelflowpro.feature_necklacebuilder.NecklaceBuilder;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 
+import callbacks.OnItemClickListener;
+
+import com.evravan.jewelflowpro.common.models.CartLine;
+import com.evravan.jewelflowpro.feature_home.MainActivity;
+import com.evravan.jewelflowpro.feature_other.WebViewActivity;
+
+import android.os.Bundle;
+
+import api.ApiEndpoints;
+import app.catalogue.AppState;
+import app.home.StaticPageFragment;
+import app.lifecycle.CompanyConfig;
+
 import java.io.File;
 import java.util.ArrayList;
 
 /**
  * Result handler chosen by mode. Mode 4 (NecklaceBuilder confirm): receives the two downloaded
- * necklace images, dismisses the loader and shares them.
+ * necklace images, dismisses the loader and shares them. Mode 17 (MainActivity side menu, rows
+ * of AppState.cartLines): a row with sub-pages opens them in StaticPageFragment; a link row opens
+ * its url; any other row opens its static page in WebViewActivity.
  */
-public final class DelegatingCallback implements Observer<Object> {
+public final class DelegatingCallback implements Observer<Object>, OnItemClickListener {
     public final Object target;
     public final int mode;
 
@@ -67,5 +82,35 @@ public final class DelegatingCallback implements Observer<Object> {
 
     @Override
     public void onComplete() {
+    }
+
+    @Override
+    public void onItemClick(int position) {
+        if (mode != 17) {
+            return;
+        }
+        MainActivity activity = (MainActivity) target;
+        CartLine line = AppState.getInstance().cartLines.get(position);
+        if (line.subItems != null && line.subItems.size() > 0) {
+            StaticPageFragment fragment = new StaticPageFragment();
+            Bundle args = new Bundle();
+            args.putParcelableArrayList("sub_page_list", line.subItems);
+            args.putString("selected_page_name", line.title);
+            fragment.setArguments(args);
+            activity.getSupportFragmentManager().beginTransaction()
+                    .replace(com.evravan.jewelflowpro.R.id.frame_container, fragment, null)
+                    .addToBackStack("static_page_0")
+                    .commit();
+        } else {
+            Intent intent = new Intent(activity, WebViewActivity.class);
+            intent.putExtra("title", line.title);
+            if (line.url != null && !line.url.isEmpty()) {
+                intent.putExtra("url", line.url);
+            } else {
+                ApiEndpoints api = new ApiEndpoints(activity);
+                intent.putExtra("url", api.baseUrl + api.apiPath + "StaticPage?company_code=" + CompanyConfig.getCompanyCode() + "&page=" + line.pageId + "&device=android");
+            }
+            activity.startActivity(intent);
+        }
     }
 }

@@ -6,7 +6,7 @@ import app.catalogue.ViewUtils;
 import app.dialogs.HomeScreenPopup;
 import app.dialogs2.LoaderDialog;
 import app.helpers.AppUtils;
-import matrix.DesignItem;
+import app.matrix.DesignItem;
 import app.ui.adapter.BannerAdapter;
 import api.ApiEndpoints;
 import com.android.volley.VolleyError;
@@ -14,7 +14,6 @@ import com.bumptech.glide.Glide;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.FeaturedSection;
 import com.evravan.jewelflowpro.common.models.BrandingItem;
-import com.evravan.jewelflowpro.common.models.CategoryItem;
 import com.evravan.jewelflowpro.common.models.HomePopup;
 import com.evravan.jewelflowpro.common.models.ListingItem;
 import com.evravan.jewelflowpro.common.models.UspItem;
@@ -70,7 +69,7 @@ public final class HomeDataListener implements db.ApiClient.ApiCallback{
             for (int i = 0; i < jArrb.length(); i++) {
                 JSONObject jObjb = jArrb.getJSONObject(i);
                 BrandingItem brandingItem = new BrandingItem();
-                brandingItem.brandingImage = jObjb.getString("branding_img");
+                brandingItem.brandingImg = jObjb.getString("branding_img");
                 // The value is discarded, but getString throws when "position" is missing. That
                 // aborts the rest of onSuccess.
                 jObjb.getString("position");
@@ -125,7 +124,7 @@ public final class HomeDataListener implements db.ApiClient.ApiCallback{
             if(AppState.getInstance().designType.equalsIgnoreCase("design_master")) {
                 fragment. showSubcategories(AppState.getInstance().cartItems);
             }else {
-                ArrayList<CategoryItem> wish = new ArrayList<>();
+                ArrayList<com.evravan.jewelflowpro.common.models.DesignItem> wish = new ArrayList<>();
                 wish.add(AppState.getInstance().wishlistItems.get(0));
                 fragment. showSubcategories(wish);
             }
@@ -137,13 +136,13 @@ public final class HomeDataListener implements db.ApiClient.ApiCallback{
                 fragment. headerContainer.setBackground(fragment. buildStrokeBackground(AppUtils.getConfigColor("nav_bar_bg_color")));
                 Button firstButton = fragment. rootView.findViewById(R.id.button1);
                 Button secondButton = fragment. rootView.findViewById(R.id.button2);
-                firstButton.setText(AppState.getInstance().wishlistItems.get(0).name);
+                firstButton.setText(AppState.getInstance().wishlistItems.get(0).designName);
                 // The selected tab is filled with the nav colour and has white text. The other tab
                 // is white with nav-colour text, and each click swaps the two styles.
                 firstButton.setBackground(fragment. buildCornerBackground(AppUtils.getConfigColor("nav_bar_bg_color"), true));
                 firstButton.setTextColor(Color.WHITE);
                 if(AppState.getInstance().wishlistItems.size() >=2) {
-                    secondButton.setText(AppState.getInstance().wishlistItems.get(1).name);
+                    secondButton.setText(AppState.getInstance().wishlistItems.get(1).designName);
                     secondButton.setBackground(fragment. buildCornerBackground(Color.WHITE, false));
                     secondButton.setTextColor(AppUtils.getConfigColor("nav_bar_bg_color"));
                 }else{
@@ -163,7 +162,7 @@ public final class HomeDataListener implements db.ApiClient.ApiCallback{
                         secondButton.setBackground(fragment. buildCornerBackground(Color.WHITE, false));
                         secondButton.setTextColor(AppUtils.getConfigColor("nav_bar_bg_color"));
                         AppState.getInstance().retryCount = 0;
-                        ArrayList<CategoryItem> wish = new ArrayList<>();
+                        ArrayList<com.evravan.jewelflowpro.common.models.DesignItem> wish = new ArrayList<>();
                         wish.add(AppState.getInstance().wishlistItems.get(AppState.getInstance().retryCount));
                         fragment. showSubcategories(wish);
                     }
@@ -181,7 +180,7 @@ public final class HomeDataListener implements db.ApiClient.ApiCallback{
                             secondButton.setTextColor(Color.WHITE);
 
                             AppState.getInstance().retryCount = 1;
-                            ArrayList<CategoryItem> wish = new ArrayList<>();
+                            ArrayList<com.evravan.jewelflowpro.common.models.DesignItem> wish = new ArrayList<>();
                             wish.add(AppState.getInstance().wishlistItems.get(AppState.getInstance().retryCount));
                             fragment. showSubcategories(wish);
                         }
@@ -207,7 +206,7 @@ public final class HomeDataListener implements db.ApiClient.ApiCallback{
                     appointment1.align = jObj.getString("align");
                     appointment1.showTitle = jObj.getString("show_title");
                     appointment1.imageType = jObj.getString("image_type");
-                    appointment1.brandingImage = jObj.getString("branding_img");
+                    appointment1.brandingImg = jObj.getString("branding_img");
                     appointment1.position = jObj.getString("position");
                     if(jObj.has("show_view_all")) {
                         appointment1.showViewAll = jObj.getString("show_view_all");
@@ -250,9 +249,9 @@ public final class HomeDataListener implements db.ApiClient.ApiCallback{
                         }
 
                         if(jObj2.getString("design_files")!=null   && jObj2.getString("design_files").length()>0 ) {
-                            designItem.designFiles = jObj2.getString("design_files");
+                            designItem.designFiles.add(jObj2.getString("design_files"));
                         }else {
-                            designItem.designFiles = "asd";
+                            designItem.designFiles.add("asd");
                         }
 
                         if(jObj2.has("in_cart")) {
@@ -279,8 +278,8 @@ public final class HomeDataListener implements db.ApiClient.ApiCallback{
 
                         if(jObj2.has("default_indexes")) {
                             JSONObject jObj3 = jObj2.getJSONObject("default_indexes");
-                            designItem.grossWeight = jObj3.getString("gross_wt");
-                            designItem.netWeight = jObj3.getString("net_wt");
+                            designItem.grossWt = jObj3.getString("gross_wt");
+                            designItem.netWt = jObj3.getString("net_wt");
                             designItem.size = jObj3.getString("size");
                             designItem.karat = jObj3.getString("karat");
                             designItem.karatRate = jObj3.getString("karat_rate");
@@ -301,8 +300,8 @@ public final class HomeDataListener implements db.ApiClient.ApiCallback{
                             JSONObject statusDetailsObj = jObj2.getJSONObject("status_details");
                             if (statusDetailsObj != null) {
                                 designItem.statusName = statusDetailsObj.getString("status_name");
-                                designItem.backgroundColor = statusDetailsObj.getString("background_color");
-                                designItem.foregroundColor = statusDetailsObj.getString("foreground_color");
+                                designItem.statusBackgroundColor = statusDetailsObj.getString("background_color");
+                                designItem.statusForegroundColor = statusDetailsObj.getString("foreground_color");
                             }
                         }
                         appointment1.products.add(designItem);
@@ -416,7 +415,7 @@ public final class HomeDataListener implements db.ApiClient.ApiCallback{
                                 txtCat.setLayoutParams(params);
                             }
 
-                            txtCat.setText(item.socialLabel);
+                            txtCat.setText(item.title);
                             txtCat.setTextColor(AppUtils.getConfigColor("social_fg_color"));
                             String imgName = item.imageName;
                             String iconUrl = OrderFormatter.getInstance().getSocialMediaIconUrl(fragment.getContext(), imgName);
@@ -428,7 +427,7 @@ public final class HomeDataListener implements db.ApiClient.ApiCallback{
                                 public void onClick(View v) {
                                     // WhatsApp does not open its URL. It asks the server for
                                     // WhatsApp contacts, and ContactsListener shows the chooser.
-                                    if (item.socialLabel.equalsIgnoreCase("WhatsApp")) {
+                                    if (item.title.equalsIgnoreCase("WhatsApp")) {
                                         ApiEndpoints apiEndpoints = new ApiEndpoints(fragment.getActivity());
                                         String whatsappUrl = apiEndpoints.baseUrl + apiEndpoints.apiPath + "Whatsapp";
                                         HashMap<String, String> params = new HashMap<>();
@@ -464,7 +463,7 @@ public final class HomeDataListener implements db.ApiClient.ApiCallback{
                 if (AppState.getInstance().settingsMap.get("show_social_link_in_menu").equalsIgnoreCase("Yes")) {
                     // This cast requires the fragment to be hosted in MainActivity.
                     MainActivity activity = (MainActivity) fragment.getActivity();
-                    activity.setupMenuRecycler(menuList);
+                    activity.setupSocialLinks(menuList);
                 }
             }
 
@@ -494,16 +493,16 @@ public final class HomeDataListener implements db.ApiClient.ApiCallback{
                 JSONObject popupObj = popuparry.getJSONObject(0);
                 HomePopup homePopup = new HomePopup();
                 homePopup.id = popupObj.getString("id");
-                homePopup.popupType = popupObj.getString("popup_type");
-                homePopup.popupCode = popupObj.getString("popup_code");
-                homePopup.popupImage = popupObj.getString("popup_image");
-                homePopup.imageRatio = popupObj.getString("image_ratio");
-                homePopup.popupText = popupObj.getString("popup_text");
+                homePopup.type = popupObj.getString("popup_type");
+                homePopup.code = popupObj.getString("popup_code");
+                homePopup.image = popupObj.getString("popup_image");
+                homePopup.aspectRatio = popupObj.getString("image_ratio");
+                homePopup.text = popupObj.getString("popup_text");
                 // The value is discarded, but a missing "default_status" throws and suppresses the
                 // popup.
                 popupObj.getString("default_status");
                 if(popupObj.has("show_again_checkbox")) {
-                    homePopup.showAgainCheckbox = popupObj.getString("show_again_checkbox");
+                    homePopup.showCheckbox = popupObj.getString("show_again_checkbox");
                 }
                 if(popupObj.has("link_my_catalogue")) {
                     homePopup.linkMyCatalogue = popupObj.getString("link_my_catalogue");
@@ -524,7 +523,7 @@ public final class HomeDataListener implements db.ApiClient.ApiCallback{
 
 
                 HomeScreenPopup homeScreenPopup= new HomeScreenPopup(fragment.getActivity(), homePopup);
-                homeScreenPopup.show2();
+                homeScreenPopup.show();
             }
         } catch (Exception e) {
             e.printStackTrace();

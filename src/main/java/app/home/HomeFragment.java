@@ -40,7 +40,7 @@ import com.evravan.jewelflowpro.utils.jfview.InkPageIndicator;
 import app.catalogue.AlertDialogHelper;
 import app.catalogue.AppState;
 import app.catalogue.ViewUtils;
-import app.category.fragments.SubcategoryFragment;
+import app.category.fragments.CategoryMatrixFragment;
 import app.data.GridSpacingDecoration;
 import app.helpers.AppUtils;
 import app.lifecycle.CompanyConfig;
@@ -173,7 +173,7 @@ public class HomeFragment extends Fragment {
                     url, params, 200000, 1,  false,
                     "PmHomeFragment",
                     "Homescreen",
-                    new HomeVolleyListener(HomeFragment.this)
+                    new HomeDataListener(HomeFragment.this)
             );
 
             String urlSortParams = urlBuilder.baseUrl + urlBuilder.apiPath + "SortParams";
@@ -251,7 +251,7 @@ public class HomeFragment extends Fragment {
                     horizantalItemRecyclerView.setAdapter(new SubcategoryAdapter(getActivity(), rowCount, subItemList, (designItem, subItems1, savedSearchKey) -> {
                         String subCatHeight = designItem.deletedAt;
                         FragmentManager mannager = getActivity().getSupportFragmentManager();
-                        SubcategoryFragment fragment = new SubcategoryFragment();
+                        CategoryMatrixFragment fragment = new CategoryMatrixFragment();
                         FragmentTransaction transaction = mannager.beginTransaction();
                         Bundle args = new Bundle();
                         args.putParcelableArrayList("subcat", subItems1);
@@ -571,4 +571,29 @@ public class HomeFragment extends Fragment {
         return drawable;
     }
 
+
+    // Instance forms of the static helpers, as HomeDataListener calls them.
+    public final GradientDrawable buildCornerBackground(int color, boolean topRounded) {
+        return buildCornerBackground(this, color, topRounded);
+    }
+
+    public final GradientDrawable buildStrokeBackground(int color) {
+        return buildStrokeBackground(this, color);
+    }
+
+    public final void addProductSections() {
+        addProductSections(this);
+    }
+
+    public final void addUspSection() {
+        addUspSection(this);
+    }
+
+    public final int getScreenWidth() {
+        return screenWidth;
+    }
+
+    public final ArrayList<UspItem> getUspItems() {
+        return uspItems;
+    }
 }

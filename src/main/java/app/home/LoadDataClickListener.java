@@ -9,9 +9,9 @@ import app.adapter2.TypedDelegate;
 
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 
-import reactive.SingleObservable;
-import schedulers.IoScheduler;
-import uithread.AndroidScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public final class LoadDataClickListener implements View.OnClickListener {
 
@@ -34,9 +34,9 @@ public final class LoadDataClickListener implements View.OnClickListener {
         // Load in the background and deliver the result on the main thread
         MultiCallback task = new MultiCallback(mainActivity, 13);
         // The result is delivered on the main thread, so TypedDelegate may update views.
-        new SingleObservable<>(task)
-                .subscribeOn(IoScheduler.io)
-                .observeOn(AndroidScheduler.mainThread())
+        Observable.create(task)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TypedDelegate(mainActivity, 21));
     }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import app.catalogue.AppState;
 import app.dialogs2.BralaNiaRepository;
 import com.evravan.jewelflowpro.common.models.RateDetail;
-import app.scheduling.main.AndroidScheduler;
-import app.scheduling.io.IoScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import app.handlers.CallbackHandler;
 
 import java.util.Iterator;
@@ -52,9 +52,9 @@ public final class RateShortcutClickListener implements View.OnClickListener {
         if (source != null) {
             // The load runs on IoScheduler and its result is observed on AndroidScheduler.
             // Handling goes to CallbackHandler with mode 3.
-            source.loadRates()
-                    .subscribeOn(IoScheduler.instance)
-                    .observeOn(AndroidScheduler.get())
+            source.fetchRates()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CallbackHandler(source, 3));
         }
     }

@@ -35,7 +35,7 @@ public final class RatesCallback implements RatesListener {
         String dateStr = DateParser.convertDate(
                 "MM/dd/yyyy hh:mm:ss a",
                 "dd/MM/yyyy hh:mm:ss a",
-                rateList.get(0).getDate()
+                rateList.get(0).getUpdatedTime()
         );
 
         dateText.setText(dateStr);
@@ -43,14 +43,14 @@ public final class RatesCallback implements RatesListener {
         // Keep only rates that have a value or are active
         ArrayList<RateDetail> validRates = new ArrayList<>();
         for (int i = 0; i < rateList.size(); i++) {
-            if (rateList.get(i).getValue() != null || rateList.get(i).isActive()) {
+            if (rateList.get(i).getRate() != null || rateList.get(i).isSeparator()) {
                 validRates.add(rateList.get(i));
             }
         }
 
         RateItemCallback rateCallback = new RateItemCallback(this);
         GoldRateAdapter adapter = new GoldRateAdapter();
-        adapter.listener = null;
+        adapter.clickListener = null;
         adapter.rates = validRates;
 
         // If live_rate_based_on has no value, equalsIgnoreCase is called on null and throws.
@@ -60,8 +60,8 @@ public final class RatesCallback implements RatesListener {
 
         // socketBralaNia is static, so this setting applies to every GoldRateAdapter, not only the
         // one built here.
-        GoldRateAdapter.socketBralaNia = isSocketBralaNia;
-        adapter.listener = rateCallback;
+        GoldRateAdapter.skipAnimations = isSocketBralaNia;
+        adapter.clickListener = rateCallback;
         recyclerView.setAdapter(adapter);
     }
 }

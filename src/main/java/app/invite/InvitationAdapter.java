@@ -138,4 +138,12 @@ public final class InvitationAdapter extends RecyclerView.Adapter {
         // Every row uses item_invitation, and the view type argument is ignored.
         return new ViewHolder(android.view.LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_invitation, viewGroup, false));
     }
+
+    public final void setCallbackEventListener(CallbackHandler host) {
+        this.host = host;
+    }
+
+    public final void setContent(ArrayList<InvitationItem> items) {
+        this.items = items;
+    }
 }

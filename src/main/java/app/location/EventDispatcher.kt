@@ -18,7 +18,6 @@ import androidx.core.view.inputmethod.InputConnectionCompat
 import androidx.core.view.inputmethod.InputContentInfoCompat
 import androidx.fragment.app.FragmentResultListener
 import com.google.android.gms.tasks.Continuation
-import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -45,6 +44,9 @@ import app.scanner.PosScannerCallback
 import app.fragments.SelectionDialog
 import app.share.ShareImagesTask
 import java.io.IOException
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlin.math.ceil
 
 /**
@@ -58,11 +60,7 @@ class EventDispatcher(
     FragmentResultListener,
     InputConnectionCompat.OnCommitContentListener,
     Continuation<Any, Any>,
-    OnCompleteListener<Any>,
     TabLayoutMediator.TabConfigurationStrategy,
-    s5.a_2,
-    t3.t_2.a_2,
-    W2.e_2.a_2,
     SelectionDialog.SelectionListener {
 
     /**
@@ -208,7 +206,7 @@ class EventDispatcher(
                         _this.enterMultiSelect()
                     } else if (menuCode.equals("manage_Pin", true)) {
                         _this.matrixParams.isManagePinProduct = true
-                        _this.updateSelectAllLabel()
+                        _this.updateManagePinViews()
                         // The sort position resets to the value of the first default-flagged sort
                         // setting. It stays "" when the list is null or nothing is flagged.
                         var defaultValue: String? = ""
@@ -292,24 +290,11 @@ class EventDispatcher(
                     }
                     val messageContent = OrderFormatter.formatOrderSummary(client)
                     val shareTask = ShareImagesTask(false, _this, selectedImages, messageContent)
-                    Ob.b_2(shareTask).f(Tb.a_2.b).d(Gb.b_2.a())
-                        .a(CallbackHandler(_this, 17))
+                    Observable.create(shareTask).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(CallbackHandler(_this, 17))
                 }
             }
         }
-    }
-
-    override fun e(p0: W2.e_2) {
-        val buffer = p0 as w3.c_2.b_2
-        val holder = target as w3.c_2
-        buffer.a = 0
-        buffer.c = null
-        holder.b.add(buffer)
-    }
-
-    override fun h(): Any? {
-        (target as O2.j_2).i.k()
-        return null
     }
 
     /**
@@ -318,8 +303,8 @@ class EventDispatcher(
      */
     override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
         val _this = target as PrintSlipActivity
-        tab.setText(_this.tabItems[position].title)
-        val mWrapper: LinearLayout = _this.binding.tabLayout.getChildAt(0) as LinearLayout
+        tab.setText(_this.tabItems[position].second)
+        val mWrapper: LinearLayout = (_this.binding.d as TabLayout).getChildAt(0) as LinearLayout
         // This is null when no tab view exists yet at this position, and then the width is left as
         // is.
         val mSubTab: View? = mWrapper.getChildAt(position) as LinearLayout?
@@ -328,11 +313,6 @@ class EventDispatcher(
             mSubTabParams.width = LinearLayout.LayoutParams.WRAP_CONTENT
             mSubTab.layoutParams = mSubTabParams
         }
-    }
-
-    override fun onComplete(p0: Task<Any>) {
-        val holder = target as T5.I_2.a_2
-        holder.b.trySetResult(null)
     }
 
     /**
@@ -363,10 +343,5 @@ class EventDispatcher(
             }
         }
         return token
-    }
-
-    override fun u(p0: Bundle?) {
-        val callback = target as q5.a_2
-        callback.a.u(p0)
     }
 }

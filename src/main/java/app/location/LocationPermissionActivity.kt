@@ -30,7 +30,7 @@ import com.google.android.gms.location.Priority
 import com.google.android.gms.location.SettingsClient
 import com.google.android.gms.tasks.Task
 
-abstract class LocationPermissionActivity : androidx.appcompat.app.AppCompatActivity() {
+abstract class LocationPermissionActivity : base.BaseActivity() {
 
     /**
      * Registered as a property initializer because registerForActivityResult must be called before

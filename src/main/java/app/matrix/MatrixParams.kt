@@ -34,6 +34,13 @@ class MatrixParams(
     @JvmField val filterMap: HashMap<String?, String?>,
     @JvmField val advanceFilterMap: HashMap<String?, String?>
 ) : Parcelable {
+    /** Feature launches put the category name here; category launches "No". */
+    @JvmField var pageValue: String? = null
+    /** Whether the selection action is on (the llAction toggle). */
+    @JvmField var selectionEnabled: Boolean = false
+    /** Set when a catalogue is opened from a featured entry. */
+    @JvmField var isCatalogueFeature: Boolean = false
+
     /**
      * Defaults read from the current AppState when the object is built, not when it is used. For
      * example, viewStyle falls back to "2" when the "default_image_type_matrix" setting is absent,
@@ -119,6 +126,9 @@ class MatrixParams(
             // The `!!` throws NullPointerException if a string came back null. The writer writes
             // only non-null String fields, so this holds only for parcels produced by
             // writeToParcel.
+            val pageValue = parcel.readString()
+            val selectionEnabled = parcel.readInt() != 0
+            val isCatalogueFeature = parcel.readInt() != 0
             return MatrixParams(
                 mode!!,
                 matrixTitle!!,
@@ -144,7 +154,11 @@ class MatrixParams(
                 searchMap,
                 filterMap,
                 advanceFilterMap
-            )
+            ).also {
+                it.pageValue = pageValue
+                it.selectionEnabled = selectionEnabled
+                it.isCatalogueFeature = isCatalogueFeature
+            }
         }
 
         override fun newArray(i: Int): Array<MatrixParams?> {
@@ -182,7 +196,11 @@ class MatrixParams(
             HashMap(searchMap),
             HashMap(filterMap),
             HashMap(advanceFilterMap)
-        )
+        ).also {
+            it.pageValue = pageValue
+            it.selectionEnabled = selectionEnabled
+            it.isCatalogueFeature = isCatalogueFeature
+        }
     }
 
     override fun describeContents(): Int {
@@ -276,6 +294,9 @@ class MatrixParams(
             parcel.writeString(key)
             parcel.writeString(value)
         }
+        parcel.writeString(pageValue)
+        parcel.writeInt(if (selectionEnabled) 1 else 0)
+        parcel.writeInt(if (isCatalogueFeature) 1 else 0)
     }
 
     companion object {

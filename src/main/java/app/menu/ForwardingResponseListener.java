@@ -1,7 +1,6 @@
 package app.menu;
 
-import app.callback.ResultHandler;
-import app.request.ResultRequest;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import com.android.volley.VolleyError;
 
@@ -9,9 +8,9 @@ import db.ApiClient;
 
 public final class ForwardingResponseListener implements ApiClient.ApiCallback {
 
-    public final ResultHandler delegate;
+    public final ObservableEmitter<String> delegate;
 
-    public ForwardingResponseListener(ResultRequest.ResultTarget delegate) {
+    public ForwardingResponseListener(ObservableEmitter<String> delegate) {
         this.delegate = delegate;
     }
 
@@ -25,13 +24,13 @@ public final class ForwardingResponseListener implements ApiClient.ApiCallback {
      */
     @Override
     public void onSuccess(String response) {
-        ((ResultRequest.ResultTarget) delegate).deliver(response);
-        ((ResultRequest.ResultTarget) delegate).finish();
+        delegate.onNext(response);
+        delegate.onComplete();
     }
 
     @Override
     public void onError(VolleyError error) {
         error.printStackTrace();
-        ((ResultRequest.ResultTarget) delegate).finish();
+        delegate.onComplete();
     }
 }

@@ -41,7 +41,7 @@ public final class FeaturedFilterClickListener implements View.OnClickListener {
             filter = "filter";
         }
         // The keyword slot is always empty here. Color is passed last.
-        MatrixActivity.launch(activity, filter, filterBased, featureBased, "", sortOrder, brand, price, color);
+        MatrixActivity.launchFeaturedCatalogue(activity, filter, filterBased, featureBased, "", sortOrder, brand, price, color);
         dialog.dismiss();
     }
 }

@@ -49,7 +49,7 @@ public final class LoginOrFilterClickListener implements View.OnClickListener {
                 featureBased = "";
                 filter = "filter";
             }
-            MatrixActivity.launch(activity, filter, filterBased, featureBased, "", sortOrder, brand, price, color);
+            MatrixActivity.launchFeaturedCatalogue(activity, filter, filterBased, featureBased, "", sortOrder, brand, price, color);
         }
         // The dialog closes on both paths.
         dialog.dismiss();

@@ -37,7 +37,7 @@ public final class MyCatalogueClickListener implements View.OnClickListener {
             SessionPrefs.setPushMode(activity, "simple");
             // Two empty strings follow the mode "my_catalogue", and the keyword goes in the fourth
             // slot.
-            MatrixActivity.launch(activity, "my_catalogue", "", "", keyword, filterType, sortOrder, brand, price);
+            MatrixActivity.launchFeaturedCatalogue(activity, "my_catalogue", "", "", keyword, filterType, sortOrder, brand, price);
         }
         // The dialog closes on both paths.
         dialog.dismiss();

@@ -1,118 +1,30 @@
 package app.sheet;
 
-import android.app.Activity;
-import android.content.Context;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.evravan.jewelflowpro.feature_named_wishlist.ui.NamedWishlistViewModel;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import components.GeneratedComponentManager;
-import contexts.ComponentUtils;
-import injection.ComponentContextWrapper;
-import injection.ComponentManager;
-import preconditions.Preconditions;
-import viewmodels.ViewModelFactoryProvider;
+import repository.WishlistRepository;
 
 /**
- * Bottom sheet base whose component is built lazily and looked up once on attach; the cast in
- * onAttach means the concrete instance must be a NamedWishlistDialog.
+ * Bottom sheet base of NamedWishlistDialog. It stands where the Hilt-generated base stood: its
+ * view-model factory supplies NamedWishlistViewModel with its repository, as the Hilt factory did.
  */
-public abstract class HiltBottomSheetDialog extends BottomSheetDialogFragment implements GeneratedComponentManager {
-    public volatile ComponentManager componentManager;
-    public final Object componentLock = new Object();
-    public ComponentContextWrapper contextWrapper;
-    public boolean disableGetContext;
-    public boolean injected = false;
-
-    public final void initComponentContext() {
-        // The wrapper is created once and reused for the life of the fragment; the context-fix
-        // flag is read at the same moment.
-        if (this.contextWrapper == null) {
-            this.contextWrapper = new ComponentContextWrapper(super.getContext(), this);
-            this.disableGetContext = ComponentUtils.isGetContextFixDisabled(super.getContext());
-        }
-
-    }
+public abstract class HiltBottomSheetDialog extends BottomSheetDialogFragment {
 
     @Override
-    public final Object generatedComponent() {
-        // Double-checked locking: the volatile field lets other threads see a fully built manager
-        // without taking the lock.
-        if (this.componentManager == null) {
-            Object lock = this.componentLock;
-            synchronized (lock) {
-                if (this.componentManager == null) {
-                    this.componentManager = new ComponentManager(this);
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        ViewModelProvider.Factory fallback = super.getDefaultViewModelProviderFactory();
+        return new ViewModelProvider.Factory() {
+            @Override
+            public <T extends ViewModel> T create(Class<T> modelClass) {
+                if (modelClass == NamedWishlistViewModel.class) {
+                    return modelClass.cast(new NamedWishlistViewModel(new WishlistRepository(requireContext().getApplicationContext())));
                 }
+                return fallback.create(modelClass);
             }
-        }
-
-        return this.componentManager.generatedComponent();
-    }
-
-    @Override
-    public final Context getContext() {
-        // Before attach, with the fix enabled, callers get null rather than a wrapper around no
-        // context.
-        if (super.getContext() == null && !this.disableGetContext) {
-            return null;
-        } else {
-            this.initComponentContext();
-            return this.contextWrapper;
-        }
-    }
-
-    @Override
-    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactoryProvider.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
-    }
-
-    @Override
-    public final void onAttach(Activity activity) {
-        super.onAttach(activity);
-        ComponentContextWrapper wrapper = this.contextWrapper;
-        boolean sameActivity;
-        // A wrapper built for an earlier activity must match the one now attaching; re-attaching a
-        // retained fragment to a new activity fails the state check.
-        if (wrapper != null && ComponentManager.findActivity(wrapper) != activity) {
-            sameActivity = false;
-        } else {
-            sameActivity = true;
-        }
-
-        Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
-        this.initComponentContext();
-        // The injected flag keeps the lookup to one run even when both onAttach overloads are
-        // called.
-        if (!this.injected) {
-            this.injected = true;
-            // Resolves the component and checks the concrete fragment type.
-            ProductInfo component = (ProductInfo) this.generatedComponent();
-            NamedWishlistDialog dialog = (NamedWishlistDialog) this;
-            component.getClass();
-        }
-    }
-
-    @Override
-    public final void onAttach(Context context) {
-        super.onAttach(context);
-        this.initComponentContext();
-        if (!this.injected) {
-            this.injected = true;
-            ProductInfo component = (ProductInfo) this.generatedComponent();
-            NamedWishlistDialog dialog = (NamedWishlistDialog) this;
-            component.getClass();
-        }
-    }
-
-    @Override
-    public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
-        // The cloned inflater carries the component wrapper, so views inflated from it see that
-        // context.
-        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(new ComponentContextWrapper(inflater, this));
+        };
     }
 }

@@ -9,13 +9,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.ImageAdapter;
-import adapter.ToggleImageSelection;
+import adapter.ImageAdapter.ToggleImageSelection;
 
 import dates.DateParser;
 import app.forms.network.KamOrderFragment;
 import app.helpers.AppUtils;
-import app.orders.adapters.CategoryAdapter;
-import app.orders.adapters.CategorySelection;
 import app.orders.adapters.KamOrderAdapter;
 import app.viewbinding.PosScannerBinding;
 
@@ -51,16 +49,15 @@ public final class ClickHandler implements android.view.View.OnClickListener {
             case 0: invokeListenerAtPosition((RecyclerView.ViewHolder) target, (Function1) payload); break;
             case 1: selectInventorySegment((PosScannerBinding) target, (PosScannerActivity) payload); break;
             case 2: showDatePicker((TextView) target, (KamFilterActivity) payload); break;
-            case 3: onOrderClick((KamOrderAdapter) target, (KamOrderAdapter.OrderViewHolder) payload); break;
-            case 4: onCategoryClick((CategoryAdapter.CategoryViewHolder) target, (CategoryAdapter) payload); break;
+            case 3: onOrderClick((KamOrderAdapter) target, (KamOrderAdapter.KamOrderViewHolder) payload); break;
             case 5: onImageClick((ImageAdapter.ImageViewHolder) target, (ImageAdapter) payload); break;
-            // Every type outside 0 to 5 lands here.
+            // Every other type lands here.
             default: dismissAndOpenImageZoom((BottomSheetDialog) target, (KamOrderFragment) payload); break;
         }
     }
 
     private static void invokeListenerAtPosition(RecyclerView.ViewHolder viewHolder, Function1 listener) {
-        AndroidView.invokeWithAdapterPosition(viewHolder, new IntegerCallbackAdapter(listener));
+        ViewExtensionsKt.invokeWithAdapterPosition(viewHolder, (Function1) new IntegerCallbackAdapter(listener));
     }
 
     private static void selectInventorySegment(PosScannerBinding binding, PosScannerActivity activity) {
@@ -96,19 +93,15 @@ public final class ClickHandler implements android.view.View.OnClickListener {
         activity.showDatePicker(textView, calendar, false);
     }
 
-    private static void onOrderClick(KamOrderAdapter adapter, KamOrderAdapter.OrderViewHolder viewHolder) {
+    private static void onOrderClick(KamOrderAdapter adapter, KamOrderAdapter.KamOrderViewHolder viewHolder) {
         // The absolute position indexes adapter.items directly.
         int position = viewHolder.getAbsoluteAdapterPosition();
-        Object item = adapter.items.get(position);
-        ((Function1) adapter.listener).invoke(item);
-    }
-
-    private static void onCategoryClick(CategoryAdapter.CategoryViewHolder viewHolder, CategoryAdapter categoryAdapter) {
-        AndroidView.invokeWithAdapterPosition(viewHolder, new CategorySelection(categoryAdapter));
+        Object item = adapter.getKamOrderList().get(position);
+        ((Function1) adapter.getOnRowClick()).invoke(item);
     }
 
     private static void onImageClick(ImageAdapter.ImageViewHolder viewHolder, ImageAdapter imageAdapter) {
-        AndroidView.invokeWithAdapterPosition(viewHolder, new ToggleImageSelection(imageAdapter));
+        ViewExtensionsKt.invokeWithAdapterPosition(viewHolder, new ToggleImageSelection(imageAdapter));
     }
 
     private static void dismissAndOpenImageZoom(BottomSheetDialog bottomSheetDialog, KamOrderFragment fragment) {

@@ -2,7 +2,6 @@ package app.ui2;
 
 import android.view.View;
 
-import app.location.LocationErrorCallback;
 
 import kotlin.jvm.functions.Function0;
 
@@ -12,7 +11,7 @@ import kotlin.jvm.functions.Function0;
 public final class LongClickHandler implements android.view.View.OnLongClickListener {
     public final Function0 action;
 
-    public LongClickHandler(LocationErrorCallback action) {
+    public LongClickHandler(Function0 action) {
         this.action = action;
     }
 

@@ -9,6 +9,8 @@ import androidx.cardview.widget.CardView;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evravan.jewelflowpro.R;
+
 public final class CardLayoutBinding {
   public final LinearLayout rootLayout;
 
@@ -36,6 +38,41 @@ public final class CardLayoutBinding {
 
   public final TextView statusText;
 
+  // Names the KAM order form (KamOrderFragment) and the multi-order screen read.
+  public Button btnSubmit;
+
+  public Button btnAddProduct;
+
+  public LinearLayout bottomToolbarLayout;
+
+  public LinearLayout llFormHolder;
+
+  public LinearLayout llImageSection;
+
+  public LinearLayout llDefaultFields;
+
+  public LinearLayout llGeneralFields;
+
+  public LinearLayout llButtons;
+
+  public LinearLayout getRoot() {
+    return rootLayout;
+  }
+
+  /** Binds the multi-order screen (activity_multi_order_card). */
+  public static CardLayoutBinding bind(View root) {
+    CardLayoutBinding binding = new CardLayoutBinding((LinearLayout) root, root.findViewById(R.id.cardView),
+        null, root.findViewById(R.id.secondaryButton), null, null, null,
+        root.findViewById(R.id.itemList), root.findViewById(R.id.scrollView), root.findViewById(R.id.titleText),
+        root.findViewById(R.id.subtitleText), root.findViewById(R.id.detailText), root.findViewById(R.id.statusText));
+    binding.btnSubmit = root.findViewById(R.id.btnSubmit);
+    binding.btnAddProduct = root.findViewById(R.id.btnAddProduct);
+    binding.llDefaultFields = root.findViewById(R.id.llDefaultFields);
+    binding.llGeneralFields = root.findViewById(R.id.llGeneralFields);
+    binding.llButtons = root.findViewById(R.id.llButtons);
+    return binding;
+  }
+
   /**
    * actionLayout becomes footerLayout, and the LinearLayout separatorLayout becomes dividerView.
    */
@@ -56,6 +93,10 @@ public final class CardLayoutBinding {
     this.subtitleText = subtitleText;
     this.detailText = detailText;
     this.statusText = statusText;
+    this.btnSubmit = secondaryButton;
+    this.bottomToolbarLayout = actionLayout;
+    this.llFormHolder = contentLayout;
+    this.llImageSection = separatorLayout;
   }
 
   /**

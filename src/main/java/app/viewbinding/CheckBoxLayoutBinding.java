@@ -1,5 +1,7 @@
 package app.viewbinding;
 
+import android.view.LayoutInflater;
+
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -80,5 +82,26 @@ public final class CheckBoxLayoutBinding {
     this.bodyLayout = txtSelCompanyAddress;
     this.footerView = tvCategoryHeading;
     this.iconView = iconView;
+  }
+
+  /** The inflated root; set only by inflate. */
+  public View root;
+
+  public View getRoot() {
+    return root;
+  }
+
+  /** Inflates the invitation list screen (InvitationActivity). */
+  public static CheckBoxLayoutBinding inflate(LayoutInflater inflater) {
+    View root = inflater.inflate(com.evravan.jewelflowpro.R.layout.activity_invitation, null, false);
+    CheckBoxLayoutBinding binding = new CheckBoxLayoutBinding((LinearLayout) root,
+        (Button) root.findViewById(com.evravan.jewelflowpro.R.id.invitation_add_btn),
+        (EditText) root.findViewById(com.evravan.jewelflowpro.R.id.invitation_search),
+        (ImageView) root.findViewById(com.evravan.jewelflowpro.R.id.invitation_search_clear),
+        (LinearLayout) root.findViewById(com.evravan.jewelflowpro.R.id.invitation_bottom_bar),
+        (LinearLayout) root.findViewById(com.evravan.jewelflowpro.R.id.invitation_empty),
+        (RecyclerView) root.findViewById(com.evravan.jewelflowpro.R.id.invitation_list));
+    binding.root = root;
+    return binding;
   }
 }

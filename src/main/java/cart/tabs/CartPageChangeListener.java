@@ -8,7 +8,7 @@ import com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity;
 
 import callbacks.CartRefreshable;
 
-public final class CartPageChangeListener extends ViewPager2.g_2 {
+public final class CartPageChangeListener extends ViewPager2.OnPageChangeCallback {
     public final ProductCartShortlistV3Activity activity;
 
     public CartPageChangeListener(ProductCartShortlistV3Activity activity) {
@@ -16,10 +16,10 @@ public final class CartPageChangeListener extends ViewPager2.g_2 {
     }
 
     @Override
-    public final void c(int position) {
+    public final void onPageSelected(int position) {
         // Every page fragment must implement CartRefreshable for this cast; a null entry is
         // allowed and only skips the refresh.
-        CartRefreshable fragment2 = (CartRefreshable) this.activity.pagerAdapter.fragments.get(position);
+        CartRefreshable fragment2 = (CartRefreshable) this.activity.pagerAdapter.items.get(position);
 
         // Page 0 normally shows the cart layout. When openWhat is set, only "CART" in any case
         // keeps that, and any other value shows the shortlist layout on page 0.
@@ -27,8 +27,8 @@ public final class CartPageChangeListener extends ViewPager2.g_2 {
             if (this.activity.hasOpenWhat && this.activity.openWhat != null) {
 
                 if (this.activity.openWhat.equalsIgnoreCase("CART")) {
-                    this.activity.binding.cartLayout.setVisibility(View.VISIBLE);
-                    this.activity.binding.shortlistLayout.setVisibility(View.GONE);
+                    this.activity.binding.cartContainer.setVisibility(View.VISIBLE);
+                    this.activity.binding.shortlistContainer.setVisibility(View.GONE);
 
                     // The static pending flag is cleared before refresh, so each flag set causes
                     // one refresh; it stays pending while the fragment is null.
@@ -37,8 +37,8 @@ public final class CartPageChangeListener extends ViewPager2.g_2 {
                         fragment2.refresh();
                     }
                 } else {
-                    this.activity.binding.cartLayout.setVisibility(View.GONE);
-                    this.activity.binding.shortlistLayout.setVisibility(View.VISIBLE);
+                    this.activity.binding.cartContainer.setVisibility(View.GONE);
+                    this.activity.binding.shortlistContainer.setVisibility(View.VISIBLE);
 
                     if (fragment2 != null) {
                         if (ProductCartShortlistV3Activity.pendingSecondTabRefresh) {
@@ -49,8 +49,8 @@ public final class CartPageChangeListener extends ViewPager2.g_2 {
                 }
 
             } else {
-                this.activity.binding.cartLayout.setVisibility(View.VISIBLE);
-                this.activity.binding.shortlistLayout.setVisibility(View.GONE);
+                this.activity.binding.cartContainer.setVisibility(View.VISIBLE);
+                this.activity.binding.shortlistContainer.setVisibility(View.GONE);
 
                 if (fragment2 != null && ProductCartShortlistV3Activity.pendingFirstTabRefresh) {
                     ProductCartShortlistV3Activity.pendingFirstTabRefresh = false;
@@ -61,8 +61,8 @@ public final class CartPageChangeListener extends ViewPager2.g_2 {
 
         } else {
             // Any page other than 0 shows the shortlist layout and uses the second-tab flag.
-            this.activity.binding.cartLayout.setVisibility(View.GONE);
-            this.activity.binding.shortlistLayout.setVisibility(View.VISIBLE);
+            this.activity.binding.cartContainer.setVisibility(View.GONE);
+            this.activity.binding.shortlistContainer.setVisibility(View.VISIBLE);
 
             if (fragment2 != null) {
 

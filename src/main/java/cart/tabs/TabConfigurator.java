@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.material.tabs.d_2;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity;
 
-public final class TabConfigurator implements d_2.b_2 {
+public final class TabConfigurator implements TabLayoutMediator.TabConfigurationStrategy {
     public final ProductCartShortlistV3Activity activity;
 
     public TabConfigurator(ProductCartShortlistV3Activity activity) {
@@ -15,14 +15,14 @@ public final class TabConfigurator implements d_2.b_2 {
     }
 
     @Override
-    public final void i(TabLayout.g_2 tab, int position) {
+    public final void onConfigureTab(TabLayout.Tab tab, int position) {
         ProductCartShortlistV3Activity activity = this.activity;
         
         // Set tab text
-        tab.a((String) activity.pagerAdapter.titles.get(position));
+        tab.setText((String) ((java.util.ArrayList) activity.pagerAdapter.master).get(position));
 
         // Set width of each tab
-        LinearLayout slidingTabStrip = (LinearLayout) activity.binding.tabLayout.getChildAt(0);
+        LinearLayout slidingTabStrip = (LinearLayout) activity.binding.tabBar.getChildAt(0);
         View tabView = (LinearLayout) slidingTabStrip.getChildAt(position);
 
         // getChildAt returns null when position is past the strip's children, and the width change

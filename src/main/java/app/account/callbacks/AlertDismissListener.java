@@ -1,6 +1,6 @@
 package app.account.callbacks;
 
-import android.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 
 /**

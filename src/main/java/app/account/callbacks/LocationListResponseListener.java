@@ -5,6 +5,7 @@ import com.evravan.jewelflowpro.feature_account.LoginActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,7 +29,7 @@ public final class LocationListResponseListener implements ApiCallback {
     @Override
     public void onSuccess(String response) {
         try {
-            ArrayList<HashMap<String, String>> locationList = new ArrayList<HashMap<String, String>>();
+            ArrayList<Map<String, String>> locationList = new ArrayList<>();
             JSONArray jsonArray = new JSONArray(response);
             for (int i = 0; i < jsonArray.length(); i++) {
                 HashMap<String, String> map = new HashMap<String, String>(2);

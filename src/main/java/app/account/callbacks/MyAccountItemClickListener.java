@@ -33,7 +33,7 @@ public final class MyAccountItemClickListener implements SortOptionAdapter.OnIte
         } else if (activity.orderOptions.get(index).equals(AppState.getInstance().settingsMap.get("bulk_order_module_title"))) {
             activity.startActivity(new Intent(activity, PastBulkOrder.class));
         } else if (activity.orderOptions.get(index).equals(AppState.getInstance().settingsMap.get("kam_module_title"))) {
-            com.evravan.jewelflowpro.feature_kam.KamOrderListing.ListingLauncher.start(activity, 0);
+            com.evravan.jewelflowpro.feature_kam.KamOrderListing.ListingLauncher.INSTANCE.start(activity, 0);
         } else if (name.equals("App Order")) {
             // Only "new" (any case) opens the new listing. Any other value opens AllOrders.
             if (AppState.getInstance().settingsMap.get("all_order_listing_style").equalsIgnoreCase("new"))

@@ -21,6 +21,6 @@ public final class RegistrationFieldClickListener implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        ActivityHelper.showFieldOptions(activity, fieldCode);
+        ActivityHelper.dialNumber(activity, fieldCode);
     }
 }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import app.catalogue.AppState;
-import app.order.OrderCategory;
+import app.order.OrderItem;
 import com.evravan.jewelflowpro.common.models.StringPair;
 import com.evravan.jewelflowpro.common.models.Vendor;
 import com.evravan.jewelflowpro.feature_account.MyAccountActivityNew;
@@ -101,10 +101,10 @@ public final class SearchFilterCallback implements Function1<Object, Object> {
                             activity.bindVendorList();
                         } else if (activity.mode.equalsIgnoreCase("category_id")) {
                             activity.categoryItems.clear();
-                            Iterator<OrderCategory> it3 = activity.unusedCategoryItems.iterator();
+                            Iterator<OrderItem> it3 = activity.unusedCategoryItems.iterator();
                             while (it3.hasNext()) {
-                                OrderCategory category = it3.next();
-                                if (category.name.toLowerCase().contains(query.toLowerCase(Locale.ROOT))) {
+                                OrderItem category = it3.next();
+                                if (category.label.toLowerCase().contains(query.toLowerCase(Locale.ROOT))) {
                                     activity.categoryItems.add(category);
                                 }
                             }

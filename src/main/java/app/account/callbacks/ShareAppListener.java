@@ -3,7 +3,7 @@ package app.account.callbacks;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
 import app.catalogue.AppState;
 
@@ -17,9 +17,9 @@ import com.evravan.jewelflowpro.feature_account.MyAccountActivityNew;
 public final class ShareAppListener implements View.OnClickListener {
 
     public final MyAccountActivityNew activity;
-    public final AlertDialog shareSheet;
+    public final AppCompatDialog shareSheet;
 
-    public ShareAppListener(MyAccountActivityNew activity, AlertDialog shareSheet) {
+    public ShareAppListener(MyAccountActivityNew activity, AppCompatDialog shareSheet) {
         this.activity = activity;
         this.shareSheet = shareSheet;
     }

@@ -159,7 +159,7 @@ public final class GoldRateAdapter
                                 rateHolder.buyView.setTextColor(redTextColor);
                                 rateHolder.buyView.setBackgroundColor(redBackgroundColor);
                             }
-                            new Handler(Looper.getMainLooper()).postDelayed(new DelayedBuyHighlightTask(rateHolder, cellTextColor, boxed, boxBackgroundColor), 2000L);
+                            new Handler(Looper.getMainLooper()).postDelayed(new DelayedBuyColorTask(rateHolder, cellTextColor, boxed, boxBackgroundColor), 2000L);
                         }
                     } else {
                         // Numerically equal rates keep the default text colour.
@@ -209,7 +209,7 @@ public final class GoldRateAdapter
                             if (boxed) {
                                 rateHolder.sellView.setBackgroundColor(redBackgroundColor);
                             }
-                            new Handler(Looper.getMainLooper()).postDelayed(new DelayedSellDropTask(rateHolder, cellTextColor, boxed, boxBackgroundColor), 2000L);
+                            new Handler(Looper.getMainLooper()).postDelayed(new DelayedSellHighlightTask(rateHolder, cellTextColor, boxed, boxBackgroundColor), 2000L);
                         }
                     } else {
                         rateHolder.sellView.setTextColor(cellTextColor);
@@ -251,7 +251,7 @@ public final class GoldRateAdapter
                             headerHolder.rateView.setTextColor(dropColor);
                         } else {
                             headerHolder.rateView.setTextColor(dropColor);
-                            new Handler(Looper.getMainLooper()).postDelayed(new DelayedHeaderDropTask(headerHolder), 2000L);
+                            new Handler(Looper.getMainLooper()).postDelayed(new DelayedHeaderRiseTask(headerHolder), 2000L);
                         }
                     } else {
                         headerHolder.rateView.setTextColor(Color.BLACK);
@@ -276,7 +276,7 @@ public final class GoldRateAdapter
             View view = y_2.a(viewGroup, 2131558734, viewGroup, false);
             return new FullRateViewHolder(view);
         }
-        if (viewType == 30) {
+        if (viewType == 20) {
             View view = y_2.a(viewGroup, 2131558732, viewGroup, false);
             return new HeaderViewHolder(view);
         }

@@ -51,7 +51,6 @@ import app.helpers.AppUtils;
 import app.lifecycle.CompanyConfig;
 import api.ApiEndpoints;
 import network.NetworkChecker;
-import app.numbers.NumberUtils;
 import app.prefs.SessionPrefs;
 import app.fragments.SelectionDialog;
 import kotlin.text.StringsKt;
@@ -103,7 +102,7 @@ public class CartShortlistFragment extends Fragment implements CartRefreshable{
      * and error.
      */
     @Override
-    public void refreshCart(){
+    public void refresh(){
         String groupBasedOn = AppState.getAppState().settingsMap.get("cart_group_based_on");
 
         if (selectedGroupIndex >= 0 && groupItems != null && groupItems.size() > selectedGroupIndex) {
@@ -354,7 +353,7 @@ public class CartShortlistFragment extends Fragment implements CartRefreshable{
                 drawable.setCornerRadius(ViewUtils.dpToPx(getActivity(),4)); // 4dp corner radius
 
                 btnScan.setBackground(drawable);
-                btnScan.setOnClickListener(new SsButtonListener(action));
+                btnScan.setOnClickListener(new app.cart5.IconClickListener(action));
                 btnScan.setTag("cart");
                 navBar.addView(btnScan);
             }
@@ -389,7 +388,7 @@ public class CartShortlistFragment extends Fragment implements CartRefreshable{
         if(AppState.getAppState().settingsMap.get("enable_shortlist").equalsIgnoreCase("no") || (StringsKt.equals(AppState.getAppState().settingsMap.get("enable_shortlist"), "Yes", true) && StringsKt.equals(AppState.getAppState().settingsMap.get("show_named_wishlist_app"), "Yes", true))) {
             ImageButton overFlowButton = createNavButton(R.drawable.delete_icon, new ClickAction() {
                 @Override
-                public void onAction() {
+                public void perform() {
                     String msg = "";
 
                     if (tempTable.equalsIgnoreCase("temp_cart"))
@@ -478,7 +477,7 @@ public class CartShortlistFragment extends Fragment implements CartRefreshable{
             selectedGroupIndex = index;
             cartAdapter = null;
             // Reset cartAdapter if needed for fresh data
-            refreshCart();
+            refresh();
         };
         // Kept so updateGroupTabs can replace the captions after each fetch.
         selectionDialog = groupSelector;
@@ -546,7 +545,7 @@ public class CartShortlistFragment extends Fragment implements CartRefreshable{
                 tvTitle.setTextColor(AppUtils.getConfigColor("nav_bar_foreground_color"));
 
                 TextView lblNote = dialogView.findViewById(R.id.lblNoteText);
-                MaterialEditText orderEditText = (MaterialEditText) TaskDispatcher.styleAndFindView(
+                MaterialEditText orderEditText = (MaterialEditText) TaskDispatcher.colorTextAndFind(
                         "highlight_color",
                         lblNote,
                         dialogView,
@@ -559,7 +558,7 @@ public class CartShortlistFragment extends Fragment implements CartRefreshable{
                 btnReviewOrderConfirm.getBackground().setColorFilter(AppUtils.getConfigColor("btn_primary_color"), PorterDuff.Mode.SRC_IN);
                 btnReviewOrderConfirm.setOnClickListener(new ReviewOrderListener(CartShortlistFragment.this,orderEditText));
                 TextView lblOrderText = dialogView.findViewById(R.id.lblOrderText);
-                TextView orderText = (TextView) TaskDispatcher.styleAndFindView(
+                TextView orderText = (TextView) TaskDispatcher.colorTextAndFind(
                         "highlight_color",
                         lblOrderText,
                         dialogView,
@@ -569,7 +568,7 @@ public class CartShortlistFragment extends Fragment implements CartRefreshable{
                 Button btnCancelConfirm = dialogView.findViewById(R.id.btnCancelConfirm);
                 btnCancelConfirm.setTextColor(AppUtils.getConfigColor("btn_primary_foreground_color"));
                 btnCancelConfirm.getBackground().setColorFilter(AppUtils.getConfigColor("btn_primary_color"), PorterDuff.Mode.SRC_IN);
-                btnCancelConfirm.setOnClickListener(new DialogDismissListener(alertDialog));
+                btnCancelConfirm.setOnClickListener(new app.cart5.DialogCloseListener(alertDialog));
             }
         });
         binding.btnConfirmOrder.setBackgroundResource(R.drawable.button_capsule_background);
@@ -609,9 +608,9 @@ public class CartShortlistFragment extends Fragment implements CartRefreshable{
 
                     for (CartItem cartItem : cartItems){
                         if (AppState.getAppState().settingsMap.get("compare_minimum_cart_quantity_based_on").equalsIgnoreCase("gross_wt")){
-                            totalSelectedValueForMinimumQty += Double.parseDouble(NumberUtils.normalizeDecimal(cartItem.grossWeight));
+                            totalSelectedValueForMinimumQty += Double.parseDouble(app.util3.AppUtils.normalizeDecimal(cartItem.grossWeight));
                         }else{
-                            totalSelectedValueForMinimumQty += Double.parseDouble(NumberUtils.normalizeDecimal(cartItem.netWeight));
+                            totalSelectedValueForMinimumQty += Double.parseDouble(app.util3.AppUtils.normalizeDecimal(cartItem.netWeight));
                         }
                     }
 
@@ -619,7 +618,7 @@ public class CartShortlistFragment extends Fragment implements CartRefreshable{
 
                     // Written as a negated >=, so a total exactly equal to the minimum is
                     // accepted.
-                    if (!(totalSelectedValueForMinimumQty >= Double.parseDouble(NumberUtils.normalizeDecimal(AppState.getAppState().deviceToken)))){
+                    if (!(totalSelectedValueForMinimumQty >= Double.parseDouble(app.util3.AppUtils.normalizeDecimal(AppState.getAppState().deviceToken)))){
                         String message = "Order cannot be processed as the minimum order weight is less than " + AppState.getAppState().deviceToken + " " +"grams.";
 
                         JfAlertDialog dialog = JfAlertDialog.create(requireActivity());
@@ -731,7 +730,7 @@ public class CartShortlistFragment extends Fragment implements CartRefreshable{
         // Set background color
         imageButton.setBackgroundColor(AppUtils.getConfigColor("nav_secondary_bar_button_bg"));
 
-        imageButton.setOnClickListener(new NavButtonListener(iAction));
+        imageButton.setOnClickListener(new app.cart5.IconClickListener(iAction));
         // The tag must be non-null, because showEmptyState calls getTag().toString() on every
         // ImageButton in the nav bar.
         imageButton.setTag("cart");
@@ -862,7 +861,7 @@ public class CartShortlistFragment extends Fragment implements CartRefreshable{
 
         double totalMaterialWt = 0.0f;
         for (CartItem item : cartItems) {
-            totalMaterialWt += Double.parseDouble(NumberUtils.normalizeDecimal(item.diamondWeight));
+            totalMaterialWt += Double.parseDouble(app.util3.AppUtils.normalizeDecimal(item.diamondWeight));
         }
         String totalFormatMaterial = AppState.getAppState().settingsMap.get("material_decimal_count");
 

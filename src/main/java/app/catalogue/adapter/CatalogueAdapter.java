@@ -321,7 +321,7 @@ public final class CatalogueAdapter extends RecyclerView.Adapter {
                             // exists only after setContentView, so this lookup must follow it.
                             hostActivity.sortBehavior = BottomSheetBehavior.from((View) sheetView.getParent());
                             if (ViewUtils.isLargeScreen(hostActivity)) {
-                                hostActivity.sortBehavior.H(600);
+                                hostActivity.sortBehavior.setMaxWidth(600);
                             }
                             ((View) sheetView.getParent())
                                     .setBackgroundColor(hostActivity.getResources().getColor(android.R.color.transparent));

@@ -3,7 +3,7 @@ package app.forms.network
 import android.widget.LinearLayout
 import app.catalogue.MultiCallback2
 import app.dialogs2.LoaderDialog
-import app.ui2.show3
+import app.ui2.visible
 import app.util3.AppUtils
 import com.android.volley.VolleyError
 import com.evravan.jewelflowpro.common.models.FormField
@@ -281,8 +281,8 @@ class FormFieldsListener(private val fragment: KamOrderFragment) : ApiClient.Api
                 }
             }
 
-            val imagesList = mutableListOf<String>()
-            val namedImagesList = mutableListOf<NamedValue>()
+            val imagesList = ArrayList<String>()
+            val namedImagesList = ArrayList<NamedValue>()
             // Images are collected only when savedOrderParams is null. When it is set,
             // image_fields is ignored and the form renders directly. With addByDesignNo each entry
             // is an object, and a missing image_name or image_path becomes "". Otherwise each
@@ -309,7 +309,7 @@ class FormFieldsListener(private val fragment: KamOrderFragment) : ApiClient.Api
                 if (fragment.addByDesignNo && fragment.designNo.isNotEmpty()) {
                     KamOrderFragment.addDesignNoField(fragment)
                 }
-                show3((fragment.binding.llImageSection as LinearLayout?)!!)
+                (fragment.binding.llImageSection as LinearLayout?)!!.visible()
             }
 
             // When any image was collected, this branch neither renders the fields nor dismisses

@@ -3,6 +3,7 @@ package app.forms.network
 import android.net.Uri
 import app.dialogs2.LoaderDialog
 import com.evravan.jewelflowpro.common.models.NamedValue
+import com.esafirm.imagepicker.model.Image as FolderImage
 import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.disposables.Disposable
 
@@ -45,10 +46,10 @@ class ImageUploadCallback(
         fragment.selectedImages.clear()
         for (index in 0 until total) {
             val nativeImageUri = files.get(index)
-            val fieldName = images.get(index).imageName
-            fragment.selectedImages.add(p2.b_2(-2L, fieldName, nativeImageUri.path!!))
+            val fieldName = images.get(index).name
+            fragment.selectedImages.add(FolderImage(-2L, fieldName, nativeImageUri.path!!))
         }
-        val imageAdapter = app.forms.network.ImageAdapter(fragment.selectedImages)
+        val imageAdapter = fragment.ImageAdapter(fragment.selectedImages)
         fragment.binding.itemList.adapter = imageAdapter
 
         // For example, maxImages 5 with 3 received files leaves 2 slots.

@@ -24,13 +24,12 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.account.callbacks.TaskDispatcher
 import app.adapters.StringSpinnerAdapter
 import db.ApiClient
 import app.catalogue.AppState
 import app.catalogue.DrawableUtils
 import app.catalogue.MultiCallback2
-import app.catalogue.RandomUtils
+import app.catalogue.OrderFormatter
 import app.catalogue.ViewUtils
 import api.ApiEndpoints
 import app.data.GridSpacingDecoration
@@ -41,7 +40,7 @@ import app.dialogs2.LoaderDialog
 import app.dialogs2.ToastHelper
 import app.fields.FieldSelectionListener
 import app.helpers.AppUtils
-import app.images.FolderImage
+import com.esafirm.imagepicker.model.Image as FolderImage
 import app.kam.listeners.UnitSpinnerClickListener
 import app.lifecycle.CompanyConfig
 import app.matrix.adapter.DispatchClickListener
@@ -72,6 +71,9 @@ import java.util.UUID
 import java.util.regex.Pattern
 import org.json.JSONException
 import org.json.JSONObject
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Builds an order form from server-defined fields and collects each field's value by its short
@@ -137,6 +139,13 @@ class KamOrderFragment : Fragment() {
     var designNo = ""
     val orderParamsList = ArrayList<OrderParams>()
 
+    /** Removes the attached image at [position] and frees its slot. */
+    fun removeImageAt(position: Int) {
+        selectedImages.removeAt(position)
+        remainingImageSlots = maxImages - selectedImages.size
+        binding.itemList.adapter?.notifyDataSetChanged()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Results are passed to the image picker; nothing happens when none is set.
@@ -148,7 +157,7 @@ class KamOrderFragment : Fragment() {
 
         // Reports a view that is missing from the inflated layout
         fun missingView(id: Int): Nothing =
-            throw NullPointerException("Missing required view with ID: ".concat(rootView.resources.getResourceName(id)))
+            throw NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(id))
 
         val cardView = AppUtils.findViewByIdInChildren<CardView>(rootView, 2131362111) ?: missingView(2131362111)
         val primaryButton = AppUtils.findViewByIdInChildren<Button>(rootView, 2131362138) ?: missingView(2131362138)
@@ -167,15 +176,15 @@ class KamOrderFragment : Fragment() {
             cardView,
             primaryButton,
             btnSubmit,
-            bottomToolbarLayout,
             contentLayout,
+            bottomToolbarLayout,
             detailsRecView,
             itemList,
             scrollView,
-            statusText,
             titleText,
             subtitleText,
-            detailText
+            detailText,
+            statusText
         )
 
         // A saved state bundle takes precedence over the fragment arguments. With neither, every
@@ -267,7 +276,7 @@ class KamOrderFragment : Fragment() {
 
         binding.itemList.setBackgroundColor(AppUtils.getConfigColor("kam_form_bg_color"))
         binding.itemList.setHasFixedSize(true)
-        binding.itemList.g(GridSpacingDecoration(6, -1))
+        binding.itemList.addItemDecoration(GridSpacingDecoration(6, -1))
         val gridContext = getContext()
         ViewUtils.getInstance()
         // Five grid columns on large screens, three otherwise.
@@ -312,7 +321,7 @@ class KamOrderFragment : Fragment() {
         }
 
         // The bottom toolbar is hidden while adding by design number.
-        setVisible(binding.bottomToolbarLayout, !addByDesignNo)
+        binding.bottomToolbarLayout.setVisibleOrGone(!addByDesignNo)
 
         val clickListener = DispatchClickListener(6, binding, this)
         binding.btnSubmit.setOnClickListener(clickListener)
@@ -517,7 +526,7 @@ class KamOrderFragment : Fragment() {
             // Choice-field / multi-select
             val sd = choiceFields[shortCode]
             if (sd != null) {
-                if (sd.isMultiSelect) {
+                if (sd.multiSelect) {
                     val selections = sd.selectedItems
                     // A multi-select with nothing chosen leaves its key out of params rather than
                     // sending an empty string.
@@ -529,7 +538,7 @@ class KamOrderFragment : Fragment() {
                         }
                     }
                 } else {
-                    params[shortCode] = sd.selectedItem
+                    params[shortCode] = sd.selectedValue
                     if (!params[shortCode].isNullOrEmpty()) {
                         summary.append(displayName).append(": ").append(params[shortCode])
                             .append(" | ")
@@ -576,7 +585,7 @@ class KamOrderFragment : Fragment() {
             // Range Dropdown
             val rd = rangeDropdowns[shortCode]
             if (rd != null) {
-                val rangeLabel = rd.value
+                val rangeLabel = rd.rangeLabel
                 params[shortCode] = rangeLabel
                 if (!params[shortCode].isNullOrEmpty()) {
                     summary.append(displayName).append(": ").append(params[shortCode])
@@ -744,7 +753,7 @@ class KamOrderFragment : Fragment() {
         // The shared list is reset just before its names are copied, so this spinner starts empty.
         AppState.getInstance().CompanyPersonName = ArrayList()
         val temp = AppState.getInstance().CompanyPersonName
-        val clean = temp.map { it.name }
+        val clean = temp.map { it.fullName }
         val cleanedValues = ArrayList(clean)
         val wrapper = LinearLayout(requireContext())
         wrapper.setOrientation(LinearLayout.HORIZONTAL)
@@ -890,7 +899,8 @@ class KamOrderFragment : Fragment() {
         rangeContainer.addView(dashLabel)
 
         val toField = MaterialEditText(requireContext())
-        TaskDispatcher.applyLayoutAndSize(0, -2, 1.0f, toField, inputTextSize.toFloat())
+        toField.setLayoutParams(LinearLayout.LayoutParams(0, -2, 1.0f))
+        toField.setTextSize(inputTextSize.toFloat())
         toField.setHint(getString(2131952959))
         toField.setFloatingLabelText(getString(2131952959))
         toField.setFloatingLabelPadding(10, 0, 0)
@@ -1042,13 +1052,13 @@ class KamOrderFragment : Fragment() {
 
                 val sd = choiceFields[shortCode]
                 if (sd != null) {
-                    if (sd.isMultiSelect) {
+                    if (sd.multiSelect) {
                         val sel = sd.selectedItems
                         if (sel != null && sel.size > 0) {
                             params[shortCode] = TextUtils.join(",", sel)
                         }
                     } else {
-                        params[shortCode] = sd.selectedItem
+                        params[shortCode] = sd.selectedValue
                     }
                     break@fieldMatch
                 }
@@ -1075,7 +1085,7 @@ class KamOrderFragment : Fragment() {
 
                 val rd = rangeDropdowns[shortCode]
                 if (rd != null) {
-                    params[shortCode] = rd.value
+                    params[shortCode] = rd.rangeLabel
                     break@fieldMatch
                 }
 
@@ -1340,7 +1350,7 @@ class KamOrderFragment : Fragment() {
                         if (flow2 == "button" || flow2 == "buttonflow") {
                             val sd = choiceFields[field.key]
                             if (sd == null) return false
-                            if (sd.selectedItem.length == 0) {
+                            if (sd.selectedValue.length == 0) {
                                 ToastHelper.showToast(
                                     requireContext(), 1,
                                     getString(2131952665) + " " + fieldNameDropdown
@@ -1360,7 +1370,7 @@ class KamOrderFragment : Fragment() {
                 "multiselectdropdown" -> {
                     val sd = choiceFields[field.key]
                     if (sd == null) return false
-                    if (sd.isMultiSelect) {
+                    if (sd.multiSelect) {
                         val selectedItems = sd.selectedItems
                         if (selectedItems == null || selectedItems.isEmpty()) {
                             ToastHelper.showToast(
@@ -1378,7 +1388,7 @@ class KamOrderFragment : Fragment() {
 
                     // A toast names the missing "From" side first, otherwise the "To" side. The
                     // method returns false even if neither toast fires.
-                    if (!rd.isRangeSelected()) {
+                    if (!rd.hasRangeSelected()) {
                         val fromSpinner = rd.fromSpinner
                         val toSpinner = rd.toSpinner
                         if (fromSpinner == null || fromSpinner.selectedItem == "From") {
@@ -1585,7 +1595,7 @@ class KamOrderFragment : Fragment() {
                     ) {
                         val depView = fragment.choiceFields[dependsOn]
 
-                        if (!depView?.selectedItem.equals(dependsOnValue, ignoreCase = true)) {
+                        if (!depView?.selectedValue.equals(dependsOnValue, ignoreCase = true)) {
                             textField.setVisibility(View.GONE)
                             field.visible = false
                             field.required = "0"
@@ -2044,7 +2054,7 @@ class KamOrderFragment : Fragment() {
                                 val depSpinner =
                                     fragment.choiceFields[dependsOn]!!
 
-                                if (!depSpinner.selectedItem.equals(field.parentValue, ignoreCase = true)) {
+                                if (!depSpinner.selectedValue.equals(field.parentValue, ignoreCase = true)) {
                                     dependentViews.setVisibility(View.GONE)
                                     spinnerDialog.container.setVisibility(View.GONE)
                                     field.visible = false
@@ -2290,10 +2300,10 @@ class KamOrderFragment : Fragment() {
             }
 
             val callable = MultiCallback2(fragment, imageNames)
-            Ob.b_2(callable)
-                .f(Tb.a_2.b)
-                .d(Gb.b_2.a())
-                .a(ImageUploadCallback(fragment, imageNames))
+            Observable.create(callable)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ImageUploadCallback(fragment, imageNames))
         }
 
         /**
@@ -2323,10 +2333,9 @@ class KamOrderFragment : Fragment() {
         @JvmStatic
         fun generateImageNameValue(): String {
             val userId = AppState.getInstance().userId
-            RandomUtils.get()
             // For user "42" this gives "android_42-" plus a random number plus ".jpeg". Only the
             // random number separates names for the same user.
-            return "android_" + userId + "-" + RandomUtils.generateRandomNumber() + ".jpeg"
+            return "android_" + userId + "-" + OrderFormatter.generateRandomNumber() + ".jpeg"
         }
     }
 

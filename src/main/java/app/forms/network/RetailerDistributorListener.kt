@@ -3,7 +3,7 @@ package app.forms.network
 import android.widget.ArrayAdapter
 import android.widget.Toast
 import app.catalogue.AppState
-import app.catalogue.RetailerOptionHelper
+import app.catalogue.OrderFormatter.RetailerOptionHelper
 import app.dialogs2.ToastHelper
 import app.prefs.SessionPrefs
 import com.android.volley.VolleyError

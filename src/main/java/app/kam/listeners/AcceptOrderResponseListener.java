@@ -37,7 +37,7 @@ public final class AcceptOrderResponseListener implements ApiClient.ApiCallback 
                 if (object.has("msg")) {
                     ToastHelper.showToast(a, 1, object.getString("msg"));
                 }
-                a.onOrderActionCompleted("accept_order");
+                a.finishWithAction("accept_order");
             }
 
             // Not tied to ack, so a successful response that also has "error" shows both messages.

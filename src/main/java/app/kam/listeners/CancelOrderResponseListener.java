@@ -37,7 +37,7 @@ public final class CancelOrderResponseListener implements ApiClient.ApiCallback 
                 if (object.has("msg")) {
                     ToastHelper.showToast(a, 1, object.getString("msg"));
                 }
-                a.onOrderActionCompleted("cancel_order");
+                a.finishWithAction("cancel_order");
             }
 
             // Checked separately from ack, so a response with both ack "1" and "error" shows two

@@ -37,7 +37,7 @@ public final class CompleteOrderResponseListener implements ApiClient.ApiCallbac
                 if (object.has("msg")) {
                     ToastHelper.showToast(a, 1, object.getString("msg"));
                 }
-                a.onOrderActionCompleted("complete_order");
+                a.finishWithAction("complete_order");
             }
 
             // Evaluated regardless of ack, so "error" is shown even after a successful completion.

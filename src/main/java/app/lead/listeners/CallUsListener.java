@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
 
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_lead.AddLead;
@@ -15,9 +14,9 @@ import app.helpers.AppUtils;
 
 public final class CallUsListener implements View.OnClickListener {
     public final AddLead activity;
-    public final b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public CallUsListener(AddLead activity, b_2 dialog) {
+    public CallUsListener(AddLead activity, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -2,15 +2,15 @@ package app.lead.listeners;
 
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.evravan.jewelflowpro.feature_lead.AddLead;
 
 public final class ResendOtpListener implements View.OnClickListener {
     public final AddLead activity;
-    public final b_2 dialog;
+    public final AlertDialog dialog;
 
-    public ResendOtpListener(AddLead activity, b_2 dialog) {
+    public ResendOtpListener(AddLead activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -10,7 +10,7 @@ import app.ui2.invokeWithAdapterPosition
 class DeferredRefresh(val adapter: MatrixAdapter, val holder: MatrixAdapter.ProductHolder, val items: List<DesignItem>
 ) : () -> Unit {
     override fun invoke() {
-        if (!AppUtils.isNamedWishlistMode(adapter.activity)) {
+        if (!AppUtils.isNamedWishlistMode(adapter.mode)) {
             val handler = ItemLongClickHandler(items, adapter)
             holder.invokeWithAdapterPosition(handler)
         }

@@ -18,8 +18,8 @@ class ItemClickHandler(val adapter1: MatrixAdapter, val items: List<DesignItem>)
                     AppState.getInstance().settingsMap["show_named_wishlist_app"].equals("Yes", ignoreCase = true)
             val delegate = adapter1.colorScheme
             if (shortlistEnabled) {
-                if (AppUtils.isNamedWishlistMode(adapter1.activity)) {
-                    delegate.toJson(item)
+                if (AppUtils.isNamedWishlistMode(adapter1.mode)) {
+                    delegate.showProductOptions(item)
                 } else {
                     // Outside named-wishlist mode, a click adds an item not yet in the wishlist
                     // and loads one already there.

@@ -46,7 +46,7 @@ class ItemSelectToggle(val holder: MatrixAdapter.ProductHolder) : Function1<Int,
                 adapter1.notifyItemChanged(index)
                 cb.toggleSelection(index)
             } else {
-                cb.readCachedSettings(items[index], index)
+                cb.openProductMedia(items[index], index)
             }
         }
     }

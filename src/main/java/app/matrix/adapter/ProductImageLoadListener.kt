@@ -4,14 +4,19 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import app.catalogue.AppState
 import app.viewbinding.ProductRowBinding
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
-class ProductImageLoadListener(val binding: ProductRowBinding) : W1.f_2<Bitmap> {
-    override fun a(
+class ProductImageLoadListener(val binding: ProductRowBinding) : RequestListener<Bitmap> {
+    override fun onResourceReady(
         resource: Bitmap,
-        model: Any,
-        target: X1.g_2<Bitmap>,
-        dataSource: E1.a_2
-    ) {
+        model: Any?,
+        target: Target<Bitmap>?,
+        dataSource: DataSource?,
+        isFirstResource: Boolean
+    ): Boolean {
         // The card background takes the colour, alpha included, of the image's pixel at (1,1). A
         // bitmap under 2×2 makes getPixel throw.
         if (AppState.getInstance().settingsMap["set_image_bg_based_on_product_image"].equals("Yes", ignoreCase = true)) {
@@ -29,8 +34,10 @@ class ProductImageLoadListener(val binding: ProductRowBinding) : W1.f_2<Bitmap> 
                 )
             )
         }
+        return false
     }
 
-    override fun b(target: X1.g_2<Bitmap>) {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
+        return false
     }
 }

@@ -118,8 +118,8 @@ public final class ViewStyleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 String style = selectedStyle;
                                 // The host's activity and dialog must be a MatrixActivity and a
                                 // BottomSheetDialog; any other type fails the cast.
-                                MatrixActivity matrixActivity = (MatrixActivity) listener.activity;
-                                BottomSheetDialog sheetDialog = (BottomSheetDialog) listener.dialog;
+                                MatrixActivity matrixActivity = (MatrixActivity) listener.owner;
+                                BottomSheetDialog sheetDialog = (BottomSheetDialog) listener.target;
                                 MatrixParams params = matrixActivity.matrixParams;
                                 // This is set before the preference write, which reads the value
                                 // back from matrixParams.
@@ -136,7 +136,7 @@ public final class ViewStyleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 }
                                 // The sheet closes before the matrix reloads with the new style.
                                 sheetDialog.dismiss();
-                                matrixActivity.refreshMatrix();
+                                matrixActivity.showMatrixFragment();
                             }
 
                         }

@@ -32,11 +32,11 @@ class AddToCartWishlistCoroutine(
          */
         suspend fun run() {
             val response = viewModel.matrixRepository.addToCartWishlist(
-                productId = productId,
-                sku = sku,
-                variantId = variantId,
-                wishlistId = wishlistId,
-                withSubProduct = withSubproduct,
+                table = productId,
+                design_Inventory_Name = sku,
+                design_master_id = variantId ?: "",
+                quantity = wishlistId,
+                mode = withSubproduct,
             )
             result.emit(response)
         }

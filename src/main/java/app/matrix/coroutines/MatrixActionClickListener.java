@@ -10,6 +10,7 @@ import app.helpers.DateParser;
 import app.matrix.MatrixParams;
 import app.ui2.ViewExtensionsKt;
 import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.feature_matrix.ui.FunctionObserver;
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity;
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixViewModel;
 import kotlin.jvm.internal.Intrinsics;
@@ -59,7 +60,7 @@ public final class MatrixActionClickListener implements View.OnClickListener {
                     MatrixViewModel viewModel = matrixActivity.getViewModel();
                     MatrixParams matrixParams = matrixActivity.matrixParams;
                     Intrinsics.checkNotNullParameter(matrixParams, "matrixParams");
-                    DateParser.liveData(new FetchAllProductsInCatalogue(viewModel, matrixParams, null)).d(matrixActivity, new MatrixActivity.FunctionObserver(new MatrixEventRouter(matrixActivity, 0)));
+                    DateParser.liveData(new FetchAllProductsInCatalogue(viewModel, matrixParams, null)).d(matrixActivity, new FunctionObserver<>(new MatrixEventRouter(matrixActivity, 0)));
                     return;
                 }
             }
@@ -90,7 +91,7 @@ public final class MatrixActionClickListener implements View.OnClickListener {
                 // result.
                 ViewExtensionsKt.showLoader(matrixActivity, true);
                 MatrixViewModel viewModel = matrixActivity.getViewModel();
-                DateParser.liveData(new FetchCallUs(viewModel, null)).d(matrixActivity, new MatrixActivity.FunctionObserver(new MatrixNavHandler(matrixActivity)));
+                DateParser.liveData(new FetchCallUs(viewModel, null)).d(matrixActivity, new FunctionObserver<>(new MatrixNavHandler(matrixActivity)));
                 return;
             }
             default: {

@@ -45,7 +45,7 @@ class MatrixClickListener(private val activity: MatrixActivity, private val mode
 
                     val bottomSheetDialog = BottomSheetDialog(activity)
                     val layout = activity.layoutInflater.inflate(R.layout.layout_sort, null)
-                    val sortListView = TaskDispatcher.applyTextColorAndFind(
+                    val sortListView = TaskDispatcher.colorTextAndFind(
                         "highlight_color",
                         TextFormatter.applyBackgroundAndFind(
                             "sort_popup_bg_color",
@@ -62,12 +62,12 @@ class MatrixClickListener(private val activity: MatrixActivity, private val mode
                     // Sorting by pinned state is hidden in inventory-master mode and while
                     // managing pins.
                     if (AppState.getInstance().appMode.equals("inventory_master", true) ||
-                        activity.matrixParams.isManagePinMode
+                        activity.matrixParams.isManagePinProduct
                     ) {
                         sortOptions.firstOrNull { it.key.equals("is_pinned", true) }
                             ?.also { filter -> sortOptions.remove(filter) }
                     }
-                    val selectedSort = activity.matrixParams.selectedSort
+                    val selectedSort = activity.matrixParams.sortPosition
                     // falls back to the first option when the current sort is not in the list
                     val selectedPosition = sortOptions
                         .indexOfFirst { it.value.equals(selectedSort, true) }
@@ -110,15 +110,15 @@ class MatrixClickListener(private val activity: MatrixActivity, private val mode
             1 -> {
                 // Tapping while managing pins leaves that mode, restores the pinned sort and
                 // reloads. Otherwise the action menu opens.
-                if (this.activity.matrixParams.isManagePinMode) {
-                    this.activity.matrixParams.isManagePinMode = false
+                if (this.activity.matrixParams.isManagePinProduct) {
+                    this.activity.matrixParams.isManagePinProduct = false
                     this.activity.updateManagePinViews()
                     // Falls back to an empty sort when there is no sort list or no "is_pinned"
                     // entry.
-                    this.activity.matrixParams.selectedSort =
+                    this.activity.matrixParams.sortPosition =
                         (if (AppState.getInstance().sortSettingList != null) (AppState.getInstance().sortSettingList
                             .find { it.key.equals("is_pinned", true) }?.unit) else "") ?: ""
-                    this.activity.reloadProducts()
+                    this.activity.showMatrixFragment()
                 } else {
                     val item = ArrayList<MenuOption>().apply {
                         add(MenuOption(0, "manage_Pin", "Manage Pin Products"))
@@ -135,7 +135,7 @@ class MatrixClickListener(private val activity: MatrixActivity, private val mode
                                 )
                             )
                         }
-                        if (MatrixActivity.isProductSelectionEnabled()) {
+                        if (MatrixActivity.isAddEditProductEnabled()) {
                             add(MenuOption(0, "select_product", "Select Products"))
                         }
                     }

@@ -2,6 +2,7 @@ package app.matrix.coroutines
 
 import app.dialogs2.JfAlertDialog
 import app.ui2.showLoader
+import com.evravan.jewelflowpro.feature_matrix.ui.FunctionObserver
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity
 import livedata.resultLiveData
 
@@ -15,10 +16,10 @@ class MatrixLoadListener(val activity: MatrixActivity) : JfAlertDialog.ButtonLis
      */
     override fun onPositive() {
         activity.showLoader(true)
-        val model = activity.viewModel
-        val myCatalogueId = activity.myCatalogue.id
+        val model = activity.getViewModel()
+        val myCatalogueId = activity.matrixParams.myCatalogueId
         resultLiveData { model.removeAllCatalogue(myCatalogueId) }
-            .observe(activity, MatrixActivity.FunctionObserver(MatrixErrorFinisher(activity)))
+            .observe(activity, FunctionObserver(MatrixErrorFinisher(activity)))
     }
 
 }

@@ -8,7 +8,7 @@ import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity
 import events.Event
 import imagepicker.ImagePickerState
 import media.FolderImage
-import menu.TabSelection
+import menu.BottomBarTab
 import java.io.File
 
 // Several unrelated callbacks share this class; kind selects which one runs.
@@ -22,7 +22,7 @@ class MatrixMiscLambda(
      */
     override fun invoke(input: Any?): Any? = when (kind) {
         0 -> {
-            val tab = (input as TabSelection).tab
+            val tab = (input as BottomBarTab).type
             // Only the home tab acts: it marks the state cached and navigates back.
             if (tab == NavigationTab.HOME) {
                 AppState.getInstance().isCached = true

@@ -18,7 +18,7 @@ class MatrixResultUpdater(val activity: MatrixActivity) : (Any?) -> Unit {
             activity.exitMultiSelect()
             activity.observeMatrixData()
         } else if (result is Result.Error) {
-            activity.showToast(0, result.message.text(activity))
+            activity.showToast(0, result.message.resolve(activity))
         }
     }
 }

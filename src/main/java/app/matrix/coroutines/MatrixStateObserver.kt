@@ -2,8 +2,8 @@ package app.matrix.coroutines
 
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity
 import app.catalogue.Result
-import extensions.showError
-import extensions.showMessage
+import app.ui2.showSuccessMessage
+import app.ui2.showToast
 import app.ui2.showLoader
 
 /**
@@ -15,16 +15,16 @@ class MatrixStateObserver(private val activity: MatrixActivity) : (Any?) -> Unit
         result as Result<*>
         activity.showLoader(false)
         when (result) {
-            is Result.Success -> {
-                activity.showMessage(
+            is Result.Success<*> -> {
+                activity.showToast(
                     0,
                     result.data as String
                 )
-                activity.matrixFragment.layoutManager?.notifyDataSetChanged()
-                activity.refreshSelectionState()
+                activity.matrixFragment.adapter?.notifyDataSetChanged()
+                activity.refreshTotals()
             }
             is Result.Error -> {
-                activity.showError(result.message)
+                activity.showSuccessMessage(result.message)
             }
         }
     }

@@ -1,17 +1,17 @@
 package app.matrix.coroutines
 
-import alerts.AlertFactory
+import app.dialogs2.JfAlertDialog
 import androidx.lifecycle.Observer
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity
 import app.ui2.showLoader
 import livedata.LiveDataFactory
 
-class PinnedProductsLoader(private val activity: MatrixActivity) : AlertFactory.Callback {
+class PinnedProductsLoader(private val activity: MatrixActivity) : JfAlertDialog.ButtonListener {
     override fun onNegative() {}
     override fun onPositive() {
         // Selected ids are read once, at confirmation. The progress bar stays up until
         // PinnedProductsObserver receives a result.
-        val productIds = activity.getSelectedProductIds()
+        val productIds = MatrixActivity.joinSelectedIds(activity)
         activity.showLoader(true)
         val viewModel = activity.getViewModel()
         val liveData = LiveDataFactory.create(PinProductsCoroutine(viewModel, productIds))

@@ -3,7 +3,7 @@ package app.matrix.coroutines
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity
 import app.catalogue.AppState
 import app.catalogue.Result
-import extensions.showMessage
+import app.ui2.showToast
 import app.ui2.showLoader
 
 class PinnedProductsObserver(private val activity: MatrixActivity) : (Any?) -> Unit {
@@ -11,20 +11,20 @@ class PinnedProductsObserver(private val activity: MatrixActivity) : (Any?) -> U
         result as Result<*>
         activity.showLoader(false)
         when (result) {
-            is Result.Success -> {
-                activity.showMessage(
+            is Result.Success<*> -> {
+                activity.showToast(
                     0,
                     result.data as String
                 )
                 // On success the shared refreshRequired flag is set, and the selection is cleared
                 // before products reload.
                 AppState.getInstance().refreshRequired = true
-                activity.clearSelection()
-                activity.reloadProducts()
+                activity.exitMultiSelect()
+                activity.showMatrixFragment()
             }
             is Result.Error -> {
                 // Errors are shown as a plain message, and the selection is kept.
-                activity.showMessage(0, result.message.resolve(activity))
+                activity.showToast(0, result.message.resolve(activity))
             }
         }
     }

@@ -1,14 +1,14 @@
 package app.matrix.coroutines
 
-import alerts.AlertFactory
+import app.dialogs2.JfAlertDialog
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity
 
 /**
  * Confirming marks every selected product "sold". Cancelling does nothing.
  */
-class SoldFilterCallback(private val activity: MatrixActivity) : AlertFactory.Callback {
+class SoldFilterCallback(private val activity: MatrixActivity) : JfAlertDialog.ButtonListener {
     override fun onNegative() {}
     override fun onPositive() {
-        this.activity.updateStockStatus(this.activity.getSelectedProductIds(), "sold")
+        MatrixActivity.markProducts(this.activity, "sold", MatrixActivity.joinSelectedIds(this.activity))
     }
 }

@@ -1,6 +1,6 @@
 package app.notification.api
 
-import app.notification.status.StatusInfo
+import com.onesignal.core.internal.device.IDeviceService
 import com.onesignal.common.exceptions.BackendException
 import org.json.JSONException
 
@@ -13,7 +13,7 @@ interface NotificationApi
         vendorId: String?,
         clientId: String?,
         notificationId: String?,
-        readStatus: StatusInfo.StatusType
+        readStatus: IDeviceService.DeviceType
     )
 
     @Throws(BackendException::class)
@@ -21,6 +21,6 @@ interface NotificationApi
         vendorId: String?,
         clientId: String?,
         notificationId: String?,
-        readStatus: StatusInfo.StatusType
+        readStatus: IDeviceService.DeviceType
     )
 }

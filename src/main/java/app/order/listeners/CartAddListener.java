@@ -9,7 +9,7 @@ import app.dialogs2.ToastHelper;
 import app.catalogue.AppDataManager;
 
 import db.ApiClient;
-import parsers.DateParser;
+import util.DateParser;
 
 import org.json.JSONObject;
 
@@ -39,7 +39,7 @@ public final class CartAddListener implements ApiClient.ApiCallback {
                 // The server's "key" field is used as the success message.
                 ToastHelper.showToast(activity, Toast.LENGTH_LONG, obj.getString("key"));
                 if (obj.has("cart_total")) {
-                    DateParser.parseCartTotal(obj.getJSONObject("cart_total"));
+                    DateParser.updateCartTotal(obj.getJSONObject("cart_total"));
                 }
                 // After success the stored cart is replaced with an empty JSON object, whether or
                 // not cart_total was present.

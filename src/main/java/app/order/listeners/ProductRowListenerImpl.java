@@ -28,9 +28,9 @@ public final class ProductRowListenerImpl implements CartActionListener {
     }
 
     @Override
-    public void onSelected(CartEntry entry) {}
+    public void onDuplicateClicked(CartEntry entry) {}
     @Override
-    public void onGroupToggled(boolean selected, CartEntry entry) {
+    public void onSummaryToggled(boolean selected, CartEntry entry) {
         // Every toggle first removes all item rows, so the items of at most one group are shown at
         // a time.
         RecyclerView rcvCartList = activity.orderList;
@@ -65,8 +65,8 @@ public final class ProductRowListenerImpl implements CartActionListener {
                 // the group.
                 CartEntry cartEntry = new CartEntry();
                 cartEntry.isGroup = false;
-                cartEntry.checked = false;
-                cartEntry.expanded = false;
+                cartEntry.isSelected = false;
+                cartEntry.isExpanded = false;
                 cartEntry.item = item;
                 list.add(cartEntry);
             }
@@ -110,24 +110,24 @@ public final class ProductRowListenerImpl implements CartActionListener {
         }
     }
     @Override
-    public void onSizeChanged(int groupPosition, int entryPosition, CartEntry entry) {}
+    public void onItemClick(int groupPosition, int entryPosition, CartEntry entry) {}
     @Override
-    public void onRemove(int groupPosition, CartEntry entry) {}
+    public void onShortlistClicked(int groupPosition, CartEntry entry) {}
 
     @Override
-    public void onImageClick(int groupPosition, CartEntry entry) {
+    public void onImageClicked(int groupPosition, CartEntry entry) {
         // ZoomImage receives a one-element list, and position_vp carries groupPosition as passed
         // in.
         ArrayList<String> imageList = new ArrayList<>();
-        imageList.add(entry.item.imageName);
+        imageList.add(entry.item.designFiles);
         Intent i = new Intent(activity, ZoomImage.class);
         i.putExtra("img_names", imageList);
         i.putExtra("position_vp", groupPosition);
         activity.startActivity(i);
     }
 
-    @Override public void onIncrement(int groupPosition, CartEntry entry) {}
-    @Override public void onDecrement(int groupPosition, CartEntry entry) {}
+    @Override public void onCheckClicked(int groupPosition, CartEntry entry) {}
+    @Override public void onRemarksClicked(int groupPosition, CartEntry entry) {}
     @Override public void onQuantityChanged(int groupPosition,
                                             int entryPosition, CartEntry entry) {}
 }

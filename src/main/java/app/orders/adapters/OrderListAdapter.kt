@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.ui2.invokeWithAdapterPosition
 import com.evravan.jewelflowpro.R
 import com.evravan.jewelflowpro.common.models.KamOrder
 
@@ -20,45 +21,58 @@ class OrderListAdapter(
     private val onItemClicked: (KamOrder) -> Unit,
     private val onItemSelect: (List<KamOrder>, KamOrder, Int) -> Unit,
     private val onMultiSelectStateChange: (Boolean) -> Unit
-) : RecyclerView.Adapter<OrderListAdapter.OrderHolder>() {
+) : RecyclerView.Adapter<OrderListAdapter.OrderViewHolder>() {
 
     var isSelectionMode = false
     val selectedItems: ArrayList<KamOrder> = ArrayList()
 
-    class OrderHolder(view: View) : RecyclerView.ViewHolder(view) {
+    // Names the row actions (ItemClickAction, ItemLongClickAction, ClearSelectionAction) use.
+    var selectionMode: Boolean
+        get() = isSelectionMode
+        @JvmName("setInSelectionMode") set(value) { isSelectionMode = value }
+    val selectedOrders: ArrayList<KamOrder> get() = selectedItems
+    val orders: ArrayList<KamOrder> get() = items
+
+    fun onItemClick(order: KamOrder) = onItemClicked(order)
+    fun onSelectionToggle(order: KamOrder) = onImageClicked(order)
+    fun onSelectionModeChanged(selecting: Boolean) = onMultiSelectStateChange(selecting)
+
+    class OrderViewHolder(view: View, val adapter: OrderListAdapter) : RecyclerView.ViewHolder(view) {
         val orderNo: TextView = view.findViewById(R.id.kam_row_order_no)
         val status: TextView = view.findViewById(R.id.kam_row_status)
         val details: TextView = view.findViewById(R.id.kam_row_details)
         val image: ImageView = view.findViewById(R.id.kam_row_image)
+
+        companion object {
+            @JvmStatic
+            fun toggleSelection(holder: OrderViewHolder, position: Int) {
+                holder.adapter.toggle(holder.adapter.items[position], position)
+            }
+        }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OrderHolder =
-        OrderHolder(LayoutInflater.from(parent.context).inflate(R.layout.kam_order_row, parent, false))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OrderViewHolder =
+        OrderViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.kam_order_row, parent, false), this)
 
-    override fun onBindViewHolder(holder: OrderHolder, position: Int) {
+    override fun onBindViewHolder(holder: OrderViewHolder, position: Int) {
         val order = items[position]
         holder.orderNo.text = order.orderNoPrefix + order.orderNo + order.orderNoSuffix
         holder.status.text = order.orderStatusName
         holder.details.text = listOf(order.catName, order.orderDate, order.quantity + " " + order.unitOfMeasurement,
             order.fromWt + " - " + order.toWt).filter { it.isNotBlank() }.joinToString(" | ")
         holder.itemView.setBackgroundColor(if (selectedItems.any { it.id == order.id }) Color.LTGRAY else Color.TRANSPARENT)
-        holder.image.setOnClickListener {
-            if (isSelectionMode) toggle(order, holder.bindingAdapterPosition) else onImageClicked(order)
-        }
-        holder.itemView.setOnClickListener {
-            if (isSelectionMode) toggle(order, holder.bindingAdapterPosition) else onItemClicked(order)
-        }
+        val imageAction = ItemLongClickAction(holder, this)
+        holder.image.setOnClickListener { imageAction() }
+        val itemAction = ItemClickAction(holder, this)
+        holder.itemView.setOnClickListener { itemAction() }
+        val startSelection = ClearSelectionAction(holder, this)
         holder.itemView.setOnLongClickListener {
-            if (!isSelectionMode) {
-                isSelectionMode = true
-                onMultiSelectStateChange(true)
-            }
-            toggle(order, holder.bindingAdapterPosition)
+            holder.invokeWithAdapterPosition(startSelection)
             true
         }
     }
 
-    private fun toggle(order: KamOrder, position: Int) {
+    fun toggle(order: KamOrder, position: Int) {
         val idx = selectedItems.indexOfFirst { it.id == order.id }
         if (idx >= 0) selectedItems.removeAt(idx) else selectedItems.add(order)
         notifyItemChanged(position)

@@ -3,10 +3,10 @@ package app.torvevia.listeners;
 import android.content.Intent;
 import android.view.View;
 
-import permission.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import com.evravan.jewelflowpro.feature_syod.SubmitYourOwnDesign;
-import dialog.AccountBottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 public final class CameraCaptureClickListener implements View.OnClickListener {
     public final SubmitYourOwnDesign activity;
@@ -18,14 +18,14 @@ public final class CameraCaptureClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         SubmitYourOwnDesign submitYourOwnDesign = this.activity;
-        AccountBottomSheetDialog accountBottomSheetDialog = submitYourOwnDesign.optionSheet;
+        BottomSheetDialog accountBottomSheetDialog = submitYourOwnDesign.optionSheet;
         if (accountBottomSheetDialog != null) {
             accountBottomSheetDialog.dismiss();
         }
         // Without CAMERA permission, request it with code 100 and stop. This click never starts
         // the capture itself.
         if (ContextCompat.checkSelfPermission(submitYourOwnDesign.getApplicationContext(), "android.permission.CAMERA") != 0) {
-            PermissionRequester.request(this.activity, new String[]{"android.permission.CAMERA"}, 100);
+            ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.CAMERA"}, 100);
             return;
         }
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");

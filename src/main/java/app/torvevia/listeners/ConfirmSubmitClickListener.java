@@ -3,7 +3,7 @@ package app.torvevia.listeners;
 import android.view.View;
 
 import com.evravan.jewelflowpro.feature_syod.SubmitYourOwnDesign;
-import dialog.AccountBottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 public final class ConfirmSubmitClickListener implements View.OnClickListener {
     public final SubmitYourOwnDesign activity;
@@ -17,10 +17,10 @@ public final class ConfirmSubmitClickListener implements View.OnClickListener {
         SubmitYourOwnDesign submitYourOwnDesign = this.activity;
         // optionSheet may be null, hence the check. The sheet is dismissed before the image picker
         // launches, so it does not stay on screen.
-        AccountBottomSheetDialog accountBottomSheetDialog = submitYourOwnDesign.optionSheet;
+        BottomSheetDialog accountBottomSheetDialog = submitYourOwnDesign.optionSheet;
         if (accountBottomSheetDialog != null) {
             accountBottomSheetDialog.dismiss();
         }
-        SubmitYourOwnDesign.launchImagePicker(submitYourOwnDesign);
+        SubmitYourOwnDesign.openImagePicker(submitYourOwnDesign);
     }
 }

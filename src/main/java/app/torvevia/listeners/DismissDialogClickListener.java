@@ -3,7 +3,7 @@ package app.torvevia.listeners;
 import android.view.View;
 
 import com.evravan.jewelflowpro.feature_syod.SubmitYourOwnDesign;
-import dialog.AccountBottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 public final class DismissDialogClickListener implements View.OnClickListener {
     public final SubmitYourOwnDesign activity;
@@ -14,7 +14,7 @@ public final class DismissDialogClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        AccountBottomSheetDialog accountBottomSheetDialog = this.activity.optionSheet;
+        BottomSheetDialog accountBottomSheetDialog = this.activity.optionSheet;
         // optionSheet may be null; in that case the click does nothing.
         if (accountBottomSheetDialog != null) {
             accountBottomSheetDialog.dismiss();

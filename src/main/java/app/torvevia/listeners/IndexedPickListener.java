@@ -2,7 +2,7 @@ package app.torvevia.listeners;
 
 import adapter.SortOptionAdapter;
 import com.evravan.jewelflowpro.feature_syod.SubmitYourOwnDesign;
-import dialog.AccountBottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 public final class IndexedPickListener implements SortOptionAdapter.OnItemSelectedListener {
     public final SubmitYourOwnDesign activity;
@@ -19,7 +19,7 @@ public final class IndexedPickListener implements SortOptionAdapter.OnItemSelect
         // stampOptions is read at the karat's position. The two lists must stay parallel and equal
         // in length, or get(i) throws.
         this.activity.stampField.setText(this.activity.stampOptions.get(i));
-        AccountBottomSheetDialog accountBottomSheetDialog = this.activity.optionSheet;
+        BottomSheetDialog accountBottomSheetDialog = this.activity.optionSheet;
         if (accountBottomSheetDialog != null) {
             accountBottomSheetDialog.dismiss();
         }

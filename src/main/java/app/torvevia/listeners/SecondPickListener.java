@@ -2,7 +2,7 @@ package app.torvevia.listeners;
 
 import adapter.SortOptionAdapter;
 import com.evravan.jewelflowpro.feature_syod.SubmitYourOwnDesign;
-import dialog.AccountBottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 public final class SecondPickListener implements SortOptionAdapter.OnItemSelectedListener {
     public final SubmitYourOwnDesign activity;
@@ -18,7 +18,7 @@ public final class SecondPickListener implements SortOptionAdapter.OnItemSelecte
         // position is unused. The sheet then closes if set.
         submitYourOwnDesign.selectedCategory = str;
         submitYourOwnDesign.retailerValueView.setText(str);
-        AccountBottomSheetDialog accountBottomSheetDialog = this.activity.optionSheet;
+        BottomSheetDialog accountBottomSheetDialog = this.activity.optionSheet;
         if (accountBottomSheetDialog != null) {
             accountBottomSheetDialog.dismiss();
         }

@@ -41,7 +41,6 @@ import java.util.regex.Pattern;
 import kotlin.text.StringsKt;
 import kotlin.text.StringsKt;
 import app.fragments.SelectionDialog;
-import collections.CollectionUtils;
 import strings.StringUtil;
 
 /**
@@ -68,43 +67,6 @@ public final class ClickDispatcher implements View.OnClickListener {
         // Each branch casts target to the single type its kind was built for, so a kind must never
         // be reused with another target type.
         switch (kind) {
-            case 0:
-                PasswordVisibilityDelegate delegate = (PasswordVisibilityDelegate) target;
-
-                EditText editText = delegate.editText;
-                if (editText != null) {
-                    // Swapping the transformation method can move the cursor, so the selection end
-                    // is read before the swap and restored after it.
-                    int i = editText.getSelectionEnd();
-
-                    EditText editText2 = delegate.editText;
-                    if (editText2 != null
-                            && editText2.getTransformationMethod() instanceof PasswordTransformationMethod) {
-
-                        delegate.editText.setTransformationMethod(null);
-                    } else {
-
-                        delegate.editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    }
-                    // getSelectionEnd returns -1 when there is no selection, and that value must
-                    // not be passed to setSelection.
-                    if (i >= 0) {
-
-                        delegate.editText.setSelection(i);
-                    }
-                    // Runs after the swap so the icon's checked state follows the new masking.
-                    delegate.refreshIconState();
-                }
-                break;
-            case 1:
-                com.google.android.material.datepicker.r_2 picker = (com.google.android.material.datepicker.r_2) target;
-                picker.A.setEnabled(picker.f().x());
-                picker.y.toggle();
-                // Flips n between 0 and 1; any value other than 1 becomes 1.
-                picker.n = picker.n == 1 ? 0 : 1;
-                picker.j(picker.y);
-                picker.i();
-                break;
             case 2:
                 CrashActivity crashActivity = (CrashActivity) target;
                 // Closes this activity and those below it in the same task before the splash
@@ -610,15 +572,15 @@ public final class ClickDispatcher implements View.OnClickListener {
                                         if (field != null && !field.selectedIds.isEmpty()) {
 
                                             activity.filterParams.add(
-                                                    new LabelValue(key, CollectionUtils.joinToString(
-                                                            field.selectedIds, ",", null, null, null, 62)
+                                                    new LabelValue(key, String.join(
+                                                            ",", field.selectedIds)
                                                     )
                                             );
 
                                             activity.filterParams.add(
                                                     new LabelValue(
                                                             StringUtil.concat(it.key, "_name"),
-                                                            CollectionUtils.joinToString(field.selectedNames, ", ", null, null, null, 62)
+                                                            String.join(", ", field.selectedNames)
                                                     )
                                             );
 

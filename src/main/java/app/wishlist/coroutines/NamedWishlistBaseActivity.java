@@ -2,6 +2,13 @@ package app.wishlist.coroutines;
 
 import base.BaseActivity;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.evravan.jewelflowpro.feature_named_wishlist.ui.NamedWishlistViewModel;
+
+import repository.WishlistRepository;
+
 public abstract class NamedWishlistBaseActivity extends BaseActivity {
 
     public boolean injected = false;
@@ -20,4 +27,18 @@ public abstract class NamedWishlistBaseActivity extends BaseActivity {
         injected = true;
     }
 
+    /** Builds NamedWishlistViewModel with its repository (what the Hilt factory supplied). */
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        ViewModelProvider.Factory fallback = super.getDefaultViewModelProviderFactory();
+        return new ViewModelProvider.Factory() {
+            @Override
+            public <T extends ViewModel> T create(Class<T> modelClass) {
+                if (modelClass == NamedWishlistViewModel.class) {
+                    return modelClass.cast(new NamedWishlistViewModel(new WishlistRepository(getApplicationContext())));
+                }
+                return fallback.create(modelClass);
+            }
+        };
+    }
 }

@@ -58,7 +58,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.bumptech.glide.Glide;
 import com.hbb20.CountryCodePicker;
 import com.evravan.jewelflowpro.R;
-import com.evravan.jewelflowpro.feature_checkoutfav.CheckoutFavourite;
+import com.evravan.jewelflowpro.feature_checkoutfav.CheckoutFavouriteList;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 import com.evravan.jewelflowpro.feature_kam.KamOrderListing;
 import com.evravan.jewelflowpro.utils.jfview.JfPinView;
@@ -238,7 +238,7 @@ public class LoginActivity extends LocationPermissionActivity {
             intent.addFlags(335577088);
             loginActivity.startActivity(intent);
         } else if (AppState.getInstance().settingsMap.get("has_user_preferences").equalsIgnoreCase("1")) {
-            Intent intent2 = new Intent(loginActivity, CheckoutFavourite.class);
+            Intent intent2 = new Intent(loginActivity, CheckoutFavouriteList.class);
             intent2.addFlags(335577088);
             loginActivity.startActivity(intent2);
         } else {
@@ -799,6 +799,8 @@ public class LoginActivity extends LocationPermissionActivity {
                     } else if (!loginInProgress) {
                         loginInProgress = true;
                         useSavedPassword = false;
+                        // A password login sends the password, not an OTP left from an earlier OTP request.
+                        AppState.getInstance().isRefreshing = false;
                         requestLocationThenLogin();
                     }
                 }

@@ -68,16 +68,16 @@ public final class LoginResultListener implements LoginCallback {
             if (AppState.getInstance().giftMessage.equalsIgnoreCase("salesperson")) {
                 LoginActivity.fetchSessions(this.activity, AppState.getInstance().orderNote);
             } else if (this.activity.getIntent() == null || !this.activity.getIntent().getBooleanExtra("notification", false)) {
-                // categoryList is static and outlives this activity, so it is emptied before the
+                // menuCategories is static and outlives this activity, so it is emptied before the
                 // new user's screens load.
-                if (MainActivity.categoryList != null) {
-                    MainActivity.categoryList.clear();
+                if (MainActivity.menuCategories != null) {
+                    MainActivity.menuCategories.clear();
                 }
                 LoginActivity.navigateAfterLogin(this.activity);
             } else {
                 String str4 = this.activity.catalogueId;
 
-                MatrixActivity.launch(this.activity, "my_catalogue", "", "", str4, this.activity.notificationCategoryName, this.activity.matrixCount, this.activity.sortOrder, this.activity.whichMaster);
+                MatrixActivity.launchFeaturedCatalogue(this.activity, "my_catalogue", "", "", str4, this.activity.notificationCategoryName, this.activity.matrixCount, this.activity.sortOrder, this.activity.whichMaster);
             }
         }
         String str5 = "company_code";

@@ -23,8 +23,8 @@ public final class LoginSessionClickListener implements AdapterView.OnItemClickL
         Map map = (Map) this.owner.sessionList.getItemAtPosition(i);
         String str = (String) map.get("session_id");
         String str2 = (String) map.get("session_name");
-        if (MainActivity.categoryList != null) {
-            MainActivity.categoryList.clear();
+        if (MainActivity.menuCategories != null) {
+            MainActivity.menuCategories.clear();
         }
         // The chosen session id and name are kept in AppState as discountAmount and taxId. They
         // are also saved to the "jewelflow" preferences with apply, which writes in the

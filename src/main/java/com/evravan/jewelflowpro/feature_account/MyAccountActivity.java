@@ -60,7 +60,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
-import com.evravan.jewelflowpro.feature_checkoutfav.CheckoutFavourite;
+import com.evravan.jewelflowpro.feature_checkoutfav.CheckoutFavouriteList;
 import com.evravan.jewelflowpro.feature_enquiries.AllEnquiries;
 import com.evravan.jewelflowpro.feature_feedback.FeedbackActivity;
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity;
@@ -211,9 +211,9 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                 String startTimeText = "" + AppState.getInstance().startTime;
                 DateParser.parse(startTimeText);
                 String empty = "";
-                this.navigationHelper.updateBadges(startTimeText, empty);
+                this.navigationHelper.update(startTimeText, empty);
                 String endTimeText = "" + AppState.getInstance().endTime;
-                CartBadgeController.updateStoredBadge(endTimeText);
+                CartBadgeController.updateCount(endTimeText);
             }
             this.loginView.setVisibility(0);
             this.logoutView.setVisibility(8);
@@ -252,9 +252,9 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
             String susscess = "MyAccountActivity";
             String userId = "user_id";
             HashMap<String, String> o = new HashMap<>();
-            // The map is passed into putCompanyCode before session_id is added. The sessionId it
+            // The map is passed into putCompanyCode before session_id is added. The discountAmount (the session id) it
             // returns becomes the session_id parameter.
-            o.put("session_id", FragmentUtils.putCompanyCode("company_code", o).sessionId);
+            o.put("session_id", FragmentUtils.putCompanyCode("company_code", o).discountAmount);
             o.put(userId, vcall);
             String error = "delete account";
             // The reply goes to SilentAckResponseListener. This branch itself changes no views and
@@ -294,7 +294,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                 titleView.setTextColor(text);
                 RecyclerView recyclerView = (RecyclerView) dialog.findViewById(2131361997);
                 recyclerView.setHasFixedSize(true);
-                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
                 recyclerView.setLayoutManager(linearLayoutManager);
                 // CurrencySelectionListener gets the same "jewelflow_currency_data" prefs that
                 // supplied initialIndex, so a choice made here becomes the saved value read above
@@ -306,7 +306,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                 ToastHelper.showToast(this, 1, "Currency data not found");
             }
         } else if (id == 2131364297) {
-            startActivity(new Intent(this, CheckoutFavourite.class));
+            startActivity(new Intent(this, CheckoutFavouriteList.class));
         } else if (id == 2131364493) {
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
@@ -403,7 +403,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         String from = "from";
 
         ToolbarHelper toolbarHelper = new ToolbarHelper();
-        toolbarHelper.setupToolbar(this, (String) null, this.getString(2131952534));
+        toolbarHelper.setupToolbar(this, null, this.getString(2131952534));
 
         String jewelflowPrefs = "jewelflow";
         this.prefs = this.getSharedPreferences(jewelflowPrefs, 0);

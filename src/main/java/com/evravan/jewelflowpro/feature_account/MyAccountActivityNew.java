@@ -66,7 +66,7 @@ public class MyAccountActivityNew extends BaseActivity {
 
     public MyAccountActivityNew activity;
     public SharedPreferences prefs;
-    public AlertDialog currentDialog;
+    public android.app.Dialog currentDialog;
     public BottomSheetDialog bottomSheetDialog;
     public BottomSheetBehavior bottomSheetBehavior;
     public final Binding binding = new Binding();
@@ -317,14 +317,14 @@ public class MyAccountActivityNew extends BaseActivity {
         company.setText(CompanyConfig.getCompanyCode());
         server.setText(this.apiEndpoints.baseUrl);
         folder.setText(this.apiEndpoints.apiPath);
-        AlertDialog dialog = new AlertDialog.Builder(this).setTitle(getString(R.string.server_settings_account)).setView(view).create();
+        android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(this).setTitle(getString(R.string.server_settings_account)).setView(view).create();
         view.findViewById(R.id.acc_settings_save).setOnClickListener(new SettingsSaveListener(this, company, server, folder, dialog));
         this.currentDialog = dialog;
         dialog.show();
     }
 
     private void confirmResetSettings() {
-        AlertDialog dialog = new AlertDialog.Builder(this).setTitle(getString(R.string.clear_settings_account))
+        android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(this).setTitle(getString(R.string.clear_settings_account))
                 .setMessage(getString(R.string.reset_settings_message_account))
                 .setPositiveButton(getString(R.string.ok), null)
                 .setNegativeButton(getString(R.string.cancel_account), null).create();
@@ -368,7 +368,7 @@ public class MyAccountActivityNew extends BaseActivity {
 
     /** Tells that the app restarts to apply the offline POS choice; OK applies it (LogoutConfirmClickListener). */
     public static void showRestartRequiredDialog(MyAccountActivityNew activity, String choice) {
-        AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.restart_required_account))
+        android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(activity).setTitle(activity.getString(R.string.restart_required_account))
                 .setMessage(activity.getString(R.string.restart_message_account))
                 .setPositiveButton(activity.getString(R.string.ok), null)
                 .setNegativeButton(activity.getString(R.string.cancel_account), null).create();

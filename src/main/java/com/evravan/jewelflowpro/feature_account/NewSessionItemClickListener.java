@@ -28,8 +28,8 @@ public final class NewSessionItemClickListener implements AdapterView.OnItemClic
         Map map = (Map) this.owner.sessionList.getItemAtPosition(i);
         String str = (String) map.get("session_id");
         String str2 = (String) map.get("session_name");
-        if (MainActivity.categoryList != null) {
-            MainActivity.categoryList.clear();
+        if (MainActivity.menuCategories != null) {
+            MainActivity.menuCategories.clear();
         }
         MyAccountActivityNew myAccountActivity = this.owner.activity;
         myAccountActivity.prefs = myAccountActivity.getSharedPreferences("jewelflow", 0);

@@ -22,8 +22,8 @@ public final class RegistrationActivity$RegisterCallback$SuccessDialogListener$L
     public final void onResult(String result, String message) {
         if (result.equalsIgnoreCase("SUCCESS") || result.equalsIgnoreCase("ACTION_EXPIRED")) {
             SessionPrefs.clearPersonalData(outer.outer.registration);
-            if (MainActivity.categoryList != null) {
-                MainActivity.categoryList.clear();
+            if (MainActivity.menuCategories != null) {
+                MainActivity.menuCategories.clear();
             }
             LoaderDialog.getInstance().dismiss(outer.outer.registration);
             RegistrationActivity.navigateAfterLogin(outer.outer.registration);

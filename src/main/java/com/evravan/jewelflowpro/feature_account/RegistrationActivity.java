@@ -113,7 +113,7 @@ import com.evravan.jewelflowpro.common.models.AttachmentField;
 import com.evravan.jewelflowpro.common.models.RegistrationField;
 import com.evravan.jewelflowpro.common.models.UploadTask;
 import com.evravan.jewelflowpro.common.models.CardViews;
-import com.evravan.jewelflowpro.feature_checkoutfav.CheckoutFavourite;
+import com.evravan.jewelflowpro.feature_checkoutfav.CheckoutFavouriteList;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 import com.evravan.jewelflowpro.feature_kam.KamOrderListing;
 import com.evravan.jewelflowpro.utils.jfview.CustomSearchableSpinner;
@@ -421,7 +421,7 @@ public class RegistrationActivity extends BaseActivity {
 
     /**
      * A user whose giftMessage equals the karigar role id opens KamOrderListing. Otherwise,
-     * has_user_preferences "1" opens CheckoutFavourite, and anything else opens MainActivity.
+     * has_user_preferences "1" opens CheckoutFavouriteList, and anything else opens MainActivity.
      * has_user_preferences must be present in settingsMap.
      */
     public static void navigateAfterLogin(final RegistrationActivity registrationActivity) {
@@ -433,7 +433,7 @@ public class RegistrationActivity extends BaseActivity {
             registrationActivity.startActivity(intent);
         }
         else if (AppState.getInstance().settingsMap.get("has_user_preferences").equalsIgnoreCase("1")) {
-            final Intent intent2 = new Intent(registrationActivity, CheckoutFavourite.class);
+            final Intent intent2 = new Intent(registrationActivity, CheckoutFavouriteList.class);
             intent2.addFlags(335577088);
             registrationActivity.startActivity(intent2);
         }

@@ -27,8 +27,8 @@ public final class SessionSelectListener implements AdapterView.OnItemClickListe
         Map map = (Map) this.owner.listView.getItemAtPosition(i);
         String str = (String) map.get("session_id");
         String str2 = (String) map.get("session_name");
-        if (MainActivity.categoryList != null) {
-            MainActivity.categoryList.clear();
+        if (MainActivity.menuCategories != null) {
+            MainActivity.menuCategories.clear();
         }
         MyAccountActivity myAccountActivity = this.owner.activity;
         myAccountActivity.getClass();

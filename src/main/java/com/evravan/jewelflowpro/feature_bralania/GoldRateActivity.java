@@ -158,7 +158,7 @@ public class GoldRateActivity extends BaseActivity implements SwipeRefreshLayout
         {
             spanCount = 1;
         }
-        layoutManager = new GridLayoutManager(spanCount);
+        layoutManager = new GridLayoutManager(this, spanCount);
         this.ratesList.setLayoutManager(layoutManager);
         this.ratesList.setAdapter(new RateComparisonAdapter(this.displayedRates, liveRates));
 

@@ -208,7 +208,7 @@ public final void onCreate(Bundle savedInstanceState) {
     });
 
     binding.rateList.setHasFixedSize(true);
-    RecyclerView.LayoutManager layoutManager = new GridLayoutManager(1);
+    RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, 1);
     binding.rateList.setLayoutManager(layoutManager);
 
     binding.hairline.setBackgroundColor(AppUtils.getConfigColor("live_rate_hairline_color"));
@@ -341,7 +341,7 @@ public final void onCreate(Bundle savedInstanceState) {
         ArrayList<RateDetail> arrayList = this.rates;
         GoldRateAdapter goldRateAdapter = new GoldRateAdapter();
 
-        goldRateAdapter.listener = null;
+        goldRateAdapter.clickListener = null;
         goldRateAdapter.rates = arrayList;
         // This flag is static and is set each time an adapter is created, so it follows the
         // current mode.

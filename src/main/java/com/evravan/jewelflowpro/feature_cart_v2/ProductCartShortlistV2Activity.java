@@ -5,7 +5,7 @@ import app.catalogue.AppDataManager;
 import app.catalogue.AppState;
 import app.catalogue.OrderFormatter;
 
-import graphics.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 
 import menu.CartBadgeController;
 
@@ -166,7 +166,7 @@ public class ProductCartShortlistV2Activity extends BaseActivity { //It holds BO
 
         tabLayout.setSelectedTabIndicatorColor(AppUtils.getConfigColor("nav_bar_foreground_color"));
         tabLayout.setTabTextColors(
-                ColorHelper.withAlpha(AppUtils.getConfigColor("nav_bar_foreground_color"), 130),
+                ColorUtils.setAlphaComponent(AppUtils.getConfigColor("nav_bar_foreground_color"), 130),
                 AppUtils.getConfigColor("nav_bar_foreground_color"));
 
         viewPager = findViewById(R.id.viewPager2);
@@ -236,7 +236,7 @@ public class ProductCartShortlistV2Activity extends BaseActivity { //It holds BO
             dialog.setMessage(AppState.getInstance().settingsMap.get("cart_popup_msg"), true);
             dialog.setPositiveText(getString(R.string.lbl_ok));
             dialog.cancelable = Boolean.FALSE;
-            dialog.type = 4;
+            dialog.iconType = 4;
 
             dialog.show();
         }
@@ -246,7 +246,7 @@ public class ProductCartShortlistV2Activity extends BaseActivity { //It holds BO
         cartCounter = new CartBadgeController(this, NavigationTab.CART, counterLayout, false);
 
         // AppState.startTime must be non-null here, because toString is called on it.
-        cartCounter.updateSummary(AppState.getInstance().startTime.toString(),
+        cartCounter.update(AppState.getInstance().startTime.toString(),
                 AppState.getInstance().lastError);
 
         String countString =

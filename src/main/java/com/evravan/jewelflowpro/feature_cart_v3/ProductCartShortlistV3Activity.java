@@ -6,7 +6,7 @@ import app.catalogue.OrderFormatter;
 
 import menu.CartBadgeController;
 
-import app.cart6.TabPagerAdapter;
+import app.cart4.ProductPagerAdapter;
 
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -49,7 +49,7 @@ public class ProductCartShortlistV3Activity extends AppCompatActivity {
     public static boolean pendingSecondTabRefresh;
     public CartBadgeController cartController;
     public ActivityShortlistBinding binding;
-    public TabPagerAdapter pagerAdapter;
+    public ProductPagerAdapter pagerAdapter;
     public boolean hasOpenWhat = false;
     public String openWhat;
 
@@ -57,16 +57,16 @@ public class ProductCartShortlistV3Activity extends AppCompatActivity {
     public final void refreshTab(int _index) {
         if (pagerAdapter != null) {
             if (hasOpenWhat) {
-                CartRefreshable fragment = (CartRefreshable) pagerAdapter.fragmentList.get(0);
+                CartRefreshable fragment = (CartRefreshable) pagerAdapter.items.get(0);
                 if (fragment != null) {
-                    fragment.refreshCart();
+                    fragment.refresh();
                 }
             } else {
                 // _index must name a tab that was added. With shortlist disabled only index 0
                 // exists.
-                CartRefreshable fragment = (CartRefreshable) pagerAdapter.fragmentList.get(_index);
+                CartRefreshable fragment = (CartRefreshable) pagerAdapter.items.get(_index);
                 if (fragment != null) {
-                    fragment.refreshCart();
+                    fragment.refresh();
                 }
             }
         }
@@ -119,7 +119,7 @@ public class ProductCartShortlistV3Activity extends AppCompatActivity {
         ViewPager2 viewPager = binding.viewPager;
         // Swiping is disabled, so pages change only through the tab bar.
         viewPager.setUserInputEnabled(false);
-        pagerAdapter = new TabPagerAdapter(this);
+        pagerAdapter = new ProductPagerAdapter(this);
         String shortListTitle = getString(R.string.shortlist);
         // settingsMap must hold shortlist_label. An empty value keeps the string resource as the
         // title.
@@ -132,22 +132,22 @@ public class ProductCartShortlistV3Activity extends AppCompatActivity {
                 binding.cartContainer.setVisibility(View.VISIBLE);
                 binding.shortlistContainer.setVisibility(View.GONE);
                 CartShortlistFragment cartFragment = CartShortlistFragment.newInstance("CART");
-                pagerAdapter.addTab(cartFragment, getString(R.string.cart));
+                pagerAdapter.addFragment(cartFragment, getString(R.string.cart));
             } else {
                 binding.shortlistContainer.setVisibility(View.VISIBLE);
                 binding.cartContainer.setVisibility(View.GONE);
                 CartShortlistFragment shortlistFragment = CartShortlistFragment.newInstance("SHORTLIST");
-                pagerAdapter.addTab(shortlistFragment, shortListTitle);
+                pagerAdapter.addFragment(shortlistFragment, shortListTitle);
             }
         } else {
             // enable_shortlist must be present here, since equalsIgnoreCase is called on the value
             // itself.
             if (AppState.getInstance().settingsMap.get("enable_shortlist").equalsIgnoreCase("no")) {
                 CartShortlistFragment cartFragment = CartShortlistFragment.newInstance("CART");
-                pagerAdapter.addTab(cartFragment, getString(R.string.cart));
+                pagerAdapter.addFragment(cartFragment, getString(R.string.cart));
             } else {
                 CartShortlistFragment cartFragment = CartShortlistFragment.newInstance("CART");
-                pagerAdapter.addTab(cartFragment, getString(R.string.cart));
+                pagerAdapter.addFragment(cartFragment, getString(R.string.cart));
 
                 // --- Hide shortlist tab based on named wishlist settings ---
                 String enableShortlist = AppState.getInstance().settingsMap.get("enable_shortlist");
@@ -160,7 +160,7 @@ public class ProductCartShortlistV3Activity extends AppCompatActivity {
                         !StringsKt.equals(showNamedWishlistApp, "Yes", true)) {
                     // Show shortlist tab when conditions not met
                     CartShortlistFragment shortlistFragment = CartShortlistFragment.newInstance("SHORTLIST");
-                    pagerAdapter.addTab(shortlistFragment, shortListTitle);
+                    pagerAdapter.addFragment(shortlistFragment, shortListTitle);
                 }
 
                 // A limit of 2 keeps both tab fragments alive while the other is shown, so

@@ -95,7 +95,7 @@ public class FilterActivity extends BaseActivity
      * failure returns the text "null", not a null reference.
      */
     public String getCustomLabel(JSONArray array, String colName) {
-        for (int i = 0; i <= array.length(); i++) {
+        for (int i = 0; i < array.length(); i++) {
             try {
                 JSONObject jsonObject = array.getJSONObject(i);
                 if (jsonObject.getString("field").equalsIgnoreCase(colName)) {
@@ -114,7 +114,7 @@ public class FilterActivity extends BaseActivity
      * text "null".
      */
     public String getMultiselectFlag(JSONArray array, String fieldName) {
-        for (int i = 0; i <= array.length(); i++) {
+        for (int i = 0; i < array.length(); i++) {
             try {
                 JSONObject jsonObject = array.getJSONObject(i);
                 if (jsonObject.getString("field").equalsIgnoreCase(fieldName)) {

@@ -19,6 +19,8 @@ import android.text.TextWatcher;
 import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import android.widget.Button;
 
 import com.android.volley.VolleyError;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -94,7 +96,7 @@ public class InvitationActivity extends BaseActivity {
         });
 
         apiEndpoints = new ApiEndpoints(this);
-        binding.footerView.setHasFixedSize(true);
+        ((RecyclerView) binding.footerView).setHasFixedSize(true);
         // make sure the shared ViewUtils instance exists before use
         if (ViewUtils.instance == null) {
             ViewUtils.instance = new ViewUtils();
@@ -106,9 +108,9 @@ public class InvitationActivity extends BaseActivity {
         }else {
             layoutManager = new GridLayoutManager(InvitationActivity.this, 1);
         }
-        binding.footerView.setLayoutManager(layoutManager);
+        ((RecyclerView) binding.footerView).setLayoutManager(layoutManager);
         binding.headerLayout.setBackgroundColor(AppUtils.getConfigColor("fsv_bottom_toolbar_bg_color"));
-        binding.actionButton.setTextColor(AppUtils.getConfigColor("btn_primary_foreground_color"));
+        ((Button) binding.actionButton).setTextColor(AppUtils.getConfigColor("btn_primary_foreground_color"));
         binding.actionButton.getBackground().setColorFilter(AppUtils.getConfigColor("btn_primary_color"), PorterDuff.Mode.SRC_IN);
         // No extra is passed, so AddInvitationActivity opens in add mode.
         binding.actionButton.setOnClickListener(view -> startActivity(new Intent(InvitationActivity.this, AddInvitationActivity.class)));
@@ -136,14 +138,14 @@ public class InvitationActivity extends BaseActivity {
             ctx.binding.bodyLayout.setVisibility(View.GONE);
             // The adapter is created once with the shownInvitations list. Later calls only notify
             // it.
-            if (ctx.binding.footerView.getAdapter() != null)
-                ctx.binding.footerView.getAdapter().notifyDataSetChanged();
+            if (((RecyclerView) ctx.binding.footerView).getAdapter() != null)
+                ((RecyclerView) ctx.binding.footerView).getAdapter().notifyDataSetChanged();
             else {
                 CallbackHandler callback = new CallbackHandler(ctx, 14);
                 InvitationAdapter adapter = new InvitationAdapter();
                 adapter.setCallbackEventListener(callback);
                 adapter.setContent(invites);
-                ctx.binding.footerView.setAdapter(adapter);
+                ((RecyclerView) ctx.binding.footerView).setAdapter(adapter);
             }
         } else {
             ctx.binding.footerView.setVisibility(View.GONE);

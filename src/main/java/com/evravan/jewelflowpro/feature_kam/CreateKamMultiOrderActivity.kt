@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.helpers.AppUtils
 import base.BaseActivity
-import clicks.SecondaryButtonClickListener
+import app.ui.listeners.ClickDispatcher as SecondaryButtonClickListener
 import com.android.volley.VolleyError
 import com.evravan.jewelflowpro.R
 import com.evravan.jewelflowpro.common.models.FormField
@@ -40,17 +40,17 @@ import com.evravan.jewelflowpro.utils.jfview.widget.materialedittext.MaterialEdi
 import app.lifecycle.CompanyConfig
 import api.ApiEndpoints
 import app.catalogue.AppState
-import core.ClickDispatcher
+import app.catalogue.ClickDispatcher
 import app.catalogue.DrawableUtils
 import app.catalogue.MultiCallback
-import app.catalogue.RetailerOptionHelper
+import app.catalogue.OrderFormatter.RetailerOptionHelper
 import core.RowClickListener
 import app.catalogue.ViewUtils
 import app.viewbinding.CardLayoutBinding
 import app.dialogs2.JfAlertDialog
 import app.dialogs2.ToastHelper
 import app.dialogs2.ToolbarHelper
-import handlers.FieldSelectionListener
+import app.fields.FieldSelectionListener
 import app.orders.adapters.KamOrderAdapter
 import app.kam.listeners.BehalfUsersListener
 import app.kam.listeners.CompanyPersonSpinnerListener
@@ -65,12 +65,12 @@ import app.util3.AppUtils as NumberUtils
 import app.order.OrderParams
 import org.json.JSONException
 import org.json.JSONObject
-import pickers.DatePickerClickListener
+import app.pickers.DatePickerClickListener
 import app.prefs.SessionPrefs
 import app.matrix.coroutines.MatrixEventRouter
 import app.fragments.SelectionDialog
-import viewext.setVisibleAll
-import viewext.show
+import app.ui2.setVisibleOrGone as setVisibleAll
+import app.ui2.visible as show
 
 /**
  * This screen builds a multi-item KAM order form from field definitions fetched from the server.
@@ -197,7 +197,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
 
         itemsAdapter = KamOrderAdapter(orderItems,
             RowClickListener(this, 6),
-            ActionLambda(this, 4),
+            { ActionLambda(this, 4)(it) },
             MatrixEventRouter(this, 5)
         )
         recyclerView.adapter = itemsAdapter
@@ -349,7 +349,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
                             !field.parentValue.isNullOrEmpty() &&
                             dropdownViews.containsKey(field.dependsOn)) {
 
-                            val selected = dropdownViews[field.dependsOn]?.getSelectedText()
+                            val selected = dropdownViews[field.dependsOn]?.getSelectedValue()
                             if (!selected.equals(field.parentValue, true)) {
                                 visibility = View.GONE
                                 field.visible = false
@@ -647,14 +647,14 @@ class CreateKamMultiOrderActivity : BaseActivity() {
                                 selectedValue = field.defaultValue
 
                             val selectionDialog = SelectionDialog.create(this@CreateKamMultiOrderActivity).apply {
-                                width = -200
-                                requestCode = 36665
-                                titleRes = 36662
+                                requestCode = -200
+                                itemIdBase = 36665
+                                groupIdBase = 36662
                                 setItems(field.options)
-                                singleSelect = true
+                                searchEnabled = true
                                 this.selectedValue = selectedValue
-                                showSearch = false
-                                setButtonColors(
+                                allowEmptySelection = false
+                                setColors(
                                     AppUtils.getConfigColor("button_unselected_bg_color"),
                                     AppUtils.getConfigColor("btn_primary_color"),
                                     AppUtils.getConfigColor("button_unselected_fg_color"),
@@ -662,7 +662,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
                                     AppUtils.getConfigColor("button_unselected_border_color"),
                                     AppUtils.getConfigColor("btn_primary_color")
                                 )
-                                onItemClick = FieldSelectionListener(field, fields, this@CreateKamMultiOrderActivity, 2)
+                                listener = FieldSelectionListener(field, fields, this@CreateKamMultiOrderActivity, 2)
 
                             }
 
@@ -682,7 +682,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
                                 !field.parentValue.isNullOrEmpty() &&
                                 dropdownViews.containsKey(field.dependsOn)) {
 
-                                val selected = dropdownViews[field.dependsOn]!!.getSelectedText()
+                                val selected = dropdownViews[field.dependsOn]!!.getSelectedValue()
                                 if (!selected.equals(field.parentValue, true)) {
                                     titleView.visibility = View.GONE
                                     selectionDialog.container.visibility = View.GONE
@@ -710,12 +710,12 @@ class CreateKamMultiOrderActivity : BaseActivity() {
 
 
                     val multiselectDialog = SelectionDialog.create(this@CreateKamMultiOrderActivity).apply {
-                        width = 48
-                        requestCode = 36665
-                        titleRes = 36662
+                        requestCode = 48
+                        itemIdBase = 36665
+                        groupIdBase = 36662
                         setItems(field.options)
                         selectedItems = defaultVal
-                        setButtonColors(
+                        setColors(
                             AppUtils.getConfigColor("button_unselected_bg_color"),
                             AppUtils.getConfigColor("btn_primary_color"),
                             AppUtils.getConfigColor("button_unselected_fg_color"),
@@ -723,13 +723,13 @@ class CreateKamMultiOrderActivity : BaseActivity() {
                             AppUtils.getConfigColor("button_unselected_border_color"),
                             AppUtils.getConfigColor("btn_primary_color")
                         )
-                        isMultiSelect = true
+                        multiSelect = true
 
                         // Custom input applies only when customInput is "1", and it also switches
                         // the search mode to "AUTO".
                         if (!field.showCustomInput.isNullOrEmpty() && field.showCustomInput.equals("1", true)) {
-                            enableCustomInput(field.customInputPlaceholder, 1, true)
-                            searchMode = "AUTO"
+                            setPlaceholder(field.customInputPlaceholder, 1, true)
+                            filterMode = "AUTO"
                         }
                     }
 
@@ -1586,7 +1586,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
             setMessage(getString(R.string.cancel_create_order_msg), true)
             setPositiveText(getString(R.string.yes_delete))
             setNegativeText(getString(R.string.no_cancel), true)
-            isCancelable = false
+            cancelable = false
             iconType = 4
             setButtonColors(
                 AppUtils.getConfigColor("btn_primary_color"),

@@ -10,7 +10,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.evravan.jewelflowpro.R;
 
-import app.kam.listeners.DismissSheetClickListener;
+import app.matrix.coroutines.BottomSheetDismissListener;
 import app.kam.listeners.ViewImageClickListener;
 
 /**
@@ -39,7 +39,7 @@ public final class ImageActionClickListener implements View.OnClickListener {
         // The tapped view is passed on so its tag can give the index of the image to remove.
         remove.setOnClickListener(new RemoveImageClickListener(order, dialog, itemView));
         view.setOnClickListener(new ViewImageClickListener(order, dialog));
-        cancel.setOnClickListener(new DismissSheetClickListener(dialog));
+        cancel.setOnClickListener(new BottomSheetDismissListener(dialog, 1));
         dialog.setContentView(contentView);
         BottomSheetBehavior behavior;
         // The content view only has a parent once setContentView has run, so this must come after
@@ -51,7 +51,7 @@ public final class ImageActionClickListener implements View.OnClickListener {
             ViewUtils.instance = new ViewUtils();
         }
         if (ViewUtils.isLargeScreen(order)) {
-            behavior.H(600);
+            behavior.setPeekHeight(600);
         }
         ((View) contentView.getParent()).setBackgroundColor(
                 order.getResources().getColor(android.R.color.transparent));

@@ -27,7 +27,7 @@ import strings.StringUtil;
 import app.util.Dispatcher;
 import logging.Logger2;
 import app.fragments.SelectionDialog;
-import app.media.FolderImage;
+import com.esafirm.imagepicker.model.Image;
 import future.FragmentUtils;
 import db.ApiClient;
 import androidx.appcompat.app.AppCompatActivity;
@@ -53,6 +53,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -122,7 +123,7 @@ public class KamCompleteOrder extends AppCompatActivity {
      */
     public final String requiredMarker =
             "<font color='#EE0000'>  *</font>";
-    public final ArrayList<FolderImage> selectedImages = new ArrayList<>();
+    public final ArrayList<Image> selectedImages = new ArrayList<>();
     public GridLayoutManager imageLayoutManager;
     /**
      * Keyed by field type plus list index, e.g. "Textfield3". For TextArea and RangeTextfield the
@@ -183,10 +184,10 @@ public class KamCompleteOrder extends AppCompatActivity {
         // Five thumbnails per row on large screens, three otherwise.
         if (ViewUtils.isLargeScreen(this))
             imageLayoutManager =
-                    new GridLayoutManager(5);
+                    new GridLayoutManager(this, 5);
         else
             imageLayoutManager =
-                    new GridLayoutManager(3);
+                    new GridLayoutManager(this, 3);
 
         imageRecycler.setLayoutManager(imageLayoutManager);
 
@@ -264,7 +265,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                             } else {
                                 // Other required text fields only need to be non-empty, as
                                 // isEmptyText judges it.
-                                if (TaskDispatcher.isEmptyText(textFields.get(field.key))) {
+                                if (TaskDispatcher.isEmpty(textFields.get(field.key))) {
                                     final MaterialEditText formEditText = textFields.get(field.key);
                                     final FormField emptyField = (FormField) TextFormatter.findFieldForError(
                                             new StringBuilder().append(getString(R.string.please_enter)).append(" "),
@@ -284,7 +285,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                             if (quantityUnitField == null) {
                                 isValidate = false;
                                 break;
-                            } else if (TaskDispatcher.isEmptyText(quantityUnitField.quantityField)) {
+                            } else if (TaskDispatcher.isEmpty(quantityUnitField.quantityField)) {
                                 final MaterialEditText formEditText = quantityUnitField.quantityField;
                                 final FormField emptyField = (FormField) TextFormatter.findFieldForError(
                                         new StringBuilder().append(getString(R.string.please_enter)).append(" "),
@@ -341,7 +342,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                             // Only one toast is shown. A missing "from" choice is reported before
                             // a missing "to" choice. "From" and "To" are the placeholder rows that
                             // buildFormViews puts at index 0.
-                            if (spinnerPair.isRangeSelected()) {
+                            if (spinnerPair.hasRangeSelected()) {
                                 isValidate = true;
                             } else {
                                 AdapterView spinner = spinnerPair.fromSpinner;
@@ -451,7 +452,7 @@ public class KamCompleteOrder extends AppCompatActivity {
      */
     public static void uploadImagesAndSubmit(KamCompleteOrder activity) {
         LoaderDialog.getInstance().showMessage(activity, activity.getString(R.string.uploading_images));
-        final ArrayList<FolderImage> images = activity.selectedImages;
+        final ArrayList<Image> images = activity.selectedImages;
         // With no images the order is submitted at once, with "@@" as the images value.
         if (images == null || images.size() == 0) {
             activity.submitOrder("@@");
@@ -515,7 +516,7 @@ public class KamCompleteOrder extends AppCompatActivity {
             item.fileName = uniqueNames.get(i);
             item.file = files.get(i);
             // Every item gets the same upload URL, ending in uploads/kam_order_images/completed.
-            item.url = StringUtil.concat(android.support.v4.media.session.a_2.m(new StringBuilder(), AppState.getInstance().searchQuery, "/"),
+            item.folder = StringUtil.concat(android.support.v4.media.session.a_2.m(new StringBuilder(), AppState.getInstance().searchQuery, "/"),
                     "uploads/kam_order_images/completed");
             items.add(item);
         }
@@ -581,7 +582,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                 params.put("from_" + key, values[0]);
                 params.put("to_" + key, values[1]);
             } else if (rangeDropdownFields.containsKey(key)) {
-                params.put(key, rangeDropdownFields.get(key).getValue());
+                params.put(key, rangeDropdownFields.get(key).getRangeLabel());
             } else if (dateFields.containsKey(key)) {
                 params.put(key, dateFields.get(key).getText().toString());
             }
@@ -758,10 +759,10 @@ public class KamCompleteOrder extends AppCompatActivity {
                     spinnerLp.addRule(RelativeLayout.ALIGN_PARENT_END);
                     unitSpinner.setLayoutParams(spinnerLp);
                     unitSpinner.setAdapter(adapter);
-                    unitSpinner.setBackground(H.a_2.getDrawable(activity, R.drawable.custom_spinner_bg_right));
+                    unitSpinner.setBackground(ContextCompat.getDrawable(activity, R.drawable.custom_spinner_bg_right));
                     unitSpinner.setSelection(0);
 
-                    TaskDispatcher.appendTagToSpinner(new StringBuilder(), field.key, i, "", unitSpinner);
+                    TaskDispatcher.tagSpinner(new StringBuilder(), field.key, i, "", unitSpinner);
 
                     container.addView(unitSpinner);
                 }
@@ -980,7 +981,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                     labelView.setText(field.options.get(0));
                 }
                 labelView.setTextSize(16);
-                labelView.setTextColor(H.a_2.getColor(activity, R.color.gray_dark));
+                labelView.setTextColor(ContextCompat.getColor(activity, R.color.gray_dark));
 
                 activity.formContainer.addView(labelView);
                 activity.labelViews.put(field.key, labelView);
@@ -1013,7 +1014,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                 int verticalPadding = ViewUtils.dpToPx(activity, 8);
                 ViewUtils.getInstance();
                 dateField.setPadding(10, verticalPadding, 0, ViewUtils.dpToPx(activity, 8));
-                dateField.setTextColor(H.a_2.getColor(activity, R.color.gray_dark));
+                dateField.setTextColor(ContextCompat.getColor(activity, R.color.gray_dark));
                 dateField.setBackgroundResource(R.drawable.catalogue_spinner_background);
                 dateField.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_down_arrow_accent, 0);
 
@@ -1093,7 +1094,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                 rowLayout.setLayoutParams(rowLp);
 
                 MaterialEditText fromField = new MaterialEditText(activity);
-                TaskDispatcher.applyLayoutAndSize(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1, fromField, 16);
+                TaskDispatcher.setLayoutAndTextSize(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1, fromField, 16);
                 fromField.setHint(activity.getString(R.string.fromHint));
                 fromField.setFloatingLabelText(activity.getString(R.string.fromHint));
                 fromField.setInnerPadding(10, 0, 0);
@@ -1123,7 +1124,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                 rowLayout.addView(separator);
 
                 MaterialEditText toField = new MaterialEditText(activity);
-                TaskDispatcher.applyLayoutAndSize(
+                TaskDispatcher.setLayoutAndTextSize(
                         0,
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         1,
@@ -1192,7 +1193,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                 fromSpinner.setAdapter(fromAdapter);
                 DrawableUtils.get();
                 fromSpinner.setBackground(DrawableUtils.get().createSpinnerBackground(activity, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
-                TaskDispatcher.appendTagToSpinner(new StringBuilder(), field.key, i, "_min", fromSpinner);
+                TaskDispatcher.tagSpinner(new StringBuilder(), field.key, i, "_min", fromSpinner);
                 rowLayout.addView(fromSpinner);
 
                 TextView separator = new TextView(activity);
@@ -1221,7 +1222,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                 DrawableUtils.get();
                 toSpinner.setBackground(DrawableUtils.get().createSpinnerBackground(activity, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
 
-                TaskDispatcher.appendTagToSpinner(new StringBuilder(), field.key, i, "_max", toSpinner);
+                TaskDispatcher.tagSpinner(new StringBuilder(), field.key, i, "_max", toSpinner);
                 rowLayout.addView(toSpinner);
 
                 activity.formContainer.addView(rowLayout);
@@ -1246,10 +1247,13 @@ public class KamCompleteOrder extends AppCompatActivity {
     public final class ImageAdapter
             extends RecyclerView.Adapter {
 
-        public ArrayList<FolderImage> images;
+        public ArrayList<Image> images;
+
+        /** The screen that holds this adapter. */
+        public final KamCompleteOrder activity = KamCompleteOrder.this;
 
         public ImageAdapter(
-                ArrayList<FolderImage> images) {
+                ArrayList<Image> images) {
             this.images = images;
         }
 
@@ -1279,7 +1283,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                 viewHolder.thumbnail.setOnClickListener(new SelectItemsClickListener(this));
             } else {
                 viewHolder.thumbnail.setImageURI(
-                        Uri.parse(images.get(position).uri)
+                        Uri.parse(images.get(position).getUri().toString())
                 );
 
                 // The position as a string is the tag on both the thumbnail and the remove icon.

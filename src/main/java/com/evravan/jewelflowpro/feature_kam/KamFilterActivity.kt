@@ -54,7 +54,7 @@ class KamFilterActivity : BaseActivity() {
     val items = ArrayList<FormField>()
     val spinners = HashMap<String, Spinner>()
     val captionViews = HashMap<String, TextView>()
-    val listFields = HashMap<String, SelectorField>()
+    @JvmField val listFields = HashMap<String, SelectorField>()
     private val textFields = HashMap<String, EditText>()
 
     lateinit var behalfRetailerAdapter: ArrayAdapter<Any>
@@ -70,7 +70,7 @@ class KamFilterActivity : BaseActivity() {
     var defaultValue = ""
     var distributorClientMasterId = ""
 
-    val activityResultLauncher: ActivityResultLauncher<Intent> =
+    @JvmField val activityResultLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
 
     private fun kamUrl(endpoint: String) =

@@ -57,7 +57,7 @@ import app.tasks.TextFormatter;
 import com.bumptech.glide.request.RequestOptions;
 import logging.Logger2;
 import dates.DateParser;
-import disposables.DisposableHolder;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import api.ApiEndpoints;
 import db.ApiClient;
 
@@ -103,7 +103,7 @@ public class KamOrderTrackingActivity extends BaseActivity {
     /** Statuses the order can be moved to (get_order_status), for the status button. */
     public final java.util.ArrayList<com.evravan.jewelflowpro.common.models.StatusItem> statusOptions = new java.util.ArrayList<>();
 
-    public final DisposableHolder disposables = new DisposableHolder(0);
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -196,12 +196,12 @@ public class KamOrderTrackingActivity extends BaseActivity {
         spacingItemDecoration.spacing = 5;
         recyclerView.addItemDecoration(spacingItemDecoration);
         // Two image columns, or five on large screens.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         if (ViewUtils.instance == null) {
             ViewUtils.instance = new ViewUtils();
         }
         if (ViewUtils.isLargeScreen(this)) {
-            gridLayoutManager = new GridLayoutManager(5);
+            gridLayoutManager = new GridLayoutManager(this, 5);
         }
         recyclerView.setLayoutManager(gridLayoutManager);
         // Setup Grid for images end
@@ -1083,7 +1083,7 @@ public class KamOrderTrackingActivity extends BaseActivity {
             String imageUrl = OrderFormatter.buildS3Url(getOwnerActivity().order.imagePath) + getOwnerActivity().order.images.get(bindingAdapterPosition);
             Logger2.verbose("UPLOADED_IMAGES", imageUrl);
 
-            ((RequestManager) com.bumptech.glide.c_2.e(this.context)).load(imageUrl).apply(
+            ((RequestManager) com.bumptech.glide.Glide.with(this.context)).load(imageUrl).apply(
                     new RequestOptions().placeholder(R.drawable.baseline_photo_24).error(R.drawable.baseline_photo_24)
             ).into(holder.imageView);
         }

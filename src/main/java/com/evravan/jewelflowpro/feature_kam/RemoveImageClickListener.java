@@ -1,5 +1,6 @@
 package com.evravan.jewelflowpro.feature_kam;
 
+import app.forms.network.CancelOrderActionListener;
 import android.content.DialogInterface;
 import android.view.View;
 
@@ -30,8 +31,8 @@ public final class RemoveImageClickListener implements View.OnClickListener {
             dialog.dismiss();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a.g = activity.getString(R.string.remove_image);
-        builder.a(
+        builder.setTitle(activity.getString(R.string.remove_image));
+        builder.setPositiveButton(
                 activity.getString(R.string.action_yes),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -51,8 +52,7 @@ public final class RemoveImageClickListener implements View.OnClickListener {
                         }
                     }
                 });
-        builder.a.j = activity.getString(R.string.action_no);
-        builder.a.k = new CancelListener();
+        builder.setNegativeButton(activity.getString(R.string.action_no), new CancelOrderActionListener());
         builder.create().show();
     }
 }

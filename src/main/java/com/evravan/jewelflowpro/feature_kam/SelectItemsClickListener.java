@@ -6,7 +6,7 @@ import android.view.View;
 
 import callbacks.ImagePickListener;
 
-import gallery.FolderImage;
+import com.esafirm.imagepicker.model.Image;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public final class SelectItemsClickListener implements View.OnClickListener {
         mgr.callback =
                 new ImagePickListener() {
                     @Override
-                    public void onImagesPicked(ArrayList<FolderImage> images) {
+                    public void onImagesPicked(ArrayList<Image> images) {
                         if (itemAdapter.images == null) {
                             itemAdapter.images = new ArrayList<>();
                         }

@@ -152,7 +152,7 @@ public class SearchInKeywords extends BaseActivity {
         if (AppState.getInstance().designType.equalsIgnoreCase("design_master")) {
             fetchKeywordsParams.put("design_status", AppState.getInstance().settingsMap.get("selected_design_status_master"));
         } else {
-            fetchKeywordsParams.put("inventory_status", AppState.getInstance().settingsMap.get("selected_design_status_master"));
+            fetchKeywordsParams.put("inventory_status", AppState.getInstance().settingsMap.get("selected_inventory_status_master"));
         }
         ApiClient.sendRequest(this, fetchKeywordsUrl, fetchKeywordsParams, true,
                 "SearchInKeywordActivity", "Search_keywords",

@@ -3183,7 +3183,7 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
                     String encodedImage = cursor.getString(idx);
                     File file = new File(encodedImage);
                     Long id1 = new Random(5).nextLong();
-                    Uri uri = FileProvider.getUriForFile(this, file, "com.evravan.jewelflowpro.uniquechains.provider");
+                    Uri uri = FileProvider.getUriForFile(this, "com.evravan.jewelflowpro.uniquechains.provider", file);
 
 
                     // pendingImageKey must be one of the two viewTags keys the card section
@@ -3242,7 +3242,7 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
 
                     // The URI is built and assigned even when the copy above failed with an
                     // IOException.
-                    Uri uri = FileProvider.getUriForFile(this, outputFile, "com.evravan.jewelflowpro.uniquechains.provider");
+                    Uri uri = FileProvider.getUriForFile(this, "com.evravan.jewelflowpro.uniquechains.provider", outputFile);
 
 
                     if (viewTags.get(pendingImageKey) instanceof CardViews) {

@@ -590,12 +590,12 @@ public class OrderDetailV2Activity extends BaseActivity {
                                 stoneAmounts.add(cartItem.stoneAmt);
                             }
 
-                            // variants stays unset unless checkboxes is present. That sends the
+                            // checkboxes stays empty unless the key is present. That sends the
                             // selection parsing to the else branch below.
                             if(productObject.has("checkboxes"))
                             {
                                 JSONArray variantValues = productObject.getJSONArray("checkboxes");
-                                cartItem.variants = new ArrayList<>();
+                                cartItem.checkboxes = new ArrayList<>();
 
                                 for (int i1 = 0; i1 < variantValues.length(); i1++)
                                 {
@@ -613,21 +613,21 @@ public class OrderDetailV2Activity extends BaseActivity {
 
                                     cv.mfgCode = variantObject.has("mfg_code") ? variantObject.getString("mfg_code") : "";
 
-                                    cartItem.variants.add(cv);
+                                    cartItem.checkboxes.add(cv);
                                 }
                             }
 
                             // default_selection_id is required. It maps a variant id to an array,
                             // and only the first element of that array is read.
                             JSONObject userSelectedValues=productObject.getJSONObject("default_selection_id");
-                            cartItem.selectedVariants = new ArrayList<>();
+                            cartItem.defaultSelections = new ArrayList<>();
                             // With checkbox variants, one selected variant is added for each
                             // checkbox id that has an entry in default_selection_id. Ids without
                             // an entry are skipped.
-                            if(cartItem.variants != null && cartItem.variants.size() > 0) {
-                                for (int i2 = 0; i2 < cartItem.variants.size(); i2++) {
-                                    if(userSelectedValues.has(cartItem.variants.get(i2).id)) {
-                                        JSONObject variantSelected = userSelectedValues.getJSONArray(cartItem.variants.get(i2).id).getJSONObject(0);
+                            if(cartItem.checkboxes != null && cartItem.checkboxes.size() > 0) {
+                                for (int i2 = 0; i2 < cartItem.checkboxes.size(); i2++) {
+                                    if(userSelectedValues.has(cartItem.checkboxes.get(i2).id)) {
+                                        JSONObject variantSelected = userSelectedValues.getJSONArray(cartItem.checkboxes.get(i2).id).getJSONObject(0);
 
                                         com.evravan.jewelflowpro.common.models.CartProduct.CartVariant selectedVariant = new com.evravan.jewelflowpro.common.models.CartProduct.CartVariant();
                                         selectedVariant.id = variantSelected.getString("product_id");
@@ -716,7 +716,7 @@ public class OrderDetailV2Activity extends BaseActivity {
                                                 }
                                             }
                                         }
-                                        cartItem.selectedVariants.add(selectedVariant);
+                                        cartItem.defaultSelections.add(selectedVariant);
                                     }
                                 }
                             }
@@ -808,7 +808,7 @@ public class OrderDetailV2Activity extends BaseActivity {
                                             }
                                         }
                                     }
-                                    cartItem.selectedVariants.add(selectedVariant);
+                                    cartItem.defaultSelections.add(selectedVariant);
                                 }
                             }
 
@@ -864,7 +864,7 @@ public class OrderDetailV2Activity extends BaseActivity {
                                         JSONArray catalogue = productObject.getJSONArray(""+cp.shortCode+"_catalogue");
                                         for(int cata=0;cata<catalogue.length();cata++)
                                         {
-                                            cp.catalogueValues.add(catalogue.getString(cata));
+                                            cp.catalogue.add(catalogue.getString(cata));
                                         }
                                     }
 
@@ -911,7 +911,7 @@ public class OrderDetailV2Activity extends BaseActivity {
                     // group. The headers start collapsed and unselected.
                     for (com.evravan.jewelflowpro.common.models.CartGroup2 group : cartGroups) {
                         com.evravan.jewelflowpro.common.models.CartEntry groupItem = new com.evravan.jewelflowpro.common.models.CartEntry();
-                        groupItem.isHeader = true;
+                        groupItem.isGroup = true;
                         groupItem.isExpanded = false;
                         groupItem.isSelected = false;
                         Integer.parseInt(group.cartCount);

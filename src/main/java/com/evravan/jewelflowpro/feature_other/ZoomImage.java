@@ -16,18 +16,17 @@ import app.helpers.AppUtils;
 
 import app.lifecycle.CompanyConfig;
 
-import media.SelectorParameters;
-import media.SourceFactory;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import com.bumptech.glide.request.RequestOptions;
 
-import player.MediaEntry;
-import player.Playback;
-import player.UploadItem;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.ExoPlayer;
 
-import source.SplitMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
-import util.ArraySearch;
+import com.google.android.exoplayer2.util.Util;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -287,7 +286,7 @@ public class ZoomImage extends BaseActivity {
 
         public final Context context;
         public final ArrayList<String> items;
-        public final HashMap<Integer, UploadItem> players;
+        public final HashMap<Integer, ExoPlayer> players;
 
 
         public ImagePagerAdapter(Context context, ArrayList<String> items) {
@@ -298,19 +297,19 @@ public class ZoomImage extends BaseActivity {
 
         // Plays the video on the visible page and pauses all others
         public final void setActivePosition(int position) {
-            for (Map.Entry<Integer, UploadItem> mapElement : players.entrySet()) {
+            for (Map.Entry<Integer, ExoPlayer> mapElement : players.entrySet()) {
                 if (mapElement.getValue() != null) {
                     if (mapElement.getKey() == position) {
-                        Playback player = mapElement.getValue();
+                        ExoPlayer player = mapElement.getValue();
                         if (player != null) {
                             player.setPlayWhenReady(true);
-                            player.refreshState();
+                            player.getPlaybackState();
                         }
                     } else {
-                        Playback player = mapElement.getValue();
+                        ExoPlayer player = mapElement.getValue();
                         if (player != null) {
                             player.setPlayWhenReady(false);
-                            player.refreshState();
+                            player.getPlaybackState();
                         }
                     }
                 }
@@ -335,13 +334,12 @@ public class ZoomImage extends BaseActivity {
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.playerView.setVisibility(View.INVISIBLE);
 
-                UploadItem player = new UploadItem.Builder(context).build();
-                SelectorParameters trackSelectorParameters = new SelectorParameters.Builder(context).build();
-                SourceFactory mediaSourceFactory = new
-                        SourceFactory(context, ArraySearch.buildUserAgent(context, context.getString(R.string.app_name)),
-                        trackSelectorParameters);
-                MediaEntry mediaItem = MediaEntry.fromUri(Uri.parse(AppState.getInstance().settingsMap.get("cdn")+"uploads/design_video/" + items.get(position)));
-                SplitMediaSource splitMediaSource = new SplitMediaSource.Factory(mediaSourceFactory).create(mediaItem);
+                ExoPlayer player = new ExoPlayer.Builder(context).build();
+                DefaultTrackSelector.Parameters trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder(context).build();
+                DefaultDataSourceFactory mediaSourceFactory = new
+                        DefaultDataSourceFactory(context, Util.getUserAgent(context, context.getString(R.string.app_name)));
+                MediaItem mediaItem = MediaItem.fromUri(Uri.parse(AppState.getInstance().settingsMap.get("cdn")+"uploads/design_video/" + items.get(position)));
+                ProgressiveMediaSource splitMediaSource = new ProgressiveMediaSource.Factory(mediaSourceFactory).createMediaSource(mediaItem);
                 player.setMediaSource(splitMediaSource);
                 player.prepare();
                 player.setRepeatMode(2);
@@ -457,12 +455,12 @@ public class ZoomImage extends BaseActivity {
     public final void onPause() {
         super.onPause();
         if (viewPager != null && adapter != null) {
-            for (Map.Entry<Integer, UploadItem> mapElement : adapter.players.entrySet()) {
+            for (Map.Entry<Integer, ExoPlayer> mapElement : adapter.players.entrySet()) {
                 if (mapElement.getValue() != null) {
-                    Playback player = mapElement.getValue();
+                    ExoPlayer player = mapElement.getValue();
                     if (player != null) {
                         player.setPlayWhenReady(false);
-                        player.refreshState();
+                        player.getPlaybackState();
                     }
                 }
             }
@@ -478,8 +476,8 @@ public class ZoomImage extends BaseActivity {
         if (viewPager != null && adapter != null) {
 
             if (adapter.players != null) {
-                for (Map.Entry<Integer, UploadItem> mapElement : adapter.players.entrySet()) {
-                    Playback player = mapElement.getValue();
+                for (Map.Entry<Integer, ExoPlayer> mapElement : adapter.players.entrySet()) {
+                    ExoPlayer player = mapElement.getValue();
                     if (player != null) {
                         player.release();
                     }

@@ -428,7 +428,7 @@ public class PushAlertActivity extends BaseActivity {
                 if (AppState.getInstance().cartCount.equals("1")) {
                     // The "my_catalogue" key carries pushId in the catalogue id slot, while
                     // FEATURED_LOGIN below leaves that slot empty.
-                    MatrixActivity.start(this, "my_catalogue", "", "", pushId, pushName, pushProductCount, pushDefaultSort, pushWhichMaster);
+                    MatrixActivity.launchFeaturedCatalogue(this, "my_catalogue", "", "", pushId, pushName, pushProductCount, pushDefaultSort, pushWhichMaster);
                 }
                 finish();
             } else {
@@ -537,7 +537,7 @@ public class PushAlertActivity extends BaseActivity {
                         FILTER_VALUE = pushId;
                         FEATURED_VALUE = "";
                     }
-                    MatrixActivity.start(this, FILTER_KEY, FILTER_VALUE, FEATURED_VALUE, "", pushName, pushProductCount, pushDefaultSort, pushWhichMaster);
+                    MatrixActivity.launchFeaturedCatalogue(this, FILTER_KEY, FILTER_VALUE, FEATURED_VALUE, "", pushName, pushProductCount, pushDefaultSort, pushWhichMaster);
                 }
                 finish();
             } else {

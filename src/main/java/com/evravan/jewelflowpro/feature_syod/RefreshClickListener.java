@@ -3,7 +3,7 @@ package com.evravan.jewelflowpro.feature_syod;
 import android.view.View;
 
 /**
- * Passes the adapter's owner to SubmitYourOwnDesign.launchImagePicker on each click.
+ * Passes the adapter's owner to SubmitYourOwnDesign.openImagePicker on each click.
  */
 public final class RefreshClickListener implements View.OnClickListener {
     public final SubmitYourOwnDesign.ImageAdapter imageAdapter;
@@ -14,6 +14,6 @@ public final class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        SubmitYourOwnDesign.launchImagePicker(imageAdapter.owner);
+        SubmitYourOwnDesign.openImagePicker(imageAdapter.owner);
     }
 }

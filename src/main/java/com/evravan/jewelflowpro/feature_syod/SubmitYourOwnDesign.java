@@ -132,7 +132,7 @@ import org.json.JSONObject;
 import picker.ImagePickerConfig;
 import picker.SelectionMode;
 
-public class SubmitYourOwnDesign extends i.f_2 {
+public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivity {
     public LinearLayout pricingContainer;
     public Button submitButton;
     /**
@@ -924,6 +924,8 @@ public class SubmitYourOwnDesign extends i.f_2 {
     public final class ImageAdapter extends RecyclerView.Adapter {
 
         public final ArrayList<FolderImage> images;
+        // The screen the adapter belongs to (its refresh and delete listeners act on it).
+        public final SubmitYourOwnDesign owner = SubmitYourOwnDesign.this;
 
         public ImageAdapter(ArrayList<FolderImage> images) {
             this.images = images;

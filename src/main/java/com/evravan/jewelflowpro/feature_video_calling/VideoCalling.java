@@ -70,7 +70,7 @@ import java.util.Map;
  * Call screen. Commands go to VideoCallingService as actions on serviceIntent. Call state comes
  * back through CallEventReceiver broadcasts and the service's static fields.
  */
-public class VideoCalling extends i.f_2 implements View.OnClickListener {
+public class VideoCalling extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
     public static final int DEFAULT_FLAG = 0;
     public final VideoCalling activity = this;
     public RoomData roomData;

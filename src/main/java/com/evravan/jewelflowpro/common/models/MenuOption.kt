@@ -8,6 +8,9 @@ data class MenuOption(
     val title: String,
     val color: Int
 ) : Parcelable {
+    /** The form the menus build options with: (color, optionCode, title). */
+    constructor(color: Int, optionCode: String, title: String) : this(optionCode, title, color)
+
     /**
      * The read order must match writeToParcel: optionCode, title, then the color int. A null
      * string throws at !!.

@@ -42,11 +42,10 @@ import com.evravan.jewelflowpro.feature_product.AddUpdateProductActivity
 import com.evravan.jewelflowpro.feature_ss.CartSessionListActivity
 import app.lifecycle.CompanyConfig
 import app.catalogue.AppState
-import core.Resource
+import app.catalogue.Result as Resource
 import app.catalogue.ViewUtils
 import databinding.ActivityMatrixBinding
-import dialogs.CatalogueOptionCallback
-import dialogs.DialogButtonListener
+import app.dialogs.MultiActionClickListener
 import app.dialogs.SelectionBottomSheet
 import app.ui2.gone
 import app.ui2.showLoader
@@ -55,29 +54,28 @@ import app.ui2.visible
 import app.ui2.showToast
 import app.dispatch.MatrixFragment
 import app.helpers.AppUtils
-import listutils.ParcelableLists
 import app.matrix.adapter.TwoLineAdapter
 import app.matrix.adapter.ViewStyleAdapter
-import matrixui.AddToCartAllObserver
-import matrixui.BottomBarCallback
+import app.matrix.coroutines.MatrixStateObserver
 import app.matrix.coroutines.BottomSheetDismissListener
-import matrixui.EmptyWishlistObserver
-import matrixui.MarkProductObserver
+import app.matrix.coroutines.MatrixFinishHandler
+import app.matrix.coroutines.MatrixResultUpdater
 import app.matrix.coroutines.MatrixActionClickListener
 import app.matrix.coroutines.MatrixBaseActivity
 import app.matrix.coroutines.MatrixCheckedChangeListener
 import app.matrix.coroutines.MatrixClickListener
 import app.matrix.coroutines.MatrixFilterClickListener
 import app.matrix.coroutines.MatrixMenuClickListener
-import matrixui.RemoveProductAlertListener
-import matrixui.ViewStyleSelectedCallback
+import app.matrix.coroutines.MatrixExitListener
+import app.matrix.coroutines.MatrixPageListener
 import app.matrix.MatrixParams
 import app.model.NavigationTab
 import api.ApiEndpoints
 import randomproduct.RandomProductDialog
-import results.SelectionResultListener
-import styling.LayoutStyler
-import styling.TextStyler
+import app.location.EventDispatcher
+import app.tasks.TextFormatter
+import app.account.callbacks.TaskDispatcher
+import com.evravan.jewelflowpro.common.models.SortLabelModel
 import app.dialogs2.JfAlertDialog
 import app.dialogs2.ToastHelper
 import app.dialogs2.ToolbarHelper
@@ -183,7 +181,9 @@ class MatrixActivity : MatrixBaseActivity() {
         toolbar.setTitle(title)
         toolbar.toolbar.setNavigationOnClickListener(MatrixClickListener(this, 2))
         bottomBar = CartBadgeController(this, NavigationTab.HOME, binding.llBottomToolbar, !paginated)
-        bottomBar.onNavigate = BottomBarCallback(this, 0)
+        // Only the home tab acts (as MatrixMiscLambda kind 0, which cannot compile yet): it marks the
+        // state cached and navigates back.
+        bottomBar.onTabClick = { if (it.type == NavigationTab.HOME) { AppState.getInstance().isCached = true; onBackPressed() } }
         configureView()
     }
 
@@ -218,7 +218,7 @@ class MatrixActivity : MatrixBaseActivity() {
         // In the catalogue branch only myCatalogueMenu is changed. The order items keep the
         // visibility set in the menu resource. Re-order-all is hidden in both order modes.
         if (matrixParams.mode != "order" && matrixParams.mode != "order_filter") {
-            if (matrixParams.showActMatrix && (matrixParams.mode == "my_catalogue" || matrixParams.mode == "catalogue_filter")) {
+            if (matrixParams.showActMatrix.equals("Yes", ignoreCase = true) && (matrixParams.mode == "my_catalogue" || matrixParams.mode == "catalogue_filter")) {
                 myCatalogueMenu.isVisible = matrixParams.myCatalogueManageProductMode.equals("NONE", ignoreCase = true)
             } else {
                 myCatalogueMenu.isVisible = false
@@ -283,7 +283,7 @@ class MatrixActivity : MatrixBaseActivity() {
                         refreshTotals()
                     }
                     is Resource.Error -> {
-                        showToast(0, result.error.asString(this))
+                        showToast(0, result.message.resolve(this))
                     }
                 }
             }
@@ -299,8 +299,8 @@ class MatrixActivity : MatrixBaseActivity() {
 
             val recyclerView = dialog.findViewById<RecyclerView>(R.id.recyclerView)
             recyclerView.setHasFixedSize(true)
-            recyclerView.layoutManager = LinearLayoutManager(1)
-            val labels = getViewModel().masterItems.toMutableList()
+            recyclerView.layoutManager = LinearLayoutManager(this)
+            val labels = ArrayList(getViewModel().masterItems.filterIsInstance<SortLabelModel>())
             val adapter = TwoLineAdapter()
             adapter.items = labels
             recyclerView.adapter = adapter
@@ -315,10 +315,10 @@ class MatrixActivity : MatrixBaseActivity() {
             buttons.add(MenuOption(0, "edit_catalogue", "Edit My Catalogue"))
             buttons.add(MenuOption(0, "add_product", "Add Products"))
             buttons.add(MenuOption(0, "remove_product", "Remove Products"))
-            val callback = CatalogueOptionCallback.INSTANCE
+            val callback: (MenuOption) -> Unit = {}
             val sheet = SelectionBottomSheet()
             val bundle = Bundle()
-            bundle.putParcelableArrayList("option_list", ParcelableLists.toArrayList(buttons))
+            bundle.putParcelableArrayList("option_list", buttons)
             bundle.putInt("result_code", 4002)
             bundle.putString("title", "Select Option")
             sheet.arguments = bundle
@@ -357,19 +357,19 @@ class MatrixActivity : MatrixBaseActivity() {
             } else {
                 showLoader(true)
                 getViewModel().postNamedWishlistAddToCartAll(matrixParams.namedWishlistId)
-                    .observe(this, Observer(AddToCartAllObserver(this)))
+                    .observe(this, Observer(MatrixStateObserver(this)))
             }
         } else if (id == R.id.menuAddRandomProduct) {
             if (AppState.getInstance().settingsMap["cart_operation_based_on_session"] == "Yes" && AppState.getInstance().discountAmount == "0") {
                 startActivity(Intent(this, CartSessionListActivity::class.java))
             } else {
                 val params = matrixParams
-                RandomProductDialog.show(this, params.namedWishlistId, params.matrixTitle, params.matrixCount, RandomProductCallback(this))
+                RandomProductDialog.show(this, params.namedWishlistId, params.matrixTitle, params.matrixCount, WishlistSelectionHandler(this))
             }
         } else if (id == R.id.deleteWishlistAllItem) {
             showLoader(true)
             getViewModel().postNamedWishlistEmpty(matrixParams.namedWishlistId)
-                .observe(this, Observer(EmptyWishlistObserver(this)))
+                .observe(this, Observer(MatrixFinishHandler(this)))
         }
         // Handled items still return the superclass result rather than true.
         return super.onOptionsItemSelected(item)
@@ -516,7 +516,7 @@ class MatrixActivity : MatrixBaseActivity() {
         supportFragmentManager.setFragmentResultListener(
             "selectionBsResult",
             this,
-            SelectionResultListener(this, 2)
+            EventDispatcher(this, 2)
         )
         if (matrixParams.mode.equals("order", ignoreCase = true) || matrixParams.mode.equals("order_filter", ignoreCase = true)) {
             getViewModel().fetchOrderStatus(matrixParams.orderId)
@@ -529,7 +529,7 @@ class MatrixActivity : MatrixBaseActivity() {
         // returns, so no count request is made. Every other case falls through to
         // observeMatrixData, which replaces matrixCount with the server's count first.
         if (!AppState.getInstance().hasPremium) {
-            val isMultiCategory = MultiCatSelectTreeActivity.isMultiCategory
+            val isMultiCategory = MultiCatSelectTreeActivity.resultSubmitted
             if (!isMultiCategory
                 && !AppState.getInstance().settingsMap["show_category_count"].equals("no", ignoreCase = true)) {
                 // Search, newest, past-order and single-design-inventory modes always fetch a
@@ -685,7 +685,7 @@ class MatrixActivity : MatrixBaseActivity() {
             fragment.adapter?.let {
                 // The adapter's mode is read back from the fragment's view model rather than set
                 // directly.
-                it.isMultiSelect = fragment.getViewModel().selectionState.equals("multi_select", ignoreCase = true)
+                it.isMultiSelect = fragment.viewModel.selectionState.equals("multi_select", ignoreCase = true)
                 it.notifyDataSetChanged()
             }
         }
@@ -700,7 +700,7 @@ class MatrixActivity : MatrixBaseActivity() {
         val fragment = matrixFragment
         fragment.adapter?.resetSelection()
         fragment.adapter?.let {
-            it.isMultiSelect = fragment.getViewModel().selectionState.equals("multi_select", ignoreCase = true)
+            it.isMultiSelect = fragment.viewModel.selectionState.equals("multi_select", ignoreCase = true)
             it.notifyDataSetChanged()
         }
 
@@ -728,6 +728,11 @@ class MatrixActivity : MatrixBaseActivity() {
         }
     }
 
+    /** While pins are managed the action button reads "DONE" (a tap leaves the mode); otherwise "ACTION". */
+    fun updateManagePinViews() {
+        binding.tvDone.text = if (matrixParams.isManagePinProduct) "DONE" else "ACTION"
+    }
+
     fun refreshTab() {
         val matrixBinding = binding
         if (matrixParams.selectionEnabled) {
@@ -750,15 +755,15 @@ class MatrixActivity : MatrixBaseActivity() {
             updateTitle(matrixParams.matrixCount)
         }
         if (matrixParams.mode.equals("single_design_inventory", ignoreCase = true)) {
-            bottomBar.resume = false
-            bottomBar.render(bottomBar.currentTab, bottomBar.container)
+            bottomBar.container.setVisibleOrGone(false)
+            bottomBar.render()
         } else {
             // The bottom bar's resume flag is the inverse of paginated, except in
             // single_design_inventory, where it is always false and the cart and favourite counts
             // are not refreshed.
-            bottomBar.resume = !paginated
-            bottomBar.render(bottomBar.currentTab, bottomBar.container)
-            bottomBar.updateCart(
+            bottomBar.container.setVisibleOrGone(!paginated)
+            bottomBar.render()
+            bottomBar.update(
                 AppState.getInstance().startTime.toString(),
                 AppState.getInstance().lastError
             )
@@ -799,7 +804,7 @@ class MatrixActivity : MatrixBaseActivity() {
             val button = alertLayout.findViewById<Button>(R.id.btnClose)
             button.setTextColor(AppUtils.getConfigColor("btn_primary_foreground_color"))
             button.setBackgroundColor(AppUtils.getConfigColor("btn_secondary_foreground_color"))
-            button.setOnClickListener(DialogButtonListener(mAlertDialog, 2))
+            button.setOnClickListener(MultiActionClickListener(mAlertDialog, 2))
         }
 
         val favouritesUpdated = AppState.getInstance().checkout_favourites_updated
@@ -818,13 +823,13 @@ class MatrixActivity : MatrixBaseActivity() {
     fun showViewStyleSheet() {
         val sheet = BottomSheetDialog(this)
         val view = layoutInflater.inflate(R.layout.view_style_list, null)
-        val header = LayoutStyler.styleAndFindView(
+        val header = TextFormatter.applyBackgroundAndFind(
             "viewstyle_popup_bg_color", view.findViewById<LinearLayout>(2131362044), view, 2131364240
         ) as TextView
-        val rv = TextStyler.styleAndFindView("highlight_color", header, view, R.id.rv_ViewStyle) as RecyclerView
+        val rv = TaskDispatcher.colorTextAndFind("highlight_color", header, view, R.id.rv_ViewStyle) as RecyclerView
         rv.setHasFixedSize(true)
-        val manager = LinearLayoutManager(1)
-        manager.o1(0)
+        val manager = LinearLayoutManager(this)
+        manager.orientation = 0
         rv.layoutManager = manager
         val list = ArrayList<IndexedLabel>()
 
@@ -850,12 +855,12 @@ class MatrixActivity : MatrixBaseActivity() {
 
         val selectedStyle = matrixParams.viewStyle
         val highlightColor = AppUtils.getConfigColor("highlight_color")
-        val callback = ViewStyleSelectedCallback(this, sheet)
+        val callback = MatrixPageListener(this, sheet)
         val adapter = ViewStyleAdapter()
-        adapter.context = this
+        adapter.activity = this
         adapter.items = list
-        adapter.highlightColor = highlightColor
-        adapter.onStyleSelected = callback
+        adapter.selectedColor = highlightColor
+        adapter.host = callback
         // The current viewStyle is handed to the adapter so the active entry can be highlighted.
         adapter.selectedStyle = selectedStyle
         rv.adapter = adapter
@@ -866,15 +871,15 @@ class MatrixActivity : MatrixBaseActivity() {
         closeBtn.setOnClickListener(BottomSheetDismissListener(sheet, 0))
         sheet.setContentView(view)
         val behavior = BottomSheetBehavior.from(view.parent as View)
-        behavior.G(false)
+        behavior.isHideable = false
         if (ViewUtils.instance == null) {
             ViewUtils.instance = ViewUtils()
         }
         if (ViewUtils.isLargeScreen(this)) {
-            behavior.H(600)
+            behavior.peekHeight = 600
         }
         (view.parent as View).setBackgroundColor(ContextCompat.getColor(this, android.R.color.transparent))
-        sheet.visible()
+        sheet.show()
     }
 
     fun refreshTotals() {
@@ -885,7 +890,7 @@ class MatrixActivity : MatrixBaseActivity() {
             ViewUtils.updateOverlayLayer(cartIcon, AppState.getInstance().startTime.toString())
             updateTitle(matrixParams.matrixCount)
         }
-        bottomBar.updateCart(AppState.getInstance().startTime.toString(), AppState.getInstance().lastError)
+        bottomBar.update(AppState.getInstance().startTime.toString(), AppState.getInstance().lastError)
         CartBadgeController.updateFavourite(AppState.getInstance().favouriteCount.toString())
     }
 
@@ -920,7 +925,7 @@ class MatrixActivity : MatrixBaseActivity() {
                 AppUtils.getConfigColor("btn_primary_color"),
                 AppUtils.getConfigColor("btn_primary_foreground_color")
             )
-            dialog.buttonListener = RemoveProductAlertListener(this)
+            dialog.buttonListener = MatrixExitListener(this)
             dialog.show()
         } else {
             // hasPremium and the filter values are reset only when the screen actually closes.
@@ -946,18 +951,20 @@ class MatrixActivity : MatrixBaseActivity() {
             matrixTitle: String, matrixCount: String, whichMaster: String, manageMode: String?
         ) {
             start(context, MatrixParams().apply {
-                this.mode = mode
+                this.mode = mode ?: ""
                 this.categoryId = categoryId
                 this.myCatalogueId = myCatalogueId
                 this.matrixTitle = matrixTitle
                 this.matrixCount = matrixCount
                 this.whichMaster = whichMaster
-                myCatalogueManageProductMode = manageMode
+                myCatalogueManageProductMode = manageMode ?: "NONE"
             }, 0)
         }
     }
 
     companion object {
+        /** The flags every matrix launch passes to Launcher.start. */
+        const val NO_FLAGS = 0
 
         @JvmStatic
         fun joinSelectedIds(activity: MatrixActivity): String {
@@ -979,7 +986,7 @@ class MatrixActivity : MatrixBaseActivity() {
             // The screen flag is set here; clearing it depends on MarkProductObserver.
             activity.showLoader(true)
             activity.getViewModel().markProducts(action, productIds)
-                .observe(activity, Observer(MarkProductObserver(activity)))
+                .observe(activity, Observer(MatrixResultUpdater(activity)))
         }
 
         @JvmStatic
@@ -1008,8 +1015,8 @@ class MatrixActivity : MatrixBaseActivity() {
             whichMaster: String
         ) {
             Launcher.start(context, MatrixParams().apply {
-                this.mode        = mode
-                this.matrixTitle = title
+                this.mode        = mode ?: ""
+                this.matrixTitle = title ?: ""
                 this.whichMaster = whichMaster
             }, 0)
         }
@@ -1026,7 +1033,7 @@ class MatrixActivity : MatrixBaseActivity() {
             whichMaster: String
         ) {
             Launcher.start(context, MatrixParams().apply {
-                this.mode                    = mode
+                this.mode                    = mode ?: ""
                 this.categoryId              = categoryId
                 this.featuredId              = featuredId
                 this.matrixTitle             = matrixTitle
@@ -1054,7 +1061,7 @@ class MatrixActivity : MatrixBaseActivity() {
             whichMaster: String
         ) {
             Launcher.start(context, MatrixParams().apply {
-                this.mode                    = mode
+                this.mode                    = mode ?: ""
                 this.categoryId              = categoryId
                 this.collectionId            = collectionId
                 this.pageValue               = catName
@@ -1117,7 +1124,7 @@ class MatrixActivity : MatrixBaseActivity() {
             whichMaster: String
         ) {
             Launcher.start(context, MatrixParams().apply {
-                this.mode               = mode
+                this.mode               = mode ?: ""
                 this.categoryId         = catId
                 this.featuredId         = featureId
                 this.myCatalogueId      = catalogueId

@@ -12,8 +12,8 @@ class WishlistSelectionHandler(private val activity: MatrixActivity): (String, I
      */
     override fun invoke(namedWishlistId: String, type: Int) {
         activity.showLoader(true)
-        val viewModel = activity.viewModel
-        liveData(block = AddToCartRandomCoroutine(viewModel, namedWishlistId, type))
+        val viewModel = activity.getViewModel()
+        liveData { AddToCartRandomCoroutine(viewModel, namedWishlistId, type).run(this) }
             .observe(activity, FunctionObserver(MatrixRefreshHandler(activity)))
     }
 }

@@ -31,6 +31,8 @@ public class MaterialEditText extends AppCompatEditText {
     public boolean hideUnderline;
     public Typeface accentTypeface;
 
+    private int errorColor;
+
     public MaterialEditText(Context context) {
         super(context);
     }
@@ -60,6 +62,10 @@ public class MaterialEditText extends AppCompatEditText {
 
     public void setFloatingLabelTextSize(float size) {
         this.floatingLabelTextSize = size;
+    }
+
+    public void setFloatingLabelTextSize(int size) {
+        setFloatingLabelTextSize((float) size);
     }
 
     public void setFloatingLabelFraction(float fraction) {
@@ -114,6 +120,11 @@ public class MaterialEditText extends AppCompatEditText {
 
     public void setAccentColor(int color) {
         this.accentColor = color;
+    }
+
+    /** Colour of the error text and of the underline while an error shows. */
+    public void setErrorColor(int color) {
+        this.errorColor = color;
     }
 
     public void setHelperTextColor(int color) {
