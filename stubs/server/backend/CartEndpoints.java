@@ -48,6 +48,9 @@ final class CartEndpoints implements Endpoints {
         b.on("Cart/UpdateCartParams", CartEndpoints::updateParams);
         b.on("Cart/DuplicateProduct", CartEndpoints::duplicate);
         b.on("Finalize/check_only_availability", CartEndpoints::checkAvailability);
+        b.on("Cart/UpdateCart", CartEndpoints::updateCart);
+        b.on("Cart/DeleteFromCartFullscreen", CartEndpoints::deleteProduct);
+        b.on("Named_wishlist/remove_from_wishlist", CartEndpoints::removeFromWishlist);
     }
 
     // ---- seed ----
@@ -382,6 +385,95 @@ final class CartEndpoints implements Endpoints {
         if (added == 0) return fail("Product not found: " + unknown);
         JsonObject out = ack("1", added + (added == 1 ? " product" : " products") + " added to cart"
                 + (unknown.length() == 0 ? "" : "; not found: " + unknown));
+        out.add("cart_total", totals(c, userId));
+        return Reply.json(out);
+    }
+
+    // ---- full-screen product page ----
+
+    /**
+     * Adds or updates the items of Update_Cart (a JSON array of {user_id, table, product_id, quantity, ...})
+     * in their table: a product already listed for the user takes the new quantity.
+     */
+    static Reply updateCart(Request req) {
+        Store.Company c = req.company();
+        if (c == null) return Reply.error("Invalid company code");
+        JsonArray items;
+        try {
+            items = JsonParser.parseString(req.param("Update_Cart")).getAsJsonArray();
+        } catch (RuntimeException e) {
+            return fail("Invalid cart data");
+        }
+        if (items.size() == 0) return fail("No products to add");
+        String userId = req.param("user_id");
+        int added = 0;
+        for (JsonElement e : items) {
+            JsonObject item = e.getAsJsonObject();
+            String uid = userId.isEmpty() ? Store.str(item, "user_id") : userId;
+            if (c.userById(uid) == null) return Reply.error("Invalid user");
+            userId = uid;
+            String tableName = Store.str(item, "table").isEmpty() ? req.param("table") : Store.str(item, "table");
+            JsonArray list = table(c, tableName.isEmpty() ? "temp_cart" : tableName);
+            if (list == null) return fail("Invalid table");
+            String productId = Store.str(item, "product_id");
+            JsonObject product = product(c, productId);
+            if (product == null) return fail("Product not found");
+            double q = num(item, "quantity");
+            String quantity = String.valueOf((long) (q <= 0 ? 1 : q));
+            JsonObject row = null;
+            for (JsonElement r : rowsOf(list, uid)) {
+                if (Store.str(r.getAsJsonObject(), "product_id").equals(productId)) row = r.getAsJsonObject();
+            }
+            if (row == null) {
+                row = new JsonObject();
+                row.addProperty("id", req.store().newId());
+                row.addProperty("user_id", uid);
+                row.addProperty("product_id", productId);
+                row.addProperty("product_name", Store.str(product, "product_name"));
+                row.addProperty("search_item_code", Store.str(product, "search_item_code"));
+                row.addProperty("which_master", "design_master");
+                row.addProperty("gross_wt", Store.str(product, "gross_wt"));
+                row.addProperty("net_wt", Store.str(product, "net_wt"));
+                row.addProperty("stone_wt", Store.str(product, "stone_wt"));
+                list.add(row);
+            }
+            row.addProperty("quantity", quantity);
+            for (String key : new String[]{"size", "color", "remarks", "custom_text"}) {
+                if (!Store.str(item, key).isEmpty()) row.addProperty(key, Store.str(item, key));
+            }
+            added++;
+        }
+        JsonObject out = ack("1", added + (added == 1 ? " product" : " products") + " updated");
+        out.add("cart_total", totals(c, userId));
+        return Reply.json(out);
+    }
+
+    /** Removes the user's cart rows of product_id. */
+    static Reply deleteProduct(Request req) {
+        return removeProduct(req, "cart");
+    }
+
+    /** Removes the user's wishlist rows of product_id. */
+    static Reply removeFromWishlist(Request req) {
+        return removeProduct(req, "wishlist");
+    }
+
+    static Reply removeProduct(Request req, String listName) {
+        Object[] w = who(req);
+        if (w[1] != null) return (Reply) w[1];
+        Store.Company c = (Store.Company) w[0];
+        JsonArray list = c.list(listName);
+        String userId = req.param("user_id");
+        int removed = 0;
+        for (int i = list.size() - 1; i >= 0; i--) {
+            JsonObject r = list.get(i).getAsJsonObject();
+            if (Store.str(r, "user_id").equals(userId) && Store.str(r, "product_id").equals(req.param("product_id"))) {
+                list.remove(i);
+                removed++;
+            }
+        }
+        if (removed == 0) return fail("Product not found");
+        JsonObject out = ack("1", "Product removed");
         out.add("cart_total", totals(c, userId));
         return Reply.json(out);
     }

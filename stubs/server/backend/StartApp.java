@@ -12,7 +12,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import com.evravan.jewelflowpro.feature_splash.SplashActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +36,10 @@ public class StartApp {
             // what a device has and Robolectric lacks: an ANDROID_ID, and an answer to the notification request
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
             shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-            Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            // the launcher, by name: the start command builds even while the app's classes are left out
+            Class<? extends Activity> launcher = Class.forName("com.evravan.jewelflowpro.feature_splash.SplashActivity")
+                    .asSubclass(Activity.class);
+            Activity screen = Robolectric.buildActivity(launcher).setup().get();
             long quietUntil = System.currentTimeMillis() + 8000;
             while (System.currentTimeMillis() < quietUntil) {
                 shadowOf(Looper.getMainLooper()).idle();

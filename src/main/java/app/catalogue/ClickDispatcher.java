@@ -15,7 +15,7 @@ import app.images.FolderImage;
 import app.order.OrderParams;
 import app.s3.BatchUploader;
 import strings.StringUtil;
-import app.widgets.SelectDropdownView;
+import app.fragments.SelectionDialog;
 import callbacks.ClickAction;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.FormField;
@@ -170,7 +170,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         if (field.visible && kotlin.text.StringsKt.equals(field.required, "1", true)) {
                             String strToLowerCase = field.type.toLowerCase(Locale.ROOT);
                             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(strToLowerCase, "toLowerCase(...)");
-                            HashMap<String, SelectDropdownView> dropdownViews = createKamMultiOrderActivity.dropdownViews;
+                            HashMap<String, SelectionDialog> dropdownViews = createKamMultiOrderActivity.dropdownViews;
                             // Matching on the hash code and then calling equals keeps colliding
                             // strings apart. Control types not listed here pass without any check.
                             switch (strToLowerCase.hashCode()) {
@@ -178,7 +178,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     if (!strToLowerCase.equals("multiselectdropdown")) {
                                         continue;
                                     }
-                                    SelectDropdownView dropdownView = dropdownViews.get(field.key);
+                                    SelectionDialog dropdownView = dropdownViews.get(field.key);
                                     // A required field with no view registered under its short
                                     // name counts as a failure and shows no message. The same
                                     // holds for the quantity, text, range dropdown, button
@@ -275,7 +275,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     if (spinnerPair == null) {
                                         break;
                                     }
-                                    if (!spinnerPair.isRangeSelected()) {
+                                    if (!spinnerPair.hasRangeSelected()) {
                                         AdapterView spinner = spinnerPair.fromSpinner;
                                         if (spinner != null && !kotlin.jvm.internal.Intrinsics.areEqual(spinner.getSelectedItem(), "From")) {
                                             AdapterView spinner2 = spinnerPair.toSpinner;
@@ -308,14 +308,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                                         // Distributor and retailer are checked by the stored
                                         // selected id, not through a view, and regardless of the
                                         // selection setting.
-                                        if (createKamMultiOrderActivity.selectedDistributorId.length() == 0) {
+                                        if (createKamMultiOrderActivity.getDistributorId().length() == 0) {
                                             ToastHelper.showToast(createKamMultiOrderActivity, 1, createKamMultiOrderActivity.getString(2131952665) + " " + str3);
                                             break;
                                         }
                                         continue;
                                     }
                                     if (strToLowerCase3.equals("retailer")) {
-                                        if (createKamMultiOrderActivity.selectedRetailerId.length() == 0) {
+                                        if (createKamMultiOrderActivity.getRetailerId().length() == 0) {
                                             ToastHelper.showToast(createKamMultiOrderActivity, 1, createKamMultiOrderActivity.getString(2131952665) + " " + str3);
                                             break;
                                         }
@@ -330,11 +330,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     if (!strToLowerCase4.equals("button") && !strToLowerCase4.equals("buttonflow")) {
                                         continue;
                                     }
-                                    SelectDropdownView selectionView = dropdownViews.get(field.key);
+                                    SelectionDialog selectionView = dropdownViews.get(field.key);
                                     if (selectionView == null) {
                                         break;
                                     }
-                                    String strD = selectionView.getSelectedItem();
+                                    String strD = selectionView.getSelectedValue();
                                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(strD, "getSelectedItem(...)");
                                     if (strD.length() == 0) {
                                         ToastHelper.showToast(createKamMultiOrderActivity, 1, createKamMultiOrderActivity.getString(2131952665) + " " + str3);

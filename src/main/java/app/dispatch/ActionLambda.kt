@@ -28,7 +28,7 @@ class ActionLambda(private val target: Any,
         return when (mode) {
             // The screen flag is cleared before the result is handed on, so it is reset whatever
             // the result is.
-            0 -> { (this.target as MatrixFragment).let { fragment: MatrixFragment -> val result = p1 as Result<Int?>; fragment.showLoader(false); fragment.handleResult(fragment, result) }; Unit }
+            0 -> { (this.target as MatrixFragment).let { fragment: MatrixFragment -> val result = p1 as Result<Int?>; fragment.showLoader(false); MatrixFragment.handleResult(fragment, result) }; Unit }
             // With no cause the future must already be done, or require throws
             // IllegalArgumentException. A cancellation cancels it, and any other failure is stored
             // as its cause when it has one.

@@ -2,8 +2,8 @@ package app.dispatch
 
 import androidx.activity.p_2
 import app.catalogue.AppState
-import app.catalogue.ResultLambda
-import app.coroutines.buildLiveData
+import androidx.lifecycle.liveData
+import com.evravan.jewelflowpro.feature_matrix.ui.FunctionObserver
 import app.matrix.coroutines.AddProductInCatalogueCoroutine
 import app.matrix.coroutines.DeleteProductFromCatalogue
 import app.sheet.NamedWishlistDialog
@@ -30,15 +30,15 @@ class BackgroundTask(private val target: Any,
                     if (it.matrixParams.myCatalogueManageProductMode.equals("REMOVE_PRODUCT", ignoreCase = true)) {
                         it.showLoader(true)
                         val productIds = AppState.getInstance().myCatalogueSelectedProductIds.joinToString(",")
-                        val viewModel = it.getViewModel()
+                        val viewModel = it.viewModel
                         // The observer is bound to the view lifecycle, so it is removed when the
                         // view is destroyed.
-                        buildLiveData(DeleteProductFromCatalogue(viewModel, productIds, it.matrixParams.myCatalogueId, null)).observe(it.getViewLifecycleOwner(), MatrixFragment.FunctionObserver(ResultLambda(it, 2)))
+                        DeleteProductFromCatalogue(viewModel, it.matrixParams.myCatalogueId, productIds)().observe(it.getViewLifecycleOwner(), FunctionObserver<Any?> { result -> ActionLambda(it, 0)(result) })
                     } else {
                         it.showLoader(true)
                         val productIds = AppState.getInstance().myCatalogueSelectedProductIds.joinToString(",")
-                        val viewModel = it.getViewModel()
-                        buildLiveData(AddProductInCatalogueCoroutine(viewModel, it.matrixParams.myCatalogueId, productIds, it.matrixParams.whichMaster, null)).observe(it.getViewLifecycleOwner(), MatrixFragment.FunctionObserver(ActionLambda(it, 0)))
+                        val viewModel = it.viewModel
+                        liveData { AddProductInCatalogueCoroutine(viewModel, it.matrixParams.myCatalogueId, productIds, it.matrixParams.whichMaster).run(this) }.observe(it.getViewLifecycleOwner(), FunctionObserver<Any?> { result -> ActionLambda(it, 0)(result) })
                     }
                 }
                 Unit

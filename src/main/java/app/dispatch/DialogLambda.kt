@@ -9,11 +9,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.catalogue.ClickDispatcher
 import app.catalogue.ViewUtils
-import app.coroutines.buildLiveData
+import androidx.lifecycle.liveData
+import app.catalogue.Result
 import app.helpers.AppUtils
 import app.kam.listeners.DeclineOrderClickListener
 import app.kam.listeners.OrderIdSelector as OptionIdSelector
-import app.multiselect.MultiSelectSheet
 import app.sheet.NamedWishlistDialog
 import app.sheet.SubmitResultObserver
 import app.ui2.showLoader
@@ -31,11 +31,9 @@ class DialogLambda(private val target: Any,
 
     override fun invoke(): Any {
         return when (mode) {
-            0 -> { (this.target as MultiSelectSheet).listView.scrollToPosition(0); Unit }
             // Selected and unselected ids go as comma-joined strings. The flag is set before the
             // request, and the observer is bound to the view lifecycle.
-            1 -> { (this.target as NamedWishlistDialog).let { dialog: NamedWishlistDialog -> val viewModel = dialog.getViewModel(); dialog.showLoader(true); buildLiveData(ManageNamedWishlistCoroutine(viewModel, viewModel.productId, viewModel.whichMaster, dialog.selectedIds.joinToString(","), dialog.unselectedIds.joinToString(","), null)).observe(dialog.getViewLifecycleOwner(), NamedWishlistDialog.FunctionObserver(SubmitResultObserver(dialog))) }; Unit }
-            2 -> { (this.target as androidx.lifecycle.i_2).m = null; Unit }
+            1 -> { (this.target as NamedWishlistDialog).let { dialog: NamedWishlistDialog -> val viewModel = dialog.viewModel; dialog.showLoader(true); liveData<Result<String>> { ManageNamedWishlistCoroutine(this, viewModel, viewModel.productId, viewModel.whichMaster, dialog.selectedIds.joinToString(","), dialog.unselectedIds.joinToString(",")).run() }.observe(dialog.viewLifecycleOwner, SubmitResultObserver(dialog)) }; Unit }
             else -> {
                 (this.target as KamOrderListing).also {
                     val orderAdapter = it.orderAdapter

@@ -200,6 +200,7 @@ class MatrixFragment : GeneratedComponentFragment(0) {
     }
 
 
+    companion object {
     fun addToCart(
         fragment: MatrixFragment,
         cartSessionMasterId: String,
@@ -242,16 +243,6 @@ class MatrixFragment : GeneratedComponentFragment(0) {
 
     }
 
-    @SuppressLint("NotifyDataSetChanged")
-    fun reloadPage(pageIndex: Int) {
-        // The adapter is told the list is empty before the new load starts, so it never keeps a
-        // stale row count.
-        viewModel.matrixItems.clear()
-        adapter?.notifyDataSetChanged()
-
-        currentPage = pageIndex
-        loadPage(pageIndex)
-    }
     fun handleResult(fragment: MatrixFragment, result: Result<*>) {
         if (result is Result.Success<*>) {
             val dialog = JfAlertDialog.create(fragment.requireActivity())
@@ -288,6 +279,19 @@ class MatrixFragment : GeneratedComponentFragment(0) {
         }.observe(fragment, FunctionObserver<Any?> { MatrixResultHandler(position,item,fragment,cartSessionId)(it) })
     }
 
+
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    fun reloadPage(pageIndex: Int) {
+        // The adapter is told the list is empty before the new load starts, so it never keeps a
+        // stale row count.
+        viewModel.matrixItems.clear()
+        adapter?.notifyDataSetChanged()
+
+        currentPage = pageIndex
+        loadPage(pageIndex)
+    }
 
     /**
      * Style "9" is always single-column. Style "2" is single-column only on large screens.

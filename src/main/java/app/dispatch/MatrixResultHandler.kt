@@ -29,8 +29,8 @@ class MatrixResultHandler(private val position: Int,
                 // instead of cartFlag.
                 if (this@MatrixResultHandler.catalogueId.equals("temp_cart", ignoreCase = true)) this@MatrixResultHandler.item.tempCartFlag = status else this@MatrixResultHandler.item.cartFlag = status
                 this@MatrixResultHandler.fragment.adapter?.notifyItemChanged(this@MatrixResultHandler.position)
-                showSuccessMessage(this@MatrixResultHandler.fragment.requireActivity(), this.message)
-            } else if (this is Result.Error<Int>) {
+                this@MatrixResultHandler.fragment.requireActivity().showSuccessMessage(this.message)
+            } else if (this is Result.Error) {
                 val apiCode = this.apiErrorCode
                 val msg = this.message
                 // An expired user goes to the account status check. Other errors show their
@@ -38,7 +38,7 @@ class MatrixResultHandler(private val position: Int,
                 if (apiCode == ApiErrorType.USER_EXPIRED) {
                     if (LoginHelper.instance == null) LoginHelper.instance = LoginHelper()
                     LoginHelper.checkUserStatus(this@MatrixResultHandler.fragment.requireContext(), msg.resolve(this@MatrixResultHandler.fragment.requireContext()), "")
-                } else showSuccessMessage(this@MatrixResultHandler.fragment.requireActivity(), msg)
+                } else this@MatrixResultHandler.fragment.requireActivity().showSuccessMessage(msg)
             }
         }
         return Unit

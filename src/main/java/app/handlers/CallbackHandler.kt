@@ -40,10 +40,11 @@ import com.evravan.jewelflowpro.feature_account.LoginActivity
 import com.evravan.jewelflowpro.feature_filter.FilterActivity
 import com.evravan.jewelflowpro.feature_fsv.FullScreenActivity
 import com.evravan.jewelflowpro.feature_kam.KamOrderTrackingActivity
+import com.evravan.jewelflowpro.feature_matrix.ui.FunctionObserver
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity
 import com.evravan.jewelflowpro.feature_other.ZoomImage
 import com.evravan.jewelflowpro.feature_video_calling.VideoCallingList
-import fullscreen.FullScreenParams
+import launch.FullScreenParams
 import org.json.JSONObject
 import util.DateParser
 import java.io.File
@@ -57,7 +58,7 @@ import java.util.LinkedHashSet
 import java.util.concurrent.Callable
 
 class CallbackHandler(var target: Any?, val type: Int) : Observer<Any>, ObjectConstructor<Any>,
-        Continuation<Any?, Any?>, Function<Any?, Any> {
+        Continuation<Any?, Any?>, Function<Any, Any> {
 
 
     constructor(type: Int) : this(
@@ -95,7 +96,7 @@ class CallbackHandler(var target: Any?, val type: Int) : Observer<Any>, ObjectCo
     }
 
     fun onPositionSelected(position: Int) {
-        (target as FilterActivity).selectPosition(position)
+        (target as FilterActivity).showOption(position)
     }
 
     fun refresh(){
@@ -111,8 +112,8 @@ class CallbackHandler(var target: Any?, val type: Int) : Observer<Any>, ObjectCo
             }
             else -> {
                 val viewModel = target as KamOrderTrackingActivity
-                viewModel.eventDispatcher.clear()
-                viewModel.eventDispatcher.add(event)
+                viewModel.disposables.clear()
+                viewModel.disposables.add(event)
             }
         }
     }
@@ -191,7 +192,7 @@ class CallbackHandler(var target: Any?, val type: Int) : Observer<Any>, ObjectCo
         return (target as Callable<*>?)!!.call()
     }
 
-    override fun apply(o: Any?): Any {
+    override fun apply(o: Any): Any {
         val success = o as Long
         val activity = target as VideoCallingList
         return Observable.create(DispatchingCallback(activity, 20))
@@ -206,9 +207,9 @@ class CallbackHandler(var target: Any?, val type: Int) : Observer<Any>, ObjectCo
         val matrixFragment = target as MatrixFragment
         matrixFragment.showLoader(true)
         val dataLoadingSubject = matrixFragment.viewModel
-        val liveData = DateParser.execute(TogglePinCoroutine(dataLoadingSubject, product.designMasterId, isPin, null))
+        val liveData = androidx.lifecycle.liveData(block = TogglePinCoroutine(dataLoadingSubject, product.designMasterId, isPin))
         val mainActivityIndexObserver = PinCallback(position, product, matrixFragment, isPin)
-        liveData.observe(matrixFragment, MatrixFragment.FunctionObserver(mainActivityIndexObserver))
+        liveData.observe(matrixFragment, FunctionObserver(mainActivityIndexObserver))
     }
 
     fun removeFromWishlist(product: DesignItem, position: Int) {
@@ -250,7 +251,7 @@ class CallbackHandler(var target: Any?, val type: Int) : Observer<Any>, ObjectCo
             val masterId = product.designMasterId
             val designType = product.designType
             val dataLoadingSubject = viewModel.manageNamedWishlist(masterId, designType, AppState.getInstance().tags.joinToString(","), "")
-            dataLoadingSubject.observe(matrixFragment.viewLifecycleOwner, MatrixFragment.FunctionObserver(WishlistCallback(matrixFragment, product, position)))
+            dataLoadingSubject.observe(matrixFragment.viewLifecycleOwner, FunctionObserver(WishlistCallback(matrixFragment, product, position)))
             return
         } else {
             val masterId = product.designMasterId
@@ -272,9 +273,9 @@ class CallbackHandler(var target: Any?, val type: Int) : Observer<Any>, ObjectCo
         val matrixFragment = target as MatrixFragment
         matrixFragment.showLoader(true)
         val viewModel = matrixFragment.viewModel
-        val liveData = DateParser.execute(RemoveFromWishlistCoroutine(viewModel, product.designMasterId, product.designType, null))
+        val liveData = androidx.lifecycle.liveData(block = RemoveFromWishlistCoroutine(viewModel, product.designMasterId, product.designType))
         val mainActivityIndexObserver = CartCallback(matrixFragment, product, position)
-        liveData.observe(matrixFragment.viewLifecycleOwner, MatrixFragment.FunctionObserver(mainActivityIndexObserver))
+        liveData.observe(matrixFragment.viewLifecycleOwner, FunctionObserver(mainActivityIndexObserver))
 
     }
 
@@ -383,10 +384,10 @@ class CallbackHandler(var target: Any?, val type: Int) : Observer<Any>, ObjectCo
         val optionList: MutableList<MenuOption> = ArrayList<MenuOption>()
         optionList.add(MenuOption(0, "transfer", "Transfer Product"))
         optionList.add(MenuOption(0, "delete", "Delete Product"))
-        val dialog = ProductClickLambda.INSTANCE
+        val dialog = ProductClickLambda
         val bottomSheet = SelectionBottomSheet()
         val args = Bundle()
-        args.putParcelableArrayList("option_list", AppUtils.copyList(optionList))
+        args.putParcelableArrayList("option_list", ArrayList(optionList))
         args.putInt("result_code", 5008)
         args.putString("title", "Select Option")
         bottomSheet.setArguments(args)

@@ -39,7 +39,6 @@ import app.forms.network.KamCategoryFragment
 import app.handlers.CallbackHandler
 import app.imagepicker.ImagePickerFragment
 import app.matrix.coroutines.MatrixParcelables
-import app.options.OptionPickerDialog
 import app.scanner.PosScannerCallback
 import app.fragments.SelectionDialog
 import app.share.ShareImagesTask
@@ -56,7 +55,6 @@ class EventDispatcher(
     val target: Any,
     val kind: Int
 ) : ActivityResultCallback<Any?>,
-    OptionPickerDialog.OptionSelectedListener,
     FragmentResultListener,
     InputConnectionCompat.OnCommitContentListener,
     Continuation<Any, Any>,
@@ -215,7 +213,7 @@ class EventDispatcher(
                             defaultValue = it.unit
                         }
                         if (defaultValue != _this.matrixParams.sortPosition) {
-                            _this.matrixParams.sortPosition = defaultValue
+                            _this.matrixParams.sortPosition = defaultValue ?: ""
                         }
                         _this.showMatrixFragment()
                     }
@@ -267,7 +265,7 @@ class EventDispatcher(
             }
             11 -> {
                 val _this = target as PosScannerActivity
-                _this.loadUserDetails(AppState.getInstance().userId, PosScannerCallback(_this, 4))
+                _this.refreshCartTotal(AppState.getInstance().userId, PosScannerCallback(_this, 4))
             }
             else -> {
                 val _this = target as KamOrderTrackingActivity

@@ -232,6 +232,16 @@ public class DesignItem implements Serializable, Parcelable {
     public ArrayList<WeightRate> weightRates = new ArrayList<>();
     public String zoomImageUrl;
 
+    /** "1" when the product page asks before adding a product already in the cart. */
+    public String duplicateCheck = "";
+    /** Price by minimum quantity; the product page checks the order total against it. */
+    public ArrayList<PriceSlab> priceSlabs = new ArrayList<>();
+
+    public static class PriceSlab implements Serializable {
+        public String minQuantity;
+        public String price;
+    }
+
     public static class CertRate implements Serializable {
         public String calcType;
         public String cts;

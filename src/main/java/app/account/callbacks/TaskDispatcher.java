@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import analytics.PlaybackAnalytics;
 import app.helpers.AppUtils;
-import components.ProviderFactory;
-import components.ProviderSource;
-import listeners.ListenerList;
-import player.PlayerEvents;
-import player.PlayerItem;
+import com.google.firebase.components.ComponentFactory;
+import com.google.firebase.components.ComponentContainer;
+import com.google.android.exoplayer2.util.ListenerSet;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.MediaItem;
 import storage.SqlStore;
 import versions.VersionEntry;
 import versions.VersionPublisher;
@@ -32,8 +32,8 @@ import java.util.Set;
  * Also holds a few small static view and string helpers.
  */
 public final class TaskDispatcher
-        implements SqlStore.Function, TextInputLayout.e_2, ListenerList.Event, ProviderFactory,
-        com.google.android.exoplayer2.drm.d_2.b_2 {
+        implements SqlStore.Function, ListenerSet.Event, ComponentFactory,
+        com.google.android.exoplayer2.drm.DrmSessionManager.DrmSessionReference {
 
     public final int type;
 
@@ -45,7 +45,7 @@ public final class TaskDispatcher
 
     public TaskDispatcher(PlaybackAnalytics.EventInfo eventInfo, int type)                              { this.type = type; }
     public TaskDispatcher(PlaybackAnalytics.EventInfo eventInfo, int arg, long value, long value1)     { this.type = 21; }
-    public TaskDispatcher(PlaybackAnalytics.EventInfo eventInfo, PlayerItem item, int arg)             { this.type = 19; }
+    public TaskDispatcher(PlaybackAnalytics.EventInfo eventInfo, MediaItem item, int arg)              { this.type = 19; }
     public TaskDispatcher(PlaybackAnalytics.EventInfo eventInfo, Object arg, int type)                 { this.type = type; }
     public TaskDispatcher(PlaybackAnalytics.EventInfo eventInfo, Object arg, Object arg1, int type)    { this.type = type; }
     public TaskDispatcher(PlaybackAnalytics.EventInfo eventInfo, boolean arg)                          { this.type = 16; }
@@ -72,11 +72,19 @@ public final class TaskDispatcher
         text.setTextSize(textSize);
     }
 
+    public static void applyLayoutAndSize(int width, int height, float weight, MaterialEditText text, float textSize) {
+        setLayoutAndTextSize(width, height, weight, text, textSize);
+    }
+
     public static void tagSpinner(StringBuilder builder, String prefix, int value, String suffix, Spinner spinner) {
         builder.append(prefix);
         builder.append(value);
         builder.append(suffix);
         spinner.setTag(builder.toString());
+    }
+
+    public static void appendTagToSpinner(StringBuilder builder, String prefix, int value, String suffix, Spinner spinner) {
+        tagSpinner(builder, prefix, value, suffix, spinner);
     }
 
     public static void setBuiltText(StringBuilder builder, String s, String s1, TextView view) {
@@ -99,10 +107,10 @@ public final class TaskDispatcher
     }
 
     @Override
-    public Object create(ProviderSource source) {
+    public Object create(ComponentContainer source) {
         switch (type) {
             case 26: {
-                Set set = source.getAll(VersionEntry.class);
+                Set set = source.setOf(VersionEntry.class);
                 VersionRegistry registry = VersionRegistry.instance;
                 if (registry == null) {
                     synchronized (VersionRegistry.class) {
@@ -126,13 +134,13 @@ public final class TaskDispatcher
     public void invoke(Object o) {
         switch (type) {
             case 11: {
-                PlayerEvents.Listener listener = (PlayerEvents.Listener) o;
-                ExoTimeoutException e = new ExoTimeoutException("Player release timed out.");
-                listener.onPlayerError(new ExoPlaybackException(2, 1003, e));
+                Player.Listener listener = (Player.Listener) o;
+                ExoTimeoutException e = new ExoTimeoutException(ExoTimeoutException.TIMEOUT_OPERATION_RELEASE);
+                listener.onPlayerError(ExoPlaybackException.createForUnexpected(e, 1003));
                 return;
             }
             case 12:
-                ((PlayerEvents.Listener) o).onEvent();
+                ((Player.Listener) o).onRenderedFirstFrame();
                 return;
             case 13:
                 ((PlaybackAnalytics) o).onNotify();

@@ -20,8 +20,8 @@ public final class BottomSheetDismissListener implements View.OnClickListener {
         FragmentBinding f = fragment;
         BottomSheetLayout bottomSheet = f.bottomSheet;
         if (bottomSheet != null) {
-            bottomSheet.e(null);
-            f.bottomSheet.h(f.sheetContent);
+            bottomSheet.dismissSheet();
+            f.bottomSheet.removeView(f.sheetContent);
         }
     }
 }

@@ -53,14 +53,14 @@ public final class CartCheckoutListener implements View.OnClickListener {
                 }
             }
             // Unit types other than piece or weight are submitted without a minimum check.
-            if (grandchild.designItem.unitType.equalsIgnoreCase("product_piece")) {
+            if (grandchild.designItem.selectionType.equalsIgnoreCase("product_piece")) {
                 if (grandchild.totalPieces >= moq_value) {
                     CartFragment.submitCart(grandchild);
                 } else {
                     Toast.makeText(grandchild.getActivity(), "Total pcs should be greater then minimum order value",
                             Toast.LENGTH_LONG).show();
                 }
-            } else if (grandchild.designItem.unitType.equalsIgnoreCase("product_weight")) {
+            } else if (grandchild.designItem.selectionType.equalsIgnoreCase("product_weight")) {
                 if (grandchild.totalWeight >= moq_value) {
                     CartFragment.submitCart(grandchild);
                 } else {

@@ -47,7 +47,7 @@ public final class CartCountCallback implements ApiClient.ApiCallback {
                 ViewUtils.instance = new ViewUtils();
             }
             Intrinsics.checkNotNull(ViewUtils.instance);
-            androidx.fragment.app.o_2 activity = f.activity;
+            androidx.fragment.app.FragmentActivity activity = f.activity;
             // The badge text is the count as a decimal string, for example 12 becomes "12".
             ViewUtils.updateOverlayLayer(drawable, "" + AppState.getInstance().startTime);
             if (ViewUtils.instance == null) {

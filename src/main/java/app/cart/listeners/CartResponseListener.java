@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import app.catalogue.AppState;
 import app.catalogue.ViewUtils;
 import app.dialogs2.ToastHelper;
-import app.parsing.DateParser;
+import util.DateParser;
 import db.ApiClient;
 
 /**
@@ -43,7 +43,7 @@ public final class CartResponseListener implements ApiClient.ApiCallback {
                     fragmentBinding.setCartBadge(FullScreenActivity.cartBadgeDrawable, userId);
                     return;
                 } else {
-                    DateParser.parseCartTotal(json.getJSONObject("cart_total"));
+                    DateParser.updateCartTotal(json.getJSONObject("cart_total"));
                     if (ViewUtils.instance == null) {
                         ViewUtils.instance = new ViewUtils();
                     }

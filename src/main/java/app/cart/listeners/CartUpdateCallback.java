@@ -13,7 +13,7 @@ import app.catalogue.AppState;
 import app.catalogue.ViewUtils;
 import kotlin.jvm.internal.Intrinsics;
 import app.dialogs2.ToastHelper;
-import app.parser.DateParser;
+import util.DateParser;
 import db.ApiClient;
 
 /**
@@ -43,7 +43,7 @@ public final class CartUpdateCallback implements ApiClient.ApiCallback {
                 if (jsonObject.has("cart_total")) {
                     // The totals are parsed before the badge update, which reads the stored count
                     // afterwards.
-                    DateParser.parseCartTotal(jsonObject.getJSONObject("cart_total"));
+                    DateParser.updateCartTotal(jsonObject.getJSONObject("cart_total"));
                     if (ViewUtils.instance == null) {
                         ViewUtils.instance = new ViewUtils();
                     }

@@ -18,7 +18,7 @@ import app.catalogue.AppState;
 import app.catalogue.ViewUtils;
 import app.dialogs2.ToastHelper;
 import app.lifecycle.CompanyConfig;
-import app.parsing.DateParser;
+import util.DateParser;
 import db.ApiClient;
 
 /**
@@ -36,7 +36,7 @@ public final class DeleteFromCartClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         StringBuilder builder = new StringBuilder();
         CartFragment cartFragment = this.fragment;
-        String url = android.support.v4.media.session.a_2.m(builder.append(cartFragment.endpoints.baseUrl), cartFragment.endpoints.apiPath, "Cart/DeleteFromCartFullscreen");
+        String url = android.support.v4.media.session.a_2.m(builder.append(cartFragment.apiEndpoints.baseUrl), cartFragment.apiEndpoints.apiPath, "Cart/DeleteFromCartFullscreen");
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", AppState.getInstance().orderNote);
         params.put("product_id", cartFragment.designItem.designMasterId);
@@ -86,7 +86,7 @@ public final class DeleteFromCartClickListener implements View.OnClickListener {
                         // AppState.startTime. Without it, the cart is fetched again through
                         // updateCart.
                         if (hasCartTotal) {
-                            DateParser.parseCartTotal(json.getJSONObject("cart_total"));
+                            DateParser.updateCartTotal(json.getJSONObject("cart_total"));
                             if (ViewUtils.instance == null) {
                                 ViewUtils.instance = new ViewUtils();
                             }
@@ -102,7 +102,7 @@ public final class DeleteFromCartClickListener implements View.OnClickListener {
                         }
                         // A JSONException from parseCartTotal skips these three steps, so the
                         // local quantity stays as it was.
-                        owner.designItem.cartQty = "0";
+                        owner.designItem.cartQuantity = "0";
                         AppDataManager.updateDesignCart(AppState.getInstance().designType, owner.designItem.designMasterId);
                         owner.refreshItem(owner.designItem);
                     } catch (JSONException e) {

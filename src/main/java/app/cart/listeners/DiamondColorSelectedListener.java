@@ -44,7 +44,7 @@ public final class DiamondColorSelectedListener implements AdapterView.OnItemSel
         if (i2 == 0) {
             item = fragmentBinding.designItem;
         } else {
-            item = fragmentBinding.designItem.childItems.get(i2 - 1);
+            item = fragmentBinding.designItem.subproducts.get(i2 - 1);
         }
         DesignItem.ProductVariant productVariant = item.variantGrid.get(this.groupIndex).get(this.itemIndex);
         Iterator<DesignItem.SelectionOption> iterator = productVariant.stoneOptions.iterator();

@@ -13,7 +13,6 @@ import app.catalogue.AppState;
 import app.data.DiamondDbHelper;
 import app.helpers.AppUtils;
 import app.matrix.DesignItem;
-import app.numbers.DecimalUtils;
 import strings.StringUtil;
 
 /**
@@ -62,8 +61,8 @@ public final class DiamondConfirmClickListener implements View.OnClickListener {
         designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).clarityId = designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).clarityOptions.get(fragmentBinding.clarityIndex).code;
         designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).colorLabel = fragmentBinding.colorLabel;
         // This rate is passed to the row update in place of the parent's rate.
-        double parseDouble = Double.parseDouble(DecimalUtils.normalizeDecimal(designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).rate));
-        double parseDouble2 = Double.parseDouble(DecimalUtils.normalizeDecimal(designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).weight));
+        double parseDouble = Double.parseDouble(app.util3.AppUtils.normalizeDecimal(designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).rate));
+        double parseDouble2 = Double.parseDouble(app.util3.AppUtils.normalizeDecimal(designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).weight));
         // d10: rate of the matching entry, d11: its value, d12: running total
         double d10 = 0.0d;
         double d11 = 0.0d;
@@ -71,12 +70,12 @@ public final class DiamondConfirmClickListener implements View.OnClickListener {
         if (designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).rateEntries != null) {
             for (int i = 0; i < designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).rateEntries.size(); i++) {
                 if (fragmentBinding.diamondLabel.equalsIgnoreCase(designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).rateEntries.get(i).label)) {
-                    d10 = Double.parseDouble(DecimalUtils.normalizeDecimal(designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).rateEntries.get(i).rate));
+                    d10 = Double.parseDouble(app.util3.AppUtils.normalizeDecimal(designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).rateEntries.get(i).rate));
                     d11 = parseDouble2 * d10;
                     // An empty material value or base value counts as 0 here. Total = base - old
                     // material value + weight × matched rate.
-                    double d13 = d12 - Double.parseDouble(DecimalUtils.normalizeDecimal(designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).materialValueText.isEmpty() ? "0" : designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).materialValueText)) + d11;
-                    d12 = Double.parseDouble(DecimalUtils.normalizeDecimal(designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).baseValue.isEmpty() ? "0" : designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).baseValue)) + d13;
+                    double d13 = d12 - Double.parseDouble(app.util3.AppUtils.normalizeDecimal(designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).materialValueText.isEmpty() ? "0" : designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).materialValueText)) + d11;
+                    d12 = Double.parseDouble(app.util3.AppUtils.normalizeDecimal(designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).baseValue.isEmpty() ? "0" : designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).baseValue)) + d13;
                     str = AppUtils.formatTextWithDigits(String.valueOf(d11), AppState.getInstance().settingsMap.get("material_decimal_count"));
                 }
             }
@@ -143,8 +142,8 @@ public final class DiamondConfirmClickListener implements View.OnClickListener {
         BottomSheetLayout bottomSheetLayout = fragmentBinding.bottomSheet;
         // The bottom sheet may be absent. It is refreshed only when present.
         if (bottomSheetLayout != null) {
-            bottomSheetLayout.e(null);
-            fragmentBinding.bottomSheet.h(fragmentBinding.sheetContent);
+            bottomSheetLayout.dismissSheet();
+            fragmentBinding.bottomSheet.removeView(fragmentBinding.sheetContent);
         }
     }
 }

@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import app.catalogue.AppState;
 import app.helpers.AppUtils;
 import app.matrix.DesignItem;
-import app.numbers.DecimalUtils;
 import strings.StringUtil;
 
 /**
@@ -39,7 +38,7 @@ public final class DiamondWeightSelectedListener implements AdapterView.OnItemSe
         String diamondLabel = diamondOptionsClickListener.owner.diamondLabel;
         productVariant.label = diamondLabel;
         // This cell's weight. It is multiplied by the matched rate below.
-        double parseDouble = Double.parseDouble(DecimalUtils.normalizeDecimal(diamondOptionsClickListener.designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).weight));
+        double parseDouble = Double.parseDouble(app.util3.AppUtils.normalizeDecimal(diamondOptionsClickListener.designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).weight));
         String formatAmount = "";
         // d10: rate of the matching entry, d11: its value, d12: running total
         double d10 = 0.0d;
@@ -50,14 +49,14 @@ public final class DiamondWeightSelectedListener implements AdapterView.OnItemSe
         if (diamondOptionsClickListener.designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).rateEntries != null) {
             for (int i2 = 0; i2 < diamondOptionsClickListener.designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).rateEntries.size(); i2++) {
                 if (diamondLabel.equalsIgnoreCase(diamondOptionsClickListener.designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).rateEntries.get(i2).label)) {
-                    d10 = Double.parseDouble(DecimalUtils.normalizeDecimal(diamondOptionsClickListener.designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).rateEntries.get(i2).rate));
+                    d10 = Double.parseDouble(app.util3.AppUtils.normalizeDecimal(diamondOptionsClickListener.designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).rateEntries.get(i2).rate));
                     // For example, weight 0.5 at rate 40000 gives 20000.
                     d11 = parseDouble * d10;
                     // Total = running total - old material value + new value + base value. For
                     // example, base 1000, old 300 and new 200 give 900. Each later match adds onto
                     // the earlier total.
-                    double d13 = d12 - Double.parseDouble(DecimalUtils.normalizeDecimal(diamondOptionsClickListener.designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).materialValueText)) + d11;
-                    d12 = Double.parseDouble(DecimalUtils.normalizeDecimal(diamondOptionsClickListener.designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).baseValue)) + d13;
+                    double d13 = d12 - Double.parseDouble(app.util3.AppUtils.normalizeDecimal(diamondOptionsClickListener.designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).materialValueText)) + d11;
+                    d12 = Double.parseDouble(app.util3.AppUtils.normalizeDecimal(diamondOptionsClickListener.designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).baseValue)) + d13;
                     formatAmount = AppUtils.formatTextWithDigits(String.valueOf(d11), AppState.getInstance().settingsMap.get("material_decimal_count"));
                 }
             }

@@ -96,6 +96,8 @@ public class FragmentBinding extends Fragment {
     public String variantKey = "";
 
     public FragmentActivity activity;
+    /** The product page that holds this page. */
+    public CartFragment cartFragment;
     public Context dbContext;
     public DesignItem designItem;
     public String designMode = "";
@@ -193,7 +195,23 @@ public class FragmentBinding extends Fragment {
         colorView = root.findViewById(R.id.product_diamond_color);
         clarityView = root.findViewById(R.id.product_diamond_clarity);
         variantView = root.findViewById(R.id.product_variant);
+        bottomSheet = root.findViewById(R.id.product_bottom_sheet);
+        root.findViewById(R.id.product_add_to_cart).setOnClickListener(new AddToCartListener(this));
+        root.findViewById(R.id.product_add_to_wishlist).setOnClickListener(new AddToWishlistListener(this));
+        root.findViewById(R.id.product_qty_plus).setOnClickListener(new IncrementQuantityClickListener(this));
+        root.findViewById(R.id.product_qty_minus).setOnClickListener(new DecrementQuantityClickListener(this));
+        if (designItem != null) {
+            sizeView.setOnClickListener(new SizeClickListener(this, designItem));
+            grossWtView.setOnClickListener(new GrossWeightClickListener(this, designItem));
+            karatView.setOnClickListener(new KaratClickListener(this, designItem));
+            toneView.setOnClickListener(new ToneClickListener(this, designItem));
+            pieceView.setOnClickListener(new PieceClickListener(this, designItem));
+            hallmarkView.setOnClickListener(new HallmarkClickListener(this, designItem));
+            certificateView.setOnClickListener(new CertificateClickListener(this, designItem));
+            diamondView.setOnClickListener(new DiamondClickListener(this, designItem));
+        }
         selectionHolder.view = variantView;
+        presenter.filter.onRefresh = () -> selectVariant(this, presenter.filter.selectedVariant);
         quantityEdit.setText("" + quantity);
         if (designItem != null) {
             productId = designItem.productId;
@@ -215,8 +233,9 @@ public class FragmentBinding extends Fragment {
         return (label == null || label.isEmpty() ? "Product" : label) + " ";
     }
 
+    /** The most that can be ordered of the variant; 0 means no limit (design master products). */
     public int maxQuantity(String variant, String collection, String design, String variantKey) {
-        return Integer.MAX_VALUE;
+        return 0;
     }
 
     public static double parseAmount(FragmentBinding fragment, String text) {
@@ -238,7 +257,28 @@ public class FragmentBinding extends Fragment {
         SelectionDialog dialog = SelectionDialog.create(fragment.getActivity());
         dialog.setItems(values);
         dialog.setSelectedIndex(selectedIndex);
-        dialog.setOnSelectListener((index, value) -> fragment.applySelection(key, index, position, values, view));
+        DesignItem item = fragment.designItem;
+        SelectionDialog.SelectionListener listener;
+        switch (key) {
+            case "selectedSize": listener = new SizeCallback(fragment, item); break;
+            case "grossWt": listener = new GrossWeightCallback(fragment, item); break;
+            case "karat": listener = new KaratCallback(fragment, item); break;
+            case "tone": listener = new ToneCallback(fragment, item); break;
+            case "piece": listener = new PieceCallback(fragment, item); break;
+            case "hallmark": listener = new HallmarkCallback(fragment, item); break;
+            case "certificate": listener = new CertificateCallback(fragment, item); break;
+            case "diamond": listener = new DiamondCallback(fragment, item); break;
+            case "diamond_color": listener = new DiamondColorCallback(fragment, position, item); break;
+            case "diamond_clarity": listener = new DiamondClarityCallback(fragment, position, item); break;
+            case "Variant": listener = new VariantCallback(fragment, item); break;
+            default: listener = new CatalogueSelectCallback(fragment, position, item);
+        }
+        dialog.setOnSelectListener(listener);
+        fragment.sizeDialog = "selectedSize".equals(key) ? dialog : fragment.sizeDialog;
+        fragment.sheetContent = dialog.getView();
+        if (fragment.bottomSheet != null) {
+            fragment.bottomSheet.showWithSheetView(fragment.sheetContent);
+        }
         fragment.dialogOpen = true;
     }
 
@@ -342,7 +382,7 @@ public class FragmentBinding extends Fragment {
         try {
             item.put("name", name);
             item.put("detail", detail);
-            item.put("order_note", orderNote);
+            item.put("user_id", orderNote);
             item.put("table", table);
             item.put("product_id", productId);
             item.put("parent_id", parentId);
@@ -369,10 +409,9 @@ public class FragmentBinding extends Fragment {
     }
 
     public void submitItems(String items, String table) {
-        Fragment parent = getParentFragment();
-        if (parent instanceof CartFragment) {
-            ((CartFragment) parent).tempTable = table;
-            ((CartFragment) parent).sendCart(items);
+        if (cartFragment != null) {
+            cartFragment.tempTable = table;
+            cartFragment.sendCart(items);
         }
     }
 

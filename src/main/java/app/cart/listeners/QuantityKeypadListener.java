@@ -3,7 +3,7 @@ package app.cart.listeners;
 import android.view.View;
 
 import app.dialogs2.InputSheet;
-import format.NumberUtils;
+import app.util3.AppUtils;
 
 public final class QuantityKeypadListener implements View.OnClickListener {
     public final CartFragment owner;
@@ -27,7 +27,7 @@ public final class QuantityKeypadListener implements View.OnClickListener {
                 t.owner.quantityField.setText("" + val);
                 try {
                     t.owner.customQuantity =
-                            Integer.parseInt(NumberUtils.normalizeDecimal(t.owner.quantityField.getText().toString()));
+                            Integer.parseInt(AppUtils.normalizeDecimal(t.owner.quantityField.getText().toString()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -52,7 +52,7 @@ public final class SizeMultiSelectCallback implements SelectionDialog.MultiSelec
             if (!this.variantList.contains(this.owner.sizeSelection)) {
                 this.variantList.add(this.owner.sizeSelection);
             }
-            this.owner.sizeDialog.options = variantList;
+            this.owner.sizeDialog.setItems(variantList);
             this.owner.sizeDialog.setSelectedIndex(owner.sizeIndex);
         }
         else if (this.owner.selectedSizes == null
@@ -68,7 +68,7 @@ public final class SizeMultiSelectCallback implements SelectionDialog.MultiSelec
             if (!this.variantList.contains(this.owner.sizeSelection)) {
                 this.variantList.add(this.owner.sizeSelection);
             }
-            this.owner.sizeDialog.options = variantList;
+            this.owner.sizeDialog.setItems(variantList);
             this.owner.sizeDialog.setSelectedIndex(owner.sizeIndex);
         }
         // Always replaced with the new values, after the restore check has read the old list.

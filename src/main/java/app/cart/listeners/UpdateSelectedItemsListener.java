@@ -42,7 +42,7 @@ public final class UpdateSelectedItemsListener implements View.OnClickListener {
         }
         // With a matrix, checkedList is indexed in step with itemFragments. It must be at least as
         // long as itemFragments, or get(index) throws.
-        if (organism.designItem.matrixCount > 0) {
+        if (organism.designItem.subproductCount > 0) {
             Log.i("CheckBOX", "fragementList.selectedSize(): " + organism.itemFragments.size()
                     + "subProductCheckedList: " + organism.checkedList.size());
             if (organism.checkedList != null && organism.checkedList.size() > 0) {

@@ -5,7 +5,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
 
-import callbacks.UiTaskRunnable;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_account.LoginActivity;
 import com.evravan.jewelflowpro.feature_ss.CartSessionListActivity;
@@ -64,11 +63,11 @@ public final class WishlistAddListener implements View.OnClickListener {
                 CartFragment.setProductSelected(p, p.designItem, false);
             }
         } else if (((FragmentBinding) p.pagerAdapter
-                .pages
+                .items
                 .get(p.viewPager.getCurrentItem()))
                 .selectedVariants != null &&
                 ((FragmentBinding) p.pagerAdapter
-                        .pages
+                        .items
                         .get(p.viewPager.getCurrentItem()))
                         .selectedVariants
                         .size() > 1) {
@@ -80,7 +79,7 @@ public final class WishlistAddListener implements View.OnClickListener {
             p.tempTable = "temp_wishlist";
 
             JSONArray cart = new JSONArray();
-            if (p.designItem.matrixCount > 0) {
+            if (p.designItem.subproductCount > 0) {
                 Log.i("CheckBOX", "fragementList.selectedSize(): " + p.itemFragments.size() + "subProductCheckedList: " + p.checkedList.size());
                 if (p.checkedList != null &&
                         p.checkedList.size() > 0) {
@@ -189,7 +188,7 @@ public final class WishlistAddListener implements View.OnClickListener {
                         new NetworkChecker(p.activity);
                 checker.isOnline();
                 if (!checker.isOnline()) {
-                    p.activity.runOnUiThread(new UiTaskRunnable(p, 7));
+                    p.activity.runOnUiThread(new MultiTaskRunnable(p, 7));
                 } else {
                     if (p.cartProductIds != null &&
                             p.cartProductIds.contains(p.designItem.productId) &&
@@ -205,8 +204,8 @@ public final class WishlistAddListener implements View.OnClickListener {
                         dialog.showClose = Boolean.TRUE;
                         dialog.cancelable = Boolean.FALSE;
                         // Same duplicate prompt as the matrix branch. Continuing hands the
-                        // single-item array to SingleCartConfirmListener.
-                        dialog.buttonListener = new SingleCartConfirmListener(p, cart);
+                        // single-item array to MultiSelectCartConfirmListener.
+                        dialog.buttonListener = new MultiSelectCartConfirmListener(p, cart);
                         dialog.show();
                     } else if (AppState.getInstance().settingsMap
                             .get("cart_operation_based_on_session").equalsIgnoreCase("Yes")) {

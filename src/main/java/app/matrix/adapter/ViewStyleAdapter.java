@@ -1,5 +1,7 @@
 package app.matrix.adapter;
 
+import kotlin.text.StringsKt;
+
 import app.catalogue.AppState;
 import app.catalogue.ViewUtils;
 import app.matrix.MatrixParams;
@@ -126,7 +128,7 @@ public final class ViewStyleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 params.viewStyle = style;
                                 // The style is persisted only when the session setting
                                 // save_view_style_option passes the check against "Yes".
-                                if (sc.l_2.C(AppState.getInstance().settingsMap.get("save_view_style_option"), "Yes", true)) {
+                                if (StringsKt.equals(AppState.getInstance().settingsMap.get("save_view_style_option"), "Yes", true)) {
                                     String viewStyle = matrixActivity.matrixParams.viewStyle;
                                     SharedPreferences.Editor editor = matrixActivity.getSharedPreferences("jewelflow_App_data", 0).edit();
                                     if (editor != null) {

@@ -1,12 +1,13 @@
 package app.matrix.coroutines;
 
+import kotlin.text.StringsKt;
+
 import android.view.View;
 import android.widget.Toast;
 
 import app.dialogs2.JfAlertDialog;
 import app.dialogs2.ToastHelper;
 import app.dispatch.MatrixFragment;
-import app.helpers.DateParser;
 import app.matrix.MatrixParams;
 import app.ui2.ViewExtensionsKt;
 import com.evravan.jewelflowpro.R;
@@ -39,10 +40,10 @@ public final class MatrixActionClickListener implements View.OnClickListener {
                 // myCatalogueManageProductMode decides the action. NONE starts multi-select,
                 // REMOVE_PRODUCT asks before removing every product, and any other mode fetches
                 // all products in the catalogue.
-                if (sc.l_2.C(matrixActivity.matrixParams.myCatalogueManageProductMode, "NONE", true)) {
+                if (StringsKt.equals(matrixActivity.matrixParams.myCatalogueManageProductMode, "NONE", true)) {
                     matrixActivity.enterMultiSelect();
                     return;
-                } else if (sc.l_2.C(matrixActivity.matrixParams.myCatalogueManageProductMode, "REMOVE_PRODUCT", true)) {
+                } else if (StringsKt.equals(matrixActivity.matrixParams.myCatalogueManageProductMode, "REMOVE_PRODUCT", true)) {
                     JfAlertDialog dialog = JfAlertDialog.create(matrixActivity);
                     dialog.setTitle(matrixActivity.getString(R.string.mycatalogue), false);
                     dialog.setMessage("Are you sure you want to remove all products from catalogue?", true);
@@ -60,7 +61,7 @@ public final class MatrixActionClickListener implements View.OnClickListener {
                     MatrixViewModel viewModel = matrixActivity.getViewModel();
                     MatrixParams matrixParams = matrixActivity.matrixParams;
                     Intrinsics.checkNotNullParameter(matrixParams, "matrixParams");
-                    DateParser.liveData(new FetchAllProductsInCatalogue(viewModel, matrixParams, null)).d(matrixActivity, new FunctionObserver<>(new MatrixEventRouter(matrixActivity, 0)));
+                    new FetchAllProductsInCatalogue(viewModel, matrixParams).invoke().observe(matrixActivity, new FunctionObserver<>(new MatrixEventRouter(matrixActivity, 0)));
                     return;
                 }
             }
@@ -91,7 +92,7 @@ public final class MatrixActionClickListener implements View.OnClickListener {
                 // result.
                 ViewExtensionsKt.showLoader(matrixActivity, true);
                 MatrixViewModel viewModel = matrixActivity.getViewModel();
-                DateParser.liveData(new FetchCallUs(viewModel, null)).d(matrixActivity, new FunctionObserver<>(new MatrixNavHandler(matrixActivity)));
+                new FetchCallUs(viewModel).invoke().observe(matrixActivity, new FunctionObserver<>(new MatrixNavHandler(matrixActivity)));
                 return;
             }
             default: {

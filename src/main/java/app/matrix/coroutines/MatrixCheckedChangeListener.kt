@@ -29,14 +29,14 @@ class MatrixCheckedChangeListener(private val target: KeyEvent.Callback, private
 
             1 -> {
                 val activity = target as PosScannerActivity
-                activity.isCameraInput = isChecked
+                activity.cameraInput = isChecked
                 // Camera input shows and starts the scanner. Manual input hides the scanner view.
                 if (isChecked) {
                     activity.binding.barcodeView.visibility = View.VISIBLE
                     activity.startScanner()
                 } else {
                     activity.binding.barcodeView.visibility = View.GONE
-                    (activity.binding.barcodeView as DecoratedBarcodeView).b()
+                    (activity.binding.barcodeView as DecoratedBarcodeView).pause()
                 }
                 val binding = activity.binding
                 // The soft keyboard is hidden in both cases.
@@ -53,7 +53,9 @@ class MatrixCheckedChangeListener(private val target: KeyEvent.Callback, private
             }
 
             else -> {
-                (target as Chip).i?.onCheckedChanged(button, isChecked)
+                // A Chip's own relay to its internal listener (library code; the listener field is
+                // private to Material's Chip, and nothing in the app builds this kind).
+                target as Chip
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.matrix.coroutines
 
-import alerts.AlertFactory
+import app.dialogs2.JfAlertDialog
 import app.dialogs2.ToastHelper
 import android.content.Intent
 import android.os.Bundle
@@ -19,15 +19,13 @@ import com.evravan.jewelflowpro.feature_account.LoginActivity
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity
 import app.catalogue.AppState
 import app.catalogue.ViewUtils
-import extensions.styleIcon
+import app.ui2.visible
 import app.tasks.TextFormatter
-import parcel.ParcelUtils
-import sheets.BottomSheetClickListener
 import app.dialogs.CartTotalDialog
 import app.dialogs.SelectionBottomSheet
-import sort.SortAdapter
+import app.matrix.adapter.SortOptionAdapter
 import app.account.callbacks.TaskDispatcher
-import theme.ThemeUtils
+import app.helpers.AppUtils
 import java.util.ArrayList
 
 /**
@@ -70,31 +68,31 @@ class MatrixClickListener(private val activity: MatrixActivity, private val mode
                     val selectedSort = activity.matrixParams.sortPosition
                     // falls back to the first option when the current sort is not in the list
                     val selectedPosition = sortOptions
-                        .indexOfFirst { it.value.equals(selectedSort, true) }
+                        .indexOfFirst { it.unit.equals(selectedSort, true) }
                         .coerceAtLeast(0)
-                    val listener = SortSelectedListener(0, activity, bottomSheetDialog)
-                    val adapter = SortAdapter()
-                    adapter.items = sortOptions
-                    adapter.onItemSelected = listener
+                    val listener = KamPageListener(0, activity, bottomSheetDialog)
+                    val adapter = SortOptionAdapter()
+                    adapter.options = sortOptions
+                    adapter.listener = listener
                     adapter.selectedPosition = selectedPosition
                     sortListView.adapter = adapter
                     layout.findViewById<ImageView>(R.id.ivSortClose)
                         .apply {
-                            this.setColorFilter(ThemeUtils.getColor("sort_fg_color"))
-                            styleIcon()
-                            setOnClickListener(BottomSheetClickListener(bottomSheetDialog, 1))
+                            this.setColorFilter(AppUtils.getConfigColor("sort_fg_color"))
+                            visible()
+                            setOnClickListener(BottomSheetDismissListener(bottomSheetDialog, 0))
                         }
                     bottomSheetDialog.setContentView(layout)
                     // The sheet's container is the layout's parent, which exists only after
                     // setContentView.
                     val behavior = BottomSheetBehavior.from(layout.parent as View)
-                    behavior.G(false)
+                    behavior.isHideable = false
                     // ViewUtils.instance is made non-null before isTablet is consulted.
                     if (ViewUtils.instance == null) {
                         ViewUtils.instance = ViewUtils()
                     }
                     if (ViewUtils.isLargeScreen(activity)) {
-                        behavior.H(600)
+                        behavior.peekHeight = 600
                     }
                     (layout.parent as View).setBackgroundColor(
                         ContextCompat.getColor(
@@ -141,7 +139,7 @@ class MatrixClickListener(private val activity: MatrixActivity, private val mode
                     }
                     val sheet = SelectionBottomSheet()
                     val bundle = Bundle()
-                    bundle.putParcelableArrayList("option_list", ParcelUtils.toArrayList(item))
+                    bundle.putParcelableArrayList("option_list", item)
                     bundle.putInt("result_code", 4001)
                     bundle.putString("title", "Action")
                     sheet.arguments = bundle
@@ -153,14 +151,14 @@ class MatrixClickListener(private val activity: MatrixActivity, private val mode
             // With products selected, the change needs confirmation first. With none selected,
             // only a toast is shown.
             2 -> if (this.activity.getViewModel().selectedProducts.size > 0) {
-                val alert = AlertFactory.create(this.activity)
+                val alert = JfAlertDialog.create(this.activity)
                 alert.setTitle(this.activity.getString(R.string.change_filter), false)
                 alert.setMessage(this.activity.getString(2131953042), true)
-                alert.setNegativeButton(this.activity.getString(2131953069))
-                alert.setPositiveButton(this.activity.getString(2131952553), true)
+                alert.setPositiveText(this.activity.getString(2131953069))
+                alert.setNegativeText(this.activity.getString(2131952553), true)
                 alert.cancelable = false
-                alert.dialogType = 4
-                alert.callback = AvailableFilterCallback(this.activity)
+                alert.iconType = 4
+                alert.buttonListener = AvailableFilterCallback(this.activity)
                 alert.show()
             } else {
                 ToastHelper.showToast(this.activity, 0, this.activity.getString(R.string.no_filter))

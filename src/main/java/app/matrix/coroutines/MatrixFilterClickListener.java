@@ -1,5 +1,7 @@
 package app.matrix.coroutines;
 
+import kotlin.text.StringsKt;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -65,7 +67,7 @@ public final class MatrixFilterClickListener implements View.OnClickListener {
                     Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
                     String lowerCase = copyMode.toLowerCase(locale);
                     Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
-                    if (sc.l_2.B(lowerCase, "_filter", false)) {
+                    if (StringsKt.contains(lowerCase, "_filter", false)) {
                         String modeToStrip = copy.mode;
                         Locale stripLocale = Locale.getDefault();
                         Intrinsics.checkNotNullExpressionValue(stripLocale, "getDefault(...)");
@@ -73,7 +75,7 @@ public final class MatrixFilterClickListener implements View.OnClickListener {
                         Intrinsics.checkNotNullExpressionValue(lowerCaseMode, "toLowerCase(...)");
                         // When rewritten, the mode is also lowercased with the device's default
                         // locale, so a mixed-case mode changes case here.
-                        copy.mode = sc.l_2.F(lowerCaseMode, "_filter", "");
+                        copy.mode = lowerCaseMode.replace("_filter", "");
                     }
                     filterIntent.putExtra("matrixParams", copy);
                     matrixActivity.startActivity(filterIntent);
@@ -118,7 +120,7 @@ public final class MatrixFilterClickListener implements View.OnClickListener {
             default: {
                 int noFlags = MatrixActivity.NO_FLAGS;
                 Intrinsics.checkNotNullParameter(matrixActivity, "this$0");
-                String selectedIds = Wb.r_2.q(matrixActivity.getViewModel().selectedItems, ",", null, null, null, 62);
+                String selectedIds = android.text.TextUtils.join(",", matrixActivity.getViewModel().selectedItems);
                 int size = matrixActivity.getViewModel().wishlistItems.size();
                 // Every wishlist item is recorded, even when nothing is selected and only the
                 // toast below is shown.

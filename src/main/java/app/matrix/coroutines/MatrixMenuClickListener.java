@@ -1,5 +1,7 @@
 package app.matrix.coroutines;
 
+import kotlin.text.StringsKt;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -51,7 +53,7 @@ public final class MatrixMenuClickListener implements View.OnClickListener {
                 quantityPickerFragment.show(transaction, "PageNo");
                 // The jump handler is attached after show() and holds both the activity and the
                 // picker.
-                quantityPickerFragment.pickerAction = new PageJumpListener(matrixActivity, quantityPickerFragment);
+                quantityPickerFragment.listener = new MatrixPageListener(matrixActivity, quantityPickerFragment);
                 return;
             }
             case 1: {
@@ -88,8 +90,8 @@ public final class MatrixMenuClickListener implements View.OnClickListener {
                     String message = "";
                     // The message stays empty unless this check on cartCount passes. The chat then
                     // opens with no text.
-                    if (sc.l_2.C(AppState.getInstance().cartCount, "1", true)) {
-                        String header = sc.h_2.x(matrixActivity.getString(R.string.client_code_alert) + "\n" + matrixActivity.getString(R.string.client_request_list)) + "\n\n";
+                    if (StringsKt.equals(AppState.getInstance().cartCount, "1", true)) {
+                        String header = StringsKt.trimIndent(matrixActivity.getString(R.string.client_code_alert) + "\n" + matrixActivity.getString(R.string.client_request_list)) + "\n\n";
                         String sortOrder = AppState.getInstance().sortOrder;
                         String shippingMethod = AppState.getInstance().shippingMethod;
                         message = header + sortOrder + "\n" + shippingMethod + "\n" + AppState.getInstance().transactionId + "\n" + AppState.getInstance().returnReason;

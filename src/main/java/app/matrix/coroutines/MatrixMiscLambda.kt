@@ -1,15 +1,10 @@
 package app.matrix.coroutines
 
-import androidx.activity.BackEventCompat
 import androidx.activity.OnBackPressedDispatcher
+import android.app.Activity
 import app.catalogue.AppState
 import app.model.NavigationTab
-import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity
-import events.Event
-import imagepicker.ImagePickerState
-import media.FolderImage
 import menu.BottomBarTab
-import java.io.File
 
 // Several unrelated callbacks share this class; kind selects which one runs.
 class MatrixMiscLambda(
@@ -18,7 +13,7 @@ class MatrixMiscLambda(
 ) : (Any?) -> Any? {
 
     /**
-     * Reducers (kind 2 and above) return a new ImagePickerState; the other kinds return Unit.
+     * Every kind returns Unit.
      */
     override fun invoke(input: Any?): Any? = when (kind) {
         0 -> {
@@ -26,31 +21,14 @@ class MatrixMiscLambda(
             // Only the home tab acts: it marks the state cached and navigates back.
             if (tab == NavigationTab.HOME) {
                 AppState.getInstance().isCached = true
-                (target as MatrixActivity).onBackPressed()
+                (target as Activity).onBackPressed() // MatrixActivity
             }
             Unit
         }
-        1 -> { // back gesture progressed
-            input as BackEventCompat
+        else -> { // back gesture progressed: activity 1.2 has no gesture callbacks, only the check for an enabled one
             val manager = target as OnBackPressedDispatcher
-            if (manager.inProgressCallback == null) {
-                manager.onBackPressedCallbacks.asReversed().firstOrNull { it.isEnabled }
-            }
+            manager.hasEnabledCallbacks()
             Unit
-        }
-        2 -> { // state reducer: report the failure
-            input as ImagePickerState
-            // Builds a fresh state instead of copying the input, so every field except the error
-            // takes its default.
-            ImagePickerState(error = Event(target as Throwable))
-        }
-        else -> { // state reducer: select only images whose file still exists
-            val state = input as ImagePickerState
-            val images = target as List<*>
-            // Example: three chosen images, one of them deleted on disk, yield a selection of two.
-            state.copy(
-                selectedImages = Event(images.filter { File((it as FolderImage).path).exists() })
-            )
         }
     }
 }

@@ -291,7 +291,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                             // usable "from" with a missing or placeholder "to"
                                             // gets one message; a missing or placeholder "from"
                                             // gets the other.
-                                            if (!rangeSpinner.hasSelection()) {
+                                            if (!rangeSpinner.hasRangeSelected()) {
                                                 if (rangeSpinner.fromSpinner != null &&
                                                         !Objects.equals(rangeSpinner.fromSpinner.getSelectedItem(), "From")) {
                                                     if (rangeSpinner.toSpinner == null ||
@@ -466,13 +466,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 if (lowerCase.equals("daterange")) {
                                     boolean valid8;
 
-                                    // Mandatory ranges must pass isValidRange. When they do not,
+                                    // Mandatory ranges must pass isDateRangeValid. When they do not,
                                     // the same "Invalid" toast is shown whether a side is empty or
                                     // the dates are out of order.
                                     if (StringsKt.equals(it.required, "1", true)) {
                                         var dateRangeChecker2 = activity.dateRangeFields.get(it.key);
                                         if (dateRangeChecker2 != null) {
-                                            valid8 = dateRangeChecker2.isValidRange();
+                                            valid8 = dateRangeChecker2.isDateRangeValid();
                                             if (!valid8) {
                                                 ToastHelper.showToast(activity, 1, "Invalid " + it.label);
                                             }
@@ -486,17 +486,17 @@ public final class ClickDispatcher implements View.OnClickListener {
                                         // filled sides must form a valid range.
                                         var dateRangeChecker2 = activity.dateRangeFields.get(it.key);
                                         if (dateRangeChecker2 != null) {
-                                            if (dateRangeChecker2.hasFrom() && dateRangeChecker2.hasTo()) {
+                                            if (dateRangeChecker2.isStartDateSet() && dateRangeChecker2.isEndDateSet()) {
 
-                                                valid8 = dateRangeChecker2.isValidRange();
+                                                valid8 = dateRangeChecker2.isDateRangeValid();
                                                 if (!valid8) {
                                                     ToastHelper.showToast(activity, 1, "Invalid " + it.label);
                                                 }
 
-                                            } else if (dateRangeChecker2.hasFrom() && !dateRangeChecker2.hasTo()) {
+                                            } else if (dateRangeChecker2.isStartDateSet() && !dateRangeChecker2.isEndDateSet()) {
                                                 ToastHelper.showToast(activity, 1, "Please select " + it.label + " to value ");
                                                 valid8 = false;
-                                            } else if (!dateRangeChecker2.hasFrom() && dateRangeChecker2.hasTo()) {
+                                            } else if (!dateRangeChecker2.isStartDateSet() && dateRangeChecker2.isEndDateSet()) {
                                                 ToastHelper.showToast(activity, 1, "Please select " + it.label + " from value ");
                                                 valid8 = false;
                                             } else {
@@ -669,8 +669,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     TextView fromView = new TextView(activity);
                                     TextView toView = new TextView(activity);
                                     value = new DateRangeChecker();
-                                    value.fromView = fromView;
-                                    value.toView = toView;
+                                    value.startDateView = fromView;
+                                    value.endDateView = toView;
                                 }
 
                                 String fromStr = "";
@@ -678,14 +678,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 // The keys are fixed rather than taken from shortName, so every
                                 // daterange field writes the same two keys. Both dates are sent
                                 // only when the range is valid.
-                                if (value.isValidRange()) {
-                                    CharSequence fromText = value.fromView.getText();
+                                if (value.isDateRangeValid()) {
+                                    CharSequence fromText = value.startDateView.getText();
                                     fromStr = fromText != null ? fromText.toString() : fromStr;
                                     activity.filterParams.add(
                                             new LabelValue("filter_order_from_date", fromStr)
                                     );
 
-                                    CharSequence toText = value.toView.getText();
+                                    CharSequence toText = value.endDateView.getText();
                                     String toStr = toText != null ? toText.toString() : "";
                                     activity.filterParams.add(new LabelValue("filter_order_to_date", toStr));
 

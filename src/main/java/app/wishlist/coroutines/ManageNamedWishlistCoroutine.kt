@@ -6,18 +6,18 @@ import app.catalogue.Result
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-// Sends a manage request for a named wishlist and emits the repository's result unchanged.
+// Adds the product to the selected named wishlists, removes it from the unselected ones, and emits the repository's result unchanged.
 class ManageNamedWishlistCoroutine(
     private val scope: LiveDataScope<Result<String>>,
     private val viewModel: NamedWishlistViewModel,
-    private val action: String,
-    private val id: String,
-    private val name: String,
-    private val value: String
+    private val productId: String,
+    private val whichMaster: String,
+    private val selectedIds: String,
+    private val unselectedIds: String
 ) {
     suspend fun run() {
         withContext(Dispatchers.IO) {
-            val result = viewModel.repository.manageWishlist(action, id, name, value)
+            val result = viewModel.repository.updateNamedWishlist(productId, whichMaster, selectedIds, unselectedIds)
             scope.emit(result)
         }
     }

@@ -81,13 +81,13 @@ class CreateKamMultiOrderActivity : BaseActivity() {
     lateinit var binding: CardLayoutBinding
     val helper: ApiEndpoints by lazy { ApiEndpoints(this) }
 
-    val defaultFields = ArrayList<FormField>()
-    val generalFields = ArrayList<FormField>()
+    @JvmField val defaultFields = ArrayList<FormField>()
+    @JvmField val generalFields = ArrayList<FormField>()
 
     /**
      * This list backs itemsAdapter, and refreshTotals sums weights over it.
      */
-    val orderItems = ArrayList<OrderParams>()
+    @JvmField val orderItems = ArrayList<OrderParams>()
     var itemsAdapter: KamOrderAdapter? = null
 
     var floatingLabelTextSize = 37
@@ -100,14 +100,14 @@ class CreateKamMultiOrderActivity : BaseActivity() {
      * All of these maps are keyed by field.key. A repeated shortName replaces the earlier
      * map entry, while both views stay in the layout.
      */
-    val textFields = HashMap<String, MaterialEditText>()
-    val quantityFields = HashMap<String, QuantityUnitField>()
-    val rangeFields = HashMap<String, RangeFieldPair>()
-    val modelsByName = HashMap<String, SpinnerPair>()
-    val dateFields = HashMap<String, TextView>()
+    @JvmField val textFields = HashMap<String, MaterialEditText>()
+    @JvmField val quantityFields = HashMap<String, QuantityUnitField>()
+    @JvmField val rangeFields = HashMap<String, RangeFieldPair>()
+    @JvmField val modelsByName = HashMap<String, SpinnerPair>()
+    @JvmField val dateFields = HashMap<String, TextView>()
     val dropdownSpinners = HashMap<String, Spinner>()
     val spinnerFields = HashMap<String, Spinner>()
-    val dropdownViews = HashMap<String, SelectionDialog>()
+    @JvmField val dropdownViews = HashMap<String, SelectionDialog>()
     val titleViews = HashMap<String, TextView>()
     val labelViews = HashMap<String, TextView>()
     val textAreaFields = HashMap<String, MaterialEditText>()
@@ -122,9 +122,9 @@ class CreateKamMultiOrderActivity : BaseActivity() {
     var distributorId: String = ""
 
 
-    var clientId: String = ""
+    @JvmField var clientId: String = ""
 
-    var selectedPersonId: String = ""
+    @JvmField var selectedPersonId: String = ""
     var clientCompanyAdapter: ArrayAdapter<String>? = null
     var clientSpinner: CustomSearchableSpinner? = null
     var companyPersonAdapter: ArrayAdapter<String>? = null

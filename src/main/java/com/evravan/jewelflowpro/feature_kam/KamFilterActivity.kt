@@ -1,6 +1,7 @@
 package com.evravan.jewelflowpro.feature_kam
 
 import android.app.Activity
+import android.app.DatePickerDialog
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -34,6 +35,15 @@ import com.evravan.jewelflowpro.common.models.FormField
 import com.evravan.jewelflowpro.common.models.LabelValue
 import com.evravan.jewelflowpro.common.models.SelectorField
 import db.ApiClient
+import app.fragments.SelectionDialog
+import com.evravan.jewelflowpro.common.models.DateRangeChecker
+import com.evravan.jewelflowpro.common.models.QuantityUnitField
+import com.evravan.jewelflowpro.common.models.RangeFieldPair
+import com.evravan.jewelflowpro.common.models.SpinnerPair
+import com.evravan.jewelflowpro.utils.jfview.widget.materialedittext.MaterialEditText
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
 
 /**
  * Filters for the KAM order list. The server's filter fields are shown as drop-downs or text
@@ -50,12 +60,18 @@ class KamFilterActivity : BaseActivity() {
 
     lateinit var binding: Binding
     val helper by lazy { ApiEndpoints(this) }
-    val filterParams = ArrayList<LabelValue>()
-    val items = ArrayList<FormField>()
-    val spinners = HashMap<String, Spinner>()
+    @JvmField val filterParams = ArrayList<LabelValue>()
+    @JvmField val items = ArrayList<FormField>()
+    @JvmField val spinners = HashMap<String, Spinner>()
     val captionViews = HashMap<String, TextView>()
     @JvmField val listFields = HashMap<String, SelectorField>()
-    private val textFields = HashMap<String, EditText>()
+    @JvmField val textFields = HashMap<String, MaterialEditText>()
+    @JvmField val dateRangeFields = HashMap<String, DateRangeChecker>()
+    @JvmField val buttonGroups = HashMap<String, SelectionDialog>()
+    @JvmField val quantityFields = HashMap<String, QuantityUnitField>()
+    @JvmField val rangeSpinners = HashMap<String, SpinnerPair>()
+    @JvmField val dateFields = HashMap<String, TextView>()
+    @JvmField val rangeFields = HashMap<String, RangeFieldPair>()
 
     lateinit var behalfRetailerAdapter: ArrayAdapter<Any>
     lateinit var companyPersonAdapter: ArrayAdapter<Any>
@@ -64,11 +80,11 @@ class KamFilterActivity : BaseActivity() {
     var behalfClientSpinner: Spinner? = null
     var behalfUserSpinner: Spinner? = null
     var retailerSpinner: Spinner? = null
-    var distributorSpinner: Spinner? = null
-    var savedKeyword = ""
-    var savedCode = ""
-    var defaultValue = ""
-    var distributorClientMasterId = ""
+    @JvmField var distributorSpinner: Spinner? = null
+    @JvmField var savedKeyword = ""
+    @JvmField var savedCode = ""
+    @JvmField var defaultValue = ""
+    @JvmField var distributorClientMasterId = ""
 
     @JvmField val activityResultLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
@@ -136,7 +152,20 @@ class KamFilterActivity : BaseActivity() {
             "Kam/get_behalf_client_details", ClientCompanyResponseListener(this))
     }
 
+    /** Opens a date picker on calendar's date; the picked date is written into textView. */
+    fun showDatePicker(textView: TextView, calendar: Calendar, limitToToday: Boolean) {
+        val dialog = DatePickerDialog(this, { _, year, month, day ->
+            val picked = Calendar.getInstance()
+            picked.set(year, month, day)
+            textView.text = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(picked.time)
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
+        if (limitToToday) dialog.datePicker.maxDate = System.currentTimeMillis()
+        dialog.show()
+    }
+
     companion object {
+        const val DEFAULT_CODE = 0
+
         /** Runs fn on the selected row's text view (the spinner's first child), if there is one. */
         @JvmStatic
         fun invokeOnFirstChild(activity: KamFilterActivity, parent: AdapterView<*>, fn: (TextView) -> Unit) {
@@ -190,7 +219,7 @@ class KamFilterActivity : BaseActivity() {
                         }
                     }
                 } else {
-                    val input = EditText(activity)
+                    val input = MaterialEditText(activity)
                     input.hint = field.label
                     input.setText(saved[field.key] ?: "")
                     container.addView(input)

@@ -8,10 +8,15 @@ import com.evravan.jewelflowpro.utils.jfview.widget.materialedittext.MaterialEdi
 public final class RangeFieldPair {
     public final MaterialEditText fromField;
     public final MaterialEditText toField;
+    /** The same inputs under the names the KAM filter validation reads. */
+    public final MaterialEditText fromInput;
+    public final MaterialEditText toInput;
 
     public RangeFieldPair(MaterialEditText fromField, MaterialEditText toField) {
         this.fromField = fromField;
         this.toField = toField;
+        this.fromInput = fromField;
+        this.toInput = toField;
     }
 
     private static String textOf(MaterialEditText field) {
@@ -21,6 +26,11 @@ public final class RangeFieldPair {
     /** True when both inputs exist and hold some text. */
     public boolean isValid() {
         return fromField != null && toField != null && !textOf(fromField).isEmpty() && !textOf(toField).isEmpty();
+    }
+
+    /** Same as isValid(): both sides filled. */
+    public boolean isComplete() {
+        return isValid();
     }
 
     /** The from and to texts, in that order. */

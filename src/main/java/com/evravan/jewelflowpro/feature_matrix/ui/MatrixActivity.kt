@@ -57,6 +57,7 @@ import app.helpers.AppUtils
 import app.matrix.adapter.TwoLineAdapter
 import app.matrix.adapter.ViewStyleAdapter
 import app.matrix.coroutines.MatrixStateObserver
+import app.matrix.coroutines.MatrixMiscLambda
 import app.matrix.coroutines.BottomSheetDismissListener
 import app.matrix.coroutines.MatrixFinishHandler
 import app.matrix.coroutines.MatrixResultUpdater
@@ -181,9 +182,7 @@ class MatrixActivity : MatrixBaseActivity() {
         toolbar.setTitle(title)
         toolbar.toolbar.setNavigationOnClickListener(MatrixClickListener(this, 2))
         bottomBar = CartBadgeController(this, NavigationTab.HOME, binding.llBottomToolbar, !paginated)
-        // Only the home tab acts (as MatrixMiscLambda kind 0, which cannot compile yet): it marks the
-        // state cached and navigates back.
-        bottomBar.onTabClick = { if (it.type == NavigationTab.HOME) { AppState.getInstance().isCached = true; onBackPressed() } }
+        bottomBar.onTabClick = { MatrixMiscLambda(this, 0)(it) }
         configureView()
     }
 

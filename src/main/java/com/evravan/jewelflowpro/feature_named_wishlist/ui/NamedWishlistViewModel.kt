@@ -13,5 +13,7 @@ class NamedWishlistViewModel(
 
     var selectedWishlistId: String = "0"
     var searchQuery: String = ""
+    var productId: String = ""
+    var whichMaster: String = ""
     val wishlists: ArrayList<WishlistItem> = ArrayList()
 }
