@@ -60,27 +60,7 @@ final class AccountEndpoints2 implements Endpoints {
 
     /** account-seed.json: {"all_companies": {list: [...]}}; copied into companies lacking the list. */
     static void seed(Store store) {
-        String text;
-        try {
-            Path p = Paths.get("stubs", "server", "backend", "account-seed.json");
-            if (Files.exists(p)) {
-                text = new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
-            } else {
-                try (InputStream in = AccountEndpoints2.class.getResourceAsStream("/backend/account-seed.json")) {
-                    if (in == null) return;
-                    text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                }
-            }
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
-        JsonObject root = JsonParser.parseString(text).getAsJsonObject();
-        JsonObject all = root.has("all_companies") ? root.getAsJsonObject("all_companies") : new JsonObject();
-        for (Store.Company c : store.companies()) {
-            for (Map.Entry<String, JsonElement> e : all.entrySet()) {
-                if (!c.data.has(e.getKey())) c.data.add(e.getKey(), e.getValue().deepCopy());
-            }
-        }
+        store.mergeSeed("account-seed.json");
     }
 
     static JsonArray form(Store.Company c) {

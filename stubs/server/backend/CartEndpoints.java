@@ -56,27 +56,7 @@ final class CartEndpoints implements Endpoints {
     // ---- seed ----
 
     static void seed(Store store) {
-        String text;
-        try {
-            Path p = Paths.get("stubs", "server", "backend", "cart-seed.json");
-            if (Files.exists(p)) {
-                text = new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
-            } else {
-                try (InputStream in = CartEndpoints.class.getResourceAsStream("/backend/cart-seed.json")) {
-                    if (in == null) return;
-                    text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                }
-            }
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
-        JsonObject root = JsonParser.parseString(text).getAsJsonObject();
-        JsonObject settings = root.has("settings") ? root.getAsJsonObject("settings") : new JsonObject();
-        for (Store.Company c : store.companies()) {
-            for (Map.Entry<String, JsonElement> e : settings.entrySet()) {
-                if (!c.settings().has(e.getKey())) c.settings().add(e.getKey(), e.getValue().deepCopy());
-            }
-        }
+        store.mergeSeed("cart-seed.json");
     }
 
     // ---- helpers ----

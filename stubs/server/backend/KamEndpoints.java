@@ -63,20 +63,11 @@ final class KamEndpoints implements Endpoints {
 
     /** kam-seed.json: {"all_companies": {list: [...]}, "settings": {...}, "users": [...]}, added where missing. */
     static void seed(Store store) {
-        String text = readSeed();
-        if (text == null) return;
-        JsonObject root = JsonParser.parseString(text).getAsJsonObject();
+        JsonObject root = store.mergeSeed("kam-seed.json");
+        if (root == null || !root.has("users")) return;
         for (Store.Company c : store.companies()) {
-            for (Map.Entry<String, JsonElement> e : obj(root, "all_companies").entrySet()) {
-                if (!c.data.has(e.getKey())) c.data.add(e.getKey(), e.getValue().deepCopy());
-            }
-            for (Map.Entry<String, JsonElement> e : obj(root, "settings").entrySet()) {
-                if (!c.settings().has(e.getKey())) c.settings().add(e.getKey(), e.getValue().deepCopy());
-            }
-            if (root.has("users")) {
-                for (JsonElement u : root.getAsJsonArray("users")) {
-                    if (c.userById(Store.str(u.getAsJsonObject(), "user_id")) == null) c.list("users").add(u.deepCopy());
-                }
+            for (JsonElement u : root.getAsJsonArray("users")) {
+                if (c.userById(Store.str(u.getAsJsonObject(), "user_id")) == null) c.list("users").add(u.deepCopy());
             }
         }
     }
@@ -85,17 +76,6 @@ final class KamEndpoints implements Endpoints {
         return o.has(key) ? o.getAsJsonObject(key) : new JsonObject();
     }
 
-    static String readSeed() {
-        try {
-            Path p = Paths.get("stubs", "server", "backend", "kam-seed.json");
-            if (Files.exists(p)) return new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
-            try (InputStream in = KamEndpoints.class.getResourceAsStream("/backend/kam-seed.json")) {
-                return in == null ? null : new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
-    }
 
     // ---- helpers ----
 

@@ -70,32 +70,9 @@ final class OrdersEndpoints implements Endpoints {
 
     /** orders-seed.json: {"all_companies": {list: [...]}, "settings": {...}}, copied into companies lacking them. */
     static void seed(Store store) {
-        String text = readSeed();
-        if (text == null) return;
-        JsonObject root = JsonParser.parseString(text).getAsJsonObject();
-        JsonObject all = root.has("all_companies") ? root.getAsJsonObject("all_companies") : new JsonObject();
-        JsonObject settings = root.has("settings") ? root.getAsJsonObject("settings") : new JsonObject();
-        for (Store.Company c : store.companies()) {
-            for (Map.Entry<String, JsonElement> e : all.entrySet()) {
-                if (!c.data.has(e.getKey())) c.data.add(e.getKey(), e.getValue().deepCopy());
-            }
-            for (Map.Entry<String, JsonElement> e : settings.entrySet()) {
-                if (!c.settings().has(e.getKey())) c.settings().add(e.getKey(), e.getValue().deepCopy());
-            }
-        }
+        store.mergeSeed("orders-seed.json");
     }
 
-    static String readSeed() {
-        try {
-            Path p = Paths.get("stubs", "server", "backend", "orders-seed.json");
-            if (Files.exists(p)) return new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
-            try (InputStream in = OrdersEndpoints.class.getResourceAsStream("/backend/orders-seed.json")) {
-                return in == null ? null : new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
-    }
 
     // ---- helpers ----
 

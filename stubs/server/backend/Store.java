@@ -186,4 +186,38 @@ public final class Store {
             return new String(i.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
+
+    /**
+     * A part's seed file (stubs/server/backend/NAME, else /backend/NAME on the class path):
+     * {"all_companies": {list: [...]}, "settings": {...}} copied into each company lacking that list or
+     * setting key. Gives the parsed file for a part's own keys, or null when there is none.
+     */
+    public JsonObject mergeSeed(String name) {
+        String text;
+        try {
+            Path p = java.nio.file.Paths.get("stubs", "server", "backend", name);
+            if (Files.exists(p)) {
+                text = new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
+            } else {
+                try (InputStream in = Store.class.getResourceAsStream("/backend/" + name)) {
+                    if (in == null) return null;
+                    text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                }
+            }
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        JsonObject root = JsonParser.parseString(text).getAsJsonObject();
+        JsonObject all = root.has("all_companies") ? root.getAsJsonObject("all_companies") : new JsonObject();
+        JsonObject settings = root.has("settings") ? root.getAsJsonObject("settings") : new JsonObject();
+        for (Company c : companies()) {
+            for (Map.Entry<String, JsonElement> e : all.entrySet()) {
+                if (!c.data.has(e.getKey())) c.data.add(e.getKey(), e.getValue().deepCopy());
+            }
+            for (Map.Entry<String, JsonElement> e : settings.entrySet()) {
+                if (!c.settings().has(e.getKey())) c.settings().add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
+        return root;
+    }
 }

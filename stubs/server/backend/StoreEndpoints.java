@@ -76,28 +76,7 @@ final class StoreEndpoints implements Endpoints {
 
     /** store-seed.json: {"all_companies": {list: [...]}, "settings": {...}}, copied where a company lacks them. */
     static void seed(Store store) {
-        String text;
-        try {
-            Path p = Paths.get("stubs", "server", "backend", "store-seed.json");
-            if (Files.exists(p)) text = new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
-            else try (InputStream in = StoreEndpoints.class.getResourceAsStream("/backend/store-seed.json")) {
-                text = in == null ? null : new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
-        if (text == null) return;
-        JsonObject root = JsonParser.parseString(text).getAsJsonObject();
-        JsonObject all = root.has("all_companies") ? root.getAsJsonObject("all_companies") : new JsonObject();
-        JsonObject settings = root.has("settings") ? root.getAsJsonObject("settings") : new JsonObject();
-        for (Store.Company c : store.companies()) {
-            for (Map.Entry<String, JsonElement> e : all.entrySet()) {
-                if (!c.data.has(e.getKey())) c.data.add(e.getKey(), e.getValue().deepCopy());
-            }
-            for (Map.Entry<String, JsonElement> e : settings.entrySet()) {
-                if (!c.settings().has(e.getKey())) c.settings().add(e.getKey(), e.getValue().deepCopy());
-            }
-        }
+        store.mergeSeed("store-seed.json");
     }
 
     // ---- helpers ----
