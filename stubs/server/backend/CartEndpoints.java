@@ -41,6 +41,7 @@ final class CartEndpoints implements Endpoints {
         b.on("Cart/SummaryEmail", CartEndpoints::summaryEmail);
         b.on("Cart/CartSummary", CartEndpoints::summaryPage);
         b.on("Cart/AddToCartScan", CartEndpoints::addScanned);
+        b.on("Cart/CartTotal", CartEndpoints::cartTotal);
         b.on("Finalize/get_session_list", CartEndpoints::sessions);
         b.on("Finalize/delete_session", CartEndpoints::deleteSession);
         b.on("Cart/FetchCartListGrouped", req -> grouped(req, true));
@@ -344,6 +345,11 @@ final class CartEndpoints implements Endpoints {
             for (JsonElement e : rowsOf(list, userId)) {
                 if (Store.str(e.getAsJsonObject(), "product_id").equals(productId)) row = e.getAsJsonObject();
             }
+            // The POS scanner's auto-add (auto_add=1) reports a product already listed as a
+            // duplicate (ack 3) unless it resends with force_add=1.
+            if (row != null && req.param("auto_add").equals("1") && !req.param("force_add").equals("1")) {
+                return Reply.json(ack("3", "This product is already in the cart"));
+            }
             if (row != null) {
                 row.addProperty("quantity", String.valueOf((long) qty(row) + 1));
             } else {
@@ -366,7 +372,25 @@ final class CartEndpoints implements Endpoints {
         JsonObject out = ack("1", added + (added == 1 ? " product" : " products") + " added to cart"
                 + (unknown.length() == 0 ? "" : "; not found: " + unknown));
         out.add("cart_total", totals(c, userId));
+        if (req.param("auto_add").equals("1")) out.add("cart_summary", summary(c, userId));
         return Reply.json(out);
+    }
+
+    /** The user's cart totals as parallel label / values arrays (POS totals grid, cart total dialog). */
+    static JsonObject summary(Store.Company c, String userId) {
+        JsonObject t = totals(c, userId);
+        JsonObject o = new JsonObject();
+        o.add("label", strings("Items", "Pcs", "Gross Wt", "Net Wt"));
+        o.add("values", strings(Store.str(t, "count"), Store.str(t, "total_pcs"), Store.str(t, "total_weight"),
+                Store.str(t, "total_nwt")));
+        return o;
+    }
+
+    /** Cart/CartTotal: user_id, session_id, company_code; replies label[] and values[]. */
+    static Reply cartTotal(Request req) {
+        Object[] w = who(req);
+        if (w[1] != null) return (Reply) w[1];
+        return Reply.json(summary((Store.Company) w[0], req.param("user_id")));
     }
 
     // ---- full-screen product page ----

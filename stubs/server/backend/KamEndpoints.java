@@ -19,7 +19,8 @@ import java.util.Set;
  * KAM (karigar order) endpoints: categories and order-form fields, placing single and multi-item
  * orders, the order list with status tabs and paging, order detail, karigar accept / decline,
  * cancel, completion, the picker lists (clients, karigars, categories, retailers, distributors) and
- * general-field deletion. Orders live in the company's "kam_orders" list; kam-seed.json gives the
+ * general-field deletion, adding a KAM client or karigar, and CRM leads (form, lead-through list,
+ * mobile check, OTP, lead_action; leads in the company's "crm_leads" list). Orders live in the company's "kam_orders" list; kam-seed.json gives the
  * categories, fields, statuses, clients and a karigar user.
  *
  * <p>Order status ids (company list "kam_statuses"): 1 Pending, 2 Accepted, 3 Completed,
@@ -57,6 +58,15 @@ final class KamEndpoints implements Endpoints {
         b.on(K + "fetch_completion_fields_list", req -> Reply.json(seedList(req, "kam_completion_fields")));
         b.on(K + "complete_kam_order", KamEndpoints::complete);
         b.on(K + "delete_kam2_general_order_fields", KamEndpoints::deleteGeneralField);
+        b.on(K + "fetch_kam2_general_order_field_form", req -> Reply.json(seedList(req, "kam_general_field_form")));
+        b.on(K + "add_kam2_general_order_fields", KamEndpoints::addGeneralField);
+        b.on(K + "get_client_vendor_fields", req -> fieldList(req, "vendor".equals(req.param("fromcome")) ? "kam_vendor_fields" : "kam_client_fields"));
+        b.on(K + "add_client_vendor", KamEndpoints::addClientVendor);
+        b.on("CRM_lead/get_lead_fields", req -> fieldList(req, "crm_lead_fields"));
+        b.on("CRM_lead/get_lead_through", req -> Reply.json(seedList(req, "crm_lead_through")));
+        b.on("CRM_lead/check_lead_mobile", KamEndpoints::checkLeadMobile);
+        b.on("CRM_lead/send_otp", KamEndpoints::sendLeadOtp);
+        b.on("CRM_lead/lead_action", KamEndpoints::addLead);
     }
 
     // ---- seed ----
@@ -177,6 +187,161 @@ final class KamEndpoints implements Endpoints {
             }
         }
         return Reply.json(ack("0", "msg", "Field not found"));
+    }
+
+    /** A new general order field (kam_general_fields): a unique name, a known control type, items for a dropdown. */
+    static Reply addGeneralField(Request req) {
+        Store.Company c = company(req);
+        if (c == null) return Reply.error(OrdersEndpoints.BAD_COMPANY);
+        String name = req.param("field_name").trim();
+        if (name.isEmpty()) return Reply.json(ack("0", "msg", "Field Name is required"));
+        String type = req.param("control_type").isEmpty() ? "Textfield" : req.param("control_type");
+        if (!type.equals("Textfield") && !type.equals("Dropdown") && !type.equals("Textarea")) {
+            return Reply.json(ack("0", "msg", "Unknown control type"));
+        }
+        JsonArray items;
+        try {
+            items = req.param("control_value").isEmpty() ? new JsonArray() : JsonParser.parseString(req.param("control_value")).getAsJsonArray();
+        } catch (RuntimeException e) {
+            return Reply.json(ack("0", "msg", "Invalid dropdown items"));
+        }
+        if (type.equals("Dropdown") && items.size() == 0) return Reply.json(ack("0", "msg", "Please add dropdown items"));
+        String code = name.toLowerCase(java.util.Locale.ROOT).replaceAll("[^a-z0-9]+", "_");
+        JsonArray list = c.list("kam_general_fields");
+        if (OrdersEndpoints.byKey(list, "short_code", code) != null) return Reply.json(ack("0", "msg", name + " already exists"));
+        String required = req.param("required_field").equalsIgnoreCase("Yes") || req.param("required_field").equals("1") ? "1" : "0";
+        JsonObject f = new JsonObject();
+        f.addProperty("id", code);
+        f.addProperty("field_name", name);
+        f.addProperty("short_code", code);
+        f.addProperty("control_type", type);
+        f.addProperty("validation_options", "");
+        f.addProperty("required_field", required);
+        f.addProperty("required", required);
+        f.addProperty("value", "");
+        f.addProperty("has_child_param", "0");
+        f.addProperty("condition_shortcode", "");
+        f.addProperty("condition_option", "");
+        f.addProperty("default_select", "");
+        f.addProperty("show_custom_input", "0");
+        f.addProperty("custom_input_placeholder", "");
+        f.addProperty("default_unit", "");
+        if (type.equals("Dropdown")) f.add("control_value", items);
+        else f.addProperty("control_value", "");
+        f.add("dependant_shortcodes", new JsonArray());
+        list.add(f);
+        return Reply.json(ack("1", "msg", "Field added"));
+    }
+
+    // ---- add client / karigar, CRM leads ----
+
+    static Reply fieldList(Request req, String key) {
+        JsonObject o = new JsonObject();
+        o.add("fields", seedList(req, key).deepCopy());
+        return Reply.json(o);
+    }
+
+    /** The first required field of list (by short_code) the request left empty, else null. */
+    static String missingRequired(Request req, JsonArray fields) {
+        for (JsonElement e : fields) {
+            JsonObject f = e.getAsJsonObject();
+            if (Store.str(f, "required_field").equals("1") && req.param(Store.str(f, "short_code")).trim().isEmpty()) {
+                return Store.str(f, "field_name");
+            }
+        }
+        return null;
+    }
+
+    /** A new KAM client (kam_clients, then listed by get_behalf_client_details) or karigar (kam_vendors). */
+    static Reply addClientVendor(Request req) {
+        Store.Company c = company(req);
+        if (c == null) return Reply.error(OrdersEndpoints.BAD_COMPANY);
+        if (c.userById(req.param("user_id")) == null) return Reply.error(OrdersEndpoints.BAD_USER);
+        boolean vendor = "vendor".equals(req.param("fromcome"));
+        String missing = missingRequired(req, c.list(vendor ? "kam_vendor_fields" : "kam_client_fields"));
+        if (missing != null) return Reply.json(ack("0", "msg", missing + " is required"));
+        JsonArray list = c.list(vendor ? "kam_vendors" : "kam_clients");
+        String nameKey = vendor ? "vendor_company_name" : "company_name";
+        String name = req.param(nameKey).trim();
+        if (OrdersEndpoints.byKey(list, nameKey, name) != null) return Reply.json(ack("0", "msg", name + " already exists"));
+        JsonObject o = new JsonObject();
+        o.addProperty("id", (vendor ? "V" : "C") + req.store().newId());
+        for (Map.Entry<String, String> e : req.params.entrySet()) {
+            if (!e.getKey().equals("user_id") && !e.getKey().equals("company_code")) o.addProperty(e.getKey(), e.getValue().trim());
+        }
+        if (!vendor) {
+            o.addProperty("client_type", "1");
+            JsonArray users = new JsonArray();
+            if (!req.param("full_name").trim().isEmpty()) {
+                JsonObject u = new JsonObject();
+                u.addProperty("id", req.store().newId());
+                u.addProperty("full_name", req.param("full_name").trim());
+                users.add(u);
+            }
+            o.add("users", users);
+        }
+        list.add(o);
+        JsonObject r = ack("1", "msg", (vendor ? "Karigar" : "Client") + " added successfully");
+        r.addProperty("id", Store.str(o, "id"));
+        return Reply.json(r);
+    }
+
+    /** The short_code of the lead form's Telephone field: the app sends the number under it, its code under it + "_cc". */
+    static String leadPhoneKey(Store.Company c) {
+        for (JsonElement e : c.list("crm_lead_fields")) {
+            if (Store.str(e.getAsJsonObject(), "control_type").equalsIgnoreCase("Telephone")) return Store.str(e.getAsJsonObject(), "short_code");
+        }
+        return "mobile_no";
+    }
+
+    static JsonObject leadByMobile(Store.Company c, String mobile) {
+        return OrdersEndpoints.byKey(c.list("crm_leads"), leadPhoneKey(c), mobile.trim());
+    }
+
+    /** ack "1" when no lead has this mobile number yet. */
+    static Reply checkLeadMobile(Request req) {
+        Store.Company c = company(req);
+        if (c == null) return Reply.error(OrdersEndpoints.BAD_COMPANY);
+        String mobile = req.param("mobile_no").trim();
+        if (mobile.length() < 6) return Reply.json(ack("0", "msg", "Please enter a valid mobile number"));
+        if (leadByMobile(c, mobile) != null) return Reply.json(ack("0", "msg", "A lead with this mobile number already exists"));
+        return Reply.json(ack("1", "msg", "Mobile number verified"));
+    }
+
+    /** A new 6-digit code for the number, kept until the lead is added; the app compares it on the device. */
+    static Reply sendLeadOtp(Request req) {
+        Store.Company c = company(req);
+        if (c == null) return Reply.error(OrdersEndpoints.BAD_COMPANY);
+        String mobile = req.param("mobile_no").trim();
+        if (mobile.isEmpty()) return Reply.json(ack("0", "msg", "Please enter mobile number"));
+        String otp = req.store().newCode();
+        req.store().otps.put(c.code + "|lead|" + req.param("country_code") + mobile, otp);
+        JsonObject r = ack("1", "msg", "OTP sent to " + mobile);
+        r.addProperty("otp", otp);
+        return Reply.json(r);
+    }
+
+    /** Stores the lead (crm_leads) after the OTP step: the number must have had a code sent, be new, and the required fields be filled. */
+    static Reply addLead(Request req) {
+        Store.Company c = company(req);
+        if (c == null) return Reply.error(OrdersEndpoints.BAD_COMPANY);
+        if (c.userById(req.param("user_id")) == null) return Reply.error(OrdersEndpoints.BAD_USER);
+        String phoneKey = leadPhoneKey(c);
+        String mobile = req.param(phoneKey).trim();
+        String otpKey = c.code + "|lead|" + req.param(phoneKey + "_cc") + mobile;
+        if (!req.store().otps.containsKey(otpKey)) return Reply.json(ack("0", "msg", "Please verify the mobile number"));
+        if (leadByMobile(c, mobile) != null) return Reply.json(ack("0", "msg", "A lead with this mobile number already exists"));
+        String missing = missingRequired(req, c.list("crm_lead_fields"));
+        if (missing != null) return Reply.json(ack("0", "msg", missing + " is required"));
+        req.store().otps.remove(otpKey);
+        JsonObject lead = new JsonObject();
+        lead.addProperty("id", req.store().newId());
+        for (Map.Entry<String, String> e : req.params.entrySet()) lead.addProperty(e.getKey(), e.getValue().trim());
+        lead.addProperty("created_date", Store.now());
+        c.list("crm_leads").add(lead);
+        JsonObject r = ack("1", "msg", "Lead added successfully");
+        r.addProperty("lead_id", Store.str(lead, "id"));
+        return Reply.json(r);
     }
 
     // ---- pickers ----

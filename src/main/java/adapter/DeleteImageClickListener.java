@@ -7,7 +7,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.evravan.jewelflowpro.R;
-import com.evravan.jewelflowpro.feature_product.AddUpdateProductActivity$ImageListCallback;
 
 /**
  * Closes the options sheet and asks for confirmation before removing the image at the tapped
@@ -43,7 +42,7 @@ public final class DeleteImageClickListener implements View.OnClickListener {
                 adapter.images.remove(tag);
                 adapter.notifyDataSetChanged();
                 if (adapter.listener != null)
-                    ((AddUpdateProductActivity$ImageListCallback) adapter.listener).onImagesChanged(adapter.images);
+                    adapter.listener.onImagesChanged(adapter.images);
                 // Recomputes free slots. An empty list frees all maxImages slots.
                 if (adapter.images.size() > 0) {
                     adapter.remaining = adapter.maxImages - adapter.images.size();

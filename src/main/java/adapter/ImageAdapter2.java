@@ -71,6 +71,8 @@ public final class ImageAdapter2 extends RecyclerView.Adapter<ImageAdapter2.Imag
 
 	//--------------------------------------
 	public interface ImageAdapterListener {
+		/** The picked list changed (an image added or removed). */
+		void onImagesChanged(ArrayList<Image> images);
 	}
 	//--------------------------------------
 

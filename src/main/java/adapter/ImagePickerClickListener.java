@@ -7,7 +7,6 @@ import com.esafirm.imagepicker.model.Image;
 
 import callbacks.ImagePickListener;
 
-import com.evravan.jewelflowpro.feature_product.AddUpdateProductActivity$ImageListCallback;
 
 import java.util.ArrayList;
 
@@ -47,7 +46,7 @@ public final class ImagePickerClickListener implements View.OnClickListener {
                     adapter.remaining = adapter.maxImages;
                 }
                 if (adapter.listener != null)
-                    ((AddUpdateProductActivity$ImageListCallback) adapter.listener).onImagesChanged(adapter.images);
+                    adapter.listener.onImagesChanged(adapter.images);
             }
         };
         // Kept on the adapter so the picker stays referenced while its sheet is open.

@@ -2,12 +2,12 @@ package coroutines
 
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.DefaultDelay
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Delay
 import kotlinx.coroutines.DisposableHandle
-import kotlinx.coroutines.hexAddress
-import kotlinx.coroutines.internal.MainDispatcherLoader
+import kotlinx.coroutines.InternalCoroutinesApi
 
+@OptIn(InternalCoroutinesApi::class)
 abstract class MainDispatcher : CoroutineDispatcher(), Delay {
     abstract fun immediate(): MainDispatcher
 
@@ -15,21 +15,21 @@ abstract class MainDispatcher : CoroutineDispatcher(), Delay {
      * Timeouts go to DefaultDelay, not this dispatcher.
      */
     override fun invokeOnTimeout(timeMillis: Long, block: Runnable, context: CoroutineContext): DisposableHandle =
-        DefaultDelay.invokeOnTimeout(timeMillis, block, context)
+        super.invokeOnTimeout(timeMillis, block, context)
 
     override fun toString(): String {
-        val main: MainDispatcher = MainDispatcherLoader.dispatcher
+        val main = Dispatchers.Main
         return when {
             this === main -> "Dispatchers.Main"
             this === (
                     try {
-                        main.immediate()
+                        main.immediate
                     } catch (e: UnsupportedOperationException) {
                         null
                     }
                     ) -> "Dispatchers.Main.immediate"
 
-            else -> javaClass.simpleName + "@" + hexAddress
+            else -> javaClass.simpleName + "@" + Integer.toHexString(System.identityHashCode(this))
         }
     }
 }

@@ -4,6 +4,8 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 @Volatile
 private var choreographer: Choreographer? = null
@@ -11,8 +13,8 @@ private var choreographer: Choreographer? = null
 /**
  * Any failure creating the handler leaves this null instead of throwing during initialization.
  */
-private val mainDispatcher: MainDispatcher? = runCatching {
-    HandlerContext(createHandler(Looper.getMainLooper()))
+private val mainDispatcher: HandlerDispatcher? = runCatching {
+    createHandler(Looper.getMainLooper()).asCoroutineDispatcher()
 }.getOrNull()
 
 // Creates an asynchronous Handler for the looper; the API is reached by reflection

@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
+import org.json.JSONObject;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -47,5 +49,10 @@ public final class DateParser {
     public static boolean isLocationEnabled(Context context) {
         return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    // A JSON field's text; "" when the key is missing or null.
+    public static String getString(JSONObject json, String key) {
+        return json.isNull(key) ? "" : json.optString(key);
     }
 }

@@ -312,12 +312,12 @@ public final class MenuClickListener implements View.OnClickListener {
                 imagePickerManager.cropEnabled = true;
                 imagePickerManager.multiSelect = false;
                 // Caps the pick at the fragment's remaining slots.
-                imagePickerManager.maxCount = fragment.remainingImageSlots;
+                imagePickerManager.maxCount = fragment.getRemainingImageSlots();
                 imagePickerManager.callback = new MatrixPageListener(imageAdapter, fragment);
 
                 // The fragment keeps the manager in resultHandler, assigned before the sheet
                 // opens.
-                fragment.resultHandler = imagePickerManager;
+                fragment.setResultHandler(imagePickerManager);
                 imagePickerManager.showPickerSheet();
                 break;
             }

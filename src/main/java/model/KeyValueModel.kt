@@ -1,8 +1,8 @@
 package model
 
-import com.onesignal.common.modeling.g_2
+import com.onesignal.common.modeling.Model
 
-class KeyValueModel : g_2() {
+class KeyValueModel : Model() {
 
     /**
      * Both properties read as an empty string when they have never been set.

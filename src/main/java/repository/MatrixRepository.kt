@@ -665,6 +665,23 @@ class MatrixRepository(private val appContext: Context) {
         }
 
     }
+    /** Pin_unpin/unpin of several products at once (comma list of design_master_id): the reply msg. */
+    suspend fun unpinProducts(productIds: String): Result<String> {
+        return try {
+            val requestMap = hashMapOf(
+                "company_code" to CompanyConfig.getCompanyCode(),
+                "user_id" to AppState.getInstance().userId,
+                "design_master_id" to productIds
+            )
+            val url = ResponseErrorMapper.getUserAgent(appContext) + "Pin_unpin/unpin"
+            val json = JSONObject(newStringRequest(url, requestMap))
+            if (json.getString("ack") == "1") Result.Success(json.optString("msg"))
+            else Result.Error(UiText.DynamicString(json.optString("msg")))
+        } catch (e: Exception) {
+            e.printStackTrace()
+            ResponseErrorMapper.toErrorResult(e)
+        }
+    }
     suspend fun markProduct(
         design_master_id: String,
         markAs: String

@@ -2,6 +2,9 @@ package util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import app.catalogue.AppState;
 
@@ -34,5 +37,10 @@ public final class DateParser {
         state.startTime = Long.parseLong(cartTotal.optString("count", "0"));
         state.endTime = Long.parseLong(cartTotal.optString("shortlist_count", "0"));
         state.lastError = cartTotal.optString("total_weight", "0.00");
+    }
+
+    /** Opens url in a custom tab (androidx.browser), or the default browser where there is none. */
+    public static void openInCustomTab(Context context, String url) {
+        new CustomTabsIntent.Builder().build().launchUrl(context, Uri.parse(url));
     }
 }

@@ -117,7 +117,7 @@ public final class TypedDelegate implements UploadProgressListener, ClickAction,
 
     public void reloadRegistration() {
         RegistrationActivity registrationActivity = (RegistrationActivity) this.target;
-        registrationActivity.sendRegistration(registrationActivity.pendingRequest, registrationActivity.pendingParams, registrationActivity.pendingFlag);
+        registrationActivity.submitRegistration(registrationActivity.latitude, registrationActivity.longitude, registrationActivity.pushId);
     }
 
     @Override

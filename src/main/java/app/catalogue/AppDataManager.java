@@ -101,12 +101,13 @@ public final class AppDataManager {
         removeId(secondaryCache, code);
     }
 
-    public static void onRemovedFromCart(String productId, String mfgCode) {
-        removeId(primaryCache, productId);
+    // The callers pass (which_master, design id), as in the other add/remove calls.
+    public static void onRemovedFromCart(String type, String id) {
+        removeId(primaryCache, id);
     }
 
-    public static void onRemovedFromShortlist(String productId, String mfgCode) {
-        removeId(secondaryCache, productId);
+    public static void onRemovedFromShortlist(String type, String id) {
+        removeId(secondaryCache, id);
     }
 
     /** Moved from the cart to the wishlist. */
@@ -119,12 +120,12 @@ public final class AppDataManager {
         move(secondaryCache, primaryCache, code);
     }
 
-    public static void onMovedFromCart(String productId, String mfgCode) {
-        move(primaryCache, secondaryCache, productId);
+    public static void onMovedFromCart(String type, String id) {
+        move(primaryCache, secondaryCache, id);
     }
 
-    public static void onMovedFromShortlist(String productId, String mfgCode) {
-        move(secondaryCache, primaryCache, productId);
+    public static void onMovedFromShortlist(String type, String id) {
+        move(secondaryCache, primaryCache, id);
     }
 
     // ---- lookups ----

@@ -2,7 +2,6 @@ package app.catalogue
 
 import android.content.Context
 import api.ApiEndpoints
-import app.formatting.FormatUtils
 import app.helpers.AppUtils
 import app.matrix.DesignItem
 import app.matrix.DesignItem.CertRate
@@ -31,7 +30,7 @@ import app.matrix.DesignItem.WeightBySize
 import callbacks.ResultListener
 import com.android.volley.VolleyError
 import com.evravan.jewelflowpro.common.models.Appointment
-import config.company_code
+import app.lifecycle.CompanyConfig
 import db.ApiClient
 import logging.Logger2
 import org.json.JSONArray
@@ -344,8 +343,8 @@ class CatalogueLoader {
                                 // Both a null entry and the literal text "null" in the karat
                                 // catalogue are skipped.
                                 if (s != null && s != "null") {
-                                    if (o.has(FormatUtils.normalizeDecimal(s))) {
-                                        val arr = o.getJSONArray(FormatUtils.normalizeDecimal(s))
+                                    if (o.has(app.util3.AppUtils.normalizeDecimal(s))) {
+                                        val arr = o.getJSONArray(app.util3.AppUtils.normalizeDecimal(s))
                                         for (k in 0 until arr.length()) {
                                             val oo = arr.getJSONObject(k)
                                             val kr = KaratRateChange()
@@ -978,7 +977,7 @@ class CatalogueLoader {
 
     /**
      * Posts the catalogue request for one mode and page and hands the parsed items to the
-     * listener. Every path ends in exactly one call to onResult or onFailure.
+     * listener. Every path ends in exactly one call to onItemsLoaded or onFinished.
      */
     fun fetchFullscreen(
         ctx: Context,
@@ -1012,7 +1011,7 @@ class CatalogueLoader {
             hashMap["session_id"] = AppState.getInstance().discountAmount
             hashMap["user_id"] = userId
             hashMap["sort"] = org
-            hashMap["company_code"] = company_code()
+            hashMap["company_code"] = CompanyConfig.getCompanyCode()
             // product_id and collection_id are only sent when they are non-empty.
             if (productId != null && productId.isNotEmpty()) hashMap["product_id"] = productId
 
@@ -1188,7 +1187,7 @@ class CatalogueLoader {
                         val items = ArrayList<DesignItem>()
                         // A null response is read as an empty array, so the listener gets an empty
                         // list rather than a failure. A body that is not a JSON array throws, and
-                        // onFailure is called instead. parseProduct never throws, so one malformed
+                        // onFinished is called instead. parseProduct never throws, so one malformed
                         // product becomes a partly filled item instead of failing the whole list.
                         val arr = JSONArray(response ?: "[]")
                         for (i in 0 until arr.length()) {
@@ -1199,23 +1198,23 @@ class CatalogueLoader {
                             // Objects carrying an "error" key are dropped, not reported.
                             if (!it.has("error")) items.add(parseProduct(it, fbased, whichMaster))
                         }
-                        l.onResult(items)
+                        l.onItemsLoaded(items)
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        l.onFailure()
+                        l.onFinished()
                     }
                 }
 
-                // Network and HTTP errors are logged and reported through onFailure with no items.
+                // Network and HTTP errors are logged and reported through onFinished with no items.
                 override fun onError(error: VolleyError?) {
                     error?.printStackTrace()
                     Logger2.log("Exception", "network communication" + error?.message)
-                    listener.onFailure()
+                    listener.onFinished()
                 }
             })
         } catch (ex: Exception) {
             ex.printStackTrace()
-            listener.onFailure()
+            listener.onFinished()
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.dialogs2.LoaderDialog;
 import app.dialogs2.ToastHelper;
 import app.handlers.UploadResultHandler;
-import app.images.FolderImage;
+import com.esafirm.imagepicker.model.Image;
 import app.order.OrderParams;
 import app.s3.BatchUploader;
 import strings.StringUtil;
@@ -79,7 +79,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 listener.invoke();
                 break;
             case 2:
-                int i8 = PosScannerActivity.SCAN_REQUEST;
+                int i8 = PosScannerActivity.REQUEST_CODE;
                 PosScannerActivity posScannerActivity = (PosScannerActivity) obj;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(posScannerActivity, "this$0");
                 // An empty barcode makes the click do nothing.
@@ -112,12 +112,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                             Iterator it2 = arrayList2.iterator();
                             while (it2.hasNext()) {
                                 OrderParams orderParams = (OrderParams) it2.next();
-                                Iterator it3 = orderParams.imageNameMap.keySet().iterator();
+                                Iterator it3 = orderParams.getImageNameMap().keySet().iterator();
                                 while (it3.hasNext()) {
                                     String str5 = (String) it3.next();
-                                    FolderImage folderImage = orderParams.imageNameMap.get(str5);
+                                    Image folderImage = orderParams.getImageNameMap().get(str5);
                                     if (folderImage != null) {
-                                        String str6 = folderImage.path;
+                                        String str6 = folderImage.getPath();
                                         if (str6 != null && str6.length() > 0) {
                                             kotlin.jvm.internal.Intrinsics.checkNotNull(str5);
                                             arrayList3.add(str5);
@@ -141,7 +141,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 }
                                 String str7 = (String) obj2;
                                 ImageUploadItem imageUploadItem = new ImageUploadItem();
-                                imageUploadItem.name = str7;
+                                imageUploadItem.fileName = str7;
                                 imageUploadItem.file = (File) arrayList4.get(i5);
                                 if (OrderFormatter.instance == null) {
                                     OrderFormatter.instance = new OrderFormatter();
@@ -149,7 +149,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 kotlin.jvm.internal.Intrinsics.checkNotNull(OrderFormatter.instance);
                                 // Every item goes to the same order-images folder. The formatter
                                 // is created on first use and then reused.
-                                imageUploadItem.folderPath = OrderFormatter.getOrderImagesPath();
+                                imageUploadItem.folder = OrderFormatter.getOrderImagesPath();
                                 arrayList5.add(imageUploadItem);
                                 i5 = i12;
                             }
@@ -161,7 +161,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             }
                             // With no images, the handler is called directly. The same completion
                             // step therefore runs whether or not anything was uploaded.
-                            uploadHandler.onUploadComplete();
+                            uploadHandler.onComplete();
                             return;
                         }
                         FormField field = (FormField) it.next();
@@ -188,7 +188,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     }
                                     // A multi-select fails only when its view requires a selection
                                     // and the selected collection is null or empty.
-                                    if (dropdownView.selectionRequired) {
+                                    if (dropdownView.multiSelect) {
                                         Collection collection = dropdownView.selectedItems;
                                         if (collection != null && !collection.isEmpty()) {
                                             continue;

@@ -19,6 +19,10 @@ import java.net.URL
 /** Files and content URIs for images the app shares. */
 object FileUris {
 
+    /** The file path of an image picked with the image picker, which hands it over with the image. */
+    @JvmStatic
+    fun resolvePath(context: Context, image: com.esafirm.imagepicker.model.Image): String? = image.path
+
     /**
      * Downloads the image at url, writes the order summary in a white band under it, saves the
      * result as fileName in the external cache and returns its shareable URI (null on any failure).
@@ -53,6 +57,27 @@ object FileUris {
         } catch (e: Exception) {
             e.printStackTrace()
             null
+        }
+    }
+
+    /**
+     * A file path for a picked image that the uploader can read: the image's own path when that
+     * file exists, else a copy of its content URI written to the cache folder.
+     */
+    @JvmStatic
+    fun getCachedImagePath(context: Context, image: com.esafirm.imagepicker.model.Image): String {
+        val path = image.path
+        if (path != null && File(path).exists()) return path
+        return try {
+            val source = if (path != null && path.startsWith("content:")) Uri.parse(path) else image.uri
+            val target = File(context.cacheDir, image.name ?: ("image_" + image.id + ".jpeg"))
+            context.contentResolver.openInputStream(source)!!.use { input ->
+                FileOutputStream(target).use { output -> input.copyTo(output) }
+            }
+            target.absolutePath
+        } catch (e: Exception) {
+            e.printStackTrace()
+            path ?: ""
         }
     }
 }

@@ -11,7 +11,7 @@ import app.matrix.coroutines.MatrixParcelables;
 import app.prefs.SessionPrefs;
 import app.sheet.NamedWishlistDialog;
 import app.ui2.ViewExtensionsKt;
-import app.videocalling.ScheduleResponseListener;
+import app.menu.ForwardingResponseListener;
 import db.ApiClient;
 import app.forms.network.KamCategoryFragment;
 import io.reactivex.rxjava3.core.ObservableEmitter;
@@ -42,6 +42,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.evravan.jewelflowpro.common.models.MenuOption;
 import com.evravan.jewelflowpro.feature_kam.KamOrderListing;
+import com.evravan.jewelflowpro.feature_matrix.ui.FunctionObserver;
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixViewModel;
 import com.evravan.jewelflowpro.feature_pos_scanner.PosScannerActivity;
 import com.evravan.jewelflowpro.feature_printer.PrintEstimateActivity;
@@ -147,10 +148,10 @@ public final class DispatchingCallback implements SortOptionAdapter.OnItemSelect
             menuOption = new MenuOption(0, "", "");
         }
         if (resultCode == 5008) {
-            DesignItem designItem = matrixFragment.getViewModel().selectedDesign;
+            DesignItem designItem = matrixFragment.getViewModel().getWishlistSelection();
             // Cleared before use, so the selected design is consumed once whichever option was
             // chosen.
-            matrixFragment.getViewModel().selectedDesign = null;
+            matrixFragment.getViewModel().setWishlistSelection(null);
             if (designItem != null) {
                 String optionCode = menuOption.getOptionCode();
                 if (StringsKt.equals(optionCode, "transfer", true)) {
@@ -174,10 +175,10 @@ public final class DispatchingCallback implements SortOptionAdapter.OnItemSelect
                     Intrinsics.checkNotNullExpressionValue(designMasterId, "designMasterId");
                     String designType = designItem.designType;
                     Intrinsics.checkNotNullExpressionValue(designType, "designType");
-                    LiveData deleteResult = model.deleteDesign(designMasterId, designType, "", matrixFragment.listState.listId);
+                    LiveData deleteResult = model.manageNamedWishlist(designMasterId, designType, "", matrixFragment.getMatrixParams().namedWishlistId);
                     LifecycleOwner viewLifecycleOwner = matrixFragment.getViewLifecycleOwner();
                     DeleteResponseHandler responseHandler = new DeleteResponseHandler(matrixFragment);
-                    deleteResult.observe(viewLifecycleOwner, new MatrixFragment.ResultObserver(responseHandler));
+                    deleteResult.observe(viewLifecycleOwner, new FunctionObserver(responseHandler));
                 }
             }
         }
@@ -188,8 +189,8 @@ public final class DispatchingCallback implements SortOptionAdapter.OnItemSelect
         VideoCallingList videoCallingList = (VideoCallingList) this.target;
         videoCallingList.getClass();
         if (!emitter.isDisposed()) {
-            String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(videoCallingList.apiEndpoints.baseUrl),
-                    videoCallingList.apiEndpoints.apiPath, "VideoCalling/fetch_vc_schedules");
+            String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(videoCallingList.apiUrls.baseUrl),
+                    videoCallingList.apiUrls.apiPath, "VideoCalling/fetch_vc_schedules");
             HashMap<String, String> params = new HashMap<>();
             params.put("company_code", CompanyConfig.getCompanyCode());
             params.put("user_id", SessionPrefs.getUserId(videoCallingList));
@@ -200,7 +201,7 @@ public final class DispatchingCallback implements SortOptionAdapter.OnItemSelect
                 params.put("location_id", videoCallingList.getSharedPreferences("jewelflow", 0).getString("location_id", "0"));
             }
             ApiClient.sendRequest(videoCallingList, url, params, "VideoCallingList", "VideoCalling/fetch_vc_schedules",
-                    new ScheduleResponseListener(emitter));
+                    new ForwardingResponseListener(emitter));
         }
     }
 
@@ -209,7 +210,7 @@ public final class DispatchingCallback implements SortOptionAdapter.OnItemSelect
         PrintEstimateActivity printEstimateActivity = (PrintEstimateActivity) this.target;
         // The tab title comes from tabItems at the same position.
         tab.setText(printEstimateActivity.tabItems.get(position).second);
-        View childAt = (LinearLayout) ((LinearLayout) ((TabLayout) printEstimateActivity.binding.tabLayout).getChildAt(0)).getChildAt(position);
+        View childAt = (LinearLayout) ((LinearLayout) ((TabLayout) printEstimateActivity.binding.d).getChildAt(0)).getChildAt(position);
         if (childAt != null) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) childAt.getLayoutParams();
             // -2 is WRAP_CONTENT, so each tab is only as wide as its title. getChildAt returns

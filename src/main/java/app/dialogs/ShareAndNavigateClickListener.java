@@ -107,14 +107,14 @@ public final class ShareAndNavigateClickListener implements android.view.View.On
                 CreateKamMultiOrderActivity multiOrder = (CreateKamMultiOrderActivity) target;
                 // For client_type "4" a distributor must be chosen first. An empty distributorId
                 // shows a toast instead of opening the form.
-                if (StringsKt.equals(SessionPrefs.getSetting(multiOrder, "client_type"), "4", true) && multiOrder.distributorId.length() == 0) {
+                if (StringsKt.equals(SessionPrefs.getSetting(multiOrder, "client_type"), "4", true) && multiOrder.getDistributorId().length() == 0) {
                     ToastHelper.showToast(multiOrder, 1, multiOrder.getString(2131952672));
                 } else {
                     Intent intent = new Intent( multiOrder, AddClient.class);
                     if (StringsKt.equals(SessionPrefs.getSetting(multiOrder, "client_type"), "4",
                             true)) {
                         // Only client type "4" passes the distributor on, as client_id.
-                        intent.putExtra("client_id", multiOrder.distributorId);
+                        intent.putExtra("client_id", multiOrder.getDistributorId());
                     }
                     intent.putExtra("mode", "Add Retailer JewelKam");
                     multiOrder.startActivity(intent);
@@ -127,8 +127,8 @@ public final class ShareAndNavigateClickListener implements android.view.View.On
             // passes.
             default:
                 KamOrderFragment orderFragment = (KamOrderFragment) target;
-                if (orderFragment.validateFields(orderFragment.formFields)) {
-                    orderFragment.addItemToOrder(orderFragment.category, false);
+                if (orderFragment.validateFields(orderFragment.getFormFields())) {
+                    orderFragment.addItemToOrder(orderFragment.getCategory(), false);
                 }
         }
     }

@@ -2,6 +2,7 @@ package app.imagecache;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +36,7 @@ public final class ImageCache {
             fileOutputStream = new FileOutputStream(path);
             // The image is always re-encoded with format and quality (JPEG at 80 by default), but
             // the original file name and extension are kept.
-            BitmapDecoder.decode(file).compress(compressFormat, jpegQuality, fileOutputStream);
+            BitmapFactory.decodeFile(file.getAbsolutePath()).compress(compressFormat, jpegQuality, fileOutputStream);
         } finally {
             if (null != fileOutputStream) {
                 fileOutputStream.flush();

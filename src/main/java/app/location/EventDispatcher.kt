@@ -37,7 +37,7 @@ import app.dialogs2.ToastHelper
 import app.dispatch.MatrixFragment
 import app.forms.network.KamCategoryFragment
 import app.handlers.CallbackHandler
-import app.imagepicker.ImagePickerFragment
+import app.dialogs2.ImagePickerManager
 import app.matrix.coroutines.MatrixParcelables
 import app.scanner.PosScannerCallback
 import app.fragments.SelectionDialog
@@ -124,16 +124,16 @@ class EventDispatcher(
             }
             10 -> {
                 val result2 = result as Map<String, Boolean>
-                val _this = target as ImagePickerFragment
+                val _this = target as ImagePickerManager
                 // all() is true on an empty map, so an empty permission result also starts the
                 // picker.
                 val granted = result2.values.all { it }
                 if (granted) {
                     Log.d("ImagePicker", "Write External permission granted")
-                    _this.startImagePicker()
+                    _this.openGallery()
                 } else {
                     Log.e("ImagePicker", "Permission not granted")
-                    _this.interactionListener.cancel()
+                    _this.showPermissionDenied()
                 }
             }
             else -> {

@@ -9,5 +9,5 @@ import android.content.Intent
 interface ScreenNavigator {
     fun initialize(context: Context)
     fun createIntent(context: Context, destination: A1.a_2): Intent
-    fun open(context: Context, callback: jc.l_2)
+    fun open(context: Context, callback: Function1<*, *>)
 }

@@ -1,5 +1,7 @@
 package app.outcome
 
+import com.onesignal.session.internal.outcomes.IOutcomeEvent as OutcomeResult
+
 interface OutcomeEventSender {
     suspend fun sendOutcomeEvent(eventName: String): OutcomeResult
     suspend fun sendOutcomeEventWithValue(eventName: String, value: Float): OutcomeResult

@@ -12,18 +12,18 @@ class BluetoothDataReceiver(
     override fun onReceive(context: Context, intent: Intent) {
         // A missing setting never matches "show", so reads are ignored.
         if (intent.action == "BluetoothReadData" && AppState.getInstance().settingsMap["show_pos_scanner_in_cart"].equals("show", ignoreCase = true)) {
-            if (activity.pendingItem == null) {
+            if (activity.activeDialog == null) {
                 // Ignore reads while the product detail panel is showing, unless scanning over it is allowed
-                if (activity.allowsScanOverDetail() || activity.binding.llProductDetail.visibility != 0) {
+                if (activity.isTabletMode() || activity.binding.llProductDetail.visibility != 0) {
                     val r = intent.getStringExtra("readValue")
                     // Carriage returns are stripped before the check and dispatch, but
                     // lastScannedText keeps the raw value.
                     if (r != null && r.trim().replace("\r", "").isNotEmpty()) {
-                        activity.lastScannedText = r
+                        activity.scannedBarcode = r
                         // Stamping the time makes the camera handler's interval checks apply after
                         // Bluetooth reads too.
                         activity.lastScanTime = System.currentTimeMillis()
-                        activity.handleScannedCode(r.trim().replace("\r", ""))
+                        activity.onCodeScanned(r.trim().replace("\r", ""))
                     }
                 }
             }

@@ -16,8 +16,8 @@ class ScannerEditorActionHandler(
             if (activity.binding.etScanCode.text.toString().isNotEmpty()) {
                 val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.hideSoftInputFromWindow(activity.binding.etScanCode.windowToken, 0)
-                activity.lastScannedText = activity.binding.etScanCode.text.toString().trim()
-                activity.handleScannedCode(activity.lastScannedText)
+                activity.scannedBarcode = activity.binding.etScanCode.text.toString().trim()
+                activity.onCodeScanned(activity.scannedBarcode)
             }
             // The field is always cleared, even when empty; returning true consumes the action.
             activity.binding.etScanCode.setText("")

@@ -3,10 +3,10 @@ package app.sheet
 import app.catalogue.Result
 import app.ui2.gone
 import app.ui2.setEnabledAndClickable
-import app.viewbinding.CartSessionItemBinding
+import app.viewbinding.NamedWishlistSheetBinding
 
 class LoadingStateObserver(
-    private val binding: CartSessionItemBinding,
+    private val binding: NamedWishlistSheetBinding,
     private val fragment: NamedWishlistDialog
 ) : (Any?) -> Unit {
 

@@ -7,15 +7,21 @@ import app.catalogue.AppState
 import app.catalogue.DrawableUtils
 import app.catalogue.ViewUtils
 import app.dialogs2.JfAlertDialog
-import app.extensions.replaceAllItems
+import util.replaceAllItems
 import app.helpers.AppUtils
 import app.ui2.getWindowSize
 import app.ui2.gone
 import app.ui2.setEnabledAndClickable
 import app.ui2.setOnRunClickListener
 import app.ui2.visible
-import app.viewbinding.CartSessionItemBinding
-import app.wishlist.model.WishlistItem
+import app.viewbinding.NamedWishlistSheetBinding
+import app.catalogue.Result
+import app.dispatch.DialogLambda
+import app.ui2.showLoader
+import androidx.lifecycle.liveData
+import input.TextInputDialog
+import wishlist.CreateNamedWishlistCoroutine
+import model.WishlistItem
 import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.PorterDuff
@@ -32,7 +38,7 @@ import com.evravan.jewelflowpro.feature_named_wishlist.ui.NamedWishlistViewModel
  * unselectedIds, and the adapter holds a separate copy of the selection.
  */
 class NamedWishlistDialog : HiltBottomSheetDialog() {
-    lateinit var binding: CartSessionItemBinding
+    lateinit var binding: NamedWishlistSheetBinding
     var dismissListener: JfAlertDialog.DismissListener? = null
     val viewModel: NamedWishlistViewModel by viewModels()
     val selectedIds: MutableList<String> = mutableListOf()
@@ -44,7 +50,7 @@ class NamedWishlistDialog : HiltBottomSheetDialog() {
     private val globalLayoutListener by lazy { RecyclerHeightListener(this) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = CartSessionItemBinding.inflate(inflater, container, false)
+        binding = NamedWishlistSheetBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -71,8 +77,8 @@ class NamedWishlistDialog : HiltBottomSheetDialog() {
         // "" rather than "ADD".
         val args = savedInstanceState ?: arguments
         if (args != null) {
-            viewModel.selectedWishlistId = args.getString("productId") ?: ""
-            viewModel.searchQuery = args.getString("whichMaster") ?: ""
+            viewModel.productId = args.getString("productId") ?: ""
+            viewModel.whichMaster = args.getString("whichMaster") ?: ""
             mode = args.getString("mode") ?: "ADD"
         }
 
@@ -151,15 +157,14 @@ class NamedWishlistDialog : HiltBottomSheetDialog() {
         recyclerView.viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
 
         binding.tvNewWishlist.setOnRunClickListener {
-            viewModel.onAddNewWishlistClicked()
+            onAddNewWishlistClicked()
         }
 
         binding.btnCancel.setOnRunClickListener { dismiss() }
 
         binding.btnSubmit.setOnRunClickListener {
-            // The sheet dismisses right after the call and does not wait for the save to finish.
-            viewModel.saveSelection(mode, selectedIds, unselectedIds)
-            dismiss()
+            // SubmitResultObserver dismisses the sheet once the save succeeded.
+            DialogLambda(this, 1).invoke()
         }
 
         binding.tvSelectAll.setOnRunClickListener {
@@ -177,7 +182,7 @@ class NamedWishlistDialog : HiltBottomSheetDialog() {
             }
             // onSelectionChanged updated only selectedIds, so the adapter's copy is synced
             // explicitly.
-            adapter.selected.replaceAllItems(selectedIds)
+            (adapter.selected as MutableList<String>).replaceAllItems(selectedIds)
             adapter.notifyDataSetChanged()
         }
 
@@ -187,7 +192,7 @@ class NamedWishlistDialog : HiltBottomSheetDialog() {
         binding.btnSubmit.setEnabledAndClickable(false)
         binding.tvNewWishlist.setEnabledAndClickable(false)
 
-        viewModel.getAllSelectableItems(viewModel.selectedWishlistId, viewModel.searchQuery).observe(viewLifecycleOwner, LoadingStateObserver(binding, this))
+        viewModel.getAllSelectableItems(viewModel.productId, viewModel.whichMaster).observe(viewLifecycleOwner, LoadingStateObserver(binding, this))
     }
 
     private fun onSelectionChanged(selected: List<String>, unselected: List<String>) {
@@ -218,20 +223,20 @@ class NamedWishlistDialog : HiltBottomSheetDialog() {
         return binding.tvSelectAll
     }
 
-    fun bindItems(items: List<WishlistItem>, forceAll: Boolean): CartSessionItemBinding {
+    fun bindItems(items: List<WishlistItem>, forceAll: Boolean): NamedWishlistSheetBinding {
         val binding = this.binding
         if (forceAll) {
             // forceAll discards the current selection and rebuilds it from each item's selected
             // flag. Every other item counts as unselected. Without forceAll, the user's picks
             // survive a reload.
-            selectedIds.replaceAllItems(items.filter { it.selected }.map { it.id })
+            selectedIds.replaceAllItems(items.filter { viewModel.productId in it.children }.map { it.id })
             unselectedIds.replaceAllItems(items.filter { item -> item.id !in selectedIds }.map { it.id })
         }
 
         val adapter = adapter
-        adapter?.items = items.map { Pair(it.id, it.label) }
+        adapter?.items = items.map { Pair(it.id, it.name) }
         // Ids in selectedIds that are not among the new items are kept in the adapter's list.
-        adapter?.selected?.replaceAllItems(selectedIds)
+        (adapter?.selected as MutableList<String>?)?.replaceAllItems(selectedIds)
         adapter?.notifyDataSetChanged()
 
         updateSelectAllButton()
@@ -247,6 +252,15 @@ class NamedWishlistDialog : HiltBottomSheetDialog() {
             binding.tvError.visible()
         }
         return binding
+    }
+
+    /** Asks for a name, creates the wishlist and rebinds the list, keeping the current picks. */
+    fun onAddNewWishlistClicked() {
+        TextInputDialog.show(requireActivity(), false, "") { name ->
+            showLoader(true)
+            liveData<Result<List<WishlistItem>>> { CreateNamedWishlistCoroutine(this, viewModel, name).run() }
+                .observe(viewLifecycleOwner, StateObserver(this))
+        }
     }
 
     override fun onDismiss(dialog: DialogInterface) {

@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.viewbinding.CartSessionItemBinding;
+import app.viewbinding.NamedWishlistSheetBinding;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -23,7 +23,7 @@ public final class RecyclerHeightListener implements ViewTreeObserver.OnGlobalLa
     @Override
     public final void onGlobalLayout() {
         NamedWishlistDialog dialog = this.owner;
-        CartSessionItemBinding binding = dialog.binding;
+        NamedWishlistSheetBinding binding = dialog.binding;
         if (binding != null) {
             ViewGroup recyclerView = (RecyclerView) binding.recyclerView;
             // Only the first child is measured, so eight times its height equals eight rows only
@@ -37,18 +37,18 @@ public final class RecyclerHeightListener implements ViewTreeObserver.OnGlobalLa
                 childHeight = 0;
             }
 
-            CartSessionItemBinding binding2 = dialog.binding;
+            NamedWishlistSheetBinding binding2 = dialog.binding;
             if (binding2 == null) {
                 // A missing binding raises an uninitialized-property error instead of skipping the
                 // resize.
-                Intrinsics.throwUninitializedPropertyAccess("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
 
             RecyclerView.LayoutManager layoutManager = ((RecyclerView) binding2.recyclerView).getLayoutManager();
             if (layoutManager != null) {
                 // With no layout manager the count is 0, which leaves the height untouched.
-                count = layoutManager.I();
+                count = layoutManager.getItemCount();
             } else {
                 count = 0;
             }
@@ -59,25 +59,25 @@ public final class RecyclerHeightListener implements ViewTreeObserver.OnGlobalLa
             // before any row has a height, the params stay as they are.
             if (count >= 8 && childHeight > 0) {
                 newHeight = childHeight * 8;
-                CartSessionItemBinding binding3 = dialog.binding;
+                NamedWishlistSheetBinding binding3 = dialog.binding;
                 if (binding3 != null) {
                     ViewGroup.LayoutParams layoutParams = ((RecyclerView) binding3.recyclerView).getLayoutParams();
                     layoutParams.height = newHeight;
-                    CartSessionItemBinding binding4 = dialog.binding;
+                    NamedWishlistSheetBinding binding4 = dialog.binding;
                     if (binding4 != null) {
                         ((RecyclerView) binding4.recyclerView).setLayoutParams(layoutParams);
                     } else {
-                        Intrinsics.throwUninitializedPropertyAccess("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                 } else {
-                    Intrinsics.throwUninitializedPropertyAccess("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
             }
 
         } else {
-            Intrinsics.throwUninitializedPropertyAccess("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
     }

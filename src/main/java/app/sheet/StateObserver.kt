@@ -17,8 +17,7 @@ class StateObserver(
         when (state) {
             is Result.Success<*> -> b.bindItems(state.data as List<Nothing>, false)
 
-            is Result.Error -> showSuccessMessage(
-                b.requireActivity(),
+            is Result.Error -> b.requireActivity().showSuccessMessage(
                 state.message
             )
 

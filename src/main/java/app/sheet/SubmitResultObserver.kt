@@ -20,7 +20,7 @@ class SubmitResultObserver(
             is Result.Success<*> -> {
                 // The Success payload must be a String because it becomes the toast text; any
                 // other type throws ClassCastException.
-                showToast(b.requireActivity(), 0, state.data as String)
+                b.requireActivity().showToast(0, state.data as String)
                 // Only ADD mode copies the chosen ids into the shared AppState list.
                 if(b.mode == "ADD"){
                     AppUtils.replaceAllItems(AppState.instance.selectedNamedWishlistIdList, b.selectedIds)
@@ -34,8 +34,7 @@ class SubmitResultObserver(
                 b.dismiss()
             }
 
-            is Result.Error -> showSuccessMessage(
-                b.requireActivity(),
+            is Result.Error -> b.requireActivity().showSuccessMessage(
                 state.message
             )
 

@@ -8,7 +8,7 @@ class WishlistSyncAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        val adapter = fragment.adapter2
+        val adapter = fragment.adapter
         val unselectedIds = fragment.unselectedIds
         val selectedIds = fragment.selectedIds
 
@@ -17,9 +17,9 @@ class WishlistSyncAction(
         // list.
         if (adapter?.isAllSelected() == true) {
             selectedIds.clear()
-            AppUtils.replaceAllItems(unselectedIds, adapter.items?.map { it.first } ?: emptyList())
+            AppUtils.replaceAllItems(unselectedIds, adapter.items?.map { it.first } ?: emptyList<String>())
         } else {
-            AppUtils.replaceAllItems(selectedIds, adapter?.items?.map { it.first } ?: emptyList())
+            AppUtils.replaceAllItems(selectedIds, adapter?.items?.map { it.first } ?: emptyList<String>())
             unselectedIds.clear()
         }
 

@@ -10,7 +10,7 @@ import com.evravan.jewelflowpro.feature_store.StoreEdit;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.picker.FolderImage;
+import com.esafirm.imagepicker.model.Image;
 
 /**
  * Closes the sheet, then opens ZoomImage over the store's locator images, starting at the first.
@@ -31,15 +31,15 @@ public final class ImageZoomClickListener implements View.OnClickListener {
             bottomSheetDialog.dismiss();
         }
         StoreEdit storeEdit = this.store;
-        ArrayList<FolderImage> arrayList = storeEdit.locators;
+        ArrayList<Image> arrayList = storeEdit.locators;
         // With no locators, the sheet is still dismissed but nothing opens.
         if (arrayList == null || arrayList.size() <= 0) {
             return;
         }
         ArrayList arrayList2 = new ArrayList();
-        Iterator<FolderImage> it = storeEdit.locators.iterator();
+        Iterator<Image> it = storeEdit.locators.iterator();
         while (it.hasNext()) {
-            arrayList2.add(it.next().imageName);
+            arrayList2.add(it.next().getPath());
         }
         Intent intent = new Intent(storeEdit.activity, ZoomImage.class);
         // Only image names are passed, and ZoomImage reads them in "uri" mode.

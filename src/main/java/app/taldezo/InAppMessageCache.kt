@@ -5,9 +5,9 @@ package app.taldezo
  */
 interface InAppMessageCache
 {
-    suspend fun saveInAppMessage(message: com.onesignal.taldeZo.internal.InAppMessage)
+    suspend fun saveInAppMessage(message: com.onesignal.inAppMessages.internal.InAppMessage)
 
-    suspend fun listTaldeZo(): List<com.onesignal.taldeZo.internal.InAppMessage>
+    suspend fun listTaldeZo(): List<com.onesignal.inAppMessages.internal.InAppMessage>
 
     suspend fun cleanCachedTaldeZo()
 }

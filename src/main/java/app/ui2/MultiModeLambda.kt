@@ -1,12 +1,12 @@
 package app.ui2
 
-import app.actor.MessageActor
 import app.state.TreeScreenModel
 import app.state.TreeState
 import app.tree.TreeConfig
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 
 /**
@@ -21,14 +21,14 @@ class MultiModeLambda(
     private val mode: Int
 ) : (Any?) -> Any? {
     /**
-     * Mode-1 constructor: the actor becomes state, the undelivered-element callback becomes scope,
-     * and the completion callback becomes payload.
+     * Mode-1 constructor: the actor's message queue becomes state, the undelivered-element
+     * callback becomes scope, and the completion callback becomes payload.
      */
     constructor(
         onComplete: (Throwable?) -> Unit,
-        actor: MessageActor,
+        messageQueue: Channel<Any?>,
         onUndeliveredElement: (Any?, Throwable?) -> Unit
-    ) : this(actor, onUndeliveredElement, onComplete, 1)
+    ) : this(messageQueue, onUndeliveredElement, onComplete, 1)
 
     override fun invoke(p1: Any?): Any? = when (mode) {
         0 -> {
@@ -49,13 +49,13 @@ class MultiModeLambda(
             val cause = p1 as Throwable?
             (payload as (Throwable?) -> Unit).invoke(cause)
             // The completion callback runs before the queue is closed or drained.
-            val actor = state as MessageActor
+            val messageQueue = state as Channel<Any?>
             // Closing first stops further sends, so the drain loop ends as soon as tryReceive
             // finds the queue empty.
-            actor.messageQueue.close(cause)
+            messageQueue.close(cause)
             // Hand every message still queued to the undelivered-element callback
             do {
-                val delivered = actor.messageQueue.tryReceive().getOrNull()?.let { message ->
+                val delivered = messageQueue.tryReceive().getOrNull()?.let { message: Any? ->
                     (scope as (Any?, Throwable?) -> Unit).invoke(message, cause)
                 }
             } while (delivered != null)

@@ -8,7 +8,7 @@ import app.cart.listeners.CartFragment
 import app.cart.listeners.FragmentBinding
 import app.catalogue.AppState
 import app.helpers.AppUtils
-import app.retailer.RetailerAdapter
+import adapters.RetailerAdapter
 import app.util3.AppUtils as ValueUtils
 import com.evravan.jewelflowpro.feature_product.AddUpdateProductActivity
 import com.evravan.jewelflowpro.feature_retailer.RetailerListActivity
@@ -35,12 +35,12 @@ class MultiModeTextWatcher(
             2 -> {
                 val activity = target as AddUpdateProductActivity
                 // Throws NullPointerException if any of the three weight fields is missing from
-                // textFields.
+                // etFields.
                 AddUpdateProductActivity.setDifference(
                     activity,
-                    activity.textFields["gross_wt"]!!.text.toString(),
-                    activity.textFields["less_wt"]!!.text.toString(),
-                    activity.textFields["net_wt"]!!
+                    activity.etFields["gross_wt"]!!.text.toString(),
+                    activity.etFields["less_wt"]!!.text.toString(),
+                    activity.etFields["net_wt"]!!
                 )
             }
             3 -> {
@@ -98,19 +98,18 @@ class MultiModeTextWatcher(
                 }
             }
             else -> {
-                RetailerListActivity.DEFAULT_VALUE
                 val activity = target as RetailerListActivity
                 // An empty query restores the full list and hides both the clear button and the
                 // empty view.
                 if (sequence.isEmpty()) {
-                    activity.binding.clearButton.visibility = View.INVISIBLE
-                    activity.binding.emptyView.visibility = View.GONE
+                    activity.binding.detailText.visibility = View.INVISIBLE
+                    activity.binding.titleText.visibility = View.GONE
                     activity.filteredRetailerList.clear()
                     activity.filteredRetailerList.addAll(activity.retailerList)
-                    (activity.binding.recyclerView as RecyclerView).adapter =
+                    (activity.binding.actionView as RecyclerView).adapter =
                         RetailerAdapter(activity.filteredRetailerList)
                 } else {
-                    activity.binding.clearButton.visibility = View.VISIBLE
+                    activity.binding.detailText.visibility = View.VISIBLE
                     activity.filteredRetailerList.clear()
                     val filterValue = sequence.toString()
                     val locale = Locale.getDefault()
@@ -118,16 +117,16 @@ class MultiModeTextWatcher(
                         // Case-insensitive substring match in the default locale on name, contact
                         // name, mobile number or city. Matches keep retailerList order.
                         if (item.name.lowercase(locale).contains(filterValue.lowercase(locale)) ||
-                            item.contactName.lowercase(locale).contains(filterValue.lowercase(locale)) ||
-                            item.mobileNumber.lowercase(locale).contains(filterValue.lowercase(locale)) ||
+                            item.contactPersonName.lowercase(locale).contains(filterValue.lowercase(locale)) ||
+                            item.contactPersonNumber.lowercase(locale).contains(filterValue.lowercase(locale)) ||
                             item.city.lowercase(locale).contains(filterValue.lowercase(locale))
                         ) {
                             activity.filteredRetailerList.add(item)
                         }
                     }
-                    activity.binding.emptyView.visibility =
+                    activity.binding.titleText.visibility =
                         if (activity.filteredRetailerList.isEmpty()) View.VISIBLE else View.GONE
-                    (activity.binding.recyclerView as RecyclerView).adapter =
+                    (activity.binding.actionView as RecyclerView).adapter =
                         RetailerAdapter(activity.filteredRetailerList)
                 }
             }

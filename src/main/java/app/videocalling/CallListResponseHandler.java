@@ -10,6 +10,8 @@ import com.evravan.jewelflowpro.feature_video_calling.VideoCallingList;
 import app.adapters.VideoCallAdapter;
 import app.dialogs2.LoaderDialog;
 import app.handlers.DelegatingCallback;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -19,7 +21,7 @@ import org.json.JSONObject;
  * Fills the activity's pending and completed lists from the call-list response, then rebuilds the
  * list view. pullToRefresh decides which loading indicator is dismissed.
  */
-public final class CallListResponseHandler implements Hb.h_2 {
+public final class CallListResponseHandler implements Observer<Object> {
     public final boolean pullToRefresh;
     public final VideoCallingList activity;
 
@@ -29,13 +31,13 @@ public final class CallListResponseHandler implements Hb.h_2 {
     }
 
     @Override
-    public final void k(Ib.b_2 d) {
+    public final void onSubscribe(Disposable d) {
         // Hands the subscription handle to the activity's disposables collection.
-        activity.disposables.b(d);
+        activity.disposables.add(d);
     }
 
     @Override
-    public final void p(Object response) {
+    public final void onNext(Object response) {
         // The response must be a String. Any other type throws ClassCastException before the lists
         // are touched.
         String result = (String) response;
@@ -156,6 +158,7 @@ public final class CallListResponseHandler implements Hb.h_2 {
         } else {
             activity.recyclerView.setAdapter(new VideoCallAdapter(activity.completedCalls, null));
             if (activity.completedCalls.size() > 0) {
+                activity.emptyLayout.setVisibility(View.GONE);
                 activity.recyclerView.setVisibility(View.VISIBLE);
             } else {
                 activity.emptyLayout.setVisibility(View.VISIBLE);
@@ -163,7 +166,7 @@ public final class CallListResponseHandler implements Hb.h_2 {
             }
 
         }
-        S.M_2.d_2.t(activity.recyclerView, false);
+        activity.recyclerView.setNestedScrollingEnabled(false);
         activity.updateButtonVisibility();
     }
 
@@ -178,7 +181,7 @@ public final class CallListResponseHandler implements Hb.h_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onComplete() {
         // Not needed
     }
 }

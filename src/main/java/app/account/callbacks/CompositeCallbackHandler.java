@@ -7,20 +7,17 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.collection.LookupArray;
-import app.collection.LookupMap;
-import app.collection.SimpleMap;
+import androidx.collection.ArrayMap;
+import androidx.collection.LongSparseArray;
+import androidx.collection.SimpleArrayMap;
 import app.dialogs.CompanySelectDialog2;
 import app.dialogs2.ToastHelper;
 import logging.Logger2;
-import app.metadata.MetadataEntry;
-import app.metadata.StreamSource;
-import app.metadata.io.MetadataParser;
-import app.metadata.io.StreamOpener;
-import app.metadata.store.BasicMetadataStore;
-import app.metadata.store.MetadataStore;
-import app.pool.ObjectPool;
-import app.upload.PositionClickListener;
+import androidx.core.util.Pools;
+import callbacks.LocationListener;
+import com.google.i18n.phonenumbers.MetadataLoader;
+import com.google.i18n.phonenumbers.Phonemetadata.PhoneMetadata;
+import com.google.i18n.phonenumbers.metadata.init.MetadataParser;
 import callbacks.TransferCallback;
 import callbacks.UploadProgressListener;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
@@ -38,7 +35,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Shared callback holder; the meaning of its four fields depends on the constructor used.
  */
-public final class CompositeCallbackHandler implements TransferCallback, PositionClickListener {
+public final class CompositeCallbackHandler implements TransferCallback, LocationListener {
     public final Object primary;
     public final Object secondary;
     public final Object tertiary;
@@ -123,28 +120,28 @@ public final class CompositeCallbackHandler implements TransferCallback, Positio
     }
 
     // Reads and registers the entries of a file once; later calls for the same file are skipped.
-    public final MetadataStore loadResource(String str) {
+    public final Collection<PhoneMetadata> loadResource(String str) {
         // The unlocked check avoids the lock for files already read. The recheck under the lock
         // stops two threads adding the same entries twice. The file is marked only after all its
         // entries are added, so a read failure leaves it unmarked and a later call retries.
         if (!((ConcurrentHashMap) this.cache).containsKey(str)) {
             synchronized (this) {
                 if (!((ConcurrentHashMap) this.cache).containsKey(str)) {
-                    Collection<MetadataEntry> entries;
+                    Collection<PhoneMetadata> entries;
                     try {
-                        entries = ((MetadataParser) this.secondary).parse(((StreamOpener) ((StreamSource) this.primary)).open(str));
+                        entries = ((MetadataParser) this.secondary).parse(((MetadataLoader) this.primary).loadMetadata(str));
                     } catch (IllegalArgumentException | IllegalStateException e2) {
                         // Parser errors are rethrown with the file name attached.
                         throw new IllegalStateException("Failed to read file " + str, e2);
                     }
-                    for (MetadataEntry entry : entries) {
-                        ((MetadataStore) this.tertiary).add(entry);
+                    for (PhoneMetadata entry : entries) {
+                        ((Collection<PhoneMetadata>) this.tertiary).add(entry);
                     }
                     ((ConcurrentHashMap) this.cache).put(str, str);
                 }
             }
         }
-        return (MetadataStore) this.tertiary;
+        return (Collection<PhoneMetadata>) this.tertiary;
     }
 
     // Depth-first visit that appends each node after the nodes it depends on.
@@ -157,7 +154,7 @@ public final class CompositeCallbackHandler implements TransferCallback, Positio
                 hashSet.add(obj);
                 // secondary maps a node to the nodes it depends on. A node with no entry is a
                 // leaf.
-                ArrayList orDefault = (ArrayList) ((SimpleMap) this.secondary).getOrDefault(obj, null);
+                ArrayList orDefault = (ArrayList) ((SimpleArrayMap) this.secondary).getOrDefault(obj, null);
                 if (orDefault != null) {
                     int size = orDefault.size();
                     for (int i = 0; i < size; i++) {
@@ -174,7 +171,7 @@ public final class CompositeCallbackHandler implements TransferCallback, Positio
         }
     }
 
-    public CompositeCallbackHandler(StreamOpener opener, MetadataParser parser, BasicMetadataStore store) {
+    public CompositeCallbackHandler(MetadataLoader opener, MetadataParser parser, Collection<PhoneMetadata> store) {
         this.primary = opener;
         this.secondary = parser;
         this.tertiary = store;
@@ -189,14 +186,14 @@ public final class CompositeCallbackHandler implements TransferCallback, Positio
     public CompositeCallbackHandler(int i5) {
         switch (i5) {
             case 3:
-                this.primary = new LookupMap<>();
+                this.primary = new ArrayMap<>();
                 this.secondary = new SparseArray<>();
-                this.tertiary = new LookupArray<>();
-                this.cache = new LookupMap<>();
+                this.tertiary = new LongSparseArray<>();
+                this.cache = new ArrayMap<>();
                 return;
             default:
-                this.primary = new ObjectPool(10);
-                this.secondary = new SimpleMap<>();
+                this.primary = new Pools.SimplePool(10);
+                this.secondary = new SimpleArrayMap<>();
                 this.tertiary = new ArrayList<>();
                 this.cache = new HashSet<>();
                 return;
@@ -213,7 +210,7 @@ public final class CompositeCallbackHandler implements TransferCallback, Positio
     }
 
     @Override
-    public void onItemClick(int i) {
+    public void onLocationSelected(int i) {
         CompanySelectDialog2 dialog = (CompanySelectDialog2) cache;
         Context context = (Context) tertiary;
         try {

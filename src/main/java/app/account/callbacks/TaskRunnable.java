@@ -1,8 +1,6 @@
 package app.account.callbacks;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.os.RemoteException;
 import android.util.Log;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -12,12 +10,6 @@ import com.evravan.jewelflowpro.feature_advancefilter.AdvanceFilterActivity;
 import app.cart.listeners.CartFragment;
 import app.cart5.CartShortlistFragment;
 import app.catalogue.AlertDialogHelper;
-import app.measurement.tasks.AppMeasurementContainer;
-import app.measurement.tasks.EventManager;
-import app.measurement.tasks.MeasurementServiceApi;
-import app.measurement.tasks.ServiceConnectionHolder;
-import app.wakelock.WakeLockWrapper;
-import app.worker.QueueWorker;
 
 import java.io.IOException;
 
@@ -41,18 +33,6 @@ public final class TaskRunnable implements Runnable {
 				AlertDialogHelper.showErrorDialog(context, context.getString(2131952344), context.getString(2131952343));
 				break;
 			}
-			case 2: {
-				QueueWorker worker = (QueueWorker) target;
-				while (true) {
-					try {
-						while (true) {
-							worker.process((QueueWorker.Task) worker.queue.remove());
-						}
-					} catch (InterruptedException e) {
-						Thread.currentThread().interrupt();
-					}
-				}
-			}
 			case 3: {
 				TaskCompletionSource<Object> completionSource = (TaskCompletionSource<Object>) target;
 				IOException exception = new IOException("TIMEOUT");
@@ -62,50 +42,7 @@ public final class TaskRunnable implements Runnable {
 				break;
 			}
 			case 4: {
-				((CartShortlistFragment) target).hasLoadedCart = false;
-				break;
-			}
-			case 5: {
-				EventManager manager = (EventManager) target;
-				MeasurementServiceApi service = manager.service;
-				if (service == null) {
-					manager.logger().errorLog.message("Failed to send storage consent settings to service");
-				} else {
-					try {
-						service.sendStorageConsent(manager.serviceArgs(false));
-						manager.afterServiceCall();
-					} catch (RemoteException e) {
-						manager.logger().errorLog.messageWithArg("Failed to send storage consent settings to the service", e);
-					}
-				}
-				break;
-			}
-			case 6: {
-				ServiceConnectionHolder holder = (ServiceConnectionHolder) target;
-				final EventManager manager = holder.eventManager;
-				ComponentName componentName =
-						new ComponentName(((AppMeasurementContainer) holder.eventManager.owner).context, "com.google.android.gms.measurement.AppMeasurementService");
-				manager.ensureWorkerThread();
-				if (manager.service != null) {
-					manager.service = null;
-					manager.logger().verboseLog.messageWithArg("Disconnected from device MeasurementService", componentName);
-					manager.ensureWorkerThread();
-					manager.handleDisconnect();
-				}
-				break;
-			}
-			case 7: {
-				WakeLockWrapper wakeLock = (WakeLockWrapper) target;
-				synchronized (wakeLock.lock) {
-					if (wakeLock.isHeld()) {
-						Log.e("WakeLock", String.valueOf(wakeLock.tag).concat(" ** IS FORCE-RELEASED ON TIMEOUT **"));
-						wakeLock.releaseAllHolds();
-						if (wakeLock.isHeld()) {
-							wakeLock.count = 1;
-							wakeLock.release();
-						}
-					}
-				}
+				((CartShortlistFragment) target).isCartLoaded = false;
 				break;
 			}
 			default: {
@@ -123,7 +60,4 @@ public final class TaskRunnable implements Runnable {
 		this.target = target;
 	}
 
-	public TaskRunnable() {
-		this.kind = 5;
-	}
 }

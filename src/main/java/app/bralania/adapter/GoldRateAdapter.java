@@ -271,7 +271,7 @@ public final class GoldRateAdapter
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        // Only 10 and 30 get their own layouts. Any other view type gets the placeholder layout.
+        // Only 10 and 20 get their own layouts. Any other view type gets the placeholder layout.
         if (viewType == 10) {
             View view = y_2.a(viewGroup, 2131558734, viewGroup, false);
             return new FullRateViewHolder(view);
@@ -370,11 +370,11 @@ public final class GoldRateAdapter
                     OnRateClickListener listener = GoldRateAdapter.this.clickListener;
                     if (listener != null) {
                         // The listener belongs to the hosting fragment; open the live rate screen from it.
-                        HomeFragment.RatesLoader.RatesCallback.RateItemCallback callback = (HomeFragment.RatesLoader.RatesCallback.RateItemCallback) listener;
-                        HomeFragment.RatesLoader.RatesCallback ratesCallback;
-                        Intent intent = new Intent((ratesCallback = callback.this$2).this$1.this$0.getActivity(),
+                        app.home.RateItemCallback callback = (app.home.RateItemCallback) listener;
+                        app.home.MixedHomeFragment fragment = callback.ratesCallback.callback.fragment;
+                        Intent intent = new Intent(fragment.getActivity(),
                                 GoldRateNewActivity.class);
-                        ratesCallback.this$1.this$0.startActivity(intent);
+                        fragment.startActivity(intent);
                     }
                 }
             });

@@ -60,7 +60,7 @@ public final class PastBulkOrderAdapter extends RecyclerView.Adapter {
                         PastBulkOrderItem item = (PastBulkOrderItem) arrayList.get(this_invokeWithAdapterPosition.getBindingAdapterPosition());
                         // The host's target must be the PastBulkOrder activity; otherwise the cast
                         // throws.
-                        PastBulkOrder pastBulkOrder = (PastBulkOrder) callbacks.target;
+                        PastBulkOrder pastBulkOrder = (PastBulkOrder) callbacks.getTarget();
                         Intent intent = new Intent(pastBulkOrder, BulkOrderActivity.class);
                         // The whole PastBulkOrderItem goes as the "item" extra, so it has to be
                         // Serializable or Parcelable.

@@ -60,7 +60,7 @@ public final class DiamondColorSelectedListener implements AdapterView.OnItemSel
         // Weight per piece, for example 1.2 over quantity 4 gives 0.3. It is passed as both bounds
         // of the lookup.
         double d = Double.parseDouble(productVariant.weight) / Double.parseDouble(productVariant.quantity);
-        ArrayList<DesignItem.SelectionOption> colors = diamondDbHelper.getStoneColors(stoneId,
+        ArrayList<DesignItem.SelectionOption> colors = diamondDbHelper.getDiamondClarities(stoneId,
                 com.freshchat.consumer.sdk.service.c.A_2.l("", d),
                 com.freshchat.consumer.sdk.service.c.A_2.l("", d),
                 android.support.v4.media.session.a_2.m(new StringBuilder(), productVariant.sizeCode, ""),

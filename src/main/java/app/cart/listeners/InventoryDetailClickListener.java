@@ -42,8 +42,8 @@ public final class InventoryDetailClickListener implements View.OnClickListener 
         HashMap<String, String> searchMap = cartFragment.searchMap;
         HashMap<String, String> filterMap = cartFragment.filterMap;
         HashMap<String, String> advanceFilterMap = cartFragment.advanceFilterMap;
-        MatrixParams params = new MatrixParams(0);
-        params.type = "single_design_inventory";
+        MatrixParams params = new MatrixParams();
+        params.mode = "single_design_inventory";
         params.categoryId = categoryId;
         params.sortPosition = sortPosition;
         params.whichMaster = whichMaster;

@@ -15,7 +15,7 @@ import app.dialogs2.JfAlertDialog;
 import app.matrix.DesignItem;
 import network.NetworkChecker;
 import kotlin.text.StringsKt;
-import app.account.callbacks.MultiTaskRunnable;
+import app.account.callbacks.TaskRunnable;
 
 import java.util.HashMap;
 
@@ -121,7 +121,7 @@ public final class WishlistAddListener implements View.OnClickListener {
                             new NetworkChecker(p.activity);
                     checker.isOnline();
                     if (!checker.isOnline()) {
-                        p.activity.runOnUiThread(new MultiTaskRunnable(p, 7));
+                        p.activity.runOnUiThread(new TaskRunnable(p, 7));
                     } else {
                         // The duplicate prompt needs three things: cartProductIds is present, it
                         // contains this product, and the alert setting is "yes". The dialog offers
@@ -188,7 +188,7 @@ public final class WishlistAddListener implements View.OnClickListener {
                         new NetworkChecker(p.activity);
                 checker.isOnline();
                 if (!checker.isOnline()) {
-                    p.activity.runOnUiThread(new MultiTaskRunnable(p, 7));
+                    p.activity.runOnUiThread(new TaskRunnable(p, 7));
                 } else {
                     if (p.cartProductIds != null &&
                             p.cartProductIds.contains(p.designItem.productId) &&

@@ -38,7 +38,7 @@ import com.evravan.jewelflowpro.utils.jfview.JfEditText;
 
 import feature.catalogue.callbacks.ActivityHolder;
 import feature.catalogue.callbacks.CatalogueItem;
-import feature.catalogue.callbacks.DismissDialogListener;
+import app.account.callbacks.AlertDismissListener;
 import feature.catalogue.callbacks.CloseSortListener;
 import feature.catalogue.callbacks.DeleteConfirmListener;
 import feature.catalogue.callbacks.DuplicateCatalogueClickListener;
@@ -183,10 +183,10 @@ public final class CatalogueAdapter extends RecyclerView.Adapter {
                                     AppUtils.getConfigColor("btn_primary_foreground_color"),
                                     AppUtils.getConfigColor("btn_primary_color"),
                                     AppUtils.getConfigColor("btn_primary_foreground_color"));
-                            dialog.dialogType = 4;
+                            dialog.iconType = 4;
                             // The deletion is left to DeleteConfirmListener, built with the host
                             // activity and the tapped item.
-                            dialog.confirmListener = new DeleteConfirmListener(hostActivity, item);
+                            dialog.buttonListener = new DeleteConfirmListener(hostActivity, item);
                             dialog.show();
                         }
                     }
@@ -251,7 +251,7 @@ public final class CatalogueAdapter extends RecyclerView.Adapter {
                             ImageView closeIcon = (ImageView) dialogView.findViewById(2131362797);
                             closeIcon.setColorFilter(AppUtils.getConfigColor("nav_bar_foreground_color"),
                                     PorterDuff.Mode.SRC_IN);
-                            closeIcon.setOnClickListener(new DismissDialogListener(dialog));
+                            closeIcon.setOnClickListener(new AlertDismissListener(dialog));
                             dialog.show();
                         }
                     }
@@ -315,19 +315,19 @@ public final class CatalogueAdapter extends RecyclerView.Adapter {
                             closeIcon.setColorFilter(AppUtils.getConfigColor("sort_fg_color"));
                             closeIcon.setVisibility(View.VISIBLE);
                             closeIcon.setOnClickListener(new CloseSortListener(hostActivity));
-                            (hostActivity.sortDialog = new BottomSheetDialog(hostActivity)).setContentView(sheetView);
+                            (hostActivity.bottomSheetDialog = new BottomSheetDialog(hostActivity)).setContentView(sheetView);
                             // The dialog and behavior are kept on the host activity, which is the
                             // object the close and dismiss listeners receive. The sheet's parent
                             // exists only after setContentView, so this lookup must follow it.
-                            hostActivity.sortBehavior = BottomSheetBehavior.from((View) sheetView.getParent());
+                            hostActivity.bottomSheetBehavior = BottomSheetBehavior.from((View) sheetView.getParent());
                             if (ViewUtils.isLargeScreen(hostActivity)) {
-                                hostActivity.sortBehavior.setMaxWidth(600);
+                                hostActivity.bottomSheetBehavior.setMaxWidth(600);
                             }
                             ((View) sheetView.getParent())
                                     .setBackgroundColor(hostActivity.getResources().getColor(android.R.color.transparent));
-                            hostActivity.sortDialog.getWindow().addFlags(67108864);
-                            hostActivity.sortDialog.show();
-                            hostActivity.sortDialog.setOnDismissListener(new SortSheetDismissListener(hostActivity));
+                            hostActivity.bottomSheetDialog.getWindow().addFlags(67108864);
+                            hostActivity.bottomSheetDialog.show();
+                            hostActivity.bottomSheetDialog.setOnDismissListener(new SortSheetDismissListener(hostActivity));
                         }
                     }
                 });
@@ -421,7 +421,7 @@ public final class CatalogueAdapter extends RecyclerView.Adapter {
                     thumbView.setVisibility(View.VISIBLE);
                     String fullUrl = AppState.getInstance().settingsMap.get("cdn") + item.thumbnailPath;
                     ((RequestManager) Glide.with(hostActivity)).load(fullUrl)
-                            .X(2131231360).V(2131231360).into(thumbView);
+                            .placeholder(2131231360).error(2131231360).into(thumbView);
                 } else {
                     itemViewHolder.thumbnail.setVisibility(View.VISIBLE);
                     itemViewHolder.thumbnail.setImageResource(2131231360);
@@ -438,19 +438,19 @@ public final class CatalogueAdapter extends RecyclerView.Adapter {
                 itemViewHolder.subtitleView.setText(productCount);
                 itemViewHolder.subtitleView.setTextColor(AppUtils.getConfigColor("mycatalogue_cell_subtitle_fg_color"));
 
-                String imageUrl = item.imageUrl;
+                String imageUrl = item.image;
                 ImageView thumbView = itemViewHolder.thumbnail;
                 if (imageUrl != null && !imageUrl.isEmpty()) {
-                    ((RequestManager) Glide.with(hostActivity)).load(item.imageUrl)
-                            .X(2131231360).V(2131231360).into(thumbView);
+                    ((RequestManager) Glide.with(hostActivity)).load(item.image)
+                            .placeholder(2131231360).error(2131231360).into(thumbView);
                     thumbView.setVisibility(View.VISIBLE);
                 } else {
                     thumbView.setImageResource(2131231360);
                     thumbView.setVisibility(View.VISIBLE);
                 }
 
-                // The delete icon shows only when hasSubcategories is "1".
-                if (item.hasSubcategories.equalsIgnoreCase("1")) {
+                // The delete icon shows only when canDelete is "1".
+                if (item.canDelete.equalsIgnoreCase("1")) {
                     itemViewHolder.deleteIcon.setVisibility(View.VISIBLE);
                 } else {
                     itemViewHolder.deleteIcon.setVisibility(View.GONE);

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 public final class BackNavigationListener implements View.OnClickListener {
-    public BackNavigationListener(SubcategoryFragment subcategoryFragment) {
+    public BackNavigationListener(CategoryMatrixFragment subcategoryFragment) {
         this.fragment = subcategoryFragment;
     }
 
@@ -22,5 +22,5 @@ public final class BackNavigationListener implements View.OnClickListener {
         }
     }
 
-    public final SubcategoryFragment fragment;
+    public final CategoryMatrixFragment fragment;
 }

@@ -5,19 +5,19 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 
 public final class HomeNavigationListener implements View.OnClickListener {
-    public HomeNavigationListener(SubcategoryFragment subcategoryFragment) {
+    public HomeNavigationListener(CategoryMatrixFragment subcategoryFragment) {
         this.fragment = subcategoryFragment;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        SubcategoryFragment fragment = this.fragment;
+        CategoryMatrixFragment fragment = this.fragment;
         try {
             FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
             // The loop repeats the call once per counted entry.
             int backStackEntryCount = fragmentManager.getBackStackEntryCount();
             // Keep the bottom entry when launched from the home screen
-            if (fragment.screenName.equalsIgnoreCase("home_screen")) {
+            if (fragment.mode.equalsIgnoreCase("home_screen")) {
                 backStackEntryCount--;
             }
             for (int i = 0; i < backStackEntryCount; i++) {
@@ -28,5 +28,5 @@ public final class HomeNavigationListener implements View.OnClickListener {
         }
     }
 
-    public final SubcategoryFragment fragment;
+    public final CategoryMatrixFragment fragment;
 }

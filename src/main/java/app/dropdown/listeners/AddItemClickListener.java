@@ -26,7 +26,7 @@ public final class AddItemClickListener implements View.OnClickListener {
     if (!TextUtils.isEmpty(et.getText().toString().trim())) {
       AddDropdownItemGeneralActivity a = activity;
       a.customItems.add(et.getText().toString());
-      adapter.notifyItemInserted(a.customItems.size());
+      adapter.notifyItemInserted(a.customItems.size() - 1);
       // Clearing after the add means a second tap with unchanged input adds nothing.
       et.setText("");
     }

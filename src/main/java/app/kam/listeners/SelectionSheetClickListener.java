@@ -23,7 +23,7 @@ public final class SelectionSheetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        List<String> imageUrls = new ArrayList<>();
+        ArrayList<String> imageUrls = new ArrayList<>();
         KamOrderTrackingActivity a = activity;
 
         for (int i = 0; i < a.order.images.size(); i++) {

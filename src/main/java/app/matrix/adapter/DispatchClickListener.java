@@ -15,9 +15,9 @@ import app.s3.S3FileUploader;
 import app.ui2.ViewExtensionsKt;
 import app.upload.UploadCompletionCallback;
 import app.viewbinding.CardLayoutBinding;
-import app.viewbinding.EstimateBinding;
+import app.viewbinding.PosScannerBinding;
 import app.viewbinding.ProductRowBinding;
-import app.account.callbacks.ProfileFieldSaver;
+import app.upload.OrderImagesSubmitter;
 import app.helpers.AppUtils;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.ImageUploadItem;
@@ -26,9 +26,7 @@ import com.evravan.jewelflowpro.feature_pos_scanner.PosScannerActivity;
 import com.evravan.jewelflowpro.feature_store.StoreListing;
 import dates.DateParser;
 import logging.Logger2;
-import media.FolderImage;
-import media.ImageFolder;
-import picker.FolderPickerHolder;
+import com.esafirm.imagepicker.model.Image;
 import kotlin.text.StringsKt;
 
 import android.content.Context;
@@ -79,32 +77,32 @@ public final class DispatchClickListener implements View.OnClickListener {
             }
 
             case 1: {
-                FolderPickerHolder this_invokeWithAdapterPosition2 = (FolderPickerHolder) target;
-                ImageFolder folder = (ImageFolder) owner;
-                this_invokeWithAdapterPosition2.onFolderSelected.invoke(folder);
+                // The picker's folder click listener, called with the folder of the row.
+                kotlin.jvm.functions.Function1 onFolderSelected = (kotlin.jvm.functions.Function1) target;
+                onFolderSelected.invoke(owner);
                 return;
             }
             case 2: {
                 int iIntValue = PosScannerActivity.REQUEST_CODE;
-                EstimateBinding this_apply2 = (EstimateBinding) target;
+                PosScannerBinding this_apply2 = (PosScannerBinding) target;
                 PosScannerActivity this_applyScanMode = (PosScannerActivity) owner;
 
-                // Case 2 marks designMasterButton as the active segment and clears productButton's
+                // Case 2 marks masterSegment as the active segment and clears inventorySegment's
                 // background to transparent.
                 int intValue = AppUtils.getConfigColor("menu_segment_active_fg");
-                Button button = ((Button) this_apply2.designMasterButton);
+                Button button = ((Button) this_apply2.masterSegment);
                 button.setTextColor(intValue);
                 int intValue2 = AppUtils.getConfigColor("menu_segment_active_bg");
                 button.setBackground(PosScannerActivity.getSegmentBackground(intValue2));
 
-                Button button2 = ((Button) this_apply2.productButton);
+                Button button2 = ((Button) this_apply2.inventorySegment);
                 button2.setBackground(null);
                 intValue = AppUtils.getConfigColor("menu_segment_inactive_fg");
                 button2.setTextColor(intValue);
                 intValue = 0;
                 button2.setBackgroundColor(intValue);
 
-                this_applyScanMode.scanMode = "design_master";
+                this_applyScanMode.scanSource = "design_master";
 
                 // intValue is 0 at this point, which is MODE_PRIVATE. apply() writes
                 // asynchronously.
@@ -159,15 +157,15 @@ public final class DispatchClickListener implements View.OnClickListener {
                 // re-enabled only when validation fails.
                 ViewUtils.setButtonEnabled(button2, false);
 
-                if (this_invokeWithAdapterPosition5.validateFields(this_invokeWithAdapterPosition5.formFields)) {
-                    if (this_invokeWithAdapterPosition5.multiItemMode) {
+                if (this_invokeWithAdapterPosition5.validateFields(this_invokeWithAdapterPosition5.getFormFields())) {
+                    if (this_invokeWithAdapterPosition5.getMultiItemMode()) {
                         ArrayList strings = new ArrayList();
                         ArrayList files = new ArrayList();
                         StringBuilder stringBuilder = new StringBuilder();
                         // Each selected image gets a generated name. Names are joined with "@@"
                         // including a trailing one, so "a" and "b" give "a@@b@@".
-                        for (FolderImage image : this_invokeWithAdapterPosition5.selectedImages) {
-                            String imageName = KamOrderFragment.generateImageName();
+                        for (Image image : this_invokeWithAdapterPosition5.getSelectedImages()) {
+                            String imageName = KamOrderFragment.generateImageNameValue();
                             stringBuilder.append(imageName);
                             stringBuilder.append("@@");
                             strings.add(imageName);
@@ -188,7 +186,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                         // The loader is shown before any upload or save starts.
                         instance.showMessage(requireActivity, this_invokeWithAdapterPosition5.getString(R.string.loading_label_msg));
 
-                        ProfileFieldSaver profileFieldSaver = new ProfileFieldSaver(13, (String) charSequence, this_invokeWithAdapterPosition5);
+                        OrderImagesSubmitter profileFieldSaver = new OrderImagesSubmitter(13, (String) charSequence, this_invokeWithAdapterPosition5);
                         ArrayList<ImageUploadItem> imageUploadItems = new ArrayList<>();
                         String str = "AWS";
                         int size = strings.size();
@@ -196,7 +194,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                         // selected image.
                         for (; index < size; index++) {
                             ImageUploadItem imageUploadItem = new ImageUploadItem();
-                            imageUploadItem.imageName = (String) strings.get(index);
+                            imageUploadItem.fileName = (String) strings.get(index);
                             imageUploadItem.file = (File) files.get(index);
                             OrderFormatter formatter = OrderFormatter.instance;
                             if (formatter == null) {
@@ -204,7 +202,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                             }
                             String imagespath = OrderFormatter.getOrderImagesPath();
                             Logger2.log(str, imagespath);
-                            imageUploadItem.s3Path = imagespath;
+                            imageUploadItem.folder = imagespath;
                             imageUploadItems.add(imageUploadItem);
                         }
                         // With no selected images nothing is uploaded and the fields are saved
@@ -213,12 +211,12 @@ public final class DispatchClickListener implements View.OnClickListener {
                             // For "REPEAT_ORDER", in any letter case, each file uploads on its own
                             // with a callback that also receives the full list. Every other mode
                             // uploads one batch.
-                            if (StringsKt.equals(this_invokeWithAdapterPosition5.fragMode, "REPEAT_ORDER", true)) {
+                            if (StringsKt.equals(this_invokeWithAdapterPosition5.getFragMode(), "REPEAT_ORDER", true)) {
                                 FragmentActivity requireActivity2 = this_invokeWithAdapterPosition5.requireActivity();
                                 ArrayList<ImageUploadItem> uploads = imageUploadItems;
                                 for (ImageUploadItem uploadItem : uploads) {
                                     S3FileUploader s3FileUploader = new S3FileUploader(requireActivity2, new UploadCompletionCallback(uploadItem, imageUploadItems, profileFieldSaver));
-                                    s3FileUploader.uploadFile(uploadItem.s3Path, uploadItem.imageName, uploadItem.file);
+                                    s3FileUploader.uploadFile(uploadItem.folder, uploadItem.fileName, uploadItem.file);
                                 }
                             } else {
                                 FragmentActivity requireActivity3 = this_invokeWithAdapterPosition5.requireActivity();
@@ -229,7 +227,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                         }
                     } else {
                         // Single-item mode adds the item directly without uploading images.
-                        this_invokeWithAdapterPosition5.addItemToOrder(this_invokeWithAdapterPosition5.category, true);
+                        this_invokeWithAdapterPosition5.addItemToOrder(this_invokeWithAdapterPosition5.getCategory(), true);
                     }
                 } else {
                     if (ViewUtils.instance == null) {

@@ -104,9 +104,9 @@ public final class KamPageListener implements SortListener, OnCompleteListener, 
         // The picker counts from the end. For example, with totalPages 10, picking 3 selects page
         // 7. Orders are refetched only when the page actually changes, and the dialog is dismissed
         // either way.
-        int selectedPage = order.totalPages - selectedQty;
-        if (order.currentPage != selectedPage) {
-            order.currentPage = selectedPage;
+        int selectedPage = order.getTotalPages() - selectedQty;
+        if (order.getCurrentPage() != selectedPage) {
+            order.setCurrentPage(selectedPage);
             order.updatePageLabel();
             order.fetchOrders(true);
         }

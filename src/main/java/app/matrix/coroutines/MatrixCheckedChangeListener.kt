@@ -32,11 +32,11 @@ class MatrixCheckedChangeListener(private val target: KeyEvent.Callback, private
                 activity.cameraInput = isChecked
                 // Camera input shows and starts the scanner. Manual input hides the scanner view.
                 if (isChecked) {
-                    activity.binding.barcodeView.visibility = View.VISIBLE
-                    activity.startScanner()
+                    activity.binding.qrScannerView.visibility = View.VISIBLE
+                    activity.checkCameraPermission()
                 } else {
-                    activity.binding.barcodeView.visibility = View.GONE
-                    (activity.binding.barcodeView as DecoratedBarcodeView).pause()
+                    activity.binding.qrScannerView.visibility = View.GONE
+                    (activity.binding.qrScannerView as DecoratedBarcodeView).pause()
                 }
                 val binding = activity.binding
                 // The soft keyboard is hidden in both cases.

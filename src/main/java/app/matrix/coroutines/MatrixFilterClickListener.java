@@ -5,7 +5,7 @@ import kotlin.text.StringsKt;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.lifecycle.Z_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.catalogue.AppDataManager;
 import app.catalogue.AppState;
@@ -143,7 +143,7 @@ public final class MatrixFilterClickListener implements View.OnClickListener {
                         imageUrls.add(AppState.getInstance().mobile + ((DesignItem) matrixActivity.getViewModel().wishlistItems.get(index)).imageName);
                     }
                     ImageHelper imageHelper = new ImageHelper(matrixActivity);
-                    app.predicates.I_2.c(Z_2.a(matrixActivity), null, new ProcessImagesTask(imageHelper, imageUrls, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(matrixActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ProcessImagesTask(imageHelper, imageUrls));
                     // Multi-select ends at once; the image task is not awaited.
                     matrixActivity.exitMultiSelect();
                     return;

@@ -16,12 +16,12 @@ class MatrixNavHandler(val activity: MatrixActivity) : (Any?) -> Unit {
         activity.showLoader(false)
         if (result is Result.Success) {
             // Throws if a success carries data that is not a List.
-            val navItems = result.data as List<*>
+            val navItems = result.data as List<Map<String, String>>
             AppUtils.getConfigColor("nav_bar_foreground_color")
             AppUtils.getConfigColor("nav_bar_bg_color")
             CallUsDialog(activity, navItems)
         } else if (result is Result.Error) {
-            Toast.makeText(activity, activity.getString(2131952554), 1).visible()
+            Toast.makeText(activity, activity.getString(2131952554), 1).show()
         }
     }
 }

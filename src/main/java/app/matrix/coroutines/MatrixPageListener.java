@@ -8,7 +8,7 @@ import android.util.Log;
 import app.dialogs.QuantityPickerFragment;
 import app.dialogs.QuantityPickerFragment.QuantityListener;
 import app.forms.network.KamOrderFragment;
-import app.viewbinding.LayoutKamOrderBinding;
+import app.viewbinding.CardLayoutBinding;
 import callbacks.ImagePickListener;
 import com.esafirm.imagepicker.model.Image;
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity;
@@ -42,19 +42,19 @@ public final class MatrixPageListener implements QuantityListener, ImagePickList
 
         Log.d("onImagePicked", imageList.toString());
 
-        ArrayList<String> images = imageAdapter.images;
+        ArrayList<Image> images = imageAdapter.getImages();
         // The picked images are appended to the adapter's own list, and the new adapter below is
         // built on that same list.
-        for (Object picked : imageList) images.add(((Image) picked).getPath());
+        for (Object picked : imageList) images.add((Image) picked);
 
-        LayoutKamOrderBinding binding = fragment.binding;
+        CardLayoutBinding binding = fragment.binding;
         KamOrderFragment.ImageAdapter imageAdapter1 = fragment.new ImageAdapter(images);
         binding.itemList.setAdapter(imageAdapter1);
 
         final int imageCount = images.size();
-        final int i = fragment.maxImages;
+        final int i = fragment.getMaxImages();
         // This goes negative when more images were picked than maxImages allows.
-        fragment.remainingImageSlots = i - imageCount;
+        fragment.setRemainingImageSlots(i - imageCount);
     }
 
     @Override

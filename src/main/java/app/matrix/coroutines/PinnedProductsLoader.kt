@@ -4,7 +4,7 @@ import app.dialogs2.JfAlertDialog
 import androidx.lifecycle.Observer
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity
 import app.ui2.showLoader
-import livedata.LiveDataFactory
+import androidx.lifecycle.liveData
 
 class PinnedProductsLoader(private val activity: MatrixActivity) : JfAlertDialog.ButtonListener {
     override fun onNegative() {}
@@ -14,7 +14,7 @@ class PinnedProductsLoader(private val activity: MatrixActivity) : JfAlertDialog
         val productIds = MatrixActivity.joinSelectedIds(activity)
         activity.showLoader(true)
         val viewModel = activity.getViewModel()
-        val liveData = LiveDataFactory.create(PinProductsCoroutine(viewModel, productIds))
+        val liveData = liveData(block = PinProductsCoroutine(viewModel, productIds))
         val observer = PinnedProductsObserver(activity)
         // Observing with the activity as owner ties the subscription to its lifecycle.
         liveData.observe(activity, Observer { observer(it) })

@@ -489,8 +489,8 @@ public final class HomeProductAdapter extends RecyclerView.Adapter {
             com.squareup.picasso.RequestCreator requestBuilder = Picasso.get()
                     .load(AppState.getInstance().settingsMap.get("cdn") + "uploads/branding_image/featured/" + currentItem.imageName);
             requestBuilder
-                    .e(R.drawable.loader)
-                    .b(R.drawable.loader)
+                    .placeholder(R.drawable.loader)
+                    .error(R.drawable.loader)
                     .into(((ProductViewHolder) holder).featuredImage);
         } else {
             ((ProductViewHolder) holder).productImage.setVisibility(ImageView.VISIBLE);

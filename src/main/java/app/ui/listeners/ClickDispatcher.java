@@ -99,7 +99,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         AppUtils.getConfigColor("btn_primary_foreground_color")
                 );
 
-                inputDialog.dialogType = 5;
+                inputDialog.iconType = 5;
                 DesignNoInputListener callback;
                 callback = new DesignNoInputListener(kamMultiorderActivity, inputDialog);
                 inputDialog.inputListener = callback;
@@ -569,18 +569,18 @@ public final class ClickDispatcher implements View.OnClickListener {
                                         // [Gold, Silver] give category_id="3,7" and
                                         // category_id_name="Gold, Silver". The name list is joined
                                         // with ", ", unlike the ids.
-                                        if (field != null && !field.selectedIds.isEmpty()) {
+                                        if (field != null && !field.getIdList().isEmpty()) {
 
                                             activity.filterParams.add(
                                                     new LabelValue(key, String.join(
-                                                            ",", field.selectedIds)
+                                                            ",", field.getIdList())
                                                     )
                                             );
 
                                             activity.filterParams.add(
                                                     new LabelValue(
                                                             StringUtil.concat(it.key, "_name"),
-                                                            String.join(", ", field.selectedNames)
+                                                            String.join(", ", field.getDisplayNameList())
                                                     )
                                             );
 
@@ -717,7 +717,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 KamOrderFragment kamOrderFragment = (KamOrderFragment) target;
                 // Client type "4" requires a distributor before a retailer can be added. Without
                 // one, a toast is shown and nothing opens.
-                if (StringsKt.equals(SessionPrefs.getSetting(kamOrderFragment.requireContext(), "client_type"), "4", true) && kamOrderFragment.distributorId.length() == 0) {
+                if (StringsKt.equals(SessionPrefs.getSetting(kamOrderFragment.requireContext(), "client_type"), "4", true) && kamOrderFragment.getDistributorId().length() == 0) {
                     ToastHelper.showToast(kamOrderFragment.requireContext(), 1, kamOrderFragment.getString(2131952672));
                     return;
                 } else {
@@ -726,7 +726,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // The distributor id is passed only for client type "4". Other client types
                     // start AddClient without it.
                     if (StringsKt.equals(SessionPrefs.getSetting(kamOrderFragment.requireContext(), "client_type"), "4", true)) {
-                        intent.putExtra("client_id", kamOrderFragment.distributorId);
+                        intent.putExtra("client_id", kamOrderFragment.getDistributorId());
                     }
                     intent.putExtra("mode", "Add Retailer JewelKam");
                     kamOrderFragment.startActivity(intent);

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public final class ContactItemClickListener implements AdapterView.OnItemClickListener {
+public final class ContactItemClickListener implements AdapterView.OnItemClickListener, callbacks.LocationListener {
     public final List contacts;
     public final MyAccountActivity.SelectCompanyDialog parent;
 
@@ -24,5 +24,11 @@ public final class ContactItemClickListener implements AdapterView.OnItemClickLi
         // shown. The dialog closes once the dialer opens.
         ActivityHelper.dialNumber(this.parent.activity, (String) ((Map) this.contacts.get(i)).get("contact"));
         this.parent.activity.currentDialog.cancel();
+    }
+
+    /** A row of the RecyclerView list (adapter.LocationAdapter) was chosen. */
+    @Override
+    public final void onLocationSelected(int position) {
+        onItemClick(null, null, position, position);
     }
 }

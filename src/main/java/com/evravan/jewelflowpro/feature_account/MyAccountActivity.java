@@ -807,14 +807,15 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
             // then match companyList indexes, which ContactItemClickListener receives alongside.
             filterInput.setVisibility(goneFlag);
             @IdRes int listViewId = 2131361840;
-            ListView listView = dialogView.findViewById(listViewId);
+            RecyclerView listView = dialogView.findViewById(listViewId);
             String[] locationContactKeys = {"location", "contact"};
             int[] textViewIds = {android.R.id.text1, android.R.id.text2};
             int layout = android.R.layout.simple_list_item_2;
             MyAccountActivity activity = MyAccountActivity.this;
             companyAdapter = new SimpleAdapter(activity, companyList, layout, locationContactKeys, textViewIds);
-            listView.setAdapter(companyAdapter);
-            listView.setOnItemClickListener(new ContactItemClickListener(this, companyList));
+            // The shared layout's list (2131361840) is a RecyclerView, as in MainActivity.CallUsDialog.
+            listView.setLayoutManager(new LinearLayoutManager(activity));
+            listView.setAdapter(new adapter.LocationAdapter(activity, (ArrayList) companyList, new ContactItemClickListener(this, companyList)));
             AlertDialog dialog = builder.create();
             currentDialog = dialog;
             dialog.show();

@@ -6,7 +6,6 @@ import app.catalogue.ViewUtils;
 
 import app.dialogs2.ToolbarHelper;
 
-import app.handlers.DelegatingCallback;
 
 import app.helpers.AppUtils;
 
@@ -19,15 +18,14 @@ import com.evravan.jewelflowpro.common.models.ProductItem;
 
 import rates.RatesSubscriber;
 
-import schedulers.AndroidScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import timers.IntervalObservable;
+import io.reactivex.rxjava3.core.Observable;
 
-import disposables.DisposableHolder;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
-import single.SingleObservable;
 
-import threads.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import dates.DateParser;
 
@@ -56,7 +54,7 @@ public class GoldRateActivity extends BaseActivity implements SwipeRefreshLayout
     /**
      * Disposed in onStop.
      */
-    public final DisposableHolder subscriptions = new DisposableHolder(0);
+    public final CompositeDisposable subscriptions = new CompositeDisposable();
     public final ArrayList<ProductItem> liveRates = new ArrayList<>();
     /**
      * The adapter receives displayedRates first and liveRates second.
@@ -84,9 +82,9 @@ public class GoldRateActivity extends BaseActivity implements SwipeRefreshLayout
         refreshButton.setVisibility(View.INVISIBLE);
         // The fetch runs on the IO scheduler. Results come back on the main thread, where
         // RatesSubscriber can touch views.
-        new SingleObservable<>(new MultiCallback(this, 1))
-                .subscribeOn(IoScheduler.instance)
-                .observeOn(AndroidScheduler.mainThread())
+        Observable.create(new MultiCallback(this, 1))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RatesSubscriber(this));
     }
 
@@ -127,17 +125,17 @@ public class GoldRateActivity extends BaseActivity implements SwipeRefreshLayout
         updatedTime.setTextColor(AppUtils.getConfigColor("nav_bar_bg_color"));
         titleText.setTextColor(AppUtils.getConfigColor("nav_bar_foreground_color"));
         // The header comes from the first rate only, and only when that rate has a timestamp.
-        if (liveRates != null && liveRates.size()>0 && liveRates.get(0).timestamp!=null)
+        if (liveRates != null && liveRates.size()>0 && liveRates.get(0).dateTime!=null)
         {
             // Month and day swap places when reformatting, e.g. "03/25/…" becomes "25/03/…".
             // toUpperCase turns the am/pm marker into AM/PM.
-            String ts = DateParser.convertDate("MM/dd/yyyy hh:mm:ss a", "dd/MM/yyyy hh:mm:ss a", liveRates.get(0).timestamp).toUpperCase();
+            String ts = DateParser.convertDate("MM/dd/yyyy hh:mm:ss a", "dd/MM/yyyy hh:mm:ss a", liveRates.get(0).dateTime).toUpperCase();
             // The timestamp follows app_title directly, with no separator added here.
             updatedLabel.setText(getString(R.string.app_title) + ts);
-            updatedTime.setText(liveRates.get(0).displayTime);
+            updatedTime.setText(liveRates.get(0).time);
             ToolbarHelper toolbarHelper = this.adHelper;
             if (toolbarHelper != null) {
-                toolbarHelper.setTitle(liveRates.get(0).displayTime);
+                toolbarHelper.setTitle(liveRates.get(0).time);
             }
         }
 
@@ -183,18 +181,19 @@ public class GoldRateActivity extends BaseActivity implements SwipeRefreshLayout
         // on the main thread.
         super.onResume();
         // Poll the live rates every 15 seconds
-        IntervalObservable.interval(15, TimeUnit.SECONDS)
-                .map(new DelegatingCallback(this, 1))
-                .subscribeOn(IoScheduler.instance)
-                .observeOn(AndroidScheduler.mainThread())
+        Observable.interval(15, TimeUnit.SECONDS)
+                .flatMap(tick -> Observable.create(new MultiCallback(this, 1)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RatesSubscriber(this));
     }
 
     @Override
     public final void onStop() {
         // Disposing before super.onStop stops the subscriptions held here from updating views once
-        // the screen is no longer visible.
-        this.subscriptions.dispose();
+        // the screen is no longer visible. clear() keeps the holder usable for the polling that
+        // onResume starts again.
+        this.subscriptions.clear();
         super.onStop();
     }
 

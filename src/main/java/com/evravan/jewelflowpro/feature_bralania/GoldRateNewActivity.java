@@ -18,13 +18,11 @@ import app.helpers.AppUtils;
 
 import app.bralania.adapter.GoldRateAdapter;
 
-import app.mainthread.AndroidScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import app.socketclient.SocketClient;
-import app.socketengine.SocketEngine;
-import app.socketstate.SocketState;
+import app.dialogs2.BralaNiaSocketClient;
 
-import app.threads.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.viewbinding.ProductInfo;
 
@@ -201,8 +199,8 @@ public final void onCreate(Bundle savedInstanceState) {
     binding.refreshButton.setOnClickListener(v -> {
             binding.refreshButton.setVisibility(View.GONE);
         presenter.fetchRates()
-                .subscribeOn(IoScheduler.instance)
-                .observeOn(AndroidScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackHandler(presenter, 3));
 
     });
@@ -361,20 +359,16 @@ public final void onCreate(Bundle savedInstanceState) {
         BralaNiaRepository bralaNiaRepository = this.presenter;
         if (bralaNiaRepository != null) {
             // Close the live rate socket while it is open
-            SocketClient socketClient = bralaNiaRepository.socketClient;
+            BralaNiaSocketClient socketClient = bralaNiaRepository.getSocket();
             if (socketClient != null) {
-                SocketEngine engine = socketClient.engine;
-                if (engine.state == SocketState.OPEN) {
-                    if (socketClient.writer != null) {
-                        // 1000 is the WebSocket normal-closure code. Close is sent only when a
-                        // writer exists, but the client reference is dropped whenever the socket
-                        // was open.
-                        engine.close("", 1000, false);
-                    }
-                    bralaNiaRepository.socketClient = null;
+                if (socketClient.isOpen()) {
+                    // 1000 is the WebSocket normal-closure code. The client reference is dropped
+                    // whenever the socket was open.
+                    socketClient.close(1000, "");
+                    bralaNiaRepository.setSocket(null);
                 }
             }
-            bralaNiaRepository.subscriptions.dispose();
+            bralaNiaRepository.getDispatcher().dispose();
         }
         super.onPause();
     }
@@ -385,7 +379,7 @@ public final void onCreate(Bundle savedInstanceState) {
     // A fresh repository is needed here because onPause disposed the previous one's subscriptions.
     BralaNiaRepository repository = new BralaNiaRepository(this, "unknown");
     this.presenter = repository;
-    repository.listener = new RatesListener();
+    repository.setListener(new RatesListener());
     this.presenter.scheduleRefresh();
 }
 
@@ -399,11 +393,11 @@ public final void onCreate(Bundle savedInstanceState) {
     productInfo.updatedTime.setText(getString(R.string.last_updated) + DateParser.convertDate("MM/dd/yyyy hh:mm:ss a", "dd/MM/yyyy hh:mm:ss a", str).toUpperCase());
 }
 
-    public final class RatesListener implements BralaNiaRepository.Listener {
+    public final class RatesListener implements BralaNiaRepository.RatesListener {
         public final GoldRateNewActivity activity = GoldRateNewActivity.this;
 
         @Override
-        public final void onRatesLoaded(String webSocketURL, ArrayList currentRates) {
+        public final void onRatesUpdated(String shortCode, ArrayList<RateDetail> currentRates) {
             if (currentRates != null && currentRates.size() > 0) {
                 GoldRateNewActivity.this.runOnUiThread(new RateListUpdater(this, currentRates));
             }

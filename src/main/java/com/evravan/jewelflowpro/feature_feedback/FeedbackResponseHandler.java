@@ -68,7 +68,7 @@ public final class FeedbackResponseHandler implements ApiClient.ApiCallback {
                         activity.finish();
                     } else if (activity.sourceScreen.equals("KamOrder")) {
                         AppState.getInstance().isRetryable = true;
-                        KamOrderListing.Companion.start(activity,
+                        KamOrderListing.ListingLauncher.INSTANCE.start(activity,
                                 Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     } else if (activity.sourceScreen.equals("order")) {
                         MainActivity.startClearTop(activity);

@@ -22,6 +22,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -50,13 +51,13 @@ import com.evravan.jewelflowpro.feature_product.AddUpdateProductActivity;
 
 import db.ApiClient;
 
-import utils.DateParser;
+import util.DateParser;
 
 import api.ApiEndpoints;
 
 import base.BaseActivity;
 
-import pager.FragmentPagerBase;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import launch.FullScreenParams;
 
@@ -303,7 +304,7 @@ public class FullScreenActivity extends BaseActivity {
         viewPager.setUserInputEnabled(false);
 
         // Selecting any page clears productId. From then on the per-page product comes from the
-        // page fragment, and shareProductUrl sends an empty product_id.
+        // page fragment.
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
@@ -320,8 +321,28 @@ public class FullScreenActivity extends BaseActivity {
     /**
      * Pager adapter over the products; getProductAt returns the page's fragment once it exists.
      */
-    public final class ProductPagerAdapter extends FragmentPagerBase {
+    public final class ProductPagerAdapter extends FragmentStateAdapter {
         public ProductPagerAdapter(FragmentActivity fm) { super(fm); }
+
+        /** One product page; it loads its product from the launch params it is given. */
+        @NonNull
+        @Override
+        public Fragment createFragment(int position) {
+            Bundle args = new Bundle();
+            args.putString("product_id", position == fullscreenParams.currentPosition ? fullscreenParams.productId : "");
+            args.putString("mode", action);
+            args.putString("cat_id", category_id);
+            args.putString("collection_id", fullscreenParams.collectionId);
+            args.putString("which_master", product_master);
+            args.putString("from", launch_from);
+            args.putString("search_key", searchKeyword);
+            args.putString("featured_id", fullscreenParams.featuredId);
+            args.putString("namedWishListId", fullscreenParams.wishlistId);
+            args.putInt("position", position);
+            CartFragment page = new CartFragment();
+            page.setArguments(args);
+            return page;
+        }
         /**
          * This reads the activity's itemCount on every call, so it must be set before the adapter
          * is attached.
@@ -329,7 +350,8 @@ public class FullScreenActivity extends BaseActivity {
         @Override public int getItemCount() { return itemCount; }
 
         public CartFragment getProductAt(int position) {
-            return (CartFragment) fragmentCache.e(position, null);
+            // FragmentStateAdapter adds each page under the tag "f" + its item id.
+            return (CartFragment) getSupportFragmentManager().findFragmentByTag("f" + getItemId(position));
         }
     }
 
@@ -519,7 +541,7 @@ public class FullScreenActivity extends BaseActivity {
                         ((CartFragment) currentFragment).product != null) {
                     Intent intent2 = new Intent(this, PrintEstimateActivity.class);
                     intent2.putExtra("whichMaster", product_master);
-                    intent2.putExtra("product", ((CartFragment) currentFragment).product);
+                    intent2.putExtra("product", (Parcelable) ((CartFragment) currentFragment).product);
                     startActivity(intent2);
                 } else {
                     ToastHelper.showToast(this, 1, getString(R.string.product_not_found));
@@ -533,7 +555,7 @@ public class FullScreenActivity extends BaseActivity {
                     ((CartFragment) currentFragment).product != null) {
                 Intent intent2 = new Intent(this, PrintSlipActivity.class);
                 intent2.putExtra("whichMaster", product_master);
-                intent2.putExtra("product", ((CartFragment) currentFragment).product);
+                intent2.putExtra("product", (Parcelable) ((CartFragment) currentFragment).product);
                 intent2.putExtra("is_sunmi_pos", AppState.getInstance().isEmailVerified);
                 startActivity(intent2);
             } else {
@@ -549,7 +571,7 @@ public class FullScreenActivity extends BaseActivity {
                 // differs.
                 Intent intent2 = new Intent(this, PrintSlipActivity.class);
                 intent2.putExtra("whichMaster", product_master);
-                intent2.putExtra("product", ((CartFragment) currentFragment).product);
+                intent2.putExtra("product", (Parcelable) ((CartFragment) currentFragment).product);
                 intent2.putExtra("is_sunmi_pos", AppState.getInstance().isEmailVerified);
                 intent2.putExtra("is_estimate_2", true);
                 startActivity(intent2);
@@ -561,8 +583,8 @@ public class FullScreenActivity extends BaseActivity {
             // A new picker is built on each tap with a limit of one image. Keeping it in the field
             // lets permission and activity results reach it.
             imagePicker = ImagePickerManager.create(this);
-            imagePicker.maxSelection = 1;
-            imagePicker.pickListener = new ImagePickHandler(this);
+            imagePicker.maxCount = 1;
+            imagePicker.callback = new ImagePickHandler(this);
             imagePicker.showPickerSheet();
 
         } else if (id == R.id.share_product) {
@@ -573,14 +595,16 @@ public class FullScreenActivity extends BaseActivity {
     }
 
     /**
-     * This sends the productId field, which is empty after any page selection. Only a response
-     * with ack "1" opens the returned url, and any other ack does nothing.
+     * This sends the product of the shown page (the productId field until a page exists). Only a
+     * response with ack "1" opens the returned url, and any other ack does nothing.
      */
     public void shareProductUrl() {
         ApiEndpoints apiEndpoints = new ApiEndpoints(this);
         String url      = apiEndpoints.baseUrl + apiEndpoints.apiPath + "Fullscreen/copy_url";
         HashMap<String, String> params = new HashMap<>();
-        params.put("product_id", productId);
+        CartFragment page = viewPager == null ? null
+                : ((ProductPagerAdapter) viewPager.getAdapter()).getProductAt(viewPager.getCurrentItem());
+        params.put("product_id", page != null && page.product != null ? page.product.productId : productId);
         params.put("design_inventory", product_master);
         params.put("company_code", CompanyConfig.getCompanyCode());
         ApiClient.sendRequest(this, url, params, false, "FSV", "Estimate",
@@ -598,7 +622,7 @@ public class FullScreenActivity extends BaseActivity {
                             JSONObject jobj = new JSONObject(response);
                             if (jobj.getString("ack").equalsIgnoreCase("1")) {
                                 String customURL = jobj.getString("url");
-                                DateParser.init();
+                                DateParser.getInstance();
                                 DateParser.openInCustomTab(FullScreenActivity.this, customURL);
                             }
                         } catch (Exception ex) {

@@ -201,6 +201,8 @@ public class MainActivity extends AppCompatActivity {
      */
     public BralaNiaRepository bralaNiaRepository = null;
     public final ArrayList<ProductItem> selectedItems = new ArrayList<>();
+    // Rows of the home rate bar (ProductItem), filled by TypedDelegate kind 21.
+    public final ArrayList rateItems = new ArrayList<>();
 
     public CartBadgeController bottomBar;
     public NavigationView navigationView;

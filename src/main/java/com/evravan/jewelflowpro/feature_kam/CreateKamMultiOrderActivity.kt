@@ -161,7 +161,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
      * The launcher is registered in a property initializer, which keeps registration before the
      * activity starts, as the Activity Result API requires.
      */
-    val createOrderLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
+    @JvmField val createOrderLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         MultiCallback(this, 19)
     )

@@ -13,8 +13,8 @@ import app.dialogs2.ToolbarHelper
 import app.location.EventDispatcher
 import app.bluetooth.BluetoothManager
 import app.ui2.ClickHandler
-import views.hide
-import views.show3
+import app.ui2.gone
+import app.ui2.visible
 import app.matrix.coroutines.MatrixCheckedChangeListener
 import app.matrix.adapter.DispatchClickListener
 import app.lifecycle.CompanyConfig
@@ -22,20 +22,17 @@ import app.cart.listeners.CartFragment
 import app.prefs.SessionPrefs
 import app.scanner.BarcodeResultHandler
 import app.scanner.BluetoothDataReceiver
-import scanner.PermissionOkListener
-import scanner.ProductInfo
+import androidx.core.app.ActivityCompat
 import app.scanner.ScannerEditorActionHandler
 import base.BaseActivity
-import scanner.ScannerSwitchListener
-import app.viewbinding.EstimateBinding
-import debounce.DebouncedRunnable
+import app.viewbinding.PosScannerBinding
 import future.FragmentUtils
 import sound.NotificationSound
 import receivers.ConnectionStatusReceiver
-import scan.ScanController
+import feedback.ScanFeedback
 import api.ApiEndpoints
 import db.ApiClient
-import parsing.DateParser
+import util.DateParser
 import adapter.CartTotalAdapter
 import com.google.zxing.BarcodeFormat
 import com.journeyapps.barcodescanner.DefaultDecoderFactory
@@ -73,6 +70,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.widget.Button
+import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -84,23 +82,23 @@ class PosScannerActivity : BaseActivity() {
 
     var cameraInput = false
     var handler: Handler? = null
-    var pendingRunnable: DebouncedRunnable? = null
+    var pendingRunnable: Runnable? = null
 
     @JvmField var lastScanTime = 0L
     @JvmField val shortDelayMs = 800L
     @JvmField val longDelayMs = 3000L
-    @JvmField var pendingCode = ""
+    @JvmField var scannedBarcode = ""
     var lastCode    = ""
-    var whichMaster = ""
+    @JvmField var scanSource = ""
 
-    lateinit var binding        : EstimateBinding
+    lateinit var binding        : PosScannerBinding
     lateinit var jfToolbar      : ToolbarHelper
     lateinit var notificationSound : NotificationSound
     var barcodeScannerMenu  : MenuItem? = null
     var editingItem         : CartGroup2.CartItem? = null
-    var dialog              : AlertDialog? = null
+    @JvmField var activeDialog : AlertDialog? = null
 
-    private val scanController by lazy { ScanController(this) }
+    val scanFeedback = lazy { ScanFeedback(this) }
     private val apiEndpoints   by lazy { ApiEndpoints(this) }
     private val tabletMode     by lazy { ViewUtils.isLargeScreen(this) }
     val connectionReceiver     by lazy { ConnectionStatusReceiver(this, 1) }
@@ -108,11 +106,13 @@ class PosScannerActivity : BaseActivity() {
     val barcodeResultHandler   by lazy { BarcodeResultHandler(this) }
     fun isTabletMode()  = tabletMode
     companion object  {
+        const val REQUEST_CODE = 56775
 
         /**
          * The 15f radius matches the segment container built in onCreate, so the active segment
          * sits flush inside it.
          */
+        @JvmStatic @JvmName("getSegmentBackground")
         fun makeSegmentBackground(fillColor: Int) = GradientDrawable().apply {
             setColor(fillColor)
             cornerRadius = 15f
@@ -160,9 +160,12 @@ class PosScannerActivity : BaseActivity() {
                 dialog.showClose = true
                 // The dialog is not cancelable, so only its buttons or the close icon can end it.
                 dialog.cancelable = false
-                dialog.buttonListener = ProductInfo(activity, skuCode)
+                dialog.buttonListener = object : JfAlertDialog.ButtonListener {
+                    override fun onPositive() { activity.addProductToCart(skuCode, true) }
+                    override fun onNegative() {}
+                }
                 dialog.dismissListener = DispatchingCallback(activity, 11)
-                activity.dialog = dialog.show()
+                activity.activeDialog = dialog.show()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -186,7 +189,7 @@ class PosScannerActivity : BaseActivity() {
             putInt   ("matrix_position",0)
             putInt   ("matrix_count",   1)
             putString("from",           "UPDATE CART")
-            putString("which_master",   whichMaster)
+            putString("which_master",   scanSource)
             putString("namedWishListId","")
 
             val edit = editingItem
@@ -200,8 +203,8 @@ class PosScannerActivity : BaseActivity() {
                 putString("product_id", edit.productId)
                 putString("which_master", edit.whichMaster)
                 putString("design_master_id", edit.productId)
-                putParcelableArrayList("product_list", edit.productList)
-                putParcelableArrayList("checkboxes",   edit.checkboxes)
+                putSerializable("product_list", edit.productList)
+                putSerializable("checkboxes",   edit.checkboxes)
                 val keys = ArrayList<String>()
                 if (edit.catalogueKeys != null) {
                     // Strips every "_param" from each key, not just a trailing one. For example,
@@ -234,13 +237,13 @@ class PosScannerActivity : BaseActivity() {
                 // Cancels the open still pending from the previous code, so when several codes
                 // arrive less than 500 ms apart, only the last one is shown.
                 pendingRunnable?.let { handler?.removeCallbacks(it) }
-                pendingRunnable = DebouncedRunnable(2, { code: String -> openProduct(code) }, pendingCode)
+                pendingRunnable = Runnable { openProduct(pendingCode) }
                 handler?.postDelayed(pendingRunnable!!, 500)
             }
         }
     }
     @SuppressLint("SetTextI18n")
-    fun showProductView(pendingCode : String) {
+    fun searchByBarcode(pendingCode : String) {
         binding.scanContainer.setVisibility(View.GONE)
         binding.llProductDetail.setVisibility(View.VISIBLE)
         jfToolbar.setTitle("")
@@ -280,7 +283,7 @@ class PosScannerActivity : BaseActivity() {
         // Otherwise this is a silent no-op.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) return
         if (!cameraInput) return
-        binding.qrScannerView.c()
+        binding.qrScannerView.resume()
     }
     fun updateScanMenuIcon(deviceStatus: Boolean) {
         val scanItem = barcodeScannerMenu ?: return
@@ -354,7 +357,7 @@ class PosScannerActivity : BaseActivity() {
         // The code is stored under the column name from settings. The map accepts null keys, so a
         // missing setting does not throw here.
         params[columnName] = pendingCode
-        params["order_from"]  = whichMaster
+        params["order_from"]  = scanSource
         params["auto_add"]    = "1"
 
         // force_add is sent only on the explicit retry, so a normal scan leaves duplicate
@@ -423,7 +426,7 @@ class PosScannerActivity : BaseActivity() {
                 try {
                     if (root.has("cart_total")) {
                         val json = root.getJSONObject("cart_total")
-                        DateParser.parseDates(json)
+                        DateParser.updateCartTotal(json)
                     }
 
                     if (root.has("cart_summary")) {
@@ -446,7 +449,7 @@ class PosScannerActivity : BaseActivity() {
                     val item = CartGroup2.CartItem()
                     val materialTypes = item.materialTypes
 
-                    item.whichMaster = activity.whichMaster
+                    item.whichMaster = activity.scanSource
                     item.scannedCode = pendingCode
 
                     val keys = selectionObj.keys()
@@ -558,7 +561,7 @@ class PosScannerActivity : BaseActivity() {
                 // On tablets the product pane is always visible, so the product is opened. On
                 // phones the View Product button is only enabled and the user opens it.
                 if (activity.isTabletMode()) {
-                    activity.scheduleScan(activity.pendingCode)
+                    activity.scheduleScan(activity.scannedBarcode)
                 } else {
                     val buttonView = activity.binding.btnViewProduct
                     ViewUtils.setButtonEnabled(buttonView, true)
@@ -581,7 +584,7 @@ class PosScannerActivity : BaseActivity() {
     }
     fun refreshCartTotal(userId: String, callback: () -> Unit) {
         val url = android.support.v4.media.session.a_2.k(apiEndpoints!!.baseUrl,apiEndpoints!!.apiPath,"Cart/CartTotal")
-        val params = com.freshchat.consumer.sdk.service.c.A_2.p("user_id", userId)
+        val params = hashMapOf("user_id" to userId)
         val discountAmount = AppState.getInstance()!!.discountAmount
         params["session_id"] = discountAmount
         val companyCode = CompanyConfig.getCompanyCode()
@@ -621,7 +624,7 @@ class PosScannerActivity : BaseActivity() {
             } else if (isTabletMode()) {
                 scheduleScan(code)
             } else {
-                showProductView(code)
+                searchByBarcode(code)
                 ViewUtils.setButtonEnabled(binding.btnViewProduct, true)
             }
         }
@@ -717,7 +720,7 @@ class PosScannerActivity : BaseActivity() {
         }
         // The binding must exist before refreshSessionLabel and everything below, all of which
         // read it.
-        binding = EstimateBinding(relativeContent, btnViewProduct, etScanCode, ivSession, llDesignInventoryTabsScan, llProductDetail, llSessionRipple, productViewDesignMasterButton, productViewInventoryMasterButton, qrScannerView, rvTotals, scanContainer, switchAutoAdd, switchCameraInput, tvSessionText)
+        binding = PosScannerBinding(relativeContent, btnViewProduct, etScanCode, ivSession, llDesignInventoryTabsScan, llProductDetail, llSessionRipple, productViewDesignMasterButton, productViewInventoryMasterButton, qrScannerView, rvTotals, scanContainer, switchAutoAdd, switchCameraInput, tvSessionText)
 
         setContentView(relativeContent)
 
@@ -755,11 +758,11 @@ class PosScannerActivity : BaseActivity() {
         // A previously saved choice in "intDesScanProd" overrides the settings default. That
         // default is design_master only when the setting is "Designs", ignoring case.
         val whichMaster = prefs.getString("intDesScanProd", defaultMaster)
-        this.whichMaster = whichMaster!!
+        this.scanSource = whichMaster!!
 
 
         if (AppState.getInstance()!!.settingsMap["show_design_inventory_tab_scanview_pos"].equals("Both", true)) {
-            show3(binding.llDesignInventoryTabsScan)
+            binding.llDesignInventoryTabsScan.visible()
 
             val viewGroup = binding2.llDesignInventoryTabsScan
 
@@ -771,7 +774,7 @@ class PosScannerActivity : BaseActivity() {
                 setColor(grey)
             }
 
-            val inventoryBtn = binding2.productViewInventoryMasterButton
+            val inventoryBtn = binding2.inventorySegment
             inventoryBtn.text = getString(R.string.product_view_inventory_master_button_text)
             inventoryBtn.setTextColor(
                 AppUtils.getConfigColor(
@@ -783,7 +786,7 @@ class PosScannerActivity : BaseActivity() {
                 if (whichMaster.equals("inventory_master", ignoreCase = true)) AppUtils.getConfigColor("menu_segment_active_bg")
                 else Color.TRANSPARENT
             )
-            val designBtn = binding2.productViewDesignMasterButton
+            val designBtn = binding2.masterSegment
             designBtn.text = getString(R.string.product_view_design_master_button_text)
             designBtn.setTextColor(
                 AppUtils.getConfigColor(
@@ -801,7 +804,7 @@ class PosScannerActivity : BaseActivity() {
 
             designBtn.setOnClickListener(DispatchClickListener(2, binding2, this))
         } else {
-            hide(binding.llDesignInventoryTabsScan)
+            binding.llDesignInventoryTabsScan.gone()
         }
 
         // The scanner height is a fraction of the stored device width. For example, a width of
@@ -816,9 +819,9 @@ class PosScannerActivity : BaseActivity() {
         // Only QR codes are decoded. Any other barcode format is ignored by the camera view.
         val formats = listOf(BarcodeFormat.QR_CODE)
         barcodeView.setDecoderFactory(DefaultDecoderFactory(formats))
-        decodeConfig.barcodeView.cameraSettings.b()
-        decodeConfig.barcodeView.cameraSettings.a()
-        decodeConfig.a(barcodeResultHandler)
+        decodeConfig.barcodeView.cameraSettings.isBarcodeSceneModeEnabled
+        decodeConfig.barcodeView.cameraSettings.isAutoFocusEnabled
+        decodeConfig.decodeContinuous(barcodeResultHandler)
 
         decodeConfig.getLayoutParams().height = screenWidth
         decodeConfig.requestLayout()
@@ -865,11 +868,11 @@ class PosScannerActivity : BaseActivity() {
             // Tablets show the product pane beside the scanner permanently, so the View Product
             // button is never needed there.
             tablet -> {
-                show3(sessionLayout)
-                hide(viewProductBtn)
+                sessionLayout.visible()
+                viewProductBtn.gone()
             }
             else -> {
-                hide(sessionLayout)
+                sessionLayout.gone()
 
                 val viewProductVisible =
                     AppState.getInstance()!!.settingsMap["show_view_product_buttoon_app_scanview"].equals(
@@ -886,9 +889,9 @@ class PosScannerActivity : BaseActivity() {
                     viewProductBtn.background.setColorFilter(accent, PorterDuff.Mode.SRC_IN)
                     ViewUtils.setButtonEnabled(binding.btnViewProduct, false)
 
-                    show3(viewProductBtn)
+                    viewProductBtn.visible()
                 } else {
-                    hide(viewProductBtn)
+                    viewProductBtn.gone()
                 }
             }
         }
@@ -906,7 +909,7 @@ class PosScannerActivity : BaseActivity() {
         binding6.switchCameraInput.setOnCheckedChangeListener(checkedChangeListener)
 
         val binding7 = binding
-        val autoAddListener = ScannerSwitchListener(this)
+        val autoAddListener = CompoundButton.OnCheckedChangeListener { _, isChecked -> prefs.edit().putBoolean("autoAdd", isChecked).apply() }
         binding7.switchAutoAdd.setOnCheckedChangeListener(autoAddListener)
 
         val binding8 = binding
@@ -921,8 +924,8 @@ class PosScannerActivity : BaseActivity() {
 
             builder.setMessage(rationale.message)
 
-            builder.setPositiveButton("Allow access", PermissionOkListener(this, 0))
-            builder.setNegativeButton("Close", com.onesignal.notifications.internal.registration.impl.c_2(this, 1))
+            builder.setPositiveButton("Allow access") { _, _ -> ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), REQUEST_CODE) }
+            builder.setNegativeButton("Close") { _, _ -> finish() }
             builder.setCancelable(false)
 
             builder.show()
@@ -1004,7 +1007,7 @@ class PosScannerActivity : BaseActivity() {
     }
     override fun onPause() {
         super.onPause()
-        binding.qrScannerView.b()
+        binding.qrScannerView.pause()
 
         // The pools are released here and the ids reset, so playSound sees null pools until they
         // are recreated.

@@ -2,11 +2,10 @@ package com.evravan.jewelflowpro.feature_product;
 
 import app.catalogue.ChannelAndFocusHelper;
 import app.catalogue.SystemServicesHelper;
-import channels.ChannelFactory;
 import api.ApiEndpoints;
-import media.FolderImage;
+import com.esafirm.imagepicker.model.Image;
 
-import notify.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -29,7 +28,7 @@ import java.util.List;
 public class AddProductService extends Service {
 
     ApiEndpoints apiEndpoints;
-    List<FolderImage> imageList = new ArrayList<>();
+    List<Image> imageList = new ArrayList<>();
 
     /**
      * Set on the first "start_product_upload" request, after which later start requests are
@@ -59,25 +58,25 @@ public class AddProductService extends Service {
             // The channel id adds a "_2323" suffix and the channel name adds a "_fg" suffix, both
             // to the same default channel id string.
             channelId =  getString(R.string.default_notification_channel_id)+"_2323";
-            NotificationChannel mChannel = ChannelFactory.create(channelId,
-                    getString(R.string.default_notification_channel_id) + "_fg");
+            NotificationChannel mChannel = new NotificationChannel(channelId,
+                    getString(R.string.default_notification_channel_id) + "_fg", NotificationManager.IMPORTANCE_LOW);
             ChannelAndFocusHelper.setLockscreenPublic(mChannel);
             SystemServicesHelper.setHighImportance(mChannel);
             notificationManager.createNotificationChannel(mChannel);
         }
 
-        NotificationBuilder builder = new NotificationBuilder(this, channelId);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
         // startForeground needs a non-zero id. Because the id is fixed, every post with it
         // replaces the same notification.
         int ONGOING_NOTIFICATION_ID = 3241;
 
-        builder.setFlag(2, true);
-        builder.contentTitle = NotificationBuilder.limitLength("Adding products");
+        builder.setOngoing(true);
+        builder.setContentTitle("Adding products");
 
-        builder.contentText = NotificationBuilder.limitLength("Uploading images");
-        builder.notification.icon = R.drawable.ic_stat_name_1;
-        builder.priority = Notification.PRIORITY_MIN;
-        builder.category = "service";
+        builder.setContentText("Uploading images");
+        builder.setSmallIcon(R.drawable.ic_stat_name_1);
+        builder.setPriority(Notification.PRIORITY_MIN);
+        builder.setCategory("service");
         // Calling this in onCreate puts every start into the foreground at once. A service started
         // through startForegroundService must do this shortly after starting, or the system stops
         // it.
@@ -104,7 +103,7 @@ public class AddProductService extends Service {
                 String less_wt = intent.getStringExtra("less_wt");
                 String net_wt = intent.getStringExtra("net_wt");
 
-                ArrayList<FolderImage> images = intent.getParcelableArrayListExtra("imageList");
+                ArrayList<Image> images = intent.getParcelableArrayListExtra("imageList");
 
             }
 

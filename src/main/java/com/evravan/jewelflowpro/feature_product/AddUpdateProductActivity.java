@@ -48,23 +48,21 @@ import app.dialogs2.LoaderDialog;
 import app.dialogs2.ToastHelper;
 import app.dialogs2.ToolbarHelper;
 import app.helpers.AppUtils;
-import numbers.DecimalUtils;
 import future.FragmentUtils;
 import adapter.ImageAdapter2;
 import db.ApiClient;
 import api.ApiEndpoints;
-import disposables.DisposableHolder;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import androidx.core.content.ContextCompat;
-import weight.WeightTextWatcher;
-import productform.SpinnerAdapter;
+import app.store.SpinnerAdapter;
 import productform.DropdownItemSelectedListener;
 import productform.ButtonSelectionListener;
 import productform.DatePickerClickListener;
 import productform.UniqueMfgCodeCallback;
 import productform.FieldsListCallback;
 import kotlin.jvm.internal.Intrinsics;
-import media.FolderImage;
-import files.DateParser;
+import com.esafirm.imagepicker.model.Image;
+import com.evravan.jewelflowpro.feature_catalogue.MyCatalogueActivity;
 import logging.Logger2;
 import com.android.volley.VolleyError;
 import com.evravan.jewelflowpro.R;
@@ -102,7 +100,7 @@ public class AddUpdateProductActivity extends BaseActivity {
      * 10 in add mode. onCreate lowers it to 1 for update before anything reads it.
      */
     public int maxImagesLimit = 10;
-    public final ArrayList<FolderImage> selectedImages = new ArrayList<>();
+    public final ArrayList<Image> selectedImages = new ArrayList<>();
     public ApiEndpoints apiConfig;
     public ImageAdapter2 imageAdapter;
     public Button saveButton;
@@ -113,7 +111,7 @@ public class AddUpdateProductActivity extends BaseActivity {
 
     public static final int noneValue = 0;
 
-    public final DisposableHolder resourceHelper = new DisposableHolder(0);
+    public final CompositeDisposable resourceHelper = new CompositeDisposable();
 
     public final ArrayList<String> mListImages = new ArrayList<>();
 
@@ -218,17 +216,17 @@ public class AddUpdateProductActivity extends BaseActivity {
         }
 
         // Three image columns, or five on large screens.
-        gridLayoutManager = new GridLayoutManager(spanCount);
+        gridLayoutManager = new GridLayoutManager(this, spanCount);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setVisibility(View.VISIBLE);
 
-        ArrayList<FolderImage> newFolderImages = this.selectedImages;
+        ArrayList<Image> newFolderImages = this.selectedImages;
         int remainingSlots = this.maxImagesLimit;
 
 
         ImageAdapter2.ImageAdapterListener imageListener = new ImageAdapter2.ImageAdapterListener() {
             @Override
-            public void onImagesChanged(ArrayList<FolderImage> folderImageList) {
+            public void onImagesChanged(ArrayList<Image> folderImageList) {
 
                 // UI update on screen
                selectedImages.clear();
@@ -508,7 +506,7 @@ public class AddUpdateProductActivity extends BaseActivity {
                                 // leaving it selected means no value. When both sides are unset
                                 // the From message is shown, because it breaks first. If neither
                                 // check matches, the range is still rejected, with no toast.
-                                if (!spinnerPair.isRangeSelected()) {
+                                if (!spinnerPair.hasRangeSelected()) {
                                     // Handle validation error
                                     if (spinnerPair.fromSpinner == null || spinnerPair.fromSpinner.getSelectedItem().equals("From")) {
                                         ToastHelper.showToast(AddUpdateProductActivity.this, Toast.LENGTH_LONG,
@@ -1516,7 +1514,7 @@ public class AddUpdateProductActivity extends BaseActivity {
                 MaterialEditText etNetwt = views.get("net_wt");
                 etNetwt.setEnabled(false);
                 if (views.containsKey("gross_wt")) {
-                    views.get("gross_wt").addTextChangedListener(new WeightTextWatcher(activity, 1));
+                    views.get("gross_wt").addTextChangedListener(new MultiModeTextWatcher(activity, 2));
                 }
                 if (views.containsKey("less_wt")) {
                     views.get("less_wt").addTextChangedListener(new MultiModeTextWatcher(activity, 2));
@@ -1524,7 +1522,7 @@ public class AddUpdateProductActivity extends BaseActivity {
 
                 //images
                 if (activity.imageAdapter != null) {
-                    ArrayList<FolderImage> newImages = activity.selectedImages;
+                    ArrayList<Image> newImages = activity.selectedImages;
                     // selectedImages is cleared and refilled from the stored image names. Each
                     // gets id -1, which submitForm uses to send the stored path instead of
                     // uploading again. The path is AppState.email followed by the name.
@@ -1532,7 +1530,7 @@ public class AddUpdateProductActivity extends BaseActivity {
 
                     for (String sImage : activity.mListImages) {
                         String path = AppState.getInstance().email + sImage;
-                        newImages.add(new FolderImage(-1, sImage, path));
+                        newImages.add(new Image(-1, sImage, path));
                     }
 
                     activity.imageAdapter.setImages(newImages);
@@ -1669,8 +1667,8 @@ public class AddUpdateProductActivity extends BaseActivity {
             // updated at once. Any other image is resized and uploaded first. Only index 0 is
             // read, so update mode relies on selectedImages holding at least one image when Save
             // is pressed.
-            if(activity.selectedImages.get(0).id == -1){
-                mHashParams.put("design_file", activity.selectedImages.get(0).path);
+            if(activity.selectedImages.get(0).getId() == -1){
+                mHashParams.put("design_file", activity.selectedImages.get(0).getPath());
 
                 activity.sendProduct(mHashParams);
 
@@ -1746,9 +1744,9 @@ public class AddUpdateProductActivity extends BaseActivity {
                 for (int i = 0; i < selectedListImages.size(); i++) {
                     ImageUploadItem item = new ImageUploadItem();
 
-                    item.key = selectedListImages.get(i);
+                    item.fileName = selectedListImages.get(i);
                     item.file = imageUploadResizedFile.get(i);
-                    item.url = pathArrayList.get(i);
+                    item.folder = pathArrayList.get(i);
                     Logger2.log("AWS",pathArrayList.get(i));
                     uploadItems.add(item);
                 }
@@ -1778,8 +1776,8 @@ public class AddUpdateProductActivity extends BaseActivity {
      * so both inputs must be numeric once normalizeDecimal has run.
      */
     public static void setDifference(AddUpdateProductActivity activity, String firstStr, String secondStr, MaterialEditText target) {
-        String cleanFirst = DecimalUtils.normalizeDecimal(firstStr);
-        String cleanSecond = DecimalUtils.normalizeDecimal(secondStr);
+        String cleanFirst = app.util3.AppUtils.normalizeDecimal(firstStr);
+        String cleanSecond = app.util3.AppUtils.normalizeDecimal(secondStr);
 
         double val1 = Double.parseDouble(cleanFirst);
         double val2 = Double.parseDouble(cleanSecond);
@@ -1829,7 +1827,7 @@ public class AddUpdateProductActivity extends BaseActivity {
                                 AppState.getInstance().isSearching = true;
                                 AppState.getInstance().isOfflineMode = true;
 
-                                DateParser.clearDirectory(AddUpdateProductActivity.this.getExternalCacheDir(), false);
+                                MyCatalogueActivity.deleteRecursively(AddUpdateProductActivity.this.getExternalCacheDir());
                                 finish();
 
                             } else if (mJsonObject.has("error")) {
@@ -1955,7 +1953,7 @@ public class AddUpdateProductActivity extends BaseActivity {
     public final void onDestroy() {
         super.onDestroy();
         // Releases whatever the holder collected once the screen is destroyed.
-        this.resourceHelper.release();
+        this.resourceHelper.dispose();
     }
 
     @Override

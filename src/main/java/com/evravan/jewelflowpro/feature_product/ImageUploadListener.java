@@ -1,7 +1,6 @@
 package com.evravan.jewelflowpro.feature_product;
 
-import observables.SingleObservable;
-import reactive.ResultTarget;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import logging.Logger2;
 
@@ -16,9 +15,9 @@ import callbacks.BatchProgressCallback;
 public final class ImageUploadListener implements BatchProgressCallback {
 
     public final PagedQuery product;
-    public final ResultTarget emitter;
+    public final ObservableEmitter<PagedQuery> emitter;
 
-    public ImageUploadListener(PagedQuery p, SingleObservable.DownloadResult e) {
+    public ImageUploadListener(PagedQuery p, ObservableEmitter<PagedQuery> e) {
         product = p;
         emitter = e;
     }
@@ -34,12 +33,12 @@ public final class ImageUploadListener implements BatchProgressCallback {
     @Override
     public void onFailure() {
         product.pageSize = 40;
-        ((SingleObservable.DownloadResult) emitter).onNext(product);
+        emitter.onNext(product);
     }
 
     @Override
     public void onComplete() {
         product.pageSize = 30;
-        ((SingleObservable.DownloadResult) emitter).onNext(product);
+        emitter.onNext(product);
     }
 }

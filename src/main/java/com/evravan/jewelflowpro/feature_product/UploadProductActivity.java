@@ -17,17 +17,18 @@ import app.dialogs2.ToolbarHelper;
 import app.s3.BatchUploader;
 import api.ApiEndpoints;
 
-import reactive.BackgroundTask;
-import reactive.Observer;
-import disposables.DisposableHolder;
-import disposables.Event;
-import observables.SingleObservable;
-import schedulers.IoScheduler;
-import mainthread.AndroidScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import logging.Logger2;
 import dates.DateParser;
 import db.ApiClient;
-import media.FolderImage;
+import com.esafirm.imagepicker.model.Image;
 import uploads.UploadImagesAdapter;
 
 import com.evravan.jewelflowpro.R;
@@ -75,7 +76,7 @@ public class UploadProductActivity extends BaseActivity {
 
     public UploadImagesAdapter adapter;
 
-    public final DisposableHolder disposables = new DisposableHolder(0);
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -85,7 +86,7 @@ public class UploadProductActivity extends BaseActivity {
         // Images and params are read only when "images_list" is present. Otherwise the list stays
         // empty and the chain started below ends at once.
         if(getIntent()!=null && getIntent().hasExtra("images_list")){
-            List<FolderImage> ims = getIntent().getParcelableArrayListExtra("images_list");
+            List<Image> ims = getIntent().getParcelableArrayListExtra("images_list");
             images.clear();
             for (int i = 0; i < ims.size(); i++) {
                 PagedQuery pagedQuery = new PagedQuery();
@@ -106,9 +107,9 @@ public class UploadProductActivity extends BaseActivity {
         Intrinsics.checkNotNull(ViewUtils.instance);
         // Three columns on large screens, two otherwise.
         if(ViewUtils.isLargeScreen(this)){
-            layoutManager = new GridLayoutManager(3);
+            layoutManager = new GridLayoutManager(this, 3);
         }else{
-            layoutManager = new GridLayoutManager(2);
+            layoutManager = new GridLayoutManager(this, 2);
         }
         recyclerView.setLayoutManager(layoutManager);
 
@@ -231,9 +232,9 @@ public class UploadProductActivity extends BaseActivity {
 
             isUploading = true;
 
-            BackgroundTask<PagedQuery> task = new BackgroundTask<PagedQuery>() {
+            ObservableOnSubscribe<PagedQuery> task = new ObservableOnSubscribe<PagedQuery>() {
                 @Override
-                public void subscribe(SingleObservable.DownloadResult result) {
+                public void subscribe(ObservableEmitter<PagedQuery> result) {
                     if(result.isDisposed()) return;
 
                     PagedQuery image = images.get(imageIndex);
@@ -291,7 +292,7 @@ public class UploadProductActivity extends BaseActivity {
                         ImageUploadItem item = new ImageUploadItem();
                         item.fileName = fileNames.get(i);
                         item.file = files.get(i);
-                        item.uploadPath = uploadLinks.get(i);
+                        item.folder = uploadLinks.get(i);
                         Logger2.v("AWS",uploadLinks.get(i));
                         items.add(item);
                     }
@@ -304,16 +305,16 @@ public class UploadProductActivity extends BaseActivity {
 
             // Resizing runs on the IO scheduler, and results arrive on the main thread, where the
             // adapter is refreshed.
-            new SingleObservable<>(task)
-                    .subscribeOn(IoScheduler.INSTANCE)
-                    .observeOn(AndroidScheduler.mainThread())
-                    .subscribe(new Observer() {
+            Observable.create(task)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Object>() {
 
                         @Override
                         public void onComplete() { }
 
                         @Override
-                        public void onSubscribe(Event disposable) {
+                        public void onSubscribe(Disposable disposable) {
                             // Only the newest subscription is held; the one for the previous image
                             // is cleared first.
                             disposables.clear();
@@ -393,10 +394,10 @@ public class UploadProductActivity extends BaseActivity {
         alertDialog.buttonListener = new JfAlertDialog.ButtonListener() {
 
             @Override
-            public void onNegativeClick() { }
+            public void onNegative() { }
 
             @Override
-            public void onPositiveClick() {
+            public void onPositive() {
                 // Confirming sets the offline mode and synced flags in app state before leaving.
                 AppState.getInstance().isOfflineMode = true;
                 AppState.getInstance().isSynced = true;

@@ -9,7 +9,7 @@ import app.dialogs2.ImagePickerManager;
 
 import callbacks.ImagePickListener;
 
-import imagepicker.FolderImage;
+import com.esafirm.imagepicker.model.Image;
 
 import java.util.ArrayList;
 
@@ -29,15 +29,15 @@ public final class AddImageClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         ImagePickerManager picker = ImagePickerManager.create(holder.storeEdit.activity);
-        picker.enableCamera = true;
-        picker.enableGallery = true;
-        picker.enableCrop = true;
+        picker.cameraEnabled = true;
+        picker.galleryEnabled = true;
+        picker.cropEnabled = true;
 
         picker.multiSelect = false;
         picker.maxCount = holder.storeEdit.remainingSlots;
-        picker.listener = new ImagePickListener() {
+        picker.callback = new ImagePickListener() {
             @Override
-            public final void onImagesPicked(ArrayList<FolderImage> selected) {
+            public final void onImagesPicked(ArrayList<Image> selected) {
                 Log.d("onImagePicked", "" + selected);
                 // Picked images are appended to the adapter's list. A new adapter is then built on
                 // that same list and set on the RecyclerView.
@@ -57,8 +57,9 @@ public final class AddImageClickListener implements View.OnClickListener {
                 }
             }
         };
-        // The picker is stored in storeEdit.resultListener before its sheet is shown.
-        holder.storeEdit.resultListener = picker;
-        holder.storeEdit.resultListener.showPickerSheet();
+        // The picker is stored in storeEdit.imagePicker (which gets the activity results) before its
+        // sheet is shown.
+        holder.storeEdit.imagePicker = picker;
+        holder.storeEdit.imagePicker.showPickerSheet();
     }
 }

@@ -73,10 +73,10 @@ public final class ConfirmDeleteClickListener implements View.OnClickListener {
             if (clickListener.storeEdit.locators != null && clickListener.storeEdit.locators.size() > 0) {
                 // An image with id -4 is already on the server. It stays in the list until
                 // DeleteLogoCallback.onSuccess confirms the server delete.
-                if (clickListener.storeEdit.locators.get(0).id == -4L) {
+                if (clickListener.storeEdit.locators.get(0).getId() == -4L) {
                     // Remote image — delete from server
 
-                    String logoToDelete = clickListener.storeEdit.locators.get(0).path;
+                    String logoToDelete = clickListener.storeEdit.locators.get(0).getName();
                     DeleteLogoCallback callback = new DeleteLogoCallback(this);
                     // Endpoint is baseUrl + apiPath + "Store_locator/delete_logo". The logo is
                     // identified by the image path and the store by storeId.

@@ -50,13 +50,13 @@ public final class ImageActionClickListener implements View.OnClickListener {
 
         bottomSheet.setContentView(sheetView);
         BottomSheetBehavior<View> behavior = BottomSheetBehavior.from((View) sheetView.getParent());
-        // ViewUtils.instance is created on demand before isTabletDevice is used. The H(600) call
+        // ViewUtils.instance is created on demand before isTabletDevice is used. The peek height
         // is made on tablets only.
         if (ViewUtils.instance == null) {
             ViewUtils.instance = new ViewUtils();
         }
         if (ViewUtils.isTabletDevice(holder.storeEdit.activity)) {
-            behavior.H(600);
+            behavior.setPeekHeight(600);
         }
         ((View) sheetView.getParent()).setBackgroundColor(
                 holder.storeEdit.getResources().getColor(android.R.color.transparent));

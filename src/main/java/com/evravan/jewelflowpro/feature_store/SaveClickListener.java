@@ -299,7 +299,7 @@ public final class SaveClickListener implements View.OnClickListener {
         // and every name is followed by "@@". Two new images give "x.jpeg@@y.jpeg@@".
         for (int i = 0; i < storeEdit.locators.size(); i++) {
             // Images with id -4 are already on the server and are not uploaded again
-            if (storeEdit.locators.get(i).id != -4L) {
+            if (storeEdit.locators.get(i).getId() != -4L) {
                 String prefix = "android_"
                         + AppState.getInstance().orderNote + "-";
                 // The shared OrderFormatter is created on demand before generateRandomNumber is called.

@@ -23,7 +23,7 @@ import app.store.DateClickListener;
 import app.store.SpinnerAdapter;
 import app.store.StateSelectedListener;
 import app.store.StoreLoadCallback;
-import app.ui.FontRequestBinding;
+import app.viewbinding.StoreEditBinding;
 import app.videocalling.ToolbarDialogHolder;
 import future.FragmentUtils;
 
@@ -74,7 +74,7 @@ import db.ApiClient;
 import androidx.core.content.ContextCompat;
 import app.fragments.SelectionDialog;
 import logging.Logger2;
-import app.media.FolderImage;
+import com.esafirm.imagepicker.model.Image;
 
 /**
  * StoreEdit is an activity that allows the user to edit StoreLocator items in the application. The
@@ -83,7 +83,7 @@ import app.media.FolderImage;
 public class StoreEdit extends BaseActivity {
     public StoreEdit activity;
     public CountryCodePicker countryPicker;
-    public FontRequestBinding binding;
+    public StoreEditBinding binding;
     public GridLayoutManager gridLayoutManager;
     /**
      * Used as the floating label text size of generated inputs.
@@ -99,7 +99,7 @@ public class StoreEdit extends BaseActivity {
     public int remainingSlots = 1;
     public static final int INITIAL_INDEX = 0;
     public ArrayList<String> fieldKeys, fieldValues;
-    public ArrayList<FolderImage> locators = new ArrayList<>();
+    public ArrayList<Image> locators = new ArrayList<>();
     public final ArrayList<FormField> formFields = new ArrayList<>();
     /**
      * Red asterisk appended to labels of required fields. Labels that use it must be rendered as
@@ -164,7 +164,7 @@ public class StoreEdit extends BaseActivity {
                                     // second as the form container, third as the source of
                                     // typefaces, fourth as the logo title and fifth as the logo
                                     // list.
-                                    binding = new FontRequestBinding((LinearLayout) root, saveButton, formLayout, logoList, fontView, logoTitle);
+                                    binding = new StoreEditBinding((LinearLayout) root, saveButton, formLayout, logoList, fontView, logoTitle);
                                     setContentView(root);
                                     activity = this;
 
@@ -175,8 +175,8 @@ public class StoreEdit extends BaseActivity {
                                     // listener is still attached.
                                     storeId = AppState.getInstance().lastScreen;
                                     binding.fifth.setHasFixedSize(true);
-                                    gridLayoutManager = new GridLayoutManager(3);
-                                    binding.fifth.g(new GridSpacingDecoration(6,-1));
+                                    gridLayoutManager = new GridLayoutManager(this, 3);
+                                    binding.fifth.addItemDecoration(new GridSpacingDecoration(6,-1));
                                     LocatorAdapter locatorAdapter = new LocatorAdapter(locators);
                                     binding.fifth.setLayoutManager(gridLayoutManager);
                                     binding.fifth.setAdapter(locatorAdapter);
@@ -233,7 +233,7 @@ public class StoreEdit extends BaseActivity {
                 "store_locator/"))
                 .append((String) values.get(0))
                 .toString();
-        storeEdit.locators.add(new FolderImage(-4L, (String) values.get(0), imageUrl));
+        storeEdit.locators.add(new Image(-4L, (String) values.get(0), imageUrl));
         // A new adapter over the same list is set so the grid shows the logo and the add tile.
         LocatorAdapter locatorAdapter = storeEdit.new LocatorAdapter(storeEdit.locators);
         storeEdit.binding.fifth.setAdapter(locatorAdapter);
@@ -982,9 +982,11 @@ public class StoreEdit extends BaseActivity {
      * so changes to that list show after the next rebind.
      */
     public final class LocatorAdapter extends RecyclerView.Adapter<LocatorAdapter.LocatorViewHolder> {
-        public ArrayList<FolderImage> locatorList;
+        public ArrayList<Image> locatorList;
+        // The screen the adapter belongs to (its add and action listeners act on it).
+        public final StoreEdit storeEdit = StoreEdit.this;
 
-        public LocatorAdapter(ArrayList<FolderImage> list) {
+        public LocatorAdapter(ArrayList<Image> list) {
             this.locatorList = list;
         }
 
@@ -1022,7 +1024,7 @@ public class StoreEdit extends BaseActivity {
                 holder.deleteButton.setVisibility(View.GONE);
                 holder.image.setOnClickListener(new AddImageClickListener(this));
             } else {
-                Glide.with(activity).load(locatorList.get(index).url).into(holder.image);
+                Glide.with(activity).load(locatorList.get(index).getPath()).into(holder.image);
                 // Both views carry the position as a string tag. The delete button stays hidden on
                 // every logo tile.
                 holder.image.setTag("" + index);
@@ -1045,7 +1047,7 @@ public class StoreEdit extends BaseActivity {
         // Only an empty name falls back to the first logo's name. A null name is sent as null, and
         // with no logos an empty name is sent unchanged.
         if (imageName != null && imageName.length() == 0 && locators.size() > 0) {
-            imageName = locators.get(0).name;
+            imageName = locators.get(0).getName();
         }
 
         fieldKeys = new ArrayList<>();

@@ -155,6 +155,7 @@ class StoreListing() : BaseActivity() {
         return binding
     }
     companion object{
+        const val NO_STATE = 0
         private fun showStoreList(activity: StoreListing, listings: ArrayList<ModelStoreListing>)
         {
             // An empty list shows the "not found" message. Otherwise the message is hidden and a

@@ -20,7 +20,7 @@ public final class OpenZoomImageListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(thumbnailsAdapter.owner.getApplicationContext(), ZoomImage.class);
-        intent.putExtra("img_names", thumbnailsAdapter.imageUrls);
+        intent.putExtra("img_names", thumbnailsAdapter.images);
         // The mode follows enquiry.currency, compared ignoring case: "stock_order" and
         // "customer_order" pass through, and anything else gives "syod". A null enquiry also gives
         // "syod".

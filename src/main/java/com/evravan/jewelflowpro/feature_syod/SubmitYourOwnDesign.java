@@ -7,7 +7,7 @@ import app.catalogue.AppState;
 import app.catalogue.OrderFormatter;
 import app.catalogue.ViewUtils;
 
-import app.dates.DateFormatUtil;
+import dates.DateParser;
 
 import app.dialogs2.JfAlertDialog;
 import app.dialogs2.ToastHelper;
@@ -25,47 +25,41 @@ import network.NetworkChecker;
 import app.prefs.SessionPrefs;
 
 import app.s3.S3FileUploader;
+import callbacks.TransferCallback;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 
-import app.torvevia.listeners.BackImageClickListener;
 import app.torvevia.listeners.CancelDialogClickListener;
 import app.torvevia.listeners.CloseDialogClickListener;
 import app.torvevia.listeners.CustomDateClickListener;
 import app.torvevia.listeners.DatePickListener;
-import app.torvevia.listeners.DiamondCloseClickListener;
 import app.torvevia.listeners.DiamondClickListener;
 import app.torvevia.listeners.DismissDialogClickListener;
 import app.torvevia.listeners.DistributorClickListener;
-import app.torvevia.listeners.DistributorCloseClickListener;
 import app.torvevia.listeners.DistributorPickListener;
 import app.torvevia.listeners.DropdownLoadListener;
 import app.torvevia.listeners.DueDateClickListener;
-import app.torvevia.listeners.DueDateCloseClickListener;
 import app.torvevia.listeners.DueDatePickListener;
 import app.torvevia.listeners.EmptyCheckedChangeListener;
 import app.torvevia.listeners.FirstPickListener;
 import app.torvevia.listeners.FrontImageClickListener;
-import app.torvevia.listeners.HeaderOptionClickListener;
+import app.torvevia.listeners.CameraCaptureClickListener;
+import app.torvevia.listeners.ConfirmSubmitClickListener;
 import app.torvevia.listeners.HideDialogClickListener;
 import app.torvevia.listeners.IndexedPickListener;
 import app.torvevia.listeners.ItemNameClickListener;
-import app.torvevia.listeners.ItemNameCloseClickListener;
 import app.torvevia.listeners.ItemNamePickListener;
 import app.torvevia.listeners.KaratClickListener;
 import app.torvevia.listeners.LengthPickListener;
 import app.torvevia.listeners.LengthPrefClickListener;
-import app.torvevia.listeners.LengthPrefCloseClickListener;
 import app.torvevia.listeners.OptionSheetDismissListener;
 import app.torvevia.listeners.QtyTypeClickListener;
-import app.torvevia.listeners.QtyTypeCloseClickListener;
 import app.torvevia.listeners.QtyTypePickListener;
 import app.torvevia.listeners.RetailerClickListener;
-import app.torvevia.listeners.RetailerCloseClickListener;
 import app.torvevia.listeners.RetailerPickListener;
 import app.torvevia.listeners.RetailerValueClickListener;
 import app.torvevia.listeners.SecondPickListener;
 import app.torvevia.listeners.SizeClickListener;
 import app.torvevia.listeners.ThirdPickListener;
-import app.torvevia.listeners.TitleOptionClickListener;
 
 import strings.StringUtil;
 
@@ -95,7 +89,6 @@ import android.widget.TextView;
 import adapter.SortOptionAdapter;
 
 import androidx.core.view.ViewCompat;
-import androidx.fragment.app.T_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -107,7 +100,7 @@ import com.evravan.jewelflowpro.common.models.ProductDetails;
 import com.evravan.jewelflowpro.common.models.RetailerItem;
 import com.evravan.jewelflowpro.common.models.Message2;
 
-import gallery.FolderImage;
+import com.esafirm.imagepicker.model.Image;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
@@ -129,8 +122,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import picker.ImagePickerConfig;
-import picker.SelectionMode;
+import com.esafirm.imagepicker.features.ImagePickerConfig;
+import com.esafirm.imagepicker.features.ImagePickerLauncherKt;
+import com.esafirm.imagepicker.features.ImagePickerMode;
 
 public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivity {
     public LinearLayout pricingContainer;
@@ -178,7 +172,7 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
      * This holds the images picked in new-design mode, in selection order. The grid, the upload
      * loop and the slot count all read it.
      */
-    public final ArrayList<FolderImage> selectedImages;
+    public final ArrayList<Image> selectedImages;
     {
         selectedImages = new ArrayList<>();
     }
@@ -393,9 +387,9 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
         // Large screens show 5 images per row and others 3. The 5 equals maxImages, so a full
         // selection fits one row on large screens.
         if (ViewUtils.isLargeScreen(this)) {
-            this.gridLayoutManager = new androidx.recyclerview.widget.GridLayoutManager(5);
+            this.gridLayoutManager = new androidx.recyclerview.widget.GridLayoutManager(this, 5);
         } else {
-            this.gridLayoutManager = new androidx.recyclerview.widget.GridLayoutManager(3);
+            this.gridLayoutManager = new androidx.recyclerview.widget.GridLayoutManager(this, 3);
         }
         this.imageRecycler.setLayoutManager(this.gridLayoutManager);
         this.imageRecycler.setVisibility(View.VISIBLE);
@@ -404,7 +398,7 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
         ImageAdapter imageAdapter = new ImageAdapter(this.selectedImages);
         this.imageRecycler.setAdapter(imageAdapter);
         this.imageCountView.setVisibility(View.VISIBLE);
-        this.qtyTypeGroup.a(AppUtils.getConfigColor("nav_bar_foreground_color"));
+        this.qtyTypeGroup.setTintColor(AppUtils.getConfigColor("nav_bar_foreground_color"));
         this.qtyTypeGroup.setOnCheckedChangeListener(new EmptyCheckedChangeListener());
         // These rows start hidden whatever the mode. Nothing shown here makes them visible again.
         imageSectionLayout.setVisibility(View.GONE);
@@ -421,7 +415,7 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
         // pixels change.
         this.frontImageView.setColorFilter(ViewCompat.MEASURED_STATE_MASK, PorterDuff.Mode.SRC_ATOP);
         this.backImageView.setColorFilter(ViewCompat.MEASURED_STATE_MASK, PorterDuff.Mode.SRC_ATOP);
-        this.backImageView.setOnClickListener(new BackImageClickListener(this));
+        this.backImageView.setOnClickListener(new FrontImageClickListener(this));
         this.frontImageView.setOnClickListener(new FrontImageClickListener(this));
         this.retailerValueView.setOnClickListener(new RetailerValueClickListener(this));
         this.dueDateView.setOnClickListener(new ItemNameClickListener(this));
@@ -476,7 +470,7 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
                 if ( enquiry.description!=null && ! enquiry.description.isEmpty()  && !enquiry.description.equalsIgnoreCase("0000-00-00")) {
                   // The input pattern "yyyy-MM-d" also accepts two-digit days. The value is shown
                   // as, for example, "05-Mar-2024"-style dd-MMM-yyyy text.
-                  String dateResult =  DateFormatUtil.convert("yyyy-MM-d","dd-MMM-yyyy", enquiry.description);
+                  String dateResult =  DateParser.convertDate("yyyy-MM-d","dd-MMM-yyyy", enquiry.description);
                   stampValueView.setText(dateResult);
                     stampValueView.setTextColor(Color.parseColor("#BDBDBD"));
                 }
@@ -583,9 +577,11 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
              }else if ( Dispatcher.isTextEmpty(grossWeightField) ) {
                          grossWeightField.setError(getString(2131952311));
              } else {
-                        // Uploads are started one per selected image before submitDesign is
-                        // called. The server request carries only the generated names, not the
-                        // image bytes.
+                        // Uploads are started one per selected image; submitDesign is called once
+                        // all of them have finished. The server request carries only the generated
+                        // names, not the image bytes. Names of an earlier submit are dropped.
+                        SubmitYourOwnDesign.this.imageNames = "";
+                        UploadsDoneCallback uploadsDone = new UploadsDoneCallback(SubmitYourOwnDesign.this.selectedImages.size());
                         for (int i = 0; i < SubmitYourOwnDesign.this.selectedImages.size(); i++) {
                             // Each uploaded file gets the name "android_" + orderNote + "-" + a
                             // generated number + ".jpeg". For example, orderNote "42" and number
@@ -597,8 +593,8 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
                             }
                             String imageName = nameBuilder.append(OrderFormatter.generateRandomNumber()).append(".jpeg").toString();
                             SubmitYourOwnDesign.this.imageNames = SubmitYourOwnDesign.this.imageNames + imageName + "@@";
-                            File _originalFile = new File(SubmitYourOwnDesign.this.selectedImages.get(i).path);
-                            S3FileUploader amazonS3FileUploader = new S3FileUploader(SubmitYourOwnDesign.this, null);
+                            File _originalFile = new File(SubmitYourOwnDesign.this.selectedImages.get(i).getPath());
+                            S3FileUploader amazonS3FileUploader = new S3FileUploader(SubmitYourOwnDesign.this, uploadsDone);
                             // The upload folder is searchQuery + "/custom_design".
                             // ThumbnailAdapter builds its non-stock image URLs from the same
                             // folder, so both places must change together.
@@ -616,11 +612,52 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
                         // with "@@", so "a.jpeg@@b.jpeg@@" is sent as "a.jpeg@@b.jpeg". When no
                         // image was added, the "@@" placeholder set above reduces to an empty
                         // image_name.
-                        SubmitYourOwnDesign.this.submitDesign(AppState.getInstance().orderNote, SubmitYourOwnDesign.this.remarksField.getText().toString(), SubmitYourOwnDesign.this.imageNames.substring(0, SubmitYourOwnDesign.this.imageNames.length() - 2));
+                        uploadsDone.imageName = SubmitYourOwnDesign.this.imageNames.substring(0, SubmitYourOwnDesign.this.imageNames.length() - 2);
+                        if (SubmitYourOwnDesign.this.selectedImages.isEmpty()) {
+                            SubmitYourOwnDesign.this.submitDesign(AppState.getInstance().orderNote, SubmitYourOwnDesign.this.remarksField.getText().toString(), uploadsDone.imageName);
+                        }
                      }
                 }
             }
         });
+    }
+
+    /**
+     * Counts the finished uploads of one submit and posts the design when the last one is done.
+     * A failed upload posts nothing and tells the user.
+     */
+    public final class UploadsDoneCallback implements TransferCallback {
+        public final int total;
+        public int completed = 0;
+        public boolean failed = false;
+        public String imageName = "";
+
+        public UploadsDoneCallback(int total) {
+            this.total = total;
+        }
+
+        @Override
+        public void onComplete() {
+            completed++;
+            if (!failed && completed == total) {
+                submitDesign(AppState.getInstance().orderNote, remarksField.getText().toString(), imageName);
+            }
+        }
+
+        @Override
+        public void onError(Exception ex) {
+            if (!failed) {
+                failed = true;
+                ToastHelper.showToast(SubmitYourOwnDesign.this, 1, "Image upload failed, please try again");
+            }
+        }
+
+        @Override
+        public void onStateChanged(TransferState state) {
+            if (state == TransferState.FAILED) {
+                onError(null);
+            }
+        }
     }
 
     /**
@@ -886,7 +923,7 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    FolderImage folderImage = new FolderImage(new Random(5).nextLong(), file.getName(), file.getAbsolutePath());
+                    Image folderImage = new Image(new Random(5).nextLong(), file.getName(), file.getAbsolutePath());
                     this.selectedImages.add(folderImage);
                 }
 
@@ -908,7 +945,7 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
                 int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                 File fileCreated = new File(cursor.getString(idx));
                 Random random = new Random(5);
-                FolderImage folderImage = new FolderImage(random.nextLong(), fileCreated.getName(), fileCreated.getAbsolutePath());
+                Image folderImage = new Image(random.nextLong(), fileCreated.getName(), fileCreated.getAbsolutePath());
                 this.selectedImages.add(folderImage);
             }
         }
@@ -923,11 +960,11 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
 
     public final class ImageAdapter extends RecyclerView.Adapter {
 
-        public final ArrayList<FolderImage> images;
+        public final ArrayList<Image> images;
         // The screen the adapter belongs to (its refresh and delete listeners act on it).
         public final SubmitYourOwnDesign owner = SubmitYourOwnDesign.this;
 
-        public ImageAdapter(ArrayList<FolderImage> images) {
+        public ImageAdapter(ArrayList<Image> images) {
             this.images = images;
         }
 
@@ -945,7 +982,7 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder bVar, int i) {
             ImageViewHolder imageViewHolder = (ImageViewHolder) bVar;
-            ArrayList<FolderImage> list = this.images;
+            ArrayList<Image> list = this.images;
             // Position size() is the extra trailing cell added by getItemCount. It shows the add
             // tile instead of a picked image.
             if (list.size() == i) {
@@ -964,7 +1001,7 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
             }
             // Each image cell and its remove icon are tagged with the position as a string, so the
             // listeners can tell which entry was tapped.
-            imageViewHolder.imageView.setImageURI(Uri.parse(this.images.get(i).path));
+            imageViewHolder.imageView.setImageURI(Uri.parse(this.images.get(i).getPath()));
             String stringBuilder = "" + i;
             (imageViewHolder.imageView).setTag(stringBuilder);
             stringBuilder = "" + i;
@@ -997,6 +1034,8 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
     public final class ThumbnailAdapter extends RecyclerView.Adapter {
 
         public final ArrayList<String> images;
+        // The screen the adapter belongs to (the zoom listener opens from it).
+        public final SubmitYourOwnDesign owner = SubmitYourOwnDesign.this;
 
         public ThumbnailAdapter(ArrayList<String> images) {
             this.images = images;
@@ -1018,23 +1057,23 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
             ArrayList<String> list = this.images;
             // Stock orders load their images from the configured imageBaseUrl. The list entries
             // are paths relative to it.
-            if (currentEnquiry != null && currentEnquiry.orderType.equalsIgnoreCase("stock_order")) {
-                ((Ia.f_2) com.bumptech.glide.c_2.f(design)).y(AppState.getInstance().imageBaseUrl + list.get(i))
-                        .S(new W1.g_2().i(2131230929)).K(thumbnailViewHolder.imageView);
+            if (currentEnquiry != null && currentEnquiry.currency.equalsIgnoreCase("stock_order")) {
+                com.bumptech.glide.Glide.with(design).load(AppState.getInstance().imageBaseUrl + list.get(i))
+                        .apply(new com.bumptech.glide.request.RequestOptions().error(2131230929)).into(thumbnailViewHolder.imageView);
             } else {
                 ProductDetails latestEnquiry = design.enquiry;
                 // Customer orders load no image here. Every other order type loads from the
                 // custom_design folder under searchQuery, where the submit flow uploads to.
-                if (latestEnquiry == null || !latestEnquiry.orderType.equalsIgnoreCase("customer_order")) {
+                if (latestEnquiry == null || !latestEnquiry.currency.equalsIgnoreCase("customer_order")) {
                     String url = "https://s3-ap-southeast-1.amazonaws.com/" + AppState.getInstance().searchQuery
                             + "/custom_design/" + list.get(i);
-                    ((Ia.f_2) com.bumptech.glide.c_2.f(design)).y(url).S(new W1.g_2().i(2131230929))
-                            .K(thumbnailViewHolder.imageView);
+                    com.bumptech.glide.Glide.with(design).load(url).apply(new com.bumptech.glide.request.RequestOptions().error(2131230929))
+                            .into(thumbnailViewHolder.imageView);
                 }
             }
             // The click listener is attached for every cell, including customer-order cells that
             // had no image loaded.
-            thumbnailViewHolder.imageView.setOnClickListener(new ThumbnailClickListener(this, thumbnailViewHolder));
+            thumbnailViewHolder.imageView.setOnClickListener(new OpenZoomImageListener(this, thumbnailViewHolder));
         }
 
         @Override
@@ -1117,7 +1156,7 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
     }
 
     public static void openImagePicker(SubmitYourOwnDesign design) {
-        ArrayList<FolderImage> images = design.selectedImages;
+        ArrayList<Image> images = design.selectedImages;
         // Only the slots still free may be picked
         if (images != null && images.size() > 0) {
             // Only the free slots may be picked. With maxImages 5 and 2 already selected, the
@@ -1127,15 +1166,15 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
             design.remainingSlots = design.maxImages;
         }
         ImagePickerConfig config = new ImagePickerConfig();
-        config.selectionMode = SelectionMode.MULTIPLE;
+        config.setMode(ImagePickerMode.MULTIPLE);
         // The picker's limit comes from remainingSlots, so the gallery path keeps the total at
         // maxImages or below.
-        config.maxCount = design.remainingSlots;
-        config.includeFolders = true;
-        config.includeCamera = false;
+        config.setLimit(design.remainingSlots);
+        config.setFolderMode(true);
+        config.setShowCamera(false);
         // Request code 553 must match the check in onActivityResult, or the picked images are
         // never added.
-        design.startActivityForResult(T_2.c(design, config), 553);
+        design.startActivityForResult(ImagePickerLauncherKt.createImagePickerIntent(design, config), 553);
     }
 
     /**
@@ -1149,8 +1188,8 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
             design.titleView = (TextView) view.findViewById(2131364073);
             design.headerView = (TextView) view.findViewById(2131364119);
             design.cancelView = (TextView) view.findViewById(2131364074);
-            design.headerView.setOnClickListener(new HeaderOptionClickListener(design));
-            design.titleView.setOnClickListener(new TitleOptionClickListener(design));
+            design.headerView.setOnClickListener(new ConfirmSubmitClickListener(design));
+            design.titleView.setOnClickListener(new CameraCaptureClickListener(design));
             design.cancelView.setOnClickListener(new CancelDialogClickListener(design));
             design.optionSheet = new BottomSheetDialog(design);
             design.optionSheet.setContentView(view);
@@ -1159,7 +1198,7 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
                 ViewUtils.instance = new ViewUtils();
             }
             if (ViewUtils.isLargeScreen(design)) {
-                design.optionSheetBehavior.H(600);
+                design.optionSheetBehavior.setPeekHeight(600);
             }
         } else if (type.equalsIgnoreCase("Size")) {
             view = design.getLayoutInflater().inflate(2131558928, null);
@@ -1168,8 +1207,8 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
             sheetTitle.setTextColor(AppUtils.getConfigColor("highlight_color"));
             RecyclerView optionList = (RecyclerView) view.findViewById(2131363671);
             optionList.setHasFixedSize(true);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-            layoutManager.o1(1);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(design);
+            layoutManager.setOrientation(1);
             optionList.setLayoutManager(layoutManager);
             optionList.setAdapter(new SortOptionAdapter(design.sizeOptions, design.selectedSize, new FirstPickListener(design)));
             ImageView closeButton = (ImageView) view.findViewById(2131362797);
@@ -1182,7 +1221,7 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
                 ViewUtils.instance = new ViewUtils();
             }
             if (ViewUtils.isLargeScreen(design)) {
-                design.optionSheetBehavior.H(600);
+                design.optionSheetBehavior.setPeekHeight(600);
             }
         } else if (type.equalsIgnoreCase("Karat")) {
             view = design.getLayoutInflater().inflate(2131558928, null);
@@ -1191,8 +1230,8 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
             sheetTitle.setTextColor(AppUtils.getConfigColor("highlight_color"));
             RecyclerView optionList = (RecyclerView) view.findViewById(2131363671);
             optionList.setHasFixedSize(true);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-            layoutManager.o1(1);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(design);
+            layoutManager.setOrientation(1);
             optionList.setLayoutManager(layoutManager);
             optionList.setAdapter(new SortOptionAdapter(design.karatOptions, design.selectedKarat, new SecondPickListener(design)));
             ImageView closeButton = (ImageView) view.findViewById(2131362797);
@@ -1205,7 +1244,7 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
                 ViewUtils.instance = new ViewUtils();
             }
             if (ViewUtils.isLargeScreen(design)) {
-                design.optionSheetBehavior.H(600);
+                design.optionSheetBehavior.setPeekHeight(600);
             }
         } else if (type.equalsIgnoreCase("Category")) {
             ArrayList<String> categories = design.categoryOptions;
@@ -1221,8 +1260,8 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
             sheetTitle.setTextColor(AppUtils.getConfigColor("highlight_color"));
             RecyclerView optionList = (RecyclerView) view.findViewById(2131363671);
             optionList.setHasFixedSize(true);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-            layoutManager.o1(1);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(design);
+            layoutManager.setOrientation(1);
             optionList.setLayoutManager(layoutManager);
             optionList.setAdapter(new SortOptionAdapter(categories, design.selectedCategory, new ThirdPickListener(design)));
             ImageView closeButton = (ImageView) view.findViewById(2131362797);
@@ -1235,7 +1274,7 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
                 ViewUtils.instance = new ViewUtils();
             }
             if (ViewUtils.isLargeScreen(design)) {
-                design.optionSheetBehavior.H(600);
+                design.optionSheetBehavior.setPeekHeight(600);
             }
         } else if (type.equalsIgnoreCase("Diamond")) {
             view = design.getLayoutInflater().inflate(2131558928, null);
@@ -1244,13 +1283,13 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
             sheetTitle.setTextColor(AppUtils.getConfigColor("highlight_color"));
             RecyclerView optionList = (RecyclerView) view.findViewById(2131363671);
             optionList.setHasFixedSize(true);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-            layoutManager.o1(1);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(design);
+            layoutManager.setOrientation(1);
             optionList.setLayoutManager(layoutManager);
             optionList.setAdapter(new SortOptionAdapter(design.diamondOptions, design.selectedDiamond, new IndexedPickListener(design)));
             ImageView closeButton = (ImageView) view.findViewById(2131362797);
             closeButton.setVisibility(View.VISIBLE);
-            closeButton.setOnClickListener(new DiamondCloseClickListener(design));
+            closeButton.setOnClickListener(new DismissDialogClickListener(design));
             design.optionSheet = new BottomSheetDialog(design);
             design.optionSheet.setContentView(view);
             design.optionSheetBehavior = BottomSheetBehavior.from((View) view.getParent());
@@ -1258,7 +1297,7 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
                 ViewUtils.instance = new ViewUtils();
             }
             if (ViewUtils.isLargeScreen(design)) {
-                design.optionSheetBehavior.H(600);
+                design.optionSheetBehavior.setPeekHeight(600);
             }
         } else if (type.equalsIgnoreCase("ItemName")) {
             view = design.getLayoutInflater().inflate(2131558928, null);
@@ -1267,13 +1306,13 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
             sheetTitle.setTextColor(AppUtils.getConfigColor("highlight_color"));
             RecyclerView optionList = (RecyclerView) view.findViewById(2131363671);
             optionList.setHasFixedSize(true);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-            layoutManager.o1(1);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(design);
+            layoutManager.setOrientation(1);
             optionList.setLayoutManager(layoutManager);
             optionList.setAdapter(new SortOptionAdapter(design.itemNameOptions, design.selectedItemName, new ItemNamePickListener(design)));
             ImageView closeButton = (ImageView) view.findViewById(2131362797);
             closeButton.setVisibility(View.VISIBLE);
-            closeButton.setOnClickListener(new ItemNameCloseClickListener(design));
+            closeButton.setOnClickListener(new DismissDialogClickListener(design));
             design.optionSheet = new BottomSheetDialog(design);
             design.optionSheet.setContentView(view);
             design.optionSheetBehavior = BottomSheetBehavior.from((View) view.getParent());
@@ -1281,7 +1320,7 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
                 ViewUtils.instance = new ViewUtils();
             }
             if (ViewUtils.isLargeScreen(design)) {
-                design.optionSheetBehavior.H(600);
+                design.optionSheetBehavior.setPeekHeight(600);
             }
         } else if (type.equalsIgnoreCase("LengthPref")) {
             view = design.getLayoutInflater().inflate(2131558928, null);
@@ -1290,13 +1329,13 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
             sheetTitle.setTextColor(AppUtils.getConfigColor("highlight_color"));
             RecyclerView optionList = (RecyclerView) view.findViewById(2131363671);
             optionList.setHasFixedSize(true);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-            layoutManager.o1(1);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(design);
+            layoutManager.setOrientation(1);
             optionList.setLayoutManager(layoutManager);
             optionList.setAdapter(new SortOptionAdapter(design.lengthOptions, design.selectedLength, new LengthPickListener(design)));
             ImageView closeButton = (ImageView) view.findViewById(2131362797);
             closeButton.setVisibility(View.VISIBLE);
-            closeButton.setOnClickListener(new LengthPrefCloseClickListener(design));
+            closeButton.setOnClickListener(new DismissDialogClickListener(design));
             design.optionSheet = new BottomSheetDialog(design);
             design.optionSheet.setContentView(view);
             design.optionSheetBehavior = BottomSheetBehavior.from((View) view.getParent());
@@ -1304,7 +1343,7 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
                 ViewUtils.instance = new ViewUtils();
             }
             if (ViewUtils.isLargeScreen(design)) {
-                design.optionSheetBehavior.H(600);
+                design.optionSheetBehavior.setPeekHeight(600);
             }
         } else if (type.equalsIgnoreCase("Retailer")) {
             view = design.getLayoutInflater().inflate(2131558928, null);
@@ -1313,8 +1352,8 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
             sheetTitle.setTextColor(AppUtils.getConfigColor("highlight_color"));
             RecyclerView optionList = (RecyclerView) view.findViewById(2131363671);
             optionList.setHasFixedSize(true);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-            layoutManager.o1(1);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(design);
+            layoutManager.setOrientation(1);
             optionList.setLayoutManager(layoutManager);
             ArrayList<String> retailerNames = new ArrayList<>();
             for (RetailerItem retailer : design.retailers) {
@@ -1330,7 +1369,7 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
             }
             ImageView closeButton = (ImageView) view.findViewById(2131362797);
             closeButton.setVisibility(View.VISIBLE);
-            closeButton.setOnClickListener(new RetailerCloseClickListener(design));
+            closeButton.setOnClickListener(new DismissDialogClickListener(design));
             design.optionSheet = new BottomSheetDialog(design);
             design.optionSheet.setContentView(view);
             design.optionSheetBehavior = BottomSheetBehavior.from((View) view.getParent());
@@ -1338,7 +1377,7 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
                 ViewUtils.instance = new ViewUtils();
             }
             if (ViewUtils.isLargeScreen(design)) {
-                design.optionSheetBehavior.H(600);
+                design.optionSheetBehavior.setPeekHeight(600);
             }
         } else if (type.equalsIgnoreCase("Distributor")) {
             view = design.getLayoutInflater().inflate(2131558928, null);
@@ -1347,8 +1386,8 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
             sheetTitle.setTextColor(AppUtils.getConfigColor("highlight_color"));
             RecyclerView optionList = (RecyclerView) view.findViewById(2131363671);
             optionList.setHasFixedSize(true);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-            layoutManager.o1(1);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(design);
+            layoutManager.setOrientation(1);
             optionList.setLayoutManager(layoutManager);
             ArrayList<String> names = new ArrayList<>();
             for (Message2 distributor : design.distributors) {
@@ -1364,7 +1403,7 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
             }
             ImageView closeButton = (ImageView) view.findViewById(2131362797);
             closeButton.setVisibility(View.VISIBLE);
-            closeButton.setOnClickListener(new DistributorCloseClickListener(design));
+            closeButton.setOnClickListener(new DismissDialogClickListener(design));
             design.optionSheet = new BottomSheetDialog(design);
             design.optionSheet.setContentView(view);
             design.optionSheetBehavior = BottomSheetBehavior.from((View) view.getParent());
@@ -1372,7 +1411,7 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
                 ViewUtils.instance = new ViewUtils();
             }
             if (ViewUtils.isLargeScreen(design)) {
-                design.optionSheetBehavior.H(600);
+                design.optionSheetBehavior.setPeekHeight(600);
             }
         } else if (type.equalsIgnoreCase("qty_type")) {
             view = design.getLayoutInflater().inflate(2131558928, null);
@@ -1381,13 +1420,13 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
             sheetTitle.setTextColor(AppUtils.getConfigColor("highlight_color"));
             RecyclerView optionList = (RecyclerView) view.findViewById(2131363671);
             optionList.setHasFixedSize(true);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-            layoutManager.o1(1);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(design);
+            layoutManager.setOrientation(1);
             optionList.setLayoutManager(layoutManager);
             optionList.setAdapter(new SortOptionAdapter(design.qtyTypeOptions, design.selectedQtyType, new QtyTypePickListener(design)));
             ImageView closeButton = (ImageView) view.findViewById(2131362797);
             closeButton.setVisibility(View.VISIBLE);
-            closeButton.setOnClickListener(new QtyTypeCloseClickListener(design));
+            closeButton.setOnClickListener(new DismissDialogClickListener(design));
             design.optionSheet = new BottomSheetDialog(design);
             design.optionSheet.setContentView(view);
             design.optionSheetBehavior = BottomSheetBehavior.from((View) view.getParent());
@@ -1395,7 +1434,7 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
                 ViewUtils.instance = new ViewUtils();
             }
             if (ViewUtils.isLargeScreen(design)) {
-                design.optionSheetBehavior.H(600);
+                design.optionSheetBehavior.setPeekHeight(600);
             }
         } else if (type.equalsIgnoreCase("due_date")) {
             view = design.getLayoutInflater().inflate(2131558928, null);
@@ -1404,13 +1443,13 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
             sheetTitle.setTextColor(AppUtils.getConfigColor("highlight_color"));
             RecyclerView optionList = (RecyclerView) view.findViewById(2131363671);
             optionList.setHasFixedSize(true);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-            layoutManager.o1(1);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(design);
+            layoutManager.setOrientation(1);
             optionList.setLayoutManager(layoutManager);
             optionList.setAdapter(new SortOptionAdapter(design.dueDateOptions, design.selectedDueDate, new DueDatePickListener(design)));
             ImageView closeButton = (ImageView) view.findViewById(2131362797);
             closeButton.setVisibility(View.VISIBLE);
-            closeButton.setOnClickListener(new DueDateCloseClickListener(design));
+            closeButton.setOnClickListener(new DismissDialogClickListener(design));
             design.optionSheet = new BottomSheetDialog(design);
             design.optionSheet.setContentView(view);
             design.optionSheetBehavior = BottomSheetBehavior.from((View) view.getParent());
@@ -1418,10 +1457,10 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
                 ViewUtils.instance = new ViewUtils();
             }
             if (ViewUtils.isLargeScreen(design)) {
-                design.optionSheetBehavior.H(600);
+                design.optionSheetBehavior.setPeekHeight(600);
             }
         }
-        design.optionSheetBehavior.G(type.equalsIgnoreCase("image"));
+        design.optionSheetBehavior.setFitToContents(type.equalsIgnoreCase("image"));
         design.optionSheet.getWindow().addFlags(67108864);
         // The sheet's container is made transparent so only the inflated layout's own background
         // shows.

@@ -6,7 +6,7 @@ import app.catalogue.ViewUtils;
 import com.bumptech.glide.RequestManager;
 import app.dialogs2.ToolbarHelper;
 import app.helpers.AppUtils;
-import app.outlines.SharedOutlines;
+import future.FragmentUtils;
 
 import android.graphics.PorterDuff;
 import android.os.Bundle;
@@ -89,7 +89,7 @@ public class ScheduleVideoCall extends BaseActivity {
 
         this.cardView = (CardView) findViewById(R.id.scheduleCardView);
         // -1 and -2 are the platform values MATCH_PARENT and WRAP_CONTENT.
-        ViewGroup.MarginLayoutParams cardParams = SharedOutlines.marginParams(-1, -2);
+        ViewGroup.MarginLayoutParams cardParams = FragmentUtils.createLayoutParams(-1, -2);
         int mrgin = ViewUtils.dpToPx(this, 16);
         ViewUtils.getInstance();
         // 16dp on the sides and bottom, but only 6dp on top, so the card sits close to the banner.

@@ -12,8 +12,7 @@ import app.tasks.TextFormatter;
 import kotlin.text.StringsKt;
 
 import app.videocalling.BackDialogListener;
-import app.videocalling.CancelDialogListener;
-import app.videocalling.DismissDialogListener;
+import app.lead.listeners.DismissListener;
 import app.videocalling.EndCallDialogListener;
 import app.videocalling.ParticipantListener;
 import app.videocalling.RoomListener;
@@ -53,6 +52,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.evravan.jewelflowpro.R;
@@ -671,7 +673,7 @@ public class VideoCalling extends androidx.appcompat.app.AppCompatActivity imple
         ok.setText("Yes");
         Button cancel = view.findViewById(com.evravan.jewelflowpro.R.id.bt_negative);
         cancel.setText("No");
-        cancel.setOnClickListener(new DismissDialogListener(alertDialog));
+        cancel.setOnClickListener(new DismissListener(alertDialog));
         ok.setOnClickListener(new BackDialogListener(this, alertDialog));
     }
 
@@ -757,7 +759,7 @@ public class VideoCalling extends androidx.appcompat.app.AppCompatActivity imple
                     ok.setText("Yes");
                     Button cancel = view1.findViewById(R.id.bt_negative);
                     cancel.setText("No");
-                    cancel.setOnClickListener(new CancelDialogListener(alertDialog));
+                    cancel.setOnClickListener(new DismissListener(alertDialog));
                     ok.setOnClickListener(new EndCallDialogListener(this, alertDialog));
                 } else {
                     if (serviceIntent != null) {
@@ -782,7 +784,7 @@ public class VideoCalling extends androidx.appcompat.app.AppCompatActivity imple
                 // The switch-camera button is handled only when both a front and a back camera
                 // exist.
                 if (CameraCapturer.isSourceAvailable(CameraCapturer.CameraSource.FRONT_CAMERA) && CameraCapturer.isSourceAvailable(CameraCapturer.CameraSource.BACK_CAMERA)) {
-                    switchCameraButton.m(null, true);
+                    switchCameraButton.show();
                 }
             } else {
                 videoToggleButton.setColorFilter(Color.WHITE);
@@ -794,7 +796,7 @@ public class VideoCalling extends androidx.appcompat.app.AppCompatActivity imple
                 mainStatusLayout.setVisibility(View.VISIBLE);
                 mainStatusText.setText(R.string.string_holder);
                 mainStatusText.setVisibility(View.VISIBLE);
-                switchCameraButton.h(null, true);
+                switchCameraButton.hide();
             }
             toast = Toast.makeText(activity, videoHidden ? "Video off" : "Video on", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.BOTTOM, 1, 80);
@@ -861,7 +863,7 @@ public class VideoCalling extends androidx.appcompat.app.AppCompatActivity imple
         callIntentFilter.addAction("remote_participant_added");
         callIntentFilter.addAction("remote_participant_removed");
         callIntentFilter.addAction("local_camera_change");
-        u0.a_2.a(this).b(callEventReceiver, callIntentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(callEventReceiver, callIntentFilter);
 
         mainContainer = findViewById(R.id.main_container);
         RelativeLayout mainParent = findViewById(R.id.vc_screen_parent);
@@ -897,7 +899,7 @@ public class VideoCalling extends androidx.appcompat.app.AppCompatActivity imple
         videoToggleButton.setOnClickListener(this);
         switchCameraButton = findViewById(R.id.switch_camera);
         if (CameraCapturer.isSourceAvailable(CameraCapturer.CameraSource.FRONT_CAMERA) && CameraCapturer.isSourceAvailable(CameraCapturer.CameraSource.BACK_CAMERA)) {
-            switchCameraButton.m(null, true);
+            switchCameraButton.show();
             switchCameraButton.setOnClickListener(this);
         }
 
@@ -940,7 +942,7 @@ public class VideoCalling extends androidx.appcompat.app.AppCompatActivity imple
             serviceIntent.setAction("stop_video_call");
             startService(serviceIntent);
         }
-        u0.a_2.a(this).d(callEventReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(callEventReceiver);
         super.onDestroy();
     }
 
@@ -989,9 +991,9 @@ public class VideoCalling extends androidx.appcompat.app.AppCompatActivity imple
         String roomIdL = roomData.roomId;
         if (roomIdL != null && !roomIdL.equalsIgnoreCase("")) {
             // handling permissions
-            int cameraPermission = H.a_2.checkSelfPermission(this, Manifest.permission.CAMERA);
-            int audioAccessPermission = H.a_2.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
-            int phoneStatePermission = H.a_2.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+            int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+            int audioAccessPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
+            int phoneStatePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
             if ((cameraPermission == PackageManager.PERMISSION_GRANTED) &&
                     (audioAccessPermission == PackageManager.PERMISSION_GRANTED) &&
                     (phoneStatePermission == PackageManager.PERMISSION_GRANTED)) {
@@ -1006,7 +1008,7 @@ public class VideoCalling extends androidx.appcompat.app.AppCompatActivity imple
                 TextFormatter.appendAndSetText(new StringBuilder().append(getString(R.string.room_name)), roomData.roomName, roomLabel);
             } else {
                 String[] permissionsNeeded = new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE};
-                G.a_2.a(this, permissionsNeeded, 2453);
+                ActivityCompat.requestPermissions(this, permissionsNeeded, 2453);
             }
         } else {
             // Without a room id, the service is told to stop before the activity finishes.

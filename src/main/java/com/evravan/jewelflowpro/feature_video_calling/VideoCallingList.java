@@ -1,7 +1,7 @@
 package com.evravan.jewelflowpro.feature_video_calling;
 
 import app.adapters.VideoCallAdapter;
-import app.androidschedulers.AndroidScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import api.ApiEndpoints;
 import base.BaseActivity;
 import app.catalogue.AppState;
@@ -9,18 +9,14 @@ import app.catalogue.OrderFormatter;
 import app.catalogue.ViewUtils;
 import app.dialogs.DispatchingCallback;
 import app.dialogs2.LoaderDialog;
-import app.disposables.DisposableHolder;
-import app.functions.IndexedFunction;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import app.helpers.AppUtils;
 import app.lifecycle.CompanyConfig;
-import app.mappers.IndexedMapper;
-import app.operators.SingleObservable;
-import app.operators.SubscribeOnSource;
-import app.operators.ZipSource;
-import app.outlines.SharedOutlines;
+import io.reactivex.rxjava3.core.Observable;
+import future.FragmentUtils;
+import app.lead.listeners.DismissListener;
 import app.prefs.SessionPrefs;
-import app.reactive.TimedSource;
-import app.schedulers.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import app.videocalling.CallJoinResponseListener;
 import app.videocalling.BackClickListener;
 import app.videocalling.CallActionResponseListener;
@@ -88,7 +84,7 @@ public class VideoCallingList extends BaseActivity {
     public final ArrayList<BookingDraft> completedCalls = new ArrayList<>();
     public String currentTab = "pending";
     public String lastFilter = "";
-    public final DisposableHolder disposables = new DisposableHolder(0);
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public int loadCount = 0;
     public String pendingTag = "";
 
@@ -162,7 +158,7 @@ public class VideoCallingList extends BaseActivity {
         header.setTextColor(AppUtils.getConfigColor("nav_bar_foreground_color"));
         ((TextView) dialogView.findViewById(R.id.dialog_messag)).setText(R.string.end_call_all_message);
         Button continueBtn = (Button) dialogView.findViewById(R.id.dialog_continue);
-        ((Button) dialogView.findViewById(R.id.dialog_cancel)).setOnClickListener(new DialogCancelClickListener(dialog));
+        ((Button) dialogView.findViewById(R.id.dialog_cancel)).setOnClickListener(new DismissListener(dialog));
         continueBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -236,9 +232,9 @@ public class VideoCallingList extends BaseActivity {
         // The work is subscribed on the IO scheduler and observed on the main thread, so the
         // handler runs where views may be touched.
         DispatchingCallback callRequest = new DispatchingCallback(sourceActivity, 20);
-        TimedSource fetchSource = new SingleObservable<>(callRequest)
-                .subscribeOn(IoScheduler.instance)
-                .observeOn(AndroidScheduler.mainThread());
+        Observable<Object> fetchSource = Observable.create(callRequest)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
         if (!isPullToRefresh){
             LoaderDialog.getInstance().showLoader(this);
@@ -429,7 +425,7 @@ public class VideoCallingList extends BaseActivity {
                 String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(apiUrls.baseUrl), apiUrls.apiPath, "CallUs");
 
                 HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put("user_id", SharedOutlines.putKeyAndGetAppState("company_code", hashMap).userId);
+                hashMap.put("user_id", FragmentUtils.putCompanyCode("company_code", hashMap).userId);
 
                 ApiClient.sendRequest(VideoCallingList.this, url, hashMap, true, "VideoCallingList", "CallUs", new LocationListResponseListener(VideoCallingList.this));
             }
@@ -444,7 +440,7 @@ public class VideoCallingList extends BaseActivity {
                 String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(apiUrls.baseUrl), apiUrls.apiPath, "Whatsapp");
 
                 HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put("user_id", SharedOutlines.putKeyAndGetAppState("company_code", hashMap).userId);
+                hashMap.put("user_id", FragmentUtils.putCompanyCode("company_code", hashMap).userId);
 
                 ApiClient.sendRequest(VideoCallingList.this, url, hashMap, true, "VideoCallingList", "Whatsapp", new ContactListResponseListener(VideoCallingList.this));
             }
@@ -586,13 +582,12 @@ public class VideoCallingList extends BaseActivity {
         }
 
         // Poll the call list every 10 seconds
-        SubscribeOnSource tickSource = TimedSource.interval(10L, TimeUnit.SECONDS)
-                .map(new IndexedMapper(this, 19))
-                .subscribeOn(IoScheduler.instance);
-        // Each tick fetches the list. The zipped result is delivered on the main thread.
-        IndexedFunction listFetcher = new IndexedFunction(this, 26);
-        TimedSource fetchSource = new ZipSource<>(tickSource, listFetcher)
-                .observeOn(AndroidScheduler.mainThread());
+        Observable<Long> tickSource = Observable.interval(10L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io());
+        // Each tick fetches the list. The result is delivered on the main thread.
+        Observable<Object> fetchSource = tickSource
+                .flatMap(tick -> Observable.create(new DispatchingCallback(this, 20)))
+                .observeOn(AndroidSchedulers.mainThread());
 
         // loadCount is 0 on the first onCreate, so this first load takes the swipe spinner path,
         // not the modal loader.

@@ -61,6 +61,7 @@ public final class Appointment implements Parcelable {
     public String createdBy;
     public String type;
     public String remarks;
+    public String viewAllCatId;
 
     @Override
     public final int describeContents() {

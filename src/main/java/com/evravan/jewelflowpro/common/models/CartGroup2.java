@@ -41,6 +41,12 @@ public class CartGroup2 {
         public ArrayList<CartProduct.MaterialDetail> materialDetails = new ArrayList<>();
         public ArrayList<String> paramCodes = new ArrayList<>();
         public ArrayList<CartParam> params = new ArrayList<>();
+        /** POS scanner auto-add: the scanned code, the in-cart row id and product id, all variants. */
+        public String scannedCode;
+        public String cartItemId;
+        public String productId;
+        public ArrayList<CartProduct.CartVariant> productList = new ArrayList<>();
+        public ArrayList<String> catalogueKeys;
     }
 
     /** One shown parameter of a product (params[0]["n"]). */

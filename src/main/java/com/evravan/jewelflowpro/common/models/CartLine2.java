@@ -4,7 +4,7 @@ public final class CartLine2 {
     /**
      * The product starts null; quantity and discount start at 0.
      */
-    public ProductInfo product;
+    public CartEntry product;
     public int quantity;
     public int discount;
 }

@@ -1,9 +1,9 @@
 package com.evravan.jewelflowpro.common.models;
 
-import gallery.FolderImage;
+import com.esafirm.imagepicker.model.Image;
 
 public final class PagedQuery {
-    public FolderImage source;
+    public Image source;
     public String keyword;
     /**
      * The page size is 10 unless a caller changes it.

@@ -90,6 +90,8 @@ public final class ProductDetails implements Parcelable {
     public String unit = "";
     // Set by the design listing (omsa order number, distributor); not parcelled.
     public String withTax = "", distributor = "";
+    // Read by the design screen's enquiry view (karat weight); not parcelled.
+    public String karatWeight;
 
     @Override
     public final int describeContents() {

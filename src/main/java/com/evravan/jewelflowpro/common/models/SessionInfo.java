@@ -1,6 +1,6 @@
 package com.evravan.jewelflowpro.common.models;
 
-import json.DateParser;
+import dates.DateParser;
 import org.json.JSONObject;
 
 /**

@@ -90,11 +90,11 @@ class MatrixActivity : MatrixBaseActivity() {
     lateinit var binding: ActivityMatrixBinding
     lateinit var matrixFragment: MatrixFragment
     /** true when the matrix is shown page by page (pagination style or named wishlist). Set in onCreate. */
-    var paginated: Boolean = false
-    var currentPage: Int = 0
-    var pageCount: Int = 0
+    @JvmField var paginated: Boolean = false
+    @JvmField var currentPage: Int = 0
+    @JvmField var pageCount: Int = 0
     val toolbarHelper: ToolbarHelper by lazy { ToolbarHelper() }
-    var matrixParams = MatrixParams()
+    @JvmField var matrixParams = MatrixParams()
     private val matrixViewModel: MatrixViewModel by viewModels()
 
     fun getToolbar(): ToolbarHelper = toolbarHelper
@@ -180,7 +180,7 @@ class MatrixActivity : MatrixBaseActivity() {
         // An empty title falls back to the addNew string.
         val title = matrixParams.matrixTitle.ifEmpty { getString(R.string.addNew) }
         toolbar.setTitle(title)
-        toolbar.toolbar.setNavigationOnClickListener(MatrixClickListener(this, 2))
+        toolbar.toolbar.setNavigationOnClickListener(MatrixFilterClickListener(this, 2))
         bottomBar = CartBadgeController(this, NavigationTab.HOME, binding.llBottomToolbar, !paginated)
         bottomBar.onTabClick = { MatrixMiscLambda(this, 0)(it) }
         configureView()
@@ -492,15 +492,15 @@ class MatrixActivity : MatrixBaseActivity() {
         }
 
         binding.llTotal.setOnClickListener(MatrixFilterClickListener(this, 3))
-        binding.llSort.setOnClickListener(MatrixFilterClickListener(this, 0))
-        binding.llFilter.setOnClickListener(MatrixClickListener(this, 0))
+        binding.llSort.setOnClickListener(MatrixClickListener(this, 0))
+        binding.llFilter.setOnClickListener(MatrixFilterClickListener(this, 0))
         binding.llSelectAll.setOnClickListener(MatrixActionClickListener(this, 0))
         binding.llViewStyle.setOnClickListener(MatrixMenuClickListener(this, 1))
         binding.llAction.setOnClickListener(MatrixFilterClickListener(this, 1))
         binding.tvDone.setOnClickListener(MatrixClickListener(this, 1))
         binding.llMarkAsSold.setOnClickListener(MatrixActionClickListener(this, 1))
         binding.llDelete.setOnClickListener(MatrixMenuClickListener(this, 2))
-        binding.llAvl.setOnClickListener(MatrixFilterClickListener(this, 2))
+        binding.llAvl.setOnClickListener(MatrixClickListener(this, 2))
         binding.llMore.setOnClickListener(MatrixClickListener(this, 3))
         binding.includeAct.imgSelectAll.setOnClickListener(MatrixActionClickListener(this, 3))
         binding.includeAct.imgClose.setOnClickListener(MatrixMenuClickListener(this, 4))

@@ -24,11 +24,11 @@ import kotlinx.coroutines.withContext
  * Keeps the matrix item lists and the current selection state across configuration changes.
  */
 class MatrixViewModel(val matrixRepository: MatrixRepository, val namedWishlistRepository: WishlistRepository): ViewModel() {
-    val matrixItems: ArrayList<DesignItem> = ArrayList()
-    val masterItems: ArrayList<Any> = ArrayList()
-    val selectedItems: ArrayList<Any> = ArrayList()
-    val unselectedItems: ArrayList<Any> = ArrayList()
-    val wishlistItems: ArrayList<Any> = ArrayList()
+    @JvmField val matrixItems: ArrayList<DesignItem> = ArrayList()
+    @JvmField val masterItems: ArrayList<Any> = ArrayList()
+    @JvmField val selectedItems: ArrayList<Any> = ArrayList()
+    @JvmField val unselectedItems: ArrayList<Any> = ArrayList()
+    @JvmField val wishlistItems: ArrayList<Any> = ArrayList()
     var selectionState: String = "select"
     var wishlistSelection: DesignItem? = null
 

@@ -23,8 +23,8 @@ import app.catalogue.UiText
 import app.catalogue.ViewUtils
 import com.evravan.jewelflowpro.R
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity
-import com.evravan.jewelflowpro.feature_named_wishlist.data.model.NamedWishlist
-import coroutines.LiveDataBuilder
+import model.WishlistItem as NamedWishlist
+import androidx.lifecycle.liveData
 import databinding.ActivityNamedWishlistBinding
 import databinding.SimpleViewBinding
 import app.dialogs2.ToolbarHelper
@@ -43,6 +43,11 @@ import wishlist.CreateWishlistResultHandler
 import app.wishlist.coroutines.FetchNamedWishlistCoroutine
 import app.wishlist.coroutines.NamedWishlistBaseActivity
 import wishlist.WishlistOptionReference
+import wishlist.DeleteNamedWishlistCoroutine
+import app.wishlist.coroutines.EmptyNamedWishlistCoroutine
+import app.wishlist.coroutines.RenameNamedWishlistCoroutine
+import app.dialogs.SelectionBottomSheet
+import com.evravan.jewelflowpro.common.models.MenuOption
 
 class NamedWishlistActivity : NamedWishlistBaseActivity() {
     // Exposed property for binding
@@ -215,7 +220,7 @@ class NamedWishlistActivity : NamedWishlistBaseActivity() {
     fun openMatrix(namedWishListId: String, matrixTitle: String, selection: WishlistSelection) {
         val matrixCount = selection.matrixCount
         val whichMaster = selection.whichMaster
-        val matrixParams = MatrixParams(0).apply {
+        val matrixParams = MatrixParams().apply {
             this.mode = "named_wishlist"
             this.matrixTitle = matrixTitle
             this.matrixCount = matrixCount
@@ -230,12 +235,59 @@ class NamedWishlistActivity : NamedWishlistBaseActivity() {
         startActivity(intent)
     }
 
+    /** Opens the tapped wishlist in the matrix. */
+    fun onWishlistClicked(namedWishlist: NamedWishlist) {
+        openMatrix(
+            namedWishlist.id,
+            namedWishlist.name,
+            WishlistSelection(namedWishlist.children.size.toString(), AppState.getInstance().designType)
+        )
+    }
+
+    /** Offers rename, empty and delete for one wishlist; the choice comes back to onWishlistOptionSelected. */
+    fun showOptionBottomSheet(namedWishlist: NamedWishlist) {
+        wishlistItem = namedWishlist
+        val options = arrayListOf(
+            MenuOption(0, "rename", "Rename"),
+            MenuOption(0, "empty", "Empty"),
+            MenuOption(0, "delete", "Delete")
+        )
+        val sheet = SelectionBottomSheet()
+        sheet.arguments = Bundle().apply {
+            putParcelableArrayList("option_list", options)
+            putString("title", namedWishlist.name)
+        }
+        sheet.show(supportFragmentManager, "SelectionBottomSheet")
+    }
+
+    fun onWishlistOptionSelected(optionCode: String) {
+        val item = wishlistItem ?: return
+        val model = viewModel
+        when (optionCode) {
+            "rename" -> TextInputDialog.show(this, true, item.name) { name ->
+                showLoader(true)
+                liveData<Result<List<WishlistItem>>> { RenameNamedWishlistCoroutine(this, model, item.id, name).run() }
+                    .observe(this, CreateWishlistResultHandler(this))
+            }
+            "empty" -> {
+                showLoader(true)
+                liveData<Result<List<WishlistItem>>> { EmptyNamedWishlistCoroutine(this, model, item.id).run() }
+                    .observe(this, CreateWishlistResultHandler(this))
+            }
+            "delete" -> {
+                showLoader(true)
+                liveData<Result<List<WishlistItem>>> { DeleteNamedWishlistCoroutine(this, model, item.id).run() }
+                    .observe(this, CreateWishlistResultHandler(this))
+            }
+        }
+    }
+
     private fun createNamedWishlist(name: String) {
         // Marks the screen busy; the result is delivered to CreateWishlistResultHandler while this
         // activity is active.
         showLoader(true)
         val model = viewModel
-        LiveDataBuilder.liveData(CreateNamedWishlistCoroutine(model, name, null)).observe(
+        liveData<Result<List<WishlistItem>>> { CreateNamedWishlistCoroutine(this, model, name).run() }.observe(
             this,
             CreateWishlistResultHandler(this)
         )
@@ -253,7 +305,7 @@ class NamedWishlistActivity : NamedWishlistBaseActivity() {
         return currentBinding
     }
 
-    private fun updateWishlistList(namedWishlistList: List<NamedWishlist>) {
+    fun updateWishlistList(namedWishlistList: List<NamedWishlist>) {
         val currentBinding = binding
         // An empty result shows wishlist_empty_state instead of a blank grid.
         if (namedWishlistList.isNotEmpty()) {
@@ -270,7 +322,7 @@ class NamedWishlistActivity : NamedWishlistBaseActivity() {
         }
     }
 
-    private fun loadWishlists() {
+    fun loadWishlists() {
         // Stop refresh animation
         binding.swipeRefresh.isRefreshing = false
 
@@ -281,9 +333,8 @@ class NamedWishlistActivity : NamedWishlistBaseActivity() {
         showLoader(true)
 
         val model = viewModel
-        // "0" and the empty string match the view model's initial selectedWishlistId and
-        // searchQuery.
-        LiveDataBuilder.liveData(FetchNamedWishlistCoroutine(model, "0", "", null)).observe(this) { result ->
+        // The list is filtered by the view model's searchQuery (empty at first), with no sort key.
+        liveData<Result<List<WishlistItem>>> { FetchNamedWishlistCoroutine(this, model, model.searchQuery, "").run() }.observe(this) { result ->
             showLoader(false)
             when (result) {
                 is Result.Success<*> -> {

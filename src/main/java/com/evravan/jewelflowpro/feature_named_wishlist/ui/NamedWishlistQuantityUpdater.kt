@@ -1,6 +1,8 @@
 package com.evravan.jewelflowpro.feature_named_wishlist.ui
 
-import coroutines.LiveDataBuilder
+import androidx.lifecycle.liveData
+import app.catalogue.Result
+import model.WishlistItem
 import app.ui2.showLoader
 import wishlist.QuantityUpdateResultHandler
 import wishlist.UpdateQuantityCoroutine
@@ -16,7 +18,7 @@ class NamedWishlistQuantityUpdater(
         activity.showLoader(true)
 
         val model = activity.viewModel
-        LiveDataBuilder.liveData(UpdateQuantityCoroutine(model, namedWishlistId, newQuantity, null))
+        liveData<Result<List<WishlistItem>>> { UpdateQuantityCoroutine(this, model, namedWishlistId, newQuantity).run() }
             .observe(
                 activity,
                 QuantityUpdateResultHandler(activity)

@@ -1,6 +1,10 @@
 package com.evravan.jewelflowpro.feature_named_wishlist.ui
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.liveData
+import app.catalogue.Result
+import app.wishlist.coroutines.FetchNamedWishlistCoroutine
 import model.WishlistItem
 import repository.WishlistRepository
 
@@ -16,4 +20,14 @@ class NamedWishlistViewModel(
     var productId: String = ""
     var whichMaster: String = ""
     val wishlists: ArrayList<WishlistItem> = ArrayList()
+
+    /**
+     * The user's wishlists for the selection sheet of one product; a wishlist counts as selected
+     * when its children hold productId.
+     */
+    fun getAllSelectableItems(productId: String, whichMaster: String): LiveData<Result<List<WishlistItem>>> {
+        this.productId = productId
+        this.whichMaster = whichMaster
+        return liveData { FetchNamedWishlistCoroutine(this, this@NamedWishlistViewModel, "", "").run() }
+    }
 }

@@ -18,6 +18,9 @@ import androidx.core.view.ViewCompat;
 public class MaterialEditText extends AppCompatEditText {
     /** 0 none, 1 normal, 2 highlight (the label stays above the field). */
     public int floatingLabel;
+    /** Whether a floating label is in use (floatingLabel != 0), and whether it is shown now. */
+    public boolean floatingLabelEnabled;
+    public boolean floatingLabelShown;
     public CharSequence floatingLabelText;
     public float floatingLabelTextSize;
     public float floatingLabelFraction;
@@ -52,6 +55,7 @@ public class MaterialEditText extends AppCompatEditText {
 
     public void setFloatingLabel(int mode) {
         this.floatingLabel = mode;
+        this.floatingLabelEnabled = mode != 0;
         if (floatingLabelText != null) setHint(floatingLabelText);
     }
 

@@ -1,0 +1,23 @@
+package references
+
+import com.evravan.jewelflowpro.feature_named_wishlist.ui.NamedWishlistActivity
+import model.WishlistItem
+
+/**
+ * The bound reference NamedWishlistActivity::onWishlistClicked handed to WishlistAdapter. The
+ * arity, owner class, name, signature and flag arguments describe the reference; only the
+ * receiver is used.
+ */
+class WishlistClickReference(
+    arity: Int,
+    private val receiver: Any,
+    owner: Class<*>,
+    name: String,
+    signature: String,
+    flags: Int,
+    kind: Int
+) : (WishlistItem) -> Unit {
+    override fun invoke(item: WishlistItem) {
+        (receiver as NamedWishlistActivity).onWishlistClicked(item)
+    }
+}

@@ -1,0 +1,44 @@
+package com.evravan.jewelflowpro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import com.evravan.jewelflowpro.feature_account.LoginActivity;
+import com.evravan.jewelflowpro.feature_home.MainActivity;
+import com.evravan.jewelflowpro.feature_splash.SplashActivity;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The program's start: App and SplashActivity against the backend stand-in. */
+public class StartTest extends AppTestBase {
+
+    private void rememberLogin(String mobile, String password) {
+        SharedPreferences.Editor prefs = app.getSharedPreferences("jewelflow", 0).edit();
+        prefs.putString("name", mobile).putString("pass", password).putString("0", "1").commit();
+    }
+
+    @Test
+    public void startWithoutStoredLoginOpensLogin() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(backend.called("Setting") && backend.called("Currency") && !backend.called("Login"));
+    }
+
+    @Test
+    public void rememberedLoginLogsInAndOpensHome() {
+        backend.setUserActive("9876543210", true);
+        rememberLogin("9876543210", "asha@123");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(backend.called("Login"));
+    }
+
+    @Test
+    public void rememberedLoginOfExpiredUserGoesBackToLogin() {
+        rememberLogin("9876543210", "asha@123");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(backend.called("Login"));
+    }
+}
