@@ -6,7 +6,7 @@ import app.catalogue.ViewUtils;
 import androidx.core.content.ContextCompat;
 import app.helpers.AppUtils;
 import app.lifecycle.CompanyConfig;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.animation.AnimatorInflater;
@@ -359,8 +359,8 @@ public final class ToolbarHelper {
 
         titleView.setTextColor(foregroundColor);
 
-        ((BaseActivity) activity).setSupportActionBar(toolbar);
-        ((BaseActivity) activity).getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ((AppCompatActivity) activity).setSupportActionBar(toolbar);
+        ((AppCompatActivity) activity).getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Title
         if (showTitle) {

@@ -79,6 +79,20 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Stores a remembered login, as the login screen does when "remember me" is ticked. */
+    protected void rememberLogin(String mobile, String password) {
+        app.getSharedPreferences("jewelflow", 0).edit()
+                .putString("name", mobile).putString("pass", password).putString("0", "1").commit();
+    }
+
+    /** Starts the program as a user who is remembered and active, and returns the home screen it opens. */
+    protected <T extends Activity> T startLoggedIn(String mobile, String password) {
+        backend.setUserActive(mobile, true);
+        rememberLogin(mobile, password);
+        Robolectric.buildActivity(com.evravan.jewelflowpro.feature_splash.SplashActivity.class).setup();
+        return openNext();
+    }
+
     /** Opens the next activity the app started. */
     protected <T extends Activity> T openNext() {
         return open(nextStarted());

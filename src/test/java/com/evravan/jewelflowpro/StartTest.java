@@ -3,7 +3,6 @@ package com.evravan.jewelflowpro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.SharedPreferences;
 import com.evravan.jewelflowpro.feature_account.LoginActivity;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 import com.evravan.jewelflowpro.feature_splash.SplashActivity;
@@ -12,11 +11,6 @@ import org.robolectric.Robolectric;
 
 /** The program's start: App and SplashActivity against the backend stand-in. */
 public class StartTest extends AppTestBase {
-
-    private void rememberLogin(String mobile, String password) {
-        SharedPreferences.Editor prefs = app.getSharedPreferences("jewelflow", 0).edit();
-        prefs.putString("name", mobile).putString("pass", password).putString("0", "1").commit();
-    }
 
     @Test
     public void startWithoutStoredLoginOpensLogin() {
