@@ -33,11 +33,17 @@ final class AccountEndpoints2 implements Endpoints {
     static final String DEFAULT_FORM = "["
             + "{\"field_name\":\"Full Name\",\"short_code\":\"full_name\",\"required\":\"1\",\"control_type\":\"Textfield\",\"control_value\":[],\"validation_options\":\"text\"},"
             + "{\"field_name\":\"Mobile Number\",\"short_code\":\"mobile_no\",\"required\":\"1\",\"control_type\":\"Telephone\",\"control_value\":[],\"validation_options\":\"number\"},"
+            + "{\"field_name\":\"Country\",\"short_code\":\"country_id\",\"required\":\"1\",\"control_type\":\"Country\",\"control_value\":[],\"validation_options\":\"text\"},"
+            + "{\"field_name\":\"State\",\"short_code\":\"state_id\",\"required\":\"0\",\"control_type\":\"State\",\"control_value\":[],\"validation_options\":\"text\"},"
+            + "{\"field_name\":\"City\",\"short_code\":\"city_id\",\"required\":\"0\",\"control_type\":\"City\",\"control_value\":[],\"validation_options\":\"text\"},"
             + "{\"field_name\":\"Email\",\"short_code\":\"email_id\",\"required\":\"1\",\"control_type\":\"Textfield\",\"control_value\":[],\"validation_options\":\"email\"},"
             + "{\"field_name\":\"Company Name\",\"short_code\":\"company_name\",\"required\":\"0\",\"control_type\":\"Textfield\",\"control_value\":[],\"validation_options\":\"text\"},"
             + "{\"field_name\":\"Password\",\"short_code\":\"password\",\"required\":\"1\",\"control_type\":\"Password\",\"control_value\":[],\"validation_options\":\"text\"},"
             + "{\"field_name\":\"Confirm Password\",\"short_code\":\"confirm_password\",\"required\":\"1\",\"control_type\":\"Password\",\"control_value\":[],\"validation_options\":\"text\"}"
             + "]";
+
+    /** The location table of each place field type. */
+    static final Map<String, String> LOCATION_TABLES = Map.of("country", "countries", "state", "states", "city", "cities");
 
     @Override
     public void register(Backend b) {
@@ -173,6 +179,16 @@ final class AccountEndpoints2 implements Endpoints {
             if (type.equalsIgnoreCase("Password")) continue;
             JsonObject row = f.deepCopy();
             row.addProperty("value", Store.str(u, Store.str(f, "short_code")));
+            String table = LOCATION_TABLES.get(type.toLowerCase());
+            if (table != null) {
+                // a place is answered by name, with its id under <country|state|city>_id
+                String id = row.get("value").getAsString();
+                row.addProperty(type.toLowerCase() + "_id", id);
+                row.addProperty("value", "");
+                for (JsonElement place : req.store().locations.getOrDefault(table, new JsonArray())) {
+                    if (Store.str(place.getAsJsonObject(), "id").equals(id)) row.addProperty("value", Store.str(place.getAsJsonObject(), "name"));
+                }
+            }
             out.add(row);
         }
         return Reply.json(out);

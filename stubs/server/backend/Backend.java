@@ -59,6 +59,7 @@ public final class Backend {
     private final Object lock = new Object();
     private HttpServer server;
     private ExecutorService executor;
+    private RateSocket rateSocket;
 
     /** Seeded from the default seed file (see {@link #defaultSeed()}). */
     public Backend() throws IOException {
@@ -130,6 +131,12 @@ public final class Backend {
         if (server != null) server.stop(0);
         if (executor != null) executor.shutdownNow();
         server = null;
+        try {
+            if (rateSocket != null) rateSocket.stop(1000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        rateSocket = null;
     }
 
     public int port() {
@@ -139,6 +146,24 @@ public final class Backend {
     /** "http://127.0.0.1:PORT/": the app's key_server. */
     public String baseUrl() {
         return "http://127.0.0.1:" + port() + "/";
+    }
+
+    /**
+     * The live-rate socket's URL for a company (the setting live_rate_socket_url): the socket
+     * ({@link RateSocket}) starts on first use.
+     */
+    public synchronized String rateSocketUrl(String companyCode) {
+        try {
+            if (rateSocket == null) rateSocket = new RateSocket(this).begin();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        return rateSocket.url(companyCode);
+    }
+
+    /** Tests only: how many clients the live-rate socket has accepted. */
+    public int rateSocketClients() {
+        return rateSocket == null ? 0 : rateSocket.opened;
     }
 
     /** The API folder the endpoints sit under: the app's key_folder. */
@@ -204,6 +229,13 @@ public final class Backend {
             Store.Company c = store.company(companyCode);
             JsonObject u = c == null ? null : c.userByLogin(mobile);
             return u == null ? null : store.otps.get(c.code + "|" + Store.str(u, "user_id"));
+        }
+    }
+
+    /** Tests only: the OTP the add-retailer check (add_retailer_check_sendOTP) sent to a mobile, or null. */
+    public String pendingGstOtp(String companyCode, String mobile) {
+        synchronized (lock) {
+            return store.otps.get(companyCode + "|gst|" + mobile);
         }
     }
 

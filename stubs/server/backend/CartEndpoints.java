@@ -52,6 +52,7 @@ final class CartEndpoints implements Endpoints {
         b.on("Cart/UpdateCart", CartEndpoints::updateCart);
         b.on("Cart/DeleteFromCartFullscreen", CartEndpoints::deleteProduct);
         b.on("Named_wishlist/remove_from_wishlist", CartEndpoints::removeFromWishlist);
+        b.on("Fullscreen", CartEndpoints::fullscreen);
     }
 
     // ---- seed ----
@@ -683,5 +684,60 @@ final class CartEndpoints implements Endpoints {
             }
         }
         return Reply.json(ack("1", null));
+    }
+
+    // ---- product page ----
+
+    /**
+     * The products of the full-screen product page (a JSON array): the one product_id names, else
+     * all the company's products; each with the user's in_cart / in_wishlist and expiry flag.
+     */
+    static Reply fullscreen(Request req) {
+        Object[] w = who(req);
+        if (w[1] != null) return (Reply) w[1];
+        Store.Company c = (Store.Company) w[0];
+        String userId = req.param("user_id");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : c.list("products")) {
+            JsonObject p = e.getAsJsonObject();
+            String id = Store.str(p, "design_master_id");
+            if (!req.param("product_id").isEmpty() && !id.equals(req.param("product_id"))) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("design_master_id", id);
+            o.addProperty("inventory_master_id", id);
+            o.addProperty("product_name", Store.str(p, "product_name"));
+            o.addProperty("search_item_code", Store.str(p, "search_item_code"));
+            o.addProperty("mfg_code", Store.str(p, "search_item_code"));
+            o.add("design_files", strings(Store.str(p, "image_path")));
+            o.addProperty("image_path", Store.str(p, "image_path"));
+            o.addProperty("large_image_path", Store.str(p, "image_path"));
+            o.addProperty("small_image_path", Store.str(p, "image_path"));
+            o.addProperty("user_expired", c.userExpired(userId));
+            o.addProperty("min_order_quantity", "1");
+            JsonObject cat = CatalogueEndpoints.byId(c.list("categories"), Store.str(p, "category_id"));
+            o.addProperty("category_name", cat == null ? "" : Store.str(cat, "name"));
+            o.addProperty("cat_alias", cat == null ? "" : Store.str(cat, "name"));
+            o.addProperty("video_url", Store.str(p, "video_url"));
+            o.add("label", strings("Item Code", "Name"));
+            o.add("short_code", strings("search_item_code", "product_name"));
+            o.add("values", strings(Store.str(p, "search_item_code"), Store.str(p, "product_name")));
+            o.add("selection_multiple_grosswt", new JsonArray());
+            o.add("selection_karat_catalogue", new JsonArray());
+            o.add("other_label", new JsonArray());
+            o.add("other_values", new JsonArray());
+            o.add("selection_size_catalogue", new JsonArray());
+            o.add("selection_piece_catalogue", new JsonArray());
+            o.add("selection_tone_catalogue", new JsonArray());
+            o.add("material", new JsonArray());
+            JsonObject defaults = new JsonObject();
+            for (String k : new String[]{"gross_wt", "net_wt", "karat", "piece", "size", "tone", "certification", "hallmarking", "diamond_group"}) {
+                defaults.addProperty(k, Store.str(p, k));
+            }
+            o.add("defaults", defaults);
+            o.addProperty("in_cart", rowsOf(c.list("cart"), userId).toString().contains("\"product_id\":\"" + id + "\"") ? "1" : "0");
+            o.addProperty("in_wishlist", rowsOf(c.list("wishlist"), userId).toString().contains("\"product_id\":\"" + id + "\"") ? "1" : "0");
+            out.add(o);
+        }
+        return Reply.json(out);
     }
 }

@@ -41,6 +41,8 @@ final class CatalogueEndpoints implements Endpoints {
         b.on("My_Catalogue/share_image_name", CatalogueEndpoints::shareImageNames);
         b.on("My_Catalogue/get_product_count", CatalogueEndpoints::productCount);
         b.on("My_Catalogue/send_message", CatalogueEndpoints::sendMessage);
+        b.on("My_Catalogue/delete_catalogue", CatalogueEndpoints::deleteCatalogue);
+        b.on("My_Catalogue/share_link", CatalogueEndpoints::shareLink);
         b.on("Pdf_catalogue", CatalogueEndpoints::pdfCatalogue);
         b.on("Pdf_catalogue/get_catalogue_category", CatalogueEndpoints::pdfCategories);
         b.on("FetchCat/category_for_mycatalogue", CatalogueEndpoints::categoriesOfCatalogue);
@@ -338,6 +340,41 @@ final class CatalogueEndpoints implements Endpoints {
         msg.addProperty("sent", Store.now());
         c.list("catalogue_messages").add(msg);
         o.addProperty("ack", "1");
+        return Reply.json(o);
+    }
+
+    /** Deletes one of the user's catalogues: {ack, msg} or {ack 0, error}. */
+    static Reply deleteCatalogue(Request req) {
+        Object[] w = who(req);
+        if (w[1] != null) return (Reply) w[1];
+        Store.Company c = (Store.Company) w[0];
+        JsonObject cat = ownCatalogue(c, req.param("user_id"), req.param("catalogue_id"));
+        if (cat == null) {
+            JsonObject o = new JsonObject();
+            o.addProperty("ack", "0");
+            o.addProperty("error", "Catalogue not found");
+            return Reply.json(o);
+        }
+        c.list("catalogues").remove(cat);
+        return Reply.ack("1", "Catalogue deleted successfully");
+    }
+
+    /** The public link of one of the user's catalogues: {ack, url, old_url} or {ack 0, err}. */
+    static Reply shareLink(Request req) {
+        Object[] w = who(req);
+        if (w[1] != null) return (Reply) w[1];
+        Store.Company c = (Store.Company) w[0];
+        JsonObject cat = ownCatalogue(c, req.param("user_id"), req.param("catalogue_id"));
+        JsonObject o = new JsonObject();
+        if (cat == null || cat.getAsJsonArray("products").size() == 0) {
+            o.addProperty("ack", "0");
+            o.addProperty("err", cat == null ? "Catalogue not found" : "Catalogue has no products");
+            return Reply.json(o);
+        }
+        String url = Store.str(c.settings(), "cdn") + "catalogue/" + c.code + "/" + Store.str(cat, "id");
+        o.addProperty("ack", "1");
+        o.addProperty("url", url);
+        o.addProperty("old_url", url);
         return Reply.json(o);
     }
 
@@ -649,7 +686,7 @@ final class CatalogueEndpoints implements Endpoints {
         return Reply.json(out);
     }
 
-    /** action create (name, unique per user), rename (wishlist_id, name), empty or delete (wishlist_id): {ack, msg}. */
+    /** action create (name, unique per user), rename (wishlist_id, name), empty or delete (wishlist_id), update_quantity (wishlist_id, value): {ack, msg}. */
     static Reply wishlistManage(Request req) {
         Object[] w = who(req);
         if (w[1] != null) return (Reply) w[1];
@@ -687,6 +724,11 @@ final class CatalogueEndpoints implements Endpoints {
             case "delete":
                 c.list("named_wishlists").remove(target);
                 return Reply.ack("1", "Wishlist deleted");
+            case "update_quantity":
+                int qty = intParam(req, "value", 0);
+                if (qty <= 0) return Reply.ack("0", "Please enter a valid quantity");
+                target.addProperty("quantity", String.valueOf(qty));
+                return Reply.ack("1", "Quantity updated");
             default:
                 return Reply.ack("0", "Unknown action " + action);
         }

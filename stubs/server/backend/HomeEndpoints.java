@@ -47,6 +47,7 @@ final class HomeEndpoints implements Endpoints {
         b.on("VideoCalling/joinRoom", HomeEndpoints::joinRoom);
         b.on("Thirdparty_otp/send_otp", HomeEndpoints::enquiryOtp);
         b.on("Thirdparty_otp/check_client_master", HomeEndpoints::enquiry);
+        b.on(KamEndpoints.K + "get_order_details_by_order_no", HomeEndpoints::orderByNumber);
     }
 
     // ---- seed ----
@@ -377,11 +378,36 @@ final class HomeEndpoints implements Endpoints {
         return Reply.ack("1", "Your gift card request has been sent");
     }
 
+    // ---- order lookup by a scanned number ----
+
+    /**
+     * Kam/get_order_details_by_order_no {user_id, company_code, order_no, ...}: {order_id} of the KAM
+     * order with that number (with or without its prefix and suffix) that the user may see.
+     */
+    static Reply orderByNumber(Request req) {
+        Store.Company c = company(req);
+        if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
+        JsonObject user = c.userById(req.param("user_id"));
+        if (user == null) return Reply.error("Invalid user");
+        String no = req.param("order_no").trim();
+        for (JsonElement e : c.list("kam_orders")) {
+            JsonObject o = e.getAsJsonObject();
+            String full = Store.str(o, "order_no_prefix") + Store.str(o, "order_no") + Store.str(o, "order_no_suffix");
+            if (!no.isEmpty() && (no.equals(Store.str(o, "order_no")) || no.equals(full)) && KamEndpoints.visible(c, user, o)) {
+                JsonObject out = new JsonObject();
+                out.addProperty("order_id", Store.str(o, "id"));
+                return Reply.json(out);
+            }
+        }
+        return Reply.error("Order not found");
+    }
+
     // ---- news, notifications ----
 
     /** News_updates {news_id}: the news, or one item when news_id is given. */
     static Reply news(Request req) {
-        Store.Company c = company(req);
+        // the app sends only news_id (no company_code), as with nList
+        Store.Company c = req.company() != null ? req.company() : req.store().defaultCompany();
         if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
         String id = req.param("news_id");
         JsonArray out = new JsonArray();

@@ -89,9 +89,10 @@ final class KamEndpoints implements Endpoints {
 
     // ---- helpers ----
 
-    /** The request's company (company_code, else the company holding user_id). */
+    /** The request's company (company_code, else the company holding user_id, else the server's own company when the app names neither). */
     static Store.Company company(Request req) {
-        return OrdersEndpoints.company(req);
+        Store.Company c = OrdersEndpoints.company(req);
+        return c != null || req.has("company_code") || req.has("user_id") ? c : req.store().defaultCompany();
     }
 
     static JsonArray seedList(Request req, String key) {
@@ -111,7 +112,8 @@ final class KamEndpoints implements Endpoints {
         JsonObject st = status(c, statusId);
         order.addProperty("order_status_id", statusId);
         order.addProperty("order_status_name", Store.str(st, "order_status"));
-        order.addProperty("karigar_status_id", statusId);
+        // The karigar's own status: "0" waiting for him (pending), "1" in work (accepted); later ones as the order's.
+        order.addProperty("karigar_status_id", statusId.equals("1") ? "0" : statusId.equals("2") ? "1" : statusId);
         order.addProperty("karigar_status_name", Store.str(st, "order_status"));
         order.addProperty("order_status_badge_bg_color", Store.str(st, "order_status_badge_bg_color"));
         order.addProperty("order_status_badge_fg_color", Store.str(st, "order_status_badge_fg_color"));

@@ -164,6 +164,8 @@ final class OrdersEndpoints implements Endpoints {
             JsonObject f = e.getAsJsonObject().deepCopy();
             if (session != null && session.has(Store.str(f, "short_code"))) {
                 f.addProperty("value", Store.str(session, Store.str(f, "short_code")));
+                // a text field shows its stored value as its control value (the app's prefill)
+                if (!f.has("control_value") || f.get("control_value").isJsonPrimitive()) f.addProperty("control_value", Store.str(f, "value"));
             }
             out.add(f);
         }
@@ -220,7 +222,8 @@ final class OrdersEndpoints implements Endpoints {
         for (JsonElement e : c.list("finalize_fields")) {
             JsonObject f = e.getAsJsonObject();
             String code = Store.str(f, "short_code");
-            if (Store.str(f, "required").equals("1") && req.param(code).trim().isEmpty()) {
+            if (Store.str(f, "required").equals("1") && req.param(code).trim().isEmpty()
+                    && Store.str(c.settings(), "show_finalise_fields").equalsIgnoreCase("Yes")) {
                 return fail("Please enter " + Store.str(f, "field_name"));
             }
             if (req.has(code)) {
@@ -271,7 +274,9 @@ final class OrdersEndpoints implements Endpoints {
         o.addProperty("order_url", Store.str(order, "order_url"));
         o.addProperty("distributor_primary_mobile_no", "");
         o.addProperty("distributor_primary_mobile_no_country_code", "");
-        o.add("feedback_data", new JsonArray());
+        // the feedback form the company asks for after an order (store part's "feedback_fields")
+        o.add("feedback_data", "Yes".equalsIgnoreCase(Store.str(c.settings(), "show_order_feedback"))
+                ? c.list("feedback_fields").deepCopy() : new JsonArray());
         return Reply.json(o);
     }
 
@@ -536,7 +541,18 @@ final class OrdersEndpoints implements Endpoints {
                 p.addProperty("stone_amt", "0");
                 p.add("checkboxes", new JsonArray());
                 p.add("default_selection_id", new JsonObject());
-                p.add("status_details", new JsonObject());
+                p.addProperty("parent_id", "0");
+                p.addProperty("cat_name", Store.str(r, "category_name"));
+                p.addProperty("user_expired", c.userExpired(req.param("user_id")));
+                p.addProperty("quantity", String.valueOf(q));
+                p.addProperty("gross_wt", Store.str(r, "gross_wt"));
+                p.addProperty("nwt_wt", Store.str(r, "net_wt"));
+                JsonObject st = status(c, order);
+                JsonObject sd = new JsonObject();
+                sd.addProperty("status_name", Store.str(st, "order_status"));
+                sd.addProperty("background_color", Store.str(st, "bg_color"));
+                sd.addProperty("foreground_color", Store.str(st, "fg_color"));
+                p.add("status_details", sd);
                 JsonArray params = new JsonArray();
                 JsonObject one = new JsonObject();
                 JsonObject v = new JsonObject();
@@ -553,6 +569,7 @@ final class OrdersEndpoints implements Endpoints {
             cd.addProperty("total_gross_wt", fmt(gross));
             cd.addProperty("total_net_wt", fmt(net));
             cd.addProperty("total_quantity", String.valueOf(qty));
+            cd.addProperty("labour_type", g.getKey());
             cd.addProperty("labour_type_name", g.getKey());
             cd.addProperty("cart_count", String.valueOf(g.getValue().size()));
             cd.addProperty("wastage", "0");
@@ -612,7 +629,13 @@ final class OrdersEndpoints implements Endpoints {
         JsonObject order = byKey(c.list("orders"), "id", req.param("order_id"));
         if (order == null || !Store.str(order, "user_id").equals(req.param("user_id"))) return fail("Order not found");
         if (req.param("reason").trim().isEmpty()) return fail("Enter Reason for cancellation");
-        if (!Store.str(order, "can_cancel_order").equalsIgnoreCase("Yes")) return fail("This order can no longer be cancelled");
+        if (!Store.str(order, "can_cancel_order").equalsIgnoreCase("Yes")) {
+            // a refused cancel carries its reason as msg too (OrderDetailV2's listener shows msg on ack 0)
+            JsonObject o = ack("0");
+            o.addProperty("msg", "This order can no longer be cancelled");
+            o.addProperty("error", "This order can no longer be cancelled");
+            return Reply.json(o);
+        }
         order.addProperty("status_id", "3");
         order.addProperty("can_cancel_order", "No");
         order.addProperty("is_default_status", "No");

@@ -74,7 +74,8 @@ final class StartEndpoints implements Endpoints {
     }
 
     /**
-     * [ {the company's settings} ] with payment_mode "Yes" unless the company is paid ("No").
+     * [ {the company's settings} ] with payment_mode "Yes" unless the company is paid ("No"), and
+     * live_rate_socket_url = the stand-in's rate socket when live_rate_based_on is "socket".
      * user_id is taken but settings are per company.
      */
     static Reply setting(Request req) {
@@ -82,6 +83,9 @@ final class StartEndpoints implements Endpoints {
         if (c == null) return Reply.error(BAD_COMPANY);
         JsonObject s = c.settings().deepCopy();
         s.addProperty("payment_mode", c.paid() ? "No" : "Yes");
+        if ("socket".equalsIgnoreCase(Store.str(s, "live_rate_based_on"))) {
+            s.addProperty("live_rate_socket_url", req.backend.rateSocketUrl(c.code));
+        }
         JsonArray out = new JsonArray();
         out.add(s);
         return Reply.json(out);

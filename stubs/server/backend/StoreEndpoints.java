@@ -89,6 +89,11 @@ final class StoreEndpoints implements Endpoints {
         return new Object[]{c, null};
     }
 
+    /** AddClient sends its form and OTP requests without company_code: the seed's default company then. */
+    static Store.Company orDefault(Request req) {
+        return req.has("company_code") ? req.company() : req.store().defaultCompany();
+    }
+
     static JsonObject byKey(JsonArray list, String key, String value) {
         for (JsonElement e : list) {
             JsonObject o = e.getAsJsonObject();
@@ -157,12 +162,12 @@ final class StoreEndpoints implements Endpoints {
         for (JsonElement e : c.list("store_locator")) {
             JsonObject s = e.getAsJsonObject();
             if (!Store.str(s, "owner_user_id").equals(userId)) continue;
-            if (blank(id) || Store.str(s, "id").equals(id)) return s;
+            if (blank(id) || id.equals("0") || Store.str(s, "id").equals(id)) return s; // "0": Login gave no store id
         }
         return null;
     }
 
-    /** {user_id, id}: {default_fields: the form with the store's values, image_fields: [{logo}]}. */
+    /** {user_id, id}: {default_fields: the form with the store's values, image_fields: [logo name]}. */
     static Reply storeForm(Request req) {
         Object[] w = who(req);
         if (w[1] != null) return (Reply) w[1];
@@ -176,9 +181,7 @@ final class StoreEndpoints implements Endpoints {
         }
         JsonArray images = new JsonArray();
         if (store != null && !Store.str(store, "logo").isEmpty()) {
-            JsonObject img = new JsonObject();
-            img.addProperty("logo", Store.str(store, "logo"));
-            images.add(img);
+            images.add(Store.str(store, "logo")); // StoreLoadCallback reads the names as strings
         }
         JsonObject o = new JsonObject();
         o.add("default_fields", fields);
@@ -224,7 +227,7 @@ final class StoreEndpoints implements Endpoints {
 
     /** The form of add client / add retailer: [{field_name, short_code, required, control_type, ...}]. */
     static Reply fields(Request req, String list) {
-        Store.Company c = req.company();
+        Store.Company c = orDefault(req);
         if (c == null) return Reply.error(BAD_COMPANY);
         return Reply.json(c.list(list));
     }
@@ -234,7 +237,7 @@ final class StoreEndpoints implements Endpoints {
      * mobile (kept until add_retailer checks it); names the retailer already holding the GST number.
      */
     static Reply sendGstOtp(Request req) {
-        Store.Company c = req.company();
+        Store.Company c = orDefault(req);
         if (c == null) return Reply.error(BAD_COMPANY);
         String mobile = req.param("mobile_no").replaceAll("[^0-9]", "");
         if (mobile.length() < 10) return Reply.ack("0", "Please enter a valid mobile number");
@@ -409,7 +412,11 @@ final class StoreEndpoints implements Endpoints {
         JsonArray data = new JsonArray();
         for (JsonElement e : c.list("product_fields")) {
             JsonObject f = e.getAsJsonObject().deepCopy();
-            if (product != null) f.addProperty("value", Store.str(product, Store.str(f, "short_code")));
+            if (product != null) {
+                String key = Store.str(f, "short_code"), v = Store.str(product, key);
+                // a catalogue product keeps its mfg code as search_item_code
+                f.addProperty("value", v.isEmpty() && key.equals("mfg_code") ? Store.str(product, "search_item_code") : v);
+            }
             data.add(f);
         }
         JsonObject o = new JsonObject();

@@ -114,6 +114,8 @@ class MatrixRepository(private val appContext: Context) {
                     if (designInventory.equals("design_master", ignoreCase = true))
                         "design_master_id" else "inventory_master_id"
                 )
+                item.designMasterId = item.masterId
+                item.designType = designInventory
                 item.designInventory = obj.getString("design_inventory")
                 item.inventoryType = obj.getString("design_inventory")
                 item.designFiles.add(obj.getString("design_files"))
@@ -644,6 +646,7 @@ class MatrixRepository(private val appContext: Context) {
                 "Pin_unpin/unpin"
 
             val requestMap = hashMapOf(
+                "company_code" to CompanyConfig.getCompanyCode(),
                 "user_id" to AppState.getInstance().userId,
                 "design_master_id" to design_master_id
             )

@@ -1009,6 +1009,7 @@ public class CartShortlistFragment extends Fragment
         params.put("row_id", rowId);
         params.put("update_param", updateParam);
         params.put("update_value", updateValue);
+        params.put("company_code", CompanyConfig.getCompanyCode());
 
         // The group-by rule is the same as in reloadCart, sent as type.
         String mGroupBy = AppState.getInstance().settingsMap.get("cart_group_based_on");

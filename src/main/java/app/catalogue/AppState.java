@@ -70,7 +70,7 @@ public final class AppState {
     public ArrayList<String> selectedMetals;
     public ArrayList<String> selectedStones;
     public String profileImage;
-    public String bio;
+    public String bio = "";
     public String currentTab;
 
     public String displayName = "";

@@ -136,6 +136,7 @@ public final class HomeFragmentCallback implements ApiClient.ApiCallback {
                         // Bind data and display catalogues
                         CatalogueAdapter adapter = new CatalogueAdapter();
                         adapter.activity = home.getActivity();
+                        adapter.listType = "normal";
                         adapter.catalogues = home.categoryItems;
                         home.homeViews.catalogueList.setAdapter(adapter);
                         if (AppState.getInstance().settingsMap.get("show_view_all_button_mycatalogue_list").equalsIgnoreCase("Yes")) {

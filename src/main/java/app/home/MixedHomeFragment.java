@@ -236,15 +236,17 @@ public final class MixedHomeFragment extends Fragment {
         if (AppState.getInstance().selectedSizes != null && AppState.getInstance().selectedSizes.size() == 2) {
             designTabButton.setVisibility(View.VISIBLE);
             inventoryTabButton.setVisibility(View.VISIBLE);
-            designTabButton.setText(AppState.getInstance().selectedColors.get(0));
-            inventoryTabButton.setText(AppState.getInstance().selectedColors.get(1));
+            // DesignTabClickListener marks inventoryTabButton active and InventoryTabClickListener
+            // marks designTabButton, so the design label and its listener go on inventoryTabButton.
+            inventoryTabButton.setText(AppState.getInstance().selectedColors.get(0));
+            designTabButton.setText(AppState.getInstance().selectedColors.get(1));
             boolean design = AppState.getInstance().designType.equalsIgnoreCase("design_master");
-            designTabButton.setTextColor(design ? tabActiveFgColor : tabInactiveFgColor);
-            designTabButton.setBackground(createBorderDrawable(design ? tabActiveBorderColor : tabInactiveBorderColor, design ? tabActiveBgColor : tabInactiveBgColor));
-            inventoryTabButton.setTextColor(design ? tabInactiveFgColor : tabActiveFgColor);
-            inventoryTabButton.setBackground(createBorderDrawable(design ? tabInactiveBorderColor : tabActiveBorderColor, design ? tabInactiveBgColor : tabActiveBgColor));
-            designTabButton.setOnClickListener(new DesignTabClickListener(this));
-            inventoryTabButton.setOnClickListener(new InventoryTabClickListener(this));
+            inventoryTabButton.setTextColor(design ? tabActiveFgColor : tabInactiveFgColor);
+            inventoryTabButton.setBackground(createBorderDrawable(design ? tabActiveBorderColor : tabInactiveBorderColor, design ? tabActiveBgColor : tabInactiveBgColor));
+            designTabButton.setTextColor(design ? tabInactiveFgColor : tabActiveFgColor);
+            designTabButton.setBackground(createBorderDrawable(design ? tabInactiveBorderColor : tabActiveBorderColor, design ? tabInactiveBgColor : tabActiveBgColor));
+            inventoryTabButton.setOnClickListener(new DesignTabClickListener(this));
+            designTabButton.setOnClickListener(new InventoryTabClickListener(this));
         }
 
         ApiEndpoints endpoints = new ApiEndpoints(requireActivity());

@@ -57,7 +57,7 @@ public final class InvitationAdapter extends RecyclerView.Adapter {
                         // currently bound, not as it was when this holder was created.
                         InvitationItem invitationItem = invitationAdapter.items.get(viewHolder.getBindingAdapterPosition());
                         // Shows an Edit/Share option sheet for the tapped invitation
-                        InvitationActivity activity = (InvitationActivity) callbackHandler.target;
+                        InvitationActivity activity = (InvitationActivity) callbackHandler.getTarget();
                         View sheetView = activity.getLayoutInflater().inflate(2131558928, null);
                         TextView headerView = (TextView) sheetView.findViewById(2131364240);
                         headerView.setTextColor(AppUtils.getConfigColor("highlight_color"));

@@ -43,7 +43,7 @@ public class DesignItem implements Serializable, Parcelable {
     public String catAlias;
     public String categoryName;
     public String ccLengthInches;
-    public String centeredValueIndex;
+    public String centeredValueIndex = "";
     public ArrayList<CertRate> certRates = new ArrayList<>();
     public ArrayList<String> certificateOptions = new ArrayList<>();
     public String certification;
@@ -124,7 +124,7 @@ public class DesignItem implements Serializable, Parcelable {
     public ArrayList<KaratRateChange> karatRateChange = new ArrayList<>();
     public ArrayList<KaratRate> karatRates = new ArrayList<>();
     public String label;
-    public String labelHiddenIndex;
+    public String labelHiddenIndex = "";
     public ArrayList<String> labelVisible = new ArrayList<>();
     public ArrayList<String> labels = new ArrayList<>();
     public ArrayList<LabourBySize> labourBySize = new ArrayList<>();

@@ -100,8 +100,9 @@ public final class CategoryItemClickListener implements AdapterView.OnItemClickL
             activity.getSupportFragmentManager().executePendingTransactions();
         } else {
             // No sub-categories: select this category
+            // a top-level leaf's path is its own id (CategoryTreeFragment passes the path down to its leaf)
             activity.finishWithSelection(
-                    activity.selectedCatTreeIds, catId,
+                    catId, catId,
                     catName, catDescription);
         }
     }

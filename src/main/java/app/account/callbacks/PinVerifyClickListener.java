@@ -39,6 +39,7 @@ public final class PinVerifyClickListener implements View.OnClickListener {
             if (otpValue.equals(AppState.getInstance().couponCode)) {
                 String emailKey = AppState.getInstance().referralCode;
                 if (emailKey != null && !emailKey.isEmpty()) {
+                    dialog.dismiss();
                     RegistrationActivity.showOtpDialog(a, this.flowType);
                     return;
                 }

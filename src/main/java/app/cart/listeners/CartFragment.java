@@ -117,6 +117,7 @@ public class CartFragment extends Fragment {
             FragmentBinding page = new FragmentBinding();
             page.designItem = item;
             page.cartFragment = this;
+            page.adapter = pagerAdapter;
             page.whichMaster = whichMaster;
             page.productId = item.productId;
             page.actionLabel = actionLabel;

@@ -7,10 +7,10 @@ import com.evravan.jewelflowpro.feature_kam.KamFilterActivity
 
 class FilterFieldDependencyListener(val field: FormField, val items: ArrayList<FormField>, val activity: KamFilterActivity) : AdapterView.OnItemSelectedListener {
 
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 
-        // Every entry of controlValues must be a String, or this cast throws ClassCastException.
-        val selected: String = field.options[position] as String
+        // The option shown at this position (the filter screen lists "Any" before the options).
+        val selected: String = parent!!.getItemAtPosition(position).toString()
         // Shows only the dependent fields whose short code matches the chosen option
         if(field.hasChildParam == "1") {
             for (item in items) {

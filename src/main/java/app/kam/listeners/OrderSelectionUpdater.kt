@@ -25,10 +25,10 @@ class OrderSelectionUpdater(
             val title = "${count.toString()} Order(s) Selected"
             binding.tvSelectedCount.text = title
 
-            // Share shows only if every selected order has kamFlag "1". Accept/decline show only
-            // if every ack is "Yes", in any letter case.
-            val allExchange = selectedOrders.all { it.kamFlag == "1" }
-            val allAckYes = selectedOrders.all { it.ackResponse.equals("Yes", ignoreCase = true) }
+            // Share shows only if every selected order has show_share_button "1". Accept/decline show only
+            // if every order is in the karigar default status ("Yes", in any letter case).
+            val allExchange = selectedOrders.all { it.showShareButton == "1" }
+            val allAckYes = selectedOrders.all { it.isInKarigarDefaultStatus.equals("Yes", ignoreCase = true) }
 
             binding.ibShareImage.setVisibleOrGone(allExchange)
             listOf(binding.btnAcceptOrder, binding.btnDeclineOrder).setVisibleOrGone(allAckYes)

@@ -14,6 +14,6 @@ import kotlinx.coroutines.withContext
  */
 suspend fun fetchProductsJob(viewModel: MatrixViewModel, scope: LiveDataScope<Result<List<DesignItem>>>, request: MatrixParams, pageIndex : Int, pageSize : Int){
     withContext(Dispatchers.IO) {
-        scope.emit(viewModel.matrixRepository.fetchProducts(params = request, start = pageIndex, end = pageSize))
+        scope.emit(viewModel.matrixRepository.fetchProducts(params = request, start = pageIndex * pageSize, end = (pageIndex + 1) * pageSize))
     }
 }

@@ -582,7 +582,7 @@ public final class HomeProductAdapter extends RecyclerView.Adapter {
 
                         int currentPosition = getBindingAdapterPosition();
 
-                        selectedCode = items.get(currentPosition).code;
+                        selectedCode = items.get(currentPosition).masterId;
 
                         // The "fsv" source passes the item's mfgCode and isFeatured false. Any
                         // other source passes "FEATURED PRODUCT" and true. The source argument is
@@ -601,7 +601,7 @@ public final class HomeProductAdapter extends RecyclerView.Adapter {
                                 "homescreen", // source
                                 mfgCode,
                                 selectedCode,
-                                items.get(getBindingAdapterPosition()).designType, // design type
+                                items.get(getBindingAdapterPosition()).designInventory, // design type
                                 isFeatured
                         );
                     }

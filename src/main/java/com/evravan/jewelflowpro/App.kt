@@ -11,6 +11,7 @@ import app.catalogue.AppState
 import app.crashreport.CrashHandler
 import app.lifecycle.ActivityLifecycleTracker
 import app.lifecycle.BaseApplication
+import app.lifecycle.CompanyConfig
 import logging.Logger2
 import app.multidex.MultiDexSupport
 import com.onesignal.OneSignal
@@ -73,6 +74,7 @@ class App : BaseApplication() {
 
     override fun onCreate() {
         super.onCreate()
+        CompanyConfig.init(this)
 
         // Collect the hashes of the app signatures.
         val context: Context = AppSignatureHelper(this)

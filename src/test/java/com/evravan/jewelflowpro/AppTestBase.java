@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
+import app.catalogue.AppState;
+import app.dialogs2.LoaderDialog;
 import backend.Backend;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -31,6 +33,12 @@ public abstract class AppTestBase {
 
     @Before
     public void startBackend() throws Exception {
+        // each test starts the program afresh: the app's process-wide singletons begin empty
+        AppState.instance = null;
+        LoaderDialog.instance = null;
+        java.lang.reflect.Field queue = Class.forName("app.network.RequestManager").getDeclaredField("instance");
+        queue.setAccessible(true);
+        queue.set(null, null);
         backend = new Backend().start();
         app = RuntimeEnvironment.getApplication();
         SharedPreferences.Editor prefs = app.getSharedPreferences("jewelflow_global_data", 0).edit();

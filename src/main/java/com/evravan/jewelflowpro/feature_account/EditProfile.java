@@ -469,6 +469,8 @@ public class EditProfile extends BaseActivity {
                 number.setTypeface(profile.typefaceSourceView.getTypeface());
                 number.setAccentTypeface(profile.typefaceSourceView.getTypeface());
                 number.setSingleLine();
+                // the saved number, as the other fields show theirs
+                number.setText(field.value);
 
                 profile.fieldTags.put(StringUtil.concat(i, "Textfield"), number.getTag());
                 profile.textFields.put(field.key, number);

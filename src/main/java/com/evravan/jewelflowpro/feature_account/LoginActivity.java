@@ -301,6 +301,7 @@ public class LoginActivity extends LocationPermissionActivity {
         loginActivity.otpSubmitButton.setOnClickListener(new PinConfirmClickListener(loginActivity, jfPinView, otpDialog));
         cancelView.setOnClickListener(new LoginHelpDialogListener(loginActivity, otpDialog));
         resendView.setOnClickListener(new ResendOtpClickListener(loginActivity, otpDialog));
+        otpDialog.show();
     }
 
     public TextView forgotPasswordLink;

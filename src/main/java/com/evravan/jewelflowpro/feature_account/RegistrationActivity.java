@@ -356,6 +356,7 @@ public class RegistrationActivity extends BaseActivity {
         button.setOnClickListener(new EmailVerifyClickListener(registrationActivity, jfPinView, dialog));
         textView2.setOnClickListener(new RegistrationDismissClickListener(registrationActivity, dialog));
         textView.setOnClickListener(new RegistrationResendDialogClickListener(registrationActivity, dialog));
+        dialog.show();
     }
 
     /**
@@ -417,6 +418,7 @@ public class RegistrationActivity extends BaseActivity {
         button.setOnClickListener(new PinVerifyClickListener(registrationActivity, jfPinView, n, dialog));
         textView3.setOnClickListener(new RegistrationActionClickListener(registrationActivity));
         textView2.setOnClickListener(new RegistrationResendClickListener(registrationActivity, dialog));
+        dialog.show();
     }
 
     /**
@@ -1267,6 +1269,8 @@ public class RegistrationActivity extends BaseActivity {
                         }
                     }
                     this.countrySpinner.setSelection(AppState.getInstance().requestCode);
+                    // the registration number field below follows the country picked here
+                    this.selectedFormIndex = AppState.getInstance().requestCode;
                     // Sets countryId and loads that country's states before the selection listener
                     // is attached.
                     this.fetchStates(this.countryId = AppState.getInstance().orders.get(AppState.getInstance().requestCode).id);

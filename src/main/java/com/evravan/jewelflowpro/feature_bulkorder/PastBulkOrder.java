@@ -54,6 +54,8 @@ public class PastBulkOrder extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // this list reloads on every return, so it takes the "bulk order changed" flag a confirm leaves
+        AppState.getInstance().isRegistered = false;
         loadOrders();
     }
 

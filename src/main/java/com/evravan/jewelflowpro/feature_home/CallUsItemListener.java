@@ -1,5 +1,7 @@
 package com.evravan.jewelflowpro.feature_home;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -20,8 +22,10 @@ public final class CallUsItemListener implements LocationListener {
 
     @Override
     public void onLocationSelected(int position) {
-        // The list view was inflated by the activity, so its context is the activity.
-        MainActivity activity = (MainActivity) dialog.searchInput.getContext();
+        // The dialog's context wraps the activity it was made with.
+        Context context = dialog.getContext();
+        while (!(context instanceof MainActivity)) context = ((ContextWrapper) context).getBaseContext();
+        MainActivity activity = (MainActivity) context;
         String number = ((Map<String, String>) items.get(position)).get("contact");
         if (activity.alertDialog != null) {
             activity.alertDialog.dismiss();

@@ -324,7 +324,7 @@ public class KamOrderTrackingActivity extends BaseActivity {
         if (order.retailerCompanyName != null && order.retailerCompanyName.length() > 0) {
             retailerRow.setVisibility(View.VISIBLE);
             retailerDivider.setVisibility(View.VISIBLE);
-            retailerText.setText(order.retailerCompanyName);
+            retailerValue.setText(order.retailerCompanyName);
         } else {
             retailerRow.setVisibility(View.GONE);
             retailerDivider.setVisibility(View.GONE);
@@ -333,7 +333,7 @@ public class KamOrderTrackingActivity extends BaseActivity {
         if (order.distributorCompanyName != null && order.distributorCompanyName.length() > 0) {
             distributorRow.setVisibility(View.VISIBLE);
             distributorDivider.setVisibility(View.VISIBLE);
-            distributorText.setText(order.distributorCompanyName);
+            distributorValue.setText(order.distributorCompanyName);
         } else {
             distributorRow.setVisibility(View.GONE);
             distributorDivider.setVisibility(View.GONE);
@@ -342,7 +342,7 @@ public class KamOrderTrackingActivity extends BaseActivity {
         if (order.orderNo.isEmpty()) orderNoRow.setVisibility(View.GONE);
         else {
             orderNoRow.setVisibility(View.VISIBLE);
-            orderNoText.setText(order.orderNo);
+            orderNoValue.setText(order.orderNo);
         }
 
         if (order.orderDate.isEmpty()) orderDateRow.setVisibility(View.GONE);
@@ -350,7 +350,7 @@ public class KamOrderTrackingActivity extends BaseActivity {
             orderDateRow.setVisibility(View.VISIBLE);
             // Input is day-month-year with a numeric month. The output keeps that order but uses
             // the short month name.
-            orderDateText.setText(DateParser.convertDate("dd-MM-yyyy", "dd-MMM-yyyy", order.orderDate));
+            orderDateValue.setText(DateParser.convertDate("dd-MM-yyyy", "dd-MMM-yyyy", order.orderDate));
         }
 
         // Company, reference number and client due date are hidden for karigar users even when
@@ -362,7 +362,7 @@ public class KamOrderTrackingActivity extends BaseActivity {
         else {
             companyRow.setVisibility(View.VISIBLE);
             companyDivider.setVisibility(View.VISIBLE);
-            companyText.setText(order.companyName);
+            companyValue.setText(order.companyName);
         }
 
         if (order.placeByWhom.isEmpty()) {
@@ -372,7 +372,7 @@ public class KamOrderTrackingActivity extends BaseActivity {
         else {
             placeByWhomRow.setVisibility(View.VISIBLE);
             placeByWhomDivider.setVisibility(View.VISIBLE);
-            placeByWhomText.setText(order.placeByWhom);
+            placeByWhomValue.setText(order.placeByWhom);
         }
 
         if (order.referenceNo.isEmpty() || isKarigarUser()){
@@ -382,7 +382,7 @@ public class KamOrderTrackingActivity extends BaseActivity {
         else {
             referenceRow.setVisibility(View.VISIBLE);
             referenceDivider.setVisibility(View.VISIBLE);
-            referenceText.setText(order.referenceNo);
+            referenceValue.setText(order.referenceNo);
         }
 
         if (order.quantity.isEmpty()) {
@@ -391,7 +391,7 @@ public class KamOrderTrackingActivity extends BaseActivity {
         } else {
             quantityRow.setVisibility(View.VISIBLE);
             quantityDivider.setVisibility(View.VISIBLE);
-            TextFormatter.appendAndSetText(new StringBuilder().append(order.quantity).append(" "), order.unitOfMeasurement, quantityText);
+            TextFormatter.appendAndSetText(new StringBuilder().append(order.quantity).append(" "), order.unitOfMeasurement, quantityValue);
         }
 
         // The weight row needs both ends; if either is empty the row is hidden even in
@@ -408,11 +408,11 @@ public class KamOrderTrackingActivity extends BaseActivity {
             // label.
             String secondaryFeatures = AppState.getInstance().settingsMap.get("kam_weight_field_type");
             if (secondaryFeatures.equalsIgnoreCase("range")){
-            TextFormatter.appendAndSetText(new StringBuilder().append(order.fromWt).append(" ").append(this.getString(R.string.to)).append(" "), order.toWt, weightText);
+            TextFormatter.appendAndSetText(new StringBuilder().append(order.fromWt).append(" ").append(this.getString(R.string.to)).append(" "), order.toWt, weightValue);
 
 
         } else {
-            weightText.setText(order.fromWt + " " + this.getString(R.string.wt_in_gm));
+            weightValue.setText(order.fromWt + " " + this.getString(R.string.wt_in_gm));
 
         }
 
@@ -425,7 +425,7 @@ public class KamOrderTrackingActivity extends BaseActivity {
         }
         else {
             categoryRow.setVisibility(View.VISIBLE);
-            categoryText.setText(order.catName);
+            categoryValue.setText(order.catName);
             categoryDivider.setVisibility(View.VISIBLE);
 
         }
@@ -436,7 +436,7 @@ public class KamOrderTrackingActivity extends BaseActivity {
         else {
             vendorRow.setVisibility(View.VISIBLE);
             vendorDivider.setVisibility(View.VISIBLE);
-            vendorText.setText(order.vendorCompanyName);
+            vendorValue.setText(order.vendorCompanyName);
 
         }
 
@@ -448,7 +448,7 @@ public class KamOrderTrackingActivity extends BaseActivity {
         else {
             clientDueDateRow.setVisibility(View.VISIBLE);
             clientDueDateDivider.setVisibility(View.VISIBLE);
-            clientDueDateText.setText(DateParser.convertDate("dd-MM-yyyy", "dd-MMM-yyyy", order.clientDueDate));
+            clientDueDateValue.setText(DateParser.convertDate("dd-MM-yyyy", "dd-MMM-yyyy", order.clientDueDate));
         }
 
 
@@ -462,7 +462,7 @@ public class KamOrderTrackingActivity extends BaseActivity {
         else {
             karigarDueDateRow.setVisibility(View.VISIBLE);
             karigarDueDateDivider.setVisibility(View.VISIBLE);
-            karigarDueDateText.setText(DateParser.convertDate("dd-MM-yyyy", "dd-MMM-yyyy", order.karigarDueDate));
+            karigarDueDateValue.setText(DateParser.convertDate("dd-MM-yyyy", "dd-MMM-yyyy", order.karigarDueDate));
         }
 
         if (order.karigarCompletionDate.isEmpty())  {
@@ -472,7 +472,7 @@ public class KamOrderTrackingActivity extends BaseActivity {
         else {
             completionDateRow.setVisibility(View.VISIBLE);
             completionDateDivider.setVisibility(View.VISIBLE);
-            completionDateText.setText(DateParser.convertDate("dd-MM-yyyy", "dd-MMM-yyyy", order.karigarCompletionDate));
+            completionDateValue.setText(DateParser.convertDate("dd-MM-yyyy", "dd-MMM-yyyy", order.karigarCompletionDate));
         }
 
 
@@ -485,7 +485,7 @@ public class KamOrderTrackingActivity extends BaseActivity {
                 daysLeftRow.setVisibility(View.VISIBLE);
                 // The displayed number comes from the raw string via normalizeDecimal, not from
                 // the parsed int, e.g. "5" shows as "5 days".
-                daysLeftText.setText(app.util3.AppUtils.normalizeDecimal(order.clientDueDateDaysLeft).concat(" days"));
+                daysLeftValue.setText(app.util3.AppUtils.normalizeDecimal(order.clientDueDateDaysLeft).concat(" days"));
             } else {
                 daysLeftDivider.setVisibility(View.GONE);
                 daysLeftRow.setVisibility(View.GONE);

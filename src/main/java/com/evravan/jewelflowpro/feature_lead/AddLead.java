@@ -235,6 +235,7 @@ public class AddLead extends BaseActivity {
         row.setOrientation(LinearLayout.HORIZONTAL);
         PhoneField phone = new PhoneField();
         phone.countryCodePicker = new CountryCodePicker(this);
+        phone.countryCodePicker.setCountryForNameCode(AppState.getInstance().settingsMap.get("country_name_shortcode"));
         phone.mobileInput = new EditText(this);
         phone.mobileInput.setInputType(InputType.TYPE_CLASS_PHONE);
         phone.countryCode = phone.countryCodePicker.getSelectedCountryCodeWithPlus();

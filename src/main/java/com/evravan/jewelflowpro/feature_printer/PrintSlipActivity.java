@@ -115,7 +115,7 @@ public class PrintSlipActivity extends BaseActivity {
         // Index 0 is the product itself and index i is variant i-1. A product with 2 variants
         // gives 3 entries; a null variant list gives 1.
         if (product != null) {
-            tabItems.add(new Pair<>(product.name, product.label));
+            tabItems.add(new Pair<>(product.masterId, product.label));
             if (product.variants != null)
                 for (int i = 0; i < product.variants.size(); i++) {
                     tabItems.add(new Pair<>(product.variants.get(i).name, product.variants.get(i).label));

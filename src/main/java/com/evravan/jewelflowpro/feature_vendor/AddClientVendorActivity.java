@@ -126,6 +126,7 @@ public class AddClientVendorActivity extends BaseActivity {
                 input.setInputType(InputType.TYPE_CLASS_PHONE);
                 LinearLayout row = new LinearLayout(this);
                 CountryCodePicker picker = new CountryCodePicker(this);
+                picker.setCountryForNameCode(AppState.getInstance().settingsMap.get("country_name_shortcode"));
                 countryPickers.put(key, picker);
                 row.addView(picker);
                 row.addView(input, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /** A selectable id/name entry (category, state, city ...). */
-public final class Category implements Parcelable {
+public class Category implements Parcelable {
     public String id = "";
     public String name = "";
 

@@ -3,10 +3,8 @@ package com.evravan.jewelflowpro.common.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** A KAM order category (fetch_cat_list entry). */
-public class KamCategory implements Parcelable {
-    public String id = "";
-    public String name = "";
+/** A KAM order category (fetch_cat_list entry); passed where a Category is read (id, name). */
+public class KamCategory extends Category implements Parcelable {
     public String shortCode = "";
     public String additionalDays = "";
     public String minimumDays = "";

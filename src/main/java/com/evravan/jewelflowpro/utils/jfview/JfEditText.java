@@ -44,6 +44,8 @@ public class JfEditText extends LinearLayout {
             a.recycle();
         }
         countryCodePicker = new CountryCodePicker(context);
+        // made in code, the picker holds no country until one is set: the company's, as the login screen sets it
+        countryCodePicker.setCountryForNameCode(app.catalogue.AppState.getInstance().settingsMap.get("country_name_shortcode"));
         countryCodePicker.setVisibility(mode == MOBILE_MODE ? View.VISIBLE : View.GONE);
         addView(countryCodePicker, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         editText = new MaterialEditText(context);

@@ -1,0 +1,5 @@
+package com.evravan.jewelflowpro.common.models;
+
+/** An entry of CategoryGroup.items. */
+public final class GroupOption {
+}

@@ -1,0 +1,86 @@
+package com.evravan.jewelflowpro.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import com.evravan.jewelflowpro.feature_account.LoginActivity;
+import com.evravan.jewelflowpro.feature_account.RegistrationActivity;
+import com.evravan.jewelflowpro.feature_home.MainActivity;
+import com.evravan.jewelflowpro.feature_kam.KamOrderListing;
+import org.junit.Test;
+
+/** Login from the program's start: password or MPIN, the role's first screen, and the server's refusals. */
+public class LoginTest extends AccountTestBase {
+
+    @Test
+    public void passwordLoginStoresUserAndOpensHome() {
+        backend.setUserActive(ASHA, true);
+        LoginActivity login = startAtLogin();
+        logIn(login, ASHA, "asha@123");
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(lastCall("Login"), lastCall("Login").contains("password=asha@123"));
+        assertEquals("1", app.getSharedPreferences("jewelflow", 0).getString("0", ""));
+        assertEquals("101", app.getSharedPreferences("jewelflow", 0).getString("user_id", ""));
+    }
+
+    @Test
+    public void emailLoginOpensHome() {
+        backend.setUserActive(ASHA, true);
+        logIn(startAtLogin(), "asha@demo.example", "asha@123");
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(lastCall("Login").contains("mobile_no=asha@demo.example"));
+    }
+
+    @Test
+    public void mpinLoginWhenTheSettingAsksForIt() {
+        setting("register_password_style", "mpin");
+        setPassword(ASHA, "4321");
+        backend.setUserActive(ASHA, true);
+        LoginActivity login = startAtLogin();
+        login.identifierField.setText(ASHA);
+        login.mpinView.setText("4321");
+        assertTrue(login.loginButton.isEnabled());
+        login.loginButton.performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(lastCall("Login").contains("password=4321"));
+    }
+
+    @Test
+    public void karigarOpensKamOrders() {
+        backend.setUserActive("9000000007", true);
+        logIn(startAtLogin(), "9000000007", "kiran@123");
+        assertEquals(KamOrderListing.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void shortPasswordKeepsLoginOff() {
+        LoginActivity login = startAtLogin();
+        logIn(login, ASHA, "asha1");
+        assertFalse(login.loginButton.isEnabled());
+        assertFalse(backend.called("Login"));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServerError() {
+        backend.setUserActive(ASHA, true);
+        logIn(startAtLogin(), ASHA, "wrong@123");
+        assertTrue(alertMessage().startsWith("Invalid login details"));
+    }
+
+    @Test
+    public void expiredUserSeesTheExpiredDialog() {
+        logIn(startAtLogin(), ASHA, "asha@123");
+        assertTrue(alertMessage().contains("expired"));
+        assertEquals("", app.getSharedPreferences("jewelflow", 0).getString("user_id", ""));
+    }
+
+    @Test
+    public void unknownMobileOpensRegistration() {
+        logIn(startAtLogin(), "9811122233", "new@1234");
+        Intent next = nextStarted();
+        assertEquals(RegistrationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("new@1234", next.getStringExtra("password"));
+    }
+}

@@ -1,0 +1,44 @@
+package com.evravan.jewelflowpro.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.evravan.jewelflowpro.feature_account.LoginActivity;
+import com.evravan.jewelflowpro.feature_home.MainActivity;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Login by OTP: Login/generate_login_otp makes the code, the typed code is checked and sent. */
+public class OtpLoginTest extends AccountTestBase {
+
+    /** Taps "login with OTP" and waits for the OTP dialog. */
+    LoginActivity askOtp() {
+        LoginActivity login = startAtLogin();
+        login.identifierField.setText(ASHA);
+        login.otpLoginButton.performClick();
+        waitUntil("the OTP dialog", () -> login.otpPinView != null && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        return login;
+    }
+
+    @Test
+    public void typedOtpLogsIn() {
+        backend.setUserActive(ASHA, true);
+        LoginActivity login = askOtp();
+        String code = backend.pendingOtp("DEMOCOMPANY", ASHA);
+        login.otpPinView.setText(code);
+        assertTrue(login.otpSubmitButton.isEnabled());
+        login.otpSubmitButton.performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(lastCall("Login"), lastCall("Login").contains("otp=" + code));
+    }
+
+    @Test
+    public void wrongOtpIsRefusedInTheApp() {
+        LoginActivity login = askOtp();
+        login.otpPinView.setText("000000".equals(backend.pendingOtp("DEMOCOMPANY", ASHA)) ? "111111" : "000000");
+        login.otpSubmitButton.performClick();
+        assertFalse(backend.called("Login"));
+    }
+}

@@ -1,0 +1,104 @@
+package com.evravan.jewelflowpro.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.feature_account.AppLockScreen;
+import com.evravan.jewelflowpro.feature_account.ForgotPasswordActivity;
+import com.evravan.jewelflowpro.feature_account.LoginActivity;
+import com.evravan.jewelflowpro.feature_home.MainActivity;
+import com.evravan.jewelflowpro.feature_splash.SplashActivity;
+import android.view.View;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Forgot password (code, check, reset) from the login screen, and the MPIN app lock at start. */
+public class PasswordTest extends AccountTestBase {
+
+    /** From the login screen's "forgot password" link to the reset dialog, with the code sent to the mobile. */
+    Dialog askResetCode(LoginActivity login, ForgotPasswordActivity[] forgot) {
+        login.forgotPasswordLink.performClick();
+        forgot[0] = openNext();
+        forgot[0].mobileInput.editText.setText(ASHA);
+        forgot[0].submitButton.performClick();
+        waitUntil("the reset dialog", () -> !forgot[0].mobileKey.isEmpty() && ShadowDialog.getLatestDialog() != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    void fill(Dialog d, String code, String pass, String confirm) {
+        ((EditText) d.findViewById(R.id.mobileNo_editText)).setText(code);
+        ((EditText) d.findViewById(R.id.confirm_new_password_text)).setText(pass);
+        ((EditText) d.findViewById(R.id.confirm_password_text)).setText(confirm);
+        d.findViewById(R.id.button_submit).performClick();
+    }
+
+    @Test
+    public void forgotPasswordResetsWithTheSentCode() {
+        backend.setUserActive(ASHA, true);
+        LoginActivity login = startAtLogin();
+        ForgotPasswordActivity[] forgot = new ForgotPasswordActivity[1];
+        Dialog d = askResetCode(login, forgot);
+        fill(d, forgot[0].mobileKey, "fresh@123", "fresh@123");
+        waitUntil("the reset", forgot[0]::isFinishing);
+        logIn(login, ASHA, "fresh@123");
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongCodeOrMismatchSendsNoReset() {
+        ForgotPasswordActivity[] forgot = new ForgotPasswordActivity[1];
+        Dialog d = askResetCode(startAtLogin(), forgot);
+        fill(d, "000000".equals(forgot[0].mobileKey) ? "111111" : "000000", "fresh@123", "fresh@123");
+        fill(d, forgot[0].mobileKey, "fresh@123", "other@123");
+        assertFalse(backend.called("UserRegistration/reset_password"));
+    }
+
+    /** A remembered user in MPIN style starts at the app lock. */
+    AppLockScreen startLocked() {
+        setting("register_password_style", "mpin");
+        setPassword(ASHA, "4321");
+        backend.setUserActive(ASHA, true);
+        rememberLogin(ASHA, "4321");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return openNext();
+    }
+
+    @Test
+    public void appLockOpensHomeWithTheRightPin() {
+        AppLockScreen lock = startLocked();
+        lock.pinView.setText("4321");
+        assertTrue(lock.unlockButton.isEnabled());
+        lock.unlockButton.performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void forgottenPinIsResetFromTheAppLock() {
+        AppLockScreen lock = startLocked();
+        lock.forgotLink.performClick();
+        ForgotPasswordActivity forgot = openNext();
+        forgot.mobileInput.editText.setText(ASHA);
+        forgot.submitButton.performClick();
+        waitUntil("the reset dialog", () -> !forgot.mobileKey.isEmpty() && ShadowDialog.getLatestDialog() != null);
+        fill(ShadowDialog.getLatestDialog(), forgot.mobileKey, "8642", "8642");
+        waitUntil("the reset", forgot::isFinishing);
+        lock.pinView.setText("8642");
+        lock.unlockButton.performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("8642", app.getSharedPreferences("jewelflow", 0).getString("pass", ""));
+    }
+
+    @Test
+    public void appLockRefusesAWrongPin() {
+        AppLockScreen lock = startLocked();
+        lock.pinView.setText("1111");
+        lock.unlockButton.performClick();
+        assertEquals(View.VISIBLE, lock.errorView.getVisibility());
+        assertEquals("", lock.pinView.getValue());
+    }
+}

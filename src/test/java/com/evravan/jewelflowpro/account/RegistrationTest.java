@@ -1,0 +1,79 @@
+package com.evravan.jewelflowpro.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import app.catalogue.AppState;
+import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.feature_account.RegistrationActivity;
+import com.evravan.jewelflowpro.utils.jfview.JfPinView;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import com.evravan.jewelflowpro.feature_account.LoginActivity;
+import com.evravan.jewelflowpro.feature_home.MainActivity;
+
+/** Sign-up from the login screen: the served form, the mobile and e-mail codes, UserRegistration, then login. */
+public class RegistrationTest extends AccountTestBase {
+
+    RegistrationActivity openForm() {
+        setting("show_register_button", "Yes");
+        startAtLogin().registerLink.performClick();
+        RegistrationActivity reg = openNext();
+        waitUntil("the form", () -> reg.editTexts.containsKey("email_id") && reg.passwordFields.containsKey("confirm_password"));
+        reg.editTexts.get("full_name").setText("Meera Joshi");
+        reg.editTexts.get("mobile_no").setText("9811122233");
+        reg.editTexts.get("email_id").setText("meera@demo.example");
+        reg.passwordFields.get("password").setText("meera@123");
+        return reg;
+    }
+
+    /** Waits for the next code dialog, types the code and submits it. */
+    void enterCode(Dialog[] last, java.util.function.Supplier<String> code) {
+        waitUntil("a code dialog", () -> ShadowDialog.getLatestDialog() != last[0] && ShadowDialog.getLatestDialog().isShowing());
+        last[0] = ShadowDialog.getLatestDialog();
+        ((JfPinView) last[0].findViewById(R.id.jf_pin)).setText(code.get());
+        last[0].findViewById(R.id.otp_submit).performClick();
+    }
+
+    @Test
+    public void signUpWithVerifiedMobileAndEmail() {
+        RegistrationActivity reg = openForm();
+        reg.passwordFields.get("confirm_password").setText("meera@123");
+        reg.findViewById(R.id.registration_btn).performClick();
+        Dialog[] last = {ShadowDialog.getLatestDialog()};
+        enterCode(last, () -> AppState.getInstance().couponCode);
+        enterCode(last, () -> AppState.getInstance().referralCode);
+        waitUntil("the sign-up", () -> backend.called("UserRegistration"));
+        waitUntil("the stored user", () -> backend.locked(() -> backend.store().defaultCompany().userByLogin("9811122233") != null));
+        assertEquals("101", backend.locked(() -> backend.store().defaultCompany().userByLogin("9811122233").get("country_id").getAsString()));
+        assertEquals("Meera Joshi", backend.locked(() -> backend.store().defaultCompany().userByLogin("meera@demo.example").get("full_name").getAsString()));
+        // the "registered" message, then the login screen, where the new user logs in
+        assertTrue(alertMessage().startsWith("Thank you for registering"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        LoginActivity login = open(nextScreen());
+        backend.setUserActive("9811122233", true);
+        logIn(login, "9811122233", "meera@123");
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void registeredMobileIsRefused() {
+        RegistrationActivity reg = openForm();
+        reg.editTexts.get("mobile_no").setText(ASHA);
+        reg.passwordFields.get("confirm_password").setText("meera@123");
+        reg.findViewById(R.id.registration_btn).performClick();
+        waitUntil("the refusal", () -> "This mobile number is already registered".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(backend.called("UserRegistration"));
+    }
+
+    @Test
+    public void mismatchedPasswordsStopTheForm() {
+        RegistrationActivity reg = openForm();
+        reg.passwordFields.get("confirm_password").setText("other@123");
+        reg.findViewById(R.id.registration_btn).performClick();
+        assertFalse(backend.called("UserRegistration/generate_verification_keys"));
+    }
+}

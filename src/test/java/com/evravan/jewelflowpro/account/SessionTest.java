@@ -1,0 +1,48 @@
+package com.evravan.jewelflowpro.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.feature_account.LoginActivity;
+import com.evravan.jewelflowpro.feature_home.MainActivity;
+import java.util.Map;
+import org.junit.Test;
+
+/** A salesperson picks or adds a sales session at login (Session_Master, Session_Master/addToSession). */
+public class SessionTest extends AccountTestBase {
+    static final String RAVI = "9123456780";
+
+    ListView sessionList(LoginActivity login) {
+        waitUntil("the session list", () -> login.alertDialog != null && login.alertDialog.isShowing()
+                && login.alertDialog.findViewById(R.id.session_list) != null);
+        return login.alertDialog.findViewById(R.id.session_list);
+    }
+
+    @Test
+    public void salespersonPicksSessionThenHomeOpens() {
+        backend.setUserActive(RAVI, true);
+        LoginActivity login = startAtLogin();
+        logIn(login, RAVI, "ravi@123");
+        ListView list = sessionList(login);
+        assertEquals("Morning walk-in", ((Map<?, ?>) list.getItemAtPosition(0)).get("session_name"));
+        list.performItemClick(null, 0, 0);
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("501", app.getSharedPreferences("jewelflow", 0).getString("session", ""));
+    }
+
+    @Test
+    public void salespersonAddsSession() {
+        backend.setUserActive(RAVI, true);
+        LoginActivity login = startAtLogin();
+        logIn(login, RAVI, "ravi@123");
+        sessionList(login);
+        login.alertDialog.findViewById(R.id.textview_ok).performClick();
+        ((EditText) login.alertDialog.findViewById(R.id.text_input_area)).setText("Evening show");
+        login.alertDialog.findViewById(R.id.btn_add_session).performClick();
+        waitUntil("the new list", () -> sessionList(login).getCount() == 2);
+        assertTrue(lastCall("Session_Master/addToSession").contains("session_name=Evening show"));
+    }
+}

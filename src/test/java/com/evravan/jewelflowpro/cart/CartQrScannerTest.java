@@ -1,0 +1,58 @@
+package com.evravan.jewelflowpro.cart;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import app.model.NavigationTab;
+import com.evravan.jewelflowpro.feature_cart_qr.CartQrCodeScanner;
+import com.evravan.jewelflowpro.feature_fsv.FullScreenActivity;
+import com.evravan.jewelflowpro.feature_home.MainActivity;
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The QR scanner: codes scanned from the cart go into the cart on Done; from the home menu a code opens its product. */
+public class CartQrScannerTest extends CartTestBase {
+
+    /** Feeds a decoded QR code through the callback the screen registered with its barcode view. */
+    private static void scan(CartQrCodeScanner scanner, String text) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the scan beep
+        BarcodeCallback registered = ReflectionHelpers.getField(scanner.views.barcodeView.getBarcodeView(), "callback");
+        registered.barcodeResult(new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null));
+    }
+
+    @Test
+    public void scannedCodeGoesIntoTheCartOnDone() {
+        setting("show_qr_scanner_in_cart", "Yes");
+        setting("offline_scan_table_columnname", "search_item_code");
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart", () -> backend.called("Cart/FetchCartListGrouped"));
+        screen().findViewWithTag("qr_code_btn").performClick();
+        CartQrCodeScanner scanner = openNext();
+        shown = scanner;
+        scan(scanner, "RG-101");
+        assertEquals("RG-101", scanner.scannedItems.get(0));
+        tap(withText(screen(), "Done"));
+        waitUntil("the cart row", () -> rows("cart").size() == 1);
+        assertEquals("501", ((JsonObject) rows("cart").get(0)).get("product_id").getAsString());
+    }
+
+    @Test
+    public void scannedCodeFromTheHomeMenuOpensItsProduct() {
+        setting("show_product_search_via_qrcode", "Yes");
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        MainActivity home = startLoggedIn(RETAILER, PASS);
+        shadowOf(home).clickMenuItem(2131361983);
+        CartQrCodeScanner scanner = openNext();
+        shown = scanner;
+        scan(scanner, "RG-101");
+        FullScreenActivity page = openNext();
+        shown = page;
+        waitUntil("the scanned product", () -> texts(screen()).contains("RG-101"));
+    }
+}

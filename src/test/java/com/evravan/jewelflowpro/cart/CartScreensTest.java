@@ -1,0 +1,50 @@
+package com.evravan.jewelflowpro.cart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity;
+import com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity;
+import com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity;
+import app.model.NavigationTab;
+import org.junit.Test;
+
+/** The cart screens V1-V3, as the settings cart_style / show_cartVC_with_paging_options pick them. */
+public class CartScreensTest extends CartTestBase {
+
+    private Activity openCart(Class<?> screen) {
+        Activity cart = openFromHomeBar(NavigationTab.CART);
+        assertEquals(screen, cart.getClass());
+        return cart;
+    }
+
+    @Test
+    public void v2ShowsTheCartOfTheStandIn() {
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        Activity cart = openCart(ProductCartShortlistV2Activity.class);
+        waitUntil("the cart rows", () -> texts(cart.getWindow().getDecorView()).toString().contains("2 pcs"));
+        assertTrue(backend.called("Cart/FetchCartListGrouped"));
+        assertNull(withText(cart.getWindow().getDecorView(), "Your cart is empty"));
+    }
+
+    @Test
+    public void v1ShowsTheCartOfTheStandIn() {
+        setting("cart_style", "0");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        Activity cart = openCart(ProductCartShortlistV1Activity.class);
+        waitUntil("the cart rows", () -> texts(cart.getWindow().getDecorView()).toString().contains("MOVE TO SHORTLIST"));
+        assertTrue(backend.called("Cart/FetchCartList"));
+    }
+
+    @Test
+    public void v3ShowsTheCartGroupsOfTheStandIn() {
+        setting("show_cartVC_with_paging_options", "Yes");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        Activity cart = openCart(ProductCartShortlistV3Activity.class);
+        waitUntil("the cart groups", () -> backend.called("Cart/FetchCartListGroupedData"));
+        waitUntil("the group totals", () -> texts(cart.getWindow().getDecorView()).toString().contains("10.00"));
+    }
+}

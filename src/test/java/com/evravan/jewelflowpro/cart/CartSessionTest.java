@@ -1,0 +1,77 @@
+package com.evravan.jewelflowpro.cart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.catalogue.AppState;
+import app.model.NavigationTab;
+import backend.Store;
+import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity;
+import com.evravan.jewelflowpro.feature_ss.CartSessionListActivity;
+import com.google.gson.JsonObject;
+import org.junit.Test;
+
+/** Cart sessions: the cart's SS button opens the user's sessions; a row's sheet picks, edits or deletes one. */
+public class CartSessionTest extends CartTestBase {
+
+    /** Opens the session list from the cart's SS button and taps the seeded session's row; returns the list. */
+    private CartSessionListActivity openSessionSheet() {
+        backend.locked(() -> {
+            company().userById(RETAILER_ID).addProperty("cart_operation_based_on_session", "Yes");
+            JsonObject s = new JsonObject();
+            s.addProperty("id", "77");
+            s.addProperty("user_id", RETAILER_ID);
+            s.addProperty("session_name", "Mehta Diwali");
+            s.addProperty("contact_person_name", "Asha Mehta");
+            s.addProperty("card1", "");
+            s.addProperty("card2", "");
+            company().list("order_sessions").add(s);
+            return null;
+        });
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the SS button", () -> withText(screen(), "SS") != null);
+        tap(withText(screen(), "SS"));
+        CartSessionListActivity sessions = openNext();
+        shown = sessions;
+        waitUntil("the session row", () -> withText(screen(), "Session: Mehta Diwali") != null);
+        tap(withText(screen(), "Session: Mehta Diwali"));
+        waitUntil("the session sheet", () -> dialogWith(2131364016) != null);
+        return sessions;
+    }
+
+    @Test
+    public void pickingASessionMakesItTheCartSession() {
+        CartSessionListActivity sessions = openSessionSheet();
+        dialogWith(2131364016).findViewById(2131364016).performClick();
+        assertEquals("77", AppState.getInstance().discountAmount);
+        assertEquals("77", app.getSharedPreferences("jewelflow", 0).getString("session", ""));
+        assertTrue(sessions.isFinishing());
+    }
+
+    @Test
+    public void deletingASessionRemovesItAfterConfirming() {
+        openSessionSheet();
+        dialogWith(2131364008).findViewById(2131364008).performClick();
+        waitUntil("the confirmation", () -> dialogWith(R.id.positive_button) != null);
+        dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
+        waitUntil("the row gone", () -> withText(screen(), "Session: Mehta Diwali") == null);
+        assertEquals(0, backend.locked(() -> company().list("order_sessions").size()).intValue());
+    }
+
+    @Test
+    public void editingASessionSavesTheChangedForm() {
+        openSessionSheet();
+        dialogWith(2131364011).findViewById(2131364011).performClick();
+        FinalizeOrderActivity form = openNext();
+        shown = form;
+        waitUntil("the session's form", () -> form.textFields.containsKey("contact_person_name"));
+        assertEquals("Asha Mehta", form.textFields.get("contact_person_name").getText().toString());
+        form.textFields.get("contact_person_name").setText("Ravi Mehta");
+        form.textFields.get("contact_person_number").setText("9876543210");
+        tap(withText(form.multiSelects.get("delivery_type").getView(), "Hand Delivery"));
+        form.submitButton.performClick();
+        waitUntil("the saved session", () -> "Ravi Mehta".equals(backend.locked(() ->
+                Store.str(company().list("order_sessions").get(0).getAsJsonObject(), "contact_person_name"))));
+    }
+}

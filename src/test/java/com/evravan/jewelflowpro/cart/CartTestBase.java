@@ -1,0 +1,138 @@
+package com.evravan.jewelflowpro.cart;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import backend.Store;
+import com.evravan.jewelflowpro.AppTestBase;
+import com.evravan.jewelflowpro.feature_home.MainActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Cart part tests: company settings and cart rows on the stand-in, and the login the app does at its start. */
+public abstract class CartTestBase extends AppTestBase {
+    static final String RETAILER = "9876543210", PASS = "asha@123", RETAILER_ID = "101";
+
+    protected Store.Company company() {
+        return backend.store().company("DEMOCOMPANY");
+    }
+
+    protected void setting(String key, String value) {
+        backend.locked(() -> { company().settings().addProperty(key, value); return null; });
+    }
+
+    /** A row of the user's list ("cart" = temp_cart, "wishlist" = temp_wishlist) for a seeded product. */
+    protected String addRow(String list, String productId, String code, String name, String qty) {
+        return backend.locked(() -> {
+            JsonObject r = new JsonObject();
+            String id = backend.store().newId();
+            r.addProperty("id", id);
+            r.addProperty("user_id", RETAILER_ID);
+            r.addProperty("product_id", productId);
+            r.addProperty("product_name", name);
+            r.addProperty("search_item_code", code);
+            r.addProperty("which_master", "design_master");
+            r.addProperty("quantity", qty);
+            r.addProperty("gross_wt", "5.00");
+            r.addProperty("net_wt", "4.50");
+            r.addProperty("stone_wt", "0");
+            company().list(list).add(r);
+            return id;
+        });
+    }
+
+    protected JsonArray rows(String list) {
+        return backend.locked(() -> company().list(list).deepCopy());
+    }
+
+    /** The screen whose texts a timed-out wait prints. */
+    protected android.app.Activity shown;
+
+    @Override
+    protected void waitUntil(String what, java.util.function.BooleanSupplier condition) {
+        try {
+            // time passes on the main looper too, so the screens' delayed posts (200 ms refreshes, debounced updates) run
+            super.waitUntil(what, () -> {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                return condition.getAsBoolean();
+            });
+        } catch (AssertionError e) {
+            StringBuilder calls = new StringBuilder();
+            for (String[] c : backend.calls()) calls.append(String.join(" ", c)).append('\n');
+            System.out.println("calls:\n" + calls + (shown == null ? "" : "texts: " + texts(shown.getWindow().getDecorView())));
+            throw e;
+        }
+    }
+
+    /** Starts the program logged in (company paid), taps the home screen's bottom-bar tab and opens the screen it starts. */
+    protected android.app.Activity openFromHomeBar(app.model.NavigationTab which) {
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        MainActivity home = startLoggedIn(RETAILER, PASS);
+        menu.CartBadgeController bar = home.bottomBar;
+        for (int i = 0; i < bar.tabs.size(); i++) {
+            if (bar.tabs.get(i).type == which) bar.container.getChildAt(i).performClick();
+        }
+        return shown = openNext();
+    }
+
+    /** All texts shown under the view. */
+    protected static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    /** The first shown view under root whose text is the given one, or null. */
+    protected static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view under root with the id, or null. */
+    protected static View shownById(View root, int id) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root.getId() == id) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shownById(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view, or its nearest ancestor that has a click listener (a row's text inside its clickable row). */
+    protected static void tap(View v) {
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** The shown dialog holding a view with the id, or null. */
+    protected static android.app.Dialog dialogWith(int id) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) return d;
+        }
+        return null;
+    }
+
+    protected View screen() {
+        return shown.getWindow().getDecorView();
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.evravan.jewelflowpro.cart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.feature_account.LoginActivity;
+import com.evravan.jewelflowpro.feature_checkoutfav.CheckoutFavouriteList;
+import com.evravan.jewelflowpro.feature_home.MainActivity;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The checkout favourites (user preferences) list: opened after a typed login and from the drawer when the company has preferences. */
+public class CheckoutFavouriteTest extends CartTestBase {
+
+    @Test
+    public void withUserPreferencesLoginOpensTheList() {
+        setting("has_user_preferences", "1");
+        backend.setUserActive(RETAILER, true);
+        Robolectric.buildActivity(com.evravan.jewelflowpro.feature_splash.SplashActivity.class).setup();
+        LoginActivity login = openNext();
+        login.identifierField.setText(RETAILER);
+        login.passwordField.setText(PASS);
+        login.loginButton.performClick();
+        waitUntil("the next screen", () -> login.isFinishing());
+        CheckoutFavouriteList list = openNext();
+        assertTrue(texts(list.getWindow().getDecorView()).contains(app.getString(R.string.checkout_list)));
+    }
+
+    @Test
+    public void theDrawersPreferencesRowOpensTheList() {
+        setting("has_user_preferences", "1");
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        MainActivity home = startLoggedIn(RETAILER, PASS);
+        home.preferencesMenu.performClick();
+        assertEquals(CheckoutFavouriteList.class.getName(), nextStarted().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,92 @@
+package com.evravan.jewelflowpro.cart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.model.NavigationTab;
+import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.feature_home.MainActivity;
+import com.evravan.jewelflowpro.feature_order.ReviewOrderActivity;
+import android.app.Dialog;
+import android.widget.TextView;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Place Order on the cart: finalize at once, or the review screen, and the rules before it. */
+public class FinalizeOrderTest extends CartTestBase {
+
+    @Test
+    public void placeOrderFinalizesTheCartAndGoesHome() {
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart group", () -> withText(screen(), "2 pcs") != null);
+        shownById(screen(), R.id.finishOrder).performClick();
+        waitUntil("the order placed dialog", () -> dialogWith(R.id.positive_button) != null);
+        Dialog placed = dialogWith(R.id.positive_button);
+        assertEquals("Order placed. Your order ORD-1001 is placed", ((TextView) placed.findViewById(R.id.dialog_message)).getText().toString());
+        placed.findViewById(R.id.positive_button).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(0, rows("cart").size());
+        assertEquals(1, backend.locked(() -> company().list("orders").size()).intValue());
+    }
+
+    @Test
+    public void withReviewScreenAvailabilityIsCheckedAndReviewOpens() {
+        setting("show_review_order_screen", "Yes");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart group", () -> withText(screen(), "2 pcs") != null);
+        shownById(screen(), R.id.finishOrder).performClick();
+        assertEquals(ReviewOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(backend.called("Finalize/check_only_availability") && !backend.called("Finalize"));
+    }
+
+    @Test
+    public void emptyCartIsNotFinalized() {
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart reply", () -> backend.called("Cart/FetchCartListGrouped"));
+        shownById(screen(), R.id.finishOrder).performClick();
+        assertEquals(app.getString(R.string.label_add_atleast_product_to_processed), ShadowToast.getTextOfLatestToast());
+        assertTrue(!backend.called("Finalize"));
+    }
+
+    @Test
+    public void cartUnderTheMinimumWeightIsNotFinalized() {
+        setting("enable_minimum_cart_quantity", "Yes");
+        backend.locked(() -> { company().userById(RETAILER_ID).addProperty("minimum_cart_quantity", "20"); return null; });
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart group", () -> withText(screen(), "2 pcs") != null);
+        shownById(screen(), R.id.finishOrder).performClick();
+        waitUntil("the minimum weight alert", () -> dialogWith(R.id.dialog_message) != null);
+        assertEquals("Order cannot be processed as the minimum order weight is less than 20 grams.",
+                ((TextView) dialogWith(R.id.dialog_message).findViewById(R.id.dialog_message)).getText().toString());
+        assertTrue(!backend.called("Finalize") && rows("cart").size() == 1);
+    }
+
+    @Test
+    public void v1PlaceOrderFinalizesTheCartAndGoesHome() {
+        setting("cart_style", "0");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart row", () -> withText(screen(), "MOVE TO SHORTLIST") != null);
+        shownById(screen(), R.id.finalize_button).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(0, rows("cart").size());
+        assertEquals("Order placed successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void v3PlaceOrderFinalizesTheCartAndGoesHome() {
+        setting("show_cartVC_with_paging_options", "Yes");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart groups", () -> texts(screen()).toString().contains("10.00"));
+        tap(withText(screen(), "Place Order"));
+        waitUntil("the order placed dialog", () -> dialogWith(R.id.positive_button) != null);
+        dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(0, rows("cart").size());
+    }
+}

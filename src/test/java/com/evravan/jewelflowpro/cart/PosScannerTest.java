@@ -1,0 +1,64 @@
+package com.evravan.jewelflowpro.cart;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.inputmethod.EditorInfo;
+import app.model.NavigationTab;
+import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.feature_pos_scanner.PosScannerActivity;
+import com.google.gson.JsonObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** The POS scanner opened from the cart's scan button: a typed code with auto-add goes into the cart. */
+public class PosScannerTest extends CartTestBase {
+
+    private PosScannerActivity openScanner() {
+        setting("show_qr_scanner_in_cart", "Yes");
+        setting("show_pos_scanner_in_cart", "show");
+        setting("offline_scan_table_columnname", "search_item_code");
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart", () -> backend.called("Cart/FetchCartListGrouped"));
+        screen().findViewWithTag("qr_code_btn").performClick();
+        PosScannerActivity pos = openNext();
+        shown = pos;
+        return pos;
+    }
+
+    private void scan(PosScannerActivity pos, String code) {
+        pos.binding.etScanCode.setText(code);
+        pos.binding.etScanCode.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
+    @Test
+    public void typedCodeWithAutoAddGoesIntoTheCart() {
+        PosScannerActivity pos = openScanner();
+        pos.binding.switchAutoAdd.setChecked(true);
+        scan(pos, "RG-101");
+        waitUntil("the cart row", () -> rows("cart").size() == 1);
+        assertEquals("501", ((JsonObject) rows("cart").get(0)).get("product_id").getAsString());
+    }
+
+    @Test
+    public void unknownCodeAddsNothing() {
+        PosScannerActivity pos = openScanner();
+        pos.binding.switchAutoAdd.setChecked(true);
+        scan(pos, "NO-SUCH");
+        waitUntil("the scan reply", () -> "Product not found: NO-SUCH".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, rows("cart").size());
+    }
+
+    @Test
+    public void duplicateScanIsAddedAgainOnlyAfterConfirming() {
+        setting("alert_duplicate_entry_cart", "yes");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "1");
+        PosScannerActivity pos = openScanner();
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+        pos.binding.switchAutoAdd.setChecked(true);
+        scan(pos, "RG-101");
+        waitUntil("the duplicate alert", () -> dialogWith(R.id.positive_button) != null);
+        assertEquals("1", ((JsonObject) rows("cart").get(0)).get("quantity").getAsString());
+        dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
+        waitUntil("the forced add", () -> "2".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()));
+    }
+}

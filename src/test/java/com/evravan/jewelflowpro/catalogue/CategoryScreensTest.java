@@ -1,0 +1,72 @@
+package com.evravan.jewelflowpro.catalogue;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import androidx.recyclerview.widget.RecyclerView;
+import app.catalogue.AppState;
+import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.feature_category.MultiCatSelectTreeActivity;
+import org.junit.Test;
+
+/** Category screens: the multi-category tree from the home screen, its submit opening the grid. */
+public class CategoryScreensTest extends CatalogueTestBase {
+
+    static int nodes(java.util.List<com.evravan.jewelflowpro.common.models.DesignItem> items) {
+        int n = 0;
+        for (com.evravan.jewelflowpro.common.models.DesignItem d : items) n += 1 + nodes(d.subItems);
+        return n;
+    }
+
+    static int nodes(categories.SelectableCategoryNode node) {
+        int n = 0;
+        for (categories.SelectableCategoryNode c : node.getChildren()) n += 1 + nodes(c);
+        return n;
+    }
+
+    @Test
+    public void treeKeepsEveryChildAndSubmitOpensTheGrid() {
+        com.evravan.jewelflowpro.feature_home.MainActivity home = home();
+        home.categoryLayout.performClick();
+        MultiCatSelectTreeActivity tree = openNext();
+        assertEquals(nodes(AppState.getInstance().cartItems), nodes(tree.treeHolder.root));
+        tree.selectAllCheckBox.setChecked(true);
+        tree.submitButton.performClick();
+        Intent grid = nextStarted();
+        assertEquals(tree.selectedCategoryIds, ((app.matrix.MatrixParams) grid.getParcelableExtra("matrixParams")).categoryId);
+        org.junit.Assert.assertFalse(tree.selectedCategoryIds.isEmpty());
+    }
+
+    @Test
+    public void pdfCatalogueCategoryOpensItsPdfList() {
+        com.evravan.jewelflowpro.feature_home.MainActivity home = home();
+        home.pdfCatalogueLayout.performClick();
+        com.evravan.jewelflowpro.feature_category.CatSelectionActivity cats = openNext();
+        waitUntil("categories", () -> cats.listView.getAdapter() != null && cats.listView.getAdapter().getCount() > 0);
+        String catId = cats.categoryList.get(0).designId;
+        cats.listView.performItemClick(cats.listView.getAdapter().getView(0, null, cats.listView), 0, 0);
+        Intent pdf = nextStarted();
+        assertEquals("pdf", pdf.getStringExtra("mode"));
+        assertEquals(catId, pdf.getStringExtra("catId"));
+        open(pdf);
+        waitUntil("pdf list", () -> backend.called("Pdf_catalogue"));
+        org.junit.Assert.assertTrue(lastParams("Pdf_catalogue").contains(catId));
+    }
+
+    @Test
+    public void keywordSearchResultOpensItsProducts() {
+        com.evravan.jewelflowpro.feature_home.MainActivity home = home();
+        AppState.getInstance().settingsMap.put("app_search_style", "listpresent");
+        AppState.getInstance().settingsMap.put("product_search_based_on", "keyword");
+        org.robolectric.Shadows.shadowOf(home).clickMenuItem(2131361984);
+        com.evravan.jewelflowpro.feature_keywordsearch.SearchInKeywords search = openNext();
+        waitUntil("keywords", () -> !search.allKeywords.isEmpty());
+        String keyword = search.allKeywords.get(0);
+        search.searchField.setText(keyword);
+        clickText(search.resultsList, keyword);
+        com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity grid = org.robolectric.Robolectric.buildActivity(
+                com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity.class, nextStarted()).setup().get();
+        waitUntil("products", () -> !grid.getViewModel().matrixItems.isEmpty());
+        org.junit.Assert.assertTrue(lastParams("Matrix").contains(keyword));
+    }
+}

@@ -1,0 +1,140 @@
+package com.evravan.jewelflowpro.catalogue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import app.catalogue.AppState;
+import app.matrix.DesignItem;
+import com.evravan.jewelflowpro.feature_fsv.FullScreenActivity;
+import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import org.junit.Test;
+
+/** The product grid (MatrixActivity): a category's products, paging, sort, search, pin, the full-screen view. */
+public class MatrixTest extends CatalogueTestBase {
+
+    static List<String> ids(MatrixActivity matrix) {
+        List<String> out = new ArrayList<>();
+        for (DesignItem d : matrix.getViewModel().matrixItems) out.add(d.designMasterId);
+        return out;
+    }
+
+    View row(MatrixActivity matrix, int position) {
+        RecyclerView rv = matrix.matrixFragment.binding.rvMatrix;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void categoryTileOpensGridWithItsProducts() {
+        moveProducts("5", "501", "502");
+        MatrixActivity matrix = categoryFromHome("Chains");
+        assertTrue(lastParams("Matrix").contains("cat_id=5"));
+        assertEquals(List.of("501", "502", "508"), ids(matrix));
+        assertEquals("Gold Ring Classic", ((android.widget.TextView) row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.productName)).getText().toString());
+    }
+
+    @Test
+    public void nextPageButtonShowsTheNextPage() {
+        company().settings().addProperty("matrix_scroll_style", "pagination");
+        company().settings().addProperty("matrix_scroll_style_continuous_scroll_page_count", "2");
+        moveProducts("5", "501", "502", "503", "504", "505", "506", "507");
+        MatrixActivity matrix = categoryFromHome("Chains");
+        assertEquals(List.of("501", "502"), ids(matrix));
+        assertEquals("Page 4 of 4", matrix.binding.includeAct.textWAC.getText().toString());
+        matrix.binding.includeAct.imgClose.performClick();
+        waitUntil("second page", () -> ids(matrix).equals(List.of("503", "504")));
+    }
+
+    @Test
+    public void nextPageOnTheLastPageStaysThere() {
+        company().settings().addProperty("matrix_scroll_style", "pagination");
+        MatrixActivity matrix = categoryFromHome("Chains");
+        assertEquals("Page 1 of 1", matrix.binding.includeAct.textWAC.getText().toString());
+        matrix.binding.includeAct.imgClose.performClick();
+        assertEquals("Can't move next page", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, matrix.currentPage);
+    }
+
+    @Test
+    public void sortChoiceReloadsGridInThatOrder() {
+        moveProducts("5", "501", "502", "503", "504", "505", "506", "507");
+        MatrixActivity matrix = categoryFromHome("Chains");
+        waitUntil("sort options", () -> AppState.getInstance().sortSettingList != null);
+        matrix.binding.llSort.performClick();
+        settle();
+        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Weight: High to Low");
+        waitUntil("sorted grid", () -> !ids(matrix).isEmpty() && ids(matrix).get(0).equals("508"));
+        assertTrue(lastParams("Matrix").contains("sort_by=weight_high_low"));
+    }
+
+    @Test
+    public void productSearchShowsMatchingProducts() {
+        company().settings().addProperty("product_search_based_on", "item_code");
+        com.evravan.jewelflowpro.feature_home.MainActivity home = home();
+        org.robolectric.Shadows.shadowOf(home).clickMenuItem(2131361984);
+        ((android.widget.EditText) home.searchSheet.findViewById(2131362437)).setText("NK-2");
+        home.searchSheet.findViewById(2131362087).performClick();
+        MatrixActivity matrix = openNext();
+        waitUntil("search results", () -> ids(matrix).equals(List.of("503", "504")));
+    }
+
+    @Test
+    public void managePinPinsAndUnpinsAProduct() {
+        moveProducts("5", "501");
+        MatrixActivity matrix = categoryFromHome("Chains");
+        matrix.binding.tvDone.performClick();
+        clickText(sheet(matrix, "SelectionBottomSheet"), "Manage Pin Products");
+        waitUntil("pin grid", () -> matrix.matrixFragment.getAdapter() != null && matrix.matrixFragment.getAdapter().isManagePin);
+        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.ivPin).performClick();
+        waitUntil("pinned", () -> company().list("pinned_products").size() == 1 && "1".equals(matrix.getViewModel().matrixItems.get(0).isPinned));
+        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.ivPin).performClick();
+        waitUntil("unpinned", () -> company().list("pinned_products").size() == 0);
+    }
+
+    @Test
+    public void tappingAProductOpensItFullScreen() {
+        company().settings().addProperty("open_fullscreen_or_zoomview", "matrix_to_fsv");
+        moveProducts("5", "502");
+        MatrixActivity matrix = categoryFromHome("Chains");
+        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.cardContainer).performClick();
+        FullScreenActivity fsv = openNext();
+        assertEquals("502", fsv.fullscreenParams.productId);
+        waitUntil("product page", () -> backend.calls().stream().anyMatch(c -> c[0].equals("Fullscreen") && c[1].contains("product_id=502")));
+        waitUntil("page shows it", () -> fsv.getSupportFragmentManager().findFragmentByTag("f0") instanceof app.cart.listeners.CartFragment
+                && ((app.cart.listeners.CartFragment) fsv.getSupportFragmentManager().findFragmentByTag("f0")).designItem != null);
+    }
+
+    @Test
+    public void filterChoiceNarrowsTheGrid() {
+        moveProducts("5", "501", "502", "503");
+        product("501").addProperty("karat", "18K");
+        MatrixActivity matrix = categoryFromHome("Chains");
+        matrix.binding.llFilter.performClick();
+        com.evravan.jewelflowpro.feature_filter.FilterActivity filter = openNext();
+        waitUntil("filter choices", () -> backend.called("FetchParams"));
+        settle();
+        matrixScreen.pause();
+        clickText(filter.findViewById(com.evravan.jewelflowpro.R.id.filterValuesRecycler), "18K");
+        filter.findViewById(com.evravan.jewelflowpro.R.id.apply).performClick();
+        assertTrue(filter.isFinishing());
+        matrixScreen.resume();
+        settle();
+        waitUntil("filtered grid", () -> ids(matrix).equals(List.of("501")));
+        assertTrue(lastParams("Matrix").contains("18K"));
+        matrix.onBackPressed();
+        assertTrue(AppState.getInstance().filterValues.isEmpty());
+    }
+
+    com.google.gson.JsonObject product(String id) {
+        for (com.google.gson.JsonElement e : company().list("products")) {
+            if (e.getAsJsonObject().get("design_master_id").getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        throw new AssertionError("no product " + id);
+    }
+}

@@ -1,0 +1,91 @@
+package com.evravan.jewelflowpro.catalogue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.feature_catalogue.AddCatalogueActivity;
+import com.evravan.jewelflowpro.feature_catalogue.MyCatalogueActivity;
+import org.junit.Test;
+
+/** My Catalogue: the list, adding a catalogue, sharing its link and deleting it. */
+public class MyCatalogueTest extends CatalogueTestBase {
+
+    MyCatalogueActivity openMyCatalogue() {
+        com.evravan.jewelflowpro.feature_home.MainActivity home = home();
+        home.myCatalogueLayout.performClick();
+        MyCatalogueActivity list = openNext();
+        waitUntil("catalogues", () -> backend.called("MyCatalogue"));
+        settle();
+        return list;
+    }
+
+    View catalogueRow(MyCatalogueActivity list, int position) {
+        RecyclerView rv = list.findViewById(R.id.recycler_view);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void addButtonCreatesACatalogue() {
+        MyCatalogueActivity list = openMyCatalogue();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.bottom_toolbar_layout).getVisibility());
+        list.findViewById(R.id.saveCatalogue).performClick();
+        AddCatalogueActivity add = openNext();
+        ((com.evravan.jewelflowpro.utils.jfview.JfEditText) add.findViewById(R.id.edittext_name_input)).editText.setText("Summer Rings");
+        add.findViewById(R.id.button_catlouge_submit).performClick();
+        waitUntil("stored", () -> company().list("catalogues").size() == 1);
+        assertEquals("Summer Rings", company().list("catalogues").get(0).getAsJsonObject().get("catalogue_name").getAsString());
+    }
+
+    @Test
+    public void catalogueWithoutNameIsNotSent() {
+        MyCatalogueActivity list = openMyCatalogue();
+        list.findViewById(R.id.saveCatalogue).performClick();
+        AddCatalogueActivity add = openNext();
+        add.findViewById(R.id.button_catlouge_submit).performClick();
+        settle();
+        assertTrue(!backend.called("My_Catalogue/make_catalogue"));
+    }
+
+    @Test
+    public void shareOptionSharesTheCatalogueLink() {
+        String id = storeCatalogue("Bridal", "503", "504");
+        MyCatalogueActivity list = openMyCatalogue();
+        catalogueRow(list, 0).findViewById(R.id.sortBtn).performClick();
+        settle();
+        list.bottomSheetDialog.findViewById(2131364591).performClick();
+        Intent share = nextStarted();
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        if (text == null) text = ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Bridal") && text.endsWith("catalogue/DEMOCOMPANY/" + id));
+    }
+
+    @Test
+    public void sharingAnEmptyCatalogueShowsTheServerReason() {
+        storeCatalogue("Empty");
+        MyCatalogueActivity list = openMyCatalogue();
+        catalogueRow(list, 0).findViewById(R.id.sortBtn).performClick();
+        settle();
+        list.bottomSheetDialog.findViewById(2131364591).performClick();
+        waitUntil("reply", () -> backend.called("My_Catalogue/share_link"));
+        waitUntil("toast", () -> "Catalogue has no products".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(shadowOf(app).peekNextStartedActivity() == null);
+    }
+
+    @Test
+    public void deleteIconRemovesTheCatalogue() {
+        storeCatalogue("Bridal", "503");
+        MyCatalogueActivity list = openMyCatalogue();
+        catalogueRow(list, 0).findViewById(R.id.deleteIcon).performClick();
+        settle();
+        app.dialogs2.JfAlertDialog.class.getName();
+        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(2131951677));
+        waitUntil("deleted", () -> company().list("catalogues").size() == 0);
+    }
+}

@@ -1,0 +1,120 @@
+package com.evravan.jewelflowpro.catalogue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity;
+import com.evravan.jewelflowpro.feature_named_wishlist.ui.NamedWishlistActivity;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Named wishlists: the list screen (create, open, rename, empty, delete) and the grid's wishlist sheet. */
+public class NamedWishlistTest extends CatalogueTestBase {
+
+    NamedWishlistActivity openWishlists() {
+        company().settings().addProperty("show_named_wishlist_app", "Yes");
+        com.evravan.jewelflowpro.feature_home.MainActivity home = home();
+        home.shortlistMenu.performClick();
+        NamedWishlistActivity list = openNext();
+        waitUntil("wishlists", () -> backend.called("Named_wishlist/list"));
+        settle();
+        return list;
+    }
+
+    View wishlistRow(NamedWishlistActivity list, int position) {
+        RecyclerView rv = list.getBinding().rvWishList;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void addMenuCreatesANamedWishlist() {
+        NamedWishlistActivity list = openWishlists();
+        org.robolectric.Shadows.shadowOf(list).clickMenuItem(R.id.action_add_wishlist);
+        typeAndOk("Bridal");
+        waitUntil("created", () -> wishlistNamed("Bridal") != null);
+        waitUntil("list shows it", () -> list.getBinding().rvWishList.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void duplicateNameIsRefused() {
+        storeWishlist("Bridal");
+        NamedWishlistActivity list = openWishlists();
+        org.robolectric.Shadows.shadowOf(list).clickMenuItem(R.id.action_add_wishlist);
+        typeAndOk("bridal");
+        waitUntil("reply", () -> lastParams("Named_wishlist/manage") != null);
+        settle();
+        assertEquals(1, company().list("named_wishlists").size());
+    }
+
+    @Test
+    public void tappingAWishlistOpensItsProductsInTheGrid() {
+        storeWishlist("Festive", "503", "505");
+        NamedWishlistActivity list = openWishlists();
+        wishlistRow(list, 0).performClick();
+        MatrixActivity matrix = openNext();
+        waitUntil("wishlist products", () -> matrix.getViewModel().matrixItems.size() == 2);
+        assertEquals("named_wishlist", matrix.matrixParams.mode);
+        assertEquals("505", matrix.getViewModel().matrixItems.get(1).designMasterId);
+    }
+
+    @Test
+    public void optionsRenameEmptyAndDelete() {
+        storeWishlist("Festive", "503", "505");
+        NamedWishlistActivity list = openWishlists();
+        wishlistRow(list, 0).findViewById(R.id.ivWishlistOptions).performClick();
+        clickText(sheet(list, "SelectionBottomSheet"), "Rename");
+        typeAndOk("Diwali");
+        waitUntil("renamed", () -> wishlistNamed("Diwali") != null);
+
+        wishlistRow(list, 0).findViewById(R.id.ivWishlistOptions).performClick();
+        clickText(sheet(list, "SelectionBottomSheet"), "Empty");
+        waitUntil("emptied", () -> wishlistNamed("Diwali").getAsJsonArray("product_ids").size() == 0);
+
+        wishlistRow(list, 0).findViewById(R.id.ivWishlistOptions).performClick();
+        clickText(sheet(list, "SelectionBottomSheet"), "Delete");
+        waitUntil("deleted", () -> company().list("named_wishlists").size() == 0);
+    }
+
+    @Test
+    public void gridStarAddsTheProductToTheChosenWishlist() {
+        storeWishlist("Festive");
+        company().settings().addProperty("show_named_wishlist_app", "Yes");
+        moveProducts("5", "501");
+        MatrixActivity matrix = categoryFromHome("Chains");
+        RecyclerView rv = matrix.matrixFragment.binding.rvMatrix;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivWishlist).performClick();
+        settle();
+        app.sheet.NamedWishlistDialog sheet = (app.sheet.NamedWishlistDialog) matrix.matrixFragment.getChildFragmentManager().findFragmentByTag("wishlistBs");
+        waitUntil("wishlists in sheet", () -> sheet.getAdapter() != null && sheet.getAdapter().getItems() != null && !sheet.getAdapter().getItems().isEmpty());
+        clickText(sheet.getView(), "Festive");
+        sheet.binding.btnSubmit.performClick();
+        waitUntil("added", () -> wishlistNamed("Festive").getAsJsonArray("product_ids").size() == 1);
+        assertEquals("501", wishlistNamed("Festive").getAsJsonArray("product_ids").get(0).getAsString());
+    }
+
+    @Test
+    public void deleteOptionInTheWishlistGridRemovesTheProduct() {
+        storeWishlist("Festive", "503", "505");
+        NamedWishlistActivity list = openWishlists();
+        wishlistRow(list, 0).performClick();
+        MatrixActivity matrix = openNext();
+        waitUntil("wishlist products", () -> matrix.getViewModel().matrixItems.size() == 2);
+        RecyclerView rv = matrix.matrixFragment.binding.rvMatrix;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivWishlist).performClick();
+        settle();
+        clickText(matrix.matrixFragment.getChildFragmentManager().findFragmentByTag("SelectionBottomSheet").getView(), "Delete Product");
+        waitUntil("removed", () -> wishlistNamed("Festive").getAsJsonArray("product_ids").size() == 1);
+        assertEquals("505", wishlistNamed("Festive").getAsJsonArray("product_ids").get(0).getAsString());
+    }
+}

@@ -1,0 +1,81 @@
+package com.evravan.jewelflowpro.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+import androidx.appcompat.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import androidx.recyclerview.widget.RecyclerView;
+import app.home.MixedHomeFragment;
+import app.home.StaticPageFragment;
+import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.feature_home.MainActivity;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 1: the drawer's static pages, category rows, locate us, and the exit confirmation. */
+public class DrawerNavTest extends HomeTestBase {
+
+    @Test
+    public void staticPagesOpenAPageOrItsSubPages() {
+        setting("static_pages_enabled", "Yes");
+        MainActivity home = home();
+        RecyclerView pages = home.findViewById(R.id.rv_menu);
+        waitUntil("static pages", () -> pages.getChildCount() == 2);
+        pages.getChildAt(0).findViewById(R.id.data).performClick();
+        Intent page = nextStarted();
+        assertEquals("About Us", page.getStringExtra("title"));
+        assertTrue(page.getStringExtra("url").endsWith("StaticPage?company_code=DEMOCOMPANY&page=1&device=android"));
+        pages.getChildAt(1).findViewById(R.id.data).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof StaticPageFragment);
+    }
+
+    @Test
+    public void categoryRowOpensTheCategory() {
+        MainActivity home = home();
+        RecyclerView categories = home.findViewById(2131363753);
+        waitUntil("category rows", () -> categories.getChildCount() > 0);
+        categories.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean opened = shadowOf(app).peekNextStartedActivity() != null
+                || !(home.getSupportFragmentManager().findFragmentById(2131363423) instanceof MixedHomeFragment);
+        assertTrue(opened);
+    }
+
+    @Test
+    public void collectionTabListsCollectionsAndARowLoadsItsCategories() {
+        setting("show_collection_on_app", "Yes");
+        MainActivity home = home();
+        home.findViewById(2131363966).performClick();
+        RecyclerView collections = home.findViewById(2131363756);
+        waitUntil("collection rows", () -> backend.called("FetchCat/collection_data") && collections.getChildCount() == 2);
+        collections.getChildAt(0).performClick();
+        waitUntil("collection categories", () -> backend.calls().stream().anyMatch(c -> c[0].equals("FetchCat") && String.join(" ", c).contains("c1")));
+    }
+
+    @Test
+    public void locateUsRowListsStoresAndOpensTheMap() {
+        MainActivity home = home();
+        DrawerRowsTest.row(home, "menu_locateus").performClick();
+        waitUntil("stores", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
+        ListView stores = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        shadowOf(stores).performItemClick(0);
+        assertEquals("https://maps.example.com/?q=main", nextStarted().getDataString());
+    }
+
+    @Test
+    public void backAsksBeforeClosingWhenConfirmationIsOn() {
+        setting("android_confirm_on_app_exit", "Yes");
+        MainActivity home = home();
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        assertTrue(home.isFinishing());
+    }
+}

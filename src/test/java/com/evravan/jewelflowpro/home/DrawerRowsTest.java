@@ -1,0 +1,85 @@
+package com.evravan.jewelflowpro.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
+import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.feature_home.MainActivity;
+import com.google.gson.JsonArray;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 6 and 7 from the drawer's custom rows: gift card, share app with referral, call us, WhatsApp. */
+public class DrawerRowsTest extends HomeTestBase {
+
+    static View row(MainActivity home, String key) {
+        ViewGroup rows = home.findViewById(2131363098);
+        for (int i = 0; i < rows.getChildCount(); i++) if (key.equals(rows.getChildAt(i).getTag())) return rows.getChildAt(i);
+        throw new AssertionError("no row " + key);
+    }
+
+    JsonArray giftRequests() {
+        return backend.locked(() -> backend.store().company("DEMOCOMPANY").list("gift_card_requests").deepCopy());
+    }
+
+    @Test
+    public void giftCardRowSendsTheRequestAndChecksTheEmail() {
+        MainActivity home = home();
+        row(home, "menu_giftcard").performClick();
+        Activity gift = openNext();
+        gift.findViewById(R.id.plusButton).performClick();
+        ((EditText) gift.findViewById(R.id.nameField)).setText("Asha Mehta");
+        ((EditText) gift.findViewById(R.id.emailField)).setText("asha@demo");
+        ((EditText) gift.findViewById(R.id.phoneField)).setText("9876543210");
+        ((EditText) gift.findViewById(R.id.addressField)).setText("12 MG Road");
+        gift.findViewById(R.id.submitButton).performClick();
+        assertEquals(gift.getString(R.string.err_valid_email), String.valueOf(((EditText) gift.findViewById(R.id.emailField)).getError()));
+        ((EditText) gift.findViewById(R.id.emailField)).setText("asha@demo.example");
+        gift.findViewById(R.id.submitButton).performClick();
+        waitUntil("request sent", gift::isFinishing);
+        assertEquals("1000", giftRequests().get(0).getAsJsonObject().get("amount").getAsString());
+    }
+
+    @Test
+    public void shareAppRowSharesInviteWithReferralCode() {
+        setting("menu_shareapp_show_referral_code", "Yes");
+        MainActivity home = home();
+        row(home, "menu_shareapp").performClick();
+        ShadowDialog.getLatestDialog().findViewById(2131362084).performClick();
+        Intent chooser = nextStarted();
+        String text = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Use Referral Code: ASHA10") && text.contains("http://127.0.0.1/app"));
+    }
+
+    @Test
+    public void callUsRowListsBranchesAndDialsTheChosenOne() {
+        MainActivity home = home();
+        row(home, "menu_callus").performClick();
+        waitUntil("call-us list", () -> home.alertDialog != null && home.alertDialog.isShowing());
+        RecyclerView list = home.alertDialog.findViewById(2131361840);
+        waitUntil("rows", () -> list.getChildCount() == 2);
+        list.getChildAt(1).findViewById(R.id.linLayContainer).performClick();
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+912612000222", dial.getDataString());
+    }
+
+    @Test
+    public void whatsappRowOffersTheContactsAndOpensWhatsApp() {
+        MainActivity home = home();
+        row(home, "menu_whatsappus").performClick();
+        waitUntil("contact list", () -> backend.called("Whatsapp") && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view) != null);
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        waitUntil("rows", () -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.linLayContainer).performClick();
+        assertTrue(nextStarted().getDataString().contains("919820012345"));
+    }
+}

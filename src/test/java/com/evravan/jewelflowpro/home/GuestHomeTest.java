@@ -1,0 +1,31 @@
+package com.evravan.jewelflowpro.home;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import app.catalogue.AppState;
+import com.evravan.jewelflowpro.feature_home.MainActivity;
+import com.evravan.jewelflowpro.feature_splash.SplashActivity;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 1 as a guest: the program opens home without login, registers the device for push, and sends sign-in-only rows to login. */
+public class GuestHomeTest extends HomeTestBase {
+
+    @Test
+    public void guestHomeRegistersPushAndSendsSignInRowsToLogin() {
+        setting("login_on_startup_online", "No");
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        AppState.instance = null; // a fresh process: no signed-in state, push not yet registered this session
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        MainActivity home = openNext();
+        waitUntil("home data", () -> body(home) != null && !body(home).productSections.isEmpty());
+        waitUntil("push registration", () -> backend.called("Push"));
+        home.findViewById(2131363331).performClick();
+        assertTrue(started().endsWith("LoginActivity"));
+        DrawerRowsTest.row(home, "menu_giftcard").performClick();
+        assertTrue(started().endsWith("LoginActivity"));
+        ((ViewGroup) home.findViewById(2131363025)).getChildAt(1).performClick(); // CART
+        assertTrue(started().endsWith("LoginActivity"));
+    }
+}

@@ -1,0 +1,57 @@
+package com.evravan.jewelflowpro.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.TextView;
+import com.google.gson.JsonObject;
+import com.evravan.jewelflowpro.feature_home.MainActivity;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 1 and 9: the home screen after login, its server calls and its blocking dialogs. */
+public class HomeScreenTest extends HomeTestBase {
+
+    @Test
+    public void homeAfterLoginLoadsCategoriesBodyAndCartBadge() {
+        backend.locked(() -> {
+            for (String id : new String[] {"501", "503"}) {
+                JsonObject row = new JsonObject();
+                row.addProperty("user_id", "101");
+                row.addProperty("product_id", id);
+                backend.store().company("DEMOCOMPANY").list("cart").add(row);
+            }
+            return null;
+        });
+        MainActivity home = home();
+        assertTrue(backend.called("FetchCat") && backend.called("Homescreen"));
+        waitUntil("cart badge", () -> home.bottomBar.cartBadge.getText().toString().equals("2"));
+        assertFalse(body(home).productSections.get(0).products.isEmpty());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
+    public void unpaidCompanyShowsMaintenanceDialogThatCannotBeDismissed() {
+        startLoggedIn("9876543210", "asha@123");
+        assertFalse(shadowOf(showing("Application is in maintenance mode.")).isCancelable());
+    }
+
+    @Test
+    public void maintenanceModeBlocksSignedInUser() {
+        setting("maintance_mode", "Yes");
+        MainActivity home = home();
+        assertFalse(shadowOf(showing(home.getText(2131951756).toString())).isCancelable());
+    }
+
+    /** The dialog on screen whose message is the text. */
+    static Dialog showing(String message) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView m = d.findViewById(android.R.id.message);
+            if (d.isShowing() && m != null && m.getText().toString().equals(message)) return d;
+        }
+        throw new AssertionError("no dialog shows: " + message);
+    }
+}

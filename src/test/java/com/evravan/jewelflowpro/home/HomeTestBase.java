@@ -1,0 +1,48 @@
+package com.evravan.jewelflowpro.home;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import app.home.MixedHomeFragment;
+import com.evravan.jewelflowpro.AppTestBase;
+import com.evravan.jewelflowpro.feature_home.MainActivity;
+
+/** Home-part helpers: company settings as the admin sets them, and the home screen with its data. */
+public abstract class HomeTestBase extends AppTestBase {
+    protected void setting(String key, String value) {
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").settings().addProperty(key, value); return null; });
+    }
+
+    /** Starts the program logged in as the retailer (company paid) and waits for the home body. */
+    protected MainActivity home() {
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        MainActivity home = startLoggedIn("9876543210", "asha@123");
+        waitUntil("home data", () -> body(home) != null && !body(home).productSections.isEmpty());
+        return home;
+    }
+
+    protected MixedHomeFragment body(MainActivity home) {
+        return (MixedHomeFragment) home.getSupportFragmentManager().findFragmentById(2131363423);
+    }
+
+    /** Class name of the next screen the app starts. */
+    protected String started() {
+        return nextStarted().getComponent().getClassName();
+    }
+
+    /** Every text the screen shows (visible views only), joined by newlines. */
+    protected static String screenText(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.evravan.jewelflowpro.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import com.evravan.jewelflowpro.feature_home.MainActivity;
+import com.evravan.jewelflowpro.feature_other.ScanCodeActivity;
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 7: the toolbar QR scanner looks an order up by the scanned number and opens its tracking. */
+public class OrderScanTest extends HomeTestBase {
+
+    static BarcodeResult scanned(String text) {
+        return new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null);
+    }
+
+    @Test
+    public void scannedOrderNumberOpensTheOrderAndAnUnknownOneIsRefused() {
+        backend.locked(() -> {
+            JsonObject order = new JsonObject();
+            order.addProperty("id", "7");
+            order.addProperty("order_no_prefix", "KAM-");
+            order.addProperty("order_no", "1001");
+            order.addProperty("user_id", "101");
+            backend.store().company("DEMOCOMPANY").list("kam_orders").add(order);
+            return null;
+        });
+        MainActivity home = home();
+        shadowOf(home).clickMenuItem(2131361983);
+        ScanCodeActivity scanner = openNext();
+        scanner.scanFeedback.setBeepEnabled(false); // the beep's audio file can't be opened under Robolectric on Java 17
+        scanner.scanCallback.barcodeResult(scanned("KAM-9999"));
+        waitUntil("refusal", () -> "Order not found".equals(ShadowToast.getTextOfLatestToast()));
+        scanner.scanCallback.barcodeResult(scanned("KAM-1001"));
+        Intent tracking = nextStarted();
+        assertTrue(tracking.getComponent().getClassName().endsWith("KamOrderTrackingActivity"));
+        assertEquals("7", tracking.getStringExtra("order_id"));
+    }
+}

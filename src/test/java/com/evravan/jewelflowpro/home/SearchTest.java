@@ -1,0 +1,37 @@
+package com.evravan.jewelflowpro.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import com.evravan.jewelflowpro.feature_home.MainActivity;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 3: search from the toolbar, as a list screen or as the bottom sheet. */
+public class SearchTest extends HomeTestBase {
+
+    @Test
+    public void bottomSheetSearchOpensProductSearchWithTheTypedText() {
+        MainActivity home = home();
+        shadowOf(home).clickMenuItem(2131361984);
+        EditText input = home.searchSheet.findViewById(2131362437);
+        home.searchSheet.findViewById(2131362087).performClick();
+        assertEquals("Please enter a search term", ShadowToast.getTextOfLatestToast());
+        input.setText("RG-101");
+        home.searchSheet.findViewById(2131362087).performClick();
+        Intent search = nextStarted();
+        assertTrue(search.getComponent().getClassName().endsWith("MatrixActivity"));
+        assertTrue(String.valueOf(search.getExtras()).contains("RG-101"));
+    }
+
+    @Test
+    public void listStyleSearchOpensKeywordSearch() {
+        setting("app_search_style", "listpresent");
+        MainActivity home = home();
+        shadowOf(home).clickMenuItem(2131361984);
+        assertTrue(started().endsWith("SearchInKeywords"));
+    }
+}

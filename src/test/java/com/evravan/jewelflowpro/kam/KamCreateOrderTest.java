@@ -1,0 +1,139 @@
+package com.evravan.jewelflowpro.kam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import com.evravan.jewelflowpro.feature_kam.CreateKamMultiOrderActivity;
+import com.evravan.jewelflowpro.feature_vendor.AddClientVendorActivity;
+import androidx.fragment.app.Fragment;
+import app.forms.network.KamCategoryFragment;
+import app.forms.network.KamOrderFragment;
+import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.feature_kam.CreateKamOrderActivity;
+import com.evravan.jewelflowpro.feature_kam.KamOrderListing;
+import org.junit.Test;
+
+public class KamCreateOrderTest extends KamTestBase {
+
+    <T extends Fragment> T fragment(CreateKamOrderActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        return null;
+    }
+
+    /** Picks Rings and fills the form it opens (ring size 14, the quantity, weight 4 to 5); returns the form. */
+    KamOrderFragment fillRingForm(CreateKamOrderActivity create, String quantity) {
+        KamCategoryFragment categories = fragment(create, KamCategoryFragment.class);
+        waitUntil("categories", () -> withText(categories.getView(), "Rings") != null);
+        withText(categories.getView(), "Rings").performClick();
+        waitUntil("the order form", () -> fragment(create, KamOrderFragment.class) != null
+                && fragment(create, KamOrderFragment.class).getTextFields().containsKey("quantity"));
+        KamOrderFragment form = fragment(create, KamOrderFragment.class);
+        withText(form.getChoiceFields().get("ring_size").getView(), "14").performClick();
+        form.getTextFields().get("quantity").setText(quantity);
+        form.getRangeFields().get("weight").fromField.setText("4");
+        form.getRangeFields().get("weight").toField.setText("5");
+        return form;
+    }
+
+    @Test
+    public void multiItemOrderAddsAnItemAndPlacesIt() {
+        setting("oms_add_multiple_item_app", "Yes");
+        KamOrderListing listing = salesListing();
+        listing.getBinding().btnNewOrder.performClick();
+        CreateKamMultiOrderActivity multi = openNext();
+        waitUntil("the header fields", () -> backend.called("JewelkamMultipleItems/fetch_default_general_fields_list"));
+        multi.getBinding().btnAddProduct.performClick();
+        Intent asked = nextStarted();
+        CreateKamOrderActivity create = open(asked);
+        KamOrderFragment form = fillRingForm(create, "2");
+        form.getView().findViewById(R.id.id_7f0a016b).performClick();
+        waitUntil("the item returned", () -> create.isFinishing());
+        shadowOf(multi).receiveResult(asked, Activity.RESULT_OK, shadowOf(create).getResultIntent());
+        assertEquals(1, multi.orderItems.size());
+        multi.getBinding().btnSubmit.performClick();
+        assertTrue(!backend.called("JewelkamMultipleItems/place_multiple_order"));
+        multi.textFields.get("quantity").setText("2");
+        multi.rangeFields.get("weight").fromField.setText("4");
+        multi.rangeFields.get("weight").toField.setText("5");
+        multi.getBinding().btnSubmit.performClick();
+        waitUntil("the order placed", () -> backend.called("JewelkamMultipleItems/place_multiple_order"));
+        waitUntil("the order stored", () -> storedStatus("1") != null);
+    }
+
+    @Test
+    public void multiItemByDesignNoChecksTheNumberFirst() {
+        setting("oms_add_multiple_item_app", "Yes");
+        setting("oms_add_multiple_item_app_split_by_designno_and_image", "Yes");
+        KamOrderListing listing = salesListing();
+        listing.getBinding().btnNewOrder.performClick();
+        CreateKamMultiOrderActivity multi = openNext();
+        assertEquals(View.VISIBLE, multi.getBinding().secondaryButton.getVisibility());
+        multi.getBinding().secondaryButton.performClick();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) d.findViewById(R.id.input_field)).setText("D999");
+        d.findViewById(R.id.positive_button).performClick();
+        waitUntil("the check", () -> backend.called("JewelkamMultipleItems/check_design_exist"));
+        waitUntil("the error", () -> "Design no does not exist".contentEquals(((android.widget.TextView) d.findViewById(R.id.error_text)).getText()));
+        ((android.widget.EditText) d.findViewById(R.id.input_field)).setText("D100");
+        d.findViewById(R.id.positive_button).performClick();
+        Intent next = nextStarted();
+        assertEquals(CreateKamOrderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("MULTI_NEW_ORDER_BY_DESIGN_NO", next.getStringExtra("mode"));
+        assertEquals("D100", next.getStringExtra("design_no"));
+    }
+
+    @Test
+    public void salespersonAddsAClientFromTheOrderForm() {
+        backend.locked(() -> {
+            com.google.gson.JsonObject f = backend.store().company("DEMOCOMPANY").list("kam_default_fields").get(0).getAsJsonObject().deepCopy();
+            f.addProperty("id", "behalf_client_id");
+            f.addProperty("field_name", "Client");
+            f.addProperty("short_code", "behalf_client_id");
+            f.addProperty("control_type", "behalf_client");
+            f.addProperty("required_field", "0");
+            backend.store().company("DEMOCOMPANY").list("kam_default_fields").add(f);
+            return null;
+        });
+        KamOrderListing listing = salesListing();
+        listing.getBinding().btnNewOrder.performClick();
+        KamOrderFragment form = fillRingForm(openNext(), "1");
+        withText(form.getView(), "Add").performClick();
+        AddClientVendorActivity add = openNext();
+        waitUntil("the client form", () -> add.inputs.containsKey("mobile_no"));
+        add.inputs.get("company_name").setText("Desai Ornaments");
+        add.inputs.get("full_name").setText("Ravi Desai");
+        add.inputs.get("mobile_no").setText("9822222222");
+        add.submitButton.performClick();
+        waitUntil("the client stored", () -> backend.called("Kam/add_client_vendor"));
+        waitUntil("the client listed", () -> backend.locked(() -> backend.store().company("DEMOCOMPANY").list("kam_clients").toString().contains("Desai Ornaments")));
+    }
+
+    @Test
+    public void orderFormMissingARequiredFieldIsNotSent() {
+        KamOrderListing listing = salesListing();
+        listing.getBinding().btnNewOrder.performClick();
+        KamOrderFragment form = fillRingForm(openNext(), "");
+        form.getView().findViewById(R.id.id_7f0a016b).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(!backend.called("Kam/order"));
+        assertTrue(form.getView().findViewById(R.id.id_7f0a016b).isEnabled());
+    }
+
+    @Test
+    public void salespersonPlacesAnOrderFromTheHomeMenu() {
+        KamOrderListing listing = salesListing();
+        assertTrue(lastCall("Kam/kam_order_list").contains("is_karigar=no"));
+        listing.getBinding().btnNewOrder.performClick();
+        CreateKamOrderActivity create = openNext();
+        KamOrderFragment form = fillRingForm(create, "3");
+        form.getView().findViewById(R.id.id_7f0a016b).performClick();
+        waitUntil("the order stored", () -> backend.called("Kam/order"));
+        String sent = lastCall("Kam/order");
+        assertTrue(sent, sent.contains("cat_id=1") && sent.contains("ring_size=14") && sent.contains("quantity=3"));
+    }
+}

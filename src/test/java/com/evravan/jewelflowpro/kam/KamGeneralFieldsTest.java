@@ -1,0 +1,33 @@
+package com.evravan.jewelflowpro.kam;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import androidx.recyclerview.widget.RecyclerView;
+import android.view.View;
+import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.feature_kam.generalorder.GeneralOrderFieldsActivity;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Nothing in the tree starts GeneralOrderFieldsActivity (its caller is missing), so this test opens it itself once signed in. */
+public class KamGeneralFieldsTest extends KamTestBase {
+
+    @Test
+    public void generalOrderFieldIsDeletedAfterConfirmation() {
+        salesListing(); // signed in as the salesperson
+        GeneralOrderFieldsActivity screen = open(new Intent(app, GeneralOrderFieldsActivity.class));
+        waitUntil("the fields", () -> screen.fields.size() == 1);
+        RecyclerView rv = screen.recyclerView;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        withText(screen.dialog.getWindow().getDecorView(), "Delete").performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.positive_button).performClick();
+        waitUntil("the field deleted", () -> backend.called("Kam/delete_kam2_general_order_fields"));
+        waitUntil("the list reloaded", () -> screen.fields.isEmpty());
+        assertEquals(0, (int) backend.locked(() -> backend.store().company("DEMOCOMPANY").list("kam_general_fields").size()));
+    }
+}

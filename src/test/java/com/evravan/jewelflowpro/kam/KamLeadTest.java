@@ -1,0 +1,74 @@
+package com.evravan.jewelflowpro.kam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.feature_home.MainActivity;
+import com.evravan.jewelflowpro.feature_lead.AddLead;
+import org.junit.Test;
+import com.evravan.jewelflowpro.utils.jfview.JfPinView;
+
+@SuppressWarnings("unchecked")
+public class KamLeadTest extends KamTestBase {
+
+    AddLead openAddLead() {
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").userByLogin(SALES).addProperty("show_lead", "1");
+            return null;
+        });
+        MainActivity home = startLoggedIn(SALES, SALES_PASS);
+        waitUntil("the add-lead row", () -> home.addLeadLayout.getVisibility() == View.VISIBLE);
+        home.addLeadLayout.performClick();
+        AddLead lead = openNext();
+        waitUntil("the lead form", () -> lead.phoneFields.containsKey("mobile_no"));
+        return lead;
+    }
+
+    /** The code the stand-in sent by SMS (its store's OTP table). */
+    String storedOtp(String key) {
+        return backend.locked(() -> {
+            try {
+                java.lang.reflect.Field f = backend.Store.class.getDeclaredField("otps");
+                f.setAccessible(true);
+                return ((java.util.Map<String, String>) f.get(backend.store())).get(key);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void salespersonAddsALeadAfterTheOtp() {
+        AddLead lead = openAddLead();
+        lead.editTexts.get("company_name").setText("Patel Jewels");
+        lead.editTexts.get("contact_person").setText("Nina Patel");
+        lead.phoneFields.get("mobile_no").mobileInput.setText("9811111111");
+        waitUntil("the lead-through list", () -> lead.leadThroughSpinner.getCount() > 1);
+        lead.leadThroughSpinner.setSelection(2);
+        android.widget.TextView verify = (android.widget.TextView) withText(lead.binding.llFields, "Verify");
+        verify.performClick();
+        waitUntil("the number checked", () -> "Verified".contentEquals(verify.getText()));
+        lead.binding.btnSubmit.performClick();
+        waitUntil("the code dialog", () -> lead.otpDialog != null && lead.otpDialog.isShowing());
+        String code = storedOtp("DEMOCOMPANY|lead|" + lead.otpPhone.countryCode + "9811111111");
+        JfPinView pin = lead.otpDialog.findViewById(R.id.pin_lead_otp);
+        pin.setText(code);
+        lead.otpDialog.findViewById(R.id.btn_lead_otp_verify).performClick();
+        waitUntil("the lead stored", () -> backend.called("CRM_lead/lead_action"));
+        waitUntil("the lead stored", () -> backend.locked(() -> backend.store().company("DEMOCOMPANY").list("crm_leads").size() == 1));
+        assertTrue(lastCall("CRM_lead/lead_action").contains("company_name=Patel Jewels"));
+        assertTrue(lastCall("CRM_lead/lead_action").contains("lead_through_id=2"));
+    }
+
+    @Test
+    public void submitAsksForTheRequiredFieldsFirst() {
+        AddLead lead = openAddLead();
+        lead.binding.btnSubmit.setEnabled(true);
+        lead.binding.btnSubmit.performClick();
+        assertEquals("Please enter Company Name", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!backend.called("CRM_lead/send_otp"));
+    }
+}

@@ -1,0 +1,86 @@
+package com.evravan.jewelflowpro.kam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.feature_kam.KamOrderListing;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class KamListingTest extends KamTestBase {
+
+    @Test
+    public void karigarLoginOpensHisOrderListWithStatusTabs() throws Exception {
+        placeOrder("1", "2");
+        placeOrder("2", "1");
+        KamOrderListing listing = karigarListing();
+        waitUntil("orders", () -> listing.getOrderList().size() == 2);
+        assertTrue(lastCall("Kam/kam_order_list").contains("is_karigar=yes"));
+        assertEquals("2", listing.getBinding().tvTotalOrders.getText().toString());
+        assertEquals("3", listing.getBinding().tvTotalQuantity.getText().toString());
+        assertEquals("Page 1 of 1", listing.getBinding().pageBar.textViewPageNo.getText().toString());
+        assertEquals(View.GONE, listing.getBinding().btnNewOrder.getVisibility());
+        assertTrue(listing.getStatusList().size() >= 4);
+    }
+
+    @Test
+    public void pagingMovesToTheNextPageAndBack() throws Exception {
+        setting("Jewelkam_order_listing_row_size", "1");
+        placeOrder("1", "1");
+        placeOrder("1", "2");
+        KamOrderListing listing = karigarListing();
+        assertEquals("Page 1 of 2", listing.getBinding().pageBar.textViewPageNo.getText().toString());
+        listing.getBinding().pageBar.ivNext.performClick();
+        waitUntil("page 2", () -> lastCall("Kam/kam_order_list").contains("page=1") && "2".equals(listing.getOrderList().get(0).quantity));
+        assertEquals("Page 2 of 2", listing.getBinding().pageBar.textViewPageNo.getText().toString());
+        listing.getBinding().pageBar.ivPrev.performClick();
+        waitUntil("page 1", () -> "1".equals(listing.getOrderList().get(0).quantity));
+        assertEquals("Page 1 of 2", listing.getBinding().pageBar.textViewPageNo.getText().toString());
+    }
+
+    @Test
+    public void karigarAcceptsTheSelectedOrders() throws Exception {
+        placeOrder("1", "1");
+        placeOrder("1", "1");
+        placeOrder("1", "1");
+        KamOrderListing listing = karigarListing();
+        waitUntil("orders", () -> listing.getOrderList().size() == 3);
+        row(listing, 0).performLongClick();
+        row(listing, 1).performClick();
+        assertEquals(View.VISIBLE, listing.getBinding().btnAcceptOrder.getVisibility());
+        listing.getBinding().btnAcceptOrder.performClick();
+        waitUntil("accepted", () -> "2".equals(storedStatus("2")));
+        assertEquals("2", storedStatus("1"));
+        assertEquals("1", storedStatus("3"));
+    }
+
+    @Test
+    public void acceptWithoutSelectionAsksForOne() throws Exception {
+        placeOrder("1", "1");
+        KamOrderListing listing = karigarListing();
+        listing.getBinding().btnAcceptOrder.performClick();
+        assertEquals("Please select at least one order", ShadowToast.getTextOfLatestToast());
+        assertTrue(!backend.called("Kam/karigar_accept_order_bulk"));
+    }
+
+    @Test
+    public void karigarDeclinesWithARemarkOnly() throws Exception {
+        placeOrder("1", "1");
+        KamOrderListing listing = karigarListing();
+        waitUntil("orders", () -> listing.getOrderList().size() == 1);
+        row(listing, 0).performLongClick();
+        listing.getBinding().btnDeclineOrder.performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.done).performClick();
+        assertTrue(!backend.called("Kam/karigar_decline_order"));
+        ((EditText) d.findViewById(R.id.extra_note)).setText("Gold rate too high");
+        d.findViewById(R.id.done).performClick();
+        waitUntil("declined", () -> "4".equals(storedStatus("1")));
+        assertTrue(lastCall("Kam/karigar_decline_order").contains("Gold rate too high"));
+    }
+}

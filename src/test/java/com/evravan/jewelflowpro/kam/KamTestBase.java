@@ -1,0 +1,132 @@
+package com.evravan.jewelflowpro.kam;
+
+import com.evravan.jewelflowpro.AppTestBase;
+import com.evravan.jewelflowpro.feature_account.LoginActivity;
+import com.evravan.jewelflowpro.feature_kam.KamOrderListing;
+import com.evravan.jewelflowpro.feature_splash.SplashActivity;
+import org.robolectric.Robolectric;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.evravan.jewelflowpro.feature_home.MainActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/** KAM helpers: orders placed on the stand-in (as another device would), and the company's KAM settings. */
+abstract class KamTestBase extends AppTestBase {
+    static final String KARIGAR = "9000000007", KARIGAR_PASS = "kiran@123";
+    static final String SALES = "9123456780", SALES_PASS = "ravi@123";
+
+    /** Places an order through the stand-in's own endpoint, as the salesperson's other device would. */
+    void placeOrder(String catId, String quantity) throws Exception {
+        placeOrder("102", catId, quantity);
+    }
+
+    void placeOrder(String userId, String catId, String quantity) throws Exception {
+        post("Kam/order", "user_id=" + userId + "&device_type=android&cat_id=" + catId + "&quantity=" + quantity);
+    }
+
+    /** Posts form params to an endpoint of the stand-in (another device's call). */
+    void post(String endpoint, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + backend.folder() + endpoint).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("company_code=DEMOCOMPANY&" + body).getBytes(StandardCharsets.UTF_8));
+        }
+        c.getInputStream().readAllBytes();
+    }
+
+    /** The karigar signs in on the login screen; the app opens his order list (his home screen) and loads it. */
+    KamOrderListing karigarListing() {
+        backend.setUserActive(KARIGAR, true);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        LoginActivity login = openNext();
+        login.identifierField.setText(KARIGAR);
+        login.passwordField.setText(KARIGAR_PASS);
+        login.loginButton.performClick();
+        KamOrderListing listing = openNext();
+        waitUntil("the order list", () -> backend.called("Kam/kam_order_list") && !listing.getStatusList().isEmpty());
+        return listing;
+    }
+
+    /** The row view of the order at position i in the listing (laid out as on a screen). */
+    View row(KamOrderListing listing, int i) {
+        RecyclerView rv = listing.getBinding().rvPastCustomOrder;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** The status tab at position i. */
+    View tab(KamOrderListing listing, int i) {
+        RecyclerView rv = listing.getBinding().rvStatus;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 200);
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Status of the order in the stand-in's store. */
+    String storedStatus(String orderId) {
+        return backend.locked(() -> {
+            for (com.google.gson.JsonElement e : backend.store().company("DEMOCOMPANY").list("kam_orders")) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(orderId)) return e.getAsJsonObject().get("order_status_id").getAsString();
+            }
+            return null;
+        });
+    }
+
+    /** The salesperson starts the app with the KAM module on, taps the KAM row of the home menu, and gets the order list. */
+    KamOrderListing salesListing() {
+        return listingAs(SALES, SALES_PASS);
+    }
+
+    /** This user starts the app with the KAM module on, taps the KAM row of the home menu, and gets the order list. */
+    KamOrderListing listingAs(String mobile, String password) {
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        setting("online_show_kam_module", "Yes");
+        MainActivity home = startLoggedIn(mobile, password);
+        waitUntil("the KAM row", () -> home.kamLayout.getVisibility() == View.VISIBLE);
+        home.kamLayout.performClick();
+        KamOrderListing listing = openNext();
+        waitUntil("the order list", () -> !listing.getStatusList().isEmpty());
+        return listing;
+    }
+
+    /** The first view under root showing exactly this text, or null. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** The company's KAM configuration. */
+    void setting(String key, String value) {
+        backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").settings().addProperty(key, value);
+            return null;
+        });
+    }
+
+    /** Params of the last call of the endpoint, or "". */
+    String lastCall(String endpoint) {
+        String p = "";
+        for (String[] c : backend.calls()) if (c[0].equals(endpoint)) p = c[1];
+        return p;
+    }
+
+    int calls(String endpoint) {
+        int n = 0;
+        for (String[] c : backend.calls()) if (c[0].equals(endpoint)) n++;
+        return n;
+    }
+}

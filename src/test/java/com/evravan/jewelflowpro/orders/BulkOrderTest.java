@@ -1,0 +1,174 @@
+package com.evravan.jewelflowpro.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import androidx.test.platform.app.InstrumentationRegistry;
+import backend.Store;
+import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.feature_bulkorder.BulkOrderActivity;
+import com.evravan.jewelflowpro.feature_bulkorder.BulkOrderFinalize;
+import com.evravan.jewelflowpro.feature_bulkorder.BulkOrderItemActivity;
+import com.evravan.jewelflowpro.feature_bulkorder.PastBulkOrder;
+import com.evravan.jewelflowpro.feature_category.CatSelectionActivity;
+import com.google.gson.JsonObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Bulk orders from My Account's "My Orders" sheet: past bulk orders, a new one's lines, confirming it. */
+public class BulkOrderTest extends OrdersTestBase {
+
+    private PastBulkOrder past;
+
+    private BulkOrderActivity newBulkOrder() {
+        setting("show_bulk_order_module", "Yes");
+        past = openFromOrdersSheet("Bulk Order");
+        waitUntil("the past bulk orders", () -> backend.called("Bulk_order/past_bulk_order_list"));
+        past.findViewById(R.id.past_bulk_new).performClick();
+        return openNext();
+    }
+
+    /** A temporary line already on the stand-in, as a save leaves it. */
+    private void storedLine(String catId, String catName) {
+        backend.locked(() -> {
+            JsonObject line = new JsonObject();
+            line.addProperty("id", backend.store().newId());
+            line.addProperty("user_id", ASHA_ID);
+            for (String[] kv : new String[][]{{"cat_id", catId}, {"cat_name", catName}, {"pieces", "4"}, {"wt_range_from", "8"},
+                    {"wt_range_to", "12"}, {"cat_hierarchy", catId}, {"item_remark", ""}, {"total_wt", "40"}}) {
+                line.addProperty(kv[0], kv[1]);
+            }
+            company().list("bulk_items").add(line);
+            return null;
+        });
+    }
+
+    @Test
+    public void addingALinePicksACategorySavesAndReloadsTheList() {
+        BulkOrderActivity bulk = newBulkOrder();
+        waitUntil("the empty list", () -> backend.called("Bulk_order/temp_bulk_order_list") && "0".contentEquals(bulk.totalPiecesView.getText()));
+        shadowOf(bulk).clickMenuItem(R.id.add_bulk_btn);
+        BulkOrderItemActivity item = openNext();
+        waitUntil("the categories", () -> item.categoryTree.size() == 2);
+        item.categoryView.performClick();
+        Intent pick = nextStarted();
+        CatSelectionActivity cats = open(pick);
+        cats.listView.performItemClick(cats.listView.getAdapter().getView(1, null, cats.listView), 1, 1);
+        shadowOf(item).receiveResult(pick, Activity.RESULT_OK, shadowOf(cats).getResultIntent());
+        assertEquals("Bangles", item.categoryView.getText().toString());
+        item.wtRangeFromField.setText("10");
+        item.wtRangeToField.setText("20");
+        item.piecesField.setText("5");
+        item.totalWtField.setText("75");
+        item.saveButton.performClick();
+        waitUntil("the save call (" + ShadowToast.getTextOfLatestToast() + ")", () -> backend.called("Bulk_order/save_temp_bulk_item"));
+        waitUntil("the line to be saved (" + backend.calls().get(backend.calls().size() - 1)[1] + ")", item::isFinishing);
+        assertEquals("22", backend.locked(() -> Store.str(company().list("bulk_items").get(0).getAsJsonObject(), "cat_id")));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(bulk);
+        waitUntil("the list to reload", () -> bulk.bulkItems.size() == 1);
+        assertEquals("5", bulk.totalPiecesView.getText().toString());
+        assertEquals("75.000", bulk.totalWeightView.getText().toString());
+    }
+
+    @Test
+    public void aLineIsEditedAndDeletedFromTheList() {
+        storedLine("22", "Bangles");
+        BulkOrderActivity bulk = newBulkOrder();
+        waitUntil("the line", () -> bulk.bulkItems.size() == 1);
+        row(bulk.itemList, 0).findViewById(R.id.cv_item).performClick();
+        BulkOrderItemActivity edit = openNext();
+        assertEquals("Bangles", edit.categoryView.getText().toString());
+        edit.totalWtField.setText("55");
+        edit.saveButton.performClick();
+        waitUntil("the edit to be saved", edit::isFinishing);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(bulk);
+        waitUntil("the list to reload", () -> "55.000".contentEquals(bulk.totalWeightView.getText()));
+        row(bulk.itemList, 0).findViewById(R.id.ivDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        waitUntil("the line to go", () -> backend.locked(() -> company().list("bulk_items").size() == 0));
+        waitUntil("the list to empty", () -> bulk.bulkItems.isEmpty());
+    }
+
+    @Test
+    public void savingALineWithoutCategoryAsksForOne() {
+        BulkOrderActivity bulk = newBulkOrder();
+        shadowOf(bulk).clickMenuItem(R.id.add_bulk_btn);
+        BulkOrderItemActivity item = openNext();
+        item.saveButton.performClick();
+        assertEquals(item.getString(R.string.empty_category_toast), ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.called("Bulk_order/save_temp_bulk_item"));
+    }
+
+    @Test
+    public void submittingAnEmptyBulkOrderOnlyWarns() {
+        BulkOrderActivity bulk = newBulkOrder();
+        waitUntil("the empty list", () -> backend.called("Bulk_order/temp_bulk_order_list") && !bulk.emptyText.getText().toString().isEmpty());
+        bulk.finalizeButton.performClick();
+        assertEquals(bulk.getString(R.string.empty_bulk_order_toast), ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.called("Bulk_order/confirm_bulk_order"));
+    }
+
+    @Test
+    public void aRetailerWithOwnClientConfirmsWithRemarksAndSeesItInPastOrders() {
+        backend.locked(() -> {
+            company().userById(ASHA_ID).addProperty("client_id", "301");
+            return null;
+        });
+        storedLine("21", "Chains");
+        BulkOrderActivity bulk = newBulkOrder();
+        waitUntil("the line", () -> bulk.bulkItems.size() == 1);
+        bulk.finalizeButton.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.remark_edit_text)).setText("Urgent");
+        dialog.findViewById(R.id.d_ok_btn).performClick();
+        waitUntil("the bulk order", () -> bulk.isFinishing());
+        JsonObject order = backend.locked(() -> company().list("bulk_orders").get(0).getAsJsonObject());
+        assertEquals("301", Store.str(order, "client_id"));
+        assertEquals("Urgent", Store.str(order, "remarks"));
+        assertTrue(backend.locked(() -> company().list("bulk_items").size() == 0));
+        // back on the past bulk orders, which reload; a tap opens the order to view
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(past);
+        waitUntil("the past order", () -> past.orders.size() == 1);
+        row(past.list, 0).findViewById(R.id.cv_item).performClick();
+        BulkOrderActivity view = openNext();
+        assertEquals("VIEW", view.mode);
+        assertEquals(1, view.bulkItems.size());
+        assertEquals("Chains", view.bulkItems.get(0).catName);
+    }
+
+    @Test
+    public void aUserWithoutClientPicksThePartyAndDateOnFinalize() {
+        storedLine("22", "Bangles");
+        BulkOrderActivity bulk = newBulkOrder();
+        waitUntil("the line", () -> bulk.bulkItems.size() == 1);
+        bulk.finalizeButton.performClick();
+        BulkOrderFinalize fin = openNext();
+        waitUntil("the parties", () -> fin.clients.size() == 3);
+        fin.findViewById(R.id.submit_button).performClick();
+        assertEquals(fin.getString(R.string.must_select_client), ShadowToast.getTextOfLatestToast());
+        fin.clientSpinner.getOnItemSelectedListener().onItemSelected(fin.clientSpinner, null, 2, 2);
+        fin.dateView.performClick();
+        DatePickerDialog picker = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof DatePickerDialog) picker = (DatePickerDialog) d;
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        fin.remarksField.setText("For Diwali");
+        fin.findViewById(R.id.submit_button).performClick();
+        waitUntil("the confirm call (" + ShadowToast.getTextOfLatestToast() + ")", () -> backend.called("Bulk_order/confirm_bulk_order"));
+        waitUntil("the bulk order", fin::isFinishing);
+        JsonObject order = backend.locked(() -> company().list("bulk_orders").get(0).getAsJsonObject());
+        assertEquals("602", Store.str(order, "party_id"));
+        assertEquals("Kanak Gold", Store.str(order, "customer"));
+        assertEquals(fin.dateView.getText().toString(), Store.str(order, "voucher_date"));
+    }
+}

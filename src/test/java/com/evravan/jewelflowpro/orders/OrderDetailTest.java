@@ -1,0 +1,100 @@
+package com.evravan.jewelflowpro.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import androidx.test.platform.app.InstrumentationRegistry;
+import backend.Store;
+import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.feature_order.AllorderNewActivity;
+import com.evravan.jewelflowpro.feature_order.OrderDetailV1Activity;
+import com.evravan.jewelflowpro.feature_order.OrderDetailV2Activity;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Order details from a row of the order list: V2 (cart style 1) with cancel and reorder, V1 (other styles) with its status. */
+public class OrderDetailTest extends OrdersTestBase {
+
+    private AllorderNewActivity list;
+
+    private <T extends android.app.Activity> T openFirstOrder() throws Exception {
+        placeOrder(ASHA_ID, "501");
+        list = openFromOrdersSheet("App Order");
+        waitUntil("the orders", () -> list.orders.size() == 1);
+        row(list.orderList, 0).performClick();
+        return openNext();
+    }
+
+    @Test
+    public void detailShowsTheOrderAndCancelWithReasonCancelsIt() throws Exception {
+        OrderDetailV2Activity detail = openFirstOrder();
+        waitUntil("the order's rows", () -> detail.hasCartData);
+        assertEquals("ORD-1001", detail.voucherNo);
+        assertEquals(View.VISIBLE, detail.bottomToolbar.getVisibility());
+        detail.findViewById(R.id.btn_cancel).performClick();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) prompt.findViewById(R.id.cancel_order_remarks)).setText("Wrong size");
+        prompt.findViewById(R.id.cancel_btn).performClick();
+        waitUntil("the detail to close", detail::isFinishing);
+        assertEquals("3", Store.str(storedOrder("ORD-1001"), "status_id"));
+        assertEquals("Wrong size", Store.str(storedOrder("ORD-1001"), "cancel_reason"));
+        // back on the list, which reloads and shows the new status
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+        waitUntil("the list to reload", () -> list.orders.size() == 1 && "Cancelled".equals(list.orders.get(0).status));
+    }
+
+    @Test
+    public void cancelWithoutReasonSendsNothing() throws Exception {
+        OrderDetailV2Activity detail = openFirstOrder();
+        detail.findViewById(R.id.btn_cancel).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cancel_btn).performClick();
+        assertEquals("Enter Reason for cancellation", ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.called("Orders/cancel_order"));
+        assertEquals("1", Store.str(storedOrder("ORD-1001"), "status_id"));
+    }
+
+    @Test
+    public void cancelRefusedByTheServerShowsWhyAndStaysOpen() throws Exception {
+        OrderDetailV2Activity detail = openFirstOrder();
+        backend.locked(() -> {
+            storedOrder("ORD-1001").addProperty("can_cancel_order", "No"); // dispatched meanwhile
+            return null;
+        });
+        detail.findViewById(R.id.btn_cancel).performClick();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) prompt.findViewById(R.id.cancel_order_remarks)).setText("Late");
+        prompt.findViewById(R.id.cancel_btn).performClick();
+        waitUntil("the refusal", () -> "This order can no longer be cancelled".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void reorderPutsTheOrdersItemsBackInTheCart() throws Exception {
+        OrderDetailV2Activity detail = openFirstOrder();
+        waitUntil("the order's rows", () -> detail.hasCartData);
+        assertEquals(0, backend.locked(() -> company().list("cart").size()).intValue());
+        shadowOf(detail).clickMenuItem(R.id.reorder_cart);
+        waitUntil("the reorder", () -> backend.locked(() -> company().list("cart").size()) == 1);
+        assertEquals("501", backend.locked(() -> Store.str(company().list("cart").get(0).getAsJsonObject(), "product_id")));
+    }
+
+    @Test
+    public void otherCartStyleOpensDetailV1WithTheStatusAndItsCancel() throws Exception {
+        setting("cart_style", "0");
+        OrderDetailV1Activity detail = openFirstOrder();
+        waitUntil("the status", () -> "Placed".contentEquals(detail.statusText.getText()));
+        assertTrue(backend.called("Orders/OrderDetails"));
+        detail.findViewById(R.id.cancel_button).performClick();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) prompt.findViewById(R.id.comment)).setText("Ordered twice");
+        prompt.findViewById(R.id.ok_button).performClick();
+        waitUntil("the cancel", () -> "3".equals(Store.str(storedOrder("ORD-1001"), "status_id")));
+        assertEquals("Ordered twice", Store.str(storedOrder("ORD-1001"), "cancel_reason"));
+    }
+}

@@ -1,0 +1,83 @@
+package com.evravan.jewelflowpro.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import com.evravan.jewelflowpro.feature_order.AllOrders;
+import com.evravan.jewelflowpro.feature_order.AllorderNewActivity;
+import com.evravan.jewelflowpro.feature_order.OrderDetailV2Activity;
+import org.junit.Test;
+
+/** Order listings, opened from My Account's "My Orders" sheet: the new style and the older one, as the setting picks. */
+public class OrderListTest extends OrdersTestBase {
+
+    @Test
+    public void newListingShowsTheUsersOrdersWithStatusTabs() throws Exception {
+        placeOrder(ASHA_ID, "501");
+        AllorderNewActivity list = openFromOrdersSheet("App Order");
+        waitUntil("the orders", () -> list.orders.size() == 1);
+        assertEquals("ORD-1001", list.orders.get(0).orderName);
+        assertEquals("Placed", list.orders.get(0).status);
+        assertTrue(texts(row(list.orderList, 0)).contains("Ord-1001"));
+        assertEquals(View.VISIBLE, list.statusGroupLayout.getVisibility());
+        assertEquals("[All, Placed, Dispatched, Cancelled]", list.statusNames.toString());
+    }
+
+    @Test
+    public void searchByOrderNumberAsksTheServerForThatOrder() throws Exception {
+        placeOrder(ASHA_ID, "501");
+        placeOrder(ASHA_ID, "502");
+        AllorderNewActivity list = openFromOrdersSheet("App Order");
+        waitUntil("the orders", () -> list.orders.size() == 2);
+        list.searchInput.setText("ORD-1002");
+        list.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil("the search", () -> list.orders.size() == 1);
+        assertEquals("ORD-1002", list.orders.get(0).orderName);
+        list.clearSearchButton.performClick();
+        waitUntil("the whole list again", () -> list.orders.size() == 2);
+    }
+
+    @Test
+    public void statusFilterShowsOnlyTheOrdersInThatStatus() throws Exception {
+        placeOrder(ASHA_ID, "501");
+        placeOrder(ASHA_ID, "502");
+        backend.locked(() -> {
+            storedOrder("ORD-1001").addProperty("status_id", "2");
+            return null;
+        });
+        AllorderNewActivity list = openFromOrdersSheet("App Order");
+        waitUntil("the orders", () -> list.orders.size() == 2);
+        list.findViewById(36662 + list.statusNames.indexOf("Dispatched")).performClick();
+        waitUntil("the dispatched orders", () -> list.orders.size() == 1);
+        assertEquals("ORD-1001", list.orders.get(0).orderName);
+        assertEquals("Dispatched", list.orders.get(0).status);
+        assertEquals("2", list.statusId);
+    }
+
+    @Test
+    public void noOrdersShowsTheEmptyView() {
+        AllorderNewActivity list = openFromOrdersSheet("App Order");
+        waitUntil("the reply", () -> backend.called("Orders/order_list") && !list.isLoading);
+        waitUntil("the empty view", () -> list.emptyLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.listContainer.getVisibility());
+    }
+
+    @Test
+    public void olderListingStyleCountsThenPagesTheOrders() throws Exception {
+        setting("all_order_listing_style", "old");
+        placeOrder(ASHA_ID, "501");
+        AllOrders list = openFromOrdersSheet("App Order");
+        waitUntil("the orders", () -> list.allOrders.size() == 1);
+        assertEquals(1, list.totalOrderCount);
+        assertEquals("ORD-1001", list.allOrders.get(0).voucherNo);
+        assertTrue(backend.called("Orders/get_order_count"));
+        row(list.recyclerView, 0).performClick();
+        android.content.Intent detail = nextStarted();
+        assertEquals(OrderDetailV2Activity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(list.allOrders.get(0).id, detail.getStringExtra("order_id"));
+        list.secondTabButton.performClick();
+        waitUntil("the older tab", () -> list.allOrders.isEmpty() && list.totalOrderCount == 0);
+    }
+}

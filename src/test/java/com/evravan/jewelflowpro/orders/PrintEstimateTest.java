@@ -1,0 +1,76 @@
+package com.evravan.jewelflowpro.orders;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.epson.epos2.printer.Printer;
+import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.feature_fsv.FullScreenActivity;
+import com.evravan.jewelflowpro.feature_home.MainActivity;
+import com.evravan.jewelflowpro.feature_printer.PrintEstimateActivity;
+import java.time.Duration;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Home -> a product -> menu "Print estimate" -> the estimate page -> Print -> the picked Epson printer prints it. */
+public class PrintEstimateTest extends OrdersTestBase {
+
+    @Override
+    protected void waitUntil(String what, java.util.function.BooleanSupplier condition) {
+        // time passes on the main looper too, so the screens' delayed posts run
+        super.waitUntil(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
+
+    @Test
+    public void theEstimateOfAProductPrintsOnThePickedPrinter() {
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        MainActivity home = startLoggedIn(ASHA, ASHA_PASS);
+        RecyclerView[] list = new RecyclerView[1];
+        waitUntil("home products", () -> (list[0] = homeProducts(home.getWindow().getDecorView())) != null && list[0].getChildCount() > 0);
+        View tile = list[0].getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        tile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        tile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        FullScreenActivity page = openNext();
+        waitUntil("the product page", () -> page.findViewById(R.id.product_add_to_cart) != null);
+        int before = Printer.printedJobs().size();
+        shadowOf(page).clickMenuItem(R.id.print_estimate);
+        PrintEstimateActivity estimate = openNext();
+        waitUntil("the estimate page", () -> PrintEstimateActivity.getCurrentFragment(estimate) != null);
+        waitUntil("the estimate", () -> backend.called("PrintSlip"));
+        View print = estimate.findViewById(2131362135);
+        waitUntil("the printer list", () -> {
+            print.performClick();
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.lvPrinterList) != null;
+        });
+        ListView printers = ShadowDialog.getLatestDialog().findViewById(R.id.lvPrinterList);
+        waitUntil("a printer found", () -> printers.getAdapter().getCount() > 0);
+        shadowOf(printers).performItemClick(0);
+        waitUntil("the printed job", () -> Printer.printedJobs().size() > before);
+        String job = String.join("\n", Printer.printedJobs().subList(before, Printer.printedJobs().size()));
+        assertTrue(job, job.contains("Goods once sold will not be taken back"));
+    }
+
+    private static RecyclerView homeProducts(View v) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof app.ui.adapter.HomeProductAdapter) return (RecyclerView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = homeProducts(((ViewGroup) v).getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,243 @@
+package com.evravan.jewelflowpro.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import app.pushalert.NotificationClickHandler;
+import backend.Backend;
+import com.evravan.jewelflowpro.AppTestBase;
+import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.feature_account.AppLockScreen;
+import com.evravan.jewelflowpro.feature_account.ForgotPasswordActivity;
+import com.evravan.jewelflowpro.feature_account.LoginActivity;
+import com.evravan.jewelflowpro.feature_crash_screen.CrashActivity;
+import com.evravan.jewelflowpro.feature_home.MainActivity;
+import com.evravan.jewelflowpro.feature_push_notification.PushAlertActivity;
+import com.evravan.jewelflowpro.feature_splash.SplashActivity;
+import com.onesignal.notifications.INotification;
+import com.onesignal.notifications.INotificationClickEvent;
+import com.onesignal.notifications.IDisplayableNotification;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.google.android.play.core.install.model.AppUpdateType;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import kotlin.LazyKt;
+import org.robolectric.android.controller.ActivityController;
+import java.time.Duration;
+import java.util.Map;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The jobs of the program's start beyond the plain hand-over to login (StartTest). */
+public class StartJobsTest extends AppTestBase {
+
+    private String started(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    private void companySetting(String key, String value) {
+        backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").settings().addProperty(key, value);
+            return null;
+        });
+    }
+
+    /** Lets replies in flight arrive (a second and a half, idling the main looper). */
+    private void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        waitUntil("replies to arrive", () -> System.currentTimeMillis() > end);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private void startSplash() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+    }
+
+    // ---- app lock ----
+
+    @Test
+    public void mpinStyleLocksTheAppAtStartUntilTheMpinIsGiven() {
+        companySetting("register_password_style", "mpin");
+        backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").userByLogin("9876543210").addProperty("password", "4321");
+            return null;
+        });
+        AppLockScreen lock = startLoggedIn("9876543210", "4321");
+        lock.pinView.setText("1111");
+        lock.unlockButton.performClick();
+        assertEquals(View.VISIBLE, lock.errorView.getVisibility());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        lock.forgotLink.performClick();
+        Intent forgot = nextStarted();
+        assertEquals(ForgotPasswordActivity.class.getName(), started(forgot));
+        assertEquals("appLock", forgot.getStringExtra("from"));
+        lock.pinView.setText("4321");
+        lock.unlockButton.performClick();
+        assertEquals(MainActivity.class.getName(), started(nextStarted()));
+    }
+
+    // ---- crash screen ----
+
+    @Test
+    public void uncaughtExceptionOpensCrashScreenWhichSendsTheReportAndRestarts() throws Exception {
+        // A process has one Application; each Robolectric test has its own, so the request queue an
+        // earlier test made (and the crash request reads its address through) is dropped.
+        Field queue = app.network.RequestManager.class.getDeclaredField("instance");
+        queue.setAccessible(true);
+        queue.set(null, null);
+        startSplash();
+        nextStarted();
+        // Each test's App installs its CrashHandler over the one before: a process has only the first.
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Field before = handler.getClass().getDeclaredField("defaultHandler");
+        before.setAccessible(true);
+        before.set(handler, null);
+        handler.uncaughtException(new Thread("worker"), new IllegalStateException("boom at start"));
+        Intent crash = nextStarted();
+        assertEquals(CrashActivity.class.getName(), started(crash));
+        CrashActivity screen = open(crash);
+        waitUntil("the crash report", () -> backend.locked(() -> backend.store().crashReports.size()) == 1);
+        String report = backend.locked(() -> backend.store().crashReports.get(0).toString());
+        assertTrue(report, report.contains("boom at start"));
+        screen.findViewById(0x7f0a0159).performClick();
+        assertEquals(SplashActivity.class.getName(), started(nextStarted()));
+    }
+
+    // ---- server and company code ----
+
+    @Test
+    public void startAsksTheStoredServerWithTheStoredCompanyCode() throws Exception {
+        Backend other = new Backend().start();
+        try {
+            android.content.SharedPreferences.Editor prefs = app.getSharedPreferences("jewelflow_global_data", 0).edit();
+            other.appSettings().forEach(prefs::putString);
+            prefs.commit();
+            startSplash();
+            assertEquals(LoginActivity.class.getName(), started(nextStarted()));
+            assertTrue(other.called("Setting") && !backend.called("Setting"));
+            for (String[] call : other.calls()) {
+                if (call[0].equals("Setting")) assertTrue(call[1], call[1].contains("DEMOCOMPANY"));
+            }
+        } finally {
+            other.stop();
+        }
+    }
+
+    @Test
+    public void unknownCompanyCodeStopsOnTheSplash() {
+        app.getSharedPreferences("jewelflow_global_data", 0).edit().putString("key_company_code", "NOSUCHCO").commit();
+        startSplash();
+        waitUntil("the module request", () -> backend.called("Setting/master_setting"));
+        settle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(backend.called("Setting"));
+    }
+
+    @Test
+    public void localServerNotReadyOffersTheOnlineServer() {
+        app.getSharedPreferences("jewelflow", 0).edit().putBoolean("jewelpos_enabled", true).commit();
+        backend.locked(() -> backend.store().serverReady = false);
+        startSplash();
+        waitUntil("the server switch dialog", () -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(backend.called("ValidateServerStatus") && !backend.called("Setting"));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(LoginActivity.class.getName(), started(nextStarted()));
+        assertTrue(backend.called("Setting"));
+        assertFalse(app.getSharedPreferences("jewelflow", 0).getBoolean("jewelpos_enabled", true));
+    }
+
+    // ---- forced update ----
+
+    @Test
+    public void versionAboveTheMinimumGoesOnToLogin() {
+        companySetting("check_for_app_update", "Yes");
+        companySetting("version_specific_force_update", "Yes");
+        startSplash();
+        assertEquals(LoginActivity.class.getName(), started(nextStarted()));
+        String sent = null;
+        for (String[] call : backend.calls()) if (call[0].equals("CheckAppVersionUpdate")) sent = call[1];
+        assertTrue(String.valueOf(sent), sent != null && sent.contains("106"));
+    }
+
+    @Test
+    public void versionBelowTheMinimumStartsTheImmediatePlayUpdateInsteadOfLogin() throws Exception {
+        companySetting("check_for_app_update", "Yes");
+        companySetting("version_specific_force_update", "Yes");
+        backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").object("app_versions").getAsJsonObject("android").addProperty("min_version", "200");
+            return null;
+        });
+        // Play's update service is not on the test machine: Play's own fake stands in for it.
+        FakeAppUpdateManager play = new FakeAppUpdateManager(app);
+        play.setUpdateAvailable(200, AppUpdateType.IMMEDIATE);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class);
+        Field manager = SplashActivity.class.getDeclaredField("updateManager");
+        manager.setAccessible(true);
+        manager.set(splash.get(), LazyKt.lazyOf(play));
+        splash.setup();
+        waitUntil("the immediate update flow", play::isImmediateFlowVisible);
+        assertTrue(backend.called("CheckAppVersionUpdate"));
+        settle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertTrue(String.valueOf(next), next == null || !started(next).equals(LoginActivity.class.getName()));
+    }
+
+    // ---- push ----
+
+    private static INotification notification(String id, JSONObject data) {
+        return (INotification) Proxy.newProxyInstance(INotification.class.getClassLoader(), new Class<?>[] {IDisplayableNotification.class},
+                (p, m, a) -> {
+                    switch (m.getName()) {
+                        case "getNotificationId": return id;
+                        case "getAdditionalData": return data;
+                        case "getAndroidNotificationId": return 1;
+                        case "toString": return "notification " + id;
+                        default: return m.getReturnType() == boolean.class ? false : m.getReturnType() == int.class ? 0 : null;
+                    }
+                });
+    }
+
+    private static INotificationClickEvent click(INotification n) {
+        return (INotificationClickEvent) Proxy.newProxyInstance(INotificationClickEvent.class.getClassLoader(),
+                new Class<?>[] {INotificationClickEvent.class}, (p, m, a) -> m.getName().equals("getNotification") ? n : null);
+    }
+
+    @Test
+    public void pushClickStartsTheAppAndOpensTheCatalogueItNames() throws Exception {
+        backend.setUserActive("9876543210", true);
+        rememberLogin("9876543210", "asha@123");
+        JSONObject data = new JSONObject(Map.of("mode", "myc", "title", "New designs", "body", "Rings for you",
+                "id", "77", "name", "Rings", "product_count", "3", "default_sort", "1", "which_master", "design"));
+        NotificationClickHandler handler = new NotificationClickHandler();
+        handler.context = app;
+        handler.onClick(click(notification("start-click-1", data)));
+        Intent splash = nextStarted();
+        assertEquals(SplashActivity.class.getName(), started(splash));
+        open(splash);
+        Activity home = openNext();
+        assertTrue(home instanceof MainActivity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent alert = nextStarted();
+        assertEquals(PushAlertActivity.class.getName(), started(alert));
+        open(alert);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("New designs", ((TextView) dialog.findViewById(R.id.dialog_push_alert_tvTitle)).getText().toString());
+        dialog.findViewById(R.id.dialog_push_alert_tvViewBtn).performClick();
+        Intent catalogue = nextStarted();
+        assertTrue(started(catalogue), started(catalogue).contains("Matrix"));
+        assertTrue(String.valueOf(catalogue.getExtras()), String.valueOf(catalogue.getExtras()).contains("77") || catalogue.toUri(0).contains("77"));
+    }
+}

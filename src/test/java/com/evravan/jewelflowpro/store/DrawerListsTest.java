@@ -1,0 +1,53 @@
+package com.evravan.jewelflowpro.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.feature_distributors.DistributorsListActivity;
+import com.evravan.jewelflowpro.feature_home.MainActivity;
+import com.evravan.jewelflowpro.feature_retailer.RetailerListActivity;
+import com.evravan.jewelflowpro.feature_store.StoreListing;
+import org.junit.Test;
+
+/** Drawer entries of the home screen: my retailers, my (associated) distributors, the distributor list. */
+public class DrawerListsTest extends StoreTestBase {
+
+    private MainActivity homeAs(String clientType) {
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").userById("101").addProperty("client_type", clientType); return null; });
+        return home();
+    }
+
+    @Test
+    public void retailerEntryListsTheRetailers() {
+        setting("show_associated_retailer_module_in_menu", "Yes");
+        MainActivity home = homeAs("3");
+        assertEquals(View.VISIBLE, home.retailerLayout.getVisibility());
+        home.retailerLayout.performClick();
+        RetailerListActivity r = openNext();
+        waitUntil("retailers", () -> r.retailerList.size() == 2);
+        assertTrue(lastCall("Finalize/get_retailer").contains("user_id=101"));
+    }
+
+    @Test
+    public void associatedDistributorEntryListsTheRetailersDistributors() {
+        setting("show_associated_distributor_module_in_menu", "Yes");
+        MainActivity home = homeAs("2");
+        home.distributorMenu.performClick();
+        StoreListing s = openNext();
+        RecyclerView rv = s.findViewById(R.id.rvStoreList);
+        waitUntil("distributors", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        assertTrue(lastCall("Store_locator/store_locator_list").contains("retailer_user_id=101"));
+    }
+
+    @Test
+    public void distributorListEntryListsTheCompanysDistributors() {
+        setting("show_distributor_list_in_menu", "Yes");
+        MainActivity home = homeAs("1");
+        home.distributorMenu.performClick();
+        DistributorsListActivity d = openNext();
+        waitUntil("distributors", () -> d.allDistributors.size() == 1);
+    }
+}

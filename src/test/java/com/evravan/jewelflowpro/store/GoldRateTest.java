@@ -1,0 +1,28 @@
+package com.evravan.jewelflowpro.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import app.model.NavigationTab;
+import com.evravan.jewelflowpro.feature_bralania.GoldRateNewActivity;
+import org.junit.Test;
+
+/** Live gold rates (bottom-bar "Live Rate" tab): the rate groups with their header rows. */
+public class GoldRateTest extends StoreTestBase {
+
+    @Test
+    public void liveRateTabShowsRatesUnderGroupHeaders() {
+        tab(home(), NavigationTab.LIVE_RATE);
+        GoldRateNewActivity g = openNext();
+        assertEquals(View.VISIBLE, g.binding.refreshButton.getVisibility()); // polling mode
+        g.binding.refreshButton.performClick();
+        RecyclerView list = g.binding.rateList;
+        waitUntil("rates", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        int headers = 0, rows = list.getAdapter().getItemCount();
+        for (int i = 0; i < rows; i++) if (list.getAdapter().getItemViewType(i) == 20) headers++;
+        assertTrue(headers + " headers of " + rows, headers >= 1 && rows - headers == 3);
+        assertTrue(backend.called("Live_rates"));
+    }
+}

@@ -1,0 +1,28 @@
+package com.evravan.jewelflowpro.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import com.evravan.jewelflowpro.feature_store.StoreEdit;
+import org.junit.Test;
+
+/**
+ * Store edit. Nothing in the program starts StoreEdit (Login keeps store_locator_edit_store and the
+ * store id, which no screen reads), so this opens it directly.
+ */
+public class StoreEditTest extends StoreTestBase {
+
+    @Test
+    public void ownStoreIsLoadedAndSaved() {
+        loggedIn();
+        StoreEdit s = open(new Intent(app, StoreEdit.class));
+        waitUntil("form", () -> s.textFields.containsKey("company_name") && s.locators.size() == 1);
+        assertEquals("Asha Jewels", s.textFields.get("company_name").getText().toString());
+        s.textFields.get("company_name").setText("Asha Jewels & Co");
+        s.binding.first.performClick();
+        waitUntil("saved", () -> backend.called("Store_locator/update_locator"));
+        String sent = lastCall("Store_locator/update_locator");
+        assertTrue(sent, sent.contains("company_name=Asha Jewels & Co") && sent.contains("logo=asha-logo.jpeg"));
+    }
+}

@@ -1,0 +1,59 @@
+package com.evravan.jewelflowpro.store;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import com.evravan.jewelflowpro.AppTestBase;
+import com.evravan.jewelflowpro.feature_home.MainActivity;
+import com.evravan.jewelflowpro.feature_splash.SplashActivity;
+import app.model.NavigationTab;
+import menu.BottomBarTab;
+import menu.MenuClickListener;
+import org.robolectric.Robolectric;
+
+/** Store part: logs in through the program's start (splash, Login call) up to the home screen's start. */
+abstract class StoreTestBase extends AppTestBase {
+    static final String RETAILER = "9876543210", RETAILER_PASS = "asha@123";
+
+    /** Starts the program as a remembered active user; returns the Intent of the home screen it opens. */
+    protected Intent loggedIn(String mobile, String password) {
+        backend.setUserActive(mobile, true);
+        rememberLogin(mobile, password);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent home = nextStarted();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        return home;
+    }
+
+    protected Intent loggedIn() {
+        return loggedIn(RETAILER, RETAILER_PASS);
+    }
+
+    protected void setting(String key, String value) {
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").settings().addProperty(key, value); return null; });
+    }
+
+    /** The home screen the program opens for the retailer (company paid), its first layout done. */
+    protected MainActivity home() {
+        return home(RETAILER, RETAILER_PASS);
+    }
+
+    protected MainActivity home(String mobile, String password) {
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        MainActivity home = startLoggedIn(mobile, password);
+        waitUntil("home data", () -> backend.called("Homescreen"));
+        return home;
+    }
+
+    /** Clicks a bottom-bar tab: the listener the bar registers on each tab (menu.MenuClickListener kind 0). */
+    protected void tab(MainActivity home, NavigationTab type) {
+        new MenuClickListener(0, new BottomBarTab(type, false), home.bottomBar).onClick(null);
+    }
+
+    /** The last call of an endpoint: its parameters as the stand-in logged them. */
+    protected String lastCall(String endpoint) {
+        String found = null;
+        for (String[] c : backend.calls()) if (c[0].equals(endpoint)) found = c[1];
+        return found;
+    }
+}
