@@ -134,9 +134,9 @@ class CreateKamOrderActivity : CompatActivity() {
                     .commit()
             }
         } else {
-            // Only the name of this KamCategory is set, from categoryId. All other fields keep
-            // their defaults.
-            KamCategory().apply { name = categoryId }.let { catSelectedName ->
+            // Only the id of this KamCategory is set, from categoryId (the fragment sends it as
+            // cat_id). All other fields keep their defaults.
+            KamCategory().apply { id = categoryId }.let { catSelectedName ->
                 val fragment = KamOrderFragment()
                 val args = Bundle()
                 args.putString("frag_mode", mode)
