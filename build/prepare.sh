@@ -14,6 +14,16 @@ rm -rf $T/src-build && mkdir -p $T/src-build
   | grep -vxF -f "$EXCLUDES" | tar -cf - -T -) | tar -xf - -C $T/src-build
 
 # 2. AAR classes onto the class path (main AARs into classes, test AARs into test-classes)
+# uCrop and Picasso are built on the old support library: jetified to AndroidX once (build/Jetify.java, jars from pom.xml)
+for aar in $T/aars/com.yalantis.ucrop-*.aar $T/aars/com.squareup.picasso.picasso-*.aar; do
+  [ -e "$aar" ] || continue
+  name=$(basename "$aar" .aar)
+  if [ ! -e $T/jetified/$name.aar ]; then
+    mkdir -p $T/jetified && java -cp "$T/jetifier/*" build/Jetify.java "$aar" $T/jetified/$name.aar
+    rm -rf $T/aar/$name $T/aapt/$name.zip # unpacked before, as it was
+  fi
+  cp $T/jetified/$name.aar "$aar"
+done
 unpack() { # dir-of-aars out-classes
   for aar in "$1"/*.aar; do
     [ -e "$aar" ] || continue

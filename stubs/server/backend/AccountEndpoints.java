@@ -7,11 +7,13 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Map;
+import java.util.function.Function;
 
 /**
  * Endpoints of the account part: Login (mobile_no or e-mail with password, or with the OTP from
  * Login/generate_login_otp), Login/delete_account, Session_Master and Session_Master/addToSession.
- * The expiry gate: a user not set active answers {"action":"expired", "error"}.
+ * The expiry gate: a user not set active answers {"action":"expired", "error"}. The handler shapes
+ * both account files share are here: {@link #inCompany}, {@link #forUser}, {@link #rows}.
  */
 final class AccountEndpoints implements Endpoints {
     /** User keys kept by the store and never sent. */
@@ -19,11 +21,55 @@ final class AccountEndpoints implements Endpoints {
 
     @Override
     public void register(Backend b) {
-        b.on("Login", AccountEndpoints::login);
-        b.on("Login/generate_login_otp", AccountEndpoints::generateLoginOtp);
-        b.on("Login/delete_account", AccountEndpoints::deleteAccount);
-        b.on("Session_Master", AccountEndpoints::sessions);
-        b.on("Session_Master/addToSession", AccountEndpoints::addToSession);
+        b.on("Login", inCompany(AccountEndpoints::login));
+        b.on("Login/generate_login_otp", inCompany(AccountEndpoints::generateLoginOtp));
+        b.on("Login/delete_account", inCompany(AccountEndpoints::deleteAccount));
+        b.on("Session_Master", forUser(AccountEndpoints::sessions));
+        b.on("Session_Master/addToSession", forUser(AccountEndpoints::addToSession));
+    }
+
+    /** An endpoint of the request's company. */
+    interface CompanyHandler {
+        Reply handle(Request req, Store.Company c) throws Exception;
+    }
+
+    /** An endpoint of the company's user named by user_id. */
+    interface UserHandler {
+        Reply handle(Request req, Store.Company c, JsonObject u) throws Exception;
+    }
+
+    /** Unknown company code: {"error"}; else the handler. */
+    static Endpoints.Handler inCompany(CompanyHandler h) {
+        return req -> {
+            Store.Company c = req.company();
+            return c == null ? Reply.error(StartEndpoints.BAD_COMPANY) : h.handle(req, c);
+        };
+    }
+
+    /** Unknown company code or user_id: {"error"}; else the handler. */
+    static Endpoints.Handler forUser(UserHandler h) {
+        return inCompany((req, c) -> {
+            JsonObject u = c.userById(req.param("user_id"));
+            return u == null ? Reply.error("User not found") : h.handle(req, c, u);
+        });
+    }
+
+    /** The rows made of a company list's entries (null leaves one out), or {"error": none} when there are none. */
+    static Reply rows(JsonArray list, Function<JsonObject, JsonObject> row, String none) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : list) {
+            JsonObject r = row.apply(e.getAsJsonObject());
+            if (r != null) out.add(r);
+        }
+        return out.size() == 0 ? Reply.error(none) : Reply.json(out);
+    }
+
+    /** {"ack":"3","error"}: the mobile or e-mail is not registered. */
+    static Reply notRegistered() {
+        JsonObject o = new JsonObject();
+        o.addProperty("ack", "3");
+        o.addProperty("error", "You are not registered with us. Please register.");
+        return Reply.json(o);
     }
 
     /**
@@ -32,16 +78,9 @@ final class AccountEndpoints implements Endpoints {
      * user's record (full_name, user_id, mobile_no, email_id, offline_status,
      * cart_operation_based_on_session, flags ...) with password base64 and user_expired "N".
      */
-    static Reply login(Request req) {
-        Store.Company c = req.company();
-        if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
+    static Reply login(Request req, Store.Company c) {
         JsonObject u = c.userByLogin(req.param("mobile_no"));
-        if (u == null) {
-            JsonObject o = new JsonObject();
-            o.addProperty("ack", "3");
-            o.addProperty("error", "You are not registered with us. Please register.");
-            return Reply.json(o);
-        }
+        if (u == null) return notRegistered();
         String otpKey = c.code + "|" + Store.str(u, "user_id");
         if (req.has("otp")) {
             String pending = req.store().otps.get(otpKey);
@@ -77,17 +116,10 @@ final class AccountEndpoints implements Endpoints {
      * Makes a 6-digit code for the user and keeps it (a new one replaces the old): {"login_otp",
      * "msg"}. Unknown user: {"ack":"3","error"}.
      */
-    static Reply generateLoginOtp(Request req) {
-        Store.Company c = req.company();
-        if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
+    static Reply generateLoginOtp(Request req, Store.Company c) {
         if (req.param("mobile_no").trim().isEmpty()) return Reply.error("Please enter mobile number");
         JsonObject u = c.userByLogin(req.param("mobile_no"));
-        if (u == null) {
-            JsonObject o = new JsonObject();
-            o.addProperty("ack", "3");
-            o.addProperty("error", "You are not registered with us. Please register.");
-            return Reply.json(o);
-        }
+        if (u == null) return notRegistered();
         String code = req.store().newCode();
         req.store().otps.put(c.code + "|" + Store.str(u, "user_id"), code);
         JsonObject o = new JsonObject();
@@ -97,9 +129,7 @@ final class AccountEndpoints implements Endpoints {
     }
 
     /** Removes the user (and their sessions and pending OTP): {"ack":"1","msg"}; unknown user {"ack":"0","msg"}. */
-    static Reply deleteAccount(Request req) {
-        Store.Company c = req.company();
-        if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
+    static Reply deleteAccount(Request req, Store.Company c) {
         String userId = req.param("user_id");
         JsonObject u = userId.isEmpty() ? null : c.userById(userId);
         if (u == null) return Reply.ack("0", "User not found");
@@ -113,29 +143,19 @@ final class AccountEndpoints implements Endpoints {
     }
 
     /** The user's sessions [{id, time_stamp, session_name}], or {"error"} when there are none. */
-    static Reply sessions(Request req) {
-        Store.Company c = req.company();
-        if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
-        if (c.userById(req.param("user_id")) == null) return Reply.error("User not found");
-        JsonArray out = new JsonArray();
-        for (JsonElement e : c.list("sessions")) {
-            JsonObject s = e.getAsJsonObject();
-            if (!Store.str(s, "user_id").equals(req.param("user_id"))) continue;
+    static Reply sessions(Request req, Store.Company c, JsonObject u) {
+        return rows(c.list("sessions"), s -> {
+            if (!Store.str(s, "user_id").equals(req.param("user_id"))) return null;
             JsonObject row = new JsonObject();
             for (Map.Entry<String, JsonElement> f : s.entrySet()) {
                 if (!f.getKey().equals("user_id")) row.add(f.getKey(), f.getValue());
             }
-            out.add(row);
-        }
-        if (out.size() == 0) return Reply.error("No session found");
-        return Reply.json(out);
+            return row;
+        }, "No session found");
     }
 
     /** Adds a session {id, time_stamp, session_name} for the user: {"ack":"1","msg","id"}. */
-    static Reply addToSession(Request req) {
-        Store.Company c = req.company();
-        if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
-        if (c.userById(req.param("user_id")) == null) return Reply.error("User not found");
+    static Reply addToSession(Request req, Store.Company c, JsonObject u) {
         String name = req.param("session_name").trim();
         if (name.isEmpty()) return Reply.error("Please enter session name");
         JsonObject s = new JsonObject();

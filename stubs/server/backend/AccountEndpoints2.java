@@ -6,13 +6,11 @@ import com.google.gson.JsonObject;
 
 import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Map;
+
+import static backend.AccountEndpoints.forUser;
+import static backend.AccountEndpoints.inCompany;
+import static backend.AccountEndpoints.rows;
 
 /**
  * More endpoints of the account part (AccountEndpoints holds Login, its OTP, account deletion and
@@ -48,20 +46,20 @@ final class AccountEndpoints2 implements Endpoints {
     @Override
     public void register(Backend b) {
         seed(b.store());
-        b.on("Register/get_parameters", AccountEndpoints2::registrationForm);
-        b.on("UserRegistration/get_registration_form_params", AccountEndpoints2::registrationForm);
-        b.on("UserRegistration/generate_verification_keys", AccountEndpoints2::verificationKeys);
-        b.on("UserRegistration", AccountEndpoints2::register);
-        b.on("Register/edit_profile", AccountEndpoints2::profileForm);
-        b.on("UserRegistration/get_edit_profile_form_params", AccountEndpoints2::profileForm);
-        b.on("UserRegistration/update_profile", AccountEndpoints2::updateProfile);
-        b.on("UserRegistration/change_password", AccountEndpoints2::changePassword);
-        b.on("UserRegistration/forgot_password_code_gen", AccountEndpoints2::forgotPasswordCode);
-        b.on("UserRegistration/reset_password", AccountEndpoints2::resetPassword);
-        b.on("UserRegistration/update_price_visible", AccountEndpoints2::updatePriceVisible);
-        b.on("ConsumerMode", AccountEndpoints2::consumerMode);
-        b.on("CallUs", AccountEndpoints2::callUs);
-        b.on("Whatsapp", AccountEndpoints2::whatsapp);
+        b.on("Register/get_parameters", inCompany(AccountEndpoints2::registrationForm));
+        b.on("UserRegistration/get_registration_form_params", inCompany(AccountEndpoints2::registrationForm));
+        b.on("UserRegistration/generate_verification_keys", inCompany(AccountEndpoints2::verificationKeys));
+        b.on("UserRegistration", inCompany(AccountEndpoints2::register));
+        b.on("Register/edit_profile", forUser(AccountEndpoints2::profileForm));
+        b.on("UserRegistration/get_edit_profile_form_params", forUser(AccountEndpoints2::profileForm));
+        b.on("UserRegistration/update_profile", forUser(AccountEndpoints2::updateProfile));
+        b.on("UserRegistration/change_password", forUser(AccountEndpoints2::changePassword));
+        b.on("UserRegistration/forgot_password_code_gen", inCompany(AccountEndpoints2::forgotPasswordCode));
+        b.on("UserRegistration/reset_password", inCompany(AccountEndpoints2::resetPassword));
+        b.on("UserRegistration/update_price_visible", forUser(AccountEndpoints2::updatePriceVisible));
+        b.on("ConsumerMode", forUser(AccountEndpoints2::consumerMode));
+        b.on("CallUs", inCompany(AccountEndpoints2::callUs));
+        b.on("Whatsapp", inCompany(AccountEndpoints2::whatsapp));
     }
 
     /** account-seed.json: {"all_companies": {list: [...]}}; copied into companies lacking the list. */
@@ -76,9 +74,7 @@ final class AccountEndpoints2 implements Endpoints {
     }
 
     /** The sign-up form fields. */
-    static Reply registrationForm(Request req) {
-        Store.Company c = req.company();
-        if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
+    static Reply registrationForm(Request req, Store.Company c) {
         return Reply.json(form(c));
     }
 
@@ -87,9 +83,7 @@ final class AccountEndpoints2 implements Endpoints {
      * e-mail (email_key); the app checks what the user types against them. A mobile or e-mail
      * already registered answers {"error"}.
      */
-    static Reply verificationKeys(Request req) {
-        Store.Company c = req.company();
-        if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
+    static Reply verificationKeys(Request req, Store.Company c) {
         String mobile = req.param("mobile_no").trim();
         String email = req.param("email_id").trim();
         if (mobile.isEmpty()) return Reply.error("Please enter mobile number");
@@ -115,9 +109,7 @@ final class AccountEndpoints2 implements Endpoints {
      * filled, the passwords must match and the mobile (and e-mail) must be new. The user is stored
      * with a new user_id, inactive: {"ack":"1","msg"}; else {"error"}.
      */
-    static Reply register(Request req) {
-        Store.Company c = req.company();
-        if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
+    static Reply register(Request req, Store.Company c) {
         JsonObject user = new JsonObject();
         String mobileKey = null;
         for (JsonElement e : form(c)) {
@@ -167,11 +159,7 @@ final class AccountEndpoints2 implements Endpoints {
     }
 
     /** The form fields of the profile, each with the user's value ("value"). Unknown user: {"error"}. */
-    static Reply profileForm(Request req) {
-        Store.Company c = req.company();
-        if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
-        JsonObject u = c.userById(req.param("user_id"));
-        if (u == null) return Reply.error("User not found");
+    static Reply profileForm(Request req, Store.Company c, JsonObject u) {
         JsonArray out = new JsonArray();
         for (JsonElement e : form(c)) {
             JsonObject f = e.getAsJsonObject();
@@ -189,17 +177,19 @@ final class AccountEndpoints2 implements Endpoints {
                     if (Store.str(place.getAsJsonObject(), "id").equals(id)) row.addProperty("value", Store.str(place.getAsJsonObject(), "name"));
                 }
             }
+            if (type.equalsIgnoreCase("Currency")) {
+                // a currency is saved by its id (the app sends the code) and answered by its name
+                for (JsonElement cur : c.list("currencies")) {
+                    if (Store.str(cur.getAsJsonObject(), "id").equals(row.get("value").getAsString())) row.addProperty("value", Store.str(cur.getAsJsonObject(), "currency"));
+                }
+            }
             out.add(row);
         }
         return Reply.json(out);
     }
 
     /** Saves the profile form's fields (by short_code) on the user: {"ack":"1","msg"}. */
-    static Reply updateProfile(Request req) {
-        Store.Company c = req.company();
-        if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
-        JsonObject u = c.userById(req.param("user_id"));
-        if (u == null) return Reply.error("User not found");
+    static Reply updateProfile(Request req, Store.Company c, JsonObject u) {
         for (JsonElement e : form(c)) {
             JsonObject f = e.getAsJsonObject();
             String key = Store.str(f, "short_code");
@@ -219,11 +209,7 @@ final class AccountEndpoints2 implements Endpoints {
     }
 
     /** New password (6 to 20 characters, or a 4-digit MPIN) equal to its confirmation: {"ack":"1","msg"}. */
-    static Reply changePassword(Request req) {
-        Store.Company c = req.company();
-        if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
-        JsonObject u = c.userById(req.param("user_id"));
-        if (u == null) return Reply.error("User not found");
+    static Reply changePassword(Request req, Store.Company c, JsonObject u) {
         String pass = req.param("new_password");
         String problem = passwordProblem(c, pass);
         if (problem != null) return Reply.error(problem);
@@ -245,9 +231,7 @@ final class AccountEndpoints2 implements Endpoints {
      * Forgot password, step 1: a code for the registered mobile, kept until the reset:
      * {"ack":"1","msg","mobile_key"}. Unknown mobile: {"error"}.
      */
-    static Reply forgotPasswordCode(Request req) {
-        Store.Company c = req.company();
-        if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
+    static Reply forgotPasswordCode(Request req, Store.Company c) {
         JsonObject u = c.userByLogin(req.param("mobile_no"));
         if (u == null) return Reply.error("This mobile number is not registered with us");
         String code = req.store().newCode();
@@ -260,9 +244,7 @@ final class AccountEndpoints2 implements Endpoints {
     }
 
     /** Forgot password, step 2: sets the password of a mobile that asked for a code (the code is then used up). */
-    static Reply resetPassword(Request req) {
-        Store.Company c = req.company();
-        if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
+    static Reply resetPassword(Request req, Store.Company c) {
         JsonObject u = c.userByLogin(req.param("mobile_no"));
         if (u == null) return Reply.error("This mobile number is not registered with us");
         String key = "reset|" + c.code + "|" + Store.str(u, "user_id");
@@ -275,11 +257,7 @@ final class AccountEndpoints2 implements Endpoints {
     }
 
     /** Stores the user's default price visibility and answers it with the user's mark-ups and display type. */
-    static Reply updatePriceVisible(Request req) {
-        Store.Company c = req.company();
-        if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
-        JsonObject u = c.userById(req.param("user_id"));
-        if (u == null) return Reply.error("User not found");
+    static Reply updatePriceVisible(Request req, Store.Company c, JsonObject u) {
         String value = req.param("default_price_visible").trim();
         if (value.isEmpty()) return Reply.error("Please select a price type");
         u.addProperty("default_price_visible", value);
@@ -293,11 +271,7 @@ final class AccountEndpoints2 implements Endpoints {
     }
 
     /** Consumer mode on ("1") or off ("0") for the user: {"ack":"1","msg"}. */
-    static Reply consumerMode(Request req) {
-        Store.Company c = req.company();
-        if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
-        JsonObject u = c.userById(req.param("user_id"));
-        if (u == null) return Reply.error("User not found");
+    static Reply consumerMode(Request req, Store.Company c, JsonObject u) {
         String status = req.param("status");
         if (!status.equals("0") && !status.equals("1")) return Reply.error("Invalid status");
         u.addProperty("consumer_mode", status);
@@ -305,37 +279,26 @@ final class AccountEndpoints2 implements Endpoints {
     }
 
     /** The company's contact numbers [{location, contact_no}] (list "contacts"), or {"error"} when it has none. */
-    static Reply callUs(Request req) {
-        Store.Company c = req.company();
-        if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
-        JsonArray out = new JsonArray();
-        for (JsonElement e : c.list("contacts")) {
-            JsonObject s = e.getAsJsonObject();
+    static Reply callUs(Request req, Store.Company c) {
+        return rows(c.list("contacts"), s -> {
             JsonObject row = new JsonObject();
             row.addProperty("location", Store.str(s, "location"));
             row.addProperty("contact_no", Store.str(s, "contact_no"));
-            out.add(row);
-        }
-        if (out.size() == 0) return Reply.error("No contact details found");
-        return Reply.json(out);
+            return row;
+        }, "No contact details found");
     }
 
     /**
      * The company's WhatsApp contacts [{person_name, whatsapp_mobile_number_country_code,
      * whatsapp_mobile_number}] (list "whatsapp_contacts"), or {"error"} when it has none.
      */
-    static Reply whatsapp(Request req) {
-        Store.Company c = req.company();
-        if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
-        JsonArray out = new JsonArray();
-        for (JsonElement e : c.list("whatsapp_contacts")) {
+    static Reply whatsapp(Request req, Store.Company c) {
+        return rows(c.list("whatsapp_contacts"), w -> {
             JsonObject row = new JsonObject();
-            for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
+            for (Map.Entry<String, JsonElement> f : w.entrySet()) {
                 if (f.getKey().equals("person_name") || f.getKey().startsWith("whatsapp_mobile_number")) row.add(f.getKey(), f.getValue());
             }
-            out.add(row);
-        }
-        if (out.size() == 0) return Reply.error("No contact details found");
-        return Reply.json(out);
+            return row;
+        }, "No contact details found");
     }
 }

@@ -60,6 +60,7 @@ public final class Backend {
     private HttpServer server;
     private ExecutorService executor;
     private RateSocket rateSocket;
+    private final S3StandIn s3 = new S3StandIn(this);
 
     /** Seeded from the default seed file (see {@link #defaultSeed()}). */
     public Backend() throws IOException {
@@ -124,6 +125,7 @@ public final class Backend {
         server.setExecutor(executor);
         server.createContext("/", this::serve);
         server.start();
+        s3.start();
         return this;
     }
 
@@ -131,6 +133,7 @@ public final class Backend {
         if (server != null) server.stop(0);
         if (executor != null) executor.shutdownNow();
         server = null;
+        s3.stop();
         try {
             if (rateSocket != null) rateSocket.stop(1000);
         } catch (InterruptedException e) {
@@ -164,6 +167,11 @@ public final class Backend {
     /** Tests only: how many clients the live-rate socket has accepted. */
     public int rateSocketClients() {
         return rateSocket == null ? 0 : rateSocket.opened;
+    }
+
+    /** The S3 stand-in (objects the app uploads), started and stopped with this server. */
+    public S3StandIn s3() {
+        return s3;
     }
 
     /** The API folder the endpoints sit under: the app's key_folder. */

@@ -1,5 +1,10 @@
 package backend;
 
+import static backend.Endpoints.num;
+import static backend.Endpoints.removeRows;
+import static backend.Endpoints.rowsOf;
+import static backend.Reply.fail;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -32,27 +37,27 @@ final class CartEndpoints implements Endpoints {
     @Override
     public void register(Backend b) {
         seed(b.store());
-        b.on("Cart/FetchCartList", CartEndpoints::fetchList);
-        b.on("Cart/CartCount", CartEndpoints::count);
-        b.on("Cart/ClearCart", CartEndpoints::clear);
-        b.on("Cart/TransferAllProducts", CartEndpoints::transferAll);
-        b.on("Cart/TransferProduct", CartEndpoints::transferOne);
-        b.on("Cart/DeleteFromCart", CartEndpoints::delete);
-        b.on("Cart/SummaryEmail", CartEndpoints::summaryEmail);
-        b.on("Cart/CartSummary", CartEndpoints::summaryPage);
-        b.on("Cart/AddToCartScan", CartEndpoints::addScanned);
-        b.on("Cart/CartTotal", CartEndpoints::cartTotal);
-        b.on("Finalize/get_session_list", CartEndpoints::sessions);
-        b.on("Finalize/delete_session", CartEndpoints::deleteSession);
-        b.on("Cart/FetchCartListGrouped", req -> grouped(req, true));
-        b.on("Cart/FetchCartListGroupedData", req -> grouped(req, false));
-        b.on("Cart/UpdateCartParams", CartEndpoints::updateParams);
-        b.on("Cart/DuplicateProduct", CartEndpoints::duplicate);
-        b.on("Finalize/check_only_availability", CartEndpoints::checkAvailability);
+        on(b, "Cart/FetchCartList", CartEndpoints::fetchList);
+        on(b, "Cart/CartCount", CartEndpoints::count);
+        on(b, "Cart/ClearCart", CartEndpoints::clear);
+        on(b, "Cart/TransferAllProducts", CartEndpoints::transferAll);
+        on(b, "Cart/TransferProduct", CartEndpoints::transferOne);
+        on(b, "Cart/DeleteFromCart", CartEndpoints::delete);
+        on(b, "Cart/SummaryEmail", CartEndpoints::summaryEmail);
+        on(b, "Cart/CartSummary", CartEndpoints::summaryPage);
+        on(b, "Cart/AddToCartScan", CartEndpoints::addScanned);
+        on(b, "Cart/CartTotal", CartEndpoints::cartTotal);
+        on(b, "Finalize/get_session_list", CartEndpoints::sessions);
+        on(b, "Finalize/delete_session", CartEndpoints::deleteSession);
+        on(b, "Cart/FetchCartListGrouped", (req, c) -> grouped(req, c, true));
+        on(b, "Cart/FetchCartListGroupedData", (req, c) -> grouped(req, c, false));
+        on(b, "Cart/UpdateCartParams", CartEndpoints::updateParams);
+        on(b, "Cart/DuplicateProduct", CartEndpoints::duplicate);
+        on(b, "Finalize/check_only_availability", CartEndpoints::checkAvailability);
         b.on("Cart/UpdateCart", CartEndpoints::updateCart);
-        b.on("Cart/DeleteFromCartFullscreen", CartEndpoints::deleteProduct);
-        b.on("Named_wishlist/remove_from_wishlist", CartEndpoints::removeFromWishlist);
-        b.on("Fullscreen", CartEndpoints::fullscreen);
+        on(b, "Cart/DeleteFromCartFullscreen", CartEndpoints::deleteProduct);
+        on(b, "Named_wishlist/remove_from_wishlist", CartEndpoints::removeFromWishlist);
+        on(b, "Fullscreen", CartEndpoints::fullscreen);
     }
 
     // ---- seed ----
@@ -63,12 +68,9 @@ final class CartEndpoints implements Endpoints {
 
     // ---- helpers ----
 
-    /** The company and checked user of a request, or the error reply. */
-    static Object[] who(Request req) {
-        Store.Company c = req.company();
-        if (c == null) return new Object[]{null, Reply.error("Invalid company code")};
-        if (c.userById(req.param("user_id")) == null) return new Object[]{null, Reply.error("Invalid user")};
-        return new Object[]{c, null};
+    /** Registers the handler behind the company and user check: a failed check answers with its error reply. */
+    static void on(Backend b, String endpoint, Checked handler) {
+        b.on(endpoint, Endpoints.checked(Request::company, handler));
     }
 
     /** The company list behind an app table name, or null for an unknown table. */
@@ -76,22 +78,6 @@ final class CartEndpoints implements Endpoints {
         if (table.equalsIgnoreCase("temp_cart")) return c.list("cart");
         if (table.equalsIgnoreCase("temp_wishlist")) return c.list("wishlist");
         return null;
-    }
-
-    static JsonArray rowsOf(JsonArray list, String userId) {
-        JsonArray out = new JsonArray();
-        for (JsonElement e : list) {
-            if (Store.str(e.getAsJsonObject(), "user_id").equals(userId)) out.add(e);
-        }
-        return out;
-    }
-
-    static double num(JsonObject o, String key) {
-        try {
-            return Double.parseDouble(Store.str(o, key).replace(",", "").trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     static double qty(JsonObject row) {
@@ -108,12 +94,6 @@ final class CartEndpoints implements Endpoints {
         o.addProperty("ack", ack);
         if (msg != null) o.addProperty("msg", msg);
         return o;
-    }
-
-    static Reply fail(String error) {
-        JsonObject o = ack("0", null);
-        o.addProperty("error", error);
-        return Reply.json(o);
     }
 
     /** The user's counts: cart rows, wishlist rows, cart gross and net weight. */
@@ -135,6 +115,22 @@ final class CartEndpoints implements Endpoints {
         return t;
     }
 
+    /** The totals left in the group of a row that left the user's list (the grouped cart updates its group header from them). */
+    static void groupTotals(JsonObject out, Store.Company c, JsonArray list, String userId, JsonObject left) {
+        String group = groupOf(c, left);
+        double gross = 0, net = 0, pcs = 0;
+        for (JsonElement e : rowsOf(list, userId)) {
+            JsonObject r = e.getAsJsonObject();
+            if (!groupOf(c, r).equals(group)) continue;
+            gross += num(r, "gross_wt") * qty(r);
+            net += num(r, "net_wt") * qty(r);
+            pcs += qty(r);
+        }
+        out.addProperty("total_gross_wt", two(gross));
+        out.addProperty("total_net_wt", two(net));
+        out.addProperty("total_quantity", String.valueOf((long) pcs));
+    }
+
     static JsonObject product(Store.Company c, String productId) {
         for (JsonElement e : c.list("products")) {
             JsonObject p = e.getAsJsonObject();
@@ -152,10 +148,7 @@ final class CartEndpoints implements Endpoints {
     // ---- Cart ----
 
     /** The user's rows of the table, in the row form the cart screens bind (labels/values with the weight indexes). */
-    static Reply fetchList(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply fetchList(Request req, Store.Company c) {
         JsonArray list = table(c, req.param("table"));
         if (list == null) return fail("Invalid table");
         String userId = req.param("user_id");
@@ -187,46 +180,31 @@ final class CartEndpoints implements Endpoints {
         return Reply.json(out);
     }
 
-    static Reply count(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply count(Request req, Store.Company c) {
         JsonObject t = totals(c, req.param("user_id"));
         JsonObject out = t.deepCopy();
         out.add("cart_total", t);
         return Reply.json(out);
     }
 
-    static Reply clear(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply clear(Request req, Store.Company c) {
         JsonArray list = table(c, req.param("table"));
         if (list == null) return fail("Invalid table");
         String userId = req.param("user_id");
-        int removed = 0;
-        for (int i = list.size() - 1; i >= 0; i--) {
-            if (Store.str(list.get(i).getAsJsonObject(), "user_id").equals(userId)) {
-                list.remove(i);
-                removed++;
-            }
-        }
-        if (removed == 0) return fail("No products to remove");
+        if (removeRows(list, userId, r -> true) == 0) return fail("No products to remove");
         JsonObject out = ack("1", "Products removed");
         out.add("cart_total", totals(c, userId));
         return Reply.json(out);
     }
 
     /** Moves one row (id) or all the user's rows from table_from to table_to; a product already in the target only adds its quantity. */
-    static Reply move(Request req, boolean all) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply move(Request req, Store.Company c, boolean all) {
         JsonArray from = table(c, req.param("table_from"));
         JsonArray to = table(c, req.param("table_to"));
         if (from == null || to == null || from == to) return fail("Invalid table");
         String userId = req.param("user_id");
         int moved = 0;
+        JsonObject movedRow = null;
         for (int i = from.size() - 1; i >= 0; i--) {
             JsonObject r = from.get(i).getAsJsonObject();
             if (!Store.str(r, "user_id").equals(userId)) continue;
@@ -241,26 +219,25 @@ final class CartEndpoints implements Endpoints {
                 to.add(r.deepCopy());
             }
             from.remove(i);
+            movedRow = r;
             moved++;
         }
         if (moved == 0) return fail(all ? "No products to move" : "Product not found");
         JsonObject out = ack("1", moved == 1 ? "Product moved" : moved + " products moved");
         out.add("cart_total", totals(c, userId));
+        if (!all) groupTotals(out, c, from, userId, movedRow);
         return Reply.json(out);
     }
 
-    static Reply transferAll(Request req) {
-        return move(req, true);
+    static Reply transferAll(Request req, Store.Company c) {
+        return move(req, c, true);
     }
 
-    static Reply transferOne(Request req) {
-        return move(req, false);
+    static Reply transferOne(Request req, Store.Company c) {
+        return move(req, c, false);
     }
 
-    static Reply delete(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply delete(Request req, Store.Company c) {
         JsonArray list = table(c, req.param("table"));
         if (list == null) return fail("Invalid table");
         String userId = req.param("user_id");
@@ -270,6 +247,7 @@ final class CartEndpoints implements Endpoints {
                 list.remove(i);
                 JsonObject out = ack("1", "Product deleted");
                 out.add("cart_total", totals(c, userId));
+                groupTotals(out, c, list, userId, r);
                 return Reply.json(out);
             }
         }
@@ -277,10 +255,7 @@ final class CartEndpoints implements Endpoints {
     }
 
     /** Records a summary of the user's cart sent to email_id; the cart must not be empty. */
-    static Reply summaryEmail(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply summaryEmail(Request req, Store.Company c) {
         String email = req.param("email_id").trim();
         if (!EMAIL.matcher(email).matches()) return fail("Please enter a valid email");
         JsonArray rows = rowsOf(c.list("cart"), req.param("user_id"));
@@ -296,10 +271,7 @@ final class CartEndpoints implements Endpoints {
     }
 
     /** The cart summary page (HTML) of the user's cart. */
-    static Reply summaryPage(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply summaryPage(Request req, Store.Company c) {
         StringBuilder html = new StringBuilder("<html><body><h3>Cart Summary</h3><table>");
         html.append("<tr><th>Code</th><th>Product</th><th>Qty</th><th>Gross Wt</th></tr>");
         for (JsonElement e : rowsOf(c.list("cart"), req.param("user_id"))) {
@@ -318,10 +290,7 @@ final class CartEndpoints implements Endpoints {
      * search_item_code) matches one of the comma-joined scanned codes; a product already in the
      * cart gets one more piece. Codes that match no product are named in the message.
      */
-    static Reply addScanned(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply addScanned(Request req, Store.Company c) {
         JsonArray list = table(c, req.param("table"));
         if (list == null) return fail("Invalid table");
         String column = Store.str(c.settings(), "offline_scan_table_columnname");
@@ -388,10 +357,8 @@ final class CartEndpoints implements Endpoints {
     }
 
     /** Cart/CartTotal: user_id, session_id, company_code; replies label[] and values[]. */
-    static Reply cartTotal(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        return Reply.json(summary((Store.Company) w[0], req.param("user_id")));
+    static Reply cartTotal(Request req, Store.Company c) {
+        return Reply.json(summary(c, req.param("user_id")));
     }
 
     // ---- full-screen product page ----
@@ -454,30 +421,19 @@ final class CartEndpoints implements Endpoints {
     }
 
     /** Removes the user's cart rows of product_id. */
-    static Reply deleteProduct(Request req) {
-        return removeProduct(req, "cart");
+    static Reply deleteProduct(Request req, Store.Company c) {
+        return removeProduct(req, c, "cart");
     }
 
     /** Removes the user's wishlist rows of product_id. */
-    static Reply removeFromWishlist(Request req) {
-        return removeProduct(req, "wishlist");
+    static Reply removeFromWishlist(Request req, Store.Company c) {
+        return removeProduct(req, c, "wishlist");
     }
 
-    static Reply removeProduct(Request req, String listName) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply removeProduct(Request req, Store.Company c, String listName) {
         JsonArray list = c.list(listName);
         String userId = req.param("user_id");
-        int removed = 0;
-        for (int i = list.size() - 1; i >= 0; i--) {
-            JsonObject r = list.get(i).getAsJsonObject();
-            if (Store.str(r, "user_id").equals(userId) && Store.str(r, "product_id").equals(req.param("product_id"))) {
-                list.remove(i);
-                removed++;
-            }
-        }
-        if (removed == 0) return fail("Product not found");
+        if (removeRows(list, userId, r -> Store.str(r, "product_id").equals(req.param("product_id"))) == 0) return fail("Product not found");
         JsonObject out = ack("1", "Product removed");
         out.add("cart_total", totals(c, userId));
         return Reply.json(out);
@@ -486,10 +442,7 @@ final class CartEndpoints implements Endpoints {
     // ---- sessions ----
 
     /** The user's cart sessions (orders' "order_sessions"). */
-    static Reply sessions(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply sessions(Request req, Store.Company c) {
         JsonArray out = new JsonArray();
         for (JsonElement e : rowsOf(c.list("order_sessions"), req.param("user_id"))) {
             JsonObject s = e.getAsJsonObject();
@@ -505,10 +458,7 @@ final class CartEndpoints implements Endpoints {
         return Reply.json(o);
     }
 
-    static Reply deleteSession(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply deleteSession(Request req, Store.Company c) {
         JsonArray sessions = c.list("order_sessions");
         for (int i = 0; i < sessions.size(); i++) {
             JsonObject s = sessions.get(i).getAsJsonObject();
@@ -574,10 +524,7 @@ final class CartEndpoints implements Endpoints {
      * The user's rows of the table grouped (Cart/FetchCartListGrouped with product_details when
      * withProducts, Cart/FetchCartListGroupedData with group totals only).
      */
-    static Reply grouped(Request req, boolean withProducts) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply grouped(Request req, Store.Company c, boolean withProducts) {
         JsonArray list = table(c, req.param("table"));
         if (list == null) return fail("Invalid table");
         java.util.LinkedHashMap<String, JsonArray> groups = new java.util.LinkedHashMap<>();
@@ -623,10 +570,7 @@ final class CartEndpoints implements Endpoints {
     }
 
     /** Sets one field (quantity or remarks) of a row of the user's table. */
-    static Reply updateParams(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply updateParams(Request req, Store.Company c) {
         JsonArray list = table(c, req.param("table"));
         if (list == null) return fail("Invalid table");
         String param = req.param("update_param");
@@ -652,10 +596,7 @@ final class CartEndpoints implements Endpoints {
     }
 
     /** Adds a copy of a row of the user's table under a new id. */
-    static Reply duplicate(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply duplicate(Request req, Store.Company c) {
         JsonArray list = table(c, req.param("table"));
         if (list == null) return fail("Invalid table");
         for (JsonElement e : rowsOf(list, req.param("user_id"))) {
@@ -671,10 +612,7 @@ final class CartEndpoints implements Endpoints {
     }
 
     /** Before finalising: the cart must hold rows, and inventory rows must still be products of the company. */
-    static Reply checkAvailability(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply checkAvailability(Request req, Store.Company c) {
         JsonArray rows = rowsOf(c.list("cart"), req.param("user_id"));
         if (rows.size() == 0) return fail("Your cart is empty");
         for (JsonElement e : rows) {
@@ -692,10 +630,7 @@ final class CartEndpoints implements Endpoints {
      * The products of the full-screen product page (a JSON array): the one product_id names, else
      * all the company's products; each with the user's in_cart / in_wishlist and expiry flag.
      */
-    static Reply fullscreen(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply fullscreen(Request req, Store.Company c) {
         String userId = req.param("user_id");
         JsonArray out = new JsonArray();
         for (JsonElement e : c.list("products")) {

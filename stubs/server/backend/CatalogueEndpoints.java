@@ -59,6 +59,7 @@ final class CatalogueEndpoints implements Endpoints {
             b.on(tenant + "/Necklace_Builder/get_data", CatalogueEndpoints::necklaceData);
             b.on(tenant + "/Necklace_Builder/list_orders", CatalogueEndpoints::necklaceOrders);
         }
+        b.onPrefix("uploads/design_uploads/large_image/", CatalogueEndpoints::designImage);
         CatalogueMatrixEndpoints.register(b);
     }
 
@@ -831,5 +832,28 @@ final class CatalogueEndpoints implements Endpoints {
             out.add(row);
         }
         return Reply.json(out);
+    }
+
+    /**
+     * uploads/design_uploads/large_image/FILE (the setting cdn + this folder is the app's image
+     * base): a file some company's necklace names is served as the stored placeholder image.
+     */
+    static Reply designImage(Request req) {
+        String name = req.endpoint.substring(req.endpoint.lastIndexOf('/') + 1);
+        for (Store.Company c : req.store().companies()) {
+            for (JsonElement e : c.list("necklaces")) {
+                if (!e.getAsJsonObject().getAsJsonArray("files").contains(new com.google.gson.JsonPrimitive(name))) continue;
+                try {
+                    Path p = Paths.get("stubs", "server", "backend", "placeholder.png");
+                    if (Files.exists(p)) return Reply.file(Files.readAllBytes(p));
+                    try (InputStream in = CatalogueEndpoints.class.getResourceAsStream("/backend/placeholder.png")) {
+                        return Reply.file(in.readAllBytes());
+                    }
+                } catch (IOException ex) {
+                    return Reply.status(500, String.valueOf(ex));
+                }
+            }
+        }
+        return Reply.status(404, "no file " + name);
     }
 }

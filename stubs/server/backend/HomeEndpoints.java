@@ -1,5 +1,8 @@
 package backend;
 
+import static backend.Endpoints.byKey;
+import static backend.Endpoints.rowsOf;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -58,18 +61,6 @@ final class HomeEndpoints implements Endpoints {
 
     // ---- helpers ----
 
-    static Store.Company company(Request req) {
-        return req.company();
-    }
-
-    static JsonObject byKey(JsonArray list, String key, String value) {
-        for (JsonElement e : list) {
-            JsonObject o = e.getAsJsonObject();
-            if (Store.str(o, key).equals(value)) return o;
-        }
-        return null;
-    }
-
     /** Products of a category and of every category below it. */
     static int productCount(Store.Company c, String categoryId) {
         int n = 0;
@@ -119,7 +110,7 @@ final class HomeEndpoints implements Endpoints {
      * collection_id the categories of that collection.
      */
     static Reply fetchCat(Request req) {
-        Store.Company c = company(req);
+        Store.Company c = req.company();
         if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
         if (req.has("collection_id") && !req.param("collection_id").isEmpty()) {
             JsonObject col = byKey(c.list("collections"), "id", req.param("collection_id"));
@@ -137,7 +128,7 @@ final class HomeEndpoints implements Endpoints {
 
     /** FetchCat/collection_data: the collections, as category entries of mode "collection". */
     static Reply collections(Request req) {
-        Store.Company c = company(req);
+        Store.Company c = req.company();
         if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
         JsonArray out = new JsonArray();
         int pos = 1;
@@ -164,14 +155,14 @@ final class HomeEndpoints implements Endpoints {
 
     /** FetchStaticpages {company_code}: the drawer's static pages with their sub-pages. */
     static Reply staticPages(Request req) {
-        Store.Company c = company(req);
+        Store.Company c = req.company();
         if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
         return Reply.json(c.list("static_pages").deepCopy());
     }
 
     /** Locateus {user_id, company_code}: the company's stores [{location, address, map_url}]. */
     static Reply locateUs(Request req) {
-        Store.Company c = company(req);
+        Store.Company c = req.company();
         if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
         if (c.list("stores").size() == 0) return Reply.error("No stores found");
         return Reply.json(c.list("stores").deepCopy());
@@ -210,7 +201,7 @@ final class HomeEndpoints implements Endpoints {
      * with their products, USPs, testimonials, the user's own catalogues and the popup.
      */
     static Reply homescreen(Request req) {
-        Store.Company c = company(req);
+        Store.Company c = req.company();
         if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
         JsonObject out = new JsonObject();
         out.add("branding", c.list("branding").deepCopy());
@@ -254,15 +245,11 @@ final class HomeEndpoints implements Endpoints {
 
     /** Users_invite/get_users_data {user_id, company_code}: the user's invitations. */
     static Reply invitations(Request req) {
-        Store.Company c = company(req);
+        Store.Company c = req.company();
         if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
         String userId = req.param("user_id");
         if (c.userById(userId) == null) return Reply.error("Invalid user");
-        JsonArray out = new JsonArray();
-        for (JsonElement e : c.list("invitations")) {
-            if (Store.str(e.getAsJsonObject(), "user_id").equals(userId)) out.add(e.deepCopy());
-        }
-        return Reply.json(out);
+        return Reply.json(rowsOf(c.list("invitations"), userId).deepCopy());
     }
 
     /**
@@ -271,7 +258,7 @@ final class HomeEndpoints implements Endpoints {
      * edits one of the user's invitations; {ack, msg}.
      */
     static Reply saveInvitation(Request req) {
-        Store.Company c = company(req);
+        Store.Company c = req.company();
         if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
         String userId = req.param("user_id");
         JsonObject user = c.userById(userId);
@@ -309,7 +296,7 @@ final class HomeEndpoints implements Endpoints {
      * mobile, keeps it on the company and returns it ({ack, otp}); the app compares it itself.
      */
     static Reply enquiryOtp(Request req) {
-        Store.Company c = company(req);
+        Store.Company c = req.company();
         if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
         String mobile = req.param("mobile_no").trim();
         if (!PHONE.matcher(mobile).matches()) {
@@ -356,7 +343,7 @@ final class HomeEndpoints implements Endpoints {
 
     /** GiftCards {user_id, amount, remarks, name, email, phone, address, company_code}. */
     static Reply giftCard(Request req) {
-        Store.Company c = company(req);
+        Store.Company c = req.company();
         if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
         if (c.userById(req.param("user_id")) == null) return Reply.ack("0", "Invalid user");
         int amount;
@@ -385,7 +372,7 @@ final class HomeEndpoints implements Endpoints {
      * order with that number (with or without its prefix and suffix) that the user may see.
      */
     static Reply orderByNumber(Request req) {
-        Store.Company c = company(req);
+        Store.Company c = req.company();
         if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
         JsonObject user = c.userById(req.param("user_id"));
         if (user == null) return Reply.error("Invalid user");
@@ -433,7 +420,7 @@ final class HomeEndpoints implements Endpoints {
      * isPresentor}: joins an open room; the participant is kept on the room.
      */
     static Reply joinRoom(Request req) {
-        Store.Company c = company(req);
+        Store.Company c = req.company();
         if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
         JsonObject room = byKey(c.list("video_rooms"), "room_code", req.param("room_code").trim());
         if (room == null) return Reply.error("Invalid room code");
@@ -448,15 +435,7 @@ final class HomeEndpoints implements Endpoints {
         p.addProperty("mobile", req.param("country_code") + req.param("user_mobile"));
         p.addProperty("presenter", req.param("isPresentor"));
         participants.add(p);
-        JsonObject out = new JsonObject();
-        for (String key : new String[]{"room_id", "room_name", "room_code", "room_authority_user_id", "room_authority_identity", "status", "call_type"}) {
-            out.addProperty(key, Store.str(room, key));
-        }
-        out.addProperty("participant_id", participantId);
-        out.addProperty("participant_identity", req.param("user_name") + "-" + participantId);
-        out.addProperty("participant_type", "1".equals(req.param("isPresentor")) ? "presenter" : "guest");
-        out.addProperty("access_token", "room-" + Store.str(room, "room_id") + "-participant-" + participantId);
-        out.addProperty("action", "join");
-        return Reply.json(out);
+        return StoreEndpoints.roomReply(room, participantId, req.param("user_name"),
+                "1".equals(req.param("isPresentor")) ? "presenter" : "guest", "join");
     }
 }

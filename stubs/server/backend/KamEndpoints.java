@@ -1,5 +1,9 @@
 package backend;
 
+import static backend.Endpoints.byKey;
+import static backend.Endpoints.intParam;
+import static backend.Endpoints.num;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -26,6 +30,8 @@ import java.util.Set;
  * <p>Order status ids (company list "kam_statuses"): 1 Pending, 2 Accepted, 3 Completed,
  * 4 Declined, 6 Cancelled. A karigar (user_type = setting user_role_id_for_karigar) sees the
  * orders given to his vendor id; anyone else sees the orders of his client.
+ * The user who placed an order may repeat it (show_default_order "1" for him; the form of
+ * fetch_fields_list with is_repeat comes filled from that order).
  */
 final class KamEndpoints implements Endpoints {
     static final String K = "Kam/";
@@ -105,7 +111,7 @@ final class KamEndpoints implements Endpoints {
     }
 
     static JsonObject status(Store.Company c, String id) {
-        return OrdersEndpoints.byKey(c.list("kam_statuses"), "id", id);
+        return byKey(c.list("kam_statuses"), "id", id);
     }
 
     static void setStatus(Store.Company c, JsonObject order, String statusId, String reason) {
@@ -145,7 +151,7 @@ final class KamEndpoints implements Endpoints {
     static Reply fields(Request req) {
         Store.Company c = company(req);
         if (c == null) return Reply.error(OrdersEndpoints.BAD_COMPANY);
-        JsonObject cat = OrdersEndpoints.byKey(c.list("kam_categories"), "id", req.param("cat_id"));
+        JsonObject cat = byKey(c.list("kam_categories"), "id", req.param("cat_id"));
         if (cat == null) return Reply.error("Please select a category");
         JsonObject o = new JsonObject();
         o.add("default_fields", c.list("kam_default_fields").deepCopy());
@@ -158,11 +164,48 @@ final class KamEndpoints implements Endpoints {
         JsonArray images = new JsonArray();
         String design = req.param("oms_app_add_by_design_no");
         if (!design.isEmpty()) {
-            JsonObject d = OrdersEndpoints.byKey(c.list("kam_designs"), "design_no", design);
+            JsonObject d = byKey(c.list("kam_designs"), "design_no", design);
             if (d != null) images = d.getAsJsonArray("images").deepCopy();
+        }
+        if (!req.param("is_repeat").isEmpty()) {
+            JsonObject user = c.userById(req.param("user_id"));
+            JsonObject earlier = findOrder(c, req.param("is_repeat"));
+            if (user == null || earlier == null || !repeatable(c, user, earlier)) return Reply.error("Order not found");
+            prefill(o, earlier);
+            images = earlier.getAsJsonArray("images").deepCopy();
         }
         o.add("image_fields", images);
         return Reply.json(o);
+    }
+
+    /**
+     * A repeat order (is_repeat = the earlier order's id) starts from that order: each field's value and
+     * default_select hold what was ordered (a range "4 - 5" as "4-5"), and its images come back as image_fields.
+     */
+    static void prefill(JsonObject reply, JsonObject earlier) {
+        for (String list : new String[]{"default_fields", "category_fields", "general_fields"}) {
+            for (JsonElement e : reply.getAsJsonArray(list)) {
+                JsonObject f = e.getAsJsonObject();
+                JsonObject sent = byKey(earlier.getAsJsonArray("selected_value"), "short_code", Store.str(f, "short_code"));
+                if (sent == null || "completion".equals(Store.str(sent, "detail_type"))) continue;
+                String v = Store.str(sent, "field_value");
+                if (Store.str(f, "control_type").startsWith("Range")) v = v.replace(" ", "");
+                f.addProperty("value", v);
+                f.addProperty("default_select", v);
+            }
+        }
+    }
+
+    /** Only the user who placed an order (not a karigar) may repeat it: show_default_order "1" offers the repeat button. */
+    static boolean repeatable(Store.Company c, JsonObject user, JsonObject order) {
+        return !isKarigar(c, user) && Store.str(order, "user_id").equals(Store.str(user, "user_id"));
+    }
+
+    /** The order as this user sees it (show_default_order for him). */
+    static JsonObject viewed(Store.Company c, JsonObject user, JsonObject order) {
+        JsonObject o = order.deepCopy();
+        o.addProperty("show_default_order", repeatable(c, user, order) ? "1" : "0");
+        return o;
     }
 
     static Reply defaultFields(Request req) {
@@ -175,7 +218,7 @@ final class KamEndpoints implements Endpoints {
     }
 
     static Reply designExists(Request req) {
-        JsonObject d = OrdersEndpoints.byKey(seedList(req, "kam_designs"), "design_no", req.param("oms_app_add_by_design_no").trim());
+        JsonObject d = byKey(seedList(req, "kam_designs"), "design_no", req.param("oms_app_add_by_design_no").trim());
         return Reply.json(d == null ? ack("0", "msg", "Design not found") : ack("1", "msg", "Design found"));
     }
 
@@ -210,7 +253,7 @@ final class KamEndpoints implements Endpoints {
         if (type.equals("Dropdown") && items.size() == 0) return Reply.json(ack("0", "msg", "Please add dropdown items"));
         String code = name.toLowerCase(java.util.Locale.ROOT).replaceAll("[^a-z0-9]+", "_");
         JsonArray list = c.list("kam_general_fields");
-        if (OrdersEndpoints.byKey(list, "short_code", code) != null) return Reply.json(ack("0", "msg", name + " already exists"));
+        if (byKey(list, "short_code", code) != null) return Reply.json(ack("0", "msg", name + " already exists"));
         String required = req.param("required_field").equalsIgnoreCase("Yes") || req.param("required_field").equals("1") ? "1" : "0";
         JsonObject f = new JsonObject();
         f.addProperty("id", code);
@@ -238,8 +281,13 @@ final class KamEndpoints implements Endpoints {
     // ---- add client / karigar, CRM leads ----
 
     static Reply fieldList(Request req, String key) {
+        return listed(req, "fields", key);
+    }
+
+    /** {replyKey: a copy of the company's list listKey}. */
+    static Reply listed(Request req, String replyKey, String listKey) {
         JsonObject o = new JsonObject();
-        o.add("fields", seedList(req, key).deepCopy());
+        o.add(replyKey, seedList(req, listKey).deepCopy());
         return Reply.json(o);
     }
 
@@ -265,7 +313,7 @@ final class KamEndpoints implements Endpoints {
         JsonArray list = c.list(vendor ? "kam_vendors" : "kam_clients");
         String nameKey = vendor ? "vendor_company_name" : "company_name";
         String name = req.param(nameKey).trim();
-        if (OrdersEndpoints.byKey(list, nameKey, name) != null) return Reply.json(ack("0", "msg", name + " already exists"));
+        if (byKey(list, nameKey, name) != null) return Reply.json(ack("0", "msg", name + " already exists"));
         JsonObject o = new JsonObject();
         o.addProperty("id", (vendor ? "V" : "C") + req.store().newId());
         for (Map.Entry<String, String> e : req.params.entrySet()) {
@@ -297,7 +345,7 @@ final class KamEndpoints implements Endpoints {
     }
 
     static JsonObject leadByMobile(Store.Company c, String mobile) {
-        return OrdersEndpoints.byKey(c.list("crm_leads"), leadPhoneKey(c), mobile.trim());
+        return byKey(c.list("crm_leads"), leadPhoneKey(c), mobile.trim());
     }
 
     /** ack "1" when no lead has this mobile number yet. */
@@ -363,7 +411,7 @@ final class KamEndpoints implements Endpoints {
 
     static Reply clientUsers(Request req) {
         JsonArray out = new JsonArray();
-        JsonObject client = OrdersEndpoints.byKey(seedList(req, "kam_clients"), "id", req.param("behalf_client_id"));
+        JsonObject client = byKey(seedList(req, "kam_clients"), "id", req.param("behalf_client_id"));
         if (client != null) out = client.getAsJsonArray("users").deepCopy();
         JsonObject r = new JsonObject();
         r.add("behalf_users_details", out);
@@ -389,15 +437,11 @@ final class KamEndpoints implements Endpoints {
     }
 
     static Reply karigars(Request req) {
-        JsonObject r = new JsonObject();
-        r.add("karigar_details", seedList(req, "kam_vendors").deepCopy());
-        return Reply.json(r);
+        return listed(req, "karigar_details", "kam_vendors");
     }
 
     static Reply categoryDetails(Request req) {
-        JsonObject r = new JsonObject();
-        r.add("category_details", seedList(req, "kam_categories").deepCopy());
-        return Reply.json(r);
+        return listed(req, "category_details", "kam_categories");
     }
 
     // ---- orders ----
@@ -448,7 +492,7 @@ final class KamEndpoints implements Endpoints {
     }
 
     static JsonObject newOrder(Store.Company c, JsonObject user, Map<String, String> p) {
-        JsonObject cat = OrdersEndpoints.byKey(c.list("kam_categories"), "id", p.getOrDefault("cat_id", ""));
+        JsonObject cat = byKey(c.list("kam_categories"), "id", p.getOrDefault("cat_id", ""));
         if (cat == null) return null;
         JsonArray orders = c.list("kam_orders");
         JsonObject o = new JsonObject();
@@ -522,7 +566,7 @@ final class KamEndpoints implements Endpoints {
     }
 
     static String partyName(Store.Company c, String id) {
-        JsonObject p = id.isEmpty() ? null : OrdersEndpoints.byKey(c.list("kam_clients"), "id", id);
+        JsonObject p = id.isEmpty() ? null : byKey(c.list("kam_clients"), "id", id);
         return p == null ? "" : Store.str(p, "company_name");
     }
 
@@ -570,14 +614,14 @@ final class KamEndpoints implements Endpoints {
             JsonObject o = e.getAsJsonObject();
             if (!Store.str(o, "order_status_id").equals(statusId)) continue;
             inTab.add(o);
-            from += OrdersEndpoints.num(o, "from_wt");
-            to += OrdersEndpoints.num(o, "to_wt");
-            qty += (int) OrdersEndpoints.num(o, "quantity");
+            from += num(o, "from_wt");
+            to += num(o, "to_wt");
+            qty += (int) num(o, "quantity");
         }
-        int size = Math.max(1, OrdersEndpoints.intParam(req, "page_size", 10));
-        int page = Math.max(0, OrdersEndpoints.intParam(req, "page", 0));
+        int size = Math.max(1, intParam(req, "page_size", 10));
+        int page = Math.max(0, intParam(req, "page", 0));
         JsonArray list = new JsonArray();
-        for (int i = page * size; i < Math.min(inTab.size(), page * size + size); i++) list.add(inTab.get(i).deepCopy());
+        for (int i = page * size; i < Math.min(inTab.size(), page * size + size); i++) list.add(viewed(c, user, inTab.get(i).getAsJsonObject()));
         JsonObject total = new JsonObject();
         total.addProperty("total_orders", String.valueOf(inTab.size()));
         total.addProperty("total_quantity", String.valueOf(qty));
@@ -596,7 +640,7 @@ final class KamEndpoints implements Endpoints {
     }
 
     static JsonObject findOrder(Store.Company c, String id) {
-        return OrdersEndpoints.byKey(c.list("kam_orders"), "id", id);
+        return byKey(c.list("kam_orders"), "id", id);
     }
 
     static Reply orderDetail(Request req) {
@@ -606,7 +650,7 @@ final class KamEndpoints implements Endpoints {
         if (user == null) return Reply.error(OrdersEndpoints.BAD_USER);
         JsonObject o = findOrder(c, req.param("order_id"));
         if (o == null || !visible(c, user, o)) return Reply.error("Order not found");
-        return Reply.json(o);
+        return Reply.json(viewed(c, user, o));
     }
 
     /** Karigar accepts pending orders (order_id: one id or ids joined by commas); karigar_due_date is kept. */
@@ -638,9 +682,7 @@ final class KamEndpoints implements Endpoints {
     }
 
     static Reply statuses(Request req) {
-        JsonObject r = new JsonObject();
-        r.add("order_status", seedList(req, "kam_statuses").deepCopy());
-        return Reply.json(r);
+        return listed(req, "order_status", "kam_statuses");
     }
 
     /** status 6 cancels an order that is still pending or accepted. */

@@ -1,5 +1,12 @@
 package backend;
 
+import static backend.Endpoints.byKey;
+import static backend.Endpoints.intParam;
+import static backend.Endpoints.num;
+import static backend.Endpoints.removeRows;
+import static backend.Endpoints.rowsOf;
+import static backend.Reply.fail;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -38,32 +45,32 @@ final class OrdersEndpoints implements Endpoints {
     @Override
     public void register(Backend b) {
         seed(b.store());
-        b.on("Finalize/get_parameters", OrdersEndpoints::parameters);
-        b.on("Finalize/get_retailer", req -> clients(req, "retailers"));
-        b.on("Finalize/get_distributor", req -> clients(req, "distributors"));
+        on(b, "Finalize/get_parameters", OrdersEndpoints::parameters);
+        on(b, "Finalize/get_retailer", (req, c) -> clients(req, c, "retailers"));
+        on(b, "Finalize/get_distributor", (req, c) -> clients(req, c, "distributors"));
         b.on("Finalize/upload_visiting_card", OrdersEndpoints::uploadCards);
-        b.on("Finalize", OrdersEndpoints::placeOrder);
-        b.on("Finalize/update_session_user_id", OrdersEndpoints::placeOrder);
-        b.on("Finalize/add_update_session", OrdersEndpoints::saveSession);
-        b.on("Finalize/session_remove_visiting_card_image", OrdersEndpoints::removeCard);
-        b.on("Finalize/review_order", OrdersEndpoints::reviewOrder);
-        b.on("Orders/get_order_count", OrdersEndpoints::orderCount);
-        b.on("Orders", OrdersEndpoints::orders);
-        b.on("Orders/order_list", OrdersEndpoints::orderList);
-        b.on("Orders/FetchOrderListGrouped", OrdersEndpoints::orderGrouped);
-        b.on("Orders/OrderDetails", OrdersEndpoints::orderDetails);
-        b.on("Orders/cancel_order", OrdersEndpoints::cancelOrder);
-        b.on("Cart/reorder", OrdersEndpoints::reorder);
+        on(b, "Finalize", OrdersEndpoints::placeOrder);
+        on(b, "Finalize/update_session_user_id", OrdersEndpoints::placeOrder);
+        on(b, "Finalize/add_update_session", OrdersEndpoints::saveSession);
+        on(b, "Finalize/session_remove_visiting_card_image", OrdersEndpoints::removeCard);
+        on(b, "Finalize/review_order", OrdersEndpoints::reviewOrder);
+        on(b, "Orders/get_order_count", OrdersEndpoints::orderCount);
+        on(b, "Orders", OrdersEndpoints::orders);
+        on(b, "Orders/order_list", OrdersEndpoints::orderList);
+        on(b, "Orders/FetchOrderListGrouped", OrdersEndpoints::orderGrouped);
+        on(b, "Orders/OrderDetails", OrdersEndpoints::orderDetails);
+        on(b, "Orders/cancel_order", OrdersEndpoints::cancelOrder);
+        on(b, "Cart/reorder", OrdersEndpoints::reorder);
         b.on("PrintSlip", OrdersEndpoints::printSlip);
         b.on("BleScanner/get_ble_scanner_list", OrdersEndpoints::scanners);
-        b.on("BleScanner/add_ble_scanner", OrdersEndpoints::addScanner);
+        on(b, "BleScanner/add_ble_scanner", OrdersEndpoints::addScanner);
         b.on("Bulk_order/fetch_categories", req -> bulkList(req, "bulk_categories"));
         b.on("Bulk_order/fetch_clients", req -> bulkList(req, "bulk_clients"));
-        b.on("Bulk_order/temp_bulk_order_list", OrdersEndpoints::bulkItems);
-        b.on("Bulk_order/save_temp_bulk_item", OrdersEndpoints::saveBulkItem);
-        b.on("Bulk_order/delete_temp_bulk_item", OrdersEndpoints::deleteBulkItem);
-        b.on("Bulk_order/confirm_bulk_order", OrdersEndpoints::confirmBulkOrder);
-        b.on("Bulk_order/past_bulk_order_list", OrdersEndpoints::pastBulkOrders);
+        on(b, "Bulk_order/temp_bulk_order_list", OrdersEndpoints::bulkItems);
+        on(b, "Bulk_order/save_temp_bulk_item", OrdersEndpoints::saveBulkItem);
+        on(b, "Bulk_order/delete_temp_bulk_item", OrdersEndpoints::deleteBulkItem);
+        on(b, "Bulk_order/confirm_bulk_order", OrdersEndpoints::confirmBulkOrder);
+        on(b, "Bulk_order/past_bulk_order_list", OrdersEndpoints::pastBulkOrders);
     }
 
     // ---- seed ----
@@ -86,36 +93,9 @@ final class OrdersEndpoints implements Endpoints {
         return null;
     }
 
-    /** The company of a request whose user must exist, or an error reply (as Object[]{company, reply}). */
-    static Object[] who(Request req) {
-        Store.Company c = company(req);
-        if (c == null) return new Object[]{null, Reply.error(BAD_COMPANY)};
-        if (c.userById(req.param("user_id")) == null) return new Object[]{null, Reply.error(BAD_USER)};
-        return new Object[]{c, null};
-    }
-
-    static JsonObject byKey(JsonArray list, String key, String value) {
-        for (JsonElement e : list) {
-            JsonObject o = e.getAsJsonObject();
-            if (Store.str(o, key).equals(value)) return o;
-        }
-        return null;
-    }
-
-    static double num(JsonObject o, String key) {
-        try {
-            return Double.parseDouble(Store.str(o, key).replace(",", "").trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    static int intParam(Request req, String name, int dflt) {
-        try {
-            return Integer.parseInt(req.param(name).trim());
-        } catch (NumberFormatException e) {
-            return dflt;
-        }
+    /** Registers the handler behind the company (company(req)) and user check: a failed check answers with its error reply. */
+    static void on(Backend b, String endpoint, Checked handler) {
+        b.on(endpoint, Endpoints.checked(OrdersEndpoints::company, handler));
     }
 
     static String fmt(double d) {
@@ -132,28 +112,15 @@ final class OrdersEndpoints implements Endpoints {
         return o;
     }
 
-    static Reply fail(String error) {
-        JsonObject o = ack("0");
-        o.addProperty("error", error);
-        return Reply.json(o);
-    }
-
     /** The user's rows of the company cart. */
     static JsonArray cartOf(Store.Company c, String userId) {
-        JsonArray out = new JsonArray();
-        for (JsonElement e : c.list("cart")) {
-            if (Store.str(e.getAsJsonObject(), "user_id").equals(userId)) out.add(e);
-        }
-        return out;
+        return rowsOf(c.list("cart"), userId);
     }
 
     // ---- Finalize ----
 
     /** The form fields; in edit_session mode a field's value is the session's stored value. */
-    static Reply parameters(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply parameters(Request req, Store.Company c) {
         JsonObject session = null;
         if (req.param("mode").equals("edit_session")) {
             session = byKey(c.list("order_sessions"), "id", req.param("sess_id"));
@@ -173,10 +140,7 @@ final class OrdersEndpoints implements Endpoints {
     }
 
     /** Retailers or distributors; a client_type 4 user sees the retailers of the distributor picked. */
-    static Reply clients(Request req, String list) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply clients(Request req, Store.Company c, String list) {
         String distributor = req.param("distributor_client_master_id");
         JsonArray out = new JsonArray();
         for (JsonElement e : c.list(list)) {
@@ -213,10 +177,7 @@ final class OrdersEndpoints implements Endpoints {
      * Places the order: every required field of the form must be sent; the user's cart must hold
      * something; the cart rows move into the order.
      */
-    static Reply placeOrder(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply placeOrder(Request req, Store.Company c) {
         String userId = req.param("user_id");
         JsonArray fields = new JsonArray();
         for (JsonElement e : c.list("finalize_fields")) {
@@ -261,10 +222,7 @@ final class OrdersEndpoints implements Endpoints {
         order.add("fields", fields);
         order.add("items", cart.deepCopy());
         orders.add(order);
-        JsonArray all = c.list("cart");
-        for (int i = all.size() - 1; i >= 0; i--) {
-            if (Store.str(all.get(i).getAsJsonObject(), "user_id").equals(userId)) all.remove(i);
-        }
+        removeRows(c.list("cart"), userId, r -> true);
         JsonObject o = ack("1");
         o.addProperty("order_id", id);
         o.addProperty("voucher_no", Store.str(order, "voucher_no"));
@@ -281,10 +239,7 @@ final class OrdersEndpoints implements Endpoints {
     }
 
     /** Creates (no sess_id or add_edit_mode add) or edits a session with its form values and cards. */
-    static Reply saveSession(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply saveSession(Request req, Store.Company c) {
         JsonArray sessions = c.list("order_sessions");
         JsonObject s;
         if (req.param("add_edit_mode").equals("edit")) {
@@ -311,10 +266,7 @@ final class OrdersEndpoints implements Endpoints {
         return Reply.json(o);
     }
 
-    static Reply removeCard(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply removeCard(Request req, Store.Company c) {
         JsonObject s = byKey(c.list("order_sessions"), "id", req.param("sess_id"));
         if (s == null) return fail("Session not found");
         String file = req.param("file_name");
@@ -331,10 +283,7 @@ final class OrdersEndpoints implements Endpoints {
     }
 
     /** Totals of the user's cart, split into design and inventory rows. */
-    static Reply reviewOrder(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply reviewOrder(Request req, Store.Company c) {
         JsonObject o = new JsonObject();
         o.add("design_master", summary(cartOf(c, req.param("user_id")), "design_master", "Design"));
         o.add("inventory_master", summary(cartOf(c, req.param("user_id")), "inventory_master", "Inventory"));
@@ -430,11 +379,9 @@ final class OrdersEndpoints implements Endpoints {
         return r;
     }
 
-    static Reply orderCount(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
+    static Reply orderCount(Request req, Store.Company c) {
         JsonObject o = new JsonObject();
-        o.addProperty("count", String.valueOf(ordersOf((Store.Company) w[0], req.param("user_id"), req.param("date_tab_index")).size()));
+        o.addProperty("count", String.valueOf(ordersOf(c, req.param("user_id"), req.param("date_tab_index")).size()));
         return Reply.json(o);
     }
 
@@ -447,10 +394,7 @@ final class OrdersEndpoints implements Endpoints {
     }
 
     /** Orders: a page (page counts from 0) of the user's orders. */
-    static Reply orders(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply orders(Request req, Store.Company c) {
         JsonArray rows = new JsonArray();
         for (JsonElement e : page(ordersOf(c, req.param("user_id"), req.param("date_tab_index")), intParam(req, "page", 0), intParam(req, "page_size", 20))) {
             rows.add(listRow(c, e.getAsJsonObject()));
@@ -459,10 +403,7 @@ final class OrdersEndpoints implements Endpoints {
     }
 
     /** Orders/order_list: the status tabs (with the picked one selected) and a page of the user's orders of that status and order number. */
-    static Reply orderList(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply orderList(Request req, Store.Company c) {
         String statusId = req.param("status_id");
         String orderNo = req.param("order_no").trim().toLowerCase(Locale.US);
         JsonArray groups = new JsonArray();
@@ -493,10 +434,7 @@ final class OrdersEndpoints implements Endpoints {
     }
 
     /** One order's rows grouped by the chosen option (type: category or master), with totals. */
-    static Reply orderGrouped(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply orderGrouped(Request req, Store.Company c) {
         JsonObject order = byKey(c.list("orders"), "id", req.param("voucher_id"));
         if (order == null || !Store.str(order, "user_id").equals(req.param("user_id"))) return Reply.error("Order not found");
         String type = req.param("type").isEmpty() ? "which_master" : req.param("type");
@@ -584,10 +522,7 @@ final class OrdersEndpoints implements Endpoints {
     }
 
     /** One order's status and items, each with label/value columns (gross and net weight, quantity). */
-    static Reply orderDetails(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply orderDetails(Request req, Store.Company c) {
         JsonObject order = byKey(c.list("orders"), "id", req.param("voucher_id"));
         if (order == null || !Store.str(order, "user_id").equals(req.param("user_id"))) return Reply.error("Order not found");
         JsonArray items = new JsonArray();
@@ -622,10 +557,7 @@ final class OrdersEndpoints implements Endpoints {
     }
 
     /** Cancels the user's order while it may still be cancelled; a reason is required. */
-    static Reply cancelOrder(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply cancelOrder(Request req, Store.Company c) {
         JsonObject order = byKey(c.list("orders"), "id", req.param("order_id"));
         if (order == null || !Store.str(order, "user_id").equals(req.param("user_id"))) return fail("Order not found");
         if (req.param("reason").trim().isEmpty()) return fail("Enter Reason for cancellation");
@@ -646,10 +578,7 @@ final class OrdersEndpoints implements Endpoints {
     }
 
     /** Copies an order's rows back into the user's cart. */
-    static Reply reorder(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply reorder(Request req, Store.Company c) {
         String userId = req.param("user_id");
         JsonObject order = byKey(c.list("orders"), "id", req.param("voucher_id"));
         if (order == null || !Store.str(order, "user_id").equals(userId)) return fail("Order not found");
@@ -758,10 +687,7 @@ final class OrdersEndpoints implements Endpoints {
     }
 
     /** Registers a scanner by its BLE address; a name and an address are required and an address is registered once. */
-    static Reply addScanner(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply addScanner(Request req, Store.Company c) {
         String name = req.param("device_name").trim();
         String address = req.param("android_udid").trim();
         if (name.isEmpty() || address.isEmpty()) return fail("Device name and address are required");
@@ -798,17 +724,11 @@ final class OrdersEndpoints implements Endpoints {
     }
 
     static JsonArray bulkRows(Store.Company c, String userId) {
-        JsonArray out = new JsonArray();
-        for (JsonElement e : c.list("bulk_items")) {
-            if (Store.str(e.getAsJsonObject(), "user_id").equals(userId)) out.add(e);
-        }
-        return out;
+        return rowsOf(c.list("bulk_items"), userId);
     }
 
-    static Reply bulkItems(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        JsonArray rows = bulkRows((Store.Company) w[0], req.param("user_id"));
+    static Reply bulkItems(Request req, Store.Company c) {
+        JsonArray rows = bulkRows(c, req.param("user_id"));
         JsonObject o = new JsonObject();
         o.add("total", bulkTotal(rows));
         o.add("item_list", rows);
@@ -829,10 +749,7 @@ final class OrdersEndpoints implements Endpoints {
     }
 
     /** Adds (mode add) or edits (mode edit, item_id) a temporary line; the category must exist and the weight range be ordered. */
-    static Reply saveBulkItem(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply saveBulkItem(Request req, Store.Company c) {
         JsonObject cat = findCategory(c.list("bulk_categories"), req.param("cat_id"));
         if (cat == null) return fail("Please select a category");
         double from, to;
@@ -865,10 +782,7 @@ final class OrdersEndpoints implements Endpoints {
         return Reply.ack("1", req.param("mode").equals("edit") ? "Item updated" : "Item added");
     }
 
-    static Reply deleteBulkItem(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply deleteBulkItem(Request req, Store.Company c) {
         JsonArray items = c.list("bulk_items");
         for (int i = 0; i < items.size(); i++) {
             JsonObject it = items.get(i).getAsJsonObject();
@@ -884,10 +798,7 @@ final class OrdersEndpoints implements Endpoints {
     }
 
     /** The user's confirmed bulk orders, newest first. */
-    static Reply pastBulkOrders(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply pastBulkOrders(Request req, Store.Company c) {
         JsonArray out = new JsonArray();
         JsonArray all = c.list("bulk_orders");
         for (int i = all.size() - 1; i >= 0; i--) {
@@ -898,10 +809,7 @@ final class OrdersEndpoints implements Endpoints {
     }
 
     /** Turns the user's temporary lines into a bulk order; remarks and at least one line are required. */
-    static Reply confirmBulkOrder(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply confirmBulkOrder(Request req, Store.Company c) {
         String userId = req.param("user_id");
         JsonArray rows = bulkRows(c, userId);
         if (rows.size() == 0) return fail("Add at least one item to the bulk order");
@@ -924,10 +832,7 @@ final class OrdersEndpoints implements Endpoints {
         order.add("total", bulkTotal(rows));
         order.add("items", rows.deepCopy());
         c.list("bulk_orders").add(order);
-        JsonArray items = c.list("bulk_items");
-        for (int i = items.size() - 1; i >= 0; i--) {
-            if (Store.str(items.get(i).getAsJsonObject(), "user_id").equals(userId)) items.remove(i);
-        }
+        removeRows(c.list("bulk_items"), userId, r -> true);
         JsonObject o = ack("1");
         o.addProperty("msg", "Bulk order " + Store.str(order, "voucher_no") + " placed");
         return Reply.json(o);

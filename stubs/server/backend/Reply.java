@@ -40,6 +40,14 @@ public final class Reply {
         return json(o);
     }
 
+    /** {"ack": "0", "error": message}. */
+    public static Reply fail(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("ack", "0");
+        o.addProperty("error", message);
+        return json(o);
+    }
+
     /** {"ack": ack, "msg": message}. */
     public static Reply ack(String ack, String message) {
         JsonObject o = new JsonObject();

@@ -33,6 +33,7 @@ public class StartApp {
             SharedPreferences.Editor prefs = app.getSharedPreferences("jewelflow_global_data", 0).edit();
             backend.appSettings().forEach(prefs::putString);
             prefs.commit();
+            backend.s3().pointAwsSdkHere(); // the app's S3 uploads go to the stand-in's S3
             // what a device has and Robolectric lacks: an ANDROID_ID, and an answer to the notification request
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
             shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);

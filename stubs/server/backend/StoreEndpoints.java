@@ -1,5 +1,7 @@
 package backend;
 
+import static backend.Endpoints.byKey;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -32,43 +34,43 @@ final class StoreEndpoints implements Endpoints {
     public void register(Backend b) {
         seed(b.store());
         b.on("Store_locator/get_loc_data", StartEndpoints::locData);
-        b.on("Store_locator/store_locator_list", StoreEndpoints::storeList);
-        b.on("Store_locator/get_edit_locator_form_param", StoreEndpoints::storeForm);
-        b.on("Store_locator/update_locator", StoreEndpoints::updateStore);
-        b.on("Store_locator/delete_logo", StoreEndpoints::deleteLogo);
+        on(b, "Store_locator/store_locator_list", StoreEndpoints::storeList);
+        on(b, "Store_locator/get_edit_locator_form_param", StoreEndpoints::storeForm);
+        on(b, "Store_locator/update_locator", StoreEndpoints::updateStore);
+        on(b, "Store_locator/delete_logo", StoreEndpoints::deleteLogo);
         b.on("Finalize/add_client_get_parameters", req -> fields(req, "client_form_fields"));
         b.on("Finalize/add_retailer_get_parameters", req -> fields(req, "retailer_form_fields"));
         b.on("Finalize/add_retailer_check_sendOTP", StoreEndpoints::sendGstOtp);
-        b.on("Finalize/add_retailer", StoreEndpoints::addRetailer);
-        b.on("Finalize/get_client_master", StoreEndpoints::clientMaster);
+        on(b, "Finalize/add_retailer", StoreEndpoints::addRetailer);
+        on(b, "Finalize/get_client_master", StoreEndpoints::clientMaster);
         b.on("My_Catalogue/get_users_clients", StoreEndpoints::usersClients);
-        b.on("CompanyDetails/get_distributor_list", StoreEndpoints::distributors);
+        on(b, "CompanyDetails/get_distributor_list", StoreEndpoints::distributors);
         b.on("vendor_list", StoreEndpoints::vendors);
-        b.on("Finalize/force_feedback_form", StoreEndpoints::feedbackForm);
-        b.on("Finalize/general_feedback_form", StoreEndpoints::feedbackForm);
-        b.on("Finalize/set_order_feedback", req -> saveFeedback(req, "order"));
-        b.on("Finalize/set_general_feedback", req -> saveFeedback(req, "general"));
-        b.on("ManageProduct/fetch_fields_list", StoreEndpoints::productFields);
+        on(b, "Finalize/force_feedback_form", StoreEndpoints::feedbackForm);
+        on(b, "Finalize/general_feedback_form", StoreEndpoints::feedbackForm);
+        on(b, "Finalize/set_order_feedback", (req, c) -> saveFeedback(req, c, "order"));
+        on(b, "Finalize/set_general_feedback", (req, c) -> saveFeedback(req, c, "general"));
+        on(b, "ManageProduct/fetch_fields_list", StoreEndpoints::productFields);
         b.on("ManageProduct/check_unique_mfg_code", StoreEndpoints::uniqueMfgCode);
-        b.on("ManageProduct/addProduct", req -> saveProduct(req, false));
-        b.on("ManageProduct/updateProduct", req -> saveProduct(req, true));
-        b.on("CustomDesign", StoreEndpoints::addDesign);
-        b.on("CustomDesign/list_custom_designs", StoreEndpoints::listDesigns);
+        on(b, "ManageProduct/addProduct", (req, c) -> saveProduct(req, c, false));
+        on(b, "ManageProduct/updateProduct", (req, c) -> saveProduct(req, c, true));
+        on(b, "CustomDesign", StoreEndpoints::addDesign);
+        on(b, "CustomDesign/list_custom_designs", StoreEndpoints::listDesigns);
         b.on("oro/CustomDesign/get_size", StoreEndpoints::sizes);
         b.on("oro/CustomDesign/get_karat", StoreEndpoints::karats);
-        b.on("VideoCalling/fetch_vc_schedules", StoreEndpoints::schedules);
-        b.on("VideoCalling/getAccessToken", req -> openRoom(req, false));
-        b.on("VideoCalling/getAccessTokenNow", req -> openRoom(req, true));
-        b.on("VideoCalling/completeAllVideoCall", StoreEndpoints::completeAll);
+        on(b, "VideoCalling/fetch_vc_schedules", StoreEndpoints::schedules);
+        on(b, "VideoCalling/getAccessToken", (req, c) -> openRoom(req, c, false));
+        on(b, "VideoCalling/getAccessTokenNow", (req, c) -> openRoom(req, c, true));
+        on(b, "VideoCalling/completeAllVideoCall", StoreEndpoints::completeAll);
         // The KAM folder (setting append_kam_path_folder) serves the same forms and submits.
         for (Store.Company c : b.store().companies()) {
             String kam = Store.str(c.settings(), "append_kam_path_folder");
             if (kam.isEmpty()) continue;
             b.on(kam + "/add_retailer_get_parameters", req -> fields(req, "retailer_form_fields"));
             b.on(kam + "/add_retailer_check_sendOTP", StoreEndpoints::sendGstOtp);
-            b.on(kam + "/add_retailer", StoreEndpoints::addRetailer);
-            b.on(kam + "/force_feedback_form", StoreEndpoints::feedbackForm);
-            b.on(kam + "/set_kam_feedback", req -> saveFeedback(req, "kam"));
+            on(b, kam + "/add_retailer", StoreEndpoints::addRetailer);
+            on(b, kam + "/force_feedback_form", StoreEndpoints::feedbackForm);
+            on(b, kam + "/set_kam_feedback", (req, co) -> saveFeedback(req, co, "kam"));
         }
     }
 
@@ -81,25 +83,14 @@ final class StoreEndpoints implements Endpoints {
 
     // ---- helpers ----
 
-    /** {company, error reply}: the company of company_code and a known user_id, else the error. */
-    static Object[] who(Request req) {
-        Store.Company c = req.company();
-        if (c == null) return new Object[]{null, Reply.error(BAD_COMPANY)};
-        if (c.userById(req.param("user_id")) == null) return new Object[]{null, Reply.error(BAD_USER)};
-        return new Object[]{c, null};
+    /** Registers the handler behind the company and user check: a failed check answers with its error reply. */
+    static void on(Backend b, String endpoint, Checked handler) {
+        b.on(endpoint, Endpoints.checked(Request::company, handler));
     }
 
     /** AddClient sends its form and OTP requests without company_code: the seed's default company then. */
     static Store.Company orDefault(Request req) {
         return req.has("company_code") ? req.company() : req.store().defaultCompany();
-    }
-
-    static JsonObject byKey(JsonArray list, String key, String value) {
-        for (JsonElement e : list) {
-            JsonObject o = e.getAsJsonObject();
-            if (Store.str(o, key).equals(value)) return o;
-        }
-        return null;
     }
 
     static boolean blank(String s) {
@@ -125,10 +116,7 @@ final class StoreEndpoints implements Endpoints {
      * pincode, else of a state and city (ids, or names when current_location is Yes), or the
      * distributors of a retailer: {store_locator_list: [...]}.
      */
-    static Reply storeList(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply storeList(Request req, Store.Company c) {
         String pin = req.param("pincode").trim();
         String state = req.param("state_id").trim();
         String city = req.param("city_id").trim();
@@ -168,10 +156,7 @@ final class StoreEndpoints implements Endpoints {
     }
 
     /** {user_id, id}: {default_fields: the form with the store's values, image_fields: [logo name]}. */
-    static Reply storeForm(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply storeForm(Request req, Store.Company c) {
         JsonObject store = ownStore(c, req.param("user_id"), req.param("id"));
         JsonArray fields = new JsonArray();
         for (JsonElement e : c.list("store_form_fields")) {
@@ -190,10 +175,7 @@ final class StoreEndpoints implements Endpoints {
     }
 
     /** {form values, user_id, logo, id}: checks the required fields and saves the user's store. */
-    static Reply updateStore(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply updateStore(Request req, Store.Company c) {
         JsonArray fields = c.list("store_form_fields");
         String missing = missingRequired(req, fields);
         if (missing != null) return Reply.ack("0", missing + " is required");
@@ -214,10 +196,8 @@ final class StoreEndpoints implements Endpoints {
     }
 
     /** {user_id, store_locator_id, logo}: removes the logo of the user's store. */
-    static Reply deleteLogo(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        JsonObject store = ownStore((Store.Company) w[0], req.param("user_id"), req.param("store_locator_id"));
+    static Reply deleteLogo(Request req, Store.Company c) {
+        JsonObject store = ownStore(c, req.param("user_id"), req.param("store_locator_id"));
         if (store == null || !Store.str(store, "logo").equals(req.param("logo"))) return Reply.ack("0", "Logo not found");
         store.remove("logo");
         return Reply.ack("1", "Logo deleted");
@@ -259,10 +239,7 @@ final class StoreEndpoints implements Endpoints {
      * values}: checks the OTP sent for the mobile (when one was sent) and the required fields,
      * then adds the retailer, or ties an existing one to the distributor.
      */
-    static Reply addRetailer(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply addRetailer(Request req, Store.Company c) {
         String mobile = req.param("mobile_no").replaceAll("[^0-9]", "");
         String sent = req.store().otps.get(c.code + "|gst|" + mobile);
         if (sent != null && !sent.equals(req.param("otp").trim())) return Reply.ack("0", "Invalid OTP");
@@ -292,10 +269,7 @@ final class StoreEndpoints implements Endpoints {
     }
 
     /** {user_id, search_key}: the clients and retailers whose name, company, mobile or city hold the key. */
-    static Reply clientMaster(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply clientMaster(Request req, Store.Company c) {
         String key = req.param("search_key").trim().toLowerCase(Locale.ROOT);
         JsonArray data = new JsonArray();
         for (String list : new String[]{"clients", "retailers"}) {
@@ -349,10 +323,8 @@ final class StoreEndpoints implements Endpoints {
     }
 
     /** {user_id}: {ack, data: the company's distributors}. */
-    static Reply distributors(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        JsonArray list = ((Store.Company) w[0]).list("distributors");
+    static Reply distributors(Request req, Store.Company c) {
+        JsonArray list = c.list("distributors");
         JsonObject o = new JsonObject();
         o.addProperty("ack", list.size() > 0 ? "1" : "0");
         o.add("data", list);
@@ -369,19 +341,14 @@ final class StoreEndpoints implements Endpoints {
     // ---- feedback ----
 
     /** {user_id}: {feedback_data: the company's feedback form}. */
-    static Reply feedbackForm(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
+    static Reply feedbackForm(Request req, Store.Company c) {
         JsonObject o = new JsonObject();
-        o.add("feedback_data", ((Store.Company) w[0]).list("feedback_fields"));
+        o.add("feedback_data", c.list("feedback_fields"));
         return Reply.json(o);
     }
 
     /** {user_id, order_id?, field values}: checks the required fields and keeps the feedback. */
-    static Reply saveFeedback(Request req, String kind) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply saveFeedback(Request req, Store.Company c, String kind) {
         String missing = missingRequired(req, c.list("feedback_fields"));
         if (missing != null) {
             JsonObject o = new JsonObject();
@@ -403,10 +370,7 @@ final class StoreEndpoints implements Endpoints {
     // ---- products ----
 
     /** {cat_id, user_id, [mode=edit, design_master_id]}: {ack, data: the product form, values filled in edit mode}. */
-    static Reply productFields(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply productFields(Request req, Store.Company c) {
         JsonObject product = "edit".equals(req.param("mode")) ? byKey(c.list("products"), "design_master_id", req.param("design_master_id")) : null;
         if ("edit".equals(req.param("mode")) && product == null) return Reply.ack("0", "Product not found");
         JsonArray data = new JsonArray();
@@ -450,10 +414,7 @@ final class StoreEndpoints implements Endpoints {
     }
 
     /** {cat_id, user_id, design_file, mfg_code, form values, [design_master_id]}: adds or updates a product. */
-    static Reply saveProduct(Request req, boolean update) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply saveProduct(Request req, Store.Company c, boolean update) {
         JsonObject p = update ? byKey(c.list("products"), "design_master_id", req.param("design_master_id")) : new JsonObject();
         JsonObject err = new JsonObject();
         err.addProperty("ack", "0");
@@ -482,10 +443,7 @@ final class StoreEndpoints implements Endpoints {
     // ---- custom designs ----
 
     /** {user_id, remarks, image_name (@@-joined)}: keeps a design request. */
-    static Reply addDesign(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply addDesign(Request req, Store.Company c) {
         if ("Yes".equalsIgnoreCase(Store.str(c.settings(), "syod_image_required")) && blank(req.param("image_name"))) {
             return Reply.ack("0", "Please add an image");
         }
@@ -505,10 +463,8 @@ final class StoreEndpoints implements Endpoints {
     }
 
     /** {user_id, date_tab_index}: the user's designs, pending (0) or handled (1), newest first. */
-    static Reply listDesigns(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        JsonArray all = ((Store.Company) w[0]).list("custom_designs");
+    static Reply listDesigns(Request req, Store.Company c) {
+        JsonArray all = c.list("custom_designs");
         boolean pending = !"1".equals(req.param("date_tab_index"));
         JsonArray out = new JsonArray();
         for (int i = all.size() - 1; i >= 0; i--) {
@@ -548,10 +504,7 @@ final class StoreEndpoints implements Endpoints {
     // ---- video calling ----
 
     /** {user_id, isPresentor, [location_id]}: {pending, completed}; a presenter sees every schedule. */
-    static Reply schedules(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply schedules(Request req, Store.Company c) {
         boolean presenter = "1".equals(req.param("isPresentor"));
         JsonArray pending = new JsonArray();
         JsonArray completed = new JsonArray();
@@ -571,10 +524,7 @@ final class StoreEndpoints implements Endpoints {
      * getAccessToken {user_id, schedule_id, isPresentor} / getAccessTokenNow {user_id}: opens (or
      * reuses) the room of the schedule, or a new room now, and answers the room data with a token.
      */
-    static Reply openRoom(Request req, boolean now) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply openRoom(Request req, Store.Company c, boolean now) {
         JsonObject schedule = null;
         if (!now) {
             schedule = byKey(c.list("vc_schedules"), "id", req.param("schedule_id"));
@@ -604,23 +554,26 @@ final class StoreEndpoints implements Endpoints {
         p.addProperty("participant_id", participantId);
         p.addProperty("user_id", req.param("user_id"));
         participants.add(p);
+        return roomReply(room, participantId, req.param("user_id"),
+                authority ? "AUTHORITY" : ("1".equals(req.param("isPresentor")) ? "presenter" : "guest"), now ? "start" : "join");
+    }
+
+    /** A room's data for one participant: its id, identity (name-id), type and token, and the action (start or join). */
+    static Reply roomReply(JsonObject room, String participantId, String name, String type, String action) {
         JsonObject out = new JsonObject();
         for (String key : new String[]{"room_id", "room_name", "room_code", "room_authority_user_id", "room_authority_identity", "status", "call_type"}) {
             out.addProperty(key, Store.str(room, key));
         }
         out.addProperty("participant_id", participantId);
-        out.addProperty("participant_identity", req.param("user_id") + "-" + participantId);
-        out.addProperty("participant_type", authority ? "AUTHORITY" : ("1".equals(req.param("isPresentor")) ? "presenter" : "guest"));
+        out.addProperty("participant_identity", name + "-" + participantId);
+        out.addProperty("participant_type", type);
         out.addProperty("access_token", "room-" + Store.str(room, "room_id") + "-participant-" + participantId);
-        out.addProperty("action", now ? "start" : "join");
+        out.addProperty("action", action);
         return Reply.json(out);
     }
 
     /** {user_id, isPresentor}: closes every open room the user holds and completes its schedule. */
-    static Reply completeAll(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply completeAll(Request req, Store.Company c) {
         int closed = 0;
         for (JsonElement e : c.list("video_rooms")) {
             JsonObject room = e.getAsJsonObject();

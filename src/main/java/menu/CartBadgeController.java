@@ -72,9 +72,11 @@ public final class CartBadgeController {
         if ("yes".equalsIgnoreCase(AppState.getInstance().settingsMap.get("show_gold_rate_in_app"))) {
             list.add(NavigationTab.LIVE_RATE);
         }
+        list.add(NavigationTab.VIDEO_CALL); // this and FIND_STORE: MenuClickListener opens them with no setting or login check
         if (signedIn && "yes".equalsIgnoreCase(AppState.getInstance().settingsMap.get("online_show_kam_module"))) {
             list.add(NavigationTab.KAM_ORDER);
         }
+        list.add(NavigationTab.FIND_STORE);
         list.add(NavigationTab.MY_ACCOUNT);
         return list;
     }

@@ -1,22 +1,13 @@
 package printing;
 
-import androidx.viewpager2.widget.ViewPager2;
-
 import com.evravan.jewelflowpro.feature_printer.PrintSlipActivity;
 
 /** Page changes of the slip pager: the title follows the page's tab label. */
-public final class SlipPageCallback extends ViewPager2.OnPageChangeCallback {
+public final class SlipPageCallback extends TabTitlePageCallback {
     public final PrintSlipActivity activity;
 
     public SlipPageCallback(PrintSlipActivity activity) {
+        super(activity, activity.tabItems);
         this.activity = activity;
-    }
-
-    @Override
-    public void onPageSelected(int position) {
-        super.onPageSelected(position);
-        if (position >= 0 && position < activity.tabItems.size()) {
-            activity.setTitle(activity.tabItems.get(position).second);
-        }
     }
 }

@@ -119,6 +119,7 @@ class MatrixRepository(private val appContext: Context) {
                 item.designInventory = obj.getString("design_inventory")
                 item.inventoryType = obj.getString("design_inventory")
                 item.designFiles.add(obj.getString("design_files"))
+                item.imageName = obj.getString("design_files")
                 item.userExpired = obj.getString("user_expired")
                 item.statusPopupText = if (obj.has("status_popup_text")) obj.getString("status_popup_text") else ""
                 item.searchItemCode = obj.getString("search_item_code")

@@ -98,6 +98,8 @@ class CatalogueLoader {
                 else
                     (if (whichMaster.equals("design_master", true)) json.getString("design_master_id") else json.getString("inventory_master_id"))
 
+                // the product pages (share, upload, edit, cart) read this id as productId
+                e.productId = e.masterId
                 e.searchItemCode = json.getString("search_item_code")
                 e.showLabourDetails =
                     if (json.has("show_labour_details")) json.getString("show_labour_details") else "0"

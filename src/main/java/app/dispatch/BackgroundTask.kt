@@ -33,14 +33,14 @@ class BackgroundTask(private val target: Any,
                     // and set the screen flag first.
                     if (it.matrixParams.myCatalogueManageProductMode.equals("REMOVE_PRODUCT", ignoreCase = true)) {
                         it.showLoader(true)
-                        val productIds = AppState.getInstance().myCatalogueSelectedProductIds.joinToString(",")
+                        val productIds = AppState.getInstance().searchHistory.joinToString(",")
                         val viewModel = it.viewModel
                         // The observer is bound to the view lifecycle, so it is removed when the
                         // view is destroyed.
                         DeleteProductFromCatalogue(viewModel, it.matrixParams.myCatalogueId, productIds)().observe(it.getViewLifecycleOwner(), FunctionObserver<Any?> { result -> ActionLambda(it, 0)(result) })
                     } else {
                         it.showLoader(true)
-                        val productIds = AppState.getInstance().myCatalogueSelectedProductIds.joinToString(",")
+                        val productIds = AppState.getInstance().searchHistory.joinToString(",")
                         val viewModel = it.viewModel
                         liveData { AddProductInCatalogueCoroutine(viewModel, it.matrixParams.myCatalogueId, productIds, it.matrixParams.whichMaster).run(this) }.observe(it.getViewLifecycleOwner(), FunctionObserver<Any?> { result -> ActionLambda(it, 0)(result) })
                     }

@@ -1,30 +1,9 @@
 package app.dispatch
 
-import app.catalogue.LoginHelper
-import app.catalogue.Result
 import app.matrix.DesignItem
-import app.model.ApiErrorType
-import app.ui2.showLoader
-import app.ui2.showSuccessMessage
 
 /**
  * Applies the outcome of adding the item at position to the selected named wishlists.
  */
-class WishlistCallback(private val fragment: MatrixFragment, private val item: DesignItem, private val position: Int) : Function1<Any?, Unit> {
-
-    override fun invoke(p1: Any?) {
-        fragment.showLoader(false)
-        val result = p1 as Result<*>
-        if (result is Result.Success<*>) {
-            item.inWishlist = "1"
-            fragment.adapter?.notifyItemChanged(position)
-            fragment.requireActivity().showSuccessMessage(result.message)
-        } else if (result is Result.Error) {
-            // An expired user goes to the account status check; other errors show their message.
-            if (result.apiErrorCode == ApiErrorType.USER_EXPIRED) {
-                if (LoginHelper.instance == null) LoginHelper.instance = LoginHelper()
-                LoginHelper.checkUserStatus(fragment.requireContext(), result.message.resolve(fragment.requireContext()), "")
-            } else fragment.requireActivity().showSuccessMessage(result.message)
-        }
-    }
-}
+class WishlistCallback(fragment: MatrixFragment, item: DesignItem, position: Int) :
+    MatrixItemCallback(fragment, position, { item.inWishlist = "1" })

@@ -12,8 +12,9 @@ import com.evravan.jewelflowpro.feature_invite.InvitationActivity;
 
 /**
  * Edit/Share sheet of an invitation: "Edit" opens AddInvitationActivity with the invitation
- * ("invite" extra, edit mode); "Share" sends the share link with the invitation's referral code
- * through the system chooser. The sheet closes either way.
+ * ("invite" extra, edit mode); "Share" sends the invite text (user_invite_share_text, else
+ * share_app_text) with the invitation's referral code and the app link through the system
+ * chooser. The sheet closes either way.
  */
 public final class OptionSelectListener implements SortOptionAdapter.OnItemSelectedListener {
     public final InvitationActivity activity;
@@ -36,7 +37,9 @@ public final class OptionSelectListener implements SortOptionAdapter.OnItemSelec
         } else if (selectedValue.equalsIgnoreCase("Share")) {
             Intent send = new Intent(Intent.ACTION_SEND);
             send.setType("text/plain");
-            send.putExtra(Intent.EXTRA_TEXT, AppState.getInstance().shareLink + " " + invitation.refCode);
+            String text = AppState.getInstance().settingsMap.get("user_invite_share_text");
+            if (text == null || text.isEmpty()) text = AppState.getInstance().settingsMap.get("share_app_text");
+            send.putExtra(Intent.EXTRA_TEXT, text + "\nUse Referral Code: " + invitation.refCode + " - " + AppState.getInstance().settingsMap.get("app_download_tinyurl"));
             activity.startActivity(Intent.createChooser(send, "Share"));
         }
     }

@@ -236,7 +236,7 @@ class EventDispatcher(
                             bundle.putParcelableArrayList("list", AppState.getInstance().wishlistItems)
                         bundle.putString("selectedCatTreeIds", "")
                         bundle.putString("useMode", "my_catalogue_selection")
-                        bundle.putString("matrixParams.whichMaster", _this.matrixParams.whichMaster)
+                        bundle.putString("whichMaster", _this.matrixParams.whichMaster)
                         bundle.putString("catalogue_id", _this.matrixParams.myCatalogueId)
                         intent.putExtras(bundle)
                         _this.startActivity(intent)

@@ -1,68 +1,46 @@
 package app.cart.shortlist;
 
-import android.content.Intent;
-
-import com.android.volley.VolleyError;
-import com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.catalogue.AppDataManager;
 import app.catalogue.AppState;
-import app.dialogs2.JfAlertDialog;
 import app.dialogs2.ToastHelper;
-import db.ApiClient;
 import menu.CartBadgeController;
-import util.DateParser;
 
 /** Reply of Cart/ClearCart (V3): on ack "1" the list and its badge are emptied. */
-public final class ClearCartCallback implements ApiClient.ApiCallback {
+public final class ClearCartCallback extends ShortlistReplyCallback {
     public final CartShortlistFragment fragment;
 
     public ClearCartCallback(CartShortlistFragment fragment) {
+        super(fragment);
         this.fragment = fragment;
     }
 
     @Override
-    public void onStart() {
-    }
-
-    @Override
-    public void onSuccess(String result) {
-        try {
-            JSONObject json = new JSONObject(result);
-            if (json.has("ack")) {
-                if (json.getString("ack").equals("1")) {
-                    ToastHelper.showToast(fragment.getActivity(), 1, fragment.getString(2131952718));
-                    if (fragment.tempTable.equalsIgnoreCase("temp_cart")) {
-                        AppState.getInstance().startTime = 0L;
-                        if (fragment.activity.cartController != null) {
-                            fragment.activity.cartController.update("0", "0.00");
-                        }
-                        CartBadgeController.cartCount = "0";
-                        AppDataManager.clearCart();
-                    } else {
-                        AppState.getInstance().endTime = 0L;
-                        CartBadgeController.updateCount("0");
-                        AppDataManager.setSessionId(AppDataManager.getWishlistSessionId());
+    protected void onReply(JSONObject json) throws JSONException {
+        if (json.has("ack")) {
+            if (json.getString("ack").equals("1")) {
+                ToastHelper.showToast(fragment.getActivity(), 1, fragment.getString(2131952718));
+                if (fragment.tempTable.equalsIgnoreCase("temp_cart")) {
+                    AppState.getInstance().startTime = 0L;
+                    if (fragment.activity.cartController != null) {
+                        fragment.activity.cartController.update("0", "0.00");
                     }
-                    fragment.cartItems.clear();
-                    fragment.showEmptyState();
+                    CartBadgeController.cartCount = "0";
+                    AppDataManager.clearCart();
                 } else {
-                    ToastHelper.showToast(fragment.getActivity(), 1, fragment.getString(2131952868));
+                    AppState.getInstance().endTime = 0L;
+                    CartBadgeController.updateCount("0");
+                    AppDataManager.setSessionId(AppDataManager.getWishlistSessionId());
                 }
-            } else if (json.has("error")) {
-                ToastHelper.showToast(fragment.getActivity(), 1, json.getString("error"));
+                fragment.cartItems.clear();
+                fragment.showEmptyState();
             } else {
                 ToastHelper.showToast(fragment.getActivity(), 1, fragment.getString(2131952868));
             }
-        } catch (JSONException e) {
-            e.printStackTrace();
+        } else {
+            showError(json);
         }
-    }
-
-    @Override
-    public void onError(VolleyError error) {
     }
 }

@@ -1,8 +1,5 @@
 package app.cart.shortlist;
 
-import com.android.volley.VolleyError;
-
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -11,10 +8,8 @@ import app.cart.models.CartItem;
 import app.catalogue.AppDataManager;
 import app.catalogue.AppState;
 import app.dialogs2.JfAlertDialog;
-import app.dialogs2.ToastHelper;
 import app.lifecycle.CompanyConfig;
 import db.ApiClient;
-import util.DateParser;
 
 /** "Remove" in the detail pane's confirm dialog: Cart/DeleteFromCart, then the row leaves the list. */
 public final class RemoveConfirmListener implements JfAlertDialog.ButtonListener {
@@ -37,35 +32,15 @@ public final class RemoveConfirmListener implements JfAlertDialog.ButtonListener
         params.put("company_code", CompanyConfig.getCompanyCode());
         params.put("type", fragment.type);
         ApiClient.sendRequest(fragment.getActivity(), fragment.config.baseUrl + fragment.config.apiPath + "Cart/DeleteFromCart",
-                params, true, "Cart", "DeleteFromCart", new ApiClient.ApiCallback() {
+                params, true, "Cart", "DeleteFromCart", new CartTotalAckCallback(fragment) {
                     @Override
-                    public void onStart() {
-                    }
-
-                    @Override
-                    public void onSuccess(String result) {
-                        try {
-                            JSONObject json = new JSONObject(result);
-                            if (json.has("cart_total")) {
-                                DateParser.updateCartTotal(json.getJSONObject("cart_total"));
-                            }
-                            if (json.optString("ack").equals("1")) {
-                                if (fragment.table.equalsIgnoreCase("temp_cart")) {
-                                    AppDataManager.onRemovedFromCart(item.stockType, item.productSku);
-                                } else {
-                                    AppDataManager.onRemovedFromShortlist(item.stockType, item.productSku);
-                                }
-                                fragment.removeItem(item);
-                            } else if (json.has("error")) {
-                                ToastHelper.showToast(fragment.getActivity(), 1, json.getString("error"));
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
+                    protected void onAck(JSONObject json) {
+                        if (fragment.table.equalsIgnoreCase("temp_cart")) {
+                            AppDataManager.onRemovedFromCart(item.stockType, item.productSku);
+                        } else {
+                            AppDataManager.onRemovedFromShortlist(item.stockType, item.productSku);
                         }
-                    }
-
-                    @Override
-                    public void onError(VolleyError error) {
+                        fragment.removeItem(item);
                     }
                 });
     }

@@ -1,8 +1,5 @@
 package app.cart.shortlist;
 
-import android.content.Intent;
-
-import com.android.volley.VolleyError;
 import com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity;
 
 import org.json.JSONException;
@@ -10,57 +7,43 @@ import org.json.JSONObject;
 
 import app.catalogue.AppDataManager;
 import app.catalogue.AppState;
-import app.dialogs2.JfAlertDialog;
 import app.dialogs2.ToastHelper;
-import db.ApiClient;
 import menu.CartBadgeController;
 import util.DateParser;
 
 /** Reply of Cart/TransferAllProducts (V3): the emptied list is reset and the other tab marked for refresh. */
-public final class TransferProductsCallback implements ApiClient.ApiCallback {
+public final class TransferProductsCallback extends ShortlistReplyCallback {
     public final CartShortlistFragment fragment;
     public final String tableFrom;
 
     public TransferProductsCallback(CartShortlistFragment fragment, String tableFrom) {
+        super(fragment);
         this.fragment = fragment;
         this.tableFrom = tableFrom;
     }
 
     @Override
-    public void onStart() {
-    }
-
-    @Override
-    public void onSuccess(String result) {
-        try {
-            JSONObject json = new JSONObject(result);
-            if (json.has("cart_total")) {
-                DateParser.updateCartTotal(json.getJSONObject("cart_total"));
-                if (fragment.activity.cartController != null) {
-                    fragment.activity.cartController.update("" + AppState.getInstance().startTime, AppState.getInstance().lastError);
-                }
-                CartBadgeController.updateCount("" + AppState.getInstance().endTime);
+    protected void onReply(JSONObject json) throws JSONException {
+        if (json.has("cart_total")) {
+            DateParser.updateCartTotal(json.getJSONObject("cart_total"));
+            if (fragment.activity.cartController != null) {
+                fragment.activity.cartController.update("" + AppState.getInstance().startTime, AppState.getInstance().lastError);
             }
-            if (json.getString("ack").equals("1")) {
-                ToastHelper.showToast(fragment.getContext(), 1, json.getString("msg"));
-                boolean isWishlist = tableFrom.equalsIgnoreCase("temp_wishlist");
-                if (isWishlist) {
-                    ProductCartShortlistV3Activity.pendingFirstTabRefresh = true;
-                    AppState.getInstance().endTime = 0L;
-                    AppDataManager.clearWishlistItems();
-                } else {
-                    ProductCartShortlistV3Activity.pendingSecondTabRefresh = true;
-                    AppState.getInstance().startTime = 0L;
-                    AppDataManager.clearCartItems();
-                }
-                fragment.refresh();
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
+            CartBadgeController.updateCount("" + AppState.getInstance().endTime);
         }
-    }
-
-    @Override
-    public void onError(VolleyError error) {
+        if (json.getString("ack").equals("1")) {
+            ToastHelper.showToast(fragment.getContext(), 1, json.getString("msg"));
+            boolean isWishlist = tableFrom.equalsIgnoreCase("temp_wishlist");
+            if (isWishlist) {
+                ProductCartShortlistV3Activity.pendingFirstTabRefresh = true;
+                AppState.getInstance().endTime = 0L;
+                AppDataManager.clearWishlistItems();
+            } else {
+                ProductCartShortlistV3Activity.pendingSecondTabRefresh = true;
+                AppState.getInstance().startTime = 0L;
+                AppDataManager.clearCartItems();
+            }
+            fragment.refresh();
+        }
     }
 }

@@ -47,6 +47,25 @@ public abstract class AppTestBase {
         // what a device has and Robolectric lacks: an ANDROID_ID, and an answer to the notification request
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        // uploads go to the backend's S3 stand-in (backend.s3()); the AWS SDK's and the app's S3 caches begin empty
+        backend.s3().pointAwsSdkHere();
+        String tu = "com.amazonaws.mobileconnectors.s3.transferutility.";
+        clearStatic("com.amazonaws.regions.RegionUtils", "regions");
+        clearStatic("app.s3.S3TransferHelper", "transferUtility", "s3Client");
+        clearStatic(tu + "TransferDBUtil", "transferDBBase");
+        clearStatic(tu + "TransferStatusUpdater", "transferStatusUpdater", "dbUtil");
+        clearStatic(tu + "TransferNetworkLossHandler", "transferNetworkLossHandler");
+        java.lang.reflect.Field listeners = Class.forName(tu + "TransferStatusUpdater").getDeclaredField("LISTENERS");
+        listeners.setAccessible(true);
+        ((java.util.Map<?, ?>) listeners.get(null)).clear();
+    }
+
+    private static void clearStatic(String type, String... fields) throws Exception {
+        for (String name : fields) {
+            java.lang.reflect.Field f = Class.forName(type).getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     @After

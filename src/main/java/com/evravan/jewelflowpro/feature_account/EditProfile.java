@@ -681,8 +681,8 @@ public class EditProfile extends BaseActivity {
                     Dispatcher.appendTag(new StringBuilder(), field.key, i, "", profile.currencySpinner);
                     profile.fieldTags.put(StringUtil.concat(i, "Dropdown"), profile.currencySpinner.getTag());
 
-                    // Only selectedCurrencyCode is set from the saved value. The spinner itself
-                    // stays on its first entry.
+                    // The saved value selects its entry, so the spinner's first onItemSelected
+                    // keeps it in selectedCurrencyCode.
                     if (field.value != null && !field.value.equals("")) {
                         int index = -1;
                         for (int j = 0; j < AppState.getInstance().addresses.size(); j++) {
@@ -693,6 +693,7 @@ public class EditProfile extends BaseActivity {
                         }
                         if (index >= 0) {
                             profile.selectedCurrencyCode = AppState.getInstance().addresses.get(index).code;
+                            profile.currencySpinner.setSelection(index);
                         }
                     }
 

@@ -30,6 +30,7 @@ import java.util.List;
 import adapter.SortOptionAdapter;
 import api.ApiEndpoints;
 import app.account.callbacks.ClearDialogOnDismissListener;
+import app.account.callbacks.CurrencySelectListener;
 import app.account.callbacks.DismissDialogClickListener2;
 import app.account.callbacks.LogoutConfirmListener;
 import app.account.callbacks.MyAccountItemClickListener;
@@ -45,16 +46,18 @@ import app.catalogue.AppState;
 import app.dialogs2.JfAlertDialog;
 import app.dialogs2.ToastHelper;
 import app.dialogs2.ToolbarHelper;
+import app.helpers.AppUtils;
 import app.lifecycle.CompanyConfig;
 import app.prefs.SessionPrefs;
+import app.sort.SortAdapter;
 import base.BaseActivity;
 import db.ApiClient;
 
 /**
  * The newer account screen, opened instead of MyAccountActivity when the setting is_new_account
  * is "yes". Logged in, it offers the sales session, orders, profile, password, the default price
- * visibility, offline POS mode, the scanner device, sharing, server settings and account deletion;
- * logged out, login and registration.
+ * visibility, the base currency, offline POS mode, the scanner device, sharing, server settings
+ * and account deletion; logged out, login and registration.
  */
 public class MyAccountActivityNew extends BaseActivity {
 
@@ -190,6 +193,9 @@ public class MyAccountActivityNew extends BaseActivity {
         findViewById(R.id.acc_new_orders).setOnClickListener(v -> showOrdersSheet());
         findViewById(R.id.acc_new_edit_profile).setOnClickListener(v -> startActivity(new Intent(this, EditProfile.class)));
         findViewById(R.id.acc_new_change_password).setOnClickListener(v -> startActivity(new Intent(this, ChangePassword.class)));
+        findViewById(R.id.acc_new_currency).setOnClickListener(v -> showCurrencyDialog());
+        // as in MyAccountActivity: only "no" (any case) hides the currency entry
+        findViewById(R.id.acc_new_currency).setVisibility("no".equalsIgnoreCase(AppState.getInstance().settingsMap.get("show_currency")) ? View.GONE : View.VISIBLE);
         findViewById(R.id.acc_new_default_price).setOnClickListener(v -> askPassword());
         findViewById(R.id.acc_new_offline_pos).setOnClickListener(v -> showOfflinePosSheet());
         findViewById(R.id.acc_new_device).setOnClickListener(new DisconnectClickListener(this));
@@ -269,6 +275,40 @@ public class MyAccountActivityNew extends BaseActivity {
         cancel.setVisibility(View.VISIBLE);
         cancel.setOnClickListener(new DismissDialogClickListener2(this));
         this.bottomSheetDialog.show();
+    }
+
+    /**
+     * The base currency, as in MyAccountActivity: the splash's Currency list (AppState.addresses),
+     * starting on the saved choice or the default one; CurrencySelectListener keeps the pick in
+     * prefs "jewelflow_currency_data" and AppState.pageIndex.
+     */
+    private void showCurrencyDialog() {
+        if (AppState.getInstance().addresses == null) {
+            ToastHelper.showToast(this, 1, "Currency data not found");
+            return;
+        }
+        SharedPreferences currencyPrefs = getSharedPreferences("jewelflow_currency_data", 0);
+        int initialIndex = 0;
+        for (int i = 0; i < AppState.getInstance().addresses.size(); i++) {
+            if (AppState.getInstance().addresses.get(i).updatedAt.equalsIgnoreCase("1")) {
+                initialIndex = i;
+                break;
+            }
+        }
+        initialIndex = Integer.parseInt(currencyPrefs.getString("currency", "" + initialIndex));
+        AppState.getInstance().pageIndex = initialIndex;
+        Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(2131558537);
+        TextView titleView = dialog.findViewById(2131361998);
+        titleView.setText("Select base currency");
+        titleView.setBackgroundColor(AppUtils.getConfigColor("nav_bar_bg_color"));
+        titleView.setTextColor(AppUtils.getConfigColor("nav_bar_foreground_color"));
+        RecyclerView list = dialog.findViewById(2131361997);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        list.setAdapter(new SortAdapter(this, AppState.getInstance().addresses, initialIndex, new CurrencySelectListener(currencyPrefs, dialog)));
+        this.currentDialog = dialog;
+        dialog.show();
     }
 
     /** The default price setting is guarded by the login password (PasswordVerifyCallback). */

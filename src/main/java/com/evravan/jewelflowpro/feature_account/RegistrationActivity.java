@@ -487,8 +487,8 @@ public class RegistrationActivity extends BaseActivity {
                 String string;
                 String string2;
                 // Front and back cards share the "visiting_card_" prefix and the
-                // "<email>/visiting_card" folder. The folder uses AppState's email, not the email
-                // typed in this form.
+                // "<bucket>/visiting_card" folder, in the bucket where EditProfile keeps and shows
+                // profile pictures (AppState.searchQuery).
                 if (requestCode == 1) {
                     final StringBuilder append = new StringBuilder("visiting_card_").append(formatDate).append("_");
                     if (OrderFormatter.instance == null) {
@@ -496,7 +496,7 @@ public class RegistrationActivity extends BaseActivity {
                     }
                     Intrinsics.checkNotNull(OrderFormatter.instance);
                     string = append.append(OrderFormatter.generateRandomNumber()).append(".jpeg").toString();
-                    string2 = new StringBuilder().append(AppState.getInstance().email).append("/visiting_card").toString();
+                    string2 = new StringBuilder().append(AppState.getInstance().searchQuery).append("/visiting_card").toString();
                 }
                 else if (requestCode == 2) {
                     final StringBuilder append2 = new StringBuilder("visiting_card_").append(formatDate).append("_");
@@ -505,7 +505,7 @@ public class RegistrationActivity extends BaseActivity {
                     }
                     Intrinsics.checkNotNull(OrderFormatter.instance);
                     string = append2.append(OrderFormatter.generateRandomNumber()).append(".jpeg").toString();
-                    string2 = new StringBuilder().append(AppState.getInstance().email).append("/visiting_card").toString();
+                    string2 = new StringBuilder().append(AppState.getInstance().searchQuery).append("/visiting_card").toString();
                 }
                 else {
                     final StringBuilder append3 = new StringBuilder("profile_picture_").append(formatDate).append("_");
@@ -514,7 +514,7 @@ public class RegistrationActivity extends BaseActivity {
                     }
                     Intrinsics.checkNotNull(OrderFormatter.instance);
                     string = append3.append(OrderFormatter.generateRandomNumber()).append(".jpeg").toString();
-                    string2 = new StringBuilder().append(AppState.getInstance().email).append("/profile_picture").toString();
+                    string2 = new StringBuilder().append(AppState.getInstance().searchQuery).append("/profile_picture").toString();
                 }
                 // Uploads the compressed image to folder string2 under file name string.
                 new S3FileUploader(registrationActivity, new ProfileUploadCallback(uploadTask, string, list, typedDelegate)).uploadCompressedUri(string2, string, uploadTask.uri);
@@ -1062,7 +1062,7 @@ public class RegistrationActivity extends BaseActivity {
                 tag2.setPrimaryColor(AppUtils.getConfigColor("login_register_fg_color"));
                 tag2.setBaseColor(AppUtils.getConfigColor("login_register_fg_color"));
                 tag2.setUnderlineColor(AppUtils.getConfigColor("login_register_fg_color"));
-                tag2.setHintColor(AppUtils.getConfigColor("login_register_fg_colorlogin_register_fg_color"));
+                tag2.setHintColor(AppUtils.getConfigColor("login_register_fg_color"));
                 tag2.setLabelColor(AppUtils.getConfigColor("login_register_fg_color"));
                 tag2.setMetTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                 tag2.setSingleLine();
@@ -1739,7 +1739,7 @@ public class RegistrationActivity extends BaseActivity {
                 materialEditText.setTag("cinLable");
                 materialEditText.setVisibility(View.VISIBLE);
                 materialEditText.setAllCaps(true);
-                materialEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength), new InputFilter.LengthFilter(minLength) });
+                materialEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
                 if (labelViews != null && labelViews.containsKey("cinLable")) {
                     labelViews.get("cinLable").setVisibility(View.VISIBLE);
                 }
@@ -1780,7 +1780,7 @@ public class RegistrationActivity extends BaseActivity {
                 tag.setLabelColor(AppUtils.getConfigColor("login_register_fg_color"));
                 tag.setMetTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                 tag.setSingleLine();
-                tag.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength), new InputFilter.LengthFilter(minLength) });
+                tag.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
                 // Stored in tagMap under plain "Textfield", with no index.
                 this.tagMap.put("Textfield", tag.getTag());
                 editTexts.put("cinLable", tag);

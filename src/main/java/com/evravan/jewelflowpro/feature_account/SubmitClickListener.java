@@ -157,6 +157,9 @@ public final class SubmitClickListener implements View.OnClickListener {
                 }
             } else if (activity.formFields.get(i).type.equalsIgnoreCase("Currency")) {
                 activity.valueList.add(activity.selectedCurrencyCode);
+            } else if (activity.formFields.get(i).type.equalsIgnoreCase("TextArea")) {
+                // keyList holds the text area's key too, so its value keeps the two lists in step
+                activity.valueList.add(activity.textAreas.get(activity.formFields.get(i).key).getText().toString());
             } else if (activity.formFields.get(i).type.equalsIgnoreCase("Dropdown")) {
                 activity.valueList.add(activity.dropdownSpinners.get(activity.formFields.get(i).key)
                         .getSelectedItem()

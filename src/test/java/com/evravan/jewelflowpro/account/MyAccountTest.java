@@ -2,6 +2,7 @@ package com.evravan.jewelflowpro.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +17,17 @@ import com.evravan.jewelflowpro.feature_account.EditProfile;
 import com.evravan.jewelflowpro.feature_account.MyAccountActivityNew;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 import org.junit.Test;
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import com.esafirm.imagepicker.model.Image;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** From home's account item: My Account (new and old), change password, edit profile, sessions, logout, delete account. */
+/** From home's account item: My Account, change password, edit profile (and its picture, to S3), default price, sessions, logout, delete account. */
 public class MyAccountTest extends AccountTestBase {
 
     /** Home, then the toolbar's account item: the account screen the settings name. */
@@ -32,7 +41,7 @@ public class MyAccountTest extends AccountTestBase {
     String stored(String mobile, String key) {
         return backend.locked(() -> {
             com.google.gson.JsonObject u = backend.store().defaultCompany().userByLogin(mobile);
-            return u == null ? null : u.get(key).getAsString();
+            return u == null || !u.has(key) ? null : u.get(key).getAsString();
         });
     }
 
@@ -71,6 +80,86 @@ public class MyAccountTest extends AccountTestBase {
         edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
         waitUntil("the saved name", () -> "Asha R Mehta".equals(stored(ASHA, "full_name")));
         assertTrue(lastCall("UserRegistration/update_profile").contains("country_id=101"));
+    }
+
+    /** The company's form fields (sign-up and profile): name, mobile and one more, not required. */
+    void formWith(String label, String key, String type) {
+        String f = "{\"field_name\":\"%s\",\"short_code\":\"%s\",\"required\":\"%s\",\"control_type\":\"%s\",\"control_value\":[],\"validation_options\":\"text\"}";
+        String form = "[" + String.join(",", String.format(f, "Full Name", "full_name", "1", "Textfield"),
+                String.format(f, "Mobile Number", "mobile_no", "1", "Telephone"), String.format(f, label, key, "0", type)) + "]";
+        backend.locked(() -> {
+            backend.store().defaultCompany().list("registration_fields").addAll(com.google.gson.JsonParser.parseString(form).getAsJsonArray());
+            return null;
+        });
+    }
+
+    @Test
+    public void editProfileSavesATextArea() {
+        formWith("Address", "address", "TextArea");
+        MyAccountActivityNew account = account(ASHA, "asha@123");
+        account.findViewById(R.id.acc_new_edit_profile).performClick();
+        EditProfile edit = openNext();
+        waitUntil("the profile form", () -> edit.textAreas.containsKey("address"));
+        edit.textAreas.get("address").setText("12 MG Road, Pune");
+        edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
+        waitUntil("the saved address", () -> "12 MG Road, Pune".equals(stored(ASHA, "address")));
+        assertEquals("Asha Mehta", stored(ASHA, "full_name"));
+    }
+
+    @Test
+    public void editProfileKeepsTheSavedCurrency() {
+        formWith("Currency", "currency", "Currency");
+        backend.locked(() -> {
+            backend.store().defaultCompany().userByLogin(ASHA).addProperty("currency", "2"); // USD
+            return null;
+        });
+        MyAccountActivityNew account = account(ASHA, "asha@123");
+        account.findViewById(R.id.acc_new_edit_profile).performClick();
+        EditProfile edit = openNext();
+        waitUntil("the profile form", () -> edit.currencySpinner != null && edit.currencySpinner.getWidth() > 0);
+        edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
+        waitUntil("the saved profile", () -> backend.called("UserRegistration/update_profile"));
+        assertEquals("2", stored(ASHA, "currency"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked photo is shown and compressed as on a device
+    public void editProfileUploadsThePickedPicture() throws Exception {
+        formWith("Photo", "profile_pic", "ProfilePic");
+        MyAccountActivityNew account = account(ASHA, "asha@123");
+        account.findViewById(R.id.acc_new_edit_profile).performClick();
+        EditProfile edit = openNext();
+        waitUntil("the profile form", () -> edit.fieldHolders.containsKey("profile_pic"));
+        // the picture, then the picker sheet's gallery, which returns the photo picked
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
+        edit.fieldHolders.get("profile_pic").imageView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        File photo = new File(app.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<Image> picked = new ArrayList<>();
+        picked.add(new Image(1L, "photo.jpg", photo.getPath()));
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", picked));
+        edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
+        waitUntil("the saved picture", () -> backend.called("UserRegistration/update_profile") && stored(ASHA, "profile_pic") != null);
+        String name = stored(ASHA, "profile_pic");
+        assertTrue(name, name.startsWith("profile_picture_"));
+        assertNotNull(backend.s3().requests().toString(), backend.s3().object("screenshots.catalog.example", "profile_picture/" + name));
+    }
+
+    @Test
+    public void defaultPriceIsChosenBehindThePassword() {
+        MyAccountActivityNew account = account(ASHA, "asha@123");
+        account.findViewById(R.id.acc_new_default_price).performClick();
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.input_field)).setText("asha@123");
+        ask.findViewById(R.id.positive_button).performClick();
+        account.bottomSheetDialog.findViewById(2131364072).performClick(); // the second price type
+        waitUntil("the saved choice", () -> "Hide prices".equals(stored(ASHA, "default_price_visible")));
+        waitUntil("the shown choice", () -> "Hide prices".equals(account.binding.defaultPriceText.getText().toString()));
+        assertEquals("Hide prices", app.getSharedPreferences("jewelflow", 0).getString("default_price_visible", ""));
     }
 
     @Test

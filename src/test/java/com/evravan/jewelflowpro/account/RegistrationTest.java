@@ -69,6 +69,40 @@ public class RegistrationTest extends AccountTestBase {
         assertFalse(backend.called("UserRegistration"));
     }
 
+    /** The company's sign-up form: the usual fields and one more (label, key, control type, required "1" or "0"). */
+    void formWith(String label, String key, String type, String required) {
+        String f = "{\"field_name\":\"%s\",\"short_code\":\"%s\",\"required\":\"%s\",\"control_type\":\"%s\",\"control_value\":[],\"validation_options\":\"%s\"}";
+        String form = "[" + String.join(",", String.format(f, "Full Name", "full_name", "1", "Textfield", "text"),
+                String.format(f, "Mobile Number", "mobile_no", "1", "Telephone", "number"), String.format(f, "Country", "country_id", "1", "Country", "text"),
+                String.format(f, "Email", "email_id", "1", "Textfield", "email"), String.format(f, "Password", "password", "1", "Password", "text"),
+                String.format(f, "Confirm Password", "confirm_password", "1", "Password", "text"), String.format(f, label, key, required, type, "text")) + "]";
+        backend.locked(() -> {
+            backend.store().defaultCompany().list("registration_fields").addAll(com.google.gson.JsonParser.parseString(form).getAsJsonArray());
+            return null;
+        });
+    }
+
+    @Test
+    public void untouchedRequiredDateStopsTheForm() {
+        formWith("Anniversary", "anniversary", "Datepicker", "1");
+        RegistrationActivity reg = openForm();
+        reg.passwordFields.get("confirm_password").setText("meera@123");
+        reg.findViewById(R.id.registration_btn).performClick();
+        assertEquals("Please select your Anniversary", ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.called("UserRegistration/generate_verification_keys"));
+    }
+
+    @Test
+    public void registrationNumberWithoutMinimumTakesItsFullLength() {
+        backend.locked(() -> {
+            backend.store().locations.get("countries").get(0).getAsJsonObject().addProperty("cin_min_length", "");
+            return null;
+        });
+        RegistrationActivity reg = openForm();
+        reg.editTexts.get("cinLable").setText("27AAAPL1234C1Z5");
+        assertEquals("27AAAPL1234C1Z5", reg.editTexts.get("cinLable").getText().toString());
+    }
+
     @Test
     public void mismatchedPasswordsStopTheForm() {
         RegistrationActivity reg = openForm();

@@ -53,4 +53,23 @@ public class CartEditTest extends CartTestBase {
         shownById(screen(), R.id.finishOrder).performClick();
         waitUntil("the move", () -> rows("cart").size() == 1 && rows("wishlist").size() == 0);
     }
+
+    @Test
+    public void v2DeleteRemovesTheRowAfterConfirming() {
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        addRow("cart", "502", "RG-102", "Diamond Ring Solitaire", "1");
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the group", () -> withText(screen(), "General") != null);
+        tap(withText(screen(), "General"));
+        waitUntil("the product rows", () -> withText(screen(), "RG-101") != null);
+        // the row's check mark is its delete button: it asks first
+        android.view.View row = (android.view.View) withText(screen(), "RG-101").getParent();
+        while (row.findViewById(R.id.checkImageView) == null) row = (android.view.View) row.getParent();
+        row.findViewById(R.id.checkImageView).performClick();
+        waitUntil("the confirmation", () -> dialogWith(R.id.positive_button) != null);
+        dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
+        waitUntil("the row gone", () -> withText(screen(), "RG-101") == null);
+        assertEquals(1, rows("cart").size());
+        assertTrue(withText(screen(), "RG-102") != null);
+    }
 }

@@ -11,6 +11,7 @@ import com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity;
 import com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity;
 import app.model.NavigationTab;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /** The cart screens V1-V3, as the settings cart_style / show_cartVC_with_paging_options pick them. */
 public class CartScreensTest extends CartTestBase {
@@ -46,5 +47,25 @@ public class CartScreensTest extends CartTestBase {
         Activity cart = openCart(ProductCartShortlistV3Activity.class);
         waitUntil("the cart groups", () -> backend.called("Cart/FetchCartListGroupedData"));
         waitUntil("the group totals", () -> texts(cart.getWindow().getDecorView()).toString().contains("10.00"));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void v3OnATabletShowsTheTappedGroupsProductsInTheDetailPane() {
+        setting("show_cartVC_with_paging_options", "Yes");
+        backend.locked(() -> { company().list("products").get(2).getAsJsonObject().addProperty("labour_type", "Casting"); return null; });
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        addRow("cart", "503", "NK-201", "Pearl Necklace", "1");
+        openCart(ProductCartShortlistV3Activity.class);
+        waitUntil("the first group's pane", () -> pane().contains("Gold Ring Classic"));
+        tap(withText(screen(), "Casting"));
+        waitUntil("the tapped group's pane", () -> pane().contains("Pearl Necklace"));
+        assertTrue(!pane().contains("Gold Ring Classic"));
+    }
+
+    /** The texts of the V3 cart's detail pane. */
+    private java.util.List<String> pane() {
+        android.view.View pane = shownById(screen(), com.evravan.jewelflowpro.R.id.containerText);
+        return pane == null ? new java.util.ArrayList<>() : texts(pane);
     }
 }

@@ -1,8 +1,10 @@
 package com.evravan.jewelflowpro.catalogue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.evravan.jewelflowpro.R;
@@ -10,7 +12,7 @@ import com.evravan.jewelflowpro.feature_fsv.FullScreenActivity;
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity;
 import org.junit.Test;
 
-/** Full-screen viewer opened from the grid: its cart icon opens the cart screen the settings choose. */
+/** Full-screen viewer opened from the grid: cart icon, share link, image upload (S3, then the server). */
 public class FullScreenViewerTest extends CatalogueTestBase {
 
     FullScreenActivity productFromGrid() {
@@ -34,5 +36,40 @@ public class FullScreenViewerTest extends CatalogueTestBase {
         FullScreenActivity fsv = productFromGrid();
         shadowOf(fsv).clickMenuItem(R.id.select_product_app);
         assertEquals(com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void shareSendsTheShownProductAndOpensItsLink() {
+        FullScreenActivity fsv = productFromGrid();
+        waitUntil("page product", () -> ((FullScreenActivity.ProductPagerAdapter) fsv.viewPager.getAdapter()).getProductAt(0).product != null);
+        shadowOf(fsv).clickMenuItem(R.id.share_product);
+        waitUntil("share link", () -> backend.called("Fullscreen/copy_url"));
+        org.junit.Assert.assertTrue(lastParams("Fullscreen/copy_url"), lastParams("Fullscreen/copy_url").contains("product_id=502"));
+        Intent tab = nextStarted();
+        org.junit.Assert.assertTrue(tab.getDataString(), tab.getDataString().endsWith("product/DEMOCOMPANY/502"));
+    }
+
+    @Test
+    public void uploadedImageGoesToS3AndBecomesTheProductImage() throws Exception {
+        company().userByLogin(RETAILER).addProperty("user_type", "1");
+        company().settings().addProperty("allow_image_upload_from_app_dm", "Yes");
+        FullScreenActivity fsv = productFromGrid();
+        waitUntil("page product", () -> ((FullScreenActivity.ProductPagerAdapter) fsv.viewPager.getAdapter()).getProductAt(0).product != null);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+        shadowOf(fsv).clickMenuItem(R.id.upload_image);
+        settle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();
+        Intent pick = shadowOf(fsv).getNextStartedActivityForResult().intent;
+        java.io.File photo = new java.io.File(fsv.getCacheDir(), "ring502.png");
+        java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/server/backend/placeholder.png"), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        java.util.ArrayList<com.esafirm.imagepicker.model.Image> picked = new java.util.ArrayList<>();
+        picked.add(new com.esafirm.imagepicker.model.Image(1, photo.getName(), photo.getPath()));
+        shadowOf(fsv).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", picked));
+        com.google.gson.JsonObject product = null;
+        for (com.google.gson.JsonElement e : company().list("products")) if (e.getAsJsonObject().get("design_master_id").getAsString().equals("502")) product = e.getAsJsonObject();
+        com.google.gson.JsonObject stored = product;
+        waitUntil("product image", () -> backend.locked(() -> "uploads/products/ring502.png".equals(stored.get("image_path").getAsString())));
+        assertTrue(backend.s3().requests().toString(), backend.s3().keys().contains("screenshots.catalog.example/image_uploads/ring502.png"));
+        assertTrue(lastParams("Design_inventory_image_upload/upload_img").contains("product_id=502"));
     }
 }

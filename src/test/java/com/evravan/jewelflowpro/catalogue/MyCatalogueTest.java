@@ -12,7 +12,7 @@ import com.evravan.jewelflowpro.feature_catalogue.AddCatalogueActivity;
 import com.evravan.jewelflowpro.feature_catalogue.MyCatalogueActivity;
 import org.junit.Test;
 
-/** My Catalogue: the list, adding a catalogue, sharing its link and deleting it. */
+/** My Catalogue: the list, adding a catalogue, sharing its link, deleting it, its categories, adding products through the category tree. */
 public class MyCatalogueTest extends CatalogueTestBase {
 
     MyCatalogueActivity openMyCatalogue() {
@@ -87,5 +87,62 @@ public class MyCatalogueTest extends CatalogueTestBase {
         app.dialogs2.JfAlertDialog.class.getName();
         clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(2131951677));
         waitUntil("deleted", () -> company().list("catalogues").size() == 0);
+    }
+
+    static app.matrix.MatrixParams paramsOf(Intent grid) {
+        return (app.matrix.MatrixParams) grid.getParcelableExtra("matrixParams");
+    }
+
+    @Test
+    public void catalogueOpensItsCategoriesDownToTheGrid() {
+        moveProducts("11", "501");
+        String id = storeCatalogue("Bridal", "501");
+        MyCatalogueActivity list = openMyCatalogue();
+        catalogueRow(list, 0).findViewById(R.id.newClickListener).performClick();
+        com.evravan.jewelflowpro.feature_catalogue.CatalogueCategory top = openNext();
+        waitUntil("categories", () -> backend.called("FetchCat/category_for_mycatalogue") && top.subcategories.size() == 1);
+        assertEquals("1", top.binding.titleText.getText().toString());
+        clickText(top.binding.recyclerView, "Rings");
+        com.evravan.jewelflowpro.feature_catalogue.CatalogueCategory sub = openNext();
+        settle();
+        clickText(sub.binding.recyclerView, "Gold Rings");
+        app.matrix.MatrixParams grid = paramsOf(nextStarted());
+        assertEquals("my_catalogue", grid.mode);
+        assertEquals("11", grid.categoryId);
+        assertEquals(id, grid.myCatalogueId);
+    }
+
+    @Test
+    public void addProductsWalksTheCategoryTreeAndAddsTheChosenProduct() {
+        moveProducts("11", "501");
+        company().settings().addProperty("my_catalogue_push_to", "Matrix");
+        String id = storeCatalogue("Bridal", "503");
+        MyCatalogueActivity list = openMyCatalogue();
+        catalogueRow(list, 0).findViewById(R.id.newClickListener).performClick();
+        com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity matrix = openNext();
+        shadowOf(matrix).clickMenuItem(2131361960);
+        clickText(sheet(matrix, "myCatalogueActionBS"), "Add Products");
+        com.evravan.jewelflowpro.feature_category.CatSelectionActivity cats = openNext();
+        int rings = -1;
+        for (int i = 0; i < cats.categoryList.size(); i++) if (cats.categoryList.get(i).designName.equals("Rings")) rings = i;
+        cats.listView.performItemClick(cats.listView.getAdapter().getView(rings, null, cats.listView), rings, 0);
+        app.category.fragments.CategoryTreeFragment tree = (app.category.fragments.CategoryTreeFragment)
+                cats.getSupportFragmentManager().findFragmentById(R.id.id_7f0a0660);
+        int gold = -1;
+        for (int i = 0; i < tree.subcategories.size(); i++) if (tree.subcategories.get(i).designName.equals("Gold Rings")) gold = i;
+        tree.listView.performItemClick(tree.listView.getAdapter().getView(gold, null, tree.listView), gold, 0);
+        Intent gridIntent = nextStarted();
+        assertEquals("ADD_PRODUCT", paramsOf(gridIntent).myCatalogueManageProductMode);
+        com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity grid = open(gridIntent);
+        waitUntil("products of Gold Rings", () -> !grid.getViewModel().matrixItems.isEmpty());
+        assertTrue(lastParams("Matrix").contains("cat_id=11"));
+        String picked = grid.getViewModel().matrixItems.get(0).designMasterId;
+        RecyclerView rv = grid.matrixFragment.binding.rvMatrix;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardContainer).performClick();
+        grid.matrixFragment.binding.btnCatalogueAction.performClick();
+        waitUntil("added", () -> backend.locked(() -> company().list("catalogues").get(0).getAsJsonObject().getAsJsonArray("products").size() == 2));
+        assertTrue(lastParams("My_Catalogue/add_catalogue_product").contains(picked));
     }
 }

@@ -9,14 +9,8 @@ import com.evravan.jewelflowpro.feature_necklacebuilder.NecklaceBuilder;
 import com.evravan.jewelflowpro.feature_necklacebuilder.NecklaceBuilderHistory;
 import org.junit.Test;
 
-/** Necklace builder: both halves load, a half picked in its matrix shows in the builder, the history lists the user's saved necklaces. */
+/** Necklace builder: both halves load, a half picked in its matrix shows in the builder, confirm shares both images, the history lists the saved necklaces. */
 public class NecklaceBuilderTest extends CatalogueTestBase {
-
-    /** Picasso's provider comes from the library's manifest, which the test run does not merge. */
-    @org.junit.Before
-    public void picasso() {
-        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-    }
 
     NecklaceBuilder builder() {
         com.evravan.jewelflowpro.feature_home.MainActivity home = home();
@@ -64,5 +58,22 @@ public class NecklaceBuilderTest extends CatalogueTestBase {
         b.onActivityResult(1234, sm.getResultCode(), sm.getResultIntent());
         settle();
         assertEquals(1, b.topIndex);
+    }
+
+    @Test
+    public void confirmSharesTheImagesOfTheChosenHalves() {
+        company().settings().addProperty("cdn", backend.baseUrl());
+        NecklaceBuilder b = builder();
+        b.buttonConfirm.performClick();
+        settle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        Intent chooser = nextStarted();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        java.util.ArrayList<android.net.Uri> images = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, images.size());
+        assertEquals(AppState.getInstance().reviews.get(0).files.get(0), images.get(0).getLastPathSegment());
+        assertEquals(AppState.getInstance().questions.get(0).files.get(0), images.get(1).getLastPathSegment());
+        assertTrue(backend.called("uploads/design_uploads/large_image/" + images.get(1).getLastPathSegment()));
     }
 }

@@ -20,26 +20,6 @@ import org.junit.Test;
 
 public class KamCreateOrderTest extends KamTestBase {
 
-    <T extends Fragment> T fragment(CreateKamOrderActivity a, Class<T> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
-        return null;
-    }
-
-    /** Picks Rings and fills the form it opens (ring size 14, the quantity, weight 4 to 5); returns the form. */
-    KamOrderFragment fillRingForm(CreateKamOrderActivity create, String quantity) {
-        KamCategoryFragment categories = fragment(create, KamCategoryFragment.class);
-        waitUntil("categories", () -> withText(categories.getView(), "Rings") != null);
-        withText(categories.getView(), "Rings").performClick();
-        waitUntil("the order form", () -> fragment(create, KamOrderFragment.class) != null
-                && fragment(create, KamOrderFragment.class).getTextFields().containsKey("quantity"));
-        KamOrderFragment form = fragment(create, KamOrderFragment.class);
-        withText(form.getChoiceFields().get("ring_size").getView(), "14").performClick();
-        form.getTextFields().get("quantity").setText(quantity);
-        form.getRangeFields().get("weight").fromField.setText("4");
-        form.getRangeFields().get("weight").toField.setText("5");
-        return form;
-    }
-
     @Test
     public void multiItemOrderAddsAnItemAndPlacesIt() {
         setting("oms_add_multiple_item_app", "Yes");

@@ -1,8 +1,13 @@
 package com.evravan.jewelflowpro.kam;
 
 import com.evravan.jewelflowpro.AppTestBase;
+import androidx.fragment.app.Fragment;
+import app.forms.network.KamCategoryFragment;
+import app.forms.network.KamOrderFragment;
+import com.evravan.jewelflowpro.feature_kam.CreateKamOrderActivity;
 import com.evravan.jewelflowpro.feature_account.LoginActivity;
 import com.evravan.jewelflowpro.feature_kam.KamOrderListing;
+import com.evravan.jewelflowpro.feature_kam.KamOrderTrackingActivity;
 import com.evravan.jewelflowpro.feature_splash.SplashActivity;
 import org.robolectric.Robolectric;
 import android.view.View;
@@ -52,6 +57,17 @@ abstract class KamTestBase extends AppTestBase {
         KamOrderListing listing = openNext();
         waitUntil("the order list", () -> backend.called("Kam/kam_order_list") && !listing.getStatusList().isEmpty());
         return listing;
+    }
+
+    /** Order 1, placed for the karigar and accepted by him, opened from his Accepted tab: its tracking screen. */
+    KamOrderTrackingActivity acceptedOrder() throws Exception {
+        placeOrder("1", "1");
+        post("Kam/karigar_accept_order", "user_id=103&order_id=1");
+        KamOrderListing listing = karigarListing();
+        tab(listing, 1).performClick();
+        waitUntil("accepted orders", () -> listing.getOrderList().size() == 1);
+        row(listing, 0).performClick();
+        return openNext();
     }
 
     /** The row view of the order at position i in the listing (laid out as on a screen). */
@@ -128,5 +144,25 @@ abstract class KamTestBase extends AppTestBase {
         int n = 0;
         for (String[] c : backend.calls()) if (c[0].equals(endpoint)) n++;
         return n;
+    }
+
+    <T extends Fragment> T fragment(CreateKamOrderActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        return null;
+    }
+
+    /** Picks Rings and fills the form it opens (ring size 14, the quantity, weight 4 to 5); returns the form. */
+    KamOrderFragment fillRingForm(CreateKamOrderActivity create, String quantity) {
+        KamCategoryFragment categories = fragment(create, KamCategoryFragment.class);
+        waitUntil("categories", () -> withText(categories.getView(), "Rings") != null);
+        withText(categories.getView(), "Rings").performClick();
+        waitUntil("the order form", () -> fragment(create, KamOrderFragment.class) != null
+                && fragment(create, KamOrderFragment.class).getTextFields().containsKey("quantity"));
+        KamOrderFragment form = fragment(create, KamOrderFragment.class);
+        withText(form.getChoiceFields().get("ring_size").getView(), "14").performClick();
+        form.getTextFields().get("quantity").setText(quantity);
+        form.getRangeFields().get("weight").fromField.setText("4");
+        form.getRangeFields().get("weight").toField.setText("5");
+        return form;
     }
 }

@@ -48,13 +48,7 @@ public class KamTrackCompleteTest extends KamTestBase {
 
     @Test
     public void karigarCompletesAnAcceptedOrder() throws Exception {
-        placeOrder("1", "1");
-        post("Kam/karigar_accept_order", "user_id=103&order_id=1");
-        KamOrderListing listing = karigarListing();
-        tab(listing, 1).performClick();
-        waitUntil("accepted orders", () -> listing.getOrderList().size() == 1);
-        row(listing, 0).performClick();
-        KamOrderTrackingActivity track = openNext();
+        KamOrderTrackingActivity track = acceptedOrder();
         assertEquals(View.VISIBLE, track.completeButton.getVisibility());
         track.completeButton.performClick();
         KamCompleteOrder complete = openNext();

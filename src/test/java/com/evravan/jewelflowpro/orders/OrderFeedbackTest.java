@@ -47,18 +47,6 @@ public class OrderFeedbackTest extends OrdersTestBase {
         assertEquals(1, backend.locked(() -> company().list("cart").size()).intValue());
     }
 
-    /** The view under root showing exactly this text. */
-    private static android.view.View withText(android.view.View root, String text) {
-        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) return root;
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                android.view.View v = withText(((android.view.ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
     private static String fieldOf(JsonObject order, String key) {
         for (com.google.gson.JsonElement e : order.getAsJsonArray("fields")) {
             if (Store.str(e.getAsJsonObject(), "key").equals(key)) return Store.str(e.getAsJsonObject(), "value");

@@ -105,7 +105,6 @@ abstract class OrdersTestBase extends AppTestBase {
         return openNext();
     }
 
-    /** Taps the bottom-bar tab of this type and returns the screen it starts. */
     /** Asha, with one ring in her cart, opens the Cart tab from home and taps place order: the screen that opens next. */
     <T extends Activity> T placeOrderFromCart() {
         addToCart(ASHA_ID, "501", "Gold Ring Classic", "5.00");
@@ -123,6 +122,7 @@ abstract class OrdersTestBase extends AppTestBase {
         return openNext();
     }
 
+    /** Taps the bottom-bar tab of this type and returns the screen it starts. */
     android.content.Intent clickTab(MainActivity main, NavigationTab type) {
         waitUntil("the bottom bar", () -> main.bottomBar != null);
         for (int i = 0; i < main.bottomBar.tabs.size(); i++) {
@@ -149,6 +149,18 @@ abstract class OrdersTestBase extends AppTestBase {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View c = clickable(((ViewGroup) v).getChildAt(i));
                 if (c != null) return c;
+            }
+        }
+        return null;
+    }
+
+    /** The view under root showing exactly this text. */
+    static View withText(View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
             }
         }
         return null;

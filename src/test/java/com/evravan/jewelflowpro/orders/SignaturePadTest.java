@@ -1,19 +1,61 @@
 package com.evravan.jewelflowpro.orders;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import app.dialogs2.LoaderDialog;
+import backend.Store;
+import com.evravan.jewelflowpro.feature_feedback.FeedbackActivity;
 import com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity;
 import com.evravan.jewelflowpro.feature_order.SignaturePadActivity;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 import org.junit.Test;
 
-/** With order_signature on, placing the order from the finalize form first asks for the customer's signature. */
+/**
+ * With order_signature on, placing the order from the finalize form first asks for the customer's signature; the
+ * signature drawn is uploaded to S3 (the stand-in's) and only then is the order placed, naming the uploaded image.
+ */
 public class SignaturePadTest extends OrdersTestBase {
 
     @Test
-    public void placingTheOrderOpensTheSignaturePadWithTheFormAndPostsNothingYet() {
+    public void theSignedOrderIsUploadedThenPlacedWithTheSignatureName() throws Exception {
+        SignaturePadActivity pad = openSignaturePad();
+        Map<String, String> sent = pad.extras;
+        assertEquals("Asha Mehta", sent.get("contact_person_name"));
+        assertFalse(backend.called("Finalize"));
+        sign(pad);
+        pad.submitButton.performClick();
+        Intent placed = nextStarted();
+        assertEquals(FeedbackActivity.class.getName(), placed.getComponent().getClassName());
+        byte[] uploaded = backend.s3().object("screenshots.catalog.example", "uploads/order_signature_images/" + pad.imageName);
+        assertNotNull(backend.s3().requests().toString(), uploaded);
+        assertArrayEquals(Files.readAllBytes(Paths.get(pad.imagePath)), uploaded);
+        com.google.gson.JsonObject order = backend.locked(() -> company().list("orders").get(0).getAsJsonObject());
+        assertEquals(pad.imageName, Store.str(order, "signature_image_name"));
+    }
+
+    @Test
+    public void aRefusedUploadPlacesNoOrder() {
+        SignaturePadActivity pad = openSignaturePad();
+        setting("s3Pass", "AKIAREVOKED000000000");
+        sign(pad);
+        pad.submitButton.performClick();
+        waitUntil("the upload refused", () -> backend.s3().requests().toString().contains(" 403"));
+        waitUntil("the loader closed", () -> LoaderDialog.getInstance().dialog == null || !LoaderDialog.getInstance().dialog.isShowing());
+        assertFalse(backend.called("Finalize"));
+        assertNull(backend.s3().object("screenshots.catalog.example", "uploads/order_signature_images/" + pad.imageName));
+    }
+
+    /** Cart -> place order -> the finalize form filled in -> submit: the signature pad it opens. */
+    private SignaturePadActivity openSignaturePad() {
         setting("show_finalise_fields", "Yes");
         setting("order_signature", "Yes");
         FinalizeOrderActivity form = placeOrderFromCart();
@@ -24,20 +66,17 @@ public class SignaturePadTest extends OrdersTestBase {
         form.submitButton.performClick();
         Intent next = nextStarted();
         assertEquals(SignaturePadActivity.class.getName(), next.getComponent().getClassName());
-        SignaturePadActivity pad = open(next);
-        Map<String, String> sent = pad.extras;
-        assertEquals("Asha Mehta", sent.get("contact_person_name"));
-        assertFalse(backend.called("Finalize"));
+        return open(next);
     }
 
-    private static android.view.View withText(android.view.View root, String text) {
-        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) return root;
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                android.view.View v = withText(((android.view.ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
+    /** One stroke across the pad, as a finger draws it. */
+    private void sign(SignaturePadActivity pad) {
+        waitUntil("the pad laid out", () -> pad.signaturePad.getWidth() > 0);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pad.signaturePad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 40 + i * 30, 100 + (i % 3) * 25, 0));
         }
-        return null;
+        assertFalse(pad.signaturePad.isEmpty());
     }
 }

@@ -11,6 +11,17 @@ import com.evravan.jewelflowpro.feature_account.MyAccountActivityNew;
 import com.evravan.jewelflowpro.feature_syod.SubmitYourOwnDesign;
 import com.evravan.jewelflowpro.feature_syod.SubmitYourOwnDesignListing;
 import org.junit.Test;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import com.esafirm.imagepicker.model.Image;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 /** Submit your own design (home menu "menu_submityourowndesign") and its listing under My Account. */
 public class OwnDesignTest extends StoreTestBase {
@@ -41,5 +52,34 @@ public class OwnDesignTest extends StoreTestBase {
         new MyAccountItemClickListener(account).onItemSelected(1, account.orderOptions.get(1));
         SubmitYourOwnDesignListing l = open(nextStarted());
         waitUntil("designs", () -> l.recyclerView.getAdapter() != null && l.recyclerView.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void pickedPhotoIsUploadedToS3BeforeTheDesignIsPosted() throws Exception {
+        setting("menu_shortcodes", "[\"menu_submityourowndesign_position\"]");
+        home().submitDesignLayout.performClick(); // drawer entry
+        SubmitYourOwnDesign d = openNext();
+        RecyclerView grid = d.imageRecycler;
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+        ((SubmitYourOwnDesign.ImageAdapter.ImageViewHolder) grid.findViewHolderForAdapterPosition(0)).imageView.performClick(); // add tile
+        Intent picker = shadowOf(d).getNextStartedActivityForResult().intent; // the gallery picker (553)
+        File photo = new File(app.getCacheDir(), "ring.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<Image> picked = new ArrayList<>();
+        picked.add(new Image(1, "ring.jpg", photo.getPath()));
+        shadowOf(d).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", picked));
+        assertEquals(1, d.selectedImages.size());
+        d.itemNameField.setText("Ring");
+        d.quantityField.setText("1");
+        d.sizeField.setText("12");
+        d.grossWeightField.setText("4.5");
+        d.submitButton.performClick();
+        waitUntil("design posted", () -> backend.called("CustomDesign"));
+        String name = lastCall("CustomDesign").replaceAll("(?s).*image_name=(android_[^,}&\\s]*\\.jpeg).*", "$1");
+        assertTrue(name, name.startsWith("android_"));
+        assertTrue(backend.s3().keys().toString(), backend.s3().keys().stream().anyMatch(k -> k.endsWith("/custom_design/" + name)));
     }
 }

@@ -7,8 +7,6 @@ import com.evravan.jewelflowpro.AppTestBase;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 import com.evravan.jewelflowpro.feature_splash.SplashActivity;
 import app.model.NavigationTab;
-import menu.BottomBarTab;
-import menu.MenuClickListener;
 import org.robolectric.Robolectric;
 
 /** Store part: logs in through the program's start (splash, Login call) up to the home screen's start. */
@@ -45,9 +43,16 @@ abstract class StoreTestBase extends AppTestBase {
         return home;
     }
 
-    /** Clicks a bottom-bar tab: the listener the bar registers on each tab (menu.MenuClickListener kind 0). */
+    /** Clicks the bottom-bar tab of that type as the home screen's bar shows it; fails when the bar has no such tab. */
     protected void tab(MainActivity home, NavigationTab type) {
-        new MenuClickListener(0, new BottomBarTab(type, false), home.bottomBar).onClick(null);
+        waitUntil("the bottom bar", () -> home.bottomBar != null);
+        for (int i = 0; i < home.bottomBar.tabs.size(); i++) {
+            if (home.bottomBar.tabs.get(i).type == type) {
+                home.bottomBar.container.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + type + " tab in the bottom bar");
     }
 
     /** The last call of an endpoint: its parameters as the stand-in logged them. */

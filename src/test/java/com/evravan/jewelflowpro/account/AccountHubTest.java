@@ -1,0 +1,133 @@
+package com.evravan.jewelflowpro.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
+import app.catalogue.AppState;
+import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.feature_account.LoginActivity;
+import com.evravan.jewelflowpro.feature_account.MyAccountActivityNew;
+import com.evravan.jewelflowpro.feature_account.RegistrationActivity;
+import com.evravan.jewelflowpro.feature_home.MainActivity;
+import com.evravan.jewelflowpro.feature_kam.KamOrderListing;
+import com.evravan.jewelflowpro.feature_splash.SplashActivity;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The account hub's other entries and openers: guest login/register, currency, share, server settings, the karigar's way in; the contacts. */
+public class AccountHubTest extends AccountTestBase {
+
+    @Test
+    public void guestLogsInOrRegistersFromTheHub() {
+        setting("login_on_startup_online", "No");
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        MainActivity home = openNext();
+        shadowOf(home).clickMenuItem(2131361965);
+        MyAccountActivityNew hub = openNext();
+        assertEquals(View.GONE, hub.findViewById(R.id.acc_new_logout).getVisibility());
+        hub.findViewById(R.id.acc_new_login).performClick();
+        assertEquals(LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
+        hub.findViewById(R.id.acc_new_register).performClick();
+        assertEquals(RegistrationActivity.class.getName(), nextScreen().getComponent().getClassName());
+    }
+
+    @Test
+    public void pickedCurrencyIsKept() {
+        setting("show_currency", "Yes");
+        MyAccountActivityNew hub = hub();
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.acc_new_currency).getVisibility());
+        hub.findViewById(R.id.acc_new_currency).performClick();
+        RecyclerView list = hub.currentDialog.findViewById(2131361997);
+        waitUntil("the currencies", () -> list.getChildCount() == AppState.getInstance().addresses.size() && list.getChildCount() > 1);
+        list.getChildAt(1).performClick();
+        assertEquals("1", app.getSharedPreferences("jewelflow_currency_data", 0).getString("currency", ""));
+        assertEquals("en_US", app.getSharedPreferences("jewelflow_currency_data", 0).getString("locale", ""));
+        assertEquals(1, AppState.getInstance().pageIndex);
+    }
+
+    /** Asha, logged in, in the hub from home's account item. */
+    MyAccountActivityNew hub() {
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        MainActivity home = startLoggedIn(ASHA, "asha@123");
+        shadowOf(home).clickMenuItem(2131361965);
+        return openNext();
+    }
+
+    @Test
+    public void shareSendsTheAppLink() {
+        MyAccountActivityNew hub = hub();
+        hub.findViewById(R.id.acc_new_share).performClick();
+        hub.bottomSheetDialog.findViewById(R.id.acc_sheet_first).performClick();
+        Intent chooser = nextScreenOrAction();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("Download App: http://127.0.0.1/app"));
+    }
+
+    @Test
+    public void serverSettingsAreSavedAndLogOut() {
+        MyAccountActivityNew hub = hub();
+        hub.findViewById(R.id.acc_new_server_settings).performClick();
+        ((EditText) hub.currentDialog.findViewById(R.id.acc_settings_company)).setText("othercompany");
+        hub.currentDialog.findViewById(R.id.acc_settings_save).performClick();
+        assertEquals("OTHERCOMPANY", app.getSharedPreferences("jewelflow_global_data", 0).getString("key_company_code", ""));
+        assertEquals("0", app.getSharedPreferences("jewelflow", 0).getString("0", ""));
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.acc_new_login).getVisibility());
+    }
+
+    @Test
+    public void karigarOpensTheHubFromKamOrders() {
+        backend.setUserActive("9000000007", true);
+        logIn(startAtLogin(), "9000000007", "kiran@123");
+        KamOrderListing listing = openNext();
+        shadowOf(listing).clickMenuItem(R.id.menu_account);
+        Intent next = nextScreen();
+        assertEquals(MyAccountActivityNew.class.getName(), next.getComponent().getClassName());
+        assertEquals("kam", next.getStringExtra("from"));
+        MyAccountActivityNew hub = open(next);
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.acc_new_logout).getVisibility());
+    }
+
+    /** The rows of the contact list the latest dialog shows (its list view id given). */
+    RecyclerView contactRows(int listId, int count) {
+        Dialog[] d = new Dialog[1];
+        waitUntil("the contact list", () -> (d[0] = ShadowDialog.getLatestDialog()) != null && d[0].isShowing()
+                && d[0].findViewById(listId) != null && ((RecyclerView) d[0].findViewById(listId)).getChildCount() == count);
+        return d[0].findViewById(listId);
+    }
+
+    @Test
+    public void expiredUserCallsUsOrWritesOnWhatsApp() {
+        LoginActivity login = startAtLogin();
+        logIn(login, ASHA, "asha@123");
+        alertMessage();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        contactRows(R.id.recyclerView, 2).getChildAt(0).findViewById(R.id.linLayContainer).performClick();
+        Intent dial = nextScreenOrAction();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+912240001111", dial.getDataString());
+
+        logIn(login, ASHA, "asha@123");
+        waitUntil("the expired dialog again", () -> ShadowDialog.getLatestDialog().findViewById(R.id.negative_button) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.negative_button).performClick();
+        contactRows(R.id.recycler_view, 1).getChildAt(0).findViewById(R.id.linLayContainer).performClick();
+        String chat = nextScreenOrAction().getDataString();
+        assertTrue(chat, chat.startsWith("http://api.whatsapp.com/send?phone=919820012345&text="));
+    }
+
+    /** The next intent the app started with an action (a dial or a web link). */
+    Intent nextScreenOrAction() {
+        Intent next = nextStarted();
+        while (next.getAction() == null) next = nextStarted();
+        return next;
+    }
+}

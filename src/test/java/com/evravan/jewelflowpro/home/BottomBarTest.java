@@ -1,0 +1,71 @@
+package com.evravan.jewelflowpro.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import app.dialogs.SelectionBottomSheet;
+import app.model.NavigationTab;
+import com.evravan.jewelflowpro.feature_home.MainActivity;
+import menu.CartBadgeController;
+import org.junit.Test;
+
+/**
+ * Job 1: the bottom-bar tabs besides cart and live rate: shortlist and KAM orders here; the account tab
+ * starts ViewersTest.orderDetailShowsTheOrderQrCode. The home tab is this screen's own (no action).
+ */
+public class BottomBarTest extends HomeTestBase {
+
+    static void tap(CartBadgeController bar, NavigationTab type) {
+        for (int i = 0; i < bar.tabs.size(); i++) {
+            if (bar.tabs.get(i).type == type) {
+                bar.container.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + type);
+    }
+
+    /** The view showing this text (or its nearest parent that takes clicks). */
+    static View clickableText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            View v = root;
+            while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+            return v;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = clickableText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void shortlistAndKamOrderTabsOpenTheShortlistAndTheOrderChoice() {
+        setting("online_show_kam_module", "Yes");
+        MainActivity home = home();
+        tap(home.bottomBar, NavigationTab.SHORTLIST);
+        Intent shortlist = nextStarted();
+        assertTrue(shortlist.getComponent().getClassName().contains("ProductCartShortlist"));
+        assertEquals("SHORTLIST", shortlist.getStringExtra("openWhat"));
+        tap(home.bottomBar, NavigationTab.KAM_ORDER);
+        SelectionBottomSheet[] sheet = new SelectionBottomSheet[1];
+        waitUntil("order choice", () -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof SelectionBottomSheet && f.getView() != null) sheet[0] = (SelectionBottomSheet) f;
+            }
+            return sheet[0] != null;
+        });
+        View root = sheet[0].getView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        clickableText(root, "App Order").performClick();
+        assertTrue(started().endsWith("KamOrderListing"));
+    }
+}

@@ -1,0 +1,89 @@
+package com.evravan.jewelflowpro.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+import com.evravan.jewelflowpro.feature_invite.AddInvitationActivity;
+import com.evravan.jewelflowpro.feature_invite.InvitationActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import org.junit.Test;
+
+/**
+ * Job 6: the invitation list (Users_invite/get_users_data) and adding one (Users_invite/set_users).
+ * No screen of the app starts InvitationActivity, so the signed-in user's list is opened here directly.
+ */
+public class InvitationsTest extends HomeTestBase {
+
+    JsonArray invitations() {
+        return backend.locked(() -> backend.store().company("DEMOCOMPANY").list("invitations").deepCopy());
+    }
+
+    void seedInvitation() {
+        backend.locked(() -> {
+            JsonObject row = new JsonObject();
+            row.addProperty("id", "1");
+            row.addProperty("user_id", "101");
+            row.addProperty("name", "Meena Shah");
+            row.addProperty("full_name", "Meena Shah");
+            row.addProperty("display_type", "mrp");
+            row.addProperty("invite_to", "consumer");
+            row.addProperty("status", "Pending");
+            row.addProperty("ref_code", "ASHA10");
+            backend.store().company("DEMOCOMPANY").list("invitations").add(row);
+            return null;
+        });
+    }
+
+    @Test
+    public void shareOptionSendsTheInviteWithItsReferralCode() {
+        seedInvitation();
+        home();
+        InvitationActivity list = open(new Intent(app, InvitationActivity.class));
+        waitUntil("the invitation", () -> list.allInvitations.size() == 1);
+        RecyclerView rows = (RecyclerView) list.binding.footerView;
+        ViewersTest.first(rowView(rows, 0), androidx.cardview.widget.CardView.class).performClick();
+        RecyclerView options = list.bottomSheet.findViewById(2131363671);
+        BottomBarTest.clickableText(rowView(options, 1), "Share").performClick();
+        Intent chooser = nextStarted();
+        String text = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("Download the Demo Jewellers app") && text.contains("Use Referral Code: ASHA10") && text.endsWith("http://127.0.0.1/app"));
+    }
+
+    /** Lays the list out as on a phone and returns the row at the position. */
+    View rowView(RecyclerView list, int position) {
+        waitUntil("a row", () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 1080, list.getMeasuredHeight());
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void listShowsTheUsersInvitationsAndAnAddedOneJoinsIt() {
+        seedInvitation();
+        home();
+        InvitationActivity list = open(new Intent(app, InvitationActivity.class));
+        waitUntil("the invitation", () -> list.allInvitations.size() == 1);
+        assertEquals(View.VISIBLE, list.binding.footerView.getVisibility());
+        assertTrue(screenText(list).contains("Meena Shah"));
+        list.binding.actionButton.performClick();
+        AddInvitationActivity add = openNext();
+        add.binding.saveButton.performClick();
+        assertEquals(add.getString(com.evravan.jewelflowpro.R.string.enter_your_name), String.valueOf(add.binding.nameLayout.headerLayout.getError()));
+        add.binding.nameLayout.headerLayout.setText("Kavya Rao");
+        add.binding.mrpLayout.headerLayout.setText("10");
+        add.binding.saveButton.performClick();
+        waitUntil("saved", add::isFinishing);
+        assertEquals("Kavya Rao", invitations().get(1).getAsJsonObject().get("name").getAsString());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+        waitUntil("the list to reload", () -> list.allInvitations.size() == 2);
+        RecyclerView rows = (RecyclerView) list.binding.footerView;
+        assertEquals(2, rows.getAdapter().getItemCount());
+    }
+}

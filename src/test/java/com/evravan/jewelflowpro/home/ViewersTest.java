@@ -1,0 +1,146 @@
+package com.evravan.jewelflowpro.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.model.NavigationTab;
+import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.feature_account.MyAccountActivityNew;
+import com.evravan.jewelflowpro.feature_home.MainActivity;
+import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity;
+import com.evravan.jewelflowpro.feature_order.AllorderNewActivity;
+import com.evravan.jewelflowpro.feature_order.OrderDetailV2Activity;
+import com.evravan.jewelflowpro.feature_other.VideoPlayerActivity;
+import com.evravan.jewelflowpro.feature_other.WebViewActivity;
+import com.evravan.jewelflowpro.feature_other.ZoomImage;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 7: the viewers the home screen leads to (web page, news video, zoomed product image, an order's QR code). */
+public class ViewersTest extends HomeTestBase {
+
+    static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = first(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The row's view once the list is laid out as on a phone. */
+    View row(RecyclerView list, int position) {
+        waitUntil("row " + position, () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 1080, list.getMeasuredHeight());
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void aboutUsRowShowsItsPageInTheWebView() {
+        MainActivity home = home();
+        DrawerRowsTest.row(home, "menu_aboutus").performClick();
+        WebViewActivity page = openNext();
+        assertEquals("About Us", page.getTitle().toString());
+        assertEquals("http://127.0.0.1/about", shadowOf(page.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void newsItemPlaysItsVideo() {
+        setting("show_news_and_updates", "Yes");
+        MainActivity home = home();
+        home.findViewById(2131363178).performClick();
+        Activity news = openNext();
+        waitUntil("news", () -> screenText(news).contains("Festive collection launched"));
+        row(first(news.getWindow().getDecorView(), RecyclerView.class), 0).performClick();
+        ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class, nextStarted()).setup();
+        VideoPlayerActivity video = player.get();
+        assertEquals("uploads/design_video/festive.mp4", video.updateItem.videoLink);
+        assertNotNull(video.player);
+        assertTrue(video.playerView.getPlayer() == video.player);
+        player.pause().stop().destroy();
+    }
+
+    @Test
+    public void productImageInTheGridOpensTheZoomViewer() {
+        setting("open_fullscreen_or_zoomview", "zoom");
+        MainActivity home = home();
+        ArrayList<View> found = new ArrayList<>();
+        body(home).getView().findViewsWithText(found, "VIEW ALL", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        MatrixActivity matrix = Robolectric.buildActivity(MatrixActivity.class, nextStarted()).setup().get();
+        waitUntil("grid rows", () -> !matrix.getViewModel().matrixItems.isEmpty());
+        row(matrix.matrixFragment.binding.rvMatrix, 0).findViewById(R.id.cardContainer).performClick();
+        Intent zoom = nextStarted();
+        assertEquals(ZoomImage.class.getName(), zoom.getComponent().getClassName());
+        ZoomImage viewer = open(zoom);
+        assertEquals(1, viewer.adapter.getItemCount());
+        assertEquals(1, viewer.thumb_pagers.size());
+    }
+
+    @Test
+    public void orderDetailShowsTheOrderQrCode() throws Exception {
+        setting("show_qr_code_for_past_orders", "Yes");
+        placeOrder();
+        MainActivity home = home();
+        BottomBarTest.tap(home.bottomBar, NavigationTab.MY_ACCOUNT);
+        MyAccountActivityNew account = openNext();
+        account.findViewById(R.id.acc_new_orders).performClick();
+        RecyclerView sheet = account.bottomSheetDialog.findViewById(R.id.acc_sheet_list);
+        BottomBarTest.clickableText(row(sheet, account.orderOptions.indexOf("App Order")), "App Order").performClick();
+        AllorderNewActivity orders = openNext();
+        waitUntil("the order", () -> orders.orders.size() == 1);
+        row(orders.orderList, 0).performClick();
+        OrderDetailV2Activity detail = openNext();
+        shadowOf(detail).clickMenuItem(R.id.action_view_qr);
+        Intent qr = nextStarted();
+        assertTrue(qr.getStringExtra("imgUrl").startsWith("https://orders.example/DEMOCOMPANY/"));
+        Activity view = open(qr);
+        assertNotNull(((ImageView) view.findViewById(R.id.imgQrCode)).getDrawable());
+    }
+
+    /** Asha's order of ring 501, placed on the stand-in as the checkout does (cart line, then Finalize). */
+    void placeOrder() throws Exception {
+        backend.locked(() -> {
+            com.google.gson.JsonObject line = new com.google.gson.JsonObject();
+            line.addProperty("id", backend.store().newId());
+            line.addProperty("user_id", "101");
+            line.addProperty("product_id", "501");
+            line.addProperty("product_name", "Ring 501");
+            line.addProperty("search_item_code", "SK-501");
+            line.addProperty("which_master", "design_master");
+            line.addProperty("quantity", "1");
+            line.addProperty("gross_wt", "5.000");
+            line.addProperty("net_wt", "5.000");
+            line.addProperty("stone_wt", "0");
+            backend.store().company("DEMOCOMPANY").list("cart").add(line);
+            return null;
+        });
+        String body = "company_code=DEMOCOMPANY&user_id=101&client_type=1&contact_person_name=Asha&contact_person_number=9876543210&delivery_type=Courier";
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + backend.folder() + "Finalize").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        c.getInputStream().readAllBytes();
+    }
+}

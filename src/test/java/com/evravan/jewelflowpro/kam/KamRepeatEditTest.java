@@ -1,0 +1,81 @@
+package com.evravan.jewelflowpro.kam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import app.forms.network.KamOrderFragment;
+import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.feature_kam.CreateKamMultiOrderActivity;
+import com.evravan.jewelflowpro.feature_kam.CreateKamOrderActivity;
+import com.evravan.jewelflowpro.feature_kam.KamOrderListing;
+import com.evravan.jewelflowpro.feature_kam.KamOrderTrackingActivity;
+import org.junit.Test;
+
+public class KamRepeatEditTest extends KamTestBase {
+
+    /** The order form of the screen once its fields have come (the quantity field is built). */
+    KamOrderFragment formOf(CreateKamOrderActivity create) {
+        waitUntil("the order form", () -> fragment(create, KamOrderFragment.class) != null
+                && fragment(create, KamOrderFragment.class).getTextFields().containsKey("quantity"));
+        return fragment(create, KamOrderFragment.class);
+    }
+
+    @Test
+    public void salespersonRepeatsHisChainOrderFromItsDetail() throws Exception {
+        post("Kam/order", "user_id=102&device_type=android&cat_id=2&quantity=2&chain_length=18&from_weight=4&to_weight=5");
+        KamOrderListing listing = salesListing();
+        waitUntil("orders", () -> listing.getOrderList().size() == 1);
+        row(listing, 0).performClick();
+        KamOrderTrackingActivity track = openNext();
+        assertEquals(View.VISIBLE, track.repeatButton.getVisibility());
+        track.repeatButton.performClick();
+        Intent asked = nextStarted();
+        assertEquals("REPEAT_ORDER", asked.getStringExtra("mode"));
+        KamOrderFragment form = formOf(open(asked));
+        assertTrue(lastCall("Kam/fetch_fields_list"), lastCall("Kam/fetch_fields_list").contains("is_repeat=1")
+                && lastCall("Kam/fetch_fields_list").contains("cat_id=2"));
+        assertEquals("2", form.getTextFields().get("quantity").getText().toString());
+        form.getView().findViewById(R.id.id_7f0a016b).performClick();
+        waitUntil("the repeat stored", () -> storedStatus("2") != null);
+        String sent = lastCall("Kam/order");
+        assertTrue(sent, sent.contains("cat_id=2") && sent.contains("chain_length=18") && sent.contains("quantity=2")
+                && sent.contains("from_weight=4"));
+    }
+
+    @Test
+    public void multiOrderItemIsEditedFromItsRow() {
+        setting("oms_add_multiple_item_app", "Yes");
+        KamOrderListing listing = salesListing();
+        listing.getBinding().btnNewOrder.performClick();
+        CreateKamMultiOrderActivity multi = openNext();
+        waitUntil("the header fields", () -> backend.called("JewelkamMultipleItems/fetch_default_general_fields_list"));
+        multi.getBinding().btnAddProduct.performClick();
+        Intent asked = nextStarted();
+        CreateKamOrderActivity create = open(asked);
+        fillRingForm(create, "2").getView().findViewById(R.id.id_7f0a016b).performClick();
+        waitUntil("the item returned", () -> create.isFinishing());
+        shadowOf(multi).receiveResult(asked, Activity.RESULT_OK, shadowOf(create).getResultIntent());
+        String uuid = multi.orderItems.get(0).getUuid();
+        RecyclerView rv = multi.getBinding().itemList;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent edit = nextStarted();
+        assertEquals("MULTI_EDIT_ORDER", edit.getStringExtra("mode"));
+        CreateKamOrderActivity editing = open(edit);
+        KamOrderFragment form = formOf(editing);
+        assertEquals("2", form.getTextFields().get("quantity").getText().toString());
+        form.getTextFields().get("quantity").setText("5");
+        form.getView().findViewById(R.id.id_7f0a016b).performClick();
+        waitUntil("the item returned", () -> editing.isFinishing());
+        shadowOf(multi).receiveResult(edit, Activity.RESULT_OK, shadowOf(editing).getResultIntent());
+        assertEquals(1, multi.orderItems.size());
+        assertEquals(uuid, multi.orderItems.get(0).getUuid());
+        assertEquals("5", multi.orderItems.get(0).getParamsMap().get("quantity"));
+    }
+}

@@ -1,0 +1,104 @@
+package com.evravan.jewelflowpro.kam;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import com.esafirm.imagepicker.model.Image;
+import com.evravan.jewelflowpro.R;
+import app.forms.network.KamOrderFragment;
+import com.evravan.jewelflowpro.feature_kam.CreateKamOrderActivity;
+import com.evravan.jewelflowpro.feature_kam.KamCompleteOrder;
+import com.evravan.jewelflowpro.feature_kam.KamOrderListing;
+import com.evravan.jewelflowpro.feature_kam.KamOrderTrackingActivity;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Native graphics, so the gallery photo decodes for its thumbnail as on a phone. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class KamUploadTest extends KamTestBase {
+
+    /** The phone's gallery holds one photo (a file and its media-store row), and the app may read it. */
+    Image galleryPhoto() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_EXTERNAL_STORAGE");
+        java.io.File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        java.io.File file = new java.io.File(dir, "ring.jpg");
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Images.Media.DISPLAY_NAME, "ring.jpg");
+        v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri stored = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        try (OutputStream out = app.getContentResolver().openOutputStream(stored); OutputStream f = new java.io.FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, f);
+        }
+        return new Image(ContentUris.parseId(stored), "ring.jpg", file.getPath());
+    }
+
+    /** Picks the photo from the gallery option of the picker sheet that the add-image tile opened. */
+    void pickFromGallery(Activity screen, Image photo) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();
+        Intent pick = nextStarted();
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("selectedImages", new ArrayList<>(java.util.List.of(photo))));
+    }
+
+    static View laidOutRow(RecyclerView rv, int i) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 600);
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    @Test
+    public void salespersonOrdersWithADesignPhotoUploadedToS3() throws Exception {
+        KamOrderListing listing = salesListing();
+        listing.getBinding().btnNewOrder.performClick();
+        CreateKamOrderActivity create = openNext();
+        KamOrderFragment form = fillRingForm(create, "1");
+        Image photo = galleryPhoto();
+        laidOutRow(form.binding.itemList, 0).findViewById(R.id.id_7f0a03f4).performClick();
+        pickFromGallery(create, photo);
+        form.getView().findViewById(R.id.id_7f0a016b).performClick();
+        waitUntil("the order stored", () -> backend.called("Kam/order"));
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("android_[^@,}&]*\\.jpeg").matcher(lastCall("Kam/order"));
+        assertTrue(lastCall("Kam/order"), m.find());
+        assertNotNull(backend.s3().requests().toString(),
+                backend.s3().object("kam.catalog.example", "uploads/kam_order_images/" + m.group()));
+    }
+
+    @Test
+    public void karigarCompletesWithAPhotoUploadedToS3() throws Exception {
+        KamOrderTrackingActivity track = acceptedOrder();
+        track.completeButton.performClick();
+        KamCompleteOrder complete = openNext();
+        waitUntil("completion form", () -> complete.rangeTextFields.containsKey("weight"));
+        complete.rangeTextFields.get("weight").fromField.setText("10.5");
+        complete.rangeTextFields.get("weight").toField.setText("11");
+
+        Image photo = galleryPhoto();
+        laidOutRow(complete.imageRecycler, 0).findViewById(R.id.thumbnail).performClick();
+        pickFromGallery(complete, photo);
+
+        complete.submitButton.performClick();
+        waitUntil("completed", () -> "3".equals(storedStatus("1")));
+        String images = lastCall("Kam/complete_kam_order").replaceAll(".*images=([^&,}]*).*", "$1");
+        String name = images.split("@@")[0];
+        assertTrue(lastCall("Kam/complete_kam_order"), name.startsWith("android_"));
+        assertNotNull(backend.s3().requests().toString(),
+                backend.s3().object("screenshots.catalog.example", "uploads/kam_order_images/completed/" + name));
+    }
+}
