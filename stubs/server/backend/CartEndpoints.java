@@ -54,6 +54,8 @@ final class CartEndpoints implements Endpoints {
         on(b, "Cart/UpdateCartParams", CartEndpoints::updateParams);
         on(b, "Cart/DuplicateProduct", CartEndpoints::duplicate);
         on(b, "Finalize/check_only_availability", CartEndpoints::checkAvailability);
+        on(b, "Finalize/update_inventory_cart", CartEndpoints::updateInventoryCart);
+        on(b, "Cart/Convert_inventory_to_design", CartEndpoints::convertInventory);
         b.on("Cart/UpdateCart", CartEndpoints::updateCart);
         on(b, "Cart/DeleteFromCartFullscreen", CartEndpoints::deleteProduct);
         on(b, "Named_wishlist/remove_from_wishlist", CartEndpoints::removeFromWishlist);
@@ -514,6 +516,21 @@ final class CartEndpoints implements Endpoints {
         param.addProperty("display_width", "b");
         JsonObject set = new JsonObject();
         set.add("1", param);
+        // a variant the product offers a choice of ("<kind>_catalogue"): its choices and the row's pick (else the product's value)
+        String[][] kinds = {{"size", "Size"}, {"tone", "Tone"}, {"karat", "Karat"}, {"piece", "Pieces"},
+                {"hallmarking", "Hallmark"}, {"gross_wt", "Gross Wt"}, {"diamond_group", "Diamond"}};
+        for (String[] k : kinds) {
+            if (p == null || !p.has(k[0] + "_catalogue")) continue;
+            JsonObject variant = new JsonObject();
+            variant.addProperty("label", k[1]);
+            variant.addProperty("selected_value", r.has(k[0] + "_param") ? Store.str(r, k[0] + "_param") : Store.str(p, k[0]));
+            variant.addProperty("short_code", k[0] + "_param");
+            variant.addProperty("display_width", "s");
+            set.add(String.valueOf(set.size() + 1), variant);
+            o.add(k[0] + "_param_catalogue", p.get(k[0] + "_catalogue").deepCopy());
+            o.addProperty("show_custom_input_for_" + k[0] + "_param", "0");
+            o.addProperty("custom_input_placeholder_for_" + k[0] + "_param", "Enter");
+        }
         JsonArray params = new JsonArray();
         params.add(set);
         o.add("params", params);
@@ -590,6 +607,13 @@ final class CartEndpoints implements Endpoints {
             }
             JsonObject out = ack("1", "Cart updated");
             out.add("cart_total", totals(c, req.param("user_id")));
+            // the row's group with its new totals and the row itself (the V2 cart refreshes the row from it)
+            JsonObject group = new JsonObject();
+            groupTotals(group, c, list, req.param("user_id"), r);
+            group.add("product_details", groupedRow(c, r));
+            JsonArray cartData = new JsonArray();
+            cartData.add(group);
+            out.add("cart_data", cartData);
             return Reply.json(out);
         }
         return fail("Product not found");
@@ -622,6 +646,42 @@ final class CartEndpoints implements Endpoints {
             }
         }
         return Reply.json(ack("1", null));
+    }
+
+    /**
+     * After a failed availability check: the user's inventory rows whose product is gone are made
+     * design rows of the same product (is_replace "1") or removed from the cart (else).
+     */
+    static Reply updateInventoryCart(Request req, Store.Company c) {
+        JsonArray list = c.list("cart");
+        boolean replace = req.param("is_replace").equals("1");
+        int changed = 0;
+        for (int i = list.size() - 1; i >= 0; i--) {
+            JsonObject r = list.get(i).getAsJsonObject();
+            if (!Store.str(r, "user_id").equals(req.param("user_id")) || !Store.str(r, "which_master").equals("inventory_master")
+                    || product(c, Store.str(r, "product_id")) != null) continue;
+            if (replace) r.addProperty("which_master", "design_master"); else list.remove(i);
+            changed++;
+        }
+        if (changed == 0) return fail("No unavailable products in the cart");
+        JsonObject out = ack("1", changed + (replace ? " products replaced with designs" : " products removed"));
+        out.add("cart_total", totals(c, req.param("user_id")));
+        return Reply.json(out);
+    }
+
+    /** Turns every inventory row of the user's cart into a design row of the same product. */
+    static Reply convertInventory(Request req, Store.Company c) {
+        int changed = 0;
+        for (JsonElement e : rowsOf(c.list("cart"), req.param("user_id"))) {
+            JsonObject r = e.getAsJsonObject();
+            if (!Store.str(r, "which_master").equals("inventory_master")) continue;
+            r.addProperty("which_master", "design_master");
+            changed++;
+        }
+        if (changed == 0) return fail("No inventory products in the cart");
+        JsonObject out = ack("1", changed + " products converted to designs");
+        out.add("cart_total", totals(c, req.param("user_id")));
+        return Reply.json(out);
     }
 
     // ---- product page ----
@@ -660,7 +720,7 @@ final class CartEndpoints implements Endpoints {
             o.add("selection_karat_catalogue", new JsonArray());
             o.add("other_label", new JsonArray());
             o.add("other_values", new JsonArray());
-            o.add("selection_size_catalogue", new JsonArray());
+            o.add("selection_size_catalogue", p.has("sizes") ? p.get("sizes").deepCopy() : new JsonArray());
             o.add("selection_piece_catalogue", new JsonArray());
             o.add("selection_tone_catalogue", new JsonArray());
             o.add("material", new JsonArray());

@@ -54,12 +54,15 @@ final class CatalogueEndpoints implements Endpoints {
         b.on("Named_wishlist/manage", CatalogueEndpoints::wishlistManage);
         b.on("Named_wishlist/update_product", CatalogueEndpoints::wishlistUpdateProduct);
         b.on("Named_wishlist/remove_product", CatalogueEndpoints::wishlistRemoveProduct);
+        b.on("Named_wishlist/add_all_to_cart", req -> wishlistToCart(req, false));
+        b.on("Named_wishlist/add_random_to_cart", req -> wishlistToCart(req, true));
         for (String tenant : new String[]{"solitaadiamonds", "acmejewels"}) {
             b.on(tenant + "/Necklace_Builder/count", CatalogueEndpoints::necklaceCount);
             b.on(tenant + "/Necklace_Builder/get_data", CatalogueEndpoints::necklaceData);
             b.on(tenant + "/Necklace_Builder/list_orders", CatalogueEndpoints::necklaceOrders);
         }
         b.onPrefix("uploads/design_uploads/large_image/", CatalogueEndpoints::designImage);
+        b.onPrefix("uploads/products/", CatalogueEndpoints::productImage);
         CatalogueMatrixEndpoints.register(b);
     }
 
@@ -776,6 +779,35 @@ final class CatalogueEndpoints implements Endpoints {
         return Reply.ack("1", "Product removed from wishlist");
     }
 
+    /**
+     * Puts the products of one of the user's wishlists into the user's cart (those already there are
+     * left as they are): all of them, or (random) `quantity` of them picked at random. {ack, msg}.
+     */
+    static Reply wishlistToCart(Request req, boolean random) {
+        Object[] w = who(req);
+        if (w[1] != null) return (Reply) w[1];
+        Store.Company c = (Store.Company) w[0];
+        String userId = req.param("user_id");
+        JsonObject target = byId(c.list("named_wishlists"), req.param("wishlist_id"));
+        if (target == null || !Store.str(target, "user_id").equals(userId)) return Reply.ack("0", "Wishlist not found");
+        List<String> ids = new ArrayList<>();
+        for (JsonElement x : target.getAsJsonArray("product_ids")) ids.add(x.getAsString());
+        if (ids.isEmpty()) return Reply.ack("0", "Wishlist is empty");
+        if (random) {
+            java.util.Collections.shuffle(ids);
+            ids = ids.subList(0, Math.max(1, Math.min(ids.size(), intParam(req, "quantity", 1))));
+        }
+        JsonArray cart = c.list("cart");
+        int added = 0;
+        for (String id : ids) {
+            JsonObject p = product(c, id);
+            if (p == null || CatalogueMatrixEndpoints.row(cart, userId, id) != null) continue;
+            cart.add(CatalogueMatrixEndpoints.cartRow(req, userId, p, "design_master", 1));
+            added++;
+        }
+        return Reply.ack("1", added + " product(s) added to cart");
+    }
+
     // ---- necklace builder ----
 
     static List<JsonObject> necklaces(Store.Company c, String catId) {
@@ -842,18 +874,32 @@ final class CatalogueEndpoints implements Endpoints {
         String name = req.endpoint.substring(req.endpoint.lastIndexOf('/') + 1);
         for (Store.Company c : req.store().companies()) {
             for (JsonElement e : c.list("necklaces")) {
-                if (!e.getAsJsonObject().getAsJsonArray("files").contains(new com.google.gson.JsonPrimitive(name))) continue;
-                try {
-                    Path p = Paths.get("stubs", "server", "backend", "placeholder.png");
-                    if (Files.exists(p)) return Reply.file(Files.readAllBytes(p));
-                    try (InputStream in = CatalogueEndpoints.class.getResourceAsStream("/backend/placeholder.png")) {
-                        return Reply.file(in.readAllBytes());
-                    }
-                } catch (IOException ex) {
-                    return Reply.status(500, String.valueOf(ex));
-                }
+                if (e.getAsJsonObject().getAsJsonArray("files").contains(new com.google.gson.JsonPrimitive(name))) return placeholder();
             }
         }
         return Reply.status(404, "no file " + name);
+    }
+
+    /** uploads/products/FILE: the image_path some company's product names is served as the stored placeholder image. */
+    static Reply productImage(Request req) {
+        String path = req.endpoint.startsWith("/") ? req.endpoint.substring(1) : req.endpoint;
+        for (Store.Company c : req.store().companies()) {
+            for (JsonElement e : c.list("products")) {
+                if (Store.str(e.getAsJsonObject(), "image_path").equals(path)) return placeholder();
+            }
+        }
+        return Reply.status(404, "no file " + path);
+    }
+
+    static Reply placeholder() {
+        try {
+            Path p = Paths.get("stubs", "server", "backend", "placeholder.png");
+            if (Files.exists(p)) return Reply.file(Files.readAllBytes(p));
+            try (InputStream in = CatalogueEndpoints.class.getResourceAsStream("/backend/placeholder.png")) {
+                return Reply.file(in.readAllBytes());
+            }
+        } catch (IOException ex) {
+            return Reply.status(500, String.valueOf(ex));
+        }
     }
 }

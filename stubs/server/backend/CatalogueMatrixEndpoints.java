@@ -80,18 +80,7 @@ final class CatalogueMatrixEndpoints {
                 r.addProperty("quantity", String.valueOf(qty));
                 action = 2;
             } else {
-                r = new JsonObject();
-                r.addProperty("id", req.store().newId());
-                r.addProperty("user_id", userId);
-                r.addProperty("product_id", productId);
-                r.addProperty("product_name", Store.str(p, "product_name"));
-                r.addProperty("search_item_code", Store.str(p, "search_item_code"));
-                r.addProperty("which_master", req.param("design_inventory"));
-                r.addProperty("quantity", String.valueOf(qty));
-                r.addProperty("gross_wt", Store.str(p, "gross_wt"));
-                r.addProperty("net_wt", Store.str(p, "net_wt"));
-                r.addProperty("stone_wt", Store.str(p, "stone_wt"));
-                list.add(r);
+                list.add(cartRow(req, userId, p, req.param("design_inventory"), qty));
                 action = 1;
             }
             String where = list == c.list("cart") ? "cart" : "wishlist";
@@ -101,6 +90,22 @@ final class CatalogueMatrixEndpoints {
         o.addProperty("user_expired", c.userExpired(userId));
         o.add("cart_total", CartEndpoints.totals(c, userId));
         return Reply.json(o);
+    }
+
+    /** A new cart-like row of the user for the product. */
+    static JsonObject cartRow(Request req, String userId, JsonObject p, String whichMaster, int qty) {
+        JsonObject r = new JsonObject();
+        r.addProperty("id", req.store().newId());
+        r.addProperty("user_id", userId);
+        r.addProperty("product_id", Store.str(p, "design_master_id"));
+        r.addProperty("product_name", Store.str(p, "product_name"));
+        r.addProperty("search_item_code", Store.str(p, "search_item_code"));
+        r.addProperty("which_master", whichMaster);
+        r.addProperty("quantity", String.valueOf(qty));
+        r.addProperty("gross_wt", Store.str(p, "gross_wt"));
+        r.addProperty("net_wt", Store.str(p, "net_wt"));
+        r.addProperty("stone_wt", Store.str(p, "stone_wt"));
+        return r;
     }
 
     /** Removes the user's row of the product from the table's list: {user_expired, ack, msg, cart_total}. */
@@ -153,9 +158,11 @@ final class CatalogueMatrixEndpoints {
     /** Marks the products (comma list of design_master_id) sold ("1") or available ("0"): {ack, msg}. */
     static Reply markSold(Request req, String sold) {
         Store.Company c = req.company();
-        if (c == null) return Reply.error(CatalogueEndpoints.BAD_COMPANY);
         List<String> wanted = CatalogueEndpoints.ids(req.param("design_master_id"));
         if (wanted.isEmpty()) return Reply.json(reply("0", "Please select products"));
+        // The app sends only design_master_id here (no company_code): the company is the one holding the product.
+        if (c == null) for (Store.Company any : req.store().companies()) if (CatalogueEndpoints.product(any, wanted.get(0)) != null) c = any;
+        if (c == null) return Reply.error(CatalogueEndpoints.BAD_COMPANY);
         for (String id : wanted) {
             JsonObject p = CatalogueEndpoints.product(c, id);
             if (p == null) return Reply.json(reply("0", "Product " + id + " not found"));

@@ -238,6 +238,11 @@ final class HomeEndpoints implements Endpoints {
             out.add("my_catalogue", own);
         }
         if (c.list("homescreen_popup").size() > 0) out.add("homescreen_popup", c.list("homescreen_popup").deepCopy());
+        // A user the company has limited: "1" with the notice's title and text (the limited-access banner)
+        JsonObject user = userId.isEmpty() ? null : c.userById(userId);
+        if (user != null && user.has("show_app_block_status")) {
+            for (String k : new String[]{"show_app_block_status", "app_block_title", "app_block_desc"}) out.addProperty(k, Store.str(user, k));
+        }
         return Reply.json(out);
     }
 

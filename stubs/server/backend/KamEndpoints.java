@@ -151,13 +151,16 @@ final class KamEndpoints implements Endpoints {
     static Reply fields(Request req) {
         Store.Company c = company(req);
         if (c == null) return Reply.error(OrdersEndpoints.BAD_COMPANY);
-        JsonObject cat = byKey(c.list("kam_categories"), "id", req.param("cat_id"));
+        String catId = req.param("cat_id");
+        JsonObject byDesign = byKey(c.list("kam_designs"), "design_no", req.param("oms_app_add_by_design_no"));
+        if (catId.isEmpty() && byDesign != null) catId = Store.str(byDesign, "cat_id"); // a design number names its category
+        JsonObject cat = byKey(c.list("kam_categories"), "id", catId);
         if (cat == null) return Reply.error("Please select a category");
         JsonObject o = new JsonObject();
         o.add("default_fields", c.list("kam_default_fields").deepCopy());
         JsonArray catFields = new JsonArray();
         for (JsonElement e : c.list("kam_category_fields")) {
-            if (Store.str(e.getAsJsonObject(), "cat_id").equals(req.param("cat_id"))) catFields.add(e.deepCopy());
+            if (Store.str(e.getAsJsonObject(), "cat_id").equals(catId)) catFields.add(e.deepCopy());
         }
         o.add("category_fields", catFields);
         o.add("general_fields", c.list("kam_general_fields").deepCopy());
@@ -591,7 +594,10 @@ final class KamEndpoints implements Endpoints {
             String no = req.param("order_no").trim();
             if (!no.isEmpty() && !(Store.str(o, "order_no_prefix") + Store.str(o, "order_no")).contains(no)) continue;
             String cat = req.param("category_id");
-            if (!cat.isEmpty() && !cat.equals(Store.str(o, "cat_id"))) continue;
+            if (!cat.isEmpty() && !java.util.Arrays.asList(cat.split(",")).contains(Store.str(o, "cat_id"))) continue;
+            String karigar = req.param("vendor_id"), client = req.param("filter_client_master_id");
+            if (!karigar.isEmpty() && !java.util.Arrays.asList(karigar.split(",")).contains(Store.str(o, "vendor_id"))) continue;
+            if (!client.isEmpty() && !java.util.Arrays.asList(client.split(",")).contains(Store.str(o, "client_master_id"))) continue;
             if (!matches(req, "filter_category", o, "cat_name") || !matches(req, "filter_retailer_id", o, "retailer_id")
                     || !matches(req, "filter_distributor_id", o, "distributor_id") || !matches(req, "filter_client_id", o, "client_master_id")) continue;
             mine.add(o);

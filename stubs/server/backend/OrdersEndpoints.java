@@ -127,6 +127,17 @@ final class OrdersEndpoints implements Endpoints {
             if (session == null) return Reply.error("Session not found");
         }
         JsonArray out = new JsonArray();
+        if (req.param("mode").endsWith("_session")) {
+            // a session form starts with its name (the app gives session_name its own keyboard)
+            JsonObject name = new JsonObject();
+            for (String[] kv : new String[][]{{"field_name", "Session Name"}, {"short_code", "session_name"}, {"required", "1"},
+                    {"control_type", "Textfield"}, {"validation_options", ""}, {"value", ""}, {"control_value", ""}}) {
+                name.addProperty(kv[0], kv[1]);
+            }
+            if (session != null) name.addProperty("value", Store.str(session, "session_name"));
+            if (session != null) name.addProperty("control_value", Store.str(session, "session_name"));
+            out.add(name);
+        }
         for (JsonElement e : c.list("finalize_fields")) {
             JsonObject f = e.getAsJsonObject().deepCopy();
             if (session != null && session.has(Store.str(f, "short_code"))) {

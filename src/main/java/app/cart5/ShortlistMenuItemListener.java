@@ -55,7 +55,7 @@ public final class ShortlistMenuItemListener implements PopupMenu.OnMenuItemClic
             dialog.setMessage(msgBody, true);
             dialog.setPositiveText(clickListener.fragment.getString(2131951677));
             dialog.setNegativeText(clickListener.fragment.getString(2131951647), true);
-            dialog.dismissOnClick = Boolean.FALSE;
+            dialog.showClose = Boolean.FALSE;
             dialog.setButtonColors(
                     AppUtils.getConfigColor("btn_primary_color"),
                     AppUtils.getConfigColor("btn_primary_foreground_color"),
@@ -83,7 +83,7 @@ public final class ShortlistMenuItemListener implements PopupMenu.OnMenuItemClic
             dialog.setMessage(message, true);
             dialog.setPositiveText(clickListener.fragment.getString(2131951677));
             dialog.setNegativeText(clickListener.fragment.getString(2131951647), true);
-            dialog.dismissOnClick = Boolean.FALSE;
+            dialog.showClose = Boolean.FALSE;
             dialog.setButtonColors(
                     AppUtils.getConfigColor("btn_primary_color"),
                     AppUtils.getConfigColor("btn_primary_foreground_color"),
@@ -101,7 +101,7 @@ public final class ShortlistMenuItemListener implements PopupMenu.OnMenuItemClic
             dialog.setMessage("Are you sure want to transfer all items to Cart", true);
             dialog.setPositiveText("YES");
             dialog.setNegativeText("NO", true);
-            dialog.dismissOnClick = Boolean.FALSE;
+            dialog.showClose = Boolean.FALSE;
             dialog.setButtonColors(
                     AppUtils.getConfigColor("btn_primary_color"),
                     AppUtils.getConfigColor("btn_primary_foreground_color"),
@@ -123,7 +123,7 @@ public final class ShortlistMenuItemListener implements PopupMenu.OnMenuItemClic
                     true);
             dialog.setPositiveText(clickListener.fragment.getString(2131951677));
             dialog.setNegativeText(clickListener.fragment.getString(2131951647), true);
-            dialog.dismissOnClick = Boolean.FALSE;
+            dialog.showClose = Boolean.FALSE;
             dialog.setButtonColors(
                     AppUtils.getConfigColor("btn_primary_color"),
                     AppUtils.getConfigColor("btn_primary_foreground_color"),

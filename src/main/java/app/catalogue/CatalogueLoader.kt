@@ -454,8 +454,8 @@ class CatalogueLoader {
                 }
 
                 val sizeArr = json.getJSONArray("selection_size_catalogue")
-                e.sizeCatalogue = ArrayList()
-                for (n in 0 until sizeArr.length()) e.sizeCatalogue.add(sizeArr.getString(n))
+                e.sizeOptions = ArrayList()
+                for (n in 0 until sizeArr.length()) e.sizeOptions.add(sizeArr.getString(n))
                 // Missing custom-input flags default to "0", and missing placeholders default to
                 // "Enter".
                 e.showCustomSize = if (json.has("show_custom_input_for_size")) json.getString("show_custom_input_for_size") else "0"

@@ -163,7 +163,7 @@ public final class HomeScreenPopup {
         Button button2 = (Button) inflate.findViewById(2131362159);
         // Only "1", in any case, turns the first button into "Cancel" and shows the second button.
         // Otherwise the second button keeps the visibility set in the layout.
-        if (homePopup.showCancel.equalsIgnoreCase("1")) {
+        if (homePopup.linkMyCatalogue.equalsIgnoreCase("1")) {
             button.setText("Cancel");
             button2.setVisibility(0);
             int configColor3 = AppUtils.getConfigColor("nav_secondary_bar_button_bg");

@@ -219,7 +219,6 @@ public final class MixedHomeFragment extends Fragment {
         // bralaNiaAdapter, and the refresh icon reloads it.
         if ("yes".equalsIgnoreCase(AppState.getInstance().settingsMap.get("show_gold_rate_homescreen_bar"))) {
             bralaNiaLayout.setVisibility(View.VISIBLE);
-            bralaNiaSource = new BralaNiaRepository(requireActivity(), "home");
             bralaNiaRefresh.setOnClickListener(new RateShortcutClickListener(this));
             bralaNiaLayout.setOnClickListener(new BralaNiaClickListener(this));
             bralaNiaAdapter = new RatesListener() {
@@ -264,6 +263,16 @@ public final class MixedHomeFragment extends Fragment {
         ApiClient.sendRequest(requireActivity(), endpoints.baseUrl + endpoints.apiPath + "SortParams", sortParams, false,
                 "MixedHomeFragment", "SortParams", new SortParamsCallback());
         return root;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The home screen loads the rates into a repository it makes on each resume; the bar's
+        // tap and refresh read that one.
+        if (bralaNiaAdapter != null && getActivity() instanceof com.evravan.jewelflowpro.feature_home.MainActivity) {
+            bralaNiaSource = ((com.evravan.jewelflowpro.feature_home.MainActivity) getActivity()).bralaNiaRepository;
+        }
     }
 
     @Override

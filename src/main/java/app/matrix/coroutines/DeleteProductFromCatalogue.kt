@@ -19,8 +19,8 @@ class DeleteProductFromCatalogue(
             withContext(Dispatchers.IO) {
                 emit(
                     viewModel.matrixRepository.deleteProductFromCatalogue(
-                        catalogueId,
-                        productId
+                        productId,
+                        catalogueId
                     )
                 )
             }

@@ -58,6 +58,17 @@ public abstract class AppTestBase {
         java.lang.reflect.Field listeners = Class.forName(tu + "TransferStatusUpdater").getDeclaredField("LISTENERS");
         listeners.setAccessible(true);
         ((java.util.Map<?, ?>) listeners.get(null)).clear();
+        // FileProvider caches each authority's roots statically, and each test has its own cache folder
+        for (java.lang.reflect.Field f : androidx.core.content.FileProvider.class.getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && java.util.Map.class.isAssignableFrom(f.getType())) {
+                f.setAccessible(true);
+                synchronized (f.get(null)) {
+                    ((java.util.Map<?, ?>) f.get(null)).clear();
+                }
+            }
+        }
+        // Android creates the manifest's providers at the start; Robolectric when first asked (Picasso's)
+        app.getContentResolver().acquireContentProviderClient("com.evravan.jewelflowpro.com.squareup.picasso").close();
     }
 
     private static void clearStatic(String type, String... fields) throws Exception {

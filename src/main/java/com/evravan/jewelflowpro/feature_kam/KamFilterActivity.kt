@@ -17,6 +17,8 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import api.ApiEndpoints
 import app.catalogue.AppState
+import app.catalogue.MultiCallback
+import menu.MenuClickListener
 import app.dialogs2.ToolbarHelper
 import app.helpers.AppUtils
 import app.kam.listeners.ClientCompanyResponseListener
@@ -87,7 +89,7 @@ class KamFilterActivity : BaseActivity() {
     @JvmField var distributorClientMasterId = ""
 
     @JvmField val activityResultLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MultiCallback(this, 20))
 
     private fun kamUrl(endpoint: String) =
         helper.baseUrl + helper.apiPath + AppState.getInstance().settingsMap["append_kam_path_folder"] + "/" + endpoint
@@ -122,6 +124,7 @@ class KamFilterActivity : BaseActivity() {
                 "filter_user_id" -> savedCode
                 "filter_retailer_id" -> defaultValue
                 "filter_distributor_id" -> distributorClientMasterId
+                in listFields -> listFields[field.key]!!.idList.joinToString(",")
                 else -> spinners[field.key]?.let { sp ->
                     if (sp.visibility != View.VISIBLE || sp.selectedItemPosition <= 0) "" else sp.selectedItem.toString()
                 } ?: textFields[field.key]?.text?.toString()?.trim() ?: ""
@@ -165,6 +168,8 @@ class KamFilterActivity : BaseActivity() {
 
     companion object {
         const val DEFAULT_CODE = 0
+        /** The "mode" values ItemSelectActivity lists. */
+        val ITEM_SELECT_MODES = listOf("filter_client_master_id", "vendor_id", "category_id")
 
         /** Runs fn on the selected row's text view (the spinner's first child), if there is one. */
         @JvmStatic
@@ -183,6 +188,17 @@ class KamFilterActivity : BaseActivity() {
                 caption.setTextColor(AppUtils.getConfigColor("login_register_fg_color"))
                 container.addView(caption)
                 activity.captionViews[field.key] = caption
+                if (field.key in ITEM_SELECT_MODES) {
+                    // Clients, karigars or categories are picked on ItemSelectActivity (MenuClickListener 1);
+                    // its result (MultiCallback) fills this field's ids and names.
+                    val ids = saved[field.key]?.split(",")?.filter { it.isNotEmpty() } ?: emptyList()
+                    val label = TextView(activity)
+                    label.text = if (ids.isEmpty()) "Select" else ids.joinToString(", ")
+                    container.addView(label)
+                    activity.listFields[field.key] = SelectorField(label, ids, ids)
+                    label.setOnClickListener(MenuClickListener(1, activity, field))
+                    continue
+                }
                 val special = field.key in listOf("filter_client_id", "filter_user_id", "filter_retailer_id", "filter_distributor_id")
                 if (special || field.type.equals("Dropdown", true)) {
                     val spinner = Spinner(activity)

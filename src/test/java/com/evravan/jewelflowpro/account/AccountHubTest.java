@@ -130,4 +130,28 @@ public class AccountHubTest extends AccountTestBase {
         while (next.getAction() == null) next = nextStarted();
         return next;
     }
+
+    @Test
+    public void resetSettingsClearsThemAndLogsOut() {
+        MyAccountActivityNew hub = hub();
+        app.getSharedPreferences("jewelflow_global_data", 0).edit().putString("key_company_code", "DEMOCOMPANY").commit();
+        hub.findViewById(R.id.acc_new_reset_settings).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(app.getSharedPreferences("jewelflow_global_data", 0).getAll().isEmpty());
+        assertEquals("0", app.getSharedPreferences("jewelflow", 0).getString("0", ""));
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.acc_new_login).getVisibility());
+    }
+
+    @Test
+    public void offlinePosChoiceAsksForARestart() {
+        MyAccountActivityNew hub = hub();
+        hub.findViewById(R.id.acc_new_offline_pos).performClick();
+        hub.bottomSheetDialog.findViewById(R.id.acc_sheet_first).performClick(); // "Yes"
+        assertTrue(!hub.bottomSheetDialog.isShowing());
+        android.app.AlertDialog restart = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(restart.isShowing());
+        // its OK stores the choice, then ends the process (System.exit), which a test cannot run; cancel keeps the app
+        restart.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(!hub.isFinishing());
+    }
 }

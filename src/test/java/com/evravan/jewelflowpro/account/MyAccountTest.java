@@ -191,4 +191,52 @@ public class MyAccountTest extends AccountTestBase {
         waitUntil("the deletion", () -> backend.called("Login/delete_account"));
         waitUntil("the user gone", () -> backend.locked(() -> backend.store().defaultCompany().userByLogin(ASHA) == null));
     }
+
+    @Test
+    public void salespersonPicksSessionInMyAccount() {
+        MyAccountActivityNew account = account("9123456780", "ravi@123");
+        account.findViewById(R.id.acc_new_session).performClick();
+        waitUntil("the session list", () -> account.currentDialog != null && account.currentDialog.isShowing()
+                && account.currentDialog.findViewById(R.id.session_list) != null);
+        ListView list = account.currentDialog.findViewById(R.id.session_list);
+        list.performItemClick(null, 0, 0);
+        assertEquals("501", app.getSharedPreferences("jewelflow", 0).getString("session", ""));
+        assertEquals("Morning walk-in", app.getSharedPreferences("jewelflow", 0).getString("sessionname", ""));
+        assertTrue(account.binding.sessionText.getText().toString().endsWith("Morning walk-in"));
+        assertFalse(account.currentDialog.isShowing());
+    }
+
+    @Test
+    public void editProfileSavesThePickedStateAndCity() {
+        MyAccountActivityNew account = account(ASHA, "asha@123");
+        account.findViewById(R.id.acc_new_edit_profile).performClick();
+        EditProfile edit = openNext();
+        settle("the states", () -> edit.stateSpinner != null && edit.stateSpinner.getCount() == 3 && !edit.selectedStateKey.isEmpty() && repliesHandled());
+        edit.stateSpinner.setSelection(2); // Gujarat
+        settle("the cities", () -> "12".equals(edit.selectedStateKey) && edit.citySpinner.getCount() == 3 && "Surat".equals(edit.citySpinner.getItemAtPosition(1)) && repliesHandled());
+        edit.citySpinner.setSelection(2); // Ahmedabad
+        waitUntil("the city key", () -> "1022".equals(edit.selectedCityKey));
+        edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
+        waitUntil("the saved city", () -> "1022".equals(stored(ASHA, "city_id")));
+        assertEquals("12", stored(ASHA, "state_id"));
+    }
+
+    @Test
+    public void wrongPasswordKeepsTheDefaultPriceShut() {
+        MyAccountActivityNew account = account(ASHA, "asha@123");
+        account.findViewById(R.id.acc_new_default_price).performClick();
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.input_field)).setText("wrong@123");
+        ask.findViewById(R.id.positive_button).performClick();
+        waitUntil("the refusal", () -> "Wrong password".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(account.bottomSheetDialog == null || !account.bottomSheetDialog.isShowing());
+        // the right password, then the first price type
+        account.findViewById(R.id.acc_new_default_price).performClick();
+        ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.input_field)).setText("asha@123");
+        ask.findViewById(R.id.positive_button).performClick();
+        String first = ((android.widget.TextView) account.bottomSheetDialog.findViewById(2131364224)).getText().toString().trim();
+        account.bottomSheetDialog.findViewById(2131364224).performClick();
+        waitUntil("the saved choice", () -> first.equals(stored(ASHA, "default_price_visible")));
+    }
 }

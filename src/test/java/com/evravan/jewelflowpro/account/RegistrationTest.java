@@ -110,4 +110,24 @@ public class RegistrationTest extends AccountTestBase {
         reg.findViewById(R.id.registration_btn).performClick();
         assertFalse(backend.called("UserRegistration/generate_verification_keys"));
     }
+
+    @Test
+    public void pickedStateAndCityAreRegistered() {
+        RegistrationActivity reg = openForm();
+        reg.passwordFields.get("confirm_password").setText("meera@123");
+        // the country's states come from get_loc_data; the state picked loads its cities
+        settle("the states", () -> reg.stateSpinner.getCount() == 3 && !"0".equals(reg.stateId) && repliesHandled());
+        reg.stateSpinner.setSelection(2); // Gujarat
+        settle("the cities", () -> "12".equals(reg.stateId) && lastCall("UserRegistration/get_loc_data").contains("table=cities")
+                && reg.citySpinner.getCount() == 3 && "Surat".equals(reg.citySpinner.getItemAtPosition(1)) && repliesHandled());
+        reg.citySpinner.setSelection(2); // Ahmedabad
+        waitUntil("the city id", () -> "1022".equals(reg.cityId));
+        reg.findViewById(R.id.registration_btn).performClick();
+        Dialog[] last = {ShadowDialog.getLatestDialog()};
+        enterCode(last, () -> AppState.getInstance().couponCode);
+        enterCode(last, () -> AppState.getInstance().referralCode);
+        waitUntil("the stored user", () -> backend.locked(() -> backend.store().defaultCompany().userByLogin("9811122233") != null));
+        assertEquals("12", backend.locked(() -> backend.store().defaultCompany().userByLogin("9811122233").get("state_id").getAsString()));
+        assertEquals("1022", backend.locked(() -> backend.store().defaultCompany().userByLogin("9811122233").get("city_id").getAsString()));
+    }
 }

@@ -38,10 +38,8 @@ public class CartEditTest extends CartTestBase {
         setting("show_quantity_stepper_in_cart_wishlist", "Yes");
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         openFromHomeBar(NavigationTab.CART);
-        waitUntil("the group", () -> withText(screen(), "General") != null);
-        tap(withText(screen(), "General"));
-        waitUntil("the product row", () -> shownById(screen(), R.id.plusImageView) != null);
-        shownById(screen(), R.id.plusImageView).performClick();
+        unfold("RG-101", R.id.plusImageView);
+        inRow("RG-101", R.id.plusImageView).performClick();
         waitUntil("the quantity update", () -> "3".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()));
     }
 
@@ -59,17 +57,315 @@ public class CartEditTest extends CartTestBase {
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         addRow("cart", "502", "RG-102", "Diamond Ring Solitaire", "1");
         openFromHomeBar(NavigationTab.CART);
-        waitUntil("the group", () -> withText(screen(), "General") != null);
-        tap(withText(screen(), "General"));
-        waitUntil("the product rows", () -> withText(screen(), "RG-101") != null);
+        unfold("RG-101", R.id.checkImageView);
         // the row's check mark is its delete button: it asks first
-        android.view.View row = (android.view.View) withText(screen(), "RG-101").getParent();
-        while (row.findViewById(R.id.checkImageView) == null) row = (android.view.View) row.getParent();
-        row.findViewById(R.id.checkImageView).performClick();
+        inRow("RG-101", R.id.checkImageView).performClick();
         waitUntil("the confirmation", () -> dialogWith(R.id.positive_button) != null);
         dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
         waitUntil("the row gone", () -> withText(screen(), "RG-101") == null);
         assertEquals(1, rows("cart").size());
         assertTrue(withText(screen(), "RG-102") != null);
+    }
+
+    // ---- V3 (cart_style "1" with show_cartVC_with_paging_options "Yes") ----
+
+    private com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity openV3() {
+        setting("show_cartVC_with_paging_options", "Yes");
+        com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity v3 =
+                (com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity) openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart groups", () -> texts(screen()).toString().contains("10.00"));
+        return v3;
+    }
+
+    /** Taps the nav bar's overflow button (its last button) and picks the menu item, which must be shown. */
+    private void overflow(android.widget.LinearLayout navBar, int itemId) {
+        navBar.getChildAt(navBar.getChildCount() - 1).performClick();
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        android.view.MenuItem item = popup.getMenu().findItem(itemId);
+        assertTrue(item.isVisible());
+        org.robolectric.Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+    }
+
+    private void confirm() {
+        waitUntil("the confirmation", () -> dialogWith(R.id.positive_button) != null);
+        dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
+    }
+
+    @Test
+    public void v3MoveAllToTheShortlistAndTheShortlistButtonMovesThemBack() {
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity v3 = openV3();
+        overflow(v3.cartContainer, R.id.move_all_wishlist);
+        confirm();
+        waitUntil("the move to the wishlist", () -> rows("wishlist").size() == 1 && rows("cart").size() == 0);
+        app.cart.shortlist.CartShortlistFragment cart = (app.cart.shortlist.CartShortlistFragment) v3.pagerAdapter.items.get(0);
+        waitUntil("the emptied cart tab", () -> cart.binding.layoutEmptyState.getVisibility() == android.view.View.VISIBLE);
+        v3.binding.tabBar.getTabAt(1).select();
+        app.cart.shortlist.CartShortlistFragment list = (app.cart.shortlist.CartShortlistFragment) v3.pagerAdapter.items.get(1);
+        waitUntil("the shortlist tab's rows", () -> list.binding.btnConfirmOrder.getText().toString().equals("MOVE ALL TO CART"));
+        list.binding.btnConfirmOrder.performClick();
+        waitUntil("the move back to the cart", () -> rows("cart").size() == 1 && rows("wishlist").size() == 0);
+    }
+
+    @Test
+    public void v3CartSummaryOpensAndRemoveAllClearsTheCart() {
+        setting("show_remove_all_cartshortlist", "Yes");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity v3 = openV3();
+        overflow(v3.cartContainer, R.id.cart_summary);
+        android.content.Intent summary = nextStarted();
+        assertEquals(com.evravan.jewelflowpro.feature_other.WebViewActivity.class.getName(), summary.getComponent().getClassName());
+        assertTrue(summary.getStringExtra("url").contains("Cart/CartSummary?user_id=" + RETAILER_ID));
+        overflow(v3.cartContainer, R.id.remove_all_cart);
+        confirm();
+        waitUntil("the cleared cart", () -> rows("cart").size() == 0);
+        app.cart.shortlist.CartShortlistFragment cart = (app.cart.shortlist.CartShortlistFragment) v3.pagerAdapter.items.get(0);
+        waitUntil("the empty state", () -> cart.binding.layoutEmptyState.getVisibility() == android.view.View.VISIBLE);
+    }
+
+    @Test
+    public void v3ConvertInventoryTurnsInventoryRowsIntoDesigns() {
+        setting("show_convert_inventory_to_order", "yes");
+        String id = addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        backend.locked(() -> { ((JsonObject) company().list("cart").get(0)).addProperty("which_master", "inventory_master"); return null; });
+        com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity v3 = openV3();
+        overflow(v3.cartContainer, R.id.convert_inventory);
+        confirm();
+        waitUntil("the conversion", () -> "design_master".equals(((JsonObject) rows("cart").get(0)).get("which_master").getAsString()));
+        assertEquals(id, ((JsonObject) rows("cart").get(0)).get("id").getAsString());
+    }
+
+    /** The pane row's view with the id (the row showing the code). */
+    private android.view.View inPane(String code, int id) {
+        android.view.View row = withText(shownById(screen(), R.id.containerText), code);
+        while (row != null && row.findViewById(id) == null) row = (android.view.View) row.getParent();
+        return row == null ? null : row.findViewById(id);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void v3DetailPaneRowsDuplicateStepRemarkMoveAndRemove() {
+        setting("duplicate_product_cartwishlist", "Yes");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        openV3();
+        waitUntil("the pane's row", () -> inPane("RG-101", R.id.duplicateIcon) != null);
+        inPane("RG-101", R.id.duplicateIcon).performClick();
+        waitUntil("the duplicate", () -> rows("cart").size() == 2);
+        inPane("RG-101", R.id.incrementButton).performClick();
+        waitUntil("the quantity update", () -> "3".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()));
+        inPane("RG-101", R.id.remarkLayout).performClick();
+        waitUntil("the remark editor", () -> dialogWith(R.id.remarkEditText) != null);
+        android.app.Dialog remark = dialogWith(R.id.remarkEditText);
+        ((android.widget.EditText) remark.findViewById(R.id.remarkEditText)).setText("rhodium finish");
+        remark.findViewById(R.id.saveButton).performClick();
+        waitUntil("the remark saved", () -> ((JsonObject) rows("cart").get(0)).has("remarks")
+                && "rhodium finish".equals(((JsonObject) rows("cart").get(0)).get("remarks").getAsString()));
+        long quiet = System.currentTimeMillis() + 500; // the reload after the remark is shown first
+        waitUntil("the reload", () -> System.currentTimeMillis() > quiet);
+        inPane("RG-101", R.id.shortlistButton).performClick();
+        waitUntil("the move to the wishlist", () -> rows("wishlist").size() == 1 && rows("cart").size() == 1);
+        waitUntil("the pane's last row", () -> java.util.Collections.frequency(texts(shownById(screen(), R.id.containerText)), "RG-101") == 1);
+        inPane("RG-101", R.id.moveIcon).performClick();
+        confirm();
+        waitUntil("the removal", () -> rows("cart").size() == 0);
+        waitUntil("the pane emptied", () -> inPane("RG-101", R.id.moveIcon) == null);
+    }
+
+    // ---- V1 (cart_style "0"): the cart tab's menu ----
+
+    /** Taps the V1 cart tab's menu button (the nav bar's last button on a phone) and picks the item. */
+    private void v1Menu(int itemId) {
+        com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity v1 =
+                (com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity) shown;
+        overflow(v1.cartLayout, itemId);
+    }
+
+    @Test
+    public void v1MenuMailsTheSummaryShowsItAndRemovesAll() {
+        setting("cart_style", "0");
+        setting("show_remove_all_cartshortlist", "Yes");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart row", () -> withText(screen(), "MOVE TO SHORTLIST") != null);
+        v1Menu(R.id.action_rename_cart);
+        waitUntil("the address dialog", () -> dialogWith(R.id.name_input) != null);
+        android.app.Dialog mail = dialogWith(R.id.name_input);
+        ((android.widget.EditText) mail.findViewById(R.id.name_input)).setText("asha@example.com");
+        mail.findViewById(R.id.btn_save).performClick();
+        waitUntil("the summary mail", () -> backend.locked(() -> company().list("cart_summary_emails").size()) == 1);
+        v1Menu(R.id.action_view_cart_summary);
+        assertTrue(nextStarted().getStringExtra("url").contains("Cart/CartSummary?user_id=" + RETAILER_ID));
+        v1Menu(R.id.action_remove_all);
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil("the cleared cart", () -> rows("cart").size() == 0);
+        assertTrue(backend.called("Cart/ClearCart"));
+    }
+
+    @Test
+    public void v1MenuMovesAllToTheShortlistAndBack() {
+        setting("cart_style", "0");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart row", () -> withText(screen(), "MOVE TO SHORTLIST") != null);
+        v1Menu(R.id.action_add_all_cart_to_wish);
+        waitUntil("the move to the wishlist", () -> rows("wishlist").size() == 1 && rows("cart").size() == 0);
+        v1Menu(R.id.action_add_wishlist_to_cart_all);
+        waitUntil("the move back", () -> rows("cart").size() == 1 && rows("wishlist").size() == 0);
+    }
+
+    // ---- V2 (cart_style "1", no paging): the cart tab's menu and a row's buttons ----
+
+    @Test
+    public void v2MenuShowsTheSummaryConvertsInventoryAndRemovesAll() {
+        setting("show_remove_all_cartshortlist", "Yes");
+        setting("show_convert_inventory_to_order", "yes");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        backend.locked(() -> { ((JsonObject) company().list("cart").get(0)).addProperty("which_master", "inventory_master"); return null; });
+        com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity v2 =
+                (com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity) openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart group", () -> withText(screen(), "2 pcs") != null);
+        overflow(v2.cartLayout, R.id.cart_sumary);
+        assertTrue(nextStarted().getStringExtra("url").contains("Cart/CartSummary?user_id=" + RETAILER_ID));
+        overflow(v2.cartLayout, R.id.convert_inventory_to_orders);
+        confirm();
+        waitUntil("the conversion", () -> "design_master".equals(((JsonObject) rows("cart").get(0)).get("which_master").getAsString()));
+        long quiet = System.currentTimeMillis() + 500; // the dialog of the conversion is gone first
+        waitUntil("the reload", () -> System.currentTimeMillis() > quiet);
+        overflow(v2.cartLayout, R.id.remove_all_selected);
+        confirm();
+        waitUntil("the cleared cart", () -> rows("cart").size() == 0);
+    }
+
+    @Test
+    public void v2MenuMovesAllToTheShortlist() {
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity v2 =
+                (com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity) openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart group", () -> withText(screen(), "2 pcs") != null);
+        overflow(v2.cartLayout, R.id.move_to_wishlist);
+        confirm();
+        waitUntil("the move", () -> rows("wishlist").size() == 1 && rows("cart").size() == 0);
+    }
+
+    /** The view with the id in the first shown row holding the code. */
+    private android.view.View inRow(String code, int id) {
+        android.view.View row = withText(screen(), code);
+        while (row != null && row.findViewById(id) == null) row = row.getParent() instanceof android.view.View ? (android.view.View) row.getParent() : null;
+        return row == null ? null : row.findViewById(id);
+    }
+
+    /** Unfolds the group until the row's view shows (a reload, also the one on resume, shows the groups folded). */
+    private void unfold(String code, int id) {
+        long[] tapped = {0};
+        waitUntil("the product row", () -> {
+            if (inRow(code, id) != null) return true;
+            android.view.View group = withText(screen(), "General");
+            if (group != null && System.currentTimeMillis() - tapped[0] > 1000) {
+                tap(group);
+                tapped[0] = System.currentTimeMillis();
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void v2RowIsDuplicatedLoweredAndMovedToTheShortlist() {
+        setting("show_quantity_stepper_in_cart_wishlist", "Yes");
+        setting("duplicate_product_cartwishlist", "Yes");
+        setting("allow_lessthan_moq", "Yes");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "3");
+        openFromHomeBar(NavigationTab.CART);
+        unfold("RG-101", R.id.copyImageView);
+        inRow("RG-101", R.id.copyImageView).performClick();
+        waitUntil("the duplicate", () -> rows("cart").size() == 2);
+        waitUntil("the reloaded group", () -> withText(screen(), "6 pcs") != null);
+        unfold("RG-101", R.id.minusImageView);
+        inRow("RG-101", R.id.minusImageView).performClick();
+        waitUntil("the quantity update", () -> rows("cart").toString().contains("\"quantity\":\"2\""));
+        long quiet = System.currentTimeMillis() + 500;
+        waitUntil("the reload", () -> System.currentTimeMillis() > quiet);
+        unfold("RG-101", R.id.shortListTextView);
+        inRow("RG-101", R.id.shortListTextView).performClick();
+        waitUntil("the move", () -> rows("wishlist").size() == 1 && rows("cart").size() == 1);
+    }
+
+    /** The first shown view with the text, on the screen or in a shown dialog. */
+    private android.view.View anywhere(String text) {
+        android.view.View v = withText(screen(), text);
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (v == null && d.isShowing() && d.getWindow() != null) v = withText(d.getWindow().getDecorView(), text);
+        }
+        return v;
+    }
+
+    /** Taps the row's variant cell showing from, then the choice to in the sheet it opens. */
+    private void pickVariant(String from, String to) {
+        unfold("RG-101", R.id.remarksLayout);
+        waitUntil("the variant " + from, () -> withText(screen(), from) != null);
+        tap(withText(screen(), from));
+        waitUntil("the choice " + to, () -> anywhere(to) != null);
+        tap(anywhere(to));
+    }
+
+    @Test
+    public void v2RowVariantsAreChangedFromTheirChoices() {
+        karatAndToneChoices();
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the group", () -> withText(screen(), "General") != null);
+        pickVariant("18KT", "22KT");
+        waitUntil("the karat update", () -> rows("cart").toString().contains("\"karat_param\":\"22KT\""));
+        long quiet = System.currentTimeMillis() + 500;
+        waitUntil("the reload", () -> System.currentTimeMillis() > quiet);
+        pickVariant("Yellow", "Rose");
+        waitUntil("the tone update", () -> rows("cart").toString().contains("\"tone_param\":\"Rose\""));
+    }
+
+    /** Product 501 offers karats 18KT/22KT and tones Yellow/Rose (the first of each its own). */
+    private void karatAndToneChoices() {
+        backend.locked(() -> {
+            for (com.google.gson.JsonElement e : company().list("products")) {
+                JsonObject p = e.getAsJsonObject();
+                if (!"501".equals(p.has("design_master_id") ? p.get("design_master_id").getAsString() : "")) continue;
+                com.google.gson.JsonArray karats = new com.google.gson.JsonArray();
+                karats.add("18KT");
+                karats.add("22KT");
+                com.google.gson.JsonArray tones = new com.google.gson.JsonArray();
+                tones.add("Yellow");
+                tones.add("Rose");
+                p.add("karat_catalogue", karats);
+                p.add("tone_catalogue", tones);
+                p.addProperty("karat", "18KT");
+                p.addProperty("tone", "Yellow");
+            }
+            return null;
+        });
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void v3DetailPaneRowVariantIsChangedFromItsChoices() {
+        karatAndToneChoices();
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        openV3();
+        waitUntil("the pane's karat", () -> withText(shownById(screen(), R.id.containerText), "18KT") != null);
+        tap(withText(shownById(screen(), R.id.containerText), "18KT"));
+        waitUntil("the karat choices", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                && ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView() != null);
+        org.robolectric.Shadows.shadowOf(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        waitUntil("the karat update", () -> rows("cart").toString().contains("\"karat_param\":\"22KT\""));
+    }
+
+    @Test
+    public void v2RowRemarkIsSaved() {
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        openFromHomeBar(NavigationTab.CART);
+        unfold("RG-101", R.id.remarksLayout);
+        inRow("RG-101", R.id.remarksLayout).performClick();
+        waitUntil("the remark editor", () -> dialogWith(R.id.etRemarks) != null);
+        android.app.Dialog remark = dialogWith(R.id.etRemarks);
+        ((android.widget.EditText) remark.findViewById(R.id.etRemarks)).setText("engrave AM");
+        remark.findViewById(R.id.btnSubmit).performClick();
+        waitUntil("the remark saved", () -> rows("cart").toString().contains("\"remarks\":\"engrave AM\""));
     }
 }

@@ -74,4 +74,15 @@ public class CartSessionTest extends CartTestBase {
         waitUntil("the saved session", () -> "Ravi Mehta".equals(backend.locked(() ->
                 Store.str(company().list("order_sessions").get(0).getAsJsonObject(), "contact_person_name"))));
     }
+
+    @Test
+    public void v3SessionButtonOpensTheSessionList() {
+        setting("show_cartVC_with_paging_options", "Yes");
+        backend.locked(() -> { company().userById(RETAILER_ID).addProperty("cart_operation_based_on_session", "Yes"); return null; });
+        openFromHomeBar(NavigationTab.CART);
+        assertEquals(com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity.class, shown.getClass());
+        waitUntil("the SS button", () -> withText(screen(), "SS") != null);
+        tap(withText(screen(), "SS"));
+        assertEquals(CartSessionListActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
 }

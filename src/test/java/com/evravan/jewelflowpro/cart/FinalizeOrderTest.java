@@ -89,4 +89,75 @@ public class FinalizeOrderTest extends CartTestBase {
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(0, rows("cart").size());
     }
+
+    @Test
+    public void v3WithReviewScreenAvailabilityIsCheckedAndReviewOpens() {
+        setting("show_cartVC_with_paging_options", "Yes");
+        setting("show_review_order_screen", "Yes");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart groups", () -> texts(screen()).toString().contains("10.00"));
+        tap(withText(screen(), "Place Order"));
+        waitUntil("the review screen", () -> backend.called("Finalize/check_only_availability"));
+        assertEquals(ReviewOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(!backend.called("Finalize"));
+    }
+
+    @Test
+    public void v3UnavailableInventoryRowIsReplacedWithItsDesign() {
+        setting("show_cartVC_with_paging_options", "Yes");
+        setting("show_review_order_screen", "Yes");
+        setting("allow_to_convert_inventory_to_design_when_placing_order", "Yes");
+        addRow("cart", "9999", "INV-9", "Sold Bangle", "2");
+        backend.locked(() -> { ((com.google.gson.JsonObject) company().list("cart").get(0)).addProperty("which_master", "inventory_master"); return null; });
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart groups", () -> texts(screen()).toString().contains("10.00"));
+        tap(withText(screen(), "Place Order"));
+        waitUntil("the unavailable alert", () -> dialogWith(R.id.dialog_message) != null
+                && ((TextView) dialogWith(R.id.dialog_message).findViewById(R.id.dialog_message)).getText().toString().equals("INV-9 is no longer available"));
+        dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
+        waitUntil("the replacement", () -> "design_master".equals(((com.google.gson.JsonObject) rows("cart").get(0)).get("which_master").getAsString()));
+        assertTrue(!backend.called("Finalize"));
+    }
+
+    @Test
+    public void v3WithFinaliseFieldsTheFinalizeFormOpens() {
+        setting("show_cartVC_with_paging_options", "Yes");
+        setting("show_finalise_fields", "Yes");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart groups", () -> texts(screen()).toString().contains("10.00"));
+        tap(withText(screen(), "Place Order"));
+        assertEquals(com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void v1WithBackgroundProcessingTheCartGoesToTheSessionUser() {
+        setting("cart_style", "0");
+        setting("background_order_processing", "Yes");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart row", () -> withText(screen(), "MOVE TO SHORTLIST") != null);
+        shownById(screen(), R.id.finalize_button).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(backend.called("Finalize/update_session_user_id") && !backend.called("Finalize"));
+        assertEquals(0, rows("cart").size());
+    }
+
+    @Test
+    public void unavailableInventoryRowIsDroppedAfterTheAlert() {
+        setting("show_review_order_screen", "Yes");
+        setting("allow_to_convert_inventory_to_design_when_placing_order", "No");
+        addRow("cart", "9999", "INV-9", "Sold Bangle", "2");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "1");
+        backend.locked(() -> { ((com.google.gson.JsonObject) company().list("cart").get(0)).addProperty("which_master", "inventory_master"); return null; });
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart group", () -> withText(screen(), "General") != null);
+        shownById(screen(), R.id.finishOrder).performClick();
+        waitUntil("the unavailable alert", () -> dialogWith(R.id.dialog_message) != null
+                && ((TextView) dialogWith(R.id.dialog_message).findViewById(R.id.dialog_message)).getText().toString().equals("INV-9 is no longer available"));
+        dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
+        waitUntil("the dropped row", () -> rows("cart").size() == 1);
+        assertEquals("RG-101", ((com.google.gson.JsonObject) rows("cart").get(0)).get("search_item_code").getAsString());
+    }
 }

@@ -61,4 +61,28 @@ public class PosScannerTest extends CartTestBase {
         dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
         waitUntil("the forced add", () -> "2".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()));
     }
+
+    @Test
+    public void cameraScanWithAutoAddGoesIntoTheCart() {
+        PosScannerActivity pos = openScanner();
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+        pos.binding.switchAutoAdd.setChecked(true);
+        // what the camera view's decoder hands the callback the screen gave it (decodeContinuous)
+        pos.getBarcodeResultHandler().barcodeResult(new com.journeyapps.barcodescanner.BarcodeResult(
+                new com.google.zxing.Result("RG-101", null, null, com.google.zxing.BarcodeFormat.QR_CODE), null));
+        waitUntil("the cart row", () -> rows("cart").size() == 1);
+        assertEquals("501", ((JsonObject) rows("cart").get(0)).get("product_id").getAsString());
+    }
+
+    @Test
+    public void bluetoothReadWithAutoAddGoesIntoTheCart() {
+        PosScannerActivity pos = openScanner();
+        pos.binding.switchAutoAdd.setChecked(true);
+        // the local broadcast app.bluetooth.BluetoothManager sends for each line the scanner reads
+        android.content.Intent read = new android.content.Intent("BluetoothReadData");
+        read.putExtra("readValue", "RG-101\r");
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(pos).sendBroadcast(read);
+        waitUntil("the cart row", () -> rows("cart").size() == 1);
+        assertEquals("501", ((JsonObject) rows("cart").get(0)).get("product_id").getAsString());
+    }
 }

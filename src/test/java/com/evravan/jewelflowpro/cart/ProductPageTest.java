@@ -85,4 +85,24 @@ public class ProductPageTest extends CartTestBase {
         waitUntil("the printed job", () -> Printer.printedJobs().size() > before);
         assertTrue(String.join("\n", Printer.printedJobs()).contains("RG-"));
     }
+
+    @Test
+    public void sizePickedOnThePageGoesIntoTheCart() {
+        backend.locked(() -> {
+            for (com.google.gson.JsonElement e : company().list("products")) {
+                com.google.gson.JsonArray sizes = new com.google.gson.JsonArray();
+                sizes.add("10");
+                sizes.add("12");
+                e.getAsJsonObject().add("sizes", sizes);
+            }
+            return null;
+        });
+        openProductFromHome();
+        shownById(screen(), R.id.product_size).performClick();
+        waitUntil("the size choices", () -> withText(screen(), "12") != null);
+        tap(withText(screen(), "12"));
+        shownById(screen(), R.id.product_add_to_cart).performClick();
+        waitUntil("the cart row", () -> rows("cart").size() == 1);
+        assertEquals("12", ((com.google.gson.JsonObject) rows("cart").get(0)).get("size").getAsString());
+    }
 }

@@ -19,15 +19,6 @@ public abstract class CatalogueTestBase extends AppTestBase {
         AppState.getInstance().filterValues.clear();
     }
 
-    /**
-     * Android creates the manifest's providers when the app starts; Robolectric only when their
-     * authority is first asked for. Picasso needs its provider (declared in the app's manifest).
-     */
-    @org.junit.Before
-    public void manifestProviders() {
-        app.getContentResolver().acquireContentProviderClient("com.evravan.jewelflowpro.com.squareup.picasso").close();
-    }
-
     /** Starts the program as the paid company's active retailer and waits for the home screen's body. */
     protected com.evravan.jewelflowpro.feature_home.MainActivity home() {
         backend.setCompanyPaid("DEMOCOMPANY", true);

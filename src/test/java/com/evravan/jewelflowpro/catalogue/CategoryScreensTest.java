@@ -69,4 +69,25 @@ public class CategoryScreensTest extends CatalogueTestBase {
         waitUntil("products", () -> !grid.getViewModel().matrixItems.isEmpty());
         org.junit.Assert.assertTrue(lastParams("Matrix").contains(keyword));
     }
+
+    @Test
+    public void subcategoryListOfAHomeTileOpensTheSubcategorysGrid() {
+        moveProducts("11", "501");
+        com.evravan.jewelflowpro.feature_home.MainActivity home = home();
+        android.view.ViewGroup tiles = body(home).getView().findViewById(R.id.categoryContainer);
+        waitUntil("category tiles", () -> withText(tiles, "Rings") != null);
+        withText(tiles, "Rings").performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        app.category.fragments.CategoryMatrixFragment sub = (app.category.fragments.CategoryMatrixFragment)
+                home.getSupportFragmentManager().findFragmentById(2131363423);
+        int gold = -1;
+        for (int i = 0; i < sub.subcategories.size(); i++) if (sub.subcategories.get(i).designName.equals("Gold Rings")) gold = i;
+        sub.listView.performItemClick(sub.listView.getAdapter().getView(gold, null, sub.listView), gold, 0);
+        Intent gridIntent = nextStarted();
+        app.matrix.MatrixParams params = gridIntent.getParcelableExtra("matrixParams");
+        assertEquals("11", params.categoryId);
+        com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity grid = open(gridIntent);
+        waitUntil("products of Gold Rings", () -> !grid.getViewModel().matrixItems.isEmpty());
+        assertEquals("501", grid.getViewModel().matrixItems.get(0).designMasterId);
+    }
 }

@@ -72,4 +72,13 @@ public class FullScreenViewerTest extends CatalogueTestBase {
         assertTrue(backend.s3().requests().toString(), backend.s3().keys().contains("screenshots.catalog.example/image_uploads/ring502.png"));
         assertTrue(lastParams("Design_inventory_image_upload/upload_img").contains("product_id=502"));
     }
+
+    @Test
+    public void wishlistIconOpensTheNamedWishlistsWhenBothSettingsAreOn() {
+        company().settings().addProperty("enable_shortlist", "Yes");
+        company().settings().addProperty("show_named_wishlist_app", "Yes");
+        FullScreenActivity fsv = productFromGrid();
+        shadowOf(fsv).clickMenuItem(R.id.cart_wishlist);
+        assertEquals(com.evravan.jewelflowpro.feature_named_wishlist.ui.NamedWishlistActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
 }

@@ -131,6 +131,158 @@ public class MatrixTest extends CatalogueTestBase {
         assertTrue(AppState.getInstance().filterValues.isEmpty());
     }
 
+    boolean inCart(String productId) {
+        String user = company().userByLogin(RETAILER).get("user_id").getAsString();
+        for (com.google.gson.JsonElement e : company().list("cart")) {
+            com.google.gson.JsonObject r = e.getAsJsonObject();
+            if (r.get("user_id").getAsString().equals(user) && r.get("product_id").getAsString().equals(productId)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void addToCartButtonAddsAndThenRemovesTheProduct() {
+        moveProducts("5", "501");
+        MatrixActivity matrix = categoryFromHome("Chains");
+        android.widget.TextView button = row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart);
+        assertEquals("ADD TO CART", button.getText().toString());
+        button.performClick();
+        waitUntil("in the cart", () -> backend.locked(() -> inCart("501")));
+        settle();
+        android.widget.TextView again = row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart);
+        assertEquals("REMOVE", again.getText().toString());
+        again.performClick();
+        waitUntil("out of the cart", () -> backend.locked(() -> !inCart("501")));
+    }
+
+    @Test
+    public void selectedProductsAreMarkedSoldThenAvailableThenUnpinned() {
+        company().userByLogin(RETAILER).addProperty("user_type", "1");
+        company().settings().addProperty("add_edit_product_via_app", "Yes");
+        moveProducts("5", "501");
+        com.google.gson.JsonObject pin = new com.google.gson.JsonObject();
+        pin.addProperty("user_id", company().userByLogin(RETAILER).get("user_id").getAsString());
+        pin.addProperty("product_id", "501");
+        company().list("pinned_products").add(pin);
+        MatrixActivity matrix = categoryFromHome("Chains");
+        matrix.binding.tvDone.performClick();
+        clickText(sheet(matrix, "SelectionBottomSheet"), "Select Products");
+        waitUntil("multi-select", () -> matrix.matrixFragment.getAdapter().isMultiSelect);
+        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.cardContainer).performClick();
+        assertEquals(List.of("501"), matrix.getViewModel().selectedItems);
+        matrix.binding.llMarkAsSold.performClick();
+        settle();
+        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), matrix.getString(com.evravan.jewelflowpro.R.string.ok));
+        waitUntil("sold", () -> backend.locked(() -> product("501").has("sold") && "1".equals(product("501").get("sold").getAsString())));
+        waitUntil("selection left", () -> !matrix.matrixFragment.getAdapter().isMultiSelect);
+
+        matrix.binding.llSelectAll.performClick();
+        waitUntil("multi-select again", () -> matrix.matrixFragment.getAdapter() != null && matrix.matrixFragment.getAdapter().isMultiSelect);
+        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.cardContainer).performClick();
+        matrix.binding.llAvl.performClick();
+        settle();
+        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), matrix.getString(2131953069));
+        waitUntil("available", () -> backend.locked(() -> "0".equals(product("501").get("sold").getAsString())));
+        waitUntil("selection left again", () -> !matrix.matrixFragment.getAdapter().isMultiSelect);
+
+        matrix.binding.llSelectAll.performClick();
+        waitUntil("multi-select a third time", () -> matrix.matrixFragment.getAdapter() != null && matrix.matrixFragment.getAdapter().isMultiSelect);
+        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.cardContainer).performClick();
+        matrix.binding.llDelete.performClick();
+        settle();
+        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), matrix.getString(com.evravan.jewelflowpro.R.string.yes));
+        waitUntil("unpinned", () -> backend.locked(() -> company().list("pinned_products").size() == 0));
+    }
+
+    @Test
+    public void previousPageThePagePickerAndTheCartIconOfThePagedGrid() {
+        company().settings().addProperty("cart_style", "0");
+        company().settings().addProperty("matrix_scroll_style", "pagination");
+        company().settings().addProperty("matrix_scroll_style_continuous_scroll_page_count", "2");
+        moveProducts("5", "501", "502", "503", "504", "505", "506", "507");
+        MatrixActivity matrix = categoryFromHome("Chains");
+        matrix.binding.includeAct.imgClose.performClick();
+        waitUntil("second page", () -> ids(matrix).equals(List.of("503", "504")));
+        matrix.binding.includeAct.imgSelectAll.performClick();
+        waitUntil("first page again", () -> ids(matrix).equals(List.of("501", "502")));
+        assertEquals("Page 4 of 4", matrix.binding.includeAct.textWAC.getText().toString());
+        matrix.binding.includeAct.textWAC.performClick();
+        settle();
+        app.dialogs.QuantityPickerFragment picker = (app.dialogs.QuantityPickerFragment) matrix.getSupportFragmentManager().findFragmentByTag("PageNo");
+        android.widget.NumberPicker wheel = picker.getView().findViewById(com.evravan.jewelflowpro.R.id.numberPicker);
+        wheel.setValue(picker.values.indexOf("02") + 1);
+        picker.getView().findViewById(com.evravan.jewelflowpro.R.id.done).performClick();
+        waitUntil("page 2 of 4", () -> ids(matrix).equals(List.of("505", "506")));
+        assertEquals("Page 2 of 4", matrix.binding.includeAct.textWAC.getText().toString());
+        org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(2131361955);
+        assertEquals(com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void viewStyleChoiceRedrawsTheGridInOneColumn() {
+        company().settings().addProperty("show_view_style_in_matrix", "Yes");
+        moveProducts("5", "501", "502");
+        MatrixActivity matrix = categoryFromHome("Chains");
+        matrix.binding.llViewStyle.performClick();
+        settle();
+        RecyclerView styles = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.rv_ViewStyle);
+        styles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        styles.layout(0, 0, 1080, 600);
+        styles.findViewHolderForAdapterPosition(1).itemView.findViewById(com.evravan.jewelflowpro.R.id.container).performClick();
+        waitUntil("one column", () -> "2".equals(matrix.matrixParams.viewStyle)
+                && matrix.matrixFragment.binding != null && matrix.matrixFragment.binding.rvMatrix.getLayoutManager() instanceof androidx.recyclerview.widget.GridLayoutManager
+                && ((androidx.recyclerview.widget.GridLayoutManager) matrix.matrixFragment.binding.rvMatrix.getLayoutManager()).getSpanCount() == 1);
+        waitUntil("products again", () -> ids(matrix).equals(List.of("501", "502", "508")));
+    }
+
+    @Test
+    public void weightRangeNarrowsTheGrid() {
+        moveProducts("5", "501", "502", "503");
+        MatrixActivity matrix = categoryFromHome("Chains");
+        matrix.binding.llFilter.performClick();
+        com.evravan.jewelflowpro.feature_filter.FilterActivity filter = openNext();
+        waitUntil("filter choices", () -> backend.called("FetchParams"));
+        settle();
+        matrixScreen.pause();
+        clickText(filter.getWindow().getDecorView(), "Gross Weight");
+        assertEquals(View.VISIBLE, filter.rangeLayout.getVisibility());
+        filter.rangeSeekbar.setMinStartValue(6f).setMaxStartValue(10f).apply();
+        filter.findViewById(com.evravan.jewelflowpro.R.id.apply).performClick();
+        assertTrue(filter.isFinishing());
+        matrixScreen.resume();
+        settle();
+        waitUntil("grid in the weight range", () -> ids(matrix).equals(List.of("502", "503")));
+        assertTrue(lastParams("Matrix").contains("gross_wt"));
+    }
+
+    @Test
+    public void viewMoreBannerCallsUsAndOpensWhatsApp() {
+        company().settings().addProperty("show_view_more_banner", "Yes");
+        company().settings().addProperty("request_access_number", "919800000000");
+        com.google.gson.JsonArray sorts = company().list("sort_params");
+        while (sorts.size() > 0) sorts.remove(0);
+        moveProducts("5", "501");
+        MatrixActivity matrix = categoryFromHome("Chains");
+        assertEquals(View.VISIBLE, matrix.binding.includeAd.llProductReq.getVisibility());
+        matrix.binding.includeAd.ivLeft.performClick();
+        assertTrue(nextStarted().getDataString().startsWith("http://api.whatsapp.com/send?phone=919800000000"));
+        matrix.binding.includeAd.ivRight.performClick();
+        waitUntil("call-us numbers", () -> backend.called("CallUs"));
+        waitUntil("call-us dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class) != null);
+    }
+
+    @Test
+    public void moreShowsTheCartTotals() {
+        moveProducts("5", "501");
+        MatrixActivity matrix = categoryFromHome("Chains");
+        matrix.binding.llMore.performClick();
+        waitUntil("cart totals", () -> backend.called("Cart/CartTotal"));
+        settle();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
     com.google.gson.JsonObject product(String id) {
         for (com.google.gson.JsonElement e : company().list("products")) {
             if (e.getAsJsonObject().get("design_master_id").getAsString().equals(id)) return e.getAsJsonObject();

@@ -145,4 +145,115 @@ public class MyCatalogueTest extends CatalogueTestBase {
         waitUntil("added", () -> backend.locked(() -> company().list("catalogues").get(0).getAsJsonObject().getAsJsonArray("products").size() == 2));
         assertTrue(lastParams("My_Catalogue/add_catalogue_product").contains(picked));
     }
+
+    @Test
+    public void editFromTheGridRenamesTheCatalogueAndSetsItsExpiry() {
+        company().settings().addProperty("my_catalogue_push_to", "Matrix");
+        storeCatalogue("Bridal", "503");
+        MyCatalogueActivity list = openMyCatalogue();
+        catalogueRow(list, 0).findViewById(R.id.newClickListener).performClick();
+        com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity matrix = openNext();
+        shadowOf(matrix).clickMenuItem(2131361960);
+        clickText(sheet(matrix, "myCatalogueActionBS"), "Edit My Catalogue");
+        AddCatalogueActivity edit = openNext();
+        com.evravan.jewelflowpro.utils.jfview.JfEditText name = edit.findViewById(R.id.edittext_name_input);
+        waitUntil("stored form", () -> "Bridal".equals(name.editText.getText().toString()));
+        name.editText.setText("Bridal 2027");
+        edit.expiryDateView.performClick();
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        date.updateDate(2027, 0, 5);
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        android.app.TimePickerDialog time = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        time.updateTime(10, 30);
+        time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("05-01-2027 10:30:00", edit.expiryDateView.getText().toString());
+        edit.findViewById(R.id.button_catlouge_submit).performClick();
+        waitUntil("updated", () -> backend.locked(() -> "Bridal 2027".equals(company().list("catalogues").get(0).getAsJsonObject().get("catalogue_name").getAsString())));
+        assertEquals(1, company().list("catalogues").size());
+        assertEquals("05-01-2027 10:30:00", company().list("catalogues").get(0).getAsJsonObject().get("expiry_date").getAsString());
+    }
+
+    @Test
+    public void duplicateMakesACopyUnderTheNewName() {
+        storeCatalogue("Bridal", "503", "504");
+        MyCatalogueActivity list = openMyCatalogue();
+        catalogueRow(list, 0).findViewById(R.id.renameBtn).performClick();
+        settle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((com.evravan.jewelflowpro.utils.jfview.JfEditText) dialog.findViewById(2131362399)).editText.setText("Bridal Copy");
+        dialog.findViewById(2131362155).performClick();
+        waitUntil("copied", () -> backend.locked(() -> company().list("catalogues").size() == 2));
+        com.google.gson.JsonObject copy = company().list("catalogues").get(1).getAsJsonObject();
+        assertEquals("Bridal Copy", copy.get("catalogue_name").getAsString());
+        assertEquals(2, copy.getAsJsonArray("products").size());
+    }
+
+    @Test
+    public void shareImagesSendsTheCataloguesImages() {
+        company().settings().addProperty("cdn", backend.baseUrl());
+        storeCatalogue("Bridal", "503", "504");
+        MyCatalogueActivity list = openMyCatalogue();
+        catalogueRow(list, 0).findViewById(R.id.sortBtn).performClick();
+        settle();
+        list.bottomSheetDialog.findViewById(2131364586).performClick();
+        waitUntil("image names", () -> backend.called("My_Catalogue/share_image_name"));
+        Intent[] started = new Intent[1];
+        waitUntil("share", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Intent send = Intent.ACTION_CHOOSER.equals(started[0].getAction()) ? started[0].getParcelableExtra(Intent.EXTRA_INTENT) : started[0];
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+
+    @Test
+    public void pdfCatalogueRowOpensThePdf() {
+        company().settings().addProperty("pdf_catalogue_based_on", "All");
+        com.evravan.jewelflowpro.feature_home.MainActivity home = home();
+        home.pdfCatalogueLayout.performClick();
+        MyCatalogueActivity list = openNext();
+        waitUntil("pdf list", () -> backend.called("Pdf_catalogue") && list.pdfCatalogues != null && !list.pdfCatalogues.isEmpty());
+        settle();
+        catalogueRow(list, 0).findViewById(R.id.newClickListener).performClick();
+        Intent pdf = nextStarted();
+        assertEquals(com.evravan.jewelflowpro.feature_other.PdfViewActivity.class.getName(), pdf.getComponent().getClassName());
+        assertEquals(list.pdfCatalogues.get(0).title, pdf.getStringExtra("title"));
+        assertTrue(pdf.getStringExtra("url"), pdf.getStringExtra("url").endsWith("uploads/pdf_catalogue/" + list.pdfCatalogues.get(0).fileName));
+    }
+
+    @Test
+    public void removeProductsTakesTheChosenOneOutAndRemoveAllEmptiesTheCatalogue() {
+        company().settings().addProperty("my_catalogue_push_to", "Matrix");
+        storeCatalogue("Bridal", "503", "504", "505");
+        MyCatalogueActivity list = openMyCatalogue();
+        catalogueRow(list, 0).findViewById(R.id.newClickListener).performClick();
+        com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity matrix = openNext();
+        shadowOf(matrix).clickMenuItem(2131361960);
+        clickText(sheet(matrix, "myCatalogueActionBS"), "Remove Products");
+        com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity remove = openNext();
+        assertEquals("REMOVE_PRODUCT", remove.matrixParams.myCatalogueManageProductMode);
+        waitUntil("catalogue products", () -> remove.getViewModel().matrixItems.size() == 3);
+        String picked = remove.getViewModel().matrixItems.get(0).designMasterId;
+        RecyclerView rv = remove.matrixFragment.binding.rvMatrix;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardContainer).performClick();
+        remove.matrixFragment.binding.btnCatalogueAction.performClick();
+        waitUntil("removed", () -> backend.locked(() -> company().list("catalogues").get(0).getAsJsonObject().getAsJsonArray("products").size() == 2));
+        assertTrue(!company().list("catalogues").get(0).getAsJsonObject().getAsJsonArray("products").toString().contains("\"" + picked + "\""));
+        waitUntil("closing popup", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK") != null);
+        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        assertTrue(remove.isFinishing());
+
+        shadowOf(matrix).clickMenuItem(2131361960);
+        clickText(sheet(matrix, "myCatalogueActionBS"), "Remove Products");
+        com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity removeAll = openNext();
+        waitUntil("remaining products", () -> removeAll.getViewModel().matrixItems.size() == 2);
+        assertEquals("REMOVE ALL", removeAll.binding.tvSelect.getText().toString());
+        removeAll.binding.llSelectAll.performClick();
+        settle();
+        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), removeAll.getString(R.string.ok));
+        waitUntil("emptied", () -> backend.locked(() -> company().list("catalogues").get(0).getAsJsonObject().getAsJsonArray("products").size() == 0));
+    }
 }

@@ -117,4 +117,32 @@ public class NamedWishlistTest extends CatalogueTestBase {
         waitUntil("removed", () -> wishlistNamed("Festive").getAsJsonArray("product_ids").size() == 1);
         assertEquals("505", wishlistNamed("Festive").getAsJsonArray("product_ids").get(0).getAsString());
     }
+
+    int cartRowsOf(String... productIds) {
+        String user = company().userByLogin(RETAILER).get("user_id").getAsString();
+        int n = 0;
+        for (com.google.gson.JsonElement e : company().list("cart")) {
+            com.google.gson.JsonObject r = e.getAsJsonObject();
+            if (r.get("user_id").getAsString().equals(user) && java.util.Arrays.asList(productIds).contains(r.get("product_id").getAsString())) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void wishlistGridMenuAddsRandomThenAllToTheCartAndEmptiesIt() {
+        company().settings().addProperty("show_add_random_product_cart_named_wishlist_app", "show");
+        storeWishlist("Festive", "503", "505");
+        NamedWishlistActivity list = openWishlists();
+        wishlistRow(list, 0).performClick();
+        MatrixActivity matrix = openNext();
+        waitUntil("wishlist products", () -> matrix.getViewModel().matrixItems.size() == 2);
+        org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(R.id.menuAddRandomProduct);
+        settle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        waitUntil("one random product in the cart", () -> backend.locked(() -> cartRowsOf("503", "505") == 1));
+        org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(R.id.addToCart);
+        waitUntil("both in the cart", () -> backend.locked(() -> cartRowsOf("503", "505") == 2));
+        org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(R.id.deleteWishlistAllItem);
+        waitUntil("emptied", () -> backend.locked(() -> wishlistNamed("Festive").getAsJsonArray("product_ids").size() == 0));
+    }
 }

@@ -68,4 +68,49 @@ public class BottomBarTest extends HomeTestBase {
         clickableText(root, "App Order").performClick();
         assertTrue(started().endsWith("KamOrderListing"));
     }
+
+    /** Taps the order tab on a fresh home screen and picks the choice shown with the label. */
+    void orderChoice(String label) {
+        setting("online_show_kam_module", "Yes");
+        setting("online_show_bulk_order_module", "Yes");
+        setting("bulk_order_module_title", "Bulk Order");
+        setting("show_syod_pastorder", "Yes");
+        setting("syod_pastorder_title", "Own Design");
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").userByLogin("9876543210").addProperty("show_past_order", "1"); return null; });
+        MainActivity home = home();
+        tap(home.bottomBar, NavigationTab.KAM_ORDER);
+        SelectionBottomSheet[] sheet = new SelectionBottomSheet[1];
+        waitUntil("order choice", () -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof SelectionBottomSheet && f.getView() != null) sheet[0] = (SelectionBottomSheet) f;
+            }
+            return sheet[0] != null;
+        });
+        View root = sheet[0].getView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        clickableText(root, label).performClick();
+    }
+
+    @Test
+    public void orderChoiceOwnDesignOpensTheSubmittedDesigns() {
+        orderChoice("Own Design");
+        assertTrue(started().endsWith("SubmitYourOwnDesignListing"));
+    }
+
+    @Test
+    public void orderChoiceBulkOrderOpensANewBulkOrder() {
+        orderChoice("Bulk Order");
+        assertTrue(started().endsWith("BulkOrderActivity"));
+    }
+
+    @Test
+    public void homeTabAfterAnotherTabRestartsHome() {
+        MainActivity home = home();
+        tap(home.bottomBar, NavigationTab.CART);
+        assertTrue(started().contains("ProductCartShortlist"));
+        tap(home.bottomBar, NavigationTab.HOME); // back on home, the cart tab stays marked: home is tapped anew
+        Intent again = nextStarted();
+        assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
+    }
 }

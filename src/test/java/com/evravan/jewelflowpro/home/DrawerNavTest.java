@@ -78,4 +78,15 @@ public class DrawerNavTest extends HomeTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         assertTrue(home.isFinishing());
     }
+
+    @Test
+    public void categoryTabShowsTheCategoriesAgain() {
+        setting("show_collection_on_app", "Yes");
+        MainActivity home = home();
+        home.findViewById(2131363966).performClick();
+        assertEquals(android.view.View.GONE, home.categoryRecycler.getVisibility());
+        home.collectionButtonOne.performClick();
+        assertEquals(android.view.View.VISIBLE, home.categoryRecycler.getVisibility());
+        assertEquals(android.view.View.GONE, home.findViewById(2131363756).getVisibility());
+    }
 }

@@ -28,4 +28,32 @@ public class GuestHomeTest extends HomeTestBase {
         ((ViewGroup) home.findViewById(2131363025)).getChildAt(1).performClick(); // CART
         assertTrue(started().endsWith("LoginActivity"));
     }
+
+    @Test
+    public void guestRegisterTextOpensRegistration() {
+        setting("login_on_startup_online", "No");
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        AppState.instance = null;
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        MainActivity home = openNext();
+        home.registerButtonText.performClick();
+        assertTrue(started().endsWith("RegistrationActivity"));
+    }
+
+    @Test
+    public void guestGreetingStripOpensLogin() {
+        setting("login_on_startup_online", "No");
+        setting("show_shimmer_view", "Yes");
+        setting("shimmer_view_login_action", "yes");
+        setting("shimmer_view_height", "60");
+        setting("shimmer_view_title_text", "Sign in to see prices");
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        AppState.instance = null;
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        MainActivity home = openNext();
+        waitUntil("home data", () -> body(home) != null && !body(home).productSections.isEmpty());
+        assertTrue(body(home).shimmerLayout.getVisibility() == android.view.View.VISIBLE);
+        body(home).shimmerLayout.performClick();
+        assertTrue(started().endsWith("LoginActivity"));
+    }
 }

@@ -1,10 +1,14 @@
 package com.evravan.jewelflowpro.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import app.catalogue.AppState;
+import app.dialogs.HomeScreenPopup;
+import com.google.gson.JsonObject;
+import org.robolectric.shadows.ShadowDialog;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 import org.junit.Test;
 
@@ -67,5 +71,140 @@ public class HomeBodyTest extends HomeTestBase {
         MainActivity home = home();
         waitUntil("rate bar", () -> body(home).bralaNiaValue.getText().toString().contains("72"));
         assertTrue(backend.called("Live_rates"));
+    }
+
+    @Test
+    public void rateBarOpensTheRateScreenWithItsRates() {
+        setting("show_gold_rate_homescreen_bar", "Yes");
+        setting("live_rate_refresh_time", "1");
+        setting("live_rate_homescreen_default_shortcode", "GOLD999");
+        MainActivity home = home();
+        waitUntil("rate bar", () -> body(home).bralaNiaValue.getText().toString().contains("72"));
+        body(home).bralaNiaLayout.performClick();
+        android.content.Intent rates = nextStarted();
+        assertTrue(rates.getComponent().getClassName().endsWith("GoldRateNewActivity"));
+        assertFalse(rates.getParcelableArrayListExtra("BralaNiaList").isEmpty());
+        long loads = backend.calls().stream().filter(c -> c[0].equals("Live_rates")).count();
+        body(home).bralaNiaRefresh.performClick();
+        waitUntil("rates reloaded", () -> backend.calls().stream().filter(c -> c[0].equals("Live_rates")).count() > loads);
+    }
+
+    @Test
+    public void myCatalogueViewAllOpensTheCatalogues() {
+        backend.locked(() -> {
+            JsonObject cat = new JsonObject();
+            cat.addProperty("id", "c9");
+            cat.addProperty("user_id", "101");
+            cat.addProperty("catalogue_name", "Bridal picks");
+            backend.store().company("DEMOCOMPANY").list("catalogues").add(cat);
+            return null;
+        });
+        setting("show_view_all_button_mycatalogue_list", "Yes");
+        MainActivity home = home();
+        assertEquals(android.view.View.VISIBLE, body(home).homeViews.viewAllButton.getVisibility());
+        body(home).homeViews.viewAllButton.performClick();
+        assertTrue(started().endsWith("MyCatalogueActivity"));
+    }
+
+    void popup(String linkMyCatalogue) {
+        HomeScreenPopup.popupVisible = false; // process-wide flags: a fresh process has shown no popup
+        HomeScreenPopup.popupPending = false;
+        backend.locked(() -> {
+            JsonObject p = new JsonObject();
+            String[][] kv = {{"id", "1"}, {"popup_type", "Only Text Popup"}, {"popup_code", "P1"}, {"popup_image", ""}, {"image_ratio", "16:9"},
+                    {"popup_text", "Diwali offer"}, {"default_status", "1"}, {"show_again_checkbox", "0"}, {"link_my_catalogue", linkMyCatalogue},
+                    {"my_catalogue_id", "c9"}, {"catalogue_name", "Bridal picks"}, {"product_count", "2"}, {"which_master", "design_master"}};
+            for (String[] e : kv) p.addProperty(e[0], e[1]);
+            backend.store().company("DEMOCOMPANY").list("homescreen_popup").add(p);
+            return null;
+        });
+    }
+
+    static android.app.Dialog popupShown() {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            android.widget.TextView t = d.findViewById(2131364533);
+            if (d.isShowing() && t != null && "Diwali offer".contentEquals(t.getText())) return d;
+        }
+        return null;
+    }
+
+    @Test
+    public void homePopupLinkedToACatalogueOpensIt() {
+        popup("1");
+        MainActivity home = home();
+        waitUntil("popup", () -> popupShown() != null);
+        popupShown().findViewById(2131362159).performClick();
+        android.content.Intent grid = nextStarted();
+        assertTrue(grid.getComponent().getClassName().endsWith("MatrixActivity"));
+        assertTrue(String.valueOf(grid.getExtras()), String.valueOf(grid.getExtras()).contains("c9"));
+    }
+
+    @Test
+    public void homePopupWithoutALinkOnlyCloses() {
+        popup("0");
+        MainActivity home = home();
+        waitUntil("popup", () -> popupShown() != null);
+        android.app.Dialog d = popupShown();
+        assertEquals(android.view.View.GONE, d.findViewById(2131362159).getVisibility());
+        d.findViewById(2131362131).performClick();
+        assertFalse(d.isShowing());
+        HomeScreenPopup.popupVisible = false;
+        HomeScreenPopup.popupPending = false;
+    }
+
+    @Test
+    public void socialLinksOpenTheirPageOrWhatsApp() {
+        setting("show_social_link", "Yes");
+        setting("social_icon_height", "32");
+        setting("social_links_title_text", "Follow us");
+        setting("social_link", "[{\"social_label\":\"Instagram\",\"url\":\"https://instagram.example/demo\",\"image_name\":\"ig.png\"},"
+                + "{\"social_label\":\"WhatsApp\",\"url\":\"\",\"image_name\":\"wa.png\"}]");
+        MainActivity home = home();
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        body(home).getView().findViewsWithText(found, "Instagram", android.view.View.FIND_VIEWS_WITH_TEXT);
+        BottomBarTest.clickableText(body(home).getView(), "Instagram").performClick();
+        assertEquals("https://instagram.example/demo", nextStarted().getDataString());
+        BottomBarTest.clickableText(body(home).getView(), "WhatsApp").performClick();
+        waitUntil("contacts", () -> backend.called("Whatsapp"));
+        assertTrue(nextStarted().getDataString().contains("919820012345"));
+    }
+
+    @Test
+    public void limitedAccessBannerShowsTheNoticeAndOpensTheAccount() {
+        setting("show_limited_app_access_in_app", "show");
+        setting("limited_app_access_in_app_position", "after_branding");
+        backend.locked(() -> {
+            JsonObject u = backend.store().company("DEMOCOMPANY").userByLogin("9876543210");
+            u.addProperty("show_app_block_status", "1");
+            u.addProperty("app_block_title", "Limited access");
+            u.addProperty("app_block_desc", "Complete your profile to see prices");
+            return null;
+        });
+        MainActivity home = home();
+        waitUntil("notice", () -> "Limited access".contentEquals(body(home).headerTitle.getText()));
+        body(home).loginButton.performClick();
+        assertTrue(started().endsWith("MyAccountActivityNew"));
+    }
+
+    @Test
+    public void rateSectionOpensTheRateScreen() {
+        setting("show_gold_rate_homescreen_section", "Yes");
+        setting("gold_rate_menu_title", "TODAY'S RATES");
+        MainActivity home = home();
+        waitUntil("rate section", () -> body(home).tabContainerTop.getVisibility() == android.view.View.VISIBLE);
+        assertTrue(screenText(home).contains("TODAY'S RATES"));
+        body(home).tabContainerTop.performClick();
+        assertTrue(started().endsWith("GoldRateNewActivity"));
+    }
+
+    @Test
+    public void rateCollectionShareIconAsksForAccessOnWhatsApp() {
+        setting("show_gold_rate_homescreen_collectionview", "Yes");
+        setting("request_access_number", "919820012345");
+        MainActivity home = home();
+        waitUntil("share icon", () -> body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.imageViewPF) != null);
+        body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.imageViewPF).performClick();
+        String link = nextStarted().getDataString();
+        assertTrue(link, link.startsWith("http://api.whatsapp.com/send?phone=919820012345&text=") && link.contains("9876543210"));
     }
 }

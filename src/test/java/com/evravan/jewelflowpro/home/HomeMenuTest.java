@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.view.ViewGroup;
+import app.catalogue.AppState;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 import org.junit.Test;
 
@@ -53,5 +55,71 @@ public class HomeMenuTest extends HomeTestBase {
         rows.getChildAt(1).performClick();
         waitUntil("call-us list", () -> home.alertDialog != null && home.alertDialog.isShowing());
         assertTrue(backend.called("CallUs"));
+    }
+
+    @Test
+    public void drawerHeaderBulkOrderFeaturedAndYoutubeRowsOpenTheirScreens() {
+        setting("online_show_bulk_order_module", "Yes");
+        setting("bulk_order_module_title", "Bulk Order");
+        setting("homescreen_style", "1");
+        setting("show_featured_in_menu", "1");
+        MainActivity home = home();
+        home.loginLayout.performClick();
+        assertTrue(started().endsWith("EditProfile"));
+        assertEquals(View.VISIBLE, home.bulkOrderLayout.getVisibility());
+        home.bulkOrderLayout.performClick();
+        assertTrue(started().endsWith("BulkOrderActivity"));
+        assertEquals(View.VISIBLE, home.featuredSection.getVisibility());
+        home.featuredItem.performClick();
+        assertTrue(started().endsWith("MatrixActivity"));
+        home.youtubeLayout.performClick();
+        assertEquals("vnd.youtube:TLdFAVwS_IM", nextStarted().getDataString());
+    }
+
+    @Test
+    public void customWebRowsOpenTheirPages() {
+        setting("menu_shortcodes", "[\"menu_whybuyfromus_position\",\"menu_faq_position\",\"menu_help_position\",\"menu_contactus_position\",\"menu_visitwebsite_position\"]");
+        MainActivity home = home();
+        String[][] rows = {{"menu_whybuyfromus", "Why Buy From Us", "http://127.0.0.1/why"}, {"menu_faq", "Feedback", "http://127.0.0.1/faq"},
+                {"menu_help", "Help", "http://127.0.0.1/help"}, {"menu_contactus", "Contact Us", "http://127.0.0.1/contact"},
+                {"menu_visitwebsite", "Visit Website", "http://127.0.0.1/"}};
+        for (String[] row : rows) {
+            DrawerRowsTest.row(home, row[0]).performClick();
+            android.content.Intent page = nextStarted();
+            assertTrue(row[0], page.getComponent().getClassName().endsWith("WebViewActivity"));
+            assertEquals(row[0], row[1], page.getStringExtra("title"));
+            assertEquals(row[0], row[2], page.getStringExtra("url"));
+        }
+    }
+
+    @Test
+    public void shareLabelSharesTheAppWhenThereAreNoCustomRows() {
+        setting("menu_shortcodes", "[]");
+        MainActivity home = home();
+        assertEquals(View.VISIBLE, home.shareCatalogueLabel.getVisibility());
+        home.shareCatalogueLabel.performClick();
+        android.content.Intent chooser = nextStarted();
+        String text = chooser.<android.content.Intent>getParcelableExtra(android.content.Intent.EXTRA_INTENT).getStringExtra(android.content.Intent.EXTRA_TEXT);
+        assertEquals("Download the Demo Jewellers app - http://127.0.0.1/app", text);
+    }
+
+    @Test
+    public void drawerSegmentButtonsSwitchTheMaster() {
+        MainActivity home = home();
+        assertEquals(View.VISIBLE, home.segmentLayout.getVisibility());
+        home.segmentButtonOne.performClick();
+        assertEquals("inventory_master", AppState.getInstance().designType);
+        waitUntil("inventory categories", () -> backend.calls().stream().anyMatch(c -> c[0].equals("FetchCat") && String.join(" ", c).contains("inventory_master")));
+        home.segmentButtonTwo.performClick();
+        assertEquals("design_master", AppState.getInstance().designType);
+    }
+
+    @Test
+    public void distributorRowOpensTheDistributorList() {
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").userByLogin("9876543210").addProperty("user_role_name", "Distributor"); return null; });
+        MainActivity home = home();
+        assertEquals(View.VISIBLE, home.distributorLayout.getVisibility());
+        home.distributorLayout.performClick();
+        assertTrue(started().endsWith("DistributorsListActivity"));
     }
 }

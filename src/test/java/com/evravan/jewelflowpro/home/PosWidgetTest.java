@@ -24,4 +24,15 @@ public class PosWidgetTest extends HomeTestBase {
         new OfflinePosModeWidget().onReceive(app, TOGGLE);
         assertEquals("Offline POS Mode Ip address not found", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void widgetShowsTheOffIconWhileOfflinePosIsOff() {
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").userByLogin("9876543210").addProperty("offline_status", "Yes"); return null; });
+        setting("offline_pos_ip", "192.168.1.20");
+        home();
+        android.appwidget.AppWidgetManager manager = android.appwidget.AppWidgetManager.getInstance(app);
+        int id = org.robolectric.Shadows.shadowOf(manager).createWidget(OfflinePosModeWidget.class, com.evravan.jewelflowpro.R.layout.widget_offline_pos);
+        android.widget.ImageView icon = org.robolectric.Shadows.shadowOf(manager).getViewFor(id).findViewById(com.evravan.jewelflowpro.R.id.btnLoadImage);
+        assertEquals(com.evravan.jewelflowpro.R.drawable.icons8_filter_off_48, org.robolectric.Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
 }

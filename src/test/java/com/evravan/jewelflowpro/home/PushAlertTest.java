@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.TextView;
 import app.catalogue.AppState;
 import app.prefs.SessionPrefs;
@@ -58,6 +59,76 @@ public class PushAlertTest extends HomeTestBase {
         openNext();
         assertTrue(started().endsWith("VideoCalling"));
         assertTrue(backend.called("VideoCalling/joinRoom"));
+    }
+
+    /** The push arrives on home; its alert's view button is tapped; the screen that button starts. */
+    Intent viewFromAlert(Activity screen, NotificationWillDisplayHandler handler, String id, JSONObject data) {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen); // a regular screen is showing
+        handler.onWillDisplay(event(id, data));
+        Activity alert = openNext();
+        assertTrue(alert.getClass().getName().endsWith("PushAlertActivity"));
+        ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvViewBtn).performClick();
+        return nextStarted();
+    }
+
+    @Test
+    public void newsKamStatusOrderAndRetailerPushesOpenTheirScreens() throws Exception {
+        Activity home = home();
+        NotificationWillDisplayHandler handler = new NotificationWillDisplayHandler();
+        handler.context = app;
+        Intent news = viewFromAlert(home, handler, "push-n", new JSONObject().put("mode", "NEWS_UPDATE").put("title", "News").put("body", "b").put("id", "3"));
+        assertTrue(news.getComponent().getClassName().endsWith("NewsUpdatesActivity"));
+        Intent kam = viewFromAlert(home, handler, "push-k", new JSONObject().put("mode", "KAM_STATUS").put("title", "Order").put("body", "b").put("id", "7"));
+        assertTrue(kam.getComponent().getClassName().endsWith("KamOrderTrackingActivity"));
+        assertEquals("7", kam.getStringExtra("order_id"));
+        Intent order = viewFromAlert(home, handler, "push-o", new JSONObject().put("mode", "NEW_ORDER").put("title", "Placed").put("body", "b").put("order_id", "9"));
+        assertTrue(order.getComponent().getClassName().contains("OrderDetailV"));
+        assertEquals("9", order.getStringExtra("order_id"));
+        Intent retailer = viewFromAlert(home, handler, "push-r", new JSONObject().put("mode", "ADD_RETAILER").put("title", "Retailer").put("body", "b").put("retailer_id", "5"));
+        assertTrue(retailer.getComponent().getClassName().endsWith("RetailerListActivity"));
+        assertEquals("5", retailer.getStringExtra("retailer_id"));
+    }
+
+    @Test
+    public void catalogueAndFeaturedPushesOpenTheGrid() throws Exception {
+        Activity home = home();
+        NotificationWillDisplayHandler handler = new NotificationWillDisplayHandler();
+        handler.context = app;
+        for (String mode : new String[] {"myc", "FEATURED", "FEATURED_LOGIN"}) {
+            Intent grid = viewFromAlert(home, handler, "push-" + mode, new JSONObject().put("mode", mode).put("title", "New designs").put("body", "b")
+                    .put("id", "f1").put("name", "Bridal").put("product_count", "2").put("default_sort", "").put("which_master", "design_master").put("based_on", "featured"));
+            assertTrue(mode, grid.getComponent().getClassName().endsWith("MatrixActivity"));
+        }
+    }
+
+    @Test
+    public void videoCallPushAsksAGuestForDetailsThenJoins() throws Exception {
+        setting("login_on_startup_online", "No");
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        backend.locked(() -> { // an open room with a full seven-letter code, as the dialog requires
+            com.google.gson.JsonArray rooms = backend.store().company("DEMOCOMPANY").list("video_rooms");
+            com.google.gson.JsonObject room = rooms.get(0).getAsJsonObject().deepCopy();
+            room.addProperty("room_code", "ROOM427");
+            room.addProperty("status", "open");
+            room.remove("participants");
+            rooms.add(room);
+            return null;
+        });
+        AppState.instance = null; // a fresh process, no one signed in
+        org.robolectric.Robolectric.buildActivity(com.evravan.jewelflowpro.feature_splash.SplashActivity.class).setup();
+        openNext();
+        NotificationWillDisplayHandler handler = new NotificationWillDisplayHandler();
+        handler.context = app;
+        handler.onWillDisplay(event("push-vc-guest", new JSONObject().put("mode", "vc").put("roomCode", "ROOM427").put("title", "Live showcase").put("body", "Join now")));
+        Activity alert = openNext();
+        assertTrue(alert.getClass().getName().endsWith("PushAlertActivity"));
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("ROOM427", ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.dialog_room_code_edtRC)).getText().toString());
+        ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.dialog_room_code_edtName)).setText("Meena Shah");
+        ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.dialog_room_code_edtMobile)).setText("9811122233");
+        d.findViewById(com.evravan.jewelflowpro.R.id.dialog_room_code_btnSubmit).performClick();
+        waitUntil("join", () -> backend.called("VideoCalling/joinRoom"));
+        assertTrue(started().endsWith("VideoCalling"));
     }
 
     /** What OneSignal hands the app for a push shown in the foreground. */

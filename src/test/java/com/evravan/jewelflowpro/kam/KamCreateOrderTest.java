@@ -12,6 +12,7 @@ import com.evravan.jewelflowpro.feature_kam.CreateKamMultiOrderActivity;
 import com.evravan.jewelflowpro.feature_vendor.AddClientVendorActivity;
 import androidx.fragment.app.Fragment;
 import app.forms.network.KamCategoryFragment;
+import app.helpers.AppUtils;
 import app.forms.network.KamOrderFragment;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_kam.CreateKamOrderActivity;
@@ -115,5 +116,42 @@ public class KamCreateOrderTest extends KamTestBase {
         waitUntil("the order stored", () -> backend.called("Kam/order"));
         String sent = lastCall("Kam/order");
         assertTrue(sent, sent.contains("cat_id=1") && sent.contains("ring_size=14") && sent.contains("quantity=3"));
+    }
+
+    @Test
+    public void designNoItemIsAddedAndItsWeightCountsInTheTotal() {
+        setting("oms_add_multiple_item_app", "Yes");
+        setting("oms_add_multiple_item_app_split_by_designno_and_image", "Yes");
+        // The running total reads the weight field under the code "wt" (from_wt / to_wt); this company's field has it.
+        backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").list("kam_default_fields").get(2).getAsJsonObject().addProperty("short_code", "wt");
+            return null;
+        });
+        KamOrderListing listing = salesListing();
+        listing.getBinding().btnNewOrder.performClick();
+        CreateKamMultiOrderActivity multi = openNext();
+        assertEquals("0.0 to 0.0", multi.getBinding().statusText.getText().toString());
+        multi.getBinding().secondaryButton.performClick();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) d.findViewById(R.id.input_field)).setText("D100");
+        d.findViewById(R.id.positive_button).performClick();
+        waitUntil("the check", () -> backend.called("JewelkamMultipleItems/check_design_exist"));
+        Intent asked = nextStarted();
+        CreateKamOrderActivity create = open(asked);
+        waitUntil("the design's form", () -> fragment(create, KamOrderFragment.class) != null
+                && fragment(create, KamOrderFragment.class).getTextFields().containsKey("quantity"));
+        assertTrue(lastCall("JewelkamMultipleItems/fetch_category_wise_fields_list").contains("oms_app_add_by_design_no=D100"));
+        KamOrderFragment form = fragment(create, KamOrderFragment.class);
+        withText(form.getChoiceFields().get("ring_size").getView(), "14").performClick();
+        form.getTextFields().get("quantity").setText("2");
+        form.getRangeFields().get("wt").fromField.setText("4");
+        form.getRangeFields().get("wt").toField.setText("5.5");
+        form.getView().findViewById(R.id.id_7f0a016b).performClick();
+        waitUntil("the item returned", () -> create.isFinishing());
+        shadowOf(multi).receiveResult(asked, Activity.RESULT_OK, shadowOf(create).getResultIntent());
+        assertEquals(1, multi.orderItems.size());
+        assertEquals(multi.orderItems.get(0).getParamsMap().toString(), "D100", multi.orderItems.get(0).getParamsMap().get("oms_app_add_by_design_no"));
+        assertEquals(AppUtils.formatWithDigits("3", 4) + " to " + AppUtils.formatWithDigits("3", 5.5),
+                multi.getBinding().statusText.getText().toString());
     }
 }

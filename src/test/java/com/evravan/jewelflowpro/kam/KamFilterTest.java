@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.feature_kam.ItemSelectActivity;
 import com.evravan.jewelflowpro.feature_kam.KamFilterActivity;
 import com.evravan.jewelflowpro.feature_kam.KamOrderListing;
 import org.junit.Test;
@@ -33,5 +35,49 @@ public class KamFilterTest extends KamTestBase {
         waitUntil("the filtered list", () -> listing.getOrderList().size() == 1);
         assertEquals("Chains", listing.getOrderList().get(0).catName);
         assertTrue(lastCall("Kam/kam_order_list").contains("filter_category=Chains"));
+    }
+
+    /** The list of the picker once its reply has come, laid out; a row's tap ticks it. */
+    static View pickerRow(ItemSelectActivity select, int i) {
+        select.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        select.recyclerView.layout(0, 0, 1080, 1920);
+        return select.recyclerView.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    @Test
+    public void adminPicksCategoriesKarigarsAndClientsOnTheItemList() throws Exception {
+        backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").userByLogin("9876543210").addProperty("user_type", "1");
+            return null;
+        });
+        placeOrder("101", "1", "1");
+        placeOrder("101", "2", "1");
+        KamOrderListing listing = listingAs("9876543210", "asha@123");
+        waitUntil("orders", () -> listing.getOrderList().size() == 2);
+        shadowOf(listing).clickMenuItem(R.id.menu_filter);
+        Intent asked = nextStarted();
+        KamFilterActivity filter = open(asked);
+        waitUntil("the list fields", () -> filter.listFields.size() == 3);
+        String[][] modes = {{"vendor_id", "1"}, {"filter_client_master_id", "3"}, {"category_id", "2"}};
+        ItemSelectActivity select = null;
+        Intent pick = null;
+        for (String[] m : modes) {
+            filter.listFields.get(m[0]).getLabel().performClick();
+            pick = nextStarted();
+            assertEquals(m[0], pick.getStringExtra("mode"));
+            ItemSelectActivity s = open(pick);
+            waitUntil(m[0] + " items", () -> s.recyclerView.getAdapter() != null && s.recyclerView.getAdapter().getItemCount() == Integer.parseInt(m[1]));
+            select = s;
+        }
+        assertTrue(backend.called("Kam/get_karigar_details") && backend.called("Kam/get_behalf_client_details"));
+        pickerRow(select, 1).performClick();
+        select.submitButton.performClick();
+        shadowOf(filter).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        assertEquals("Chains", filter.listFields.get("category_id").getLabel().getText().toString());
+        filter.binding.getBtnApply().performClick();
+        shadowOf(listing).receiveResult(asked, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        waitUntil("the filtered list", () -> listing.getOrderList().size() == 1);
+        assertEquals("Chains", listing.getOrderList().get(0).catName);
+        assertTrue(lastCall("Kam/kam_order_list"), lastCall("Kam/kam_order_list").contains("category_id=2"));
     }
 }

@@ -71,4 +71,60 @@ public class KamLeadTest extends KamTestBase {
         assertEquals("Please enter Company Name", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(!backend.called("CRM_lead/send_otp"));
     }
+
+    /** Fills the required fields, checks the number and submits: the code dialog opens (its first code sent). */
+    AddLead atTheCodeDialog() {
+        AddLead lead = openAddLead();
+        lead.editTexts.get("company_name").setText("Patel Jewels");
+        lead.editTexts.get("contact_person").setText("Nina Patel");
+        lead.phoneFields.get("mobile_no").mobileInput.setText("9811111111");
+        waitUntil("the lead-through list", () -> lead.leadThroughSpinner.getCount() > 1);
+        lead.leadThroughSpinner.setSelection(2);
+        lead.textViews.get("follow_up_date").performClick();
+        ((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        android.widget.TextView verify = (android.widget.TextView) withText(lead.binding.llFields, "Verify");
+        verify.performClick();
+        waitUntil("the number checked", () -> "Verified".contentEquals(verify.getText()));
+        lead.binding.btnSubmit.performClick();
+        waitUntil("the code dialog", () -> lead.otpDialog != null && lead.otpDialog.isShowing());
+        return lead;
+    }
+
+    @Test
+    public void codeIsResentAfterTheWaitAndTheFollowUpDateGoesWithTheLead() {
+        AddLead lead = atTheCodeDialog();
+        String date = lead.textViews.get("follow_up_date").getText().toString();
+        assertTrue(date, date.matches("\\d{4}-\\d{1,2}-\\d{1,2}"));
+        android.widget.TextView resend = lead.otpDialog.findViewById(R.id.tv_lead_otp_resend);
+        assertTrue(!resend.isEnabled());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(resend.isEnabled());
+        android.app.Dialog first = lead.otpDialog;
+        resend.performClick();
+        waitUntil("the new code dialog", () -> lead.otpDialog != first && lead.otpDialog.isShowing());
+        assertEquals(2, calls("CRM_lead/send_otp"));
+        android.widget.TextView header = lead.otpDialog.findViewById(R.id.tv_lead_otp_header);
+        assertTrue(header.getText().toString().startsWith("A new verification code"));
+        JfPinView pin = lead.otpDialog.findViewById(R.id.pin_lead_otp);
+        assertTrue(!lead.otpDialog.findViewById(R.id.btn_lead_otp_verify).isEnabled());
+        pin.setText(storedOtp("DEMOCOMPANY|lead|" + lead.otpPhone.countryCode + "9811111111"));
+        assertTrue(lead.otpDialog.findViewById(R.id.btn_lead_otp_verify).isEnabled());
+        lead.otpDialog.findViewById(R.id.btn_lead_otp_verify).performClick();
+        waitUntil("the lead stored", () -> backend.locked(() -> backend.store().company("DEMOCOMPANY").list("crm_leads").size() == 1));
+        assertTrue(lastCall("CRM_lead/lead_action"), lastCall("CRM_lead/lead_action").contains("follow_up_date=" + date));
+    }
+
+    @Test
+    public void callUsFromTheCodeDialogDialsSupport() {
+        AddLead lead = atTheCodeDialog();
+        lead.otpDialog.findViewById(R.id.tv_lead_otp_call_us).performClick();
+        assertTrue(!lead.otpDialog.isShowing());
+        android.app.Dialog call = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Give us a Call", ((android.widget.TextView) call.findViewById(R.id.tv_header)).getText().toString());
+        call.findViewById(R.id.btn_call_support).performClick();
+        android.content.Intent dial = nextStarted();
+        assertEquals(android.content.Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+919800000000", dial.getDataString());
+    }
 }

@@ -3,7 +3,13 @@ package com.evravan.jewelflowpro.kam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.view.inputmethod.EditorInfo;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import com.evravan.jewelflowpro.R;
@@ -82,5 +88,51 @@ public class KamListingTest extends KamTestBase {
         d.findViewById(R.id.done).performClick();
         waitUntil("declined", () -> "4".equals(storedStatus("1")));
         assertTrue(lastCall("Kam/karigar_decline_order").contains("Gold rate too high"));
+    }
+
+    @Test
+    public void pagePickerAndOrderNoSearchMoveTheList() throws Exception {
+        setting("Jewelkam_order_listing_row_size", "1");
+        placeOrder("1", "1");
+        placeOrder("1", "2");
+        KamOrderListing listing = karigarListing();
+        listing.getBinding().pageBar.textViewPageNo.performClick();
+        waitUntil("the page picker", () -> listing.getSupportFragmentManager().findFragmentByTag("PageNo") != null
+                && listing.getSupportFragmentManager().findFragmentByTag("PageNo").getView() != null);
+        View picker = listing.getSupportFragmentManager().findFragmentByTag("PageNo").getView();
+        ((NumberPicker) picker.findViewById(R.id.numberPicker)).setValue(2);
+        picker.findViewById(R.id.done).performClick();
+        waitUntil("page 2", () -> lastCall("Kam/kam_order_list").contains("page=1") && "2".equals(listing.getOrderList().get(0).quantity));
+        assertEquals("Page 2 of 2", listing.getBinding().pageBar.textViewPageNo.getText().toString());
+
+        listing.getBinding().searchInput.setText("1001");
+        listing.getBinding().searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil("the order found", () -> lastCall("Kam/kam_order_list").contains("order_no=1001") && listing.getOrderList().size() == 1
+                && "1".equals(listing.getOrderList().get(0).quantity));
+        assertEquals("Page 1 of 1", listing.getBinding().pageBar.textViewPageNo.getText().toString());
+        assertEquals(View.VISIBLE, listing.getBinding().ivSearchClose.getVisibility());
+        listing.getBinding().ivSearchClose.performClick();
+        waitUntil("the whole list", () -> !lastCall("Kam/kam_order_list").contains("order_no=1001") && listing.getOrderList().size() == 1);
+        assertEquals("Page 1 of 2", listing.getBinding().pageBar.textViewPageNo.getText().toString());
+        assertEquals("", listing.getBinding().searchInput.getText().toString());
+    }
+
+    @Test
+    public void imagesOfTheSelectedOrdersAreOfferedForSharing() throws Exception {
+        post("Kam/order", "user_id=102&device_type=android&cat_id=1&quantity=1&image_name=a.jpeg,b.jpeg");
+        placeOrder("1", "1");
+        KamOrderListing listing = karigarListing();
+        waitUntil("orders", () -> listing.getOrderList().size() == 2);
+        assertEquals(View.GONE, listing.getBinding().ibShareImage.getVisibility());
+        row(listing, 0).performLongClick();
+        row(listing, 1).performClick();
+        assertEquals(View.VISIBLE, listing.getBinding().ibShareImage.getVisibility());
+        listing.getBinding().ibShareImage.performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("Orders selected: 2", ((TextView) d.findViewById(R.id.order_selected_text)).getText().toString());
+        assertEquals(1, ((RecyclerView) d.findViewById(R.id.page_numbers)).getAdapter().getItemCount());
+        assertEquals(2, listing.filterSelections.size());
+        assertTrue(listing.filterSelections.get(0).getFirst(), listing.filterSelections.get(0).getFirst().endsWith("/uploads/kam_order_images/a.jpeg"));
+        assertTrue(listing.filterSelections.get(0).getSecond().startsWith("kam_order_1001_"));
     }
 }

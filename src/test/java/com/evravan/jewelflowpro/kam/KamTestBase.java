@@ -125,6 +125,18 @@ abstract class KamTestBase extends AppTestBase {
         return null;
     }
 
+    /** The first view under root of this type, or null. */
+    static View firstOf(View root, Class<?> type) {
+        if (type.isInstance(root)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = firstOf(((ViewGroup) root).getChildAt(i), type);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
     /** The company's KAM configuration. */
     void setting(String key, String value) {
         backend.locked(() -> {

@@ -3,7 +3,12 @@ package com.evravan.jewelflowpro.kam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import app.dialogs.ShareImageSheet;
+import com.evravan.jewelflowpro.feature_other.ZoomImage;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
@@ -58,5 +63,55 @@ public class KamTrackCompleteTest extends KamTestBase {
         complete.submitButton.performClick();
         waitUntil("completed", () -> "3".equals(storedStatus("1")));
         assertTrue(lastCall("Kam/complete_kam_order").contains("from_weight=10.5"));
+    }
+
+    @Test
+    public void karigarViewsSharesAndRevisesAnOrderFromItsDetail() throws Exception {
+        post("Kam/order", "user_id=102&device_type=android&cat_id=1&quantity=1&image_name=a.jpeg");
+        KamOrderListing listing = karigarListing();
+        waitUntil("orders", () -> listing.getOrderList().size() == 1);
+        row(listing, 0).performClick();
+        KamOrderTrackingActivity track = openNext();
+        KamUploadTest.laidOutRow(track.recyclerView, 0).findViewById(R.id.image).performClick();
+        Intent zoom = nextStarted();
+        assertEquals(ZoomImage.class.getName(), zoom.getComponent().getClassName());
+        assertEquals("kamOrder", zoom.getStringExtra("mode"));
+        assertEquals("[a.jpeg]", String.valueOf(zoom.getSerializableExtra("img_names")));
+
+        assertEquals(View.VISIBLE, track.shareButton.getVisibility());
+        track.shareButton.performClick();
+        waitUntil("the share sheet", () -> track.getSupportFragmentManager().findFragmentByTag("SelectionBottomSheet") != null);
+        ShareImageSheet sheet = (ShareImageSheet) track.getSupportFragmentManager().findFragmentByTag("SelectionBottomSheet");
+        assertEquals(1, sheet.imageList.size());
+        assertTrue(sheet.imageList.get(0).getFirst(), sheet.imageList.get(0).getFirst().endsWith("/uploads/kam_order_images/a.jpeg"));
+        sheet.dismiss();
+
+        assertEquals(View.VISIBLE, track.reviseButton.getVisibility());
+        track.reviseButton.performClick();
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(!backend.called("Kam/karigar_decline_order"));
+        EditText remark = (EditText) KamTestBase.firstOf(d.getWindow().getDecorView(), EditText.class);
+        remark.setText("Design unclear");
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("declined", () -> "4".equals(storedStatus("1")));
+        assertTrue(lastCall("Kam/karigar_decline_order").contains("Design unclear"));
+    }
+
+    @Test
+    public void karigarMovesAnAcceptedOrderOnFromTheStatusList() throws Exception {
+        // In this company the karigar role is 14, the user type for which the detail screen loads the statuses.
+        setting("user_role_id_for_karigar", "14");
+        backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").userByLogin(KARIGAR).addProperty("user_type", "14");
+            return null;
+        });
+        KamOrderTrackingActivity track = acceptedOrder();
+        waitUntil("the statuses", () -> !track.statusOptions.isEmpty());
+        assertEquals(View.VISIBLE, track.statusButton.getVisibility());
+        track.statusButton.performClick();
+        org.robolectric.Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+        waitUntil("completed", () -> "3".equals(storedStatus("1")));
+        assertTrue(lastCall("Kam/updateOrderStatus"), lastCall("Kam/updateOrderStatus").contains("status=3"));
     }
 }

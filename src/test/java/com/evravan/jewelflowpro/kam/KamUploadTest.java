@@ -101,4 +101,37 @@ public class KamUploadTest extends KamTestBase {
         assertNotNull(backend.s3().requests().toString(),
                 backend.s3().object("screenshots.catalog.example", "uploads/kam_order_images/completed/" + name));
     }
+
+    static View tallRow(RecyclerView rv, int i) {
+        rv.scrollToPosition(i);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+        if (h == null) throw new AssertionError("no row " + i + " of " + rv.getAdapter().getItemCount() + " " + rv.getLayoutManager());
+        return h.itemView;
+    }
+
+    @Test
+    public void orderFormTakesUpToFiveDesignPhotos() throws Exception {
+        KamOrderListing listing = salesListing();
+        listing.getBinding().btnNewOrder.performClick();
+        CreateKamOrderActivity create = openNext();
+        KamOrderFragment form = fillRingForm(create, "1");
+        Image photo = galleryPhoto();
+        for (int i = 0; i < 5; i++) {
+            final int added = i;
+            waitUntil("photos " + i, () -> form.binding.itemList.getAdapter().getItemCount() == added + 1);
+            tallRow(form.binding.itemList, i).findViewById(R.id.id_7f0a03f4).performClick();
+            pickFromGallery(create, photo);
+        }
+        waitUntil("five photos", () -> form.binding.itemList.getAdapter().getItemCount() == 6);
+        org.junit.Assert.assertEquals(View.GONE, tallRow(form.binding.itemList, 5).findViewById(R.id.id_7f0a03f4).getVisibility());
+        form.getView().findViewById(R.id.id_7f0a016b).performClick();
+        waitUntil("the order stored", () -> backend.called("Kam/order"));
+        java.util.Set<String> names = new java.util.HashSet<>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("android_[^@,}&]*?\\.jpeg").matcher(lastCall("Kam/order"));
+        while (m.find()) names.add(m.group());
+        org.junit.Assert.assertEquals(lastCall("Kam/order"), 5, names.size());
+        for (String n : names) assertNotNull(n, backend.s3().object("kam.catalog.example", "uploads/kam_order_images/" + n));
+    }
 }

@@ -17,6 +17,20 @@ import com.evravan.jewelflowpro.feature_bluetooth.BluetoothScannerActivity;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 import com.google.gson.JsonObject;
 import org.junit.Test;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.helpers.AppUtils;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowDialog;
 
 /** My Account -> "device" -> the BLE scanner picker: a scanner found nearby is named (not blank), registered on the server and connected. */
@@ -51,5 +65,57 @@ public class BluetoothScannerTest extends OrdersTestBase {
         assertEquals("Counter 1", Store.str(stored, "device_name"));
         assertEquals("00:11:22:33:44:55", Store.str(stored, "android_udid"));
         assertEquals(ASHA_ID, Store.str(stored, "user_id"));
+    }
+
+    /** A scanner already registered is marked so in the list; a tap connects it, the screen closes, and what it reads is broadcast. */
+    @Test
+    public void aRegisteredScannerConnectsAtATapAndItsReadingsAreBroadcast() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.bluetooth", true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        backend.locked(() -> {
+            JsonObject s = new JsonObject();
+            s.addProperty("id", "9");
+            s.addProperty("device_name", "Counter 2");
+            s.addProperty("android_udid", "00:11:22:33:44:66");
+            s.addProperty("user_id", ASHA_ID);
+            company().list("ble_scanners").add(s);
+            return null;
+        });
+        List<Intent> heard = new ArrayList<>();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent);
+            }
+        };
+        LocalBroadcastManager.getInstance(app).registerReceiver(receiver, new IntentFilter("BluetoothConnectionStatus"));
+        LocalBroadcastManager.getInstance(app).registerReceiver(receiver, new IntentFilter("BluetoothReadData"));
+        MainActivity main = startLoggedIn(ASHA, ASHA_PASS);
+        MyAccountActivityNew account = open(clickTab(main, NavigationTab.MY_ACCOUNT));
+        account.findViewById(R.id.acc_new_device).performClick();
+        BluetoothScannerActivity picker = openNext();
+        waitUntil("the registered scanners", () -> picker.deviceArrayList.size() == 1 && picker.bleScanner != null);
+        BluetoothDevice found = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
+        shadowOf(found).setName("BarcodeScan 6");
+        picker.bleScanner.scanCallback.onScanResult(1, new ScanResult(found, null, -50, 0));
+        org.junit.Assert.assertTrue(texts(row(picker.binding.recyclerView, 0)).contains("(registered)"));
+        row(picker.binding.recyclerView, 0).performClick();
+        BluetoothGatt gatt = AppUtils.primaryGatt;
+        org.junit.Assert.assertNotNull(gatt);
+        ShadowBluetoothGatt device = Shadow.extract(gatt);
+        device.notifyConnection("00:11:22:33:44:66");
+        waitUntil("the connected broadcast", () -> !heard.isEmpty() && heard.get(0).getBooleanExtra("isConnected", false));
+        assertEquals("BarcodeScan 6", heard.get(0).getStringExtra("device"));
+        waitUntil("the picker to close", picker::isFinishing);
+        BluetoothGattCharacteristic value = new BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        value.setValue("SK-501".getBytes(StandardCharsets.UTF_8));
+        device.getGattCallback().onCharacteristicChanged(gatt, value);
+        waitUntil("the reading broadcast", () -> heard.size() == 2 && "BluetoothReadData".equals(heard.get(1).getAction()));
+        assertEquals("SK-501", heard.get(1).getStringExtra("readValue"));
+        org.junit.Assert.assertFalse(backend.called("BleScanner/add_ble_scanner"));
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
     }
 }

@@ -9,6 +9,17 @@ import com.evravan.jewelflowpro.feature_feedback.FeedbackActivity;
 import com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity;
 import com.google.gson.JsonObject;
 import org.junit.Test;
+import static org.robolectric.Shadows.shadowOf;
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import com.esafirm.imagepicker.model.Image;
+import com.yalantis.ucrop.UCropActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
 
 /** Home -> Cart -> place order -> the finalize form -> the order placed -> the feedback form the company asks for. */
 public class OrderFeedbackTest extends OrdersTestBase {
@@ -45,6 +56,99 @@ public class OrderFeedbackTest extends OrdersTestBase {
         assertTrue(form.textFields.get("contact_person_name").getError() != null);
         assertTrue(!backend.called("Finalize"));
         assertEquals(1, backend.locked(() -> company().list("cart").size()).intValue());
+    }
+
+    @Test
+    public void withBackgroundProcessingTheOrderGoesThroughUpdateSessionUserId() {
+        setting("background_order_processing", "Yes");
+        FinalizeOrderActivity form = openFinalizeForm();
+        form.textFields.get("contact_person_name").setText("Asha Mehta");
+        form.textFields.get("contact_person_number").setText("9876543210");
+        withText(form.multiSelects.get("delivery_type").getView(), "Hand Delivery").performClick();
+        form.submitButton.performClick();
+        Intent next = nextStarted();
+        assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(backend.called("Finalize/update_session_user_id"));
+        assertTrue(!backend.called("Finalize"));
+        JsonObject order = backend.locked(() -> company().list("orders").get(0).getAsJsonObject());
+        assertEquals("Hand Delivery", fieldOf(order, "Delivery Type"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo is decoded, cropped and compressed as on a device
+    public void aVisitingCardPhotographedOnTheFormIsUploadedAndNamedInTheOrder() throws Exception {
+        backend.locked(() -> {
+            company().userById(ASHA_ID).addProperty("show_vc_finalise_fields", "1"); // the login reply turns the cards on
+            return null;
+        });
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        FinalizeOrderActivity form = openFinalizeForm();
+        form.textFields.get("contact_person_name").setText("Asha Mehta");
+        form.textFields.get("contact_person_number").setText("9876543210");
+        withText(form.multiSelects.get("delivery_type").getView(), "Hand Delivery").performClick();
+        photographFrontCard(form);
+        assertEquals(1, form.visitingCardImages.size());
+        form.submitButton.performClick();
+        Intent next = nextStarted();
+        assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
+        JsonObject order = backend.locked(() -> company().list("orders").get(0).getAsJsonObject());
+        String card = Store.str(order, "card1");
+        assertTrue(card, card.startsWith("android_card" + ASHA_ID + "-"));
+        assertTrue(backend.s3().requests().toString(), backend.s3().object("kam.catalog.example", "uploads/visiting_card/" + card) != null);
+    }
+
+    /** The form's front card: the camera's shot, then uCrop's crop, handed back to the form. */
+    private void photographFrontCard(FinalizeOrderActivity form) throws Exception {
+        form.visitingCards.get("visiting_card").primaryImage.performClick();
+        Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
+        File photo = new File(app.getCacheDir(), "card.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<Image> shot = new ArrayList<>();
+        shot.add(new Image(1L, "card.jpg", photo.getPath()));
+        // the camera's shot is in the media store under its id
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(shot.get(0).getUri(), () -> {
+            try {
+                return new java.io.FileInputStream(photo);
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        });
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", shot));
+        Intent crop = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
+        UCropActivity cropper = open(crop);
+        waitUntil("the photo in the cropper", () -> ((android.widget.ImageView) cropper.findViewById(com.evravan.jewelflowpro.R.id.image_view_crop)).getDrawable() != null);
+        cropper.onOptionsItemSelected(new RoboMenuItem(com.evravan.jewelflowpro.R.id.menu_crop));
+        waitUntil("the crop", cropper::isFinishing);
+        shadowOf(form).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        while (shadowOf(app).getNextStartedActivity() != null) continue; // the camera and crop screens, handled here
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void inJewelPosModeTheCardIsPostedToTheServerAndTheOrderNamesIt() throws Exception {
+        // as My Account's POS switch leaves the settings for the next start
+        app.getSharedPreferences("jewelflow", 0).edit().putBoolean("jewelpos_enabled", true).putString("sb_jewelpos_mode", "Yes").commit();
+        backend.locked(() -> {
+            company().userById(ASHA_ID).addProperty("show_vc_finalise_fields", "1");
+            return null;
+        });
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        FinalizeOrderActivity form = openFinalizeForm();
+        form.textFields.get("contact_person_name").setText("Asha Mehta");
+        form.textFields.get("contact_person_number").setText("9876543210");
+        withText(form.multiSelects.get("delivery_type").getView(), "Hand Delivery").performClick();
+        photographFrontCard(form);
+        form.submitButton.performClick();
+        Intent next = nextStarted();
+        assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(backend.called("Finalize/upload_visiting_card"));
+        String card = Store.str(backend.locked(() -> company().list("orders").get(0).getAsJsonObject()), "card1");
+        assertTrue(card, card.startsWith("vc_") && card.contains("android_" + ASHA_ID + "-"));
+        assertTrue(backend.locked(() -> backend.store().files.containsKey(card)));
+        assertTrue(backend.s3().keys().isEmpty());
     }
 
     private static String fieldOf(JsonObject order, String key) {

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import androidx.recyclerview.widget.RecyclerView;
 import app.catalogue.AppState;
+import backend.Store;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity;
 import com.evravan.jewelflowpro.feature_order.SelectRetailer;
@@ -46,5 +47,54 @@ public class SelectRetailerTest extends OrdersTestBase {
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
         assertEquals("302", form.retailerId);
         assertEquals(kanak, form.retailerSpinner.getSelectedItemPosition());
+    }
+
+    /** A form field of the company's finalize form, a dropdown named as given. */
+    private void dropdownField(String name, String code) {
+        backend.locked(() -> {
+            JsonObject f = company().list("finalize_fields").get(0).getAsJsonObject().deepCopy();
+            f.addProperty("field_name", name);
+            f.addProperty("short_code", code);
+            f.addProperty("control_type", "Dropdown");
+            f.addProperty("required", "0");
+            f.add("control_value", new com.google.gson.JsonArray()); // the list comes from its own request
+            company().list("finalize_fields").add(f);
+            return null;
+        });
+    }
+
+    @Test
+    public void theDistributorAndShippingPlaceListsComeFromTheServerAndThePicksGoWithTheOrder() {
+        dropdownField("Distributor", "distributor");
+        dropdownField("Shipping Country", "shipping_country");
+        dropdownField("Shipping State", "shipping_state");
+        dropdownField("Shipping City", "shipping_city");
+        setting("show_finalise_fields", "Yes");
+        FinalizeOrderActivity form = placeOrderFromCart();
+        waitUntil("the distributors", () -> form.distributorSpinner != null && form.distributorSpinner.getAdapter().getCount() == 2);
+        assertEquals("West Gold Distributors", form.distributorSpinner.getAdapter().getItem(1));
+        form.distributorSpinner.setSelection(1);
+        form.distributorSpinner.getOnItemSelectedListener().onItemSelected(form.distributorSpinner, null, 1, 1);
+        assertEquals("401", form.distributorId);
+        assertEquals("India", form.shippingCountrySpinner.getSelectedItem());
+        // the states are asked for when the form is built and again when the country spinner reports its selection
+        waitUntil("India's states twice", () -> backend.calls().stream().filter(c -> c[1].contains("table=states")).count() == 2);
+        long quiet = System.currentTimeMillis() + 500;
+        waitUntil("the second reply", () -> System.currentTimeMillis() > quiet && form.shippingStateSpinner.getAdapter().getCount() > 1);
+        int gujarat = form.shippingStateNames.indexOf("Gujarat");
+        form.shippingStateSpinner.setSelection(gujarat);
+        form.shippingStateSpinner.getOnItemSelectedListener().onItemSelected(form.shippingStateSpinner, null, gujarat, gujarat);
+        waitUntil("Gujarat's cities", () -> form.shippingCityNames != null && form.shippingCityNames.contains("Ahmedabad"));
+        org.junit.Assert.assertFalse(form.shippingCityNames.contains("Mumbai"));
+        form.shippingCitySpinner.setSelection(form.shippingCityNames.indexOf("Ahmedabad"));
+        form.textFields.get("contact_person_name").setText("Asha Mehta");
+        form.textFields.get("contact_person_number").setText("9876543210");
+        withText(form.multiSelects.get("delivery_type").getView(), "Hand Delivery").performClick();
+        form.submitButton.performClick();
+        nextStarted();
+        JsonObject order = backend.locked(() -> company().list("orders").get(0).getAsJsonObject());
+        assertEquals("401", Store.str(order, "distributor"));
+        String fields = order.getAsJsonArray("fields").toString();
+        org.junit.Assert.assertTrue(fields, fields.contains("\"Gujarat\"") && fields.contains("\"Ahmedabad\"") && fields.contains("\"India\""));
     }
 }

@@ -9,6 +9,17 @@ import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_client.AddClient;
 import com.evravan.jewelflowpro.utils.jfview.JfPinView;
 import org.junit.Test;
+import android.app.Activity;
+import android.os.Looper;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import app.model.NavigationTab;
+import app.cart5.CartShortlistFragment;
+import com.evravan.jewelflowpro.feature_client.SearchSelectClientActivity;
+import com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity;
+import com.google.gson.JsonObject;
+import java.time.Duration;
+import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,5 +76,80 @@ public class AddClientTest extends StoreTestBase {
         a.findViewById(R.id.btnSubmit).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("Company Name"));
         assertFalse(backend.called("Finalize/add_retailer_check_sendOTP"));
+    }
+    /** A form field row like the stand-in's seeded ones. */
+    private static JsonObject field(String name, String code, String type) {
+        JsonObject f = new JsonObject();
+        f.addProperty("field_name", name);
+        f.addProperty("short_code", code);
+        f.addProperty("control_type", type);
+        f.addProperty("required", "0");
+        f.addProperty("required_field", "0");
+        f.addProperty("validation_options", "");
+        f.add("control_value", new com.google.gson.JsonArray());
+        return f;
+    }
+
+    /**
+     * From the start: Cart tab -> place order -> the finalize form's "Registered client" field: its search
+     * returns the picked client into the form; its Add button opens the client form, whose state and city
+     * spinners are filled from the server one after the other.
+     */
+    @Test
+    public void finalizeFormsClientFieldSearchesAndAddsClients() {
+        backend.locked(() -> {
+            com.google.gson.JsonArray form = backend.store().company("DEMOCOMPANY").list("client_form_fields");
+            form.add(field("Country", "country", "Country"));
+            form.add(field("State", "state", "State"));
+            form.add(field("City", "city_id", "City"));
+            return null;
+        });
+        FinalizeOrderActivity order = finalizeFormWith("Client", "client_master");
+        waitUntil("client field", () -> order.clientNameViews.containsKey("client_master"));
+        android.widget.TextView clientField = order.clientNameViews.get("client_master");
+
+        clientField.performClick();
+        Intent search = nextStarted();
+        SearchSelectClientActivity s = open(search);
+        s.searchInput.setText("mehta");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitUntil("results", () -> s.clients.size() == 1 && s.resultsList.getChildCount() == 1);
+        s.resultsList.getChildAt(0).performClick();
+        shadowOf(order).receiveResult(search, Activity.RESULT_OK, shadowOf(s).getResultIntent());
+        assertTrue(clientField.getText().toString(), clientField.getText().toString().startsWith("Mehta Gold House"));
+        assertEquals("801", order.clientUserId);
+
+        ((android.view.ViewGroup) clientField.getParent()).getChildAt(1).performClick(); // its "Add" button
+        Intent add = nextStarted();
+        assertEquals("Add Client", add.getStringExtra("mode"));
+        AddClient a = open(add);
+        waitUntil("states", () -> a.stateSpinner != null && a.stateSpinner.getAdapter() != null && a.stateSpinner.getAdapter().getCount() == 3);
+        a.stateSpinner.setSelection(1); // Maharashtra
+        waitUntil("cities", () -> a.citySpinner.getAdapter() != null && a.citySpinner.getAdapter().getCount() == 3);
+        assertEquals("Pune", a.citySpinner.getAdapter().getItem(2).toString());
+        assertTrue(lastCall("UserRegistration/get_loc_data").contains("id=22"));
+    }
+    /** From the start: the finalize form's Retailer field -> its Add button -> the retailer form (GST number) -> the OTP -> the retailer is added. */
+    @Test
+    public void finalizeFormsRetailerAddButtonAddsARetailerAfterTheOtp() {
+        FinalizeOrderActivity order = finalizeFormWith("Retailer", "retailer");
+        waitUntil("the retailer field", () -> order.retailerSpinner != null);
+        ((android.view.ViewGroup) order.retailerSpinner.getParent()).getChildAt(1).performClick(); // its "Add" button
+        Intent add = nextStarted();
+        assertEquals("Add Retailer", add.getStringExtra("mode"));
+        AddClient a = open(add);
+        waitUntil("form", () -> a.textFields.containsKey("gst_number"));
+        a.textFields.get("company_name").setText("Nashik Gold");
+        a.textFields.get("gst_number").setText("27ABCDE1234F1Z5");
+        a.textFields.get("mobile_no").setText("9811144455");
+        a.findViewById(R.id.btnSubmit).performClick();
+        waitUntil("otp dialog", () -> otpDialog() != null);
+        assertTrue(lastCall("Finalize/add_retailer_check_sendOTP").contains("gst_number=27ABCDE1234F1Z5"));
+        android.app.Dialog otp = otpDialog();
+        ((JfPinView) otp.findViewById(R.id.pincode)).setValue(backend.pendingGstOtp("DEMOCOMPANY", "9811144455"));
+        otp.findViewById(R.id.btn_verify).performClick();
+        waitUntil("saved", () -> backend.called("Finalize/add_retailer") && a.isFinishing());
+        String sent = lastCall("Finalize/add_retailer");
+        assertTrue(sent, sent.contains("gst_number=27ABCDE1234F1Z5") && sent.contains("mode=new_retailer"));
     }
 }

@@ -6,6 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import com.evravan.jewelflowpro.feature_client.SelectClientOrUserActivity;
 import org.junit.Test;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.evravan.jewelflowpro.feature_catalogue.AddCatalogueActivity;
+import com.evravan.jewelflowpro.feature_home.MainActivity;
+import com.evravan.jewelflowpro.utils.jfview.JfEditText;
+import static org.junit.Assert.assertEquals;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sharing a new catalogue with chosen clients (AddCatalogueActivity's "Selective Clients" choice). */
@@ -29,5 +36,34 @@ public class CatalogueShareTest extends StoreTestBase {
         waitUntil("made", () -> backend.called("My_Catalogue/make_catalogue"));
         String sent = lastCall("My_Catalogue/make_catalogue");
         assertTrue(sent, sent.contains("clientlist=302") && sent.contains("catalogue_name=Diwali picks"));
+    }
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = findText(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** From the start: home drawer "My Catalogue" -> add -> name, "Selective Clients" -> submit opens the client picker with the form. */
+    @Test
+    public void newCatalogueForSelectiveClientsOpensTheClientPicker() {
+        MainActivity home = home();
+        home.myCatalogueLayout.performClick();
+        android.app.Activity list = openNext();
+        waitUntil("catalogues", () -> backend.called("MyCatalogue"));
+        list.findViewById(com.evravan.jewelflowpro.R.id.saveCatalogue).performClick();
+        AddCatalogueActivity add = openNext();
+        ((JfEditText) add.findViewById(com.evravan.jewelflowpro.R.id.edittext_name_input)).editText.setText("Diwali picks");
+        String selective = add.getString(com.evravan.jewelflowpro.R.string.selective_client);
+        findText(add.getWindow().getDecorView(), selective).performClick();
+        add.findViewById(com.evravan.jewelflowpro.R.id.button_catlouge_submit).performClick();
+        Intent next = nextStarted();
+        assertEquals(SelectClientOrUserActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("4", next.getStringExtra("send_whom"));
+        SelectClientOrUserActivity s = open(next);
+        waitUntil("clients", () -> s.allItems.size() == 2);
+        assertFalse(backend.called("My_Catalogue/make_catalogue"));
     }
 }

@@ -11,6 +11,14 @@ import com.evravan.jewelflowpro.feature_enquiries.AllEnquiries;
 import com.evravan.jewelflowpro.feature_feedback.FeedbackActivity;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 import org.junit.Test;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import app.forms.network.KamCategoryFragment;
+import app.forms.network.KamOrderFragment;
+import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.feature_kam.CreateKamOrderActivity;
+import com.evravan.jewelflowpro.feature_kam.KamOrderListing;
 
 /** Enquiries (old My Account screen) and the order feedback the home screen reopens while it is pending. */
 public class MyAccountJobsTest extends StoreTestBase {
@@ -42,5 +50,76 @@ public class MyAccountJobsTest extends StoreTestBase {
         String sent = lastCall("Finalize/set_order_feedback");
         assertTrue(sent, sent.contains("rating=Excellent") && sent.contains("comments=Lovely designs") && sent.contains("order_id=5001"));
         assertFalse(home.isFinishing());
+    }
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = withText(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    private static <T extends Fragment> T fragment(CreateKamOrderActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        return null;
+    }
+
+    /** From the start: the salesperson's KAM order (home menu KAM row -> new order -> Rings) -> the feedback form the company asks for -> sent. */
+    @Test
+    public void kamOrderFeedbackFollowsTheOrderAndIsSent() {
+        setting("online_show_kam_module", "Yes");
+        setting("show_kam_feedback", "Yes");
+        backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").list("kam_feedback_fields").addAll(backend.store().company("DEMOCOMPANY").list("feedback_fields").deepCopy());
+            return null;
+        });
+        MainActivity home = home("9123456780", "ravi@123");
+        waitUntil("the KAM row", () -> home.kamLayout.getVisibility() == View.VISIBLE);
+        home.kamLayout.performClick();
+        KamOrderListing listing = openNext();
+        waitUntil("the order list", () -> !listing.getStatusList().isEmpty());
+        listing.getBinding().btnNewOrder.performClick();
+        CreateKamOrderActivity create = openNext();
+        KamCategoryFragment categories = fragment(create, KamCategoryFragment.class);
+        waitUntil("categories", () -> withText(categories.getView(), "Rings") != null);
+        withText(categories.getView(), "Rings").performClick();
+        waitUntil("the order form", () -> fragment(create, KamOrderFragment.class) != null
+                && fragment(create, KamOrderFragment.class).getTextFields().containsKey("quantity"));
+        KamOrderFragment form = fragment(create, KamOrderFragment.class);
+        withText(form.getChoiceFields().get("ring_size").getView(), "14").performClick();
+        form.getTextFields().get("quantity").setText("2");
+        form.getRangeFields().get("weight").fromField.setText("4");
+        form.getRangeFields().get("weight").toField.setText("5");
+        form.getView().findViewById(R.id.id_7f0a016b).performClick();
+        waitUntil("the order stored", () -> backend.called("Kam/order"));
+        FeedbackActivity f = openNext();
+        assertEquals("KamOrder", f.getIntent().getStringExtra("fromcome"));
+        waitUntil("form", () -> f.textAreaFields.containsKey("comments"));
+        f.textAreaFields.get("comments").setText("Quick service");
+        f.submitButton.performClick();
+        waitUntil("sent", () -> backend.called("Kam/set_kam_feedback"));
+        String sent = lastCall("Kam/set_kam_feedback");
+        assertTrue(sent, sent.contains("comments=Quick service"));
+    }
+    /** From the start: Cart tab -> place order -> the finalize form -> order placed -> the company's feedback form -> sent for that order. */
+    @Test
+    public void feedbackAfterAnOrderIsSentForThatOrder() {
+        setting("show_finalise_fields", "Yes");
+        setting("show_order_feedback", "Yes");
+        com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity order = finalizeFormWith(null, null);
+        waitUntil("the form", () -> order.textFields.containsKey("contact_person_name"));
+        order.textFields.get("contact_person_name").setText("Asha Mehta");
+        order.textFields.get("contact_person_number").setText("9876543210");
+        withText(order.multiSelects.get("delivery_type").getView(), "Hand Delivery").performClick();
+        order.submitButton.performClick();
+        FeedbackActivity f = openNext();
+        waitUntil("form", () -> f.textAreaFields.containsKey("comments"));
+        f.textAreaFields.get("comments").setText("Smooth checkout");
+        f.submitButton.performClick();
+        waitUntil("sent", () -> backend.called("Finalize/set_order_feedback"));
+        String orderId = backend.locked(() -> backend.store().company("DEMOCOMPANY").list("orders").get(0).getAsJsonObject().get("id").getAsString());
+        String sent = lastCall("Finalize/set_order_feedback");
+        assertTrue(sent, sent.contains("comments=Smooth checkout") && sent.contains("order_id=" + orderId));
     }
 }

@@ -8,6 +8,27 @@ import com.evravan.jewelflowpro.feature_product.AddUpdateProductActivity;
 import com.evravan.jewelflowpro.feature_product.UploadProductActivity;
 import java.util.HashMap;
 import org.junit.Test;
+import static org.robolectric.Shadows.shadowOf;
+import android.app.Activity;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.esafirm.imagepicker.model.Image;
+import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.feature_home.MainActivity;
+import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity;
+import com.evravan.jewelflowpro.feature_fsv.FullScreenActivity;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Products: "add / edit product" of the product grid (MatrixActivity) and of the full-screen viewer. */
 public class ProductTest extends StoreTestBase {
@@ -55,5 +76,100 @@ public class ProductTest extends StoreTestBase {
         waitUntil("check", () -> a.etFields.get("mfg_code").getError() != null);
         assertEquals("Mfg code already exists", a.etFields.get("mfg_code").getError().toString());
         assertTrue(!backend.called("ManageProduct/addProduct"));
+    }
+    /** The phone's gallery holds one photo (its media-store row), and the app may read it. */
+    private Image galleryPhoto() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_EXTERNAL_STORAGE");
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Images.Media.DISPLAY_NAME, "ring.jpg");
+        v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri stored = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        try (OutputStream out = app.getContentResolver().openOutputStream(stored)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return new Image(ContentUris.parseId(stored), "ring.jpg", "");
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = findText(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** Home (an admin user, setting add_edit_product_via_app) -> the "Chains" category tile -> its product grid. */
+    private MatrixActivity chainsGrid() {
+        setting("add_edit_product_via_app", "Yes");
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").userById("101").addProperty("user_type", "1"); return null; });
+        MainActivity home = home();
+        waitUntil("category tiles", () -> home.findViewById(R.id.categoryContainer) != null
+                && findText(home.findViewById(R.id.categoryContainer), "Chains") != null);
+        findText(home.findViewById(R.id.categoryContainer), "Chains").performClick();
+        MatrixActivity matrix = Robolectric.buildActivity(MatrixActivity.class, nextStarted()).setup().get();
+        waitUntil("grid", () -> backend.called("Matrix"));
+        return matrix;
+    }
+
+    /** From the start: the grid's product -> its full-screen page -> "Edit Product" opens the form with the product's values. */
+    @Test
+    public void fullScreenEditActionOpensTheProductForm() {
+        setting("open_fullscreen_or_zoomview", "matrix_to_fsv");
+        backend.locked(() -> {
+            for (com.google.gson.JsonElement e : backend.store().company("DEMOCOMPANY").list("products"))
+                if (e.getAsJsonObject().get("design_master_id").getAsString().equals("502")) e.getAsJsonObject().addProperty("category_id", "5");
+            return null;
+        });
+        MatrixActivity matrix = chainsGrid();
+        waitUntil("grid rows", () -> !matrix.getViewModel().matrixItems.isEmpty());
+        RecyclerView rv = matrix.matrixFragment.binding.rvMatrix;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardContainer).performClick();
+        FullScreenActivity fsv = open(nextStarted());
+        waitUntil("page product", () -> backend.called("Fullscreen")
+                && ((FullScreenActivity.ProductPagerAdapter) fsv.viewPager.getAdapter()).getProductAt(0) != null
+                && ((FullScreenActivity.ProductPagerAdapter) fsv.viewPager.getAdapter()).getProductAt(0).product != null);
+        shadowOf(fsv).clickMenuItem(R.id.update_product_app);
+        Intent edit = nextStarted();
+        assertEquals("update", edit.getStringExtra("mode"));
+        AddUpdateProductActivity a = open(edit);
+        waitUntil("form", () -> a.etFields.containsKey("gross_wt"));
+        assertTrue(lastCall("ManageProduct/fetch_fields_list").contains("design_master_id=" + edit.getStringExtra("productId")));
+        assertTrue(a.etFields.get("gross_wt").getText().length() > 0);
+    }
+
+    /**
+     * From the start: home -> a category tile -> the product grid's "Add Product" action (an admin user, setting
+     * add_edit_product_via_app) -> the product form with a gallery photo -> the upload screen, which puts the photo's
+     * sizes on S3 and then posts the product.
+     */
+    @Test
+    public void productAddedFromTheGridIsUploadedThenPosted() throws Exception {
+        shadowOf(chainsGrid()).clickMenuItem(R.id.addAndEditProduct);
+        AddUpdateProductActivity a = open(nextStarted());
+        waitUntil("form", () -> a.etFields.containsKey("gross_wt"));
+        a.etFields.get("mfg_code").setText("NEW-78");
+        a.etFields.get("gross_wt").setText("3.10");
+        Image photo = galleryPhoto();
+        RecyclerView grid = a.recyclerView;
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+        ((adapter.ImageAdapter2.ImageViewHolder) grid.findViewHolderForAdapterPosition(0)).imageView.performClick(); // add tile
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();
+        Intent pick = nextStarted();
+        ArrayList<Image> picked = new ArrayList<>(java.util.List.of(photo));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", picked));
+        assertEquals(1, a.selectedImages.size());
+        a.saveButton.performClick();
+        Intent next = nextStarted();
+        assertEquals(UploadProductActivity.class.getName(), next.getComponent().getClassName());
+        open(next);
+        waitUntil("product posted", () -> backend.called("ManageProduct/addProduct"));
+        String sent = lastCall("ManageProduct/addProduct");
+        assertTrue(sent, sent.contains("mfg_code=NEW-78"));
+        assertTrue(backend.s3().requests().toString(), backend.s3().keys().stream().anyMatch(k -> k.contains("design_uploads")));
     }
 }

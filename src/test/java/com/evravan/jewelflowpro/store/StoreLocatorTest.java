@@ -11,6 +11,22 @@ import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_store.StoreListing;
 import com.evravan.jewelflowpro.feature_store.StoreLocationBottomSheetActivity;
 import org.junit.Test;
+import static org.robolectric.Shadows.shadowOf;
+import android.Manifest;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.Settings;
+import androidx.test.platform.app.InstrumentationRegistry;
+import com.google.android.gms.location.LocationResult;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 /** Store locator (bottom-bar "store" tab): state and city, or pincode, to the store list. */
@@ -55,5 +71,51 @@ public class StoreLocatorTest extends StoreTestBase {
         waitUntil("state picked", () -> a.selectedStateId.equals("12"));
         a.submitButton.performClick();
         assertEquals("Please select city", ShadowToast.getTextOfLatestToast());
+    }
+    /** The phone's geocoder: every point lies in Pune, Maharashtra. */
+    @Implements(Geocoder.class)
+    public static class PuneGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address a = new Address(Locale.getDefault());
+            a.setLocality("Pune");
+            a.setAdminArea("Maharashtra");
+            return Collections.singletonList(a);
+        }
+    }
+
+    /**
+     * Submit with nothing chosen searches by the phone's location: with location off it opens the location
+     * settings, back from them it asks for location updates, and the first location's address (state and city
+     * names) lists the stores there.
+     */
+    @Test
+    @Config(shadows = PuneGeocoder.class)
+    public void currentLocationListsTheStoresOfItsCity() {
+        StoreLocationBottomSheetActivity a = locator();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        a.submitButton.performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted().getAction());
+
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(a); // back from the settings
+        });
+        assertTrue(a.locationCallback != null);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(18.52);
+        here.setLongitude(73.85);
+        a.locationCallback.onLocationResult(LocationResult.create(Collections.singletonList(here))); // as Play services reports it
+        Intent[] next = new Intent[1];
+        waitUntil("store list", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        StoreListing list = open(next[0]);
+        RecyclerView rv = list.findViewById(R.id.rvStoreList);
+        waitUntil("stores", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        String sent = lastCall("Store_locator/store_locator_list");
+        assertTrue(sent, sent.contains("current_location=Yes") && sent.contains("city_id=Pune") && sent.contains("state_id=Maharashtra"));
     }
 }

@@ -61,4 +61,42 @@ abstract class StoreTestBase extends AppTestBase {
         for (String[] c : backend.calls()) if (c[0].equals(endpoint)) found = c[1];
         return found;
     }
+
+    /** From the start: Cart tab -> place order -> the finalize form, with one more Dropdown field (label, short code) unless label is null. */
+    protected com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity finalizeFormWith(String label, String code) {
+        backend.locked(() -> {
+            com.google.gson.JsonArray fin = backend.store().company("DEMOCOMPANY").list("finalize_fields");
+            com.google.gson.JsonObject f = fin.get(0).getAsJsonObject().deepCopy();
+            f.addProperty("field_name", label);
+            f.addProperty("short_code", code);
+            f.addProperty("control_type", "Dropdown");
+            f.addProperty("required", "0");
+            if (label != null) fin.add(f);
+            com.google.gson.JsonObject row = new com.google.gson.JsonObject();
+            row.addProperty("id", backend.store().newId());
+            row.addProperty("user_id", "101");
+            row.addProperty("product_id", "501");
+            row.addProperty("product_name", "Gold Ring Classic");
+            row.addProperty("search_item_code", "SK-501");
+            row.addProperty("which_master", "design_master");
+            row.addProperty("quantity", "1");
+            row.addProperty("gross_wt", "5.00");
+            row.addProperty("net_wt", "5.00");
+            row.addProperty("stone_wt", "0");
+            backend.store().company("DEMOCOMPANY").list("cart").add(row);
+            return null;
+        });
+        setting("show_finalise_fields", "Yes");
+        tab(home(), NavigationTab.CART);
+        androidx.fragment.app.FragmentActivity cart = openNext();
+        app.cart5.CartShortlistFragment[] list = new app.cart5.CartShortlistFragment[1];
+        waitUntil("the cart rows", () -> {
+            for (androidx.fragment.app.Fragment fr : cart.getSupportFragmentManager().getFragments()) {
+                if (fr instanceof app.cart5.CartShortlistFragment && !((app.cart5.CartShortlistFragment) fr).cartList.isEmpty()) list[0] = (app.cart5.CartShortlistFragment) fr;
+            }
+            return list[0] != null;
+        });
+        list[0].getView().findViewById(com.evravan.jewelflowpro.R.id.finishOrder).performClick();
+        return openNext();
+    }
 }

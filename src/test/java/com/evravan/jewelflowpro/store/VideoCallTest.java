@@ -13,6 +13,10 @@ import com.evravan.jewelflowpro.feature_video_calling.ScheduleVideoCall;
 import com.evravan.jewelflowpro.feature_video_calling.VideoCalling;
 import com.evravan.jewelflowpro.feature_video_calling.VideoCallingList;
 import org.junit.Test;
+import android.Manifest;
+import android.view.View;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.evravan.jewelflowpro.feature_video_calling.VideoCallingService;
 
 /** Video calling (bottom-bar "Video Call" tab): the schedule list, the schedule screen, the call token. */
 public class VideoCallTest extends StoreTestBase {
@@ -58,5 +62,83 @@ public class VideoCallTest extends StoreTestBase {
         waitUntil("end all", () -> backend.called("VideoCalling/completeAllVideoCall"));
         assertTrue(lastCall("VideoCalling/completeAllVideoCall").contains("isPresentor=1"));
         assertFalse(backend.called("VideoCalling/getAccessTokenNow"));
+    }
+    /**
+     * From the list's start call, the call screen asks VideoCallingService to join the room with the token
+     * (camera, microphone and phone state granted), and follows the room events the service reports.
+     * The Twilio room itself (native WebRTC) can't run here, so the service's broadcasts are sent by the test.
+     */
+    @Test
+    public void callScreenJoinsTheRoomThroughTheServiceAndFollowsItsEvents() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        list().startCallButton.performClick();
+        VideoCalling call = open(nextStarted());
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(VideoCallingService.class.getName(), service.getComponent().getClassName());
+        assertEquals("start_video_call", service.getAction());
+        RoomData room = service.getParcelableExtra("room_data");
+        assertFalse(room.accessToken.isEmpty());
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("connected_to_room"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(call.connected);
+        assertEquals(View.GONE, call.pausedLayout.getVisibility());
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("disconnected_to_room"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(call.isFinishing());
+    }
+    /** The list's "Join Call" button (a non-presenter): the room-code dialog checks the code, then joins the room and opens the call screen. */
+    @Test
+    public void joinCallByRoomCodeOpensTheCallScreen() {
+        backend.locked(() -> {
+            com.google.gson.JsonObject r = new com.google.gson.JsonObject();
+            r.addProperty("room_id", "r7");
+            r.addProperty("room_name", "Diwali Live");
+            r.addProperty("room_code", "DIWALI7");
+            r.addProperty("room_authority_user_id", "102");
+            r.addProperty("room_authority_identity", "host-102");
+            r.addProperty("status", "open");
+            r.addProperty("call_type", "video");
+            backend.store().company("DEMOCOMPANY").list("video_rooms").add(r);
+            return null;
+        });
+        VideoCallingList v = list();
+        android.view.ViewGroup buttons = v.findViewById(com.evravan.jewelflowpro.R.id.nav_button_group);
+        android.view.View join = null;
+        for (int i = 0; i < buttons.getChildCount(); i++)
+            if (buttons.getChildAt(i) instanceof android.widget.TextView && "Join Call".contentEquals(((android.widget.TextView) buttons.getChildAt(i)).getText())) join = buttons.getChildAt(i);
+        join.performClick();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.EditText code = d.findViewById(com.evravan.jewelflowpro.R.id.et_room_code);
+        code.setText("ROOM42"); // six characters: refused
+        d.findViewById(com.evravan.jewelflowpro.R.id.btn_ok).performClick();
+        assertTrue(code.getError() != null);
+        code.setText("DIWALI7");
+        ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.et_caller_name)).setText("Asha");
+        ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.et_caller_number)).setText("9876543210");
+        d.findViewById(com.evravan.jewelflowpro.R.id.btn_ok).performClick();
+        waitUntil("joined", () -> backend.called("VideoCalling/joinRoom"));
+        Intent call = nextStarted();
+        assertEquals(VideoCalling.class.getName(), call.getComponent().getClassName());
+        RoomData room = call.getParcelableExtra("room_data");
+        assertEquals("Diwali Live", room.roomName);
+        assertTrue(lastCall("VideoCalling/joinRoom").contains("room_code=DIWALI7"));
+    }
+    /** The list's Call us and WhatsApp buttons fetch the company's branches and contacts and offer them in a dialog. */
+    @Test
+    public void callUsAndWhatsappButtonsOfferTheCompanysContacts() {
+        VideoCallingList v = list();
+        v.callUsButton.performClick();
+        waitUntil("branches", () -> backend.called("CallUs") && shownDialogWith(com.evravan.jewelflowpro.R.id.recyclerView, 2131361840) != null);
+        v.whatsappButton.performClick();
+        waitUntil("contacts", () -> backend.called("Whatsapp") && shownDialogWith(com.evravan.jewelflowpro.R.id.recycler_view) != null);
+    }
+
+    /** A showing dialog holding a view with one of these ids. */
+    private static android.app.Dialog shownDialogWith(int... ids) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (!d.isShowing()) continue;
+            for (int id : ids) if (d.findViewById(id) != null) return d;
+        }
+        return null;
     }
 }

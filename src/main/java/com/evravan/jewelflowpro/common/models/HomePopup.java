@@ -10,7 +10,6 @@ public final class HomePopup {
     public String text = "";
     public String video = "";
     public String showCheckbox = "0";
-    public String showCancel = "1";
     public String linkMyCatalogue = "";
     public String myCatalogueId = "";
     public String catalogueName = "";

@@ -1,0 +1,95 @@
+package com.evravan.jewelflowpro.orders;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import androidx.fragment.app.FragmentActivity;
+import app.catalogue.AppState;
+import app.model.NavigationTab;
+import backend.Store;
+import com.evravan.jewelflowpro.feature_home.MainActivity;
+import com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity;
+import com.evravan.jewelflowpro.feature_ss.CartSessionListActivity;
+import com.google.gson.JsonObject;
+import org.junit.Test;
+import android.app.Dialog;
+import com.evravan.jewelflowpro.R;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Cart -> "SS" -> the cart sessions: create (Finalize/add_update_session) makes a new session the cart's; editing one removes a stored card. */
+public class OrderSessionTest extends OrdersTestBase {
+
+    /** Home -> Cart -> "SS": the user's cart sessions. */
+    private CartSessionListActivity openSessionList() {
+        backend.locked(() -> {
+            company().userById(ASHA_ID).addProperty("cart_operation_based_on_session", "Yes");
+            return null;
+        });
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        MainActivity main = startLoggedIn(ASHA, ASHA_PASS);
+        FragmentActivity cart = open(clickTab(main, NavigationTab.CART));
+        View[] ss = new View[1];
+        waitUntil("the SS button", () -> (ss[0] = withText(cart.getWindow().getDecorView(), "SS")) != null);
+        tap(ss[0]);
+        return openNext();
+    }
+
+    private static void tap(View v) {
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    @Test
+    public void aSessionCreatedFromTheSessionListIsSavedAndBecomesTheCartSession() {
+        CartSessionListActivity sessions = openSessionList();
+        sessions.binding.subtitleText.performClick();
+        FinalizeOrderActivity form = openNext();
+        waitUntil("the session form", () -> form.textFields.containsKey("session_name") && form.textFields.containsKey("contact_person_name"));
+        form.textFields.get("session_name").setText("Diwali Visit");
+        form.textFields.get("contact_person_name").setText("Asha Mehta");
+        form.textFields.get("contact_person_number").setText("9876543210");
+        withText(form.multiSelects.get("delivery_type").getView(), "Hand Delivery").performClick();
+        form.submitButton.performClick();
+        waitUntil("the session", () -> backend.locked(() -> company().list("order_sessions").size()) == 1);
+        JsonObject s = backend.locked(() -> company().list("order_sessions").get(0).getAsJsonObject());
+        assertEquals("Diwali Visit", Store.str(s, "session_name"));
+        assertEquals(ASHA_ID, Store.str(s, "user_id"));
+        assertEquals("create_session", Store.str(s, "mode"));
+        waitUntil("the cart's session", () -> Store.str(s, "id").equals(AppState.getInstance().discountAmount));
+        assertEquals("Diwali Visit", AppState.getInstance().taxId);
+    }
+
+    @Test
+    public void aStoredVisitingCardIsRemovedFromTheSessionBeingEdited() {
+        backend.locked(() -> {
+            company().userById(ASHA_ID).addProperty("show_vc_finalise_fields", "1"); // the login reply turns the cards on
+            JsonObject s = new JsonObject();
+            s.addProperty("id", "78");
+            s.addProperty("user_id", ASHA_ID);
+            s.addProperty("session_name", "Mehta Diwali");
+            s.addProperty("card1", "vc_front.jpeg");
+            s.addProperty("card2", "");
+            company().list("order_sessions").add(s);
+            return null;
+        });
+        CartSessionListActivity sessions = openSessionList();
+        View[] row = new View[1];
+        waitUntil("the session row", () -> (row[0] = withText(sessions.getWindow().getDecorView(), "Session: Mehta Diwali")) != null);
+        tap(row[0]);
+        View[] edit = new View[1];
+        waitUntil("the session sheet", () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(2131364011) != null) edit[0] = d.findViewById(2131364011);
+            return edit[0] != null;
+        });
+        edit[0].performClick();
+        FinalizeOrderActivity form = openNext();
+        waitUntil("the session's card", () -> form.visitingCards.containsKey("visiting_card")
+                && form.visitingCards.get("visiting_card").titleView.getVisibility() == View.VISIBLE);
+        form.visitingCards.get("visiting_card").titleView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        waitUntil("the card removed", () -> backend.locked(() -> Store.str(company().list("order_sessions").get(0).getAsJsonObject(), "card1")).isEmpty());
+        assertEquals("vc_front.jpeg", backend.calls().stream().filter(c -> c[0].equals("Finalize/session_remove_visiting_card_image"))
+                .findFirst().map(c -> c[1].replaceAll(".*file_name=([^,}]*).*", "$1")).orElse(""));
+        assertEquals("", form.frontCardName);
+    }
+}
