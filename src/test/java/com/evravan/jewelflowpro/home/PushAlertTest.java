@@ -122,8 +122,10 @@ public class PushAlertTest extends HomeTestBase {
         handler.onWillDisplay(event("push-vc-guest", new JSONObject().put("mode", "vc").put("roomCode", "ROOM427").put("title", "Live showcase").put("body", "Join now")));
         Activity alert = openNext();
         assertTrue(alert.getClass().getName().endsWith("PushAlertActivity"));
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals("ROOM427", ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.dialog_room_code_edtRC)).getText().toString());
+        int code = com.evravan.jewelflowpro.R.id.dialog_room_code_edtRC;
+        waitUntil("the room dialog", () -> ShadowDialog.getShownDialogs().stream().anyMatch(x -> x.findViewById(code) != null));
+        android.app.Dialog d = ShadowDialog.getShownDialogs().stream().filter(x -> x.findViewById(code) != null).reduce((a, b) -> b).get();
+        assertEquals("ROOM427", ((android.widget.EditText) d.findViewById(code)).getText().toString());
         ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.dialog_room_code_edtName)).setText("Meena Shah");
         ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.dialog_room_code_edtMobile)).setText("9811122233");
         d.findViewById(com.evravan.jewelflowpro.R.id.dialog_room_code_btnSubmit).performClick();
