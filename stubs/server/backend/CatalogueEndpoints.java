@@ -27,39 +27,38 @@ import java.util.Set;
  */
 final class CatalogueEndpoints implements Endpoints {
     static final String BAD_COMPANY = "Invalid company code";
-    static final String BAD_USER = "Invalid user";
 
     @Override
     public void register(Backend b) {
         seed(b.store());
-        b.on("MyCatalogue", CatalogueEndpoints::myCatalogue);
-        b.on("My_Catalogue/make_catalogue", CatalogueEndpoints::makeCatalogue);
-        b.on("My_Catalogue/update_catalogue_data", CatalogueEndpoints::catalogueData);
-        b.on("My_Catalogue/make_duplicate", CatalogueEndpoints::makeDuplicate);
-        b.on("My_Catalogue/add_catalogue_product", CatalogueEndpoints::addProducts);
-        b.on("My_Catalogue/delete_catalogue_product", CatalogueEndpoints::deleteProducts);
-        b.on("My_Catalogue/share_image_name", CatalogueEndpoints::shareImageNames);
-        b.on("My_Catalogue/get_product_count", CatalogueEndpoints::productCount);
-        b.on("My_Catalogue/send_message", CatalogueEndpoints::sendMessage);
-        b.on("My_Catalogue/delete_catalogue", CatalogueEndpoints::deleteCatalogue);
-        b.on("My_Catalogue/share_link", CatalogueEndpoints::shareLink);
-        b.on("Pdf_catalogue", CatalogueEndpoints::pdfCatalogue);
-        b.on("Pdf_catalogue/get_catalogue_category", CatalogueEndpoints::pdfCategories);
-        b.on("FetchCat/category_for_mycatalogue", CatalogueEndpoints::categoriesOfCatalogue);
-        b.on("Search_keywords", CatalogueEndpoints::searchKeywords);
-        b.on("Matrix", CatalogueEndpoints::matrix);
-        b.on("Product_Matrix_Count", CatalogueEndpoints::matrixCount);
-        b.on("SortParams", CatalogueEndpoints::sortParams);
-        b.on("Named_wishlist/list", CatalogueEndpoints::wishlistList);
-        b.on("Named_wishlist/manage", CatalogueEndpoints::wishlistManage);
-        b.on("Named_wishlist/update_product", CatalogueEndpoints::wishlistUpdateProduct);
-        b.on("Named_wishlist/remove_product", CatalogueEndpoints::wishlistRemoveProduct);
-        b.on("Named_wishlist/add_all_to_cart", req -> wishlistToCart(req, false));
-        b.on("Named_wishlist/add_random_to_cart", req -> wishlistToCart(req, true));
+        on(b, "MyCatalogue", CatalogueEndpoints::myCatalogue);
+        on(b, "My_Catalogue/make_catalogue", CatalogueEndpoints::makeCatalogue);
+        on(b, "My_Catalogue/update_catalogue_data", CatalogueEndpoints::catalogueData);
+        on(b, "My_Catalogue/make_duplicate", CatalogueEndpoints::makeDuplicate);
+        on(b, "My_Catalogue/add_catalogue_product", CatalogueEndpoints::addProducts);
+        on(b, "My_Catalogue/delete_catalogue_product", CatalogueEndpoints::deleteProducts);
+        on(b, "My_Catalogue/share_image_name", CatalogueEndpoints::shareImageNames);
+        on(b, "My_Catalogue/get_product_count", CatalogueEndpoints::productCount);
+        on(b, "My_Catalogue/send_message", CatalogueEndpoints::sendMessage);
+        on(b, "My_Catalogue/delete_catalogue", CatalogueEndpoints::deleteCatalogue);
+        on(b, "My_Catalogue/share_link", CatalogueEndpoints::shareLink);
+        on(b, "Pdf_catalogue", CatalogueEndpoints::pdfCatalogue);
+        on(b, "Pdf_catalogue/get_catalogue_category", CatalogueEndpoints::pdfCategories);
+        on(b, "FetchCat/category_for_mycatalogue", CatalogueEndpoints::categoriesOfCatalogue);
+        on(b, "Search_keywords", CatalogueEndpoints::searchKeywords);
+        on(b, "Matrix", CatalogueEndpoints::matrix);
+        on(b, "Product_Matrix_Count", CatalogueEndpoints::matrixCount);
+        on(b, "SortParams", CatalogueEndpoints::sortParams);
+        on(b, "Named_wishlist/list", CatalogueEndpoints::wishlistList);
+        on(b, "Named_wishlist/manage", CatalogueEndpoints::wishlistManage);
+        on(b, "Named_wishlist/update_product", CatalogueEndpoints::wishlistUpdateProduct);
+        on(b, "Named_wishlist/remove_product", CatalogueEndpoints::wishlistRemoveProduct);
+        on(b, "Named_wishlist/add_all_to_cart", (req, c) -> wishlistToCart(req, c, false));
+        on(b, "Named_wishlist/add_random_to_cart", (req, c) -> wishlistToCart(req, c, true));
         for (String tenant : new String[]{"solitaadiamonds", "acmejewels"}) {
             b.on(tenant + "/Necklace_Builder/count", CatalogueEndpoints::necklaceCount);
             b.on(tenant + "/Necklace_Builder/get_data", CatalogueEndpoints::necklaceData);
-            b.on(tenant + "/Necklace_Builder/list_orders", CatalogueEndpoints::necklaceOrders);
+            on(b, tenant + "/Necklace_Builder/list_orders", CatalogueEndpoints::necklaceOrders);
         }
         b.onPrefix("uploads/design_uploads/large_image/", CatalogueEndpoints::designImage);
         b.onPrefix("uploads/products/", CatalogueEndpoints::productImage);
@@ -114,11 +113,12 @@ final class CatalogueEndpoints implements Endpoints {
 
     /** The company and user of a request, or an error reply. */
     static Object[] who(Request req) {
-        Store.Company c = req.company();
-        if (c == null) return new Object[]{null, Reply.error(BAD_COMPANY)};
-        JsonObject u = c.userById(req.param("user_id"));
-        if (u == null) return new Object[]{null, Reply.error(BAD_USER)};
-        return new Object[]{c, null};
+        return Endpoints.who(req.company(), req);
+    }
+
+    /** Registers the handler behind the company and user check: a failed check answers with its error reply. */
+    static void on(Backend b, String endpoint, Checked handler) {
+        b.on(endpoint, Endpoints.checked(Request::company, handler));
     }
 
     static JsonObject product(Store.Company c, String id) {
@@ -132,10 +132,7 @@ final class CatalogueEndpoints implements Endpoints {
     // ---- My Catalogue ----
 
     /** The user's catalogues, page by page (page from 0, page_size rows): "[]" past the end. */
-    static Reply myCatalogue(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply myCatalogue(Request req, Store.Company c) {
         JsonArray mine = new JsonArray();
         for (JsonElement e : c.list("catalogues")) {
             JsonObject cat = e.getAsJsonObject();
@@ -155,10 +152,7 @@ final class CatalogueEndpoints implements Endpoints {
     }
 
     /** Adds (mode add) or changes (mode update, catalogue_id) a catalogue of the user; the name is required and unique per user. */
-    static Reply makeCatalogue(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply makeCatalogue(Request req, Store.Company c) {
         String name = req.param("catalogue_name").trim();
         if (name.isEmpty()) return Reply.error("Please enter catalogue name");
         String userId = req.param("user_id");
@@ -192,10 +186,8 @@ final class CatalogueEndpoints implements Endpoints {
     }
 
     /** The stored form of one of the user's catalogues: {ack, data{...}}. */
-    static Reply catalogueData(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        JsonObject cat = ownCatalogue((Store.Company) w[0], req.param("user_id"), req.param("catalogue_id"));
+    static Reply catalogueData(Request req, Store.Company c) {
+        JsonObject cat = ownCatalogue(c, req.param("user_id"), req.param("catalogue_id"));
         if (cat == null) return Reply.ack("0", "Catalogue not found");
         JsonObject o = new JsonObject();
         o.addProperty("ack", "1");
@@ -206,10 +198,7 @@ final class CatalogueEndpoints implements Endpoints {
     }
 
     /** Copies one of the user's catalogues, with its products, under a new unique name. */
-    static Reply makeDuplicate(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply makeDuplicate(Request req, Store.Company c) {
         String userId = req.param("user_id");
         JsonObject cat = ownCatalogue(c, userId, req.param("catalogue_id"));
         if (cat == null) return Reply.error("Catalogue not found");
@@ -230,10 +219,7 @@ final class CatalogueEndpoints implements Endpoints {
     }
 
     /** Adds the products (comma list) of the catalogue's table to one of the user's catalogues: {ack, data}. */
-    static Reply addProducts(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply addProducts(Request req, Store.Company c) {
         JsonObject cat = ownCatalogue(c, req.param("user_id"), req.param("catalogue_id"));
         if (cat == null) return ackData("0", "Catalogue not found");
         List<String> wanted = ids(req.param("product_id"));
@@ -253,10 +239,8 @@ final class CatalogueEndpoints implements Endpoints {
     }
 
     /** Removes the products (comma list) from one of the user's catalogues: {ack, data}. */
-    static Reply deleteProducts(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        JsonObject cat = ownCatalogue((Store.Company) w[0], req.param("user_id"), req.param("catalogue_id"));
+    static Reply deleteProducts(Request req, Store.Company c) {
+        JsonObject cat = ownCatalogue(c, req.param("user_id"), req.param("catalogue_id"));
         if (cat == null) return ackData("0", "Catalogue not found");
         List<String> gone = ids(req.param("product_id"));
         JsonArray list = new JsonArray();
@@ -277,10 +261,7 @@ final class CatalogueEndpoints implements Endpoints {
     }
 
     /** One page of a catalogue's product images: {ack, image_list[{image_name, image_url}]} or {ack 0, err}. */
-    static Reply shareImageNames(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply shareImageNames(Request req, Store.Company c) {
         JsonObject cat = ownCatalogue(c, req.param("user_id"), req.param("catalogue_id"));
         JsonObject o = new JsonObject();
         if (cat == null) {
@@ -310,10 +291,8 @@ final class CatalogueEndpoints implements Endpoints {
     }
 
     /** {ack 1, product_count} of one of the user's catalogues. */
-    static Reply productCount(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        JsonObject cat = ownCatalogue((Store.Company) w[0], req.param("user_id"), req.param("catalogue_id"));
+    static Reply productCount(Request req, Store.Company c) {
+        JsonObject cat = ownCatalogue(c, req.param("user_id"), req.param("catalogue_id"));
         JsonObject o = new JsonObject();
         if (cat == null) {
             o.addProperty("ack", "0");
@@ -326,10 +305,7 @@ final class CatalogueEndpoints implements Endpoints {
     }
 
     /** Records a catalogue message (type, product_count) in the company's "catalogue_messages": {ack} or {ack 0, err}. */
-    static Reply sendMessage(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply sendMessage(Request req, Store.Company c) {
         JsonObject cat = ownCatalogue(c, req.param("user_id"), req.param("catalogue_id"));
         JsonObject o = new JsonObject();
         if (cat == null || cat.getAsJsonArray("products").size() == 0) {
@@ -348,10 +324,7 @@ final class CatalogueEndpoints implements Endpoints {
     }
 
     /** Deletes one of the user's catalogues: {ack, msg} or {ack 0, error}. */
-    static Reply deleteCatalogue(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply deleteCatalogue(Request req, Store.Company c) {
         JsonObject cat = ownCatalogue(c, req.param("user_id"), req.param("catalogue_id"));
         if (cat == null) {
             JsonObject o = new JsonObject();
@@ -364,10 +337,7 @@ final class CatalogueEndpoints implements Endpoints {
     }
 
     /** The public link of one of the user's catalogues: {ack, url, old_url} or {ack 0, err}. */
-    static Reply shareLink(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply shareLink(Request req, Store.Company c) {
         JsonObject cat = ownCatalogue(c, req.param("user_id"), req.param("catalogue_id"));
         JsonObject o = new JsonObject();
         if (cat == null || cat.getAsJsonArray("products").size() == 0) {
@@ -385,10 +355,7 @@ final class CatalogueEndpoints implements Endpoints {
     // ---- PDF catalogues ----
 
     /** PDF catalogues, of one category when cat_id is sent, page by page: "[]" past the end. */
-    static Reply pdfCatalogue(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply pdfCatalogue(Request req, Store.Company c) {
         JsonArray rows = new JsonArray();
         for (JsonElement e : c.list("pdf_catalogues")) {
             JsonObject p = e.getAsJsonObject();
@@ -401,10 +368,7 @@ final class CatalogueEndpoints implements Endpoints {
     }
 
     /** The categories that hold PDF catalogues: [{id, name}]. */
-    static Reply pdfCategories(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply pdfCategories(Request req, Store.Company c) {
         Set<String> used = new LinkedHashSet<>();
         for (JsonElement e : c.list("pdf_catalogues")) used.add(Store.str(e.getAsJsonObject(), "cat_id"));
         JsonArray out = new JsonArray();
@@ -425,10 +389,7 @@ final class CatalogueEndpoints implements Endpoints {
      * The category tree of one of the user's catalogues: categories (id, cat_name, product_count,
      * subcategory[]) that hold its products, a parent counting its own and its children's products.
      */
-    static Reply categoriesOfCatalogue(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply categoriesOfCatalogue(Request req, Store.Company c) {
         JsonObject cat = ownCatalogue(c, req.param("user_id"), req.param("my_catalogue_id"));
         if (cat == null) return Reply.error("Catalogue not found");
         List<String> productCats = new ArrayList<>();
@@ -463,10 +424,7 @@ final class CatalogueEndpoints implements Endpoints {
     // ---- keyword search ----
 
     /** Every distinct keyword of the company's products of the asked table/status: {keyword: [...]}. */
-    static Reply searchKeywords(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply searchKeywords(Request req, Store.Company c) {
         Set<String> words = new LinkedHashSet<>();
         for (JsonElement e : c.list("products")) {
             JsonObject p = e.getAsJsonObject();
@@ -567,11 +525,9 @@ final class CatalogueEndpoints implements Endpoints {
     }
 
     /** {count} of the listing. */
-    static Reply matrixCount(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
+    static Reply matrixCount(Request req, Store.Company c) {
         JsonObject o = new JsonObject();
-        o.addProperty("count", String.valueOf(listing(req, (Store.Company) w[0]).size()));
+        o.addProperty("count", String.valueOf(listing(req, c).size()));
         return Reply.json(o);
     }
 
@@ -580,10 +536,7 @@ final class CatalogueEndpoints implements Endpoints {
      * carries the user's expiry flag, and in_cart / in_wishlist from the user's lists
      * ("temp_cart", "wishlist" rows {user_id, product_id, quantity}).
      */
-    static Reply matrix(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply matrix(Request req, Store.Company c) {
         List<JsonObject> all = listing(req, c);
         if (req.param("select_all").equals("1")) {
             JsonArray ids = new JsonArray();
@@ -654,10 +607,8 @@ final class CatalogueEndpoints implements Endpoints {
     }
 
     /** The company's sort choices: [{sort, short_code, label, type, value, default}]. */
-    static Reply sortParams(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        return Reply.json(((Store.Company) w[0]).list("sort_params"));
+    static Reply sortParams(Request req, Store.Company c) {
+        return Reply.json(c.list("sort_params"));
     }
 
     // ---- named wishlists ----
@@ -671,11 +622,9 @@ final class CatalogueEndpoints implements Endpoints {
     }
 
     /** The user's named wishlists whose name contains search: [{id, name, product_ids[]}], by name when sort is "name". */
-    static Reply wishlistList(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
+    static Reply wishlistList(Request req, Store.Company c) {
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement e : userWishlists((Store.Company) w[0], req.param("user_id"))) {
+        for (JsonElement e : userWishlists(c, req.param("user_id"))) {
             JsonObject o = e.getAsJsonObject();
             if (!Store.str(o, "name").toLowerCase().contains(req.param("search").toLowerCase())) continue;
             JsonObject row = new JsonObject();
@@ -691,10 +640,7 @@ final class CatalogueEndpoints implements Endpoints {
     }
 
     /** action create (name, unique per user), rename (wishlist_id, name), empty or delete (wishlist_id), update_quantity (wishlist_id, value): {ack, msg}. */
-    static Reply wishlistManage(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply wishlistManage(Request req, Store.Company c) {
         String userId = req.param("user_id");
         String action = req.param("action");
         String name = req.param("name").trim();
@@ -739,10 +685,7 @@ final class CatalogueEndpoints implements Endpoints {
     }
 
     /** Puts product_id into the user's wishlists listed in selected_ids and takes it out of those in unselected_ids. */
-    static Reply wishlistUpdateProduct(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply wishlistUpdateProduct(Request req, Store.Company c) {
         String pid = req.param("product_id");
         if (product(c, pid) == null) return Reply.ack("0", "Product not found");
         List<String> sel = ids(req.param("selected_ids")), unsel = ids(req.param("unselected_ids"));
@@ -762,10 +705,7 @@ final class CatalogueEndpoints implements Endpoints {
     }
 
     /** Takes product_id out of one of the user's wishlists. */
-    static Reply wishlistRemoveProduct(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply wishlistRemoveProduct(Request req, Store.Company c) {
         JsonObject target = byId(c.list("named_wishlists"), req.param("wishlist_id"));
         if (target == null || !Store.str(target, "user_id").equals(req.param("user_id"))) return Reply.ack("0", "Wishlist not found");
         JsonArray keep = new JsonArray();
@@ -783,10 +723,7 @@ final class CatalogueEndpoints implements Endpoints {
      * Puts the products of one of the user's wishlists into the user's cart (those already there are
      * left as they are): all of them, or (random) `quantity` of them picked at random. {ack, msg}.
      */
-    static Reply wishlistToCart(Request req, boolean random) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply wishlistToCart(Request req, Store.Company c, boolean random) {
         String userId = req.param("user_id");
         JsonObject target = byId(c.list("named_wishlists"), req.param("wishlist_id"));
         if (target == null || !Store.str(target, "user_id").equals(userId)) return Reply.ack("0", "Wishlist not found");
@@ -849,10 +786,7 @@ final class CatalogueEndpoints implements Endpoints {
     }
 
     /** The user's saved necklace orders: [{filename, code, total_grosswt, total_netwt, total_dia_cts, total_stone_cts}]. */
-    static Reply necklaceOrders(Request req) {
-        Object[] w = who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply necklaceOrders(Request req, Store.Company c) {
         JsonArray out = new JsonArray();
         for (JsonElement e : c.list("necklace_orders")) {
             JsonObject o = e.getAsJsonObject();

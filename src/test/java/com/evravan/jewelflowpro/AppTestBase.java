@@ -10,9 +10,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.recyclerview.widget.RecyclerView;
 import app.catalogue.AppState;
 import app.dialogs2.LoaderDialog;
+import app.ui.adapter.HomeProductAdapter;
 import backend.Backend;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -134,5 +140,27 @@ public abstract class AppTestBase {
     /** Opens the next activity the app started. */
     protected <T extends Activity> T openNext() {
         return open(nextStarted());
+    }
+
+    /** Taps the first product of the home screen's product rows: the product page it opens. */
+    protected <T extends Activity> T openFirstHomeProduct(Activity home) {
+        RecyclerView[] list = new RecyclerView[1];
+        waitUntil("home products", () -> (list[0] = homeProducts(home.getWindow().getDecorView())) != null && list[0].getChildCount() > 0);
+        View tile = list[0].getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        tile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        tile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        return openNext();
+    }
+
+    private static RecyclerView homeProducts(View v) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof HomeProductAdapter) return (RecyclerView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = homeProducts(((ViewGroup) v).getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
     }
 }

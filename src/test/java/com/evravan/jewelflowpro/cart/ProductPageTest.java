@@ -5,12 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import androidx.recyclerview.widget.RecyclerView;
 import com.epson.epos2.printer.Printer;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_fsv.FullScreenActivity;
@@ -26,28 +22,10 @@ public class ProductPageTest extends CartTestBase {
     private FullScreenActivity openProductFromHome() {
         backend.setCompanyPaid("DEMOCOMPANY", true);
         MainActivity home = startLoggedIn(RETAILER, PASS);
-        RecyclerView[] row = new RecyclerView[1];
-        waitUntil("home products", () -> (row[0] = firstList(home.getWindow().getDecorView())) != null && row[0].getChildCount() > 0);
-        View tile = row[0].getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        tile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        tile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-        FullScreenActivity page = openNext();
+        FullScreenActivity page = openFirstHomeProduct(home);
         shown = page;
         waitUntil("the product page", () -> shownById(screen(), R.id.product_add_to_cart) != null);
         return page;
-    }
-
-    private static RecyclerView firstList(View v) {
-        if (v == null) return null;
-        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof app.ui.adapter.HomeProductAdapter) return (RecyclerView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView r = firstList(((ViewGroup) v).getChildAt(i));
-                if (r != null) return r;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -54,6 +54,13 @@ public class BottomBarTest extends HomeTestBase {
         Intent shortlist = nextStarted();
         assertTrue(shortlist.getComponent().getClassName().contains("ProductCartShortlist"));
         assertEquals("SHORTLIST", shortlist.getStringExtra("openWhat"));
+        View root = orderChoiceSheet(home);
+        clickableText(root, "App Order").performClick();
+        assertTrue(started().endsWith("KamOrderListing"));
+    }
+
+    /** Taps the order tab: the choice sheet it shows, laid out. */
+    private View orderChoiceSheet(MainActivity home) {
         tap(home.bottomBar, NavigationTab.KAM_ORDER);
         SelectionBottomSheet[] sheet = new SelectionBottomSheet[1];
         waitUntil("order choice", () -> {
@@ -65,8 +72,7 @@ public class BottomBarTest extends HomeTestBase {
         View root = sheet[0].getView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         root.layout(0, 0, 1080, root.getMeasuredHeight());
-        clickableText(root, "App Order").performClick();
-        assertTrue(started().endsWith("KamOrderListing"));
+        return root;
     }
 
     /** Taps the order tab on a fresh home screen and picks the choice shown with the label. */
@@ -78,17 +84,7 @@ public class BottomBarTest extends HomeTestBase {
         setting("syod_pastorder_title", "Own Design");
         backend.locked(() -> { backend.store().company("DEMOCOMPANY").userByLogin("9876543210").addProperty("show_past_order", "1"); return null; });
         MainActivity home = home();
-        tap(home.bottomBar, NavigationTab.KAM_ORDER);
-        SelectionBottomSheet[] sheet = new SelectionBottomSheet[1];
-        waitUntil("order choice", () -> {
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof SelectionBottomSheet && f.getView() != null) sheet[0] = (SelectionBottomSheet) f;
-            }
-            return sheet[0] != null;
-        });
-        View root = sheet[0].getView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        View root = orderChoiceSheet(home);
         clickableText(root, label).performClick();
     }
 

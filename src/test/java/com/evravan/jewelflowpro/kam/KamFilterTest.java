@@ -15,8 +15,8 @@ import org.junit.Test;
 
 public class KamFilterTest extends KamTestBase {
 
-    @Test
-    public void adminFiltersTheListByCategory() throws Exception {
+    /** An admin's KAM order list, showing two orders of different categories. */
+    private KamOrderListing adminListingOfTwoOrders() throws Exception {
         backend.locked(() -> {
             backend.store().company("DEMOCOMPANY").userByLogin("9876543210").addProperty("user_type", "1");
             return null;
@@ -25,6 +25,12 @@ public class KamFilterTest extends KamTestBase {
         placeOrder("101", "2", "1");
         KamOrderListing listing = listingAs("9876543210", "asha@123");
         waitUntil("orders", () -> listing.getOrderList().size() == 2);
+        return listing;
+    }
+
+    @Test
+    public void adminFiltersTheListByCategory() throws Exception {
+        KamOrderListing listing = adminListingOfTwoOrders();
         shadowOf(listing).clickMenuItem(R.id.menu_filter);
         Intent asked = nextStarted();
         KamFilterActivity filter = open(asked);
@@ -46,14 +52,7 @@ public class KamFilterTest extends KamTestBase {
 
     @Test
     public void adminPicksCategoriesKarigarsAndClientsOnTheItemList() throws Exception {
-        backend.locked(() -> {
-            backend.store().company("DEMOCOMPANY").userByLogin("9876543210").addProperty("user_type", "1");
-            return null;
-        });
-        placeOrder("101", "1", "1");
-        placeOrder("101", "2", "1");
-        KamOrderListing listing = listingAs("9876543210", "asha@123");
-        waitUntil("orders", () -> listing.getOrderList().size() == 2);
+        KamOrderListing listing = adminListingOfTwoOrders();
         shadowOf(listing).clickMenuItem(R.id.menu_filter);
         Intent asked = nextStarted();
         KamFilterActivity filter = open(asked);

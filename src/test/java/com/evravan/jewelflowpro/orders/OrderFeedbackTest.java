@@ -35,9 +35,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
     public void placingTheOrderKeepsItAndOpensTheCompanysFeedbackForm() {
         setting("show_order_feedback", "Yes");
         FinalizeOrderActivity form = openFinalizeForm();
-        form.textFields.get("contact_person_name").setText("Asha Mehta");
-        form.textFields.get("contact_person_number").setText("9876543210");
-        withText(form.multiSelects.get("delivery_type").getView(), "Hand Delivery").performClick();
+        fillRequired(form);
         form.submitButton.performClick();
         Intent next = nextStarted();
         assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
@@ -62,9 +60,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
     public void withBackgroundProcessingTheOrderGoesThroughUpdateSessionUserId() {
         setting("background_order_processing", "Yes");
         FinalizeOrderActivity form = openFinalizeForm();
-        form.textFields.get("contact_person_name").setText("Asha Mehta");
-        form.textFields.get("contact_person_number").setText("9876543210");
-        withText(form.multiSelects.get("delivery_type").getView(), "Hand Delivery").performClick();
+        fillRequired(form);
         form.submitButton.performClick();
         Intent next = nextStarted();
         assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
@@ -83,9 +79,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
         });
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         FinalizeOrderActivity form = openFinalizeForm();
-        form.textFields.get("contact_person_name").setText("Asha Mehta");
-        form.textFields.get("contact_person_number").setText("9876543210");
-        withText(form.multiSelects.get("delivery_type").getView(), "Hand Delivery").performClick();
+        fillRequired(form);
         photographFrontCard(form);
         assertEquals(1, form.visitingCardImages.size());
         form.submitButton.performClick();
@@ -137,9 +131,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
         });
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         FinalizeOrderActivity form = openFinalizeForm();
-        form.textFields.get("contact_person_name").setText("Asha Mehta");
-        form.textFields.get("contact_person_number").setText("9876543210");
-        withText(form.multiSelects.get("delivery_type").getView(), "Hand Delivery").performClick();
+        fillRequired(form);
         photographFrontCard(form);
         form.submitButton.performClick();
         Intent next = nextStarted();

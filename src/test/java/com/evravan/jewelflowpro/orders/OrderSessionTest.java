@@ -46,9 +46,7 @@ public class OrderSessionTest extends OrdersTestBase {
         FinalizeOrderActivity form = openNext();
         waitUntil("the session form", () -> form.textFields.containsKey("session_name") && form.textFields.containsKey("contact_person_name"));
         form.textFields.get("session_name").setText("Diwali Visit");
-        form.textFields.get("contact_person_name").setText("Asha Mehta");
-        form.textFields.get("contact_person_number").setText("9876543210");
-        withText(form.multiSelects.get("delivery_type").getView(), "Hand Delivery").performClick();
+        fillRequired(form);
         form.submitButton.performClick();
         waitUntil("the session", () -> backend.locked(() -> company().list("order_sessions").size()) == 1);
         JsonObject s = backend.locked(() -> company().list("order_sessions").get(0).getAsJsonObject());

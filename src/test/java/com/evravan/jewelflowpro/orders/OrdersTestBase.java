@@ -15,6 +15,7 @@ import com.evravan.jewelflowpro.AppTestBase;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_account.MyAccountActivityNew;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
+import com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity;
 import com.google.gson.JsonObject;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -152,6 +153,13 @@ abstract class OrdersTestBase extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /** The finalize form's required fields filled: contact name and number, delivery by hand. */
+    static void fillRequired(FinalizeOrderActivity form) {
+        form.textFields.get("contact_person_name").setText("Asha Mehta");
+        form.textFields.get("contact_person_number").setText("9876543210");
+        withText(form.multiSelects.get("delivery_type").getView(), "Hand Delivery").performClick();
     }
 
     /** The view under root showing exactly this text. */

@@ -5,12 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import androidx.recyclerview.widget.RecyclerView;
 import com.epson.epos2.printer.Printer;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_fsv.FullScreenActivity;
@@ -36,13 +32,7 @@ public class PrintEstimateTest extends OrdersTestBase {
     public void theEstimateOfAProductPrintsOnThePickedPrinter() {
         backend.setCompanyPaid("DEMOCOMPANY", true);
         MainActivity home = startLoggedIn(ASHA, ASHA_PASS);
-        RecyclerView[] list = new RecyclerView[1];
-        waitUntil("home products", () -> (list[0] = homeProducts(home.getWindow().getDecorView())) != null && list[0].getChildCount() > 0);
-        View tile = list[0].getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        tile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        tile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-        FullScreenActivity page = openNext();
+        FullScreenActivity page = openFirstHomeProduct(home);
         waitUntil("the product page", () -> page.findViewById(R.id.product_add_to_cart) != null);
         int before = Printer.printedJobs().size();
         shadowOf(page).clickMenuItem(R.id.print_estimate);
@@ -61,16 +51,5 @@ public class PrintEstimateTest extends OrdersTestBase {
         waitUntil("the printed job", () -> Printer.printedJobs().size() > before);
         String job = String.join("\n", Printer.printedJobs().subList(before, Printer.printedJobs().size()));
         assertTrue(job, job.contains("Goods once sold will not be taken back"));
-    }
-
-    private static RecyclerView homeProducts(View v) {
-        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof app.ui.adapter.HomeProductAdapter) return (RecyclerView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView r = homeProducts(((ViewGroup) v).getChildAt(i));
-                if (r != null) return r;
-            }
-        }
-        return null;
     }
 }

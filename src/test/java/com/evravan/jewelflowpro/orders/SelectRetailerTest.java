@@ -87,9 +87,7 @@ public class SelectRetailerTest extends OrdersTestBase {
         waitUntil("Gujarat's cities", () -> form.shippingCityNames != null && form.shippingCityNames.contains("Ahmedabad"));
         org.junit.Assert.assertFalse(form.shippingCityNames.contains("Mumbai"));
         form.shippingCitySpinner.setSelection(form.shippingCityNames.indexOf("Ahmedabad"));
-        form.textFields.get("contact_person_name").setText("Asha Mehta");
-        form.textFields.get("contact_person_number").setText("9876543210");
-        withText(form.multiSelects.get("delivery_type").getView(), "Hand Delivery").performClick();
+        fillRequired(form);
         form.submitButton.performClick();
         nextStarted();
         JsonObject order = backend.locked(() -> company().list("orders").get(0).getAsJsonObject());

@@ -60,9 +60,7 @@ public class SignaturePadTest extends OrdersTestBase {
         setting("order_signature", "Yes");
         FinalizeOrderActivity form = placeOrderFromCart();
         waitUntil("the form", () -> form.textFields.containsKey("contact_person_name"));
-        form.textFields.get("contact_person_name").setText("Asha Mehta");
-        form.textFields.get("contact_person_number").setText("9876543210");
-        withText(form.multiSelects.get("delivery_type").getView(), "Hand Delivery").performClick();
+        fillRequired(form);
         form.submitButton.performClick();
         Intent next = nextStarted();
         assertEquals(SignaturePadActivity.class.getName(), next.getComponent().getClassName());
