@@ -86,7 +86,19 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        // the app's request queue ends with the test, as with its process: no reply of this test
+        // reaches the next one
+        java.lang.reflect.Field manager = Class.forName("app.network.RequestManager").getDeclaredField("instance");
+        manager.setAccessible(true);
+        Object requests = manager.get(null);
+        if (requests != null) {
+            java.lang.reflect.Field queue = requests.getClass().getDeclaredField("queue");
+            queue.setAccessible(true);
+            com.android.volley.RequestQueue q = (com.android.volley.RequestQueue) queue.get(requests);
+            q.cancelAll(request -> true);
+            q.stop();
+        }
         backend.stop();
     }
 
