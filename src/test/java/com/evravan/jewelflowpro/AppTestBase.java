@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import app.catalogue.AppState;
 import app.dialogs2.LoaderDialog;
+import app.network.RequestManager;
 import app.ui.adapter.HomeProductAdapter;
 import backend.Backend;
 import java.util.function.BooleanSupplier;
@@ -42,11 +43,9 @@ public abstract class AppTestBase {
         // each test starts the program afresh: the app's process-wide singletons begin empty
         AppState.instance = null;
         LoaderDialog.instance = null;
-        java.lang.reflect.Field queue = Class.forName("app.network.RequestManager").getDeclaredField("instance");
-        queue.setAccessible(true);
-        queue.set(null, null);
         backend = new Backend().start();
         app = RuntimeEnvironment.getApplication();
+        ownRequestQueue();
         SharedPreferences.Editor prefs = app.getSharedPreferences("jewelflow_global_data", 0).edit();
         backend.appSettings().forEach(prefs::putString);
         prefs.commit();
@@ -85,11 +84,24 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * Gives this test's Application the app's one request queue, in one step: a thread left from
+     * an earlier test that asks for the queue then gets this one, and can't make one with its own
+     * (dead) Application and server address.
+     */
+    protected void ownRequestQueue() throws Exception {
+        java.lang.reflect.Field queue = RequestManager.class.getDeclaredField("instance");
+        queue.setAccessible(true);
+        java.lang.reflect.Constructor<RequestManager> make = RequestManager.class.getDeclaredConstructor(android.content.Context.class);
+        make.setAccessible(true);
+        queue.set(null, make.newInstance(app));
+    }
+
     @After
     public void stopBackend() throws Exception {
         // the app's request queue ends with the test, as with its process: no reply of this test
         // reaches the next one
-        java.lang.reflect.Field manager = Class.forName("app.network.RequestManager").getDeclaredField("instance");
+        java.lang.reflect.Field manager = RequestManager.class.getDeclaredField("instance");
         manager.setAccessible(true);
         Object requests = manager.get(null);
         if (requests != null) {

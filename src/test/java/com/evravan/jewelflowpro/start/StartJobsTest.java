@@ -92,14 +92,8 @@ public class StartJobsTest extends AppTestBase {
 
     @Test
     public void uncaughtExceptionOpensCrashScreenWhichSendsTheReportAndRestarts() throws Exception {
-        // A process has one Application; each Robolectric test has its own, so the request queue an
-        // earlier test made (and the crash request reads its address through) is dropped.
         startSplash();
         nextStarted();
-        // emptied after the start too: a thread left from an earlier test may have made it again
-        Field queue = app.network.RequestManager.class.getDeclaredField("instance");
-        queue.setAccessible(true);
-        queue.set(null, null);
         // Each test's App installs its CrashHandler over the one before: a process has only the first.
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         Field before = handler.getClass().getDeclaredField("defaultHandler");
