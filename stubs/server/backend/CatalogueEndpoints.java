@@ -111,11 +111,6 @@ final class CatalogueEndpoints implements Endpoints {
         return out;
     }
 
-    /** The company and user of a request, or an error reply. */
-    static Object[] who(Request req) {
-        return Endpoints.who(req.company(), req);
-    }
-
     /** Registers the handler behind the company and user check: a failed check answers with its error reply. */
     static void on(Backend b, String endpoint, Checked handler) {
         b.on(endpoint, Endpoints.checked(Request::company, handler));
@@ -260,15 +255,18 @@ final class CatalogueEndpoints implements Endpoints {
         return Reply.json(o);
     }
 
+    /** {ack 0, err}. */
+    static Reply refusal(String err) {
+        JsonObject o = new JsonObject();
+        o.addProperty("ack", "0");
+        o.addProperty("err", err);
+        return Reply.json(o);
+    }
+
     /** One page of a catalogue's product images: {ack, image_list[{image_name, image_url}]} or {ack 0, err}. */
     static Reply shareImageNames(Request req, Store.Company c) {
         JsonObject cat = ownCatalogue(c, req.param("user_id"), req.param("catalogue_id"));
-        JsonObject o = new JsonObject();
-        if (cat == null) {
-            o.addProperty("ack", "0");
-            o.addProperty("err", "Catalogue not found");
-            return Reply.json(o);
-        }
+        if (cat == null) return refusal("Catalogue not found");
         JsonArray images = new JsonArray();
         for (JsonElement e : page(cat.getAsJsonArray("products"), intParam(req, "page", 0), intParam(req, "page_size", 10))) {
             JsonObject p = product(c, e.getAsString());
@@ -280,11 +278,8 @@ final class CatalogueEndpoints implements Endpoints {
             img.addProperty("image_url", Store.str(c.settings(), "cdn") + path.substring(0, Math.max(slash, 0)));
             images.add(img);
         }
-        if (images.size() == 0) {
-            o.addProperty("ack", "0");
-            o.addProperty("err", "No images in this catalogue");
-            return Reply.json(o);
-        }
+        if (images.size() == 0) return refusal("No images in this catalogue");
+        JsonObject o = new JsonObject();
         o.addProperty("ack", "1");
         o.add("image_list", images);
         return Reply.json(o);
@@ -293,32 +288,24 @@ final class CatalogueEndpoints implements Endpoints {
     /** {ack 1, product_count} of one of the user's catalogues. */
     static Reply productCount(Request req, Store.Company c) {
         JsonObject cat = ownCatalogue(c, req.param("user_id"), req.param("catalogue_id"));
+        if (cat == null) return refusal("Catalogue not found");
         JsonObject o = new JsonObject();
-        if (cat == null) {
-            o.addProperty("ack", "0");
-            o.addProperty("err", "Catalogue not found");
-        } else {
-            o.addProperty("ack", "1");
-            o.addProperty("product_count", String.valueOf(cat.getAsJsonArray("products").size()));
-        }
+        o.addProperty("ack", "1");
+        o.addProperty("product_count", String.valueOf(cat.getAsJsonArray("products").size()));
         return Reply.json(o);
     }
 
     /** Records a catalogue message (type, product_count) in the company's "catalogue_messages": {ack} or {ack 0, err}. */
     static Reply sendMessage(Request req, Store.Company c) {
         JsonObject cat = ownCatalogue(c, req.param("user_id"), req.param("catalogue_id"));
-        JsonObject o = new JsonObject();
-        if (cat == null || cat.getAsJsonArray("products").size() == 0) {
-            o.addProperty("ack", "0");
-            o.addProperty("err", cat == null ? "Catalogue not found" : "Catalogue has no products");
-            return Reply.json(o);
-        }
+        if (cat == null || cat.getAsJsonArray("products").size() == 0) return refusal(cat == null ? "Catalogue not found" : "Catalogue has no products");
         JsonObject msg = new JsonObject();
         msg.addProperty("catalogue_id", Store.str(cat, "id"));
         msg.addProperty("type", req.param("type"));
         msg.addProperty("product_count", req.param("product_count"));
         msg.addProperty("sent", Store.now());
         c.list("catalogue_messages").add(msg);
+        JsonObject o = new JsonObject();
         o.addProperty("ack", "1");
         return Reply.json(o);
     }
@@ -339,13 +326,9 @@ final class CatalogueEndpoints implements Endpoints {
     /** The public link of one of the user's catalogues: {ack, url, old_url} or {ack 0, err}. */
     static Reply shareLink(Request req, Store.Company c) {
         JsonObject cat = ownCatalogue(c, req.param("user_id"), req.param("catalogue_id"));
-        JsonObject o = new JsonObject();
-        if (cat == null || cat.getAsJsonArray("products").size() == 0) {
-            o.addProperty("ack", "0");
-            o.addProperty("err", cat == null ? "Catalogue not found" : "Catalogue has no products");
-            return Reply.json(o);
-        }
+        if (cat == null || cat.getAsJsonArray("products").size() == 0) return refusal(cat == null ? "Catalogue not found" : "Catalogue has no products");
         String url = Store.str(c.settings(), "cdn") + "catalogue/" + c.code + "/" + Store.str(cat, "id");
+        JsonObject o = new JsonObject();
         o.addProperty("ack", "1");
         o.addProperty("url", url);
         o.addProperty("old_url", url);

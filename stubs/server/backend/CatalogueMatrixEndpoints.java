@@ -20,18 +20,18 @@ final class CatalogueMatrixEndpoints {
     }
 
     static void register(Backend b) {
-        b.on("Cart/AddToCartMatrix", CatalogueMatrixEndpoints::addToCart);
-        b.on("Cart/Delete_From_Cart_Wishlist_Matrix", CatalogueMatrixEndpoints::removeFromCart);
-        b.on("Pin_unpin/pin", req -> pin(req, true));
-        b.on("Pin_unpin/unpin", req -> pin(req, false));
+        CatalogueEndpoints.on(b, "Cart/AddToCartMatrix", CatalogueMatrixEndpoints::addToCart);
+        CatalogueEndpoints.on(b, "Cart/Delete_From_Cart_Wishlist_Matrix", CatalogueMatrixEndpoints::removeFromCart);
+        CatalogueEndpoints.on(b, "Pin_unpin/pin", (req, c) -> pin(req, c, true));
+        CatalogueEndpoints.on(b, "Pin_unpin/unpin", (req, c) -> pin(req, c, false));
         b.on("ManageProduct/mark_as_sold", req -> markSold(req, "1"));
         b.on("ManageProduct/mark_as_available", req -> markSold(req, "0"));
         b.on("ManageProduct/deleteProduct", CatalogueMatrixEndpoints::deleteProduct);
-        b.on("Matrix/delete_all", CatalogueMatrixEndpoints::deleteAll);
+        CatalogueEndpoints.on(b, "Matrix/delete_all", CatalogueMatrixEndpoints::deleteAll);
         b.on("Fullscreen/copy_url", CatalogueMatrixEndpoints::copyUrl);
-        b.on("Inventory_img/upload_img", CatalogueMatrixEndpoints::uploadImage);
-        b.on("Design_inventory_image_upload/upload_img", CatalogueMatrixEndpoints::uploadImage);
-        b.on("FetchParams", CatalogueMatrixEndpoints::fetchParams);
+        CatalogueEndpoints.on(b, "Inventory_img/upload_img", CatalogueMatrixEndpoints::uploadImage);
+        CatalogueEndpoints.on(b, "Design_inventory_image_upload/upload_img", CatalogueMatrixEndpoints::uploadImage);
+        CatalogueEndpoints.on(b, "FetchParams", CatalogueMatrixEndpoints::fetchParams);
     }
 
     static JsonObject reply(String ack, String msg) {
@@ -55,10 +55,7 @@ final class CatalogueMatrixEndpoints {
      * 2 updated, 3 removed when the quantity is 0 or less); replies {user_expired, ack, action, msg,
      * cart_total}.
      */
-    static Reply addToCart(Request req) {
-        Object[] w = CatalogueEndpoints.who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply addToCart(Request req, Store.Company c) {
         String userId = req.param("user_id");
         JsonArray list = CartEndpoints.table(c, req.param("table"));
         if (list == null) return Reply.error("Invalid table");
@@ -109,10 +106,7 @@ final class CatalogueMatrixEndpoints {
     }
 
     /** Removes the user's row of the product from the table's list: {user_expired, ack, msg, cart_total}. */
-    static Reply removeFromCart(Request req) {
-        Object[] w = CatalogueEndpoints.who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply removeFromCart(Request req, Store.Company c) {
         String userId = req.param("user_id");
         JsonArray list = CartEndpoints.table(c, req.param("table"));
         if (list == null) return Reply.error("Invalid table");
@@ -130,10 +124,7 @@ final class CatalogueMatrixEndpoints {
     }
 
     /** Pins or unpins the products (comma list of design_master_id) for the user: {ack, msg}. */
-    static Reply pin(Request req, boolean on) {
-        Object[] w = CatalogueEndpoints.who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply pin(Request req, Store.Company c, boolean on) {
         String userId = req.param("user_id");
         List<String> wanted = CatalogueEndpoints.ids(req.param("design_master_id"));
         if (wanted.isEmpty()) return Reply.json(reply("0", "Please select products"));
@@ -189,10 +180,8 @@ final class CatalogueMatrixEndpoints {
     }
 
     /** Removes every product from one of the user's catalogues (delete_all=1): {ack, msg}. */
-    static Reply deleteAll(Request req) {
-        Object[] w = CatalogueEndpoints.who(req);
-        if (w[1] != null) return (Reply) w[1];
-        JsonObject cat = CatalogueEndpoints.ownCatalogue((Store.Company) w[0], req.param("user_id"), req.param("catalogue_id"));
+    static Reply deleteAll(Request req, Store.Company c) {
+        JsonObject cat = CatalogueEndpoints.ownCatalogue(c, req.param("user_id"), req.param("catalogue_id"));
         if (cat == null) return Reply.json(reply("0", "Catalogue not found"));
         if (!req.param("delete_all").equals("1")) return Reply.json(reply("0", "Nothing to delete"));
         int count = cat.getAsJsonArray("products").size();
@@ -213,10 +202,7 @@ final class CatalogueMatrixEndpoints {
     }
 
     /** Sets the product's image to the uploaded name: {ack, msg, img_name, img_path(_thumb/_large)}. */
-    static Reply uploadImage(Request req) {
-        Object[] w = CatalogueEndpoints.who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply uploadImage(Request req, Store.Company c) {
         JsonObject p = CatalogueEndpoints.product(c, req.param("product_id"));
         if (p == null) return Reply.json(reply("0", "Product not found"));
         String name = req.param("img_name");
@@ -245,10 +231,7 @@ final class CatalogueMatrixEndpoints {
      * values: [{value, label}]} or {field, type "range", unit, min, max}]}, from the values the
      * listed products hold; a field no listed product has is left out.
      */
-    static Reply fetchParams(Request req) {
-        Object[] w = CatalogueEndpoints.who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
+    static Reply fetchParams(Request req, Store.Company c) {
         List<JsonObject> products = CatalogueEndpoints.listing(req, c);
         JsonArray labels = new JsonArray();
         JsonArray params = new JsonArray();

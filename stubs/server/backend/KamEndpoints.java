@@ -41,9 +41,9 @@ final class KamEndpoints implements Endpoints {
     public void register(Backend b) {
         seed(b.store());
         b.on(K + "fetch_cat_list", KamEndpoints::categories);
-        b.on(K + "fetch_fields_list", KamEndpoints::fields);
-        b.on(M + "fetch_category_wise_fields_list", KamEndpoints::fields);
-        b.on(M + "fetch_default_general_fields_list", KamEndpoints::defaultFields);
+        onCompany(b, K + "fetch_fields_list", KamEndpoints::fields);
+        onCompany(b, M + "fetch_category_wise_fields_list", KamEndpoints::fields);
+        onCompany(b, M + "fetch_default_general_fields_list", KamEndpoints::defaultFields);
         b.on(M + "check_design_exist", KamEndpoints::designExists);
         b.on(K + "get_behalf_client_details", KamEndpoints::clients);
         b.on(K + "get_behalf_users_details", KamEndpoints::clientUsers);
@@ -51,28 +51,28 @@ final class KamEndpoints implements Endpoints {
         b.on(K + "get_distributor", req -> parties(req, "3"));
         b.on(K + "get_karigar_details", KamEndpoints::karigars);
         b.on(K + "get_cat_details", KamEndpoints::categoryDetails);
-        b.on(K + "order", KamEndpoints::placeOrder);
-        b.on(M + "place_multiple_order", KamEndpoints::placeMultiOrder);
-        b.on(K + "kam_order_list", KamEndpoints::orderList);
-        b.on(K + "getOrderDetail", KamEndpoints::orderDetail);
-        b.on(K + "karigar_accept_order_bulk", KamEndpoints::accept);
-        b.on(K + "karigar_accept_order", KamEndpoints::accept);
+        on(b, K + "order", KamEndpoints::placeOrder);
+        on(b, M + "place_multiple_order", KamEndpoints::placeMultiOrder);
+        on(b, K + "kam_order_list", KamEndpoints::orderList);
+        on(b, K + "getOrderDetail", KamEndpoints::orderDetail);
+        onCompany(b, K + "karigar_accept_order_bulk", KamEndpoints::accept);
+        onCompany(b, K + "karigar_accept_order", KamEndpoints::accept);
         b.on(K + "karigar_decline_order", KamEndpoints::decline);
         b.on(K + "get_order_status", KamEndpoints::statuses);
-        b.on(K + "updateOrderStatus", KamEndpoints::updateStatus);
+        onCompany(b, K + "updateOrderStatus", KamEndpoints::updateStatus);
         b.on(K + "fetch_filter_fields_list", req -> Reply.json(seedList(req, "kam_filter_fields")));
         b.on(K + "fetch_completion_fields_list", req -> Reply.json(seedList(req, "kam_completion_fields")));
-        b.on(K + "complete_kam_order", KamEndpoints::complete);
+        onCompany(b, K + "complete_kam_order", KamEndpoints::complete);
         b.on(K + "delete_kam2_general_order_fields", KamEndpoints::deleteGeneralField);
         b.on(K + "fetch_kam2_general_order_field_form", req -> Reply.json(seedList(req, "kam_general_field_form")));
-        b.on(K + "add_kam2_general_order_fields", KamEndpoints::addGeneralField);
+        onCompany(b, K + "add_kam2_general_order_fields", KamEndpoints::addGeneralField);
         b.on(K + "get_client_vendor_fields", req -> fieldList(req, "vendor".equals(req.param("fromcome")) ? "kam_vendor_fields" : "kam_client_fields"));
-        b.on(K + "add_client_vendor", KamEndpoints::addClientVendor);
+        on(b, K + "add_client_vendor", KamEndpoints::addClientVendor);
         b.on("CRM_lead/get_lead_fields", req -> fieldList(req, "crm_lead_fields"));
         b.on("CRM_lead/get_lead_through", req -> Reply.json(seedList(req, "crm_lead_through")));
-        b.on("CRM_lead/check_lead_mobile", KamEndpoints::checkLeadMobile);
-        b.on("CRM_lead/send_otp", KamEndpoints::sendLeadOtp);
-        b.on("CRM_lead/lead_action", KamEndpoints::addLead);
+        onCompany(b, "CRM_lead/check_lead_mobile", KamEndpoints::checkLeadMobile);
+        onCompany(b, "CRM_lead/send_otp", KamEndpoints::sendLeadOtp);
+        on(b, "CRM_lead/lead_action", KamEndpoints::addLead);
     }
 
     // ---- seed ----
@@ -94,6 +94,23 @@ final class KamEndpoints implements Endpoints {
 
 
     // ---- helpers ----
+
+    /** Registers the handler behind the company and user check (Endpoints.checked): a failed check answers with its error reply. */
+    static void on(Backend b, String endpoint, Checked handler) {
+        b.on(endpoint, Endpoints.checked(KamEndpoints::company, handler));
+    }
+
+    /** Registers the handler behind the company check alone: an unknown company answers with its error reply. */
+    static void onCompany(Backend b, String endpoint, Checked handler) {
+        b.on(endpoint, companyChecked(handler));
+    }
+
+    static Handler companyChecked(Checked handler) {
+        return req -> {
+            Store.Company c = company(req);
+            return c == null ? Reply.error(OrdersEndpoints.BAD_COMPANY) : handler.handle(req, c);
+        };
+    }
 
     /** The request's company (company_code, else the company holding user_id, else the server's own company when the app names neither). */
     static Store.Company company(Request req) {
@@ -148,9 +165,7 @@ final class KamEndpoints implements Endpoints {
     }
 
     /** default / category / general fields for cat_id; unknown category: {"error"}. */
-    static Reply fields(Request req) {
-        Store.Company c = company(req);
-        if (c == null) return Reply.error(OrdersEndpoints.BAD_COMPANY);
+    static Reply fields(Request req, Store.Company c) {
         String catId = req.param("cat_id");
         JsonObject byDesign = byKey(c.list("kam_designs"), "design_no", req.param("oms_app_add_by_design_no"));
         if (catId.isEmpty() && byDesign != null) catId = Store.str(byDesign, "cat_id"); // a design number names its category
@@ -211,9 +226,7 @@ final class KamEndpoints implements Endpoints {
         return o;
     }
 
-    static Reply defaultFields(Request req) {
-        Store.Company c = company(req);
-        if (c == null) return Reply.error(OrdersEndpoints.BAD_COMPANY);
+    static Reply defaultFields(Request req, Store.Company c) {
         JsonObject o = new JsonObject();
         o.add("default_fields", c.list("kam_default_fields").deepCopy());
         o.add("general_fields", c.list("kam_general_fields").deepCopy());
@@ -238,9 +251,7 @@ final class KamEndpoints implements Endpoints {
     }
 
     /** A new general order field (kam_general_fields): a unique name, a known control type, items for a dropdown. */
-    static Reply addGeneralField(Request req) {
-        Store.Company c = company(req);
-        if (c == null) return Reply.error(OrdersEndpoints.BAD_COMPANY);
+    static Reply addGeneralField(Request req, Store.Company c) {
         String name = req.param("field_name").trim();
         if (name.isEmpty()) return Reply.json(ack("0", "msg", "Field Name is required"));
         String type = req.param("control_type").isEmpty() ? "Textfield" : req.param("control_type");
@@ -306,10 +317,7 @@ final class KamEndpoints implements Endpoints {
     }
 
     /** A new KAM client (kam_clients, then listed by get_behalf_client_details) or karigar (kam_vendors). */
-    static Reply addClientVendor(Request req) {
-        Store.Company c = company(req);
-        if (c == null) return Reply.error(OrdersEndpoints.BAD_COMPANY);
-        if (c.userById(req.param("user_id")) == null) return Reply.error(OrdersEndpoints.BAD_USER);
+    static Reply addClientVendor(Request req, Store.Company c) {
         boolean vendor = "vendor".equals(req.param("fromcome"));
         String missing = missingRequired(req, c.list(vendor ? "kam_vendor_fields" : "kam_client_fields"));
         if (missing != null) return Reply.json(ack("0", "msg", missing + " is required"));
@@ -352,9 +360,7 @@ final class KamEndpoints implements Endpoints {
     }
 
     /** ack "1" when no lead has this mobile number yet. */
-    static Reply checkLeadMobile(Request req) {
-        Store.Company c = company(req);
-        if (c == null) return Reply.error(OrdersEndpoints.BAD_COMPANY);
+    static Reply checkLeadMobile(Request req, Store.Company c) {
         String mobile = req.param("mobile_no").trim();
         if (mobile.length() < 6) return Reply.json(ack("0", "msg", "Please enter a valid mobile number"));
         if (leadByMobile(c, mobile) != null) return Reply.json(ack("0", "msg", "A lead with this mobile number already exists"));
@@ -362,9 +368,7 @@ final class KamEndpoints implements Endpoints {
     }
 
     /** A new 6-digit code for the number, kept until the lead is added; the app compares it on the device. */
-    static Reply sendLeadOtp(Request req) {
-        Store.Company c = company(req);
-        if (c == null) return Reply.error(OrdersEndpoints.BAD_COMPANY);
+    static Reply sendLeadOtp(Request req, Store.Company c) {
         String mobile = req.param("mobile_no").trim();
         if (mobile.isEmpty()) return Reply.json(ack("0", "msg", "Please enter mobile number"));
         String otp = req.store().newCode();
@@ -375,10 +379,7 @@ final class KamEndpoints implements Endpoints {
     }
 
     /** Stores the lead (crm_leads) after the OTP step: the number must have had a code sent, be new, and the required fields be filled. */
-    static Reply addLead(Request req) {
-        Store.Company c = company(req);
-        if (c == null) return Reply.error(OrdersEndpoints.BAD_COMPANY);
-        if (c.userById(req.param("user_id")) == null) return Reply.error(OrdersEndpoints.BAD_USER);
+    static Reply addLead(Request req, Store.Company c) {
         String phoneKey = leadPhoneKey(c);
         String mobile = req.param(phoneKey).trim();
         String otpKey = c.code + "|lead|" + req.param(phoneKey + "_cc") + mobile;
@@ -450,22 +451,16 @@ final class KamEndpoints implements Endpoints {
     // ---- orders ----
 
     /** One order from the posted form: checks user and category, keeps every field the app sent. */
-    static Reply placeOrder(Request req) {
-        Store.Company c = company(req);
-        if (c == null) return Reply.error(OrdersEndpoints.BAD_COMPANY);
+    static Reply placeOrder(Request req, Store.Company c) {
         JsonObject user = c.userById(req.param("user_id"));
-        if (user == null) return Reply.error(OrdersEndpoints.BAD_USER);
         JsonObject order = newOrder(c, user, req.params);
         if (order == null) return Reply.error("Please select a category");
         return Reply.json(placed(c, order));
     }
 
     /** Several items in one request: "items" is a JSON array of field maps, the other params are shared. */
-    static Reply placeMultiOrder(Request req) {
-        Store.Company c = company(req);
-        if (c == null) return Reply.error(OrdersEndpoints.BAD_COMPANY);
+    static Reply placeMultiOrder(Request req, Store.Company c) {
         JsonObject user = c.userById(req.param("user_id"));
-        if (user == null) return Reply.error(OrdersEndpoints.BAD_USER);
         JsonArray items;
         try {
             items = JsonParser.parseString(req.param("items")).getAsJsonArray();
@@ -582,11 +577,8 @@ final class KamEndpoints implements Endpoints {
     }
 
     /** Status tabs with counts, totals, and one page of the chosen tab (status, order_no, page, page_size, filters). */
-    static Reply orderList(Request req) {
-        Store.Company c = company(req);
-        if (c == null) return Reply.error(OrdersEndpoints.BAD_COMPANY);
+    static Reply orderList(Request req, Store.Company c) {
         JsonObject user = c.userById(req.param("user_id"));
-        if (user == null) return Reply.error(OrdersEndpoints.BAD_USER);
         JsonArray mine = new JsonArray();
         for (JsonElement e : c.list("kam_orders")) {
             JsonObject o = e.getAsJsonObject();
@@ -649,30 +641,25 @@ final class KamEndpoints implements Endpoints {
         return byKey(c.list("kam_orders"), "id", id);
     }
 
-    static Reply orderDetail(Request req) {
-        Store.Company c = company(req);
-        if (c == null) return Reply.error(OrdersEndpoints.BAD_COMPANY);
+    static Reply orderDetail(Request req, Store.Company c) {
         JsonObject user = c.userById(req.param("user_id"));
-        if (user == null) return Reply.error(OrdersEndpoints.BAD_USER);
         JsonObject o = findOrder(c, req.param("order_id"));
         if (o == null || !visible(c, user, o)) return Reply.error("Order not found");
         return Reply.json(viewed(c, user, o));
     }
 
     /** Karigar accepts pending orders (order_id: one id or ids joined by commas); karigar_due_date is kept. */
-    static Reply accept(Request req) {
-        return karigarAction(req, "2", "", "accepted");
+    static Reply accept(Request req, Store.Company c) {
+        return karigarAction(req, c, "2", "", "accepted");
     }
 
     /** Karigar declines pending orders with a remark. */
-    static Reply decline(Request req) {
+    static Reply decline(Request req) throws Exception {
         if (req.param("remark").trim().isEmpty()) return Reply.json(ack("0", "error", "Please enter a remark"));
-        return karigarAction(req, "4", req.param("remark").trim(), "declined");
+        return companyChecked((r, c) -> karigarAction(r, c, "4", r.param("remark").trim(), "declined")).handle(req);
     }
 
-    static Reply karigarAction(Request req, String statusId, String reason, String verb) {
-        Store.Company c = company(req);
-        if (c == null) return Reply.error(OrdersEndpoints.BAD_COMPANY);
+    static Reply karigarAction(Request req, Store.Company c, String statusId, String reason, String verb) {
         JsonObject user = c.userById(req.param("user_id"));
         if (user == null || !isKarigar(c, user)) return Reply.json(ack("0", "error", "Only a karigar can do this"));
         int done = 0;
@@ -692,9 +679,7 @@ final class KamEndpoints implements Endpoints {
     }
 
     /** status 6 cancels an order that is still pending or accepted. */
-    static Reply updateStatus(Request req) {
-        Store.Company c = company(req);
-        if (c == null) return Reply.error(OrdersEndpoints.BAD_COMPANY);
+    static Reply updateStatus(Request req, Store.Company c) {
         JsonObject o = findOrder(c, req.param("order_id"));
         if (o == null) return Reply.json(ack("0", "error", "Order not found"));
         String s = req.param("status");
@@ -708,9 +693,7 @@ final class KamEndpoints implements Endpoints {
     }
 
     /** Karigar completes an accepted order; the fields and images sent are added to the order. */
-    static Reply complete(Request req) {
-        Store.Company c = company(req);
-        if (c == null) return Reply.error(OrdersEndpoints.BAD_COMPANY);
+    static Reply complete(Request req, Store.Company c) {
         JsonObject o = findOrder(c, req.param("kam_order_id"));
         if (o == null) return Reply.json(ack("0", "error", "Order not found"));
         if (!Store.str(o, "order_status_id").equals("2")) return Reply.json(ack("0", "error", "Only an accepted order can be completed"));

@@ -29,9 +29,6 @@ final class StartEndpoints implements Endpoints {
         b.on("CrashReport", StartEndpoints::crashReport);
         b.on("SubmitCrashReport", StartEndpoints::crashReport);
         b.on("Push", StartEndpoints::push);
-        // The options sheet and delete icon of a My Catalogue row (app.catalogue.adapter.CatalogueAdapter).
-        b.on("My_Catalogue/share_link", StartEndpoints::catalogueShareLink);
-        b.on("My_Catalogue/delete_catalogue", StartEndpoints::deleteCatalogue);
     }
 
     /** {"ack":"1"} while the server is ready (the local-server probe). */
@@ -184,44 +181,5 @@ final class StartEndpoints implements Endpoints {
         for (Map.Entry<String, String> e : req.params.entrySet()) rec.addProperty(e.getKey(), e.getValue());
         rec.addProperty("updated_at", Store.now());
         return Reply.ack("1", "Device registered");
-    }
-
-    /**
-     * The public link of one of the user's catalogues: {ack, url, old_url} (old_url takes further
-     * query parameters), or {ack "0", err}.
-     */
-    static Reply catalogueShareLink(Request req) {
-        Object[] w = CatalogueEndpoints.who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
-        JsonObject cat = CatalogueEndpoints.ownCatalogue(c, req.param("user_id"), req.param("catalogue_id"));
-        JsonObject o = new JsonObject();
-        if (cat == null) {
-            o.addProperty("ack", "0");
-            o.addProperty("err", "Catalogue not found");
-            return Reply.json(o);
-        }
-        String link = req.backend.baseUrl() + "catalogue?company_code=" + req.param("company_code")
-                + "&catalogue_id=" + Store.str(cat, "id");
-        o.addProperty("ack", "1");
-        o.addProperty("url", link);
-        o.addProperty("old_url", link);
-        return Reply.json(o);
-    }
-
-    /** Deletes one of the user's catalogues: {ack "1", msg}, or {ack "0", error}. */
-    static Reply deleteCatalogue(Request req) {
-        Object[] w = CatalogueEndpoints.who(req);
-        if (w[1] != null) return (Reply) w[1];
-        Store.Company c = (Store.Company) w[0];
-        JsonObject cat = CatalogueEndpoints.ownCatalogue(c, req.param("user_id"), req.param("catalogue_id"));
-        if (cat == null) {
-            JsonObject o = new JsonObject();
-            o.addProperty("ack", "0");
-            o.addProperty("error", "Catalogue not found");
-            return Reply.json(o);
-        }
-        c.list("catalogues").remove(cat);
-        return Reply.ack("1", "Catalogue deleted successfully");
     }
 }

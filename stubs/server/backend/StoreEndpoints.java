@@ -62,7 +62,9 @@ final class StoreEndpoints implements Endpoints {
         on(b, "VideoCalling/getAccessToken", (req, c) -> openRoom(req, c, false));
         on(b, "VideoCalling/getAccessTokenNow", (req, c) -> openRoom(req, c, true));
         on(b, "VideoCalling/completeAllVideoCall", StoreEndpoints::completeAll);
-        // The KAM folder (setting append_kam_path_folder) serves the same forms and submits.
+        // The KAM folder (setting append_kam_path_folder) serves the same forms and submits. The
+        // setting comes from kam-seed.json, which the KAM part merges only after this part: merge it first.
+        KamEndpoints.seed(b.store());
         for (Store.Company c : b.store().companies()) {
             String kam = Store.str(c.settings(), "append_kam_path_folder");
             if (kam.isEmpty()) continue;

@@ -423,7 +423,7 @@ public class CartShortlistFragment extends Fragment
          SelectionDialog dialog = SelectionDialog.create(getActivity());
          dialog.itemHeight = 50;
          dialog.itemIdBase = 36665;
-         dialog.itemIdBase = 36662;
+         dialog.groupIdBase = 36662;
          // The dialog starts with no items; updateGroupByChips fills them after each load.
          dialog.setItems(new ArrayList<String>());
          dialog.textSize = 12;

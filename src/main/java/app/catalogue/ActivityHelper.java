@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-// Opens the phone's dialer, WhatsApp chat or a link for a contact.
+// Opens the phone's dialer or a WhatsApp chat for a contact.
 public final class ActivityHelper {
 
     private ActivityHelper() {
@@ -19,12 +19,6 @@ public final class ActivityHelper {
     // Opens a WhatsApp chat with the number (country code included, no "+").
     public static void sendMessage(Context context, String number) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send?phone=" + number));
-        context.startActivity(intent);
-    }
-
-    // Opens the link (map / web page) in the app that handles it.
-    public static void handle(Context context, String url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         context.startActivity(intent);
     }
 }

@@ -493,11 +493,17 @@ public final class MixedHomeFragment extends Fragment {
         f.testimonialContainer.addView(list);
     }
 
-    /** One row per USP (image, title, description) under the USP heading added by the callback. */
+    /**
+     * One row per USP (image, title, arrow) under the USP heading added by the callback; a tap on
+     * a row opens its description and closes the others (FilterToggleClickListener).
+     */
     public static void addUspSection(MixedHomeFragment f) {
         ArrayList<UspItem> usps = AppState.getInstance().wishlistLines;
-        for (UspItem usp : usps) {
+        for (int i = 0; i < usps.size(); i++) {
+            UspItem usp = usps.get(i);
             LinearLayout row = new LinearLayout(f.requireActivity());
+            row.setTag("usp_" + i);
+            row.setOnClickListener(new FilterToggleClickListener(f));
             row.setOrientation(LinearLayout.HORIZONTAL);
             row.setPadding(dpToPxFor(f, 8), dpToPxFor(f, 6), dpToPxFor(f, 8), dpToPxFor(f, 6));
             ImageView image = new ImageView(f.requireActivity());
@@ -505,10 +511,23 @@ public final class MixedHomeFragment extends Fragment {
                     .load(AppState.getInstance().settingsMap.get("cdn") + "uploads/usp_uploads/" + usp.image)
                     .into(image);
             row.addView(image, new LinearLayout.LayoutParams(dpToPxFor(f, 40), dpToPxFor(f, 40)));
+            LinearLayout texts = new LinearLayout(f.requireActivity());
+            texts.setOrientation(LinearLayout.VERTICAL);
+            texts.setPadding(dpToPxFor(f, 8), 0, 0, 0);
             TextView text = new TextView(f.requireActivity());
-            text.setText(usp.title + "\n" + usp.description);
-            text.setPadding(dpToPxFor(f, 8), 0, 0, 0);
-            row.addView(text);
+            text.setText(usp.title);
+            texts.addView(text);
+            TextView description = new TextView(f.requireActivity());
+            description.setId(R.id.filterTitle);
+            description.setText(usp.description);
+            description.setVisibility(View.GONE);
+            texts.addView(description);
+            row.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+            ImageView arrow = new ImageView(f.requireActivity());
+            arrow.setId(R.id.filterArrow);
+            arrow.setImageResource(R.drawable.arrow_right);
+            arrow.setRotation(90.0F);
+            row.addView(arrow);
             f.uspContainer.addView(row);
         }
         f.uspContainer.setVisibility(usps.isEmpty() ? View.GONE : View.VISIBLE);

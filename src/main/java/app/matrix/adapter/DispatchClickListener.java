@@ -120,7 +120,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 String url = (String) target;
                 // Case 3 ignores a null url.
                 if (url != null) {
-                    ActivityHelper.handle(storeListing, url);
+                    ActivityHelper.dialNumber(storeListing, url);
                 }
                 return;
             }

@@ -97,6 +97,37 @@ public abstract class AppTestBase {
         queue.set(null, make.newInstance(app));
     }
 
+    /** Waits for a shown dialog holding the view, and returns the latest such (another may be shown after it). */
+    protected android.app.Dialog dialogWith(String what, int viewId) {
+        android.app.Dialog[] found = new android.app.Dialog[1];
+        waitUntil(what, () -> (found[0] = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(viewId) != null).reduce((a, b) -> b).orElse(null)) != null);
+        return found[0];
+    }
+
+    /** True when every request the app sent is answered and its reply handled (Volley's in-flight set is empty). */
+    protected boolean repliesHandled() {
+        try {
+            java.lang.reflect.Field queue = RequestManager.class.getDeclaredField("queue");
+            java.lang.reflect.Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+            queue.setAccessible(true);
+            current.setAccessible(true);
+            java.util.Set<?> inFlight = (java.util.Set<?>) current.get(queue.get(RequestManager.getInstance(this.app)));
+            synchronized (inFlight) {
+                return inFlight.isEmpty();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for the condition, lets pending layout passes (and the requests their listeners send) run, then waits again. */
+    protected void settle(String what, java.util.function.BooleanSupplier condition) {
+        waitUntil(what, condition);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        waitUntil(what, condition);
+    }
+
     @After
     public void stopBackend() throws Exception {
         // the app's request queue ends with the test, as with its process: no reply of this test

@@ -785,7 +785,6 @@ public class LoginActivity extends LocationPermissionActivity {
                         } else {
                             // In OTP mode this button requests an OTP instead of logging in, with
                             // the same 30000 countdown as the OTP button.
-                            AppState.getInstance().isRefreshing = true;
                             requestLoginOtp(30000, loginIdentifier);
                         }
                     }

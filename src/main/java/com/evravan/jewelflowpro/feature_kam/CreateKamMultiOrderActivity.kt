@@ -916,7 +916,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
                             LinearLayout.LayoutParams.WRAP_CONTENT,
                             1f
                         )
-                        setTextSize(textSize)
+                        setTextSize(fieldTextSize.toFloat())
                         hint = getString(R.string.to)
                         setFloatingLabelText(getString(R.string.to))
                         setFloatingLabelPadding(10, 0, 0)

@@ -382,16 +382,16 @@ public class KamCompleteOrder extends AppCompatActivity {
                             // Runs only after every visible field has passed.
                             double weight = Double.parseDouble(app.util3.AppUtils.normalizeDecimal(element));
 
-                            // Lower bound: total amount minus its discount percent, clamped at
-                            // zero. For example, a total of 1000 with 10% gives 1000 - 100 = 900.
-                            double discountAmount = Double.parseDouble(app.util3.AppUtils.normalizeDecimal(order.totalAmount)) - (Double.parseDouble(app.util3.AppUtils.normalizeDecimal(order.totalAmount)) * Double.parseDouble(app.util3.AppUtils.normalizeDecimal(order.discountPercent)) / 100.0);
+                            // Lower bound: the ordered from-weight minus its lower variation percent,
+                            // clamped at zero. For example, 10 g with 10% gives 10 - 1 = 9.
+                            double discountAmount = Double.parseDouble(app.util3.AppUtils.normalizeDecimal(order.fromWt)) - (Double.parseDouble(app.util3.AppUtils.normalizeDecimal(order.fromWt)) * Double.parseDouble(app.util3.AppUtils.normalizeDecimal(order.wtVariationPercentLower)) / 100.0);
                             if (discountAmount < 0) {
                                 discountAmount = 0.0;
                             }
 
-                            // Upper bound: tax amount plus its own tax percent. For example, 1100
-                            // at 5% gives 1100 + 55 = 1155.
-                            double taxAmount = Double.parseDouble(app.util3.AppUtils.normalizeDecimal(order.taxAmount)) + (((Double.parseDouble(app.util3.AppUtils.normalizeDecimal(order.taxAmount))) * Double.parseDouble(app.util3.AppUtils.normalizeDecimal(order.taxPercent))) / 100.0);
+                            // Upper bound: the ordered to-weight plus its upper variation percent.
+                            // For example, 12 g at 5% gives 12 + 0.6 = 12.6.
+                            double taxAmount = Double.parseDouble(app.util3.AppUtils.normalizeDecimal(order.toWt)) + (((Double.parseDouble(app.util3.AppUtils.normalizeDecimal(order.toWt))) * Double.parseDouble(app.util3.AppUtils.normalizeDecimal(order.wtVariationPercentUpper))) / 100.0);
 
                             double minRate = discountAmount;
                             double maxRate = taxAmount;

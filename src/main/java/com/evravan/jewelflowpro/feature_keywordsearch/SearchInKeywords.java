@@ -148,7 +148,7 @@ public class SearchInKeywords extends BaseActivity {
         String userId = FragmentUtils.putCompanyCode("company_code", fetchKeywordsParams).userId;
         fetchKeywordsParams.put("user_id", userId);
         // In design-master mode the selected status is sent as design_status. Any other design
-        // type sends the same setting as inventory_status.
+        // type sends the inventory status setting as inventory_status.
         if (AppState.getInstance().designType.equalsIgnoreCase("design_master")) {
             fetchKeywordsParams.put("design_status", AppState.getInstance().settingsMap.get("selected_design_status_master"));
         } else {

@@ -993,7 +993,7 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
                                     if (countryCodePicker != null)
                                         countryCodePicker.setCountryForPhoneCode(91);
 
-                                    tf.setText(AppState.getInstance().selectedStore.fields.get(i).value);
+                                    tf.setText(AppState.getInstance().selectedStore.fields.get(m).value);
                                 }
                                 break;
                             }
@@ -1200,9 +1200,7 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
                     formContainer.addView(billingCountrySpinner);
 
                 } else if (field.label.toLowerCase().contains("billing state")) {
-                    // This gives the billing-state response a fresh list to append to. loadStates
-                    // resets only categories, the shipping list, and it appends billing states to
-                    // subCategories without clearing it.
+                    // The billing-state list starts empty until its response arrives.
                     AppState.getInstance().subCategories = new ArrayList<>();
 
                     TextView labelTv = new TextView(this);
@@ -1245,9 +1243,7 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
                     loadStates(billingCountryId, "1");
 
                 } else if (field.label.toLowerCase().contains("billing city")) {
-                    // This gives the billing-city response a fresh list to append to. loadCities
-                    // resets only products, the shipping list, and it appends billing cities to
-                    // featuredProducts without clearing it.
+                    // The billing-city list starts empty until its response arrives.
                     AppState.getInstance().featuredProducts = new ArrayList<>();
                     TextView labelTv = new TextView(this);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -2418,9 +2414,13 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
                     if (jsonArray.length() <= 0) {
                         return;
                     }
-                    // Only the shipping list is reset here. Billing cities append to
-                    // featuredProducts, which the billing-city row resets before calling.
-                    AppState.getInstance().products = new ArrayList<>();
+                    // The list this reply fills is reset: products for shipping, featuredProducts
+                    // for billing.
+                    if (fromBilling.equals("0")) {
+                        AppState.getInstance().products = new ArrayList<>();
+                    } else {
+                        AppState.getInstance().featuredProducts = new ArrayList<>();
+                    }
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         // A one-element response is kept whole. A "Select" entry with id "0" is
@@ -2440,9 +2440,8 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
                                 AppState.getInstance().featuredProducts.add(shippingstateItem1);
                             }
                         } else if (i == 0) {
-                            // For longer responses, element 0 is not read. Its slot becomes the
-                            // "Select" entry with id "0", so the list has as many rows as the
-                            // response.
+                            // For longer responses, a "Select" entry with id "0" goes before
+                            // element 0.
                             CityItem billingstateItem = new CityItem();
                             billingstateItem.id = "0";
                             billingstateItem.name = "Select";
@@ -2451,7 +2450,8 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
                             } else {
                                 AppState.getInstance().featuredProducts.add(billingstateItem);
                             }
-                        } else {
+                        }
+                        if (jsonArray.length() > 1) {
                             CityItem billingstateItem = new CityItem();
                             billingstateItem.id = jsonObject.getString("id");
                             billingstateItem.name = jsonObject.getString("name");
@@ -2721,13 +2721,16 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
                     if (jsonArray.length() <= 0) {
                         return;
                     }
-                    // Only the shipping list is reset here. Billing states append to
-                    // subCategories, which the billing-state row resets before calling.
-                    AppState.getInstance().categories = new ArrayList<>();
+                    // The list this reply fills is reset: categories for shipping, subCategories
+                    // for billing.
+                    if (fromBilling.contains("0")) {
+                        AppState.getInstance().categories = new ArrayList<>();
+                    } else {
+                        AppState.getInstance().subCategories = new ArrayList<>();
+                    }
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        // The list length stays equal to the response length. Element 0 of the
-                        // response is never read; its slot becomes a "Select" entry with id "1",
-                        // and elements 1 onward are copied as they are.
+                        // A "Select" entry with id "1" goes first, then every element of the
+                        // response.
                         if (i == 0) {
                             Category stateItem = new Category();
                             stateItem.id = "1";
@@ -2737,7 +2740,7 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
                             } else {
                                 AppState.getInstance().subCategories.add(stateItem);
                             }
-                        } else {
+                        }
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             Category stateItem = new Category();
                             stateItem.id = jsonObject.getString("id");
@@ -2747,7 +2750,6 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
                             } else {
                                 AppState.getInstance().subCategories.add(stateItem);
                             }
-                        }
                     }
                     if (fromBilling.contains("0")) {
                         shippingStateNames = new ArrayList<>();

@@ -101,8 +101,8 @@ public class SignaturePadActivity extends BaseActivity {
             public void onClick(View v) {
                 Bitmap bitmap = signaturePad.getSignatureBitmap();
                 try {
-                    // imageName is the upload key and also the value sent as signature_image_name.
-                    // The file on disk is named separately at the next timestamp call.
+                    // imageName is the upload key, the file's name and the value sent as
+                    // signature_image_name.
                     imageName = String.format("Signature_%d.jpg", System.currentTimeMillis());
                     Log.d("image_name",imageName);
                     File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);

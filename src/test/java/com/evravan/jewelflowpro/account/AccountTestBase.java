@@ -3,7 +3,6 @@ package com.evravan.jewelflowpro.account;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
-import app.network.RequestManager;
 import com.evravan.jewelflowpro.AppTestBase;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_account.LoginActivity;
@@ -57,29 +56,6 @@ abstract class AccountTestBase extends AppTestBase {
         waitUntil("an alert", () -> (d[0] = ShadowDialog.getLatestDialog()) != null && d[0].isShowing()
                 && d[0].findViewById(R.id.dialog_message) != null);
         return ((TextView) d[0].findViewById(R.id.dialog_message)).getText().toString();
-    }
-
-    /** True when every request the app sent is answered and its reply handled (Volley's in-flight set is empty). */
-    boolean repliesHandled() {
-        try {
-            java.lang.reflect.Field queue = RequestManager.class.getDeclaredField("queue");
-            java.lang.reflect.Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
-            queue.setAccessible(true);
-            current.setAccessible(true);
-            java.util.Set<?> inFlight = (java.util.Set<?>) current.get(queue.get(RequestManager.getInstance(this.app)));
-            synchronized (inFlight) {
-                return inFlight.isEmpty();
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Waits for the condition, lets pending layout passes (and the requests their listeners send) run, then waits again. */
-    void settle(String what, java.util.function.BooleanSupplier condition) {
-        waitUntil(what, condition);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        waitUntil(what, condition);
     }
 
     /** The params text of the last call of the endpoint. */

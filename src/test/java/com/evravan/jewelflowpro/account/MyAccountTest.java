@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** From home's account item: My Account, change password, edit profile (and its picture, to S3), default price, sessions, logout, delete account. */
 public class MyAccountTest extends AccountTestBase {
@@ -58,14 +59,16 @@ public class MyAccountTest extends AccountTestBase {
     }
 
     @Test
-    public void changePasswordMismatchSendsNothing() {
+    public void changePasswordMismatchIsRefused() {
         MyAccountActivityNew account = account(ASHA, "asha@123");
         account.findViewById(R.id.acc_new_change_password).performClick();
         ChangePassword change = openNext();
         change.newPasswordField.setText("fresh@123");
         change.confirmPasswordField.setText("other@123");
         change.submitButton.performClick();
-        assertFalse(backend.called("UserRegistration/change_password"));
+        waitUntil("the refusal", () -> "Password and confirm password do not match".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("asha@123", stored(ASHA, "password"));
+        assertFalse(change.isFinishing());
     }
 
     @Test
@@ -129,8 +132,17 @@ public class MyAccountTest extends AccountTestBase {
         MyAccountActivityNew account = account(ASHA, "asha@123");
         account.findViewById(R.id.acc_new_edit_profile).performClick();
         EditProfile edit = openNext();
+        pickPhoto(edit);
+        edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
+        waitUntil("the saved picture", () -> backend.called("UserRegistration/update_profile") && stored(ASHA, "profile_pic") != null);
+        String name = stored(ASHA, "profile_pic");
+        assertTrue(name, name.startsWith("profile_picture_"));
+        assertNotNull(backend.s3().requests().toString(), backend.s3().object("screenshots.catalog.example", "profile_picture/" + name));
+    }
+
+    /** The form's picture, then the picker sheet's gallery, which returns the photo picked. */
+    void pickPhoto(EditProfile edit) throws Exception {
         waitUntil("the profile form", () -> edit.fieldHolders.containsKey("profile_pic"));
-        // the picture, then the picker sheet's gallery, which returns the photo picked
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
         edit.fieldHolders.get("profile_pic").imageView.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();
@@ -142,11 +154,21 @@ public class MyAccountTest extends AccountTestBase {
         ArrayList<Image> picked = new ArrayList<>();
         picked.add(new Image(1L, "photo.jpg", photo.getPath()));
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", picked));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void resetPictureIsNotUploaded() throws Exception {
+        formWith("Photo", "profile_pic", "ProfilePic");
+        MyAccountActivityNew account = account(ASHA, "asha@123");
+        account.findViewById(R.id.acc_new_edit_profile).performClick();
+        EditProfile edit = openNext();
+        pickPhoto(edit);
+        edit.fieldHolders.get("profile_pic").resetView.performClick();
         edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
-        waitUntil("the saved picture", () -> backend.called("UserRegistration/update_profile") && stored(ASHA, "profile_pic") != null);
-        String name = stored(ASHA, "profile_pic");
-        assertTrue(name, name.startsWith("profile_picture_"));
-        assertNotNull(backend.s3().requests().toString(), backend.s3().object("screenshots.catalog.example", "profile_picture/" + name));
+        waitUntil("the saved profile", () -> backend.called("UserRegistration/update_profile") && repliesHandled());
+        assertEquals(null, stored(ASHA, "profile_pic"));
+        assertTrue(backend.s3().requests().toString(), backend.s3().requests().isEmpty());
     }
 
     @Test

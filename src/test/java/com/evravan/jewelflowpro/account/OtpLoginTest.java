@@ -35,10 +35,15 @@ public class OtpLoginTest extends AccountTestBase {
     }
 
     @Test
-    public void wrongOtpIsRefusedInTheApp() {
+    public void wrongOtpIsRefusedInTheAppThenThePasswordLogsIn() {
+        backend.setUserActive(ASHA, true);
         LoginActivity login = askOtp();
         login.otpPinView.setText("000000".equals(backend.pendingOtp("DEMOCOMPANY", ASHA)) ? "111111" : "000000");
         login.otpSubmitButton.performClick();
         assertFalse(backend.called("Login"));
+        // the password login after the OTP request sends the password, not an OTP
+        logIn(login, ASHA, "asha@123");
+        assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertTrue(lastCall("Login"), lastCall("Login").contains("password=asha@123"));
     }
 }

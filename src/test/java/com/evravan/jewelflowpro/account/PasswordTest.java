@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.TextView;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_account.AppLockScreen;
 import com.evravan.jewelflowpro.feature_account.ForgotPasswordActivity;
@@ -82,6 +83,7 @@ public class PasswordTest extends AccountTestBase {
         AppLockScreen lock = startLocked();
         lock.forgotLink.performClick();
         ForgotPasswordActivity forgot = openNext();
+        assertEquals(forgot.getString(R.string.title_lock_instructions), ((TextView) forgot.findViewById(R.id.info_label)).getText().toString());
         forgot.mobileInput.editText.setText(ASHA);
         forgot.submitButton.performClick();
         waitUntil("the reset dialog", () -> !forgot.mobileKey.isEmpty() && ShadowDialog.getLatestDialog() != null);

@@ -55,18 +55,24 @@ public class RegistrationPictureTest extends AccountTestBase {
         reg.passwordFields.get("password").setText("meera@123");
         reg.passwordFields.get("confirm_password").setText("meera@123");
 
-        // the picture, then the sheet's gallery, which returns the photo picked
         AttachmentField pic = reg.profilePicViews.get("profile_pic");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
-        pic.imageView.performClick();
-        reg.bottomSheetDialog.findViewById(R.id.sendOverMail).performClick();
-        Intent pick = shadowOf(reg).getNextStartedActivityForResult().intent;
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         File photo = new File(app.getCacheDir(), "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         ArrayList<Image> picked = new ArrayList<>();
         picked.add(new Image(1L, "photo.jpg", photo.getPath()));
+        // the picture, then the sheet's camera: the photo taken goes to the cropper
+        pic.imageView.performClick();
+        reg.bottomSheetDialog.findViewById(R.id.sendOverWhatsApp).performClick();
+        Intent shot = shadowOf(reg).getNextStartedActivityForResult().intent;
+        shadowOf(reg).receiveResult(shot, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", picked));
+        assertEquals(UCropActivity.class.getName(), shadowOf(reg).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        // the picture again, then the sheet's gallery, which returns the photo picked
+        pic.imageView.performClick();
+        reg.bottomSheetDialog.findViewById(R.id.sendOverMail).performClick();
+        Intent pick = shadowOf(reg).getNextStartedActivityForResult().intent;
         shadowOf(reg).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", picked));
 
         // uCrop's screen opens on the photo; its crop button writes the square crop and hands it back

@@ -193,6 +193,7 @@ public class CartEditTest extends CartTestBase {
         ((android.widget.EditText) mail.findViewById(R.id.name_input)).setText("asha@example.com");
         mail.findViewById(R.id.btn_save).performClick();
         waitUntil("the summary mail", () -> backend.locked(() -> company().list("cart_summary_emails").size()) == 1);
+        waitUntil("the reply's message", () -> "Cart summary sent to asha@example.com".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         v1Menu(R.id.action_view_cart_summary);
         assertTrue(nextStarted().getStringExtra("url").contains("Cart/CartSummary?user_id=" + RETAILER_ID));
         v1Menu(R.id.action_remove_all);
@@ -349,6 +350,7 @@ public class CartEditTest extends CartTestBase {
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         openV3();
         waitUntil("the pane's karat", () -> withText(shownById(screen(), R.id.containerText), "18KT") != null);
+        assertTrue("duplicating is off", inPane("RG-101", R.id.duplicateLabel).getVisibility() != android.view.View.VISIBLE);
         tap(withText(shownById(screen(), R.id.containerText), "18KT"));
         waitUntil("the karat choices", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
                 && ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView() != null);

@@ -179,9 +179,13 @@ public class MatrixTest extends CatalogueTestBase {
         matrix.binding.llSelectAll.performClick();
         waitUntil("multi-select again", () -> matrix.matrixFragment.getAdapter() != null && matrix.matrixFragment.getAdapter().isMultiSelect);
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.cardContainer).performClick();
+        assertEquals("Available (1)", matrix.binding.tvAvl.getText().toString());
+        assertEquals("Delete (1)", matrix.binding.tvDelete.getText().toString());
         matrix.binding.llAvl.performClick();
         settle();
-        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), matrix.getString(2131953069));
+        android.view.View avlDialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(withText(avlDialog, "Do you want to mark the selected products as available?") != null);
+        clickText(avlDialog, "Yes");
         waitUntil("available", () -> backend.locked(() -> "0".equals(product("501").get("sold").getAsString())));
         waitUntil("selection left again", () -> !matrix.matrixFragment.getAdapter().isMultiSelect);
 

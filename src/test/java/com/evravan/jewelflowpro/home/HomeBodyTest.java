@@ -27,6 +27,20 @@ public class HomeBodyTest extends HomeTestBase {
     }
 
     @Test
+    public void uspRowOpensItsDescriptionAndClosesTheOthers() {
+        MainActivity home = home();
+        ViewGroup usps = body(home).uspContainer;
+        assertFalse(screenText(home).contains("Every piece is BIS hallmarked"));
+        usps.getChildAt(1).performClick();
+        assertTrue(screenText(home).contains("Every piece is BIS hallmarked"));
+        usps.getChildAt(2).performClick();
+        String shown = screenText(home);
+        assertTrue(shown.contains("Exchange at the day's rate") && !shown.contains("Every piece is BIS hallmarked"));
+        usps.getChildAt(2).performClick();
+        assertFalse(screenText(home).contains("Exchange at the day's rate"));
+    }
+
+    @Test
     public void categoryTileOpensItsProductsOrSubcategories() {
         MainActivity home = home();
         ViewGroup tiles = body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.categoryContainer);

@@ -17,7 +17,6 @@ import com.onesignal.notifications.INotificationWillDisplayEvent;
 import java.lang.reflect.Proxy;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 5: the push alert screen, from the notification prompt and from a push that arrives. */
 public class PushAlertTest extends HomeTestBase {
@@ -31,7 +30,7 @@ public class PushAlertTest extends HomeTestBase {
         home();
         Activity alert = openNext();
         assertTrue(alert.getClass().getName().endsWith("PushAlertActivity"));
-        assertEquals("Stay updated", ((TextView) ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvTitle)).getText().toString());
+        assertEquals("Stay updated", ((TextView) dialogWith("the push alert", com.evravan.jewelflowpro.R.id.dialog_push_alert_tvTitle).findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvTitle)).getText().toString());
         assertEquals("simple", SessionPrefs.getPushMode(app));
     }
 
@@ -44,7 +43,7 @@ public class PushAlertTest extends HomeTestBase {
         handler.onWillDisplay(event("push-1", data));
         Activity alert = openNext();
         assertTrue(alert.getClass().getName().endsWith("PushAlertActivity"));
-        assertEquals("Diwali sale", ((TextView) ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvTitle)).getText().toString());
+        assertEquals("Diwali sale", ((TextView) dialogWith("the push alert", com.evravan.jewelflowpro.R.id.dialog_push_alert_tvTitle).findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvTitle)).getText().toString());
         handler.onWillDisplay(event("push-1", data)); // the same push again
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
@@ -67,7 +66,7 @@ public class PushAlertTest extends HomeTestBase {
         handler.onWillDisplay(event(id, data));
         Activity alert = openNext();
         assertTrue(alert.getClass().getName().endsWith("PushAlertActivity"));
-        ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvViewBtn).performClick();
+        dialogWith("the push alert", com.evravan.jewelflowpro.R.id.dialog_push_alert_tvViewBtn).findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvViewBtn).performClick();
         return nextStarted();
     }
 
@@ -123,8 +122,7 @@ public class PushAlertTest extends HomeTestBase {
         Activity alert = openNext();
         assertTrue(alert.getClass().getName().endsWith("PushAlertActivity"));
         int code = com.evravan.jewelflowpro.R.id.dialog_room_code_edtRC;
-        waitUntil("the room dialog", () -> ShadowDialog.getShownDialogs().stream().anyMatch(x -> x.findViewById(code) != null));
-        android.app.Dialog d = ShadowDialog.getShownDialogs().stream().filter(x -> x.findViewById(code) != null).reduce((a, b) -> b).get();
+        android.app.Dialog d = dialogWith("the room dialog", code);
         assertEquals("ROOM427", ((android.widget.EditText) d.findViewById(code)).getText().toString());
         ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.dialog_room_code_edtName)).setText("Meena Shah");
         ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.dialog_room_code_edtMobile)).setText("9811122233");

@@ -41,6 +41,7 @@ public class KamCreateOrderTest extends KamTestBase {
         multi.textFields.get("quantity").setText("2");
         multi.rangeFields.get("weight").fromField.setText("4");
         multi.rangeFields.get("weight").toField.setText("5");
+        assertEquals(multi.rangeFields.get("weight").fromField.getTextSize(), multi.rangeFields.get("weight").toField.getTextSize(), 0f);
         multi.getBinding().btnSubmit.performClick();
         waitUntil("the order placed", () -> backend.called("JewelkamMultipleItems/place_multiple_order"));
         waitUntil("the order stored", () -> storedStatus("1") != null);

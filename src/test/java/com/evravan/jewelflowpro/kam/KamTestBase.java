@@ -61,7 +61,12 @@ abstract class KamTestBase extends AppTestBase {
 
     /** Order 1, placed for the karigar and accepted by him, opened from his Accepted tab: its tracking screen. */
     KamOrderTrackingActivity acceptedOrder() throws Exception {
-        placeOrder("1", "1");
+        return acceptedOrder("");
+    }
+
+    /** The same, the order placed with these further params (such as "&from_weight=4"). */
+    KamOrderTrackingActivity acceptedOrder(String more) throws Exception {
+        post("Kam/order", "user_id=102&device_type=android&cat_id=1&quantity=1" + more);
         post("Kam/karigar_accept_order", "user_id=103&order_id=1");
         KamOrderListing listing = karigarListing();
         tab(listing, 1).performClick();

@@ -66,6 +66,28 @@ public class KamTrackCompleteTest extends KamTestBase {
     }
 
     @Test
+    public void completedWeightOutsideTheOrderedRangeWarnsFirst() throws Exception {
+        // This company asks the final weight as one number; the order is for 4 to 5 g.
+        backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").list("kam_completion_fields").get(0).getAsJsonObject().addProperty("control_type", "Textfield");
+            return null;
+        });
+        KamOrderTrackingActivity track = acceptedOrder("&from_weight=4&to_weight=5");
+        track.completeButton.performClick();
+        KamCompleteOrder complete = openNext();
+        waitUntil("completion form", () -> complete.textFields.containsKey("weight"));
+        complete.textFields.get("weight").setText("3");
+        complete.submitButton.performClick();
+        android.app.Dialog warning = ShadowDialog.getLatestDialog();
+        assertEquals("The weight is below the allowed range", ((TextView) warning.findViewById(R.id.dialog_message)).getText().toString());
+        assertTrue(!backend.called("Kam/complete_kam_order"));
+        complete.textFields.get("weight").setText("4.5");
+        complete.submitButton.performClick();
+        waitUntil("completed", () -> "3".equals(storedStatus("1")));
+        assertTrue(lastCall("Kam/complete_kam_order").contains("weight=4.5"));
+    }
+
+    @Test
     public void karigarViewsSharesAndRevisesAnOrderFromItsDetail() throws Exception {
         post("Kam/order", "user_id=102&device_type=android&cat_id=1&quantity=1&image_name=a.jpeg");
         KamOrderListing listing = karigarListing();

@@ -10,8 +10,10 @@ import android.view.View;
 import android.widget.EditText;
 import androidx.test.platform.app.InstrumentationRegistry;
 import backend.Store;
+import com.google.gson.JsonObject;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_order.AllorderNewActivity;
+import com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity;
 import com.evravan.jewelflowpro.feature_order.OrderDetailV1Activity;
 import com.evravan.jewelflowpro.feature_order.OrderDetailV2Activity;
 import org.junit.Test;
@@ -82,6 +84,37 @@ public class OrderDetailTest extends OrdersTestBase {
         shadowOf(detail).clickMenuItem(R.id.reorder_cart);
         waitUntil("the reorder", () -> backend.locked(() -> company().list("cart").size()) == 1);
         assertEquals("501", backend.locked(() -> Store.str(company().list("cart").get(0).getAsJsonObject(), "product_id")));
+    }
+
+    @Test
+    public void finalizeFromTheDetailShowsTheOrdersStoredPhoneNumber() throws Exception {
+        backend.locked(() -> {
+            JsonObject f = company().list("finalize_fields").get(0).getAsJsonObject().deepCopy();
+            f.addProperty("field_name", "Alternate Number");
+            f.addProperty("short_code", "alternate_number");
+            f.addProperty("control_type", "Telephone");
+            f.addProperty("required", "0");
+            company().list("finalize_fields").add(f);
+            return null;
+        });
+        placeOrder(ASHA_ID, "501");
+        backend.locked(() -> {
+            // a number kept without its dialing code, after the fields the order was placed with
+            JsonObject kv = new JsonObject();
+            kv.addProperty("key", "Alternate Number");
+            kv.addProperty("value", "7700900123");
+            storedOrder("ORD-1001").getAsJsonArray("fields").add(kv);
+            return null;
+        });
+        list = openFromOrdersSheet("App Order");
+        waitUntil("the orders", () -> list.orders.size() == 1);
+        row(list.orderList, 0).performClick();
+        OrderDetailV2Activity detail = openNext();
+        waitUntil("the order's rows", () -> detail.hasCartData);
+        shadowOf(detail).clickMenuItem(R.id.finalize_order);
+        FinalizeOrderActivity form = openNext();
+        waitUntil("the form", () -> form.textFields.containsKey("alternate_number"));
+        assertEquals("7700900123", form.textFields.get("alternate_number").getText().toString());
     }
 
     @Test

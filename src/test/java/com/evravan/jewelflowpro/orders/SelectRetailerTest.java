@@ -49,6 +49,11 @@ public class SelectRetailerTest extends OrdersTestBase {
         assertEquals(kanak, form.retailerSpinner.getSelectedItemPosition());
     }
 
+    private static void pick(android.widget.Spinner spinner, int position) {
+        spinner.setSelection(position);
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
+    }
+
     /** A form field of the company's finalize form, a dropdown named as given. */
     private void dropdownField(String name, String code) {
         backend.locked(() -> {
@@ -69,6 +74,9 @@ public class SelectRetailerTest extends OrdersTestBase {
         dropdownField("Shipping Country", "shipping_country");
         dropdownField("Shipping State", "shipping_state");
         dropdownField("Shipping City", "shipping_city");
+        dropdownField("Billing Country", "billing_country");
+        dropdownField("Billing State", "billing_state");
+        dropdownField("Billing City", "billing_city");
         setting("show_finalise_fields", "Yes");
         FinalizeOrderActivity form = placeOrderFromCart();
         waitUntil("the distributors", () -> form.distributorSpinner != null && form.distributorSpinner.getAdapter().getCount() == 2);
@@ -77,16 +85,25 @@ public class SelectRetailerTest extends OrdersTestBase {
         form.distributorSpinner.getOnItemSelectedListener().onItemSelected(form.distributorSpinner, null, 1, 1);
         assertEquals("401", form.distributorId);
         assertEquals("India", form.shippingCountrySpinner.getSelectedItem());
-        // the states are asked for when the form is built and again when the country spinner reports its selection
-        waitUntil("India's states twice", () -> backend.calls().stream().filter(c -> c[1].contains("table=states")).count() == 2);
-        long quiet = System.currentTimeMillis() + 500;
-        waitUntil("the second reply", () -> System.currentTimeMillis() > quiet && form.shippingStateSpinner.getAdapter().getCount() > 1);
+        // the states are asked for when the form is built and again when the country spinner reports its selection,
+        // for shipping and for billing
+        settle("India's states twice each", () -> backend.calls().stream().filter(c -> c[1].contains("table=states")).count() == 4 && repliesHandled());
+        // the reply's first state comes right after "Select"
+        assertEquals("Maharashtra", form.shippingStateNames.get(1));
+        // each reply replaces the billing states; neither list empties the other's
+        assertEquals(java.util.Arrays.asList("Select", "Maharashtra", "Gujarat"), form.billingStateNames);
         int gujarat = form.shippingStateNames.indexOf("Gujarat");
         form.shippingStateSpinner.setSelection(gujarat);
         form.shippingStateSpinner.getOnItemSelectedListener().onItemSelected(form.shippingStateSpinner, null, gujarat, gujarat);
-        waitUntil("Gujarat's cities", () -> form.shippingCityNames != null && form.shippingCityNames.contains("Ahmedabad"));
-        org.junit.Assert.assertFalse(form.shippingCityNames.contains("Mumbai"));
+        // the form asked for the cities of no state first (all of them); Gujarat's come after "Select", the first one too
+        settle("Gujarat's cities", () -> java.util.Arrays.asList("Select", "Surat", "Ahmedabad").equals(form.shippingCityNames) && repliesHandled());
         form.shippingCitySpinner.setSelection(form.shippingCityNames.indexOf("Ahmedabad"));
+        // a second billing state's cities replace the first one's
+        pick(form.billingStateSpinner, form.billingStateNames.indexOf("Maharashtra"));
+        settle("Maharashtra's cities", () -> java.util.Arrays.asList("Select", "Mumbai", "Pune").equals(form.billingCityNames) && repliesHandled());
+        pick(form.billingStateSpinner, form.billingStateNames.indexOf("Gujarat"));
+        settle("then Gujarat's", () -> java.util.Arrays.asList("Select", "Surat", "Ahmedabad").equals(form.billingCityNames) && repliesHandled());
+        assertEquals("Ahmedabad", form.shippingCitySpinner.getSelectedItem());
         fillRequired(form);
         form.submitButton.performClick();
         nextStarted();

@@ -228,7 +228,7 @@ public class StartJobsTest extends AppTestBase {
         Intent alert = nextStarted();
         assertEquals(PushAlertActivity.class.getName(), started(alert));
         open(alert);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialogWith("the push alert", R.id.dialog_push_alert_tvTitle);
         assertEquals("New designs", ((TextView) dialog.findViewById(R.id.dialog_push_alert_tvTitle)).getText().toString());
         dialog.findViewById(R.id.dialog_push_alert_tvViewBtn).performClick();
         Intent catalogue = nextStarted();

@@ -51,6 +51,22 @@ public class MyAccountJobsTest extends StoreTestBase {
         assertTrue(sent, sent.contains("rating=Excellent") && sent.contains("comments=Lovely designs") && sent.contains("order_id=5001"));
         assertFalse(home.isFinishing());
     }
+    /** A KAM order's forced feedback left unsent: the home screen reopens it, the form comes from the KAM folder and is sent there. */
+    @Test
+    public void pendingKamFeedbackIsReopenedAndSent() {
+        setting("force_kam_feedback", "Yes");
+        app.getSharedPreferences("jewelflow", 0).edit().putBoolean("feedback_open", true)
+                .putString("feedback_type", "kam_order").putString("kam_feedback_order", "7001").commit();
+        home();
+        FeedbackActivity f = openNext();
+        assertEquals("kamOrder", f.getIntent().getStringExtra("feedbackType"));
+        waitUntil("form", () -> f.textAreaFields.containsKey("comments"));
+        f.textAreaFields.get("comments").setText("Good follow-up");
+        f.submitButton.performClick();
+        waitUntil("sent", () -> !app.getSharedPreferences("jewelflow", 0).getBoolean("feedback_open", true));
+        String sent = lastCall("Kam/set_kam_feedback");
+        assertTrue(sent, sent.contains("comments=Good follow-up") && sent.contains("order_id=7001"));
+    }
     private static View withText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

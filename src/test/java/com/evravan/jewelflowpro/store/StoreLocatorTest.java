@@ -40,7 +40,9 @@ public class StoreLocatorTest extends StoreTestBase {
     }
 
     @Test
-    public void stateAndCityListTheirStores() {
+    public void stateAndCityListTheirStoresUnderTheHelplineThatDials() {
+        setting("store_locator_show_helpline_number", "Yes");
+        setting("store_locator_helpline_number", "18001234567");
         StoreLocationBottomSheetActivity a = locator();
         a.stateSpinner.setSelection(1); // Maharashtra
         waitUntil("cities", () -> a.citySpinner.getAdapter().getCount() == 3);
@@ -51,6 +53,10 @@ public class StoreLocatorTest extends StoreTestBase {
         RecyclerView rv = list.findViewById(R.id.rvStoreList);
         waitUntil("stores", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
         assertTrue(lastCall("Store_locator/store_locator_list").contains("city_id=2763"));
+        list.findViewById(R.id.llStoreHelpline).performClick();
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:18001234567", dial.getDataString());
     }
 
     @Test

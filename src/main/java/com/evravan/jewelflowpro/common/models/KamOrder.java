@@ -20,8 +20,6 @@ public class KamOrder implements Parcelable {
     public String orderStatusBadgeBgColor = "", orderStatusBadgeFgColor = "";
     public String retailerCompanyName = "", distributorCompanyName = "", imagePath = "", imageFolder = "";
     public String thumbImagePath = "", thumbnailPath = "";
-    public String totalAmount = "0", discountPercent = "0", taxAmount = "0", taxPercent = "0";
-    public String kamFlag = "", ackResponse = "";
     public ArrayList<String> images = new ArrayList<>();
     public ArrayList<OrderFieldValue> fieldValues = new ArrayList<>();
     public ArrayList<OrderStatusLog> statusLogs = new ArrayList<>();
