@@ -741,9 +741,10 @@ public class VideoCalling extends androidx.appcompat.app.AppCompatActivity imple
         } else if (id == R.id.end_call_button) {
             // The button does nothing until connected_to_room has arrived. Role "AUTHORITY", in
             // any case, gets a confirmation dialog warning that all participants will be
-            // disconnected. Other roles stop the call at once. roomData.role must be non-null.
+            // disconnected. Other roles stop the call at once. The role is the room reply's
+            // participant_type.
             if (connected) {
-                if (roomData.role.equalsIgnoreCase("AUTHORITY")) {
+                if (roomData.participantType.equalsIgnoreCase("AUTHORITY")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     View view1 = getLayoutInflater().inflate(R.layout.dialog_title_r_ok_cancel, null);
                     builder.setView(view1);

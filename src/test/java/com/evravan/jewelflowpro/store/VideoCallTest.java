@@ -82,6 +82,10 @@ public class VideoCallTest extends StoreTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(call.connected);
         assertEquals(View.GONE, call.pausedLayout.getVisibility());
+        // the room's authority (who started it) is warned before ending the call for all
+        call.findViewById(com.evravan.jewelflowpro.R.id.end_call_button).performClick();
+        android.widget.TextView warning = dialogWith("the end-call warning", com.evravan.jewelflowpro.R.id.tv_description).findViewById(com.evravan.jewelflowpro.R.id.tv_description);
+        assertTrue(warning.getText().toString().contains("all the participant will be disconnected"));
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("disconnected_to_room"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(call.isFinishing());

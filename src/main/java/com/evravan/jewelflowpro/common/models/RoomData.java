@@ -17,7 +17,6 @@ public final class RoomData implements Parcelable {
     public String accessToken = "";
     public String action = "";
     public String callType = "";
-    public String role = "";
 
     public RoomData() {
     }
@@ -35,7 +34,6 @@ public final class RoomData implements Parcelable {
         accessToken = in.readString();
         action = in.readString();
         callType = in.readString();
-        role = in.readString();
     }
 
     public static final Creator<RoomData> CREATOR = new Creator<RoomData>() {
@@ -58,7 +56,7 @@ public final class RoomData implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         for (String s : new String[]{roomId, roomName, roomCode, roomAuthorityUserId, roomAuthorityIdentity, status,
-                participantId, participantIdentity, participantType, accessToken, action, callType, role}) {
+                participantId, participantIdentity, participantType, accessToken, action, callType}) {
             dest.writeString(s);
         }
     }
