@@ -716,13 +716,13 @@ final class CartEndpoints implements Endpoints {
             o.add("label", strings("Item Code", "Name"));
             o.add("short_code", strings("search_item_code", "product_name"));
             o.add("values", strings(Store.str(p, "search_item_code"), Store.str(p, "product_name")));
-            o.add("selection_multiple_grosswt", new JsonArray());
-            o.add("selection_karat_catalogue", new JsonArray());
+            o.add("selection_multiple_grosswt", list(p, "gross_weights"));
+            o.add("selection_karat_catalogue", list(p, "karats"));
             o.add("other_label", new JsonArray());
             o.add("other_values", new JsonArray());
-            o.add("selection_size_catalogue", p.has("sizes") ? p.get("sizes").deepCopy() : new JsonArray());
-            o.add("selection_piece_catalogue", new JsonArray());
-            o.add("selection_tone_catalogue", new JsonArray());
+            o.add("selection_size_catalogue", list(p, "sizes"));
+            o.add("selection_piece_catalogue", list(p, "pieces"));
+            o.add("selection_tone_catalogue", list(p, "tones"));
             o.add("material", new JsonArray());
             JsonObject defaults = new JsonObject();
             for (String k : new String[]{"gross_wt", "net_wt", "karat", "piece", "size", "tone", "certification", "hallmarking", "diamond_group"}) {
@@ -735,4 +735,10 @@ final class CartEndpoints implements Endpoints {
         }
         return Reply.json(out);
     }
+
+    /** The product's own choices of one kind (sizes, tones, karats, pieces, gross weights), or none. */
+    static JsonArray list(JsonObject product, String key) {
+        return product.has(key) ? product.get(key).deepCopy().getAsJsonArray() : new JsonArray();
+    }
+
 }

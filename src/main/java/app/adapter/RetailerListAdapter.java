@@ -82,8 +82,8 @@ public final class RetailerListAdapter extends RecyclerView.Adapter<RecyclerView
         } else {
             ((TextView) ((RetailerViewHolder) holder).binding.detailText).setVisibility(View.GONE);
         }
-        if (item.number != null && item.number.length() > 0) {
-            TextFormatter.appendAndSetText(new StringBuilder("Number: "), item.number, (TextView) ((RetailerViewHolder) holder).binding.statusText);
+        if (item.contactPersonNumber != null && item.contactPersonNumber.length() > 0) {
+            TextFormatter.appendAndSetText(new StringBuilder("Number: "), item.contactPersonNumber, (TextView) ((RetailerViewHolder) holder).binding.statusText);
             ((TextView) ((RetailerViewHolder) holder).binding.statusText).setVisibility(View.VISIBLE);
         } else {
             ((TextView) ((RetailerViewHolder) holder).binding.statusText).setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public final class RetailerListAdapter extends RecyclerView.Adapter<RecyclerView
             for (RetailerItem item : retailers) {
                 if (item.code.toLowerCase().contains(query)
                         || item.name.toLowerCase().contains(query)
-                        || item.number.toLowerCase().contains(query)
+                        || item.contactPersonNumber.toLowerCase().contains(query)
                         || item.city.toLowerCase().contains(query)) {
                     filtered.add(item);
                 }

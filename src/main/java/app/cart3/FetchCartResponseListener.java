@@ -72,8 +72,10 @@ public final class FetchCartResponseListener implements ApiClient.ApiCallback {
             CartProduct p = new CartProduct();
             p.id = o.optString("id");
             p.productId = o.optString("product_id");
-            p.code = o.optString("code");
-            p.name = o.optString("name");
+            // The V1 rows read the product's id as code and its which_master as name (product
+            // page, cart caches).
+            p.code = o.optString("product_id");
+            p.name = o.optString("which_master");
             p.itemCode = o.optString("item_code");
             p.imagePath = o.optString("image_path");
             p.remark = o.optString("remarks");

@@ -234,11 +234,11 @@ class CatalogueLoader {
                 e.shortCodes = ArrayList()
                 for (n in 0 until shortCodeArr.length()) e.shortCodes.add(shortCodeArr.getString(n))
                 val grossWtArr = json.getJSONArray("selection_multiple_grosswt")
-                e.grossWtList = ArrayList()
-                for (n in 0 until grossWtArr.length()) e.grossWtList.add(grossWtArr.getString(n))
+                e.grossWtOptions = ArrayList()
+                for (n in 0 until grossWtArr.length()) e.grossWtOptions.add(grossWtArr.getString(n))
                 val karatArr = json.getJSONArray("selection_karat_catalogue")
-                e.karatCatalogue = ArrayList()
-                for (n in 0 until karatArr.length()) e.karatCatalogue.add(karatArr.getString(n))
+                e.karatOptions = ArrayList()
+                for (n in 0 until karatArr.length()) e.karatOptions.add(karatArr.getString(n))
 
                 // optJSONObject gives null when the key is absent or is not an object. The id and
                 // option lists are still created, so they are empty rather than null.
@@ -291,13 +291,13 @@ class CatalogueLoader {
                 }
                 if (json.has("certification_selection_query")) {
                     val c = json.getJSONArray("certification_selection_query")
-                    e.certificationQuery = ArrayList()
-                    for (n in 0 until c.length()) e.certificationQuery.add(c.getString(n))
+                    e.certificateOptions = ArrayList()
+                    for (n in 0 until c.length()) e.certificateOptions.add(c.getString(n))
                 }
                 if (json.has("hallmarking_selection_query")) {
                     val c = json.getJSONArray("hallmarking_selection_query")
-                    e.hallmarkingQuery = ArrayList()
-                    for (n in 0 until c.length()) e.hallmarkingQuery.add(c.getString(n))
+                    e.hallmarkOptions = ArrayList()
+                    for (n in 0 until c.length()) e.hallmarkOptions.add(c.getString(n))
                 }
                 if (json.has("karat_rates")) {
                     val kr = json.getJSONArray("karat_rates")
@@ -332,7 +332,7 @@ class CatalogueLoader {
                     }
                 }
                 // The keys inside each object are the karat catalogue values after
-                // FormatUtils.normalizeDecimal. This step must therefore run after karatCatalogue
+                // FormatUtils.normalizeDecimal. This step must therefore run after karatOptions
                 // is filled from selection_karat_catalogue. Each entry keeps the raw catalogue
                 // value as its code, not the normalised key.
                 if (json.has("karat_rate_change")) {
@@ -341,7 +341,7 @@ class CatalogueLoader {
                         val o = krcArr.optJSONObject(n)
                         e.karatRateChange = ArrayList()
                         if (o != null) {
-                            for (s in e.karatCatalogue) {
+                            for (s in e.karatOptions) {
                                 // Both a null entry and the literal text "null" in the karat
                                 // catalogue are skipped.
                                 if (s != null && s != "null") {
@@ -467,11 +467,11 @@ class CatalogueLoader {
                 e.showCustomGrossWt = if (json.has("show_custom_input_for_gross_wt")) json.getString("show_custom_input_for_gross_wt") else "0"
                 e.grossWtPlaceholder = if (json.has("custom_input_placeholder_for_gross_wt")) json.getString("custom_input_placeholder_for_gross_wt") else "Enter"
                 val pieceArr = json.getJSONArray("selection_piece_catalogue")
-                e.pieceCatalogue = ArrayList()
-                for (n in 0 until pieceArr.length()) e.pieceCatalogue.add(pieceArr.getString(n))
+                e.pieceOptions = ArrayList()
+                for (n in 0 until pieceArr.length()) e.pieceOptions.add(pieceArr.getString(n))
                 val toneCatalogueArr = json.getJSONArray("selection_tone_catalogue")
-                e.toneCatalogue = ArrayList()
-                for (n in 0 until toneCatalogueArr.length()) e.toneCatalogue.add(toneCatalogueArr.getString(n))
+                e.toneOptions = ArrayList()
+                for (n in 0 until toneCatalogueArr.length()) e.toneOptions.add(toneCatalogueArr.getString(n))
 
                 if (json.has("selection_variant_catalogue")) {
                     val arr = json.getJSONArray("selection_variant_catalogue")

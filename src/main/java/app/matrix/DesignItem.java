@@ -47,7 +47,6 @@ public class DesignItem implements Serializable, Parcelable {
     public ArrayList<CertRate> certRates = new ArrayList<>();
     public ArrayList<String> certificateOptions = new ArrayList<>();
     public String certification;
-    public ArrayList<String> certificationQuery = new ArrayList<>();
     public ArrayList<SelectionOption> clarityCatalogue = new ArrayList<>();
     public ArrayList<String> clarityIds = new ArrayList<>();
     public String code;
@@ -95,12 +94,10 @@ public class DesignItem implements Serializable, Parcelable {
     public ArrayList<String> fsvKeys = new ArrayList<>();
     public String grossWeightIndex;
     public String grossWt;
-    public ArrayList<String> grossWtList = new ArrayList<>();
     public ArrayList<String> grossWtOptions = new ArrayList<>();
     public String grossWtPlaceholder;
     public ArrayList<String> hallmarkOptions = new ArrayList<>();
     public String hallmarking;
-    public ArrayList<String> hallmarkingQuery = new ArrayList<>();
     public ArrayList<HallmarkRate> hallmarkingRates = new ArrayList<>();
     public String imageHeightType;
     public String imageName;
@@ -115,7 +112,6 @@ public class DesignItem implements Serializable, Parcelable {
     public String isPinned;
     public transient JSONObject json;
     public String karat;
-    public ArrayList<String> karatCatalogue = new ArrayList<>();
     public String karatCost;
     public ArrayList<KaratFinePerc> karatFinePerc = new ArrayList<>();
     public ArrayList<String> karatOptions = new ArrayList<>();
@@ -158,7 +154,6 @@ public class DesignItem implements Serializable, Parcelable {
     public ArrayList<String> otherLabels = new ArrayList<>();
     public ArrayList<String> otherValues = new ArrayList<>();
     public String piece;
-    public ArrayList<String> pieceCatalogue = new ArrayList<>();
     public ArrayList<String> pieceOptions = new ArrayList<>();
     public String productFootNote;
     public String productId;
@@ -209,7 +204,6 @@ public class DesignItem implements Serializable, Parcelable {
     public String tempCartFlag;
     public String thirdCurrencyIndex;
     public String tone;
-    public ArrayList<String> toneCatalogue = new ArrayList<>();
     public ArrayList<ToneImage> toneImages = new ArrayList<>();
     public ArrayList<String> toneOptions = new ArrayList<>();
     public String tonePlaceholder;
@@ -232,8 +226,6 @@ public class DesignItem implements Serializable, Parcelable {
     public ArrayList<WeightRate> weightRates = new ArrayList<>();
     public String zoomImageUrl;
 
-    /** "1" when the product page asks before adding a product already in the cart. */
-    public String duplicateCheck = "";
     /** Price by minimum quantity; the product page checks the order total against it. */
     public ArrayList<PriceSlab> priceSlabs = new ArrayList<>();
 

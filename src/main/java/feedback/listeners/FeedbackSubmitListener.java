@@ -55,7 +55,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
                     // Every check below requires mandatory "1". Any value other than "1" or "0"
                     // skips validation and leaves execute as it was.
                     if (act.feedbackFields.get(i).type.equalsIgnoreCase("Textfield") && activity.feedbackFields.get(i).required.equalsIgnoreCase("1")) {
-                        if (activity.feedbackFields.get(i).subtype.equalsIgnoreCase("email_send_mail")) {
+                        if (activity.feedbackFields.get(i).validationOptions.equalsIgnoreCase("email_send_mail")) {
                             if (activity.textFields.get(activity.feedbackFields.get(i).key).getText().toString() == null
                                     || activity.textFields.get(activity.feedbackFields.get(i).key).getText().toString()
                                     .equals("")) {
@@ -71,7 +71,7 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
                                 execute = false;
                                 break;
                             }
-                        } else if (activity.feedbackFields.get(i).subtype.equalsIgnoreCase("mobile_number")) {
+                        } else if (activity.feedbackFields.get(i).validationOptions.equalsIgnoreCase("mobile_number")) {
                             if (activity.textFields.get(activity.feedbackFields.get(i).key).getText().toString() == null
                                     || activity.textFields.get(activity.feedbackFields.get(i).key).getText().toString()
                                     .equals("")) {

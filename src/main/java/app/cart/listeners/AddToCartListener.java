@@ -79,7 +79,7 @@ public final class AddToCartListener implements View.OnClickListener {
             }
             // The settings map must hold "alert_duplicate_entry_cart", or this line throws. Both
             // flags must be true for the prompt.
-            if (f.designItem.duplicateCheck.equalsIgnoreCase("1") && AppState.getInstance().settingsMap.get("alert_duplicate_entry_cart").equalsIgnoreCase("yes")) {
+            if ("1".equalsIgnoreCase(f.designItem.inCart) && AppState.getInstance().settingsMap.get("alert_duplicate_entry_cart").equalsIgnoreCase("yes")) {
                 View dialogView = ((LayoutInflater) f.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_confirm_box, null);
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(f.getActivity());
                 dialogBuilder.setView(dialogView);

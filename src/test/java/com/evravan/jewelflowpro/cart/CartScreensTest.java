@@ -41,6 +41,21 @@ public class CartScreensTest extends CartTestBase {
     }
 
     @Test
+    public void v1RowImageOpensTheRowsProductPage() {
+        setting("cart_style", "0");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        openCart(ProductCartShortlistV1Activity.class);
+        waitUntil("the cart row", () -> shownById(screen(), com.evravan.jewelflowpro.R.id.product_image) != null);
+        shownById(screen(), com.evravan.jewelflowpro.R.id.product_image).performClick();
+        shown = openNext();
+        waitUntil("the product page", () -> backend.called("Fullscreen"));
+        String params = "";
+        for (String[] c : backend.calls()) if (c[0].equals("Fullscreen")) params = c[1];
+        assertTrue(params, params.contains("product_id=501") && params.contains("table=design_master"));
+        waitUntil("the product", () -> shownById(screen(), com.evravan.jewelflowpro.R.id.product_add_to_cart) != null);
+    }
+
+    @Test
     public void v3ShowsTheCartGroupsOfTheStandIn() {
         setting("show_cartVC_with_paging_options", "Yes");
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");

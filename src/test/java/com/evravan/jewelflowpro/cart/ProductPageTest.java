@@ -37,6 +37,26 @@ public class ProductPageTest extends CartTestBase {
     }
 
     @Test
+    public void addToCartAsksFirstWhenTheProductIsAlreadyInTheCart() {
+        setting("alert_duplicate_entry_cart", "yes");
+        for (String id : backend.locked(() -> {
+            java.util.List<String> ids = new java.util.ArrayList<>();
+            for (com.google.gson.JsonElement e : company().list("products")) ids.add(e.getAsJsonObject().get("design_master_id").getAsString());
+            return ids;
+        })) {
+            addRow("cart", id, "RG-" + id, "Product " + id, "1");
+        }
+        int before = rows("cart").size();
+        openProductFromHome();
+        shownById(screen(), R.id.product_add_to_cart).performClick();
+        Dialog alert = dialogWith("the duplicate entry alert", R.id.button_confirm);
+        assertEquals(before, rows("cart").size());
+        assertTrue(!backend.called("Cart/UpdateCart"));
+        alert.findViewById(R.id.button_confirm).performClick();
+        waitUntil("the confirmed add", () -> backend.called("Cart/UpdateCart"));
+    }
+
+    @Test
     public void addToWishlistPutsTheProductInTheWishlist() {
         openProductFromHome();
         shownById(screen(), R.id.product_add_to_wishlist).performClick();
@@ -65,13 +85,17 @@ public class ProductPageTest extends CartTestBase {
     }
 
     @Test
-    public void sizePickedOnThePageGoesIntoTheCart() {
+    public void sizeAndTonePickedOnThePageGoIntoTheCart() {
         backend.locked(() -> {
             for (com.google.gson.JsonElement e : company().list("products")) {
                 com.google.gson.JsonArray sizes = new com.google.gson.JsonArray();
                 sizes.add("10");
                 sizes.add("12");
                 e.getAsJsonObject().add("sizes", sizes);
+                com.google.gson.JsonArray tones = new com.google.gson.JsonArray();
+                tones.add("Yellow");
+                tones.add("Rose");
+                e.getAsJsonObject().add("tones", tones);
             }
             return null;
         });
@@ -79,8 +103,13 @@ public class ProductPageTest extends CartTestBase {
         shownById(screen(), R.id.product_size).performClick();
         waitUntil("the size choices", () -> withText(screen(), "12") != null);
         tap(withText(screen(), "12"));
+        // the tone picker lists the reply's selection_tone_catalogue
+        shownById(screen(), R.id.product_tone).performClick();
+        waitUntil("the tone choices", () -> withText(screen(), "Rose") != null);
+        tap(withText(screen(), "Rose"));
         shownById(screen(), R.id.product_add_to_cart).performClick();
         waitUntil("the cart row", () -> rows("cart").size() == 1);
         assertEquals("12", ((com.google.gson.JsonObject) rows("cart").get(0)).get("size").getAsString());
+        assertEquals("Rose", ((com.google.gson.JsonObject) rows("cart").get(0)).get("color").getAsString());
     }
 }

@@ -48,6 +48,33 @@ public class OrderFeedbackTest extends OrdersTestBase {
     }
 
     @Test
+    public void theFeedbackFormChecksAnEmailFieldAsItsValidationOptionSays() {
+        setting("show_order_feedback", "Yes");
+        backend.locked(() -> {
+            JsonObject email = new JsonObject();
+            email.addProperty("field_name", "Email");
+            email.addProperty("short_code", "email");
+            email.addProperty("control_type", "Textfield");
+            email.addProperty("required", "1");
+            email.addProperty("required_field", "1");
+            email.addProperty("validation_options", "email_send_mail");
+            email.add("control_value", new com.google.gson.JsonArray());
+            com.google.gson.JsonArray fields = company().list("feedback_fields");
+            fields.add(email);
+            while (fields.get(0) != email) fields.add(fields.remove(0)); // the email field first
+            return null;
+        });
+        FinalizeOrderActivity form = openFinalizeForm();
+        fillRequired(form);
+        form.submitButton.performClick();
+        FeedbackActivity feedback = open(nextStarted());
+        android.widget.EditText email = feedback.textFields.get("email");
+        email.setText("not-an-email");
+        feedback.findViewById(com.evravan.jewelflowpro.R.id.btnSubmit).performClick();
+        assertEquals(feedback.getString(com.evravan.jewelflowpro.R.string.val_valid_email), String.valueOf(email.getError()));
+    }
+
+    @Test
     public void aMissingRequiredFieldStopsTheOrder() {
         FinalizeOrderActivity form = openFinalizeForm();
         form.submitButton.performClick();

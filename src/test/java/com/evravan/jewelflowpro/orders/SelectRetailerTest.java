@@ -1,12 +1,14 @@
 package com.evravan.jewelflowpro.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import app.catalogue.AppState;
 import backend.Store;
@@ -42,6 +44,12 @@ public class SelectRetailerTest extends OrdersTestBase {
         RecyclerView rows = select.findViewById(R.id.recyclerView);
         assertEquals(kanak + 1, rows.getAdapter().getItemCount());
         ((androidx.appcompat.widget.SearchView) select.findViewById(R.id.searchView)).setQuery("nashik", false);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        // each row shows the retailer's number from the reply, and a search finds it by that number
+        View number = withText(row(rows, 0), "Number: +91-9820067890");
+        assertNotNull(number);
+        assertEquals(View.VISIBLE, number.getVisibility());
+        ((androidx.appcompat.widget.SearchView) select.findViewById(R.id.searchView)).setQuery("67890", false);
         assertEquals(1, rows.getAdapter().getItemCount());
         clickable(row(rows, 0)).performClick();
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());

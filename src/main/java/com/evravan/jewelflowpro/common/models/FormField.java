@@ -24,7 +24,6 @@ public class FormField implements Serializable {
     public String dependsOn;
     public String parentValue;
     public String hasChildParam;
-    public String subtype;
     public String position;
     public boolean visible = true;
     public int selectedIndex;

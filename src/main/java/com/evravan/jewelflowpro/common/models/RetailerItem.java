@@ -9,7 +9,6 @@ public final class RetailerItem implements Parcelable {
     public String name = "";
     public String code = "";
     public String city = "";
-    public String number = "";
     public String body = "";
     public String contactPersonName = "";
     public String contactPersonNumber = "";
@@ -23,7 +22,6 @@ public final class RetailerItem implements Parcelable {
         name = in.readString();
         code = in.readString();
         city = in.readString();
-        number = in.readString();
         body = in.readString();
         contactPersonName = in.readString();
         contactPersonNumber = in.readString();
@@ -53,7 +51,6 @@ public final class RetailerItem implements Parcelable {
         dest.writeString(name);
         dest.writeString(code);
         dest.writeString(city);
-        dest.writeString(number);
         dest.writeString(body);
         dest.writeString(contactPersonName);
         dest.writeString(contactPersonNumber);
