@@ -285,7 +285,7 @@ class LoginHelper {
                             }
 
                             if (responseObj.has("show_view_style_option_matrix")) {
-                                AppState.getInstance().isPaused =
+                                AppState.getInstance().showViewStyle =
                                     responseObj.getString("show_view_style_option_matrix")
                                         .equals("1", true)
                             }

@@ -224,9 +224,11 @@ public class MatrixTest extends CatalogueTestBase {
 
     @Test
     public void viewStyleChoiceRedrawsTheGridInOneColumn() {
-        company().settings().addProperty("show_view_style_in_matrix", "Yes");
+        // the user's login reply offers the view style
+        company().userByLogin(RETAILER).addProperty("show_view_style_option_matrix", "1");
         moveProducts("5", "501", "502");
         MatrixActivity matrix = categoryFromHome("Chains");
+        assertEquals(View.VISIBLE, matrix.binding.llViewStyle.getVisibility());
         matrix.binding.llViewStyle.performClick();
         settle();
         RecyclerView styles = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.rv_ViewStyle);
