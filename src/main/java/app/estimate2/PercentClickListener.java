@@ -38,11 +38,12 @@ public class PercentClickListener implements View.OnClickListener, JfAlertDialog
 
     @Override
     public void onPositiveInput(String value) {
-        if (EstimateFragment.parseAmount(value) >= 0) {
+        Double percent = EstimateFragment.parseAmount(value);
+        if (percent >= 0) {
             if (increase) {
-                fragment.increasePercent = EstimateFragment.parseAmount(value);
+                fragment.increasePercent = percent;
             } else {
-                fragment.decreasePercent = EstimateFragment.parseAmount(value);
+                fragment.decreasePercent = percent;
             }
             EstimateFragment.applyRateChange(fragment, increase);
         } else {

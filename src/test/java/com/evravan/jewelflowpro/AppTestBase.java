@@ -97,11 +97,59 @@ public abstract class AppTestBase {
         queue.set(null, make.newInstance(app));
     }
 
-    /** Waits for a shown dialog holding the view, and returns the latest such (another may be shown after it). */
+    /** A line of the user's cart, as the cart part keeps it. */
+    protected void addToCart(String userId, String productId, String name, String gross) {
+        backend.locked(() -> {
+            com.google.gson.JsonObject row = new com.google.gson.JsonObject();
+            row.addProperty("id", backend.store().newId());
+            row.addProperty("user_id", userId);
+            row.addProperty("product_id", productId);
+            row.addProperty("product_name", name);
+            row.addProperty("search_item_code", "SK-" + productId);
+            row.addProperty("which_master", "design_master");
+            row.addProperty("quantity", "1");
+            row.addProperty("gross_wt", gross);
+            row.addProperty("net_wt", gross);
+            row.addProperty("stone_wt", "0");
+            backend.store().company("DEMOCOMPANY").list("cart").add(row);
+            return null;
+        });
+    }
+
+    /** Places an order of one product for the user through the stand-in's Finalize endpoint; returns the reply. */
+    protected String placeCartOrder(String userId, String productId) throws Exception {
+        addToCart(userId, productId, "Ring " + productId, "5.000");
+        java.util.Map<String, String> p = new java.util.LinkedHashMap<>();
+        p.put("company_code", "DEMOCOMPANY");
+        p.put("user_id", userId);
+        p.put("client_type", "1");
+        p.put("contact_person_name", "Asha");
+        p.put("contact_person_number", "9876543210");
+        p.put("delivery_type", "Courier");
+        StringBuilder body = new StringBuilder();
+        for (java.util.Map.Entry<String, String> e : p.entrySet()) {
+            if (body.length() > 0) body.append('&');
+            body.append(e.getKey()).append('=').append(java.net.URLEncoder.encode(e.getValue(), "UTF-8"));
+        }
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(backend.baseUrl() + backend.folder() + "Finalize").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** The latest shown dialog holding a view with the id (another dialog may be shown after it), or null. */
+    protected static android.app.Dialog dialogWith(int viewId) {
+        return org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(viewId) != null).reduce((a, b) -> b).orElse(null);
+    }
+
+    /** Waits for a shown dialog holding the view, and returns the latest such. */
     protected android.app.Dialog dialogWith(String what, int viewId) {
         android.app.Dialog[] found = new android.app.Dialog[1];
-        waitUntil(what, () -> (found[0] = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
-                .filter(d -> d.isShowing() && d.findViewById(viewId) != null).reduce((a, b) -> b).orElse(null)) != null);
+        waitUntil(what, () -> (found[0] = dialogWith(viewId)) != null);
         return found[0];
     }
 

@@ -116,14 +116,6 @@ public abstract class CartTestBase extends AppTestBase {
         v.performClick();
     }
 
-    /** The shown dialog holding a view with the id, or null. */
-    protected static android.app.Dialog dialogWith(int id) {
-        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(id) != null) return d;
-        }
-        return null;
-    }
-
     protected View screen() {
         return shown.getWindow().getDecorView();
     }

@@ -21,10 +21,6 @@ import com.evravan.jewelflowpro.feature_order.OrderDetailV2Activity;
 import com.evravan.jewelflowpro.feature_other.VideoPlayerActivity;
 import com.evravan.jewelflowpro.feature_other.WebViewActivity;
 import com.evravan.jewelflowpro.feature_other.ZoomImage;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -99,7 +95,7 @@ public class ViewersTest extends HomeTestBase {
     @Test
     public void orderDetailShowsTheOrderQrCode() throws Exception {
         setting("show_qr_code_for_past_orders", "Yes");
-        placeOrder();
+        placeCartOrder("101", "501");
         MainActivity home = home();
         BottomBarTest.tap(home.bottomBar, NavigationTab.MY_ACCOUNT);
         MyAccountActivityNew account = openNext();
@@ -115,32 +111,5 @@ public class ViewersTest extends HomeTestBase {
         assertTrue(qr.getStringExtra("imgUrl").startsWith("https://orders.example/DEMOCOMPANY/"));
         Activity view = open(qr);
         assertNotNull(((ImageView) view.findViewById(R.id.imgQrCode)).getDrawable());
-    }
-
-    /** Asha's order of ring 501, placed on the stand-in as the checkout does (cart line, then Finalize). */
-    void placeOrder() throws Exception {
-        backend.locked(() -> {
-            com.google.gson.JsonObject line = new com.google.gson.JsonObject();
-            line.addProperty("id", backend.store().newId());
-            line.addProperty("user_id", "101");
-            line.addProperty("product_id", "501");
-            line.addProperty("product_name", "Ring 501");
-            line.addProperty("search_item_code", "SK-501");
-            line.addProperty("which_master", "design_master");
-            line.addProperty("quantity", "1");
-            line.addProperty("gross_wt", "5.000");
-            line.addProperty("net_wt", "5.000");
-            line.addProperty("stone_wt", "0");
-            backend.store().company("DEMOCOMPANY").list("cart").add(line);
-            return null;
-        });
-        String body = "company_code=DEMOCOMPANY&user_id=101&client_type=1&contact_person_name=Asha&contact_person_number=9876543210&delivery_type=Courier";
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + backend.folder() + "Finalize").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        c.getInputStream().readAllBytes();
     }
 }

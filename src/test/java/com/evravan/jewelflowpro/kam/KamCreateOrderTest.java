@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import com.evravan.jewelflowpro.feature_kam.CreateKamMultiOrderActivity;
 import com.evravan.jewelflowpro.feature_vendor.AddClientVendorActivity;
-import androidx.fragment.app.Fragment;
-import app.forms.network.KamCategoryFragment;
 import app.helpers.AppUtils;
 import app.forms.network.KamOrderFragment;
 import com.evravan.jewelflowpro.R;
@@ -23,18 +21,7 @@ public class KamCreateOrderTest extends KamTestBase {
 
     @Test
     public void multiItemOrderAddsAnItemAndPlacesIt() {
-        setting("oms_add_multiple_item_app", "Yes");
-        KamOrderListing listing = salesListing();
-        listing.getBinding().btnNewOrder.performClick();
-        CreateKamMultiOrderActivity multi = openNext();
-        waitUntil("the header fields", () -> backend.called("JewelkamMultipleItems/fetch_default_general_fields_list"));
-        multi.getBinding().btnAddProduct.performClick();
-        Intent asked = nextStarted();
-        CreateKamOrderActivity create = open(asked);
-        KamOrderFragment form = fillRingForm(create, "2");
-        form.getView().findViewById(R.id.id_7f0a016b).performClick();
-        waitUntil("the item returned", () -> create.isFinishing());
-        shadowOf(multi).receiveResult(asked, Activity.RESULT_OK, shadowOf(create).getResultIntent());
+        CreateKamMultiOrderActivity multi = multiOrderWithOneRing();
         assertEquals(1, multi.orderItems.size());
         multi.getBinding().btnSubmit.performClick();
         assertTrue(!backend.called("JewelkamMultipleItems/place_multiple_order"));

@@ -49,17 +49,7 @@ public class KamRepeatEditTest extends KamTestBase {
 
     @Test
     public void multiOrderItemIsEditedFromItsRow() {
-        setting("oms_add_multiple_item_app", "Yes");
-        KamOrderListing listing = salesListing();
-        listing.getBinding().btnNewOrder.performClick();
-        CreateKamMultiOrderActivity multi = openNext();
-        waitUntil("the header fields", () -> backend.called("JewelkamMultipleItems/fetch_default_general_fields_list"));
-        multi.getBinding().btnAddProduct.performClick();
-        Intent asked = nextStarted();
-        CreateKamOrderActivity create = open(asked);
-        fillRingForm(create, "2").getView().findViewById(R.id.id_7f0a016b).performClick();
-        waitUntil("the item returned", () -> create.isFinishing());
-        shadowOf(multi).receiveResult(asked, Activity.RESULT_OK, shadowOf(create).getResultIntent());
+        CreateKamMultiOrderActivity multi = multiOrderWithOneRing();
         String uuid = multi.orderItems.get(0).getUuid();
         RecyclerView rv = multi.getBinding().itemList;
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -182,4 +182,19 @@ abstract class KamTestBase extends AppTestBase {
         form.getRangeFields().get("weight").toField.setText("5");
         return form;
     }
+
+    /** Sales listing -> new multi-item order -> add product -> a ring item (quantity 2) returned to the order; the order screen. */
+    com.evravan.jewelflowpro.feature_kam.CreateKamMultiOrderActivity multiOrderWithOneRing() {
+        setting("oms_add_multiple_item_app", "Yes");
+        salesListing().getBinding().btnNewOrder.performClick();
+        com.evravan.jewelflowpro.feature_kam.CreateKamMultiOrderActivity multi = openNext();
+        waitUntil("the header fields", () -> backend.called("JewelkamMultipleItems/fetch_default_general_fields_list"));
+        multi.getBinding().btnAddProduct.performClick();
+        android.content.Intent asked = nextStarted();
+        CreateKamOrderActivity create = open(asked);
+        fillRingForm(create, "2").getView().findViewById(com.evravan.jewelflowpro.R.id.id_7f0a016b).performClick();
+        waitUntil("the item returned", () -> create.isFinishing());
+        org.robolectric.Shadows.shadowOf(multi).receiveResult(asked, android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(create).getResultIntent());
+        return multi;
+    }
 }

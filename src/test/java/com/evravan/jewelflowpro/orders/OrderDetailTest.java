@@ -26,7 +26,7 @@ public class OrderDetailTest extends OrdersTestBase {
     private AllorderNewActivity list;
 
     private <T extends android.app.Activity> T openFirstOrder() throws Exception {
-        placeOrder(ASHA_ID, "501");
+        placeCartOrder(ASHA_ID, "501");
         list = openFromOrdersSheet("App Order");
         waitUntil("the orders", () -> list.orders.size() == 1);
         row(list.orderList, 0).performClick();
@@ -97,7 +97,7 @@ public class OrderDetailTest extends OrdersTestBase {
             company().list("finalize_fields").add(f);
             return null;
         });
-        placeOrder(ASHA_ID, "501");
+        placeCartOrder(ASHA_ID, "501");
         backend.locked(() -> {
             // a number kept without its dialing code, after the fields the order was placed with
             JsonObject kv = new JsonObject();

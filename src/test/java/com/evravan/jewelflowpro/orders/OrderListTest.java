@@ -15,7 +15,7 @@ public class OrderListTest extends OrdersTestBase {
 
     @Test
     public void newListingShowsTheUsersOrdersWithStatusTabs() throws Exception {
-        placeOrder(ASHA_ID, "501");
+        placeCartOrder(ASHA_ID, "501");
         AllorderNewActivity list = openFromOrdersSheet("App Order");
         waitUntil("the orders", () -> list.orders.size() == 1);
         assertEquals("ORD-1001", list.orders.get(0).orderName);
@@ -27,8 +27,8 @@ public class OrderListTest extends OrdersTestBase {
 
     @Test
     public void searchByOrderNumberAsksTheServerForThatOrder() throws Exception {
-        placeOrder(ASHA_ID, "501");
-        placeOrder(ASHA_ID, "502");
+        placeCartOrder(ASHA_ID, "501");
+        placeCartOrder(ASHA_ID, "502");
         AllorderNewActivity list = openFromOrdersSheet("App Order");
         waitUntil("the orders", () -> list.orders.size() == 2);
         list.searchInput.setText("ORD-1002");
@@ -41,8 +41,8 @@ public class OrderListTest extends OrdersTestBase {
 
     @Test
     public void statusFilterShowsOnlyTheOrdersInThatStatus() throws Exception {
-        placeOrder(ASHA_ID, "501");
-        placeOrder(ASHA_ID, "502");
+        placeCartOrder(ASHA_ID, "501");
+        placeCartOrder(ASHA_ID, "502");
         backend.locked(() -> {
             storedOrder("ORD-1001").addProperty("status_id", "2");
             return null;
@@ -67,7 +67,7 @@ public class OrderListTest extends OrdersTestBase {
     @Test
     public void olderListingStyleCountsThenPagesTheOrders() throws Exception {
         setting("all_order_listing_style", "old");
-        placeOrder(ASHA_ID, "501");
+        placeCartOrder(ASHA_ID, "501");
         AllOrders list = openFromOrdersSheet("App Order");
         waitUntil("the orders", () -> list.allOrders.size() == 1);
         assertEquals(1, list.totalOrderCount);

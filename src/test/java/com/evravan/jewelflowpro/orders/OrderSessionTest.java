@@ -12,7 +12,6 @@ import com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity;
 import com.evravan.jewelflowpro.feature_ss.CartSessionListActivity;
 import com.google.gson.JsonObject;
 import org.junit.Test;
-import android.app.Dialog;
 import com.evravan.jewelflowpro.R;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -74,12 +73,7 @@ public class OrderSessionTest extends OrdersTestBase {
         View[] row = new View[1];
         waitUntil("the session row", () -> (row[0] = withText(sessions.getWindow().getDecorView(), "Session: Mehta Diwali")) != null);
         tap(row[0]);
-        View[] edit = new View[1];
-        waitUntil("the session sheet", () -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(2131364011) != null) edit[0] = d.findViewById(2131364011);
-            return edit[0] != null;
-        });
-        edit[0].performClick();
+        dialogWith("the session sheet", 2131364011).findViewById(2131364011).performClick();
         FinalizeOrderActivity form = openNext();
         waitUntil("the session's card", () -> form.visitingCards.containsKey("visiting_card")
                 && form.visitingCards.get("visiting_card").titleView.getVisibility() == View.VISIBLE);

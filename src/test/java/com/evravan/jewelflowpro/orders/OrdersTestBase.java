@@ -17,13 +17,6 @@ import com.evravan.jewelflowpro.feature_account.MyAccountActivityNew;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 import com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity;
 import com.google.gson.JsonObject;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 /** Orders part: the seeded retailer, company settings, orders placed on the stand-in, the way to the order listings. */
 abstract class OrdersTestBase extends AppTestBase {
@@ -38,49 +31,6 @@ abstract class OrdersTestBase extends AppTestBase {
             company().settings().addProperty(key, value);
             return null;
         });
-    }
-
-    /** A line of the user's cart, as the cart part keeps it. */
-    void addToCart(String userId, String productId, String name, String gross) {
-        backend.locked(() -> {
-            JsonObject row = new JsonObject();
-            row.addProperty("id", backend.store().newId());
-            row.addProperty("user_id", userId);
-            row.addProperty("product_id", productId);
-            row.addProperty("product_name", name);
-            row.addProperty("search_item_code", "SK-" + productId);
-            row.addProperty("which_master", "design_master");
-            row.addProperty("quantity", "1");
-            row.addProperty("gross_wt", gross);
-            row.addProperty("net_wt", gross);
-            row.addProperty("stone_wt", "0");
-            company().list("cart").add(row);
-            return null;
-        });
-    }
-
-    /** Places an order of one product for the user through the stand-in's Finalize endpoint; returns the reply. */
-    String placeOrder(String userId, String productId) throws Exception {
-        addToCart(userId, productId, "Ring " + productId, "5.000");
-        Map<String, String> p = new LinkedHashMap<>();
-        p.put("company_code", "DEMOCOMPANY");
-        p.put("user_id", userId);
-        p.put("client_type", "1");
-        p.put("contact_person_name", "Asha");
-        p.put("contact_person_number", "9876543210");
-        p.put("delivery_type", "Courier");
-        StringBuilder body = new StringBuilder();
-        for (Map.Entry<String, String> e : p.entrySet()) {
-            if (body.length() > 0) body.append('&');
-            body.append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + backend.folder() + "Finalize").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** The stored order with this voucher number. */

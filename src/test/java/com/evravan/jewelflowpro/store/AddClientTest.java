@@ -20,7 +20,6 @@ import com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity;
 import com.google.gson.JsonObject;
 import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Add client (the finalize-order screen's "add client" button): server form, mobile OTP, save. */
@@ -34,21 +33,13 @@ public class AddClientTest extends StoreTestBase {
         return a;
     }
 
-    private static android.app.Dialog otpDialog() {
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(R.id.pincode) != null) return d;
-        }
-        return null;
-    }
-
     /** Fills the form, submits it and enters the code into the OTP dialog. */
     private AddClient submitWithOtp(boolean rightCode) {
         AddClient a = form();
         a.textFields.get("company_name").setText("Ravi Gems");
         a.textFields.get("mobile_no").setText("9811122233");
         a.findViewById(R.id.btnSubmit).performClick();
-        waitUntil("otp dialog", () -> otpDialog() != null);
-        android.app.Dialog otp = otpDialog();
+        android.app.Dialog otp = dialogWith("otp dialog", R.id.pincode);
         String code = backend.pendingGstOtp("DEMOCOMPANY", "9811122233");
         ((JfPinView) otp.findViewById(R.id.pincode)).setValue(rightCode ? code : code.equals("000000") ? "111111" : "000000");
         otp.findViewById(R.id.btn_verify).performClick();
@@ -143,9 +134,9 @@ public class AddClientTest extends StoreTestBase {
         a.textFields.get("gst_number").setText("27ABCDE1234F1Z5");
         a.textFields.get("mobile_no").setText("9811144455");
         a.findViewById(R.id.btnSubmit).performClick();
-        waitUntil("otp dialog", () -> otpDialog() != null);
+        waitUntil("otp dialog", () -> dialogWith(R.id.pincode) != null);
         assertTrue(lastCall("Finalize/add_retailer_check_sendOTP").contains("gst_number=27ABCDE1234F1Z5"));
-        android.app.Dialog otp = otpDialog();
+        android.app.Dialog otp = dialogWith(R.id.pincode);
         ((JfPinView) otp.findViewById(R.id.pincode)).setValue(backend.pendingGstOtp("DEMOCOMPANY", "9811144455"));
         otp.findViewById(R.id.btn_verify).performClick();
         waitUntil("saved", () -> backend.called("Finalize/add_retailer") && a.isFinishing());
