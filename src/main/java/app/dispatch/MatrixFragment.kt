@@ -19,6 +19,7 @@ import app.catalogue.AppState
 import app.catalogue.DrawableUtils
 import app.catalogue.LoginHelper
 import app.catalogue.Result
+import app.catalogue.UiText
 import app.catalogue.ViewUtils
 import app.dialogs.DispatchingCallback
 import app.dialogs2.JfAlertDialog
@@ -276,7 +277,10 @@ class MatrixFragment : GeneratedComponentFragment(0) {
                 item.designMasterId,
                 item.designType
             )
-        }.observe(fragment, FunctionObserver<Any?> { MatrixResultHandler(position,item,fragment,cartSessionId)(it) })
+        }.observe(fragment, FunctionObserver<Any?> {
+            // a removal answers with the server's message; the handler takes action 3 as "removed"
+            MatrixResultHandler(position,item,fragment,cartSessionId)(if (it is Result.Success<*>) Result.Success(3, UiText.DynamicString(it.data as String)) else it)
+        })
     }
 
 

@@ -40,6 +40,18 @@ public class MatrixTest extends CatalogueTestBase {
     }
 
     @Test
+    public void addToCartThenRemoveFromTheGrid() {
+        MatrixActivity matrix = categoryFromHome("Chains");
+        String id = ids(matrix).get(0);
+        java.util.function.BooleanSupplier inCart = () -> backend.locked(() -> company().list("cart").toString().contains("\"product_id\":\"" + id + "\""));
+        android.widget.TextView button = row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart);
+        button.performClick();
+        waitUntil("added", () -> inCart.getAsBoolean() && "REMOVE".contentEquals(((android.widget.TextView) row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart)).getText()));
+        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart).performClick();
+        waitUntil("removed", () -> !inCart.getAsBoolean() && "ADD TO CART".contentEquals(((android.widget.TextView) row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart)).getText()));
+    }
+
+    @Test
     public void nextPageButtonShowsTheNextPage() {
         company().settings().addProperty("matrix_scroll_style", "pagination");
         company().settings().addProperty("matrix_scroll_style_continuous_scroll_page_count", "2");
