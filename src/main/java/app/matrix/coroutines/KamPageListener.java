@@ -101,10 +101,9 @@ public final class KamPageListener implements SortListener, OnCompleteListener, 
     public void onQuantitySelected(int selectedQty) {
         KamOrderListing order = (KamOrderListing) this.owner;
         QuantityPickerFragment pageDialog = (QuantityPickerFragment) this.target;
-        // The picker counts from the end. For example, with totalPages 10, picking 3 selects page
-        // 7. Orders are refetched only when the page actually changes, and the dialog is dismissed
-        // either way.
-        int selectedPage = order.getTotalPages() - selectedQty;
+        // The picked page number, counted from 1. Orders are refetched only when the page
+        // actually changes, and the dialog is dismissed either way.
+        int selectedPage = selectedQty - 1;
         if (order.getCurrentPage() != selectedPage) {
             order.setCurrentPage(selectedPage);
             order.updatePageLabel();

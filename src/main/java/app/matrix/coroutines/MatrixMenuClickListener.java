@@ -43,9 +43,10 @@ public final class MatrixMenuClickListener implements View.OnClickListener {
                 QuantityPickerFragment quantityPickerFragment = new QuantityPickerFragment();
                 new QuantityPickerFragment();
                 Bundle bundle = new Bundle();
-                // The picker gets the total page count and the current page.
+                // The picker gets the total page count and the current page's place in its
+                // descending list.
                 bundle.putInt("com.evravan.jewelflowpro.feature_matrix.total", matrixActivity.pageCount);
-                bundle.putInt("com.evravan.jewelflowpro.feature_matrix.current", matrixActivity.currentPage);
+                bundle.putInt("com.evravan.jewelflowpro.feature_matrix.current", matrixActivity.pageCount - 1 - matrixActivity.currentPage);
                 quantityPickerFragment.setArguments(bundle);
                 FragmentManager supportFragmentManager = matrixActivity.getSupportFragmentManager();
                 supportFragmentManager.getClass();

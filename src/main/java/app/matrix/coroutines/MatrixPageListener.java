@@ -62,9 +62,8 @@ public final class MatrixPageListener implements QuantityListener, ImagePickList
         MatrixActivity activity = (MatrixActivity) owner;
         QuantityPickerFragment pageNoDialog = (QuantityPickerFragment) this.target;
 
-        // Same reversed numbering as the picker expects. For example, pageCount 8 with 2 picked
-        // gives page 6. The page reloads only on change.
-        final int pageNo = activity.pageCount - selectedQty;
+        // The picked page number, counted from 1. The page reloads only on change.
+        final int pageNo = selectedQty - 1;
         if (activity.currentPage != pageNo) {
             activity.currentPage = pageNo;
             activity.updatePageIndicator();

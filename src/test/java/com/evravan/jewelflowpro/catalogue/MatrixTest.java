@@ -58,9 +58,10 @@ public class MatrixTest extends CatalogueTestBase {
         moveProducts("5", "501", "502", "503", "504", "505", "506", "507");
         MatrixActivity matrix = categoryFromHome("Chains");
         assertEquals(List.of("501", "502"), ids(matrix));
-        assertEquals("Page 4 of 4", matrix.binding.includeAct.textWAC.getText().toString());
+        assertEquals("Page 1 of 4", matrix.binding.includeAct.textWAC.getText().toString());
         matrix.binding.includeAct.imgClose.performClick();
         waitUntil("second page", () -> ids(matrix).equals(List.of("503", "504")));
+        assertEquals("Page 2 of 4", matrix.binding.includeAct.textWAC.getText().toString());
     }
 
     @Test
@@ -221,15 +222,16 @@ public class MatrixTest extends CatalogueTestBase {
         waitUntil("second page", () -> ids(matrix).equals(List.of("503", "504")));
         matrix.binding.includeAct.imgSelectAll.performClick();
         waitUntil("first page again", () -> ids(matrix).equals(List.of("501", "502")));
-        assertEquals("Page 4 of 4", matrix.binding.includeAct.textWAC.getText().toString());
+        assertEquals("Page 1 of 4", matrix.binding.includeAct.textWAC.getText().toString());
         matrix.binding.includeAct.textWAC.performClick();
         settle();
         app.dialogs.QuantityPickerFragment picker = (app.dialogs.QuantityPickerFragment) matrix.getSupportFragmentManager().findFragmentByTag("PageNo");
         android.widget.NumberPicker wheel = picker.getView().findViewById(com.evravan.jewelflowpro.R.id.numberPicker);
-        wheel.setValue(picker.values.indexOf("02") + 1);
+        assertEquals("01", picker.values.get(wheel.getValue() - 1));
+        wheel.setValue(picker.values.indexOf("03") + 1);
         picker.getView().findViewById(com.evravan.jewelflowpro.R.id.done).performClick();
-        waitUntil("page 2 of 4", () -> ids(matrix).equals(List.of("505", "506")));
-        assertEquals("Page 2 of 4", matrix.binding.includeAct.textWAC.getText().toString());
+        waitUntil("page 3 of 4", () -> ids(matrix).equals(List.of("505", "506")));
+        assertEquals("Page 3 of 4", matrix.binding.includeAct.textWAC.getText().toString());
         org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(2131361955);
         assertEquals(com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity.class.getName(), nextStarted().getComponent().getClassName());
     }

@@ -100,7 +100,9 @@ public class KamListingTest extends KamTestBase {
         waitUntil("the page picker", () -> listing.getSupportFragmentManager().findFragmentByTag("PageNo") != null
                 && listing.getSupportFragmentManager().findFragmentByTag("PageNo").getView() != null);
         View picker = listing.getSupportFragmentManager().findFragmentByTag("PageNo").getView();
-        ((NumberPicker) picker.findViewById(R.id.numberPicker)).setValue(2);
+        NumberPicker pages = picker.findViewById(R.id.numberPicker);
+        assertEquals("01", pages.getDisplayedValues()[pages.getValue() - 1]);
+        pages.setValue(1);
         picker.findViewById(R.id.done).performClick();
         waitUntil("page 2", () -> lastCall("Kam/kam_order_list").contains("page=1") && "2".equals(listing.getOrderList().get(0).quantity));
         assertEquals("Page 2 of 2", listing.getBinding().pageBar.textViewPageNo.getText().toString());

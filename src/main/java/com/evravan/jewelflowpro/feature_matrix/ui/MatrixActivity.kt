@@ -578,10 +578,7 @@ class MatrixActivity : MatrixBaseActivity() {
 
     fun updatePageIndicator() {
         val pagination = binding.includeAct
-        // The page shown counts down from the end, so currentPage 0 is displayed as the last page.
-        // With pageCount 3, currentPage 0 shows "Page 3 of 3" and currentPage 2 shows "Page 1 of
-        // 3".
-        pagination.textWAC.text = "Page ${pageCount - currentPage} of $pageCount"
+        pagination.textWAC.text = "Page ${currentPage + 1} of $pageCount"
         // imgClose is dimmed to 0.4 only on the last page index, and imgSelectAll only on index 0.
         // This keeps the dimming consistent with the range 0..pageCount-1.
         pagination.imgClose.alpha = if (currentPage < pageCount - 1) 1f else 0.4f
