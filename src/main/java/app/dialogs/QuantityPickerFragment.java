@@ -83,9 +83,9 @@ public class QuantityPickerFragment extends androidx.fragment.app.DialogFragment
         select.setTextColor(Color.BLACK);
         of.setTextColor(Color.BLACK);
 
-        // Index current+1 shows values.get(current), which is total - current. With total 12 and
-        // current 0, the picker opens on "12".
-        qty_picker.setValue(current + 1);
+        // current is the page shown, counted from 0: index total - current shows its number,
+        // current + 1. With total 12 and current 0, the picker opens on "01".
+        qty_picker.setValue(total - current);
 
         done.setOnClickListener(new View.OnClickListener() {
             @Override

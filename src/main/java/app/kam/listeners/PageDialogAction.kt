@@ -18,7 +18,7 @@ internal class PageDialogAction(private val listing: KamOrderListing) : () -> Un
         QuantityPickerFragment().apply {
             val bundle = Bundle().apply {
                 putInt("com.evravan.jewelflowpro.feature_matrix.total", listing.totalPages)
-                putInt("com.evravan.jewelflowpro.feature_matrix.current", listing.totalPages - 1 - listing.currentPage)
+                putInt("com.evravan.jewelflowpro.feature_matrix.current", listing.currentPage)
             }
             this.arguments = bundle
             show(ft, "PageNo")

@@ -43,10 +43,9 @@ public final class MatrixMenuClickListener implements View.OnClickListener {
                 QuantityPickerFragment quantityPickerFragment = new QuantityPickerFragment();
                 new QuantityPickerFragment();
                 Bundle bundle = new Bundle();
-                // The picker gets the total page count and the current page's place in its
-                // descending list.
+                // The picker gets the total page count and the current page.
                 bundle.putInt("com.evravan.jewelflowpro.feature_matrix.total", matrixActivity.pageCount);
-                bundle.putInt("com.evravan.jewelflowpro.feature_matrix.current", matrixActivity.pageCount - 1 - matrixActivity.currentPage);
+                bundle.putInt("com.evravan.jewelflowpro.feature_matrix.current", matrixActivity.currentPage);
                 quantityPickerFragment.setArguments(bundle);
                 FragmentManager supportFragmentManager = matrixActivity.getSupportFragmentManager();
                 supportFragmentManager.getClass();

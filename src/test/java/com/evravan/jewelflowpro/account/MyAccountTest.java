@@ -128,16 +128,21 @@ public class MyAccountTest extends AccountTestBase {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked photo is shown and compressed as on a device
     public void editProfileUploadsThePickedPicture() throws Exception {
-        formWith("Photo", "profile_pic", "ProfilePic");
-        MyAccountActivityNew account = account(ASHA, "asha@123");
-        account.findViewById(R.id.acc_new_edit_profile).performClick();
-        EditProfile edit = openNext();
-        pickPhoto(edit);
+        EditProfile edit = editWithPickedPhoto();
         edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
         waitUntil("the saved picture", () -> backend.called("UserRegistration/update_profile") && stored(ASHA, "profile_pic") != null);
         String name = stored(ASHA, "profile_pic");
         assertTrue(name, name.startsWith("profile_picture_"));
         assertNotNull(backend.s3().requests().toString(), backend.s3().object("screenshots.catalog.example", "profile_picture/" + name));
+    }
+
+    /** Edit Profile, opened from My Account with a picture field, showing a photo picked from the gallery. */
+    EditProfile editWithPickedPhoto() throws Exception {
+        formWith("Photo", "profile_pic", "ProfilePic");
+        account(ASHA, "asha@123").findViewById(R.id.acc_new_edit_profile).performClick();
+        EditProfile edit = openNext();
+        pickPhoto(edit);
+        return edit;
     }
 
     /** The form's picture, then the picker sheet's gallery, which returns the photo picked. */
@@ -159,11 +164,7 @@ public class MyAccountTest extends AccountTestBase {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void resetPictureIsNotUploaded() throws Exception {
-        formWith("Photo", "profile_pic", "ProfilePic");
-        MyAccountActivityNew account = account(ASHA, "asha@123");
-        account.findViewById(R.id.acc_new_edit_profile).performClick();
-        EditProfile edit = openNext();
-        pickPhoto(edit);
+        EditProfile edit = editWithPickedPhoto();
         edit.fieldHolders.get("profile_pic").resetView.performClick();
         edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
         waitUntil("the saved profile", () -> backend.called("UserRegistration/update_profile") && repliesHandled());

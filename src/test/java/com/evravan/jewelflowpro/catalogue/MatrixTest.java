@@ -44,11 +44,11 @@ public class MatrixTest extends CatalogueTestBase {
         MatrixActivity matrix = categoryFromHome("Chains");
         String id = ids(matrix).get(0);
         java.util.function.BooleanSupplier inCart = () -> backend.locked(() -> company().list("cart").toString().contains("\"product_id\":\"" + id + "\""));
-        android.widget.TextView button = row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart);
-        button.performClick();
-        waitUntil("added", () -> inCart.getAsBoolean() && "REMOVE".contentEquals(((android.widget.TextView) row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart)).getText()));
-        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart).performClick();
-        waitUntil("removed", () -> !inCart.getAsBoolean() && "ADD TO CART".contentEquals(((android.widget.TextView) row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart)).getText()));
+        java.util.function.Supplier<android.widget.TextView> button = () -> row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart);
+        button.get().performClick();
+        waitUntil("added", () -> inCart.getAsBoolean() && "REMOVE".contentEquals(button.get().getText()));
+        button.get().performClick();
+        waitUntil("removed", () -> !inCart.getAsBoolean() && "ADD TO CART".contentEquals(button.get().getText()));
     }
 
     @Test
