@@ -116,7 +116,7 @@ final class AccountEndpoints2 implements Endpoints {
             JsonObject f = e.getAsJsonObject();
             String key = Store.str(f, "short_code");
             String type = Store.str(f, "control_type");
-            if (type.equalsIgnoreCase("Label")) continue;
+            if (type.equalsIgnoreCase("Label") || type.equalsIgnoreCase("CheckBox")) continue; // a box is checked in the app, not sent
             String value = req.param(key).trim();
             if (type.equalsIgnoreCase("VisitingCard")) {
                 user.addProperty(key + "_front", req.param(key + "_front"));

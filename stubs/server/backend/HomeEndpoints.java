@@ -126,7 +126,7 @@ final class HomeEndpoints implements Endpoints {
         return Reply.json(children(c, "0"));
     }
 
-    /** FetchCat/collection_data: the collections, as category entries of mode "collection". */
+    /** FetchCat/collection_data: the collections, as category entries of mode "collection" (category_id: their categories). */
     static Reply collections(Request req) {
         Store.Company c = req.company();
         if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
@@ -135,7 +135,11 @@ final class HomeEndpoints implements Endpoints {
         for (JsonElement e : c.list("collections")) {
             JsonObject col = e.getAsJsonObject();
             int count = 0;
-            for (JsonElement id : col.getAsJsonArray("category_ids")) count += productCount(c, id.getAsString());
+            StringBuilder categoryIds = new StringBuilder();
+            for (JsonElement id : col.getAsJsonArray("category_ids")) {
+                count += productCount(c, id.getAsString());
+                categoryIds.append(categoryIds.length() > 0 ? "," : "").append(id.getAsString());
+            }
             JsonObject o = new JsonObject();
             o.addProperty("id", Store.str(col, "id"));
             o.addProperty("cat_name", Store.str(col, "name"));
@@ -147,6 +151,9 @@ final class HomeEndpoints implements Endpoints {
             o.addProperty("show_homescreen", "1");
             o.addProperty("mode", "collection");
             o.addProperty("collection_id", Store.str(col, "id"));
+            // its categories, which the home's collection tile opens in the grid (as cat_id)
+            o.addProperty("category_id", categoryIds.toString());
+            o.addProperty("category_img", "");
             o.add("subcategory", new JsonArray());
             out.add(o);
         }

@@ -70,7 +70,7 @@ final class StoreEndpoints implements Endpoints {
             if (kam.isEmpty()) continue;
             b.on(kam + "/add_retailer_get_parameters", req -> fields(req, "retailer_form_fields"));
             b.on(kam + "/add_retailer_check_sendOTP", StoreEndpoints::sendGstOtp);
-            on(b, kam + "/add_retailer", StoreEndpoints::addRetailer);
+            on(b, kam + "/add_retailer", StoreEndpoints::addKamRetailer);
             on(b, kam + "/force_feedback_form", StoreEndpoints::feedbackForm);
             on(b, kam + "/set_kam_feedback", (req, co) -> saveFeedback(req, co, "kam"));
         }
@@ -268,6 +268,23 @@ final class StoreEndpoints implements Endpoints {
         o.addProperty("msg", "Added successfully");
         o.addProperty("id", Store.str(r, "id"));
         return Reply.json(o);
+    }
+
+    /** The KAM folder's add_retailer: a new retailer is also a KAM party (kam_clients, client type 2), which get_retailer lists. */
+    static Reply addKamRetailer(Request req, Store.Company c) {
+        int before = c.list("retailers").size();
+        Reply reply = addRetailer(req, c);
+        if (c.list("retailers").size() > before) {
+            JsonObject r = c.list("retailers").get(before).getAsJsonObject();
+            JsonObject party = new JsonObject();
+            party.addProperty("id", Store.str(r, "id"));
+            party.addProperty("company_name", Store.str(r, "name"));
+            party.addProperty("client_type", "2");
+            party.addProperty("distributor_id", Store.str(r, "distributor_id"));
+            party.add("users", new JsonArray());
+            c.list("kam_clients").add(party);
+        }
+        return reply;
     }
 
     /** {user_id, search_key}: the clients and retailers whose name, company, mobile or city hold the key. */
@@ -477,28 +494,35 @@ final class StoreEndpoints implements Endpoints {
         return Reply.json(out);
     }
 
+    /** The option lists the design form reads: plain names (the stamps in the karats' order), the default being the first. */
+    static JsonArray names(JsonArray rows) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : rows) out.add(Store.str(e.getAsJsonObject(), "name"));
+        return out;
+    }
+
     static Reply sizes(Request req) {
         Store.Company c = req.company();
         if (c == null) return Reply.error(BAD_COMPANY);
-        JsonArray sizes = c.list("design_sizes");
+        JsonArray sizes = names(c.list("design_sizes"));
         JsonObject result = new JsonObject();
         result.add("value", sizes);
         JsonObject o = new JsonObject();
-        o.addProperty("default_size_id", sizes.size() > 0 ? Store.str(sizes.get(0).getAsJsonObject(), "id") : "");
+        o.addProperty("default_size_id", sizes.size() > 0 ? sizes.get(0).getAsString() : "");
         o.add("final_result", result);
         return Reply.json(o);
     }
 
     static Reply karats(Request req) {
         Store.Company c = req.company() != null ? req.company() : req.store().defaultCompany();
-        JsonArray karats = c.list("design_karats");
-        JsonArray stamps = c.list("design_stamps");
+        JsonArray karats = names(c.list("design_karats"));
+        JsonArray stamps = names(c.list("design_stamps"));
         JsonObject result = new JsonObject();
         result.add("value", karats);
         result.add("stamp", stamps);
         JsonObject o = new JsonObject();
-        o.addProperty("default_karat_id", karats.size() > 0 ? Store.str(karats.get(0).getAsJsonObject(), "id") : "");
-        o.addProperty("default_stamp_id", stamps.size() > 0 ? Store.str(stamps.get(0).getAsJsonObject(), "id") : "");
+        o.addProperty("default_karat_id", karats.size() > 0 ? karats.get(0).getAsString() : "");
+        o.addProperty("default_stamp_id", stamps.size() > 0 ? stamps.get(0).getAsString() : "");
         o.add("final_result", result);
         return Reply.json(o);
     }

@@ -60,7 +60,7 @@ public final class SubmitClickListener implements View.OnClickListener {
             return picker.multiSelect ? TextUtils.join(",", picker.getSelectedItems()) : picker.getSelectedValue();
         }
         Spinner spinner = activity.dropdownSpinners.get(f.key);
-        if (spinner != null && spinner.getSelectedItemPosition() > 0 && spinner.getSelectedItem() != null) {
+        if (spinner != null && spinner.getSelectedItemPosition() >= 0 && spinner.getSelectedItem() != null) {
             return spinner.getSelectedItem().toString();
         }
         return "";

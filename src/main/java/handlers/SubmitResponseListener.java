@@ -11,12 +11,14 @@ import com.evravan.jewelflowpro.feature_client.AddClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.catalogue.AppState;
 import app.dialogs2.ToastHelper;
 import db.ApiClient;
 
 /**
  * add_retailer reply: ack "1" shows the message and returns RESULT_OK with company_name, usernane
- * and client_user_id (the keys the order screen reads); otherwise the message is shown.
+ * and client_user_id (the keys the order screen reads), and a retailer added from a KAM order marks
+ * AppState for that order's reload; otherwise the message is shown.
  */
 public final class SubmitResponseListener implements ApiClient.ApiCallback {
     public final AddClient activity;
@@ -40,6 +42,11 @@ public final class SubmitResponseListener implements ApiClient.ApiCallback {
             JSONObject o = new JSONObject(response);
             ToastHelper.showToast(activity, Toast.LENGTH_LONG, o.optString("msg", o.optString("error")));
             if (!"1".equals(o.optString("ack"))) return;
+            if (activity.mode.equals("Add Retailer JewelKam")) {
+                // the KAM order screens reload their retailers on resume and select this one
+                AppState.getInstance().retailer_added = true;
+                AppState.getInstance().retailer_id = o.optString("id");
+            }
             Intent data = new Intent();
             data.putExtra("company_name", extra("company_name"));
             data.putExtra("usernane", extra("contact_person_name").isEmpty() ? extra("user_name") : extra("contact_person_name"));

@@ -58,7 +58,7 @@ public final class DeleteWishlistListener implements db.ApiClient.ApiCallback {
                 // then hidden.
                 shortlistFragment.items.clear();
                 shortlistFragment.adapter.notifyDataSetChanged();
-                AppState.getInstance().startTime = 0L;
+                AppState.getInstance().endTime = 0L; // the wishlist count: the cart keeps its rows
                 AppDataManager.setWishlistSessionId(AppDataManager.getWishlistSessionId());
                 ShortlistFragment.disableNavBarButtons(shortlistFragment);
             } else if (shortlistFragment.userId.equals("0")) {

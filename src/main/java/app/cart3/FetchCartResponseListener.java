@@ -43,6 +43,8 @@ public final class FetchCartResponseListener implements ApiClient.ApiCallback {
             if (json.optString("ack").equals("1")) {
                 fragment.cartItems.addAll(parseProducts(json.optJSONArray("data")));
             }
+            // The cart's count and weight, which the minimum weight check reads.
+            if (json.has("cart_total")) util.DateParser.updateCartTotal(json.getJSONObject("cart_total"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -993,7 +993,7 @@ public class CartShortlistFragment extends Fragment
         // Badges update only when the host activity has a badge controller.
         if (controller != null) {
             controller.update("" + AppState.getInstance().startTime, AppState.getInstance().lastError);
-            CartBadgeController.updateCount("" + AppState.getInstance().endTime);
+            CartBadgeController.updateFavourite("" + AppState.getInstance().endTime);
         }
     }
 

@@ -325,7 +325,9 @@ public final class MixedHomeFragment extends Fragment {
         categoryContainer.addView(header);
         final CategorySelectionHandler handler = new CategorySelectionHandler(this);
         for (final DesignItem item : list) {
-            if ("0".equals(item.extraLabel) && !isCollection) {
+            // The category tab passes true too: only an entry of mode "collection" is a collection.
+            final boolean collection = isCollection && "collection".equalsIgnoreCase(item.categoryName);
+            if ("0".equals(item.extraLabel) && !collection) {
                 continue;
             }
             TextView tile = new TextView(requireActivity());
@@ -339,7 +341,7 @@ public final class MixedHomeFragment extends Fragment {
             lp.setMargins(dpToPxFor(this, 8), dpToPxFor(this, 4), dpToPxFor(this, 8), dpToPxFor(this, 4));
             tile.setLayoutParams(lp);
             tile.setOnClickListener(v -> {
-                if (isCollection) {
+                if (collection) {
                     ArrayList<DesignItem> one = new ArrayList<>();
                     one.add(item);
                     handler.onItemSelected(item, one, "collection");

@@ -30,7 +30,8 @@ public final class RegistrationSubmitListener implements View.OnClickListener {
 
             if (!model.controlType.equalsIgnoreCase("Label")
                     && !model.controlType.equalsIgnoreCase("VisitingCard")
-                    && !model.controlType.equalsIgnoreCase("ProfilePic")) {
+                    && !model.controlType.equalsIgnoreCase("ProfilePic")
+                    && !model.controlType.equalsIgnoreCase("CheckBox")) {
                 activity.formKeys.add(model.key);
             }
         }

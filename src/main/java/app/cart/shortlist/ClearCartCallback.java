@@ -31,7 +31,7 @@ public final class ClearCartCallback extends ShortlistReplyCallback {
                     AppDataManager.clearCart();
                 } else {
                     AppState.getInstance().endTime = 0L;
-                    CartBadgeController.updateCount("0");
+                    CartBadgeController.updateFavourite("0");
                     AppDataManager.setSessionId(AppDataManager.getWishlistSessionId());
                 }
                 fragment.cartItems.clear();

@@ -29,7 +29,7 @@ public final class TransferProductsCallback extends ShortlistReplyCallback {
             if (fragment.activity.cartController != null) {
                 fragment.activity.cartController.update("" + AppState.getInstance().startTime, AppState.getInstance().lastError);
             }
-            CartBadgeController.updateCount("" + AppState.getInstance().endTime);
+            CartBadgeController.updateFavourite("" + AppState.getInstance().endTime);
         }
         if (json.getString("ack").equals("1")) {
             ToastHelper.showToast(fragment.getContext(), 1, json.getString("msg"));

@@ -6,7 +6,7 @@ import db.ApiClient
 import app.dialogs2.ToastHelper.showToast
 
 /**
- * Mode 0 sends a bulk accept for the adapter's orders. Any other mode moves forward one page.
+ * Mode 0 sends a bulk accept for the selected orders. Any other mode moves forward one page.
  */
 class AcceptOrderAction(private val listing: KamOrderListing, mode: Int) : () -> Unit
 {

@@ -37,8 +37,8 @@ class DownloadImagesAction(private val listing: KamOrderListing, mode: Int) : ()
     override fun invoke() {
         when(mode){
             0->{
-                // Uses every order the adapter holds. A null adapter counts as an empty list,
-                // which shows the toast.
+                // Uses the selected orders. A null adapter counts as an empty list, which shows
+                // the toast.
                 val list = listing.orderAdapter?.selectedItems ?: emptyList()
                 if (!list.isEmpty())
                 {
@@ -97,7 +97,7 @@ class DownloadImagesAction(private val listing: KamOrderListing, mode: Int) : ()
                         LinearLayoutManager(listing, LinearLayoutManager.VERTICAL, false)
                     listing.dialog = bottomSheetDialogs.create()
                     val selections: ArrayList<String> = ArrayList()
-                    // The page count rounds up. For example, 25 entries with initialPage 10 give 3
+                    // The page count rounds up. For example, 25 entries with pageLimit 10 give 3
                     // pages.
                     val pages =
                         ceil(uploadList.size.toFloat() / listing.pageLimit).toInt()

@@ -17,8 +17,8 @@ class QuantityChangeHandler(val holder: MatrixAdapter.ProductHolder,
             if (isSelected) {
                 // Clearing focus first ends editing before the field's text is read. An empty or
                 // non-numeric field makes toInt() throw.
-                holder.binding.quantityInput.clearFocus()
-                qty = holder.binding.quantityInput.text.toString()
+                holder.binding.quantityText.clearFocus()
+                qty = holder.binding.quantityText.text.toString()
             }
 
             val inCart = AppDataManager.getCartIds(item.designType)

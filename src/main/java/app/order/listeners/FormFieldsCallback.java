@@ -46,7 +46,8 @@ public final class FormFieldsCallback implements ApiClient.ApiCallback {
                 field.validationOptions = jsonObject.getString("validation_options");
 
                 if (jsonObject.has("value")) {
-                    field.value = jsonObject.getString("value");
+                    // the stored value: renderForm preselects it (selectedValue), the distributor listener reads value
+                    field.value = field.selectedValue = jsonObject.getString("value");
                 }
 
                 if (jsonObject.has("has_child_param")) {

@@ -183,7 +183,8 @@ public class MyAccountActivityNew extends BaseActivity {
 
         String appName = AppState.getInstance().settingsMap.get("app_name");
         this.shareText = getString(R.string.share_message_account) + (appName == null ? "" : " " + appName);
-        String referral = this.prefs.getString("referral_code", "");
+        // the login reply's referral_code (AppState.bannerUrl), shown as the home share dialog shows it
+        String referral = "Yes".equalsIgnoreCase(AppState.getInstance().settingsMap.get("menu_shareapp_show_referral_code")) ? AppState.getInstance().bannerUrl : "";
         this.referralText = referral.isEmpty() ? "" : "Referral code: " + referral;
 
         findViewById(R.id.acc_new_login).setOnClickListener(v -> startActivity(new Intent(this, LoginActivity.class)));
@@ -228,7 +229,7 @@ public class MyAccountActivityNew extends BaseActivity {
         userView.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
         boolean salesperson = loggedIn && "salesperson".equalsIgnoreCase(AppState.getInstance().giftMessage);
         this.binding.sessionText.setVisibility(salesperson ? View.VISIBLE : View.GONE);
-        this.binding.sessionText.setText(getString(R.string.session) + " : " + AppState.getInstance().taxId);
+        this.binding.sessionText.setText(getString(R.string.session) + AppState.getInstance().taxId);
         this.binding.defaultPriceText.setText(this.prefs.getString("default_price_visible", getString(R.string.default_price_account)));
 
         this.orderOptions = new ArrayList<>();

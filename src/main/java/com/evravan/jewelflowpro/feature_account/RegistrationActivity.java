@@ -813,6 +813,9 @@ public class RegistrationActivity extends BaseActivity {
                     registrationActivity.formValues.add("");
                 }
             }
+            else if (fields.get(i).controlType.equalsIgnoreCase("TextArea")) {
+                registrationActivity.formValues.add(((EditText) registrationActivity.containerLayout.findViewWithTag(fields.get(i).key + i)).getText().toString());
+            }
             else if (fields.get(i).inputType.equalsIgnoreCase("gst_and_aadhar")) {
                 final String upperCase3 = registrationActivity.editTexts.get(fields.get(i).key).getText().toString().trim().toUpperCase();
                 if (upperCase3 == null || upperCase3.equals("") || upperCase3.isEmpty()) {

@@ -250,7 +250,7 @@ public class ProductCartShortlistV2Activity extends BaseActivity { //It holds BO
                 AppState.getInstance().lastError);
 
         String countString =
-                "" + AppState.getInstance().endTime;
+                "" + AppState.getInstance().startTime;
 
         CartBadgeController.updateCount(
                 countString

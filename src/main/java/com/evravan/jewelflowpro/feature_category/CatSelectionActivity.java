@@ -253,6 +253,7 @@ public class CatSelectionActivity extends BaseActivity {
         } else {
             setCategories(this.categoryList);
         }
+        this.listView.setOnItemClickListener(new CategoryItemClickListener(this));
         // Restores the previous selection from the extras list. Matching entries with sub-items go
         // through performItemClick, and matching leaves are only scrolled to.
         for (int i = 0; i < this.categoryList.size(); i++) {
@@ -265,7 +266,6 @@ public class CatSelectionActivity extends BaseActivity {
             }
         }
         this.addButton.setOnClickListener(new AddProductClickListener(this));
-        this.listView.setOnItemClickListener(new CategoryItemClickListener(this));
     }
 
     @Override

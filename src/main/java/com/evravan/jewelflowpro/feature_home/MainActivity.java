@@ -779,12 +779,12 @@ public class MainActivity extends AppCompatActivity {
                         .equalsIgnoreCase("yes");
 
         // When rates are per user, this result replaces the one above entirely.
-        // show_gold_rate_in_app is then ignored, and the row needs a signed-in user with orderNote
-        // "Yes".
+        // show_gold_rate_in_app is then ignored, and the row needs a signed-in user whose login
+        // reply's show_live_rate (allowExchangeFlag) is "Yes".
         if (AppState.getInstance().settingsMap.get("show_live_rate_based_on_user").equalsIgnoreCase("yes")) {
             enableBralaNiaForKAM =
                     AppState.getInstance().cartCount.equalsIgnoreCase("1") &&
-                            AppState.getInstance().orderNote.equalsIgnoreCase("Yes");
+                            AppState.getInstance().allowExchangeFlag.equalsIgnoreCase("Yes");
         }
 
         if (enableBralaNiaForKAM) {
@@ -1427,7 +1427,7 @@ public class MainActivity extends AppCompatActivity {
                             activity.lastIntent.putExtra("url", AppState.getInstance().settingsMap.get("about_us"));
                             activity.startActivity(activity.lastIntent);
                         } else if (arg.equalsIgnoreCase("menu_faq")) {
-                            (activity.lastIntent = new Intent(activity, WebViewActivity.class)).putExtra("title", "Feedback");
+                            (activity.lastIntent = new Intent(activity, WebViewActivity.class)).putExtra("title", "FAQ");
                             activity.lastIntent.putExtra("url", AppState.getInstance().settingsMap.get("faq"));
                             activity.startActivity(activity.lastIntent);
                         } else if (arg.equalsIgnoreCase("menu_help")) {
@@ -2046,7 +2046,7 @@ public class MainActivity extends AppCompatActivity {
                                     && MixedHomeFragment.bralaNiaAdapter != null && list != null && list.size() > 0) {
                                 activity.runOnUiThread(new BralaNiaBarUpdate(list));
                             }
-                        } else if (MixedHomeFragment.bralaNiaAdapter != null && list != null && list.size() > 0) {
+                        } else if (MixedHomeFragment.bralaNiaUpdater != null && list != null && list.size() > 0) {
                             activity.runOnUiThread(new BralaNiaSectionUpdate(list));
                         }
                     } else {

@@ -1072,7 +1072,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
             gravity = Gravity.CENTER_VERTICAL
         }
 
-        val clientCompanyNames = ArrayList(AppState.getInstance().Retailer.map { it.name })
+        val clientCompanyNames = ArrayList(AppState.getInstance().ClientCompany.map { it.second })
 
         clientCompanyAdapter =
             ArrayAdapter(

@@ -227,10 +227,9 @@ public class KamCompleteOrder extends AppCompatActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Starts false, so the form submits only if some visible field sets it true and no
-                // check breaks out. After the loop it holds whatever the last checked visible
-                // field set.
-                boolean isValidate = false;
+                // Every failed check sets it false and breaks out, so it stays true only when no
+                // visible field fails.
+                boolean isValidate = true;
                 int i = DEFAULT_INDEX;
                 // Stops at the first visible field that fails, so only that field gets focus or a
                 // message. Hidden fields are skipped entirely.

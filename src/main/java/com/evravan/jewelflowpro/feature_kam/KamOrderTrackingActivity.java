@@ -285,8 +285,7 @@ public class KamOrderTrackingActivity extends BaseActivity {
 
         weightDivider = findViewById(R.id.weightDivider);
 
-        // Values are written into the *Text views below. The *Value views only receive a colour
-        // here.
+        // Values are written into the *Value views below; the *Text views keep their labels.
         orderNoValue.setTextColor(AppUtils.getConfigColor("fullscreen_value_color"));
         orderDateValue.setTextColor(AppUtils.getConfigColor("fullscreen_value_color"));
         referenceValue.setTextColor(AppUtils.getConfigColor("fullscreen_value_color"));

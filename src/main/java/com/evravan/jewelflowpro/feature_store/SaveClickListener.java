@@ -222,7 +222,7 @@ public final class SaveClickListener implements View.OnClickListener {
                                 .getSelectedItem().toString());
 
             } else if (storeEdit.formFields.get(i).type
-                    .equalsIgnoreCase("Datepicker")) {
+                    .equalsIgnoreCase("date_picker")) {
 
                 if (storeEdit.formFields.get(i).required
                         .equalsIgnoreCase("1")) {

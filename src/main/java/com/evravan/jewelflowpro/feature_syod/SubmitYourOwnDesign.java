@@ -1233,7 +1233,7 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
             LinearLayoutManager layoutManager = new LinearLayoutManager(design);
             layoutManager.setOrientation(1);
             optionList.setLayoutManager(layoutManager);
-            optionList.setAdapter(new SortOptionAdapter(design.karatOptions, design.selectedKarat, new SecondPickListener(design)));
+            optionList.setAdapter(new SortOptionAdapter(design.karatOptions, design.selectedKarat, new IndexedPickListener(design)));
             ImageView closeButton = (ImageView) view.findViewById(2131362797);
             closeButton.setVisibility(View.VISIBLE);
             closeButton.setOnClickListener(new DismissDialogClickListener(design));
@@ -1263,7 +1263,7 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
             LinearLayoutManager layoutManager = new LinearLayoutManager(design);
             layoutManager.setOrientation(1);
             optionList.setLayoutManager(layoutManager);
-            optionList.setAdapter(new SortOptionAdapter(categories, design.selectedCategory, new ThirdPickListener(design)));
+            optionList.setAdapter(new SortOptionAdapter(categories, design.selectedCategory, new SecondPickListener(design)));
             ImageView closeButton = (ImageView) view.findViewById(2131362797);
             closeButton.setVisibility(View.VISIBLE);
             closeButton.setOnClickListener(new HideDialogClickListener(design));
@@ -1286,7 +1286,7 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
             LinearLayoutManager layoutManager = new LinearLayoutManager(design);
             layoutManager.setOrientation(1);
             optionList.setLayoutManager(layoutManager);
-            optionList.setAdapter(new SortOptionAdapter(design.diamondOptions, design.selectedDiamond, new IndexedPickListener(design)));
+            optionList.setAdapter(new SortOptionAdapter(design.diamondOptions, design.selectedDiamond, new ThirdPickListener(design)));
             ImageView closeButton = (ImageView) view.findViewById(2131362797);
             closeButton.setVisibility(View.VISIBLE);
             closeButton.setOnClickListener(new DismissDialogClickListener(design));

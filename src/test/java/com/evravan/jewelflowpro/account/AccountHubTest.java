@@ -63,6 +63,7 @@ public class AccountHubTest extends AccountTestBase {
 
     @Test
     public void shareSendsTheAppLink() {
+        setting("menu_shareapp_show_referral_code", "Yes");
         MyAccountActivityNew hub = hub();
         hub.findViewById(R.id.acc_new_share).performClick();
         hub.bottomSheetDialog.findViewById(R.id.acc_sheet_first).performClick();
@@ -70,6 +71,7 @@ public class AccountHubTest extends AccountTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("Download App: http://127.0.0.1/app"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).endsWith("ASHA10"));
     }
 
     @Test
@@ -109,6 +111,7 @@ public class AccountHubTest extends AccountTestBase {
         LoginActivity login = startAtLogin();
         logIn(login, ASHA, "asha@123");
         alertMessage();
+        assertEquals("Call us", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.positive_button)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         contactRows(R.id.recyclerView, 2).getChildAt(0).findViewById(R.id.linLayContainer).performClick();
         Intent dial = nextScreenOrAction();

@@ -225,7 +225,7 @@ public class MyAccountTest extends AccountTestBase {
         list.performItemClick(null, 0, 0);
         assertEquals("501", app.getSharedPreferences("jewelflow", 0).getString("session", ""));
         assertEquals("Morning walk-in", app.getSharedPreferences("jewelflow", 0).getString("sessionname", ""));
-        assertTrue(account.binding.sessionText.getText().toString().endsWith("Morning walk-in"));
+        assertEquals("Session : Morning walk-in", account.binding.sessionText.getText().toString());
         assertFalse(account.currentDialog.isShowing());
     }
 

@@ -65,6 +65,8 @@ public class RegistrationPictureTest extends AccountTestBase {
         picked.add(new Image(1L, "photo.jpg", photo.getPath()));
         // the picture, then the sheet's camera: the photo taken goes to the cropper
         pic.imageView.performClick();
+        assertEquals("Camera", ((android.widget.TextView) reg.bottomSheetDialog.findViewById(R.id.sendOverWhatsApp)).getText().toString());
+        assertEquals("Gallery", ((android.widget.TextView) reg.bottomSheetDialog.findViewById(R.id.sendOverMail)).getText().toString());
         reg.bottomSheetDialog.findViewById(R.id.sendOverWhatsApp).performClick();
         Intent shot = shadowOf(reg).getNextStartedActivityForResult().intent;
         shadowOf(reg).receiveResult(shot, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", picked));

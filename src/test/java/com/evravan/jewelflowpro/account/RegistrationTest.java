@@ -93,6 +93,27 @@ public class RegistrationTest extends AccountTestBase {
     }
 
     @Test
+    public void addressAndTickedTermsGoWithTheForm() {
+        formWith("Address", "address", "TextArea", "0");
+        backend.locked(() -> {
+            backend.store().defaultCompany().list("registration_fields").add(com.google.gson.JsonParser.parseString(
+                    "{\"field_name\":\"I agree to the terms\",\"short_code\":\"terms\",\"required\":\"1\",\"control_type\":\"CheckBox\",\"control_value\":[],\"validation_options\":\"text\"}"));
+            return null;
+        });
+        RegistrationActivity reg = openForm();
+        reg.passwordFields.get("confirm_password").setText("meera@123");
+        ((android.widget.EditText) reg.containerLayout.findViewWithTag("address6")).setText("12 MG Road, Pune");
+        reg.checkBoxes.get("terms").setChecked(true);
+        reg.findViewById(R.id.registration_btn).performClick();
+        Dialog[] last = {ShadowDialog.getLatestDialog()};
+        enterCode(last, () -> AppState.getInstance().couponCode);
+        enterCode(last, () -> AppState.getInstance().referralCode);
+        waitUntil("the stored user", () -> backend.locked(() -> backend.store().defaultCompany().userByLogin("9811122233") != null));
+        assertEquals("12 MG Road, Pune", backend.locked(() -> backend.store().defaultCompany().userByLogin("9811122233").get("address").getAsString()));
+        assertEquals("meera@demo.example", backend.locked(() -> backend.store().defaultCompany().userByLogin("9811122233").get("email_id").getAsString()));
+    }
+
+    @Test
     public void registrationNumberWithoutMinimumTakesItsFullLength() {
         backend.locked(() -> {
             backend.store().locations.get("countries").get(0).getAsJsonObject().addProperty("cin_min_length", "");

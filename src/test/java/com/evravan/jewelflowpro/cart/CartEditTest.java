@@ -3,6 +3,7 @@ package com.evravan.jewelflowpro.cart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.catalogue.AppState;
 import app.model.NavigationTab;
 import com.evravan.jewelflowpro.R;
 import com.google.gson.JsonObject;
@@ -46,10 +47,16 @@ public class CartEditTest extends CartTestBase {
     @Test
     public void v2WishlistTabMovesAllToTheCart() {
         addRow("wishlist", "502", "RG-102", "Diamond Ring Solitaire", "1");
-        openFromHomeBar(NavigationTab.SHORTLIST);
+        com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity v2 =
+                (com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity) openFromHomeBar(NavigationTab.SHORTLIST);
         waitUntil("the wishlist group", () -> withText(screen(), "1 pcs") != null);
+        v2.shortlistLayout.getChildAt(v2.shortlistLayout.getChildCount() - 1).performClick(); // the menu's move item says where it moves to
+        assertEquals("Move all " + AppState.getInstance().settingsMap.get("shortlist_label") + " items to cart",
+                org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.cart_selected).getTitle().toString());
         shownById(screen(), R.id.finishOrder).performClick();
         waitUntil("the move", () -> rows("cart").size() == 1 && rows("wishlist").size() == 0);
+        // the bars' cart badge counts the cart, not the emptied wishlist
+        waitUntil("the cart badge", () -> "1".equals(menu.CartBadgeController.cartCount));
     }
 
     @Test
@@ -103,6 +110,9 @@ public class CartEditTest extends CartTestBase {
         v3.binding.tabBar.getTabAt(1).select();
         app.cart.shortlist.CartShortlistFragment list = (app.cart.shortlist.CartShortlistFragment) v3.pagerAdapter.items.get(1);
         waitUntil("the shortlist tab's rows", () -> list.binding.btnConfirmOrder.getText().toString().equals("MOVE ALL TO CART"));
+        v3.shortlistContainer.getChildAt(v3.shortlistContainer.getChildCount() - 1).performClick(); // the menu's move item says where it moves to
+        assertEquals("Move all " + AppState.getInstance().settingsMap.get("shortlist_label") + " items to cart",
+                org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.move_all_cart).getTitle().toString());
         list.binding.btnConfirmOrder.performClick();
         waitUntil("the move back to the cart", () -> rows("cart").size() == 1 && rows("wishlist").size() == 0);
     }
@@ -212,6 +222,25 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the move to the wishlist", () -> rows("wishlist").size() == 1 && rows("cart").size() == 0);
         v1Menu(R.id.action_add_wishlist_to_cart_all);
         waitUntil("the move back", () -> rows("cart").size() == 1 && rows("wishlist").size() == 0);
+    }
+
+    @Test
+    public void v1WishlistRemoveAllKeepsTheCartCount() {
+        setting("cart_style", "0");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        addRow("wishlist", "502", "RG-102", "Diamond Ring Solitaire", "1");
+        com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity v1 =
+                (com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity) openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart row", () -> withText(screen(), "MOVE TO SHORTLIST") != null);
+        v1.viewPager.setCurrentItem(1);
+        waitUntil("the wishlist row", () -> withText(screen(), "MOVE TO CART") != null);
+        v1.shortlistLayout.findViewWithTag("sort").performClick();
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        org.robolectric.Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_remove_all));
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil("the cleared wishlist", () -> "Product deleted successfully".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(1L, (long) AppState.getInstance().startTime); // the cart still holds its row
+        assertEquals(0L, (long) AppState.getInstance().endTime);
     }
 
     // ---- V2 (cart_style "1", no paging): the cart tab's menu and a row's buttons ----

@@ -50,9 +50,11 @@ public class CartQrScannerTest extends CartTestBase {
         shadowOf(home).clickMenuItem(2131361983);
         CartQrCodeScanner scanner = openNext();
         shown = scanner;
+        tap(withText(screen(), "Design")); // the segment picks the table the product is looked up in
         scan(scanner, "RG-101");
         FullScreenActivity page = openNext();
         shown = page;
+        assertEquals("design_master", page.product_master);
         waitUntil("the scanned product", () -> texts(screen()).contains("RG-101"));
     }
 }

@@ -43,7 +43,7 @@ public class CartSessionTest extends CartTestBase {
     @Test
     public void pickingASessionMakesItTheCartSession() {
         CartSessionListActivity sessions = openSessionSheet();
-        dialogWith(2131364016).findViewById(2131364016).performClick();
+        tap(withText(dialogWith(2131364016).getWindow().getDecorView(), "Select"));
         assertEquals("77", AppState.getInstance().discountAmount);
         assertEquals("77", app.getSharedPreferences("jewelflow", 0).getString("session", ""));
         assertTrue(sessions.isFinishing());
@@ -52,7 +52,7 @@ public class CartSessionTest extends CartTestBase {
     @Test
     public void deletingASessionRemovesItAfterConfirming() {
         openSessionSheet();
-        dialogWith(2131364008).findViewById(2131364008).performClick();
+        tap(withText(dialogWith(2131364008).getWindow().getDecorView(), "Delete"));
         waitUntil("the confirmation", () -> dialogWith(R.id.positive_button) != null);
         dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
         waitUntil("the row gone", () -> withText(screen(), "Session: Mehta Diwali") == null);
@@ -62,7 +62,7 @@ public class CartSessionTest extends CartTestBase {
     @Test
     public void editingASessionSavesTheChangedForm() {
         openSessionSheet();
-        dialogWith(2131364011).findViewById(2131364011).performClick();
+        tap(withText(dialogWith(2131364011).getWindow().getDecorView(), "Edit"));
         FinalizeOrderActivity form = openNext();
         shown = form;
         waitUntil("the session's form", () -> form.textFields.containsKey("contact_person_name"));

@@ -78,6 +78,19 @@ public class FinalizeOrderTest extends CartTestBase {
     }
 
     @Test
+    public void v1CartUnderTheMinimumWeightIsNotFinalized() {
+        setting("cart_style", "0");
+        setting("enable_minimum_cart_quantity", "Yes");
+        backend.locked(() -> { company().userById(RETAILER_ID).addProperty("minimum_cart_quantity", "20"); return null; });
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart row", () -> withText(screen(), "MOVE TO SHORTLIST") != null);
+        shownById(screen(), R.id.finalize_button).performClick();
+        waitUntil("the minimum weight alert", () -> dialogWith(R.id.dialog_message) != null);
+        assertTrue(!backend.called("Finalize") && rows("cart").size() == 1);
+    }
+
+    @Test
     public void v3PlaceOrderFinalizesTheCartAndGoesHome() {
         setting("show_cartVC_with_paging_options", "Yes");
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");

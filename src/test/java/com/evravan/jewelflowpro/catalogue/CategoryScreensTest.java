@@ -90,4 +90,29 @@ public class CategoryScreensTest extends CatalogueTestBase {
         waitUntil("products of Gold Rings", () -> !grid.getViewModel().matrixItems.isEmpty());
         assertEquals("501", grid.getViewModel().matrixItems.get(0).designMasterId);
     }
+
+    @Test
+    public void bulkLineCategoryPickerReopensOnItsSubcategory() {
+        company().settings().addProperty("online_show_bulk_order_module", "Yes");
+        com.google.gson.JsonObject line = new com.google.gson.JsonObject();
+        line.addProperty("id", backend.store().newId());
+        line.addProperty("user_id", company().userByLogin(RETAILER).get("user_id").getAsString());
+        for (String[] kv : new String[][]{{"cat_id", "211"}, {"cat_name", "Rope Chains"}, {"pieces", "4"}, {"wt_range_from", "8"},
+                {"wt_range_to", "12"}, {"cat_hierarchy", "21,211"}, {"item_remark", ""}, {"total_wt", "40"}}) line.addProperty(kv[0], kv[1]);
+        company().list("bulk_items").add(line);
+        com.evravan.jewelflowpro.feature_home.MainActivity home = home();
+        home.bulkOrderLayout.performClick();
+        com.evravan.jewelflowpro.feature_bulkorder.BulkOrderActivity bulk = openNext();
+        waitUntil("the line", () -> bulk.bulkItems.size() == 1);
+        bulk.itemList.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        bulk.itemList.layout(0, 0, 1080, 1920);
+        bulk.itemList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cv_item).performClick();
+        com.evravan.jewelflowpro.feature_bulkorder.BulkOrderItemActivity edit = openNext();
+        waitUntil("the categories", () -> edit.categoryTree.size() == 2);
+        edit.categoryView.performClick();
+        com.evravan.jewelflowpro.feature_category.CatSelectionActivity cats = openNext();
+        // the saved path 21,211 opens Chains' level, where Rope Chains is
+        assertEquals(1, cats.getSupportFragmentManager().getBackStackEntryCount());
+    }
 }

@@ -39,6 +39,15 @@ public class FullScreenViewerTest extends CatalogueTestBase {
     }
 
     @Test
+    public void uploadAndShareAreOfferedOnlyWhereTheSettingsAllowThem() {
+        company().settings().addProperty("fsv_show_share_product_button", "No");
+        FullScreenActivity fsv = productFromGrid();
+        android.view.Menu menu = fsv.productLoader.toolbar.getMenu();
+        org.junit.Assert.assertFalse(menu.findItem(R.id.upload_image).isVisible());
+        org.junit.Assert.assertFalse(menu.findItem(R.id.share_product).isVisible());
+    }
+
+    @Test
     public void shareSendsTheShownProductAndOpensItsLink() {
         FullScreenActivity fsv = productFromGrid();
         waitUntil("page product", () -> ((FullScreenActivity.ProductPagerAdapter) fsv.viewPager.getAdapter()).getProductAt(0).product != null);

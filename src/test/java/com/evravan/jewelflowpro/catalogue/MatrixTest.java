@@ -169,6 +169,18 @@ public class MatrixTest extends CatalogueTestBase {
     }
 
     @Test
+    public void stepperQuantityGoesIntoTheCart() {
+        company().settings().addProperty("matrix_stepper_and_buttons", "yes");
+        moveProducts("5", "501");
+        MatrixActivity matrix = categoryFromHome("Chains");
+        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnPlus).performClick();
+        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnPlus).performClick();
+        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart).performClick();
+        waitUntil("in the cart", () -> backend.locked(() -> inCart("501")));
+        assertTrue(lastParams("Cart/AddToCartMatrix").contains("quantity=3"));
+    }
+
+    @Test
     public void selectedProductsAreMarkedSoldThenAvailableThenUnpinned() {
         company().userByLogin(RETAILER).addProperty("user_type", "1");
         company().settings().addProperty("add_edit_product_via_app", "Yes");

@@ -153,6 +153,9 @@ public class MyCatalogueTest extends CatalogueTestBase {
         MyCatalogueActivity list = openMyCatalogue();
         catalogueRow(list, 0).findViewById(R.id.newClickListener).performClick();
         com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity matrix = openNext();
+        settle();
+        // the user (allow_mycatalogue) sees the grid's My Catalogue menu
+        assertTrue(matrix.getToolbar().toolbar.getMenu().findItem(2131361960).isVisible());
         shadowOf(matrix).clickMenuItem(2131361960);
         clickText(sheet(matrix, "myCatalogueActionBS"), "Edit My Catalogue");
         AddCatalogueActivity edit = openNext();

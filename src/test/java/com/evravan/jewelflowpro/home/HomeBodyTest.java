@@ -52,6 +52,22 @@ public class HomeBodyTest extends HomeTestBase {
     }
 
     @Test
+    public void collectionAndCategoryTabTilesOpenTheirProductsAndSubcategories() {
+        setting("show_collection_on_app", "Yes");
+        MainActivity home = home();
+        ViewGroup tiles = body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.categoryContainer);
+        body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.inactiveSegmentTab).performClick(); // COLLECTION
+        waitUntil("collection tiles", () -> tiles.getChildCount() == 3 && "Bridal".contentEquals(((android.widget.TextView) tiles.getChildAt(1)).getText()));
+        tiles.getChildAt(1).performClick();
+        android.content.Intent grid = nextStarted(); // the collection's categories
+        assertTrue(grid.getComponent().getClassName().endsWith("MatrixActivity") && String.valueOf(grid.getExtras()).contains("categoryId=1,2"));
+        body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.activeSegmentTab).performClick(); // CATEGORY
+        tiles.getChildAt(1).performClick(); // Rings, which has subcategories
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(1, home.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
     public void featuredViewAllOpensTheFeaturedProducts() {
         MainActivity home = home();
         java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
@@ -209,6 +225,15 @@ public class HomeBodyTest extends HomeTestBase {
         assertTrue(screenText(home).contains("TODAY'S RATES"));
         body(home).tabContainerTop.performClick();
         assertTrue(started().endsWith("GoldRateNewActivity"));
+    }
+
+    @Test
+    public void rateSectionListsTheSocketsRates() {
+        setting("live_rate_based_on", "socket");
+        setting("show_gold_rate_homescreen_section", "Yes");
+        MainActivity home = home();
+        androidx.recyclerview.widget.RecyclerView rates = body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.subList);
+        waitUntil("socket rates in the section", () -> rates.getAdapter() != null && rates.getAdapter().getItemCount() > 0);
     }
 
     @Test

@@ -35,6 +35,14 @@ public class HomeMenuTest extends HomeTestBase {
     }
 
     @Test
+    public void perUserGoldRateRowFollowsTheUsersLiveRateFlag() {
+        setting("show_gold_rate_in_app", "No");
+        setting("show_live_rate_based_on_user", "Yes");
+        MainActivity home = home(); // the retailer's login reply carries show_live_rate "Yes"
+        assertEquals(View.VISIBLE, home.findViewById(2131363226).getVisibility());
+    }
+
+    @Test
     public void bottomBarCartAndLiveRateTabsOpenTheirScreens() {
         MainActivity home = home();
         ViewGroup bar = home.findViewById(2131363025);
@@ -80,7 +88,7 @@ public class HomeMenuTest extends HomeTestBase {
     public void customWebRowsOpenTheirPages() {
         setting("menu_shortcodes", "[\"menu_whybuyfromus_position\",\"menu_faq_position\",\"menu_help_position\",\"menu_contactus_position\",\"menu_visitwebsite_position\"]");
         MainActivity home = home();
-        String[][] rows = {{"menu_whybuyfromus", "Why Buy From Us", "http://127.0.0.1/why"}, {"menu_faq", "Feedback", "http://127.0.0.1/faq"},
+        String[][] rows = {{"menu_whybuyfromus", "Why Buy From Us", "http://127.0.0.1/why"}, {"menu_faq", "FAQ", "http://127.0.0.1/faq"},
                 {"menu_help", "Help", "http://127.0.0.1/help"}, {"menu_contactus", "Contact Us", "http://127.0.0.1/contact"},
                 {"menu_visitwebsite", "Visit Website", "http://127.0.0.1/"}};
         for (String[] row : rows) {

@@ -136,4 +136,30 @@ public class KamTrackCompleteTest extends KamTestBase {
         waitUntil("completed", () -> "3".equals(storedStatus("1")));
         assertTrue(lastCall("Kam/updateOrderStatus"), lastCall("Kam/updateOrderStatus").contains("status=3"));
     }
+
+    @Test
+    public void completionFormOfOneRequiredDropdownIsSent() throws Exception {
+        // This company shows dropdowns as spinners, and its completion form asks only the finish (required).
+        setting("catalogue_selection_based_on", "");
+        backend.locked(() -> {
+            com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("kam_completion_fields");
+            fields.remove(1);
+            com.google.gson.JsonObject finish = fields.get(0).getAsJsonObject();
+            finish.addProperty("short_code", "finish");
+            finish.addProperty("control_type", "Dropdown");
+            com.google.gson.JsonArray options = new com.google.gson.JsonArray();
+            options.add("Matte");
+            options.add("Polished");
+            finish.add("control_value", options);
+            return null;
+        });
+        KamOrderTrackingActivity track = acceptedOrder();
+        track.completeButton.performClick();
+        KamCompleteOrder complete = openNext();
+        waitUntil("completion form", () -> complete.dropdownFields.containsKey("finish"));
+        complete.dropdownFields.get("finish").setSelection(1);
+        complete.submitButton.performClick();
+        waitUntil("completed", () -> "3".equals(storedStatus("1")));
+        assertTrue(lastCall("Kam/complete_kam_order").contains("finish=Polished"));
+    }
 }

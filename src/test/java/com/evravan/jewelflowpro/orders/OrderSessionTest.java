@@ -56,6 +56,36 @@ public class OrderSessionTest extends OrdersTestBase {
         assertEquals("Diwali Visit", AppState.getInstance().taxId);
     }
 
+    /** Editing a session: the form shows the session's stored dropdown choice and delivery date. */
+    @Test
+    public void editingASessionShowsItsStoredChoiceAndDate() {
+        backend.locked(() -> {
+            JsonObject date = company().list("finalize_fields").get(0).getAsJsonObject().deepCopy();
+            date.addProperty("field_name", "Delivery Date");
+            date.addProperty("short_code", "delivery_date");
+            date.addProperty("control_type", "Datepicker");
+            date.addProperty("required", "0");
+            company().list("finalize_fields").add(date);
+            JsonObject s = new JsonObject();
+            s.addProperty("id", "79");
+            s.addProperty("user_id", ASHA_ID);
+            s.addProperty("session_name", "Shah Wedding");
+            s.addProperty("delivery_type", "Hand Delivery");
+            s.addProperty("delivery_date", "2026-12-24");
+            company().list("order_sessions").add(s);
+            return null;
+        });
+        CartSessionListActivity sessions = openSessionList();
+        View[] row = new View[1];
+        waitUntil("the session row", () -> (row[0] = withText(sessions.getWindow().getDecorView(), "Session: Shah Wedding")) != null);
+        tap(row[0]);
+        dialogWith("the session sheet", 2131364011).findViewById(2131364011).performClick();
+        FinalizeOrderActivity form = openNext();
+        waitUntil("the session form", () -> form.multiSelects.containsKey("delivery_type") && form.dateFields.containsKey("delivery_date"));
+        assertEquals("Hand Delivery", form.multiSelects.get("delivery_type").getSelectedValue());
+        assertEquals("2026-12-24", form.dateFields.get("delivery_date").getText().toString());
+    }
+
     @Test
     public void aStoredVisitingCardIsRemovedFromTheSessionBeingEdited() {
         backend.locked(() -> {

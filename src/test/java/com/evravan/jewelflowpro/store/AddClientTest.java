@@ -68,6 +68,24 @@ public class AddClientTest extends StoreTestBase {
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("Company Name"));
         assertFalse(backend.called("Finalize/add_retailer_check_sendOTP"));
     }
+    /** A required dropdown shown as a spinner (catalogue_selection_based_on not button) is sent with the option it shows, the first one too. */
+    @Test
+    public void requiredDropdownSendsTheOptionItShows() {
+        setting("catalogue_selection_based_on", "");
+        backend.locked(() -> {
+            JsonObject f = field("Client Category", "client_category", "Dropdown");
+            f.addProperty("required", "1");
+            f.addProperty("required_field", "1");
+            f.addProperty("has_child_param", "0");
+            f.getAsJsonArray("control_value").add("Gold");
+            f.getAsJsonArray("control_value").add("Silver");
+            backend.store().company("DEMOCOMPANY").list("client_form_fields").add(f);
+            return null;
+        });
+        AddClient a = submitWithOtp(true);
+        waitUntil("saved", () -> backend.called("Finalize/add_retailer") && a.isFinishing());
+        assertTrue(lastCall("Finalize/add_retailer"), lastCall("Finalize/add_retailer").contains("client_category=Gold"));
+    }
     /** A form field row like the stand-in's seeded ones. */
     private static JsonObject field(String name, String code, String type) {
         JsonObject f = new JsonObject();

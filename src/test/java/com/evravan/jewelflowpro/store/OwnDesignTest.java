@@ -82,4 +82,21 @@ public class OwnDesignTest extends StoreTestBase {
         assertTrue(name, name.startsWith("android_"));
         assertTrue(backend.s3().keys().toString(), backend.s3().keys().stream().anyMatch(k -> k.endsWith("/custom_design/" + name)));
     }
+
+    /** From the start: the design form's karat field opens the karat list (get_karat); the karat picked shows in that field, with its stamp. */
+    @Test
+    public void pickedKaratShowsInTheKaratFieldWithItsStamp() {
+        setting("menu_shortcodes", "[\"menu_submityourowndesign_position\"]");
+        home().submitDesignLayout.performClick(); // drawer entry
+        SubmitYourOwnDesign d = openNext();
+        waitUntil("karats", () -> d.karatOptions.size() == 2 && d.stampOptions.size() == 2);
+        assertEquals("22K", d.karatValueView.getText().toString());
+        d.karatValueView.performClick();
+        RecyclerView list = d.optionSheet.findViewById(2131363671);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.linLayList).performClick(); // "18K"
+        assertEquals("18K", d.karatValueView.getText().toString());
+        assertEquals("750", d.stampField.getText().toString());
+    }
 }

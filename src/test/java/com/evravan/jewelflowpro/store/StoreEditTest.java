@@ -25,4 +25,26 @@ public class StoreEditTest extends StoreTestBase {
         String sent = lastCall("Store_locator/update_locator");
         assertTrue(sent, sent.contains("company_name=Asha Jewels & Co") && sent.contains("logo=asha-logo.jpeg"));
     }
+
+    /** A date field of the store form (control type date_picker) is saved under its own key, the others keep theirs. */
+    @Test
+    public void dateFieldIsSavedWithTheForm() {
+        backend.locked(() -> {
+            com.google.gson.JsonObject f = backend.store().company("DEMOCOMPANY").list("store_form_fields").get(0).getAsJsonObject().deepCopy();
+            f.addProperty("field_name", "Opening Date");
+            f.addProperty("short_code", "opening_date");
+            f.addProperty("control_type", "date_picker");
+            f.addProperty("required_field", "0");
+            f.getAsJsonArray("control_value").add("12-01-2027");
+            backend.store().company("DEMOCOMPANY").list("store_form_fields").add(f);
+            return null;
+        });
+        loggedIn();
+        StoreEdit s = open(new Intent(app, StoreEdit.class));
+        waitUntil("form", () -> s.dateFields.containsKey("opening_date") && s.locators.size() == 1);
+        s.binding.first.performClick();
+        waitUntil("saved", () -> backend.called("Store_locator/update_locator"));
+        String sent = lastCall("Store_locator/update_locator");
+        assertTrue(sent, sent.contains("opening_date=12-01-2027") && sent.contains("pincode=411001"));
+    }
 }

@@ -217,7 +217,7 @@ class MatrixActivity : MatrixBaseActivity() {
         // In the catalogue branch only myCatalogueMenu is changed. The order items keep the
         // visibility set in the menu resource. Re-order-all is hidden in both order modes.
         if (matrixParams.mode != "order" && matrixParams.mode != "order_filter") {
-            if (matrixParams.showActMatrix.equals("Yes", ignoreCase = true) && (matrixParams.mode == "my_catalogue" || matrixParams.mode == "catalogue_filter")) {
+            if (matrixParams.isAllowEditMyCatalogue && (matrixParams.mode == "my_catalogue" || matrixParams.mode == "catalogue_filter")) {
                 myCatalogueMenu.isVisible = matrixParams.myCatalogueManageProductMode.equals("NONE", ignoreCase = true)
             } else {
                 myCatalogueMenu.isVisible = false
