@@ -300,6 +300,7 @@ final class CartEndpoints implements Endpoints {
         String userId = req.param("user_id");
         String whichMaster = req.param("order_from").isEmpty() ? "design_master" : req.param("order_from");
         int added = 0;
+        JsonObject lastRow = null, lastProduct = null;
         StringBuilder unknown = new StringBuilder();
         for (String code : req.param(column).split(",")) {
             code = code.trim();
@@ -339,13 +340,48 @@ final class CartEndpoints implements Endpoints {
                 list.add(row);
             }
             added++;
+            lastRow = row;
+            lastProduct = product;
         }
         if (added == 0) return fail("Product not found: " + unknown);
         JsonObject out = ack("1", added + (added == 1 ? " product" : " products") + " added to cart"
                 + (unknown.length() == 0 ? "" : "; not found: " + unknown));
         out.add("cart_total", totals(c, userId));
         if (req.param("auto_add").equals("1")) out.add("cart_summary", summary(c, userId));
+        // the POS scanner's auto-add of one product: the cart line it made or bumped, so "View Product" opens it for update
+        if (req.param("auto_add").equals("1") && added == 1) out.add("default_selection_id", defaultSelection(c, lastRow, lastProduct));
         return Reply.json(out);
+    }
+
+    /**
+     * A cart row as the cart replies' default_selection_id carry it: {product id (the checkbox /
+     * variant id): [{id = the cart row id, product_id, in_cart "1", the row's quantity, weights and
+     * variant picks (else the product's values), ...}]}.
+     */
+    static JsonObject defaultSelection(Store.Company c, JsonObject row, JsonObject product) {
+        JsonObject sel = new JsonObject();
+        sel.addProperty("id", Store.str(row, "id"));
+        sel.addProperty("product_id", Store.str(row, "product_id"));
+        sel.addProperty("in_cart", "1");
+        sel.addProperty("cat_name", groupOf(c, row));
+        sel.addProperty("search_item_code", Store.str(row, "search_item_code"));
+        sel.addProperty("random", Store.str(row, "random"));
+        sel.addProperty("selected_gross_wt", Store.str(row, "gross_wt"));
+        sel.addProperty("net_wt", Store.str(row, "net_wt"));
+        for (String k : new String[]{"size", "karat", "piece", "tone", "certification", "hallmarking", "diamond_catalogue_id"}) {
+            String v = Store.str(row, k + "_param");
+            if (v.isEmpty()) v = Store.str(row, k);
+            if (v.isEmpty()) v = Store.str(product, k);
+            sel.addProperty(k, v);
+        }
+        sel.addProperty("price", Store.str(product, "price"));
+        sel.addProperty("quantity", String.valueOf((long) qty(row)));
+        sel.addProperty("remarks", Store.str(row, "remarks"));
+        JsonArray entries = new JsonArray();
+        entries.add(sel);
+        JsonObject out = new JsonObject();
+        out.add(Store.str(row, "product_id"), entries);
+        return out;
     }
 
     /** The user's cart totals as parallel label / values arrays (POS totals grid, cart total dialog). */

@@ -40,6 +40,31 @@ public class PosScannerTest extends CartTestBase {
     }
 
     @Test
+    public void viewProductAfterAutoAddOpensTheScannedCartLineForUpdate() {
+        setting("show_view_product_buttoon_app_scanview", "show");
+        PosScannerActivity pos = openScanner();
+        pos.binding.switchAutoAdd.setChecked(true);
+        scan(pos, "RG-101");
+        waitUntil("the auto-add handled", () -> rows("cart").size() == 1 && pos.binding.btnViewProduct.isEnabled());
+        String rowId = ((JsonObject) rows("cart").get(0)).get("id").getAsString();
+        pos.binding.btnViewProduct.performClick();
+        androidx.fragment.app.Fragment[] page = new androidx.fragment.app.Fragment[1];
+        waitUntil("the product page", () -> (page[0] = pos.getSupportFragmentManager().findFragmentById(R.id.llProductDetail)) != null);
+        android.os.Bundle args = page[0].getArguments();
+        assertEquals("UpdateCart", args.getString("mode"));
+        assertEquals(rowId, args.getString("cartItemId"));
+        assertEquals("501", args.getString("product_id"));
+        // the page shows the product; a new quantity sent from it changes that same cart line
+        android.view.View[] qty = new android.view.View[1];
+        waitUntil("the product's quantity", () -> (qty[0] = shownById(page[0].requireView(), R.id.product_quantity)) != null);
+        ((android.widget.EditText) qty[0]).setText("3");
+        page[0].requireView().findViewById(R.id.product_submit).performClick();
+        waitUntil("the cart line updated", () -> "3".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()));
+        assertEquals(1, rows("cart").size());
+        assertEquals(rowId, ((JsonObject) rows("cart").get(0)).get("id").getAsString());
+    }
+
+    @Test
     public void unknownCodeAddsNothing() {
         PosScannerActivity pos = openScanner();
         pos.binding.switchAutoAdd.setChecked(true);

@@ -45,7 +45,7 @@ public class StoreLocatorTest extends StoreTestBase {
         setting("store_locator_helpline_number", "18001234567");
         StoreLocationBottomSheetActivity a = locator();
         a.stateSpinner.setSelection(1); // Maharashtra
-        waitUntil("cities", () -> a.citySpinner.getAdapter().getCount() == 3);
+        waitUntil("cities", () -> a.citySpinner.getAdapter().getCount() == 3 && repliesHandled()); // every fetch answered: a late one would reset the pick
         a.citySpinner.setSelection(2); // Pune
         waitUntil("city picked", () -> a.selectedCityId.equals("2763"));
         a.submitButton.performClick();
