@@ -149,73 +149,70 @@ public class KamCreateOrderTest extends KamTestBase {
 
     @Test
     public void reopenedMultiOrderListsTheClientsNotTheRetailers() {
-        setting("oms_add_multiple_item_app", "Yes");
-        // This company's order header asks the client (in place of the reference no), then the retailer.
-        backend.locked(() -> {
-            com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("kam_default_fields");
-            com.google.gson.JsonObject client = fields.get(0).getAsJsonObject();
-            client.addProperty("short_code", "behalf_client_id");
-            client.addProperty("control_type", "behalf_client");
-            com.google.gson.JsonObject retailer = client.deepCopy();
-            retailer.addProperty("short_code", "retailer");
-            retailer.addProperty("control_type", "Dropdown");
-            fields.add(retailer);
-            return null;
-        });
-        // Spinners report a selection as on a device, once laid out (not at once on each setSelection).
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        try {
-            KamOrderListing listing = salesListing();
-            listing.getBinding().btnNewOrder.performClick();
-            CreateKamMultiOrderActivity first = openNext();
-            waitUntil("the retailers", () -> first.getRetailerAdapter() != null);
-            // Opened again, the client list starts empty (not with the retailers just loaded) until the clients come.
-            listing.getBinding().btnNewOrder.performClick();
-            CreateKamMultiOrderActivity multi = openNext();
-            waitUntil("the clients", () -> multi.getClientSpinner() != null && multi.getClientSpinner().getAdapter().getCount() == 4);
-            assertEquals("Mehta Gold", multi.getClientSpinner().getAdapter().getItem(1));
-        } finally {
-            System.clearProperty("robolectric.useRealSpinnerSelection");
-        }
+        multiOrderHeaderWithRetailer(true);
+        KamOrderListing listing = salesListing();
+        listing.getBinding().btnNewOrder.performClick();
+        CreateKamMultiOrderActivity first = openNext();
+        waitUntil("the retailers", () -> first.getRetailerAdapter() != null && repliesHandled());
+        first.finish(); // back on the listing
+        // Opened again, the client list starts empty (not with the retailers just loaded) until the clients come.
+        listing.getBinding().btnNewOrder.performClick();
+        CreateKamMultiOrderActivity multi = openNext();
+        waitUntil("the clients", () -> multi.getClientSpinner() != null && multi.getClientSpinner().getAdapter().getCount() == 4);
+        assertEquals("Mehta Gold", multi.getClientSpinner().getAdapter().getItem(1));
     }
 
     @Test
     public void retailerAddedFromTheOrderIsListedAndSelected() {
+        multiOrderHeaderWithRetailer(false);
+        salesListing().getBinding().btnNewOrder.performClick();
+        ActivityController<CreateKamMultiOrderActivity> order = Robolectric.buildActivity(CreateKamMultiOrderActivity.class, nextStarted()).setup();
+        CreateKamMultiOrderActivity multi = order.get();
+        waitUntil("the retailers", () -> multi.getRetailerSpinner() != null && multi.getRetailerSpinner().getAdapter().getCount() == 2);
+        ((android.view.ViewGroup) multi.getRetailerSpinner().getParent()).getChildAt(1).performClick(); // its "Add" button
+        Intent asked = nextStarted();
+        assertEquals("Add Retailer JewelKam", asked.getStringExtra("mode"));
+        order.pause().stop();
+        AddClient add = open(asked);
+        waitUntil("the retailer form", () -> add.textFields.containsKey("mobile_no"));
+        add.textFields.get("company_name").setText("Nashik Gold");
+        add.textFields.get("mobile_no").setText("9811144455");
+        add.findViewById(R.id.btnSubmit).performClick();
+        android.app.Dialog otp = dialogWith("the OTP dialog", R.id.pincode);
+        ((JfPinView) otp.findViewById(R.id.pincode)).setValue(backend.pendingGstOtp("DEMOCOMPANY", "9811144455"));
+        otp.findViewById(R.id.btn_verify).performClick();
+        waitUntil("the retailer added", () -> backend.called("Kam/add_retailer") && add.isFinishing());
+        // Back on the order: its retailer list is fetched again and holds the new retailer, selected.
+        order.restart().resume();
+        waitUntil("the new retailer listed", () -> multi.getRetailerSpinner().getAdapter().getCount() == 3);
+        assertEquals("Nashik Gold", multi.getRetailerSpinner().getSelectedItem());
+    }
+
+    /**
+     * Multi-item orders whose header asks the retailer, after the client (in place of the reference
+     * no) when client is true; spinners report a selection as on a device, once laid out (not at
+     * once on each setSelection).
+     */
+    private void multiOrderHeaderWithRetailer(boolean client) {
         setting("oms_add_multiple_item_app", "Yes");
-        // This company's order header asks the retailer (with its Add button).
         backend.locked(() -> {
             com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("kam_default_fields");
-            com.google.gson.JsonObject retailer = fields.get(0).getAsJsonObject().deepCopy();
+            com.google.gson.JsonObject first = fields.get(0).getAsJsonObject();
+            if (client) {
+                first.addProperty("short_code", "behalf_client_id");
+                first.addProperty("control_type", "behalf_client");
+            }
+            com.google.gson.JsonObject retailer = first.deepCopy();
             retailer.addProperty("short_code", "retailer");
             retailer.addProperty("control_type", "Dropdown");
             fields.add(retailer);
             return null;
         });
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        try {
-            salesListing().getBinding().btnNewOrder.performClick();
-            ActivityController<CreateKamMultiOrderActivity> order = Robolectric.buildActivity(CreateKamMultiOrderActivity.class, nextStarted()).setup();
-            CreateKamMultiOrderActivity multi = order.get();
-            waitUntil("the retailers", () -> multi.getRetailerSpinner() != null && multi.getRetailerSpinner().getAdapter().getCount() == 2);
-            ((android.view.ViewGroup) multi.getRetailerSpinner().getParent()).getChildAt(1).performClick(); // its "Add" button
-            Intent asked = nextStarted();
-            assertEquals("Add Retailer JewelKam", asked.getStringExtra("mode"));
-            order.pause().stop();
-            AddClient add = open(asked);
-            waitUntil("the retailer form", () -> add.textFields.containsKey("mobile_no"));
-            add.textFields.get("company_name").setText("Nashik Gold");
-            add.textFields.get("mobile_no").setText("9811144455");
-            add.findViewById(R.id.btnSubmit).performClick();
-            android.app.Dialog otp = dialogWith("the OTP dialog", R.id.pincode);
-            ((JfPinView) otp.findViewById(R.id.pincode)).setValue(backend.pendingGstOtp("DEMOCOMPANY", "9811144455"));
-            otp.findViewById(R.id.btn_verify).performClick();
-            waitUntil("the retailer added", () -> backend.called("Kam/add_retailer") && add.isFinishing());
-            // Back on the order: its retailer list is fetched again and holds the new retailer, selected.
-            order.restart().resume();
-            waitUntil("the new retailer listed", () -> multi.getRetailerSpinner().getAdapter().getCount() == 3);
-            assertEquals("Nashik Gold", multi.getRetailerSpinner().getSelectedItem());
-        } finally {
-            System.clearProperty("robolectric.useRealSpinnerSelection");
-        }
+    }
+
+    @org.junit.After
+    public void spinnersAsBefore() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 }
