@@ -95,6 +95,9 @@ public class OrderFeedbackTest extends OrdersTestBase {
         assertTrue(!backend.called("Finalize"));
         JsonObject order = backend.locked(() -> company().list("orders").get(0).getAsJsonObject());
         assertEquals("Hand Delivery", fieldOf(order, "Delivery Type"));
+        // the company asks no order feedback: the screen shows its thanks, with no form to send
+        FeedbackActivity feedback = open(next);
+        assertEquals(android.view.View.GONE, feedback.findViewById(com.evravan.jewelflowpro.R.id.bottomToolbar).getVisibility());
     }
 
     @Test
