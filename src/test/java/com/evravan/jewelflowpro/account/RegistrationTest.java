@@ -38,17 +38,22 @@ public class RegistrationTest extends AccountTestBase {
         last[0].findViewById(R.id.otp_submit).performClick();
     }
 
-    @Test
-    public void signUpWithVerifiedMobileAndEmail() {
-        RegistrationActivity reg = openForm();
-        reg.passwordFields.get("confirm_password").setText("meera@123");
+    /** Sends the form, enters the mobile code and then the e-mail code, and returns the user the stand-in stored. */
+    com.google.gson.JsonObject registerWithBothCodes(RegistrationActivity reg) {
         reg.findViewById(R.id.registration_btn).performClick();
         Dialog[] last = {ShadowDialog.getLatestDialog()};
         enterCode(last, () -> AppState.getInstance().couponCode);
         enterCode(last, () -> AppState.getInstance().referralCode);
-        waitUntil("the sign-up", () -> backend.called("UserRegistration"));
         waitUntil("the stored user", () -> backend.locked(() -> backend.store().defaultCompany().userByLogin("9811122233") != null));
-        assertEquals("101", backend.locked(() -> backend.store().defaultCompany().userByLogin("9811122233").get("country_id").getAsString()));
+        return backend.locked(() -> backend.store().defaultCompany().userByLogin("9811122233"));
+    }
+
+    @Test
+    public void signUpWithVerifiedMobileAndEmail() {
+        RegistrationActivity reg = openForm();
+        reg.passwordFields.get("confirm_password").setText("meera@123");
+        com.google.gson.JsonObject user = registerWithBothCodes(reg);
+        assertEquals("101", user.get("country_id").getAsString());
         assertEquals("Meera Joshi", backend.locked(() -> backend.store().defaultCompany().userByLogin("meera@demo.example").get("full_name").getAsString()));
         // the "registered" message, then the login screen, where the new user logs in
         assertTrue(alertMessage().startsWith("Thank you for registering"));
@@ -104,13 +109,9 @@ public class RegistrationTest extends AccountTestBase {
         reg.passwordFields.get("confirm_password").setText("meera@123");
         ((android.widget.EditText) reg.containerLayout.findViewWithTag("address6")).setText("12 MG Road, Pune");
         reg.checkBoxes.get("terms").setChecked(true);
-        reg.findViewById(R.id.registration_btn).performClick();
-        Dialog[] last = {ShadowDialog.getLatestDialog()};
-        enterCode(last, () -> AppState.getInstance().couponCode);
-        enterCode(last, () -> AppState.getInstance().referralCode);
-        waitUntil("the stored user", () -> backend.locked(() -> backend.store().defaultCompany().userByLogin("9811122233") != null));
-        assertEquals("12 MG Road, Pune", backend.locked(() -> backend.store().defaultCompany().userByLogin("9811122233").get("address").getAsString()));
-        assertEquals("meera@demo.example", backend.locked(() -> backend.store().defaultCompany().userByLogin("9811122233").get("email_id").getAsString()));
+        com.google.gson.JsonObject user = registerWithBothCodes(reg);
+        assertEquals("12 MG Road, Pune", user.get("address").getAsString());
+        assertEquals("meera@demo.example", user.get("email_id").getAsString());
     }
 
     @Test
@@ -143,12 +144,8 @@ public class RegistrationTest extends AccountTestBase {
                 && reg.citySpinner.getCount() == 3 && "Surat".equals(reg.citySpinner.getItemAtPosition(1)) && repliesHandled());
         reg.citySpinner.setSelection(2); // Ahmedabad
         waitUntil("the city id", () -> "1022".equals(reg.cityId));
-        reg.findViewById(R.id.registration_btn).performClick();
-        Dialog[] last = {ShadowDialog.getLatestDialog()};
-        enterCode(last, () -> AppState.getInstance().couponCode);
-        enterCode(last, () -> AppState.getInstance().referralCode);
-        waitUntil("the stored user", () -> backend.locked(() -> backend.store().defaultCompany().userByLogin("9811122233") != null));
-        assertEquals("12", backend.locked(() -> backend.store().defaultCompany().userByLogin("9811122233").get("state_id").getAsString()));
-        assertEquals("1022", backend.locked(() -> backend.store().defaultCompany().userByLogin("9811122233").get("city_id").getAsString()));
+        com.google.gson.JsonObject user = registerWithBothCodes(reg);
+        assertEquals("12", user.get("state_id").getAsString());
+        assertEquals("1022", user.get("city_id").getAsString());
     }
 }

@@ -51,11 +51,16 @@ public class FinalizeOrderTest extends CartTestBase {
         assertTrue(!backend.called("Finalize"));
     }
 
-    @Test
-    public void cartUnderTheMinimumWeightIsNotFinalized() {
+    /** The retailer's orders must weigh 20 grams; the cart holds one 2-piece ring. */
+    private void cartUnderAMinimumOf20Grams() {
         setting("enable_minimum_cart_quantity", "Yes");
         backend.locked(() -> { company().userById(RETAILER_ID).addProperty("minimum_cart_quantity", "20"); return null; });
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+    }
+
+    @Test
+    public void cartUnderTheMinimumWeightIsNotFinalized() {
+        cartUnderAMinimumOf20Grams();
         openFromHomeBar(NavigationTab.CART);
         waitUntil("the cart group", () -> withText(screen(), "2 pcs") != null);
         shownById(screen(), R.id.finishOrder).performClick();
@@ -80,9 +85,7 @@ public class FinalizeOrderTest extends CartTestBase {
     @Test
     public void v1CartUnderTheMinimumWeightIsNotFinalized() {
         setting("cart_style", "0");
-        setting("enable_minimum_cart_quantity", "Yes");
-        backend.locked(() -> { company().userById(RETAILER_ID).addProperty("minimum_cart_quantity", "20"); return null; });
-        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        cartUnderAMinimumOf20Grams();
         openFromHomeBar(NavigationTab.CART);
         waitUntil("the cart row", () -> withText(screen(), "MOVE TO SHORTLIST") != null);
         shownById(screen(), R.id.finalize_button).performClick();

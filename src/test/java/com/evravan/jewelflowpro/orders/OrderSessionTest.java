@@ -56,6 +56,16 @@ public class OrderSessionTest extends OrdersTestBase {
         assertEquals("Diwali Visit", AppState.getInstance().taxId);
     }
 
+    /** From the cart's session list, the named session's sheet, then Edit: the session's order form. */
+    private FinalizeOrderActivity editSession(String name) {
+        CartSessionListActivity sessions = openSessionList();
+        View[] row = new View[1];
+        waitUntil("the session row", () -> (row[0] = withText(sessions.getWindow().getDecorView(), "Session: " + name)) != null);
+        tap(row[0]);
+        dialogWith("the session sheet", 2131364011).findViewById(2131364011).performClick();
+        return openNext();
+    }
+
     /** Editing a session: the form shows the session's stored dropdown choice and delivery date. */
     @Test
     public void editingASessionShowsItsStoredChoiceAndDate() {
@@ -75,12 +85,7 @@ public class OrderSessionTest extends OrdersTestBase {
             company().list("order_sessions").add(s);
             return null;
         });
-        CartSessionListActivity sessions = openSessionList();
-        View[] row = new View[1];
-        waitUntil("the session row", () -> (row[0] = withText(sessions.getWindow().getDecorView(), "Session: Shah Wedding")) != null);
-        tap(row[0]);
-        dialogWith("the session sheet", 2131364011).findViewById(2131364011).performClick();
-        FinalizeOrderActivity form = openNext();
+        FinalizeOrderActivity form = editSession("Shah Wedding");
         waitUntil("the session form", () -> form.multiSelects.containsKey("delivery_type") && form.dateFields.containsKey("delivery_date"));
         assertEquals("Hand Delivery", form.multiSelects.get("delivery_type").getSelectedValue());
         assertEquals("2026-12-24", form.dateFields.get("delivery_date").getText().toString());
@@ -99,12 +104,7 @@ public class OrderSessionTest extends OrdersTestBase {
             company().list("order_sessions").add(s);
             return null;
         });
-        CartSessionListActivity sessions = openSessionList();
-        View[] row = new View[1];
-        waitUntil("the session row", () -> (row[0] = withText(sessions.getWindow().getDecorView(), "Session: Mehta Diwali")) != null);
-        tap(row[0]);
-        dialogWith("the session sheet", 2131364011).findViewById(2131364011).performClick();
-        FinalizeOrderActivity form = openNext();
+        FinalizeOrderActivity form = editSession("Mehta Diwali");
         waitUntil("the session's card", () -> form.visitingCards.containsKey("visiting_card")
                 && form.visitingCards.get("visiting_card").titleView.getVisibility() == View.VISIBLE);
         form.visitingCards.get("visiting_card").titleView.performClick();
