@@ -362,7 +362,7 @@ final class OrdersEndpoints implements Endpoints {
     static JsonObject listRow(Store.Company c, JsonObject order) {
         JsonObject r = new JsonObject();
         for (String k : new String[]{"id", "voucher_no", "random_string", "order_date", "order_url", "can_cancel_order",
-                "is_default_status", "client_name", "distributor", "retailer", "voucher_type", "person_name"}) {
+                "is_default_status", "client_name", "distributor", "retailer", "voucher_type", "person_name", "order_name"}) {
             r.addProperty(k, Store.str(order, k));
         }
         r.addProperty("client_id", Store.str(order, "user_id"));

@@ -30,6 +30,7 @@ class RateDbImportListener(
         // An IOException is only logged. afterRateDbImport runs whether or not the database was
         // replaced.
         try {
+            DiamondDbHelper(activity) // sets the database path to this app's data folder
             DiamondDbHelper.replaceDatabase(AppUtils.unzipFile(file, folder))
         } catch (e: IOException) {
             e.printStackTrace()

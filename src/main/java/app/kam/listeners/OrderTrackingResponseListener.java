@@ -37,8 +37,9 @@ public final class OrderTrackingResponseListener implements ApiClient.ApiCallbac
                     Toast.makeText(a, obj.getString("success"), Toast.LENGTH_SHORT).show();
                     Intent loginIntent = new Intent(a, KamOrderTrackingActivity.class);
                     // NEW_TASK together with CLEAR_TASK removes every activity in the task before
-                    // the new tracking screen starts. NO_ANIMATION hides the swap. The new intent
-                    // carries no extras.
+                    // the new tracking screen starts. NO_ANIMATION hides the swap. The new screen
+                    // loads the same order afresh (GET_DATA).
+                    loginIntent.putExtra("mode", "GET_DATA").putExtra("order_id", a.order.id);
                     loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TASK
                             | Intent.FLAG_ACTIVITY_NO_ANIMATION);

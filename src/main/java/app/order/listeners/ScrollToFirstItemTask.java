@@ -29,9 +29,9 @@ public final class ScrollToFirstItemTask implements Runnable {
         // When no view holder is returned, only the flag is cleared.
         if (vh != null && vh.itemView != null) {
             View detailsButton =
-                    vh.itemView.findViewById(R.id.details_btn);
-            // The row layout must contain details_btn, or findViewById returns null and this
-            // throws.
+                    vh.itemView.findViewById(R.id.cartSummarySectionView);
+            // The section row's tap target (app.adapter.CartAdapter's cartSummarySectionView); no
+            // row has a details_btn.
             detailsButton.performClick();
         }
 

@@ -3,6 +3,7 @@ package com.evravan.jewelflowpro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.catalogue.AppState;
 import com.evravan.jewelflowpro.feature_account.LoginActivity;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 import com.evravan.jewelflowpro.feature_splash.SplashActivity;
@@ -17,6 +18,10 @@ public class StartTest extends AppTestBase {
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(backend.called("Setting") && backend.called("Currency") && !backend.called("Login"));
+        // what the start stores from its replies: currencies, countries, module labels, the default sort
+        waitUntil("the start's replies", this::repliesHandled);
+        AppState s = AppState.getInstance();
+        assertEquals("INR India [Design, Ready Stock] latest", s.addresses.get(0).currencyName + " " + s.orders.get(0).name + " " + s.selectedStones + " " + s.weight);
     }
 
     @Test

@@ -96,6 +96,7 @@ public class AccountHubTest extends AccountTestBase {
         assertEquals("kam", next.getStringExtra("from"));
         MyAccountActivityNew hub = open(next);
         assertEquals(View.VISIBLE, hub.findViewById(R.id.acc_new_logout).getVisibility());
+        assertEquals("Kiran Karigar", ((android.widget.TextView) hub.findViewById(R.id.acc_new_user)).getText().toString());
     }
 
     /** The rows of the contact list the latest dialog shows (its list view id given). */

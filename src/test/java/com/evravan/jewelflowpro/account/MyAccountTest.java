@@ -56,6 +56,8 @@ public class MyAccountTest extends AccountTestBase {
         change.submitButton.performClick();
         waitUntil("the new password", () -> "fresh@123".equals(stored(ASHA, "password")));
         assertTrue(lastCall("UserRegistration/change_password").contains("new_password=fresh@123"));
+        // the remembered login takes the new password
+        waitUntil("the remembered password", () -> "fresh@123".equals(app.getSharedPreferences("jewelflow", 0).getString("pass", "")));
     }
 
     @Test
@@ -213,6 +215,7 @@ public class MyAccountTest extends AccountTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil("the deletion", () -> backend.called("Login/delete_account"));
         waitUntil("the user gone", () -> backend.locked(() -> backend.store().defaultCompany().userByLogin(ASHA) == null));
+        waitUntil("the logout", () -> "0".equals(app.getSharedPreferences("jewelflow", 0).getString("0", "")));
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import app.catalogue.AppState;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_account.RegistrationActivity;
 import com.evravan.jewelflowpro.utils.jfview.JfPinView;
@@ -38,12 +37,20 @@ public class RegistrationTest extends AccountTestBase {
         last[0].findViewById(R.id.otp_submit).performClick();
     }
 
+    /** The code the stand-in made for the new user's mobile or e-mail ("mobile_key", "email_key"), as sent by SMS or mail. */
+    String sentCode(String key) {
+        return backend.locked(() -> {
+            com.google.gson.JsonArray keys = backend.store().defaultCompany().list("verification_keys");
+            return keys.get(keys.size() - 1).getAsJsonObject().get(key).getAsString();
+        });
+    }
+
     /** Sends the form, enters the mobile code and then the e-mail code, and returns the user the stand-in stored. */
     com.google.gson.JsonObject registerWithBothCodes(RegistrationActivity reg) {
         reg.findViewById(R.id.registration_btn).performClick();
         Dialog[] last = {ShadowDialog.getLatestDialog()};
-        enterCode(last, () -> AppState.getInstance().couponCode);
-        enterCode(last, () -> AppState.getInstance().referralCode);
+        enterCode(last, () -> sentCode("mobile_key"));
+        enterCode(last, () -> sentCode("email_key"));
         waitUntil("the stored user", () -> backend.locked(() -> backend.store().defaultCompany().userByLogin("9811122233") != null));
         return backend.locked(() -> backend.store().defaultCompany().userByLogin("9811122233"));
     }
@@ -123,6 +130,17 @@ public class RegistrationTest extends AccountTestBase {
         RegistrationActivity reg = openForm();
         reg.editTexts.get("cinLable").setText("27AAAPL1234C1Z5");
         assertEquals("27AAAPL1234C1Z5", reg.editTexts.get("cinLable").getText().toString());
+    }
+
+    @Test
+    public void wrongMobileCodeIsRefused() {
+        RegistrationActivity reg = openForm();
+        reg.passwordFields.get("confirm_password").setText("meera@123");
+        reg.findViewById(R.id.registration_btn).performClick();
+        Dialog[] last = {ShadowDialog.getLatestDialog()};
+        enterCode(last, () -> "000000".equals(sentCode("mobile_key")) ? "111111" : "000000");
+        assertEquals("Invalid OTP", ShadowToast.getTextOfLatestToast());
+        assertTrue(last[0].isShowing());
     }
 
     @Test

@@ -31,6 +31,7 @@ public class SessionTest extends AccountTestBase {
         list.performItemClick(null, 0, 0);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("501", app.getSharedPreferences("jewelflow", 0).getString("session", ""));
+        assertEquals("Morning walk-in", app.getSharedPreferences("jewelflow", 0).getString("sessionname", ""));
     }
 
     @Test

@@ -21,6 +21,7 @@ public class CartEditTest extends CartTestBase {
         withText(screen(), "MOVE TO SHORTLIST").performClick();
         waitUntil("the move", () -> rows("wishlist").size() == 1);
         assertEquals(0, rows("cart").size());
+        waitUntil("the row gone", () -> withText(screen(), "MOVE TO SHORTLIST") == null);
     }
 
     @Test
@@ -32,6 +33,7 @@ public class CartEditTest extends CartTestBase {
         shownById(screen(), R.id.delete_button).performClick();
         waitUntil("the delete", () -> rows("cart").size() == 0);
         assertTrue(backend.called("Cart/DeleteFromCart"));
+        waitUntil("the row gone", () -> shownById(screen(), R.id.delete_button) == null);
     }
 
     @Test
@@ -42,6 +44,7 @@ public class CartEditTest extends CartTestBase {
         unfold("RG-101", R.id.plusImageView);
         inRow("RG-101", R.id.plusImageView).performClick();
         waitUntil("the quantity update", () -> "3".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()));
+        waitUntil("the group's new total", () -> withText(screen(), "3 pcs") != null);
     }
 
     @Test
@@ -57,6 +60,15 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the move", () -> rows("cart").size() == 1 && rows("wishlist").size() == 0);
         // the bars' cart badge counts the cart, not the emptied wishlist
         waitUntil("the cart badge", () -> "1".equals(menu.CartBadgeController.cartCount));
+    }
+
+    @Test
+    public void v2WishlistRowMovesToTheCart() {
+        addRow("wishlist", "502", "RG-102", "Diamond Ring Solitaire", "1");
+        openFromHomeBar(NavigationTab.SHORTLIST);
+        unfold("RG-102", R.id.shortListTextView);
+        inRow("RG-102", R.id.shortListTextView).performClick();
+        waitUntil("the move", () -> rows("cart").size() == 1 && rows("wishlist").size() == 0);
     }
 
     @Test
@@ -210,6 +222,7 @@ public class CartEditTest extends CartTestBase {
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil("the cleared cart", () -> rows("cart").size() == 0);
         assertTrue(backend.called("Cart/ClearCart"));
+        waitUntil("the row gone", () -> withText(screen(), "MOVE TO SHORTLIST") == null);
     }
 
     @Test
@@ -264,6 +277,7 @@ public class CartEditTest extends CartTestBase {
         overflow(v2.cartLayout, R.id.remove_all_selected);
         confirm();
         waitUntil("the cleared cart", () -> rows("cart").size() == 0);
+        waitUntil("the empty state", () -> withText(screen(), "Your cart is empty") != null);
     }
 
     @Test
@@ -275,6 +289,7 @@ public class CartEditTest extends CartTestBase {
         overflow(v2.cartLayout, R.id.move_to_wishlist);
         confirm();
         waitUntil("the move", () -> rows("wishlist").size() == 1 && rows("cart").size() == 0);
+        waitUntil("the emptied cart tab", () -> withText(screen(), "Your cart is empty") != null);
     }
 
     /** The view with the id in the first shown row holding the code. */

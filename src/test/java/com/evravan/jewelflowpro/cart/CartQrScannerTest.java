@@ -30,12 +30,13 @@ public class CartQrScannerTest extends CartTestBase {
     public void scannedCodeGoesIntoTheCartOnDone() {
         setting("show_qr_scanner_in_cart", "Yes");
         setting("offline_scan_table_columnname", "search_item_code");
+        setting("offline_scan_object_index", "1"); // the code is the QR text's second tab-separated field
         openFromHomeBar(NavigationTab.CART);
         waitUntil("the cart", () -> backend.called("Cart/FetchCartListGrouped"));
         screen().findViewWithTag("qr_code_btn").performClick();
         CartQrCodeScanner scanner = openNext();
         shown = scanner;
-        scan(scanner, "RG-101");
+        scan(scanner, "TAG-9\tRG-101");
         assertEquals("RG-101", scanner.scannedItems.get(0));
         tap(withText(screen(), "Done"));
         waitUntil("the cart row", () -> rows("cart").size() == 1);

@@ -38,6 +38,19 @@ public class CartScreensTest extends CartTestBase {
         Activity cart = openCart(ProductCartShortlistV1Activity.class);
         waitUntil("the cart rows", () -> texts(cart.getWindow().getDecorView()).toString().contains("MOVE TO SHORTLIST"));
         assertTrue(backend.called("Cart/FetchCartList"));
+        java.util.List<String> t = texts(cart.getWindow().getDecorView());
+        assertEquals("2", t.get(t.indexOf("Qty") + 1)); // the row's values beside their labels
+    }
+
+    @Test
+    public void v1CartButtonShowsTheCartTotals() {
+        setting("cart_style", "0");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        ProductCartShortlistV1Activity v1 = (ProductCartShortlistV1Activity) openCart(ProductCartShortlistV1Activity.class);
+        waitUntil("the cart row", () -> withText(screen(), "MOVE TO SHORTLIST") != null);
+        v1.cartLayout.getChildAt(v1.cartLayout.getChildCount() - 2).performClick(); // the cart button, before the menu button
+        waitUntil("the totals", () -> dialogWith(com.evravan.jewelflowpro.R.id.mainlayout) != null
+                && texts(dialogWith(com.evravan.jewelflowpro.R.id.mainlayout).findViewById(com.evravan.jewelflowpro.R.id.mainlayout)).containsAll(java.util.Arrays.asList("Pcs", "2", "Gross Wt", "10.00")));
     }
 
     @Test

@@ -45,18 +45,21 @@ public class CartSessionTest extends CartTestBase {
         CartSessionListActivity sessions = openSessionSheet();
         tap(withText(dialogWith(2131364016).getWindow().getDecorView(), "Select"));
         assertEquals("77", AppState.getInstance().discountAmount);
+        assertEquals("Mehta Diwali", AppState.getInstance().taxId); // the name the cart's session banner shows
         assertEquals("77", app.getSharedPreferences("jewelflow", 0).getString("session", ""));
         assertTrue(sessions.isFinishing());
     }
 
     @Test
     public void deletingASessionRemovesItAfterConfirming() {
+        app.getSharedPreferences("jewelflow", 0).edit().putString("session", "77").putString("sessionname", "Mehta Diwali").commit(); // the cart's session
         openSessionSheet();
         tap(withText(dialogWith(2131364008).getWindow().getDecorView(), "Delete"));
         waitUntil("the confirmation", () -> dialogWith(R.id.positive_button) != null);
         dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
         waitUntil("the row gone", () -> withText(screen(), "Session: Mehta Diwali") == null);
         assertEquals(0, backend.locked(() -> company().list("order_sessions").size()).intValue());
+        assertEquals("0", AppState.getInstance().discountAmount); // the cart has no session any more
     }
 
     @Test

@@ -71,6 +71,18 @@ public class FinalizeOrderTest extends CartTestBase {
     }
 
     @Test
+    public void cartAtTheMinimumWeightGoesOnToTheFinalizeForm() {
+        setting("enable_minimum_cart_quantity", "Yes");
+        setting("show_finalise_fields", "Yes");
+        backend.locked(() -> { company().userById(RETAILER_ID).addProperty("minimum_cart_quantity", "10"); return null; });
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2"); // 2 x 5 g: the minimum itself
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart group", () -> withText(screen(), "2 pcs") != null);
+        shownById(screen(), R.id.finishOrder).performClick();
+        assertEquals(com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void v1PlaceOrderFinalizesTheCartAndGoesHome() {
         setting("cart_style", "0");
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");

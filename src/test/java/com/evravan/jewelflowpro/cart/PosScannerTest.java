@@ -37,6 +37,10 @@ public class PosScannerTest extends CartTestBase {
         scan(pos, "RG-101");
         waitUntil("the cart row", () -> rows("cart").size() == 1);
         assertEquals("501", ((JsonObject) rows("cart").get(0)).get("product_id").getAsString());
+        waitUntil("the cart totals", () -> {
+            java.util.List<String> totals = texts(pos.binding.rvTotals);
+            return totals.contains("Items") && "1".equals(totals.get(totals.indexOf("Items") + 1));
+        });
     }
 
     @Test
@@ -84,6 +88,15 @@ public class PosScannerTest extends CartTestBase {
         waitUntil("the duplicate alert", () -> dialogWith(R.id.positive_button) != null);
         assertEquals("1", ((JsonObject) rows("cart").get(0)).get("quantity").getAsString());
         dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
+        waitUntil("the forced add", () -> "2".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()));
+    }
+
+    @Test
+    public void withoutTheDuplicateAlertADuplicateScanIsAddedAgain() {
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "1");
+        PosScannerActivity pos = openScanner();
+        pos.binding.switchAutoAdd.setChecked(true);
+        scan(pos, "RG-101");
         waitUntil("the forced add", () -> "2".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()));
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import app.catalogue.AppState;
 import android.view.View;
 import android.widget.ListView;
 import com.epson.epos2.printer.Printer;
@@ -34,6 +35,7 @@ public class ProductPageTest extends CartTestBase {
         shownById(screen(), R.id.product_add_to_cart).performClick();
         waitUntil("the cart row", () -> rows("cart").size() == 1);
         assertTrue(backend.called("Cart/UpdateCart"));
+        waitUntil("the cart count the badges show", () -> AppState.getInstance().startTime == 1L);
     }
 
     @Test

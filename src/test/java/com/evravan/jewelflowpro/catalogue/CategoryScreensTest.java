@@ -50,7 +50,7 @@ public class CategoryScreensTest extends CatalogueTestBase {
         assertEquals(catId, pdf.getStringExtra("catId"));
         open(pdf);
         waitUntil("pdf list", () -> backend.called("Pdf_catalogue"));
-        org.junit.Assert.assertTrue(lastParams("Pdf_catalogue").contains(catId));
+        org.junit.Assert.assertTrue(lastParams("Pdf_catalogue").matches(".*\\bcat_id=" + catId + "[,}].*"));
     }
 
     @Test

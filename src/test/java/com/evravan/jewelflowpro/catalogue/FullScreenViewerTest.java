@@ -80,6 +80,7 @@ public class FullScreenViewerTest extends CatalogueTestBase {
         waitUntil("product image", () -> backend.locked(() -> "uploads/products/ring502.png".equals(stored.get("image_path").getAsString())));
         assertTrue(backend.s3().requests().toString(), backend.s3().keys().contains("screenshots.catalog.example/image_uploads/ring502.png"));
         assertTrue(lastParams("Design_inventory_image_upload/upload_img").contains("product_id=502"));
+        waitUntil("page shows the new image", () -> "ring502.png".equals(((app.cart.listeners.CartFragment) fsv.getSupportFragmentManager().findFragmentByTag("f0")).designItem.imageName));
     }
 
     @Test

@@ -131,6 +131,7 @@ public class MatrixTest extends CatalogueTestBase {
         matrix.binding.llFilter.performClick();
         com.evravan.jewelflowpro.feature_filter.FilterActivity filter = openNext();
         waitUntil("filter choices", () -> backend.called("FetchParams"));
+        assertTrue(lastParams("FetchParams").contains("cat_id=5"));
         settle();
         matrixScreen.pause();
         clickText(filter.findViewById(com.evravan.jewelflowpro.R.id.filterValuesRecycler), "18K");
@@ -154,18 +155,14 @@ public class MatrixTest extends CatalogueTestBase {
     }
 
     @Test
-    public void addToCartButtonAddsAndThenRemovesTheProduct() {
+    public void wishlistStarAddsAndThenRemovesTheProduct() {
         moveProducts("5", "501");
         MatrixActivity matrix = categoryFromHome("Chains");
-        android.widget.TextView button = row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart);
-        assertEquals("ADD TO CART", button.getText().toString());
-        button.performClick();
-        waitUntil("in the cart", () -> backend.locked(() -> inCart("501")));
-        settle();
-        android.widget.TextView again = row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart);
-        assertEquals("REMOVE", again.getText().toString());
-        again.performClick();
-        waitUntil("out of the cart", () -> backend.locked(() -> !inCart("501")));
+        java.util.function.BooleanSupplier inWishlist = () -> backend.locked(() -> company().list("wishlist").toString().contains("\"product_id\":\"501\""));
+        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.ivWishlist).performClick();
+        waitUntil("in the wishlist", () -> inWishlist.getAsBoolean() && repliesHandled());
+        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.ivWishlist).performClick();
+        waitUntil("out of the wishlist", () -> !inWishlist.getAsBoolean());
     }
 
     @Test
@@ -303,6 +300,10 @@ public class MatrixTest extends CatalogueTestBase {
         waitUntil("call-us dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
                 && find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class) != null);
+        View callUs = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        callUs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        callUs.layout(0, 0, callUs.getMeasuredWidth(), callUs.getMeasuredHeight());
+        assertTrue(withText(callUs, "+912240001111") != null);
     }
 
     @Test

@@ -44,6 +44,19 @@ public class MyCatalogueTest extends CatalogueTestBase {
     }
 
     @Test
+    public void listLoadsTheNextPageWhenItsEndShows() {
+        company().settings().addProperty("mycatalogue_listing_row_size", "4");
+        for (int i = 1; i <= 6; i++) storeCatalogue("C" + i);
+        MyCatalogueActivity list = openMyCatalogue();
+        RecyclerView rv = list.findViewById(R.id.recycler_view);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 300);
+        rv.scrollBy(0, 5000);
+        waitUntil("second page", () -> list.catalogues.size() == 6);
+        assertEquals("C5", list.catalogues.get(4).catalogueName);
+    }
+
+    @Test
     public void catalogueWithoutNameIsNotSent() {
         MyCatalogueActivity list = openMyCatalogue();
         list.findViewById(R.id.saveCatalogue).performClick();
@@ -112,17 +125,18 @@ public class MyCatalogueTest extends CatalogueTestBase {
         assertEquals(id, grid.myCatalogueId);
     }
 
-    @Test
-    public void addProductsWalksTheCategoryTreeAndAddsTheChosenProduct() {
-        moveProducts("11", "501");
+    /** Catalogue Bridal (503) from My Catalogue to its grid, Add Products, then Rings > Gold Rings in the tree: the tree screen. */
+    org.robolectric.android.controller.ActivityController<com.evravan.jewelflowpro.feature_category.CatSelectionActivity> addProductsFromGoldRings() {
         company().settings().addProperty("my_catalogue_push_to", "Matrix");
-        String id = storeCatalogue("Bridal", "503");
+        storeCatalogue("Bridal", "503");
         MyCatalogueActivity list = openMyCatalogue();
         catalogueRow(list, 0).findViewById(R.id.newClickListener).performClick();
         com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity matrix = openNext();
         shadowOf(matrix).clickMenuItem(2131361960);
         clickText(sheet(matrix, "myCatalogueActionBS"), "Add Products");
-        com.evravan.jewelflowpro.feature_category.CatSelectionActivity cats = openNext();
+        org.robolectric.android.controller.ActivityController<com.evravan.jewelflowpro.feature_category.CatSelectionActivity> screen =
+                org.robolectric.Robolectric.buildActivity(com.evravan.jewelflowpro.feature_category.CatSelectionActivity.class, nextStarted()).setup();
+        com.evravan.jewelflowpro.feature_category.CatSelectionActivity cats = screen.get();
         int rings = -1;
         for (int i = 0; i < cats.categoryList.size(); i++) if (cats.categoryList.get(i).designName.equals("Rings")) rings = i;
         cats.listView.performItemClick(cats.listView.getAdapter().getView(rings, null, cats.listView), rings, 0);
@@ -131,6 +145,12 @@ public class MyCatalogueTest extends CatalogueTestBase {
         int gold = -1;
         for (int i = 0; i < tree.subcategories.size(); i++) if (tree.subcategories.get(i).designName.equals("Gold Rings")) gold = i;
         tree.listView.performItemClick(tree.listView.getAdapter().getView(gold, null, tree.listView), gold, 0);
+        return screen;
+    }
+
+    @Test
+    public void addProductsWalksTheCategoryTreeAndAddsTheChosenProduct() {
+        addProductsFromGoldRings();
         Intent gridIntent = nextStarted();
         assertEquals("ADD_PRODUCT", paramsOf(gridIntent).myCatalogueManageProductMode);
         com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity grid = open(gridIntent);
@@ -144,6 +164,20 @@ public class MyCatalogueTest extends CatalogueTestBase {
         grid.matrixFragment.binding.btnCatalogueAction.performClick();
         waitUntil("added", () -> backend.locked(() -> company().list("catalogues").get(0).getAsJsonObject().getAsJsonArray("products").size() == 2));
         assertTrue(lastParams("My_Catalogue/add_catalogue_product").contains(picked));
+    }
+
+    @Test
+    public void selectAllInTheGridThenTheTreesAddButtonAddsEveryProduct() {
+        org.robolectric.android.controller.ActivityController<com.evravan.jewelflowpro.feature_category.CatSelectionActivity> cats = addProductsFromGoldRings();
+        com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity grid = open(nextStarted());
+        waitUntil("products of Gold Rings", () -> grid.getViewModel().matrixItems.size() == 2);
+        cats.pause();
+        grid.binding.llSelectAll.performClick();
+        waitUntil("back to the tree", grid::isFinishing);
+        cats.resume();
+        assertEquals("Add 2 product(s)", cats.get().addButton.getText().toString());
+        cats.get().addButton.performClick();
+        waitUntil("added", () -> backend.locked(() -> company().list("catalogues").get(0).getAsJsonObject().getAsJsonArray("products").size() == 3));
     }
 
     @Test

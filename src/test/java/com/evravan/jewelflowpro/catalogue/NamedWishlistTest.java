@@ -48,8 +48,7 @@ public class NamedWishlistTest extends CatalogueTestBase {
         NamedWishlistActivity list = openWishlists();
         org.robolectric.Shadows.shadowOf(list).clickMenuItem(R.id.action_add_wishlist);
         typeAndOk("bridal");
-        waitUntil("reply", () -> lastParams("Named_wishlist/manage") != null);
-        settle();
+        waitUntil("refusal shown", () -> "Wishlist name already exists".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, company().list("named_wishlists").size());
     }
 

@@ -10,7 +10,6 @@ import androidx.appcompat.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
-import app.home.MixedHomeFragment;
 import app.home.StaticPageFragment;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
@@ -32,7 +31,13 @@ public class DrawerNavTest extends HomeTestBase {
         assertTrue(page.getStringExtra("url").endsWith("StaticPage?company_code=DEMOCOMPANY&page=1&device=android"));
         pages.getChildAt(1).findViewById(R.id.data).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof StaticPageFragment);
+        StaticPageFragment policies = (StaticPageFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        RecyclerView subPages = policies.getView().findViewById(R.id.listView_form);
+        waitUntil("sub-pages", () -> { subPages.measure(1080, 1920); subPages.layout(0, 0, 1080, 1920); return subPages.getChildCount() == 1; });
+        subPages.getChildAt(0).findViewById(R.id.data).performClick();
+        Intent returns = nextStarted();
+        assertEquals("Return Policy", returns.getStringExtra("title"));
+        assertTrue(returns.getStringExtra("url").endsWith("StaticPage?company_code=DEMOCOMPANY&page=3&device=android"));
     }
 
     @Test
@@ -42,9 +47,7 @@ public class DrawerNavTest extends HomeTestBase {
         waitUntil("category rows", () -> categories.getChildCount() > 0);
         categories.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        boolean opened = shadowOf(app).peekNextStartedActivity() != null
-                || !(home.getSupportFragmentManager().findFragmentById(2131363423) instanceof MixedHomeFragment);
-        assertTrue(opened);
+        assertEquals("Rings", home.getSupportFragmentManager().findFragmentById(2131363423).getArguments().getString("selectedCatName"));
     }
 
     @Test

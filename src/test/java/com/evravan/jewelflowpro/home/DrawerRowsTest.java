@@ -65,7 +65,7 @@ public class DrawerRowsTest extends HomeTestBase {
         waitUntil("call-us list", () -> home.alertDialog != null && home.alertDialog.isShowing());
         RecyclerView list = home.alertDialog.findViewById(2131361840);
         waitUntil("rows", () -> list.getChildCount() == 2);
-        list.getChildAt(1).findViewById(R.id.linLayContainer).performClick();
+        ((View) list.getChildAt(1).findViewById(R.id.tvHeader).getParent()).performClick(); // a tap on the branch's name
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+912612000222", dial.getDataString());
@@ -79,7 +79,7 @@ public class DrawerRowsTest extends HomeTestBase {
                 && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view) != null);
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
         waitUntil("rows", () -> list.getChildCount() == 1);
-        list.getChildAt(0).findViewById(R.id.linLayContainer).performClick();
+        ((View) list.getChildAt(0).findViewById(R.id.tvHeader).getParent()).performClick();
         assertTrue(nextStarted().getDataString().contains("919820012345"));
     }
 }

@@ -20,7 +20,7 @@ public class GuestHomeTest extends HomeTestBase {
         Robolectric.buildActivity(SplashActivity.class).setup();
         MainActivity home = openNext();
         waitUntil("home data", () -> body(home) != null && !body(home).productSections.isEmpty());
-        waitUntil("push registration", () -> backend.called("Push"));
+        waitUntil("push registration", () -> backend.calls().stream().anyMatch(c -> c[0].equals("Push") && c[1].contains("0123456789abcdef")));
         home.findViewById(2131363331).performClick();
         assertTrue(started().endsWith("LoginActivity"));
         DrawerRowsTest.row(home, "menu_giftcard").performClick();

@@ -45,10 +45,9 @@ public class HomeBodyTest extends HomeTestBase {
         MainActivity home = home();
         ViewGroup tiles = body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.categoryContainer);
         waitUntil("category tiles", () -> tiles.getChildCount() > 1);
-        tiles.getChildAt(1).performClick();
-        home.getSupportFragmentManager().executePendingTransactions();
-        String next = String.valueOf(org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity());
-        assertTrue(next.contains("MatrixActivity") || home.getSupportFragmentManager().getBackStackEntryCount() > 0);
+        BottomBarTest.clickableText(tiles, "Bangles").performClick(); // no subcategories: its products
+        android.content.Intent grid = nextStarted();
+        assertTrue(grid.getComponent().getClassName().endsWith("MatrixActivity") && String.valueOf(grid.getExtras()).contains("categoryId=4,"));
     }
 
     @Test
@@ -65,6 +64,7 @@ public class HomeBodyTest extends HomeTestBase {
         tiles.getChildAt(1).performClick(); // Rings, which has subcategories
         home.getSupportFragmentManager().executePendingTransactions();
         assertEquals(1, home.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals("Rings", home.getSupportFragmentManager().findFragmentById(2131363423).getArguments().getString("selectedCatName"));
     }
 
     @Test

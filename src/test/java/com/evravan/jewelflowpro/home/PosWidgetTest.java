@@ -1,8 +1,10 @@
 package com.evravan.jewelflowpro.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import app.prefs.SessionPrefs;
 import com.evravan.jewelflowpro.utils.app_widget.OfflinePosModeWidget;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -34,5 +36,8 @@ public class PosWidgetTest extends HomeTestBase {
         int id = org.robolectric.Shadows.shadowOf(manager).createWidget(OfflinePosModeWidget.class, com.evravan.jewelflowpro.R.layout.widget_offline_pos);
         android.widget.ImageView icon = org.robolectric.Shadows.shadowOf(manager).getViewFor(id).findViewById(com.evravan.jewelflowpro.R.id.btnLoadImage);
         assertEquals(com.evravan.jewelflowpro.R.drawable.icons8_filter_off_48, org.robolectric.Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId());
+        ((com.evravan.jewelflowpro.App) app).setCurrentActivity(null); // tapped with no screen of the app open (else the app closes)
+        new OfflinePosModeWidget().onReceive(app, TOGGLE);
+        assertTrue(SessionPrefs.isJewelPosEnabled(app));
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import com.evravan.jewelflowpro.feature_feedback.FeedbackActivity;
 import com.evravan.jewelflowpro.feature_kam.CreateKamMultiOrderActivity;
 import com.evravan.jewelflowpro.feature_vendor.AddClientVendorActivity;
 import app.helpers.AppUtils;
@@ -35,7 +36,9 @@ public class KamCreateOrderTest extends KamTestBase {
         assertEquals(multi.rangeFields.get("weight").fromField.getTextSize(), multi.rangeFields.get("weight").toField.getTextSize(), 0f);
         multi.getBinding().btnSubmit.performClick();
         waitUntil("the order placed", () -> backend.called("JewelkamMultipleItems/place_multiple_order"));
-        waitUntil("the order stored", () -> storedStatus("1") != null);
+        assertTrue(lastCall("JewelkamMultipleItems/place_multiple_order").contains("\"ring_size\":\"14\""));
+        assertEquals(FeedbackActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(multi.isFinishing());
     }
 
     @Test
@@ -103,11 +106,13 @@ public class KamCreateOrderTest extends KamTestBase {
         assertTrue(lastCall("Kam/kam_order_list").contains("is_karigar=no"));
         listing.getBinding().btnNewOrder.performClick();
         CreateKamOrderActivity create = openNext();
-        KamOrderFragment form = fillRingForm(create, "3");
+        KamOrderFragment form = fillForm(create, "Chains", "chain_length", "18", "3");
         form.getView().findViewById(R.id.id_7f0a016b).performClick();
         waitUntil("the order stored", () -> backend.called("Kam/order"));
         String sent = lastCall("Kam/order");
-        assertTrue(sent, sent.contains("cat_id=1") && sent.contains("ring_size=14") && sent.contains("quantity=3"));
+        assertTrue(sent, sent.contains("cat_id=2") && sent.contains("chain_length=18") && sent.contains("quantity=3"));
+        assertEquals(FeedbackActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(create.isFinishing());
     }
 
     @Test

@@ -1,12 +1,15 @@
 package com.evravan.jewelflowpro.kam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.feature_kam.generalorder.AddDropdownItemGeneralActivity;
 import com.evravan.jewelflowpro.feature_kam.generalorder.GeneralOrderFieldsActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,5 +32,22 @@ public class KamGeneralFieldsTest extends KamTestBase {
         waitUntil("the field deleted", () -> backend.called("Kam/delete_kam2_general_order_fields"));
         waitUntil("the list reloaded", () -> screen.fields.isEmpty());
         assertEquals(0, (int) backend.locked(() -> backend.store().company("DEMOCOMPANY").list("kam_general_fields").size()));
+    }
+
+    @Test
+    public void generalOrderDropdownFieldIsAddedWithItsItems() {
+        salesListing(); // signed in as the salesperson
+        GeneralOrderFieldsActivity screen = open(new Intent(app, GeneralOrderFieldsActivity.class));
+        screen.findViewById(R.id.btn_general_field_add).performClick();
+        AddDropdownItemGeneralActivity add = openNext();
+        waitUntil("the field form", () -> add.textFields.containsKey("field_name") && add.selectFields.containsKey("control_type"));
+        add.textFields.get("field_name").setText("Stone Colour");
+        withText(add.selectFields.get("control_type").getView(), "Dropdown").performClick();
+        ((EditText) add.findViewById(R.id.et_general_item)).setText("Ruby");
+        add.findViewById(R.id.btn_general_item_add).performClick();
+        add.findViewById(R.id.btn_general_field_submit).performClick();
+        waitUntil("the field added", add::isFinishing);
+        String stored = backend.locked(() -> backend.store().company("DEMOCOMPANY").list("kam_general_fields").toString());
+        assertTrue(stored, stored.contains("\"short_code\":\"stone_colour\"") && stored.contains("\"control_type\":\"Dropdown\"") && stored.contains("Ruby"));
     }
 }

@@ -55,10 +55,13 @@ public class KamLeadTest extends KamTestBase {
         waitUntil("the code dialog", () -> lead.otpDialog != null && lead.otpDialog.isShowing());
         String code = storedOtp("DEMOCOMPANY|lead|" + lead.otpPhone.countryCode + "9811111111");
         JfPinView pin = lead.otpDialog.findViewById(R.id.pin_lead_otp);
+        pin.setText(code.equals("000000") ? "111111" : "000000");
+        lead.otpDialog.findViewById(R.id.btn_lead_otp_verify).performClick();
+        assertEquals("Invalid Code", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         pin.setText(code);
         lead.otpDialog.findViewById(R.id.btn_lead_otp_verify).performClick();
-        waitUntil("the lead stored", () -> backend.called("CRM_lead/lead_action"));
-        waitUntil("the lead stored", () -> backend.locked(() -> backend.store().company("DEMOCOMPANY").list("crm_leads").size() == 1));
+        waitUntil("the lead stored and its screen closed", () -> lead.isFinishing());
+        assertEquals(1, (int) backend.locked(() -> backend.store().company("DEMOCOMPANY").list("crm_leads").size()));
         assertTrue(lastCall("CRM_lead/lead_action").contains("company_name=Patel Jewels"));
         assertTrue(lastCall("CRM_lead/lead_action").contains("lead_through_id=2"));
     }

@@ -170,13 +170,18 @@ abstract class KamTestBase extends AppTestBase {
 
     /** Picks Rings and fills the form it opens (ring size 14, the quantity, weight 4 to 5); returns the form. */
     KamOrderFragment fillRingForm(CreateKamOrderActivity create, String quantity) {
+        return fillForm(create, "Rings", "ring_size", "14", quantity);
+    }
+
+    /** Picks the category and fills the form it opens (its own field's option, the quantity, weight 4 to 5). */
+    KamOrderFragment fillForm(CreateKamOrderActivity create, String category, String field, String option, String quantity) {
         KamCategoryFragment categories = fragment(create, KamCategoryFragment.class);
-        waitUntil("categories", () -> withText(categories.getView(), "Rings") != null);
-        withText(categories.getView(), "Rings").performClick();
+        waitUntil("categories", () -> withText(categories.getView(), category) != null);
+        withText(categories.getView(), category).performClick();
         waitUntil("the order form", () -> fragment(create, KamOrderFragment.class) != null
                 && fragment(create, KamOrderFragment.class).getTextFields().containsKey("quantity"));
         KamOrderFragment form = fragment(create, KamOrderFragment.class);
-        withText(form.getChoiceFields().get("ring_size").getView(), "14").performClick();
+        withText(form.getChoiceFields().get(field).getView(), option).performClick();
         form.getTextFields().get("quantity").setText(quantity);
         form.getRangeFields().get("weight").fromField.setText("4");
         form.getRangeFields().get("weight").toField.setText("5");

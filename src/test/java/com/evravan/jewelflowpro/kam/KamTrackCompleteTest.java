@@ -27,14 +27,20 @@ public class KamTrackCompleteTest extends KamTestBase {
         KamOrderListing listing = karigarListing();
         waitUntil("orders", () -> listing.getOrderList().size() == 1);
         row(listing, 0).performClick();
-        KamOrderTrackingActivity track = openNext();
+        Intent opened = nextStarted();
+        KamOrderTrackingActivity track = open(opened);
         assertEquals("1001", ((TextView) track.findViewById(R.id.orderNoValue)).getText().toString());
         assertEquals("Order No", ((TextView) track.findViewById(R.id.orderNoText)).getText().toString());
         assertEquals(View.VISIBLE, track.updateButton.getVisibility());
         track.updateButton.performClick();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("accepted", () -> "2".equals(storedStatus("1")));
-        assertTrue(lastCall("Kam/karigar_accept_order").contains("karigar_due_date="));
+        String today = new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date());
+        assertTrue(lastCall("Kam/karigar_accept_order").contains("karigar_due_date=" + today));
+        // The detail closes and the list, told of the action, reloads without the accepted order.
+        waitUntil("the detail closed", track::isFinishing);
+        org.robolectric.Shadows.shadowOf(listing).receiveResult(opened, android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(track).getResultIntent());
+        waitUntil("the pending list reloaded", () -> listing.getOrderList().isEmpty());
     }
 
     @Test
@@ -48,7 +54,8 @@ public class KamTrackCompleteTest extends KamTestBase {
         assertEquals(View.GONE, track.completeButton.getVisibility());
         track.confirmButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
-        waitUntil("cancelled", () -> "6".equals(storedStatus("1")));
+        waitUntil("the detail closed", track::isFinishing);
+        assertEquals("6", storedStatus("1"));
     }
 
     @Test
@@ -63,6 +70,8 @@ public class KamTrackCompleteTest extends KamTestBase {
         complete.submitButton.performClick();
         waitUntil("completed", () -> "3".equals(storedStatus("1")));
         assertTrue(lastCall("Kam/complete_kam_order").contains("from_weight=10.5"));
+        dialogWith("the completion message", R.id.dialog_message).findViewById(R.id.positive_button).performClick();
+        waitUntil("the form closed", complete::isFinishing);
     }
 
     @Test
@@ -135,6 +144,10 @@ public class KamTrackCompleteTest extends KamTestBase {
         org.robolectric.Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
         waitUntil("completed", () -> "3".equals(storedStatus("1")));
         assertTrue(lastCall("Kam/updateOrderStatus"), lastCall("Kam/updateOrderStatus").contains("status=3"));
+        // The detail screen opens afresh on the order, now completed.
+        KamOrderTrackingActivity reopened = openNext();
+        waitUntil("the order reloaded", () -> reopened.order != null);
+        assertEquals("1001", ((TextView) reopened.findViewById(R.id.orderNoValue)).getText().toString());
     }
 
     @Test

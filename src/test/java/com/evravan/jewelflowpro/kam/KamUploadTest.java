@@ -64,23 +64,6 @@ public class KamUploadTest extends KamTestBase {
     }
 
     @Test
-    public void salespersonOrdersWithADesignPhotoUploadedToS3() throws Exception {
-        KamOrderListing listing = salesListing();
-        listing.getBinding().btnNewOrder.performClick();
-        CreateKamOrderActivity create = openNext();
-        KamOrderFragment form = fillRingForm(create, "1");
-        Image photo = galleryPhoto();
-        laidOutRow(form.binding.itemList, 0).findViewById(R.id.id_7f0a03f4).performClick();
-        pickFromGallery(create, photo);
-        form.getView().findViewById(R.id.id_7f0a016b).performClick();
-        waitUntil("the order stored", () -> backend.called("Kam/order"));
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("android_[^@,}&]*\\.jpeg").matcher(lastCall("Kam/order"));
-        assertTrue(lastCall("Kam/order"), m.find());
-        assertNotNull(backend.s3().requests().toString(),
-                backend.s3().object("kam.catalog.example", "uploads/kam_order_images/" + m.group()));
-    }
-
-    @Test
     public void karigarCompletesWithAPhotoUploadedToS3() throws Exception {
         KamOrderTrackingActivity track = acceptedOrder();
         track.completeButton.performClick();

@@ -38,6 +38,10 @@ public class OrderDetailTest extends OrdersTestBase {
         OrderDetailV2Activity detail = openFirstOrder();
         waitUntil("the order's rows", () -> detail.hasCartData);
         assertEquals("ORD-1001", detail.voucherNo);
+        // the one group opens by itself, 200 ms after the list is shown: the order's ring under it
+        row(detail.orderList, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+        assertEquals("Ring 501", detail.cartItems.get(1).item.productName);
         assertEquals(View.VISIBLE, detail.bottomToolbar.getVisibility());
         detail.findViewById(R.id.btn_cancel).performClick();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();

@@ -66,9 +66,9 @@ public class OrderSessionTest extends OrdersTestBase {
         return openNext();
     }
 
-    /** Editing a session: the form shows the session's stored dropdown choice and delivery date. */
+    /** Editing a session: the form shows the session's stored dropdown choice and delivery date, and saving changes the session. */
     @Test
-    public void editingASessionShowsItsStoredChoiceAndDate() {
+    public void editingASessionShowsItsStoredChoiceAndDateAndSavesIt() {
         backend.locked(() -> {
             JsonObject date = company().list("finalize_fields").get(0).getAsJsonObject().deepCopy();
             date.addProperty("field_name", "Delivery Date");
@@ -89,6 +89,13 @@ public class OrderSessionTest extends OrdersTestBase {
         waitUntil("the session form", () -> form.multiSelects.containsKey("delivery_type") && form.dateFields.containsKey("delivery_date"));
         assertEquals("Hand Delivery", form.multiSelects.get("delivery_type").getSelectedValue());
         assertEquals("2026-12-24", form.dateFields.get("delivery_date").getText().toString());
+        // saving the edit changes the stored session (Finalize/add_update_session, edit), making no new one
+        form.textFields.get("session_name").setText("Shah Reception");
+        form.textFields.get("contact_person_name").setText("Asha Mehta");
+        form.textFields.get("contact_person_number").setText("9876543210");
+        form.submitButton.performClick();
+        waitUntil("the edit saved", () -> "Shah Reception".equals(backend.locked(() -> Store.str(company().list("order_sessions").get(0).getAsJsonObject(), "session_name"))));
+        assertEquals(1, backend.locked(() -> company().list("order_sessions").size()).intValue());
     }
 
     @Test

@@ -39,6 +39,13 @@ public class PrintEstimateTest extends OrdersTestBase {
         PrintEstimateActivity estimate = openNext();
         waitUntil("the estimate page", () -> PrintEstimateActivity.getCurrentFragment(estimate) != null);
         waitUntil("the estimate", () -> backend.called("PrintSlip"));
+        // a tax percent changed on the estimate's tax row goes into the printed totals
+        app.estimate2.EstimateFragment sheet = PrintEstimateActivity.getCurrentFragment(estimate);
+        waitUntil("the totals", () -> sheet.slip != null && sheet.binding.linearTaxRow.hasOnClickListeners());
+        sheet.binding.linearTaxRow.performClick();
+        Dialog tax = dialogWith("the tax dialog", R.id.input_field);
+        ((android.widget.EditText) tax.findViewById(R.id.input_field)).setText("5");
+        tax.findViewById(R.id.positive_button).performClick();
         View print = estimate.findViewById(2131362135);
         waitUntil("the printer list", () -> {
             print.performClick();
@@ -50,6 +57,7 @@ public class PrintEstimateTest extends OrdersTestBase {
         shadowOf(printers).performItemClick(0);
         waitUntil("the printed job", () -> Printer.printedJobs().size() > before);
         String job = String.join("\n", Printer.printedJobs().subList(before, Printer.printedJobs().size()));
-        assertTrue(job, job.contains("Goods once sold will not be taken back"));
+        // the first home product, RG-101: 4.5 g of 22K at 6635 plus making at 500 a gram, then 5% tax
+        assertTrue(job, job.contains("RG-101") && job.contains("(5%)") && job.contains("33,713") && job.contains("Goods once sold will not be taken back"));
     }
 }

@@ -25,4 +25,22 @@ public class ReviewOrderTest extends OrdersTestBase {
         assertEquals(ASHA_ID, backend.locked(() -> Store.str(company().list("orders").get(0).getAsJsonObject(), "user_id")));
         assertTrue(backend.locked(() -> company().list("cart").size() == 0));
     }
+
+    /** With the finalize form shown first, its entries travel through the review and go with the confirmed order. */
+    @Test
+    public void theFinalizeFormsEntriesGoWithTheOrderConfirmedOnTheReview() {
+        setting("show_review_order_screen", "Yes");
+        setting("force_show_review_and_finalise", "yes");
+        setting("show_finalise_fields", "Yes");
+        com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity form = placeOrderFromCart();
+        waitUntil("the form", () -> form.textFields.containsKey("contact_person_name"));
+        fillRequired(form);
+        form.submitButton.performClick();
+        ReviewOrderActivity review = openNext();
+        waitUntil("the summary", () -> review.cardList.size() == 2);
+        review.submitButton.performClick();
+        assertEquals(FeedbackActivity.class.getName(), nextStarted().getComponent().getClassName());
+        String fields = backend.locked(() -> company().list("orders").get(0).getAsJsonObject().getAsJsonArray("fields").toString());
+        assertTrue(fields, fields.contains("\"Asha Mehta\"") && fields.contains("\"Hand Delivery\""));
+    }
 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import app.catalogue.AppState;
 import app.pushalert.NotificationClickHandler;
 import backend.Backend;
 import com.evravan.jewelflowpro.AppTestBase;
@@ -152,6 +153,36 @@ public class StartJobsTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), started(nextStarted()));
         assertTrue(backend.called("Setting"));
         assertFalse(app.getSharedPreferences("jewelflow", 0).getBoolean("jewelpos_enabled", true));
+    }
+
+    // ---- rate database ----
+
+    @Test
+    public void rateDbNamedInTheSettingsReplacesTheDiamondDatabaseBeforeLogin() throws Exception {
+        companySetting("rate_db_download_filename", "rates.zip");
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(zip)) {
+            z.putNextEntry(new java.util.zip.ZipEntry("diamond_v3.sqlite"));
+            z.write("rate rows".getBytes());
+        }
+        backend.locked(() -> backend.store().files.put("rates.zip", zip.toByteArray()));
+        new java.io.File(app.getApplicationInfo().dataDir, "databases").mkdirs(); // made by OneSignal's database once a process
+        startSplash();
+        assertEquals(LoginActivity.class.getName(), started(nextStarted()));
+        java.io.File db = new java.io.File(app.getApplicationInfo().dataDir + "/databases/diamond_v3.sqlite");
+        assertEquals("rate rows", new String(java.nio.file.Files.readAllBytes(db.toPath())));
+    }
+
+    // ---- state kept across the process's death ----
+
+    @Test
+    public void screenRecreatedAfterTheProcessDiedRecoversTheSavedSession() {
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        MainActivity home = startLoggedIn("9876543210", "asha@123");
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(home); // the session is saved
+        AppState.instance = null; // the process dies; Android recreates the screen the user was on
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("101", AppState.getInstance().userId);
     }
 
     // ---- forced update ----

@@ -132,7 +132,8 @@ public class AddClientTest extends StoreTestBase {
         Intent add = nextStarted();
         assertEquals("Add Client", add.getStringExtra("mode"));
         AddClient a = open(add);
-        waitUntil("states", () -> a.stateSpinner != null && a.stateSpinner.getAdapter() != null && a.stateSpinner.getAdapter().getCount() == 3);
+        settle("states", () -> a.stateSpinner != null && a.stateSpinner.getAdapter() != null && a.stateSpinner.getAdapter().getCount() == 3
+                && repliesHandled()); // the country spinner's first layout fetches the states again: a late reply would reset the pick
         a.stateSpinner.setSelection(1); // Maharashtra
         waitUntil("cities", () -> a.citySpinner.getAdapter() != null && a.citySpinner.getAdapter().getCount() == 3);
         assertEquals("Pune", a.citySpinner.getAdapter().getItem(2).toString());

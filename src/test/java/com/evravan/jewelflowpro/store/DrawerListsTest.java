@@ -11,6 +11,11 @@ import com.evravan.jewelflowpro.feature_home.MainActivity;
 import com.evravan.jewelflowpro.feature_retailer.RetailerListActivity;
 import com.evravan.jewelflowpro.feature_store.StoreListing;
 import org.junit.Test;
+import static org.robolectric.Shadows.shadowOf;
+import android.app.Activity;
+import android.content.Intent;
+import app.catalogue.AppState;
+import com.evravan.jewelflowpro.feature_vendor.VendorSelectionActivity;
 
 /** Drawer entries of the home screen: my retailers, my (associated) distributors, the distributor list. */
 public class DrawerListsTest extends StoreTestBase {
@@ -27,7 +32,8 @@ public class DrawerListsTest extends StoreTestBase {
         assertEquals(View.VISIBLE, home.retailerLayout.getVisibility());
         home.retailerLayout.performClick();
         RetailerListActivity r = openNext();
-        waitUntil("retailers", () -> r.retailerList.size() == 2);
+        RecyclerView rows = (RecyclerView) r.binding.actionView;
+        waitUntil("retailers", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
         assertTrue(lastCall("Finalize/get_retailer").contains("user_id=101"));
     }
 
@@ -48,6 +54,20 @@ public class DrawerListsTest extends StoreTestBase {
         MainActivity home = homeAs("1");
         home.distributorMenu.performClick();
         DistributorsListActivity d = openNext();
-        waitUntil("distributors", () -> d.allDistributors.size() == 1);
+        waitUntil("distributors", () -> d.recyclerView.getAdapter() != null && d.recyclerView.getAdapter().getItemCount() == 1);
+    }
+
+    /** Vendors (nothing in the program starts VendorSelectionActivity, so this opens it): the ticked vendor's id is returned. */
+    @Test
+    public void tickedVendorIsReturned() {
+        loggedIn();
+        VendorSelectionActivity v = open(new Intent(app, VendorSelectionActivity.class));
+        waitUntil("vendors", () -> v.vendorList.getAdapter() != null && v.vendorList.getAdapter().getItemCount() == 2);
+        v.vendorList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        v.vendorList.layout(0, 0, 1080, v.vendorList.getMeasuredHeight());
+        v.vendorList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.vendor_checkbox).performClick(); // "Karigar One"
+        v.findViewById(R.id.btnFilter).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(v).getResultCode());
+        assertEquals(java.util.List.of("61"), AppState.getInstance().recentSearches);
     }
 }

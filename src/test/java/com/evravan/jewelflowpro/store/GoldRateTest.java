@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import app.model.NavigationTab;
+import com.evravan.jewelflowpro.feature_bralania.GoldRateActivity;
 import com.evravan.jewelflowpro.feature_bralania.GoldRateNewActivity;
 import org.junit.Test;
 
@@ -24,5 +25,15 @@ public class GoldRateTest extends StoreTestBase {
         for (int i = 0; i < rows; i++) if (list.getAdapter().getItemViewType(i) == 20) headers++;
         assertTrue(headers + " headers of " + rows, headers >= 1 && rows - headers == 3);
         assertTrue(backend.called("Live_rates"));
+    }
+
+    /** The older rate screen (nothing in the program starts GoldRateActivity, so this opens it): a refresh lists the rates under the update time. */
+    @Test
+    public void olderRateScreenListsTheRatesUnderTheirUpdateTime() {
+        loggedIn();
+        GoldRateActivity g = open(new android.content.Intent(app, GoldRateActivity.class));
+        g.refreshButton.performClick();
+        waitUntil("rates", () -> g.ratesList.getAdapter().getItemCount() == 3);
+        assertTrue(g.updatedLabel.getText().toString(), g.updatedLabel.getText().toString().startsWith("Last updated: "));
     }
 }

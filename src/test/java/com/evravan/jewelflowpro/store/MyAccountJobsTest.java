@@ -24,16 +24,36 @@ import com.evravan.jewelflowpro.feature_kam.KamOrderListing;
 public class MyAccountJobsTest extends StoreTestBase {
 
     @Test
-    public void enquiriesWithoutOrdersShowTheEmptyView() {
+    public void enquiriesShowTheEmptyViewOnlyForATabWithoutOrders() throws Exception {
+        placeCartOrder("101", "501");
         loggedIn();
         // The Intent the account tab / toolbar item builds when is_new_account is not "yes"; the splash's
         // SettingsResponseListener forces "Yes", so the program itself opens MyAccountActivityNew instead.
         MyAccountActivity account = open(new Intent(app, MyAccountActivity.class).putExtra("from", "home"));
         account.enquiriesView.performClick();
         AllEnquiries e = open(nextStarted());
-        waitUntil("enquiries", () -> e.adapter != null);
+        waitUntil("enquiries", () -> e.adapter != null && e.adapter.getItemCount() == 1);
+        assertEquals(View.GONE, e.emptyView.getVisibility());
+        e.secondTabButton.performClick(); // orders older than 30 days: none
+        waitUntil("older enquiries", () -> lastCall("Orders").contains("date_tab_index=1") && repliesHandled());
         assertEquals(View.VISIBLE, e.emptyView.getVisibility());
-        assertTrue(lastCall("Orders").contains("date_tab_index=0"));
+    }
+
+    /** The old My Account screen's Feedback entry: the general form is loaded and sent, with no order. */
+    @Test
+    public void accountFeedbackIsSentAsGeneralFeedback() {
+        setting("show_general_feedback", "Yes");
+        loggedIn();
+        MyAccountActivity account = open(new Intent(app, MyAccountActivity.class).putExtra("from", "home"));
+        assertEquals(View.VISIBLE, account.feedbackView.getVisibility());
+        account.feedbackView.performClick();
+        FeedbackActivity f = open(nextStarted());
+        waitUntil("form", () -> f.textAreaFields.containsKey("comments"));
+        f.textAreaFields.get("comments").setText("Nice app");
+        f.submitButton.performClick();
+        waitUntil("sent", () -> backend.called("Finalize/set_general_feedback"));
+        String sent = lastCall("Finalize/set_general_feedback");
+        assertTrue(sent, sent.contains("comments=Nice app") && !sent.contains("order_id"));
     }
 
     @Test

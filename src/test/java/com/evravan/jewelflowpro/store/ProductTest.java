@@ -50,7 +50,8 @@ public class ProductTest extends StoreTestBase {
         a.saveButton.performClick();
         waitUntil("update", () -> backend.called("ManageProduct/updateProduct"));
         assertTrue(backend.called("ManageProduct/check_unique_mfg_code"));
-        assertTrue(lastCall("ManageProduct/updateProduct").contains("gross_wt=5.25"));
+        String sent = lastCall("ManageProduct/updateProduct");
+        assertTrue(sent, sent.contains("gross_wt=5.25") && sent.contains("design_master_id=501"));
     }
 
     @Test
@@ -169,7 +170,7 @@ public class ProductTest extends StoreTestBase {
         open(next);
         waitUntil("product posted", () -> backend.called("ManageProduct/addProduct"));
         String sent = lastCall("ManageProduct/addProduct");
-        assertTrue(sent, sent.contains("mfg_code=NEW-78"));
+        assertTrue(sent, sent.contains("mfg_code=NEW-78") && sent.matches("(?s).*design_file=[^,}&\\s]+.*"));
         assertTrue(backend.s3().requests().toString(), backend.s3().keys().stream().anyMatch(k -> k.contains("design_uploads")));
     }
 }
