@@ -175,7 +175,7 @@ public class FinalizeOrderTest extends CartTestBase {
     @Test
     public void unavailableInventoryRowIsDroppedAfterTheAlert() {
         setting("show_review_order_screen", "Yes");
-        setting("allow_to_convert_inventory_to_design_when_placing_order", "No");
+        // allow_to_convert_inventory_to_design_when_placing_order as the company has it: "No"
         addRow("cart", "9999", "INV-9", "Sold Bangle", "2");
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "1");
         backend.locked(() -> { ((com.google.gson.JsonObject) company().list("cart").get(0)).addProperty("which_master", "inventory_master"); return null; });
