@@ -153,6 +153,17 @@ public abstract class AppTestBase {
         return found[0];
     }
 
+    /** The row view at the position, after laying the list out as the screen would. */
+    protected View row(RecyclerView list, int position) {
+        waitUntil("row " + position, () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 1080, list.getMeasuredHeight());
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** True when every request the app sent is answered and its reply handled (Volley's in-flight set is empty). */
     protected boolean repliesHandled() {
         try {

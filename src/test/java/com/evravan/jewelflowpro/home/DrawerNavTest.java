@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import android.content.Intent;
@@ -33,8 +34,9 @@ public class DrawerNavTest extends HomeTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         StaticPageFragment policies = (StaticPageFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         RecyclerView subPages = policies.getView().findViewById(R.id.listView_form);
-        waitUntil("sub-pages", () -> { subPages.measure(1080, 1920); subPages.layout(0, 0, 1080, 1920); return subPages.getChildCount() == 1; });
-        subPages.getChildAt(0).findViewById(R.id.data).performClick();
+        View returnPolicy = row(subPages, 0);
+        assertEquals(1, subPages.getChildCount());
+        returnPolicy.findViewById(R.id.data).performClick();
         Intent returns = nextStarted();
         assertEquals("Return Policy", returns.getStringExtra("title"));
         assertTrue(returns.getStringExtra("url").endsWith("StaticPage?company_code=DEMOCOMPANY&page=3&device=android"));

@@ -40,16 +40,6 @@ public class ViewersTest extends HomeTestBase {
         return null;
     }
 
-    /** The row's view once the list is laid out as on a phone. */
-    View row(RecyclerView list, int position) {
-        waitUntil("row " + position, () -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-            list.layout(0, 0, 1080, list.getMeasuredHeight());
-            return list.findViewHolderForAdapterPosition(position) != null;
-        });
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void aboutUsRowShowsItsPageInTheWebView() {
         MainActivity home = home();

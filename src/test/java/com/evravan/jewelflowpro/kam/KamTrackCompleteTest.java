@@ -103,7 +103,7 @@ public class KamTrackCompleteTest extends KamTestBase {
         waitUntil("orders", () -> listing.getOrderList().size() == 1);
         row(listing, 0).performClick();
         KamOrderTrackingActivity track = openNext();
-        KamUploadTest.laidOutRow(track.recyclerView, 0).findViewById(R.id.image).performClick();
+        row(track.recyclerView, 0).findViewById(R.id.image).performClick();
         Intent zoom = nextStarted();
         assertEquals(ZoomImage.class.getName(), zoom.getComponent().getClassName());
         assertEquals("kamOrder", zoom.getStringExtra("mode"));

@@ -57,12 +57,6 @@ public class KamUploadTest extends KamTestBase {
                 new Intent().putParcelableArrayListExtra("selectedImages", new ArrayList<>(java.util.List.of(photo))));
     }
 
-    static View laidOutRow(RecyclerView rv, int i) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 600);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
     @Test
     public void karigarCompletesWithAPhotoUploadedToS3() throws Exception {
         KamOrderTrackingActivity track = acceptedOrder();
@@ -73,7 +67,7 @@ public class KamUploadTest extends KamTestBase {
         complete.rangeTextFields.get("weight").toField.setText("11");
 
         Image photo = galleryPhoto();
-        laidOutRow(complete.imageRecycler, 0).findViewById(R.id.thumbnail).performClick();
+        row(complete.imageRecycler, 0).findViewById(R.id.thumbnail).performClick();
         pickFromGallery(complete, photo);
 
         complete.submitButton.performClick();

@@ -82,17 +82,6 @@ abstract class OrdersTestBase extends AppTestBase {
         return nextStarted();
     }
 
-    /** The row view at the position, after laying the list out as the screen would. */
-    View row(RecyclerView list, int position) {
-        waitUntil("row " + position, () -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-            list.layout(0, 0, 1080, list.getMeasuredHeight());
-            return list.findViewHolderForAdapterPosition(position) != null;
-        });
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** The view itself, or the first child that takes clicks. */
     static View clickable(View v) {
         if (v.hasOnClickListeners()) return v;

@@ -63,9 +63,7 @@ public class DrawerListsTest extends StoreTestBase {
         loggedIn();
         VendorSelectionActivity v = open(new Intent(app, VendorSelectionActivity.class));
         waitUntil("vendors", () -> v.vendorList.getAdapter() != null && v.vendorList.getAdapter().getItemCount() == 2);
-        v.vendorList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        v.vendorList.layout(0, 0, 1080, v.vendorList.getMeasuredHeight());
-        v.vendorList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.vendor_checkbox).performClick(); // "Karigar One"
+        row(v.vendorList, 0).findViewById(R.id.vendor_checkbox).performClick(); // "Karigar One"
         v.findViewById(R.id.btnFilter).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(v).getResultCode());
         assertEquals(java.util.List.of("61"), AppState.getInstance().recentSearches);
