@@ -188,6 +188,7 @@ final class HomeEndpoints implements Endpoints {
         o.addProperty("design_files", Store.str(p, "image_path"));
         o.addProperty("image_path", Store.str(p, "image_path"));
         o.addProperty("in_cart", "0");
+        if (p.has("status_details")) o.add("status_details", p.get("status_details").deepCopy());
         JsonArray shortCodes = new JsonArray();
         JsonArray labels = new JsonArray();
         JsonArray values = new JsonArray();

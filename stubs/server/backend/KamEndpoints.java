@@ -151,6 +151,11 @@ final class KamEndpoints implements Endpoints {
         order.getAsJsonArray("status_log").add(log);
     }
 
+    /** Today as the app reads order and completion dates (dd-MM-yyyy; status log times stay Store.now()). */
+    static String day() {
+        return new java.text.SimpleDateFormat("dd-MM-yyyy", java.util.Locale.ROOT).format(new java.util.Date());
+    }
+
     static JsonObject ack(String ack, String msgKey, String msg) {
         JsonObject o = new JsonObject();
         o.addProperty("ack", ack);
@@ -500,7 +505,7 @@ final class KamEndpoints implements Endpoints {
         o.addProperty("order_no_suffix", "");
         o.addProperty("cat_id", Store.str(cat, "id"));
         o.addProperty("cat_name", Store.str(cat, "name"));
-        o.addProperty("order_date", Store.now());
+        o.addProperty("order_date", day());
         o.addProperty("client_due_date", p.getOrDefault("client_due_date", ""));
         o.addProperty("client_due_date_days_left", "");
         o.addProperty("karigar_due_date", "");
@@ -533,7 +538,7 @@ final class KamEndpoints implements Endpoints {
         o.addProperty("image_path", "uploads/kam_order_images/");
         o.addProperty("thumb_image_path", "uploads/kam_order_images/");
         JsonArray images = new JsonArray();
-        for (String name : p.getOrDefault("image_name", "").split(",")) {
+        for (String name : p.getOrDefault("image_name", "").split("@@|,")) { // the app joins names with "@@"
             if (!name.trim().isEmpty()) images.add(name.trim());
         }
         o.add("images", images);
@@ -714,7 +719,7 @@ final class KamEndpoints implements Endpoints {
         for (String name : req.param("images").split("@@")) {
             if (!name.trim().isEmpty()) o.getAsJsonArray("images").add(name.trim());
         }
-        o.addProperty("karigar_completion_date", Store.now());
+        o.addProperty("karigar_completion_date", day());
         setStatus(c, o, "3", "");
         return Reply.json(ack("1", "msg", "Order completed"));
     }

@@ -600,7 +600,8 @@ final class OrdersEndpoints implements Endpoints {
             c.list("cart").add(row);
         }
         JsonObject o = ack("1");
-        o.addProperty("key", "cart");
+        // the app shows key as its message (CartAddListener)
+        o.addProperty("key", "Products added to cart");
         o.addProperty("msg", "Products added to cart");
         JsonObject total = new JsonObject();
         total.addProperty("count", String.valueOf(cartOf(c, userId).size()));

@@ -24,6 +24,7 @@ public final class CartCountCallback implements ApiClient.ApiCallback {
         try {
             JSONObject object = new JSONObject(response);
             controller.update(object.getString("count"), object.optString("total_weight", "0.00"));
+            util.DateParser.updateCartTotal(object); // the counts the cart screens show when they open
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -621,7 +621,7 @@ public class CartFragment extends Fragment implements CartRefreshable {
     }
 
     /**
-     * Rename prompt. It extends Dialog, but the window the user sees is the AlertDialog built from
+     * Prompt for the address the cart summary is mailed to. It extends Dialog, but the window the user sees is the AlertDialog built from
      * dialog_custom_name in the constructor.
      */
     public final class NameDialog extends Dialog implements android.view.View.OnClickListener {

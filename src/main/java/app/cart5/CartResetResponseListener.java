@@ -56,9 +56,9 @@ public final class CartResetResponseListener implements ApiClient.ApiCallback {
                     } else {
                         AppState.getInstance().endTime = 0L;
 
-                        // The badge is updated only when a counter exists.
+                        // The wishlist count is reset (the cart badge keeps the cart's count), only when a counter exists.
                         if (fragment.cartActivity.cartCounter != null) {
-                            CartBadgeController.updateCount("0");
+                            CartBadgeController.updateFavourite("0");
                         }
                     }
 

@@ -54,7 +54,7 @@ class SubmitCrashReport(
         val totalRAM = String.format(Locale.getDefault(),"%.2f", totalRam)
         val freeRAM = String.format(Locale.getDefault(),"%.2f", freeRam)
         val userId = AppState.getInstance().userId
-        val mobileNo = AppState.getInstance().userMobile
+        val mobileNo = AppState.getInstance().returnReason
         val exceptionName = throwable::class.java.simpleName
         // A throwable without a message yields the literal string "null" here, not an empty value.
         val reason = throwable.message.toString()

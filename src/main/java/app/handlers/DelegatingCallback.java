@@ -20,6 +20,13 @@ import com.evravan.jewelflowpro.feature_home.MainActivity;
 import com.evravan.jewelflowpro.feature_other.WebViewActivity;
 
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import app.videocalling.CallListResponseHandler;
+import app.videocalling.CallRoomClickListener;
+import com.evravan.jewelflowpro.common.models.BookingDraft;
+import com.evravan.jewelflowpro.feature_video_calling.VideoCallingList;
 
 import api.ApiEndpoints;
 import app.catalogue.AppState;
@@ -33,7 +40,9 @@ import java.util.ArrayList;
  * Result handler chosen by mode. Mode 4 (NecklaceBuilder confirm): receives the two downloaded
  * necklace images, dismisses the loader and shares them. Mode 17 (MainActivity side menu, rows
  * of AppState.cartLines): a row with sub-pages opens them in StaticPageFragment; a link row opens
- * its url; any other row opens its static page in WebViewActivity.
+ * its url; any other row opens its static page in WebViewActivity. Mode 20 (a pending row of the
+ * video call list, from CallListResponseHandler): asks to join that scheduled call; Continue
+ * requests its room (CallRoomClickListener).
  */
 public final class DelegatingCallback implements Observer<Object>, OnItemClickListener {
     public final Object target;
@@ -86,6 +95,18 @@ public final class DelegatingCallback implements Observer<Object>, OnItemClickLi
 
     @Override
     public void onItemClick(int position) {
+        if (mode == 20) {
+            VideoCallingList list = ((CallListResponseHandler) target).activity;
+            BookingDraft call = list.pendingCalls.get(position);
+            View dialogView = list.getLayoutInflater().inflate(com.evravan.jewelflowpro.R.layout.toolbar_cloud_call_complete, null);
+            android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(list).setView(dialogView).create();
+            dialog.show();
+            ((TextView) dialogView.findViewById(com.evravan.jewelflowpro.R.id.dialog_header)).setText(com.evravan.jewelflowpro.R.string.cloud_join_by_code);
+            ((TextView) dialogView.findViewById(com.evravan.jewelflowpro.R.id.dialog_messag)).setText(call.date + "  " + call.timeSlot);
+            dialogView.findViewById(com.evravan.jewelflowpro.R.id.dialog_continue).setOnClickListener(new CallRoomClickListener(list, call.bookingNumber, dialog));
+            dialogView.findViewById(com.evravan.jewelflowpro.R.id.dialog_cancel).setOnClickListener(v -> dialog.dismiss());
+            return;
+        }
         if (mode != 17) {
             return;
         }

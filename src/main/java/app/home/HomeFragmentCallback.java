@@ -485,11 +485,12 @@ public final class HomeFragmentCallback implements ApiClient.ApiCallback {
                         }
                         // getString() throws when "design_files" is missing, so the key is
                         // required. An empty string is stored as "asd", so designFiles is never
-                        // empty.
+                        // empty. The tile's image (HomeProductAdapter) is read from imageName.
                         if (dataobject.getString("design_files") != null && dataobject.getString("design_files").length() > 0)
                             data.designFiles.add(dataobject.getString("design_files"));
                         else
                             data.designFiles.add("asd");
+                        data.imageName = data.designFiles.get(0);
                         if (dataobject.has("image_path"))
                             data.imagePath = dataobject.getString("image_path");
                         if (dataobject.has("in_cart"))
@@ -538,9 +539,9 @@ public final class HomeFragmentCallback implements ApiClient.ApiCallback {
                             if (dataobject.get("status_details") instanceof JSONObject) {
                                 JSONObject defaultobject = dataobject.getJSONObject("status_details");
                                 if (defaultobject != null) {
-                                    data.statusName = defaultobject.getString("status_name");
-                                    data.statusBackgroundColor = defaultobject.getString("background_color");
-                                    data.statusForegroundColor = defaultobject.getString("foreground_color");
+                                    data.statusText = defaultobject.getString("status_name");
+                                    data.statusBgColor = defaultobject.getString("background_color");
+                                    data.statusTextColor = defaultobject.getString("foreground_color");
                                 }
                             }
                         }

@@ -539,9 +539,9 @@ open class AppUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, Continuat
                         spe?.putString("is_default_status", is_default_status)
                         spe?.commit()
                         if (isAppInFg) {
-                            if (applicationContext !is LoginActivity &&
-                                applicationContext !is RegistrationActivity &&
-                                applicationContext !is CheckoutFavouriteList
+                            if ((applicationContext as App).currentActivity !is LoginActivity &&
+                                (applicationContext as App).currentActivity !is RegistrationActivity &&
+                                (applicationContext as App).currentActivity !is CheckoutFavouriteList
                             ) {
                                 val pushAlert = Intent(applicationContext, PushAlertActivity::class.java)
                                 pushAlert.flags =
@@ -562,9 +562,9 @@ open class AppUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, Continuat
                         spe?.putString("retailer_id", retailer_id)
                         spe?.commit()
                         if (isAppInFg) {
-                            if (applicationContext !is LoginActivity &&
-                                applicationContext !is RegistrationActivity &&
-                                applicationContext !is CheckoutFavouriteList
+                            if ((applicationContext as App).currentActivity !is LoginActivity &&
+                                (applicationContext as App).currentActivity !is RegistrationActivity &&
+                                (applicationContext as App).currentActivity !is CheckoutFavouriteList
                             ) {
                                 val pushAlert = Intent(applicationContext, PushAlertActivity::class.java)
                                 pushAlert.flags =

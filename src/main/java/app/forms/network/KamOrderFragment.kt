@@ -669,8 +669,8 @@ class KamOrderFragment : Fragment() {
         wrapper.setGravity(16)
         wrapper.setLayoutParams(params)
 
-        val temp = AppState.getInstance().Retailer
-        val clean = temp.map { it.name }
+        val temp = AppState.getInstance().ClientCompany
+        val clean = temp.map { it.second }
         val cleanedValues = ArrayList(clean)
         behalfClientAdapter = ArrayAdapter(
             requireContext(),

@@ -18,6 +18,7 @@ public final class AllOrderItemSelectListener implements SelectionDialog.Selecti
     @Override
     public void onSelected(int index, String label) {
         activity.searchInput.setText("");
+        activity.searchText = "";
         activity.selectedStatusIndex = index;
         activity.statusId = activity.statusGroups.get(index).id;
         activity.pageIndex = 0;

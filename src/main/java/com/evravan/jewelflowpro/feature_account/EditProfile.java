@@ -622,8 +622,7 @@ public class EditProfile extends BaseActivity {
                 label.setAlpha(0.8f);
                 profile.formContainer.addView(label);
 
-                // Generic dropdowns use a plain Spinner. The saved value is not preselected, so
-                // the first option shows until the user picks one.
+                // Generic dropdowns use a plain Spinner, opened on the saved option.
                 Spinner spinner = new Spinner(profile);
 
                 ArrayList<String> opts = field.options;
@@ -636,6 +635,7 @@ public class EditProfile extends BaseActivity {
                 spinner.setBackground(DrawableUtils.get().createSpinnerBackground(profile, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
 
                 spinner.setAdapter(adapter);
+                if (opts.indexOf(field.value) >= 0) spinner.setSelection(opts.indexOf(field.value));
                 spinner.setTag(new StringBuilder().append(field.key).append(i).append("").toString());
                 profile.fieldTags.put(StringUtil.concat(i, "Dropdown"), spinner.getTag());
                 profile.dropdownSpinners.put(field.key, spinner);
@@ -739,6 +739,7 @@ public class EditProfile extends BaseActivity {
                 textArea.setAccentTypeface(profile.typefaceSourceView.getTypeface());
                 textArea.setTypeface(profile.typefaceSourceView.getTypeface());
                 textArea.setSingleLine();
+                textArea.setText(field.value); // the saved text, as the other fields show theirs
 
                 profile.fieldTags.put(StringUtil.concat(i, "TextArea"), textArea.getTag());
                 profile.textAreas.put(field.key, textArea);

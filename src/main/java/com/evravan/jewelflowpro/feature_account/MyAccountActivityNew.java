@@ -230,13 +230,15 @@ public class MyAccountActivityNew extends BaseActivity {
         boolean salesperson = loggedIn && "salesperson".equalsIgnoreCase(AppState.getInstance().giftMessage);
         this.binding.sessionText.setVisibility(salesperson ? View.VISIBLE : View.GONE);
         this.binding.sessionText.setText(getString(R.string.session) + AppState.getInstance().taxId);
-        this.binding.defaultPriceText.setText(this.prefs.getString("default_price_visible", getString(R.string.default_price_account)));
+        // the login stores "" when the user has no choice yet: the entry then keeps its label
+        String priceType = this.prefs.getString("default_price_visible", "");
+        this.binding.defaultPriceText.setText(priceType.isEmpty() ? getString(R.string.default_price_account) : priceType);
 
         this.orderOptions = new ArrayList<>();
         this.orderOptions.add("App Order");
         addOrderOption("show_syod_pastorder", "syod_pastorder_title");
-        addOrderOption("show_bulk_order_module", "bulk_order_module_title");
-        addOrderOption("show_kam_module", "kam_module_title");
+        addOrderOption("online_show_bulk_order_module", "bulk_order_module_title");
+        addOrderOption("online_show_kam_module", "kam_module_title");
     }
 
     private void addOrderOption(String showKey, String titleKey) {

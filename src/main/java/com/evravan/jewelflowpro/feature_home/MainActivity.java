@@ -1119,7 +1119,7 @@ public class MainActivity extends AppCompatActivity {
         if (AppState.getInstance().settingsMap.get("category_style").equals("1")) {
             categoryLayout.setVisibility(View.VISIBLE);
             categoryRecycler.setVisibility(View.GONE);
-            this.collectionRecycler.setVisibility(View.GONE);
+            if (this.collectionRecycler != null) this.collectionRecycler.setVisibility(View.GONE); // looked up only with collections on
         } else {
             categoryLayout.setVisibility(View.GONE);
             ArrayList<DesignItem> savedFilters = menuCategories;

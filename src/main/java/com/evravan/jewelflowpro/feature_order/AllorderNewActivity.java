@@ -615,6 +615,7 @@ public class AllorderNewActivity extends BaseActivity {
             AppState.getInstance().isBusy = false;
 
             searchInput.setText("");
+            searchText = "";
             searchInput.clearFocus();
             pageIndex =0;
 

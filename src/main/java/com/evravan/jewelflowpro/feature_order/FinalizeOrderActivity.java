@@ -2908,6 +2908,7 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
                                     intent.putExtra("fromcome", "order");
                                     intent.putExtra("title", jsonObject.getString("title"));
                                     intent.putExtra("subtitle", jsonObject.getString("subtitle"));
+                                    intent.putExtra("orderUrl", jsonObject.optString("order_url"));
                                     intent.putExtra("distributor_country_code", jsonObject.optString("distributor_primary_mobile_no_country_code"));
                                     intent.putExtra("distributor_mobile_number", jsonObject.optString("distributor_primary_mobile_no"));
                                     intent.putExtra("FeedbackParam", formFields);

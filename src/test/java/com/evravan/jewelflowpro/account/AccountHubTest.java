@@ -62,6 +62,18 @@ public class AccountHubTest extends AccountTestBase {
     }
 
     @Test
+    public void ordersSheetListsTheModulesTheCompanyShows() {
+        setting("online_show_kam_module", "Yes");
+        setting("online_show_bulk_order_module", "Yes");
+        MyAccountActivityNew hub = hub();
+        hub.findViewById(R.id.acc_new_orders).performClick();
+        assertTrue(hub.orderOptions.toString(), hub.orderOptions.contains("Bulk Order") && hub.orderOptions.contains("KAM Orders"));
+        RecyclerView sheet = hub.bottomSheetDialog.findViewById(R.id.acc_sheet_list);
+        row(sheet, hub.orderOptions.indexOf("KAM Orders")).findViewById(R.id.linLayList).performClick();
+        assertEquals(KamOrderListing.class.getName(), nextScreen().getComponent().getClassName());
+    }
+
+    @Test
     public void shareSendsTheAppLink() {
         setting("menu_shareapp_show_referral_code", "Yes");
         MyAccountActivityNew hub = hub();

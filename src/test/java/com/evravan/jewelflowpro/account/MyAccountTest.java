@@ -101,14 +101,37 @@ public class MyAccountTest extends AccountTestBase {
     @Test
     public void editProfileSavesATextArea() {
         formWith("Address", "address", "TextArea");
+        backend.locked(() -> {
+            backend.store().defaultCompany().userByLogin(ASHA).addProperty("address", "5 Park Street");
+            return null;
+        });
         MyAccountActivityNew account = account(ASHA, "asha@123");
         account.findViewById(R.id.acc_new_edit_profile).performClick();
         EditProfile edit = openNext();
         waitUntil("the profile form", () -> edit.textAreas.containsKey("address"));
+        assertEquals("5 Park Street", edit.textAreas.get("address").getText().toString()); // the saved text shows
         edit.textAreas.get("address").setText("12 MG Road, Pune");
         edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
         waitUntil("the saved address", () -> "12 MG Road, Pune".equals(stored(ASHA, "address")));
         assertEquals("Asha Mehta", stored(ASHA, "full_name"));
+    }
+
+    @Test
+    public void editProfileKeepsTheSavedDropdownOption() {
+        backend.locked(() -> {
+            backend.store().defaultCompany().list("registration_fields").addAll(com.google.gson.JsonParser.parseString("["
+                    + "{\"field_name\":\"Full Name\",\"short_code\":\"full_name\",\"required\":\"1\",\"control_type\":\"Textfield\",\"control_value\":[],\"validation_options\":\"text\"},"
+                    + "{\"field_name\":\"Business\",\"short_code\":\"business\",\"required\":\"0\",\"control_type\":\"Dropdown\",\"control_value\":[\"Retail\",\"Wholesale\"],\"validation_options\":\"text\"}]").getAsJsonArray());
+            backend.store().defaultCompany().userByLogin(ASHA).addProperty("business", "Wholesale");
+            return null;
+        });
+        MyAccountActivityNew account = account(ASHA, "asha@123");
+        account.findViewById(R.id.acc_new_edit_profile).performClick();
+        EditProfile edit = openNext();
+        waitUntil("the profile form", () -> edit.dropdownSpinners.containsKey("business"));
+        edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
+        waitUntil("the save", () -> backend.called("UserRegistration/update_profile") && repliesHandled());
+        assertEquals("Wholesale", stored(ASHA, "business"));
     }
 
     @Test
@@ -177,6 +200,7 @@ public class MyAccountTest extends AccountTestBase {
     @Test
     public void defaultPriceIsChosenBehindThePassword() {
         MyAccountActivityNew account = account(ASHA, "asha@123");
+        assertEquals(account.getString(R.string.default_price_account), account.binding.defaultPriceText.getText().toString()); // no choice yet
         account.findViewById(R.id.acc_new_default_price).performClick();
         android.app.Dialog ask = ShadowDialog.getLatestDialog();
         ((EditText) ask.findViewById(R.id.input_field)).setText("asha@123");

@@ -119,6 +119,7 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the move to the wishlist", () -> rows("wishlist").size() == 1 && rows("cart").size() == 0);
         app.cart.shortlist.CartShortlistFragment cart = (app.cart.shortlist.CartShortlistFragment) v3.pagerAdapter.items.get(0);
         waitUntil("the emptied cart tab", () -> cart.binding.layoutEmptyState.getVisibility() == android.view.View.VISIBLE);
+        assertEquals("Your cart is empty", cart.binding.txtEmptyMessage.getText().toString());
         v3.binding.tabBar.getTabAt(1).select();
         app.cart.shortlist.CartShortlistFragment list = (app.cart.shortlist.CartShortlistFragment) v3.pagerAdapter.items.get(1);
         waitUntil("the shortlist tab's rows", () -> list.binding.btnConfirmOrder.getText().toString().equals("MOVE ALL TO CART"));
@@ -127,6 +128,8 @@ public class CartEditTest extends CartTestBase {
                 org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.move_all_cart).getTitle().toString());
         list.binding.btnConfirmOrder.performClick();
         waitUntil("the move back to the cart", () -> rows("cart").size() == 1 && rows("wishlist").size() == 0);
+        waitUntil("the emptied shortlist tab", () -> list.binding.layoutEmptyState.getVisibility() == android.view.View.VISIBLE);
+        assertEquals("No products in your Wishlist", list.binding.txtEmptyMessage.getText().toString());
     }
 
     @Test
@@ -212,6 +215,9 @@ public class CartEditTest extends CartTestBase {
         v1Menu(R.id.action_rename_cart);
         waitUntil("the address dialog", () -> dialogWith(R.id.name_input) != null);
         android.app.Dialog mail = dialogWith(R.id.name_input);
+        // the menu item and the dialog say what its button does: mail the summary
+        assertEquals("Email cart summary", org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.action_rename_cart).getTitle().toString());
+        assertEquals("Enter e-mail address", ((android.widget.TextView) mail.findViewById(R.id.ename_header_title)).getText().toString());
         ((android.widget.EditText) mail.findViewById(R.id.name_input)).setText("asha@example.com");
         mail.findViewById(R.id.btn_save).performClick();
         waitUntil("the summary mail", () -> backend.locked(() -> company().list("cart_summary_emails").size()) == 1);
@@ -278,6 +284,23 @@ public class CartEditTest extends CartTestBase {
         confirm();
         waitUntil("the cleared cart", () -> rows("cart").size() == 0);
         waitUntil("the empty state", () -> withText(screen(), "Your cart is empty") != null);
+    }
+
+    @Test
+    public void v2WishlistRemoveAllKeepsTheCartBadge() {
+        setting("show_remove_all_cartshortlist", "Yes");
+        addRow("wishlist", "502", "RG-102", "Diamond Ring Solitaire", "1");
+        addRow("wishlist", "503", "NK-201", "Pearl Necklace", "1");
+        com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity v2 =
+                (com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity) openFromHomeBar(NavigationTab.SHORTLIST);
+        unfold("RG-102", R.id.shortListTextView);
+        inRow("RG-102", R.id.shortListTextView).performClick(); // one row to the cart: its badge counts 1
+        waitUntil("the move", () -> rows("cart").size() == 1 && "1".equals(menu.CartBadgeController.cartCount));
+        overflow(v2.shortlistLayout, R.id.remove_all_selected);
+        confirm();
+        waitUntil("the cleared wishlist", () -> rows("wishlist").size() == 0);
+        waitUntil("the empty state", () -> withText(screen(), "No products in your Wishlist") != null);
+        assertEquals("1", menu.CartBadgeController.cartCount); // the cart still holds its row
     }
 
     @Test

@@ -53,6 +53,15 @@ public class DrawerNavTest extends HomeTestBase {
     }
 
     @Test
+    public void treeCategoryStyleOpensTheCategoryTree() {
+        setting("category_style", "1"); // collections stay off
+        MainActivity home = home();
+        assertEquals(View.GONE, home.categoryRecycler.getVisibility());
+        home.categoryLayout.performClick();
+        assertTrue(started().endsWith("MultiCatSelectTreeActivity"));
+    }
+
+    @Test
     public void collectionTabListsCollectionsAndARowLoadsItsCategories() {
         setting("show_collection_on_app", "Yes");
         MainActivity home = home();

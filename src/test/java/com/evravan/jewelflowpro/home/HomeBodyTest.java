@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.ViewGroup;
 import app.catalogue.AppState;
 import app.dialogs.HomeScreenPopup;
+import app.home.MixedHomeFragment;
 import com.google.gson.JsonObject;
 import org.robolectric.shadows.ShadowDialog;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
@@ -76,6 +77,17 @@ public class HomeBodyTest extends HomeTestBase {
         android.content.Intent matrix = nextStarted();
         assertTrue(matrix.getComponent().getClassName().endsWith("MatrixActivity"));
         assertTrue(String.valueOf(matrix.getExtras()), String.valueOf(matrix.getExtras()).contains("f1"));
+    }
+
+    @Test
+    public void featuredProductTileLoadsItsImageAndShowsItsStatus() throws Exception {
+        MainActivity home = home();
+        android.view.View tile = row((androidx.recyclerview.widget.RecyclerView) MixedHomeFragment.getFeaturedContainer(body(home)).getChildAt(1), 0);
+        Object request = tile.findViewById(com.evravan.jewelflowpro.R.id.productImage).getTag(com.evravan.jewelflowpro.R.id.glide_custom_view_target_tag);
+        java.lang.reflect.Field model = request.getClass().getDeclaredField("model"); // the URL Glide was asked to load
+        model.setAccessible(true);
+        assertEquals(AppState.getInstance().email + "uploads/products/rg-101.jpg", model.get(request));
+        assertEquals("Bestseller", ((android.widget.TextView) tile.findViewById(com.evravan.jewelflowpro.R.id.badgeView)).getText().toString());
     }
 
     @Test

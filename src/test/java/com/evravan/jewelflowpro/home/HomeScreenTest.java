@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import app.catalogue.AppState;
 import android.app.Dialog;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
@@ -29,6 +30,7 @@ public class HomeScreenTest extends HomeTestBase {
         MainActivity home = home();
         assertTrue(backend.called("FetchCat") && backend.called("Homescreen"));
         waitUntil("cart badge", () -> home.bottomBar.cartBadge.getText().toString().equals("2"));
+        assertEquals(2L, (long) AppState.getInstance().startTime); // what a cart screen shows on opening
         assertFalse(body(home).productSections.get(0).products.isEmpty());
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }

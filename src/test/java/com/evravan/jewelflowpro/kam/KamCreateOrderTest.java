@@ -168,6 +168,35 @@ public class KamCreateOrderTest extends KamTestBase {
     }
 
     @Test
+    public void orderFormListsTheClientsNotTheRetailersOfAnEarlierForm() {
+        backend.locked(() -> {
+            com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("kam_default_fields");
+            com.google.gson.JsonObject retailer = fields.get(0).getAsJsonObject().deepCopy();
+            retailer.addProperty("short_code", "retailer");
+            retailer.addProperty("control_type", "Dropdown");
+            fields.add(retailer);
+            return null;
+        });
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        KamOrderListing listing = salesListing();
+        listing.getBinding().btnNewOrder.performClick();
+        CreateKamOrderActivity first = openNext();
+        KamOrderFragment firstForm = fillRingForm(first, "1");
+        waitUntil("the retailers", () -> firstForm.getRetailerAdapter() != null && firstForm.getRetailerAdapter().getCount() == 2);
+        first.finish(); // back on the listing; this company's form now asks the client first
+        backend.locked(() -> {
+            com.google.gson.JsonObject f = backend.store().company("DEMOCOMPANY").list("kam_default_fields").get(0).getAsJsonObject();
+            f.addProperty("short_code", "behalf_client_id");
+            f.addProperty("control_type", "behalf_client");
+            return null;
+        });
+        listing.getBinding().btnNewOrder.performClick();
+        KamOrderFragment form = fillRingForm(openNext(), "1");
+        waitUntil("the clients", () -> form.getBehalfClientSpinner().getAdapter().getCount() == 4);
+        assertEquals("Mehta Gold", form.getBehalfClientSpinner().getAdapter().getItem(1));
+    }
+
+    @Test
     public void retailerAddedFromTheOrderIsListedAndSelected() {
         multiOrderHeaderWithRetailer(false);
         salesListing().getBinding().btnNewOrder.performClick();

@@ -65,6 +65,7 @@ public class KamFilterTest extends KamTestBase {
             pick = nextStarted();
             assertEquals(m[0], pick.getStringExtra("mode"));
             ItemSelectActivity s = open(pick);
+            if (m[0].equals("vendor_id")) assertEquals("Search Karigar", s.searchInput.getHint().toString());
             waitUntil(m[0] + " items", () -> s.recyclerView.getAdapter() != null && s.recyclerView.getAdapter().getItemCount() == Integer.parseInt(m[1]));
             select = s;
         }

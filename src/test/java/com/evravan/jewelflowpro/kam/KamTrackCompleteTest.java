@@ -31,6 +31,8 @@ public class KamTrackCompleteTest extends KamTestBase {
         KamOrderTrackingActivity track = open(opened);
         assertEquals("1001", ((TextView) track.findViewById(R.id.orderNoValue)).getText().toString());
         assertEquals("Order No", ((TextView) track.findViewById(R.id.orderNoText)).getText().toString());
+        assertEquals(new java.text.SimpleDateFormat("dd-MMM-yyyy").format(new java.util.Date()),
+                ((TextView) track.findViewById(R.id.orderDateValue)).getText().toString());
         assertEquals(View.VISIBLE, track.updateButton.getVisibility());
         track.updateButton.performClick();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

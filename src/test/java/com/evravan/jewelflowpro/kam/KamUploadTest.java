@@ -110,5 +110,12 @@ public class KamUploadTest extends KamTestBase {
         while (m.find()) names.add(m.group());
         org.junit.Assert.assertEquals(lastCall("Kam/order"), 5, names.size());
         for (String n : names) assertNotNull(n, backend.s3().object("kam.catalog.example", "uploads/kam_order_images/" + n));
+        assertTrue(nextStarted().getComponent().getClassName().endsWith("FeedbackActivity"));
+        // Back on the list (its Pending tab tapped again), the order's detail shows the five photos.
+        tab(listing, 0).performClick();
+        waitUntil("the order listed", () -> listing.getOrderList().size() == 1);
+        row(listing, 0).performClick();
+        KamOrderTrackingActivity track = openNext();
+        org.junit.Assert.assertEquals(5, track.recyclerView.getAdapter().getItemCount());
     }
 }

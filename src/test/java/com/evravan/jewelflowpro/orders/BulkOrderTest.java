@@ -31,7 +31,7 @@ public class BulkOrderTest extends OrdersTestBase {
     private PastBulkOrder past;
 
     private BulkOrderActivity newBulkOrder() {
-        setting("show_bulk_order_module", "Yes");
+        setting("online_show_bulk_order_module", "Yes");
         past = openFromOrdersSheet("Bulk Order");
         waitUntil("the past bulk orders", () -> backend.called("Bulk_order/past_bulk_order_list"));
         past.findViewById(R.id.past_bulk_new).performClick();
@@ -130,6 +130,7 @@ public class BulkOrderTest extends OrdersTestBase {
         bulk.finalizeButton.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.remark_edit_text)).setText("Urgent");
+        assertEquals("Submit", label(dialog.findViewById(R.id.d_ok_btn)));
         dialog.findViewById(R.id.d_ok_btn).performClick();
         waitUntil("the bulk order", () -> bulk.isFinishing());
         JsonObject order = backend.locked(() -> company().list("bulk_orders").get(0).getAsJsonObject());

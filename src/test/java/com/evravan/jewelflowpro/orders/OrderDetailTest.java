@@ -35,24 +35,36 @@ public class OrderDetailTest extends OrdersTestBase {
 
     @Test
     public void detailShowsTheOrderAndCancelWithReasonCancelsIt() throws Exception {
-        OrderDetailV2Activity detail = openFirstOrder();
+        placeCartOrder(ASHA_ID, "501");
+        placeCartOrder(ASHA_ID, "502"); // ORD-1002, opened below from a search
+        list = openFromOrdersSheet("App Order");
+        waitUntil("the orders", () -> list.orders.size() == 2);
+        list.searchInput.setText("ORD-1002");
+        list.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitUntil("the search", () -> list.orders.size() == 1);
+        row(list.orderList, 0).performClick();
+        OrderDetailV2Activity detail = openNext();
         waitUntil("the order's rows", () -> detail.hasCartData);
-        assertEquals("ORD-1001", detail.voucherNo);
+        assertEquals("ORD-1002", detail.voucherNo);
         // the one group opens by itself, 200 ms after the list is shown: the order's ring under it
         row(detail.orderList, 0);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
-        assertEquals("Ring 501", detail.cartItems.get(1).item.productName);
+        assertEquals("Ring 502", detail.cartItems.get(1).item.productName);
         assertEquals(View.VISIBLE, detail.bottomToolbar.getVisibility());
+        assertEquals("Cancel Order", label(detail.findViewById(R.id.btn_cancel)));
         detail.findViewById(R.id.btn_cancel).performClick();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        // the prompt's button that sends says so; the one that only closes says Close
+        assertEquals("Submit", label(prompt.findViewById(R.id.cancel_btn)));
+        assertEquals("Close", label(prompt.findViewById(R.id.btn_cancel)));
         ((EditText) prompt.findViewById(R.id.cancel_order_remarks)).setText("Wrong size");
         prompt.findViewById(R.id.cancel_btn).performClick();
         waitUntil("the detail to close", detail::isFinishing);
-        assertEquals("3", Store.str(storedOrder("ORD-1001"), "status_id"));
-        assertEquals("Wrong size", Store.str(storedOrder("ORD-1001"), "cancel_reason"));
-        // back on the list, which reloads and shows the new status
+        assertEquals("3", Store.str(storedOrder("ORD-1002"), "status_id"));
+        assertEquals("Wrong size", Store.str(storedOrder("ORD-1002"), "cancel_reason"));
+        // back on the list, which empties the search box and reloads the whole list with the new status
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
-        waitUntil("the list to reload", () -> list.orders.size() == 1 && "Cancelled".equals(list.orders.get(0).status));
+        waitUntil("the list to reload", () -> list.orders.size() == 2 && list.orders.stream().anyMatch(o -> "ORD-1002".equals(o.orderName) && "Cancelled".equals(o.status)));
     }
 
     @Test
@@ -88,6 +100,7 @@ public class OrderDetailTest extends OrdersTestBase {
         shadowOf(detail).clickMenuItem(R.id.reorder_cart);
         waitUntil("the reorder", () -> backend.locked(() -> company().list("cart").size()) == 1);
         assertEquals("501", backend.locked(() -> Store.str(company().list("cart").get(0).getAsJsonObject(), "product_id")));
+        waitUntil("the message", () -> "Products added to cart".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -127,8 +140,11 @@ public class OrderDetailTest extends OrdersTestBase {
         OrderDetailV1Activity detail = openFirstOrder();
         waitUntil("the status", () -> "Placed".contentEquals(detail.statusText.getText()));
         assertTrue(backend.called("Orders/OrderDetails"));
+        assertEquals("Cancel Order", label(detail.findViewById(R.id.cancel_button)));
         detail.findViewById(R.id.cancel_button).performClick();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Submit", label(prompt.findViewById(R.id.ok_button)));
+        assertEquals("Close", label(prompt.findViewById(R.id.cancel_button)));
         ((EditText) prompt.findViewById(R.id.comment)).setText("Ordered twice");
         prompt.findViewById(R.id.ok_button).performClick();
         waitUntil("the cancel", () -> "3".equals(Store.str(storedOrder("ORD-1001"), "status_id")));

@@ -42,6 +42,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
         JsonObject order = backend.locked(() -> company().list("orders").get(0).getAsJsonObject());
         assertEquals("Hand Delivery", fieldOf(order, "Delivery Type"));
         assertEquals("Asha Mehta", fieldOf(order, "Contact Person Name"));
+        assertEquals(Store.str(order, "order_url"), next.getStringExtra("orderUrl")); // the form's QR code of the order
         assertTrue(backend.locked(() -> company().list("cart").size() == 0));
         FeedbackActivity feedback = open(next);
         assertEquals(2, feedback.feedbackFields.size());

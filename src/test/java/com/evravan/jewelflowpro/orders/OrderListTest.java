@@ -49,9 +49,12 @@ public class OrderListTest extends OrdersTestBase {
         });
         AllorderNewActivity list = openFromOrdersSheet("App Order");
         waitUntil("the orders", () -> list.orders.size() == 2);
+        list.searchInput.setText("ORD-1002");
+        list.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil("the search", () -> list.orders.size() == 1);
+        // picking a status empties the search box, and the search with it
         list.findViewById(36662 + list.statusNames.indexOf("Dispatched")).performClick();
-        waitUntil("the dispatched orders", () -> list.orders.size() == 1);
-        assertEquals("ORD-1001", list.orders.get(0).orderName);
+        waitUntil("the dispatched orders", () -> list.orders.size() == 1 && "ORD-1001".equals(list.orders.get(0).orderName));
         assertEquals("Dispatched", list.orders.get(0).status);
         assertEquals("2", list.statusId);
     }
@@ -73,6 +76,8 @@ public class OrderListTest extends OrdersTestBase {
         assertEquals(1, list.totalOrderCount);
         assertEquals("ORD-1001", list.allOrders.get(0).voucherNo);
         assertTrue(backend.called("Orders/get_order_count"));
+        assertEquals("Last 30 Days", label(list.firstTabButton));
+        assertEquals("Older Orders", label(list.secondTabButton));
         row(list.recyclerView, 0).performClick();
         android.content.Intent detail = nextStarted();
         assertEquals(OrderDetailV2Activity.class.getName(), detail.getComponent().getClassName());

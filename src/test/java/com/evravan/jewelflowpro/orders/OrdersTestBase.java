@@ -101,6 +101,11 @@ abstract class OrdersTestBase extends AppTestBase {
         withText(form.multiSelects.get("delivery_type").getView(), "Hand Delivery").performClick();
     }
 
+    /** The words a button or label shows. */
+    static String label(View v) {
+        return String.valueOf(((android.widget.TextView) v).getText());
+    }
+
     /** The view under root showing exactly this text. */
     static View withText(View root, String text) {
         if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) return root;

@@ -19,6 +19,7 @@ public class ReviewOrderTest extends OrdersTestBase {
         waitUntil("the summary", () -> review.cardList.size() == 2);
         assertEquals("1", review.cardList.get(0).totalPcs);
         assertEquals(0, backend.locked(() -> company().list("orders").size()).intValue());
+        assertEquals("Confirm Order", label(review.submitButton));
         review.submitButton.performClick();
         Intent next = nextStarted();
         assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());

@@ -14,7 +14,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import app.catalogue.AppState;
+import app.dialogs.HomeScreenPopup;
 import app.pushalert.NotificationClickHandler;
+import app.pushalert.NotificationWillDisplayHandler;
 import backend.Backend;
 import com.evravan.jewelflowpro.AppTestBase;
 import com.evravan.jewelflowpro.R;
@@ -28,6 +30,7 @@ import com.evravan.jewelflowpro.feature_splash.SplashActivity;
 import com.onesignal.notifications.INotification;
 import com.onesignal.notifications.INotificationClickEvent;
 import com.onesignal.notifications.IDisplayableNotification;
+import com.onesignal.notifications.INotificationWillDisplayEvent;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.google.android.play.core.install.model.AppUpdateType;
 import java.lang.reflect.Field;
@@ -93,8 +96,7 @@ public class StartJobsTest extends AppTestBase {
 
     @Test
     public void uncaughtExceptionOpensCrashScreenWhichSendsTheReportAndRestarts() throws Exception {
-        startSplash();
-        nextStarted();
+        startLoggedIn("9876543210", "asha@123");
         // Each test's App installs its CrashHandler over the one before: a process has only the first.
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         Field before = handler.getClass().getDeclaredField("defaultHandler");
@@ -106,7 +108,7 @@ public class StartJobsTest extends AppTestBase {
         CrashActivity screen = open(crash);
         waitUntil("the crash report", () -> backend.locked(() -> backend.store().crashReports.size()) == 1);
         String report = backend.locked(() -> backend.store().crashReports.get(0).toString());
-        assertTrue(report, report.contains("boom at start"));
+        assertTrue(report, report.contains("boom at start") && report.contains("\"mobile_no\":\"9876543210\""));
         screen.findViewById(0x7f0a0159).performClick();
         assertEquals(SplashActivity.class.getName(), started(nextStarted()));
     }
@@ -221,6 +223,87 @@ public class StartJobsTest extends AppTestBase {
         assertTrue(String.valueOf(next), next == null || !started(next).equals(LoginActivity.class.getName()));
     }
 
+    // ---- shared list cells ----
+
+    @Test
+    public void myCatalogueCardButtonsSayWhatTheyOpen() {
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        backend.locked(() -> {
+            com.google.gson.JsonObject cat = new com.google.gson.JsonObject();
+            cat.addProperty("id", backend.store().newId());
+            cat.addProperty("user_id", "101");
+            cat.addProperty("catalogue_name", "Bridal");
+            cat.addProperty("which_master", "design_master");
+            cat.add("products", new com.google.gson.JsonArray());
+            backend.store().company("DEMOCOMPANY").list("catalogues").add(cat);
+            return null;
+        });
+        MainActivity home = startLoggedIn("9876543210", "asha@123");
+        waitUntil("the home body", () -> backend.called("Homescreen") && repliesHandled());
+        home.myCatalogueLayout.performClick();
+        com.evravan.jewelflowpro.feature_catalogue.MyCatalogueActivity list = openNext();
+        waitUntil("the catalogues", () -> list.catalogues.size() == 1);
+        View card = row(list.findViewById(R.id.recycler_view), 0);
+        TextView copy = card.findViewById(R.id.renameBtn), share = card.findViewById(R.id.sortBtn);
+        copy.performClick();
+        Dialog form = dialogWith("the copy form", 2131362399);
+        assertTrue(((TextView) form.findViewById(0x7f0a04cc)).getText().toString().startsWith(copy.getText().toString()));
+        form.dismiss();
+        share.performClick();
+        assertTrue(list.bottomSheetDialog.isShowing() && app.getString(R.string.catalogue_option_title_start).startsWith(share.getText().toString()));
+    }
+
+    @Test
+    public void homePopupButtonsSayWhatTheyDo() {
+        HomeScreenPopup.popupVisible = false; // process-wide flags: a fresh process has shown no popup
+        HomeScreenPopup.popupPending = false;
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        backend.locked(() -> {
+            com.google.gson.JsonObject p = new com.google.gson.JsonObject();
+            for (String[] e : new String[][] {{"id", "1"}, {"popup_type", "Only Text Popup"}, {"popup_code", "P1"}, {"popup_image", ""},
+                    {"image_ratio", "16:9"}, {"popup_text", "Diwali offer"}, {"default_status", "1"}, {"show_again_checkbox", "0"},
+                    {"link_my_catalogue", "0"}, {"my_catalogue_id", "c9"}, {"catalogue_name", "Bridal"}, {"product_count", "2"}, {"which_master", "design_master"}}) {
+                p.addProperty(e[0], e[1]);
+            }
+            backend.store().company("DEMOCOMPANY").list("homescreen_popup").add(p);
+            return null;
+        });
+        startLoggedIn("9876543210", "asha@123");
+        Dialog popup = dialogWith("the home popup", 2131364533);
+        // the close button, and the catalogue button that a popup linked to a catalogue shows beside it
+        assertEquals("OK View", ((TextView) popup.findViewById(2131362131)).getText() + " " + ((TextView) popup.findViewById(2131362159)).getText());
+        popup.dismiss();
+        HomeScreenPopup.popupPending = false;
+    }
+
+    @Test
+    public void imageShareSheetAndPagePickerButtonsHaveWords() throws Exception {
+        java.net.HttpURLConnection order = (java.net.HttpURLConnection) new java.net.URL(backend.baseUrl() + backend.folder() + "Kam/order").openConnection();
+        order.setDoOutput(true);
+        try (java.io.OutputStream out = order.getOutputStream()) {
+            out.write("company_code=DEMOCOMPANY&user_id=102&device_type=android&cat_id=1&quantity=1&image_name=a.jpeg".getBytes());
+        }
+        order.getInputStream().readAllBytes();
+        backend.setUserActive("9000000007", true);
+        startSplash();
+        LoginActivity login = openNext();
+        login.identifierField.setText("9000000007");
+        login.passwordField.setText("kiran@123");
+        login.loginButton.performClick();
+        com.evravan.jewelflowpro.feature_kam.KamOrderListing listing = openNext();
+        waitUntil("the karigar's order", () -> listing.getOrderList().size() == 1);
+        row(listing.getBinding().rvPastCustomOrder, 0).performClick();
+        com.evravan.jewelflowpro.feature_kam.KamOrderTrackingActivity track = openNext();
+        track.shareButton.performClick();
+        waitUntil("the share sheet", () -> track.getSupportFragmentManager().findFragmentByTag("SelectionBottomSheet") != null);
+        View sheet = track.getSupportFragmentManager().findFragmentByTag("SelectionBottomSheet").getView();
+        assertEquals("Share", ((TextView) sheet.findViewById(0x7f0a0168)).getText().toString());
+        listing.getBinding().pageBar.textViewPageNo.performClick();
+        waitUntil("the page picker", () -> listing.getSupportFragmentManager().findFragmentByTag("PageNo") != null
+                && listing.getSupportFragmentManager().findFragmentByTag("PageNo").getView() != null);
+        assertEquals("Done", ((TextView) listing.getSupportFragmentManager().findFragmentByTag("PageNo").getView().findViewById(R.id.done)).getText().toString());
+    }
+
     // ---- push ----
 
     private static INotification notification(String id, JSONObject data) {
@@ -239,6 +322,20 @@ public class StartJobsTest extends AppTestBase {
     private static INotificationClickEvent click(INotification n) {
         return (INotificationClickEvent) Proxy.newProxyInstance(INotificationClickEvent.class.getClassLoader(),
                 new Class<?>[] {INotificationClickEvent.class}, (p, m, a) -> m.getName().equals("getNotification") ? n : null);
+    }
+
+    @Test
+    public void orderPushWhileTheLoginScreenIsShownOpensNoAlert() throws Exception {
+        startSplash();
+        open(nextStarted()); // the login screen, shown
+        JSONObject data = new JSONObject(Map.of("mode", "NEW_ORDER", "title", "Order placed", "body", "Order 12", "order_id", "12"));
+        INotificationWillDisplayEvent shown = (INotificationWillDisplayEvent) Proxy.newProxyInstance(INotificationWillDisplayEvent.class.getClassLoader(),
+                new Class<?>[] {INotificationWillDisplayEvent.class}, (p, m, a) -> m.getName().equals("getNotification") ? notification("start-fg-order-1", data) : null);
+        NotificationWillDisplayHandler handler = new NotificationWillDisplayHandler();
+        handler.context = app;
+        handler.onWillDisplay(shown);
+        assertEquals("12", app.getSharedPreferences("jewelflow", 0).getString("order_id", ""));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

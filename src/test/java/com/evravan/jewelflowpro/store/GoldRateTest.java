@@ -17,6 +17,7 @@ public class GoldRateTest extends StoreTestBase {
     public void liveRateTabShowsRatesUnderGroupHeaders() {
         tab(home(), NavigationTab.LIVE_RATE);
         GoldRateNewActivity g = openNext();
+        assertEquals("Live Rates", ((android.widget.TextView) g.findViewById(com.evravan.jewelflowpro.R.id.title)).getText().toString()); // gold_rate_page_title
         assertEquals(View.VISIBLE, g.binding.refreshButton.getVisibility()); // polling mode
         g.binding.refreshButton.performClick();
         RecyclerView list = g.binding.rateList;

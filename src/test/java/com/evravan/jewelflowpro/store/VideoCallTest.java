@@ -43,6 +43,19 @@ public class VideoCallTest extends StoreTestBase {
         assertTrue(lastCall("VideoCalling/getAccessTokenNow").contains("isPresentor=1"));
     }
 
+    /** A pending call's row asks to join it; Continue gets that schedule's room and opens the call screen. */
+    @Test
+    public void pendingCallRowJoinsThatScheduledCall() {
+        VideoCallingList v = list();
+        String id = backend.locked(() -> backend.store().company("DEMOCOMPANY").list("vc_schedules").get(0).getAsJsonObject().get("id").getAsString());
+        row(v.recyclerView, 0).performClick();
+        android.app.Dialog join = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Join Call", ((android.widget.TextView) join.findViewById(com.evravan.jewelflowpro.R.id.dialog_header)).getText().toString());
+        join.findViewById(com.evravan.jewelflowpro.R.id.dialog_continue).performClick();
+        assertEquals(VideoCalling.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(lastCall("VideoCalling/getAccessToken").contains("schedule_id=" + id));
+    }
+
     @Test
     public void createCallOpensTheScheduleScreenWhichReturnsOk() {
         list().createCallButton.performClick();
