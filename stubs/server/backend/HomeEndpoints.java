@@ -20,15 +20,15 @@ import java.util.regex.Pattern;
 /**
  * Endpoints of the home part: the category tree of the drawer and home body (FetchCat, with
  * collection_id for one collection's categories), the collections (FetchCat/collection_data), the
- * drawer's static pages (FetchStaticpages), the stores (Locateus), the home body (Homescreen),
- * invitations (Users_invite/get_users_data, Users_invite/set_users), gift-card requests (GiftCards),
+ * drawer's static pages (FetchStaticpages), the stores (Locateus), the home body (Homescreen) and its
+ * popup's log (Homescreen/hsp_log), invitations (Users_invite/get_users_data, Users_invite/set_users), gift-card requests (GiftCards),
  * news (News_updates), notifications (nList) and joining a video room (VideoCalling/joinRoom).
  *
  * Company data read: "categories" {id, name, parent_id, short_code?} and "products" {category_id}
  * (the catalogue part's), "catalogues" (the user's own, catalogue part), and this part's lists from
  * home-seed.json: "collections" {id, name, category_ids[]}, "static_pages", "stores", "branding",
  * "featured" {id, name, ..., product_ids[]}, "usp", "testimonials", "news", "notifications",
- * "video_rooms" {room_code, ...}; "invitations" and "gift_card_requests" are written here.
+ * "video_rooms" {room_code, ...}; "invitations", "gift_card_requests" and "popup_logs" are written here.
  */
 final class HomeEndpoints implements Endpoints {
     static final Pattern EMAIL = Pattern.compile("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$");
@@ -42,6 +42,7 @@ final class HomeEndpoints implements Endpoints {
         b.on("FetchStaticpages", HomeEndpoints::staticPages);
         b.on("Locateus", HomeEndpoints::locateUs);
         b.on("Homescreen", HomeEndpoints::homescreen);
+        b.on("Homescreen/hsp_log", HomeEndpoints::popupLog);
         b.on("Users_invite/get_users_data", HomeEndpoints::invitations);
         b.on("Users_invite/set_users", HomeEndpoints::saveInvitation);
         b.on("GiftCards", HomeEndpoints::giftCard);
@@ -270,6 +271,16 @@ final class HomeEndpoints implements Endpoints {
      * invite_id ("0" new), mrp_mark_up_per | dia_mark_up_per + labour_mark_up_per}: creates or
      * edits one of the user's invitations; {ack, msg}.
      */
+    /** Homescreen/hsp_log {home_screen_popup_id, user_id, is_blocked}: keeps the dismissed popup's entry in "popup_logs". */
+    static Reply popupLog(Request req) {
+        Store.Company c = req.company();
+        if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
+        JsonObject row = new JsonObject();
+        for (String key : new String[]{"home_screen_popup_id", "user_id", "is_blocked"}) row.addProperty(key, req.param(key));
+        c.list("popup_logs").add(row);
+        return Reply.ack("1", "Logged");
+    }
+
     static Reply saveInvitation(Request req) {
         Store.Company c = req.company();
         if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);

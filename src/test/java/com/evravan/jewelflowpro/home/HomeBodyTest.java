@@ -190,6 +190,7 @@ public class HomeBodyTest extends HomeTestBase {
         assertEquals(android.view.View.GONE, d.findViewById(2131362159).getVisibility());
         d.findViewById(2131362131).performClick();
         assertFalse(d.isShowing());
+        waitUntil("the popup's log", () -> backend.locked(() -> backend.store().company("DEMOCOMPANY").list("popup_logs").toString()).contains("\"is_blocked\":\"0\""));
         HomeScreenPopup.popupVisible = false;
         HomeScreenPopup.popupPending = false;
     }
