@@ -36,6 +36,7 @@ public class CartQrScannerTest extends CartTestBase {
         screen().findViewWithTag("qr_code_btn").performClick();
         CartQrCodeScanner scanner = openNext();
         shown = scanner;
+        assertEquals("Camera input", scanner.views.toggleSwitch.getText().toString());
         scan(scanner, "TAG-9\tRG-101");
         assertEquals("RG-101", scanner.scannedItems.get(0));
         tap(withText(screen(), "Done"));

@@ -29,6 +29,7 @@ public class CartScreensTest extends CartTestBase {
         waitUntil("the cart rows", () -> texts(cart.getWindow().getDecorView()).toString().contains("2 pcs"));
         assertTrue(backend.called("Cart/FetchCartListGrouped"));
         assertNull(withText(cart.getWindow().getDecorView(), "Your cart is empty"));
+        assertEquals("Order note", ((android.widget.TextView) cart.findViewById(com.evravan.jewelflowpro.R.id.view_order_note)).getText().toString());
     }
 
     @Test
@@ -40,6 +41,7 @@ public class CartScreensTest extends CartTestBase {
         assertTrue(backend.called("Cart/FetchCartList"));
         java.util.List<String> t = texts(cart.getWindow().getDecorView());
         assertEquals("2", t.get(t.indexOf("Qty") + 1)); // the row's values beside their labels
+        assertTrue(t.toString(), t.containsAll(java.util.Arrays.asList("Delete", "Finalise", "Continue Shopping")));
     }
 
     @Test

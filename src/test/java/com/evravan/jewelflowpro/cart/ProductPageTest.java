@@ -54,6 +54,7 @@ public class ProductPageTest extends CartTestBase {
         Dialog alert = dialogWith("the duplicate entry alert", R.id.button_confirm);
         assertEquals(before, rows("cart").size());
         assertTrue(!backend.called("Cart/UpdateCart"));
+        assertEquals("Add Again", ((android.widget.TextView) alert.findViewById(R.id.button_confirm)).getText().toString());
         alert.findViewById(R.id.button_confirm).performClick();
         waitUntil("the confirmed add", () -> backend.called("Cart/UpdateCart"));
     }

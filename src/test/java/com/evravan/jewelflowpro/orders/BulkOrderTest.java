@@ -60,6 +60,7 @@ public class BulkOrderTest extends OrdersTestBase {
         shadowOf(bulk).clickMenuItem(R.id.add_bulk_btn);
         BulkOrderItemActivity item = openNext();
         waitUntil("the categories", () -> item.categoryTree.size() == 2);
+        assertEquals("Select Category", item.categoryView.getText().toString());
         item.categoryView.performClick();
         Intent pick = nextStarted();
         CatSelectionActivity cats = open(pick);

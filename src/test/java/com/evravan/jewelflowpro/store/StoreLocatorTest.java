@@ -48,6 +48,7 @@ public class StoreLocatorTest extends StoreTestBase {
         waitUntil("cities", () -> a.citySpinner.getAdapter().getCount() == 3 && repliesHandled()); // every fetch answered: a late one would reset the pick
         a.citySpinner.setSelection(2); // Pune
         waitUntil("city picked", () -> a.selectedCityId.equals("2763"));
+        assertEquals("Find Stores", a.submitButton.getText().toString());
         a.submitButton.performClick();
         StoreListing list = open(nextStarted());
         RecyclerView rv = list.findViewById(R.id.rvStoreList);

@@ -60,6 +60,7 @@ public class VideoCallTest extends StoreTestBase {
     public void createCallOpensTheScheduleScreenWhichReturnsOk() {
         list().createCallButton.performClick();
         ScheduleVideoCall s = openNext();
+        assertEquals("Schedule Video Call", s.primaryButton.getText().toString());
         s.primaryButton.performClick();
         assertTrue(s.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
@@ -125,6 +126,7 @@ public class VideoCallTest extends StoreTestBase {
             if (buttons.getChildAt(i) instanceof android.widget.TextView && "Join Call".contentEquals(((android.widget.TextView) buttons.getChildAt(i)).getText())) join = buttons.getChildAt(i);
         join.performClick();
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Join Call", ((android.widget.TextView) d.findViewById(com.evravan.jewelflowpro.R.id.btn_ok)).getText().toString());
         android.widget.EditText code = d.findViewById(com.evravan.jewelflowpro.R.id.et_room_code);
         code.setText("ROOM42"); // six characters: refused
         d.findViewById(com.evravan.jewelflowpro.R.id.btn_ok).performClick();
