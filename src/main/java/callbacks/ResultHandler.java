@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Result of the screens FinalizeOrderActivity opens through its launcher (SelectRetailer,
  * AddClient): a picked retailer ("selectedRetailer") is selected in the retailer spinner, whose
- * listener then sets retailerId.
+ * listener then sets retailerId; an added one ("client_user_id") is listed and selected by reloading the retailers.
  */
 public final class ResultHandler implements ActivityResultCallback<ActivityResult> {
     public final FinalizeOrderActivity activity;
@@ -29,6 +29,10 @@ public final class ResultHandler implements ActivityResultCallback<ActivityResul
     @Override
     public void onActivityResult(ActivityResult result) {
         Intent data = result.getData();
+        if (result.getResultCode() == Activity.RESULT_OK && data != null && data.hasExtra("client_user_id")) {
+            activity.loadRetailersOrDistributors("R", data.getStringExtra("client_user_id")); // a retailer just added: listed and selected
+            return;
+        }
         if (result.getResultCode() != Activity.RESULT_OK || data == null || !data.hasExtra("selectedRetailer")) {
             return;
         }

@@ -92,6 +92,7 @@ public final class FinaliseOrderCallback implements ApiClient.ApiCallback {
                             // before the screen opens.
                             _feedbackIntent.putExtra("title", _obj.getString("title"));
                             _feedbackIntent.putExtra("subtitle", _obj.getString("subtitle"));
+                            _feedbackIntent.putExtra("orderUrl", _obj.optString("order_url"));
                             _feedbackIntent.putExtra("distributor_country_code", _obj.optString("distributor_primary_mobile_no_country_code"));
                             _feedbackIntent.putExtra("distributor_mobile_number", _obj.optString("distributor_primary_mobile_no"));
                             _feedbackIntent.putExtra("FeedbackParam", activity.selectedItems);
@@ -107,6 +108,7 @@ public final class FinaliseOrderCallback implements ApiClient.ApiCallback {
                                 .settingsMap.get("normal_order_confirmation_alert_title_without_feedback"));
                         _feedbackIntent.putExtra("subtitle", AppState.getInstance()
                                 .settingsMap.get("normal_order_confirmation_alert_subtitle_without_feedback"));
+                        _feedbackIntent.putExtra("orderUrl", _obj.optString("order_url"));
                         // selectedItems is empty here because it was cleared above.
                         _feedbackIntent.putExtra("FeedbackParam", activity.selectedItems);
                         activity.startActivity(_feedbackIntent);

@@ -143,6 +143,8 @@ public class KamCreateOrderTest extends KamTestBase {
         form.getTextFields().get("quantity").setText("2");
         form.getRangeFields().get("wt").fromField.setText("4");
         form.getRangeFields().get("wt").toField.setText("5.5");
+        // Submit stays on screen when the design's header strip is hidden
+        assertTrue(form.getView().findViewById(R.id.id_7f0a016b).isShown());
         form.getView().findViewById(R.id.id_7f0a016b).performClick();
         waitUntil("the item returned", () -> create.isFinishing());
         shadowOf(multi).receiveResult(asked, Activity.RESULT_OK, shadowOf(create).getResultIntent());

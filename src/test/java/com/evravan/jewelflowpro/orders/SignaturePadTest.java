@@ -40,6 +40,19 @@ public class SignaturePadTest extends OrdersTestBase {
         assertArrayEquals(Files.readAllBytes(Paths.get(pad.imagePath)), uploaded);
         com.google.gson.JsonObject order = backend.locked(() -> company().list("orders").get(0).getAsJsonObject());
         assertEquals(pad.imageName, Store.str(order, "signature_image_name"));
+        assertEquals(Store.str(order, "order_url"), placed.getStringExtra("orderUrl")); // the feedback form's QR of the order
+    }
+
+    @Test
+    public void withFeedbackAskedTheSignedOrderGivesTheFormItsOrderUrl() {
+        setting("show_order_feedback", "Yes");
+        SignaturePadActivity pad = openSignaturePad();
+        sign(pad);
+        pad.submitButton.performClick();
+        Intent placed = nextStarted();
+        assertEquals(FeedbackActivity.class.getName(), placed.getComponent().getClassName());
+        com.google.gson.JsonObject order = backend.locked(() -> company().list("orders").get(0).getAsJsonObject());
+        assertEquals(Store.str(order, "order_url"), placed.getStringExtra("orderUrl"));
     }
 
     @Test
