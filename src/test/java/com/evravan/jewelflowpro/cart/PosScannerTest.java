@@ -33,11 +33,13 @@ public class PosScannerTest extends CartTestBase {
     @Test
     public void typedCodeWithAutoAddGoesIntoTheCart() {
         PosScannerActivity pos = openScanner();
+        waitUntil("the scanner's own replies", this::repliesHandled); // its opening totals must not land after the scan's
         pos.binding.switchAutoAdd.setChecked(true);
         scan(pos, "RG-101");
         waitUntil("the cart row", () -> rows("cart").size() == 1);
         assertEquals("501", ((JsonObject) rows("cart").get(0)).get("product_id").getAsString());
         waitUntil("the cart totals", () -> {
+            row(pos.binding.rvTotals, 0); // laid out now: a loaded machine may not have drawn a frame since the reply
             java.util.List<String> totals = texts(pos.binding.rvTotals);
             return totals.contains("Items") && "1".equals(totals.get(totals.indexOf("Items") + 1));
         });
