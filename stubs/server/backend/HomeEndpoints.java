@@ -266,11 +266,6 @@ final class HomeEndpoints implements Endpoints {
         return Reply.json(rowsOf(c.list("invitations"), userId).deepCopy());
     }
 
-    /**
-     * Users_invite/set_users {user_id, company_code, name, display_type, invite_to, status,
-     * invite_id ("0" new), mrp_mark_up_per | dia_mark_up_per + labour_mark_up_per}: creates or
-     * edits one of the user's invitations; {ack, msg}.
-     */
     /** Homescreen/hsp_log {home_screen_popup_id, user_id, is_blocked}: keeps the dismissed popup's entry in "popup_logs". */
     static Reply popupLog(Request req) {
         Store.Company c = req.company();
@@ -281,6 +276,11 @@ final class HomeEndpoints implements Endpoints {
         return Reply.ack("1", "Logged");
     }
 
+    /**
+     * Users_invite/set_users {user_id, company_code, name, display_type, invite_to, status,
+     * invite_id ("0" new), mrp_mark_up_per | dia_mark_up_per + labour_mark_up_per}: creates or
+     * edits one of the user's invitations; {ack, msg}.
+     */
     static Reply saveInvitation(Request req) {
         Store.Company c = req.company();
         if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);

@@ -554,13 +554,9 @@ final class StoreEndpoints implements Endpoints {
         JsonObject schedule = null;
         if (!now) {
             schedule = byKey(c.list("vc_schedules"), "id", req.param("schedule_id"));
-            String refused = schedule == null ? "Schedule not found" : "Completed".equalsIgnoreCase(Store.str(schedule, "status")) ? "This call has ended" : null;
-            if (refused != null) { // {ack "0", msg}, as the join reply is read
-                JsonObject o = new JsonObject();
-                o.addProperty("ack", "0");
-                o.addProperty("msg", refused);
-                return Reply.json(o);
-            }
+            // refusals as {ack "0", msg}, as the join reply is read
+            if (schedule == null) return Reply.ack("0", "Schedule not found");
+            if ("Completed".equalsIgnoreCase(Store.str(schedule, "status"))) return Reply.ack("0", "This call has ended");
         }
         JsonObject room = schedule == null ? null : byKey(c.list("video_rooms"), "schedule_id", Store.str(schedule, "id"));
         boolean authority = room == null;

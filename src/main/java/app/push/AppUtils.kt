@@ -539,9 +539,10 @@ open class AppUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, Continuat
                         spe?.putString("is_default_status", is_default_status)
                         spe?.commit()
                         if (isAppInFg) {
-                            if ((applicationContext as App).currentActivity !is LoginActivity &&
-                                (applicationContext as App).currentActivity !is RegistrationActivity &&
-                                (applicationContext as App).currentActivity !is CheckoutFavouriteList
+                            val activity: Activity? = (applicationContext as App).currentActivity
+                            if (activity !is LoginActivity &&
+                                activity !is RegistrationActivity &&
+                                activity !is CheckoutFavouriteList
                             ) {
                                 val pushAlert = Intent(applicationContext, PushAlertActivity::class.java)
                                 pushAlert.flags =
@@ -562,9 +563,10 @@ open class AppUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, Continuat
                         spe?.putString("retailer_id", retailer_id)
                         spe?.commit()
                         if (isAppInFg) {
-                            if ((applicationContext as App).currentActivity !is LoginActivity &&
-                                (applicationContext as App).currentActivity !is RegistrationActivity &&
-                                (applicationContext as App).currentActivity !is CheckoutFavouriteList
+                            val activity: Activity? = (applicationContext as App).currentActivity
+                            if (activity !is LoginActivity &&
+                                activity !is RegistrationActivity &&
+                                activity !is CheckoutFavouriteList
                             ) {
                                 val pushAlert = Intent(applicationContext, PushAlertActivity::class.java)
                                 pushAlert.flags =

@@ -70,6 +70,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
     public void shareOptionSharesTheCatalogueLink() {
         String id = storeCatalogue("Bridal", "503", "504");
         MyCatalogueActivity list = openMyCatalogue();
+        assertEquals("Share", ((android.widget.TextView) catalogueRow(list, 0).findViewById(R.id.sortBtn)).getText().toString());
         catalogueRow(list, 0).findViewById(R.id.sortBtn).performClick();
         settle();
         list.bottomSheetDialog.findViewById(2131364591).performClick();
@@ -216,6 +217,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
     public void duplicateMakesACopyUnderTheNewName() {
         storeCatalogue("Bridal", "503", "504");
         MyCatalogueActivity list = openMyCatalogue();
+        assertEquals("Duplicate", ((android.widget.TextView) catalogueRow(list, 0).findViewById(R.id.renameBtn)).getText().toString());
         catalogueRow(list, 0).findViewById(R.id.renameBtn).performClick();
         settle();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();

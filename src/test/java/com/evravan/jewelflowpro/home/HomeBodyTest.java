@@ -175,6 +175,7 @@ public class HomeBodyTest extends HomeTestBase {
         popup("1");
         MainActivity home = home();
         waitUntil("popup", () -> popupShown() != null);
+        assertEquals("View", ((android.widget.TextView) popupShown().findViewById(2131362159)).getText().toString());
         popupShown().findViewById(2131362159).performClick();
         android.content.Intent grid = nextStarted();
         assertTrue(grid.getComponent().getClassName().endsWith("MatrixActivity"));
@@ -188,6 +189,7 @@ public class HomeBodyTest extends HomeTestBase {
         waitUntil("popup", () -> popupShown() != null);
         android.app.Dialog d = popupShown();
         assertEquals(android.view.View.GONE, d.findViewById(2131362159).getVisibility());
+        assertEquals("OK", ((android.widget.TextView) d.findViewById(2131362131)).getText().toString());
         d.findViewById(2131362131).performClick();
         assertFalse(d.isShowing());
         waitUntil("the popup's log", () -> backend.locked(() -> backend.store().company("DEMOCOMPANY").list("popup_logs").toString()).contains("\"is_blocked\":\"0\""));

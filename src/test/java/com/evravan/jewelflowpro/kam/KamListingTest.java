@@ -100,6 +100,7 @@ public class KamListingTest extends KamTestBase {
         waitUntil("the page picker", () -> listing.getSupportFragmentManager().findFragmentByTag("PageNo") != null
                 && listing.getSupportFragmentManager().findFragmentByTag("PageNo").getView() != null);
         View picker = listing.getSupportFragmentManager().findFragmentByTag("PageNo").getView();
+        assertEquals("Done", ((android.widget.TextView) picker.findViewById(R.id.done)).getText().toString());
         NumberPicker pages = picker.findViewById(R.id.numberPicker);
         assertEquals("01", pages.getDisplayedValues()[pages.getValue() - 1]);
         pages.setValue(1);

@@ -116,6 +116,7 @@ public class KamTrackCompleteTest extends KamTestBase {
         waitUntil("the share sheet", () -> track.getSupportFragmentManager().findFragmentByTag("SelectionBottomSheet") != null);
         ShareImageSheet sheet = (ShareImageSheet) track.getSupportFragmentManager().findFragmentByTag("SelectionBottomSheet");
         assertEquals(1, sheet.imageList.size());
+        assertEquals("Share", ((android.widget.TextView) sheet.getView().findViewById(0x7f0a0168)).getText().toString());
         assertTrue(sheet.imageList.get(0).getFirst(), sheet.imageList.get(0).getFirst().endsWith("/uploads/kam_order_images/a.jpeg"));
         sheet.dismiss();
 

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import app.catalogue.AppState;
-import app.dialogs.HomeScreenPopup;
 import app.pushalert.NotificationClickHandler;
 import app.pushalert.NotificationWillDisplayHandler;
 import backend.Backend;
@@ -221,87 +220,6 @@ public class StartJobsTest extends AppTestBase {
         settle();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertTrue(String.valueOf(next), next == null || !started(next).equals(LoginActivity.class.getName()));
-    }
-
-    // ---- shared list cells ----
-
-    @Test
-    public void myCatalogueCardButtonsSayWhatTheyOpen() {
-        backend.setCompanyPaid("DEMOCOMPANY", true);
-        backend.locked(() -> {
-            com.google.gson.JsonObject cat = new com.google.gson.JsonObject();
-            cat.addProperty("id", backend.store().newId());
-            cat.addProperty("user_id", "101");
-            cat.addProperty("catalogue_name", "Bridal");
-            cat.addProperty("which_master", "design_master");
-            cat.add("products", new com.google.gson.JsonArray());
-            backend.store().company("DEMOCOMPANY").list("catalogues").add(cat);
-            return null;
-        });
-        MainActivity home = startLoggedIn("9876543210", "asha@123");
-        waitUntil("the home body", () -> backend.called("Homescreen") && repliesHandled());
-        home.myCatalogueLayout.performClick();
-        com.evravan.jewelflowpro.feature_catalogue.MyCatalogueActivity list = openNext();
-        waitUntil("the catalogues", () -> list.catalogues.size() == 1);
-        View card = row(list.findViewById(R.id.recycler_view), 0);
-        TextView copy = card.findViewById(R.id.renameBtn), share = card.findViewById(R.id.sortBtn);
-        copy.performClick();
-        Dialog form = dialogWith("the copy form", 2131362399);
-        assertTrue(((TextView) form.findViewById(0x7f0a04cc)).getText().toString().startsWith(copy.getText().toString()));
-        form.dismiss();
-        share.performClick();
-        assertTrue(list.bottomSheetDialog.isShowing() && app.getString(R.string.catalogue_option_title_start).startsWith(share.getText().toString()));
-    }
-
-    @Test
-    public void homePopupButtonsSayWhatTheyDo() {
-        HomeScreenPopup.popupVisible = false; // process-wide flags: a fresh process has shown no popup
-        HomeScreenPopup.popupPending = false;
-        backend.setCompanyPaid("DEMOCOMPANY", true);
-        backend.locked(() -> {
-            com.google.gson.JsonObject p = new com.google.gson.JsonObject();
-            for (String[] e : new String[][] {{"id", "1"}, {"popup_type", "Only Text Popup"}, {"popup_code", "P1"}, {"popup_image", ""},
-                    {"image_ratio", "16:9"}, {"popup_text", "Diwali offer"}, {"default_status", "1"}, {"show_again_checkbox", "0"},
-                    {"link_my_catalogue", "0"}, {"my_catalogue_id", "c9"}, {"catalogue_name", "Bridal"}, {"product_count", "2"}, {"which_master", "design_master"}}) {
-                p.addProperty(e[0], e[1]);
-            }
-            backend.store().company("DEMOCOMPANY").list("homescreen_popup").add(p);
-            return null;
-        });
-        startLoggedIn("9876543210", "asha@123");
-        Dialog popup = dialogWith("the home popup", 2131364533);
-        // the close button, and the catalogue button that a popup linked to a catalogue shows beside it
-        assertEquals("OK View", ((TextView) popup.findViewById(2131362131)).getText() + " " + ((TextView) popup.findViewById(2131362159)).getText());
-        popup.dismiss();
-        HomeScreenPopup.popupPending = false;
-    }
-
-    @Test
-    public void imageShareSheetAndPagePickerButtonsHaveWords() throws Exception {
-        java.net.HttpURLConnection order = (java.net.HttpURLConnection) new java.net.URL(backend.baseUrl() + backend.folder() + "Kam/order").openConnection();
-        order.setDoOutput(true);
-        try (java.io.OutputStream out = order.getOutputStream()) {
-            out.write("company_code=DEMOCOMPANY&user_id=102&device_type=android&cat_id=1&quantity=1&image_name=a.jpeg".getBytes());
-        }
-        order.getInputStream().readAllBytes();
-        backend.setUserActive("9000000007", true);
-        startSplash();
-        LoginActivity login = openNext();
-        login.identifierField.setText("9000000007");
-        login.passwordField.setText("kiran@123");
-        login.loginButton.performClick();
-        com.evravan.jewelflowpro.feature_kam.KamOrderListing listing = openNext();
-        waitUntil("the karigar's order", () -> listing.getOrderList().size() == 1);
-        row(listing.getBinding().rvPastCustomOrder, 0).performClick();
-        com.evravan.jewelflowpro.feature_kam.KamOrderTrackingActivity track = openNext();
-        track.shareButton.performClick();
-        waitUntil("the share sheet", () -> track.getSupportFragmentManager().findFragmentByTag("SelectionBottomSheet") != null);
-        View sheet = track.getSupportFragmentManager().findFragmentByTag("SelectionBottomSheet").getView();
-        assertEquals("Share", ((TextView) sheet.findViewById(0x7f0a0168)).getText().toString());
-        listing.getBinding().pageBar.textViewPageNo.performClick();
-        waitUntil("the page picker", () -> listing.getSupportFragmentManager().findFragmentByTag("PageNo") != null
-                && listing.getSupportFragmentManager().findFragmentByTag("PageNo").getView() != null);
-        assertEquals("Done", ((TextView) listing.getSupportFragmentManager().findFragmentByTag("PageNo").getView().findViewById(R.id.done)).getText().toString());
     }
 
     // ---- push ----
