@@ -520,8 +520,8 @@ final class KamEndpoints implements Endpoints {
         o.addProperty("quantity", p.getOrDefault("quantity", ""));
         o.addProperty("unit_of_measurement", p.getOrDefault("unit_of_measurement", Store.str(cat, "unit_of_measurement")));
         o.addProperty("narration", p.getOrDefault("narration", ""));
-        o.addProperty("from_wt", p.getOrDefault("from_weight", ""));
-        o.addProperty("to_wt", p.getOrDefault("to_weight", ""));
+        o.addProperty("from_wt", p.getOrDefault("from_wt", ""));
+        o.addProperty("to_wt", p.getOrDefault("to_wt", ""));
         o.addProperty("device_type", p.getOrDefault("device_type", ""));
         o.addProperty("show_share_button", "1");
         o.addProperty("show_default_order", "0");

@@ -31,9 +31,9 @@ public class KamCreateOrderTest extends KamTestBase {
         multi.getBinding().btnSubmit.performClick();
         assertTrue(!backend.called("JewelkamMultipleItems/place_multiple_order"));
         multi.textFields.get("quantity").setText("2");
-        multi.rangeFields.get("weight").fromField.setText("4");
-        multi.rangeFields.get("weight").toField.setText("5");
-        assertEquals(multi.rangeFields.get("weight").fromField.getTextSize(), multi.rangeFields.get("weight").toField.getTextSize(), 0f);
+        multi.rangeFields.get("wt").fromField.setText("4");
+        multi.rangeFields.get("wt").toField.setText("5");
+        assertEquals(multi.rangeFields.get("wt").fromField.getTextSize(), multi.rangeFields.get("wt").toField.getTextSize(), 0f);
         multi.getBinding().btnSubmit.performClick();
         waitUntil("the order placed", () -> backend.called("JewelkamMultipleItems/place_multiple_order"));
         assertTrue(lastCall("JewelkamMultipleItems/place_multiple_order").contains("\"ring_size\":\"14\""));
@@ -119,11 +119,6 @@ public class KamCreateOrderTest extends KamTestBase {
     public void designNoItemIsAddedAndItsWeightCountsInTheTotal() {
         setting("oms_add_multiple_item_app", "Yes");
         setting("oms_add_multiple_item_app_split_by_designno_and_image", "Yes");
-        // The running total reads the weight field under the code "wt" (from_wt / to_wt); this company's field has it.
-        backend.locked(() -> {
-            backend.store().company("DEMOCOMPANY").list("kam_default_fields").get(2).getAsJsonObject().addProperty("short_code", "wt");
-            return null;
-        });
         KamOrderListing listing = salesListing();
         listing.getBinding().btnNewOrder.performClick();
         CreateKamMultiOrderActivity multi = openNext();

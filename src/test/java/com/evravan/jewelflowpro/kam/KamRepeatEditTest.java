@@ -27,7 +27,7 @@ public class KamRepeatEditTest extends KamTestBase {
 
     @Test
     public void salespersonRepeatsHisChainOrderFromItsDetail() throws Exception {
-        post("Kam/order", "user_id=102&device_type=android&cat_id=2&quantity=2&chain_length=18&from_weight=4&to_weight=5");
+        post("Kam/order", "user_id=102&device_type=android&cat_id=2&quantity=2&chain_length=18&from_wt=4&to_wt=5");
         KamOrderListing listing = salesListing();
         waitUntil("orders", () -> listing.getOrderList().size() == 1);
         row(listing, 0).performClick();
@@ -44,7 +44,7 @@ public class KamRepeatEditTest extends KamTestBase {
         waitUntil("the repeat stored", () -> storedStatus("2") != null);
         String sent = lastCall("Kam/order");
         assertTrue(sent, sent.contains("cat_id=2") && sent.contains("chain_length=18") && sent.contains("quantity=2")
-                && sent.contains("from_weight=4"));
+                && sent.contains("from_wt=4"));
     }
 
     @Test

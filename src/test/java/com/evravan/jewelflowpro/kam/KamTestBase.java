@@ -64,7 +64,7 @@ abstract class KamTestBase extends AppTestBase {
         return acceptedOrder("");
     }
 
-    /** The same, the order placed with these further params (such as "&from_weight=4"). */
+    /** The same, the order placed with these further params (such as "&from_wt=4"). */
     KamOrderTrackingActivity acceptedOrder(String more) throws Exception {
         post("Kam/order", "user_id=102&device_type=android&cat_id=1&quantity=1" + more);
         post("Kam/karigar_accept_order", "user_id=103&order_id=1");
@@ -183,8 +183,8 @@ abstract class KamTestBase extends AppTestBase {
         KamOrderFragment form = fragment(create, KamOrderFragment.class);
         withText(form.getChoiceFields().get(field).getView(), option).performClick();
         form.getTextFields().get("quantity").setText(quantity);
-        form.getRangeFields().get("weight").fromField.setText("4");
-        form.getRangeFields().get("weight").toField.setText("5");
+        form.getRangeFields().get("wt").fromField.setText("4");
+        form.getRangeFields().get("wt").toField.setText("5");
         return form;
     }
 

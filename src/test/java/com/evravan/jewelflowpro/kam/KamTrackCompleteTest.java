@@ -83,7 +83,7 @@ public class KamTrackCompleteTest extends KamTestBase {
             backend.store().company("DEMOCOMPANY").list("kam_completion_fields").get(0).getAsJsonObject().addProperty("control_type", "Textfield");
             return null;
         });
-        KamOrderTrackingActivity track = acceptedOrder("&from_weight=4&to_weight=5");
+        KamOrderTrackingActivity track = acceptedOrder("&from_wt=4&to_wt=5");
         track.completeButton.performClick();
         KamCompleteOrder complete = openNext();
         waitUntil("completion form", () -> complete.textFields.containsKey("weight"));

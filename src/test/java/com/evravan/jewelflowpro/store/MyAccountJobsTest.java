@@ -125,8 +125,8 @@ public class MyAccountJobsTest extends StoreTestBase {
         KamOrderFragment form = fragment(create, KamOrderFragment.class);
         withText(form.getChoiceFields().get("ring_size").getView(), "14").performClick();
         form.getTextFields().get("quantity").setText("2");
-        form.getRangeFields().get("weight").fromField.setText("4");
-        form.getRangeFields().get("weight").toField.setText("5");
+        form.getRangeFields().get("wt").fromField.setText("4");
+        form.getRangeFields().get("wt").toField.setText("5");
         form.getView().findViewById(R.id.id_7f0a016b).performClick();
         waitUntil("the order stored", () -> backend.called("Kam/order"));
         FeedbackActivity f = openNext();
