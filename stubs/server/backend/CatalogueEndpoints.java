@@ -469,6 +469,7 @@ final class CatalogueEndpoints implements Endpoints {
             if (cats != null && !cats.contains(Store.str(p, "category_id"))) continue;
             if (req.has("search_item_code") && !Store.str(p, "search_item_code").toLowerCase().contains(req.param("search_item_code").toLowerCase())) continue;
             if (req.has("keyword") && !matchesKeyword(p, req.param("keyword"))) continue;
+            if (req.has("mfg_code") && !Store.str(p, "search_item_code").toLowerCase().contains(req.param("mfg_code").toLowerCase())) continue;
             boolean keep = true;
             for (Map.Entry<String, JsonElement> f : filter.entrySet()) {
                 if (!f.getValue().isJsonArray() || f.getValue().getAsJsonArray().size() == 0) continue;

@@ -12,7 +12,8 @@ import org.json.JSONObject;
 /**
  * Reply of My_Catalogue/update_catalogue_data: fills the edit form with the stored catalogue
  * (catalogue_name, show_catalogue_in_app, show_in_offline, show_on_home_screen, expiry_date,
- * mobile_no). With ack other than "1" the server's msg is shown.
+ * mobile_no; is_secured and allow_new_registration where my_cat_v2 shows their switches). With
+ * ack other than "1" the server's msg is shown.
  */
 public final class CatalogueDataListener implements ApiClient.ApiCallback {
     public final AddCatalogueActivity activity;
@@ -38,6 +39,8 @@ public final class CatalogueDataListener implements ApiClient.ApiCallback {
             activity.showInAppSwitch.setChecked(data.optString("show_catalogue_in_app").equals("1"));
             activity.showOfflineSwitch.setChecked(data.optString("show_in_offline").equals("1"));
             activity.homeScreenSwitch.setChecked(data.optString("show_on_home_screen").equals("1"));
+            if (activity.securedSwitch != null) activity.securedSwitch.setChecked(data.optString("is_secured").equals("1"));
+            if (activity.newRegistrationSwitch != null) activity.newRegistrationSwitch.setChecked(data.optString("allow_new_registration").equals("1"));
             activity.mobileInput.editText.setText(data.optString("mobile_no"));
             String expiry = data.optString("expiry_date");
             if (!expiry.isEmpty() && !expiry.equalsIgnoreCase("null")) {

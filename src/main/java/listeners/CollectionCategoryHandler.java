@@ -61,6 +61,7 @@ public final class CollectionCategoryHandler implements ApiClient.ApiCallback {
             activity.drawerLayout.closeDrawer(GravityCompat.START);
         }
         if (listener != null) {
+            listener.handler.fragment.collectionTitle = catName;
             listener.handler.onItemSelected(collection, categories, "category");
         } else {
             activity.openSubcategoryFragment(catName, collection.description, categories);

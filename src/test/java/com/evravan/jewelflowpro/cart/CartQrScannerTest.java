@@ -29,16 +29,15 @@ public class CartQrScannerTest extends CartTestBase {
     @Test
     public void scannedCodeGoesIntoTheCartOnDone() {
         setting("show_qr_scanner_in_cart", "Yes");
-        setting("offline_scan_table_columnname", "search_item_code");
-        setting("offline_scan_object_index", "1"); // the code is the QR text's second tab-separated field
+        setting("offline_scan_object_index", "1"); // the code (the seed's scan column, barcode_no) is the QR text's second tab-separated field
         openFromHomeBar(NavigationTab.CART);
         waitUntil("the cart", () -> backend.called("Cart/FetchCartListGrouped"));
         screen().findViewWithTag("qr_code_btn").performClick();
         CartQrCodeScanner scanner = openNext();
         shown = scanner;
         assertEquals("Camera input", scanner.views.toggleSwitch.getText().toString());
-        scan(scanner, "TAG-9\tRG-101");
-        assertEquals("RG-101", scanner.scannedItems.get(0));
+        scan(scanner, "TAG-9\t890501");
+        assertEquals("890501", scanner.scannedItems.get(0));
         tap(withText(screen(), "Done"));
         waitUntil("the cart row", () -> rows("cart").size() == 1);
         assertEquals("501", ((JsonObject) rows("cart").get(0)).get("product_id").getAsString());
@@ -58,5 +57,21 @@ public class CartQrScannerTest extends CartTestBase {
         shown = page;
         assertEquals("design_master", page.product_master);
         waitUntil("the scanned product", () -> texts(screen()).contains("RG-101"));
+    }
+
+    @Test
+    public void codeScannedAgainIsNamedAsAlreadyListed() {
+        setting("show_qr_scanner_in_cart", "Yes"); // the seed's scan column is barcode_no, which refuses a repeated code
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart", () -> backend.called("Cart/FetchCartListGrouped"));
+        screen().findViewWithTag("qr_code_btn").performClick();
+        CartQrCodeScanner scanner = openNext();
+        shown = scanner;
+        scan(scanner, "RG-101\tA");
+        scan(scanner, "RG-101\tB"); // another QR text (not ignored as a re-read), the same code
+        waitUntil("the duplicate alert", () -> dialogWith(com.evravan.jewelflowpro.R.id.positive_button) != null);
+        java.util.List<String> alert = texts(dialogWith(com.evravan.jewelflowpro.R.id.positive_button).getWindow().getDecorView());
+        org.junit.Assert.assertTrue(alert.toString(), alert.contains("Product RG-101 is already in the list"));
+        assertEquals(1, scanner.scannedItems.size());
     }
 }

@@ -98,6 +98,18 @@ public class MatrixTest extends CatalogueTestBase {
     }
 
     @Test
+    public void productSearchByManufacturingCodeShowsMatchingProducts() {
+        company().settings().addProperty("product_search_based_on", "mfg_code");
+        com.evravan.jewelflowpro.feature_home.MainActivity home = home();
+        org.robolectric.Shadows.shadowOf(home).clickMenuItem(2131361984);
+        ((android.widget.EditText) home.searchSheet.findViewById(2131362437)).setText("NK-2");
+        home.searchSheet.findViewById(2131362087).performClick();
+        MatrixActivity matrix = openNext();
+        waitUntil("search results", () -> ids(matrix).equals(List.of("503", "504")));
+        assertTrue(lastParams("Matrix").contains("mfg_code=NK-2"));
+    }
+
+    @Test
     public void managePinPinsAndUnpinsAProduct() {
         moveProducts("5", "501");
         MatrixActivity matrix = categoryFromHome("Chains");

@@ -214,6 +214,30 @@ public class MyCatalogueTest extends CatalogueTestBase {
     }
 
     @Test
+    public void editKeepsTheStoredSecuredAndNewRegistrationChoices() {
+        company().settings().addProperty("my_cat_v2", "1");
+        company().settings().addProperty("my_catalogue_push_to", "Matrix");
+        storeCatalogue("Bridal", "503");
+        com.google.gson.JsonObject cat = company().list("catalogues").get(0).getAsJsonObject();
+        cat.addProperty("send_whom", "1");
+        cat.addProperty("is_secured", "0");
+        cat.addProperty("allow_new_registration", "1");
+        MyCatalogueActivity list = openMyCatalogue();
+        catalogueRow(list, 0).findViewById(R.id.newClickListener).performClick();
+        com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity matrix = openNext();
+        settle();
+        shadowOf(matrix).clickMenuItem(2131361960);
+        clickText(sheet(matrix, "myCatalogueActionBS"), "Edit My Catalogue");
+        AddCatalogueActivity edit = openNext();
+        com.evravan.jewelflowpro.utils.jfview.JfEditText name = edit.findViewById(R.id.edittext_name_input);
+        waitUntil("stored form", () -> "Bridal".equals(name.editText.getText().toString()));
+        edit.findViewById(R.id.button_catlouge_submit).performClick();
+        waitUntil("updated", () -> backend.called("My_Catalogue/make_catalogue"));
+        assertTrue(lastParams("My_Catalogue/make_catalogue").contains("is_secured=0"));
+        assertTrue(lastParams("My_Catalogue/make_catalogue").contains("allow_new_registration=1"));
+    }
+
+    @Test
     public void duplicateMakesACopyUnderTheNewName() {
         storeCatalogue("Bridal", "503", "504");
         MyCatalogueActivity list = openMyCatalogue();

@@ -69,6 +69,19 @@ public class HomeBodyTest extends HomeTestBase {
     }
 
     @Test
+    public void collectionToCategoryFlowListsTheCollectionsCategoriesUnderItsName() {
+        setting("show_collection_on_app", "Yes");
+        setting("collection_flow_on_app", "collection_to_category");
+        MainActivity home = home();
+        ViewGroup tiles = body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.categoryContainer);
+        body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.inactiveSegmentTab).performClick(); // COLLECTION
+        waitUntil("collection tiles", () -> tiles.getChildCount() == 3);
+        tiles.getChildAt(1).performClick(); // Bridal: Rings and Necklaces
+        waitUntil("its categories", () -> home.getSupportFragmentManager().getBackStackEntryCount() == 1);
+        assertEquals("Bridal", home.getSupportFragmentManager().findFragmentById(2131363423).getArguments().getString("selectedCatName"));
+    }
+
+    @Test
     public void featuredViewAllOpensTheFeaturedProducts() {
         MainActivity home = home();
         java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();

@@ -152,6 +152,8 @@ public class ProductTest extends StoreTestBase {
         shadowOf(chainsGrid()).clickMenuItem(R.id.addAndEditProduct);
         AddUpdateProductActivity a = open(nextStarted());
         waitUntil("form", () -> a.etFields.containsKey("gross_wt"));
+        String note = ((android.widget.TextView) a.findViewById(R.id.tv_product_title)).getText().toString();
+        assertTrue(note, note.matches("You can add up to \\d+ images"));
         a.etFields.get("mfg_code").setText("NEW-78");
         a.etFields.get("gross_wt").setText("3.10");
         Image photo = galleryPhoto();
