@@ -194,7 +194,10 @@ final class OrdersEndpoints implements Endpoints {
         for (JsonElement e : c.list("finalize_fields")) {
             JsonObject f = e.getAsJsonObject();
             String code = Store.str(f, "short_code");
-            if (Store.str(f, "required").equals("1") && req.param(code).trim().isEmpty()
+            // a field shown only for another field's option (condition_shortcode / condition_option) is required only then
+            String cond = Store.str(f, "condition_shortcode");
+            boolean shown = cond.isEmpty() || req.param(cond).equalsIgnoreCase(Store.str(f, "condition_option"));
+            if (Store.str(f, "required").equals("1") && shown && req.param(code).trim().isEmpty()
                     && Store.str(c.settings(), "show_finalise_fields").equalsIgnoreCase("Yes")) {
                 return fail("Please enter " + Store.str(f, "field_name"));
             }

@@ -75,6 +75,58 @@ public class OrderFeedbackTest extends OrdersTestBase {
         assertEquals(feedback.getString(com.evravan.jewelflowpro.R.string.val_valid_email), String.valueOf(email.getError()));
     }
 
+    /** A required field shown only for one option of another (condition_shortcode / condition_option) is not asked for when another option is picked. */
+    @Test
+    public void aFieldShownForAnotherOptionIsNotAskedForAndTheShownOneGoesWithTheOrder() {
+        conditional("Metal", "metal", "", "", "Gold", "Silver");
+        conditional("Gold Purity", "purity_gold", "metal", "Gold", "22K", "18K");
+        conditional("Silver Purity", "purity_silver", "metal", "Silver", "925", "999");
+        FinalizeOrderActivity form = openFinalizeForm();
+        fillRequired(form);
+        withText(form.multiSelects.get("metal").getView(), "Silver").performClick();
+        withText(form.multiSelects.get("purity_silver").getView(), "999").performClick();
+        form.submitButton.performClick();
+        assertEquals(FeedbackActivity.class.getName(), nextStarted().getComponent().getClassName());
+        JsonObject order = backend.locked(() -> company().list("orders").get(0).getAsJsonObject());
+        assertEquals("999", fieldOf(order, "Silver Purity"));
+        assertEquals("", fieldOf(order, "Gold Purity"));
+    }
+
+    @Test
+    public void anUnpickedRangeIsNamedWithItsSide() {
+        backend.locked(() -> {
+            JsonObject f = company().list("finalize_fields").get(2).getAsJsonObject().deepCopy();
+            f.addProperty("field_name", "Size");
+            f.addProperty("short_code", "size");
+            f.addProperty("control_type", "RangeDropdown");
+            company().list("finalize_fields").add(f);
+            return null;
+        });
+        FinalizeOrderActivity form = openFinalizeForm();
+        fillRequired(form);
+        form.submitButton.performClick();
+        assertEquals("Please select Size (from)", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A required dropdown of the finalize form; with a condition it shows only when that field has that option. */
+    private void conditional(String name, String code, String condition, String option, String... options) {
+        backend.locked(() -> {
+            JsonObject f = company().list("finalize_fields").get(2).getAsJsonObject().deepCopy(); // Delivery Type's shape
+            f.addProperty("field_name", name);
+            f.addProperty("short_code", code);
+            f.addProperty("condition_shortcode", condition);
+            f.addProperty("condition_option", option);
+            f.addProperty("has_child_param", condition.isEmpty() ? "1" : "0");
+            com.google.gson.JsonArray values = new com.google.gson.JsonArray(), children = new com.google.gson.JsonArray();
+            for (String o : options) values.add(o);
+            if (condition.isEmpty()) children.add("purity");
+            f.add("control_value", values);
+            f.add("dependant_shortcodes", children);
+            company().list("finalize_fields").add(f);
+            return null;
+        });
+    }
+
     @Test
     public void aMissingRequiredFieldStopsTheOrder() {
         FinalizeOrderActivity form = openFinalizeForm();
