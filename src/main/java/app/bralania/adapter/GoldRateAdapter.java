@@ -68,6 +68,7 @@ public final class GoldRateAdapter
             if (AppState.getInstance().settingsMap.get("live_rate_show_low_high_rate_in_sell_column").equalsIgnoreCase("Yes")) {
                 rateHolder.sellLowView.setVisibility(View.VISIBLE);
                 rateHolder.sellLowView.setText("L:" + rateDetail.getLowRate());
+                rateHolder.sellHighView.setText("H:" + rateDetail.getHighRate());
             }
             rateHolder.lowView.setText("L:" + rateDetail.getLowRate());
             rateHolder.highView.setText("H:" + rateDetail.getHighRate());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
+import app.bralania.adapter.GoldRateAdapter;
 import app.model.NavigationTab;
 import com.evravan.jewelflowpro.feature_bralania.GoldRateActivity;
 import com.evravan.jewelflowpro.feature_bralania.GoldRateNewActivity;
@@ -26,6 +27,22 @@ public class GoldRateTest extends StoreTestBase {
         for (int i = 0; i < rows; i++) if (list.getAdapter().getItemViewType(i) == 20) headers++;
         assertTrue(headers + " headers of " + rows, headers >= 1 && rows - headers == 3);
         assertTrue(backend.called("Live_rates"));
+    }
+
+    /** With live_rate_show_low_high_rate_in_sell_column on, the sell column shows the row's low and high rates too. */
+    @Test
+    public void sellColumnShowsLowAndHighWhenSwitchedOn() {
+        setting("live_rate_show_low_high_rate_in_sell_column", "Yes");
+        tab(home(), NavigationTab.LIVE_RATE);
+        GoldRateNewActivity g = openNext();
+        g.binding.refreshButton.performClick();
+        RecyclerView list = g.binding.rateList;
+        waitUntil("rates", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        GoldRateAdapter.FullRateViewHolder row = (GoldRateAdapter.FullRateViewHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals(row.buyLowView.getText().toString(), row.sellLowView.getText().toString());
+        assertEquals(row.buyHighView.getText().toString(), row.sellHighView.getText().toString());
     }
 
     /** The older rate screen (nothing in the program starts GoldRateActivity, so this opens it): a refresh lists the rates under the update time. */

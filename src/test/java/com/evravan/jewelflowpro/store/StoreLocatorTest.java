@@ -41,8 +41,7 @@ public class StoreLocatorTest extends StoreTestBase {
 
     @Test
     public void stateAndCityListTheirStoresUnderTheHelplineThatDials() {
-        setting("store_locator_show_helpline_number", "Yes");
-        setting("store_locator_helpline_number", "18001234567");
+        setting("store_locator_show_helpline_number", "Yes"); // as seed.json has it: the helpline's label and number come from the seed
         StoreLocationBottomSheetActivity a = locator();
         a.stateSpinner.setSelection(1); // Maharashtra
         waitUntil("cities", () -> a.citySpinner.getAdapter().getCount() == 3 && repliesHandled()); // every fetch answered: a late one would reset the pick
@@ -54,6 +53,7 @@ public class StoreLocatorTest extends StoreTestBase {
         RecyclerView rv = list.findViewById(R.id.rvStoreList);
         waitUntil("stores", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
         assertTrue(lastCall("Store_locator/store_locator_list").contains("city_id=2763"));
+        assertEquals("Customer Helpline", ((android.widget.TextView) list.findViewById(R.id.tvHelplineLabel)).getText().toString());
         list.findViewById(R.id.llStoreHelpline).performClick();
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -66,6 +66,15 @@ public class VideoCallTest extends StoreTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
     }
 
+    /** A company banner (vc_banner_android) shows above the schedule card. */
+    @Test
+    public void scheduleScreenShowsTheCompanyBanner() {
+        setting("vc_banner_android", "vc_banner.jpg");
+        list().createCallButton.performClick();
+        ScheduleVideoCall s = openNext();
+        assertEquals(View.VISIBLE, s.bannerImage.getVisibility());
+    }
+
     @Test
     public void presenterWithALiveCallMustEndAllCallsFirst() {
         backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("vc_schedules").get(0).getAsJsonObject().addProperty("status", "Live"); return null; });
