@@ -921,7 +921,7 @@ public class LoginActivity extends LocationPermissionActivity {
             int bannerWidth = titleBarWidth;
             int bannerHeight = (int) (bannerWidth / 1.5);
 
-            final ViewGroup.MarginLayoutParams layoutParam = new ViewGroup.MarginLayoutParams(-1, bannerHeight);
+            final ViewGroup.MarginLayoutParams layoutParam = new LinearLayout.LayoutParams(-1, bannerHeight);
             int marginVertical = ViewUtils.dpToPx(this, 16);
             layoutParam.setMargins(0, marginVertical, 0, 0);
             this.bannerImage.setLayoutParams(layoutParam);

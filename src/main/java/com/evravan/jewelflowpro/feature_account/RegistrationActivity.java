@@ -1920,7 +1920,7 @@ public class RegistrationActivity extends BaseActivity {
         for (int i = 0; i < this.formKeys.size(); ++i) {
             postParams.put((String) this.formKeys.get(i), (String) this.formValues.get(i));
         }
-        postParams.put("device_model", AppState.getInstance().filterKey);
+        postParams.put("device_model", AppState.getInstance().deviceModel);
         if (LoginHelper.instance == null) {
             LoginHelper.instance = new LoginHelper();
         }

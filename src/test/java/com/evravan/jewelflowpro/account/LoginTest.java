@@ -48,6 +48,17 @@ public class LoginTest extends AccountTestBase {
     }
 
     @Test
+    public void loginBannerShowsAndLoginWorks() {
+        setting("show_login_banner_android", "Yes");
+        setting("login_banner_android", "login.png");
+        backend.setUserActive(ASHA, true);
+        LoginActivity login = startAtLogin();
+        assertEquals(android.view.View.VISIBLE, login.bannerImage.getVisibility());
+        logIn(login, ASHA, "asha@123");
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void karigarOpensKamOrders() {
         backend.setUserActive("9000000007", true);
         logIn(startAtLogin(), "9000000007", "kiran@123");

@@ -20,7 +20,11 @@ public class RegistrationTest extends AccountTestBase {
     RegistrationActivity openForm() {
         setting("show_register_button", "Yes");
         startAtLogin().registerLink.performClick();
-        RegistrationActivity reg = openNext();
+        return fill(openNext());
+    }
+
+    /** Fills the served form's name, mobile, e-mail and password. */
+    RegistrationActivity fill(RegistrationActivity reg) {
         waitUntil("the form", () -> reg.editTexts.containsKey("email_id") && reg.passwordFields.containsKey("confirm_password"));
         reg.editTexts.get("full_name").setText("Meera Joshi");
         reg.editTexts.get("mobile_no").setText("9811122233");
@@ -31,7 +35,8 @@ public class RegistrationTest extends AccountTestBase {
 
     /** Waits for the next code dialog, types the code and submits it. */
     void enterCode(Dialog[] last, java.util.function.Supplier<String> code) {
-        waitUntil("a code dialog", () -> ShadowDialog.getLatestDialog() != last[0] && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil("a code dialog", () -> ShadowDialog.getLatestDialog() != last[0] && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.jf_pin) != null);
         last[0] = ShadowDialog.getLatestDialog();
         ((JfPinView) last[0].findViewById(R.id.jf_pin)).setText(code.get());
         last[0].findViewById(R.id.otp_submit).performClick();
@@ -69,6 +74,19 @@ public class RegistrationTest extends AccountTestBase {
         backend.setUserActive("9811122233", true);
         logIn(login, "9811122233", "meera@123");
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void guestRegistersFromTheAccountHub() {
+        setting("login_on_startup_online", "No");
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        org.robolectric.Robolectric.buildActivity(com.evravan.jewelflowpro.feature_splash.SplashActivity.class).setup();
+        org.robolectric.Shadows.shadowOf((MainActivity) openNext()).clickMenuItem(2131361965);
+        ((android.app.Activity) openNext()).findViewById(R.id.acc_new_register).performClick();
+        RegistrationActivity reg = fill(open(nextScreen()));
+        reg.passwordFields.get("confirm_password").setText("meera@123");
+        assertEquals("Meera Joshi", registerWithBothCodes(reg).get("full_name").getAsString());
+        assertTrue(lastCall("UserRegistration").contains("device_model=robolectric"));
     }
 
     @Test
