@@ -86,25 +86,25 @@ public class MatrixTest extends CatalogueTestBase {
         assertTrue(lastParams("Matrix").contains("sort_by=weight_high_low"));
     }
 
-    @Test
-    public void productSearchShowsMatchingProducts() {
-        company().settings().addProperty("product_search_based_on", "item_code");
+    /** The grid the toolbar search opens for text, with product_search_based_on set to basedOn. */
+    private MatrixActivity searched(String basedOn, String text) {
+        company().settings().addProperty("product_search_based_on", basedOn);
         com.evravan.jewelflowpro.feature_home.MainActivity home = home();
         org.robolectric.Shadows.shadowOf(home).clickMenuItem(2131361984);
-        ((android.widget.EditText) home.searchSheet.findViewById(2131362437)).setText("NK-2");
+        ((android.widget.EditText) home.searchSheet.findViewById(2131362437)).setText(text);
         home.searchSheet.findViewById(2131362087).performClick();
-        MatrixActivity matrix = openNext();
+        return openNext();
+    }
+
+    @Test
+    public void productSearchShowsMatchingProducts() {
+        MatrixActivity matrix = searched("item_code", "NK-2");
         waitUntil("search results", () -> ids(matrix).equals(List.of("503", "504")));
     }
 
     @Test
     public void productSearchByManufacturingCodeShowsMatchingProducts() {
-        company().settings().addProperty("product_search_based_on", "mfg_code");
-        com.evravan.jewelflowpro.feature_home.MainActivity home = home();
-        org.robolectric.Shadows.shadowOf(home).clickMenuItem(2131361984);
-        ((android.widget.EditText) home.searchSheet.findViewById(2131362437)).setText("NK-2");
-        home.searchSheet.findViewById(2131362087).performClick();
-        MatrixActivity matrix = openNext();
+        MatrixActivity matrix = searched("mfg_code", "NK-2");
         waitUntil("search results", () -> ids(matrix).equals(List.of("503", "504")));
         assertTrue(lastParams("Matrix").contains("mfg_code=NK-2"));
     }
