@@ -59,7 +59,7 @@ final class CartEndpoints implements Endpoints {
         b.on("Cart/UpdateCart", CartEndpoints::updateCart);
         on(b, "Cart/DeleteFromCartFullscreen", CartEndpoints::deleteProduct);
         on(b, "Named_wishlist/remove_from_wishlist", CartEndpoints::removeFromWishlist);
-        on(b, "Fullscreen", CartEndpoints::fullscreen);
+        CatalogueEndpoints.onGuest(b, "Fullscreen", CartEndpoints::fullscreen); // a guest may see the product page (pre_login_open_fsv_or_login_from_matrix)
     }
 
     // ---- seed ----

@@ -45,10 +45,10 @@ final class CatalogueEndpoints implements Endpoints {
         on(b, "Pdf_catalogue", CatalogueEndpoints::pdfCatalogue);
         on(b, "Pdf_catalogue/get_catalogue_category", CatalogueEndpoints::pdfCategories);
         on(b, "FetchCat/category_for_mycatalogue", CatalogueEndpoints::categoriesOfCatalogue);
-        on(b, "Search_keywords", CatalogueEndpoints::searchKeywords);
-        on(b, "Matrix", CatalogueEndpoints::matrix);
-        on(b, "Product_Matrix_Count", CatalogueEndpoints::matrixCount);
-        on(b, "SortParams", CatalogueEndpoints::sortParams);
+        onGuest(b, "Search_keywords", CatalogueEndpoints::searchKeywords);
+        onGuest(b, "Matrix", CatalogueEndpoints::matrix);
+        onGuest(b, "Product_Matrix_Count", CatalogueEndpoints::matrixCount);
+        onGuest(b, "SortParams", CatalogueEndpoints::sortParams);
         on(b, "Named_wishlist/list", CatalogueEndpoints::wishlistList);
         on(b, "Named_wishlist/manage", CatalogueEndpoints::wishlistManage);
         on(b, "Named_wishlist/update_product", CatalogueEndpoints::wishlistUpdateProduct);
@@ -114,6 +114,21 @@ final class CatalogueEndpoints implements Endpoints {
     /** Registers the handler behind the company and user check: a failed check answers with its error reply. */
     static void on(Backend b, String endpoint, Checked handler) {
         b.on(endpoint, Endpoints.checked(Request::company, handler));
+    }
+
+    /** A guest (user_id empty or "0"): the company-level endpoints answer for the company sent, else the seed's default company. */
+    static boolean guest(Request req) {
+        return req.param("user_id").isEmpty() || req.param("user_id").equals("0");
+    }
+
+    /** As on(), but a guest is answered too, as StartEndpoints.liveRates does (per-user data is empty for a guest). */
+    static void onGuest(Backend b, String endpoint, Checked handler) {
+        Handler checked = Endpoints.checked(Request::company, handler);
+        b.on(endpoint, req -> {
+            if (!guest(req)) return checked.handle(req);
+            Store.Company c = req.has("company_code") ? req.company() : req.store().defaultCompany();
+            return c == null ? Reply.error(BAD_COMPANY) : handler.handle(req, c);
+        });
     }
 
     static JsonObject product(Store.Company c, String id) {
@@ -542,7 +557,7 @@ final class CatalogueEndpoints implements Endpoints {
             r.addProperty("design_master_id", id);
             r.addProperty("inventory_master_id", id);
             r.addProperty("design_files", Store.str(p, "image_path"));
-            r.addProperty("user_expired", c.userExpired(userId));
+            r.addProperty("user_expired", guest(req) ? "N" : c.userExpired(userId));
             r.addProperty("status_popup_text", "Your account is not active. Please contact the company.");
             r.addProperty("search_item_code", Store.str(p, "search_item_code"));
             r.addProperty("mfg_code", Store.str(p, "search_item_code"));

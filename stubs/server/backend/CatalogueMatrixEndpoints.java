@@ -31,7 +31,7 @@ final class CatalogueMatrixEndpoints {
         b.on("Fullscreen/copy_url", CatalogueMatrixEndpoints::copyUrl);
         CatalogueEndpoints.on(b, "Inventory_img/upload_img", CatalogueMatrixEndpoints::uploadImage);
         CatalogueEndpoints.on(b, "Design_inventory_image_upload/upload_img", CatalogueMatrixEndpoints::uploadImage);
-        CatalogueEndpoints.on(b, "FetchParams", CatalogueMatrixEndpoints::fetchParams);
+        CatalogueEndpoints.onGuest(b, "FetchParams", CatalogueMatrixEndpoints::fetchParams);
     }
 
     static JsonObject reply(String ack, String msg) {

@@ -1,6 +1,7 @@
 package com.evravan.jewelflowpro.home;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import app.catalogue.AppState;
@@ -9,7 +10,7 @@ import com.evravan.jewelflowpro.feature_splash.SplashActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1 as a guest: the program opens home without login, registers the device for push, and sends sign-in-only rows to login. */
+/** Job 1 as a guest: the program opens home without login, registers the device for push, sends sign-in-only rows to login, and browses the catalogue it is shown. */
 public class GuestHomeTest extends HomeTestBase {
 
     @Test
@@ -55,5 +56,54 @@ public class GuestHomeTest extends HomeTestBase {
         assertTrue(body(home).shimmerLayout.getVisibility() == android.view.View.VISIBLE);
         body(home).shimmerLayout.performClick();
         assertTrue(started().endsWith("LoginActivity"));
+    }
+
+    @Test
+    public void guestCategoryTileOpensAFilledGridWithProductPageSortAndFilterChoices() {
+        setting("pre_login_open_fsv_or_login_from_matrix", "fsv"); // the product page opens before login
+        setting("open_fullscreen_or_zoomview", "matrix_to_fsv");
+        MainActivity home = guestHome();
+        waitUntil("home body", () -> body(home) != null && body(home).getView() != null);
+        ViewGroup tiles = body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.categoryContainer);
+        waitUntil("category tiles", () -> BottomBarTest.clickableText(tiles, "Chains") != null);
+        BottomBarTest.clickableText(tiles, "Chains").performClick();
+        com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity grid = openNext();
+        waitUntil("grid rows", () -> !grid.getViewModel().matrixItems.isEmpty()); // the stand-in refused a guest ("Invalid user")
+        assertTrue(grid.matrixFragment.binding.rvMatrix.getAdapter() != null); // not held back as a "User Inactive" account
+        row(grid.matrixFragment.binding.rvMatrix, 0).findViewById(com.evravan.jewelflowpro.R.id.cardContainer).performClick();
+        com.evravan.jewelflowpro.feature_fsv.FullScreenActivity page = openNext();
+        waitUntil("product page", () -> ((com.evravan.jewelflowpro.feature_fsv.FullScreenActivity.ProductPagerAdapter) page.viewPager.getAdapter()).getProductAt(0).product != null);
+        waitUntil("sort options", () -> AppState.getInstance().sortSettingList != null);
+        grid.binding.llSort.performClick();
+        settle("sort sheet", this::repliesHandled);
+        assertTrue(BottomBarTest.clickableText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Weight: High to Low") != null);
+        grid.binding.llFilter.performClick();
+        android.app.Activity filter = openNext();
+        settle("filter choices", () -> backend.called("FetchParams") && repliesHandled());
+        assertTrue(screenText(filter).contains("Purity"));
+    }
+
+    @Test
+    public void guestKeywordSearchListsKeywordsAndOpensTheirGridWithItsCount() {
+        setting("app_search_style", "listpresent");
+        setting("product_search_based_on", "keyword");
+        shadowOf(guestHome()).clickMenuItem(2131361984);
+        com.evravan.jewelflowpro.feature_keywordsearch.SearchInKeywords search = openNext();
+        waitUntil("keywords", () -> !search.allKeywords.isEmpty()); // the stand-in refused a guest ("Invalid user")
+        search.searchField.setText(search.allKeywords.get(0));
+        settle("matches", () -> BottomBarTest.clickableText(search.resultsList, search.allKeywords.get(0)) != null);
+        BottomBarTest.clickableText(search.resultsList, search.allKeywords.get(0)).performClick();
+        com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity grid = openNext();
+        waitUntil("grid rows", () -> !grid.getViewModel().matrixItems.isEmpty()); // a refused count (Product_Matrix_Count) built it empty
+        assertTrue(grid.binding.llFilter.isClickable());
+    }
+
+    /** Starts the program as a guest (login_on_startup_online "No"): the home screen it opens. */
+    private MainActivity guestHome() {
+        setting("login_on_startup_online", "No");
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        AppState.instance = null;
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return openNext();
     }
 }
