@@ -305,7 +305,6 @@ public final class AppState {
     public boolean isSearching = false;
     public boolean refreshRequired = false;
     public boolean refreshMatrixCount = false;
-    public boolean checkout_favourites_updated = false;
     public boolean deviceConnected = false;
     public boolean showViewStyle = false;
     public boolean showSortOptionOne = false, showSortOptionTwo = false, showSortOptionThree = false,

@@ -196,6 +196,22 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the pane emptied", () -> inPane("RG-101", R.id.moveIcon) == null);
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void v3DetailPaneRowMovedToTheWishlistShowsOnTheWishlistTabSeenBefore() {
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity v3 = openV3();
+        app.cart.shortlist.CartShortlistFragment wishlist = (app.cart.shortlist.CartShortlistFragment) v3.pagerAdapter.items.get(1);
+        v3.binding.viewPager.setCurrentItem(1, false); // the empty wishlist, loaded once
+        waitUntil("the wishlist loaded", () -> backend.calls().stream().anyMatch(c -> c[1].contains("temp_wishlist")) && repliesHandled());
+        v3.binding.viewPager.setCurrentItem(0, false);
+        waitUntil("the pane's row", () -> inPane("RG-101", R.id.shortlistButton) != null);
+        inPane("RG-101", R.id.shortlistButton).performClick();
+        waitUntil("the move", () -> rows("wishlist").size() == 1 && repliesHandled());
+        v3.binding.viewPager.setCurrentItem(1, false);
+        waitUntil("the wishlist's group", () -> wishlist.cartItems.size() == 1);
+    }
+
     // ---- V1 (cart_style "0"): the cart tab's menu ----
 
     /** Taps the V1 cart tab's menu button (the nav bar's last button on a phone) and picks the item. */

@@ -293,6 +293,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity matrix = openNext();
         shadowOf(matrix).clickMenuItem(2131361960);
         clickText(sheet(matrix, "myCatalogueActionBS"), "Remove Products");
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(matrix);
         com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity remove = openNext();
         assertEquals("REMOVE_PRODUCT", remove.matrixParams.myCatalogueManageProductMode);
         waitUntil("catalogue products", () -> remove.getViewModel().matrixItems.size() == 3);
@@ -308,6 +309,9 @@ public class MyCatalogueTest extends CatalogueTestBase {
                 && withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK") != null);
         clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         assertTrue(remove.isFinishing());
+        // back on the catalogue's grid, it shows the catalogue without the removed product
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(matrix);
+        waitUntil("grid without it", () -> matrix.getViewModel().matrixItems.size() == 2);
 
         shadowOf(matrix).clickMenuItem(2131361960);
         clickText(sheet(matrix, "myCatalogueActionBS"), "Remove Products");

@@ -803,10 +803,11 @@ class MatrixActivity : MatrixBaseActivity() {
             button.setOnClickListener(MultiActionClickListener(mAlertDialog, 2))
         }
 
-        val favouritesUpdated = AppState.getInstance().checkout_favourites_updated
+        // isOfflineMode is set when a product is saved or catalogue products are added/removed.
+        val favouritesUpdated = AppState.getInstance().isOfflineMode
         // Each flag is cleared before acting, so the rebuild or refetch runs once per change.
         if (favouritesUpdated) {
-            AppState.getInstance().checkout_favourites_updated = false
+            AppState.getInstance().isOfflineMode = false
             showMatrixFragment()
         }
         if (AppState.getInstance().refreshMatrixCount) {
