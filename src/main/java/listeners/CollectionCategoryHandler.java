@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 
 /**
- * Reply of FetchCat for one collection: its categories open in the subcategory list, or, from the
- * home body, go to the home's category handler.
+ * Reply of FetchCat for one collection: its categories open in the subcategory list, under the
+ * collection's name.
  */
 public final class CollectionCategoryHandler implements ApiClient.ApiCallback {
     public final MainActivity activity;
@@ -60,12 +60,9 @@ public final class CollectionCategoryHandler implements ApiClient.ApiCallback {
         if (activity.drawerLayout != null) {
             activity.drawerLayout.closeDrawer(GravityCompat.START);
         }
-        if (listener != null) {
-            listener.handler.fragment.collectionTitle = catName;
-            listener.handler.onItemSelected(collection, categories, "category");
-        } else {
-            activity.openSubcategoryFragment(catName, collection.description, categories);
-        }
+        // From the home body (listener set) the list opens in "category" mode, as the home's category
+        // handler opens one; either way it is titled with the collection's name.
+        activity.openSubcategoryFragment(catName, listener != null ? "category" : collection.description, categories);
     }
 
     @Override

@@ -98,8 +98,6 @@ public final class MixedHomeFragment extends Fragment {
 
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
-    /** Name of the collection whose categories are loading (collection_to_category flow); titles their list. */
-    public String collectionTitle;
     public ArrayList<CatalogueItem> categoryItems = new ArrayList<>();
     public ArrayList<BrandingItem> bannerSlides = new ArrayList<>();
     public ArrayList<FeaturedSection> productSections = new ArrayList<>();
@@ -548,10 +546,6 @@ public final class MixedHomeFragment extends Fragment {
                     title = category.designName;
                 }
             }
-        }
-        if (f.collectionTitle != null) {
-            title = f.collectionTitle;
-            f.collectionTitle = null;
         }
         activity.openSubcategoryFragment(title, mode, list);
     }
