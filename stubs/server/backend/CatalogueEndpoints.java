@@ -454,7 +454,8 @@ final class CatalogueEndpoints implements Endpoints {
 
     /**
      * The products of a grid listing (query.MatrixQueryBuilder's form): a category (cat_id with its
-     * sub-categories), a My Catalogue (catalogue_id), a named wishlist (wishlist_id) or a search
+     * sub-categories), a My Catalogue (catalogue_id), a named wishlist (wishlist_id), a featured
+     * section (featured_id: the home part's "featured" entry's product_ids) or a search
      * (search_item_code / keyword / mfg_code), narrowed by the filter JSON and sorted by sort_by.
      */
     static List<JsonObject> listing(Request req, Store.Company c) {
@@ -468,6 +469,10 @@ final class CatalogueEndpoints implements Endpoints {
             JsonObject w = byId(c.list("named_wishlists"), req.param("wishlist_id"));
             only = new LinkedHashSet<>();
             if (w != null) for (JsonElement e : w.getAsJsonArray("product_ids")) only.add(e.getAsString());
+        } else if (mode.equalsIgnoreCase("featuredBased")) {
+            JsonObject f = byId(c.list("featured"), req.param("featured_id"));
+            only = new LinkedHashSet<>();
+            if (f != null && f.has("product_ids")) for (JsonElement e : f.getAsJsonArray("product_ids")) only.add(e.getAsString());
         }
         Set<String> cats = req.param("cat_id").isEmpty() || req.param("cat_id").equals("0") ? null
                 : new LinkedHashSet<>();

@@ -207,7 +207,8 @@ final class HomeEndpoints implements Endpoints {
 
     /**
      * Homescreen {user_id, company_code, device, default_karat_value}: banners, featured sections
-     * with their products, USPs, testimonials, the user's own catalogues and the popup.
+     * with their products, USPs, testimonials, the user's own catalogues shown on the home screen
+     * and the popup.
      */
     static Reply homescreen(Request req) {
         Store.Company c = req.company();
@@ -237,6 +238,8 @@ final class HomeEndpoints implements Endpoints {
             for (JsonElement e : c.list("catalogues")) {
                 JsonObject cat = e.getAsJsonObject();
                 if (!Store.str(cat, "user_id").equals(userId)) continue;
+                // the catalogue form's "show on home screen" switch off (show_on_home_screen "0")
+                if (Store.str(cat, "show_on_home_screen").equals("0")) continue;
                 JsonObject row = new JsonObject();
                 row.addProperty("id", Store.str(cat, "id"));
                 row.addProperty("catalogue_name", Store.str(cat, "catalogue_name").isEmpty() ? Store.str(cat, "name") : Store.str(cat, "catalogue_name"));

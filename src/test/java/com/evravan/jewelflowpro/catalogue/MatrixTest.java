@@ -40,6 +40,18 @@ public class MatrixTest extends CatalogueTestBase {
     }
 
     @Test
+    public void featuredViewAllGridShowsOnlyThatSectionsProducts() {
+        com.evravan.jewelflowpro.feature_home.MainActivity home = home();
+        ArrayList<View> found = new ArrayList<>();
+        body(home).getView().findViewsWithText(found, "VIEW ALL", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick(); // the "New Arrivals" section: 501, 503, 505
+        MatrixActivity matrix = (matrixScreen = org.robolectric.Robolectric.buildActivity(MatrixActivity.class, nextStarted()).setup()).get();
+        waitUntil("grid rows", () -> backend.called("Matrix") && !matrix.getViewModel().matrixItems.isEmpty());
+        assertTrue(lastParams("Matrix").contains("featured_id=f1"));
+        assertEquals(List.of("501", "503", "505"), ids(matrix));
+    }
+
+    @Test
     public void addToCartThenRemoveFromTheGrid() {
         MatrixActivity matrix = categoryFromHome("Chains");
         String id = ids(matrix).get(0);

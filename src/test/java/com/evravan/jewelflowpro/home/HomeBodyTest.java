@@ -161,6 +161,24 @@ public class HomeBodyTest extends HomeTestBase {
         assertTrue(started().endsWith("MyCatalogueActivity"));
     }
 
+    @Test
+    public void myCatalogueListsOnlyTheCataloguesShownOnTheHomeScreen() {
+        backend.locked(() -> {
+            for (String[] c : new String[][]{{"c7", "Home picks", "1"}, {"c8", "Hidden picks", "0"}}) {
+                JsonObject cat = new JsonObject();
+                cat.addProperty("id", c[0]);
+                cat.addProperty("user_id", "101");
+                cat.addProperty("catalogue_name", c[1]);
+                cat.addProperty("show_on_home_screen", c[2]); // the catalogue form's switch
+                backend.store().company("DEMOCOMPANY").list("catalogues").add(cat);
+            }
+            return null;
+        });
+        MainActivity home = home();
+        assertEquals(1, body(home).categoryItems.size());
+        assertEquals("Home picks", body(home).categoryItems.get(0).catalogueName);
+    }
+
     void popup(String linkMyCatalogue) {
         HomeScreenPopup.popupVisible = false; // process-wide flags: a fresh process has shown no popup
         HomeScreenPopup.popupPending = false;
