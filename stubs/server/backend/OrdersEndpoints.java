@@ -242,10 +242,16 @@ final class OrdersEndpoints implements Endpoints {
         o.addProperty("voucher_no", Store.str(order, "voucher_no"));
         o.addProperty("title", "Order placed");
         o.addProperty("msg", "Order placed successfully");
-        o.addProperty("subtitle", "Your order " + Store.str(order, "voucher_no") + " is placed");
+        // the order's distributor (picked, else the picked retailer's): its number, which the feedback screen's subtitle offers to call
+        JsonObject dist = byKey(c.list("distributors"), "id", req.param("distributor"));
+        JsonObject ret = byKey(c.list("retailers"), "id", req.param("retailer"));
+        if (dist == null && ret != null) dist = byKey(c.list("distributors"), "id", Store.str(ret, "distributor_id"));
+        String[] phone = dist == null ? new String[0] : Store.str(dist, "contact_person_number").split("-", 2);
+        o.addProperty("subtitle", "Your order " + Store.str(order, "voucher_no") + " is placed"
+                + (phone.length == 2 ? ". For queries call {distributor_contact_number}" : ""));
         o.addProperty("order_url", Store.str(order, "order_url"));
-        o.addProperty("distributor_primary_mobile_no", "");
-        o.addProperty("distributor_primary_mobile_no_country_code", "");
+        o.addProperty("distributor_primary_mobile_no", phone.length == 2 ? phone[1] : "");
+        o.addProperty("distributor_primary_mobile_no_country_code", phone.length == 2 ? phone[0] : "");
         // the feedback form the company asks for after an order (store part's "feedback_fields")
         o.add("feedback_data", "Yes".equalsIgnoreCase(Store.str(c.settings(), "show_order_feedback"))
                 ? c.list("feedback_fields").deepCopy() : new JsonArray());
@@ -365,9 +371,12 @@ final class OrdersEndpoints implements Endpoints {
     static JsonObject listRow(Store.Company c, JsonObject order) {
         JsonObject r = new JsonObject();
         for (String k : new String[]{"id", "voucher_no", "random_string", "order_date", "order_url", "can_cancel_order",
-                "is_default_status", "client_name", "distributor", "retailer", "voucher_type", "person_name", "order_name"}) {
+                "is_default_status", "client_name", "voucher_type", "person_name", "order_name"}) {
             r.addProperty(k, Store.str(order, k));
         }
+        // the order keeps the picked retailer / distributor id; the lists show its name
+        r.addProperty("retailer", nameOf(c, "retailers", Store.str(order, "retailer")));
+        r.addProperty("distributor", nameOf(c, "distributors", Store.str(order, "distributor")));
         r.addProperty("client_id", Store.str(order, "user_id"));
         r.addProperty("session_name", "");
         r.addProperty("product_count", String.valueOf(order.has("items") ? order.getAsJsonArray("items").size() : 0));
@@ -391,6 +400,12 @@ final class OrdersEndpoints implements Endpoints {
         total.add("values", values);
         r.add("total", total);
         return r;
+    }
+
+    /** The name of the retailer or distributor with this id, else the id as kept. */
+    static String nameOf(Store.Company c, String list, String id) {
+        JsonObject o = id.isEmpty() ? null : byKey(c.list(list), "id", id);
+        return o == null ? id : Store.str(o, "name");
     }
 
     static Reply orderCount(Request req, Store.Company c) {
@@ -513,6 +528,17 @@ final class OrdersEndpoints implements Endpoints {
                 v.addProperty("short_code", "gross_wt");
                 v.addProperty("display_width", "1");
                 one.add("1", v);
+                // the row's variant picks as the cart kept them (<kind>_param, or size / color as added)
+                for (String[] k : new String[][]{{"size", "Size"}, {"tone", "Tone"}, {"karat", "Karat"}, {"color", "Color"}}) {
+                    String pick = r.has(k[0] + "_param") ? Store.str(r, k[0] + "_param") : Store.str(r, k[0]);
+                    if (pick.isEmpty()) continue;
+                    JsonObject pv = new JsonObject();
+                    pv.addProperty("label", k[1]);
+                    pv.addProperty("selected_value", pick);
+                    pv.addProperty("short_code", k[0] + "_param");
+                    pv.addProperty("display_width", "1");
+                    one.add(String.valueOf(one.size() + 1), pv);
+                }
                 params.add(one);
                 p.add("params", params);
                 products.add(p);
@@ -606,9 +632,8 @@ final class OrdersEndpoints implements Endpoints {
         // the app shows key as its message (CartAddListener)
         o.addProperty("key", "Products added to cart");
         o.addProperty("msg", "Products added to cart");
-        JsonObject total = new JsonObject();
-        total.addProperty("count", String.valueOf(cartOf(c, userId).size()));
-        o.add("cart_total", total);
+        // the cart badge counts and weight the app keeps (count, shortlist_count, total_weight)
+        o.add("cart_total", CartEndpoints.totals(c, userId));
         return Reply.json(o);
     }
 

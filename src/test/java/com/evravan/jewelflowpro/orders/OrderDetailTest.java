@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import androidx.test.platform.app.InstrumentationRegistry;
+import app.catalogue.AppState;
 import backend.Store;
 import com.google.gson.JsonObject;
 import com.evravan.jewelflowpro.R;
@@ -68,6 +69,27 @@ public class OrderDetailTest extends OrdersTestBase {
     }
 
     @Test
+    public void detailShowsTheSizeAndKaratPickedForTheRow() throws Exception {
+        placeCartOrder(ASHA_ID, "501");
+        backend.locked(() -> {
+            JsonObject row = storedOrder("ORD-1001").getAsJsonArray("items").get(0).getAsJsonObject();
+            row.addProperty("size_param", "12"); // the picks the cart row held
+            row.addProperty("karat_param", "18K");
+            return null;
+        });
+        list = openFromOrdersSheet("App Order");
+        waitUntil("the orders", () -> list.orders.size() == 1);
+        row(list.orderList, 0).performClick();
+        OrderDetailV2Activity detail = openNext();
+        waitUntil("the order's rows", () -> detail.hasCartData);
+        row(detail.orderList, 0); // the one group opens by itself, 200 ms after the list is shown
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (com.evravan.jewelflowpro.common.models.CartGroup2.CartParam p : detail.cartItems.get(1).item.params) shown.add(p.label + " " + p.selectedValue);
+        assertEquals("[Gross Wt 5.000, Size 12, Karat 18K]", shown.toString());
+    }
+
+    @Test
     public void cancelWithoutReasonSendsNothing() throws Exception {
         OrderDetailV2Activity detail = openFirstOrder();
         detail.findViewById(R.id.btn_cancel).performClick();
@@ -101,6 +123,25 @@ public class OrderDetailTest extends OrdersTestBase {
         waitUntil("the reorder", () -> backend.locked(() -> company().list("cart").size()) == 1);
         assertEquals("501", backend.locked(() -> Store.str(company().list("cart").get(0).getAsJsonObject(), "product_id")));
         waitUntil("the message", () -> "Products added to cart".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void reorderKeepsTheWishlistCountAndGivesTheCartWeight() throws Exception {
+        backend.locked(() -> {
+            JsonObject w = new JsonObject();
+            w.addProperty("id", backend.store().newId());
+            w.addProperty("user_id", ASHA_ID);
+            w.addProperty("product_id", "502");
+            company().list("wishlist").add(w);
+            return null;
+        });
+        OrderDetailV2Activity detail = openFirstOrder();
+        waitUntil("the order's rows", () -> detail.hasCartData);
+        shadowOf(detail).clickMenuItem(R.id.reorder_cart);
+        waitUntil("the message", () -> "Products added to cart".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1L, (long) AppState.getInstance().startTime);
+        assertEquals(1L, (long) AppState.getInstance().endTime); // the wishlist count stays
+        assertEquals("5.00", AppState.getInstance().lastError); // the cart's gross weight
     }
 
     @Test

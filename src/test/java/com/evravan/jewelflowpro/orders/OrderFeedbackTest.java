@@ -49,6 +49,28 @@ public class OrderFeedbackTest extends OrdersTestBase {
     }
 
     @Test
+    public void anOrderForADistributorOffersTheDistributorsNumberToCall() {
+        backend.locked(() -> {
+            JsonObject f = company().list("finalize_fields").get(0).getAsJsonObject().deepCopy();
+            f.addProperty("field_name", "Distributor");
+            f.addProperty("short_code", "distributor");
+            f.addProperty("control_type", "Dropdown");
+            f.addProperty("required", "0");
+            f.add("control_value", new com.google.gson.JsonArray()); // the list comes from its own request
+            company().list("finalize_fields").add(f);
+            return null;
+        });
+        FinalizeOrderActivity form = openFinalizeForm();
+        waitUntil("the distributors", () -> form.distributorSpinner != null && form.distributorSpinner.getAdapter().getCount() == 2);
+        form.distributorSpinner.setSelection(1);
+        form.distributorSpinner.getOnItemSelectedListener().onItemSelected(form.distributorSpinner, null, 1, 1);
+        fillRequired(form);
+        form.submitButton.performClick();
+        FeedbackActivity feedback = open(nextStarted());
+        assertEquals("Your order ORD-1001 is placed. For queries call +91 - 9811122233", String.valueOf(feedback.subtitleView.getText()));
+    }
+
+    @Test
     public void theFeedbackFormChecksAnEmailFieldAsItsValidationOptionSays() {
         setting("show_order_feedback", "Yes");
         backend.locked(() -> {

@@ -60,6 +60,23 @@ public class OrderListTest extends OrdersTestBase {
     }
 
     @Test
+    public void anOrdersRetailerShowsByNameInTheListAndTheDetail() throws Exception {
+        placeCartOrder(ASHA_ID, "501");
+        backend.locked(() -> {
+            storedOrder("ORD-1001").addProperty("retailer", "302"); // the retailer picked on the finalize form
+            return null;
+        });
+        AllorderNewActivity list = openFromOrdersSheet("App Order");
+        waitUntil("the orders", () -> list.orders.size() == 1);
+        assertEquals("Kanak Gold", list.orders.get(0).retailer);
+        assertTrue(texts(row(list.orderList, 0)).contains("Kanak Gold"));
+        row(list.orderList, 0).performClick();
+        OrderDetailV2Activity detail = openNext();
+        waitUntil("the order's rows", () -> detail.hasCartData);
+        assertEquals("Kanak Gold", String.valueOf(detail.retailerValue.getText()));
+    }
+
+    @Test
     public void noOrdersShowsTheEmptyView() {
         AllorderNewActivity list = openFromOrdersSheet("App Order");
         waitUntil("the reply", () -> backend.called("Orders/order_list") && !list.isLoading);
