@@ -198,7 +198,25 @@ final class KamEndpoints implements Endpoints {
             images = earlier.getAsJsonArray("images").deepCopy();
         }
         o.add("image_fields", images);
+        singleWeight(c, o);
         return Reply.json(o);
+    }
+
+    /**
+     * With setting kam_weight_field_type "single" the weight (wt) is asked as one value: a Textfield
+     * single_wt in place of the range (from_wt / to_wt); an order keeps it as both ends.
+     */
+    static void singleWeight(Store.Company c, JsonObject reply) {
+        if (!"single".equalsIgnoreCase(Store.str(c.settings(), "kam_weight_field_type"))) return;
+        for (String list : new String[]{"default_fields", "category_fields", "general_fields"}) {
+            if (!reply.has(list)) continue;
+            for (JsonElement e : reply.getAsJsonArray(list)) {
+                JsonObject f = e.getAsJsonObject();
+                if (!Store.str(f, "short_code").equals("wt")) continue;
+                f.addProperty("short_code", "single_wt");
+                f.addProperty("control_type", "Textfield");
+            }
+        }
     }
 
     /**
@@ -228,13 +246,25 @@ final class KamEndpoints implements Endpoints {
     static JsonObject viewed(Store.Company c, JsonObject user, JsonObject order) {
         JsonObject o = order.deepCopy();
         o.addProperty("show_default_order", repeatable(c, user, order) ? "1" : "0");
+        o.addProperty("client_due_date_days_left", daysLeft(Store.str(order, "client_due_date")));
         return o;
+    }
+
+    /** Days from today to a due date (dd-MM-yyyy, as the app sends it); "" for none. */
+    static String daysLeft(String due) {
+        try {
+            java.time.LocalDate d = java.time.LocalDate.parse(due, java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+            return String.valueOf(java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), d));
+        } catch (RuntimeException e) {
+            return "";
+        }
     }
 
     static Reply defaultFields(Request req, Store.Company c) {
         JsonObject o = new JsonObject();
         o.add("default_fields", c.list("kam_default_fields").deepCopy());
         o.add("general_fields", c.list("kam_general_fields").deepCopy());
+        singleWeight(c, o);
         return Reply.json(o);
     }
 
@@ -520,8 +550,8 @@ final class KamEndpoints implements Endpoints {
         o.addProperty("quantity", p.getOrDefault("quantity", ""));
         o.addProperty("unit_of_measurement", p.getOrDefault("unit_of_measurement", Store.str(cat, "unit_of_measurement")));
         o.addProperty("narration", p.getOrDefault("narration", ""));
-        o.addProperty("from_wt", p.getOrDefault("from_wt", ""));
-        o.addProperty("to_wt", p.getOrDefault("to_wt", ""));
+        o.addProperty("from_wt", p.getOrDefault("from_wt", p.getOrDefault("single_wt", "")));
+        o.addProperty("to_wt", p.getOrDefault("to_wt", p.getOrDefault("single_wt", "")));
         o.addProperty("device_type", p.getOrDefault("device_type", ""));
         o.addProperty("show_share_button", "1");
         o.addProperty("show_default_order", "0");
@@ -550,7 +580,8 @@ final class KamEndpoints implements Endpoints {
                 String code = Store.str(f, "short_code");
                 if (!codes.add(code)) continue;
                 String v = p.containsKey(code) ? p.get(code)
-                        : p.containsKey("from_" + code) ? p.get("from_" + code) + " - " + p.getOrDefault("to_" + code, "") : null;
+                        : p.containsKey("from_" + code) ? p.get("from_" + code) + " - " + p.getOrDefault("to_" + code, "")
+                        : p.get("single_" + code);
                 if (v == null) continue;
                 JsonObject s = new JsonObject();
                 s.addProperty("field_id", Store.str(f, "id"));
@@ -679,8 +710,15 @@ final class KamEndpoints implements Endpoints {
         return Reply.json(ack("1", "msg", done + " order(s) " + verb));
     }
 
+    /** The statuses an order in status order_status_id can be moved to: all but the one it is in. */
     static Reply statuses(Request req) {
-        return listed(req, "order_status", "kam_statuses");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : seedList(req, "kam_statuses")) {
+            if (!Store.str(e.getAsJsonObject(), "id").equals(req.param("order_status_id"))) out.add(e.deepCopy());
+        }
+        JsonObject o = new JsonObject();
+        o.add("order_status", out);
+        return Reply.json(o);
     }
 
     /** status 6 cancels an order that is still pending or accepted. */

@@ -13,6 +13,7 @@ import com.evravan.jewelflowpro.feature_kam.CreateKamMultiOrderActivity;
 import com.evravan.jewelflowpro.feature_vendor.AddClientVendorActivity;
 import app.helpers.AppUtils;
 import app.forms.network.KamOrderFragment;
+import app.forms.network.KamCategoryFragment;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_kam.CreateKamOrderActivity;
 import com.evravan.jewelflowpro.feature_kam.KamOrderListing;
@@ -113,6 +114,30 @@ public class KamCreateOrderTest extends KamTestBase {
         assertTrue(sent, sent.contains("cat_id=2") && sent.contains("chain_length=18") && sent.contains("quantity=3"));
         assertEquals(FeedbackActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(create.isFinishing());
+    }
+
+    @Test
+    public void singleWeightModeAsksOneWeightAndTheOrderKeepsIt() {
+        setting("kam_weight_field_type", "single");
+        KamOrderListing listing = salesListing();
+        listing.getBinding().btnNewOrder.performClick();
+        CreateKamOrderActivity create = openNext();
+        KamCategoryFragment categories = fragment(create, KamCategoryFragment.class);
+        waitUntil("categories", () -> withText(categories.getView(), "Rings") != null);
+        withText(categories.getView(), "Rings").performClick();
+        waitUntil("the order form", () -> fragment(create, KamOrderFragment.class) != null
+                && fragment(create, KamOrderFragment.class).getTextFields().containsKey("single_wt"));
+        KamOrderFragment form = fragment(create, KamOrderFragment.class);
+        withText(form.getChoiceFields().get("ring_size").getView(), "14").performClick();
+        form.getTextFields().get("quantity").setText("1");
+        form.getTextFields().get("single_wt").setText("4.5");
+        form.getView().findViewById(R.id.id_7f0a016b).performClick();
+        waitUntil("the order stored", () -> backend.called("Kam/order"));
+        assertTrue(lastCall("Kam/order").contains("single_wt=4.5"));
+        assertEquals("4.5 4.5", backend.locked(() -> {
+            com.google.gson.JsonObject o = backend.store().company("DEMOCOMPANY").list("kam_orders").get(0).getAsJsonObject();
+            return o.get("from_wt").getAsString() + " " + o.get("to_wt").getAsString();
+        }));
     }
 
     @Test

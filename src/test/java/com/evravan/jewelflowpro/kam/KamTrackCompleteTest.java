@@ -61,6 +61,21 @@ public class KamTrackCompleteTest extends KamTestBase {
     }
 
     @Test
+    public void orderDueInFiveDaysShowsTheDaysLeft() throws Exception {
+        java.util.Calendar due = java.util.Calendar.getInstance();
+        due.add(java.util.Calendar.DAY_OF_MONTH, 5);
+        post("Kam/order", "user_id=102&device_type=android&cat_id=1&quantity=1&client_due_date="
+                + new java.text.SimpleDateFormat("dd-MM-yyyy").format(due.getTime()));
+        KamOrderListing listing = salesListing();
+        waitUntil("orders", () -> listing.getOrderList().size() == 1);
+        row(listing, 0).performClick();
+        KamOrderTrackingActivity track = openNext();
+        waitUntil("the order", () -> track.order != null);
+        assertEquals(View.VISIBLE, track.findViewById(R.id.daysLeftRow).getVisibility());
+        assertEquals("5 days", ((TextView) track.findViewById(R.id.daysLeftValue)).getText().toString());
+    }
+
+    @Test
     public void karigarCompletesAnAcceptedOrder() throws Exception {
         KamOrderTrackingActivity track = acceptedOrder();
         assertEquals(View.VISIBLE, track.completeButton.getVisibility());
@@ -143,8 +158,10 @@ public class KamTrackCompleteTest extends KamTestBase {
         KamOrderTrackingActivity track = acceptedOrder();
         waitUntil("the statuses", () -> !track.statusOptions.isEmpty());
         assertEquals(View.VISIBLE, track.statusButton.getVisibility());
+        // The list offers the statuses it can move to, not the one it is in (Accepted): Pending, Completed, ...
+        assertEquals("Completed", track.statusOptions.get(1).orderStatus);
         track.statusButton.performClick();
-        org.robolectric.Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+        org.robolectric.Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         waitUntil("completed", () -> "3".equals(storedStatus("1")));
         assertTrue(lastCall("Kam/updateOrderStatus"), lastCall("Kam/updateOrderStatus").contains("status=3"));
         // The detail screen opens afresh on the order, now completed.
