@@ -117,13 +117,13 @@ final class CartEndpoints implements Endpoints {
         return t;
     }
 
-    /** The totals left in the group of a row that left the user's list (the grouped cart updates its group header from them). */
-    static void groupTotals(JsonObject out, Store.Company c, JsonArray list, String userId, JsonObject left) {
-        String group = groupOf(c, left);
+    /** The totals left in the group (under group-by type) of a row that left the user's list (the grouped cart updates its group header from them). */
+    static void groupTotals(JsonObject out, Store.Company c, JsonArray list, String userId, JsonObject left, String type) {
+        String group = groupOf(c, left, type);
         double gross = 0, net = 0, pcs = 0;
         for (JsonElement e : rowsOf(list, userId)) {
             JsonObject r = e.getAsJsonObject();
-            if (!groupOf(c, r).equals(group)) continue;
+            if (!groupOf(c, r, type).equals(group)) continue;
             gross += num(r, "gross_wt") * qty(r);
             net += num(r, "net_wt") * qty(r);
             pcs += qty(r);
@@ -167,6 +167,12 @@ final class CartEndpoints implements Endpoints {
             o.addProperty("image_path", p == null ? "" : Store.str(p, "image_path"));
             o.addProperty("which_master", Store.str(r, "which_master"));
             o.addProperty("remarks", Store.str(r, "remarks"));
+            // the product's status badge (status_details {status_name, foreground_color, background_color})
+            JsonObject status = p != null && p.has("status_details") && p.get("status_details").isJsonObject()
+                    ? p.getAsJsonObject("status_details") : new JsonObject();
+            o.addProperty("status_label", Store.str(status, "status_name"));
+            o.addProperty("status_text_color", Store.str(status, "foreground_color"));
+            o.addProperty("status_background_color", Store.str(status, "background_color"));
             o.add("labels", strings("Gross Wt", "Net Wt", "Qty"));
             o.add("values", strings(Store.str(r, "gross_wt"), Store.str(r, "net_wt"), String.valueOf((long) qty(r))));
             o.addProperty("gross_weight_index", "0");
@@ -227,7 +233,7 @@ final class CartEndpoints implements Endpoints {
         if (moved == 0) return fail(all ? "No products to move" : "Product not found");
         JsonObject out = ack("1", moved == 1 ? "Product moved" : moved + " products moved");
         out.add("cart_total", totals(c, userId));
-        if (!all) groupTotals(out, c, from, userId, movedRow);
+        if (!all) groupTotals(out, c, from, userId, movedRow, req.param("type"));
         return Reply.json(out);
     }
 
@@ -249,7 +255,7 @@ final class CartEndpoints implements Endpoints {
                 list.remove(i);
                 JsonObject out = ack("1", "Product deleted");
                 out.add("cart_total", totals(c, userId));
-                groupTotals(out, c, list, userId, r);
+                groupTotals(out, c, list, userId, r, req.param("type"));
                 return Reply.json(out);
             }
         }
@@ -394,9 +400,40 @@ final class CartEndpoints implements Endpoints {
         return o;
     }
 
-    /** Cart/CartTotal: user_id, session_id, company_code; replies label[] and values[]. */
+    /**
+     * Cart/CartTotal: user_id, session_id, company_code; replies label[] and values[], and the
+     * metal of the user's cart by karat in material_total (name, cts, weight = net weight, pieces,
+     * total = weight at the company's gold sell rate of that karat, a rate per 10 g).
+     */
     static Reply cartTotal(Request req, Store.Company c) {
-        return Reply.json(summary(c, req.param("user_id")));
+        JsonObject out = summary(c, req.param("user_id"));
+        java.util.LinkedHashMap<String, double[]> metals = new java.util.LinkedHashMap<>();
+        for (JsonElement e : rowsOf(c.list("cart"), req.param("user_id"))) {
+            JsonObject r = e.getAsJsonObject();
+            JsonObject p = product(c, Store.str(r, "product_id"));
+            String karat = p == null || Store.str(p, "karat").isEmpty() ? "22K" : Store.str(p, "karat");
+            double[] m = metals.computeIfAbsent(karat, k -> new double[2]);
+            m[0] += num(r, "net_wt") * qty(r);
+            m[1] += qty(r);
+        }
+        JsonArray materials = new JsonArray();
+        for (Map.Entry<String, double[]> m : metals.entrySet()) {
+            double rate = 0;
+            if (c.object("rates").has("gold")) {
+                for (JsonElement e : c.object("rates").getAsJsonArray("gold")) {
+                    if (Store.str(e.getAsJsonObject(), "short_code").endsWith(m.getKey())) rate = num(e.getAsJsonObject(), "sellRate") / 10.0;
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("name", "Gold " + m.getKey());
+            o.addProperty("cts", "0");
+            o.addProperty("weight", String.format(Locale.US, "%.3f", m.getValue()[0]));
+            o.addProperty("pieces", String.valueOf((long) m.getValue()[1]));
+            o.addProperty("total", two(m.getValue()[0] * rate));
+            materials.add(o);
+        }
+        out.add("material_total", materials);
+        return Reply.json(out);
     }
 
     // ---- full-screen product page ----
@@ -510,9 +547,21 @@ final class CartEndpoints implements Endpoints {
 
     // ---- grouped cart (V2 / V3 screens) ----
 
-    /** The group a cart row falls in: the product's labour type, else its category, else "General". */
+    /** The group-by choices of the grouped cart: short_code (sent back as type), caption. */
+    static final String[][] GROUP_BY = {{"labour_type", "Labour Type"}, {"category", "Category"}};
+
     static String groupOf(Store.Company c, JsonObject row) {
+        return groupOf(c, row, "");
+    }
+
+    /**
+     * The group a cart row falls in: by type "category" the name of the product's category, else
+     * the product's labour type, else its category name, else "General".
+     */
+    static String groupOf(Store.Company c, JsonObject row, String type) {
         JsonObject p = product(c, Store.str(row, "product_id"));
+        JsonObject cat = p == null ? null : CatalogueEndpoints.byId(c.list("categories"), Store.str(p, "category_id"));
+        if (type.equals("category") && cat != null) return Store.str(cat, "name");
         for (String k : new String[]{"labour_type", "cat_name", "category_name"}) {
             if (p != null && !Store.str(p, k).isEmpty()) return Store.str(p, k);
         }
@@ -552,18 +601,23 @@ final class CartEndpoints implements Endpoints {
         param.addProperty("display_width", "b");
         JsonObject set = new JsonObject();
         set.add("1", param);
-        // a variant the product offers a choice of ("<kind>_catalogue"): its choices and the row's pick (else the product's value)
-        String[][] kinds = {{"size", "Size"}, {"tone", "Tone"}, {"karat", "Karat"}, {"piece", "Pieces"},
-                {"hallmarking", "Hallmark"}, {"gross_wt", "Gross Wt"}, {"diamond_group", "Diamond"}};
+        // a variant the product offers a choice of ("<kind>_catalogue", else the product page's list: sizes, tones, ...): its
+        // choices and the row's pick (set in the cart, else on the product page: Cart/UpdateCart's size / color), else the product's value
+        String[][] kinds = {{"size", "Size", "sizes", "size"}, {"tone", "Tone", "tones", "color"}, {"karat", "Karat", "karats", ""},
+                {"piece", "Pieces", "pieces", ""}, {"hallmarking", "Hallmark", "", ""}, {"gross_wt", "Gross Wt", "gross_weights", ""},
+                {"diamond_group", "Diamond", "", ""}};
         for (String[] k : kinds) {
-            if (p == null || !p.has(k[0] + "_catalogue")) continue;
+            String choices = p != null && p.has(k[0] + "_catalogue") ? k[0] + "_catalogue" : k[2];
+            if (p == null || !p.has(choices)) continue;
+            String picked = r.has(k[0] + "_param") ? Store.str(r, k[0] + "_param")
+                    : !Store.str(r, k[3]).isEmpty() ? Store.str(r, k[3]) : Store.str(p, k[0]);
             JsonObject variant = new JsonObject();
             variant.addProperty("label", k[1]);
-            variant.addProperty("selected_value", r.has(k[0] + "_param") ? Store.str(r, k[0] + "_param") : Store.str(p, k[0]));
+            variant.addProperty("selected_value", picked);
             variant.addProperty("short_code", k[0] + "_param");
             variant.addProperty("display_width", "s");
             set.add(String.valueOf(set.size() + 1), variant);
-            o.add(k[0] + "_param_catalogue", p.get(k[0] + "_catalogue").deepCopy());
+            o.add(k[0] + "_param_catalogue", p.get(choices).deepCopy());
             o.addProperty("show_custom_input_for_" + k[0] + "_param", "0");
             o.addProperty("custom_input_placeholder_for_" + k[0] + "_param", "Enter");
         }
@@ -582,7 +636,7 @@ final class CartEndpoints implements Endpoints {
         if (list == null) return fail("Invalid table");
         java.util.LinkedHashMap<String, JsonArray> groups = new java.util.LinkedHashMap<>();
         for (JsonElement e : rowsOf(list, req.param("user_id"))) {
-            groups.computeIfAbsent(groupOf(c, e.getAsJsonObject()), k -> new JsonArray()).add(e);
+            groups.computeIfAbsent(groupOf(c, e.getAsJsonObject(), req.param("type")), k -> new JsonArray()).add(e);
         }
         JsonArray data = new JsonArray();
         for (Map.Entry<String, JsonArray> g : groups.entrySet()) {
@@ -610,12 +664,16 @@ final class CartEndpoints implements Endpoints {
             data.add(o);
         }
         JsonObject out = ack("1", null);
+        // the choices, the type asked for selected (labour type when none or an unknown one is asked)
+        String selected = req.param("type").equals("category") ? "category" : "labour_type";
         JsonArray groupBy = new JsonArray();
-        JsonObject byLabour = new JsonObject();
-        byLabour.addProperty("caption", "Labour Type");
-        byLabour.addProperty("short_code", "labour_type");
-        byLabour.addProperty("is_selected", "1");
-        groupBy.add(byLabour);
+        for (String[] g : GROUP_BY) {
+            JsonObject by = new JsonObject();
+            by.addProperty("caption", g[1]);
+            by.addProperty("short_code", g[0]);
+            by.addProperty("is_selected", g[0].equals(selected) ? "1" : "0");
+            groupBy.add(by);
+        }
         out.add("group_by", groupBy);
         out.add("cart_data", data);
         out.add("cart_total", totals(c, req.param("user_id")));
@@ -645,7 +703,7 @@ final class CartEndpoints implements Endpoints {
             out.add("cart_total", totals(c, req.param("user_id")));
             // the row's group with its new totals and the row itself (the V2 cart refreshes the row from it)
             JsonObject group = new JsonObject();
-            groupTotals(group, c, list, req.param("user_id"), r);
+            groupTotals(group, c, list, req.param("user_id"), r, req.param("type"));
             group.add("product_details", groupedRow(c, r));
             JsonArray cartData = new JsonArray();
             cartData.add(group);
@@ -723,16 +781,22 @@ final class CartEndpoints implements Endpoints {
     // ---- product page ----
 
     /**
-     * The products of the full-screen product page (a JSON array): the one product_id names, else
+     * The products of the full-screen product page (a JSON array): the one product_id names (in
+     * mode product_search_via_qrcode a scanned code: its item code or scan column value), else
      * all the company's products; each with the user's in_cart / in_wishlist and expiry flag.
      */
     static Reply fullscreen(Request req, Store.Company c) {
         String userId = req.param("user_id");
+        String wanted = req.param("product_id");
+        boolean byCode = req.param("mode").equals("product_search_via_qrcode");
+        String scanColumn = Store.str(c.settings(), "offline_scan_table_columnname");
         JsonArray out = new JsonArray();
         for (JsonElement e : c.list("products")) {
             JsonObject p = e.getAsJsonObject();
             String id = Store.str(p, "design_master_id");
-            if (!req.param("product_id").isEmpty() && !id.equals(req.param("product_id"))) continue;
+            boolean scanned = byCode && (Store.str(p, "search_item_code").equalsIgnoreCase(wanted)
+                    || (!scanColumn.isEmpty() && Store.str(p, scanColumn).equalsIgnoreCase(wanted)));
+            if (!wanted.isEmpty() && !id.equals(wanted) && !scanned) continue;
             JsonObject o = new JsonObject();
             o.addProperty("design_master_id", id);
             o.addProperty("inventory_master_id", id);

@@ -56,7 +56,8 @@ public class CartQrScannerTest extends CartTestBase {
         FullScreenActivity page = openNext();
         shown = page;
         assertEquals("design_master", page.product_master);
-        waitUntil("the scanned product", () -> texts(screen()).contains("RG-101"));
+        waitUntil("the scanned product", () -> texts(screen()).contains("RG-101")
+                && shownById(screen(), com.evravan.jewelflowpro.R.id.product_add_to_cart) != null); // the product the code names, not none
     }
 
     @Test

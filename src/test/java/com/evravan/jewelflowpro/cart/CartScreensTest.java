@@ -42,6 +42,7 @@ public class CartScreensTest extends CartTestBase {
         java.util.List<String> t = texts(cart.getWindow().getDecorView());
         assertEquals("2", t.get(t.indexOf("Qty") + 1)); // the row's values beside their labels
         assertTrue(t.toString(), t.containsAll(java.util.Arrays.asList("Delete", "Finalise", "Continue Shopping")));
+        assertTrue(t.toString(), t.contains("Bestseller")); // the product's status badge
     }
 
     @Test
@@ -53,6 +54,20 @@ public class CartScreensTest extends CartTestBase {
         v1.cartLayout.getChildAt(v1.cartLayout.getChildCount() - 2).performClick(); // the cart button, before the menu button
         waitUntil("the totals", () -> dialogWith(com.evravan.jewelflowpro.R.id.mainlayout) != null
                 && texts(dialogWith(com.evravan.jewelflowpro.R.id.mainlayout).findViewById(com.evravan.jewelflowpro.R.id.mainlayout)).containsAll(java.util.Arrays.asList("Pcs", "2", "Gross Wt", "10.00")));
+    }
+
+    @Test
+    public void v1CartTotalsListTheCartsGoldByKarat() {
+        setting("cart_style", "0");
+        setting("weight", "1");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        ProductCartShortlistV1Activity v1 = (ProductCartShortlistV1Activity) openCart(ProductCartShortlistV1Activity.class);
+        waitUntil("the cart row", () -> withText(screen(), "MOVE TO SHORTLIST") != null);
+        v1.cartLayout.getChildAt(v1.cartLayout.getChildCount() - 2).performClick();
+        int table = com.evravan.jewelflowpro.R.id.material_list_table;
+        waitUntil("the material table", () -> dialogWith(table) != null && texts(dialogWith(table).findViewById(table)).size() > 0);
+        java.util.List<String> t = texts(dialogWith(table).findViewById(table));
+        assertTrue(t.toString(), t.containsAll(java.util.Arrays.asList("Gold 22K", "9.000", "\u20b9 59,715"))); // 2 x 4.50 g net at 66350 per 10 g
     }
 
     @Test
@@ -77,6 +92,16 @@ public class CartScreensTest extends CartTestBase {
         Activity cart = openCart(ProductCartShortlistV3Activity.class);
         waitUntil("the cart groups", () -> backend.called("Cart/FetchCartListGroupedData"));
         waitUntil("the group totals", () -> texts(cart.getWindow().getDecorView()).toString().contains("10.00"));
+    }
+
+    @Test
+    public void v2GroupByCategoryRegroupsTheCart() {
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        addRow("cart", "503", "NK-201", "Temple Necklace", "1");
+        Activity cart = openCart(ProductCartShortlistV2Activity.class);
+        waitUntil("the cart rows", () -> texts(screen()).toString().contains("3 pcs"));
+        tap(withText(screen(), "Category"));
+        waitUntil("the category groups", () -> texts(screen()).containsAll(java.util.Arrays.asList("Gold Rings", "Temple Necklaces")));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import com.epson.epos2.printer.Printer;
 import com.evravan.jewelflowpro.R;
+import app.model.NavigationTab;
 import com.evravan.jewelflowpro.feature_fsv.FullScreenActivity;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 import com.evravan.jewelflowpro.feature_printer.PrintSlipActivity;
@@ -102,7 +103,10 @@ public class ProductPageTest extends CartTestBase {
             }
             return null;
         });
-        openProductFromHome();
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        MainActivity home = startLoggedIn(RETAILER, PASS);
+        shown = openFirstHomeProduct(home);
+        waitUntil("the product page", () -> shownById(screen(), R.id.product_add_to_cart) != null);
         shownById(screen(), R.id.product_size).performClick();
         waitUntil("the size choices", () -> withText(screen(), "12") != null);
         tap(withText(screen(), "12"));
@@ -114,5 +118,20 @@ public class ProductPageTest extends CartTestBase {
         waitUntil("the cart row", () -> rows("cart").size() == 1);
         assertEquals("12", ((com.google.gson.JsonObject) rows("cart").get(0)).get("size").getAsString());
         assertEquals("Rose", ((com.google.gson.JsonObject) rows("cart").get(0)).get("color").getAsString());
+        // the grouped cart (home bar's cart tab) shows the row's picks
+        for (int i = 0; i < home.bottomBar.tabs.size(); i++) {
+            if (home.bottomBar.tabs.get(i).type == NavigationTab.CART) home.bottomBar.container.getChildAt(i).performClick();
+        }
+        shown = openNext();
+        long[] tapped = {0};
+        waitUntil("the row's picks", () -> {
+            if (texts(screen()).containsAll(java.util.Arrays.asList("12", "Rose"))) return true;
+            View group = withText(screen(), "General"); // unfolds the row's group
+            if (group != null && System.currentTimeMillis() - tapped[0] > 1000) {
+                tap(group);
+                tapped[0] = System.currentTimeMillis();
+            }
+            return false;
+        });
     }
 }
