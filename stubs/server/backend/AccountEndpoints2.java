@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.Map;
+import java.util.Set;
 
 import static backend.AccountEndpoints.forUser;
 import static backend.AccountEndpoints.inCompany;
@@ -158,13 +159,16 @@ final class AccountEndpoints2 implements Endpoints {
         return Reply.ack("1", "Thank you for registering with " + Store.str(c.settings(), "company_name") + ".");
     }
 
+    /** Fields of the sign-up form only: the profile form leaves them out (the profile screen has no place for them). */
+    static final Set<String> SIGN_UP_ONLY = Set.of("password", "checkbox", "visitingcard", "textfield with qrcode");
+
     /** The form fields of the profile, each with the user's value ("value"). Unknown user: {"error"}. */
     static Reply profileForm(Request req, Store.Company c, JsonObject u) {
         JsonArray out = new JsonArray();
         for (JsonElement e : form(c)) {
             JsonObject f = e.getAsJsonObject();
             String type = Store.str(f, "control_type");
-            if (type.equalsIgnoreCase("Password")) continue;
+            if (SIGN_UP_ONLY.contains(type.toLowerCase())) continue;
             JsonObject row = f.deepCopy();
             row.addProperty("value", Store.str(u, Store.str(f, "short_code")));
             String table = LOCATION_TABLES.get(type.toLowerCase());

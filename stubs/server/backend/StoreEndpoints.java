@@ -22,7 +22,7 @@ import java.util.Map;
  * vendors, feedback forms and submits, product management, custom designs, and the video-call
  * schedule, tokens and end-all. Company lists used: "store_locator", "store_form_fields",
  * "client_form_fields", "retailer_form_fields", "retailers", "clients", "distributors", "vendors",
- * "feedback_fields", "feedbacks", "product_fields", "products", "custom_designs", "design_sizes",
+ * "feedback_fields", "feedbacks", "kam_feedback_fields" (the KAM part's), "product_fields", "products", "custom_designs", "design_sizes",
  * "design_karats", "design_stamps", "vc_schedules", "video_rooms"; store-seed.json fills the
  * missing ones for every company.
  */
@@ -71,7 +71,7 @@ final class StoreEndpoints implements Endpoints {
             b.on(kam + "/add_retailer_get_parameters", req -> fields(req, "retailer_form_fields"));
             b.on(kam + "/add_retailer_check_sendOTP", StoreEndpoints::sendGstOtp);
             on(b, kam + "/add_retailer", StoreEndpoints::addKamRetailer);
-            on(b, kam + "/force_feedback_form", StoreEndpoints::feedbackForm);
+            on(b, kam + "/force_feedback_form", (req, co) -> feedbackForm(co, "kam_feedback_fields"));
             on(b, kam + "/set_kam_feedback", (req, co) -> saveFeedback(req, co, "kam"));
         }
     }
@@ -361,14 +361,19 @@ final class StoreEndpoints implements Endpoints {
 
     /** {user_id}: {feedback_data: the company's feedback form}. */
     static Reply feedbackForm(Request req, Store.Company c) {
+        return feedbackForm(c, "feedback_fields");
+    }
+
+    /** The form of that list: the KAM folder's is the KAM form ("kam_feedback_fields"), which a KAM order's reply also asks. */
+    static Reply feedbackForm(Store.Company c, String list) {
         JsonObject o = new JsonObject();
-        o.add("feedback_data", c.list("feedback_fields"));
+        o.add("feedback_data", c.list(list));
         return Reply.json(o);
     }
 
-    /** {user_id, order_id?, field values}: checks the required fields and keeps the feedback. */
+    /** {user_id, order_id?, field values}: checks the required fields of the form asked (KAM's for kind "kam") and keeps the feedback. */
     static Reply saveFeedback(Request req, Store.Company c, String kind) {
-        String missing = missingRequired(req, c.list("feedback_fields"));
+        String missing = missingRequired(req, c.list("kam".equals(kind) ? "kam_feedback_fields" : "feedback_fields"));
         if (missing != null) {
             JsonObject o = new JsonObject();
             o.addProperty("ack", "0");
@@ -432,7 +437,7 @@ final class StoreEndpoints implements Endpoints {
         return Reply.ack("1", "");
     }
 
-    /** {cat_id, user_id, design_file, mfg_code, form values, [design_master_id]}: adds or updates a product. */
+    /** {cat_id, user_id, design_file, mfg_code, form values, [design_master_id]}: adds or updates a product (its code the catalogue's search_item_code). */
     static Reply saveProduct(Request req, Store.Company c, boolean update) {
         JsonObject p = update ? byKey(c.list("products"), "design_master_id", req.param("design_master_id")) : new JsonObject();
         JsonObject err = new JsonObject();
@@ -447,6 +452,8 @@ final class StoreEndpoints implements Endpoints {
             if (!e.getKey().equals("company_code")) p.addProperty(e.getKey(), e.getValue());
         }
         if (!blank(req.param("cat_id"))) p.addProperty("category_id", req.param("cat_id"));
+        // the catalogue lists, shows and searches a product's mfg code as search_item_code
+        if (!blank(req.param("mfg_code"))) p.addProperty("search_item_code", req.param("mfg_code").trim());
         if (!blank(req.param("design_file"))) p.addProperty("image_path", req.param("design_file"));
         if (!update) {
             p.addProperty("design_master_id", req.store().newId());

@@ -135,6 +135,19 @@ public class MyAccountTest extends AccountTestBase {
     }
 
     @Test
+    public void editProfileLeavesOutTheSignUpTermsBox() {
+        formWith("I agree to the terms", "terms", "CheckBox");
+        MyAccountActivityNew account = account(ASHA, "asha@123");
+        account.findViewById(R.id.acc_new_edit_profile).performClick();
+        EditProfile edit = openNext();
+        waitUntil("the profile form", () -> edit.textFields.containsKey("mobile_no"));
+        edit.textFields.get("full_name").setText("Asha R Mehta");
+        edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
+        waitUntil("the saved name", () -> "Asha R Mehta".equals(stored(ASHA, "full_name")));
+        assertEquals(ASHA, stored(ASHA, "mobile_no"));
+    }
+
+    @Test
     public void editProfileKeepsTheSavedCurrency() {
         formWith("Currency", "currency", "Currency");
         backend.locked(() -> {

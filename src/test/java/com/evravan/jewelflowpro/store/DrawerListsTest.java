@@ -55,6 +55,8 @@ public class DrawerListsTest extends StoreTestBase {
         home.distributorMenu.performClick();
         DistributorsListActivity d = openNext();
         waitUntil("distributors", () -> d.recyclerView.getAdapter() != null && d.recyclerView.getAdapter().getItemCount() == 1);
+        assertEquals("5 Zaveri Bazaar\nMumbai\norders@westgold.example\n+91-9811122233",
+                ((android.widget.TextView) ((android.view.ViewGroup) row(d.recyclerView, 0)).getChildAt(1)).getText().toString());
     }
 
     /** Vendors (nothing in the program starts VendorSelectionActivity, so this opens it): the ticked vendor's id is returned. */

@@ -71,16 +71,23 @@ public class MyAccountJobsTest extends StoreTestBase {
         assertTrue(sent, sent.contains("rating=Excellent") && sent.contains("comments=Lovely designs") && sent.contains("order_id=5001"));
         assertFalse(home.isFinishing());
     }
-    /** A KAM order's forced feedback left unsent: the home screen reopens it, the form comes from the KAM folder and is sent there. */
+    /** A KAM order's forced feedback left unsent: the home screen reopens it, the KAM form (here comments only) comes from the KAM folder and is sent there. */
     @Test
     public void pendingKamFeedbackIsReopenedAndSent() {
         setting("force_kam_feedback", "Yes");
+        backend.locked(() -> {
+            for (com.google.gson.JsonElement e : backend.store().company("DEMOCOMPANY").list("feedback_fields"))
+                if (e.getAsJsonObject().get("short_code").getAsString().equals("comments"))
+                    backend.store().company("DEMOCOMPANY").list("kam_feedback_fields").add(e.deepCopy());
+            return null;
+        });
         app.getSharedPreferences("jewelflow", 0).edit().putBoolean("feedback_open", true)
                 .putString("feedback_type", "kam_order").putString("kam_feedback_order", "7001").commit();
         home();
         FeedbackActivity f = openNext();
         assertEquals("kamOrder", f.getIntent().getStringExtra("feedbackType"));
         waitUntil("form", () -> f.textAreaFields.containsKey("comments"));
+        assertEquals(1, f.feedbackFields.size());
         f.textAreaFields.get("comments").setText("Good follow-up");
         f.submitButton.performClick();
         waitUntil("sent", () -> !app.getSharedPreferences("jewelflow", 0).getBoolean("feedback_open", true));

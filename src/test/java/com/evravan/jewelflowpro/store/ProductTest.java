@@ -145,11 +145,12 @@ public class ProductTest extends StoreTestBase {
     /**
      * From the start: home -> a category tile -> the product grid's "Add Product" action (an admin user, setting
      * add_edit_product_via_app) -> the product form with a gallery photo -> the upload screen, which puts the photo's
-     * sizes on S3 and then posts the product.
+     * sizes on S3 and then posts the product, which the grid then lists under its mfg code.
      */
     @Test
     public void productAddedFromTheGridIsUploadedThenPosted() throws Exception {
-        shadowOf(chainsGrid()).clickMenuItem(R.id.addAndEditProduct);
+        MatrixActivity matrix = chainsGrid();
+        shadowOf(matrix).clickMenuItem(R.id.addAndEditProduct);
         AddUpdateProductActivity a = open(nextStarted());
         waitUntil("form", () -> a.etFields.containsKey("gross_wt"));
         String note = ((android.widget.TextView) a.findViewById(R.id.tv_product_title)).getText().toString();
@@ -174,5 +175,12 @@ public class ProductTest extends StoreTestBase {
         String sent = lastCall("ManageProduct/addProduct");
         assertTrue(sent, sent.contains("mfg_code=NEW-78") && sent.matches("(?s).*design_file=[^,}&\\s]+.*"));
         assertTrue(backend.s3().requests().toString(), backend.s3().keys().stream().anyMatch(k -> k.contains("design_uploads")));
+        // OK on the success dialog; back on the grid, the new product is listed under its mfg code
+        dialogWith("added", R.id.positive_button).findViewById(R.id.positive_button).performClick();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(matrix);
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(matrix);
+        });
+        waitUntil("the new product on the grid", () -> matrix.getViewModel().matrixItems.stream().anyMatch(i -> "NEW-78".equals(i.searchItemCode)));
     }
 }

@@ -43,11 +43,13 @@ public class VideoCallTest extends StoreTestBase {
         assertTrue(lastCall("VideoCalling/getAccessTokenNow").contains("isPresentor=1"));
     }
 
-    /** A pending call's row asks to join it; Continue gets that schedule's room and opens the call screen. */
+    /** A pending call's row shows its labels and desired products and asks to join it; Continue gets that schedule's room and opens the call screen. */
     @Test
     public void pendingCallRowJoinsThatScheduledCall() {
         VideoCallingList v = list();
         String id = backend.locked(() -> backend.store().company("DEMOCOMPANY").list("vc_schedules").get(0).getAsJsonObject().get("id").getAsString());
+        String shown = ((android.widget.TextView) ((android.view.ViewGroup) row(v.recyclerView, 0)).getChildAt(1)).getText().toString();
+        assertTrue(shown, shown.contains("Occasion: Wedding") && shown.contains("Gold / Rings: 5 - 10 g"));
         row(v.recyclerView, 0).performClick();
         android.app.Dialog join = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Join Call", ((android.widget.TextView) join.findViewById(com.evravan.jewelflowpro.R.id.dialog_header)).getText().toString());
