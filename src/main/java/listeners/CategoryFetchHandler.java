@@ -89,7 +89,7 @@ public final class CategoryFetchHandler implements ApiClient.ApiCallback {
         }
         if (!isRefresh) {
             Fragment current = activity.getSupportFragmentManager().findFragmentById(2131363423);
-            if (isSwitch || !(current instanceof MixedHomeFragment)) {
+            if (isSwitch || current == null) {
                 activity.getSupportFragmentManager().beginTransaction()
                         .replace(2131363423, new MixedHomeFragment())
                         .commitAllowingStateLoss();

@@ -15,6 +15,7 @@ import app.home.StaticPageFragment;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 1: the drawer's static pages, category rows, locate us, and the exit confirmation. */
@@ -50,6 +51,19 @@ public class DrawerNavTest extends HomeTestBase {
         categories.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Rings", home.getSupportFragmentManager().findFragmentById(2131363423).getArguments().getString("selectedCatName"));
+    }
+
+    @Test
+    public void openedCategoryStaysWhenTheScreenTurns() {
+        ActivityController<MainActivity> screen = homeScreen();
+        RecyclerView categories = screen.get().findViewById(2131363753);
+        waitUntil("category rows", () -> categories.getChildCount() > 0);
+        categories.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        long loads = backend.calls().stream().filter(c -> c[0].equals("FetchCat")).count();
+        screen.recreate();
+        settle("categories reloaded", () -> repliesHandled() && backend.calls().stream().filter(c -> c[0].equals("FetchCat")).count() > loads);
+        assertEquals("Rings", screen.get().getSupportFragmentManager().findFragmentById(2131363423).getArguments().getString("selectedCatName"));
     }
 
     @Test

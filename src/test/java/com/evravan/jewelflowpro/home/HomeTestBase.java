@@ -7,6 +7,9 @@ import android.widget.TextView;
 import app.home.MixedHomeFragment;
 import com.evravan.jewelflowpro.AppTestBase;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
+import com.evravan.jewelflowpro.feature_splash.SplashActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Home-part helpers: company settings as the admin sets them, and the home screen with its data. */
 public abstract class HomeTestBase extends AppTestBase {
@@ -20,6 +23,17 @@ public abstract class HomeTestBase extends AppTestBase {
         MainActivity home = startLoggedIn("9876543210", "asha@123");
         waitUntil("home data", () -> body(home) != null && !body(home).productSections.isEmpty());
         return home;
+    }
+
+    /** As home(), keeping the screen's controller, so that a test can turn it (recreate it as a configuration change does). */
+    protected ActivityController<MainActivity> homeScreen() {
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        backend.setUserActive("9876543210", true);
+        rememberLogin("9876543210", "asha@123");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup();
+        waitUntil("home data", () -> body(screen.get()) != null && !body(screen.get()).productSections.isEmpty());
+        return screen;
     }
 
     protected MixedHomeFragment body(MainActivity home) {
