@@ -139,6 +139,21 @@ public class CartFragment extends Fragment {
                 public int getItemCount() {
                     return pagerAdapter.items.size();
                 }
+
+                // Each page is keyed by its own instance, so the pager drops the pages a recreated
+                // screen restored (they lack the fields showList sets) instead of showing them.
+                @Override
+                public long getItemId(int position) {
+                    return System.identityHashCode(pagerAdapter.items.get(position));
+                }
+
+                @Override
+                public boolean containsItem(long itemId) {
+                    for (Fragment page : pagerAdapter.items) {
+                        if (System.identityHashCode(page) == itemId) return true;
+                    }
+                    return false;
+                }
             });
         }
     }

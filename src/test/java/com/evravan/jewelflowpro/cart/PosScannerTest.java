@@ -125,4 +125,28 @@ public class PosScannerTest extends CartTestBase {
         waitUntil("the cart row", () -> rows("cart").size() == 1);
         assertEquals("501", ((JsonObject) rows("cart").get(0)).get("product_id").getAsString());
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void onATabletTheProductPaneStillAddsToTheCartAfterTheScreenTurns() {
+        setting("show_qr_scanner_in_cart", "Yes");
+        setting("show_pos_scanner_in_cart", "show");
+        setting("offline_scan_table_columnname", "search_item_code");
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart", () -> backend.called("Cart/FetchCartListGrouped"));
+        screen().findViewWithTag("qr_code_btn").performClick();
+        org.robolectric.android.controller.ActivityController<PosScannerActivity> scanner =
+                org.robolectric.Robolectric.buildActivity(PosScannerActivity.class, nextStarted()).setup();
+        shown = scanner.get();
+        waitUntil("the scanner's own replies", this::repliesHandled);
+        scan(scanner.get(), "RG-101"); // without auto-add the product opens in the pane beside the scanner
+        waitUntil("the product", () -> shownById(screen(), R.id.product_add_to_cart) != null);
+        waitUntil("its replies", this::repliesHandled);
+        scanner.recreate(); // the screen turned: the pane's page is restored, then loaded again
+        shown = scanner.get();
+        waitUntil("the product again", () -> repliesHandled() && shownById(screen(), R.id.product_add_to_cart) != null);
+        shownById(screen(), R.id.product_add_to_cart).performClick();
+        waitUntil("the cart row", () -> rows("cart").size() == 1);
+        assertEquals("501", ((JsonObject) rows("cart").get(0)).get("product_id").getAsString());
+    }
 }
