@@ -36,9 +36,11 @@ public class MyCatalogueTest extends CatalogueTestBase {
         MyCatalogueActivity list = openMyCatalogue();
         assertEquals(View.VISIBLE, list.findViewById(R.id.bottom_toolbar_layout).getVisibility());
         list.findViewById(R.id.saveCatalogue).performClick();
-        AddCatalogueActivity add = openNext();
-        ((com.evravan.jewelflowpro.utils.jfview.JfEditText) add.findViewById(R.id.edittext_name_input)).editText.setText("Summer Rings");
-        add.findViewById(R.id.button_catlouge_submit).performClick();
+        org.robolectric.android.controller.ActivityController<AddCatalogueActivity> screen =
+                org.robolectric.Robolectric.buildActivity(AddCatalogueActivity.class, nextStarted()).setup();
+        ((com.evravan.jewelflowpro.utils.jfview.JfEditText) screen.get().findViewById(R.id.edittext_name_input)).editText.setText("Summer Rings");
+        screen.recreate(); // the screen turned: the typed name stays
+        screen.get().findViewById(R.id.button_catlouge_submit).performClick();
         waitUntil("stored", () -> company().list("catalogues").size() == 1);
         assertEquals("Summer Rings", company().list("catalogues").get(0).getAsJsonObject().get("catalogue_name").getAsString());
     }

@@ -82,6 +82,25 @@ public class NamedWishlistTest extends CatalogueTestBase {
     }
 
     @Test
+    public void optionsSheetStillRenamesItsWishlistAfterTheScreenTurns() {
+        storeWishlist("Festive", "503", "505");
+        company().settings().addProperty("show_named_wishlist_app", "Yes");
+        com.evravan.jewelflowpro.feature_home.MainActivity home = home();
+        home.shortlistMenu.performClick();
+        org.robolectric.android.controller.ActivityController<NamedWishlistActivity> screen =
+                org.robolectric.Robolectric.buildActivity(NamedWishlistActivity.class, nextStarted()).setup();
+        waitUntil("wishlists", () -> backend.called("Named_wishlist/list"));
+        settle();
+        wishlistRow(screen.get(), 0).findViewById(R.id.ivWishlistOptions).performClick();
+        settle();
+        screen.recreate();
+        settle();
+        clickText(sheet(screen.get(), "SelectionBottomSheet"), "Rename");
+        typeAndOk("Diwali");
+        waitUntil("renamed", () -> wishlistNamed("Diwali") != null);
+    }
+
+    @Test
     public void gridStarAddsTheProductToTheChosenWishlist() {
         storeWishlist("Festive");
         company().settings().addProperty("show_named_wishlist_app", "Yes");

@@ -59,6 +59,8 @@ class NamedWishlistActivity : NamedWishlistBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // An options sheet the framework restores after a turn answers for the wishlist it was opened on.
+        savedInstanceState?.getStringArray("wishlistItem")?.let { wishlistItem = NamedWishlist(it[0], it[1]) }
         // Every required child is looked up by id, and a missing one throws NullPointerException
         // naming that resource, so renaming or removing any of these ids in the layout crashes
         // here.
@@ -242,6 +244,11 @@ class NamedWishlistActivity : NamedWishlistBaseActivity() {
             namedWishlist.name,
             WishlistSelection(namedWishlist.children.size.toString(), AppState.getInstance().designType)
         )
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        wishlistItem?.let { outState.putStringArray("wishlistItem", arrayOf(it.id, it.name)) }
     }
 
     /** Offers rename, empty and delete for one wishlist; the choice comes back to onWishlistOptionSelected. */

@@ -2,7 +2,10 @@ package com.evravan.jewelflowpro.utils.jfview;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -59,6 +62,32 @@ public class JfEditText extends LinearLayout {
                 countryCode = "+" + countryCodePicker.getSelectedCountryCode();
             }
         });
+    }
+
+    // The inner views are made in code with no id: this view keeps their text under its own id across a screen turn.
+    @Override
+    protected void dispatchSaveInstanceState(SparseArray<Parcelable> container) {
+        dispatchFreezeSelfOnly(container);
+    }
+
+    @Override
+    protected void dispatchRestoreInstanceState(SparseArray<Parcelable> container) {
+        dispatchThawSelfOnly(container);
+    }
+
+    @Override
+    protected Parcelable onSaveInstanceState() {
+        Bundle b = new Bundle();
+        b.putParcelable("super", super.onSaveInstanceState());
+        b.putString("text", editText.getText().toString());
+        return b;
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Parcelable state) {
+        Bundle b = (Bundle) state;
+        super.onRestoreInstanceState(b.getParcelable("super"));
+        editText.setText(b.getString("text"));
     }
 
     public String getSelectedCountryCode() {
