@@ -2,6 +2,7 @@ package com.evravan.jewelflowpro.cart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import app.catalogue.AppState;
 import app.model.NavigationTab;
@@ -123,6 +124,7 @@ public class CartEditTest extends CartTestBase {
         v3.binding.tabBar.getTabAt(1).select();
         app.cart.shortlist.CartShortlistFragment list = (app.cart.shortlist.CartShortlistFragment) v3.pagerAdapter.items.get(1);
         waitUntil("the shortlist tab's rows", () -> list.binding.btnConfirmOrder.getText().toString().equals("MOVE ALL TO CART"));
+        assertFalse(list.binding.imgEmptyState.isShown() || list.binding.txtEmptyMessage.isShown()); // the empty state's image and message lie in its container
         v3.shortlistContainer.getChildAt(v3.shortlistContainer.getChildCount() - 1).performClick(); // the menu's move item says where it moves to
         assertEquals("Move all " + AppState.getInstance().settingsMap.get("shortlist_label") + " items to cart",
                 org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.move_all_cart).getTitle().toString());
@@ -146,6 +148,7 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the cleared cart", () -> rows("cart").size() == 0);
         app.cart.shortlist.CartShortlistFragment cart = (app.cart.shortlist.CartShortlistFragment) v3.pagerAdapter.items.get(0);
         waitUntil("the empty state", () -> cart.binding.layoutEmptyState.getVisibility() == android.view.View.VISIBLE);
+        assertFalse(cart.binding.txtGrossWt.isShown() || texts(cart.getView()).contains("10.000 gms")); // the removed row's totals go with the totals view
     }
 
     @Test
@@ -303,6 +306,7 @@ public class CartEditTest extends CartTestBase {
         confirm();
         waitUntil("the cleared cart", () -> rows("cart").size() == 0);
         waitUntil("the empty state", () -> withText(screen(), "Your cart is empty") != null);
+        assertFalse(texts(screen()).contains("10.000 gms")); // the removed row's totals go with the totals view
     }
 
     @Test
