@@ -59,6 +59,28 @@ public class DrawerListsTest extends StoreTestBase {
                 ((android.widget.TextView) ((android.view.ViewGroup) row(d.recyclerView, 0)).getChildAt(1)).getText().toString());
     }
 
+    @Test
+    public void emptyRetailerAndDistributorListsSaySo() {
+        setting("show_associated_retailer_module_in_menu", "Yes");
+        setting("show_distributor_list_in_menu", "Yes");
+        backend.locked(() -> {
+            for (String list : new String[]{"retailers", "distributors"}) {
+                com.google.gson.JsonArray rows = backend.store().company("DEMOCOMPANY").list(list);
+                while (rows.size() > 0) rows.remove(0);
+            }
+            return null;
+        });
+        MainActivity home = homeAs("3");
+        home.retailerLayout.performClick();
+        RetailerListActivity r = openNext();
+        waitUntil("no retailers", () -> backend.called("Finalize/get_retailer") && r.binding.titleText.isShown());
+        assertEquals("No records found", r.binding.titleText.getText().toString());
+        home.distributorMenu.performClick();
+        DistributorsListActivity d = openNext();
+        waitUntil("no distributors", () -> d.emptyView.isShown());
+        assertEquals("No records found", ((android.widget.TextView) d.findViewById(R.id.download)).getText().toString());
+    }
+
     /** Vendors (nothing in the program starts VendorSelectionActivity, so this opens it): the ticked vendor's id is returned. */
     @Test
     public void tickedVendorIsReturned() {
