@@ -13,13 +13,18 @@ import org.robolectric.shadows.ShadowToast;
 /** The POS scanner opened from the cart's scan button: a typed code with auto-add goes into the cart. */
 public class PosScannerTest extends CartTestBase {
 
-    private PosScannerActivity openScanner() {
+    /** The cart's scan button, with the POS scanner on and codes looked up by item code. */
+    private void tapScanButton() {
         setting("show_qr_scanner_in_cart", "Yes");
         setting("show_pos_scanner_in_cart", "show");
         setting("offline_scan_table_columnname", "search_item_code");
         openFromHomeBar(NavigationTab.CART);
         waitUntil("the cart", () -> backend.called("Cart/FetchCartListGrouped"));
         screen().findViewWithTag("qr_code_btn").performClick();
+    }
+
+    private PosScannerActivity openScanner() {
+        tapScanButton();
         PosScannerActivity pos = openNext();
         shown = pos;
         return pos;
@@ -129,12 +134,7 @@ public class PosScannerTest extends CartTestBase {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
     public void onATabletTheProductPaneStillAddsToTheCartAfterTheScreenTurns() {
-        setting("show_qr_scanner_in_cart", "Yes");
-        setting("show_pos_scanner_in_cart", "show");
-        setting("offline_scan_table_columnname", "search_item_code");
-        openFromHomeBar(NavigationTab.CART);
-        waitUntil("the cart", () -> backend.called("Cart/FetchCartListGrouped"));
-        screen().findViewWithTag("qr_code_btn").performClick();
+        tapScanButton();
         org.robolectric.android.controller.ActivityController<PosScannerActivity> scanner =
                 org.robolectric.Robolectric.buildActivity(PosScannerActivity.class, nextStarted()).setup();
         shown = scanner.get();

@@ -13,7 +13,6 @@ import com.evravan.jewelflowpro.feature_kam.CreateKamMultiOrderActivity;
 import com.evravan.jewelflowpro.feature_vendor.AddClientVendorActivity;
 import app.helpers.AppUtils;
 import app.forms.network.KamOrderFragment;
-import app.forms.network.KamCategoryFragment;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_kam.CreateKamOrderActivity;
 import com.evravan.jewelflowpro.feature_kam.KamOrderListing;
@@ -121,15 +120,7 @@ public class KamCreateOrderTest extends KamTestBase {
         setting("kam_weight_field_type", "single");
         KamOrderListing listing = salesListing();
         listing.getBinding().btnNewOrder.performClick();
-        CreateKamOrderActivity create = openNext();
-        KamCategoryFragment categories = fragment(create, KamCategoryFragment.class);
-        waitUntil("categories", () -> withText(categories.getView(), "Rings") != null);
-        withText(categories.getView(), "Rings").performClick();
-        waitUntil("the order form", () -> fragment(create, KamOrderFragment.class) != null
-                && fragment(create, KamOrderFragment.class).getTextFields().containsKey("single_wt"));
-        KamOrderFragment form = fragment(create, KamOrderFragment.class);
-        withText(form.getChoiceFields().get("ring_size").getView(), "14").performClick();
-        form.getTextFields().get("quantity").setText("1");
+        KamOrderFragment form = fillForm(openNext(), "Rings", "ring_size", "14", "1");
         form.getTextFields().get("single_wt").setText("4.5");
         form.getView().findViewById(R.id.id_7f0a016b).performClick();
         waitUntil("the order stored", () -> backend.called("Kam/order"));

@@ -173,7 +173,7 @@ abstract class KamTestBase extends AppTestBase {
         return fillForm(create, "Rings", "ring_size", "14", quantity);
     }
 
-    /** Picks the category and fills the form it opens (its own field's option, the quantity, weight 4 to 5). */
+    /** Picks the category and fills the form it opens (its own field's option, the quantity, a weight range's 4 to 5). */
     KamOrderFragment fillForm(CreateKamOrderActivity create, String category, String field, String option, String quantity) {
         KamCategoryFragment categories = fragment(create, KamCategoryFragment.class);
         waitUntil("categories", () -> withText(categories.getView(), category) != null);
@@ -183,8 +183,10 @@ abstract class KamTestBase extends AppTestBase {
         KamOrderFragment form = fragment(create, KamOrderFragment.class);
         withText(form.getChoiceFields().get(field).getView(), option).performClick();
         form.getTextFields().get("quantity").setText(quantity);
-        form.getRangeFields().get("wt").fromField.setText("4");
-        form.getRangeFields().get("wt").toField.setText("5");
+        if (form.getRangeFields().containsKey("wt")) {
+            form.getRangeFields().get("wt").fromField.setText("4");
+            form.getRangeFields().get("wt").toField.setText("5");
+        }
         return form;
     }
 

@@ -28,6 +28,11 @@ public class OrderDetailTest extends OrdersTestBase {
 
     private <T extends android.app.Activity> T openFirstOrder() throws Exception {
         placeCartOrder(ASHA_ID, "501");
+        return openOnlyOrder();
+    }
+
+    /** The user's one order, opened from its row in the App Order list. */
+    private <T extends android.app.Activity> T openOnlyOrder() throws Exception {
         list = openFromOrdersSheet("App Order");
         waitUntil("the orders", () -> list.orders.size() == 1);
         row(list.orderList, 0).performClick();
@@ -77,10 +82,7 @@ public class OrderDetailTest extends OrdersTestBase {
             row.addProperty("karat_param", "18K");
             return null;
         });
-        list = openFromOrdersSheet("App Order");
-        waitUntil("the orders", () -> list.orders.size() == 1);
-        row(list.orderList, 0).performClick();
-        OrderDetailV2Activity detail = openNext();
+        OrderDetailV2Activity detail = openOnlyOrder();
         waitUntil("the order's rows", () -> detail.hasCartData);
         row(detail.orderList, 0); // the one group opens by itself, 200 ms after the list is shown
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
@@ -164,10 +166,7 @@ public class OrderDetailTest extends OrdersTestBase {
             storedOrder("ORD-1001").getAsJsonArray("fields").add(kv);
             return null;
         });
-        list = openFromOrdersSheet("App Order");
-        waitUntil("the orders", () -> list.orders.size() == 1);
-        row(list.orderList, 0).performClick();
-        OrderDetailV2Activity detail = openNext();
+        OrderDetailV2Activity detail = openOnlyOrder();
         waitUntil("the order's rows", () -> detail.hasCartData);
         shadowOf(detail).clickMenuItem(R.id.finalize_order);
         FinalizeOrderActivity form = openNext();
