@@ -418,12 +418,7 @@ final class CartEndpoints implements Endpoints {
         }
         JsonArray materials = new JsonArray();
         for (Map.Entry<String, double[]> m : metals.entrySet()) {
-            double rate = 0;
-            if (c.object("rates").has("gold")) {
-                for (JsonElement e : c.object("rates").getAsJsonArray("gold")) {
-                    if (Store.str(e.getAsJsonObject(), "short_code").endsWith(m.getKey())) rate = num(e.getAsJsonObject(), "sellRate") / 10.0;
-                }
-            }
+            double rate = OrdersEndpoints.goldRatePerGram(c, m.getKey());
             JsonObject o = new JsonObject();
             o.addProperty("name", "Gold " + m.getKey());
             o.addProperty("cts", "0");
@@ -547,6 +542,16 @@ final class CartEndpoints implements Endpoints {
 
     // ---- grouped cart (V2 / V3 screens) ----
 
+    /** One param a grouped row shows (CartParam: label, selected_value, short_code, display_width). */
+    static JsonObject param(String label, String value, String shortCode, String width) {
+        JsonObject o = new JsonObject();
+        o.addProperty("label", label);
+        o.addProperty("selected_value", value);
+        o.addProperty("short_code", shortCode);
+        o.addProperty("display_width", width);
+        return o;
+    }
+
     /** The group-by choices of the grouped cart: short_code (sent back as type), caption. */
     static final String[][] GROUP_BY = {{"labour_type", "Labour Type"}, {"category", "Category"}};
 
@@ -560,8 +565,8 @@ final class CartEndpoints implements Endpoints {
      */
     static String groupOf(Store.Company c, JsonObject row, String type) {
         JsonObject p = product(c, Store.str(row, "product_id"));
-        JsonObject cat = p == null ? null : CatalogueEndpoints.byId(c.list("categories"), Store.str(p, "category_id"));
-        if (type.equals("category") && cat != null) return Store.str(cat, "name");
+        JsonObject cat = p == null || !type.equals("category") ? null : CatalogueEndpoints.byId(c.list("categories"), Store.str(p, "category_id"));
+        if (cat != null) return Store.str(cat, "name");
         for (String k : new String[]{"labour_type", "cat_name", "category_name"}) {
             if (p != null && !Store.str(p, k).isEmpty()) return Store.str(p, k);
         }
@@ -594,13 +599,8 @@ final class CartEndpoints implements Endpoints {
         o.add("labour_details", new JsonArray());
         o.add("checkboxes", new JsonArray());
         o.add("default_selection_id", new JsonObject());
-        JsonObject param = new JsonObject();
-        param.addProperty("label", "Remarks");
-        param.addProperty("selected_value", Store.str(r, "remarks"));
-        param.addProperty("short_code", "remarks");
-        param.addProperty("display_width", "b");
         JsonObject set = new JsonObject();
-        set.add("1", param);
+        set.add("1", param("Remarks", Store.str(r, "remarks"), "remarks", "b"));
         // a variant the product offers a choice of ("<kind>_catalogue", else the product page's list: sizes, tones, ...): its
         // choices and the row's pick (set in the cart, else on the product page: Cart/UpdateCart's size / color), else the product's value
         String[][] kinds = {{"size", "Size", "sizes", "size"}, {"tone", "Tone", "tones", "color"}, {"karat", "Karat", "karats", ""},
@@ -611,12 +611,7 @@ final class CartEndpoints implements Endpoints {
             if (p == null || !p.has(choices)) continue;
             String picked = r.has(k[0] + "_param") ? Store.str(r, k[0] + "_param")
                     : !Store.str(r, k[3]).isEmpty() ? Store.str(r, k[3]) : Store.str(p, k[0]);
-            JsonObject variant = new JsonObject();
-            variant.addProperty("label", k[1]);
-            variant.addProperty("selected_value", picked);
-            variant.addProperty("short_code", k[0] + "_param");
-            variant.addProperty("display_width", "s");
-            set.add(String.valueOf(set.size() + 1), variant);
+            set.add(String.valueOf(set.size() + 1), param(k[1], picked, k[0] + "_param", "s"));
             o.add(k[0] + "_param_catalogue", p.get(choices).deepCopy());
             o.addProperty("show_custom_input_for_" + k[0] + "_param", "0");
             o.addProperty("custom_input_placeholder_for_" + k[0] + "_param", "Enter");

@@ -522,22 +522,11 @@ final class OrdersEndpoints implements Endpoints {
                 p.add("status_details", sd);
                 JsonArray params = new JsonArray();
                 JsonObject one = new JsonObject();
-                JsonObject v = new JsonObject();
-                v.addProperty("label", "Gross Wt");
-                v.addProperty("selected_value", Store.str(r, "gross_wt"));
-                v.addProperty("short_code", "gross_wt");
-                v.addProperty("display_width", "1");
-                one.add("1", v);
+                one.add("1", CartEndpoints.param("Gross Wt", Store.str(r, "gross_wt"), "gross_wt", "1"));
                 // the row's variant picks as the cart kept them (<kind>_param, or size / color as added)
                 for (String[] k : new String[][]{{"size", "Size"}, {"tone", "Tone"}, {"karat", "Karat"}, {"color", "Color"}}) {
                     String pick = r.has(k[0] + "_param") ? Store.str(r, k[0] + "_param") : Store.str(r, k[0]);
-                    if (pick.isEmpty()) continue;
-                    JsonObject pv = new JsonObject();
-                    pv.addProperty("label", k[1]);
-                    pv.addProperty("selected_value", pick);
-                    pv.addProperty("short_code", k[0] + "_param");
-                    pv.addProperty("display_width", "1");
-                    one.add(String.valueOf(one.size() + 1), pv);
+                    if (!pick.isEmpty()) one.add(String.valueOf(one.size() + 1), CartEndpoints.param(k[1], pick, k[0] + "_param", "1"));
                 }
                 params.add(one);
                 p.add("params", params);
@@ -639,6 +628,18 @@ final class OrdersEndpoints implements Endpoints {
 
     // ---- PrintSlip ----
 
+    /** The company's gold sell rate of that karat (rates "gold", short_code ending in it), per gram (the rate is per 10 g); 0 for none. */
+    static double goldRatePerGram(Store.Company c, String karat) {
+        double rate = 0;
+        if (c.object("rates").has("gold")) {
+            for (JsonElement e : c.object("rates").getAsJsonArray("gold")) {
+                JsonObject r = e.getAsJsonObject();
+                if (Store.str(r, "short_code").endsWith(karat)) rate = num(r, "sellRate") / 10.0;
+            }
+        }
+        return rate;
+    }
+
     /** The estimate of one product: metal value from the company rate of its karat, making, tax. */
     static Reply printSlip(Request req) {
         Store.Company c = req.company();
@@ -652,13 +653,7 @@ final class OrdersEndpoints implements Endpoints {
         double net = num(p, "net_wt");
         double gross = num(p, "gross_wt");
         String karat = Store.str(p, "karat").isEmpty() ? "22K" : Store.str(p, "karat");
-        double rate = 0;
-        if (c.object("rates").has("gold")) {
-            for (JsonElement e : c.object("rates").getAsJsonArray("gold")) {
-                JsonObject r = e.getAsJsonObject();
-                if (Store.str(r, "short_code").endsWith(karat)) rate = num(r, "sellRate") / 10.0;
-            }
-        }
+        double rate = goldRatePerGram(c, karat);
         JsonObject settings = c.object("slip_settings");
         double makingRate = settings.has("making_rate") ? num(settings, "making_rate") : 500;
         double taxPercent = settings.has("tax_percent") ? num(settings, "tax_percent") : 3;
