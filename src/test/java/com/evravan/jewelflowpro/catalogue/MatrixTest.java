@@ -137,11 +137,12 @@ public class MatrixTest extends CatalogueTestBase {
     @Test
     public void tappingAProductOpensItFullScreen() {
         company().settings().addProperty("open_fullscreen_or_zoomview", "matrix_to_fsv");
+        moveProducts("5", "502");
         MatrixActivity matrix = categoryFromHome("Chains");
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.cardContainer).performClick();
         FullScreenActivity fsv = openNext();
-        assertEquals("508", fsv.fullscreenParams.productId);
-        waitUntil("product page", () -> backend.calls().stream().anyMatch(c -> c[0].equals("Fullscreen") && c[1].contains("product_id=508")));
+        assertEquals("502", fsv.fullscreenParams.productId);
+        waitUntil("product page", () -> backend.calls().stream().anyMatch(c -> c[0].equals("Fullscreen") && c[1].contains("product_id=502")));
         waitUntil("page shows it", () -> fsv.getSupportFragmentManager().findFragmentByTag("f0") instanceof app.cart.listeners.CartFragment
                 && ((app.cart.listeners.CartFragment) fsv.getSupportFragmentManager().findFragmentByTag("f0")).designItem != null);
     }
