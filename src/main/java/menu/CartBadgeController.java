@@ -147,7 +147,7 @@ public final class CartBadgeController {
     /** Shows the cart count (and keeps the cart weight) the server gave. */
     public void update(String count, String weight) {
         cartCount = count;
-        AppState.getInstance().weight = weight;
+        AppState.getInstance().lastError = weight;
         showCount(count);
     }
 
