@@ -87,7 +87,7 @@ final class HomeEndpoints implements Endpoints {
         o.addProperty("position", String.valueOf(position));
         o.addProperty("product_count", String.valueOf(productCount(c, id)));
         o.addProperty("img_type", "square");
-        o.addProperty("default_sort", "latest");
+        o.addProperty("default_sort", "newest");
         o.addProperty("show_homescreen", "1");
         o.addProperty("category_id", id);
         o.add("subcategory", children(c, id));
@@ -148,7 +148,7 @@ final class HomeEndpoints implements Endpoints {
             o.addProperty("position", String.valueOf(pos++));
             o.addProperty("product_count", String.valueOf(count));
             o.addProperty("img_type", "square");
-            o.addProperty("default_sort", "latest");
+            o.addProperty("default_sort", "newest");
             o.addProperty("show_homescreen", "1");
             o.addProperty("mode", "collection");
             o.addProperty("collection_id", Store.str(col, "id"));

@@ -21,7 +21,7 @@ public class StartTest extends AppTestBase {
         // what the start stores from its replies: currencies, countries, module labels, the default sort
         waitUntil("the start's replies", this::repliesHandled);
         AppState s = AppState.getInstance();
-        assertEquals("INR India [Design, Ready Stock] latest", s.addresses.get(0).currencyName + " " + s.orders.get(0).name + " " + s.selectedStones + " " + s.weight);
+        assertEquals("INR India [Design, Ready Stock] newest", s.addresses.get(0).currencyName + " " + s.orders.get(0).name + " " + s.selectedStones + " " + s.weight);
     }
 
     @Test

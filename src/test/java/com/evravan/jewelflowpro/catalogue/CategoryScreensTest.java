@@ -88,7 +88,9 @@ public class CategoryScreensTest extends CatalogueTestBase {
         assertEquals("11", params.categoryId);
         com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity grid = open(gridIntent);
         waitUntil("products of Gold Rings", () -> !grid.getViewModel().matrixItems.isEmpty());
-        assertEquals("501", grid.getViewModel().matrixItems.get(0).designMasterId);
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (app.matrix.DesignItem item : grid.getViewModel().matrixItems) ids.add(item.designMasterId);
+        assertEquals("[502, 501]", ids.toString()); // newest first: the company's default sort
     }
 
     @Test

@@ -18,6 +18,7 @@ public class FullScreenViewerTest extends CatalogueTestBase {
     FullScreenActivity productFromGrid() {
         company().settings().addProperty("open_fullscreen_or_zoomview", "matrix_to_fsv");
         moveProducts("5", "502");
+        moveProducts("4", "508"); // 502 alone in Chains
         MatrixActivity matrix = categoryFromHome("Chains");
         RecyclerView rv = matrix.matrixFragment.binding.rvMatrix;
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

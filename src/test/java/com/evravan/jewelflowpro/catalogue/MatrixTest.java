@@ -35,8 +35,8 @@ public class MatrixTest extends CatalogueTestBase {
         moveProducts("5", "501", "502");
         MatrixActivity matrix = categoryFromHome("Chains");
         assertTrue(lastParams("Matrix").contains("cat_id=5"));
-        assertEquals(List.of("501", "502", "508"), ids(matrix));
-        assertEquals("Gold Ring Classic", ((android.widget.TextView) row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.productName)).getText().toString());
+        assertEquals(List.of("508", "502", "501"), ids(matrix)); // newest first: the company's default sort
+        assertEquals("Gold Chain Rope", ((android.widget.TextView) row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.productName)).getText().toString());
     }
 
     @Test
@@ -48,7 +48,7 @@ public class MatrixTest extends CatalogueTestBase {
         MatrixActivity matrix = (matrixScreen = org.robolectric.Robolectric.buildActivity(MatrixActivity.class, nextStarted()).setup()).get();
         waitUntil("grid rows", () -> backend.called("Matrix") && !matrix.getViewModel().matrixItems.isEmpty());
         assertTrue(lastParams("Matrix").contains("featured_id=f1"));
-        assertEquals(List.of("501", "503", "505"), ids(matrix));
+        assertEquals(List.of("505", "503", "501"), ids(matrix));
     }
 
     @Test
@@ -69,10 +69,10 @@ public class MatrixTest extends CatalogueTestBase {
         company().settings().addProperty("matrix_scroll_style_continuous_scroll_page_count", "2");
         moveProducts("5", "501", "502", "503", "504", "505", "506", "507");
         MatrixActivity matrix = categoryFromHome("Chains");
-        assertEquals(List.of("501", "502"), ids(matrix));
+        assertEquals(List.of("508", "507"), ids(matrix));
         assertEquals("Page 1 of 4", matrix.binding.includeAct.textWAC.getText().toString());
         matrix.binding.includeAct.imgClose.performClick();
-        waitUntil("second page", () -> ids(matrix).equals(List.of("503", "504")));
+        waitUntil("second page", () -> ids(matrix).equals(List.of("506", "505")));
         assertEquals("Page 2 of 4", matrix.binding.includeAct.textWAC.getText().toString());
     }
 
@@ -93,9 +93,9 @@ public class MatrixTest extends CatalogueTestBase {
         waitUntil("sort options", () -> AppState.getInstance().sortSettingList != null);
         matrix.binding.llSort.performClick();
         settle();
-        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Weight: High to Low");
-        waitUntil("sorted grid", () -> !ids(matrix).isEmpty() && ids(matrix).get(0).equals("508"));
-        assertTrue(lastParams("Matrix").contains("sort_by=weight_high_low"));
+        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Weight: Low to High");
+        waitUntil("sorted grid", () -> !ids(matrix).isEmpty() && ids(matrix).get(0).equals("501"));
+        assertTrue(lastParams("Matrix").contains("sort_by=weight_low_high"));
     }
 
     /** The grid the toolbar search opens for text, with product_search_based_on set to basedOn. */
@@ -111,13 +111,13 @@ public class MatrixTest extends CatalogueTestBase {
     @Test
     public void productSearchShowsMatchingProducts() {
         MatrixActivity matrix = searched("item_code", "NK-2");
-        waitUntil("search results", () -> ids(matrix).equals(List.of("503", "504")));
+        waitUntil("search results", () -> ids(matrix).equals(List.of("504", "503")));
     }
 
     @Test
     public void productSearchByManufacturingCodeShowsMatchingProducts() {
         MatrixActivity matrix = searched("mfg_code", "NK-2");
-        waitUntil("search results", () -> ids(matrix).equals(List.of("503", "504")));
+        waitUntil("search results", () -> ids(matrix).equals(List.of("504", "503")));
         assertTrue(lastParams("Matrix").contains("mfg_code=NK-2"));
     }
 
@@ -137,12 +137,11 @@ public class MatrixTest extends CatalogueTestBase {
     @Test
     public void tappingAProductOpensItFullScreen() {
         company().settings().addProperty("open_fullscreen_or_zoomview", "matrix_to_fsv");
-        moveProducts("5", "502");
         MatrixActivity matrix = categoryFromHome("Chains");
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.cardContainer).performClick();
         FullScreenActivity fsv = openNext();
-        assertEquals("502", fsv.fullscreenParams.productId);
-        waitUntil("product page", () -> backend.calls().stream().anyMatch(c -> c[0].equals("Fullscreen") && c[1].contains("product_id=502")));
+        assertEquals("508", fsv.fullscreenParams.productId);
+        waitUntil("product page", () -> backend.calls().stream().anyMatch(c -> c[0].equals("Fullscreen") && c[1].contains("product_id=508")));
         waitUntil("page shows it", () -> fsv.getSupportFragmentManager().findFragmentByTag("f0") instanceof app.cart.listeners.CartFragment
                 && ((app.cart.listeners.CartFragment) fsv.getSupportFragmentManager().findFragmentByTag("f0")).designItem != null);
     }
@@ -180,9 +179,8 @@ public class MatrixTest extends CatalogueTestBase {
 
     @Test
     public void wishlistStarAddsAndThenRemovesTheProduct() {
-        moveProducts("5", "501");
         MatrixActivity matrix = categoryFromHome("Chains");
-        java.util.function.BooleanSupplier inWishlist = () -> backend.locked(() -> company().list("wishlist").toString().contains("\"product_id\":\"501\""));
+        java.util.function.BooleanSupplier inWishlist = () -> backend.locked(() -> company().list("wishlist").toString().contains("\"product_id\":\"508\""));
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.ivWishlist).performClick();
         waitUntil("in the wishlist", () -> inWishlist.getAsBoolean() && repliesHandled());
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.ivWishlist).performClick();
@@ -192,12 +190,11 @@ public class MatrixTest extends CatalogueTestBase {
     @Test
     public void stepperQuantityGoesIntoTheCart() {
         company().settings().addProperty("matrix_stepper_and_buttons", "yes");
-        moveProducts("5", "501");
         MatrixActivity matrix = categoryFromHome("Chains");
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnPlus).performClick();
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnPlus).performClick();
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart).performClick();
-        waitUntil("in the cart", () -> backend.locked(() -> inCart("501")));
+        waitUntil("in the cart", () -> backend.locked(() -> inCart("508")));
         assertTrue(lastParams("Cart/AddToCartMatrix").contains("quantity=3"));
     }
 
@@ -205,21 +202,20 @@ public class MatrixTest extends CatalogueTestBase {
     public void selectedProductsAreMarkedSoldThenAvailableThenUnpinned() {
         company().userByLogin(RETAILER).addProperty("user_type", "1");
         company().settings().addProperty("add_edit_product_via_app", "Yes");
-        moveProducts("5", "501");
         com.google.gson.JsonObject pin = new com.google.gson.JsonObject();
         pin.addProperty("user_id", company().userByLogin(RETAILER).get("user_id").getAsString());
-        pin.addProperty("product_id", "501");
+        pin.addProperty("product_id", "508");
         company().list("pinned_products").add(pin);
         MatrixActivity matrix = categoryFromHome("Chains");
         matrix.binding.tvDone.performClick();
         clickText(sheet(matrix, "SelectionBottomSheet"), "Select Products");
         waitUntil("multi-select", () -> matrix.matrixFragment.getAdapter().isMultiSelect);
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.cardContainer).performClick();
-        assertEquals(List.of("501"), matrix.getViewModel().selectedItems);
+        assertEquals(List.of("508"), matrix.getViewModel().selectedItems);
         matrix.binding.llMarkAsSold.performClick();
         settle();
         clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), matrix.getString(com.evravan.jewelflowpro.R.string.ok));
-        waitUntil("sold", () -> backend.locked(() -> product("501").has("sold") && "1".equals(product("501").get("sold").getAsString())));
+        waitUntil("sold", () -> backend.locked(() -> product("508").has("sold") && "1".equals(product("508").get("sold").getAsString())));
         waitUntil("selection left", () -> !matrix.matrixFragment.getAdapter().isMultiSelect);
 
         matrix.binding.llSelectAll.performClick();
@@ -232,7 +228,7 @@ public class MatrixTest extends CatalogueTestBase {
         android.view.View avlDialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(withText(avlDialog, "Do you want to mark the selected products as available?") != null);
         clickText(avlDialog, "Yes");
-        waitUntil("available", () -> backend.locked(() -> "0".equals(product("501").get("sold").getAsString())));
+        waitUntil("available", () -> backend.locked(() -> "0".equals(product("508").get("sold").getAsString())));
         waitUntil("selection left again", () -> !matrix.matrixFragment.getAdapter().isMultiSelect);
 
         matrix.binding.llSelectAll.performClick();
@@ -252,9 +248,9 @@ public class MatrixTest extends CatalogueTestBase {
         moveProducts("5", "501", "502", "503", "504", "505", "506", "507");
         MatrixActivity matrix = categoryFromHome("Chains");
         matrix.binding.includeAct.imgClose.performClick();
-        waitUntil("second page", () -> ids(matrix).equals(List.of("503", "504")));
+        waitUntil("second page", () -> ids(matrix).equals(List.of("506", "505")));
         matrix.binding.includeAct.imgSelectAll.performClick();
-        waitUntil("first page again", () -> ids(matrix).equals(List.of("501", "502")));
+        waitUntil("first page again", () -> ids(matrix).equals(List.of("508", "507")));
         assertEquals("Page 1 of 4", matrix.binding.includeAct.textWAC.getText().toString());
         matrix.binding.includeAct.textWAC.performClick();
         settle();
@@ -263,7 +259,7 @@ public class MatrixTest extends CatalogueTestBase {
         assertEquals("01", picker.values.get(wheel.getValue() - 1));
         wheel.setValue(picker.values.indexOf("03") + 1);
         picker.getView().findViewById(com.evravan.jewelflowpro.R.id.done).performClick();
-        waitUntil("page 3 of 4", () -> ids(matrix).equals(List.of("505", "506")));
+        waitUntil("page 3 of 4", () -> ids(matrix).equals(List.of("504", "503")));
         assertEquals("Page 3 of 4", matrix.binding.includeAct.textWAC.getText().toString());
         org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(2131361955);
         assertEquals(com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity.class.getName(), nextStarted().getComponent().getClassName());
@@ -285,7 +281,7 @@ public class MatrixTest extends CatalogueTestBase {
         waitUntil("one column", () -> "2".equals(matrix.matrixParams.viewStyle)
                 && matrix.matrixFragment.binding != null && matrix.matrixFragment.binding.rvMatrix.getLayoutManager() instanceof androidx.recyclerview.widget.GridLayoutManager
                 && ((androidx.recyclerview.widget.GridLayoutManager) matrix.matrixFragment.binding.rvMatrix.getLayoutManager()).getSpanCount() == 1);
-        waitUntil("products again", () -> ids(matrix).equals(List.of("501", "502", "508")));
+        waitUntil("products again", () -> ids(matrix).equals(List.of("508", "502", "501")));
     }
 
     @Test
@@ -304,7 +300,7 @@ public class MatrixTest extends CatalogueTestBase {
         assertTrue(filter.isFinishing());
         matrixScreen.resume();
         settle();
-        waitUntil("grid in the weight range", () -> ids(matrix).equals(List.of("502", "503")));
+        waitUntil("grid in the weight range", () -> ids(matrix).equals(List.of("503", "502")));
         assertTrue(lastParams("Matrix").contains("gross_wt"));
     }
 

@@ -60,7 +60,7 @@ public class NamedWishlistTest extends CatalogueTestBase {
         MatrixActivity matrix = openNext();
         waitUntil("wishlist products", () -> matrix.getViewModel().matrixItems.size() == 2);
         assertEquals("named_wishlist", matrix.matrixParams.mode);
-        assertEquals("505", matrix.getViewModel().matrixItems.get(1).designMasterId);
+        assertEquals("503", matrix.getViewModel().matrixItems.get(1).designMasterId); // newest first
     }
 
     @Test
@@ -104,7 +104,6 @@ public class NamedWishlistTest extends CatalogueTestBase {
     public void gridStarAddsTheProductToTheChosenWishlist() {
         storeWishlist("Festive");
         company().settings().addProperty("show_named_wishlist_app", "Yes");
-        moveProducts("5", "501");
         MatrixActivity matrix = categoryFromHome("Chains");
         RecyclerView rv = matrix.matrixFragment.binding.rvMatrix;
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -116,7 +115,7 @@ public class NamedWishlistTest extends CatalogueTestBase {
         clickText(sheet.getView(), "Festive");
         sheet.binding.btnSubmit.performClick();
         waitUntil("added", () -> wishlistNamed("Festive").getAsJsonArray("product_ids").size() == 1);
-        assertEquals("501", wishlistNamed("Festive").getAsJsonArray("product_ids").get(0).getAsString());
+        assertEquals("508", wishlistNamed("Festive").getAsJsonArray("product_ids").get(0).getAsString());
     }
 
     @Test
@@ -133,7 +132,7 @@ public class NamedWishlistTest extends CatalogueTestBase {
         settle();
         clickText(matrix.matrixFragment.getChildFragmentManager().findFragmentByTag("SelectionBottomSheet").getView(), "Delete Product");
         waitUntil("removed", () -> wishlistNamed("Festive").getAsJsonArray("product_ids").size() == 1);
-        assertEquals("505", wishlistNamed("Festive").getAsJsonArray("product_ids").get(0).getAsString());
+        assertEquals("503", wishlistNamed("Festive").getAsJsonArray("product_ids").get(0).getAsString());
     }
 
     int cartRowsOf(String... productIds) {

@@ -31,7 +31,7 @@ public class HomeScreenTest extends HomeTestBase {
         assertTrue(backend.called("FetchCat") && backend.called("Homescreen"));
         waitUntil("cart badge", () -> home.bottomBar.cartBadge.getText().toString().equals("2"));
         assertEquals(2L, (long) AppState.getInstance().startTime); // what a cart screen shows on opening
-        assertEquals("latest", AppState.getInstance().weight); // the cart weight goes beside the count, the default sort stays
+        assertEquals("newest", AppState.getInstance().weight); // the cart weight goes beside the count, the default sort stays
         assertFalse(body(home).productSections.get(0).products.isEmpty());
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
