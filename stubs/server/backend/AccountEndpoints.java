@@ -54,14 +54,14 @@ final class AccountEndpoints implements Endpoints {
         });
     }
 
-    /** The rows made of a company list's entries (null leaves one out), or {"error": none} when there are none. */
+    /** The rows made of a company list's entries (null leaves one out), or {"error": none} when there are none (an empty list when none is null). */
     static Reply rows(JsonArray list, Function<JsonObject, JsonObject> row, String none) {
         JsonArray out = new JsonArray();
         for (JsonElement e : list) {
             JsonObject r = row.apply(e.getAsJsonObject());
             if (r != null) out.add(r);
         }
-        return out.size() == 0 ? Reply.error(none) : Reply.json(out);
+        return out.size() == 0 && none != null ? Reply.error(none) : Reply.json(out);
     }
 
     /** {"ack":"3","error"}: the mobile or e-mail is not registered. */

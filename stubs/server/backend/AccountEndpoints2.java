@@ -282,19 +282,19 @@ final class AccountEndpoints2 implements Endpoints {
         return Reply.ack("1", status.equals("1") ? "Consumer mode enabled" : "Consumer mode disabled");
     }
 
-    /** The company's contact numbers [{location, contact_no}] (list "contacts"), or {"error"} when it has none. */
+    /** The company's contact numbers [{location, contact_no}] (list "contacts"); [] when it has none, which every reader takes as a list. */
     static Reply callUs(Request req, Store.Company c) {
         return rows(c.list("contacts"), s -> {
             JsonObject row = new JsonObject();
             row.addProperty("location", Store.str(s, "location"));
             row.addProperty("contact_no", Store.str(s, "contact_no"));
             return row;
-        }, "No contact details found");
+        }, null);
     }
 
     /**
      * The company's WhatsApp contacts [{person_name, whatsapp_mobile_number_country_code,
-     * whatsapp_mobile_number}] (list "whatsapp_contacts"), or {"error"} when it has none.
+     * whatsapp_mobile_number}] (list "whatsapp_contacts"); [] when it has none (the app then says there are no contacts).
      */
     static Reply whatsapp(Request req, Store.Company c) {
         return rows(c.list("whatsapp_contacts"), w -> {
@@ -303,6 +303,6 @@ final class AccountEndpoints2 implements Endpoints {
                 if (f.getKey().equals("person_name") || f.getKey().startsWith("whatsapp_mobile_number")) row.add(f.getKey(), f.getValue());
             }
             return row;
-        }, "No contact details found");
+        }, null);
     }
 }

@@ -140,6 +140,27 @@ public class AccountHubTest extends AccountTestBase {
         assertTrue(chat, chat.startsWith("http://api.whatsapp.com/send?phone=919820012345&text="));
     }
 
+    @Test
+    public void companyWithoutContactsShowsAnEmptyListAndNoWhatsAppContact() {
+        backend.locked(() -> {
+            for (String list : new String[]{"contacts", "whatsapp_contacts"}) {
+                com.google.gson.JsonArray a = backend.store().defaultCompany().list(list);
+                while (a.size() > 0) a.remove(0);
+            }
+            return null;
+        });
+        LoginActivity login = startAtLogin();
+        logIn(login, ASHA, "asha@123");
+        alertMessage();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        contactRows(R.id.recyclerView, 0);
+        logIn(login, ASHA, "asha@123");
+        waitUntil("the expired dialog again", () -> ShadowDialog.getLatestDialog().findViewById(R.id.negative_button) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.negative_button).performClick();
+        waitUntil("no contacts told", () -> login.getString(R.string.error_no_contact_details).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
     /** The next intent the app started with an action (a dial or a web link). */
     Intent nextScreenOrAction() {
         Intent next = nextStarted();

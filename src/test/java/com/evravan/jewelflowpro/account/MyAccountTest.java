@@ -87,6 +87,19 @@ public class MyAccountTest extends AccountTestBase {
         assertTrue(lastCall("UserRegistration/update_profile").contains("country_id=101"));
     }
 
+    @Test
+    public void editProfileRefusesAnotherUsersMobile() {
+        MyAccountActivityNew account = account(ASHA, "asha@123");
+        account.findViewById(R.id.acc_new_edit_profile).performClick();
+        EditProfile edit = openNext();
+        waitUntil("the profile form", () -> edit.textFields.containsKey("mobile_no"));
+        edit.textFields.get("mobile_no").setText("9123456780");
+        edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
+        waitUntil("the refusal", () -> "Mobile Number is already registered".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
+        assertEquals(ASHA, stored(ASHA, "mobile_no"));
+    }
+
     /** The company's form fields (sign-up and profile): name, mobile and one more, not required. */
     void formWith(String label, String key, String type) {
         String f = "{\"field_name\":\"%s\",\"short_code\":\"%s\",\"required\":\"%s\",\"control_type\":\"%s\",\"control_value\":[],\"validation_options\":\"text\"}";
