@@ -199,7 +199,7 @@ final class CartEndpoints implements Endpoints {
         JsonArray list = table(c, req.param("table"));
         if (list == null) return fail("Invalid table");
         String userId = req.param("user_id");
-        if (removeRows(list, userId, r -> true) == 0) return fail("No products to remove");
+        if (removeRows(list, userId, r -> true) == 0) return Reply.error("No products to remove"); // the cart screens read a refusal's error from a reply without ack
         JsonObject out = ack("1", "Products removed");
         out.add("cart_total", totals(c, userId));
         return Reply.json(out);
@@ -230,7 +230,7 @@ final class CartEndpoints implements Endpoints {
             movedRow = r;
             moved++;
         }
-        if (moved == 0) return fail(all ? "No products to move" : "Product not found");
+        if (moved == 0) return all ? fail("No products to move") : Reply.error("Product not found");
         JsonObject out = ack("1", moved == 1 ? "Product moved" : moved + " products moved");
         out.add("cart_total", totals(c, userId));
         if (!all) groupTotals(out, c, from, userId, movedRow, req.param("type"));
@@ -259,7 +259,7 @@ final class CartEndpoints implements Endpoints {
                 return Reply.json(out);
             }
         }
-        return fail("Product not found");
+        return Reply.error("Product not found");
     }
 
     /** Records a summary of the user's cart sent to email_id; the cart must not be empty. */

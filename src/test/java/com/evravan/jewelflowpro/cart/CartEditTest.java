@@ -38,6 +38,17 @@ public class CartEditTest extends CartTestBase {
     }
 
     @Test
+    public void v1DeleteOfARowGoneFromTheCartShowsTheRefusal() {
+        setting("cart_style", "0");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart row", () -> shownById(screen(), R.id.delete_button) != null);
+        backend.locked(() -> company().list("cart").remove(0)); // removed elsewhere meanwhile
+        shownById(screen(), R.id.delete_button).performClick();
+        waitUntil("the refusal", () -> "Product not found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void v2PlusRaisesTheQuantity() {
         setting("show_quantity_stepper_in_cart_wishlist", "Yes");
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
