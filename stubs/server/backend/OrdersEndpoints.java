@@ -186,7 +186,8 @@ final class OrdersEndpoints implements Endpoints {
 
     /**
      * Places the order: every required field of the form must be sent; the user's cart must hold
-     * something; the cart rows move into the order.
+     * something; the cart rows move into the order. A refusal is {"error"} without ack: the three
+     * readers (the finalize form, the review, the signature pad) show error only when ack is absent.
      */
     static Reply placeOrder(Request req, Store.Company c) {
         String userId = req.param("user_id");
@@ -199,7 +200,7 @@ final class OrdersEndpoints implements Endpoints {
             boolean shown = cond.isEmpty() || req.param(cond).equalsIgnoreCase(Store.str(f, "condition_option"));
             if (Store.str(f, "required").equals("1") && shown && req.param(code).trim().isEmpty()
                     && Store.str(c.settings(), "show_finalise_fields").equalsIgnoreCase("Yes")) {
-                return fail("Please enter " + Store.str(f, "field_name"));
+                return Reply.error("Please enter " + Store.str(f, "field_name"));
             }
             if (req.has(code)) {
                 JsonObject kv = new JsonObject();
@@ -210,7 +211,7 @@ final class OrdersEndpoints implements Endpoints {
             }
         }
         JsonArray cart = cartOf(c, userId);
-        if (cart.size() == 0) return fail("Your cart is empty");
+        if (cart.size() == 0) return Reply.error("Your cart is empty");
         JsonArray orders = c.list("orders");
         String id = req.store().newId();
         JsonObject order = new JsonObject();
@@ -258,13 +259,17 @@ final class OrdersEndpoints implements Endpoints {
         return Reply.json(o);
     }
 
-    /** Creates (no sess_id or add_edit_mode add) or edits a session with its form values and cards. */
+    /**
+     * Creates (no sess_id or add_edit_mode add) or edits a session with its form values and cards.
+     * A refusal is {"final_result": {}, "error"} without ack: the form reads final_result first and
+     * shows error only when ack is absent.
+     */
     static Reply saveSession(Request req, Store.Company c) {
         JsonArray sessions = c.list("order_sessions");
         JsonObject s;
         if (req.param("add_edit_mode").equals("edit")) {
             s = byKey(sessions, "id", req.param("sess_id"));
-            if (s == null) return fail("Session not found");
+            if (s == null) return refuseSession("Session not found");
         } else {
             s = new JsonObject();
             s.addProperty("id", req.store().newId());
@@ -275,7 +280,7 @@ final class OrdersEndpoints implements Endpoints {
             if (p.getKey().equals("company_code") || p.getKey().equals("add_edit_mode") || p.getKey().equals("sess_id")) continue;
             s.addProperty(p.getKey(), p.getValue());
         }
-        if (Store.str(s, "session_name").isEmpty()) return fail("Please enter the session name");
+        if (Store.str(s, "session_name").isEmpty()) return refuseSession("Please enter the session name");
         JsonObject o = ack("1");
         JsonObject r = new JsonObject();
         r.addProperty("id", Store.str(s, "id"));
@@ -283,6 +288,13 @@ final class OrdersEndpoints implements Endpoints {
         r.addProperty("card1", Store.str(s, "card1"));
         r.addProperty("card2", Store.str(s, "card2"));
         o.add("final_result", r);
+        return Reply.json(o);
+    }
+
+    static Reply refuseSession(String message) {
+        JsonObject o = new JsonObject();
+        o.add("final_result", new JsonObject());
+        o.addProperty("error", message);
         return Reply.json(o);
     }
 

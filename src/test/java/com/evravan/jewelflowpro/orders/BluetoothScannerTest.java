@@ -57,10 +57,12 @@ public class BluetoothScannerTest extends OrdersTestBase {
         ((EditText) naming.findViewById(R.id.input_field)).setText("");
         naming.findViewById(R.id.positive_button).performClick();
         assertEquals("Device name cannot be blank", ((android.widget.TextView) naming.findViewById(R.id.error_text)).getText().toString());
+        org.junit.Assert.assertTrue(naming.isShowing()); // the message shows in the dialog, still open to name the scanner
         org.junit.Assert.assertFalse(backend.called("BleScanner/add_ble_scanner"));
         ((EditText) naming.findViewById(R.id.input_field)).setText("Counter 1");
         naming.findViewById(R.id.positive_button).performClick();
         waitUntil("the scanner to be registered", () -> backend.locked(() -> company().list("ble_scanners").size()) == 1);
+        waitUntil("the dialog to close", () -> !naming.isShowing());
         JsonObject stored = backend.locked(() -> company().list("ble_scanners").get(0).getAsJsonObject());
         assertEquals("Counter 1", Store.str(stored, "device_name"));
         assertEquals("00:11:22:33:44:55", Store.str(stored, "android_udid"));

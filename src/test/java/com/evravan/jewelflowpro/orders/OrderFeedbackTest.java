@@ -97,6 +97,18 @@ public class OrderFeedbackTest extends OrdersTestBase {
         assertEquals(feedback.getString(com.evravan.jewelflowpro.R.string.val_valid_email), String.valueOf(email.getError()));
     }
 
+    /** The cart emptied elsewhere while the form was filled in: the order is refused and the form says why. */
+    @Test
+    public void anOrderOfACartEmptiedMeanwhileIsRefusedWithTheReason() {
+        FinalizeOrderActivity form = openFinalizeForm();
+        fillRequired(form);
+        backend.locked(() -> company().list("cart").remove(0));
+        form.submitButton.performClick();
+        waitUntil("the refusal", () -> backend.called("Finalize") && repliesHandled());
+        assertEquals("Your cart is empty", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.locked(() -> company().list("orders").size() == 0));
+    }
+
     /** A required field shown only for one option of another (condition_shortcode / condition_option) is not asked for when another option is picked. */
     @Test
     public void aFieldShownForAnotherOptionIsNotAskedForAndTheShownOneGoesWithTheOrder() {

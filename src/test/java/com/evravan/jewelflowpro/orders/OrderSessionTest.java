@@ -1,6 +1,7 @@
 package com.evravan.jewelflowpro.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import androidx.fragment.app.FragmentActivity;
@@ -96,6 +97,27 @@ public class OrderSessionTest extends OrdersTestBase {
         form.submitButton.performClick();
         waitUntil("the edit saved", () -> "Shah Reception".equals(backend.locked(() -> Store.str(company().list("order_sessions").get(0).getAsJsonObject(), "session_name"))));
         assertEquals(1, backend.locked(() -> company().list("order_sessions").size()).intValue());
+    }
+
+    /** The session deleted elsewhere while its form was open: saving the edit is refused and the form says why. */
+    @Test
+    public void savingASessionDeletedMeanwhileIsRefusedWithTheReason() {
+        backend.locked(() -> {
+            JsonObject s = new JsonObject();
+            s.addProperty("id", "77");
+            s.addProperty("user_id", ASHA_ID);
+            s.addProperty("session_name", "Joshi Visit");
+            company().list("order_sessions").add(s);
+            return null;
+        });
+        FinalizeOrderActivity form = editSession("Joshi Visit");
+        waitUntil("the session form", () -> form.textFields.containsKey("contact_person_name"));
+        fillRequired(form);
+        backend.locked(() -> company().list("order_sessions").remove(0));
+        form.submitButton.performClick();
+        waitUntil("the refusal", () -> backend.called("Finalize/add_update_session") && repliesHandled());
+        assertEquals("Session not found", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
     }
 
     @Test
