@@ -735,16 +735,23 @@ final class KamEndpoints implements Endpoints {
         return Reply.json(r);
     }
 
+    /** A completion refused: {ack "0", msg, error}, since the completion form reads msg before it looks at ack. */
+    static Reply refused(String message) {
+        JsonObject o = ack("0", "error", message);
+        o.addProperty("msg", message);
+        return Reply.json(o);
+    }
+
     /** Karigar completes an accepted order; the fields and images sent are added to the order. */
     static Reply complete(Request req, Store.Company c) {
         JsonObject o = findOrder(c, req.param("kam_order_id"));
-        if (o == null) return Reply.json(ack("0", "error", "Order not found"));
-        if (!Store.str(o, "order_status_id").equals("2")) return Reply.json(ack("0", "error", "Only an accepted order can be completed"));
+        if (o == null) return refused("Order not found");
+        if (!Store.str(o, "order_status_id").equals("2")) return refused("Only an accepted order can be completed");
         for (JsonElement e : c.list("kam_completion_fields")) {
             JsonObject f = e.getAsJsonObject();
             String code = Store.str(f, "short_code");
             boolean sent = req.has(code) && !req.param(code).isEmpty() || req.has("from_" + code);
-            if ("1".equals(Store.str(f, "required_field")) && !sent) return Reply.json(ack("0", "error", "Please enter " + Store.str(f, "field_name")));
+            if ("1".equals(Store.str(f, "required_field")) && !sent) return refused("Please enter " + Store.str(f, "field_name"));
             if (!sent) continue;
             JsonObject s = new JsonObject();
             s.addProperty("field_id", Store.str(f, "id"));

@@ -378,6 +378,7 @@ final class StoreEndpoints implements Endpoints {
             JsonObject o = new JsonObject();
             o.addProperty("ack", "0");
             o.addProperty("error", missing + " is required");
+            o.addProperty("msg", missing + " is required"); // the feedback form reads msg whenever ack is there
             return Reply.json(o);
         }
         JsonObject f = new JsonObject();

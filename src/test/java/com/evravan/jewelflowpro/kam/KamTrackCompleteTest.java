@@ -92,6 +92,20 @@ public class KamTrackCompleteTest extends KamTestBase {
     }
 
     @Test
+    public void completingAnOrderCancelledMeanwhileShowsTheRefusal() throws Exception {
+        KamOrderTrackingActivity track = acceptedOrder();
+        track.completeButton.performClick();
+        KamCompleteOrder complete = openNext();
+        waitUntil("completion form", () -> complete.rangeTextFields.containsKey("weight"));
+        complete.rangeTextFields.get("weight").fromField.setText("10.5");
+        complete.rangeTextFields.get("weight").toField.setText("11");
+        post("Kam/updateOrderStatus", "order_id=1&status=6");
+        complete.submitButton.performClick();
+        waitUntil("the refusal", () -> "Only an accepted order can be completed".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(!complete.isFinishing());
+    }
+
+    @Test
     public void completedWeightOutsideTheOrderedRangeWarnsFirst() throws Exception {
         // This company asks the final weight as one number; the order is for 4 to 5 g.
         backend.locked(() -> {

@@ -56,6 +56,48 @@ public class MyAccountJobsTest extends StoreTestBase {
         assertTrue(sent, sent.contains("comments=Nice app") && !sent.contains("order_id"));
     }
 
+    /** The general feedback form with one more field of this type (required or not). */
+    FeedbackActivity feedbackFormWith(String code, String name, String type, String required) {
+        backend.locked(() -> {
+            com.google.gson.JsonObject field = new com.google.gson.JsonObject();
+            field.addProperty("field_name", name);
+            field.addProperty("short_code", code);
+            field.addProperty("control_type", type);
+            field.addProperty("required", required);
+            field.addProperty("required_field", required);
+            field.addProperty("validation_options", "");
+            field.add("control_value", new com.google.gson.JsonArray());
+            backend.store().company("DEMOCOMPANY").list("feedback_fields").add(field);
+            return null;
+        });
+        setting("show_general_feedback", "Yes");
+        loggedIn();
+        MyAccountActivity account = open(new Intent(app, MyAccountActivity.class).putExtra("from", "home"));
+        account.feedbackView.performClick();
+        FeedbackActivity f = open(nextStarted());
+        waitUntil("form", () -> f.textAreaFields.containsKey("comments"));
+        f.textAreaFields.get("comments").setText("Nice app");
+        return f;
+    }
+
+    @Test
+    public void feedbackFormAsksAPhoneNumberAndSendsIt() {
+        FeedbackActivity f = feedbackFormWith("mobile_no", "Mobile No", "Telephone", "0");
+        f.textFields.get("mobile_no").setText("9811111111");
+        f.submitButton.performClick();
+        waitUntil("sent", () -> backend.called("Finalize/set_general_feedback"));
+        assertTrue(lastCall("Finalize/set_general_feedback").contains("mobile_no=9811111111"));
+    }
+
+    /** A required date the form does not check on the device, left empty: the server's refusal is shown. */
+    @Test
+    public void feedbackRefusedByTheServerShowsItsReason() {
+        FeedbackActivity f = feedbackFormWith("visit_date", "Visit Date", "Datepicker", "1");
+        f.submitButton.performClick();
+        waitUntil("the refusal", () -> "Visit Date is required".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertFalse(f.isFinishing());
+    }
+
     @Test
     public void pendingOrderFeedbackIsReopenedAndSent() {
         setting("force_order_feedback", "Yes");
