@@ -164,17 +164,17 @@ final class CatalogueEndpoints implements Endpoints {
     /** Adds (mode add) or changes (mode update, catalogue_id) a catalogue of the user; the name is required and unique per user. */
     static Reply makeCatalogue(Request req, Store.Company c) {
         String name = req.param("catalogue_name").trim();
-        if (name.isEmpty()) return Reply.error("Please enter catalogue name");
+        if (name.isEmpty()) return Reply.fail("Please enter catalogue name");
         String userId = req.param("user_id");
         JsonObject target = null;
         if (req.param("mode").equals("update")) {
             target = ownCatalogue(c, userId, req.param("catalogue_id"));
-            if (target == null) return Reply.error("Catalogue not found");
+            if (target == null) return Reply.fail("Catalogue not found");
         }
         for (JsonElement e : c.list("catalogues")) {
             JsonObject o = e.getAsJsonObject();
             if (o != target && Store.str(o, "user_id").equals(userId) && Store.str(o, "catalogue_name").equalsIgnoreCase(name)) {
-                return Reply.error("Catalogue name already exists");
+                return Reply.fail("Catalogue name already exists");
             }
         }
         boolean add = target == null;
@@ -211,13 +211,13 @@ final class CatalogueEndpoints implements Endpoints {
     static Reply makeDuplicate(Request req, Store.Company c) {
         String userId = req.param("user_id");
         JsonObject cat = ownCatalogue(c, userId, req.param("catalogue_id"));
-        if (cat == null) return Reply.error("Catalogue not found");
+        if (cat == null) return Reply.fail("Catalogue not found");
         String name = req.param("catalogue_name").trim();
-        if (name.isEmpty()) return Reply.error("Please enter catalogue name");
+        if (name.isEmpty()) return Reply.fail("Please enter catalogue name");
         for (JsonElement e : c.list("catalogues")) {
             JsonObject o = e.getAsJsonObject();
             if (Store.str(o, "user_id").equals(userId) && Store.str(o, "catalogue_name").equalsIgnoreCase(name)) {
-                return Reply.error("Catalogue name already exists");
+                return Reply.fail("Catalogue name already exists");
             }
         }
         JsonObject copy = cat.deepCopy();

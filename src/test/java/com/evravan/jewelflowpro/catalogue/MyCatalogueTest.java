@@ -69,6 +69,18 @@ public class MyCatalogueTest extends CatalogueTestBase {
     }
 
     @Test
+    public void catalogueNameAlreadyUsedShowsTheServerReason() {
+        storeCatalogue("Bridal");
+        MyCatalogueActivity list = openMyCatalogue();
+        list.findViewById(R.id.saveCatalogue).performClick();
+        AddCatalogueActivity add = openNext();
+        add.nameInput.editText.setText("Bridal");
+        add.findViewById(R.id.button_catlouge_submit).performClick();
+        waitUntil("toast", () -> "Catalogue name already exists".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(!add.isFinishing());
+    }
+
+    @Test
     public void shareOptionSharesTheCatalogueLink() {
         String id = storeCatalogue("Bridal", "503", "504");
         MyCatalogueActivity list = openMyCatalogue();
@@ -253,6 +265,19 @@ public class MyCatalogueTest extends CatalogueTestBase {
         com.google.gson.JsonObject copy = company().list("catalogues").get(1).getAsJsonObject();
         assertEquals("Bridal Copy", copy.get("catalogue_name").getAsString());
         assertEquals(2, copy.getAsJsonArray("products").size());
+    }
+
+    @Test
+    public void duplicateUnderAUsedNameShowsTheServerReason() {
+        storeCatalogue("Bridal", "503");
+        storeCatalogue("Rings");
+        MyCatalogueActivity list = openMyCatalogue();
+        catalogueRow(list, 0).findViewById(R.id.renameBtn).performClick();
+        settle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((com.evravan.jewelflowpro.utils.jfview.JfEditText) dialog.findViewById(2131362399)).editText.setText("Rings");
+        dialog.findViewById(2131362155).performClick();
+        waitUntil("toast", () -> "Catalogue name already exists".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
