@@ -168,11 +168,10 @@ final class HomeEndpoints implements Endpoints {
         return Reply.json(c.list("static_pages").deepCopy());
     }
 
-    /** Locateus {user_id, company_code}: the company's stores [{location, address, map_url}]. */
+    /** Locateus {user_id, company_code}: the company's stores [{location, address, map_url}]; [] when it has none (the app then says there are none). */
     static Reply locateUs(Request req) {
         Store.Company c = req.company();
         if (c == null) return Reply.error(StartEndpoints.BAD_COMPANY);
-        if (c.list("stores").size() == 0) return Reply.error("No stores found");
         return Reply.json(c.list("stores").deepCopy());
     }
 

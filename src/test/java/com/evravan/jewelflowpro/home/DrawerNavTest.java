@@ -17,6 +17,7 @@ import com.evravan.jewelflowpro.feature_home.MainActivity;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 1: the drawer's static pages, category rows, locate us, and the exit confirmation. */
 public class DrawerNavTest extends HomeTestBase {
@@ -95,6 +96,14 @@ public class DrawerNavTest extends HomeTestBase {
         ListView stores = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         shadowOf(stores).performItemClick(0);
         assertEquals("https://maps.example.com/?q=main", nextStarted().getDataString());
+    }
+
+    @Test
+    public void locateUsRowSaysSoWhenTheCompanyHasNoStores() {
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("stores").asList().clear(); return null; });
+        MainActivity home = home();
+        DrawerRowsTest.row(home, "menu_locateus").performClick();
+        waitUntil("the answer", () -> "No data found".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

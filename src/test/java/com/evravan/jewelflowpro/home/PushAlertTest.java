@@ -17,6 +17,7 @@ import com.onesignal.notifications.INotificationWillDisplayEvent;
 import java.lang.reflect.Proxy;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: the push alert screen, from the notification prompt and from a push that arrives. */
 public class PushAlertTest extends HomeTestBase {
@@ -58,6 +59,18 @@ public class PushAlertTest extends HomeTestBase {
         openNext();
         assertTrue(started().endsWith("VideoCalling"));
         assertTrue(backend.called("VideoCalling/joinRoom"));
+    }
+
+    @Test
+    public void videoCallPushForAnUnknownRoomShowsTheRefusal() throws Exception {
+        home();
+        NotificationWillDisplayHandler handler = new NotificationWillDisplayHandler();
+        handler.context = app;
+        handler.onWillDisplay(event("push-vc-x", new JSONObject().put("mode", "vc").put("roomCode", "NOROOM1").put("title", "Live showcase").put("body", "Join now")));
+        Activity alert = openNext();
+        waitUntil("refusal", () -> "Invalid room code".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(alert.isFinishing());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     /** The push arrives on home; its alert's view button is tapped; the screen that button starts. */
