@@ -6,6 +6,7 @@ import app.forms.network.KamCategoryFragment;
 import app.forms.network.KamOrderFragment;
 import com.evravan.jewelflowpro.feature_kam.CreateKamOrderActivity;
 import com.evravan.jewelflowpro.feature_account.LoginActivity;
+import com.evravan.jewelflowpro.feature_kam.KamCompleteOrder;
 import com.evravan.jewelflowpro.feature_kam.KamOrderListing;
 import com.evravan.jewelflowpro.feature_kam.KamOrderTrackingActivity;
 import com.evravan.jewelflowpro.feature_splash.SplashActivity;
@@ -73,6 +74,16 @@ abstract class KamTestBase extends AppTestBase {
         waitUntil("accepted orders", () -> listing.getOrderList().size() == 1);
         row(listing, 0).performClick();
         return openNext();
+    }
+
+    /** The completion form the tracking screen's Complete button opens, its weight range filled (10.5 to 11). */
+    KamCompleteOrder completionForm(KamOrderTrackingActivity track) {
+        track.completeButton.performClick();
+        KamCompleteOrder complete = openNext();
+        waitUntil("completion form", () -> complete.rangeTextFields.containsKey("weight"));
+        complete.rangeTextFields.get("weight").fromField.setText("10.5");
+        complete.rangeTextFields.get("weight").toField.setText("11");
+        return complete;
     }
 
     /** The row view of the order at position i in the listing (laid out as on a screen). */

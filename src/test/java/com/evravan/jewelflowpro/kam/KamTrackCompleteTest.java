@@ -79,11 +79,7 @@ public class KamTrackCompleteTest extends KamTestBase {
     public void karigarCompletesAnAcceptedOrder() throws Exception {
         KamOrderTrackingActivity track = acceptedOrder();
         assertEquals(View.VISIBLE, track.completeButton.getVisibility());
-        track.completeButton.performClick();
-        KamCompleteOrder complete = openNext();
-        waitUntil("completion form", () -> complete.rangeTextFields.containsKey("weight"));
-        complete.rangeTextFields.get("weight").fromField.setText("10.5");
-        complete.rangeTextFields.get("weight").toField.setText("11");
+        KamCompleteOrder complete = completionForm(track);
         complete.submitButton.performClick();
         waitUntil("completed", () -> "3".equals(storedStatus("1")));
         assertTrue(lastCall("Kam/complete_kam_order").contains("from_weight=10.5"));
@@ -94,11 +90,7 @@ public class KamTrackCompleteTest extends KamTestBase {
     @Test
     public void completingAnOrderCancelledMeanwhileShowsTheRefusal() throws Exception {
         KamOrderTrackingActivity track = acceptedOrder();
-        track.completeButton.performClick();
-        KamCompleteOrder complete = openNext();
-        waitUntil("completion form", () -> complete.rangeTextFields.containsKey("weight"));
-        complete.rangeTextFields.get("weight").fromField.setText("10.5");
-        complete.rangeTextFields.get("weight").toField.setText("11");
+        KamCompleteOrder complete = completionForm(track);
         post("Kam/updateOrderStatus", "order_id=1&status=6");
         complete.submitButton.performClick();
         waitUntil("the refusal", () -> "Only an accepted order can be completed".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));

@@ -60,11 +60,7 @@ public class KamUploadTest extends KamTestBase {
     @Test
     public void karigarCompletesWithAPhotoUploadedToS3() throws Exception {
         KamOrderTrackingActivity track = acceptedOrder();
-        track.completeButton.performClick();
-        KamCompleteOrder complete = openNext();
-        waitUntil("completion form", () -> complete.rangeTextFields.containsKey("weight"));
-        complete.rangeTextFields.get("weight").fromField.setText("10.5");
-        complete.rangeTextFields.get("weight").toField.setText("11");
+        KamCompleteOrder complete = completionForm(track);
 
         Image photo = galleryPhoto();
         row(complete.imageRecycler, 0).findViewById(R.id.thumbnail).performClick();
