@@ -39,8 +39,11 @@ abstract class LocationPermissionActivity : base.BaseActivity() {
     val settingsLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             // Back from the app-settings screen: access is re-evaluated whatever the result code,
-            // since the user may have changed the permission there (EventDispatcher kind 0).
-            requestLocationAccess(this, true)
+            // since the user may have changed the permission there (EventDispatcher kind 0). Still
+            // refused, the disclosure shows again: asking at once would be refused at once and
+            // send the user straight back to the settings.
+            if (LocationUtils.isLocationEnabled(this)) requestLocationAccess(this, true)
+            else showDisclosureDialog(AppUtils.getLocationPermissionMessage(1, true))
         }
 
     /**

@@ -281,4 +281,27 @@ public class StartJobsTest extends AppTestBase {
         assertTrue(started(catalogue), started(catalogue).contains("Matrix"));
         assertTrue(String.valueOf(catalogue.getExtras()), String.valueOf(catalogue.getExtras()).contains("77") || catalogue.toUri(0).contains("77"));
     }
+
+    /**
+     * Location asked at start and refused for good: the app's settings open, and back from them without the
+     * permission the location disclosure shows again (Allow access, or leave), rather than the refused request
+     * being sent again, which the phone answers at once and which sends the user back to the settings.
+     */
+    @Test
+    public void locationRefusedAtStartShowsTheDisclosureBackFromTheSettings() {
+        companySetting("request_location_on_startup", "Yes");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitUntil("the disclosure", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        splash.onRequestPermissionsResult(2345, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{-1, -1});
+        org.robolectric.shadows.ShadowActivity.IntentForResult settings = shadowOf(splash).getNextStartedActivityForResult();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+        Dialog first = ShadowDialog.getLatestDialog();
+        shadowOf(splash).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again != first && again.isShowing());
+    }
 }
