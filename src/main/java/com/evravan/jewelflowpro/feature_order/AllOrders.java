@@ -351,10 +351,11 @@ public class AllOrders extends BaseActivity {
         filterDialog.readOnly = false;
         filterDialog.selectedValue = "Last 30 Days";
         filterDialog.multiSelect = false;
-        // Picking a filter re-runs the count request with the current tab and page index.
+        // Picking a filter re-runs the count request with the current tab, from page 0.
         filterDialog.listener = new SelectionDialog.SelectionListener() {
             @Override
             public void onSelected(int position, String selectedItem) {
+                pageIndex = 0;
                 String orderNotifyVal = AppState.getInstance().orderNote;
                 fetchOrderCount(orderNotifyVal);
             }
