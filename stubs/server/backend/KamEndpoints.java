@@ -457,10 +457,12 @@ final class KamEndpoints implements Endpoints {
         return Reply.json(r);
     }
 
-    /** Retailers ("2") or distributors ("3") of the kam clients; retailers may be narrowed to a distributor. */
+    /** Retailers ("2") or distributors ("3") of the kam clients; retailers may be narrowed to a distributor (a client_type 3 user's own). */
     static Reply parties(Request req, String type) {
         JsonArray out = new JsonArray();
         String dist = req.param("distributor_client_master_id");
+        JsonObject user = company(req) == null ? null : company(req).userById(req.param("user_id"));
+        if (dist.isEmpty() && Store.str(user, "client_type").equals("3")) dist = Store.str(user, "client_id");
         for (JsonElement e : seedList(req, "kam_clients")) {
             JsonObject c = e.getAsJsonObject();
             if (!Store.str(c, "client_type").equals(type)) continue;

@@ -209,6 +209,34 @@ public class KamCreateOrderTest extends KamTestBase {
         assertEquals("Mehta Gold", form.getBehalfClientSpinner().getAdapter().getItem(1));
     }
 
+    /** A distributor (client_type 3, its client C3) sees on the order form its own retailers, not another distributor's. */
+    @Test
+    public void aDistributorsRetailerFieldListsItsOwnRetailers() {
+        backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").userById("102").addProperty("client_type", "3");
+            backend.store().company("DEMOCOMPANY").userById("102").addProperty("client_id", "C3");
+            com.google.gson.JsonArray clients = backend.store().company("DEMOCOMPANY").list("kam_clients");
+            com.google.gson.JsonObject other = clients.get(1).getAsJsonObject().deepCopy(); // Shah Retail, C3's
+            other.addProperty("id", "C4");
+            other.addProperty("company_name", "Goa Retail");
+            other.addProperty("distributor_id", "C9");
+            clients.add(other);
+            com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("kam_default_fields");
+            com.google.gson.JsonObject retailer = fields.get(0).getAsJsonObject().deepCopy();
+            retailer.addProperty("short_code", "retailer");
+            retailer.addProperty("control_type", "Dropdown");
+            fields.add(retailer);
+            return null;
+        });
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        KamOrderListing listing = salesListing();
+        listing.getBinding().btnNewOrder.performClick();
+        KamOrderFragment form = fillRingForm(openNext(), "1");
+        settle("the retailers", () -> backend.called("Kam/get_retailer") && repliesHandled());
+        assertEquals(2, form.getRetailerAdapter().getCount());
+        assertEquals("Shah Retail", form.getRetailerAdapter().getItem(1));
+    }
+
     @Test
     public void retailerAddedFromTheOrderIsListedAndSelected() {
         multiOrderHeaderWithRetailer(false);

@@ -57,6 +57,26 @@ public class SelectRetailerTest extends OrdersTestBase {
         assertEquals(kanak, form.retailerSpinner.getSelectedItemPosition());
     }
 
+    /** A distributor (client_type 3, its client_id 401) sees on the finalize form its own retailers, not another distributor's. */
+    @Test
+    public void aDistributorsRetailerFieldListsItsOwnRetailers() {
+        backend.locked(() -> {
+            company().userById(ASHA_ID).addProperty("client_type", "3");
+            company().userById(ASHA_ID).addProperty("client_id", "401");
+            JsonObject other = company().list("retailers").get(0).getAsJsonObject().deepCopy();
+            other.addProperty("id", "303");
+            other.addProperty("name", "Goa Gold");
+            other.addProperty("distributor_id", "402");
+            company().list("retailers").add(other);
+            return null;
+        });
+        dropdownField("Retailer", "retailer");
+        setting("show_finalise_fields", "Yes");
+        FinalizeOrderActivity form = placeOrderFromCart();
+        settle("the retailers", () -> backend.called("Finalize/get_retailer") && repliesHandled());
+        assertEquals(java.util.Arrays.asList("Select", "Shree Jewels", "Kanak Gold"), form.retailerNames);
+    }
+
     private static void pick(android.widget.Spinner spinner, int position) {
         spinner.setSelection(position);
         spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
