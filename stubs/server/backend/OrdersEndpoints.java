@@ -150,9 +150,11 @@ final class OrdersEndpoints implements Endpoints {
         return Reply.json(out);
     }
 
-    /** Retailers or distributors; a client_type 4 user sees the retailers of the distributor picked. */
+    /** Retailers or distributors; a client_type 4 user sees the retailers of the distributor picked, a distributor (client_type 3) its own. */
     static Reply clients(Request req, Store.Company c, String list) {
         String distributor = req.param("distributor_client_master_id");
+        JsonObject user = c.userById(req.param("user_id"));
+        if (distributor.isEmpty() && Store.str(user, "client_type").equals("3")) distributor = Store.str(user, "client_id");
         JsonArray out = new JsonArray();
         for (JsonElement e : c.list(list)) {
             JsonObject r = e.getAsJsonObject();
@@ -338,9 +340,10 @@ final class OrdersEndpoints implements Endpoints {
         JsonObject s = new JsonObject();
         s.addProperty("title", title);
         s.addProperty("total_pcs", String.valueOf(pcs));
-        s.addProperty("total_gross_wt", fmt(gross));
-        s.addProperty("total_net_wt", fmt(net));
-        s.addProperty("total_stone_wt", fmt(stone));
+        // a weight the rows have none of is "0" (the review card leaves a row off only for "0")
+        s.addProperty("total_gross_wt", gross == 0 ? "0" : fmt(gross));
+        s.addProperty("total_net_wt", net == 0 ? "0" : fmt(net));
+        s.addProperty("total_stone_wt", stone == 0 ? "0" : fmt(stone));
         JsonArray a = new JsonArray();
         a.add(s);
         return a;

@@ -53,8 +53,8 @@ public final class OrderDetailsListener implements ApiClient.ApiCallback {
                 p.code = o.optString("search_item_code");
                 p.imagePath = o.optString("image_path");
                 p.remark = o.optString("remarks");
-                p.textColor = o.optString("remark_fg_color", "0,0,0");
-                p.backgroundColor = o.optString("remark_bg_color", "255,255,255");
+                p.textColor = o.optString("remark_fg_color", "rgb(0,0,0)");
+                p.backgroundColor = o.optString("remark_bg_color", "rgb(255,255,255)");
                 p.gwtIndex = o.optString("gwt_index");
                 p.nwtIndex = o.optString("nwt_index");
                 p.currencyIndex = o.optString("currency_index");

@@ -174,6 +174,23 @@ public class OrderDetailTest extends OrdersTestBase {
         assertEquals("7700900123", form.textFields.get("alternate_number").getText().toString());
     }
 
+    /** An item's remark shows on a light badge in V1 (the reply names no remark colours, so the defaults apply). */
+    @Test
+    public void detailV1ShowsAnItemsRemarkOnALightBadge() throws Exception {
+        setting("cart_style", "0");
+        placeCartOrder(ASHA_ID, "501");
+        backend.locked(() -> {
+            storedOrder("ORD-1001").getAsJsonArray("items").get(0).getAsJsonObject().addProperty("remarks", "Rhodium finish");
+            return null;
+        });
+        OrderDetailV1Activity detail = openOnlyOrder();
+        waitUntil("the rows", () -> detail.recyclerView.getAdapter() != null && detail.recyclerView.getAdapter().getItemCount() == 1);
+        android.widget.TextView remark = row(detail.recyclerView, 0).findViewById(R.id.txtJewelItemRemark);
+        assertEquals("Rhodium finish", remark.getText().toString());
+        assertEquals(new android.graphics.PorterDuffColorFilter(android.graphics.Color.WHITE, android.graphics.PorterDuff.Mode.SRC_IN),
+                remark.getBackground().getColorFilter());
+    }
+
     @Test
     public void otherCartStyleOpensDetailV1WithTheStatusAndItsCancel() throws Exception {
         setting("cart_style", "0");

@@ -8,6 +8,7 @@ import android.view.inputmethod.EditorInfo;
 import com.evravan.jewelflowpro.feature_order.AllOrders;
 import com.evravan.jewelflowpro.feature_order.AllorderNewActivity;
 import com.evravan.jewelflowpro.feature_order.OrderDetailV2Activity;
+import com.google.gson.JsonObject;
 import org.junit.Test;
 
 /** Order listings, opened from My Account's "My Orders" sheet: the new style and the older one, as the setting picks. */
@@ -23,6 +24,17 @@ public class OrderListTest extends OrdersTestBase {
         assertTrue(texts(row(list.orderList, 0)).contains("Ord-1001"));
         assertEquals(View.VISIBLE, list.statusGroupLayout.getVisibility());
         assertEquals("[All, Placed, Dispatched, Cancelled]", list.statusNames.toString());
+    }
+
+    /** The status label takes the status's colours (the list reads them in the rgb(r,g,b) form). */
+    @Test
+    public void anOrdersStatusShowsInItsColours() throws Exception {
+        placeCartOrder(ASHA_ID, "501");
+        AllorderNewActivity list = openFromOrdersSheet("App Order");
+        waitUntil("the orders", () -> list.orders.size() == 1);
+        android.widget.TextView status = row(list.orderList, 0).findViewById(com.evravan.jewelflowpro.R.id.statusText);
+        assertEquals("Placed", String.valueOf(status.getText()));
+        assertEquals(android.graphics.Color.rgb(230, 81, 0), status.getCurrentTextColor());
     }
 
     @Test
@@ -101,5 +113,34 @@ public class OrderListTest extends OrdersTestBase {
         assertEquals(list.allOrders.get(0).id, detail.getStringExtra("order_id"));
         list.secondTabButton.performClick();
         waitUntil("the older tab", () -> list.allOrders.isEmpty() && list.totalOrderCount == 0);
+    }
+
+    @Test
+    public void olderListingFilterPickedAfterScrollingShowsEachOrderOnce() throws Exception {
+        setting("all_order_listing_style", "old");
+        placeCartOrder(ASHA_ID, "501");
+        backend.locked(() -> {
+            JsonObject first = company().list("orders").get(0).getAsJsonObject();
+            for (int i = 2; i <= 25; i++) {
+                JsonObject o = first.deepCopy();
+                o.addProperty("id", String.valueOf(9000 + i));
+                company().list("orders").add(o);
+            }
+            return null;
+        });
+        AllOrders list = openFromOrdersSheet("App Order");
+        waitUntil("the first page", () -> list.allOrders.size() == 20);
+        row(list.recyclerView, 0);
+        list.recyclerView.scrollBy(0, 100000);
+        waitUntil("the second page", () -> list.allOrders.size() == 25);
+        list.findViewById(0x008f39 + 1).performClick(); // Past Enquiries
+        settle("the reload", this::repliesHandled);
+        assertEquals(20, list.allOrders.size()); // the first page again, not the second page twice
+        list.recyclerView.scrollToPosition(0);
+        row(list.recyclerView, 0);
+        list.recyclerView.scrollBy(0, 100000);
+        waitUntil("the second page", () -> list.allOrders.size() == 25);
+        assertEquals(25, list.allOrders.stream().map(o -> o.id).distinct().count());
+        assertEquals(25, list.allOrders.size());
     }
 }

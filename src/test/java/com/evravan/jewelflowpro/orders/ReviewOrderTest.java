@@ -27,6 +27,18 @@ public class ReviewOrderTest extends OrdersTestBase {
         assertTrue(backend.locked(() -> company().list("cart").size() == 0));
     }
 
+    /** A weight the cart has none of (no stone weight) comes as zero, and the summary card leaves its row off. */
+    @Test
+    public void aWeightTheCartHasNoneOfLeavesItsRowOffTheSummary() {
+        setting("show_review_order_screen", "Yes");
+        ReviewOrderActivity review = placeOrderFromCart();
+        waitUntil("the summary", () -> review.cardList.size() == 2);
+        app.adapter.ReviewOrderAdapter.ReviewOrderViewHolder card = (app.adapter.ReviewOrderAdapter.ReviewOrderViewHolder)
+                review.recyclerView.getChildViewHolder(row(review.recyclerView, 0));
+        assertEquals(android.view.View.VISIBLE, card.grossRow.getVisibility());
+        assertEquals(android.view.View.GONE, card.materialRow.getVisibility());
+    }
+
     /** With the finalize form shown first, its entries travel through the review and go with the confirmed order. */
     @Test
     public void theFinalizeFormsEntriesGoWithTheOrderConfirmedOnTheReview() {
