@@ -539,7 +539,7 @@ public class KamOrderTrackingActivity extends BaseActivity {
                 TextView statusTextView = statusRow.findViewById(R.id.statusTV);
                 TextView dateTextView = statusRow.findViewById(R.id.dateTV);
                 TextView reasonTextTV = statusRow.findViewById(R.id.statusReasonTV);
-                String date = DateParser.convertDate("yyyy-MM-dd hh:mm:ss", "dd-MMM-yyyy h:mm a", orderStatusLog.createdDate);
+                String date = DateParser.convertDate("yyyy-MM-dd HH:mm:ss", "dd-MMM-yyyy h:mm a", orderStatusLog.createdDate);
                 statusTextView.setText(orderStatusLog.orderStatus);
                 dateTextView.setText(date);
                 statusTextView.setTextColor(AppUtils.getConfigColor("kam_cell_title_fg_color"));

@@ -201,4 +201,21 @@ public class KamTrackCompleteTest extends KamTestBase {
         waitUntil("completed", () -> "3".equals(storedStatus("1")));
         assertTrue(lastCall("Kam/complete_kam_order").contains("finish=Polished"));
     }
+
+    @Test
+    public void statusLoggedAtNoonShowsAsPm() throws Exception {
+        placeOrder("1", "2");
+        backend.locked(() -> {
+            com.google.gson.JsonObject log = backend.store().company("DEMOCOMPANY").list("kam_orders").get(0).getAsJsonObject()
+                    .getAsJsonArray("status_log").get(0).getAsJsonObject();
+            log.addProperty("created_date", "2026-12-16 12:30:00"); // the stand-in's 24-hour time
+            return null;
+        });
+        KamOrderListing listing = salesListing();
+        waitUntil("orders", () -> listing.getOrderList().size() == 1);
+        row(listing, 0).performClick();
+        KamOrderTrackingActivity track = openNext();
+        waitUntil("the status log", () -> track.statusLogList != null && track.statusLogList.getChildCount() == 1);
+        assertEquals("16-Dec-2026 12:30 PM", ((TextView) track.statusLogList.getChildAt(0).findViewById(R.id.dateTV)).getText().toString());
+    }
 }
