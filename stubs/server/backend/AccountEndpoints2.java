@@ -171,6 +171,8 @@ final class AccountEndpoints2 implements Endpoints {
             if (SIGN_UP_ONLY.contains(type.toLowerCase())) continue;
             JsonObject row = f.deepCopy();
             row.addProperty("value", Store.str(u, Store.str(f, "short_code")));
+            // a date not yet set is answered as a date column holds it: "0000-00-00"
+            if (type.equalsIgnoreCase("Datepicker") && row.get("value").getAsString().isEmpty()) row.addProperty("value", "0000-00-00");
             String table = LOCATION_TABLES.get(type.toLowerCase());
             if (table != null) {
                 // a place is answered by name, with its id under <country|state|city>_id

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import app.catalogue.AppState;
+import app.helpers.AppUtils;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_account.LoginActivity;
 import com.evravan.jewelflowpro.feature_account.MyAccountActivityNew;
@@ -51,6 +52,8 @@ public class AccountHubTest extends AccountTestBase {
         assertEquals("1", app.getSharedPreferences("jewelflow_currency_data", 0).getString("currency", ""));
         assertEquals("en_US", app.getSharedPreferences("jewelflow_currency_data", 0).getString("locale", ""));
         assertEquals(1, AppState.getInstance().pageIndex);
+        // prices show in the picked currency: 8300 at 83 to the dollar
+        assertTrue(AppUtils.formatCurrencyAmount(8300).endsWith(" 100"));
     }
 
     /** Asha, logged in, in the hub from home's account item. */

@@ -130,6 +130,16 @@ public class MyAccountTest extends AccountTestBase {
     }
 
     @Test
+    public void editProfileDateNotYetSetShowsItsPrompt() {
+        formWith("Anniversary", "anniversary_date", "Datepicker");
+        MyAccountActivityNew account = account(ASHA, "asha@123");
+        account.findViewById(R.id.acc_new_edit_profile).performClick();
+        EditProfile edit = openNext();
+        waitUntil("the profile form", () -> edit.formContainer.findViewWithTag("anniversary_date2") != null);
+        assertEquals("Select Date", ((android.widget.TextView) edit.formContainer.findViewWithTag("anniversary_date2")).getText().toString());
+    }
+
+    @Test
     public void editProfileKeepsTheSavedDropdownOption() {
         backend.locked(() -> {
             backend.store().defaultCompany().list("registration_fields").addAll(com.google.gson.JsonParser.parseString("["
