@@ -180,14 +180,19 @@ public class KamCreateOrderTest extends KamTestBase {
         assertEquals("Mehta Gold", multi.getClientSpinner().getAdapter().getItem(1));
     }
 
+    /** This company's KAM order form also asks a retailer (a dropdown); called holding the store's lock. */
+    void formAsksARetailer() {
+        com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("kam_default_fields");
+        com.google.gson.JsonObject retailer = fields.get(0).getAsJsonObject().deepCopy();
+        retailer.addProperty("short_code", "retailer");
+        retailer.addProperty("control_type", "Dropdown");
+        fields.add(retailer);
+    }
+
     @Test
     public void orderFormListsTheClientsNotTheRetailersOfAnEarlierForm() {
         backend.locked(() -> {
-            com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("kam_default_fields");
-            com.google.gson.JsonObject retailer = fields.get(0).getAsJsonObject().deepCopy();
-            retailer.addProperty("short_code", "retailer");
-            retailer.addProperty("control_type", "Dropdown");
-            fields.add(retailer);
+            formAsksARetailer();
             return null;
         });
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
@@ -221,11 +226,7 @@ public class KamCreateOrderTest extends KamTestBase {
             other.addProperty("company_name", "Goa Retail");
             other.addProperty("distributor_id", "C9");
             clients.add(other);
-            com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("kam_default_fields");
-            com.google.gson.JsonObject retailer = fields.get(0).getAsJsonObject().deepCopy();
-            retailer.addProperty("short_code", "retailer");
-            retailer.addProperty("control_type", "Dropdown");
-            fields.add(retailer);
+            formAsksARetailer();
             return null;
         });
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
