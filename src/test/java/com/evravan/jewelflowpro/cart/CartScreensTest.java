@@ -59,7 +59,6 @@ public class CartScreensTest extends CartTestBase {
     @Test
     public void v1CartTotalsListTheCartsGoldByKarat() {
         setting("cart_style", "0");
-        setting("weight", "1");
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         ProductCartShortlistV1Activity v1 = (ProductCartShortlistV1Activity) openCart(ProductCartShortlistV1Activity.class);
         waitUntil("the cart row", () -> withText(screen(), "MOVE TO SHORTLIST") != null);
