@@ -798,7 +798,8 @@ final class CartEndpoints implements Endpoints {
             o.addProperty("product_name", Store.str(p, "product_name"));
             o.addProperty("search_item_code", Store.str(p, "search_item_code"));
             o.addProperty("mfg_code", Store.str(p, "search_item_code"));
-            o.add("design_files", strings(Store.str(p, "image_path")));
+            // all of a product's images (image_paths: a product added with several), else its one image
+            o.add("design_files", p.has("image_paths") ? p.get("image_paths") : strings(Store.str(p, "image_path")));
             o.addProperty("image_path", Store.str(p, "image_path"));
             o.addProperty("large_image_path", Store.str(p, "image_path"));
             o.addProperty("small_image_path", Store.str(p, "image_path"));

@@ -806,7 +806,8 @@ final class CatalogueEndpoints implements Endpoints {
 
     /**
      * uploads/design_uploads/large_image/FILE (the setting cdn + this folder is the app's image
-     * base): a file some company's necklace names is served as the stored placeholder image.
+     * base): a file some company's necklace names is served as the stored placeholder image, a
+     * product image uploaded to the S3 stand-in as its stored bytes.
      */
     static Reply designImage(Request req) {
         String name = req.endpoint.substring(req.endpoint.lastIndexOf('/') + 1);
@@ -814,6 +815,9 @@ final class CatalogueEndpoints implements Endpoints {
             for (JsonElement e : c.list("necklaces")) {
                 if (e.getAsJsonObject().getAsJsonArray("files").contains(new com.google.gson.JsonPrimitive(name))) return placeholder();
             }
+            // a product image the app put on S3 (bucket screenshot_bucket_name, key = this path) is served as uploaded
+            byte[] uploaded = req.backend.s3().object(Store.str(c.settings(), "screenshot_bucket_name"), req.endpoint.replaceFirst("^/", ""));
+            if (uploaded != null) return Reply.file(uploaded);
         }
         return Reply.status(404, "no file " + name);
     }

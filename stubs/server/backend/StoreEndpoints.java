@@ -455,7 +455,14 @@ final class StoreEndpoints implements Endpoints {
         if (!blank(req.param("cat_id"))) p.addProperty("category_id", req.param("cat_id"));
         // the catalogue lists, shows and searches a product's mfg code as search_item_code
         if (!blank(req.param("mfg_code"))) p.addProperty("search_item_code", req.param("mfg_code").trim());
-        if (!blank(req.param("design_file"))) p.addProperty("image_path", req.param("design_file"));
+        // design_file: the uploaded names joined with "@@", each put on S3 under the bucket's
+        // uploads/design_uploads/large_image/NAME (served from cdn + that path); the first is the image
+        if (!blank(req.param("design_file"))) {
+            JsonArray paths = new JsonArray();
+            for (String name : req.param("design_file").split("@@")) paths.add("uploads/design_uploads/large_image/" + name.trim());
+            p.add("image_paths", paths);
+            p.addProperty("image_path", paths.get(0).getAsString());
+        }
         if (!update) {
             p.addProperty("design_master_id", req.store().newId());
             c.list("products").add(p);

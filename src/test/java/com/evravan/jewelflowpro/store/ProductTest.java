@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import com.evravan.jewelflowpro.feature_product.AddUpdateProductActivity;
 import com.evravan.jewelflowpro.feature_product.UploadProductActivity;
+import app.matrix.DesignItem;
 import java.util.HashMap;
 import org.junit.Test;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,7 +146,8 @@ public class ProductTest extends StoreTestBase {
     /**
      * From the start: home -> a category tile -> the product grid's "Add Product" action (an admin user, setting
      * add_edit_product_via_app) -> the product form with a gallery photo -> the upload screen, which puts the photo's
-     * sizes on S3 and then posts the product, which the grid then lists under its mfg code.
+     * sizes on S3 and then posts the product, which the grid then lists under its mfg code, its image served from
+     * cdn + image_path.
      */
     @Test
     public void productAddedFromTheGridIsUploadedThenPosted() throws Exception {
@@ -182,5 +184,9 @@ public class ProductTest extends StoreTestBase {
             androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(matrix);
         });
         waitUntil("the new product on the grid", () -> matrix.getViewModel().matrixItems.stream().anyMatch(i -> "NEW-78".equals(i.searchItemCode)));
+        DesignItem added = matrix.getViewModel().matrixItems.stream().filter(i -> "NEW-78".equals(i.searchItemCode)).findFirst().get();
+        // the image the grid row names, at cdn (the stand-in here) + image_path
+        java.net.HttpURLConnection image = (java.net.HttpURLConnection) new java.net.URL(backend.baseUrl() + added.imagePath).openConnection();
+        assertEquals(added.imagePath, 200, image.getResponseCode());
     }
 }
