@@ -460,9 +460,7 @@ final class KamEndpoints implements Endpoints {
     /** Retailers ("2") or distributors ("3") of the kam clients; retailers may be narrowed to a distributor (a client_type 3 user's own). */
     static Reply parties(Request req, String type) {
         JsonArray out = new JsonArray();
-        String dist = req.param("distributor_client_master_id");
-        JsonObject user = company(req) == null ? null : company(req).userById(req.param("user_id"));
-        if (dist.isEmpty() && Store.str(user, "client_type").equals("3")) dist = Store.str(user, "client_id");
+        String dist = OrdersEndpoints.distributorOf(req, company(req));
         for (JsonElement e : seedList(req, "kam_clients")) {
             JsonObject c = e.getAsJsonObject();
             if (!Store.str(c, "client_type").equals(type)) continue;
@@ -737,23 +735,16 @@ final class KamEndpoints implements Endpoints {
         return Reply.json(r);
     }
 
-    /** A completion refused: {ack "0", msg, error}, since the completion form reads msg before it looks at ack. */
-    static Reply refused(String message) {
-        JsonObject o = ack("0", "error", message);
-        o.addProperty("msg", message);
-        return Reply.json(o);
-    }
-
     /** Karigar completes an accepted order; the fields and images sent are added to the order. */
     static Reply complete(Request req, Store.Company c) {
         JsonObject o = findOrder(c, req.param("kam_order_id"));
-        if (o == null) return refused("Order not found");
-        if (!Store.str(o, "order_status_id").equals("2")) return refused("Only an accepted order can be completed");
+        if (o == null) return Reply.refuse("Order not found");
+        if (!Store.str(o, "order_status_id").equals("2")) return Reply.refuse("Only an accepted order can be completed");
         for (JsonElement e : c.list("kam_completion_fields")) {
             JsonObject f = e.getAsJsonObject();
             String code = Store.str(f, "short_code");
             boolean sent = req.has(code) && !req.param(code).isEmpty() || req.has("from_" + code);
-            if ("1".equals(Store.str(f, "required_field")) && !sent) return refused("Please enter " + Store.str(f, "field_name"));
+            if ("1".equals(Store.str(f, "required_field")) && !sent) return Reply.refuse("Please enter " + Store.str(f, "field_name"));
             if (!sent) continue;
             JsonObject s = new JsonObject();
             s.addProperty("field_id", Store.str(f, "id"));

@@ -151,10 +151,15 @@ final class OrdersEndpoints implements Endpoints {
     }
 
     /** Retailers or distributors; a client_type 4 user sees the retailers of the distributor picked, a distributor (client_type 3) its own. */
+    /** The distributor whose retailers are listed: the one picked (distributor_client_master_id), else a distributor user's (client_type 3) own client_id. */
+    static String distributorOf(Request req, Store.Company c) {
+        String picked = req.param("distributor_client_master_id");
+        JsonObject user = c == null ? null : c.userById(req.param("user_id"));
+        return picked.isEmpty() && Store.str(user, "client_type").equals("3") ? Store.str(user, "client_id") : picked;
+    }
+
     static Reply clients(Request req, Store.Company c, String list) {
-        String distributor = req.param("distributor_client_master_id");
-        JsonObject user = c.userById(req.param("user_id"));
-        if (distributor.isEmpty() && Store.str(user, "client_type").equals("3")) distributor = Store.str(user, "client_id");
+        String distributor = distributorOf(req, c);
         JsonArray out = new JsonArray();
         for (JsonElement e : c.list(list)) {
             JsonObject r = e.getAsJsonObject();

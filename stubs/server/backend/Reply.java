@@ -48,6 +48,15 @@ public final class Reply {
         return json(o);
     }
 
+    /** {"ack": "0", "error": message, "msg": message}: for the forms that read msg whenever ack is there. */
+    public static Reply refuse(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("ack", "0");
+        o.addProperty("error", message);
+        o.addProperty("msg", message);
+        return json(o);
+    }
+
     /** {"ack": ack, "msg": message}. */
     public static Reply ack(String ack, String message) {
         JsonObject o = new JsonObject();

@@ -374,13 +374,7 @@ final class StoreEndpoints implements Endpoints {
     /** {user_id, order_id?, field values}: checks the required fields of the form asked (KAM's for kind "kam") and keeps the feedback. */
     static Reply saveFeedback(Request req, Store.Company c, String kind) {
         String missing = missingRequired(req, c.list("kam".equals(kind) ? "kam_feedback_fields" : "feedback_fields"));
-        if (missing != null) {
-            JsonObject o = new JsonObject();
-            o.addProperty("ack", "0");
-            o.addProperty("error", missing + " is required");
-            o.addProperty("msg", missing + " is required"); // the feedback form reads msg whenever ack is there
-            return Reply.json(o);
-        }
+        if (missing != null) return Reply.refuse(missing + " is required"); // the feedback form reads msg whenever ack is there
         JsonObject f = new JsonObject();
         f.addProperty("id", req.store().newId());
         f.addProperty("kind", kind);
