@@ -216,7 +216,24 @@ public class FragmentBinding extends Fragment {
         if (designItem != null) {
             productId = designItem.productId;
         }
+        showProduct(root);
         return root;
+    }
+
+    /** Shows the product's image, name and its label: value lines (the labels the reply marks hidden are left out). */
+    private void showProduct(View root) {
+        if (root == null || designItem == null) {
+            return;
+        }
+        ((TextView) root.findViewById(R.id.product_title)).setText(designItem.productName != null ? designItem.productName : designItem.designCode);
+        StringBuilder lines = new StringBuilder();
+        for (int i = 0; i < designItem.labels.size(); i++) {
+            if (i < designItem.labelVisible.size() && "0".equals(designItem.labelVisible.get(i))) continue;
+            if (lines.length() > 0) lines.append('\n');
+            lines.append(designItem.labels.get(i)).append(": ").append(i < designItem.values.size() ? designItem.values.get(i) : "");
+        }
+        ((TextView) root.findViewById(R.id.product_details)).setText(lines);
+        com.bumptech.glide.Glide.with(this).load(designItem.largeImageUrl).into((android.widget.ImageView) root.findViewById(R.id.product_image));
     }
 
     public boolean isLoading() {
@@ -358,6 +375,7 @@ public class FragmentBinding extends Fragment {
 
     public void updateDesignItem(DesignItem item) {
         designItem = item;
+        showProduct(getView());
     }
 
     public void updateVariantRow(DesignItem item, String row, ArrayList names, ArrayList values, String shape, String label,

@@ -9,8 +9,11 @@ class CategoryKamBinding(
     val root: LinearLayout,
     val topBar: LinearLayout,
     val btnBack: LinearLayout,
-    val layoutContainer: LinearLayout,
+    @Suppress("UNUSED_PARAMETER") rootAgain: LinearLayout,
     val recyclerView: RecyclerView,
     val proceedBtn: TextView,
     val btnNext: TextView
-)
+) {
+    /** The box of the category buttons, hidden for the table style (the 4th argument is the root again). */
+    val layoutContainer: LinearLayout get() = btnBack
+}

@@ -31,6 +31,7 @@ public class CartEditTest extends CartTestBase {
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         openFromHomeBar(NavigationTab.CART);
         waitUntil("the cart row", () -> shownById(screen(), R.id.delete_button) != null);
+        waitUntil("the delete button laid out", () -> shownById(screen(), R.id.delete_button).getWidth() > 0); // its weight shares a row's width
         shownById(screen(), R.id.delete_button).performClick();
         waitUntil("the delete", () -> rows("cart").size() == 0);
         assertTrue(backend.called("Cart/DeleteFromCart"));
@@ -89,6 +90,7 @@ public class CartEditTest extends CartTestBase {
         addRow("cart", "502", "RG-102", "Diamond Ring Solitaire", "1");
         openFromHomeBar(NavigationTab.CART);
         unfold("RG-101", R.id.checkImageView);
+        waitUntil("the check mark shown", () -> inRow("RG-101", R.id.checkImageView).getWidth() > 0);
         // the row's check mark is its delete button: it asks first
         inRow("RG-101", R.id.checkImageView).performClick();
         waitUntil("the confirmation", () -> dialogWith(R.id.positive_button) != null);

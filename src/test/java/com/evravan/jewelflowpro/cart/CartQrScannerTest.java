@@ -36,6 +36,10 @@ public class CartQrScannerTest extends CartTestBase {
         CartQrCodeScanner scanner = openNext();
         shown = scanner;
         assertEquals("Camera input", scanner.views.toggleSwitch.getText().toString());
+        int[] camera = new int[2], toggle = new int[2];
+        scanner.views.barcodeView.getLocationInWindow(camera);
+        scanner.views.toggleSwitch.getLocationInWindow(toggle);
+        org.junit.Assert.assertTrue(toggle[1] >= camera[1] + scanner.views.barcodeView.getHeight()); // the switch lies below the camera view, not under it
         scan(scanner, "TAG-9\t890501");
         assertEquals("890501", scanner.scannedItems.get(0));
         tap(withText(screen(), "Done"));

@@ -43,6 +43,7 @@ public class CartScreensTest extends CartTestBase {
         assertEquals("2", t.get(t.indexOf("Qty") + 1)); // the row's values beside their labels
         assertTrue(t.toString(), t.containsAll(java.util.Arrays.asList("Delete", "Finalise", "Continue Shopping")));
         assertTrue(t.toString(), t.contains("Bestseller")); // the product's status badge
+        waitUntil("the row's value rows laid out", () -> withText(screen(), "Qty").getHeight() > 0); // not squeezed out by a row filling the list
     }
 
     @Test

@@ -31,6 +31,15 @@ public class FullScreenViewerTest extends CatalogueTestBase {
     }
 
     @Test
+    public void productPageShowsTheProductsNameAndDetails() {
+        FullScreenActivity fsv = productFromGrid();
+        java.util.function.Supplier<View> page = () -> ((FullScreenActivity.ProductPagerAdapter) fsv.viewPager.getAdapter()).getProductAt(0).currentFragment().getView();
+        waitUntil("page drawn", () -> page.get() != null);
+        assertEquals("Diamond Ring Solitaire", ((android.widget.TextView) page.get().findViewById(R.id.product_title)).getText().toString());
+        assertTrue(((android.widget.TextView) page.get().findViewById(R.id.product_details)).getText().toString().contains("Item Code: RG-102"));
+    }
+
+    @Test
     public void cartIconOpensThePagedCartWhenTheSettingsAskForIt() {
         company().settings().addProperty("cart_style", "1");
         company().settings().addProperty("show_cartVC_with_paging_options", "yes");

@@ -295,6 +295,10 @@ public class MatrixTest extends CatalogueTestBase {
         matrixScreen.pause();
         clickText(filter.getWindow().getDecorView(), "Gross Weight");
         assertEquals(View.VISIBLE, filter.rangeLayout.getVisibility());
+        View window = filter.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 1920);
+        assertTrue("the Min field shows under the range bar", filter.findViewById(com.evravan.jewelflowpro.R.id.min).getHeight() > 0);
         filter.rangeSeekbar.setMinStartValue(6f).setMaxStartValue(10f).apply();
         filter.findViewById(com.evravan.jewelflowpro.R.id.apply).performClick();
         assertTrue(filter.isFinishing());

@@ -115,6 +115,7 @@ public class HomeMenuTest extends HomeTestBase {
     public void drawerSegmentButtonsSwitchTheMaster() {
         MainActivity home = home();
         assertEquals(View.VISIBLE, home.segmentLayout.getVisibility());
+        assertEquals("Ready Stock|Design", home.segmentButtonOne.getText() + "|" + home.segmentButtonTwo.getText()); // the design master starts marked
         home.segmentButtonOne.performClick();
         assertEquals("inventory_master", AppState.getInstance().designType);
         waitUntil("inventory categories", () -> backend.calls().stream().anyMatch(c -> c[0].equals("FetchCat") && String.join(" ", c).contains("inventory_master")));

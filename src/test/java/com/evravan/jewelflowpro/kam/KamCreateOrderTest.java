@@ -116,6 +116,20 @@ public class KamCreateOrderTest extends KamTestBase {
     }
 
     @Test
+    public void tableStyleCategoryListShowsAndOpensThePickedForm() {
+        setting("kam_category_style", "tableview");
+        salesListing().getBinding().btnNewOrder.performClick();
+        CreateKamOrderActivity create = openNext();
+        app.forms.network.KamCategoryFragment categories = fragment(create, app.forms.network.KamCategoryFragment.class);
+        settle("the categories", () -> backend.called("Kam/fetch_cat_list") && repliesHandled());
+        View chains = withText(categories.getView(), "Chains");
+        assertTrue(chains != null && chains.isShown());
+        chains.performClick();
+        waitUntil("the chain form", () -> fragment(create, KamOrderFragment.class) != null
+                && fragment(create, KamOrderFragment.class).getChoiceFields().containsKey("chain_length"));
+    }
+
+    @Test
     public void singleWeightModeAsksOneWeightAndTheOrderKeepsIt() {
         setting("kam_weight_field_type", "single");
         KamOrderListing listing = salesListing();

@@ -94,7 +94,10 @@ public class OrderDetailTest extends OrdersTestBase {
     @Test
     public void cancelWithoutReasonSendsNothing() throws Exception {
         OrderDetailV2Activity detail = openFirstOrder();
-        detail.findViewById(R.id.btn_cancel).performClick();
+        View cancel = detail.findViewById(R.id.btn_cancel);
+        waitUntil("the order's rows", () -> detail.hasCartData);
+        assertTrue(cancel.getHeight() >= cancel.getMinimumHeight() && cancel.getMinimumHeight() > 0); // not squeezed under the rows
+        cancel.performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cancel_btn).performClick();
         assertEquals("Enter Reason for cancellation", ShadowToast.getTextOfLatestToast());
         assertFalse(backend.called("Orders/cancel_order"));

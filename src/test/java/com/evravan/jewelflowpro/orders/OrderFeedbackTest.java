@@ -46,6 +46,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
         assertTrue(backend.locked(() -> company().list("cart").size() == 0));
         FeedbackActivity feedback = open(next);
         assertEquals(2, feedback.feedbackFields.size());
+        assertEquals("Submit", label(feedback.findViewById(com.evravan.jewelflowpro.R.id.btnSubmit)));
     }
 
     @Test

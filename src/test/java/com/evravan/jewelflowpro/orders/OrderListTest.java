@@ -94,6 +94,7 @@ public class OrderListTest extends OrdersTestBase {
         waitUntil("the reply", () -> backend.called("Orders/order_list") && !list.isLoading);
         waitUntil("the empty view", () -> list.emptyLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.listContainer.getVisibility());
+        assertEquals("No orders found", label(list.findViewById(com.evravan.jewelflowpro.R.id.itemTitle)));
     }
 
     @Test

@@ -37,6 +37,7 @@ public class ReviewOrderTest extends OrdersTestBase {
                 review.recyclerView.getChildViewHolder(row(review.recyclerView, 0));
         assertEquals(android.view.View.VISIBLE, card.grossRow.getVisibility());
         assertEquals(android.view.View.GONE, card.materialRow.getVisibility());
+        org.junit.Assert.assertFalse(card.materialView.isShown()); // the value goes off with its row
     }
 
     /** With the finalize form shown first, its entries travel through the review and go with the confirmed order. */

@@ -61,6 +61,20 @@ public class StoreLocatorTest extends StoreTestBase {
     }
 
     @Test
+    public void storesContactPersonIsCalledFromItsRow() {
+        StoreLocationBottomSheetActivity a = locator();
+        a.pincodeField.setText("411001");
+        a.submitButton.performClick();
+        StoreListing list = open(nextStarted());
+        RecyclerView rv = list.findViewById(R.id.rvStoreList);
+        waitUntil("stores", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        View call = row(row(rv, 0).findViewById(R.id.id_7f0a0798), 0).findViewById(R.id.id_7f0a03e5);
+        assertTrue("the call button has a size to tap", call.getWidth() > 0);
+        call.performClick();
+        assertEquals("tel:919876543210", nextStarted().getDataString());
+    }
+
+    @Test
     public void pincodeWithoutStoresShowsNoStoreFound() {
         StoreLocationBottomSheetActivity a = locator();
         a.pincodeField.setText("110001");

@@ -68,7 +68,7 @@ public class JfPinView extends AppCompatEditText {
     }
 
     public void setPinBackgroundColor(int color) {
-        setBackgroundColor(color);
+        setSupportBackgroundTintList(android.content.res.ColorStateList.valueOf(color));
     }
 
     public void setJfPinViewEventListener(PinListener listener) {
