@@ -205,7 +205,7 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the reload", () -> System.currentTimeMillis() > quiet);
         inPane("RG-101", R.id.shortlistButton).performClick();
         waitUntil("the move to the wishlist", () -> rows("wishlist").size() == 1 && rows("cart").size() == 1);
-        waitUntil("the pane's last row", () -> java.util.Collections.frequency(texts(shownById(screen(), R.id.containerText)), "RG-101") == 1);
+        settle("the pane's last row", () -> repliesHandled() && java.util.Collections.frequency(texts(shownById(screen(), R.id.containerText)), "RG-101") == 1);
         inPane("RG-101", R.id.moveIcon).performClick();
         confirm();
         waitUntil("the removal", () -> rows("cart").size() == 0);

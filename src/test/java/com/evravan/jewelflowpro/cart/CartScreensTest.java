@@ -30,6 +30,10 @@ public class CartScreensTest extends CartTestBase {
         assertTrue(backend.called("Cart/FetchCartListGrouped"));
         assertNull(withText(cart.getWindow().getDecorView(), "Your cart is empty"));
         assertEquals("Order note", ((android.widget.TextView) cart.findViewById(com.evravan.jewelflowpro.R.id.view_order_note)).getText().toString());
+        java.util.List<String> t = texts(cart.getWindow().getDecorView());
+        assertEquals(t.toString(), "10.000 gms", t.get(t.indexOf("Gross Wt") + 1)); // the total beside its label
+        tap(withText(screen(), "Totals")); // the totals bar opens the cart total dialog
+        waitUntil("the totals", () -> dialogWith(com.evravan.jewelflowpro.R.id.mainlayout) != null);
     }
 
     @Test
@@ -92,6 +96,11 @@ public class CartScreensTest extends CartTestBase {
         Activity cart = openCart(ProductCartShortlistV3Activity.class);
         waitUntil("the cart groups", () -> backend.called("Cart/FetchCartListGroupedData"));
         waitUntil("the group totals", () -> texts(cart.getWindow().getDecorView()).toString().contains("10.00"));
+        java.util.List<String> t = texts(cart.getWindow().getDecorView());
+        assertEquals(t.toString(), "10.000 gms", t.get(t.indexOf("Gross Wt") + 1)); // the total beside its label
+        assertTrue(t.toString(), t.contains("Order note")); // the note's tap target has a word
+        tap(withText(screen(), "Totals")); // the totals bar opens the cart total dialog
+        waitUntil("the totals", () -> dialogWith(com.evravan.jewelflowpro.R.id.mainlayout) != null);
     }
 
     @Test

@@ -35,6 +35,7 @@ public class OwnDesignTest extends StoreTestBase {
         assertEquals(android.view.View.VISIBLE, home.submitDesignLayout.getVisibility());
         home.submitDesignLayout.performClick(); // drawer entry
         SubmitYourOwnDesign d = openNext();
+        assertTrue(d.submitButton.getHeight() > 0 && "SUBMIT".contentEquals(d.submitButton.getText())); // on screen, with its word
         d.submitButton.performClick();
         assertEquals("Please enter item name", d.itemNameField.getError().toString()); // fields are required
         d.itemNameField.setText("Ring");
