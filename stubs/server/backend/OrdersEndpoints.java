@@ -150,7 +150,6 @@ final class OrdersEndpoints implements Endpoints {
         return Reply.json(out);
     }
 
-    /** Retailers or distributors; a client_type 4 user sees the retailers of the distributor picked, a distributor (client_type 3) its own. */
     /** The distributor whose retailers are listed: the one picked (distributor_client_master_id), else a distributor user's (client_type 3) own client_id. */
     static String distributorOf(Request req, Store.Company c) {
         String picked = req.param("distributor_client_master_id");
@@ -158,6 +157,7 @@ final class OrdersEndpoints implements Endpoints {
         return picked.isEmpty() && Store.str(user, "client_type").equals("3") ? Store.str(user, "client_id") : picked;
     }
 
+    /** Retailers or distributors; a client_type 4 user sees the retailers of the distributor picked, a distributor (client_type 3) its own. */
     static Reply clients(Request req, Store.Company c, String list) {
         String distributor = distributorOf(req, c);
         JsonArray out = new JsonArray();

@@ -38,6 +38,17 @@ public class DesignItem implements Serializable, Parcelable {
         dest.writeSerializable(this);
     }
 
+    /** The "label: value" lines a product shows, one per label, without the labels the reply marks hidden ("0"). */
+    public String detailLines() {
+        StringBuilder lines = new StringBuilder();
+        for (int i = 0; i < labels.size(); i++) {
+            if (i < labelVisible.size() && "0".equals(labelVisible.get(i))) continue;
+            if (lines.length() > 0) lines.append('\n');
+            lines.append(labels.get(i)).append(": ").append(i < values.size() ? values.get(i) : "");
+        }
+        return lines.toString();
+    }
+
     public String cartFlag;
     public String cartQuantity;
     public String catAlias;

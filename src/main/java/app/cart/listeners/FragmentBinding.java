@@ -226,13 +226,7 @@ public class FragmentBinding extends Fragment {
             return;
         }
         ((TextView) root.findViewById(R.id.product_title)).setText(designItem.productName != null ? designItem.productName : designItem.designCode);
-        StringBuilder lines = new StringBuilder();
-        for (int i = 0; i < designItem.labels.size(); i++) {
-            if (i < designItem.labelVisible.size() && "0".equals(designItem.labelVisible.get(i))) continue;
-            if (lines.length() > 0) lines.append('\n');
-            lines.append(designItem.labels.get(i)).append(": ").append(i < designItem.values.size() ? designItem.values.get(i) : "");
-        }
-        ((TextView) root.findViewById(R.id.product_details)).setText(lines);
+        ((TextView) root.findViewById(R.id.product_details)).setText(designItem.detailLines());
         com.bumptech.glide.Glide.with(this).load(designItem.largeImageUrl).into((android.widget.ImageView) root.findViewById(R.id.product_image));
     }
 

@@ -86,12 +86,7 @@ class MatrixAdapter(
         }
         binding.detailsContainer.visible()
         binding.productName.text = item.productName ?: item.designCode ?: ""
-        val lines = StringBuilder()
-        for (i in item.labels.indices) {
-            if (item.labelVisible.getOrNull(i).equals("0")) continue
-            if (lines.isNotEmpty()) lines.append('\n')
-            lines.append(item.labels[i]).append(": ").append(item.values.getOrNull(i) ?: "")
-        }
+        val lines = item.detailLines()
         binding.productDetails.text = lines
         binding.productDetails.setVisibleOrGone(lines.isNotEmpty())
 
