@@ -36,12 +36,12 @@ public final class DateParser {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(calendar.getTime());
     }
 
-    // A "dd-MM-yyyy" date field's value; null when it does not parse.
+    // A "dd-MM-yyyy" date field's value; today when it does not parse (an empty field).
     public static Date parse(String text) {
         try {
             return new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).parse(text);
         } catch (ParseException | NullPointerException e) {
-            return null;
+            return new Date();
         }
     }
 

@@ -57,8 +57,6 @@ public final class FieldsFetchCallback implements ApiClient.ApiCallback {
                 if (deps != null) {
                     for (int j = 0; j < deps.length(); j++) f.dependantShortcodes.add(deps.getString(j));
                 }
-                // A field that depends on another one stays hidden until that one has the value.
-                f.visible = f.dependsOn.isEmpty();
                 activity.formFields.add(f);
             }
             KamCompleteOrder.buildFormViews(activity);

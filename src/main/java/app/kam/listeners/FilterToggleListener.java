@@ -43,12 +43,12 @@ public final class FilterToggleListener implements SelectionDialog.SelectionList
                                 }
                                 screen.buttonFields.get(formField.key).container.setVisibility(View.VISIBLE);
                                 formField.visible = true;
-                                // value mirrors visibility: "1" when shown, "0" when hidden.
-                                formField.value = "1";
+                                // required mirrors visibility: "1" when shown, "0" when hidden.
+                                formField.required = "1";
                             } else if (screen.textFields.containsKey(formField.key)) {
                                 screen.textFields.get(formField.key).setVisibility(View.VISIBLE);
                                 formField.visible = true;
-                                formField.value = "1";
+                                formField.required = "1";
                             }
                         }else {
                             if (screen.buttonFields.containsKey(formField.key)) {
@@ -57,11 +57,11 @@ public final class FilterToggleListener implements SelectionDialog.SelectionList
                                 }
                                 screen.buttonFields.get(formField.key).container.setVisibility(View.GONE);
                                 formField.visible = false;
-                                formField.value = "0";
+                                formField.required = "0";
                             } else if (screen.textFields.containsKey(formField.key)) {
                                 screen.textFields.get(formField.key).setVisibility(View.GONE);
                                 formField.visible = false;
-                                formField.value = "0";
+                                formField.required = "0";
                             }
                         }
                     }

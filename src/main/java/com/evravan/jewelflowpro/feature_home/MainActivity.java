@@ -368,7 +368,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * openDrawer is unboxed, so passing null throws. The extra is the string "true", not a
-     * boolean, and readers must fetch it with getStringExtra.
+     * boolean; onCreate reads it with getStringExtra and opens the drawer.
      */
     public static void startWithFlagsAndDrawer(Context context,
                                                int      flags,
@@ -1767,6 +1767,7 @@ public class MainActivity extends AppCompatActivity {
         // and applies the colors and staticPagesEnabled set earlier in onCreate. Moving this call
         // earlier gives null views or unboxing a null Boolean.
         bindViews();
+        if ("true".equals(getIntent().getStringExtra("open_drawer"))) drawerLayout.openDrawer(GravityCompat.START);
 
         // More than one master loads categories in mode 2, otherwise mode 1.
         if (AppState.getInstance().selectedSizes != null && AppState.getInstance().selectedSizes.size() > 1)

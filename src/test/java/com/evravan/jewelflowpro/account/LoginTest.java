@@ -94,4 +94,19 @@ public class LoginTest extends AccountTestBase {
         assertEquals(RegistrationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("new@1234", next.getStringExtra("password"));
     }
+
+    @Test
+    public void loginRulesRefuseAMissingOrWrongIdentifierAndAMissingPassword() {
+        backend.setUserActive(ASHA, true);
+        LoginActivity login = startAtLogin();
+        logIn(login, "", "asha@123");
+        assertEquals("This field is required", String.valueOf(login.identifierField.getError()));
+        logIn(login, "12345", "asha@123");
+        assertEquals("Please enter a valid mobile number or e-mail", String.valueOf(login.identifierField.getError()));
+        logIn(login, ASHA, "");
+        assertEquals("Please enter your password", String.valueOf(login.passwordField.getError()));
+        assertFalse(backend.called("Login"));
+        logIn(login, ASHA, "asha@123");
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
 }

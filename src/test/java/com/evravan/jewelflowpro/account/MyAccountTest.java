@@ -325,4 +325,47 @@ public class MyAccountTest extends AccountTestBase {
         account.bottomSheetDialog.findViewById(2131364224).performClick();
         waitUntil("the saved choice", () -> first.equals(stored(ASHA, "default_price_visible")));
     }
+
+    @Test
+    public void changePasswordRulesRefuseEmptyAndShortPasswords() {
+        MyAccountActivityNew account = account(ASHA, "asha@123");
+        account.findViewById(R.id.acc_new_change_password).performClick();
+        ChangePassword change = openNext();
+        String[][] steps = {{"", "", "Please enter the new password", null}, {"abc12", "", "Password is too weak", null},
+                {"fresh@123", "", null, "Please enter the new password"}, {"fresh@123", "abc12", null, "Password is too weak"}};
+        for (String[] s : steps) {
+            change.newPasswordField.setError(null);
+            change.confirmPasswordField.setError(null);
+            change.newPasswordField.setText(s[0]);
+            change.confirmPasswordField.setText(s[1]);
+            change.submitButton.performClick();
+            assertEquals(s[2], change.newPasswordField.getError() == null ? null : change.newPasswordField.getError().toString());
+            assertEquals(s[3], change.confirmPasswordField.getError() == null ? null : change.confirmPasswordField.getError().toString());
+        }
+        assertFalse(backend.called("UserRegistration/change_password"));
+        change.confirmPasswordField.setText("fresh@123");
+        change.submitButton.performClick();
+        waitUntil("the new password", () -> "fresh@123".equals(stored(ASHA, "password")));
+    }
+
+    @Test
+    public void editProfileRulesRefuseAnEmptyNameABadEmailAndABadMobile() {
+        MyAccountActivityNew account = account(ASHA, "asha@123");
+        account.findViewById(R.id.acc_new_edit_profile).performClick();
+        EditProfile edit = openNext();
+        waitUntil("the profile form", () -> edit.textFields.containsKey("full_name"));
+        String[][] steps = {{"full_name", "", "Invalid Full Name"}, {"email_id", "asha@", "Invalid e-mail"}, {"mobile_no", "12345", "Invalid phone number"}};
+        for (String[] s : steps) {
+            EditText field = edit.textFields.get(s[0]);
+            String good = field.getText().toString();
+            field.setText(s[1]);
+            edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
+            assertEquals(s[2], String.valueOf(field.getError()));
+            field.setText(good);
+        }
+        assertFalse(backend.called("UserRegistration/update_profile"));
+        edit.textFields.get("full_name").setText("Asha R Mehta");
+        edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
+        waitUntil("the saved name", () -> "Asha R Mehta".equals(stored(ASHA, "full_name")));
+    }
 }

@@ -103,4 +103,23 @@ public class PasswordTest extends AccountTestBase {
         assertEquals(View.VISIBLE, lock.errorView.getVisibility());
         assertEquals("", lock.pinView.getValue());
     }
+
+    @Test
+    public void forgotPasswordAsksForARegisteredValidMobile() {
+        startAtLogin().forgotPasswordLink.performClick();
+        ForgotPasswordActivity forgot = openNext();
+        forgot.submitButton.performClick();
+        assertEquals("Please enter your mobile number", String.valueOf(forgot.mobileInput.editText.getError()));
+        forgot.mobileInput.editText.setText("12345");
+        forgot.submitButton.performClick();
+        assertEquals("Please enter a valid mobile number", String.valueOf(forgot.mobileInput.editText.getError()));
+        assertFalse(backend.called("UserRegistration/forgot_password_code_gen"));
+        forgot.mobileInput.editText.setText("9811122233");
+        forgot.submitButton.performClick();
+        waitUntil("the refusal", () -> "This mobile number is not registered with us".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(forgot.mobileKey.isEmpty());
+        forgot.mobileInput.editText.setText(ASHA);
+        forgot.submitButton.performClick();
+        waitUntil("the code", () -> !forgot.mobileKey.isEmpty() && ShadowDialog.getLatestDialog() != null);
+    }
 }

@@ -184,4 +184,27 @@ public class RegistrationTest extends AccountTestBase {
         assertEquals("12", user.get("state_id").getAsString());
         assertEquals("1022", user.get("city_id").getAsString());
     }
+
+    /** Puts the bad text in the field, sends the form, checks the field's message, then puts the good text back. */
+    void refused(RegistrationActivity reg, android.widget.EditText field, String bad, String message) {
+        String good = field.getText().toString();
+        field.setText(bad);
+        reg.findViewById(R.id.registration_btn).performClick();
+        assertEquals(message, String.valueOf(field.getError()));
+        field.setText(good);
+    }
+
+    @Test
+    public void formRulesStopTheSignUpUntilMet() {
+        RegistrationActivity reg = openForm();
+        reg.passwordFields.get("confirm_password").setText("meera@123");
+        refused(reg, reg.editTexts.get("full_name"), "", "Please enter your Full Name");
+        refused(reg, reg.editTexts.get("mobile_no"), "12345", "Mobile number is invalid");
+        refused(reg, reg.editTexts.get("email_id"), "meera@", "Please enter a valid e-mail id");
+        refused(reg, reg.passwordFields.get("password"), "abc12", "Please enter a 6 to 20 character password");
+        refused(reg, reg.editTexts.get("cinLable"), "27AAAPL", "Minimum 15 or maximum 15 characters required");
+        assertFalse(backend.called("UserRegistration/generate_verification_keys"));
+        reg.findViewById(R.id.registration_btn).performClick();
+        waitUntil("the codes", () -> backend.called("UserRegistration/generate_verification_keys"));
+    }
 }

@@ -264,6 +264,19 @@ public class CartEditTest extends CartTestBase {
     }
 
     @Test
+    public void v1SummaryMailWithoutAnAddressAsksForOneAndSendsNothing() {
+        setting("cart_style", "0");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart row", () -> withText(screen(), "MOVE TO SHORTLIST") != null);
+        v1Menu(R.id.action_rename_cart);
+        waitUntil("the address dialog", () -> dialogWith(R.id.name_input) != null);
+        dialogWith(R.id.name_input).findViewById(R.id.btn_save).performClick();
+        assertEquals("Please enter a valid email", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.called("Cart/SummaryEmail"));
+    }
+
+    @Test
     public void v1MenuMovesAllToTheShortlistAndBack() {
         setting("cart_style", "0");
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");

@@ -79,4 +79,16 @@ public class CartQrScannerTest extends CartTestBase {
         org.junit.Assert.assertTrue(alert.toString(), alert.contains("Product RG-101 is already in the list"));
         assertEquals(1, scanner.scannedItems.size());
     }
+
+    @Test
+    public void doneWithNothingScannedAsksForAScanAndSendsNothing() {
+        setting("show_qr_scanner_in_cart", "Yes");
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart", () -> backend.called("Cart/FetchCartListGrouped"));
+        screen().findViewWithTag("qr_code_btn").performClick();
+        shown = openNext();
+        tap(withText(screen(), "Done"));
+        assertEquals("Please scan at least one product", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        org.junit.Assert.assertFalse(backend.called("Cart/AddToCartScan"));
+    }
 }

@@ -51,6 +51,15 @@ public class CartScreensTest extends CartTestBase {
     }
 
     @Test
+    public void v1ContinueShoppingOpensTheHomeWithItsDrawerOpen() {
+        setting("cart_style", "0");
+        openCart(ProductCartShortlistV1Activity.class);
+        tap(withText(screen(), "Continue Shopping"));
+        com.evravan.jewelflowpro.feature_home.MainActivity home = openNext();
+        assertTrue(home.drawerLayout.isDrawerOpen(androidx.core.view.GravityCompat.START));
+    }
+
+    @Test
     public void v1CartButtonShowsTheCartTotals() {
         setting("cart_style", "0");
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");

@@ -52,6 +52,17 @@ public class NamedWishlistTest extends CatalogueTestBase {
         assertEquals(1, company().list("named_wishlists").size());
     }
 
+    /** A blank name is refused on the dialog itself, which stays open; nothing is sent. */
+    @Test
+    public void blankNameIsRefusedOnTheDialog() {
+        NamedWishlistActivity list = openWishlists();
+        org.robolectric.Shadows.shadowOf(list).clickMenuItem(R.id.action_add_wishlist);
+        typeAndOk("   ");
+        assertEquals(list.getString(R.string.empty_name), ShadowToast.getTextOfLatestToast());
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, company().list("named_wishlists").size());
+    }
+
     @Test
     public void tappingAWishlistOpensItsProductsInTheGrid() {
         storeWishlist("Festive", "503", "505");

@@ -47,6 +47,32 @@ public class DrawerRowsTest extends HomeTestBase {
         assertEquals("1000", giftRequests().get(0).getAsJsonObject().get("amount").getAsString());
     }
 
+    /** The gift card form's other rules in turn (name, email, phone of ten digits, address): each is marked on its field and nothing is sent. */
+    @Test
+    public void giftCardFormMarksEachMissingEntry() {
+        MainActivity home = home();
+        row(home, "menu_giftcard").performClick();
+        Activity gift = openNext();
+        EditText name = gift.findViewById(R.id.nameField), email = gift.findViewById(R.id.emailField);
+        EditText phone = gift.findViewById(R.id.phoneField), address = gift.findViewById(R.id.addressField);
+        View submit = gift.findViewById(R.id.submitButton);
+        submit.performClick();
+        assertEquals(gift.getString(R.string.err_name), String.valueOf(name.getError()));
+        name.setText("Asha Mehta");
+        submit.performClick();
+        assertEquals(gift.getString(R.string.err_required_field), String.valueOf(email.getError()));
+        email.setText("asha@demo.example");
+        submit.performClick();
+        assertEquals(gift.getString(R.string.err_required_field), String.valueOf(phone.getError()));
+        phone.setText("98765");
+        submit.performClick();
+        assertEquals(gift.getString(R.string.err_valid_phone), String.valueOf(phone.getError()));
+        phone.setText("9876543210");
+        submit.performClick();
+        assertEquals(gift.getString(R.string.add_add), String.valueOf(address.getError()));
+        assertEquals(0, giftRequests().size());
+    }
+
     @Test
     public void shareAppRowSharesInviteWithReferralCode() {
         setting("menu_shareapp_show_referral_code", "Yes");

@@ -86,4 +86,29 @@ public class InvitationsTest extends HomeTestBase {
         RecyclerView rows = (RecyclerView) list.binding.footerView;
         assertEquals(2, rows.getAdapter().getItemCount());
     }
+    /** A user shown the diamond breakup (display_type BREAKUP, direct retailer) picks MRP: the MRP mark-up is then required and sent. */
+    @Test
+    public void breakupUserPickingMrpMustEnterTheMrpMarkUp() {
+        backend.locked(() -> {
+            JsonObject u = backend.store().company("DEMOCOMPANY").userById("101");
+            u.addProperty("display_type", "BREAKUP");
+            u.addProperty("direct_retailer", "Yes");
+            return null;
+        });
+        home();
+        InvitationActivity list = open(new Intent(app, InvitationActivity.class));
+        list.binding.actionButton.performClick();
+        AddInvitationActivity add = openNext();
+        assertEquals(View.VISIBLE, add.binding.pickerContainer.getVisibility());
+        BottomBarTest.clickableText(add.binding.pickerContainer, "MRP").performClick();
+        add.binding.nameLayout.headerLayout.setText("Kavya Rao");
+        add.binding.saveButton.performClick();
+        assertEquals(add.getString(com.evravan.jewelflowpro.R.string.enter_mrp), String.valueOf(add.binding.mrpLayout.headerLayout.getError()));
+        assertTrue(!backend.called("Users_invite/set_users"));
+        add.binding.mrpLayout.headerLayout.setText("12");
+        add.binding.saveButton.performClick();
+        waitUntil("saved", add::isFinishing);
+        JsonObject row = invitations().get(0).getAsJsonObject();
+        assertEquals("mrp", row.get("display_type").getAsString());
+    }
 }

@@ -144,6 +144,37 @@ public class PushAlertTest extends HomeTestBase {
         assertTrue(started().endsWith("VideoCalling"));
     }
 
+    /** The guest's room dialog rules in turn (no code, a six-letter code, no name, no mobile): each is marked on its field and nothing joins. */
+    @Test
+    public void guestRoomDialogMarksEachMissingOrWrongEntry() throws Exception {
+        setting("login_on_startup_online", "No");
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        AppState.instance = null; // a fresh process, no one signed in
+        org.robolectric.Robolectric.buildActivity(com.evravan.jewelflowpro.feature_splash.SplashActivity.class).setup();
+        openNext();
+        NotificationWillDisplayHandler handler = new NotificationWillDisplayHandler();
+        handler.context = app;
+        handler.onWillDisplay(event("push-vc-rules", new JSONObject().put("mode", "vc").put("roomCode", "").put("title", "Live showcase").put("body", "Join now")));
+        openNext();
+        android.app.Dialog d = dialogWith("the room dialog", com.evravan.jewelflowpro.R.id.dialog_room_code_edtRC);
+        android.widget.EditText code = d.findViewById(com.evravan.jewelflowpro.R.id.dialog_room_code_edtRC);
+        android.widget.EditText name = d.findViewById(com.evravan.jewelflowpro.R.id.dialog_room_code_edtName);
+        android.widget.EditText mobile = d.findViewById(com.evravan.jewelflowpro.R.id.dialog_room_code_edtMobile);
+        android.view.View submit = d.findViewById(com.evravan.jewelflowpro.R.id.dialog_room_code_btnSubmit);
+        submit.performClick();
+        assertEquals("Please enter Room code", String.valueOf(code.getError()));
+        code.setText("ROOM42");
+        submit.performClick();
+        assertEquals("Invalid Room code", String.valueOf(code.getError()));
+        code.setText("ROOM427");
+        submit.performClick();
+        assertEquals("Please enter Name", String.valueOf(name.getError()));
+        name.setText("Meena Shah");
+        submit.performClick();
+        assertEquals("Please enter Mobile number", String.valueOf(mobile.getError()));
+        assertTrue(!backend.called("VideoCalling/joinRoom"));
+    }
+
     /** What OneSignal hands the app for a push shown in the foreground. */
     static INotificationWillDisplayEvent event(String id, JSONObject data) {
         Object notification = Proxy.newProxyInstance(PushAlertTest.class.getClassLoader(), new Class<?>[] {IDisplayableNotification.class},

@@ -98,6 +98,15 @@ public class KamCreateOrderTest extends KamTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(!backend.called("Kam/order"));
         assertTrue(form.getView().findViewById(R.id.id_7f0a016b).isEnabled());
+        assertEquals("Please enter Quantity", String.valueOf(form.getTextFields().get("quantity").getError()));
+        // Then the weight range with its from side empty.
+        form.getTextFields().get("quantity").setText("1");
+        form.getRangeFields().get("wt").fromField.setText("");
+        form.getView().findViewById(R.id.id_7f0a016b).performClick();
+        assertEquals("Please enter from value of Weight", String.valueOf(form.getRangeFields().get("wt").fromField.getError()));
+        form.getRangeFields().get("wt").fromField.setText("4");
+        form.getView().findViewById(R.id.id_7f0a016b).performClick();
+        waitUntil("the order stored", () -> backend.called("Kam/order"));
     }
 
     @Test

@@ -218,4 +218,94 @@ public class KamTrackCompleteTest extends KamTestBase {
         waitUntil("the status log", () -> track.statusLogList != null && track.statusLogList.getChildCount() == 1);
         assertEquals("16-Dec-2026 12:30 PM", ((TextView) track.statusLogList.getChildAt(0).findViewById(R.id.dateTV)).getText().toString());
     }
+
+    /** Adds a required field to the company's completion form (a copy of its Remarks field); returns it. */
+    com.google.gson.JsonObject completionField(String code, String name, String type, String... options) {
+        return backend.locked(() -> {
+            com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("kam_completion_fields");
+            com.google.gson.JsonObject f = fields.get(1).getAsJsonObject().deepCopy();
+            f.addProperty("short_code", code);
+            f.addProperty("field_name", name);
+            f.addProperty("control_type", type);
+            f.addProperty("required_field", "1");
+            com.google.gson.JsonArray values = new com.google.gson.JsonArray();
+            for (String o : options) values.add(o);
+            f.add("control_value", values);
+            fields.add(f);
+            return f;
+        });
+    }
+
+    @Test
+    public void completionSizeRangeAsksForTheSideNotPicked() throws Exception {
+        completionField("size", "Size", "RangeDropdown", "10", "12");
+        KamCompleteOrder complete = completionForm(acceptedOrder());
+        complete.submitButton.performClick();
+        assertEquals("Please select Size (from)", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        complete.rangeDropdownFields.get("size").fromSpinner.setSelection(1);
+        complete.submitButton.performClick();
+        assertEquals("Please select Size (to)", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!backend.called("Kam/complete_kam_order"));
+        complete.rangeDropdownFields.get("size").toSpinner.setSelection(2);
+        complete.submitButton.performClick();
+        waitUntil("completed", () -> "3".equals(storedStatus("1")));
+        assertTrue(lastCall("Kam/complete_kam_order").contains("size=10 to 12"));
+    }
+
+    @Test
+    public void completionDateIsPickedIntoItsEmptyField() throws Exception {
+        completionField("ready_date", "Ready Date", "date_picker");
+        KamCompleteOrder complete = completionForm(acceptedOrder());
+        complete.submitButton.performClick();
+        assertTrue(!backend.called("Kam/complete_kam_order"));
+        complete.dateFields.get("ready_date").performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        complete.submitButton.performClick();
+        waitUntil("completed", () -> "3".equals(storedStatus("1")));
+        String today = new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date());
+        assertTrue(lastCall("Kam/complete_kam_order").contains("ready_date=" + today));
+    }
+
+    /** A Finish choice (Matte, Polished; this one picked at first) whose Polished shows the required Polish Grade field. */
+    void polishGradeUnderFinish(String picked) {
+        com.google.gson.JsonObject finish = completionField("finish", "Finish", "Dropdown", "Matte", "Polished");
+        com.google.gson.JsonObject grade = completionField("grade_polished", "Polish Grade", "Textfield");
+        backend.locked(() -> {
+            finish.addProperty("required_field", "0");
+            finish.addProperty("default_select", picked);
+            finish.addProperty("has_child_param", "1");
+            com.google.gson.JsonArray shown = new com.google.gson.JsonArray();
+            shown.add("grade");
+            finish.add("dependant_shortcodes", shown);
+            grade.addProperty("condition_shortcode", "finish");
+            grade.addProperty("condition_option", "Polished");
+            return null;
+        });
+    }
+
+    @Test
+    public void completionFieldShownByPickingTheFinishMustBeFilled() throws Exception {
+        polishGradeUnderFinish("");
+        KamCompleteOrder complete = completionForm(acceptedOrder());
+        withText(complete.buttonFields.get("finish").getView(), "Polished").performClick();
+        assertEquals(View.VISIBLE, complete.textFields.get("grade_polished").getVisibility());
+        complete.submitButton.performClick();
+        waitUntil("the replies", this::repliesHandled);
+        assertTrue(!backend.called("Kam/complete_kam_order"));
+        complete.textFields.get("grade_polished").setText("High");
+        complete.submitButton.performClick();
+        waitUntil("completed", () -> "3".equals(storedStatus("1")));
+        assertTrue(lastCall("Kam/complete_kam_order").contains("grade_polished=High"));
+    }
+
+    @Test
+    public void completionFieldShownByTheFinishPickedAtFirstIsSent() throws Exception {
+        polishGradeUnderFinish("Polished");
+        KamCompleteOrder complete = completionForm(acceptedOrder());
+        complete.textFields.get("grade_polished").setText("High");
+        complete.submitButton.performClick();
+        waitUntil("completed", () -> "3".equals(storedStatus("1")));
+        assertTrue(lastCall("Kam/complete_kam_order").contains("grade_polished=High"));
+    }
 }

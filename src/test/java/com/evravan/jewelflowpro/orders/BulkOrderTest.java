@@ -110,6 +110,33 @@ public class BulkOrderTest extends OrdersTestBase {
         assertFalse(backend.called("Bulk_order/save_temp_bulk_item"));
     }
 
+    /** With a category picked, the weight range's two ends and the total weight are asked for in turn; nothing is saved until all are there. */
+    @Test
+    public void aLinesWeightsAreAskedForInTurnBeforeItIsSaved() {
+        BulkOrderActivity bulk = newBulkOrder();
+        shadowOf(bulk).clickMenuItem(R.id.add_bulk_btn);
+        BulkOrderItemActivity item = openNext();
+        waitUntil("the categories", () -> item.categoryTree.size() == 2);
+        item.categoryView.performClick();
+        Intent pick = nextStarted();
+        CatSelectionActivity cats = open(pick);
+        cats.listView.performItemClick(cats.listView.getAdapter().getView(1, null, cats.listView), 1, 1);
+        shadowOf(item).receiveResult(pick, Activity.RESULT_OK, shadowOf(cats).getResultIntent());
+        item.saveButton.performClick();
+        assertEquals("Please enter Weight from", String.valueOf(item.wtRangeFromField.getError()));
+        item.wtRangeFromField.setText("10");
+        item.saveButton.performClick();
+        assertEquals("Please enter Weight to", String.valueOf(item.wtRangeToField.getError()));
+        item.wtRangeToField.setText("20");
+        item.saveButton.performClick();
+        assertEquals("Please enter Total weight", String.valueOf(item.totalWtField.getError()));
+        assertFalse(backend.called("Bulk_order/save_temp_bulk_item"));
+        item.totalWtField.setText("60");
+        item.saveButton.performClick();
+        waitUntil("the line to be saved", item::isFinishing);
+        assertEquals("60", backend.locked(() -> Store.str(company().list("bulk_items").get(0).getAsJsonObject(), "total_wt")));
+    }
+
     @Test
     public void submittingAnEmptyBulkOrderOnlyWarns() {
         BulkOrderActivity bulk = newBulkOrder();

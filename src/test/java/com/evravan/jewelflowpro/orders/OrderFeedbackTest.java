@@ -261,6 +261,53 @@ public class OrderFeedbackTest extends OrdersTestBase {
         assertTrue(backend.s3().keys().isEmpty());
     }
 
+    /** The form's rules in turn (mobile digits, e-mail form, a distributor picked, a due date): each refusal says why and sends nothing; then the order goes. */
+    @Test
+    public void theFormsRulesRefuseEachBadEntryInTurnThenTheOrderGoes() {
+        backend.locked(() -> {
+            String[][] added = {{"Email", "email_id", "Textfield", "email_send_mail"}, {"Due Date", "due_date", "Datepicker", ""}, {"Distributor", "distributor", "Dropdown", ""}};
+            for (String[] a : added) {
+                JsonObject f = company().list("finalize_fields").get(0).getAsJsonObject().deepCopy();
+                f.addProperty("field_name", a[0]);
+                f.addProperty("short_code", a[1]);
+                f.addProperty("control_type", a[2]);
+                f.addProperty("validation_options", a[3]);
+                f.addProperty("value", "0000-00-00"); // a date not yet set
+                company().list("finalize_fields").add(f);
+            }
+            return null;
+        });
+        FinalizeOrderActivity form = openFinalizeForm();
+        waitUntil("the distributors", () -> form.distributorSpinner != null && form.distributorSpinner.getAdapter() != null && repliesHandled());
+        fillRequired(form);
+        android.widget.EditText mobile = form.textFields.get("contact_person_number"), email = form.textFields.get("email_id");
+        mobile.setText("98765");
+        email.setText("asha@");
+        form.submitButton.performClick();
+        assertEquals("Please enter a valid mobile number", String.valueOf(mobile.getError()));
+        mobile.setText("9876543210");
+        form.submitButton.performClick();
+        assertEquals("Please enter a valid email", String.valueOf(email.getError()));
+        email.setText("asha@example.com");
+        form.submitButton.performClick();
+        assertEquals("Please select Due Date", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        withText(form.formContainer, "Select Due Date").performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the picked date is set after the click
+        form.submitButton.performClick();
+        assertEquals("Please select Distributor", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!backend.called("Finalize"));
+        form.distributorSpinner.setSelection(1);
+        form.distributorSpinner.getOnItemSelectedListener().onItemSelected(form.distributorSpinner, null, 1, 1);
+        form.submitButton.performClick();
+        assertEquals(FeedbackActivity.class.getName(), nextStarted().getComponent().getClassName());
+        JsonObject order = backend.locked(() -> company().list("orders").get(0).getAsJsonObject());
+        assertEquals("asha@example.com", fieldOf(order, "Email"));
+        assertTrue(fieldOf(order, "Due Date").matches("\\d{4}-\\d{1,2}-\\d{1,2}"));
+        assertEquals("401", Store.str(order, "distributor"));
+    }
+
     private static String fieldOf(JsonObject order, String key) {
         for (com.google.gson.JsonElement e : order.getAsJsonArray("fields")) {
             if (Store.str(e.getAsJsonObject(), "key").equals(key)) return Store.str(e.getAsJsonObject(), "value");

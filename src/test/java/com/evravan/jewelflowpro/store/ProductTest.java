@@ -79,6 +79,21 @@ public class ProductTest extends StoreTestBase {
         assertEquals("Mfg code already exists", a.etFields.get("mfg_code").getError().toString());
         assertTrue(!backend.called("ManageProduct/addProduct"));
     }
+
+    /** The form's rules: each required field left empty is marked with its label, and nothing is checked or sent. */
+    @Test
+    public void emptyRequiredFieldsAreMarkedAndNothingIsSent() {
+        AddUpdateProductActivity a = form(new Intent(app, AddUpdateProductActivity.class).putExtra("cat_id", "11"));
+        a.etFields.get("gross_wt").setText("3.10");
+        a.saveButton.performClick();
+        assertEquals("Required Mfg Code", String.valueOf(a.etFields.get("mfg_code").getError()));
+        a.etFields.get("mfg_code").setText("NEW-77");
+        a.etFields.get("gross_wt").setText("");
+        a.saveButton.performClick();
+        assertEquals("Required Gross Wt", String.valueOf(a.etFields.get("gross_wt").getError()));
+        assertTrue(!backend.called("ManageProduct/check_unique_mfg_code"));
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
     /** The phone's gallery holds one photo (its media-store row), and the app may read it. */
     private Image galleryPhoto() throws Exception {
         shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_EXTERNAL_STORAGE");

@@ -47,4 +47,29 @@ public class StoreEditTest extends StoreTestBase {
         String sent = lastCall("Store_locator/update_locator");
         assertTrue(sent, sent.contains("opening_date=12-01-2027") && sent.contains("pincode=411001"));
     }
+    /** The form's rules in turn: a required email left empty, then not an address, then a required field emptied; each is marked and nothing is saved. */
+    @Test
+    public void requiredAndEmailFieldsAreCheckedBeforeSaving() {
+        backend.locked(() -> {
+            com.google.gson.JsonObject f = backend.store().company("DEMOCOMPANY").list("store_form_fields").get(0).getAsJsonObject().deepCopy();
+            f.addProperty("field_name", "Email");
+            f.addProperty("short_code", "email");
+            f.addProperty("validation_options", "email");
+            backend.store().company("DEMOCOMPANY").list("store_form_fields").add(f);
+            return null;
+        });
+        loggedIn();
+        StoreEdit s = open(new Intent(app, StoreEdit.class));
+        waitUntil("form", () -> s.textFields.containsKey("email") && s.locators.size() == 1);
+        s.binding.first.performClick();
+        assertEquals("This field is required Email", String.valueOf(s.textFields.get("email").getError()));
+        s.textFields.get("email").setText("asha@");
+        s.binding.first.performClick();
+        assertEquals(s.getString(com.evravan.jewelflowpro.R.string.error_msg_email), String.valueOf(s.textFields.get("email").getError()));
+        s.textFields.get("email").setText("asha@demo.example");
+        s.textFields.get("company_name").setText("");
+        s.binding.first.performClick();
+        assertEquals("This field is required Company Name", String.valueOf(s.textFields.get("company_name").getError()));
+        assertTrue(!backend.called("Store_locator/update_locator"));
+    }
 }
