@@ -16,6 +16,7 @@ import app.kam.listeners.DeclineOrderClickListener
 import app.kam.listeners.OrderIdSelector as OptionIdSelector
 import app.sheet.NamedWishlistDialog
 import app.sheet.SubmitResultObserver
+import app.ui.listeners.ClickDispatcher as ViewClickDispatcher
 import app.ui2.showLoader
 import app.ui2.showToast
 import app.wishlist.coroutines.ManageNamedWishlistCoroutine
@@ -69,7 +70,7 @@ class DialogLambda(private val target: Any,
                         cancelXIcon.setBackgroundColor(AppUtils.getConfigColor("nav_bar_bg_color"))
                         cancelXIcon.setColorFilter(AppUtils.getConfigColor("nav_bar_foreground_color"), PorterDuff.Mode.SRC_IN)
                         cancelXIcon.setOnClickListener(ClickDispatcher(cancelDialog, 5))
-                        cancel.setOnClickListener(ClickDispatcher(cancelDialog, 5))
+                        cancel.setOnClickListener(ViewClickDispatcher(cancelDialog, 5))
                         // Done receives the note field, the joined order ids and the dialog.
                         done.setOnClickListener(DeclineOrderClickListener(message, it, selectedOrderListString, cancelDialog))
                     } else it.showToast(1, "Please select at least one order")

@@ -450,6 +450,19 @@ public final class MixedHomeFragment extends Fragment {
     public static void addProductSections(MixedHomeFragment f) {
         for (int i = 0; i < f.productSections.size(); i++) {
             FeaturedSection section = f.productSections.get(i);
+            boolean imageSection = !section.displayType.equalsIgnoreCase("product_based");
+            if (imageSection && !app.catalogue.ViewUtils.isTabletDevice(f.requireActivity())) {
+                // On a phone a section that is not product based is a card: its branding image,
+                // its name and a Shop button that opens its products.
+                View card = f.getLayoutInflater().inflate(R.layout.useraction_list_item, f.featuredContainer, false);
+                ((TextView) card.findViewById(R.id.item_title_text)).setText(section.name);
+                Glide.with(f.requireActivity())
+                        .load(AppState.getInstance().settingsMap.get("cdn") + "uploads/branding_image/featured/" + section.brandingImg)
+                        .into((ImageView) card.findViewById(R.id.item_image));
+                card.findViewById(R.id.shop_button).setOnClickListener(new MatrixLaunchClickListenerThree(f, i));
+                f.featuredContainer.addView(card);
+                continue;
+            }
             LinearLayout header = new LinearLayout(f.requireActivity());
             header.setOrientation(LinearLayout.HORIZONTAL);
             header.setGravity(section.align.equalsIgnoreCase("2") ? Gravity.CENTER : Gravity.START);
@@ -466,6 +479,12 @@ public final class MixedHomeFragment extends Fragment {
                 viewAll.setText("VIEW ALL");
                 viewAll.setOnClickListener(new MatrixLaunchClickListener(f, i));
                 header.addView(viewAll);
+            } else if (imageSection) {
+                // On a tablet such a section always offers Shop All.
+                Button shopAll = new Button(f.requireActivity());
+                shopAll.setText(f.getString(R.string.shop_all));
+                shopAll.setOnClickListener(new MatrixLaunchClickListenerTwo(f, i));
+                header.addView(shopAll);
             }
             f.featuredContainer.addView(header);
             if (section.products.size() > 0) {

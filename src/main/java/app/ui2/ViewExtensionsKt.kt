@@ -21,20 +21,21 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.catalogue.ClickDispatcher
 import app.catalogue.DrawableUtils
 import app.catalogue.UiText
 import app.dialogs2.LoaderDialog
 import app.helpers.AppUtils
 
 fun View.setOnRunClickListener(action: () -> Unit) {
-    setOnClickListener { action.invoke() }
+    setOnClickListener(ClickDispatcher(action, 1))
 }
 
 fun View.setOnItemClickListener(
     viewHolder: RecyclerView.ViewHolder,
     action: (Int) -> Unit
 ) {
-    setOnClickListener { viewHolder.invokeWithAdapterPosition(action) }
+    setOnClickListener(ClickHandler(0, viewHolder, action))
 }
 
 fun RecyclerView.ViewHolder.invokeWithAdapterPosition(

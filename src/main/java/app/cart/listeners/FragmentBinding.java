@@ -209,6 +209,8 @@ public class FragmentBinding extends Fragment {
             hallmarkView.setOnClickListener(new HallmarkClickListener(this, designItem));
             certificateView.setOnClickListener(new CertificateClickListener(this, designItem));
             diamondView.setOnClickListener(new DiamondClickListener(this, designItem));
+            colorView.setOnClickListener(new DiamondColorClickListener(this, designItem));
+            clarityView.setOnClickListener(new DiamondClarityClickListener(this, designItem));
         }
         selectionHolder.view = variantView;
         presenter.filter.onRefresh = () -> selectVariant(this, presenter.filter.selectedVariant);

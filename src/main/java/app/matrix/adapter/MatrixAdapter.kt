@@ -15,6 +15,7 @@ import app.handlers.CallbackHandler
 import app.helpers.AppUtils
 import app.matrix.DesignItem
 import app.ui2.gone
+import app.ui2.invokeWithAdapterPosition
 import app.ui2.setOnItemClickListener
 import app.ui2.setVisibleOrGone
 import app.ui2.visible
@@ -65,6 +66,7 @@ class MatrixAdapter(
         binding.ivWishlist.setOnItemClickListener(holder, ItemClickHandler(this, products))
         binding.ivWishlist.setOnLongClickListener { DeferredRefresh(this, holder, products)(); true }
         binding.ivPin.setOnItemClickListener(holder, PinStateClickHandler(holder, products))
+        binding.ivPin.setOnLongClickListener { holder.invokeWithAdapterPosition(PinStateLongClickHandler(holder, products)); true }
         binding.btnAddToCart.setOnItemClickListener(holder, QuantityChangeHandler(holder, products))
         binding.btnPlus.setOnClickListener(QuantityIncrementListener(products, holder, binding))
         binding.btnMinus.setOnClickListener(QuantityDecrementListener(products, holder, binding))

@@ -32,7 +32,7 @@ import app.model.NavigationTab;
 
 import callbacks.CartRefreshable;
 
-import paging.CartPageListener;
+import pager.ShortlistPageListener;
 
 import base.BaseActivity;
 
@@ -282,7 +282,7 @@ public class ProductCartShortlistV1Activity extends BaseActivity {
         // All pages are added before the adapter is attached.
         viewPager.setAdapter(pagerAdapter);
 
-        viewPager.addOnPageChangeListener(new CartPageListener(this, viewPager));
+        viewPager.addOnPageChangeListener(new ShortlistPageListener(this, viewPager));
 
         tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setBackgroundColor(AppUtils.getConfigColor("nav_bar_bg_color"));

@@ -1,6 +1,5 @@
 package com.evravan.jewelflowpro.feature_crash_screen
 
-import android.content.Intent
 import android.graphics.PorterDuff
 import android.os.Build
 import android.os.Bundle
@@ -15,9 +14,9 @@ import app.crashreport.ExceptionModel
 import app.crashreport.SubmitCrashReport
 import app.helpers.AppUtils
 import app.intents.IntentHelper
+import app.ui.listeners.ClickDispatcher
 import app.ui2.setTint
 import app.viewbinding.CheckBoxLayoutBinding
-import com.evravan.jewelflowpro.feature_splash.SplashActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -108,15 +107,7 @@ class CrashActivity : BaseActivity() {
             (footerView as TextView).setTextColor(AppUtils.getConfigColor("matrix_toolbar_fg_color"))
             labelText.setTextColor(AppUtils.getConfigColor("matrix_toolbar_fg_color"))
             (bodyLayout as TextView).setTextColor(AppUtils.getConfigColor("matrix_toolbar_fg_color"))
-            // Restart (ClickDispatcher kind 2): closes this activity and those below it in the
-            // same task, then starts the splash screen in a new task.
-            actionButton.setOnClickListener {
-                finishAffinity()
-                val intent = Intent(this@CrashActivity, SplashActivity::class.java)
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                startActivity(intent)
-            }
+            actionButton.setOnClickListener(ClickDispatcher(this@CrashActivity, 2))
         }
     }
 

@@ -334,7 +334,7 @@ public class FullScreenActivity extends BaseActivity {
             args.putString("cat_id", category_id);
             args.putString("collection_id", fullscreenParams.collectionId);
             args.putString("which_master", product_master);
-            args.putString("from", launch_from);
+            args.putString("from", "UpdateCart".equals(action) ? updateCartLabel : launch_from); // the page's update label picks the table
             args.putString("search_key", searchKeyword);
             args.putString("featured_id", fullscreenParams.featuredId);
             args.putString("namedWishListId", fullscreenParams.wishlistId);

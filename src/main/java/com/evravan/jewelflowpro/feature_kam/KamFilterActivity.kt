@@ -1,10 +1,8 @@
 package com.evravan.jewelflowpro.feature_kam
 
-import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
@@ -29,7 +27,9 @@ import app.kam.listeners.FilterDataCallback
 import app.kam.listeners.FilterFieldDependencyListener
 import app.kam.listeners.FilterFieldsResponseListener
 import app.kam.listeners.RetailerSelectListener
+import app.dialogs.MultiActionClickListener
 import app.lifecycle.CompanyConfig
+import app.ui.listeners.ClickDispatcher
 import app.prefs.SessionPrefs
 import base.BaseActivity
 import com.evravan.jewelflowpro.R
@@ -50,7 +50,8 @@ import java.util.Locale
 /**
  * Filters for the KAM order list. The server's filter fields are shown as drop-downs or text
  * boxes (client, person, distributor and retailer fields get their lists from the server); Apply
- * returns the chosen values as "filterParams" (field key to value), Clear returns none.
+ * (ClickDispatcher kind 4) checks them and returns the chosen values as "filterParams" (field key
+ * to value); Clear empties the fields.
  */
 class KamFilterActivity : BaseActivity() {
 
@@ -100,38 +101,20 @@ class KamFilterActivity : BaseActivity() {
         setContentView(binding.root)
         ToolbarHelper().setupToolbar(this, null, getString(R.string.kam_filter))
         intent.getParcelableArrayListExtra<LabelValue>("filterParams")?.let { filterParams.addAll(it) }
-        binding.btnApply.setOnClickListener { finishWith(collect()) }
-        binding.btnClear.setOnClickListener { finishWith(ArrayList()) }
+        binding.btnApply.setOnClickListener(ClickDispatcher(this, 4))
+        binding.btnClear.setOnClickListener { v ->
+            // MultiActionClickListener 4 empties the text, list and date fields; the drop-downs
+            // go back to no choice here. Apply then sends what is left.
+            MultiActionClickListener(this, 4).onClick(v)
+            buttonGroups.values.forEach { it.setSelectedValue("") }
+            spinners.values.forEach { it.setSelection(0) }
+        }
         val params = hashMapOf(
             "user_id" to AppState.getInstance().orderNote,
             "company_code" to CompanyConfig.getCompanyCode()
         )
         ApiClient.sendRequest(this, kamUrl("fetch_filter_fields_list"), params, true, "KamFilterActivity",
             "Kam/fetch_filter_fields_list", FilterFieldsResponseListener(this))
-    }
-
-    private fun finishWith(list: ArrayList<LabelValue>) {
-        setResult(Activity.RESULT_OK, Intent().putParcelableArrayListExtra("filterParams", list))
-        finish()
-    }
-
-    /** The chosen values, one per filled field, under the field's key. */
-    private fun collect(): ArrayList<LabelValue> {
-        val out = ArrayList<LabelValue>()
-        for (field in items) {
-            val value = when (field.key) {
-                "filter_client_id" -> savedKeyword
-                "filter_user_id" -> savedCode
-                "filter_retailer_id" -> defaultValue
-                "filter_distributor_id" -> distributorClientMasterId
-                in listFields -> listFields[field.key]!!.idList.joinToString(",")
-                else -> spinners[field.key]?.let { sp ->
-                    if (sp.visibility != View.VISIBLE || sp.selectedItemPosition <= 0) "" else sp.selectedItem.toString()
-                } ?: textFields[field.key]?.text?.toString()?.trim() ?: ""
-            }
-            if (value.isNotEmpty()) out.add(LabelValue(field.key, value))
-        }
-        return out
     }
 
     /** Loads the retailer ("R") or distributor ("D") choices into their spinners. */
@@ -192,19 +175,31 @@ class KamFilterActivity : BaseActivity() {
                     // Clients, karigars or categories are picked on ItemSelectActivity (MenuClickListener 1);
                     // its result (MultiCallback) fills this field's ids and names.
                     val ids = saved[field.key]?.split(",")?.filter { it.isNotEmpty() } ?: emptyList()
+                    val names = saved[field.key + "_name"]?.split(", ") ?: ids
                     val label = TextView(activity)
-                    label.text = if (ids.isEmpty()) "Select" else ids.joinToString(", ")
+                    label.text = if (ids.isEmpty()) "Select" else names.joinToString(", ")
                     container.addView(label)
-                    activity.listFields[field.key] = SelectorField(label, ids, ids)
+                    activity.listFields[field.key] = SelectorField(label, ids, names)
                     label.setOnClickListener(MenuClickListener(1, activity, field))
                     continue
                 }
                 val special = field.key in listOf("filter_client_id", "filter_user_id", "filter_retailer_id", "filter_distributor_id")
                 if (special || field.type.equals("Dropdown", true)) {
+                    val mode = AppState.getInstance().settingsMap["catalogue_selection_based_on"]
+                    if (!special && (mode.equals("button", true) || mode.equals("buttonflow", true))) {
+                        // Button mode: the options as a button row; tapping the chosen one again
+                        // clears it (no filter).
+                        val group = SelectionDialog.create(activity)
+                        group.allowEmptySelection = true
+                        group.setItems(field.options)
+                        group.setSelectedValue(saved[field.key] ?: "")
+                        container.addView(group.view)
+                        activity.buttonGroups[field.key] = group
+                        continue
+                    }
                     val spinner = Spinner(activity)
                     spinner.tag = field.key
                     container.addView(spinner)
-                    activity.spinners[field.key] = spinner
                     when (field.key) {
                         "filter_client_id" -> {
                             activity.behalfClientSpinner = spinner
@@ -226,8 +221,10 @@ class KamFilterActivity : BaseActivity() {
                             activity.fetchSpinnerOptions("D")
                         }
                         else -> {
+                            activity.spinners[field.key] = spinner
+                            // The blank first row is no filter: Apply sends no empty value.
                             val options = ArrayList<String>()
-                            options.add(activity.getString(R.string.kam_filter_any))
+                            options.add("")
                             options.addAll(field.options)
                             spinner.adapter = ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, options)
                             saved[field.key]?.let { v -> options.indexOf(v).takeIf { it > 0 }?.let { spinner.setSelection(it) } }

@@ -99,6 +99,20 @@ public class CartScreensTest extends CartTestBase {
     }
 
     @Test
+    public void v1ShortlistRowUpdatedOnItsProductPageStaysInTheShortlist() {
+        setting("cart_style", "0");
+        addRow("wishlist", "501", "RG-101", "Gold Ring Classic", "2");
+        openFromHomeBar(NavigationTab.SHORTLIST);
+        waitUntil("the shortlist row", () -> shownById(screen(), com.evravan.jewelflowpro.R.id.product_image) != null);
+        shownById(screen(), com.evravan.jewelflowpro.R.id.product_image).performClick();
+        shown = openNext();
+        waitUntil("the product", () -> shownById(screen(), com.evravan.jewelflowpro.R.id.product_submit) != null && repliesHandled());
+        shownById(screen(), com.evravan.jewelflowpro.R.id.product_submit).performClick();
+        waitUntil("the update", () -> backend.called("Cart/UpdateCart"));
+        for (String[] c : backend.calls()) if (c[0].equals("Cart/UpdateCart")) assertTrue(c[1], c[1].contains("table=temp_wishlist"));
+    }
+
+    @Test
     public void v3ShowsTheCartGroupsOfTheStandIn() {
         setting("show_cartVC_with_paging_options", "Yes");
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");

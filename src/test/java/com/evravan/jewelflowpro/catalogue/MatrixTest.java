@@ -135,6 +135,17 @@ public class MatrixTest extends CatalogueTestBase {
     }
 
     @Test
+    public void managePinLongPressPinsAProduct() {
+        moveProducts("5", "501");
+        MatrixActivity matrix = categoryFromHome("Chains");
+        matrix.binding.tvDone.performClick();
+        clickText(sheet(matrix, "SelectionBottomSheet"), "Manage Pin Products");
+        waitUntil("pin grid", () -> matrix.matrixFragment.getAdapter() != null && matrix.matrixFragment.getAdapter().isManagePin);
+        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.ivPin).performLongClick();
+        waitUntil("pinned", () -> company().list("pinned_products").size() == 1);
+    }
+
+    @Test
     public void tappingAProductOpensItFullScreen() {
         company().settings().addProperty("open_fullscreen_or_zoomview", "matrix_to_fsv");
         MatrixActivity matrix = categoryFromHome("Chains");

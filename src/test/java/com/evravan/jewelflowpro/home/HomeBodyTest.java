@@ -93,6 +93,34 @@ public class HomeBodyTest extends HomeTestBase {
     }
 
     @Test
+    public void imageSectionIsACardWhoseShopButtonOpensItsProducts() {
+        assertTapOpensTheSectionsProducts("Shop");
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void imageSectionOnATabletOffersShopAll() {
+        assertTapOpensTheSectionsProducts("Shop All");
+    }
+
+    /** The featured section made an image section without "view all"; the button named opens its products. */
+    private void assertTapOpensTheSectionsProducts(String button) {
+        backend.locked(() -> {
+            JsonObject section = backend.store().company("DEMOCOMPANY").list("featured").get(0).getAsJsonObject();
+            section.addProperty("featured_display_type", "image_based");
+            section.addProperty("show_view_all", "No");
+            return null;
+        });
+        MainActivity home = home();
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        body(home).getView().findViewsWithText(found, button, android.view.View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        android.content.Intent matrix = nextStarted();
+        assertTrue(String.valueOf(matrix.getExtras()), matrix.getComponent().getClassName().endsWith("MatrixActivity")
+                && String.valueOf(matrix.getExtras()).contains("f1"));
+    }
+
+    @Test
     public void featuredProductTileLoadsItsImageAndShowsItsStatus() throws Exception {
         MainActivity home = home();
         android.view.View tile = row((androidx.recyclerview.widget.RecyclerView) MixedHomeFragment.getFeaturedContainer(body(home)).getChildAt(1), 0);

@@ -1,6 +1,7 @@
 package com.evravan.jewelflowpro.kam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,13 +35,48 @@ public class KamFilterTest extends KamTestBase {
         shadowOf(listing).clickMenuItem(R.id.menu_filter);
         Intent asked = nextStarted();
         KamFilterActivity filter = open(asked);
-        waitUntil("the filter fields", () -> filter.spinners.containsKey("filter_category"));
-        filter.spinners.get("filter_category").setSelection(2);
+        waitUntil("the filter fields", () -> filter.buttonGroups.containsKey("filter_category"));
+        filter.buttonGroups.get("filter_category").getView().findViewWithTag("Chains").performClick();
         filter.binding.getBtnApply().performClick();
         shadowOf(listing).receiveResult(asked, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
         waitUntil("the filtered list", () -> listing.getOrderList().size() == 1);
         assertEquals("Chains", listing.getOrderList().get(0).catName);
         assertTrue(lastCall("Kam/kam_order_list").contains("filter_category=Chains"));
+    }
+
+    /** Clear empties the filter's fields and leaves the screen open (MultiActionClickListener 4); Apply then sends none. */
+    @Test
+    public void clearEmptiesTheFieldsForTheNextApply() throws Exception {
+        KamOrderListing listing = adminListingOfTwoOrders();
+        shadowOf(listing).clickMenuItem(R.id.menu_filter);
+        KamFilterActivity filter = open(nextStarted());
+        waitUntil("the filter fields", () -> filter.buttonGroups.containsKey("filter_category"));
+        filter.buttonGroups.get("filter_category").getView().findViewWithTag("Chains").performClick();
+        filter.binding.getBtnClear().performClick();
+        assertFalse(filter.isFinishing());
+        filter.binding.getBtnApply().performClick();
+        assertTrue(shadowOf(filter).getResultIntent().getParcelableArrayListExtra("filterParams").isEmpty());
+    }
+
+    /** Apply checks the filter first (ClickDispatcher 4): a required field left empty keeps the screen open. */
+    @Test
+    public void aRequiredFilterLeftEmptyKeepsTheFilterOpen() throws Exception {
+        backend.locked(() -> {
+            com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("kam_filter_fields");
+            com.google.gson.JsonObject ref = fields.get(0).getAsJsonObject().deepCopy();
+            ref.addProperty("short_code", "reference_no");
+            ref.addProperty("control_type", "Textfield");
+            ref.addProperty("required_field", "1");
+            fields.add(ref);
+            return null;
+        });
+        KamOrderListing listing = adminListingOfTwoOrders();
+        shadowOf(listing).clickMenuItem(R.id.menu_filter);
+        KamFilterActivity filter = open(nextStarted());
+        waitUntil("the filter fields", () -> filter.textFields.containsKey("reference_no"));
+        filter.binding.getBtnApply().performClick();
+        assertFalse(filter.isFinishing());
+        assertEquals("Please enter Category", String.valueOf(filter.textFields.get("reference_no").getError()));
     }
 
     /** The list of the picker once its reply has come, laid out; a row's tap ticks it. */
