@@ -167,6 +167,7 @@ final class CartEndpoints implements Endpoints {
             o.addProperty("image_path", p == null ? "" : Store.str(p, "image_path"));
             o.addProperty("which_master", Store.str(r, "which_master"));
             o.addProperty("remarks", Store.str(r, "remarks"));
+            o.add("default_selection_id", defaultSelection(c, r, p)); // the row's own pick and quantity (its product page preloads it)
             // the product's status badge (status_details {status_name, foreground_color, background_color})
             JsonObject status = p != null && p.has("status_details") && p.get("status_details").isJsonObject()
                     ? p.getAsJsonObject("status_details") : new JsonObject();
@@ -598,7 +599,7 @@ final class CartEndpoints implements Endpoints {
         o.addProperty("max_order_quantity", "0");
         o.add("labour_details", new JsonArray());
         o.add("checkboxes", new JsonArray());
-        o.add("default_selection_id", new JsonObject());
+        o.add("default_selection_id", defaultSelection(c, r, p)); // the row's own pick and quantity (the product page's update mode preloads it)
         JsonObject set = new JsonObject();
         set.add("1", param("Remarks", Store.str(r, "remarks"), "remarks", "b"));
         // a variant the product offers a choice of ("<kind>_catalogue", else the product page's list: sizes, tones, ...): its

@@ -103,6 +103,12 @@ public final class FetchCartResponseListener implements ApiClient.ApiCallback {
             variants(o.optJSONArray("variants"), p.variants);
             variants(o.optJSONArray("sub_products"), p.subProducts);
             variants(o.optJSONArray("alternate_variants"), p.alternateVariants);
+            // the row's picks and quantity (default_selection_id {product id: [selection]}, as the V2 cart reads them), which
+            // the row's product page preloads in update mode
+            JSONObject selections = o.optJSONObject("default_selection_id");
+            for (java.util.Iterator<String> k = selections == null ? null : selections.keys(); k != null && k.hasNext(); ) {
+                variants(selections.getJSONArray(k.next()), p.alternateVariants);
+            }
             list.add(p);
         }
         return list;
@@ -127,6 +133,10 @@ public final class FetchCartResponseListener implements ApiClient.ApiCallback {
             v.searchItemCode = o.optString("search_item_code");
             v.productName = o.optString("product_name");
             v.mfgCode = o.optString("mfg_code");
+            v.quantity = o.optString("quantity");
+            v.size = o.optString("size");
+            v.tone = o.optString("tone");
+            v.remarks = o.optString("remarks");
             v.rawJson = o.toString();
             out.add(v);
         }

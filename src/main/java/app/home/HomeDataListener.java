@@ -347,11 +347,11 @@ public final class HomeDataListener implements db.ApiClient.ApiCallback{
                     LinearLayout categoryContextLayout = null;
                     // Tablets show 5 links per row, other devices 3.
                     int columnCount = 3;
-                    if (ViewUtils.isTabletDevice(fragment.getActivity())){
+                    if (ViewUtils.getInstance().isTabletDevice(fragment.getActivity())){
                         columnCount = 5;
                     }
                     int totalWidth = fragment. getScreenWidth();
-                    int spaceWidth = ViewUtils.dpToPx(fragment.getActivity(),28);
+                    int spaceWidth = ViewUtils.getInstance().dpToPx(fragment.getActivity(),28);
                     totalWidth = totalWidth-spaceWidth;
                     // Example: a 1080 px screen with 28 dp at density 3 (84 px) gives (1080 - 84)
                     // / 3 = 332 px per cell.
@@ -370,10 +370,10 @@ public final class HomeDataListener implements db.ApiClient.ApiCallback{
                             categoryLayoutParams = new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.MATCH_PARENT,
                                     LinearLayout.LayoutParams.WRAP_CONTENT);
-                            categoryLayoutParams.setMargins(ViewUtils.dpToPx(fragment.getActivity(), 8),
-                                    ViewUtils.dpToPx(fragment.getActivity(), 2),
-                                    ViewUtils.dpToPx(fragment.getActivity(), 8),
-                                    ViewUtils.dpToPx(fragment.getActivity(), 2));
+                            categoryLayoutParams.setMargins(ViewUtils.getInstance().dpToPx(fragment.getActivity(), 8),
+                                    ViewUtils.getInstance().dpToPx(fragment.getActivity(), 2),
+                                    ViewUtils.getInstance().dpToPx(fragment.getActivity(), 8),
+                                    ViewUtils.getInstance().dpToPx(fragment.getActivity(), 2));
                             categoryLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                             categoryContextLayout.setLayoutParams(categoryLayoutParams);
                             categoryContextLayout.setGravity(Gravity.CENTER);
@@ -391,10 +391,10 @@ public final class HomeDataListener implements db.ApiClient.ApiCallback{
                             View view = fragment.getActivity().getLayoutInflater().inflate(R.layout.grid_cell_text_center_curv_social, null);
                             categoryLayoutParams = new LinearLayout.LayoutParams(columnWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
                             categoryLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-                            categoryLayoutParams.setMargins(ViewUtils.dpToPx(fragment.getActivity(), 2),
-                                    ViewUtils.dpToPx(fragment.getActivity(), 2),
-                                    ViewUtils.dpToPx(fragment.getActivity(), 2),
-                                    ViewUtils.dpToPx(fragment.getActivity(), 2));
+                            categoryLayoutParams.setMargins(ViewUtils.getInstance().dpToPx(fragment.getActivity(), 2),
+                                    ViewUtils.getInstance().dpToPx(fragment.getActivity(), 2),
+                                    ViewUtils.getInstance().dpToPx(fragment.getActivity(), 2),
+                                    ViewUtils.getInstance().dpToPx(fragment.getActivity(), 2));
                             view.setLayoutParams(categoryLayoutParams);
 
 
@@ -411,7 +411,7 @@ public final class HomeDataListener implements db.ApiClient.ApiCallback{
                                     || (fragment.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
                                     == Configuration.SCREENLAYOUT_SIZE_LARGE) {
                                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) txtCat.getLayoutParams();
-                                params.setMargins(0, ViewUtils.dpToPx(fragment.getActivity(), 4), 0, ViewUtils.dpToPx(fragment.getActivity(), 4));
+                                params.setMargins(0, ViewUtils.getInstance().dpToPx(fragment.getActivity(), 4), 0, ViewUtils.getInstance().dpToPx(fragment.getActivity(), 4));
                                 txtCat.setLayoutParams(params);
                             }
 

@@ -117,14 +117,14 @@ public class HomeFragment extends Fragment {
         screenWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
         LinearLayout.LayoutParams slidershowlayoutparams = null;
 
-        if (ViewUtils.isTabletDevice(getActivity())) {
+        if (ViewUtils.getInstance().isTabletDevice(getActivity())) {
             screenWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
             // Tablet slider height is 65% of the width minus 150dp. For example, a 1600px width at
             // density 2 gives (1600 - 300) * 0.65 = 845px.
-            double sliderHeight = (screenWidth - ViewUtils.dpToPx(getActivity(),150)) * .65;
+            double sliderHeight = (screenWidth - ViewUtils.getInstance().dpToPx(getActivity(),150)) * .65;
             slidershowlayoutparams = new LinearLayout.LayoutParams(screenWidth, (int) (sliderHeight));
             // The negative page margin makes neighbouring pages overlap the current one by 145dp.
-            pager.setPageMargin(-ViewUtils.dpToPx(getActivity(),145));
+            pager.setPageMargin(-ViewUtils.getInstance().dpToPx(getActivity(),145));
         } else {
             screenWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
             // On phones the slider is 65% as tall as it is wide, e.g. 1080px wide gives 702px.
@@ -232,7 +232,7 @@ public class HomeFragment extends Fragment {
                     int rowCount = ((getActivity().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) ? 2 : ((getActivity().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) ? 2 : 1;
                     horizantalItemRecyclerView.setLayoutManager(new NonScrollingGridLayoutManager(getActivity(), rowCount));
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams.setMargins(ViewUtils.dpToPx(getActivity(),4), 0, ViewUtils.dpToPx(getActivity(),4), 0);
+                    layoutParams.setMargins(ViewUtils.getInstance().dpToPx(getActivity(),4), 0, ViewUtils.getInstance().dpToPx(getActivity(),4), 0);
                     horizantalItemRecyclerView.setLayoutParams(layoutParams);
                     horizantalItemRecyclerView.setHasFixedSize(true);
                     horizantalItemRecyclerView.setNestedScrollingEnabled(false);
@@ -321,7 +321,7 @@ public class HomeFragment extends Fragment {
 
         LayerDrawable layerDrawable = new LayerDrawable(layers);
         layerDrawable.setLayerInset(0, 0, 0, 0, 0);  // Bottom layer
-        layerDrawable.setLayerInset(1, 0, 0, 0, ViewUtils.getOnePointFiveDpPx(getActivity()));  // Top layer, inset at the bottom so the highlight shows as an underline
+        layerDrawable.setLayerInset(1, 0, 0, 0, ViewUtils.getInstance().getOnePointFiveDpPx(getActivity()));  // Top layer, inset at the bottom so the highlight shows as an underline
 
         return layerDrawable;
     }
@@ -439,7 +439,7 @@ public class HomeFragment extends Fragment {
                             new LinearLayout.LayoutParams(
                                     android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                                     android.view.ViewGroup.LayoutParams.WRAP_CONTENT)));
-                    productRecyclerView.setPadding(ViewUtils.dpToPx(homeFragment.getActivity(), 5), 0, 0, 0);
+                    productRecyclerView.setPadding(ViewUtils.getInstance().dpToPx(homeFragment.getActivity(), 5), 0, 0, 0);
                     // With clipping off, items scroll through the 5dp left padding instead of
                     // being cut at it.
                     productRecyclerView.setClipToPadding(false);
@@ -466,8 +466,8 @@ public class HomeFragment extends Fragment {
                 // Phone card height is 65% of the width minus 16dp, e.g. 1080px at density 3 gives
                 // (1080 - 48) * 0.65 = 670px. The tablet card uses half the width: 1600px at
                 // density 2 gives (800 - 32) * 0.65 = 499px.
-                int cardHeight = (int) ((homeFragment.screenWidth - ViewUtils.dpToPx(homeFragment.getActivity(),16)) * 0.65);
-                int tabletCardHeight = (int) (((homeFragment.screenWidth / 2) - ViewUtils.dpToPx(homeFragment.getActivity(),16)) * 0.65);
+                int cardHeight = (int) ((homeFragment.screenWidth - ViewUtils.getInstance().dpToPx(homeFragment.getActivity(),16)) * 0.65);
+                int tabletCardHeight = (int) (((homeFragment.screenWidth / 2) - ViewUtils.getInstance().dpToPx(homeFragment.getActivity(),16)) * 0.65);
 
                 LinearLayout sectionContainer = sectionView.findViewById(R.id.useractionlistview_single_parent);
                 ImageView sectionImage = sectionView.findViewById(R.id.item_image);
@@ -491,10 +491,10 @@ public class HomeFragment extends Fragment {
 
                     View autographPadding = headerView.findViewById(R.id.autographPadding);
                     Button shopAllButton = headerView.findViewById(R.id.autographButton);
-                    ViewGroup.MarginLayoutParams shopAllLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ViewUtils.dpToPx(homeFragment.getActivity(),35));
-                    shopAllLayoutParams.setMargins(ViewUtils.dpToPx(homeFragment.getActivity(),2), ViewUtils.dpToPx(homeFragment.getActivity(),2), ViewUtils.dpToPx(homeFragment.getActivity(),2), ViewUtils.dpToPx(homeFragment.getActivity(),2));
+                    ViewGroup.MarginLayoutParams shopAllLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ViewUtils.getInstance().dpToPx(homeFragment.getActivity(),35));
+                    shopAllLayoutParams.setMargins(ViewUtils.getInstance().dpToPx(homeFragment.getActivity(),2), ViewUtils.getInstance().dpToPx(homeFragment.getActivity(),2), ViewUtils.getInstance().dpToPx(homeFragment.getActivity(),2), ViewUtils.getInstance().dpToPx(homeFragment.getActivity(),2));
                     shopAllButton.setLayoutParams(shopAllLayoutParams);
-                    shopAllButton.setPadding(ViewUtils.dpToPx(homeFragment.getActivity(),8), 0, ViewUtils.dpToPx(homeFragment.getActivity(),8), 0);
+                    shopAllButton.setPadding(ViewUtils.getInstance().dpToPx(homeFragment.getActivity(),8), 0, ViewUtils.getInstance().dpToPx(homeFragment.getActivity(),8), 0);
                     autographPadding.setVisibility(View.VISIBLE);
                     shopAllButton.setVisibility(View.VISIBLE);
                     shopAllButton.setBackgroundResource(R.drawable.product_header_button_filled);
@@ -504,7 +504,7 @@ public class HomeFragment extends Fragment {
                     homeFragment.productContainer.addView(headerView);
                     int cardContainerWidth = homeFragment.screenWidth / 2;
                     ViewGroup.MarginLayoutParams cardLayoutParams = new LinearLayout.LayoutParams(cardContainerWidth, tabletCardHeight);
-                    cardLayoutParams.setMargins(0, ViewUtils.dpToPx(homeFragment.getActivity(),4), 0, ViewUtils.dpToPx(homeFragment.getActivity(),4));
+                    cardLayoutParams.setMargins(0, ViewUtils.getInstance().dpToPx(homeFragment.getActivity(),4), 0, ViewUtils.getInstance().dpToPx(homeFragment.getActivity(),4));
 
                     sectionImage.setLayoutParams(cardLayoutParams);
 
@@ -526,7 +526,7 @@ public class HomeFragment extends Fragment {
                         tabletSubRecyclerView.setLayoutManager(layoutManager);
 
                         tabletSubRecyclerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                        tabletSubRecyclerView.setPadding(ViewUtils.dpToPx(homeFragment.getActivity(),2), 0, 0, 0);
+                        tabletSubRecyclerView.setPadding(ViewUtils.getInstance().dpToPx(homeFragment.getActivity(),2), 0, 0, 0);
                         tabletSubRecyclerView.setClipToPadding(false);
 
                         tabletSubRecyclerView.setHasFixedSize(true);

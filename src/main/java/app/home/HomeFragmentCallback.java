@@ -128,7 +128,7 @@ public final class HomeFragmentCallback implements ApiClient.ApiCallback {
                         home.homeViews.viewAllButton.setTextColor(AppUtils.getConfigColor("highlight_color"));
                         home.homeViews.catalogueSection.setVisibility(View.VISIBLE);
                         // Tablets get a two-column grid and phones a single column.
-                        RecyclerView.LayoutManager layoutManager = ViewUtils.isTabletDevice(home.getActivity())
+                        RecyclerView.LayoutManager layoutManager = ViewUtils.getInstance().isTabletDevice(home.getActivity())
                                 ? new GridLayoutManager(home.getActivity(), 2)
                                 : new GridLayoutManager(home.getActivity(), 1);
                         // Set layout manager
@@ -206,7 +206,7 @@ public final class HomeFragmentCallback implements ApiClient.ApiCallback {
                 // works but "120.5" throws.
                 if (AppState.getInstance().cartCount.equalsIgnoreCase("0")) {
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) home.shimmerLayout.getLayoutParams();
-                    params.height = ViewUtils.dpToPx(home.getActivity(), Integer.parseInt(AppState.getInstance().settingsMap.get("shimmer_view_height")));
+                    params.height = ViewUtils.getInstance().dpToPx(home.getActivity(), Integer.parseInt(AppState.getInstance().settingsMap.get("shimmer_view_height")));
                     params.width = LinearLayout.LayoutParams.MATCH_PARENT;
                     home.shimmerLayout.setVisibility(View.VISIBLE);
                     home.shimmerLayout.setLayoutParams(params);
@@ -356,11 +356,11 @@ public final class HomeFragmentCallback implements ApiClient.ApiCallback {
                             // Both featured-list positions get the same 8 dp bottom margin.
                             if (AppState.getInstance().settingsMap.get("featured_list_position_homescreen").equalsIgnoreCase("before_category")) {
                                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) MixedHomeFragment.getLoadingContainer(home).getLayoutParams();
-                                params.bottomMargin = ViewUtils.dpToPx(home.getContext(), 8);
+                                params.bottomMargin = ViewUtils.getInstance().dpToPx(home.getContext(), 8);
                                 MixedHomeFragment.getLoadingContainer(home).setLayoutParams(params);
                             } else {
                                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) MixedHomeFragment.getLoadingContainer(home).getLayoutParams();
-                                params.bottomMargin = ViewUtils.dpToPx(home.getContext(), 8);
+                                params.bottomMargin = ViewUtils.getInstance().dpToPx(home.getContext(), 8);
                                 MixedHomeFragment.getLoadingContainer(home).setLayoutParams(params);
                             }
                             MixedHomeFragment.getLoadingContainer(home).setVisibility(View.VISIBLE);
@@ -681,7 +681,7 @@ public final class HomeFragmentCallback implements ApiClient.ApiCallback {
                     // Rows hold up to 3 links on phones and up to 5 on tablets, never more than
                     // there are links.
                     int count = Math.min(orderStatusItems.size(), 3);
-                    if (ViewUtils.isTabletDevice(home.getActivity())) {
+                    if (ViewUtils.getInstance().isTabletDevice(home.getActivity())) {
                         count = Math.min(orderStatusItems.size(), 5);
                     }
 
@@ -689,7 +689,7 @@ public final class HomeFragmentCallback implements ApiClient.ApiCallback {
                     // Each cell gets an equal share of the screen width after 16 dp of side space.
                     // For example, at 3x density on a 1080 px screen, (1080 - 48) / 3 = 344 px per
                     // cell. count is at least 1 here because the list is non-empty.
-                    int itemWidth = (screenWidth - ViewUtils.dpToPx(home.getActivity(), 16)) / count;
+                    int itemWidth = (screenWidth - ViewUtils.getInstance().dpToPx(home.getActivity(), 16)) / count;
 
                     LinearLayout lookLayout = null;
 
@@ -703,8 +703,8 @@ public final class HomeFragmentCallback implements ApiClient.ApiCallback {
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.MATCH_PARENT,
                                     LinearLayout.LayoutParams.WRAP_CONTENT);
-                            int margin = ViewUtils.dpToPx(home.getActivity(), 8);
-                            int gap = ViewUtils.dpToPx(home.getActivity(), 4);
+                            int margin = ViewUtils.getInstance().dpToPx(home.getActivity(), 8);
+                            int gap = ViewUtils.getInstance().dpToPx(home.getActivity(), 4);
                             // The top margin goes only on the first row. The bottom margin goes
                             // only on a row whose first item is the last item. With 4 items and 3
                             // per row, the rows start at 0 and 3, and 3 is last, so that row gets
@@ -737,14 +737,14 @@ public final class HomeFragmentCallback implements ApiClient.ApiCallback {
                             ImageView look_img = (ImageView) statusView.findViewById(R.id.dashboard_image);
                             TextView order_no = (TextView) statusView.findViewById(R.id.txtDashboard);
                             LinearLayout.LayoutParams ps3 = (LinearLayout.LayoutParams) order_no.getLayoutParams();
-                            ps3.setMargins(0, ViewUtils.dpToPx(home.getActivity(), 4), 0, ViewUtils.dpToPx(home.getActivity(), 4));
+                            ps3.setMargins(0, ViewUtils.getInstance().dpToPx(home.getActivity(), 4), 0, ViewUtils.getInstance().dpToPx(home.getActivity(), 4));
                             order_no.setLayoutParams(ps3);
                             LinearLayout.LayoutParams ps2 = (LinearLayout.LayoutParams) look_img.getLayoutParams();
                             // social_icon_height is whole dp and sets both width and height, so
                             // icons are square.
-                            ps2.height = ViewUtils.dpToPx(home.getActivity(), Integer.parseInt(AppState.getInstance().settingsMap.get("social_icon_height")));
-                            ps2.width = ViewUtils.dpToPx(home.getActivity(), Integer.parseInt(AppState.getInstance().settingsMap.get("social_icon_height")));
-                            ps2.setMargins(0, ViewUtils.dpToPx(home.getActivity(), 4), 0, ViewUtils.dpToPx(home.getActivity(), 4));
+                            ps2.height = ViewUtils.getInstance().dpToPx(home.getActivity(), Integer.parseInt(AppState.getInstance().settingsMap.get("social_icon_height")));
+                            ps2.width = ViewUtils.getInstance().dpToPx(home.getActivity(), Integer.parseInt(AppState.getInstance().settingsMap.get("social_icon_height")));
+                            ps2.setMargins(0, ViewUtils.getInstance().dpToPx(home.getActivity(), 4), 0, ViewUtils.getInstance().dpToPx(home.getActivity(), 4));
                             look_img.setLayoutParams(ps2);
                             order_no.setText(look.title);
                             order_no.setTextColor(AppUtils.getConfigColor("social_fg_color"));

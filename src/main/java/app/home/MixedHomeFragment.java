@@ -45,7 +45,6 @@ import com.evravan.jewelflowpro.common.models.CodeEntry;
 import com.evravan.jewelflowpro.common.models.DesignItem;
 import com.evravan.jewelflowpro.common.models.FeaturedSection;
 import com.evravan.jewelflowpro.common.models.ProductItem;
-import com.evravan.jewelflowpro.common.models.RateDetail;
 import com.evravan.jewelflowpro.common.models.UspItem;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity;
@@ -130,7 +129,9 @@ public final class MixedHomeFragment extends Fragment {
     public ImageView bralaNiaRefresh;
     public TextView bralaNiaValue;
     public TextView bralaNiaTime;
-    public LinearLayout bralaNiaLayout;
+    /** The rate bar; bralaNiaLayout is its refresh control, which TypedDelegate shows for polled rates. */
+    public LinearLayout bralaNiaBar;
+    public View bralaNiaLayout;
     public TextView rateTextView;
     public TextView rateTimeTextView;
 
@@ -184,10 +185,11 @@ public final class MixedHomeFragment extends Fragment {
         headerNote = root.findViewById(R.id.headerNote);
         registerButton = root.findViewById(R.id.registerButton);
         tabContainerTop = root.findViewById(R.id.tabContainerTop);
-        bralaNiaLayout = root.findViewById(R.id.bralaNiaLayout);
+        bralaNiaBar = root.findViewById(R.id.bralaNiaLayout);
         bralaNiaValue = root.findViewById(R.id.bralaNiaValue);
         bralaNiaTime = root.findViewById(R.id.bralaNiaTime);
         bralaNiaRefresh = root.findViewById(R.id.bralaNiaRefresh);
+        bralaNiaLayout = bralaNiaRefresh;
         rateTextView = bralaNiaValue;
         rateTimeTextView = bralaNiaTime;
         subtitleText = root.findViewById(R.id.subtitleText);
@@ -218,15 +220,10 @@ public final class MixedHomeFragment extends Fragment {
         // The rate bar shows the default short code's rate; live pushes come through
         // bralaNiaAdapter, and the refresh icon reloads it.
         if ("yes".equalsIgnoreCase(AppState.getInstance().settingsMap.get("show_gold_rate_homescreen_bar"))) {
-            bralaNiaLayout.setVisibility(View.VISIBLE);
+            bralaNiaBar.setVisibility(View.VISIBLE);
             bralaNiaRefresh.setOnClickListener(new RateShortcutClickListener(this));
-            bralaNiaLayout.setOnClickListener(new BralaNiaClickListener(this));
-            bralaNiaAdapter = new RatesListener() {
-                @Override
-                public void onRatesLoaded(ArrayList<RateDetail> rates) {
-                    showRateBar(rates);
-                }
-            };
+            bralaNiaBar.setOnClickListener(new BralaNiaClickListener(this));
+            bralaNiaAdapter = new app.adapter2.TypedDelegate(this, 0);
         } else {
             bralaNiaAdapter = null;
         }
@@ -285,19 +282,6 @@ public final class MixedHomeFragment extends Fragment {
             bralaNiaUpdaterAlt = null;
         }
         super.onDestroyView();
-    }
-
-    /** Shows the first visible rate of the default short code in the rate bar. */
-    void showRateBar(ArrayList<RateDetail> rates) {
-        String shortCode = AppState.getInstance().settingsMap.get("live_rate_homescreen_default_shortcode");
-        for (RateDetail rate : rates) {
-            if (!rate.isHidden() && rate.getShortCode().equalsIgnoreCase(shortCode)) {
-                bralaNiaValue.setText(rate.getDisplayName() + " RATE: " + rate.getRate());
-                bralaNiaTime.setText(rate.getUpdatedTime());
-                bralaNiaRefresh.setVisibility(View.VISIBLE);
-                return;
-            }
-        }
     }
 
     /** Shows the category tiles of the current master (collections first when offered). */

@@ -26,7 +26,9 @@ class ActivityLifecycleTracker(val app: App): Application.ActivityLifecycleCallb
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
 
-        ViewUtils.getInstance()
+        if (ViewUtils.instance == null) {
+            ViewUtils.instance = ViewUtils()
+        }
         ViewUtils.lockOrientationByScreenSize(activity)
 
         // onActivityPreCreated exists only from Q, so older devices recover state here instead.
@@ -55,7 +57,9 @@ class ActivityLifecycleTracker(val app: App): Application.ActivityLifecycleCallb
     override fun onActivityResumed(activity: Activity) {
 
         app.currentActivity = activity
-        ViewUtils.getInstance()
+        if (ViewUtils.instance == null) {
+            ViewUtils.instance = ViewUtils()
+        }
         ViewUtils.fixFontScale(activity)
 
         // Skipped in "simple" push mode (case-insensitive) and on the splash, deep-link, push

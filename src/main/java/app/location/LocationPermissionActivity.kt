@@ -16,9 +16,11 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityCompat
 import app.catalogue.LocationSuccessCallback
 import app.catalogue.LocationUpdateCallback
+import app.catalogue.MultiCallback
+import app.catalogue.MultiCallback2
 import app.catalogue.SdkVersionCheck
 import app.device.LocationUtils
-import com.google.android.gms.common.api.ResolvableApiException
+import dates.DateParser
 import permissions.PermissionMessage
 import app.helpers.AppUtils
 import com.google.android.gms.location.FusedLocationProviderClient
@@ -138,25 +140,9 @@ abstract class LocationPermissionActivity : base.BaseActivity() {
 
         // Activity-scoped listeners are removed when the activity stops, so no callback reaches a
         // stopped activity.
-        task.addOnSuccessListener(this, LocationSuccessCallback(getCurrentLoc, 0)::invoke)
+        task.addOnSuccessListener(this, MultiCallback(LocationSuccessCallback(getCurrentLoc, 0), 0))
 
-        task.addOnFailureListener(this) { exception ->
-            // Only a resolvable error can show the system dialog. Everything else goes straight to
-            // the fallback.
-            if (exception !is ResolvableApiException) {
-                fetchDefault()
-                return@addOnFailureListener
-            }
-            try {
-                // The user's answer comes back to onActivityResult with request code 2345.
-                val pendingIntent = exception.status.resolution
-                if (pendingIntent != null) {
-                    startIntentSenderForResult(pendingIntent.intentSender, 2345, null, 0, 0, 0)
-                }
-            } catch (e: Throwable) {
-                e.printStackTrace()
-            }
-        }
+        task.addOnFailureListener(this, MultiCallback2(this, fetchDefault))
     }
 
     /**
@@ -227,9 +213,9 @@ abstract class LocationPermissionActivity : base.BaseActivity() {
             context: LocationPermissionActivity,
             isFromDisclosureDialog: Boolean
         ) {
-            // When LocationUtils.isLocationEnabled passes, this goes straight to the provider and
+            // When DateParser.isLocationEnabled passes, this goes straight to the provider and
             // settings check.
-            if (LocationUtils.isLocationEnabled(context)) {
+            if (DateParser.isLocationEnabled(context)) {
                 context.checkLocationSettings2()
             } else {
                 // Permission permanently denied: send the user to the app settings screen

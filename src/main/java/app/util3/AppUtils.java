@@ -46,7 +46,7 @@ import android.widget.EditText;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import androidx.core.content.FileProvider;
+import app.adapter2.TypedDelegate;
 
 import callbacks.PdfCallback;
 
@@ -653,11 +653,7 @@ public final class AppUtils {
 		pdfCallback = pdfCallbackP;
 		pdfUrl = initPdfUrl;
 		Logger2.v("PDFTool_Url", mURl);
-		new PdfDownloadTask(mContextAct, mURl, pdfUrl, file -> {
-			if (pdfCallback != null) {
-				pdfCallback.onUri(FileProvider.getUriForFile(mContextAct, "com.evravan.jewelflowpro.uniquechains.provider", file));
-			}
-		});
+		new PdfDownloadTask(mContextAct, mURl, pdfUrl, new TypedDelegate(mContextAct,6));
 	}
 
 	public static final List replaceFirstMatching(ArrayList $this$replaceFirstMatching, Function1 predicate, Function1 replacement) {

@@ -3,6 +3,7 @@ package app.account.callbacks;
 import android.widget.TextView;
 
 import com.hbb20.CountryCodePicker;
+import com.freshchat.consumer.sdk.service.c.A_2;
 import com.evravan.jewelflowpro.feature_account.RegistrationActivity;
 
 /**
@@ -21,7 +22,7 @@ public final class CountryCodeChangeListener implements CountryCodePicker.OnCoun
 
     @Override
     public final void onCountrySelected() {
-        activity.countryCode = new StringBuilder("+").append(activity.countryCodePicker.getSelectedCountryCode()).toString();
+        activity.countryCode = A_2.k(activity.countryCodePicker, new StringBuilder("+"));
         activity.countryNameCode = activity.countryCodePicker.getSelectedCountryNameCode();
 
         for (int i = 0; i < activity.formFields.size(); i++) {

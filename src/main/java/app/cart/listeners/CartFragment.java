@@ -18,6 +18,7 @@ import app.catalogue.ViewUtils;
 import app.lifecycle.CompanyConfig;
 import app.matrix.DesignItem;
 import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.common.models.CartProduct;
 import androidx.viewpager2.widget.ViewPager2;
 import db.ApiClient;
 import java.util.ArrayList;
@@ -54,6 +55,8 @@ public class CartFragment extends Fragment {
     public ArrayList<Fragment> itemFragments = pagerAdapter.items;
     public ArrayList<Boolean> checkedList = new ArrayList<>();
     public ArrayList<String> cartProductIds = new ArrayList<>();
+    /** Update mode ("product_list"): the cart row's selections; the one in the cart holds the row's quantity and picks. */
+    public ArrayList<CartProduct.CartVariant> cartRows;
     public HashMap<String, String> searchMap = new HashMap<>();
     public HashMap<String, String> filterMap = new HashMap<>();
     public HashMap<String, String> advanceFilterMap = new HashMap<>();
@@ -102,6 +105,7 @@ public class CartFragment extends Fragment {
         actionLabel = args.getString("from", "");
         tempTable = args.getString("table", tempTable);
         currentQuery = args.getString("search_key", "");
+        cartRows = (ArrayList<CartProduct.CartVariant>) args.getSerializable("product_list");
         new CatalogueLoader().fetchFullscreen(activity, AppState.getInstance().orderNote, args.getString("product_id", ""),
                 args.getString("mode", ""), categoryId, sortPosition, "1", whichMaster, collectionId, "", "", "",
                 new ArrayList<>(), "", "", "", "", currentQuery, args.getString("featured_id", ""),
@@ -121,6 +125,13 @@ public class CartFragment extends Fragment {
             page.whichMaster = whichMaster;
             page.productId = item.productId;
             page.actionLabel = actionLabel;
+            CartProduct.CartVariant row = cartRowOf(item.productId);
+            if (row != null) { // the page starts from the row it updates
+                page.quantity = Integer.parseInt(row.quantity);
+                page.sizeValue = page.sizeSelection = row.size;
+                page.color = page.toneSelection = row.tone;
+                page.remarks = row.remarks;
+            }
             pagerAdapter.items.add(page);
             checkedList.add(Boolean.FALSE);
         }
@@ -156,6 +167,15 @@ public class CartFragment extends Fragment {
                 }
             });
         }
+    }
+
+    /** The selection of cartRows in the cart for the product (its id in productId, or in id as the V2 cart reads it), or null. */
+    private CartProduct.CartVariant cartRowOf(String productId) {
+        for (int i = 0; cartRows != null && i < cartRows.size(); i++) {
+            CartProduct.CartVariant v = cartRows.get(i);
+            if ("1".equals(v.inCart) && (productId.equals(v.productId) || productId.equals(v.id))) return v;
+        }
+        return null;
     }
 
     /** The page now shown, or the first one. */

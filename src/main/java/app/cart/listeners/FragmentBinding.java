@@ -215,6 +215,8 @@ public class FragmentBinding extends Fragment {
         selectionHolder.view = variantView;
         presenter.filter.onRefresh = () -> selectVariant(this, presenter.filter.selectedVariant);
         quantityEdit.setText("" + quantity);
+        setText(sizeView, sizeSelection);
+        setText(toneView, toneSelection);
         if (designItem != null) {
             productId = designItem.productId;
         }

@@ -24,6 +24,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.account.callbacks.TaskDispatcher
 import app.adapters.StringSpinnerAdapter
 import db.ApiClient
 import app.catalogue.AppState
@@ -899,8 +900,7 @@ class KamOrderFragment : Fragment() {
         rangeContainer.addView(dashLabel)
 
         val toField = MaterialEditText(requireContext())
-        toField.setLayoutParams(LinearLayout.LayoutParams(0, -2, 1.0f))
-        toField.setTextSize(inputTextSize.toFloat())
+        TaskDispatcher.applyLayoutAndSize(0, -2, 1.0f, toField, inputTextSize.toFloat())
         toField.setHint(getString(2131952959))
         toField.setFloatingLabelText(getString(2131952959))
         toField.setFloatingLabelPadding(10, 0, 0)
@@ -1412,7 +1412,7 @@ class KamOrderFragment : Fragment() {
 
                     // Both sides may get an error. When both are empty, focus ends on the to field
                     // because it is requested last.
-                    if (!rf.isValid()) {
+                    if (!rf.isComplete()) {
                         val fromField = rf.fromField
                         if (fromField == null || fromField.text.toString().trim().length == 0) {
                             fromField?.error = getString(2131952648) + field.label

@@ -16,6 +16,7 @@ import app.account.callbacks.FieldListResponseHandler;
 import app.account.callbacks.ProfileFieldSpinnerListener;
 import app.account.callbacks.ProfileSecondarySpinnerListener;
 import app.account.callbacks.ProfileUpdateResponseHandler;
+import app.account.callbacks.TaskDispatcher;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
@@ -48,6 +49,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.android.volley.VolleyError;
+import com.freshchat.consumer.sdk.service.c.A_2;
 import com.hbb20.CountryCodePicker;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.AttachmentField;
@@ -188,8 +190,7 @@ public class EditProfile extends BaseActivity {
     public final void loadStates(String country) {
 
         String url = serverUrls.baseUrl + serverUrls.apiPath + "UserRegistration/get_loc_data";
-        HashMap<String, String> param = new HashMap<>();
-        param.put("table", "states");
+        HashMap<String, String> param = A_2.p("table", "states");
         param.put("company_code", CompanyConfig.getCompanyCode());
         param.put("id", country);
 
@@ -448,7 +449,7 @@ public class EditProfile extends BaseActivity {
                 codeTextView.setText("+" + profile.countryPicker.getSelectedCountryCode());
 
 
-                profile.dialCode = new StringBuilder("+").append(profile.countryPicker.getSelectedCountryCode()).toString();
+                profile.dialCode = A_2.k(profile.countryPicker, new StringBuilder("+"));
                 profile.countryNameCode = profile.countryPicker.getSelectedCountryNameCode();
 
                 MaterialEditText number = new MaterialEditText(profile);
@@ -636,7 +637,7 @@ public class EditProfile extends BaseActivity {
 
                 spinner.setAdapter(adapter);
                 if (opts.indexOf(field.value) >= 0) spinner.setSelection(opts.indexOf(field.value));
-                spinner.setTag(new StringBuilder().append(field.key).append(i).append("").toString());
+                TaskDispatcher.appendTagToSpinner(new StringBuilder(), field.key, i, "", spinner);
                 profile.fieldTags.put(StringUtil.concat(i, "Dropdown"), spinner.getTag());
                 profile.dropdownSpinners.put(field.key, spinner);
                 profile.formContainer.addView(spinner);

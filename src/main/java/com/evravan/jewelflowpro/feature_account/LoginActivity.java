@@ -6,6 +6,7 @@ import app.account.callbacks.PinConfirmClickListener;
 import app.account.callbacks.PinCompleteButtonEnabler;
 import app.account.callbacks.ResendCountdownTimer;
 import app.account.callbacks.ResendOtpClickListener;
+import app.account.callbacks.TaskRunnable;
 import app.catalogue.AlertDialogHelper;
 import app.catalogue.AppState;
 import app.catalogue.DrawableUtils;
@@ -56,6 +57,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.bumptech.glide.Glide;
+import com.freshchat.consumer.sdk.service.c.A_2;
 import com.hbb20.CountryCodePicker;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_checkoutfav.CheckoutFavouriteList;
@@ -190,9 +192,7 @@ public class LoginActivity extends LocationPermissionActivity {
 
                         // Builds and sends the addToSession api call
                         String url = new StringBuilder().append(loginActivity.serverConfig.baseUrl).append(loginActivity.serverConfig.apiPath).append("Session_Master/addToSession").toString();
-                        HashMap<String, String> requestParams = new HashMap<>();
-                        requestParams.put("user_id", value);
-                        requestParams.put("session_name", sessionName);
+                        HashMap<String, String> requestParams = A_2.q("user_id", value, "session_name", sessionName);
                         // company_code is added to every request built in this class.
                         requestParams.put("company_code", CompanyConfig.getCompanyCode());
 
@@ -219,9 +219,7 @@ public class LoginActivity extends LocationPermissionActivity {
         // Builds and sends the Session_Master api call
         String url = new StringBuilder().append(loginActivity.serverConfig.baseUrl).append(loginActivity.serverConfig.apiPath).append("Session_Master").toString();
 
-        HashMap<String, String> requestParams = new HashMap<>();
-
-        requestParams.put("user_id", value);
+        HashMap<String, String> requestParams = A_2.p("user_id", value);
         requestParams.put("company_code", CompanyConfig.getCompanyCode());
 
         ApiClient.sendRequest(loginActivity, url, requestParams, true, "LoginActivity", "Session_Master", new SessionListResponseListener(loginActivity));
@@ -380,7 +378,7 @@ public class LoginActivity extends LocationPermissionActivity {
         public void onCountrySelected() {
             StringBuilder stringBuilder = new StringBuilder("+");
             LoginActivity loginActivity = LoginActivity.this;
-            loginActivity.dialCode = stringBuilder.append(loginActivity.countryCodePicker.getSelectedCountryCode()).toString();
+            loginActivity.dialCode = A_2.k(loginActivity.countryCodePicker, stringBuilder);
             loginActivity.countryCode = loginActivity.countryCodePicker.getSelectedCountryNameCode();
             if (ViewUtils.instance == null) {
                 ViewUtils.instance = new ViewUtils();
@@ -396,9 +394,7 @@ public class LoginActivity extends LocationPermissionActivity {
     public final void requestLoginOtp(int i, String mobileNumber) {
         String url = new StringBuilder().append(this.serverConfig.baseUrl).append(this.serverConfig.apiPath).append("Login/generate_login_otp").toString();
 
-        HashMap<String, String> requestParams = new HashMap<>();
-
-        requestParams.put("mobile_no", mobileNumber);
+        HashMap<String, String> requestParams = A_2.p("mobile_no", mobileNumber);
         requestParams.put("company_code", CompanyConfig.getCompanyCode());
 
         ApiClient.sendRequest(this, url, requestParams, true, "LoginActivity", "generate_login_otp", new SmsOtpCallback(this, mobileNumber, i));
@@ -649,7 +645,7 @@ public class LoginActivity extends LocationPermissionActivity {
         this.countryCodePicker.setCountryForNameCode(AppState.getInstance().settingsMap.get("country_name_shortcode"));
 
         StringBuilder stringBuilder = new StringBuilder("+");
-        this.dialCode = stringBuilder.append(this.countryCodePicker.getSelectedCountryCode()).toString();
+        this.dialCode = A_2.k(this.countryCodePicker, stringBuilder);
         this.countryCode = this.countryCodePicker.getSelectedCountryNameCode();
         this.deviceModel = Build.MODEL;
         AppState.getInstance().filterKey = this.deviceModel;
@@ -778,10 +774,7 @@ public class LoginActivity extends LocationPermissionActivity {
                         NetworkChecker networkChecker = new NetworkChecker(LoginActivity.this);
                         networkChecker.isConnected();
                         if (!networkChecker.isConnected()) {
-                            runOnUiThread(() -> {
-                                AlertDialogHelper.getInstance();
-                                AlertDialogHelper.showErrorDialog(LoginActivity.this, getString(2131952344), getString(2131952343));
-                            });
+                            runOnUiThread(new TaskRunnable(LoginActivity.this, 0));
                         } else {
                             // In OTP mode this button requests an OTP instead of logging in, with
                             // the same 30000 countdown as the OTP button.
@@ -792,10 +785,7 @@ public class LoginActivity extends LocationPermissionActivity {
                     NetworkChecker networkChecker = new NetworkChecker(LoginActivity.this);
                     networkChecker.isConnected();
                     if (!networkChecker.isConnected()) {
-                        runOnUiThread(() -> {
-                            AlertDialogHelper.getInstance();
-                            AlertDialogHelper.showErrorDialog(LoginActivity.this, getString(2131952344), getString(2131952343));
-                        });
+                        runOnUiThread(new TaskRunnable(LoginActivity.this, 0));
                     } else if (!loginInProgress) {
                         loginInProgress = true;
                         useSavedPassword = false;

@@ -39,6 +39,7 @@ import app.account.callbacks.RegistrationPickerClickListener;
 import app.account.callbacks.RegistrationCameraClickListener;
 import app.account.callbacks.RegistrationSpinnerResponseListener;
 import app.account.callbacks.RegistrationCitySpinnerListener;
+import app.account.callbacks.TaskDispatcher;
 
 import app.catalogue.AppState;
 import app.catalogue.DrawableUtils;
@@ -103,6 +104,7 @@ import com.onesignal.OneSignal;
 import app.fragments.SelectionDialog;
 import phone.PhoneUtils;
 
+import com.freshchat.consumer.sdk.service.c.A_2;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -267,9 +269,7 @@ public class RegistrationActivity extends BaseActivity {
         AppState.getInstance().couponCode = "";
         AppState.getInstance().referralCode = "";
         final String s7 = new StringBuilder().append(registrationActivity.apiConfig.baseUrl).append(registrationActivity.apiConfig.apiPath).append("UserRegistration/generate_verification_keys").toString();
-        final HashMap hashMap = new HashMap();
-        hashMap.put("mobile_no", s);
-        hashMap.put("email_id", s2);
+        final HashMap hashMap = A_2.q("mobile_no", s, "email_id", s2);
         hashMap.put("full_name", s3);
         hashMap.put("country_code", s4);
         hashMap.put("company_code", CompanyConfig.getCompanyCode());
@@ -1001,7 +1001,7 @@ public class RegistrationActivity extends BaseActivity {
                 final StringBuilder sb = new StringBuilder("+");
                 // "+" plus the dialing code, for example "+91". showOtpDialogWithPhone compares it
                 // with "+91", and submitRegistration sends it as country_code.
-                this.countryCode = sb.append(this.countryCodePicker.getSelectedCountryCode()).toString();
+                this.countryCode = A_2.k(this.countryCodePicker, sb);
                 final MaterialEditText tag = new MaterialEditText(this);
                 // Width 0 with weight 8 lets the number field take the space left after the picker
                 // and code label.
@@ -1054,7 +1054,7 @@ public class RegistrationActivity extends BaseActivity {
                 linearLayout2.setGravity(16);
                 linearLayout2.setOrientation(0);
                 final MaterialEditText tag2 = new MaterialEditText(this);
-                tag2.setLayoutParams(new android.widget.LinearLayout.LayoutParams(0, -2, 8.5f)); tag2.setTextSize(16.0f);
+                TaskDispatcher.applyLayoutAndSize(0, -2, 8.5f, tag2, 16.0f);
                 tag2.setInnerPadding(10, 0, 0);
                 FragmentUtils.setViewTag(new StringBuilder(), field.key, i, "", tag2);
                 tag2.setFloatingLabelText(field.label);
@@ -1162,7 +1162,7 @@ public class RegistrationActivity extends BaseActivity {
                 linearLayout3.setGravity(17);
                 linearLayout3.setOrientation(0);
                 final MaterialEditText tag4 = new MaterialEditText(this);
-                tag4.setLayoutParams(new android.widget.LinearLayout.LayoutParams(0, -2, 1.0f)); tag4.setTextSize(16.0f);
+                TaskDispatcher.applyLayoutAndSize(0, -2, 1.0f, tag4, 16.0f);
                 tag4.setInnerPadding(10, 0, 0);
                 // The view tag is key plus index. The scan result finds this field through
                 // editTexts by field.key.
@@ -1367,7 +1367,7 @@ public class RegistrationActivity extends BaseActivity {
                     DrawableUtils.get();
                     tagToSpinner.setBackground(DrawableUtils.get().createSpinnerBackground(this, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
                     tagToSpinner.setAdapter(itemAdapter);
-                    tagToSpinner.setTag(new StringBuilder().append(field.key).append(i).append("").toString());
+                    TaskDispatcher.appendTagToSpinner(new StringBuilder(), field.key, i, "", tagToSpinner);
                     this.tagMap.put(StringUtil.concat(i, "Dropdown"), tagToSpinner.getTag());
                     this.dropdownSpinners.put(field.key, tagToSpinner);
                     this.containerLayout.addView(tagToSpinner);
@@ -1822,8 +1822,7 @@ public class RegistrationActivity extends BaseActivity {
      */
     public final void fetchCities(final String s) {
         final String string = new StringBuilder().append(this.apiConfig.baseUrl).append(this.apiConfig.apiPath).append("UserRegistration/get_loc_data").toString();
-        final HashMap hashMap = new HashMap();
-        hashMap.put("table", "cities");
+        final HashMap hashMap = A_2.p("table", "cities");
         hashMap.put("company_code", CompanyConfig.getCompanyCode());
         hashMap.put("id", s);
         ApiClient.sendRequest(this, string, hashMap, false, "RegistrationActivity", "fetchCity", new RegistrationOptionSpinnerResponseListener(this));
@@ -1831,8 +1830,7 @@ public class RegistrationActivity extends BaseActivity {
 
     public final void fetchStates(final String s) {
         final String string = new StringBuilder().append(this.apiConfig.baseUrl).append(this.apiConfig.apiPath).append("UserRegistration/get_loc_data").toString();
-        final HashMap hashMap = new HashMap();
-        hashMap.put("table", "states");
+        final HashMap hashMap = A_2.p("table", "states");
         hashMap.put("company_code", CompanyConfig.getCompanyCode());
         hashMap.put("id", s);
         ApiClient.sendRequest(this, string, hashMap, false, "RegistrationActivity", "fetchState", new RegistrationSpinnerResponseListener(this));

@@ -680,7 +680,7 @@ public class AddClient extends BaseActivity {
                 MaterialEditText minEditText = new MaterialEditText(client);
                 // Both range inputs get width 0 and weight 1, so they split the row equally around
                 // the "-" separator.
-                TaskDispatcher.setLayoutAndTextSize(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1, minEditText, 16f);
+                TaskDispatcher.applyLayoutAndSize(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1, minEditText, 16f);
                 minEditText.setHint(client.getString(R.string.f_r_o_m));
                 minEditText.setFloatingLabelText(client.getString(R.string.f_r_o_m));
                 minEditText.setInnerPadding(10, 0, 0);
@@ -720,7 +720,7 @@ public class AddClient extends BaseActivity {
 
                 MaterialEditText secondEditText = new MaterialEditText(client);
 
-                TaskDispatcher.setLayoutAndTextSize(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1, secondEditText, 16f);
+                TaskDispatcher.applyLayoutAndSize(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1, secondEditText, 16f);
                 secondEditText.setHint(client.getString(R.string.t_o));
                 secondEditText.setFloatingLabelText(client.getString(R.string.t_o));
                 secondEditText.setInnerPadding(10, 0, 0);
@@ -779,7 +779,7 @@ public class AddClient extends BaseActivity {
                 minSpinner.setAdapter(adapter);
                 DrawableUtils.get();
                 minSpinner.setBackground(DrawableUtils.get().createSpinnerBackground(client, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
-                TaskDispatcher.tagSpinner(new StringBuilder(), field.key, i, "_min", minSpinner);
+                TaskDispatcher.appendTagToSpinner(new StringBuilder(), field.key, i, "_min", minSpinner);
                 rangeContainer.addView(minSpinner);
 
                 TextView ss = new TextView(client);
@@ -805,7 +805,7 @@ public class AddClient extends BaseActivity {
                 secondSpinner.setAdapter(secondSpinneradapter);
                 DrawableUtils.get();
                 secondSpinner.setBackground(DrawableUtils.get().createSpinnerBackground(client, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
-                TaskDispatcher.tagSpinner(new StringBuilder(), field.key, i, "_max", secondSpinner);
+                TaskDispatcher.appendTagToSpinner(new StringBuilder(), field.key, i, "_max", secondSpinner);
                 rangeContainer.addView(secondSpinner);
 
                 // Add the container with both dropdowns to the form layout

@@ -338,6 +338,7 @@ public class FullScreenActivity extends BaseActivity {
             args.putString("search_key", searchKeyword);
             args.putString("featured_id", fullscreenParams.featuredId);
             args.putString("namedWishListId", fullscreenParams.wishlistId);
+            args.putSerializable("product_list", updateCartShortlist); // update mode: the row's selections, as PosScannerActivity hands them
             args.putInt("position", position);
             CartFragment page = new CartFragment();
             page.setArguments(args);

@@ -10,7 +10,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.evravan.jewelflowpro.R;
 
-import app.matrix.coroutines.BottomSheetDismissListener;
+import adapter.DismissSheetClickListener;
 import app.kam.listeners.ViewImageClickListener;
 
 /**
@@ -39,7 +39,7 @@ public final class ImageActionClickListener implements View.OnClickListener {
         // The tapped view is passed on so its tag can give the index of the image to remove.
         remove.setOnClickListener(new RemoveImageClickListener(order, dialog, itemView));
         view.setOnClickListener(new ViewImageClickListener(order, dialog));
-        cancel.setOnClickListener(new BottomSheetDismissListener(dialog, 1));
+        cancel.setOnClickListener(new DismissSheetClickListener(dialog));
         dialog.setContentView(contentView);
         BottomSheetBehavior behavior;
         // The content view only has a parent once setContentView has run, so this must come after

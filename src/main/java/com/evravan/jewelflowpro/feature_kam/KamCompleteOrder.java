@@ -761,7 +761,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                     unitSpinner.setBackground(ContextCompat.getDrawable(activity, R.drawable.custom_spinner_bg_right));
                     unitSpinner.setSelection(0);
 
-                    TaskDispatcher.tagSpinner(new StringBuilder(), field.key, i, "", unitSpinner);
+                    TaskDispatcher.appendTagToSpinner(new StringBuilder(), field.key, i, "", unitSpinner);
 
                     container.addView(unitSpinner);
                 }
@@ -1093,7 +1093,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                 rowLayout.setLayoutParams(rowLp);
 
                 MaterialEditText fromField = new MaterialEditText(activity);
-                TaskDispatcher.setLayoutAndTextSize(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1, fromField, 16);
+                TaskDispatcher.applyLayoutAndSize(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1, fromField, 16);
                 fromField.setHint(activity.getString(R.string.fromHint));
                 fromField.setFloatingLabelText(activity.getString(R.string.fromHint));
                 fromField.setInnerPadding(10, 0, 0);
@@ -1123,7 +1123,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                 rowLayout.addView(separator);
 
                 MaterialEditText toField = new MaterialEditText(activity);
-                TaskDispatcher.setLayoutAndTextSize(
+                TaskDispatcher.applyLayoutAndSize(
                         0,
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         1,
@@ -1192,7 +1192,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                 fromSpinner.setAdapter(fromAdapter);
                 DrawableUtils.get();
                 fromSpinner.setBackground(DrawableUtils.get().createSpinnerBackground(activity, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
-                TaskDispatcher.tagSpinner(new StringBuilder(), field.key, i, "_min", fromSpinner);
+                TaskDispatcher.appendTagToSpinner(new StringBuilder(), field.key, i, "_min", fromSpinner);
                 rowLayout.addView(fromSpinner);
 
                 TextView separator = new TextView(activity);
@@ -1221,7 +1221,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                 DrawableUtils.get();
                 toSpinner.setBackground(DrawableUtils.get().createSpinnerBackground(activity, AppUtils.getConfigColor("login_register_bg_color"), AppUtils.getConfigColor("login_register_fg_color"), AppUtils.getConfigColor("login_register_fg_color")));
 
-                TaskDispatcher.tagSpinner(new StringBuilder(), field.key, i, "_max", toSpinner);
+                TaskDispatcher.appendTagToSpinner(new StringBuilder(), field.key, i, "_max", toSpinner);
                 rowLayout.addView(toSpinner);
 
                 activity.formContainer.addView(rowLayout);

@@ -126,6 +126,7 @@ import app.helpers.AppUtils;
 import phone.PhoneUtils;
 import app.util.Dispatcher;
 import app.tasks.TextFormatter;
+import app.account.callbacks.TaskDispatcher;
 import app.prefs.SessionPrefs;
 import app.lifecycle.CompanyConfig;
 import app.s3.BatchUploader;
@@ -1938,8 +1939,8 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
                 rangeLayout.setGravity(Gravity.CENTER_VERTICAL);
                 rangeLayout.setLayoutParams(lp);
                 MaterialEditText tf = new MaterialEditText(this);
-                tf.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
-                tf.setTextSize(16.0F);
+                TaskDispatcher.applyLayoutAndSize(0, LinearLayout.LayoutParams.WRAP_CONTENT
+                        , 1.0F, tf, 16.0F);
                 tf.setHint(getString(R.string.amt_from));
                 tf.setFloatingLabelText(getString(R.string.amt_from));
                 tf.setInnerPadding(10, 0, 0);
@@ -1983,8 +1984,8 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
                 separator.setTextColor(getResources().getColor(R.color.black));
                 rangeLayout.addView(separator);
                 MaterialEditText tf1 = new MaterialEditText(this);
-                tf1.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
-                tf1.setTextSize(16.0F);
+                TaskDispatcher.applyLayoutAndSize(0, LinearLayout.LayoutParams.WRAP_CONTENT
+                        , 1.0F, tf1, 16.0F);
                 tf1.setHint(getString(R.string.amt_to));
                 tf1.setFloatingLabelText(getString(R.string.amt_to));
                 tf1.setInnerPadding(10, 0, 0);

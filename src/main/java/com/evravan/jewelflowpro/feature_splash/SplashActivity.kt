@@ -28,6 +28,7 @@ import app.cart.listeners.WeightUpdater
 import app.catalogue.AppState
 import app.catalogue.LanguageManager
 import app.catalogue.LoginHelper
+import app.catalogue.MultiCallback
 import app.catalogue.ViewUtils
 import app.lifecycle.CompanyConfig
 import app.device.LocationUtils
@@ -123,9 +124,9 @@ class SplashActivity : LocationPermissionActivity() {
         // New random id on every launch
         AppState.getInstance().deviceUuid = UUID.randomUUID().toString().uppercase()
 
-        ViewUtils.getInstance()
+        if (ViewUtils.instance == null) ViewUtils.instance = ViewUtils()
         ViewUtils.fixFontScale(this)
-        ViewUtils.getInstance()
+        if (ViewUtils.instance == null) ViewUtils.instance = ViewUtils()
         ViewUtils.lockOrientationByScreenSize(this)
         initStatusBar()
         initLanguage(); initViews()
@@ -465,11 +466,6 @@ class SplashActivity : LocationPermissionActivity() {
         val task = appUpdateManager.appUpdateInfo
         val handler = AppUpdateInfoHandler(this)
         task.addOnSuccessListener(handler::invoke)
-        task.addOnFailureListener { exc ->
-            exc.printStackTrace()
-            Log.e("force_app_update", "onError : " + exc.localizedMessage)
-            // A failure is logged and the app proceeds, so it does not stop startup here.
-            proceedToApp()
-        }
+        task.addOnFailureListener(MultiCallback(this, 15))
     }
 }

@@ -85,6 +85,21 @@ public class CartEditTest extends CartTestBase {
     }
 
     @Test
+    public void v2RowImageOpensItsProductPageWithTheRowsQuantityAndUpdatesThatRow() {
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        openFromHomeBar(NavigationTab.CART);
+        unfold("RG-101", R.id.productImageView);
+        inRow("RG-101", R.id.productImageView).performClick();
+        shown = openNext();
+        waitUntil("the product", () -> shownById(screen(), R.id.product_quantity) != null && repliesHandled());
+        assertEquals("2", ((android.widget.TextView) shownById(screen(), R.id.product_quantity)).getText().toString());
+        shownById(screen(), R.id.product_qty_plus).performClick();
+        shownById(screen(), R.id.product_submit).performClick();
+        waitUntil("the row updated", () -> "3".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()));
+        assertEquals(1, rows("cart").size());
+    }
+
+    @Test
     public void v2DeleteRemovesTheRowAfterConfirming() {
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         addRow("cart", "502", "RG-102", "Diamond Ring Solitaire", "1");

@@ -108,8 +108,9 @@ public class CartScreensTest extends CartTestBase {
         shown = openNext();
         waitUntil("the product", () -> shownById(screen(), com.evravan.jewelflowpro.R.id.product_submit) != null && repliesHandled());
         shownById(screen(), com.evravan.jewelflowpro.R.id.product_submit).performClick();
-        waitUntil("the update", () -> backend.called("Cart/UpdateCart"));
+        waitUntil("the update", () -> backend.called("Cart/UpdateCart") && repliesHandled());
         for (String[] c : backend.calls()) if (c[0].equals("Cart/UpdateCart")) assertTrue(c[1], c[1].contains("table=temp_wishlist"));
+        assertEquals("2", ((com.google.gson.JsonObject) rows("wishlist").get(0)).get("quantity").getAsString()); // the page started from the row's quantity
     }
 
     @Test

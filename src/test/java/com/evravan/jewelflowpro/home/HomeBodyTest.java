@@ -157,13 +157,23 @@ public class HomeBodyTest extends HomeTestBase {
     }
 
     @Test
+    public void rateBarShowsItsTimeDayFirst() {
+        setting("show_gold_rate_homescreen_bar", "Yes");
+        setting("live_rate_refresh_time", "1");
+        setting("live_rate_homescreen_default_shortcode", "GOLD999");
+        MainActivity home = home();
+        waitUntil("rate bar", () -> body(home).bralaNiaValue.getText().toString().contains("72"));
+        assertEquals("15/12/2026 10:00:00 AM", body(home).bralaNiaTime.getText().toString());
+    }
+
+    @Test
     public void rateBarOpensTheRateScreenWithItsRates() {
         setting("show_gold_rate_homescreen_bar", "Yes");
         setting("live_rate_refresh_time", "1");
         setting("live_rate_homescreen_default_shortcode", "GOLD999");
         MainActivity home = home();
         waitUntil("rate bar", () -> body(home).bralaNiaValue.getText().toString().contains("72"));
-        body(home).bralaNiaLayout.performClick();
+        body(home).bralaNiaBar.performClick();
         android.content.Intent rates = nextStarted();
         assertTrue(rates.getComponent().getClassName().endsWith("GoldRateNewActivity"));
         assertFalse(rates.getParcelableArrayListExtra("BralaNiaList").isEmpty());
