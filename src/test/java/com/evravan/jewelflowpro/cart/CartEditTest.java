@@ -243,6 +243,22 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the wishlist's group", () -> wishlist.cartItems.size() == 1);
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void v3PaneRowImageOpensItsProductPageWithTheRowsQuantityAndUpdatesThatRow() {
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        openV3();
+        waitUntil("the pane's row", () -> inPane("RG-101", R.id.productImage) != null);
+        inPane("RG-101", R.id.productImage).performClick();
+        shown = openNext();
+        waitUntil("the product", () -> shownById(screen(), R.id.product_quantity) != null && repliesHandled());
+        assertEquals("2", ((android.widget.TextView) shownById(screen(), R.id.product_quantity)).getText().toString());
+        shownById(screen(), R.id.product_qty_plus).performClick();
+        shownById(screen(), R.id.product_submit).performClick();
+        waitUntil("the row updated", () -> "3".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()));
+        assertEquals(1, rows("cart").size());
+    }
+
     // ---- V1 (cart_style "0"): the cart tab's menu ----
 
     /** Taps the V1 cart tab's menu button (the nav bar's last button on a phone) and picks the item. */
