@@ -103,12 +103,7 @@ public final class FetchCartResponseListener implements ApiClient.ApiCallback {
             variants(o.optJSONArray("variants"), p.variants);
             variants(o.optJSONArray("sub_products"), p.subProducts);
             variants(o.optJSONArray("alternate_variants"), p.alternateVariants);
-            // the row's picks and quantity (default_selection_id {product id: [selection]}, as the V2 cart reads them), which
-            // the row's product page preloads in update mode
-            JSONObject selections = o.optJSONObject("default_selection_id");
-            for (java.util.Iterator<String> k = selections == null ? null : selections.keys(); k != null && k.hasNext(); ) {
-                variants(selections.getJSONArray(k.next()), p.alternateVariants);
-            }
+            selections(o, p.alternateVariants);
             list.add(p);
         }
         return list;
@@ -117,6 +112,17 @@ public final class FetchCartResponseListener implements ApiClient.ApiCallback {
     private static void strings(JSONArray a, ArrayList<String> out) {
         if (a == null) return;
         for (int i = 0; i < a.length(); i++) out.add(a.optString(i));
+    }
+
+    /**
+     * A cart row's picks and quantity (default_selection_id {product id: [selection]}, as the V2 cart reads them), which
+     * the row's product page preloads in update mode; the V1 and V3 row parsers share it.
+     */
+    public static void selections(JSONObject row, ArrayList<CartProduct.CartVariant> out) throws JSONException {
+        JSONObject selections = row.optJSONObject("default_selection_id");
+        for (java.util.Iterator<String> k = selections == null ? null : selections.keys(); k != null && k.hasNext(); ) {
+            variants(selections.getJSONArray(k.next()), out);
+        }
     }
 
     private static void variants(JSONArray a, ArrayList<CartProduct.CartVariant> out) throws JSONException {

@@ -166,25 +166,8 @@ public class ShortlistDetailFragment extends Fragment {
             variant.rawJson = c.toString();
             item.color.add(variant);
         }
-        // the row's picks and quantity (default_selection_id {product id: [selection]}, as the V1/V2 carts read them), which
-        // the row's product page preloads in update mode
-        JSONObject selections = p.optJSONObject("default_selection_id");
-        for (java.util.Iterator<String> k = selections == null ? null : selections.keys(); k != null && k.hasNext(); ) {
-            JSONArray picks = selections.getJSONArray(k.next());
-            for (int i = 0; i < picks.length(); i++) {
-                JSONObject o = picks.getJSONObject(i);
-                CartProduct.CartVariant v = new CartProduct.CartVariant();
-                v.id = o.optString("id");
-                v.productId = o.optString("product_id");
-                v.inCart = o.optString("in_cart", "0");
-                v.quantity = o.optString("quantity");
-                v.size = o.optString("size");
-                v.tone = o.optString("tone");
-                v.remarks = o.optString("remarks");
-                v.rawJson = o.toString();
-                item.size.add(v);
-            }
-        }
+        // the row's picks and quantity, which the row's product page preloads in update mode
+        app.cart3.FetchCartResponseListener.selections(p, item.size);
         JSONArray params = p.optJSONArray("params");
         if (params != null && params.length() > 0) {
             JSONObject set = params.getJSONObject(0);

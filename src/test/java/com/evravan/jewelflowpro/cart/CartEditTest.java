@@ -84,12 +84,8 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the move", () -> rows("cart").size() == 1 && rows("wishlist").size() == 0);
     }
 
-    @Test
-    public void v2RowImageOpensItsProductPageWithTheRowsQuantityAndUpdatesThatRow() {
-        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
-        openFromHomeBar(NavigationTab.CART);
-        unfold("RG-101", R.id.productImageView);
-        inRow("RG-101", R.id.productImageView).performClick();
+    /** On the product page a quantity-2 row opened: the page shows 2; plus and submit leave that one row at 3. */
+    private void pageShowsTheRowsQuantity2AndUpdatesThatRowTo3() {
         shown = openNext();
         waitUntil("the product", () -> shownById(screen(), R.id.product_quantity) != null && repliesHandled());
         assertEquals("2", ((android.widget.TextView) shownById(screen(), R.id.product_quantity)).getText().toString());
@@ -97,6 +93,15 @@ public class CartEditTest extends CartTestBase {
         shownById(screen(), R.id.product_submit).performClick();
         waitUntil("the row updated", () -> "3".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()));
         assertEquals(1, rows("cart").size());
+    }
+
+    @Test
+    public void v2RowImageOpensItsProductPageWithTheRowsQuantityAndUpdatesThatRow() {
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        openFromHomeBar(NavigationTab.CART);
+        unfold("RG-101", R.id.productImageView);
+        inRow("RG-101", R.id.productImageView).performClick();
+        pageShowsTheRowsQuantity2AndUpdatesThatRowTo3();
     }
 
     @Test
@@ -250,13 +255,7 @@ public class CartEditTest extends CartTestBase {
         openV3();
         waitUntil("the pane's row", () -> inPane("RG-101", R.id.productImage) != null);
         inPane("RG-101", R.id.productImage).performClick();
-        shown = openNext();
-        waitUntil("the product", () -> shownById(screen(), R.id.product_quantity) != null && repliesHandled());
-        assertEquals("2", ((android.widget.TextView) shownById(screen(), R.id.product_quantity)).getText().toString());
-        shownById(screen(), R.id.product_qty_plus).performClick();
-        shownById(screen(), R.id.product_submit).performClick();
-        waitUntil("the row updated", () -> "3".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()));
-        assertEquals(1, rows("cart").size());
+        pageShowsTheRowsQuantity2AndUpdatesThatRowTo3();
     }
 
     // ---- V1 (cart_style "0"): the cart tab's menu ----
