@@ -377,7 +377,7 @@ final class CartEndpoints implements Endpoints {
         sel.addProperty("net_wt", Store.str(row, "net_wt"));
         for (String k : new String[]{"size", "karat", "piece", "tone", "certification", "hallmarking", "diamond_catalogue_id"}) {
             String v = Store.str(row, k + "_param");
-            if (v.isEmpty()) v = Store.str(row, k);
+            if (v.isEmpty()) v = Store.str(row, k.equals("tone") ? "color" : k); // Cart/UpdateCart keeps the page's tone as color
             if (v.isEmpty()) v = Store.str(product, k);
             sel.addProperty(k, v);
         }

@@ -392,7 +392,7 @@ public final class OrderListAdapter2 extends RecyclerView.Adapter<OrderListAdapt
      * above.
      */
     private int dpToPx(int dp) {
-        ViewUtils.getInstance();
+        ViewUtils.Companion.getInstance();
         return ViewUtils.dpToPx(context, dp);
     }
 }

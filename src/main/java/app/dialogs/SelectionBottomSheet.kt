@@ -59,7 +59,7 @@ class SelectionBottomSheet : BottomSheetDialogFragment() {
         title.text = args.getString("title", "")
         title.textSize = 18f
         title.gravity = Gravity.CENTER
-        title.setTextColor(AppUtils.getConfigColor("matrix_toolbar_fg_color"))
+        title.setTextColor(AppUtils.getConfigColor("highlight_color"))
         title.setPadding(pad, 0, pad, pad)
         root.addView(title)
         val list = RecyclerView(context)

@@ -46,8 +46,8 @@ public final class GrossWeightCallback implements SelectionDialog.SelectionListe
                     .equalsIgnoreCase("product_weight")) {
                 owner.minOrderText.setText("Minimum Order Wt (" + this.designItem.grossWtOptions
                         .get(index) + " gms STCB) : " + AppUtils
-                        .formatTextWithDigits("" + owner.minOrderWeight, AppState.getInstance().settingsMap.get(
-                                "gwt_decimal_count")) + " gms");
+                        .formatWithDigits(AppState.getInstance().settingsMap.get(
+                                "gwt_decimal_count"), owner.minOrderWeight) + " gms");
             } else if (this.designItem.selectionType
                     .equalsIgnoreCase("product_piece")) {
                 // The cast truncates, so 12.9 shows as 12 pcs.

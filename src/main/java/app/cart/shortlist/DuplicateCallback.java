@@ -19,5 +19,6 @@ public final class DuplicateCallback extends CartTotalAckCallback {
     protected void onAck(JSONObject json) {
         showMessage(json);
         listener.fragment.loadItems();
+        listener.fragment.refreshGroups();
     }
 }

@@ -208,6 +208,7 @@ public class ShortlistDetailFragment extends Fragment {
                     @Override
                     public void onSuccess(String result) {
                         loadItems();
+                        refreshGroups();
                     }
 
                     @Override
@@ -222,5 +223,11 @@ public class ShortlistDetailFragment extends Fragment {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
+        refreshGroups();
+    }
+
+    /** The group list beside this pane shows the groups' and the cart's totals: it is read again after a change here. */
+    void refreshGroups() {
+        ((CartShortlistFragment) requireParentFragment()).refresh();
     }
 }

@@ -57,15 +57,15 @@ class CartSessionAdapter(
                     val activity = (listener as CartSessionAdapterCallback).activity
                     // Bottom sheet with the actions for the clicked session
                     val sheetView = activity.layoutInflater.inflate(2131558565, null)
-                    val deleteView: View = sheetView.findViewById<TextView>(2131364008)!!
-                    val editView: View = sheetView.findViewById<TextView>(2131364011)!!
-                    val selectView: View = sheetView.findViewById<TextView>(2131364016)!!
-                    val cancelView: View = sheetView.findViewById<TextView>(2131364004)!!
+                    val deleteView: View = sheetView.findViewById<TextView>(2131364008)
+                    val editView: View = sheetView.findViewById<TextView>(2131364011)
+                    val selectView: View = sheetView.findViewById<TextView>(2131364016)
+                    val cancelView: View = sheetView.findViewById<TextView>(2131364004)
                     deleteView.setOnClickListener(DeleteSessionClickListener(activity, session))
                     editView.setOnClickListener(EditOrderClickListener(activity, session))
                     selectView.setOnClickListener(SelectSessionClickListener(activity, session))
                     cancelView.setOnClickListener(CancelDialogListener(activity))
-                    val closeIcon = sheetView.findViewById<ImageView>(2131362797)!!
+                    val closeIcon = sheetView.findViewById<ImageView>(2131362797)
                     closeIcon.setColorFilter(AppUtils.getConfigColor("sort_fg_color"))
                     closeIcon.visibility = View.VISIBLE
                     closeIcon.setOnClickListener(CloseDialogListener(activity))

@@ -76,13 +76,13 @@ public class ProductCartShortlistV3Activity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewUtils.fixFontScale(this);
+        ViewUtils.getInstance().fixFontScale(this);
         binding = ActivityShortlistBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
         cartContainer = binding.cartContainer;
         shortlistContainer = binding.shortlistContainer;
-        ViewUtils.lockOrientationByScreenSize(this);
+        ViewUtils.getInstance().lockOrientationByScreenSize(this);
         // FLAG_SECURE
         if (OrderFormatter.getInstance().needsSetup())
             getWindow().setFlags(8192, 8192);

@@ -105,6 +105,19 @@ public class CartEditTest extends CartTestBase {
     }
 
     @Test
+    public void v2RowsProductPageKeepsTheToneItsPageChose() {
+        karatAndToneChoices(); // the product's own tone is Yellow
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        // the row's tone as Cart/UpdateCart keeps one picked on the product page
+        backend.locked(() -> { company().list("cart").get(0).getAsJsonObject().addProperty("color", "Rose"); return null; });
+        openFromHomeBar(NavigationTab.CART);
+        unfold("RG-101", R.id.productImageView);
+        inRow("RG-101", R.id.productImageView).performClick();
+        pageShowsTheRowsQuantity2AndUpdatesThatRowTo3();
+        assertEquals("Rose", ((JsonObject) rows("cart").get(0)).get("color").getAsString());
+    }
+
+    @Test
     public void v2DeleteRemovesTheRowAfterConfirming() {
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         addRow("cart", "502", "RG-102", "Diamond Ring Solitaire", "1");
@@ -196,9 +209,34 @@ public class CartEditTest extends CartTestBase {
         assertEquals(id, ((JsonObject) rows("cart").get(0)).get("id").getAsString());
     }
 
-    /** The pane row's view with the id (the row showing the code). */
+    @Test
+    public void v3CartMenuOffersNoInventoryConversionWhileTheCompanyHasItOff() {
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2"); // the seed's show_convert_inventory_to_order is "No"
+        com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity v3 = openV3();
+        v3.cartContainer.getChildAt(v3.cartContainer.getChildCount() - 1).performClick();
+        assertFalse(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.convert_inventory).isVisible());
+    }
+
+    @Test
+    public void v3OrderNoteDialogNamesItsButtonsAndItsConfirmSetsTheNote() {
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity v3 = openV3();
+        app.cart.shortlist.CartShortlistFragment cart = (app.cart.shortlist.CartShortlistFragment) v3.pagerAdapter.items.get(0);
+        assertTrue(cart.binding.txtNote.isShown());
+        cart.binding.txtNote.performClick();
+        android.app.Dialog note = dialogWith(R.id.btnReviewOrderConfirm);
+        assertEquals("Cancel", ((android.widget.Button) note.findViewById(R.id.btnCancelConfirm)).getText().toString());
+        android.widget.Button confirm = note.findViewById(R.id.btnReviewOrderConfirm);
+        assertEquals("Confirm", confirm.getText().toString());
+        ((android.widget.EditText) note.findViewById(R.id.orderNote)).setText("gift wrap");
+        confirm.performClick();
+        assertEquals("gift wrap", cart.binding.txtNote.getText().toString());
+    }
+
+    /** The pane row's view with the id (the row showing the code); null while no pane shows (an emptied cart hides it). */
     private android.view.View inPane(String code, int id) {
-        android.view.View row = withText(shownById(screen(), R.id.containerText), code);
+        android.view.View pane = shownById(screen(), R.id.containerText);
+        android.view.View row = pane == null ? null : withText(pane, code);
         while (row != null && row.findViewById(id) == null) row = (android.view.View) row.getParent();
         return row == null ? null : row.findViewById(id);
     }
@@ -208,16 +246,20 @@ public class CartEditTest extends CartTestBase {
     public void v3DetailPaneRowsDuplicateStepRemarkMoveAndRemove() {
         setting("duplicate_product_cartwishlist", "Yes");
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
-        openV3();
+        com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity v3 = openV3();
         waitUntil("the pane's row", () -> inPane("RG-101", R.id.duplicateIcon) != null);
         inPane("RG-101", R.id.duplicateIcon).performClick();
         waitUntil("the duplicate", () -> rows("cart").size() == 2);
+        app.cart.shortlist.CartShortlistFragment cart = (app.cart.shortlist.CartShortlistFragment) v3.pagerAdapter.items.get(0);
+        waitUntil("the group's total with the duplicate", () -> texts(cart.binding.recyclerCart).contains("4 pcs"));
         inPane("RG-101", R.id.incrementButton).performClick();
         waitUntil("the quantity update", () -> "3".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()));
+        waitUntil("the group's new total beside the pane", () -> texts(cart.binding.recyclerCart).contains("5 pcs")); // 3 + the duplicate's 2
         inPane("RG-101", R.id.remarkLayout).performClick();
         waitUntil("the remark editor", () -> dialogWith(R.id.remarkEditText) != null);
         android.app.Dialog remark = dialogWith(R.id.remarkEditText);
         ((android.widget.EditText) remark.findViewById(R.id.remarkEditText)).setText("rhodium finish");
+        assertEquals("Save", ((android.widget.Button) remark.findViewById(R.id.saveButton)).getText().toString()); // the editor's buttons have words
         remark.findViewById(R.id.saveButton).performClick();
         waitUntil("the remark saved", () -> ((JsonObject) rows("cart").get(0)).has("remarks")
                 && "rhodium finish".equals(((JsonObject) rows("cart").get(0)).get("remarks").getAsString()));
@@ -230,6 +272,20 @@ public class CartEditTest extends CartTestBase {
         confirm();
         waitUntil("the removal", () -> rows("cart").size() == 0);
         waitUntil("the pane emptied", () -> inPane("RG-101", R.id.moveIcon) == null);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void v3DetailPaneRowRemovedLeavesTheGroupTotalOfTheRowsLeft() {
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "1");
+        addRow("cart", "502", "RG-102", "Diamond Ring Solitaire", "1");
+        com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity v3 = openV3(); // 10.000 gms, 2 pcs
+        waitUntil("the pane's row", () -> inPane("RG-101", R.id.moveIcon) != null);
+        inPane("RG-101", R.id.moveIcon).performClick();
+        confirm();
+        waitUntil("the removal", () -> rows("cart").size() == 1);
+        app.cart.shortlist.CartShortlistFragment cart = (app.cart.shortlist.CartShortlistFragment) v3.pagerAdapter.items.get(0);
+        waitUntil("the group's total beside the pane", () -> texts(cart.binding.recyclerCart).equals(java.util.List.of("General", "5.000 gms", "1 pcs", "")));
     }
 
     @Test
@@ -383,6 +439,16 @@ public class CartEditTest extends CartTestBase {
     }
 
     @Test
+    public void v2CartMenuOffersNoInventoryConversionWhileTheCompanyHasItOff() {
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2"); // the seed's show_convert_inventory_to_order is "No"
+        com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity v2 =
+                (com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity) openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart group", () -> withText(screen(), "2 pcs") != null);
+        v2.cartLayout.getChildAt(v2.cartLayout.getChildCount() - 1).performClick();
+        assertFalse(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.convert_inventory_to_orders).isVisible());
+    }
+
+    @Test
     public void v2MenuMovesAllToTheShortlist() {
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity v2 =
@@ -513,6 +579,7 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the remark editor", () -> dialogWith(R.id.etRemarks) != null);
         android.app.Dialog remark = dialogWith(R.id.etRemarks);
         ((android.widget.EditText) remark.findViewById(R.id.etRemarks)).setText("engrave AM");
+        assertEquals("Save", ((android.widget.Button) remark.findViewById(R.id.btnSubmit)).getText().toString()); // the editor's buttons have words
         remark.findViewById(R.id.btnSubmit).performClick();
         waitUntil("the remark saved", () -> rows("cart").toString().contains("\"remarks\":\"engrave AM\""));
     }

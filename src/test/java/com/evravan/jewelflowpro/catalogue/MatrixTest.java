@@ -1,6 +1,7 @@
 package com.evravan.jewelflowpro.catalogue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -37,6 +38,8 @@ public class MatrixTest extends CatalogueTestBase {
         assertTrue(lastParams("Matrix").contains("cat_id=5"));
         assertEquals(List.of("508", "502", "501"), ids(matrix)); // newest first: the company's default sort
         assertEquals("Gold Chain Rope", ((android.widget.TextView) row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.productName)).getText().toString());
+        // the scrolling grid's cart is on its bottom bar; the toolbar cart is the paged grid's
+        assertFalse(matrix.getToolbar().toolbar.getMenu().findItem(2131361955).isVisible());
     }
 
     @Test

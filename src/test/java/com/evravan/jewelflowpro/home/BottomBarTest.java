@@ -1,6 +1,7 @@
 package com.evravan.jewelflowpro.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -73,6 +74,15 @@ public class BottomBarTest extends HomeTestBase {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         root.layout(0, 0, 1080, root.getMeasuredHeight());
         return root;
+    }
+
+    @Test
+    public void orderChoiceSheetTitleStandsOutFromTheSheet() {
+        setting("online_show_kam_module", "Yes");
+        View root = orderChoiceSheet(home());
+        TextView title = (TextView) ((ViewGroup) root).getChildAt(0);
+        assertEquals("KAM Orders", title.getText().toString());
+        assertNotEquals(((android.graphics.drawable.ColorDrawable) root.getBackground()).getColor(), title.getCurrentTextColor());
     }
 
     /** Taps the order tab on a fresh home screen and picks the choice shown with the label. */

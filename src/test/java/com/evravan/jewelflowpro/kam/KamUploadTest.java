@@ -51,7 +51,9 @@ public class KamUploadTest extends KamTestBase {
 
     /** Picks the photo from the gallery option of the picker sheet that the add-image tile opened. */
     void pickFromGallery(Activity screen, Image photo) {
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();
+        android.widget.TextView gallery = ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery);
+        org.junit.Assert.assertEquals("Gallery", gallery.getText().toString()); // the sheet names its choices
+        gallery.performClick();
         Intent pick = nextStarted();
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("selectedImages", new ArrayList<>(java.util.List.of(photo))));
@@ -73,6 +75,24 @@ public class KamUploadTest extends KamTestBase {
         assertTrue(lastCall("Kam/complete_kam_order"), name.startsWith("android_"));
         assertNotNull(backend.s3().requests().toString(),
                 backend.s3().object("screenshots.catalog.example", "uploads/kam_order_images/completed/" + name));
+    }
+
+    @Test
+    public void orderFormPhotoSheetsCancelClosesItAndKeepsThePhoto() throws Exception {
+        KamOrderListing listing = salesListing();
+        listing.getBinding().btnNewOrder.performClick();
+        CreateKamOrderActivity create = openNext();
+        KamOrderFragment form = fillRingForm(create, "1");
+        tallRow(form.binding.itemList, 0).findViewById(R.id.id_7f0a03f4).performClick();
+        pickFromGallery(create, galleryPhoto());
+        waitUntil("the photo", () -> form.binding.itemList.getAdapter().getItemCount() == 2);
+        tallRow(form.binding.itemList, 0).findViewById(R.id.id_7f0a03f4).performClick(); // the photo: its action sheet
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        android.widget.TextView cancel = sheet.findViewById(R.id.pos_btn); // the button that only closes the sheet
+        org.junit.Assert.assertEquals("Cancel", cancel.getText().toString());
+        cancel.performClick();
+        org.junit.Assert.assertFalse(sheet.isShowing());
+        org.junit.Assert.assertEquals(2, form.binding.itemList.getAdapter().getItemCount());
     }
 
     static View tallRow(RecyclerView rv, int i) {

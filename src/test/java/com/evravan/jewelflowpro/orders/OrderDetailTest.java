@@ -52,6 +52,8 @@ public class OrderDetailTest extends OrdersTestBase {
         OrderDetailV2Activity detail = openNext();
         waitUntil("the order's rows", () -> detail.hasCartData);
         assertEquals("ORD-1002", detail.voucherNo);
+        // the company shows no QR code for past orders (show_qr_code_for_past_orders "No")
+        assertFalse(((androidx.appcompat.widget.Toolbar) detail.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_view_qr).isVisible());
         // the one group opens by itself, 200 ms after the list is shown: the order's ring under it
         row(detail.orderList, 0);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
