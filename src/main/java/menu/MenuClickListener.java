@@ -185,7 +185,7 @@ public final class MenuClickListener implements View.OnClickListener {
                             // "App Order" is always first. The past-order and bulk entries are
                             // added only when their settings allow.
                             ArrayList<MenuOption> options = new ArrayList<>();
-                            options.add(new MenuOption("app_order", "App Order", 0));
+                            options.add(new MenuOption(0, "app_order", "App Order"));
                             if (StringsKt.equals(AppState.getInstance().pointsBalance, "1", true) && StringsKt.equals(AppState.getInstance().settingsMap.get("show_syod_pastorder"), "Yes", true)) {
                                 options.add(new MenuOption("syod", String.valueOf(AppState.getInstance().settingsMap.get("syod_pastorder_title")), 0));
                             }

@@ -239,6 +239,10 @@ public final class TypedDelegate implements UploadProgressListener, ClickAction,
 
     @Override
     public void onComplete() {
+        // Kind 1 is the registration's upload listener: once every file is up, the form is sent.
+        if (this.kind == 1) {
+            reloadRegistration();
+        }
     }
 
     @Override

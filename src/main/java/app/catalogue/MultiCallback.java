@@ -11,7 +11,7 @@ import android.view.Display;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.dialogs2.InputSheet;
-import app.dialogs2.BralaNiaRepository;
+import app.bralania.GoldRateResponseListener;
 import app.menu.ForwardingResponseListener;
 import app.order.OrderParams;
 import app.prefs.SessionPrefs;
@@ -129,6 +129,7 @@ public final class MultiCallback implements OnSuccessListener, ObservableOnSubsc
                 }
                 break;
             default:
+                int defaultCode = KamFilterActivity.DEFAULT_CODE;
                 KamFilterActivity filterActivity = (KamFilterActivity) target;
                 Intent filterData = result.getData();
 
@@ -186,7 +187,7 @@ public final class MultiCallback implements OnSuccessListener, ObservableOnSubsc
                     String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(goldRateActivity.helper.baseUrl), goldRateActivity.helper.apiPath, "Live_rates");
                     HashMap<String, String> param = new HashMap<>();
                     param.put("user_id", SessionPrefs.getUserId(goldRateActivity));
-                    ApiClient.sendRequest(goldRateActivity, url, param, "Gold rate activity", "Live_rates", new BralaNiaRepository.RatesResponseCallback(emitter));
+                    ApiClient.sendRequest(goldRateActivity, url, param, "Gold rate activity", "Live_rates", new GoldRateResponseListener(emitter));
                 }
                 return;
             default:

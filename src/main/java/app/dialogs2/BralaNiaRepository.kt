@@ -3,6 +3,7 @@ package app.dialogs2
 import android.content.Context
 import android.util.Log
 import app.catalogue.AppState
+import app.handlers.CallbackHandler
 import app.dialogs.CallbackAdapter
 import api.ApiEndpoints
 import db.ApiClient
@@ -59,12 +60,12 @@ class BralaNiaRepository(val context1: Context, val fromScreen: String) {
             // live_rate_refresh_time is in seconds, with 15 when it is missing; a non-numeric
             // value makes toInt() throw.
             val delayTime = if (refreshBy != null) refreshBy.toInt().toLong() else 15L
-            dispatcher.add(Observable.interval(
+            Observable.interval(
                 delayTime,
                 TimeUnit.SECONDS,
             ).flatMap { fetchRates() }
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ doTask(this, it, "WS", false) }, { it.printStackTrace() }))
+                .subscribe(CallbackHandler(this, 3))
         }
     }
 

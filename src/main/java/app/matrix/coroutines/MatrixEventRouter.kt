@@ -1,12 +1,12 @@
 package app.matrix.coroutines
 
-import android.app.Activity
 import android.widget.Toast
 import androidx.activity.OnBackPressedDispatcher
 import app.catalogue.Result
 import app.order.OrderParams
 import app.ui2.showLoader
 import com.evravan.jewelflowpro.feature_kam.CreateKamMultiOrderActivity
+import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity
 
 // Several unrelated callbacks share this class; kind selects which one runs.
 class MatrixEventRouter(
@@ -24,7 +24,7 @@ class MatrixEventRouter(
             // a short toast.
             0 -> {
                 val result = input as Result<*>
-                val context = target as Activity // MatrixActivity
+                val context = target as MatrixActivity
                 // The busy flag is lowered before branching so no outcome leaves it set.
                 context.showLoader(false)
                 if (result is Result.Success<*>) {

@@ -9,7 +9,6 @@ import app.account.callbacks.ClearPhotoModelClickListener;
 import app.account.callbacks.ClearPhotoClickListener;
 import app.account.callbacks.ClearAttachmentClickListener;
 import account.ProfileUploadCallback;
-import callbacks.UploadProgressListener;
 import app.account.callbacks.PushNumberDialogClickListener;
 import app.account.callbacks.CountryCodeChangeListener;
 import app.account.callbacks.RegistrationCountrySpinnerListener;
@@ -79,6 +78,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.activity.result.contract.ActivityResultContracts;
+import app.adapter2.TypedDelegate;
 import app.dialogs2.LoaderDialog;
 import app.dialogs2.ToastHelper;
 import app.dialogs2.ToolbarHelper;
@@ -467,18 +467,9 @@ public class RegistrationActivity extends BaseActivity {
             }
         }
         // Every upload starts at once. Each ProfileUploadCallback receives the full list and
-        // the shared listener, which submits the form once every upload has finished.
+        // the shared TypedDelegate, which submits the form once every upload has finished.
         if (list.size() > 0) {
-            final UploadProgressListener typedDelegate = new UploadProgressListener() {
-                @Override
-                public void onProgress(int completed, int total) {
-                }
-
-                @Override
-                public void onComplete() {
-                    registrationActivity.submitRegistration(registrationActivity.latitude, registrationActivity.longitude, registrationActivity.pushId);
-                }
-            };
+            final TypedDelegate typedDelegate = new TypedDelegate(registrationActivity, 1);
             for (final UploadTask uploadTask : (ArrayList<UploadTask>) list) {
                 // The timestamp has one-second resolution. Files started in the same second get
                 // the same time part, so only the random number tells their names apart.
