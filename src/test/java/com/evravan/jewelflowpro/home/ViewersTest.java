@@ -80,6 +80,7 @@ public class ViewersTest extends HomeTestBase {
         ZoomImage viewer = open(zoom);
         assertEquals(1, viewer.adapter.getItemCount());
         assertEquals(1, viewer.thumb_pagers.size());
+        assertTrue(viewer.btn_back.isShown()); // out of the Visiting Card mode the toolbar hides and the back button stands alone
     }
 
     @Test

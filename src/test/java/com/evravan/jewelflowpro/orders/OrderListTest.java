@@ -43,6 +43,7 @@ public class OrderListTest extends OrdersTestBase {
         placeCartOrder(ASHA_ID, "502");
         AllorderNewActivity list = openFromOrdersSheet("App Order");
         waitUntil("the orders", () -> list.orders.size() == 2);
+        assertEquals(View.GONE, list.clearSearchButton.getVisibility()); // shown once a search is made
         list.searchInput.setText("ORD-1002");
         list.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil("the search", () -> list.orders.size() == 1);
@@ -104,6 +105,7 @@ public class OrderListTest extends OrdersTestBase {
         AllOrders list = openFromOrdersSheet("App Order");
         waitUntil("the orders", () -> list.allOrders.size() == 1);
         assertEquals(1, list.totalOrderCount);
+        assertEquals(View.GONE, list.clearSearchIcon.getVisibility()); // shown while the search box holds text
         assertEquals("ORD-1001", list.allOrders.get(0).voucherNo);
         assertTrue(backend.called("Orders/get_order_count"));
         assertEquals("Last 30 Days", label(list.firstTabButton));

@@ -2,6 +2,7 @@ package com.evravan.jewelflowpro.orders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import androidx.fragment.app.FragmentActivity;
@@ -122,6 +123,28 @@ public class OrderSessionTest extends OrdersTestBase {
 
     @Test
     public void aStoredVisitingCardIsRemovedFromTheSessionBeingEdited() {
+        FinalizeOrderActivity form = editSessionWithAStoredCard();
+        form.visitingCards.get("visiting_card").titleView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        waitUntil("the card removed", () -> backend.locked(() -> Store.str(company().list("order_sessions").get(0).getAsJsonObject(), "card1")).isEmpty());
+        assertEquals("vc_front.jpeg", backend.calls().stream().filter(c -> c[0].equals("Finalize/session_remove_visiting_card_image"))
+                .findFirst().map(c -> c[1].replaceAll(".*file_name=([^,}]*).*", "$1")).orElse(""));
+        assertEquals("", form.frontCardName);
+    }
+
+    @Test
+    public void aStoredVisitingCardOpensInTheViewerWhoseCloseButtonLeavesIt() {
+        FinalizeOrderActivity form = editSessionWithAStoredCard();
+        form.visitingCards.get("visiting_card").primaryImage.performClick();
+        form.bottomSheetDialog.findViewById(R.id.btnView).performClick();
+        com.evravan.jewelflowpro.feature_other.ZoomImage card = openNext();
+        View close = card.findViewById(R.id.imgBtnNotification);
+        assertTrue(close.isShown()); // the Visiting Card mode shows the toolbar, not the lone back button
+        close.performClick();
+        assertTrue(card.isFinishing());
+    }
+
+    private FinalizeOrderActivity editSessionWithAStoredCard() {
         backend.locked(() -> {
             company().userById(ASHA_ID).addProperty("show_vc_finalise_fields", "1"); // the login reply turns the cards on
             JsonObject s = new JsonObject();
@@ -136,11 +159,6 @@ public class OrderSessionTest extends OrdersTestBase {
         FinalizeOrderActivity form = editSession("Mehta Diwali");
         waitUntil("the session's card", () -> form.visitingCards.containsKey("visiting_card")
                 && form.visitingCards.get("visiting_card").titleView.getVisibility() == View.VISIBLE);
-        form.visitingCards.get("visiting_card").titleView.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
-        waitUntil("the card removed", () -> backend.locked(() -> Store.str(company().list("order_sessions").get(0).getAsJsonObject(), "card1")).isEmpty());
-        assertEquals("vc_front.jpeg", backend.calls().stream().filter(c -> c[0].equals("Finalize/session_remove_visiting_card_image"))
-                .findFirst().map(c -> c[1].replaceAll(".*file_name=([^,}]*).*", "$1")).orElse(""));
-        assertEquals("", form.frontCardName);
+        return form;
     }
 }

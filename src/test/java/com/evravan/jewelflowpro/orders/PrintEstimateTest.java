@@ -54,6 +54,7 @@ public class PrintEstimateTest extends OrdersTestBase {
         });
         ListView printers = ShadowDialog.getLatestDialog().findViewById(R.id.lvPrinterList);
         waitUntil("a printer found", () -> printers.getAdapter().getCount() > 0);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnRefresh).isShown()); // the first printer found hides the progress row, not Refresh
         shadowOf(printers).performItemClick(0);
         waitUntil("the printed job", () -> Printer.printedJobs().size() > before);
         String job = String.join("\n", Printer.printedJobs().subList(before, Printer.printedJobs().size()));

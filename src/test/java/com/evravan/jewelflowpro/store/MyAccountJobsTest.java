@@ -200,6 +200,8 @@ public class MyAccountJobsTest extends StoreTestBase {
         order.submitButton.performClick();
         FeedbackActivity f = openNext();
         waitUntil("form", () -> f.textAreaFields.containsKey("comments"));
+        // show_qr_code_for_past_orders is "No": no order QR / Share PDF section
+        assertEquals(View.GONE, f.findViewById(R.id.linearLayoutQrCodeMain).getVisibility());
         f.textAreaFields.get("comments").setText("Smooth checkout");
         f.submitButton.performClick();
         waitUntil("sent", () -> backend.called("Finalize/set_order_feedback"));

@@ -58,6 +58,18 @@ public class VideoCallTest extends StoreTestBase {
         assertTrue(lastCall("VideoCalling/getAccessToken").contains("schedule_id=" + id));
     }
 
+    /** A retailer (is_vc_presentor "0") with no calls is offered Schedule, not the presenter's Start Call. */
+    @Test
+    public void nonPresenterWithNoCallsIsNotOfferedStartCall() {
+        backend.locked(() -> backend.store().company("DEMOCOMPANY").list("vc_schedules").remove(0));
+        tab(home(), NavigationTab.VIDEO_CALL);
+        VideoCallingList v = openNext();
+        v.loadCalls(true);
+        waitUntil("empty schedule", () -> v.recyclerView.getAdapter() != null && repliesHandled());
+        assertEquals(View.VISIBLE, v.createCallButton.getVisibility());
+        assertEquals(View.GONE, v.startCallButton.getVisibility());
+    }
+
     @Test
     public void createCallOpensTheScheduleScreenWhichReturnsOk() {
         list().createCallButton.performClick();
