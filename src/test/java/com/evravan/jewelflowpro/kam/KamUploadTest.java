@@ -79,8 +79,7 @@ public class KamUploadTest extends KamTestBase {
 
     @Test
     public void orderFormPhotoSheetsCancelClosesItAndKeepsThePhoto() throws Exception {
-        KamOrderListing listing = salesListing();
-        listing.getBinding().btnNewOrder.performClick();
+        salesListing().getBinding().btnNewOrder.performClick();
         CreateKamOrderActivity create = openNext();
         KamOrderFragment form = fillRingForm(create, "1");
         tallRow(form.binding.itemList, 0).findViewById(R.id.id_7f0a03f4).performClick();
