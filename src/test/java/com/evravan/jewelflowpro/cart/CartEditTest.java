@@ -15,10 +15,7 @@ public class CartEditTest extends CartTestBase {
 
     @Test
     public void v1MoveToShortlistMovesTheRowToTheWishlist() {
-        setting("cart_style", "0");
-        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
-        openFromHomeBar(NavigationTab.CART);
-        waitUntil("the cart row", () -> withText(screen(), "MOVE TO SHORTLIST") != null);
+        openV1CartWithARing();
         withText(screen(), "MOVE TO SHORTLIST").performClick();
         waitUntil("the move", () -> rows("wishlist").size() == 1);
         assertEquals(0, rows("cart").size());
@@ -95,13 +92,18 @@ public class CartEditTest extends CartTestBase {
         assertEquals(1, rows("cart").size());
     }
 
-    @Test
-    public void v2RowImageOpensItsProductPageWithTheRowsQuantityAndUpdatesThatRow() {
-        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+    /** The V2 cart's RG-101 row (quantity 2) opened on its product page by its image, then updated to 3 there. */
+    private void v2RowImageOpensThePageThatUpdatesTheRowTo3() {
         openFromHomeBar(NavigationTab.CART);
         unfold("RG-101", R.id.productImageView);
         inRow("RG-101", R.id.productImageView).performClick();
         pageShowsTheRowsQuantity2AndUpdatesThatRowTo3();
+    }
+
+    @Test
+    public void v2RowImageOpensItsProductPageWithTheRowsQuantityAndUpdatesThatRow() {
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        v2RowImageOpensThePageThatUpdatesTheRowTo3();
     }
 
     @Test
@@ -110,10 +112,7 @@ public class CartEditTest extends CartTestBase {
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         // the row's tone as Cart/UpdateCart keeps one picked on the product page
         backend.locked(() -> { company().list("cart").get(0).getAsJsonObject().addProperty("color", "Rose"); return null; });
-        openFromHomeBar(NavigationTab.CART);
-        unfold("RG-101", R.id.productImageView);
-        inRow("RG-101", R.id.productImageView).performClick();
-        pageShowsTheRowsQuantity2AndUpdatesThatRowTo3();
+        v2RowImageOpensThePageThatUpdatesTheRowTo3();
         assertEquals("Rose", ((JsonObject) rows("cart").get(0)).get("color").getAsString());
     }
 
@@ -351,10 +350,7 @@ public class CartEditTest extends CartTestBase {
 
     @Test
     public void v1SummaryMailWithoutAnAddressAsksForOneAndSendsNothing() {
-        setting("cart_style", "0");
-        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
-        openFromHomeBar(NavigationTab.CART);
-        waitUntil("the cart row", () -> withText(screen(), "MOVE TO SHORTLIST") != null);
+        openV1CartWithARing();
         v1Menu(R.id.action_rename_cart);
         waitUntil("the address dialog", () -> dialogWith(R.id.name_input) != null);
         dialogWith(R.id.name_input).findViewById(R.id.btn_save).performClick();
@@ -364,10 +360,7 @@ public class CartEditTest extends CartTestBase {
 
     @Test
     public void v1MenuMovesAllToTheShortlistAndBack() {
-        setting("cart_style", "0");
-        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
-        openFromHomeBar(NavigationTab.CART);
-        waitUntil("the cart row", () -> withText(screen(), "MOVE TO SHORTLIST") != null);
+        openV1CartWithARing();
         v1Menu(R.id.action_add_all_cart_to_wish);
         waitUntil("the move to the wishlist", () -> rows("wishlist").size() == 1 && rows("cart").size() == 0);
         v1Menu(R.id.action_add_wishlist_to_cart_all);
@@ -582,5 +575,13 @@ public class CartEditTest extends CartTestBase {
         assertEquals("Save", ((android.widget.Button) remark.findViewById(R.id.btnSubmit)).getText().toString()); // the editor's buttons have words
         remark.findViewById(R.id.btnSubmit).performClick();
         waitUntil("the remark saved", () -> rows("cart").toString().contains("\"remarks\":\"engrave AM\""));
+    }
+
+    /** The V1 cart (cart_style 0) opened from the home bar, holding one ring row. */
+    private void openV1CartWithARing() {
+        setting("cart_style", "0");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart row", () -> withText(screen(), "MOVE TO SHORTLIST") != null);
     }
 }

@@ -115,8 +115,6 @@ public class PushAlertTest extends HomeTestBase {
 
     @Test
     public void videoCallPushAsksAGuestForDetailsThenJoins() throws Exception {
-        setting("login_on_startup_online", "No");
-        backend.setCompanyPaid("DEMOCOMPANY", true);
         backend.locked(() -> { // an open room with a full seven-letter code, as the dialog requires
             com.google.gson.JsonArray rooms = backend.store().company("DEMOCOMPANY").list("video_rooms");
             com.google.gson.JsonObject room = rooms.get(0).getAsJsonObject().deepCopy();
@@ -126,13 +124,7 @@ public class PushAlertTest extends HomeTestBase {
             rooms.add(room);
             return null;
         });
-        AppState.instance = null; // a fresh process, no one signed in
-        org.robolectric.Robolectric.buildActivity(com.evravan.jewelflowpro.feature_splash.SplashActivity.class).setup();
-        openNext();
-        NotificationWillDisplayHandler handler = new NotificationWillDisplayHandler();
-        handler.context = app;
-        handler.onWillDisplay(event("push-vc-guest", new JSONObject().put("mode", "vc").put("roomCode", "ROOM427").put("title", "Live showcase").put("body", "Join now")));
-        Activity alert = openNext();
+        Activity alert = videoCallPushToAGuest("push-vc-guest", "ROOM427");
         assertTrue(alert.getClass().getName().endsWith("PushAlertActivity"));
         int code = com.evravan.jewelflowpro.R.id.dialog_room_code_edtRC;
         android.app.Dialog d = dialogWith("the room dialog", code);
@@ -147,15 +139,7 @@ public class PushAlertTest extends HomeTestBase {
     /** The guest's room dialog rules in turn (no code, a six-letter code, no name, no mobile): each is marked on its field and nothing joins. */
     @Test
     public void guestRoomDialogMarksEachMissingOrWrongEntry() throws Exception {
-        setting("login_on_startup_online", "No");
-        backend.setCompanyPaid("DEMOCOMPANY", true);
-        AppState.instance = null; // a fresh process, no one signed in
-        org.robolectric.Robolectric.buildActivity(com.evravan.jewelflowpro.feature_splash.SplashActivity.class).setup();
-        openNext();
-        NotificationWillDisplayHandler handler = new NotificationWillDisplayHandler();
-        handler.context = app;
-        handler.onWillDisplay(event("push-vc-rules", new JSONObject().put("mode", "vc").put("roomCode", "").put("title", "Live showcase").put("body", "Join now")));
-        openNext();
+        videoCallPushToAGuest("push-vc-rules", "");
         android.app.Dialog d = dialogWith("the room dialog", com.evravan.jewelflowpro.R.id.dialog_room_code_edtRC);
         android.widget.EditText code = d.findViewById(com.evravan.jewelflowpro.R.id.dialog_room_code_edtRC);
         android.widget.EditText name = d.findViewById(com.evravan.jewelflowpro.R.id.dialog_room_code_edtName);
@@ -173,6 +157,19 @@ public class PushAlertTest extends HomeTestBase {
         submit.performClick();
         assertEquals("Please enter Mobile number", String.valueOf(mobile.getError()));
         assertTrue(!backend.called("VideoCalling/joinRoom"));
+    }
+
+    /** A video-call push shown to a guest of a paid company that asks no login at start (a fresh process); returns the alert screen. */
+    Activity videoCallPushToAGuest(String id, String roomCode) throws Exception {
+        setting("login_on_startup_online", "No");
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        AppState.instance = null; // a fresh process, no one signed in
+        org.robolectric.Robolectric.buildActivity(com.evravan.jewelflowpro.feature_splash.SplashActivity.class).setup();
+        openNext();
+        NotificationWillDisplayHandler handler = new NotificationWillDisplayHandler();
+        handler.context = app;
+        handler.onWillDisplay(event(id, new JSONObject().put("mode", "vc").put("roomCode", roomCode).put("title", "Live showcase").put("body", "Join now")));
+        return openNext();
     }
 
     /** What OneSignal hands the app for a push shown in the foreground. */
