@@ -594,7 +594,7 @@ final class CartEndpoints implements Endpoints {
         o.addProperty("gross_wt", Store.str(r, "gross_wt"));
         o.addProperty("nwt_wt", Store.str(r, "net_wt"));
         o.addProperty("remarks", Store.str(r, "remarks"));
-        o.addProperty("dia_wt", Store.str(r, "stone_wt").isEmpty() ? "0.0" : Store.str(r, "stone_wt"));
+        o.addProperty("dia_wt", Store.str(r, "stone_wt").isEmpty() ? "0.0" : two(num(r, "stone_wt") * qty(r))); // all the row's pieces, as total_diamond_wt counts them
         o.addProperty("min_order_quantity", "1");
         o.addProperty("max_order_quantity", "0");
         o.add("labour_details", new JsonArray());

@@ -619,8 +619,8 @@ final class KamEndpoints implements Endpoints {
         for (JsonElement e : c.list("kam_orders")) {
             JsonObject o = e.getAsJsonObject();
             if (!visible(c, user, o)) continue;
-            String no = req.param("order_no").trim();
-            if (!no.isEmpty() && !(Store.str(o, "order_no_prefix") + Store.str(o, "order_no")).contains(no)) continue;
+            String no = req.param("order_no").trim().toLowerCase(java.util.Locale.ROOT);
+            if (!no.isEmpty() && !(Store.str(o, "order_no_prefix") + Store.str(o, "order_no")).toLowerCase(java.util.Locale.ROOT).contains(no)) continue;
             String cat = req.param("category_id");
             if (!cat.isEmpty() && !java.util.Arrays.asList(cat.split(",")).contains(Store.str(o, "cat_id"))) continue;
             String karigar = req.param("vendor_id"), client = req.param("filter_client_master_id");
@@ -628,6 +628,7 @@ final class KamEndpoints implements Endpoints {
             if (!client.isEmpty() && !java.util.Arrays.asList(client.split(",")).contains(Store.str(o, "client_master_id"))) continue;
             if (!matches(req, "filter_category", o, "cat_name") || !matches(req, "filter_retailer_id", o, "retailer_id")
                     || !matches(req, "filter_distributor_id", o, "distributor_id") || !matches(req, "filter_client_id", o, "client_master_id")) continue;
+            if (!inDateRange(req, Store.str(o, "order_date"))) continue;
             mine.add(o);
         }
         String statusId = req.param("status");
@@ -665,6 +666,15 @@ final class KamEndpoints implements Endpoints {
         r.add("total", total);
         r.add("order_list", list);
         return Reply.json(r);
+    }
+
+    /** The filter's date range (filter_order_from_date / filter_order_to_date, dd-MM-yyyy; empty means open) holds the order date, compared as dates. */
+    static boolean inDateRange(Request req, String orderDate) {
+        java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy");
+        String from = req.param("filter_order_from_date").trim(), to = req.param("filter_order_to_date").trim();
+        if (from.isEmpty() && to.isEmpty()) return true;
+        java.time.LocalDate d = java.time.LocalDate.parse(orderDate, f);
+        return (from.isEmpty() || !d.isBefore(java.time.LocalDate.parse(from, f))) && (to.isEmpty() || !d.isAfter(java.time.LocalDate.parse(to, f)));
     }
 
     /** A filter the app sent (empty means any) must equal the order's field. */

@@ -335,7 +335,7 @@ final class OrdersEndpoints implements Endpoints {
         for (JsonElement e : rows) {
             JsonObject r = e.getAsJsonObject();
             String m = Store.str(r, "which_master");
-            if (!(m.isEmpty() ? "design_master" : m).equals(master)) continue;
+            if (master != null && !(m.isEmpty() ? "design_master" : m).equals(master)) continue; // null: every row
             int q = (int) Math.max(1, num(r, "quantity"));
             pcs += q;
             gross += q * num(r, "gross_wt");
@@ -410,7 +410,7 @@ final class OrdersEndpoints implements Endpoints {
         JsonObject total = new JsonObject();
         JsonArray labels = new JsonArray();
         JsonArray values = new JsonArray();
-        JsonArray sum = summary(order.has("items") ? order.getAsJsonArray("items") : new JsonArray(), "design_master", "");
+        JsonArray sum = summary(order.has("items") ? order.getAsJsonArray("items") : new JsonArray(), null, "");
         JsonObject s = sum.get(0).getAsJsonObject();
         labels.add("Pcs");
         values.add(Store.str(s, "total_pcs"));

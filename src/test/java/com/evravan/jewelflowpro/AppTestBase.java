@@ -153,6 +153,15 @@ public abstract class AppTestBase {
         return found[0];
     }
 
+    /** Presses the keyboard's action key as a soft keyboard would: a multi-line field sends no action. */
+    protected static void pressKeyboardAction(android.widget.EditText field) {
+        int type = field.getInputType();
+        if (type == 0 || (type & android.text.InputType.TYPE_TEXT_FLAG_MULTI_LINE) != 0) {
+            fail("a multi-line field: the keyboard shows Enter, and no action is sent");
+        }
+        field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+    }
+
     /** The row view at the position, after laying the list out as the screen would. */
     protected View row(RecyclerView list, int position) {
         waitUntil("row " + position, () -> {

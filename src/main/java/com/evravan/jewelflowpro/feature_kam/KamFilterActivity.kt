@@ -183,6 +183,19 @@ class KamFilterActivity : BaseActivity() {
                     label.setOnClickListener(MenuClickListener(1, activity, field))
                     continue
                 }
+                if (field.type.equals("daterange", true)) {
+                    // From and to dates ("SELECT" until picked, dd-MM-yyyy); Apply sends a valid range
+                    // as filter_order_from_date / filter_order_to_date (ClickDispatcher 4).
+                    val range = DateRangeChecker()
+                    range.startDateView = TextView(activity).apply { text = saved["filter_order_from_date"] ?: "SELECT" }
+                    range.endDateView = TextView(activity).apply { text = saved["filter_order_to_date"] ?: "SELECT" }
+                    range.startDateView.setOnClickListener(app.matrix.adapter.DispatchClickListener(4, range.startDateView, activity))
+                    range.endDateView.setOnClickListener(app.ui2.ClickHandler(2, range.endDateView, activity))
+                    container.addView(range.startDateView)
+                    container.addView(range.endDateView)
+                    activity.dateRangeFields[field.key] = range
+                    continue
+                }
                 val special = field.key in listOf("filter_client_id", "filter_user_id", "filter_retailer_id", "filter_distributor_id")
                 if (special || field.type.equals("Dropdown", true)) {
                     val mode = AppState.getInstance().settingsMap["catalogue_selection_based_on"]

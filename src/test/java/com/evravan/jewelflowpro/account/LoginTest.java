@@ -40,7 +40,7 @@ public class LoginTest extends AccountTestBase {
         backend.setUserActive(ASHA, true);
         LoginActivity login = startAtLogin();
         login.identifierField.setText(ASHA);
-        login.mpinView.setText("4321");
+        login.mpinView.setText("43215"); // a fifth digit is not taken
         assertTrue(login.loginButton.isEnabled());
         login.loginButton.performClick();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());

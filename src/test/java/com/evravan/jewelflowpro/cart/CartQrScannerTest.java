@@ -48,6 +48,19 @@ public class CartQrScannerTest extends CartTestBase {
     }
 
     @Test
+    public void codeTypedInTheFieldIsListedOnTheKeyboardsDone() {
+        setting("show_qr_scanner_in_cart", "Yes");
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart", () -> backend.called("Cart/FetchCartListGrouped"));
+        screen().findViewWithTag("qr_code_btn").performClick();
+        CartQrCodeScanner scanner = openNext();
+        shown = scanner;
+        scanner.views.searchField.setText("RG-101");
+        pressKeyboardAction(scanner.views.searchField); // the typed entry listens for Done only
+        assertEquals("RG-101", scanner.scannedItems.get(0));
+    }
+
+    @Test
     public void scannedCodeFromTheHomeMenuOpensItsProduct() {
         setting("show_product_search_via_qrcode", "Yes");
         backend.setCompanyPaid("DEMOCOMPANY", true);

@@ -34,6 +34,26 @@ public class CartScreensTest extends CartTestBase {
         assertEquals(t.toString(), "10.000 gms", t.get(t.indexOf("Gross Wt") + 1)); // the total beside its label
         tap(withText(screen(), "Totals")); // the totals bar opens the cart total dialog
         waitUntil("the totals", () -> dialogWith(com.evravan.jewelflowpro.R.id.mainlayout) != null);
+        backButtonLeaves(cart);
+    }
+
+    /** The header's back arrow can be seen and tapped, and leaves the cart. */
+    private void backButtonLeaves(Activity cart) {
+        android.view.View back = cart.findViewById(com.evravan.jewelflowpro.R.id.backButton);
+        assertTrue(back.getWidth() > 0 && back.getHeight() > 0);
+        back.performClick();
+        assertTrue(cart.isFinishing());
+    }
+
+    /** The materials total counts each row's stone weight for all its pieces, as the cart's group totals do. */
+    @Test
+    public void v2MaterialsTotalCountsEveryPieceOfARow() {
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        backend.locked(() -> { company().list("cart").get(0).getAsJsonObject().addProperty("stone_wt", "0.50"); return null; });
+        Activity cart = openCart(ProductCartShortlistV2Activity.class);
+        waitUntil("the cart rows", () -> texts(screen()).toString().contains("2 pcs"));
+        java.util.List<String> t = texts(screen());
+        assertEquals(t.toString(), "1.000 cts", t.get(t.indexOf("Materials Wt") + 1)); // 2 x 0.50
     }
 
     @Test
@@ -125,6 +145,7 @@ public class CartScreensTest extends CartTestBase {
         assertTrue(t.toString(), t.contains("Order note")); // the note's tap target has a word
         tap(withText(screen(), "Totals")); // the totals bar opens the cart total dialog
         waitUntil("the totals", () -> dialogWith(com.evravan.jewelflowpro.R.id.mainlayout) != null);
+        backButtonLeaves(cart);
     }
 
     @Test

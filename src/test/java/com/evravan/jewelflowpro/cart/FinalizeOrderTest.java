@@ -95,6 +95,18 @@ public class FinalizeOrderTest extends CartTestBase {
     }
 
     @Test
+    public void v1PlaceOrderStaysOnTheScreenUnderALongCart() {
+        setting("cart_style", "0");
+        for (int i = 0; i < 8; i++) addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart rows", () -> withText(screen(), "MOVE TO SHORTLIST") != null);
+        android.view.View placeOrder = shownById(screen(), R.id.finalize_button);
+        int[] at = new int[2];
+        placeOrder.getLocationInWindow(at);
+        assertTrue("the button lies within the screen, under the list", placeOrder.getHeight() > 0 && at[1] + placeOrder.getHeight() <= screen().getHeight());
+    }
+
+    @Test
     public void v1CartUnderTheMinimumWeightIsNotFinalized() {
         setting("cart_style", "0");
         cartUnderAMinimumOf20Grams();

@@ -2,7 +2,6 @@ package com.evravan.jewelflowpro.cart;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.inputmethod.EditorInfo;
 import app.model.NavigationTab;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_pos_scanner.PosScannerActivity;
@@ -32,7 +31,7 @@ public class PosScannerTest extends CartTestBase {
 
     private void scan(PosScannerActivity pos, String code) {
         pos.binding.etScanCode.setText(code);
-        pos.binding.etScanCode.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        pressKeyboardAction(pos.binding.etScanCode);
     }
 
     @Test

@@ -44,6 +44,43 @@ public class KamFilterTest extends KamTestBase {
         assertTrue(lastCall("Kam/kam_order_list").contains("filter_category=Chains"));
     }
 
+    /** A date-range filter: from and to picked on the app's pickers (January 2020) keep only the order placed then. */
+    @Test
+    public void adminFiltersTheListByADateRange() throws Exception {
+        backend.locked(() -> {
+            com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("kam_filter_fields");
+            com.google.gson.JsonObject range = fields.get(0).getAsJsonObject().deepCopy();
+            range.addProperty("field_name", "Order Date");
+            range.addProperty("short_code", "order_date_range");
+            range.addProperty("control_type", "daterange");
+            fields.add(range);
+            return null;
+        });
+        KamOrderListing listing = adminListingOfTwoOrders();
+        backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").list("kam_orders").get(0).getAsJsonObject().addProperty("order_date", "05-01-2020");
+            return null;
+        });
+        shadowOf(listing).clickMenuItem(R.id.menu_filter);
+        Intent asked = nextStarted();
+        KamFilterActivity filter = open(asked);
+        waitUntil("the date range", () -> filter.dateRangeFields.containsKey("order_date_range"));
+        int[][] picks = {{2020, 0, 1}, {2020, 0, 31}};
+        android.widget.TextView[] views = {filter.dateRangeFields.get("order_date_range").startDateView, filter.dateRangeFields.get("order_date_range").endDateView};
+        for (int i = 0; i < 2; i++) {
+            views[i].performClick();
+            android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            picker.updateDate(picks[i][0], picks[i][1], picks[i][2]);
+            picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle(); // the picked date is set after the click
+        }
+        filter.binding.getBtnApply().performClick();
+        shadowOf(listing).receiveResult(asked, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        waitUntil("the filtered list", () -> listing.getOrderList().size() == 1);
+        assertEquals("05-01-2020", listing.getOrderList().get(0).orderDate);
+        assertTrue(lastCall("Kam/kam_order_list").contains("filter_order_to_date=31-01-2020"));
+    }
+
     /** Clear empties the filter's fields and leaves the screen open (MultiActionClickListener 4); Apply then sends none. */
     @Test
     public void clearEmptiesTheFieldsForTheNextApply() throws Exception {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.view.inputmethod.EditorInfo;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -109,7 +108,7 @@ public class KamListingTest extends KamTestBase {
         assertEquals("Page 2 of 2", listing.getBinding().pageBar.textViewPageNo.getText().toString());
 
         listing.getBinding().searchInput.setText("1001");
-        listing.getBinding().searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        pressKeyboardAction(listing.getBinding().searchInput);
         waitUntil("the order found", () -> lastCall("Kam/kam_order_list").contains("order_no=1001") && listing.getOrderList().size() == 1
                 && "1".equals(listing.getOrderList().get(0).quantity));
         assertEquals("Page 1 of 1", listing.getBinding().pageBar.textViewPageNo.getText().toString());
@@ -118,6 +117,18 @@ public class KamListingTest extends KamTestBase {
         waitUntil("the whole list", () -> !lastCall("Kam/kam_order_list").contains("order_no=1001") && listing.getOrderList().size() == 1);
         assertEquals("Page 1 of 2", listing.getBinding().pageBar.textViewPageNo.getText().toString());
         assertEquals("", listing.getBinding().searchInput.getText().toString());
+    }
+
+    @Test
+    public void orderNoSearchIgnoresCaseAsTheOrderListDoes() throws Exception {
+        placeOrder("1", "1");
+        placeOrder("1", "2");
+        KamOrderListing listing = karigarListing();
+        waitUntil("orders", () -> listing.getOrderList().size() == 2);
+        listing.getBinding().searchInput.setText("kam-1002"); // the row shows KAM-1002
+        pressKeyboardAction(listing.getBinding().searchInput);
+        waitUntil("the order found", () -> lastCall("Kam/kam_order_list").contains("order_no=kam-1002")
+                && listing.getOrderList().size() == 1 && "2".equals(listing.getOrderList().get(0).quantity));
     }
 
     @Test

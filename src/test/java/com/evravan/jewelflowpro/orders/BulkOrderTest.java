@@ -61,6 +61,7 @@ public class BulkOrderTest extends OrdersTestBase {
         BulkOrderItemActivity item = openNext();
         waitUntil("the categories", () -> item.categoryTree.size() == 2);
         assertEquals("Select Category", item.categoryView.getText().toString());
+        assertTrue(item.saveButton.getHeight() > 0); // under the fields, not pushed off the screen by them
         item.categoryView.performClick();
         Intent pick = nextStarted();
         CatSelectionActivity cats = open(pick);

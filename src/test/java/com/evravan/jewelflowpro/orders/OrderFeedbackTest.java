@@ -47,6 +47,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
         FeedbackActivity feedback = open(next);
         assertEquals(2, feedback.feedbackFields.size());
         assertEquals("Submit", label(feedback.findViewById(com.evravan.jewelflowpro.R.id.btnSubmit)));
+        assertTrue(feedback.submitButton.getHeight() > 0); // under the form, not pushed off the screen by it
     }
 
     @Test

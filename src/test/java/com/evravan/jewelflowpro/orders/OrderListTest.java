@@ -37,6 +37,18 @@ public class OrderListTest extends OrdersTestBase {
         assertEquals(android.graphics.Color.rgb(230, 81, 0), status.getCurrentTextColor());
     }
 
+    /** A row's totals count every item of the order, its inventory items too (as the order's detail does). */
+    @Test
+    public void anOrdersTotalsInTheListCountItsInventoryItemsToo() throws Exception {
+        addToCart(ASHA_ID, "502", "Ring 502", "12.300");
+        backend.locked(() -> { company().list("cart").get(0).getAsJsonObject().addProperty("which_master", "inventory_master"); return null; });
+        placeCartOrder(ASHA_ID, "501");
+        AllorderNewActivity list = openFromOrdersSheet("App Order");
+        waitUntil("the orders", () -> list.orders.size() == 1);
+        String t = texts(row(list.orderList, 0));
+        assertTrue(t, t.contains("Pcs\n2\nGross Wt\n17.300\n"));
+    }
+
     @Test
     public void searchByOrderNumberAsksTheServerForThatOrder() throws Exception {
         placeCartOrder(ASHA_ID, "501");
@@ -45,7 +57,7 @@ public class OrderListTest extends OrdersTestBase {
         waitUntil("the orders", () -> list.orders.size() == 2);
         assertEquals(View.GONE, list.clearSearchButton.getVisibility()); // shown once a search is made
         list.searchInput.setText("ORD-1002");
-        list.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        pressKeyboardAction(list.searchInput);
         waitUntil("the search", () -> list.orders.size() == 1);
         assertEquals("ORD-1002", list.orders.get(0).orderName);
         list.clearSearchButton.performClick();

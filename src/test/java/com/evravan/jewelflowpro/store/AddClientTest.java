@@ -134,6 +134,7 @@ public class AddClientTest extends StoreTestBase {
         AddClient a = open(add);
         settle("states", () -> a.stateSpinner != null && a.stateSpinner.getAdapter() != null && a.stateSpinner.getAdapter().getCount() == 3
                 && repliesHandled()); // the country spinner's first layout fetches the states again: a late reply would reset the pick
+        assertTrue(a.findViewById(R.id.btnSubmit).getHeight() > 0); // under the form, not pushed off the screen by it
         a.stateSpinner.setSelection(1); // Maharashtra
         waitUntil("cities", () -> a.citySpinner.getAdapter() != null && a.citySpinner.getAdapter().getCount() == 3);
         assertEquals("Pune", a.citySpinner.getAdapter().getItem(2).toString());

@@ -49,6 +49,11 @@ public class CatalogueShareTest extends StoreTestBase {
     /** From the start: home drawer "My Catalogue" -> add -> name, "Selective Clients" -> submit opens the client picker with the form. */
     @Test
     public void newCatalogueForSelectiveClientsOpensTheClientPicker() {
+        backend.locked(() -> { // more clients than the screen holds
+            com.google.gson.JsonArray clients = backend.store().company("DEMOCOMPANY").list("retailers");
+            for (int i = 0; i < 14; i++) clients.add(clients.get(0).getAsJsonObject().deepCopy());
+            return null;
+        });
         MainActivity home = home();
         home.myCatalogueLayout.performClick();
         android.app.Activity list = openNext();
@@ -63,7 +68,8 @@ public class CatalogueShareTest extends StoreTestBase {
         assertEquals(SelectClientOrUserActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("4", next.getStringExtra("send_whom"));
         SelectClientOrUserActivity s = open(next);
-        waitUntil("clients", () -> s.allItems.size() == 2);
+        waitUntil("clients", () -> s.allItems.size() == 16);
+        assertTrue(s.submitButton.getHeight() > 0); // under the list, not pushed off the screen by it
         assertFalse(backend.called("My_Catalogue/make_catalogue"));
     }
 }

@@ -172,6 +172,7 @@ public class ProductTest extends StoreTestBase {
         waitUntil("form", () -> a.etFields.containsKey("gross_wt"));
         String note = ((android.widget.TextView) a.findViewById(R.id.tv_product_title)).getText().toString();
         assertTrue(note, note.matches("You can add up to \\d+ images"));
+        assertTrue(a.saveButton.getHeight() > 0); // under the form, not pushed off the screen by it
         a.etFields.get("mfg_code").setText("NEW-78");
         a.etFields.get("gross_wt").setText("3.10");
         Image photo = galleryPhoto();

@@ -169,6 +169,7 @@ public class VideoCallTest extends StoreTestBase {
     @Test
     public void callUsAndWhatsappButtonsOfferTheCompanysContacts() {
         VideoCallingList v = list();
+        assertTrue(v.callUsButton.getHeight() > 0 && v.whatsappButton.getHeight() > 0); // under the list, not pushed off the screen by it
         v.callUsButton.performClick();
         waitUntil("branches", () -> backend.called("CallUs") && shownDialogWith(com.evravan.jewelflowpro.R.id.recyclerView, 2131361840) != null);
         v.whatsappButton.performClick();

@@ -35,7 +35,7 @@ public class JfPinView extends AppCompatEditText {
 
     private void init() {
         setInputType(InputType.TYPE_CLASS_NUMBER);
-        setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_LENGTH)});
+        if (getFilters().length == 0) setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_LENGTH)}); // a layout's android:maxLength (a 4-digit MPIN) stands
         setGravity(Gravity.CENTER);
         setLetterSpacing(0.5f);
         setMinEms(6);
