@@ -783,7 +783,7 @@ final class CartEndpoints implements Endpoints {
      */
     static Reply fullscreen(Request req, Store.Company c) {
         String userId = req.param("user_id");
-        String wanted = req.param("product_id");
+        String wanted = req.param("product_id").trim();
         boolean byCode = req.param("mode").equals("product_search_via_qrcode");
         String scanColumn = Store.str(c.settings(), "offline_scan_table_columnname");
         JsonArray out = new JsonArray();

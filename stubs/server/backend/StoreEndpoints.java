@@ -479,6 +479,7 @@ final class StoreEndpoints implements Endpoints {
         d.addProperty("id", req.store().newId());
         d.addProperty("user_id", req.param("user_id"));
         d.addProperty("remarks", req.param("remarks"));
+        d.addProperty("enquiry_name", req.param("enquiry_name")); // the item name, as the listing's search and read-only form read it
         d.addProperty("created_stamp", Store.now());
         d.addProperty("order_status", "Pending");
         d.addProperty("design_no", "CD-" + Store.str(d, "id"));

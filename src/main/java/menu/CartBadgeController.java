@@ -41,13 +41,8 @@ public final class CartBadgeController {
     public final LinearLayout container;
     public final ArrayList<BottomBarTab> tabs = new ArrayList<>();
     public TextView cartBadge;
-    /** Runs after every tab tap; by default it marks the tapped tab. */
-    public Function1<BottomBarTab, Unit> onTabClick = tab -> {
-        for (BottomBarTab t : tabs) {
-            t.selected = t == tab;
-        }
-        return Unit.INSTANCE;
-    };
+    /** Runs after every tab tap; by default nothing: the screen's own tab stays the marked one, so a tab that opened another screen opens it again. */
+    public Function1<BottomBarTab, Unit> onTabClick = tab -> Unit.INSTANCE;
 
     public CartBadgeController(Activity activity, NavigationTab currentTab, LinearLayout container, boolean show) {
         this.activity = (FragmentActivity) activity;

@@ -26,6 +26,7 @@ public final class ClientSearchTask implements Runnable {
         SearchSelectClientActivity screen = (SearchSelectClientActivity) activity;
         if (query.trim().isEmpty() && !force) {
             screen.clients.clear();
+            screen.emptyView.setVisibility(android.view.View.GONE);
             SearchSelectClientActivity.bindAdapter(screen);
             return;
         }

@@ -272,6 +272,7 @@ public final class SessionPrefs {
         AppState.getInstance().allowReturnFlag = "No";
         AppState.getInstance().isVerified = false;
         AppState.getInstance().loginType = "1";
+        AppState.getInstance().exchangeReason = ""; // the user's role (user_role_name): a guest has none
 
         // The formatter is created only if absent, then registered and given master types again.
         if (OrderFormatter.instance == null) OrderFormatter.instance = new OrderFormatter();
@@ -280,6 +281,7 @@ public final class SessionPrefs {
 
         AppState.getInstance().startTime = 0L;
         AppState.getInstance().endTime = 0L;
+        menu.CartBadgeController.cartCount = "0"; // the bottom bar's count, kept apart from startTime
 
         if (AppState.getInstance().cartItems != null)
             AppState.getInstance().cartItems.clear();

@@ -247,6 +247,21 @@ public class MyAccountTest extends AccountTestBase {
         assertEquals("Hide prices", app.getSharedPreferences("jewelflow", 0).getString("default_price_visible", ""));
     }
 
+    /** The price-type sheet's close mark shows a picture, and a tap on it closes the sheet. */
+    @Test
+    public void priceTypeSheetsCloseMarkClosesIt() {
+        MyAccountActivityNew account = account(ASHA, "asha@123");
+        account.findViewById(R.id.acc_new_default_price).performClick();
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.input_field)).setText("asha@123");
+        ask.findViewById(R.id.positive_button).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.widget.ImageView close = account.bottomSheetDialog.findViewById(2131362797);
+        assertTrue(close.getWidth() > 0 && close.getDrawable() != null);
+        close.performClick();
+        assertFalse(account.bottomSheetDialog.isShowing());
+    }
+
     @Test
     public void salespersonAddsSessionInMyAccount() {
         MyAccountActivityNew account = account("9123456780", "ravi@123");
@@ -266,6 +281,32 @@ public class MyAccountTest extends AccountTestBase {
         account.findViewById(R.id.acc_new_logout).performClick();
         assertEquals("0", app.getSharedPreferences("jewelflow", 0).getString("0", ""));
         assertEquals("", AppState.getInstance().orderNote);
+    }
+
+    /** A logout that leaves a guest on home: the cart badge no longer shows the last user's count. */
+    @Test
+    public void theGuestHomeAfterALogoutShowsNoCartCount() {
+        setting("login_on_startup_online", "No");
+        addToCart("101", "501", "Gold Ring Classic", "5.00");
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        MainActivity main = startLoggedIn(ASHA, "asha@123");
+        waitUntil("the cart count", () -> main.bottomBar != null && "1".contentEquals(main.bottomBar.cartBadge.getText()));
+        shadowOf(main).clickMenuItem(2131361965);
+        ((MyAccountActivityNew) openNext()).findViewById(R.id.acc_new_logout).performClick();
+        MainActivity guest = openNext();
+        waitUntil("the guest's bottom bar", () -> guest.bottomBar != null && repliesHandled());
+        assertEquals(android.view.View.GONE, guest.bottomBar.cartBadge.getVisibility());
+    }
+
+    /** A distributor's logout that leaves a guest on home: the drawer has no distributor row. */
+    @Test
+    public void theGuestHomeAfterADistributorsLogoutHasNoDistributorRow() {
+        setting("login_on_startup_online", "No");
+        backend.locked(() -> { backend.store().defaultCompany().userByLogin(ASHA).addProperty("user_role_name", "Distributor"); return null; });
+        MyAccountActivityNew account = account(ASHA, "asha@123");
+        account.findViewById(R.id.acc_new_logout).performClick();
+        MainActivity guest = openNext();
+        assertEquals(android.view.View.GONE, guest.distributorLayout.getVisibility());
     }
 
     @Test

@@ -52,6 +52,8 @@ public class CartEditTest extends CartTestBase {
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         openFromHomeBar(NavigationTab.CART);
         unfold("RG-101", R.id.plusImageView);
+        assertTrue("plus and minus show their signs", ((android.widget.ImageView) inRow("RG-101", R.id.plusImageView)).getDrawable() != null
+                && ((android.widget.ImageView) inRow("RG-101", R.id.minusImageView)).getDrawable() != null);
         inRow("RG-101", R.id.plusImageView).performClick();
         waitUntil("the quantity update", () -> "3".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()));
         waitUntil("the group's new total", () -> withText(screen(), "3 pcs") != null);
@@ -247,10 +249,13 @@ public class CartEditTest extends CartTestBase {
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity v3 = openV3();
         waitUntil("the pane's row", () -> inPane("RG-101", R.id.duplicateIcon) != null);
+        assertTrue("the duplicate and remove marks have a size", inPane("RG-101", R.id.duplicateIcon).getWidth() > 0 && inPane("RG-101", R.id.moveIcon).getWidth() > 0);
         inPane("RG-101", R.id.duplicateIcon).performClick();
         waitUntil("the duplicate", () -> rows("cart").size() == 2);
         app.cart.shortlist.CartShortlistFragment cart = (app.cart.shortlist.CartShortlistFragment) v3.pagerAdapter.items.get(0);
         waitUntil("the group's total with the duplicate", () -> texts(cart.binding.recyclerCart).contains("4 pcs"));
+        assertTrue("plus and minus show their signs", ((android.widget.ImageView) inPane("RG-101", R.id.incrementButton)).getDrawable() != null
+                && ((android.widget.ImageView) inPane("RG-101", R.id.decrementButton)).getDrawable() != null);
         inPane("RG-101", R.id.incrementButton).performClick();
         waitUntil("the quantity update", () -> "3".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()));
         waitUntil("the group's new total beside the pane", () -> texts(cart.binding.recyclerCart).contains("5 pcs")); // 3 + the duplicate's 2
@@ -259,6 +264,7 @@ public class CartEditTest extends CartTestBase {
         android.app.Dialog remark = dialogWith(R.id.remarkEditText);
         ((android.widget.EditText) remark.findViewById(R.id.remarkEditText)).setText("rhodium finish");
         assertEquals("Save", ((android.widget.Button) remark.findViewById(R.id.saveButton)).getText().toString()); // the editor's buttons have words
+        assertTrue("the editor's close mark has a size", remark.findViewById(R.id.closeIcon).getWidth() > 0);
         remark.findViewById(R.id.saveButton).performClick();
         waitUntil("the remark saved", () -> ((JsonObject) rows("cart").get(0)).has("remarks")
                 && "rhodium finish".equals(((JsonObject) rows("cart").get(0)).get("remarks").getAsString()));
@@ -482,6 +488,7 @@ public class CartEditTest extends CartTestBase {
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "3");
         openFromHomeBar(NavigationTab.CART);
         unfold("RG-101", R.id.copyImageView);
+        assertTrue("the copy mark has a size", inRow("RG-101", R.id.copyImageView).getWidth() > 0);
         inRow("RG-101", R.id.copyImageView).performClick();
         waitUntil("the duplicate", () -> rows("cart").size() == 2);
         waitUntil("the reloaded group", () -> withText(screen(), "6 pcs") != null);
@@ -525,6 +532,22 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the reload", () -> System.currentTimeMillis() > quiet);
         pickVariant("Yellow", "Rose");
         waitUntil("the tone update", () -> rows("cart").toString().contains("\"tone_param\":\"Rose\""));
+    }
+
+    @Test
+    public void v2VariantSheetClosesFromItsCloseMark() {
+        karatAndToneChoices();
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        openFromHomeBar(NavigationTab.CART);
+        unfold("RG-101", R.id.remarksLayout);
+        waitUntil("the variant", () -> withText(screen(), "18KT") != null);
+        tap(withText(screen(), "18KT"));
+        waitUntil("the choices", () -> anywhere("22KT") != null);
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.View close = sheet.findViewById(R.id.iv_selectionPopupClose);
+        assertTrue("the close mark has a size", close.getWidth() > 0);
+        close.performClick();
+        waitUntil("the sheet closed", () -> !sheet.isShowing());
     }
 
     /** Product 501 offers karats 18KT/22KT and tones Yellow/Rose (the first of each its own). */
@@ -573,6 +596,7 @@ public class CartEditTest extends CartTestBase {
         android.app.Dialog remark = dialogWith(R.id.etRemarks);
         ((android.widget.EditText) remark.findViewById(R.id.etRemarks)).setText("engrave AM");
         assertEquals("Save", ((android.widget.Button) remark.findViewById(R.id.btnSubmit)).getText().toString()); // the editor's buttons have words
+        assertTrue("the editor's close mark has a size", remark.findViewById(R.id.btnClose).getWidth() > 0);
         remark.findViewById(R.id.btnSubmit).performClick();
         waitUntil("the remark saved", () -> rows("cart").toString().contains("\"remarks\":\"engrave AM\""));
     }

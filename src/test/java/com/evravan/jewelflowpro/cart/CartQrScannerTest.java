@@ -78,6 +78,22 @@ public class CartQrScannerTest extends CartTestBase {
     }
 
     @Test
+    public void codeTypedWithATrailingSpaceFromTheHomeMenuOpensItsProduct() {
+        setting("show_product_search_via_qrcode", "Yes");
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        MainActivity home = startLoggedIn(RETAILER, PASS);
+        shadowOf(home).clickMenuItem(2131361983);
+        CartQrCodeScanner scanner = openNext();
+        shown = scanner;
+        tap(withText(screen(), "Design"));
+        scanner.views.searchField.setText("RG-101 "); // as a keyboard's suggestion leaves it
+        pressKeyboardAction(scanner.views.searchField);
+        shown = openNext();
+        waitUntil("the typed product", () -> texts(screen()).contains("Gold Ring Classic")
+                && shownById(screen(), com.evravan.jewelflowpro.R.id.product_add_to_cart) != null);
+    }
+
+    @Test
     public void codeScannedAgainIsNamedAsAlreadyListed() {
         setting("show_qr_scanner_in_cart", "Yes"); // the seed's scan column is barcode_no, which refuses a repeated code
         openFromHomeBar(NavigationTab.CART);

@@ -331,6 +331,7 @@ public class MatrixTest extends CatalogueTestBase {
         moveProducts("5", "501");
         MatrixActivity matrix = categoryFromHome("Chains");
         assertEquals(View.VISIBLE, matrix.binding.includeAd.llProductReq.getVisibility());
+        assertTrue("the banner's WhatsApp and call marks show", matrix.binding.includeAd.ivLeft.getDrawable() != null && matrix.binding.includeAd.ivRight.getDrawable() != null);
         matrix.binding.includeAd.ivLeft.performClick();
         assertTrue(nextStarted().getDataString().startsWith("http://api.whatsapp.com/send?phone=919800000000"));
         matrix.binding.includeAd.ivRight.performClick();

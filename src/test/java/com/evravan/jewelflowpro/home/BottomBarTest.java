@@ -110,12 +110,24 @@ public class BottomBarTest extends HomeTestBase {
         assertTrue(started().endsWith("BulkOrderActivity"));
     }
 
+    /** Back on home from the cart, the cart tab opens the cart again. */
+    @Test
+    public void cartTabOpensTheCartAgainAfterComingBack() {
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = homeScreen();
+        tap(screen.get().bottomBar, NavigationTab.CART);
+        assertTrue(started().contains("ProductCartShortlist"));
+        screen.pause().stop().restart().start().resume(); // the cart left with back
+        tap(screen.get().bottomBar, NavigationTab.CART);
+        assertTrue(started().contains("ProductCartShortlist"));
+    }
+
     @Test
     public void homeTabAfterAnotherTabRestartsHome() {
         MainActivity home = home();
         tap(home.bottomBar, NavigationTab.CART);
-        assertTrue(started().contains("ProductCartShortlist"));
-        tap(home.bottomBar, NavigationTab.HOME); // back on home, the cart tab stays marked: home is tapped anew
+        com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity cart = open(nextStarted());
+        waitUntil("the cart's bar", () -> cart.cartCounter != null);
+        tap(cart.cartCounter, NavigationTab.HOME); // home, tapped on the cart's bar
         Intent again = nextStarted();
         assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
     }

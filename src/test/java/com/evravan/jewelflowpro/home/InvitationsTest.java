@@ -72,6 +72,11 @@ public class InvitationsTest extends HomeTestBase {
         waitUntil("the invitation", () -> list.allInvitations.size() == 1);
         assertEquals(View.VISIBLE, list.binding.footerView.getVisibility());
         assertTrue(screenText(list).contains("Meena Shah"));
+        list.binding.labelText.setText("Meena");
+        android.widget.ImageView clear = (android.widget.ImageView) list.binding.iconView;
+        assertTrue(clear.getWidth() > 0 && clear.getDrawable() != null); // the search's clear mark shows a picture
+        clear.performClick();
+        assertEquals("", list.binding.labelText.getText().toString());
         list.binding.actionButton.performClick();
         AddInvitationActivity add = openNext();
         add.binding.saveButton.performClick();

@@ -107,6 +107,7 @@ public class KamListingTest extends KamTestBase {
         waitUntil("page 2", () -> lastCall("Kam/kam_order_list").contains("page=1") && "2".equals(listing.getOrderList().get(0).quantity));
         assertEquals("Page 2 of 2", listing.getBinding().pageBar.textViewPageNo.getText().toString());
 
+        assertEquals(View.GONE, listing.getBinding().ivSearchClose.getVisibility()); // shown once a search is made
         listing.getBinding().searchInput.setText("1001");
         pressKeyboardAction(listing.getBinding().searchInput);
         waitUntil("the order found", () -> lastCall("Kam/kam_order_list").contains("order_no=1001") && listing.getOrderList().size() == 1
@@ -148,5 +149,23 @@ public class KamListingTest extends KamTestBase {
         assertEquals(2, listing.filterSelections.size());
         assertTrue(listing.filterSelections.get(0).getFirst(), listing.filterSelections.get(0).getFirst().endsWith("/uploads/kam_order_images/a.jpeg"));
         assertTrue(listing.filterSelections.get(0).getSecond().startsWith("kam_order_1001_"));
+    }
+
+    @Test
+    public void shareSheetKeepsItsShareButtonUnderALongPageList() throws Exception {
+        StringBuilder names = new StringBuilder("p0.jpeg");
+        for (int i = 1; i < 400; i++) names.append(",p").append(i).append(".jpeg"); // 20 pages of 20
+        post("Kam/order", "user_id=102&device_type=android&cat_id=1&quantity=1&image_name=" + names);
+        KamOrderListing listing = karigarListing();
+        waitUntil("orders", () -> listing.getOrderList().size() == 1);
+        row(listing, 0).performLongClick();
+        listing.getBinding().ibShareImage.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView(), share = sheet.findViewById(R.id.create_order);
+        int[] at = new int[2];
+        share.getLocationInWindow(at);
+        assertTrue("the share button lies within the sheet", share.getHeight() > 0 && at[1] + share.getHeight() <= sheet.getHeight());
+        share.performClick();
+        assertTrue(listing.isLoading);
     }
 }

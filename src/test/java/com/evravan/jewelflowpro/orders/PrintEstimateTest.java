@@ -28,21 +28,27 @@ public class PrintEstimateTest extends OrdersTestBase {
         });
     }
 
-    @Test
-    public void theEstimateOfAProductPrintsOnThePickedPrinter() {
+    /** Home -> the first product -> menu "Print estimate": the estimate page, its totals loaded. */
+    PrintEstimateActivity estimateOfTheFirstHomeProduct() {
         backend.setCompanyPaid("DEMOCOMPANY", true);
         MainActivity home = startLoggedIn(ASHA, ASHA_PASS);
         FullScreenActivity page = openFirstHomeProduct(home);
         waitUntil("the product page", () -> page.findViewById(R.id.product_add_to_cart) != null);
-        int before = Printer.printedJobs().size();
         shadowOf(page).clickMenuItem(R.id.print_estimate);
         PrintEstimateActivity estimate = openNext();
         waitUntil("the estimate page", () -> PrintEstimateActivity.getCurrentFragment(estimate) != null);
         waitUntil("the estimate", () -> backend.called("PrintSlip"));
-        // a tax percent changed on the estimate's tax row goes into the printed totals
         app.estimate2.EstimateFragment sheet = PrintEstimateActivity.getCurrentFragment(estimate);
         waitUntil("the totals", () -> sheet.slip != null && sheet.binding.linearTaxRow.hasOnClickListeners());
-        sheet.binding.linearTaxRow.performClick();
+        return estimate;
+    }
+
+    @Test
+    public void theEstimateOfAProductPrintsOnThePickedPrinter() {
+        int before = Printer.printedJobs().size();
+        PrintEstimateActivity estimate = estimateOfTheFirstHomeProduct();
+        // a tax percent changed on the estimate's tax row goes into the printed totals
+        PrintEstimateActivity.getCurrentFragment(estimate).binding.linearTaxRow.performClick();
         Dialog tax = dialogWith("the tax dialog", R.id.input_field);
         ((android.widget.EditText) tax.findViewById(R.id.input_field)).setText("5");
         tax.findViewById(R.id.positive_button).performClick();
@@ -60,5 +66,17 @@ public class PrintEstimateTest extends OrdersTestBase {
         String job = String.join("\n", Printer.printedJobs().subList(before, Printer.printedJobs().size()));
         // the first home product, RG-101: 4.5 g of 22K at 6635 plus making at 500 a gram, then 5% tax
         assertTrue(job, job.contains("RG-101") && job.contains("(5%)") && job.contains("33,713") && job.contains("Goods once sold will not be taken back"));
+    }
+
+    /** The estimate's tax dialog (not cancelable) shows its Close, and a tap on it closes the dialog. */
+    @Test
+    public void taxDialogClosesThroughItsClose() {
+        PrintEstimateActivity estimate = estimateOfTheFirstHomeProduct();
+        PrintEstimateActivity.getCurrentFragment(estimate).binding.linearTaxRow.performClick();
+        Dialog tax = dialogWith("the tax dialog", R.id.input_field);
+        View close = tax.findViewById(R.id.btn_close);
+        assertTrue(close.getWidth() > 0 && close.getHeight() > 0);
+        close.performClick();
+        assertTrue(!tax.isShowing());
     }
 }

@@ -27,4 +27,20 @@ public class ClientSearchTest extends StoreTestBase {
         assertEquals("Mehta Gold House", picked.getStringExtra("company_name"));
         assertEquals("801", picked.getStringExtra("client_user_id"));
     }
+
+    @Test
+    public void clearedSearchDropsTheNoResultsLabel() {
+        com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity order = finalizeFormWith("Client", "client_master");
+        waitUntil("client field", () -> order.clientNameViews.containsKey("client_master"));
+        order.clientNameViews.get("client_master").performClick();
+        SearchSelectClientActivity s = open(nextStarted());
+        s.searchInput.setText("nobody");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitUntil("no results", () -> s.emptyView.getVisibility() == android.view.View.VISIBLE
+                && "No results found".equals(s.emptyView.getText().toString()));
+        s.clearButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(0, s.clients.size());
+        assertEquals(android.view.View.GONE, s.emptyView.getVisibility()); // no search, no "No results found"
+    }
 }

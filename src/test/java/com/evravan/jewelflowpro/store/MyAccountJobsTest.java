@@ -37,6 +37,10 @@ public class MyAccountJobsTest extends StoreTestBase {
         e.secondTabButton.performClick(); // orders older than 30 days: none
         waitUntil("older enquiries", () -> lastCall("Orders").contains("date_tab_index=1") && repliesHandled());
         assertEquals(View.VISIBLE, e.emptyView.getVisibility());
+        e.searchField.setText("501");
+        assertTrue(e.clearButton.getWidth() > 0 && e.clearButton.getHeight() > 0); // the search's clear mark can be seen and tapped
+        e.clearButton.performClick();
+        assertEquals("", e.searchField.getText().toString());
     }
 
     /** The old My Account screen's Feedback entry: the general form is loaded and sent, with no order. */

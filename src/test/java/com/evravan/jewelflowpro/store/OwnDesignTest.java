@@ -53,17 +53,22 @@ public class OwnDesignTest extends StoreTestBase {
         new MyAccountItemClickListener(account).onItemSelected(1, account.orderOptions.get(1));
         SubmitYourOwnDesignListing l = open(nextStarted());
         waitUntil("designs", () -> l.recyclerView.getAdapter() != null && l.recyclerView.getAdapter().getItemCount() == 1);
+        l.searchField.setText("no such design"); // matched against each design's id and name
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(0, l.recyclerView.getAdapter().getItemCount());
     }
 
-    @Test
-    public void pickedPhotoIsUploadedToS3BeforeTheDesignIsPosted() throws Exception {
+    /** The design form, from the drawer. */
+    SubmitYourOwnDesign designForm() {
         setting("menu_shortcodes", "[\"menu_submityourowndesign_position\"]");
         home().submitDesignLayout.performClick(); // drawer entry
-        SubmitYourOwnDesign d = openNext();
-        RecyclerView grid = d.imageRecycler;
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
-        ((SubmitYourOwnDesign.ImageAdapter.ImageViewHolder) grid.findViewHolderForAdapterPosition(0)).imageView.performClick(); // add tile
+        return openNext();
+    }
+
+    /** The design form from the drawer, with one photo picked from the gallery. */
+    SubmitYourOwnDesign formWithAPickedPhoto() throws Exception {
+        SubmitYourOwnDesign d = designForm();
+        ((SubmitYourOwnDesign.ImageAdapter.ImageViewHolder) laidOutCell(d.imageRecycler, 0)).imageView.performClick(); // add tile
         Intent picker = shadowOf(d).getNextStartedActivityForResult().intent; // the gallery picker (553)
         File photo = new File(app.getCacheDir(), "ring.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -73,6 +78,18 @@ public class OwnDesignTest extends StoreTestBase {
         picked.add(new Image(1, "ring.jpg", photo.getPath()));
         shadowOf(d).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", picked));
         assertEquals(1, d.selectedImages.size());
+        return d;
+    }
+
+    RecyclerView.ViewHolder laidOutCell(RecyclerView grid, int position) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+        return grid.findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void pickedPhotoIsUploadedToS3BeforeTheDesignIsPosted() throws Exception {
+        SubmitYourOwnDesign d = formWithAPickedPhoto();
         d.itemNameField.setText("Ring");
         d.quantityField.setText("1");
         d.sizeField.setText("12");
@@ -99,5 +116,57 @@ public class OwnDesignTest extends StoreTestBase {
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.linLayList).performClick(); // "18K"
         assertEquals("18K", d.karatValueView.getText().toString());
         assertEquals("750", d.stampField.getText().toString());
+    }
+
+    /** A picked photo's remove mark can be seen and tapped on its cell; confirmed, the photo leaves the form. */
+    @Test
+    public void pickedPhotosRemoveMarkTakesItOffTheForm() throws Exception {
+        SubmitYourOwnDesign d = formWithAPickedPhoto();
+        View remove = ((SubmitYourOwnDesign.ImageAdapter.ImageViewHolder) laidOutCell(d.imageRecycler, 0)).removeView;
+        assertTrue(remove.getWidth() > 0 && remove.getHeight() > 0);
+        remove.performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(0, d.selectedImages.size());
+    }
+
+    /** The option sheet's close mark (karat list) can be seen and tapped, and closes the sheet. */
+    @Test
+    public void optionSheetsCloseMarkClosesIt() {
+        SubmitYourOwnDesign d = designForm();
+        waitUntil("karats", () -> d.karatOptions.size() == 2);
+        d.karatValueView.performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        View close = d.optionSheet.findViewById(2131362797);
+        assertTrue(close.getWidth() > 0 && close.getHeight() > 0);
+        close.performClick();
+        assertTrue(!d.optionSheet.isShowing());
+    }
+
+    /** The design listing's search (My Account, My Orders, My Designs): its clear mark can be seen and tapped, and empties the search. */
+    @Test
+    public void designSearchsClearMarkEmptiesIt() {
+        setting("show_syod_pastorder", "Yes");
+        tab(home(), NavigationTab.MY_ACCOUNT);
+        MyAccountActivityNew account = openNext();
+        account.findViewById(R.id.acc_new_orders).performClick();
+        new MyAccountItemClickListener(account).onItemSelected(1, account.orderOptions.get(1));
+        SubmitYourOwnDesignListing l = open(nextStarted());
+        settle("the listing", this::repliesHandled);
+        l.searchField.setText("Ring");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(l.clearSearchButton.getWidth() > 0 && l.clearSearchButton.getHeight() > 0);
+        l.clearSearchButton.performClick();
+        assertEquals("", l.searchField.getText().toString());
+    }
+
+    /** The photo mark opens the photo sheet: Camera, Gallery and Cancel show their words, and Cancel closes it. */
+    @Test
+    public void photoSheetShowsItsChoicesAndCancelClosesIt() {
+        SubmitYourOwnDesign d = designForm();
+        d.backImageView.performClick();
+        assertEquals("Camera Gallery Cancel", d.titleView.getText() + " " + d.headerView.getText() + " " + d.cancelView.getText());
+        d.cancelView.performClick();
+        assertTrue(!d.optionSheet.isShowing());
     }
 }

@@ -20,6 +20,10 @@ public class StoreEditTest extends StoreTestBase {
         waitUntil("form", () -> s.textFields.containsKey("company_name") && s.locators.size() == 1);
         assertEquals("Asha Jewels", s.textFields.get("company_name").getText().toString());
         s.textFields.get("company_name").setText("Asha Jewels & Co");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        s.binding.first.getLocationInWindow(at);
+        assertTrue(s.binding.first.getHeight() > 0 && at[1] + s.binding.first.getHeight() <= s.binding.first.getRootView().getHeight()); // Save stays on the screen under the form
         s.binding.first.performClick();
         waitUntil("saved", () -> backend.called("Store_locator/update_locator"));
         String sent = lastCall("Store_locator/update_locator");
@@ -71,5 +75,20 @@ public class StoreEditTest extends StoreTestBase {
         s.binding.first.performClick();
         assertEquals("This field is required Company Name", String.valueOf(s.textFields.get("company_name").getError()));
         assertTrue(!backend.called("Store_locator/update_locator"));
+    }
+
+    /** The logo's action sheet (tap on the stored logo): its Cancel shows its word and closes the sheet. */
+    @Test
+    public void logoActionSheetsCancelClosesIt() {
+        loggedIn();
+        StoreEdit s = open(new Intent(app, StoreEdit.class));
+        waitUntil("form", () -> s.locators.size() == 1);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        s.binding.fifth.findViewHolderForAdapterPosition(0).itemView.findViewById(com.evravan.jewelflowpro.R.id.image).performClick();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.TextView cancel = sheet.findViewById(com.evravan.jewelflowpro.R.id.actionCancel);
+        assertEquals("Cancel", cancel.getText().toString());
+        cancel.performClick();
+        assertTrue(!sheet.isShowing());
     }
 }
