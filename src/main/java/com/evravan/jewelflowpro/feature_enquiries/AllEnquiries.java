@@ -152,6 +152,7 @@ public class AllEnquiries extends BaseActivity {
                             // A new adapter is built on every successful load.
                             adapter = new EnquiryAdapter(AllEnquiries.this, allEnquiries);
                             recyclerView.setAdapter(adapter);
+                            recyclerView.setVisibility(View.VISIBLE);
                             if (jsonArray.length() == 0) {
                                 recyclerView.setVisibility(View.GONE);
                             }

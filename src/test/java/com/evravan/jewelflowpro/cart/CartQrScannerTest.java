@@ -60,15 +60,21 @@ public class CartQrScannerTest extends CartTestBase {
         assertEquals("RG-101", scanner.scannedItems.get(0));
     }
 
-    @Test
-    public void scannedCodeFromTheHomeMenuOpensItsProduct() {
+    /** The home menu's product search by QR, on its Design segment (the table the product is looked up in). */
+    private CartQrCodeScanner designScannerFromTheHomeMenu() {
         setting("show_product_search_via_qrcode", "Yes");
         backend.setCompanyPaid("DEMOCOMPANY", true);
         MainActivity home = startLoggedIn(RETAILER, PASS);
         shadowOf(home).clickMenuItem(2131361983);
         CartQrCodeScanner scanner = openNext();
         shown = scanner;
-        tap(withText(screen(), "Design")); // the segment picks the table the product is looked up in
+        tap(withText(screen(), "Design"));
+        return scanner;
+    }
+
+    @Test
+    public void scannedCodeFromTheHomeMenuOpensItsProduct() {
+        CartQrCodeScanner scanner = designScannerFromTheHomeMenu();
         scan(scanner, "RG-101");
         FullScreenActivity page = openNext();
         shown = page;
@@ -79,13 +85,7 @@ public class CartQrScannerTest extends CartTestBase {
 
     @Test
     public void codeTypedWithATrailingSpaceFromTheHomeMenuOpensItsProduct() {
-        setting("show_product_search_via_qrcode", "Yes");
-        backend.setCompanyPaid("DEMOCOMPANY", true);
-        MainActivity home = startLoggedIn(RETAILER, PASS);
-        shadowOf(home).clickMenuItem(2131361983);
-        CartQrCodeScanner scanner = openNext();
-        shown = scanner;
-        tap(withText(screen(), "Design"));
+        CartQrCodeScanner scanner = designScannerFromTheHomeMenu();
         scanner.views.searchField.setText("RG-101 "); // as a keyboard's suggestion leaves it
         pressKeyboardAction(scanner.views.searchField);
         shown = openNext();

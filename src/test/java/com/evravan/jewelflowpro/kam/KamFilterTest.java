@@ -44,18 +44,23 @@ public class KamFilterTest extends KamTestBase {
         assertTrue(lastCall("Kam/kam_order_list").contains("filter_category=Chains"));
     }
 
+    /** Serves one more filter field, a copy of the first with its own key and control type; returns it to adjust. */
+    private com.google.gson.JsonObject addFilterField(String key, String type) {
+        return backend.locked(() -> {
+            com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("kam_filter_fields");
+            com.google.gson.JsonObject field = fields.get(0).getAsJsonObject().deepCopy();
+            field.addProperty("short_code", key);
+            field.addProperty("control_type", type);
+            fields.add(field);
+            return field;
+        });
+    }
+
     /** A date-range filter: from and to picked on the app's pickers (January 2020) keep only the order placed then. */
     @Test
     public void adminFiltersTheListByADateRange() throws Exception {
-        backend.locked(() -> {
-            com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("kam_filter_fields");
-            com.google.gson.JsonObject range = fields.get(0).getAsJsonObject().deepCopy();
-            range.addProperty("field_name", "Order Date");
-            range.addProperty("short_code", "order_date_range");
-            range.addProperty("control_type", "daterange");
-            fields.add(range);
-            return null;
-        });
+        com.google.gson.JsonObject range = addFilterField("order_date_range", "daterange");
+        range.addProperty("field_name", "Order Date");
         KamOrderListing listing = adminListingOfTwoOrders();
         backend.locked(() -> {
             backend.store().company("DEMOCOMPANY").list("kam_orders").get(0).getAsJsonObject().addProperty("order_date", "05-01-2020");
@@ -98,15 +103,7 @@ public class KamFilterTest extends KamTestBase {
     /** Apply checks the filter first (ClickDispatcher 4): a required field left empty keeps the screen open. */
     @Test
     public void aRequiredFilterLeftEmptyKeepsTheFilterOpen() throws Exception {
-        backend.locked(() -> {
-            com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("kam_filter_fields");
-            com.google.gson.JsonObject ref = fields.get(0).getAsJsonObject().deepCopy();
-            ref.addProperty("short_code", "reference_no");
-            ref.addProperty("control_type", "Textfield");
-            ref.addProperty("required_field", "1");
-            fields.add(ref);
-            return null;
-        });
+        addFilterField("reference_no", "Textfield").addProperty("required_field", "1");
         KamOrderListing listing = adminListingOfTwoOrders();
         shadowOf(listing).clickMenuItem(R.id.menu_filter);
         KamFilterActivity filter = open(nextStarted());

@@ -43,6 +43,23 @@ public class MyAccountJobsTest extends StoreTestBase {
         assertEquals("", e.searchField.getText().toString());
     }
 
+    /** Back from the empty older tab, the recent tab's enquiry is on the screen again. */
+    @Test
+    public void enquiriesComeBackWhenSwitchingBackFromAnEmptyTab() throws Exception {
+        placeCartOrder("101", "501");
+        loggedIn();
+        MyAccountActivity account = open(new Intent(app, MyAccountActivity.class).putExtra("from", "home"));
+        account.enquiriesView.performClick();
+        AllEnquiries e = open(nextStarted());
+        waitUntil("enquiries", () -> e.adapter != null);
+        e.secondTabButton.performClick();
+        waitUntil("older enquiries", () -> lastCall("Orders").contains("date_tab_index=1") && repliesHandled());
+        e.firstTabButton.performClick();
+        waitUntil("recent enquiries", () -> lastCall("Orders").contains("date_tab_index=0") && repliesHandled());
+        assertEquals(1, e.adapter.getItemCount());
+        assertEquals(View.VISIBLE, e.recyclerView.getVisibility());
+    }
+
     /** The old My Account screen's Feedback entry: the general form is loaded and sent, with no order. */
     @Test
     public void accountFeedbackIsSentAsGeneralFeedback() {
