@@ -162,6 +162,13 @@ public abstract class AppTestBase {
         field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
     }
 
+    /** The view has a height and its bottom lies within the container (a list above did not push it off). */
+    protected static void assertLiesWithin(String what, View view, View container) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        org.junit.Assert.assertTrue(what, view.getHeight() > 0 && at[1] + view.getHeight() <= container.getHeight());
+    }
+
     /** The row view at the position, after laying the list out as the screen would. */
     protected View row(RecyclerView list, int position) {
         waitUntil("row " + position, () -> {

@@ -233,14 +233,19 @@ public class MyAccountTest extends AccountTestBase {
         assertTrue(backend.s3().requests().toString(), backend.s3().requests().isEmpty());
     }
 
+    /** Taps Default price and answers its password prompt. */
+    private static void askForDefaultPrice(MyAccountActivityNew account, String password) {
+        account.findViewById(R.id.acc_new_default_price).performClick();
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.input_field)).setText(password);
+        ask.findViewById(R.id.positive_button).performClick();
+    }
+
     @Test
     public void defaultPriceIsChosenBehindThePassword() {
         MyAccountActivityNew account = account(ASHA, "asha@123");
         assertEquals(account.getString(R.string.default_price_account), account.binding.defaultPriceText.getText().toString()); // no choice yet
-        account.findViewById(R.id.acc_new_default_price).performClick();
-        android.app.Dialog ask = ShadowDialog.getLatestDialog();
-        ((EditText) ask.findViewById(R.id.input_field)).setText("asha@123");
-        ask.findViewById(R.id.positive_button).performClick();
+        askForDefaultPrice(account, "asha@123");
         account.bottomSheetDialog.findViewById(2131364072).performClick(); // the second price type
         waitUntil("the saved choice", () -> "Hide prices".equals(stored(ASHA, "default_price_visible")));
         waitUntil("the shown choice", () -> "Hide prices".equals(account.binding.defaultPriceText.getText().toString()));
@@ -251,10 +256,7 @@ public class MyAccountTest extends AccountTestBase {
     @Test
     public void priceTypeSheetsCloseMarkClosesIt() {
         MyAccountActivityNew account = account(ASHA, "asha@123");
-        account.findViewById(R.id.acc_new_default_price).performClick();
-        android.app.Dialog ask = ShadowDialog.getLatestDialog();
-        ((EditText) ask.findViewById(R.id.input_field)).setText("asha@123");
-        ask.findViewById(R.id.positive_button).performClick();
+        askForDefaultPrice(account, "asha@123");
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         android.widget.ImageView close = account.bottomSheetDialog.findViewById(2131362797);
         assertTrue(close.getWidth() > 0 && close.getDrawable() != null);
@@ -351,17 +353,11 @@ public class MyAccountTest extends AccountTestBase {
     @Test
     public void wrongPasswordKeepsTheDefaultPriceShut() {
         MyAccountActivityNew account = account(ASHA, "asha@123");
-        account.findViewById(R.id.acc_new_default_price).performClick();
-        android.app.Dialog ask = ShadowDialog.getLatestDialog();
-        ((EditText) ask.findViewById(R.id.input_field)).setText("wrong@123");
-        ask.findViewById(R.id.positive_button).performClick();
+        askForDefaultPrice(account, "wrong@123");
         waitUntil("the refusal", () -> "Wrong password".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertTrue(account.bottomSheetDialog == null || !account.bottomSheetDialog.isShowing());
         // the right password, then the first price type
-        account.findViewById(R.id.acc_new_default_price).performClick();
-        ask = ShadowDialog.getLatestDialog();
-        ((EditText) ask.findViewById(R.id.input_field)).setText("asha@123");
-        ask.findViewById(R.id.positive_button).performClick();
+        askForDefaultPrice(account, "asha@123");
         String first = ((android.widget.TextView) account.bottomSheetDialog.findViewById(2131364224)).getText().toString().trim();
         account.bottomSheetDialog.findViewById(2131364224).performClick();
         waitUntil("the saved choice", () -> first.equals(stored(ASHA, "default_price_visible")));

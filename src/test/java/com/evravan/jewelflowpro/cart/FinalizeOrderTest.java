@@ -101,9 +101,7 @@ public class FinalizeOrderTest extends CartTestBase {
         openFromHomeBar(NavigationTab.CART);
         waitUntil("the cart rows", () -> withText(screen(), "MOVE TO SHORTLIST") != null);
         android.view.View placeOrder = shownById(screen(), R.id.finalize_button);
-        int[] at = new int[2];
-        placeOrder.getLocationInWindow(at);
-        assertTrue("the button lies within the screen, under the list", placeOrder.getHeight() > 0 && at[1] + placeOrder.getHeight() <= screen().getHeight());
+        assertLiesWithin("the button lies within the screen, under the list", placeOrder, screen());
     }
 
     @Test

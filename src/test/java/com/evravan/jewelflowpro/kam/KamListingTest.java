@@ -162,9 +162,7 @@ public class KamListingTest extends KamTestBase {
         listing.getBinding().ibShareImage.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView(), share = sheet.findViewById(R.id.create_order);
-        int[] at = new int[2];
-        share.getLocationInWindow(at);
-        assertTrue("the share button lies within the sheet", share.getHeight() > 0 && at[1] + share.getHeight() <= sheet.getHeight());
+        assertLiesWithin("the share button lies within the sheet", share, sheet);
         share.performClick();
         assertTrue(listing.isLoading);
     }

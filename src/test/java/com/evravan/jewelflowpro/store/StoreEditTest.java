@@ -21,9 +21,7 @@ public class StoreEditTest extends StoreTestBase {
         assertEquals("Asha Jewels", s.textFields.get("company_name").getText().toString());
         s.textFields.get("company_name").setText("Asha Jewels & Co");
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        int[] at = new int[2];
-        s.binding.first.getLocationInWindow(at);
-        assertTrue(s.binding.first.getHeight() > 0 && at[1] + s.binding.first.getHeight() <= s.binding.first.getRootView().getHeight()); // Save stays on the screen under the form
+        assertLiesWithin("Save stays on the screen under the form", s.binding.first, s.binding.first.getRootView());
         s.binding.first.performClick();
         waitUntil("saved", () -> backend.called("Store_locator/update_locator"));
         String sent = lastCall("Store_locator/update_locator");
