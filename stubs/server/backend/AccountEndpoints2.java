@@ -47,6 +47,7 @@ final class AccountEndpoints2 implements Endpoints {
     @Override
     public void register(Backend b) {
         seed(b.store());
+        b.onPrefix("uploads/other_banner_image/android/", AccountEndpoints2::bannerImage);
         b.on("Register/get_parameters", inCompany(AccountEndpoints2::registrationForm));
         b.on("UserRegistration/get_registration_form_params", inCompany(AccountEndpoints2::registrationForm));
         b.on("UserRegistration/generate_verification_keys", inCompany(AccountEndpoints2::verificationKeys));
@@ -61,6 +62,21 @@ final class AccountEndpoints2 implements Endpoints {
         b.on("ConsumerMode", forUser(AccountEndpoints2::consumerMode));
         b.on("CallUs", inCompany(AccountEndpoints2::callUs));
         b.on("Whatsapp", inCompany(AccountEndpoints2::whatsapp));
+    }
+
+    /**
+     * uploads/other_banner_image/android/FILE (the app puts the setting cdn before it): the banner a
+     * company's setting login_banner_android or vc_banner_android names is served as the stored
+     * placeholder image.
+     */
+    static Reply bannerImage(Request req) {
+        String name = req.endpoint.substring(req.endpoint.lastIndexOf('/') + 1);
+        for (Store.Company c : req.store().companies()) {
+            for (String key : new String[]{"login_banner_android", "vc_banner_android"}) {
+                if (!name.isEmpty() && Store.str(c.settings(), key).equals(name)) return CatalogueEndpoints.placeholder();
+            }
+        }
+        return Reply.status(404, "no file " + name);
     }
 
     /** account-seed.json: {"all_companies": {list: [...]}}; copied into companies lacking the list. */

@@ -60,8 +60,9 @@ final class CatalogueEndpoints implements Endpoints {
             b.on(tenant + "/Necklace_Builder/get_data", CatalogueEndpoints::necklaceData);
             on(b, tenant + "/Necklace_Builder/list_orders", CatalogueEndpoints::necklaceOrders);
         }
-        b.onPrefix("uploads/design_uploads/large_image/", CatalogueEndpoints::designImage);
+        b.onPrefix("uploads/design_uploads/", CatalogueEndpoints::designImage);
         b.onPrefix("uploads/products/", CatalogueEndpoints::productImage);
+        b.onPrefix("uploads/pdf_catalogue/", CatalogueEndpoints::pdfFile);
         CatalogueMatrixEndpoints.register(b);
     }
 
@@ -155,7 +156,7 @@ final class CatalogueEndpoints implements Endpoints {
             row.addProperty("which_master", Store.str(cat, "which_master"));
             row.addProperty("can_delete", "1");
             JsonObject first = products.size() > 0 ? product(c, products.get(0).getAsString()) : null;
-            row.addProperty("image", first == null ? "" : Store.str(first, "image_path"));
+            row.addProperty("image", first == null ? "" : Store.str(c.settings(), "cdn") + Store.str(first, "image_path")); // shown as it is
             mine.add(row);
         }
         return Reply.json(page(mine, intParam(req, "page", 0), intParam(req, "page_size", 10)));
@@ -561,7 +562,8 @@ final class CatalogueEndpoints implements Endpoints {
             r.addProperty("design_inventory", table);
             r.addProperty("design_master_id", id);
             r.addProperty("inventory_master_id", id);
-            r.addProperty("design_files", Store.str(p, "image_path"));
+            // the zoom viewer and the grid's image share put the size folders (uploads/design_uploads/..._image/) before it: the file's name
+            r.addProperty("design_files", Store.str(p, "image_path").substring(Store.str(p, "image_path").lastIndexOf('/') + 1));
             r.addProperty("user_expired", guest(req) ? "N" : c.userExpired(userId));
             r.addProperty("status_popup_text", "Your account is not active. Please contact the company.");
             r.addProperty("search_item_code", Store.str(p, "search_item_code"));
@@ -574,7 +576,7 @@ final class CatalogueEndpoints implements Endpoints {
             r.addProperty("in_wishlist", userQty(c.list("wishlist"), userId, id).isEmpty() ? "0" : "1");
             r.addProperty("is_pinned", CatalogueMatrixEndpoints.pinned(c, userId, id) ? "1" : "0");
             r.addProperty("product_name", Store.str(p, "product_name"));
-            r.addProperty("image_path", Store.str(p, "image_path"));
+            r.addProperty("image_path", Store.str(c.settings(), "cdn") + Store.str(p, "image_path")); // the grid shows it as it is
             r.addProperty("show_atc_matrix", "Yes");
             r.addProperty("show_atc_matrix_for_allproducts", "Yes");
             JsonArray codes = new JsonArray(), labels = new JsonArray(), visible = new JsonArray(), values = new JsonArray();
@@ -805,15 +807,19 @@ final class CatalogueEndpoints implements Endpoints {
     }
 
     /**
-     * uploads/design_uploads/large_image/FILE (the setting cdn + this folder is the app's image
-     * base): a file some company's necklace names is served as the stored placeholder image, a
-     * product image uploaded to the S3 stand-in as its stored bytes.
+     * uploads/design_uploads/{large,thumb,small,zoom}_image/FILE (the setting cdn + these folders
+     * are the app's image bases): a file some company's necklace names, or the file name of a
+     * seeded product's image_path, is served as the stored placeholder image, a product image
+     * uploaded to the S3 stand-in as its stored bytes.
      */
     static Reply designImage(Request req) {
         String name = req.endpoint.substring(req.endpoint.lastIndexOf('/') + 1);
         for (Store.Company c : req.store().companies()) {
             for (JsonElement e : c.list("necklaces")) {
                 if (e.getAsJsonObject().getAsJsonArray("files").contains(new com.google.gson.JsonPrimitive(name))) return placeholder();
+            }
+            for (JsonElement e : c.list("products")) {
+                if (!name.isEmpty() && Store.str(e.getAsJsonObject(), "image_path").equals("uploads/products/" + name)) return productFile(req, c, name);
             }
             // a product image the app put on S3 (bucket screenshot_bucket_name, key = this path) is served as uploaded
             byte[] uploaded = req.backend.s3().object(Store.str(c.settings(), "screenshot_bucket_name"), req.endpoint.replaceFirst("^/", ""));
@@ -822,22 +828,50 @@ final class CatalogueEndpoints implements Endpoints {
         return Reply.status(404, "no file " + name);
     }
 
-    /** uploads/products/FILE: the image_path some company's product names is served as the stored placeholder image. */
+    /** uploads/products/FILE: the image_path some company's product names is served as its uploaded picture or the stored placeholder image. */
     static Reply productImage(Request req) {
         String path = req.endpoint.startsWith("/") ? req.endpoint.substring(1) : req.endpoint;
         for (Store.Company c : req.store().companies()) {
             for (JsonElement e : c.list("products")) {
-                if (Store.str(e.getAsJsonObject(), "image_path").equals(path)) return placeholder();
+                if (Store.str(e.getAsJsonObject(), "image_path").equals(path)) return productFile(req, c, path.substring(path.lastIndexOf('/') + 1));
+            }
+        }
+        return Reply.status(404, "no file " + path);
+    }
+
+    /** A product's image file: the picture the viewer's upload put on S3 under this name (image_uploads/FILE), else the placeholder. */
+    static Reply productFile(Request req, Store.Company c, String name) {
+        byte[] uploaded = req.backend.s3().object(Store.str(c.settings(), "screenshot_bucket_name"), "image_uploads/" + name);
+        return uploaded != null ? Reply.file(uploaded) : placeholder();
+    }
+
+    /**
+     * uploads/pdf_catalogue/FILE (the app puts the setting cdn before it): a PDF catalogue's
+     * pdf_icon is served as the stored placeholder image, its file_name_saved as the stored
+     * placeholder PDF.
+     */
+    static Reply pdfFile(Request req) {
+        String path = req.endpoint.startsWith("/") ? req.endpoint.substring(1) : req.endpoint;
+        for (Store.Company c : req.store().companies()) {
+            for (JsonElement e : c.list("pdf_catalogues")) {
+                JsonObject p = e.getAsJsonObject();
+                if (Store.str(p, "pdf_icon").equals(path)) return placeholder();
+                if (path.equals("uploads/pdf_catalogue/" + Store.str(p, "file_name_saved"))) return stored("placeholder.pdf");
             }
         }
         return Reply.status(404, "no file " + path);
     }
 
     static Reply placeholder() {
+        return stored("placeholder.png");
+    }
+
+    /** A file kept beside the seed (stubs/server/backend), else on the class path. */
+    static Reply stored(String name) {
         try {
-            Path p = Paths.get("stubs", "server", "backend", "placeholder.png");
+            Path p = Paths.get("stubs", "server", "backend", name);
             if (Files.exists(p)) return Reply.file(Files.readAllBytes(p));
-            try (InputStream in = CatalogueEndpoints.class.getResourceAsStream("/backend/placeholder.png")) {
+            try (InputStream in = CatalogueEndpoints.class.getResourceAsStream("/backend/" + name)) {
                 return Reply.file(in.readAllBytes());
             }
         } catch (IOException ex) {

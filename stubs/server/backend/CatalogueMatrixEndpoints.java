@@ -211,9 +211,11 @@ final class CatalogueMatrixEndpoints {
         p.addProperty("image_path", path);
         JsonObject o = reply("1", "Image uploaded");
         o.addProperty("img_name", name);
-        o.addProperty("img_path", path);
-        o.addProperty("img_path_thumb", "uploads/products/thumb/" + name);
-        o.addProperty("img_path_large", "uploads/products/large/" + name);
+        // the viewer shows these as they are: addresses where the stand-in serves the uploaded picture
+        String cdn = Store.str(c.settings(), "cdn");
+        o.addProperty("img_path", cdn + path);
+        o.addProperty("img_path_thumb", cdn + "uploads/design_uploads/thumb_image/" + name);
+        o.addProperty("img_path_large", cdn + "uploads/design_uploads/large_image/" + name);
         return Reply.json(o);
     }
 

@@ -52,6 +52,25 @@ final class HomeEndpoints implements Endpoints {
         b.on("Thirdparty_otp/send_otp", HomeEndpoints::enquiryOtp);
         b.on("Thirdparty_otp/check_client_master", HomeEndpoints::enquiry);
         b.on(KamEndpoints.K + "get_order_details_by_order_no", HomeEndpoints::orderByNumber);
+        b.onPrefix("uploads/branding_image/", HomeEndpoints::homeImage);
+        b.onPrefix("uploads/usp_uploads/", HomeEndpoints::homeImage);
+    }
+
+    /**
+     * uploads/branding_image/[featured/]FILE and uploads/usp_uploads/FILE (the app puts the setting
+     * cdn before them): a picture some company's home lists name (banners, featured sections,
+     * testimonials, USPs) is served as the stored placeholder image.
+     */
+    static Reply homeImage(Request req) {
+        String name = req.endpoint.substring(req.endpoint.lastIndexOf('/') + 1);
+        for (Store.Company c : req.store().companies()) {
+            for (String[] k : new String[][]{{"branding", "branding_img"}, {"featured", "branding_img"}, {"testimonials", "client_image_name"}, {"usp", "usp_img"}}) {
+                for (JsonElement e : c.list(k[0])) {
+                    if (!name.isEmpty() && Store.str(e.getAsJsonObject(), k[1]).equals(name)) return CatalogueEndpoints.placeholder();
+                }
+            }
+        }
+        return Reply.status(404, "no file " + name);
     }
 
     // ---- seed ----
@@ -185,7 +204,8 @@ final class HomeEndpoints implements Endpoints {
         o.addProperty("product_name", Store.str(p, "product_name"));
         o.addProperty("search_item_code", Store.str(p, "search_item_code"));
         o.addProperty("mfg_code", Store.str(p, "search_item_code"));
-        o.addProperty("design_files", Store.str(p, "image_path"));
+        // the tile shows cdn + uploads/design_uploads/thumb_image/ + design_files: the file's name
+        o.addProperty("design_files", Store.str(p, "image_path").substring(Store.str(p, "image_path").lastIndexOf('/') + 1));
         o.addProperty("image_path", Store.str(p, "image_path"));
         o.addProperty("in_cart", "0");
         if (p.has("status_details")) o.add("status_details", p.get("status_details").deepCopy());

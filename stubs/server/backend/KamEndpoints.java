@@ -68,6 +68,7 @@ final class KamEndpoints implements Endpoints {
         onCompany(b, K + "add_kam2_general_order_fields", KamEndpoints::addGeneralField);
         b.on(K + "get_client_vendor_fields", req -> fieldList(req, "vendor".equals(req.param("fromcome")) ? "kam_vendor_fields" : "kam_client_fields"));
         on(b, K + "add_client_vendor", KamEndpoints::addClientVendor);
+        b.onPrefix("uploads/kam_order_images/", KamEndpoints::orderImage);
         b.on("CRM_lead/get_lead_fields", req -> fieldList(req, "crm_lead_fields"));
         b.on("CRM_lead/get_lead_through", req -> Reply.json(seedList(req, "crm_lead_through")));
         onCompany(b, "CRM_lead/check_lead_mobile", KamEndpoints::checkLeadMobile);
@@ -169,6 +170,25 @@ final class KamEndpoints implements Endpoints {
         return Reply.json(seedList(req, "kam_categories"));
     }
 
+    /**
+     * uploads/kam_order_images/FILE (the app puts the setting cdn before it): a picture the app put
+     * on S3 (bucket jewelkam_bucket_name, key = this path) is served as uploaded, a design's seeded
+     * image as the stored placeholder image.
+     */
+    static Reply orderImage(Request req) {
+        String name = req.endpoint.substring(req.endpoint.lastIndexOf('/') + 1);
+        for (Store.Company c : req.store().companies()) {
+            byte[] uploaded = req.backend.s3().object(Store.str(c.settings(), "jewelkam_bucket_name"), req.endpoint.replaceFirst("^/", ""));
+            if (uploaded != null) return Reply.file(uploaded);
+            for (JsonElement d : c.list("kam_designs")) {
+                for (JsonElement e : d.getAsJsonObject().getAsJsonArray("images")) {
+                    if (!name.isEmpty() && Store.str(e.getAsJsonObject(), "image_name").equals(name)) return CatalogueEndpoints.placeholder();
+                }
+            }
+        }
+        return Reply.status(404, "no file " + name);
+    }
+
     /** default / category / general fields for cat_id; unknown category: {"error"}. */
     static Reply fields(Request req, Store.Company c) {
         String catId = req.param("cat_id");
@@ -189,6 +209,11 @@ final class KamEndpoints implements Endpoints {
         if (!design.isEmpty()) {
             JsonObject d = byKey(c.list("kam_designs"), "design_no", design);
             if (d != null) images = d.getAsJsonArray("images").deepCopy();
+            // the form downloads each image_path as it is: the picture's address (cdn + folder + name)
+            for (JsonElement e : images) {
+                JsonObject img = e.getAsJsonObject();
+                img.addProperty("image_path", Store.str(c.settings(), "cdn") + Store.str(img, "image_path") + Store.str(img, "image_name"));
+            }
         }
         if (!req.param("is_repeat").isEmpty()) {
             JsonObject user = c.userById(req.param("user_id"));

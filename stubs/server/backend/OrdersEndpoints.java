@@ -62,6 +62,7 @@ final class OrdersEndpoints implements Endpoints {
         on(b, "Orders/cancel_order", OrdersEndpoints::cancelOrder);
         on(b, "Cart/reorder", OrdersEndpoints::reorder);
         b.on("PrintSlip", OrdersEndpoints::printSlip);
+        b.onPrefix("order_pdf/", OrdersEndpoints::orderPdf);
         b.on("BleScanner/get_ble_scanner_list", OrdersEndpoints::scanners);
         on(b, "BleScanner/add_ble_scanner", OrdersEndpoints::addScanner);
         b.on("Bulk_order/fetch_categories", req -> bulkList(req, "bulk_categories"));
@@ -227,7 +228,7 @@ final class OrdersEndpoints implements Endpoints {
         order.addProperty("random_string", Integer.toHexString(id.hashCode()));
         order.addProperty("user_id", userId);
         order.addProperty("order_date", Store.now());
-        order.addProperty("order_url", "https://orders.example/" + c.code + "/" + id);
+        order.addProperty("order_url", req.backend.baseUrl() + "order_pdf/" + c.code + "/" + id); // the order's PDF, served below
         order.addProperty("status_id", "1");
         order.addProperty("can_cancel_order", "Yes");
         order.addProperty("is_default_status", "Yes");
@@ -519,8 +520,11 @@ final class OrdersEndpoints implements Endpoints {
                 p.addProperty("search_item_code", Store.str(r, "search_item_code"));
                 p.addProperty("mfg_code", "");
                 p.addProperty("product_name", Store.str(r, "product_name"));
-                p.addProperty("design_files", "");
-                p.addProperty("image_path", Store.str(r, "image_path"));
+                // the detail row shows cdn + image_path + design_files: the product picture's folder and file name
+                JsonObject product = CartEndpoints.product(c, Store.str(r, "product_id"));
+                String image = product == null ? "" : Store.str(product, "image_path");
+                p.addProperty("design_files", image.substring(image.lastIndexOf('/') + 1));
+                p.addProperty("image_path", image.substring(0, image.lastIndexOf('/') + 1));
                 p.addProperty("dia_wt", "0");
                 p.addProperty("remarks", Store.str(r, "remarks"));
                 p.addProperty("min_order_quantity", String.valueOf(q));
@@ -557,7 +561,8 @@ final class OrdersEndpoints implements Endpoints {
             cd.addProperty("total_net_wt", fmt(net));
             cd.addProperty("total_quantity", String.valueOf(qty));
             cd.addProperty("labour_type", g.getKey());
-            cd.addProperty("labour_type_name", g.getKey());
+            // grouped by master, the group's title is the master's name, not its key
+            cd.addProperty("labour_type_name", !type.equals("which_master") ? g.getKey() : g.getKey().equals("inventory_master") ? "Inventory" : "Design");
             cd.addProperty("cart_count", String.valueOf(g.getValue().size()));
             cd.addProperty("wastage", "0");
             cd.add("product_details", products);
@@ -568,6 +573,14 @@ final class OrdersEndpoints implements Endpoints {
         out.add("cart_data", cartData);
         out.addProperty("user_expired", c.userExpired(req.param("user_id")));
         return Reply.json(out);
+    }
+
+    /** order_pdf/COMPANY/ID (an order's order_url): the order's PDF, served as the stored placeholder PDF. */
+    static Reply orderPdf(Request req) {
+        String[] part = req.endpoint.split("/");
+        Store.Company c = part.length == 3 ? req.store().company(part[1]) : null;
+        if (c == null || byKey(c.list("orders"), "id", part[2]) == null) return Reply.status(404, "no order " + req.endpoint);
+        return CatalogueEndpoints.stored("placeholder.pdf");
     }
 
     /** One order's status and items, each with label/value columns (gross and net weight, quantity). */
@@ -582,7 +595,10 @@ final class OrdersEndpoints implements Endpoints {
             it.addProperty("product_id", Store.str(r, "product_id"));
             it.addProperty("product_name", Store.str(r, "product_name"));
             it.addProperty("search_item_code", Store.str(r, "search_item_code"));
-            it.addProperty("image_path", Store.str(r, "image_path"));
+            // the detail row shows cdn + uploads/design_uploads/large_image/ + image_path: the product picture's file name
+            JsonObject p = CartEndpoints.product(c, Store.str(r, "product_id"));
+            String image = p == null ? "" : Store.str(p, "image_path");
+            it.addProperty("image_path", image.substring(image.lastIndexOf('/') + 1));
             it.addProperty("remarks", Store.str(r, "remarks"));
             JsonArray labels = new JsonArray();
             JsonArray values = new JsonArray();

@@ -72,12 +72,14 @@ final class StartEndpoints implements Endpoints {
 
     /**
      * [ {the company's settings} ] with payment_mode "Yes" unless the company is paid ("No"), and
-     * live_rate_socket_url = the stand-in's rate socket when live_rate_based_on is "socket".
+     * live_rate_socket_url = the stand-in's rate socket when live_rate_based_on is "socket"; cdn (the
+     * base of every picture and file address the app builds) is the stand-in, kept in the company's settings.
      * user_id is taken but settings are per company.
      */
     static Reply setting(Request req) {
         Store.Company c = req.company();
         if (c == null) return Reply.error(BAD_COMPANY);
+        c.settings().addProperty("cdn", req.backend.baseUrl()); // the stand-in serves the company's files: its address is known once it serves
         JsonObject s = c.settings().deepCopy();
         s.addProperty("payment_mode", c.paid() ? "No" : "Yes");
         if ("socket".equalsIgnoreCase(Store.str(s, "live_rate_based_on"))) {

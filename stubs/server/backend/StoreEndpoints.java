@@ -405,7 +405,8 @@ final class StoreEndpoints implements Endpoints {
         JsonObject o = new JsonObject();
         o.addProperty("ack", "1");
         o.add("data", data);
-        if (product != null) o.addProperty("image_path", Store.str(product, "image_path"));
+        // the form shows cdn + uploads/design_uploads/thumb_image/ + image_path: the picture's file name
+        if (product != null) o.addProperty("image_path", Store.str(product, "image_path").substring(Store.str(product, "image_path").lastIndexOf('/') + 1));
         return Reply.json(o);
     }
 
@@ -450,8 +451,9 @@ final class StoreEndpoints implements Endpoints {
         // the catalogue lists, shows and searches a product's mfg code as search_item_code
         if (!blank(req.param("mfg_code"))) p.addProperty("search_item_code", req.param("mfg_code").trim());
         // design_file: the uploaded names joined with "@@", each put on S3 under the bucket's
-        // uploads/design_uploads/large_image/NAME (served from cdn + that path); the first is the image
-        if (!blank(req.param("design_file"))) {
+        // uploads/design_uploads/large_image/NAME (served from cdn + that path); the first is the image.
+        // An unchanged picture comes back as the address the form showed: the product keeps its image.
+        if (!blank(req.param("design_file")) && !req.param("design_file").contains("/")) {
             JsonArray paths = new JsonArray();
             for (String name : req.param("design_file").split("@@")) paths.add("uploads/design_uploads/large_image/" + name.trim());
             p.add("image_paths", paths);

@@ -1,5 +1,8 @@
 package com.evravan.jewelflowpro.account;
 
+import static com.evravan.jewelflowpro.catalogue.CatalogueTestBase.png;
+import static com.evravan.jewelflowpro.catalogue.CatalogueTestBase.served;
+import static com.evravan.jewelflowpro.catalogue.CatalogueTestBase.shownUrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,12 +51,13 @@ public class LoginTest extends AccountTestBase {
     }
 
     @Test
-    public void loginBannerShowsAndLoginWorks() {
+    public void loginBannerShowsAndLoginWorks() throws Exception {
         setting("show_login_banner_android", "Yes");
         setting("login_banner_android", "login.png");
         backend.setUserActive(ASHA, true);
         LoginActivity login = startAtLogin();
         assertEquals(android.view.View.VISIBLE, login.bannerImage.getVisibility());
+        assertTrue(png(served(shownUrl(login.bannerImage)))); // the banner the setting names
         logIn(login, ASHA, "asha@123");
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }

@@ -153,6 +153,10 @@ public class CartEditTest extends CartTestBase {
         org.robolectric.Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
     }
 
+    private static String message(android.app.Dialog dialog) {
+        return ((android.widget.TextView) dialog.findViewById(R.id.dialog_message)).getText().toString();
+    }
+
     private void confirm() {
         waitUntil("the confirmation", () -> dialogWith(R.id.positive_button) != null);
         dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
@@ -163,6 +167,7 @@ public class CartEditTest extends CartTestBase {
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity v3 = openV3();
         overflow(v3.cartContainer, R.id.move_all_wishlist);
+        assertEquals("Are you sure you want to move all items to Wishlist", message(dialogWith("the confirmation", R.id.positive_button)));
         confirm();
         waitUntil("the move to the wishlist", () -> rows("wishlist").size() == 1 && rows("cart").size() == 0);
         app.cart.shortlist.CartShortlistFragment cart = (app.cart.shortlist.CartShortlistFragment) v3.pagerAdapter.items.get(0);
@@ -191,6 +196,7 @@ public class CartEditTest extends CartTestBase {
         assertEquals(com.evravan.jewelflowpro.feature_other.WebViewActivity.class.getName(), summary.getComponent().getClassName());
         assertTrue(summary.getStringExtra("url").contains("Cart/CartSummary?user_id=" + RETAILER_ID));
         overflow(v3.cartContainer, R.id.remove_all_cart);
+        assertEquals("Are you sure you want to remove all items from your Cart", message(dialogWith("the confirmation", R.id.positive_button)));
         confirm();
         waitUntil("the cleared cart", () -> rows("cart").size() == 0);
         app.cart.shortlist.CartShortlistFragment cart = (app.cart.shortlist.CartShortlistFragment) v3.pagerAdapter.items.get(0);

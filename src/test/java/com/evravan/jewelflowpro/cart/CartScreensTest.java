@@ -1,5 +1,8 @@
 package com.evravan.jewelflowpro.cart;
 
+import static com.evravan.jewelflowpro.catalogue.CatalogueTestBase.png;
+import static com.evravan.jewelflowpro.catalogue.CatalogueTestBase.served;
+import static com.evravan.jewelflowpro.catalogue.CatalogueTestBase.shownUrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +60,7 @@ public class CartScreensTest extends CartTestBase {
     }
 
     @Test
-    public void v1ShowsTheCartOfTheStandIn() {
+    public void v1ShowsTheCartOfTheStandIn() throws Exception {
         setting("cart_style", "0");
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         Activity cart = openCart(ProductCartShortlistV1Activity.class);
@@ -68,6 +71,7 @@ public class CartScreensTest extends CartTestBase {
         assertTrue(t.toString(), t.containsAll(java.util.Arrays.asList("Delete", "Finalise", "Continue Shopping")));
         assertTrue(t.toString(), t.contains("Bestseller")); // the product's status badge
         waitUntil("the row's value rows laid out", () -> withText(screen(), "Qty").getHeight() > 0); // not squeezed out by a row filling the list
+        assertTrue(png(served(shownUrl(cart.findViewById(com.evravan.jewelflowpro.R.id.product_image))))); // the row's picture
     }
 
     @Test

@@ -166,4 +166,26 @@ public abstract class CatalogueTestBase extends AppTestBase {
         for (String[] c : backend.calls()) if (c[0].equals(endpoint)) found = c[1];
         return found;
     }
+
+    /** The address Glide was asked to show in this image view. */
+    public static String shownUrl(android.view.View image) throws Exception {
+        Object request = image.getTag(com.evravan.jewelflowpro.R.id.glide_custom_view_target_tag);
+        java.lang.reflect.Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        return String.valueOf(model.get(request));
+    }
+
+    /** The bytes the address answers with: 200, from the stand-in. */
+    public static byte[] served(String url) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        org.junit.Assert.assertEquals(url, 200, c.getResponseCode());
+        try (java.io.InputStream in = c.getInputStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** A PNG picture's bytes (the stand-in's pictures are PNG). */
+    public static boolean png(byte[] bytes) {
+        return bytes.length > 8 && (bytes[0] & 0xff) == 0x89 && bytes[1] == 'P' && bytes[2] == 'N' && bytes[3] == 'G';
+    }
 }

@@ -117,4 +117,30 @@ public class CategoryScreensTest extends CatalogueTestBase {
         // the saved path 21,211 opens Chains' level, where Rope Chains is
         assertEquals(1, cats.getSupportFragmentManager().getBackStackEntryCount());
     }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text measured as on a device
+    public void aLongCategoryNameStaysReadableInItsSubcategoryToolbar() {
+        String name = "Antique Temple Necklace Sets With Matching Jhumka Earrings";
+        backend.locked(() -> {
+            for (com.google.gson.JsonElement c : company().list("categories")) if (c.getAsJsonObject().get("id").getAsString().equals("1")) c.getAsJsonObject().addProperty("name", name); // Rings, which has sub-categories
+            return null;
+        });
+        com.evravan.jewelflowpro.feature_home.MainActivity home = home();
+        android.view.ViewGroup tiles = body(home).getView().findViewById(R.id.categoryContainer);
+        waitUntil("category tiles", () -> withText(tiles, name) != null);
+        withText(tiles, name).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        android.view.View sub = home.getSupportFragmentManager().findFragmentById(2131363423).getView();
+        android.widget.TextView title = sub.findViewById(R.id.id_7f0a08c8);
+        android.view.View bar = sub.findViewById(R.id.id_7f0a08c5);
+        assertEquals(name.toUpperCase(), title.getText().toString());
+        // the toolbar is one fixed bar high: the name's lines lie within it, none cut at its edges
+        int[] at = new int[2], barAt = new int[2];
+        title.getLocationInWindow(at);
+        bar.getLocationInWindow(barAt);
+        int textTop = at[1] + title.getTotalPaddingTop(), textBottom = textTop + title.getLayout().getLineBottom(title.getLineCount() - 1);
+        org.junit.Assert.assertTrue(textTop >= barAt[1] && textBottom <= barAt[1] + bar.getHeight());
+    }
 }

@@ -31,12 +31,13 @@ public class FullScreenViewerTest extends CatalogueTestBase {
     }
 
     @Test
-    public void productPageShowsTheProductsNameAndDetails() {
+    public void productPageShowsTheProductsNameAndDetails() throws Exception {
         FullScreenActivity fsv = productFromGrid();
         java.util.function.Supplier<View> page = () -> ((FullScreenActivity.ProductPagerAdapter) fsv.viewPager.getAdapter()).getProductAt(0).currentFragment().getView();
         waitUntil("page drawn", () -> page.get() != null);
         assertEquals("Diamond Ring Solitaire", ((android.widget.TextView) page.get().findViewById(R.id.product_title)).getText().toString());
         assertTrue(((android.widget.TextView) page.get().findViewById(R.id.product_details)).getText().toString().contains("Item Code: RG-102"));
+        assertTrue(png(served(shownUrl(page.get().findViewById(R.id.product_image))))); // its picture, from the stand-in (setting cdn)
     }
 
     @Test
@@ -80,7 +81,8 @@ public class FullScreenViewerTest extends CatalogueTestBase {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();
         Intent pick = shadowOf(fsv).getNextStartedActivityForResult().intent;
         java.io.File photo = new java.io.File(fsv.getCacheDir(), "ring502.png");
-        java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/server/backend/placeholder.png"), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        byte[] picture = (new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/backend/placeholder.png")), "ISO-8859-1") + "ring502").getBytes("ISO-8859-1"); // not the placeholder
+        java.nio.file.Files.write(photo.toPath(), picture);
         java.util.ArrayList<com.esafirm.imagepicker.model.Image> picked = new java.util.ArrayList<>();
         picked.add(new com.esafirm.imagepicker.model.Image(1, photo.getName(), photo.getPath()));
         shadowOf(fsv).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", picked));
@@ -91,6 +93,9 @@ public class FullScreenViewerTest extends CatalogueTestBase {
         assertTrue(backend.s3().requests().toString(), backend.s3().keys().contains("screenshots.catalog.example/image_uploads/ring502.png"));
         assertTrue(lastParams("Design_inventory_image_upload/upload_img").contains("product_id=502"));
         waitUntil("page shows the new image", () -> "ring502.png".equals(((app.cart.listeners.CartFragment) fsv.getSupportFragmentManager().findFragmentByTag("f0")).designItem.imageName));
+        settle();
+        View page = ((app.cart.listeners.CartFragment) fsv.getSupportFragmentManager().findFragmentByTag("f0")).getView();
+        org.junit.Assert.assertArrayEquals(picture, served(shownUrl(page.findViewById(R.id.product_image))));
     }
 
     @Test

@@ -32,12 +32,13 @@ public class MatrixTest extends CatalogueTestBase {
     }
 
     @Test
-    public void categoryTileOpensGridWithItsProducts() {
+    public void categoryTileOpensGridWithItsProducts() throws Exception {
         moveProducts("5", "501", "502");
         MatrixActivity matrix = categoryFromHome("Chains");
         assertTrue(lastParams("Matrix").contains("cat_id=5"));
         assertEquals(List.of("508", "502", "501"), ids(matrix)); // newest first: the company's default sort
         assertEquals("Gold Chain Rope", ((android.widget.TextView) row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.productName)).getText().toString());
+        assertTrue(png(served(shownUrl(row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.productImage))))); // the tile's picture (the row's image_path as it is)
         // the scrolling grid's cart is on its bottom bar; the toolbar cart is the paged grid's
         assertFalse(matrix.getToolbar().toolbar.getMenu().findItem(2131361955).isVisible());
     }
@@ -360,5 +361,25 @@ public class MatrixTest extends CatalogueTestBase {
             if (e.getAsJsonObject().get("design_master_id").getAsString().equals(id)) return e.getAsJsonObject();
         }
         throw new AssertionError("no product " + id);
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text measured as on a device
+    public void aLongCategoryNameStaysReadableInTheGridsToolbar() {
+        String name = "Antique Temple Necklace Sets With Matching Jhumka Earrings";
+        backend.locked(() -> {
+            for (com.google.gson.JsonElement c : company().list("categories")) if (c.getAsJsonObject().get("id").getAsString().equals("5")) c.getAsJsonObject().addProperty("name", name);
+            return null;
+        });
+        MatrixActivity matrix = categoryFromHome(name);
+        settle();
+        android.widget.TextView title = matrix.getToolbar().titleView;
+        assertTrue(title.getText().toString().startsWith(name));
+        // the toolbar is one fixed bar high: the title's lines lie within it, none cut at its edges
+        int[] at = new int[2], bar = new int[2];
+        title.getLocationInWindow(at);
+        matrix.getToolbar().toolbar.getLocationInWindow(bar);
+        int textTop = at[1] + title.getTotalPaddingTop(), textBottom = textTop + title.getLayout().getLineBottom(title.getLineCount() - 1);
+        assertTrue(textTop >= bar[1] && textBottom <= bar[1] + matrix.getToolbar().toolbar.getHeight());
     }
 }

@@ -176,6 +176,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardContainer).performClick();
+        assertEquals("Add to 1 Catalogue", grid.matrixFragment.binding.btnCatalogueAction.getText().toString());
         grid.matrixFragment.binding.btnCatalogueAction.performClick();
         waitUntil("added", () -> backend.locked(() -> company().list("catalogues").get(0).getAsJsonObject().getAsJsonArray("products").size() == 2));
         assertTrue(lastParams("My_Catalogue/add_catalogue_product").contains(picked));
@@ -281,10 +282,10 @@ public class MyCatalogueTest extends CatalogueTestBase {
     }
 
     @Test
-    public void shareImagesSendsTheCataloguesImages() {
-        company().settings().addProperty("cdn", backend.baseUrl());
+    public void shareImagesSendsTheCataloguesImages() throws Exception {
         storeCatalogue("Bridal", "503", "504");
         MyCatalogueActivity list = openMyCatalogue();
+        assertTrue(png(served(shownUrl(catalogueRow(list, 0).findViewById(R.id.categoryImg))))); // the row's picture: its first product's
         catalogueRow(list, 0).findViewById(R.id.sortBtn).performClick();
         settle();
         list.bottomSheetDialog.findViewById(2131364586).performClick();
@@ -297,18 +298,20 @@ public class MyCatalogueTest extends CatalogueTestBase {
     }
 
     @Test
-    public void pdfCatalogueRowOpensThePdf() {
+    public void pdfCatalogueRowOpensThePdf() throws Exception {
         company().settings().addProperty("pdf_catalogue_based_on", "All");
         com.evravan.jewelflowpro.feature_home.MainActivity home = home();
         home.pdfCatalogueLayout.performClick();
         MyCatalogueActivity list = openNext();
         waitUntil("pdf list", () -> backend.called("Pdf_catalogue") && list.pdfCatalogues != null && !list.pdfCatalogues.isEmpty());
         settle();
+        assertTrue(png(served(shownUrl(catalogueRow(list, 0).findViewById(R.id.categoryImg))))); // its icon
         catalogueRow(list, 0).findViewById(R.id.newClickListener).performClick();
         Intent pdf = nextStarted();
         assertEquals(com.evravan.jewelflowpro.feature_other.PdfViewActivity.class.getName(), pdf.getComponent().getClassName());
         assertEquals(list.pdfCatalogues.get(0).title, pdf.getStringExtra("title"));
         assertTrue(pdf.getStringExtra("url"), pdf.getStringExtra("url").endsWith("uploads/pdf_catalogue/" + list.pdfCatalogues.get(0).fileName));
+        assertTrue(new String(served(pdf.getStringExtra("url")), "ISO-8859-1").startsWith("%PDF-")); // the catalogue itself
     }
 
     @Test

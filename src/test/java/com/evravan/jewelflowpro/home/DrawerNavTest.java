@@ -28,6 +28,7 @@ public class DrawerNavTest extends HomeTestBase {
         MainActivity home = home();
         RecyclerView pages = home.findViewById(R.id.rv_menu);
         waitUntil("static pages", () -> pages.getChildCount() == 2);
+        assertTrue("the row's tap area holds its title", pages.getChildAt(0).findViewById(R.id.data).getHeight() > 0);
         pages.getChildAt(0).findViewById(R.id.data).performClick();
         Intent page = nextStarted();
         assertEquals("About Us", page.getStringExtra("title"));
@@ -125,5 +126,31 @@ public class DrawerNavTest extends HomeTestBase {
         home.collectionButtonOne.performClick();
         assertEquals(android.view.View.VISIBLE, home.categoryRecycler.getVisibility());
         assertEquals(android.view.View.GONE, home.findViewById(2131363756).getVisibility());
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text measured as on a device
+    public void aLongPageNameStaysReadableInItsPagesToolbar() {
+        setting("static_pages_enabled", "Yes");
+        String name = "Terms and Conditions for Gold Savings Scheme and Advance Booking";
+        backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").list("static_pages").get(1).getAsJsonObject().addProperty("item", name); // the page with sub-pages
+            return null;
+        });
+        MainActivity home = home();
+        RecyclerView pages = home.findViewById(R.id.rv_menu);
+        waitUntil("static pages", () -> pages.getChildCount() == 2);
+        pages.getChildAt(1).findViewById(R.id.data).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        View page = home.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+        android.widget.TextView title = page.findViewById(R.id.tv_fragment_name);
+        View bar = page.findViewById(R.id.toolbar);
+        assertEquals(name.toUpperCase(), title.getText().toString());
+        // the page's toolbar is one fixed bar high: the name's lines lie within it, none cut at its edges
+        int[] at = new int[2], barAt = new int[2];
+        title.getLocationInWindow(at);
+        bar.getLocationInWindow(barAt);
+        int textTop = at[1] + title.getTotalPaddingTop(), textBottom = textTop + title.getLayout().getLineBottom(title.getLineCount() - 1);
+        assertTrue(textTop >= barAt[1] && textBottom <= barAt[1] + bar.getHeight());
     }
 }

@@ -13,11 +13,15 @@ import org.robolectric.shadows.ShadowDialog;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 import org.junit.Test;
 
+import static com.evravan.jewelflowpro.catalogue.CatalogueTestBase.png;
+import static com.evravan.jewelflowpro.catalogue.CatalogueTestBase.served;
+import static com.evravan.jewelflowpro.catalogue.CatalogueTestBase.shownUrl;
+
 /** Job 2: the home body from the Homescreen reply, sort params and the live-rate bar. */
 public class HomeBodyTest extends HomeTestBase {
 
     @Test
-    public void bodyShowsBannersTilesFeaturedTestimonialsAndUsps() {
+    public void bodyShowsBannersTilesFeaturedTestimonialsAndUsps() throws Exception {
         setting("show_branding_homescreen", "Yes");
         MainActivity home = home();
         assertEquals(2, body(home).bannerSlides.size());
@@ -25,6 +29,16 @@ public class HomeBodyTest extends HomeTestBase {
         assertTrue(shown.contains("CATEGORY\nRings") && shown.contains("NEW ARRIVALS") && shown.contains("Hallmarked"));
         assertTrue(backend.called("SortParams"));
         waitUntil("sort params", () -> AppState.getInstance().bannerList != null && !AppState.getInstance().bannerList.isEmpty());
+        // every picture of the body (banners, testimonial, USPs, featured tiles) comes from the stand-in
+        java.util.List<String> pictures = new java.util.ArrayList<>();
+        picturesUnder(home.getWindow().getDecorView(), pictures);
+        assertTrue(pictures.toString(), pictures.size() >= 6);
+        for (String url : pictures) assertTrue(url, png(served(url)));
+    }
+
+    private static void picturesUnder(android.view.View v, java.util.List<String> into) throws Exception {
+        if (v.getTag(com.evravan.jewelflowpro.R.id.glide_custom_view_target_tag) != null) into.add(shownUrl(v));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) picturesUnder(((ViewGroup) v).getChildAt(i), into);
     }
 
     @Test
@@ -124,10 +138,9 @@ public class HomeBodyTest extends HomeTestBase {
     public void featuredProductTileLoadsItsImageAndShowsItsStatus() throws Exception {
         MainActivity home = home();
         android.view.View tile = row((androidx.recyclerview.widget.RecyclerView) MixedHomeFragment.getFeaturedContainer(body(home)).getChildAt(1), 0);
-        Object request = tile.findViewById(com.evravan.jewelflowpro.R.id.productImage).getTag(com.evravan.jewelflowpro.R.id.glide_custom_view_target_tag);
-        java.lang.reflect.Field model = request.getClass().getDeclaredField("model"); // the URL Glide was asked to load
-        model.setAccessible(true);
-        assertEquals(AppState.getInstance().email + "uploads/products/rg-101.jpg", model.get(request));
+        String url = shownUrl(tile.findViewById(com.evravan.jewelflowpro.R.id.productImage)); // the URL Glide was asked to load
+        assertEquals(AppState.getInstance().email + "rg-101.jpg", url); // cdn + uploads/design_uploads/thumb_image/ + the file's name
+        assertTrue(png(served(url)));
         assertEquals("Bestseller", ((android.widget.TextView) tile.findViewById(com.evravan.jewelflowpro.R.id.badgeView)).getText().toString());
     }
 

@@ -1,5 +1,8 @@
 package com.evravan.jewelflowpro.home;
 
+import static com.evravan.jewelflowpro.catalogue.CatalogueTestBase.png;
+import static com.evravan.jewelflowpro.catalogue.CatalogueTestBase.served;
+import static com.evravan.jewelflowpro.catalogue.CatalogueTestBase.shownUrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -66,7 +69,7 @@ public class ViewersTest extends HomeTestBase {
     }
 
     @Test
-    public void productImageInTheGridOpensTheZoomViewer() {
+    public void productImageInTheGridOpensTheZoomViewer() throws Exception {
         setting("open_fullscreen_or_zoomview", "zoom");
         MainActivity home = home();
         ArrayList<View> found = new ArrayList<>();
@@ -81,6 +84,7 @@ public class ViewersTest extends HomeTestBase {
         assertEquals(1, viewer.adapter.getItemCount());
         assertEquals(1, viewer.thumb_pagers.size());
         assertTrue(viewer.btn_back.isShown()); // out of the Visiting Card mode the toolbar hides and the back button stands alone
+        assertTrue(png(served(shownUrl(viewer.thumb_pagers.get(0))))); // the product's picture (cdn + the small size folder + its name)
     }
 
     @Test
@@ -99,7 +103,7 @@ public class ViewersTest extends HomeTestBase {
         OrderDetailV2Activity detail = openNext();
         shadowOf(detail).clickMenuItem(R.id.action_view_qr);
         Intent qr = nextStarted();
-        assertTrue(qr.getStringExtra("imgUrl").startsWith("https://orders.example/DEMOCOMPANY/"));
+        assertTrue(qr.getStringExtra("imgUrl").startsWith(backend.baseUrl() + "order_pdf/DEMOCOMPANY/")); // the order's order_url
         Activity view = open(qr);
         assertNotNull(((ImageView) view.findViewById(R.id.imgQrCode)).getDrawable());
     }

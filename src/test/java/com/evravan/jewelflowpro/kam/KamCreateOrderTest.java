@@ -173,6 +173,7 @@ public class KamCreateOrderTest extends KamTestBase {
                 && fragment(create, KamOrderFragment.class).getTextFields().containsKey("quantity"));
         assertTrue(lastCall("JewelkamMultipleItems/fetch_category_wise_fields_list").contains("oms_app_add_by_design_no=D100"));
         KamOrderFragment form = fragment(create, KamOrderFragment.class);
+        assertEquals(1, form.getSelectedImages().size()); // the design's picture, fetched from the stand-in
         withText(form.getChoiceFields().get("ring_size").getView(), "14").performClick();
         form.getTextFields().get("quantity").setText("2");
         form.getRangeFields().get("wt").fromField.setText("4");
@@ -285,6 +286,21 @@ public class KamCreateOrderTest extends KamTestBase {
         order.restart().resume();
         waitUntil("the new retailer listed", () -> multi.getRetailerSpinner().getAdapter().getCount() == 3);
         assertEquals("Nashik Gold", multi.getRetailerSpinner().getSelectedItem());
+    }
+
+    /** A client_type 4 user adds a retailer under a distributor: the order's Add with none picked asks for one. */
+    @Test
+    public void addingARetailerWithNoDistributorPickedAsksForOne() {
+        multiOrderHeaderWithRetailer(false);
+        backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").userById("102").addProperty("client_type", "4");
+            return null;
+        });
+        salesListing().getBinding().btnNewOrder.performClick();
+        CreateKamMultiOrderActivity multi = Robolectric.buildActivity(CreateKamMultiOrderActivity.class, nextStarted()).setup().get();
+        waitUntil("the retailer field", () -> multi.getRetailerSpinner() != null);
+        ((android.view.ViewGroup) multi.getRetailerSpinner().getParent()).getChildAt(1).performClick(); // its "Add" button
+        assertEquals("Please select a distributor first", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /**

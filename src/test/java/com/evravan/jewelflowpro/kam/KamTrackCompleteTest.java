@@ -8,6 +8,7 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import app.dialogs.ShareImageSheet;
+import app.dialogs2.LoaderDialog;
 import com.evravan.jewelflowpro.feature_other.ZoomImage;
 import android.content.DialogInterface;
 import android.view.View;
@@ -151,6 +152,22 @@ public class KamTrackCompleteTest extends KamTestBase {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("declined", () -> "4".equals(storedStatus("1")));
         assertTrue(lastCall("Kam/karigar_decline_order").contains("Design unclear"));
+    }
+
+    /** Share on the order's image sheet puts up its wait message while the images are prepared (the message's string was missing, so the tap crashed). */
+    @Test
+    public void sharingTheOrdersImagesShowsTheWaitMessage() throws Exception {
+        post("Kam/order", "user_id=102&device_type=android&cat_id=1&quantity=1&image_name=a.jpeg");
+        KamOrderListing listing = karigarListing();
+        waitUntil("orders", () -> listing.getOrderList().size() == 1);
+        row(listing, 0).performClick();
+        KamOrderTrackingActivity track = openNext();
+        track.shareButton.performClick();
+        waitUntil("the share sheet", () -> track.getSupportFragmentManager().findFragmentByTag("SelectionBottomSheet") != null);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((ShareImageSheet) track.getSupportFragmentManager().findFragmentByTag("SelectionBottomSheet")).getView().findViewById(0x7f0a0168).performClick();
+        TextView message = LoaderDialog.getInstance().dialog.findViewById(R.id.message);
+        assertEquals("Please wait…", message.getText().toString());
     }
 
     @Test

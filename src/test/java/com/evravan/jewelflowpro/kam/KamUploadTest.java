@@ -1,5 +1,6 @@
 package com.evravan.jewelflowpro.kam;
 
+import static com.evravan.jewelflowpro.catalogue.CatalogueTestBase.served;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,5 +133,12 @@ public class KamUploadTest extends KamTestBase {
         row(listing, 0).performClick();
         KamOrderTrackingActivity track = openNext();
         org.junit.Assert.assertEquals(5, track.recyclerView.getAdapter().getItemCount());
+        // repeated, the new form fetches the five photos back (cdn + uploads/kam_order_images/NAME)
+        track.repeatButton.performClick();
+        CreateKamOrderActivity again = open(nextStarted());
+        waitUntil("the repeat's photos", () -> fragment(again, KamOrderFragment.class) != null
+                && fragment(again, KamOrderFragment.class).getSelectedImages().size() == 5);
+        for (String n : names) org.junit.Assert.assertArrayEquals(backend.s3().object("kam.catalog.example", "uploads/kam_order_images/" + n),
+                served(backend.baseUrl() + "uploads/kam_order_images/" + n)); // as uploaded
     }
 }

@@ -1,5 +1,8 @@
 package com.evravan.jewelflowpro.orders;
 
+import static com.evravan.jewelflowpro.catalogue.CatalogueTestBase.png;
+import static com.evravan.jewelflowpro.catalogue.CatalogueTestBase.served;
+import static com.evravan.jewelflowpro.catalogue.CatalogueTestBase.shownUrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,6 +61,7 @@ public class OrderDetailTest extends OrdersTestBase {
         row(detail.orderList, 0);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
         assertEquals("Ring 502", detail.cartItems.get(1).item.productName);
+        assertTrue(png(served(shownUrl(row(detail.orderList, 1).findViewById(R.id.productImageView))))); // the ring's picture
         assertEquals(View.VISIBLE, detail.bottomToolbar.getVisibility());
         assertEquals("Cancel Order", label(detail.findViewById(R.id.btn_cancel)));
         detail.findViewById(R.id.btn_cancel).performClick();
@@ -86,7 +90,8 @@ public class OrderDetailTest extends OrdersTestBase {
         });
         OrderDetailV2Activity detail = openOnlyOrder();
         waitUntil("the order's rows", () -> detail.hasCartData);
-        row(detail.orderList, 0); // the one group opens by itself, 200 ms after the list is shown
+        // the one group opens by itself, 200 ms after the list is shown; its title names the master
+        assertEquals("Design", ((android.widget.TextView) row(detail.orderList, 0).findViewById(R.id.titleView)).getText().toString());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
         java.util.List<String> shown = new java.util.ArrayList<>();
         for (com.evravan.jewelflowpro.common.models.CartGroup2.CartParam p : detail.cartItems.get(1).item.params) shown.add(p.label + " " + p.selectedValue);
@@ -192,6 +197,7 @@ public class OrderDetailTest extends OrdersTestBase {
         waitUntil("the rows", () -> detail.recyclerView.getAdapter() != null && detail.recyclerView.getAdapter().getItemCount() == 1);
         android.widget.TextView remark = row(detail.recyclerView, 0).findViewById(R.id.txtJewelItemRemark);
         assertEquals("Rhodium finish", remark.getText().toString());
+        assertTrue(png(served(shownUrl(row(detail.recyclerView, 0).findViewById(R.id.imgProduct))))); // the item's picture
         assertEquals(new android.graphics.PorterDuffColorFilter(android.graphics.Color.WHITE, android.graphics.PorterDuff.Mode.SRC_IN),
                 remark.getBackground().getColorFilter());
     }
@@ -201,6 +207,7 @@ public class OrderDetailTest extends OrdersTestBase {
         setting("cart_style", "0");
         OrderDetailV1Activity detail = openFirstOrder();
         waitUntil("the status", () -> "Placed".contentEquals(detail.statusText.getText()));
+        assertEquals("Voucher : ORD-1001", label(detail.findViewById(R.id.title)));
         assertTrue(backend.called("Orders/OrderDetails"));
         assertEquals("Cancel Order", label(detail.findViewById(R.id.cancel_button)));
         detail.findViewById(R.id.cancel_button).performClick();

@@ -1,5 +1,6 @@
 package com.evravan.jewelflowpro.orders;
 
+import static com.evravan.jewelflowpro.catalogue.CatalogueTestBase.served;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -48,6 +49,19 @@ public class OrderFeedbackTest extends OrdersTestBase {
         assertEquals(2, feedback.feedbackFields.size());
         assertEquals("Submit", label(feedback.findViewById(com.evravan.jewelflowpro.R.id.btnSubmit)));
         assertTrue(feedback.submitButton.getHeight() > 0); // under the form, not pushed off the screen by it
+    }
+
+    @Test
+    public void theFeedbackFormsSharePdfOpensTheOrdersPdf() throws Exception {
+        setting("show_order_feedback", "Yes");
+        setting("show_qr_code_for_past_orders", "Yes"); // the order's QR code and its PDF button
+        FinalizeOrderActivity form = openFinalizeForm();
+        fillRequired(form);
+        form.submitButton.performClick();
+        FeedbackActivity feedback = openNext();
+        feedback.findViewById(com.evravan.jewelflowpro.R.id.btnSharePdf).performClick();
+        String pdf = nextStarted().getDataString(); // the order's order_url
+        assertTrue(pdf, new String(served(pdf), "ISO-8859-1").startsWith("%PDF-"));
     }
 
     @Test

@@ -145,7 +145,7 @@ public class OrderListTest extends OrdersTestBase {
         });
         AllOrders list = openFromOrdersSheet("App Order");
         waitUntil("the first page", () -> list.allOrders.size() == 20);
-        row(list.recyclerView, 0);
+        assertEquals("Order No : ORD-1001", ((android.widget.TextView) row(list.recyclerView, 0).findViewById(com.evravan.jewelflowpro.R.id.txtOrderNo)).getText().toString());
         list.recyclerView.scrollBy(0, 100000);
         waitUntil("the second page", () -> list.allOrders.size() == 25);
         list.findViewById(0x008f39 + 1).performClick(); // Past Enquiries

@@ -17,6 +17,7 @@ public class ReviewOrderTest extends OrdersTestBase {
         setting("show_review_order_screen", "Yes");
         ReviewOrderActivity review = placeOrderFromCart();
         waitUntil("the summary", () -> review.cardList.size() == 2);
+        assertEquals("Order Summary", ((android.widget.TextView) review.findViewById(com.evravan.jewelflowpro.R.id.txt_ord_summary)).getText().toString());
         assertEquals("1", review.cardList.get(0).totalPcs);
         assertEquals(0, backend.locked(() -> company().list("orders").size()).intValue());
         assertEquals("Confirm Order", label(review.submitButton));

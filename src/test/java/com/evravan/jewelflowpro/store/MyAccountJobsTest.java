@@ -121,12 +121,25 @@ public class MyAccountJobsTest extends StoreTestBase {
 
     @Test
     public void pendingOrderFeedbackIsReopenedAndSent() {
+        backend.locked(() -> { // an optional date field, which asks to select it by name
+            com.google.gson.JsonObject field = new com.google.gson.JsonObject();
+            field.addProperty("field_name", "Visit Date");
+            field.addProperty("short_code", "visit_date");
+            field.addProperty("control_type", "Datepicker");
+            field.addProperty("required", "0");
+            field.addProperty("required_field", "0");
+            field.addProperty("validation_options", "");
+            field.add("control_value", new com.google.gson.JsonArray());
+            backend.store().company("DEMOCOMPANY").list("feedback_fields").add(field);
+            return null;
+        });
         setting("force_order_feedback", "Yes");
         app.getSharedPreferences("jewelflow", 0).edit().putBoolean("feedback_open", true)
                 .putString("feedback_type", "order").putString("kam_feedback_order", "5001").commit();
         MainActivity home = home();
         FeedbackActivity f = openNext();
         waitUntil("form", () -> f.textAreaFields.containsKey("comments"));
+        assertEquals("Select Visit Date", f.datePickerViews.get("visit_date").getText().toString());
         f.textAreaFields.get("comments").setText("Lovely designs");
         f.submitButton.performClick();
         waitUntil("sent", () -> !app.getSharedPreferences("jewelflow", 0).getBoolean("feedback_open", true));

@@ -1,5 +1,8 @@
 package com.evravan.jewelflowpro.store;
 
+import static com.evravan.jewelflowpro.catalogue.CatalogueTestBase.png;
+import static com.evravan.jewelflowpro.catalogue.CatalogueTestBase.served;
+import static com.evravan.jewelflowpro.catalogue.CatalogueTestBase.shownUrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -132,7 +135,7 @@ public class ProductTest extends StoreTestBase {
 
     /** From the start: the grid's product -> its full-screen page -> "Edit Product" opens the form with the product's values. */
     @Test
-    public void fullScreenEditActionOpensTheProductForm() {
+    public void fullScreenEditActionOpensTheProductForm() throws Exception {
         setting("open_fullscreen_or_zoomview", "matrix_to_fsv");
         backend.locked(() -> {
             for (com.google.gson.JsonElement e : backend.store().company("DEMOCOMPANY").list("products"))
@@ -156,13 +159,26 @@ public class ProductTest extends StoreTestBase {
         waitUntil("form", () -> a.etFields.containsKey("gross_wt"));
         assertTrue(lastCall("ManageProduct/fetch_fields_list").contains("design_master_id=" + edit.getStringExtra("productId")));
         assertTrue(a.etFields.get("gross_wt").getText().length() > 0);
+        // the product's stored picture, shown in the form's image grid
+        String shown = null;
+        for (int i = 0; i < a.recyclerView.getAdapter().getItemCount(); i++) {
+            View image = row(a.recyclerView, i).findViewById(R.id.itemImageView);
+            if (image.getTag(R.id.glide_custom_view_target_tag) != null) shown = shownUrl(image);
+        }
+        assertTrue(shown, png(served(shown)));
+        // saved with the picture unchanged, the product keeps a picture the stand-in serves
+        a.saveButton.performClick();
+        waitUntil("update", () -> backend.called("ManageProduct/updateProduct"));
+        String kept = backend.locked(() -> backend.store().company("DEMOCOMPANY").list("products").asList().stream().map(com.google.gson.JsonElement::getAsJsonObject)
+                .filter(p -> p.get("design_master_id").getAsString().equals(edit.getStringExtra("productId"))).findFirst().get().get("image_path").getAsString());
+        assertTrue(kept, png(served(backend.baseUrl() + kept)));
     }
 
     /**
      * From the start: home -> a category tile -> the product grid's "Add Product" action (an admin user, setting
      * add_edit_product_via_app) -> the product form with a gallery photo -> the upload screen, which puts the photo's
-     * sizes on S3 and then posts the product, which the grid then lists under its mfg code, its image served from
-     * cdn + image_path.
+     * sizes on S3 and then posts the product, which the grid then lists under its mfg code, its image_path the
+     * address of the uploaded picture.
      */
     @Test
     public void productAddedFromTheGridIsUploadedThenPosted() throws Exception {
@@ -201,8 +217,8 @@ public class ProductTest extends StoreTestBase {
         });
         waitUntil("the new product on the grid", () -> matrix.getViewModel().matrixItems.stream().anyMatch(i -> "NEW-78".equals(i.searchItemCode)));
         DesignItem added = matrix.getViewModel().matrixItems.stream().filter(i -> "NEW-78".equals(i.searchItemCode)).findFirst().get();
-        // the image the grid row names, at cdn (the stand-in here) + image_path
-        java.net.HttpURLConnection image = (java.net.HttpURLConnection) new java.net.URL(backend.baseUrl() + added.imagePath).openConnection();
-        assertEquals(added.imagePath, 200, image.getResponseCode());
+        // the grid row's picture (its image_path as it is) is the one put on S3
+        String key = added.imagePath.substring(added.imagePath.indexOf("uploads/"));
+        org.junit.Assert.assertArrayEquals(backend.s3().object("screenshots.catalog.example", key), served(added.imagePath));
     }
 }

@@ -1,5 +1,8 @@
 package com.evravan.jewelflowpro.store;
 
+import static com.evravan.jewelflowpro.catalogue.CatalogueTestBase.png;
+import static com.evravan.jewelflowpro.catalogue.CatalogueTestBase.served;
+import static com.evravan.jewelflowpro.catalogue.CatalogueTestBase.shownUrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -66,6 +69,7 @@ public class VideoCallTest extends StoreTestBase {
         VideoCallingList v = openNext();
         v.loadCalls(true);
         waitUntil("empty schedule", () -> v.recyclerView.getAdapter() != null && repliesHandled());
+        assertEquals("No data available", ((android.widget.TextView) v.emptyLayout.getChildAt(0)).getText().toString());
         assertEquals(View.VISIBLE, v.createCallButton.getVisibility());
         assertEquals(View.GONE, v.startCallButton.getVisibility());
     }
@@ -82,11 +86,12 @@ public class VideoCallTest extends StoreTestBase {
 
     /** A company banner (vc_banner_android) shows above the schedule card. */
     @Test
-    public void scheduleScreenShowsTheCompanyBanner() {
+    public void scheduleScreenShowsTheCompanyBanner() throws Exception {
         setting("vc_banner_android", "vc_banner.jpg");
         list().createCallButton.performClick();
         ScheduleVideoCall s = openNext();
         assertEquals(View.VISIBLE, s.bannerImage.getVisibility());
+        assertTrue(png(served(shownUrl(s.bannerImage)))); // the banner the setting names
     }
 
     @Test
