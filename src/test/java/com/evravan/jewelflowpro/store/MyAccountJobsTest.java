@@ -79,6 +79,19 @@ public class MyAccountJobsTest extends StoreTestBase {
 
     /** The general feedback form with one more field of this type (required or not). */
     FeedbackActivity feedbackFormWith(String code, String name, String type, String required) {
+        addFeedbackField(code, name, type, required);
+        setting("show_general_feedback", "Yes");
+        loggedIn();
+        MyAccountActivity account = open(new Intent(app, MyAccountActivity.class).putExtra("from", "home"));
+        account.feedbackView.performClick();
+        FeedbackActivity f = open(nextStarted());
+        waitUntil("form", () -> f.textAreaFields.containsKey("comments"));
+        f.textAreaFields.get("comments").setText("Nice app");
+        return f;
+    }
+
+    /** One more field of the feedback forms, of this type (required or not). */
+    void addFeedbackField(String code, String name, String type, String required) {
         backend.locked(() -> {
             com.google.gson.JsonObject field = new com.google.gson.JsonObject();
             field.addProperty("field_name", name);
@@ -91,14 +104,6 @@ public class MyAccountJobsTest extends StoreTestBase {
             backend.store().company("DEMOCOMPANY").list("feedback_fields").add(field);
             return null;
         });
-        setting("show_general_feedback", "Yes");
-        loggedIn();
-        MyAccountActivity account = open(new Intent(app, MyAccountActivity.class).putExtra("from", "home"));
-        account.feedbackView.performClick();
-        FeedbackActivity f = open(nextStarted());
-        waitUntil("form", () -> f.textAreaFields.containsKey("comments"));
-        f.textAreaFields.get("comments").setText("Nice app");
-        return f;
     }
 
     @Test
@@ -121,18 +126,7 @@ public class MyAccountJobsTest extends StoreTestBase {
 
     @Test
     public void pendingOrderFeedbackIsReopenedAndSent() {
-        backend.locked(() -> { // an optional date field, which asks to select it by name
-            com.google.gson.JsonObject field = new com.google.gson.JsonObject();
-            field.addProperty("field_name", "Visit Date");
-            field.addProperty("short_code", "visit_date");
-            field.addProperty("control_type", "Datepicker");
-            field.addProperty("required", "0");
-            field.addProperty("required_field", "0");
-            field.addProperty("validation_options", "");
-            field.add("control_value", new com.google.gson.JsonArray());
-            backend.store().company("DEMOCOMPANY").list("feedback_fields").add(field);
-            return null;
-        });
+        addFeedbackField("visit_date", "Visit Date", "Datepicker", "0"); // an optional date, which asks to select it by name
         setting("force_order_feedback", "Yes");
         app.getSharedPreferences("jewelflow", 0).edit().putBoolean("feedback_open", true)
                 .putString("feedback_type", "order").putString("kam_feedback_order", "5001").commit();
