@@ -70,7 +70,7 @@ final class AccountEndpoints2 implements Endpoints {
      * placeholder image.
      */
     static Reply bannerImage(Request req) {
-        String name = req.endpoint.substring(req.endpoint.lastIndexOf('/') + 1);
+        String name = CatalogueEndpoints.fileName(req.endpoint);
         for (Store.Company c : req.store().companies()) {
             for (String key : new String[]{"login_banner_android", "vc_banner_android"}) {
                 if (!name.isEmpty() && Store.str(c.settings(), key).equals(name)) return CatalogueEndpoints.placeholder();

@@ -166,7 +166,7 @@ final class CartEndpoints implements Endpoints {
             o.addProperty("item_code", Store.str(r, "search_item_code"));
             // the V1 cart shows cdn + uploads/design_uploads/large_image/ + image_path: the picture's file name
             String image = p == null ? "" : Store.str(p, "image_path");
-            o.addProperty("image_path", image.substring(image.lastIndexOf('/') + 1));
+            o.addProperty("image_path", CatalogueEndpoints.fileName(image));
             o.addProperty("which_master", Store.str(r, "which_master"));
             o.addProperty("remarks", Store.str(r, "remarks"));
             o.add("default_selection_id", defaultSelection(c, r, p)); // the row's own pick and quantity (its product page preloads it)

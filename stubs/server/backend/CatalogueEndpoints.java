@@ -563,7 +563,7 @@ final class CatalogueEndpoints implements Endpoints {
             r.addProperty("design_master_id", id);
             r.addProperty("inventory_master_id", id);
             // the zoom viewer and the grid's image share put the size folders (uploads/design_uploads/..._image/) before it: the file's name
-            r.addProperty("design_files", Store.str(p, "image_path").substring(Store.str(p, "image_path").lastIndexOf('/') + 1));
+            r.addProperty("design_files", fileName(Store.str(p, "image_path")));
             r.addProperty("user_expired", guest(req) ? "N" : c.userExpired(userId));
             r.addProperty("status_popup_text", "Your account is not active. Please contact the company.");
             r.addProperty("search_item_code", Store.str(p, "search_item_code"));
@@ -813,7 +813,7 @@ final class CatalogueEndpoints implements Endpoints {
      * uploaded to the S3 stand-in as its stored bytes.
      */
     static Reply designImage(Request req) {
-        String name = req.endpoint.substring(req.endpoint.lastIndexOf('/') + 1);
+        String name = fileName(req.endpoint);
         for (Store.Company c : req.store().companies()) {
             for (JsonElement e : c.list("necklaces")) {
                 if (e.getAsJsonObject().getAsJsonArray("files").contains(new com.google.gson.JsonPrimitive(name))) return placeholder();
@@ -833,7 +833,7 @@ final class CatalogueEndpoints implements Endpoints {
         String path = req.endpoint.startsWith("/") ? req.endpoint.substring(1) : req.endpoint;
         for (Store.Company c : req.store().companies()) {
             for (JsonElement e : c.list("products")) {
-                if (Store.str(e.getAsJsonObject(), "image_path").equals(path)) return productFile(req, c, path.substring(path.lastIndexOf('/') + 1));
+                if (Store.str(e.getAsJsonObject(), "image_path").equals(path)) return productFile(req, c, fileName(path));
             }
         }
         return Reply.status(404, "no file " + path);
@@ -864,6 +864,11 @@ final class CatalogueEndpoints implements Endpoints {
 
     static Reply placeholder() {
         return stored("placeholder.png");
+    }
+
+    /** The file name at the end of a path or address (its part after the last "/"). */
+    static String fileName(String path) {
+        return path.substring(path.lastIndexOf('/') + 1);
     }
 
     /** A file kept beside the seed (stubs/server/backend), else on the class path. */

@@ -62,7 +62,7 @@ final class HomeEndpoints implements Endpoints {
      * testimonials, USPs) is served as the stored placeholder image.
      */
     static Reply homeImage(Request req) {
-        String name = req.endpoint.substring(req.endpoint.lastIndexOf('/') + 1);
+        String name = CatalogueEndpoints.fileName(req.endpoint);
         for (Store.Company c : req.store().companies()) {
             for (String[] k : new String[][]{{"branding", "branding_img"}, {"featured", "branding_img"}, {"testimonials", "client_image_name"}, {"usp", "usp_img"}}) {
                 for (JsonElement e : c.list(k[0])) {
@@ -205,7 +205,7 @@ final class HomeEndpoints implements Endpoints {
         o.addProperty("search_item_code", Store.str(p, "search_item_code"));
         o.addProperty("mfg_code", Store.str(p, "search_item_code"));
         // the tile shows cdn + uploads/design_uploads/thumb_image/ + design_files: the file's name
-        o.addProperty("design_files", Store.str(p, "image_path").substring(Store.str(p, "image_path").lastIndexOf('/') + 1));
+        o.addProperty("design_files", CatalogueEndpoints.fileName(Store.str(p, "image_path")));
         o.addProperty("image_path", Store.str(p, "image_path"));
         o.addProperty("in_cart", "0");
         if (p.has("status_details")) o.add("status_details", p.get("status_details").deepCopy());

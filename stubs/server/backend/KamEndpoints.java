@@ -176,7 +176,7 @@ final class KamEndpoints implements Endpoints {
      * image as the stored placeholder image.
      */
     static Reply orderImage(Request req) {
-        String name = req.endpoint.substring(req.endpoint.lastIndexOf('/') + 1);
+        String name = CatalogueEndpoints.fileName(req.endpoint);
         for (Store.Company c : req.store().companies()) {
             byte[] uploaded = req.backend.s3().object(Store.str(c.settings(), "jewelkam_bucket_name"), req.endpoint.replaceFirst("^/", ""));
             if (uploaded != null) return Reply.file(uploaded);

@@ -523,7 +523,7 @@ final class OrdersEndpoints implements Endpoints {
                 // the detail row shows cdn + image_path + design_files: the product picture's folder and file name
                 JsonObject product = CartEndpoints.product(c, Store.str(r, "product_id"));
                 String image = product == null ? "" : Store.str(product, "image_path");
-                p.addProperty("design_files", image.substring(image.lastIndexOf('/') + 1));
+                p.addProperty("design_files", CatalogueEndpoints.fileName(image));
                 p.addProperty("image_path", image.substring(0, image.lastIndexOf('/') + 1));
                 p.addProperty("dia_wt", "0");
                 p.addProperty("remarks", Store.str(r, "remarks"));
@@ -598,7 +598,7 @@ final class OrdersEndpoints implements Endpoints {
             // the detail row shows cdn + uploads/design_uploads/large_image/ + image_path: the product picture's file name
             JsonObject p = CartEndpoints.product(c, Store.str(r, "product_id"));
             String image = p == null ? "" : Store.str(p, "image_path");
-            it.addProperty("image_path", image.substring(image.lastIndexOf('/') + 1));
+            it.addProperty("image_path", CatalogueEndpoints.fileName(image));
             it.addProperty("remarks", Store.str(r, "remarks"));
             JsonArray labels = new JsonArray();
             JsonArray values = new JsonArray();

@@ -114,7 +114,7 @@ final class StartEndpoints implements Endpoints {
      * company's setting rate_db_download_filename names it.
      */
     static Reply rateDbDownload(Request req) {
-        String name = req.endpoint.substring(req.endpoint.lastIndexOf('/') + 1);
+        String name = CatalogueEndpoints.fileName(req.endpoint);
         boolean named = false;
         for (Store.Company c : req.store().companies()) {
             if (Store.str(c.settings(), "rate_db_download_filename").equals(name) && !name.isEmpty()) named = true;

@@ -406,7 +406,7 @@ final class StoreEndpoints implements Endpoints {
         o.addProperty("ack", "1");
         o.add("data", data);
         // the form shows cdn + uploads/design_uploads/thumb_image/ + image_path: the picture's file name
-        if (product != null) o.addProperty("image_path", Store.str(product, "image_path").substring(Store.str(product, "image_path").lastIndexOf('/') + 1));
+        if (product != null) o.addProperty("image_path", CatalogueEndpoints.fileName(Store.str(product, "image_path")));
         return Reply.json(o);
     }
 

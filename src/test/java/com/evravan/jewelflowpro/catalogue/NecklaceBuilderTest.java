@@ -62,7 +62,6 @@ public class NecklaceBuilderTest extends CatalogueTestBase {
 
     @Test
     public void confirmSharesTheImagesOfTheChosenHalves() {
-        company().settings().addProperty("cdn", backend.baseUrl());
         NecklaceBuilder b = builder();
         b.buttonConfirm.performClick();
         settle();
