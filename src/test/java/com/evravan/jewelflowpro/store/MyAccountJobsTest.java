@@ -25,13 +25,7 @@ public class MyAccountJobsTest extends StoreTestBase {
 
     @Test
     public void enquiriesShowTheEmptyViewOnlyForATabWithoutOrders() throws Exception {
-        placeCartOrder("101", "501");
-        loggedIn();
-        // The Intent the account tab / toolbar item builds when is_new_account is not "yes"; the splash's
-        // SettingsResponseListener forces "Yes", so the program itself opens MyAccountActivityNew instead.
-        MyAccountActivity account = open(new Intent(app, MyAccountActivity.class).putExtra("from", "home"));
-        account.enquiriesView.performClick();
-        AllEnquiries e = open(nextStarted());
+        AllEnquiries e = enquiriesAfterAnOrder();
         waitUntil("enquiries", () -> e.adapter != null && e.adapter.getItemCount() == 1);
         assertEquals(View.GONE, e.emptyView.getVisibility());
         e.secondTabButton.performClick(); // orders older than 30 days: none
@@ -46,11 +40,7 @@ public class MyAccountJobsTest extends StoreTestBase {
     /** Back from the empty older tab, the recent tab's enquiry is on the screen again. */
     @Test
     public void enquiriesComeBackWhenSwitchingBackFromAnEmptyTab() throws Exception {
-        placeCartOrder("101", "501");
-        loggedIn();
-        MyAccountActivity account = open(new Intent(app, MyAccountActivity.class).putExtra("from", "home"));
-        account.enquiriesView.performClick();
-        AllEnquiries e = open(nextStarted());
+        AllEnquiries e = enquiriesAfterAnOrder();
         waitUntil("enquiries", () -> e.adapter != null);
         e.secondTabButton.performClick();
         waitUntil("older enquiries", () -> lastCall("Orders").contains("date_tab_index=1") && repliesHandled());
@@ -75,6 +65,17 @@ public class MyAccountJobsTest extends StoreTestBase {
         waitUntil("sent", () -> backend.called("Finalize/set_general_feedback"));
         String sent = lastCall("Finalize/set_general_feedback");
         assertTrue(sent, sent.contains("comments=Nice app") && !sent.contains("order_id"));
+    }
+
+    /** The enquiries screen opened from the old My Account after the retailer placed an order. */
+    AllEnquiries enquiriesAfterAnOrder() throws Exception {
+        placeCartOrder("101", "501");
+        loggedIn();
+        // The Intent the account tab / toolbar item builds when is_new_account is not "yes"; the splash's
+        // SettingsResponseListener forces "Yes", so the program itself opens MyAccountActivityNew instead.
+        MyAccountActivity account = open(new Intent(app, MyAccountActivity.class).putExtra("from", "home"));
+        account.enquiriesView.performClick();
+        return open(nextStarted());
     }
 
     /** The general feedback form with one more field of this type (required or not). */
