@@ -57,6 +57,7 @@ public final class CollectionCategoryHandler implements ApiClient.ApiCallback {
             ToastHelper.showToast(activity, 0, "Categories could not be loaded");
             return;
         }
+        if (activity.getSupportFragmentManager().isStateSaved()) return; // the user left home (another screen, or Back) before the list came: its fragments can't change now
         if (activity.drawerLayout != null) {
             activity.drawerLayout.closeDrawer(GravityCompat.START);
         }

@@ -51,11 +51,11 @@ class WishlistRepository(private val appContext: Context) {
     }
 
     suspend fun addAllToCart(catalogueId: String): Result<String> = call {
-        ack(post("Named_wishlist/add_all_to_cart", hashMapOf("wishlist_id" to catalogueId)))
+        ack(post("Named_wishlist/add_all_to_cart", hashMapOf("wishlist_id" to catalogueId))).also { MatrixRepository(appContext).fetchCartCount() }
     }
 
     suspend fun addRandomToCart(catalogueId: String, quantity: Int): Result<String> = call {
-        ack(post("Named_wishlist/add_random_to_cart", hashMapOf("wishlist_id" to catalogueId, "quantity" to quantity.toString())))
+        ack(post("Named_wishlist/add_random_to_cart", hashMapOf("wishlist_id" to catalogueId, "quantity" to quantity.toString()))).also { MatrixRepository(appContext).fetchCartCount() }
     }
 
     suspend fun emptyNamedWishlist(name: String): Result<String> = emptyWishlist(name)

@@ -42,6 +42,7 @@ public final class CallUsHandler implements ApiClient.ApiCallback {
                 ToastHelper.showToast(activity, 0, "No data found");
                 return;
             }
+            if (activity.isFinishing()) return; // the user left the home screen before the list came: no window to show it in
             activity.new CallUsDialog(activity, locations);
         } catch (JSONException e) {
             e.printStackTrace();

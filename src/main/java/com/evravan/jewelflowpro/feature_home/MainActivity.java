@@ -1629,7 +1629,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public final void onBackPressed() {
         if (AppState.getInstance().settingsMap.get("android_confirm_on_app_exit").equalsIgnoreCase("Yes")) {
-            FragmentManager manager = this.fragmentManager;
+            FragmentManager manager = this.fragmentManager = getSupportFragmentManager();
             if (manager != null && manager.getBackStackEntryCount() > 0) {
                 this.fragmentManager.popBackStack();
             } else {

@@ -122,7 +122,7 @@ public class OrderDetailV2Activity extends BaseActivity {
             getIntent().getStringExtra("is_default_status");
             getIntent().getStringExtra("random_string");
             orderUrl = getIntent().getStringExtra("order_url");
-            retailer = getIntent().getStringExtra("retailer");
+            retailer = getIntent().getExtras().getString("retailer", "");
             if(getIntent().hasExtra("orderStatusId")){
                 getIntent().getStringExtra("orderStatusId");
             }

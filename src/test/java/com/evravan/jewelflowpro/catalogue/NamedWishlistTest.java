@@ -157,6 +157,19 @@ public class NamedWishlistTest extends CatalogueTestBase {
     }
 
     @Test
+    public void wishlistAddAllShowsTheNewCartCountAsAGridAddDoes() {
+        storeWishlist("Festive", "503", "505");
+        NamedWishlistActivity list = openWishlists();
+        wishlistRow(list, 0).performClick();
+        MatrixActivity matrix = openNext();
+        waitUntil("wishlist products", () -> matrix.getViewModel().matrixItems.size() == 2);
+        org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(R.id.addToCart);
+        waitUntil("both in the cart", () -> backend.locked(() -> cartRowsOf("503", "505") == 2));
+        settle();
+        assertEquals("2", matrix.bottomBar.cartBadge.getText().toString()); // the user's two cart rows, as after adding them from the grid
+    }
+
+    @Test
     public void wishlistGridMenuAddsRandomThenAllToTheCartAndEmptiesIt() {
         company().settings().addProperty("show_add_random_product_cart_named_wishlist_app", "show");
         storeWishlist("Festive", "503", "505");

@@ -11,7 +11,9 @@ import androidx.appcompat.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
+import app.home.MixedHomeFragment;
 import app.home.StaticPageFragment;
+import app.model.NavigationTab;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 import org.junit.Test;
@@ -88,6 +90,22 @@ public class DrawerNavTest extends HomeTestBase {
         waitUntil("collection categories", () -> backend.calls().stream().anyMatch(c -> c[0].equals("FetchCat") && String.join(" ", c).contains("c1")));
     }
 
+    /** A collection tapped in the drawer, then the Cart tab before its categories arrive: their late reply leaves home as it was. */
+    @Test
+    public void collectionCategoriesArrivingAfterTheCartTabOpenedAreDropped() {
+        setting("show_collection_on_app", "Yes");
+        ActivityController<MainActivity> screen = homeScreen();
+        screen.get().findViewById(2131363966).performClick();
+        RecyclerView collections = screen.get().findViewById(2131363756);
+        waitUntil("collection rows", () -> backend.called("FetchCat/collection_data") && collections.getChildCount() == 2);
+        collections.getChildAt(0).performClick();
+        BottomBarTest.tap(screen.get().bottomBar, NavigationTab.CART); // the main looper has not run: the reply is not handled yet
+        screen.pause().saveInstanceState(new android.os.Bundle()).stop();
+        settle("the categories", this::repliesHandled);
+        screen.restart().start().resume();
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentById(2131363423) instanceof MixedHomeFragment);
+    }
+
     @Test
     public void locateUsRowListsStoresAndOpensTheMap() {
         MainActivity home = home();
@@ -115,6 +133,20 @@ public class DrawerNavTest extends HomeTestBase {
         assertFalse(home.isFinishing());
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void backClosesOpenSubPagesBeforeAskingToExit() {
+        setting("android_confirm_on_app_exit", "Yes");
+        setting("static_pages_enabled", "Yes");
+        MainActivity home = home();
+        RecyclerView pages = home.findViewById(R.id.rv_menu);
+        waitUntil("static pages", () -> pages.getChildCount() == 2);
+        pages.getChildAt(1).findViewById(R.id.data).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the sub-pages close", 0, home.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test

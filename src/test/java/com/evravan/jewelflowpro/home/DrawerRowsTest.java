@@ -97,6 +97,17 @@ public class DrawerRowsTest extends HomeTestBase {
         assertEquals("tel:+912612000222", dial.getDataString());
     }
 
+    /** Call us tapped, then Back out of the app before the branches arrive: no list pops up on the closed home screen. */
+    @Test
+    public void callUsListArrivingAfterLeavingIsNotShown() {
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = homeScreen();
+        row(screen.get(), "menu_callus").performClick();
+        screen.get().onBackPressed(); // the main looper has not run: the reply is not handled yet
+        screen.pause().stop().destroy();
+        settle("the branches", () -> backend.called("CallUs") && repliesHandled());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
+    }
+
     @Test
     public void whatsappRowOffersTheContactsAndOpensWhatsApp() {
         MainActivity home = home();

@@ -102,6 +102,21 @@ public class PushAlertTest extends HomeTestBase {
     }
 
     @Test
+    public void newOrderPushOpensTheOrderWithItsTotalsAsTheListDoes() throws Exception {
+        String orderId = new JSONObject(placeCartOrder("101", "501")).getString("order_id");
+        Activity home = home();
+        NotificationWillDisplayHandler handler = new NotificationWillDisplayHandler();
+        handler.context = app;
+        com.evravan.jewelflowpro.feature_order.OrderDetailV2Activity detail = open(viewFromAlert(home, handler, "push-o",
+                new JSONObject().put("mode", "NEW_ORDER").put("title", "Placed").put("body", "b").put("order_id", orderId)));
+        waitUntil("the order", () -> detail.hasCartData && repliesHandled());
+        // the push sends no retailer: the order shows with its totals, without a retailer row
+        assertEquals(android.view.View.GONE, detail.emptyView.getVisibility());
+        assertTrue(detail.grossWtValue.getText().toString().endsWith(" gms"));
+        assertEquals(android.view.View.GONE, detail.retailerSection.getVisibility());
+    }
+
+    @Test
     public void catalogueAndFeaturedPushesOpenTheGrid() throws Exception {
         Activity home = home();
         NotificationWillDisplayHandler handler = new NotificationWillDisplayHandler();
