@@ -24,6 +24,7 @@ import com.evravan.jewelflowpro.feature_account.ForgotPasswordActivity;
 import com.evravan.jewelflowpro.feature_account.LoginActivity;
 import com.evravan.jewelflowpro.feature_crash_screen.CrashActivity;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
+import com.evravan.jewelflowpro.feature_kam.KamOrderListing;
 import com.evravan.jewelflowpro.feature_push_notification.PushAlertActivity;
 import com.evravan.jewelflowpro.feature_splash.SplashActivity;
 import com.onesignal.notifications.INotification;
@@ -184,6 +185,12 @@ public class StartJobsTest extends AppTestBase {
         AppState.instance = null; // the process dies; Android recreates the screen the user was on
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals("101", AppState.getInstance().userId);
+    }
+
+    /** The karigar's stored login, at the next launch: his home is the KAM order list, as after the login screen. */
+    @Test
+    public void rememberedKarigarLoginOpensHisKamOrders() {
+        assertEquals(KamOrderListing.class, startLoggedIn("9000000007", "kiran@123").getClass());
     }
 
     // ---- forced update ----
