@@ -32,7 +32,7 @@ public class AckRefreshCallback<F extends Fragment & CartRefreshable> implements
             JSONObject response = new JSONObject(result);
             if (response.optString("ack").equals("1")) {
                 ToastHelper.showToast(fragment.getActivity(), 1, response.optString("msg"));
-                AppDataManager.updateFromResponse(response);
+                AppDataManager.updateFromResponse(response.has("cart_total") ? response.getJSONObject("cart_total") : response); // the counts, where cart replies carry them
                 fragment.refresh();
             } else if (response.has("error")) {
                 ToastHelper.showToast(fragment.getActivity(), 0, response.getString("error"));

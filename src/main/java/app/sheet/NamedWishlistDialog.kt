@@ -184,6 +184,7 @@ class NamedWishlistDialog : HiltBottomSheetDialog() {
             // explicitly.
             (adapter.selected as MutableList<String>).replaceAllItems(selectedIds)
             adapter.notifyDataSetChanged()
+            updateSelectAllButton()
         }
 
         // The dialog starts in a loading state, so Submit and New Wishlist cannot be used before

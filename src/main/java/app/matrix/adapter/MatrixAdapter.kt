@@ -101,8 +101,9 @@ class MatrixAdapter(
         binding.ivPin.setVisibleOrGone(isManagePin)
         binding.ivPin.alpha = if (item.isPinned.equals("1")) 1f else 0.4f
 
-        // Selection marks: catalogue manage mode keeps them in searchHistory, multi-select in selectedPositions.
-        val selected = if (compactMode) state.searchHistory.contains(id) else selectedPositions.get(position, false)
+        // Selection marks: catalogue manage mode keeps them in searchHistory, multi-select in the view model's selected ids
+        // (a position's mark would stay on the row that takes its place on the next page).
+        val selected = if (compactMode) state.searchHistory.contains(id) else (colorScheme.target as app.dispatch.MatrixFragment).viewModel.selectedItems.contains(id)
         binding.selectCheckBox.setVisibleOrGone(compactMode || isMultiSelect)
         binding.selectCheckBox.isChecked = selected
         binding.cardContainer.alpha = if (compactMode && selected) .4f else 1f

@@ -3,6 +3,7 @@ package com.evravan.jewelflowpro.cart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.catalogue.AppState;
 import app.model.NavigationTab;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
@@ -156,6 +157,22 @@ public class FinalizeOrderTest extends CartTestBase {
         dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
         waitUntil("the replacement", () -> "design_master".equals(((com.google.gson.JsonObject) rows("cart").get(0)).get("which_master").getAsString()));
         assertTrue(!backend.called("Finalize"));
+    }
+
+    /** An unavailable inventory row removed before the order: the cart count the grid and product page show is that of the rows left. */
+    @Test
+    public void unavailableInventoryRowRemovedLeavesTheCountOfTheRowsLeft() {
+        setting("show_review_order_screen", "Yes");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        addRow("cart", "9999", "INV-9", "Sold Bangle", "2");
+        backend.locked(() -> { ((com.google.gson.JsonObject) company().list("cart").get(1)).addProperty("which_master", "inventory_master"); return null; });
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart groups", () -> withText(screen(), "4 pcs") != null);
+        shownById(screen(), R.id.finishOrder).performClick();
+        waitUntil("the unavailable alert", () -> dialogWith(R.id.positive_button) != null);
+        dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick(); // removes it (no conversion offered)
+        waitUntil("the removal", () -> rows("cart").size() == 1);
+        waitUntil("the cart count", () -> AppState.getInstance().startTime == 1L);
     }
 
     @Test

@@ -256,6 +256,27 @@ public class MatrixTest extends CatalogueTestBase {
     }
 
     @Test
+    public void aTickInTheMultiSelectStaysWithItsProductAcrossPages() {
+        company().userByLogin(RETAILER).addProperty("user_type", "1");
+        company().settings().addProperty("add_edit_product_via_app", "Yes");
+        company().settings().addProperty("matrix_scroll_style", "pagination");
+        company().settings().addProperty("matrix_scroll_style_continuous_scroll_page_count", "2");
+        moveProducts("5", "501", "502", "503", "504", "505", "506", "507");
+        MatrixActivity matrix = categoryFromHome("Chains");
+        matrix.binding.tvDone.performClick();
+        clickText(sheet(matrix, "SelectionBottomSheet"), "Select Products");
+        waitUntil("multi-select", () -> matrix.matrixFragment.getAdapter().isMultiSelect);
+        row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.cardContainer).performClick(); // 507
+        matrix.binding.includeAct.imgClose.performClick();
+        waitUntil("second page", () -> ids(matrix).equals(List.of("506", "505")));
+        assertFalse(((android.widget.CheckBox) row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.selectCheckBox)).isChecked()); // 505 is not ticked
+        matrix.binding.includeAct.imgSelectAll.performClick();
+        waitUntil("first page again", () -> ids(matrix).equals(List.of("508", "507")));
+        assertTrue(((android.widget.CheckBox) row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.selectCheckBox)).isChecked());
+        assertEquals(List.of("507"), matrix.getViewModel().selectedItems);
+    }
+
+    @Test
     public void previousPageThePagePickerAndTheCartIconOfThePagedGrid() {
         company().settings().addProperty("cart_style", "0");
         company().settings().addProperty("matrix_scroll_style", "pagination");

@@ -130,6 +130,25 @@ public class NamedWishlistTest extends CatalogueTestBase {
     }
 
     @Test
+    public void sheetsSelectAllButtonNamesWhatItsNextTapDoes() {
+        storeWishlist("Festive", "508");
+        storeWishlist("Bridal");
+        company().settings().addProperty("show_named_wishlist_app", "Yes");
+        MatrixActivity matrix = categoryFromHome("Chains");
+        RecyclerView rv = matrix.matrixFragment.binding.rvMatrix;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivWishlist).performClick();
+        settle();
+        app.sheet.NamedWishlistDialog sheet = (app.sheet.NamedWishlistDialog) matrix.matrixFragment.getChildFragmentManager().findFragmentByTag("wishlistBs");
+        waitUntil("wishlists in sheet", () -> sheet.getAdapter() != null && sheet.getAdapter().getItems() != null && !sheet.getAdapter().getItems().isEmpty());
+        sheet.binding.tvSelectAll.performClick();
+        assertEquals("Remove All", sheet.binding.tvSelectAll.getText().toString()); // both ticked
+        sheet.binding.tvSelectAll.performClick();
+        assertEquals("Select All", sheet.binding.tvSelectAll.getText().toString()); // none ticked
+    }
+
+    @Test
     public void deleteOptionInTheWishlistGridRemovesTheProduct() {
         storeWishlist("Festive", "503", "505");
         NamedWishlistActivity list = openWishlists();
