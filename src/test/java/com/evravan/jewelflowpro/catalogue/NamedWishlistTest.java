@@ -111,9 +111,8 @@ public class NamedWishlistTest extends CatalogueTestBase {
         waitUntil("renamed", () -> wishlistNamed("Diwali") != null);
     }
 
-    @Test
-    public void gridStarAddsTheProductToTheChosenWishlist() {
-        storeWishlist("Festive");
+    /** The grid's first product's wishlist star, tapped with named wishlists on: the sheet, its wishlists loaded. */
+    private app.sheet.NamedWishlistDialog wishlistSheetOfTheFirstGridProduct() {
         company().settings().addProperty("show_named_wishlist_app", "Yes");
         MatrixActivity matrix = categoryFromHome("Chains");
         RecyclerView rv = matrix.matrixFragment.binding.rvMatrix;
@@ -123,6 +122,13 @@ public class NamedWishlistTest extends CatalogueTestBase {
         settle();
         app.sheet.NamedWishlistDialog sheet = (app.sheet.NamedWishlistDialog) matrix.matrixFragment.getChildFragmentManager().findFragmentByTag("wishlistBs");
         waitUntil("wishlists in sheet", () -> sheet.getAdapter() != null && sheet.getAdapter().getItems() != null && !sheet.getAdapter().getItems().isEmpty());
+        return sheet;
+    }
+
+    @Test
+    public void gridStarAddsTheProductToTheChosenWishlist() {
+        storeWishlist("Festive");
+        app.sheet.NamedWishlistDialog sheet = wishlistSheetOfTheFirstGridProduct();
         clickText(sheet.getView(), "Festive");
         sheet.binding.btnSubmit.performClick();
         waitUntil("added", () -> wishlistNamed("Festive").getAsJsonArray("product_ids").size() == 1);
@@ -133,15 +139,7 @@ public class NamedWishlistTest extends CatalogueTestBase {
     public void sheetsSelectAllButtonNamesWhatItsNextTapDoes() {
         storeWishlist("Festive", "508");
         storeWishlist("Bridal");
-        company().settings().addProperty("show_named_wishlist_app", "Yes");
-        MatrixActivity matrix = categoryFromHome("Chains");
-        RecyclerView rv = matrix.matrixFragment.binding.rvMatrix;
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivWishlist).performClick();
-        settle();
-        app.sheet.NamedWishlistDialog sheet = (app.sheet.NamedWishlistDialog) matrix.matrixFragment.getChildFragmentManager().findFragmentByTag("wishlistBs");
-        waitUntil("wishlists in sheet", () -> sheet.getAdapter() != null && sheet.getAdapter().getItems() != null && !sheet.getAdapter().getItems().isEmpty());
+        app.sheet.NamedWishlistDialog sheet = wishlistSheetOfTheFirstGridProduct();
         sheet.binding.tvSelectAll.performClick();
         assertEquals("Remove All", sheet.binding.tvSelectAll.getText().toString()); // both ticked
         sheet.binding.tvSelectAll.performClick();
