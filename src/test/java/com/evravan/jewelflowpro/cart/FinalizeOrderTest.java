@@ -159,22 +159,6 @@ public class FinalizeOrderTest extends CartTestBase {
         assertTrue(!backend.called("Finalize"));
     }
 
-    /** An unavailable inventory row removed before the order: the cart count the grid and product page show is that of the rows left. */
-    @Test
-    public void unavailableInventoryRowRemovedLeavesTheCountOfTheRowsLeft() {
-        setting("show_review_order_screen", "Yes");
-        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
-        addRow("cart", "9999", "INV-9", "Sold Bangle", "2");
-        backend.locked(() -> { ((com.google.gson.JsonObject) company().list("cart").get(1)).addProperty("which_master", "inventory_master"); return null; });
-        openFromHomeBar(NavigationTab.CART);
-        waitUntil("the cart groups", () -> withText(screen(), "4 pcs") != null);
-        shownById(screen(), R.id.finishOrder).performClick();
-        waitUntil("the unavailable alert", () -> dialogWith(R.id.positive_button) != null);
-        dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick(); // removes it (no conversion offered)
-        waitUntil("the removal", () -> rows("cart").size() == 1);
-        waitUntil("the cart count", () -> AppState.getInstance().startTime == 1L);
-    }
-
     @Test
     public void v3WithFinaliseFieldsTheFinalizeFormOpens() {
         setting("show_cartVC_with_paging_options", "Yes");
@@ -213,6 +197,7 @@ public class FinalizeOrderTest extends CartTestBase {
                 && ((TextView) dialogWith(R.id.dialog_message).findViewById(R.id.dialog_message)).getText().toString().equals("INV-9 is no longer available"));
         dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
         waitUntil("the dropped row", () -> rows("cart").size() == 1);
+        waitUntil("the cart count the grid and product page show", () -> AppState.getInstance().startTime == 1L);
         assertEquals("RG-101", ((com.google.gson.JsonObject) rows("cart").get(0)).get("search_item_code").getAsString());
     }
 }

@@ -174,19 +174,6 @@ public class NamedWishlistTest extends CatalogueTestBase {
     }
 
     @Test
-    public void wishlistAddAllShowsTheNewCartCountAsAGridAddDoes() {
-        storeWishlist("Festive", "503", "505");
-        NamedWishlistActivity list = openWishlists();
-        wishlistRow(list, 0).performClick();
-        MatrixActivity matrix = openNext();
-        waitUntil("wishlist products", () -> matrix.getViewModel().matrixItems.size() == 2);
-        org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(R.id.addToCart);
-        waitUntil("both in the cart", () -> backend.locked(() -> cartRowsOf("503", "505") == 2));
-        settle();
-        assertEquals("2", matrix.bottomBar.cartBadge.getText().toString()); // the user's two cart rows, as after adding them from the grid
-    }
-
-    @Test
     public void wishlistGridMenuAddsRandomThenAllToTheCartAndEmptiesIt() {
         company().settings().addProperty("show_add_random_product_cart_named_wishlist_app", "show");
         storeWishlist("Festive", "503", "505");
@@ -200,6 +187,8 @@ public class NamedWishlistTest extends CatalogueTestBase {
         waitUntil("one random product in the cart", () -> backend.locked(() -> cartRowsOf("503", "505") == 1));
         org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(R.id.addToCart);
         waitUntil("both in the cart", () -> backend.locked(() -> cartRowsOf("503", "505") == 2));
+        settle();
+        assertEquals("2", matrix.bottomBar.cartBadge.getText().toString()); // the user's two cart rows, as after adding them from the grid
         org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(R.id.deleteWishlistAllItem);
         waitUntil("emptied", () -> backend.locked(() -> wishlistNamed("Festive").getAsJsonArray("product_ids").size() == 0));
     }
