@@ -190,7 +190,7 @@ final class CatalogueEndpoints implements Endpoints {
         target.addProperty("catalogue_name", name);
         target.addProperty("which_master", req.param("catalogue_type").equals("2") ? "inventory_master" : "design_master");
         for (String k : new String[]{"catalogue_type", "send_whom", "show_catalogue_in_app", "show_in_offline", "show_on_home_screen",
-                "expiry_date", "mobile_no", "mobile_country_code", "is_secured", "allow_new_registration"}) {
+                "expiry_date", "mobile_no", "mobile_country_code", "is_secured", "allow_new_registration", "userlist", "clientlist"}) {
             if (req.has(k)) target.addProperty(k, req.param(k));
         }
         return Reply.ack("1", add ? "Catalogue created successfully" : "Catalogue updated successfully");

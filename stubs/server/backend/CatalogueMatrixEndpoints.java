@@ -61,10 +61,9 @@ final class CatalogueMatrixEndpoints {
         if (list == null) return Reply.error("Invalid table");
         String productId = req.param("product_id");
         JsonObject p = CatalogueEndpoints.product(c, productId);
-        if (p == null) return Reply.json(reply("0", "Product not found"));
         JsonObject o;
-        if ("Y".equals(c.userExpired(userId))) {
-            o = reply("0", "Your account is not active");
+        if (p == null || "Y".equals(c.userExpired(userId))) {
+            o = reply("0", p == null ? "Product not found" : "Your account is not active");
             o.addProperty("action", 0);
         } else {
             int qty = CatalogueEndpoints.intParam(req, "quantity", 1);

@@ -648,6 +648,7 @@ final class OrdersEndpoints implements Endpoints {
         JsonObject order = byKey(c.list("orders"), "id", req.param("voucher_id"));
         if (order == null || !Store.str(order, "user_id").equals(userId)) return fail("Order not found");
         for (JsonElement e : order.getAsJsonArray("items")) {
+            if (CartEndpoints.product(c, Store.str(e.getAsJsonObject(), "product_id")) == null) continue; // removed since: not offered any more (as Named_wishlist/add_all_to_cart skips it)
             JsonObject row = e.getAsJsonObject().deepCopy();
             row.addProperty("id", req.store().newId());
             row.addProperty("user_id", userId);

@@ -320,7 +320,7 @@ final class StoreEndpoints implements Endpoints {
         Store.Company c = req.company();
         if (c == null) return Reply.error(BAD_COMPANY);
         boolean users = "3".equals(req.param("send_whom"));
-        JsonObject catalogue = byKey(c.list("catalogues"), "catalogue_id", req.param("catalogue_id"));
+        JsonObject catalogue = byKey(c.list("catalogues"), "id", req.param("catalogue_id"));
         String chosen = catalogue == null ? "" : ("," + Store.str(catalogue, users ? "userlist" : "clientlist") + ",").replace(" ", "");
         JsonArray data = new JsonArray();
         for (JsonElement e : c.list(users ? "users" : "retailers")) {

@@ -7,7 +7,9 @@ import com.evravan.jewelflowpro.common.models.FilterOption4;
 import com.evravan.jewelflowpro.feature_filter.FilterActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * The range seekbar of one option moved (or was set): the chosen range is shown in the labels and
@@ -25,7 +27,8 @@ public final class RangeChangeListener implements OnRangeSeekbarChangeListener {
 
     @Override
     public void valueChanged(Number minValue, Number maxValue) {
-        DecimalFormat format = new DecimalFormat(activity.numberFormat);
+        // plain digits and a point, as FilterActivity's Float.parseFloat and the filter request read them
+        DecimalFormat format = new DecimalFormat(activity.numberFormat, DecimalFormatSymbols.getInstance(Locale.US));
         String min = format.format(minValue.doubleValue());
         String max = format.format(maxValue.doubleValue());
         activity.minValueText.setText(min);

@@ -55,8 +55,8 @@ public final class FetchCartResponseListener implements ApiClient.ApiCallback {
         if (fragment.cartItems.isEmpty()) {
             fragment.footerLayout.setVisibility(View.GONE);
         } else {
-            fragment.footerLayout.setVisibility(View.VISIBLE);
-            CartFragment.updateFooterVisibility(fragment);
+            // The footer holds the phone's checkout button; tablets finalise from the nav bar.
+            fragment.footerLayout.setVisibility(app.catalogue.ViewUtils.isTabletDevice(fragment.getActivity()) ? View.GONE : View.VISIBLE);
         }
     }
 

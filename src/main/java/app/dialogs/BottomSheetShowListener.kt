@@ -36,7 +36,7 @@ class BottomSheetShowListener(
         val context = self.requireActivity()
         if (ViewUtils.isLargeScreen(context)) {
             // Applied only when ViewUtils reports a large screen.
-            behavior.maxWidth = 600
+            behavior.peekHeight = 600
         }
     }
 }

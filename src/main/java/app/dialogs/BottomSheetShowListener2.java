@@ -48,7 +48,7 @@ public final class BottomSheetShowListener2 implements DialogInterface.OnShowLis
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity(...)");
         boolean isLargeScreen = ViewUtils.isLargeScreen(requireActivity);
         if (isLargeScreen) {
-            bottomSheetBehavior.setMaxWidth(600);
+            bottomSheetBehavior.setPeekHeight(600);
         }
     }
 }

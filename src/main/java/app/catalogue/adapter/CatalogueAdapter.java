@@ -321,7 +321,7 @@ public final class CatalogueAdapter extends RecyclerView.Adapter {
                             // exists only after setContentView, so this lookup must follow it.
                             hostActivity.bottomSheetBehavior = BottomSheetBehavior.from((View) sheetView.getParent());
                             if (ViewUtils.isLargeScreen(hostActivity)) {
-                                hostActivity.bottomSheetBehavior.setMaxWidth(600);
+                                hostActivity.bottomSheetBehavior.setPeekHeight(600);
                             }
                             ((View) sheetView.getParent())
                                     .setBackgroundColor(hostActivity.getResources().getColor(android.R.color.transparent));

@@ -143,7 +143,8 @@ class KamFilterActivity : BaseActivity() {
         val dialog = DatePickerDialog(this, { _, year, month, day ->
             val picked = Calendar.getInstance()
             picked.set(year, month, day)
-            textView.text = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(picked.time)
+            // plain digits, as the bulk-order date picker writes them: the list request sends this text
+            textView.text = SimpleDateFormat("dd-MM-yyyy", Locale.US).format(picked.time)
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
         if (limitToToday) dialog.datePicker.maxDate = System.currentTimeMillis()
         dialog.show()

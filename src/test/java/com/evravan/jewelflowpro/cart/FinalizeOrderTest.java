@@ -96,6 +96,19 @@ public class FinalizeOrderTest extends CartTestBase {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void v1OnATabletFinalisesFromTheBarAndShowsNoSecondFinaliseButton() {
+        setting("cart_style", "0");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart row", () -> withText(screen(), "MOVE TO SHORTLIST") != null);
+        assertEquals(null, shownById(screen(), R.id.finalize_button)); // the phone's footer button, wired only on phones
+        tap(withText(((com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity) shown).cartLayout, app.getString(R.string.common_finalise)));
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(0, rows("cart").size());
+    }
+
+    @Test
     public void v1PlaceOrderStaysOnTheScreenUnderALongCart() {
         setting("cart_style", "0");
         for (int i = 0; i < 8; i++) addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");

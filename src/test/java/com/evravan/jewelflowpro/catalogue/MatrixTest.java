@@ -150,6 +150,17 @@ public class MatrixTest extends CatalogueTestBase {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void onATabletTheGridsActionSheetPeeksAt600Px() {
+        MatrixActivity matrix = categoryFromHome("Chains");
+        matrix.binding.tvDone.performClick();
+        sheet(matrix, "SelectionBottomSheet");
+        com.google.android.material.bottomsheet.BottomSheetBehavior<?> behavior = ((com.google.android.material.bottomsheet.BottomSheetDialog)
+                ((androidx.fragment.app.DialogFragment) matrix.getSupportFragmentManager().findFragmentByTag("SelectionBottomSheet")).getDialog()).getBehavior();
+        assertEquals(600, behavior.getPeekHeight()); // the tablet height the grid's other sheets take
+    }
+
+    @Test
     public void tappingAProductOpensItFullScreen() {
         company().settings().addProperty("open_fullscreen_or_zoomview", "matrix_to_fsv");
         MatrixActivity matrix = categoryFromHome("Chains");
@@ -211,6 +222,16 @@ public class MatrixTest extends CatalogueTestBase {
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart).performClick();
         waitUntil("in the cart", () -> backend.locked(() -> inCart("508")));
         assertTrue(lastParams("Cart/AddToCartMatrix").contains("quantity=3"));
+    }
+
+    @Test
+    public void stepperAddOfAProductRemovedMeanwhileShowsTheRefusal() {
+        company().settings().addProperty("matrix_stepper_and_buttons", "yes");
+        MatrixActivity matrix = categoryFromHome("Chains");
+        backend.locked(() -> company().list("products").remove(product("508"))); // the company removed it meanwhile
+        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart).performClick();
+        waitUntil("the refusal", () -> "Product not found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(!backend.locked(() -> inCart("508")));
     }
 
     @Test
@@ -321,7 +342,10 @@ public class MatrixTest extends CatalogueTestBase {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "mr") // a Marathi phone; the splash sets the app's "en"
     public void weightRangeNarrowsTheGrid() {
+        java.util.Locale saved = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("mr", "IN"));
         moveProducts("5", "501", "502", "503");
         MatrixActivity matrix = categoryFromHome("Chains");
         matrix.binding.llFilter.performClick();
@@ -329,6 +353,7 @@ public class MatrixTest extends CatalogueTestBase {
         waitUntil("filter choices", () -> backend.called("FetchParams"));
         settle();
         matrixScreen.pause();
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land"); // a turn: Android applies the phone's Marathi again
         clickText(filter.getWindow().getDecorView(), "Gross Weight");
         assertEquals(View.VISIBLE, filter.rangeLayout.getVisibility());
         View window = filter.getWindow().getDecorView();
@@ -336,12 +361,15 @@ public class MatrixTest extends CatalogueTestBase {
         window.layout(0, 0, 1080, 1920);
         assertTrue("the Min field shows under the range bar", filter.findViewById(com.evravan.jewelflowpro.R.id.min).getHeight() > 0);
         filter.rangeSeekbar.setMinStartValue(6f).setMaxStartValue(10f).apply();
+        clickText(filter.getWindow().getDecorView(), "Purity");
+        clickText(filter.getWindow().getDecorView(), "Gross Weight"); // reads the range it wrote back
         filter.findViewById(com.evravan.jewelflowpro.R.id.apply).performClick();
         assertTrue(filter.isFinishing());
         matrixScreen.resume();
         settle();
         waitUntil("grid in the weight range", () -> ids(matrix).equals(List.of("503", "502")));
         assertTrue(lastParams("Matrix").contains("gross_wt"));
+        java.util.Locale.setDefault(saved);
     }
 
     @Test

@@ -95,6 +95,16 @@ public class MyCatalogueTest extends CatalogueTestBase {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void onATabletTheShareSheetPeeksAt600Px() {
+        storeCatalogue("Bridal", "503");
+        MyCatalogueActivity list = openMyCatalogue();
+        catalogueRow(list, 0).findViewById(R.id.sortBtn).performClick();
+        settle();
+        assertEquals(600, list.bottomSheetBehavior.getPeekHeight()); // as the app's other tablet sheets
+    }
+
+    @Test
     public void sharingAnEmptyCatalogueShowsTheServerReason() {
         storeCatalogue("Empty");
         MyCatalogueActivity list = openMyCatalogue();
@@ -317,6 +327,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
     @Test
     public void removeProductsTakesTheChosenOneOutAndRemoveAllEmptiesTheCatalogue() {
         company().settings().addProperty("my_catalogue_push_to", "Matrix");
+        company().settings().addProperty("show_hide_count_navigation_bar_matrix", "show");
         storeCatalogue("Bridal", "503", "504", "505");
         MyCatalogueActivity list = openMyCatalogue();
         catalogueRow(list, 0).findViewById(R.id.newClickListener).performClick();
@@ -342,6 +353,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         // back on the catalogue's grid, it shows the catalogue without the removed product
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(matrix);
         waitUntil("grid without it", () -> matrix.getViewModel().matrixItems.size() == 2);
+        assertEquals("Bridal (2)", matrix.getToolbar().titleView.getText().toString()); // the count it shows is the catalogue's new one
 
         shadowOf(matrix).clickMenuItem(2131361960);
         clickText(sheet(matrix, "myCatalogueActionBS"), "Remove Products");

@@ -58,7 +58,10 @@ public class KamFilterTest extends KamTestBase {
 
     /** A date-range filter: from and to picked on the app's pickers (January 2020) keep only the order placed then. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "mr") // a Marathi phone; the splash sets the app's "en"
     public void adminFiltersTheListByADateRange() throws Exception {
+        java.util.Locale saved = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("mr", "IN"));
         com.google.gson.JsonObject range = addFilterField("order_date_range", "daterange");
         range.addProperty("field_name", "Order Date");
         KamOrderListing listing = adminListingOfTwoOrders();
@@ -70,6 +73,7 @@ public class KamFilterTest extends KamTestBase {
         Intent asked = nextStarted();
         KamFilterActivity filter = open(asked);
         waitUntil("the date range", () -> filter.dateRangeFields.containsKey("order_date_range"));
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land"); // a turn: Android applies the phone's Marathi again
         int[][] picks = {{2020, 0, 1}, {2020, 0, 31}};
         android.widget.TextView[] views = {filter.dateRangeFields.get("order_date_range").startDateView, filter.dateRangeFields.get("order_date_range").endDateView};
         for (int i = 0; i < 2; i++) {
@@ -84,6 +88,7 @@ public class KamFilterTest extends KamTestBase {
         waitUntil("the filtered list", () -> listing.getOrderList().size() == 1);
         assertEquals("05-01-2020", listing.getOrderList().get(0).orderDate);
         assertTrue(lastCall("Kam/kam_order_list").contains("filter_order_to_date=31-01-2020"));
+        java.util.Locale.setDefault(saved);
     }
 
     /** Clear empties the filter's fields and leaves the screen open (MultiActionClickListener 4); Apply then sends none. */

@@ -171,6 +171,22 @@ public class KamTrackCompleteTest extends KamTestBase {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void onATabletTheOrdersImageSheetPeeksAt600Px() throws Exception {
+        post("Kam/order", "user_id=102&device_type=android&cat_id=1&quantity=1&image_name=a.jpeg");
+        KamOrderListing listing = karigarListing();
+        waitUntil("orders", () -> listing.getOrderList().size() == 1);
+        row(listing, 0).performClick();
+        KamOrderTrackingActivity track = openNext();
+        track.shareButton.performClick();
+        waitUntil("the share sheet", () -> track.getSupportFragmentManager().findFragmentByTag("SelectionBottomSheet") != null);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        com.google.android.material.bottomsheet.BottomSheetBehavior<?> behavior = ((com.google.android.material.bottomsheet.BottomSheetDialog)
+                ((ShareImageSheet) track.getSupportFragmentManager().findFragmentByTag("SelectionBottomSheet")).getDialog()).getBehavior();
+        assertEquals(600, behavior.getPeekHeight()); // as the app's other tablet sheets
+    }
+
+    @Test
     public void karigarMovesAnAcceptedOrderOnFromTheStatusList() throws Exception {
         // In this company the karigar role is 14, the user type for which the detail screen loads the statuses.
         setting("user_role_id_for_karigar", "14");

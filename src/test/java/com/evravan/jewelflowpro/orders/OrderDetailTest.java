@@ -138,6 +138,22 @@ public class OrderDetailTest extends OrdersTestBase {
     }
 
     @Test
+    public void reorderLeavesOutAProductTheCompanyRemovedSince() throws Exception {
+        addToCart(ASHA_ID, "502", "Ring 502", "5.000");
+        OrderDetailV2Activity detail = openFirstOrder(); // the order holds 502 and 501
+        waitUntil("the order's rows", () -> detail.hasCartData);
+        backend.locked(() -> { // the company removed 502 since
+            com.google.gson.JsonArray products = company().list("products");
+            for (int i = 0; i < products.size(); i++) if ("502".equals(Store.str(products.get(i).getAsJsonObject(), "design_master_id"))) products.remove(i);
+            return null;
+        });
+        shadowOf(detail).clickMenuItem(R.id.reorder_cart);
+        waitUntil("the message", () -> "Products added to cart".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, backend.locked(() -> company().list("cart").size()).intValue());
+        assertEquals(1L, (long) AppState.getInstance().startTime); // the badge counts what is in the cart
+    }
+
+    @Test
     public void reorderKeepsTheWishlistCountAndGivesTheCartWeight() throws Exception {
         backend.locked(() -> {
             JsonObject w = new JsonObject();

@@ -72,4 +72,35 @@ public class CatalogueShareTest extends StoreTestBase {
         assertTrue(s.submitButton.getHeight() > 0); // under the list, not pushed off the screen by it
         assertFalse(backend.called("My_Catalogue/make_catalogue"));
     }
+
+    /** A catalogue made (on another device) for client 302, edited from its grid: the client picker shows that client ticked. */
+    @Test
+    public void editingACatalogueShowsTheClientsItWasMadeForTicked() throws Exception {
+        setting("my_catalogue_push_to", "Matrix");
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(backend.baseUrl() + backend.folder() + "My_Catalogue/make_catalogue").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write("company_code=DEMOCOMPANY&user_id=101&mode=add&catalogue_name=Diwali&send_whom=4&clientlist=302".getBytes());
+        c.getInputStream().readAllBytes();
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("catalogues").get(0).getAsJsonObject().getAsJsonArray("products").add("503"); return null; });
+        home().myCatalogueLayout.performClick();
+        android.app.Activity list = openNext();
+        androidx.recyclerview.widget.RecyclerView rv = list.findViewById(com.evravan.jewelflowpro.R.id.recycler_view);
+        waitUntil("the catalogue", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        row(rv, 0).findViewById(com.evravan.jewelflowpro.R.id.newClickListener).performClick();
+        com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity matrix = openNext();
+        settle("the grid", () -> true);
+        org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(2131361960);
+        settle("the sheet", () -> matrix.getSupportFragmentManager().findFragmentByTag("myCatalogueActionBS") != null);
+        View item = findText(matrix.getSupportFragmentManager().findFragmentByTag("myCatalogueActionBS").getView(), "Edit My Catalogue");
+        while (!item.hasOnClickListeners()) item = (View) item.getParent();
+        item.performClick();
+        AddCatalogueActivity edit = openNext();
+        waitUntil("the stored form", () -> "Diwali".equals(((JfEditText) edit.findViewById(com.evravan.jewelflowpro.R.id.edittext_name_input)).editText.getText().toString()));
+        findText(edit.getWindow().getDecorView(), edit.getString(com.evravan.jewelflowpro.R.string.selective_client)).performClick();
+        edit.findViewById(com.evravan.jewelflowpro.R.id.button_catlouge_submit).performClick();
+        SelectClientOrUserActivity s = openNext();
+        waitUntil("clients", () -> s.allItems.size() == 2 && s.resultsList.getChildCount() == 2);
+        assertTrue(((android.widget.CheckBox) s.resultsList.getChildAt(1)).isChecked()); // Kanak Gold (302)
+        assertFalse(((android.widget.CheckBox) s.resultsList.getChildAt(0)).isChecked());
+    }
 }

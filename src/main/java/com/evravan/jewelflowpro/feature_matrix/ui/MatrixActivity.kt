@@ -808,7 +808,7 @@ class MatrixActivity : MatrixBaseActivity() {
         // Each flag is cleared before acting, so the rebuild or refetch runs once per change.
         if (favouritesUpdated) {
             AppState.getInstance().isOfflineMode = false
-            showMatrixFragment()
+            observeMatrixData()
         }
         if (AppState.getInstance().refreshMatrixCount) {
             AppState.getInstance().refreshMatrixCount = false
