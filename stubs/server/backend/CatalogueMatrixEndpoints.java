@@ -104,15 +104,16 @@ final class CatalogueMatrixEndpoints {
         return r;
     }
 
-    /** Removes the user's row of the product from the table's list: {user_expired, ack, msg, cart_total}. */
+    /** Removes the user's row of the product from the table's list (an expired user's is refused, ack "0"): {user_expired, ack, msg, cart_total}. */
     static Reply removeFromCart(Request req, Store.Company c) {
         String userId = req.param("user_id");
         JsonArray list = CartEndpoints.table(c, req.param("table"));
         if (list == null) return Reply.error("Invalid table");
         String productId = req.param("product_id").isEmpty() ? req.param("design_master_id") : req.param("product_id");
         JsonObject r = row(list, userId, productId);
-        JsonObject o = r == null ? reply("0", "Product is not in the list") : reply("1", "Product removed");
-        if (r != null) list.remove(r);
+        boolean expired = "Y".equals(c.userExpired(userId)); // refused as addToCart refuses: the row stays
+        JsonObject o = expired ? reply("0", "Your account is not active") : r == null ? reply("0", "Product is not in the list") : reply("1", "Product removed");
+        if (r != null && !expired) list.remove(r);
         o.addProperty("user_expired", c.userExpired(userId));
         o.add("cart_total", CartEndpoints.totals(c, userId));
         return Reply.json(o);

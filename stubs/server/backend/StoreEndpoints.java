@@ -290,10 +290,13 @@ final class StoreEndpoints implements Endpoints {
     /** {user_id, search_key}: the clients and retailers whose name, company, mobile or city hold the key. */
     static Reply clientMaster(Request req, Store.Company c) {
         String key = req.param("search_key").trim().toLowerCase(Locale.ROOT);
+        String distributor = OrdersEndpoints.distributorOf(req, c); // a distributor sees his own retailers, as in Finalize/get_retailer
         JsonArray data = new JsonArray();
         for (String list : new String[]{"clients", "retailers"}) {
             for (JsonElement e : c.list(list)) {
                 JsonObject r = e.getAsJsonObject();
+                if (list.equals("retailers") && !distributor.isEmpty() && r.has("distributor_id")
+                        && !Store.str(r, "distributor_id").equals(distributor)) continue;
                 String company = Store.str(r, "company_name").isEmpty() ? Store.str(r, "name") : Store.str(r, "company_name");
                 String hay = (company + " " + Store.str(r, "user_name") + " " + Store.str(r, "mobile_no") + " " + Store.str(r, "city")).toLowerCase(Locale.ROOT);
                 if (!key.isEmpty() && !hay.contains(key)) continue;
@@ -399,6 +402,8 @@ final class StoreEndpoints implements Endpoints {
                 String key = Store.str(f, "short_code"), v = Store.str(product, key);
                 // a catalogue product keeps its mfg code as search_item_code
                 f.addProperty("value", v.isEmpty() && key.equals("mfg_code") ? Store.str(product, "search_item_code") : v);
+                // a range is saved as from_<code> and to_<code>; the form reads it back as "from-to"
+                if (Store.str(f, "control_type").equalsIgnoreCase("RangeTextfield") && product.has("from_" + key)) f.addProperty("value", Store.str(product, "from_" + key) + "-" + Store.str(product, "to_" + key));
             }
             data.add(f);
         }

@@ -37,7 +37,7 @@ class MatrixResultHandler(private val position: Int,
                 // message through the same helper used for success.
                 if (apiCode == ApiErrorType.USER_EXPIRED) {
                     if (LoginHelper.instance == null) LoginHelper.instance = LoginHelper()
-                    LoginHelper.checkUserStatus(this@MatrixResultHandler.fragment.requireContext(), msg.resolve(this@MatrixResultHandler.fragment.requireContext()), "")
+                    LoginHelper.checkUserStatus(this@MatrixResultHandler.fragment.requireActivity(), msg.resolve(this@MatrixResultHandler.fragment.requireContext()), "")
                 } else this@MatrixResultHandler.fragment.requireActivity().showSuccessMessage(msg)
             }
         }

@@ -183,8 +183,8 @@ public class SelectionDialog {
         if (containerIdBase != View.NO_ID) container.setId(containerIdBase);
         if (animate) container.setLayoutTransition(new android.animation.LayoutTransition());
         if (hasDefaultSelection && selectedIndex < 0 && !items.isEmpty() && !multiSelect) {
-            selectedValue = items.get(0);
-            selectedIndex = 0;
+            selectedIndex = Math.max(0, items.indexOf(selectedValue));
+            selectedValue = items.get(selectedIndex);
             selectedItems.clear();
             selectedItems.add(selectedValue);
         }

@@ -217,6 +217,9 @@ public abstract class AppTestBase {
             q.cancelAll(request -> true);
             q.stop();
         }
+        // so do its timers (the live-rate poll runs until its screen pauses)
+        io.reactivex.rxjava3.schedulers.Schedulers.shutdown();
+        io.reactivex.rxjava3.schedulers.Schedulers.start();
         backend.stop();
     }
 

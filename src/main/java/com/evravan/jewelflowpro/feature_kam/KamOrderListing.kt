@@ -98,13 +98,13 @@ class KamOrderListing : BaseActivity() {
     var selectedOrder: String = ""
 
     /**
-     * This is read once, when the activity is constructed, so AppState settings must already be
-     * loaded by then. A missing or empty setting falls back to 10 rows per page, and every page
+     * This is read once, at its first use, so after process death App.recoverState has brought
+     * the settings back. A missing or empty setting falls back to 10 rows per page, and every page
      * count and request uses this value.
      */
-    val pageSize = AppState.getInstance().settingsMap["Jewelkam_order_listing_row_size"]
+    val pageSize by lazy { AppState.getInstance().settingsMap["Jewelkam_order_listing_row_size"]
         .let { size -> (if (size == null) "10" else if (size.isEmpty()) "10" else size) }
-        .normalizeDecimal().toInt()
+        .normalizeDecimal().toInt() }
 
     @JvmField val pageLimit: Int = 20
 

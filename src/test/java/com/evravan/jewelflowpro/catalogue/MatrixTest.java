@@ -67,6 +67,34 @@ public class MatrixTest extends CatalogueTestBase {
         waitUntil("removed", () -> !inCart.getAsBoolean() && "ADD TO CART".contentEquals(button.get().getText()));
     }
 
+    /** The "User Inactive" dialog (a JfAlertDialog), once shown: its title. */
+    String inactiveDialogTitle() {
+        return ((android.widget.TextView) dialogWith("the account status dialog", com.evravan.jewelflowpro.R.id.dialog_title)
+                .findViewById(com.evravan.jewelflowpro.R.id.dialog_title)).getText().toString();
+    }
+
+    @Test
+    public void anExpiredUsersRemoveFromTheGridIsRefused() {
+        MatrixActivity matrix = categoryFromHome("Chains");
+        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart).performClick();
+        waitUntil("added", () -> backend.locked(() -> inCart("508")) && repliesHandled());
+        backend.setUserActive(RETAILER, false); // the admin expires him meanwhile
+        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart).performClick();
+        assertEquals("User Inactive", inactiveDialogTitle());
+        assertTrue(backend.locked(() -> inCart("508")));
+    }
+
+    @Test
+    public void dismissingTheInactiveDialogOfAGridAddLogsOutToTheLoginScreen() {
+        MatrixActivity matrix = categoryFromHome("Chains");
+        backend.setUserActive(RETAILER, false);
+        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart).performClick();
+        assertEquals("User Inactive", inactiveDialogTitle());
+        dialogWith(com.evravan.jewelflowpro.R.id.positive_button).findViewById(com.evravan.jewelflowpro.R.id.positive_button).performClick();
+        assertEquals(com.evravan.jewelflowpro.feature_account.LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("", AppState.getInstance().userId);
+    }
+
     @Test
     public void nextPageButtonShowsTheNextPage() {
         company().settings().addProperty("matrix_scroll_style", "pagination");

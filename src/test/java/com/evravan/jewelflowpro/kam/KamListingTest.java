@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.catalogue.AppState;
 import android.view.View;
 import android.widget.EditText;
 import com.evravan.jewelflowpro.R;
@@ -46,6 +47,20 @@ public class KamListingTest extends KamTestBase {
         listing.getBinding().pageBar.ivPrev.performClick();
         waitUntil("page 1", () -> "1".equals(listing.getOrderList().get(0).quantity));
         assertEquals("Page 1 of 2", listing.getBinding().pageBar.textViewPageNo.getText().toString());
+    }
+
+    /** Android re-creates the list after the process died: the settings App.recoverState restores give its page size. */
+    @Test
+    public void listRecreatedAfterTheProcessDiedKeepsItsPageSize() throws Exception {
+        setting("Jewelkam_order_listing_row_size", "1");
+        placeOrder("1", "1");
+        placeOrder("1", "2");
+        KamOrderListing listing = karigarListing();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(listing); // the state is saved
+        AppState.instance = null; // the process dies
+        KamOrderListing again = org.robolectric.Robolectric.buildActivity(KamOrderListing.class, listing.getIntent()).setup().get();
+        waitUntil("the order list", () -> !again.getOrderList().isEmpty() && repliesHandled());
+        assertEquals("Page 1 of 2", again.getBinding().pageBar.textViewPageNo.getText().toString());
     }
 
     @Test

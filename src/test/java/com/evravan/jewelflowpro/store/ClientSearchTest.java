@@ -43,4 +43,28 @@ public class ClientSearchTest extends StoreTestBase {
         assertEquals(0, s.clients.size());
         assertEquals(android.view.View.GONE, s.emptyView.getVisibility()); // no search, no "No results found"
     }
+
+    /** A distributor's client search lists his own retailers, not another distributor's (as his Select Retailer list does). */
+    @Test
+    public void aDistributorsClientSearchListsOnlyHisRetailers() {
+        backend.locked(() -> {
+            com.google.gson.JsonObject asha = backend.store().company("DEMOCOMPANY").userById("101");
+            asha.addProperty("client_type", "3");
+            asha.addProperty("client_id", "402");
+            com.google.gson.JsonObject own = new com.google.gson.JsonObject();
+            own.addProperty("id", "303");
+            own.addProperty("name", "Asha's Jewels");
+            own.addProperty("distributor_id", "402");
+            backend.store().company("DEMOCOMPANY").list("retailers").add(own);
+            return null;
+        });
+        com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity order = finalizeFormWith("Client", "client_master");
+        waitUntil("client field", () -> order.clientNameViews.containsKey("client_master"));
+        order.clientNameViews.get("client_master").performClick();
+        SearchSelectClientActivity s = open(nextStarted());
+        s.searchInput.setText("jewels");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitUntil("results", () -> repliesHandled() && !s.clients.isEmpty());
+        assertEquals(1, s.clients.size()); // not Shree Jewels, a retailer of distributor 401
+    }
 }

@@ -133,9 +133,8 @@ public class ProductTest extends StoreTestBase {
         return matrix;
     }
 
-    /** From the start: the grid's product -> its full-screen page -> "Edit Product" opens the form with the product's values. */
-    @Test
-    public void fullScreenEditActionOpensTheProductForm() throws Exception {
+    /** From the start: the Chains grid's first product -> its full-screen page (its "Edit Product" menu item shown). */
+    private FullScreenActivity fullScreenOfTheFirstChainsProduct() {
         setting("open_fullscreen_or_zoomview", "matrix_to_fsv");
         backend.locked(() -> {
             for (com.google.gson.JsonElement e : backend.store().company("DEMOCOMPANY").list("products"))
@@ -152,6 +151,53 @@ public class ProductTest extends StoreTestBase {
         waitUntil("page product", () -> backend.called("Fullscreen")
                 && ((FullScreenActivity.ProductPagerAdapter) fsv.viewPager.getAdapter()).getProductAt(0) != null
                 && ((FullScreenActivity.ProductPagerAdapter) fsv.viewPager.getAdapter()).getProductAt(0).product != null);
+        return fsv;
+    }
+
+    /** "Edit Product" on the full-screen page: the product form, once its fields have loaded. */
+    private AddUpdateProductActivity editForm(FullScreenActivity fsv) {
+        shadowOf(fsv).clickMenuItem(R.id.update_product_app);
+        AddUpdateProductActivity a = open(nextStarted());
+        waitUntil("form", () -> a.etFields.containsKey("gross_wt"));
+        return a;
+    }
+
+    /**
+     * A product saved from its form with a button choice and a range, then opened for editing again: the form shows
+     * the saved choice (not the first option) and the saved range (sent as from_size / to_size).
+     */
+    @Test
+    public void aProductsSavedChoiceAndRangeShowWhenItIsEditedAgain() {
+        backend.locked(() -> {
+            com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("product_fields");
+            for (String[] f : new String[][]{{"Finish", "finish", "Dropdown"}, {"Size", "size", "RangeTextfield"}}) {
+                com.google.gson.JsonObject field = fields.get(0).getAsJsonObject().deepCopy();
+                field.addProperty("field_name", f[0]);
+                field.addProperty("short_code", f[1]);
+                field.addProperty("control_type", f[2]);
+                field.addProperty("required", "0");
+                field.add("control_value", new com.google.gson.Gson().toJsonTree(f[2].equals("Dropdown") ? java.util.List.of("Matte", "Polish", "Hammered") : java.util.List.of()));
+                fields.add(field);
+            }
+            return null;
+        });
+        FullScreenActivity fsv = fullScreenOfTheFirstChainsProduct();
+        AddUpdateProductActivity a = editForm(fsv);
+        findText(a.etFlButtonwiseSelection.get("finish").getView(), "Hammered").performClick();
+        a.etFlRangeTextfield.get("size").fromField.setText("12");
+        a.etFlRangeTextfield.get("size").toField.setText("18");
+        a.saveButton.performClick();
+        waitUntil("update", () -> backend.called("ManageProduct/updateProduct") && repliesHandled());
+        AddUpdateProductActivity again = editForm(fsv);
+        assertEquals("Hammered", again.etFlButtonwiseSelection.get("finish").getSelectedValue());
+        assertEquals("12", again.etFlRangeTextfield.get("size").fromField.getText().toString());
+        assertEquals("18", again.etFlRangeTextfield.get("size").toField.getText().toString());
+    }
+
+    /** From the start: the grid's product -> its full-screen page -> "Edit Product" opens the form with the product's values. */
+    @Test
+    public void fullScreenEditActionOpensTheProductForm() throws Exception {
+        FullScreenActivity fsv = fullScreenOfTheFirstChainsProduct();
         shadowOf(fsv).clickMenuItem(R.id.update_product_app);
         Intent edit = nextStarted();
         assertEquals("update", edit.getStringExtra("mode"));
