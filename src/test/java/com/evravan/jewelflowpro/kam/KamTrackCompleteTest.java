@@ -154,9 +154,8 @@ public class KamTrackCompleteTest extends KamTestBase {
         assertTrue(lastCall("Kam/karigar_decline_order").contains("Design unclear"));
     }
 
-    /** Share on the order's image sheet puts up its wait message while the images are prepared (the message's string was missing, so the tap crashed). */
-    @Test
-    public void sharingTheOrdersImagesShowsTheWaitMessage() throws Exception {
+    /** A karigar's one order, opened from his list: Share on its tracking screen, the image sheet shown. */
+    ShareImageSheet imageSheetOfTheKarigarsOrder() throws Exception {
         post("Kam/order", "user_id=102&device_type=android&cat_id=1&quantity=1&image_name=a.jpeg");
         KamOrderListing listing = karigarListing();
         waitUntil("orders", () -> listing.getOrderList().size() == 1);
@@ -165,7 +164,13 @@ public class KamTrackCompleteTest extends KamTestBase {
         track.shareButton.performClick();
         waitUntil("the share sheet", () -> track.getSupportFragmentManager().findFragmentByTag("SelectionBottomSheet") != null);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        ((ShareImageSheet) track.getSupportFragmentManager().findFragmentByTag("SelectionBottomSheet")).getView().findViewById(0x7f0a0168).performClick();
+        return (ShareImageSheet) track.getSupportFragmentManager().findFragmentByTag("SelectionBottomSheet");
+    }
+
+    /** Share on the order's image sheet puts up its wait message while the images are prepared (the message's string was missing, so the tap crashed). */
+    @Test
+    public void sharingTheOrdersImagesShowsTheWaitMessage() throws Exception {
+        imageSheetOfTheKarigarsOrder().getView().findViewById(0x7f0a0168).performClick();
         TextView message = LoaderDialog.getInstance().dialog.findViewById(R.id.message);
         assertEquals("Please wait…", message.getText().toString());
     }
@@ -173,16 +178,8 @@ public class KamTrackCompleteTest extends KamTestBase {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
     public void onATabletTheOrdersImageSheetPeeksAt600Px() throws Exception {
-        post("Kam/order", "user_id=102&device_type=android&cat_id=1&quantity=1&image_name=a.jpeg");
-        KamOrderListing listing = karigarListing();
-        waitUntil("orders", () -> listing.getOrderList().size() == 1);
-        row(listing, 0).performClick();
-        KamOrderTrackingActivity track = openNext();
-        track.shareButton.performClick();
-        waitUntil("the share sheet", () -> track.getSupportFragmentManager().findFragmentByTag("SelectionBottomSheet") != null);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         com.google.android.material.bottomsheet.BottomSheetBehavior<?> behavior = ((com.google.android.material.bottomsheet.BottomSheetDialog)
-                ((ShareImageSheet) track.getSupportFragmentManager().findFragmentByTag("SelectionBottomSheet")).getDialog()).getBehavior();
+                imageSheetOfTheKarigarsOrder().getDialog()).getBehavior();
         assertEquals(600, behavior.getPeekHeight()); // as the app's other tablet sheets
     }
 

@@ -28,14 +28,20 @@ public class ClientSearchTest extends StoreTestBase {
         assertEquals("801", picked.getStringExtra("client_user_id"));
     }
 
-    @Test
-    public void clearedSearchDropsTheNoResultsLabel() {
+    /** The finalize form's client name field tapped, the key typed and the search's 500 ms wait passed. */
+    SearchSelectClientActivity finalizeFormsClientSearchFor(String key) {
         com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity order = finalizeFormWith("Client", "client_master");
         waitUntil("client field", () -> order.clientNameViews.containsKey("client_master"));
         order.clientNameViews.get("client_master").performClick();
         SearchSelectClientActivity s = open(nextStarted());
-        s.searchInput.setText("nobody");
+        s.searchInput.setText(key);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return s;
+    }
+
+    @Test
+    public void clearedSearchDropsTheNoResultsLabel() {
+        SearchSelectClientActivity s = finalizeFormsClientSearchFor("nobody");
         waitUntil("no results", () -> s.emptyView.getVisibility() == android.view.View.VISIBLE
                 && "No results found".equals(s.emptyView.getText().toString()));
         s.clearButton.performClick();
@@ -58,12 +64,7 @@ public class ClientSearchTest extends StoreTestBase {
             backend.store().company("DEMOCOMPANY").list("retailers").add(own);
             return null;
         });
-        com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity order = finalizeFormWith("Client", "client_master");
-        waitUntil("client field", () -> order.clientNameViews.containsKey("client_master"));
-        order.clientNameViews.get("client_master").performClick();
-        SearchSelectClientActivity s = open(nextStarted());
-        s.searchInput.setText("jewels");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        SearchSelectClientActivity s = finalizeFormsClientSearchFor("jewels");
         waitUntil("results", () -> repliesHandled() && !s.clients.isEmpty());
         assertEquals(1, s.clients.size()); // not Shree Jewels, a retailer of distributor 401
     }
