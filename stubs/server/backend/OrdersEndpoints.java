@@ -158,14 +158,19 @@ final class OrdersEndpoints implements Endpoints {
         return picked.isEmpty() && Store.str(user, "client_type").equals("3") ? Store.str(user, "client_id") : picked;
     }
 
+    /** A retailer row that names a distributor other than the one whose retailers are listed (none: every row shows). */
+    static boolean ofAnotherDistributor(String list, JsonObject r, String distributor) {
+        return list.equals("retailers") && !distributor.isEmpty() && r.has("distributor_id")
+                && !Store.str(r, "distributor_id").equals(distributor);
+    }
+
     /** Retailers or distributors; a client_type 4 user sees the retailers of the distributor picked, a distributor (client_type 3) its own. */
     static Reply clients(Request req, Store.Company c, String list) {
         String distributor = distributorOf(req, c);
         JsonArray out = new JsonArray();
         for (JsonElement e : c.list(list)) {
             JsonObject r = e.getAsJsonObject();
-            if (list.equals("retailers") && !distributor.isEmpty() && r.has("distributor_id")
-                    && !Store.str(r, "distributor_id").equals(distributor)) continue;
+            if (ofAnotherDistributor(list, r, distributor)) continue;
             out.add(r);
         }
         JsonObject o = new JsonObject();

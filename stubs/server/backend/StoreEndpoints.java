@@ -295,8 +295,7 @@ final class StoreEndpoints implements Endpoints {
         for (String list : new String[]{"clients", "retailers"}) {
             for (JsonElement e : c.list(list)) {
                 JsonObject r = e.getAsJsonObject();
-                if (list.equals("retailers") && !distributor.isEmpty() && r.has("distributor_id")
-                        && !Store.str(r, "distributor_id").equals(distributor)) continue;
+                if (OrdersEndpoints.ofAnotherDistributor(list, r, distributor)) continue;
                 String company = Store.str(r, "company_name").isEmpty() ? Store.str(r, "name") : Store.str(r, "company_name");
                 String hay = (company + " " + Store.str(r, "user_name") + " " + Store.str(r, "mobile_no") + " " + Store.str(r, "city")).toLowerCase(Locale.ROOT);
                 if (!key.isEmpty() && !hay.contains(key)) continue;

@@ -34,12 +34,17 @@ public class KamListingTest extends KamTestBase {
         assertTrue(listing.getStatusList().size() >= 4);
     }
 
-    @Test
-    public void pagingMovesToTheNextPageAndBack() throws Exception {
+    /** The karigar's list of two orders (quantities 1 and 2), one row per page. */
+    KamOrderListing karigarListingOfTwoOrdersOnePerPage() throws Exception {
         setting("Jewelkam_order_listing_row_size", "1");
         placeOrder("1", "1");
         placeOrder("1", "2");
-        KamOrderListing listing = karigarListing();
+        return karigarListing();
+    }
+
+    @Test
+    public void pagingMovesToTheNextPageAndBack() throws Exception {
+        KamOrderListing listing = karigarListingOfTwoOrdersOnePerPage();
         assertEquals("Page 1 of 2", listing.getBinding().pageBar.textViewPageNo.getText().toString());
         listing.getBinding().pageBar.ivNext.performClick();
         waitUntil("page 2", () -> lastCall("Kam/kam_order_list").contains("page=1") && "2".equals(listing.getOrderList().get(0).quantity));
@@ -52,10 +57,7 @@ public class KamListingTest extends KamTestBase {
     /** Android re-creates the list after the process died: the settings App.recoverState restores give its page size. */
     @Test
     public void listRecreatedAfterTheProcessDiedKeepsItsPageSize() throws Exception {
-        setting("Jewelkam_order_listing_row_size", "1");
-        placeOrder("1", "1");
-        placeOrder("1", "2");
-        KamOrderListing listing = karigarListing();
+        KamOrderListing listing = karigarListingOfTwoOrdersOnePerPage();
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(listing); // the state is saved
         AppState.instance = null; // the process dies
         KamOrderListing again = org.robolectric.Robolectric.buildActivity(KamOrderListing.class, listing.getIntent()).setup().get();
@@ -106,10 +108,7 @@ public class KamListingTest extends KamTestBase {
 
     @Test
     public void pagePickerAndOrderNoSearchMoveTheList() throws Exception {
-        setting("Jewelkam_order_listing_row_size", "1");
-        placeOrder("1", "1");
-        placeOrder("1", "2");
-        KamOrderListing listing = karigarListing();
+        KamOrderListing listing = karigarListingOfTwoOrdersOnePerPage();
         listing.getBinding().pageBar.textViewPageNo.performClick();
         waitUntil("the page picker", () -> listing.getSupportFragmentManager().findFragmentByTag("PageNo") != null
                 && listing.getSupportFragmentManager().findFragmentByTag("PageNo").getView() != null);
