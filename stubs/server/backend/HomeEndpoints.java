@@ -208,7 +208,11 @@ final class HomeEndpoints implements Endpoints {
         o.addProperty("design_files", CatalogueEndpoints.fileName(Store.str(p, "image_path")));
         o.addProperty("image_path", Store.str(p, "image_path"));
         o.addProperty("in_cart", "0");
-        if (p.has("status_details")) o.add("status_details", p.get("status_details").deepCopy());
+        if (p.has("status_details")) { // its name and colours, "" where the status has none
+            JsonObject status = new JsonObject();
+            for (String k : new String[]{"status_name", "background_color", "foreground_color"}) status.addProperty(k, Store.str(p.getAsJsonObject("status_details"), k));
+            o.add("status_details", status);
+        }
         JsonArray shortCodes = new JsonArray();
         JsonArray labels = new JsonArray();
         JsonArray values = new JsonArray();

@@ -568,7 +568,9 @@ final class KamEndpoints implements Endpoints {
         JsonObject vendor = c.list("kam_vendors").size() > 0 ? c.list("kam_vendors").get(0).getAsJsonObject() : new JsonObject();
         o.addProperty("vendor_id", Store.str(vendor, "id"));
         o.addProperty("vendor_company_name", Store.str(vendor, "vendor_company_name"));
-        o.add("vendor_details", vendor.deepCopy());
+        JsonObject details = new JsonObject(); // the karigar's contact as the order screens read it, "" where his row has none
+        for (String k : new String[]{"id", "vendor_code", "vendor_company_name", "vendor_name", "country_code", "vendor_mobile_no", "vendor_email_id"}) details.addProperty(k, Store.str(vendor, k));
+        o.add("vendor_details", details);
         String client = p.getOrDefault("behalf_client_id", "");
         o.addProperty("client_master_id", client.isEmpty() ? p.getOrDefault("client_master_id", "") : client);
         o.addProperty("reference_no", p.getOrDefault("reference_no", ""));

@@ -276,7 +276,6 @@ public final class AppState {
     public int pageIndex = 0;
     public ArrayList<String> recentSearches = new ArrayList<>();
     public ArrayList<String> myCatalogueSelectedProductIds = new ArrayList<>();
-    public ArrayList<String> selectedNamedWishlistIdList = new ArrayList<>();
     public ArrayList<FilterOption3> sortSettingList;
     public String searchQuery = "";
     public String sortOrder = "";

@@ -235,7 +235,9 @@ class MatrixFragment : GeneratedComponentFragment(0) {
                     item.designMasterId,
                     mode.toString()
                 ).run(this)
-            }.observe(fragment, FunctionObserver<Any?> { MatrixResultHandler(
+            }.observe(fragment, FunctionObserver<Any?> {
+                if (it is Result.Success<*> && cartSessionMasterId == "temp_cart") item.inCartQty = mode.toString() // the cell shows the added quantity
+                MatrixResultHandler(
                 cartType,
                 item, fragment, cartSessionMasterId
             )(it) })

@@ -23,7 +23,7 @@ class SubmitResultObserver(
                 b.requireActivity().showToast(0, state.data as String)
                 // Only ADD mode copies the chosen ids into the shared AppState list.
                 if(b.mode == "ADD"){
-                    AppUtils.replaceAllItems(AppState.instance.selectedNamedWishlistIdList, b.selectedIds)
+                    AppUtils.replaceAllItems(AppState.instance.tags, b.selectedIds)
                 }
                 // The mode is posted under "NamedWishListBs" before dismiss, so the parent can act
                 // on it.

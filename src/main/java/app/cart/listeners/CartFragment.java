@@ -103,6 +103,7 @@ public class CartFragment extends Fragment {
         whichMaster = args.getString("which_master", "design_master");
         masterCode = whichMaster;
         actionLabel = args.getString("from", "");
+        notifyParentOnAdd = args.getBoolean("fromScan", false); // the POS scanner's pane: its totals follow an add
         tempTable = args.getString("table", tempTable);
         currentQuery = args.getString("search_key", "");
         cartRows = (ArrayList<CartProduct.CartVariant>) args.getSerializable("product_list");

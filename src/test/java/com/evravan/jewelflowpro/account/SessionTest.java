@@ -34,6 +34,17 @@ public class SessionTest extends AccountTestBase {
         assertEquals("Morning walk-in", app.getSharedPreferences("jewelflow", 0).getString("sessionname", ""));
     }
 
+    /** On a short window (a phone in split screen) the session list gives way to its Add Session button. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w568dp-h320dp")
+    public void addSessionStaysOnAShortWindow() {
+        backend.setUserActive(RAVI, true);
+        LoginActivity login = startAtLogin();
+        logIn(login, RAVI, "ravi@123");
+        sessionList(login);
+        assertLiesWithin("Add Session", login.alertDialog.findViewById(R.id.textview_ok), login.alertDialog.getWindow().getDecorView());
+    }
+
     @Test
     public void salespersonAddsSession() {
         backend.setUserActive(RAVI, true);

@@ -40,6 +40,24 @@ public class CartScreensTest extends CartTestBase {
         backButtonLeaves(cart);
     }
 
+    /** On a small phone the cart total dialog scrolls down to its last row, the material totals and amount. */
+    @Test
+    public void v2TotalsScrollToTheirLastRowOnASmallPhone() {
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        openCart(ProductCartShortlistV2Activity.class);
+        waitUntil("the cart rows", () -> texts(screen()).toString().contains("2 pcs"));
+        tap(withText(screen(), "Totals"));
+        android.view.ViewGroup[] table = new android.view.ViewGroup[1];
+        waitUntil("the material totals", () -> dialogWith(com.evravan.jewelflowpro.R.id.material_list_table) != null
+                && (table[0] = dialogWith(com.evravan.jewelflowpro.R.id.material_list_table).findViewById(com.evravan.jewelflowpro.R.id.material_list_table)).getChildCount() > 0);
+        android.view.ViewGroup rows = (android.view.ViewGroup) table[0].getChildAt(0); // the header row, then one row per material
+        android.view.View last = rows.getChildAt(rows.getChildCount() - 1);
+        for (android.view.ViewParent p = last.getParent(); p != null; p = p.getParent()) {
+            if (p instanceof android.widget.ScrollView) ((android.view.View) p).scrollTo(0, 10000); // to its end
+        }
+        assertLiesWithin("the last material row", last, dialogWith(com.evravan.jewelflowpro.R.id.material_list_table).getWindow().getDecorView());
+    }
+
     /** The header's back arrow can be seen and tapped, and leaves the cart. */
     private void backButtonLeaves(Activity cart) {
         android.view.View back = cart.findViewById(com.evravan.jewelflowpro.R.id.backButton);

@@ -42,11 +42,26 @@ public class PosScannerTest extends CartTestBase {
         scan(pos, "RG-101");
         waitUntil("the cart row", () -> rows("cart").size() == 1);
         assertEquals("501", ((JsonObject) rows("cart").get(0)).get("product_id").getAsString());
-        waitUntil("the cart totals", () -> {
-            row(pos.binding.rvTotals, 0); // laid out now: a loaded machine may not have drawn a frame since the reply
-            java.util.List<String> totals = texts(pos.binding.rvTotals);
-            return totals.contains("Items") && "1".equals(totals.get(totals.indexOf("Items") + 1));
-        });
+        waitUntil("the cart totals", () -> totalsShowItems(pos, "1"));
+    }
+
+    private boolean totalsShowItems(PosScannerActivity pos, String items) {
+        row(pos.binding.rvTotals, 0); // laid out now: a loaded machine may not have drawn a frame since the reply
+        java.util.List<String> totals = texts(pos.binding.rvTotals);
+        return totals.contains("Items") && items.equals(totals.get(totals.indexOf("Items") + 1));
+    }
+
+    /** A product added from the scanner's product pane counts in the scanner's totals: the page reports the add to the scanner. */
+    @Test
+    public void anAddFromTheProductPaneShowsInTheScannersTotals() {
+        PosScannerActivity pos = openScanner();
+        waitUntil("the scanner's own replies", this::repliesHandled);
+        scan(pos, "RG-101"); // without auto-add the product opens in the pane
+        waitUntil("the product", () -> repliesHandled() && shownById(screen(), R.id.product_add_to_cart) != null);
+        shownById(screen(), R.id.product_add_to_cart).performClick();
+        waitUntil("the cart row", () -> rows("cart").size() == 1);
+        pos.onBackPressed(); // back to the scanner from the pane
+        waitUntil("the cart totals", () -> repliesHandled() && totalsShowItems(pos, "1"));
     }
 
     @Test

@@ -253,6 +253,19 @@ public class MatrixTest extends CatalogueTestBase {
     }
 
     @Test
+    public void stepperAddLeavesTheAddedQuantityInItsCell() {
+        company().settings().addProperty("matrix_stepper_and_buttons", "yes");
+        moveProducts("5", "501");
+        MatrixActivity matrix = categoryFromHome("Chains"); // 508, 501
+        row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.btnPlus).performClick();
+        row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.btnPlus).performClick();
+        row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart).performClick();
+        waitUntil("in the cart", () -> backend.locked(() -> inCart("501")) && repliesHandled());
+        settle(); // the cell redrawn from the reply
+        assertEquals("3", ((android.widget.TextView) row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.quantityText)).getText().toString());
+    }
+
+    @Test
     public void stepperAddOfAProductRemovedMeanwhileShowsTheRefusal() {
         company().settings().addProperty("matrix_stepper_and_buttons", "yes");
         MatrixActivity matrix = categoryFromHome("Chains");

@@ -135,6 +135,22 @@ public class NamedWishlistTest extends CatalogueTestBase {
         assertEquals("508", wishlistNamed("Festive").getAsJsonArray("product_ids").get(0).getAsString());
     }
 
+    /** The wishlist chosen in the grid's sheet is kept for that grid: the next product's star adds to it without the sheet. */
+    @Test
+    public void theNextStarInTheGridAddsToTheWishlistChosenInTheSheet() {
+        storeWishlist("Festive");
+        moveProducts("5", "502"); // a second chain
+        app.sheet.NamedWishlistDialog sheet = wishlistSheetOfTheFirstGridProduct();
+        MatrixActivity matrix = (MatrixActivity) sheet.requireActivity();
+        clickText(sheet.getView(), "Festive");
+        sheet.binding.btnSubmit.performClick();
+        waitUntil("added", () -> wishlistNamed("Festive").getAsJsonArray("product_ids").size() == 1);
+        settle();
+        row(matrix.matrixFragment.binding.rvMatrix, 1).findViewById(R.id.ivWishlist).performClick();
+        waitUntil("the second added", () -> wishlistNamed("Festive").getAsJsonArray("product_ids").size() == 2);
+        assertNull(matrix.matrixFragment.getChildFragmentManager().findFragmentByTag("wishlistBs"));
+    }
+
     @Test
     public void sheetsSelectAllButtonNamesWhatItsNextTapDoes() {
         storeWishlist("Festive", "508");

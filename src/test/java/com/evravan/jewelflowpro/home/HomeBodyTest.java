@@ -145,6 +145,17 @@ public class HomeBodyTest extends HomeTestBase {
     }
 
     @Test
+    public void aFeaturedProductWhoseStatusHasNoColoursShowsItsStatus() {
+        backend.locked(() -> { // the status set without colours
+            JsonObject status = backend.store().company("DEMOCOMPANY").list("products").get(0).getAsJsonObject().getAsJsonObject("status_details");
+            return status.remove("background_color") != null && status.remove("foreground_color") != null;
+        });
+        MainActivity home = home();
+        android.view.View tile = row((androidx.recyclerview.widget.RecyclerView) MixedHomeFragment.getFeaturedContainer(body(home)).getChildAt(1), 0);
+        assertEquals("Bestseller", ((android.widget.TextView) tile.findViewById(com.evravan.jewelflowpro.R.id.badgeView)).getText().toString());
+    }
+
+    @Test
     public void masterTabSwitchesToReadyStockAndMarksTheTappedTab() {
         setting("menu_segment_active_fg", "rgb(255,0,0)");
         setting("menu_segment_inactive_fg", "rgb(0,255,0)");

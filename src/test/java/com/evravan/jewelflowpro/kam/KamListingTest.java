@@ -34,6 +34,14 @@ public class KamListingTest extends KamTestBase {
         assertTrue(listing.getStatusList().size() >= 4);
     }
 
+    @Test
+    public void anOrderWhoseKarigarHasNoEmailIsListed() throws Exception {
+        backend.locked(() -> backend.store().company("DEMOCOMPANY").list("kam_vendors").get(0).getAsJsonObject().remove("vendor_email_id")); // the karigar form asks none
+        placeOrder("1", "1");
+        KamOrderListing listing = karigarListing();
+        waitUntil("the order", () -> listing.getOrderList().size() == 1);
+    }
+
     /** The karigar's list of two orders (quantities 1 and 2), one row per page. */
     KamOrderListing karigarListingOfTwoOrdersOnePerPage() throws Exception {
         setting("Jewelkam_order_listing_row_size", "1");

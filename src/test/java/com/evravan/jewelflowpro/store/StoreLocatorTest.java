@@ -60,6 +60,19 @@ public class StoreLocatorTest extends StoreTestBase {
         assertEquals("tel:18001234567", dial.getDataString());
     }
 
+    /** On a short window (a phone in split screen) the opened sheet scrolls to its Find Stores button. */
+    @Test
+    @Config(qualifiers = "w568dp-h320dp")
+    public void findStoresCanBeScrolledToOnAShortWindow() {
+        StoreLocationBottomSheetActivity a = locator();
+        a.bottomSheetDialog.getBehavior().setState(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        for (android.view.ViewParent p = a.submitButton.getParent(); p != null; p = p.getParent()) {
+            if (p instanceof androidx.core.widget.NestedScrollView) ((View) p).scrollTo(0, 10000); // to its end
+        }
+        assertLiesWithin("Find Stores", a.submitButton, a.bottomSheetDialog.getWindow().getDecorView());
+    }
+
     @Test
     public void storesContactPersonIsCalledFromItsRow() {
         StoreLocationBottomSheetActivity a = locator();

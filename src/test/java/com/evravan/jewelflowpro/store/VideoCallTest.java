@@ -61,6 +61,25 @@ public class VideoCallTest extends StoreTestBase {
         assertTrue(lastCall("VideoCalling/getAccessToken").contains("schedule_id=" + id));
     }
 
+    /** On the Past tab, a row's tap asks about that past call, not the upcoming call at the same position. */
+    @Test
+    public void pastTabRowAsksAboutThatPastCall() {
+        backend.locked(() -> {
+            com.google.gson.JsonArray schedules = backend.store().company("DEMOCOMPANY").list("vc_schedules");
+            com.google.gson.JsonObject past = schedules.get(0).getAsJsonObject().deepCopy();
+            past.addProperty("id", "902");
+            past.addProperty("status", "Completed");
+            past.addProperty("date", "2026-01-05");
+            schedules.add(past);
+            return null;
+        });
+        VideoCallingList v = list();
+        v.segmentControl.getChildAt(1).performClick(); // PAST
+        row(v.recyclerView, 0).performClick();
+        android.app.Dialog join = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("2026-01-05  11:00 - 11:30", ((android.widget.TextView) join.findViewById(com.evravan.jewelflowpro.R.id.dialog_messag)).getText().toString());
+    }
+
     /** A retailer (is_vc_presentor "0") with no calls is offered Schedule, not the presenter's Start Call. */
     @Test
     public void nonPresenterWithNoCallsIsNotOfferedStartCall() {
