@@ -79,7 +79,7 @@ class ActivityLifecycleTracker(val app: App): Application.ActivityLifecycleCallb
                 // The task opens PushAlertActivity from the application context.
                 app.appState = Runnable {
                     val intent = Intent(app.applicationContext, PushAlertActivity::class.java)
-                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_NO_ANIMATION
                     app.startActivity(intent)
                 }
                 if (app.handler != null) app.handler!!.postDelayed(app.appState!!, 800)

@@ -128,6 +128,29 @@ public class PushAlertTest extends HomeTestBase {
         }
     }
 
+    /** A guest's catalogue push: View Designs asks for a login; after it the alert comes back over home, which stays below it, and opens the catalogue. */
+    @Test
+    public void aGuestsCataloguePushOpensTheCatalogueOverHomeAfterTheLogin() throws Exception {
+        setting("login_on_startup_online", "No");
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        backend.setUserActive("9876543210", true);
+        AppState.instance = null; // a fresh process, no one signed in
+        org.robolectric.Robolectric.buildActivity(com.evravan.jewelflowpro.feature_splash.SplashActivity.class).setup();
+        NotificationWillDisplayHandler handler = new NotificationWillDisplayHandler();
+        handler.context = app;
+        com.evravan.jewelflowpro.feature_account.LoginActivity login = open(viewFromAlert(openNext(), handler, "push-myc-guest", new JSONObject().put("mode", "myc")
+                .put("title", "New designs").put("body", "b").put("id", "f1").put("name", "Bridal").put("product_count", "2").put("which_master", "design_master")));
+        login.identifierField.setText("9876543210");
+        login.passwordField.setText("asha@123");
+        login.loginButton.performClick();
+        open(nextStarted()); // home
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Intent alert = nextStarted();
+        assertEquals(0, alert.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        open(alert);
+        assertTrue(String.valueOf(nextStarted().getExtras()).contains("myCatalogueId=f1"));
+    }
+
     @Test
     public void videoCallPushAsksAGuestForDetailsThenJoins() throws Exception {
         backend.locked(() -> { // an open room with a full seven-letter code, as the dialog requires
