@@ -145,6 +145,7 @@ final class AccountEndpoints2 implements Endpoints {
             }
             if (type.equalsIgnoreCase("Telephone")) mobileKey = key;
             if (!key.equals("confirm_password")) user.addProperty(key, value);
+            if (type.equalsIgnoreCase("City") && !key.equals("city")) user.addProperty("city", cityName(req, value)); // the login reply's city
         }
         String mobile = mobileKey == null ? req.param("mobile_no").trim() : user.get(mobileKey).getAsString();
         if (mobile.isEmpty()) return Reply.error("Mobile number is required");
@@ -226,8 +227,17 @@ final class AccountEndpoints2 implements Endpoints {
                 if (other != null && other != u) return Reply.error(Store.str(f, "field_name") + " is already registered");
             }
             u.addProperty(key, value);
+            if (type.equalsIgnoreCase("City") && !key.equals("city")) u.addProperty("city", cityName(req, value)); // the login reply's city
         }
         return Reply.ack("1", "Profile updated successfully");
+    }
+
+    /** The name of the city with this id, "" when none. */
+    static String cityName(Request req, String id) {
+        for (JsonElement place : req.store().locations.getOrDefault("cities", new JsonArray())) {
+            if (Store.str(place.getAsJsonObject(), "id").equals(id)) return Store.str(place.getAsJsonObject(), "name");
+        }
+        return "";
     }
 
     /** New password (6 to 20 characters, or a 4-digit MPIN) equal to its confirmation: {"ack":"1","msg"}. */

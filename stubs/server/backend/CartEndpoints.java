@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
  * Company data: the app's table "temp_cart" is the company list "cart" (the one Finalize turns
  * into an order, rows {id, user_id, product_id, product_name, search_item_code, which_master,
  * quantity, gross_wt, net_wt, stone_wt}); "temp_wishlist" is the list "wishlist" (same rows).
- * Sessions are the orders part's "order_sessions". Summary e-mails sent are kept in
+ * Sessions are the list "sessions" (also picked at login). Summary e-mails sent are kept in
  * "cart_summary_emails". Settings the cart screens read are added from cart-seed.json where a
  * company lacks them.
  */
@@ -514,16 +514,23 @@ final class CartEndpoints implements Endpoints {
 
     // ---- sessions ----
 
-    /** The user's cart sessions (orders' "order_sessions"). */
+    /** The user's cart sessions (the "sessions" picked at login). */
     static Reply sessions(Request req, Store.Company c) {
         JsonArray out = new JsonArray();
-        for (JsonElement e : rowsOf(c.list("order_sessions"), req.param("user_id"))) {
+        for (JsonElement e : rowsOf(c.list("sessions"), req.param("user_id"))) {
             JsonObject s = e.getAsJsonObject();
             JsonObject o = new JsonObject();
             for (String k : new String[]{"id", "session_name", "card1", "card2", "name", "contact_person_name",
                     "contact_person_number", "city", "created_by", "distributor_name"}) {
                 o.addProperty(k, Store.str(s, k));
             }
+            // the session form keeps the picked retailer / distributor as ids and the client search's pick as client_user_id:
+            // the list shows their names (and the retailer's city)
+            JsonObject ret = Endpoints.byKey(c.list("retailers"), "id", Store.str(s, "retailer")), dist = Endpoints.byKey(c.list("distributors"), "id", Store.str(s, "distributor"));
+            if (ret != null) for (String k : new String[]{"name", "city"}) o.addProperty(k, Store.str(ret, k));
+            if (dist != null) o.addProperty("distributor_name", Store.str(dist, "name"));
+            String client = OrdersEndpoints.pickedClientName(c, Store.str(s, "client_user_id"));
+            if (client != null) o.addProperty("name", client);
             out.add(o);
         }
         JsonObject o = ack("1", null);
@@ -532,7 +539,7 @@ final class CartEndpoints implements Endpoints {
     }
 
     static Reply deleteSession(Request req, Store.Company c) {
-        JsonArray sessions = c.list("order_sessions");
+        JsonArray sessions = c.list("sessions");
         for (int i = 0; i < sessions.size(); i++) {
             JsonObject s = sessions.get(i).getAsJsonObject();
             if (Store.str(s, "id").equals(req.param("sess_id")) && Store.str(s, "user_id").equals(req.param("user_id"))) {

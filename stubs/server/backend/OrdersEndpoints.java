@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
  *
  * Company data: lists "finalize_fields", "retailers", "distributors", "order_statuses",
  * "bulk_categories", "bulk_clients" (filled from orders-seed.json when absent), and the lists this
- * file keeps: "orders", "order_sessions" (visiting cards of cart sessions), "ble_scanners",
+ * file keeps: "orders", "sessions" (the cart sessions, also picked at login, with their visiting cards), "ble_scanners",
  * "bulk_items" (temporary lines), "bulk_orders". The user's cart is the company list "cart" (rows
  * with user_id, product_id, product_name, search_item_code, which_master, quantity, gross_wt,
  * net_wt, stone_wt); an order takes the user's rows and empties the cart, a reorder copies an
@@ -124,7 +124,7 @@ final class OrdersEndpoints implements Endpoints {
     static Reply parameters(Request req, Store.Company c) {
         JsonObject session = null;
         if (req.param("mode").equals("edit_session")) {
-            session = byKey(c.list("order_sessions"), "id", req.param("sess_id"));
+            session = byKey(c.list("sessions"), "id", req.param("sess_id"));
             if (session == null) return Reply.error("Session not found");
         }
         JsonArray out = new JsonArray();
@@ -245,7 +245,8 @@ final class OrdersEndpoints implements Endpoints {
         order.addProperty("signature_image_name", req.param("signature_image_name"));
         order.addProperty("voucher_type", "Order");
         JsonObject user = c.userById(userId);
-        order.addProperty("client_name", Store.str(user, "company_name"));
+        String client = pickedClientName(c, req.param("client_user_id")); // the client the form's client search gave
+        order.addProperty("client_name", client != null ? client : Store.str(user, "company_name"));
         order.addProperty("person_name", Store.str(user, "full_name"));
         order.add("fields", fields);
         order.add("items", cart.deepCopy());
@@ -278,7 +279,7 @@ final class OrdersEndpoints implements Endpoints {
      * shows error only when ack is absent.
      */
     static Reply saveSession(Request req, Store.Company c) {
-        JsonArray sessions = c.list("order_sessions");
+        JsonArray sessions = c.list("sessions");
         JsonObject s;
         if (req.param("add_edit_mode").equals("edit")) {
             s = byKey(sessions, "id", req.param("sess_id"));
@@ -287,6 +288,7 @@ final class OrdersEndpoints implements Endpoints {
             s = new JsonObject();
             s.addProperty("id", req.store().newId());
             s.addProperty("user_id", req.param("user_id"));
+            s.addProperty("time_stamp", Store.now()); // the login's session list reads it
             sessions.add(s);
         }
         for (Map.Entry<String, String> p : req.params.entrySet()) {
@@ -304,6 +306,18 @@ final class OrdersEndpoints implements Endpoints {
         return Reply.json(o);
     }
 
+    /** The name of the client or retailer the client search lists under this user_id (its user_id, else its id), or null. */
+    static String pickedClientName(Store.Company c, String userId) {
+        for (String list : new String[]{"clients", "retailers"}) {
+            for (JsonElement e : c.list(list)) {
+                JsonObject r = e.getAsJsonObject();
+                String id = Store.str(r, "user_id").isEmpty() ? Store.str(r, "id") : Store.str(r, "user_id");
+                if (!userId.isEmpty() && id.equals(userId)) return Store.str(r, "company_name").isEmpty() ? Store.str(r, "name") : Store.str(r, "company_name");
+            }
+        }
+        return null;
+    }
+
     static Reply refuseSession(String message) {
         JsonObject o = new JsonObject();
         o.add("final_result", new JsonObject());
@@ -312,7 +326,7 @@ final class OrdersEndpoints implements Endpoints {
     }
 
     static Reply removeCard(Request req, Store.Company c) {
-        JsonObject s = byKey(c.list("order_sessions"), "id", req.param("sess_id"));
+        JsonObject s = byKey(c.list("sessions"), "id", req.param("sess_id"));
         if (s == null) return fail("Session not found");
         String file = req.param("file_name");
         boolean removed = false;

@@ -257,7 +257,8 @@ final class StoreEndpoints implements Endpoints {
         JsonObject r = new JsonObject();
         r.addProperty("id", req.store().newId());
         for (Map.Entry<String, String> e : req.params.entrySet()) {
-            if (!e.getKey().equals("company_code") && !e.getKey().equals("otp")) r.addProperty(e.getKey(), e.getValue());
+            // the sender's user_id is kept as added_by: a retailer's user_id is its own login, which the client search answers
+            if (!e.getKey().equals("company_code") && !e.getKey().equals("otp") && !e.getKey().equals("user_id")) r.addProperty(e.getKey(), e.getValue());
         }
         r.addProperty("name", req.param("company_name"));
         r.addProperty("added_by", req.param("user_id"));

@@ -21,6 +21,8 @@ public class LoginTest extends AccountTestBase {
     public void passwordLoginStoresUserAndOpensHome() {
         backend.setUserActive(ASHA, true);
         LoginActivity login = startAtLogin();
+        // the logo the screen shows above the fields has its picture
+        assertTrue(((android.widget.ImageView) login.findViewById(com.evravan.jewelflowpro.R.id.imageview_logo)).getDrawable() != null);
         logIn(login, ASHA, "asha@123");
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(lastCall("Login"), lastCall("Login").contains("password=asha@123"));

@@ -348,6 +348,8 @@ public class MyAccountTest extends AccountTestBase {
         edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
         waitUntil("the saved city", () -> "1022".equals(stored(ASHA, "city_id")));
         assertEquals("12", stored(ASHA, "state_id"));
+        startLoggedIn(ASHA, "asha@123"); // the next start's login names the picked city, as the cart's totals dialog shows it
+        assertEquals("Ahmedabad", AppState.getInstance().transactionId);
     }
 
     @Test

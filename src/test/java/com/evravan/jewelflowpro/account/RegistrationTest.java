@@ -183,6 +183,7 @@ public class RegistrationTest extends AccountTestBase {
         com.google.gson.JsonObject user = registerWithBothCodes(reg);
         assertEquals("12", user.get("state_id").getAsString());
         assertEquals("1022", user.get("city_id").getAsString());
+        assertEquals("Ahmedabad", user.get("city").getAsString()); // the city the login reply names
     }
 
     /** Puts the bad text in the field, sends the form, checks the field's message, then puts the good text back. */

@@ -1,5 +1,7 @@
 package com.evravan.jewelflowpro.cart;
 
+import static backend.Endpoints.byKey;
+import static backend.Endpoints.rowsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,7 +28,7 @@ public class CartSessionTest extends CartTestBase {
             s.addProperty("contact_person_name", "Asha Mehta");
             s.addProperty("card1", "");
             s.addProperty("card2", "");
-            company().list("order_sessions").add(s);
+            company().list("sessions").add(s);
             return null;
         });
         openFromHomeBar(NavigationTab.CART);
@@ -58,7 +60,7 @@ public class CartSessionTest extends CartTestBase {
         waitUntil("the confirmation", () -> dialogWith(R.id.positive_button) != null);
         dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
         waitUntil("the row gone", () -> withText(screen(), "Session: Mehta Diwali") == null);
-        assertEquals(0, backend.locked(() -> company().list("order_sessions").size()).intValue());
+        assertEquals(0, backend.locked(() -> rowsOf(company().list("sessions"), RETAILER_ID).size()).intValue());
         assertEquals("0", AppState.getInstance().discountAmount); // the cart has no session any more
     }
 
@@ -75,7 +77,31 @@ public class CartSessionTest extends CartTestBase {
         tap(withText(form.multiSelects.get("delivery_type").getView(), "Hand Delivery"));
         form.submitButton.performClick();
         waitUntil("the saved session", () -> "Ravi Mehta".equals(backend.locked(() ->
-                Store.str(company().list("order_sessions").get(0).getAsJsonObject(), "contact_person_name"))));
+                Store.str(byKey(company().list("sessions"), "id", "77"), "contact_person_name"))));
+    }
+
+    /** A salesperson's session picked at login is the cart's session: the cart's session list shows it. */
+    @Test
+    public void theSessionPickedAtLoginIsInTheCartsSessionList() {
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        backend.setUserActive("9123456780", true);
+        org.robolectric.Robolectric.buildActivity(com.evravan.jewelflowpro.feature_splash.SplashActivity.class).setup();
+        com.evravan.jewelflowpro.feature_account.LoginActivity login = openNext();
+        login.identifierField.setText("9123456780");
+        login.passwordField.setText("ravi@123");
+        login.loginButton.performClick();
+        waitUntil("the login's session list", () -> login.alertDialog != null && login.alertDialog.isShowing()
+                && login.alertDialog.findViewById(R.id.session_list) != null);
+        ((android.widget.ListView) login.alertDialog.findViewById(R.id.session_list)).performItemClick(null, 0, 0); // Morning walk-in
+        com.evravan.jewelflowpro.feature_home.MainActivity home = openNext();
+        for (int i = 0; i < home.bottomBar.tabs.size(); i++) {
+            if (home.bottomBar.tabs.get(i).type == NavigationTab.CART) home.bottomBar.container.getChildAt(i).performClick();
+        }
+        shown = openNext();
+        waitUntil("the SS button", () -> withText(screen(), "SS") != null);
+        tap(withText(screen(), "SS"));
+        shown = openNext();
+        waitUntil("the login's session in the list", () -> withText(screen(), "Session: Morning walk-in") != null);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.evravan.jewelflowpro.orders;
 
+import static backend.Endpoints.byKey;
+import static backend.Endpoints.rowsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** Cart -> "SS" -> the cart sessions: create (Finalize/add_update_session) makes a new session the cart's; editing one removes a stored card. */
 public class OrderSessionTest extends OrdersTestBase {
 
+    private FragmentActivity cart;
+
     /** Home -> Cart -> "SS": the user's cart sessions. */
     private CartSessionListActivity openSessionList() {
         backend.locked(() -> {
@@ -28,7 +32,7 @@ public class OrderSessionTest extends OrdersTestBase {
         });
         backend.setCompanyPaid("DEMOCOMPANY", true);
         MainActivity main = startLoggedIn(ASHA, ASHA_PASS);
-        FragmentActivity cart = open(clickTab(main, NavigationTab.CART));
+        cart = open(clickTab(main, NavigationTab.CART));
         View[] ss = new View[1];
         waitUntil("the SS button", () -> (ss[0] = withText(cart.getWindow().getDecorView(), "SS")) != null);
         tap(ss[0]);
@@ -49,13 +53,43 @@ public class OrderSessionTest extends OrdersTestBase {
         form.textFields.get("session_name").setText("Diwali Visit");
         fillRequired(form);
         form.submitButton.performClick();
-        waitUntil("the session", () -> backend.locked(() -> company().list("order_sessions").size()) == 1);
-        JsonObject s = backend.locked(() -> company().list("order_sessions").get(0).getAsJsonObject());
+        waitUntil("the session", () -> backend.locked(() -> rowsOf(company().list("sessions"), ASHA_ID).size()) == 1);
+        JsonObject s = backend.locked(() -> rowsOf(company().list("sessions"), ASHA_ID).get(0).getAsJsonObject());
         assertEquals("Diwali Visit", Store.str(s, "session_name"));
         assertEquals(ASHA_ID, Store.str(s, "user_id"));
         assertEquals("create_session", Store.str(s, "mode"));
+        assertFalse(Store.str(s, "time_stamp").isEmpty()); // the login's session list (Session_Master) reads every row's time stamp
         waitUntil("the cart's session", () -> Store.str(s, "id").equals(AppState.getInstance().discountAmount));
         assertEquals("Diwali Visit", AppState.getInstance().taxId);
+    }
+
+    /** A session saved with a retailer picked: back in the cart's session list, its row names the retailer and its city. */
+    @Test
+    public void theRetailerPickedForASessionShowsInTheSessionList() {
+        backend.locked(() -> {
+            JsonObject f = company().list("finalize_fields").get(0).getAsJsonObject().deepCopy();
+            f.addProperty("field_name", "Retailer");
+            f.addProperty("short_code", "retailer");
+            f.addProperty("control_type", "Dropdown");
+            f.addProperty("required", "0");
+            company().list("finalize_fields").add(f);
+            return null;
+        });
+        setting("show_finalise_fields", "Yes");
+        openSessionList().binding.subtitleText.performClick();
+        FinalizeOrderActivity form = openNext();
+        waitUntil("the retailers", () -> form.textFields.containsKey("session_name") && form.retailerSpinner != null && AppState.getInstance().shippingZones.size() > 2);
+        form.textFields.get("session_name").setText("Diwali Visit");
+        fillRequired(form);
+        form.retailerSpinner.setSelection(2); // Kanak Gold of Nashik, after "Select" and Shree Jewels
+        form.retailerSpinner.getOnItemSelectedListener().onItemSelected(form.retailerSpinner, null, 2, 2);
+        form.submitButton.performClick();
+        waitUntil("the session", () -> backend.locked(() -> rowsOf(company().list("sessions"), ASHA_ID).size()) == 1);
+        tap(withText(cart.getWindow().getDecorView(), "SS"));
+        CartSessionListActivity sessions = openNext();
+        waitUntil("the session row", () -> withText(sessions.getWindow().getDecorView(), "Session: Diwali Visit") != null);
+        assertTrue(withText(sessions.getWindow().getDecorView(), "Retailer: Kanak Gold") != null);
+        assertTrue(withText(sessions.getWindow().getDecorView(), "City: Nashik") != null);
     }
 
     /** From the cart's session list, the named session's sheet, then Edit: the session's order form. */
@@ -84,7 +118,7 @@ public class OrderSessionTest extends OrdersTestBase {
             s.addProperty("session_name", "Shah Wedding");
             s.addProperty("delivery_type", "Hand Delivery");
             s.addProperty("delivery_date", "2026-12-24");
-            company().list("order_sessions").add(s);
+            company().list("sessions").add(s);
             return null;
         });
         FinalizeOrderActivity form = editSession("Shah Wedding");
@@ -96,8 +130,8 @@ public class OrderSessionTest extends OrdersTestBase {
         form.textFields.get("contact_person_name").setText("Asha Mehta");
         form.textFields.get("contact_person_number").setText("9876543210");
         form.submitButton.performClick();
-        waitUntil("the edit saved", () -> "Shah Reception".equals(backend.locked(() -> Store.str(company().list("order_sessions").get(0).getAsJsonObject(), "session_name"))));
-        assertEquals(1, backend.locked(() -> company().list("order_sessions").size()).intValue());
+        waitUntil("the edit saved", () -> "Shah Reception".equals(backend.locked(() -> Store.str(byKey(company().list("sessions"), "id", "79"), "session_name"))));
+        assertEquals(1, backend.locked(() -> rowsOf(company().list("sessions"), ASHA_ID).size()).intValue());
     }
 
     /** The session deleted elsewhere while its form was open: saving the edit is refused and the form says why. */
@@ -108,13 +142,13 @@ public class OrderSessionTest extends OrdersTestBase {
             s.addProperty("id", "77");
             s.addProperty("user_id", ASHA_ID);
             s.addProperty("session_name", "Joshi Visit");
-            company().list("order_sessions").add(s);
+            company().list("sessions").add(s);
             return null;
         });
         FinalizeOrderActivity form = editSession("Joshi Visit");
         waitUntil("the session form", () -> form.textFields.containsKey("contact_person_name"));
         fillRequired(form);
-        backend.locked(() -> company().list("order_sessions").remove(0));
+        backend.locked(() -> company().list("sessions").remove(byKey(company().list("sessions"), "id", "77")));
         form.submitButton.performClick();
         waitUntil("the refusal", () -> backend.called("Finalize/add_update_session") && repliesHandled());
         assertEquals("Session not found", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -126,7 +160,7 @@ public class OrderSessionTest extends OrdersTestBase {
         FinalizeOrderActivity form = editSessionWithAStoredCard();
         form.visitingCards.get("visiting_card").titleView.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
-        waitUntil("the card removed", () -> backend.locked(() -> Store.str(company().list("order_sessions").get(0).getAsJsonObject(), "card1")).isEmpty());
+        waitUntil("the card removed", () -> backend.locked(() -> Store.str(byKey(company().list("sessions"), "id", "78"), "card1")).isEmpty());
         assertEquals("vc_front.jpeg", backend.calls().stream().filter(c -> c[0].equals("Finalize/session_remove_visiting_card_image"))
                 .findFirst().map(c -> c[1].replaceAll(".*file_name=([^,}]*).*", "$1")).orElse(""));
         assertEquals("", form.frontCardName);
@@ -153,7 +187,7 @@ public class OrderSessionTest extends OrdersTestBase {
             s.addProperty("session_name", "Mehta Diwali");
             s.addProperty("card1", "vc_front.jpeg");
             s.addProperty("card2", "");
-            company().list("order_sessions").add(s);
+            company().list("sessions").add(s);
             return null;
         });
         FinalizeOrderActivity form = editSession("Mehta Diwali");

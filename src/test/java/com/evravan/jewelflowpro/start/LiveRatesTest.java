@@ -81,6 +81,7 @@ public class LiveRatesTest extends AppTestBase {
         waitUntil("polled rates on the gold-rate screen", () -> rate(gold.rates, "SILVER999") != null);
         assertTrue(backend.called("Live_rates"));
         assertEquals(0, backend.rateSocketClients());
-        waitUntil("the rate rows shown", () -> shown(gold, "Gold 999"));
+        // every rate on the one screen: a rate row (and a group header) is as tall as its words
+        waitUntil("the rate rows shown", () -> shown(gold, "Gold 999") && shown(gold, "Gold 22K") && shown(gold, "Silver 999"));
     }
 }
