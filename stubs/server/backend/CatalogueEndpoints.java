@@ -98,6 +98,13 @@ final class CatalogueEndpoints implements Endpoints {
         return cat != null && Store.str(cat, "user_id").equals(userId) ? cat : null;
     }
 
+    /** The user's own catalogue, or one sent to be shown in his app: send_whom "1" (all users) or "3" (the users of userlist). */
+    static boolean sentTo(JsonObject cat, String userId) {
+        String whom = Store.str(cat, "send_whom");
+        return Store.str(cat, "user_id").equals(userId) || Store.str(cat, "show_catalogue_in_app").equals("1")
+                && (whom.equals("1") || whom.equals("3") && ids(Store.str(cat, "userlist")).contains(userId));
+    }
+
     /** Ids of a comma list ("12, 15" or "12,15"), trimmed, without empties. */
     static List<String> ids(String text) {
         List<String> out = new ArrayList<>();
@@ -142,19 +149,19 @@ final class CatalogueEndpoints implements Endpoints {
 
     // ---- My Catalogue ----
 
-    /** The user's catalogues, page by page (page from 0, page_size rows): "[]" past the end. */
+    /** The user's catalogues and those sent to him (can_delete "0"), page by page (page from 0, page_size rows): "[]" past the end. */
     static Reply myCatalogue(Request req, Store.Company c) {
         JsonArray mine = new JsonArray();
         for (JsonElement e : c.list("catalogues")) {
             JsonObject cat = e.getAsJsonObject();
-            if (!Store.str(cat, "user_id").equals(req.param("user_id"))) continue;
+            if (!sentTo(cat, req.param("user_id"))) continue;
             JsonObject row = new JsonObject();
             row.addProperty("id", Store.str(cat, "id"));
             row.addProperty("catalogue_name", Store.str(cat, "catalogue_name"));
             JsonArray products = cat.has("products") ? cat.getAsJsonArray("products") : new JsonArray();
             row.addProperty("product_count", String.valueOf(products.size()));
             row.addProperty("which_master", Store.str(cat, "which_master"));
-            row.addProperty("can_delete", "1");
+            row.addProperty("can_delete", Store.str(cat, "user_id").equals(req.param("user_id")) ? "1" : "0");
             JsonObject first = products.size() > 0 ? product(c, products.get(0).getAsString()) : null;
             row.addProperty("image", first == null ? "" : Store.str(c.settings(), "cdn") + Store.str(first, "image_path")); // shown as it is
             mine.add(row);
@@ -389,8 +396,8 @@ final class CatalogueEndpoints implements Endpoints {
      * subcategory[]) that hold its products, a parent counting its own and its children's products.
      */
     static Reply categoriesOfCatalogue(Request req, Store.Company c) {
-        JsonObject cat = ownCatalogue(c, req.param("user_id"), req.param("my_catalogue_id"));
-        if (cat == null) return Reply.error("Catalogue not found");
+        JsonObject cat = byId(c.list("catalogues"), req.param("my_catalogue_id"));
+        if (cat == null || !sentTo(cat, req.param("user_id"))) return Reply.error("Catalogue not found");
         List<String> productCats = new ArrayList<>();
         for (JsonElement e : cat.getAsJsonArray("products")) {
             JsonObject p = product(c, e.getAsString());

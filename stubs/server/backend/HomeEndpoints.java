@@ -260,7 +260,7 @@ final class HomeEndpoints implements Endpoints {
             JsonArray own = new JsonArray();
             for (JsonElement e : c.list("catalogues")) {
                 JsonObject cat = e.getAsJsonObject();
-                if (!Store.str(cat, "user_id").equals(userId)) continue;
+                if (!CatalogueEndpoints.sentTo(cat, userId)) continue;
                 // the catalogue form's "show on home screen" switch off (show_on_home_screen "0")
                 if (Store.str(cat, "show_on_home_screen").equals("0")) continue;
                 JsonObject row = new JsonObject();

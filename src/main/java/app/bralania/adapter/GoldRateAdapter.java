@@ -272,12 +272,12 @@ public final class GoldRateAdapter
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        // Only 10 and 20 get their own layouts. Any other view type gets the placeholder layout.
+        // Only 10 and 30 get their own layouts. Any other view type gets the placeholder layout.
         if (viewType == 10) {
             View view = y_2.a(viewGroup, 2131558734, viewGroup, false);
             return new FullRateViewHolder(view);
         }
-        if (viewType == 20) {
+        if (viewType == 30) {
             View view = y_2.a(viewGroup, 2131558732, viewGroup, false);
             return new HeaderViewHolder(view);
         }

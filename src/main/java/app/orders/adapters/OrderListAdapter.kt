@@ -59,7 +59,7 @@ class OrderListAdapter(
         holder.orderNo.text = order.orderNoPrefix + order.orderNo + order.orderNoSuffix
         holder.status.text = order.orderStatusName
         holder.details.text = listOf(order.catName, order.orderDate, order.quantity + " " + order.unitOfMeasurement,
-            order.fromWt + " - " + order.toWt).filter { it.isNotBlank() }.joinToString(" | ")
+            listOf(order.fromWt, order.toWt).filter { it.isNotBlank() }.joinToString(" - ")).filter { it.isNotBlank() }.joinToString(" | ")
         holder.itemView.setBackgroundColor(if (selectedItems.any { it.id == order.id }) Color.LTGRAY else Color.TRANSPARENT)
         val imageAction = ItemLongClickAction(holder, this)
         holder.image.setOnClickListener { imageAction() }

@@ -63,6 +63,8 @@ public class RegistrationTest extends AccountTestBase {
     @Test
     public void signUpWithVerifiedMobileAndEmail() {
         RegistrationActivity reg = openForm();
+        // the help mark the form shows at its top has its picture
+        assertTrue(((android.widget.ImageView) reg.findViewById(R.id.reg_help_icon)).getDrawable() != null);
         reg.passwordFields.get("confirm_password").setText("meera@123");
         com.google.gson.JsonObject user = registerWithBothCodes(reg);
         assertEquals("101", user.get("country_id").getAsString());

@@ -68,6 +68,7 @@ public class CartEditTest extends CartTestBase {
         v2.shortlistLayout.getChildAt(v2.shortlistLayout.getChildCount() - 1).performClick(); // the menu's move item says where it moves to
         assertEquals("Move all " + AppState.getInstance().settingsMap.get("shortlist_label") + " items to cart",
                 org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.cart_selected).getTitle().toString());
+        assertShownItemsHaveIcons();
         shownById(screen(), R.id.finishOrder).performClick();
         waitUntil("the move", () -> rows("cart").size() == 1 && rows("wishlist").size() == 0);
         // the bars' cart badge counts the cart, not the emptied wishlist
@@ -153,6 +154,14 @@ public class CartEditTest extends CartTestBase {
         org.robolectric.Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
     }
 
+    /** Every item the latest popup menu shows has its picture: the cart menus force their icons on. */
+    private static void assertShownItemsHaveIcons() {
+        android.view.Menu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            assertTrue(menu.getItem(i).getTitle().toString(), !menu.getItem(i).isVisible() || menu.getItem(i).getIcon() != null);
+        }
+    }
+
     private static String message(android.app.Dialog dialog) {
         return ((android.widget.TextView) dialog.findViewById(R.id.dialog_message)).getText().toString();
     }
@@ -222,6 +231,7 @@ public class CartEditTest extends CartTestBase {
         com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity v3 = openV3();
         v3.cartContainer.getChildAt(v3.cartContainer.getChildCount() - 1).performClick();
         assertFalse(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.convert_inventory).isVisible());
+        assertShownItemsHaveIcons();
     }
 
     @Test
@@ -346,6 +356,7 @@ public class CartEditTest extends CartTestBase {
         android.app.Dialog mail = dialogWith(R.id.name_input);
         // the menu item and the dialog say what its button does: mail the summary
         assertEquals("Email cart summary", org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.action_rename_cart).getTitle().toString());
+        assertShownItemsHaveIcons();
         assertEquals("Enter e-mail address", ((android.widget.TextView) mail.findViewById(R.id.ename_header_title)).getText().toString());
         ((android.widget.EditText) mail.findViewById(R.id.name_input)).setText("asha@example.com");
         mail.findViewById(R.id.btn_save).performClick();
@@ -394,6 +405,7 @@ public class CartEditTest extends CartTestBase {
         assertTrue(list.getId() == R.id.grid_layout && list.getVisibility() == android.view.View.VISIBLE && list.getBackground() != null);
         v1.shortlistLayout.findViewWithTag("sort").performClick();
         android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        assertShownItemsHaveIcons();
         org.robolectric.Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_remove_all));
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil("the cleared wishlist", () -> "Product deleted successfully".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));

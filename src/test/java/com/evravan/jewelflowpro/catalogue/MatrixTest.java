@@ -41,6 +41,13 @@ public class MatrixTest extends CatalogueTestBase {
         assertTrue(png(served(shownUrl(row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.productImage))))); // the tile's picture (the row's image_path as it is)
         // the scrolling grid's cart is on its bottom bar; the toolbar cart is the paged grid's
         assertFalse(matrix.getToolbar().toolbar.getMenu().findItem(2131361955).isVisible());
+        // the toolbar's options strip: its shown "|" separators stand between options, never two side by side
+        StringBuilder strip = new StringBuilder();
+        for (int i = 0; i < matrix.binding.llOptions.getChildCount(); i++) {
+            View v = matrix.binding.llOptions.getChildAt(i);
+            if (v.getVisibility() == View.VISIBLE) strip.append(v instanceof android.widget.TextView ? ((android.widget.TextView) v).getText() : "x");
+        }
+        assertFalse(strip.toString(), strip.toString().contains("||"));
     }
 
     @Test

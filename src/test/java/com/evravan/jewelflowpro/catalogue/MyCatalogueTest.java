@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import app.catalogue.AppState;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.evravan.jewelflowpro.R;
@@ -43,6 +44,29 @@ public class MyCatalogueTest extends CatalogueTestBase {
         screen.get().findViewById(R.id.button_catlouge_submit).performClick();
         waitUntil("stored", () -> company().list("catalogues").size() == 1);
         assertEquals("Summer Rings", company().list("catalogues").get(0).getAsJsonObject().get("catalogue_name").getAsString());
+    }
+
+    /** A catalogue the salesperson makes for all users, shown in the app, is in the retailer's My Catalogue at her next start, without a delete. */
+    @Test
+    public void aCatalogueMadeForAllUsersIsListedForAnotherUserWithoutDelete() {
+        company().settings().addProperty("allow_mycatalogue_all_user_option_to_non_super_admin", "Yes");
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        com.evravan.jewelflowpro.feature_home.MainActivity his = startLoggedIn("9123456780", "ravi@123");
+        his.myCatalogueLayout.performClick();
+        MyCatalogueActivity hisList = openNext();
+        waitUntil("his catalogues", () -> backend.called("MyCatalogue") && repliesHandled());
+        hisList.findViewById(R.id.saveCatalogue).performClick();
+        AddCatalogueActivity add = openNext();
+        add.nameInput.editText.setText("Festive Sets");
+        add.showInAppSwitch.performClick(); // the send-to starts at All User
+        add.findViewById(R.id.button_catlouge_submit).performClick();
+        waitUntil("stored", () -> backend.locked(() -> company().list("catalogues").size() == 1));
+        AppState.instance = null; // the retailer starts the app on her phone
+        MyCatalogueActivity list = openMyCatalogue();
+        waitUntil("her catalogues", () -> list.catalogues.size() == 1);
+        View row = catalogueRow(list, 0);
+        assertTrue(withText(row, "Festive Sets") != null && withText(row, "0 Product(s)") != null);
+        assertEquals(View.GONE, row.findViewById(R.id.deleteIcon).getVisibility());
     }
 
     @Test
@@ -140,6 +164,8 @@ public class MyCatalogueTest extends CatalogueTestBase {
         com.evravan.jewelflowpro.feature_catalogue.CatalogueCategory top = openNext();
         waitUntil("categories", () -> backend.called("FetchCat/category_for_mycatalogue") && top.subcategories.size() == 1);
         assertEquals("1", top.binding.titleText.getText().toString());
+        // the toolbar's close mark, which the screen shows and which goes home, has its picture
+        assertTrue(((android.widget.ImageView) top.findViewById(R.id.icon_close)).getDrawable() != null);
         clickText(top.binding.recyclerView, "Rings");
         com.evravan.jewelflowpro.feature_catalogue.CatalogueCategory sub = openNext();
         settle();

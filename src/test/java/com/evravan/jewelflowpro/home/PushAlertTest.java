@@ -32,6 +32,8 @@ public class PushAlertTest extends HomeTestBase {
         Activity alert = openNext();
         assertTrue(alert.getClass().getName().endsWith("PushAlertActivity"));
         assertEquals("Stay updated", ((TextView) dialogWith("the push alert", com.evravan.jewelflowpro.R.id.dialog_push_alert_tvTitle).findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvTitle)).getText().toString());
+        // the prompt's picture, which the alert sizes to half its width, is there
+        assertTrue(((android.widget.ImageView) dialogWith(com.evravan.jewelflowpro.R.id.dialog_push_alert_img).findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_img)).getDrawable() != null);
         assertEquals("simple", SessionPrefs.getPushMode(app));
     }
 

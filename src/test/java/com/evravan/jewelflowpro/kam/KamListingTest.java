@@ -31,7 +31,12 @@ public class KamListingTest extends KamTestBase {
         assertEquals("3", listing.getBinding().tvTotalQuantity.getText().toString());
         assertEquals("Page 1 of 1", listing.getBinding().pageBar.textViewPageNo.getText().toString());
         assertEquals(View.GONE, listing.getBinding().btnNewOrder.getVisibility());
+        // the orders were placed without a weight: their rows name none
+        String details = ((TextView) row(listing, 0).findViewById(R.id.kam_row_details)).getText().toString();
+        assertTrue(details, details.endsWith(" pcs"));
         assertTrue(listing.getStatusList().size() >= 4);
+        // each row's picture, whose tap opens the order's images, is shown
+        assertTrue(((android.widget.ImageView) row(listing, 0).findViewById(R.id.kam_row_image)).getDrawable() != null);
     }
 
     @Test

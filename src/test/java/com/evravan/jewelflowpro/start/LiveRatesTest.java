@@ -1,6 +1,7 @@
 package com.evravan.jewelflowpro.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -81,7 +82,8 @@ public class LiveRatesTest extends AppTestBase {
         waitUntil("polled rates on the gold-rate screen", () -> rate(gold.rates, "SILVER999") != null);
         assertTrue(backend.called("Live_rates"));
         assertEquals(0, backend.rateSocketClients());
-        // every rate on the one screen: a rate row (and a group header) is as tall as its words
+        // every rate on the one screen: a rate row (and the separator between groups) is as tall as its words
         waitUntil("the rate rows shown", () -> shown(gold, "Gold 999") && shown(gold, "Gold 22K") && shown(gold, "Silver 999"));
+        assertFalse("the separator between the gold and silver groups shows no rate", shown(gold, "0"));
     }
 }

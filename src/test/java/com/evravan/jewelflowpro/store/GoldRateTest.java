@@ -1,6 +1,7 @@
 package com.evravan.jewelflowpro.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -20,6 +21,7 @@ public class GoldRateTest extends StoreTestBase {
         GoldRateNewActivity g = openNext();
         assertEquals("Live Rates", ((android.widget.TextView) g.findViewById(com.evravan.jewelflowpro.R.id.title)).getText().toString()); // gold_rate_page_title
         assertEquals(View.VISIBLE, g.binding.refreshButton.getVisibility()); // polling mode
+        assertEquals("HIGH / LOW", g.binding.highLowTitle.getText().toString()); // its column's title (high_low_rate_display_style "column")
         g.binding.refreshButton.performClick();
         RecyclerView list = g.binding.rateList;
         waitUntil("rates", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
@@ -27,6 +29,10 @@ public class GoldRateTest extends StoreTestBase {
         for (int i = 0; i < rows; i++) if (list.getAdapter().getItemViewType(i) == 20) headers++;
         assertTrue(headers + " headers of " + rows, headers >= 1 && rows - headers == 3);
         assertTrue(backend.called("Live_rates"));
+        // live_rate_show_buy_rate is "No" in the seed: its column hides the buy rate
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        assertFalse(((GoldRateAdapter.FullRateViewHolder) list.findViewHolderForAdapterPosition(0)).buyView.isShown());
     }
 
     /** With live_rate_show_low_high_rate_in_sell_column on, the sell column shows the row's low and high rates too. */
