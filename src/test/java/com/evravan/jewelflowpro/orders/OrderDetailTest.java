@@ -174,15 +174,7 @@ public class OrderDetailTest extends OrdersTestBase {
 
     @Test
     public void finalizeFromTheDetailShowsTheOrdersStoredPhoneNumber() throws Exception {
-        backend.locked(() -> {
-            JsonObject f = company().list("finalize_fields").get(0).getAsJsonObject().deepCopy();
-            f.addProperty("field_name", "Alternate Number");
-            f.addProperty("short_code", "alternate_number");
-            f.addProperty("control_type", "Telephone");
-            f.addProperty("required", "0");
-            company().list("finalize_fields").add(f);
-            return null;
-        });
+        addFormField("Alternate Number", "alternate_number", "Telephone");
         placeCartOrder(ASHA_ID, "501");
         backend.locked(() -> {
             // a number kept without its dialing code, after the fields the order was placed with

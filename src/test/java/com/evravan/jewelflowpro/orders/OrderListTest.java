@@ -101,49 +101,10 @@ public class OrderListTest extends OrdersTestBase {
         assertEquals("Kanak Gold", String.valueOf(detail.retailerValue.getText()));
     }
 
-    /** The client picked through the finalize form's client search is the placed order's client in the list. */
-    @Test
-    public void theClientPickedOnTheFinalizeFormIsTheOrdersClientInTheList() {
-        backend.locked(() -> {
-            JsonObject f = company().list("finalize_fields").get(0).getAsJsonObject().deepCopy();
-            f.addProperty("field_name", "Client");
-            f.addProperty("short_code", "client_master");
-            f.addProperty("control_type", "Dropdown"); // the form's client field: a name with its search
-            f.addProperty("required", "0");
-            company().list("finalize_fields").add(f);
-            return null;
-        });
-        setting("show_finalise_fields", "Yes");
-        com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity form = placeOrderFromCart();
-        waitUntil("the client field", () -> form.clientNameViews.containsKey("client_master") && form.textFields.containsKey("contact_person_name"));
-        form.clientNameViews.get("client_master").performClick();
-        android.content.Intent search = nextStarted();
-        com.evravan.jewelflowpro.feature_client.SearchSelectClientActivity s = open(search);
-        s.searchInput.setText("mehta");
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600)); // the search waits 500 ms
-        waitUntil("the client found", () -> s.resultsList.getChildCount() == 1);
-        s.resultsList.getChildAt(0).performClick();
-        org.robolectric.Shadows.shadowOf(form).receiveResult(search, android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(s).getResultIntent());
-        fillRequired(form);
-        form.submitButton.performClick();
-        nextStarted(); // the screen the placed order opens
-        AllorderNewActivity list = openFromOrdersSheet("App Order");
-        waitUntil("the orders", () -> list.orders.size() == 1);
-        assertEquals("Mehta Gold House", list.orders.get(0).clientName);
-    }
-
-    /** Two clients added through the finalize form's client field; the second, picked in the client search, is the order's client in the list. */
+    /** Two clients added through the finalize form's client field; the second, picked in the client search, is the placed order's client in the list. */
     @Test
     public void aClientAddedFromTheFinalizeFormAndPickedInTheSearchIsTheOrdersClient() {
-        backend.locked(() -> {
-            JsonObject f = company().list("finalize_fields").get(0).getAsJsonObject().deepCopy();
-            f.addProperty("field_name", "Client");
-            f.addProperty("short_code", "client_master");
-            f.addProperty("control_type", "Dropdown");
-            f.addProperty("required", "0");
-            company().list("finalize_fields").add(f);
-            return null;
-        });
+        addFormField("Client", "client_master", "Dropdown");
         setting("show_finalise_fields", "Yes");
         com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity form = placeOrderFromCart();
         waitUntil("the client field", () -> form.clientNameViews.containsKey("client_master") && form.textFields.containsKey("contact_person_name"));

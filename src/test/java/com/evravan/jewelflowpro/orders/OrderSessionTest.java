@@ -66,15 +66,7 @@ public class OrderSessionTest extends OrdersTestBase {
     /** A session saved with a retailer picked: back in the cart's session list, its row names the retailer and its city. */
     @Test
     public void theRetailerPickedForASessionShowsInTheSessionList() {
-        backend.locked(() -> {
-            JsonObject f = company().list("finalize_fields").get(0).getAsJsonObject().deepCopy();
-            f.addProperty("field_name", "Retailer");
-            f.addProperty("short_code", "retailer");
-            f.addProperty("control_type", "Dropdown");
-            f.addProperty("required", "0");
-            company().list("finalize_fields").add(f);
-            return null;
-        });
+        addFormField("Retailer", "retailer", "Dropdown");
         setting("show_finalise_fields", "Yes");
         openSessionList().binding.subtitleText.performClick();
         FinalizeOrderActivity form = openNext();

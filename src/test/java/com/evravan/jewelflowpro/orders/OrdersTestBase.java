@@ -26,6 +26,19 @@ abstract class OrdersTestBase extends AppTestBase {
         return backend.store().company("DEMOCOMPANY");
     }
 
+    /** A further field of the company's finalize form, not required. */
+    void addFormField(String name, String code, String controlType) {
+        backend.locked(() -> {
+            JsonObject f = company().list("finalize_fields").get(0).getAsJsonObject().deepCopy();
+            f.addProperty("field_name", name);
+            f.addProperty("short_code", code);
+            f.addProperty("control_type", controlType);
+            f.addProperty("required", "0");
+            company().list("finalize_fields").add(f);
+            return null;
+        });
+    }
+
     void setting(String key, String value) {
         backend.locked(() -> {
             company().settings().addProperty(key, value);

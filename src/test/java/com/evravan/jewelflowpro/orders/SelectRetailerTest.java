@@ -23,15 +23,7 @@ public class SelectRetailerTest extends OrdersTestBase {
 
     @Test
     public void tappingTheRetailerOpensTheListAndThePickIsSelected() {
-        backend.locked(() -> {
-            JsonObject f = company().list("finalize_fields").get(0).getAsJsonObject().deepCopy();
-            f.addProperty("field_name", "Retailer");
-            f.addProperty("short_code", "retailer");
-            f.addProperty("control_type", "Dropdown");
-            f.addProperty("required", "0");
-            company().list("finalize_fields").add(f);
-            return null;
-        });
+        addFormField("Retailer", "retailer", "Dropdown");
         setting("show_finalise_fields", "Yes");
         FinalizeOrderActivity form = placeOrderFromCart();
         waitUntil("the retailers", () -> form.retailerSpinner != null && AppState.getInstance().shippingZones.size() > 2);
