@@ -234,10 +234,7 @@ final class AccountEndpoints2 implements Endpoints {
 
     /** The name of the city with this id, "" when none. */
     static String cityName(Request req, String id) {
-        for (JsonElement place : req.store().locations.getOrDefault("cities", new JsonArray())) {
-            if (Store.str(place.getAsJsonObject(), "id").equals(id)) return Store.str(place.getAsJsonObject(), "name");
-        }
-        return "";
+        return Store.str(Endpoints.byKey(req.store().locations.getOrDefault("cities", new JsonArray()), "id", id), "name");
     }
 
     /** New password (6 to 20 characters, or a 4-digit MPIN) equal to its confirmation: {"ack":"1","msg"}. */

@@ -311,8 +311,7 @@ final class OrdersEndpoints implements Endpoints {
         for (String list : new String[]{"clients", "retailers"}) {
             for (JsonElement e : c.list(list)) {
                 JsonObject r = e.getAsJsonObject();
-                String id = Store.str(r, "user_id").isEmpty() ? Store.str(r, "id") : Store.str(r, "user_id");
-                if (!userId.isEmpty() && id.equals(userId)) return Store.str(r, "company_name").isEmpty() ? Store.str(r, "name") : Store.str(r, "company_name");
+                if (!userId.isEmpty() && StoreEndpoints.clientUserId(r).equals(userId)) return StoreEndpoints.clientCompany(r);
             }
         }
         return null;

@@ -297,12 +297,12 @@ final class StoreEndpoints implements Endpoints {
             for (JsonElement e : c.list(list)) {
                 JsonObject r = e.getAsJsonObject();
                 if (OrdersEndpoints.ofAnotherDistributor(list, r, distributor)) continue;
-                String company = Store.str(r, "company_name").isEmpty() ? Store.str(r, "name") : Store.str(r, "company_name");
+                String company = clientCompany(r);
                 String hay = (company + " " + Store.str(r, "user_name") + " " + Store.str(r, "mobile_no") + " " + Store.str(r, "city")).toLowerCase(Locale.ROOT);
                 if (!key.isEmpty() && !hay.contains(key)) continue;
                 JsonObject row = new JsonObject();
                 row.addProperty("client_master_id", Store.str(r, "id"));
-                row.addProperty("user_id", Store.str(r, "user_id").isEmpty() ? Store.str(r, "id") : Store.str(r, "user_id"));
+                row.addProperty("user_id", clientUserId(r));
                 row.addProperty("company_name", company);
                 row.addProperty("user_name", Store.str(r, "user_name").isEmpty() ? Store.str(r, "contact_person_name") : Store.str(r, "user_name"));
                 row.addProperty("mobile_no", Store.str(r, "mobile_no").isEmpty() ? Store.str(r, "contact_person_number") : Store.str(r, "mobile_no"));
@@ -316,6 +316,16 @@ final class StoreEndpoints implements Endpoints {
         o.addProperty("msg", data.size() > 0 ? "" : "No record found");
         o.add("data", data);
         return Reply.json(o);
+    }
+
+    /** The id the client search answers for a client / retailer row: its own login's user_id, else its row id. */
+    static String clientUserId(JsonObject r) {
+        return Store.str(r, "user_id").isEmpty() ? Store.str(r, "id") : Store.str(r, "user_id");
+    }
+
+    /** The name the client search shows for a client / retailer row: its company_name, else its name. */
+    static String clientCompany(JsonObject r) {
+        return Store.str(r, "company_name").isEmpty() ? Store.str(r, "name") : Store.str(r, "company_name");
     }
 
     /** {send_whom 3 (users) | 4 (clients), catalogue_id}: the rows to share with, ticked when already chosen. */

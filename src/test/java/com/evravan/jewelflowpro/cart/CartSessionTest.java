@@ -93,11 +93,7 @@ public class CartSessionTest extends CartTestBase {
         waitUntil("the login's session list", () -> login.alertDialog != null && login.alertDialog.isShowing()
                 && login.alertDialog.findViewById(R.id.session_list) != null);
         ((android.widget.ListView) login.alertDialog.findViewById(R.id.session_list)).performItemClick(null, 0, 0); // Morning walk-in
-        com.evravan.jewelflowpro.feature_home.MainActivity home = openNext();
-        for (int i = 0; i < home.bottomBar.tabs.size(); i++) {
-            if (home.bottomBar.tabs.get(i).type == NavigationTab.CART) home.bottomBar.container.getChildAt(i).performClick();
-        }
-        shown = openNext();
+        openFromHomeBar(openNext(), NavigationTab.CART);
         waitUntil("the SS button", () -> withText(screen(), "SS") != null);
         tap(withText(screen(), "SS"));
         shown = openNext();

@@ -69,7 +69,11 @@ public abstract class CartTestBase extends AppTestBase {
     /** Starts the program logged in (company paid), taps the home screen's bottom-bar tab and opens the screen it starts. */
     protected android.app.Activity openFromHomeBar(app.model.NavigationTab which) {
         backend.setCompanyPaid("DEMOCOMPANY", true);
-        MainActivity home = startLoggedIn(RETAILER, PASS);
+        return openFromHomeBar(startLoggedIn(RETAILER, PASS), which);
+    }
+
+    /** Taps the home screen's bottom-bar tab and opens the screen it starts. */
+    protected android.app.Activity openFromHomeBar(MainActivity home, app.model.NavigationTab which) {
         menu.CartBadgeController bar = home.bottomBar;
         for (int i = 0; i < bar.tabs.size(); i++) {
             if (bar.tabs.get(i).type == which) bar.container.getChildAt(i).performClick();
