@@ -76,7 +76,8 @@ final class AccountEndpoints implements Endpoints {
      * Checks password (or otp, which is then used up). Unknown user: {"ack":"3","error"} (not
      * registered); wrong secret: {"error"}; inactive user: {"action":"expired","error"}; else the
      * user's record (full_name, user_id, mobile_no, email_id, offline_status,
-     * cart_operation_based_on_session, flags ...) with password base64 and user_expired "N".
+     * cart_operation_based_on_session, flags ...) with password base64, user_expired "N" and the
+     * user's cart / wishlist products (temp_cart, temp_wishlist: [{which_master, id}]).
      */
     static Reply login(Request req, Store.Company c) {
         JsonObject u = c.userByLogin(req.param("mobile_no"));
@@ -109,6 +110,17 @@ final class AccountEndpoints implements Endpoints {
         for (String k : PRIVATE) out.remove(k);
         out.addProperty("password", Base64.getEncoder().encodeToString(Store.str(u, "password").getBytes(StandardCharsets.UTF_8)));
         out.addProperty("user_expired", "N");
+        // The user's cart and wishlist products, which the app keeps to mark them in the grid (AppDataManager.applyLoginResponse).
+        for (String[] t : new String[][]{{"temp_cart", "cart"}, {"temp_wishlist", "wishlist"}}) {
+            JsonArray items = new JsonArray();
+            for (JsonElement e : Endpoints.rowsOf(c.list(t[1]), Store.str(u, "user_id"))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("which_master", Store.str(e.getAsJsonObject(), "which_master"));
+                item.addProperty("id", Store.str(e.getAsJsonObject(), "product_id"));
+                items.add(item);
+            }
+            out.add(t[0], items);
+        }
         return Reply.json(out);
     }
 

@@ -44,7 +44,8 @@ final class CartEndpoints implements Endpoints {
         on(b, "Cart/TransferProduct", CartEndpoints::transferOne);
         on(b, "Cart/DeleteFromCart", CartEndpoints::delete);
         on(b, "Cart/SummaryEmail", CartEndpoints::summaryEmail);
-        on(b, "Cart/CartSummary", CartEndpoints::summaryPage);
+        // the cart menus open the page with user_id and session_id only: the company is the user's
+        b.on("Cart/CartSummary", Endpoints.checked(OrdersEndpoints::company, CartEndpoints::summaryPage));
         on(b, "Cart/AddToCartScan", CartEndpoints::addScanned);
         on(b, "Cart/CartTotal", CartEndpoints::cartTotal);
         on(b, "Finalize/get_session_list", CartEndpoints::sessions);
@@ -293,7 +294,7 @@ final class CartEndpoints implements Endpoints {
         }
         JsonObject t = totals(c, req.param("user_id"));
         html.append("</table><p>Total weight: ").append(Store.str(t, "total_weight")).append("</p></body></html>");
-        return Reply.json(html.toString());
+        return Reply.html(html.toString());
     }
 
     /**

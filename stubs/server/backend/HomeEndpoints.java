@@ -54,17 +54,19 @@ final class HomeEndpoints implements Endpoints {
         b.on(KamEndpoints.K + "get_order_details_by_order_no", HomeEndpoints::orderByNumber);
         b.onPrefix("uploads/branding_image/", HomeEndpoints::homeImage);
         b.onPrefix("uploads/usp_uploads/", HomeEndpoints::homeImage);
+        b.onPrefix("uploads/home_screen_popups_uploads/", HomeEndpoints::homeImage);
     }
 
     /**
-     * uploads/branding_image/[featured/]FILE and uploads/usp_uploads/FILE (the app puts the setting
-     * cdn before them): a picture some company's home lists name (banners, featured sections,
-     * testimonials, USPs) is served as the stored placeholder image.
+     * uploads/branding_image/[featured/]FILE, uploads/usp_uploads/FILE and
+     * uploads/home_screen_popups_uploads/FILE (the app puts the setting cdn before them): a picture
+     * some company's home lists name (banners, featured sections, testimonials, USPs, the home
+     * popup) is served as the stored placeholder image.
      */
     static Reply homeImage(Request req) {
         String name = CatalogueEndpoints.fileName(req.endpoint);
         for (Store.Company c : req.store().companies()) {
-            for (String[] k : new String[][]{{"branding", "branding_img"}, {"featured", "branding_img"}, {"testimonials", "client_image_name"}, {"usp", "usp_img"}}) {
+            for (String[] k : new String[][]{{"branding", "branding_img"}, {"featured", "branding_img"}, {"testimonials", "client_image_name"}, {"usp", "usp_img"}, {"homescreen_popup", "popup_image"}}) {
                 for (JsonElement e : c.list(k[0])) {
                     if (!name.isEmpty() && Store.str(e.getAsJsonObject(), k[1]).equals(name)) return CatalogueEndpoints.placeholder();
                 }

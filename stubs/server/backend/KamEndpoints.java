@@ -89,10 +89,6 @@ final class KamEndpoints implements Endpoints {
         }
     }
 
-    static JsonObject obj(JsonObject o, String key) {
-        return o.has(key) ? o.getAsJsonObject(key) : new JsonObject();
-    }
-
 
     // ---- helpers ----
 

@@ -25,6 +25,11 @@ public final class Reply {
         return new Reply(200, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** A page for the app's web view. */
+    public static Reply html(String text) {
+        return new Reply(200, "text/html; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
     public static Reply file(byte[] data) {
         return new Reply(200, "application/octet-stream", data);
     }
@@ -63,9 +68,5 @@ public final class Reply {
         o.addProperty("ack", ack);
         o.addProperty("msg", message);
         return json(o);
-    }
-
-    public String text() {
-        return new String(bytes, StandardCharsets.UTF_8);
     }
 }

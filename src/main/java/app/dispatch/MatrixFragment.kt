@@ -71,7 +71,7 @@ class MatrixFragment : GeneratedComponentFragment(0) {
     val toolbarAnimator = MultiModeLambda(
         Ref.ObjectRef<Job?>(),
         lifecycleScope,
-        {
+        { _: Any? ->
             // This also clears isBottomSheetVisible, so the flag follows the counter sliding out
             // of view.
             binding.llProductCounter.animate().translationY(300f).setDuration(200).start()

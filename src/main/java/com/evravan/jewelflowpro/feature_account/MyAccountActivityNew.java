@@ -236,7 +236,8 @@ public class MyAccountActivityNew extends BaseActivity {
 
         this.orderOptions = new ArrayList<>();
         this.orderOptions.add("App Order");
-        addOrderOption("show_syod_pastorder", "syod_pastorder_title");
+        // as the bottom bar's orders sheet: past orders need the login's show_past_order "1"
+        if ("1".equalsIgnoreCase(AppState.getInstance().pointsBalance)) addOrderOption("show_syod_pastorder", "syod_pastorder_title");
         addOrderOption("online_show_bulk_order_module", "bulk_order_module_title");
         addOrderOption("online_show_kam_module", "kam_module_title");
     }

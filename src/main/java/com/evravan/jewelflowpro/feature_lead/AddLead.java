@@ -92,9 +92,10 @@ public class AddLead extends BaseActivity {
     public ArrayAdapter<String> leadThroughAdapter;
     public Spinner leadThroughSpinner;
 
-    /** The verified mobile number the OTP goes to, and the open OTP dialog. */
+    /** The verified mobile number the OTP goes to, the open OTP dialog, and its wait before a resend (ms). */
     public PhoneField otpPhone;
     public AlertDialog otpDialog;
+    public int otpWaitMs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -322,17 +323,18 @@ public class AddLead extends BaseActivity {
         return false;
     }
 
-    public final void sendOtp(PhoneField phone, int mode, int timeoutMs) {
+    public final void sendOtp(PhoneField phone, int mode, int waitMs) {
         HashMap<String, String> params = baseParams();
         params.put("mobile_no", phone.mobileInput.getText().toString().trim());
         params.put("country_code", phone.countryCode);
-        ApiClient.sendRequest(this, url("CRM_lead/send_otp"), params, timeoutMs, 1, true, "AddLead", "CRM_lead/send_otp",
+        otpWaitMs = waitMs;
+        ApiClient.sendRequest(this, url("CRM_lead/send_otp"), params, true, "AddLead", "CRM_lead/send_otp",
                 new OtpSendCallback(this, phone, mode));
     }
 
-    /** Sends the OTP again (mode 1) with the given request timeout. */
-    public static void resendOtp(AddLead activity, int timeoutMs) {
-        if (activity.otpPhone != null) activity.sendOtp(activity.otpPhone, 1, timeoutMs);
+    /** Sends the OTP again (mode 1); the new code dialog waits waitMs before the next resend, as login's and registration's resends do. */
+    public static void resendOtp(AddLead activity, int waitMs) {
+        if (activity.otpPhone != null) activity.sendOtp(activity.otpPhone, 1, waitMs);
     }
 
     public static void setCountryPickerClickable(CountryCodePicker picker, boolean clickable) {
@@ -354,7 +356,7 @@ public class AddLead extends BaseActivity {
         resend.setEnabled(false);
         verifyButton.setAlpha(0.6f);
         verifyButton.setEnabled(false);
-        new ResendTimer(30, resend).start();
+        new ResendTimer(activity.otpWaitMs / 1000, resend).start();
         pinView.setJfPinViewEventListener(new PinEnableListener(verifyButton));
 
         if (activity.otpDialog != null) activity.otpDialog.dismiss();

@@ -726,6 +726,7 @@ public class AddUpdateProductActivity extends BaseActivity {
                     if (activity.etFlButtonwiseSelection.containsKey(field.dependsOn))
                         if (!activity.etFlButtonwiseSelection.get(field.dependsOn).getSelectedValue()
                                 .equalsIgnoreCase(field.parentValue)) {
+                            textViewLabel.setVisibility(View.GONE);
                             textField.setVisibility(View.GONE);
                             field.visible = false;
                             field.required = "0";

@@ -1,6 +1,7 @@
 package com.evravan.jewelflowpro.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,13 +65,21 @@ public class AccountHubTest extends AccountTestBase {
         return openNext();
     }
 
+    /** The own-design entry also needs the login's show_past_order "1", as in the bottom bar's sheet. */
     @Test
     public void ordersSheetListsTheModulesTheCompanyShows() {
         setting("online_show_kam_module", "Yes");
         setting("online_show_bulk_order_module", "Yes");
+        setting("show_syod_pastorder", "Yes");
+        setting("syod_pastorder_title", "Own Design");
+        backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").userById("101").addProperty("show_past_order", "0");
+            return null;
+        });
         MyAccountActivityNew hub = hub();
         hub.findViewById(R.id.acc_new_orders).performClick();
         assertTrue(hub.orderOptions.toString(), hub.orderOptions.contains("Bulk Order") && hub.orderOptions.contains("KAM Orders"));
+        assertFalse(hub.orderOptions.toString(), hub.orderOptions.contains("Own Design"));
         RecyclerView sheet = hub.bottomSheetDialog.findViewById(R.id.acc_sheet_list);
         row(sheet, hub.orderOptions.indexOf("KAM Orders")).findViewById(R.id.linLayList).performClick();
         assertEquals(KamOrderListing.class.getName(), nextScreen().getComponent().getClassName());

@@ -135,6 +135,22 @@ public class CartEditTest extends CartTestBase {
         assertTrue(withText(screen(), "RG-102") != null);
     }
 
+    /** Deleting a group's only row leaves one folded group: 200 ms later the cart taps that group row's ll_discounts_container (ReselectFirstRunnable). */
+    @Test
+    public void v2DeleteOfAGroupsOnlyRowLeavesTheOtherGroupShown() {
+        backend.locked(() -> { company().list("products").get(2).getAsJsonObject().addProperty("labour_type", "Casting"); return null; });
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        addRow("cart", "503", "NK-201", "Temple Necklace", "1");
+        openFromHomeBar(NavigationTab.CART);
+        unfold("RG-101", R.id.checkImageView);
+        inRow("RG-101", R.id.checkImageView).performClick();
+        confirm();
+        waitUntil("the row gone", () -> withText(screen(), "RG-101") == null);
+        long quiet = System.currentTimeMillis() + 500;
+        waitUntil("the delayed tap on the group left", () -> System.currentTimeMillis() > quiet);
+        assertTrue(withText(screen(), "Casting") != null);
+    }
+
     // ---- V3 (cart_style "1" with show_cartVC_with_paging_options "Yes") ----
 
     private com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity openV3() {
@@ -416,7 +432,7 @@ public class CartEditTest extends CartTestBase {
     // ---- V2 (cart_style "1", no paging): the cart tab's menu and a row's buttons ----
 
     @Test
-    public void v2MenuShowsTheSummaryConvertsInventoryAndRemovesAll() {
+    public void v2MenuShowsTheSummaryConvertsInventoryAndRemovesAll() throws Exception {
         setting("show_remove_all_cartshortlist", "Yes");
         setting("show_convert_inventory_to_order", "yes");
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
@@ -425,7 +441,11 @@ public class CartEditTest extends CartTestBase {
                 (com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity) openFromHomeBar(NavigationTab.CART);
         waitUntil("the cart group", () -> withText(screen(), "2 pcs") != null);
         overflow(v2.cartLayout, R.id.cart_sumary);
-        assertTrue(nextStarted().getStringExtra("url").contains("Cart/CartSummary?user_id=" + RETAILER_ID));
+        String summary = nextStarted().getStringExtra("url");
+        assertTrue(summary.contains("Cart/CartSummary?user_id=" + RETAILER_ID));
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(summary).openConnection(); // what the web view loads
+        assertTrue(page.getContentType(), page.getContentType().startsWith("text/html"));
+        assertTrue(new String(page.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("RG-101"));
         overflow(v2.cartLayout, R.id.convert_inventory_to_orders);
         confirm();
         waitUntil("the conversion", () -> "design_master".equals(((JsonObject) rows("cart").get(0)).get("which_master").getAsString()));

@@ -36,6 +36,7 @@ public class FinalizeOrderTest extends CartTestBase {
     public void withReviewScreenAvailabilityIsCheckedAndReviewOpens() {
         setting("show_review_order_screen", "Yes");
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        backend.locked(() -> { ((com.google.gson.JsonObject) company().list("cart").get(0)).addProperty("which_master", "inventory_master"); return null; }); // a cart of designs is finalized without the review
         openFromHomeBar(NavigationTab.CART);
         waitUntil("the cart group", () -> withText(screen(), "2 pcs") != null);
         shownById(screen(), R.id.finishOrder).performClick();
@@ -147,6 +148,7 @@ public class FinalizeOrderTest extends CartTestBase {
         setting("show_cartVC_with_paging_options", "Yes");
         setting("show_review_order_screen", "Yes");
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        backend.locked(() -> { ((com.google.gson.JsonObject) company().list("cart").get(0)).addProperty("which_master", "inventory_master"); return null; }); // a cart of designs is finalized without the review
         openFromHomeBar(NavigationTab.CART);
         waitUntil("the cart groups", () -> texts(screen()).toString().contains("10.00"));
         tap(withText(screen(), "Place Order"));

@@ -50,6 +50,23 @@ public class MatrixTest extends CatalogueTestBase {
         assertFalse(strip.toString(), strip.toString().contains("||"));
     }
 
+    /** Scrolling the grid slides its counter (a tap on it goes back to the top) up into its place; 200 ms after the scroll it slides away again. */
+    @Test
+    public void scrollingTheGridBringsUpItsCounterForAWhile() {
+        moveProducts("5", "501", "502", "503", "504", "505", "506", "507");
+        MatrixActivity matrix = categoryFromHome("Chains");
+        RecyclerView rv = matrix.matrixFragment.binding.rvMatrix;
+        View counter = matrix.matrixFragment.binding.llProductCounter;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 600);
+        List<Float> heights = new ArrayList<>();
+        counter.animate().setUpdateListener(a -> heights.add(counter.getTranslationY())); // each step of the counter's slides
+        rv.scrollBy(0, 100);
+        settle();
+        assertTrue("the counter came up: " + heights, heights.stream().anyMatch(h -> h < 1f));
+        assertEquals(300f, counter.getTranslationY(), 0f);
+    }
+
     @Test
     public void featuredViewAllGridShowsOnlyThatSectionsProducts() {
         com.evravan.jewelflowpro.feature_home.MainActivity home = home();
@@ -246,6 +263,25 @@ public class MatrixTest extends CatalogueTestBase {
         waitUntil("in the wishlist", () -> inWishlist.getAsBoolean() && repliesHandled());
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.ivWishlist).performClick();
         waitUntil("out of the wishlist", () -> !inWishlist.getAsBoolean());
+    }
+
+    /** Products the user put in his cart (3 pieces) and wishlist before this login show so in the grid, and the star takes the product out. */
+    @Test
+    public void productsAlreadyInTheCartAndWishlistShowSoAndTheStarRemoves() {
+        addToCart("101", "508", "Chain", "5");
+        backend.locked(() -> {
+            com.google.gson.JsonObject row = company().list("cart").get(company().list("cart").size() - 1).getAsJsonObject();
+            row.addProperty("quantity", "3");
+            company().list("wishlist").add(row.deepCopy());
+            return null;
+        });
+        MatrixActivity matrix = categoryFromHome("Chains");
+        View cell = row(matrix, 0);
+        assertEquals(android.R.drawable.btn_star_big_on, org.robolectric.Shadows.shadowOf(((android.widget.ImageView) cell.findViewById(com.evravan.jewelflowpro.R.id.ivWishlist)).getDrawable()).getCreatedFromResId());
+        assertEquals("3", ((android.widget.TextView) cell.findViewById(com.evravan.jewelflowpro.R.id.quantityText)).getText().toString());
+        assertEquals("REMOVE", ((android.widget.TextView) cell.findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart)).getText().toString());
+        cell.findViewById(com.evravan.jewelflowpro.R.id.ivWishlist).performClick();
+        waitUntil("out of the wishlist", () -> !backend.locked(() -> company().list("wishlist").toString().contains("\"product_id\":\"508\"")));
     }
 
     @Test

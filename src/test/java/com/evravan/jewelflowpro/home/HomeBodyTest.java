@@ -290,6 +290,27 @@ public class HomeBodyTest extends HomeTestBase {
         HomeScreenPopup.popupPending = false;
     }
 
+    /** An image popup: its picture takes the popup's width at the admin's ratio (the first-commit listener sets RelativeLayout params on it) and shows the uploaded picture. */
+    @Test
+    public void homeImagePopupShowsItsPictureAtItsRatio() throws Exception {
+        popup("0");
+        backend.locked(() -> {
+            JsonObject p = backend.store().company("DEMOCOMPANY").list("homescreen_popup").get(0).getAsJsonObject();
+            p.addProperty("popup_type", "Image And Text Popup");
+            p.addProperty("popup_image", "diwali.png");
+            p.addProperty("image_ratio", "4:3");
+            return null;
+        });
+        home();
+        waitUntil("popup", () -> popupShown() != null);
+        settle("popup laid out", () -> popupShown() != null);
+        android.view.View picture = popupShown().findViewById(2131362875);
+        assertEquals(picture.getWidth() * 3 / 4, picture.getHeight());
+        assertTrue(png(served(shownUrl(picture))));
+        HomeScreenPopup.popupVisible = false;
+        HomeScreenPopup.popupPending = false;
+    }
+
     @Test
     public void socialLinksOpenTheirPageOrWhatsApp() {
         setting("show_social_link", "Yes");

@@ -107,6 +107,12 @@ public class KamLeadTest extends KamTestBase {
         resend.performClick();
         waitUntil("the new code dialog", () -> lead.otpDialog != first && lead.otpDialog.isShowing());
         assertEquals(2, calls("CRM_lead/send_otp"));
+        // a resent code waits the minute its resend asks for before the next resend, as login's does
+        android.widget.TextView resendAgain = lead.otpDialog.findViewById(R.id.tv_lead_otp_resend);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(!resendAgain.isEnabled());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(resendAgain.isEnabled());
         android.widget.TextView header = lead.otpDialog.findViewById(R.id.tv_lead_otp_header);
         assertTrue(header.getText().toString().startsWith("A new verification code"));
         JfPinView pin = lead.otpDialog.findViewById(R.id.pin_lead_otp);

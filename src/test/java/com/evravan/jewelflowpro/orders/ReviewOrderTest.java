@@ -15,10 +15,10 @@ public class ReviewOrderTest extends OrdersTestBase {
     @Test
     public void theReviewShowsTheCartSummaryAndConfirmPlacesTheOrder() {
         setting("show_review_order_screen", "Yes");
-        ReviewOrderActivity review = placeOrderFromCart();
+        ReviewOrderActivity review = placeOrderFromCart("inventory_master");
         waitUntil("the summary", () -> review.cardList.size() == 2);
         assertEquals("Order Summary", ((android.widget.TextView) review.findViewById(com.evravan.jewelflowpro.R.id.txt_ord_summary)).getText().toString());
-        assertEquals("1", review.cardList.get(0).totalPcs);
+        assertEquals("1", review.cardList.get(1).totalPcs); // the inventory card
         assertEquals(0, backend.locked(() -> company().list("orders").size()).intValue());
         assertEquals("Confirm Order", label(review.submitButton));
         review.submitButton.performClick();
@@ -32,10 +32,10 @@ public class ReviewOrderTest extends OrdersTestBase {
     @Test
     public void aWeightTheCartHasNoneOfLeavesItsRowOffTheSummary() {
         setting("show_review_order_screen", "Yes");
-        ReviewOrderActivity review = placeOrderFromCart();
+        ReviewOrderActivity review = placeOrderFromCart("inventory_master");
         waitUntil("the summary", () -> review.cardList.size() == 2);
         app.adapter.ReviewOrderAdapter.ReviewOrderViewHolder card = (app.adapter.ReviewOrderAdapter.ReviewOrderViewHolder)
-                review.recyclerView.getChildViewHolder(row(review.recyclerView, 0));
+                review.recyclerView.getChildViewHolder(row(review.recyclerView, 1)); // the inventory card
         assertEquals(android.view.View.VISIBLE, card.grossRow.getVisibility());
         assertEquals(android.view.View.GONE, card.materialRow.getVisibility());
         org.junit.Assert.assertFalse(card.materialView.isShown()); // the value goes off with its row

@@ -194,6 +194,35 @@ public class ProductTest extends StoreTestBase {
         assertEquals("18", again.etFlRangeTextfield.get("size").toField.getText().toString());
     }
 
+    /** A text field shown only for one choice of an earlier field: its label is hidden with it until that choice is made. */
+    @Test
+    public void aTextFieldHiddenByItsParentChoiceHidesItsLabelToo() {
+        backend.locked(() -> {
+            com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("product_fields");
+            for (String[] f : new String[][]{{"Finish", "finish", "Dropdown"}, {"Polish Note", "polish_note", "Textfield"}}) {
+                com.google.gson.JsonObject field = fields.get(0).getAsJsonObject().deepCopy();
+                field.addProperty("field_name", f[0]);
+                field.addProperty("short_code", f[1]);
+                field.addProperty("control_type", f[2]);
+                field.addProperty("required_field", "0");
+                field.add("control_value", new com.google.gson.Gson().toJsonTree(f[2].equals("Dropdown") ? java.util.List.of("Matte", "Polish") : java.util.List.of()));
+                if (f[2].equals("Textfield")) {
+                    field.addProperty("condition_shortcode", "finish");
+                    field.addProperty("condition_option", "Polish");
+                }
+                fields.add(field);
+            }
+            return null;
+        });
+        // what MatrixActivity's add-product action starts
+        AddUpdateProductActivity a = form(new Intent(app, AddUpdateProductActivity.class).putExtra("cat_id", "11"));
+        assertEquals(View.GONE, a.etFields.get("polish_note").getVisibility());
+        assertEquals(View.GONE, a.etFlTextfieldTitle.get("polish_note").getVisibility());
+        findText(a.etFlButtonwiseSelection.get("finish").getView(), "Polish").performClick();
+        assertEquals(View.VISIBLE, a.etFields.get("polish_note").getVisibility());
+        assertEquals(View.VISIBLE, a.etFlTextfieldTitle.get("polish_note").getVisibility());
+    }
+
     /** From the start: the grid's product -> its full-screen page -> "Edit Product" opens the form with the product's values. */
     @Test
     public void fullScreenEditActionOpensTheProductForm() throws Exception {

@@ -56,8 +56,6 @@ public class RateDetail implements Parcelable {
     public boolean isHidden() { return hidden; }
 
     public void setSeparator(boolean separator) { this.separator = separator; }
-    public void setPreviousBuyRate(String v) { previousBuyRate = v; }
-    public void setPreviousSellRate(String v) { previousSellRate = v; }
 
     // The live-rate socket merges a message with the stored row through these (BralaNiaRepository).
     public void setBuyRate(String v) { buyRate = v; }
