@@ -35,6 +35,8 @@ class UploadResultHandler(private val activity: CreateKamMultiOrderActivity, pri
             activity.modelsByName[key]?.let { params[key] = it.rangeLabel }
             activity.dateFields[key]?.let { params[key] = it.text.toString() }
             activity.dropdownViews[key]?.let { params[key] = if (it.multiSelect) TextUtils.join(",", it.selectedItems) else it.selectedValue }
+            activity.dropdownSpinners[key]?.let { params[key] = it.selectedItem.toString() }
+            activity.textAreaFields[key]?.let { params[key] = it.text.toString() }
             when (key.lowercase()) {
                 "retailer" -> params["retailer"] = activity.retailerId
                 "distributor" -> params["distributor"] = activity.distributorId

@@ -9,7 +9,7 @@ class FilterFieldDependencyListener(val field: FormField, val items: ArrayList<F
 
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 
-        // The option shown at this position (the filter screen lists "Any" before the options).
+        // The option shown at this position (the filter screen lists a blank row before the options).
         val selected: String = parent!!.getItemAtPosition(position).toString()
         // Shows only the dependent fields whose short code matches the chosen option
         if(field.hasChildParam == "1") {

@@ -133,6 +133,17 @@ public class MatrixTest extends CatalogueTestBase {
     }
 
     @Test
+    public void pagedGridCartIconShowsTheCartCount() {
+        addToCart("101", "502", "Ring 502", "5.000");
+        addToCart("101", "503", "Ring 503", "5.000");
+        company().settings().addProperty("matrix_scroll_style", "pagination");
+        MatrixActivity matrix = categoryFromHome("Chains");
+        android.graphics.drawable.Drawable badge = matrix.getCartIcon().findDrawableByLayerId(com.evravan.jewelflowpro.R.id.layer_overlay);
+        assertTrue(String.valueOf(badge), badge instanceof app.drawable.HighlightDrawable && ((app.drawable.HighlightDrawable) badge).showBadge);
+        assertEquals("2", ((app.drawable.HighlightDrawable) badge).badgeText);
+    }
+
+    @Test
     public void nextPageOnTheLastPageStaysThere() {
         company().settings().addProperty("matrix_scroll_style", "pagination");
         MatrixActivity matrix = categoryFromHome("Chains");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import com.evravan.jewelflowpro.feature_feedback.FeedbackActivity;
 import com.evravan.jewelflowpro.feature_kam.CreateKamMultiOrderActivity;
 import com.evravan.jewelflowpro.feature_vendor.AddClientVendorActivity;
@@ -39,6 +40,43 @@ public class KamCreateOrderTest extends KamTestBase {
         assertTrue(lastCall("JewelkamMultipleItems/place_multiple_order").contains("\"ring_size\":\"14\""));
         assertEquals(FeedbackActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(multi.isFinishing());
+    }
+
+    /** A multi-item order's own TextArea and (drop-downs shown as spinners) Dropdown general fields go with it. */
+    @Test
+    public void multiItemOrderSendsItsTextAreaAndSpinnerFields() {
+        setting("catalogue_selection_based_on", "");
+        setting("oms_add_multiple_item_app", "Yes");
+        backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").list("kam_general_fields").addAll(com.google.gson.JsonParser.parseString(
+                    "[{field_name:'Packing Note',short_code:packing_note,control_type:TextArea,validation_options:'',control_value:''},"
+                    + "{field_name:Box,short_code:box,control_type:Dropdown,validation_options:'',control_value:[Velvet,Plain]}]").getAsJsonArray());
+            return null;
+        });
+        System.setProperty("robolectric.useRealSpinnerSelection", "true"); // a selection is reported once laid out, as on a device
+        salesListing().getBinding().btnNewOrder.performClick();
+        CreateKamMultiOrderActivity multi = openNext();
+        waitUntil("the header fields", () -> multi.getTextAreaFields().containsKey("packing_note"));
+        multi.getBinding().btnAddProduct.performClick();
+        Intent asked = nextStarted();
+        CreateKamOrderActivity create = open(asked);
+        app.forms.network.KamCategoryFragment categories = fragment(create, app.forms.network.KamCategoryFragment.class);
+        waitUntil("categories", () -> withText(categories.getView(), "Rings") != null);
+        withText(categories.getView(), "Rings").performClick();
+        waitUntil("the order form", () -> fragment(create, KamOrderFragment.class) != null
+                && fragment(create, KamOrderFragment.class).getTextFields().containsKey("quantity"));
+        KamOrderFragment form = fragment(create, KamOrderFragment.class);
+        for (EditText f : new EditText[]{form.getTextFields().get("quantity"), form.getRangeFields().get("wt").fromField, form.getRangeFields().get("wt").toField,
+                multi.textFields.get("quantity"), multi.rangeFields.get("wt").fromField, multi.rangeFields.get("wt").toField}) f.setText("4");
+        form.getView().findViewById(R.id.id_7f0a016b).performClick();
+        waitUntil("the item returned", () -> create.isFinishing());
+        shadowOf(multi).receiveResult(asked, Activity.RESULT_OK, shadowOf(create).getResultIntent());
+        multi.getTextAreaFields().get("packing_note").setText("Gift wrap");
+        multi.getDropdownSpinners().get("box").setSelection(1);
+        multi.getBinding().btnSubmit.performClick();
+        waitUntil("the order placed", () -> backend.called("JewelkamMultipleItems/place_multiple_order"));
+        String sent = lastCall("JewelkamMultipleItems/place_multiple_order");
+        assertTrue(sent, sent.contains("packing_note=Gift wrap") && sent.contains("box=Plain"));
     }
 
     @Test
