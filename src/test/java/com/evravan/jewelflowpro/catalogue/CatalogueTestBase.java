@@ -23,7 +23,8 @@ public abstract class CatalogueTestBase extends AppTestBase {
     protected com.evravan.jewelflowpro.feature_home.MainActivity home() {
         backend.setCompanyPaid("DEMOCOMPANY", true);
         com.evravan.jewelflowpro.feature_home.MainActivity home = startLoggedIn(RETAILER, "asha@123");
-        waitUntil("home data", () -> body(home) != null && !body(home).productSections.isEmpty());
+        waitUntil("home data", () -> body(home) != null && !body(home).productSections.isEmpty()
+                && home.myCatalogueLayout.hasOnClickListeners()); // the drawer's menu is set when the categories arrive
         return home;
     }
 

@@ -52,6 +52,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         company().settings().addProperty("allow_mycatalogue_all_user_option_to_non_super_admin", "Yes");
         backend.setCompanyPaid("DEMOCOMPANY", true);
         com.evravan.jewelflowpro.feature_home.MainActivity his = startLoggedIn("9123456780", "ravi@123");
+        waitUntil("the drawer's menu", () -> his.myCatalogueLayout.hasOnClickListeners()); // set when the categories arrive
         his.myCatalogueLayout.performClick();
         MyCatalogueActivity hisList = openNext();
         waitUntil("his catalogues", () -> backend.called("MyCatalogue") && repliesHandled());

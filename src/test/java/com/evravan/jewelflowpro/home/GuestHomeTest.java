@@ -37,6 +37,7 @@ public class GuestHomeTest extends HomeTestBase {
         AppState.instance = null;
         Robolectric.buildActivity(SplashActivity.class).setup();
         MainActivity home = openNext();
+        waitUntil("the drawer's menu", () -> home.myCatalogueLayout.hasOnClickListeners()); // set when the categories arrive
         home.registerButtonText.performClick();
         assertTrue(started().endsWith("RegistrationActivity"));
     }

@@ -21,7 +21,8 @@ public abstract class HomeTestBase extends AppTestBase {
     protected MainActivity home() {
         backend.setCompanyPaid("DEMOCOMPANY", true);
         MainActivity home = startLoggedIn("9876543210", "asha@123");
-        waitUntil("home data", () -> body(home) != null && !body(home).productSections.isEmpty());
+        waitUntil("home data", () -> body(home) != null && !body(home).productSections.isEmpty()
+                && home.myCatalogueLayout.hasOnClickListeners()); // the drawer's menu is set when the categories arrive
         return home;
     }
 
@@ -32,7 +33,8 @@ public abstract class HomeTestBase extends AppTestBase {
         rememberLogin("9876543210", "asha@123");
         Robolectric.buildActivity(SplashActivity.class).setup();
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup();
-        waitUntil("home data", () -> body(screen.get()) != null && !body(screen.get()).productSections.isEmpty());
+        waitUntil("home data", () -> body(screen.get()) != null && !body(screen.get()).productSections.isEmpty()
+                && screen.get().myCatalogueLayout.hasOnClickListeners());
         return screen;
     }
 

@@ -39,7 +39,7 @@ abstract class StoreTestBase extends AppTestBase {
     protected MainActivity home(String mobile, String password) {
         backend.setCompanyPaid("DEMOCOMPANY", true);
         MainActivity home = startLoggedIn(mobile, password);
-        waitUntil("home data", () -> backend.called("Homescreen"));
+        waitUntil("home data", () -> backend.called("Homescreen") && home.myCatalogueLayout.hasOnClickListeners()); // the drawer's menu is set when the categories arrive
         return home;
     }
 
