@@ -52,7 +52,6 @@ final class CatalogueEndpoints implements Endpoints {
         on(b, "Named_wishlist/list", CatalogueEndpoints::wishlistList);
         on(b, "Named_wishlist/manage", CatalogueEndpoints::wishlistManage);
         on(b, "Named_wishlist/update_product", CatalogueEndpoints::wishlistUpdateProduct);
-        on(b, "Named_wishlist/remove_product", CatalogueEndpoints::wishlistRemoveProduct);
         on(b, "Named_wishlist/add_all_to_cart", (req, c) -> wishlistToCart(req, c, false));
         on(b, "Named_wishlist/add_random_to_cart", (req, c) -> wishlistToCart(req, c, true));
         for (String tenant : new String[]{"solitaadiamonds", "acmejewels"}) {
@@ -715,21 +714,6 @@ final class CatalogueEndpoints implements Endpoints {
             }
         }
         return Reply.ack("1", "Wishlist updated");
-    }
-
-    /** Takes product_id out of one of the user's wishlists. */
-    static Reply wishlistRemoveProduct(Request req, Store.Company c) {
-        JsonObject target = byId(c.list("named_wishlists"), req.param("wishlist_id"));
-        if (target == null || !Store.str(target, "user_id").equals(req.param("user_id"))) return Reply.ack("0", "Wishlist not found");
-        JsonArray keep = new JsonArray();
-        boolean found = false;
-        for (JsonElement x : target.getAsJsonArray("product_ids")) {
-            if (x.getAsString().equals(req.param("product_id"))) found = true;
-            else keep.add(x);
-        }
-        if (!found) return Reply.ack("0", "Product is not in this wishlist");
-        target.add("product_ids", keep);
-        return Reply.ack("1", "Product removed from wishlist");
     }
 
     /**

@@ -29,7 +29,7 @@ import java.util.Set;
  *
  * <p>Order status ids (company list "kam_statuses"): 1 Pending, 2 Accepted, 3 Completed,
  * 4 Declined, 6 Cancelled. A karigar (user_type = setting user_role_id_for_karigar) sees the
- * orders given to his vendor id; anyone else sees the orders of his client.
+ * orders given to his vendor id; anyone else sees his own, those placed for him (behalf_user_id) and his client's.
  * The user who placed an order may repeat it (show_default_order "1" for him; the form of
  * fetch_fields_list with is_repeat comes filled from that order).
  */
@@ -569,6 +569,7 @@ final class KamEndpoints implements Endpoints {
         o.add("vendor_details", details);
         String client = p.getOrDefault("behalf_client_id", "");
         o.addProperty("client_master_id", client.isEmpty() ? p.getOrDefault("client_master_id", "") : client);
+        o.addProperty("behalf_user_id", p.getOrDefault("behalf_user_id", "")); // the client's user the order is placed for
         o.addProperty("reference_no", p.getOrDefault("reference_no", ""));
         o.addProperty("quantity", p.getOrDefault("quantity", ""));
         o.addProperty("unit_of_measurement", p.getOrDefault("unit_of_measurement", Store.str(cat, "unit_of_measurement")));
@@ -627,11 +628,12 @@ final class KamEndpoints implements Endpoints {
         return p == null ? "" : Store.str(p, "company_name");
     }
 
-    /** Whether the user may see the order: karigars their vendor's orders, others their own or their client's. */
+    /** Whether the user may see the order: karigars their vendor's orders, others their own, those placed for them, or their client's. */
     static boolean visible(Store.Company c, JsonObject user, JsonObject order) {
         if (isKarigar(c, user)) return Store.str(order, "vendor_id").equals(Store.str(user, "vendor_id"));
         String client = Store.str(user, "client_id");
         return Store.str(order, "user_id").equals(Store.str(user, "user_id"))
+                || user != null && Store.str(order, "behalf_user_id").equals(Store.str(user, "user_id"))
                 || (!client.isEmpty() && client.equals(Store.str(order, "client_master_id")));
     }
 

@@ -60,9 +60,9 @@ class WishlistRepository(private val appContext: Context) {
 
     suspend fun emptyNamedWishlist(name: String): Result<String> = emptyWishlist(name)
 
-    suspend fun removeFromNamedWishlist(name: String, productId: String): Result<String> = call {
-        ack(post("Named_wishlist/remove_product", hashMapOf("wishlist_id" to name, "product_id" to productId)))
-    }
+    // The grid's star (CallbackHandler.loadDesign) passes the product id and its table, no wishlist name.
+    suspend fun removeFromNamedWishlist(productId: String, whichMaster: String): Result<String> =
+        MatrixRepository(appContext).removeFromCartWishlist("temp_wishlist", productId, whichMaster)
 
     // {ack, msg}: ack "1" is Success(msg), anything else Error(msg).
     private fun ack(response: String): Result<String> {

@@ -104,7 +104,7 @@ class CatalogueLoader {
                 e.showLabourDetails =
                     if (json.has("show_labour_details")) json.getString("show_labour_details") else "0"
                 e.mfgCode = if (json.has("mfg_code")) json.getString("mfg_code") else ""
-                e.moqType = if (json.has("moq_type")) json.getString("moq_type") else ""
+                e.selectionType = if (json.has("moq_type")) json.getString("moq_type") else ""
                 e.unitForPcs = if (json.has("unit_for_pcs")) json.getString("unit_for_pcs") else ""
                 e.unitForWeight =
                     if (json.has("unit_for_weight")) json.getString("unit_for_weight") else ""

@@ -151,7 +151,6 @@ public class DesignItem implements Serializable, Parcelable {
     public String mirrarType;
     public ArrayList<MoqBySize> moqBySize = new ArrayList<>();
     public ArrayList<MoqData> moqData = new ArrayList<>();
-    public String moqType;
     public ArrayList<MrpDiscount> mrpDiscount = new ArrayList<>();
     public String name;
     public String netWeightIndex;

@@ -17,9 +17,9 @@ public class StartTest extends AppTestBase {
     public void startWithoutStoredLoginOpensLogin() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        waitUntil("the start's replies", this::repliesHandled);
         assertTrue(backend.called("Setting") && backend.called("Currency") && !backend.called("Login"));
         // what the start stores from its replies: currencies, countries, module labels, the default sort
-        waitUntil("the start's replies", this::repliesHandled);
         AppState s = AppState.getInstance();
         assertEquals("INR India [Design, Ready Stock] newest", s.addresses.get(0).currencyName + " " + s.orders.get(0).name + " " + s.selectedStones + " " + s.weight);
     }

@@ -76,6 +76,7 @@ public class LoginTest extends AccountTestBase {
         LoginActivity login = startAtLogin();
         logIn(login, ASHA, "asha1");
         assertFalse(login.loginButton.isEnabled());
+        waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("Login"));
     }
 
@@ -111,6 +112,7 @@ public class LoginTest extends AccountTestBase {
         assertEquals("Please enter a valid mobile number or e-mail", String.valueOf(login.identifierField.getError()));
         logIn(login, ASHA, "");
         assertEquals("Please enter your password", String.valueOf(login.passwordField.getError()));
+        waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("Login"));
         logIn(login, ASHA, "asha@123");
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());

@@ -381,6 +381,7 @@ public class MyAccountTest extends AccountTestBase {
             assertEquals(s[2], change.newPasswordField.getError() == null ? null : change.newPasswordField.getError().toString());
             assertEquals(s[3], change.confirmPasswordField.getError() == null ? null : change.confirmPasswordField.getError().toString());
         }
+        waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("UserRegistration/change_password"));
         change.confirmPasswordField.setText("fresh@123");
         change.submitButton.performClick();
@@ -402,6 +403,7 @@ public class MyAccountTest extends AccountTestBase {
             assertEquals(s[2], String.valueOf(field.getError()));
             field.setText(good);
         }
+        waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("UserRegistration/update_profile"));
         edit.textFields.get("full_name").setText("Asha R Mehta");
         edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();

@@ -41,6 +41,7 @@ public class OtpLoginTest extends AccountTestBase {
         login.otpPinView.setText("000000".equals(backend.pendingOtp("DEMOCOMPANY", ASHA)) ? "111111" : "000000");
         login.otpSubmitButton.performClick();
         assertEquals("Please enter a valid code", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("Login"));
         // the password login after the OTP request sends the password, not an OTP
         logIn(login, ASHA, "asha@123");

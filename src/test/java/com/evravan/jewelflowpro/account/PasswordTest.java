@@ -56,6 +56,7 @@ public class PasswordTest extends AccountTestBase {
         Dialog d = askResetCode(startAtLogin(), forgot);
         fill(d, "000000".equals(forgot[0].mobileKey) ? "111111" : "000000", "fresh@123", "fresh@123");
         fill(d, forgot[0].mobileKey, "fresh@123", "other@123");
+        waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("UserRegistration/reset_password"));
     }
 
@@ -113,6 +114,7 @@ public class PasswordTest extends AccountTestBase {
         forgot.mobileInput.editText.setText("12345");
         forgot.submitButton.performClick();
         assertEquals("Please enter a valid mobile number", String.valueOf(forgot.mobileInput.editText.getError()));
+        waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("UserRegistration/forgot_password_code_gen"));
         forgot.mobileInput.editText.setText("9811122233");
         forgot.submitButton.performClick();

@@ -98,6 +98,7 @@ public class RegistrationTest extends AccountTestBase {
         reg.passwordFields.get("confirm_password").setText("meera@123");
         reg.findViewById(R.id.registration_btn).performClick();
         waitUntil("the refusal", () -> "This mobile number is already registered".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("UserRegistration"));
     }
 
@@ -121,6 +122,7 @@ public class RegistrationTest extends AccountTestBase {
         reg.passwordFields.get("confirm_password").setText("meera@123");
         reg.findViewById(R.id.registration_btn).performClick();
         assertEquals("Please select your Anniversary", ShadowToast.getTextOfLatestToast());
+        waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("UserRegistration/generate_verification_keys"));
     }
 
@@ -168,6 +170,7 @@ public class RegistrationTest extends AccountTestBase {
         RegistrationActivity reg = openForm();
         reg.passwordFields.get("confirm_password").setText("other@123");
         reg.findViewById(R.id.registration_btn).performClick();
+        waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("UserRegistration/generate_verification_keys"));
     }
 
@@ -206,6 +209,7 @@ public class RegistrationTest extends AccountTestBase {
         refused(reg, reg.editTexts.get("email_id"), "meera@", "Please enter a valid e-mail id");
         refused(reg, reg.passwordFields.get("password"), "abc12", "Please enter a 6 to 20 character password");
         refused(reg, reg.editTexts.get("cinLable"), "27AAAPL", "Minimum 15 or maximum 15 characters required");
+        waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("UserRegistration/generate_verification_keys"));
         reg.findViewById(R.id.registration_btn).performClick();
         waitUntil("the codes", () -> backend.called("UserRegistration/generate_verification_keys"));

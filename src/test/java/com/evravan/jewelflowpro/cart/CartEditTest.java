@@ -394,6 +394,7 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the address dialog", () -> dialogWith(R.id.name_input) != null);
         dialogWith(R.id.name_input).findViewById(R.id.btn_save).performClick();
         assertEquals("Please enter a valid email", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("Cart/SummaryEmail"));
     }
 

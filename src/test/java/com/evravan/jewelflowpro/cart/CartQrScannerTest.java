@@ -118,6 +118,7 @@ public class CartQrScannerTest extends CartTestBase {
         shown = openNext();
         tap(withText(screen(), "Done"));
         assertEquals("Please scan at least one product", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        waitUntil("the replies", this::repliesHandled);
         org.junit.Assert.assertFalse(backend.called("Cart/AddToCartScan"));
     }
 }

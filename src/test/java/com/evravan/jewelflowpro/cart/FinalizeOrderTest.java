@@ -41,6 +41,7 @@ public class FinalizeOrderTest extends CartTestBase {
         waitUntil("the cart group", () -> withText(screen(), "2 pcs") != null);
         shownById(screen(), R.id.finishOrder).performClick();
         assertEquals(ReviewOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
+        waitUntil("the replies", this::repliesHandled);
         assertTrue(backend.called("Finalize/check_only_availability") && !backend.called("Finalize"));
     }
 
@@ -50,6 +51,7 @@ public class FinalizeOrderTest extends CartTestBase {
         waitUntil("the cart reply", () -> backend.called("Cart/FetchCartListGrouped"));
         shownById(screen(), R.id.finishOrder).performClick();
         assertEquals(app.getString(R.string.label_add_atleast_product_to_processed), ShadowToast.getTextOfLatestToast());
+        waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("Finalize"));
     }
 
@@ -69,6 +71,7 @@ public class FinalizeOrderTest extends CartTestBase {
         waitUntil("the minimum weight alert", () -> dialogWith(R.id.dialog_message) != null);
         assertEquals("Order cannot be processed as the minimum order weight is less than 20 grams.",
                 ((TextView) dialogWith(R.id.dialog_message).findViewById(R.id.dialog_message)).getText().toString());
+        waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("Finalize") && rows("cart").size() == 1);
     }
 
@@ -127,6 +130,7 @@ public class FinalizeOrderTest extends CartTestBase {
         waitUntil("the cart row", () -> withText(screen(), "MOVE TO SHORTLIST") != null);
         shownById(screen(), R.id.finalize_button).performClick();
         waitUntil("the minimum weight alert", () -> dialogWith(R.id.dialog_message) != null);
+        waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("Finalize") && rows("cart").size() == 1);
     }
 
@@ -154,6 +158,7 @@ public class FinalizeOrderTest extends CartTestBase {
         tap(withText(screen(), "Place Order"));
         waitUntil("the review screen", () -> backend.called("Finalize/check_only_availability"));
         assertEquals(ReviewOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
+        waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("Finalize"));
     }
 
@@ -171,6 +176,7 @@ public class FinalizeOrderTest extends CartTestBase {
                 && ((TextView) dialogWith(R.id.dialog_message).findViewById(R.id.dialog_message)).getText().toString().equals("INV-9 is no longer available"));
         dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
         waitUntil("the replacement", () -> "design_master".equals(((com.google.gson.JsonObject) rows("cart").get(0)).get("which_master").getAsString()));
+        waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("Finalize"));
     }
 
@@ -194,6 +200,7 @@ public class FinalizeOrderTest extends CartTestBase {
         waitUntil("the cart row", () -> withText(screen(), "MOVE TO SHORTLIST") != null);
         shownById(screen(), R.id.finalize_button).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        waitUntil("the replies", this::repliesHandled);
         assertTrue(backend.called("Finalize/update_session_user_id") && !backend.called("Finalize"));
         assertEquals(0, rows("cart").size());
     }

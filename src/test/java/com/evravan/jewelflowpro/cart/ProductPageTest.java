@@ -53,6 +53,7 @@ public class ProductPageTest extends CartTestBase {
         openProductFromHome();
         shownById(screen(), R.id.product_add_to_cart).performClick();
         Dialog alert = dialogWith("the duplicate entry alert", R.id.button_confirm);
+        waitUntil("the replies", this::repliesHandled);
         assertEquals(before, rows("cart").size());
         assertTrue(!backend.called("Cart/UpdateCart"));
         assertEquals("Add Again", ((android.widget.TextView) alert.findViewById(R.id.button_confirm)).getText().toString());
@@ -100,6 +101,10 @@ public class ProductPageTest extends CartTestBase {
                 tones.add("Yellow");
                 tones.add("Rose");
                 e.getAsJsonObject().add("tones", tones);
+                com.google.gson.JsonArray grossWeights = new com.google.gson.JsonArray();
+                grossWeights.add("5.00");
+                grossWeights.add("7.25");
+                e.getAsJsonObject().add("gross_weights", grossWeights);
             }
             return null;
         });
@@ -114,6 +119,11 @@ public class ProductPageTest extends CartTestBase {
         shownById(screen(), R.id.product_tone).performClick();
         waitUntil("the tone choices", () -> withText(screen(), "Rose") != null);
         tap(withText(screen(), "Rose"));
+        // a gross weight picked from the reply's selection_multiple_grosswt shows on its picker
+        shownById(screen(), R.id.product_gross_wt).performClick();
+        waitUntil("the gross weight choices", () -> withText(screen(), "7.25") != null);
+        tap(withText(screen(), "7.25"));
+        assertEquals("7.25", ((android.widget.TextView) shownById(screen(), R.id.product_gross_wt)).getText().toString());
         shownById(screen(), R.id.product_add_to_cart).performClick();
         waitUntil("the cart row", () -> rows("cart").size() == 1);
         assertEquals("12", ((com.google.gson.JsonObject) rows("cart").get(0)).get("size").getAsString());

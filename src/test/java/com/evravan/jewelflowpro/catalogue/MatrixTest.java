@@ -242,7 +242,7 @@ public class MatrixTest extends CatalogueTestBase {
         MatrixActivity matrix = categoryFromHome("Chains");
         matrix.binding.llFilter.performClick();
         com.evravan.jewelflowpro.feature_filter.FilterActivity filter = openNext();
-        waitUntil("filter choices", () -> backend.called("FetchParams"));
+        waitUntil("filter choices", () -> backend.called("FetchParams") && repliesHandled());
         assertTrue(lastParams("FetchParams").contains("cat_id=5"));
         settle();
         matrixScreen.pause();
@@ -445,7 +445,7 @@ public class MatrixTest extends CatalogueTestBase {
         MatrixActivity matrix = categoryFromHome("Chains");
         matrix.binding.llFilter.performClick();
         com.evravan.jewelflowpro.feature_filter.FilterActivity filter = openNext();
-        waitUntil("filter choices", () -> backend.called("FetchParams"));
+        waitUntil("filter choices", () -> backend.called("FetchParams") && repliesHandled());
         settle();
         matrixScreen.pause();
         org.robolectric.RuntimeEnvironment.setQualifiers("+land"); // a turn: Android applies the phone's Marathi again

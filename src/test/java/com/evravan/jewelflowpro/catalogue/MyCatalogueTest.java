@@ -20,7 +20,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         com.evravan.jewelflowpro.feature_home.MainActivity home = home();
         home.myCatalogueLayout.performClick();
         MyCatalogueActivity list = openNext();
-        waitUntil("catalogues", () -> backend.called("MyCatalogue"));
+        waitUntil("catalogues", () -> backend.called("MyCatalogue") && repliesHandled());
         settle();
         return list;
     }
@@ -90,6 +90,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         AddCatalogueActivity add = openNext();
         add.findViewById(R.id.button_catlouge_submit).performClick();
         settle();
+        waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("My_Catalogue/make_catalogue"));
     }
 

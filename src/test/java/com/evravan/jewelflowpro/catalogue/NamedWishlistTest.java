@@ -21,7 +21,7 @@ public class NamedWishlistTest extends CatalogueTestBase {
         com.evravan.jewelflowpro.feature_home.MainActivity home = home();
         home.shortlistMenu.performClick();
         NamedWishlistActivity list = openNext();
-        waitUntil("wishlists", () -> backend.called("Named_wishlist/list"));
+        waitUntil("wishlists", () -> backend.called("Named_wishlist/list") && repliesHandled());
         settle();
         return list;
     }
@@ -100,7 +100,7 @@ public class NamedWishlistTest extends CatalogueTestBase {
         home.shortlistMenu.performClick();
         org.robolectric.android.controller.ActivityController<NamedWishlistActivity> screen =
                 org.robolectric.Robolectric.buildActivity(NamedWishlistActivity.class, nextStarted()).setup();
-        waitUntil("wishlists", () -> backend.called("Named_wishlist/list"));
+        waitUntil("wishlists", () -> backend.called("Named_wishlist/list") && repliesHandled());
         settle();
         wishlistRow(screen.get(), 0).findViewById(R.id.ivWishlistOptions).performClick();
         settle();
@@ -133,6 +133,20 @@ public class NamedWishlistTest extends CatalogueTestBase {
         sheet.binding.btnSubmit.performClick();
         waitUntil("added", () -> wishlistNamed("Festive").getAsJsonArray("product_ids").size() == 1);
         assertEquals("508", wishlistNamed("Festive").getAsJsonArray("product_ids").get(0).getAsString());
+    }
+
+    /** With named wishlists on, the filled star of a product already in the wishlist (before this login) takes it out. */
+    @Test
+    public void gridStarOfAProductAlreadyInTheWishlistTakesItOut() {
+        addToCart(company().userByLogin(RETAILER).get("user_id").getAsString(), "508", "Chain", "5");
+        backend.locked(() -> { company().list("wishlist").add(company().list("cart").remove(company().list("cart").size() - 1)); return null; });
+        company().settings().addProperty("show_named_wishlist_app", "Yes");
+        MatrixActivity matrix = categoryFromHome("Chains");
+        row(matrix.matrixFragment.binding.rvMatrix, 0).findViewById(R.id.ivWishlist).performClick();
+        waitUntil("out of the wishlist", () -> !backend.locked(() -> company().list("wishlist").toString().contains("\"product_id\":\"508\"")));
+        settle("reply handled", this::repliesHandled);
+        android.widget.ImageView star = row(matrix.matrixFragment.binding.rvMatrix, 0).findViewById(R.id.ivWishlist);
+        assertEquals(android.R.drawable.btn_star_big_off, org.robolectric.Shadows.shadowOf(star.getDrawable()).getCreatedFromResId());
     }
 
     /** The wishlist chosen in the grid's sheet is kept for that grid: the next product's star adds to it without the sheet. */

@@ -20,7 +20,8 @@ public class GuestHomeTest extends HomeTestBase {
         AppState.instance = null; // a fresh process: no signed-in state, push not yet registered this session
         Robolectric.buildActivity(SplashActivity.class).setup();
         MainActivity home = openNext();
-        waitUntil("home data", () -> body(home) != null && !body(home).productSections.isEmpty());
+        waitUntil("home data", () -> body(home) != null && !body(home).productSections.isEmpty()
+                && home.myCatalogueLayout.hasOnClickListeners()); // the drawer's rows are set when the categories arrive
         waitUntil("push registration", () -> backend.calls().stream().anyMatch(c -> c[0].equals("Push") && c[1].contains("0123456789abcdef")));
         home.findViewById(2131363331).performClick();
         assertTrue(started().endsWith("LoginActivity"));

@@ -27,8 +27,8 @@ public class HomeBodyTest extends HomeTestBase {
         assertEquals(2, body(home).bannerSlides.size());
         String shown = screenText(home);
         assertTrue(shown.contains("CATEGORY\nRings") && shown.contains("NEW ARRIVALS") && shown.contains("Hallmarked"));
-        assertTrue(backend.called("SortParams"));
         waitUntil("sort params", () -> AppState.getInstance().bannerList != null && !AppState.getInstance().bannerList.isEmpty());
+        assertTrue(backend.called("SortParams"));
         // every picture of the body (banners, testimonial, USPs, featured tiles) comes from the stand-in
         java.util.List<String> pictures = new java.util.ArrayList<>();
         picturesUnder(home.getWindow().getDecorView(), pictures);

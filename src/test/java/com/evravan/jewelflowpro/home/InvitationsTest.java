@@ -109,6 +109,7 @@ public class InvitationsTest extends HomeTestBase {
         add.binding.nameLayout.headerLayout.setText("Kavya Rao");
         add.binding.saveButton.performClick();
         assertEquals(add.getString(com.evravan.jewelflowpro.R.string.enter_mrp), String.valueOf(add.binding.mrpLayout.headerLayout.getError()));
+        waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("Users_invite/set_users"));
         add.binding.mrpLayout.headerLayout.setText("12");
         add.binding.saveButton.performClick();

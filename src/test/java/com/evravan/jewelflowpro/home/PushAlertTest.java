@@ -196,6 +196,7 @@ public class PushAlertTest extends HomeTestBase {
         name.setText("Meena Shah");
         submit.performClick();
         assertEquals("Please enter Mobile number", String.valueOf(mobile.getError()));
+        waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("VideoCalling/joinRoom"));
     }
 

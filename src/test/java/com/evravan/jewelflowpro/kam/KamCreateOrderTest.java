@@ -30,6 +30,7 @@ public class KamCreateOrderTest extends KamTestBase {
         CreateKamMultiOrderActivity multi = multiOrderWithOneRing();
         assertEquals(1, multi.orderItems.size());
         multi.getBinding().btnSubmit.performClick();
+        waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("JewelkamMultipleItems/place_multiple_order"));
         multi.textFields.get("quantity").setText("2");
         multi.rangeFields.get("wt").fromField.setText("4");
@@ -86,6 +87,7 @@ public class KamCreateOrderTest extends KamTestBase {
         KamOrderListing listing = salesListing();
         listing.getBinding().btnNewOrder.performClick();
         CreateKamMultiOrderActivity multi = openNext();
+        waitUntil("the add buttons", () -> multi.getBinding().llButtons.isShown()); // shown when the fields arrive
         assertEquals(View.VISIBLE, multi.getBinding().secondaryButton.getVisibility());
         multi.getBinding().secondaryButton.performClick();
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -133,7 +135,7 @@ public class KamCreateOrderTest extends KamTestBase {
         listing.getBinding().btnNewOrder.performClick();
         KamOrderFragment form = fillRingForm(openNext(), "");
         form.getView().findViewById(R.id.id_7f0a016b).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        settle("the replies", this::repliesHandled);
         assertTrue(!backend.called("Kam/order"));
         assertTrue(form.getView().findViewById(R.id.id_7f0a016b).isEnabled());
         assertEquals("Please enter Quantity", String.valueOf(form.getTextFields().get("quantity").getError()));
@@ -199,6 +201,7 @@ public class KamCreateOrderTest extends KamTestBase {
         KamOrderListing listing = salesListing();
         listing.getBinding().btnNewOrder.performClick();
         CreateKamMultiOrderActivity multi = openNext();
+        waitUntil("the add buttons", () -> multi.getBinding().llButtons.isShown()); // shown when the fields arrive
         assertEquals("0.0 to 0.0", multi.getBinding().statusText.getText().toString());
         multi.getBinding().secondaryButton.performClick();
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -274,6 +277,41 @@ public class KamCreateOrderTest extends KamTestBase {
         KamOrderFragment form = fillRingForm(openNext(), "1");
         waitUntil("the clients", () -> form.getBehalfClientSpinner().getAdapter().getCount() == 4);
         assertEquals("Mehta Gold", form.getBehalfClientSpinner().getAdapter().getItem(1));
+    }
+
+    /** The order form asks the client, then that client's user, and the distributor: the order is stored for them. */
+    @Test
+    public void orderForAClientsUserKeepsTheClientUserAndDistributor() {
+        backend.locked(() -> {
+            com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("kam_default_fields");
+            for (String[] f : new String[][]{{"behalf_client_id", "behalf_client_id", "Client"}, {"behalf_user_id", "behalf_user_id", "Client User"}, {"distributor", "Dropdown", "Distributor"}}) {
+                com.google.gson.JsonObject field = fields.get(0).getAsJsonObject().deepCopy();
+                field.addProperty("id", f[0]);
+                field.addProperty("short_code", f[0]);
+                field.addProperty("control_type", f[1]);
+                field.addProperty("field_name", f[2]);
+                field.addProperty("required_field", "1");
+                field.addProperty("required", "1");
+                fields.add(field);
+            }
+            return null;
+        });
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        salesListing().getBinding().btnNewOrder.performClick();
+        KamOrderFragment form = fillRingForm(openNext(), "1");
+        waitUntil("the clients", () -> form.getBehalfClientSpinner().getAdapter().getCount() == 4);
+        form.getBehalfClientSpinner().setSelection(1); // Mehta Gold
+        waitUntil("her users", () -> form.getBehalfUserSpinner().getAdapter().getCount() == 2);
+        assertEquals("Asha Mehta", form.getBehalfUserSpinner().getAdapter().getItem(1));
+        form.getBehalfUserSpinner().setSelection(1);
+        settle("the distributors", () -> form.getDistributorSpinner().getAdapter().getCount() == 1); // the pick is reported at the next layout
+        assertEquals("Gujarat Distributors", form.getDistributorSpinner().getSelectedItem());
+        form.getView().findViewById(R.id.id_7f0a016b).performClick();
+        waitUntil("the order stored", () -> backend.called("Kam/order"));
+        assertEquals("C1 101 C3", backend.locked(() -> {
+            com.google.gson.JsonObject o = backend.store().company("DEMOCOMPANY").list("kam_orders").get(0).getAsJsonObject();
+            return o.get("client_master_id").getAsString() + " " + o.get("behalf_user_id").getAsString() + " " + o.get("distributor_id").getAsString();
+        }));
     }
 
     /** A distributor (client_type 3, its client C3) sees on the order form its own retailers, not another distributor's. */

@@ -72,6 +72,7 @@ public class KamLeadTest extends KamTestBase {
         lead.binding.btnSubmit.setEnabled(true);
         lead.binding.btnSubmit.performClick();
         assertEquals("Please enter Company Name", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("CRM_lead/send_otp"));
     }
 

@@ -100,6 +100,7 @@ public class KamListingTest extends KamTestBase {
         KamOrderListing listing = karigarListing();
         listing.getBinding().btnAcceptOrder.performClick();
         assertEquals("Please select at least one order", ShadowToast.getTextOfLatestToast());
+        waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("Kam/karigar_accept_order_bulk"));
     }
 
@@ -112,11 +113,21 @@ public class KamListingTest extends KamTestBase {
         listing.getBinding().btnDeclineOrder.performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.done).performClick();
+        waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("Kam/karigar_decline_order"));
         ((EditText) d.findViewById(R.id.extra_note)).setText("Gold rate too high");
         d.findViewById(R.id.done).performClick();
         waitUntil("declined", () -> "4".equals(storedStatus("1")));
         assertTrue(lastCall("Kam/karigar_decline_order").contains("Gold rate too high"));
+    }
+
+    /** An order the salesperson places for a client's user (the form's behalf client and user, as the app sends them) is in her KAM list. */
+    @Test
+    public void anOrderPlacedForAClientsUserIsInHerList() throws Exception {
+        post("Kam/order", "user_id=102&device_type=android&cat_id=1&quantity=2&behalf_client_id=C1&behalf_user_id=101");
+        KamOrderListing listing = listingAs("9876543210", "asha@123");
+        waitUntil("her order", () -> listing.getOrderList().size() == 1);
+        assertTrue(withText(row(listing, 0), "KAM-1001") != null);
     }
 
     @Test

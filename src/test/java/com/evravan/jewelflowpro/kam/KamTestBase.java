@@ -206,7 +206,7 @@ abstract class KamTestBase extends AppTestBase {
         setting("oms_add_multiple_item_app", "Yes");
         salesListing().getBinding().btnNewOrder.performClick();
         com.evravan.jewelflowpro.feature_kam.CreateKamMultiOrderActivity multi = openNext();
-        waitUntil("the header fields", () -> backend.called("JewelkamMultipleItems/fetch_default_general_fields_list"));
+        waitUntil("the header fields", () -> multi.getBinding().llButtons.isShown()); // shown when the fields arrive
         multi.getBinding().btnAddProduct.performClick();
         android.content.Intent asked = nextStarted();
         CreateKamOrderActivity create = open(asked);

@@ -113,6 +113,7 @@ public class KamTrackCompleteTest extends KamTestBase {
         complete.submitButton.performClick();
         android.app.Dialog warning = ShadowDialog.getLatestDialog();
         assertEquals("The weight is below the allowed range", ((TextView) warning.findViewById(R.id.dialog_message)).getText().toString());
+        waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("Kam/complete_kam_order"));
         complete.textFields.get("weight").setText("4.5");
         complete.submitButton.performClick();
@@ -146,6 +147,7 @@ public class KamTrackCompleteTest extends KamTestBase {
         track.reviseButton.performClick();
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("Kam/karigar_decline_order"));
         EditText remark = (EditText) KamTestBase.firstOf(d.getWindow().getDecorView(), EditText.class);
         remark.setText("Design unclear");
@@ -275,6 +277,7 @@ public class KamTrackCompleteTest extends KamTestBase {
         complete.rangeDropdownFields.get("size").fromSpinner.setSelection(1);
         complete.submitButton.performClick();
         assertEquals("Please select Size (to)", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("Kam/complete_kam_order"));
         complete.rangeDropdownFields.get("size").toSpinner.setSelection(2);
         complete.submitButton.performClick();
@@ -287,6 +290,7 @@ public class KamTrackCompleteTest extends KamTestBase {
         completionField("ready_date", "Ready Date", "date_picker");
         KamCompleteOrder complete = completionForm(acceptedOrder());
         complete.submitButton.performClick();
+        waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("Kam/complete_kam_order"));
         complete.dateFields.get("ready_date").performClick();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -58,6 +58,7 @@ public class BluetoothScannerTest extends OrdersTestBase {
         naming.findViewById(R.id.positive_button).performClick();
         assertEquals("Device name cannot be blank", ((android.widget.TextView) naming.findViewById(R.id.error_text)).getText().toString());
         org.junit.Assert.assertTrue(naming.isShowing()); // the message shows in the dialog, still open to name the scanner
+        waitUntil("the replies", this::repliesHandled);
         org.junit.Assert.assertFalse(backend.called("BleScanner/add_ble_scanner"));
         ((EditText) naming.findViewById(R.id.input_field)).setText("Counter 1");
         naming.findViewById(R.id.positive_button).performClick();
@@ -117,6 +118,7 @@ public class BluetoothScannerTest extends OrdersTestBase {
         device.getGattCallback().onCharacteristicChanged(gatt, value);
         waitUntil("the reading broadcast", () -> heard.size() == 2 && "BluetoothReadData".equals(heard.get(1).getAction()));
         assertEquals("SK-501", heard.get(1).getStringExtra("readValue"));
+        waitUntil("the replies", this::repliesHandled);
         org.junit.Assert.assertFalse(backend.called("BleScanner/add_ble_scanner"));
         LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
     }

@@ -108,6 +108,7 @@ public class BulkOrderTest extends OrdersTestBase {
         BulkOrderItemActivity item = openNext();
         item.saveButton.performClick();
         assertEquals(item.getString(R.string.empty_category_toast), ShadowToast.getTextOfLatestToast());
+        waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("Bulk_order/save_temp_bulk_item"));
     }
 
@@ -131,6 +132,7 @@ public class BulkOrderTest extends OrdersTestBase {
         item.wtRangeToField.setText("20");
         item.saveButton.performClick();
         assertEquals("Please enter Total weight", String.valueOf(item.totalWtField.getError()));
+        waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("Bulk_order/save_temp_bulk_item"));
         item.totalWtField.setText("60");
         item.saveButton.performClick();
@@ -144,6 +146,7 @@ public class BulkOrderTest extends OrdersTestBase {
         waitUntil("the empty list", () -> backend.called("Bulk_order/temp_bulk_order_list") && !bulk.emptyText.getText().toString().isEmpty());
         bulk.finalizeButton.performClick();
         assertEquals(bulk.getString(R.string.empty_bulk_order_toast), ShadowToast.getTextOfLatestToast());
+        waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("Bulk_order/confirm_bulk_order"));
     }
 

@@ -107,6 +107,7 @@ public class OrderDetailTest extends OrdersTestBase {
         cancel.performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cancel_btn).performClick();
         assertEquals("Enter Reason for cancellation", ShadowToast.getTextOfLatestToast());
+        waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("Orders/cancel_order"));
         assertEquals("1", Store.str(storedOrder("ORD-1001"), "status_id"));
     }

@@ -182,6 +182,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
         FinalizeOrderActivity form = openFinalizeForm();
         form.submitButton.performClick();
         assertTrue(form.textFields.get("contact_person_name").getError() != null);
+        waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("Finalize"));
         assertEquals(1, backend.locked(() -> company().list("cart").size()).intValue());
     }
@@ -195,6 +196,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
         Intent next = nextStarted();
         assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(backend.called("Finalize/update_session_user_id"));
+        waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("Finalize"));
         JsonObject order = backend.locked(() -> company().list("orders").get(0).getAsJsonObject());
         assertEquals("Hand Delivery", fieldOf(order, "Delivery Type"));
@@ -312,6 +314,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle(); // the picked date is set after the click
         form.submitButton.performClick();
         assertEquals("Please select Distributor", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("Finalize"));
         form.distributorSpinner.setSelection(1);
         form.distributorSpinner.getOnItemSelectedListener().onItemSelected(form.distributorSpinner, null, 1, 1);

@@ -30,6 +30,7 @@ public class SignaturePadTest extends OrdersTestBase {
         SignaturePadActivity pad = openSignaturePad();
         Map<String, String> sent = pad.extras;
         assertEquals("Asha Mehta", sent.get("contact_person_name"));
+        waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("Finalize"));
         sign(pad);
         pad.submitButton.performClick();
@@ -63,6 +64,7 @@ public class SignaturePadTest extends OrdersTestBase {
         pad.submitButton.performClick();
         waitUntil("the upload refused", () -> backend.s3().requests().toString().contains(" 403"));
         waitUntil("the loader closed", () -> LoaderDialog.getInstance().dialog == null || !LoaderDialog.getInstance().dialog.isShowing());
+        waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("Finalize"));
         assertNull(backend.s3().object("screenshots.catalog.example", "uploads/order_signature_images/" + pad.imageName));
     }

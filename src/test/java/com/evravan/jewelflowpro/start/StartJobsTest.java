@@ -124,6 +124,7 @@ public class StartJobsTest extends AppTestBase {
             prefs.commit();
             startSplash();
             assertEquals(LoginActivity.class.getName(), started(nextStarted()));
+            waitUntil("the replies", this::repliesHandled);
             assertTrue(other.called("Setting") && !backend.called("Setting"));
             for (String[] call : other.calls()) {
                 if (call[0].equals("Setting")) assertTrue(call[1], call[1].contains("DEMOCOMPANY"));
@@ -150,6 +151,7 @@ public class StartJobsTest extends AppTestBase {
         startSplash();
         waitUntil("the server switch dialog", () -> ShadowDialog.getLatestDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        waitUntil("the replies", this::repliesHandled);
         assertTrue(backend.called("ValidateServerStatus") && !backend.called("Setting"));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(LoginActivity.class.getName(), started(nextStarted()));

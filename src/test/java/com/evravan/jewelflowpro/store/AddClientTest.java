@@ -66,6 +66,7 @@ public class AddClientTest extends StoreTestBase {
         a.textFields.get("mobile_no").setText("9811122233");
         a.findViewById(R.id.btnSubmit).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("Company Name"));
+        waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("Finalize/add_retailer_check_sendOTP"));
     }
     /** A required dropdown shown as a spinner (catalogue_selection_based_on not button) is sent with the option it shows, the first one too. */

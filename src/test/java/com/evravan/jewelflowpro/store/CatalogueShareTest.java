@@ -29,6 +29,7 @@ public class CatalogueShareTest extends StoreTestBase {
                 .putExtra("mobile_no", "").putExtra("mobile_country_code", "91").putExtra("catalogue_id", ""));
         waitUntil("clients", () -> s.allItems.size() == 2 && s.resultsList.getChildCount() == 2);
         s.submitButton.performClick();
+        waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("My_Catalogue/make_catalogue")); // nobody ticked yet
         assertTrue(ShadowToast.showedToast(s.getString(com.evravan.jewelflowpro.R.string.select_one_user)));
         s.resultsList.getChildAt(1).performClick(); // tick "Kanak Gold"
@@ -70,6 +71,7 @@ public class CatalogueShareTest extends StoreTestBase {
         SelectClientOrUserActivity s = open(next);
         waitUntil("clients", () -> s.allItems.size() == 16);
         assertTrue(s.submitButton.getHeight() > 0); // under the list, not pushed off the screen by it
+        waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("My_Catalogue/make_catalogue"));
     }
 

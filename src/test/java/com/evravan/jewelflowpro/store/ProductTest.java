@@ -80,6 +80,7 @@ public class ProductTest extends StoreTestBase {
         a.saveButton.performClick();
         waitUntil("check", () -> a.etFields.get("mfg_code").getError() != null);
         assertEquals("Mfg code already exists", a.etFields.get("mfg_code").getError().toString());
+        waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("ManageProduct/addProduct"));
     }
 
@@ -94,6 +95,7 @@ public class ProductTest extends StoreTestBase {
         a.etFields.get("gross_wt").setText("");
         a.saveButton.performClick();
         assertEquals("Required Gross Wt", String.valueOf(a.etFields.get("gross_wt").getError()));
+        waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("ManageProduct/check_unique_mfg_code"));
         assertEquals(null, shadowOf(a).getNextStartedActivity());
     }

@@ -72,6 +72,7 @@ public class StoreEditTest extends StoreTestBase {
         s.textFields.get("company_name").setText("");
         s.binding.first.performClick();
         assertEquals("This field is required Company Name", String.valueOf(s.textFields.get("company_name").getError()));
+        waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("Store_locator/update_locator"));
     }
 

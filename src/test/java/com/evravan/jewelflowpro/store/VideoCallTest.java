@@ -122,6 +122,7 @@ public class VideoCallTest extends StoreTestBase {
         end.findViewById(com.evravan.jewelflowpro.R.id.dialog_continue).performClick();
         waitUntil("end all", () -> backend.called("VideoCalling/completeAllVideoCall"));
         assertTrue(lastCall("VideoCalling/completeAllVideoCall").contains("isPresentor=1"));
+        waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("VideoCalling/getAccessTokenNow"));
     }
     /**
