@@ -43,6 +43,7 @@ public abstract class AppTestBase {
         // each test starts the program afresh: the app's process-wide singletons begin empty
         AppState.instance = null;
         LoaderDialog.instance = null;
+        menu.CartBadgeController.cartCount = "0";
         backend = new Backend().start();
         app = RuntimeEnvironment.getApplication();
         ownRequestQueue();

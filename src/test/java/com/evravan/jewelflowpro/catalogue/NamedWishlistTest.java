@@ -60,6 +60,7 @@ public class NamedWishlistTest extends CatalogueTestBase {
         typeAndOk("   ");
         assertEquals(list.getString(R.string.empty_name), ShadowToast.getTextOfLatestToast());
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        waitUntil("the replies", this::repliesHandled);
         assertEquals(0, company().list("named_wishlists").size());
     }
 

@@ -70,6 +70,7 @@ public class DrawerRowsTest extends HomeTestBase {
         phone.setText("9876543210");
         submit.performClick();
         assertEquals(gift.getString(R.string.add_add), String.valueOf(address.getError()));
+        waitUntil("the replies", this::repliesHandled);
         assertEquals(0, giftRequests().size());
     }
 

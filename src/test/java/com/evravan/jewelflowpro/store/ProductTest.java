@@ -80,8 +80,7 @@ public class ProductTest extends StoreTestBase {
         a.saveButton.performClick();
         waitUntil("check", () -> a.etFields.get("mfg_code").getError() != null);
         assertEquals("Mfg code already exists", a.etFields.get("mfg_code").getError().toString());
-        waitUntil("the replies", this::repliesHandled);
-        assertTrue(!backend.called("ManageProduct/addProduct"));
+        assertEquals(null, shadowOf(a).getNextStartedActivity()); // UploadProductActivity, which posts addProduct, is not opened
     }
 
     /** The form's rules: each required field left empty is marked with its label, and nothing is checked or sent. */
