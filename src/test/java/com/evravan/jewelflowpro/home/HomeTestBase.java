@@ -19,11 +19,7 @@ public abstract class HomeTestBase extends AppTestBase {
 
     /** Starts the program logged in as the retailer (company paid) and waits for the home body. */
     protected MainActivity home() {
-        backend.setCompanyPaid("DEMOCOMPANY", true);
-        MainActivity home = startLoggedIn("9876543210", "asha@123");
-        waitUntil("home data", () -> body(home) != null && !body(home).productSections.isEmpty()
-                && home.myCatalogueLayout.hasOnClickListeners()); // the drawer's menu is set when the categories arrive
-        return home;
+        return homeScreen().get();
     }
 
     /** As home(), keeping the screen's controller, so that a test can turn it (recreate it as a configuration change does). */
@@ -34,7 +30,7 @@ public abstract class HomeTestBase extends AppTestBase {
         Robolectric.buildActivity(SplashActivity.class).setup();
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup();
         waitUntil("home data", () -> body(screen.get()) != null && !body(screen.get()).productSections.isEmpty()
-                && screen.get().myCatalogueLayout.hasOnClickListeners());
+                && screen.get().myCatalogueLayout.hasOnClickListeners()); // the drawer's menu is set when the categories arrive
         return screen;
     }
 
