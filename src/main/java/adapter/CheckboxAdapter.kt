@@ -41,9 +41,9 @@ class CheckboxAdapter(val selected: List<String>, listener: (List<String>, List<
         val list = currentItems.map {
             it.first
         }
-        // Order-sensitive list equality: selected [b, a] against items a, b gives false, as does
-        // an empty selection with items present.
-        return selected == list
+        // Every row's id is selected, in whatever order it was ticked; an empty selection with
+        // items present gives false.
+        return selected.containsAll(list)
     }
 
     override fun getItemCount() = items.size

@@ -43,12 +43,12 @@ public final class CartRefreshCallback implements ApiClient.ApiCallback {
                 if (response.getString("ack").equals("1")) {
                     ToastHelper.showToast(fragment.getContext(), 1, response.getString("msg"));
                     AppDataManager.updateFromResponse(response);
+                }
                     if (response.getString("ack").equals("1")) {
                         fragment.refresh();
                     } else if (response.has("error")) {
                         ToastHelper.showToast(fragment.getActivity(), 1, response.getString("error"));
                     }
-                }
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }

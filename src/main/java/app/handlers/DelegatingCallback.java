@@ -97,7 +97,8 @@ public final class DelegatingCallback implements Observer<Object>, OnItemClickLi
     public void onItemClick(int position) {
         if (mode == 20) {
             VideoCallingList list = ((CallListResponseHandler) target).activity;
-            BookingDraft call = ((app.adapters.VideoCallAdapter) list.recyclerView.getAdapter()).items.get(position); // the list the row is in (the tab switch keeps this adapter)
+            if (!list.currentTab.equalsIgnoreCase("pending")) return; // past rows have no action (the reply builds them with none; the tab switch keeps this adapter)
+            BookingDraft call = ((app.adapters.VideoCallAdapter) list.recyclerView.getAdapter()).items.get(position);
             View dialogView = list.getLayoutInflater().inflate(com.evravan.jewelflowpro.R.layout.toolbar_cloud_call_complete, null);
             android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(list).setView(dialogView).create();
             dialog.show();

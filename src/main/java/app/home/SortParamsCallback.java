@@ -24,6 +24,8 @@ public final class SortParamsCallback implements ApiClient.ApiCallback {
         try {
             final JSONArray feeds = new JSONArray(response);
             AppState.getInstance().bannerList = new ArrayList<>();
+            // the grid's Sort reads sortSettingList, and asks SortParams itself only while filterKey is unset
+            AppState.getInstance().sortSettingList = AppState.getInstance().bannerList;
             for (int i = 0; i < feeds.length(); i++) {
                 final JSONObject row = feeds.getJSONObject(i);
                 FilterOption3 item = new FilterOption3();

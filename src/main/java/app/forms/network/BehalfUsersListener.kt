@@ -20,9 +20,11 @@ class BehalfUsersListener(private val fragment: KamOrderFragment) : ApiClient.Ap
         try {
             val json = JSONObject(response)
             val behalfUserDetails: JSONArray = json.getJSONArray("behalf_users_details")
-            // Cleared before the length check. An empty behalf_users_details therefore leaves the
-            // list empty while the spinner keeps its previous adapter.
+            // Cleared before the length check, with the spinner's names and the picked user, so an
+            // empty behalf_users_details leaves no earlier client's user to pick or send.
             AppState.getInstance().CompanyPersonName.clear()
+            fragment.behalfUserAdapter?.clear()
+            fragment.behalfUserId = ""
             if (behalfUserDetails.length() > 0) {
                 AppState.getInstance().CompanyPersonName.clear()
                 for (i in 0 until behalfUserDetails.length()) {

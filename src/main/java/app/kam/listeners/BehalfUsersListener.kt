@@ -25,9 +25,11 @@ class BehalfUsersListener(@JvmField val activity: CreateKamMultiOrderActivity) :
         try {
             val json = JSONObject(response)
             val behalfUsersDetails = json.getJSONArray("behalf_users_details")
-            // The list is cleared before the length check, so an empty array leaves it empty while
-            // the spinner keeps whatever adapter it had.
+            // The list is cleared before the length check, with the spinner's names and the picked
+            // person, so an empty array leaves no earlier client's user to pick or send.
             AppState.getInstance().CompanyPersonName.clear()
+            activity.companyPersonAdapter?.clear()
+            activity.selectedPersonId = ""
 
             if (behalfUsersDetails.length() > 0) {
                 AppState.getInstance().CompanyPersonName.clear()

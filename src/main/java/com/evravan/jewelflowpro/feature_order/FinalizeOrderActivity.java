@@ -314,7 +314,7 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
             stringMap.put("device", "android_mobile");
 
             // Field kinds are tried in a fixed order: text field, dropdown, client view, text
-            // area, selection dialog, range text, range spinner. Keys in none of the maps, such as
+            // area, selection dialog, range text, range spinner, date. Keys in none of the maps, such as
             // labels or the read-only views built in viewMode 1, add nothing in this loop.
             for (int i = 0; i < activity.fieldKeys.size(); i++) {
                 if (activity.textFields.containsKey(activity.fieldKeys.get(i))) {
@@ -397,6 +397,8 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
 
                     stringMap.put(activity.fieldKeys.get(i), activity.rangeSpinners.get(activity.fieldKeys.get(i)).getRangeLabel());
 
+                } else if (activity.dateFields.containsKey(activity.fieldKeys.get(i))) {
+                    stringMap.put(activity.fieldKeys.get(i), activity.dateFields.get(activity.fieldKeys.get(i)).getText().toString());
                 }
             }
 

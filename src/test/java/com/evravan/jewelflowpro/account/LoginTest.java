@@ -18,9 +18,13 @@ import org.junit.Test;
 public class LoginTest extends AccountTestBase {
 
     @Test
-    public void passwordLoginStoresUserAndOpensHome() {
+    public void passwordLoginStoresUserAndOpensHome() throws Exception {
+        setting("show_login_banner_android", "Yes");
+        setting("login_banner_android", "login.png");
         backend.setUserActive(ASHA, true);
         LoginActivity login = startAtLogin();
+        assertEquals(android.view.View.VISIBLE, login.bannerImage.getVisibility());
+        assertTrue(png(served(shownUrl(login.bannerImage)))); // the banner the setting names
         // the logo the screen shows above the fields has its picture
         assertTrue(((android.widget.ImageView) login.findViewById(com.evravan.jewelflowpro.R.id.imageview_logo)).getDrawable() != null);
         logIn(login, ASHA, "asha@123");
@@ -50,18 +54,6 @@ public class LoginTest extends AccountTestBase {
         login.loginButton.performClick();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(lastCall("Login").contains("password=4321"));
-    }
-
-    @Test
-    public void loginBannerShowsAndLoginWorks() throws Exception {
-        setting("show_login_banner_android", "Yes");
-        setting("login_banner_android", "login.png");
-        backend.setUserActive(ASHA, true);
-        LoginActivity login = startAtLogin();
-        assertEquals(android.view.View.VISIBLE, login.bannerImage.getVisibility());
-        assertTrue(png(served(shownUrl(login.bannerImage)))); // the banner the setting names
-        logIn(login, ASHA, "asha@123");
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -574,6 +574,17 @@ public class CartEditTest extends CartTestBase {
     }
 
     @Test
+    public void v2VariantPickedOnARowGoneFromTheCartShowsTheRefusal() {
+        karatAndToneChoices();
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the group", () -> withText(screen(), "General") != null);
+        backend.locked(() -> company().list("cart").remove(0)); // removed elsewhere meanwhile
+        pickVariant("18KT", "22KT");
+        waitUntil("the refusal", () -> "Product not found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void v2VariantSheetClosesFromItsCloseMark() {
         karatAndToneChoices();
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");

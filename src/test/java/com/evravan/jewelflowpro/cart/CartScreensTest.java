@@ -28,6 +28,7 @@ public class CartScreensTest extends CartTestBase {
     @Test
     public void v2ShowsTheCartOfTheStandIn() {
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        backend.locked(() -> { company().list("cart").get(0).getAsJsonObject().addProperty("stone_wt", "0.50"); return null; });
         Activity cart = openCart(ProductCartShortlistV2Activity.class);
         waitUntil("the cart rows", () -> texts(cart.getWindow().getDecorView()).toString().contains("2 pcs"));
         assertTrue(backend.called("Cart/FetchCartListGrouped"));
@@ -35,18 +36,10 @@ public class CartScreensTest extends CartTestBase {
         assertEquals("Order note", ((android.widget.TextView) cart.findViewById(com.evravan.jewelflowpro.R.id.view_order_note)).getText().toString());
         java.util.List<String> t = texts(cart.getWindow().getDecorView());
         assertEquals(t.toString(), "10.000 gms", t.get(t.indexOf("Gross Wt") + 1)); // the total beside its label
+        assertEquals(t.toString(), "1.000 cts", t.get(t.indexOf("Materials Wt") + 1)); // every piece's stones: 2 x 0.50
         tap(withText(screen(), "Totals")); // the totals bar opens the cart total dialog
         waitUntil("the totals", () -> dialogWith(com.evravan.jewelflowpro.R.id.mainlayout) != null);
-        backButtonLeaves(cart);
-    }
-
-    /** On a small phone the cart total dialog scrolls down to its last row, the material totals and amount. */
-    @Test
-    public void v2TotalsScrollToTheirLastRowOnASmallPhone() {
-        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
-        openCart(ProductCartShortlistV2Activity.class);
-        waitUntil("the cart rows", () -> texts(screen()).toString().contains("2 pcs"));
-        tap(withText(screen(), "Totals"));
+        // on a small phone the dialog scrolls down to its last row, the material totals and amount
         android.view.ViewGroup[] table = new android.view.ViewGroup[1];
         waitUntil("the material totals", () -> dialogWith(com.evravan.jewelflowpro.R.id.material_list_table) != null
                 && (table[0] = dialogWith(com.evravan.jewelflowpro.R.id.material_list_table).findViewById(com.evravan.jewelflowpro.R.id.material_list_table)).getChildCount() > 0);
@@ -56,6 +49,7 @@ public class CartScreensTest extends CartTestBase {
             if (p instanceof android.widget.ScrollView) ((android.view.View) p).scrollTo(0, 10000); // to its end
         }
         assertLiesWithin("the last material row", last, dialogWith(com.evravan.jewelflowpro.R.id.material_list_table).getWindow().getDecorView());
+        backButtonLeaves(cart);
     }
 
     /** The header's back arrow can be seen and tapped, and leaves the cart. */
@@ -64,17 +58,6 @@ public class CartScreensTest extends CartTestBase {
         assertTrue(back.getWidth() > 0 && back.getHeight() > 0);
         back.performClick();
         assertTrue(cart.isFinishing());
-    }
-
-    /** The materials total counts each row's stone weight for all its pieces, as the cart's group totals do. */
-    @Test
-    public void v2MaterialsTotalCountsEveryPieceOfARow() {
-        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
-        backend.locked(() -> { company().list("cart").get(0).getAsJsonObject().addProperty("stone_wt", "0.50"); return null; });
-        Activity cart = openCart(ProductCartShortlistV2Activity.class);
-        waitUntil("the cart rows", () -> texts(screen()).toString().contains("2 pcs"));
-        java.util.List<String> t = texts(screen());
-        assertEquals(t.toString(), "1.000 cts", t.get(t.indexOf("Materials Wt") + 1)); // 2 x 0.50
     }
 
     @Test
@@ -110,15 +93,6 @@ public class CartScreensTest extends CartTestBase {
         v1.cartLayout.getChildAt(v1.cartLayout.getChildCount() - 2).performClick(); // the cart button, before the menu button
         waitUntil("the totals", () -> dialogWith(com.evravan.jewelflowpro.R.id.mainlayout) != null
                 && texts(dialogWith(com.evravan.jewelflowpro.R.id.mainlayout).findViewById(com.evravan.jewelflowpro.R.id.mainlayout)).containsAll(java.util.Arrays.asList("Pcs", "2", "Gross Wt", "10.00")));
-    }
-
-    @Test
-    public void v1CartTotalsListTheCartsGoldByKarat() {
-        setting("cart_style", "0");
-        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
-        ProductCartShortlistV1Activity v1 = (ProductCartShortlistV1Activity) openCart(ProductCartShortlistV1Activity.class);
-        waitUntil("the cart row", () -> withText(screen(), "MOVE TO SHORTLIST") != null);
-        v1.cartLayout.getChildAt(v1.cartLayout.getChildCount() - 2).performClick();
         int table = com.evravan.jewelflowpro.R.id.material_list_table;
         waitUntil("the material table", () -> dialogWith(table) != null && texts(dialogWith(table).findViewById(table)).size() > 0);
         java.util.List<String> t = texts(dialogWith(table).findViewById(table));

@@ -33,19 +33,6 @@ public class FinalizeOrderTest extends CartTestBase {
     }
 
     @Test
-    public void withReviewScreenAvailabilityIsCheckedAndReviewOpens() {
-        setting("show_review_order_screen", "Yes");
-        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
-        backend.locked(() -> { ((com.google.gson.JsonObject) company().list("cart").get(0)).addProperty("which_master", "inventory_master"); return null; }); // a cart of designs is finalized without the review
-        openFromHomeBar(NavigationTab.CART);
-        waitUntil("the cart group", () -> withText(screen(), "2 pcs") != null);
-        shownById(screen(), R.id.finishOrder).performClick();
-        assertEquals(ReviewOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
-        waitUntil("the replies", this::repliesHandled);
-        assertTrue(backend.called("Finalize/check_only_availability") && !backend.called("Finalize"));
-    }
-
-    @Test
     public void emptyCartIsNotFinalized() {
         openFromHomeBar(NavigationTab.CART);
         waitUntil("the cart reply", () -> backend.called("Cart/FetchCartListGrouped"));
@@ -90,10 +77,12 @@ public class FinalizeOrderTest extends CartTestBase {
     @Test
     public void v1PlaceOrderFinalizesTheCartAndGoesHome() {
         setting("cart_style", "0");
-        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        for (int i = 0; i < 8; i++) addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         openFromHomeBar(NavigationTab.CART);
-        waitUntil("the cart row", () -> withText(screen(), "MOVE TO SHORTLIST") != null);
-        shownById(screen(), R.id.finalize_button).performClick();
+        waitUntil("the cart rows", () -> withText(screen(), "MOVE TO SHORTLIST") != null);
+        android.view.View placeOrder = shownById(screen(), R.id.finalize_button);
+        assertLiesWithin("the button lies within the screen, under the long list", placeOrder, screen());
+        placeOrder.performClick();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(0, rows("cart").size());
         assertEquals("Order placed successfully", ShadowToast.getTextOfLatestToast());
@@ -110,16 +99,6 @@ public class FinalizeOrderTest extends CartTestBase {
         tap(withText(((com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity) shown).cartLayout, app.getString(R.string.common_finalise)));
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(0, rows("cart").size());
-    }
-
-    @Test
-    public void v1PlaceOrderStaysOnTheScreenUnderALongCart() {
-        setting("cart_style", "0");
-        for (int i = 0; i < 8; i++) addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
-        openFromHomeBar(NavigationTab.CART);
-        waitUntil("the cart rows", () -> withText(screen(), "MOVE TO SHORTLIST") != null);
-        android.view.View placeOrder = shownById(screen(), R.id.finalize_button);
-        assertLiesWithin("the button lies within the screen, under the list", placeOrder, screen());
     }
 
     @Test

@@ -73,7 +73,9 @@ public class MatrixTest extends CatalogueTestBase {
         ArrayList<View> found = new ArrayList<>();
         body(home).getView().findViewsWithText(found, "VIEW ALL", View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick(); // the "New Arrivals" section: 501, 503, 505
-        MatrixActivity matrix = (matrixScreen = org.robolectric.Robolectric.buildActivity(MatrixActivity.class, nextStarted()).setup()).get();
+        android.content.Intent grid = nextStarted();
+        assertTrue(grid.getComponent().getClassName().endsWith("MatrixActivity"));
+        MatrixActivity matrix = (matrixScreen = org.robolectric.Robolectric.buildActivity(MatrixActivity.class, grid).setup()).get();
         waitUntil("grid rows", () -> backend.called("Matrix") && !matrix.getViewModel().matrixItems.isEmpty());
         assertTrue(lastParams("Matrix").contains("featured_id=f1"));
         assertEquals(List.of("505", "503", "501"), ids(matrix));
@@ -130,17 +132,6 @@ public class MatrixTest extends CatalogueTestBase {
         matrix.binding.includeAct.imgClose.performClick();
         waitUntil("second page", () -> ids(matrix).equals(List.of("506", "505")));
         assertEquals("Page 2 of 4", matrix.binding.includeAct.textWAC.getText().toString());
-    }
-
-    @Test
-    public void pagedGridCartIconShowsTheCartCount() {
-        addToCart("101", "502", "Ring 502", "5.000");
-        addToCart("101", "503", "Ring 503", "5.000");
-        company().settings().addProperty("matrix_scroll_style", "pagination");
-        MatrixActivity matrix = categoryFromHome("Chains");
-        android.graphics.drawable.Drawable badge = matrix.getCartIcon().findDrawableByLayerId(com.evravan.jewelflowpro.R.id.layer_overlay);
-        assertTrue(String.valueOf(badge), badge instanceof app.drawable.HighlightDrawable && ((app.drawable.HighlightDrawable) badge).showBadge);
-        assertEquals("2", ((app.drawable.HighlightDrawable) badge).badgeText);
     }
 
     @Test
@@ -296,17 +287,6 @@ public class MatrixTest extends CatalogueTestBase {
     }
 
     @Test
-    public void stepperQuantityGoesIntoTheCart() {
-        company().settings().addProperty("matrix_stepper_and_buttons", "yes");
-        MatrixActivity matrix = categoryFromHome("Chains");
-        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnPlus).performClick();
-        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnPlus).performClick();
-        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart).performClick();
-        waitUntil("in the cart", () -> backend.locked(() -> inCart("508")));
-        assertTrue(lastParams("Cart/AddToCartMatrix").contains("quantity=3"));
-    }
-
-    @Test
     public void stepperAddLeavesTheAddedQuantityInItsCell() {
         company().settings().addProperty("matrix_stepper_and_buttons", "yes");
         moveProducts("5", "501");
@@ -315,6 +295,7 @@ public class MatrixTest extends CatalogueTestBase {
         row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.btnPlus).performClick();
         row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart).performClick();
         waitUntil("in the cart", () -> backend.locked(() -> inCart("501")) && repliesHandled());
+        assertTrue(lastParams("Cart/AddToCartMatrix").contains("quantity=3"));
         settle(); // the cell redrawn from the reply
         assertEquals("3", ((android.widget.TextView) row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.quantityText)).getText().toString());
     }
@@ -398,7 +379,12 @@ public class MatrixTest extends CatalogueTestBase {
         company().settings().addProperty("matrix_scroll_style", "pagination");
         company().settings().addProperty("matrix_scroll_style_continuous_scroll_page_count", "2");
         moveProducts("5", "501", "502", "503", "504", "505", "506", "507");
+        addToCart("101", "502", "Ring 502", "5.000");
+        addToCart("101", "503", "Ring 503", "5.000");
         MatrixActivity matrix = categoryFromHome("Chains");
+        android.graphics.drawable.Drawable badge = matrix.getCartIcon().findDrawableByLayerId(com.evravan.jewelflowpro.R.id.layer_overlay);
+        assertTrue(String.valueOf(badge), badge instanceof app.drawable.HighlightDrawable && ((app.drawable.HighlightDrawable) badge).showBadge);
+        assertEquals("2", ((app.drawable.HighlightDrawable) badge).badgeText);
         matrix.binding.includeAct.imgClose.performClick();
         waitUntil("second page", () -> ids(matrix).equals(List.of("506", "505")));
         matrix.binding.includeAct.imgSelectAll.performClick();

@@ -126,16 +126,6 @@ public class NamedWishlistTest extends CatalogueTestBase {
         return sheet;
     }
 
-    @Test
-    public void gridStarAddsTheProductToTheChosenWishlist() {
-        storeWishlist("Festive");
-        app.sheet.NamedWishlistDialog sheet = wishlistSheetOfTheFirstGridProduct();
-        clickText(sheet.getView(), "Festive");
-        sheet.binding.btnSubmit.performClick();
-        waitUntil("added", () -> wishlistNamed("Festive").getAsJsonArray("product_ids").size() == 1);
-        assertEquals("508", wishlistNamed("Festive").getAsJsonArray("product_ids").get(0).getAsString());
-    }
-
     /** With named wishlists on, the filled star of a product already in the wishlist (before this login) takes it out. */
     @Test
     public void gridStarOfAProductAlreadyInTheWishlistTakesItOut() {
@@ -150,7 +140,7 @@ public class NamedWishlistTest extends CatalogueTestBase {
         assertEquals(android.R.drawable.btn_star_big_off, org.robolectric.Shadows.shadowOf(star.getDrawable()).getCreatedFromResId());
     }
 
-    /** The wishlist chosen in the grid's sheet is kept for that grid: the next product's star adds to it without the sheet. */
+    /** The grid's star adds the product to the wishlist chosen in its sheet, which is kept for that grid: the next product's star adds to it without the sheet. */
     @Test
     public void theNextStarInTheGridAddsToTheWishlistChosenInTheSheet() {
         storeWishlist("Festive");
@@ -160,6 +150,7 @@ public class NamedWishlistTest extends CatalogueTestBase {
         clickText(sheet.getView(), "Festive");
         sheet.binding.btnSubmit.performClick();
         waitUntil("added", () -> wishlistNamed("Festive").getAsJsonArray("product_ids").size() == 1);
+        assertEquals("508", wishlistNamed("Festive").getAsJsonArray("product_ids").get(0).getAsString()); // the first grid product's star
         settle();
         row(matrix.matrixFragment.binding.rvMatrix, 1).findViewById(R.id.ivWishlist).performClick();
         waitUntil("the second added", () -> wishlistNamed("Festive").getAsJsonArray("product_ids").size() == 2);
@@ -175,6 +166,9 @@ public class NamedWishlistTest extends CatalogueTestBase {
         assertEquals("Remove All", sheet.binding.tvSelectAll.getText().toString()); // both ticked
         sheet.binding.tvSelectAll.performClick();
         assertEquals("Select All", sheet.binding.tvSelectAll.getText().toString()); // none ticked
+        clickText(sheet.getView(), sheet.getAdapter().getItems().get(1).getSecond()); // ticked one by one, last row first
+        clickText(sheet.getView(), sheet.getAdapter().getItems().get(0).getSecond());
+        assertEquals("Remove All", sheet.binding.tvSelectAll.getText().toString());
     }
 
     @Test

@@ -48,22 +48,13 @@ public class DrawerNavTest extends HomeTestBase {
     }
 
     @Test
-    public void categoryRowOpensTheCategory() {
-        MainActivity home = home();
-        RecyclerView categories = home.findViewById(2131363753);
-        waitUntil("category rows", () -> categories.getChildCount() > 0);
-        categories.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Rings", home.getSupportFragmentManager().findFragmentById(2131363423).getArguments().getString("selectedCatName"));
-    }
-
-    @Test
     public void openedCategoryStaysWhenTheScreenTurns() {
         ActivityController<MainActivity> screen = homeScreen();
         RecyclerView categories = screen.get().findViewById(2131363753);
         waitUntil("category rows", () -> categories.getChildCount() > 0);
         categories.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Rings", screen.get().getSupportFragmentManager().findFragmentById(2131363423).getArguments().getString("selectedCatName"));
         long loads = backend.calls().stream().filter(c -> c[0].equals("FetchCat")).count();
         screen.recreate();
         settle("categories reloaded", () -> repliesHandled() && backend.calls().stream().filter(c -> c[0].equals("FetchCat")).count() > loads);
@@ -79,17 +70,6 @@ public class DrawerNavTest extends HomeTestBase {
         assertTrue(started().endsWith("MultiCatSelectTreeActivity"));
     }
 
-    @Test
-    public void collectionTabListsCollectionsAndARowLoadsItsCategories() {
-        setting("show_collection_on_app", "Yes");
-        MainActivity home = home();
-        home.findViewById(2131363966).performClick();
-        RecyclerView collections = home.findViewById(2131363756);
-        waitUntil("collection rows", () -> backend.called("FetchCat/collection_data") && collections.getChildCount() == 2);
-        collections.getChildAt(0).performClick();
-        waitUntil("collection categories", () -> backend.calls().stream().anyMatch(c -> c[0].equals("FetchCat") && String.join(" ", c).contains("c1")));
-    }
-
     /** A collection tapped in the drawer, then the Cart tab before its categories arrive: their late reply leaves home as it was. */
     @Test
     public void collectionCategoriesArrivingAfterTheCartTabOpenedAreDropped() {
@@ -102,6 +82,7 @@ public class DrawerNavTest extends HomeTestBase {
         BottomBarTest.tap(screen.get().bottomBar, NavigationTab.CART); // the main looper has not run: the reply is not handled yet
         screen.pause().saveInstanceState(new android.os.Bundle()).stop();
         settle("the categories", this::repliesHandled);
+        assertTrue(backend.calls().stream().anyMatch(c -> c[0].equals("FetchCat") && String.join(" ", c).contains("c1"))); // the row's collection asked for
         screen.restart().start().resume();
         assertTrue(screen.get().getSupportFragmentManager().findFragmentById(2131363423) instanceof MixedHomeFragment);
     }

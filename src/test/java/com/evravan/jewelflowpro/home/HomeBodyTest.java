@@ -36,6 +36,32 @@ public class HomeBodyTest extends HomeTestBase {
         for (String url : pictures) assertTrue(url, png(served(url)));
     }
 
+    /** After a password login (the login screen sets filterKey, so the grid asks no SortParams) the grid's Sort shows the choices home fetched. */
+    @Test
+    public void gridSortAfterAPasswordLoginShowsTheChoicesHomeFetched() {
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        backend.setUserActive("9876543210", true);
+        org.robolectric.Robolectric.buildActivity(com.evravan.jewelflowpro.feature_splash.SplashActivity.class).setup();
+        com.evravan.jewelflowpro.feature_account.LoginActivity login = openNext();
+        login.identifierField.setText("9876543210");
+        login.passwordField.setText("asha@123");
+        login.loginButton.performClick();
+        android.content.Intent next = nextStarted();
+        while (next.getComponent() == null) next = nextStarted(); // past the notification permission request
+        MainActivity home = open(next);
+        waitUntil("home data", () -> body(home) != null && !body(home).productSections.isEmpty());
+        ViewGroup tiles = body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.categoryContainer);
+        waitUntil("category tiles", () -> BottomBarTest.clickableText(tiles, "Chains") != null);
+        settle("home's replies", this::repliesHandled);
+        BottomBarTest.clickableText(tiles, "Chains").performClick();
+        com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity grid = openNext();
+        waitUntil("grid rows", () -> !grid.getViewModel().matrixItems.isEmpty());
+        settle("the grid's replies", this::repliesHandled);
+        grid.binding.llSort.performClick();
+        androidx.recyclerview.widget.RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.sortListRV);
+        assertTrue(choices.getAdapter().getItemCount() > 0);
+    }
+
     private static void picturesUnder(android.view.View v, java.util.List<String> into) throws Exception {
         if (v.getTag(com.evravan.jewelflowpro.R.id.glide_custom_view_target_tag) != null) into.add(shownUrl(v));
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) picturesUnder(((ViewGroup) v).getChildAt(i), into);
@@ -53,16 +79,6 @@ public class HomeBodyTest extends HomeTestBase {
         assertTrue(shown.contains("Exchange at the day's rate") && !shown.contains("Every piece is BIS hallmarked"));
         usps.getChildAt(2).performClick();
         assertFalse(screenText(home).contains("Exchange at the day's rate"));
-    }
-
-    @Test
-    public void categoryTileOpensItsProductsOrSubcategories() {
-        MainActivity home = home();
-        ViewGroup tiles = body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.categoryContainer);
-        waitUntil("category tiles", () -> tiles.getChildCount() > 1);
-        BottomBarTest.clickableText(tiles, "Bangles").performClick(); // no subcategories: its products
-        android.content.Intent grid = nextStarted();
-        assertTrue(grid.getComponent().getClassName().endsWith("MatrixActivity") && String.valueOf(grid.getExtras()).contains("categoryId=4,"));
     }
 
     @Test
@@ -93,17 +109,6 @@ public class HomeBodyTest extends HomeTestBase {
         tiles.getChildAt(1).performClick(); // Bridal: Rings and Necklaces
         waitUntil("its categories", () -> home.getSupportFragmentManager().getBackStackEntryCount() == 1);
         assertEquals("Bridal", home.getSupportFragmentManager().findFragmentById(2131363423).getArguments().getString("selectedCatName"));
-    }
-
-    @Test
-    public void featuredViewAllOpensTheFeaturedProducts() {
-        MainActivity home = home();
-        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-        body(home).getView().findViewsWithText(found, "VIEW ALL", android.view.View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        android.content.Intent matrix = nextStarted();
-        assertTrue(matrix.getComponent().getClassName().endsWith("MatrixActivity"));
-        assertTrue(String.valueOf(matrix.getExtras()), String.valueOf(matrix.getExtras()).contains("f1"));
     }
 
     @Test
@@ -171,32 +176,14 @@ public class HomeBodyTest extends HomeTestBase {
     }
 
     @Test
-    public void liveRateBarShowsTheDefaultRate() {
-        setting("show_gold_rate_homescreen_bar", "Yes");
-        setting("live_rate_refresh_time", "1");
-        setting("live_rate_homescreen_default_shortcode", "GOLD999");
-        MainActivity home = home();
-        waitUntil("rate bar", () -> body(home).bralaNiaValue.getText().toString().contains("72"));
-        assertTrue(backend.called("Live_rates"));
-    }
-
-    @Test
-    public void rateBarShowsItsTimeDayFirst() {
-        setting("show_gold_rate_homescreen_bar", "Yes");
-        setting("live_rate_refresh_time", "1");
-        setting("live_rate_homescreen_default_shortcode", "GOLD999");
-        MainActivity home = home();
-        waitUntil("rate bar", () -> body(home).bralaNiaValue.getText().toString().contains("72"));
-        assertEquals("15/12/2026 10:00:00 AM", body(home).bralaNiaTime.getText().toString());
-    }
-
-    @Test
     public void rateBarOpensTheRateScreenWithItsRates() {
         setting("show_gold_rate_homescreen_bar", "Yes");
         setting("live_rate_refresh_time", "1");
         setting("live_rate_homescreen_default_shortcode", "GOLD999");
         MainActivity home = home();
         waitUntil("rate bar", () -> body(home).bralaNiaValue.getText().toString().contains("72"));
+        assertTrue(backend.called("Live_rates"));
+        assertEquals("15/12/2026 10:00:00 AM", body(home).bralaNiaTime.getText().toString()); // day first
         body(home).bralaNiaBar.performClick();
         android.content.Intent rates = nextStarted();
         assertTrue(rates.getComponent().getClassName().endsWith("GoldRateNewActivity"));

@@ -57,17 +57,4 @@ public class HomeScreenTest extends HomeTestBase {
         }
         throw new AssertionError("no dialog shows: " + message);
     }
-
-    @Test
-    public void pendingKamOrderFeedbackReopensOnHome() {
-        setting("force_kam_feedback", "Yes");
-        setting("kam_confirmation_alert_title_with_feedback", "How was your order?");
-        // what the feedback screen leaves when closed unsent after a KAM order
-        app.getSharedPreferences("jewelflow", 0).edit().putBoolean("feedback_open", true).putString("feedback_type", "kam_order").commit();
-        home();
-        android.content.Intent feedback = nextStarted();
-        assertTrue(feedback.getComponent().getClassName().endsWith("FeedbackActivity"));
-        assertEquals("kamOrder", feedback.getStringExtra("feedbackType"));
-        assertEquals("How was your order?", feedback.getStringExtra("title"));
-    }
 }

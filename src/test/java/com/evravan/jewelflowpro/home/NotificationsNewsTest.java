@@ -7,7 +7,7 @@ import android.app.Activity;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 import org.junit.Test;
 
-/** Job 4: the notifications list (nList) and news and updates (News_updates). */
+/** Job 4: the notifications list (nList); news and updates (News_updates): ViewersTest#newsItemPlaysItsVideo. */
 public class NotificationsNewsTest extends HomeTestBase {
 
     @Test
@@ -17,14 +17,5 @@ public class NotificationsNewsTest extends HomeTestBase {
         Activity list = openNext();
         waitUntil("notifications", () -> screenText(list).contains("Welcome"));
         assertTrue(backend.called("nList"));
-    }
-
-    @Test
-    public void newsRowListsTheCompanyNews() {
-        setting("show_news_and_updates", "Yes");
-        MainActivity home = home();
-        home.findViewById(2131363178).performClick();
-        Activity news = openNext();
-        waitUntil("news", () -> screenText(news).contains("Festive collection launched"));
     }
 }

@@ -10,7 +10,7 @@ import com.evravan.jewelflowpro.feature_home.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: search from the toolbar, as a list screen or as the bottom sheet. */
+/** Job 3: search from the toolbar as the bottom sheet (as a list screen: CategoryScreensTest#keywordSearchResultOpensItsProducts). */
 public class SearchTest extends HomeTestBase {
 
     @Test
@@ -25,13 +25,5 @@ public class SearchTest extends HomeTestBase {
         Intent search = nextStarted();
         assertTrue(search.getComponent().getClassName().endsWith("MatrixActivity"));
         assertTrue(String.valueOf(search.getExtras()).contains("RG-101"));
-    }
-
-    @Test
-    public void listStyleSearchOpensKeywordSearch() {
-        setting("app_search_style", "listpresent");
-        MainActivity home = home();
-        shadowOf(home).clickMenuItem(2131361984);
-        assertTrue(started().endsWith("SearchInKeywords"));
     }
 }

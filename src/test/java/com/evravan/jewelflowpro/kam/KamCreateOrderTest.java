@@ -282,6 +282,75 @@ public class KamCreateOrderTest extends KamTestBase {
     /** The order form asks the client, then that client's user, and the distributor: the order is stored for them. */
     @Test
     public void orderForAClientsUserKeepsTheClientUserAndDistributor() {
+        KamOrderFragment form = formWithAshaPickedForMehtaGold();
+        settle("the distributors", () -> form.getDistributorSpinner().getAdapter().getCount() == 1); // the pick is reported at the next layout
+        assertEquals("Gujarat Distributors", form.getDistributorSpinner().getSelectedItem());
+        form.getView().findViewById(R.id.id_7f0a016b).performClick();
+        waitUntil("the order stored", () -> backend.called("Kam/order"));
+        assertEquals("C1 101 C3", backend.locked(() -> {
+            com.google.gson.JsonObject o = backend.store().company("DEMOCOMPANY").list("kam_orders").get(0).getAsJsonObject();
+            return o.get("client_master_id").getAsString() + " " + o.get("behalf_user_id").getAsString() + " " + o.get("distributor_id").getAsString();
+        }));
+    }
+
+    /** Switching the order's client to one with no users (Shah Retail) leaves no user of the first client picked. */
+    @Test
+    public void switchingToAClientWithNoUsersDropsTheFirstClientsUser() {
+        KamOrderFragment form = formWithAshaPickedForMehtaGold();
+        form.getBehalfClientSpinner().setSelection(2); // Shah Retail
+        waitUntil("its users' reply", () -> backend.calls().stream().filter(c -> c[0].equals("Kam/get_behalf_users_details")).count() == 2 && repliesHandled());
+        form.getView().findViewById(R.id.id_7f0a016b).performClick();
+        assertEquals("Please  select Client User", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The same on a multi-item order's header. */
+    @Test
+    public void multiItemOrderSwitchedToAClientWithNoUsersDropsTheFirstClientsUser() {
+        backend.locked(() -> {
+            com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("kam_default_fields");
+            for (String f : new String[]{"behalf_client_id", "behalf_user_id"}) {
+                com.google.gson.JsonObject field = fields.get(0).getAsJsonObject().deepCopy();
+                for (String k : new String[]{"id", "short_code", "control_type"}) field.addProperty(k, f);
+                field.addProperty("field_name", f.equals("behalf_client_id") ? "Client" : "Client User");
+                field.addProperty("required_field", "1");
+                field.addProperty("required", "1");
+                fields.add(field);
+            }
+            return null;
+        });
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        setting("oms_add_multiple_item_app", "Yes");
+        salesListing().getBinding().btnNewOrder.performClick();
+        CreateKamMultiOrderActivity multi = openNext();
+        waitUntil("the header fields", () -> multi.getSpinnerFields().containsKey("behalf_client_id"));
+        android.widget.Spinner clients = multi.getSpinnerFields().get("behalf_client_id");
+        waitUntil("the clients", () -> clients.getAdapter().getCount() == 4);
+        clients.setSelection(1); // Mehta Gold
+        waitUntil("her users", () -> multi.getSpinnerFields().get("behalf_user_id").getAdapter().getCount() == 2);
+        multi.getSpinnerFields().get("behalf_user_id").setSelection(1);
+        settle("Asha picked", () -> "101".equals(multi.selectedPersonId));
+        clients.setSelection(2); // Shah Retail
+        waitUntil("its users' reply", () -> backend.calls().stream().filter(c -> c[0].equals("Kam/get_behalf_users_details")).count() == 2 && repliesHandled());
+        backend.locked(() -> { // the item's own form asks no client
+            com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("kam_default_fields");
+            fields.remove(fields.size() - 1);
+            return fields.remove(fields.size() - 1);
+        });
+        multi.getBinding().btnAddProduct.performClick();
+        Intent asked = nextStarted();
+        CreateKamOrderActivity create = open(asked);
+        fillRingForm(create, "2").getView().findViewById(R.id.id_7f0a016b).performClick();
+        waitUntil("the item returned", () -> create.isFinishing());
+        shadowOf(multi).receiveResult(asked, Activity.RESULT_OK, shadowOf(create).getResultIntent());
+        multi.textFields.get("quantity").setText("2");
+        multi.rangeFields.get("wt").fromField.setText("4");
+        multi.rangeFields.get("wt").toField.setText("5");
+        multi.getBinding().btnSubmit.performClick();
+        assertEquals("Please  select Client User", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The order form with a required Client, Client User and Distributor, Mehta Gold picked as the client and Asha as its user. */
+    private KamOrderFragment formWithAshaPickedForMehtaGold() {
         backend.locked(() -> {
             com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("kam_default_fields");
             for (String[] f : new String[][]{{"behalf_client_id", "behalf_client_id", "Client"}, {"behalf_user_id", "behalf_user_id", "Client User"}, {"distributor", "Dropdown", "Distributor"}}) {
@@ -304,14 +373,7 @@ public class KamCreateOrderTest extends KamTestBase {
         waitUntil("her users", () -> form.getBehalfUserSpinner().getAdapter().getCount() == 2);
         assertEquals("Asha Mehta", form.getBehalfUserSpinner().getAdapter().getItem(1));
         form.getBehalfUserSpinner().setSelection(1);
-        settle("the distributors", () -> form.getDistributorSpinner().getAdapter().getCount() == 1); // the pick is reported at the next layout
-        assertEquals("Gujarat Distributors", form.getDistributorSpinner().getSelectedItem());
-        form.getView().findViewById(R.id.id_7f0a016b).performClick();
-        waitUntil("the order stored", () -> backend.called("Kam/order"));
-        assertEquals("C1 101 C3", backend.locked(() -> {
-            com.google.gson.JsonObject o = backend.store().company("DEMOCOMPANY").list("kam_orders").get(0).getAsJsonObject();
-            return o.get("client_master_id").getAsString() + " " + o.get("behalf_user_id").getAsString() + " " + o.get("distributor_id").getAsString();
-        }));
+        return form;
     }
 
     /** A distributor (client_type 3, its client C3) sees on the order form its own retailers, not another distributor's. */

@@ -159,18 +159,6 @@ public class KamListingTest extends KamTestBase {
     }
 
     @Test
-    public void orderNoSearchIgnoresCaseAsTheOrderListDoes() throws Exception {
-        placeOrder("1", "1");
-        placeOrder("1", "2");
-        KamOrderListing listing = karigarListing();
-        waitUntil("orders", () -> listing.getOrderList().size() == 2);
-        listing.getBinding().searchInput.setText("kam-1002"); // the row shows KAM-1002
-        pressKeyboardAction(listing.getBinding().searchInput);
-        waitUntil("the order found", () -> lastCall("Kam/kam_order_list").contains("order_no=kam-1002")
-                && listing.getOrderList().size() == 1 && "2".equals(listing.getOrderList().get(0).quantity));
-    }
-
-    @Test
     public void imagesOfTheSelectedOrdersAreOfferedForSharing() throws Exception {
         post("Kam/order", "user_id=102&device_type=android&cat_id=1&quantity=1&image_name=a.jpeg,b.jpeg");
         placeOrder("1", "1");

@@ -129,6 +129,14 @@ public class OrderDetailTest extends OrdersTestBase {
 
     @Test
     public void reorderPutsTheOrdersItemsBackInTheCart() throws Exception {
+        backend.locked(() -> {
+            JsonObject w = new JsonObject();
+            w.addProperty("id", backend.store().newId());
+            w.addProperty("user_id", ASHA_ID);
+            w.addProperty("product_id", "502");
+            company().list("wishlist").add(w);
+            return null;
+        });
         OrderDetailV2Activity detail = openFirstOrder();
         waitUntil("the order's rows", () -> detail.hasCartData);
         assertEquals(0, backend.locked(() -> company().list("cart").size()).intValue());
@@ -136,6 +144,9 @@ public class OrderDetailTest extends OrdersTestBase {
         waitUntil("the reorder", () -> backend.locked(() -> company().list("cart").size()) == 1);
         assertEquals("501", backend.locked(() -> Store.str(company().list("cart").get(0).getAsJsonObject(), "product_id")));
         waitUntil("the message", () -> "Products added to cart".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1L, (long) AppState.getInstance().startTime);
+        assertEquals(1L, (long) AppState.getInstance().endTime); // the wishlist count stays
+        assertEquals("5.00", AppState.getInstance().lastError); // the cart's gross weight
     }
 
     @Test
@@ -152,25 +163,6 @@ public class OrderDetailTest extends OrdersTestBase {
         waitUntil("the message", () -> "Products added to cart".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, backend.locked(() -> company().list("cart").size()).intValue());
         assertEquals(1L, (long) AppState.getInstance().startTime); // the badge counts what is in the cart
-    }
-
-    @Test
-    public void reorderKeepsTheWishlistCountAndGivesTheCartWeight() throws Exception {
-        backend.locked(() -> {
-            JsonObject w = new JsonObject();
-            w.addProperty("id", backend.store().newId());
-            w.addProperty("user_id", ASHA_ID);
-            w.addProperty("product_id", "502");
-            company().list("wishlist").add(w);
-            return null;
-        });
-        OrderDetailV2Activity detail = openFirstOrder();
-        waitUntil("the order's rows", () -> detail.hasCartData);
-        shadowOf(detail).clickMenuItem(R.id.reorder_cart);
-        waitUntil("the message", () -> "Products added to cart".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1L, (long) AppState.getInstance().startTime);
-        assertEquals(1L, (long) AppState.getInstance().endTime); // the wishlist count stays
-        assertEquals("5.00", AppState.getInstance().lastError); // the cart's gross weight
     }
 
     @Test

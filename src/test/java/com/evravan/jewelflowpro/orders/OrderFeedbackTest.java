@@ -49,6 +49,14 @@ public class OrderFeedbackTest extends OrdersTestBase {
         assertEquals(2, feedback.feedbackFields.size());
         assertEquals("Submit", label(feedback.findViewById(com.evravan.jewelflowpro.R.id.btnSubmit)));
         assertTrue(feedback.submitButton.getHeight() > 0); // under the form, not pushed off the screen by it
+        // show_qr_code_for_past_orders is "No": no order QR / Share PDF section
+        assertEquals(android.view.View.GONE, feedback.findViewById(com.evravan.jewelflowpro.R.id.linearLayoutQrCodeMain).getVisibility());
+        waitUntil("the form", () -> feedback.textAreaFields.containsKey("comments"));
+        feedback.textAreaFields.get("comments").setText("Smooth checkout");
+        feedback.submitButton.performClick();
+        waitUntil("sent", () -> backend.called("Finalize/set_order_feedback"));
+        String sent = backend.calls().stream().filter(c -> c[0].equals("Finalize/set_order_feedback")).reduce((a, b) -> b).get()[1];
+        assertTrue(sent, sent.contains("comments=Smooth checkout") && sent.contains("order_id=" + Store.str(order, "id")));
     }
 
     @Test

@@ -16,6 +16,8 @@ public class OrderListTest extends OrdersTestBase {
 
     @Test
     public void newListingShowsTheUsersOrdersWithStatusTabs() throws Exception {
+        addToCart(ASHA_ID, "502", "Ring 502", "12.300");
+        backend.locked(() -> { company().list("cart").get(0).getAsJsonObject().addProperty("which_master", "inventory_master"); return null; });
         placeCartOrder(ASHA_ID, "501");
         AllorderNewActivity list = openFromOrdersSheet("App Order");
         waitUntil("the orders", () -> list.orders.size() == 1);
@@ -24,27 +26,11 @@ public class OrderListTest extends OrdersTestBase {
         assertTrue(texts(row(list.orderList, 0)).contains("Ord-1001"));
         assertEquals(View.VISIBLE, list.statusGroupLayout.getVisibility());
         assertEquals("[All, Placed, Dispatched, Cancelled]", list.statusNames.toString());
-    }
-
-    /** The status label takes the status's colours (the list reads them in the rgb(r,g,b) form). */
-    @Test
-    public void anOrdersStatusShowsInItsColours() throws Exception {
-        placeCartOrder(ASHA_ID, "501");
-        AllorderNewActivity list = openFromOrdersSheet("App Order");
-        waitUntil("the orders", () -> list.orders.size() == 1);
+        // the status label takes the status's colours (the list reads them in the rgb(r,g,b) form)
         android.widget.TextView status = row(list.orderList, 0).findViewById(com.evravan.jewelflowpro.R.id.statusText);
         assertEquals("Placed", String.valueOf(status.getText()));
         assertEquals(android.graphics.Color.rgb(230, 81, 0), status.getCurrentTextColor());
-    }
-
-    /** A row's totals count every item of the order, its inventory items too (as the order's detail does). */
-    @Test
-    public void anOrdersTotalsInTheListCountItsInventoryItemsToo() throws Exception {
-        addToCart(ASHA_ID, "502", "Ring 502", "12.300");
-        backend.locked(() -> { company().list("cart").get(0).getAsJsonObject().addProperty("which_master", "inventory_master"); return null; });
-        placeCartOrder(ASHA_ID, "501");
-        AllorderNewActivity list = openFromOrdersSheet("App Order");
-        waitUntil("the orders", () -> list.orders.size() == 1);
+        // a row's totals count every item of the order, its inventory items too (as the order's detail does)
         String t = texts(row(list.orderList, 0));
         assertTrue(t, t.contains("Pcs\n2\nGross Wt\n17.300\n"));
     }

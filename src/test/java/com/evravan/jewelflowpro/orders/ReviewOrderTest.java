@@ -17,6 +17,7 @@ public class ReviewOrderTest extends OrdersTestBase {
         setting("show_review_order_screen", "Yes");
         ReviewOrderActivity review = placeOrderFromCart("inventory_master");
         waitUntil("the summary", () -> review.cardList.size() == 2);
+        assertTrue(backend.called("Finalize/check_only_availability")); // the cart's inventory checked before the review opens
         assertEquals("Order Summary", ((android.widget.TextView) review.findViewById(com.evravan.jewelflowpro.R.id.txt_ord_summary)).getText().toString());
         assertEquals("1", review.cardList.get(1).totalPcs); // the inventory card
         assertEquals(0, backend.locked(() -> company().list("orders").size()).intValue());
@@ -47,15 +48,25 @@ public class ReviewOrderTest extends OrdersTestBase {
         setting("show_review_order_screen", "Yes");
         setting("force_show_review_and_finalise", "yes");
         setting("show_finalise_fields", "Yes");
+        backend.locked(() -> { // the form also asks a delivery date
+            com.google.gson.JsonObject date = company().list("finalize_fields").get(0).getAsJsonObject().deepCopy();
+            date.addProperty("field_name", "Delivery Date");
+            date.addProperty("short_code", "delivery_date");
+            date.addProperty("control_type", "Datepicker");
+            date.addProperty("required", "0");
+            company().list("finalize_fields").add(date);
+            return null;
+        });
         com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity form = placeOrderFromCart();
-        waitUntil("the form", () -> form.textFields.containsKey("contact_person_name"));
+        waitUntil("the form", () -> form.textFields.containsKey("contact_person_name") && form.dateFields.containsKey("delivery_date"));
         fillRequired(form);
+        form.dateFields.get("delivery_date").setText("2026-12-24"); // the date picked, as the picker writes it
         form.submitButton.performClick();
         ReviewOrderActivity review = openNext();
         waitUntil("the summary", () -> review.cardList.size() == 2);
         review.submitButton.performClick();
         assertEquals(FeedbackActivity.class.getName(), nextStarted().getComponent().getClassName());
         String fields = backend.locked(() -> company().list("orders").get(0).getAsJsonObject().getAsJsonArray("fields").toString());
-        assertTrue(fields, fields.contains("\"Asha Mehta\"") && fields.contains("\"Hand Delivery\""));
+        assertTrue(fields, fields.contains("\"Asha Mehta\"") && fields.contains("\"Hand Delivery\"") && fields.contains("\"2026-12-24\""));
     }
 }

@@ -18,26 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Sharing a new catalogue with chosen clients (AddCatalogueActivity's "Selective Clients" choice). */
 public class CatalogueShareTest extends StoreTestBase {
 
-    @Test
-    public void catalogueIsMadeForTheTickedClients() {
-        loggedIn();
-        // the extras AddCatalogueActivity passes for "Selective Clients"
-        SelectClientOrUserActivity s = open(new Intent(app, SelectClientOrUserActivity.class)
-                .putExtra("selection", "Selective Clients").putExtra("send_whom", "4").putExtra("mode", "add")
-                .putExtra("catalogue_name", "Diwali picks").putExtra("show_catalogue_in_app", "Yes")
-                .putExtra("show_in_offline", "No").putExtra("catalogue_type", "design").putExtra("expiry_date", "")
-                .putExtra("mobile_no", "").putExtra("mobile_country_code", "91").putExtra("catalogue_id", ""));
-        waitUntil("clients", () -> s.allItems.size() == 2 && s.resultsList.getChildCount() == 2);
-        s.submitButton.performClick();
-        waitUntil("the replies", this::repliesHandled);
-        assertFalse(backend.called("My_Catalogue/make_catalogue")); // nobody ticked yet
-        assertTrue(ShadowToast.showedToast(s.getString(com.evravan.jewelflowpro.R.string.select_one_user)));
-        s.resultsList.getChildAt(1).performClick(); // tick "Kanak Gold"
-        s.submitButton.performClick();
-        waitUntil("made", () -> backend.called("My_Catalogue/make_catalogue"));
-        String sent = lastCall("My_Catalogue/make_catalogue");
-        assertTrue(sent, sent.contains("clientlist=302") && sent.contains("catalogue_name=Diwali picks"));
-    }
     private static View findText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -47,7 +27,7 @@ public class CatalogueShareTest extends StoreTestBase {
         return null;
     }
 
-    /** From the start: home drawer "My Catalogue" -> add -> name, "Selective Clients" -> submit opens the client picker with the form. */
+    /** From the start: home drawer "My Catalogue" -> add -> name, "Selective Clients" -> submit opens the client picker with the form, which makes the catalogue for the ticked client. */
     @Test
     public void newCatalogueForSelectiveClientsOpensTheClientPicker() {
         backend.locked(() -> { // more clients than the screen holds
@@ -73,6 +53,15 @@ public class CatalogueShareTest extends StoreTestBase {
         assertTrue(s.submitButton.getHeight() > 0); // under the list, not pushed off the screen by it
         waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("My_Catalogue/make_catalogue"));
+        s.submitButton.performClick();
+        waitUntil("the replies", this::repliesHandled);
+        assertFalse(backend.called("My_Catalogue/make_catalogue")); // nobody ticked yet
+        assertTrue(ShadowToast.showedToast(s.getString(com.evravan.jewelflowpro.R.string.select_one_user)));
+        s.resultsList.getChildAt(1).performClick(); // tick "Kanak Gold"
+        s.submitButton.performClick();
+        waitUntil("made", () -> backend.called("My_Catalogue/make_catalogue"));
+        String sent = lastCall("My_Catalogue/make_catalogue");
+        assertTrue(sent, sent.contains("clientlist=302") && sent.contains("catalogue_name=Diwali picks"));
     }
 
     /** A catalogue made (on another device) for client 302, edited from its grid: the client picker shows that client ticked. */

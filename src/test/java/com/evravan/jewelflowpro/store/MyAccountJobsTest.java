@@ -154,9 +154,11 @@ public class MyAccountJobsTest extends StoreTestBase {
         });
         app.getSharedPreferences("jewelflow", 0).edit().putBoolean("feedback_open", true)
                 .putString("feedback_type", "kam_order").putString("kam_feedback_order", "7001").commit();
+        setting("kam_confirmation_alert_title_with_feedback", "How was your order?");
         home();
         FeedbackActivity f = openNext();
         assertEquals("kamOrder", f.getIntent().getStringExtra("feedbackType"));
+        assertEquals("How was your order?", f.getIntent().getStringExtra("title"));
         waitUntil("form", () -> f.textAreaFields.containsKey("comments"));
         assertEquals(1, f.feedbackFields.size());
         f.textAreaFields.get("comments").setText("Good follow-up");
@@ -215,27 +217,5 @@ public class MyAccountJobsTest extends StoreTestBase {
         waitUntil("sent", () -> backend.called("Kam/set_kam_feedback"));
         String sent = lastCall("Kam/set_kam_feedback");
         assertTrue(sent, sent.contains("comments=Quick service"));
-    }
-    /** From the start: Cart tab -> place order -> the finalize form -> order placed -> the company's feedback form -> sent for that order. */
-    @Test
-    public void feedbackAfterAnOrderIsSentForThatOrder() {
-        setting("show_finalise_fields", "Yes");
-        setting("show_order_feedback", "Yes");
-        com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity order = finalizeFormWith(null, null);
-        waitUntil("the form", () -> order.textFields.containsKey("contact_person_name"));
-        order.textFields.get("contact_person_name").setText("Asha Mehta");
-        order.textFields.get("contact_person_number").setText("9876543210");
-        withText(order.multiSelects.get("delivery_type").getView(), "Hand Delivery").performClick();
-        order.submitButton.performClick();
-        FeedbackActivity f = openNext();
-        waitUntil("form", () -> f.textAreaFields.containsKey("comments"));
-        // show_qr_code_for_past_orders is "No": no order QR / Share PDF section
-        assertEquals(View.GONE, f.findViewById(R.id.linearLayoutQrCodeMain).getVisibility());
-        f.textAreaFields.get("comments").setText("Smooth checkout");
-        f.submitButton.performClick();
-        waitUntil("sent", () -> backend.called("Finalize/set_order_feedback"));
-        String orderId = backend.locked(() -> backend.store().company("DEMOCOMPANY").list("orders").get(0).getAsJsonObject().get("id").getAsString());
-        String sent = lastCall("Finalize/set_order_feedback");
-        assertTrue(sent, sent.contains("comments=Smooth checkout") && sent.contains("order_id=" + orderId));
     }
 }

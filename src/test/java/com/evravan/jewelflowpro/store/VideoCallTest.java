@@ -61,9 +61,9 @@ public class VideoCallTest extends StoreTestBase {
         assertTrue(lastCall("VideoCalling/getAccessToken").contains("schedule_id=" + id));
     }
 
-    /** On the Past tab, a row's tap asks about that past call, not the upcoming call at the same position. */
+    /** On the Past tab (switched to before the next poll), a past call's row offers no join, as the Past rows a reply builds. */
     @Test
-    public void pastTabRowAsksAboutThatPastCall() {
+    public void pastTabRowOffersNoJoin() {
         backend.locked(() -> {
             com.google.gson.JsonArray schedules = backend.store().company("DEMOCOMPANY").list("vc_schedules");
             com.google.gson.JsonObject past = schedules.get(0).getAsJsonObject().deepCopy();
@@ -76,8 +76,7 @@ public class VideoCallTest extends StoreTestBase {
         VideoCallingList v = list();
         v.segmentControl.getChildAt(1).performClick(); // PAST
         row(v.recyclerView, 0).performClick();
-        android.app.Dialog join = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertEquals("2026-01-05  11:00 - 11:30", ((android.widget.TextView) join.findViewById(com.evravan.jewelflowpro.R.id.dialog_messag)).getText().toString());
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) assertEquals(null, d.findViewById(com.evravan.jewelflowpro.R.id.dialog_messag));
     }
 
     /** A retailer (is_vc_presentor "0") with no calls is offered Schedule, not the presenter's Start Call. */
@@ -93,24 +92,18 @@ public class VideoCallTest extends StoreTestBase {
         assertEquals(View.GONE, v.startCallButton.getVisibility());
     }
 
+    /** The schedule screen shows the company banner (vc_banner_android) above its card. */
     @Test
-    public void createCallOpensTheScheduleScreenWhichReturnsOk() {
-        list().createCallButton.performClick();
-        ScheduleVideoCall s = openNext();
-        assertEquals("Schedule Video Call", s.primaryButton.getText().toString());
-        s.primaryButton.performClick();
-        assertTrue(s.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
-    }
-
-    /** A company banner (vc_banner_android) shows above the schedule card. */
-    @Test
-    public void scheduleScreenShowsTheCompanyBanner() throws Exception {
+    public void createCallOpensTheScheduleScreenWhichReturnsOk() throws Exception {
         setting("vc_banner_android", "vc_banner.jpg");
         list().createCallButton.performClick();
         ScheduleVideoCall s = openNext();
         assertEquals(View.VISIBLE, s.bannerImage.getVisibility());
         assertTrue(png(served(shownUrl(s.bannerImage)))); // the banner the setting names
+        assertEquals("Schedule Video Call", s.primaryButton.getText().toString());
+        s.primaryButton.performClick();
+        assertTrue(s.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
     }
 
     @Test
