@@ -77,6 +77,7 @@ public class AccountHubTest extends AccountTestBase {
             return null;
         });
         MyAccountActivityNew hub = hub();
+        assertEquals(View.GONE, hub.findViewById(R.id.acc_new_currency).getVisibility()); // the seed's show_currency "No"
         hub.findViewById(R.id.acc_new_orders).performClick();
         assertTrue(hub.orderOptions.toString(), hub.orderOptions.contains("Bulk Order") && hub.orderOptions.contains("KAM Orders"));
         assertFalse(hub.orderOptions.toString(), hub.orderOptions.contains("Own Design"));
@@ -111,6 +112,7 @@ public class AccountHubTest extends AccountTestBase {
 
     @Test
     public void karigarOpensTheHubFromKamOrders() {
+        setting("show_syod_pastorder", "Yes");
         backend.setUserActive("9000000007", true);
         logIn(startAtLogin(), "9000000007", "kiran@123");
         KamOrderListing listing = openNext();
@@ -121,6 +123,7 @@ public class AccountHubTest extends AccountTestBase {
         MyAccountActivityNew hub = open(next);
         assertEquals(View.VISIBLE, hub.findViewById(R.id.acc_new_logout).getVisibility());
         assertEquals("Kiran Karigar", ((android.widget.TextView) hub.findViewById(R.id.acc_new_user)).getText().toString());
+        assertFalse(hub.orderOptions.toString(), hub.orderOptions.contains("Submit Your Own Design")); // a karigar has no past orders
     }
 
     /** The rows of the contact list the latest dialog shows (its list view id given). */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import app.catalogue.AppState;
 import com.evravan.jewelflowpro.feature_account.LoginActivity;
 import com.evravan.jewelflowpro.feature_account.RegistrationActivity;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
@@ -32,6 +33,10 @@ public class LoginTest extends AccountTestBase {
         assertTrue(lastCall("Login"), lastCall("Login").contains("password=asha@123"));
         assertEquals("1", app.getSharedPreferences("jewelflow", 0).getString("0", ""));
         assertEquals("101", app.getSharedPreferences("jewelflow", 0).getString("user_id", ""));
+        // the next start, in a new process, logs in with what the login stored
+        AppState.instance = null;
+        org.robolectric.Robolectric.buildActivity(com.evravan.jewelflowpro.feature_splash.SplashActivity.class).setup();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -48,6 +53,7 @@ public class LoginTest extends AccountTestBase {
         setPassword(ASHA, "4321");
         backend.setUserActive(ASHA, true);
         LoginActivity login = startAtLogin();
+        assertEquals("Forgot MPIN?", login.forgotPasswordLink.getText().toString());
         login.identifierField.setText(ASHA);
         login.mpinView.setText("43215"); // a fifth digit is not taken
         assertTrue(login.loginButton.isEnabled());
@@ -70,6 +76,8 @@ public class LoginTest extends AccountTestBase {
         assertFalse(login.loginButton.isEnabled());
         waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("Login"));
+        login.passwordField.setText("asha@1"); // six characters are enough
+        assertTrue(login.loginButton.isEnabled());
     }
 
     @Test
@@ -92,6 +100,9 @@ public class LoginTest extends AccountTestBase {
         Intent next = nextStarted();
         assertEquals(RegistrationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("new@1234", next.getStringExtra("password"));
+        RegistrationActivity reg = open(next); // the form comes filled with what was typed
+        waitUntil("the form", () -> reg.editTexts.containsKey("mobile_no"));
+        assertEquals("9811122233", reg.editTexts.get("mobile_no").getText().toString());
     }
 
     @Test

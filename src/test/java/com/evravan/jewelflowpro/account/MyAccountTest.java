@@ -332,7 +332,11 @@ public class MyAccountTest extends AccountTestBase {
         assertEquals("501", app.getSharedPreferences("jewelflow", 0).getString("session", ""));
         assertEquals("Morning walk-in", app.getSharedPreferences("jewelflow", 0).getString("sessionname", ""));
         assertEquals("Session : Morning walk-in", account.binding.sessionText.getText().toString());
+        assertEquals(android.view.View.VISIBLE, account.binding.sessionText.getVisibility());
         assertFalse(account.currentDialog.isShowing());
+        AppState.instance = null; // the next start, in a new process, keeps the picked session
+        assertEquals("Session : Morning walk-in", ((MyAccountActivityNew) account("9123456780", "ravi@123")).binding.sessionText.getText().toString());
+        waitUntil("home's cart count for the session", () -> String.valueOf(lastCall("Cart/CartCount")).contains("session_id=501"));
     }
 
     @Test

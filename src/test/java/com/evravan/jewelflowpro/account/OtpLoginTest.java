@@ -27,11 +27,23 @@ public class OtpLoginTest extends AccountTestBase {
         backend.setUserActive(ASHA, true);
         LoginActivity login = askOtp();
         String code = backend.pendingOtp("DEMOCOMPANY", ASHA);
+        String told = ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.textview_message)).getText().toString();
+        assertTrue(told, told.endsWith("+91-" + ASHA)); // the mobile the code went to
         login.otpPinView.setText(code);
         assertTrue(login.otpSubmitButton.isEnabled());
         login.otpSubmitButton.performClick();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(lastCall("Login"), lastCall("Login").contains("otp=" + code));
+    }
+
+    @Test
+    public void otpForAnUnknownMobileOpensRegistration() {
+        LoginActivity login = startAtLogin();
+        login.identifierField.setText("9811122233");
+        login.otpLoginButton.performClick();
+        android.content.Intent next = nextScreen();
+        assertEquals(com.evravan.jewelflowpro.feature_account.RegistrationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("9811122233", next.getStringExtra("mobile"));
     }
 
     @Test

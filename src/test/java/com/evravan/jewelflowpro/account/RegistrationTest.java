@@ -19,7 +19,9 @@ public class RegistrationTest extends AccountTestBase {
 
     RegistrationActivity openForm() {
         setting("show_register_button", "Yes");
-        startAtLogin().registerLink.performClick();
+        LoginActivity login = startAtLogin();
+        assertEquals(android.view.View.VISIBLE, login.registerLink.getVisibility());
+        login.registerLink.performClick();
         return fill(openNext());
     }
 
@@ -89,6 +91,12 @@ public class RegistrationTest extends AccountTestBase {
         reg.passwordFields.get("confirm_password").setText("meera@123");
         assertEquals("Meera Joshi", registerWithBothCodes(reg).get("full_name").getAsString());
         assertTrue(lastCall("UserRegistration").contains("device_model=robolectric"));
+        // with no login at start, the "registered" message's button logs the new user in and opens home
+        backend.setUserActive("9811122233", true);
+        assertTrue(alertMessage().startsWith("Thank you for registering"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertTrue(lastCall("Login"), lastCall("Login").contains("mobile_no=9811122233") && lastCall("Login").contains("password=meera@123"));
     }
 
     @Test
@@ -163,6 +171,13 @@ public class RegistrationTest extends AccountTestBase {
         enterCode(last, () -> "000000".equals(sentCode("mobile_key")) ? "111111" : "000000");
         assertEquals("Invalid OTP", ShadowToast.getTextOfLatestToast());
         assertTrue(last[0].isShowing());
+        // the right mobile code, then a wrong e-mail code: refused as well, and nothing is registered
+        ((JfPinView) last[0].findViewById(R.id.jf_pin)).setText(sentCode("mobile_key"));
+        last[0].findViewById(R.id.otp_submit).performClick();
+        enterCode(last, () -> "000000".equals(sentCode("email_key")) ? "111111" : "000000");
+        assertEquals("Invalid OTP", ShadowToast.getTextOfLatestToast());
+        waitUntil("the replies", this::repliesHandled);
+        assertFalse(backend.called("UserRegistration"));
     }
 
     @Test

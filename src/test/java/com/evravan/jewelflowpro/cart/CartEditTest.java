@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 
+import app.catalogue.AppDataManager;
 import app.catalogue.AppState;
 import app.model.NavigationTab;
 import com.evravan.jewelflowpro.R;
@@ -133,6 +134,8 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the row gone", () -> withText(screen(), "RG-101") == null);
         assertEquals(1, rows("cart").size());
         assertTrue(withText(screen(), "RG-102") != null);
+        java.util.List<String> t = texts(screen());
+        assertEquals(t.toString(), "5.000 gms", t.get(t.indexOf("Gross Wt") + 1)); // the row left's weight
     }
 
     /** Deleting a group's only row leaves one folded group: 200 ms later the cart taps that group row's ll_discounts_container (ReselectFirstRunnable). */
@@ -539,6 +542,7 @@ public class CartEditTest extends CartTestBase {
         unfold("RG-101", R.id.shortListTextView);
         inRow("RG-101", R.id.shortListTextView).performClick();
         waitUntil("the move", () -> rows("wishlist").size() == 1 && rows("cart").size() == 1);
+        assertTrue(AppDataManager.isInWishlist("design_master", "501")); // the grid's star for it shows filled
     }
 
     /** The first shown view with the text, on the screen or in a shown dialog. */

@@ -37,6 +37,7 @@ public class CartScreensTest extends CartTestBase {
         java.util.List<String> t = texts(cart.getWindow().getDecorView());
         assertEquals(t.toString(), "10.000 gms", t.get(t.indexOf("Gross Wt") + 1)); // the total beside its label
         assertEquals(t.toString(), "1.000 cts", t.get(t.indexOf("Materials Wt") + 1)); // every piece's stones: 2 x 0.50
+        assertEquals(t.toString(), "9.000 gms", t.get(t.indexOf("Net Wt") + 1)); // 2 x 4.50 g net
         tap(withText(screen(), "Totals")); // the totals bar opens the cart total dialog
         waitUntil("the totals", () -> dialogWith(com.evravan.jewelflowpro.R.id.mainlayout) != null);
         // on a small phone the dialog scrolls down to its last row, the material totals and amount
@@ -138,6 +139,7 @@ public class CartScreensTest extends CartTestBase {
         waitUntil("the group totals", () -> texts(cart.getWindow().getDecorView()).toString().contains("10.00"));
         java.util.List<String> t = texts(cart.getWindow().getDecorView());
         assertEquals(t.toString(), "10.000 gms", t.get(t.indexOf("Gross Wt") + 1)); // the total beside its label
+        assertEquals(t.toString(), "9.000 gms", t.get(t.indexOf("Net Wt") + 1)); // 2 x 4.50 g net
         assertTrue(t.toString(), t.contains("Order note")); // the note's tap target has a word
         tap(withText(screen(), "Totals")); // the totals bar opens the cart total dialog
         waitUntil("the totals", () -> dialogWith(com.evravan.jewelflowpro.R.id.mainlayout) != null);

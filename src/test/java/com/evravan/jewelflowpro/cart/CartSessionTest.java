@@ -49,6 +49,7 @@ public class CartSessionTest extends CartTestBase {
         assertEquals("77", AppState.getInstance().discountAmount);
         assertEquals("Mehta Diwali", AppState.getInstance().taxId); // the name the cart's session banner shows
         assertEquals("77", app.getSharedPreferences("jewelflow", 0).getString("session", ""));
+        assertEquals("Mehta Diwali", app.getSharedPreferences("jewelflow", 0).getString("sessionname", "")); // the banner's name at the next start
         assertTrue(sessions.isFinishing());
     }
 

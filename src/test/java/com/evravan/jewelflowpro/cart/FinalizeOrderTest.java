@@ -3,6 +3,7 @@ package com.evravan.jewelflowpro.cart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.catalogue.AppDataManager;
 import app.catalogue.AppState;
 import app.model.NavigationTab;
 import com.evravan.jewelflowpro.R;
@@ -30,6 +31,7 @@ public class FinalizeOrderTest extends CartTestBase {
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(0, rows("cart").size());
         assertEquals(1, backend.locked(() -> company().list("orders").size()).intValue());
+        org.junit.Assert.assertFalse(AppDataManager.isDuplicateEntry("design_master", "501")); // ordered: no longer marked as in the cart
     }
 
     @Test
@@ -75,8 +77,24 @@ public class FinalizeOrderTest extends CartTestBase {
     }
 
     @Test
+    public void cartAtTheMinimumWeightWithTheReviewScreenOnIsCheckedForAvailabilityFirst() {
+        setting("enable_minimum_cart_quantity", "Yes");
+        setting("show_review_order_screen", "Yes");
+        backend.locked(() -> { company().userById(RETAILER_ID).addProperty("minimum_cart_quantity", "10"); return null; });
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2"); // 2 x 5 g: the minimum itself
+        backend.locked(() -> { ((com.google.gson.JsonObject) company().list("cart").get(0)).addProperty("which_master", "inventory_master"); return null; });
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart group", () -> withText(screen(), "2 pcs") != null);
+        shownById(screen(), R.id.finishOrder).performClick();
+        waitUntil("the availability check", () -> backend.called("Finalize/check_only_availability"));
+        assertEquals(ReviewOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void v1PlaceOrderFinalizesTheCartAndGoesHome() {
         setting("cart_style", "0");
+        setting("enable_minimum_cart_quantity", "Yes");
+        backend.locked(() -> { company().userById(RETAILER_ID).addProperty("minimum_cart_quantity", "80"); return null; }); // the cart's weight itself
         for (int i = 0; i < 8; i++) addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         openFromHomeBar(NavigationTab.CART);
         waitUntil("the cart rows", () -> withText(screen(), "MOVE TO SHORTLIST") != null);

@@ -62,7 +62,7 @@ public class CategoryScreensTest extends CatalogueTestBase {
         com.evravan.jewelflowpro.feature_keywordsearch.SearchInKeywords search = openNext();
         waitUntil("keywords", () -> !search.allKeywords.isEmpty());
         String keyword = search.allKeywords.get(0);
-        search.searchField.setText(keyword);
+        search.searchField.setText(keyword.substring(1).toUpperCase()); // a part of it, in capitals, finds it
         clickText(search.resultsList, keyword);
         com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity grid = org.robolectric.Robolectric.buildActivity(
                 com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity.class, nextStarted()).setup().get();

@@ -125,12 +125,12 @@ public class MatrixTest extends CatalogueTestBase {
     public void nextPageButtonShowsTheNextPage() {
         company().settings().addProperty("matrix_scroll_style", "pagination");
         company().settings().addProperty("matrix_scroll_style_continuous_scroll_page_count", "2");
-        moveProducts("5", "501", "502", "503", "504", "505", "506", "507");
+        moveProducts("5", "501", "502", "503", "504", "505", "506"); // 7 products, 2 a page: 4 pages
         MatrixActivity matrix = categoryFromHome("Chains");
-        assertEquals(List.of("508", "507"), ids(matrix));
+        assertEquals(List.of("508", "506"), ids(matrix));
         assertEquals("Page 1 of 4", matrix.binding.includeAct.textWAC.getText().toString());
         matrix.binding.includeAct.imgClose.performClick();
-        waitUntil("second page", () -> ids(matrix).equals(List.of("506", "505")));
+        waitUntil("second page", () -> ids(matrix).equals(List.of("505", "504")));
         assertEquals("Page 2 of 4", matrix.binding.includeAct.textWAC.getText().toString());
     }
 
@@ -141,6 +141,9 @@ public class MatrixTest extends CatalogueTestBase {
         assertEquals("Page 1 of 1", matrix.binding.includeAct.textWAC.getText().toString());
         matrix.binding.includeAct.imgClose.performClick();
         assertEquals("Can't move next page", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, matrix.currentPage);
+        matrix.binding.includeAct.imgSelectAll.performClick(); // Prev on the first page stays there too
+        assertEquals("Can't move to previous page", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(0, matrix.currentPage);
     }
 
@@ -230,6 +233,7 @@ public class MatrixTest extends CatalogueTestBase {
     public void filterChoiceNarrowsTheGrid() {
         moveProducts("5", "501", "502", "503");
         product("501").addProperty("karat", "18K");
+        product("502").addProperty("karat", "14K");
         MatrixActivity matrix = categoryFromHome("Chains");
         matrix.binding.llFilter.performClick();
         com.evravan.jewelflowpro.feature_filter.FilterActivity filter = openNext();
@@ -238,11 +242,12 @@ public class MatrixTest extends CatalogueTestBase {
         settle();
         matrixScreen.pause();
         clickText(filter.findViewById(com.evravan.jewelflowpro.R.id.filterValuesRecycler), "18K");
+        clickText(filter.findViewById(com.evravan.jewelflowpro.R.id.filterValuesRecycler), "14K"); // Purity takes several values
         filter.findViewById(com.evravan.jewelflowpro.R.id.apply).performClick();
         assertTrue(filter.isFinishing());
         matrixScreen.resume();
         settle();
-        waitUntil("filtered grid", () -> ids(matrix).equals(List.of("501")));
+        waitUntil("filtered grid", () -> ids(matrix).equals(List.of("502", "501")));
         assertTrue(lastParams("Matrix").contains("18K"));
         matrix.onBackPressed();
         assertTrue(AppState.getInstance().filterValues.isEmpty());

@@ -44,6 +44,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         screen.get().findViewById(R.id.button_catlouge_submit).performClick();
         waitUntil("stored", () -> company().list("catalogues").size() == 1);
         assertEquals("Summer Rings", company().list("catalogues").get(0).getAsJsonObject().get("catalogue_name").getAsString());
+        assertEquals("6", company().list("catalogues").get(0).getAsJsonObject().get("send_whom").getAsString()); // Show To Me, her default
     }
 
     /** A catalogue the salesperson makes for all users, shown in the app, is in the retailer's My Catalogue at her next start, without a delete. */
@@ -51,11 +52,14 @@ public class MyCatalogueTest extends CatalogueTestBase {
     public void aCatalogueMadeForAllUsersIsListedForAnotherUserWithoutDelete() {
         company().settings().addProperty("allow_mycatalogue_all_user_option_to_non_super_admin", "Yes");
         backend.setCompanyPaid("DEMOCOMPANY", true);
+        company().userByLogin("9123456780").addProperty("allow_mycatalogue", "1"); // his login lets him make catalogues
+        company().userByLogin(RETAILER).addProperty("allow_mycatalogue", "0"); // hers only shows them
         com.evravan.jewelflowpro.feature_home.MainActivity his = startLoggedIn("9123456780", "ravi@123");
         waitUntil("the drawer's menu", () -> his.myCatalogueLayout.hasOnClickListeners()); // set when the categories arrive
         his.myCatalogueLayout.performClick();
         MyCatalogueActivity hisList = openNext();
         waitUntil("his catalogues", () -> backend.called("MyCatalogue") && repliesHandled());
+        assertEquals(View.VISIBLE, hisList.findViewById(R.id.bottom_toolbar_layout).getVisibility());
         hisList.findViewById(R.id.saveCatalogue).performClick();
         AddCatalogueActivity add = openNext();
         add.nameInput.editText.setText("Festive Sets");
@@ -65,6 +69,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         AppState.instance = null; // the retailer starts the app on her phone
         MyCatalogueActivity list = openMyCatalogue();
         waitUntil("her catalogues", () -> list.catalogues.size() == 1);
+        assertEquals(View.GONE, list.findViewById(R.id.bottom_toolbar_layout).getVisibility()); // no Add for her
         View row = catalogueRow(list, 0);
         assertTrue(withText(row, "Festive Sets") != null && withText(row, "0 Product(s)") != null);
         assertEquals(View.GONE, row.findViewById(R.id.deleteIcon).getVisibility());
@@ -160,12 +165,12 @@ public class MyCatalogueTest extends CatalogueTestBase {
     @Test
     public void catalogueOpensItsCategoriesDownToTheGrid() {
         moveProducts("11", "501");
-        String id = storeCatalogue("Bridal", "501");
+        String id = storeCatalogue("Bridal", "501", "503");
         MyCatalogueActivity list = openMyCatalogue();
         catalogueRow(list, 0).findViewById(R.id.newClickListener).performClick();
         com.evravan.jewelflowpro.feature_catalogue.CatalogueCategory top = openNext();
-        waitUntil("categories", () -> backend.called("FetchCat/category_for_mycatalogue") && top.subcategories.size() == 1);
-        assertEquals("1", top.binding.titleText.getText().toString());
+        waitUntil("categories", () -> backend.called("FetchCat/category_for_mycatalogue") && top.subcategories.size() == 2);
+        assertEquals("2", top.binding.titleText.getText().toString()); // a ring and a necklace
         // the toolbar's close mark, which the screen shows and which goes home, has its picture
         assertTrue(((android.widget.ImageView) top.findViewById(R.id.icon_close)).getDrawable() != null);
         clickText(top.binding.recyclerView, "Rings");

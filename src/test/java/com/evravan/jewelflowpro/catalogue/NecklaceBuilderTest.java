@@ -58,6 +58,9 @@ public class NecklaceBuilderTest extends CatalogueTestBase {
         b.onActivityResult(1234, sm.getResultCode(), sm.getResultIntent());
         settle();
         assertEquals(1, b.topIndex);
+        // the table's Gross Wt row (after the header, the Code row and a divider): TOP-2's 21.00 and BOT-1's 15.00 make its Total
+        android.view.ViewGroup gross = (android.view.ViewGroup) b.tableLayout.getChildAt(3);
+        assertEquals(36.0, Double.parseDouble(((android.widget.TextView) gross.getChildAt(2)).getText().toString()), 0.001);
     }
 
     @Test

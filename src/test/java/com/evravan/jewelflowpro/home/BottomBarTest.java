@@ -79,9 +79,12 @@ public class BottomBarTest extends HomeTestBase {
     @Test
     public void orderChoiceSheetTitleStandsOutFromTheSheet() {
         setting("online_show_kam_module", "Yes");
+        setting("show_syod_pastorder", "Yes"); // offered only to a user whose login allows past orders
+        setting("syod_pastorder_title", "Own Design");
         View root = orderChoiceSheet(home());
         TextView title = (TextView) ((ViewGroup) root).getChildAt(0);
         assertEquals("KAM Orders", title.getText().toString());
+        assertEquals(null, clickableText(root, "Own Design"));
         assertNotEquals(((android.graphics.drawable.ColorDrawable) root.getBackground()).getColor(), title.getCurrentTextColor());
     }
 

@@ -35,6 +35,8 @@ public class DrawerRowsTest extends HomeTestBase {
         row(home, "menu_giftcard").performClick();
         Activity gift = openNext();
         gift.findViewById(R.id.plusButton).performClick();
+        gift.findViewById(R.id.minusButton).performClick();
+        gift.findViewById(R.id.minusButton).performClick(); // 1000, then 500, the least it goes down to
         ((EditText) gift.findViewById(R.id.nameField)).setText("Asha Mehta");
         ((EditText) gift.findViewById(R.id.emailField)).setText("asha@demo");
         ((EditText) gift.findViewById(R.id.phoneField)).setText("9876543210");
@@ -44,7 +46,9 @@ public class DrawerRowsTest extends HomeTestBase {
         ((EditText) gift.findViewById(R.id.emailField)).setText("asha@demo.example");
         gift.findViewById(R.id.submitButton).performClick();
         waitUntil("request sent", gift::isFinishing);
-        assertEquals("1000", giftRequests().get(0).getAsJsonObject().get("amount").getAsString());
+        com.google.gson.JsonObject sent = giftRequests().get(0).getAsJsonObject();
+        for (String[] kv : new String[][] {{"amount", "500"}, {"name", "Asha Mehta"}, {"email", "asha@demo.example"}, {"phone", "9876543210"}, {"address", "12 MG Road"}})
+            assertEquals(kv[1], sent.get(kv[0]).getAsString());
     }
 
     /** The gift card form's other rules in turn (name, email, phone of ten digits, address): each is marked on its field and nothing is sent. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import app.catalogue.AppState;
+import app.model.NavigationTab;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 import com.evravan.jewelflowpro.feature_splash.SplashActivity;
 import org.junit.Test;
@@ -16,6 +17,7 @@ public class GuestHomeTest extends HomeTestBase {
     @Test
     public void guestHomeRegistersPushAndSendsSignInRowsToLogin() {
         setting("login_on_startup_online", "No");
+        setting("online_show_kam_module", "Yes");
         backend.setCompanyPaid("DEMOCOMPANY", true);
         AppState.instance = null; // a fresh process: no signed-in state, push not yet registered this session
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -29,6 +31,7 @@ public class GuestHomeTest extends HomeTestBase {
         assertTrue(started().endsWith("LoginActivity"));
         ((ViewGroup) home.findViewById(2131363025)).getChildAt(1).performClick(); // CART
         assertTrue(started().endsWith("LoginActivity"));
+        assertTrue(home.bottomBar.tabs.stream().noneMatch(t -> t.type == NavigationTab.KAM_ORDER)); // the Orders tab is for a signed-in user
     }
 
     @Test
@@ -70,6 +73,7 @@ public class GuestHomeTest extends HomeTestBase {
         waitUntil("category tiles", () -> BottomBarTest.clickableText(tiles, "Chains") != null);
         BottomBarTest.clickableText(tiles, "Chains").performClick();
         com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity grid = openNext();
+        assertTrue(String.valueOf(grid.getIntent().getExtras()).contains("categoryId=5,")); // the tapped category's products
         waitUntil("grid rows", () -> !grid.getViewModel().matrixItems.isEmpty()); // the stand-in refused a guest ("Invalid user")
         assertTrue(grid.matrixFragment.binding.rvMatrix.getAdapter() != null); // not held back as a "User Inactive" account
         row(grid.matrixFragment.binding.rvMatrix, 0).findViewById(com.evravan.jewelflowpro.R.id.cardContainer).performClick();

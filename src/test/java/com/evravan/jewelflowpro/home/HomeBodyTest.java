@@ -26,7 +26,8 @@ public class HomeBodyTest extends HomeTestBase {
         MainActivity home = home();
         assertEquals(2, body(home).bannerSlides.size());
         String shown = screenText(home);
-        assertTrue(shown.contains("CATEGORY\nRings") && shown.contains("NEW ARRIVALS") && shown.contains("Hallmarked"));
+        assertTrue(shown.contains("CATEGORY\nRings") && shown.contains("NEW ARRIVALS") && shown.contains("Hallmarked")
+                && shown.contains("Asha Jewellers")); // the testimonial's client
         waitUntil("sort params", () -> AppState.getInstance().bannerList != null && !AppState.getInstance().bannerList.isEmpty());
         assertTrue(backend.called("SortParams"));
         // every picture of the body (banners, testimonial, USPs, featured tiles) comes from the stand-in
@@ -313,6 +314,9 @@ public class HomeBodyTest extends HomeTestBase {
         BottomBarTest.clickableText(body(home).getView(), "WhatsApp").performClick();
         waitUntil("contacts", () -> backend.called("Whatsapp"));
         assertTrue(nextStarted().getDataString().contains("919820012345"));
+        backend.locked(() -> { com.google.gson.JsonArray w = backend.store().company("DEMOCOMPANY").list("whatsapp_contacts"); while (w.size() > 0) w.remove(0); return null; });
+        BottomBarTest.clickableText(body(home).getView(), "WhatsApp").performClick();
+        waitUntil("no contacts", () -> org.robolectric.shadows.ShadowToast.showedToast(home.getString(com.evravan.jewelflowpro.R.string.whatsapp_contacts_empty)));
     }
 
     @Test

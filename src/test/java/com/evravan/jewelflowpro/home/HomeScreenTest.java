@@ -30,6 +30,7 @@ public class HomeScreenTest extends HomeTestBase {
         MainActivity home = home();
         assertTrue(backend.called("FetchCat") && backend.called("Homescreen"));
         waitUntil("cart badge", () -> home.bottomBar.cartBadge.getText().toString().equals("2"));
+        assertTrue(backend.calls().stream().anyMatch(c -> c[0].equals("Cart/CartCount") && c[1].contains("table=temp_cart"))); // the cart's count, not the wishlist's
         assertEquals(2L, (long) AppState.getInstance().startTime); // what a cart screen shows on opening
         assertEquals("newest", AppState.getInstance().weight); // the cart weight goes beside the count, the default sort stays
         assertFalse(body(home).productSections.get(0).products.isEmpty());

@@ -16,6 +16,7 @@ public class NotificationsNewsTest extends HomeTestBase {
         shadowOf(home).clickMenuItem(2131363552);
         Activity list = openNext();
         waitUntil("notifications", () -> screenText(list).contains("Welcome"));
+        assertTrue(screenText(list), screenText(list).contains("Thanks for installing the app.") && screenText(list).contains("2024-10-01 10:00:00"));
         assertTrue(backend.called("nList"));
     }
 }

@@ -38,9 +38,12 @@ public class OrderScanTest extends HomeTestBase {
         scanner.scanFeedback.setBeepEnabled(false); // the beep's audio file can't be opened under Robolectric on Java 17
         scanner.scanCallback.barcodeResult(scanned("KAM-9999"));
         waitUntil("refusal", () -> "Order not found".equals(ShadowToast.getTextOfLatestToast()));
-        scanner.scanCallback.barcodeResult(scanned("KAM-1001"));
+        scanner.scanCallback.barcodeResult(scanned("KAM-1001\tRing 22K")); // a label's fields: offline_scan_object_index "0" picks the first
         Intent tracking = nextStarted();
         assertTrue(tracking.getComponent().getClassName().endsWith("KamOrderTrackingActivity"));
         assertEquals("7", tracking.getStringExtra("order_id"));
+        scanner.scanCallback.barcodeResult(scanned("KAM-1001\tRing 22K")); // the camera's next frame of the same label
+        settle("the replies", this::repliesHandled);
+        assertEquals(null, shadowOf(app).getNextStartedActivity()); // looked up once
     }
 }

@@ -92,6 +92,11 @@ public class PushAlertTest extends HomeTestBase {
         handler.context = app;
         Intent news = viewFromAlert(home, handler, "push-n", new JSONObject().put("mode", "NEWS_UPDATE").put("title", "News").put("body", "b").put("id", "3"));
         assertTrue(news.getComponent().getClassName().endsWith("NewsUpdatesActivity"));
+        Activity newsScreen = open(news);
+        waitUntil("the pushed news, which is gone", () -> screenText(newsScreen).contains("No updates yet"));
+        String newsSent = "";
+        for (String[] c : backend.calls()) if (c[0].equals("News_updates")) newsSent = c[1];
+        assertTrue(newsSent, newsSent.contains("news_id=3")); // the pushed item only
         Intent kam = viewFromAlert(home, handler, "push-k", new JSONObject().put("mode", "KAM_STATUS").put("title", "Order").put("body", "b").put("id", "7"));
         assertTrue(kam.getComponent().getClassName().endsWith("KamOrderTrackingActivity"));
         assertEquals("7", kam.getStringExtra("order_id"));
@@ -126,7 +131,7 @@ public class PushAlertTest extends HomeTestBase {
         for (String mode : new String[] {"myc", "FEATURED", "FEATURED_LOGIN"}) {
             Intent grid = viewFromAlert(home, handler, "push-" + mode, new JSONObject().put("mode", mode).put("title", "New designs").put("body", "b")
                     .put("id", "f1").put("name", "Bridal").put("product_count", "2").put("default_sort", "").put("which_master", "design_master").put("based_on", "featured"));
-            assertTrue(mode, grid.getComponent().getClassName().endsWith("MatrixActivity"));
+            assertTrue(mode, grid.getComponent().getClassName().endsWith("MatrixActivity") && String.valueOf(grid.getExtras()).contains("f1")); // the pushed catalogue or section
         }
     }
 

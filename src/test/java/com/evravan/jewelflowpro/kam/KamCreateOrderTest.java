@@ -27,8 +27,10 @@ public class KamCreateOrderTest extends KamTestBase {
 
     @Test
     public void multiItemOrderAddsAnItemAndPlacesIt() {
+        setting("oms_multiple_wt_qty", "Yes"); // the total counts an item's weight once a piece
         CreateKamMultiOrderActivity multi = multiOrderWithOneRing();
         assertEquals(1, multi.orderItems.size());
+        assertEquals(AppUtils.formatWithDigits("3", 8) + " to " + AppUtils.formatWithDigits("3", 10), multi.getBinding().statusText.getText().toString());
         multi.getBinding().btnSubmit.performClick();
         waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("JewelkamMultipleItems/place_multiple_order"));

@@ -23,15 +23,16 @@ public class KamListingTest extends KamTestBase {
     @Test
     public void karigarLoginOpensHisOrderListWithStatusTabs() throws Exception {
         placeOrder("1", "2");
-        placeOrder("2", "1");
+        post("Kam/order", "user_id=102&device_type=android&cat_id=2&quantity=1&from_wt=4&to_wt=5.5");
         KamOrderListing listing = karigarListing();
         waitUntil("orders", () -> listing.getOrderList().size() == 2);
         assertTrue(lastCall("Kam/kam_order_list").contains("is_karigar=yes"));
         assertEquals("2", listing.getBinding().tvTotalOrders.getText().toString());
         assertEquals("3", listing.getBinding().tvTotalQuantity.getText().toString());
+        assertEquals("4.000 - 5.500 gms", listing.getBinding().tvTotalWeight.getText().toString());
         assertEquals("Page 1 of 1", listing.getBinding().pageBar.textViewPageNo.getText().toString());
         assertEquals(View.GONE, listing.getBinding().btnNewOrder.getVisibility());
-        // the orders were placed without a weight: their rows name none
+        // the first order was placed without a weight: its row names none
         String details = ((TextView) row(listing, 0).findViewById(R.id.kam_row_details)).getText().toString();
         assertTrue(details, details.endsWith(" pcs"));
         assertTrue(listing.getStatusList().size() >= 4);
@@ -62,8 +63,12 @@ public class KamListingTest extends KamTestBase {
         listing.getBinding().pageBar.ivNext.performClick();
         waitUntil("page 2", () -> lastCall("Kam/kam_order_list").contains("page=1") && "2".equals(listing.getOrderList().get(0).quantity));
         assertEquals("Page 2 of 2", listing.getBinding().pageBar.textViewPageNo.getText().toString());
+        listing.getBinding().pageBar.ivNext.performClick(); // the last page: Next stays
+        assertEquals("Page 2 of 2", listing.getBinding().pageBar.textViewPageNo.getText().toString());
         listing.getBinding().pageBar.ivPrev.performClick();
         waitUntil("page 1", () -> "1".equals(listing.getOrderList().get(0).quantity));
+        assertEquals("Page 1 of 2", listing.getBinding().pageBar.textViewPageNo.getText().toString());
+        listing.getBinding().pageBar.ivPrev.performClick(); // the first page: Prev stays
         assertEquals("Page 1 of 2", listing.getBinding().pageBar.textViewPageNo.getText().toString());
     }
 
@@ -80,11 +85,13 @@ public class KamListingTest extends KamTestBase {
 
     @Test
     public void karigarAcceptsTheSelectedOrders() throws Exception {
+        setting("Jewelkam_order_listing_row_size", "2");
         placeOrder("1", "1");
         placeOrder("1", "1");
         placeOrder("1", "1");
         KamOrderListing listing = karigarListing();
-        waitUntil("orders", () -> listing.getOrderList().size() == 3);
+        waitUntil("orders", () -> listing.getOrderList().size() == 2);
+        assertEquals("Page 1 of 2", listing.getBinding().pageBar.textViewPageNo.getText().toString()); // 3 orders, 2 a page
         row(listing, 0).performLongClick();
         row(listing, 1).performClick();
         assertEquals(View.VISIBLE, listing.getBinding().btnAcceptOrder.getVisibility());

@@ -32,6 +32,7 @@ public class KamRepeatEditTest extends KamTestBase {
         waitUntil("orders", () -> listing.getOrderList().size() == 1);
         row(listing, 0).performClick();
         KamOrderTrackingActivity track = openNext();
+        assertEquals("4 To 5", ((android.widget.TextView) track.findViewById(R.id.weightValue)).getText().toString()); // the ordered range
         assertEquals(View.VISIBLE, track.repeatButton.getVisibility());
         track.repeatButton.performClick();
         Intent asked = nextStarted();

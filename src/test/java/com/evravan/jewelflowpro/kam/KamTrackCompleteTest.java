@@ -24,7 +24,7 @@ public class KamTrackCompleteTest extends KamTestBase {
 
     @Test
     public void karigarOpensAnOrderAndAcceptsItWithADueDate() throws Exception {
-        placeOrder("1", "2");
+        post("Kam/order", "user_id=102&device_type=android&cat_id=1&quantity=2&reference_no=R-7&client_due_date=01-01-2030");
         KamOrderListing listing = karigarListing();
         waitUntil("orders", () -> listing.getOrderList().size() == 1);
         row(listing, 0).performClick();
@@ -32,6 +32,8 @@ public class KamTrackCompleteTest extends KamTestBase {
         KamOrderTrackingActivity track = open(opened);
         assertEquals("1001", ((TextView) track.findViewById(R.id.orderNoValue)).getText().toString());
         assertEquals("Order No", ((TextView) track.findViewById(R.id.orderNoText)).getText().toString());
+        // the salesperson's company, reference and client due date are not shown to the karigar
+        for (int id : new int[]{R.id.companyRow, R.id.referenceRow, R.id.clientDueDateRow}) assertEquals(View.GONE, track.findViewById(id).getVisibility());
         assertEquals(new java.text.SimpleDateFormat("dd-MMM-yyyy").format(new java.util.Date()),
                 ((TextView) track.findViewById(R.id.orderDateValue)).getText().toString());
         assertEquals(View.VISIBLE, track.updateButton.getVisibility());
@@ -67,13 +69,16 @@ public class KamTrackCompleteTest extends KamTestBase {
         due.add(java.util.Calendar.DAY_OF_MONTH, 5);
         post("Kam/order", "user_id=102&device_type=android&cat_id=1&quantity=1&client_due_date="
                 + new java.text.SimpleDateFormat("dd-MM-yyyy").format(due.getTime()));
+        post("Kam/karigar_accept_order", "user_id=103&order_id=1&karigar_due_date=01-01-2030"); // the karigar's own date
         KamOrderListing listing = salesListing();
+        tab(listing, 1).performClick(); // Accepted
         waitUntil("orders", () -> listing.getOrderList().size() == 1);
         row(listing, 0).performClick();
         KamOrderTrackingActivity track = openNext();
         waitUntil("the order", () -> track.order != null);
         assertEquals(View.VISIBLE, track.findViewById(R.id.daysLeftRow).getVisibility());
         assertEquals("5 days", ((TextView) track.findViewById(R.id.daysLeftValue)).getText().toString());
+        assertEquals(View.GONE, track.findViewById(R.id.karigarDueDateRow).getVisibility()); // shown to the karigar alone
     }
 
     @Test
@@ -115,6 +120,9 @@ public class KamTrackCompleteTest extends KamTestBase {
         assertEquals("The weight is below the allowed range", ((TextView) warning.findViewById(R.id.dialog_message)).getText().toString());
         waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("Kam/complete_kam_order"));
+        complete.textFields.get("weight").setText("6");
+        complete.submitButton.performClick();
+        assertEquals("The weight is above the allowed range", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
         complete.textFields.get("weight").setText("4.5");
         complete.submitButton.performClick();
         waitUntil("completed", () -> "3".equals(storedStatus("1")));

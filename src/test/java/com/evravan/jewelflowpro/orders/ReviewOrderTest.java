@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import app.catalogue.AppDataManager;
 import backend.Store;
 import com.evravan.jewelflowpro.feature_feedback.FeedbackActivity;
 import com.evravan.jewelflowpro.feature_order.ReviewOrderActivity;
@@ -27,6 +28,7 @@ public class ReviewOrderTest extends OrdersTestBase {
         assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(ASHA_ID, backend.locked(() -> Store.str(company().list("orders").get(0).getAsJsonObject(), "user_id")));
         assertTrue(backend.locked(() -> company().list("cart").size() == 0));
+        org.junit.Assert.assertFalse(AppDataManager.isDuplicateEntry("inventory_master", "501")); // ordered: no longer marked as in the cart
     }
 
     /** A weight the cart has none of (no stone weight) comes as zero, and the summary card leaves its row off. */
@@ -40,6 +42,15 @@ public class ReviewOrderTest extends OrdersTestBase {
         assertEquals(android.view.View.VISIBLE, card.grossRow.getVisibility());
         assertEquals(android.view.View.GONE, card.materialRow.getVisibility());
         org.junit.Assert.assertFalse(card.materialView.isShown()); // the value goes off with its row
+    }
+
+    /** A cart of inventory only, with review and finalise forced, opens the finalize form before the review. */
+    @Test
+    public void anInventoryCartWithReviewAndFinaliseForcedOpensTheFormFirst() {
+        setting("show_review_order_screen", "Yes");
+        setting("force_show_review_and_finalise", "yes");
+        android.app.Activity next = placeOrderFromCart("inventory_master");
+        assertEquals(com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity.class, next.getClass());
     }
 
     /** With the finalize form shown first, its entries travel through the review and go with the confirmed order. */

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import app.catalogue.AppDataManager;
 import app.dialogs2.LoaderDialog;
 import backend.Store;
 import com.evravan.jewelflowpro.feature_feedback.FeedbackActivity;
@@ -41,6 +42,7 @@ public class SignaturePadTest extends OrdersTestBase {
         assertArrayEquals(Files.readAllBytes(Paths.get(pad.imagePath)), uploaded);
         com.google.gson.JsonObject order = backend.locked(() -> company().list("orders").get(0).getAsJsonObject());
         assertEquals(pad.imageName, Store.str(order, "signature_image_name"));
+        assertFalse(AppDataManager.isDuplicateEntry("design_master", "501")); // ordered: no longer marked as in the cart
         assertEquals(Store.str(order, "order_url"), placed.getStringExtra("orderUrl")); // the feedback form's QR of the order
     }
 
@@ -54,6 +56,7 @@ public class SignaturePadTest extends OrdersTestBase {
         assertEquals(FeedbackActivity.class.getName(), placed.getComponent().getClassName());
         com.google.gson.JsonObject order = backend.locked(() -> company().list("orders").get(0).getAsJsonObject());
         assertEquals(Store.str(order, "order_url"), placed.getStringExtra("orderUrl"));
+        assertEquals("Order placed", placed.getStringExtra("title")); // the form's heading, from the reply
     }
 
     @Test

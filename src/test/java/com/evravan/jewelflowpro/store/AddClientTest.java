@@ -124,6 +124,8 @@ public class AddClientTest extends StoreTestBase {
         s.searchInput.setText("mehta");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         waitUntil("results", () -> s.clients.size() == 1 && s.resultsList.getChildCount() == 1);
+        assertEquals("Rakesh Mehta | 9811122233 | Mumbai | rakesh@example.com",
+                ((android.widget.TextView) ((android.view.ViewGroup) s.resultsList.getChildAt(0)).getChildAt(1)).getText().toString());
         s.resultsList.getChildAt(0).performClick();
         shadowOf(order).receiveResult(search, Activity.RESULT_OK, shadowOf(s).getResultIntent());
         assertTrue(clientField.getText().toString(), clientField.getText().toString().startsWith("Mehta Gold House"));

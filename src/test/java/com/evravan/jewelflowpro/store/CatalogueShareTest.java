@@ -62,6 +62,10 @@ public class CatalogueShareTest extends StoreTestBase {
         waitUntil("made", () -> backend.called("My_Catalogue/make_catalogue"));
         String sent = lastCall("My_Catalogue/make_catalogue");
         assertTrue(sent, sent.contains("clientlist=302") && sent.contains("catalogue_name=Diwali picks"));
+        android.app.Dialog done = dialogWith("the confirmation", com.evravan.jewelflowpro.R.id.dialog_message);
+        assertEquals("Catalogue created successfully", ((android.widget.TextView) done.findViewById(com.evravan.jewelflowpro.R.id.dialog_message)).getText().toString());
+        done.findViewById(com.evravan.jewelflowpro.R.id.positive_button).performClick();
+        assertTrue(s.isFinishing());
     }
 
     /** A catalogue made (on another device) for client 302, edited from its grid: the client picker shows that client ticked. */

@@ -34,6 +34,7 @@ public class DrawerListsTest extends StoreTestBase {
         RetailerListActivity r = openNext();
         RecyclerView rows = (RecyclerView) r.binding.actionView;
         waitUntil("retailers", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        assertEquals("Shree Jewels", ((android.widget.TextView) ((android.view.ViewGroup) row(rows, 0)).getChildAt(0)).getText().toString());
         assertTrue(lastCall("Finalize/get_retailer").contains("user_id=101"));
     }
 
@@ -57,6 +58,12 @@ public class DrawerListsTest extends StoreTestBase {
         waitUntil("distributors", () -> d.recyclerView.getAdapter() != null && d.recyclerView.getAdapter().getItemCount() == 1);
         assertEquals("5 Zaveri Bazaar\nMumbai\norders@westgold.example\n+91-9811122233",
                 ((android.widget.TextView) ((android.view.ViewGroup) row(d.recyclerView, 0)).getChildAt(1)).getText().toString());
+        d.searchField.setText("distributors"); // only its name holds the word
+        assertEquals(1, d.recyclerView.getAdapter().getItemCount());
+        d.searchField.setText("pune");
+        assertEquals(0, d.recyclerView.getAdapter().getItemCount());
+        d.searchField.setText(""); // the whole list again
+        assertEquals(1, d.recyclerView.getAdapter().getItemCount());
     }
 
     @Test

@@ -32,7 +32,9 @@ public class GoldRateTest extends StoreTestBase {
         // live_rate_show_buy_rate is "No" in the seed: its column hides the buy rate
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 4000);
-        assertFalse(((GoldRateAdapter.FullRateViewHolder) list.findViewHolderForAdapterPosition(0)).buyView.isShown());
+        GoldRateAdapter.FullRateViewHolder first = (GoldRateAdapter.FullRateViewHolder) list.findViewHolderForAdapterPosition(0);
+        assertFalse(first.buyView.isShown());
+        assertEquals("Gold 999 72400 L:71900 H:72600", first.nameView.getText() + " " + first.sellView.getText() + " " + first.lowView.getText() + " " + first.highView.getText());
     }
 
     /** With live_rate_show_low_high_rate_in_sell_column on, the sell column shows the row's low and high rates too. */

@@ -141,6 +141,10 @@ public class MyAccountJobsTest extends StoreTestBase {
         String sent = lastCall("Finalize/set_order_feedback");
         assertTrue(sent, sent.contains("rating=Excellent") && sent.contains("comments=Lovely designs") && sent.contains("order_id=5001"));
         assertFalse(home.isFinishing());
+        android.app.Dialog thanks = dialogWith("the thanks", R.id.dialog_message);
+        assertEquals("Thank you for your feedback", ((TextView) thanks.findViewById(R.id.dialog_message)).getText().toString());
+        thanks.findViewById(R.id.positive_button).performClick();
+        assertTrue(f.isFinishing()); // back on home
     }
     /** A KAM order's forced feedback left unsent: the home screen reopens it, the KAM form (here comments only) comes from the KAM folder and is sent there. */
     @Test
@@ -217,5 +221,7 @@ public class MyAccountJobsTest extends StoreTestBase {
         waitUntil("sent", () -> backend.called("Kam/set_kam_feedback"));
         String sent = lastCall("Kam/set_kam_feedback");
         assertTrue(sent, sent.contains("comments=Quick service"));
+        dialogWith("the thanks", R.id.dialog_message).findViewById(R.id.positive_button).performClick();
+        assertTrue(nextStarted().getComponent().getClassName().endsWith("KamOrderListing")); // back to the order list
     }
 }

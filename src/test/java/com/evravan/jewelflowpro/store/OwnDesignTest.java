@@ -39,6 +39,8 @@ public class OwnDesignTest extends StoreTestBase {
         d.submitButton.performClick();
         assertEquals("Please enter item name", d.itemNameField.getError().toString()); // fields are required
         d.itemNameField.setText("Ring");
+        d.submitButton.performClick();
+        assertEquals("Please enter quantity", d.quantityField.getError().toString()); // then the next one
         d.quantityField.setText("2");
         d.sizeField.setText("12");
         d.grossWeightField.setText("4.5");

@@ -53,6 +53,11 @@ public class StoreLocatorTest extends StoreTestBase {
         RecyclerView rv = list.findViewById(R.id.rvStoreList);
         waitUntil("stores", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
         assertTrue(lastCall("Store_locator/store_locator_list").contains("city_id=2763"));
+        row(rv, 0);
+        app.viewbinding.StoreListingBinding store = ((app.store.adapters.StoreListingAdapter.StoreViewHolder) rv.findViewHolderForAdapterPosition(0)).binding;
+        assertEquals("ASHA JEWELS\n12 MG Road. Pune - 411001. Maharashtra, India.", store.companyNameText.getText() + "\n" + store.addressText.getText());
+        store.mapLinkText.performClick();
+        assertEquals("https://maps.example/asha", nextStarted().getDataString()); // the store's map
         assertEquals("Customer Helpline", ((android.widget.TextView) list.findViewById(R.id.tvHelplineLabel)).getText().toString());
         list.findViewById(R.id.llStoreHelpline).performClick();
         Intent dial = nextStarted();

@@ -75,6 +75,12 @@ public class VideoCallTest extends StoreTestBase {
         });
         VideoCallingList v = list();
         v.segmentControl.getChildAt(1).performClick(); // PAST
+        java.util.function.Supplier<String> first = () -> ((android.widget.TextView) ((android.view.ViewGroup) row(v.recyclerView, 0)).getChildAt(0)).getText().toString();
+        assertTrue(first.get(), first.get().startsWith("2026-01-05"));
+        androidx.recyclerview.widget.RecyclerView.Adapter<?> shown = v.recyclerView.getAdapter();
+        v.loadCalls(true); // the next poll comes while the Past tab shows
+        waitUntil("the poll", () -> v.recyclerView.getAdapter() != shown);
+        assertTrue(first.get(), first.get().startsWith("2026-01-05"));
         row(v.recyclerView, 0).performClick();
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) assertEquals(null, d.findViewById(com.evravan.jewelflowpro.R.id.dialog_messag));
     }
@@ -181,7 +187,8 @@ public class VideoCallTest extends StoreTestBase {
         assertEquals(VideoCalling.class.getName(), call.getComponent().getClassName());
         RoomData room = call.getParcelableExtra("room_data");
         assertEquals("Diwali Live", room.roomName);
-        assertTrue(lastCall("VideoCalling/joinRoom").contains("room_code=DIWALI7"));
+        String joined = lastCall("VideoCalling/joinRoom");
+        assertTrue(joined, joined.contains("room_code=DIWALI7") && joined.contains("user_name=Asha") && joined.contains("user_mobile=9876543210"));
     }
     /** The list's Call us and WhatsApp buttons fetch the company's branches and contacts and offer them in a dialog. */
     @Test
@@ -192,6 +199,14 @@ public class VideoCallTest extends StoreTestBase {
         waitUntil("branches", () -> backend.called("CallUs") && shownDialogWith(com.evravan.jewelflowpro.R.id.recyclerView, 2131361840) != null);
         v.whatsappButton.performClick();
         waitUntil("contacts", () -> backend.called("Whatsapp") && shownDialogWith(com.evravan.jewelflowpro.R.id.recycler_view) != null);
+        android.app.Dialog contacts = shownDialogWith(com.evravan.jewelflowpro.R.id.recycler_view);
+        android.widget.TextView number = row(contacts.findViewById(com.evravan.jewelflowpro.R.id.recycler_view), 0).findViewById(com.evravan.jewelflowpro.R.id.contactView);
+        assertEquals("919820012345", number.getText().toString()); // with its country code
+        contacts.dismiss();
+        backend.locked(() -> { com.google.gson.JsonArray w = backend.store().company("DEMOCOMPANY").list("whatsapp_contacts"); while (w.size() > 0) w.remove(0); return null; });
+        v.whatsappButton.performClick();
+        waitUntil("no contacts", () -> org.robolectric.shadows.ShadowToast.showedToast(v.getString(com.evravan.jewelflowpro.R.string.msg_no_record_found)));
+        assertEquals(null, shownDialogWith(com.evravan.jewelflowpro.R.id.recycler_view));
     }
 
     /** A showing dialog holding a view with one of these ids. */
