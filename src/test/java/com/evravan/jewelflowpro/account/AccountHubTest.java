@@ -55,6 +55,9 @@ public class AccountHubTest extends AccountTestBase {
         assertEquals(1, AppState.getInstance().pageIndex);
         // prices show in the picked currency: 8300 at 83 to the dollar
         assertTrue(AppUtils.formatCurrencyAmount(8300).endsWith(" 100"));
+        AppState.instance = null; // the next start, in a new process, keeps the picked currency
+        hub();
+        assertTrue(AppUtils.formatCurrencyAmount(8300).endsWith(" 100"));
     }
 
     /** Asha, logged in, in the hub from home's account item. */
@@ -153,6 +156,7 @@ public class AccountHubTest extends AccountTestBase {
         contactRows(R.id.recycler_view, 1).getChildAt(0).findViewById(R.id.linLayContainer).performClick();
         String chat = nextScreenOrAction().getDataString();
         assertTrue(chat, chat.startsWith("http://api.whatsapp.com/send?phone=919820012345&text="));
+        assertTrue(chat, chat.endsWith("&text=" + login.getString(R.string.hi_welcome_to_jewelflowpro) + "\n" + login.getString(R.string.whatsapp_default_msg)));
     }
 
     @Test

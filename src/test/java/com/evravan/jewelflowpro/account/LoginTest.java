@@ -25,11 +25,13 @@ public class LoginTest extends AccountTestBase {
         backend.setUserActive(ASHA, true);
         LoginActivity login = startAtLogin();
         assertEquals(android.view.View.VISIBLE, login.bannerImage.getVisibility());
+        assertEquals(android.view.View.GONE, login.registerLink.getVisibility()); // the seed's show_register_button "No"
         assertTrue(png(served(shownUrl(login.bannerImage)))); // the banner the setting names
         // the logo the screen shows above the fields has its picture
         assertTrue(((android.widget.ImageView) login.findViewById(com.evravan.jewelflowpro.R.id.imageview_logo)).getDrawable() != null);
         logIn(login, ASHA, "asha@123");
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("Welcome Asha Mehta", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(lastCall("Login"), lastCall("Login").contains("password=asha@123"));
         assertEquals("1", app.getSharedPreferences("jewelflow", 0).getString("0", ""));
         assertEquals("101", app.getSharedPreferences("jewelflow", 0).getString("user_id", ""));
@@ -103,6 +105,7 @@ public class LoginTest extends AccountTestBase {
         RegistrationActivity reg = open(next); // the form comes filled with what was typed
         waitUntil("the form", () -> reg.editTexts.containsKey("mobile_no"));
         assertEquals("9811122233", reg.editTexts.get("mobile_no").getText().toString());
+        assertEquals("new@1234", reg.passwordFields.get("password").getText().toString());
     }
 
     @Test

@@ -56,6 +56,7 @@ public class MyAccountTest extends AccountTestBase {
         change.submitButton.performClick();
         waitUntil("the new password", () -> "fresh@123".equals(stored(ASHA, "password")));
         assertTrue(lastCall("UserRegistration/change_password").contains("new_password=fresh@123"));
+        waitUntil("the screen closed", change::isFinishing);
         // the remembered login takes the new password
         waitUntil("the remembered password", () -> "fresh@123".equals(app.getSharedPreferences("jewelflow", 0).getString("pass", "")));
     }
@@ -85,6 +86,7 @@ public class MyAccountTest extends AccountTestBase {
         edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
         waitUntil("the saved name", () -> "Asha R Mehta".equals(stored(ASHA, "full_name")));
         assertTrue(lastCall("UserRegistration/update_profile").contains("country_id=101"));
+        waitUntil("the form closed", edit::isFinishing);
     }
 
     @Test
@@ -266,15 +268,26 @@ public class MyAccountTest extends AccountTestBase {
 
     @Test
     public void salespersonAddsSessionInMyAccount() {
+        backend.locked(() -> { // no session yet: the list is refused, and its dialog still offers Add Session
+            com.google.gson.JsonArray sessions = backend.store().defaultCompany().list("sessions");
+            while (sessions.size() > 0) sessions.remove(0);
+            return null;
+        });
         MyAccountActivityNew account = account("9123456780", "ravi@123");
         account.findViewById(R.id.acc_new_session).performClick();
         waitUntil("the session list", () -> account.currentDialog != null && account.currentDialog.isShowing()
                 && account.currentDialog.findViewById(R.id.textview_ok) != null);
+        assertEquals("No session found", ShadowToast.getTextOfLatestToast());
+        assertEquals(android.view.View.VISIBLE, account.currentDialog.findViewById(R.id.textview_empty_message).getVisibility()); // the empty list says so
         account.currentDialog.findViewById(R.id.textview_ok).performClick();
+        account.currentDialog.findViewById(R.id.btn_add_session).performClick(); // no name: told, nothing sent
+        assertEquals(account.getString(R.string.enteression), ShadowToast.getTextOfLatestToast());
+        waitUntil("the replies", this::repliesHandled);
+        assertFalse(backend.called("Session_Master/addToSession"));
         ((EditText) account.currentDialog.findViewById(R.id.text_input_area)).setText("Trade fair");
         account.currentDialog.findViewById(R.id.btn_add_session).performClick();
-        waitUntil("the longer list", () -> account.currentDialog.findViewById(R.id.session_list) != null
-                && ((ListView) account.currentDialog.findViewById(R.id.session_list)).getCount() == 2);
+        waitUntil("the list", () -> account.currentDialog.findViewById(R.id.session_list) != null
+                && ((ListView) account.currentDialog.findViewById(R.id.session_list)).getCount() == 1);
     }
 
     @Test
@@ -283,6 +296,7 @@ public class MyAccountTest extends AccountTestBase {
         account.findViewById(R.id.acc_new_logout).performClick();
         assertEquals("0", app.getSharedPreferences("jewelflow", 0).getString("0", ""));
         assertEquals("", AppState.getInstance().orderNote);
+        assertEquals(com.evravan.jewelflowpro.feature_account.LoginActivity.class.getName(), nextScreen().getComponent().getClassName()); // login at start: the login screen
     }
 
     /** A logout that leaves a guest on home: the cart badge no longer shows the last user's count. */
@@ -359,6 +373,8 @@ public class MyAccountTest extends AccountTestBase {
     @Test
     public void wrongPasswordKeepsTheDefaultPriceShut() {
         MyAccountActivityNew account = account(ASHA, "asha@123");
+        askForDefaultPrice(account, "");
+        waitUntil("the ask", () -> "Please enter your password".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         askForDefaultPrice(account, "wrong@123");
         waitUntil("the refusal", () -> "Wrong password".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertTrue(account.bottomSheetDialog == null || !account.bottomSheetDialog.isShowing());

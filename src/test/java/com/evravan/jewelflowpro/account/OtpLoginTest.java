@@ -24,8 +24,10 @@ public class OtpLoginTest extends AccountTestBase {
 
     @Test
     public void typedOtpLogsIn() {
+        setting("login_based_on", "otp"); // the company logs in by OTP alone: no password field
         backend.setUserActive(ASHA, true);
         LoginActivity login = askOtp();
+        assertEquals(android.view.View.GONE, login.passwordField.getVisibility());
         String code = backend.pendingOtp("DEMOCOMPANY", ASHA);
         String told = ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.textview_message)).getText().toString();
         assertTrue(told, told.endsWith("+91-" + ASHA)); // the mobile the code went to

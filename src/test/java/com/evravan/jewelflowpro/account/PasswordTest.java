@@ -77,6 +77,7 @@ public class PasswordTest extends AccountTestBase {
         assertTrue(lock.unlockButton.isEnabled());
         lock.unlockButton.performClick();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(lock.isFinishing()); // Back from home does not return to the lock
     }
 
     @Test
@@ -99,6 +100,8 @@ public class PasswordTest extends AccountTestBase {
     @Test
     public void appLockRefusesAWrongPin() {
         AppLockScreen lock = startLocked();
+        lock.pinView.setText("111");
+        assertFalse(lock.unlockButton.isEnabled()); // three digits are no MPIN
         lock.pinView.setText("1111");
         lock.unlockButton.performClick();
         assertEquals(View.VISIBLE, lock.errorView.getVisibility());

@@ -68,8 +68,10 @@ public class RegistrationTest extends AccountTestBase {
         // the help mark the form shows at its top has its picture
         assertTrue(((android.widget.ImageView) reg.findViewById(R.id.reg_help_icon)).getDrawable() != null);
         reg.passwordFields.get("confirm_password").setText("meera@123");
+        reg.editTexts.get("cinLable").setText("27AAAPL1234C1Z5");
         com.google.gson.JsonObject user = registerWithBothCodes(reg);
         assertEquals("101", user.get("country_id").getAsString());
+        assertEquals("27AAAPL1234C1Z5", user.get("gst_no").getAsString()); // the optional GST No, filled
         assertEquals("Meera Joshi", backend.locked(() -> backend.store().defaultCompany().userByLogin("meera@demo.example").get("full_name").getAsString()));
         // the "registered" message, then the login screen, where the new user logs in
         assertTrue(alertMessage().startsWith("Thank you for registering"));
@@ -97,6 +99,20 @@ public class RegistrationTest extends AccountTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertTrue(lastCall("Login"), lastCall("Login").contains("mobile_no=9811122233") && lastCall("Login").contains("password=meera@123"));
+    }
+
+    /** With auto_login_post_register the "registered" message's button logs the new user in and opens home. */
+    @Test
+    public void signUpWithAutoLoginOpensHome() {
+        setting("auto_login_post_register", "yes");
+        RegistrationActivity reg = openForm();
+        reg.passwordFields.get("confirm_password").setText("meera@123");
+        registerWithBothCodes(reg);
+        backend.setUserActive("9811122233", true);
+        assertTrue(alertMessage().startsWith("Thank you for registering"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertTrue(reg.isFinishing());
     }
 
     @Test
@@ -171,9 +187,12 @@ public class RegistrationTest extends AccountTestBase {
         enterCode(last, () -> "000000".equals(sentCode("mobile_key")) ? "111111" : "000000");
         assertEquals("Invalid OTP", ShadowToast.getTextOfLatestToast());
         assertTrue(last[0].isShowing());
+        String told = ((android.widget.TextView) last[0].findViewById(R.id.otp_msg)).getText().toString();
+        assertTrue(told, told.endsWith("+91-9811122233 and on meera@demo.example")); // where the codes went
         // the right mobile code, then a wrong e-mail code: refused as well, and nothing is registered
         ((JfPinView) last[0].findViewById(R.id.jf_pin)).setText(sentCode("mobile_key"));
         last[0].findViewById(R.id.otp_submit).performClick();
+        assertFalse(last[0].isShowing()); // the mobile code's dialog gives way to the e-mail code's
         enterCode(last, () -> "000000".equals(sentCode("email_key")) ? "111111" : "000000");
         assertEquals("Invalid OTP", ShadowToast.getTextOfLatestToast());
         waitUntil("the replies", this::repliesHandled);
@@ -224,6 +243,7 @@ public class RegistrationTest extends AccountTestBase {
         refused(reg, reg.editTexts.get("email_id"), "meera@", "Please enter a valid e-mail id");
         refused(reg, reg.passwordFields.get("password"), "abc12", "Please enter a 6 to 20 character password");
         refused(reg, reg.editTexts.get("cinLable"), "27AAAPL", "Minimum 15 or maximum 15 characters required");
+        refused(reg, reg.editTexts.get("cinLable"), "27AAAPL-234C1Z5", "Invalid GST No"); // the country's pattern
         waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("UserRegistration/generate_verification_keys"));
         reg.findViewById(R.id.registration_btn).performClick();

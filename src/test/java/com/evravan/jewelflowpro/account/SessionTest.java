@@ -1,6 +1,7 @@
 package com.evravan.jewelflowpro.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -29,7 +30,10 @@ public class SessionTest extends AccountTestBase {
         ListView list = sessionList(login);
         assertEquals("Morning walk-in", ((Map<?, ?>) list.getItemAtPosition(0)).get("session_name"));
         list.performItemClick(null, 0, 0);
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        android.content.Intent home = nextStarted();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        open(home); // home's cart count asks for the picked session
+        waitUntil("home's cart count for the session", () -> String.valueOf(lastCall("Cart/CartCount")).contains("session_id=501"));
         assertEquals("501", app.getSharedPreferences("jewelflow", 0).getString("session", ""));
         assertEquals("Morning walk-in", app.getSharedPreferences("jewelflow", 0).getString("sessionname", ""));
     }
@@ -49,6 +53,13 @@ public class SessionTest extends AccountTestBase {
     public void salespersonAddsSession() {
         backend.setUserActive(RAVI, true);
         LoginActivity login = startAtLogin();
+        logIn(login, RAVI, "ravi@123");
+        sessionList(login);
+        login.alertDialog.findViewById(R.id.textview_ok).performClick();
+        login.alertDialog.findViewById(R.id.btn_add_session).performClick(); // no name: told, nothing sent, the dialog closes
+        assertEquals(login.getString(R.string.enteression), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        waitUntil("the replies", this::repliesHandled);
+        assertFalse(backend.called("Session_Master/addToSession"));
         logIn(login, RAVI, "ravi@123");
         sessionList(login);
         login.alertDialog.findViewById(R.id.textview_ok).performClick();

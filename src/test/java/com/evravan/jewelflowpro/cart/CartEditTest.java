@@ -542,7 +542,7 @@ public class CartEditTest extends CartTestBase {
         unfold("RG-101", R.id.shortListTextView);
         inRow("RG-101", R.id.shortListTextView).performClick();
         waitUntil("the move", () -> rows("wishlist").size() == 1 && rows("cart").size() == 1);
-        assertTrue(AppDataManager.isInWishlist("design_master", "501")); // the grid's star for it shows filled
+        waitUntil("the wishlist mark", () -> AppDataManager.isInWishlist("design_master", "501")); // the grid's star for it shows filled; set when the reply is handled, after the store changed
     }
 
     /** The first shown view with the text, on the screen or in a shown dialog. */

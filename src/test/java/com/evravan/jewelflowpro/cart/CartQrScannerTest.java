@@ -45,6 +45,7 @@ public class CartQrScannerTest extends CartTestBase {
         tap(withText(screen(), "Done"));
         waitUntil("the cart row", () -> rows("cart").size() == 1);
         assertEquals("501", ((JsonObject) rows("cart").get(0)).get("product_id").getAsString());
+        waitUntil("the scanner to close", scanner::isFinishing);
     }
 
     @Test
@@ -58,6 +59,9 @@ public class CartQrScannerTest extends CartTestBase {
         scanner.views.searchField.setText("RG-101");
         pressKeyboardAction(scanner.views.searchField); // the typed entry listens for Done only
         assertEquals("RG-101", scanner.scannedItems.get(0));
+        tap(withText(screen(), "Done")); // the seed's scan column is barcode_no, which no product holds as RG-101
+        waitUntil("the refusal", () -> "Product not found: RG-101".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        org.junit.Assert.assertFalse(scanner.isFinishing());
     }
 
     /** The home menu's product search by QR, on its Design segment (the table the product is looked up in). */

@@ -56,13 +56,27 @@ public class CartSessionTest extends CartTestBase {
     @Test
     public void deletingASessionRemovesItAfterConfirming() {
         app.getSharedPreferences("jewelflow", 0).edit().putString("session", "77").putString("sessionname", "Mehta Diwali").commit(); // the cart's session
-        openSessionSheet();
+        CartSessionListActivity sessions = openSessionSheet();
         tap(withText(dialogWith(2131364008).getWindow().getDecorView(), "Delete"));
         waitUntil("the confirmation", () -> dialogWith(R.id.positive_button) != null);
         dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
         waitUntil("the row gone", () -> withText(screen(), "Session: Mehta Diwali") == null);
         assertEquals(0, backend.locked(() -> rowsOf(company().list("sessions"), RETAILER_ID).size()).intValue());
         assertEquals("0", AppState.getInstance().discountAmount); // the cart has no session any more
+        assertEquals("0", app.getSharedPreferences("jewelflow", 0).getString("session", "")); // nor at the next start
+        assertEquals(android.view.View.VISIBLE, sessions.binding.titleText.getVisibility()); // the empty list's words
+    }
+
+    @Test
+    public void theSearchKeepsOnlyTheSessionsItMatches() {
+        CartSessionListActivity sessions = openSessionSheet();
+        dialogWith(2131364016).dismiss();
+        android.widget.EditText search = (android.widget.EditText) sessions.binding.searchField;
+        search.setText("walk-in");
+        waitUntil("no row", () -> withText(screen(), "Session: Mehta Diwali") == null);
+        assertEquals(android.view.View.VISIBLE, sessions.binding.titleText.getVisibility());
+        search.setText("diwali");
+        waitUntil("the matching row", () -> withText(screen(), "Session: Mehta Diwali") != null);
     }
 
     @Test
@@ -109,6 +123,9 @@ public class CartSessionTest extends CartTestBase {
         assertEquals(com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity.class, shown.getClass());
         waitUntil("the SS button", () -> withText(screen(), "SS") != null);
         tap(withText(screen(), "SS"));
-        assertEquals(CartSessionListActivity.class.getName(), nextStarted().getComponent().getClassName());
+        CartSessionListActivity sessions = open(nextStarted());
+        shown = sessions;
+        waitUntil("the reply", () -> backend.called("Finalize/get_session_list") && repliesHandled());
+        assertEquals(android.view.View.VISIBLE, sessions.binding.titleText.getVisibility()); // no sessions: the empty list's words
     }
 }

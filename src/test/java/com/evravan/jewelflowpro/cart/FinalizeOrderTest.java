@@ -219,4 +219,20 @@ public class FinalizeOrderTest extends CartTestBase {
         waitUntil("the cart count the grid and product page show", () -> AppState.getInstance().startTime == 1L);
         assertEquals("RG-101", ((com.google.gson.JsonObject) rows("cart").get(0)).get("search_item_code").getAsString());
     }
+
+    /** The V2 cart's copy of the rule: with the company converting, the alert's OK keeps the row as its design. */
+    @Test
+    public void unavailableInventoryRowIsReplacedWithItsDesignWhenTheCompanyConverts() {
+        setting("show_review_order_screen", "Yes");
+        setting("allow_to_convert_inventory_to_design_when_placing_order", "Yes");
+        addRow("cart", "9999", "INV-9", "Sold Bangle", "2");
+        backend.locked(() -> { ((com.google.gson.JsonObject) company().list("cart").get(0)).addProperty("which_master", "inventory_master"); return null; });
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart group", () -> withText(screen(), "General") != null);
+        shownById(screen(), R.id.finishOrder).performClick();
+        waitUntil("the unavailable alert", () -> dialogWith(R.id.positive_button) != null);
+        dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
+        waitUntil("the row kept as its design", () -> rows("cart").size() == 1
+                && "design_master".equals(((com.google.gson.JsonObject) rows("cart").get(0)).get("which_master").getAsString()));
+    }
 }

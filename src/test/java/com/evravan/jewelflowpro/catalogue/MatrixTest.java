@@ -176,6 +176,13 @@ public class MatrixTest extends CatalogueTestBase {
     }
 
     @Test
+    public void productSearchWithNoMatchShowsTheEmptyGrid() {
+        MatrixActivity none = searched("item_code", "ZZ-9");
+        waitUntil("the empty grid", () -> none.matrixFragment != null && none.matrixFragment.binding.llNoData.getVisibility() == View.VISIBLE);
+        assertEquals(none.getString(com.evravan.jewelflowpro.R.string.msg_no_data), none.matrixFragment.binding.tvErrorMsg.getText().toString());
+    }
+
+    @Test
     public void productSearchByManufacturingCodeShowsMatchingProducts() {
         MatrixActivity matrix = searched("mfg_code", "NK-2");
         waitUntil("search results", () -> ids(matrix).equals(List.of("504", "503")));

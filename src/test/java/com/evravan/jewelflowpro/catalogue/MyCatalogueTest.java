@@ -156,6 +156,11 @@ public class MyCatalogueTest extends CatalogueTestBase {
         app.dialogs2.JfAlertDialog.class.getName();
         clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(2131951677));
         waitUntil("deleted", () -> company().list("catalogues").size() == 0);
+        android.app.Dialog done = dialogWith("the reply", R.id.dialog_message);
+        assertEquals("Catalogue deleted successfully", ((android.widget.TextView) done.findViewById(R.id.dialog_message)).getText().toString());
+        done.findViewById(R.id.positive_button).performClick();
+        waitUntil("the empty list", () -> list.emptyView.getVisibility() == View.VISIBLE);
+        assertEquals(list.getString(R.string.no_saved_catalogue), list.emptyText.getText().toString());
     }
 
     static app.matrix.MatrixParams paramsOf(Intent grid) {
@@ -171,6 +176,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         com.evravan.jewelflowpro.feature_catalogue.CatalogueCategory top = openNext();
         waitUntil("categories", () -> backend.called("FetchCat/category_for_mycatalogue") && top.subcategories.size() == 2);
         assertEquals("2", top.binding.titleText.getText().toString()); // a ring and a necklace
+        assertEquals("Bridal", ((android.widget.TextView) top.findViewById(R.id.title)).getText().toString());
         // the toolbar's close mark, which the screen shows and which goes home, has its picture
         assertTrue(((android.widget.ImageView) top.findViewById(R.id.icon_close)).getDrawable() != null);
         clickText(top.binding.recyclerView, "Rings");
@@ -305,7 +311,10 @@ public class MyCatalogueTest extends CatalogueTestBase {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((com.evravan.jewelflowpro.utils.jfview.JfEditText) dialog.findViewById(2131362399)).editText.setText("Bridal Copy");
         dialog.findViewById(2131362155).performClick();
+        assertTrue(!dialog.isShowing());
         waitUntil("copied", () -> backend.locked(() -> company().list("catalogues").size() == 2));
+        dialogWith("the reply", R.id.dialog_message).findViewById(R.id.positive_button).performClick();
+        waitUntil("the copy listed", () -> list.catalogues.size() == 2);
         com.google.gson.JsonObject copy = company().list("catalogues").get(1).getAsJsonObject();
         assertEquals("Bridal Copy", copy.get("catalogue_name").getAsString());
         assertEquals(2, copy.getAsJsonArray("products").size());
@@ -319,6 +328,8 @@ public class MyCatalogueTest extends CatalogueTestBase {
         catalogueRow(list, 0).findViewById(R.id.renameBtn).performClick();
         settle();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(2131362155).performClick(); // no name yet
+        assertEquals(list.getString(R.string.empty_name), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ((com.evravan.jewelflowpro.utils.jfview.JfEditText) dialog.findViewById(2131362399)).editText.setText("Rings");
         dialog.findViewById(2131362155).performClick();
         waitUntil("toast", () -> "Catalogue name already exists".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));

@@ -81,6 +81,7 @@ public class BottomBarTest extends HomeTestBase {
         setting("online_show_kam_module", "Yes");
         setting("show_syod_pastorder", "Yes"); // offered only to a user whose login allows past orders
         setting("syod_pastorder_title", "Own Design");
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").userByLogin("9876543210").addProperty("show_past_order", "0"); return null; });
         View root = orderChoiceSheet(home());
         TextView title = (TextView) ((ViewGroup) root).getChildAt(0);
         assertEquals("KAM Orders", title.getText().toString());

@@ -27,10 +27,17 @@ public class KamGeneralFieldsTest extends KamTestBase {
         rv.layout(0, 0, 1080, 1920);
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         withText(screen.dialog.getWindow().getDecorView(), "Delete").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.negative_button).performClick();
+        waitUntil("the replies", this::repliesHandled);
+        assertTrue(!backend.called("Kam/delete_kam2_general_order_fields"));
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        withText(screen.dialog.getWindow().getDecorView(), "Delete").performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.positive_button).performClick();
         waitUntil("the field deleted", () -> backend.called("Kam/delete_kam2_general_order_fields"));
         waitUntil("the list reloaded", () -> screen.fields.isEmpty());
+        assertEquals(View.VISIBLE, screen.emptyView.getVisibility());
+        assertEquals("Field deleted", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(0, (int) backend.locked(() -> backend.store().company("DEMOCOMPANY").list("kam_general_fields").size()));
     }
 

@@ -45,12 +45,17 @@ public class KamLeadTest extends KamTestBase {
         AddLead lead = openAddLead();
         lead.editTexts.get("company_name").setText("Patel Jewels");
         lead.editTexts.get("contact_person").setText("Nina Patel");
-        lead.phoneFields.get("mobile_no").mobileInput.setText("9811111111");
+        lead.phoneFields.get("mobile_no").mobileInput.setText("98111");
         waitUntil("the lead-through list", () -> lead.leadThroughSpinner.getCount() > 1);
         lead.leadThroughSpinner.setSelection(2);
         android.widget.TextView verify = (android.widget.TextView) withText(lead.binding.llFields, "Verify");
         verify.performClick();
+        waitUntil("the short number refused", () -> "Please enter a valid mobile number".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(!lead.binding.btnSubmit.isEnabled());
+        lead.phoneFields.get("mobile_no").mobileInput.setText("9811111111");
+        verify.performClick();
         waitUntil("the number checked", () -> "Verified".contentEquals(verify.getText()));
+        assertTrue(!lead.phoneFields.get("mobile_no").mobileInput.isEnabled() && !verify.isEnabled()); // the checked number stays
         lead.binding.btnSubmit.performClick();
         waitUntil("the code dialog", () -> lead.otpDialog != null && lead.otpDialog.isShowing());
         String code = storedOtp("DEMOCOMPANY|lead|" + lead.otpPhone.countryCode + "9811111111");
@@ -61,6 +66,8 @@ public class KamLeadTest extends KamTestBase {
         pin.setText(code);
         lead.otpDialog.findViewById(R.id.btn_lead_otp_verify).performClick();
         waitUntil("the lead stored and its screen closed", () -> lead.isFinishing());
+        assertEquals("Lead added successfully", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(lastCall("CRM_lead/lead_action").contains("sales_person_id=102"));
         assertEquals(1, (int) backend.locked(() -> backend.store().company("DEMOCOMPANY").list("crm_leads").size()));
         assertTrue(lastCall("CRM_lead/lead_action").contains("company_name=Patel Jewels"));
         assertTrue(lastCall("CRM_lead/lead_action").contains("lead_through_id=2"));

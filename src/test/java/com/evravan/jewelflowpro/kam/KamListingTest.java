@@ -99,6 +99,8 @@ public class KamListingTest extends KamTestBase {
         waitUntil("accepted", () -> "2".equals(storedStatus("2")));
         assertEquals("2", storedStatus("1"));
         assertEquals("1", storedStatus("3"));
+        waitUntil("the list reloaded", () -> listing.getOrderList().size() == 1); // only the third is still pending
+        assertEquals("2 order(s) accepted", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -123,9 +125,18 @@ public class KamListingTest extends KamTestBase {
         waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("Kam/karigar_decline_order"));
         ((EditText) d.findViewById(R.id.extra_note)).setText("Gold rate too high");
+        ((EditText) d.findViewById(R.id.extra_note)).setText("  ");
         d.findViewById(R.id.done).performClick();
+        waitUntil("the blank remark refused", () -> "Please enter a remark".equals(ShadowToast.getTextOfLatestToast()));
+        listing.getBinding().btnDeclineOrder.performClick();
+        Dialog d2 = ShadowDialog.getLatestDialog();
+        ((EditText) d2.findViewById(R.id.extra_note)).setText("Gold rate too high");
+        d2.findViewById(R.id.done).performClick();
+        assertTrue(!d2.isShowing());
         waitUntil("declined", () -> "4".equals(storedStatus("1")));
         assertTrue(lastCall("Kam/karigar_decline_order").contains("Gold rate too high"));
+        waitUntil("the list reloaded, now empty", () -> listing.getBinding().llNoData.getVisibility() == View.VISIBLE);
+        assertEquals("1 order(s) declined", ShadowToast.getTextOfLatestToast());
     }
 
     /** An order the salesperson places for a client's user (the form's behalf client and user, as the app sends them) is in her KAM list. */

@@ -58,9 +58,28 @@ public class KamTrackCompleteTest extends KamTestBase {
         assertEquals(View.VISIBLE, track.confirmButton.getVisibility());
         assertEquals(View.GONE, track.completeButton.getVisibility());
         track.confirmButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.negative_button).performClick();
+        waitUntil("the replies", this::repliesHandled);
+        assertTrue(!backend.called("Kam/updateOrderStatus"));
+        track.confirmButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         waitUntil("the detail closed", track::isFinishing);
         assertEquals("6", storedStatus("1"));
+        assertEquals("Order status updated", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cancellingAnOrderCancelledMeanwhileShowsTheRefusal() throws Exception {
+        placeOrder("1", "2");
+        KamOrderListing listing = salesListing();
+        waitUntil("orders", () -> listing.getOrderList().size() == 1);
+        row(listing, 0).performClick();
+        KamOrderTrackingActivity track = openNext();
+        post("Kam/updateOrderStatus", "order_id=1&status=6");
+        track.confirmButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        waitUntil("the refusal", () -> "This order can no longer be cancelled".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(!track.isFinishing());
     }
 
     @Test

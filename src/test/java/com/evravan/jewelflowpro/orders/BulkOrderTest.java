@@ -99,6 +99,8 @@ public class BulkOrderTest extends OrdersTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         waitUntil("the line to go", () -> backend.locked(() -> company().list("bulk_items").size() == 0));
         waitUntil("the list to empty", () -> bulk.bulkItems.isEmpty());
+        assertEquals(android.view.View.VISIBLE, bulk.emptyText.getVisibility());
+        assertEquals("0", bulk.totalPiecesView.getText().toString()); // the totals the delete's reply gives
     }
 
     @Test
@@ -144,6 +146,7 @@ public class BulkOrderTest extends OrdersTestBase {
     public void submittingAnEmptyBulkOrderOnlyWarns() {
         BulkOrderActivity bulk = newBulkOrder();
         waitUntil("the empty list", () -> backend.called("Bulk_order/temp_bulk_order_list") && !bulk.emptyText.getText().toString().isEmpty());
+        assertEquals(android.view.View.VISIBLE, bulk.emptyText.getVisibility()); // the reply's words show in the list's place
         bulk.finalizeButton.performClick();
         assertEquals(bulk.getString(R.string.empty_bulk_order_toast), ShadowToast.getTextOfLatestToast());
         waitUntil("the replies", this::repliesHandled);
@@ -177,6 +180,10 @@ public class BulkOrderTest extends OrdersTestBase {
         assertEquals("VIEW", view.mode);
         assertEquals(1, view.bulkItems.size());
         assertEquals("Chains", view.bulkItems.get(0).catName);
+        shadowOf(view).clickMenuItem(R.id.print_btn); // the order's print view, under its voucher number
+        Intent print = nextStarted();
+        assertEquals(Store.str(order, "print_url"), print.getStringExtra("url"));
+        assertEquals("VOUCHER NO: " + Store.str(order, "voucher_no"), print.getStringExtra("title"));
     }
 
     @Test

@@ -219,5 +219,6 @@ public class OrderDetailTest extends OrdersTestBase {
         prompt.findViewById(R.id.ok_button).performClick();
         waitUntil("the cancel", () -> "3".equals(Store.str(storedOrder("ORD-1001"), "status_id")));
         assertEquals("Ordered twice", Store.str(storedOrder("ORD-1001"), "cancel_reason"));
+        waitUntil("the detail to close", detail::isFinishing); // back to the list, which reloads
     }
 }

@@ -48,6 +48,7 @@ public class OrderSessionTest extends OrdersTestBase {
     public void aSessionCreatedFromTheSessionListIsSavedAndBecomesTheCartSession() {
         CartSessionListActivity sessions = openSessionList();
         sessions.binding.subtitleText.performClick();
+        assertTrue(sessions.isFinishing()); // Back from the new session's form does not return to the list
         FinalizeOrderActivity form = openNext();
         waitUntil("the session form", () -> form.textFields.containsKey("session_name") && form.textFields.containsKey("contact_person_name"));
         form.textFields.get("session_name").setText("Diwali Visit");

@@ -80,4 +80,16 @@ public class ReviewOrderTest extends OrdersTestBase {
         String fields = backend.locked(() -> company().list("orders").get(0).getAsJsonObject().getAsJsonArray("fields").toString());
         assertTrue(fields, fields.contains("\"Asha Mehta\"") && fields.contains("\"Hand Delivery\"") && fields.contains("\"2026-12-24\""));
     }
+
+    /** With background processing, the confirmed review hands the cart to the session user instead of placing it. */
+    @Test
+    public void withBackgroundProcessingTheConfirmedReviewGoesToTheSessionUser() {
+        setting("show_review_order_screen", "Yes");
+        setting("background_order_processing", "Yes");
+        ReviewOrderActivity review = placeOrderFromCart("inventory_master");
+        waitUntil("the summary", () -> review.cardList.size() == 2);
+        review.submitButton.performClick();
+        waitUntil("the hand-over", () -> backend.called("Finalize/update_session_user_id") && repliesHandled());
+        org.junit.Assert.assertFalse(backend.called("Finalize"));
+    }
 }

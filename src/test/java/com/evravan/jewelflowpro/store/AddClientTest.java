@@ -81,11 +81,17 @@ public class AddClientTest extends StoreTestBase {
             f.getAsJsonArray("control_value").add("Gold");
             f.getAsJsonArray("control_value").add("Silver");
             backend.store().company("DEMOCOMPANY").list("client_form_fields").add(f);
+            JsonObject g = field("Client Grade", "client_grade", "Dropdown");
+            g.getAsJsonArray("control_value").add("A");
+            g.getAsJsonArray("control_value").add("B");
+            g.addProperty("has_child_param", "0");
+            g.addProperty("default_select", "B"); // the form's default is shown, so sent
+            backend.store().company("DEMOCOMPANY").list("client_form_fields").add(g);
             return null;
         });
         AddClient a = submitWithOtp(true);
         waitUntil("saved", () -> backend.called("Finalize/add_retailer") && a.isFinishing());
-        assertTrue(lastCall("Finalize/add_retailer"), lastCall("Finalize/add_retailer").contains("client_category=Gold"));
+        assertTrue(lastCall("Finalize/add_retailer"), lastCall("Finalize/add_retailer").contains("client_category=Gold") && lastCall("Finalize/add_retailer").contains("client_grade=B"));
     }
     /** A form field row like the stand-in's seeded ones. */
     private static JsonObject field(String name, String code, String type) {

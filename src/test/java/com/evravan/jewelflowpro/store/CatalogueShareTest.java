@@ -65,7 +65,7 @@ public class CatalogueShareTest extends StoreTestBase {
         android.app.Dialog done = dialogWith("the confirmation", com.evravan.jewelflowpro.R.id.dialog_message);
         assertEquals("Catalogue created successfully", ((android.widget.TextView) done.findViewById(com.evravan.jewelflowpro.R.id.dialog_message)).getText().toString());
         done.findViewById(com.evravan.jewelflowpro.R.id.positive_button).performClick();
-        assertTrue(s.isFinishing());
+        waitUntil("the picker closes", s::isFinishing);
     }
 
     /** A catalogue made (on another device) for client 302, edited from its grid: the client picker shows that client ticked. */

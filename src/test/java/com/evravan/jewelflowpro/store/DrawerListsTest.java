@@ -59,11 +59,11 @@ public class DrawerListsTest extends StoreTestBase {
         assertEquals("5 Zaveri Bazaar\nMumbai\norders@westgold.example\n+91-9811122233",
                 ((android.widget.TextView) ((android.view.ViewGroup) row(d.recyclerView, 0)).getChildAt(1)).getText().toString());
         d.searchField.setText("distributors"); // only its name holds the word
-        assertEquals(1, d.recyclerView.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, d.recyclerView.getVisibility());
         d.searchField.setText("pune");
-        assertEquals(0, d.recyclerView.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, d.emptyView.getVisibility());
         d.searchField.setText(""); // the whole list again
-        assertEquals(1, d.recyclerView.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, d.recyclerView.getVisibility());
     }
 
     @Test

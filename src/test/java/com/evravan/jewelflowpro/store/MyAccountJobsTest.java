@@ -144,7 +144,7 @@ public class MyAccountJobsTest extends StoreTestBase {
         android.app.Dialog thanks = dialogWith("the thanks", R.id.dialog_message);
         assertEquals("Thank you for your feedback", ((TextView) thanks.findViewById(R.id.dialog_message)).getText().toString());
         thanks.findViewById(R.id.positive_button).performClick();
-        assertTrue(f.isFinishing()); // back on home
+        waitUntil("the form closes, back on home", f::isFinishing);
     }
     /** A KAM order's forced feedback left unsent: the home screen reopens it, the KAM form (here comments only) comes from the KAM folder and is sent there. */
     @Test
