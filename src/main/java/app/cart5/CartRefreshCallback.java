@@ -39,16 +39,14 @@ public final class CartRefreshCallback implements ApiClient.ApiCallback {
                     CartShortlistFragment.updateBadges(fragment);
                 }
                 // Only an ack of exactly "1" shows the message, updates app data and reloads the
-                // cart.
+                // cart; a refusal shows its error.
                 if (response.getString("ack").equals("1")) {
                     ToastHelper.showToast(fragment.getContext(), 1, response.getString("msg"));
                     AppDataManager.updateFromResponse(response);
+                    fragment.refresh();
+                } else if (response.has("error")) {
+                    ToastHelper.showToast(fragment.getActivity(), 1, response.getString("error"));
                 }
-                    if (response.getString("ack").equals("1")) {
-                        fragment.refresh();
-                    } else if (response.has("error")) {
-                        ToastHelper.showToast(fragment.getActivity(), 1, response.getString("error"));
-                    }
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }

@@ -238,6 +238,26 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Starts the program with no stored login: the splash opens LoginActivity. */
+    protected com.evravan.jewelflowpro.feature_account.LoginActivity startAtLogin() {
+        Robolectric.buildActivity(com.evravan.jewelflowpro.feature_splash.SplashActivity.class).setup();
+        return openNext();
+    }
+
+    /** The next screen the app started, passing over system requests (such as the permission request). */
+    protected Intent nextScreen() {
+        Intent next = nextStarted();
+        while (next.getComponent() == null) next = nextStarted();
+        return next;
+    }
+
+    /** Types the login and password and taps the login button. */
+    protected void logIn(com.evravan.jewelflowpro.feature_account.LoginActivity login, String mobile, String password) {
+        login.identifierField.setText(mobile);
+        login.passwordField.setText(password);
+        login.loginButton.performClick();
+    }
+
     /** The next activity the app started, waited for. */
     protected Intent nextStarted() {
         Intent[] next = new Intent[1];

@@ -1,13 +1,9 @@
 package com.evravan.jewelflowpro.account;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 import com.evravan.jewelflowpro.AppTestBase;
 import com.evravan.jewelflowpro.R;
-import com.evravan.jewelflowpro.feature_account.LoginActivity;
-import com.evravan.jewelflowpro.feature_splash.SplashActivity;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Helpers of the account tests: the login screen the program opens, settings, the shown alert. */
@@ -28,26 +24,6 @@ abstract class AccountTestBase extends AppTestBase {
             backend.store().defaultCompany().userByLogin(mobile).addProperty("password", password);
             return null;
         });
-    }
-
-    /** Starts the program with no stored login: the splash opens LoginActivity. */
-    LoginActivity startAtLogin() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        return openNext();
-    }
-
-    /** The next screen the app started, passing over system requests (such as the permission request). */
-    Intent nextScreen() {
-        Intent next = nextStarted();
-        while (next.getComponent() == null) next = nextStarted();
-        return next;
-    }
-
-    /** Types the login and password and taps the login button. */
-    void logIn(LoginActivity login, String mobile, String password) {
-        login.identifierField.setText(mobile);
-        login.passwordField.setText(password);
-        login.loginButton.performClick();
     }
 
     /** The message of the latest JfAlertDialog, once one shows. */

@@ -100,11 +100,8 @@ public class CartSessionTest extends CartTestBase {
     public void theSessionPickedAtLoginIsInTheCartsSessionList() {
         backend.setCompanyPaid("DEMOCOMPANY", true);
         backend.setUserActive("9123456780", true);
-        org.robolectric.Robolectric.buildActivity(com.evravan.jewelflowpro.feature_splash.SplashActivity.class).setup();
-        com.evravan.jewelflowpro.feature_account.LoginActivity login = openNext();
-        login.identifierField.setText("9123456780");
-        login.passwordField.setText("ravi@123");
-        login.loginButton.performClick();
+        com.evravan.jewelflowpro.feature_account.LoginActivity login = startAtLogin();
+        logIn(login, "9123456780", "ravi@123");
         waitUntil("the login's session list", () -> login.alertDialog != null && login.alertDialog.isShowing()
                 && login.alertDialog.findViewById(R.id.session_list) != null);
         ((android.widget.ListView) login.alertDialog.findViewById(R.id.session_list)).performItemClick(null, 0, 0); // Morning walk-in

@@ -8,7 +8,6 @@ import com.evravan.jewelflowpro.feature_account.LoginActivity;
 import com.evravan.jewelflowpro.feature_checkoutfav.CheckoutFavouriteList;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** The checkout favourites (user preferences) list: opened after a typed login and from the drawer when the company has preferences. */
 public class CheckoutFavouriteTest extends CartTestBase {
@@ -17,11 +16,8 @@ public class CheckoutFavouriteTest extends CartTestBase {
     public void withUserPreferencesLoginOpensTheList() {
         setting("has_user_preferences", "1");
         backend.setUserActive(RETAILER, true);
-        Robolectric.buildActivity(com.evravan.jewelflowpro.feature_splash.SplashActivity.class).setup();
-        LoginActivity login = openNext();
-        login.identifierField.setText(RETAILER);
-        login.passwordField.setText(PASS);
-        login.loginButton.performClick();
+        LoginActivity login = startAtLogin();
+        logIn(login, RETAILER, PASS);
         waitUntil("the next screen", () -> login.isFinishing());
         CheckoutFavouriteList list = openNext();
         assertTrue(texts(list.getWindow().getDecorView()).contains(app.getString(R.string.checkout_list)));

@@ -42,14 +42,8 @@ public class HomeBodyTest extends HomeTestBase {
     public void gridSortAfterAPasswordLoginShowsTheChoicesHomeFetched() {
         backend.setCompanyPaid("DEMOCOMPANY", true);
         backend.setUserActive("9876543210", true);
-        org.robolectric.Robolectric.buildActivity(com.evravan.jewelflowpro.feature_splash.SplashActivity.class).setup();
-        com.evravan.jewelflowpro.feature_account.LoginActivity login = openNext();
-        login.identifierField.setText("9876543210");
-        login.passwordField.setText("asha@123");
-        login.loginButton.performClick();
-        android.content.Intent next = nextStarted();
-        while (next.getComponent() == null) next = nextStarted(); // past the notification permission request
-        MainActivity home = open(next);
+        logIn(startAtLogin(), "9876543210", "asha@123");
+        MainActivity home = open(nextScreen()); // past the notification permission request
         waitUntil("home data", () -> body(home) != null && !body(home).productSections.isEmpty());
         ViewGroup tiles = body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.categoryContainer);
         waitUntil("category tiles", () -> BottomBarTest.clickableText(tiles, "Chains") != null);

@@ -147,9 +147,7 @@ public class PushAlertTest extends HomeTestBase {
         handler.context = app;
         com.evravan.jewelflowpro.feature_account.LoginActivity login = open(viewFromAlert(openNext(), handler, "push-myc-guest", new JSONObject().put("mode", "myc")
                 .put("title", "New designs").put("body", "b").put("id", "f1").put("name", "Bridal").put("product_count", "2").put("which_master", "design_master")));
-        login.identifierField.setText("9876543210");
-        login.passwordField.setText("asha@123");
-        login.loginButton.performClick();
+        logIn(login, "9876543210", "asha@123");
         open(nextStarted()); // home
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         Intent alert = nextStarted();

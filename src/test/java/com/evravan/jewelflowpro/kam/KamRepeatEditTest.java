@@ -12,7 +12,6 @@ import app.forms.network.KamOrderFragment;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_kam.CreateKamMultiOrderActivity;
 import com.evravan.jewelflowpro.feature_kam.CreateKamOrderActivity;
-import com.evravan.jewelflowpro.feature_kam.KamOrderListing;
 import com.evravan.jewelflowpro.feature_kam.KamOrderTrackingActivity;
 import org.junit.Test;
 
@@ -28,10 +27,7 @@ public class KamRepeatEditTest extends KamTestBase {
     @Test
     public void salespersonRepeatsHisChainOrderFromItsDetail() throws Exception {
         post("Kam/order", "user_id=102&device_type=android&cat_id=2&quantity=2&chain_length=18&from_wt=4&to_wt=5");
-        KamOrderListing listing = salesListing();
-        waitUntil("orders", () -> listing.getOrderList().size() == 1);
-        row(listing, 0).performClick();
-        KamOrderTrackingActivity track = openNext();
+        KamOrderTrackingActivity track = onlyOrderOf(salesListing());
         assertEquals("4 To 5", ((android.widget.TextView) track.findViewById(R.id.weightValue)).getText().toString()); // the ordered range
         assertEquals(View.VISIBLE, track.repeatButton.getVisibility());
         track.repeatButton.performClick();

@@ -5,12 +5,9 @@ import androidx.fragment.app.Fragment;
 import app.forms.network.KamCategoryFragment;
 import app.forms.network.KamOrderFragment;
 import com.evravan.jewelflowpro.feature_kam.CreateKamOrderActivity;
-import com.evravan.jewelflowpro.feature_account.LoginActivity;
 import com.evravan.jewelflowpro.feature_kam.KamCompleteOrder;
 import com.evravan.jewelflowpro.feature_kam.KamOrderListing;
 import com.evravan.jewelflowpro.feature_kam.KamOrderTrackingActivity;
-import com.evravan.jewelflowpro.feature_splash.SplashActivity;
-import org.robolectric.Robolectric;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,11 +47,7 @@ abstract class KamTestBase extends AppTestBase {
     /** The karigar signs in on the login screen; the app opens his order list (his home screen) and loads it. */
     KamOrderListing karigarListing() {
         backend.setUserActive(KARIGAR, true);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        LoginActivity login = openNext();
-        login.identifierField.setText(KARIGAR);
-        login.passwordField.setText(KARIGAR_PASS);
-        login.loginButton.performClick();
+        logIn(startAtLogin(), KARIGAR, KARIGAR_PASS);
         KamOrderListing listing = openNext();
         waitUntil("the order list", () -> backend.called("Kam/kam_order_list") && !listing.getStatusList().isEmpty());
         return listing;
@@ -115,6 +108,13 @@ abstract class KamTestBase extends AppTestBase {
     /** The salesperson starts the app with the KAM module on, taps the KAM row of the home menu, and gets the order list. */
     KamOrderListing salesListing() {
         return listingAs(SALES, SALES_PASS);
+    }
+
+    /** The list's only order, waited for and opened: its tracking screen. */
+    KamOrderTrackingActivity onlyOrderOf(KamOrderListing listing) {
+        waitUntil("orders", () -> listing.getOrderList().size() == 1);
+        row(listing, 0).performClick();
+        return openNext();
     }
 
     /** This user starts the app with the KAM module on, taps the KAM row of the home menu, and gets the order list. */

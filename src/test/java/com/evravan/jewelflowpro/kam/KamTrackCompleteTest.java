@@ -51,10 +51,7 @@ public class KamTrackCompleteTest extends KamTestBase {
     @Test
     public void salespersonCancelsAPendingOrderFromItsDetail() throws Exception {
         placeOrder("1", "2");
-        KamOrderListing listing = salesListing();
-        waitUntil("orders", () -> listing.getOrderList().size() == 1);
-        row(listing, 0).performClick();
-        KamOrderTrackingActivity track = openNext();
+        KamOrderTrackingActivity track = onlyOrderOf(salesListing());
         assertEquals(View.VISIBLE, track.confirmButton.getVisibility());
         assertEquals(View.GONE, track.completeButton.getVisibility());
         track.confirmButton.performClick();
@@ -71,10 +68,7 @@ public class KamTrackCompleteTest extends KamTestBase {
     @Test
     public void cancellingAnOrderCancelledMeanwhileShowsTheRefusal() throws Exception {
         placeOrder("1", "2");
-        KamOrderListing listing = salesListing();
-        waitUntil("orders", () -> listing.getOrderList().size() == 1);
-        row(listing, 0).performClick();
-        KamOrderTrackingActivity track = openNext();
+        KamOrderTrackingActivity track = onlyOrderOf(salesListing());
         post("Kam/updateOrderStatus", "order_id=1&status=6");
         track.confirmButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
@@ -91,9 +85,7 @@ public class KamTrackCompleteTest extends KamTestBase {
         post("Kam/karigar_accept_order", "user_id=103&order_id=1&karigar_due_date=01-01-2030"); // the karigar's own date
         KamOrderListing listing = salesListing();
         tab(listing, 1).performClick(); // Accepted
-        waitUntil("orders", () -> listing.getOrderList().size() == 1);
-        row(listing, 0).performClick();
-        KamOrderTrackingActivity track = openNext();
+        KamOrderTrackingActivity track = onlyOrderOf(listing);
         waitUntil("the order", () -> track.order != null);
         assertEquals(View.VISIBLE, track.findViewById(R.id.daysLeftRow).getVisibility());
         assertEquals("5 days", ((TextView) track.findViewById(R.id.daysLeftValue)).getText().toString());
@@ -151,10 +143,7 @@ public class KamTrackCompleteTest extends KamTestBase {
     @Test
     public void karigarViewsSharesAndRevisesAnOrderFromItsDetail() throws Exception {
         post("Kam/order", "user_id=102&device_type=android&cat_id=1&quantity=1&image_name=a.jpeg");
-        KamOrderListing listing = karigarListing();
-        waitUntil("orders", () -> listing.getOrderList().size() == 1);
-        row(listing, 0).performClick();
-        KamOrderTrackingActivity track = openNext();
+        KamOrderTrackingActivity track = onlyOrderOf(karigarListing());
         row(track.recyclerView, 0).findViewById(R.id.image).performClick();
         Intent zoom = nextStarted();
         assertEquals(ZoomImage.class.getName(), zoom.getComponent().getClassName());
@@ -186,10 +175,7 @@ public class KamTrackCompleteTest extends KamTestBase {
     /** A karigar's one order, opened from his list: Share on its tracking screen, the image sheet shown. */
     ShareImageSheet imageSheetOfTheKarigarsOrder() throws Exception {
         post("Kam/order", "user_id=102&device_type=android&cat_id=1&quantity=1&image_name=a.jpeg");
-        KamOrderListing listing = karigarListing();
-        waitUntil("orders", () -> listing.getOrderList().size() == 1);
-        row(listing, 0).performClick();
-        KamOrderTrackingActivity track = openNext();
+        KamOrderTrackingActivity track = onlyOrderOf(karigarListing());
         track.shareButton.performClick();
         waitUntil("the share sheet", () -> track.getSupportFragmentManager().findFragmentByTag("SelectionBottomSheet") != null);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -270,10 +256,7 @@ public class KamTrackCompleteTest extends KamTestBase {
             log.addProperty("created_date", "2026-12-16 12:30:00"); // the stand-in's 24-hour time
             return null;
         });
-        KamOrderListing listing = salesListing();
-        waitUntil("orders", () -> listing.getOrderList().size() == 1);
-        row(listing, 0).performClick();
-        KamOrderTrackingActivity track = openNext();
+        KamOrderTrackingActivity track = onlyOrderOf(salesListing());
         waitUntil("the status log", () -> track.statusLogList != null && track.statusLogList.getChildCount() == 1);
         assertEquals("16-Dec-2026 12:30 PM", ((TextView) track.statusLogList.getChildAt(0).findViewById(R.id.dateTV)).getText().toString());
     }
