@@ -56,7 +56,10 @@ public class AccountHubTest extends AccountTestBase {
         // prices show in the picked currency: 8300 at 83 to the dollar
         assertTrue(AppUtils.formatCurrencyAmount(8300).endsWith(" 100"));
         AppState.instance = null; // the next start, in a new process, keeps the picked currency
-        hub();
+        hub = hub();
+        assertTrue(AppUtils.formatCurrencyAmount(8300).endsWith(" 100"));
+        hub.findViewById(R.id.acc_new_currency).performClick(); // the list opens on it, and closing it keeps it
+        hub.currentDialog.dismiss();
         assertTrue(AppUtils.formatCurrencyAmount(8300).endsWith(" 100"));
     }
 
@@ -87,12 +90,20 @@ public class AccountHubTest extends AccountTestBase {
         RecyclerView sheet = hub.bottomSheetDialog.findViewById(R.id.acc_sheet_list);
         row(sheet, hub.orderOptions.indexOf("KAM Orders")).findViewById(R.id.linLayList).performClick();
         assertEquals(KamOrderListing.class.getName(), nextScreen().getComponent().getClassName());
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").userById("101").addProperty("show_past_order", "1"); return null; });
+        AppState.instance = null; // her next start: past orders shown
+        assertTrue(hub().orderOptions.contains("Own Design"));
     }
 
     @Test
     public void shareSendsTheAppLink() {
+        MyAccountActivityNew hub = hub(); // the seed's menu_shareapp_show_referral_code "No": no code
+        hub.findViewById(R.id.acc_new_share).performClick();
+        hub.bottomSheetDialog.findViewById(R.id.acc_sheet_first).performClick();
+        assertFalse(((Intent) nextScreenOrAction().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("ASHA10"));
         setting("menu_shareapp_show_referral_code", "Yes");
-        MyAccountActivityNew hub = hub();
+        AppState.instance = null;
+        hub = hub();
         hub.findViewById(R.id.acc_new_share).performClick();
         hub.bottomSheetDialog.findViewById(R.id.acc_sheet_first).performClick();
         Intent chooser = nextScreenOrAction();
@@ -107,6 +118,12 @@ public class AccountHubTest extends AccountTestBase {
         MyAccountActivityNew hub = hub();
         hub.findViewById(R.id.acc_new_server_settings).performClick();
         ((EditText) hub.currentDialog.findViewById(R.id.acc_settings_company)).setText("othercompany");
+        EditText server = hub.currentDialog.findViewById(R.id.acc_settings_server);
+        String served = server.getText().toString();
+        server.setText(" "); // no server: refused, nothing saved
+        hub.currentDialog.findViewById(R.id.acc_settings_save).performClick();
+        assertTrue(server.getError() != null && "DEMOCOMPANY".equals(app.getSharedPreferences("jewelflow_global_data", 0).getString("key_company_code", "")));
+        server.setText(served);
         hub.currentDialog.findViewById(R.id.acc_settings_save).performClick();
         assertEquals("OTHERCOMPANY", app.getSharedPreferences("jewelflow_global_data", 0).getString("key_company_code", ""));
         assertEquals("0", app.getSharedPreferences("jewelflow", 0).getString("0", ""));
@@ -144,7 +161,9 @@ public class AccountHubTest extends AccountTestBase {
         alertMessage();
         assertEquals("Call us", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.positive_button)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
-        contactRows(R.id.recyclerView, 2).getChildAt(0).findViewById(R.id.linLayContainer).performClick();
+        View place = contactRows(R.id.recyclerView, 2).getChildAt(0);
+        assertEquals("Mumbai Head Office", ((android.widget.TextView) place.findViewById(R.id.tvHeader)).getText().toString());
+        place.findViewById(R.id.linLayContainer).performClick();
         Intent dial = nextScreenOrAction();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+912240001111", dial.getDataString());
@@ -153,7 +172,9 @@ public class AccountHubTest extends AccountTestBase {
         waitUntil("the expired dialog again", () -> ShadowDialog.getLatestDialog().findViewById(R.id.negative_button) != null
                 && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.negative_button).performClick();
-        contactRows(R.id.recycler_view, 1).getChildAt(0).findViewById(R.id.linLayContainer).performClick();
+        View person = contactRows(R.id.recycler_view, 1).getChildAt(0);
+        assertEquals("Sales Desk", ((android.widget.TextView) person.findViewById(R.id.tvHeader)).getText().toString());
+        person.findViewById(R.id.linLayContainer).performClick();
         String chat = nextScreenOrAction().getDataString();
         assertTrue(chat, chat.startsWith("http://api.whatsapp.com/send?phone=919820012345&text="));
         assertTrue(chat, chat.endsWith("&text=" + login.getString(R.string.hi_welcome_to_jewelflowpro) + "\n" + login.getString(R.string.whatsapp_default_msg)));

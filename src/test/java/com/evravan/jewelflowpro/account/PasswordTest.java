@@ -112,6 +112,7 @@ public class PasswordTest extends AccountTestBase {
     public void forgotPasswordAsksForARegisteredValidMobile() {
         startAtLogin().forgotPasswordLink.performClick();
         ForgotPasswordActivity forgot = openNext();
+        assertEquals("To reset your password, enter the mobile number you use to sign in to JewelFlow Pro", ((TextView) forgot.findViewById(R.id.info_label)).getText().toString());
         forgot.submitButton.performClick();
         assertEquals("Please enter your mobile number", String.valueOf(forgot.mobileInput.editText.getError()));
         forgot.mobileInput.editText.setText("12345");

@@ -32,10 +32,12 @@ public class SessionTest extends AccountTestBase {
         list.performItemClick(null, 0, 0);
         android.content.Intent home = nextStarted();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        open(home); // home's cart count asks for the picked session
+        MainActivity main = open(home); // home's cart count asks for the picked session
         waitUntil("home's cart count for the session", () -> String.valueOf(lastCall("Cart/CartCount")).contains("session_id=501"));
         assertEquals("501", app.getSharedPreferences("jewelflow", 0).getString("session", ""));
         assertEquals("Morning walk-in", app.getSharedPreferences("jewelflow", 0).getString("sessionname", ""));
+        org.robolectric.Shadows.shadowOf(main).clickMenuItem(2131361965); // the account hub names the picked session
+        assertEquals("Session : Morning walk-in", ((com.evravan.jewelflowpro.feature_account.MyAccountActivityNew) openNext()).binding.sessionText.getText().toString());
     }
 
     /** On a short window (a phone in split screen) the session list gives way to its Add Session button. */
@@ -51,6 +53,11 @@ public class SessionTest extends AccountTestBase {
 
     @Test
     public void salespersonAddsSession() {
+        backend.locked(() -> { // no session yet: the list is refused, and its dialog still offers Add Session
+            com.google.gson.JsonArray sessions = backend.store().defaultCompany().list("sessions");
+            while (sessions.size() > 0) sessions.remove(0);
+            return null;
+        });
         backend.setUserActive(RAVI, true);
         LoginActivity login = startAtLogin();
         logIn(login, RAVI, "ravi@123");
@@ -65,7 +72,7 @@ public class SessionTest extends AccountTestBase {
         login.alertDialog.findViewById(R.id.textview_ok).performClick();
         ((EditText) login.alertDialog.findViewById(R.id.text_input_area)).setText("Evening show");
         login.alertDialog.findViewById(R.id.btn_add_session).performClick();
-        waitUntil("the new list", () -> sessionList(login).getCount() == 2);
+        waitUntil("the new list", () -> sessionList(login).getCount() == 1);
         assertTrue(lastCall("Session_Master/addToSession").contains("session_name=Evening show"));
     }
 }

@@ -21,6 +21,7 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the move", () -> rows("wishlist").size() == 1);
         assertEquals(0, rows("cart").size());
         waitUntil("the row gone", () -> withText(screen(), "MOVE TO SHORTLIST") == null);
+        assertTrue(AppDataManager.isInWishlist("design_master", "501") && !AppDataManager.isDuplicateEntry("design_master", "501")); // its marks moved too
     }
 
     @Test
@@ -406,6 +407,7 @@ public class CartEditTest extends CartTestBase {
         openV1CartWithARing();
         v1Menu(R.id.action_add_all_cart_to_wish);
         waitUntil("the move to the wishlist", () -> rows("wishlist").size() == 1 && rows("cart").size() == 0);
+        waitUntil("the marks moved", () -> AppDataManager.isInWishlist("design_master", "501") && !AppDataManager.isDuplicateEntry("design_master", "501"));
         v1Menu(R.id.action_add_wishlist_to_cart_all);
         waitUntil("the move back", () -> rows("cart").size() == 1 && rows("wishlist").size() == 0);
     }

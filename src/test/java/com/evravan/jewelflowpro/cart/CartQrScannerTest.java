@@ -114,6 +114,23 @@ public class CartQrScannerTest extends CartTestBase {
     }
 
     @Test
+    public void withAnotherScanColumnACodeScannedTwiceIsListedTwice() {
+        setting("show_qr_scanner_in_cart", "Yes");
+        setting("offline_scan_table_columnname", "search_item_code"); // a design's code, which may go in more than once
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart", () -> backend.called("Cart/FetchCartListGrouped"));
+        screen().findViewWithTag("qr_code_btn").performClick();
+        CartQrCodeScanner scanner = openNext();
+        shown = scanner;
+        scan(scanner, "RG-101\tA");
+        scan(scanner, "RG-101\tB");
+        assertEquals(2, scanner.scannedItems.size());
+        tap(withText(screen(), "Done"));
+        waitUntil("the cart row", () -> rows("cart").size() == 1);
+        assertEquals("2", ((JsonObject) rows("cart").get(0)).get("quantity").getAsString());
+    }
+
+    @Test
     public void doneWithNothingScannedAsksForAScanAndSendsNothing() {
         setting("show_qr_scanner_in_cart", "Yes");
         openFromHomeBar(NavigationTab.CART);

@@ -68,6 +68,21 @@ public class CartSessionTest extends CartTestBase {
     }
 
     @Test
+    public void clearSessionLeavesTheCartWithoutOne() {
+        app.getSharedPreferences("jewelflow", 0).edit().putString("session", "77").putString("sessionname", "Mehta Diwali").commit(); // the cart's session
+        backend.locked(() -> { company().userById(RETAILER_ID).addProperty("cart_operation_based_on_session", "Yes"); return null; });
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart's session banner", () -> withText(screen(), "Session: Mehta Diwali") != null);
+        tap(withText(screen(), "SS"));
+        CartSessionListActivity sessions = openNext();
+        shown = sessions;
+        tap(withText(screen(), "Clear session"));
+        assertEquals("0", AppState.getInstance().discountAmount);
+        assertEquals("0", app.getSharedPreferences("jewelflow", 0).getString("session", "")); // nor at the next start
+        assertTrue(sessions.isFinishing());
+    }
+
+    @Test
     public void theSearchKeepsOnlyTheSessionsItMatches() {
         CartSessionListActivity sessions = openSessionSheet();
         dialogWith(2131364016).dismiss();

@@ -115,8 +115,9 @@ public class PosScannerTest extends CartTestBase {
     @Test
     public void withoutTheDuplicateAlertADuplicateScanIsAddedAgain() {
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "1");
+        app.getSharedPreferences("jewelflow", 0).edit().putBoolean("autoAdd", true).commit(); // left on at the last visit
         PosScannerActivity pos = openScanner();
-        pos.binding.switchAutoAdd.setChecked(true);
+        org.junit.Assert.assertTrue(pos.binding.switchAutoAdd.isChecked());
         scan(pos, "RG-101");
         waitUntil("the forced add", () -> "2".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()));
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 import app.catalogue.AppState;
+import app.category.fragments.CategoryTreeFragment;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_category.MultiCatSelectTreeActivity;
 import org.junit.Test;
@@ -39,16 +40,17 @@ public class CategoryScreensTest extends CatalogueTestBase {
 
     @Test
     public void pdfCatalogueCategoryOpensItsPdfList() {
+        company().settings().addProperty("show_pdf_catalogue", "Yes"); // the drawer row shows
         com.evravan.jewelflowpro.feature_home.MainActivity home = home();
         home.pdfCatalogueLayout.performClick();
         com.evravan.jewelflowpro.feature_category.CatSelectionActivity cats = openNext();
         waitUntil("categories", () -> cats.listView.getAdapter() != null && cats.listView.getAdapter().getCount() > 0);
-        String catId = cats.categoryList.get(0).designId;
+        String catId = cats.categoryList.get(0).designId, catName = cats.categoryList.get(0).designName;
         cats.listView.performItemClick(cats.listView.getAdapter().getView(0, null, cats.listView), 0, 0);
         Intent pdf = nextStarted();
         assertEquals("pdf", pdf.getStringExtra("mode"));
         assertEquals(catId, pdf.getStringExtra("catId"));
-        open(pdf);
+        assertEquals(catName, ((android.widget.TextView) open(pdf).findViewById(R.id.title)).getText().toString()); // titled by its category
         waitUntil("pdf list", () -> backend.called("Pdf_catalogue"));
         org.junit.Assert.assertTrue(lastParams("Pdf_catalogue").matches(".*\\bcat_id=" + catId + "[,}].*"));
     }
@@ -116,6 +118,14 @@ public class CategoryScreensTest extends CatalogueTestBase {
         com.evravan.jewelflowpro.feature_category.CatSelectionActivity cats = openNext();
         // the saved path 21,211 opens Chains' level, where Rope Chains is
         assertEquals(1, cats.getSupportFragmentManager().getBackStackEntryCount());
+        java.util.List<androidx.fragment.app.Fragment> levels = cats.getSupportFragmentManager().getFragments();
+        CategoryTreeFragment level = (CategoryTreeFragment) levels.get(levels.size() - 1);
+        int rope = 0;
+        while (!"Rope Chains".equals(level.subcategories.get(rope).designName)) rope++;
+        level.listView.performItemClick(null, rope, 0); // picked again: it goes back to the line with its path
+        org.robolectric.Shadows.shadowOf(edit).receiveResult(cats.getIntent(), android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(cats).getResultIntent());
+        assertEquals("Rope Chains", edit.categoryView.getText().toString());
+        org.junit.Assert.assertTrue(edit.availableRangeView.getText().toString().startsWith(edit.getString(R.string.available_range) + " "));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
+import app.catalogue.AppState;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_fsv.FullScreenActivity;
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity;
@@ -47,6 +48,9 @@ public class FullScreenViewerTest extends CatalogueTestBase {
         FullScreenActivity fsv = productFromGrid();
         shadowOf(fsv).clickMenuItem(R.id.select_product_app);
         assertEquals(com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity.class.getName(), nextStarted().getComponent().getClassName());
+        AppState.getInstance().settingsMap.put("show_cartVC_with_paging_options", "No");
+        shadowOf(fsv).clickMenuItem(R.id.select_product_app);
+        assertEquals(com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -105,5 +109,8 @@ public class FullScreenViewerTest extends CatalogueTestBase {
         FullScreenActivity fsv = productFromGrid();
         shadowOf(fsv).clickMenuItem(R.id.cart_wishlist);
         assertEquals(com.evravan.jewelflowpro.feature_named_wishlist.ui.NamedWishlistActivity.class.getName(), nextStarted().getComponent().getClassName());
+        AppState.getInstance().settingsMap.put("show_named_wishlist_app", "No"); // then the cart opens on its shortlist
+        shadowOf(fsv).clickMenuItem(R.id.cart_wishlist);
+        assertEquals("SHORTLIST", nextStarted().getStringExtra("openWhat"));
     }
 }

@@ -37,6 +37,7 @@ public class MatrixTest extends CatalogueTestBase {
         MatrixActivity matrix = categoryFromHome("Chains");
         assertTrue(lastParams("Matrix").contains("cat_id=5"));
         assertEquals(List.of("508", "502", "501"), ids(matrix)); // newest first: the company's default sort
+        assertEquals("Chains", matrix.getToolbar().titleView.getText().toString()); // no count: the company does not "show" it
         assertEquals("Gold Chain Rope", ((android.widget.TextView) row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.productName)).getText().toString());
         assertTrue(png(served(shownUrl(row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.productImage))))); // the tile's picture (the row's image_path as it is)
         // the scrolling grid's cart is on its bottom bar; the toolbar cart is the paged grid's
@@ -157,6 +158,10 @@ public class MatrixTest extends CatalogueTestBase {
         clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Weight: Low to High");
         waitUntil("sorted grid", () -> !ids(matrix).isEmpty() && ids(matrix).get(0).equals("501"));
         assertTrue(lastParams("Matrix").contains("sort_by=weight_low_high"));
+        matrix.binding.llSort.performClick();
+        settle();
+        app.matrix.adapter.SortOptionAdapter sorts = (app.matrix.adapter.SortOptionAdapter) ((RecyclerView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.sortListRV)).getAdapter();
+        assertEquals("weight_low_high", sorts.options.get(sorts.selectedPosition).label); // the sheet marks the sort in force
     }
 
     /** The grid the toolbar search opens for text, with product_search_based_on set to basedOn. */

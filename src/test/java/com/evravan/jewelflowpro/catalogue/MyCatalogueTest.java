@@ -226,6 +226,9 @@ public class MyCatalogueTest extends CatalogueTestBase {
         rv.layout(0, 0, 1080, 1920);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardContainer).performClick();
         assertEquals("Add to 1 Catalogue", grid.matrixFragment.binding.btnCatalogueAction.getText().toString());
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardContainer).performClick(); // untick: nothing to add
+        assertEquals(View.GONE, grid.matrixFragment.binding.llCatalogueBtn.getVisibility());
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardContainer).performClick();
         grid.matrixFragment.binding.btnCatalogueAction.performClick();
         waitUntil("added", () -> backend.locked(() -> company().list("catalogues").get(0).getAsJsonObject().getAsJsonArray("products").size() == 2));
         assertTrue(lastParams("My_Catalogue/add_catalogue_product").contains(picked));
@@ -354,6 +357,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
     @Test
     public void pdfCatalogueRowOpensThePdf() throws Exception {
         company().settings().addProperty("pdf_catalogue_based_on", "All");
+        company().settings().addProperty("show_pdf_catalogue", "Yes"); // the drawer row shows
         com.evravan.jewelflowpro.feature_home.MainActivity home = home();
         home.pdfCatalogueLayout.performClick();
         MyCatalogueActivity list = openNext();
@@ -366,6 +370,17 @@ public class MyCatalogueTest extends CatalogueTestBase {
         assertEquals(list.pdfCatalogues.get(0).title, pdf.getStringExtra("title"));
         assertTrue(pdf.getStringExtra("url"), pdf.getStringExtra("url").endsWith("uploads/pdf_catalogue/" + list.pdfCatalogues.get(0).fileName));
         assertTrue(new String(served(pdf.getStringExtra("url")), "ISO-8859-1").startsWith("%PDF-")); // the catalogue itself
+    }
+
+    @Test
+    public void anEmptyPdfListSaysSo() {
+        company().settings().addProperty("pdf_catalogue_based_on", "All");
+        company().settings().addProperty("show_pdf_catalogue", "Yes"); // the drawer row shows
+        backend.locked(() -> { com.google.gson.JsonArray pdfs = company().list("pdf_catalogues"); while (pdfs.size() > 0) pdfs.remove(0); return null; });
+        home().pdfCatalogueLayout.performClick();
+        MyCatalogueActivity list = openNext();
+        waitUntil("the empty view", () -> list.emptyView.getVisibility() == View.VISIBLE);
+        assertEquals("No records found", list.emptyText.getText().toString());
     }
 
     @Test
@@ -387,6 +402,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardContainer).performClick();
+        assertEquals("Remove from 1 Catalogue", remove.matrixFragment.binding.btnCatalogueAction.getText().toString());
         remove.matrixFragment.binding.btnCatalogueAction.performClick();
         waitUntil("removed", () -> backend.locked(() -> company().list("catalogues").get(0).getAsJsonObject().getAsJsonArray("products").size() == 2));
         assertTrue(!company().list("catalogues").get(0).getAsJsonObject().getAsJsonArray("products").toString().contains("\"" + picked + "\""));

@@ -73,6 +73,8 @@ public class NamedWishlistTest extends CatalogueTestBase {
         waitUntil("wishlist products", () -> matrix.getViewModel().matrixItems.size() == 2);
         assertEquals("named_wishlist", matrix.matrixParams.mode);
         assertEquals("503", matrix.getViewModel().matrixItems.get(1).designMasterId); // newest first
+        waitUntil("the replies", this::repliesHandled);
+        assertEquals("Festive (2)", matrix.getToolbar().titleView.getText().toString());
     }
 
     @Test

@@ -38,6 +38,9 @@ public class NecklaceBuilderTest extends CatalogueTestBase {
         NecklaceBuilderHistory history = openNext();
         waitUntil("orders", () -> !history.orders.isEmpty());
         assertEquals("NB-1", history.orders.get(0).code);
+        history.ordersList.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        history.ordersList.layout(0, 0, 1080, 1920);
+        assertTrue(withText(history.ordersList, "Gross Wt: 12.5  Net Wt: 11\nDia Cts: 0.5  Stone Cts: 0") != null);
     }
 
     @Test

@@ -60,6 +60,13 @@ public class BottomBarTest extends HomeTestBase {
         assertTrue(started().endsWith("KamOrderListing"));
     }
 
+    @Test
+    public void shortlistTabOpensTheNamedWishlistsWhenTheyAreOn() {
+        setting("show_named_wishlist_app", "Yes");
+        tap(home().bottomBar, NavigationTab.SHORTLIST);
+        assertTrue(started().endsWith("NamedWishlistActivity"));
+    }
+
     /** Taps the order tab: the choice sheet it shows, laid out. */
     private View orderChoiceSheet(MainActivity home) {
         tap(home.bottomBar, NavigationTab.KAM_ORDER);

@@ -104,6 +104,8 @@ public class DrawerNavTest extends HomeTestBase {
         MainActivity home = home();
         DrawerRowsTest.row(home, "menu_locateus").performClick();
         waitUntil("the answer", () -> "No data found".equals(ShadowToast.getTextOfLatestToast()));
+        home.onBackPressed();
+        assertTrue(home.isFinishing()); // android_confirm_on_app_exit "No": closed with no question
     }
 
     @Test
@@ -111,7 +113,9 @@ public class DrawerNavTest extends HomeTestBase {
         setting("android_confirm_on_app_exit", "Yes");
         MainActivity home = home();
         home.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.negative_button).performClick(); // "No": home stays
         assertFalse(home.isFinishing());
+        home.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         assertTrue(home.isFinishing());
     }

@@ -17,8 +17,11 @@ public class HomeMenuTest extends HomeTestBase {
     public void perUserGoldRateRowFollowsTheUsersLiveRateFlag() {
         setting("show_gold_rate_in_app", "No");
         setting("show_live_rate_based_on_user", "Yes");
+        setting("online_show_kam_module", "Yes");
+        setting("show_kam_module_userwise", "Yes");
         MainActivity home = home(); // the retailer's login reply carries show_live_rate "Yes"
         assertEquals(View.VISIBLE, home.findViewById(2131363226).getVisibility());
+        assertEquals(View.GONE, home.kamLayout.getVisibility()); // and no show_kam_based_on_user
     }
 
     @Test
@@ -37,6 +40,7 @@ public class HomeMenuTest extends HomeTestBase {
         setting("bulk_order_module_title", "Bulk Order");
         setting("homescreen_style", "1");
         setting("show_featured_in_menu", "1");
+        setting("show_pdf_catalogue", "Yes");
         MainActivity home = home();
         home.loginLayout.performClick();
         assertTrue(started().endsWith("EditProfile"));
@@ -48,6 +52,7 @@ public class HomeMenuTest extends HomeTestBase {
         assertTrue(started().endsWith("MatrixActivity"));
         home.youtubeLayout.performClick();
         assertEquals("vnd.youtube:TLdFAVwS_IM", nextStarted().getDataString());
+        assertEquals(View.VISIBLE, home.pdfCatalogueLayout.getVisibility()); // its row (opened in CategoryScreensTest)
     }
 
     @Test

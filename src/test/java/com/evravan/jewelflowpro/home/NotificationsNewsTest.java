@@ -18,5 +18,7 @@ public class NotificationsNewsTest extends HomeTestBase {
         waitUntil("notifications", () -> screenText(list).contains("Welcome"));
         assertTrue(screenText(list), screenText(list).contains("Thanks for installing the app.") && screenText(list).contains("2024-10-01 10:00:00"));
         assertTrue(backend.called("nList"));
+        android.view.ViewGroup first = (android.view.ViewGroup) row(list.findViewById(2131363770), 0);
+        org.junit.Assert.assertEquals("Welcome", ((android.widget.TextView) first.getChildAt(0)).getText().toString()); // the title, above its message
     }
 }

@@ -39,5 +39,6 @@ public class PosWidgetTest extends HomeTestBase {
         ((com.evravan.jewelflowpro.App) app).setCurrentActivity(null); // tapped with no screen of the app open (else the app closes)
         new OfflinePosModeWidget().onReceive(app, TOGGLE);
         assertTrue(SessionPrefs.isJewelPosEnabled(app));
+        assertEquals("Yes", SessionPrefs.getJewelPosMode(app)); // the mode the cart's finalize sends
     }
 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 import app.catalogue.AppState;
+import app.model.NavigationTab;
 import app.prefs.SessionPrefs;
 import app.pushalert.NotificationWillDisplayHandler;
 import com.onesignal.notifications.IDisplayableNotification;
@@ -28,13 +29,19 @@ public class PushAlertTest extends HomeTestBase {
         setting("notification_prompt_title", "Stay updated");
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         AppState.getInstance().isTermsAccepted = false; // a fresh process
-        home();
+        com.evravan.jewelflowpro.feature_home.MainActivity home = home();
         Activity alert = openNext();
         assertTrue(alert.getClass().getName().endsWith("PushAlertActivity"));
         assertEquals("Stay updated", ((TextView) dialogWith("the push alert", com.evravan.jewelflowpro.R.id.dialog_push_alert_tvTitle).findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvTitle)).getText().toString());
         // the prompt's picture, which the alert sizes to half its width, is there
         assertTrue(((android.widget.ImageView) dialogWith(com.evravan.jewelflowpro.R.id.dialog_push_alert_img).findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_img)).getDrawable() != null);
         assertEquals("simple", SessionPrefs.getPushMode(app));
+        BottomBarTest.tap(home.bottomBar, NavigationTab.CART); // home again (the cart's Home tab): not asked twice while the app runs
+        com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity cart = open(nextStarted());
+        waitUntil("the cart's bar", () -> cart.cartCounter != null);
+        BottomBarTest.tap(cart.cartCounter, NavigationTab.HOME);
+        open(nextStarted());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     @Test

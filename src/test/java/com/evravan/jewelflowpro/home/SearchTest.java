@@ -20,10 +20,11 @@ public class SearchTest extends HomeTestBase {
         EditText input = home.searchSheet.findViewById(2131362437);
         home.searchSheet.findViewById(2131362087).performClick();
         assertEquals("Please enter a search term", ShadowToast.getTextOfLatestToast());
-        input.setText("RG-101");
+        input.setText(" RG-101 ");
         home.searchSheet.findViewById(2131362087).performClick();
         Intent search = nextStarted();
         assertTrue(search.getComponent().getClassName().endsWith("MatrixActivity"));
-        assertTrue(String.valueOf(search.getExtras()).contains("RG-101"));
+        assertEquals("RG-101", ((app.matrix.MatrixParams) search.getParcelableExtra("matrixParams")).searchQuery); // trimmed
+        assertTrue(!home.searchSheet.isShowing()); // closed behind the search
     }
 }

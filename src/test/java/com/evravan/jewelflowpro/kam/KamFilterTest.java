@@ -32,6 +32,8 @@ public class KamFilterTest extends KamTestBase {
     @Test
     public void adminFiltersTheListByCategory() throws Exception {
         KamOrderListing listing = adminListingOfTwoOrders();
+        android.view.Menu menu = listing.getToolbarHelper().toolbar.getMenu();
+        assertTrue(menu.findItem(R.id.menu_filter).isVisible() && !menu.findItem(R.id.menu_account).isVisible()); // the filter, no karigar account
         shadowOf(listing).clickMenuItem(R.id.menu_filter);
         Intent asked = nextStarted();
         KamFilterActivity filter = open(asked);
@@ -142,6 +144,7 @@ public class KamFilterTest extends KamTestBase {
             ItemSelectActivity s = open(pick);
             if (m[0].equals("vendor_id")) assertEquals("Search Karigar", s.searchInput.getHint().toString());
             waitUntil(m[0] + " items", () -> s.recyclerView.getAdapter() != null && s.recyclerView.getAdapter().getItemCount() == Integer.parseInt(m[1]));
+            if (m[0].equals("vendor_id")) assertTrue(withText(pickerRow(s, 0), "Kiran Works") != null); // named as jewelkam_assign_karigar_by says
             select = s;
         }
         assertTrue(backend.called("Kam/get_karigar_details") && backend.called("Kam/get_behalf_client_details"));

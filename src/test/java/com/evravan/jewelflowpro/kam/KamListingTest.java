@@ -32,6 +32,8 @@ public class KamListingTest extends KamTestBase {
         assertEquals("4.000 - 5.500 gms", listing.getBinding().tvTotalWeight.getText().toString());
         assertEquals("Page 1 of 1", listing.getBinding().pageBar.textViewPageNo.getText().toString());
         assertEquals(View.GONE, listing.getBinding().btnNewOrder.getVisibility());
+        android.view.Menu menu = listing.getToolbarHelper().toolbar.getMenu();
+        assertTrue(!menu.findItem(R.id.menu_filter).isVisible() && menu.findItem(R.id.menu_account).isVisible()); // his account, no filter
         // the first order was placed without a weight: its row names none
         String details = ((TextView) row(listing, 0).findViewById(R.id.kam_row_details)).getText().toString();
         assertTrue(details, details.endsWith(" pcs"));
@@ -60,9 +62,11 @@ public class KamListingTest extends KamTestBase {
     public void pagingMovesToTheNextPageAndBack() throws Exception {
         KamOrderListing listing = karigarListingOfTwoOrdersOnePerPage();
         assertEquals("Page 1 of 2", listing.getBinding().pageBar.textViewPageNo.getText().toString());
+        assertTrue(listing.getBinding().pageBar.ivPrev.getAlpha() < 1 && listing.getBinding().pageBar.ivNext.getAlpha() == 1); // Prev dimmed
         listing.getBinding().pageBar.ivNext.performClick();
         waitUntil("page 2", () -> lastCall("Kam/kam_order_list").contains("page=1") && "2".equals(listing.getOrderList().get(0).quantity));
         assertEquals("Page 2 of 2", listing.getBinding().pageBar.textViewPageNo.getText().toString());
+        assertTrue(listing.getBinding().pageBar.ivNext.getAlpha() < 1 && listing.getBinding().pageBar.ivPrev.getAlpha() == 1); // Next dimmed
         listing.getBinding().pageBar.ivNext.performClick(); // the last page: Next stays
         assertEquals("Page 2 of 2", listing.getBinding().pageBar.textViewPageNo.getText().toString());
         listing.getBinding().pageBar.ivPrev.performClick();

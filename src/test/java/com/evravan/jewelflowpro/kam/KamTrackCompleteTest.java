@@ -102,6 +102,8 @@ public class KamTrackCompleteTest extends KamTestBase {
         assertTrue(lastCall("Kam/complete_kam_order").contains("from_weight=10.5"));
         dialogWith("the completion message", R.id.dialog_message).findViewById(R.id.positive_button).performClick();
         waitUntil("the form closed", complete::isFinishing);
+        org.robolectric.Shadows.shadowOf(track).receiveResult(complete.getIntent(), android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(complete).getResultIntent());
+        assertEquals("complete_order", org.robolectric.Shadows.shadowOf(track).getResultIntent().getStringExtra("action")); // the detail closes for the list to reload
     }
 
     @Test
@@ -202,6 +204,7 @@ public class KamTrackCompleteTest extends KamTestBase {
     public void karigarMovesAnAcceptedOrderOnFromTheStatusList() throws Exception {
         // In this company the karigar role is 14, the user type for which the detail screen loads the statuses.
         setting("user_role_id_for_karigar", "14");
+        setting("oms_karigar_show_complete_button_on_app", "No"); // completing only through the status list
         backend.locked(() -> {
             backend.store().company("DEMOCOMPANY").userByLogin(KARIGAR).addProperty("user_type", "14");
             return null;
@@ -209,6 +212,7 @@ public class KamTrackCompleteTest extends KamTestBase {
         KamOrderTrackingActivity track = acceptedOrder();
         waitUntil("the statuses", () -> !track.statusOptions.isEmpty());
         assertEquals(View.VISIBLE, track.statusButton.getVisibility());
+        assertEquals(View.GONE, track.completeButton.getVisibility());
         // The list offers the statuses it can move to, not the one it is in (Accepted): Pending, Completed, ...
         assertEquals("Completed", track.statusOptions.get(1).orderStatus);
         track.statusButton.performClick();

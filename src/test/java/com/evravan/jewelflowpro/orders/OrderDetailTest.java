@@ -81,6 +81,7 @@ public class OrderDetailTest extends OrdersTestBase {
 
     @Test
     public void detailShowsTheSizeAndKaratPickedForTheRow() throws Exception {
+        setting("show_qr_code_for_past_orders", "Yes");
         placeCartOrder(ASHA_ID, "501");
         backend.locked(() -> {
             JsonObject row = storedOrder("ORD-1001").getAsJsonArray("items").get(0).getAsJsonObject();
@@ -96,6 +97,9 @@ public class OrderDetailTest extends OrdersTestBase {
         java.util.List<String> shown = new java.util.ArrayList<>();
         for (com.evravan.jewelflowpro.common.models.CartGroup2.CartParam p : detail.cartItems.get(1).item.params) shown.add(p.label + " " + p.selectedValue);
         assertEquals("[Gross Wt 5.000, Size 12, Karat 18K]", shown.toString());
+        assertTrue(((androidx.appcompat.widget.Toolbar) detail.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_view_qr).isVisible()); // offered by the setting
+        shadowOf(detail).clickMenuItem(R.id.action_view_qr); // the order's page as a QR code
+        assertEquals(Store.str(storedOrder("ORD-1001"), "order_url"), nextStarted().getStringExtra("imgUrl"));
     }
 
     @Test
@@ -192,11 +196,13 @@ public class OrderDetailTest extends OrdersTestBase {
         placeCartOrder(ASHA_ID, "501");
         backend.locked(() -> {
             storedOrder("ORD-1001").getAsJsonArray("items").get(0).getAsJsonObject().addProperty("remarks", "Rhodium finish");
+            storedOrder("ORD-1001").addProperty("can_cancel_order", "No"); // dispatched: no Cancel
             return null;
         });
         OrderDetailV1Activity detail = openOnlyOrder();
         waitUntil("the rows", () -> detail.recyclerView.getAdapter() != null && detail.recyclerView.getAdapter().getItemCount() == 1);
         android.widget.TextView remark = row(detail.recyclerView, 0).findViewById(R.id.txtJewelItemRemark);
+        assertEquals(View.GONE, detail.bottomBar.getVisibility());
         assertEquals("Rhodium finish", remark.getText().toString());
         assertTrue(png(served(shownUrl(row(detail.recyclerView, 0).findViewById(R.id.imgProduct))))); // the item's picture
         assertEquals(new android.graphics.PorterDuffColorFilter(android.graphics.Color.WHITE, android.graphics.PorterDuff.Mode.SRC_IN),

@@ -75,6 +75,7 @@ public class OrderListTest extends OrdersTestBase {
         placeCartOrder(ASHA_ID, "501");
         backend.locked(() -> {
             storedOrder("ORD-1001").addProperty("retailer", "302"); // the retailer picked on the finalize form
+            storedOrder("ORD-1001").addProperty("can_cancel_order", "No"); // dispatched
             return null;
         });
         AllorderNewActivity list = openFromOrdersSheet("App Order");
@@ -85,6 +86,7 @@ public class OrderListTest extends OrdersTestBase {
         OrderDetailV2Activity detail = openNext();
         waitUntil("the order's rows", () -> detail.hasCartData);
         assertEquals("Kanak Gold", String.valueOf(detail.retailerValue.getText()));
+        assertEquals(View.GONE, detail.bottomToolbar.getVisibility()); // no Cancel for an order past cancelling
     }
 
     /** Two clients added through the finalize form's client field; the second, picked in the client search, is the placed order's client in the list. */

@@ -77,7 +77,8 @@ abstract class OrdersTestBase extends AppTestBase {
     /** The same, the ring in the cart as this kind of row (an inventory row is the one the review screen checks). */
     <T extends Activity> T placeOrderFromCart(String whichMaster) {
         addToCart(ASHA_ID, "501", "Gold Ring Classic", "5.00");
-        backend.locked(() -> { company().list("cart").get(company().list("cart").size() - 1).getAsJsonObject().addProperty("which_master", whichMaster); return null; });
+        backend.locked(() -> { company().list("cart").get(company().list("cart").size() - 1).getAsJsonObject().addProperty("which_master", whichMaster);
+            company().list("cart").get(company().list("cart").size() - 1).getAsJsonObject().addProperty("net_wt", "4.500"); return null; });
         backend.setCompanyPaid("DEMOCOMPANY", true);
         MainActivity main = startLoggedIn(ASHA, ASHA_PASS);
         FragmentActivity cart = open(clickTab(main, NavigationTab.CART));

@@ -47,6 +47,10 @@ public class PrintEstimateTest extends OrdersTestBase {
     public void theEstimateOfAProductPrintsOnThePickedPrinter() {
         int before = Printer.printedJobs().size();
         PrintEstimateActivity estimate = estimateOfTheFirstHomeProduct();
+        row(PrintEstimateActivity.getCurrentFragment(estimate).binding.rvItems, 0).performClick(); // the Gold row: its rate
+        Dialog gold = dialogWith("the gold rate dialog", R.id.input_field);
+        ((android.widget.EditText) gold.findViewById(R.id.input_field)).setText("7000");
+        gold.findViewById(R.id.positive_button).performClick();
         // a tax percent changed on the estimate's tax row goes into the printed totals
         PrintEstimateActivity.getCurrentFragment(estimate).binding.linearTaxRow.performClick();
         Dialog tax = dialogWith("the tax dialog", R.id.input_field);
@@ -64,8 +68,8 @@ public class PrintEstimateTest extends OrdersTestBase {
         shadowOf(printers).performItemClick(0);
         waitUntil("the printed job", () -> Printer.printedJobs().size() > before);
         String job = String.join("\n", Printer.printedJobs().subList(before, Printer.printedJobs().size()));
-        // the first home product, RG-101: 4.5 g of 22K at 6635 plus making at 500 a gram, then 5% tax
-        assertTrue(job, job.contains("RG-101") && job.contains("(5%)") && job.contains("33,713") && job.contains("Goods once sold will not be taken back"));
+        // the first home product, RG-101: 4.5 g of 22K at the 7000 typed plus making at 500 a gram, then 5% tax
+        assertTrue(job, job.contains("RG-101") && job.contains("(5%)") && job.contains("35,438") && job.contains("Goods once sold will not be taken back"));
     }
 
     /** The estimate's tax dialog (not cancelable) shows its Close, and a tap on it closes the dialog. */

@@ -16,6 +16,7 @@ public class ReviewOrderTest extends OrdersTestBase {
     @Test
     public void theReviewShowsTheCartSummaryAndConfirmPlacesTheOrder() {
         setting("show_review_order_screen", "Yes");
+        setting("show_order_feedback", "Yes");
         ReviewOrderActivity review = placeOrderFromCart("inventory_master");
         waitUntil("the summary", () -> review.cardList.size() == 2);
         assertTrue(backend.called("Finalize/check_only_availability")); // the cart's inventory checked before the review opens
@@ -27,6 +28,8 @@ public class ReviewOrderTest extends OrdersTestBase {
         Intent next = nextStarted();
         assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(ASHA_ID, backend.locked(() -> Store.str(company().list("orders").get(0).getAsJsonObject(), "user_id")));
+        assertEquals(backend.locked(() -> Store.str(company().list("orders").get(0).getAsJsonObject(), "order_url")), next.getStringExtra("orderUrl")); // the feedback form's QR of the order
+        assertEquals(2, ((java.util.List<?>) next.getSerializableExtra("FeedbackParam")).size()); // the company's feedback questions
         assertTrue(backend.locked(() -> company().list("cart").size() == 0));
         org.junit.Assert.assertFalse(AppDataManager.isDuplicateEntry("inventory_master", "501")); // ordered: no longer marked as in the cart
     }
@@ -40,6 +43,7 @@ public class ReviewOrderTest extends OrdersTestBase {
         app.adapter.ReviewOrderAdapter.ReviewOrderViewHolder card = (app.adapter.ReviewOrderAdapter.ReviewOrderViewHolder)
                 review.recyclerView.getChildViewHolder(row(review.recyclerView, 1)); // the inventory card
         assertEquals(android.view.View.VISIBLE, card.grossRow.getVisibility());
+        assertEquals("1 Pcs / 5.000 / 4.500", card.quantityView.getText() + " / " + card.grossView.getText() + " / " + card.netView.getText());
         assertEquals(android.view.View.GONE, card.materialRow.getVisibility());
         org.junit.Assert.assertFalse(card.materialView.isShown()); // the value goes off with its row
     }

@@ -84,6 +84,7 @@ public class LiveRatesTest extends AppTestBase {
         assertEquals(0, backend.rateSocketClients());
         // every rate on the one screen: a rate row (and the separator between groups) is as tall as its words
         waitUntil("the rate rows shown", () -> shown(gold, "Gold 999") && shown(gold, "Gold 22K") && shown(gold, "Silver 999"));
+        assertTrue(shown(gold, "Last updated: 15/12/2026 10:00:00 AM")); // the first rate's time
         assertFalse("the separator between the gold and silver groups shows no rate", shown(gold, "0"));
     }
 }

@@ -157,6 +157,11 @@ public class StartJobsTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), started(nextStarted()));
         assertTrue(backend.called("Setting"));
         assertFalse(app.getSharedPreferences("jewelflow", 0).getBoolean("jewelpos_enabled", true));
+        app.getSharedPreferences("jewelflow", 0).edit().putBoolean("jewelpos_enabled", true).commit();
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitUntil("the dialog again", () -> ShadowDialog.getLatestDialog() != dialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitUntil("the app closed", again::isFinishing); // "No" keeps the local server, which does not answer
     }
 
     // ---- rate database ----
@@ -263,6 +268,16 @@ public class StartJobsTest extends AppTestBase {
         handler.onWillDisplay(shown);
         assertEquals("12", app.getSharedPreferences("jewelflow", 0).getString("order_id", ""));
         assertNull(shadowOf(app).getNextStartedActivity());
+        // a tapped push starts the app even with a screen open; a push handled before, in this session or the last, does nothing
+        NotificationClickHandler tap = new NotificationClickHandler();
+        tap.context = app;
+        tap.onClick(click(notification("start-fg-order-2", new JSONObject(Map.of("mode", "NEW_ORDER", "order_id", "13")))));
+        assertEquals(SplashActivity.class.getName(), started(nextStarted()));
+        tap.onClick(click(notification("start-fg-order-1", data)));
+        AppState.getInstance().imageUrls.clear(); // a new session
+        tap.onClick(click(notification("start-fg-order-2", data)));
+        assertEquals("13", app.getSharedPreferences("jewelflow", 0).getString("order_id", ""));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -273,9 +288,12 @@ public class StartJobsTest extends AppTestBase {
                 "id", "77", "name", "Rings", "product_count", "3", "default_sort", "1", "which_master", "design"));
         NotificationClickHandler handler = new NotificationClickHandler();
         handler.context = app;
+        com.evravan.jewelflowpro.App.Companion.setInstanceCount(0); // the app runs no screen (earlier tests' screens were never stopped)
         handler.onClick(click(notification("start-click-1", data)));
         Intent splash = nextStarted();
         assertEquals(SplashActivity.class.getName(), started(splash));
+        handler.onClick(click(notification("start-click-1", data))); // tapped again before the app is up: it starts again
+        assertEquals(SplashActivity.class.getName(), started(nextStarted()));
         open(splash);
         Activity home = openNext();
         assertTrue(home instanceof MainActivity);
@@ -289,6 +307,9 @@ public class StartJobsTest extends AppTestBase {
         Intent catalogue = nextStarted();
         assertTrue(started(catalogue), started(catalogue).contains("Matrix"));
         assertTrue(String.valueOf(catalogue.getExtras()), String.valueOf(catalogue.getExtras()).contains("77") || catalogue.toUri(0).contains("77"));
+        open(catalogue); // the alert was answered: the next screen does not bring it back
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /**

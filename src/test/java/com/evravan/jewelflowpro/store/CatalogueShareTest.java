@@ -66,6 +66,10 @@ public class CatalogueShareTest extends StoreTestBase {
         assertEquals("Catalogue created successfully", ((android.widget.TextView) done.findViewById(com.evravan.jewelflowpro.R.id.dialog_message)).getText().toString());
         done.findViewById(com.evravan.jewelflowpro.R.id.positive_button).performClick();
         waitUntil("the picker closes", s::isFinishing);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(add); // back on the form, which closes too
+        assertTrue(add.isFinishing());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(list); // back on the list: reloaded with it
+        waitUntil("the new catalogue listed", () -> findText(list.getWindow().getDecorView(), "Diwali picks") != null);
     }
 
     /** A catalogue made (on another device) for client 302, edited from its grid: the client picker shows that client ticked. */
@@ -97,5 +101,11 @@ public class CatalogueShareTest extends StoreTestBase {
         waitUntil("clients", () -> s.allItems.size() == 2 && s.resultsList.getChildCount() == 2);
         assertTrue(((android.widget.CheckBox) s.resultsList.getChildAt(1)).isChecked()); // Kanak Gold (302)
         assertFalse(((android.widget.CheckBox) s.resultsList.getChildAt(0)).isChecked());
+        backend.locked(() -> { com.google.gson.JsonObject twin = new com.google.gson.JsonObject(); twin.addProperty("user_id", "101"); twin.addProperty("catalogue_name", "Diwali");
+            backend.store().company("DEMOCOMPANY").list("catalogues").add(twin); return null; }); // another of his catalogues took the name meanwhile
+        s.submitButton.performClick();
+        waitUntil("the refusal", () -> "Catalogue name already exists".equals(ShadowToast.getTextOfLatestToast()) && s.isFinishing());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(edit); // back on the form: the name is marked
+        assertEquals(edit.getString(com.evravan.jewelflowpro.R.string.non_full_error), String.valueOf(((JfEditText) edit.findViewById(com.evravan.jewelflowpro.R.id.edittext_name_input)).editText.getError()));
     }
 }

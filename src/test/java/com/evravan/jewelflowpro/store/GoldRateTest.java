@@ -41,6 +41,7 @@ public class GoldRateTest extends StoreTestBase {
     @Test
     public void sellColumnShowsLowAndHighWhenSwitchedOn() {
         setting("live_rate_show_low_high_rate_in_sell_column", "Yes");
+        setting("live_rate_show_buy_rate", "Yes");
         tab(home(), NavigationTab.LIVE_RATE);
         GoldRateNewActivity g = openNext();
         g.binding.refreshButton.performClick();
@@ -51,6 +52,8 @@ public class GoldRateTest extends StoreTestBase {
         GoldRateAdapter.FullRateViewHolder row = (GoldRateAdapter.FullRateViewHolder) list.findViewHolderForAdapterPosition(0);
         assertEquals(row.buyLowView.getText().toString(), row.sellLowView.getText().toString());
         assertEquals(row.buyHighView.getText().toString(), row.sellHighView.getText().toString());
+        assertTrue(row.buyView.isShown());
+        assertEquals("72150 72400", row.buyView.getText() + " " + row.sellView.getText()); // Gold 999's buy and sell rates, each in its column
     }
 
     /** The older rate screen (nothing in the program starts GoldRateActivity, so this opens it): a refresh lists the rates under the update time. */

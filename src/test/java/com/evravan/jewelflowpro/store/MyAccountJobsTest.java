@@ -135,6 +135,7 @@ public class MyAccountJobsTest extends StoreTestBase {
         FeedbackActivity f = openNext();
         waitUntil("form", () -> f.textAreaFields.containsKey("comments"));
         assertEquals("Select Visit Date", f.datePickerViews.get("visit_date").getText().toString());
+        assertEquals("Tell us about your last order", f.titleView.getText().toString());
         f.textAreaFields.get("comments").setText("Lovely designs");
         f.submitButton.performClick();
         waitUntil("sent", () -> !app.getSharedPreferences("jewelflow", 0).getBoolean("feedback_open", true));

@@ -58,6 +58,9 @@ public class OwnDesignTest extends StoreTestBase {
         l.searchField.setText("no such design"); // matched against each design's id and name
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(0, l.recyclerView.getAdapter().getItemCount());
+        l.searchField.setText(""); // cleared: every design again
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(1, l.recyclerView.getAdapter().getItemCount());
     }
 
     /** The design form, from the drawer. */

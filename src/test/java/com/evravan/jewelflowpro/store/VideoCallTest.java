@@ -121,6 +121,7 @@ public class VideoCallTest extends StoreTestBase {
         end.findViewById(com.evravan.jewelflowpro.R.id.dialog_continue).performClick();
         waitUntil("end all", () -> backend.called("VideoCalling/completeAllVideoCall"));
         assertTrue(lastCall("VideoCalling/completeAllVideoCall").contains("isPresentor=1"));
+        waitUntil("the answer", () -> "No live call to end".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())); // his own rooms only: none open
         waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("VideoCalling/getAccessTokenNow"));
     }
