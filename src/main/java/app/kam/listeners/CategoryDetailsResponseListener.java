@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public final class CategoryDetailsResponseListener extends PickListResponseListener<OrderItem> {
 
     public CategoryDetailsResponseListener(ItemSelectActivity activity) {
-        super(activity, activity.categoryItems, "category_details");
+        super(activity, activity.categoryItems, activity.unusedCategoryItems, "category_details");
     }
 
     @Override

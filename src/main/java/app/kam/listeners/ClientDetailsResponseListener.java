@@ -10,13 +10,13 @@ import org.json.JSONObject;
 public final class ClientDetailsResponseListener extends PickListResponseListener<StringPair> {
 
     public ClientDetailsResponseListener(ItemSelectActivity activity) {
-        super(activity, activity.clientItems, "behalf_client_details");
+        super(activity, activity.clientItems, activity.ungroupedItems, "behalf_client_details");
     }
 
     @Override
     protected StringPair item(JSONObject o) throws JSONException {
         StringPair p = new StringPair();
-        p.id = o.getString("id");
+        p.first = o.getString("id");
         p.second = o.getString("company_name");
         return p;
     }

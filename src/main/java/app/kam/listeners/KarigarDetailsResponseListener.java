@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public final class KarigarDetailsResponseListener extends PickListResponseListener<Vendor> {
 
     public KarigarDetailsResponseListener(ItemSelectActivity activity) {
-        super(activity, activity.vendorItems, "karigar_details");
+        super(activity, activity.vendorItems, activity.unusedVendorItems, "karigar_details");
     }
 
     @Override

@@ -13,16 +13,17 @@ import org.json.JSONObject;
 
 /**
  * A pick-list reply of ItemSelectActivity: the entries of the reply's array (key) are read into
- * the list, then the list is bound; a failed call shows the empty state.
+ * the list and the full list its search filters (all), then the list is bound; a failed call shows the empty state.
  */
 public abstract class PickListResponseListener<T> implements ApiClient.ApiCallback {
     public final ItemSelectActivity activity;
-    private final List<T> items;
+    private final List<T> items, all;
     private final String key;
 
-    protected PickListResponseListener(ItemSelectActivity activity, List<T> items, String key) {
+    protected PickListResponseListener(ItemSelectActivity activity, List<T> items, List<T> all, String key) {
         this.activity = activity;
         this.items = items;
+        this.all = all;
         this.key = key;
     }
 
@@ -44,6 +45,8 @@ public abstract class PickListResponseListener<T> implements ApiClient.ApiCallba
         } catch (Exception e) {
             e.printStackTrace();
         }
+        all.clear();
+        all.addAll(items);
         activity.bindListByMode();
     }
 

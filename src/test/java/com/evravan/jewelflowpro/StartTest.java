@@ -15,6 +15,12 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void startWithoutStoredLoginOpensLogin() {
+        backend.locked(() -> { // the company's default currency is its second
+            com.google.gson.JsonArray currencies = backend.store().company("DEMOCOMPANY").list("currencies");
+            currencies.get(0).getAsJsonObject().addProperty("default", "0");
+            currencies.get(1).getAsJsonObject().addProperty("default", "1");
+            return null;
+        });
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         waitUntil("the start's replies", this::repliesHandled);
@@ -22,6 +28,7 @@ public class StartTest extends AppTestBase {
         // what the start stores from its replies: currencies, countries, module labels, the default sort
         AppState s = AppState.getInstance();
         assertEquals("INR India [Design, Ready Stock] newest", s.addresses.get(0).currencyName + " " + s.orders.get(0).name + " " + s.selectedStones + " " + s.weight);
+        assertEquals(1, s.pageIndex); // prices in the company's default currency
     }
 
     @Test

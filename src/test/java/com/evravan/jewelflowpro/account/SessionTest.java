@@ -29,6 +29,7 @@ public class SessionTest extends AccountTestBase {
         logIn(login, RAVI, "ravi@123");
         ListView list = sessionList(login);
         assertEquals("Morning walk-in", ((Map<?, ?>) list.getItemAtPosition(0)).get("session_name"));
+        assertEquals("Morning walk-in", ((android.widget.TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text1)).getText().toString()); // the row's first line
         list.performItemClick(null, 0, 0);
         android.content.Intent home = nextStarted();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());

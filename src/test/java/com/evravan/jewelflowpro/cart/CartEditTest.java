@@ -251,6 +251,7 @@ public class CartEditTest extends CartTestBase {
         com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity v3 = openV3();
         v3.cartContainer.getChildAt(v3.cartContainer.getChildCount() - 1).performClick();
         assertFalse(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.convert_inventory).isVisible());
+        assertFalse(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.remove_all_cart).isVisible()); // nor Remove All: the seed's show_remove_all_cartshortlist "No"
         assertShownItemsHaveIcons();
     }
 
@@ -406,6 +407,7 @@ public class CartEditTest extends CartTestBase {
     public void v1MenuMovesAllToTheShortlistAndBack() {
         openV1CartWithARing();
         v1Menu(R.id.action_add_all_cart_to_wish);
+        assertFalse(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.action_remove_all).isVisible()); // the seed's show_remove_all_cartshortlist "No"
         waitUntil("the move to the wishlist", () -> rows("wishlist").size() == 1 && rows("cart").size() == 0);
         waitUntil("the marks moved", () -> AppDataManager.isInWishlist("design_master", "501") && !AppDataManager.isDuplicateEntry("design_master", "501"));
         v1Menu(R.id.action_add_wishlist_to_cart_all);
@@ -489,6 +491,7 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the cart group", () -> withText(screen(), "2 pcs") != null);
         v2.cartLayout.getChildAt(v2.cartLayout.getChildCount() - 1).performClick();
         assertFalse(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.convert_inventory_to_orders).isVisible());
+        assertFalse(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.remove_all_selected).isVisible()); // nor Remove All: the seed's show_remove_all_cartshortlist "No"
     }
 
     @Test

@@ -154,6 +154,10 @@ public class CartScreensTest extends CartTestBase {
         waitUntil("the cart rows", () -> texts(screen()).toString().contains("3 pcs"));
         tap(withText(screen(), "Category"));
         waitUntil("the category groups", () -> texts(screen()).containsAll(java.util.Arrays.asList("Gold Rings", "Temple Necklaces")));
+        int fetches = backend.calls().size();
+        opened.pause().resume(); // left and back: the reload keeps the picked grouping
+        waitUntil("the reload", () -> repliesHandled() && backend.calls().subList(fetches, backend.calls().size()).stream().anyMatch(c -> c[0].equals("Cart/FetchCartListGrouped")));
+        waitUntil("the category groups again", () -> texts(screen()).containsAll(java.util.Arrays.asList("Gold Rings", "Temple Necklaces")));
     }
 
     @Test

@@ -51,6 +51,8 @@ public class CartSessionTest extends CartTestBase {
         assertEquals("77", app.getSharedPreferences("jewelflow", 0).getString("session", ""));
         assertEquals("Mehta Diwali", app.getSharedPreferences("jewelflow", 0).getString("sessionname", "")); // the banner's name at the next start
         assertTrue(sessions.isFinishing());
+        shown = opened.pause().resume().get(); // back on the cart
+        waitUntil("the cart's banner naming it", () -> withText(screen(), "Session: Mehta Diwali") != null);
     }
 
     @Test
@@ -69,10 +71,14 @@ public class CartSessionTest extends CartTestBase {
 
     @Test
     public void clearSessionLeavesTheCartWithoutOne() {
+        setting("show_qr_scanner_in_cart", "Yes");
         app.getSharedPreferences("jewelflow", 0).edit().putString("session", "77").putString("sessionname", "Mehta Diwali").commit(); // the cart's session
         backend.locked(() -> { company().userById(RETAILER_ID).addProperty("cart_operation_based_on_session", "Yes"); return null; });
         openFromHomeBar(NavigationTab.CART);
         waitUntil("the cart's session banner", () -> withText(screen(), "Session: Mehta Diwali") != null);
+        tap(withText(screen(), "Session: Mehta Diwali")); // the banner opens the session's own form
+        android.content.Intent edit = nextStarted();
+        assertEquals(FinalizeOrderActivity.class.getName() + " 77", edit.getComponent().getClassName() + " " + edit.getStringExtra("session_id"));
         tap(withText(screen(), "SS"));
         CartSessionListActivity sessions = openNext();
         shown = sessions;
@@ -80,6 +86,10 @@ public class CartSessionTest extends CartTestBase {
         assertEquals("0", AppState.getInstance().discountAmount);
         assertEquals("0", app.getSharedPreferences("jewelflow", 0).getString("session", "")); // nor at the next start
         assertTrue(sessions.isFinishing());
+        shown = opened.pause().resume().get(); // back on the cart: its banner has no session, and its scanner asks for one first
+        waitUntil("the banner without a session", () -> withText(screen(), "No Session Selected") != null);
+        screen().findViewWithTag("qr_code_btn").performClick();
+        assertEquals(CartSessionListActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -78,8 +78,17 @@ public abstract class CartTestBase extends AppTestBase {
         for (int i = 0; i < bar.tabs.size(); i++) {
             if (bar.tabs.get(i).type == which) bar.container.getChildAt(i).performClick();
         }
-        return shown = openNext();
+        android.content.Intent next = nextStarted();
+        try {
+            opened = org.robolectric.Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(android.app.Activity.class), next).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        return shown = opened.get();
     }
+
+    /** The screen openFromHomeBar opened: a test leaves it and comes back with opened.pause().resume(). */
+    protected org.robolectric.android.controller.ActivityController<? extends android.app.Activity> opened;
 
     /** All texts shown under the view. */
     protected static List<String> texts(View v) {

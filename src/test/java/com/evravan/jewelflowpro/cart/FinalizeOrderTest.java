@@ -189,6 +189,17 @@ public class FinalizeOrderTest extends CartTestBase {
     }
 
     @Test
+    public void v1WithFinaliseFieldsTheFinalizeFormOpens() {
+        setting("cart_style", "0");
+        setting("show_finalise_fields", "Yes");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart row", () -> withText(screen(), "MOVE TO SHORTLIST") != null);
+        shownById(screen(), R.id.finalize_button).performClick();
+        assertEquals(com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void v1WithBackgroundProcessingTheCartGoesToTheSessionUser() {
         setting("cart_style", "0");
         setting("background_order_processing", "Yes");
@@ -234,5 +245,20 @@ public class FinalizeOrderTest extends CartTestBase {
         dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
         waitUntil("the row kept as its design", () -> rows("cart").size() == 1
                 && "design_master".equals(((com.google.gson.JsonObject) rows("cart").get(0)).get("which_master").getAsString()));
+    }
+
+    /** The alert's other button declines the conversion: the row is dropped. */
+    @Test
+    public void unavailableInventoryRowIsDroppedWhenTheConversionIsDeclined() {
+        setting("show_review_order_screen", "Yes");
+        setting("allow_to_convert_inventory_to_design_when_placing_order", "Yes");
+        addRow("cart", "9999", "INV-9", "Sold Bangle", "2");
+        backend.locked(() -> { ((com.google.gson.JsonObject) company().list("cart").get(0)).addProperty("which_master", "inventory_master"); return null; });
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart group", () -> withText(screen(), "General") != null);
+        shownById(screen(), R.id.finishOrder).performClick();
+        waitUntil("the unavailable alert", () -> dialogWith(R.id.negative_button) != null);
+        dialogWith(R.id.negative_button).findViewById(R.id.negative_button).performClick();
+        waitUntil("the dropped row", () -> rows("cart").size() == 0);
     }
 }

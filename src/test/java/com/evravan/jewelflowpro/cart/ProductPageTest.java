@@ -58,7 +58,10 @@ public class ProductPageTest extends CartTestBase {
         assertTrue(!backend.called("Cart/UpdateCart"));
         assertEquals("Add Again", ((android.widget.TextView) alert.findViewById(R.id.button_confirm)).getText().toString());
         alert.findViewById(R.id.button_confirm).performClick();
-        waitUntil("the confirmed add", () -> backend.called("Cart/UpdateCart"));
+        waitUntil("the confirmed add", () -> backend.called("Cart/UpdateCart") && repliesHandled());
+        AppState.getInstance().settingsMap.put("alert_duplicate_entry_cart", "No"); // the company asks no more: the next add goes without a question
+        shownById(screen(), R.id.product_add_to_cart).performClick();
+        waitUntil("the second add sent", () -> backend.calls().stream().filter(c -> c[0].equals("Cart/UpdateCart")).count() == 2);
     }
 
     @Test

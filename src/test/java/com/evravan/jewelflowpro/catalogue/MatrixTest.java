@@ -424,6 +424,7 @@ public class MatrixTest extends CatalogueTestBase {
     public void viewStyleChoiceRedrawsTheGridInOneColumn() {
         // the user's login reply offers the view style
         company().userByLogin(RETAILER).addProperty("show_view_style_option_matrix", "1");
+        company().settings().addProperty("save_view_style_option", "Yes");
         moveProducts("5", "501", "502");
         MatrixActivity matrix = categoryFromHome("Chains");
         assertEquals(View.VISIBLE, matrix.binding.llViewStyle.getVisibility());
@@ -437,6 +438,7 @@ public class MatrixTest extends CatalogueTestBase {
                 && matrix.matrixFragment.binding != null && matrix.matrixFragment.binding.rvMatrix.getLayoutManager() instanceof androidx.recyclerview.widget.GridLayoutManager
                 && ((androidx.recyclerview.widget.GridLayoutManager) matrix.matrixFragment.binding.rvMatrix.getLayoutManager()).getSpanCount() == 1);
         waitUntil("products again", () -> ids(matrix).equals(List.of("508", "502", "501")));
+        assertEquals("2", categoryFromHome("Chains").matrixParams.viewStyle); // saved (save_view_style_option): the next grid opens so, not in its tile's style
     }
 
     @Test

@@ -84,7 +84,9 @@ public class NamedWishlistTest extends CatalogueTestBase {
         wishlistRow(list, 0).findViewById(R.id.ivWishlistOptions).performClick();
         clickText(sheet(list, "SelectionBottomSheet"), "Rename");
         typeAndOk("Diwali");
-        waitUntil("renamed", () -> wishlistNamed("Diwali") != null);
+        waitUntil("renamed", () -> wishlistNamed("Diwali") != null && repliesHandled());
+        settle();
+        assertTrue(withText(wishlistRow(list, 0), "Diwali") != null); // the list shows the reply's wishlists
 
         wishlistRow(list, 0).findViewById(R.id.ivWishlistOptions).performClick();
         clickText(sheet(list, "SelectionBottomSheet"), "Empty");
@@ -92,7 +94,9 @@ public class NamedWishlistTest extends CatalogueTestBase {
 
         wishlistRow(list, 0).findViewById(R.id.ivWishlistOptions).performClick();
         clickText(sheet(list, "SelectionBottomSheet"), "Delete");
-        waitUntil("deleted", () -> company().list("named_wishlists").size() == 0);
+        waitUntil("deleted", () -> company().list("named_wishlists").size() == 0 && repliesHandled());
+        settle();
+        assertEquals(View.VISIBLE, list.getBinding().layoutNoData.getRoot().getVisibility());
     }
 
     @Test

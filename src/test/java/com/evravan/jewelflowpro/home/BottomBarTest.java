@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import app.catalogue.AppState;
 import app.dialogs.SelectionBottomSheet;
 import app.model.NavigationTab;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
@@ -53,7 +54,7 @@ public class BottomBarTest extends HomeTestBase {
         MainActivity home = home();
         tap(home.bottomBar, NavigationTab.SHORTLIST);
         Intent shortlist = nextStarted();
-        assertTrue(shortlist.getComponent().getClassName().contains("ProductCartShortlist"));
+        assertTrue(shortlist.getComponent().getClassName().endsWith("ProductCartShortlistV2Activity")); // cart_style 1, no paging
         assertEquals("SHORTLIST", shortlist.getStringExtra("openWhat"));
         View root = orderChoiceSheet(home);
         clickableText(root, "App Order").performClick();
@@ -88,11 +89,13 @@ public class BottomBarTest extends HomeTestBase {
         setting("online_show_kam_module", "Yes");
         setting("show_syod_pastorder", "Yes"); // offered only to a user whose login allows past orders
         setting("syod_pastorder_title", "Own Design");
+        setting("bulk_order_module_title", "Bulk Order");
         backend.locked(() -> { backend.store().company("DEMOCOMPANY").userByLogin("9876543210").addProperty("show_past_order", "0"); return null; });
         View root = orderChoiceSheet(home());
         TextView title = (TextView) ((ViewGroup) root).getChildAt(0);
         assertEquals("KAM Orders", title.getText().toString());
         assertEquals(null, clickableText(root, "Own Design"));
+        assertEquals(null, clickableText(root, "Bulk Order")); // online_show_bulk_order_module is off
         assertNotEquals(((android.graphics.drawable.ColorDrawable) root.getBackground()).getColor(), title.getCurrentTextColor());
     }
 
@@ -138,7 +141,9 @@ public class BottomBarTest extends HomeTestBase {
         tap(home.bottomBar, NavigationTab.CART);
         com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity cart = open(nextStarted());
         waitUntil("the cart's bar", () -> cart.cartCounter != null);
+        AppState.getInstance().filterValues.put("karat", new java.util.ArrayList<>(java.util.List.of("22K"))); // a filter left from a grid
         tap(cart.cartCounter, NavigationTab.HOME); // home, tapped on the cart's bar
+        assertTrue(AppState.getInstance().filterValues.isEmpty()); // home starts unfiltered
         Intent again = nextStarted();
         assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
     }

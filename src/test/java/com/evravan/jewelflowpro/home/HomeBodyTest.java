@@ -25,6 +25,7 @@ public class HomeBodyTest extends HomeTestBase {
         setting("show_branding_homescreen", "Yes");
         MainActivity home = home();
         assertEquals(2, body(home).bannerSlides.size());
+        assertEquals(android.view.View.GONE, body(home).homeViews.catalogueSection.getVisibility()); // no catalogue of his on the home screen
         String shown = screenText(home);
         assertTrue(shown.contains("CATEGORY\nRings") && shown.contains("NEW ARRIVALS") && shown.contains("Hallmarked")
                 && shown.contains("Asha Jewellers")); // the testimonial's client
@@ -132,6 +133,7 @@ public class HomeBodyTest extends HomeTestBase {
         android.content.Intent matrix = nextStarted();
         assertTrue(String.valueOf(matrix.getExtras()), matrix.getComponent().getClassName().endsWith("MatrixActivity")
                 && String.valueOf(matrix.getExtras()).contains("f1"));
+        assertEquals("New Arrivals", ((app.matrix.MatrixParams) matrix.getParcelableExtra("matrixParams")).matrixTitle); // the grid's title
     }
 
     @Test
@@ -183,6 +185,8 @@ public class HomeBodyTest extends HomeTestBase {
         android.content.Intent rates = nextStarted();
         assertTrue(rates.getComponent().getClassName().endsWith("GoldRateNewActivity"));
         assertFalse(rates.getParcelableArrayListExtra("BralaNiaList").isEmpty());
+        com.evravan.jewelflowpro.feature_bralania.GoldRateNewActivity shown = org.robolectric.Robolectric.buildActivity(com.evravan.jewelflowpro.feature_bralania.GoldRateNewActivity.class, rates).create().get();
+        assertTrue(shown.binding.rateList.getAdapter().getItemCount() > 0); // listed before its own first fetch
         long loads = backend.calls().stream().filter(c -> c[0].equals("Live_rates")).count();
         body(home).bralaNiaRefresh.performClick();
         waitUntil("rates reloaded", () -> backend.calls().stream().filter(c -> c[0].equals("Live_rates")).count() > loads);
@@ -218,7 +222,10 @@ public class HomeBodyTest extends HomeTestBase {
             }
             return null;
         });
+        setting("my_catalogue_label", "My Picks");
         MainActivity home = home();
+        assertEquals("My Picks", body(home).homeViews.catalogueTitle.getText().toString());
+        assertEquals(android.view.View.GONE, body(home).homeViews.viewAllButton.getVisibility()); // show_view_all_button_mycatalogue_list "No"
         assertEquals(1, body(home).categoryItems.size());
         assertEquals("Home picks", body(home).categoryItems.get(0).catalogueName);
     }

@@ -32,17 +32,19 @@ public class OrderScanTest extends HomeTestBase {
             backend.store().company("DEMOCOMPANY").list("kam_orders").add(order);
             return null;
         });
+        setting("offline_scan_object_index", "1"); // a label's second field holds the order number
         MainActivity home = home();
         shadowOf(home).clickMenuItem(2131361983);
         ScanCodeActivity scanner = openNext();
         scanner.scanFeedback.setBeepEnabled(false); // the beep's audio file can't be opened under Robolectric on Java 17
         scanner.scanCallback.barcodeResult(scanned("KAM-9999"));
         waitUntil("refusal", () -> "Order not found".equals(ShadowToast.getTextOfLatestToast()));
-        scanner.scanCallback.barcodeResult(scanned("KAM-1001\tRing 22K")); // a label's fields: offline_scan_object_index "0" picks the first
+        scanner.scanCallback.barcodeResult(scanned("Ring 22K\tKAM-1001"));
         Intent tracking = nextStarted();
+        assertEquals("GET_DATA", tracking.getStringExtra("mode")); // the tracking screen fetches the order by its id
         assertTrue(tracking.getComponent().getClassName().endsWith("KamOrderTrackingActivity"));
         assertEquals("7", tracking.getStringExtra("order_id"));
-        scanner.scanCallback.barcodeResult(scanned("KAM-1001\tRing 22K")); // the camera's next frame of the same label
+        scanner.scanCallback.barcodeResult(scanned("Ring 22K\tKAM-1001")); // the camera's next frame of the same label
         settle("the replies", this::repliesHandled);
         assertEquals(null, shadowOf(app).getNextStartedActivity()); // looked up once
     }

@@ -75,7 +75,10 @@ public class ViewersTest extends HomeTestBase {
         ArrayList<View> found = new ArrayList<>();
         body(home).getView().findViewsWithText(found, "VIEW ALL", View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
-        MatrixActivity matrix = Robolectric.buildActivity(MatrixActivity.class, nextStarted()).setup().get();
+        Intent grid = nextStarted();
+        app.matrix.MatrixParams params = grid.getParcelableExtra("matrixParams");
+        assertEquals("New Arrivals 3", params.matrixTitle + " " + params.matrixCount); // the section's name and product count
+        MatrixActivity matrix = Robolectric.buildActivity(MatrixActivity.class, grid).setup().get();
         waitUntil("grid rows", () -> !matrix.getViewModel().matrixItems.isEmpty());
         row(matrix.matrixFragment.binding.rvMatrix, 0).findViewById(R.id.cardContainer).performClick();
         Intent zoom = nextStarted();

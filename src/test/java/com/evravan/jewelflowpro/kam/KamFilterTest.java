@@ -130,11 +130,15 @@ public class KamFilterTest extends KamTestBase {
     @Test
     public void adminPicksCategoriesKarigarsAndClientsOnTheItemList() throws Exception {
         KamOrderListing listing = adminListingOfTwoOrders();
+        backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").list("kam_orders").get(1).getAsJsonObject().addProperty("client_master_id", "C2"); // the Chains order is Shah Retail's
+            return null;
+        });
         shadowOf(listing).clickMenuItem(R.id.menu_filter);
         Intent asked = nextStarted();
         KamFilterActivity filter = open(asked);
         waitUntil("the list fields", () -> filter.listFields.size() == 3);
-        String[][] modes = {{"vendor_id", "1"}, {"filter_client_master_id", "3"}, {"category_id", "2"}};
+        String[][] modes = {{"vendor_id", "1", "Works"}, {"filter_client_master_id", "3", "SHAH"}, {"category_id", "2", "hai"}};
         ItemSelectActivity select = null;
         Intent pick = null;
         for (String[] m : modes) {
@@ -145,6 +149,15 @@ public class KamFilterTest extends KamTestBase {
             if (m[0].equals("vendor_id")) assertEquals("Search Karigar", s.searchInput.getHint().toString());
             waitUntil(m[0] + " items", () -> s.recyclerView.getAdapter() != null && s.recyclerView.getAdapter().getItemCount() == Integer.parseInt(m[1]));
             if (m[0].equals("vendor_id")) assertTrue(withText(pickerRow(s, 0), "Kiran Works") != null); // named as jewelkam_assign_karigar_by says
+            s.searchInput.setText(m[2]); // a part of one shown name, in any case, keeps only it; an empty search all again
+            assertTrue(s.recyclerView.getVisibility() == View.VISIBLE && s.recyclerView.getAdapter().getItemCount() == 1);
+            s.searchInput.setText("");
+            assertEquals(Integer.parseInt(m[1]), s.recyclerView.getAdapter().getItemCount());
+            if (m[0].startsWith("filter_client")) { // Shah Retail (C2) picked
+                pickerRow(s, 1).performClick();
+                s.submitButton.performClick();
+                shadowOf(filter).receiveResult(pick, Activity.RESULT_OK, shadowOf(s).getResultIntent());
+            }
             select = s;
         }
         assertTrue(backend.called("Kam/get_karigar_details") && backend.called("Kam/get_behalf_client_details"));
@@ -156,6 +169,7 @@ public class KamFilterTest extends KamTestBase {
         shadowOf(listing).receiveResult(asked, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
         waitUntil("the filtered list", () -> listing.getOrderList().size() == 1);
         assertEquals("Chains", listing.getOrderList().get(0).catName);
-        assertTrue(lastCall("Kam/kam_order_list"), lastCall("Kam/kam_order_list").contains("category_id=2"));
+        assertTrue(lastCall("Kam/kam_order_list"), lastCall("Kam/kam_order_list").contains("category_id=2")
+                && lastCall("Kam/kam_order_list").contains("filter_client_master_id=C2"));
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import app.forms.network.KamOrderFragment;
+import app.helpers.AppUtils;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_kam.CreateKamMultiOrderActivity;
 import com.evravan.jewelflowpro.feature_kam.CreateKamOrderActivity;
@@ -64,5 +65,10 @@ public class KamRepeatEditTest extends KamTestBase {
         assertEquals(1, multi.orderItems.size());
         assertEquals(uuid, multi.orderItems.get(0).getUuid());
         assertEquals("5", multi.orderItems.get(0).getParamsMap().get("quantity"));
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_7f0a03cd).performClick(); // the row's image area takes the item out (MatrixEventRouter 5)
+        assertTrue(multi.orderItems.isEmpty());
+        assertEquals(AppUtils.formatWithDigits("3", 0) + " to " + AppUtils.formatWithDigits("3", 0), multi.getBinding().statusText.getText().toString());
     }
 }

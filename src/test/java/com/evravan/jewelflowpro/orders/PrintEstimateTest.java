@@ -56,6 +56,17 @@ public class PrintEstimateTest extends OrdersTestBase {
         Dialog tax = dialogWith("the tax dialog", R.id.input_field);
         ((android.widget.EditText) tax.findViewById(R.id.input_field)).setText("5");
         tax.findViewById(R.id.positive_button).performClick();
+        // 10% up, then 10% down, moves the making row from its own 2,250 (not compounding) and the total shown
+        app.estimate2.EstimateFragment sheet = PrintEstimateActivity.getCurrentFragment(estimate);
+        for (Object[] step : new Object[][]{{sheet.binding.ivAddIncrease, "\u20b9 2,475", "\u20b9 35,674"}, {sheet.binding.ivRemoveDecrease, "\u20b9 2,025", "\u20b9 35,201"}}) {
+            ((View) step[0]).performClick();
+            Dialog percent = dialogWith("the percent dialog", R.id.input_field);
+            ((android.widget.EditText) percent.findViewById(R.id.input_field)).setText("10");
+            percent.findViewById(R.id.positive_button).performClick();
+            assertTrue(withText(row(sheet.binding.rvItems, 1), "Making") != null && withText(row(sheet.binding.rvItems, 1), (String) step[1]) != null);
+            org.junit.Assert.assertEquals(step[2], sheet.binding.tvGrandTotal.getText().toString());
+        }
+        org.junit.Assert.assertEquals("TAX (5%)", sheet.binding.tvTaxLabel.getText().toString());
         View print = estimate.findViewById(2131362135);
         waitUntil("the printer list", () -> {
             print.performClick();
@@ -68,16 +79,21 @@ public class PrintEstimateTest extends OrdersTestBase {
         shadowOf(printers).performItemClick(0);
         waitUntil("the printed job", () -> Printer.printedJobs().size() > before);
         String job = String.join("\n", Printer.printedJobs().subList(before, Printer.printedJobs().size()));
-        // the first home product, RG-101: 4.5 g of 22K at the 7000 typed plus making at 500 a gram, then 5% tax
-        assertTrue(job, job.contains("RG-101") && job.contains("(5%)") && job.contains("35,438") && job.contains("Goods once sold will not be taken back"));
+        // the first home product, RG-101: 4.5 g of 22K at the 7000 typed plus making at 500 a gram less 10%, then 5% tax
+        assertTrue(job, job.contains("RG-101") && job.contains("(5%)") && job.contains("35,201") && job.contains("Goods once sold will not be taken back"));
     }
 
-    /** The estimate's tax dialog (not cancelable) shows its Close, and a tap on it closes the dialog. */
+    /** The estimate's tax dialog (not cancelable), opened again after a change, offers that percent and shows its Close, and a tap on it closes the dialog. */
     @Test
     public void taxDialogClosesThroughItsClose() {
         PrintEstimateActivity estimate = estimateOfTheFirstHomeProduct();
         PrintEstimateActivity.getCurrentFragment(estimate).binding.linearTaxRow.performClick();
+        Dialog first = dialogWith("the tax dialog", R.id.input_field);
+        ((android.widget.EditText) first.findViewById(R.id.input_field)).setText("5");
+        first.findViewById(R.id.positive_button).performClick();
+        PrintEstimateActivity.getCurrentFragment(estimate).binding.linearTaxRow.performClick();
         Dialog tax = dialogWith("the tax dialog", R.id.input_field);
+        org.junit.Assert.assertEquals("5", ((android.widget.EditText) tax.findViewById(R.id.input_field)).getText().toString()); // opened again: the percent in effect
         View close = tax.findViewById(R.id.btn_close);
         assertTrue(close.getWidth() > 0 && close.getHeight() > 0);
         close.performClick();

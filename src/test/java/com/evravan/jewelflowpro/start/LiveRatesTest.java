@@ -81,6 +81,8 @@ public class LiveRatesTest extends AppTestBase {
         GoldRateNewActivity gold = openGoldRates(main);
         waitUntil("polled rates on the gold-rate screen", () -> rate(gold.rates, "SILVER999") != null);
         assertTrue(backend.called("Live_rates"));
+        long polls = backend.calls().stream().filter(c -> c[0].equals("Live_rates")).count();
+        waitUntil("polls each second", () -> backend.calls().stream().filter(c -> c[0].equals("Live_rates")).count() >= polls + 4);
         assertEquals(0, backend.rateSocketClients());
         // every rate on the one screen: a rate row (and the separator between groups) is as tall as its words
         waitUntil("the rate rows shown", () -> shown(gold, "Gold 999") && shown(gold, "Gold 22K") && shown(gold, "Silver 999"));

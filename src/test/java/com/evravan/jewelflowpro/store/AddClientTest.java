@@ -134,7 +134,7 @@ public class AddClientTest extends StoreTestBase {
                 ((android.widget.TextView) ((android.view.ViewGroup) s.resultsList.getChildAt(0)).getChildAt(1)).getText().toString());
         s.resultsList.getChildAt(0).performClick();
         shadowOf(order).receiveResult(search, Activity.RESULT_OK, shadowOf(s).getResultIntent());
-        assertTrue(clientField.getText().toString(), clientField.getText().toString().startsWith("Mehta Gold House"));
+        assertEquals("Mehta Gold House (Rakesh Mehta)", clientField.getText().toString()); // the client and its user
         assertEquals("801", order.clientUserId);
 
         ((android.view.ViewGroup) clientField.getParent()).getChildAt(1).performClick(); // its "Add" button

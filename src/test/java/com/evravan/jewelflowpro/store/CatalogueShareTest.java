@@ -57,6 +57,8 @@ public class CatalogueShareTest extends StoreTestBase {
         waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("My_Catalogue/make_catalogue")); // nobody ticked yet
         assertTrue(ShadowToast.showedToast(s.getString(com.evravan.jewelflowpro.R.string.select_one_user)));
+        s.resultsList.getChildAt(0).performClick();
+        s.resultsList.getChildAt(0).performClick(); // ticked and unticked again: not sent
         s.resultsList.getChildAt(1).performClick(); // tick "Kanak Gold"
         s.submitButton.performClick();
         waitUntil("made", () -> backend.called("My_Catalogue/make_catalogue"));

@@ -22,6 +22,7 @@ public class GoldRateTest extends StoreTestBase {
         assertEquals("Live Rates", ((android.widget.TextView) g.findViewById(com.evravan.jewelflowpro.R.id.title)).getText().toString()); // gold_rate_page_title
         assertEquals(View.VISIBLE, g.binding.refreshButton.getVisibility()); // polling mode
         assertEquals("HIGH / LOW", g.binding.highLowTitle.getText().toString()); // its column's title (high_low_rate_display_style "column")
+        assertEquals(View.GONE, g.binding.buyTitle.getVisibility()); // live_rate_show_buy_title "No"
         g.binding.refreshButton.performClick();
         RecyclerView list = g.binding.rateList;
         waitUntil("rates", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);

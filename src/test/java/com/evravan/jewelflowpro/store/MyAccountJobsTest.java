@@ -128,9 +128,11 @@ public class MyAccountJobsTest extends StoreTestBase {
     @Test
     public void pendingOrderFeedbackIsReopenedAndSent() {
         addFeedbackField("visit_date", "Visit Date", "Datepicker", "0"); // an optional date, which asks to select it by name
-        setting("force_order_feedback", "Yes");
         app.getSharedPreferences("jewelflow", 0).edit().putBoolean("feedback_open", true)
                 .putString("feedback_type", "order").putString("kam_feedback_order", "5001").commit();
+        home(); // force_order_feedback "No": not reopened
+        assertEquals(null, org.robolectric.Shadows.shadowOf(app).getNextStartedActivity());
+        setting("force_order_feedback", "Yes");
         MainActivity home = home();
         FeedbackActivity f = openNext();
         waitUntil("form", () -> f.textAreaFields.containsKey("comments"));

@@ -94,6 +94,7 @@ public class StoreLocatorTest extends StoreTestBase {
 
     @Test
     public void pincodeWithoutStoresShowsNoStoreFound() {
+        setting("store_locator_show_helpline_number", "No");
         StoreLocationBottomSheetActivity a = locator();
         a.pincodeField.setText("110001");
         a.submitButton.performClick();
@@ -101,6 +102,7 @@ public class StoreLocatorTest extends StoreTestBase {
         TextView empty = list.findViewById(R.id.tvNoStore);
         waitUntil("reply", () -> empty.getVisibility() == View.VISIBLE && empty.getText().length() > 0);
         assertEquals("No Store Found", empty.getText().toString());
+        assertEquals(View.GONE, list.findViewById(R.id.llStoreHelpline).getVisibility()); // no helpline row
     }
 
     @Test

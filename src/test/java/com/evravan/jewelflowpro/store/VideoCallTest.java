@@ -53,6 +53,9 @@ public class VideoCallTest extends StoreTestBase {
         String id = backend.locked(() -> backend.store().company("DEMOCOMPANY").list("vc_schedules").get(0).getAsJsonObject().get("id").getAsString());
         String shown = ((android.widget.TextView) ((android.view.ViewGroup) row(v.recyclerView, 0)).getChildAt(1)).getText().toString();
         assertTrue(shown, shown.contains("Occasion: Wedding") && shown.contains("Gold / Rings: 5 - 10 g"));
+        assertTrue(v.scheduleButton.isShown());
+        v.scheduleButton.performClick(); // another call can be booked beside it
+        assertEquals(ScheduleVideoCall.class.getName(), nextStarted().getComponent().getClassName());
         row(v.recyclerView, 0).performClick();
         android.app.Dialog join = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Join Call", ((android.widget.TextView) join.findViewById(com.evravan.jewelflowpro.R.id.dialog_header)).getText().toString());
@@ -75,6 +78,7 @@ public class VideoCallTest extends StoreTestBase {
         });
         VideoCallingList v = list();
         v.segmentControl.getChildAt(1).performClick(); // PAST
+        assertEquals(View.GONE, v.createCallButton.getVisibility()); // past calls listed: nothing to create
         java.util.function.Supplier<String> first = () -> ((android.widget.TextView) ((android.view.ViewGroup) row(v.recyclerView, 0)).getChildAt(0)).getText().toString();
         assertTrue(first.get(), first.get().startsWith("2026-01-05"));
         androidx.recyclerview.widget.RecyclerView.Adapter<?> shown = v.recyclerView.getAdapter();
@@ -83,6 +87,9 @@ public class VideoCallTest extends StoreTestBase {
         assertTrue(first.get(), first.get().startsWith("2026-01-05"));
         row(v.recyclerView, 0).performClick();
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) assertEquals(null, d.findViewById(com.evravan.jewelflowpro.R.id.dialog_messag));
+        v.segmentControl.getChildAt(0).performClick(); // back to UPCOMING: the pending call again
+        assertFalse(first.get(), first.get().startsWith("2026-01-05"));
+        assertEquals(View.VISIBLE, v.recyclerView.getVisibility());
     }
 
     /** A retailer (is_vc_presentor "0") with no calls is offered Schedule, not the presenter's Start Call. */
