@@ -46,6 +46,7 @@ public class AccountHubTest extends AccountTestBase {
         setting("show_currency", "Yes");
         MyAccountActivityNew hub = hub();
         assertEquals(View.VISIBLE, hub.findViewById(R.id.acc_new_currency).getVisibility());
+        waitUntil("the currencies", () -> !AppState.getInstance().addresses.isEmpty()); // the splash's Currency reply
         hub.findViewById(R.id.acc_new_currency).performClick();
         RecyclerView list = hub.currentDialog.findViewById(2131361997);
         waitUntil("the currencies", () -> list.getChildCount() == AppState.getInstance().addresses.size() && list.getChildCount() > 1);
@@ -55,8 +56,10 @@ public class AccountHubTest extends AccountTestBase {
         assertEquals(1, AppState.getInstance().pageIndex);
         // prices show in the picked currency: 8300 at 83 to the dollar
         assertTrue(AppUtils.formatCurrencyAmount(8300).endsWith(" 100"));
+        waitUntil("the replies", this::repliesHandled); // the first start's replies land before its state goes
         AppState.instance = null; // the next start, in a new process, keeps the picked currency
         hub = hub();
+        waitUntil("the currencies", () -> !AppState.getInstance().addresses.isEmpty());
         assertTrue(AppUtils.formatCurrencyAmount(8300).endsWith(" 100"));
         hub.findViewById(R.id.acc_new_currency).performClick(); // the list opens on it, and closing it keeps it
         hub.currentDialog.dismiss();
@@ -91,6 +94,7 @@ public class AccountHubTest extends AccountTestBase {
         row(sheet, hub.orderOptions.indexOf("KAM Orders")).findViewById(R.id.linLayList).performClick();
         assertEquals(KamOrderListing.class.getName(), nextScreen().getComponent().getClassName());
         backend.locked(() -> { backend.store().company("DEMOCOMPANY").userById("101").addProperty("show_past_order", "1"); return null; });
+        waitUntil("the replies", this::repliesHandled);
         AppState.instance = null; // her next start: past orders shown
         assertTrue(hub().orderOptions.contains("Own Design"));
     }
@@ -102,6 +106,7 @@ public class AccountHubTest extends AccountTestBase {
         hub.bottomSheetDialog.findViewById(R.id.acc_sheet_first).performClick();
         assertFalse(((Intent) nextScreenOrAction().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("ASHA10"));
         setting("menu_shareapp_show_referral_code", "Yes");
+        waitUntil("the replies", this::repliesHandled);
         AppState.instance = null;
         hub = hub();
         hub.findViewById(R.id.acc_new_share).performClick();

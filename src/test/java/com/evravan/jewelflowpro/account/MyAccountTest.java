@@ -348,6 +348,7 @@ public class MyAccountTest extends AccountTestBase {
         assertEquals("Session : Morning walk-in", account.binding.sessionText.getText().toString());
         assertEquals(android.view.View.VISIBLE, account.binding.sessionText.getVisibility());
         assertFalse(account.currentDialog.isShowing());
+        waitUntil("the replies", this::repliesHandled); // the first start's replies land before its state goes
         AppState.instance = null; // the next start, in a new process, keeps the picked session
         assertEquals("Session : Morning walk-in", ((MyAccountActivityNew) account("9123456780", "ravi@123")).binding.sessionText.getText().toString());
         waitUntil("home's cart count for the session", () -> String.valueOf(lastCall("Cart/CartCount")).contains("session_id=501"));

@@ -66,6 +66,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         add.showInAppSwitch.performClick(); // the send-to starts at All User
         add.findViewById(R.id.button_catlouge_submit).performClick();
         waitUntil("stored", () -> backend.locked(() -> company().list("catalogues").size() == 1));
+        waitUntil("the replies", this::repliesHandled); // his start's replies land before its state goes
         AppState.instance = null; // the retailer starts the app on her phone
         MyCatalogueActivity list = openMyCatalogue();
         waitUntil("her catalogues", () -> list.catalogues.size() == 1);
