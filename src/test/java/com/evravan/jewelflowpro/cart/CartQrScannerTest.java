@@ -30,11 +30,7 @@ public class CartQrScannerTest extends CartTestBase {
     public void scannedCodeGoesIntoTheCartOnDone() {
         setting("show_qr_scanner_in_cart", "Yes");
         setting("offline_scan_object_index", "1"); // the code (the seed's scan column, barcode_no) is the QR text's second tab-separated field
-        openFromHomeBar(NavigationTab.CART);
-        waitUntil("the cart", () -> backend.called("Cart/FetchCartListGrouped"));
-        screen().findViewWithTag("qr_code_btn").performClick();
-        CartQrCodeScanner scanner = openNext();
-        shown = scanner;
+        CartQrCodeScanner scanner = scannerFromTheCart();
         assertEquals("Camera input", scanner.views.toggleSwitch.getText().toString());
         int[] camera = new int[2], toggle = new int[2];
         scanner.views.barcodeView.getLocationInWindow(camera);
@@ -52,17 +48,23 @@ public class CartQrScannerTest extends CartTestBase {
     @Test
     public void codeTypedInTheFieldIsListedOnTheKeyboardsDone() {
         setting("show_qr_scanner_in_cart", "Yes");
-        openFromHomeBar(NavigationTab.CART);
-        waitUntil("the cart", () -> backend.called("Cart/FetchCartListGrouped"));
-        screen().findViewWithTag("qr_code_btn").performClick();
-        CartQrCodeScanner scanner = openNext();
-        shown = scanner;
+        CartQrCodeScanner scanner = scannerFromTheCart();
         scanner.views.searchField.setText("RG-101");
         pressKeyboardAction(scanner.views.searchField); // the typed entry listens for Done only
         assertEquals("RG-101", scanner.scannedItems.get(0));
         tap(withText(screen(), "Done")); // the seed's scan column is barcode_no, which no product holds as RG-101
         waitUntil("the refusal", () -> "Product not found: RG-101".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         org.junit.Assert.assertFalse(scanner.isFinishing());
+    }
+
+    /** The cart's QR button: the scanner it opens. */
+    private CartQrCodeScanner scannerFromTheCart() {
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart", () -> backend.called("Cart/FetchCartListGrouped"));
+        screen().findViewWithTag("qr_code_btn").performClick();
+        CartQrCodeScanner scanner = openNext();
+        shown = scanner;
+        return scanner;
     }
 
     /** The home menu's product search by QR, on its Design segment (the table the product is looked up in). */
@@ -101,11 +103,7 @@ public class CartQrScannerTest extends CartTestBase {
     @Test
     public void codeScannedAgainIsNamedAsAlreadyListed() {
         setting("show_qr_scanner_in_cart", "Yes"); // the seed's scan column is barcode_no, which refuses a repeated code
-        openFromHomeBar(NavigationTab.CART);
-        waitUntil("the cart", () -> backend.called("Cart/FetchCartListGrouped"));
-        screen().findViewWithTag("qr_code_btn").performClick();
-        CartQrCodeScanner scanner = openNext();
-        shown = scanner;
+        CartQrCodeScanner scanner = scannerFromTheCart();
         scan(scanner, "RG-101\tA");
         scan(scanner, "RG-101\tB"); // another QR text (not ignored as a re-read), the same code
         waitUntil("the duplicate alert", () -> dialogWith(com.evravan.jewelflowpro.R.id.positive_button) != null);
@@ -118,11 +116,7 @@ public class CartQrScannerTest extends CartTestBase {
     public void withAnotherScanColumnACodeScannedTwiceIsListedTwice() {
         setting("show_qr_scanner_in_cart", "Yes");
         setting("offline_scan_table_columnname", "search_item_code"); // a design's code, which may go in more than once
-        openFromHomeBar(NavigationTab.CART);
-        waitUntil("the cart", () -> backend.called("Cart/FetchCartListGrouped"));
-        screen().findViewWithTag("qr_code_btn").performClick();
-        CartQrCodeScanner scanner = openNext();
-        shown = scanner;
+        CartQrCodeScanner scanner = scannerFromTheCart();
         scan(scanner, "RG-101\tA");
         scan(scanner, "RG-101\tB");
         assertEquals(2, scanner.scannedItems.size());
@@ -134,10 +128,7 @@ public class CartQrScannerTest extends CartTestBase {
     @Test
     public void doneWithNothingScannedAsksForAScanAndSendsNothing() {
         setting("show_qr_scanner_in_cart", "Yes");
-        openFromHomeBar(NavigationTab.CART);
-        waitUntil("the cart", () -> backend.called("Cart/FetchCartListGrouped"));
-        screen().findViewWithTag("qr_code_btn").performClick();
-        shown = openNext();
+        scannerFromTheCart();
         tap(withText(screen(), "Done"));
         assertEquals("Please scan at least one product", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         waitUntil("the replies", this::repliesHandled);

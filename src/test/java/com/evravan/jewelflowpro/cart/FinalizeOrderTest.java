@@ -234,13 +234,7 @@ public class FinalizeOrderTest extends CartTestBase {
     /** The V2 cart's copy of the rule: with the company converting, the alert's OK keeps the row as its design. */
     @Test
     public void unavailableInventoryRowIsReplacedWithItsDesignWhenTheCompanyConverts() {
-        setting("show_review_order_screen", "Yes");
-        setting("allow_to_convert_inventory_to_design_when_placing_order", "Yes");
-        addRow("cart", "9999", "INV-9", "Sold Bangle", "2");
-        backend.locked(() -> { ((com.google.gson.JsonObject) company().list("cart").get(0)).addProperty("which_master", "inventory_master"); return null; });
-        openFromHomeBar(NavigationTab.CART);
-        waitUntil("the cart group", () -> withText(screen(), "General") != null);
-        shownById(screen(), R.id.finishOrder).performClick();
+        checkOutAStockRowThatIsGoneWhileTheCompanyConverts();
         waitUntil("the unavailable alert", () -> dialogWith(R.id.positive_button) != null);
         dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
         waitUntil("the row kept as its design", () -> rows("cart").size() == 1
@@ -250,6 +244,14 @@ public class FinalizeOrderTest extends CartTestBase {
     /** The alert's other button declines the conversion: the row is dropped. */
     @Test
     public void unavailableInventoryRowIsDroppedWhenTheConversionIsDeclined() {
+        checkOutAStockRowThatIsGoneWhileTheCompanyConverts();
+        waitUntil("the unavailable alert", () -> dialogWith(R.id.negative_button) != null);
+        dialogWith(R.id.negative_button).findViewById(R.id.negative_button).performClick();
+        waitUntil("the dropped row", () -> rows("cart").size() == 0);
+    }
+
+    /** A V2 cart of one stock row that is no longer available, checked out while the company converts such rows. */
+    private void checkOutAStockRowThatIsGoneWhileTheCompanyConverts() {
         setting("show_review_order_screen", "Yes");
         setting("allow_to_convert_inventory_to_design_when_placing_order", "Yes");
         addRow("cart", "9999", "INV-9", "Sold Bangle", "2");
@@ -257,8 +259,5 @@ public class FinalizeOrderTest extends CartTestBase {
         openFromHomeBar(NavigationTab.CART);
         waitUntil("the cart group", () -> withText(screen(), "General") != null);
         shownById(screen(), R.id.finishOrder).performClick();
-        waitUntil("the unavailable alert", () -> dialogWith(R.id.negative_button) != null);
-        dialogWith(R.id.negative_button).findViewById(R.id.negative_button).performClick();
-        waitUntil("the dropped row", () -> rows("cart").size() == 0);
     }
 }
