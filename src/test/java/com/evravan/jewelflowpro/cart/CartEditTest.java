@@ -367,11 +367,8 @@ public class CartEditTest extends CartTestBase {
 
     @Test
     public void v1MenuMailsTheSummaryShowsItAndRemovesAll() {
-        setting("cart_style", "0");
         setting("show_remove_all_cartshortlist", "Yes");
-        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
-        openFromHomeBar(NavigationTab.CART);
-        waitUntil("the cart row", () -> withText(screen(), "MOVE TO SHORTLIST") != null);
+        openV1CartWithARing();
         v1Menu(R.id.action_rename_cart);
         waitUntil("the address dialog", () -> dialogWith(R.id.name_input) != null);
         android.app.Dialog mail = dialogWith(R.id.name_input);
@@ -658,13 +655,5 @@ public class CartEditTest extends CartTestBase {
         assertTrue("the editor's close mark has a size", remark.findViewById(R.id.btnClose).getWidth() > 0);
         remark.findViewById(R.id.btnSubmit).performClick();
         waitUntil("the remark saved", () -> rows("cart").toString().contains("\"remarks\":\"engrave AM\""));
-    }
-
-    /** The V1 cart (cart_style 0) opened from the home bar, holding one ring row. */
-    private void openV1CartWithARing() {
-        setting("cart_style", "0");
-        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
-        openFromHomeBar(NavigationTab.CART);
-        waitUntil("the cart row", () -> withText(screen(), "MOVE TO SHORTLIST") != null);
     }
 }

@@ -3,6 +3,7 @@ package com.evravan.jewelflowpro.cart;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import app.model.NavigationTab;
 import backend.Store;
 import com.evravan.jewelflowpro.AppTestBase;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
@@ -70,6 +71,14 @@ public abstract class CartTestBase extends AppTestBase {
     protected android.app.Activity openFromHomeBar(app.model.NavigationTab which) {
         backend.setCompanyPaid("DEMOCOMPANY", true);
         return openFromHomeBar(startLoggedIn(RETAILER, PASS), which);
+    }
+
+    /** The V1 cart (cart_style 0) opened from the home bar, holding one ring row. */
+    protected void openV1CartWithARing() {
+        setting("cart_style", "0");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart row", () -> withText(screen(), "MOVE TO SHORTLIST") != null);
     }
 
     /** Taps the home screen's bottom-bar tab and opens the screen it starts. */

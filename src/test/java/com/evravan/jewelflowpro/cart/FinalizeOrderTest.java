@@ -109,10 +109,7 @@ public class FinalizeOrderTest extends CartTestBase {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
     public void v1OnATabletFinalisesFromTheBarAndShowsNoSecondFinaliseButton() {
-        setting("cart_style", "0");
-        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
-        openFromHomeBar(NavigationTab.CART);
-        waitUntil("the cart row", () -> withText(screen(), "MOVE TO SHORTLIST") != null);
+        openV1CartWithARing();
         assertEquals(null, shownById(screen(), R.id.finalize_button)); // the phone's footer button, wired only on phones
         tap(withText(((com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity) shown).cartLayout, app.getString(R.string.common_finalise)));
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -190,22 +187,16 @@ public class FinalizeOrderTest extends CartTestBase {
 
     @Test
     public void v1WithFinaliseFieldsTheFinalizeFormOpens() {
-        setting("cart_style", "0");
         setting("show_finalise_fields", "Yes");
-        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
-        openFromHomeBar(NavigationTab.CART);
-        waitUntil("the cart row", () -> withText(screen(), "MOVE TO SHORTLIST") != null);
+        openV1CartWithARing();
         shownById(screen(), R.id.finalize_button).performClick();
         assertEquals(com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
     public void v1WithBackgroundProcessingTheCartGoesToTheSessionUser() {
-        setting("cart_style", "0");
         setting("background_order_processing", "Yes");
-        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
-        openFromHomeBar(NavigationTab.CART);
-        waitUntil("the cart row", () -> withText(screen(), "MOVE TO SHORTLIST") != null);
+        openV1CartWithARing();
         shownById(screen(), R.id.finalize_button).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         waitUntil("the replies", this::repliesHandled);
