@@ -46,6 +46,7 @@ public class PasswordTest extends AccountTestBase {
         Dialog d = askResetCode(login, forgot);
         fill(d, forgot[0].mobileKey, "fresh@123", "fresh@123");
         waitUntil("the reset", forgot[0]::isFinishing);
+        assertTrue(lastCall("UserRegistration/reset_password").contains("country_code=+91")); // the mobile's country
         logIn(login, ASHA, "fresh@123");
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }

@@ -128,6 +128,12 @@ public class CartEditTest extends CartTestBase {
         openFromHomeBar(NavigationTab.CART);
         unfold("RG-101", R.id.checkImageView);
         waitUntil("the check mark shown", () -> inRow("RG-101", R.id.checkImageView).getWidth() > 0);
+        com.google.gson.JsonElement gone = backend.locked(() -> company().list("cart").remove(0)); // RG-101, removed on another device
+        inRow("RG-101", R.id.checkImageView).performClick();
+        waitUntil("the confirmation", () -> dialogWith(R.id.positive_button) != null);
+        dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
+        waitUntil("the refusal", () -> "Product not found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        backend.locked(() -> { company().list("cart").add(gone); return null; });
         // the row's check mark is its delete button: it asks first
         inRow("RG-101", R.id.checkImageView).performClick();
         waitUntil("the confirmation", () -> dialogWith(R.id.positive_button) != null);
@@ -151,7 +157,7 @@ public class CartEditTest extends CartTestBase {
         confirm();
         waitUntil("the row gone", () -> withText(screen(), "RG-101") == null);
         long quiet = System.currentTimeMillis() + 500;
-        waitUntil("the delayed tap on the group left", () -> System.currentTimeMillis() > quiet);
+        waitUntil("the delayed tap on the group left", () -> System.currentTimeMillis() > quiet && repliesHandled());
         assertTrue(withText(screen(), "Casting") != null);
     }
 
@@ -306,7 +312,7 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the remark saved", () -> ((JsonObject) rows("cart").get(0)).has("remarks")
                 && "rhodium finish".equals(((JsonObject) rows("cart").get(0)).get("remarks").getAsString()));
         long quiet = System.currentTimeMillis() + 500; // the reload after the remark is shown first
-        waitUntil("the reload", () -> System.currentTimeMillis() > quiet);
+        waitUntil("the reload", () -> System.currentTimeMillis() > quiet && repliesHandled());
         inPane("RG-101", R.id.shortlistButton).performClick();
         waitUntil("the move to the wishlist", () -> rows("wishlist").size() == 1 && rows("cart").size() == 1);
         settle("the pane's last row", () -> repliesHandled() && java.util.Collections.frequency(texts(shownById(screen(), R.id.containerText)), "RG-101") == 1);
@@ -323,6 +329,11 @@ public class CartEditTest extends CartTestBase {
         addRow("cart", "502", "RG-102", "Diamond Ring Solitaire", "1");
         com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity v3 = openV3(); // 10.000 gms, 2 pcs
         waitUntil("the pane's row", () -> inPane("RG-101", R.id.moveIcon) != null);
+        com.google.gson.JsonElement gone = backend.locked(() -> company().list("cart").remove(0)); // removed on another device
+        inPane("RG-101", R.id.moveIcon).performClick();
+        confirm();
+        waitUntil("the refusal", () -> "Product not found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        backend.locked(() -> { company().list("cart").add(gone); return null; });
         inPane("RG-101", R.id.moveIcon).performClick();
         confirm();
         waitUntil("the removal", () -> rows("cart").size() == 1);
@@ -414,6 +425,7 @@ public class CartEditTest extends CartTestBase {
     @Test
     public void v1WishlistRemoveAllKeepsTheCartCount() {
         setting("cart_style", "0");
+        setting("show_remove_all_cartshortlist", "Yes"); // the menu's Remove all shows only then (seed "No")
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         addRow("wishlist", "502", "RG-102", "Diamond Ring Solitaire", "1");
         com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity v1 =
@@ -455,7 +467,7 @@ public class CartEditTest extends CartTestBase {
         confirm();
         waitUntil("the conversion", () -> "design_master".equals(((JsonObject) rows("cart").get(0)).get("which_master").getAsString()));
         long quiet = System.currentTimeMillis() + 500; // the dialog of the conversion is gone first
-        waitUntil("the reload", () -> System.currentTimeMillis() > quiet);
+        waitUntil("the reload", () -> System.currentTimeMillis() > quiet && repliesHandled());
         overflow(v2.cartLayout, R.id.remove_all_selected);
         confirm();
         waitUntil("the cleared cart", () -> rows("cart").size() == 0);
@@ -533,6 +545,10 @@ public class CartEditTest extends CartTestBase {
         openFromHomeBar(NavigationTab.CART);
         unfold("RG-101", R.id.copyImageView);
         assertTrue("the copy mark has a size", inRow("RG-101", R.id.copyImageView).getWidth() > 0);
+        com.google.gson.JsonElement gone = backend.locked(() -> company().list("cart").remove(0)); // removed on another device
+        inRow("RG-101", R.id.copyImageView).performClick();
+        waitUntil("the refusal", () -> "Product not found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        backend.locked(() -> { company().list("cart").add(gone); return null; });
         inRow("RG-101", R.id.copyImageView).performClick();
         waitUntil("the duplicate", () -> rows("cart").size() == 2);
         waitUntil("the reloaded group", () -> withText(screen(), "6 pcs") != null);
@@ -540,7 +556,7 @@ public class CartEditTest extends CartTestBase {
         inRow("RG-101", R.id.minusImageView).performClick();
         waitUntil("the quantity update", () -> rows("cart").toString().contains("\"quantity\":\"2\""));
         long quiet = System.currentTimeMillis() + 500;
-        waitUntil("the reload", () -> System.currentTimeMillis() > quiet);
+        waitUntil("the reload", () -> System.currentTimeMillis() > quiet && repliesHandled());
         unfold("RG-101", R.id.shortListTextView);
         inRow("RG-101", R.id.shortListTextView).performClick();
         waitUntil("the move", () -> rows("wishlist").size() == 1 && rows("cart").size() == 1);
@@ -574,7 +590,7 @@ public class CartEditTest extends CartTestBase {
         pickVariant("18KT", "22KT");
         waitUntil("the karat update", () -> rows("cart").toString().contains("\"karat_param\":\"22KT\""));
         long quiet = System.currentTimeMillis() + 500;
-        waitUntil("the reload", () -> System.currentTimeMillis() > quiet);
+        waitUntil("the reload", () -> System.currentTimeMillis() > quiet && repliesHandled());
         pickVariant("Yellow", "Rose");
         waitUntil("the tone update", () -> rows("cart").toString().contains("\"tone_param\":\"Rose\""));
     }

@@ -42,6 +42,7 @@ public class CartQrScannerTest extends CartTestBase {
         waitUntil("the cart row", () -> rows("cart").size() == 1);
         assertEquals("501", ((JsonObject) rows("cart").get(0)).get("product_id").getAsString());
         assertEquals("inventory_master", ((JsonObject) rows("cart").get(0)).get("which_master").getAsString()); // a scanned tag is stock
+        waitUntil("the reply's words", () -> "1 product added to cart".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         waitUntil("the scanner to close", scanner::isFinishing);
     }
 

@@ -151,7 +151,7 @@ public class CartScreensTest extends CartTestBase {
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         addRow("cart", "503", "NK-201", "Temple Necklace", "1");
         Activity cart = openCart(ProductCartShortlistV2Activity.class);
-        waitUntil("the cart rows", () -> texts(screen()).toString().contains("3 pcs"));
+        waitUntil("the cart rows", () -> texts(screen()).toString().contains("3 pcs") && repliesHandled()); // the resume's second fetch too: a late reply would regroup by master
         tap(withText(screen(), "Category"));
         waitUntil("the category groups", () -> texts(screen()).containsAll(java.util.Arrays.asList("Gold Rings", "Temple Necklaces")));
         int fetches = backend.calls().size();

@@ -70,6 +70,25 @@ public class CartSessionTest extends CartTestBase {
     }
 
     @Test
+    public void deletingAnotherSessionIsRefusedOnceGoneAndLeavesTheCartsSession() {
+        app.getSharedPreferences("jewelflow", 0).edit().putString("session", "78").putString("sessionname", "Walk-in").commit(); // the cart's session is another
+        CartSessionListActivity sessions = openSessionSheet();
+        tap(withText(dialogWith(2131364008).getWindow().getDecorView(), "Delete"));
+        waitUntil("the confirmation", () -> dialogWith(R.id.positive_button) != null);
+        JsonObject s77 = backend.locked(() -> byKey(company().list("sessions"), "id", "77"));
+        backend.locked(() -> company().list("sessions").remove(s77)); // deleted on another device
+        dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
+        waitUntil("the refusal", () -> "Session not found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(withText(screen(), "Session: Mehta Diwali") != null && sessions.sessions.size() == 1);
+        backend.locked(() -> { company().list("sessions").add(s77); return null; });
+        tap(withText(screen(), "Session: Mehta Diwali"));
+        tap(withText(dialogWith("the session sheet", 2131364008).getWindow().getDecorView(), "Delete"));
+        dialogWith("the confirmation", R.id.positive_button).findViewById(R.id.positive_button).performClick();
+        waitUntil("the row gone", () -> withText(screen(), "Session: Mehta Diwali") == null);
+        assertEquals("78", AppState.getInstance().discountAmount); // deleting another session leaves the cart's
+    }
+
+    @Test
     public void clearSessionLeavesTheCartWithoutOne() {
         setting("show_qr_scanner_in_cart", "Yes");
         app.getSharedPreferences("jewelflow", 0).edit().putString("session", "77").putString("sessionname", "Mehta Diwali").commit(); // the cart's session
@@ -141,6 +160,7 @@ public class CartSessionTest extends CartTestBase {
     public void v3SessionButtonOpensTheSessionList() {
         setting("show_cartVC_with_paging_options", "Yes");
         backend.locked(() -> { company().userById(RETAILER_ID).addProperty("cart_operation_based_on_session", "Yes"); return null; });
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "1"); // an empty V3 cart disables SS (showEmptyState)
         openFromHomeBar(NavigationTab.CART);
         assertEquals(com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity.class, shown.getClass());
         waitUntil("the SS button", () -> withText(screen(), "SS") != null);

@@ -23,6 +23,10 @@ public class FinalizeOrderTest extends CartTestBase {
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         openFromHomeBar(NavigationTab.CART);
         waitUntil("the cart group", () -> withText(screen(), "2 pcs") != null);
+        com.google.gson.JsonElement row = backend.locked(() -> company().list("cart").remove(0)); // emptied on another device: refused
+        shownById(screen(), R.id.finishOrder).performClick();
+        waitUntil("the refusal", () -> "Your cart is empty".equals(ShadowToast.getTextOfLatestToast()));
+        backend.locked(() -> { company().list("cart").add(row); return null; });
         shownById(screen(), R.id.finishOrder).performClick();
         waitUntil("the order placed dialog", () -> dialogWith(R.id.positive_button) != null);
         Dialog placed = dialogWith(R.id.positive_button);

@@ -27,6 +27,7 @@ public class CategoryScreensTest extends CatalogueTestBase {
 
     @Test
     public void treeKeepsEveryChildAndSubmitOpensTheGrid() {
+        company().settings().addProperty("category_style", "1"); // the drawer's tree row shows only then
         com.evravan.jewelflowpro.feature_home.MainActivity home = home();
         home.categoryLayout.performClick();
         MultiCatSelectTreeActivity tree = openNext();
@@ -57,6 +58,7 @@ public class CategoryScreensTest extends CatalogueTestBase {
 
     @Test
     public void keywordSearchResultOpensItsProducts() {
+        company().settings().addProperty("show_search_on_online_app", "Yes"); // the toolbar's search shows only then (seed "No")
         com.evravan.jewelflowpro.feature_home.MainActivity home = home();
         AppState.getInstance().settingsMap.put("app_search_style", "listpresent");
         AppState.getInstance().settingsMap.put("product_search_based_on", "keyword");

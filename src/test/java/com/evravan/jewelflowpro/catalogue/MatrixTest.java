@@ -167,6 +167,7 @@ public class MatrixTest extends CatalogueTestBase {
     /** The grid the toolbar search opens for text, with product_search_based_on set to basedOn. */
     private MatrixActivity searched(String basedOn, String text) {
         company().settings().addProperty("product_search_based_on", basedOn);
+        company().settings().addProperty("show_search_on_online_app", "Yes"); // the toolbar's search shows only then (seed "No")
         com.evravan.jewelflowpro.feature_home.MainActivity home = home();
         org.robolectric.Shadows.shadowOf(home).clickMenuItem(2131361984);
         ((android.widget.EditText) home.searchSheet.findViewById(2131362437)).setText(text);
@@ -239,6 +240,25 @@ public class MatrixTest extends CatalogueTestBase {
         waitUntil("product page", () -> backend.calls().stream().anyMatch(c -> c[0].equals("Fullscreen") && c[1].contains("product_id=508")));
         waitUntil("page shows it", () -> fsv.getSupportFragmentManager().findFragmentByTag("f0") instanceof app.cart.listeners.CartFragment
                 && ((app.cart.listeners.CartFragment) fsv.getSupportFragmentManager().findFragmentByTag("f0")).designItem != null);
+    }
+
+    /** A guest (the company starts without login) is sent to login by a product tap (the seed's pre-login choice) and by Add to Cart. */
+    @Test
+    public void aGuestsProductTapAndAddToCartOpenLogin() {
+        company().settings().addProperty("login_on_startup_online", "No");
+        company().settings().addProperty("open_fullscreen_or_zoomview", "matrix_to_fsv");
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        AppState.instance = null;
+        org.robolectric.Robolectric.buildActivity(com.evravan.jewelflowpro.feature_splash.SplashActivity.class).setup();
+        com.evravan.jewelflowpro.feature_home.MainActivity home = openNext();
+        waitUntil("home data", () -> body(home) != null && !body(home).productSections.isEmpty());
+        withText(body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.categoryContainer), "Chains").performClick();
+        MatrixActivity matrix = openNext();
+        waitUntil("grid rows", () -> !matrix.getViewModel().matrixItems.isEmpty());
+        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.cardContainer).performClick();
+        assertEquals(com.evravan.jewelflowpro.feature_account.LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart).performClick();
+        assertEquals(com.evravan.jewelflowpro.feature_account.LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

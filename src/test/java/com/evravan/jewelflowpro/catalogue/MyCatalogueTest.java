@@ -41,10 +41,17 @@ public class MyCatalogueTest extends CatalogueTestBase {
                 org.robolectric.Robolectric.buildActivity(AddCatalogueActivity.class, nextStarted()).setup();
         ((com.evravan.jewelflowpro.utils.jfview.JfEditText) screen.get().findViewById(R.id.edittext_name_input)).editText.setText("Summer Rings");
         screen.recreate(); // the screen turned: the typed name stays
+        screen.get().mobileInput.editText.setText("9876543210");
         screen.get().findViewById(R.id.button_catlouge_submit).performClick();
         waitUntil("stored", () -> company().list("catalogues").size() == 1);
+        String stored = company().list("catalogues").get(0).toString(); // the form's switches start off
+        assertTrue(stored, stored.contains("\"mobile_no\":\"9876543210\"") && stored.contains("\"show_in_offline\":\"0\"") && stored.contains("\"show_on_home_screen\":\"0\""));
         assertEquals("Summer Rings", company().list("catalogues").get(0).getAsJsonObject().get("catalogue_name").getAsString());
         assertEquals("6", company().list("catalogues").get(0).getAsJsonObject().get("send_whom").getAsString()); // Show To Me, her default
+        dialogWith("the reply", R.id.dialog_message).findViewById(R.id.positive_button).performClick(); // its OK closes the form
+        waitUntil("the form closed", screen.get()::isFinishing);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(list); // back on the list, which reloads
+        waitUntil("the new catalogue listed", () -> list.catalogues.size() == 1);
     }
 
     /** A catalogue the salesperson makes for all users, shown in the app, is in the retailer's My Catalogue at her next start, without a delete. */

@@ -85,8 +85,7 @@ public class NamedWishlistTest extends CatalogueTestBase {
         clickText(sheet(list, "SelectionBottomSheet"), "Rename");
         typeAndOk("Diwali");
         waitUntil("renamed", () -> wishlistNamed("Diwali") != null && repliesHandled());
-        settle();
-        assertTrue(withText(wishlistRow(list, 0), "Diwali") != null); // the list shows the reply's wishlists
+        waitUntil("the list shows the reply's wishlists", () -> withText(wishlistRow(list, 0), "Diwali") != null); // handed on from an IO thread after the reply
 
         wishlistRow(list, 0).findViewById(R.id.ivWishlistOptions).performClick();
         clickText(sheet(list, "SelectionBottomSheet"), "Empty");
@@ -95,8 +94,7 @@ public class NamedWishlistTest extends CatalogueTestBase {
         wishlistRow(list, 0).findViewById(R.id.ivWishlistOptions).performClick();
         clickText(sheet(list, "SelectionBottomSheet"), "Delete");
         waitUntil("deleted", () -> company().list("named_wishlists").size() == 0 && repliesHandled());
-        settle();
-        assertEquals(View.VISIBLE, list.getBinding().layoutNoData.getRoot().getVisibility());
+        waitUntil("the empty state", () -> list.getBinding().layoutNoData.getRoot().getVisibility() == View.VISIBLE);
     }
 
     @Test

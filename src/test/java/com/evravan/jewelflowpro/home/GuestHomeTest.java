@@ -18,6 +18,7 @@ public class GuestHomeTest extends HomeTestBase {
     public void guestHomeRegistersPushAndSendsSignInRowsToLogin() {
         setting("login_on_startup_online", "No");
         setting("online_show_kam_module", "Yes");
+        setting("show_pdf_catalogue", "Yes");
         backend.setCompanyPaid("DEMOCOMPANY", true);
         AppState.instance = null; // a fresh process: no signed-in state, push not yet registered this session
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -31,6 +32,12 @@ public class GuestHomeTest extends HomeTestBase {
         assertTrue(started().endsWith("LoginActivity"));
         ((ViewGroup) home.findViewById(2131363025)).getChildAt(1).performClick(); // CART
         assertTrue(started().endsWith("LoginActivity"));
+        BottomBarTest.tap(home.bottomBar, NavigationTab.SHORTLIST);
+        assertTrue(started().endsWith("LoginActivity"));
+        for (android.view.View row : new android.view.View[] {home.myCatalogueLayout, home.pdfCatalogueLayout}) {
+            row.performClick(); // the drawer's My Catalogue and PDF catalogue rows
+            assertTrue(started().endsWith("LoginActivity"));
+        }
         assertTrue(home.bottomBar.tabs.stream().noneMatch(t -> t.type == NavigationTab.KAM_ORDER)); // the Orders tab is for a signed-in user
     }
 
@@ -42,6 +49,7 @@ public class GuestHomeTest extends HomeTestBase {
         Robolectric.buildActivity(SplashActivity.class).setup();
         MainActivity home = openNext();
         waitUntil("the drawer's menu", () -> home.myCatalogueLayout.hasOnClickListeners()); // set when the categories arrive
+        assertTrue(home.registerButtonText.getVisibility() == android.view.View.VISIBLE); // a guest's header offers it after every resume
         home.registerButtonText.performClick();
         assertTrue(started().endsWith("RegistrationActivity"));
     }
@@ -79,6 +87,10 @@ public class GuestHomeTest extends HomeTestBase {
         row(grid.matrixFragment.binding.rvMatrix, 0).findViewById(com.evravan.jewelflowpro.R.id.cardContainer).performClick();
         com.evravan.jewelflowpro.feature_fsv.FullScreenActivity page = openNext();
         waitUntil("product page", () -> ((com.evravan.jewelflowpro.feature_fsv.FullScreenActivity.ProductPagerAdapter) page.viewPager.getAdapter()).getProductAt(0).product != null);
+        for (int id : new int[] {com.evravan.jewelflowpro.R.id.product_add_to_cart, com.evravan.jewelflowpro.R.id.product_add_to_wishlist}) {
+            page.findViewById(id).performClick(); // a guest's add asks for a login first
+            assertTrue(started().endsWith("LoginActivity"));
+        }
         waitUntil("sort options", () -> AppState.getInstance().sortSettingList != null);
         grid.binding.llSort.performClick();
         settle("sort sheet", this::repliesHandled);
@@ -93,6 +105,7 @@ public class GuestHomeTest extends HomeTestBase {
     public void guestKeywordSearchListsKeywordsAndOpensTheirGridWithItsCount() {
         setting("app_search_style", "listpresent");
         setting("product_search_based_on", "keyword");
+        setting("show_search_on_online_app", "Yes"); // the toolbar's search shows only then (seed "No")
         shadowOf(guestHome()).clickMenuItem(2131361984);
         com.evravan.jewelflowpro.feature_keywordsearch.SearchInKeywords search = openNext();
         waitUntil("keywords", () -> !search.allKeywords.isEmpty()); // the stand-in refused a guest ("Invalid user")

@@ -12,6 +12,12 @@ public class NotificationsNewsTest extends HomeTestBase {
 
     @Test
     public void notificationsItemListsTheCompanyNotifications() {
+        backend.locked(() -> {
+            com.google.gson.JsonObject newer = new com.google.gson.JsonObject();
+            newer.addProperty("title", "Diwali offers");
+            backend.store().company("DEMOCOMPANY").list("notifications").add(newer);
+            return null;
+        });
         MainActivity home = home();
         shadowOf(home).clickMenuItem(2131363552);
         Activity list = openNext();
@@ -19,6 +25,6 @@ public class NotificationsNewsTest extends HomeTestBase {
         assertTrue(screenText(list), screenText(list).contains("Thanks for installing the app.") && screenText(list).contains("2024-10-01 10:00:00"));
         assertTrue(backend.called("nList"));
         android.view.ViewGroup first = (android.view.ViewGroup) row(list.findViewById(2131363770), 0);
-        org.junit.Assert.assertEquals("Welcome", ((android.widget.TextView) first.getChildAt(0)).getText().toString()); // the title, above its message
+        org.junit.Assert.assertEquals("Diwali offers", ((android.widget.TextView) first.getChildAt(0)).getText().toString()); // the title, above its message; the newest first, as the server lists them
     }
 }

@@ -15,6 +15,7 @@ public class SearchTest extends HomeTestBase {
 
     @Test
     public void bottomSheetSearchOpensProductSearchWithTheTypedText() {
+        setting("show_search_on_online_app", "Yes"); // the toolbar's search shows only then (seed "No")
         MainActivity home = home();
         shadowOf(home).clickMenuItem(2131361984);
         EditText input = home.searchSheet.findViewById(2131362437);

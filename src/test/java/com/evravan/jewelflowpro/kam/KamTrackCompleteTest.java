@@ -300,6 +300,17 @@ public class KamTrackCompleteTest extends KamTestBase {
     }
 
     @Test
+    public void completionQuantityGoesWithItsPickedUnit() throws Exception {
+        completionField("pieces", "Pieces", "quantity_with_unit", "pcs", "pair");
+        KamCompleteOrder complete = completionForm(acceptedOrder());
+        complete.quantityFields.get("pieces").quantityField.setText("4");
+        complete.quantityFields.get("pieces").unitSpinner.setSelection(1);
+        complete.submitButton.performClick();
+        waitUntil("completed", () -> "3".equals(storedStatus("1")));
+        assertTrue(lastCall("Kam/complete_kam_order"), lastCall("Kam/complete_kam_order").contains("pieces=4") && lastCall("Kam/complete_kam_order").contains("unit_of_measurement=pair"));
+    }
+
+    @Test
     public void completionDateIsPickedIntoItsEmptyField() throws Exception {
         completionField("ready_date", "Ready Date", "date_picker");
         KamCompleteOrder complete = completionForm(acceptedOrder());

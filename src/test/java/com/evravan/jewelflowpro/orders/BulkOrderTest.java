@@ -210,5 +210,6 @@ public class BulkOrderTest extends OrdersTestBase {
         assertEquals("602", Store.str(order, "party_id"));
         assertEquals("Kanak Gold", Store.str(order, "customer"));
         assertEquals(fin.dateView.getText().toString(), Store.str(order, "voucher_date"));
+        assertEquals("For Diwali", Store.str(order, "remarks"));
     }
 }

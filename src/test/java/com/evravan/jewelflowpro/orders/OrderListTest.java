@@ -41,6 +41,7 @@ public class OrderListTest extends OrdersTestBase {
         placeCartOrder(ASHA_ID, "502");
         AllorderNewActivity list = openFromOrdersSheet("App Order");
         waitUntil("the orders", () -> list.orders.size() == 2);
+        assertEquals("ORD-1002", list.orders.get(0).orderName); // newest first, as the server sends them
         assertEquals(View.GONE, list.clearSearchButton.getVisibility()); // shown once a search is made
         list.searchInput.setText("ORD-1002");
         pressKeyboardAction(list.searchInput);

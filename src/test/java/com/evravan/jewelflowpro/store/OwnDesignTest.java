@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import app.model.NavigationTab;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
-import app.account.callbacks.MyAccountItemClickListener;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_account.MyAccountActivityNew;
 import com.evravan.jewelflowpro.feature_syod.SubmitYourOwnDesign;
@@ -52,7 +51,7 @@ public class OwnDesignTest extends StoreTestBase {
         tab(home, NavigationTab.MY_ACCOUNT);
         MyAccountActivityNew account = openNext();
         account.findViewById(R.id.acc_new_orders).performClick(); // "My Orders" sheet, then its "My Designs" row
-        new MyAccountItemClickListener(account).onItemSelected(1, account.orderOptions.get(1));
+        row(account.bottomSheetDialog.findViewById(R.id.acc_sheet_list), 1).findViewById(R.id.linLayList).performClick();
         SubmitYourOwnDesignListing l = open(nextStarted());
         waitUntil("designs", () -> l.recyclerView.getAdapter() != null && l.recyclerView.getAdapter().getItemCount() == 1);
         l.searchField.setText("no such design"); // matched against each design's id and name
@@ -155,7 +154,7 @@ public class OwnDesignTest extends StoreTestBase {
         tab(home(), NavigationTab.MY_ACCOUNT);
         MyAccountActivityNew account = openNext();
         account.findViewById(R.id.acc_new_orders).performClick();
-        new MyAccountItemClickListener(account).onItemSelected(1, account.orderOptions.get(1));
+        row(account.bottomSheetDialog.findViewById(R.id.acc_sheet_list), 1).findViewById(R.id.linLayList).performClick(); // "My Designs"
         SubmitYourOwnDesignListing l = open(nextStarted());
         settle("the listing", this::repliesHandled);
         l.searchField.setText("Ring");

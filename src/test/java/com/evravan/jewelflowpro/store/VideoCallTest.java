@@ -56,6 +56,13 @@ public class VideoCallTest extends StoreTestBase {
         assertTrue(v.scheduleButton.isShown());
         v.scheduleButton.performClick(); // another call can be booked beside it
         assertEquals(ScheduleVideoCall.class.getName(), nextStarted().getComponent().getClassName());
+        com.google.gson.JsonObject schedule = backend.locked(() -> backend.store().company("DEMOCOMPANY").list("vc_schedules").get(0).getAsJsonObject());
+        String status = backend.locked(() -> schedule.get("status").getAsString());
+        backend.locked(() -> { schedule.addProperty("status", "Completed"); return null; }); // ended meanwhile: the server refuses the join
+        row(v.recyclerView, 0).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.dialog_continue).performClick();
+        waitUntil("the refusal", () -> "This call has ended".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        backend.locked(() -> { schedule.addProperty("status", status); return null; });
         row(v.recyclerView, 0).performClick();
         android.app.Dialog join = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Join Call", ((android.widget.TextView) join.findViewById(com.evravan.jewelflowpro.R.id.dialog_header)).getText().toString());
@@ -186,7 +193,14 @@ public class VideoCallTest extends StoreTestBase {
         code.setText("ROOM42"); // six characters: refused
         d.findViewById(com.evravan.jewelflowpro.R.id.btn_ok).performClick();
         assertTrue(code.getError() != null);
-        code.setText("DIWALI7");
+        code.setText("NOROOM1"); // no such room: the server refuses it
+        ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.et_caller_name)).setText("Asha");
+        ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.et_caller_number)).setText("9876543210");
+        d.findViewById(com.evravan.jewelflowpro.R.id.btn_ok).performClick();
+        waitUntil("the refusal", () -> "Invalid room code".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        join.performClick(); // asked again
+        d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.et_room_code)).setText("DIWALI7");
         ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.et_caller_name)).setText("Asha");
         ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.et_caller_number)).setText("9876543210");
         d.findViewById(com.evravan.jewelflowpro.R.id.btn_ok).performClick();
