@@ -56,6 +56,9 @@ public class LoginTest extends AccountTestBase {
         backend.setUserActive(ASHA, true);
         LoginActivity login = startAtLogin();
         assertEquals("Forgot MPIN?", login.forgotPasswordLink.getText().toString());
+        login.mpinView.setText("4321"); // four digits turn Login on before any identifier is typed
+        login.loginButton.performClick();
+        assertEquals("This field is required", String.valueOf(login.identifierField.getError()));
         login.identifierField.setText(ASHA);
         login.mpinView.setText("43215"); // a fifth digit is not taken
         assertTrue(login.loginButton.isEnabled());
@@ -112,12 +115,18 @@ public class LoginTest extends AccountTestBase {
     public void loginRulesRefuseAMissingOrWrongIdentifierAndAMissingPassword() {
         backend.setUserActive(ASHA, true);
         LoginActivity login = startAtLogin();
-        logIn(login, "", "asha@123");
+        // Login stays off (no tap) while a rule fails; typing a wrong identifier marks it
+        login.passwordField.setText("asha@123");
+        login.identifierField.setText("");
+        assertFalse(login.loginButton.isEnabled());
         assertEquals("This field is required", String.valueOf(login.identifierField.getError()));
-        logIn(login, "12345", "asha@123");
+        login.identifierField.setText("12345");
+        assertFalse(login.loginButton.isEnabled());
         assertEquals("Please enter a valid mobile number or e-mail", String.valueOf(login.identifierField.getError()));
-        logIn(login, ASHA, "");
-        assertEquals("Please enter your password", String.valueOf(login.passwordField.getError()));
+        login.identifierField.setText(ASHA);
+        assertTrue(login.loginButton.isEnabled());
+        login.passwordField.setText("");
+        assertFalse(login.loginButton.isEnabled());
         waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("Login"));
         logIn(login, ASHA, "asha@123");

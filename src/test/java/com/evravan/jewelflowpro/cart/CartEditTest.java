@@ -289,6 +289,7 @@ public class CartEditTest extends CartTestBase {
     @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
     public void v3DetailPaneRowsDuplicateStepRemarkMoveAndRemove() {
         setting("duplicate_product_cartwishlist", "Yes");
+        setting("show_quantity_stepper_in_cart_wishlist", "Yes"); // the pane's plus and minus show (the seed's "No" keeps them invisible)
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity v3 = openV3();
         waitUntil("the pane's row", () -> inPane("RG-101", R.id.duplicateIcon) != null);

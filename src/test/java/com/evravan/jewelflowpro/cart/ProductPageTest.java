@@ -17,7 +17,7 @@ import com.evravan.jewelflowpro.feature_printer.PrintSlipActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The product page (home screen product -> full-screen viewer): add to cart / wishlist, print slip. */
+/** The product page (home screen product -> full-screen viewer): add to cart / wishlist; a grid product's page: print slip. */
 public class ProductPageTest extends CartTestBase {
 
     /** Starts logged in, taps the first product of the home screen and opens the product page it starts. */
@@ -74,7 +74,19 @@ public class ProductPageTest extends CartTestBase {
 
     @Test
     public void printSlipPrintsOnThePickedPrinter() {
-        FullScreenActivity page = openProductFromHome();
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        setting("open_fullscreen_or_zoomview", "matrix_to_fsv"); // Print Slip is on a grid product's page (a home product's page has no menu)
+        MainActivity home = startLoggedIn(RETAILER, PASS);
+        waitUntil("the Chains tile", () -> home.findViewById(R.id.categoryContainer) != null && withText(home.findViewById(R.id.categoryContainer), "Chains") != null);
+        withText(home.findViewById(R.id.categoryContainer), "Chains").performClick();
+        com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity matrix = openNext();
+        waitUntil("the grid", () -> !matrix.getViewModel().matrixItems.isEmpty());
+        androidx.recyclerview.widget.RecyclerView grid = matrix.matrixFragment.binding.rvMatrix;
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardContainer).performClick();
+        FullScreenActivity page = openNext();
+        waitUntil("the product page", () -> page.findViewById(R.id.product_add_to_cart) != null);
         int before = Printer.printedJobs().size();
         shadowOf(page).clickMenuItem(R.id.print_slip);
         PrintSlipActivity slip = openNext();
@@ -89,7 +101,7 @@ public class ProductPageTest extends CartTestBase {
         waitUntil("a printer found", () -> printers.getAdapter().getCount() > 0);
         shadowOf(printers).performItemClick(0);
         waitUntil("the printed job", () -> Printer.printedJobs().size() > before);
-        assertTrue(String.join("\n", Printer.printedJobs()).contains("RG-"));
+        assertTrue(String.join("\n", Printer.printedJobs()).contains("CH-501")); // the Chains grid's product
     }
 
     @Test

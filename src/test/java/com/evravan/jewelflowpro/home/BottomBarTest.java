@@ -136,15 +136,16 @@ public class BottomBarTest extends HomeTestBase {
     }
 
     @Test
-    public void homeTabAfterAnotherTabRestartsHome() {
+    public void homeTabOnTheGridGoesBackToHomeUnfiltered() {
         MainActivity home = home();
-        tap(home.bottomBar, NavigationTab.CART);
-        com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity cart = open(nextStarted());
-        waitUntil("the cart's bar", () -> cart.cartCounter != null);
-        AppState.getInstance().filterValues.put("karat", new java.util.ArrayList<>(java.util.List.of("22K"))); // a filter left from a grid
-        tap(cart.cartCounter, NavigationTab.HOME); // home, tapped on the cart's bar
-        assertTrue(AppState.getInstance().filterValues.isEmpty()); // home starts unfiltered
-        Intent again = nextStarted();
-        assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
+        ViewGroup tiles = body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.categoryContainer);
+        waitUntil("category tiles", () -> clickableText(tiles, "Chains") != null);
+        clickableText(tiles, "Chains").performClick();
+        com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity grid = openNext();
+        AppState.getInstance().filterValues.put("karat", new java.util.ArrayList<>(java.util.List.of("22K"))); // a filter on the grid
+        assertTrue(grid.bottomBar.container.isShown()); // the carts' bars, whose Home tab restarts home, are hidden
+        tap(grid.bottomBar, NavigationTab.HOME);
+        assertTrue(AppState.getInstance().filterValues.isEmpty()); // home is back unfiltered
+        assertTrue(grid.isFinishing());
     }
 }

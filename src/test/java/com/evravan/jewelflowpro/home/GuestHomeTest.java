@@ -91,6 +91,8 @@ public class GuestHomeTest extends HomeTestBase {
             page.findViewById(id).performClick(); // a guest's add asks for a login first
             assertTrue(started().endsWith("LoginActivity"));
         }
+        shadowOf(page).clickMenuItem(com.evravan.jewelflowpro.R.id.select_product_app); // a guest's menu runs only Share: Cart opens nothing
+        assertTrue(shadowOf(app).getNextStartedActivity() == null);
         waitUntil("sort options", () -> AppState.getInstance().sortSettingList != null);
         grid.binding.llSort.performClick();
         settle("sort sheet", this::repliesHandled);

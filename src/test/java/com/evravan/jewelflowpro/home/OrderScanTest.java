@@ -23,6 +23,7 @@ public class OrderScanTest extends HomeTestBase {
 
     @Test
     public void scannedOrderNumberOpensTheOrderAndAnUnknownOneIsRefused() {
+        // Opens a screen no visible control reaches: home's QR item shows only with show_product_search_via_qrcode "Yes", and then it opens the QR product search, not this lookup (README).
         backend.locked(() -> {
             JsonObject order = new JsonObject();
             order.addProperty("id", "7");

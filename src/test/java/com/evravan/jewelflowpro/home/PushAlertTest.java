@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 import app.catalogue.AppState;
-import app.model.NavigationTab;
 import app.prefs.SessionPrefs;
 import app.pushalert.NotificationWillDisplayHandler;
 import com.onesignal.notifications.IDisplayableNotification;
@@ -36,11 +35,8 @@ public class PushAlertTest extends HomeTestBase {
         // the prompt's picture, which the alert sizes to half its width, is there
         assertTrue(((android.widget.ImageView) dialogWith(com.evravan.jewelflowpro.R.id.dialog_push_alert_img).findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_img)).getDrawable() != null);
         assertEquals("simple", SessionPrefs.getPushMode(app));
-        BottomBarTest.tap(home.bottomBar, NavigationTab.CART); // home again (the cart's Home tab): not asked twice while the app runs
-        com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity cart = open(nextStarted());
-        waitUntil("the cart's bar", () -> cart.cartCounter != null);
-        BottomBarTest.tap(cart.cartCounter, NavigationTab.HOME);
-        open(nextStarted());
+        waitUntil("the replies", this::repliesHandled);
+        home(); // home again (the app opened once more from the launcher): not asked twice while the app runs
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 

@@ -108,13 +108,15 @@ public class KamListingTest extends KamTestBase {
     }
 
     @Test
-    public void acceptWithoutSelectionAsksForOne() throws Exception {
+    public void acceptShowsOnlyWhileAnOrderIsSelected() throws Exception {
         placeOrder("1", "1");
         KamOrderListing listing = karigarListing();
-        listing.getBinding().btnAcceptOrder.performClick();
-        assertEquals("Please select at least one order", ShadowToast.getTextOfLatestToast());
-        waitUntil("the replies", this::repliesHandled);
-        assertTrue(!backend.called("Kam/karigar_accept_order_bulk"));
+        waitUntil("orders", () -> listing.getOrderList().size() == 1);
+        assertTrue(!listing.getBinding().btnAcceptOrder.isShown()); // nothing selected: no Accept to tap
+        row(listing, 0).performLongClick();
+        assertTrue(listing.getBinding().btnAcceptOrder.isShown());
+        row(listing, 0).performClick(); // the pick undone leaves selection mode
+        assertTrue(!listing.getBinding().btnAcceptOrder.isShown());
     }
 
     @Test

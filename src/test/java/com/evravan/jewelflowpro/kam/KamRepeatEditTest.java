@@ -59,6 +59,11 @@ public class KamRepeatEditTest extends KamTestBase {
         KamOrderFragment form = formOf(editing);
         assertEquals("2", form.getTextFields().get("quantity").getText().toString());
         form.getTextFields().get("quantity").setText("5");
+        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_EXTERNAL_STORAGE");
+        KamUploadTest.tallRow(form.binding.itemList, 0).findViewById(R.id.id_7f0a03f4).performClick(); // the add-image tile: a photo for the item
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();
+        shadowOf(editing).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages",
+                new java.util.ArrayList<>(java.util.List.of(new com.esafirm.imagepicker.model.Image(1, "ring.jpg", "/sdcard/Pictures/ring.jpg")))));
         form.getView().findViewById(R.id.id_7f0a016b).performClick();
         waitUntil("the item returned", () -> editing.isFinishing());
         shadowOf(multi).receiveResult(edit, Activity.RESULT_OK, shadowOf(editing).getResultIntent());
@@ -67,7 +72,9 @@ public class KamRepeatEditTest extends KamTestBase {
         assertEquals("5", multi.orderItems.get(0).getParamsMap().get("quantity"));
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_7f0a03cd).performClick(); // the row's image area takes the item out (MatrixEventRouter 5)
+        View photo = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_7f0a03cd);
+        assertTrue(photo.isShown()); // the photo added in the edit shows on the row
+        photo.performClick(); // the row's photo takes the item out (MatrixEventRouter 5)
         assertTrue(multi.orderItems.isEmpty());
         assertEquals(AppUtils.formatWithDigits("3", 0) + " to " + AppUtils.formatWithDigits("3", 0), multi.getBinding().statusText.getText().toString());
     }

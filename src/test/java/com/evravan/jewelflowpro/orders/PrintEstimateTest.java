@@ -16,7 +16,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Home -> a product -> menu "Print estimate" -> the estimate page -> Print -> the picked Epson printer prints it. */
+/** Home -> a grid's product -> menu "Print estimate" -> the estimate page -> Print -> the picked Epson printer prints it. */
 public class PrintEstimateTest extends OrdersTestBase {
 
     @Override
@@ -28,11 +28,27 @@ public class PrintEstimateTest extends OrdersTestBase {
         });
     }
 
-    /** Home -> the first product -> menu "Print estimate": the estimate page, its totals loaded. */
+    /** Home -> the Chains tile -> its first product, RG-101 (a home product's page has no menu) -> menu "Print estimate": the estimate page, its totals loaded. */
     PrintEstimateActivity estimateOfTheFirstHomeProduct() {
         backend.setCompanyPaid("DEMOCOMPANY", true);
+        setting("open_fullscreen_or_zoomview", "matrix_to_fsv");
+        backend.locked(() -> { // RG-101 alone among the Chains (their chain to the Bangles)
+            for (com.google.gson.JsonElement e : company().list("products")) {
+                String id = e.getAsJsonObject().get("design_master_id").getAsString();
+                if (id.equals("501") || id.equals("508")) e.getAsJsonObject().addProperty("category_id", id.equals("501") ? "5" : "4");
+            }
+            return null;
+        });
         MainActivity home = startLoggedIn(ASHA, ASHA_PASS);
-        FullScreenActivity page = openFirstHomeProduct(home);
+        waitUntil("the Chains tile", () -> home.findViewById(R.id.categoryContainer) != null && withText(home.findViewById(R.id.categoryContainer), "Chains") != null);
+        withText(home.findViewById(R.id.categoryContainer), "Chains").performClick();
+        com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity matrix = openNext();
+        waitUntil("the grid", () -> !matrix.getViewModel().matrixItems.isEmpty());
+        androidx.recyclerview.widget.RecyclerView grid = matrix.matrixFragment.binding.rvMatrix;
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardContainer).performClick();
+        FullScreenActivity page = openNext();
         waitUntil("the product page", () -> page.findViewById(R.id.product_add_to_cart) != null);
         shadowOf(page).clickMenuItem(R.id.print_estimate);
         PrintEstimateActivity estimate = openNext();
@@ -79,7 +95,7 @@ public class PrintEstimateTest extends OrdersTestBase {
         shadowOf(printers).performItemClick(0);
         waitUntil("the printed job", () -> Printer.printedJobs().size() > before);
         String job = String.join("\n", Printer.printedJobs().subList(before, Printer.printedJobs().size()));
-        // the first home product, RG-101: 4.5 g of 22K at the 7000 typed plus making at 500 a gram less 10%, then 5% tax
+        // RG-101: 4.5 g of 22K at the 7000 typed plus making at 500 a gram less 10%, then 5% tax
         assertTrue(job, job.contains("RG-101") && job.contains("(5%)") && job.contains("35,201") && job.contains("Goods once sold will not be taken back"));
     }
 

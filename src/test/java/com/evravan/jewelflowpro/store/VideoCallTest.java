@@ -36,6 +36,16 @@ public class VideoCallTest extends StoreTestBase {
         return v;
     }
 
+    /** The Video Call tab's list with no call booked (the seeded one removed). */
+    private VideoCallingList emptyList() {
+        backend.locked(() -> backend.store().company("DEMOCOMPANY").list("vc_schedules").remove(0));
+        tab(home(), NavigationTab.VIDEO_CALL);
+        VideoCallingList v = openNext();
+        v.loadCalls(true);
+        waitUntil("empty schedule", () -> v.recyclerView.getAdapter() != null && repliesHandled());
+        return v;
+    }
+
     @Test
     public void startCallGetsARoomTokenAndOpensTheCallScreen() {
         list().startCallButton.performClick();
@@ -102,11 +112,7 @@ public class VideoCallTest extends StoreTestBase {
     /** A retailer (is_vc_presentor "0") with no calls is offered Schedule, not the presenter's Start Call. */
     @Test
     public void nonPresenterWithNoCallsIsNotOfferedStartCall() {
-        backend.locked(() -> backend.store().company("DEMOCOMPANY").list("vc_schedules").remove(0));
-        tab(home(), NavigationTab.VIDEO_CALL);
-        VideoCallingList v = openNext();
-        v.loadCalls(true);
-        waitUntil("empty schedule", () -> v.recyclerView.getAdapter() != null && repliesHandled());
+        VideoCallingList v = emptyList();
         assertEquals("No data available", ((android.widget.TextView) v.emptyLayout.getChildAt(0)).getText().toString());
         assertEquals(View.VISIBLE, v.createCallButton.getVisibility());
         assertEquals(View.GONE, v.startCallButton.getVisibility());
@@ -116,7 +122,7 @@ public class VideoCallTest extends StoreTestBase {
     @Test
     public void createCallOpensTheScheduleScreenWhichReturnsOk() throws Exception {
         setting("vc_banner_android", "vc_banner.jpg");
-        list().createCallButton.performClick();
+        emptyList().createCallButton.performClick(); // offered while no call is booked
         ScheduleVideoCall s = openNext();
         assertEquals(View.VISIBLE, s.bannerImage.getVisibility());
         assertTrue(png(served(shownUrl(s.bannerImage)))); // the banner the setting names
@@ -194,15 +200,11 @@ public class VideoCallTest extends StoreTestBase {
         d.findViewById(com.evravan.jewelflowpro.R.id.btn_ok).performClick();
         assertTrue(code.getError() != null);
         code.setText("NOROOM1"); // no such room: the server refuses it
-        ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.et_caller_name)).setText("Asha");
-        ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.et_caller_number)).setText("9876543210");
         d.findViewById(com.evravan.jewelflowpro.R.id.btn_ok).performClick();
         waitUntil("the refusal", () -> "Invalid room code".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         join.performClick(); // asked again
         d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.et_room_code)).setText("DIWALI7");
-        ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.et_caller_name)).setText("Asha");
-        ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.et_caller_number)).setText("9876543210");
         d.findViewById(com.evravan.jewelflowpro.R.id.btn_ok).performClick();
         waitUntil("joined", () -> backend.called("VideoCalling/joinRoom"));
         Intent call = nextStarted();
@@ -210,7 +212,7 @@ public class VideoCallTest extends StoreTestBase {
         RoomData room = call.getParcelableExtra("room_data");
         assertEquals("Diwali Live", room.roomName);
         String joined = lastCall("VideoCalling/joinRoom");
-        assertTrue(joined, joined.contains("room_code=DIWALI7") && joined.contains("user_name=Asha") && joined.contains("user_mobile=9876543210"));
+        assertTrue(joined, joined.contains("room_code=DIWALI7") && joined.contains("user_name=Asha Mehta") && joined.contains("user_mobile=9876543210")); // the signed-in user's own, filled by the app
     }
     /** The list's Call us and WhatsApp buttons fetch the company's branches and contacts and offer them in a dialog. */
     @Test
