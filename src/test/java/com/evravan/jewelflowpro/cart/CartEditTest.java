@@ -127,7 +127,7 @@ public class CartEditTest extends CartTestBase {
         addRow("cart", "502", "RG-102", "Diamond Ring Solitaire", "1");
         openFromHomeBar(NavigationTab.CART);
         unfold("RG-101", R.id.checkImageView);
-        waitUntil("the check mark shown", () -> inRow("RG-101", R.id.checkImageView).getWidth() > 0);
+        waitUntil("the check mark shown", () -> inRow("RG-101", R.id.checkImageView).getWidth() > 0 && repliesHandled()); // no fetch in flight sees the removal
         com.google.gson.JsonElement gone = backend.locked(() -> company().list("cart").remove(0)); // RG-101, removed on another device
         inRow("RG-101", R.id.checkImageView).performClick();
         waitUntil("the confirmation", () -> dialogWith(R.id.positive_button) != null);
@@ -329,7 +329,7 @@ public class CartEditTest extends CartTestBase {
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "1");
         addRow("cart", "502", "RG-102", "Diamond Ring Solitaire", "1");
         com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity v3 = openV3(); // 10.000 gms, 2 pcs
-        waitUntil("the pane's row", () -> inPane("RG-101", R.id.moveIcon) != null);
+        waitUntil("the pane's row", () -> inPane("RG-101", R.id.moveIcon) != null && repliesHandled()); // no fetch in flight sees the removal
         com.google.gson.JsonElement gone = backend.locked(() -> company().list("cart").remove(0)); // removed on another device
         inPane("RG-101", R.id.moveIcon).performClick();
         confirm();
@@ -546,6 +546,7 @@ public class CartEditTest extends CartTestBase {
         openFromHomeBar(NavigationTab.CART);
         unfold("RG-101", R.id.copyImageView);
         assertTrue("the copy mark has a size", inRow("RG-101", R.id.copyImageView).getWidth() > 0);
+        waitUntil("the replies", this::repliesHandled); // no fetch in flight sees the removal
         com.google.gson.JsonElement gone = backend.locked(() -> company().list("cart").remove(0)); // removed on another device
         inRow("RG-101", R.id.copyImageView).performClick();
         waitUntil("the refusal", () -> "Product not found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));

@@ -22,7 +22,7 @@ public class FinalizeOrderTest extends CartTestBase {
     public void placeOrderFinalizesTheCartAndGoesHome() {
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         openFromHomeBar(NavigationTab.CART);
-        waitUntil("the cart group", () -> withText(screen(), "2 pcs") != null);
+        waitUntil("the cart group", () -> withText(screen(), "2 pcs") != null && repliesHandled()); // no fetch in flight sees the emptied cart
         com.google.gson.JsonElement row = backend.locked(() -> company().list("cart").remove(0)); // emptied on another device: refused
         shownById(screen(), R.id.finishOrder).performClick();
         waitUntil("the refusal", () -> "Your cart is empty".equals(ShadowToast.getTextOfLatestToast()));

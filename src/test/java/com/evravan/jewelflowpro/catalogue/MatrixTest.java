@@ -317,7 +317,6 @@ public class MatrixTest extends CatalogueTestBase {
         MatrixActivity matrix = categoryFromHome("Chains");
         View cell = row(matrix, 0);
         assertEquals(android.R.drawable.btn_star_big_on, org.robolectric.Shadows.shadowOf(((android.widget.ImageView) cell.findViewById(com.evravan.jewelflowpro.R.id.ivWishlist)).getDrawable()).getCreatedFromResId());
-        assertEquals("3", ((android.widget.TextView) cell.findViewById(com.evravan.jewelflowpro.R.id.quantityText)).getText().toString());
         assertEquals("REMOVE", ((android.widget.TextView) cell.findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart)).getText().toString());
         cell.findViewById(com.evravan.jewelflowpro.R.id.ivWishlist).performClick();
         waitUntil("out of the wishlist", () -> !backend.locked(() -> company().list("wishlist").toString().contains("\"product_id\":\"508\"")));
@@ -327,7 +326,10 @@ public class MatrixTest extends CatalogueTestBase {
     public void stepperAddLeavesTheAddedQuantityInItsCell() {
         company().settings().addProperty("matrix_stepper_and_buttons", "yes");
         moveProducts("5", "501");
+        addToCart("101", "508", "Chain", "5");
+        backend.locked(() -> { company().list("cart").get(company().list("cart").size() - 1).getAsJsonObject().addProperty("quantity", "4"); return null; }); // 4 pieces of 508 before this login
         MatrixActivity matrix = categoryFromHome("Chains"); // 508, 501
+        assertEquals("4", ((android.widget.TextView) row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.quantityText)).getText().toString()); // the stepper shows the cart's pieces
         row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.btnPlus).performClick();
         row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.btnPlus).performClick();
         row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart).performClick();

@@ -43,7 +43,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         screen.recreate(); // the screen turned: the typed name stays
         screen.get().mobileInput.editText.setText("9876543210");
         screen.get().findViewById(R.id.button_catlouge_submit).performClick();
-        waitUntil("stored", () -> company().list("catalogues").size() == 1);
+        waitUntil("stored", () -> backend.locked(() -> company().list("catalogues").size() == 1)); // the handler fills the row after adding it
         String stored = company().list("catalogues").get(0).toString(); // the form's switches start off
         assertTrue(stored, stored.contains("\"mobile_no\":\"9876543210\"") && stored.contains("\"show_in_offline\":\"0\"") && stored.contains("\"show_on_home_screen\":\"0\""));
         assertEquals("Summer Rings", company().list("catalogues").get(0).getAsJsonObject().get("catalogue_name").getAsString());

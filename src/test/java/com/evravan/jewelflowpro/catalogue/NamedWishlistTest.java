@@ -216,8 +216,7 @@ public class NamedWishlistTest extends CatalogueTestBase {
         waitUntil("one random product in the cart", () -> backend.locked(() -> cartRowsOf("503", "505") == 1));
         org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(R.id.addToCart);
         waitUntil("both in the cart", () -> backend.locked(() -> cartRowsOf("503", "505") == 2));
-        settle();
-        assertEquals("2", matrix.bottomBar.cartBadge.getText().toString()); // the user's two cart rows, as after adding them from the grid
+        waitUntil("the cart badge", () -> "2".equals(matrix.bottomBar.cartBadge.getText().toString())); // the user's two cart rows, as after adding them from the grid
         org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(R.id.deleteWishlistAllItem);
         waitUntil("emptied", () -> backend.locked(() -> wishlistNamed("Festive").getAsJsonArray("product_ids").size() == 0));
     }

@@ -61,7 +61,7 @@ public class OrderDetailTest extends OrdersTestBase {
         row(detail.orderList, 0);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
         assertEquals("Ring 502", detail.cartItems.get(1).item.productName);
-        assertTrue(png(served(shownUrl(row(detail.orderList, 1).findViewById(R.id.productImageView))))); // the ring's picture
+        assertTrue(row(detail.orderList, 1).isShown() && png(served(shownUrl(row(detail.orderList, 1).findViewById(R.id.productImageView))))); // the ring's row (it has no remark) and picture
         assertEquals(View.VISIBLE, detail.bottomToolbar.getVisibility());
         assertEquals("Cancel Order", label(detail.findViewById(R.id.btn_cancel)));
         detail.findViewById(R.id.btn_cancel).performClick();
