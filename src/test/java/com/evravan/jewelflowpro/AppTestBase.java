@@ -307,6 +307,18 @@ public abstract class AppTestBase {
         return openNext();
     }
 
+    /** Taps a home category tile, then the first card of the grid it opens (open_fullscreen_or_zoomview "matrix_to_fsv"): the product page. */
+    protected <T extends Activity> T openFirstGridProduct(View tile) {
+        tile.performClick();
+        com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity matrix = openNext();
+        waitUntil("the grid", () -> !matrix.getViewModel().matrixItems.isEmpty());
+        RecyclerView grid = matrix.matrixFragment.binding.rvMatrix;
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(com.evravan.jewelflowpro.R.id.cardContainer).performClick();
+        return openNext();
+    }
+
     private static RecyclerView homeProducts(View v) {
         if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof HomeProductAdapter) return (RecyclerView) v;
         if (v instanceof ViewGroup) {

@@ -78,14 +78,7 @@ public class ProductPageTest extends CartTestBase {
         setting("open_fullscreen_or_zoomview", "matrix_to_fsv"); // Print Slip is on a grid product's page (a home product's page has no menu)
         MainActivity home = startLoggedIn(RETAILER, PASS);
         waitUntil("the Chains tile", () -> home.findViewById(R.id.categoryContainer) != null && withText(home.findViewById(R.id.categoryContainer), "Chains") != null);
-        withText(home.findViewById(R.id.categoryContainer), "Chains").performClick();
-        com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity matrix = openNext();
-        waitUntil("the grid", () -> !matrix.getViewModel().matrixItems.isEmpty());
-        androidx.recyclerview.widget.RecyclerView grid = matrix.matrixFragment.binding.rvMatrix;
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardContainer).performClick();
-        FullScreenActivity page = openNext();
+        FullScreenActivity page = openFirstGridProduct(withText(home.findViewById(R.id.categoryContainer), "Chains"));
         waitUntil("the product page", () -> page.findViewById(R.id.product_add_to_cart) != null);
         int before = Printer.printedJobs().size();
         shadowOf(page).clickMenuItem(R.id.print_slip);
