@@ -87,6 +87,7 @@ public class AccountHubTest extends AccountTestBase {
         });
         MyAccountActivityNew hub = hub();
         assertEquals(View.GONE, hub.findViewById(R.id.acc_new_currency).getVisibility()); // the seed's show_currency "No"
+        assertEquals(View.GONE, hub.binding.sessionText.getVisibility()); // sessions are a salesperson's
         hub.findViewById(R.id.acc_new_orders).performClick();
         assertTrue(hub.orderOptions.toString(), hub.orderOptions.contains("Bulk Order") && hub.orderOptions.contains("KAM Orders"));
         assertFalse(hub.orderOptions.toString(), hub.orderOptions.contains("Own Design"));

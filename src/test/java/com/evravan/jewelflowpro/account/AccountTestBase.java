@@ -18,6 +18,17 @@ abstract class AccountTestBase extends AppTestBase {
         });
     }
 
+    /** A second session of Ravi's, "Evening show" (502), listed after his "Morning walk-in" (501). */
+    void secondSession() {
+        backend.locked(() -> {
+            com.google.gson.JsonObject s = backend.store().defaultCompany().list("sessions").get(0).getAsJsonObject().deepCopy();
+            s.addProperty("id", "502");
+            s.addProperty("session_name", "Evening show");
+            backend.store().defaultCompany().list("sessions").add(s);
+            return null;
+        });
+    }
+
     /** Sets a user's password on the stand-in (test data). */
     void setPassword(String mobile, String password) {
         backend.locked(() -> {

@@ -101,7 +101,9 @@ public class LoginTest extends AccountTestBase {
 
     @Test
     public void unknownMobileOpensRegistration() {
-        logIn(startAtLogin(), "9811122233", "new@1234");
+        LoginActivity login = startAtLogin();
+        login.countryCodePicker.setCountryForNameCode("NP"); // a mobile of Nepal
+        logIn(login, "9811122233", "new@1234");
         Intent next = nextStarted();
         assertEquals(RegistrationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("new@1234", next.getStringExtra("password"));
@@ -109,6 +111,7 @@ public class LoginTest extends AccountTestBase {
         waitUntil("the form", () -> reg.editTexts.containsKey("mobile_no"));
         assertEquals("9811122233", reg.editTexts.get("mobile_no").getText().toString());
         assertEquals("new@1234", reg.passwordFields.get("password").getText().toString());
+        assertEquals("NP", reg.countryCodePicker.getSelectedCountryNameCode()); // and the country picked
     }
 
     @Test

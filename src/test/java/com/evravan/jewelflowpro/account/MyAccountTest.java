@@ -57,8 +57,10 @@ public class MyAccountTest extends AccountTestBase {
         waitUntil("the new password", () -> "fresh@123".equals(stored(ASHA, "password")));
         assertTrue(lastCall("UserRegistration/change_password").contains("new_password=fresh@123"));
         waitUntil("the screen closed", change::isFinishing);
+        assertEquals("Password changed successfully", ShadowToast.getTextOfLatestToast());
         // the remembered login takes the new password
         waitUntil("the remembered password", () -> "fresh@123".equals(app.getSharedPreferences("jewelflow", 0).getString("pass", "")));
+        assertEquals(ASHA, app.getSharedPreferences("jewelflow", 0).getString("name", "")); // with the login it goes with
     }
 
     @Test
@@ -87,6 +89,7 @@ public class MyAccountTest extends AccountTestBase {
         waitUntil("the saved name", () -> "Asha R Mehta".equals(stored(ASHA, "full_name")));
         assertTrue(lastCall("UserRegistration/update_profile").contains("country_id=101"));
         waitUntil("the form closed", edit::isFinishing);
+        assertEquals("Profile updated successfully", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -184,7 +187,7 @@ public class MyAccountTest extends AccountTestBase {
         EditProfile edit = openNext();
         waitUntil("the profile form", () -> edit.currencySpinner != null && edit.currencySpinner.getWidth() > 0);
         edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
-        waitUntil("the saved profile", () -> backend.called("UserRegistration/update_profile"));
+        waitUntil("the saved profile", () -> backend.called("UserRegistration/update_profile") && repliesHandled()); // stored, not only logged
         assertEquals("2", stored(ASHA, "currency"));
     }
 
@@ -251,7 +254,11 @@ public class MyAccountTest extends AccountTestBase {
         account.bottomSheetDialog.findViewById(2131364072).performClick(); // the second price type
         waitUntil("the saved choice", () -> "Hide prices".equals(stored(ASHA, "default_price_visible")));
         waitUntil("the shown choice", () -> "Hide prices".equals(account.binding.defaultPriceText.getText().toString()));
+        assertEquals("Default price updated", ShadowToast.getTextOfLatestToast());
         assertEquals("Hide prices", app.getSharedPreferences("jewelflow", 0).getString("default_price_visible", ""));
+        askForDefaultPrice(account, "asha@123");
+        account.bottomSheetDialog.findViewById(2131364224).performClick(); // the first
+        waitUntil("the first choice", () -> "Show prices".equals(stored(ASHA, "default_price_visible")));
     }
 
     /** The price-type sheet's close mark shows a picture, and a tap on it closes the sheet. */
@@ -337,21 +344,22 @@ public class MyAccountTest extends AccountTestBase {
 
     @Test
     public void salespersonPicksSessionInMyAccount() {
+        secondSession();
         MyAccountActivityNew account = account("9123456780", "ravi@123");
         account.findViewById(R.id.acc_new_session).performClick();
         waitUntil("the session list", () -> account.currentDialog != null && account.currentDialog.isShowing()
                 && account.currentDialog.findViewById(R.id.session_list) != null);
         ListView list = account.currentDialog.findViewById(R.id.session_list);
-        list.performItemClick(null, 0, 0);
-        assertEquals("501", app.getSharedPreferences("jewelflow", 0).getString("session", ""));
-        assertEquals("Morning walk-in", app.getSharedPreferences("jewelflow", 0).getString("sessionname", ""));
-        assertEquals("Session : Morning walk-in", account.binding.sessionText.getText().toString());
+        list.performItemClick(null, 1, 1); // the last row
+        assertEquals("502", app.getSharedPreferences("jewelflow", 0).getString("session", ""));
+        assertEquals("Evening show", app.getSharedPreferences("jewelflow", 0).getString("sessionname", ""));
+        assertEquals("Session : Evening show", account.binding.sessionText.getText().toString());
         assertEquals(android.view.View.VISIBLE, account.binding.sessionText.getVisibility());
         assertFalse(account.currentDialog.isShowing());
         waitUntil("the replies", this::repliesHandled); // the first start's replies land before its state goes
         AppState.instance = null; // the next start, in a new process, keeps the picked session
-        assertEquals("Session : Morning walk-in", ((MyAccountActivityNew) account("9123456780", "ravi@123")).binding.sessionText.getText().toString());
-        waitUntil("home's cart count for the session", () -> String.valueOf(lastCall("Cart/CartCount")).contains("session_id=501"));
+        assertEquals("Session : Evening show", ((MyAccountActivityNew) account("9123456780", "ravi@123")).binding.sessionText.getText().toString());
+        waitUntil("home's cart count for the session", () -> String.valueOf(lastCall("Cart/CartCount")).contains("session_id=502"));
     }
 
     @Test

@@ -41,11 +41,13 @@ public class OtpLoginTest extends AccountTestBase {
     @Test
     public void otpForAnUnknownMobileOpensRegistration() {
         LoginActivity login = startAtLogin();
+        login.countryCodePicker.setCountryForNameCode("NP"); // a mobile of Nepal
         login.identifierField.setText("9811122233");
         login.otpLoginButton.performClick();
         android.content.Intent next = nextScreen();
         assertEquals(com.evravan.jewelflowpro.feature_account.RegistrationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("9811122233", next.getStringExtra("mobile"));
+        assertEquals("NP", next.getStringExtra("countrycode")); // the registration form starts at the country picked
     }
 
     @Test

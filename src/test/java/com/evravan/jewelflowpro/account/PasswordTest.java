@@ -44,8 +44,10 @@ public class PasswordTest extends AccountTestBase {
         LoginActivity login = startAtLogin();
         ForgotPasswordActivity[] forgot = new ForgotPasswordActivity[1];
         Dialog d = askResetCode(login, forgot);
+        assertEquals("Verification code sent to " + ASHA, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         fill(d, forgot[0].mobileKey, "fresh@123", "fresh@123");
         waitUntil("the reset", forgot[0]::isFinishing);
+        assertEquals("Password reset successfully", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(lastCall("UserRegistration/reset_password").contains("country_code=+91")); // the mobile's country
         logIn(login, ASHA, "fresh@123");
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());

@@ -24,21 +24,22 @@ public class SessionTest extends AccountTestBase {
 
     @Test
     public void salespersonPicksSessionThenHomeOpens() {
+        secondSession();
         backend.setUserActive(RAVI, true);
         LoginActivity login = startAtLogin();
         logIn(login, RAVI, "ravi@123");
         ListView list = sessionList(login);
         assertEquals("Morning walk-in", ((Map<?, ?>) list.getItemAtPosition(0)).get("session_name"));
         assertEquals("Morning walk-in", ((android.widget.TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text1)).getText().toString()); // the row's first line
-        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 1, 1); // the last row
         android.content.Intent home = nextStarted();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         MainActivity main = open(home); // home's cart count asks for the picked session
-        waitUntil("home's cart count for the session", () -> String.valueOf(lastCall("Cart/CartCount")).contains("session_id=501"));
-        assertEquals("501", app.getSharedPreferences("jewelflow", 0).getString("session", ""));
-        assertEquals("Morning walk-in", app.getSharedPreferences("jewelflow", 0).getString("sessionname", ""));
+        waitUntil("home's cart count for the session", () -> String.valueOf(lastCall("Cart/CartCount")).contains("session_id=502"));
+        assertEquals("502", app.getSharedPreferences("jewelflow", 0).getString("session", ""));
+        assertEquals("Evening show", app.getSharedPreferences("jewelflow", 0).getString("sessionname", ""));
         org.robolectric.Shadows.shadowOf(main).clickMenuItem(2131361965); // the account hub names the picked session
-        assertEquals("Session : Morning walk-in", ((com.evravan.jewelflowpro.feature_account.MyAccountActivityNew) openNext()).binding.sessionText.getText().toString());
+        assertEquals("Session : Evening show", ((com.evravan.jewelflowpro.feature_account.MyAccountActivityNew) openNext()).binding.sessionText.getText().toString());
     }
 
     /** On a short window (a phone in split screen) the session list gives way to its Add Session button. */

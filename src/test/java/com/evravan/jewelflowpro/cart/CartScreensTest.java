@@ -94,6 +94,8 @@ public class CartScreensTest extends CartTestBase {
         v1.cartLayout.getChildAt(v1.cartLayout.getChildCount() - 2).performClick(); // the cart button, before the menu button
         waitUntil("the totals", () -> dialogWith(com.evravan.jewelflowpro.R.id.mainlayout) != null
                 && texts(dialogWith(com.evravan.jewelflowpro.R.id.mainlayout).findViewById(com.evravan.jewelflowpro.R.id.mainlayout)).containsAll(java.util.Arrays.asList("Pcs", "2", "Gross Wt", "10.00")));
+        java.util.List<String> totals = texts(dialogWith(com.evravan.jewelflowpro.R.id.mainlayout).findViewById(com.evravan.jewelflowpro.R.id.mainlayout));
+        assertEquals(totals.toString(), "10.00", totals.get(totals.indexOf("Gross Wt") + 1)); // each total beside its label
         int table = com.evravan.jewelflowpro.R.id.material_list_table;
         waitUntil("the material table", () -> dialogWith(table) != null && texts(dialogWith(table).findViewById(table)).size() > 0);
         java.util.List<String> t = texts(dialogWith(table).findViewById(table));
@@ -154,6 +156,10 @@ public class CartScreensTest extends CartTestBase {
         waitUntil("the cart rows", () -> texts(screen()).toString().contains("3 pcs") && repliesHandled()); // the resume's second fetch too: a late reply would regroup by master
         tap(withText(screen(), "Category"));
         waitUntil("the category groups", () -> texts(screen()).containsAll(java.util.Arrays.asList("Gold Rings", "Temple Necklaces")));
+        java.util.List<String> t = texts(screen());
+        assertEquals(t.toString(), "3", t.get(t.indexOf("Items") + 1)); // both groups' pieces
+        assertEquals(t.toString(), "15.000 gms", t.get(t.indexOf("Gross Wt") + 1));
+        assertEquals(t.toString(), "13.500 gms", t.get(t.indexOf("Net Wt") + 1));
         int fetches = backend.calls().size();
         opened.pause().resume(); // left and back: the reload keeps the picked grouping
         waitUntil("the reload", () -> repliesHandled() && backend.calls().subList(fetches, backend.calls().size()).stream().anyMatch(c -> c[0].equals("Cart/FetchCartListGrouped")));

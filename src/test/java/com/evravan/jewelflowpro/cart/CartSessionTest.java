@@ -44,6 +44,10 @@ public class CartSessionTest extends CartTestBase {
 
     @Test
     public void pickingASessionMakesItTheCartSession() {
+        backend.locked(() -> { company().list("sessions").add(com.google.gson.JsonParser.parseString(
+                "{id:'78',user_id:'" + RETAILER_ID + "',session_name:'Walk-in',contact_person_name:'',card1:'',card2:''}")); return null; }); // listed first
+        setting("show_qr_scanner_in_cart", "Yes");
+        setting("show_pos_scanner_in_cart", "show");
         CartSessionListActivity sessions = openSessionSheet();
         tap(withText(dialogWith(2131364016).getWindow().getDecorView(), "Select"));
         assertEquals("77", AppState.getInstance().discountAmount);
@@ -53,6 +57,9 @@ public class CartSessionTest extends CartTestBase {
         assertTrue(sessions.isFinishing());
         shown = opened.pause().resume().get(); // back on the cart
         waitUntil("the cart's banner naming it", () -> withText(screen(), "Session: Mehta Diwali") != null);
+        screen().findViewWithTag("qr_code_btn").performClick(); // the scanner works in it too
+        android.widget.TextView label = ((com.evravan.jewelflowpro.feature_pos_scanner.PosScannerActivity) openNext()).binding.tvSessionText;
+        assertEquals("Session: Mehta Diwali", label.isShown() ? label.getText().toString() : "hidden");
     }
 
     @Test

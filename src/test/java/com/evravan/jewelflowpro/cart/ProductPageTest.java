@@ -95,6 +95,7 @@ public class ProductPageTest extends CartTestBase {
         shadowOf(printers).performItemClick(0);
         waitUntil("the printed job", () -> Printer.printedJobs().size() > before);
         assertTrue(String.join("\n", Printer.printedJobs()).contains("CH-501")); // the Chains grid's product
+        waitUntil("the printer's answer", () -> "Printed".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())); // before the next test starts
     }
 
     @Test

@@ -36,6 +36,7 @@ public class CategoryScreensTest extends CatalogueTestBase {
         tree.submitButton.performClick();
         Intent grid = nextStarted();
         assertEquals(tree.selectedCategoryIds, ((app.matrix.MatrixParams) grid.getParcelableExtra("matrixParams")).categoryId);
+        org.junit.Assert.assertTrue(tree.selectedCategoryIds, tree.selectedCategoryIds.endsWith(",5")); // the last category (Chains) too
         org.junit.Assert.assertFalse(tree.selectedCategoryIds.isEmpty());
     }
 
@@ -65,8 +66,13 @@ public class CategoryScreensTest extends CatalogueTestBase {
         org.robolectric.Shadows.shadowOf(home).clickMenuItem(2131361984);
         com.evravan.jewelflowpro.feature_keywordsearch.SearchInKeywords search = openNext();
         waitUntil("keywords", () -> !search.allKeywords.isEmpty());
-        String keyword = search.allKeywords.get(0);
-        search.searchField.setText(keyword.substring(1).toUpperCase()); // a part of it, in capitals, finds it
+        search.searchField.setText("zzz");
+        assertEquals("No data found", search.emptyText.getText().toString());
+        search.searchField.setText("");
+        assertEquals("search by keyword", search.emptyText.getText().toString());
+        String keyword = "earrings"; // the last of gold ring, ring, diamond ring, earrings (the server's order)
+        search.searchField.setText("RING"); // a part of each, in capitals, finds them
+        assertEquals(4, search.resultsList.getAdapter().getItemCount());
         clickText(search.resultsList, keyword);
         com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity grid = org.robolectric.Robolectric.buildActivity(
                 com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity.class, nextStarted()).setup().get();

@@ -281,6 +281,13 @@ public class MatrixTest extends CatalogueTestBase {
         settle();
         waitUntil("filtered grid", () -> ids(matrix).equals(List.of("502", "501")));
         assertTrue(lastParams("Matrix").contains("18K"));
+        matrix.binding.llFilter.performClick(); // again: its Reset brings every product back
+        com.evravan.jewelflowpro.feature_filter.FilterActivity again = openNext();
+        settle("filter choices", this::repliesHandled);
+        matrixScreen.pause();
+        again.findViewById(com.evravan.jewelflowpro.R.id.clear).performClick();
+        matrixScreen.resume();
+        waitUntil("unfiltered grid", () -> ids(matrix).equals(List.of("508", "503", "502", "501")));
         matrix.onBackPressed();
         assertTrue(AppState.getInstance().filterValues.isEmpty());
     }
@@ -429,6 +436,8 @@ public class MatrixTest extends CatalogueTestBase {
         matrix.binding.includeAct.imgSelectAll.performClick();
         waitUntil("first page again", () -> ids(matrix).equals(List.of("508", "507")));
         assertEquals("Page 1 of 4", matrix.binding.includeAct.textWAC.getText().toString());
+        assertEquals("Chains (8)", matrix.getToolbar().titleView.getText().toString()); // the paged grid's title counts its products
+        assertEquals("10.00 gms", matrix.binding.tvTotalWeight.getText().toString()); // and shows the cart's weight
         matrix.binding.includeAct.textWAC.performClick();
         settle();
         app.dialogs.QuantityPickerFragment picker = (app.dialogs.QuantityPickerFragment) matrix.getSupportFragmentManager().findFragmentByTag("PageNo");

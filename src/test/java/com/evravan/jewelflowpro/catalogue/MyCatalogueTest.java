@@ -178,18 +178,20 @@ public class MyCatalogueTest extends CatalogueTestBase {
     @Test
     public void catalogueOpensItsCategoriesDownToTheGrid() {
         moveProducts("11", "501");
-        String id = storeCatalogue("Bridal", "501", "503");
+        String id = storeCatalogue("Bridal", "501", "502", "503");
         MyCatalogueActivity list = openMyCatalogue();
         catalogueRow(list, 0).findViewById(R.id.newClickListener).performClick();
         com.evravan.jewelflowpro.feature_catalogue.CatalogueCategory top = openNext();
         waitUntil("categories", () -> backend.called("FetchCat/category_for_mycatalogue") && top.subcategories.size() == 2);
-        assertEquals("2", top.binding.titleText.getText().toString()); // a ring and a necklace
+        assertEquals("3", top.binding.titleText.getText().toString()); // two rings and a necklace
+        assertTrue(withText(top.binding.recyclerView, "2") != null); // the Rings row's count
         assertEquals("Bridal", ((android.widget.TextView) top.findViewById(R.id.title)).getText().toString());
         // the toolbar's close mark, which the screen shows and which goes home, has its picture
         assertTrue(((android.widget.ImageView) top.findViewById(R.id.icon_close)).getDrawable() != null);
         clickText(top.binding.recyclerView, "Rings");
         com.evravan.jewelflowpro.feature_catalogue.CatalogueCategory sub = openNext();
         settle();
+        assertEquals("Bridal", ((android.widget.TextView) sub.findViewById(R.id.title)).getText().toString()); // still the catalogue's name
         clickText(sub.binding.recyclerView, "Gold Rings");
         app.matrix.MatrixParams grid = paramsOf(nextStarted());
         assertEquals("my_catalogue", grid.mode);

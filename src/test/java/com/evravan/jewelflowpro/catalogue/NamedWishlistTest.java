@@ -68,6 +68,7 @@ public class NamedWishlistTest extends CatalogueTestBase {
     public void tappingAWishlistOpensItsProductsInTheGrid() {
         storeWishlist("Festive", "503", "505");
         NamedWishlistActivity list = openWishlists();
+        assertEquals("2 items", ((android.widget.TextView) wishlistRow(list, 0).findViewById(R.id.tvWishlistCount)).getText().toString());
         wishlistRow(list, 0).performClick();
         MatrixActivity matrix = openNext();
         waitUntil("wishlist products", () -> matrix.getViewModel().matrixItems.size() == 2);
@@ -212,6 +213,7 @@ public class NamedWishlistTest extends CatalogueTestBase {
         waitUntil("wishlist products", () -> matrix.getViewModel().matrixItems.size() == 2);
         org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(R.id.menuAddRandomProduct);
         settle();
+        assertEquals(2, ((android.widget.NumberPicker) ((android.view.ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.custom)).getChildAt(0)).getMaxValue()); // up to the wishlist's two
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         waitUntil("one random product in the cart", () -> backend.locked(() -> cartRowsOf("503", "505") == 1));
         org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(R.id.addToCart);

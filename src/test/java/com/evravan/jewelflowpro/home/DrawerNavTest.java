@@ -94,8 +94,9 @@ public class DrawerNavTest extends HomeTestBase {
         waitUntil("stores", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
                 && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
         ListView stores = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        shadowOf(stores).performItemClick(0);
-        assertEquals("https://maps.example.com/?q=main", nextStarted().getDataString());
+        assertEquals("City Branch\n4 Ring Road, Pune", stores.getAdapter().getItem(1).toString()); // each store with its address
+        shadowOf(stores).performItemClick(1); // the last store
+        assertEquals("https://maps.example.com/?q=city", nextStarted().getDataString());
     }
 
     @Test

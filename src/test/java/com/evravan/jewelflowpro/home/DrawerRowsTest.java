@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
+import app.catalogue.AppState;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 import com.google.gson.JsonArray;
@@ -80,8 +81,15 @@ public class DrawerRowsTest extends HomeTestBase {
 
     @Test
     public void shareAppRowSharesInviteWithReferralCode() {
+        MainActivity home = home(); // the seed's menu_shareapp_show_referral_code "No": the code is neither shown nor sent
+        row(home, "menu_shareapp").performClick();
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(2131362221).getVisibility());
+        ShadowDialog.getLatestDialog().findViewById(2131362084).performClick();
+        org.junit.Assert.assertFalse(nextStarted().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT).contains("ASHA10"));
         setting("menu_shareapp_show_referral_code", "Yes");
-        MainActivity home = home();
+        waitUntil("the replies", this::repliesHandled);
+        AppState.instance = null; // the next start takes the setting
+        home = home();
         row(home, "menu_shareapp").performClick();
         ShadowDialog.getLatestDialog().findViewById(2131362084).performClick();
         Intent chooser = nextStarted();
@@ -96,6 +104,7 @@ public class DrawerRowsTest extends HomeTestBase {
         waitUntil("call-us list", () -> home.alertDialog != null && home.alertDialog.isShowing());
         RecyclerView list = home.alertDialog.findViewById(2131361840);
         waitUntil("rows", () -> list.getChildCount() == 2);
+        assertEquals("Surat Branch", ((android.widget.TextView) list.getChildAt(1).findViewById(R.id.tvHeader)).getText().toString());
         ((View) list.getChildAt(1).findViewById(R.id.tvHeader).getParent()).performClick(); // a tap on the branch's name
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

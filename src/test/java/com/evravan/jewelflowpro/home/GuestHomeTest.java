@@ -26,6 +26,7 @@ public class GuestHomeTest extends HomeTestBase {
         waitUntil("home data", () -> body(home) != null && !body(home).productSections.isEmpty()
                 && home.myCatalogueLayout.hasOnClickListeners()); // the drawer's rows are set when the categories arrive
         waitUntil("push registration", () -> backend.calls().stream().anyMatch(c -> c[0].equals("Push") && c[1].contains("0123456789abcdef")));
+        org.junit.Assert.assertEquals("My Account|Login to see prices and place orders", home.headerTitle.getText() + "|" + home.headerSubtitle.getText()); // the drawer header asks a guest to sign in
         home.findViewById(2131363331).performClick();
         assertTrue(started().endsWith("LoginActivity"));
         DrawerRowsTest.row(home, "menu_giftcard").performClick();

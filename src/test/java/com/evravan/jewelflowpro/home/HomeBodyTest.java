@@ -109,21 +109,23 @@ public class HomeBodyTest extends HomeTestBase {
 
     @Test
     public void imageSectionIsACardWhoseShopButtonOpensItsProducts() {
-        assertTapOpensTheSectionsProducts("Shop");
+        assertTapOpensTheSectionsProducts("Shop", "");
     }
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
     public void imageSectionOnATabletOffersShopAll() {
-        assertTapOpensTheSectionsProducts("Shop All");
+        assertTapOpensTheSectionsProducts("Shop All", "2"); // a section whose products are a category's
     }
 
     /** The featured section made an image section without "view all"; the button named opens its products. */
-    private void assertTapOpensTheSectionsProducts(String button) {
+    private void assertTapOpensTheSectionsProducts(String button, String catId) {
         backend.locked(() -> {
             JsonObject section = backend.store().company("DEMOCOMPANY").list("featured").get(0).getAsJsonObject();
             section.addProperty("featured_display_type", "image_based");
             section.addProperty("show_view_all", "No");
+            if (!catId.isEmpty()) section.addProperty("view_all_based", "category");
+            section.addProperty("view_all_cat_id", catId);
             return null;
         });
         MainActivity home = home();
@@ -132,18 +134,21 @@ public class HomeBodyTest extends HomeTestBase {
         found.get(0).performClick();
         android.content.Intent matrix = nextStarted();
         assertTrue(String.valueOf(matrix.getExtras()), matrix.getComponent().getClassName().endsWith("MatrixActivity")
-                && String.valueOf(matrix.getExtras()).contains("f1"));
+                && String.valueOf(matrix.getExtras()).contains(catId.isEmpty() ? "f1" : "categoryId=" + catId + ","));
         assertEquals("New Arrivals", ((app.matrix.MatrixParams) matrix.getParcelableExtra("matrixParams")).matrixTitle); // the grid's title
     }
 
     @Test
     public void featuredProductTileLoadsItsImageAndShowsItsStatus() throws Exception {
+        setting("show_center_label_matrix", "Yes");
+        setting("center_label_matrix_value", "product_name");
         MainActivity home = home();
         android.view.View tile = row((androidx.recyclerview.widget.RecyclerView) MixedHomeFragment.getFeaturedContainer(body(home)).getChildAt(1), 0);
         String url = shownUrl(tile.findViewById(com.evravan.jewelflowpro.R.id.productImage)); // the URL Glide was asked to load
         assertEquals(AppState.getInstance().email + "rg-101.jpg", url); // cdn + uploads/design_uploads/thumb_image/ + the file's name
         assertTrue(png(served(url)));
         assertEquals("Bestseller", ((android.widget.TextView) tile.findViewById(com.evravan.jewelflowpro.R.id.badgeView)).getText().toString());
+        assertEquals("GOLD RING CLASSIC", ((android.widget.TextView) ((android.view.ViewGroup) tile.findViewById(com.evravan.jewelflowpro.R.id.labelContainer)).getChildAt(0)).getText().toString()); // the name under the picture
     }
 
     @Test
@@ -176,9 +181,9 @@ public class HomeBodyTest extends HomeTestBase {
     public void rateBarOpensTheRateScreenWithItsRates() {
         setting("show_gold_rate_homescreen_bar", "Yes");
         setting("live_rate_refresh_time", "1");
-        setting("live_rate_homescreen_default_shortcode", "GOLD999");
+        setting("live_rate_homescreen_default_shortcode", "GOLD22K"); // the second rate
         MainActivity home = home();
-        waitUntil("rate bar", () -> body(home).bralaNiaValue.getText().toString().contains("72"));
+        waitUntil("rate bar", () -> body(home).bralaNiaValue.getText().toString().equals("Gold 22K RATE: 66350"));
         assertTrue(backend.called("Live_rates"));
         assertEquals("15/12/2026 10:00:00 AM", body(home).bralaNiaTime.getText().toString()); // day first
         body(home).bralaNiaBar.performClick();
@@ -333,7 +338,16 @@ public class HomeBodyTest extends HomeTestBase {
         });
         MainActivity home = home();
         waitUntil("notice", () -> "Limited access".contentEquals(body(home).headerTitle.getText()));
+        assertEquals("Complete your profile to see prices", body(home).headerDescription.getText().toString());
         body(home).loginButton.performClick();
+        assertTrue(started().endsWith("MyAccountActivityNew"));
+        setting("limited_app_access_in_app_position", "after_gold_rate_homescreen_section"); // the other place, below the rates
+        waitUntil("the replies", this::repliesHandled);
+        AppState.instance = null;
+        MainActivity next = home();
+        waitUntil("notice", () -> "Limited access".contentEquals(body(next).headerSubtitle.getText()));
+        assertEquals("Complete your profile to see prices", body(next).headerNote.getText().toString());
+        body(next).registerButton.performClick();
         assertTrue(started().endsWith("MyAccountActivityNew"));
     }
 

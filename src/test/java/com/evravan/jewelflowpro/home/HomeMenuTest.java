@@ -42,6 +42,7 @@ public class HomeMenuTest extends HomeTestBase {
         setting("show_featured_in_menu", "1");
         setting("show_pdf_catalogue", "Yes");
         MainActivity home = home();
+        assertEquals("Welcome Asha Mehta", home.headerTitle.getText() + " " + home.headerSubtitle.getText()); // the signed-in user's name
         home.loginLayout.performClick();
         assertTrue(started().endsWith("EditProfile"));
         assertEquals(View.VISIBLE, home.bulkOrderLayout.getVisibility());

@@ -41,7 +41,8 @@ public class KamCreateOrderTest extends KamTestBase {
         multi.getBinding().btnSubmit.performClick();
         waitUntil("the order placed", () -> backend.called("JewelkamMultipleItems/place_multiple_order"));
         assertTrue(lastCall("JewelkamMultipleItems/place_multiple_order").contains("\"ring_size\":\"14\""));
-        assertEquals(FeedbackActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent done = nextStarted();
+        assertEquals(FeedbackActivity.class.getName() + " Order placed", done.getComponent().getClassName() + " " + done.getStringExtra("title")); // the reply's heading
         assertTrue(multi.isFinishing());
     }
 
@@ -155,6 +156,7 @@ public class KamCreateOrderTest extends KamTestBase {
     public void salespersonPlacesAnOrderFromTheHomeMenu() {
         KamOrderListing listing = salesListing();
         assertTrue(lastCall("Kam/kam_order_list").contains("is_karigar=no"));
+        assertEquals("KAM Orders", ((android.widget.TextView) listing.findViewById(R.id.title)).getText().toString()); // kam_module_title
         listing.getBinding().btnNewOrder.performClick();
         CreateKamOrderActivity create = openNext();
         KamOrderFragment form = fillForm(create, "Chains", "chain_length", "18", "3");
@@ -162,7 +164,8 @@ public class KamCreateOrderTest extends KamTestBase {
         waitUntil("the order stored", () -> backend.called("Kam/order"));
         String sent = lastCall("Kam/order");
         assertTrue(sent, sent.contains("cat_id=2") && sent.contains("chain_length=18") && sent.contains("quantity=3"));
-        assertEquals(FeedbackActivity.class.getName(), nextStarted().getComponent().getClassName());
+        FeedbackActivity done = open(nextStarted()); // no form asked (show_kam_feedback "No"): the reply's words
+        assertEquals("Order placed / Order No: KAM-1001", done.titleView.getText() + " / " + done.subtitleView.getText());
         assertTrue(create.isFinishing());
     }
 
@@ -188,7 +191,7 @@ public class KamCreateOrderTest extends KamTestBase {
         KamOrderFragment form = fillForm(openNext(), "Rings", "ring_size", "14", "1");
         form.getTextFields().get("single_wt").setText("4.5");
         form.getView().findViewById(R.id.id_7f0a016b).performClick();
-        waitUntil("the order stored", () -> backend.called("Kam/order"));
+        waitUntil("the order stored", () -> backend.called("Kam/order") && repliesHandled()); // the call is logged before the stand-in stores it
         assertTrue(lastCall("Kam/order").contains("single_wt=4.5"));
         assertEquals("4.5 4.5", backend.locked(() -> {
             com.google.gson.JsonObject o = backend.store().company("DEMOCOMPANY").list("kam_orders").get(0).getAsJsonObject();
@@ -288,7 +291,7 @@ public class KamCreateOrderTest extends KamTestBase {
         settle("the distributors", () -> form.getDistributorSpinner().getAdapter().getCount() == 1); // the pick is reported at the next layout
         assertEquals("Gujarat Distributors", form.getDistributorSpinner().getSelectedItem());
         form.getView().findViewById(R.id.id_7f0a016b).performClick();
-        waitUntil("the order stored", () -> backend.called("Kam/order"));
+        waitUntil("the order stored", () -> backend.called("Kam/order") && repliesHandled()); // the call is logged before the stand-in stores it
         assertEquals("C1 101 C3", backend.locked(() -> {
             com.google.gson.JsonObject o = backend.store().company("DEMOCOMPANY").list("kam_orders").get(0).getAsJsonObject();
             return o.get("client_master_id").getAsString() + " " + o.get("behalf_user_id").getAsString() + " " + o.get("distributor_id").getAsString();

@@ -38,8 +38,11 @@ public class KamListingTest extends KamTestBase {
         String details = ((TextView) row(listing, 0).findViewById(R.id.kam_row_details)).getText().toString();
         assertTrue(details, details.endsWith(" pcs"));
         assertTrue(listing.getStatusList().size() >= 4);
+        assertEquals("Pending (2)", ((TextView) tab(listing, 0)).getText().toString()); // the tab's order count
         // each row's picture, whose tap opens the order's images, is shown
         assertTrue(((android.widget.ImageView) row(listing, 0).findViewById(R.id.kam_row_image)).getDrawable() != null);
+        row(listing, 1).performClick(); // the last row opens its own order
+        assertEquals(listing.getOrderList().get(1).id, ((com.evravan.jewelflowpro.common.models.KamOrder) nextStarted().getParcelableExtra("order")).id);
     }
 
     @Test

@@ -74,6 +74,7 @@ public class KamRepeatEditTest extends KamTestBase {
         rv.layout(0, 0, 1080, 1920);
         View photo = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_7f0a03cd);
         assertTrue(photo.isShown()); // the photo added in the edit shows on the row
+        assertEquals(View.GONE, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_7f0a0a20).getVisibility()); // one photo: no "+n" more
         photo.performClick(); // the row's photo takes the item out (MatrixEventRouter 5)
         assertTrue(multi.orderItems.isEmpty());
         assertEquals(AppUtils.formatWithDigits("3", 0) + " to " + AppUtils.formatWithDigits("3", 0), multi.getBinding().statusText.getText().toString());

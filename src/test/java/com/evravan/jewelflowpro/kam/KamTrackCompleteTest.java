@@ -100,7 +100,9 @@ public class KamTrackCompleteTest extends KamTestBase {
         complete.submitButton.performClick();
         waitUntil("completed", () -> "3".equals(storedStatus("1")));
         assertTrue(lastCall("Kam/complete_kam_order").contains("from_weight=10.5"));
-        dialogWith("the completion message", R.id.dialog_message).findViewById(R.id.positive_button).performClick();
+        android.app.Dialog done = dialogWith("the completion message", R.id.dialog_message);
+        assertEquals("Order completed", ((TextView) done.findViewById(R.id.dialog_message)).getText().toString()); // the reply's words
+        done.findViewById(R.id.positive_button).performClick();
         waitUntil("the form closed", complete::isFinishing);
         org.robolectric.Shadows.shadowOf(track).receiveResult(complete.getIntent(), android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(complete).getResultIntent());
         assertEquals("complete_order", org.robolectric.Shadows.shadowOf(track).getResultIntent().getStringExtra("action")); // the detail closes for the list to reload
@@ -144,19 +146,19 @@ public class KamTrackCompleteTest extends KamTestBase {
 
     @Test
     public void karigarViewsSharesAndRevisesAnOrderFromItsDetail() throws Exception {
-        post("Kam/order", "user_id=102&device_type=android&cat_id=1&quantity=1&image_name=a.jpeg");
+        post("Kam/order", "user_id=102&device_type=android&cat_id=1&quantity=1&image_name=a.jpeg,b.jpeg");
         KamOrderTrackingActivity track = onlyOrderOf(karigarListing());
-        row(track.recyclerView, 0).findViewById(R.id.image).performClick();
+        row(track.recyclerView, 1).findViewById(R.id.image).performClick(); // the last picture: the viewer opens at it
         Intent zoom = nextStarted();
         assertEquals(ZoomImage.class.getName(), zoom.getComponent().getClassName());
         assertEquals("kamOrder", zoom.getStringExtra("mode"));
-        assertEquals("[a.jpeg]", String.valueOf(zoom.getSerializableExtra("img_names")));
+        assertEquals("[a.jpeg, b.jpeg] 1", zoom.getSerializableExtra("img_names") + " " + zoom.getIntExtra("position_vp", -1));
 
         assertEquals(View.VISIBLE, track.shareButton.getVisibility());
         track.shareButton.performClick();
         waitUntil("the share sheet", () -> track.getSupportFragmentManager().findFragmentByTag("SelectionBottomSheet") != null);
         ShareImageSheet sheet = (ShareImageSheet) track.getSupportFragmentManager().findFragmentByTag("SelectionBottomSheet");
-        assertEquals(1, sheet.imageList.size());
+        assertEquals(2, sheet.imageList.size());
         assertEquals("Share", ((android.widget.TextView) sheet.getView().findViewById(0x7f0a0168)).getText().toString());
         assertTrue(sheet.imageList.get(0).getFirst(), sheet.imageList.get(0).getFirst().endsWith("/uploads/kam_order_images/a.jpeg"));
         sheet.dismiss();

@@ -106,10 +106,13 @@ public class KamUploadTest extends KamTestBase {
 
     @Test
     public void orderFormTakesUpToFiveDesignPhotos() throws Exception {
+        setting("syod_image_required", "Yes"); // the company asks for a design photo
         KamOrderListing listing = salesListing();
         listing.getBinding().btnNewOrder.performClick();
         CreateKamOrderActivity create = openNext();
         KamOrderFragment form = fillRingForm(create, "1");
+        form.getView().findViewById(R.id.id_7f0a016b).performClick(); // none yet: refused
+        org.junit.Assert.assertEquals("Please select an image", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         Image photo = galleryPhoto();
         for (int i = 0; i < 5; i++) {
             final int added = i;

@@ -87,10 +87,13 @@ public class OrderDetailTest extends OrdersTestBase {
             JsonObject row = storedOrder("ORD-1001").getAsJsonArray("items").get(0).getAsJsonObject();
             row.addProperty("size_param", "12"); // the picks the cart row held
             row.addProperty("karat_param", "18K");
+            row.addProperty("net_wt", "4.500"); // less than its gross
             return null;
         });
         OrderDetailV2Activity detail = openOnlyOrder();
         waitUntil("the order's rows", () -> detail.hasCartData);
+        assertEquals("1 | 5.000 gms | 4.500 gms", detail.itemCountValue.getText() + " | " + detail.grossWtValue.getText() + " | " + detail.netWtValue.getText()); // the order's totals
+        assertEquals(View.INVISIBLE, detail.materialSummarySection.getVisibility()); // show_material_summary_pastorder "No"
         // the one group opens by itself, 200 ms after the list is shown; its title names the master
         assertEquals("Design", ((android.widget.TextView) row(detail.orderList, 0).findViewById(R.id.titleView)).getText().toString());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));

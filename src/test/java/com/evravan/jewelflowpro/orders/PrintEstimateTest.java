@@ -90,6 +90,7 @@ public class PrintEstimateTest extends OrdersTestBase {
         String job = String.join("\n", Printer.printedJobs().subList(before, Printer.printedJobs().size()));
         // RG-101: 4.5 g of 22K at the 7000 typed plus making at 500 a gram less 10%, then 5% tax
         assertTrue(job, job.contains("RG-101") && job.contains("(5%)") && job.contains("35,201") && job.contains("Goods once sold will not be taken back"));
+        waitUntil("the printer's answer", () -> "Sent to printer".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())); // before the next test starts
     }
 
     /** The estimate's tax dialog (not cancelable), opened again after a change, offers that percent and shows its Close, and a tap on it closes the dialog. */

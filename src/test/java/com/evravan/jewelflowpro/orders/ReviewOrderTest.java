@@ -30,6 +30,9 @@ public class ReviewOrderTest extends OrdersTestBase {
         assertEquals(ASHA_ID, backend.locked(() -> Store.str(company().list("orders").get(0).getAsJsonObject(), "user_id")));
         assertEquals(backend.locked(() -> Store.str(company().list("orders").get(0).getAsJsonObject(), "order_url")), next.getStringExtra("orderUrl")); // the feedback form's QR of the order
         assertEquals(2, ((java.util.List<?>) next.getSerializableExtra("FeedbackParam")).size()); // the company's feedback questions
+        com.google.gson.JsonObject order = backend.locked(() -> company().list("orders").get(0).getAsJsonObject());
+        assertEquals("Your order " + Store.str(order, "voucher_no") + " is placed " + Store.str(order, "id"), // the reply's words; the order the answers go with
+                next.getStringExtra("subtitle") + " " + app.getSharedPreferences("jewelflow", 0).getString("kam_feedback_order", ""));
         assertTrue(backend.locked(() -> company().list("cart").size() == 0));
         org.junit.Assert.assertFalse(AppDataManager.isDuplicateEntry("inventory_master", "501")); // ordered: no longer marked as in the cart
     }

@@ -44,6 +44,7 @@ public class SignaturePadTest extends OrdersTestBase {
         assertEquals(pad.imageName, Store.str(order, "signature_image_name"));
         assertFalse(AppDataManager.isDuplicateEntry("design_master", "501")); // ordered: no longer marked as in the cart
         assertEquals(Store.str(order, "order_url"), placed.getStringExtra("orderUrl")); // the feedback form's QR of the order
+        assertEquals("Thank you for your order", placed.getStringExtra("subtitle")); // no form asked: the company's words
     }
 
     @Test

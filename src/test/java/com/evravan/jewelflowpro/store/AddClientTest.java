@@ -58,6 +58,7 @@ public class AddClientTest extends StoreTestBase {
         AddClient a = submitWithOtp(true);
         waitUntil("saved", () -> backend.called("Finalize/add_retailer") && a.isFinishing());
         assertTrue(lastCall("Finalize/add_retailer").contains("company_name=Ravi Gems"));
+        assertEquals("Ravi Gems", shadowOf(a).getResultIntent().getStringExtra("company_name")); // handed back to the order form
     }
 
     @Test

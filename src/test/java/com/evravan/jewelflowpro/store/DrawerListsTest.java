@@ -47,6 +47,7 @@ public class DrawerListsTest extends StoreTestBase {
         RecyclerView rv = s.findViewById(R.id.rvStoreList);
         waitUntil("distributors", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
         assertTrue(lastCall("Store_locator/store_locator_list").contains("retailer_user_id=101"));
+        assertEquals("Distributors", ((android.widget.TextView) s.findViewById(R.id.title)).getText().toString()); // distributor_title_in_menu
     }
 
     @Test

@@ -30,11 +30,11 @@ public class GoldRateTest extends StoreTestBase {
         for (int i = 0; i < rows; i++) if (list.getAdapter().getItemViewType(i) == 20) headers++;
         assertTrue(headers + " headers of " + rows, headers >= 1 && rows - headers == 3);
         assertTrue(backend.called("Live_rates"));
-        // live_rate_show_buy_rate is "No" in the seed: its column hides the buy rate
+        // live_rate_show_buy_rate and _sell_rate are "No" in the seed: their columns hide the rates
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 4000);
         GoldRateAdapter.FullRateViewHolder first = (GoldRateAdapter.FullRateViewHolder) list.findViewHolderForAdapterPosition(0);
-        assertFalse(first.buyView.isShown());
+        assertFalse(first.buyView.isShown() || first.sellView.isShown());
         assertEquals("Gold 999 72400 L:71900 H:72600", first.nameView.getText() + " " + first.sellView.getText() + " " + first.lowView.getText() + " " + first.highView.getText());
     }
 

@@ -218,12 +218,13 @@ public class MyAccountJobsTest extends StoreTestBase {
         waitUntil("the order stored", () -> backend.called("Kam/order"));
         FeedbackActivity f = openNext();
         assertEquals("KamOrder", f.getIntent().getStringExtra("fromcome"));
+        assertEquals("Order placed / Order No: KAM-1001", f.titleView.getText() + " / " + f.subtitleView.getText()); // the reply's words
         waitUntil("form", () -> f.textAreaFields.containsKey("comments"));
         f.textAreaFields.get("comments").setText("Quick service");
         f.submitButton.performClick();
         waitUntil("sent", () -> backend.called("Kam/set_kam_feedback"));
         String sent = lastCall("Kam/set_kam_feedback");
-        assertTrue(sent, sent.contains("comments=Quick service"));
+        assertTrue(sent, sent.contains("comments=Quick service") && sent.matches("(?s).*order_id=1[,}].*")); // the order just placed
         dialogWith("the thanks", R.id.dialog_message).findViewById(R.id.positive_button).performClick();
         assertTrue(nextStarted().getComponent().getClassName().endsWith("KamOrderListing")); // back to the order list
     }

@@ -47,6 +47,10 @@ public class OwnDesignTest extends StoreTestBase {
         d.submitButton.performClick();
         waitUntil("design posted", () -> backend.called("CustomDesign"));
         assertTrue(lastCall("CustomDesign").contains("remarks=Ring with three stones"));
+        android.app.Dialog done = dialogWith("the reply", R.id.dialog_message);
+        assertEquals("Your design has been submitted", ((android.widget.TextView) done.findViewById(R.id.dialog_message)).getText().toString());
+        done.findViewById(R.id.positive_button).performClick();
+        waitUntil("its OK closes the form", d::isFinishing);
 
         tab(home, NavigationTab.MY_ACCOUNT);
         MyAccountActivityNew account = openNext();
@@ -125,6 +129,7 @@ public class OwnDesignTest extends StoreTestBase {
     /** A picked photo's remove mark can be seen and tapped on its cell; confirmed, the photo leaves the form. */
     @Test
     public void pickedPhotosRemoveMarkTakesItOffTheForm() throws Exception {
+        setting("syod_image_required", "Yes"); // the company asks for a photo
         SubmitYourOwnDesign d = formWithAPickedPhoto();
         View remove = ((SubmitYourOwnDesign.ImageAdapter.ImageViewHolder) laidOutCell(d.imageRecycler, 0)).removeView;
         assertTrue(remove.getWidth() > 0 && remove.getHeight() > 0);
@@ -132,6 +137,8 @@ public class OwnDesignTest extends StoreTestBase {
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(0, d.selectedImages.size());
+        d.submitButton.performClick(); // none left: refused
+        assertEquals("Please select an image", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** The option sheet's close mark (karat list) can be seen and tapped, and closes the sheet. */

@@ -244,7 +244,7 @@ public class ProductTest extends StoreTestBase {
         assertTrue(shown, png(served(shown)));
         // saved with the picture unchanged, the product keeps a picture the stand-in serves
         a.saveButton.performClick();
-        waitUntil("update", () -> backend.called("ManageProduct/updateProduct"));
+        waitUntil("update", () -> backend.called("ManageProduct/updateProduct") && repliesHandled()); // stored, not only logged
         String kept = backend.locked(() -> backend.store().company("DEMOCOMPANY").list("products").asList().stream().map(com.google.gson.JsonElement::getAsJsonObject)
                 .filter(p -> p.get("design_master_id").getAsString().equals(edit.getStringExtra("productId"))).findFirst().get().get("image_path").getAsString());
         assertTrue(kept, png(served(backend.baseUrl() + kept)));
@@ -258,6 +258,7 @@ public class ProductTest extends StoreTestBase {
      */
     @Test
     public void productAddedFromTheGridIsUploadedThenPosted() throws Exception {
+        setting("syod_image_required", "Yes"); // the company asks for a photo
         MatrixActivity matrix = chainsGrid();
         shadowOf(matrix).clickMenuItem(R.id.addAndEditProduct);
         AddUpdateProductActivity a = open(nextStarted());
@@ -267,6 +268,8 @@ public class ProductTest extends StoreTestBase {
         assertTrue(a.saveButton.getHeight() > 0); // under the form, not pushed off the screen by it
         a.etFields.get("mfg_code").setText("NEW-78");
         a.etFields.get("gross_wt").setText("3.10");
+        a.saveButton.performClick(); // no photo yet: refused
+        assertEquals("Select Image", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         Image photo = galleryPhoto();
         RecyclerView grid = a.recyclerView;
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
