@@ -84,10 +84,15 @@ public class MyAccountTest extends AccountTestBase {
         waitUntil("the profile form", () -> edit.textFields.containsKey("full_name"));
         assertEquals("Asha Mehta", edit.textFields.get("full_name").getText().toString());
         assertEquals(ASHA, edit.textFields.get("mobile_no").getText().toString());
+        assertTrue(edit.labelViews.get("full_name").getText().toString().matches("Full Name\\s*\\*")); // marked required
+        waitUntil("the saved city shown", () -> "2707".equals(edit.selectedCityKey) && repliesHandled()); // its list comes after the form's
         edit.textFields.get("full_name").setText("Asha R Mehta");
+        edit.textFields.get("mobile_no").setText("098765 43210"); // sent as its national number
         edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
         waitUntil("the saved name", () -> "Asha R Mehta".equals(stored(ASHA, "full_name")));
         assertTrue(lastCall("UserRegistration/update_profile").contains("country_id=101"));
+        assertEquals(ASHA + ",asha@demo.example,Mehta Gold,22,2707", String.join(",", stored(ASHA, "mobile_no"), stored(ASHA, "email_id"),
+                stored(ASHA, "company_name"), stored(ASHA, "state_id"), stored(ASHA, "city_id"))); // the saved values shown are kept
         waitUntil("the form closed", edit::isFinishing);
         assertEquals("Profile updated successfully", ShadowToast.getTextOfLatestToast());
     }
@@ -141,7 +146,9 @@ public class MyAccountTest extends AccountTestBase {
         account.findViewById(R.id.acc_new_edit_profile).performClick();
         EditProfile edit = openNext();
         waitUntil("the profile form", () -> edit.formContainer.findViewWithTag("anniversary_date2") != null);
-        assertEquals("Select Date", ((android.widget.TextView) edit.formContainer.findViewWithTag("anniversary_date2")).getText().toString());
+        android.view.View date = edit.formContainer.findViewWithTag("anniversary_date2");
+        assertEquals("Select Date", ((android.widget.TextView) date).getText().toString());
+        assertEquals("Anniversary Date", ((android.widget.TextView) edit.formContainer.getChildAt(edit.formContainer.indexOfChild(date) - 1)).getText().toString());
     }
 
     @Test

@@ -109,6 +109,9 @@ public class PasswordTest extends AccountTestBase {
         lock.unlockButton.performClick();
         assertEquals(View.VISIBLE, lock.errorView.getVisibility());
         assertEquals("", lock.pinView.getValue());
+        lock.pinView.setText("12");
+        lock.pinView.setText("1"); // a digit taken back clears the error
+        assertEquals(View.GONE, lock.errorView.getVisibility());
     }
 
     @Test

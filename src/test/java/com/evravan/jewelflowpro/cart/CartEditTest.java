@@ -35,6 +35,7 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the delete", () -> rows("cart").size() == 0);
         assertTrue(backend.called("Cart/DeleteFromCart"));
         waitUntil("the row gone", () -> shownById(screen(), R.id.delete_button) == null);
+        assertFalse(AppDataManager.isDuplicateEntry("design_master", "501")); // its cart mark went too
     }
 
     @Test
@@ -126,6 +127,7 @@ public class CartEditTest extends CartTestBase {
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         addRow("cart", "502", "RG-102", "Diamond Ring Solitaire", "1");
         openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart's replies", this::repliesHandled); // a late one redraws the groups folded
         unfold("RG-101", R.id.checkImageView);
         waitUntil("the check mark shown", () -> inRow("RG-101", R.id.checkImageView).getWidth() > 0 && repliesHandled()); // no fetch in flight sees the removal
         com.google.gson.JsonElement gone = backend.locked(() -> company().list("cart").remove(0)); // RG-101, removed on another device
@@ -190,6 +192,14 @@ public class CartEditTest extends CartTestBase {
 
     private static String message(android.app.Dialog dialog) {
         return ((android.widget.TextView) dialog.findViewById(R.id.dialog_message)).getText().toString();
+    }
+
+    /** Confirms the question whose message ends so. */
+    private void confirm(String end) {
+        waitUntil("the question", () -> dialogWith(R.id.dialog_message) != null);
+        String asked = ((android.widget.TextView) dialogWith(R.id.dialog_message).findViewById(R.id.dialog_message)).getText().toString();
+        assertTrue(asked, asked.endsWith(end));
+        confirm();
     }
 
     private void confirm() {
@@ -470,7 +480,7 @@ public class CartEditTest extends CartTestBase {
         long quiet = System.currentTimeMillis() + 500; // the dialog of the conversion is gone first
         waitUntil("the reload", () -> System.currentTimeMillis() > quiet && repliesHandled());
         overflow(v2.cartLayout, R.id.remove_all_selected);
-        confirm();
+        confirm("from your cart?");
         waitUntil("the cleared cart", () -> rows("cart").size() == 0);
         waitUntil("the empty state", () -> withText(screen(), "Your cart is empty") != null);
         assertFalse(texts(screen()).contains("10.000 gms")); // the removed row's totals go with the totals view
@@ -487,7 +497,7 @@ public class CartEditTest extends CartTestBase {
         inRow("RG-102", R.id.shortListTextView).performClick(); // one row to the cart: its badge counts 1
         waitUntil("the move", () -> rows("cart").size() == 1 && "1".equals(menu.CartBadgeController.cartCount));
         overflow(v2.shortlistLayout, R.id.remove_all_selected);
-        confirm();
+        confirm("Wishlist?");
         waitUntil("the cleared wishlist", () -> rows("wishlist").size() == 0);
         waitUntil("the empty state", () -> withText(screen(), "No products in your Wishlist") != null);
         assertEquals("1", menu.CartBadgeController.cartCount); // the cart still holds its row
@@ -511,7 +521,7 @@ public class CartEditTest extends CartTestBase {
                 (com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity) openFromHomeBar(NavigationTab.CART);
         waitUntil("the cart group", () -> withText(screen(), "2 pcs") != null);
         overflow(v2.cartLayout, R.id.move_to_wishlist);
-        confirm();
+        confirm("to Wishlist");
         waitUntil("the move", () -> rows("wishlist").size() == 1 && rows("cart").size() == 0);
         waitUntil("the emptied cart tab", () -> withText(screen(), "Your cart is empty") != null);
     }

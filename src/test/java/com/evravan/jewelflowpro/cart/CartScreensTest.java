@@ -29,7 +29,13 @@ public class CartScreensTest extends CartTestBase {
     public void v2ShowsTheCartOfTheStandIn() {
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         backend.locked(() -> { company().list("cart").get(0).getAsJsonObject().addProperty("stone_wt", "0.50"); return null; });
+        setting("cart_popup_msg", "Rates change daily");
+        setting("enable_shortlist", "No");
         Activity cart = openCart(ProductCartShortlistV2Activity.class);
+        assertEquals(1, ((ProductCartShortlistV2Activity) cart).tabLayout.getTabCount()); // no wishlist tab
+        android.view.View popup = dialogWith(com.evravan.jewelflowpro.R.id.dialog_message).getWindow().getDecorView();
+        assertEquals("Rates change daily", ((android.widget.TextView) popup.findViewById(com.evravan.jewelflowpro.R.id.dialog_message)).getText().toString());
+        popup.findViewById(com.evravan.jewelflowpro.R.id.positive_button).performClick();
         waitUntil("the cart rows", () -> texts(cart.getWindow().getDecorView()).toString().contains("2 pcs"));
         assertTrue(backend.called("Cart/FetchCartListGrouped"));
         assertNull(withText(cart.getWindow().getDecorView(), "Your cart is empty"));
@@ -152,7 +158,9 @@ public class CartScreensTest extends CartTestBase {
     public void v2GroupByCategoryRegroupsTheCart() {
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         addRow("cart", "503", "NK-201", "Temple Necklace", "1");
+        setting("show_named_wishlist_app", "Yes");
         Activity cart = openCart(ProductCartShortlistV2Activity.class);
+        assertEquals(1, ((ProductCartShortlistV2Activity) cart).tabLayout.getTabCount()); // the named wishlists stand for the wishlist tab
         waitUntil("the cart rows", () -> texts(screen()).toString().contains("3 pcs") && repliesHandled()); // the resume's second fetch too: a late reply would regroup by master
         tap(withText(screen(), "Category"));
         waitUntil("the category groups", () -> texts(screen()).containsAll(java.util.Arrays.asList("Gold Rings", "Temple Necklaces")));

@@ -92,7 +92,9 @@ public class CategoryScreensTest extends CatalogueTestBase {
                 home.getSupportFragmentManager().findFragmentById(2131363423);
         int gold = -1;
         for (int i = 0; i < sub.subcategories.size(); i++) if (sub.subcategories.get(i).designName.equals("Gold Rings")) gold = i;
-        sub.listView.performItemClick(sub.listView.getAdapter().getView(gold, null, sub.listView), gold, 0);
+        android.view.View row = sub.listView.getAdapter().getView(gold, null, sub.listView);
+        org.junit.Assert.assertNotNull(withText(row, "Gold Rings")); // without its short code (show_short_code_in_category "No")
+        sub.listView.performItemClick(row, gold, 0);
         Intent gridIntent = nextStarted();
         app.matrix.MatrixParams params = gridIntent.getParcelableExtra("matrixParams");
         assertEquals("11", params.categoryId);

@@ -130,7 +130,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         Intent share = nextStarted();
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
         if (text == null) text = ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains("Bridal") && text.endsWith("catalogue/DEMOCOMPANY/" + id));
+        assertTrue(text, text.startsWith("See our new catalogue\nBridal\n") && text.endsWith("catalogue/DEMOCOMPANY/" + id)); // the push message, the name, the link
     }
 
     @Test

@@ -84,10 +84,13 @@ public class HomeBodyTest extends HomeTestBase {
         ViewGroup tiles = body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.categoryContainer);
         body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.inactiveSegmentTab).performClick(); // COLLECTION
         waitUntil("collection tiles", () -> tiles.getChildCount() == 3 && "Bridal".contentEquals(((android.widget.TextView) tiles.getChildAt(1)).getText()));
+        android.widget.TextView categoryTab = body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.activeSegmentTab);
+        assertEquals(0xFF8E2446, categoryTab.getCurrentTextColor()); // unmarked (menu_segment_inactive_fg)
         tiles.getChildAt(1).performClick();
         android.content.Intent grid = nextStarted(); // the collection's categories
         assertTrue(grid.getComponent().getClassName().endsWith("MatrixActivity") && String.valueOf(grid.getExtras()).contains("categoryId=1,2"));
-        body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.activeSegmentTab).performClick(); // CATEGORY
+        categoryTab.performClick(); // CATEGORY
+        assertEquals(0xFFFFFFFF, categoryTab.getCurrentTextColor()); // marked again
         tiles.getChildAt(1).performClick(); // Rings, which has subcategories
         home.getSupportFragmentManager().executePendingTransactions();
         assertEquals(1, home.getSupportFragmentManager().getBackStackEntryCount());
@@ -369,6 +372,7 @@ public class HomeBodyTest extends HomeTestBase {
         MainActivity home = home();
         androidx.recyclerview.widget.RecyclerView rates = body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.subList);
         waitUntil("socket rates in the section", () -> rates.getAdapter() != null && rates.getAdapter().getItemCount() > 0);
+        assertEquals("15/12/2026 10:00:00 AM", ((android.widget.TextView) body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.subCheckDate)).getText().toString()); // day first
     }
 
     @Test

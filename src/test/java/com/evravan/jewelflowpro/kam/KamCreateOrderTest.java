@@ -220,6 +220,7 @@ public class KamCreateOrderTest extends KamTestBase {
         assertTrue(lastCall("JewelkamMultipleItems/fetch_category_wise_fields_list").contains("oms_app_add_by_design_no=D100"));
         KamOrderFragment form = fragment(create, KamOrderFragment.class);
         assertEquals(1, form.getSelectedImages().size()); // the design's picture, fetched from the stand-in
+        assertEquals("D100", form.getTextFields().get("design_number_label").getText().toString()); // the design number heads the form
         withText(form.getChoiceFields().get("ring_size").getView(), "14").performClick();
         form.getTextFields().get("quantity").setText("2");
         form.getRangeFields().get("wt").fromField.setText("4");

@@ -161,6 +161,8 @@ public class KamFilterTest extends KamTestBase {
             select = s;
         }
         assertTrue(backend.called("Kam/get_karigar_details") && backend.called("Kam/get_behalf_client_details"));
+        pickerRow(select, 0).performClick();
+        pickerRow(select, 0).performClick(); // ticked and unticked again: not picked
         pickerRow(select, 1).performClick();
         select.submitButton.performClick();
         shadowOf(filter).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());

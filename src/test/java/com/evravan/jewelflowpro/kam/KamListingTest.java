@@ -10,6 +10,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.catalogue.AppState;
+import app.dialogs2.LoaderDialog;
 import android.view.View;
 import android.widget.EditText;
 import com.evravan.jewelflowpro.R;
@@ -118,8 +119,9 @@ public class KamListingTest extends KamTestBase {
         assertTrue(!listing.getBinding().btnAcceptOrder.isShown()); // nothing selected: no Accept to tap
         row(listing, 0).performLongClick();
         assertTrue(listing.getBinding().btnAcceptOrder.isShown());
+        assertTrue(listing.getBinding().tvSelectedCount.isShown() && "1 Order(s) Selected".contentEquals(listing.getBinding().tvSelectedCount.getText()));
         row(listing, 0).performClick(); // the pick undone leaves selection mode
-        assertTrue(!listing.getBinding().btnAcceptOrder.isShown());
+        assertTrue(!listing.getBinding().btnAcceptOrder.isShown() && !listing.getBinding().tvSelectedCount.isShown());
     }
 
     @Test
@@ -218,5 +220,7 @@ public class KamListingTest extends KamTestBase {
         assertLiesWithin("the share button lies within the sheet", share, sheet);
         share.performClick();
         assertTrue(listing.isLoading);
+        // the page's pictures are made off the UI thread and the result comes back to it: the test ends with that
+        waitUntil("the page's pictures", () -> !LoaderDialog.getInstance().dialog.isShowing());
     }
 }

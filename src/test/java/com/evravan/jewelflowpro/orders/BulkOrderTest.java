@@ -175,6 +175,7 @@ public class BulkOrderTest extends OrdersTestBase {
         // back on the past bulk orders, which reload; a tap opens the order to view
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(past);
         waitUntil("the past order", () -> past.orders.size() == 1);
+        assertTrue(withText(row(past.list, 0), "Voucher No: " + Store.str(order, "voucher_no")) != null && withText(row(past.list, 0), Store.str(order, "customer")) != null); // its number and party
         row(past.list, 0).findViewById(R.id.cv_item).performClick();
         BulkOrderActivity view = openNext();
         assertEquals("VIEW", view.mode);

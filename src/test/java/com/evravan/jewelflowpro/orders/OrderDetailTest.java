@@ -226,6 +226,8 @@ public class OrderDetailTest extends OrdersTestBase {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Submit", label(prompt.findViewById(R.id.ok_button)));
         assertEquals("Close", label(prompt.findViewById(R.id.cancel_button)));
+        prompt.findViewById(R.id.ok_button).performClick(); // no reason yet: refused
+        assertEquals("Enter Reason for cancellation", ShadowToast.getTextOfLatestToast());
         ((EditText) prompt.findViewById(R.id.comment)).setText("Ordered twice");
         prompt.findViewById(R.id.ok_button).performClick();
         waitUntil("the cancel", () -> "3".equals(Store.str(storedOrder("ORD-1001"), "status_id")));

@@ -184,5 +184,7 @@ public class OrderListTest extends OrdersTestBase {
         waitUntil("the second page", () -> list.allOrders.size() == 25);
         assertEquals(25, list.allOrders.stream().map(o -> o.id).distinct().count());
         assertEquals(25, list.allOrders.size());
+        list.searchEditText.setText("9002"); // the loaded orders whose id holds the typed text
+        assertEquals(1, list.recyclerView.getAdapter().getItemCount());
     }
 }

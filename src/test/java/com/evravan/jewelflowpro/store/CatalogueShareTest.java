@@ -50,6 +50,9 @@ public class CatalogueShareTest extends StoreTestBase {
         assertEquals("4", next.getStringExtra("send_whom"));
         SelectClientOrUserActivity s = open(next);
         waitUntil("clients", () -> s.allItems.size() == 16);
+        s.searchInput.setText("KANAK"); // a part of one client's company name, in any case
+        assertEquals(1, s.resultsList.getAdapter().getItemCount());
+        s.searchInput.setText(""); // all again, from the server
         assertTrue(s.submitButton.getHeight() > 0); // under the list, not pushed off the screen by it
         waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("My_Catalogue/make_catalogue"));

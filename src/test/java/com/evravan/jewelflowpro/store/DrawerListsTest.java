@@ -63,6 +63,8 @@ public class DrawerListsTest extends StoreTestBase {
         assertEquals(View.VISIBLE, d.recyclerView.getVisibility());
         d.searchField.setText("pune");
         assertEquals(View.VISIBLE, d.emptyView.getVisibility());
+        d.searchField.setText("MUMBAI"); // its city, in any case
+        assertEquals(View.VISIBLE, d.recyclerView.getVisibility());
         d.searchField.setText(""); // the whole list again
         assertEquals(View.VISIBLE, d.recyclerView.getVisibility());
     }
