@@ -247,7 +247,7 @@ public final class Backend {
         }
     }
 
-    /** Endpoint names called so far, in order, each with its params as text: {endpoint, params}. */
+    /** Endpoint names called so far, each logged once its handler has answered (stored), in that order, with its params as text: {endpoint, params}. */
     public List<String[]> calls() {
         synchronized (calls) {
             return new ArrayList<>(calls);
@@ -264,6 +264,7 @@ public final class Backend {
 
     private void serve(HttpExchange ex) throws IOException {
         Reply reply;
+        String[] call = null;
         try {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/")) path = path.substring(1);
@@ -275,7 +276,7 @@ public final class Backend {
             parseForm(ex.getRequestURI().getRawQuery(), params);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type == null || type.contains("x-www-form-urlencoded")) parseForm(body, params);
-            calls.add(new String[]{endpoint, params.toString()});
+            call = new String[]{endpoint, params.toString()};
             Endpoints.Handler h = exact.get(endpoint);
             if (h == null) {
                 for (Map.Entry<String, Endpoints.Handler> e : prefixes.entrySet()) {
@@ -297,6 +298,7 @@ public final class Backend {
             e.printStackTrace();
             reply = Reply.status(500, String.valueOf(e));
         }
+        if (call != null) calls.add(call);
         ex.getResponseHeaders().set("Content-Type", reply.contentType);
         ex.sendResponseHeaders(reply.status, reply.bytes.length == 0 ? -1 : reply.bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
