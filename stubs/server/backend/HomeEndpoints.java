@@ -107,7 +107,7 @@ final class HomeEndpoints implements Endpoints {
         o.addProperty("short_code", shortCode.isEmpty() ? name.substring(0, Math.min(2, name.length())).toUpperCase() : shortCode);
         o.addProperty("position", String.valueOf(position));
         o.addProperty("product_count", String.valueOf(productCount(c, id)));
-        o.addProperty("img_type", "square");
+        o.addProperty("img_type", "0");
         o.addProperty("default_sort", "newest");
         o.addProperty("show_homescreen", "1");
         o.addProperty("category_id", id);
@@ -168,7 +168,7 @@ final class HomeEndpoints implements Endpoints {
             o.addProperty("short_code", Store.str(col, "name").substring(0, 2).toUpperCase());
             o.addProperty("position", String.valueOf(pos++));
             o.addProperty("product_count", String.valueOf(count));
-            o.addProperty("img_type", "square");
+            o.addProperty("img_type", "0");
             o.addProperty("default_sort", "newest");
             o.addProperty("show_homescreen", "1");
             o.addProperty("mode", "collection");
