@@ -47,6 +47,7 @@ public class AccountHubTest extends AccountTestBase {
         MyAccountActivityNew hub = hub();
         assertEquals(View.VISIBLE, hub.findViewById(R.id.acc_new_currency).getVisibility());
         waitUntil("the currencies", () -> !AppState.getInstance().addresses.isEmpty()); // the splash's Currency reply
+        assertEquals(0, AppState.getInstance().pageIndex); // the company's default currency (INR) until one is picked
         hub.findViewById(R.id.acc_new_currency).performClick();
         RecyclerView list = hub.currentDialog.findViewById(2131361997);
         waitUntil("the currencies", () -> list.getChildCount() == AppState.getInstance().addresses.size() && list.getChildCount() > 1);
@@ -162,12 +163,16 @@ public class AccountHubTest extends AccountTestBase {
 
     @Test
     public void expiredUserCallsUsOrWritesOnWhatsApp() {
+        backend.locked(() -> { backend.store().defaultCompany().list("whatsapp_contacts").add(com.google.gson.JsonParser.parseString(
+                "{\"person_name\":\"Support\",\"whatsapp_mobile_number_country_code\":\"91\",\"whatsapp_mobile_number\":\"9820099999\"}")); return null; });
         LoginActivity login = startAtLogin();
         logIn(login, ASHA, "asha@123");
         alertMessage();
         assertEquals("Call us", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.positive_button)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
-        View place = contactRows(R.id.recyclerView, 2).getChildAt(0);
+        RecyclerView places = contactRows(R.id.recyclerView, 2);
+        assertEquals("Call Us", ((android.widget.TextView) places.getRootView().findViewById(R.id.modalTitle)).getText().toString());
+        View place = places.getChildAt(0);
         assertEquals("Mumbai Head Office", ((android.widget.TextView) place.findViewById(R.id.tvHeader)).getText().toString());
         place.findViewById(R.id.linLayContainer).performClick();
         Intent dial = nextScreenOrAction();
@@ -178,11 +183,13 @@ public class AccountHubTest extends AccountTestBase {
         waitUntil("the expired dialog again", () -> ShadowDialog.getLatestDialog().findViewById(R.id.negative_button) != null
                 && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.negative_button).performClick();
-        View person = contactRows(R.id.recycler_view, 1).getChildAt(0);
-        assertEquals("Sales Desk", ((android.widget.TextView) person.findViewById(R.id.tvHeader)).getText().toString());
+        RecyclerView people = contactRows(R.id.recycler_view, 2);
+        assertEquals("WhatsApp Us", ((android.widget.TextView) people.getRootView().findViewById(R.id.data)).getText().toString());
+        View person = people.getChildAt(1);
+        assertEquals("Support", ((android.widget.TextView) person.findViewById(R.id.tvHeader)).getText().toString());
         person.findViewById(R.id.linLayContainer).performClick();
         String chat = nextScreenOrAction().getDataString();
-        assertTrue(chat, chat.startsWith("http://api.whatsapp.com/send?phone=919820012345&text="));
+        assertTrue(chat, chat.startsWith("http://api.whatsapp.com/send?phone=919820099999&text=")); // the tapped row's number
         assertTrue(chat, chat.endsWith("&text=" + login.getString(R.string.hi_welcome_to_jewelflowpro) + "\n" + login.getString(R.string.whatsapp_default_msg)));
     }
 

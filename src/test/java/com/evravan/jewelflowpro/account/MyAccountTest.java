@@ -149,6 +149,17 @@ public class MyAccountTest extends AccountTestBase {
         android.view.View date = edit.formContainer.findViewWithTag("anniversary_date2");
         assertEquals("Select Date", ((android.widget.TextView) date).getText().toString());
         assertEquals("Anniversary Date", ((android.widget.TextView) edit.formContainer.getChildAt(edit.formContainer.indexOfChild(date) - 1)).getText().toString());
+        date.performClick(); // a date picked and saved shows day first when the profile opens again
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(2020, 1, 14);
+        picker.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+        waitUntil("the picked date", () -> "14-Feb-2020".equals(((android.widget.TextView) date).getText().toString()));
+        edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
+        waitUntil("the saved date", () -> "2020-2-14".equals(stored(ASHA, "anniversary_date")) && edit.isFinishing());
+        account.findViewById(R.id.acc_new_edit_profile).performClick();
+        EditProfile again = openNext();
+        waitUntil("the saved date shown", () -> again.formContainer.findViewWithTag("anniversary_date2") != null);
+        assertEquals("14-Feb-2020", ((android.widget.TextView) again.formContainer.findViewWithTag("anniversary_date2")).getText().toString());
     }
 
     @Test

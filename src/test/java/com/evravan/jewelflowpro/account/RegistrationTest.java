@@ -72,6 +72,7 @@ public class RegistrationTest extends AccountTestBase {
         com.google.gson.JsonObject user = registerWithBothCodes(reg);
         assertEquals("101", user.get("country_id").getAsString());
         assertEquals("27AAAPL1234C1Z5", user.get("gst_no").getAsString()); // the optional GST No, filled
+        assertTrue(lastCall("UserRegistration/generate_verification_keys").contains("gst_no=27AAAPL1234C1Z5")); // and with the code request
         assertEquals("Meera Joshi", backend.locked(() -> backend.store().defaultCompany().userByLogin("meera@demo.example").get("full_name").getAsString()));
         // the "registered" message, then the login screen, where the new user logs in
         assertTrue(alertMessage().startsWith("Thank you for registering"));
@@ -92,7 +93,7 @@ public class RegistrationTest extends AccountTestBase {
         RegistrationActivity reg = fill(open(nextScreen()));
         reg.passwordFields.get("confirm_password").setText("meera@123");
         assertEquals("Meera Joshi", registerWithBothCodes(reg).get("full_name").getAsString());
-        assertTrue(lastCall("UserRegistration").contains("device_model=robolectric"));
+        assertTrue(lastCall("UserRegistration").contains("device_model=robolectric") && lastCall("UserRegistration").contains("country_code=+91"));
         // with no login at start, the "registered" message's button logs the new user in and opens home
         backend.setUserActive("9811122233", true);
         assertTrue(alertMessage().startsWith("Thank you for registering"));
@@ -113,6 +114,17 @@ public class RegistrationTest extends AccountTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertTrue(reg.isFinishing());
+    }
+
+    /** With app_otp_required off, Register sends the form at once, with no code dialog. */
+    @Test
+    public void withoutCodesTheFormIsSentAtOnce() {
+        setting("app_otp_required", "No");
+        RegistrationActivity reg = openForm();
+        reg.passwordFields.get("confirm_password").setText("meera@123");
+        reg.findViewById(R.id.registration_btn).performClick();
+        waitUntil("the stored user", () -> backend.locked(() -> backend.store().defaultCompany().userByLogin("9811122233") != null));
+        assertFalse(backend.called("UserRegistration/generate_verification_keys"));
     }
 
     @Test
@@ -176,6 +188,8 @@ public class RegistrationTest extends AccountTestBase {
         RegistrationActivity reg = openForm();
         reg.editTexts.get("cinLable").setText("27AAAPL1234C1Z5");
         assertEquals("27AAAPL1234C1Z5", reg.editTexts.get("cinLable").getText().toString());
+        reg.countrySpinner.setSelection(1); // United States: its own states are asked for
+        waitUntil("the country's states", () -> String.valueOf(lastCall("UserRegistration/get_loc_data")).contains("id=231"));
     }
 
     @Test

@@ -83,6 +83,7 @@ public class CartEditTest extends CartTestBase {
         addRow("wishlist", "502", "RG-102", "Diamond Ring Solitaire", "1");
         openFromHomeBar(NavigationTab.SHORTLIST);
         unfold("RG-102", R.id.shortListTextView);
+        assertEquals("Move to cart", ((android.widget.TextView) inRow("RG-102", R.id.shortListTextView)).getText().toString()); // not "+ Wishlist"
         inRow("RG-102", R.id.shortListTextView).performClick();
         waitUntil("the move", () -> rows("cart").size() == 1 && rows("wishlist").size() == 0);
     }
@@ -142,6 +143,8 @@ public class CartEditTest extends CartTestBase {
         dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
         waitUntil("the row gone", () -> withText(screen(), "RG-101") == null);
         assertEquals(1, rows("cart").size());
+        assertEquals("1", menu.CartBadgeController.cartCount); // the reply's cart_total
+        assertFalse("the grid's in-cart mark goes", AppDataManager.isDuplicateEntry("design_master", "501"));
         assertTrue(withText(screen(), "RG-102") != null);
         java.util.List<String> t = texts(screen());
         assertEquals(t.toString(), "5.000 gms", t.get(t.indexOf("Gross Wt") + 1)); // the row left's weight
@@ -304,6 +307,7 @@ public class CartEditTest extends CartTestBase {
         com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity v3 = openV3();
         waitUntil("the pane's row", () -> inPane("RG-101", R.id.duplicateIcon) != null);
         assertTrue("the duplicate and remove marks have a size", inPane("RG-101", R.id.duplicateIcon).getWidth() > 0 && inPane("RG-101", R.id.moveIcon).getWidth() > 0);
+        assertEquals("No remarks", ((android.widget.TextView) inPane("RG-101", R.id.remarkLabel)).getText().toString());
         inPane("RG-101", R.id.duplicateIcon).performClick();
         waitUntil("the duplicate", () -> rows("cart").size() == 2);
         app.cart.shortlist.CartShortlistFragment cart = (app.cart.shortlist.CartShortlistFragment) v3.pagerAdapter.items.get(0);
@@ -328,7 +332,7 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the move to the wishlist", () -> rows("wishlist").size() == 1 && rows("cart").size() == 1);
         settle("the pane's last row", () -> repliesHandled() && java.util.Collections.frequency(texts(shownById(screen(), R.id.containerText)), "RG-101") == 1);
         inPane("RG-101", R.id.moveIcon).performClick();
-        confirm();
+        confirm("Cart"); // the question names the cart, not the wishlist
         waitUntil("the removal", () -> rows("cart").size() == 0);
         waitUntil("the pane emptied", () -> inPane("RG-101", R.id.moveIcon) == null);
     }
@@ -362,6 +366,7 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the wishlist loaded", () -> backend.calls().stream().anyMatch(c -> c[1].contains("temp_wishlist")) && repliesHandled());
         v3.binding.viewPager.setCurrentItem(0, false);
         waitUntil("the pane's row", () -> inPane("RG-101", R.id.shortlistButton) != null);
+        assertEquals("+ " + AppState.getInstance().settingsMap.get("shortlist_label"), ((android.widget.TextView) inPane("RG-101", R.id.shortlistButton)).getText().toString()); // a cart row's, not "Move to cart"
         inPane("RG-101", R.id.shortlistButton).performClick();
         waitUntil("the move", () -> rows("wishlist").size() == 1 && repliesHandled());
         v3.binding.viewPager.setCurrentItem(1, false);
@@ -562,11 +567,16 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the refusal", () -> "Product not found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         backend.locked(() -> { company().list("cart").add(gone); return null; });
         inRow("RG-101", R.id.copyImageView).performClick();
-        waitUntil("the duplicate", () -> rows("cart").size() == 2);
+        waitUntil("the duplicate and its message", () -> rows("cart").size() == 2 && "Product duplicated".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         waitUntil("the reloaded group", () -> withText(screen(), "6 pcs") != null);
         unfold("RG-101", R.id.minusImageView);
         inRow("RG-101", R.id.minusImageView).performClick();
-        waitUntil("the quantity update", () -> rows("cart").toString().contains("\"quantity\":\"2\""));
+        waitUntil("the quantity update and its message", () -> rows("cart").toString().contains("\"quantity\":\"2\"") && "Cart updated".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        inRow("RG-101", R.id.minusImageView).performClick();
+        inRow("RG-101", R.id.minusImageView).performClick(); // 1 is the floor
+        assertEquals("1", ((android.widget.TextView) inRow("RG-101", R.id.quantityTextField)).getText().toString());
+        assertEquals("Pcs:", ((android.widget.TextView) inRow("RG-101", R.id.priceTextView)).getText().toString()); // allow_lessthan_moq "Yes"
+        waitUntil("the quantity update", () -> rows("cart").toString().contains("\"quantity\":\"1\""));
         long quiet = System.currentTimeMillis() + 500;
         waitUntil("the reload", () -> System.currentTimeMillis() > quiet && repliesHandled());
         unfold("RG-101", R.id.shortListTextView);
@@ -675,6 +685,8 @@ public class CartEditTest extends CartTestBase {
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         openFromHomeBar(NavigationTab.CART);
         unfold("RG-101", R.id.remarksLayout);
+        assertEquals("Add remarks", ((android.widget.TextView) inRow("RG-101", R.id.actionTextView)).getText().toString()); // a row without a remark
+        assertTrue("no product name", withText(screen(), "Gold Ring Classic") == null); // the seed's show_product_name_in_cart_wishlist "No"
         inRow("RG-101", R.id.remarksLayout).performClick();
         waitUntil("the remark editor", () -> dialogWith(R.id.etRemarks) != null);
         android.app.Dialog remark = dialogWith(R.id.etRemarks);

@@ -306,7 +306,7 @@ public class MatrixTest extends CatalogueTestBase {
         MatrixActivity matrix = categoryFromHome("Chains");
         java.util.function.BooleanSupplier inWishlist = () -> backend.locked(() -> company().list("wishlist").toString().contains("\"product_id\":\"508\""));
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.ivWishlist).performClick();
-        waitUntil("in the wishlist", () -> inWishlist.getAsBoolean() && repliesHandled());
+        waitUntil("in the wishlist, its star on", () -> inWishlist.getAsBoolean() && org.robolectric.Shadows.shadowOf(((android.widget.ImageView) row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.ivWishlist)).getDrawable()).getCreatedFromResId() == android.R.drawable.btn_star_big_on);
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.ivWishlist).performClick();
         waitUntil("out of the wishlist", () -> !inWishlist.getAsBoolean());
     }
@@ -391,6 +391,8 @@ public class MatrixTest extends CatalogueTestBase {
 
         matrix.binding.llSelectAll.performClick();
         waitUntil("multi-select a third time", () -> matrix.matrixFragment.getAdapter() != null && matrix.matrixFragment.getAdapter().isMultiSelect);
+        matrix.binding.llDelete.performClick(); // nothing ticked yet: no question, a hint
+        assertEquals("Please select at least one product", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.cardContainer).performClick();
         matrix.binding.llDelete.performClick();
         settle();
@@ -469,7 +471,14 @@ public class MatrixTest extends CatalogueTestBase {
                 && matrix.matrixFragment.binding != null && matrix.matrixFragment.binding.rvMatrix.getLayoutManager() instanceof androidx.recyclerview.widget.GridLayoutManager
                 && ((androidx.recyclerview.widget.GridLayoutManager) matrix.matrixFragment.binding.rvMatrix.getLayoutManager()).getSpanCount() == 1);
         waitUntil("products again", () -> ids(matrix).equals(List.of("508", "502", "501")));
-        assertEquals("2", categoryFromHome("Chains").matrixParams.viewStyle); // saved (save_view_style_option): the next grid opens so, not in its tile's style
+        MatrixActivity next = categoryFromHome("Chains");
+        assertEquals("2", next.matrixParams.viewStyle); // saved (save_view_style_option): the next grid opens so, not in its tile's style
+        next.binding.llViewStyle.performClick();
+        settle();
+        RecyclerView marks = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.rv_ViewStyle);
+        String strokes = "";
+        for (int i = 0; i < 4; i++) strokes += Integer.toHexString(((org.robolectric.shadows.ShadowGradientDrawable) org.robolectric.shadow.api.Shadow.extract(row(marks, i).findViewById(com.evravan.jewelflowpro.R.id.container).getBackground())).getStrokeColor()) + " ";
+        assertEquals("ff9e9e9e ff8e2446 ff9e9e9e ff9e9e9e ", strokes); // its sheet marks the saved style's tile "2,6" (highlight_color), the others grey
     }
 
     @Test

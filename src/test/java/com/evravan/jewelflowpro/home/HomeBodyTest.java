@@ -89,6 +89,7 @@ public class HomeBodyTest extends HomeTestBase {
         tiles.getChildAt(1).performClick();
         android.content.Intent grid = nextStarted(); // the collection's categories
         assertTrue(grid.getComponent().getClassName().endsWith("MatrixActivity") && String.valueOf(grid.getExtras()).contains("categoryId=1,2"));
+        assertEquals("Bridal", ((app.matrix.MatrixParams) grid.getParcelableExtra("matrixParams")).matrixTitle); // under the collection's name
         categoryTab.performClick(); // CATEGORY
         assertEquals(0xFFFFFFFF, categoryTab.getCurrentTextColor()); // marked again
         tiles.getChildAt(1).performClick(); // Rings, which has subcategories
@@ -197,6 +198,7 @@ public class HomeBodyTest extends HomeTestBase {
         assertTrue(shown.binding.rateList.getAdapter().getItemCount() > 0); // listed before its own first fetch
         long loads = backend.calls().stream().filter(c -> c[0].equals("Live_rates")).count();
         body(home).bralaNiaRefresh.performClick();
+        assertEquals("Gold 22K RATE: ", body(home).bralaNiaValue.getText().toString()); // the default rate's, until the reload answers
         waitUntil("rates reloaded", () -> backend.calls().stream().filter(c -> c[0].equals("Live_rates")).count() > loads);
     }
 
@@ -280,9 +282,10 @@ public class HomeBodyTest extends HomeTestBase {
         android.app.Dialog d = popupShown();
         assertEquals(android.view.View.GONE, d.findViewById(2131362159).getVisibility());
         assertEquals("OK", ((android.widget.TextView) d.findViewById(2131362131)).getText().toString());
+        assertEquals(android.view.View.INVISIBLE, d.findViewById(2131362191).getVisibility()); // show_again_checkbox "0": no "don't show again" box
         d.findViewById(2131362131).performClick();
         assertFalse(d.isShowing());
-        waitUntil("the popup's log", () -> backend.locked(() -> backend.store().company("DEMOCOMPANY").list("popup_logs").toString()).contains("\"is_blocked\":\"0\""));
+        waitUntil("the popup's log", () -> backend.locked(() -> backend.store().company("DEMOCOMPANY").list("popup_logs").toString()).contains("\"user_id\":\"101\",\"is_blocked\":\"0\""));
         HomeScreenPopup.popupVisible = false;
         HomeScreenPopup.popupPending = false;
     }
@@ -296,6 +299,7 @@ public class HomeBodyTest extends HomeTestBase {
             p.addProperty("popup_type", "Image And Text Popup");
             p.addProperty("popup_image", "diwali.png");
             p.addProperty("image_ratio", "4:3");
+            p.addProperty("show_again_checkbox", "1");
             return null;
         });
         home();
@@ -304,6 +308,14 @@ public class HomeBodyTest extends HomeTestBase {
         android.view.View picture = popupShown().findViewById(2131362875);
         assertEquals(picture.getWidth() * 3 / 4, picture.getHeight());
         assertTrue(png(served(shownUrl(picture))));
+        // "don't show again" ticked: the close is logged as blocked, and the next start shows no popup
+        android.app.Dialog d = popupShown();
+        ((android.widget.CheckBox) d.findViewById(2131362191)).setChecked(true);
+        d.findViewById(2131362131).performClick();
+        waitUntil("the popup's log", () -> backend.locked(() -> backend.store().company("DEMOCOMPANY").list("popup_logs").toString()).contains("\"is_blocked\":\"1\""));
+        HomeScreenPopup.popupPending = false; // process-wide flag: a fresh process
+        home(); // the popup comes with the home data home() waits for
+        assertTrue(popupShown() == null);
         HomeScreenPopup.popupVisible = false;
         HomeScreenPopup.popupPending = false;
     }

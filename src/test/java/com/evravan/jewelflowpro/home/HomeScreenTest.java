@@ -35,6 +35,7 @@ public class HomeScreenTest extends HomeTestBase {
         assertEquals("newest", AppState.getInstance().weight); // the cart weight goes beside the count, the default sort stays
         assertFalse(body(home).productSections.get(0).products.isEmpty());
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertTrue(home.toolbarHelper.titleView.isShown() && "JEWELFLOW".contentEquals(home.toolbarHelper.titleView.getText())); // a title, not the logo
     }
 
     @Test

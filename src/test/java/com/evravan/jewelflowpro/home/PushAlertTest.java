@@ -135,6 +135,8 @@ public class PushAlertTest extends HomeTestBase {
             Intent grid = viewFromAlert(home, handler, "push-" + mode, new JSONObject().put("mode", mode).put("title", "New designs").put("body", "b")
                     .put("id", "f1").put("name", "Bridal").put("product_count", "2").put("default_sort", "").put("which_master", "design_master").put("based_on", "featured"));
             assertTrue(mode, grid.getComponent().getClassName().endsWith("MatrixActivity") && String.valueOf(grid.getExtras()).contains("f1")); // the pushed catalogue or section
+            app.matrix.MatrixParams p = grid.getParcelableExtra("matrixParams"); // under its name; a featured section as featured
+            assertEquals(mode, mode.equals("myc") ? "Bridal f1" : "Bridal featuredBased f1", p.matrixTitle + " " + (mode.equals("myc") ? p.myCatalogueId : p.mode + " " + p.featuredId));
         }
     }
 

@@ -47,7 +47,6 @@ public class KamLeadTest extends KamTestBase {
         lead.editTexts.get("contact_person").setText("Nina Patel");
         lead.phoneFields.get("mobile_no").mobileInput.setText("98111");
         waitUntil("the lead-through list", () -> lead.leadThroughSpinner.getCount() > 1);
-        lead.leadThroughSpinner.setSelection(2);
         android.widget.TextView verify = (android.widget.TextView) withText(lead.binding.llFields, "Verify");
         verify.performClick();
         waitUntil("the short number refused", () -> "Please enter a valid mobile number".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
@@ -55,7 +54,10 @@ public class KamLeadTest extends KamTestBase {
         lead.phoneFields.get("mobile_no").mobileInput.setText("9811111111");
         verify.performClick();
         waitUntil("the number checked", () -> "Verified".contentEquals(verify.getText()));
-        assertTrue(!lead.phoneFields.get("mobile_no").mobileInput.isEnabled() && !verify.isEnabled()); // the checked number stays
+        assertTrue(!lead.phoneFields.get("mobile_no").mobileInput.isEnabled() && !verify.isEnabled() && lead.binding.btnSubmit.isEnabled()); // the checked number stays; Submit opens
+        lead.binding.btnSubmit.performClick(); // with the lead-through list come, a pick is asked
+        assertEquals("Please enter Lead Through", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        lead.leadThroughSpinner.setSelection(2);
         lead.binding.btnSubmit.performClick();
         waitUntil("the code dialog", () -> lead.otpDialog != null && lead.otpDialog.isShowing());
         String code = storedOtp("DEMOCOMPANY|lead|" + lead.otpPhone.countryCode + "9811111111");

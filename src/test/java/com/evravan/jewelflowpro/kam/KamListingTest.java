@@ -219,7 +219,7 @@ public class KamListingTest extends KamTestBase {
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView(), share = sheet.findViewById(R.id.create_order);
         assertLiesWithin("the share button lies within the sheet", share, sheet);
         share.performClick();
-        assertTrue(listing.isLoading);
+        assertTrue(listing.isLoading && !share.isEnabled()); // one batch: a second tap starts none
         // the page's pictures are made off the UI thread and the result comes back to it: the test ends with that
         waitUntil("the page's pictures", () -> !LoaderDialog.getInstance().dialog.isShowing());
     }

@@ -56,6 +56,7 @@ public class KamRepeatEditTest extends KamTestBase {
         Intent edit = nextStarted();
         assertEquals("MULTI_EDIT_ORDER", edit.getStringExtra("mode"));
         CreateKamOrderActivity editing = open(edit);
+        assertEquals("Edit Item", ((android.widget.TextView) editing.findViewById(R.id.title)).getText().toString());
         KamOrderFragment form = formOf(editing);
         assertEquals("2", form.getTextFields().get("quantity").getText().toString());
         form.getTextFields().get("quantity").setText("5");

@@ -42,6 +42,7 @@ public class KamTrackCompleteTest extends KamTestBase {
         waitUntil("accepted", () -> "2".equals(storedStatus("1")));
         String today = new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date());
         assertTrue(lastCall("Kam/karigar_accept_order").contains("karigar_due_date=" + today));
+        waitUntil("the reply's words", () -> org.robolectric.shadows.ShadowToast.showedToast("1 order(s) accepted"));
         // The detail closes and the list, told of the action, reloads without the accepted order.
         waitUntil("the detail closed", track::isFinishing);
         org.robolectric.Shadows.shadowOf(listing).receiveResult(opened, android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(track).getResultIntent());

@@ -68,6 +68,9 @@ public class KamUploadTest extends KamTestBase {
         Image photo = galleryPhoto();
         row(complete.imageRecycler, 0).findViewById(R.id.thumbnail).performClick();
         pickFromGallery(complete, photo);
+        row(complete.imageRecycler, 1).findViewById(R.id.thumbnail).performClick(); // the add tile again: room for 4 more of 5
+        ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery)).performClick();
+        org.junit.Assert.assertEquals(4, ((com.esafirm.imagepicker.features.ImagePickerConfig) nextStarted().getParcelableExtra("ImagePickerConfig")).getLimit());
 
         complete.submitButton.performClick();
         waitUntil("completed", () -> "3".equals(storedStatus("1")));

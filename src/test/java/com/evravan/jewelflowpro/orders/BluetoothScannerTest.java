@@ -64,6 +64,7 @@ public class BluetoothScannerTest extends OrdersTestBase {
         naming.findViewById(R.id.positive_button).performClick();
         waitUntil("the scanner to be registered", () -> backend.locked(() -> company().list("ble_scanners").size()) == 1);
         waitUntil("the dialog to close", () -> !naming.isShowing());
+        assertEquals("Scanner added", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         JsonObject stored = backend.locked(() -> company().list("ble_scanners").get(0).getAsJsonObject());
         assertEquals("Counter 1", Store.str(stored, "device_name"));
         assertEquals("00:11:22:33:44:55", Store.str(stored, "android_udid"));

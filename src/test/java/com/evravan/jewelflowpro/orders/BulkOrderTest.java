@@ -72,10 +72,12 @@ public class BulkOrderTest extends OrdersTestBase {
         item.wtRangeToField.setText("20");
         item.piecesField.setText("5");
         item.totalWtField.setText("75");
+        item.remarkField.setText("Plain finish");
         item.saveButton.performClick();
         waitUntil("the save call (" + ShadowToast.getTextOfLatestToast() + ")", () -> backend.called("Bulk_order/save_temp_bulk_item"));
         waitUntil("the line to be saved (" + backend.calls().get(backend.calls().size() - 1)[1] + ")", item::isFinishing);
         assertEquals("22", backend.locked(() -> Store.str(company().list("bulk_items").get(0).getAsJsonObject(), "cat_id")));
+        assertEquals("Plain finish", backend.locked(() -> Store.str(company().list("bulk_items").get(0).getAsJsonObject(), "item_remark")));
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(bulk);
         waitUntil("the list to reload", () -> bulk.bulkItems.size() == 1);
         assertEquals("5", bulk.totalPiecesView.getText().toString());
@@ -90,6 +92,7 @@ public class BulkOrderTest extends OrdersTestBase {
         row(bulk.itemList, 0).findViewById(R.id.cv_item).performClick();
         BulkOrderItemActivity edit = openNext();
         assertEquals("Bangles", edit.categoryView.getText().toString());
+        assertEquals("Edit Bulk Order", ((android.widget.TextView) edit.findViewById(R.id.title)).getText().toString());
         edit.totalWtField.setText("55");
         edit.saveButton.performClick();
         waitUntil("the edit to be saved", edit::isFinishing);

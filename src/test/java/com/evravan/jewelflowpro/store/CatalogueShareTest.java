@@ -110,6 +110,7 @@ public class CatalogueShareTest extends StoreTestBase {
             backend.store().company("DEMOCOMPANY").list("catalogues").add(twin); return null; }); // another of his catalogues took the name meanwhile
         s.submitButton.performClick();
         waitUntil("the refusal", () -> "Catalogue name already exists".equals(ShadowToast.getTextOfLatestToast()) && s.isFinishing());
+        assertTrue(lastCall("My_Catalogue/make_catalogue").contains("mode=update")); // the edit updates its catalogue
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(edit); // back on the form: the name is marked
         assertEquals(edit.getString(com.evravan.jewelflowpro.R.string.non_full_error), String.valueOf(((JfEditText) edit.findViewById(com.evravan.jewelflowpro.R.id.edittext_name_input)).editText.getError()));
     }

@@ -30,6 +30,7 @@ public class GoldRateTest extends StoreTestBase {
         for (int i = 0; i < rows; i++) if (list.getAdapter().getItemViewType(i) == 20) headers++;
         assertTrue(headers + " headers of " + rows, headers >= 1 && rows - headers == 3);
         assertTrue(backend.called("Live_rates"));
+        assertTrue(g.binding.updatedTime.getText().toString().startsWith("Last updated: "));
         // live_rate_show_buy_rate and _sell_rate are "No" in the seed: their columns hide the rates
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 4000);
