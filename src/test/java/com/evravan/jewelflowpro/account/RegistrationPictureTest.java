@@ -40,7 +40,7 @@ public class RegistrationPictureTest extends AccountTestBase {
         String form = "[" + String.join(",", String.format(f, "Full Name", "full_name", "Textfield", "text"),
                 String.format(f, "Mobile Number", "mobile_no", "Telephone", "number"), String.format(f, "Country", "country_id", "Country", "text"),
                 String.format(f, "Email", "email_id", "Textfield", "email"), String.format(f, "Password", "password", "Password", "text"),
-                String.format(f, "Confirm Password", "confirm_password", "Password", "text"), String.format(f, "Photo", "profile_pic", "ProfilePic", "text")) + "]";
+                String.format(f, "Confirm Password", "confirm_password", "Password", "text"), String.format(f, "Photo", "profile_pic", "ProfilePic", "text"), String.format(f, "Card", "card", "VisitingCard", "text")) + "]";
         backend.locked(() -> {
             backend.store().defaultCompany().list("registration_fields").addAll(com.google.gson.JsonParser.parseString(form).getAsJsonArray());
             return null;
@@ -91,6 +91,10 @@ public class RegistrationPictureTest extends AccountTestBase {
         shadowOf(reg).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         assertEquals(cropped, pic.imageUri);
         assertEquals(View.VISIBLE, pic.resetView.getVisibility());
+        reg.visitingCardViews.get("card").primaryImage.performClick(); // the card's front, from the gallery, cropped
+        reg.bottomSheetDialog.findViewById(R.id.sendOverMail).performClick();
+        shadowOf(reg).receiveResult(shadowOf(reg).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", picked));
+        shadowOf(reg).receiveResult(shadowOf(reg).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
 
         // submit: the mobile and e-mail codes, the upload, then UserRegistration naming the uploaded picture
         reg.findViewById(R.id.registration_btn).performClick();
@@ -105,6 +109,8 @@ public class RegistrationPictureTest extends AccountTestBase {
         waitUntil("the stored user", () -> backend.locked(() -> backend.store().defaultCompany().userByLogin("9811122233") != null));
         String name = backend.locked(() -> backend.store().defaultCompany().userByLogin("9811122233").get("profile_pic").getAsString());
         assertTrue(name, name.startsWith("profile_picture_"));
+        String card = backend.locked(() -> backend.store().defaultCompany().userByLogin("9811122233").get("card_front").getAsString());
+        assertTrue(card, card.startsWith("visiting_card_")); // the front sent as the front
         assertNotNull(backend.s3().requests().toString(), backend.s3().object("screenshots.catalog.example", "profile_picture/" + name));
     }
 }

@@ -221,6 +221,7 @@ public class CartEditTest extends CartTestBase {
         app.cart.shortlist.CartShortlistFragment cart = (app.cart.shortlist.CartShortlistFragment) v3.pagerAdapter.items.get(0);
         waitUntil("the emptied cart tab", () -> cart.binding.layoutEmptyState.getVisibility() == android.view.View.VISIBLE);
         assertEquals("Your cart is empty", cart.binding.txtEmptyMessage.getText().toString());
+        assertEquals("Wishlist", v3.binding.tabBar.getTabAt(1).getText().toString()); // the company's shortlist_label, not the app's "Shortlist"
         v3.binding.tabBar.getTabAt(1).select();
         app.cart.shortlist.CartShortlistFragment list = (app.cart.shortlist.CartShortlistFragment) v3.pagerAdapter.items.get(1);
         waitUntil("the shortlist tab's rows", () -> list.binding.btnConfirmOrder.getText().toString().equals("MOVE ALL TO CART"));
@@ -276,8 +277,10 @@ public class CartEditTest extends CartTestBase {
 
     @Test
     public void v3OrderNoteDialogNamesItsButtonsAndItsConfirmSetsTheNote() {
+        setting("show_named_wishlist_app", "Yes");
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity v3 = openV3();
+        assertEquals(1, v3.binding.tabBar.getTabCount()); // the named wishlists stand for the wishlist tab
         app.cart.shortlist.CartShortlistFragment cart = (app.cart.shortlist.CartShortlistFragment) v3.pagerAdapter.items.get(0);
         assertTrue(cart.binding.txtNote.isShown());
         cart.binding.txtNote.performClick();
@@ -303,6 +306,7 @@ public class CartEditTest extends CartTestBase {
     public void v3DetailPaneRowsDuplicateStepRemarkMoveAndRemove() {
         setting("duplicate_product_cartwishlist", "Yes");
         setting("show_quantity_stepper_in_cart_wishlist", "Yes"); // the pane's plus and minus show (the seed's "No" keeps them invisible)
+        setting("allow_lessthan_moq", "Yes");
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity v3 = openV3();
         waitUntil("the pane's row", () -> inPane("RG-101", R.id.duplicateIcon) != null);
@@ -317,6 +321,9 @@ public class CartEditTest extends CartTestBase {
         inPane("RG-101", R.id.incrementButton).performClick();
         waitUntil("the quantity update", () -> "3".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()));
         waitUntil("the group's new total beside the pane", () -> texts(cart.binding.recyclerCart).contains("5 pcs")); // 3 + the duplicate's 2
+        for (int i = 0; i < 3; i++) inPane("RG-101", R.id.decrementButton).performClick();
+        assertEquals("1 is the floor (allow_lessthan_moq \"Yes\")", "1", ((android.widget.TextView) inPane("RG-101", R.id.quantityText)).getText().toString());
+        waitUntil("the quantity at its floor", () -> "1".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()));
         inPane("RG-101", R.id.remarkLayout).performClick();
         waitUntil("the remark editor", () -> dialogWith(R.id.remarkEditText) != null);
         android.app.Dialog remark = dialogWith(R.id.remarkEditText);
@@ -489,6 +496,7 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the cleared cart", () -> rows("cart").size() == 0);
         waitUntil("the empty state", () -> withText(screen(), "Your cart is empty") != null);
         assertFalse(texts(screen()).contains("10.000 gms")); // the removed row's totals go with the totals view
+        assertFalse("the grid's in-cart mark goes", AppDataManager.isDuplicateEntry("inventory_master", "501") || AppDataManager.isDuplicateEntry("design_master", "501"));
     }
 
     @Test

@@ -316,6 +316,17 @@ public class HomeBodyTest extends HomeTestBase {
         HomeScreenPopup.popupPending = false; // process-wide flag: a fresh process
         home(); // the popup comes with the home data home() waits for
         assertTrue(popupShown() == null);
+        for (String code : new String[]{"P2", "P1"}) { // another popup blocked in turn, then the first again: still blocked
+            backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("homescreen_popup").get(0).getAsJsonObject().addProperty("popup_code", code); return null; });
+            HomeScreenPopup.popupPending = false;
+            home();
+            if (code.equals("P1")) assertTrue(popupShown() == null);
+            else {
+                waitUntil("popup P2", () -> popupShown() != null);
+                ((android.widget.CheckBox) popupShown().findViewById(2131362191)).setChecked(true);
+                popupShown().findViewById(2131362131).performClick();
+            }
+        }
         HomeScreenPopup.popupVisible = false;
         HomeScreenPopup.popupPending = false;
     }

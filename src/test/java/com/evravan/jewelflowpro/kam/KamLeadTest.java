@@ -58,6 +58,7 @@ public class KamLeadTest extends KamTestBase {
         lead.binding.btnSubmit.performClick(); // with the lead-through list come, a pick is asked
         assertEquals("Please enter Lead Through", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         lead.leadThroughSpinner.setSelection(2);
+        lead.selectionViews.get("location_id").getView().findViewWithTag("Chains").performClick(); // Interested In
         lead.binding.btnSubmit.performClick();
         waitUntil("the code dialog", () -> lead.otpDialog != null && lead.otpDialog.isShowing());
         String code = storedOtp("DEMOCOMPANY|lead|" + lead.otpPhone.countryCode + "9811111111");
@@ -72,7 +73,7 @@ public class KamLeadTest extends KamTestBase {
         assertTrue(lastCall("CRM_lead/lead_action").contains("sales_person_id=102"));
         assertEquals(1, (int) backend.locked(() -> backend.store().company("DEMOCOMPANY").list("crm_leads").size()));
         assertTrue(lastCall("CRM_lead/lead_action").contains("company_name=Patel Jewels"));
-        assertTrue(lastCall("CRM_lead/lead_action").contains("lead_through_id=2"));
+        assertTrue(lastCall("CRM_lead/lead_action").contains("lead_through_id=2") && lastCall("CRM_lead/lead_action").contains("location_id=12"));
     }
 
     @Test

@@ -201,6 +201,8 @@ public class BulkOrderTest extends OrdersTestBase {
         fin.findViewById(R.id.submit_button).performClick();
         assertEquals(fin.getString(R.string.must_select_client), ShadowToast.getTextOfLatestToast());
         fin.clientSpinner.getOnItemSelectedListener().onItemSelected(fin.clientSpinner, null, 2, 2);
+        fin.findViewById(R.id.submit_button).performClick();
+        assertEquals(fin.getString(R.string.empty_date_toast), ShadowToast.getTextOfLatestToast());
         fin.dateView.performClick();
         DatePickerDialog picker = null;
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof DatePickerDialog) picker = (DatePickerDialog) d;

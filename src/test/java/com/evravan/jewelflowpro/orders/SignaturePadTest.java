@@ -34,6 +34,9 @@ public class SignaturePadTest extends OrdersTestBase {
         waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("Finalize"));
         sign(pad);
+        pad.clearButton.performClick(); // Clear empties the pad for another try
+        assertFalse(!pad.signaturePad.isEmpty());
+        sign(pad);
         pad.submitButton.performClick();
         Intent placed = nextStarted();
         assertEquals(FeedbackActivity.class.getName(), placed.getComponent().getClassName());
