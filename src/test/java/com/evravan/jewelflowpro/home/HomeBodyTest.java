@@ -2,6 +2,7 @@ package com.evravan.jewelflowpro.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
@@ -254,6 +255,13 @@ public class HomeBodyTest extends HomeTestBase {
         });
     }
 
+    /** The admin's popup now under this code, and the home screen opened as in a fresh process. */
+    void reopenHomeWithPopup(String code) {
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("homescreen_popup").get(0).getAsJsonObject().addProperty("popup_code", code); return null; });
+        HomeScreenPopup.popupPending = false;
+        home();
+    }
+
     static android.app.Dialog popupShown() {
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
             android.widget.TextView t = d.findViewById(2131364533);
@@ -315,18 +323,13 @@ public class HomeBodyTest extends HomeTestBase {
         waitUntil("the popup's log", () -> backend.locked(() -> backend.store().company("DEMOCOMPANY").list("popup_logs").toString()).contains("\"is_blocked\":\"1\""));
         HomeScreenPopup.popupPending = false; // process-wide flag: a fresh process
         home(); // the popup comes with the home data home() waits for
-        assertTrue(popupShown() == null);
-        for (String code : new String[]{"P2", "P1"}) { // another popup blocked in turn, then the first again: still blocked
-            backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("homescreen_popup").get(0).getAsJsonObject().addProperty("popup_code", code); return null; });
-            HomeScreenPopup.popupPending = false;
-            home();
-            if (code.equals("P1")) assertTrue(popupShown() == null);
-            else {
-                waitUntil("popup P2", () -> popupShown() != null);
-                ((android.widget.CheckBox) popupShown().findViewById(2131362191)).setChecked(true);
-                popupShown().findViewById(2131362131).performClick();
-            }
-        }
+        assertNull(popupShown());
+        reopenHomeWithPopup("P2"); // another popup blocked in turn, then the first again: still blocked
+        waitUntil("popup P2", () -> popupShown() != null);
+        ((android.widget.CheckBox) popupShown().findViewById(2131362191)).setChecked(true);
+        popupShown().findViewById(2131362131).performClick();
+        reopenHomeWithPopup("P1");
+        assertNull(popupShown());
         HomeScreenPopup.popupVisible = false;
         HomeScreenPopup.popupPending = false;
     }
