@@ -290,8 +290,13 @@ public final class Backend {
                 reply = Reply.status(404, "no endpoint " + endpoint);
             } else {
                 Request req = new Request(this, endpoint, ex.getRequestMethod(), params, body);
-                synchronized (lock) {
-                    reply = h.handle(req);
+                synchronized (lock) { // logged under the lock, so a read of the store that sees the change sees the call
+                    try {
+                        reply = h.handle(req);
+                    } finally {
+                        calls.add(call);
+                        call = null;
+                    }
                 }
             }
         } catch (Exception e) {
