@@ -536,7 +536,7 @@ final class OrdersEndpoints implements Endpoints {
                 p.addProperty("design_master_id", Store.str(r, "product_id"));
                 p.addProperty("inventory_master_id", "");
                 p.addProperty("search_item_code", Store.str(r, "search_item_code"));
-                p.addProperty("mfg_code", "");
+                p.addProperty("mfg_code", Store.str(r, "search_item_code"));
                 p.addProperty("product_name", Store.str(r, "product_name"));
                 // the detail row shows cdn + image_path + design_files: the product picture's folder and file name
                 JsonObject product = CartEndpoints.product(c, Store.str(r, "product_id"));

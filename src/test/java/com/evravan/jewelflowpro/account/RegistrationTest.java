@@ -207,6 +207,7 @@ public class RegistrationTest extends AccountTestBase {
         ((JfPinView) last[0].findViewById(R.id.jf_pin)).setText(sentCode("mobile_key"));
         last[0].findViewById(R.id.otp_submit).performClick();
         assertFalse(last[0].isShowing()); // the mobile code's dialog gives way to the e-mail code's
+        ShadowToast.reset(); // the mobile code's "Invalid OTP" is not the e-mail code's
         enterCode(last, () -> "000000".equals(sentCode("email_key")) ? "111111" : "000000");
         assertEquals("Invalid OTP", ShadowToast.getTextOfLatestToast());
         waitUntil("the replies", this::repliesHandled);

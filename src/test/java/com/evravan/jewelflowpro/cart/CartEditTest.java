@@ -233,6 +233,15 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the move back to the cart", () -> rows("cart").size() == 1 && rows("wishlist").size() == 0);
         waitUntil("the emptied shortlist tab", () -> list.binding.layoutEmptyState.getVisibility() == android.view.View.VISIBLE);
         assertEquals("No products in your Wishlist", list.binding.txtEmptyMessage.getText().toString());
+        opened.pause().resume(); // left and back: the return reloads the cart tab the move filled
+        v3.binding.tabBar.getTabAt(0).select();
+        waitUntil("the cart tab's row", () -> cart.cartItems.size() == 1);
+        overflow(v3.cartContainer, R.id.move_all_wishlist);
+        confirm();
+        waitUntil("the second move", () -> rows("wishlist").size() == 1 && repliesHandled());
+        opened.pause().resume(); // and the wishlist tab
+        v3.binding.tabBar.getTabAt(1).select();
+        waitUntil("the wishlist tab's row", () -> list.cartItems.size() == 1);
     }
 
     @Test
@@ -415,12 +424,15 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the summary mail", () -> backend.locked(() -> company().list("cart_summary_emails").size()) == 1);
         waitUntil("the reply's message", () -> "Cart summary sent to asha@example.com".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         v1Menu(R.id.action_view_cart_summary);
-        assertTrue(nextStarted().getStringExtra("url").contains("Cart/CartSummary?user_id=" + RETAILER_ID));
+        android.content.Intent summary = nextStarted();
+        assertTrue(summary.getStringExtra("url").contains("Cart/CartSummary?user_id=" + RETAILER_ID) && "Cart Summary".equals(summary.getStringExtra("title")));
         v1Menu(R.id.action_remove_all);
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil("the cleared cart", () -> rows("cart").size() == 0);
         assertTrue(backend.called("Cart/ClearCart"));
         waitUntil("the row gone", () -> withText(screen(), "MOVE TO SHORTLIST") == null);
+        android.view.View bar = ((com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity) shown).cartLayout.getChildAt(0);
+        assertTrue(shown.findViewById(R.id.cart_list).getVisibility() == android.view.View.INVISIBLE && !bar.isEnabled()); // the emptied cart's list and bar buttons are off
     }
 
     @Test
@@ -465,6 +477,9 @@ public class CartEditTest extends CartTestBase {
         org.robolectric.Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_remove_all));
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil("the cleared wishlist", () -> "Product deleted successfully".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        android.view.View sort = v1.shortlistLayout.findViewWithTag("sort");
+        assertTrue(list.getVisibility() == android.view.View.INVISIBLE && !sort.isEnabled() && sort.getAlpha() < 1f); // the emptied list uncovers its empty words; its menu button is greyed out
+        assertEquals("No products in Wishlist", ((android.widget.TextView) v1.findViewById(R.id.empty_text)).getText().toString());
         assertEquals(1L, (long) AppState.getInstance().startTime); // the cart still holds its row
         assertEquals(0L, (long) AppState.getInstance().endTime);
     }

@@ -164,6 +164,19 @@ public class CartSessionTest extends CartTestBase {
     }
 
     @Test
+    public void v1SessionButtonAndScannerWithoutASessionOpenTheSessionList() {
+        setting("cart_style", "0");
+        setting("show_qr_scanner_in_cart", "Yes");
+        backend.locked(() -> { company().userById(RETAILER_ID).addProperty("cart_operation_based_on_session", "Yes"); return null; });
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the SS button", () -> withText(screen(), "SS") != null);
+        tap(withText(screen(), "SS"));
+        assertEquals(CartSessionListActivity.class.getName(), nextStarted().getComponent().getClassName());
+        screen().findViewWithTag("qr_code_btn").performClick(); // no session picked yet: the scanner asks for one first
+        assertEquals(CartSessionListActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void v3SessionButtonOpensTheSessionList() {
         setting("show_cartVC_with_paging_options", "Yes");
         backend.locked(() -> { company().userById(RETAILER_ID).addProperty("cart_operation_based_on_session", "Yes"); return null; });

@@ -374,7 +374,8 @@ public class MatrixTest extends CatalogueTestBase {
         settle();
         clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), matrix.getString(com.evravan.jewelflowpro.R.string.ok));
         waitUntil("sold", () -> backend.locked(() -> product("508").has("sold") && "1".equals(product("508").get("sold").getAsString())));
-        waitUntil("selection left", () -> !matrix.matrixFragment.getAdapter().isMultiSelect);
+        waitUntil("selection left and the grid reloaded", () -> backend.calls().stream().filter(c -> c[0].equals("Matrix")).count() == 2 && repliesHandled()
+                && matrix.matrixFragment.getAdapter() != null && !matrix.matrixFragment.getAdapter().isMultiSelect); // the reply reloads the grid: a tick before that is lost
 
         matrix.binding.llSelectAll.performClick();
         waitUntil("multi-select again", () -> matrix.matrixFragment.getAdapter() != null && matrix.matrixFragment.getAdapter().isMultiSelect);
@@ -387,7 +388,8 @@ public class MatrixTest extends CatalogueTestBase {
         assertTrue(withText(avlDialog, "Do you want to mark the selected products as available?") != null);
         clickText(avlDialog, "Yes");
         waitUntil("available", () -> backend.locked(() -> "0".equals(product("508").get("sold").getAsString())));
-        waitUntil("selection left again", () -> !matrix.matrixFragment.getAdapter().isMultiSelect);
+        waitUntil("selection left again", () -> backend.calls().stream().filter(c -> c[0].equals("Matrix")).count() == 3 && repliesHandled()
+                && matrix.matrixFragment.getAdapter() != null && !matrix.matrixFragment.getAdapter().isMultiSelect);
 
         matrix.binding.llSelectAll.performClick();
         waitUntil("multi-select a third time", () -> matrix.matrixFragment.getAdapter() != null && matrix.matrixFragment.getAdapter().isMultiSelect);

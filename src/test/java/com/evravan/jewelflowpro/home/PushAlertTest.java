@@ -90,6 +90,7 @@ public class PushAlertTest extends HomeTestBase {
 
     @Test
     public void newsKamStatusOrderAndRetailerPushesOpenTheirScreens() throws Exception {
+        setting("show_cartVC_with_paging_options", "YES"); // the V3 order detail
         Activity home = home();
         NotificationWillDisplayHandler handler = new NotificationWillDisplayHandler();
         handler.context = app;
@@ -104,7 +105,7 @@ public class PushAlertTest extends HomeTestBase {
         assertTrue(kam.getComponent().getClassName().endsWith("KamOrderTrackingActivity"));
         assertEquals("7", kam.getStringExtra("order_id"));
         Intent order = viewFromAlert(home, handler, "push-o", new JSONObject().put("mode", "NEW_ORDER").put("title", "Placed").put("body", "b").put("order_id", "9"));
-        assertTrue(order.getComponent().getClassName().contains("OrderDetailV"));
+        assertTrue(order.getComponent().getClassName().endsWith("OrderDetailV3Activity"));
         assertEquals("9", order.getStringExtra("order_id"));
         Intent retailer = viewFromAlert(home, handler, "push-r", new JSONObject().put("mode", "ADD_RETAILER").put("title", "Retailer").put("body", "b").put("retailer_id", "5"));
         assertTrue(retailer.getComponent().getClassName().endsWith("RetailerListActivity"));

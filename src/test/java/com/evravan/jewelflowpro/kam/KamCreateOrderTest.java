@@ -72,7 +72,8 @@ public class KamCreateOrderTest extends KamTestBase {
         KamOrderFragment form = fragment(create, KamOrderFragment.class);
         for (EditText f : new EditText[]{form.getTextFields().get("quantity"), form.getRangeFields().get("wt").fromField, form.getRangeFields().get("wt").toField,
                 multi.textFields.get("quantity"), multi.rangeFields.get("wt").fromField, multi.rangeFields.get("wt").toField}) f.setText("4");
-        form.getView().findViewById(R.id.id_7f0a016b).performClick();
+        form.getBinding().primaryButton.performClick(); // "Add": the item is kept and the form stays
+        create.onBackPressed(); // Back takes the kept item to the order, unasked
         waitUntil("the item returned", () -> create.isFinishing());
         shadowOf(multi).receiveResult(asked, Activity.RESULT_OK, shadowOf(create).getResultIntent());
         multi.getTextAreaFields().get("packing_note").setText("Gift wrap");

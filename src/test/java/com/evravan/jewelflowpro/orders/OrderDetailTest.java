@@ -88,6 +88,7 @@ public class OrderDetailTest extends OrdersTestBase {
             row.addProperty("size_param", "12"); // the picks the cart row held
             row.addProperty("karat_param", "18K");
             row.addProperty("net_wt", "4.500"); // less than its gross
+            row.addProperty("remarks", "Rhodium finish");
             return null;
         });
         OrderDetailV2Activity detail = openOnlyOrder();
@@ -100,6 +101,8 @@ public class OrderDetailTest extends OrdersTestBase {
         java.util.List<String> shown = new java.util.ArrayList<>();
         for (com.evravan.jewelflowpro.common.models.CartGroup2.CartParam p : detail.cartItems.get(1).item.params) shown.add(p.label + " " + p.selectedValue);
         assertEquals("[Gross Wt 5.000, Size 12, Karat 18K]", shown.toString());
+        assertEquals("Design\n5.000 gms\n1 pcs\n0% W\n|SK-501\nRhodium finish\nGross Wt:\n5.000\nSize:\n12\nKarat:\n18K\n", (texts(row(detail.orderList, 0)) + "|" + texts(row(detail.orderList, 1))).replaceAll("\n+", "\n"));
+        assertTrue(row(detail.orderList, 0).findViewById(R.id.subtotalView).isShown() && row(detail.orderList, 0).findViewById(R.id.iconView).getRotation() == 180f);
         assertTrue(((androidx.appcompat.widget.Toolbar) detail.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_view_qr).isVisible()); // offered by the setting
         shadowOf(detail).clickMenuItem(R.id.action_view_qr); // the order's page as a QR code
         assertEquals(Store.str(storedOrder("ORD-1001"), "order_url"), nextStarted().getStringExtra("imgUrl"));
@@ -201,6 +204,8 @@ public class OrderDetailTest extends OrdersTestBase {
         placeCartOrder(ASHA_ID, "501");
         backend.locked(() -> {
             storedOrder("ORD-1001").getAsJsonArray("items").get(0).getAsJsonObject().addProperty("remarks", "Rhodium finish");
+            storedOrder("ORD-1001").getAsJsonArray("items").get(0).getAsJsonObject().addProperty("gross_wt", "5.5");
+            storedOrder("ORD-1001").getAsJsonArray("items").get(0).getAsJsonObject().addProperty("net_wt", "4.25");
             storedOrder("ORD-1001").addProperty("can_cancel_order", "No"); // dispatched: no Cancel
             return null;
         });
@@ -209,6 +214,7 @@ public class OrderDetailTest extends OrdersTestBase {
         android.widget.TextView remark = row(detail.recyclerView, 0).findViewById(R.id.txtJewelItemRemark);
         assertEquals(View.GONE, detail.bottomBar.getVisibility());
         assertEquals("Rhodium finish", remark.getText().toString());
+        assertTrue(texts(row(detail.recyclerView, 0)).contains("Gross Wt\n5.500\nNet Wt\n4.250\nQty\n1\n"));
         assertTrue(png(served(shownUrl(row(detail.recyclerView, 0).findViewById(R.id.imgProduct))))); // the item's picture
         assertEquals(new android.graphics.PorterDuffColorFilter(android.graphics.Color.WHITE, android.graphics.PorterDuff.Mode.SRC_IN),
                 remark.getBackground().getColorFilter());

@@ -19,6 +19,7 @@ public class OrderListTest extends OrdersTestBase {
         addToCart(ASHA_ID, "502", "Ring 502", "12.300");
         backend.locked(() -> { company().list("cart").get(0).getAsJsonObject().addProperty("which_master", "inventory_master"); return null; });
         placeCartOrder(ASHA_ID, "501");
+        backend.locked(() -> { storedOrder("ORD-1001").addProperty("order_date", "2026-03-05 14:30:00"); return null; });
         AllorderNewActivity list = openFromOrdersSheet("App Order");
         waitUntil("the orders", () -> list.orders.size() == 1);
         assertEquals("ORD-1001", list.orders.get(0).orderName);
@@ -33,6 +34,8 @@ public class OrderListTest extends OrdersTestBase {
         // a row's totals count every item of the order, its inventory items too (as the order's detail does)
         String t = texts(row(list.orderList, 0));
         assertTrue(t, t.contains("Pcs\n2\nGross Wt\n17.300\n"));
+        assertTrue(t, t.contains("Client: Mehta Gold\n") && t.contains("Placed By: Asha Mehta\n05-Mar-2026\n") && t.contains("Delivery Type : Courier\n"));
+        assertEquals(android.graphics.Color.rgb(255, 243, 224), ((android.graphics.drawable.GradientDrawable) status.getBackground()).getColor().getDefaultColor());
     }
 
     @Test
@@ -73,6 +76,7 @@ public class OrderListTest extends OrdersTestBase {
 
     @Test
     public void anOrdersRetailerShowsByNameInTheListAndTheDetail() throws Exception {
+        setting("show_cartVC_with_paging_options", "Yes"); // the V3 detail
         placeCartOrder(ASHA_ID, "501");
         backend.locked(() -> {
             storedOrder("ORD-1001").addProperty("retailer", "302"); // the retailer picked on the finalize form
@@ -85,6 +89,7 @@ public class OrderListTest extends OrdersTestBase {
         assertTrue(texts(row(list.orderList, 0)).contains("Kanak Gold"));
         row(list.orderList, 0).performClick();
         OrderDetailV2Activity detail = openNext();
+        assertTrue(detail instanceof com.evravan.jewelflowpro.feature_order_v3.OrderDetailV3Activity);
         waitUntil("the order's rows", () -> detail.hasCartData);
         assertEquals("Kanak Gold", String.valueOf(detail.retailerValue.getText()));
         assertEquals(View.GONE, detail.bottomToolbar.getVisibility()); // no Cancel for an order past cancelling
@@ -155,11 +160,20 @@ public class OrderListTest extends OrdersTestBase {
         assertEquals(list.allOrders.get(0).id, detail.getStringExtra("order_id"));
         list.secondTabButton.performClick();
         waitUntil("the older tab", () -> list.allOrders.isEmpty() && list.totalOrderCount == 0);
+        list.firstTabButton.performClick(); // back to the last 30 days
+        waitUntil("the first tab again", () -> list.allOrders.size() == 1 && list.recyclerView.getAdapter().getItemCount() == 1);
+        backend.locked(() -> { storedOrder("ORD-1001").addProperty("order_date", "2020-01-05 10:00:00"); return null; }); // now an older order
+        list.secondTabButton.performClick();
+        waitUntil("the older order", () -> list.allOrders.size() == 1);
+        list.firstTabButton.performClick(); // the older tab's rows go
+        waitUntil("no recent orders", () -> list.totalOrderCount == 0 && repliesHandled());
+        assertEquals(0, list.recyclerView.getAdapter().getItemCount());
     }
 
     @Test
     public void olderListingFilterPickedAfterScrollingShowsEachOrderOnce() throws Exception {
         setting("all_order_listing_style", "old");
+        setting("show_cartVC_with_paging_options", "yes");
         placeCartOrder(ASHA_ID, "501");
         backend.locked(() -> {
             JsonObject first = company().list("orders").get(0).getAsJsonObject();
@@ -184,7 +198,17 @@ public class OrderListTest extends OrdersTestBase {
         waitUntil("the second page", () -> list.allOrders.size() == 25);
         assertEquals(25, list.allOrders.stream().map(o -> o.id).distinct().count());
         assertEquals(25, list.allOrders.size());
+        list.searchEditText.setText("9002x"); // no match: the list stays as it was
+        assertEquals(25, list.recyclerView.getAdapter().getItemCount());
         list.searchEditText.setText("9002"); // the loaded orders whose id holds the typed text
         assertEquals(1, list.recyclerView.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, list.clearSearchIcon.getVisibility());
+        row(list.recyclerView, 0).performClick();
+        assertEquals(com.evravan.jewelflowpro.feature_order_v3.OrderDetailV3Activity.class.getName(), nextStarted().getComponent().getClassName());
+        list.clearSearchIcon.performClick(); // the whole list again
+        assertEquals(25, list.recyclerView.getAdapter().getItemCount());
+        assertEquals(View.GONE, list.clearSearchIcon.getVisibility());
+        list.firstTabButton.performClick(); // the tab again: its first page
+        waitUntil("the first page again", () -> list.allOrders.size() == 20 && repliesHandled());
     }
 }

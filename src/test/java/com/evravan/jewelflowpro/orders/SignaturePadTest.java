@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -35,7 +36,7 @@ public class SignaturePadTest extends OrdersTestBase {
         assertFalse(backend.called("Finalize"));
         sign(pad);
         pad.clearButton.performClick(); // Clear empties the pad for another try
-        assertFalse(!pad.signaturePad.isEmpty());
+        assertTrue(pad.signaturePad.isEmpty());
         sign(pad);
         pad.submitButton.performClick();
         Intent placed = nextStarted();
