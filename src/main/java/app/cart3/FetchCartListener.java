@@ -48,7 +48,6 @@ public final class FetchCartListener implements ApiClient.ApiCallback {
             ShortlistFragment.disableNavBarButtons(fragment);
         } else {
             fragment.recyclerView.setVisibility(View.VISIBLE);
-            fragment.emptyImage.setVisibility(View.GONE);
         }
     }
 

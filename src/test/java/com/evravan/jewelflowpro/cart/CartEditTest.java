@@ -188,6 +188,7 @@ public class CartEditTest extends CartTestBase {
     /** Every item the latest popup menu shows has its picture: the cart menus force their icons on. */
     private static void assertShownItemsHaveIcons() {
         android.view.Menu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        assertTrue((boolean) org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.getField(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu(), "mPopup"), "mForceShowIcon"));
         for (int i = 0; i < menu.size(); i++) {
             assertTrue(menu.getItem(i).getTitle().toString(), !menu.getItem(i).isVisible() || menu.getItem(i).getIcon() != null);
         }
@@ -471,6 +472,7 @@ public class CartEditTest extends CartTestBase {
         android.view.ViewGroup frame = (android.view.ViewGroup) v1.findViewById(R.id.empty_text).getParent().getParent();
         android.view.View list = frame.getChildAt(frame.getChildCount() - 1); // the shown rows cover "No products in Wishlist"
         assertTrue(list.getId() == R.id.grid_layout && list.getVisibility() == android.view.View.VISIBLE && list.getBackground() != null);
+        assertEquals(android.widget.LinearLayout.VERTICAL, ((androidx.recyclerview.widget.LinearLayoutManager) ((androidx.recyclerview.widget.RecyclerView) list).getLayoutManager()).getOrientation()); // a phone's rows run down the screen
         v1.shortlistLayout.findViewWithTag("sort").performClick();
         android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
         assertShownItemsHaveIcons();
@@ -478,7 +480,8 @@ public class CartEditTest extends CartTestBase {
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil("the cleared wishlist", () -> "Product deleted successfully".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         android.view.View sort = v1.shortlistLayout.findViewWithTag("sort");
-        assertTrue(list.getVisibility() == android.view.View.INVISIBLE && !sort.isEnabled() && sort.getAlpha() < 1f); // the emptied list uncovers its empty words; its menu button is greyed out
+        assertTrue(list.getVisibility() == android.view.View.INVISIBLE && !sort.isEnabled() && sort.getAlpha() < 1f); // the emptied list uncovers its empty picture and words; its menu button is greyed out
+        assertEquals(android.view.View.VISIBLE, v1.findViewById(R.id.empty_image).getVisibility());
         assertEquals("No products in Wishlist", ((android.widget.TextView) v1.findViewById(R.id.empty_text)).getText().toString());
         assertEquals(1L, (long) AppState.getInstance().startTime); // the cart still holds its row
         assertEquals(0L, (long) AppState.getInstance().endTime);
@@ -585,6 +588,7 @@ public class CartEditTest extends CartTestBase {
         unfold("RG-101", R.id.copyImageView);
         assertTrue("the copy mark has a size", inRow("RG-101", R.id.copyImageView).getWidth() > 0);
         waitUntil("the replies", this::repliesHandled); // no fetch in flight sees the removal
+        unfold("RG-101", R.id.copyImageView); // a late one of the opening's grouped fetches shows the group folded again
         com.google.gson.JsonElement gone = backend.locked(() -> company().list("cart").remove(0)); // removed on another device
         inRow("RG-101", R.id.copyImageView).performClick();
         waitUntil("the refusal", () -> "Product not found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));

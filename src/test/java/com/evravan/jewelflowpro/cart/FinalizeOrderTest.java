@@ -114,9 +114,17 @@ public class FinalizeOrderTest extends CartTestBase {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
     public void v1OnATabletFinalisesFromTheBarAndShowsNoSecondFinaliseButton() {
+        setting("enable_minimum_cart_quantity", "Yes");
+        backend.locked(() -> { company().userById(RETAILER_ID).addProperty("minimum_cart_quantity", "20"); return null; });
         openV1CartWithARing();
         assertEquals(null, shownById(screen(), R.id.finalize_button)); // the phone's footer button, wired only on phones
-        tap(withText(((com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity) shown).cartLayout, app.getString(R.string.common_finalise)));
+        android.view.View finalise = withText(((com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity) shown).cartLayout, app.getString(R.string.common_finalise));
+        tap(finalise);
+        waitUntil("the minimum weight alert", () -> dialogWith(R.id.dialog_message) != null); // the 10-gram ring is under the retailer's 20 grams
+        addRow("cart", "502", "RG-102", "Diamond Ring Solitaire", "2");
+        opened.pause().resume();
+        waitUntil("the second row", () -> ((androidx.recyclerview.widget.RecyclerView) shown.findViewById(R.id.cart_list)).getAdapter().getItemCount() == 2 && repliesHandled());
+        tap(finalise);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(0, rows("cart").size());
     }

@@ -64,6 +64,7 @@ public class KamCreateOrderTest extends KamTestBase {
         multi.getBinding().btnAddProduct.performClick();
         Intent asked = nextStarted();
         CreateKamOrderActivity create = open(asked);
+        assertEquals("Add Item", ((android.widget.TextView) create.findViewById(R.id.title)).getText().toString());
         app.forms.network.KamCategoryFragment categories = fragment(create, app.forms.network.KamCategoryFragment.class);
         waitUntil("categories", () -> withText(categories.getView(), "Rings") != null);
         withText(categories.getView(), "Rings").performClick();
@@ -72,6 +73,8 @@ public class KamCreateOrderTest extends KamTestBase {
         KamOrderFragment form = fragment(create, KamOrderFragment.class);
         for (EditText f : new EditText[]{form.getTextFields().get("quantity"), form.getRangeFields().get("wt").fromField, form.getRangeFields().get("wt").toField,
                 multi.textFields.get("quantity"), multi.rangeFields.get("wt").fromField, multi.rangeFields.get("wt").toField}) f.setText("4");
+        create.onBackPressed(); // nothing kept yet: Back asks first (No stays)
+        dialogWith("the prompt", R.id.negative_button).findViewById(R.id.negative_button).performClick();
         form.getBinding().primaryButton.performClick(); // "Add": the item is kept and the form stays
         create.onBackPressed(); // Back takes the kept item to the order, unasked
         waitUntil("the item returned", () -> create.isFinishing());
@@ -160,6 +163,7 @@ public class KamCreateOrderTest extends KamTestBase {
         assertEquals("KAM Orders", ((android.widget.TextView) listing.findViewById(R.id.title)).getText().toString()); // kam_module_title
         listing.getBinding().btnNewOrder.performClick();
         CreateKamOrderActivity create = openNext();
+        assertEquals("New KAM Orders", ((android.widget.TextView) create.findViewById(R.id.title)).getText().toString()); // kam_module_title
         KamOrderFragment form = fillForm(create, "Chains", "chain_length", "18", "3");
         form.getView().findViewById(R.id.id_7f0a016b).performClick();
         waitUntil("the order stored", () -> backend.called("Kam/order"));
@@ -182,6 +186,17 @@ public class KamCreateOrderTest extends KamTestBase {
         chains.performClick();
         waitUntil("the chain form", () -> fragment(create, KamOrderFragment.class) != null
                 && fragment(create, KamOrderFragment.class).getChoiceFields().containsKey("chain_length"));
+        create.onBackPressed(); // Back asks first: the prompt stays until answered, No keeps the form, Yes goes back to the categories
+        android.app.Dialog ask = dialogWith("the prompt", R.id.negative_button);
+        ask.onBackPressed();
+        assertTrue(ask.isShowing() && withText(ask.getWindow().getDecorView(), "Cancel Order") != null);
+        withText(ask.getWindow().getDecorView(), "No").performClick();
+        settle("the form kept", () -> !ask.isShowing() && fragment(create, KamOrderFragment.class) != null);
+        create.onBackPressed();
+        withText(dialogWith("the prompt", R.id.negative_button).getWindow().getDecorView(), "Yes").performClick();
+        waitUntil("the categories", () -> fragment(create, KamOrderFragment.class) == null && !create.isFinishing());
+        create.onBackPressed(); // the categories close unasked
+        assertTrue(create.isFinishing());
     }
 
     @Test

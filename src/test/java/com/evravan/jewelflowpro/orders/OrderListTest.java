@@ -131,6 +131,7 @@ public class OrderListTest extends OrdersTestBase {
         AllorderNewActivity list = openFromOrdersSheet("App Order");
         waitUntil("the orders", () -> list.orders.size() == 1);
         assertEquals("Sona Jewels", list.orders.get(0).clientName);
+        assertTrue(!texts(row(list.orderList, 0)).contains("Remarks")); // left empty on the form: no attribute line
     }
 
     @Test

@@ -171,7 +171,7 @@ public class AddClientTest extends StoreTestBase {
         otp.findViewById(R.id.btn_verify).performClick();
         waitUntil("saved", () -> backend.called("Finalize/add_retailer") && a.isFinishing());
         String sent = lastCall("Finalize/add_retailer");
-        assertTrue(sent, sent.contains("gst_number=27ABCDE1234F1Z5") && sent.contains("mode=new_retailer"));
+        assertTrue(sent, sent.contains("gst_number=27ABCDE1234F1Z5") && sent.contains("mode=new_retailer") && sent.contains("country_code=91,") && sent.contains(" distributor_id=,")); // Asha's own client (none)
         Intent result = shadowOf(a).getResultIntent();
         shadowOf(order).receiveResult(add, android.app.Activity.RESULT_OK, result); // back on the form: the new retailer is listed and selected
         waitUntil("the new retailer", () -> result.getStringExtra("client_user_id").equals(order.retailerId)

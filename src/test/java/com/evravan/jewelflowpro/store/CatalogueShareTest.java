@@ -52,7 +52,9 @@ public class CatalogueShareTest extends StoreTestBase {
         waitUntil("clients", () -> s.allItems.size() == 16);
         s.searchInput.setText("KANAK"); // a part of one client's company name, in any case
         assertEquals(1, s.resultsList.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, s.clearButton.getVisibility());
         s.searchInput.setText(""); // all again, from the server
+        assertEquals(View.INVISIBLE, s.clearButton.getVisibility());
         assertTrue(s.submitButton.getHeight() > 0); // under the list, not pushed off the screen by it
         waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("My_Catalogue/make_catalogue"));
@@ -66,7 +68,7 @@ public class CatalogueShareTest extends StoreTestBase {
         s.submitButton.performClick();
         waitUntil("made", () -> backend.called("My_Catalogue/make_catalogue"));
         String sent = lastCall("My_Catalogue/make_catalogue");
-        assertTrue(sent, sent.contains("clientlist=302") && sent.contains("catalogue_name=Diwali picks"));
+        assertTrue(sent, sent.contains("clientlist=302") && sent.contains("catalogue_name=Diwali picks") && sent.contains("catalogue_type=1,"));
         android.app.Dialog done = dialogWith("the confirmation", com.evravan.jewelflowpro.R.id.dialog_message);
         assertEquals("Catalogue created successfully", ((android.widget.TextView) done.findViewById(com.evravan.jewelflowpro.R.id.dialog_message)).getText().toString());
         done.findViewById(com.evravan.jewelflowpro.R.id.positive_button).performClick();

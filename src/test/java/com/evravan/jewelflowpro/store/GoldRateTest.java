@@ -36,6 +36,7 @@ public class GoldRateTest extends StoreTestBase {
         list.layout(0, 0, 1080, 4000);
         GoldRateAdapter.FullRateViewHolder first = (GoldRateAdapter.FullRateViewHolder) list.findViewHolderForAdapterPosition(0);
         assertFalse(first.buyView.isShown() || first.sellView.isShown());
+        assertTrue(first.lowView.isShown() && first.highView.isShown());
         assertEquals("Gold 999 72400 L:71900 H:72600", first.nameView.getText() + " " + first.sellView.getText() + " " + first.lowView.getText() + " " + first.highView.getText());
     }
 
@@ -54,7 +55,7 @@ public class GoldRateTest extends StoreTestBase {
         GoldRateAdapter.FullRateViewHolder row = (GoldRateAdapter.FullRateViewHolder) list.findViewHolderForAdapterPosition(0);
         assertEquals(row.buyLowView.getText().toString(), row.sellLowView.getText().toString());
         assertEquals(row.buyHighView.getText().toString(), row.sellHighView.getText().toString());
-        assertTrue(row.buyView.isShown());
+        assertTrue(row.buyView.isShown() && row.sellLowView.isShown());
         assertEquals("72150 72400", row.buyView.getText() + " " + row.sellView.getText()); // Gold 999's buy and sell rates, each in its column
     }
 

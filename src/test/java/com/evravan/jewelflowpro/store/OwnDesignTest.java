@@ -58,12 +58,14 @@ public class OwnDesignTest extends StoreTestBase {
         row(account.bottomSheetDialog.findViewById(R.id.acc_sheet_list), 1).findViewById(R.id.linLayList).performClick();
         SubmitYourOwnDesignListing l = open(nextStarted());
         waitUntil("designs", () -> l.recyclerView.getAdapter() != null && l.recyclerView.getAdapter().getItemCount() == 1);
+        assertTrue(l.recyclerView.isShown() && l.emptyView.getVisibility() == android.view.View.GONE);
         l.searchField.setText("no such design"); // matched against each design's id and name
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(0, l.recyclerView.getAdapter().getItemCount());
         l.searchField.setText(""); // cleared: every design again
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(1, l.recyclerView.getAdapter().getItemCount());
+        assertEquals(android.view.View.GONE, l.clearSearchButton.getVisibility());
     }
 
     /** The design form, from the drawer. */

@@ -56,6 +56,7 @@ public class StoreLocatorTest extends StoreTestBase {
         row(rv, 0);
         app.viewbinding.StoreListingBinding store = ((app.store.adapters.StoreListingAdapter.StoreViewHolder) rv.findViewHolderForAdapterPosition(0)).binding;
         assertEquals("ASHA JEWELS\n12 MG Road. Pune - 411001. Maharashtra, India.", store.companyNameText.getText() + "\n" + store.addressText.getText());
+        assertTrue(store.companyNameText.isShown() && store.addressText.isShown() && store.mapLinkText.isShown());
         store.mapLinkText.performClick();
         assertEquals("https://maps.example/asha", nextStarted().getDataString()); // the store's map
         assertEquals("Customer Helpline", ((android.widget.TextView) list.findViewById(R.id.tvHelplineLabel)).getText().toString());
@@ -90,6 +91,9 @@ public class StoreLocatorTest extends StoreTestBase {
         assertTrue("the call button has a size to tap", call.getWidth() > 0);
         call.performClick();
         assertEquals("tel:919876543210", nextStarted().getDataString());
+        assertEquals("Asha Rao: 91-9876543210", ((TextView) call.getRootView().findViewById(R.id.id_7f0a08fd)).getText().toString());
+        call.getRootView().findViewById(R.id.id_7f0a0484).performClick(); // WhatsApp
+        assertEquals("https://api.whatsapp.com/send?phone=919876543210", nextStarted().getDataString());
     }
 
     @Test
@@ -112,6 +116,9 @@ public class StoreLocatorTest extends StoreTestBase {
         waitUntil("state picked", () -> a.selectedStateId.equals("12"));
         a.submitButton.performClick();
         assertEquals("Please select city", ShadowToast.getTextOfLatestToast());
+        String words = "";
+        for (int i = 0; i < a.fieldContainer.getChildCount(); i++) if (a.fieldContainer.getChildAt(i).getClass() == TextView.class) words += ((TextView) a.fieldContainer.getChildAt(i)).getText() + "/";
+        assertEquals("State/City/- OR -/Pin Code/", words);
     }
     /** The phone's geocoder: every point lies in Pune, Maharashtra. */
     @Implements(Geocoder.class)
@@ -158,5 +165,13 @@ public class StoreLocatorTest extends StoreTestBase {
         waitUntil("stores", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
         String sent = lastCall("Store_locator/store_locator_list");
         assertTrue(sent, sent.contains("current_location=Yes") && sent.contains("city_id=Pune") && sent.contains("state_id=Maharashtra"));
+        a.stateSpinner.setSelection(1); // back on the sheet: state, city and pin code
+        waitUntil("cities", () -> a.citySpinner.getAdapter().getCount() == 3 && repliesHandled());
+        a.citySpinner.setSelection(2);
+        waitUntil("city picked", () -> a.selectedCityId.equals("2763"));
+        a.pincodeField.setText("411001");
+        a.submitButton.performClick();
+        sent = nextStarted().getSerializableExtra("params").toString();
+        assertTrue(sent, sent.contains("current_location=No") && sent.contains("pincode=411001") && sent.contains("city_id=2763"));
     }
 }

@@ -63,7 +63,9 @@ public class VideoCallTest extends StoreTestBase {
         String id = backend.locked(() -> backend.store().company("DEMOCOMPANY").list("vc_schedules").get(0).getAsJsonObject().get("id").getAsString());
         String shown = ((android.widget.TextView) ((android.view.ViewGroup) row(v.recyclerView, 0)).getChildAt(1)).getText().toString();
         assertTrue(shown, shown.contains("Occasion: Wedding") && shown.contains("Gold / Rings: 5 - 10 g"));
-        assertTrue(v.scheduleButton.isShown());
+        assertTrue(shown, shown.startsWith("Duration: \nAsha Jewels\nAsha\n9876543210\n") && v.emptyLayout.getVisibility() == View.GONE);
+        assertEquals("2026-12-20  11:00 - 11:30  (Pending)", ((android.widget.TextView) ((android.view.ViewGroup) row(v.recyclerView, 0)).getChildAt(0)).getText().toString());
+        assertTrue(v.scheduleButton.isShown() && v.createCallButton.getVisibility() == View.GONE);
         v.scheduleButton.performClick(); // another call can be booked beside it
         assertEquals(ScheduleVideoCall.class.getName(), nextStarted().getComponent().getClassName());
         com.google.gson.JsonObject schedule = backend.locked(() -> backend.store().company("DEMOCOMPANY").list("vc_schedules").get(0).getAsJsonObject());
@@ -78,7 +80,7 @@ public class VideoCallTest extends StoreTestBase {
         assertEquals("Join Call", ((android.widget.TextView) join.findViewById(com.evravan.jewelflowpro.R.id.dialog_header)).getText().toString());
         join.findViewById(com.evravan.jewelflowpro.R.id.dialog_continue).performClick();
         assertEquals(VideoCalling.class.getName(), nextStarted().getComponent().getClassName());
-        assertTrue(lastCall("VideoCalling/getAccessToken").contains("schedule_id=" + id));
+        assertTrue(lastCall("VideoCalling/getAccessToken").contains("schedule_id=" + id) && lastCall("VideoCalling/getAccessToken").contains("isPresentor=0"));
     }
 
     /** On the Past tab (switched to before the next poll), a past call's row offers no join, as the Past rows a reply builds. */
@@ -97,11 +99,11 @@ public class VideoCallTest extends StoreTestBase {
         v.segmentControl.getChildAt(1).performClick(); // PAST
         assertEquals(View.GONE, v.createCallButton.getVisibility()); // past calls listed: nothing to create
         java.util.function.Supplier<String> first = () -> ((android.widget.TextView) ((android.view.ViewGroup) row(v.recyclerView, 0)).getChildAt(0)).getText().toString();
-        assertTrue(first.get(), first.get().startsWith("2026-01-05"));
+        assertTrue(first.get(), first.get().startsWith("2026-01-05  11:00 - 11:30  (Completed)"));
         androidx.recyclerview.widget.RecyclerView.Adapter<?> shown = v.recyclerView.getAdapter();
         v.loadCalls(true); // the next poll comes while the Past tab shows
         waitUntil("the poll", () -> v.recyclerView.getAdapter() != shown);
-        assertTrue(first.get(), first.get().startsWith("2026-01-05"));
+        assertTrue(first.get(), first.get().startsWith("2026-01-05") && v.emptyLayout.getVisibility() == View.GONE);
         row(v.recyclerView, 0).performClick();
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) assertEquals(null, d.findViewById(com.evravan.jewelflowpro.R.id.dialog_messag));
         v.segmentControl.getChildAt(0).performClick(); // back to UPCOMING: the pending call again
