@@ -42,13 +42,15 @@ public class DrawerRowsTest extends HomeTestBase {
         ((EditText) gift.findViewById(R.id.emailField)).setText("asha@demo");
         ((EditText) gift.findViewById(R.id.phoneField)).setText("9876543210");
         ((EditText) gift.findViewById(R.id.addressField)).setText("12 MG Road");
+        ((EditText) gift.findViewById(R.id.remarksField)).setText("For Diwali");
         gift.findViewById(R.id.submitButton).performClick();
         assertEquals(gift.getString(R.string.err_valid_email), String.valueOf(((EditText) gift.findViewById(R.id.emailField)).getError()));
         ((EditText) gift.findViewById(R.id.emailField)).setText("asha@demo.example");
         gift.findViewById(R.id.submitButton).performClick();
         waitUntil("request sent", gift::isFinishing);
+        assertEquals("Your gift card request has been sent", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         com.google.gson.JsonObject sent = giftRequests().get(0).getAsJsonObject();
-        for (String[] kv : new String[][] {{"amount", "500"}, {"name", "Asha Mehta"}, {"email", "asha@demo.example"}, {"phone", "9876543210"}, {"address", "12 MG Road"}})
+        for (String[] kv : new String[][] {{"amount", "500"}, {"name", "Asha Mehta"}, {"email", "asha@demo.example"}, {"phone", "9876543210"}, {"address", "12 MG Road"}, {"remarks", "For Diwali"}})
             assertEquals(kv[1], sent.get(kv[0]).getAsString());
     }
 
@@ -83,6 +85,7 @@ public class DrawerRowsTest extends HomeTestBase {
     public void shareAppRowSharesInviteWithReferralCode() {
         MainActivity home = home(); // the seed's menu_shareapp_show_referral_code "No": the code is neither shown nor sent
         row(home, "menu_shareapp").performClick();
+        assertEquals("SHARE APP", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(2131364240)).getText().toString());
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(2131362221).getVisibility());
         ShadowDialog.getLatestDialog().findViewById(2131362084).performClick();
         org.junit.Assert.assertFalse(nextStarted().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT).contains("ASHA10"));

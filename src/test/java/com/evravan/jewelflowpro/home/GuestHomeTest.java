@@ -68,6 +68,7 @@ public class GuestHomeTest extends HomeTestBase {
         MainActivity home = openNext();
         waitUntil("home data", () -> body(home) != null && !body(home).productSections.isEmpty());
         assertTrue(body(home).shimmerLayout.getVisibility() == android.view.View.VISIBLE);
+        org.junit.Assert.assertEquals("Sign in to see prices", body(home).greetingText.getText().toString());
         body(home).shimmerLayout.performClick();
         assertTrue(started().endsWith("LoginActivity"));
     }

@@ -26,9 +26,10 @@ public class HomeBodyTest extends HomeTestBase {
         setting("show_branding_homescreen", "Yes");
         MainActivity home = home();
         assertEquals(2, body(home).bannerSlides.size());
+        assertEquals(android.view.View.VISIBLE, body(home).bannerIndicator.getVisibility()); // a dot for each of the two
         assertEquals(android.view.View.GONE, body(home).homeViews.catalogueSection.getVisibility()); // no catalogue of his on the home screen
         String shown = screenText(home);
-        assertTrue(shown.contains("CATEGORY\nRings") && shown.contains("NEW ARRIVALS") && shown.contains("Hallmarked")
+        assertTrue(shown.contains("CATEGORY\nRings") && shown.contains("NEW ARRIVALS") && shown.contains("Hallmarked") && shown.contains("WHY US")
                 && shown.contains("Asha Jewellers")); // the testimonial's client
         waitUntil("sort params", () -> AppState.getInstance().bannerList != null && !AppState.getInstance().bannerList.isEmpty());
         assertTrue(backend.called("SortParams"));
@@ -387,6 +388,7 @@ public class HomeBodyTest extends HomeTestBase {
         MainActivity home = home();
         waitUntil("rate section", () -> body(home).tabContainerTop.getVisibility() == android.view.View.VISIBLE);
         assertTrue(screenText(home).contains("TODAY'S RATES"));
+        assertTrue(body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.bralaNiaFullColumn).isShown()); // high_low_rate_display_style "column"
         body(home).tabContainerTop.performClick();
         assertTrue(started().endsWith("GoldRateNewActivity"));
     }
@@ -409,6 +411,6 @@ public class HomeBodyTest extends HomeTestBase {
         waitUntil("share icon", () -> body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.imageViewPF) != null);
         body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.imageViewPF).performClick();
         String link = nextStarted().getDataString();
-        assertTrue(link, link.startsWith("http://api.whatsapp.com/send?phone=919820012345&text=") && link.contains("9876543210"));
+        assertTrue(link, link.startsWith("http://api.whatsapp.com/send?phone=919820012345&text=") && link.contains("9876543210") && link.contains("Mumbai")); // down to the last line, the city
     }
 }

@@ -50,6 +50,7 @@ public class PushAlertTest extends HomeTestBase {
         Activity alert = openNext();
         assertTrue(alert.getClass().getName().endsWith("PushAlertActivity"));
         assertEquals("Diwali sale", ((TextView) dialogWith("the push alert", com.evravan.jewelflowpro.R.id.dialog_push_alert_tvTitle).findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvTitle)).getText().toString());
+        assertEquals("New designs are in", ((TextView) dialogWith(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvText).findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvText)).getText().toString());
         handler.onWillDisplay(event("push-1", data)); // the same push again
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
@@ -64,6 +65,8 @@ public class PushAlertTest extends HomeTestBase {
         openNext();
         assertTrue(started().endsWith("VideoCalling"));
         assertTrue(backend.called("VideoCalling/joinRoom"));
+        String sent = backend.calls().stream().filter(c -> c[0].equals("VideoCalling/joinRoom")).reduce((a, b) -> b).get()[1];
+        assertTrue(sent, sent.contains("user_name=Asha Mehta") && sent.contains("user_mobile=9876543210") && sent.contains("country_code=91")); // the user's own; the dial code without its "+"
     }
 
     @Test

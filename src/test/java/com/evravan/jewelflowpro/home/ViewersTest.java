@@ -65,6 +65,8 @@ public class ViewersTest extends HomeTestBase {
         assertEquals("uploads/design_video/festive.mp4", video.updateItem.videoLink);
         assertNotNull(video.player);
         assertTrue(video.playerView.getPlayer() == video.player);
+        String uri = String.valueOf(video.player.getCurrentMediaItem().localConfiguration.uri);
+        assertTrue(uri, uri.startsWith("http") && uri.endsWith("/uploads/design_video/festive.mp4")); // from the cdn
         player.pause().stop().destroy();
     }
 

@@ -76,6 +76,7 @@ public class KamCreateOrderTest extends KamTestBase {
         create.onBackPressed(); // nothing kept yet: Back asks first (No stays)
         dialogWith("the prompt", R.id.negative_button).findViewById(R.id.negative_button).performClick();
         form.getBinding().primaryButton.performClick(); // "Add": the item is kept and the form stays
+        assertEquals("Item added successfully", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         create.onBackPressed(); // Back takes the kept item to the order, unasked
         waitUntil("the item returned", () -> create.isFinishing());
         shadowOf(multi).receiveResult(asked, Activity.RESULT_OK, shadowOf(create).getResultIntent());

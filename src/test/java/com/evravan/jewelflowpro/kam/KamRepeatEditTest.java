@@ -32,6 +32,12 @@ public class KamRepeatEditTest extends KamTestBase {
         assertEquals("4 To 5", ((android.widget.TextView) track.findViewById(R.id.weightValue)).getText().toString()); // the ordered range
         assertEquals(View.VISIBLE, track.repeatButton.getVisibility());
         track.repeatButton.performClick();
+        CreateKamOrderActivity left = open(nextStarted());
+        formOf(left);
+        left.onBackPressed(); // Back, Yes: the repeat form closes
+        withText(dialogWith("the prompt", R.id.negative_button).getWindow().getDecorView(), "Yes").performClick();
+        assertTrue(left.isFinishing());
+        track.repeatButton.performClick();
         Intent asked = nextStarted();
         assertEquals("REPEAT_ORDER", asked.getStringExtra("mode"));
         KamOrderFragment form = formOf(open(asked));
@@ -58,11 +64,14 @@ public class KamRepeatEditTest extends KamTestBase {
         CreateKamOrderActivity editing = open(edit);
         assertEquals("Edit Item", ((android.widget.TextView) editing.findViewById(R.id.title)).getText().toString());
         KamOrderFragment form = formOf(editing);
+        assertEquals("Update Item " + View.GONE, form.getBinding().btnSubmit.getText() + " " + form.getBinding().primaryButton.getVisibility()); // no Add in an edit
         assertEquals("2", form.getTextFields().get("quantity").getText().toString());
         form.getTextFields().get("quantity").setText("5");
-        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_EXTERNAL_STORAGE");
         KamUploadTest.tallRow(form.binding.itemList, 0).findViewById(R.id.id_7f0a03f4).performClick(); // the add-image tile: a photo for the item
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(-1).performClick(); // "Allow access": the system asks, the user allows
+        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        editing.onRequestPermissionsResult(100, new String[]{"android.permission.READ_MEDIA_IMAGES"}, new int[]{0});
         shadowOf(editing).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages",
                 new java.util.ArrayList<>(java.util.List.of(new com.esafirm.imagepicker.model.Image(1, "ring.jpg", "/sdcard/Pictures/ring.jpg")))));
         form.getView().findViewById(R.id.id_7f0a016b).performClick();
@@ -73,11 +82,15 @@ public class KamRepeatEditTest extends KamTestBase {
         assertEquals("5", multi.orderItems.get(0).getParamsMap().get("quantity"));
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
+        assertEquals("Category: Rings | Quantity: 5 | Weight: 4 to 5 | Ring Size: 14", ((android.widget.TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_7f0a09e9)).getText().toString().trim()); // the row's summary
         View photo = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_7f0a03cd);
         assertTrue(photo.isShown()); // the photo added in the edit shows on the row
         assertEquals(View.GONE, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_7f0a0a20).getVisibility()); // one photo: no "+n" more
         photo.performClick(); // the row's photo takes the item out (MatrixEventRouter 5)
         assertTrue(multi.orderItems.isEmpty());
         assertEquals(AppUtils.formatWithDigits("3", 0) + " to " + AppUtils.formatWithDigits("3", 0), multi.getBinding().statusText.getText().toString());
+        multi.onBackPressed(); // Back asks; Yes leaves the order
+        withText(dialogWith("the prompt", R.id.negative_button).getWindow().getDecorView(), "Yes, Delete").performClick();
+        assertTrue(multi.isFinishing());
     }
 }

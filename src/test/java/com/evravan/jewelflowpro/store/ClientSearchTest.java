@@ -27,6 +27,10 @@ public class ClientSearchTest extends StoreTestBase {
         SearchSelectClientActivity s = finalizeFormsClientSearchFor("nobody");
         waitUntil("no results", () -> s.emptyView.getVisibility() == android.view.View.VISIBLE
                 && "No results found".equals(s.emptyView.getText().toString()));
+        s.searchInput.setText("mehta"); // then a key that finds a client
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitUntil("a result", () -> repliesHandled() && s.clients.size() == 1);
+        assertEquals(android.view.View.GONE, s.emptyView.getVisibility());
         s.clearButton.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(0, s.clients.size());

@@ -92,7 +92,7 @@ public class MyAccountJobsTest extends StoreTestBase {
     }
 
     /** One more field of the feedback forms, of this type (required or not). */
-    void addFeedbackField(String code, String name, String type, String required) {
+    void addFeedbackField(String code, String name, String type, String required, String... validation) {
         backend.locked(() -> {
             com.google.gson.JsonObject field = new com.google.gson.JsonObject();
             field.addProperty("field_name", name);
@@ -100,7 +100,7 @@ public class MyAccountJobsTest extends StoreTestBase {
             field.addProperty("control_type", type);
             field.addProperty("required", required);
             field.addProperty("required_field", required);
-            field.addProperty("validation_options", "");
+            field.addProperty("validation_options", validation.length > 0 ? validation[0] : "");
             field.add("control_value", new com.google.gson.JsonArray());
             backend.store().company("DEMOCOMPANY").list("feedback_fields").add(field);
             return null;
@@ -128,6 +128,8 @@ public class MyAccountJobsTest extends StoreTestBase {
     @Test
     public void pendingOrderFeedbackIsReopenedAndSent() {
         addFeedbackField("visit_date", "Visit Date", "Datepicker", "0"); // an optional date, which asks to select it by name
+        addFeedbackField("mobile", "Mobile", "Textfield", "1", "mobile_number");
+        addFeedbackField("city", "City", "Textfield", "1");
         app.getSharedPreferences("jewelflow", 0).edit().putBoolean("feedback_open", true)
                 .putString("feedback_type", "order").putString("kam_feedback_order", "5001").commit();
         home(); // force_order_feedback "No": not reopened
@@ -137,8 +139,20 @@ public class MyAccountJobsTest extends StoreTestBase {
         FeedbackActivity f = openNext();
         waitUntil("form", () -> f.textAreaFields.containsKey("comments"));
         assertEquals("Select Visit Date", f.datePickerViews.get("visit_date").getText().toString());
+        f.datePickerViews.get("visit_date").performClick(); // today picked: shown as year-month-day
+        ((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        java.time.LocalDate today = java.time.LocalDate.now();
+        assertEquals(today.getYear() + "-" + today.getMonthValue() + "-" + today.getDayOfMonth(), f.datePickerViews.get("visit_date").getText().toString());
         assertEquals("Tell us about your last order", f.titleView.getText().toString());
         f.textAreaFields.get("comments").setText("Lovely designs");
+        f.textFields.get("mobile").setText("98111");
+        f.submitButton.performClick(); // required fields checked in turn, on the device
+        assertEquals("Please enter mobile number", String.valueOf(f.textFields.get("mobile").getError()));
+        f.textFields.get("mobile").setText("9811111111");
+        f.submitButton.performClick();
+        assertEquals("Invalid value", String.valueOf(f.textFields.get("city").getError()));
+        f.textFields.get("city").setText("Pune");
         f.submitButton.performClick();
         waitUntil("sent", () -> !app.getSharedPreferences("jewelflow", 0).getBoolean("feedback_open", true));
         String sent = lastCall("Finalize/set_order_feedback");

@@ -41,7 +41,11 @@ public class OwnDesignTest extends StoreTestBase {
         d.submitButton.performClick();
         assertEquals("Please enter quantity", d.quantityField.getError().toString()); // then the next one
         d.quantityField.setText("2");
+        d.submitButton.performClick();
+        assertEquals("Please select size", d.sizeField.getError().toString());
         d.sizeField.setText("12");
+        d.submitButton.performClick();
+        assertEquals("Please enter gross weight", d.grossWeightField.getError().toString());
         d.grossWeightField.setText("4.5");
         d.remarksField.setText("Ring with three stones");
         d.submitButton.performClick();
@@ -62,6 +66,9 @@ public class OwnDesignTest extends StoreTestBase {
         l.searchField.setText("no such design"); // matched against each design's id and name
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(0, l.recyclerView.getAdapter().getItemCount());
+        l.searchField.setText(l.allDesigns.get(0).productId); // its id
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(1, l.recyclerView.getAdapter().getItemCount());
         l.searchField.setText(""); // cleared: every design again
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(1, l.recyclerView.getAdapter().getItemCount());

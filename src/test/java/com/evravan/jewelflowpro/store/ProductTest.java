@@ -268,6 +268,7 @@ public class ProductTest extends StoreTestBase {
         assertTrue(a.saveButton.getHeight() > 0); // under the form, not pushed off the screen by it
         a.etFields.get("mfg_code").setText("NEW-78");
         a.etFields.get("gross_wt").setText("3.10");
+        a.etFields.get("less_wt").setText("0.6"); // net weight follows
         a.saveButton.performClick(); // no photo yet: refused
         assertEquals("Select Image", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         Image photo = galleryPhoto();
@@ -286,8 +287,9 @@ public class ProductTest extends StoreTestBase {
         open(next);
         waitUntil("product posted", () -> backend.called("ManageProduct/addProduct"));
         String sent = lastCall("ManageProduct/addProduct");
-        assertTrue(sent, sent.contains("mfg_code=NEW-78") && sent.matches("(?s).*design_file=[^,}&\\s]+.*"));
-        assertTrue(backend.s3().requests().toString(), backend.s3().keys().stream().anyMatch(k -> k.contains("design_uploads")));
+        assertTrue(sent, sent.contains("mfg_code=NEW-78") && sent.contains("net_wt=2.500") && sent.matches("(?s).*design_file=[^,}&\\s@]+[,}].*"));
+        for (String size : new String[]{"small", "thumb", "large", "zoom"}) // each size in its folder
+            assertTrue(backend.s3().keys().toString(), backend.s3().keys().stream().anyMatch(k -> k.contains("design_uploads/" + size + "_image/")));
         // OK on the success dialog; back on the grid, the new product is listed under its mfg code
         dialogWith("added", R.id.positive_button).findViewById(R.id.positive_button).performClick();
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
