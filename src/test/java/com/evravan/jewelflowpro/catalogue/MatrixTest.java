@@ -435,6 +435,7 @@ public class MatrixTest extends CatalogueTestBase {
         android.graphics.drawable.Drawable badge = matrix.getCartIcon().findDrawableByLayerId(com.evravan.jewelflowpro.R.id.layer_overlay);
         assertTrue(String.valueOf(badge), badge instanceof app.drawable.HighlightDrawable && ((app.drawable.HighlightDrawable) badge).showBadge);
         assertEquals("2", ((app.drawable.HighlightDrawable) badge).badgeText);
+        waitUntil("the cart's weight", () -> "10.00".equals(AppState.getInstance().lastError)); // the next page's title reads it
         matrix.binding.includeAct.imgClose.performClick();
         waitUntil("second page", () -> ids(matrix).equals(List.of("506", "505")));
         matrix.binding.includeAct.imgSelectAll.performClick();
