@@ -169,6 +169,7 @@ public class AccountHubTest extends AccountTestBase {
         logIn(login, ASHA, "asha@123");
         alertMessage();
         assertEquals("Call us", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.positive_button)).getText().toString());
+        assertEquals("Talk to us", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.negative_button)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         RecyclerView places = contactRows(R.id.recyclerView, 2);
         assertEquals("Call Us", ((android.widget.TextView) places.getRootView().findViewById(R.id.modalTitle)).getText().toString());

@@ -59,7 +59,9 @@ public class LoginTest extends AccountTestBase {
         login.mpinView.setText("4321"); // four digits turn Login on before any identifier is typed
         login.loginButton.performClick();
         assertEquals("This field is required", String.valueOf(login.identifierField.getError()));
+        login.mpinView.setText("432"); // three digits are no MPIN, whatever is typed next
         login.identifierField.setText(ASHA);
+        assertFalse(login.loginButton.isEnabled());
         login.mpinView.setText("43215"); // a fifth digit is not taken
         assertTrue(login.loginButton.isEnabled());
         login.loginButton.performClick();

@@ -418,7 +418,7 @@ public class MyAccountTest extends AccountTestBase {
         account.findViewById(R.id.acc_new_change_password).performClick();
         ChangePassword change = openNext();
         String[][] steps = {{"", "", "Please enter the new password", null}, {"abc12", "", "Password is too weak", null},
-                {"fresh@123", "", null, "Please enter the new password"}, {"fresh@123", "abc12", null, "Password is too weak"}};
+                {"fresh@123456789", "", null, "Please enter the new password"}, {"fresh@123456789", "abc12", null, "Password is too weak"}};
         for (String[] s : steps) {
             change.newPasswordField.setError(null);
             change.confirmPasswordField.setError(null);
@@ -430,9 +430,9 @@ public class MyAccountTest extends AccountTestBase {
         }
         waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("UserRegistration/change_password"));
-        change.confirmPasswordField.setText("fresh@123");
+        change.confirmPasswordField.setText("fresh@123456789"); // up to 20 characters
         change.submitButton.performClick();
-        waitUntil("the new password", () -> "fresh@123".equals(stored(ASHA, "password")));
+        waitUntil("the new password", () -> "fresh@123456789".equals(stored(ASHA, "password")));
     }
 
     @Test

@@ -57,8 +57,12 @@ public class PasswordTest extends AccountTestBase {
     public void wrongCodeOrMismatchSendsNoReset() {
         ForgotPasswordActivity[] forgot = new ForgotPasswordActivity[1];
         Dialog d = askResetCode(startAtLogin(), forgot);
+        fill(d, "", "fresh@123", "fresh@123");
+        assertEquals("Please enter the verification code", String.valueOf(((EditText) d.findViewById(R.id.mobileNo_editText)).getError()));
         fill(d, "000000".equals(forgot[0].mobileKey) ? "111111" : "000000", "fresh@123", "fresh@123");
+        assertEquals("Please enter a valid code", String.valueOf(((EditText) d.findViewById(R.id.mobileNo_editText)).getError()));
         fill(d, forgot[0].mobileKey, "fresh@123", "other@123");
+        assertEquals("Password and confirm password do not match", String.valueOf(((EditText) d.findViewById(R.id.confirm_password_text)).getError()));
         waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("UserRegistration/reset_password"));
     }
@@ -89,9 +93,11 @@ public class PasswordTest extends AccountTestBase {
         lock.forgotLink.performClick();
         ForgotPasswordActivity forgot = openNext();
         assertEquals(forgot.getString(R.string.title_lock_instructions), ((TextView) forgot.findViewById(R.id.info_label)).getText().toString());
+        assertEquals("Reset MPIN", forgot.submitButton.getText().toString());
         forgot.mobileInput.editText.setText(ASHA);
         forgot.submitButton.performClick();
         waitUntil("the reset dialog", () -> !forgot.mobileKey.isEmpty() && ShadowDialog.getLatestDialog() != null);
+        assertEquals("Reset MPIN", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
         fill(ShadowDialog.getLatestDialog(), forgot.mobileKey, "8642", "8642");
         waitUntil("the reset", forgot::isFinishing);
         lock.pinView.setText("8642");

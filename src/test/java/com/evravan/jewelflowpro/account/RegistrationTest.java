@@ -58,6 +58,7 @@ public class RegistrationTest extends AccountTestBase {
         Dialog[] last = {ShadowDialog.getLatestDialog()};
         enterCode(last, () -> sentCode("mobile_key"));
         enterCode(last, () -> sentCode("email_key"));
+        assertEquals("Please enter 6 digit code sent on \n meera@demo.example", ((android.widget.TextView) last[0].findViewById(R.id.otp_msg)).getText().toString());
         waitUntil("the stored user", () -> backend.locked(() -> backend.store().defaultCompany().userByLogin("9811122233") != null));
         return backend.locked(() -> backend.store().defaultCompany().userByLogin("9811122233"));
     }

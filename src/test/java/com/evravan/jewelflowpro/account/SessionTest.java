@@ -29,9 +29,13 @@ public class SessionTest extends AccountTestBase {
         LoginActivity login = startAtLogin();
         logIn(login, RAVI, "ravi@123");
         ListView list = sessionList(login);
+        assertEquals("Select Session", ((android.widget.TextView) login.alertDialog.findViewById(R.id.title_bar)).getText().toString());
         assertEquals("Morning walk-in", ((Map<?, ?>) list.getItemAtPosition(0)).get("session_name"));
         assertEquals("Morning walk-in", ((android.widget.TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text1)).getText().toString()); // the row's first line
-        list.performItemClick(null, 1, 1); // the last row
+        assertEquals("2026-12-14 10:15:00", ((android.widget.TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text2)).getText().toString());
+        ((EditText) login.alertDialog.findViewById(R.id.text_input_area)).setText("even"); // the search keeps the row it matches
+        waitUntil("the matching row", () -> list.getCount() == 1);
+        list.performItemClick(null, 0, 0);
         android.content.Intent home = nextStarted();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         MainActivity main = open(home); // home's cart count asks for the picked session

@@ -500,7 +500,7 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the cart group", () -> withText(screen(), "2 pcs") != null);
         overflow(v2.cartLayout, R.id.cart_sumary);
         String summary = nextStarted().getStringExtra("url");
-        assertTrue(summary.contains("Cart/CartSummary?user_id=" + RETAILER_ID));
+        assertTrue(summary.endsWith("Cart/CartSummary?user_id=" + RETAILER_ID + "&session_id=")); // a retailer's has no session
         java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(summary).openConnection(); // what the web view loads
         assertTrue(page.getContentType(), page.getContentType().startsWith("text/html"));
         assertTrue(new String(page.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("RG-101"));
@@ -555,6 +555,17 @@ public class CartEditTest extends CartTestBase {
         confirm("to Wishlist");
         waitUntil("the move", () -> rows("wishlist").size() == 1 && rows("cart").size() == 0);
         waitUntil("the emptied cart tab", () -> withText(screen(), "Your cart is empty") != null);
+    }
+
+    @Test
+    public void v2WishlistMenuMovesAllToTheCartAfterAsking() {
+        addRow("wishlist", "502", "RG-102", "Diamond Ring Solitaire", "1");
+        com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity v2 =
+                (com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity) openFromHomeBar(NavigationTab.SHORTLIST);
+        waitUntil("the wishlist group", () -> withText(screen(), "1 pcs") != null);
+        overflow(v2.shortlistLayout, R.id.cart_selected);
+        confirm("transfer all items to Cart");
+        waitUntil("the move", () -> rows("cart").size() == 1 && rows("wishlist").size() == 0);
     }
 
     /** The view with the id in the first shown row holding the code. */

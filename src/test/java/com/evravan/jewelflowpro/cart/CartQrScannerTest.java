@@ -52,7 +52,7 @@ public class CartQrScannerTest extends CartTestBase {
         CartQrCodeScanner scanner = scannerFromTheCart();
         scanner.views.searchField.setText("RG-101");
         pressKeyboardAction(scanner.views.searchField); // the typed entry listens for Done only
-        assertEquals("RG-101", scanner.scannedItems.get(0));
+        assertEquals("RG-101 and an emptied field", scanner.scannedItems.get(0) + " and an emptied field" + scanner.views.searchField.getText());
         tap(withText(screen(), "Done")); // the seed's scan column is barcode_no, which no product holds as RG-101
         waitUntil("the refusal", () -> "Product not found: RG-101".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         org.junit.Assert.assertFalse(scanner.isFinishing());
@@ -120,6 +120,7 @@ public class CartQrScannerTest extends CartTestBase {
         CartQrCodeScanner scanner = scannerFromTheCart();
         scan(scanner, "RG-101\tA");
         scan(scanner, "RG-101\tB");
+        scan(scanner, "RG-101\tB"); // at once again: a re-read, ignored
         assertEquals(2, scanner.scannedItems.size());
         tap(withText(screen(), "Done"));
         waitUntil("the cart row", () -> rows("cart").size() == 1);

@@ -66,6 +66,7 @@ public class CartSessionTest extends CartTestBase {
     public void deletingASessionRemovesItAfterConfirming() {
         app.getSharedPreferences("jewelflow", 0).edit().putString("session", "77").putString("sessionname", "Mehta Diwali").commit(); // the cart's session
         CartSessionListActivity sessions = openSessionSheet();
+        assertTrue(screen().findViewById(R.id.textSessionChecked).isShown()); // its row is ticked
         tap(withText(dialogWith(2131364008).getWindow().getDecorView(), "Delete"));
         waitUntil("the confirmation", () -> dialogWith(R.id.positive_button) != null);
         dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();

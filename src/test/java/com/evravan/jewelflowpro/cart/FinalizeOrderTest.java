@@ -217,6 +217,18 @@ public class FinalizeOrderTest extends CartTestBase {
         assertEquals(0, rows("cart").size());
     }
 
+    /** With the review screen on, a cart of designs that passes the availability check is finalized at once (show_finalise_fields "No"). */
+    @Test
+    public void withTheReviewScreenOnADesignCartIsFinalizedAfterTheAvailabilityCheck() {
+        setting("show_review_order_screen", "Yes");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart group", () -> withText(screen(), "2 pcs") != null && repliesHandled());
+        shownById(screen(), R.id.finishOrder).performClick();
+        waitUntil("the order placed dialog", () -> backend.called("Finalize/check_only_availability") && dialogWith(R.id.positive_button) != null);
+        assertEquals(1, backend.locked(() -> company().list("orders").size()).intValue());
+    }
+
     @Test
     public void unavailableInventoryRowIsDroppedAfterTheAlert() {
         setting("show_review_order_screen", "Yes");
@@ -240,6 +252,7 @@ public class FinalizeOrderTest extends CartTestBase {
     public void unavailableInventoryRowIsReplacedWithItsDesignWhenTheCompanyConverts() {
         checkOutAStockRowThatIsGoneWhileTheCompanyConverts();
         waitUntil("the unavailable alert", () -> dialogWith(R.id.positive_button) != null);
+        assertEquals("Yes", ((TextView) dialogWith(R.id.positive_button).findViewById(R.id.positive_button)).getText().toString());
         dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
         waitUntil("the row kept as its design", () -> rows("cart").size() == 1
                 && "design_master".equals(((com.google.gson.JsonObject) rows("cart").get(0)).get("which_master").getAsString()));

@@ -33,6 +33,7 @@ public class CategoryScreensTest extends CatalogueTestBase {
         MultiCatSelectTreeActivity tree = openNext();
         assertEquals(nodes(AppState.getInstance().cartItems), nodes(tree.treeHolder.root));
         tree.selectAllCheckBox.setChecked(true);
+        assertEquals("UNSELECT ALL", tree.selectAllCheckBox.getText().toString()); // its next tap clears every tick
         tree.submitButton.performClick();
         Intent grid = nextStarted();
         assertEquals(tree.selectedCategoryIds, ((app.matrix.MatrixParams) grid.getParcelableExtra("matrixParams")).categoryId);
@@ -46,6 +47,7 @@ public class CategoryScreensTest extends CatalogueTestBase {
         com.evravan.jewelflowpro.feature_home.MainActivity home = home();
         home.pdfCatalogueLayout.performClick();
         com.evravan.jewelflowpro.feature_category.CatSelectionActivity cats = openNext();
+        assertEquals("CATEGORY", ((android.widget.TextView) cats.findViewById(R.id.text_bluetooth)).getText().toString()); // the pdf picker's own title
         waitUntil("categories", () -> cats.listView.getAdapter() != null && cats.listView.getAdapter().getCount() > 0);
         String catId = cats.categoryList.get(0).designId, catName = cats.categoryList.get(0).designName;
         cats.listView.performItemClick(cats.listView.getAdapter().getView(0, null, cats.listView), 0, 0);
@@ -68,8 +70,10 @@ public class CategoryScreensTest extends CatalogueTestBase {
         waitUntil("keywords", () -> !search.allKeywords.isEmpty());
         search.searchField.setText("zzz");
         assertEquals("No data found", search.emptyText.getText().toString());
-        search.searchField.setText("");
+        assertEquals(android.view.View.VISIBLE, search.clearButton.getVisibility());
+        search.clearButton.performClick(); // empties the field
         assertEquals("search by keyword", search.emptyText.getText().toString());
+        assertEquals(android.view.View.INVISIBLE, search.clearButton.getVisibility());
         String keyword = "earrings"; // the last of gold ring, ring, diamond ring, earrings (the server's order)
         search.searchField.setText("RING"); // a part of each, in capitals, finds them
         assertEquals(4, search.resultsList.getAdapter().getItemCount());

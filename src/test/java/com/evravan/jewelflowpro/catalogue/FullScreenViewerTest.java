@@ -45,7 +45,10 @@ public class FullScreenViewerTest extends CatalogueTestBase {
     public void cartIconOpensThePagedCartWhenTheSettingsAskForIt() {
         company().settings().addProperty("cart_style", "1");
         company().settings().addProperty("show_cartVC_with_paging_options", "yes");
+        addToCart("101", "503", "Ring 503", "5.000");
         FullScreenActivity fsv = productFromGrid();
+        waitUntil("the cart's count on its icon", () -> FullScreenActivity.cartBadgeDrawable.findDrawableByLayerId(R.id.layer_overlay) instanceof app.drawable.HighlightDrawable
+                && "1".equals(((app.drawable.HighlightDrawable) FullScreenActivity.cartBadgeDrawable.findDrawableByLayerId(R.id.layer_overlay)).badgeText));
         shadowOf(fsv).clickMenuItem(R.id.select_product_app);
         assertEquals(com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity.class.getName(), nextStarted().getComponent().getClassName());
         AppState.getInstance().settingsMap.put("show_cartVC_with_paging_options", "No");
@@ -111,6 +114,8 @@ public class FullScreenViewerTest extends CatalogueTestBase {
         assertEquals(com.evravan.jewelflowpro.feature_named_wishlist.ui.NamedWishlistActivity.class.getName(), nextStarted().getComponent().getClassName());
         AppState.getInstance().settingsMap.put("show_named_wishlist_app", "No"); // then the cart opens on its shortlist
         shadowOf(fsv).clickMenuItem(R.id.cart_wishlist);
-        assertEquals("SHORTLIST", nextStarted().getStringExtra("openWhat"));
+        Intent shortlist = nextStarted();
+        assertEquals("SHORTLIST", shortlist.getStringExtra("openWhat"));
+        assertEquals(com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity.class.getName(), shortlist.getComponent().getClassName()); // cart_style "1" without paging
     }
 }

@@ -38,6 +38,7 @@ public class MatrixTest extends CatalogueTestBase {
         assertTrue(lastParams("Matrix").contains("cat_id=5"));
         assertEquals(List.of("508", "502", "501"), ids(matrix)); // newest first: the company's default sort
         assertEquals("Chains", matrix.getToolbar().titleView.getText().toString()); // no count: the company does not "show" it
+        assertEquals(View.GONE, matrix.binding.llTotal.getVisibility()); // the cart weight bar is the paged grid's
         assertEquals("Gold Chain Rope", ((android.widget.TextView) row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.productName)).getText().toString());
         assertTrue(png(served(shownUrl(row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.productImage))))); // the tile's picture (the row's image_path as it is)
         // the scrolling grid's cart is on its bottom bar; the toolbar cart is the paged grid's
@@ -140,6 +141,7 @@ public class MatrixTest extends CatalogueTestBase {
         company().settings().addProperty("matrix_scroll_style", "pagination");
         MatrixActivity matrix = categoryFromHome("Chains");
         assertEquals("Page 1 of 1", matrix.binding.includeAct.textWAC.getText().toString());
+        assertTrue(matrix.binding.includeAct.imgClose.getAlpha() < 1 && matrix.binding.includeAct.imgSelectAll.getAlpha() < 1); // the only page: Next and Prev dimmed
         matrix.binding.includeAct.imgClose.performClick();
         assertEquals("Can't move next page", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(0, matrix.currentPage);
@@ -162,6 +164,7 @@ public class MatrixTest extends CatalogueTestBase {
         settle();
         app.matrix.adapter.SortOptionAdapter sorts = (app.matrix.adapter.SortOptionAdapter) ((RecyclerView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.sortListRV)).getAdapter();
         assertEquals("weight_low_high", sorts.options.get(sorts.selectedPosition).label); // the sheet marks the sort in force
+        assertTrue(((android.widget.RadioButton) row((RecyclerView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.sortListRV), sorts.selectedPosition).findViewById(com.evravan.jewelflowpro.R.id.rb_sort)).isChecked());
     }
 
     /** The grid the toolbar search opens for text, with product_search_based_on set to basedOn. */
@@ -186,6 +189,7 @@ public class MatrixTest extends CatalogueTestBase {
         MatrixActivity none = searched("item_code", "ZZ-9");
         waitUntil("the empty grid", () -> none.matrixFragment != null && none.matrixFragment.binding.llNoData.getVisibility() == View.VISIBLE);
         assertEquals(none.getString(com.evravan.jewelflowpro.R.string.msg_no_data), none.matrixFragment.binding.tvErrorMsg.getText().toString());
+        assertEquals(View.GONE, none.getToolbarLayout().getVisibility()); // nothing to sort or filter
     }
 
     @Test
@@ -202,6 +206,7 @@ public class MatrixTest extends CatalogueTestBase {
         matrix.binding.tvDone.performClick();
         clickText(sheet(matrix, "SelectionBottomSheet"), "Manage Pin Products");
         waitUntil("pin grid", () -> matrix.matrixFragment.getAdapter() != null && matrix.matrixFragment.getAdapter().isManagePin);
+        assertEquals("DONE", matrix.binding.tvDone.getText().toString()); // its next tap leaves the pin mode
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.ivPin).performClick();
         waitUntil("pinned", () -> company().list("pinned_products").size() == 1 && "1".equals(matrix.getViewModel().matrixItems.get(0).isPinned));
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.ivPin).performClick();
@@ -273,8 +278,14 @@ public class MatrixTest extends CatalogueTestBase {
         assertTrue(lastParams("FetchParams").contains("cat_id=5"));
         settle();
         matrixScreen.pause();
+        assertEquals(View.GONE, row(filter.optionsRecycler, 0).findViewById(com.evravan.jewelflowpro.R.id.imageView).getVisibility()); // nothing chosen yet
+        filter.searchView.setQuery("18k", false); // its search ignores case
         clickText(filter.findViewById(com.evravan.jewelflowpro.R.id.filterValuesRecycler), "18K");
+        filter.searchView.setQuery("", false);
+        clickText(filter.findViewById(com.evravan.jewelflowpro.R.id.filterValuesRecycler), "22K");
+        clickText(filter.findViewById(com.evravan.jewelflowpro.R.id.filterValuesRecycler), "22K"); // ticked and unticked again
         clickText(filter.findViewById(com.evravan.jewelflowpro.R.id.filterValuesRecycler), "14K"); // Purity takes several values
+        assertEquals(View.VISIBLE, row(filter.optionsRecycler, 0).findViewById(com.evravan.jewelflowpro.R.id.imageView).getVisibility()); // Purity marked as chosen
         filter.findViewById(com.evravan.jewelflowpro.R.id.apply).performClick();
         assertTrue(filter.isFinishing());
         matrixScreen.resume();
@@ -339,11 +350,17 @@ public class MatrixTest extends CatalogueTestBase {
         assertEquals("4", ((android.widget.TextView) row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.quantityText)).getText().toString()); // the stepper shows the cart's pieces
         row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.btnPlus).performClick();
         row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.btnPlus).performClick();
+        row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.btnPlus).performClick();
+        row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.btnMinus).performClick(); // one back: 3
         row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart).performClick();
         waitUntil("in the cart", () -> backend.locked(() -> inCart("501")) && repliesHandled());
         assertTrue(lastParams("Cart/AddToCartMatrix").contains("quantity=3"));
         settle(); // the cell redrawn from the reply
         assertEquals("3", ((android.widget.TextView) row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.quantityText)).getText().toString());
+        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnPlus).performClick(); // 508, in the cart with 4: its button updates the pieces
+        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart).performClick();
+        waitUntil("508 updated", () -> backend.calls().stream().filter(c -> c[0].equals("Cart/AddToCartMatrix")).count() == 2 && repliesHandled());
+        assertTrue(lastParams("Cart/AddToCartMatrix").contains("quantity=5"));
     }
 
     @Test
@@ -376,9 +393,10 @@ public class MatrixTest extends CatalogueTestBase {
         waitUntil("sold", () -> backend.locked(() -> product("508").has("sold") && "1".equals(product("508").get("sold").getAsString())));
         waitUntil("selection left and the grid reloaded", () -> backend.calls().stream().filter(c -> c[0].equals("Matrix")).count() == 2 && repliesHandled()
                 && matrix.matrixFragment.getAdapter() != null && !matrix.matrixFragment.getAdapter().isMultiSelect); // the reply reloads the grid: a tick before that is lost
-
+        assertEquals("SELECT", matrix.binding.tvSelect.getText().toString()); // the bar's own select (add_edit_product_via_app)
         matrix.binding.llSelectAll.performClick();
         waitUntil("multi-select again", () -> matrix.matrixFragment.getAdapter() != null && matrix.matrixFragment.getAdapter().isMultiSelect);
+        assertEquals("Available", matrix.binding.tvAvl.getText().toString()); // nothing ticked yet: no count
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.cardContainer).performClick();
         assertEquals("Available (1)", matrix.binding.tvAvl.getText().toString());
         assertEquals("Delete (1)", matrix.binding.tvDelete.getText().toString());

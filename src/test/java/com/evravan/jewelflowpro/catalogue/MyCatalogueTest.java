@@ -58,6 +58,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
     @Test
     public void aCatalogueMadeForAllUsersIsListedForAnotherUserWithoutDelete() {
         company().settings().addProperty("allow_mycatalogue_all_user_option_to_non_super_admin", "Yes");
+        company().settings().addProperty("my_cat_v2", "1");
         backend.setCompanyPaid("DEMOCOMPANY", true);
         company().userByLogin("9123456780").addProperty("allow_mycatalogue", "1"); // his login lets him make catalogues
         company().userByLogin(RETAILER).addProperty("allow_mycatalogue", "0"); // hers only shows them
@@ -71,8 +72,10 @@ public class MyCatalogueTest extends CatalogueTestBase {
         AddCatalogueActivity add = openNext();
         add.nameInput.editText.setText("Festive Sets");
         add.showInAppSwitch.performClick(); // the send-to starts at All User
+        assertEquals("Submit", ((android.widget.TextView) add.findViewById(R.id.button_catlouge_submit)).getText().toString()); // All User is posted from here
         add.findViewById(R.id.button_catlouge_submit).performClick();
         waitUntil("stored", () -> backend.locked(() -> company().list("catalogues").size() == 1));
+        assertTrue(lastParams("My_Catalogue/make_catalogue").contains("allow_new_registration=1")); // All User lets new registrations in
         waitUntil("the replies", this::repliesHandled); // his start's replies land before its state goes
         AppState.instance = null; // the retailer starts the app on her phone
         MyCatalogueActivity list = openMyCatalogue();
@@ -87,7 +90,9 @@ public class MyCatalogueTest extends CatalogueTestBase {
     public void listLoadsTheNextPageWhenItsEndShows() {
         company().settings().addProperty("mycatalogue_listing_row_size", "4");
         for (int i = 1; i <= 6; i++) storeCatalogue("C" + i);
+        company().settings().addProperty("my_catalogue_label", "My Picks");
         MyCatalogueActivity list = openMyCatalogue();
+        assertEquals("My Picks", ((android.widget.TextView) list.findViewById(R.id.title)).getText().toString()); // the company's word for it
         RecyclerView rv = list.findViewById(R.id.recycler_view);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 300);
@@ -184,6 +189,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         com.evravan.jewelflowpro.feature_catalogue.CatalogueCategory top = openNext();
         waitUntil("categories", () -> backend.called("FetchCat/category_for_mycatalogue") && top.subcategories.size() == 2);
         assertEquals("3", top.binding.titleText.getText().toString()); // two rings and a necklace
+        assertTrue(!((android.widget.TextView) top.binding.footerView).isAllCaps()); // "Categories" as written (category_text_case not upper_case)
         assertTrue(withText(top.binding.recyclerView, "2") != null); // the Rings row's count
         assertEquals("Bridal", ((android.widget.TextView) top.findViewById(R.id.title)).getText().toString());
         // the toolbar's close mark, which the screen shows and which goes home, has its picture
@@ -236,6 +242,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         rv.layout(0, 0, 1080, 1920);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardContainer).performClick();
         assertEquals("Add to 1 Catalogue", grid.matrixFragment.binding.btnCatalogueAction.getText().toString());
+        assertTrue(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardContainer).getAlpha() < 1); // the ticked product dims
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardContainer).performClick(); // untick: nothing to add
         assertEquals(View.GONE, grid.matrixFragment.binding.llCatalogueBtn.getVisibility());
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardContainer).performClick();
@@ -391,6 +398,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         MyCatalogueActivity list = openNext();
         waitUntil("the empty view", () -> list.emptyView.getVisibility() == View.VISIBLE);
         assertEquals("No records found", list.emptyText.getText().toString());
+        assertEquals(list.getString(R.string.menu_pdf_catalogue), ((android.widget.TextView) list.findViewById(R.id.title)).getText().toString()); // every pdf: no category in the title
     }
 
     @Test

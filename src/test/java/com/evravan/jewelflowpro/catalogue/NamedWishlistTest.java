@@ -211,6 +211,7 @@ public class NamedWishlistTest extends CatalogueTestBase {
         wishlistRow(list, 0).performClick();
         MatrixActivity matrix = openNext();
         waitUntil("wishlist products", () -> matrix.getViewModel().matrixItems.size() == 2);
+        assertTrue(matrix.getToolbar().toolbar.getMenu().findItem(R.id.menuAddRandomProduct).isVisible()); // the setting's "show"
         org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(R.id.menuAddRandomProduct);
         settle();
         assertEquals(2, ((android.widget.NumberPicker) ((android.view.ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.custom)).getChildAt(0)).getMaxValue()); // up to the wishlist's two

@@ -58,6 +58,12 @@ public class HomeBodyTest extends HomeTestBase {
         grid.binding.llSort.performClick();
         androidx.recyclerview.widget.RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.sortListRV);
         assertTrue(choices.getAdapter().getItemCount() > 0);
+        long asked = backend.calls().stream().filter(c -> c[0].equals("Matrix")).count();
+        grid.binding.tvDone.performClick(); // Manage Pin takes the sort home's reply flags default
+        settle("the action sheet", () -> grid.getSupportFragmentManager().findFragmentByTag("SelectionBottomSheet") != null);
+        BottomBarTest.clickableText(grid.getSupportFragmentManager().findFragmentByTag("SelectionBottomSheet").getView(), "Manage Pin Products").performClick();
+        waitUntil("the pin grid's request", () -> backend.calls().stream().filter(c -> c[0].equals("Matrix")).count() > asked);
+        assertTrue(backend.calls().stream().filter(c -> c[0].equals("Matrix")).reduce((a, b) -> b).get()[1].contains("sort_by=newest"));
     }
 
     private static void picturesUnder(android.view.View v, java.util.List<String> into) throws Exception {

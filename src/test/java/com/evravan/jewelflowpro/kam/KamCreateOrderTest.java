@@ -243,7 +243,7 @@ public class KamCreateOrderTest extends KamTestBase {
         form.getRangeFields().get("wt").fromField.setText("4");
         form.getRangeFields().get("wt").toField.setText("5.5");
         // Submit stays on screen when the design's header strip is hidden
-        assertTrue(form.getView().findViewById(R.id.id_7f0a016b).isShown());
+        assertTrue(form.getView().findViewById(R.id.id_7f0a016b).isShown() && !form.binding.bottomToolbarLayout.isShown());
         form.getView().findViewById(R.id.id_7f0a016b).performClick();
         waitUntil("the item returned", () -> create.isFinishing());
         shadowOf(multi).receiveResult(asked, Activity.RESULT_OK, shadowOf(create).getResultIntent());
@@ -314,6 +314,19 @@ public class KamCreateOrderTest extends KamTestBase {
             com.google.gson.JsonObject o = backend.store().company("DEMOCOMPANY").list("kam_orders").get(0).getAsJsonObject();
             return o.get("client_master_id").getAsString() + " " + o.get("behalf_user_id").getAsString() + " " + o.get("distributor_id").getAsString();
         }));
+    }
+
+    /** With no distributor to offer, the required Distributor refuses the order. */
+    @Test
+    public void aRequiredDistributorWithNoneToOfferRefusesTheOrder() {
+        backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").list("kam_clients").get(2).getAsJsonObject().addProperty("client_type", "1");
+            return null;
+        });
+        KamOrderFragment form = formWithAshaPickedForMehtaGold();
+        settle("no distributors", () -> backend.called("Kam/get_distributor") && repliesHandled() && form.getDistributorSpinner().getAdapter().getCount() == 0 && "101".equals(form.getBehalfUserId()));
+        form.getView().findViewById(R.id.id_7f0a016b).performClick();
+        assertEquals("Please select Distributor", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** Switching the order's client to one with no users (Shah Retail) leaves no user of the first client picked. */
@@ -392,6 +405,8 @@ public class KamCreateOrderTest extends KamTestBase {
         salesListing().getBinding().btnNewOrder.performClick();
         KamOrderFragment form = fillRingForm(openNext(), "1");
         waitUntil("the clients", () -> form.getBehalfClientSpinner().getAdapter().getCount() == 4);
+        form.getView().findViewById(R.id.id_7f0a016b).performClick(); // no client picked yet
+        assertEquals("Please  select Client", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         form.getBehalfClientSpinner().setSelection(1); // Mehta Gold
         waitUntil("her users", () -> form.getBehalfUserSpinner().getAdapter().getCount() == 2);
         assertEquals("Asha Mehta", form.getBehalfUserSpinner().getAdapter().getItem(1));

@@ -54,6 +54,8 @@ public class BluetoothScannerTest extends OrdersTestBase {
         picker.bleScanner.scanCallback.onScanResult(1, new ScanResult(found, null, -50, 0));
         row(picker.binding.recyclerView, 0).performClick();
         Dialog naming = ShadowDialog.getLatestDialog();
+        assertEquals("BarcodeScan 5", ((EditText) naming.findViewById(R.id.input_field)).getText().toString()); // offered under its own name,
+        org.junit.Assert.assertNotNull(withText(naming.getWindow().getDecorView(), "00:11:22:33:44:55")); // its address shown
         ((EditText) naming.findViewById(R.id.input_field)).setText("");
         naming.findViewById(R.id.positive_button).performClick();
         assertEquals("Device name cannot be blank", ((android.widget.TextView) naming.findViewById(R.id.error_text)).getText().toString());
@@ -113,7 +115,7 @@ public class BluetoothScannerTest extends OrdersTestBase {
         device.notifyConnection("00:11:22:33:44:66");
         waitUntil("the connected broadcast", () -> !heard.isEmpty() && heard.get(0).getBooleanExtra("isConnected", false));
         assertEquals("BarcodeScan 6", heard.get(0).getStringExtra("device"));
-        waitUntil("the picker to close", picker::isFinishing);
+        waitUntil("the picker to close and say so", () -> picker.isFinishing() && "Counter 2 is connected".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         BluetoothGattCharacteristic value = new BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
         value.setValue("SK-501".getBytes(StandardCharsets.UTF_8));
         device.getGattCallback().onCharacteristicChanged(gatt, value);

@@ -98,6 +98,7 @@ public class BulkOrderTest extends OrdersTestBase {
         waitUntil("the edit to be saved", edit::isFinishing);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(bulk);
         waitUntil("the list to reload", () -> "55.000".contentEquals(bulk.totalWeightView.getText()));
+        assertEquals("Bangles\n\n8 - 12  gms\n4  pcs\n55\n", texts(row(bulk.itemList, 0))); // the line's row: category, remark, range, pieces, weight
         row(bulk.itemList, 0).findViewById(R.id.ivDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         waitUntil("the line to go", () -> backend.locked(() -> company().list("bulk_items").size() == 0));
@@ -178,11 +179,14 @@ public class BulkOrderTest extends OrdersTestBase {
         // back on the past bulk orders, which reload; a tap opens the order to view
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(past);
         waitUntil("the past order", () -> past.orders.size() == 1);
-        assertTrue(withText(row(past.list, 0), "Voucher No: " + Store.str(order, "voucher_no")) != null && withText(row(past.list, 0), Store.str(order, "customer")) != null); // its number and party
+        assertEquals("Voucher No: " + Store.str(order, "voucher_no") + "\n" + Store.str(order, "customer") + "\nConfirmed\n40.000 Gms\n4 Pcs\n", texts(row(past.list, 0))); // its number, party, status, weight, pieces
         row(past.list, 0).findViewById(R.id.cv_item).performClick();
         BulkOrderActivity view = openNext();
         assertEquals("VIEW", view.mode);
         assertEquals(1, view.bulkItems.size());
+        assertEquals(android.view.View.GONE, row(view.itemList, 0).findViewById(R.id.ivDelete).getVisibility()); // a placed order's lines: no delete,
+        row(view.itemList, 0).findViewById(R.id.cv_item).performClick();
+        org.junit.Assert.assertNull(shadowOf(app).peekNextStartedActivity()); // and a tap edits nothing
         assertEquals("Chains", view.bulkItems.get(0).catName);
         shadowOf(view).clickMenuItem(R.id.print_btn); // the order's print view, under its voucher number
         Intent print = nextStarted();

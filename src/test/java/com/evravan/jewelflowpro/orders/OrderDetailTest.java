@@ -55,6 +55,7 @@ public class OrderDetailTest extends OrdersTestBase {
         OrderDetailV2Activity detail = openNext();
         waitUntil("the order's rows", () -> detail.hasCartData);
         assertEquals("ORD-1002", detail.voucherNo);
+        assertEquals("Order Details - #ORD-1002", label(detail.findViewById(R.id.title)));
         // the company shows no QR code for past orders (show_qr_code_for_past_orders "No")
         assertFalse(((androidx.appcompat.widget.Toolbar) detail.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_view_qr).isVisible());
         // the one group opens by itself, 200 ms after the list is shown: the order's ring under it
@@ -108,6 +109,7 @@ public class OrderDetailTest extends OrdersTestBase {
         assertEquals(Store.str(storedOrder("ORD-1001"), "order_url"), nextStarted().getStringExtra("imgUrl"));
         detail.findViewById(36665 + 1).performClick(); // group by Category: the server marks the choice it grouped by
         waitUntil("grouped by category", () -> repliesHandled() && "1".equals(detail.groupByOptions.get(1).isSelected));
+        assertEquals(detail.groupByOptions.get(1).caption, detail.groupByView.getSelectedValue()); // the bar keeps the choice
     }
 
     @Test
@@ -227,6 +229,8 @@ public class OrderDetailTest extends OrdersTestBase {
         waitUntil("the status", () -> "Placed".contentEquals(detail.statusText.getText()));
         assertEquals("Voucher : ORD-1001", label(detail.findViewById(R.id.title)));
         assertTrue(backend.called("Orders/OrderDetails"));
+        shadowOf(detail).clickMenuItem(R.id.action_save); // "Details": the order form, read-only
+        assertEquals("orders", nextStarted().getStringExtra("from"));
         assertEquals("Cancel Order", label(detail.findViewById(R.id.cancel_button)));
         detail.findViewById(R.id.cancel_button).performClick();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
@@ -238,6 +242,8 @@ public class OrderDetailTest extends OrdersTestBase {
         prompt.findViewById(R.id.ok_button).performClick();
         waitUntil("the cancel", () -> "3".equals(Store.str(storedOrder("ORD-1001"), "status_id")));
         assertEquals("Ordered twice", Store.str(storedOrder("ORD-1001"), "cancel_reason"));
-        waitUntil("the detail to close", detail::isFinishing); // back to the list, which reloads
+        waitUntil("the detail to close", detail::isFinishing);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(list); // back to the list, which reloads
+        waitUntil("the list to reload", () -> list.orders.stream().anyMatch(o -> "Cancelled".equals(o.status)));
     }
 }

@@ -50,6 +50,7 @@ public class OrderListTest extends OrdersTestBase {
         pressKeyboardAction(list.searchInput);
         waitUntil("the search", () -> list.orders.size() == 1);
         assertEquals("ORD-1002", list.orders.get(0).orderName);
+        assertEquals(View.VISIBLE, list.clearSearchButton.getVisibility());
         list.clearSearchButton.performClick();
         waitUntil("the whole list again", () -> list.orders.size() == 2);
     }
@@ -155,6 +156,7 @@ public class OrderListTest extends OrdersTestBase {
         assertTrue(backend.called("Orders/get_order_count"));
         assertEquals("Last 30 Days", label(list.firstTabButton));
         assertEquals("Older Orders", label(list.secondTabButton));
+        assertEquals("All Orders", label(list.findViewById(com.evravan.jewelflowpro.R.id.title)));
         row(list.recyclerView, 0).performClick();
         android.content.Intent detail = nextStarted();
         assertEquals(OrderDetailV2Activity.class.getName(), detail.getComponent().getClassName());

@@ -50,6 +50,7 @@ public class OrderSessionTest extends OrdersTestBase {
         sessions.binding.subtitleText.performClick();
         assertTrue(sessions.isFinishing()); // Back from the new session's form does not return to the list
         FinalizeOrderActivity form = openNext();
+        assertEquals("Create Session", label(form.findViewById(R.id.title)));
         waitUntil("the session form", () -> form.textFields.containsKey("session_name") && form.textFields.containsKey("contact_person_name"));
         form.textFields.get("session_name").setText("Diwali Visit");
         fillRequired(form);
@@ -117,6 +118,7 @@ public class OrderSessionTest extends OrdersTestBase {
         FinalizeOrderActivity form = editSession("Shah Wedding");
         waitUntil("the session form", () -> form.multiSelects.containsKey("delivery_type") && form.dateFields.containsKey("delivery_date"));
         assertEquals("Hand Delivery", form.multiSelects.get("delivery_type").getSelectedValue());
+        assertEquals("Edit Session", label(form.findViewById(R.id.title)));
         assertEquals("2026-12-24", form.dateFields.get("delivery_date").getText().toString());
         // saving the edit changes the stored session (Finalize/add_update_session, edit), making no new one
         form.textFields.get("session_name").setText("Shah Reception");

@@ -76,6 +76,7 @@ public class PrintEstimateTest extends OrdersTestBase {
             org.junit.Assert.assertEquals(step[2], sheet.binding.tvGrandTotal.getText().toString());
         }
         org.junit.Assert.assertEquals("TAX (5%)", sheet.binding.tvTaxLabel.getText().toString());
+        org.junit.Assert.assertEquals("\u20b9 33,525 + \u20b9 1,676.25", sheet.binding.tvSubTotal.getText() + " + " + sheet.binding.tvTaxAmount.getText()); // the subtotal and its 5% tax
         View print = estimate.findViewById(2131362135);
         waitUntil("the printer list", () -> {
             print.performClick();

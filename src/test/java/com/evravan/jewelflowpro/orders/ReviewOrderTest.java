@@ -46,9 +46,14 @@ public class ReviewOrderTest extends OrdersTestBase {
         app.adapter.ReviewOrderAdapter.ReviewOrderViewHolder card = (app.adapter.ReviewOrderAdapter.ReviewOrderViewHolder)
                 review.recyclerView.getChildViewHolder(row(review.recyclerView, 1)); // the inventory card
         assertEquals(android.view.View.VISIBLE, card.grossRow.getVisibility());
+        assertEquals("Inventory", card.titleView.getText().toString());
         assertEquals("1 Pcs / 5.000 / 4.500", card.quantityView.getText() + " / " + card.grossView.getText() + " / " + card.netView.getText());
         assertEquals(android.view.View.GONE, card.materialRow.getVisibility());
         org.junit.Assert.assertFalse(card.materialView.isShown()); // the value goes off with its row
+        backend.locked(() -> company().list("cart").remove(0)); // emptied elsewhere meanwhile: Confirm is refused with the reason
+        review.submitButton.performClick();
+        waitUntil("the refusal", () -> backend.called("Finalize") && repliesHandled());
+        assertEquals("Your cart is empty", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** A cart of inventory only, with review and finalise forced, opens the finalize form before the review. */

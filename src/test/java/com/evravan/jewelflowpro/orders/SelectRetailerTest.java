@@ -41,6 +41,7 @@ public class SelectRetailerTest extends OrdersTestBase {
         View number = withText(row(rows, 0), "Number: +91-9820067890");
         assertNotNull(number);
         assertEquals(View.VISIBLE, number.getVisibility());
+        assertNotNull(withText(row(rows, 0), "City: Nashik"));
         ((androidx.appcompat.widget.SearchView) select.findViewById(R.id.searchView)).setQuery("67890", false);
         assertEquals(1, rows.getAdapter().getItemCount());
         clickable(row(rows, 0)).performClick();

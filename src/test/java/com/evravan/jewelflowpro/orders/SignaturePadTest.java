@@ -48,7 +48,7 @@ public class SignaturePadTest extends OrdersTestBase {
         assertEquals(pad.imageName, Store.str(order, "signature_image_name"));
         assertFalse(AppDataManager.isDuplicateEntry("design_master", "501")); // ordered: no longer marked as in the cart
         assertEquals(Store.str(order, "order_url"), placed.getStringExtra("orderUrl")); // the feedback form's QR of the order
-        assertEquals("Thank you for your order", placed.getStringExtra("subtitle")); // no form asked: the company's words
+        assertEquals("Order placed | Thank you for your order", placed.getStringExtra("title") + " | " + placed.getStringExtra("subtitle")); // no form asked: the company's words
     }
 
     @Test
@@ -62,6 +62,7 @@ public class SignaturePadTest extends OrdersTestBase {
         com.google.gson.JsonObject order = backend.locked(() -> company().list("orders").get(0).getAsJsonObject());
         assertEquals(Store.str(order, "order_url"), placed.getStringExtra("orderUrl"));
         assertEquals("Order placed", placed.getStringExtra("title")); // the form's heading, from the reply
+        assertEquals(Store.str(order, "id"), app.getSharedPreferences("jewelflow", 0).getString("kam_feedback_order", "")); // the order the answers go with
     }
 
     @Test
