@@ -24,7 +24,7 @@ public class StartTest extends AppTestBase {
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         waitUntil("the start's replies", this::repliesHandled);
-        assertTrue(backend.called("Setting") && backend.called("Currency") && !backend.called("Login"));
+        assertTrue(backend.called("Setting") && backend.called("Currency") && backend.called("Live_rates") && !backend.called("Login"));
         // what the start stores from its replies: currencies, countries, module labels, the default sort
         AppState s = AppState.getInstance();
         assertEquals("INR India [Design, Ready Stock] newest", s.addresses.get(0).currencyName + " " + s.orders.get(0).name + " " + s.selectedStones + " " + s.weight);
@@ -46,5 +46,6 @@ public class StartTest extends AppTestBase {
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(backend.called("Login"));
+        assertEquals("Your account has expired. Please contact Demo Jewellers.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

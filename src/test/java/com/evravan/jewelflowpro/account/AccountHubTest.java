@@ -60,6 +60,7 @@ public class AccountHubTest extends AccountTestBase {
         waitUntil("the replies", this::repliesHandled); // the first start's replies land before its state goes
         AppState.instance = null; // the next start, in a new process, keeps the picked currency
         hub = hub();
+        assertTrue(lastCall("Setting").contains("user_id=101")); // the relaunch's settings name the user
         waitUntil("the currencies", () -> !AppState.getInstance().addresses.isEmpty());
         assertTrue(AppUtils.formatCurrencyAmount(8300).endsWith(" 100"));
         hub.findViewById(R.id.acc_new_currency).performClick(); // the list opens on it, and closing it keeps it

@@ -386,6 +386,9 @@ public class MyAccountTest extends AccountTestBase {
         account.findViewById(R.id.acc_new_edit_profile).performClick();
         EditProfile edit = openNext();
         settle("the states", () -> edit.stateSpinner != null && edit.stateSpinner.getCount() == 3 && !edit.selectedStateKey.isEmpty() && repliesHandled());
+        edit.stateSpinner.setSelection(0); // the Select row asks for no cities
+        settle("the Select row", () -> "0".equals(edit.selectedStateKey) && repliesHandled());
+        assertTrue(lastCall("UserRegistration/get_loc_data").contains("id=22"));
         edit.stateSpinner.setSelection(2); // Gujarat
         settle("the cities", () -> "12".equals(edit.selectedStateKey) && edit.citySpinner.getCount() == 3 && "Surat".equals(edit.citySpinner.getItemAtPosition(1)) && repliesHandled());
         edit.citySpinner.setSelection(2); // Ahmedabad

@@ -230,6 +230,7 @@ public class RegistrationTest extends AccountTestBase {
         reg.passwordFields.get("confirm_password").setText("meera@123");
         // the country's states come from get_loc_data; the state picked loads its cities
         settle("the states", () -> reg.stateSpinner.getCount() == 3 && !"0".equals(reg.stateId) && repliesHandled());
+        assertFalse(lastCall("UserRegistration/get_loc_data").contains("table=cities")); // the Select row asks for no cities
         reg.stateSpinner.setSelection(2); // Gujarat
         settle("the cities", () -> "12".equals(reg.stateId) && lastCall("UserRegistration/get_loc_data").contains("table=cities")
                 && reg.citySpinner.getCount() == 3 && "Surat".equals(reg.citySpinner.getItemAtPosition(1)) && repliesHandled());

@@ -54,6 +54,7 @@ public class CartEditTest extends CartTestBase {
         setting("show_quantity_stepper_in_cart_wishlist", "Yes");
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         openFromHomeBar(NavigationTab.CART);
+        waitUntil("the opening's replies", () -> withText(screen(), "General") != null && repliesHandled()); // a late grouped fetch replaces the group the plus's reply updates
         unfold("RG-101", R.id.plusImageView);
         assertTrue("plus and minus show their signs", ((android.widget.ImageView) inRow("RG-101", R.id.plusImageView)).getDrawable() != null
                 && ((android.widget.ImageView) inRow("RG-101", R.id.minusImageView)).getDrawable() != null);
@@ -499,8 +500,9 @@ public class CartEditTest extends CartTestBase {
                 (com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity) openFromHomeBar(NavigationTab.CART);
         waitUntil("the cart group", () -> withText(screen(), "2 pcs") != null);
         overflow(v2.cartLayout, R.id.cart_sumary);
-        String summary = nextStarted().getStringExtra("url");
-        assertTrue(summary.endsWith("Cart/CartSummary?user_id=" + RETAILER_ID + "&session_id=")); // a retailer's has no session
+        android.content.Intent opened = nextStarted();
+        String summary = opened.getStringExtra("url");
+        assertTrue(summary.endsWith("Cart/CartSummary?user_id=" + RETAILER_ID + "&session_id=") && "Cart Summary".equals(opened.getStringExtra("title"))); // a retailer's has no session
         java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(summary).openConnection(); // what the web view loads
         assertTrue(page.getContentType(), page.getContentType().startsWith("text/html"));
         assertTrue(new String(page.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("RG-101"));

@@ -40,6 +40,7 @@ public class PosScannerTest extends CartTestBase {
         waitUntil("the scanner's own replies", this::repliesHandled); // its opening totals must not land after the scan's
         pos.binding.switchAutoAdd.setChecked(true);
         scan(pos, "RG-101");
+        assertEquals("", pos.binding.etScanCode.getText().toString()); // emptied for the next code
         waitUntil("the cart row", () -> rows("cart").size() == 1);
         assertEquals("501", ((JsonObject) rows("cart").get(0)).get("product_id").getAsString());
         waitUntil("the cart totals", () -> totalsShowItems(pos, "1"));
@@ -129,9 +130,13 @@ public class PosScannerTest extends CartTestBase {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         pos.binding.switchAutoAdd.setChecked(true);
         // what the camera view's decoder hands the callback the screen gave it (decodeContinuous)
-        pos.getBarcodeResultHandler().barcodeResult(new com.journeyapps.barcodescanner.BarcodeResult(
-                new com.google.zxing.Result("RG-101", null, null, com.google.zxing.BarcodeFormat.QR_CODE), null));
-        waitUntil("the cart row", () -> rows("cart").size() == 1);
+        com.journeyapps.barcodescanner.BarcodeResult read = new com.journeyapps.barcodescanner.BarcodeResult(
+                new com.google.zxing.Result("RG-101", null, null, com.google.zxing.BarcodeFormat.QR_CODE), null);
+        pos.getBarcodeResultHandler().barcodeResult(read);
+        pos.lastScanTime -= 1200; // the same code read again 1.2 s later: within the 3 s a repeat waits, so dropped
+        pos.getBarcodeResultHandler().barcodeResult(read);
+        waitUntil("the cart row", () -> rows("cart").size() == 1 && repliesHandled());
+        assertEquals("1", ((JsonObject) rows("cart").get(0)).get("quantity").getAsString());
         assertEquals("501", ((JsonObject) rows("cart").get(0)).get("product_id").getAsString());
     }
 

@@ -82,6 +82,9 @@ public class CategoryScreensTest extends CatalogueTestBase {
                 com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity.class, nextStarted()).setup().get();
         waitUntil("products", () -> !grid.getViewModel().matrixItems.isEmpty());
         org.junit.Assert.assertTrue(lastParams("Matrix").contains(keyword));
+        androidx.appcompat.widget.Toolbar bar = search.findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i) instanceof android.widget.ImageButton) bar.getChildAt(i).performClick(); // back on the search, its toolbar's close
+        org.junit.Assert.assertTrue(search.isFinishing());
     }
 
     @Test

@@ -260,6 +260,7 @@ public class MatrixTest extends CatalogueTestBase {
         withText(body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.categoryContainer), "Chains").performClick();
         MatrixActivity matrix = openNext();
         waitUntil("grid rows", () -> !matrix.getViewModel().matrixItems.isEmpty());
+        assertEquals("Please login to continue", String.valueOf(org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle())); // asked on the grid's resume
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.cardContainer).performClick();
         assertEquals(com.evravan.jewelflowpro.feature_account.LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart).performClick();

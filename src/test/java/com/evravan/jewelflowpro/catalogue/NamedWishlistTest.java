@@ -140,7 +140,7 @@ public class NamedWishlistTest extends CatalogueTestBase {
         MatrixActivity matrix = categoryFromHome("Chains");
         row(matrix.matrixFragment.binding.rvMatrix, 0).findViewById(R.id.ivWishlist).performClick();
         waitUntil("out of the wishlist", () -> !backend.locked(() -> company().list("wishlist").toString().contains("\"product_id\":\"508\"")));
-        settle("reply handled", this::repliesHandled);
+        waitUntil("the reply handled", () -> "0".equals(matrix.getViewModel().matrixItems.get(0).inWishlist)); // after the store change, and the count request its reply waits for
         android.widget.ImageView star = row(matrix.matrixFragment.binding.rvMatrix, 0).findViewById(R.id.ivWishlist);
         assertEquals(android.R.drawable.btn_star_big_off, org.robolectric.Shadows.shadowOf(star.getDrawable()).getCreatedFromResId());
     }
@@ -154,7 +154,7 @@ public class NamedWishlistTest extends CatalogueTestBase {
         MatrixActivity matrix = (MatrixActivity) sheet.requireActivity();
         clickText(sheet.getView(), "Festive");
         sheet.binding.btnSubmit.performClick();
-        waitUntil("added", () -> wishlistNamed("Festive").getAsJsonArray("product_ids").size() == 1);
+        waitUntil("added, and the sheet closed by the reply", () -> wishlistNamed("Festive").getAsJsonArray("product_ids").size() == 1 && matrix.matrixFragment.getChildFragmentManager().findFragmentByTag("wishlistBs") == null); // the reply keeps the choice for the next star
         assertEquals("508", wishlistNamed("Festive").getAsJsonArray("product_ids").get(0).getAsString()); // the first grid product's star
         settle();
         row(matrix.matrixFragment.binding.rvMatrix, 1).findViewById(R.id.ivWishlist).performClick();

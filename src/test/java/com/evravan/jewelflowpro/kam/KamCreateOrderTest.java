@@ -40,7 +40,7 @@ public class KamCreateOrderTest extends KamTestBase {
         assertEquals(multi.rangeFields.get("wt").fromField.getTextSize(), multi.rangeFields.get("wt").toField.getTextSize(), 0f);
         multi.getBinding().btnSubmit.performClick();
         waitUntil("the order placed", () -> backend.called("JewelkamMultipleItems/place_multiple_order"));
-        assertTrue(lastCall("JewelkamMultipleItems/place_multiple_order").contains("\"ring_size\":\"14\""));
+        assertTrue(lastCall("JewelkamMultipleItems/place_multiple_order").contains("\"ring_size\":\"14\"") && lastCall("JewelkamMultipleItems/place_multiple_order").contains("device_type=android"));
         Intent done = nextStarted();
         assertEquals(FeedbackActivity.class.getName() + " Order placed", done.getComponent().getClassName() + " " + done.getStringExtra("title")); // the reply's heading
         assertTrue(multi.isFinishing());
@@ -139,6 +139,20 @@ public class KamCreateOrderTest extends KamTestBase {
 
     @Test
     public void orderFormMissingARequiredFieldIsNotSent() {
+        backend.locked(() -> { // required date and number with its unit, and a label
+            com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("kam_default_fields");
+            for (String f : new String[]{"ready_on:date_picker:", "pieces:quantity_with_unit:pcs,pair", "care:Label:Handle with care"}) {
+                String[] p = f.split(":", -1);
+                com.google.gson.JsonObject field = fields.get(1).getAsJsonObject().deepCopy(); // the required quantity's
+                for (String k : new String[]{"id", "short_code", "field_name"}) field.addProperty(k, p[0]);
+                field.addProperty("control_type", p[1]);
+                com.google.gson.JsonArray values = new com.google.gson.JsonArray();
+                for (String o : p[2].split(",")) if (!o.isEmpty()) values.add(o);
+                field.add("control_value", values);
+                fields.add(field);
+            }
+            return null;
+        });
         KamOrderListing listing = salesListing();
         listing.getBinding().btnNewOrder.performClick();
         KamOrderFragment form = fillRingForm(openNext(), "");
@@ -153,8 +167,21 @@ public class KamCreateOrderTest extends KamTestBase {
         form.getView().findViewById(R.id.id_7f0a016b).performClick();
         assertEquals("Please enter from value of Weight", String.valueOf(form.getRangeFields().get("wt").fromField.getError()));
         form.getRangeFields().get("wt").fromField.setText("4");
+        form.getView().findViewById(R.id.id_7f0a016b).performClick(); // no date picked: refused before the pieces are checked
+        settle("the replies", this::repliesHandled);
+        assertTrue(!backend.called("Kam/order") && form.getQuantityFields().get("pieces").quantityField.getError() == null);
+        form.getDatePickers().get("ready_on").performClick();
+        ((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        form.getView().findViewById(R.id.id_7f0a016b).performClick();
+        assertEquals("Please enter pieces", String.valueOf(form.getQuantityFields().get("pieces").quantityField.getError()));
+        form.getQuantityFields().get("pieces").quantityField.setText("4");
+        form.getQuantityFields().get("pieces").unitSpinner.setSelection(1);
         form.getView().findViewById(R.id.id_7f0a016b).performClick();
         waitUntil("the order stored", () -> backend.called("Kam/order"));
+        String sent = lastCall("Kam/order");
+        assertTrue(sent, sent.contains("ready_on=" + new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date())) && sent.contains("pieces=4")
+                && sent.contains("unit_of_measurement=pair") && sent.contains("care=Handle with care"));
     }
 
     @Test
@@ -169,10 +196,12 @@ public class KamCreateOrderTest extends KamTestBase {
         form.getView().findViewById(R.id.id_7f0a016b).performClick();
         waitUntil("the order stored", () -> backend.called("Kam/order"));
         String sent = lastCall("Kam/order");
-        assertTrue(sent, sent.contains("cat_id=2") && sent.contains("chain_length=18") && sent.contains("quantity=3"));
+        assertTrue(sent, sent.contains("cat_id=2") && sent.contains("chain_length=18") && sent.contains("quantity=3") && sent.contains("device_type=android"));
         FeedbackActivity done = open(nextStarted()); // no form asked (show_kam_feedback "No"): the reply's words
         assertEquals("Order placed / Order No: KAM-1001", done.titleView.getText() + " / " + done.subtitleView.getText());
         assertTrue(create.isFinishing());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(listing); // back on the list, told of the order
+        waitUntil("the list reloaded", () -> listing.getOrderList().size() == 1);
     }
 
     @Test

@@ -34,6 +34,9 @@ public class KamFilterTest extends KamTestBase {
         KamOrderListing listing = adminListingOfTwoOrders();
         android.view.Menu menu = listing.getToolbarHelper().toolbar.getMenu();
         assertTrue(menu.findItem(R.id.menu_filter).isVisible() && !menu.findItem(R.id.menu_account).isVisible()); // the filter, no karigar account
+        row(listing, 0).performLongClick(); // while orders are picked the filter is put away
+        assertTrue(!menu.findItem(R.id.menu_filter).isVisible());
+        row(listing, 0).performClick();
         shadowOf(listing).clickMenuItem(R.id.menu_filter);
         Intent asked = nextStarted();
         KamFilterActivity filter = open(asked);
@@ -138,7 +141,7 @@ public class KamFilterTest extends KamTestBase {
         Intent asked = nextStarted();
         KamFilterActivity filter = open(asked);
         waitUntil("the list fields", () -> filter.listFields.size() == 3);
-        String[][] modes = {{"vendor_id", "1", "Works"}, {"filter_client_master_id", "3", "SHAH"}, {"category_id", "2", "hai"}};
+        String[][] modes = {{"vendor_id", "1", "Works", "Search Karigar"}, {"filter_client_master_id", "3", "SHAH", "Search Client"}, {"category_id", "2", "hai", "Search Category"}};
         ItemSelectActivity select = null;
         Intent pick = null;
         for (String[] m : modes) {
@@ -146,7 +149,7 @@ public class KamFilterTest extends KamTestBase {
             pick = nextStarted();
             assertEquals(m[0], pick.getStringExtra("mode"));
             ItemSelectActivity s = open(pick);
-            if (m[0].equals("vendor_id")) assertEquals("Search Karigar", s.searchInput.getHint().toString());
+            assertEquals(m[3], s.searchInput.getHint().toString());
             waitUntil(m[0] + " items", () -> s.recyclerView.getAdapter() != null && s.recyclerView.getAdapter().getItemCount() == Integer.parseInt(m[1]));
             if (m[0].equals("vendor_id")) assertTrue(withText(pickerRow(s, 0), "Kiran Works") != null); // named as jewelkam_assign_karigar_by says
             s.searchInput.setText(m[2]); // a part of one shown name, in any case, keeps only it; an empty search all again

@@ -54,6 +54,7 @@ public class KamLeadTest extends KamTestBase {
         lead.phoneFields.get("mobile_no").mobileInput.setText("9811111111");
         verify.performClick();
         waitUntil("the number checked", () -> "Verified".contentEquals(verify.getText()));
+        assertEquals("Mobile number verified", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(!lead.phoneFields.get("mobile_no").mobileInput.isEnabled() && !verify.isEnabled() && lead.binding.btnSubmit.isEnabled()); // the checked number stays; Submit opens
         lead.binding.btnSubmit.performClick(); // with the lead-through list come, a pick is asked
         assertEquals("Please enter Lead Through", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -74,6 +75,7 @@ public class KamLeadTest extends KamTestBase {
         assertEquals(1, (int) backend.locked(() -> backend.store().company("DEMOCOMPANY").list("crm_leads").size()));
         assertTrue(lastCall("CRM_lead/lead_action").contains("company_name=Patel Jewels"));
         assertTrue(lastCall("CRM_lead/lead_action").contains("lead_through_id=2") && lastCall("CRM_lead/lead_action").contains("location_id=12"));
+        assertTrue(lastCall("CRM_lead/lead_action").contains("device=android_mobile") && lastCall("CRM_lead/lead_action").contains("client_type=1"));
     }
 
     @Test

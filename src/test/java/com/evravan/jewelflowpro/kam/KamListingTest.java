@@ -120,6 +120,11 @@ public class KamListingTest extends KamTestBase {
         row(listing, 0).performLongClick();
         assertTrue(listing.getBinding().btnAcceptOrder.isShown());
         assertTrue(listing.getBinding().tvSelectedCount.isShown() && "1 Order(s) Selected".contentEquals(listing.getBinding().tvSelectedCount.getText()));
+        listing.onBackPressed(); // with a pick Back asks first; No keeps the list
+        Dialog ask = dialogWith("the prompt", R.id.negative_button);
+        assertEquals("All selection will be lost", ((TextView) ask.findViewById(R.id.dialog_message)).getText().toString());
+        ask.findViewById(R.id.negative_button).performClick();
+        assertTrue(!listing.isFinishing());
         row(listing, 0).performClick(); // the pick undone leaves selection mode
         assertTrue(!listing.getBinding().btnAcceptOrder.isShown() && !listing.getBinding().tvSelectedCount.isShown());
     }

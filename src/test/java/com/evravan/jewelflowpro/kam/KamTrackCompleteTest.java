@@ -32,6 +32,7 @@ public class KamTrackCompleteTest extends KamTestBase {
         KamOrderTrackingActivity track = open(opened);
         assertEquals("1001", ((TextView) track.findViewById(R.id.orderNoValue)).getText().toString());
         assertEquals("Order No", ((TextView) track.findViewById(R.id.orderNoText)).getText().toString());
+        assertEquals("Job Card", ((TextView) track.findViewById(R.id.headerText)).getText().toString()); // the karigar's heading
         // the salesperson's company, reference and client due date are not shown to the karigar
         for (int id : new int[]{R.id.companyRow, R.id.referenceRow, R.id.clientDueDateRow}) assertEquals(View.GONE, track.findViewById(id).getVisibility());
         assertEquals(new java.text.SimpleDateFormat("dd-MMM-yyyy").format(new java.util.Date()),
@@ -55,6 +56,8 @@ public class KamTrackCompleteTest extends KamTestBase {
         KamOrderTrackingActivity track = onlyOrderOf(salesListing());
         assertEquals(View.VISIBLE, track.confirmButton.getVisibility());
         assertEquals(View.GONE, track.completeButton.getVisibility());
+        assertEquals("Demo Jewellers / Ravi Shah / 2 pcs", ((TextView) track.findViewById(R.id.companyValue)).getText() + " / "
+                + ((TextView) track.findViewById(R.id.placeByWhomValue)).getText() + " / " + ((TextView) track.findViewById(R.id.quantityValue)).getText());
         track.confirmButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.negative_button).performClick();
         waitUntil("the replies", this::repliesHandled);
@@ -81,7 +84,7 @@ public class KamTrackCompleteTest extends KamTestBase {
     public void orderDueInFiveDaysShowsTheDaysLeft() throws Exception {
         java.util.Calendar due = java.util.Calendar.getInstance();
         due.add(java.util.Calendar.DAY_OF_MONTH, 5);
-        post("Kam/order", "user_id=102&device_type=android&cat_id=1&quantity=1&client_due_date="
+        post("Kam/order", "user_id=102&device_type=android&cat_id=1&quantity=1&reference_no=R-7&narration=&retailer=C2&distributor=C3&client_due_date="
                 + new java.text.SimpleDateFormat("dd-MM-yyyy").format(due.getTime()));
         post("Kam/karigar_accept_order", "user_id=103&order_id=1&karigar_due_date=01-01-2030"); // the karigar's own date
         KamOrderListing listing = salesListing();
@@ -90,6 +93,10 @@ public class KamTrackCompleteTest extends KamTestBase {
         waitUntil("the order", () -> track.order != null);
         assertEquals(View.VISIBLE, track.findViewById(R.id.daysLeftRow).getVisibility());
         assertEquals("5 days", ((TextView) track.findViewById(R.id.daysLeftValue)).getText().toString());
+        assertEquals("R-7 / Shah Retail / Gujarat Distributors", ((TextView) track.findViewById(R.id.referenceValue)).getText() + " / " // shown to the salesperson
+                + ((TextView) track.findViewById(R.id.retailerValue)).getText() + " / " + ((TextView) track.findViewById(R.id.distributorValue)).getText());
+        assertEquals(2, ((android.view.ViewGroup) track.findViewById(R.id.statusLogSection)).getChildCount()); // reference and quantity; the empty narration has no row
+        assertEquals(View.VISIBLE, track.repeatButton.getVisibility()); // his own accepted order can be repeated
         assertEquals(View.GONE, track.findViewById(R.id.karigarDueDateRow).getVisibility()); // shown to the karigar alone
     }
 

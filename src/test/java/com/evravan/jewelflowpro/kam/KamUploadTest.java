@@ -114,7 +114,8 @@ public class KamUploadTest extends KamTestBase {
         listing.getBinding().btnNewOrder.performClick();
         CreateKamOrderActivity create = openNext();
         KamOrderFragment form = fillRingForm(create, "1");
-        assertTrue(form.binding.detailText.getText().toString().endsWith("*")); // the photo label's required mark
+        assertTrue(form.binding.detailText.getText().toString().startsWith("Design Image (Attach up to 5 images)")
+                && form.binding.detailText.getText().toString().endsWith("*")); // the photo label's count and required mark
         form.getView().findViewById(R.id.id_7f0a016b).performClick(); // none yet: refused
         org.junit.Assert.assertEquals("Please select an image", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         Image photo = galleryPhoto();

@@ -52,6 +52,7 @@ public class BluetoothScannerTest extends OrdersTestBase {
         BluetoothDevice found = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
         shadowOf(found).setName("BarcodeScan 5");
         picker.bleScanner.scanCallback.onScanResult(1, new ScanResult(found, null, -50, 0));
+        assertEquals(android.view.View.GONE, picker.binding.emptyText.getVisibility()); // the empty list's words go
         row(picker.binding.recyclerView, 0).performClick();
         Dialog naming = ShadowDialog.getLatestDialog();
         assertEquals("BarcodeScan 5", ((EditText) naming.findViewById(R.id.input_field)).getText().toString()); // offered under its own name,

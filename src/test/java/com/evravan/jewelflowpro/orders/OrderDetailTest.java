@@ -124,6 +124,8 @@ public class OrderDetailTest extends OrdersTestBase {
         waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("Orders/cancel_order"));
         assertEquals("1", Store.str(storedOrder("ORD-1001"), "status_id"));
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.action_close).performClick(); // the prompt's close icon
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
@@ -139,6 +141,8 @@ public class OrderDetailTest extends OrdersTestBase {
         prompt.findViewById(R.id.cancel_btn).performClick();
         waitUntil("the refusal", () -> "This order can no longer be cancelled".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(detail.isFinishing());
+        prompt.findViewById(R.id.btn_cancel).performClick(); // Close leaves the prompt
+        assertFalse(prompt.isShowing());
     }
 
     @Test
@@ -236,6 +240,12 @@ public class OrderDetailTest extends OrdersTestBase {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Submit", label(prompt.findViewById(R.id.ok_button)));
         assertEquals("Close", label(prompt.findViewById(R.id.cancel_button)));
+        for (int close : new int[]{R.id.cancel_button, R.id.imageView}) { // Close, then the close icon, leave the prompt; Cancel Order opens it again
+            prompt.findViewById(close).performClick();
+            assertFalse(prompt.isShowing());
+            detail.findViewById(R.id.cancel_button).performClick();
+            prompt = ShadowAlertDialog.getLatestAlertDialog();
+        }
         prompt.findViewById(R.id.ok_button).performClick(); // no reason yet: refused
         assertEquals("Enter Reason for cancellation", ShadowToast.getTextOfLatestToast());
         ((EditText) prompt.findViewById(R.id.comment)).setText("Ordered twice");

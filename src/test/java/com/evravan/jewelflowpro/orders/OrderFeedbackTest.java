@@ -46,6 +46,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
         assertEquals(Store.str(order, "order_url"), next.getStringExtra("orderUrl")); // the form's QR code of the order
         assertTrue(backend.locked(() -> company().list("cart").size() == 0));
         FeedbackActivity feedback = open(next);
+        assertEquals("Feedback|Your order ORD-1001 is placed", label(feedback.findViewById(com.evravan.jewelflowpro.R.id.title)) + "|" + feedback.subtitleView.getText()); // the toolbar's title, the reply's words
         assertEquals(2, feedback.feedbackFields.size());
         assertEquals("Submit", label(feedback.findViewById(com.evravan.jewelflowpro.R.id.btnSubmit)));
         assertTrue(feedback.submitButton.getHeight() > 0); // under the form, not pushed off the screen by it
@@ -94,6 +95,9 @@ public class OrderFeedbackTest extends OrdersTestBase {
         form.submitButton.performClick();
         FeedbackActivity feedback = open(nextStarted());
         assertEquals("Your order ORD-1001 is placed. For queries call +91 - 9811122233", String.valueOf(feedback.subtitleView.getText()));
+        assertEquals("Share your feedback", label(feedback.findViewById(com.evravan.jewelflowpro.R.id.title))); // no form asked: the toolbar's title
+        feedback.subtitleView.performClick(); // the number offered dials
+        assertEquals("tel:+91 - 9811122233", nextStarted().getDataString());
     }
 
     @Test
@@ -292,7 +296,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
     @Test
     public void theFormsRulesRefuseEachBadEntryInTurnThenTheOrderGoes() {
         backend.locked(() -> {
-            String[][] added = {{"Email", "email_id", "Textfield", "email_send_mail"}, {"Due Date", "due_date", "Datepicker", ""}, {"Distributor", "distributor", "Dropdown", ""}};
+            String[][] added = {{"Email", "email_id", "Textfield", "email_send_mail"}, {"Due Date", "due_date", "Datepicker", ""}, {"Distributor", "distributor", "Dropdown", ""}, {"Note", "note", "Label", ""}};
             for (String[] a : added) {
                 JsonObject f = company().list("finalize_fields").get(0).getAsJsonObject().deepCopy();
                 f.addProperty("field_name", a[0]);
@@ -300,6 +304,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
                 f.addProperty("control_type", a[2]);
                 f.addProperty("validation_options", a[3]);
                 f.addProperty("value", "0000-00-00"); // a date not yet set
+                if (a[2].equals("Label")) { f.add("control_value", new com.google.gson.JsonArray()); f.getAsJsonArray("control_value").add("Hallmarked gold only"); } // a label's words
                 company().list("finalize_fields").add(f);
             }
             return null;
@@ -318,10 +323,12 @@ public class OrderFeedbackTest extends OrdersTestBase {
         email.setText("asha@example.com");
         form.submitButton.performClick();
         assertEquals("Please select Due Date", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        java.time.LocalDate today = java.time.LocalDate.now(); // the picker opens on today (gap 0)
         withText(form.formContainer, "Select Due Date").performClick();
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle(); // the picked date is set after the click
+        assertTrue(withText(form.formContainer, "Select Due Date") == null); // it shows in place of the prompt
         form.submitButton.performClick();
         assertEquals("Please select Distributor", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         waitUntil("the replies", this::repliesHandled);
@@ -332,8 +339,9 @@ public class OrderFeedbackTest extends OrdersTestBase {
         assertEquals(FeedbackActivity.class.getName(), nextStarted().getComponent().getClassName());
         JsonObject order = backend.locked(() -> company().list("orders").get(0).getAsJsonObject());
         assertEquals("asha@example.com", fieldOf(order, "Email"));
-        assertTrue(fieldOf(order, "Due Date").matches("\\d{4}-\\d{1,2}-\\d{1,2}"));
+        assertEquals(today.getYear() + "-" + today.getMonthValue() + "-" + today.getDayOfMonth(), fieldOf(order, "Due Date"));
         assertEquals("401", Store.str(order, "distributor"));
+        assertEquals("Hallmarked gold only", fieldOf(order, "Note") + (withText(form.formContainer, "Hallmarked gold only") == null ? " not shown" : "")); // shown, and sent
     }
 
     private static String fieldOf(JsonObject order, String key) {

@@ -87,7 +87,7 @@ public class OrderListTest extends OrdersTestBase {
         AllorderNewActivity list = openFromOrdersSheet("App Order");
         waitUntil("the orders", () -> list.orders.size() == 1);
         assertEquals("Kanak Gold", list.orders.get(0).retailer);
-        assertTrue(texts(row(list.orderList, 0)).contains("Kanak Gold"));
+        assertTrue(texts(row(list.orderList, 0)).contains("Retailer Kanak Gold"));
         row(list.orderList, 0).performClick();
         OrderDetailV2Activity detail = openNext();
         assertTrue(detail instanceof com.evravan.jewelflowpro.feature_order_v3.OrderDetailV3Activity);

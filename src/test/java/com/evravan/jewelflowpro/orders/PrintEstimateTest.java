@@ -58,6 +58,7 @@ public class PrintEstimateTest extends OrdersTestBase {
         PrintEstimateActivity estimate = estimateOfTheFirstHomeProduct();
         row(PrintEstimateActivity.getCurrentFragment(estimate).binding.rvItems, 0).performClick(); // the Gold row: its rate
         Dialog gold = dialogWith("the gold rate dialog", R.id.input_field);
+        org.junit.Assert.assertEquals("Gold 22K Rate", label(gold.findViewById(R.id.dialog_title))); // named by the slip's metal
         ((android.widget.EditText) gold.findViewById(R.id.input_field)).setText("7000");
         gold.findViewById(R.id.positive_button).performClick();
         // a tax percent changed on the estimate's tax row goes into the printed totals
@@ -75,7 +76,10 @@ public class PrintEstimateTest extends OrdersTestBase {
             assertTrue(withText(row(sheet.binding.rvItems, 1), "Making") != null && withText(row(sheet.binding.rvItems, 1), (String) step[1]) != null);
             org.junit.Assert.assertEquals(step[2], sheet.binding.tvGrandTotal.getText().toString());
         }
+        assertTrue(withText(row(sheet.binding.rvItems, 2), "Va") != null); // the Va row after Making, at 0
         org.junit.Assert.assertEquals("TAX (5%)", sheet.binding.tvTaxLabel.getText().toString());
+        sheet.binding.linearPayment.performClick(); // the payment row tells the total to pay
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("Grand total: 3520"));
         org.junit.Assert.assertEquals("\u20b9 33,525 + \u20b9 1,676.25", sheet.binding.tvSubTotal.getText() + " + " + sheet.binding.tvTaxAmount.getText()); // the subtotal and its 5% tax
         View print = estimate.findViewById(2131362135);
         waitUntil("the printer list", () -> {

@@ -35,6 +35,8 @@ public class ReviewOrderTest extends OrdersTestBase {
                 next.getStringExtra("subtitle") + " " + app.getSharedPreferences("jewelflow", 0).getString("kam_feedback_order", ""));
         assertTrue(backend.locked(() -> company().list("cart").size() == 0));
         org.junit.Assert.assertFalse(AppDataManager.isDuplicateEntry("inventory_master", "501")); // ordered: no longer marked as in the cart
+        open(next).onBackPressed(); // Back on the feedback form of an order goes home
+        assertEquals(com.evravan.jewelflowpro.feature_home.MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     /** A weight the cart has none of (no stone weight) comes as zero, and the summary card leaves its row off. */

@@ -29,6 +29,7 @@ public class SelectRetailerTest extends OrdersTestBase {
         waitUntil("the retailers", () -> form.retailerSpinner != null && AppState.getInstance().shippingZones.size() > 2);
         int kanak = AppState.getInstance().shippingZones.size() - 1; // after the "Select" row and Shree Jewels
         assertEquals("302", AppState.getInstance().shippingZones.get(kanak).id);
+        assertEquals("Add", label(((android.view.ViewGroup) form.retailerSpinner.getParent()).getChildAt(1))); // the field's Add button
         long t = SystemClock.uptimeMillis();
         form.retailerSpinner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
         Intent pick = nextStarted();
@@ -48,6 +49,10 @@ public class SelectRetailerTest extends OrdersTestBase {
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
         assertEquals("302", form.retailerId);
         assertEquals(kanak, form.retailerSpinner.getSelectedItemPosition());
+        form.retailerSpinner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+        SelectRetailer again = open(nextStarted());
+        again.findViewById(R.id.imageView).performClick(); // the list's back arrow closes it
+        org.junit.Assert.assertTrue(again.isFinishing());
     }
 
     /** A distributor (client_type 3, its client_id 401) sees on the finalize form its own retailers, not another distributor's. */

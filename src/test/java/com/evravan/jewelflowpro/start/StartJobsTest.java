@@ -108,7 +108,8 @@ public class StartJobsTest extends AppTestBase {
         CrashActivity screen = open(crash);
         waitUntil("the crash report", () -> backend.locked(() -> backend.store().crashReports.size()) == 1);
         String report = backend.locked(() -> backend.store().crashReports.get(0).toString());
-        assertTrue(report, report.contains("boom at start") && report.contains("\"mobile_no\":\"9876543210\""));
+        assertTrue(report, report.contains("\"reason\":\"boom at start\"") && report.contains("\"mobile_no\":\"9876543210\"")
+                && report.contains("\"user_id\":\"101\"") && report.contains("\"exception_name\":\"IllegalStateException\""));
         screen.findViewById(0x7f0a0159).performClick();
         assertEquals(SplashActivity.class.getName(), started(nextStarted()));
     }
@@ -151,6 +152,7 @@ public class StartJobsTest extends AppTestBase {
         startSplash();
         waitUntil("the server switch dialog", () -> ShadowDialog.getLatestDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("CANNOT CONNECT TO LOCAL SERVER - http:// DO YOU WISH TO SWITCH TO ONLINE SERVER?", shadowOf(dialog).getMessage().toString());
         waitUntil("the replies", this::repliesHandled);
         assertTrue(backend.called("ValidateServerStatus") && !backend.called("Setting"));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -160,6 +162,7 @@ public class StartJobsTest extends AppTestBase {
         app.getSharedPreferences("jewelflow", 0).edit().putBoolean("jewelpos_enabled", true).commit();
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitUntil("the dialog again", () -> ShadowDialog.getLatestDialog() != dialog);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tvVersion).getVisibility()); // the local-server words
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitUntil("the app closed", again::isFinishing); // "No" keeps the local server, which does not answer
     }
