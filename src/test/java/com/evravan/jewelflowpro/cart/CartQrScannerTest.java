@@ -52,7 +52,8 @@ public class CartQrScannerTest extends CartTestBase {
         CartQrCodeScanner scanner = scannerFromTheCart();
         scanner.views.searchField.setText("RG-101");
         pressKeyboardAction(scanner.views.searchField); // the typed entry listens for Done only
-        assertEquals("RG-101 and an emptied field", scanner.scannedItems.get(0) + " and an emptied field" + scanner.views.searchField.getText());
+        assertEquals("RG-101", scanner.scannedItems.get(0));
+        assertEquals("", scanner.views.searchField.getText().toString()); // emptied for the next code
         tap(withText(screen(), "Done")); // the seed's scan column is barcode_no, which no product holds as RG-101
         waitUntil("the refusal", () -> "Product not found: RG-101".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         org.junit.Assert.assertFalse(scanner.isFinishing());

@@ -341,7 +341,8 @@ public class OrderFeedbackTest extends OrdersTestBase {
         assertEquals("asha@example.com", fieldOf(order, "Email"));
         assertEquals(today.getYear() + "-" + today.getMonthValue() + "-" + today.getDayOfMonth(), fieldOf(order, "Due Date"));
         assertEquals("401", Store.str(order, "distributor"));
-        assertEquals("Hallmarked gold only", fieldOf(order, "Note") + (withText(form.formContainer, "Hallmarked gold only") == null ? " not shown" : "")); // shown, and sent
+        assertTrue(withText(form.formContainer, "Hallmarked gold only") != null); // the label's words shown,
+        assertEquals("Hallmarked gold only", fieldOf(order, "Note")); // and sent
     }
 
     private static String fieldOf(JsonObject order, String key) {
