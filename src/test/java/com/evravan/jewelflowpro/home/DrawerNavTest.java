@@ -45,6 +45,10 @@ public class DrawerNavTest extends HomeTestBase {
         Intent returns = nextStarted();
         assertEquals("Return Policy", returns.getStringExtra("title"));
         assertTrue(returns.getStringExtra("url").endsWith("StaticPage?company_code=DEMOCOMPANY&page=3&device=android"));
+        assertEquals(0xFF8E2446, ((android.graphics.drawable.ColorDrawable) policies.toolbar.getBackground()).getColor()); // nav_bar_bg_color
+        policies.getView().findViewById(R.id.iv_nav_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the arrow closes the sub-pages", 0, home.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test

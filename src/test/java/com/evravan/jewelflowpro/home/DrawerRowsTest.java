@@ -36,6 +36,7 @@ public class DrawerRowsTest extends HomeTestBase {
         row(home, "menu_giftcard").performClick();
         Activity gift = openNext();
         gift.findViewById(R.id.plusButton).performClick();
+        assertEquals("1000", ((EditText) gift.findViewById(R.id.amountField)).getText().toString());
         gift.findViewById(R.id.minusButton).performClick();
         gift.findViewById(R.id.minusButton).performClick(); // 1000, then 500, the least it goes down to
         ((EditText) gift.findViewById(R.id.nameField)).setText("Asha Mehta");

@@ -97,9 +97,11 @@ public class HomeBodyTest extends HomeTestBase {
         tiles.getChildAt(1).performClick();
         android.content.Intent grid = nextStarted(); // the collection's categories
         assertTrue(grid.getComponent().getClassName().endsWith("MatrixActivity") && String.valueOf(grid.getExtras()).contains("categoryId=1,2"));
-        assertEquals("Bridal", ((app.matrix.MatrixParams) grid.getParcelableExtra("matrixParams")).matrixTitle); // under the collection's name
+        app.matrix.MatrixParams p = grid.getParcelableExtra("matrixParams");
+        assertEquals("Bridal design_master", p.matrixTitle + " " + p.whichMaster); // under the collection's name, in the master shown
         categoryTab.performClick(); // CATEGORY
         assertEquals(0xFFFFFFFF, categoryTab.getCurrentTextColor()); // marked again
+        assertEquals(0xFF8E2446, ((android.widget.TextView) body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.inactiveSegmentTab)).getCurrentTextColor()); // the collection tab unmarked
         tiles.getChildAt(1).performClick(); // Rings, which has subcategories
         home.getSupportFragmentManager().executePendingTransactions();
         assertEquals(1, home.getSupportFragmentManager().getBackStackEntryCount());
@@ -147,7 +149,8 @@ public class HomeBodyTest extends HomeTestBase {
         android.content.Intent matrix = nextStarted();
         assertTrue(String.valueOf(matrix.getExtras()), matrix.getComponent().getClassName().endsWith("MatrixActivity")
                 && String.valueOf(matrix.getExtras()).contains(catId.isEmpty() ? "f1" : "categoryId=" + catId + ","));
-        assertEquals("New Arrivals", ((app.matrix.MatrixParams) matrix.getParcelableExtra("matrixParams")).matrixTitle); // the grid's title
+        app.matrix.MatrixParams p = matrix.getParcelableExtra("matrixParams");
+        assertEquals("New Arrivals 2 design_master", p.matrixTitle + " " + p.viewStyle + " " + p.whichMaster); // the grid's title, the section's image type and master
     }
 
     @Test
@@ -187,6 +190,8 @@ public class HomeBodyTest extends HomeTestBase {
         assertEquals(0xFFFF0000, stock.getCurrentTextColor());
         assertEquals(0xFF00FF00, design.getCurrentTextColor());
         design.performClick(); // back to design, as the next test's login expects
+        assertEquals("design_master", AppState.getInstance().designType);
+        assertEquals(0xFFFF0000, design.getCurrentTextColor());
     }
 
     @Test
@@ -207,6 +212,7 @@ public class HomeBodyTest extends HomeTestBase {
         long loads = backend.calls().stream().filter(c -> c[0].equals("Live_rates")).count();
         body(home).bralaNiaRefresh.performClick();
         assertEquals("Gold 22K RATE: ", body(home).bralaNiaValue.getText().toString()); // the default rate's, until the reload answers
+        assertEquals("", body(home).bralaNiaTime.getText().toString());
         waitUntil("rates reloaded", () -> backend.calls().stream().filter(c -> c[0].equals("Live_rates")).count() > loads);
     }
 
@@ -355,6 +361,7 @@ public class HomeBodyTest extends HomeTestBase {
         assertEquals("https://instagram.example/demo", nextStarted().getDataString());
         BottomBarTest.clickableText(body(home).getView(), "WhatsApp").performClick();
         waitUntil("contacts", () -> backend.called("Whatsapp"));
+        assertTrue(backend.calls().stream().anyMatch(c -> c[0].equals("Whatsapp") && c[1].contains("user_id=101"))); // asked as the user
         assertTrue(nextStarted().getDataString().contains("919820012345"));
         backend.locked(() -> { com.google.gson.JsonArray w = backend.store().company("DEMOCOMPANY").list("whatsapp_contacts"); while (w.size() > 0) w.remove(0); return null; });
         BottomBarTest.clickableText(body(home).getView(), "WhatsApp").performClick();
@@ -395,6 +402,8 @@ public class HomeBodyTest extends HomeTestBase {
         waitUntil("rate section", () -> body(home).tabContainerTop.getVisibility() == android.view.View.VISIBLE);
         assertTrue(screenText(home).contains("TODAY'S RATES"));
         assertTrue(body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.bralaNiaFullColumn).isShown()); // high_low_rate_display_style "column"
+        assertFalse(body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.bralaNiaFullCellLabel).isShown()); // live_rate_show_buy_title "No"
+        assertFalse(body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.bralaNiaCellLabel).isShown()); // live_rate_show_sell_title "No"
         body(home).tabContainerTop.performClick();
         assertTrue(started().endsWith("GoldRateNewActivity"));
     }

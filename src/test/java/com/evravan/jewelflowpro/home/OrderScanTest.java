@@ -45,6 +45,7 @@ public class OrderScanTest extends HomeTestBase {
         assertEquals("GET_DATA", tracking.getStringExtra("mode")); // the tracking screen fetches the order by its id
         assertTrue(tracking.getComponent().getClassName().endsWith("KamOrderTrackingActivity"));
         assertEquals("7", tracking.getStringExtra("order_id"));
+        assertTrue(backend.calls().stream().anyMatch(c -> c[0].endsWith("get_order_details_by_order_no") && c[1].contains("is_karigar=no"))); // a retailer looks it up as no karigar
         scanner.scanCallback.barcodeResult(scanned("Ring 22K\tKAM-1001")); // the camera's next frame of the same label
         settle("the replies", this::repliesHandled);
         assertEquals(null, shadowOf(app).getNextStartedActivity()); // looked up once

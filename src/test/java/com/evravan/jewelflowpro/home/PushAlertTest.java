@@ -87,7 +87,11 @@ public class PushAlertTest extends HomeTestBase {
         handler.onWillDisplay(event(id, data));
         Activity alert = openNext();
         assertTrue(alert.getClass().getName().endsWith("PushAlertActivity"));
-        dialogWith("the push alert", com.evravan.jewelflowpro.R.id.dialog_push_alert_tvViewBtn).findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvViewBtn).performClick();
+        android.app.Dialog d = dialogWith("the push alert", com.evravan.jewelflowpro.R.id.dialog_push_alert_tvViewBtn);
+        String label = java.util.Map.of("NEWS_UPDATE", "VIEW", "KAM_STATUS", "VIEW", "NEW_ORDER", "View Order", "ADD_RETAILER", "View Retailer").getOrDefault(data.optString("mode"), "View Designs");
+        assertEquals(data.optString("title") + "|" + data.optString("body") + "|" + label, ((TextView) d.findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvTitle)).getText() + "|"
+                + ((TextView) d.findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvText)).getText() + "|" + ((TextView) d.findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvViewBtn)).getText()); // the pushed title and message
+        d.findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvViewBtn).performClick();
         return nextStarted();
     }
 

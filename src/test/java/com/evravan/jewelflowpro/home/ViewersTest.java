@@ -4,6 +4,7 @@ import static com.evravan.jewelflowpro.catalogue.CatalogueTestBase.png;
 import static com.evravan.jewelflowpro.catalogue.CatalogueTestBase.served;
 import static com.evravan.jewelflowpro.catalogue.CatalogueTestBase.shownUrl;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,7 +68,9 @@ public class ViewersTest extends HomeTestBase {
         assertTrue(video.playerView.getPlayer() == video.player);
         String uri = String.valueOf(video.player.getCurrentMediaItem().localConfiguration.uri);
         assertTrue(uri, uri.startsWith("http") && uri.endsWith("/uploads/design_video/festive.mp4")); // from the cdn
-        player.pause().stop().destroy();
+        player.pause();
+        assertFalse(video.player.getPlayWhenReady()); // paused with the screen
+        player.stop().destroy();
     }
 
     @Test
@@ -79,7 +82,7 @@ public class ViewersTest extends HomeTestBase {
         found.get(0).performClick();
         Intent grid = nextStarted();
         app.matrix.MatrixParams params = grid.getParcelableExtra("matrixParams");
-        assertEquals("New Arrivals 3", params.matrixTitle + " " + params.matrixCount); // the section's name and product count
+        assertEquals("New Arrivals 3 2 design_master", params.matrixTitle + " " + params.matrixCount + " " + params.viewStyle + " " + params.whichMaster); // the section's name, product count, image type and master
         MatrixActivity matrix = Robolectric.buildActivity(MatrixActivity.class, grid).setup().get();
         waitUntil("grid rows", () -> !matrix.getViewModel().matrixItems.isEmpty());
         row(matrix.matrixFragment.binding.rvMatrix, 0).findViewById(R.id.cardContainer).performClick();
@@ -111,5 +114,8 @@ public class ViewersTest extends HomeTestBase {
         assertTrue(qr.getStringExtra("imgUrl").startsWith(backend.baseUrl() + "order_pdf/DEMOCOMPANY/")); // the order's order_url
         Activity view = open(qr);
         assertNotNull(((ImageView) view.findViewById(R.id.imgQrCode)).getDrawable());
+        assertEquals(android.graphics.Color.WHITE, ((android.graphics.drawable.BitmapDrawable) ((ImageView) view.findViewById(R.id.imgQrCode)).getDrawable()).getBitmap().getPixel(0, 0)); // the quiet zone around the code
+        view.findViewById(R.id.btnBack).performClick();
+        assertTrue(view.isFinishing());
     }
 }

@@ -99,6 +99,8 @@ public class KamCreateOrderTest extends KamTestBase {
         assertEquals(View.VISIBLE, multi.getBinding().secondaryButton.getVisibility());
         multi.getBinding().secondaryButton.performClick();
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.positive_button).performClick(); // none typed: refused here
+        assertEquals("Design no cannot be blank", ((android.widget.TextView) d.findViewById(R.id.error_text)).getText().toString());
         ((android.widget.EditText) d.findViewById(R.id.input_field)).setText("D999");
         d.findViewById(R.id.positive_button).performClick();
         waitUntil("the check", () -> backend.called("JewelkamMultipleItems/check_design_exist"));

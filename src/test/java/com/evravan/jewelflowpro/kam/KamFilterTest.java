@@ -34,6 +34,7 @@ public class KamFilterTest extends KamTestBase {
         KamOrderListing listing = adminListingOfTwoOrders();
         android.view.Menu menu = listing.getToolbarHelper().toolbar.getMenu();
         assertTrue(menu.findItem(R.id.menu_filter).isVisible() && !menu.findItem(R.id.menu_account).isVisible()); // the filter, no karigar account
+        assertEquals(R.drawable.ic_filter_empty, shadowOf(menu.findItem(R.id.menu_filter).getIcon()).getCreatedFromResId());
         row(listing, 0).performLongClick(); // while orders are picked the filter is put away
         assertTrue(!menu.findItem(R.id.menu_filter).isVisible());
         row(listing, 0).performClick();
@@ -47,6 +48,16 @@ public class KamFilterTest extends KamTestBase {
         waitUntil("the filtered list", () -> listing.getOrderList().size() == 1);
         assertEquals("Chains", listing.getOrderList().get(0).catName);
         assertTrue(lastCall("Kam/kam_order_list").contains("filter_category=Chains"));
+        assertEquals(R.drawable.ic_filter_full, shadowOf(menu.findItem(R.id.menu_filter).getIcon()).getCreatedFromResId());
+        assertEquals("Chains", reopened(listing).buttonGroups.get("filter_category").getSelectedValue()); // the pick shown again
+    }
+
+    /** The filter opened again from the list's menu, its fields built. */
+    private KamFilterActivity reopened(KamOrderListing listing) {
+        shadowOf(listing).clickMenuItem(R.id.menu_filter);
+        KamFilterActivity again = open(nextStarted());
+        waitUntil("the filter fields again", () -> !again.getCaptionViews().isEmpty());
+        return again;
     }
 
     /** Serves one more filter field, a copy of the first with its own key and control type; returns it to adjust. */
@@ -93,6 +104,7 @@ public class KamFilterTest extends KamTestBase {
         waitUntil("the filtered list", () -> listing.getOrderList().size() == 1);
         assertEquals("05-01-2020", listing.getOrderList().get(0).orderDate);
         assertTrue(lastCall("Kam/kam_order_list").contains("filter_order_to_date=31-01-2020"));
+        assertEquals("01-01-2020", reopened(listing).dateRangeFields.get("order_date_range").startDateView.getText().toString());
         java.util.Locale.setDefault(saved);
     }
 
@@ -103,6 +115,8 @@ public class KamFilterTest extends KamTestBase {
         shadowOf(listing).clickMenuItem(R.id.menu_filter);
         KamFilterActivity filter = open(nextStarted());
         waitUntil("the filter fields", () -> filter.buttonGroups.containsKey("filter_category"));
+        waitUntil("the client list", () -> filter.getBehalfClientSpinner().getAdapter() != null);
+        assertEquals("SELECT", filter.getBehalfClientSpinner().getAdapter().getItem(0)); // no client picked first
         filter.buttonGroups.get("filter_category").getView().findViewWithTag("Chains").performClick();
         filter.binding.getBtnClear().performClick();
         assertFalse(filter.isFinishing());
@@ -116,11 +130,16 @@ public class KamFilterTest extends KamTestBase {
         addFilterField("reference_no", "Textfield").addProperty("required_field", "1");
         KamOrderListing listing = adminListingOfTwoOrders();
         shadowOf(listing).clickMenuItem(R.id.menu_filter);
-        KamFilterActivity filter = open(nextStarted());
+        Intent asked = nextStarted();
+        KamFilterActivity filter = open(asked);
         waitUntil("the filter fields", () -> filter.textFields.containsKey("reference_no"));
         filter.binding.getBtnApply().performClick();
         assertFalse(filter.isFinishing());
         assertEquals("Please enter Category", String.valueOf(filter.textFields.get("reference_no").getError()));
+        filter.textFields.get("reference_no").setText("R-7");
+        filter.binding.getBtnApply().performClick();
+        shadowOf(listing).receiveResult(asked, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        assertEquals("R-7", reopened(listing).textFields.get("reference_no").getText().toString()); // the text shown again
     }
 
     /** The list of the picker once its reply has come, laid out; a row's tap ticks it. */
@@ -176,5 +195,7 @@ public class KamFilterTest extends KamTestBase {
         assertEquals("Chains", listing.getOrderList().get(0).catName);
         assertTrue(lastCall("Kam/kam_order_list"), lastCall("Kam/kam_order_list").contains("category_id=2")
                 && lastCall("Kam/kam_order_list").contains("filter_client_master_id=C2"));
+        KamFilterActivity again = reopened(listing);
+        assertEquals("Chains / Shah Retail", again.listFields.get("category_id").getLabel().getText() + " / " + again.listFields.get("filter_client_master_id").getLabel().getText());
     }
 }

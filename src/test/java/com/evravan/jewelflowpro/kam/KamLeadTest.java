@@ -47,6 +47,8 @@ public class KamLeadTest extends KamTestBase {
         lead.editTexts.get("contact_person").setText("Nina Patel");
         lead.phoneFields.get("mobile_no").mobileInput.setText("98111");
         waitUntil("the lead-through list", () -> lead.leadThroughSpinner.getCount() > 1);
+        assertEquals("Select", lead.leadThroughSpinner.getItemAtPosition(0)); // no choice made yet
+        assertTrue(lead.labelViews.get("lead_through_id").getText().toString().endsWith("*")); // now required
         android.widget.TextView verify = (android.widget.TextView) withText(lead.binding.llFields, "Verify");
         verify.performClick();
         waitUntil("the short number refused", () -> "Please enter a valid mobile number".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
@@ -111,7 +113,7 @@ public class KamLeadTest extends KamTestBase {
     public void codeIsResentAfterTheWaitAndTheFollowUpDateGoesWithTheLead() {
         AddLead lead = atTheCodeDialog();
         String date = lead.textViews.get("follow_up_date").getText().toString();
-        assertTrue(date, date.matches("\\d{4}-\\d{1,2}-\\d{1,2}"));
+        assertEquals(new java.text.SimpleDateFormat("yyyy-M-d").format(new java.util.Date()), date); // today, month counted from 1
         android.widget.TextView resend = lead.otpDialog.findViewById(R.id.tv_lead_otp_resend);
         assertTrue(!resend.isEnabled());
         org.robolectric.shadows.ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS);
@@ -144,7 +146,9 @@ public class KamLeadTest extends KamTestBase {
         assertTrue(!lead.otpDialog.isShowing());
         android.app.Dialog call = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Give us a Call", ((android.widget.TextView) call.findViewById(R.id.tv_header)).getText().toString());
+        assertEquals("No code/ No worries! Give us a call and we will verify your number.", ((android.widget.TextView) call.findViewById(R.id.tv_name)).getText().toString());
         call.findViewById(R.id.btn_call_support).performClick();
+        assertTrue(!call.isShowing());
         android.content.Intent dial = nextStarted();
         assertEquals(android.content.Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+919800000000", dial.getDataString());

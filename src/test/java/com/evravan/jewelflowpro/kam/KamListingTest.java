@@ -109,6 +109,7 @@ public class KamListingTest extends KamTestBase {
         assertEquals("1", storedStatus("3"));
         waitUntil("the list reloaded", () -> listing.getOrderList().size() == 1); // only the third is still pending
         assertEquals("2 order(s) accepted", ShadowToast.getTextOfLatestToast());
+        assertTrue(lastCall("Kam/karigar_accept_order_bulk").contains("device_type=android"));
     }
 
     @Test
@@ -119,6 +120,7 @@ public class KamListingTest extends KamTestBase {
         assertTrue(!listing.getBinding().btnAcceptOrder.isShown()); // nothing selected: no Accept to tap
         row(listing, 0).performLongClick();
         assertTrue(listing.getBinding().btnAcceptOrder.isShown());
+        assertEquals(R.drawable.arrow_left, shadowOf(listing.getToolbarHelper().toolbar.getNavigationIcon()).getCreatedFromResId()); // Back out of the pick
         assertTrue(listing.getBinding().tvSelectedCount.isShown() && "1 Order(s) Selected".contentEquals(listing.getBinding().tvSelectedCount.getText()));
         listing.onBackPressed(); // with a pick Back asks first; No keeps the list
         Dialog ask = dialogWith("the prompt", R.id.negative_button);
@@ -127,6 +129,11 @@ public class KamListingTest extends KamTestBase {
         assertTrue(!listing.isFinishing());
         row(listing, 0).performClick(); // the pick undone leaves selection mode
         assertTrue(!listing.getBinding().btnAcceptOrder.isShown() && !listing.getBinding().tvSelectedCount.isShown());
+        waitUntil("the row drawn again", () -> listing.getBinding().rvPastCustomOrder.findViewHolderForAdapterPosition(0) != null);
+        row(listing, 0).performLongClick();
+        listing.onBackPressed(); // Yes drops the pick and stays on the list
+        dialogWith("the prompt", R.id.positive_button).findViewById(R.id.positive_button).performClick();
+        assertTrue(!listing.getBinding().btnAcceptOrder.isShown() && !listing.isFinishing());
     }
 
     @Test
@@ -138,6 +145,7 @@ public class KamListingTest extends KamTestBase {
         listing.getBinding().btnDeclineOrder.performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.done).performClick();
+        assertEquals("This field cannot be empty", String.valueOf(((EditText) d.findViewById(R.id.extra_note)).getError()));
         waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("Kam/karigar_decline_order"));
         ((EditText) d.findViewById(R.id.extra_note)).setText("Gold rate too high");
@@ -150,7 +158,7 @@ public class KamListingTest extends KamTestBase {
         d2.findViewById(R.id.done).performClick();
         assertTrue(!d2.isShowing());
         waitUntil("declined", () -> "4".equals(storedStatus("1")));
-        assertTrue(lastCall("Kam/karigar_decline_order").contains("Gold rate too high"));
+        assertTrue(lastCall("Kam/karigar_decline_order").contains("Gold rate too high") && lastCall("Kam/karigar_decline_order").contains("device_type=android"));
         waitUntil("the list reloaded, now empty", () -> listing.getBinding().llNoData.getVisibility() == View.VISIBLE);
         assertEquals("1 order(s) declined", ShadowToast.getTextOfLatestToast());
     }
@@ -199,6 +207,9 @@ public class KamListingTest extends KamTestBase {
         KamOrderListing listing = karigarListing();
         waitUntil("orders", () -> listing.getOrderList().size() == 2);
         assertEquals(View.GONE, listing.getBinding().ibShareImage.getVisibility());
+        row(listing, 0).findViewById(R.id.kam_row_image).performClick(); // the row's picture opens its images at the first
+        android.content.Intent zoom = nextStarted();
+        assertEquals("kamOrder [a.jpeg, b.jpeg] 0", zoom.getStringExtra("mode") + " " + zoom.getSerializableExtra("img_names") + " " + zoom.getIntExtra("position_vp", -1));
         row(listing, 0).performLongClick();
         row(listing, 1).performClick();
         assertEquals(View.VISIBLE, listing.getBinding().ibShareImage.getVisibility());

@@ -59,6 +59,8 @@ public class KamTrackCompleteTest extends KamTestBase {
         assertEquals("Demo Jewellers / Ravi Shah / 2 pcs", ((TextView) track.findViewById(R.id.companyValue)).getText() + " / "
                 + ((TextView) track.findViewById(R.id.placeByWhomValue)).getText() + " / " + ((TextView) track.findViewById(R.id.quantityValue)).getText());
         track.confirmButton.performClick();
+        assertEquals("Cancel Order / Cancel", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText() + " / "
+                + ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.positive_button)).getText());
         ShadowDialog.getLatestDialog().findViewById(R.id.negative_button).performClick();
         waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("Kam/updateOrderStatus"));
@@ -231,8 +233,20 @@ public class KamTrackCompleteTest extends KamTestBase {
         assertTrue(lastCall("Kam/updateOrderStatus"), lastCall("Kam/updateOrderStatus").contains("status=3"));
         // The detail screen opens afresh on the order, now completed.
         KamOrderTrackingActivity reopened = openNext();
+        assertEquals("Order status updated", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         waitUntil("the order reloaded", () -> reopened.order != null);
         assertEquals("1001", ((TextView) reopened.findViewById(R.id.orderNoValue)).getText().toString());
+    }
+
+    /** A finished order opened by a karigar of role 7 (no status list is loaded for him): the status button alone. */
+    @Test
+    public void karigarSeesOnlyTheStatusButtonOnACompletedOrder() throws Exception {
+        post("Kam/order", "user_id=102&device_type=android&cat_id=1&quantity=1");
+        post("Kam/updateOrderStatus", "order_id=1&status=3");
+        KamOrderListing listing = karigarListing();
+        tab(listing, 2).performClick(); // Completed
+        KamOrderTrackingActivity track = onlyOrderOf(listing);
+        assertTrue(track.statusButton.isShown() && !track.completeButton.isShown() && !track.updateButton.isShown());
     }
 
     @Test
@@ -261,6 +275,7 @@ public class KamTrackCompleteTest extends KamTestBase {
         assertTrue(lastCall("Kam/complete_kam_order").contains("finish=Polished"));
     }
 
+    /** A declined order's status log: the noon entry in 12-hour time, the decline with its reason. */
     @Test
     public void statusLoggedAtNoonShowsAsPm() throws Exception {
         placeOrder("1", "2");
@@ -270,9 +285,14 @@ public class KamTrackCompleteTest extends KamTestBase {
             log.addProperty("created_date", "2026-12-16 12:30:00"); // the stand-in's 24-hour time
             return null;
         });
-        KamOrderTrackingActivity track = onlyOrderOf(salesListing());
-        waitUntil("the status log", () -> track.statusLogList != null && track.statusLogList.getChildCount() == 1);
+        post("Kam/karigar_decline_order", "user_id=103&order_id=1&remark=Design unclear");
+        KamOrderListing listing = salesListing();
+        tab(listing, 3).performClick(); // Declined
+        KamOrderTrackingActivity track = onlyOrderOf(listing);
+        waitUntil("the status log", () -> track.statusLogList != null && track.statusLogList.getChildCount() == 2);
         assertEquals("16-Dec-2026 12:30 PM", ((TextView) track.statusLogList.getChildAt(0).findViewById(R.id.dateTV)).getText().toString());
+        assertEquals("/Reason:Design unclear", ((TextView) track.statusLogList.getChildAt(0).findViewById(R.id.statusReasonTV)).getText() + "/"
+                + ((TextView) track.statusLogList.getChildAt(1).findViewById(R.id.statusReasonTV)).getText());
     }
 
     /** Adds a required field to the company's completion form (a copy of its Remarks field); returns it. */

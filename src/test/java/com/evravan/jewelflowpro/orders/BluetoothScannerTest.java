@@ -67,6 +67,8 @@ public class BluetoothScannerTest extends OrdersTestBase {
         naming.findViewById(R.id.positive_button).performClick();
         waitUntil("the scanner to be registered", () -> backend.locked(() -> company().list("ble_scanners").size()) == 1);
         waitUntil("the dialog to close", () -> !naming.isShowing());
+        assertEquals("Counter 1\n00:11:22:33:44:55 (registered)\n", texts(row(picker.binding.recyclerView, 0))); // listed under its new name, as registered
+        org.junit.Assert.assertEquals("00:11:22:33:44:55", AppUtils.primaryGatt.getDevice().getAddress()); // and connected
         assertEquals("Scanner added", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         JsonObject stored = backend.locked(() -> company().list("ble_scanners").get(0).getAsJsonObject());
         assertEquals("Counter 1", Store.str(stored, "device_name"));

@@ -168,9 +168,12 @@ public class BulkOrderTest extends OrdersTestBase {
         waitUntil("the line", () -> bulk.bulkItems.size() == 1);
         bulk.finalizeButton.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.d_ok_btn).performClick(); // no remarks yet: asked for
+        assertEquals("Please enter remarks", String.valueOf(((EditText) dialog.findViewById(R.id.remark_edit_text)).getError()));
         ((EditText) dialog.findViewById(R.id.remark_edit_text)).setText("Urgent");
         assertEquals("Submit", label(dialog.findViewById(R.id.d_ok_btn)));
         dialog.findViewById(R.id.d_ok_btn).performClick();
+        assertFalse(dialog.isShowing()); // Submit closes the prompt
         waitUntil("the bulk order", () -> bulk.isFinishing());
         JsonObject order = backend.locked(() -> company().list("bulk_orders").get(0).getAsJsonObject());
         assertEquals("301", Store.str(order, "client_id"));
@@ -216,6 +219,8 @@ public class BulkOrderTest extends OrdersTestBase {
         fin.findViewById(R.id.submit_button).performClick();
         waitUntil("the confirm call (" + ShadowToast.getTextOfLatestToast() + ")", () -> backend.called("Bulk_order/confirm_bulk_order"));
         waitUntil("the bulk order", fin::isFinishing);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(bulk); // back on the bulk order, which reloads: its line went with the order
+        waitUntil("the emptied list", () -> bulk.bulkItems.isEmpty());
         JsonObject order = backend.locked(() -> company().list("bulk_orders").get(0).getAsJsonObject());
         assertEquals("602", Store.str(order, "party_id"));
         assertEquals("Kanak Gold", Store.str(order, "customer"));

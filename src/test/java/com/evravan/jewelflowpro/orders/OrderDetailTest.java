@@ -96,14 +96,19 @@ public class OrderDetailTest extends OrdersTestBase {
         waitUntil("the order's rows", () -> detail.hasCartData);
         assertEquals("1 | 5.000 gms | 4.500 gms", detail.itemCountValue.getText() + " | " + detail.grossWtValue.getText() + " | " + detail.netWtValue.getText()); // the order's totals
         assertEquals(View.INVISIBLE, detail.materialSummarySection.getVisibility()); // show_material_summary_pastorder "No"
+        assertEquals(View.GONE, detail.retailerSection.getVisibility()); // no retailer on the order: no retailer line
         // the one group opens by itself, 200 ms after the list is shown; its title names the master
         assertEquals("Design", ((android.widget.TextView) row(detail.orderList, 0).findViewById(R.id.titleView)).getText().toString());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
         java.util.List<String> shown = new java.util.ArrayList<>();
         for (com.evravan.jewelflowpro.common.models.CartGroup2.CartParam p : detail.cartItems.get(1).item.params) shown.add(p.label + " " + p.selectedValue);
         assertEquals("[Gross Wt 5.000, Size 12, Karat 18K]", shown.toString());
+        row(detail.orderList, 1).findViewById(R.id.productImageView).performClick(); // the ring's picture, full size
+        assertEquals("[rg-101.jpg]", String.valueOf(nextStarted().getStringArrayListExtra("img_names")));
         assertEquals("Design\n5.000 gms\n1 pcs\n0% W\n|SK-501\nRhodium finish\nGross Wt:\n5.000\nSize:\n12\nKarat:\n18K\n", (texts(row(detail.orderList, 0)) + "|" + texts(row(detail.orderList, 1))).replaceAll("\n+", "\n"));
         assertTrue(row(detail.orderList, 0).findViewById(R.id.subtotalView).isShown() && row(detail.orderList, 0).findViewById(R.id.iconView).getRotation() == 180f);
+        row(detail.orderList, 0).findViewById(R.id.cartSummarySectionView).performClick(); // a second tap folds the group
+        assertEquals(1, detail.cartItems.size());
         assertTrue(((androidx.appcompat.widget.Toolbar) detail.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_view_qr).isVisible()); // offered by the setting
         shadowOf(detail).clickMenuItem(R.id.action_view_qr); // the order's page as a QR code
         assertEquals(Store.str(storedOrder("ORD-1001"), "order_url"), nextStarted().getStringExtra("imgUrl"));
@@ -114,11 +119,14 @@ public class OrderDetailTest extends OrdersTestBase {
 
     @Test
     public void cancelWithoutReasonSendsNothing() throws Exception {
+        setting("show_material_summary_pastorder", "Yes");
         OrderDetailV2Activity detail = openFirstOrder();
         View cancel = detail.findViewById(R.id.btn_cancel);
         waitUntil("the order's rows", () -> detail.hasCartData);
+        assertEquals("0.000 gms\n\u20b9 0\n0.00\n0.000 cts\n", texts(detail.materialSummarySection)); // the material summary the company shows
         assertTrue(cancel.getHeight() >= cancel.getMinimumHeight() && cancel.getMinimumHeight() > 0); // not squeezed under the rows
         cancel.performClick();
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cancel_order_remarks)).setText("  "); // spaces only
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cancel_btn).performClick();
         assertEquals("Enter Reason for cancellation", ShadowToast.getTextOfLatestToast());
         waitUntil("the replies", this::repliesHandled);
@@ -246,6 +254,7 @@ public class OrderDetailTest extends OrdersTestBase {
             detail.findViewById(R.id.cancel_button).performClick();
             prompt = ShadowAlertDialog.getLatestAlertDialog();
         }
+        ((EditText) prompt.findViewById(R.id.comment)).setText(" "); // spaces only
         prompt.findViewById(R.id.ok_button).performClick(); // no reason yet: refused
         assertEquals("Enter Reason for cancellation", ShadowToast.getTextOfLatestToast());
         ((EditText) prompt.findViewById(R.id.comment)).setText("Ordered twice");

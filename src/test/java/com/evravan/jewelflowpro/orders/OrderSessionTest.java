@@ -159,6 +159,7 @@ public class OrderSessionTest extends OrdersTestBase {
         assertEquals("vc_front.jpeg", backend.calls().stream().filter(c -> c[0].equals("Finalize/session_remove_visiting_card_image"))
                 .findFirst().map(c -> c[1].replaceAll(".*file_name=([^,}]*).*", "$1")).orElse(""));
         assertEquals("", form.frontCardName);
+        assertEquals(View.GONE, form.visitingCards.get("visiting_card").titleView.getVisibility()); // its remove mark goes with it
     }
 
     @Test

@@ -90,7 +90,9 @@ public class PrintEstimateTest extends OrdersTestBase {
         ListView printers = ShadowDialog.getLatestDialog().findViewById(R.id.lvPrinterList);
         waitUntil("a printer found", () -> printers.getAdapter().getCount() > 0);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnRefresh).isShown()); // the first printer found hides the progress row, not Refresh
+        android.app.Dialog list = ShadowDialog.getLatestDialog();
         shadowOf(printers).performItemClick(0);
+        assertTrue(!list.isShowing()); // the pick closes the printer list
         waitUntil("the printed job", () -> Printer.printedJobs().size() > before);
         String job = String.join("\n", Printer.printedJobs().subList(before, Printer.printedJobs().size()));
         // RG-101: 4.5 g of 22K at the 7000 typed plus making at 500 a gram less 10%, then 5% tax

@@ -55,13 +55,14 @@ public class SignaturePadTest extends OrdersTestBase {
     public void withFeedbackAskedTheSignedOrderGivesTheFormItsOrderUrl() {
         setting("show_order_feedback", "Yes");
         SignaturePadActivity pad = openSignaturePad();
+        assertEquals("Please sign to confirm the order", label(pad.findViewById(com.evravan.jewelflowpro.R.id.title)));
         sign(pad);
         pad.submitButton.performClick();
         Intent placed = nextStarted();
         assertEquals(FeedbackActivity.class.getName(), placed.getComponent().getClassName());
         com.google.gson.JsonObject order = backend.locked(() -> company().list("orders").get(0).getAsJsonObject());
         assertEquals(Store.str(order, "order_url"), placed.getStringExtra("orderUrl"));
-        assertEquals("Order placed", placed.getStringExtra("title")); // the form's heading, from the reply
+        assertEquals("Order placed | Your order ORD-1001 is placed", placed.getStringExtra("title") + " | " + placed.getStringExtra("subtitle")); // the form's heading and words, from the reply
         assertEquals(Store.str(order, "id"), app.getSharedPreferences("jewelflow", 0).getString("kam_feedback_order", "")); // the order the answers go with
     }
 

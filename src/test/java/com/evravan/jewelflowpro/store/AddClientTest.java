@@ -148,7 +148,17 @@ public class AddClientTest extends StoreTestBase {
         a.stateSpinner.setSelection(1); // Maharashtra
         waitUntil("cities", () -> a.citySpinner.getAdapter() != null && a.citySpinner.getAdapter().getCount() == 3);
         assertEquals("Pune", a.citySpinner.getAdapter().getItem(2).toString());
+        assertEquals("Select Select", a.stateSpinner.getAdapter().getItem(0) + " " + a.citySpinner.getAdapter().getItem(0)); // each list's first row
         assertTrue(lastCall("UserRegistration/get_loc_data").contains("id=22"));
+        a.citySpinner.setSelection(2); // Pune: its id goes with the client
+        a.textFields.get("company_name").setText("Pune Gems");
+        a.textFields.get("mobile_no").setText("9811100001");
+        a.findViewById(R.id.btnSubmit).performClick();
+        android.app.Dialog otp = dialogWith("otp dialog", R.id.pincode);
+        ((JfPinView) otp.findViewById(R.id.pincode)).setValue(backend.pendingGstOtp("DEMOCOMPANY", "9811100001"));
+        otp.findViewById(R.id.btn_verify).performClick();
+        waitUntil("saved", () -> backend.called("Finalize/add_retailer"));
+        assertTrue(lastCall("Finalize/add_retailer"), lastCall("Finalize/add_retailer").contains("city_id=2763"));
     }
     /** From the start: the finalize form's Retailer field -> its Add button -> the retailer form (GST number) -> the OTP -> the retailer is added. */
     @Test

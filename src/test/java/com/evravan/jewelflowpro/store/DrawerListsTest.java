@@ -35,6 +35,8 @@ public class DrawerListsTest extends StoreTestBase {
         RecyclerView rows = (RecyclerView) r.binding.actionView;
         waitUntil("retailers", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
         assertEquals("Shree Jewels", ((android.widget.TextView) ((android.view.ViewGroup) row(rows, 0)).getChildAt(0)).getText().toString());
+        assertEquals("Pune | Meena Rao | +91-9820012345", ((android.widget.TextView) ((android.view.ViewGroup) row(rows, 0)).getChildAt(1)).getText().toString());
+        assertEquals("Retailers", ((android.widget.TextView) r.findViewById(R.id.title)).getText().toString()); // retailer_title_in_menu
         assertTrue(lastCall("Finalize/get_retailer").contains("user_id=101"));
     }
 
@@ -61,12 +63,19 @@ public class DrawerListsTest extends StoreTestBase {
                 ((android.widget.TextView) ((android.view.ViewGroup) row(d.recyclerView, 0)).getChildAt(1)).getText().toString());
         d.searchField.setText("distributors"); // only its name holds the word
         assertEquals(View.VISIBLE, d.recyclerView.getVisibility());
+        d.searchField.setText("orders@"); // its e-mail
+        assertEquals(View.VISIBLE, d.recyclerView.getVisibility());
+        d.searchField.setText("zaveri"); // its address
+        assertEquals(View.VISIBLE, d.recyclerView.getVisibility());
         d.searchField.setText("pune");
         assertEquals(View.VISIBLE, d.emptyView.getVisibility());
         d.searchField.setText("MUMBAI"); // its city, in any case
         assertEquals(View.VISIBLE, d.recyclerView.getVisibility());
-        d.searchField.setText(""); // the whole list again
+        assertEquals(1, d.recyclerView.getAdapter().getItemCount());
+        d.clearButton.performClick(); // the whole list again
         assertEquals(View.VISIBLE, d.recyclerView.getVisibility());
+        assertEquals("", d.searchField.getText().toString());
+        assertEquals("Distributors", ((android.widget.TextView) d.findViewById(R.id.title)).getText().toString());
     }
 
     @Test

@@ -23,12 +23,14 @@ public class GoldRateTest extends StoreTestBase {
         assertEquals(View.VISIBLE, g.binding.refreshButton.getVisibility()); // polling mode
         assertEquals("HIGH / LOW", g.binding.highLowTitle.getText().toString()); // its column's title (high_low_rate_display_style "column")
         assertEquals(View.GONE, g.binding.buyTitle.getVisibility()); // live_rate_show_buy_title "No"
+        assertEquals(View.GONE, g.binding.disclaimerLayout.getVisibility()); // no disclaimer set
         g.binding.refreshButton.performClick();
         RecyclerView list = g.binding.rateList;
         waitUntil("rates", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         int headers = 0, rows = list.getAdapter().getItemCount();
         for (int i = 0; i < rows; i++) if (list.getAdapter().getItemViewType(i) == 20) headers++;
         assertTrue(headers + " headers of " + rows, headers >= 1 && rows - headers == 3);
+        assertEquals(View.VISIBLE, g.binding.refreshButton.getVisibility()); // back once the rates came
         assertTrue(backend.called("Live_rates"));
         assertTrue(g.binding.updatedTime.getText().toString().startsWith("Last updated: "));
         // live_rate_show_buy_rate and _sell_rate are "No" in the seed: their columns hide the rates
@@ -38,6 +40,24 @@ public class GoldRateTest extends StoreTestBase {
         assertFalse(first.buyView.isShown() || first.sellView.isShown());
         assertTrue(first.lowView.isShown() && first.highView.isShown());
         assertEquals("Gold 999 72400 L:71900 H:72600", first.nameView.getText() + " " + first.sellView.getText() + " " + first.lowView.getText() + " " + first.highView.getText());
+    }
+
+    /** With call labels and numbers set, each label is a line that dials its number; the disclaimer and the sell column's title show when set. */
+    @Test
+    public void callLinesDialTheirNumbersAndTheDisclaimerShows() {
+        setting("live_rate_call_label", "Sales@@Accounts");
+        setting("live_rate_call_mobilenumber", "+912240001111@@+912240002222");
+        setting("live_rate_disclamer_title", "Note");
+        setting("live_rate_disclamer_content", "Rates are indicative");
+        setting("live_rate_show_sell_title", "Yes");
+        tab(home(), NavigationTab.LIVE_RATE);
+        GoldRateNewActivity g = openNext();
+        android.widget.TextView accounts = g.binding.contactLayout.getChildAt(g.binding.contactLayout.getChildCount() - 1).findViewById(com.evravan.jewelflowpro.R.id.text);
+        assertEquals("Accounts", accounts.getText().toString());
+        accounts.performClick();
+        assertEquals("tel:+912240002222", nextStarted().getDataString());
+        assertEquals("Note: Rates are indicative", g.binding.disclaimerTitle.getText() + ": " + g.binding.disclaimerContent.getText());
+        assertTrue(g.binding.disclaimerLayout.isShown() && g.binding.contactLayout.isShown() && g.binding.sellTitle.isShown());
     }
 
     /** With live_rate_show_low_high_rate_in_sell_column on, the sell column shows the row's low and high rates too. */

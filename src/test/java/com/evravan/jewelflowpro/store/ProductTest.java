@@ -284,14 +284,17 @@ public class ProductTest extends StoreTestBase {
         a.saveButton.performClick();
         Intent next = nextStarted();
         assertEquals(UploadProductActivity.class.getName(), next.getComponent().getClassName());
-        open(next);
+        UploadProductActivity upload = open(next);
         waitUntil("product posted", () -> backend.called("ManageProduct/addProduct"));
         String sent = lastCall("ManageProduct/addProduct");
         assertTrue(sent, sent.contains("mfg_code=NEW-78") && sent.contains("net_wt=2.500") && sent.matches("(?s).*design_file=[^,}&\\s@]+[,}].*"));
         for (String size : new String[]{"small", "thumb", "large", "zoom"}) // each size in its folder
             assertTrue(backend.s3().keys().toString(), backend.s3().keys().stream().anyMatch(k -> k.contains("design_uploads/" + size + "_image/")));
         // OK on the success dialog; back on the grid, the new product is listed under its mfg code
-        dialogWith("added", R.id.positive_button).findViewById(R.id.positive_button).performClick();
+        android.app.Dialog done = dialogWith("added", R.id.positive_button);
+        assertEquals("Success: Product uploaded successfully", ((android.widget.TextView) done.findViewById(R.id.dialog_title)).getText() + ": " + ((android.widget.TextView) done.findViewById(R.id.dialog_message)).getText());
+        done.findViewById(R.id.positive_button).performClick();
+        waitUntil("the upload screen closes", upload::isFinishing);
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
             androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(matrix);
             androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(matrix);

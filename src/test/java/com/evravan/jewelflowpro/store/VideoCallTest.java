@@ -79,7 +79,10 @@ public class VideoCallTest extends StoreTestBase {
         android.app.Dialog join = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Join Call", ((android.widget.TextView) join.findViewById(com.evravan.jewelflowpro.R.id.dialog_header)).getText().toString());
         join.findViewById(com.evravan.jewelflowpro.R.id.dialog_continue).performClick();
-        assertEquals(VideoCalling.class.getName(), nextStarted().getComponent().getClassName());
+        Intent opened = nextStarted();
+        assertEquals(VideoCalling.class.getName(), opened.getComponent().getClassName());
+        RoomData room = opened.getParcelableExtra("room_data");
+        assertTrue(room.roomName, room.roomName.startsWith("room-") && room.participantType.equals("AUTHORITY")); // the room it opened, as the reply names it
         assertTrue(lastCall("VideoCalling/getAccessToken").contains("schedule_id=" + id) && lastCall("VideoCalling/getAccessToken").contains("isPresentor=0"));
     }
 
@@ -129,6 +132,7 @@ public class VideoCallTest extends StoreTestBase {
         assertEquals(View.VISIBLE, s.bannerImage.getVisibility());
         assertTrue(png(served(shownUrl(s.bannerImage)))); // the banner the setting names
         assertEquals("Schedule Video Call", s.primaryButton.getText().toString());
+        assertEquals("Schedule Video Call", ((android.widget.TextView) s.findViewById(com.evravan.jewelflowpro.R.id.title)).getText().toString());
         s.primaryButton.performClick();
         assertTrue(s.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
@@ -209,12 +213,13 @@ public class VideoCallTest extends StoreTestBase {
         ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.et_room_code)).setText("DIWALI7");
         d.findViewById(com.evravan.jewelflowpro.R.id.btn_ok).performClick();
         waitUntil("joined", () -> backend.called("VideoCalling/joinRoom"));
+        assertFalse(d.isShowing());
         Intent call = nextStarted();
         assertEquals(VideoCalling.class.getName(), call.getComponent().getClassName());
         RoomData room = call.getParcelableExtra("room_data");
         assertEquals("Diwali Live", room.roomName);
         String joined = lastCall("VideoCalling/joinRoom");
-        assertTrue(joined, joined.contains("room_code=DIWALI7") && joined.contains("user_name=Asha Mehta") && joined.contains("user_mobile=9876543210")); // the signed-in user's own, filled by the app
+        assertTrue(joined, joined.contains("room_code=DIWALI7") && joined.contains("user_name=Asha Mehta") && joined.contains("user_mobile=9876543210") && joined.contains("country_code=91") && joined.contains("isPresentor=0")); // the signed-in user's own, filled by the app
     }
     /** The list's Call us and WhatsApp buttons fetch the company's branches and contacts and offer them in a dialog. */
     @Test
@@ -223,11 +228,13 @@ public class VideoCallTest extends StoreTestBase {
         assertTrue(v.callUsButton.getHeight() > 0 && v.whatsappButton.getHeight() > 0); // under the list, not pushed off the screen by it
         v.callUsButton.performClick();
         waitUntil("branches", () -> backend.called("CallUs") && shownDialogWith(com.evravan.jewelflowpro.R.id.recyclerView, 2131361840) != null);
+        assertEquals("Mumbai Head Office", ((android.widget.TextView) row(shownDialogWith(com.evravan.jewelflowpro.R.id.recyclerView).findViewById(com.evravan.jewelflowpro.R.id.recyclerView), 0).findViewById(com.evravan.jewelflowpro.R.id.tvHeader)).getText().toString());
         v.whatsappButton.performClick();
         waitUntil("contacts", () -> backend.called("Whatsapp") && shownDialogWith(com.evravan.jewelflowpro.R.id.recycler_view) != null);
         android.app.Dialog contacts = shownDialogWith(com.evravan.jewelflowpro.R.id.recycler_view);
         android.widget.TextView number = row(contacts.findViewById(com.evravan.jewelflowpro.R.id.recycler_view), 0).findViewById(com.evravan.jewelflowpro.R.id.contactView);
         assertEquals("919820012345", number.getText().toString()); // with its country code
+        assertEquals("Sales Desk", ((android.widget.TextView) row(contacts.findViewById(com.evravan.jewelflowpro.R.id.recycler_view), 0).findViewById(com.evravan.jewelflowpro.R.id.tvHeader)).getText().toString());
         contacts.dismiss();
         backend.locked(() -> { com.google.gson.JsonArray w = backend.store().company("DEMOCOMPANY").list("whatsapp_contacts"); while (w.size() > 0) w.remove(0); return null; });
         v.whatsappButton.performClick();
