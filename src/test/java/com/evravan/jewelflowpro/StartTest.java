@@ -43,9 +43,10 @@ public class StartTest extends AppTestBase {
     @Test
     public void rememberedLoginOfExpiredUserGoesBackToLogin() {
         rememberLogin("9876543210", "asha@123");
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(backend.called("Login"));
         assertEquals("Your account has expired. Please contact Demo Jewellers.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(splash.isFinishing());
     }
 }

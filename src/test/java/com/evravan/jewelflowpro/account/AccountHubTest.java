@@ -119,6 +119,8 @@ public class AccountHubTest extends AccountTestBase {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("Download App: http://127.0.0.1/app"));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).endsWith("ASHA10"));
+        assertFalse(hub.bottomSheetDialog.isShowing());
+        assertEquals("text/plain", share.getType());
     }
 
     @Test
@@ -132,8 +134,12 @@ public class AccountHubTest extends AccountTestBase {
         hub.currentDialog.findViewById(R.id.acc_settings_save).performClick();
         assertTrue(server.getError() != null && "DEMOCOMPANY".equals(app.getSharedPreferences("jewelflow_global_data", 0).getString("key_company_code", "")));
         server.setText(served);
+        ((EditText) hub.currentDialog.findViewById(R.id.acc_settings_folder)).setText("api2/");
         hub.currentDialog.findViewById(R.id.acc_settings_save).performClick();
         assertEquals("OTHERCOMPANY", app.getSharedPreferences("jewelflow_global_data", 0).getString("key_company_code", ""));
+        assertEquals("api2/", app.getSharedPreferences("jewelflow_global_data", 0).getString("key_folder", ""));
+        assertEquals("Settings saved", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(hub.currentDialog.isShowing());
         assertEquals("0", app.getSharedPreferences("jewelflow", 0).getString("0", ""));
         assertEquals(View.VISIBLE, hub.findViewById(R.id.acc_new_login).getVisibility());
     }
@@ -180,6 +186,7 @@ public class AccountHubTest extends AccountTestBase {
         Intent dial = nextScreenOrAction();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+912240001111", dial.getDataString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the list closes
 
         logIn(login, ASHA, "asha@123");
         waitUntil("the expired dialog again", () -> ShadowDialog.getLatestDialog().findViewById(R.id.negative_button) != null
@@ -191,6 +198,7 @@ public class AccountHubTest extends AccountTestBase {
         assertEquals("Support", ((android.widget.TextView) person.findViewById(R.id.tvHeader)).getText().toString());
         person.findViewById(R.id.linLayContainer).performClick();
         String chat = nextScreenOrAction().getDataString();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(chat, chat.startsWith("http://api.whatsapp.com/send?phone=919820099999&text=")); // the tapped row's number
         assertTrue(chat, chat.endsWith("&text=" + login.getString(R.string.hi_welcome_to_jewelflowpro) + "\n" + login.getString(R.string.whatsapp_default_msg)));
     }
@@ -230,6 +238,8 @@ public class AccountHubTest extends AccountTestBase {
         hub.findViewById(R.id.acc_new_reset_settings).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(app.getSharedPreferences("jewelflow_global_data", 0).getAll().isEmpty());
+        assertEquals("Settings saved", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("0", app.getSharedPreferences("jewelflow", 0).getString("0", ""));
         assertEquals(View.VISIBLE, hub.findViewById(R.id.acc_new_login).getVisibility());
     }

@@ -51,6 +51,10 @@ public class MyAccountTest extends AccountTestBase {
         MyAccountActivityNew account = account(ASHA, "asha@123");
         account.findViewById(R.id.acc_new_change_password).performClick();
         ChangePassword change = openNext();
+        change.showToggle.performClick(); // both passwords shown as typed
+        change.confirmShowToggle.performClick();
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT, change.newPasswordField.getInputType());
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT, change.confirmPasswordField.getInputType());
         change.newPasswordField.setText("fresh@123");
         change.confirmPasswordField.setText("fresh@123");
         change.submitButton.performClick();
@@ -358,6 +362,7 @@ public class MyAccountTest extends AccountTestBase {
         waitUntil("the deletion", () -> backend.called("Login/delete_account"));
         waitUntil("the user gone", () -> backend.locked(() -> backend.store().defaultCompany().userByLogin(ASHA) == null));
         waitUntil("the logout", () -> "0".equals(app.getSharedPreferences("jewelflow", 0).getString("0", "")));
+        assertEquals("Your account has been deleted", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -420,7 +425,7 @@ public class MyAccountTest extends AccountTestBase {
         MyAccountActivityNew account = account(ASHA, "asha@123");
         account.findViewById(R.id.acc_new_change_password).performClick();
         ChangePassword change = openNext();
-        String[][] steps = {{"", "", "Please enter the new password", null}, {"abc12", "", "Password is too weak", null},
+        String[][] steps = {{"", "", "Please enter the new password", null}, {"abc12", "", "Password is too weak", null}, {"fresh@123456789012345", "", "Password is too weak", null},
                 {"fresh@123456789", "", null, "Please enter the new password"}, {"fresh@123456789", "abc12", null, "Password is too weak"}};
         for (String[] s : steps) {
             change.newPasswordField.setError(null);

@@ -31,6 +31,8 @@ public class OtpLoginTest extends AccountTestBase {
         String code = backend.pendingOtp("DEMOCOMPANY", ASHA);
         String told = ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.textview_message)).getText().toString();
         assertTrue(told, told.endsWith("+91-" + ASHA)); // the mobile the code went to
+        login.otpPinView.setText(code.substring(1));
+        assertFalse(login.otpSubmitButton.isEnabled()); // five digits: not yet
         login.otpPinView.setText(code);
         assertTrue(login.otpSubmitButton.isEnabled());
         login.otpSubmitButton.performClick();

@@ -45,6 +45,11 @@ public class PasswordTest extends AccountTestBase {
         ForgotPasswordActivity[] forgot = new ForgotPasswordActivity[1];
         Dialog d = askResetCode(login, forgot);
         assertEquals("Verification code sent to " + ASHA, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        d.findViewById(R.id.dialog_show_toggle).performClick(); // both passwords shown as typed
+        d.findViewById(R.id.dialog_confirm_show_toggle).performClick();
+        assertEquals("Hide", ((TextView) d.findViewById(R.id.dialog_show_toggle)).getText().toString());
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT, ((EditText) d.findViewById(R.id.confirm_new_password_text)).getInputType());
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT, ((EditText) d.findViewById(R.id.confirm_password_text)).getInputType());
         fill(d, forgot[0].mobileKey, "fresh@123", "fresh@123");
         waitUntil("the reset", forgot[0]::isFinishing);
         assertEquals("Password reset successfully", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

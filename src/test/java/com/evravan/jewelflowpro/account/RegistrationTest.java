@@ -69,6 +69,10 @@ public class RegistrationTest extends AccountTestBase {
         // the help mark the form shows at its top has its picture
         assertTrue(((android.widget.ImageView) reg.findViewById(R.id.reg_help_icon)).getDrawable() != null);
         reg.passwordFields.get("confirm_password").setText("meera@123");
+        android.widget.TextView show = (android.widget.TextView) ((android.view.ViewGroup) reg.passwordFields.get("password").getParent()).getChildAt(1);
+        show.performClick(); // the password shown as typed
+        assertEquals("Hide", show.getText().toString());
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT, reg.passwordFields.get("password").getInputType());
         reg.editTexts.get("cinLable").setText("27AAAPL1234C1Z5");
         com.google.gson.JsonObject user = registerWithBothCodes(reg);
         assertEquals("101", user.get("country_id").getAsString());
@@ -77,6 +81,7 @@ public class RegistrationTest extends AccountTestBase {
         assertEquals("Meera Joshi", backend.locked(() -> backend.store().defaultCompany().userByLogin("meera@demo.example").get("full_name").getAsString()));
         // the "registered" message, then the login screen, where the new user logs in
         assertTrue(alertMessage().startsWith("Thank you for registering"));
+        assertEquals("Registered", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         LoginActivity login = open(nextScreen());
         backend.setUserActive("9811122233", true);
@@ -161,6 +166,11 @@ public class RegistrationTest extends AccountTestBase {
         assertEquals("Please select your Anniversary", ShadowToast.getTextOfLatestToast());
         waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("UserRegistration/generate_verification_keys"));
+        reg.datePickerViews.get("anniversary").performClick(); // a picked date shows as it is sent
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2020, 1, 14);
+        picker.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+        waitUntil("the picked date", () -> "2020-2-14".equals(reg.datePickerViews.get("anniversary").getText().toString()));
     }
 
     @Test

@@ -68,6 +68,7 @@ public class SessionTest extends AccountTestBase {
         LoginActivity login = startAtLogin();
         logIn(login, RAVI, "ravi@123");
         sessionList(login);
+        assertEquals("No session found", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         login.alertDialog.findViewById(R.id.textview_ok).performClick();
         login.alertDialog.findViewById(R.id.btn_add_session).performClick(); // no name: told, nothing sent, the dialog closes
         assertEquals(login.getString(R.string.enteression), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -80,5 +81,6 @@ public class SessionTest extends AccountTestBase {
         login.alertDialog.findViewById(R.id.btn_add_session).performClick();
         waitUntil("the new list", () -> sessionList(login).getCount() == 1);
         assertTrue(lastCall("Session_Master/addToSession").contains("session_name=Evening show"));
+        assertEquals(login.getString(R.string.notification_sent_push), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

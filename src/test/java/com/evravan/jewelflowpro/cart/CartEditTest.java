@@ -20,6 +20,7 @@ public class CartEditTest extends CartTestBase {
         withText(screen(), "MOVE TO SHORTLIST").performClick();
         waitUntil("the move", () -> rows("wishlist").size() == 1);
         assertEquals(0, rows("cart").size());
+        assertTrue(backend.calls().stream().anyMatch(c -> c[0].endsWith("TransferProduct") && c[1].matches(".*session_id=0[,}].*"))); // no cart session
         waitUntil("the row gone", () -> withText(screen(), "MOVE TO SHORTLIST") == null);
         assertTrue(AppDataManager.isInWishlist("design_master", "501") && !AppDataManager.isDuplicateEntry("design_master", "501")); // its marks moved too
     }
@@ -214,6 +215,7 @@ public class CartEditTest extends CartTestBase {
 
     @Test
     public void v3MoveAllToTheShortlistAndTheShortlistButtonMovesThemBack() {
+        setting("show_remove_all_cartshortlist", "Yes");
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity v3 = openV3();
         overflow(v3.cartContainer, R.id.move_all_wishlist);
@@ -244,6 +246,9 @@ public class CartEditTest extends CartTestBase {
         opened.pause().resume(); // and the wishlist tab
         v3.binding.tabBar.getTabAt(1).select();
         waitUntil("the wishlist tab's row", () -> list.cartItems.size() == 1);
+        overflow(v3.shortlistContainer, R.id.remove_all_cart); // the wishlist tab's Remove all empties the wishlist
+        confirm("Wishlist?");
+        waitUntil("the emptied wishlist", () -> rows("wishlist").size() == 0);
     }
 
     @Test
@@ -251,10 +256,15 @@ public class CartEditTest extends CartTestBase {
         setting("show_remove_all_cartshortlist", "Yes");
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity v3 = openV3();
+        app.cart.shortlist.CartShortlistFragment tab = (app.cart.shortlist.CartShortlistFragment) v3.pagerAdapter.items.get(0);
+        waitUntil("the cart's totals", () -> tab.binding.txtGrossWt.getText().toString().equals("10.000 gms"));
+        assertEquals("9.000 gms", tab.binding.txtNetWt.getText().toString()); // the ring's net weight
+        assertEquals("2", tab.binding.txtQuantity.getText().toString()); // and pieces
         overflow(v3.cartContainer, R.id.cart_summary);
         android.content.Intent summary = nextStarted();
         assertEquals(com.evravan.jewelflowpro.feature_other.WebViewActivity.class.getName(), summary.getComponent().getClassName());
         assertTrue(summary.getStringExtra("url").contains("Cart/CartSummary?user_id=" + RETAILER_ID));
+        assertEquals("Cart Summary", summary.getStringExtra("title"));
         overflow(v3.cartContainer, R.id.remove_all_cart);
         assertEquals("Are you sure you want to remove all items from your Cart", message(dialogWith("the confirmation", R.id.positive_button)));
         confirm();
@@ -372,6 +382,7 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the removal", () -> rows("cart").size() == 1);
         app.cart.shortlist.CartShortlistFragment cart = (app.cart.shortlist.CartShortlistFragment) v3.pagerAdapter.items.get(0);
         waitUntil("the group's total beside the pane", () -> texts(cart.binding.recyclerCart).equals(java.util.List.of("General", "5.000 gms", "1 pcs", "")));
+        assertEquals(0xFFFFFFFF, ((android.graphics.drawable.ColorDrawable) cart.binding.recyclerCart.getChildAt(0).findViewById(R.id.summary_layout).getBackground()).getColor()); // the pane's group is marked
     }
 
     @Test

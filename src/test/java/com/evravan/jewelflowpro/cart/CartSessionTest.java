@@ -26,8 +26,8 @@ public class CartSessionTest extends CartTestBase {
             s.addProperty("user_id", RETAILER_ID);
             s.addProperty("session_name", "Mehta Diwali");
             s.addProperty("contact_person_name", "Asha Mehta");
-            s.addProperty("card1", "");
-            s.addProperty("card2", "");
+            s.addProperty("card1", "front.jpg");
+            s.addProperty("card2", "back.jpg");
             company().list("sessions").add(s);
             return null;
         });
@@ -54,6 +54,8 @@ public class CartSessionTest extends CartTestBase {
         assertEquals("Mehta Diwali", AppState.getInstance().taxId); // the name the cart's session banner shows
         assertEquals("77", app.getSharedPreferences("jewelflow", 0).getString("session", ""));
         assertEquals("Mehta Diwali", app.getSharedPreferences("jewelflow", 0).getString("sessionname", "")); // the banner's name at the next start
+        assertEquals("front.jpg", app.getSharedPreferences("jewelflow", 0).getString("sessionCard1", "")); // its cards at the next start
+        assertEquals("back.jpg", app.getSharedPreferences("jewelflow", 0).getString("sessionCard2", ""));
         assertTrue(sessions.isFinishing());
         shown = opened.pause().resume().get(); // back on the cart
         waitUntil("the cart's banner naming it", () -> withText(screen(), "Session: Mehta Diwali") != null);
@@ -122,13 +124,16 @@ public class CartSessionTest extends CartTestBase {
     @Test
     public void theSearchKeepsOnlyTheSessionsItMatches() {
         CartSessionListActivity sessions = openSessionSheet();
-        dialogWith(2131364016).dismiss();
+        tap(withText(dialogWith(2131364016).getWindow().getDecorView(), "Cancel"));
+        assertEquals(null, dialogWith(2131364016)); // the sheet's Cancel closes it
         android.widget.EditText search = (android.widget.EditText) sessions.binding.searchField;
         search.setText("walk-in");
         waitUntil("no row", () -> withText(screen(), "Session: Mehta Diwali") == null);
         assertEquals(android.view.View.VISIBLE, sessions.binding.titleText.getVisibility());
         search.setText("diwali");
         waitUntil("the matching row", () -> withText(screen(), "Session: Mehta Diwali") != null);
+        tap(sessions.binding.scrollView); // the search's clear mark
+        assertEquals("", search.getText().toString());
     }
 
     @Test

@@ -133,10 +133,19 @@ public class ProductPageTest extends CartTestBase {
         waitUntil("the gross weight choices", () -> withText(screen(), "7.25") != null);
         tap(withText(screen(), "7.25"));
         assertEquals("7.25", ((android.widget.TextView) shownById(screen(), R.id.product_gross_wt)).getText().toString());
+        shownById(screen(), R.id.product_qty_minus).performClick(); // stays at the least quantity, 1
+        shownById(screen(), R.id.product_qty_plus).performClick();
+        android.widget.TextView total = (android.widget.TextView) shownById(screen(), R.id.product_total_quantity);
+        shownById(screen(), R.id.product_total_plus).performClick(); // the page's own stepper: empty counts as 1
+        assertEquals("2", total.getText().toString());
+        shownById(screen(), R.id.product_total_minus).performClick();
+        shownById(screen(), R.id.product_total_minus).performClick(); // never under the least quantity
+        assertEquals("1", total.getText().toString());
         shownById(screen(), R.id.product_add_to_cart).performClick();
         waitUntil("the cart row", () -> rows("cart").size() == 1);
         assertEquals("12", ((com.google.gson.JsonObject) rows("cart").get(0)).get("size").getAsString());
         assertEquals("Rose", ((com.google.gson.JsonObject) rows("cart").get(0)).get("color").getAsString());
+        assertEquals("2", ((com.google.gson.JsonObject) rows("cart").get(0)).get("quantity").getAsString());
         // the grouped cart (home bar's cart tab) shows the row's picks
         for (int i = 0; i < home.bottomBar.tabs.size(); i++) {
             if (home.bottomBar.tabs.get(i).type == NavigationTab.CART) home.bottomBar.container.getChildAt(i).performClick();

@@ -103,6 +103,8 @@ public class FullScreenViewerTest extends CatalogueTestBase {
         settle();
         View page = ((app.cart.listeners.CartFragment) fsv.getSupportFragmentManager().findFragmentByTag("f0")).getView();
         org.junit.Assert.assertArrayEquals(picture, served(shownUrl(page.findViewById(R.id.product_image))));
+        assertTrue(shownUrl(page.findViewById(R.id.product_image)).endsWith("uploads/products/ring502.png")); // the full picture, not its thumbnail
+        assertEquals("Image uploaded", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // the reply's words
     }
 
     @Test

@@ -233,6 +233,10 @@ public class MatrixTest extends CatalogueTestBase {
         com.google.android.material.bottomsheet.BottomSheetBehavior<?> behavior = ((com.google.android.material.bottomsheet.BottomSheetDialog)
                 ((androidx.fragment.app.DialogFragment) matrix.getSupportFragmentManager().findFragmentByTag("SelectionBottomSheet")).getDialog()).getBehavior();
         assertEquals(600, behavior.getPeekHeight()); // the tablet height the grid's other sheets take
+        waitUntil("sort options", () -> AppState.getInstance().sortSettingList != null);
+        matrix.binding.llSort.performClick();
+        settle();
+        assertEquals(600, ((com.google.android.material.bottomsheet.BottomSheetDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getBehavior().getPeekHeight()); // and the Sort sheet
     }
 
     @Test
@@ -265,6 +269,9 @@ public class MatrixTest extends CatalogueTestBase {
         assertEquals(com.evravan.jewelflowpro.feature_account.LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart).performClick();
         assertEquals(com.evravan.jewelflowpro.feature_account.LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        ((android.widget.CheckBox) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById(com.evravan.jewelflowpro.R.id.chkProceed)).setChecked(true); // "don't ask again"
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(matrix);
+        assertFalse(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing()); // not asked on the next resume
     }
 
     @Test
@@ -398,6 +405,10 @@ public class MatrixTest extends CatalogueTestBase {
         matrix.binding.llSelectAll.performClick();
         waitUntil("multi-select again", () -> matrix.matrixFragment.getAdapter() != null && matrix.matrixFragment.getAdapter().isMultiSelect);
         assertEquals("Available", matrix.binding.tvAvl.getText().toString()); // nothing ticked yet: no count
+        matrix.binding.llAvl.performClick(); // nothing ticked: a hint, no question
+        assertEquals(matrix.getString(com.evravan.jewelflowpro.R.string.no_filter), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        matrix.binding.llMarkAsSold.performClick(); // nor for Sold
+        assertEquals("Please select at least one product", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.cardContainer).performClick();
         assertEquals("Available (1)", matrix.binding.tvAvl.getText().toString());
         assertEquals("Delete (1)", matrix.binding.tvDelete.getText().toString());
@@ -419,6 +430,7 @@ public class MatrixTest extends CatalogueTestBase {
         settle();
         clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), matrix.getString(com.evravan.jewelflowpro.R.string.yes));
         waitUntil("unpinned", () -> backend.locked(() -> company().list("pinned_products").size() == 0));
+        waitUntil("selection left a third time", () -> repliesHandled() && matrix.matrixFragment.getAdapter() != null && !matrix.matrixFragment.getAdapter().isMultiSelect);
     }
 
     @Test
@@ -470,7 +482,13 @@ public class MatrixTest extends CatalogueTestBase {
         wheel.setValue(picker.values.indexOf("03") + 1);
         picker.getView().findViewById(com.evravan.jewelflowpro.R.id.done).performClick();
         waitUntil("page 3 of 4", () -> ids(matrix).equals(List.of("504", "503")));
+        assertTrue(matrix.getSupportFragmentManager().findFragmentByTag("PageNo") == null); // the picker closed
         assertEquals("Page 3 of 4", matrix.binding.includeAct.textWAC.getText().toString());
+        matrix.binding.includeAct.textWAC.performClick(); // the picker opens again at the shown page
+        settle();
+        picker = (app.dialogs.QuantityPickerFragment) matrix.getSupportFragmentManager().findFragmentByTag("PageNo");
+        wheel = picker.getView().findViewById(com.evravan.jewelflowpro.R.id.numberPicker);
+        assertEquals("03", picker.values.get(wheel.getValue() - 1));
         org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(2131361955);
         assertEquals(com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity.class.getName(), nextStarted().getComponent().getClassName());
     }
@@ -488,7 +506,9 @@ public class MatrixTest extends CatalogueTestBase {
         RecyclerView styles = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.rv_ViewStyle);
         styles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         styles.layout(0, 0, 1080, 600);
+        android.app.Dialog styleSheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         styles.findViewHolderForAdapterPosition(1).itemView.findViewById(com.evravan.jewelflowpro.R.id.container).performClick();
+        assertFalse(styleSheet.isShowing()); // the sheet closes
         waitUntil("one column", () -> "2".equals(matrix.matrixParams.viewStyle)
                 && matrix.matrixFragment.binding != null && matrix.matrixFragment.binding.rvMatrix.getLayoutManager() instanceof androidx.recyclerview.widget.GridLayoutManager
                 && ((androidx.recyclerview.widget.GridLayoutManager) matrix.matrixFragment.binding.rvMatrix.getLayoutManager()).getSpanCount() == 1);
@@ -501,6 +521,8 @@ public class MatrixTest extends CatalogueTestBase {
         String strokes = "";
         for (int i = 0; i < 4; i++) strokes += Integer.toHexString(((org.robolectric.shadows.ShadowGradientDrawable) org.robolectric.shadow.api.Shadow.extract(row(marks, i).findViewById(com.evravan.jewelflowpro.R.id.container).getBackground())).getStrokeColor()) + " ";
         assertEquals("ff9e9e9e ff8e2446 ff9e9e9e ff9e9e9e ", strokes); // its sheet marks the saved style's tile "2,6" (highlight_color), the others grey
+        next.binding.tvDone.performClick(); // the Action sheet offers the view style too (the login's show_view_style_option_matrix)
+        assertTrue(withText(sheet(next, "SelectionBottomSheet"), next.getString(com.evravan.jewelflowpro.R.string.view_style)) != null);
     }
 
     @Test
@@ -538,11 +560,13 @@ public class MatrixTest extends CatalogueTestBase {
     public void viewMoreBannerCallsUsAndOpensWhatsApp() {
         company().settings().addProperty("show_view_more_banner", "Yes");
         company().settings().addProperty("request_access_number", "919800000000");
+        company().settings().addProperty("view_more_banner_text", "See our whole range");
         com.google.gson.JsonArray sorts = company().list("sort_params");
         while (sorts.size() > 0) sorts.remove(0);
         moveProducts("5", "501");
         MatrixActivity matrix = categoryFromHome("Chains");
         assertEquals(View.VISIBLE, matrix.binding.includeAd.llProductReq.getVisibility());
+        assertEquals("See our whole range", matrix.binding.includeAd.textViewAd.getText().toString());
         assertTrue("the banner's WhatsApp and call marks show", matrix.binding.includeAd.ivLeft.getDrawable() != null && matrix.binding.includeAd.ivRight.getDrawable() != null);
         matrix.binding.includeAd.ivLeft.performClick();
         assertTrue(nextStarted().getDataString().startsWith("http://api.whatsapp.com/send?phone=919800000000"));

@@ -164,6 +164,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
     public void deleteIconRemovesTheCatalogue() {
         storeCatalogue("Bridal", "503");
         MyCatalogueActivity list = openMyCatalogue();
+        assertEquals(View.VISIBLE, catalogueRow(list, 0).findViewById(R.id.deleteIcon).getVisibility()); // her own catalogue (can_delete)
         catalogueRow(list, 0).findViewById(R.id.deleteIcon).performClick();
         settle();
         app.dialogs2.JfAlertDialog.class.getName();
@@ -263,6 +264,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         assertEquals("Add 2 product(s)", cats.get().addButton.getText().toString());
         cats.get().addButton.performClick();
         waitUntil("added", () -> backend.locked(() -> company().list("catalogues").get(0).getAsJsonObject().getAsJsonArray("products").size() == 3));
+        assertTrue(lastParams("My_Catalogue/add_catalogue_product").contains("table=design_master"));
     }
 
     @Test
@@ -381,6 +383,8 @@ public class MyCatalogueTest extends CatalogueTestBase {
         waitUntil("pdf list", () -> backend.called("Pdf_catalogue") && list.pdfCatalogues != null && !list.pdfCatalogues.isEmpty());
         settle();
         assertTrue(png(served(shownUrl(catalogueRow(list, 0).findViewById(R.id.categoryImg))))); // its icon
+        assertTrue(withText(catalogueRow(list, 0), "Bridal Collection 2026") != null); // its display name
+        assertEquals(View.GONE, list.findViewById(R.id.bottom_toolbar_layout).getVisibility()); // no Add on the pdf list
         catalogueRow(list, 0).findViewById(R.id.newClickListener).performClick();
         Intent pdf = nextStarted();
         assertEquals(com.evravan.jewelflowpro.feature_other.PdfViewActivity.class.getName(), pdf.getComponent().getClassName());
@@ -442,5 +446,6 @@ public class MyCatalogueTest extends CatalogueTestBase {
         settle();
         clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), removeAll.getString(R.string.ok));
         waitUntil("emptied", () -> backend.locked(() -> company().list("catalogues").get(0).getAsJsonObject().getAsJsonArray("products").size() == 0));
+        waitUntil("the emptied grid closes with the reply's words", () -> removeAll.isFinishing() && "2 product(s) removed from catalogue".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 }

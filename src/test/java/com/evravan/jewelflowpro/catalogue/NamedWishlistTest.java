@@ -36,10 +36,13 @@ public class NamedWishlistTest extends CatalogueTestBase {
     @Test
     public void addMenuCreatesANamedWishlist() {
         NamedWishlistActivity list = openWishlists();
+        assertEquals(company().settings().get("shortlist_label").getAsString(), ((android.widget.TextView) list.findViewById(R.id.title)).getText().toString()); // the company's word
+        assertEquals(2, ((androidx.recyclerview.widget.GridLayoutManager) list.getBinding().rvWishList.getLayoutManager()).getSpanCount()); // two a row on a phone
         org.robolectric.Shadows.shadowOf(list).clickMenuItem(R.id.action_add_wishlist);
         typeAndOk("Bridal");
         waitUntil("created", () -> wishlistNamed("Bridal") != null);
         waitUntil("list shows it", () -> list.getBinding().rvWishList.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, list.getBinding().layoutNoData.getRoot().getVisibility()); // the empty words go
     }
 
     @Test
@@ -91,11 +94,13 @@ public class NamedWishlistTest extends CatalogueTestBase {
         wishlistRow(list, 0).findViewById(R.id.ivWishlistOptions).performClick();
         clickText(sheet(list, "SelectionBottomSheet"), "Empty");
         waitUntil("emptied", () -> wishlistNamed("Diwali").getAsJsonArray("product_ids").size() == 0);
+        waitUntil("its row counts none", () -> "0 items".equals(((android.widget.TextView) wishlistRow(list, 0).findViewById(R.id.tvWishlistCount)).getText().toString()));
 
         wishlistRow(list, 0).findViewById(R.id.ivWishlistOptions).performClick();
         clickText(sheet(list, "SelectionBottomSheet"), "Delete");
         waitUntil("deleted", () -> company().list("named_wishlists").size() == 0 && repliesHandled());
         waitUntil("the empty state", () -> list.getBinding().layoutNoData.getRoot().getVisibility() == View.VISIBLE);
+        assertEquals(list.getString(R.string.wishlist_empty_state), list.getBinding().layoutNoData.title.getText().toString());
     }
 
     @Test
@@ -222,5 +227,8 @@ public class NamedWishlistTest extends CatalogueTestBase {
         waitUntil("the cart badge", () -> "2".equals(matrix.bottomBar.cartBadge.getText().toString())); // the user's two cart rows, as after adding them from the grid
         org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(R.id.deleteWishlistAllItem);
         waitUntil("emptied", () -> backend.locked(() -> wishlistNamed("Festive").getAsJsonArray("product_ids").size() == 0));
+        waitUntil("the grid closes", matrix::isFinishing);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(list); // back on the list, which reloads
+        waitUntil("the list shows it empty", () -> "0 items".equals(((android.widget.TextView) wishlistRow(list, 0).findViewById(R.id.tvWishlistCount)).getText().toString()));
     }
 }
