@@ -33,14 +33,17 @@ public class AddClientTest extends StoreTestBase {
         return a;
     }
 
-    /** Fills the form, submits it and enters the code into the OTP dialog. */
     private AddClient submitWithOtp(boolean rightCode) {
-        AddClient a = form();
-        a.textFields.get("company_name").setText("Ravi Gems");
-        a.textFields.get("mobile_no").setText("9811122233");
+        return submitWithOtp(form(), "Ravi Gems", "9811122233", rightCode);
+    }
+
+    /** Fills the form's name and mobile, submits it and enters the code into the OTP dialog. */
+    private AddClient submitWithOtp(AddClient a, String company, String mobile, boolean rightCode) {
+        a.textFields.get("company_name").setText(company);
+        a.textFields.get("mobile_no").setText(mobile);
         a.findViewById(R.id.btnSubmit).performClick();
         android.app.Dialog otp = dialogWith("otp dialog", R.id.pincode);
-        String code = backend.pendingGstOtp("DEMOCOMPANY", "9811122233");
+        String code = backend.pendingGstOtp("DEMOCOMPANY", mobile);
         ((JfPinView) otp.findViewById(R.id.pincode)).setValue(rightCode ? code : code.equals("000000") ? "111111" : "000000");
         otp.findViewById(R.id.btn_verify).performClick();
         return a;
@@ -151,12 +154,7 @@ public class AddClientTest extends StoreTestBase {
         assertEquals("Select Select", a.stateSpinner.getAdapter().getItem(0) + " " + a.citySpinner.getAdapter().getItem(0)); // each list's first row
         assertTrue(lastCall("UserRegistration/get_loc_data").contains("id=22"));
         a.citySpinner.setSelection(2); // Pune: its id goes with the client
-        a.textFields.get("company_name").setText("Pune Gems");
-        a.textFields.get("mobile_no").setText("9811100001");
-        a.findViewById(R.id.btnSubmit).performClick();
-        android.app.Dialog otp = dialogWith("otp dialog", R.id.pincode);
-        ((JfPinView) otp.findViewById(R.id.pincode)).setValue(backend.pendingGstOtp("DEMOCOMPANY", "9811100001"));
-        otp.findViewById(R.id.btn_verify).performClick();
+        submitWithOtp(a, "Pune Gems", "9811100001", true);
         waitUntil("saved", () -> backend.called("Finalize/add_retailer"));
         assertTrue(lastCall("Finalize/add_retailer"), lastCall("Finalize/add_retailer").contains("city_id=2763"));
     }
