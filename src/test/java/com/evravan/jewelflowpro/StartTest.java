@@ -21,8 +21,12 @@ public class StartTest extends AppTestBase {
             currencies.get(1).getAsJsonObject().addProperty("default", "1");
             return null;
         });
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        org.robolectric.Shadows.shadowOf(app).denyPermissions(android.Manifest.permission.POST_NOTIFICATIONS); // the user turns notifications down
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitUntil("the notification question", () -> org.robolectric.Shadows.shadowOf(splash).getLastRequestedPermission() != null);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = org.robolectric.Shadows.shadowOf(splash).getLastRequestedPermission();
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertEquals(LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
         waitUntil("the start's replies", this::repliesHandled);
         assertTrue(backend.called("Setting") && backend.called("Currency") && backend.called("Live_rates") && !backend.called("Login"));
         // what the start stores from its replies: currencies, countries, module labels, the default sort

@@ -186,6 +186,8 @@ public class CartScreensTest extends CartTestBase {
         tap(withText(screen(), "Casting"));
         waitUntil("the tapped group's pane", () -> pane().contains("Pearl Necklace"));
         assertTrue(!pane().contains("Gold Ring Classic"));
+        tap(withText(screen(), "Category")); // grouped by category, the pane reads its rows by category too
+        waitUntil("the first category's pane", () -> pane().contains("Gold Ring Classic"));
     }
 
     /** The texts of the V3 cart's detail pane. */

@@ -124,6 +124,7 @@ public class CartSessionTest extends CartTestBase {
     @Test
     public void theSearchKeepsOnlyTheSessionsItMatches() {
         CartSessionListActivity sessions = openSessionSheet();
+        assertTrue("the sheet's close mark shows", dialogWith(2131364016).findViewById(2131362797).isShown());
         tap(withText(dialogWith(2131364016).getWindow().getDecorView(), "Cancel"));
         assertEquals(null, dialogWith(2131364016)); // the sheet's Cancel closes it
         android.widget.EditText search = (android.widget.EditText) sessions.binding.searchField;

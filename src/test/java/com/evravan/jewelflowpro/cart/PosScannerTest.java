@@ -43,6 +43,7 @@ public class PosScannerTest extends CartTestBase {
         assertEquals("", pos.binding.etScanCode.getText().toString()); // emptied for the next code
         waitUntil("the cart row", () -> rows("cart").size() == 1);
         assertEquals("501", ((JsonObject) rows("cart").get(0)).get("product_id").getAsString());
+        assertEquals("inventory_master", ((JsonObject) rows("cart").get(0)).get("which_master").getAsString()); // order_from: the scan table's master
         waitUntil("the cart totals", () -> totalsShowItems(pos, "1"));
         org.junit.Assert.assertTrue(texts(pos.binding.rvTotals).toString().endsWith("Net Wt, 4.50]")); // the last total too
     }

@@ -68,6 +68,7 @@ public class CategoryScreensTest extends CatalogueTestBase {
         org.robolectric.Shadows.shadowOf(home).clickMenuItem(2131361984);
         com.evravan.jewelflowpro.feature_keywordsearch.SearchInKeywords search = openNext();
         waitUntil("keywords", () -> !search.allKeywords.isEmpty());
+        org.junit.Assert.assertTrue(lastParams("Search_keywords").contains("design_status=1")); // the design master's status setting
         search.searchField.setText("zzz");
         assertEquals("No data found", search.emptyText.getText().toString());
         assertEquals(android.view.View.VISIBLE, search.clearButton.getVisibility());

@@ -63,6 +63,7 @@ public class FullScreenViewerTest extends CatalogueTestBase {
         android.view.Menu menu = fsv.productLoader.toolbar.getMenu();
         org.junit.Assert.assertFalse(menu.findItem(R.id.upload_image).isVisible());
         org.junit.Assert.assertFalse(menu.findItem(R.id.share_product).isVisible());
+        org.junit.Assert.assertFalse(menu.findItem(R.id.update_product_app).isVisible()); // add_edit_product_via_app "No"
     }
 
     @Test

@@ -39,6 +39,8 @@ public class MatrixTest extends CatalogueTestBase {
         assertEquals(List.of("508", "502", "501"), ids(matrix)); // newest first: the company's default sort
         assertEquals("Chains", matrix.getToolbar().titleView.getText().toString()); // no count: the company does not "show" it
         assertEquals(View.GONE, matrix.binding.llTotal.getVisibility()); // the cart weight bar is the paged grid's
+        assertEquals(2, ((androidx.recyclerview.widget.GridLayoutManager) matrix.matrixFragment.binding.rvMatrix.getLayoutManager()).getSpanCount()); // two columns on a phone
+        matrixScreen.pause().resume(); assertEquals(View.VISIBLE, matrix.getToolbarLayout().getVisibility()); // back on the grid, its toolbar stays
         assertEquals("Gold Chain Rope", ((android.widget.TextView) row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.productName)).getText().toString());
         assertTrue(png(served(shownUrl(row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.productImage))))); // the tile's picture (the row's image_path as it is)
         // the scrolling grid's cart is on its bottom bar; the toolbar cart is the paged grid's
@@ -91,6 +93,7 @@ public class MatrixTest extends CatalogueTestBase {
         java.util.function.Supplier<android.widget.TextView> button = () -> row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart);
         button.get().performClick();
         waitUntil("added", () -> inCart.getAsBoolean() && "REMOVE".contentEquals(button.get().getText()));
+        assertTrue(lastParams("Cart/AddToCartMatrix").contains("mode=with_subproduct") && lastParams("Cart/AddToCartMatrix").contains("quantity=1"));
         button.get().performClick();
         waitUntil("removed", () -> !inCart.getAsBoolean() && "ADD TO CART".contentEquals(button.get().getText()));
     }
@@ -190,6 +193,7 @@ public class MatrixTest extends CatalogueTestBase {
         waitUntil("the empty grid", () -> none.matrixFragment != null && none.matrixFragment.binding.llNoData.getVisibility() == View.VISIBLE);
         assertEquals(none.getString(com.evravan.jewelflowpro.R.string.msg_no_data), none.matrixFragment.binding.tvErrorMsg.getText().toString());
         assertEquals(View.GONE, none.getToolbarLayout().getVisibility()); // nothing to sort or filter
+        assertFalse(none.binding.llSort.isEnabled()); // a count of 0 turns the toolbar's buttons off
     }
 
     @Test
@@ -399,6 +403,7 @@ public class MatrixTest extends CatalogueTestBase {
         settle();
         clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), matrix.getString(com.evravan.jewelflowpro.R.string.ok));
         waitUntil("sold", () -> backend.locked(() -> product("508").has("sold") && "1".equals(product("508").get("sold").getAsString())));
+        assertEquals("{design_master_id=508}", lastParams("ManageProduct/mark_as_sold")); // the ticked ids, comma-joined
         waitUntil("selection left and the grid reloaded", () -> backend.calls().stream().filter(c -> c[0].equals("Matrix")).count() == 2 && repliesHandled()
                 && matrix.matrixFragment.getAdapter() != null && !matrix.matrixFragment.getAdapter().isMultiSelect); // the reply reloads the grid: a tick before that is lost
         assertEquals("SELECT", matrix.binding.tvSelect.getText().toString()); // the bar's own select (add_edit_product_via_app)

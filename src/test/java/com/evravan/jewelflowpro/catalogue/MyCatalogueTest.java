@@ -36,16 +36,20 @@ public class MyCatalogueTest extends CatalogueTestBase {
     public void addButtonCreatesACatalogue() {
         MyCatalogueActivity list = openMyCatalogue();
         assertEquals(View.VISIBLE, list.findViewById(R.id.bottom_toolbar_layout).getVisibility());
+        assertEquals(1, ((androidx.recyclerview.widget.GridLayoutManager) list.recyclerView.getLayoutManager()).getSpanCount()); // one column on a phone
         list.findViewById(R.id.saveCatalogue).performClick();
         org.robolectric.android.controller.ActivityController<AddCatalogueActivity> screen =
                 org.robolectric.Robolectric.buildActivity(AddCatalogueActivity.class, nextStarted()).setup();
         ((com.evravan.jewelflowpro.utils.jfview.JfEditText) screen.get().findViewById(R.id.edittext_name_input)).editText.setText("Summer Rings");
         screen.recreate(); // the screen turned: the typed name stays
         screen.get().mobileInput.editText.setText("9876543210");
+        screen.get().homeScreenSwitch.performClick(); // Show on home ticked
+        clickText(screen.get().catalogueTypeContainer, screen.get().getString(R.string.design_based));
+        clickText(screen.get().sendToContainer, screen.get().getString(R.string.show_toMe)); // her default, picked
         screen.get().findViewById(R.id.button_catlouge_submit).performClick();
         waitUntil("stored", () -> backend.locked(() -> company().list("catalogues").size() == 1)); // the handler fills the row after adding it
-        String stored = company().list("catalogues").get(0).toString(); // the form's switches start off
-        assertTrue(stored, stored.contains("\"mobile_no\":\"9876543210\"") && stored.contains("\"show_in_offline\":\"0\"") && stored.contains("\"show_on_home_screen\":\"0\""));
+        String stored = company().list("catalogues").get(0).toString(); // the offline switch starts off
+        assertTrue(stored, stored.contains("\"mobile_no\":\"9876543210\"") && stored.contains("\"show_in_offline\":\"0\"") && stored.contains("\"show_on_home_screen\":\"1\"") && stored.contains("\"catalogue_type\":\"1\""));
         assertEquals("Summer Rings", company().list("catalogues").get(0).getAsJsonObject().get("catalogue_name").getAsString());
         assertEquals("6", company().list("catalogues").get(0).getAsJsonObject().get("send_whom").getAsString()); // Show To Me, her default
         dialogWith("the reply", R.id.dialog_message).findViewById(R.id.positive_button).performClick(); // its OK closes the form
@@ -72,6 +76,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         AddCatalogueActivity add = openNext();
         add.nameInput.editText.setText("Festive Sets");
         add.showInAppSwitch.performClick(); // the send-to starts at All User
+        assertTrue(add.securedSwitch.isEnabled()); // All User: secured may be changed
         assertEquals("Submit", ((android.widget.TextView) add.findViewById(R.id.button_catlouge_submit)).getText().toString()); // All User is posted from here
         add.findViewById(R.id.button_catlouge_submit).performClick();
         waitUntil("stored", () -> backend.locked(() -> company().list("catalogues").size() == 1));
@@ -201,6 +206,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         assertEquals("Bridal", ((android.widget.TextView) sub.findViewById(R.id.title)).getText().toString()); // still the catalogue's name
         clickText(sub.binding.recyclerView, "Gold Rings");
         app.matrix.MatrixParams grid = paramsOf(nextStarted());
+        ((View) sub.binding.relativeContainer).performClick(); assertTrue(sub.isFinishing()); // its footer goes back a level
         assertEquals("my_catalogue", grid.mode);
         assertEquals("11", grid.categoryId);
         assertEquals(id, grid.myCatalogueId);
@@ -268,6 +274,20 @@ public class MyCatalogueTest extends CatalogueTestBase {
     }
 
     @Test
+    public void backFromTheTreeWithPicksAsksFirstAndExitDropsThem() {
+        org.robolectric.android.controller.ActivityController<com.evravan.jewelflowpro.feature_category.CatSelectionActivity> cats = addProductsFromGoldRings();
+        com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity grid = open(nextStarted());
+        waitUntil("products of Gold Rings", () -> grid.getViewModel().matrixItems.size() == 2);
+        grid.binding.llSelectAll.performClick();
+        waitUntil("back to the tree", grid::isFinishing);
+        cats.get().onBackPressed(); // leaves Gold Rings for the top level
+        cats.get().onBackPressed();
+        assertTrue(!cats.get().isFinishing()); // two picks: it asks first
+        dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick(); // Exit
+        assertTrue(cats.get().isFinishing() && AppState.getInstance().searchHistory.isEmpty());
+    }
+
+    @Test
     public void editFromTheGridRenamesTheCatalogueAndSetsItsExpiry() {
         company().settings().addProperty("my_catalogue_push_to", "Matrix");
         storeCatalogue("Bridal", "503");
@@ -282,6 +302,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         AddCatalogueActivity edit = openNext();
         com.evravan.jewelflowpro.utils.jfview.JfEditText name = edit.findViewById(R.id.edittext_name_input);
         waitUntil("stored form", () -> "Bridal".equals(name.editText.getText().toString()));
+        assertEquals(edit.getString(R.string.edit_catalogue), ((android.widget.TextView) edit.findViewById(R.id.title)).getText().toString());
         name.editText.setText("Bridal 2027");
         edit.expiryDateView.performClick();
         android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();

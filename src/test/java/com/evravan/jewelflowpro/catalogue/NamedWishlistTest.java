@@ -161,6 +161,7 @@ public class NamedWishlistTest extends CatalogueTestBase {
         sheet.binding.btnSubmit.performClick();
         waitUntil("added, and the sheet closed by the reply", () -> wishlistNamed("Festive").getAsJsonArray("product_ids").size() == 1 && matrix.matrixFragment.getChildFragmentManager().findFragmentByTag("wishlistBs") == null); // the reply keeps the choice for the next star
         assertEquals("508", wishlistNamed("Festive").getAsJsonArray("product_ids").get(0).getAsString()); // the first grid product's star
+        assertTrue(backend.calls().stream().anyMatch(c -> c[0].equals("Named_wishlist/update_product") && c[1].matches(".*unselected_ids=[,}].*"))); // none taken out
         settle();
         row(matrix.matrixFragment.binding.rvMatrix, 1).findViewById(R.id.ivWishlist).performClick();
         waitUntil("the second added", () -> wishlistNamed("Festive").getAsJsonArray("product_ids").size() == 2);

@@ -96,6 +96,13 @@ public class HomeMenuTest extends HomeTestBase {
     }
 
     @Test
+    public void aUserNotShownDesignsGetsOnlyReadyStock() {
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").userByLogin("9876543210").addProperty("show_design", "No"); return null; });
+        MainActivity home = home();
+        assertEquals(View.GONE + " inventory_master", home.segmentLayout.getVisibility() + " " + AppState.getInstance().designType); // no master tabs
+    }
+
+    @Test
     public void distributorRowOpensTheDistributorList() {
         backend.locked(() -> { backend.store().company("DEMOCOMPANY").userByLogin("9876543210").addProperty("user_role_name", "Distributor"); return null; });
         MainActivity home = home();

@@ -24,6 +24,7 @@ public class NotificationsNewsTest extends HomeTestBase {
         waitUntil("notifications", () -> screenText(list).contains("Welcome"));
         assertTrue(screenText(list), screenText(list).contains("Thanks for installing the app.") && screenText(list).contains("2024-10-01 10:00:00"));
         assertTrue(backend.called("nList"));
+        org.junit.Assert.assertEquals("Notifications", ((android.widget.TextView) list.findViewById(com.evravan.jewelflowpro.R.id.title)).getText().toString());
         android.view.ViewGroup first = (android.view.ViewGroup) row(list.findViewById(2131363770), 0);
         org.junit.Assert.assertEquals("Diwali offers", ((android.widget.TextView) first.getChildAt(0)).getText().toString()); // the title, above its message; the newest first, as the server lists them
     }

@@ -60,6 +60,7 @@ public class ViewersTest extends HomeTestBase {
         home.findViewById(2131363178).performClick();
         Activity news = openNext();
         waitUntil("news", () -> screenText(news).contains("Festive collection launched"));
+        assertEquals("News and Updates", ((android.widget.TextView) news.findViewById(com.evravan.jewelflowpro.R.id.title)).getText().toString());
         row(first(news.getWindow().getDecorView(), RecyclerView.class), 0).performClick();
         ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class, nextStarted()).setup();
         VideoPlayerActivity video = player.get();

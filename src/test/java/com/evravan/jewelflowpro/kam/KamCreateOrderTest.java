@@ -46,6 +46,14 @@ public class KamCreateOrderTest extends KamTestBase {
         assertTrue(multi.isFinishing());
     }
 
+    @Test
+    public void multiItemOrderInSingleWeightModeTotalsOneWeightAPiece() {
+        setting("kam_weight_field_type", "single");
+        setting("oms_multiple_wt_qty", "Yes");
+        CreateKamMultiOrderActivity multi = multiOrderWithOneRing(); // 2 pieces of 2.5
+        assertEquals(AppUtils.formatWithDigits("3", 5.0), multi.getBinding().statusText.getText().toString());
+    }
+
     /** A multi-item order's own TextArea and (drop-downs shown as spinners) Dropdown general fields go with it. */
     @Test
     public void multiItemOrderSendsItsTextAreaAndSpinnerFields() {
@@ -108,9 +116,14 @@ public class KamCreateOrderTest extends KamTestBase {
         ((android.widget.EditText) d.findViewById(R.id.input_field)).setText("D100");
         d.findViewById(R.id.positive_button).performClick();
         Intent next = nextStarted();
+        assertTrue(!d.isShowing() && lastCall("JewelkamMultipleItems/check_design_exist").contains("user_id=102")); // the number found closes the dialog
         assertEquals(CreateKamOrderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("MULTI_NEW_ORDER_BY_DESIGN_NO", next.getStringExtra("mode"));
         assertEquals("D100", next.getStringExtra("design_no"));
+        CreateKamOrderActivity item = open(next);
+        item.onBackPressed(); // Back, Yes: the design's item screen closes
+        withText(dialogWith("the prompt", R.id.negative_button).getWindow().getDecorView(), "Yes").performClick();
+        assertTrue(item.isFinishing());
     }
 
     @Test
@@ -467,6 +480,11 @@ public class KamCreateOrderTest extends KamTestBase {
         settle("the retailers", () -> backend.called("Kam/get_retailer") && repliesHandled());
         assertEquals(2, form.getRetailerAdapter().getCount());
         assertEquals("Shah Retail", form.getRetailerAdapter().getItem(1));
+        form.getRetailerSpinner().setSelection(1);
+        waitUntil("Shah Retail picked", () -> "C2".equals(form.getRetailerId()));
+        form.getView().findViewById(R.id.id_7f0a016b).performClick();
+        waitUntil("the order sent", () -> backend.called("Kam/order"));
+        assertTrue(lastCall("Kam/order"), lastCall("Kam/order").contains("retailer=C2") && lastCall("Kam/order").contains("distributor=C3")); // the picked retailer, the distributor's own id
     }
 
     @Test

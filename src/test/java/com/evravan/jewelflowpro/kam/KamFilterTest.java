@@ -37,7 +37,9 @@ public class KamFilterTest extends KamTestBase {
         assertEquals(R.drawable.ic_filter_empty, shadowOf(menu.findItem(R.id.menu_filter).getIcon()).getCreatedFromResId());
         row(listing, 0).performLongClick(); // while orders are picked the filter is put away
         assertTrue(!menu.findItem(R.id.menu_filter).isVisible());
+        assertTrue(!listing.getBinding().btnNewOrder.isShown()); // and New Order
         row(listing, 0).performClick();
+        assertTrue(listing.getBinding().btnNewOrder.isShown()); // the pick undone brings it back
         shadowOf(listing).clickMenuItem(R.id.menu_filter);
         Intent asked = nextStarted();
         KamFilterActivity filter = open(asked);

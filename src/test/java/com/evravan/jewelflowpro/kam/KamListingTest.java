@@ -27,11 +27,12 @@ public class KamListingTest extends KamTestBase {
         post("Kam/order", "user_id=102&device_type=android&cat_id=2&quantity=1&from_wt=4&to_wt=5.5");
         KamOrderListing listing = karigarListing();
         waitUntil("orders", () -> listing.getOrderList().size() == 2);
-        assertTrue(lastCall("Kam/kam_order_list").contains("is_karigar=yes"));
+        assertTrue(lastCall("Kam/kam_order_list").contains("is_karigar=yes") && lastCall("Kam/kam_order_list").contains("sort=0"));
         assertEquals("2", listing.getBinding().tvTotalOrders.getText().toString());
         assertEquals("3", listing.getBinding().tvTotalQuantity.getText().toString());
         assertEquals("4.000 - 5.500 gms", listing.getBinding().tvTotalWeight.getText().toString());
         assertEquals("Page 1 of 1", listing.getBinding().pageBar.textViewPageNo.getText().toString());
+        assertTrue(!listing.getBinding().pageBar.textViewPageNo.isEnabled()); // one page: no page picker
         assertEquals(View.GONE, listing.getBinding().btnNewOrder.getVisibility());
         android.view.Menu menu = listing.getToolbarHelper().toolbar.getMenu();
         assertTrue(!menu.findItem(R.id.menu_filter).isVisible() && menu.findItem(R.id.menu_account).isVisible()); // his account, no filter
@@ -129,6 +130,7 @@ public class KamListingTest extends KamTestBase {
         assertTrue(!listing.isFinishing());
         row(listing, 0).performClick(); // the pick undone leaves selection mode
         assertTrue(!listing.getBinding().btnAcceptOrder.isShown() && !listing.getBinding().tvSelectedCount.isShown());
+        assertTrue(listing.getToolbarHelper().toolbar.getNavigationIcon() == null && listing.getToolbarHelper().titleView.getPaddingLeft() > 0); // his list's bar again: no icon, the title inset
         waitUntil("the row drawn again", () -> listing.getBinding().rvPastCustomOrder.findViewHolderForAdapterPosition(0) != null);
         row(listing, 0).performLongClick();
         listing.onBackPressed(); // Yes drops the pick and stays on the list

@@ -27,6 +27,7 @@ public class KamRepeatEditTest extends KamTestBase {
 
     @Test
     public void salespersonRepeatsHisChainOrderFromItsDetail() throws Exception {
+        placeOrder("101", "1", "1"); // another user's order (id 1), not in his list
         post("Kam/order", "user_id=102&device_type=android&cat_id=2&quantity=2&chain_length=18&from_wt=4&to_wt=5");
         KamOrderTrackingActivity track = onlyOrderOf(salesListing());
         assertEquals("4 To 5", ((android.widget.TextView) track.findViewById(R.id.weightValue)).getText().toString()); // the ordered range
@@ -41,11 +42,11 @@ public class KamRepeatEditTest extends KamTestBase {
         Intent asked = nextStarted();
         assertEquals("REPEAT_ORDER", asked.getStringExtra("mode"));
         KamOrderFragment form = formOf(open(asked));
-        assertTrue(lastCall("Kam/fetch_fields_list"), lastCall("Kam/fetch_fields_list").contains("is_repeat=1")
+        assertTrue(lastCall("Kam/fetch_fields_list"), lastCall("Kam/fetch_fields_list").contains("is_repeat=2")
                 && lastCall("Kam/fetch_fields_list").contains("cat_id=2"));
         assertEquals("2", form.getTextFields().get("quantity").getText().toString());
         form.getView().findViewById(R.id.id_7f0a016b).performClick();
-        waitUntil("the repeat stored", () -> storedStatus("2") != null);
+        waitUntil("the repeat stored", () -> storedStatus("3") != null);
         String sent = lastCall("Kam/order");
         assertTrue(sent, sent.contains("cat_id=2") && sent.contains("chain_length=18") && sent.contains("quantity=2")
                 && sent.contains("from_wt=4"));
@@ -83,11 +84,17 @@ public class KamRepeatEditTest extends KamTestBase {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
         assertEquals("Category: Rings | Quantity: 5 | Weight: 4 to 5 | Ring Size: 14", ((android.widget.TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_7f0a09e9)).getText().toString().trim()); // the row's summary
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick(); // opened again, Back, Yes leaves the edit
+        CreateKamOrderActivity again = open(nextStarted());
+        again.onBackPressed();
+        withText(dialogWith("the prompt", R.id.negative_button).getWindow().getDecorView(), "Yes").performClick();
+        assertTrue(again.isFinishing());
         View photo = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_7f0a03cd);
         assertTrue(photo.isShown()); // the photo added in the edit shows on the row
         assertEquals(View.GONE, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_7f0a0a20).getVisibility()); // one photo: no "+n" more
         photo.performClick(); // the row's photo takes the item out (MatrixEventRouter 5)
         assertTrue(multi.orderItems.isEmpty());
+        assertEquals(View.GONE, rv.getVisibility()); // no items: the list hidden
         assertEquals(AppUtils.formatWithDigits("3", 0) + " to " + AppUtils.formatWithDigits("3", 0), multi.getBinding().statusText.getText().toString());
         multi.onBackPressed(); // Back asks; Yes leaves the order
         withText(dialogWith("the prompt", R.id.negative_button).getWindow().getDecorView(), "Yes, Delete").performClick();

@@ -184,7 +184,7 @@ abstract class KamTestBase extends AppTestBase {
         return fillForm(create, "Rings", "ring_size", "14", quantity);
     }
 
-    /** Picks the category and fills the form it opens (its own field's option, the quantity, a weight range's 4 to 5). */
+    /** Picks the category and fills the form it opens (its own field's option, the quantity, a weight range's 4 to 5 or a single weight's 2.5). */
     KamOrderFragment fillForm(CreateKamOrderActivity create, String category, String field, String option, String quantity) {
         KamCategoryFragment categories = fragment(create, KamCategoryFragment.class);
         waitUntil("categories", () -> withText(categories.getView(), category) != null);
@@ -198,6 +198,7 @@ abstract class KamTestBase extends AppTestBase {
             form.getRangeFields().get("wt").fromField.setText("4");
             form.getRangeFields().get("wt").toField.setText("5");
         }
+        if (form.getTextFields().containsKey("single_wt")) form.getTextFields().get("single_wt").setText("2.5");
         return form;
     }
 

@@ -109,7 +109,8 @@ public class StartJobsTest extends AppTestBase {
         waitUntil("the crash report", () -> backend.locked(() -> backend.store().crashReports.size()) == 1);
         String report = backend.locked(() -> backend.store().crashReports.get(0).toString());
         assertTrue(report, report.contains("\"reason\":\"boom at start\"") && report.contains("\"mobile_no\":\"9876543210\"")
-                && report.contains("\"user_id\":\"101\"") && report.contains("\"exception_name\":\"IllegalStateException\""));
+                && report.contains("\"user_id\":\"101\"") && report.contains("\"exception_name\":\"IllegalStateException\"")
+                && report.contains("\"device_type\":\"Mobile\"") && report.contains("\"device_id\":\"0123456789abcdef\"")); // a phone, its ANDROID_ID
         screen.findViewById(0x7f0a0159).performClick();
         assertEquals(SplashActivity.class.getName(), started(nextStarted()));
     }
@@ -327,8 +328,8 @@ public class StartJobsTest extends AppTestBase {
         waitUntil("the disclosure", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        splash.onRequestPermissionsResult(2345, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{-1, -1});
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission(); // the location question
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1});
         org.robolectric.shadows.ShadowActivity.IntentForResult settings = shadowOf(splash).getNextStartedActivityForResult();
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
         Dialog first = ShadowDialog.getLatestDialog();

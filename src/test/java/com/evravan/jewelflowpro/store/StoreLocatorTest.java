@@ -60,6 +60,8 @@ public class StoreLocatorTest extends StoreTestBase {
         store.mapLinkText.performClick();
         assertEquals("https://maps.example/asha", nextStarted().getDataString()); // the store's map
         assertEquals("Customer Helpline", ((android.widget.TextView) list.findViewById(R.id.tvHelplineLabel)).getText().toString());
+        assertEquals("18001234567", ((android.widget.TextView) list.findViewById(R.id.tvHelplineNumber)).getText().toString());
+        assertEquals("Store List", ((android.widget.TextView) list.findViewById(R.id.title)).getText().toString());
         list.findViewById(R.id.llStoreHelpline).performClick();
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
