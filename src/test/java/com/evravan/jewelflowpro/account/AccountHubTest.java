@@ -127,7 +127,11 @@ public class AccountHubTest extends AccountTestBase {
     public void serverSettingsAreSavedAndLogOut() {
         MyAccountActivityNew hub = hub();
         hub.findViewById(R.id.acc_new_server_settings).performClick();
-        ((EditText) hub.currentDialog.findViewById(R.id.acc_settings_company)).setText("othercompany");
+        EditText company = hub.currentDialog.findViewById(R.id.acc_settings_company);
+        company.setText(""); // no company code: refused
+        hub.currentDialog.findViewById(R.id.acc_settings_save).performClick();
+        assertEquals("Please enter the company code", String.valueOf(company.getError()));
+        company.setText("othercompany");
         EditText server = hub.currentDialog.findViewById(R.id.acc_settings_server);
         String served = server.getText().toString();
         server.setText(" "); // no server: refused, nothing saved

@@ -92,6 +92,7 @@ public class LoginTest extends AccountTestBase {
         backend.setUserActive(ASHA, true);
         logIn(startAtLogin(), ASHA, "wrong@123");
         assertTrue(alertMessage().startsWith("Invalid login details"));
+        assertEquals(android.view.View.GONE, org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.btn_close).getVisibility()); // OK alone, no close mark
     }
 
     @Test

@@ -458,10 +458,16 @@ public class MyAccountTest extends AccountTestBase {
             assertEquals(s[2], String.valueOf(field.getError()));
             field.setText(good);
         }
+        edit.countryPicker.setCountryForNameCode("US"); // the mobile is checked against the country picked
+        edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
+        assertEquals("Invalid phone number", String.valueOf(edit.textFields.get("mobile_no").getError()));
+        edit.countryPicker.setCountryForNameCode("IN");
         waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("UserRegistration/update_profile"));
         edit.textFields.get("full_name").setText("Asha R Mehta");
+        edit.textFields.get("company_name").setText(""); // an optional field left empty is sent empty
         edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
         waitUntil("the saved name", () -> "Asha R Mehta".equals(stored(ASHA, "full_name")));
+        assertEquals("", stored(ASHA, "company_name"));
     }
 }

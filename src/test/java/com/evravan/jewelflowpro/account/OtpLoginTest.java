@@ -41,6 +41,19 @@ public class OtpLoginTest extends AccountTestBase {
     }
 
     @Test
+    public void talkToUsFromTheCodeDialogDialsTheCompany() {
+        askOtp();
+        android.app.Dialog otp = ShadowDialog.getLatestDialog();
+        otp.findViewById(com.evravan.jewelflowpro.R.id.otpCancel).performClick();
+        assertFalse(otp.isShowing()); // the code dialog gives way to the help dialog
+        android.app.Dialog help = ShadowDialog.getLatestDialog();
+        assertEquals("Need help?", ((android.widget.TextView) help.findViewById(com.evravan.jewelflowpro.R.id.id_7f0a00ce)).getText().toString());
+        help.findViewById(com.evravan.jewelflowpro.R.id.id_7f0a011b).performClick(); // Talk to us
+        assertFalse(help.isShowing());
+        assertEquals("tel:+919800000000", nextStarted().getDataString()); // the company's push_no
+    }
+
+    @Test
     public void otpForAnUnknownMobileOpensRegistration() {
         LoginActivity login = startAtLogin();
         login.countryCodePicker.setCountryForNameCode("NP"); // a mobile of Nepal

@@ -70,6 +70,9 @@ public class PasswordTest extends AccountTestBase {
         assertEquals("Password and confirm password do not match", String.valueOf(((EditText) d.findViewById(R.id.confirm_password_text)).getError()));
         waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("UserRegistration/reset_password"));
+        fill(d, forgot[0].mobileKey, "fresh", "fresh"); // too short: the server's refusal is shown, the screen stays
+        waitUntil("the refusal", () -> "Please enter a 6 to 20 character password".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertFalse(forgot[0].isFinishing());
     }
 
     /** A remembered user in MPIN style starts at the app lock. */
@@ -93,6 +96,31 @@ public class PasswordTest extends AccountTestBase {
     }
 
     @Test
+    public void mpinIsChangedInFourDigits() {
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        AppLockScreen lock = startLocked();
+        lock.pinView.setText("4321");
+        lock.unlockButton.performClick();
+        org.robolectric.Shadows.shadowOf((MainActivity) openNext()).clickMenuItem(2131361965);
+        ((android.app.Activity) openNext()).findViewById(R.id.acc_new_change_password).performClick();
+        com.evravan.jewelflowpro.feature_account.ChangePassword change = openNext();
+        change.newPasswordField.setText("86421"); // four digits at most
+        assertEquals("8642", change.newPasswordField.getText().toString());
+        change.newPasswordField.setText("864");
+        change.submitButton.performClick();
+        assertEquals("Invalid MPIN", String.valueOf(change.newPasswordField.getError()));
+        change.newPasswordField.setText("8642");
+        change.confirmPasswordField.setText("864");
+        change.submitButton.performClick();
+        assertEquals("Please confirm your MPIN", String.valueOf(change.confirmPasswordField.getError()));
+        waitUntil("the replies", this::repliesHandled);
+        assertFalse(backend.called("UserRegistration/change_password"));
+        change.confirmPasswordField.setText("8642");
+        change.submitButton.performClick();
+        waitUntil("the new MPIN", () -> "8642".equals(app.getSharedPreferences("jewelflow", 0).getString("pass", "")));
+    }
+
+    @Test
     public void forgottenPinIsResetFromTheAppLock() {
         AppLockScreen lock = startLocked();
         lock.forgotLink.performClick();
@@ -103,7 +131,8 @@ public class PasswordTest extends AccountTestBase {
         forgot.submitButton.performClick();
         waitUntil("the reset dialog", () -> !forgot.mobileKey.isEmpty() && ShadowDialog.getLatestDialog() != null);
         assertEquals("Reset MPIN", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
-        fill(ShadowDialog.getLatestDialog(), forgot.mobileKey, "8642", "8642");
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.dialog_show_toggle).getVisibility()); // an MPIN has no show toggle
+        fill(ShadowDialog.getLatestDialog(), forgot.mobileKey, "86421", "8642"); // a fifth digit is not taken
         waitUntil("the reset", forgot::isFinishing);
         lock.pinView.setText("8642");
         lock.unlockButton.performClick();
@@ -144,5 +173,7 @@ public class PasswordTest extends AccountTestBase {
         forgot.mobileInput.editText.setText(ASHA);
         forgot.submitButton.performClick();
         waitUntil("the code", () -> !forgot.mobileKey.isEmpty() && ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.imgDialogClose).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // its close mark shuts it
     }
 }

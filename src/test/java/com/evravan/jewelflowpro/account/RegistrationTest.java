@@ -128,8 +128,14 @@ public class RegistrationTest extends AccountTestBase {
         setting("app_otp_required", "No");
         RegistrationActivity reg = openForm();
         reg.passwordFields.get("confirm_password").setText("meera@123");
+        reg.editTexts.get("mobile_no").setText(ASHA); // a registered mobile: the server's refusal is shown
         reg.findViewById(R.id.registration_btn).performClick();
-        waitUntil("the stored user", () -> backend.locked(() -> backend.store().defaultCompany().userByLogin("9811122233") != null));
+        waitUntil("the refusal", () -> "This mobile number is already registered".equals(ShadowToast.getTextOfLatestToast()));
+        reg.editTexts.get("mobile_no").setText("501234567");
+        reg.countryCodePicker.setCountryForNameCode("AE"); // a mobile of the UAE, checked against the country picked
+        reg.findViewById(R.id.registration_btn).performClick();
+        waitUntil("the stored user", () -> backend.locked(() -> backend.store().defaultCompany().userByLogin("501234567") != null));
+        assertTrue(lastCall("UserRegistration"), lastCall("UserRegistration").contains("country_code=+971"));
         assertFalse(backend.called("UserRegistration/generate_verification_keys"));
     }
 
@@ -184,7 +190,10 @@ public class RegistrationTest extends AccountTestBase {
         RegistrationActivity reg = openForm();
         reg.passwordFields.get("confirm_password").setText("meera@123");
         ((android.widget.EditText) reg.containerLayout.findViewWithTag("address6")).setText("12 MG Road, Pune");
+        reg.findViewById(R.id.registration_btn).performClick(); // unticked: the box is marked red
+        assertEquals(reg.getColor(R.color.red), reg.checkBoxes.get("terms").getButtonTintList().getDefaultColor());
         reg.checkBoxes.get("terms").setChecked(true);
+        assertEquals(reg.getColor(R.color.color_7f0603d0), reg.checkBoxes.get("terms").getButtonTintList().getDefaultColor()); // and grey once ticked
         com.google.gson.JsonObject user = registerWithBothCodes(reg);
         assertEquals("12 MG Road, Pune", user.get("address").getAsString());
         assertEquals("meera@demo.example", user.get("email_id").getAsString());
@@ -259,6 +268,22 @@ public class RegistrationTest extends AccountTestBase {
         reg.findViewById(R.id.registration_btn).performClick();
         assertEquals(message, String.valueOf(field.getError()));
         field.setText(good);
+    }
+
+    @Test
+    public void mpinStyleSignUpTakesFourDigits() {
+        setting("register_password_style", "mpin");
+        setting("app_otp_required", "No");
+        RegistrationActivity reg = openForm();
+        refused(reg, reg.passwordFields.get("password"), "", "Password is required");
+        refused(reg, reg.passwordFields.get("password"), "432", "Please enter a 4 digit MPIN");
+        reg.passwordFields.get("password").setText("4321");
+        refused(reg, reg.passwordFields.get("confirm_password"), "", "Please confirm your password");
+        refused(reg, reg.passwordFields.get("confirm_password"), "4312", "Password and confirm password do not match");
+        reg.passwordFields.get("confirm_password").setText("4321");
+        reg.findViewById(R.id.registration_btn).performClick();
+        waitUntil("the stored user", () -> backend.locked(() -> backend.store().defaultCompany().userByLogin("9811122233") != null));
+        assertTrue(lastCall("UserRegistration"), lastCall("UserRegistration").contains("password=4321"));
     }
 
     @Test

@@ -36,6 +36,7 @@ public class SessionTest extends AccountTestBase {
         ((EditText) login.alertDialog.findViewById(R.id.text_input_area)).setText("even"); // the search keeps the row it matches
         waitUntil("the matching row", () -> list.getCount() == 1);
         list.performItemClick(null, 0, 0);
+        assertFalse(login.alertDialog.isShowing()); // the list closes
         android.content.Intent home = nextStarted();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         MainActivity main = open(home); // home's cart count asks for the picked session

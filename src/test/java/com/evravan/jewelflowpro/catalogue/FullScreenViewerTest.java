@@ -26,7 +26,8 @@ public class FullScreenViewerTest extends CatalogueTestBase {
         rv.layout(0, 0, 1080, 1920);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardContainer).performClick();
         FullScreenActivity fsv = openNext();
-        waitUntil("product page", () -> backend.called("Fullscreen"));
+        waitUntil("product page", () -> backend.called("Fullscreen") && ((FullScreenActivity.ProductPagerAdapter) fsv.viewPager.getAdapter()).getProductAt(0) != null
+                && ((FullScreenActivity.ProductPagerAdapter) fsv.viewPager.getAdapter()).getProductAt(0).product != null); // the reply's product, not only its call
         settle();
         return fsv;
     }
@@ -37,7 +38,7 @@ public class FullScreenViewerTest extends CatalogueTestBase {
         java.util.function.Supplier<View> page = () -> ((FullScreenActivity.ProductPagerAdapter) fsv.viewPager.getAdapter()).getProductAt(0).currentFragment().getView();
         waitUntil("page drawn", () -> page.get() != null);
         assertEquals("Diamond Ring Solitaire", ((android.widget.TextView) page.get().findViewById(R.id.product_title)).getText().toString());
-        assertTrue(((android.widget.TextView) page.get().findViewById(R.id.product_details)).getText().toString().contains("Item Code: RG-102"));
+        assertTrue(((android.widget.TextView) page.get().findViewById(R.id.product_details)).getText().toString().contains("Item Code: RG-102\nName: Diamond Ring Solitaire")); // each label with its own value
         assertTrue(png(served(shownUrl(page.get().findViewById(R.id.product_image))))); // its picture, from the stand-in (setting cdn)
     }
 

@@ -330,6 +330,7 @@ public class MatrixTest extends CatalogueTestBase {
         java.util.function.BooleanSupplier inWishlist = () -> backend.locked(() -> company().list("wishlist").toString().contains("\"product_id\":\"508\""));
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.ivWishlist).performClick();
         waitUntil("in the wishlist, its star on", () -> inWishlist.getAsBoolean() && org.robolectric.Shadows.shadowOf(((android.widget.ImageView) row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.ivWishlist)).getDrawable()).getCreatedFromResId() == android.R.drawable.btn_star_big_on);
+        assertTrue(backend.calls().stream().filter(c -> c[0].equals("Cart/CartCount")).allMatch(c -> c[1].contains("table=temp_cart"))); // the star's count refresh asks the cart's count
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.ivWishlist).performClick();
         waitUntil("out of the wishlist", () -> !inWishlist.getAsBoolean());
     }

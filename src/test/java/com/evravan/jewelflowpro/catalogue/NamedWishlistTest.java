@@ -76,6 +76,7 @@ public class NamedWishlistTest extends CatalogueTestBase {
         MatrixActivity matrix = openNext();
         waitUntil("wishlist products", () -> matrix.getViewModel().matrixItems.size() == 2);
         assertEquals("named_wishlist", matrix.matrixParams.mode);
+        assertEquals(1, ((androidx.recyclerview.widget.GridLayoutManager) matrix.matrixFragment.binding.rvMatrix.getLayoutManager()).getSpanCount()); // the default view style (default_image_type_matrix unset): one column
         assertEquals("503", matrix.getViewModel().matrixItems.get(1).designMasterId); // newest first
         waitUntil("the replies", this::repliesHandled);
         assertEquals("Festive (2)", matrix.getToolbar().titleView.getText().toString());

@@ -17,6 +17,10 @@ public class PosWidgetTest extends HomeTestBase {
     public void toggleIsRefusedWithoutASignedInUser() {
         new OfflinePosModeWidget().onReceive(app, TOGGLE);
         assertEquals("Offline POS Mode is unavailable", ShadowToast.getTextOfLatestToast());
+        home(); // signed in, offline POS not allowed for him
+        ShadowToast.reset();
+        new OfflinePosModeWidget().onReceive(app, TOGGLE);
+        assertEquals("Offline POS Mode is unavailable", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -37,8 +41,12 @@ public class PosWidgetTest extends HomeTestBase {
         android.widget.ImageView icon = org.robolectric.Shadows.shadowOf(manager).getViewFor(id).findViewById(com.evravan.jewelflowpro.R.id.btnLoadImage);
         assertEquals(com.evravan.jewelflowpro.R.drawable.icons8_filter_off_48, org.robolectric.Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId());
         ((com.evravan.jewelflowpro.App) app).setCurrentActivity(null); // tapped with no screen of the app open (else the app closes)
-        new OfflinePosModeWidget().onReceive(app, TOGGLE);
+        org.robolectric.Shadows.shadowOf(manager).getViewFor(id).findViewById(com.evravan.jewelflowpro.R.id.imgWidget).performClick(); // the widget tapped
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(SessionPrefs.isJewelPosEnabled(app));
+        assertEquals("0", app.getSharedPreferences("jewelflow", 0).getString("session", null)); // the order session cleared
         assertEquals("Yes", SessionPrefs.getJewelPosMode(app)); // the mode the cart's finalize sends
+        android.widget.ImageView placed = org.robolectric.Shadows.shadowOf(manager).getViewFor(org.robolectric.Shadows.shadowOf(manager).createWidget(OfflinePosModeWidget.class, com.evravan.jewelflowpro.R.layout.widget_offline_pos)).findViewById(com.evravan.jewelflowpro.R.id.btnLoadImage);
+        assertEquals(com.evravan.jewelflowpro.R.drawable.icons8_filter_on_48, org.robolectric.Shadows.shadowOf(placed.getDrawable()).getCreatedFromResId()); // a widget placed now shows the on icon
     }
 }

@@ -478,6 +478,7 @@ public class KamCreateOrderTest extends KamTestBase {
         listing.getBinding().btnNewOrder.performClick();
         KamOrderFragment form = fillRingForm(openNext(), "1");
         settle("the retailers", () -> backend.called("Kam/get_retailer") && repliesHandled());
+        assertTrue(lastCall("Kam/get_retailer"), lastCall("Kam/get_retailer").contains("client_type=3")); // the distributor's own client type
         assertEquals(2, form.getRetailerAdapter().getCount());
         assertEquals("Shah Retail", form.getRetailerAdapter().getItem(1));
         form.getRetailerSpinner().setSelection(1);

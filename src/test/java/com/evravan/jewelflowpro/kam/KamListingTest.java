@@ -41,6 +41,8 @@ public class KamListingTest extends KamTestBase {
         assertTrue(details, details.endsWith(" pcs"));
         assertTrue(listing.getStatusList().size() >= 4);
         assertEquals("Pending (2)", ((TextView) tab(listing, 0)).getText().toString()); // the tab's order count
+        assertEquals(android.graphics.Typeface.BOLD, ((TextView) tab(listing, 0)).getTypeface().getStyle()); // the open tab
+        assertEquals("KAM-1001 Pending", ((TextView) row(listing, 0).findViewById(R.id.kam_row_order_no)).getText() + " " + ((TextView) row(listing, 0).findViewById(R.id.kam_row_status)).getText());
         // each row's picture, whose tap opens the order's images, is shown
         assertTrue(((android.widget.ImageView) row(listing, 0).findViewById(R.id.kam_row_image)).getDrawable() != null);
         row(listing, 1).performClick(); // the last row opens its own order
@@ -121,6 +123,7 @@ public class KamListingTest extends KamTestBase {
         assertTrue(!listing.getBinding().btnAcceptOrder.isShown()); // nothing selected: no Accept to tap
         row(listing, 0).performLongClick();
         assertTrue(listing.getBinding().btnAcceptOrder.isShown());
+        assertEquals(android.graphics.Color.LTGRAY, ((android.graphics.drawable.ColorDrawable) row(listing, 0).getBackground()).getColor()); // the picked row marked
         assertEquals(R.drawable.arrow_left, shadowOf(listing.getToolbarHelper().toolbar.getNavigationIcon()).getCreatedFromResId()); // Back out of the pick
         assertTrue(listing.getBinding().tvSelectedCount.isShown() && "1 Order(s) Selected".contentEquals(listing.getBinding().tvSelectedCount.getText()));
         listing.onBackPressed(); // with a pick Back asks first; No keeps the list

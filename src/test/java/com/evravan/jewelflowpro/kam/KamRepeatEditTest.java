@@ -92,6 +92,9 @@ public class KamRepeatEditTest extends KamTestBase {
         View photo = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_7f0a03cd);
         assertTrue(photo.isShown()); // the photo added in the edit shows on the row
         assertEquals(View.GONE, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_7f0a0a20).getVisibility()); // one photo: no "+n" more
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_7f0a0417).performClick(); // the row's icon opens the item's photo
+        Intent zoom = nextStarted();
+        assertEquals("com.evravan.jewelflowpro.feature_other.ZoomImage uri", zoom.getComponent().getClassName() + " " + zoom.getStringExtra("mode"));
         photo.performClick(); // the row's photo takes the item out (MatrixEventRouter 5)
         assertTrue(multi.orderItems.isEmpty());
         assertEquals(View.GONE, rv.getVisibility()); // no items: the list hidden

@@ -170,8 +170,13 @@ public class KamTrackCompleteTest extends KamTestBase {
         ShareImageSheet sheet = (ShareImageSheet) track.getSupportFragmentManager().findFragmentByTag("SelectionBottomSheet");
         assertEquals(2, sheet.imageList.size());
         assertEquals("Share", ((android.widget.TextView) sheet.getView().findViewById(0x7f0a0168)).getText().toString());
+        assertEquals("Select Image To Share", ((android.widget.TextView) sheet.getView().findViewById(0x7f0a0990)).getText().toString());
         assertTrue(sheet.imageList.get(0).getFirst(), sheet.imageList.get(0).getFirst().endsWith("/uploads/kam_order_images/a.jpeg"));
-        sheet.dismiss();
+        row((androidx.recyclerview.widget.RecyclerView) sheet.getView().findViewById(0x7f0a0757), 0).performClick(); // a tapped picture is left out of the share
+        assertEquals(false, sheet.imageList.get(0).getSecond());
+        sheet.getView().findViewById(0x7f0a03ed).performClick(); // its close icon
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, track.getSupportFragmentManager().findFragmentByTag("SelectionBottomSheet"));
 
         assertEquals(View.VISIBLE, track.reviseButton.getVisibility());
         track.reviseButton.performClick();

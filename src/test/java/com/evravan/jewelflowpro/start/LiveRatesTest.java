@@ -66,6 +66,8 @@ public class LiveRatesTest extends AppTestBase {
         MainActivity main = startLoggedIn("9876543210", "asha@123");
         waitUntil("the home repository's socket rates", () -> main.bralaNiaRepository != null && fromSocket(main.bralaNiaRepository.rates));
         assertTrue(backend.rateSocketClients() >= 1);
+        assertEquals("[GOLD999, GOLD22K, SILVER999]", main.bralaNiaRepository.rates.stream().map(RateDetail::getShortCode).filter(c -> c != null && !c.isEmpty())
+                .collect(java.util.stream.Collectors.toList()).toString()); // each socket message replaces its own rate
         waitUntil("the home live-rate bar", () -> shown(main, "Gold 999 RATE: 72400"));
 
         GoldRateNewActivity gold = openGoldRates(main);

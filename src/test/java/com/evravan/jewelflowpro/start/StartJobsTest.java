@@ -337,5 +337,10 @@ public class StartJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog again = ShadowDialog.getLatestDialog();
         assertTrue(again != first && again.isShowing());
+        android.widget.Button leave = ((AlertDialog) again).getButton(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("Exit App", leave.getText().toString()); // the splash is the task's root
+        leave.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(splash.isFinishing());
     }
 }

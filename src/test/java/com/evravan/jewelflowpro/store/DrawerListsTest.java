@@ -40,6 +40,14 @@ public class DrawerListsTest extends StoreTestBase {
         assertTrue(lastCall("Finalize/get_retailer").contains("user_id=101"));
         ((android.widget.EditText) r.binding.contentView).setText("NASHIK"); // the search: a city, in any case
         assertEquals("1 Kanak Gold", rows.getAdapter().getItemCount() + " " + ((android.widget.TextView) ((android.view.ViewGroup) row(rows, 0)).getChildAt(0)).getText());
+        for (String[] key : new String[][] {{"shree", "Shree Jewels"}, {"arun", "Kanak Gold"}, {"67890", "Kanak Gold"}}) { // its name, contact person or number
+            ((android.widget.EditText) r.binding.contentView).setText(key[0]);
+            assertEquals("1 " + key[1], rows.getAdapter().getItemCount() + " " + ((android.widget.TextView) ((android.view.ViewGroup) row(rows, 0)).getChildAt(0)).getText());
+        }
+        ((android.widget.EditText) r.binding.contentView).setText("zz"); // no match: the empty view
+        assertEquals(View.VISIBLE, r.binding.titleText.getVisibility());
+        ((android.widget.EditText) r.binding.contentView).setText(""); // cleared: every retailer again
+        assertEquals(2 + " " + View.GONE + " " + View.INVISIBLE, rows.getAdapter().getItemCount() + " " + r.binding.titleText.getVisibility() + " " + r.binding.detailText.getVisibility()); // and the clear icon hidden
     }
 
     @Test

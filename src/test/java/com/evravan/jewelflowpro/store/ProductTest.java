@@ -51,6 +51,8 @@ public class ProductTest extends StoreTestBase {
                 .putExtra("mode", "update").putExtra("cat_id", "11").putExtra("productId", "501"));
         assertEquals("5.00", a.etFields.get("gross_wt").getText().toString());
         a.etFields.get("gross_wt").setText("5.25");
+        a.etFields.get("less_wt").setText("0.25");
+        assertEquals("5.000", a.etFields.get("net_wt").getText().toString()); // net = gross - less
         a.saveButton.performClick();
         waitUntil("update", () -> backend.called("ManageProduct/updateProduct"));
         assertTrue(backend.called("ManageProduct/check_unique_mfg_code"));
