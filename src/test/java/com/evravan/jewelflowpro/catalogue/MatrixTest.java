@@ -40,7 +40,8 @@ public class MatrixTest extends CatalogueTestBase {
         assertEquals("Chains", matrix.getToolbar().titleView.getText().toString()); // no count: the company does not "show" it
         assertEquals(View.GONE, matrix.binding.llTotal.getVisibility()); // the cart weight bar is the paged grid's
         assertEquals(2, ((androidx.recyclerview.widget.GridLayoutManager) matrix.matrixFragment.binding.rvMatrix.getLayoutManager()).getSpanCount()); // two columns on a phone
-        matrixScreen.pause().resume(); assertEquals(View.VISIBLE, matrix.getToolbarLayout().getVisibility()); // back on the grid, its toolbar stays
+        matrixScreen.pause().resume();
+        assertEquals(View.VISIBLE, matrix.getToolbarLayout().getVisibility()); // back on the grid, its toolbar stays
         assertEquals("Gold Chain Rope", ((android.widget.TextView) row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.productName)).getText().toString());
         assertTrue(png(served(shownUrl(row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.productImage))))); // the tile's picture (the row's image_path as it is)
         // the scrolling grid's cart is on its bottom bar; the toolbar cart is the paged grid's

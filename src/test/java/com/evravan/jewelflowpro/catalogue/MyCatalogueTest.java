@@ -206,7 +206,8 @@ public class MyCatalogueTest extends CatalogueTestBase {
         assertEquals("Bridal", ((android.widget.TextView) sub.findViewById(R.id.title)).getText().toString()); // still the catalogue's name
         clickText(sub.binding.recyclerView, "Gold Rings");
         app.matrix.MatrixParams grid = paramsOf(nextStarted());
-        ((View) sub.binding.relativeContainer).performClick(); assertTrue(sub.isFinishing()); // its footer goes back a level
+        ((View) sub.binding.relativeContainer).performClick();
+        assertTrue(sub.isFinishing()); // its footer goes back a level
         assertEquals("my_catalogue", grid.mode);
         assertEquals("11", grid.categoryId);
         assertEquals(id, grid.myCatalogueId);
