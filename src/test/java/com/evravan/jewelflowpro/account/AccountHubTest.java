@@ -64,6 +64,8 @@ public class AccountHubTest extends AccountTestBase {
         waitUntil("the currencies", () -> !AppState.getInstance().addresses.isEmpty());
         assertTrue(AppUtils.formatCurrencyAmount(8300).endsWith(" 100"));
         hub.findViewById(R.id.acc_new_currency).performClick(); // the list opens on it, and closing it keeps it
+        RecyclerView again = hub.currentDialog.findViewById(2131361997);
+        waitUntil("the picked currency ticked", () -> again.getChildCount() > 1 && again.getChildAt(1).findViewById(R.id.imageview).getVisibility() == View.VISIBLE);
         hub.currentDialog.dismiss();
         assertTrue(AppUtils.formatCurrencyAmount(8300).endsWith(" 100"));
     }

@@ -23,6 +23,7 @@ public class CartEditTest extends CartTestBase {
         assertTrue(backend.calls().stream().anyMatch(c -> c[0].endsWith("TransferProduct") && c[1].matches(".*session_id=0[,}].*"))); // no cart session
         waitUntil("the row gone", () -> withText(screen(), "MOVE TO SHORTLIST") == null);
         assertTrue(AppDataManager.isInWishlist("design_master", "501") && !AppDataManager.isDuplicateEntry("design_master", "501")); // its marks moved too
+        assertEquals("0", menu.CartBadgeController.cartCount); // the reply's cart_total
     }
 
     @Test
@@ -37,6 +38,7 @@ public class CartEditTest extends CartTestBase {
         assertTrue(backend.called("Cart/DeleteFromCart"));
         waitUntil("the row gone", () -> shownById(screen(), R.id.delete_button) == null);
         assertFalse(AppDataManager.isDuplicateEntry("design_master", "501")); // its cart mark went too
+        assertEquals("0", menu.CartBadgeController.cartCount); // the reply's cart_total
     }
 
     @Test
@@ -446,6 +448,8 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the row gone", () -> withText(screen(), "MOVE TO SHORTLIST") == null);
         android.view.View bar = ((com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity) shown).cartLayout.getChildAt(0);
         assertTrue(shown.findViewById(R.id.cart_list).getVisibility() == android.view.View.INVISIBLE && !bar.isEnabled()); // the emptied cart's list and bar buttons are off
+        assertFalse("the grid's in-cart mark goes", AppDataManager.isDuplicateEntry("design_master", "501"));
+        assertEquals(0L, (long) AppState.getInstance().startTime); // nor a cart count
     }
 
     @Test
@@ -528,6 +532,7 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the empty state", () -> withText(screen(), "Your cart is empty") != null);
         assertFalse(texts(screen()).contains("10.000 gms")); // the removed row's totals go with the totals view
         assertFalse("the grid's in-cart mark goes", AppDataManager.isDuplicateEntry("inventory_master", "501") || AppDataManager.isDuplicateEntry("design_master", "501"));
+        assertEquals(0L, (long) AppState.getInstance().startTime); // nor a cart count
     }
 
     @Test
@@ -568,6 +573,7 @@ public class CartEditTest extends CartTestBase {
         confirm("to Wishlist");
         waitUntil("the move", () -> rows("wishlist").size() == 1 && rows("cart").size() == 0);
         waitUntil("the emptied cart tab", () -> withText(screen(), "Your cart is empty") != null);
+        assertFalse("the grid's in-cart mark goes", AppDataManager.isDuplicateEntry("design_master", "501"));
     }
 
     @Test
@@ -664,6 +670,8 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the karat update", () -> rows("cart").toString().contains("\"karat_param\":\"22KT\""));
         long quiet = System.currentTimeMillis() + 500;
         waitUntil("the reload", () -> System.currentTimeMillis() > quiet && repliesHandled());
+        unfold("RG-101", R.id.remarksLayout);
+        assertTrue("the reloaded row shows the picked karat", withText(screen(), "22KT") != null && withText(screen(), "18KT") == null);
         pickVariant("Yellow", "Rose");
         waitUntil("the tone update", () -> rows("cart").toString().contains("\"tone_param\":\"Rose\""));
     }

@@ -108,6 +108,7 @@ public class FinalizeOrderTest extends CartTestBase {
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(0, rows("cart").size());
         assertEquals("Order placed successfully", ShadowToast.getTextOfLatestToast());
+        org.junit.Assert.assertFalse(AppDataManager.isDuplicateEntry("design_master", "501")); // ordered: no longer marked as in the cart
         waitUntil("the finalize sent from this device", () -> backend.calls().stream().anyMatch(c -> c[0].equals("Finalize") && c[1].contains("device=android_mobile")));
     }
 

@@ -114,6 +114,14 @@ public class ProductPageTest extends CartTestBase {
                 grossWeights.add("5.00");
                 grossWeights.add("7.25");
                 e.getAsJsonObject().add("gross_weights", grossWeights);
+                com.google.gson.JsonArray karats = new com.google.gson.JsonArray();
+                karats.add("18K");
+                karats.add("22K");
+                e.getAsJsonObject().add("karats", karats);
+                com.google.gson.JsonArray pieces = new com.google.gson.JsonArray();
+                pieces.add("1 pc");
+                pieces.add("2 pcs");
+                e.getAsJsonObject().add("pieces", pieces);
             }
             return null;
         });
@@ -133,6 +141,15 @@ public class ProductPageTest extends CartTestBase {
         waitUntil("the gross weight choices", () -> withText(screen(), "7.25") != null);
         tap(withText(screen(), "7.25"));
         assertEquals("7.25", ((android.widget.TextView) shownById(screen(), R.id.product_gross_wt)).getText().toString());
+        // so do a karat and a piece picked from the reply's selection_karat_catalogue and selection_piece_catalogue
+        shownById(screen(), R.id.product_karat).performClick();
+        waitUntil("the karat choices", () -> withText(screen(), "22K") != null);
+        tap(withText(screen(), "22K"));
+        assertEquals("22K", ((android.widget.TextView) shownById(screen(), R.id.product_karat)).getText().toString());
+        shownById(screen(), R.id.product_piece).performClick();
+        waitUntil("the piece choices", () -> withText(screen(), "2 pcs") != null);
+        tap(withText(screen(), "2 pcs"));
+        assertEquals("2 pcs", ((android.widget.TextView) shownById(screen(), R.id.product_piece)).getText().toString());
         shownById(screen(), R.id.product_qty_minus).performClick(); // stays at the least quantity, 1
         shownById(screen(), R.id.product_qty_plus).performClick();
         android.widget.TextView total = (android.widget.TextView) shownById(screen(), R.id.product_total_quantity);

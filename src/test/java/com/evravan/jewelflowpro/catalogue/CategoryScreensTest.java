@@ -38,7 +38,7 @@ public class CategoryScreensTest extends CatalogueTestBase {
         Intent grid = nextStarted();
         assertEquals(tree.selectedCategoryIds, ((app.matrix.MatrixParams) grid.getParcelableExtra("matrixParams")).categoryId);
         org.junit.Assert.assertTrue(tree.selectedCategoryIds, tree.selectedCategoryIds.endsWith(",5")); // the last category (Chains) too
-        org.junit.Assert.assertFalse(tree.selectedCategoryIds.isEmpty());
+        org.junit.Assert.assertTrue(tree.selectedCategoryIds, tree.selectedCategoryIds.matches("\\d+(,\\d+)*")); // the ticked ids, comma-joined
     }
 
     @Test
@@ -71,6 +71,7 @@ public class CategoryScreensTest extends CatalogueTestBase {
         org.junit.Assert.assertTrue(lastParams("Search_keywords").contains("design_status=1")); // the design master's status setting
         search.searchField.setText("zzz");
         assertEquals("No data found", search.emptyText.getText().toString());
+        assertEquals(android.view.View.GONE, search.resultsList.getVisibility()); // no list under the words
         assertEquals(android.view.View.VISIBLE, search.clearButton.getVisibility());
         search.clearButton.performClick(); // empties the field
         assertEquals("search by keyword", search.emptyText.getText().toString());
@@ -78,6 +79,7 @@ public class CategoryScreensTest extends CatalogueTestBase {
         String keyword = "earrings"; // the last of gold ring, ring, diamond ring, earrings (the server's order)
         search.searchField.setText("RING"); // a part of each, in capitals, finds them
         assertEquals(4, search.resultsList.getAdapter().getItemCount());
+        assertEquals("0 8", search.resultsList.getVisibility() + " " + search.emptyText.getVisibility()); // the list shows (VISIBLE), the words go (GONE)
         clickText(search.resultsList, keyword);
         com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity grid = org.robolectric.Robolectric.buildActivity(
                 com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity.class, nextStarted()).setup().get();
@@ -138,6 +140,7 @@ public class CategoryScreensTest extends CatalogueTestBase {
         assertEquals(1, cats.getSupportFragmentManager().getBackStackEntryCount());
         java.util.List<androidx.fragment.app.Fragment> levels = cats.getSupportFragmentManager().getFragments();
         CategoryTreeFragment level = (CategoryTreeFragment) levels.get(levels.size() - 1);
+        assertEquals("CHAINS", ((android.widget.TextView) level.toolbar.findViewById(2131364040)).getText().toString()); // the level's title, in capitals
         int rope = 0;
         while (!"Rope Chains".equals(level.subcategories.get(rope).designName)) rope++;
         level.listView.performItemClick(null, rope, 0); // picked again: it goes back to the line with its path

@@ -481,6 +481,8 @@ public class MatrixTest extends CatalogueTestBase {
         assertEquals("Page 1 of 4", matrix.binding.includeAct.textWAC.getText().toString());
         assertEquals("Chains (8)", matrix.getToolbar().titleView.getText().toString()); // the paged grid's title counts its products
         assertEquals("10.00 gms", matrix.binding.tvTotalWeight.getText().toString()); // and shows the cart's weight
+        matrix.binding.llTotal.performClick();
+        assertEquals("Please select at least one product", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // the weight bar pins the picked products: none yet
         matrix.binding.includeAct.textWAC.performClick();
         settle();
         app.dialogs.QuantityPickerFragment picker = (app.dialogs.QuantityPickerFragment) matrix.getSupportFragmentManager().findFragmentByTag("PageNo");
@@ -576,7 +578,7 @@ public class MatrixTest extends CatalogueTestBase {
         assertEquals("See our whole range", matrix.binding.includeAd.textViewAd.getText().toString());
         assertTrue("the banner's WhatsApp and call marks show", matrix.binding.includeAd.ivLeft.getDrawable() != null && matrix.binding.includeAd.ivRight.getDrawable() != null);
         matrix.binding.includeAd.ivLeft.performClick();
-        assertTrue(nextStarted().getDataString().startsWith("http://api.whatsapp.com/send?phone=919800000000"));
+        assertTrue(nextStarted().getDataString().startsWith("http://api.whatsapp.com/send?phone=919800000000&text=Please select a client\nClient Request List")); // a logged-in user's chat opens with the request list
         matrix.binding.includeAd.ivRight.performClick();
         waitUntil("call-us numbers", () -> backend.called("CallUs"));
         waitUntil("call-us dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null

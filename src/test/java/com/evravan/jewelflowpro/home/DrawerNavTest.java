@@ -46,6 +46,7 @@ public class DrawerNavTest extends HomeTestBase {
         assertEquals("Return Policy", returns.getStringExtra("title"));
         assertTrue(returns.getStringExtra("url").endsWith("StaticPage?company_code=DEMOCOMPANY&page=3&device=android"));
         assertEquals(0xFF8E2446, ((android.graphics.drawable.ColorDrawable) policies.toolbar.getBackground()).getColor()); // nav_bar_bg_color
+        assertEquals("POLICIES", ((android.widget.TextView) policies.toolbar.findViewById(R.id.tv_fragment_name)).getText().toString()); // the page's name, in capitals
         policies.getView().findViewById(R.id.iv_nav_icon).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("the arrow closes the sub-pages", 0, home.getSupportFragmentManager().getBackStackEntryCount());

@@ -213,6 +213,7 @@ public class HomeBodyTest extends HomeTestBase {
         body(home).bralaNiaRefresh.performClick();
         assertEquals("Gold 22K RATE: ", body(home).bralaNiaValue.getText().toString()); // the default rate's, until the reload answers
         assertEquals("", body(home).bralaNiaTime.getText().toString());
+        assertEquals(android.view.View.INVISIBLE, body(home).bralaNiaRefresh.getVisibility()); // hidden while it reloads
         waitUntil("rates reloaded", () -> backend.calls().stream().filter(c -> c[0].equals("Live_rates")).count() > loads);
     }
 

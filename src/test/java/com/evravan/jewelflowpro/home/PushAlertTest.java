@@ -51,8 +51,14 @@ public class PushAlertTest extends HomeTestBase {
         assertTrue(alert.getClass().getName().endsWith("PushAlertActivity"));
         assertEquals("Diwali sale", ((TextView) dialogWith("the push alert", com.evravan.jewelflowpro.R.id.dialog_push_alert_tvTitle).findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvTitle)).getText().toString());
         assertEquals("New designs are in", ((TextView) dialogWith(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvText).findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvText)).getText().toString());
+        android.app.Dialog shown = dialogWith(com.evravan.jewelflowpro.R.id.dialog_push_alert_closeBtn);
+        assertEquals(android.view.View.GONE, shown.findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvViewBtn).getVisibility()); // nothing to view
+        assertEquals("simple", SessionPrefs.getPushMode(app)); // shown once: the next start shows no alert
         handler.onWillDisplay(event("push-1", data)); // the same push again
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+        shown.findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_closeBtn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(alert.isFinishing()); // closed with its alert
     }
 
     @Test

@@ -83,6 +83,23 @@ public class KamListingTest extends KamTestBase {
         assertEquals("Page 1 of 2", listing.getBinding().pageBar.textViewPageNo.getText().toString());
     }
 
+    /** The last page's only order accepted from its detail: the list, told of it, goes back to the page that is left. */
+    @Test
+    public void acceptingTheLastPagesOnlyOrderTakesTheListBackAPage() throws Exception {
+        KamOrderListing listing = karigarListingOfTwoOrdersOnePerPage();
+        listing.getBinding().pageBar.ivNext.performClick();
+        waitUntil("page 2", () -> lastCall("Kam/kam_order_list").contains("page=1") && "2".equals(listing.getOrderList().get(0).quantity));
+        row(listing, 0).performClick();
+        android.content.Intent opened = nextStarted();
+        com.evravan.jewelflowpro.feature_kam.KamOrderTrackingActivity track = open(opened);
+        track.updateButton.performClick();
+        ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the detail closed", track::isFinishing);
+        shadowOf(listing).receiveResult(opened, android.app.Activity.RESULT_OK, shadowOf(track).getResultIntent());
+        waitUntil("the order left on page 1", () -> repliesHandled() && listing.getOrderList().size() == 1 && "1".equals(listing.getOrderList().get(0).quantity));
+        assertEquals("Page 1 of 1", listing.getBinding().pageBar.textViewPageNo.getText().toString());
+    }
+
     /** Android re-creates the list after the process died: the settings App.recoverState restores give its page size. */
     @Test
     public void listRecreatedAfterTheProcessDiedKeepsItsPageSize() throws Exception {
@@ -180,6 +197,7 @@ public class KamListingTest extends KamTestBase {
     @Test
     public void pagePickerAndOrderNoSearchMoveTheList() throws Exception {
         KamOrderListing listing = karigarListingOfTwoOrdersOnePerPage();
+        assertTrue(listing.getBinding().pageBar.textViewPageNo.isClickable()); // two pages: a touch on the page number reaches it
         listing.getBinding().pageBar.textViewPageNo.performClick();
         waitUntil("the page picker", () -> listing.getSupportFragmentManager().findFragmentByTag("PageNo") != null
                 && listing.getSupportFragmentManager().findFragmentByTag("PageNo").getView() != null);

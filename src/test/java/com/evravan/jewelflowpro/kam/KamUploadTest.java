@@ -96,6 +96,12 @@ public class KamUploadTest extends KamTestBase {
         cancel.performClick();
         org.junit.Assert.assertFalse(sheet.isShowing());
         org.junit.Assert.assertEquals(2, form.binding.itemList.getAdapter().getItemCount());
+        tallRow(form.binding.itemList, 0).findViewById(R.id.id_7f0a03f4).performClick(); // again: its Remove Image asks first
+        android.app.Dialog removeSheet = ShadowDialog.getLatestDialog();
+        removeSheet.findViewById(R.id.neg_btn).performClick();
+        org.junit.Assert.assertFalse(removeSheet.isShowing()); // the sheet closes under the question
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the photo removed", () -> form.binding.itemList.getAdapter().getItemCount() == 1); // only the add-photo cell is left
     }
 
     static View tallRow(RecyclerView rv, int i) {

@@ -64,6 +64,10 @@ public class BluetoothScannerTest extends OrdersTestBase {
         waitUntil("the replies", this::repliesHandled);
         org.junit.Assert.assertFalse(backend.called("BleScanner/add_ble_scanner"));
         ((EditText) naming.findViewById(R.id.input_field)).setText("Counter 1");
+        JsonObject elsewhere = backend.locked(() -> { JsonObject s = new JsonObject(); s.addProperty("android_udid", "00:11:22:33:44:55"); company().list("ble_scanners").add(s); return s; }); // registered from another device meanwhile
+        naming.findViewById(R.id.positive_button).performClick();
+        waitUntil("the refusal in the dialog", () -> "This scanner is already registered".contentEquals(((android.widget.TextView) naming.findViewById(R.id.error_text)).getText()));
+        backend.locked(() -> company().list("ble_scanners").remove(elsewhere));
         naming.findViewById(R.id.positive_button).performClick();
         waitUntil("the scanner to be registered", () -> backend.locked(() -> company().list("ble_scanners").size()) == 1);
         waitUntil("the dialog to close", () -> !naming.isShowing());
@@ -82,7 +86,6 @@ public class BluetoothScannerTest extends OrdersTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.bluetooth", true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         backend.setCompanyPaid("DEMOCOMPANY", true);
         backend.locked(() -> {
             JsonObject s = new JsonObject();
@@ -106,6 +109,8 @@ public class BluetoothScannerTest extends OrdersTestBase {
         MyAccountActivityNew account = open(clickTab(main, NavigationTab.MY_ACCOUNT));
         account.findViewById(R.id.acc_new_device).performClick();
         BluetoothScannerActivity picker = openNext();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true); // Bluetooth was off: the picker asks the system to turn it on
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, null);
         waitUntil("the registered scanners", () -> picker.deviceArrayList.size() == 1 && picker.bleScanner != null);
         BluetoothDevice found = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
         shadowOf(found).setName("BarcodeScan 6");

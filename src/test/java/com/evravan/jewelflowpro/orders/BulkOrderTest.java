@@ -91,6 +91,7 @@ public class BulkOrderTest extends OrdersTestBase {
         waitUntil("the line", () -> bulk.bulkItems.size() == 1);
         row(bulk.itemList, 0).findViewById(R.id.cv_item).performClick();
         BulkOrderItemActivity edit = openNext();
+        waitUntil("the line's category range", () -> "Available 10 - 60 g".contentEquals(edit.availableRangeView.getText()));
         assertEquals("Bangles", edit.categoryView.getText().toString());
         assertEquals("Edit Bulk Order", ((android.widget.TextView) edit.findViewById(R.id.title)).getText().toString());
         edit.totalWtField.setText("55");

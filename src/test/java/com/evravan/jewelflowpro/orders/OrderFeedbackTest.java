@@ -224,11 +224,14 @@ public class OrderFeedbackTest extends OrdersTestBase {
     public void aVisitingCardPhotographedOnTheFormIsUploadedAndNamedInTheOrder() throws Exception {
         backend.locked(() -> {
             company().userById(ASHA_ID).addProperty("show_vc_finalise_fields", "1"); // the login reply turns the cards on
+            company().userById(ASHA_ID).addProperty("vc_finalise_fields_required", "1"); // and asks for one
             return null;
         });
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         FinalizeOrderActivity form = openFinalizeForm();
         fillRequired(form);
+        form.submitButton.performClick(); // no card yet: refused
+        assertEquals("Please select Visiting card", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         photographFrontCard(form);
         assertEquals(1, form.visitingCardImages.size());
         form.submitButton.performClick();
@@ -314,10 +317,12 @@ public class OrderFeedbackTest extends OrdersTestBase {
         fillRequired(form);
         android.widget.EditText mobile = form.textFields.get("contact_person_number"), email = form.textFields.get("email_id");
         mobile.setText("98765");
-        email.setText("asha@");
         form.submitButton.performClick();
         assertEquals("Please enter a valid mobile number", String.valueOf(mobile.getError()));
         mobile.setText("9876543210");
+        form.submitButton.performClick();
+        assertEquals("Please enter Email", String.valueOf(email.getError())); // an empty e-mail is asked for
+        email.setText("asha@");
         form.submitButton.performClick();
         assertEquals("Please enter a valid email", String.valueOf(email.getError()));
         email.setText("asha@example.com");

@@ -48,6 +48,7 @@ public class ReviewOrderTest extends OrdersTestBase {
         app.adapter.ReviewOrderAdapter.ReviewOrderViewHolder card = (app.adapter.ReviewOrderAdapter.ReviewOrderViewHolder)
                 review.recyclerView.getChildViewHolder(row(review.recyclerView, 1)); // the inventory card
         assertEquals(android.view.View.VISIBLE, card.grossRow.getVisibility());
+        assertEquals(android.view.View.VISIBLE, card.netRow.getVisibility()); // the net weight the cart has shows too
         assertEquals("Inventory", card.titleView.getText().toString());
         assertEquals("1 Pcs / 5.000 / 4.500", card.quantityView.getText() + " / " + card.grossView.getText() + " / " + card.netView.getText());
         assertEquals(android.view.View.GONE, card.materialRow.getVisibility());

@@ -62,6 +62,7 @@ public class SignaturePadTest extends OrdersTestBase {
         assertEquals(FeedbackActivity.class.getName(), placed.getComponent().getClassName());
         com.google.gson.JsonObject order = backend.locked(() -> company().list("orders").get(0).getAsJsonObject());
         assertEquals(Store.str(order, "order_url"), placed.getStringExtra("orderUrl"));
+        assertEquals(2, ((java.util.List<?>) placed.getSerializableExtra("FeedbackParam")).size()); // the company's feedback questions
         assertEquals("Order placed | Your order ORD-1001 is placed", placed.getStringExtra("title") + " | " + placed.getStringExtra("subtitle")); // the form's heading and words, from the reply
         assertEquals(Store.str(order, "id"), app.getSharedPreferences("jewelflow", 0).getString("kam_feedback_order", "")); // the order the answers go with
     }

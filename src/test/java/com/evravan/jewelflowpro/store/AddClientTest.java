@@ -43,8 +43,10 @@ public class AddClientTest extends StoreTestBase {
         a.textFields.get("mobile_no").setText(mobile);
         a.findViewById(R.id.btnSubmit).performClick();
         android.app.Dialog otp = dialogWith("otp dialog", R.id.pincode);
+        assertFalse(otp.findViewById(R.id.btn_verify).isEnabled() || otp.findViewById(R.id.tv_resend).isEnabled()); // no code typed yet, the resend wait not over
         String code = backend.pendingGstOtp("DEMOCOMPANY", mobile);
         ((JfPinView) otp.findViewById(R.id.pincode)).setValue(rightCode ? code : code.equals("000000") ? "111111" : "000000");
+        assertTrue(otp.findViewById(R.id.btn_verify).isEnabled()); // a whole code typed
         otp.findViewById(R.id.btn_verify).performClick();
         return a;
     }

@@ -34,6 +34,7 @@ public class DrawerListsTest extends StoreTestBase {
         RetailerListActivity r = openNext();
         RecyclerView rows = (RecyclerView) r.binding.actionView;
         waitUntil("retailers", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        assertEquals(View.GONE, r.binding.titleText.getVisibility()); // no empty-list words over the rows
         assertEquals("Shree Jewels", ((android.widget.TextView) ((android.view.ViewGroup) row(rows, 0)).getChildAt(0)).getText().toString());
         assertEquals("Pune | Meena Rao | +91-9820012345", ((android.widget.TextView) ((android.view.ViewGroup) row(rows, 0)).getChildAt(1)).getText().toString());
         assertEquals("Retailers", ((android.widget.TextView) r.findViewById(R.id.title)).getText().toString()); // retailer_title_in_menu
@@ -83,6 +84,7 @@ public class DrawerListsTest extends StoreTestBase {
         d.clearButton.performClick(); // the whole list again
         assertEquals(View.VISIBLE, d.recyclerView.getVisibility());
         assertEquals("", d.searchField.getText().toString());
+        assertEquals(View.GONE, d.clearButton.getVisibility()); // nothing left to clear
         assertEquals("Distributors", ((android.widget.TextView) d.findViewById(R.id.title)).getText().toString());
     }
 

@@ -79,6 +79,19 @@ public class GoldRateTest extends StoreTestBase {
         assertEquals("72150 72400", row.buyView.getText() + " " + row.sellView.getText()); // Gold 999's buy and sell rates, each in its column
     }
 
+    /** With no title to show (buy and sell titles off, high / low not in a column of its own), the home rate section and the rate screen hide their title rows. */
+    @Test
+    public void titleRowsHideWhenNoTitleShows() {
+        setting("high_low_rate_display_style", "row");
+        setting("show_gold_rate_homescreen_section", "Yes");
+        com.evravan.jewelflowpro.feature_home.MainActivity home = home();
+        waitUntil("rate section", () -> home.findViewById(com.evravan.jewelflowpro.R.id.tabContainerTop).isShown());
+        assertEquals(View.GONE, home.findViewById(com.evravan.jewelflowpro.R.id.layoutBralaNia).getVisibility());
+        home.findViewById(com.evravan.jewelflowpro.R.id.tabContainerTop).performClick();
+        GoldRateNewActivity g = openNext();
+        assertEquals(View.GONE, g.binding.headerLayout.getVisibility());
+    }
+
     /** The older rate screen (nothing in the program starts GoldRateActivity, so this opens it): a refresh lists the rates under the update time. */
     @Test
     public void olderRateScreenListsTheRatesUnderTheirUpdateTime() {

@@ -142,6 +142,8 @@ public class OwnDesignTest extends StoreTestBase {
         SubmitYourOwnDesign d = formWithAPickedPhoto();
         View remove = ((SubmitYourOwnDesign.ImageAdapter.ImageViewHolder) laidOutCell(d.imageRecycler, 0)).removeView;
         assertTrue(remove.getWidth() > 0 && remove.getHeight() > 0);
+        ((SubmitYourOwnDesign.ImageAdapter.ImageViewHolder) laidOutCell(d.imageRecycler, 1)).imageView.performClick(); // the add tile beside it
+        assertEquals(4, ((com.esafirm.imagepicker.features.ImagePickerConfig) shadowOf(d).getNextStartedActivityForResult().intent.getParcelableExtra("ImagePickerConfig")).getLimit()); // only the four free slots
         remove.performClick();
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();

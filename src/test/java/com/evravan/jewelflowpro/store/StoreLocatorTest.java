@@ -83,6 +83,7 @@ public class StoreLocatorTest extends StoreTestBase {
 
     @Test
     public void storesContactPersonIsCalledFromItsRow() {
+        backend.locked(() -> { com.google.gson.JsonObject s = backend.store().company("DEMOCOMPANY").list("store_locator").get(0).getAsJsonObject(); for (String n : new String[] {"facebook", "instagram", "linkedin"}) s.addProperty(n + "_link", "https://" + n + ".example/asha"); return null; });
         StoreLocationBottomSheetActivity a = locator();
         a.pincodeField.setText("411001");
         a.submitButton.performClick();
@@ -96,6 +97,13 @@ public class StoreLocatorTest extends StoreTestBase {
         assertEquals("Asha Rao: 91-9876543210", ((TextView) call.getRootView().findViewById(R.id.id_7f0a08fd)).getText().toString());
         call.getRootView().findViewById(R.id.id_7f0a0484).performClick(); // WhatsApp
         assertEquals("https://api.whatsapp.com/send?phone=919876543210", nextStarted().getDataString());
+        app.viewbinding.StoreListingBinding store = ((app.store.adapters.StoreListingAdapter.StoreViewHolder) rv.findViewHolderForAdapterPosition(0)).binding;
+        String pages = "";
+        for (View icon : new View[] {store.facebookIcon, store.instagramIcon, store.linkedinIcon}) {
+            icon.performClick();
+            pages += (icon.isShown() ? "" : "hidden ") + nextStarted().getDataString() + " ";
+        }
+        assertEquals("https://facebook.example/asha https://instagram.example/asha https://linkedin.example/asha ", pages); // each icon shows and opens the store's own page
     }
 
     @Test

@@ -60,6 +60,7 @@ public class VideoCallTest extends StoreTestBase {
     @Test
     public void pendingCallRowJoinsThatScheduledCall() {
         VideoCallingList v = list();
+        assertFalse(v.swipeRefresh.isRefreshing()); // the pull's spinner stops with the rows
         String id = backend.locked(() -> backend.store().company("DEMOCOMPANY").list("vc_schedules").get(0).getAsJsonObject().get("id").getAsString());
         String shown = ((android.widget.TextView) ((android.view.ViewGroup) row(v.recyclerView, 0)).getChildAt(1)).getText().toString();
         assertTrue(shown, shown.contains("Occasion: Wedding") && shown.contains("Gold / Rings: 5 - 10 g"));
@@ -111,6 +112,7 @@ public class VideoCallTest extends StoreTestBase {
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) assertEquals(null, d.findViewById(com.evravan.jewelflowpro.R.id.dialog_messag));
         v.segmentControl.getChildAt(0).performClick(); // back to UPCOMING: the pending call again
         assertFalse(first.get(), first.get().startsWith("2026-01-05"));
+        assertEquals(1, v.recyclerView.getAdapter().getItemCount()); // the poll's rows replaced the first load's
         assertEquals(View.VISIBLE, v.recyclerView.getVisibility());
     }
 
@@ -121,6 +123,8 @@ public class VideoCallTest extends StoreTestBase {
         assertEquals("No data available", ((android.widget.TextView) v.emptyLayout.getChildAt(0)).getText().toString());
         assertEquals(View.VISIBLE, v.createCallButton.getVisibility());
         assertEquals(View.GONE, v.startCallButton.getVisibility());
+        v.createCallButton.performClick();
+        assertEquals(View.GONE, ((ScheduleVideoCall) openNext()).bannerImage.getVisibility()); // no vc_banner_android: no banner
     }
 
     /** The schedule screen shows the company banner (vc_banner_android) above its card. */
@@ -145,6 +149,7 @@ public class VideoCallTest extends StoreTestBase {
         v.presenterButton.performClick();
         android.app.Dialog end = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         end.findViewById(com.evravan.jewelflowpro.R.id.dialog_continue).performClick();
+        assertFalse(end.isShowing()); // closed as the request goes
         waitUntil("end all", () -> backend.called("VideoCalling/completeAllVideoCall"));
         assertTrue(lastCall("VideoCalling/completeAllVideoCall").contains("isPresentor=1"));
         waitUntil("the answer", () -> "No live call to end".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())); // his own rooms only: none open
@@ -229,6 +234,8 @@ public class VideoCallTest extends StoreTestBase {
         v.callUsButton.performClick();
         waitUntil("branches", () -> backend.called("CallUs") && shownDialogWith(com.evravan.jewelflowpro.R.id.recyclerView, 2131361840) != null);
         assertEquals("Mumbai Head Office", ((android.widget.TextView) row(shownDialogWith(com.evravan.jewelflowpro.R.id.recyclerView).findViewById(com.evravan.jewelflowpro.R.id.recyclerView), 0).findViewById(com.evravan.jewelflowpro.R.id.tvHeader)).getText().toString());
+        row(shownDialogWith(com.evravan.jewelflowpro.R.id.recyclerView).findViewById(com.evravan.jewelflowpro.R.id.recyclerView), 0).findViewById(com.evravan.jewelflowpro.R.id.linLayContainer).performClick();
+        assertEquals("tel:+912240001111", nextStarted().getDataString()); // the branch's own number
         v.whatsappButton.performClick();
         waitUntil("contacts", () -> backend.called("Whatsapp") && shownDialogWith(com.evravan.jewelflowpro.R.id.recycler_view) != null);
         android.app.Dialog contacts = shownDialogWith(com.evravan.jewelflowpro.R.id.recycler_view);
