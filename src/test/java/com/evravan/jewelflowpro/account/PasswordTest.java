@@ -143,6 +143,7 @@ public class PasswordTest extends AccountTestBase {
     @Test
     public void appLockRefusesAWrongPin() {
         AppLockScreen lock = startLocked();
+        assertFalse(lock.unlockButton.isEnabled()); // nothing typed yet
         lock.pinView.setText("111");
         assertFalse(lock.unlockButton.isEnabled()); // three digits are no MPIN
         lock.pinView.setText("1111");

@@ -210,6 +210,7 @@ public class RegistrationTest extends AccountTestBase {
         assertEquals("27AAAPL1234C1Z5", reg.editTexts.get("cinLable").getText().toString());
         reg.countrySpinner.setSelection(1); // United States: its own states are asked for
         waitUntil("the country's states", () -> String.valueOf(lastCall("UserRegistration/get_loc_data")).contains("id=231"));
+        assertEquals(android.view.View.GONE, reg.editTexts.get("cinLable").getVisibility()); // the United States asks no registration number
     }
 
     @Test

@@ -144,8 +144,9 @@ public class CartEditTest extends CartTestBase {
         // the row's check mark is its delete button: it asks first
         inRow("RG-101", R.id.checkImageView).performClick();
         waitUntil("the confirmation", () -> dialogWith(R.id.positive_button) != null);
+        assertEquals("Remove RG-101 from Cart", ((android.widget.TextView) dialogWith(R.id.positive_button).findViewById(R.id.dialog_message)).getText().toString()); // the row named by its design code
         dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
-        waitUntil("the row gone", () -> withText(screen(), "RG-101") == null);
+        waitUntil("the row gone and the reply's words", () -> withText(screen(), "RG-101") == null && "Product deleted".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals(1, rows("cart").size());
         assertEquals("1", menu.CartBadgeController.cartCount); // the reply's cart_total
         assertFalse("the grid's in-cart mark goes", AppDataManager.isDuplicateEntry("design_master", "501"));
@@ -459,6 +460,7 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the address dialog", () -> dialogWith(R.id.name_input) != null);
         dialogWith(R.id.name_input).findViewById(R.id.btn_save).performClick();
         assertEquals("Please enter a valid email", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        org.junit.Assert.assertNull(dialogWith(R.id.name_input)); // the dialog closes all the same
         waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("Cart/SummaryEmail"));
     }

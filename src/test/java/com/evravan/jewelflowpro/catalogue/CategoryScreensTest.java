@@ -68,7 +68,7 @@ public class CategoryScreensTest extends CatalogueTestBase {
         org.robolectric.Shadows.shadowOf(home).clickMenuItem(2131361984);
         com.evravan.jewelflowpro.feature_keywordsearch.SearchInKeywords search = openNext();
         waitUntil("keywords", () -> !search.allKeywords.isEmpty());
-        org.junit.Assert.assertTrue(lastParams("Search_keywords").contains("design_status=1")); // the design master's status setting
+        org.junit.Assert.assertTrue(lastParams("Search_keywords").contains("design_status=1") && lastParams("Search_keywords").contains("user_id=")); // the design master's status setting, the user
         search.searchField.setText("zzz");
         assertEquals("No data found", search.emptyText.getText().toString());
         assertEquals(android.view.View.GONE, search.resultsList.getVisibility()); // no list under the words
@@ -107,7 +107,7 @@ public class CategoryScreensTest extends CatalogueTestBase {
         sub.listView.performItemClick(row, gold, 0);
         Intent gridIntent = nextStarted();
         app.matrix.MatrixParams params = gridIntent.getParcelableExtra("matrixParams");
-        assertEquals("11", params.categoryId);
+        assertEquals("11 filter", params.categoryId + " " + params.mode);
         com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity grid = open(gridIntent);
         waitUntil("products of Gold Rings", () -> !grid.getViewModel().matrixItems.isEmpty());
         java.util.List<String> ids = new java.util.ArrayList<>();
@@ -138,6 +138,7 @@ public class CategoryScreensTest extends CatalogueTestBase {
         com.evravan.jewelflowpro.feature_category.CatSelectionActivity cats = openNext();
         // the saved path 21,211 opens Chains' level, where Rope Chains is
         assertEquals(1, cats.getSupportFragmentManager().getBackStackEntryCount());
+        org.junit.Assert.assertTrue(!cats.isFinishing()); // the saved pick is only scrolled to, not taken
         java.util.List<androidx.fragment.app.Fragment> levels = cats.getSupportFragmentManager().getFragments();
         CategoryTreeFragment level = (CategoryTreeFragment) levels.get(levels.size() - 1);
         assertEquals("CHAINS", ((android.widget.TextView) level.toolbar.findViewById(2131364040)).getText().toString()); // the level's title, in capitals

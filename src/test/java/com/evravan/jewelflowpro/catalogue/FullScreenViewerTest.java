@@ -73,7 +73,7 @@ public class FullScreenViewerTest extends CatalogueTestBase {
         waitUntil("page product", () -> ((FullScreenActivity.ProductPagerAdapter) fsv.viewPager.getAdapter()).getProductAt(0).product != null);
         shadowOf(fsv).clickMenuItem(R.id.share_product);
         waitUntil("share link", () -> backend.called("Fullscreen/copy_url"));
-        org.junit.Assert.assertTrue(lastParams("Fullscreen/copy_url"), lastParams("Fullscreen/copy_url").contains("product_id=502"));
+        org.junit.Assert.assertTrue(lastParams("Fullscreen/copy_url"), lastParams("Fullscreen/copy_url").contains("product_id=502") && lastParams("Fullscreen/copy_url").contains("design_inventory=design_master"));
         Intent tab = nextStarted();
         org.junit.Assert.assertTrue(tab.getDataString(), tab.getDataString().endsWith("product/DEMOCOMPANY/502"));
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import app.catalogue.AppState;
+import app.dialogs2.LoaderDialog;
 import app.matrix.DesignItem;
 import com.evravan.jewelflowpro.feature_fsv.FullScreenActivity;
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity;
@@ -584,6 +585,7 @@ public class MatrixTest extends CatalogueTestBase {
         waitUntil("call-us dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
                 && find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class) != null);
+        assertFalse(LoaderDialog.getInstance().dialog.isShowing()); // the loader is gone once the numbers are in
         View callUs = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
         callUs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         callUs.layout(0, 0, callUs.getMeasuredWidth(), callUs.getMeasuredHeight());

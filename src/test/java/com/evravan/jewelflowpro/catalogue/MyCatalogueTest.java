@@ -210,7 +210,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         assertTrue(sub.isFinishing()); // its footer goes back a level
         assertEquals("my_catalogue", grid.mode);
         assertEquals("11", grid.categoryId);
-        assertEquals(id, grid.myCatalogueId);
+        assertEquals(id + " design_master", grid.myCatalogueId + " " + grid.whichMaster); // the catalogue's own table, as listed
     }
 
     /** Catalogue Bridal (503) from My Catalogue to its grid, Add Products, then Rings > Gold Rings in the tree: the tree screen. */
@@ -240,7 +240,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
     public void addProductsWalksTheCategoryTreeAndAddsTheChosenProduct() {
         addProductsFromGoldRings();
         Intent gridIntent = nextStarted();
-        assertEquals("ADD_PRODUCT", paramsOf(gridIntent).myCatalogueManageProductMode);
+        assertEquals("ADD_PRODUCT all_filter", paramsOf(gridIntent).myCatalogueManageProductMode + " " + paramsOf(gridIntent).mode);
         com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity grid = open(gridIntent);
         waitUntil("products of Gold Rings", () -> !grid.getViewModel().matrixItems.isEmpty());
         assertTrue(lastParams("Matrix").contains("cat_id=11"));

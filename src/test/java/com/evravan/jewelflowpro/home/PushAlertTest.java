@@ -98,6 +98,7 @@ public class PushAlertTest extends HomeTestBase {
         assertEquals(data.optString("title") + "|" + data.optString("body") + "|" + label, ((TextView) d.findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvTitle)).getText() + "|"
                 + ((TextView) d.findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvText)).getText() + "|" + ((TextView) d.findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvViewBtn)).getText()); // the pushed title and message
         d.findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvViewBtn).performClick();
+        waitUntil("the alert closed behind the screen it opens", alert::isFinishing);
         return nextStarted();
     }
 
@@ -117,9 +118,10 @@ public class PushAlertTest extends HomeTestBase {
         Intent kam = viewFromAlert(home, handler, "push-k", new JSONObject().put("mode", "KAM_STATUS").put("title", "Order").put("body", "b").put("id", "7"));
         assertTrue(kam.getComponent().getClassName().endsWith("KamOrderTrackingActivity"));
         assertEquals("7", kam.getStringExtra("order_id"));
-        Intent order = viewFromAlert(home, handler, "push-o", new JSONObject().put("mode", "NEW_ORDER").put("title", "Placed").put("body", "b").put("order_id", "9"));
+        Intent order = viewFromAlert(home, handler, "push-o", new JSONObject().put("mode", "NEW_ORDER").put("title", "Placed").put("body", "b").put("order_id", "9").put("voucher_no", "JF-9"));
         assertTrue(order.getComponent().getClassName().endsWith("OrderDetailV3Activity"));
         assertEquals("9", order.getStringExtra("order_id"));
+        assertEquals("JF-9", order.getStringExtra("voucher_no")); // the number the detail's title shows
         Intent retailer = viewFromAlert(home, handler, "push-r", new JSONObject().put("mode", "ADD_RETAILER").put("title", "Retailer").put("body", "b").put("retailer_id", "5"));
         assertTrue(retailer.getComponent().getClassName().endsWith("RetailerListActivity"));
         assertEquals("5", retailer.getStringExtra("retailer_id"));
@@ -194,8 +196,10 @@ public class PushAlertTest extends HomeTestBase {
         ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.dialog_room_code_edtName)).setText("Meena Shah");
         ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.dialog_room_code_edtMobile)).setText("9811122233");
         d.findViewById(com.evravan.jewelflowpro.R.id.dialog_room_code_btnSubmit).performClick();
+        assertTrue(!d.isShowing()); // the room dialog closes as the join starts
         waitUntil("join", () -> backend.called("VideoCalling/joinRoom"));
         assertTrue(started().endsWith("VideoCalling"));
+        assertEquals("Meena Shah", app.getSharedPreferences("jewelflow_personal_data", 0).getString("personal_name", "")); // kept for the guest's next call
     }
 
     /** The guest's room dialog rules in turn (no code, a six-letter code, no name, no mobile): each is marked on its field and nothing joins. */

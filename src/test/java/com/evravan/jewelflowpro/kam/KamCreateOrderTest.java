@@ -258,6 +258,8 @@ public class KamCreateOrderTest extends KamTestBase {
             com.google.gson.JsonObject o = backend.store().company("DEMOCOMPANY").list("kam_orders").get(0).getAsJsonObject();
             return o.get("from_wt").getAsString() + " " + o.get("to_wt").getAsString();
         }));
+        nextStarted(); // the feedback screen the placed order opens
+        assertEquals("4.5 Wt (gm)", ((android.widget.TextView) onlyOrderOf(salesListing()).findViewById(R.id.weightValue)).getText().toString()); // its detail shows the one weight
     }
 
     @Test

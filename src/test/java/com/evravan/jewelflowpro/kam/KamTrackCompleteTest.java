@@ -59,6 +59,7 @@ public class KamTrackCompleteTest extends KamTestBase {
         assertEquals("Demo Jewellers / Ravi Shah / 2 pcs", ((TextView) track.findViewById(R.id.companyValue)).getText() + " / "
                 + ((TextView) track.findViewById(R.id.placeByWhomValue)).getText() + " / " + ((TextView) track.findViewById(R.id.quantityValue)).getText());
         track.confirmButton.performClick();
+        assertTrue(!org.robolectric.Shadows.shadowOf(ShadowDialog.getLatestDialog()).isCancelable()); // only its buttons close it
         assertEquals("Cancel Order / Cancel", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText() + " / "
                 + ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.positive_button)).getText());
         ShadowDialog.getLatestDialog().findViewById(R.id.negative_button).performClick();
@@ -98,8 +99,11 @@ public class KamTrackCompleteTest extends KamTestBase {
         assertEquals("R-7 / Shah Retail / Gujarat Distributors", ((TextView) track.findViewById(R.id.referenceValue)).getText() + " / " // shown to the salesperson
                 + ((TextView) track.findViewById(R.id.retailerValue)).getText() + " / " + ((TextView) track.findViewById(R.id.distributorValue)).getText());
         assertEquals(2, ((android.view.ViewGroup) track.findViewById(R.id.statusLogSection)).getChildCount()); // reference and quantity; the empty narration has no row
+        View field = ((android.view.ViewGroup) track.findViewById(R.id.statusLogSection)).getChildAt(0);
+        assertEquals("Reference No / R-7 / Rings", ((TextView) field.findViewById(R.id.fieldNameTV)).getText() + " / " + ((TextView) field.findViewById(R.id.fieldValueTV)).getText() + " / " + ((TextView) track.findViewById(R.id.categoryValue)).getText()); // a field row's name and value; the category
         assertEquals(View.VISIBLE, track.repeatButton.getVisibility()); // his own accepted order can be repeated
         assertEquals(View.GONE, track.findViewById(R.id.karigarDueDateRow).getVisibility()); // shown to the karigar alone
+        assertEquals(new java.text.SimpleDateFormat("dd-MMM-yyyy").format(due.getTime()) + " / Kiran Works", ((TextView) track.findViewById(R.id.clientDueDateValue)).getText() + " / " + ((TextView) track.findViewById(R.id.vendorValue)).getText()); // the client's due date, the karigar's company
     }
 
     @Test
@@ -107,6 +111,7 @@ public class KamTrackCompleteTest extends KamTestBase {
         KamOrderTrackingActivity track = acceptedOrder();
         assertEquals(View.VISIBLE, track.completeButton.getVisibility());
         KamCompleteOrder complete = completionForm(track);
+        assertEquals("JewelFlow", ((TextView) complete.findViewById(R.id.title)).getText().toString());
         complete.submitButton.performClick();
         waitUntil("completed", () -> "3".equals(storedStatus("1")));
         assertTrue(lastCall("Kam/complete_kam_order").contains("from_weight=10.5"));
@@ -185,10 +190,18 @@ public class KamTrackCompleteTest extends KamTestBase {
         waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("Kam/karigar_decline_order"));
         EditText remark = (EditText) KamTestBase.firstOf(d.getWindow().getDecorView(), EditText.class);
+        remark.setText("  "); // spaces pass the app's check: the server's refusal is shown
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(!d.isShowing()); // closed once sent
+        waitUntil("the refusal", () -> org.robolectric.shadows.ShadowToast.showedToast("Please enter a remark"));
+        track.reviseButton.performClick();
+        d = (AlertDialog) ShadowDialog.getLatestDialog();
+        remark = (EditText) KamTestBase.firstOf(d.getWindow().getDecorView(), EditText.class);
         remark.setText("Design unclear");
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("declined", () -> "4".equals(storedStatus("1")));
         assertTrue(lastCall("Kam/karigar_decline_order").contains("Design unclear"));
+        waitUntil("the reply's words, the detail closed", () -> org.robolectric.shadows.ShadowToast.showedToast("1 order(s) declined") && track.isFinishing());
     }
 
     /** A karigar's one order, opened from his list: Share on its tracking screen, the image sheet shown. */

@@ -216,7 +216,7 @@ public class BulkOrderTest extends OrdersTestBase {
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof DatePickerDialog) picker = (DatePickerDialog) d;
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        fin.remarksField.setText("For Diwali");
+        fin.remarksField.setText(" For Diwali "); // sent without the spaces around it
         fin.findViewById(R.id.submit_button).performClick();
         waitUntil("the confirm call (" + ShadowToast.getTextOfLatestToast() + ")", () -> backend.called("Bulk_order/confirm_bulk_order"));
         waitUntil("the bulk order", fin::isFinishing);

@@ -148,6 +148,7 @@ public class OrderListTest extends OrdersTestBase {
     public void olderListingStyleCountsThenPagesTheOrders() throws Exception {
         setting("all_order_listing_style", "old");
         placeCartOrder(ASHA_ID, "501");
+        backend.locked(() -> { storedOrder("ORD-1001").addProperty("retailer", "302"); storedOrder("ORD-1001").addProperty("can_cancel_order", "No"); return null; }); // the retailer picked on the finalize form; dispatched
         AllOrders list = openFromOrdersSheet("App Order");
         waitUntil("the orders", () -> list.allOrders.size() == 1);
         assertEquals(1, list.totalOrderCount);
@@ -160,7 +161,8 @@ public class OrderListTest extends OrdersTestBase {
         row(list.recyclerView, 0).performClick();
         android.content.Intent detail = nextStarted();
         assertEquals(OrderDetailV2Activity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(list.allOrders.get(0).id, detail.getStringExtra("order_id"));
+        assertEquals(list.allOrders.get(0).id + " Kanak Gold No", detail.getStringExtra("order_id") + " " + detail.getStringExtra("retailer") + " " + detail.getStringExtra("can_cancel_order")); // with its retailer's name and no cancel offer
+        assertTrue(texts(row(list.recyclerView, 0)).contains("Mehta Gold") && texts(row(list.recyclerView, 0)).contains("Date : " + backend.locked(() -> storedOrder("ORD-1001").get("order_date").getAsString()))); // the row's client and order date
         list.secondTabButton.performClick();
         waitUntil("the older tab", () -> list.allOrders.isEmpty() && list.totalOrderCount == 0);
         list.firstTabButton.performClick(); // back to the last 30 days
@@ -203,7 +205,7 @@ public class OrderListTest extends OrdersTestBase {
         assertEquals(25, list.allOrders.size());
         list.searchEditText.setText("9002x"); // no match: the list stays as it was
         assertEquals(25, list.recyclerView.getAdapter().getItemCount());
-        list.searchEditText.setText("9002"); // the loaded orders whose id holds the typed text
+        list.searchEditText.setText("019"); // the loaded orders whose id holds the typed text (9019)
         assertEquals(1, list.recyclerView.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, list.clearSearchIcon.getVisibility());
         row(list.recyclerView, 0).performClick();

@@ -59,6 +59,7 @@ public class PrintEstimateTest extends OrdersTestBase {
         row(PrintEstimateActivity.getCurrentFragment(estimate).binding.rvItems, 0).performClick(); // the Gold row: its rate
         Dialog gold = dialogWith("the gold rate dialog", R.id.input_field);
         org.junit.Assert.assertEquals("Gold 22K Rate", label(gold.findViewById(R.id.dialog_title))); // named by the slip's metal
+        org.junit.Assert.assertEquals(PrintEstimateActivity.getCurrentFragment(estimate).slip.metalList.get(0).change_rate, ((android.widget.EditText) gold.findViewById(R.id.input_field)).getText().toString()); // offered at the rate in effect
         ((android.widget.EditText) gold.findViewById(R.id.input_field)).setText("7000");
         gold.findViewById(R.id.positive_button).performClick();
         // a tax percent changed on the estimate's tax row goes into the printed totals
@@ -106,11 +107,12 @@ public class PrintEstimateTest extends OrdersTestBase {
         PrintEstimateActivity estimate = estimateOfTheFirstHomeProduct();
         PrintEstimateActivity.getCurrentFragment(estimate).binding.linearTaxRow.performClick();
         Dialog first = dialogWith("the tax dialog", R.id.input_field);
-        ((android.widget.EditText) first.findViewById(R.id.input_field)).setText("5");
+        org.junit.Assert.assertEquals("Tax % | Print Estimation | " + View.GONE, label(first.findViewById(R.id.dialog_title)) + " | " + label(estimate.findViewById(R.id.title)) + " | " + estimate.findViewById(2131364034).getVisibility()); // the dialog's and the page's titles; a product without variants has no tab strip
+        ((android.widget.EditText) first.findViewById(R.id.input_field)).setText("0"); // no tax is a percent too
         first.findViewById(R.id.positive_button).performClick();
         PrintEstimateActivity.getCurrentFragment(estimate).binding.linearTaxRow.performClick();
         Dialog tax = dialogWith("the tax dialog", R.id.input_field);
-        org.junit.Assert.assertEquals("5", ((android.widget.EditText) tax.findViewById(R.id.input_field)).getText().toString()); // opened again: the percent in effect
+        org.junit.Assert.assertEquals("0", ((android.widget.EditText) tax.findViewById(R.id.input_field)).getText().toString()); // opened again: the percent in effect
         View close = tax.findViewById(R.id.btn_close);
         assertTrue(close.getWidth() > 0 && close.getHeight() > 0);
         close.performClick();

@@ -43,6 +43,8 @@ public class SelectRetailerTest extends OrdersTestBase {
         assertNotNull(number);
         assertEquals(View.VISIBLE, number.getVisibility());
         assertNotNull(withText(row(rows, 0), "City: Nashik"));
+        ((androidx.appcompat.widget.SearchView) select.findViewById(R.id.searchView)).setQuery("kanak", false); // and by its name
+        assertEquals("-\nCity: Nashik\nName: Kanak Gold\nNumber: +91-9820067890\n | 1", texts(row(rows, 0)) + " | " + rows.getAdapter().getItemCount()); // a retailer without a code shows "-"
         ((androidx.appcompat.widget.SearchView) select.findViewById(R.id.searchView)).setQuery("67890", false);
         assertEquals(1, rows.getAdapter().getItemCount());
         clickable(row(rows, 0)).performClick();

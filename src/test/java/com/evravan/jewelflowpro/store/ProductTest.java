@@ -232,7 +232,7 @@ public class ProductTest extends StoreTestBase {
         FullScreenActivity fsv = fullScreenOfTheFirstChainsProduct();
         shadowOf(fsv).clickMenuItem(R.id.update_product_app);
         Intent edit = nextStarted();
-        assertEquals("update", edit.getStringExtra("mode"));
+        assertEquals("update 5", edit.getStringExtra("mode") + " " + edit.getStringExtra("cat_id")); // the product's category goes with it
         AddUpdateProductActivity a = open(edit);
         waitUntil("form", () -> a.etFields.containsKey("gross_wt"));
         assertTrue(lastCall("ManageProduct/fetch_fields_list").contains("design_master_id=" + edit.getStringExtra("productId")));
