@@ -101,27 +101,15 @@ public class ProductPageTest extends CartTestBase {
     @Test
     public void sizeAndTonePickedOnThePageGoIntoTheCart() {
         backend.locked(() -> {
+            String[][] choices = {{"sizes", "10", "12"}, {"tones", "Yellow", "Rose"}, {"gross_weights", "5.00", "7.25"},
+                    {"karats", "18K", "22K"}, {"pieces", "1 pc", "2 pcs"}};
             for (com.google.gson.JsonElement e : company().list("products")) {
-                com.google.gson.JsonArray sizes = new com.google.gson.JsonArray();
-                sizes.add("10");
-                sizes.add("12");
-                e.getAsJsonObject().add("sizes", sizes);
-                com.google.gson.JsonArray tones = new com.google.gson.JsonArray();
-                tones.add("Yellow");
-                tones.add("Rose");
-                e.getAsJsonObject().add("tones", tones);
-                com.google.gson.JsonArray grossWeights = new com.google.gson.JsonArray();
-                grossWeights.add("5.00");
-                grossWeights.add("7.25");
-                e.getAsJsonObject().add("gross_weights", grossWeights);
-                com.google.gson.JsonArray karats = new com.google.gson.JsonArray();
-                karats.add("18K");
-                karats.add("22K");
-                e.getAsJsonObject().add("karats", karats);
-                com.google.gson.JsonArray pieces = new com.google.gson.JsonArray();
-                pieces.add("1 pc");
-                pieces.add("2 pcs");
-                e.getAsJsonObject().add("pieces", pieces);
+                for (String[] choice : choices) {
+                    com.google.gson.JsonArray values = new com.google.gson.JsonArray();
+                    values.add(choice[1]);
+                    values.add(choice[2]);
+                    e.getAsJsonObject().add(choice[0], values);
+                }
             }
             return null;
         });

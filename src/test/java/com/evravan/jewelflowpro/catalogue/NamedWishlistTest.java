@@ -186,16 +186,7 @@ public class NamedWishlistTest extends CatalogueTestBase {
     @Test
     public void deleteOptionInTheWishlistGridRemovesTheProduct() {
         storeWishlist("Festive", "503", "505");
-        NamedWishlistActivity list = openWishlists();
-        wishlistRow(list, 0).performClick();
-        MatrixActivity matrix = openNext();
-        waitUntil("wishlist products", () -> matrix.getViewModel().matrixItems.size() == 2);
-        RecyclerView rv = matrix.matrixFragment.binding.rvMatrix;
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivWishlist).performClick();
-        settle();
-        clickText(matrix.matrixFragment.getChildFragmentManager().findFragmentByTag("SelectionBottomSheet").getView(), "Delete Product");
+        wishlistGridOption("Delete Product");
         waitUntil("removed", () -> wishlistNamed("Festive").getAsJsonArray("product_ids").size() == 1);
         assertEquals("503", wishlistNamed("Festive").getAsJsonArray("product_ids").get(0).getAsString());
     }
@@ -205,6 +196,19 @@ public class NamedWishlistTest extends CatalogueTestBase {
     public void transferOptionInTheWishlistGridMovesTheProductOut() {
         storeWishlist("Festive", "503", "505");
         storeWishlist("Bridal");
+        MatrixActivity matrix = wishlistGridOption("Transfer Product");
+        settle();
+        app.sheet.NamedWishlistDialog sheet = (app.sheet.NamedWishlistDialog) matrix.matrixFragment.getChildFragmentManager().findFragmentByTag("wishlistBs");
+        waitUntil("wishlists in sheet", () -> sheet.getAdapter() != null && sheet.getAdapter().getItems() != null && sheet.getAdapter().getItems().size() == 2);
+        clickText(sheet.getView(), "Festive");
+        clickText(sheet.getView(), "Bridal");
+        sheet.binding.btnSubmit.performClick();
+        waitUntil("moved, and the grid reloaded without it", () -> wishlistNamed("Bridal").getAsJsonArray("product_ids").size() == 1 && matrix.getViewModel().matrixItems.size() == 1 && repliesHandled());
+        assertEquals("503", matrix.getViewModel().matrixItems.get(0).designMasterId); // the first row, 505, moved
+    }
+
+    /** The first wishlist's grid, with the given option picked from its first product's options. */
+    MatrixActivity wishlistGridOption(String option) {
         NamedWishlistActivity list = openWishlists();
         wishlistRow(list, 0).performClick();
         MatrixActivity matrix = openNext();
@@ -214,15 +218,8 @@ public class NamedWishlistTest extends CatalogueTestBase {
         rv.layout(0, 0, 1080, 1920);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivWishlist).performClick();
         settle();
-        clickText(matrix.matrixFragment.getChildFragmentManager().findFragmentByTag("SelectionBottomSheet").getView(), "Transfer Product");
-        settle();
-        app.sheet.NamedWishlistDialog sheet = (app.sheet.NamedWishlistDialog) matrix.matrixFragment.getChildFragmentManager().findFragmentByTag("wishlistBs");
-        waitUntil("wishlists in sheet", () -> sheet.getAdapter() != null && sheet.getAdapter().getItems() != null && sheet.getAdapter().getItems().size() == 2);
-        clickText(sheet.getView(), "Festive");
-        clickText(sheet.getView(), "Bridal");
-        sheet.binding.btnSubmit.performClick();
-        waitUntil("moved, and the grid reloaded without it", () -> wishlistNamed("Bridal").getAsJsonArray("product_ids").size() == 1 && matrix.getViewModel().matrixItems.size() == 1 && repliesHandled());
-        assertEquals("503", matrix.getViewModel().matrixItems.get(0).designMasterId); // the first row, 505, moved
+        clickText(matrix.matrixFragment.getChildFragmentManager().findFragmentByTag("SelectionBottomSheet").getView(), option);
+        return matrix;
     }
 
     int cartRowsOf(String... productIds) {
