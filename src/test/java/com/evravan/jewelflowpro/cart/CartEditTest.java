@@ -90,6 +90,7 @@ public class CartEditTest extends CartTestBase {
         assertEquals("Move to cart", ((android.widget.TextView) inRow("RG-102", R.id.shortListTextView)).getText().toString()); // not "+ Wishlist"
         inRow("RG-102", R.id.shortListTextView).performClick();
         waitUntil("the move", () -> rows("cart").size() == 1 && rows("wishlist").size() == 0);
+        waitUntil("its marks moved", () -> AppDataManager.isDuplicateEntry("design_master", "502") && !AppDataManager.isInWishlist("design_master", "502")); // the grid's in-cart mark and star
     }
 
     /** On the product page a quantity-2 row opened: the page shows 2; plus and submit leave that one row at 3. */
@@ -572,6 +573,7 @@ public class CartEditTest extends CartTestBase {
                 (com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity) openFromHomeBar(NavigationTab.CART);
         waitUntil("the cart group", () -> withText(screen(), "2 pcs") != null);
         overflow(v2.cartLayout, R.id.move_to_wishlist);
+        assertEquals("Move all to Wishlist", org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.move_to_wishlist).getTitle().toString()); // the item names where it moves to
         confirm("to Wishlist");
         waitUntil("the move", () -> rows("wishlist").size() == 1 && rows("cart").size() == 0);
         waitUntil("the emptied cart tab", () -> withText(screen(), "Your cart is empty") != null);

@@ -40,6 +40,12 @@ public class CartScreensTest extends CartTestBase {
         assertTrue(backend.called("Cart/FetchCartListGrouped"));
         assertNull(withText(cart.getWindow().getDecorView(), "Your cart is empty"));
         assertEquals("Order note", ((android.widget.TextView) cart.findViewById(com.evravan.jewelflowpro.R.id.view_order_note)).getText().toString());
+        cart.findViewById(com.evravan.jewelflowpro.R.id.view_order_note).performClick(); // the note typed in its dialog and saved shows in its place
+        android.app.Dialog note = dialogWith(com.evravan.jewelflowpro.R.id.saveBtn);
+        ((android.widget.EditText) note.findViewById(com.evravan.jewelflowpro.R.id.nickNameEt)).setText("gift wrap");
+        note.findViewById(com.evravan.jewelflowpro.R.id.saveBtn).performClick();
+        assertEquals("gift wrap", ((android.widget.TextView) cart.findViewById(com.evravan.jewelflowpro.R.id.view_order_note)).getText().toString());
+        note.findViewById(com.evravan.jewelflowpro.R.id.cancelBtn).performClick();
         java.util.List<String> t = texts(cart.getWindow().getDecorView());
         assertEquals(t.toString(), "10.000 gms", t.get(t.indexOf("Gross Wt") + 1)); // the total beside its label
         assertEquals(t.toString(), "1.000 cts", t.get(t.indexOf("Materials Wt") + 1)); // every piece's stones: 2 x 0.50

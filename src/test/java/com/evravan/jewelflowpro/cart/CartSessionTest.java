@@ -52,6 +52,7 @@ public class CartSessionTest extends CartTestBase {
         tap(withText(dialogWith(2131364016).getWindow().getDecorView(), "Select"));
         assertEquals("77", AppState.getInstance().discountAmount);
         assertEquals("Mehta Diwali", AppState.getInstance().taxId); // the name the cart's session banner shows
+        assertEquals("front.jpg back.jpg", AppState.getInstance().gstNumber + " " + AppState.getInstance().panNumber); // its cards, the finalize form's card1 / card2
         assertEquals("77", app.getSharedPreferences("jewelflow", 0).getString("session", ""));
         assertEquals("Mehta Diwali", app.getSharedPreferences("jewelflow", 0).getString("sessionname", "")); // the banner's name at the next start
         assertEquals("front.jpg", app.getSharedPreferences("jewelflow", 0).getString("sessionCard1", "")); // its cards at the next start
@@ -166,6 +167,11 @@ public class CartSessionTest extends CartTestBase {
         ((android.widget.ListView) login.alertDialog.findViewById(R.id.session_list)).performItemClick(null, 0, 0); // Morning walk-in
         openFromHomeBar(openNext(), NavigationTab.CART);
         waitUntil("the SS button", () -> withText(screen(), "SS") != null);
+        android.widget.LinearLayout bar = ((com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity) shown).cartLayout;
+        bar.getChildAt(bar.getChildCount() - 1).performClick(); // the menu's Cart Summary is the session's
+        android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        org.robolectric.Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.cart_sumary));
+        assertTrue(nextStarted().getStringExtra("url").endsWith("&session_id=501"));
         tap(withText(screen(), "SS"));
         shown = openNext();
         waitUntil("the login's session in the list", () -> withText(screen(), "Session: Morning walk-in") != null);

@@ -242,6 +242,7 @@ public class FinalizeOrderTest extends CartTestBase {
         shownById(screen(), R.id.finishOrder).performClick();
         waitUntil("the unavailable alert", () -> dialogWith(R.id.dialog_message) != null
                 && ((TextView) dialogWith(R.id.dialog_message).findViewById(R.id.dialog_message)).getText().toString().equals("INV-9 is no longer available"));
+        assertEquals("OK", ((TextView) dialogWith(R.id.positive_button).findViewById(R.id.positive_button)).getText().toString()); // no conversion offered
         dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
         waitUntil("the dropped row", () -> rows("cart").size() == 1);
         waitUntil("the cart count the grid and product page show", () -> AppState.getInstance().startTime == 1L);

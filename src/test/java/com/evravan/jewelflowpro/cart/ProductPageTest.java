@@ -57,6 +57,7 @@ public class ProductPageTest extends CartTestBase {
         assertEquals(before, rows("cart").size());
         assertTrue(!backend.called("Cart/UpdateCart"));
         assertEquals("Add Again", ((android.widget.TextView) alert.findViewById(R.id.button_confirm)).getText().toString());
+        assertEquals("Product Already in cart", ((android.widget.TextView) alert.findViewById(R.id.dialog_message)).getText().toString()); // named by the company's item word
         alert.findViewById(R.id.button_confirm).performClick();
         waitUntil("the confirmed add", () -> backend.called("Cart/UpdateCart") && repliesHandled());
         AppState.getInstance().settingsMap.put("alert_duplicate_entry_cart", "No"); // the company asks no more: the next add goes without a question
@@ -84,6 +85,7 @@ public class ProductPageTest extends CartTestBase {
         shadowOf(page).clickMenuItem(R.id.print_slip);
         PrintSlipActivity slip = openNext();
         shown = slip;
+        assertEquals("Print Barcode", ((android.widget.TextView) slip.findViewById(R.id.title)).getText().toString()); // not the estimate's title
         View print = slip.findViewById(2131362135);
         waitUntil("the slip", () -> {
             print.performClick();

@@ -127,6 +127,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         add.findViewById(R.id.button_catlouge_submit).performClick();
         waitUntil("toast", () -> "Catalogue name already exists".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertTrue(!add.isFinishing());
+        assertEquals("Catalogue name already exists", String.valueOf(add.nameInput.editText.getError())); // the name marked with the reason
     }
 
     @Test

@@ -27,9 +27,18 @@ public class DrawerNavTest extends HomeTestBase {
     @Test
     public void staticPagesOpenAPageOrItsSubPages() {
         setting("static_pages_enabled", "Yes");
+        backend.locked(() -> { // a page that is a link of its own
+            com.google.gson.JsonObject link = backend.store().company("DEMOCOMPANY").list("static_pages").get(0).getAsJsonObject().deepCopy();
+            link.addProperty("item", "Our Website");
+            link.addProperty("url", "https://demo.example/site");
+            backend.store().company("DEMOCOMPANY").list("static_pages").add(link);
+            return null;
+        });
         MainActivity home = home();
         RecyclerView pages = home.findViewById(R.id.rv_menu);
-        waitUntil("static pages", () -> pages.getChildCount() == 2);
+        waitUntil("static pages", () -> pages.getChildCount() == 3);
+        pages.getChildAt(2).findViewById(R.id.data).performClick();
+        assertEquals("https://demo.example/site", nextStarted().getStringExtra("url"));
         assertTrue("the row's tap area holds its title", pages.getChildAt(0).findViewById(R.id.data).getHeight() > 0);
         pages.getChildAt(0).findViewById(R.id.data).performClick();
         Intent page = nextStarted();

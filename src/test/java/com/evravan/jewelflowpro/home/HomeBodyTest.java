@@ -132,12 +132,17 @@ public class HomeBodyTest extends HomeTestBase {
         assertTapOpensTheSectionsProducts("Shop All", "2"); // a section whose products are a category's
     }
 
-    /** The featured section made an image section without "view all"; the button named opens its products. */
+    @Test
+    public void viewAllOfACategorySectionOpensThatCategory() {
+        assertTapOpensTheSectionsProducts("VIEW ALL", "2");
+    }
+
+    /** The featured section made an image section without "view all" (a product section with it for VIEW ALL); the button named opens its products. */
     private void assertTapOpensTheSectionsProducts(String button, String catId) {
         backend.locked(() -> {
             JsonObject section = backend.store().company("DEMOCOMPANY").list("featured").get(0).getAsJsonObject();
-            section.addProperty("featured_display_type", "image_based");
-            section.addProperty("show_view_all", "No");
+            section.addProperty("featured_display_type", button.equals("VIEW ALL") ? "product_based" : "image_based");
+            section.addProperty("show_view_all", button.equals("VIEW ALL") ? "Yes" : "No");
             if (!catId.isEmpty()) section.addProperty("view_all_based", "category");
             section.addProperty("view_all_cat_id", catId);
             return null;
@@ -150,7 +155,7 @@ public class HomeBodyTest extends HomeTestBase {
         assertTrue(String.valueOf(matrix.getExtras()), matrix.getComponent().getClassName().endsWith("MatrixActivity")
                 && String.valueOf(matrix.getExtras()).contains(catId.isEmpty() ? "f1" : "categoryId=" + catId + ","));
         app.matrix.MatrixParams p = matrix.getParcelableExtra("matrixParams");
-        assertEquals("New Arrivals 2 design_master", p.matrixTitle + " " + p.viewStyle + " " + p.whichMaster); // the grid's title, the section's image type and master
+        assertEquals((catId.isEmpty() ? "featuredBased" : "filter") + " New Arrivals 2 design_master", p.mode + " " + p.matrixTitle + " " + p.viewStyle + " " + p.whichMaster); // the grid's mode, title, the section's image type and master
     }
 
     @Test

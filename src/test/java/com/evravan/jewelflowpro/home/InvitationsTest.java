@@ -71,12 +71,13 @@ public class InvitationsTest extends HomeTestBase {
         InvitationActivity list = open(new Intent(app, InvitationActivity.class));
         waitUntil("the invitation", () -> list.allInvitations.size() == 1);
         assertEquals(View.VISIBLE, list.binding.footerView.getVisibility());
-        assertTrue(screenText(list).contains("Meena Shah"));
+        assertTrue(screenText(list), screenText(list).contains("Meena Shah\nMrp\nconsumer\n")); // the name, the display type and whom it invites
         list.binding.labelText.setText("Meena");
         android.widget.ImageView clear = (android.widget.ImageView) list.binding.iconView;
         assertTrue(clear.getWidth() > 0 && clear.getDrawable() != null); // the search's clear mark shows a picture
         clear.performClick();
         assertEquals("", list.binding.labelText.getText().toString());
+        assertEquals(1, ((RecyclerView) list.binding.footerView).getAdapter().getItemCount()); // the whole list again
         list.binding.actionButton.performClick();
         AddInvitationActivity add = openNext();
         add.binding.saveButton.performClick();
@@ -90,6 +91,8 @@ public class InvitationsTest extends HomeTestBase {
         waitUntil("the list to reload", () -> list.allInvitations.size() == 2);
         RecyclerView rows = (RecyclerView) list.binding.footerView;
         assertEquals(2, rows.getAdapter().getItemCount());
+        list.binding.labelText.setText("kav");
+        assertEquals(1, rows.getAdapter().getItemCount()); // only the names holding the typed text
     }
     /** A user shown the diamond breakup (display_type BREAKUP, direct retailer) picks MRP: the MRP mark-up is then required and sent. */
     @Test

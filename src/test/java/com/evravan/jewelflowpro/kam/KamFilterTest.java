@@ -51,7 +51,12 @@ public class KamFilterTest extends KamTestBase {
         assertEquals("Chains", listing.getOrderList().get(0).catName);
         assertTrue(lastCall("Kam/kam_order_list").contains("filter_category=Chains"));
         assertEquals(R.drawable.ic_filter_full, shadowOf(menu.findItem(R.id.menu_filter).getIcon()).getCreatedFromResId());
-        assertEquals("Chains", reopened(listing).buttonGroups.get("filter_category").getSelectedValue()); // the pick shown again
+        KamFilterActivity again = reopened(listing);
+        assertEquals("Chains", again.buttonGroups.get("filter_category").getSelectedValue()); // the pick shown again
+        again.binding.getBtnClear().performClick(); // cleared and applied: the whole list again
+        again.binding.getBtnApply().performClick();
+        shadowOf(listing).receiveResult(again.getIntent(), Activity.RESULT_OK, shadowOf(again).getResultIntent());
+        waitUntil("the whole list", () -> listing.getOrderList().size() == 2);
     }
 
     /** The filter opened again from the list's menu, its fields built. */

@@ -55,6 +55,13 @@ public class KamListingTest extends KamTestBase {
         placeOrder("1", "1");
         KamOrderListing listing = karigarListing();
         waitUntil("the order", () -> listing.getOrderList().size() == 1);
+        placeOrder("1", "2"); // another meanwhile: the list's pull shows it and its spinner stops
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = listing.getBinding().swipeRefresh;
+        java.lang.reflect.Field pulled = swipe.getClass().getDeclaredField("mListener");
+        pulled.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) pulled.get(swipe)).onRefresh();
+        waitUntil("both orders", () -> listing.getOrderList().size() == 2 && !swipe.isRefreshing());
     }
 
     /** The karigar's list of two orders (quantities 1 and 2), one row per page. */

@@ -115,6 +115,7 @@ public class KamTrackCompleteTest extends KamTestBase {
         complete.submitButton.performClick();
         waitUntil("completed", () -> "3".equals(storedStatus("1")));
         assertTrue(lastCall("Kam/complete_kam_order").contains("from_weight=10.5"));
+        assertTrue(lastCall("Kam/complete_kam_order").contains("images=@@")); // no photos: the empty image list
         android.app.Dialog done = dialogWith("the completion message", R.id.dialog_message);
         assertEquals("Order completed", ((TextView) done.findViewById(R.id.dialog_message)).getText().toString()); // the reply's words
         done.findViewById(R.id.positive_button).performClick();
@@ -153,10 +154,10 @@ public class KamTrackCompleteTest extends KamTestBase {
         complete.textFields.get("weight").setText("6");
         complete.submitButton.performClick();
         assertEquals("The weight is above the allowed range", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
-        complete.textFields.get("weight").setText("4.5");
+        complete.textFields.get("weight").setText("5"); // the range's top is allowed
         complete.submitButton.performClick();
         waitUntil("completed", () -> "3".equals(storedStatus("1")));
-        assertTrue(lastCall("Kam/complete_kam_order").contains("weight=4.5"));
+        assertTrue(lastCall("Kam/complete_kam_order").contains("weight=5"));
     }
 
     @Test
@@ -397,6 +398,9 @@ public class KamTrackCompleteTest extends KamTestBase {
         KamCompleteOrder complete = completionForm(acceptedOrder());
         withText(complete.buttonFields.get("finish").getView(), "Polished").performClick();
         assertEquals(View.VISIBLE, complete.textFields.get("grade_polished").getVisibility());
+        withText(complete.buttonFields.get("finish").getView(), "Matte").performClick(); // another finish hides it again
+        assertEquals(View.GONE, complete.textFields.get("grade_polished").getVisibility());
+        withText(complete.buttonFields.get("finish").getView(), "Polished").performClick();
         complete.submitButton.performClick();
         waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("Kam/complete_kam_order"));

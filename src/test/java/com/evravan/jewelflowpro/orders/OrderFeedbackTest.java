@@ -234,6 +234,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
         assertEquals("Please select Visiting card", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         photographFrontCard(form);
         assertEquals(1, form.visitingCardImages.size());
+        assertEquals(android.view.View.VISIBLE, form.visitingCards.get("visiting_card").titleView.getVisibility()); // its remove mark shows with it
         form.submitButton.performClick();
         Intent next = nextStarted();
         assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());

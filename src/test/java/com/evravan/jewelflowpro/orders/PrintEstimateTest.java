@@ -98,6 +98,7 @@ public class PrintEstimateTest extends OrdersTestBase {
         String job = String.join("\n", Printer.printedJobs().subList(before, Printer.printedJobs().size()));
         // RG-101: 4.5 g of 22K at the 7000 typed plus making at 500 a gram less 10%, then 5% tax
         assertTrue(job, job.contains("RG-101") && job.contains("(5%)") && job.contains("35,201") && job.contains("Goods once sold will not be taken back"));
+        assertTrue(job, job.contains("\n        Stock no : RG-101" + " ".repeat(23) + "\n")); // its label right-aligned in 19 of the 48 columns, its value left-aligned in the other 29
         waitUntil("the printer's answer", () -> "Sent to printer".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())); // before the next test starts
     }
 

@@ -101,10 +101,12 @@ public class ReviewOrderTest extends OrdersTestBase {
     public void withBackgroundProcessingTheConfirmedReviewGoesToTheSessionUser() {
         setting("show_review_order_screen", "Yes");
         setting("background_order_processing", "Yes");
+        backend.locked(() -> { company().userById(ASHA_ID).addProperty("client_type", "2"); company().userById(ASHA_ID).addProperty("client_id", "302"); return null; }); // a retailer
         ReviewOrderActivity review = placeOrderFromCart("inventory_master");
         waitUntil("the summary", () -> review.cardList.size() == 2);
         review.submitButton.performClick();
         waitUntil("the hand-over", () -> backend.called("Finalize/update_session_user_id") && repliesHandled());
         org.junit.Assert.assertFalse(backend.called("Finalize"));
+        assertEquals("302", backend.locked(() -> Store.str(company().list("orders").get(0).getAsJsonObject(), "retailer"))); // the retailer's own order
     }
 }

@@ -69,6 +69,7 @@ public class CatalogueShareTest extends StoreTestBase {
         waitUntil("made", () -> backend.called("My_Catalogue/make_catalogue"));
         String sent = lastCall("My_Catalogue/make_catalogue");
         assertTrue(sent, sent.contains("clientlist=302") && sent.contains("catalogue_name=Diwali picks") && sent.contains("catalogue_type=1,"));
+        assertTrue(sent, sent.contains("show_catalogue_in_app=0") && sent.contains("show_in_offline=0") && sent.contains("mobile_country_code=+91")); // the form's switches and country code, handed on by the picker
         android.app.Dialog done = dialogWith("the confirmation", com.evravan.jewelflowpro.R.id.dialog_message);
         assertEquals("Catalogue created successfully", ((android.widget.TextView) done.findViewById(com.evravan.jewelflowpro.R.id.dialog_message)).getText().toString());
         done.findViewById(com.evravan.jewelflowpro.R.id.positive_button).performClick();
