@@ -21,7 +21,8 @@ import java.util.List;
 
 /**
  * Downloads the given image URLs into the image_share cache folder and emits their content URIs
- * (as feature.catalogue.callbacks.ImageDownloadTask does); the order's message goes with the share.
+ * (as feature.catalogue.callbacks.ImageDownloadTask does). The order's message is kept in {@link #message};
+ * CallbackHandler's share (first commit) sends the images alone.
  */
 public final class ShareImagesTask implements ObservableOnSubscribe<ArrayList<Uri>> {
     public final boolean single;

@@ -186,6 +186,7 @@ public class AccountHubTest extends AccountTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         RecyclerView places = contactRows(R.id.recyclerView, 2);
         assertEquals("Call Us", ((android.widget.TextView) places.getRootView().findViewById(R.id.modalTitle)).getText().toString());
+        assertEquals(View.GONE, places.getRootView().findViewById(R.id.searchField).getVisibility()); // no search over the list
         View place = places.getChildAt(0);
         assertEquals("Mumbai Head Office", ((android.widget.TextView) place.findViewById(R.id.tvHeader)).getText().toString());
         place.findViewById(R.id.linLayContainer).performClick();

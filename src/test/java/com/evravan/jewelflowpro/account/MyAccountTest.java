@@ -449,7 +449,7 @@ public class MyAccountTest extends AccountTestBase {
         account.findViewById(R.id.acc_new_edit_profile).performClick();
         EditProfile edit = openNext();
         waitUntil("the profile form", () -> edit.textFields.containsKey("full_name"));
-        String[][] steps = {{"full_name", "", "Invalid Full Name"}, {"email_id", "asha@", "Invalid e-mail"}, {"mobile_no", "12345", "Invalid phone number"}};
+        String[][] steps = {{"full_name", "", "Invalid Full Name"}, {"email_id", "", "Invalid Email"}, {"email_id", "asha@", "Invalid e-mail"}, {"mobile_no", "12345", "Invalid phone number"}};
         for (String[] s : steps) {
             EditText field = edit.textFields.get(s[0]);
             String good = field.getText().toString();

@@ -58,11 +58,13 @@ public class OtpLoginTest extends AccountTestBase {
         LoginActivity login = startAtLogin();
         login.countryCodePicker.setCountryForNameCode("NP"); // a mobile of Nepal
         login.identifierField.setText("9811122233");
+        login.passwordField.setText("new@1234"); // typed before the code was asked for
         login.otpLoginButton.performClick();
         android.content.Intent next = nextScreen();
         assertEquals(com.evravan.jewelflowpro.feature_account.RegistrationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("9811122233", next.getStringExtra("mobile"));
         assertEquals("NP", next.getStringExtra("countrycode")); // the registration form starts at the country picked
+        assertEquals("new@1234", next.getStringExtra("password")); // and with the password typed
     }
 
     @Test

@@ -45,6 +45,7 @@ public class PasswordTest extends AccountTestBase {
         ForgotPasswordActivity[] forgot = new ForgotPasswordActivity[1];
         Dialog d = askResetCode(login, forgot);
         assertEquals("Verification code sent to " + ASHA, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("Reset Password", ((TextView) d.findViewById(R.id.alertTitle)).getText().toString());
         d.findViewById(R.id.dialog_show_toggle).performClick(); // both passwords shown as typed
         d.findViewById(R.id.dialog_confirm_show_toggle).performClick();
         assertEquals("Hide", ((TextView) d.findViewById(R.id.dialog_show_toggle)).getText().toString());
@@ -54,6 +55,7 @@ public class PasswordTest extends AccountTestBase {
         waitUntil("the reset", forgot[0]::isFinishing);
         assertEquals("Password reset successfully", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(lastCall("UserRegistration/reset_password").contains("country_code=+91")); // the mobile's country
+        assertTrue(lastCall("UserRegistration/forgot_password_code_gen").contains("country_code=+91")); // the code asked for in that country
         logIn(login, ASHA, "fresh@123");
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
@@ -104,6 +106,7 @@ public class PasswordTest extends AccountTestBase {
         org.robolectric.Shadows.shadowOf((MainActivity) openNext()).clickMenuItem(2131361965);
         ((android.app.Activity) openNext()).findViewById(R.id.acc_new_change_password).performClick();
         com.evravan.jewelflowpro.feature_account.ChangePassword change = openNext();
+        assertEquals("Enter 4 digit MPIN", String.valueOf(change.newPasswordField.getHint()));
         change.newPasswordField.setText("86421"); // four digits at most
         assertEquals("8642", change.newPasswordField.getText().toString());
         change.newPasswordField.setText("864");
@@ -127,10 +130,12 @@ public class PasswordTest extends AccountTestBase {
         ForgotPasswordActivity forgot = openNext();
         assertEquals(forgot.getString(R.string.title_lock_instructions), ((TextView) forgot.findViewById(R.id.info_label)).getText().toString());
         assertEquals("Reset MPIN", forgot.submitButton.getText().toString());
+        assertEquals("Forgot MPIN", ((TextView) forgot.findViewById(R.id.title)).getText().toString());
         forgot.mobileInput.editText.setText(ASHA);
         forgot.submitButton.performClick();
         waitUntil("the reset dialog", () -> !forgot.mobileKey.isEmpty() && ShadowDialog.getLatestDialog() != null);
         assertEquals("Reset MPIN", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
+        assertEquals("MPIN", String.valueOf(((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.confirm_new_password_text)).getHint()));
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.dialog_show_toggle).getVisibility()); // an MPIN has no show toggle
         fill(ShadowDialog.getLatestDialog(), forgot.mobileKey, "86421", "8642"); // a fifth digit is not taken
         waitUntil("the reset", forgot::isFinishing);

@@ -78,6 +78,7 @@ public class RegistrationTest extends AccountTestBase {
         assertEquals("101", user.get("country_id").getAsString());
         assertEquals("27AAAPL1234C1Z5", user.get("gst_no").getAsString()); // the optional GST No, filled
         assertTrue(lastCall("UserRegistration/generate_verification_keys").contains("gst_no=27AAAPL1234C1Z5")); // and with the code request
+        assertTrue(lastCall("UserRegistration/generate_verification_keys").contains("mobile_no=9811122233")); // the code goes to the typed mobile
         assertEquals("Meera Joshi", backend.locked(() -> backend.store().defaultCompany().userByLogin("meera@demo.example").get("full_name").getAsString()));
         // the "registered" message, then the login screen, where the new user logs in
         assertTrue(alertMessage().startsWith("Thank you for registering"));

@@ -73,6 +73,7 @@ public class SessionTest extends AccountTestBase {
         login.alertDialog.findViewById(R.id.textview_ok).performClick();
         login.alertDialog.findViewById(R.id.btn_add_session).performClick(); // no name: told, nothing sent, the dialog closes
         assertEquals(login.getString(R.string.enteression), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(login.alertDialog.isShowing());
         waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("Session_Master/addToSession"));
         logIn(login, RAVI, "ravi@123");

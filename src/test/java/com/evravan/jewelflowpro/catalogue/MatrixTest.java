@@ -210,9 +210,11 @@ public class MatrixTest extends CatalogueTestBase {
         moveProducts("5", "501");
         MatrixActivity matrix = categoryFromHome("Chains");
         matrix.binding.tvDone.performClick();
+        assertEquals("Action", ((android.widget.TextView) ((android.view.ViewGroup) sheet(matrix, "SelectionBottomSheet")).getChildAt(0)).getText().toString()); // the sheet's heading
         clickText(sheet(matrix, "SelectionBottomSheet"), "Manage Pin Products");
         waitUntil("pin grid", () -> matrix.matrixFragment.getAdapter() != null && matrix.matrixFragment.getAdapter().isManagePin);
         assertEquals("DONE", matrix.binding.tvDone.getText().toString()); // its next tap leaves the pin mode
+        assertTrue(lastParams("Matrix").contains("sort_by=newest")); // the pin grid keeps the sort flagged default
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.ivPin).performClick();
         waitUntil("pinned", () -> company().list("pinned_products").size() == 1 && "1".equals(matrix.getViewModel().matrixItems.get(0).isPinned));
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.ivPin).performClick();
@@ -402,6 +404,7 @@ public class MatrixTest extends CatalogueTestBase {
         waitUntil("multi-select", () -> matrix.matrixFragment.getAdapter().isMultiSelect);
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.cardContainer).performClick();
         assertEquals(List.of("508"), matrix.getViewModel().selectedItems);
+        assertEquals(matrix.getString(2131952906) + " (1)", matrix.binding.tvMarkAsSold.getText().toString()); // the action counts the ticked products
         matrix.binding.llMarkAsSold.performClick();
         settle();
         clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), matrix.getString(com.evravan.jewelflowpro.R.string.ok));
@@ -579,7 +582,8 @@ public class MatrixTest extends CatalogueTestBase {
         assertEquals("See our whole range", matrix.binding.includeAd.textViewAd.getText().toString());
         assertTrue("the banner's WhatsApp and call marks show", matrix.binding.includeAd.ivLeft.getDrawable() != null && matrix.binding.includeAd.ivRight.getDrawable() != null);
         matrix.binding.includeAd.ivLeft.performClick();
-        assertTrue(nextStarted().getDataString().startsWith("http://api.whatsapp.com/send?phone=919800000000&text=Please select a client\nClient Request List")); // a logged-in user's chat opens with the request list
+        String chat = nextStarted().getDataString();
+        assertTrue(chat, chat.startsWith("http://api.whatsapp.com/send?phone=919800000000&text=Please select a client\nClient Request List") && chat.contains("\nMehta Gold\n")); // a logged-in user's chat opens with the request list, his company in it
         matrix.binding.includeAd.ivRight.performClick();
         waitUntil("call-us numbers", () -> backend.called("CallUs"));
         waitUntil("call-us dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null

@@ -87,7 +87,9 @@ public class NamedWishlistTest extends CatalogueTestBase {
         storeWishlist("Festive", "503", "505");
         NamedWishlistActivity list = openWishlists();
         wishlistRow(list, 0).findViewById(R.id.ivWishlistOptions).performClick();
+        assertEquals("Festive", ((android.widget.TextView) ((android.view.ViewGroup) sheet(list, "SelectionBottomSheet")).getChildAt(0)).getText().toString()); // the sheet names its wishlist
         clickText(sheet(list, "SelectionBottomSheet"), "Rename");
+        assertEquals("Festive", find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.EditText.class).getText().toString()); // the box starts with its name
         typeAndOk("Diwali");
         waitUntil("renamed", () -> wishlistNamed("Diwali") != null && repliesHandled());
         waitUntil("the list shows the reply's wishlists", () -> withText(wishlistRow(list, 0), "Diwali") != null); // handed on from an IO thread after the reply

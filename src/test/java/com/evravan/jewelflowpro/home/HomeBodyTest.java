@@ -294,8 +294,11 @@ public class HomeBodyTest extends HomeTestBase {
         popup("1");
         MainActivity home = home();
         waitUntil("popup", () -> popupShown() != null);
+        assertEquals(android.view.View.VISIBLE, popupShown().findViewById(2131362159).getVisibility());
         assertEquals("View", ((android.widget.TextView) popupShown().findViewById(2131362159)).getText().toString());
+        assertEquals("Cancel", ((android.widget.TextView) popupShown().findViewById(2131362131)).getText().toString()); // beside View, the close reads Cancel
         popupShown().findViewById(2131362159).performClick();
+        assertNull(popupShown()); // the popup closes
         android.content.Intent grid = nextStarted();
         assertTrue(grid.getComponent().getClassName().endsWith("MatrixActivity"));
         assertTrue(String.valueOf(grid.getExtras()), String.valueOf(grid.getExtras()).contains("c9"));
@@ -312,7 +315,7 @@ public class HomeBodyTest extends HomeTestBase {
         assertEquals(android.view.View.INVISIBLE, d.findViewById(2131362191).getVisibility()); // show_again_checkbox "0": no "don't show again" box
         d.findViewById(2131362131).performClick();
         assertFalse(d.isShowing());
-        waitUntil("the popup's log", () -> backend.locked(() -> backend.store().company("DEMOCOMPANY").list("popup_logs").toString()).contains("\"user_id\":\"101\",\"is_blocked\":\"0\""));
+        waitUntil("the popup's log", () -> backend.locked(() -> backend.store().company("DEMOCOMPANY").list("popup_logs").toString()).contains("\"home_screen_popup_id\":\"1\",\"user_id\":\"101\",\"is_blocked\":\"0\""));
         HomeScreenPopup.popupVisible = false;
         HomeScreenPopup.popupPending = false;
     }

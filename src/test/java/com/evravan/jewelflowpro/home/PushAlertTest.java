@@ -122,6 +122,7 @@ public class PushAlertTest extends HomeTestBase {
         assertTrue(order.getComponent().getClassName().endsWith("OrderDetailV3Activity"));
         assertEquals("9", order.getStringExtra("order_id"));
         assertEquals("JF-9", order.getStringExtra("voucher_no")); // the number the detail's title shows
+        assertEquals("No", order.getStringExtra("can_cancel_order")); // every order push resets the cancel flag
         Intent retailer = viewFromAlert(home, handler, "push-r", new JSONObject().put("mode", "ADD_RETAILER").put("title", "Retailer").put("body", "b").put("retailer_id", "5"));
         assertTrue(retailer.getComponent().getClassName().endsWith("RetailerListActivity"));
         assertEquals("5", retailer.getStringExtra("retailer_id"));
@@ -149,10 +150,11 @@ public class PushAlertTest extends HomeTestBase {
         handler.context = app;
         for (String mode : new String[] {"myc", "FEATURED", "FEATURED_LOGIN"}) {
             Intent grid = viewFromAlert(home, handler, "push-" + mode, new JSONObject().put("mode", mode).put("title", "New designs").put("body", "b")
-                    .put("id", "f1").put("name", "Bridal").put("product_count", "2").put("default_sort", "").put("which_master", "design_master").put("based_on", "featured"));
+                    .put("id", "f1").put("name", "Bridal").put("product_count", "2").put("default_sort", "weight_low_high").put("which_master", "design_master").put("based_on", "featured"));
             assertTrue(mode, grid.getComponent().getClassName().endsWith("MatrixActivity") && String.valueOf(grid.getExtras()).contains("f1")); // the pushed catalogue or section
             app.matrix.MatrixParams p = grid.getParcelableExtra("matrixParams"); // under its name; a featured section as featured
             assertEquals(mode, mode.equals("myc") ? "Bridal f1" : "Bridal featuredBased f1", p.matrixTitle + " " + (mode.equals("myc") ? p.myCatalogueId : p.mode + " " + p.featuredId));
+            assertEquals(mode, "weight_low_high design_master", p.sortPosition + " " + p.whichMaster); // in the pushed sort and master
         }
     }
 

@@ -36,11 +36,13 @@ public class KamListingTest extends KamTestBase {
         assertEquals(View.GONE, listing.getBinding().btnNewOrder.getVisibility());
         android.view.Menu menu = listing.getToolbarHelper().toolbar.getMenu();
         assertTrue(!menu.findItem(R.id.menu_filter).isVisible() && menu.findItem(R.id.menu_account).isVisible()); // his account, no filter
+        assertEquals("JewelFLow", ((TextView) listing.findViewById(R.id.title)).getText().toString()); // no navigation_title_string: the fallback, not the KAM title
         // the first order was placed without a weight: its row names none
         String details = ((TextView) row(listing, 0).findViewById(R.id.kam_row_details)).getText().toString();
-        assertTrue(details, details.endsWith(" pcs"));
+        assertTrue(details, details.startsWith("Rings | ") && details.endsWith(" pcs")); // its category first
         assertTrue(listing.getStatusList().size() >= 4);
         assertEquals("Pending (2)", ((TextView) tab(listing, 0)).getText().toString()); // the tab's order count
+        assertEquals(android.graphics.Color.parseColor("#856404"), ((TextView) tab(listing, 0)).getCurrentTextColor()); // in its badge's text colour
         assertEquals(android.graphics.Typeface.BOLD, ((TextView) tab(listing, 0)).getTypeface().getStyle()); // the open tab
         assertEquals("KAM-1001 Pending", ((TextView) row(listing, 0).findViewById(R.id.kam_row_order_no)).getText() + " " + ((TextView) row(listing, 0).findViewById(R.id.kam_row_status)).getText());
         // each row's picture, whose tap opens the order's images, is shown
@@ -246,7 +248,8 @@ public class KamListingTest extends KamTestBase {
         listing.getBinding().ibShareImage.performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("Orders selected: 2", ((TextView) d.findViewById(R.id.order_selected_text)).getText().toString());
-        assertEquals(1, ((RecyclerView) d.findViewById(R.id.page_numbers)).getAdapter().getItemCount());
+        assertEquals("Images per page: 20", ((TextView) d.findViewById(R.id.order_page_size)).getText().toString());
+        assertEquals("[Page No. 1]", ((app.catalogue.adapter.PageNumberAdapter) ((RecyclerView) d.findViewById(R.id.page_numbers)).getAdapter()).pages.toString());
         assertEquals(2, listing.filterSelections.size());
         assertTrue(listing.filterSelections.get(0).getFirst(), listing.filterSelections.get(0).getFirst().endsWith("/uploads/kam_order_images/a.jpeg"));
         assertTrue(listing.filterSelections.get(0).getSecond().startsWith("kam_order_1001_"));

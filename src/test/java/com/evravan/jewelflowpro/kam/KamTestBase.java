@@ -61,7 +61,7 @@ abstract class KamTestBase extends AppTestBase {
     /** The same, the order placed with these further params (such as "&from_wt=4"). */
     KamOrderTrackingActivity acceptedOrder(String more) throws Exception {
         post("Kam/order", "user_id=102&device_type=android&cat_id=1&quantity=1" + more);
-        post("Kam/karigar_accept_order", "user_id=103&order_id=1");
+        post("Kam/karigar_accept_order", "user_id=103&order_id=1&karigar_due_date=01-01-2030"); // his own due date
         KamOrderListing listing = karigarListing();
         tab(listing, 1).performClick();
         waitUntil("accepted orders", () -> listing.getOrderList().size() == 1);

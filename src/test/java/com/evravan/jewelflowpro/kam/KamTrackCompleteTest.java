@@ -110,6 +110,7 @@ public class KamTrackCompleteTest extends KamTestBase {
     public void karigarCompletesAnAcceptedOrder() throws Exception {
         KamOrderTrackingActivity track = acceptedOrder();
         assertEquals(View.VISIBLE, track.completeButton.getVisibility());
+        assertEquals("01-Jan-2030", ((TextView) track.findViewById(R.id.karigarDueDateValue)).getText().toString()); // his due date, from the list
         KamCompleteOrder complete = completionForm(track);
         assertEquals("JewelFlow", ((TextView) complete.findViewById(R.id.title)).getText().toString());
         complete.submitButton.performClick();
