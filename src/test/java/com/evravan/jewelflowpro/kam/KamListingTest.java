@@ -52,7 +52,7 @@ public class KamListingTest extends KamTestBase {
     }
 
     @Test
-    public void anOrderWhoseKarigarHasNoEmailIsListed() throws Exception {
+    public void anOrderWhoseKarigarHasNoEmailIsListedAndAPullShowsANewOne() throws Exception {
         backend.locked(() -> backend.store().company("DEMOCOMPANY").list("kam_vendors").get(0).getAsJsonObject().remove("vendor_email_id")); // the karigar form asks none
         placeOrder("1", "1");
         KamOrderListing listing = karigarListing();
