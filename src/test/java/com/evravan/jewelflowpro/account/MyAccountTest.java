@@ -88,6 +88,7 @@ public class MyAccountTest extends AccountTestBase {
         waitUntil("the profile form", () -> edit.textFields.containsKey("full_name"));
         assertEquals("Asha Mehta", edit.textFields.get("full_name").getText().toString());
         assertEquals(ASHA, edit.textFields.get("mobile_no").getText().toString());
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT, edit.textFields.get("full_name").getInputType()); // a text field's keyboard
         assertTrue(edit.labelViews.get("full_name").getText().toString().matches("Full Name\\s*\\*")); // marked required
         waitUntil("the saved city shown", () -> "2707".equals(edit.selectedCityKey) && repliesHandled()); // its list comes after the form's
         edit.textFields.get("full_name").setText("Asha R Mehta");
@@ -95,6 +96,7 @@ public class MyAccountTest extends AccountTestBase {
         edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
         waitUntil("the saved name", () -> "Asha R Mehta".equals(stored(ASHA, "full_name")));
         assertTrue(lastCall("UserRegistration/update_profile").contains("country_id=101"));
+        assertTrue(lastCall("UserRegistration/update_profile").contains("device_type=android"));
         assertEquals(ASHA + ",asha@demo.example,Mehta Gold,22,2707", String.join(",", stored(ASHA, "mobile_no"), stored(ASHA, "email_id"),
                 stored(ASHA, "company_name"), stored(ASHA, "state_id"), stored(ASHA, "city_id"))); // the saved values shown are kept
         waitUntil("the form closed", edit::isFinishing);
@@ -164,6 +166,7 @@ public class MyAccountTest extends AccountTestBase {
         EditProfile again = openNext();
         waitUntil("the saved date shown", () -> again.formContainer.findViewWithTag("anniversary_date2") != null);
         assertEquals("14-Feb-2020", ((android.widget.TextView) again.formContainer.findViewWithTag("anniversary_date2")).getText().toString());
+        assertEquals("2020-2-14", again.dateLabels.get("anniversary_date").getText().toString()); // the stored date a save sends back
     }
 
     @Test

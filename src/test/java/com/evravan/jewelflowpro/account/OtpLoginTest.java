@@ -28,6 +28,7 @@ public class OtpLoginTest extends AccountTestBase {
         backend.setUserActive(ASHA, true);
         LoginActivity login = askOtp();
         assertEquals(android.view.View.GONE, login.passwordField.getVisibility());
+        assertEquals(android.view.View.GONE, login.loginButton.getVisibility()); // nor a Login button
         String code = backend.pendingOtp("DEMOCOMPANY", ASHA);
         String told = ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.textview_message)).getText().toString();
         assertTrue(told, told.endsWith("+91-" + ASHA)); // the mobile the code went to

@@ -52,6 +52,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         assertTrue(stored, stored.contains("\"mobile_no\":\"9876543210\"") && stored.contains("\"show_in_offline\":\"0\"") && stored.contains("\"show_on_home_screen\":\"1\"") && stored.contains("\"catalogue_type\":\"1\""));
         assertEquals("Summer Rings", company().list("catalogues").get(0).getAsJsonObject().get("catalogue_name").getAsString());
         assertEquals("6", company().list("catalogues").get(0).getAsJsonObject().get("send_whom").getAsString()); // Show To Me, her default
+        assertEquals("Catalogue created successfully", ((android.widget.TextView) dialogWith("the reply", R.id.dialog_message).findViewById(R.id.dialog_message)).getText().toString()); // the reply's words
         dialogWith("the reply", R.id.dialog_message).findViewById(R.id.positive_button).performClick(); // its OK closes the form
         waitUntil("the form closed", screen.get()::isFinishing);
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(list); // back on the list, which reloads

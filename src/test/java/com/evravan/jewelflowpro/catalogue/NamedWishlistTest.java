@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
+import app.catalogue.AppState;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity;
 import com.evravan.jewelflowpro.feature_named_wishlist.ui.NamedWishlistActivity;
@@ -251,6 +252,7 @@ public class NamedWishlistTest extends CatalogueTestBase {
         org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(R.id.addToCart);
         waitUntil("both in the cart", () -> backend.locked(() -> cartRowsOf("503", "505") == 2));
         waitUntil("the cart badge", () -> "2".equals(matrix.bottomBar.cartBadge.getText().toString())); // the user's two cart rows, as after adding them from the grid
+        assertEquals("19.00", AppState.getInstance().lastError); // and the cart's weight, from the count the adds ask for
         org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(R.id.deleteWishlistAllItem);
         waitUntil("emptied", () -> backend.locked(() -> wishlistNamed("Festive").getAsJsonArray("product_ids").size() == 0));
         waitUntil("the grid closes", matrix::isFinishing);

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.evravan.jewelflowpro.feature_feedback.FeedbackActivity;
 import com.evravan.jewelflowpro.feature_kam.CreateKamMultiOrderActivity;
 import com.evravan.jewelflowpro.feature_vendor.AddClientVendorActivity;
+import app.catalogue.AppState;
 import app.helpers.AppUtils;
 import app.forms.network.KamOrderFragment;
 import com.evravan.jewelflowpro.R;
@@ -44,6 +45,7 @@ public class KamCreateOrderTest extends KamTestBase {
         Intent done = nextStarted();
         assertEquals(FeedbackActivity.class.getName() + " Order placed", done.getComponent().getClassName() + " " + done.getStringExtra("title")); // the reply's heading
         assertTrue(multi.isFinishing());
+        assertTrue(AppState.getInstance().isDirty); // the KAM list reloads on its return
     }
 
     @Test
@@ -217,6 +219,7 @@ public class KamCreateOrderTest extends KamTestBase {
         assertTrue(create.isFinishing());
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(listing); // back on the list, told of the order
         waitUntil("the list reloaded", () -> listing.getOrderList().size() == 1);
+        assertTrue(listing.getBinding().llNoData.getVisibility() != View.VISIBLE); // the empty note of the first load goes
     }
 
     @Test
@@ -483,7 +486,7 @@ public class KamCreateOrderTest extends KamTestBase {
         settle("the retailers", () -> backend.called("Kam/get_retailer") && repliesHandled());
         assertTrue(lastCall("Kam/get_retailer"), lastCall("Kam/get_retailer").contains("client_type=3")); // the distributor's own client type
         assertEquals(2, form.getRetailerAdapter().getCount());
-        assertEquals("Shah Retail", form.getRetailerAdapter().getItem(1));
+        assertEquals("Select Shah Retail", form.getRetailerAdapter().getItem(0) + " " + form.getRetailerAdapter().getItem(1));
         form.getRetailerSpinner().setSelection(1);
         waitUntil("Shah Retail picked", () -> "C2".equals(form.getRetailerId()));
         form.getView().findViewById(R.id.id_7f0a016b).performClick();

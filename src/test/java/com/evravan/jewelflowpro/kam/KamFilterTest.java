@@ -96,6 +96,7 @@ public class KamFilterTest extends KamTestBase {
         Intent asked = nextStarted();
         KamFilterActivity filter = open(asked);
         waitUntil("the date range", () -> filter.dateRangeFields.containsKey("order_date_range"));
+        assertTrue(withText(filter.getWindow().getDecorView(), "Order Date") != null); // the field's name over it
         org.robolectric.RuntimeEnvironment.setQualifiers("+land"); // a turn: Android applies the phone's Marathi again
         int[][] picks = {{2020, 0, 1}, {2020, 0, 31}};
         android.widget.TextView[] views = {filter.dateRangeFields.get("order_date_range").startDateView, filter.dateRangeFields.get("order_date_range").endDateView};
@@ -111,7 +112,8 @@ public class KamFilterTest extends KamTestBase {
         waitUntil("the filtered list", () -> listing.getOrderList().size() == 1);
         assertEquals("05-01-2020", listing.getOrderList().get(0).orderDate);
         assertTrue(lastCall("Kam/kam_order_list").contains("filter_order_to_date=31-01-2020"));
-        assertEquals("01-01-2020", reopened(listing).dateRangeFields.get("order_date_range").startDateView.getText().toString());
+        KamFilterActivity again = reopened(listing);
+        assertEquals("01-01-2020 to 31-01-2020", again.dateRangeFields.get("order_date_range").startDateView.getText() + " to " + again.dateRangeFields.get("order_date_range").endDateView.getText()); // both picks shown again
         java.util.Locale.setDefault(saved);
     }
 

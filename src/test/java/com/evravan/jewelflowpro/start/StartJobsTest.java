@@ -102,6 +102,7 @@ public class StartJobsTest extends AppTestBase {
         Field before = handler.getClass().getDeclaredField("defaultHandler");
         before.setAccessible(true);
         before.set(handler, null);
+        org.robolectric.shadows.ShadowBuild.setModel("Pixel 9"); // the phone's model goes into the report
         handler.uncaughtException(new Thread("worker"), new IllegalStateException("boom at start"));
         Intent crash = nextStarted();
         assertEquals(CrashActivity.class.getName(), started(crash));
@@ -110,6 +111,7 @@ public class StartJobsTest extends AppTestBase {
         String report = backend.locked(() -> backend.store().crashReports.get(0).toString());
         assertTrue(report, report.contains("\"reason\":\"boom at start\"") && report.contains("\"mobile_no\":\"9876543210\"")
                 && report.contains("\"user_id\":\"101\"") && report.contains("\"exception_name\":\"IllegalStateException\"")
+                && report.contains("\"os_version\":\"35\"") && report.contains("\"device_model\":\"Pixel 9\"")
                 && report.contains("\"device_type\":\"Mobile\"") && report.contains("\"device_id\":\"0123456789abcdef\"")); // a phone, its ANDROID_ID
         screen.findViewById(0x7f0a0159).performClick();
         assertEquals(SplashActivity.class.getName(), started(nextStarted()));
