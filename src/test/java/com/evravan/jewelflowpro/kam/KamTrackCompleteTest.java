@@ -353,7 +353,8 @@ public class KamTrackCompleteTest extends KamTestBase {
     public void completionQuantityGoesWithItsPickedUnit() throws Exception {
         completionField("pieces", "Pieces", "quantity_with_unit", "pcs", "pair");
         KamCompleteOrder complete = completionForm(acceptedOrder());
-        complete.submitButton.performClick(); assertEquals("Please enter Pieces", String.valueOf(complete.quantityFields.get("pieces").quantityField.getError())); // left empty: asked for
+        complete.submitButton.performClick();
+        assertEquals("Please enter Pieces", String.valueOf(complete.quantityFields.get("pieces").quantityField.getError())); // left empty: asked for
         complete.quantityFields.get("pieces").quantityField.setText("4");
         complete.quantityFields.get("pieces").unitSpinner.setSelection(1);
         complete.submitButton.performClick();
