@@ -222,6 +222,22 @@ public abstract class AppTestBase {
         io.reactivex.rxjava3.schedulers.Schedulers.shutdown();
         io.reactivex.rxjava3.schedulers.Schedulers.start();
         backend.stop();
+        // and so does the work its worker threads hold: what they hand the main looper after this
+        // is dropped with it, and not run while Robolectric sets up the next test (before that
+        // test's Application exists)
+        long end = System.currentTimeMillis() + 5000;
+        while (workerBusy() && System.currentTimeMillis() < end) Thread.sleep(10);
+    }
+
+    /** True while one of the app's worker threads (Rx, coroutines, Glide, executors, plain threads) runs. */
+    private static boolean workerBusy() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t != Thread.currentThread() && (t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.BLOCKED)
+                    && java.util.stream.Stream.of("Rx", "DefaultDispatcher", "AsyncTask", "glide", "pool-", "Thread-", "Picasso", "WM.task").anyMatch(t.getName()::startsWith)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds: replies arrive from Volley's threads. */
