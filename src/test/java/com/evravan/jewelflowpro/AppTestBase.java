@@ -229,11 +229,11 @@ public abstract class AppTestBase {
         while (workerBusy() && System.currentTimeMillis() < end) Thread.sleep(10);
     }
 
-    /** True while one of the app's worker threads (Rx, coroutines, Glide, executors, plain threads) runs. */
+    /** True while one of the app's worker threads (Rx, coroutines, Glide, executors, plain threads, the live-rate socket's reader) runs. */
     private static boolean workerBusy() {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t != Thread.currentThread() && (t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.BLOCKED)
-                    && java.util.stream.Stream.of("Rx", "DefaultDispatcher", "AsyncTask", "glide", "pool-", "Thread-", "Picasso", "WM.task").anyMatch(t.getName()::startsWith)) {
+                    && java.util.stream.Stream.of("Rx", "DefaultDispatcher", "AsyncTask", "glide", "pool-", "Thread-", "Picasso", "WM.task", "WebSocket").anyMatch(t.getName()::startsWith)) {
                 return true;
             }
         }

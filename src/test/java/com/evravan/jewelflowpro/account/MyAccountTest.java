@@ -170,6 +170,31 @@ public class MyAccountTest extends AccountTestBase {
     }
 
     @Test
+    public void editProfileAsksForARequiredDateThenSavesItWithTheRequiredPlaces() {
+        String f = "{\"field_name\":\"%s\",\"short_code\":\"%s\",\"required\":\"1\",\"control_type\":\"%s\",\"control_value\":[],\"validation_options\":\"text\"}";
+        String form = "[" + String.join(",", String.format(f, "Full Name", "full_name", "Textfield"), String.format(f, "Mobile Number", "mobile_no", "Telephone"),
+                String.format(f, "Country", "country_id", "Country"), String.format(f, "State", "state_id", "State"), String.format(f, "City", "city_id", "City"), String.format(f, "Anniversary", "anniversary_date", "Datepicker")) + "]";
+        backend.locked(() -> {
+            backend.store().defaultCompany().list("registration_fields").addAll(com.google.gson.JsonParser.parseString(form).getAsJsonArray());
+            return null;
+        });
+        MyAccountActivityNew account = account(ASHA, "asha@123");
+        account.findViewById(R.id.acc_new_edit_profile).performClick();
+        EditProfile edit = openNext();
+        waitUntil("the saved city shown", () -> "2707".equals(edit.selectedCityKey) && repliesHandled());
+        edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
+        assertEquals("Please select Anniversary", ShadowToast.getTextOfLatestToast());
+        edit.formContainer.findViewWithTag("anniversary_date5").performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(2020, 1, 14);
+        picker.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+        waitUntil("the picked date", () -> "2020-2-14".equals(edit.dateLabels.get("anniversary_date").getText().toString()));
+        edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
+        waitUntil("the saved date", () -> "2020-2-14".equals(stored(ASHA, "anniversary_date")) && edit.isFinishing());
+        assertEquals("22,2707", stored(ASHA, "state_id") + "," + stored(ASHA, "city_id"));
+    }
+
+    @Test
     public void editProfileKeepsTheSavedDropdownOption() {
         backend.locked(() -> {
             backend.store().defaultCompany().list("registration_fields").addAll(com.google.gson.JsonParser.parseString("["

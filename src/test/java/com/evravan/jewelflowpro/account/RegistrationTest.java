@@ -201,6 +201,20 @@ public class RegistrationTest extends AccountTestBase {
     }
 
     @Test
+    public void eachDropdownOffersItsOwnOptions() {
+        formWith("Business", "business", "Dropdown", "0");
+        backend.locked(() -> {
+            com.google.gson.JsonArray fields = backend.store().defaultCompany().list("registration_fields");
+            fields.get(fields.size() - 1).getAsJsonObject().add("control_value", com.google.gson.JsonParser.parseString("['Retail','Wholesale']"));
+            fields.add(com.google.gson.JsonParser.parseString("{field_name:'Metal',short_code:'metal',required:'0',control_type:'Dropdown',control_value:['Gold','Silver','Platinum'],validation_options:'text'}"));
+            return null;
+        });
+        RegistrationActivity reg = openForm();
+        android.view.View business = reg.buttonGroups.get("business").getView();
+        assertTrue(business.findViewWithTag("Wholesale") != null && business.findViewWithTag("Gold") == null); // its own options, none of Metal's
+    }
+
+    @Test
     public void registrationNumberWithoutMinimumTakesItsFullLength() {
         backend.locked(() -> {
             backend.store().locations.get("countries").get(0).getAsJsonObject().addProperty("cin_min_length", "");

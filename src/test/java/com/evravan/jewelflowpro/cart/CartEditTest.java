@@ -346,7 +346,10 @@ public class CartEditTest extends CartTestBase {
         inPane("RG-101", R.id.incrementButton).performClick();
         waitUntil("the quantity update", () -> "3".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()));
         waitUntil("the group's new total beside the pane", () -> texts(cart.binding.recyclerCart).contains("5 pcs")); // 3 + the duplicate's 2
-        for (int i = 0; i < 3; i++) inPane("RG-101", R.id.decrementButton).performClick();
+        waitUntil("the pane's row reloaded at 3", () -> repliesHandled() && "3".equals(((android.widget.TextView) inPane("RG-101", R.id.quantityText)).getText().toString()));
+        inPane("RG-101", R.id.decrementButton).performClick();
+        waitUntil("the first step stored before the next (each step is its own request)", () -> "2".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()) && repliesHandled());
+        for (int i = 0; i < 2; i++) inPane("RG-101", R.id.decrementButton).performClick();
         assertEquals("1 is the floor (allow_lessthan_moq \"Yes\")", "1", ((android.widget.TextView) inPane("RG-101", R.id.quantityText)).getText().toString());
         waitUntil("the quantity at its floor", () -> "1".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()));
         inPane("RG-101", R.id.remarkLayout).performClick();
@@ -541,6 +544,7 @@ public class CartEditTest extends CartTestBase {
     @Test
     public void v2WishlistRemoveAllKeepsTheCartBadge() {
         setting("show_remove_all_cartshortlist", "Yes");
+        setting("show_convert_inventory_to_order", "yes"); // offered in the cart's menu only
         addRow("wishlist", "502", "RG-102", "Diamond Ring Solitaire", "1");
         addRow("wishlist", "503", "NK-201", "Pearl Necklace", "1");
         com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity v2 =
@@ -549,6 +553,7 @@ public class CartEditTest extends CartTestBase {
         inRow("RG-102", R.id.shortListTextView).performClick(); // one row to the cart: its badge counts 1
         waitUntil("the move", () -> rows("cart").size() == 1 && "1".equals(menu.CartBadgeController.cartCount));
         overflow(v2.shortlistLayout, R.id.remove_all_selected);
+        assertFalse(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.convert_inventory_to_orders).isVisible());
         confirm("Wishlist?");
         waitUntil("the cleared wishlist", () -> rows("wishlist").size() == 0);
         waitUntil("the empty state", () -> withText(screen(), "No products in your Wishlist") != null);

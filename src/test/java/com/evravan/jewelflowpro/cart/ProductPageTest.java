@@ -32,6 +32,7 @@ public class ProductPageTest extends CartTestBase {
 
     @Test
     public void addToCartPutsTheProductInTheCart() {
+        setting("alert_duplicate_entry_cart", "yes"); // asked only of a product already in the cart
         openProductFromHome();
         shownById(screen(), R.id.product_add_to_cart).performClick();
         waitUntil("the cart row", () -> rows("cart").size() == 1);

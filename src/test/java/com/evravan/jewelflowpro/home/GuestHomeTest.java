@@ -86,6 +86,8 @@ public class GuestHomeTest extends HomeTestBase {
         assertTrue(String.valueOf(grid.getIntent().getExtras()).contains("categoryId=5,")); // the tapped category's products
         waitUntil("grid rows", () -> !grid.getViewModel().matrixItems.isEmpty()); // the stand-in refused a guest ("Invalid user")
         assertTrue(grid.matrixFragment.binding.rvMatrix.getAdapter() != null); // not held back as a "User Inactive" account
+        row(grid.matrixFragment.binding.rvMatrix, 0).findViewById(com.evravan.jewelflowpro.R.id.ivWishlist).performClick(); // the grid's star asks a guest to log in first
+        assertTrue(started().endsWith("LoginActivity"));
         row(grid.matrixFragment.binding.rvMatrix, 0).findViewById(com.evravan.jewelflowpro.R.id.cardContainer).performClick();
         com.evravan.jewelflowpro.feature_fsv.FullScreenActivity page = openNext();
         waitUntil("product page", () -> ((com.evravan.jewelflowpro.feature_fsv.FullScreenActivity.ProductPagerAdapter) page.viewPager.getAdapter()).getProductAt(0).product != null);

@@ -63,7 +63,7 @@ public class KamCreateOrderTest extends KamTestBase {
         setting("oms_add_multiple_item_app", "Yes");
         backend.locked(() -> {
             backend.store().company("DEMOCOMPANY").list("kam_general_fields").addAll(com.google.gson.JsonParser.parseString(
-                    "[{field_name:'Packing Note',short_code:packing_note,control_type:TextArea,validation_options:'',control_value:''},"
+                    "[{field_name:'packing note',short_code:packing_note,control_type:TextArea,validation_options:'',control_value:''},"
                     + "{field_name:Box,short_code:box,control_type:Dropdown,validation_options:'',control_value:[Velvet,Plain]}]").getAsJsonArray());
             return null;
         });
@@ -82,7 +82,9 @@ public class KamCreateOrderTest extends KamTestBase {
                 && fragment(create, KamOrderFragment.class).getTextFields().containsKey("quantity"));
         KamOrderFragment form = fragment(create, KamOrderFragment.class);
         for (EditText f : new EditText[]{form.getTextFields().get("quantity"), form.getRangeFields().get("wt").fromField, form.getRangeFields().get("wt").toField,
-                multi.textFields.get("quantity"), multi.rangeFields.get("wt").fromField, multi.rangeFields.get("wt").toField}) f.setText("4");
+                multi.textFields.get("quantity"), multi.rangeFields.get("wt").fromField, multi.rangeFields.get("wt").toField, form.getTextAreas().get("packing_note")}) f.setText("4");
+        assertEquals("Packing Note / Packing Note", multi.getTextAreaFields().get("packing_note").getHint() + " / " + form.getTextAreas().get("packing_note").getHint()); // general field names title-cased
+        assertTrue(multi.getTextAreaFields().get("packing_note").getParent() == multi.getBinding().llGeneralFields); // laid out under the general fields
         create.onBackPressed(); // nothing kept yet: Back asks first (No stays)
         dialogWith("the prompt", R.id.negative_button).findViewById(R.id.negative_button).performClick();
         form.getBinding().primaryButton.performClick(); // "Add": the item is kept and the form stays
@@ -95,7 +97,7 @@ public class KamCreateOrderTest extends KamTestBase {
         multi.getBinding().btnSubmit.performClick();
         waitUntil("the order placed", () -> backend.called("JewelkamMultipleItems/place_multiple_order"));
         String sent = lastCall("JewelkamMultipleItems/place_multiple_order");
-        assertTrue(sent, sent.contains("packing_note=Gift wrap") && sent.contains("box=Plain"));
+        assertTrue(sent, sent.contains("packing_note=Gift wrap") && sent.contains("box=Plain") && sent.contains("\"packing_note\":\"4\"")); // the item's own note in its items entry
     }
 
     @Test
@@ -107,6 +109,8 @@ public class KamCreateOrderTest extends KamTestBase {
         CreateKamMultiOrderActivity multi = openNext();
         waitUntil("the add buttons", () -> multi.getBinding().llButtons.isShown()); // shown when the fields arrive
         assertEquals(View.VISIBLE, multi.getBinding().secondaryButton.getVisibility());
+        assertEquals("By Design No / By Image", multi.getBinding().secondaryButton.getText() + " / " + multi.getBinding().btnAddProduct.getText()); // split mode's two add buttons
+        assertTrue(lastCall("JewelkamMultipleItems/fetch_default_general_fields_list"), lastCall("JewelkamMultipleItems/fetch_default_general_fields_list").contains("client_type=1") && lastCall("JewelkamMultipleItems/fetch_default_general_fields_list").contains("user_id=102")); // the header fields asked for the salesperson
         multi.getBinding().secondaryButton.performClick();
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         d.findViewById(R.id.positive_button).performClick(); // none typed: refused here
@@ -287,6 +291,7 @@ public class KamCreateOrderTest extends KamTestBase {
         KamOrderFragment form = fragment(create, KamOrderFragment.class);
         assertEquals(1, form.getSelectedImages().size()); // the design's picture, fetched from the stand-in
         assertEquals("D100", form.getTextFields().get("design_number_label").getText().toString()); // the design number heads the form
+        assertTrue(!form.getTextFields().get("design_number_label").isEnabled() && firstOf(form.getView(), EditText.class) == form.getTextFields().get("design_number_label")); // first, and not to be edited
         withText(form.getChoiceFields().get("ring_size").getView(), "14").performClick();
         form.getTextFields().get("quantity").setText("2");
         form.getRangeFields().get("wt").fromField.setText("4");

@@ -44,6 +44,7 @@ public class KamFilterTest extends KamTestBase {
         Intent asked = nextStarted();
         KamFilterActivity filter = open(asked);
         waitUntil("the filter fields", () -> filter.buttonGroups.containsKey("filter_category"));
+        assertTrue(lastCall("Kam/fetch_filter_fields_list").contains("user_id=101")); // the admin's filter fields
         filter.buttonGroups.get("filter_category").getView().findViewWithTag("Chains").performClick();
         filter.binding.getBtnApply().performClick();
         shadowOf(listing).receiveResult(asked, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
@@ -53,6 +54,8 @@ public class KamFilterTest extends KamTestBase {
         assertEquals(R.drawable.ic_filter_full, shadowOf(menu.findItem(R.id.menu_filter).getIcon()).getCreatedFromResId());
         KamFilterActivity again = reopened(listing);
         assertEquals("Chains", again.buttonGroups.get("filter_category").getSelectedValue()); // the pick shown again
+        again.buttonGroups.get("filter_category").getView().findViewWithTag("Chains").performClick(); // tapped again: no category
+        assertEquals("", again.buttonGroups.get("filter_category").getSelectedValue());
         again.binding.getBtnClear().performClick(); // cleared and applied: the whole list again
         again.binding.getBtnApply().performClick();
         shadowOf(listing).receiveResult(again.getIntent(), Activity.RESULT_OK, shadowOf(again).getResultIntent());
@@ -142,6 +145,7 @@ public class KamFilterTest extends KamTestBase {
         Intent asked = nextStarted();
         KamFilterActivity filter = open(asked);
         waitUntil("the filter fields", () -> filter.textFields.containsKey("reference_no"));
+        assertEquals("Category", String.valueOf(filter.textFields.get("reference_no").getHint())); // the field's name in it
         filter.binding.getBtnApply().performClick();
         assertFalse(filter.isFinishing());
         assertEquals("Please enter Category", String.valueOf(filter.textFields.get("reference_no").getError()));
@@ -169,6 +173,7 @@ public class KamFilterTest extends KamTestBase {
         Intent asked = nextStarted();
         KamFilterActivity filter = open(asked);
         waitUntil("the list fields", () -> filter.listFields.size() == 3);
+        assertEquals("Select", filter.listFields.get("vendor_id").getLabel().getText().toString()); // nothing picked yet
         String[][] modes = {{"vendor_id", "1", "Works", "Search Karigar"}, {"filter_client_master_id", "3", "SHAH", "Search Client"}, {"category_id", "2", "hai", "Search Category"}};
         ItemSelectActivity select = null;
         Intent pick = null;

@@ -47,6 +47,7 @@ public class OrderSessionTest extends OrdersTestBase {
     @Test
     public void aSessionCreatedFromTheSessionListIsSavedAndBecomesTheCartSession() {
         CartSessionListActivity sessions = openSessionList();
+        assertEquals("Select Session", label(sessions.findViewById(R.id.title)));
         sessions.binding.subtitleText.performClick();
         assertTrue(sessions.isFinishing()); // Back from the new session's form does not return to the list
         FinalizeOrderActivity form = openNext();
@@ -163,11 +164,12 @@ public class OrderSessionTest extends OrdersTestBase {
     }
 
     @Test
-    public void aStoredVisitingCardOpensInTheViewerWhoseCloseButtonLeavesIt() {
+    public void aStoredVisitingCardOpensInTheViewerWhoseCloseButtonLeavesIt() throws Exception {
         FinalizeOrderActivity form = editSessionWithAStoredCard();
         form.visitingCards.get("visiting_card").primaryImage.performClick();
         form.bottomSheetDialog.findViewById(R.id.btnView).performClick();
         com.evravan.jewelflowpro.feature_other.ZoomImage card = openNext();
+        assertTrue(com.evravan.jewelflowpro.catalogue.CatalogueTestBase.shownUrl(card.thumb_pagers.get(0)).endsWith("/uploads/visiting_card/vc_front.jpeg")); // loaded from its address
         View close = card.findViewById(R.id.imgBtnNotification);
         assertTrue(close.isShown()); // the Visiting Card mode shows the toolbar, not the lone back button
         close.performClick();
