@@ -1779,8 +1779,8 @@ public class MainActivity extends AppCompatActivity {
         }
         // Watermark settings are copied into AppState only for signed-out users.
         if (AppState.getInstance().cartCount.equals("0")) {
-            AppState.getInstance().colorLabel = AppState.getInstance().settingsMap.get("show_watermark");
-            AppState.getInstance().sizeLabel = AppState.getInstance().settingsMap.get("watermark_style");
+            AppState.getInstance().sizeLabel = AppState.getInstance().settingsMap.get("show_watermark");
+            AppState.getInstance().colorLabel = AppState.getInstance().settingsMap.get("watermark_style");
         }
         // A pending feedback flag reopens the feedback screen. KAM orders need force_kam_feedback;
         // normal orders also need isSoundOn and force_order_feedback.

@@ -32,6 +32,7 @@ public class LoginTest extends AccountTestBase {
         logIn(login, ASHA, "asha@123");
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("Welcome Asha Mehta", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(login.isFinishing()); // Back from home does not return to the login
         assertTrue(lastCall("Login"), lastCall("Login").contains("password=asha@123") && lastCall("Login").contains("login_from=android_mobile"));
         assertEquals("1", app.getSharedPreferences("jewelflow", 0).getString("0", ""));
         assertEquals("101", app.getSharedPreferences("jewelflow", 0).getString("user_id", ""));

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import app.catalogue.AppState;
+import app.helpers.AppUtils;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_account.ChangePassword;
 import com.evravan.jewelflowpro.feature_account.EditProfile;
@@ -239,6 +240,7 @@ public class MyAccountTest extends AccountTestBase {
         edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
         waitUntil("the saved profile", () -> backend.called("UserRegistration/update_profile") && repliesHandled()); // stored, not only logged
         assertEquals("2", stored(ASHA, "currency"));
+        assertEquals(AppUtils.getConfigColor("login_register_fg_color"), ((android.widget.TextView) edit.currencySpinner.getChildAt(0)).getCurrentTextColor()); // the shown choice in the form's colour
     }
 
     @Test
@@ -391,6 +393,7 @@ public class MyAccountTest extends AccountTestBase {
         waitUntil("the user gone", () -> backend.locked(() -> backend.store().defaultCompany().userByLogin(ASHA) == null));
         waitUntil("the logout", () -> "0".equals(app.getSharedPreferences("jewelflow", 0).getString("0", "")));
         assertEquals("Your account has been deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals(android.view.View.VISIBLE, account.findViewById(R.id.acc_new_login).getVisibility()); // the hub turns to its guest view
     }
 
     @Test
@@ -426,6 +429,7 @@ public class MyAccountTest extends AccountTestBase {
         settle("the cities", () -> "12".equals(edit.selectedStateKey) && edit.citySpinner.getCount() == 3 && "Surat".equals(edit.citySpinner.getItemAtPosition(1)) && repliesHandled());
         edit.citySpinner.setSelection(2); // Ahmedabad
         waitUntil("the city key", () -> "1022".equals(edit.selectedCityKey));
+        assertEquals(AppUtils.getConfigColor("login_register_fg_color"), ((android.widget.TextView) edit.citySpinner.getChildAt(0)).getCurrentTextColor()); // the picked city in the form's colour
         edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
         waitUntil("the saved city", () -> "1022".equals(stored(ASHA, "city_id")));
         assertEquals("12", stored(ASHA, "state_id"));

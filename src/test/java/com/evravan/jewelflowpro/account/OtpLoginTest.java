@@ -58,7 +58,7 @@ public class OtpLoginTest extends AccountTestBase {
     public void otpForAnUnknownMobileOpensRegistration() {
         LoginActivity login = startAtLogin();
         login.countryCodePicker.setCountryForNameCode("NP"); // a mobile of Nepal
-        login.identifierField.setText("9811122233");
+        login.identifierField.setText("09811122233"); // typed with its trunk 0
         login.passwordField.setText("new@1234"); // typed before the code was asked for
         login.otpLoginButton.performClick();
         android.content.Intent next = nextScreen();

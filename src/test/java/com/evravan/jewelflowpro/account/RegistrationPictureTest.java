@@ -74,6 +74,7 @@ public class RegistrationPictureTest extends AccountTestBase {
         // the picture again, then the sheet's gallery, which returns the photo picked
         pic.imageView.performClick();
         reg.bottomSheetDialog.findViewById(R.id.sendOverMail).performClick();
+        assertTrue(!reg.bottomSheetDialog.isShowing()); // the sheet gives way to the gallery
         Intent pick = shadowOf(reg).getNextStartedActivityForResult().intent;
         shadowOf(reg).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", picked));
 

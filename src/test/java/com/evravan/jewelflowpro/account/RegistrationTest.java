@@ -79,6 +79,7 @@ public class RegistrationTest extends AccountTestBase {
         assertEquals("27AAAPL1234C1Z5", user.get("gst_no").getAsString()); // the optional GST No, filled
         assertTrue(lastCall("UserRegistration/generate_verification_keys").contains("gst_no=27AAAPL1234C1Z5")); // and with the code request
         assertTrue(lastCall("UserRegistration/generate_verification_keys").contains("mobile_no=9811122233")); // the code goes to the typed mobile
+        assertTrue(lastCall("UserRegistration/generate_verification_keys").contains("country_code=91")); // its dial code without the "+"
         assertEquals("Meera Joshi", backend.locked(() -> backend.store().defaultCompany().userByLogin("meera@demo.example").get("full_name").getAsString()));
         // the "registered" message, then the login screen, where the new user logs in
         assertTrue(alertMessage().startsWith("Thank you for registering"));
@@ -178,6 +179,7 @@ public class RegistrationTest extends AccountTestBase {
         picker.updateDate(2020, 1, 14);
         picker.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
         waitUntil("the picked date", () -> "2020-2-14".equals(reg.datePickerViews.get("anniversary").getText().toString()));
+        assertEquals(reg.getColor(R.color.colorPrimary), reg.datePickerViews.get("anniversary").getCurrentTextColor()); // in the filled field's colour
     }
 
     @Test
@@ -186,6 +188,8 @@ public class RegistrationTest extends AccountTestBase {
         backend.locked(() -> {
             backend.store().defaultCompany().list("registration_fields").add(com.google.gson.JsonParser.parseString(
                     "{\"field_name\":\"I agree to the terms\",\"short_code\":\"terms\",\"required\":\"1\",\"control_type\":\"CheckBox\",\"control_value\":[],\"validation_options\":\"text\"}"));
+            backend.store().defaultCompany().list("registration_fields").add(com.google.gson.JsonParser.parseString( // a shown note, no value of its own
+                    "{\"field_name\":\"Note\",\"short_code\":\"note\",\"required\":\"0\",\"control_type\":\"Label\",\"control_value\":[\"GST bill on request\"],\"validation_options\":\"text\"}"));
             return null;
         });
         RegistrationActivity reg = openForm();
@@ -224,7 +228,7 @@ public class RegistrationTest extends AccountTestBase {
         reg.editTexts.get("cinLable").setText("27AAAPL1234C1Z5");
         assertEquals("27AAAPL1234C1Z5", reg.editTexts.get("cinLable").getText().toString());
         reg.countrySpinner.setSelection(1); // United States: its own states are asked for
-        waitUntil("the country's states", () -> String.valueOf(lastCall("UserRegistration/get_loc_data")).contains("id=231"));
+        waitUntil("the country's states", () -> backend.calls().stream().anyMatch(c -> c[0].equals("UserRegistration/get_loc_data") && c[1].contains("id=231"))); // the first country's request may land after it
         assertEquals(android.view.View.GONE, reg.editTexts.get("cinLable").getVisibility()); // the United States asks no registration number
     }
 

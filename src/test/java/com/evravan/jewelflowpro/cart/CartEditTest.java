@@ -491,6 +491,7 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the cart row", () -> withText(screen(), "MOVE TO SHORTLIST") != null);
         v1.viewPager.setCurrentItem(1);
         waitUntil("the wishlist row", () -> withText(screen(), "MOVE TO CART") != null);
+        assertTrue(v1.shortlistLayout.isShown() && !v1.cartLayout.isShown()); // the wishlist's own bar in place of the cart's
         android.view.ViewGroup frame = (android.view.ViewGroup) v1.findViewById(R.id.empty_text).getParent().getParent();
         android.view.View list = frame.getChildAt(frame.getChildCount() - 1); // the shown rows cover "No products in Wishlist"
         assertTrue(list.getId() == R.id.grid_layout && list.getVisibility() == android.view.View.VISIBLE && list.getBackground() != null);

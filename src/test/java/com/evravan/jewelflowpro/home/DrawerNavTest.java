@@ -27,6 +27,7 @@ public class DrawerNavTest extends HomeTestBase {
     @Test
     public void staticPagesOpenAPageOrItsSubPages() {
         setting("static_pages_enabled", "Yes");
+        setting("syod_title", "Design Your Own");
         backend.locked(() -> { // a page that is a link of its own
             com.google.gson.JsonObject link = backend.store().company("DEMOCOMPANY").list("static_pages").get(0).getAsJsonObject().deepCopy();
             link.addProperty("item", "Our Website");
@@ -37,6 +38,7 @@ public class DrawerNavTest extends HomeTestBase {
         MainActivity home = home();
         RecyclerView pages = home.findViewById(R.id.rv_menu);
         waitUntil("static pages", () -> pages.getChildCount() == 3);
+        assertEquals("Information|Design Your Own", home.staticPagesTitle.getText() + "|" + home.syodTitle.getText()); // the drawer's headings
         pages.getChildAt(2).findViewById(R.id.data).performClick();
         assertEquals("https://demo.example/site", nextStarted().getStringExtra("url"));
         assertTrue("the row's tap area holds its title", pages.getChildAt(0).findViewById(R.id.data).getHeight() > 0);
@@ -66,7 +68,7 @@ public class DrawerNavTest extends HomeTestBase {
         ActivityController<MainActivity> screen = homeScreen();
         RecyclerView categories = screen.get().findViewById(2131363753);
         waitUntil("category rows", () -> categories.getChildCount() > 0);
-        categories.getChildAt(0).performClick();
+        BottomBarTest.clickableText(categories.getChildAt(0), "Rings").performClick(); // the row shows its category's name
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Rings", screen.get().getSupportFragmentManager().findFragmentById(2131363423).getArguments().getString("selectedCatName"));
         long loads = backend.calls().stream().filter(c -> c[0].equals("FetchCat")).count();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import app.catalogue.AppState;
+import app.home.MixedHomeFragment;
 import app.model.NavigationTab;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 import com.evravan.jewelflowpro.feature_splash.SplashActivity;
@@ -19,12 +20,15 @@ public class GuestHomeTest extends HomeTestBase {
         setting("login_on_startup_online", "No");
         setting("online_show_kam_module", "Yes");
         setting("show_pdf_catalogue", "Yes");
+        setting("show_watermark", "1"); // pictures marked for guests, in the image style
+        setting("watermark_style", "image");
         backend.setCompanyPaid("DEMOCOMPANY", true);
         AppState.instance = null; // a fresh process: no signed-in state, push not yet registered this session
         Robolectric.buildActivity(SplashActivity.class).setup();
         MainActivity home = openNext();
         waitUntil("home data", () -> body(home) != null && !body(home).productSections.isEmpty()
                 && home.myCatalogueLayout.hasOnClickListeners()); // the drawer's rows are set when the categories arrive
+        assertTrue(row((androidx.recyclerview.widget.RecyclerView) MixedHomeFragment.getFeaturedContainer(body(home)).getChildAt(1), 0).findViewById(com.evravan.jewelflowpro.R.id.colorImage).isShown()); // a featured tile's watermark
         waitUntil("push registration", () -> backend.calls().stream().anyMatch(c -> c[0].equals("Push") && c[1].contains("0123456789abcdef")));
         org.junit.Assert.assertEquals("My Account|Login to see prices and place orders", home.headerTitle.getText() + "|" + home.headerSubtitle.getText()); // the drawer header asks a guest to sign in
         home.findViewById(2131363331).performClick();

@@ -301,7 +301,8 @@ public class HomeBodyTest extends HomeTestBase {
         assertNull(popupShown()); // the popup closes
         android.content.Intent grid = nextStarted();
         assertTrue(grid.getComponent().getClassName().endsWith("MatrixActivity"));
-        assertTrue(String.valueOf(grid.getExtras()), String.valueOf(grid.getExtras()).contains("c9"));
+        app.matrix.MatrixParams p = grid.getParcelableExtra("matrixParams");
+        assertEquals("c9 Bridal picks 2 design_master", p.myCatalogueId + " " + p.matrixTitle + " " + p.matrixCount + " " + p.whichMaster); // the popup's catalogue
     }
 
     @Test
@@ -435,6 +436,6 @@ public class HomeBodyTest extends HomeTestBase {
         waitUntil("share icon", () -> body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.imageViewPF) != null);
         body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.imageViewPF).performClick();
         String link = nextStarted().getDataString();
-        assertTrue(link, link.startsWith("http://api.whatsapp.com/send?phone=919820012345&text=") && link.contains("9876543210") && link.contains("Mumbai")); // down to the last line, the city
+        assertTrue(link, link.startsWith("http://api.whatsapp.com/send?phone=919820012345&text=Hello, I would like access to the app.") && link.contains("Asha Mehta") && link.contains("9876543210") && link.contains("asha@demo.example") && link.contains("Mumbai")); // down to the last line, the city
     }
 }

@@ -118,6 +118,6 @@ public class InvitationsTest extends HomeTestBase {
         add.binding.saveButton.performClick();
         waitUntil("saved", add::isFinishing);
         JsonObject row = invitations().get(0).getAsJsonObject();
-        assertEquals("mrp", row.get("display_type").getAsString());
+        assertEquals("mrp 12", row.get("display_type").getAsString() + " " + row.get("mrp_mark_up_per").getAsString()); // with the mark-up typed
     }
 }

@@ -201,7 +201,8 @@ public class PushAlertTest extends HomeTestBase {
         assertTrue(!d.isShowing()); // the room dialog closes as the join starts
         waitUntil("join", () -> backend.called("VideoCalling/joinRoom"));
         assertTrue(started().endsWith("VideoCalling"));
-        assertEquals("Meena Shah", app.getSharedPreferences("jewelflow_personal_data", 0).getString("personal_name", "")); // kept for the guest's next call
+        android.content.SharedPreferences kept = app.getSharedPreferences("jewelflow_personal_data", 0); // kept for the guest's next call
+        assertEquals("Meena Shah 9811122233 IN", kept.getString("personal_name", "") + " " + kept.getString("personal_mobile_no", "") + " " + kept.getString("personal_company_code", ""));
     }
 
     /** The guest's room dialog rules in turn (no code, a six-letter code, no name, no mobile): each is marked on its field and nothing joins. */

@@ -42,6 +42,7 @@ public class CatalogueShareTest extends StoreTestBase {
         list.findViewById(com.evravan.jewelflowpro.R.id.saveCatalogue).performClick();
         AddCatalogueActivity add = openNext();
         ((JfEditText) add.findViewById(com.evravan.jewelflowpro.R.id.edittext_name_input)).editText.setText("Diwali picks");
+        add.mobileInput.editText.setText("9811100002");
         String selective = add.getString(com.evravan.jewelflowpro.R.string.selective_client);
         findText(add.getWindow().getDecorView(), selective).performClick();
         add.findViewById(com.evravan.jewelflowpro.R.id.button_catlouge_submit).performClick();
@@ -65,11 +66,14 @@ public class CatalogueShareTest extends StoreTestBase {
         s.resultsList.getChildAt(0).performClick();
         s.resultsList.getChildAt(0).performClick(); // ticked and unticked again: not sent
         s.resultsList.getChildAt(1).performClick(); // tick "Kanak Gold"
+        s.searchInput.setText("kanak");
+        s.searchInput.setText(""); // searched and cleared: the list comes again from the server, the tick stays
+        waitUntil("the list again", this::repliesHandled);
         s.submitButton.performClick();
         waitUntil("made", () -> backend.called("My_Catalogue/make_catalogue"));
         String sent = lastCall("My_Catalogue/make_catalogue");
         assertTrue(sent, sent.contains("clientlist=302") && sent.contains("catalogue_name=Diwali picks") && sent.contains("catalogue_type=1,"));
-        assertTrue(sent, sent.contains("show_catalogue_in_app=0") && sent.contains("show_in_offline=0") && sent.contains("mobile_country_code=+91")); // the form's switches and country code, handed on by the picker
+        assertTrue(sent, sent.contains("show_catalogue_in_app=0") && sent.contains("show_in_offline=0") && sent.contains("mobile_country_code=+91") && sent.contains("mobile_no=9811100002") && sent.contains("expiry_date=")); // the form's switches, number and (no) expiry, handed on by the picker
         android.app.Dialog done = dialogWith("the confirmation", com.evravan.jewelflowpro.R.id.dialog_message);
         assertEquals("Catalogue created successfully", ((android.widget.TextView) done.findViewById(com.evravan.jewelflowpro.R.id.dialog_message)).getText().toString());
         done.findViewById(com.evravan.jewelflowpro.R.id.positive_button).performClick();

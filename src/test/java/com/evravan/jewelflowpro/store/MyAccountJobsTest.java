@@ -35,6 +35,7 @@ public class MyAccountJobsTest extends StoreTestBase {
         assertTrue(e.clearButton.getWidth() > 0 && e.clearButton.getHeight() > 0); // the search's clear mark can be seen and tapped
         e.clearButton.performClick();
         assertEquals("", e.searchField.getText().toString());
+        assertEquals(View.GONE, e.clearButton.getVisibility()); // nothing left to clear
     }
 
     /** Back from the empty older tab, the recent tab's enquiry is on the screen again. */
@@ -65,6 +66,8 @@ public class MyAccountJobsTest extends StoreTestBase {
         waitUntil("sent", () -> backend.called("Finalize/set_general_feedback"));
         String sent = lastCall("Finalize/set_general_feedback");
         assertTrue(sent, sent.contains("comments=Nice app") && !sent.contains("order_id"));
+        dialogWith("the thanks", R.id.dialog_message).findViewById(R.id.positive_button).performClick();
+        waitUntil("the form closes, back on the account screen", f::isFinishing);
     }
 
     /** The enquiries screen opened from the old My Account after the retailer placed an order. */
@@ -130,6 +133,7 @@ public class MyAccountJobsTest extends StoreTestBase {
         addFeedbackField("visit_date", "Visit Date", "Datepicker", "0"); // an optional date, which asks to select it by name
         addFeedbackField("mobile", "Mobile", "Textfield", "1", "mobile_number");
         addFeedbackField("city", "City", "Textfield", "1");
+        addFeedbackField("remarks", "Remarks", "Textarea", "1");
         app.getSharedPreferences("jewelflow", 0).edit().putBoolean("feedback_open", true)
                 .putString("feedback_type", "order").putString("kam_feedback_order", "5001").commit();
         home(); // force_order_feedback "No": not reopened
@@ -153,6 +157,9 @@ public class MyAccountJobsTest extends StoreTestBase {
         f.submitButton.performClick();
         assertEquals("Invalid value", String.valueOf(f.textFields.get("city").getError()));
         f.textFields.get("city").setText("Pune");
+        f.submitButton.performClick();
+        assertEquals("Invalid value", String.valueOf(f.textAreaFields.get("remarks").getError()));
+        f.textAreaFields.get("remarks").setText("Call first");
         f.submitButton.performClick();
         waitUntil("sent", () -> !app.getSharedPreferences("jewelflow", 0).getBoolean("feedback_open", true));
         String sent = lastCall("Finalize/set_order_feedback");
@@ -207,6 +214,7 @@ public class MyAccountJobsTest extends StoreTestBase {
     public void kamOrderFeedbackFollowsTheOrderAndIsSent() {
         setting("online_show_kam_module", "Yes");
         setting("show_kam_feedback", "Yes");
+        setting("force_kam_feedback", "Yes"); // asked again at the next start until it is sent
         backend.locked(() -> {
             backend.store().company("DEMOCOMPANY").list("kam_feedback_fields").addAll(backend.store().company("DEMOCOMPANY").list("feedback_fields").deepCopy());
             return null;
@@ -232,6 +240,7 @@ public class MyAccountJobsTest extends StoreTestBase {
         waitUntil("the order stored", () -> backend.called("Kam/order"));
         FeedbackActivity f = openNext();
         assertEquals("KamOrder", f.getIntent().getStringExtra("fromcome"));
+        assertEquals("kam_order", app.getSharedPreferences("jewelflow", 0).getString("feedback_type", "")); // the KAM form, if it comes again
         assertEquals("Order placed / Order No: KAM-1001", f.titleView.getText() + " / " + f.subtitleView.getText()); // the reply's words
         waitUntil("form", () -> f.textAreaFields.containsKey("comments"));
         f.textAreaFields.get("comments").setText("Quick service");
