@@ -65,6 +65,11 @@ public class KamCreateOrderTest extends KamTestBase {
             backend.store().company("DEMOCOMPANY").list("kam_general_fields").addAll(com.google.gson.JsonParser.parseString(
                     "[{field_name:'packing note',short_code:packing_note,control_type:TextArea,validation_options:'',control_value:''},"
                     + "{field_name:Box,short_code:box,control_type:Dropdown,validation_options:'',control_value:[Velvet,Plain]}]").getAsJsonArray());
+            backend.store().company("DEMOCOMPANY").list("kam_category_fields").addAll(com.google.gson.JsonParser.parseString( // the ring item's label, date, multi-select and pieces with unit
+                    "[{cat_id:'1',field_name:Care,short_code:care,control_type:Label,validation_options:'',control_value:['Handle with care']},"
+                    + "{cat_id:'1',field_name:'Ready On',short_code:ready_on,control_type:date_picker,validation_options:'',control_value:'',default_select:'05-01-2027'},"
+                    + "{cat_id:'1',field_name:Metal,short_code:metal,control_type:MultiselectDropdown,validation_options:'',control_value:[Gold,Rose,White],default_select:'Gold,Rose'},"
+                    + "{cat_id:'1',field_name:Pieces,short_code:pieces,control_type:quantity_with_unit,validation_options:'',control_value:[pcs,pair],default_select:'3',default_unit:''}]").getAsJsonArray());
             return null;
         });
         System.setProperty("robolectric.useRealSpinnerSelection", "true"); // a selection is reported once laid out, as on a device
@@ -98,6 +103,7 @@ public class KamCreateOrderTest extends KamTestBase {
         waitUntil("the order placed", () -> backend.called("JewelkamMultipleItems/place_multiple_order"));
         String sent = lastCall("JewelkamMultipleItems/place_multiple_order");
         assertTrue(sent, sent.contains("packing_note=Gift wrap") && sent.contains("box=Plain") && sent.contains("\"packing_note\":\"4\"")); // the item's own note in its items entry
+        assertTrue(sent + multi.orderItems.get(0).getDetails(), sent.contains("\"care\":\"Handle with care\"") && sent.contains("\"ready_on\":\"05-01-2027\"") && sent.contains("\"metal\":\"Gold,Rose\"") && multi.orderItems.get(0).getDetails().contains("Pieces: 3 pcs"));
     }
 
     @Test
