@@ -351,11 +351,19 @@ public class MyAccountTest extends AccountTestBase {
 
     @Test
     public void logoutClearsTheStoredLogin() {
+        backend.locked(() -> { backend.store().defaultCompany().userByLogin(ASHA).addProperty("show_lead", "1"); return null; }); // leads on for this login
+        app.getSharedPreferences("jewelflow", 0).edit().putString("session", "77").commit(); // and a cart session kept from the last start
         MyAccountActivityNew account = account(ASHA, "asha@123");
         account.findViewById(R.id.acc_new_logout).performClick();
         assertEquals("0", app.getSharedPreferences("jewelflow", 0).getString("0", ""));
         assertEquals("", AppState.getInstance().orderNote);
-        assertEquals(com.evravan.jewelflowpro.feature_account.LoginActivity.class.getName(), nextScreen().getComponent().getClassName()); // login at start: the login screen
+        assertEquals("0", AppState.getInstance().discountAmount); // nor the cart session
+        Intent next = nextScreen();
+        assertEquals(com.evravan.jewelflowpro.feature_account.LoginActivity.class.getName(), next.getComponent().getClassName()); // login at start: the login screen
+        backend.locked(() -> backend.store().defaultCompany().userByLogin(ASHA).remove("show_lead")); // and off for the next login
+        logIn(open(next), ASHA, "asha@123");
+        MainActivity home = open(nextScreen());
+        assertEquals(android.view.View.GONE, home.addLeadLayout.getVisibility()); // the next login keeps no lead row of the last one
     }
 
     /** A logout that leaves a guest on home: the cart badge no longer shows the last user's count. */

@@ -95,6 +95,7 @@ public class RegistrationTest extends AccountTestBase {
     public void guestRegistersFromTheAccountHub() {
         setting("login_on_startup_online", "No");
         backend.setCompanyPaid("DEMOCOMPANY", true);
+        app.getSharedPreferences("jewelflow_personal_data", 0).edit().putString("personal_name", "Meera").commit(); // as the guest's video-call details left it
         org.robolectric.Robolectric.buildActivity(com.evravan.jewelflowpro.feature_splash.SplashActivity.class).setup();
         org.robolectric.Shadows.shadowOf((MainActivity) openNext()).clickMenuItem(2131361965);
         ((android.app.Activity) openNext()).findViewById(R.id.acc_new_register).performClick();
@@ -108,12 +109,14 @@ public class RegistrationTest extends AccountTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertTrue(lastCall("Login"), lastCall("Login").contains("mobile_no=9811122233") && lastCall("Login").contains("password=meera@123"));
+        assertEquals("", app.getSharedPreferences("jewelflow_personal_data", 0).getString("personal_name", "")); // the login drops the guest's details
     }
 
     /** With auto_login_post_register the "registered" message's button logs the new user in and opens home. */
     @Test
     public void signUpWithAutoLoginOpensHome() {
         setting("auto_login_post_register", "yes");
+        app.getSharedPreferences("jewelflow_personal_data", 0).edit().putString("personal_name", "Meera").commit(); // as a guest's video-call details left it
         RegistrationActivity reg = openForm();
         reg.passwordFields.get("confirm_password").setText("meera@123");
         registerWithBothCodes(reg);
@@ -122,6 +125,7 @@ public class RegistrationTest extends AccountTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertTrue(reg.isFinishing());
+        assertEquals("", app.getSharedPreferences("jewelflow_personal_data", 0).getString("personal_name", "")); // the login drops the guest's details
     }
 
     /** With app_otp_required off, Register sends the form at once, with no code dialog. */

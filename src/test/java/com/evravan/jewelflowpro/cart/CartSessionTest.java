@@ -78,6 +78,7 @@ public class CartSessionTest extends CartTestBase {
         assertEquals(0, backend.locked(() -> rowsOf(company().list("sessions"), RETAILER_ID).size()).intValue());
         assertEquals("0", AppState.getInstance().discountAmount); // the cart has no session any more
         assertEquals("0", app.getSharedPreferences("jewelflow", 0).getString("session", "")); // nor at the next start
+        assertEquals("|", AppState.getInstance().taxId + "|" + app.getSharedPreferences("jewelflow", 0).getString("sessionname", "")); // nor its name
         assertEquals(android.view.View.VISIBLE, sessions.binding.titleText.getVisibility()); // the empty list's words
     }
 
@@ -103,7 +104,7 @@ public class CartSessionTest extends CartTestBase {
     @Test
     public void clearSessionLeavesTheCartWithoutOne() {
         setting("show_qr_scanner_in_cart", "Yes");
-        app.getSharedPreferences("jewelflow", 0).edit().putString("session", "77").putString("sessionname", "Mehta Diwali").commit(); // the cart's session
+        app.getSharedPreferences("jewelflow", 0).edit().putString("session", "77").putString("sessionname", "Mehta Diwali").putString("sessionCard1", "front.jpg").putString("sessionCard2", "back.jpg").commit(); // the cart's session and its cards
         backend.locked(() -> { company().userById(RETAILER_ID).addProperty("cart_operation_based_on_session", "Yes"); return null; });
         openFromHomeBar(NavigationTab.CART);
         waitUntil("the cart's session banner", () -> withText(screen(), "Session: Mehta Diwali") != null);
@@ -116,6 +117,7 @@ public class CartSessionTest extends CartTestBase {
         tap(withText(screen(), "Clear session"));
         assertEquals("0", AppState.getInstance().discountAmount);
         assertEquals("0", app.getSharedPreferences("jewelflow", 0).getString("session", "")); // nor at the next start
+        assertEquals("|||||", String.join("|", AppState.getInstance().taxId, AppState.getInstance().gstNumber, AppState.getInstance().panNumber, app.getSharedPreferences("jewelflow", 0).getString("sessionname", ""), app.getSharedPreferences("jewelflow", 0).getString("sessionCard1", ""), app.getSharedPreferences("jewelflow", 0).getString("sessionCard2", ""))); // its name and cards go too
         assertTrue(sessions.isFinishing());
         shown = opened.pause().resume().get(); // back on the cart: its banner has no session, and its scanner asks for one first
         waitUntil("the banner without a session", () -> withText(screen(), "No Session Selected") != null);
@@ -153,6 +155,7 @@ public class CartSessionTest extends CartTestBase {
         form.submitButton.performClick();
         waitUntil("the saved session", () -> "Ravi Mehta".equals(backend.locked(() ->
                 Store.str(byKey(company().list("sessions"), "id", "77"), "contact_person_name"))));
+        assertTrue(backend.locked(() -> Store.str(byKey(company().list("sessions"), "id", "77"), "card2")).startsWith("back.")); // its back card stays its back card
     }
 
     /** A salesperson's session picked at login is the cart's session: the cart's session list shows it. */
@@ -202,6 +205,7 @@ public class CartSessionTest extends CartTestBase {
         CartSessionListActivity sessions = open(nextStarted());
         shown = sessions;
         waitUntil("the reply", () -> backend.called("Finalize/get_session_list") && repliesHandled());
+        assertTrue(backend.calls().stream().noneMatch(c -> c[0].equals("Finalize/get_session_list") && c[1].contains("sb_jewelpos_mode"))); // no JewelPos mode asked without JewelPos
         assertEquals(android.view.View.VISIBLE, sessions.binding.titleText.getVisibility()); // no sessions: the empty list's words
     }
 }

@@ -54,9 +54,11 @@ public class CategoryScreensTest extends CatalogueTestBase {
         Intent pdf = nextStarted();
         assertEquals("pdf", pdf.getStringExtra("mode"));
         assertEquals(catId, pdf.getStringExtra("catId"));
-        assertEquals(catName, ((android.widget.TextView) open(pdf).findViewById(R.id.title)).getText().toString()); // titled by its category
+        com.evravan.jewelflowpro.feature_catalogue.MyCatalogueActivity list = open(pdf);
+        assertEquals(catName, ((android.widget.TextView) list.findViewById(R.id.title)).getText().toString()); // titled by its category
         waitUntil("pdf list", () -> backend.called("Pdf_catalogue"));
         org.junit.Assert.assertTrue(lastParams("Pdf_catalogue").matches(".*\\bcat_id=" + catId + "[,}].*"));
+        waitUntil("the category's pdfs", () -> list.pdfCatalogues != null && !list.pdfCatalogues.isEmpty()); // asked by its id
     }
 
     @Test

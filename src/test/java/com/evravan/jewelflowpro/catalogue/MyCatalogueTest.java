@@ -165,6 +165,10 @@ public class MyCatalogueTest extends CatalogueTestBase {
         waitUntil("reply", () -> backend.called("My_Catalogue/share_link"));
         waitUntil("toast", () -> "Catalogue has no products".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertTrue(shadowOf(app).peekNextStartedActivity() == null);
+        catalogueRow(list, 0).findViewById(R.id.sortBtn).performClick(); // its images: refused too, with the server's reason
+        settle();
+        list.bottomSheetDialog.findViewById(2131364586).performClick();
+        waitUntil("images refused", () -> "No images in this catalogue".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -196,6 +200,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         catalogueRow(list, 0).findViewById(R.id.newClickListener).performClick();
         com.evravan.jewelflowpro.feature_catalogue.CatalogueCategory top = openNext();
         waitUntil("categories", () -> backend.called("FetchCat/category_for_mycatalogue") && top.subcategories.size() == 2);
+        assertTrue(lastParams("FetchCat/category_for_mycatalogue").contains("which_master=design_master")); // the catalogue's table
         assertEquals("3", top.binding.titleText.getText().toString()); // two rings and a necklace
         assertTrue(!((android.widget.TextView) top.binding.footerView).isAllCaps()); // "Categories" as written (category_text_case not upper_case)
         assertTrue(withText(top.binding.recyclerView, "2") != null); // the Rings row's count
@@ -390,6 +395,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         settle();
         list.bottomSheetDialog.findViewById(2131364586).performClick();
         waitUntil("image names", () -> backend.called("My_Catalogue/share_image_name"));
+        assertTrue(lastParams("My_Catalogue/share_image_name").contains("page_size=20")); // the share's own page of 20
         Intent[] started = new Intent[1];
         waitUntil("share", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         Intent send = Intent.ACTION_CHOOSER.equals(started[0].getAction()) ? started[0].getParcelableExtra(Intent.EXTRA_INTENT) : started[0];

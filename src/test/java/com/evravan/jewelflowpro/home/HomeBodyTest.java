@@ -305,6 +305,20 @@ public class HomeBodyTest extends HomeTestBase {
         assertEquals("c9 Bridal picks 2 design_master", p.myCatalogueId + " " + p.matrixTitle + " " + p.matrixCount + " " + p.whichMaster); // the popup's catalogue
     }
 
+    /** A guest's View on a popup linked to a catalogue asks him to sign in first. */
+    @Test
+    public void aGuestsViewOnALinkedPopupOpensLogin() {
+        popup("1");
+        setting("login_on_startup_online", "No");
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        AppState.instance = null; // a fresh process: no signed-in state
+        org.robolectric.Robolectric.buildActivity(com.evravan.jewelflowpro.feature_splash.SplashActivity.class).setup();
+        openNext();
+        waitUntil("popup", () -> popupShown() != null);
+        popupShown().findViewById(2131362159).performClick();
+        assertTrue(nextStarted().getComponent().getClassName().endsWith("LoginActivity"));
+    }
+
     @Test
     public void homePopupWithoutALinkOnlyCloses() {
         popup("0");

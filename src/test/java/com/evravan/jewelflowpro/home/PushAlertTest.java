@@ -46,13 +46,14 @@ public class PushAlertTest extends HomeTestBase {
         JSONObject data = new JSONObject().put("mode", "simple").put("title", "Diwali sale").put("body", "New designs are in");
         NotificationWillDisplayHandler handler = new NotificationWillDisplayHandler();
         handler.context = app;
-        handler.onWillDisplay(event("push-1", data));
+        handler.onWillDisplay(event("push-1", data, backend.baseUrl() + "uploads/diwali.png"));
         Activity alert = openNext();
         assertTrue(alert.getClass().getName().endsWith("PushAlertActivity"));
         assertEquals("Diwali sale", ((TextView) dialogWith("the push alert", com.evravan.jewelflowpro.R.id.dialog_push_alert_tvTitle).findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvTitle)).getText().toString());
         assertEquals("New designs are in", ((TextView) dialogWith(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvText).findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvText)).getText().toString());
         android.app.Dialog shown = dialogWith(com.evravan.jewelflowpro.R.id.dialog_push_alert_closeBtn);
         assertEquals(android.view.View.GONE, shown.findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvViewBtn).getVisibility()); // nothing to view
+        assertEquals(android.view.View.VISIBLE, shown.findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_img).getVisibility()); // the push's big picture
         assertEquals("simple", SessionPrefs.getPushMode(app)); // shown once: the next start shows no alert
         handler.onWillDisplay(event("push-1", data)); // the same push again
         assertEquals(null, shadowOf(app).getNextStartedActivity());
@@ -112,6 +113,7 @@ public class PushAlertTest extends HomeTestBase {
         assertTrue(news.getComponent().getClassName().endsWith("NewsUpdatesActivity"));
         Activity newsScreen = open(news);
         waitUntil("the pushed news, which is gone", () -> screenText(newsScreen).contains("No updates yet"));
+        assertEquals("News and Updates", ((TextView) newsScreen.findViewById(com.evravan.jewelflowpro.R.id.title)).getText().toString()); // the screen's title
         String newsSent = "";
         for (String[] c : backend.calls()) if (c[0].equals("News_updates")) newsSent = c[1];
         assertTrue(newsSent, newsSent.contains("news_id=3")); // the pushed item only
@@ -244,10 +246,16 @@ public class PushAlertTest extends HomeTestBase {
 
     /** What OneSignal hands the app for a push shown in the foreground. */
     static INotificationWillDisplayEvent event(String id, JSONObject data) {
+        return event(id, data, "");
+    }
+
+    /** The same, with the notification's big picture. */
+    static INotificationWillDisplayEvent event(String id, JSONObject data, String bigPicture) {
         Object notification = Proxy.newProxyInstance(PushAlertTest.class.getClassLoader(), new Class<?>[] {IDisplayableNotification.class},
                 (p, m, a) -> {
                     if (m.getName().equals("getNotificationId")) return id;
                     if (m.getName().equals("getAdditionalData")) return data;
+                    if (m.getName().equals("getBigPicture")) return bigPicture;
                     if (m.getReturnType() == boolean.class) return false;
                     if (m.getReturnType() == int.class) return 0;
                     if (m.getReturnType() == long.class) return 0L;

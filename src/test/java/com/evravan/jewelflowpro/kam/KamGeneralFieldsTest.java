@@ -37,6 +37,7 @@ public class KamGeneralFieldsTest extends KamTestBase {
         waitUntil("the field deleted", () -> backend.called("Kam/delete_kam2_general_order_fields"));
         waitUntil("the list reloaded", () -> screen.fields.isEmpty());
         assertEquals(View.VISIBLE, screen.emptyView.getVisibility());
+        assertEquals(View.GONE, rv.getVisibility()); // the empty list gives way to it
         assertEquals("Field deleted", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(0, (int) backend.locked(() -> backend.store().company("DEMOCOMPANY").list("kam_general_fields").size()));
     }

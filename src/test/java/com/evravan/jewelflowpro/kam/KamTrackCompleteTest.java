@@ -179,6 +179,7 @@ public class KamTrackCompleteTest extends KamTestBase {
         assertEquals("Share", ((android.widget.TextView) sheet.getView().findViewById(0x7f0a0168)).getText().toString());
         assertEquals("Select Image To Share", ((android.widget.TextView) sheet.getView().findViewById(0x7f0a0990)).getText().toString());
         assertTrue(sheet.imageList.get(0).getFirst(), sheet.imageList.get(0).getFirst().endsWith("/uploads/kam_order_images/a.jpeg"));
+        assertTrue(sheet.imageList.get(1).getFirst(), sheet.imageList.get(1).getFirst().endsWith("/uploads/kam_order_images/b.jpeg")); // each picture its own
         row((androidx.recyclerview.widget.RecyclerView) sheet.getView().findViewById(0x7f0a0757), 0).performClick(); // a tapped picture is left out of the share
         assertEquals(false, sheet.imageList.get(0).getSecond());
         sheet.getView().findViewById(0x7f0a03ed).performClick(); // its close icon

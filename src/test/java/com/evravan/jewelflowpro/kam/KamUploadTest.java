@@ -71,6 +71,12 @@ public class KamUploadTest extends KamTestBase {
         row(complete.imageRecycler, 1).findViewById(R.id.thumbnail).performClick(); // the add tile again: room for 4 more of 5
         ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery)).performClick();
         org.junit.Assert.assertEquals(4, ((com.esafirm.imagepicker.features.ImagePickerConfig) nextStarted().getParcelableExtra("ImagePickerConfig")).getLimit());
+        row(complete.imageRecycler, 0).findViewById(R.id.thumbnail).performClick(); // the photo: Remove Image, Yes
+        ShadowDialog.getLatestDialog().findViewById(R.id.remove).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the photo removed", () -> complete.selectedImages.isEmpty());
+        row(complete.imageRecycler, 0).findViewById(R.id.thumbnail).performClick(); // the add tile in its place: the photo is picked again
+        pickFromGallery(complete, photo);
 
         complete.submitButton.performClick();
         waitUntil("completed", () -> "3".equals(storedStatus("1")));
@@ -89,6 +95,9 @@ public class KamUploadTest extends KamTestBase {
         tallRow(form.binding.itemList, 0).findViewById(R.id.id_7f0a03f4).performClick();
         pickFromGallery(create, galleryPhoto());
         waitUntil("the photo", () -> form.binding.itemList.getAdapter().getItemCount() == 2);
+        tallRow(form.binding.itemList, 1).findViewById(R.id.id_7f0a03f4).performClick(); // the add tile again: room for 4 more of 5
+        ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery)).performClick();
+        org.junit.Assert.assertEquals(4, ((com.esafirm.imagepicker.features.ImagePickerConfig) nextStarted().getParcelableExtra("ImagePickerConfig")).getLimit());
         tallRow(form.binding.itemList, 0).findViewById(R.id.id_7f0a03f4).performClick(); // the photo: its action sheet
         android.app.Dialog sheet = ShadowDialog.getLatestDialog();
         android.widget.TextView cancel = sheet.findViewById(R.id.pos_btn); // the button that only closes the sheet

@@ -94,6 +94,7 @@ public class BulkOrderTest extends OrdersTestBase {
         waitUntil("the line's category range", () -> "Available 10 - 60 g".contentEquals(edit.availableRangeView.getText()));
         assertEquals("Bangles", edit.categoryView.getText().toString());
         assertEquals("Edit Bulk Order", ((android.widget.TextView) edit.findViewById(R.id.title)).getText().toString());
+        assertEquals("Edit Bulk Order", label(edit.saveButton)); // its button says so too
         edit.totalWtField.setText("55");
         edit.saveButton.performClick();
         waitUntil("the edit to be saved", edit::isFinishing);

@@ -83,17 +83,22 @@ public class ReviewOrderTest extends OrdersTestBase {
             company().list("finalize_fields").add(date);
             return null;
         });
+        addFormField("Alternate Number", "alternate_number", "Telephone"); // and a number, with its country picked beside it
         com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity form = placeOrderFromCart();
         waitUntil("the form", () -> form.textFields.containsKey("contact_person_name") && form.dateFields.containsKey("delivery_date"));
         fillRequired(form);
         form.dateFields.get("delivery_date").setText("2026-12-24"); // the date picked, as the picker writes it
+        form.textFields.get("alternate_number").setText("501234567"); // a UAE mobile, not a number of the company's own country
+        form.countryCodePicker.setCountryForNameCode("AE"); // its country picked after it: the number stays
         form.submitButton.performClick();
         ReviewOrderActivity review = openNext();
         waitUntil("the summary", () -> review.cardList.size() == 2);
+        app.adapter.ReviewOrderAdapter.ReviewOrderViewHolder design = (app.adapter.ReviewOrderAdapter.ReviewOrderViewHolder) review.recyclerView.getChildViewHolder(row(review.recyclerView, 0));
+        assertEquals("Design 1 Pcs / 5.000 / 4.500", design.titleView.getText() + " " + design.quantityView.getText() + " / " + design.grossView.getText() + " / " + design.netView.getText()); // the design card: its title, pieces and weights
         review.submitButton.performClick();
         assertEquals(FeedbackActivity.class.getName(), nextStarted().getComponent().getClassName());
         String fields = backend.locked(() -> company().list("orders").get(0).getAsJsonObject().getAsJsonArray("fields").toString());
-        assertTrue(fields, fields.contains("\"Asha Mehta\"") && fields.contains("\"Hand Delivery\"") && fields.contains("\"2026-12-24\""));
+        assertTrue(fields, fields.contains("\"Asha Mehta\"") && fields.contains("\"Hand Delivery\"") && fields.contains("\"2026-12-24\"") && fields.contains("\"501234567\""));
     }
 
     /** With background processing, the confirmed review hands the cart to the session user instead of placing it. */

@@ -77,6 +77,28 @@ public class SelectRetailerTest extends OrdersTestBase {
         assertEquals(java.util.Arrays.asList("Select", "Shree Jewels", "Kanak Gold"), form.retailerNames);
     }
 
+    /** A client_type 4 user picks a distributor on the form: the retailer list then holds that distributor's retailers only. */
+    @Test
+    public void aDistributorPickedByAClientType4UserListsItsRetailers() {
+        backend.locked(() -> {
+            company().userById(ASHA_ID).addProperty("client_type", "4");
+            JsonObject other = company().list("retailers").get(0).getAsJsonObject().deepCopy();
+            other.addProperty("id", "303");
+            other.addProperty("name", "Goa Gold");
+            other.addProperty("distributor_id", "402");
+            company().list("retailers").add(other);
+            return null;
+        });
+        dropdownField("Distributor", "distributor");
+        dropdownField("Retailer", "retailer");
+        setting("show_finalise_fields", "Yes");
+        FinalizeOrderActivity form = placeOrderFromCart();
+        waitUntil("the distributors", () -> form.distributorSpinner != null && form.distributorSpinner.getAdapter().getCount() == 2);
+        pick(form.distributorSpinner, 1);
+        settle("the distributor's retailers", () -> backend.called("Finalize/get_retailer") && repliesHandled());
+        assertEquals(java.util.Arrays.asList("Select", "Shree Jewels", "Kanak Gold"), form.retailerNames);
+    }
+
     private static void pick(android.widget.Spinner spinner, int position) {
         spinner.setSelection(position);
         spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);

@@ -170,6 +170,25 @@ public class MyAccountJobsTest extends StoreTestBase {
         thanks.findViewById(R.id.positive_button).performClick();
         waitUntil("the form closes, back on home", f::isFinishing);
     }
+    /** A form of one required choice (the rating, shown as buttons): its preselected option passes the check and is sent. */
+    @Test
+    public void aFormOfOnlyARequiredChoiceIsSent() {
+        backend.locked(() -> { // the comments field taken off the form: the rating alone
+            com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("feedback_fields");
+            for (int i = fields.size() - 1; i >= 0; i--) if (!fields.get(i).getAsJsonObject().get("short_code").getAsString().equals("rating")) fields.remove(i);
+            return null;
+        });
+        app.getSharedPreferences("jewelflow", 0).edit().putBoolean("feedback_open", true)
+                .putString("feedback_type", "order").putString("kam_feedback_order", "5001").commit();
+        setting("force_order_feedback", "Yes");
+        home();
+        FeedbackActivity f = openNext();
+        waitUntil("form", () -> f.dropdownViews.containsKey("rating"));
+        f.submitButton.performClick();
+        waitUntil("sent", () -> !app.getSharedPreferences("jewelflow", 0).getBoolean("feedback_open", true));
+        assertTrue(lastCall("Finalize/set_order_feedback").contains("rating=Excellent"));
+    }
+
     /** A KAM order's forced feedback left unsent: the home screen reopens it, the KAM form (here comments only) comes from the KAM folder and is sent there. */
     @Test
     public void pendingKamFeedbackIsReopenedAndSent() {
