@@ -236,7 +236,7 @@ public class ReviewOrderActivity extends base.BaseActivity {
                             // If the copy fails, the file is still added below, which keeps img
                             // and imgFile aligned by index.
                             try (FileOutputStream outputStream = new FileOutputStream(internalImageFile)) {
-                                InputStream inputStream = getContentResolver().openInputStream(selectedImages.get(i).getUri());
+                                InputStream inputStream = new java.io.FileInputStream(selectedImages.get(i).getPath());
 
                                 byte[] buffer = new byte[8192];
                                 int length;

@@ -270,6 +270,7 @@ public class MyAccountTest extends AccountTestBase {
         edit.fieldHolders.get("profile_pic").imageView.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();
         Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(1, ((com.esafirm.imagepicker.features.ImagePickerConfig) pick.getParcelableExtra("ImagePickerConfig")).getLimit()); // one picture for the field
         File photo = new File(app.getCacheDir(), "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);

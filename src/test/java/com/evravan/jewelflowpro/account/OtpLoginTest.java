@@ -32,6 +32,7 @@ public class OtpLoginTest extends AccountTestBase {
         String code = backend.pendingOtp("DEMOCOMPANY", ASHA);
         String told = ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.textview_message)).getText().toString();
         assertTrue(told, told.endsWith("+91-" + ASHA)); // the mobile the code went to
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.otpResend).isEnabled()); // Resend waits out its countdown
         login.otpPinView.setText(code.substring(1));
         assertFalse(login.otpSubmitButton.isEnabled()); // five digits: not yet
         login.otpPinView.setText(code);
@@ -49,9 +50,19 @@ public class OtpLoginTest extends AccountTestBase {
         assertFalse(otp.isShowing()); // the code dialog gives way to the help dialog
         android.app.Dialog help = ShadowDialog.getLatestDialog();
         assertEquals("Need help?", ((android.widget.TextView) help.findViewById(com.evravan.jewelflowpro.R.id.id_7f0a00ce)).getText().toString());
+        assertEquals("Could not log in? Talk to us and we will help you.", ((android.widget.TextView) help.findViewById(com.evravan.jewelflowpro.R.id.id_7f0a00cc)).getText().toString());
         help.findViewById(com.evravan.jewelflowpro.R.id.id_7f0a011b).performClick(); // Talk to us
         assertFalse(help.isShowing());
         assertEquals("tel:+919800000000", nextStarted().getDataString()); // the company's push_no
+    }
+
+    @Test
+    public void cancelClosesTheHelpDialog() {
+        askOtp();
+        ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.otpCancel).performClick();
+        android.app.Dialog help = ShadowDialog.getLatestDialog();
+        help.findViewById(com.evravan.jewelflowpro.R.id.id_7f0a011a).performClick(); // Cancel
+        assertFalse(help.isShowing());
     }
 
     @Test

@@ -49,8 +49,12 @@ public class PasswordTest extends AccountTestBase {
         d.findViewById(R.id.dialog_show_toggle).performClick(); // both passwords shown as typed
         d.findViewById(R.id.dialog_confirm_show_toggle).performClick();
         assertEquals("Hide", ((TextView) d.findViewById(R.id.dialog_show_toggle)).getText().toString());
+        assertEquals("Hide", ((TextView) d.findViewById(R.id.dialog_confirm_show_toggle)).getText().toString());
         assertEquals(android.text.InputType.TYPE_CLASS_TEXT, ((EditText) d.findViewById(R.id.confirm_new_password_text)).getInputType());
         assertEquals(android.text.InputType.TYPE_CLASS_TEXT, ((EditText) d.findViewById(R.id.confirm_password_text)).getInputType());
+        d.findViewById(R.id.dialog_show_toggle).performClick(); // a second tap hides the new password again
+        assertEquals("Show", ((TextView) d.findViewById(R.id.dialog_show_toggle)).getText().toString());
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD, ((EditText) d.findViewById(R.id.confirm_new_password_text)).getInputType());
         fill(d, forgot[0].mobileKey, "fresh@123", "fresh@123");
         waitUntil("the reset", forgot[0]::isFinishing);
         assertEquals("Password reset successfully", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -136,8 +140,11 @@ public class PasswordTest extends AccountTestBase {
         waitUntil("the reset dialog", () -> !forgot.mobileKey.isEmpty() && ShadowDialog.getLatestDialog() != null);
         assertEquals("Reset MPIN", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
         assertEquals("MPIN", String.valueOf(((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.confirm_new_password_text)).getHint()));
+        assertEquals("MPIN", String.valueOf(((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.confirm_password_text)).getHint()));
+        assertEquals(android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_VARIATION_PASSWORD, ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.confirm_password_text)).getInputType()); // a masked number pad
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.dialog_show_toggle).getVisibility()); // an MPIN has no show toggle
-        fill(ShadowDialog.getLatestDialog(), forgot.mobileKey, "86421", "8642"); // a fifth digit is not taken
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_show_toggle).getVisibility());
+        fill(ShadowDialog.getLatestDialog(), forgot.mobileKey, "86421", "86421"); // a fifth digit is taken by neither field
         waitUntil("the reset", forgot::isFinishing);
         lock.pinView.setText("8642");
         lock.unlockButton.performClick();

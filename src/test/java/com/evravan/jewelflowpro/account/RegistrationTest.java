@@ -73,6 +73,8 @@ public class RegistrationTest extends AccountTestBase {
         show.performClick(); // the password shown as typed
         assertEquals("Hide", show.getText().toString());
         assertEquals(android.text.InputType.TYPE_CLASS_TEXT, reg.passwordFields.get("password").getInputType());
+        show.performClick(); // and hidden again
+        assertEquals("Show", show.getText().toString());
         reg.editTexts.get("cinLable").setText("27AAAPL1234C1Z5");
         com.google.gson.JsonObject user = registerWithBothCodes(reg);
         assertEquals("101", user.get("country_id").getAsString());
@@ -274,9 +276,13 @@ public class RegistrationTest extends AccountTestBase {
         // the country's states come from get_loc_data; the state picked loads its cities
         settle("the states", () -> reg.stateSpinner.getCount() == 3 && !"0".equals(reg.stateId) && repliesHandled());
         assertFalse(lastCall("UserRegistration/get_loc_data").contains("table=cities")); // the Select row asks for no cities
+        reg.stateSpinner.setSelection(1); // Maharashtra, the first state served, loads its own cities
+        settle("Maharashtra's cities", () -> "22".equals(reg.stateId) && reg.citySpinner.getCount() == 3 && "Mumbai".equals(reg.citySpinner.getItemAtPosition(1)) && repliesHandled());
         reg.stateSpinner.setSelection(2); // Gujarat
         settle("the cities", () -> "12".equals(reg.stateId) && lastCall("UserRegistration/get_loc_data").contains("table=cities")
                 && reg.citySpinner.getCount() == 3 && "Surat".equals(reg.citySpinner.getItemAtPosition(1)) && repliesHandled());
+        assertEquals("Select", reg.citySpinner.getItemAtPosition(0)); // the first row picks no city
+        assertEquals("0", reg.cityId);
         reg.citySpinner.setSelection(2); // Ahmedabad
         waitUntil("the city id", () -> "1022".equals(reg.cityId));
         com.google.gson.JsonObject user = registerWithBothCodes(reg);
@@ -299,6 +305,10 @@ public class RegistrationTest extends AccountTestBase {
         setting("register_password_style", "mpin");
         setting("app_otp_required", "No");
         RegistrationActivity reg = openForm();
+        ((android.view.ViewGroup) reg.passwordFields.get("password").getParent()).getChildAt(1).performClick(); // shown as typed, on the number pad
+        assertEquals(android.text.InputType.TYPE_CLASS_NUMBER, reg.passwordFields.get("password").getInputType());
+        ((android.view.ViewGroup) reg.passwordFields.get("password").getParent()).getChildAt(1).performClick(); // and hidden again
+        assertEquals(android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_VARIATION_PASSWORD, reg.passwordFields.get("password").getInputType());
         refused(reg, reg.passwordFields.get("password"), "", "Password is required");
         refused(reg, reg.passwordFields.get("password"), "432", "Please enter a 4 digit MPIN");
         reg.passwordFields.get("password").setText("4321");

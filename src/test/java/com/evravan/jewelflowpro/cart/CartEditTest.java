@@ -128,6 +128,21 @@ public class CartEditTest extends CartTestBase {
         assertEquals("Rose", ((JsonObject) rows("cart").get(0)).get("color").getAsString());
     }
 
+    /** The V2 cart row's product page adds the product to the wishlist with the row's remark. */
+    @Test
+    public void v2RowsProductPageAddsItToTheWishlistWithTheRowsRemark() {
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        backend.locked(() -> { company().list("cart").get(0).getAsJsonObject().addProperty("remarks", "rhodium finish"); return null; });
+        openFromHomeBar(NavigationTab.CART);
+        unfold("RG-101", R.id.productImageView);
+        inRow("RG-101", R.id.productImageView).performClick();
+        shown = openNext();
+        waitUntil("the product", () -> shownById(screen(), R.id.product_add_to_wishlist) != null && repliesHandled());
+        shownById(screen(), R.id.product_add_to_wishlist).performClick();
+        waitUntil("the add", () -> backend.called("Cart/UpdateCart") && repliesHandled());
+        assertEquals("rhodium finish", ((JsonObject) rows("wishlist").get(0)).get("remarks").getAsString());
+    }
+
     @Test
     public void v2DeleteRemovesTheRowAfterConfirming() {
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");

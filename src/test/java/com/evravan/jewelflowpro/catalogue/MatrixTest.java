@@ -44,6 +44,7 @@ public class MatrixTest extends CatalogueTestBase {
         matrixScreen.pause().resume();
         assertEquals(View.VISIBLE, matrix.getToolbarLayout().getVisibility()); // back on the grid, its toolbar stays
         assertEquals("Gold Chain Rope", ((android.widget.TextView) row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.productName)).getText().toString());
+        assertEquals(View.VISIBLE, row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.productDetails).getVisibility()); // its weight lines shown
         assertTrue(png(served(shownUrl(row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.productImage))))); // the tile's picture (the row's image_path as it is)
         // the scrolling grid's cart is on its bottom bar; the toolbar cart is the paged grid's
         assertFalse(matrix.getToolbar().toolbar.getMenu().findItem(2131361955).isVisible());
@@ -215,6 +216,7 @@ public class MatrixTest extends CatalogueTestBase {
         waitUntil("pin grid", () -> matrix.matrixFragment.getAdapter() != null && matrix.matrixFragment.getAdapter().isManagePin);
         assertEquals("DONE", matrix.binding.tvDone.getText().toString()); // its next tap leaves the pin mode
         assertTrue(lastParams("Matrix").contains("sort_by=newest")); // the pin grid keeps the sort flagged default
+        assertEquals(0.4f, row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.ivPin).getAlpha(), 0.01f); // an unpinned product's pin dimmed
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.ivPin).performClick();
         waitUntil("pinned", () -> company().list("pinned_products").size() == 1 && "1".equals(matrix.getViewModel().matrixItems.get(0).isPinned));
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.ivPin).performClick();
@@ -365,6 +367,7 @@ public class MatrixTest extends CatalogueTestBase {
         backend.locked(() -> { company().list("cart").get(company().list("cart").size() - 1).getAsJsonObject().addProperty("quantity", "4"); return null; }); // 4 pieces of 508 before this login
         MatrixActivity matrix = categoryFromHome("Chains"); // 508, 501
         assertEquals("4", ((android.widget.TextView) row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.quantityText)).getText().toString()); // the stepper shows the cart's pieces
+        assertEquals("ADD TO CART", ((android.widget.TextView) row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart)).getText().toString()); // with the stepper its button adds, not removes
         row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.btnPlus).performClick();
         row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.btnPlus).performClick();
         row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.btnPlus).performClick();

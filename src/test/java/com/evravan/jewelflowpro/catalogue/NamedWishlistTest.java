@@ -184,6 +184,7 @@ public class NamedWishlistTest extends CatalogueTestBase {
         clickText(sheet.getView(), sheet.getAdapter().getItems().get(1).getSecond()); // ticked one by one, last row first
         clickText(sheet.getView(), sheet.getAdapter().getItems().get(0).getSecond());
         assertEquals("Remove All", sheet.binding.tvSelectAll.getText().toString());
+        assertEquals(android.view.View.INVISIBLE, sheet.binding.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(2131362309).getVisibility()); // the last row's divider hidden
     }
 
     @Test

@@ -58,6 +58,7 @@ public class HomeBodyTest extends HomeTestBase {
         grid.binding.llSort.performClick();
         androidx.recyclerview.widget.RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.sortListRV);
         assertTrue(choices.getAdapter().getItemCount() > 0);
+        assertEquals("Newest First", ((android.widget.TextView) row(choices, 0).findViewById(com.evravan.jewelflowpro.R.id.tv_sort_by)).getText().toString()); // as home's reply names it
         long asked = backend.calls().stream().filter(c -> c[0].equals("Matrix")).count();
         grid.binding.tvDone.performClick(); // Manage Pin takes the sort home's reply flags default
         settle("the action sheet", () -> grid.getSupportFragmentManager().findFragmentByTag("SelectionBottomSheet") != null);

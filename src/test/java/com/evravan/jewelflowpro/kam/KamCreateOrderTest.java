@@ -61,6 +61,7 @@ public class KamCreateOrderTest extends KamTestBase {
     public void multiItemOrderSendsItsTextAreaAndSpinnerFields() {
         setting("catalogue_selection_based_on", "");
         setting("oms_add_multiple_item_app", "Yes");
+        setting("show_kam_feedback", "Yes"); // the reply asks the (empty) KAM feedback form
         backend.locked(() -> {
             backend.store().company("DEMOCOMPANY").list("kam_general_fields").addAll(com.google.gson.JsonParser.parseString(
                     "[{field_name:'packing note',short_code:packing_note,control_type:TextArea,validation_options:'',control_value:''},"
@@ -104,6 +105,8 @@ public class KamCreateOrderTest extends KamTestBase {
         String sent = lastCall("JewelkamMultipleItems/place_multiple_order");
         assertTrue(sent, sent.contains("packing_note=Gift wrap") && sent.contains("box=Plain") && sent.contains("\"packing_note\":\"4\"")); // the item's own note in its items entry
         assertTrue(sent + multi.orderItems.get(0).getDetails(), sent.contains("\"care\":\"Handle with care\"") && sent.contains("\"ready_on\":\"05-01-2027\"") && sent.contains("\"metal\":\"Gold,Rose\"") && multi.orderItems.get(0).getDetails().contains("Pieces: 3 pcs"));
+        waitUntil("the feedback asked", multi::isFinishing);
+        assertEquals(backend.locked(() -> backend.store().company("DEMOCOMPANY").list("kam_orders").get(0).getAsJsonObject().get("id").getAsString()), app.getSharedPreferences("jewelflow", 0).getString("kam_feedback_order", "")); // its answers go with this order
     }
 
     @Test
@@ -296,6 +299,8 @@ public class KamCreateOrderTest extends KamTestBase {
         assertTrue(lastCall("JewelkamMultipleItems/fetch_category_wise_fields_list").contains("oms_app_add_by_design_no=D100"));
         KamOrderFragment form = fragment(create, KamOrderFragment.class);
         assertEquals(1, form.getSelectedImages().size()); // the design's picture, fetched from the stand-in
+        KamUploadTest.tallRow(form.binding.itemList, 0).findViewById(R.id.id_7f0a03f4).performClick(); // the design's picture opens the viewer, not the remove sheet
+        assertTrue(nextStarted().getComponent().getClassName().endsWith("ZoomImage"));
         assertEquals("D100", form.getTextFields().get("design_number_label").getText().toString()); // the design number heads the form
         assertTrue(!form.getTextFields().get("design_number_label").isEnabled() && firstOf(form.getView(), EditText.class) == form.getTextFields().get("design_number_label")); // first, and not to be edited
         withText(form.getChoiceFields().get("ring_size").getView(), "14").performClick();
@@ -396,6 +401,7 @@ public class KamCreateOrderTest extends KamTestBase {
         assertTrue(lastCall("Kam/get_behalf_client_details").contains("user_id=102")); // the salesperson's clients
         form.getBehalfClientSpinner().setSelection(2); // Shah Retail
         waitUntil("its users' reply", () -> backend.calls().stream().filter(c -> c[0].equals("Kam/get_behalf_users_details")).count() == 2 && repliesHandled());
+        assertEquals(0, form.getBehalfUserSpinner().getAdapter().getCount()); // Asha is no longer offered
         form.getView().findViewById(R.id.id_7f0a016b).performClick();
         assertEquals("Please  select Client User", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
@@ -424,10 +430,12 @@ public class KamCreateOrderTest extends KamTestBase {
         waitUntil("the clients", () -> clients.getAdapter().getCount() == 4);
         clients.setSelection(1); // Mehta Gold
         waitUntil("her users", () -> multi.getSpinnerFields().get("behalf_user_id").getAdapter().getCount() == 2);
+        assertEquals("Asha Mehta", multi.getSpinnerFields().get("behalf_user_id").getAdapter().getItem(1));
         multi.getSpinnerFields().get("behalf_user_id").setSelection(1);
         settle("Asha picked", () -> "101".equals(multi.selectedPersonId));
         clients.setSelection(2); // Shah Retail
         waitUntil("its users' reply", () -> backend.calls().stream().filter(c -> c[0].equals("Kam/get_behalf_users_details")).count() == 2 && repliesHandled());
+        assertEquals(0, multi.getSpinnerFields().get("behalf_user_id").getAdapter().getCount()); // Asha is no longer offered
         backend.locked(() -> { // the item's own form asks no client
             com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("kam_default_fields");
             fields.remove(fields.size() - 1);
@@ -529,6 +537,43 @@ public class KamCreateOrderTest extends KamTestBase {
         order.restart().resume();
         waitUntil("the new retailer listed", () -> multi.getRetailerSpinner().getAdapter().getCount() == 3);
         assertEquals("Nashik Gold", multi.getRetailerSpinner().getSelectedItem());
+    }
+
+    /** A client added from the multi-item order's Add is listed when the order shows again. */
+    @Test
+    public void clientAddedFromTheMultiItemOrderIsListed() {
+        multiOrderHeaderWithRetailer(true);
+        salesListing().getBinding().btnNewOrder.performClick();
+        ActivityController<CreateKamMultiOrderActivity> order = Robolectric.buildActivity(CreateKamMultiOrderActivity.class, nextStarted()).setup();
+        CreateKamMultiOrderActivity multi = order.get();
+        waitUntil("the clients", () -> multi.getClientSpinner() != null && multi.getClientSpinner().getAdapter().getCount() == 4);
+        ((android.view.ViewGroup) multi.getClientSpinner().getParent()).getChildAt(1).performClick(); // its "Add" button
+        order.pause().stop();
+        AddClientVendorActivity add = openNext();
+        waitUntil("the client form", () -> add.inputs.containsKey("mobile_no"));
+        add.inputs.get("company_name").setText("Desai Ornaments");
+        add.inputs.get("full_name").setText("Ravi Desai");
+        add.inputs.get("mobile_no").setText("9822222222");
+        add.submitButton.performClick();
+        waitUntil("the client added", () -> backend.called("Kam/add_client_vendor") && repliesHandled());
+        order.restart().resume(); // back on the order: its client list is fetched again
+        waitUntil("the new client listed", () -> multi.getClientSpinner().getAdapter().getCount() == 5);
+        assertEquals("Desai Ornaments", multi.getClientSpinner().getAdapter().getItem(4));
+    }
+
+    /** A field shown for one choice of another carries the required mark on its title. */
+    @Test
+    public void aDependentFieldsTitleCarriesTheRequiredMark() {
+        backend.locked(() -> {
+            com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("kam_default_fields");
+            com.google.gson.JsonObject engraving = fields.get(0).getAsJsonObject().deepCopy();
+            for (String[] p : new String[][]{{"id", "engraving"}, {"short_code", "engraving"}, {"field_name", "Engraving"}, {"control_type", "Textfield"}, {"required_field", "0"}, {"condition_shortcode", "ring_size"}, {"condition_option", "16"}}) engraving.addProperty(p[0], p[1]);
+            fields.add(engraving);
+            return null;
+        });
+        salesListing().getBinding().btnNewOrder.performClick();
+        KamOrderFragment form = fillRingForm(openNext(), "1");
+        assertTrue(withText(form.getView(), "Engraving *") != null);
     }
 
     /** A client_type 4 user adds a retailer under a distributor: the order's Add with none picked asks for one. */

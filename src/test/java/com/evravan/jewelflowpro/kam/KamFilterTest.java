@@ -129,6 +129,7 @@ public class KamFilterTest extends KamTestBase {
         waitUntil("the filter fields", () -> filter.buttonGroups.containsKey("filter_category"));
         waitUntil("the client list", () -> filter.getBehalfClientSpinner().getAdapter() != null);
         assertEquals("SELECT", filter.getBehalfClientSpinner().getAdapter().getItem(0)); // no client picked first
+        assertEquals("Mehta Gold", filter.getBehalfClientSpinner().getAdapter().getItem(1)); // then the clients, by name
         filter.buttonGroups.get("filter_category").getView().findViewWithTag("Chains").performClick();
         filter.binding.getBtnClear().performClick();
         assertFalse(filter.isFinishing());
@@ -153,6 +154,33 @@ public class KamFilterTest extends KamTestBase {
         filter.binding.getBtnApply().performClick();
         shadowOf(listing).receiveResult(asked, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
         assertEquals("R-7", reopened(listing).textFields.get("reference_no").getText().toString()); // the text shown again
+    }
+
+    /** Outside button mode the Category is a plain drop-down: its pick filters the list and shows again, and Clear empties it; a Retailer field lists the retailers. */
+    @Test
+    public void adminFiltersTheListByCategoryFromADropDown() throws Exception {
+        setting("catalogue_selection_based_on", "");
+        addFilterField("filter_retailer_id", "Dropdown");
+        System.setProperty("robolectric.useRealSpinnerSelection", "true"); // the retailer pick's listener takes the picked row's view
+        KamOrderListing listing = adminListingOfTwoOrders();
+        shadowOf(listing).clickMenuItem(R.id.menu_filter);
+        Intent asked = nextStarted();
+        KamFilterActivity filter = open(asked);
+        waitUntil("the filter fields", () -> filter.spinners.containsKey("filter_category") && filter.getRetailerSpinner() != null && filter.getRetailerSpinner().getAdapter() != null);
+        assertEquals("Shah Retail", filter.getRetailerSpinner().getAdapter().getItem(1)); // the retailers, by name
+        filter.spinners.get("filter_category").setSelection(2); // Chains
+        filter.binding.getBtnApply().performClick();
+        shadowOf(listing).receiveResult(asked, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        waitUntil("the filtered list", () -> listing.getOrderList().size() == 1);
+        KamFilterActivity again = reopened(listing);
+        assertEquals("Chains", again.spinners.get("filter_category").getSelectedItem()); // the pick shown again
+        again.binding.getBtnClear().performClick();
+        assertEquals("", again.spinners.get("filter_category").getSelectedItem());
+    }
+
+    @org.junit.After
+    public void spinnersAsBefore() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** The list of the picker once its reply has come, laid out; a row's tap ticks it. */

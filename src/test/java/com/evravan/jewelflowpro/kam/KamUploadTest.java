@@ -107,6 +107,7 @@ public class KamUploadTest extends KamTestBase {
         org.junit.Assert.assertEquals(2, form.binding.itemList.getAdapter().getItemCount());
         tallRow(form.binding.itemList, 0).findViewById(R.id.id_7f0a03f4).performClick(); // again: its Remove Image asks first
         android.app.Dialog removeSheet = ShadowDialog.getLatestDialog();
+        org.junit.Assert.assertEquals("View Image / Remove Image", ((android.widget.TextView) removeSheet.findViewById(R.id.message)).getText() + " / " + ((android.widget.TextView) removeSheet.findViewById(R.id.neg_btn)).getText()); // its two actions' words
         removeSheet.findViewById(R.id.neg_btn).performClick();
         org.junit.Assert.assertFalse(removeSheet.isShowing()); // the sheet closes under the question
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

@@ -12,15 +12,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
-import android.app.Activity;
-import android.graphics.Bitmap;
-import com.esafirm.imagepicker.model.Image;
-import com.yalantis.ucrop.UCropActivity;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboMenuItem;
 
 /** Home -> Cart -> place order -> the finalize form -> the order placed -> the feedback form the company asks for. */
 public class OrderFeedbackTest extends OrdersTestBase {
@@ -232,7 +224,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
         fillRequired(form);
         form.submitButton.performClick(); // no card yet: refused
         assertEquals("Please select Visiting card", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        photographFrontCard(form);
+        photographCard(form, form.visitingCards.get("visiting_card").primaryImage);
         assertEquals(1, form.visitingCardImages.size());
         assertEquals(android.view.View.VISIBLE, form.visitingCards.get("visiting_card").titleView.getVisibility()); // its remove mark shows with it
         form.submitButton.performClick();
@@ -242,35 +234,6 @@ public class OrderFeedbackTest extends OrdersTestBase {
         String card = Store.str(order, "card1");
         assertTrue(card, card.startsWith("android_card" + ASHA_ID + "-"));
         assertTrue(backend.s3().requests().toString(), backend.s3().object("kam.catalog.example", "uploads/visiting_card/" + card) != null);
-    }
-
-    /** The form's front card: the camera's shot, then uCrop's crop, handed back to the form. */
-    private void photographFrontCard(FinalizeOrderActivity form) throws Exception {
-        form.visitingCards.get("visiting_card").primaryImage.performClick();
-        Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
-        File photo = new File(app.getCacheDir(), "card.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ArrayList<Image> shot = new ArrayList<>();
-        shot.add(new Image(1L, "card.jpg", photo.getPath()));
-        // the camera's shot is in the media store under its id
-        shadowOf(app.getContentResolver()).registerInputStreamSupplier(shot.get(0).getUri(), () -> {
-            try {
-                return new java.io.FileInputStream(photo);
-            } catch (java.io.IOException e) {
-                throw new java.io.UncheckedIOException(e);
-            }
-        });
-        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", shot));
-        Intent crop = shadowOf(form).getNextStartedActivityForResult().intent;
-        assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
-        UCropActivity cropper = open(crop);
-        waitUntil("the photo in the cropper", () -> ((android.widget.ImageView) cropper.findViewById(com.evravan.jewelflowpro.R.id.image_view_crop)).getDrawable() != null);
-        cropper.onOptionsItemSelected(new RoboMenuItem(com.evravan.jewelflowpro.R.id.menu_crop));
-        waitUntil("the crop", cropper::isFinishing);
-        shadowOf(form).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        while (shadowOf(app).getNextStartedActivity() != null) continue; // the camera and crop screens, handled here
     }
 
     @Test
@@ -285,7 +248,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         FinalizeOrderActivity form = openFinalizeForm();
         fillRequired(form);
-        photographFrontCard(form);
+        photographCard(form, form.visitingCards.get("visiting_card").primaryImage);
         form.submitButton.performClick();
         Intent next = nextStarted();
         assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());

@@ -1,8 +1,11 @@
 package com.evravan.jewelflowpro.orders;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
@@ -16,7 +19,13 @@ import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_account.MyAccountActivityNew;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 import com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity;
+import com.esafirm.imagepicker.model.Image;
 import com.google.gson.JsonObject;
+import com.yalantis.ucrop.UCropActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import org.robolectric.fakes.RoboMenuItem;
 
 /** Orders part: the seeded retailer, company settings, orders placed on the stand-in, the way to the order listings. */
 abstract class OrdersTestBase extends AppTestBase {
@@ -119,6 +128,35 @@ abstract class OrdersTestBase extends AppTestBase {
         form.textFields.get("contact_person_name").setText("Asha Mehta");
         form.textFields.get("contact_person_number").setText("9876543210");
         withText(form.multiSelects.get("delivery_type").getView(), "Hand Delivery").performClick();
+    }
+
+    /** A side of the form's visiting card: the camera's shot, then uCrop's crop, handed back to the form. */
+    void photographCard(FinalizeOrderActivity form, View side) throws Exception {
+        side.performClick();
+        android.content.Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
+        File photo = new File(app.getCacheDir(), "card.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<Image> shot = new ArrayList<>();
+        shot.add(new Image(1L, "card.jpg", photo.getPath()));
+        // the camera's shot is in the media store under its id
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(shot.get(0).getUri(), () -> {
+            try {
+                return new java.io.FileInputStream(photo);
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        });
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new android.content.Intent().putParcelableArrayListExtra("selectedImages", shot));
+        android.content.Intent crop = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
+        UCropActivity cropper = open(crop);
+        waitUntil("the photo in the cropper", () -> ((android.widget.ImageView) cropper.findViewById(R.id.image_view_crop)).getDrawable() != null);
+        cropper.onOptionsItemSelected(new RoboMenuItem(R.id.menu_crop));
+        waitUntil("the crop", cropper::isFinishing);
+        shadowOf(form).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        while (shadowOf(app).getNextStartedActivity() != null) continue; // the camera and crop screens, handled here
     }
 
     /** The words a button or label shows. */

@@ -114,4 +114,32 @@ public class ReviewOrderTest extends OrdersTestBase {
         org.junit.Assert.assertFalse(backend.called("Finalize"));
         assertEquals("302", backend.locked(() -> Store.str(company().list("orders").get(0).getAsJsonObject(), "retailer"))); // the retailer's own order
     }
+
+    /** Both sides of a visiting card, each photographed and cropped on the form, are uploaded when the review is confirmed, and the order names them. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the photos are decoded, cropped and compressed as on a device
+    public void visitingCardsTakenOnTheFormAreUploadedWhenTheReviewIsConfirmed() throws Exception {
+        setting("show_review_order_screen", "Yes");
+        setting("force_show_review_and_finalise", "yes");
+        setting("show_finalise_fields", "Yes");
+        backend.locked(() -> { company().userById(ASHA_ID).addProperty("show_vc_finalise_fields", "1"); return null; }); // the login reply turns the cards on
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity form = placeOrderFromCart();
+        waitUntil("the form", () -> form.textFields.containsKey("contact_person_name"));
+        fillRequired(form);
+        photographCard(form, form.visitingCards.get("visiting_card").primaryImage);
+        photographCard(form, form.visitingCards.get("visiting_card").secondaryImage);
+        form.submitButton.performClick();
+        ReviewOrderActivity review = openNext();
+        waitUntil("the summary", () -> review.cardList.size() == 2);
+        review.submitButton.performClick();
+        waitUntil("the order", () -> backend.called("Finalize") && repliesHandled());
+        assertEquals(FeedbackActivity.class.getName(), nextStarted().getComponent().getClassName());
+        com.google.gson.JsonObject order = backend.locked(() -> company().list("orders").get(0).getAsJsonObject());
+        String front = Store.str(order, "card1"), back = Store.str(order, "card2");
+        for (String card : new String[]{front, back}) {
+            assertTrue(card, card.startsWith("android_card" + ASHA_ID + "-") && backend.s3().object("kam.catalog.example", "uploads/visiting_card/" + card).length > 0);
+        }
+        org.junit.Assert.assertNotEquals(front, back);
+    }
 }

@@ -38,7 +38,7 @@ public class DrawerListsTest extends StoreTestBase {
         assertEquals("Shree Jewels", ((android.widget.TextView) ((android.view.ViewGroup) row(rows, 0)).getChildAt(0)).getText().toString());
         assertEquals("Pune | Meena Rao | +91-9820012345", ((android.widget.TextView) ((android.view.ViewGroup) row(rows, 0)).getChildAt(1)).getText().toString());
         assertEquals("Retailers", ((android.widget.TextView) r.findViewById(R.id.title)).getText().toString()); // retailer_title_in_menu
-        assertTrue(lastCall("Finalize/get_retailer").contains("user_id=101"));
+        assertTrue(lastCall("Finalize/get_retailer").contains("user_id=101") && lastCall("Finalize/get_retailer").contains("client_type=3") && lastCall("Finalize/get_retailer").contains("send_self=No")); // his own client type, not for himself
         for (String[] key : new String[][] {{"NASHIK", "Kanak Gold"}, {"shree", "Shree Jewels"}, {"arun", "Kanak Gold"}, {"67890", "Kanak Gold"}}) { // the search: a city (in any case), its name, contact person or number
             ((android.widget.EditText) r.binding.contentView).setText(key[0]);
             assertEquals("1 " + key[1], rows.getAdapter().getItemCount() + " " + ((android.widget.TextView) ((android.view.ViewGroup) row(rows, 0)).getChildAt(0)).getText());

@@ -14,6 +14,7 @@ import org.junit.Test;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import app.catalogue.AppState;
 import app.forms.network.KamCategoryFragment;
 import app.forms.network.KamOrderFragment;
 import com.evravan.jewelflowpro.R;
@@ -170,6 +171,7 @@ public class MyAccountJobsTest extends StoreTestBase {
         thanks.findViewById(R.id.positive_button).performClick();
         waitUntil("the form closes, back on home", f::isFinishing);
     }
+
     /** A form of one required choice (the rating, shown as buttons): its preselected option passes the check and is sent. */
     @Test
     public void aFormOfOnlyARequiredChoiceIsSent() {
@@ -236,6 +238,7 @@ public class MyAccountJobsTest extends StoreTestBase {
         setting("force_kam_feedback", "Yes"); // asked again at the next start until it is sent
         backend.locked(() -> {
             backend.store().company("DEMOCOMPANY").list("kam_feedback_fields").addAll(backend.store().company("DEMOCOMPANY").list("feedback_fields").deepCopy());
+            backend.store().company("DEMOCOMPANY").list("kam_feedback_fields").get(1).getAsJsonObject().addProperty("required_field", "1"); // Comments asked
             return null;
         });
         MainActivity home = home("9123456780", "ravi@123");
@@ -262,6 +265,7 @@ public class MyAccountJobsTest extends StoreTestBase {
         assertEquals("kam_order", app.getSharedPreferences("jewelflow", 0).getString("feedback_type", "")); // the KAM form, if it comes again
         assertEquals("Order placed / Order No: KAM-1001", f.titleView.getText() + " / " + f.subtitleView.getText()); // the reply's words
         waitUntil("form", () -> f.textAreaFields.containsKey("comments"));
+        assertTrue(f.labelViews.get("comments").getText().toString().endsWith("*")); // required, as the order's reply says
         f.textAreaFields.get("comments").setText("Quick service");
         f.submitButton.performClick();
         waitUntil("sent", () -> backend.called("Kam/set_kam_feedback"));
@@ -269,5 +273,6 @@ public class MyAccountJobsTest extends StoreTestBase {
         assertTrue(sent, sent.contains("comments=Quick service") && sent.matches("(?s).*order_id=1[,}].*")); // the order just placed
         dialogWith("the thanks", R.id.dialog_message).findViewById(R.id.positive_button).performClick();
         assertTrue(nextStarted().getComponent().getClassName().endsWith("KamOrderListing")); // back to the order list
+        assertTrue(AppState.getInstance().isRetryable); // which reloads on its return
     }
 }

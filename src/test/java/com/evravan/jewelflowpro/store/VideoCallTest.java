@@ -83,7 +83,7 @@ public class VideoCallTest extends StoreTestBase {
         Intent opened = nextStarted();
         assertEquals(VideoCalling.class.getName(), opened.getComponent().getClassName());
         RoomData room = opened.getParcelableExtra("room_data");
-        assertTrue(room.roomName, room.roomName.startsWith("room-") && room.participantType.equals("AUTHORITY")); // the room it opened, as the reply names it
+        assertTrue(room.roomName, room.roomName.startsWith("room-") && room.participantType.equals("AUTHORITY") && !room.accessToken.isEmpty()); // the room it opened, as the reply names it, with its token
         assertTrue(lastCall("VideoCalling/getAccessToken").contains("schedule_id=" + id) && lastCall("VideoCalling/getAccessToken").contains("isPresentor=0"));
     }
 
