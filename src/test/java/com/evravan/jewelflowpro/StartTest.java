@@ -15,10 +15,11 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void startWithoutStoredLoginOpensLogin() {
-        backend.locked(() -> { // the company's default currency is its second
+        backend.locked(() -> { // the company's default currency is its second; its ready stock module has no label of its own
             com.google.gson.JsonArray currencies = backend.store().company("DEMOCOMPANY").list("currencies");
             currencies.get(0).getAsJsonObject().addProperty("default", "0");
             currencies.get(1).getAsJsonObject().addProperty("default", "1");
+            backend.store().company("DEMOCOMPANY").list("modules").get(1).getAsJsonObject().remove("custom_label");
             return null;
         });
         org.robolectric.Shadows.shadowOf(app).denyPermissions(android.Manifest.permission.POST_NOTIFICATIONS); // the user turns notifications down
@@ -31,7 +32,7 @@ public class StartTest extends AppTestBase {
         assertTrue(backend.called("Setting") && backend.called("Currency") && backend.called("Live_rates") && !backend.called("Login"));
         // what the start stores from its replies: currencies, countries, module labels, the default sort
         AppState s = AppState.getInstance();
-        assertEquals("INR India [Design, Ready Stock] newest", s.addresses.get(0).currencyName + " " + s.orders.get(0).name + " " + s.selectedStones + " " + s.weight);
+        assertEquals("INR India [Design, Inventory] newest", s.addresses.get(0).currencyName + " " + s.orders.get(0).name + " " + s.selectedStones + " " + s.weight);
         assertEquals(1, s.pageIndex); // prices in the company's default currency
     }
 

@@ -127,6 +127,7 @@ public class PosScannerTest extends CartTestBase {
 
     @Test
     public void cameraScanWithAutoAddGoesIntoTheCart() {
+        setting("offline_scan_object_index", "1"); // past the code's one field: its first is read
         PosScannerActivity pos = openScanner();
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         pos.binding.switchAutoAdd.setChecked(true);
@@ -139,6 +140,10 @@ public class PosScannerTest extends CartTestBase {
         waitUntil("the cart row", () -> rows("cart").size() == 1 && repliesHandled());
         assertEquals("1", ((JsonObject) rows("cart").get(0)).get("quantity").getAsString());
         assertEquals("501", ((JsonObject) rows("cart").get(0)).get("product_id").getAsString());
+        pos.lastScanTime -= 3100; // read again over 3 s later: added again
+        pos.getBarcodeResultHandler().barcodeResult(read);
+        waitUntil("the second add", () -> "2".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()));
+        assertEquals("RG-101", pos.binding.qrScannerView.getStatusView().getText().toString()); // the view shows the code read before
     }
 
     @Test

@@ -373,7 +373,7 @@ public class HomeBodyTest extends HomeTestBase {
     }
 
     @Test
-    public void socialLinksOpenTheirPageOrWhatsApp() {
+    public void socialLinksOpenTheirPageOrWhatsApp() throws Exception {
         setting("show_social_link", "Yes");
         setting("social_icon_height", "32");
         setting("social_links_title_text", "Follow us");
@@ -382,6 +382,7 @@ public class HomeBodyTest extends HomeTestBase {
         MainActivity home = home();
         java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
         body(home).getView().findViewsWithText(found, "Instagram", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(shownUrl(((android.view.View) found.get(0).getParent()).findViewById(com.evravan.jewelflowpro.R.id.dashboard_image)).endsWith("/social_media_icon/ig.png")); // its icon
         BottomBarTest.clickableText(body(home).getView(), "Instagram").performClick();
         assertEquals("https://instagram.example/demo", nextStarted().getDataString());
         BottomBarTest.clickableText(body(home).getView(), "WhatsApp").performClick();

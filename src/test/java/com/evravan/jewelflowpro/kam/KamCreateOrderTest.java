@@ -41,7 +41,7 @@ public class KamCreateOrderTest extends KamTestBase {
         assertEquals(multi.rangeFields.get("wt").fromField.getTextSize(), multi.rangeFields.get("wt").toField.getTextSize(), 0f);
         multi.getBinding().btnSubmit.performClick();
         waitUntil("the order placed", () -> backend.called("JewelkamMultipleItems/place_multiple_order"));
-        assertTrue(lastCall("JewelkamMultipleItems/place_multiple_order").contains("\"ring_size\":\"14\"") && lastCall("JewelkamMultipleItems/place_multiple_order").contains("device_type=android"));
+        assertTrue(lastCall("JewelkamMultipleItems/place_multiple_order").contains("\"ring_size\":\"14\"") && lastCall("JewelkamMultipleItems/place_multiple_order").contains("device_type=android") && lastCall("JewelkamMultipleItems/place_multiple_order").contains("from_wt=4"));
         Intent done = nextStarted();
         assertEquals(FeedbackActivity.class.getName() + " Order placed", done.getComponent().getClassName() + " " + done.getStringExtra("title")); // the reply's heading
         assertTrue(multi.isFinishing());
@@ -63,9 +63,11 @@ public class KamCreateOrderTest extends KamTestBase {
         setting("oms_add_multiple_item_app", "Yes");
         setting("show_kam_feedback", "Yes"); // the reply asks the (empty) KAM feedback form
         backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").userById("102").addProperty("client_type", "3"); // a distributor (its client C3): it orders for itself
+            backend.store().company("DEMOCOMPANY").userById("102").addProperty("client_id", "C3");
             backend.store().company("DEMOCOMPANY").list("kam_general_fields").addAll(com.google.gson.JsonParser.parseString(
                     "[{field_name:'packing note',short_code:packing_note,control_type:TextArea,validation_options:'',control_value:''},"
-                    + "{field_name:Box,short_code:box,control_type:Dropdown,validation_options:'',control_value:[Velvet,Plain]}]").getAsJsonArray());
+                    + "{field_name:Box,short_code:box,control_type:Dropdown,validation_options:'',control_value:[Velvet,Plain]},{field_name:Gift,short_code:gift,control_type:Dropdown,validation_options:'',control_value:[Card],condition_shortcode:box,condition_option:Leather}]").getAsJsonArray()); // gift is shown for a box never picked
             backend.store().company("DEMOCOMPANY").list("kam_category_fields").addAll(com.google.gson.JsonParser.parseString( // the ring item's label, date, multi-select and pieces with unit
                     "[{cat_id:'1',field_name:Care,short_code:care,control_type:Label,validation_options:'',control_value:['Handle with care']},"
                     + "{cat_id:'1',field_name:'Ready On',short_code:ready_on,control_type:date_picker,validation_options:'',control_value:'',default_select:'05-01-2027'},"
@@ -103,7 +105,7 @@ public class KamCreateOrderTest extends KamTestBase {
         multi.getBinding().btnSubmit.performClick();
         waitUntil("the order placed", () -> backend.called("JewelkamMultipleItems/place_multiple_order"));
         String sent = lastCall("JewelkamMultipleItems/place_multiple_order");
-        assertTrue(sent, sent.contains("packing_note=Gift wrap") && sent.contains("box=Plain") && sent.contains("\"packing_note\":\"4\"")); // the item's own note in its items entry
+        assertTrue(sent, sent.contains("packing_note=Gift wrap") && sent.contains("box=Plain") && !sent.contains("gift=") && sent.contains("distributor=C3") && sent.contains("\"packing_note\":\"4\"")); // the item's own note in its items entry
         assertTrue(sent + multi.orderItems.get(0).getDetails(), sent.contains("\"care\":\"Handle with care\"") && sent.contains("\"ready_on\":\"05-01-2027\"") && sent.contains("\"metal\":\"Gold,Rose\"") && multi.orderItems.get(0).getDetails().contains("Pieces: 3 pcs"));
         waitUntil("the feedback asked", multi::isFinishing);
         assertEquals(backend.locked(() -> backend.store().company("DEMOCOMPANY").list("kam_orders").get(0).getAsJsonObject().get("id").getAsString()), app.getSharedPreferences("jewelflow", 0).getString("kam_feedback_order", "")); // its answers go with this order
@@ -452,6 +454,13 @@ public class KamCreateOrderTest extends KamTestBase {
         multi.rangeFields.get("wt").toField.setText("5");
         multi.getBinding().btnSubmit.performClick();
         assertEquals("Please  select Client User", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        clients.setSelection(1); // back to Mehta Gold, Asha picked again: the order goes for both
+        waitUntil("her users again", () -> multi.getSpinnerFields().get("behalf_user_id").getAdapter().getCount() == 2);
+        multi.getSpinnerFields().get("behalf_user_id").setSelection(1);
+        settle("Asha picked again", () -> "101".equals(multi.selectedPersonId));
+        multi.getBinding().btnSubmit.performClick();
+        waitUntil("the order placed", () -> backend.called("JewelkamMultipleItems/place_multiple_order"));
+        assertTrue(lastCall("JewelkamMultipleItems/place_multiple_order"), lastCall("JewelkamMultipleItems/place_multiple_order").contains("behalf_client_id=C1") && lastCall("JewelkamMultipleItems/place_multiple_order").contains("behalf_user_id=101"));
     }
 
     /** The order form with a required Client, Client User and Distributor, Mehta Gold picked as the client and Asha as its user. */

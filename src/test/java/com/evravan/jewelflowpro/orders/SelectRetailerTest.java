@@ -63,11 +63,7 @@ public class SelectRetailerTest extends OrdersTestBase {
         backend.locked(() -> {
             company().userById(ASHA_ID).addProperty("client_type", "3");
             company().userById(ASHA_ID).addProperty("client_id", "401");
-            JsonObject other = company().list("retailers").get(0).getAsJsonObject().deepCopy();
-            other.addProperty("id", "303");
-            other.addProperty("name", "Goa Gold");
-            other.addProperty("distributor_id", "402");
-            company().list("retailers").add(other);
+            addAnotherDistributorsRetailer();
             return null;
         });
         dropdownField("Retailer", "retailer");
@@ -77,16 +73,12 @@ public class SelectRetailerTest extends OrdersTestBase {
         assertEquals(java.util.Arrays.asList("Select", "Shree Jewels", "Kanak Gold"), form.retailerNames);
     }
 
-    /** A client_type 4 user picks a distributor on the form: the retailer list then holds that distributor's retailers only. */
+    /** A client_type 4 user's distributor picked on the form (the form picks the first itself, the test again): the retailer list holds that distributor's retailers only. */
     @Test
     public void aDistributorPickedByAClientType4UserListsItsRetailers() {
         backend.locked(() -> {
             company().userById(ASHA_ID).addProperty("client_type", "4");
-            JsonObject other = company().list("retailers").get(0).getAsJsonObject().deepCopy();
-            other.addProperty("id", "303");
-            other.addProperty("name", "Goa Gold");
-            other.addProperty("distributor_id", "402");
-            company().list("retailers").add(other);
+            addAnotherDistributorsRetailer();
             return null;
         });
         dropdownField("Distributor", "distributor");
@@ -97,6 +89,15 @@ public class SelectRetailerTest extends OrdersTestBase {
         pick(form.distributorSpinner, 1);
         settle("the distributor's retailers", () -> backend.called("Finalize/get_retailer") && repliesHandled());
         assertEquals(java.util.Arrays.asList("Select", "Shree Jewels", "Kanak Gold"), form.retailerNames);
+    }
+
+    /** Retailer 303, Goa Gold, of distributor 402: a retailer no form of distributor 401 may list. Call inside backend.locked. */
+    private void addAnotherDistributorsRetailer() {
+        JsonObject other = company().list("retailers").get(0).getAsJsonObject().deepCopy();
+        other.addProperty("id", "303");
+        other.addProperty("name", "Goa Gold");
+        other.addProperty("distributor_id", "402");
+        company().list("retailers").add(other);
     }
 
     private static void pick(android.widget.Spinner spinner, int position) {

@@ -27,9 +27,11 @@ public class ClientSearchTest extends StoreTestBase {
         SearchSelectClientActivity s = finalizeFormsClientSearchFor("nobody");
         waitUntil("no results", () -> s.emptyView.getVisibility() == android.view.View.VISIBLE
                 && "No results found".equals(s.emptyView.getText().toString()));
-        s.searchInput.setText("mehta"); // then a key that finds a client
+        s.searchInput.setText("meh");
+        s.searchInput.setText("mehta"); // then a key that finds a client, typed on within the 500 ms: only the last key is searched
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         waitUntil("a result", () -> repliesHandled() && s.clients.size() == 1);
+        assertEquals(0, backend.calls().stream().filter(c -> c[0].equals("Finalize/get_client_master") && c[1].contains("search_key=meh") && !c[1].contains("search_key=mehta")).count());
         assertEquals(android.view.View.GONE, s.emptyView.getVisibility());
         s.clearButton.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));

@@ -63,6 +63,8 @@ public class OwnDesignTest extends StoreTestBase {
         SubmitYourOwnDesignListing l = open(nextStarted());
         waitUntil("designs", () -> l.recyclerView.getAdapter() != null && l.recyclerView.getAdapter().getItemCount() == 1);
         assertTrue(l.recyclerView.isShown() && l.emptyView.getVisibility() == android.view.View.GONE);
+        row(l.recyclerView, 0);
+        assertTrue(((adapters.TwoLineRowAdapter.Holder) l.recyclerView.findViewHolderForAdapterPosition(0)).details.getText().toString().endsWith("\nRing with three stones")); // its remarks
         l.searchField.setText("no such design"); // matched against each design's id and name
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(0, l.recyclerView.getAdapter().getItemCount());
@@ -73,6 +75,8 @@ public class OwnDesignTest extends StoreTestBase {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(1, l.recyclerView.getAdapter().getItemCount());
         assertEquals(android.view.View.GONE, l.clearSearchButton.getVisibility());
+        l.myTab.performClick();
+        waitUntil("the My tab's designs", () -> lastCall("CustomDesign/list_custom_designs").contains("date_tab_index=1"));
     }
 
     /** The design form, from the drawer. */

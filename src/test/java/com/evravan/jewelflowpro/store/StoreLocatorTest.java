@@ -40,7 +40,7 @@ public class StoreLocatorTest extends StoreTestBase {
     }
 
     @Test
-    public void stateAndCityListTheirStoresUnderTheHelplineThatDials() {
+    public void stateAndCityListTheirStoresUnderTheHelplineThatDials() throws Exception {
         setting("store_locator_show_helpline_number", "Yes"); // as seed.json has it: the helpline's label and number come from the seed
         StoreLocationBottomSheetActivity a = locator();
         a.stateSpinner.setSelection(1); // Maharashtra
@@ -57,6 +57,7 @@ public class StoreLocatorTest extends StoreTestBase {
         app.viewbinding.StoreListingBinding store = ((app.store.adapters.StoreListingAdapter.StoreViewHolder) rv.findViewHolderForAdapterPosition(0)).binding;
         assertEquals("ASHA JEWELS\n12 MG Road. Pune - 411001. Maharashtra, India.", store.companyNameText.getText() + "\n" + store.addressText.getText());
         assertTrue(store.companyNameText.isShown() && store.addressText.isShown() && store.mapLinkText.isShown());
+        assertEquals("https://kam.catalog.example/store_locator/asha-logo.jpeg", com.evravan.jewelflowpro.catalogue.CatalogueTestBase.shownUrl(store.logoImage)); // the store's logo
         store.mapLinkText.performClick();
         assertEquals("https://maps.example/asha", nextStarted().getDataString()); // the store's map
         assertEquals("Customer Helpline", ((android.widget.TextView) list.findViewById(R.id.tvHelplineLabel)).getText().toString());

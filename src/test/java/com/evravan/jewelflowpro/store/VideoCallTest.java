@@ -131,7 +131,8 @@ public class VideoCallTest extends StoreTestBase {
     @Test
     public void createCallOpensTheScheduleScreenWhichReturnsOk() throws Exception {
         setting("vc_banner_android", "vc_banner.jpg");
-        emptyList().createCallButton.performClick(); // offered while no call is booked
+        VideoCallingList v = emptyList();
+        v.createCallButton.performClick(); // offered while no call is booked
         ScheduleVideoCall s = openNext();
         assertEquals(View.VISIBLE, s.bannerImage.getVisibility());
         assertTrue(png(served(shownUrl(s.bannerImage)))); // the banner the setting names
@@ -140,6 +141,11 @@ public class VideoCallTest extends StoreTestBase {
         s.primaryButton.performClick();
         assertTrue(s.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
+        v.createCallButton.performClick(); // again, left by back: a cancelled schedule screen leaves the list as it is (no reload, no loader)
+        Intent again = nextStarted();
+        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        shadowOf(v).receiveResult(again, Activity.RESULT_CANCELED, null);
+        assertTrue(shown == org.robolectric.shadows.ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -150,9 +156,11 @@ public class VideoCallTest extends StoreTestBase {
         android.app.Dialog end = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         end.findViewById(com.evravan.jewelflowpro.R.id.dialog_continue).performClick();
         assertFalse(end.isShowing()); // closed as the request goes
+        android.app.Dialog sending = org.robolectric.shadows.ShadowDialog.getLatestDialog(); // the request's loader
         waitUntil("end all", () -> backend.called("VideoCalling/completeAllVideoCall"));
         assertTrue(lastCall("VideoCalling/completeAllVideoCall").contains("isPresentor=1"));
         waitUntil("the answer", () -> "No live call to end".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())); // his own rooms only: none open
+        assertTrue(sending != org.robolectric.shadows.ShadowDialog.getLatestDialog()); // with the answer the list reloads, under its own loader
         waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("VideoCalling/getAccessTokenNow"));
     }
