@@ -47,7 +47,9 @@ import javax.net.ssl.X509TrustManager;
  * S3 answers), GET, HEAD, DELETE. Objects are kept in memory by "bucket/key". As S3 does, it refuses
  * an unknown access key (InvalidAccessKeyId: the keys are the companies' s3Pass settings, which the app hands the SDK as the access key) and an
  * unknown bucket (NoSuchBucket: the buckets are the companies' *bucket_name settings); signatures
- * are not checked. Its certificate (s3-standin.p12, for 127.0.0.1) is self-signed.
+ * are not checked. A plain (unsigned) GET / HEAD is answered as a public-read object's address is
+ * (the app reads KAM order pictures so); other unsigned calls are refused. Its certificate
+ * (s3-standin.p12, for 127.0.0.1) is self-signed.
  *
  * <p>{@link #pointAwsSdkHere()} points the served SDK at it: the SDK's regions override file
  * (system property com.amazonaws.regions.RegionUtils.fileOverride) names this server as
@@ -200,7 +202,8 @@ public final class S3StandIn {
         try {
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             Matcher m = ACCESS_KEY.matcher(auth == null ? "" : auth);
-            if (!m.find() || !known("s3Pass", m.group(1), false)) {
+            boolean plainRead = auth == null && (method.equals("GET") || method.equals("HEAD")); // a public-read object's address
+            if (!plainRead && (!m.find() || !known("s3Pass", m.group(1), false))) {
                 out = error(ex, status = 403, "InvalidAccessKeyId", "The AWS Access Key Id you provided does not exist in our records.");
             } else if (!known("bucket_name", bucket, true)) {
                 out = error(ex, status = 404, "NoSuchBucket", "The specified bucket does not exist");

@@ -227,7 +227,10 @@ class OrderFormatter {
 
             val objectKey = if (path.isEmpty()) "uploads/kam_order_images/" else path
 
-            return "https://s3-ap-southeast-1.amazonaws.com/$bucketName/$objectKey"
+            // The host is the S3 endpoint of the region the uploads use (the SDK's own setting), so
+            // the pictures are read where they were uploaded.
+            val host = com.amazonaws.regions.RegionUtils.getRegion(app.s3.S3TransferHelper.region.getName()).getServiceEndpoint("s3")
+            return "https://$host/$bucketName/$objectKey"
         }
 
         @JvmStatic

@@ -254,6 +254,23 @@ public class MyAccountTest extends AccountTestBase {
         assertNotNull(backend.s3().requests().toString(), backend.s3().object("screenshots.catalog.example", "profile_picture/" + name));
     }
 
+    /** A photo taken with the camera for the profile's picture goes to the cropper first. */
+    @Test
+    public void profilePhotoTakenWithTheCameraIsCroppedFirst() {
+        formWith("Photo", "profile_pic", "ProfilePic");
+        account(ASHA, "asha@123").findViewById(R.id.acc_new_edit_profile).performClick();
+        EditProfile edit = openNext();
+        waitUntil("the profile form", () -> edit.fieldHolders.containsKey("profile_pic"));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        edit.fieldHolders.get("profile_pic").imageView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera).performClick();
+        Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+        ArrayList<Image> shot = new ArrayList<>();
+        shot.add(new Image(1L, "shot.jpg", new File(app.getCacheDir(), "shot.jpg").getPath()));
+        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", shot));
+        assertEquals(com.yalantis.ucrop.UCropActivity.class.getName(), shadowOf(edit).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
     /** Edit Profile, opened from My Account with a picture field, showing a photo picked from the gallery. */
     EditProfile editWithPickedPhoto() throws Exception {
         formWith("Photo", "profile_pic", "ProfilePic");

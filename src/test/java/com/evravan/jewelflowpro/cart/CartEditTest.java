@@ -44,9 +44,11 @@ public class CartEditTest extends CartTestBase {
     @Test
     public void v1DeleteOfARowGoneFromTheCartShowsTheRefusal() {
         setting("cart_style", "0");
+        setting("show_named_wishlist_app", "Yes");
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         openFromHomeBar(NavigationTab.CART);
         waitUntil("the cart row", () -> shownById(screen(), R.id.delete_button) != null);
+        assertEquals(1, ((com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity) shown).pagerAdapter.getCount()); // the named wishlists stand for the wishlist page
         backend.locked(() -> company().list("cart").remove(0)); // removed elsewhere meanwhile
         shownById(screen(), R.id.delete_button).performClick();
         waitUntil("the refusal", () -> "Product not found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
@@ -235,6 +237,7 @@ public class CartEditTest extends CartTestBase {
     @Test
     public void v3MoveAllToTheShortlistAndTheShortlistButtonMovesThemBack() {
         setting("show_remove_all_cartshortlist", "Yes");
+        setting("show_convert_inventory_to_order", "yes");
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity v3 = openV3();
         overflow(v3.cartContainer, R.id.move_all_wishlist);
@@ -252,6 +255,8 @@ public class CartEditTest extends CartTestBase {
         v3.shortlistContainer.getChildAt(v3.shortlistContainer.getChildCount() - 1).performClick(); // the menu's move item says where it moves to
         assertEquals("Move all " + AppState.getInstance().settingsMap.get("shortlist_label") + " items to cart",
                 org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.move_all_cart).getTitle().toString());
+        android.view.Menu wishlistMenu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu(); // offers the move to the cart, not the cart's inventory conversion
+        assertTrue(wishlistMenu.findItem(R.id.move_all_cart).isVisible() && !wishlistMenu.findItem(R.id.convert_inventory).isVisible());
         list.binding.btnConfirmOrder.performClick();
         waitUntil("the move back to the cart", () -> rows("cart").size() == 1 && rows("wishlist").size() == 0);
         waitUntil("the emptied shortlist tab", () -> list.binding.layoutEmptyState.getVisibility() == android.view.View.VISIBLE);
@@ -259,6 +264,7 @@ public class CartEditTest extends CartTestBase {
         opened.pause().resume(); // left and back: the return reloads the cart tab the move filled
         v3.binding.tabBar.getTabAt(0).select();
         waitUntil("the cart tab's row", () -> cart.cartItems.size() == 1);
+        assertTrue(v3.cartContainer.getChildAt(v3.cartContainer.getChildCount() - 1).isEnabled()); // the refilled cart's menu button is on again
         overflow(v3.cartContainer, R.id.move_all_wishlist);
         confirm();
         waitUntil("the second move", () -> rows("wishlist").size() == 1 && repliesHandled());
@@ -273,6 +279,7 @@ public class CartEditTest extends CartTestBase {
     @Test
     public void v3CartSummaryOpensAndRemoveAllClearsTheCart() {
         setting("show_remove_all_cartshortlist", "Yes");
+        setting("show_qr_scanner_in_cart", "Yes");
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity v3 = openV3();
         app.cart.shortlist.CartShortlistFragment tab = (app.cart.shortlist.CartShortlistFragment) v3.pagerAdapter.items.get(0);
@@ -291,6 +298,7 @@ public class CartEditTest extends CartTestBase {
         app.cart.shortlist.CartShortlistFragment cart = (app.cart.shortlist.CartShortlistFragment) v3.pagerAdapter.items.get(0);
         waitUntil("the empty state", () -> cart.binding.layoutEmptyState.getVisibility() == android.view.View.VISIBLE);
         assertFalse(cart.binding.txtGrossWt.isShown() || texts(cart.getView()).contains("10.000 gms")); // the removed row's totals go with the totals view
+        assertTrue(v3.cartContainer.findViewWithTag("qr_code_btn").isEnabled()); // the scanner stays usable on the emptied cart
     }
 
     @Test
@@ -331,6 +339,9 @@ public class CartEditTest extends CartTestBase {
         ((android.widget.EditText) note.findViewById(R.id.orderNote)).setText("gift wrap");
         confirm.performClick();
         assertEquals("gift wrap", cart.binding.txtNote.getText().toString());
+        v3.cartContainer.getChildAt(v3.cartContainer.getChildCount() - 1).performClick(); // with named wishlists the bar's last button deletes all, after asking
+        confirm("Cart");
+        waitUntil("the cleared cart", () -> rows("cart").size() == 0);
     }
 
     /** The pane row's view with the id (the row showing the code); null while no pane shows (an emptied cart hides it). */
@@ -457,6 +468,7 @@ public class CartEditTest extends CartTestBase {
         ((android.widget.EditText) mail.findViewById(R.id.name_input)).setText("asha@example.com");
         mail.findViewById(R.id.btn_save).performClick();
         waitUntil("the summary mail", () -> backend.locked(() -> company().list("cart_summary_emails").size()) == 1);
+        assertEquals(AppState.getInstance().discountAmount, backend.locked(() -> company().list("cart_summary_emails").get(0).getAsJsonObject().get("session_id").getAsString())); // the cart's session, not its user
         waitUntil("the reply's message", () -> "Cart summary sent to asha@example.com".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         v1Menu(R.id.action_view_cart_summary);
         android.content.Intent summary = nextStarted();

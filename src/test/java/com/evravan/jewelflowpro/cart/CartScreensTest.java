@@ -154,6 +154,7 @@ public class CartScreensTest extends CartTestBase {
         java.util.List<String> t = texts(cart.getWindow().getDecorView());
         assertEquals(t.toString(), "10.000 gms", t.get(t.indexOf("Gross Wt") + 1)); // the total beside its label
         assertEquals(t.toString(), "9.000 gms", t.get(t.indexOf("Net Wt") + 1)); // 2 x 4.50 g net
+        assertEquals(t.toString(), "0.000 cts", t.get(t.indexOf("Material Wt") + 1)); // no stones, in carats
         assertTrue(t.toString(), t.contains("Order note")); // the note's tap target has a word
         tap(withText(screen(), "Totals")); // the totals bar opens the cart total dialog
         waitUntil("the totals", () -> dialogWith(com.evravan.jewelflowpro.R.id.mainlayout) != null);
@@ -187,13 +188,16 @@ public class CartScreensTest extends CartTestBase {
         backend.locked(() -> { company().list("products").get(2).getAsJsonObject().addProperty("labour_type", "Casting"); return null; });
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         addRow("cart", "503", "NK-201", "Pearl Necklace", "1");
-        openCart(ProductCartShortlistV3Activity.class);
+        ProductCartShortlistV3Activity v3 = (ProductCartShortlistV3Activity) openCart(ProductCartShortlistV3Activity.class);
         waitUntil("the first group's pane", () -> pane().contains("Gold Ring Classic"));
         tap(withText(screen(), "Casting"));
         waitUntil("the tapped group's pane", () -> pane().contains("Pearl Necklace"));
         assertTrue(!pane().contains("Gold Ring Classic"));
         tap(withText(screen(), "Category")); // grouped by category, the pane reads its rows by category too
         waitUntil("the first category's pane", () -> pane().contains("Gold Ring Classic"));
+        assertEquals(1, ((app.cart.shortlist.CartShortlistFragment) v3.pagerAdapter.items.get(0)).selectionDialog.selectedIndex); // the reply marks Category picked
+        tap(withText(screen(), "Temple Necklaces")); // a tapped category's pane reads its rows by category too
+        waitUntil("the tapped category's pane", () -> pane().contains("Pearl Necklace"));
     }
 
     /** The texts of the V3 cart's detail pane. */

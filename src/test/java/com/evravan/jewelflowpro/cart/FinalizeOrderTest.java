@@ -145,6 +145,8 @@ public class FinalizeOrderTest extends CartTestBase {
     @Test
     public void v3PlaceOrderFinalizesTheCartAndGoesHome() {
         setting("show_cartVC_with_paging_options", "Yes");
+        setting("enable_minimum_cart_quantity", "Yes");
+        backend.locked(() -> { company().userById(RETAILER_ID).addProperty("minimum_cart_quantity", "10"); return null; }); // the cart's gross weight itself
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         openFromHomeBar(NavigationTab.CART);
         waitUntil("the cart groups", () -> texts(screen()).toString().contains("10.00"));

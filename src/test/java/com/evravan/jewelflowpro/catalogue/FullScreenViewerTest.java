@@ -100,7 +100,7 @@ public class FullScreenViewerTest extends CatalogueTestBase {
         com.google.gson.JsonObject stored = product;
         waitUntil("product image", () -> backend.locked(() -> "uploads/products/ring502.png".equals(stored.get("image_path").getAsString())));
         assertTrue(backend.s3().requests().toString(), backend.s3().keys().contains("screenshots.catalog.example/image_uploads/ring502.png"));
-        assertTrue(lastParams("Design_inventory_image_upload/upload_img").contains("product_id=502"));
+        assertTrue(lastParams("Design_inventory_image_upload/upload_img"), lastParams("Design_inventory_image_upload/upload_img").contains("product_id=502") && lastParams("Design_inventory_image_upload/upload_img").contains("table=design_master"));
         waitUntil("page shows the new image", () -> "ring502.png".equals(((app.cart.listeners.CartFragment) fsv.getSupportFragmentManager().findFragmentByTag("f0")).designItem.imageName));
         settle();
         View page = ((app.cart.listeners.CartFragment) fsv.getSupportFragmentManager().findFragmentByTag("f0")).getView();

@@ -250,6 +250,7 @@ public class NamedWishlistTest extends CatalogueTestBase {
         assertEquals(2, ((android.widget.NumberPicker) ((android.view.ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.custom)).getChildAt(0)).getMaxValue()); // up to the wishlist's two
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         waitUntil("one random product in the cart", () -> backend.locked(() -> cartRowsOf("503", "505") == 1));
+        waitUntil("its cart badge", () -> "1".equals(matrix.bottomBar.cartBadge.getText().toString())); // the cart's count asked again
         org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(R.id.addToCart);
         waitUntil("both in the cart", () -> backend.locked(() -> cartRowsOf("503", "505") == 2));
         waitUntil("the cart badge", () -> "2".equals(matrix.bottomBar.cartBadge.getText().toString())); // the user's two cart rows, as after adding them from the grid

@@ -67,7 +67,8 @@ public class KamCreateOrderTest extends KamTestBase {
             backend.store().company("DEMOCOMPANY").userById("102").addProperty("client_id", "C3");
             backend.store().company("DEMOCOMPANY").list("kam_general_fields").addAll(com.google.gson.JsonParser.parseString(
                     "[{field_name:'packing note',short_code:packing_note,control_type:TextArea,validation_options:'',control_value:''},"
-                    + "{field_name:Box,short_code:box,control_type:Dropdown,validation_options:'',control_value:[Velvet,Plain]},{field_name:Gift,short_code:gift,control_type:Dropdown,validation_options:'',control_value:[Card],condition_shortcode:box,condition_option:Leather}]").getAsJsonArray()); // gift is shown for a box never picked
+                    + "{field_name:Box,short_code:box,control_type:Dropdown,validation_options:'',control_value:[Velvet,Plain]},{field_name:Gift,short_code:gift,control_type:Dropdown,validation_options:'',control_value:[Card],condition_shortcode:box,condition_option:Leather},"
+                    + "{field_name:Finish,short_code:finish,control_type:MultiselectDropdown,validation_options:'',control_value:[Matte,Shiny],default_select:'Matte,Shiny'},{field_name:Sets,short_code:sets,control_type:quantity_with_unit,validation_options:'',control_value:[pcs,pair],default_select:'2',default_unit:''}]").getAsJsonArray()); // gift is shown for a box never picked
             backend.store().company("DEMOCOMPANY").list("kam_category_fields").addAll(com.google.gson.JsonParser.parseString( // the ring item's label, date, multi-select and pieces with unit
                     "[{cat_id:'1',field_name:Care,short_code:care,control_type:Label,validation_options:'',control_value:['Handle with care']},"
                     + "{cat_id:'1',field_name:'Ready On',short_code:ready_on,control_type:date_picker,validation_options:'',control_value:'',default_select:'05-01-2027'},"
@@ -106,6 +107,7 @@ public class KamCreateOrderTest extends KamTestBase {
         waitUntil("the order placed", () -> backend.called("JewelkamMultipleItems/place_multiple_order"));
         String sent = lastCall("JewelkamMultipleItems/place_multiple_order");
         assertTrue(sent, sent.contains("packing_note=Gift wrap") && sent.contains("box=Plain") && !sent.contains("gift=") && sent.contains("distributor=C3") && sent.contains("\"packing_note\":\"4\"")); // the item's own note in its items entry
+        assertTrue(sent, sent.contains("client_master_id=C3") && sent.contains("finish=Matte,Shiny") && sent.contains("sets=2") && sent.contains("unit_of_measurement=pcs")); // its own client; the header's multi-select and pieces with unit
         assertTrue(sent + multi.orderItems.get(0).getDetails(), sent.contains("\"care\":\"Handle with care\"") && sent.contains("\"ready_on\":\"05-01-2027\"") && sent.contains("\"metal\":\"Gold,Rose\"") && multi.orderItems.get(0).getDetails().contains("Pieces: 3 pcs"));
         waitUntil("the feedback asked", multi::isFinishing);
         assertEquals(backend.locked(() -> backend.store().company("DEMOCOMPANY").list("kam_orders").get(0).getAsJsonObject().get("id").getAsString()), app.getSharedPreferences("jewelflow", 0).getString("kam_feedback_order", "")); // its answers go with this order
@@ -546,6 +548,7 @@ public class KamCreateOrderTest extends KamTestBase {
         order.restart().resume();
         waitUntil("the new retailer listed", () -> multi.getRetailerSpinner().getAdapter().getCount() == 3);
         assertEquals("Nashik Gold", multi.getRetailerSpinner().getSelectedItem());
+        waitUntil("its pick taken", () -> AppState.getInstance().Retailer.stream().anyMatch(r -> r.name.equals("Nashik Gold") && r.id.equals(multi.getRetailerId()))); // the order goes for it
     }
 
     /** A client added from the multi-item order's Add is listed when the order shows again. */

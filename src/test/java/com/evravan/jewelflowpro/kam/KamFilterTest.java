@@ -239,5 +239,9 @@ public class KamFilterTest extends KamTestBase {
                 && lastCall("Kam/kam_order_list").contains("filter_client_master_id=C2"));
         KamFilterActivity again = reopened(listing);
         assertEquals("Chains / Shah Retail", again.listFields.get("category_id").getLabel().getText() + " / " + again.listFields.get("filter_client_master_id").getLabel().getText());
+        again.listFields.get("category_id").getLabel().performClick(); // its picker shows the applied Chains ticked
+        ItemSelectActivity picked = open(nextStarted());
+        waitUntil("the categories again", () -> picked.recyclerView.getAdapter() != null && picked.recyclerView.getAdapter().getItemCount() == 2);
+        assertEquals("false true", ((android.widget.CheckBox) pickerRow(picked, 0).findViewById(R.id.id_7f0a019c)).isChecked() + " " + ((android.widget.CheckBox) pickerRow(picked, 1).findViewById(R.id.id_7f0a019c)).isChecked());
     }
 }

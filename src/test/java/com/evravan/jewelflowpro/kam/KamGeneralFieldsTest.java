@@ -33,6 +33,7 @@ public class KamGeneralFieldsTest extends KamTestBase {
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         withText(screen.dialog.getWindow().getDecorView(), "Delete").performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Are you sure you want to delete this field? / No", ((android.widget.TextView) confirm.findViewById(R.id.dialog_message)).getText() + " / " + ((android.widget.TextView) confirm.findViewById(R.id.negative_button)).getText());
         confirm.findViewById(R.id.positive_button).performClick();
         waitUntil("the field deleted", () -> backend.called("Kam/delete_kam2_general_order_fields"));
         waitUntil("the list reloaded", () -> screen.fields.isEmpty());
@@ -53,6 +54,7 @@ public class KamGeneralFieldsTest extends KamTestBase {
         withText(add.selectFields.get("control_type").getView(), "Dropdown").performClick();
         ((EditText) add.findViewById(R.id.et_general_item)).setText("Ruby");
         add.findViewById(R.id.btn_general_item_add).performClick();
+        assertEquals("", ((EditText) add.findViewById(R.id.et_general_item)).getText().toString()); // the added item leaves the input
         add.findViewById(R.id.btn_general_field_submit).performClick();
         waitUntil("the field added", add::isFinishing);
         String stored = backend.locked(() -> backend.store().company("DEMOCOMPANY").list("kam_general_fields").toString());

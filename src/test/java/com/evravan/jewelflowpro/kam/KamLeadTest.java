@@ -48,6 +48,7 @@ public class KamLeadTest extends KamTestBase {
         lead.phoneFields.get("mobile_no").mobileInput.setText("98111");
         waitUntil("the lead-through list", () -> lead.leadThroughSpinner.getCount() > 1);
         assertEquals("Select", lead.leadThroughSpinner.getItemAtPosition(0)); // no choice made yet
+        assertEquals("Reference", lead.leadThroughSpinner.getItemAtPosition(2)); // the choices by their names
         assertTrue(lead.labelViews.get("lead_through_id").getText().toString().endsWith("*")); // now required
         android.widget.TextView verify = (android.widget.TextView) withText(lead.binding.llFields, "Verify");
         verify.performClick();
@@ -58,9 +59,11 @@ public class KamLeadTest extends KamTestBase {
         waitUntil("the number checked", () -> "Verified".contentEquals(verify.getText()));
         assertEquals("Mobile number verified", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(!lead.phoneFields.get("mobile_no").mobileInput.isEnabled() && !verify.isEnabled() && lead.binding.btnSubmit.isEnabled()); // the checked number stays; Submit opens
+        assertTrue(!lead.phoneFields.get("mobile_no").countryCodePicker.findViewById(R.id.rlClickConsumer).isEnabled()); // and so does its country code
         lead.binding.btnSubmit.performClick(); // with the lead-through list come, a pick is asked
         assertEquals("Please enter Lead Through", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         lead.leadThroughSpinner.setSelection(2);
+        lead.spinners.get("city").setSelection(1); // Mumbai, under "Select"
         lead.selectionViews.get("location_id").getView().findViewWithTag("Chains").performClick(); // Interested In
         lead.binding.btnSubmit.performClick();
         waitUntil("the code dialog", () -> lead.otpDialog != null && lead.otpDialog.isShowing());
@@ -76,7 +79,7 @@ public class KamLeadTest extends KamTestBase {
         assertTrue(lastCall("CRM_lead/lead_action").contains("sales_person_id=102"));
         assertEquals(1, (int) backend.locked(() -> backend.store().company("DEMOCOMPANY").list("crm_leads").size()));
         assertTrue(lastCall("CRM_lead/lead_action").contains("company_name=Patel Jewels"));
-        assertTrue(lastCall("CRM_lead/lead_action").contains("lead_through_id=2") && lastCall("CRM_lead/lead_action").contains("location_id=12"));
+        assertTrue(lastCall("CRM_lead/lead_action"), lastCall("CRM_lead/lead_action").contains("lead_through_id=2") && lastCall("CRM_lead/lead_action").contains("location_id=12") && lastCall("CRM_lead/lead_action").contains("city=1"));
         assertTrue(lastCall("CRM_lead/lead_action").contains("device=android_mobile") && lastCall("CRM_lead/lead_action").contains("client_type=1"));
     }
 
@@ -136,7 +139,7 @@ public class KamLeadTest extends KamTestBase {
         assertTrue(lead.otpDialog.findViewById(R.id.btn_lead_otp_verify).isEnabled());
         lead.otpDialog.findViewById(R.id.btn_lead_otp_verify).performClick();
         waitUntil("the lead stored", () -> backend.locked(() -> backend.store().company("DEMOCOMPANY").list("crm_leads").size() == 1));
-        assertTrue(lastCall("CRM_lead/lead_action"), lastCall("CRM_lead/lead_action").contains("follow_up_date=" + date));
+        assertEquals(date, backend.locked(() -> backend.store().company("DEMOCOMPANY").list("crm_leads").get(0).getAsJsonObject().get("follow_up_date").getAsString()));
     }
 
     @Test

@@ -60,8 +60,8 @@ public class KamTrackCompleteTest extends KamTestBase {
                 + ((TextView) track.findViewById(R.id.placeByWhomValue)).getText() + " / " + ((TextView) track.findViewById(R.id.quantityValue)).getText());
         track.confirmButton.performClick();
         assertTrue(!org.robolectric.Shadows.shadowOf(ShadowDialog.getLatestDialog()).isCancelable()); // only its buttons close it
-        assertEquals("Cancel Order / Cancel", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText() + " / "
-                + ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.positive_button)).getText());
+        assertEquals("Cancel Order / Cancel / No", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText() + " / "
+                + ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.positive_button)).getText() + " / " + ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.negative_button)).getText());
         ShadowDialog.getLatestDialog().findViewById(R.id.negative_button).performClick();
         waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("Kam/updateOrderStatus"));
@@ -70,6 +70,7 @@ public class KamTrackCompleteTest extends KamTestBase {
         waitUntil("the detail closed", track::isFinishing);
         assertEquals("6", storedStatus("1"));
         assertEquals("Order status updated", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(lastCall("Kam/updateOrderStatus").contains("device_type=android"));
     }
 
     @Test

@@ -154,9 +154,21 @@ public class KamUploadTest extends KamTestBase {
         // Back on the list (its Pending tab tapped again), the order's detail shows the five photos.
         tab(listing, 0).performClick();
         waitUntil("the order listed", () -> listing.getOrderList().size() == 1);
+        // shared from the list, each photo is read back from the S3 stand-in and shared with the order's summary below it
+        row(listing, 0).performLongClick();
+        listing.getBinding().ibShareImage.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.create_order).performClick();
+        Intent send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        java.util.List<Uri> shared = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        org.junit.Assert.assertEquals(Intent.ACTION_SEND_MULTIPLE + " 5", send.getAction() + " " + shared.size());
+        byte[] stored = backend.s3().object("kam.catalog.example", "uploads/kam_order_images/" + names.iterator().next());
+        int uploaded = android.graphics.BitmapFactory.decodeByteArray(stored, 0, stored.length).getHeight();
+        for (Uri u : shared) assertTrue(u + " " + uploaded, android.graphics.BitmapFactory.decodeStream(app.getContentResolver().openInputStream(u)).getHeight() > uploaded);
         row(listing, 0).performClick();
         KamOrderTrackingActivity track = openNext();
         org.junit.Assert.assertEquals(5, track.recyclerView.getAdapter().getItemCount());
+        waitUntil("the photos read from the S3 stand-in", () -> java.util.stream.IntStream.range(0, 5).allMatch(i -> // not the placeholder
+                ((android.widget.ImageView) row(track.recyclerView, i).findViewById(R.id.image)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable));
         // repeated, the new form fetches the five photos back (cdn + uploads/kam_order_images/NAME)
         track.repeatButton.performClick();
         CreateKamOrderActivity again = open(nextStarted());

@@ -54,6 +54,7 @@ public class SignaturePadTest extends OrdersTestBase {
     @Test
     public void withFeedbackAskedTheSignedOrderGivesTheFormItsOrderUrl() {
         setting("show_order_feedback", "Yes");
+        backend.locked(() -> { company().userById(ASHA_ID).addProperty("client_type", "2"); company().userById(ASHA_ID).addProperty("client_id", "302"); return null; }); // a retailer: its distributor's number is offered
         SignaturePadActivity pad = openSignaturePad();
         assertEquals("Please sign to confirm the order", label(pad.findViewById(com.evravan.jewelflowpro.R.id.title)));
         sign(pad);
@@ -63,7 +64,7 @@ public class SignaturePadTest extends OrdersTestBase {
         com.google.gson.JsonObject order = backend.locked(() -> company().list("orders").get(0).getAsJsonObject());
         assertEquals(Store.str(order, "order_url"), placed.getStringExtra("orderUrl"));
         assertEquals(2, ((java.util.List<?>) placed.getSerializableExtra("FeedbackParam")).size()); // the company's feedback questions
-        assertEquals("Order placed | Your order ORD-1001 is placed", placed.getStringExtra("title") + " | " + placed.getStringExtra("subtitle")); // the form's heading and words, from the reply
+        assertEquals("Order placed | Your order ORD-1001 is placed. For queries call +91 - 9811122233", placed.getStringExtra("title") + " | " + ((FeedbackActivity) open(placed)).subtitleView.getText()); // the form's heading and words, from the reply
         assertEquals(Store.str(order, "id"), app.getSharedPreferences("jewelflow", 0).getString("kam_feedback_order", "")); // the order the answers go with
     }
 

@@ -61,6 +61,18 @@ public class DrawerListsTest extends StoreTestBase {
         assertEquals("Distributors", ((android.widget.TextView) s.findViewById(R.id.title)).getText().toString()); // distributor_title_in_menu
     }
 
+    /** A retailer no distributor serves: the entry's list says so in its own words. */
+    @Test
+    public void associatedDistributorEntryOfARetailerWithNoneSaysSo() {
+        setting("show_associated_distributor_module_in_menu", "Yes");
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("store_locator").forEach(e -> e.getAsJsonObject().remove("retailer_user_ids")); return null; });
+        homeAs("2").distributorMenu.performClick();
+        StoreListing s = openNext();
+        android.widget.TextView empty = s.findViewById(R.id.tvNoStore);
+        waitUntil("the reply", () -> backend.called("Store_locator/store_locator_list") && repliesHandled());
+        assertEquals(View.VISIBLE + " No Distributor Found", empty.getVisibility() + " " + empty.getText());
+    }
+
     @Test
     public void distributorListEntryListsTheCompanysDistributors() {
         setting("show_distributor_list_in_menu", "Yes");
