@@ -295,7 +295,6 @@ public final class AppState {
     public String userMobile = "";
     public String utm_session_id = "";
     public String whichMaster = "";
-    public String kamModuleStatus = "";
     public String imageBaseUrl = "";
     public String appPin = "";
     public String appMode = "";

@@ -229,8 +229,7 @@ class OrderFormatter {
 
             // The host is the S3 endpoint of the region the uploads use (the SDK's own setting), so
             // the pictures are read where they were uploaded.
-            val host = com.amazonaws.regions.RegionUtils.getRegion(app.s3.S3TransferHelper.region.getName()).getServiceEndpoint("s3")
-            return "https://$host/$bucketName/$objectKey"
+            return app.s3.S3TransferHelper.publicUrlBase() + "$bucketName/$objectKey"
         }
 
         @JvmStatic

@@ -317,9 +317,9 @@ public class AppUtils {
     public static final PermissionMessage getMediaPermissionMessage(Context context, boolean camera) {
         Intrinsics.checkNotNullParameter(context, "context");
         HashMap<String, String> configMap = AppState.getInstance().settingsMap;
-        String kamModuleStatus = AppState.getInstance().kamModuleStatus;
+        String kamModuleStatus = AppState.getInstance().cartCount; // "1" once signed in (MainActivity's KAM check)
         String showKamModule = configMap.get("online_show_kam_module");
-        // KAM counts as on only if the module flag is "yes", the module status is "1", and, when
+        // KAM counts as on only if the module flag is "yes", the user is signed in, and, when
         // the per-user flag is "yes", the session value kam_basedon_user is "Yes".
         boolean kamEnabled = StringsKt.equals(showKamModule, "yes", true) && StringsKt.equals(kamModuleStatus, "1", true)
                 && (StringsKt.equals(configMap.get("show_kam_module_userwise"), "yes", true)

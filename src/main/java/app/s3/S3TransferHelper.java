@@ -25,6 +25,11 @@ import java.util.UUID;
 public final class S3TransferHelper {
 
     public static final Regions region = Regions.AP_SOUTHEAST_1;
+
+    /** "https://" + the S3 endpoint of this region (the SDK's own setting) + "/": the uploads are read back there. */
+    public static String publicUrlBase() {
+        return "https://" + RegionUtils.getRegion(region.getName()).getServiceEndpoint("s3") + "/";
+    }
     public static TransferUtility transferUtility;
     public static AmazonS3Client s3Client;
 

@@ -58,6 +58,7 @@ public abstract class AppTestBase {
         String tu = "com.amazonaws.mobileconnectors.s3.transferutility.";
         clearStatic("com.amazonaws.regions.RegionUtils", "regions");
         clearStatic("app.s3.S3TransferHelper", "transferUtility", "s3Client");
+        clearStatic("androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance"); // an earlier test's screens stay registered in the old one
         clearStatic(tu + "TransferDBUtil", "transferDBBase");
         clearStatic(tu + "TransferStatusUpdater", "transferStatusUpdater", "dbUtil");
         clearStatic(tu + "TransferNetworkLossHandler", "transferNetworkLossHandler");

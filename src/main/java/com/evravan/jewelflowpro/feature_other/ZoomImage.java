@@ -220,7 +220,7 @@ public class ZoomImage extends BaseActivity {
 
             } else if (mode.equalsIgnoreCase("syod")) {
 
-                String url = "https://s3-ap-southeast-1.amazonaws.com/" + AppState.getInstance().searchQuery + "/custom_design/" + imgName;
+                String url = app.s3.S3TransferHelper.publicUrlBase() + AppState.getInstance().searchQuery + "/custom_design/" + imgName;
                 com.bumptech.glide.Glide.with(this).load(url)
                         .apply(new RequestOptions().placeholder(R.drawable.status_bg_no_image).error(R.drawable.status_bg_no_image)).into(thumb);
 
@@ -258,7 +258,7 @@ public class ZoomImage extends BaseActivity {
             } else if (!mode.equalsIgnoreCase("customer_order")) {
                 if (mode.equalsIgnoreCase("nb")) {
                     com.bumptech.glide.Glide.with(this)
-                            .load("https://s3-ap-southeast-1.amazonaws.com/" + AppState.getInstance().searchQuery + "/necklace_builder/" + imgName)
+                            .load(app.s3.S3TransferHelper.publicUrlBase() + AppState.getInstance().searchQuery + "/necklace_builder/" + imgName)
                             .apply(new RequestOptions().placeholder(R.drawable.status_bg_no_image).error(R.drawable.status_bg_no_image)).into(thumb);
                 } else if (path_small != null && !path_small.isEmpty()) {
                     com.bumptech.glide.Glide.with(this)
@@ -356,7 +356,7 @@ public class ZoomImage extends BaseActivity {
                 holder.playerView.setVisibility(View.GONE);
 
                 if (getZoomImage().mode.equalsIgnoreCase("syod")) {
-                    String url = "https://s3-ap-southeast-1.amazonaws.com/" + AppState.getInstance().searchQuery + "/custom_design/" + items.get(position);
+                    String url = app.s3.S3TransferHelper.publicUrlBase() + AppState.getInstance().searchQuery + "/custom_design/" + items.get(position);
                     com.bumptech.glide.Glide.with(context).load(url)
                             .apply(((RequestOptions) new RequestOptions().placeholder(2131230929).error(2131230929).centerInside())
                                             .format(DecodeFormat.PREFER_ARGB_8888))
@@ -395,7 +395,7 @@ public class ZoomImage extends BaseActivity {
                 } else if (!getZoomImage().mode.equalsIgnoreCase("customer_order")) {
                     if (getZoomImage().mode.equalsIgnoreCase("nb")) {
                         com.bumptech.glide.Glide.with(context)
-                                .load("https://s3-ap-southeast-1.amazonaws.com/" + AppState.getInstance().searchQuery + "/necklace_builder/" + items.get(position))
+                                .load(app.s3.S3TransferHelper.publicUrlBase() + AppState.getInstance().searchQuery + "/necklace_builder/" + items.get(position))
                                 .apply(((RequestOptions) new RequestOptions().placeholder(2131230929).error(2131230929).centerInside())
                                                 .format(DecodeFormat.PREFER_ARGB_8888))
                                 .dontTransform().into(holder.zoomView);

@@ -1065,7 +1065,7 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
                 // Customer orders load no image here. Every other order type loads from the
                 // custom_design folder under searchQuery, where the submit flow uploads to.
                 if (latestEnquiry == null || !latestEnquiry.currency.equalsIgnoreCase("customer_order")) {
-                    String url = "https://s3-ap-southeast-1.amazonaws.com/" + AppState.getInstance().searchQuery
+                    String url = app.s3.S3TransferHelper.publicUrlBase() + AppState.getInstance().searchQuery
                             + "/custom_design/" + list.get(i);
                     com.bumptech.glide.Glide.with(design).load(url).apply(new com.bumptech.glide.request.RequestOptions().error(2131230929))
                             .into(thumbnailViewHolder.imageView);

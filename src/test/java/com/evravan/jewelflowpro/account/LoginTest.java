@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import app.catalogue.AppState;
+import app.helpers.AppUtils;
 import com.evravan.jewelflowpro.feature_account.LoginActivity;
 import com.evravan.jewelflowpro.feature_account.RegistrationActivity;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
@@ -29,6 +30,7 @@ public class LoginTest extends AccountTestBase {
         assertTrue(png(served(shownUrl(login.bannerImage)))); // the banner the setting names
         // the logo the screen shows above the fields has its picture
         assertTrue(((android.widget.ImageView) login.findViewById(com.evravan.jewelflowpro.R.id.imageview_logo)).getDrawable() != null);
+        assertEquals(AppUtils.getConfigColor("android_status_bar_color"), login.getWindow().getStatusBarColor()); // the company's status bar
         logIn(login, ASHA, "asha@123");
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("Welcome Asha Mehta", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -94,12 +96,14 @@ public class LoginTest extends AccountTestBase {
         logIn(startAtLogin(), ASHA, "wrong@123");
         assertTrue(alertMessage().startsWith("Invalid login details"));
         assertEquals(android.view.View.GONE, org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.btn_close).getVisibility()); // OK alone, no close mark
+        assertEquals(com.evravan.jewelflowpro.R.drawable.alert_question, org.robolectric.Shadows.shadowOf(((android.widget.ImageView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.dialog_icon)).getDrawable()).getCreatedFromResId()); // its picture
     }
 
     @Test
     public void expiredUserSeesTheExpiredDialog() {
         logIn(startAtLogin(), ASHA, "asha@123");
         assertTrue(alertMessage().contains("expired"));
+        assertEquals(android.view.View.VISIBLE, org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.btn_close).getVisibility()); // with a close mark beside its two buttons
         assertEquals("", app.getSharedPreferences("jewelflow", 0).getString("user_id", ""));
     }
 

@@ -56,6 +56,8 @@ public class MyAccountTest extends AccountTestBase {
         change.confirmShowToggle.performClick();
         assertEquals(android.text.InputType.TYPE_CLASS_TEXT, change.newPasswordField.getInputType());
         assertEquals(android.text.InputType.TYPE_CLASS_TEXT, change.confirmPasswordField.getInputType());
+        change.hideToggle.performClick(); // and the new one hidden again
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD, change.newPasswordField.getInputType());
         change.newPasswordField.setText("fresh@123");
         change.confirmPasswordField.setText("fresh@123");
         change.submitButton.performClick();
@@ -79,6 +81,9 @@ public class MyAccountTest extends AccountTestBase {
         waitUntil("the refusal", () -> "Password and confirm password do not match".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("asha@123", stored(ASHA, "password"));
         assertFalse(change.isFinishing());
+        androidx.appcompat.widget.Toolbar bar = change.findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i) instanceof android.widget.ImageButton) bar.getChildAt(i).performClick(); // the bar's back arrow leaves
+        assertTrue(change.isFinishing());
     }
 
     @Test
@@ -91,6 +96,8 @@ public class MyAccountTest extends AccountTestBase {
         assertEquals(ASHA, edit.textFields.get("mobile_no").getText().toString());
         assertEquals(android.text.InputType.TYPE_CLASS_TEXT, edit.textFields.get("full_name").getInputType()); // a text field's keyboard
         assertTrue(edit.labelViews.get("full_name").getText().toString().matches("Full Name\\s*\\*")); // marked required
+        assertEquals("Company Name", edit.labelViews.get("company_name").getText().toString()); // an optional field's plain label
+        assertTrue(edit.labelViews.get("mobile_no").getText().toString().matches("Mobile Number\\s*\\*") && edit.textFields.get("mobile_no").getInputType() == android.text.InputType.TYPE_CLASS_NUMBER); // the required mobile, on the number pad
         waitUntil("the saved city shown", () -> "2707".equals(edit.selectedCityKey) && repliesHandled()); // its list comes after the form's
         edit.textFields.get("full_name").setText("Asha R Mehta");
         edit.textFields.get("mobile_no").setText("098765 43210"); // sent as its national number
@@ -453,6 +460,7 @@ public class MyAccountTest extends AccountTestBase {
         assertTrue(lastCall("UserRegistration/get_loc_data").contains("id=22"));
         edit.stateSpinner.setSelection(2); // Gujarat
         settle("the cities", () -> "12".equals(edit.selectedStateKey) && edit.citySpinner.getCount() == 3 && "Surat".equals(edit.citySpinner.getItemAtPosition(1)) && repliesHandled());
+        assertEquals("Select", edit.citySpinner.getItemAtPosition(0)); // the city list's first row asks for a pick
         edit.citySpinner.setSelection(2); // Ahmedabad
         waitUntil("the city key", () -> "1022".equals(edit.selectedCityKey));
         assertEquals(AppUtils.getConfigColor("login_register_fg_color"), ((android.widget.TextView) edit.citySpinner.getChildAt(0)).getCurrentTextColor()); // the picked city in the form's colour

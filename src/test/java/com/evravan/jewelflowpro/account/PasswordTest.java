@@ -44,6 +44,7 @@ public class PasswordTest extends AccountTestBase {
         LoginActivity login = startAtLogin();
         ForgotPasswordActivity[] forgot = new ForgotPasswordActivity[1];
         Dialog d = askResetCode(login, forgot);
+        assertEquals("Forgot Password?|To reset your password, enter the mobile number you use to sign in to JewelFlow Pro", ((TextView) forgot[0].findViewById(R.id.title)).getText() + "|" + ((TextView) forgot[0].findViewById(R.id.info_label)).getText()); // the password words, with the app's name
         assertEquals("Verification code sent to " + ASHA, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals("Reset Password", ((TextView) d.findViewById(R.id.alertTitle)).getText().toString());
         d.findViewById(R.id.dialog_show_toggle).performClick(); // both passwords shown as typed
@@ -111,6 +112,9 @@ public class PasswordTest extends AccountTestBase {
         ((android.app.Activity) openNext()).findViewById(R.id.acc_new_change_password).performClick();
         com.evravan.jewelflowpro.feature_account.ChangePassword change = openNext();
         assertEquals("Enter 4 digit MPIN", String.valueOf(change.newPasswordField.getHint()));
+        assertEquals("Change MPIN|MPIN|" + (android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_VARIATION_PASSWORD), ((TextView) change.findViewById(R.id.title)).getText() + "|" + change.confirmPasswordField.getHint() + "|" + change.newPasswordField.getInputType()); // the MPIN words, hidden on the number pad
+        change.showToggle.performClick(); // shown as typed, still on the number pad
+        assertEquals(android.text.InputType.TYPE_CLASS_NUMBER, change.newPasswordField.getInputType());
         change.newPasswordField.setText("86421"); // four digits at most
         assertEquals("8642", change.newPasswordField.getText().toString());
         change.newPasswordField.setText("864");
@@ -135,6 +139,11 @@ public class PasswordTest extends AccountTestBase {
         assertEquals(forgot.getString(R.string.title_lock_instructions), ((TextView) forgot.findViewById(R.id.info_label)).getText().toString());
         assertEquals("Reset MPIN", forgot.submitButton.getText().toString());
         assertEquals("Forgot MPIN", ((TextView) forgot.findViewById(R.id.title)).getText().toString());
+        forgot.submitButton.performClick(); // no mobile yet, then a wrong one: no code asked for
+        assertEquals("Please enter your mobile number", String.valueOf(forgot.mobileInput.editText.getError()));
+        forgot.mobileInput.editText.setText("12345");
+        forgot.submitButton.performClick();
+        assertEquals("Please enter a valid mobile number", String.valueOf(forgot.mobileInput.editText.getError()));
         forgot.mobileInput.editText.setText(ASHA);
         forgot.submitButton.performClick();
         waitUntil("the reset dialog", () -> !forgot.mobileKey.isEmpty() && ShadowDialog.getLatestDialog() != null);

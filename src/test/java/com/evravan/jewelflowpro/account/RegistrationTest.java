@@ -82,6 +82,7 @@ public class RegistrationTest extends AccountTestBase {
         assertTrue(lastCall("UserRegistration/generate_verification_keys").contains("gst_no=27AAAPL1234C1Z5")); // and with the code request
         assertTrue(lastCall("UserRegistration/generate_verification_keys").contains("mobile_no=9811122233")); // the code goes to the typed mobile
         assertTrue(lastCall("UserRegistration/generate_verification_keys").contains("country_code=91")); // its dial code without the "+"
+        assertTrue(lastCall("UserRegistration/generate_verification_keys").contains("device=android_mobile")); // from the phone app
         assertEquals("Meera Joshi", backend.locked(() -> backend.store().defaultCompany().userByLogin("meera@demo.example").get("full_name").getAsString()));
         // the "registered" message, then the login screen, where the new user logs in
         assertTrue(alertMessage().startsWith("Thank you for registering"));
@@ -105,6 +106,7 @@ public class RegistrationTest extends AccountTestBase {
         reg.passwordFields.get("confirm_password").setText("meera@123");
         assertEquals("Meera Joshi", registerWithBothCodes(reg).get("full_name").getAsString());
         assertTrue(lastCall("UserRegistration").contains("device_model=robolectric") && lastCall("UserRegistration").contains("country_code=+91"));
+        assertTrue(lastCall("UserRegistration"), lastCall("UserRegistration").contains("login_from=android_mobile")); // from the phone app
         // with no login at start, the "registered" message's button logs the new user in and opens home
         backend.setUserActive("9811122233", true);
         assertTrue(alertMessage().startsWith("Thank you for registering"));
@@ -203,6 +205,7 @@ public class RegistrationTest extends AccountTestBase {
         ((android.widget.EditText) reg.containerLayout.findViewWithTag("address6")).setText("12 MG Road, Pune");
         reg.findViewById(R.id.registration_btn).performClick(); // unticked: the box is marked red
         assertEquals(reg.getColor(R.color.red), reg.checkBoxes.get("terms").getButtonTintList().getDefaultColor());
+        assertEquals("Please select I agree to the terms", ShadowToast.getTextOfLatestToast()); // and named in the toast
         reg.checkBoxes.get("terms").setChecked(true);
         assertEquals(reg.getColor(R.color.color_7f0603d0), reg.checkBoxes.get("terms").getButtonTintList().getDefaultColor()); // and grey once ticked
         com.google.gson.JsonObject user = registerWithBothCodes(reg);

@@ -378,6 +378,14 @@ public class CartEditTest extends CartTestBase {
         for (int i = 0; i < 2; i++) inPane("RG-101", R.id.decrementButton).performClick();
         assertEquals("1 is the floor (allow_lessthan_moq \"Yes\")", "1", ((android.widget.TextView) inPane("RG-101", R.id.quantityText)).getText().toString());
         waitUntil("the quantity at its floor", () -> "1".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()));
+        inPane("RG-101", R.id.quantityText).performClick(); // a quantity typed in its sheet
+        android.app.Dialog typed = dialogWith("the quantity sheet", R.id.inputBox);
+        android.widget.EditText box = typed.findViewById(R.id.inputBox);
+        assertEquals("Set quantity|1|" + android.text.InputType.TYPE_CLASS_NUMBER, ((android.widget.TextView) typed.findViewById(R.id.sheetTitle)).getText() + "|" + box.getText() + "|" + box.getInputType());
+        box.setText("4");
+        typed.findViewById(R.id.button).performClick();
+        assertFalse(typed.isShowing());
+        waitUntil("the typed quantity", () -> "4".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()) && repliesHandled());
         inPane("RG-101", R.id.remarkLayout).performClick();
         waitUntil("the remark editor", () -> dialogWith(R.id.remarkEditText) != null);
         android.app.Dialog remark = dialogWith(R.id.remarkEditText);

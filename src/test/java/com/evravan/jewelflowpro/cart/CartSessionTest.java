@@ -63,6 +63,9 @@ public class CartSessionTest extends CartTestBase {
         screen().findViewWithTag("qr_code_btn").performClick(); // the scanner works in it too
         android.widget.TextView label = ((com.evravan.jewelflowpro.feature_pos_scanner.PosScannerActivity) openNext()).binding.tvSessionText;
         assertEquals("Session: Mehta Diwali", label.isShown() ? label.getText().toString() : "hidden");
+        ((com.evravan.jewelflowpro.feature_pos_scanner.PosScannerActivity) label.getContext()).binding.llSessionRipple.performClick(); // the banner opens its session's form
+        android.content.Intent form = nextStarted();
+        assertEquals("FinalizeOrderActivity 77 edit", form.getComponent().getClassName().replaceAll(".*\\.", "") + " " + form.getStringExtra("session_id") + " " + form.getStringExtra("mode"));
     }
 
     @Test

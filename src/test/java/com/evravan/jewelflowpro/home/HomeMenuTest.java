@@ -54,6 +54,10 @@ public class HomeMenuTest extends HomeTestBase {
         home.youtubeLayout.performClick();
         assertEquals("vnd.youtube:TLdFAVwS_IM", nextStarted().getDataString());
         assertEquals(View.VISIBLE, home.pdfCatalogueLayout.getVisibility()); // its row (opened in CategoryScreensTest)
+        androidx.appcompat.widget.Toolbar bar = home.findViewById(com.evravan.jewelflowpro.R.id.toolbar);
+        assertEquals(com.evravan.jewelflowpro.R.drawable.ic_nav_menu_icon, shadowOf(bar.getNavigationIcon()).getCreatedFromResId()); // the seed's menu_icon_style "text" mark
+        for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i) instanceof android.widget.ImageButton && ((android.widget.ImageButton) bar.getChildAt(i)).getDrawable() == bar.getNavigationIcon()) bar.getChildAt(i).performClick(); // the bar's menu mark opens the drawer
+        waitUntil("the drawer", () -> { home.drawerLayout.computeScroll(); return home.drawerLayout.isDrawerVisible(androidx.core.view.GravityCompat.START); }); // its slide stepped as drawing would
     }
 
     @Test

@@ -70,10 +70,11 @@ public class PushAlertTest extends HomeTestBase {
         handler.context = app;
         handler.onWillDisplay(event("push-vc", data));
         openNext();
-        assertTrue(started().endsWith("VideoCalling"));
+        Intent call = nextStarted();
+        assertTrue(call.getComponent().getClassName().endsWith("VideoCalling") && !((com.evravan.jewelflowpro.common.models.RoomData) call.getParcelableExtra("room_data")).accessToken.isEmpty()); // with the room's token
         assertTrue(backend.called("VideoCalling/joinRoom"));
         String sent = backend.calls().stream().filter(c -> c[0].equals("VideoCalling/joinRoom")).reduce((a, b) -> b).get()[1];
-        assertTrue(sent, sent.contains("user_name=Asha Mehta") && sent.contains("user_mobile=9876543210") && sent.contains("country_code=91")); // the user's own; the dial code without its "+"
+        assertTrue(sent, sent.contains("user_name=Asha Mehta") && sent.contains("user_mobile=9876543210") && sent.contains("country_code=91") && sent.contains("isPresentor=0")); // the user's own; the dial code without its "+"; her is_vc_presentor
     }
 
     @Test

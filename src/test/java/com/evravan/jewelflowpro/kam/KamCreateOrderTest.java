@@ -402,7 +402,7 @@ public class KamCreateOrderTest extends KamTestBase {
     @Test
     public void switchingToAClientWithNoUsersDropsTheFirstClientsUser() {
         KamOrderFragment form = formWithAshaPickedForMehtaGold();
-        assertTrue(lastCall("Kam/get_behalf_client_details").contains("user_id=102")); // the salesperson's clients
+        assertTrue(lastCall("Kam/get_behalf_client_details").contains("user_id=102") && lastCall("Kam/get_behalf_users_details").contains("user_id=102")); // the salesperson's clients and his client's users
         form.getBehalfClientSpinner().setSelection(2); // Shah Retail
         waitUntil("its users' reply", () -> backend.calls().stream().filter(c -> c[0].equals("Kam/get_behalf_users_details")).count() == 2 && repliesHandled());
         assertEquals(0, form.getBehalfUserSpinner().getAdapter().getCount()); // Asha is no longer offered

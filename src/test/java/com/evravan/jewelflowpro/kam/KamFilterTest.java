@@ -123,6 +123,8 @@ public class KamFilterTest extends KamTestBase {
     /** Clear empties the filter's fields and leaves the screen open (MultiActionClickListener 4); Apply then sends none. */
     @Test
     public void clearEmptiesTheFieldsForTheNextApply() throws Exception {
+        addFilterField("filter_user_id", "Dropdown");
+        System.setProperty("robolectric.useRealSpinnerSelection", "true"); // the client pick's listener takes the picked row's view
         KamOrderListing listing = adminListingOfTwoOrders();
         shadowOf(listing).clickMenuItem(R.id.menu_filter);
         KamFilterActivity filter = open(nextStarted());
@@ -130,6 +132,10 @@ public class KamFilterTest extends KamTestBase {
         waitUntil("the client list", () -> filter.getBehalfClientSpinner().getAdapter() != null);
         assertEquals("SELECT", filter.getBehalfClientSpinner().getAdapter().getItem(0)); // no client picked first
         assertEquals("Mehta Gold", filter.getBehalfClientSpinner().getAdapter().getItem(1)); // then the clients, by name
+        filter.getBehalfClientSpinner().setSelection(1); // Mehta Gold: its users listed in the user drop-down
+        waitUntil("her users", () -> filter.getBehalfUserSpinner().getAdapter() != null);
+        assertEquals("SELECT / Asha Mehta", filter.getBehalfUserSpinner().getAdapter().getItem(0) + " / " + filter.getBehalfUserSpinner().getAdapter().getItem(1));
+        assertTrue(lastCall("Kam/get_behalf_users_details").contains("user_id=101")); // asked as the admin
         filter.buttonGroups.get("filter_category").getView().findViewWithTag("Chains").performClick();
         filter.binding.getBtnClear().performClick();
         assertFalse(filter.isFinishing());
@@ -161,6 +167,7 @@ public class KamFilterTest extends KamTestBase {
     public void adminFiltersTheListByCategoryFromADropDown() throws Exception {
         setting("catalogue_selection_based_on", "");
         addFilterField("filter_retailer_id", "Dropdown");
+        addFilterField("filter_distributor_id", "Dropdown");
         System.setProperty("robolectric.useRealSpinnerSelection", "true"); // the retailer pick's listener takes the picked row's view
         KamOrderListing listing = adminListingOfTwoOrders();
         shadowOf(listing).clickMenuItem(R.id.menu_filter);
@@ -168,6 +175,8 @@ public class KamFilterTest extends KamTestBase {
         KamFilterActivity filter = open(asked);
         waitUntil("the filter fields", () -> filter.spinners.containsKey("filter_category") && filter.getRetailerSpinner() != null && filter.getRetailerSpinner().getAdapter() != null);
         assertEquals("Shah Retail", filter.getRetailerSpinner().getAdapter().getItem(1)); // the retailers, by name
+        waitUntil("the distributors", () -> filter.distributorSpinner.getAdapter() != null);
+        assertEquals("Gujarat Distributors", filter.distributorSpinner.getAdapter().getItem(1)); // and the distributors
         filter.spinners.get("filter_category").setSelection(2); // Chains
         filter.binding.getBtnApply().performClick();
         shadowOf(listing).receiveResult(asked, Activity.RESULT_OK, shadowOf(filter).getResultIntent());

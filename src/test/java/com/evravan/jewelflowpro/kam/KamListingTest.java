@@ -212,6 +212,7 @@ public class KamListingTest extends KamTestBase {
                 && listing.getSupportFragmentManager().findFragmentByTag("PageNo").getView() != null);
         View picker = listing.getSupportFragmentManager().findFragmentByTag("PageNo").getView();
         assertEquals("Done", ((android.widget.TextView) picker.findViewById(R.id.done)).getText().toString());
+        assertEquals("of 2", ((android.widget.TextView) picker.findViewById(R.id.tv_qty)).getText().toString()); // the number of pages
         NumberPicker pages = picker.findViewById(R.id.numberPicker);
         assertEquals("01", pages.getDisplayedValues()[pages.getValue() - 1]);
         pages.setValue(1);
@@ -253,6 +254,10 @@ public class KamListingTest extends KamTestBase {
         assertEquals(2, listing.filterSelections.size());
         assertTrue(listing.filterSelections.get(0).getFirst(), listing.filterSelections.get(0).getFirst().endsWith("/uploads/kam_order_images/a.jpeg"));
         assertTrue(listing.filterSelections.get(0).getSecond().startsWith("kam_order_1001_"));
+        assertTrue(listing.filterSelections.get(0).getThird(), listing.filterSelections.get(0).getThird().startsWith("Order No: 1001 | ") && !shadowOf(d).isCancelable()); // the summary under each picture; only the sheet's buttons close it
+        d.findViewById(R.id.cancel).performClick(); // its cancel does
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(!d.isShowing() && listing.dialog == null);
     }
 
     @Test
@@ -271,5 +276,6 @@ public class KamListingTest extends KamTestBase {
         assertTrue(listing.isLoading && !share.isEnabled()); // one batch: a second tap starts none
         // the page's pictures are made off the UI thread and the result comes back to it: the test ends with that
         waitUntil("the page's pictures", () -> !LoaderDialog.getInstance().dialog.isShowing());
+        assertEquals(listing.getString(R.string.went_wrong), ShadowToast.getTextOfLatestToast()); // none of them stored: nothing to share
     }
 }

@@ -70,6 +70,8 @@ public class KamRepeatEditTest extends KamTestBase {
         form.getTextFields().get("quantity").setText("5");
         KamUploadTest.tallRow(form.binding.itemList, 0).findViewById(R.id.id_7f0a03f4).performClick(); // the add-image tile: a photo for the item
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();
+        assertEquals("To improve your experience, please allow access to your device's photos, media and files for:\n\t- selecting and uploading profile picture and product images on our server.\n\nYou can manage storage permissions in your device settings.",
+                String.valueOf(shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getMessage())); // why the pictures are asked for
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(-1).performClick(); // "Allow access": the system asks, the user allows
         shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES");
         editing.onRequestPermissionsResult(100, new String[]{"android.permission.READ_MEDIA_IMAGES"}, new int[]{0});

@@ -105,9 +105,13 @@ public class KamUploadTest extends KamTestBase {
         cancel.performClick();
         org.junit.Assert.assertFalse(sheet.isShowing());
         org.junit.Assert.assertEquals(2, form.binding.itemList.getAdapter().getItemCount());
+        tallRow(form.binding.itemList, 0).findViewById(R.id.id_7f0a03f4).performClick(); // again: its View Image shows the photo
+        ShadowDialog.getLatestDialog().findViewById(R.id.message).performClick();
+        Intent zoom = nextStarted();
+        org.junit.Assert.assertEquals("uri 1", zoom.getStringExtra("mode") + " " + ((java.util.List<?>) zoom.getSerializableExtra("img_names")).size());
         tallRow(form.binding.itemList, 0).findViewById(R.id.id_7f0a03f4).performClick(); // again: its Remove Image asks first
         android.app.Dialog removeSheet = ShadowDialog.getLatestDialog();
-        org.junit.Assert.assertEquals("View Image / Remove Image", ((android.widget.TextView) removeSheet.findViewById(R.id.message)).getText() + " / " + ((android.widget.TextView) removeSheet.findViewById(R.id.neg_btn)).getText()); // its two actions' words
+        org.junit.Assert.assertEquals("Select Action / View Image / Remove Image", ((android.widget.TextView) removeSheet.findViewById(R.id.title)).getText() + " / " + ((android.widget.TextView) removeSheet.findViewById(R.id.message)).getText() + " / " + ((android.widget.TextView) removeSheet.findViewById(R.id.neg_btn)).getText()); // its two actions' words
         removeSheet.findViewById(R.id.neg_btn).performClick();
         org.junit.Assert.assertFalse(removeSheet.isShowing()); // the sheet closes under the question
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -158,12 +162,18 @@ public class KamUploadTest extends KamTestBase {
         row(listing, 0).performLongClick();
         listing.getBinding().ibShareImage.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.create_order).performClick();
-        Intent send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent chooser = nextStarted(), send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         java.util.List<Uri> shared = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        org.junit.Assert.assertEquals(Intent.ACTION_SEND_MULTIPLE + " 5", send.getAction() + " " + shared.size());
+        org.junit.Assert.assertEquals(Intent.ACTION_SEND_MULTIPLE + " 5 image/* Share Image 5", send.getAction() + " " + shared.size() + " " + send.getType() + " "
+                + chooser.getCharSequenceExtra(Intent.EXTRA_TITLE) + " " + new java.util.HashSet<>(shared).size()); // a file of its own for each
         byte[] stored = backend.s3().object("kam.catalog.example", "uploads/kam_order_images/" + names.iterator().next());
-        int uploaded = android.graphics.BitmapFactory.decodeByteArray(stored, 0, stored.length).getHeight();
-        for (Uri u : shared) assertTrue(u + " " + uploaded, android.graphics.BitmapFactory.decodeStream(app.getContentResolver().openInputStream(u)).getHeight() > uploaded);
+        Bitmap up = android.graphics.BitmapFactory.decodeByteArray(stored, 0, stored.length);
+        int uploaded = up.getHeight();
+        for (Uri u : shared) {
+            Bitmap b = android.graphics.BitmapFactory.decodeStream(app.getContentResolver().openInputStream(u)); // the dark photo on top, the summary's dark words in the white band under it (its narrow lines taller than the photo, the last near its foot)
+            assertTrue(u + " " + uploaded + " " + b.getHeight(), b.getHeight() > 2 * uploaded && b.getWidth() == up.getWidth() && android.graphics.Color.red(b.getPixel(0, 0)) < 64 && android.graphics.Color.red(b.getPixel(0, uploaded)) > 192
+                    && java.util.stream.IntStream.range(b.getHeight() - uploaded, b.getHeight()).anyMatch(y -> java.util.stream.IntStream.range(0, b.getWidth()).anyMatch(x -> android.graphics.Color.red(b.getPixel(x, y)) < 128)));
+        }
         row(listing, 0).performClick();
         KamOrderTrackingActivity track = openNext();
         org.junit.Assert.assertEquals(5, track.recyclerView.getAdapter().getItemCount());

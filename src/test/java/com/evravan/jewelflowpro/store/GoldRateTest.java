@@ -100,5 +100,7 @@ public class GoldRateTest extends StoreTestBase {
         g.refreshButton.performClick();
         waitUntil("rates", () -> g.ratesList.getAdapter().getItemCount() == 3);
         assertTrue(g.updatedLabel.getText().toString(), g.updatedLabel.getText().toString().startsWith("Last updated: "));
+        app.bralania.adapter.RateComparisonAdapter.RateViewHolder first = (app.bralania.adapter.RateComparisonAdapter.RateViewHolder) g.ratesList.getChildViewHolder(row(g.ratesList, 0));
+        assertEquals("Gold 999 72150 72400", first.titleView.getText() + " " + first.buyView.getText() + " " + first.sellView.getText()); // the first rate's buy and sell, each in its column
     }
 }

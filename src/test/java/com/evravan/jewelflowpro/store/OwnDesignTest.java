@@ -79,10 +79,12 @@ public class OwnDesignTest extends StoreTestBase {
         waitUntil("the My tab's designs", () -> lastCall("CustomDesign/list_custom_designs").contains("date_tab_index=1"));
     }
 
+    MainActivity home; // the home screen designForm opened
+
     /** The design form, from the drawer. */
     SubmitYourOwnDesign designForm() {
         setting("menu_shortcodes", "[\"menu_submityourowndesign_position\"]");
-        home().submitDesignLayout.performClick(); // drawer entry
+        (home = home()).submitDesignLayout.performClick(); // drawer entry
         return openNext();
     }
 
@@ -110,6 +112,7 @@ public class OwnDesignTest extends StoreTestBase {
 
     @Test
     public void pickedPhotoIsUploadedToS3BeforeTheDesignIsPosted() throws Exception {
+        setting("show_syod_pastorder", "Yes");
         SubmitYourOwnDesign d = formWithAPickedPhoto();
         d.itemNameField.setText("Ring");
         d.quantityField.setText("1");
@@ -120,6 +123,21 @@ public class OwnDesignTest extends StoreTestBase {
         String name = lastCall("CustomDesign").replaceAll("(?s).*image_name=(android_[^,}&\\s]*\\.jpeg).*", "$1");
         assertTrue(name, name.startsWith("android_"));
         assertTrue(backend.s3().keys().toString(), backend.s3().keys().stream().anyMatch(k -> k.endsWith("/custom_design/" + name)));
+        // opened from My Account's designs (My Orders, My Designs), its photo is read back from the S3 stand-in
+        dialogWith("the reply", R.id.dialog_message).findViewById(R.id.positive_button).performClick();
+        tab(home, NavigationTab.MY_ACCOUNT);
+        MyAccountActivityNew account = openNext();
+        account.findViewById(R.id.acc_new_orders).performClick();
+        row(account.bottomSheetDialog.findViewById(R.id.acc_sheet_list), 1).findViewById(R.id.linLayList).performClick();
+        row(((SubmitYourOwnDesignListing) open(nextStarted())).recyclerView, 0).performClick();
+        SubmitYourOwnDesign shown = openNext();
+        android.widget.ImageView photo = ((SubmitYourOwnDesign.ThumbnailAdapter.ThumbnailViewHolder) laidOutCell(shown.imageRecycler, 0)).imageView;
+        waitUntil("the photo", () -> photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable); // not the error drawable
+        photo.performClick(); // zoomed, its page shows the photo, and the strip's thumbnail, sized, loads the same address
+        com.evravan.jewelflowpro.feature_other.ZoomImage zoom = openNext();
+        waitUntil("the photo zoomed", () -> zoom.findViewById(R.id.zm_image) != null && ((android.widget.ImageView) zoom.findViewById(R.id.zm_image)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        waitUntil("the strip's thumbnail", () -> zoom.thumb_pagers.get(0).getLayoutParams().width > 0 && zoom.thumb_pagers.get(0).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        assertEquals(com.evravan.jewelflowpro.catalogue.CatalogueTestBase.shownUrl(zoom.findViewById(R.id.zm_image)), com.evravan.jewelflowpro.catalogue.CatalogueTestBase.shownUrl(zoom.thumb_pagers.get(0)));
     }
 
     /** From the start: the design form's karat field opens the karat list (get_karat); the karat picked shows in that field, with its stamp. */
@@ -134,6 +152,7 @@ public class OwnDesignTest extends StoreTestBase {
         RecyclerView list = d.optionSheet.findViewById(2131363671);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
+        assertTrue(((android.widget.RadioButton) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.radio)).isChecked()); // the karat shown is marked
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.linLayList).performClick(); // "18K"
         assertEquals("18K", d.karatValueView.getText().toString());
         assertEquals("750", d.stampField.getText().toString());

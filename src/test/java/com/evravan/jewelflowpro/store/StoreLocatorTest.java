@@ -58,6 +58,7 @@ public class StoreLocatorTest extends StoreTestBase {
         assertEquals("ASHA JEWELS\n12 MG Road. Pune - 411001. Maharashtra, India.", store.companyNameText.getText() + "\n" + store.addressText.getText());
         assertTrue(store.companyNameText.isShown() && store.addressText.isShown() && store.mapLinkText.isShown());
         assertEquals("https://kam.catalog.example/store_locator/asha-logo.jpeg", com.evravan.jewelflowpro.catalogue.CatalogueTestBase.shownUrl(store.logoImage)); // the store's logo
+        waitUntil("the logo sized", () -> store.logoImage.getLayoutParams().height > 0); // half the width it takes from the card, not 0
         store.mapLinkText.performClick();
         assertEquals("https://maps.example/asha", nextStarted().getDataString()); // the store's map
         assertEquals("Customer Helpline", ((android.widget.TextView) list.findViewById(R.id.tvHelplineLabel)).getText().toString());
@@ -99,6 +100,7 @@ public class StoreLocatorTest extends StoreTestBase {
         assertEquals("Asha Rao: 91-9876543210", ((TextView) call.getRootView().findViewById(R.id.id_7f0a08fd)).getText().toString());
         call.getRootView().findViewById(R.id.id_7f0a0484).performClick(); // WhatsApp
         assertEquals("https://api.whatsapp.com/send?phone=919876543210", nextStarted().getDataString());
+        assertEquals("Ravi Rao: 91-", ((TextView) row(row(rv, 0).findViewById(R.id.id_7f0a0798), 1).findViewById(R.id.id_7f0a08fd)).getText().toString()); // a contact with no number still shows
         app.viewbinding.StoreListingBinding store = ((app.store.adapters.StoreListingAdapter.StoreViewHolder) rv.findViewHolderForAdapterPosition(0)).binding;
         String pages = "";
         for (View icon : new View[] {store.facebookIcon, store.instagramIcon, store.linkedinIcon}) {

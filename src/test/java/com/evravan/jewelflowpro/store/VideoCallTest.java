@@ -108,6 +108,7 @@ public class VideoCallTest extends StoreTestBase {
         v.loadCalls(true); // the next poll comes while the Past tab shows
         waitUntil("the poll", () -> v.recyclerView.getAdapter() != shown);
         assertTrue(first.get(), first.get().startsWith("2026-01-05") && v.emptyLayout.getVisibility() == View.GONE);
+        assertEquals("Duration: \nAsha Jewels\nAsha\n9876543210", ((android.widget.TextView) ((android.view.ViewGroup) row(v.recyclerView, 0)).getChildAt(1)).getText().toString()); // the reply's duration, company, name and mobile
         row(v.recyclerView, 0).performClick();
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) assertEquals(null, d.findViewById(com.evravan.jewelflowpro.R.id.dialog_messag));
         v.segmentControl.getChildAt(0).performClick(); // back to UPCOMING: the pending call again
