@@ -257,6 +257,9 @@ public class CartEditTest extends CartTestBase {
                 org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.move_all_cart).getTitle().toString());
         android.view.Menu wishlistMenu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu(); // offers the move to the cart, not the cart's inventory conversion
         assertTrue(wishlistMenu.findItem(R.id.move_all_cart).isVisible() && !wishlistMenu.findItem(R.id.convert_inventory).isVisible());
+        overflow(v3.shortlistContainer, R.id.move_all_cart); // the menu's own move asks first; NO leaves the wishlist for the button below
+        assertEquals("Are you sure want to transfer all items to Cart", message(dialogWith("the question", R.id.negative_button)));
+        dialogWith(R.id.negative_button).findViewById(R.id.negative_button).performClick();
         list.binding.btnConfirmOrder.performClick();
         waitUntil("the move back to the cart", () -> rows("cart").size() == 1 && rows("wishlist").size() == 0);
         waitUntil("the emptied shortlist tab", () -> list.binding.layoutEmptyState.getVisibility() == android.view.View.VISIBLE);
@@ -593,7 +596,7 @@ public class CartEditTest extends CartTestBase {
         confirm("Wishlist?");
         waitUntil("the cleared wishlist", () -> rows("wishlist").size() == 0);
         waitUntil("the empty state", () -> withText(screen(), "No products in your Wishlist") != null);
-        assertEquals("1", menu.CartBadgeController.cartCount); // the cart still holds its row
+        assertEquals("1 | 1 0", menu.CartBadgeController.cartCount + " | " + AppState.getInstance().startTime + " " + AppState.getInstance().endTime); // the cart still holds its row: its count kept, the wishlist's zeroed
     }
 
     @Test

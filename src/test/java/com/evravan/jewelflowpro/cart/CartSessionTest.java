@@ -75,7 +75,7 @@ public class CartSessionTest extends CartTestBase {
         assertTrue(screen().findViewById(R.id.textSessionChecked).isShown()); // its row is ticked
         tap(withText(dialogWith(2131364008).getWindow().getDecorView(), "Delete"));
         waitUntil("the confirmation", () -> dialogWith(R.id.positive_button) != null);
-        assertEquals("Are you sure you want to delete this Session?", ((android.widget.TextView) dialogWith(R.id.positive_button).findViewById(R.id.dialog_message)).getText().toString()); // the question asked
+        assertEquals("Are you sure you want to delete this Session? | null | Select Session", ((android.widget.TextView) dialogWith(R.id.positive_button).findViewById(R.id.dialog_message)).getText() + " | " + dialogWith(2131364016) + " | " + ((android.widget.TextView) sessions.findViewById(R.id.title)).getText()); // the question asked, the row's sheet closed before it, on the list titled so
         dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
         waitUntil("the row gone", () -> withText(screen(), "Session: Mehta Diwali") == null);
         assertEquals(0, backend.locked(() -> rowsOf(company().list("sessions"), RETAILER_ID).size()).intValue());

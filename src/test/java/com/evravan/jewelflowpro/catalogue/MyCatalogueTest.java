@@ -401,6 +401,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         Intent send = Intent.ACTION_CHOOSER.equals(started[0].getAction()) ? started[0].getParcelableExtra(Intent.EXTRA_INTENT) : started[0];
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        assertEquals("[nk-201.jpg, nk-202.jpg]", String.valueOf(send.<android.net.Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).stream().map(android.net.Uri::getLastPathSegment).collect(java.util.stream.Collectors.toList()))); // the files keep the pictures' names
     }
 
     @Test

@@ -177,10 +177,14 @@ public class KamFilterTest extends KamTestBase {
         assertEquals("Shah Retail", filter.getRetailerSpinner().getAdapter().getItem(1)); // the retailers, by name
         waitUntil("the distributors", () -> filter.distributorSpinner.getAdapter() != null);
         assertEquals("Gujarat Distributors", filter.distributorSpinner.getAdapter().getItem(1)); // and the distributors
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("kam_orders").get(1).getAsJsonObject().addProperty("distributor_id", "C3"); return null; }); // the Chains order is Gujarat Distributors'
+        filter.distributorSpinner.setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the pick is reported at the next layout
         filter.spinners.get("filter_category").setSelection(2); // Chains
         filter.binding.getBtnApply().performClick();
         shadowOf(listing).receiveResult(asked, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
         waitUntil("the filtered list", () -> listing.getOrderList().size() == 1);
+        assertTrue(lastCall("Kam/kam_order_list").contains("filter_distributor_id=C3")); // the distributor picked
         KamFilterActivity again = reopened(listing);
         assertEquals("Chains", again.spinners.get("filter_category").getSelectedItem()); // the pick shown again
         again.binding.getBtnClear().performClick();

@@ -84,6 +84,18 @@ public class KamLeadTest extends KamTestBase {
     }
 
     @Test
+    public void emptyLeadThroughListLeavesTheFieldOptional() {
+        backend.locked(() -> {
+            com.google.gson.JsonArray through = backend.store().company("DEMOCOMPANY").list("crm_lead_through");
+            while (through.size() > 0) through.remove(0);
+            return null;
+        });
+        AddLead lead = openAddLead();
+        waitUntil("the lead-through reply", () -> backend.called("CRM_lead/get_lead_through") && repliesHandled());
+        assertEquals("1 false", lead.leadThroughSpinner.getCount() + " " + lead.labelViews.get("lead_through_id").getText().toString().endsWith("*"));
+    }
+
+    @Test
     public void submitAsksForTheRequiredFieldsFirst() {
         AddLead lead = openAddLead();
         lead.binding.btnSubmit.setEnabled(true);

@@ -352,6 +352,14 @@ public class KamTrackCompleteTest extends KamTestBase {
     }
 
     @Test
+    public void completionTextRangeAsksForBothEmptyEnds() throws Exception {
+        completionField("gross", "Gross", "RangeTextfield");
+        KamCompleteOrder complete = completionForm(acceptedOrder());
+        complete.submitButton.performClick();
+        assertEquals("Please enter from value of Gross / Please enter to value of Gross", complete.rangeTextFields.get("gross").fromField.getError() + " / " + complete.rangeTextFields.get("gross").toField.getError());
+    }
+
+    @Test
     public void completionQuantityGoesWithItsPickedUnit() throws Exception {
         completionField("pieces", "Pieces", "quantity_with_unit", "pcs", "pair");
         KamCompleteOrder complete = completionForm(acceptedOrder());

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.esafirm.imagepicker.model.Image;
 import com.evravan.jewelflowpro.R;
 import app.forms.network.KamOrderFragment;
+import app.dialogs2.LoaderDialog;
 import com.evravan.jewelflowpro.feature_kam.CreateKamOrderActivity;
 import com.evravan.jewelflowpro.feature_kam.KamCompleteOrder;
 import com.evravan.jewelflowpro.feature_kam.KamOrderListing;
@@ -79,6 +80,7 @@ public class KamUploadTest extends KamTestBase {
         pickFromGallery(complete, photo);
 
         complete.submitButton.performClick();
+        org.junit.Assert.assertEquals("Uploading images…", ((android.widget.TextView) LoaderDialog.getInstance().dialog.findViewById(R.id.message)).getText().toString()); // read before the upload's reply is handled
         waitUntil("completed", () -> "3".equals(storedStatus("1")));
         String images = lastCall("Kam/complete_kam_order").replaceAll(".*images=([^&,}]*).*", "$1");
         String name = images.split("@@")[0];
@@ -114,6 +116,7 @@ public class KamUploadTest extends KamTestBase {
         org.junit.Assert.assertEquals("Select Action / View Image / Remove Image", ((android.widget.TextView) removeSheet.findViewById(R.id.title)).getText() + " / " + ((android.widget.TextView) removeSheet.findViewById(R.id.message)).getText() + " / " + ((android.widget.TextView) removeSheet.findViewById(R.id.neg_btn)).getText()); // its two actions' words
         removeSheet.findViewById(R.id.neg_btn).performClick();
         org.junit.Assert.assertFalse(removeSheet.isShowing()); // the sheet closes under the question
+        org.junit.Assert.assertEquals("Select orders to act on", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString()); // the question's title
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the photo removed", () -> form.binding.itemList.getAdapter().getItemCount() == 1); // only the add-photo cell is left
     }
