@@ -34,6 +34,8 @@ public class StartTest extends AppTestBase {
         AppState s = AppState.getInstance();
         assertEquals("INR India [Design, Inventory] newest", s.addresses.get(0).currencyName + " " + s.orders.get(0).name + " " + s.selectedStones + " " + s.weight);
         assertEquals(1, s.pageIndex); // prices in the company's default currency
+        assertEquals("GST No ^[0-9A-Z]{15}$", s.orders.get(0).cinLabel + " " + s.orders.get(0).cinPattern); // India's company-number field, as the client forms show it
+        assertEquals(s.settingsMap.get("cdn") + "uploads/design_uploads/thumb_image/", s.email); // the home tiles' pictures come from the thumbnails' folder
     }
 
     @Test

@@ -280,6 +280,18 @@ public class CartEditTest extends CartTestBase {
     }
 
     @Test
+    public void v3WishlistTabOpensTheWishlistAlone() {
+        setting("show_cartVC_with_paging_options", "Yes");
+        addRow("wishlist", "502", "RG-102", "Diamond Ring Solitaire", "1");
+        com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity v3 =
+                (com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity) openFromHomeBar(NavigationTab.SHORTLIST);
+        app.cart.shortlist.CartShortlistFragment list = (app.cart.shortlist.CartShortlistFragment) v3.pagerAdapter.items.get(0);
+        waitUntil("the wishlist's row", () -> list.cartItems.size() == 1);
+        assertEquals("Wishlist 1", v3.binding.tabBar.getTabAt(0).getText() + " " + v3.binding.tabBar.getTabCount()); // the wishlist's tab alone
+        assertTrue(v3.shortlistContainer.isShown() && !v3.cartContainer.isShown()); // under the wishlist's own bar
+    }
+
+    @Test
     public void v3CartSummaryOpensAndRemoveAllClearsTheCart() {
         setting("show_remove_all_cartshortlist", "Yes");
         setting("show_qr_scanner_in_cart", "Yes");
@@ -292,7 +304,7 @@ public class CartEditTest extends CartTestBase {
         overflow(v3.cartContainer, R.id.cart_summary);
         android.content.Intent summary = nextStarted();
         assertEquals(com.evravan.jewelflowpro.feature_other.WebViewActivity.class.getName(), summary.getComponent().getClassName());
-        assertTrue(summary.getStringExtra("url").contains("Cart/CartSummary?user_id=" + RETAILER_ID));
+        assertTrue(summary.getStringExtra("url").endsWith("Cart/CartSummary?user_id=" + RETAILER_ID + "&session_id=")); // a retailer's has no session
         assertEquals("Cart Summary", summary.getStringExtra("title"));
         overflow(v3.cartContainer, R.id.remove_all_cart);
         assertEquals("Are you sure you want to remove all items from your Cart", message(dialogWith("the confirmation", R.id.positive_button)));
@@ -514,6 +526,8 @@ public class CartEditTest extends CartTestBase {
         assertFalse(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.action_remove_all).isVisible()); // the seed's show_remove_all_cartshortlist "No"
         waitUntil("the move to the wishlist", () -> rows("wishlist").size() == 1 && rows("cart").size() == 0);
         waitUntil("the marks moved", () -> AppDataManager.isInWishlist("design_master", "501") && !AppDataManager.isDuplicateEntry("design_master", "501"));
+        waitUntil("the cart's recount", this::repliesHandled);
+        assertEquals("0 1", AppState.getInstance().startTime + " " + AppState.getInstance().endTime); // the cart's and the wishlist's counts after the move
         v1Menu(R.id.action_add_wishlist_to_cart_all);
         waitUntil("the move back", () -> rows("cart").size() == 1 && rows("wishlist").size() == 0);
     }
@@ -546,6 +560,9 @@ public class CartEditTest extends CartTestBase {
         assertEquals("No products in Wishlist", ((android.widget.TextView) v1.findViewById(R.id.empty_text)).getText().toString());
         assertEquals(1L, (long) AppState.getInstance().startTime); // the cart still holds its row
         assertEquals(0L, (long) AppState.getInstance().endTime);
+        v1.findViewById(R.id.act_button).performClick(); // the emptied wishlist's Continue Shopping
+        android.content.Intent home = nextStarted();
+        assertEquals("MainActivity true", home.getComponent().getClassName().replaceAll(".*\\.", "") + " " + home.getStringExtra("open_drawer")); // home, its drawer open
     }
 
     // ---- V2 (cart_style "1", no paging): the cart tab's menu and a row's buttons ----

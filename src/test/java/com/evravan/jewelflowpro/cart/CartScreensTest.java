@@ -147,8 +147,12 @@ public class CartScreensTest extends CartTestBase {
     @Test
     public void v3ShowsTheCartGroupsOfTheStandIn() {
         setting("show_cartVC_with_paging_options", "Yes");
+        setting("cart_popup_msg", "Rates change daily");
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         Activity cart = openCart(ProductCartShortlistV3Activity.class);
+        android.view.View popup = dialogWith(com.evravan.jewelflowpro.R.id.dialog_message).getWindow().getDecorView(); // the company's cart message first
+        assertEquals("Rates change daily", ((android.widget.TextView) popup.findViewById(com.evravan.jewelflowpro.R.id.dialog_message)).getText().toString());
+        popup.findViewById(com.evravan.jewelflowpro.R.id.positive_button).performClick();
         waitUntil("the cart groups", () -> backend.called("Cart/FetchCartListGroupedData"));
         waitUntil("the group totals", () -> texts(cart.getWindow().getDecorView()).toString().contains("10.00"));
         java.util.List<String> t = texts(cart.getWindow().getDecorView());

@@ -5,6 +5,7 @@ import static backend.Endpoints.rowsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.catalogue.AppDataManager;
 import app.catalogue.AppState;
 import app.model.NavigationTab;
 import backend.Store;
@@ -19,6 +20,11 @@ public class CartSessionTest extends CartTestBase {
 
     /** Opens the session list from the cart's SS button and taps the seeded session's row; returns the list. */
     private CartSessionListActivity openSessionSheet() {
+        return openSessionSheet(home -> { });
+    }
+
+    /** As openSessionSheet(), first doing onHome's steps from the home screen. */
+    private CartSessionListActivity openSessionSheet(java.util.function.Consumer<com.evravan.jewelflowpro.feature_home.MainActivity> onHome) {
         backend.locked(() -> {
             company().userById(RETAILER_ID).addProperty("cart_operation_based_on_session", "Yes");
             JsonObject s = new JsonObject();
@@ -31,7 +37,10 @@ public class CartSessionTest extends CartTestBase {
             company().list("sessions").add(s);
             return null;
         });
-        openFromHomeBar(NavigationTab.CART);
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        com.evravan.jewelflowpro.feature_home.MainActivity home = startLoggedIn(RETAILER, PASS);
+        onHome.accept(home);
+        openFromHomeBar(home, NavigationTab.CART);
         waitUntil("the SS button", () -> withText(screen(), "SS") != null);
         tap(withText(screen(), "SS"));
         CartSessionListActivity sessions = openNext();
@@ -85,9 +94,30 @@ public class CartSessionTest extends CartTestBase {
         assertEquals(android.view.View.VISIBLE, sessions.binding.titleText.getVisibility()); // the empty list's words
     }
 
+    /** A product the grid added while the session was the cart's loses its cart mark when the session is deleted. */
+    @Test
+    public void deletingTheCartsSessionTakesItsGridAddsOutOfTheCartMarks() {
+        app.getSharedPreferences("jewelflow", 0).edit().putString("session", "77").putString("sessionname", "Mehta Diwali").commit(); // the cart's session
+        app.matrix.DesignItem[] chain = new app.matrix.DesignItem[1];
+        openSessionSheet(home -> {
+            android.view.ViewGroup tiles = home.findViewById(R.id.categoryContainer);
+            waitUntil("the category tiles", () -> withText(tiles, "Chains") != null);
+            withText(tiles, "Chains").performClick();
+            com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity grid = openNext();
+            waitUntil("the grid", () -> !grid.getViewModel().matrixItems.isEmpty());
+            chain[0] = grid.getViewModel().matrixItems.get(0);
+            row(grid.matrixFragment.binding.rvMatrix, 0).findViewById(R.id.btnAddToCart).performClick();
+            waitUntil("the chain in the cart", () -> AppDataManager.getCartIds(chain[0].designType).contains(chain[0].designMasterId));
+        });
+        tap(withText(dialogWith(2131364008).getWindow().getDecorView(), "Delete"));
+        dialogWith("the confirmation", R.id.positive_button).findViewById(R.id.positive_button).performClick();
+        waitUntil("the row gone", () -> withText(screen(), "Session: Mehta Diwali") == null);
+        assertTrue(!AppDataManager.getCartIds(chain[0].designType).contains(chain[0].designMasterId)); // the grid shows it out of the cart
+    }
+
     @Test
     public void deletingAnotherSessionIsRefusedOnceGoneAndLeavesTheCartsSession() {
-        app.getSharedPreferences("jewelflow", 0).edit().putString("session", "78").putString("sessionname", "Walk-in").commit(); // the cart's session is another
+        app.getSharedPreferences("jewelflow", 0).edit().putString("session", "78").putString("sessionname", "Walk-in").putBoolean("jewelpos_enabled", true).putString("sb_jewelpos_mode", "Yes").commit(); // the cart's session is another; in JewelPos mode
         CartSessionListActivity sessions = openSessionSheet();
         tap(withText(dialogWith(2131364008).getWindow().getDecorView(), "Delete"));
         waitUntil("the confirmation", () -> dialogWith(R.id.positive_button) != null);
@@ -102,6 +132,7 @@ public class CartSessionTest extends CartTestBase {
         dialogWith("the confirmation", R.id.positive_button).findViewById(R.id.positive_button).performClick();
         waitUntil("the row gone", () -> withText(screen(), "Session: Mehta Diwali") == null);
         assertEquals("78", AppState.getInstance().discountAmount); // deleting another session leaves the cart's
+        assertEquals(3, backend.calls().stream().filter(c -> c[0].matches("Finalize/(get|delete)_session(_list)?") && c[1].contains("sb_jewelpos_mode=Yes")).count()); // the list and both deletes name the JewelPos mode
     }
 
     @Test

@@ -21,6 +21,10 @@ public class CheckoutFavouriteTest extends CartTestBase {
         waitUntil("the next screen", () -> login.isFinishing());
         CheckoutFavouriteList list = openNext();
         assertTrue(texts(list.getWindow().getDecorView()).contains(app.getString(R.string.checkout_list)));
+        assertTrue((list.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_SECURE) != 0); // kept out of screenshots, as the company's other screens
+        androidx.appcompat.widget.Toolbar bar = list.findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i) instanceof android.widget.ImageButton && ((android.widget.ImageButton) bar.getChildAt(i)).getDrawable() == bar.getNavigationIcon()) bar.getChildAt(i).performClick(); // the bar's back arrow leaves the list
+        assertTrue(list.isFinishing());
     }
 
     @Test

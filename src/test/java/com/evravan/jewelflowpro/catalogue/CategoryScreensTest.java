@@ -37,8 +37,11 @@ public class CategoryScreensTest extends CatalogueTestBase {
         tree.submitButton.performClick();
         Intent grid = nextStarted();
         assertEquals(tree.selectedCategoryIds, ((app.matrix.MatrixParams) grid.getParcelableExtra("matrixParams")).categoryId);
+        assertEquals("Multiple Category Result / 0", ((app.matrix.MatrixParams) grid.getParcelableExtra("matrixParams")).matrixTitle + " / " + ((app.matrix.MatrixParams) grid.getParcelableExtra("matrixParams")).viewStyle); // its title, and style 0 for several categories
         org.junit.Assert.assertTrue(tree.selectedCategoryIds, tree.selectedCategoryIds.endsWith(",5")); // the last category (Chains) too
         org.junit.Assert.assertTrue(tree.selectedCategoryIds, tree.selectedCategoryIds.matches("\\d+(,\\d+)*")); // the ticked ids, comma-joined
+        tree.clearButton.performClick(); // Clear unticks the select-all box too
+        assertEquals("SELECT ALL", tree.selectAllCheckBox.getText().toString());
     }
 
     @Test
@@ -147,6 +150,7 @@ public class CategoryScreensTest extends CatalogueTestBase {
         int rope = 0;
         while (!"Rope Chains".equals(level.subcategories.get(rope).designName)) rope++;
         level.listView.performItemClick(null, rope, 0); // picked again: it goes back to the line with its path
+        assertEquals("21,211 / 211", org.robolectric.Shadows.shadowOf(cats).getResultIntent().getStringExtra("selectedCatTreeIds") + " / " + org.robolectric.Shadows.shadowOf(cats).getResultIntent().getStringExtra("selectedCatId")); // its path and its own id
         org.robolectric.Shadows.shadowOf(edit).receiveResult(cats.getIntent(), android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(cats).getResultIntent());
         assertEquals("Rope Chains", edit.categoryView.getText().toString());
         org.junit.Assert.assertTrue(edit.availableRangeView.getText().toString().startsWith(edit.getString(R.string.available_range) + " "));

@@ -294,6 +294,7 @@ public class MatrixTest extends CatalogueTestBase {
         com.evravan.jewelflowpro.feature_filter.FilterActivity filter = openNext();
         waitUntil("filter choices", () -> backend.called("FetchParams") && repliesHandled());
         assertTrue(lastParams("FetchParams").contains("cat_id=5"));
+        assertTrue(lastParams("FetchParams"), lastParams("FetchParams").matches(".*\\bcollection_id=[,}].*") && lastParams("FetchParams").matches(".*\\bmode=[,}].*")); // no collection on a category's grid; its "filter" mode goes as ""
         settle();
         matrixScreen.pause();
         assertEquals(View.GONE, row(filter.optionsRecycler, 0).findViewById(com.evravan.jewelflowpro.R.id.imageView).getVisibility()); // nothing chosen yet
@@ -445,6 +446,7 @@ public class MatrixTest extends CatalogueTestBase {
         clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), matrix.getString(com.evravan.jewelflowpro.R.string.yes));
         waitUntil("unpinned", () -> backend.locked(() -> company().list("pinned_products").size() == 0));
         waitUntil("selection left a third time", () -> repliesHandled() && matrix.matrixFragment.getAdapter() != null && !matrix.matrixFragment.getAdapter().isMultiSelect);
+        assertEquals("1 product(s) unpinned", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // the reply's words
     }
 
     @Test
@@ -598,7 +600,7 @@ public class MatrixTest extends CatalogueTestBase {
         View callUs = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
         callUs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         callUs.layout(0, 0, callUs.getMeasuredWidth(), callUs.getMeasuredHeight());
-        assertTrue(withText(callUs, "+912240001111") != null);
+        assertTrue(withText(callUs, "+912240001111") != null && withText(callUs, "Mumbai Head Office") != null); // the number under its place
     }
 
     @Test

@@ -99,6 +99,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         company().settings().addProperty("my_catalogue_label", "My Picks");
         MyCatalogueActivity list = openMyCatalogue();
         assertEquals("My Picks", ((android.widget.TextView) list.findViewById(R.id.title)).getText().toString()); // the company's word for it
+        assertEquals(4, list.catalogues.size()); // the first page holds the company's row size
         RecyclerView rv = list.findViewById(R.id.recycler_view);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 300);
@@ -232,6 +233,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         org.robolectric.android.controller.ActivityController<com.evravan.jewelflowpro.feature_category.CatSelectionActivity> screen =
                 org.robolectric.Robolectric.buildActivity(com.evravan.jewelflowpro.feature_category.CatSelectionActivity.class, nextStarted()).setup();
         com.evravan.jewelflowpro.feature_category.CatSelectionActivity cats = screen.get();
+        assertEquals(View.GONE, cats.bottomToolbar.getVisibility()); // nothing picked yet: no Add bar
         int rings = -1;
         for (int i = 0; i < cats.categoryList.size(); i++) if (cats.categoryList.get(i).designName.equals("Rings")) rings = i;
         cats.listView.performItemClick(cats.listView.getAdapter().getView(rings, null, cats.listView), rings, 0);
@@ -291,6 +293,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         cats.get().onBackPressed(); // leaves Gold Rings for the top level
         cats.get().onBackPressed();
         assertTrue(!cats.get().isFinishing()); // two picks: it asks first
+        assertEquals("Are you sure you want to exit?", ((android.widget.TextView) dialogWith(R.id.positive_button).findViewById(R.id.dialog_title)).getText().toString());
         dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick(); // Exit
         assertTrue(cats.get().isFinishing() && AppState.getInstance().searchHistory.isEmpty());
     }

@@ -162,6 +162,7 @@ public class NamedWishlistTest extends CatalogueTestBase {
         app.sheet.NamedWishlistDialog sheet = wishlistSheetOfTheFirstGridProduct();
         MatrixActivity matrix = (MatrixActivity) sheet.requireActivity();
         clickText(sheet.getView(), "Festive");
+        assertTrue(sheet.binding.btnSubmit.isEnabled() && sheet.binding.tvNewWishlist.isEnabled()); // the loaded list turns both on
         sheet.binding.btnSubmit.performClick();
         waitUntil("added, and the sheet closed by the reply", () -> wishlistNamed("Festive").getAsJsonArray("product_ids").size() == 1 && matrix.matrixFragment.getChildFragmentManager().findFragmentByTag("wishlistBs") == null); // the reply keeps the choice for the next star
         assertEquals("508", wishlistNamed("Festive").getAsJsonArray("product_ids").get(0).getAsString()); // the first grid product's star
@@ -177,6 +178,7 @@ public class NamedWishlistTest extends CatalogueTestBase {
         storeWishlist("Festive", "508");
         storeWishlist("Bridal");
         app.sheet.NamedWishlistDialog sheet = wishlistSheetOfTheFirstGridProduct();
+        assertEquals(java.util.List.of(wishlistNamed("Bridal").get("id").getAsString()), sheet.getUnselectedIds()); // an unchanged Submit takes the product out of no wishlist
         sheet.binding.tvSelectAll.performClick();
         assertEquals("Remove All", sheet.binding.tvSelectAll.getText().toString()); // both ticked
         sheet.binding.tvSelectAll.performClick();

@@ -353,6 +353,7 @@ public class HomeBodyTest extends HomeTestBase {
         settle("popup laid out", () -> popupShown() != null);
         android.view.View picture = popupShown().findViewById(2131362875);
         assertEquals(picture.getWidth() * 3 / 4, picture.getHeight());
+        assertEquals(android.view.View.GONE, popupShown().findViewById(2131364654).getVisibility()); // no video player beside it
         assertTrue(png(served(shownUrl(picture))));
         // "don't show again" ticked: the close is logged as blocked, and the next start shows no popup
         android.app.Dialog d = popupShown();
@@ -368,6 +369,26 @@ public class HomeBodyTest extends HomeTestBase {
         popupShown().findViewById(2131362131).performClick();
         reopenHomeWithPopup("P1");
         assertNull(popupShown());
+        HomeScreenPopup.popupVisible = false;
+        HomeScreenPopup.popupPending = false;
+    }
+
+    /** A video popup shows the player where a picture would be, and its text. */
+    @Test
+    public void homeVideoPopupShowsItsPlayerAndText() {
+        popup("0");
+        backend.locked(() -> {
+            JsonObject p = backend.store().company("DEMOCOMPANY").list("homescreen_popup").get(0).getAsJsonObject();
+            p.addProperty("popup_type", "Video And Text Popup");
+            p.addProperty("popup_video", "promo.mp4");
+            return null;
+        });
+        home();
+        waitUntil("popup", () -> popupShown() != null);
+        android.app.Dialog d = popupShown();
+        assertEquals(android.view.View.GONE + " " + android.view.View.VISIBLE, d.findViewById(2131362875).getVisibility() + " " + d.findViewById(2131364654).getVisibility()); // the player, not a picture
+        d.findViewById(2131362131).performClick();
+        waitUntil("the popup's log", () -> backend.locked(() -> backend.store().company("DEMOCOMPANY").list("popup_logs").size()) == 1);
         HomeScreenPopup.popupVisible = false;
         HomeScreenPopup.popupPending = false;
     }

@@ -626,6 +626,46 @@ public class KamCreateOrderTest extends KamTestBase {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
+    /** A client_type 4 user's distributor pick on the order form asks again for the retailers, now that distributor's. */
+    @Test
+    public void aClientType4DistributorPickOnTheFormAsksItsRetailers() {
+        backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").userById("102").addProperty("client_type", "4");
+            formAsksARetailer();
+            com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("kam_default_fields");
+            com.google.gson.JsonObject distributor = fields.get(0).getAsJsonObject().deepCopy();
+            distributor.addProperty("short_code", "distributor");
+            distributor.addProperty("control_type", "Dropdown");
+            fields.add(distributor);
+            return null;
+        });
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        salesListing().getBinding().btnNewOrder.performClick();
+        fillRingForm(openNext(), "1");
+        settle("the distributors", () -> backend.called("Kam/get_distributor") && repliesHandled());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the form picks its one distributor itself, at the next layout
+        waitUntil("Gujarat Distributors' retailers asked", () -> backend.calls().stream().anyMatch(c -> c[0].equals("Kam/get_retailer") && c[1].contains("distributor_client_master_id=C3")));
+    }
+
+    /** On the multi-item order too, a client_type 4 user's distributor pick asks again for that distributor's retailers. */
+    @Test
+    public void aClientType4DistributorPickOnTheMultiItemOrderAsksItsRetailers() {
+        multiOrderHeaderWithRetailer(false);
+        backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").userById("102").addProperty("client_type", "4");
+            com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("kam_default_fields");
+            com.google.gson.JsonObject distributor = fields.get(fields.size() - 1).getAsJsonObject().deepCopy();
+            distributor.addProperty("short_code", "distributor");
+            fields.add(distributor);
+            return null;
+        });
+        salesListing().getBinding().btnNewOrder.performClick();
+        Robolectric.buildActivity(CreateKamMultiOrderActivity.class, nextStarted()).setup();
+        settle("the distributors", () -> backend.called("Kam/get_distributor") && repliesHandled());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the order picks its one distributor itself, at the next layout
+        waitUntil("Gujarat Distributors' retailers asked", () -> backend.calls().stream().anyMatch(c -> c[0].equals("Kam/get_retailer") && c[1].contains("distributor_client_master_id=C3")));
+    }
+
     @org.junit.After
     public void spinnersAsBefore() {
         System.clearProperty("robolectric.useRealSpinnerSelection");

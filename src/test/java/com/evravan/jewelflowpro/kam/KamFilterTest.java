@@ -191,6 +191,23 @@ public class KamFilterTest extends KamTestBase {
         assertEquals("", again.spinners.get("filter_category").getSelectedItem());
     }
 
+    /** A client_type 4 user's distributor pick asks again for the retailers, now that distributor's. */
+    @Test
+    public void aClientType4DistributorPickAsksItsRetailers() throws Exception {
+        setting("catalogue_selection_based_on", "");
+        addFilterField("filter_retailer_id", "Dropdown");
+        addFilterField("filter_distributor_id", "Dropdown");
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").userByLogin("9876543210").addProperty("client_type", "4"); return null; });
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        KamOrderListing listing = adminListingOfTwoOrders();
+        shadowOf(listing).clickMenuItem(R.id.menu_filter);
+        KamFilterActivity filter = open(nextStarted());
+        waitUntil("the distributors", () -> filter.distributorSpinner != null && filter.distributorSpinner.getAdapter() != null && filter.distributorSpinner.getAdapter().getCount() > 1);
+        filter.distributorSpinner.setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the pick is reported at the next layout
+        waitUntil("Gujarat Distributors' retailers asked", () -> backend.calls().stream().anyMatch(c -> c[0].equals("Kam/get_retailer") && c[1].contains("distributor_client_master_id=C3")));
+    }
+
     @org.junit.After
     public void spinnersAsBefore() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
@@ -238,6 +255,7 @@ public class KamFilterTest extends KamTestBase {
             select = s;
         }
         assertTrue(backend.called("Kam/get_karigar_details") && backend.called("Kam/get_behalf_client_details"));
+        assertTrue(lastCall("Kam/get_cat_details"), lastCall("Kam/get_cat_details").contains("user_id=101")); // the categories asked as the signed-in user
         pickerRow(select, 0).performClick();
         pickerRow(select, 0).performClick(); // ticked and unticked again: not picked
         pickerRow(select, 1).performClick();

@@ -204,6 +204,11 @@ abstract class KamTestBase extends AppTestBase {
 
     /** Sales listing -> new multi-item order -> add product -> a ring item (quantity 2) returned to the order; the order screen. */
     com.evravan.jewelflowpro.feature_kam.CreateKamMultiOrderActivity multiOrderWithOneRing() {
+        return multiOrderWithOneRing(form -> { });
+    }
+
+    /** As multiOrderWithOneRing(), doing withForm's steps on the item's form before its Add. */
+    com.evravan.jewelflowpro.feature_kam.CreateKamMultiOrderActivity multiOrderWithOneRing(java.util.function.Consumer<app.forms.network.KamOrderFragment> withForm) {
         setting("oms_add_multiple_item_app", "Yes");
         salesListing().getBinding().btnNewOrder.performClick();
         com.evravan.jewelflowpro.feature_kam.CreateKamMultiOrderActivity multi = openNext();
@@ -211,7 +216,9 @@ abstract class KamTestBase extends AppTestBase {
         multi.getBinding().btnAddProduct.performClick();
         android.content.Intent asked = nextStarted();
         CreateKamOrderActivity create = open(asked);
-        fillRingForm(create, "2").getView().findViewById(com.evravan.jewelflowpro.R.id.id_7f0a016b).performClick();
+        app.forms.network.KamOrderFragment form = fillRingForm(create, "2");
+        withForm.accept(form);
+        form.getView().findViewById(com.evravan.jewelflowpro.R.id.id_7f0a016b).performClick();
         waitUntil("the item returned", () -> create.isFinishing());
         org.robolectric.Shadows.shadowOf(multi).receiveResult(asked, android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(create).getResultIntent());
         return multi;

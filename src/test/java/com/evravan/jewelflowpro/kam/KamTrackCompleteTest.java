@@ -60,6 +60,7 @@ public class KamTrackCompleteTest extends KamTestBase {
                 + ((TextView) track.findViewById(R.id.placeByWhomValue)).getText() + " / " + ((TextView) track.findViewById(R.id.quantityValue)).getText());
         track.confirmButton.performClick();
         assertTrue(!org.robolectric.Shadows.shadowOf(ShadowDialog.getLatestDialog()).isCancelable()); // only its buttons close it
+        assertEquals("Confirmation", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
         assertEquals("Cancel Order / Cancel / No", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText() + " / "
                 + ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.positive_button)).getText() + " / " + ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.negative_button)).getText());
         ShadowDialog.getLatestDialog().findViewById(R.id.negative_button).performClick();

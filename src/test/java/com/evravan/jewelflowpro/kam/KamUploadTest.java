@@ -73,7 +73,14 @@ public class KamUploadTest extends KamTestBase {
         ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery)).performClick();
         org.junit.Assert.assertEquals(4, ((com.esafirm.imagepicker.features.ImagePickerConfig) nextStarted().getParcelableExtra("ImagePickerConfig")).getLimit());
         row(complete.imageRecycler, 0).findViewById(R.id.thumbnail).performClick(); // the photo: Remove Image, Yes
-        ShadowDialog.getLatestDialog().findViewById(R.id.remove).performClick();
+        org.junit.Assert.assertEquals("Select Action / View Image / Remove Image", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_text)).getText() + " / " + ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.view)).getText() + " / " + ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.remove)).getText()); // the sheet's words
+        ShadowDialog.getLatestDialog().findViewById(R.id.view).performClick(); // its View Image shows the photo
+        Intent zoom = nextStarted();
+        org.junit.Assert.assertEquals("uri 1", zoom.getStringExtra("mode") + " " + ((java.util.List<?>) zoom.getSerializableExtra("img_names")).size());
+        row(complete.imageRecycler, 0).findViewById(R.id.thumbnail).performClick(); // the sheet again
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.remove).performClick();
+        org.junit.Assert.assertEquals("false Do you want to remove this image?", sheet.isShowing() + " " + ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText()); // the sheet closes under the question
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the photo removed", () -> complete.selectedImages.isEmpty());
         row(complete.imageRecycler, 0).findViewById(R.id.thumbnail).performClick(); // the add tile in its place: the photo is picked again
@@ -119,6 +126,29 @@ public class KamUploadTest extends KamTestBase {
         org.junit.Assert.assertEquals("Select orders to act on", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString()); // the question's title
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the photo removed", () -> form.binding.itemList.getAdapter().getItemCount() == 1); // only the add-photo cell is left
+    }
+
+    /** A multi-item order's item photos are uploaded, and its item's entry names them. */
+    @Test
+    public void multiItemOrdersItemPhotosGoWithTheItem() throws Exception {
+        Image photo = galleryPhoto();
+        com.evravan.jewelflowpro.feature_kam.CreateKamMultiOrderActivity multi = multiOrderWithOneRing(form -> {
+            for (int i = 0; i < 2; i++) {
+                final int added = i;
+                waitUntil("photos " + i, () -> form.binding.itemList.getAdapter().getItemCount() == added + 1);
+                tallRow(form.binding.itemList, i).findViewById(R.id.id_7f0a03f4).performClick();
+                pickFromGallery(form.getActivity(), photo);
+            }
+            waitUntil("two photos", () -> form.binding.itemList.getAdapter().getItemCount() == 3);
+        });
+        multi.textFields.get("quantity").setText("2");
+        multi.rangeFields.get("wt").fromField.setText("4");
+        multi.rangeFields.get("wt").toField.setText("5");
+        multi.getBinding().btnSubmit.performClick();
+        waitUntil("the order placed", () -> backend.called("JewelkamMultipleItems/place_multiple_order") && repliesHandled());
+        com.google.gson.JsonArray images = backend.locked(() -> { com.google.gson.JsonArray o = backend.store().company("DEMOCOMPANY").list("kam_orders"); return o.get(o.size() - 1).getAsJsonObject().getAsJsonArray("images").deepCopy(); });
+        org.junit.Assert.assertEquals(lastCall("JewelkamMultipleItems/place_multiple_order"), 2, images.size());
+        for (com.google.gson.JsonElement n : images) assertNotNull(n.getAsString(), backend.s3().object("kam.catalog.example", "uploads/kam_order_images/" + n.getAsString())); // the item's two uploaded photos
     }
 
     static View tallRow(RecyclerView rv, int i) {

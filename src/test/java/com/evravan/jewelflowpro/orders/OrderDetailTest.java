@@ -239,8 +239,10 @@ public class OrderDetailTest extends OrdersTestBase {
         setting("cart_style", "0");
         OrderDetailV1Activity detail = openFirstOrder();
         waitUntil("the status", () -> "Placed".contentEquals(detail.statusText.getText()));
+        assertEquals(View.GONE, row(detail.recyclerView, 0).findViewById(R.id.txtJewelItemRemark).getVisibility()); // its item has no remark: no badge
         assertEquals("Voucher : ORD-1001", label(detail.findViewById(R.id.title)));
         assertTrue(backend.called("Orders/OrderDetails"));
+        assertEquals(androidx.recyclerview.widget.LinearLayoutManager.VERTICAL, ((androidx.recyclerview.widget.LinearLayoutManager) detail.recyclerView.getLayoutManager()).getOrientation()); // a phone's items run down the screen
         shadowOf(detail).clickMenuItem(R.id.action_save); // "Details": the order form, read-only
         assertEquals("orders", nextStarted().getStringExtra("from"));
         assertEquals("Cancel Order", label(detail.findViewById(R.id.cancel_button)));

@@ -113,6 +113,7 @@ public class StartJobsTest extends AppTestBase {
                 && report.contains("\"user_id\":\"101\"") && report.contains("\"exception_name\":\"IllegalStateException\"")
                 && report.contains("\"os_version\":\"35\"") && report.contains("\"device_model\":\"Pixel 9\"")
                 && report.contains("\"device_type\":\"Mobile\"") && report.contains("\"device_id\":\"0123456789abcdef\"")); // a phone, its ANDROID_ID
+        assertTrue(report, report.contains("\"device_name\":\"" + android.os.Build.DEVICE + "\"") && report.contains("\"stacktrace\":\"java.lang.IllegalStateException: boom at start")); // the device's own name, the whole trace
         screen.findViewById(0x7f0a0159).performClick();
         assertEquals(SplashActivity.class.getName(), started(nextStarted()));
     }
