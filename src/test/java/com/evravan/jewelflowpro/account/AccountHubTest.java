@@ -97,6 +97,7 @@ public class AccountHubTest extends AccountTestBase {
         assertFalse(hub.orderOptions.toString(), hub.orderOptions.contains("Own Design"));
         RecyclerView sheet = hub.bottomSheetDialog.findViewById(R.id.acc_sheet_list);
         row(sheet, hub.orderOptions.indexOf("KAM Orders")).findViewById(R.id.linLayList).performClick();
+        assertFalse(hub.bottomSheetDialog.isShowing()); // the sheet closes with the pick
         assertEquals(KamOrderListing.class.getName(), nextScreen().getComponent().getClassName());
         backend.locked(() -> { backend.store().company("DEMOCOMPANY").userById("101").addProperty("show_past_order", "1"); return null; });
         waitUntil("the replies", this::repliesHandled);
@@ -123,6 +124,8 @@ public class AccountHubTest extends AccountTestBase {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).endsWith("ASHA10"));
         assertFalse(hub.bottomSheetDialog.isShowing());
         assertEquals("text/plain", share.getType());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).startsWith(hub.getString(R.string.share_message_account))); // the share words first
+        assertEquals("Share via", String.valueOf(chooser.getCharSequenceExtra(Intent.EXTRA_TITLE))); // the chooser's title
     }
 
     @Test
@@ -189,6 +192,7 @@ public class AccountHubTest extends AccountTestBase {
         assertEquals(View.GONE, places.getRootView().findViewById(R.id.searchField).getVisibility()); // no search over the list
         View place = places.getChildAt(0);
         assertEquals("Mumbai Head Office", ((android.widget.TextView) place.findViewById(R.id.tvHeader)).getText().toString());
+        assertEquals("+912240001111|" + View.GONE, ((android.widget.TextView) place.findViewById(R.id.contactView)).getText() + "|" + place.findViewById(R.id.mapUrlButton).getVisibility()); // its number; no map address, no map button
         place.findViewById(R.id.linLayContainer).performClick();
         Intent dial = nextScreenOrAction();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -201,6 +205,7 @@ public class AccountHubTest extends AccountTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.negative_button).performClick();
         RecyclerView people = contactRows(R.id.recycler_view, 2);
         assertEquals("WhatsApp Us", ((android.widget.TextView) people.getRootView().findViewById(R.id.data)).getText().toString());
+        assertEquals(View.GONE, people.getRootView().findViewById(R.id.search_layout).getVisibility()); // no search over this list either
         View person = people.getChildAt(1);
         assertEquals("Support", ((android.widget.TextView) person.findViewById(R.id.tvHeader)).getText().toString());
         person.findViewById(R.id.linLayContainer).performClick();

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import app.catalogue.AppState;
 import app.helpers.AppUtils;
+import app.dialogs2.LoaderDialog;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_account.ChangePassword;
 import com.evravan.jewelflowpro.feature_account.EditProfile;
@@ -109,6 +110,7 @@ public class MyAccountTest extends AccountTestBase {
                 stored(ASHA, "company_name"), stored(ASHA, "state_id"), stored(ASHA, "city_id"))); // the saved values shown are kept
         waitUntil("the form closed", edit::isFinishing);
         assertEquals("Profile updated successfully", ShadowToast.getTextOfLatestToast());
+        assertFalse(LoaderDialog.getInstance().dialog.isShowing()); // its loader closed with it
     }
 
     @Test

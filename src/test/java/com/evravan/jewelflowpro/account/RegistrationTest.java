@@ -87,8 +87,12 @@ public class RegistrationTest extends AccountTestBase {
         // the "registered" message, then the login screen, where the new user logs in
         assertTrue(alertMessage().startsWith("Thank you for registering"));
         assertEquals("Registered", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
+        assertEquals("Yes", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.positive_button)).getText().toString()); // its button's word
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
-        LoginActivity login = open(nextScreen());
+        android.content.Intent toLogin = nextScreen();
+        assertEquals(android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK, toLogin.getFlags() & android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK); // a fresh task: Back from login leaves the app
+        assertTrue(reg.isFinishing()); // the form closes behind it
+        LoginActivity login = open(toLogin);
         backend.setUserActive("9811122233", true);
         logIn(login, "9811122233", "meera@123");
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());

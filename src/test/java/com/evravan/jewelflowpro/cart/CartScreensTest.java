@@ -111,7 +111,7 @@ public class CartScreensTest extends CartTestBase {
         int table = com.evravan.jewelflowpro.R.id.material_list_table;
         waitUntil("the material table", () -> dialogWith(table) != null && texts(dialogWith(table).findViewById(table)).size() > 0);
         java.util.List<String> t = texts(dialogWith(table).findViewById(table));
-        assertTrue(t.toString(), t.containsAll(java.util.Arrays.asList("Gold 22K", "9.000", "\u20b9 59,715"))); // 2 x 4.50 g net at 66350 per 10 g
+        assertTrue(t.toString(), t.containsAll(java.util.Arrays.asList("Gold 22K", "9.000", "2", "\u20b9 59,715"))); // 2 x 4.50 g net at 66350 per 10 g
     }
 
     @Test

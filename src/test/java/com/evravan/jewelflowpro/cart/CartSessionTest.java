@@ -74,7 +74,7 @@ public class CartSessionTest extends CartTestBase {
         assertEquals("Session: Mehta Diwali", label.isShown() ? label.getText().toString() : "hidden");
         ((com.evravan.jewelflowpro.feature_pos_scanner.PosScannerActivity) label.getContext()).binding.llSessionRipple.performClick(); // the banner opens its session's form
         android.content.Intent form = nextStarted();
-        assertEquals("FinalizeOrderActivity 77 edit", form.getComponent().getClassName().replaceAll(".*\\.", "") + " " + form.getStringExtra("session_id") + " " + form.getStringExtra("mode"));
+        assertEquals("FinalizeOrderActivity 77 edit SimmerEdit", form.getComponent().getClassName().replaceAll(".*\\.", "") + " " + form.getStringExtra("session_id") + " " + form.getStringExtra("mode") + " " + form.getStringExtra("fromwhere")); // saved, the form goes back to the scanner
     }
 
     @Test
@@ -100,9 +100,8 @@ public class CartSessionTest extends CartTestBase {
         app.getSharedPreferences("jewelflow", 0).edit().putString("session", "77").putString("sessionname", "Mehta Diwali").commit(); // the cart's session
         app.matrix.DesignItem[] chain = new app.matrix.DesignItem[1];
         openSessionSheet(home -> {
-            android.view.ViewGroup tiles = home.findViewById(R.id.categoryContainer);
-            waitUntil("the category tiles", () -> withText(tiles, "Chains") != null);
-            withText(tiles, "Chains").performClick();
+            waitUntil("the category tiles", () -> home.findViewById(R.id.categoryContainer) != null && withText(home.findViewById(R.id.categoryContainer), "Chains") != null);
+            withText(home.findViewById(R.id.categoryContainer), "Chains").performClick();
             com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity grid = openNext();
             waitUntil("the grid", () -> !grid.getViewModel().matrixItems.isEmpty());
             chain[0] = grid.getViewModel().matrixItems.get(0);

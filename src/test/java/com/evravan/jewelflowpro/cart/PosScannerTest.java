@@ -46,6 +46,7 @@ public class PosScannerTest extends CartTestBase {
         assertEquals("inventory_master", ((JsonObject) rows("cart").get(0)).get("which_master").getAsString()); // order_from: the scan table's master
         waitUntil("the cart totals", () -> totalsShowItems(pos, "1"));
         org.junit.Assert.assertTrue(texts(pos.binding.rvTotals).toString().endsWith("Net Wt, 4.50]")); // the last total too
+        assertEquals("1 product added to cart", ShadowToast.getTextOfLatestToast()); // the reply's words
     }
 
     private boolean totalsShowItems(PosScannerActivity pos, String items) {
@@ -57,6 +58,7 @@ public class PosScannerTest extends CartTestBase {
     /** A product added from the scanner's product pane counts in the scanner's totals: the page reports the add to the scanner. */
     @Test
     public void anAddFromTheProductPaneShowsInTheScannersTotals() {
+        setting("show_view_product_buttoon_app_scanview", "show");
         PosScannerActivity pos = openScanner();
         waitUntil("the scanner's own replies", this::repliesHandled);
         scan(pos, "RG-101"); // without auto-add the product opens in the pane
@@ -64,6 +66,7 @@ public class PosScannerTest extends CartTestBase {
         shownById(screen(), R.id.product_add_to_cart).performClick();
         waitUntil("the cart row", () -> rows("cart").size() == 1);
         pos.onBackPressed(); // back to the scanner from the pane
+        org.junit.Assert.assertTrue(pos.binding.btnViewProduct.isShown() && pos.binding.btnViewProduct.isEnabled()); // which can open the scanned product again
         waitUntil("the cart totals", () -> repliesHandled() && totalsShowItems(pos, "1"));
     }
 
@@ -129,6 +132,8 @@ public class PosScannerTest extends CartTestBase {
     public void cameraScanWithAutoAddGoesIntoTheCart() {
         setting("offline_scan_object_index", "1"); // past the code's one field: its first is read
         PosScannerActivity pos = openScanner();
+        org.junit.Assert.assertTrue(pos.binding.switchCameraInput.isChecked() && pos.binding.qrScannerView.isShown()); // the camera is on at a first visit
+        assertEquals(pos.getResources().getDisplayMetrics().widthPixels * 3 / 4, pos.binding.qrScannerView.getLayoutParams().height); // on a phone, as high as three quarters of the screen's width
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         pos.binding.switchAutoAdd.setChecked(true);
         // what the camera view's decoder hands the callback the screen gave it (decodeContinuous)

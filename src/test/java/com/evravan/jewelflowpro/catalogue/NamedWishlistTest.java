@@ -163,6 +163,9 @@ public class NamedWishlistTest extends CatalogueTestBase {
         MatrixActivity matrix = (MatrixActivity) sheet.requireActivity();
         clickText(sheet.getView(), "Festive");
         assertTrue(sheet.binding.btnSubmit.isEnabled() && sheet.binding.tvNewWishlist.isEnabled()); // the loaded list turns both on
+        sheet.binding.tvNewWishlist.performClick(); // a wishlist made from the sheet's link is listed in it, the pick kept
+        typeAndOk("Bridal");
+        waitUntil("the sheet lists it", () -> repliesHandled() && sheet.getAdapter().getItems().size() == 2);
         sheet.binding.btnSubmit.performClick();
         waitUntil("added, and the sheet closed by the reply", () -> wishlistNamed("Festive").getAsJsonArray("product_ids").size() == 1 && matrix.matrixFragment.getChildFragmentManager().findFragmentByTag("wishlistBs") == null); // the reply keeps the choice for the next star
         assertEquals("508", wishlistNamed("Festive").getAsJsonArray("product_ids").get(0).getAsString()); // the first grid product's star

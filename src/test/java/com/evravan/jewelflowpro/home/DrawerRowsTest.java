@@ -91,6 +91,7 @@ public class DrawerRowsTest extends HomeTestBase {
         row(home, "menu_shareapp").performClick();
         assertEquals("SHARE APP", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(2131364240)).getText().toString());
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(2131362221).getVisibility());
+        assertEquals("INVITE YOUR FRIENDS|Share the app with your customers|Invite", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(2131364423)).getText() + "|" + ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(2131364425)).getText() + "|" + ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(2131362084)).getText());
         ShadowDialog.getLatestDialog().findViewById(2131362084).performClick();
         org.junit.Assert.assertFalse(nextStarted().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT).contains("ASHA10"));
         setting("menu_shareapp_show_referral_code", "Yes");
@@ -101,7 +102,7 @@ public class DrawerRowsTest extends HomeTestBase {
         ShadowDialog.getLatestDialog().findViewById(2131362084).performClick();
         Intent chooser = nextStarted();
         String text = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains("Use Referral Code: ASHA10") && text.contains("http://127.0.0.1/app"));
+        assertEquals("Download the Demo Jewellers app\nUse Referral Code: ASHA10 - http://127.0.0.1/app", text); // share_app_text (no invite text set), the code and the link
     }
 
     @Test

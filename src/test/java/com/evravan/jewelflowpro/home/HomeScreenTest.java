@@ -49,6 +49,11 @@ public class HomeScreenTest extends HomeTestBase {
         setting("maintance_mode", "Yes");
         MainActivity home = home();
         assertFalse(shadowOf(showing(home.getText(2131951756).toString())).isCancelable());
+        showing(home.getText(2131951756).toString()).dismiss();
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").userByLogin("9876543210").addProperty("user_type", "14"); return null; }); // a role the alert leaves out
+        AppState.instance = null; // the next start signs in with it
+        home();
+        org.junit.Assert.assertThrows(AssertionError.class, () -> showing(home.getText(2131951756).toString()));
     }
 
     /** The dialog on screen whose message is the text. */

@@ -35,6 +35,8 @@ public class PushAlertTest extends HomeTestBase {
         // the prompt's picture, which the alert sizes to half its width, is there
         assertTrue(((android.widget.ImageView) dialogWith(com.evravan.jewelflowpro.R.id.dialog_push_alert_img).findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_img)).getDrawable() != null);
         assertEquals("simple", SessionPrefs.getPushMode(app));
+        dialogWith(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvViewBtn).findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvViewBtn).performClick(); // its button opens the app's notification settings
+        assertEquals(app.getPackageName(), nextStarted().getStringExtra(android.provider.Settings.EXTRA_APP_PACKAGE));
         waitUntil("the replies", this::repliesHandled);
         home(); // home again (the app opened once more from the launcher): not asked twice while the app runs
         assertEquals(null, shadowOf(app).getNextStartedActivity());
@@ -120,7 +122,7 @@ public class PushAlertTest extends HomeTestBase {
         assertTrue(newsSent, newsSent.contains("news_id=3")); // the pushed item only
         Intent kam = viewFromAlert(home, handler, "push-k", new JSONObject().put("mode", "KAM_STATUS").put("title", "Order").put("body", "b").put("id", "7"));
         assertTrue(kam.getComponent().getClassName().endsWith("KamOrderTrackingActivity"));
-        assertEquals("7", kam.getStringExtra("order_id"));
+        assertEquals("7 GET_DATA", kam.getStringExtra("order_id") + " " + kam.getStringExtra("mode")); // its detail fetched by that id
         Intent order = viewFromAlert(home, handler, "push-o", new JSONObject().put("mode", "NEW_ORDER").put("title", "Placed").put("body", "b").put("order_id", "9").put("voucher_no", "JF-9"));
         assertTrue(order.getComponent().getClassName().endsWith("OrderDetailV3Activity"));
         assertEquals("9", order.getStringExtra("order_id"));
@@ -206,6 +208,9 @@ public class PushAlertTest extends HomeTestBase {
         assertTrue(started().endsWith("VideoCalling"));
         android.content.SharedPreferences kept = app.getSharedPreferences("jewelflow_personal_data", 0); // kept for the guest's next call
         assertEquals("Meena Shah 9811122233 IN", kept.getString("personal_name", "") + " " + kept.getString("personal_mobile_no", "") + " " + kept.getString("personal_company_code", ""));
+        videoCallPushToAGuest("push-vc-guest-next", "ROOM427"); // the next call's push offers them
+        d = dialogWith("the next room dialog", code);
+        assertEquals("Meena Shah 9811122233", ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.dialog_room_code_edtName)).getText() + " " + ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.dialog_room_code_edtMobile)).getText());
     }
 
     /** The guest's room dialog rules in turn (no code, a six-letter code, no name, no mobile): each is marked on its field and nothing joins. */

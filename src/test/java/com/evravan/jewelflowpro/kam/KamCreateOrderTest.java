@@ -660,10 +660,12 @@ public class KamCreateOrderTest extends KamTestBase {
             return null;
         });
         salesListing().getBinding().btnNewOrder.performClick();
-        Robolectric.buildActivity(CreateKamMultiOrderActivity.class, nextStarted()).setup();
+        CreateKamMultiOrderActivity multi = Robolectric.buildActivity(CreateKamMultiOrderActivity.class, nextStarted()).setup().get();
         settle("the distributors", () -> backend.called("Kam/get_distributor") && repliesHandled());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the order picks its one distributor itself, at the next layout
         waitUntil("Gujarat Distributors' retailers asked", () -> backend.calls().stream().anyMatch(c -> c[0].equals("Kam/get_retailer") && c[1].contains("distributor_client_master_id=C3")));
+        ((android.view.ViewGroup) multi.getRetailerSpinner().getParent()).getChildAt(1).performClick(); // its "Add" button: a retailer added under that distributor
+        assertEquals("C3", nextStarted().getStringExtra("client_id"));
     }
 
     @org.junit.After

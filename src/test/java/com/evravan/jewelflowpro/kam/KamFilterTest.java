@@ -232,7 +232,7 @@ public class KamFilterTest extends KamTestBase {
         KamFilterActivity filter = open(asked);
         waitUntil("the list fields", () -> filter.listFields.size() == 3);
         assertEquals("Select", filter.listFields.get("vendor_id").getLabel().getText().toString()); // nothing picked yet
-        String[][] modes = {{"vendor_id", "1", "Works", "Search Karigar"}, {"filter_client_master_id", "3", "SHAH", "Search Client"}, {"category_id", "2", "hai", "Search Category"}};
+        String[][] modes = {{"vendor_id", "1", "Works", "Search Karigar"}, {"filter_client_master_id", "3", "SHAH", "Search Client"}, {"category_id", "2", "HAI", "Search Category"}};
         ItemSelectActivity select = null;
         Intent pick = null;
         for (String[] m : modes) {
@@ -244,9 +244,9 @@ public class KamFilterTest extends KamTestBase {
             waitUntil(m[0] + " items", () -> s.recyclerView.getAdapter() != null && s.recyclerView.getAdapter().getItemCount() == Integer.parseInt(m[1]));
             if (m[0].equals("vendor_id")) assertTrue(withText(pickerRow(s, 0), "Kiran Works") != null); // named as jewelkam_assign_karigar_by says
             s.searchInput.setText(m[2]); // a part of one shown name, in any case, keeps only it; an empty search all again
-            assertTrue(s.recyclerView.getVisibility() == View.VISIBLE && s.recyclerView.getAdapter().getItemCount() == 1);
+            assertTrue(s.recyclerView.getVisibility() == View.VISIBLE && s.recyclerView.getAdapter().getItemCount() == 1 && s.searchIcon.getVisibility() == View.VISIBLE); // the search mark while searching
             s.searchInput.setText("");
-            assertEquals(Integer.parseInt(m[1]), s.recyclerView.getAdapter().getItemCount());
+            assertEquals(m[1] + " " + View.INVISIBLE, s.recyclerView.getAdapter().getItemCount() + " " + s.searchIcon.getVisibility());
             if (m[0].startsWith("filter_client")) { // Shah Retail (C2) picked
                 pickerRow(s, 1).performClick();
                 s.submitButton.performClick();

@@ -184,6 +184,10 @@ public class KamTrackCompleteTest extends KamTestBase {
         assertTrue(sheet.imageList.get(1).getFirst(), sheet.imageList.get(1).getFirst().endsWith("/uploads/kam_order_images/b.jpeg")); // each picture its own
         row((androidx.recyclerview.widget.RecyclerView) sheet.getView().findViewById(0x7f0a0757), 0).performClick(); // a tapped picture is left out of the share
         assertEquals(false, sheet.imageList.get(0).getSecond());
+        ((androidx.recyclerview.widget.RecyclerView) sheet.getView().findViewById(0x7f0a0757)).scrollToPosition(1);
+        row((androidx.recyclerview.widget.RecyclerView) sheet.getView().findViewById(0x7f0a0757), 1).performClick(); // the other left out too: Share is refused, the sheet stays
+        sheet.getView().findViewById(0x7f0a0168).performClick();
+        assertEquals("Please select at least one image to share", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         sheet.getView().findViewById(0x7f0a03ed).performClick(); // its close icon
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(null, track.getSupportFragmentManager().findFragmentByTag("SelectionBottomSheet"));

@@ -85,6 +85,7 @@ public class OrderSessionTest extends OrdersTestBase {
         waitUntil("the session row", () -> withText(sessions.getWindow().getDecorView(), "Session: Diwali Visit") != null);
         assertTrue(withText(sessions.getWindow().getDecorView(), "Retailer: Kanak Gold") != null);
         assertTrue(withText(sessions.getWindow().getDecorView(), "City: Nashik") != null);
+        assertTrue(withText(sessions.getWindow().getDecorView(), "Contact Person: Asha Mehta") != null);
         assertTrue(withText(sessions.getWindow().getDecorView(), "Contact Person Number: +-9876543210") != null); // the form's number field is a plain Textfield: no country picker, so the "+code-" prefix has no code
     }
 

@@ -39,17 +39,20 @@ public class MyAccountJobsTest extends StoreTestBase {
         assertEquals(View.GONE, e.clearButton.getVisibility()); // nothing left to clear
     }
 
-    /** Back from the empty older tab, the recent tab's enquiry is on the screen again. */
+    /** Back from the empty older tab, the recent tab's enquiries are on the screen again, and the search finds one by its number. */
     @Test
     public void enquiriesComeBackWhenSwitchingBackFromAnEmptyTab() throws Exception {
+        placeCartOrder("101", "502"); // a second order, for the search below
         AllEnquiries e = enquiriesAfterAnOrder();
         waitUntil("enquiries", () -> e.adapter != null);
         e.secondTabButton.performClick();
         waitUntil("older enquiries", () -> lastCall("Orders").contains("date_tab_index=1") && repliesHandled());
         e.firstTabButton.performClick();
         waitUntil("recent enquiries", () -> lastCall("Orders").contains("date_tab_index=0") && repliesHandled());
-        assertEquals(1, e.adapter.getItemCount());
+        assertEquals(2, e.adapter.getItemCount());
         assertEquals(View.VISIBLE, e.recyclerView.getVisibility());
+        e.searchField.setText(e.allEnquiries.get(1).voucherNo.toLowerCase()); // one order's number, in any case
+        assertEquals(1, e.adapter.getItemCount());
     }
 
     /** The old My Account screen's Feedback entry: the general form is loaded and sent, with no order. */
@@ -136,10 +139,11 @@ public class MyAccountJobsTest extends StoreTestBase {
         addFeedbackField("city", "City", "Textfield", "1");
         addFeedbackField("remarks", "Remarks", "Textarea", "1");
         app.getSharedPreferences("jewelflow", 0).edit().putBoolean("feedback_open", true)
-                .putString("feedback_type", "order").putString("kam_feedback_order", "5001").commit();
+                .putString("feedback_type", "order").putString("kam_feedback_order", "5001").putString("kam_feedback_Voucher", "ORD-5001").commit();
         home(); // force_order_feedback "No": not reopened
         assertEquals(null, org.robolectric.Shadows.shadowOf(app).getNextStartedActivity());
         setting("force_order_feedback", "Yes");
+        setting("normal_order_feedback_force_resume_alert_title_text", "Tell us about your last order ({{order_no}})"); // the order's number goes in its place
         MainActivity home = home();
         FeedbackActivity f = openNext();
         waitUntil("form", () -> f.textAreaFields.containsKey("comments"));
@@ -149,7 +153,7 @@ public class MyAccountJobsTest extends StoreTestBase {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         java.time.LocalDate today = java.time.LocalDate.now();
         assertEquals(today.getYear() + "-" + today.getMonthValue() + "-" + today.getDayOfMonth(), f.datePickerViews.get("visit_date").getText().toString());
-        assertEquals("Tell us about your last order", f.titleView.getText().toString());
+        assertEquals("Tell us about your last order (#ORD-5001)", f.titleView.getText().toString());
         f.textAreaFields.get("comments").setText("Lovely designs");
         f.textFields.get("mobile").setText("98111");
         f.submitButton.performClick(); // required fields checked in turn, on the device

@@ -77,6 +77,8 @@ public class OwnDesignTest extends StoreTestBase {
         assertEquals(android.view.View.GONE, l.clearSearchButton.getVisibility());
         l.myTab.performClick();
         waitUntil("the My tab's designs", () -> lastCall("CustomDesign/list_custom_designs").contains("date_tab_index=1"));
+        l.allTab.performClick();
+        waitUntil("the All tab's designs again", () -> lastCall("CustomDesign/list_custom_designs").contains("date_tab_index=0"));
     }
 
     MainActivity home; // the home screen designForm opened

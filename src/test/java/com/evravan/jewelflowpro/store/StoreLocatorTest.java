@@ -57,6 +57,7 @@ public class StoreLocatorTest extends StoreTestBase {
         app.viewbinding.StoreListingBinding store = ((app.store.adapters.StoreListingAdapter.StoreViewHolder) rv.findViewHolderForAdapterPosition(0)).binding;
         assertEquals("ASHA JEWELS\n12 MG Road. Pune - 411001. Maharashtra, India.", store.companyNameText.getText() + "\n" + store.addressText.getText());
         assertTrue(store.companyNameText.isShown() && store.addressText.isShown() && store.mapLinkText.isShown());
+        assertEquals(View.GONE, list.findViewById(R.id.tvNoStore).getVisibility()); // no "not found" words over the stores
         assertEquals("https://kam.catalog.example/store_locator/asha-logo.jpeg", com.evravan.jewelflowpro.catalogue.CatalogueTestBase.shownUrl(store.logoImage)); // the store's logo
         waitUntil("the logo sized", () -> store.logoImage.getLayoutParams().height > 0); // half the width it takes from the card, not 0
         store.mapLinkText.performClick();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import app.catalogue.AppState;
 import app.model.NavigationTab;
 import com.evravan.jewelflowpro.common.models.RoomData;
 import com.evravan.jewelflowpro.feature_video_calling.ScheduleVideoCall;
@@ -83,7 +84,7 @@ public class VideoCallTest extends StoreTestBase {
         Intent opened = nextStarted();
         assertEquals(VideoCalling.class.getName(), opened.getComponent().getClassName());
         RoomData room = opened.getParcelableExtra("room_data");
-        assertTrue(room.roomName, room.roomName.startsWith("room-") && room.participantType.equals("AUTHORITY") && !room.accessToken.isEmpty()); // the room it opened, as the reply names it, with its token
+        assertTrue(room.roomName, room.roomName.startsWith("room-") && room.participantType.equals("AUTHORITY") && room.accessToken.startsWith("room-" + room.roomId + "-participant-")); // the room it opened, as the reply names it, with its id and token
         assertTrue(lastCall("VideoCalling/getAccessToken").contains("schedule_id=" + id) && lastCall("VideoCalling/getAccessToken").contains("isPresentor=0"));
     }
 
@@ -235,6 +236,29 @@ public class VideoCallTest extends StoreTestBase {
         String joined = lastCall("VideoCalling/joinRoom");
         assertTrue(joined, joined.contains("room_code=DIWALI7") && joined.contains("user_name=Asha Mehta") && joined.contains("user_mobile=9876543210") && joined.contains("country_code=91") && joined.contains("isPresentor=0")); // the signed-in user's own, filled by the app
     }
+    /** A guest's Join Call (no login asked at start) asks his name and mobile and offers them again at the next join. */
+    @Test
+    public void guestsJoinCallOffersTheDetailsHeGaveBefore() {
+        setting("login_on_startup_online", "No");
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        AppState.instance = null; // a fresh process, no one signed in
+        org.robolectric.Robolectric.buildActivity(com.evravan.jewelflowpro.feature_splash.SplashActivity.class).setup();
+        tab(openNext(), NavigationTab.VIDEO_CALL);
+        VideoCallingList v = openNext();
+        android.view.ViewGroup buttons = v.findViewById(com.evravan.jewelflowpro.R.id.nav_button_group);
+        android.view.View join = buttons.getChildAt(buttons.getChildCount() - 1);
+        join.performClick();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.et_room_code)).setText("NOROOM1");
+        ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.et_caller_name)).setText("Meena Shah");
+        ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.et_caller_number)).setText("9811122233");
+        d.findViewById(com.evravan.jewelflowpro.R.id.btn_ok).performClick();
+        waitUntil("the refusal", () -> "Invalid room code".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        join.performClick(); // asked again
+        d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Meena Shah 9811122233", ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.et_caller_name)).getText() + " " + ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.et_caller_number)).getText());
+    }
+
     /** The list's Call us and WhatsApp buttons fetch the company's branches and contacts and offer them in a dialog. */
     @Test
     public void callUsAndWhatsappButtonsOfferTheCompanysContacts() {
