@@ -552,6 +552,7 @@ public class CartEditTest extends CartTestBase {
         android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
         assertShownItemsHaveIcons();
         org.robolectric.Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_remove_all));
+        assertEquals("Delete Products|Are you sure you want to delete all product", org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle() + "|" + org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()); // the question's title and words
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil("the cleared wishlist", () -> "Product deleted successfully".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         android.view.View sort = v1.shortlistLayout.findViewWithTag("sort");

@@ -197,11 +197,17 @@ public class CartScreensTest extends CartTestBase {
         tap(withText(screen(), "Casting"));
         waitUntil("the tapped group's pane", () -> pane().contains("Pearl Necklace"));
         assertTrue(!pane().contains("Gold Ring Classic"));
+        assertEquals(0xFFFFFFFF, ((android.graphics.drawable.ColorDrawable) ((android.view.View) withText(screen(), "Casting").getParent()).getBackground()).getColor()); // the tapped group is marked
         tap(withText(screen(), "Category")); // grouped by category, the pane reads its rows by category too
         waitUntil("the first category's pane", () -> pane().contains("Gold Ring Classic"));
         assertEquals(1, ((app.cart.shortlist.CartShortlistFragment) v3.pagerAdapter.items.get(0)).selectionDialog.selectedIndex); // the reply marks Category picked
         tap(withText(screen(), "Temple Necklaces")); // a tapped category's pane reads its rows by category too
         waitUntil("the tapped category's pane", () -> pane().contains("Pearl Necklace"));
+        android.view.View row = withText(shownById(screen(), com.evravan.jewelflowpro.R.id.containerText), "NK-201");
+        while (row.findViewById(com.evravan.jewelflowpro.R.id.moveIcon) == null) row = (android.view.View) row.getParent();
+        row.findViewById(com.evravan.jewelflowpro.R.id.moveIcon).performClick(); // the tapped category's last row removed
+        dialogWith("the question", com.evravan.jewelflowpro.R.id.positive_button).findViewById(com.evravan.jewelflowpro.R.id.positive_button).performClick();
+        waitUntil("the first category's pane again", () -> pane().contains("Gold Ring Classic"));
     }
 
     /** The texts of the V3 cart's detail pane. */

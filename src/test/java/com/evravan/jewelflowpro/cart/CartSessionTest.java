@@ -87,6 +87,7 @@ public class CartSessionTest extends CartTestBase {
         assertEquals("Are you sure you want to delete this Session? | null | Select Session", ((android.widget.TextView) dialogWith(R.id.positive_button).findViewById(R.id.dialog_message)).getText() + " | " + dialogWith(2131364016) + " | " + ((android.widget.TextView) sessions.findViewById(R.id.title)).getText()); // the question asked, the row's sheet closed before it, on the list titled so
         dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
         waitUntil("the row gone", () -> withText(screen(), "Session: Mehta Diwali") == null);
+        assertEquals("Session deleted", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // the reply's words
         assertEquals(0, backend.locked(() -> rowsOf(company().list("sessions"), RETAILER_ID).size()).intValue());
         assertEquals("0", AppState.getInstance().discountAmount); // the cart has no session any more
         assertEquals("0", app.getSharedPreferences("jewelflow", 0).getString("session", "")); // nor at the next start
@@ -117,6 +118,7 @@ public class CartSessionTest extends CartTestBase {
     @Test
     public void deletingAnotherSessionIsRefusedOnceGoneAndLeavesTheCartsSession() {
         app.getSharedPreferences("jewelflow", 0).edit().putString("session", "78").putString("sessionname", "Walk-in").putBoolean("jewelpos_enabled", true).putString("sb_jewelpos_mode", "Yes").commit(); // the cart's session is another; in JewelPos mode
+        backend.locked(() -> { company().list("sessions").add(com.google.gson.JsonParser.parseString("{id:'78',user_id:'" + RETAILER_ID + "',session_name:'Walk-in',contact_person_name:'',card1:'',card2:''}")); return null; }); // the cart's session, listed too
         CartSessionListActivity sessions = openSessionSheet();
         tap(withText(dialogWith(2131364008).getWindow().getDecorView(), "Delete"));
         waitUntil("the confirmation", () -> dialogWith(R.id.positive_button) != null);
@@ -124,12 +126,12 @@ public class CartSessionTest extends CartTestBase {
         backend.locked(() -> company().list("sessions").remove(s77)); // deleted on another device
         dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
         waitUntil("the refusal", () -> "Session not found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-        assertTrue(withText(screen(), "Session: Mehta Diwali") != null && sessions.sessions.size() == 1);
+        assertTrue(withText(screen(), "Session: Mehta Diwali") != null && sessions.sessions.size() == 2);
         backend.locked(() -> { company().list("sessions").add(s77); return null; });
         tap(withText(screen(), "Session: Mehta Diwali"));
         tap(withText(dialogWith("the session sheet", 2131364008).getWindow().getDecorView(), "Delete"));
         dialogWith("the confirmation", R.id.positive_button).findViewById(R.id.positive_button).performClick();
-        waitUntil("the row gone", () -> withText(screen(), "Session: Mehta Diwali") == null);
+        waitUntil("the row gone", () -> withText(screen(), "Session: Mehta Diwali") == null && withText(screen(), "Session: Walk-in") != null); // the other row stays
         assertEquals("78", AppState.getInstance().discountAmount); // deleting another session leaves the cart's
         assertEquals(3, backend.calls().stream().filter(c -> c[0].matches("Finalize/(get|delete)_session(_list)?") && c[1].contains("sb_jewelpos_mode=Yes")).count()); // the list and both deletes name the JewelPos mode
     }

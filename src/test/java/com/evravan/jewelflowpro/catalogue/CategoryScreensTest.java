@@ -37,7 +37,7 @@ public class CategoryScreensTest extends CatalogueTestBase {
         tree.submitButton.performClick();
         Intent grid = nextStarted();
         assertEquals(tree.selectedCategoryIds, ((app.matrix.MatrixParams) grid.getParcelableExtra("matrixParams")).categoryId);
-        assertEquals("Multiple Category Result / 0", ((app.matrix.MatrixParams) grid.getParcelableExtra("matrixParams")).matrixTitle + " / " + ((app.matrix.MatrixParams) grid.getParcelableExtra("matrixParams")).viewStyle); // its title, and style 0 for several categories
+        assertEquals("Multiple Category Result / 0 / simple", ((app.matrix.MatrixParams) grid.getParcelableExtra("matrixParams")).matrixTitle + " / " + ((app.matrix.MatrixParams) grid.getParcelableExtra("matrixParams")).viewStyle + " / " + ((app.matrix.MatrixParams) grid.getParcelableExtra("matrixParams")).mode); // its title, style 0 for several categories, the plain grid mode
         org.junit.Assert.assertTrue(tree.selectedCategoryIds, tree.selectedCategoryIds.endsWith(",5")); // the last category (Chains) too
         org.junit.Assert.assertTrue(tree.selectedCategoryIds, tree.selectedCategoryIds.matches("\\d+(,\\d+)*")); // the ticked ids, comma-joined
         tree.clearButton.performClick(); // Clear unticks the select-all box too
@@ -161,13 +161,13 @@ public class CategoryScreensTest extends CatalogueTestBase {
     public void aLongCategoryNameStaysReadableInItsSubcategoryToolbar() {
         String name = "Antique Temple Necklace Sets With Matching Jhumka Earrings";
         backend.locked(() -> {
-            for (com.google.gson.JsonElement c : company().list("categories")) if (c.getAsJsonObject().get("id").getAsString().equals("1")) c.getAsJsonObject().addProperty("name", name); // Rings, which has sub-categories
+            for (com.google.gson.JsonElement c : company().list("categories")) if (c.getAsJsonObject().get("id").getAsString().equals("1")) c.getAsJsonObject().addProperty("name", name + " (ATJ)"); // Rings, which has sub-categories; its short code is cut from the title
             return null;
         });
         com.evravan.jewelflowpro.feature_home.MainActivity home = home();
         android.view.ViewGroup tiles = body(home).getView().findViewById(R.id.categoryContainer);
-        waitUntil("category tiles", () -> withText(tiles, name) != null);
-        withText(tiles, name).performClick();
+        waitUntil("category tiles", () -> withText(tiles, name + " (ATJ)") != null);
+        withText(tiles, name + " (ATJ)").performClick();
         home.getSupportFragmentManager().executePendingTransactions();
         settle();
         android.view.View sub = home.getSupportFragmentManager().findFragmentById(2131363423).getView();

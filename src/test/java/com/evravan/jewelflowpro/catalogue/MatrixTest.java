@@ -467,6 +467,7 @@ public class MatrixTest extends CatalogueTestBase {
         matrix.binding.includeAct.imgSelectAll.performClick();
         waitUntil("first page again", () -> ids(matrix).equals(List.of("508", "507")));
         assertTrue(((android.widget.CheckBox) row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.selectCheckBox)).isChecked());
+        assertEquals(1f, row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.cardContainer).getAlpha(), 0f); // a tick here dims nothing (only a catalogue's picks are dimmed)
         assertEquals(List.of("507"), matrix.getViewModel().selectedItems);
     }
 

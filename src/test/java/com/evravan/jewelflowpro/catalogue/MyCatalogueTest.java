@@ -247,7 +247,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
 
     @Test
     public void addProductsWalksTheCategoryTreeAndAddsTheChosenProduct() {
-        addProductsFromGoldRings();
+        org.robolectric.android.controller.ActivityController<com.evravan.jewelflowpro.feature_category.CatSelectionActivity> cats = addProductsFromGoldRings();
         Intent gridIntent = nextStarted();
         assertEquals("ADD_PRODUCT all_filter", paramsOf(gridIntent).myCatalogueManageProductMode + " " + paramsOf(gridIntent).mode);
         com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity grid = open(gridIntent);
@@ -264,8 +264,9 @@ public class MyCatalogueTest extends CatalogueTestBase {
         assertEquals(View.GONE, grid.matrixFragment.binding.llCatalogueBtn.getVisibility());
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardContainer).performClick();
         grid.matrixFragment.binding.btnCatalogueAction.performClick();
-        waitUntil("added", () -> backend.locked(() -> company().list("catalogues").get(0).getAsJsonObject().getAsJsonArray("products").size() == 2));
+        waitUntil("added", () -> backend.locked(() -> company().list("catalogues").get(0).getAsJsonObject().getAsJsonArray("products").size() == 2) && AppState.getInstance().isGridView); // stored, and its reply taken
         assertTrue(lastParams("My_Catalogue/add_catalogue_product").contains(picked));
+        assertTrue(cats.pause().resume().get().isFinishing() && !AppState.getInstance().isGridView); // back on the tree, it closes, and only this once
     }
 
     @Test

@@ -255,7 +255,7 @@ public class KamFilterTest extends KamTestBase {
             select = s;
         }
         assertTrue(backend.called("Kam/get_karigar_details") && backend.called("Kam/get_behalf_client_details"));
-        assertTrue(lastCall("Kam/get_cat_details"), lastCall("Kam/get_cat_details").contains("user_id=101")); // the categories asked as the signed-in user
+        assertTrue(lastCall("Kam/get_cat_details") + lastCall("Kam/get_behalf_client_details"), lastCall("Kam/get_cat_details").contains("user_id=101") && lastCall("Kam/get_behalf_client_details").contains("user_id=101")); // the categories and clients asked as the signed-in user
         pickerRow(select, 0).performClick();
         pickerRow(select, 0).performClick(); // ticked and unticked again: not picked
         pickerRow(select, 1).performClick();

@@ -219,6 +219,7 @@ public class KamListingTest extends KamTestBase {
         picker.findViewById(R.id.done).performClick();
         waitUntil("page 2", () -> lastCall("Kam/kam_order_list").contains("page=1") && "2".equals(listing.getOrderList().get(0).quantity));
         assertEquals("Page 2 of 2", listing.getBinding().pageBar.textViewPageNo.getText().toString());
+        assertTrue(listing.getSupportFragmentManager().findFragmentByTag("PageNo") == null); // the picker closed
 
         assertEquals(View.GONE, listing.getBinding().ivSearchClose.getVisibility()); // shown once a search is made
         listing.getBinding().searchInput.setText("1001");

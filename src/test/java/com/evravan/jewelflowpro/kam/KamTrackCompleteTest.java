@@ -209,7 +209,7 @@ public class KamTrackCompleteTest extends KamTestBase {
         remark.setText("Design unclear");
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("declined", () -> "4".equals(storedStatus("1")));
-        assertTrue(lastCall("Kam/karigar_decline_order").contains("Design unclear"));
+        assertTrue(lastCall("Kam/karigar_decline_order").contains("Design unclear") && lastCall("Kam/karigar_decline_order").contains("device_type=android"));
         waitUntil("the reply's words, the detail closed", () -> org.robolectric.shadows.ShadowToast.showedToast("1 order(s) declined") && track.isFinishing());
     }
 
@@ -246,6 +246,7 @@ public class KamTrackCompleteTest extends KamTestBase {
         setting("oms_karigar_show_complete_button_on_app", "No"); // completing only through the status list
         backend.locked(() -> {
             backend.store().company("DEMOCOMPANY").userByLogin(KARIGAR).addProperty("user_type", "14");
+            backend.store().company("DEMOCOMPANY").userByLogin(KARIGAR).addProperty("client_id", "C1"); // a client on his login (the detail's fetch sends it)
             return null;
         });
         KamOrderTrackingActivity track = acceptedOrder();
@@ -262,6 +263,7 @@ public class KamTrackCompleteTest extends KamTestBase {
         KamOrderTrackingActivity reopened = openNext();
         assertEquals("Order status updated", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         waitUntil("the order reloaded", () -> reopened.order != null);
+        assertTrue(lastCall("Kam/getOrderDetail"), lastCall("Kam/getOrderDetail").contains("client_master_id=C1")); // fetched with the login's client
         assertEquals("1001", ((TextView) reopened.findViewById(R.id.orderNoValue)).getText().toString());
     }
 
@@ -367,14 +369,18 @@ public class KamTrackCompleteTest extends KamTestBase {
     @Test
     public void completionQuantityGoesWithItsPickedUnit() throws Exception {
         completionField("pieces", "Pieces", "quantity_with_unit", "pcs", "pair");
+        completionField("care", "Care", "Label", "Handle with care");
+        completionField("note", "Note", "TextArea");
         KamCompleteOrder complete = completionForm(acceptedOrder());
         complete.submitButton.performClick();
         assertEquals("Please enter Pieces", String.valueOf(complete.quantityFields.get("pieces").quantityField.getError())); // left empty: asked for
         complete.quantityFields.get("pieces").quantityField.setText("4");
         complete.quantityFields.get("pieces").unitSpinner.setSelection(1);
+        complete.textAreaFields.get("note").setText("Boxed");
         complete.submitButton.performClick();
         waitUntil("completed", () -> "3".equals(storedStatus("1")));
-        assertTrue(lastCall("Kam/complete_kam_order"), lastCall("Kam/complete_kam_order").contains("pieces=4") && lastCall("Kam/complete_kam_order").contains("unit_of_measurement=pair"));
+        assertTrue(lastCall("Kam/complete_kam_order"), lastCall("Kam/complete_kam_order").contains("pieces=4") && lastCall("Kam/complete_kam_order").contains("unit_of_measurement=pair")
+                && lastCall("Kam/complete_kam_order").contains("care=Handle with care") && lastCall("Kam/complete_kam_order").contains("note=Boxed")); // a label sends its words, a text area its text
     }
 
     @Test
@@ -413,6 +419,8 @@ public class KamTrackCompleteTest extends KamTestBase {
     @Test
     public void completionFieldShownByPickingTheFinishMustBeFilled() throws Exception {
         polishGradeUnderFinish("");
+        com.google.gson.JsonObject matte = completionField("grade_matte", "Matte Grade", "Textfield");
+        backend.locked(() -> { matte.addProperty("condition_shortcode", "finish"); matte.addProperty("condition_option", "Matte"); matte.addProperty("required_field", "0"); return null; }); // shown by Matte only
         KamCompleteOrder complete = completionForm(acceptedOrder());
         withText(complete.buttonFields.get("finish").getView(), "Polished").performClick();
         assertEquals(View.VISIBLE, complete.textFields.get("grade_polished").getVisibility());
@@ -425,7 +433,29 @@ public class KamTrackCompleteTest extends KamTestBase {
         complete.textFields.get("grade_polished").setText("High");
         complete.submitButton.performClick();
         waitUntil("completed", () -> "3".equals(storedStatus("1")));
-        assertTrue(lastCall("Kam/complete_kam_order").contains("grade_polished=High"));
+        assertTrue(lastCall("Kam/complete_kam_order"), lastCall("Kam/complete_kam_order").contains("grade_polished=High") && !lastCall("Kam/complete_kam_order").contains("grade_matte")); // the hidden field is not sent
+    }
+
+    @Test
+    public void completionChoiceShownByPickingTheFinishIsSent() throws Exception {
+        com.google.gson.JsonObject finish = completionField("finish", "Finish", "Dropdown", "Matte", "Polished");
+        com.google.gson.JsonObject gloss = completionField("gloss_polished", "Gloss", "Dropdown", "High", "Low");
+        backend.locked(() -> {
+            finish.addProperty("default_select", "Matte");
+            finish.addProperty("has_child_param", "1");
+            com.google.gson.JsonArray shown = new com.google.gson.JsonArray();
+            shown.add("gloss");
+            finish.add("dependant_shortcodes", shown);
+            gloss.addProperty("default_select", "Low");
+            gloss.addProperty("condition_shortcode", "finish");
+            gloss.addProperty("condition_option", "Polished");
+            return null;
+        });
+        KamCompleteOrder complete = completionForm(acceptedOrder());
+        withText(complete.buttonFields.get("finish").getView(), "Polished").performClick(); // shows the Gloss choice
+        complete.submitButton.performClick();
+        waitUntil("completed", () -> "3".equals(storedStatus("1")));
+        assertTrue(lastCall("Kam/complete_kam_order").contains("gloss_polished=Low"));
     }
 
     @Test

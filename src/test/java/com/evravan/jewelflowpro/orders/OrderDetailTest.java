@@ -260,6 +260,10 @@ public class OrderDetailTest extends OrdersTestBase {
         prompt.findViewById(R.id.ok_button).performClick(); // no reason yet: refused
         assertEquals("Enter Reason for cancellation", ShadowToast.getTextOfLatestToast());
         ((EditText) prompt.findViewById(R.id.comment)).setText("Ordered twice");
+        backend.locked(() -> { storedOrder("ORD-1001").addProperty("can_cancel_order", "No"); return null; }); // dispatched meanwhile: the server refuses first
+        prompt.findViewById(R.id.ok_button).performClick();
+        waitUntil("the refusal", () -> "This order can no longer be cancelled".equals(ShadowToast.getTextOfLatestToast()));
+        backend.locked(() -> { storedOrder("ORD-1001").addProperty("can_cancel_order", "Yes"); return null; });
         prompt.findViewById(R.id.ok_button).performClick();
         waitUntil("the cancel", () -> "3".equals(Store.str(storedOrder("ORD-1001"), "status_id")));
         assertEquals("Ordered twice", Store.str(storedOrder("ORD-1001"), "cancel_reason"));

@@ -35,6 +35,7 @@ public class OrderListTest extends OrdersTestBase {
         String t = texts(row(list.orderList, 0));
         assertTrue(t, t.contains("Pcs\n2\nGross Wt\n17.300\n"));
         assertTrue(t, t.contains("Client: Mehta Gold\n") && t.contains("Placed By: Asha Mehta\n05-Mar-2026\n") && t.contains("Delivery Type : Courier\n"));
+        assertEquals("8 8 2", row(list.orderList, 0).findViewById(com.evravan.jewelflowpro.R.id.shipToText).getVisibility() + " " + row(list.orderList, 0).findViewById(com.evravan.jewelflowpro.R.id.salesmanText).getVisibility() + " " + ((android.view.ViewGroup) ((android.view.ViewGroup) row(list.orderList, 0).findViewById(com.evravan.jewelflowpro.R.id.rowsContainer)).getChildAt(0)).getChildCount()); // no ship-to or salesman line (the list sends neither); the two totals share their row, no filler
         assertEquals(android.graphics.Color.rgb(255, 243, 224), ((android.graphics.drawable.GradientDrawable) status.getBackground()).getColor().getDefaultColor());
     }
 
