@@ -24,6 +24,7 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the row gone", () -> withText(screen(), "MOVE TO SHORTLIST") == null);
         assertTrue(AppDataManager.isInWishlist("design_master", "501") && !AppDataManager.isDuplicateEntry("design_master", "501")); // its marks moved too
         assertEquals("0", menu.CartBadgeController.cartCount); // the reply's cart_total
+        assertEquals("Product transfer successfully", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -66,6 +67,10 @@ public class CartEditTest extends CartTestBase {
         inRow("RG-101", R.id.plusImageView).performClick();
         waitUntil("the quantity update", () -> "3".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()));
         waitUntil("the group's new total", () -> withText(screen(), "3 pcs") != null);
+        assertEquals("Cart updated", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // the reply's words
+        backend.locked(() -> company().list("cart").remove(0)); // removed elsewhere meanwhile
+        inRow("RG-101", R.id.plusImageView).performClick();
+        waitUntil("the refusal", () -> "Product not found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -593,6 +598,7 @@ public class CartEditTest extends CartTestBase {
         confirm("from your cart?");
         waitUntil("the cleared cart", () -> rows("cart").size() == 0);
         waitUntil("the empty state", () -> withText(screen(), "Your cart is empty") != null);
+        assertEquals("Cart reset", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertFalse(texts(screen()).contains("10.000 gms")); // the removed row's totals go with the totals view
         assertFalse("the grid's in-cart mark goes", AppDataManager.isDuplicateEntry("inventory_master", "501") || AppDataManager.isDuplicateEntry("design_master", "501"));
         assertEquals(0L, (long) AppState.getInstance().startTime); // nor a cart count
@@ -615,6 +621,7 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the cleared wishlist", () -> rows("wishlist").size() == 0);
         waitUntil("the empty state", () -> withText(screen(), "No products in your Wishlist") != null);
         assertEquals("1 | 1 0", menu.CartBadgeController.cartCount + " | " + AppState.getInstance().startTime + " " + AppState.getInstance().endTime); // the cart still holds its row: its count kept, the wishlist's zeroed
+        assertEquals("0", menu.CartBadgeController.favouriteCount); // the wishlist badge
     }
 
     @Test

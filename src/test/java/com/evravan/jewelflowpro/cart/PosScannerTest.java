@@ -63,6 +63,7 @@ public class PosScannerTest extends CartTestBase {
         waitUntil("the scanner's own replies", this::repliesHandled);
         scan(pos, "RG-101"); // without auto-add the product opens in the pane
         waitUntil("the product", () -> repliesHandled() && shownById(screen(), R.id.product_add_to_cart) != null);
+        org.junit.Assert.assertTrue(backend.calls().stream().anyMatch(c -> c[0].equals("Fullscreen") && c[1].contains("table=inventory_master"))); // looked up in the scan table's master
         shownById(screen(), R.id.product_add_to_cart).performClick();
         waitUntil("the cart row", () -> rows("cart").size() == 1);
         pos.onBackPressed(); // back to the scanner from the pane

@@ -163,7 +163,9 @@ public class MatrixTest extends CatalogueTestBase {
         waitUntil("sort options", () -> AppState.getInstance().sortSettingList != null);
         matrix.binding.llSort.performClick();
         settle();
-        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Weight: Low to High");
+        android.app.Dialog sortSheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        clickText(sortSheet.getWindow().getDecorView(), "Weight: Low to High");
+        assertFalse(sortSheet.isShowing()); // the pick closes the sheet
         waitUntil("sorted grid", () -> !ids(matrix).isEmpty() && ids(matrix).get(0).equals("501"));
         assertTrue(lastParams("Matrix").contains("sort_by=weight_low_high"));
         matrix.binding.llSort.performClick();
@@ -411,6 +413,7 @@ public class MatrixTest extends CatalogueTestBase {
         assertEquals(matrix.getString(2131952906) + " (1)", matrix.binding.tvMarkAsSold.getText().toString()); // the action counts the ticked products
         matrix.binding.llMarkAsSold.performClick();
         settle();
+        assertTrue(withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Do you want to mark the selected products as sold?") != null);
         clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), matrix.getString(com.evravan.jewelflowpro.R.string.ok));
         waitUntil("sold", () -> backend.locked(() -> product("508").has("sold") && "1".equals(product("508").get("sold").getAsString())));
         assertEquals("{design_master_id=508}", lastParams("ManageProduct/mark_as_sold")); // the ticked ids, comma-joined
@@ -443,6 +446,7 @@ public class MatrixTest extends CatalogueTestBase {
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.cardContainer).performClick();
         matrix.binding.llDelete.performClick();
         settle();
+        assertTrue(withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Do you want to unpin the selected products?") != null);
         clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), matrix.getString(com.evravan.jewelflowpro.R.string.yes));
         waitUntil("unpinned", () -> backend.locked(() -> company().list("pinned_products").size() == 0));
         waitUntil("selection left a third time", () -> repliesHandled() && matrix.matrixFragment.getAdapter() != null && !matrix.matrixFragment.getAdapter().isMultiSelect);
@@ -469,6 +473,9 @@ public class MatrixTest extends CatalogueTestBase {
         assertTrue(((android.widget.CheckBox) row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.selectCheckBox)).isChecked());
         assertEquals(1f, row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.cardContainer).getAlpha(), 0f); // a tick here dims nothing (only a catalogue's picks are dimmed)
         assertEquals(List.of("507"), matrix.getViewModel().selectedItems);
+        matrix.binding.llTotal.performClick(); // the weight bar shares the ticked product's picture and leaves the multi-select
+        assertTrue(matrix.matrixFragment.getAdapter() != null && !matrix.matrixFragment.getAdapter().isMultiSelect);
+        assertEquals(1, nextStarted().<android.content.Intent>getParcelableExtra(android.content.Intent.EXTRA_INTENT).getParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM).size());
     }
 
     @Test

@@ -479,6 +479,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         assertEquals("REMOVE ALL", removeAll.binding.tvSelect.getText().toString());
         removeAll.binding.llSelectAll.performClick();
         settle();
+        assertTrue(withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Are you sure you want to remove all products from catalogue?") != null);
         clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), removeAll.getString(R.string.ok));
         waitUntil("emptied", () -> backend.locked(() -> company().list("catalogues").get(0).getAsJsonObject().getAsJsonArray("products").size() == 0));
         waitUntil("the emptied grid closes with the reply's words", () -> removeAll.isFinishing() && "2 product(s) removed from catalogue".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));

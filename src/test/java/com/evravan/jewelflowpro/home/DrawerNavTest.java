@@ -52,6 +52,7 @@ public class DrawerNavTest extends HomeTestBase {
         RecyclerView subPages = policies.getView().findViewById(R.id.listView_form);
         View returnPolicy = row(subPages, 0);
         assertEquals(1, subPages.getChildCount());
+        assertEquals(0, ((android.graphics.drawable.ColorDrawable) returnPolicy.findViewById(R.id.separator).getBackground()).getColor()); // a lone sub-page has no line under it
         returnPolicy.findViewById(R.id.data).performClick();
         Intent returns = nextStarted();
         assertEquals("Return Policy", returns.getStringExtra("title"));

@@ -30,7 +30,7 @@ public class HomeBodyTest extends HomeTestBase {
         assertEquals(android.view.View.GONE, body(home).homeViews.catalogueSection.getVisibility()); // no catalogue of his on the home screen
         String shown = screenText(home);
         assertTrue(shown.contains("CATEGORY\nRings") && shown.contains("NEW ARRIVALS") && shown.contains("Hallmarked") && shown.contains("WHY US")
-                && shown.contains("Asha Jewellers")); // the testimonial's client
+                && shown.contains("Asha Jewellers\nGreat designs and quick delivery.")); // the testimonial's client and its words
         waitUntil("sort params", () -> AppState.getInstance().bannerList != null && !AppState.getInstance().bannerList.isEmpty());
         assertTrue(backend.called("SortParams"));
         // every picture of the body (banners, testimonial, USPs, featured tiles) comes from the stand-in
@@ -38,6 +38,7 @@ public class HomeBodyTest extends HomeTestBase {
         picturesUnder(home.getWindow().getDecorView(), pictures);
         assertTrue(pictures.toString(), pictures.size() >= 6);
         for (String url : pictures) assertTrue(url, png(served(url)));
+        assertTrue(pictures.toString(), pictures.stream().anyMatch(u -> u.endsWith("/uploads/branding_image/featured/asha.jpg"))); // the testimonial's client picture, from the featured folder
     }
 
     /** After a password login (the login screen sets filterKey, so the grid asks no SortParams) the grid's Sort shows the choices home fetched. */
@@ -409,7 +410,7 @@ public class HomeBodyTest extends HomeTestBase {
         BottomBarTest.clickableText(body(home).getView(), "WhatsApp").performClick();
         waitUntil("contacts", () -> backend.called("Whatsapp"));
         assertTrue(backend.calls().stream().anyMatch(c -> c[0].equals("Whatsapp") && c[1].contains("user_id=101"))); // asked as the user
-        assertTrue(nextStarted().getDataString().contains("919820012345"));
+        assertEquals("http://api.whatsapp.com/send?phone=919820012345&text=", nextStarted().getDataString()); // the one contact's chat, opened at once
         backend.locked(() -> { com.google.gson.JsonArray w = backend.store().company("DEMOCOMPANY").list("whatsapp_contacts"); while (w.size() > 0) w.remove(0); return null; });
         BottomBarTest.clickableText(body(home).getView(), "WhatsApp").performClick();
         waitUntil("no contacts", () -> org.robolectric.shadows.ShadowToast.showedToast(home.getString(com.evravan.jewelflowpro.R.string.whatsapp_contacts_empty)));

@@ -71,7 +71,7 @@ public class InvitationsTest extends HomeTestBase {
         InvitationActivity list = open(new Intent(app, InvitationActivity.class));
         waitUntil("the invitation", () -> list.allInvitations.size() == 1);
         assertEquals(View.VISIBLE, list.binding.footerView.getVisibility());
-        assertTrue(screenText(list), screenText(list).contains("Meena Shah\nMrp\nconsumer\n")); // the name, the display type and whom it invites
+        assertTrue(screenText(list), screenText(list).contains("Meena Shah\nMrp\nconsumer\nPending\n")); // the name, the display type, whom it invites and its status
         list.binding.labelText.setText("Meena");
         android.widget.ImageView clear = (android.widget.ImageView) list.binding.iconView;
         assertTrue(clear.getWidth() > 0 && clear.getDrawable() != null); // the search's clear mark shows a picture
@@ -86,7 +86,7 @@ public class InvitationsTest extends HomeTestBase {
         add.binding.mrpLayout.headerLayout.setText("10");
         add.binding.saveButton.performClick();
         waitUntil("saved", add::isFinishing);
-        assertEquals("Kavya Rao", invitations().get(1).getAsJsonObject().get("name").getAsString());
+        assertEquals("Kavya Rao Pending", invitations().get(1).getAsJsonObject().get("name").getAsString() + " " + invitations().get(1).getAsJsonObject().get("status").getAsString()); // sent as a pending invitation
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
         waitUntil("the list to reload", () -> list.allInvitations.size() == 2);
         RecyclerView rows = (RecyclerView) list.binding.footerView;

@@ -106,6 +106,7 @@ public class KamFilterTest extends KamTestBase {
         for (int i = 0; i < 2; i++) {
             views[i].performClick();
             android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(picker.getDatePicker().getMaxDate() > System.currentTimeMillis() + 86400000L); // a day after today may be picked too
             picker.updateDate(picks[i][0], picks[i][1], picks[i][2]);
             picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idle(); // the picked date is set after the click

@@ -93,6 +93,7 @@ public class KamLeadTest extends KamTestBase {
         AddLead lead = openAddLead();
         waitUntil("the lead-through reply", () -> backend.called("CRM_lead/get_lead_through") && repliesHandled());
         assertEquals("1 false", lead.leadThroughSpinner.getCount() + " " + lead.labelViews.get("lead_through_id").getText().toString().endsWith("*"));
+        assertEquals("0", lead.formFields.stream().filter(f -> f.key.equals("lead_through_id")).findFirst().get().required); // Submit does not ask for it
     }
 
     @Test

@@ -399,26 +399,27 @@ public class KamTrackCompleteTest extends KamTestBase {
         assertTrue(lastCall("Kam/complete_kam_order").contains("ready_date=" + today));
     }
 
-    /** A Finish choice (Matte, Polished; this one picked at first) whose Polished shows the required Polish Grade field. */
-    void polishGradeUnderFinish(String picked) {
+    /** A Finish choice (Matte, Polished; this one picked at first) whose Polished shows the required field "KEY_polished"; returns that field. */
+    private com.google.gson.JsonObject shownByPolishedFinish(String picked, String key, String name, String type, String... options) {
         com.google.gson.JsonObject finish = completionField("finish", "Finish", "Dropdown", "Matte", "Polished");
-        com.google.gson.JsonObject grade = completionField("grade_polished", "Polish Grade", "Textfield");
+        com.google.gson.JsonObject shown = completionField(key + "_polished", name, type, options);
         backend.locked(() -> {
             finish.addProperty("required_field", "0");
             finish.addProperty("default_select", picked);
             finish.addProperty("has_child_param", "1");
-            com.google.gson.JsonArray shown = new com.google.gson.JsonArray();
-            shown.add("grade");
-            finish.add("dependant_shortcodes", shown);
-            grade.addProperty("condition_shortcode", "finish");
-            grade.addProperty("condition_option", "Polished");
+            com.google.gson.JsonArray keys = new com.google.gson.JsonArray();
+            keys.add(key);
+            finish.add("dependant_shortcodes", keys);
+            shown.addProperty("condition_shortcode", "finish");
+            shown.addProperty("condition_option", "Polished");
             return null;
         });
+        return shown;
     }
 
     @Test
     public void completionFieldShownByPickingTheFinishMustBeFilled() throws Exception {
-        polishGradeUnderFinish("");
+        shownByPolishedFinish("", "grade", "Polish Grade", "Textfield");
         com.google.gson.JsonObject matte = completionField("grade_matte", "Matte Grade", "Textfield");
         backend.locked(() -> { matte.addProperty("condition_shortcode", "finish"); matte.addProperty("condition_option", "Matte"); matte.addProperty("required_field", "0"); return null; }); // shown by Matte only
         KamCompleteOrder complete = completionForm(acceptedOrder());
@@ -438,21 +439,11 @@ public class KamTrackCompleteTest extends KamTestBase {
 
     @Test
     public void completionChoiceShownByPickingTheFinishIsSent() throws Exception {
-        com.google.gson.JsonObject finish = completionField("finish", "Finish", "Dropdown", "Matte", "Polished");
-        com.google.gson.JsonObject gloss = completionField("gloss_polished", "Gloss", "Dropdown", "High", "Low");
-        backend.locked(() -> {
-            finish.addProperty("default_select", "Matte");
-            finish.addProperty("has_child_param", "1");
-            com.google.gson.JsonArray shown = new com.google.gson.JsonArray();
-            shown.add("gloss");
-            finish.add("dependant_shortcodes", shown);
-            gloss.addProperty("default_select", "Low");
-            gloss.addProperty("condition_shortcode", "finish");
-            gloss.addProperty("condition_option", "Polished");
-            return null;
-        });
+        com.google.gson.JsonObject gloss = shownByPolishedFinish("Matte", "gloss", "Gloss", "Dropdown", "High", "Low");
+        backend.locked(() -> { gloss.addProperty("default_select", "Low"); return null; }); // a choice picked at first
         KamCompleteOrder complete = completionForm(acceptedOrder());
         withText(complete.buttonFields.get("finish").getView(), "Polished").performClick(); // shows the Gloss choice
+        assertEquals(View.VISIBLE, complete.buttonFields.get("gloss_polished").container.getVisibility());
         complete.submitButton.performClick();
         waitUntil("completed", () -> "3".equals(storedStatus("1")));
         assertTrue(lastCall("Kam/complete_kam_order").contains("gloss_polished=Low"));
@@ -460,7 +451,7 @@ public class KamTrackCompleteTest extends KamTestBase {
 
     @Test
     public void completionFieldShownByTheFinishPickedAtFirstIsSent() throws Exception {
-        polishGradeUnderFinish("Polished");
+        shownByPolishedFinish("Polished", "grade", "Polish Grade", "Textfield");
         KamCompleteOrder complete = completionForm(acceptedOrder());
         complete.textFields.get("grade_polished").setText("High");
         complete.submitButton.performClick();

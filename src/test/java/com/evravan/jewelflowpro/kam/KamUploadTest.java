@@ -124,6 +124,7 @@ public class KamUploadTest extends KamTestBase {
         removeSheet.findViewById(R.id.neg_btn).performClick();
         org.junit.Assert.assertFalse(removeSheet.isShowing()); // the sheet closes under the question
         org.junit.Assert.assertEquals("Select orders to act on", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString()); // the question's title
+        org.junit.Assert.assertEquals("Cancel", ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).getText().toString());
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the photo removed", () -> form.binding.itemList.getAdapter().getItemCount() == 1); // only the add-photo cell is left
     }

@@ -162,6 +162,9 @@ public class OrderFeedbackTest extends OrdersTestBase {
         fillRequired(form);
         form.submitButton.performClick();
         assertEquals("Please select Size (from)", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        form.rangeSpinners.get("size").fromSpinner.setSelection(1); // the lower end picked, the upper not
+        form.submitButton.performClick();
+        assertEquals("Please select Size (to)", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** A required dropdown of the finalize form; with a condition it shows only when that field has that option. */

@@ -164,6 +164,7 @@ public class OrderListTest extends OrdersTestBase {
         assertEquals(OrderDetailV2Activity.class.getName(), detail.getComponent().getClassName());
         assertEquals(list.allOrders.get(0).id + " Kanak Gold No", detail.getStringExtra("order_id") + " " + detail.getStringExtra("retailer") + " " + detail.getStringExtra("can_cancel_order")); // with its retailer's name and no cancel offer
         assertTrue(texts(row(list.recyclerView, 0)).contains("Mehta Gold") && texts(row(list.recyclerView, 0)).contains("Date : " + backend.locked(() -> storedOrder("ORD-1001").get("order_date").getAsString()))); // the row's client and order date
+        assertTrue(texts(row(list.recyclerView, 0)).contains("Pcs : ") && row(list.recyclerView, 0).findViewById(com.evravan.jewelflowpro.R.id.txtOrderRemark).getVisibility() == View.GONE); // its totals; no remark line for an order without one
         list.secondTabButton.performClick();
         waitUntil("the older tab", () -> list.allOrders.isEmpty() && list.totalOrderCount == 0);
         list.firstTabButton.performClick(); // back to the last 30 days

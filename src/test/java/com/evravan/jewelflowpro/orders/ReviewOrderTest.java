@@ -22,6 +22,7 @@ public class ReviewOrderTest extends OrdersTestBase {
         assertTrue(backend.called("Finalize/check_only_availability")); // the cart's inventory checked before the review opens
         assertEquals("Order Summary", ((android.widget.TextView) review.findViewById(com.evravan.jewelflowpro.R.id.txt_ord_summary)).getText().toString());
         assertEquals("1", review.cardList.get(1).totalPcs); // the inventory card
+        assertEquals(android.graphics.Color.rgb(142, 36, 70), ((android.widget.TextView) row(review.recyclerView, 0).findViewById(com.evravan.jewelflowpro.R.id.productView)).getCurrentTextColor()); // its title in the primary colour
         assertEquals(0, backend.locked(() -> company().list("orders").size()).intValue());
         assertEquals("Confirm Order", label(review.submitButton));
         review.submitButton.performClick();

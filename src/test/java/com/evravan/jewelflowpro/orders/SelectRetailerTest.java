@@ -135,6 +135,7 @@ public class SelectRetailerTest extends OrdersTestBase {
         form.distributorSpinner.setSelection(1);
         form.distributorSpinner.getOnItemSelectedListener().onItemSelected(form.distributorSpinner, null, 1, 1);
         assertEquals("401", form.distributorId);
+        assertEquals(android.graphics.Color.rgb(33, 33, 33), ((android.widget.TextView) form.distributorSpinner.getChildAt(0)).getCurrentTextColor()); // the shown choice in the form's colour
         assertEquals("India", form.shippingCountrySpinner.getSelectedItem());
         // the states are asked for when the form is built and again when the country spinner reports its selection,
         // for shipping and for billing

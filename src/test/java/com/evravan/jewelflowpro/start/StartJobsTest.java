@@ -266,7 +266,7 @@ public class StartJobsTest extends AppTestBase {
     @Test
     public void orderPushWhileTheLoginScreenIsShownOpensNoAlert() throws Exception {
         startSplash();
-        open(nextStarted()); // the login screen, shown
+        Activity login = open(nextStarted()); // the login screen, shown
         JSONObject data = new JSONObject(Map.of("mode", "NEW_ORDER", "title", "Order placed", "body", "Order 12", "order_id", "12"));
         INotificationWillDisplayEvent shown = (INotificationWillDisplayEvent) Proxy.newProxyInstance(INotificationWillDisplayEvent.class.getClassLoader(),
                 new Class<?>[] {INotificationWillDisplayEvent.class}, (p, m, a) -> m.getName().equals("getNotification") ? notification("start-fg-order-1", data) : null);
@@ -274,6 +274,7 @@ public class StartJobsTest extends AppTestBase {
         handler.context = app;
         handler.onWillDisplay(shown);
         assertEquals("12", app.getSharedPreferences("jewelflow", 0).getString("order_id", ""));
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(login); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // nor when it shows again
         assertNull(shadowOf(app).getNextStartedActivity());
         // a tapped push starts the app even with a screen open; a push handled before, in this session or the last, does nothing
         NotificationClickHandler tap = new NotificationClickHandler();

@@ -64,7 +64,9 @@ public class OwnDesignTest extends StoreTestBase {
         waitUntil("designs", () -> l.recyclerView.getAdapter() != null && l.recyclerView.getAdapter().getItemCount() == 1);
         assertTrue(l.recyclerView.isShown() && l.emptyView.getVisibility() == android.view.View.GONE);
         row(l.recyclerView, 0);
-        assertTrue(((adapters.TwoLineRowAdapter.Holder) l.recyclerView.findViewHolderForAdapterPosition(0)).details.getText().toString().endsWith("\nRing with three stones")); // its remarks
+        adapters.TwoLineRowAdapter.Holder shownDesign = (adapters.TwoLineRowAdapter.Holder) l.recyclerView.findViewHolderForAdapterPosition(0);
+        String rowText = shownDesign.title.getText() + "|" + shownDesign.details.getText();
+        assertTrue(rowText, rowText.matches("CD-\\d+  \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\|Pending\\nRing with three stones")); // its number and date, its status and remarks
         l.searchField.setText("no such design"); // matched against each design's id and name
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(0, l.recyclerView.getAdapter().getItemCount());
