@@ -474,6 +474,21 @@ public class MyAccountTest extends AccountTestBase {
     }
 
     @Test
+    public void editProfileListsTheOnlyCityOfAState() {
+        MyAccountActivityNew account = account(ASHA, "asha@123");
+        account.findViewById(R.id.acc_new_edit_profile).performClick();
+        EditProfile edit = openNext();
+        settle("the states", () -> edit.stateSpinner != null && edit.stateSpinner.getCount() == 3 && !edit.selectedStateKey.isEmpty() && repliesHandled());
+        int us = 0;
+        while (!"United States".equals(edit.countrySpinner.getItemAtPosition(us))) us++;
+        edit.countrySpinner.setSelection(us);
+        settle("its states", () -> "231".equals(edit.selectedCountryKey) && "New York".equals(edit.stateSpinner.getItemAtPosition(edit.stateSpinner.getCount() - 1)) && repliesHandled());
+        edit.stateSpinner.setSelection(edit.stateSpinner.getCount() - 1); // New York, whose one city is listed under the Select row
+        settle("its city", () -> "3956".equals(edit.selectedStateKey) && edit.citySpinner.getCount() == 2 && repliesHandled());
+        assertEquals("Select|New York City", edit.citySpinner.getItemAtPosition(0) + "|" + edit.citySpinner.getItemAtPosition(1));
+    }
+
+    @Test
     public void wrongPasswordKeepsTheDefaultPriceShut() {
         MyAccountActivityNew account = account(ASHA, "asha@123");
         askForDefaultPrice(account, "");

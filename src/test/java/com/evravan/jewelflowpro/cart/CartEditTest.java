@@ -246,6 +246,7 @@ public class CartEditTest extends CartTestBase {
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity v3 = openV3();
         overflow(v3.cartContainer, R.id.move_all_wishlist);
+        assertEquals("Move all cart items to Wishlist", org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.move_all_wishlist).getTitle().toString()); // the item names where it moves to
         assertEquals("Are you sure you want to move all items to Wishlist", message(dialogWith("the confirmation", R.id.positive_button)));
         confirm();
         waitUntil("the move to the wishlist", () -> rows("wishlist").size() == 1 && rows("cart").size() == 0);
@@ -506,6 +507,7 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the cleared cart", () -> rows("cart").size() == 0);
         assertTrue(backend.called("Cart/ClearCart"));
         waitUntil("the row gone", () -> withText(screen(), "MOVE TO SHORTLIST") == null);
+        assertEquals("Clear", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // the clear's own words
         android.view.View bar = ((com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity) shown).cartLayout.getChildAt(0);
         assertTrue(shown.findViewById(R.id.cart_list).getVisibility() == android.view.View.INVISIBLE && !bar.isEnabled()); // the emptied cart's list and bar buttons are off
         assertFalse("the grid's in-cart mark goes", AppDataManager.isDuplicateEntry("design_master", "501"));

@@ -85,6 +85,7 @@ public class CartSessionTest extends CartTestBase {
         tap(withText(dialogWith(2131364008).getWindow().getDecorView(), "Delete"));
         waitUntil("the confirmation", () -> dialogWith(R.id.positive_button) != null);
         assertEquals("Are you sure you want to delete this Session? | null | Select Session", ((android.widget.TextView) dialogWith(R.id.positive_button).findViewById(R.id.dialog_message)).getText() + " | " + dialogWith(2131364016) + " | " + ((android.widget.TextView) sessions.findViewById(R.id.title)).getText()); // the question asked, the row's sheet closed before it, on the list titled so
+        assertEquals("No", ((android.widget.TextView) dialogWith(R.id.positive_button).findViewById(R.id.negative_button)).getText().toString()); // and a way out
         dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
         waitUntil("the row gone", () -> withText(screen(), "Session: Mehta Diwali") == null);
         assertEquals("Session deleted", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // the reply's words

@@ -215,6 +215,7 @@ public class FinalizeOrderTest extends CartTestBase {
         openV1CartWithARing();
         shownById(screen(), R.id.finalize_button).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("Order placed successfully", ShadowToast.getTextOfLatestToast()); // the reply's words
         waitUntil("the replies", this::repliesHandled);
         assertTrue(backend.called("Finalize/update_session_user_id") && !backend.called("Finalize"));
         assertEquals(0, rows("cart").size());
@@ -230,6 +231,10 @@ public class FinalizeOrderTest extends CartTestBase {
         shownById(screen(), R.id.finishOrder).performClick();
         waitUntil("the order placed dialog", () -> backend.called("Finalize/check_only_availability") && dialogWith(R.id.positive_button) != null);
         assertEquals(1, backend.locked(() -> company().list("orders").size()).intValue());
+        assertEquals("Order placed. Your order ORD-1001 is placed", ((TextView) dialogWith(R.id.positive_button).findViewById(R.id.dialog_message)).getText().toString()); // the reply's title and subtitle
+        org.junit.Assert.assertFalse(AppDataManager.isDuplicateEntry("design_master", "501")); // ordered: no longer marked as in the cart
+        dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName()); // OK goes home
     }
 
     @Test
@@ -267,6 +272,7 @@ public class FinalizeOrderTest extends CartTestBase {
     public void unavailableInventoryRowIsDroppedWhenTheConversionIsDeclined() {
         checkOutAStockRowThatIsGoneWhileTheCompanyConverts();
         waitUntil("the unavailable alert", () -> dialogWith(R.id.negative_button) != null);
+        assertEquals("No", ((TextView) dialogWith(R.id.negative_button).findViewById(R.id.negative_button)).getText().toString());
         dialogWith(R.id.negative_button).findViewById(R.id.negative_button).performClick();
         waitUntil("the dropped row", () -> rows("cart").size() == 0);
     }

@@ -38,12 +38,14 @@ public class PosScannerTest extends CartTestBase {
     public void typedCodeWithAutoAddGoesIntoTheCart() {
         PosScannerActivity pos = openScanner();
         waitUntil("the scanner's own replies", this::repliesHandled); // its opening totals must not land after the scan's
+        org.junit.Assert.assertTrue(backend.calls().stream().anyMatch(c -> c[0].equals("Cart/CartTotal") && c[1].contains("session_id=0"))); // no session picked: its totals are asked for session "0"
         pos.binding.switchAutoAdd.setChecked(true);
         scan(pos, "RG-101");
         assertEquals("", pos.binding.etScanCode.getText().toString()); // emptied for the next code
         waitUntil("the cart row", () -> rows("cart").size() == 1);
         assertEquals("501", ((JsonObject) rows("cart").get(0)).get("product_id").getAsString());
         assertEquals("inventory_master", ((JsonObject) rows("cart").get(0)).get("which_master").getAsString()); // order_from: the scan table's master
+        org.junit.Assert.assertTrue(backend.calls().stream().anyMatch(c -> c[0].equals("Cart/AddToCartScan") && c[1].contains("mode=only_main_product") && c[1].contains("type_of_user=normal_user"))); // the scanned product alone, for a normal user
         waitUntil("the cart totals", () -> totalsShowItems(pos, "1"));
         org.junit.Assert.assertTrue(texts(pos.binding.rvTotals).toString().endsWith("Net Wt, 4.50]")); // the last total too
         assertEquals("1 product added to cart", ShadowToast.getTextOfLatestToast()); // the reply's words
@@ -67,6 +69,7 @@ public class PosScannerTest extends CartTestBase {
         shownById(screen(), R.id.product_add_to_cart).performClick();
         waitUntil("the cart row", () -> rows("cart").size() == 1);
         pos.onBackPressed(); // back to the scanner from the pane
+        assertEquals("Scan", ((android.widget.TextView) pos.findViewById(R.id.title)).getText().toString()); // under its own title again
         org.junit.Assert.assertTrue(pos.binding.btnViewProduct.isShown() && pos.binding.btnViewProduct.isEnabled()); // which can open the scanned product again
         waitUntil("the cart totals", () -> repliesHandled() && totalsShowItems(pos, "1"));
     }

@@ -105,6 +105,7 @@ public class CategoryScreensTest extends CatalogueTestBase {
         home.getSupportFragmentManager().executePendingTransactions();
         app.category.fragments.CategoryMatrixFragment sub = (app.category.fragments.CategoryMatrixFragment)
                 home.getSupportFragmentManager().findFragmentById(2131363423);
+        assertEquals(1, sub.listView.getDividerHeight()); // a thin line between the subcategories
         int gold = -1;
         for (int i = 0; i < sub.subcategories.size(); i++) if (sub.subcategories.get(i).designName.equals("Gold Rings")) gold = i;
         android.view.View row = sub.listView.getAdapter().getView(gold, null, sub.listView);

@@ -547,8 +547,13 @@ public class MatrixTest extends CatalogueTestBase {
         String strokes = "";
         for (int i = 0; i < 4; i++) strokes += Integer.toHexString(((org.robolectric.shadows.ShadowGradientDrawable) org.robolectric.shadow.api.Shadow.extract(row(marks, i).findViewById(com.evravan.jewelflowpro.R.id.container).getBackground())).getStrokeColor()) + " ";
         assertEquals("ff9e9e9e ff8e2446 ff9e9e9e ff9e9e9e ", strokes); // its sheet marks the saved style's tile "2,6" (highlight_color), the others grey
+        assertEquals(View.GONE, row(marks, 0).findViewById(com.evravan.jewelflowpro.R.id.label).getVisibility()); // a tile shows its picture, no "View Layout" words
         row(marks, 3).findViewById(com.evravan.jewelflowpro.R.id.container).performClick(); // the "9" tile: one column that snaps a product at a time
         waitUntil("snapping column", () -> "9".equals(next.matrixParams.viewStyle) && next.matrixFragment.binding != null && next.matrixFragment.binding.rvMatrix.getOnFlingListener() instanceof androidx.recyclerview.widget.PagerSnapHelper);
+        next.binding.llViewStyle.performClick();
+        settle();
+        row(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.rv_ViewStyle), 2).findViewById(com.evravan.jewelflowpro.R.id.container).performClick(); // the "3,4,5" tile: its first style on a phone
+        waitUntil("style 3", () -> "3".equals(next.matrixParams.viewStyle));
         next.binding.tvDone.performClick(); // the Action sheet offers the view style too (the login's show_view_style_option_matrix)
         assertTrue(withText(sheet(next, "SelectionBottomSheet"), next.getString(com.evravan.jewelflowpro.R.string.view_style)) != null);
     }

@@ -102,6 +102,7 @@ public class HomeBodyTest extends HomeTestBase {
         app.matrix.MatrixParams p = grid.getParcelableExtra("matrixParams");
         assertEquals("Bridal design_master", p.matrixTitle + " " + p.whichMaster); // under the collection's name, in the master shown
         categoryTab.performClick(); // CATEGORY
+        assertEquals("CATEGORY", ((android.widget.TextView) tiles.getChildAt(0)).getText().toString()); // the categories under their own header again
         assertEquals(0xFFFFFFFF, categoryTab.getCurrentTextColor()); // marked again
         assertEquals(0xFF8E2446, ((android.widget.TextView) body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.inactiveSegmentTab)).getCurrentTextColor()); // the collection tab unmarked
         tiles.getChildAt(1).performClick(); // Rings, which has subcategories

@@ -65,6 +65,7 @@ public class KamCreateOrderTest extends KamTestBase {
         backend.locked(() -> {
             backend.store().company("DEMOCOMPANY").userById("102").addProperty("client_type", "3"); // a distributor (its client C3): it orders for itself
             backend.store().company("DEMOCOMPANY").userById("102").addProperty("client_id", "C3");
+            backend.store().company("DEMOCOMPANY").list("kam_default_fields").get(0).getAsJsonObject().addProperty("default_select", "R-1"); // the reference's default
             backend.store().company("DEMOCOMPANY").list("kam_general_fields").addAll(com.google.gson.JsonParser.parseString(
                     "[{field_name:'packing note',short_code:packing_note,control_type:TextArea,validation_options:'',control_value:''},"
                     + "{field_name:Box,short_code:box,control_type:Dropdown,validation_options:'',control_value:[Velvet,Plain]},{field_name:Gift,short_code:gift,control_type:Dropdown,validation_options:'',control_value:[Card],condition_shortcode:box,condition_option:Leather},"
@@ -94,6 +95,7 @@ public class KamCreateOrderTest extends KamTestBase {
                 multi.textFields.get("quantity"), multi.rangeFields.get("wt").fromField, multi.rangeFields.get("wt").toField, form.getTextAreas().get("packing_note")}) f.setText("4");
         assertEquals("Packing Note / Packing Note", multi.getTextAreaFields().get("packing_note").getHint() + " / " + form.getTextAreas().get("packing_note").getHint()); // general field names title-cased
         assertTrue(multi.getTextAreaFields().get("packing_note").getParent() == multi.getBinding().llGeneralFields); // laid out under the general fields
+        assertEquals("R-1", multi.textFields.get("reference_no").getText().toString()); // the default field shows its default
         create.onBackPressed(); // nothing kept yet: Back asks first (No stays)
         dialogWith("the prompt", R.id.negative_button).findViewById(R.id.negative_button).performClick();
         form.getBinding().primaryButton.performClick(); // "Add": the item is kept and the form stays

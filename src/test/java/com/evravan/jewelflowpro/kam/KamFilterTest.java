@@ -124,7 +124,7 @@ public class KamFilterTest extends KamTestBase {
     /** Clear empties the filter's fields and leaves the screen open (MultiActionClickListener 4); Apply then sends none. */
     @Test
     public void clearEmptiesTheFieldsForTheNextApply() throws Exception {
-        addFilterField("filter_user_id", "Dropdown");
+        addFilterField("filter_user_id", "Dropdown").remove("required_field"); // no required_field: optional
         System.setProperty("robolectric.useRealSpinnerSelection", "true"); // the client pick's listener takes the picked row's view
         KamOrderListing listing = adminListingOfTwoOrders();
         shadowOf(listing).clickMenuItem(R.id.menu_filter);
@@ -142,6 +142,23 @@ public class KamFilterTest extends KamTestBase {
         assertFalse(filter.isFinishing());
         filter.binding.getBtnApply().performClick();
         assertTrue(shadowOf(filter).getResultIntent().getParcelableArrayListExtra("filterParams").isEmpty());
+    }
+
+    /** A required user field (control type behalf_user_id) is met by the user picked under the client (CompanyPersonSelectListener keeps her id). */
+    @Test
+    public void aRequiredUserFieldIsMetByTheUserPicked() throws Exception {
+        addFilterField("filter_user_id", "behalf_user_id").addProperty("required_field", "1");
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        KamOrderListing listing = adminListingOfTwoOrders();
+        shadowOf(listing).clickMenuItem(R.id.menu_filter);
+        KamFilterActivity filter = open(nextStarted());
+        waitUntil("the client list", () -> filter.getBehalfClientSpinner() != null && filter.getBehalfClientSpinner().getAdapter() != null);
+        filter.getBehalfClientSpinner().setSelection(1);
+        waitUntil("her users", () -> filter.getBehalfUserSpinner().getAdapter() != null);
+        filter.getBehalfUserSpinner().setSelection(1); // Asha Mehta
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the pick is reported at the next layout
+        filter.binding.getBtnApply().performClick();
+        assertTrue(filter.isFinishing());
     }
 
     /** Apply checks the filter first (ClickDispatcher 4): a required field left empty keeps the screen open. */
@@ -204,6 +221,7 @@ public class KamFilterTest extends KamTestBase {
         shadowOf(listing).clickMenuItem(R.id.menu_filter);
         KamFilterActivity filter = open(nextStarted());
         waitUntil("the distributors", () -> filter.distributorSpinner != null && filter.distributorSpinner.getAdapter() != null && filter.distributorSpinner.getAdapter().getCount() > 1);
+        assertEquals("Gujarat Distributors", filter.distributorSpinner.getAdapter().getItem(1)); // listed by name
         filter.distributorSpinner.setSelection(1);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the pick is reported at the next layout
         waitUntil("Gujarat Distributors' retailers asked", () -> backend.calls().stream().anyMatch(c -> c[0].equals("Kam/get_retailer") && c[1].contains("distributor_client_master_id=C3")));

@@ -59,6 +59,7 @@ public class KamRepeatEditTest extends KamTestBase {
         RecyclerView rv = multi.getBinding().itemList;
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
+        assertEquals(View.GONE, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_7f0a03cd).getVisibility()); // no photo yet: the row's photo area is hidden
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent edit = nextStarted();
         assertEquals("MULTI_EDIT_ORDER", edit.getStringExtra("mode"));

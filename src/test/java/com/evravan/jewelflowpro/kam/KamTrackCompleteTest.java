@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import app.dialogs.ShareImageSheet;
 import app.dialogs2.LoaderDialog;
+import app.helpers.AppUtils;
 import com.evravan.jewelflowpro.feature_other.ZoomImage;
 import android.content.DialogInterface;
 import android.view.View;
@@ -42,7 +43,7 @@ public class KamTrackCompleteTest extends KamTestBase {
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("accepted", () -> "2".equals(storedStatus("1")));
         String today = new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date());
-        assertTrue(lastCall("Kam/karigar_accept_order").contains("karigar_due_date=" + today));
+        assertTrue(lastCall("Kam/karigar_accept_order").contains("karigar_due_date=" + today) && lastCall("Kam/karigar_accept_order").contains("device_type=android"));
         waitUntil("the reply's words", () -> org.robolectric.shadows.ShadowToast.showedToast("1 order(s) accepted"));
         // The detail closes and the list, told of the action, reloads without the accepted order.
         waitUntil("the detail closed", track::isFinishing);
@@ -120,7 +121,7 @@ public class KamTrackCompleteTest extends KamTestBase {
         assertTrue(lastCall("Kam/complete_kam_order").contains("from_weight=10.5"));
         assertTrue(lastCall("Kam/complete_kam_order").contains("images=@@")); // no photos: the empty image list
         android.app.Dialog done = dialogWith("the completion message", R.id.dialog_message);
-        assertEquals("Order completed", ((TextView) done.findViewById(R.id.dialog_message)).getText().toString()); // the reply's words
+        assertEquals("Order completed / OK", ((TextView) done.findViewById(R.id.dialog_message)).getText() + " / " + ((TextView) done.findViewById(R.id.positive_button)).getText()); // the reply's words and its button
         done.findViewById(R.id.positive_button).performClick();
         waitUntil("the form closed", complete::isFinishing);
         org.robolectric.Shadows.shadowOf(track).receiveResult(complete.getIntent(), android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(complete).getResultIntent());
@@ -184,7 +185,10 @@ public class KamTrackCompleteTest extends KamTestBase {
         assertTrue(sheet.imageList.get(1).getFirst(), sheet.imageList.get(1).getFirst().endsWith("/uploads/kam_order_images/b.jpeg")); // each picture its own
         row((androidx.recyclerview.widget.RecyclerView) sheet.getView().findViewById(0x7f0a0757), 0).performClick(); // a tapped picture is left out of the share
         assertEquals(false, sheet.imageList.get(0).getSecond());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the tapped picture redrawn at the next frame
+        assertEquals(0.6f, row((androidx.recyclerview.widget.RecyclerView) sheet.getView().findViewById(0x7f0a0757), 0).findViewById(2131362806).getAlpha(), 0f); // its mark dimmed
         ((androidx.recyclerview.widget.RecyclerView) sheet.getView().findViewById(0x7f0a0757)).scrollToPosition(1);
+        assertEquals(AppUtils.getConfigColor("btn_primary_color"), ((android.graphics.PorterDuffColorFilter) ((android.widget.ImageView) row((androidx.recyclerview.widget.RecyclerView) sheet.getView().findViewById(0x7f0a0757), 1).findViewById(2131362806)).getColorFilter()).getColor()); // the kept one's in the button colour
         row((androidx.recyclerview.widget.RecyclerView) sheet.getView().findViewById(0x7f0a0757), 1).performClick(); // the other left out too: Share is refused, the sheet stays
         sheet.getView().findViewById(0x7f0a0168).performClick();
         assertEquals("Please select at least one image to share", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -444,9 +448,24 @@ public class KamTrackCompleteTest extends KamTestBase {
         KamCompleteOrder complete = completionForm(acceptedOrder());
         withText(complete.buttonFields.get("finish").getView(), "Polished").performClick(); // shows the Gloss choice
         assertEquals(View.VISIBLE, complete.buttonFields.get("gloss_polished").container.getVisibility());
+        assertEquals(View.VISIBLE, complete.titleViews.get("gloss_polished").getVisibility()); // under its title
+        withText(complete.buttonFields.get("finish").getView(), "Matte").performClick(); // another finish hides it, title and all
+        assertEquals(View.GONE, complete.titleViews.get("gloss_polished").getVisibility());
+        withText(complete.buttonFields.get("finish").getView(), "Polished").performClick();
         complete.submitButton.performClick();
         waitUntil("completed", () -> "3".equals(storedStatus("1")));
         assertTrue(lastCall("Kam/complete_kam_order").contains("gloss_polished=Low"));
+    }
+
+    @Test
+    public void spinnerCompletionChoiceShownByPickingTheFinishHidesAgainWithTheOtherFinish() throws Exception {
+        setting("catalogue_selection_based_on", ""); // dropdowns as spinners
+        shownByPolishedFinish("Matte", "gloss", "Gloss", "Dropdown", "High", "Low");
+        KamCompleteOrder complete = completionForm(acceptedOrder());
+        complete.dropdownFields.get("finish").setSelection(1); // Polished
+        assertEquals(View.VISIBLE + " " + View.VISIBLE, complete.dropdownFields.get("gloss_polished").getVisibility() + " " + complete.titleViews.get("gloss_polished").getVisibility());
+        complete.dropdownFields.get("finish").setSelection(0); // Matte
+        assertEquals(View.GONE + " " + View.GONE, complete.dropdownFields.get("gloss_polished").getVisibility() + " " + complete.titleViews.get("gloss_polished").getVisibility());
     }
 
     @Test

@@ -163,6 +163,7 @@ public class OrderListTest extends OrdersTestBase {
         android.content.Intent detail = nextStarted();
         assertEquals(OrderDetailV2Activity.class.getName(), detail.getComponent().getClassName());
         assertEquals(list.allOrders.get(0).id + " Kanak Gold No", detail.getStringExtra("order_id") + " " + detail.getStringExtra("retailer") + " " + detail.getStringExtra("can_cancel_order")); // with its retailer's name and no cancel offer
+        assertEquals("ORD-1001 " + backend.locked(() -> storedOrder("ORD-1001").get("order_url").getAsString()), detail.getStringExtra("voucher_no") + " " + detail.getStringExtra("order_url")); // its number for the title and its page
         assertTrue(texts(row(list.recyclerView, 0)).contains("Mehta Gold") && texts(row(list.recyclerView, 0)).contains("Date : " + backend.locked(() -> storedOrder("ORD-1001").get("order_date").getAsString()))); // the row's client and order date
         assertTrue(texts(row(list.recyclerView, 0)).contains("Pcs : ") && row(list.recyclerView, 0).findViewById(com.evravan.jewelflowpro.R.id.txtOrderRemark).getVisibility() == View.GONE); // its totals; no remark line for an order without one
         list.secondTabButton.performClick();

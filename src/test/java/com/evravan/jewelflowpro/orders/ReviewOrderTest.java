@@ -89,6 +89,8 @@ public class ReviewOrderTest extends OrdersTestBase {
         waitUntil("the form", () -> form.textFields.containsKey("contact_person_name") && form.dateFields.containsKey("delivery_date"));
         fillRequired(form);
         form.dateFields.get("delivery_date").setText("2026-12-24"); // the date picked, as the picker writes it
+        form.submitButton.performClick();
+        assertEquals("Please enter Alternate Number", String.valueOf(form.textFields.get("alternate_number").getError())); // a number field left empty is asked for
         form.textFields.get("alternate_number").setText("501234567"); // a UAE mobile, not a number of the company's own country
         form.countryCodePicker.setCountryForNameCode("AE"); // its country picked after it: the number stays
         form.submitButton.performClick();

@@ -86,14 +86,14 @@ public class StoreLocatorTest extends StoreTestBase {
 
     @Test
     public void storesContactPersonIsCalledFromItsRow() {
-        backend.locked(() -> { com.google.gson.JsonObject s = backend.store().company("DEMOCOMPANY").list("store_locator").get(0).getAsJsonObject(); for (String n : new String[] {"facebook", "instagram", "linkedin"}) s.addProperty(n + "_link", "https://" + n + ".example/asha"); for (String c : new String[] {"", "Ravi Rao"}) s.getAsJsonArray("contact_person").add(com.google.gson.JsonParser.parseString("{contact_person_name:'" + c + "',contact_person_number:'',contact_person_country_code:'91'}")); return null; }); // and a blank contact and one with no number
+        backend.locked(() -> { com.google.gson.JsonObject s = backend.store().company("DEMOCOMPANY").list("store_locator").get(0).getAsJsonObject(); for (String n : new String[] {"facebook", "instagram", "linkedin"}) s.addProperty(n + "_link", "https://" + n + ".example/asha"); for (String c : new String[] {"", "Ravi Rao"}) s.getAsJsonArray("contact_person").add(com.google.gson.JsonParser.parseString("{contact_person_name:'" + c + "',contact_person_number:'',contact_person_country_code:'91'}")); s.getAsJsonArray("contact_person").add(com.google.gson.JsonParser.parseString("{contact_person_name:'',contact_person_number:'9000000001',contact_person_country_code:'91'}")); return null; }); // and a blank contact, one with no number and one with no name
         StoreLocationBottomSheetActivity a = locator();
         a.pincodeField.setText("411001");
         a.submitButton.performClick();
         StoreListing list = open(nextStarted());
         RecyclerView rv = list.findViewById(R.id.rvStoreList);
         waitUntil("stores", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
-        assertEquals(2, ((RecyclerView) row(rv, 0).findViewById(R.id.id_7f0a0798)).getAdapter().getItemCount()); // the blank contact is left off
+        assertEquals(3, ((RecyclerView) row(rv, 0).findViewById(R.id.id_7f0a0798)).getAdapter().getItemCount()); // the blank contact is left off, the nameless one with a number kept
         View call = row(row(rv, 0).findViewById(R.id.id_7f0a0798), 0).findViewById(R.id.id_7f0a03e5);
         assertTrue("the call button has a size to tap", call.getWidth() > 0);
         call.performClick();
