@@ -194,6 +194,23 @@ public class CartEditTest extends CartTestBase {
         assertTrue(withText(screen(), "Casting") != null);
     }
 
+    /** After a group-by pick a delete asks for the group totals grouped as the cart shows them. */
+    @Test
+    public void v2DeleteAfterAGroupByPickSendsThePickedGrouping() {
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        addRow("cart", "503", "NK-201", "Temple Necklace", "1");
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart's replies", () -> withText(screen(), "Category") != null && repliesHandled());
+        tap(withText(screen(), "Category"));
+        waitUntil("the category groups", () -> withText(screen(), "Gold Rings") != null && repliesHandled());
+        tap(withText(screen(), "Gold Rings"));
+        waitUntil("its row", () -> inRow("RG-101", R.id.checkImageView) != null);
+        inRow("RG-101", R.id.checkImageView).performClick();
+        confirm();
+        waitUntil("the delete", () -> backend.called("Cart/DeleteFromCart"));
+        assertTrue(backend.calls().stream().anyMatch(c -> c[0].equals("Cart/DeleteFromCart") && c[1].matches(".*[{ ]type=category[,}].*")));
+    }
+
     // ---- V3 (cart_style "1" with show_cartVC_with_paging_options "Yes") ----
 
     private com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity openV3() {

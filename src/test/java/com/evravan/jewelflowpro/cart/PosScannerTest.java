@@ -81,6 +81,7 @@ public class PosScannerTest extends CartTestBase {
         pos.binding.switchAutoAdd.setChecked(true);
         scan(pos, "RG-101");
         waitUntil("the auto-add handled", () -> rows("cart").size() == 1 && pos.binding.btnViewProduct.isEnabled());
+        pressKeyboardAction(pos.binding.etScanCode); // an Enter on the emptied field keeps the scanned code for View Product
         String rowId = ((JsonObject) rows("cart").get(0)).get("id").getAsString();
         pos.binding.btnViewProduct.performClick();
         androidx.fragment.app.Fragment[] page = new androidx.fragment.app.Fragment[1];
@@ -118,8 +119,10 @@ public class PosScannerTest extends CartTestBase {
         scan(pos, "RG-101");
         waitUntil("the duplicate alert", () -> dialogWith(R.id.positive_button) != null);
         assertEquals("1", ((JsonObject) rows("cart").get(0)).get("quantity").getAsString());
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(pos).sendBroadcastSync(new android.content.Intent("BluetoothReadData").putExtra("readValue", "RG-101")); // a Bluetooth read while the alert is up is dropped
         dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
-        waitUntil("the forced add", () -> "2".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()));
+        waitUntil("the forced add", () -> "2".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()) && repliesHandled());
+        assertEquals(2, backend.calls().stream().filter(c -> c[0].equals("Cart/AddToCartScan")).count()); // the first scan and the confirmed one only
     }
 
     @Test

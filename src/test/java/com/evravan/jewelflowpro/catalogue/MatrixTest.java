@@ -370,6 +370,7 @@ public class MatrixTest extends CatalogueTestBase {
         backend.locked(() -> { company().list("cart").get(company().list("cart").size() - 1).getAsJsonObject().addProperty("quantity", "4"); return null; }); // 4 pieces of 508 before this login
         MatrixActivity matrix = categoryFromHome("Chains"); // 508, 501
         assertEquals("4", ((android.widget.TextView) row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.quantityText)).getText().toString()); // the stepper shows the cart's pieces
+        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.quantityText).performClick(); android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog(); assertEquals("4", ((android.widget.EditText) sheet.findViewById(com.evravan.jewelflowpro.R.id.inputBox)).getText().toString()); sheet.dismiss(); // a tap on the pieces opens them for typing
         assertEquals("ADD TO CART", ((android.widget.TextView) row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart)).getText().toString()); // with the stepper its button adds, not removes
         row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.btnPlus).performClick();
         row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.btnPlus).performClick();

@@ -266,6 +266,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         grid.matrixFragment.binding.btnCatalogueAction.performClick();
         waitUntil("added", () -> backend.locked(() -> company().list("catalogues").get(0).getAsJsonObject().getAsJsonArray("products").size() == 2) && AppState.getInstance().isGridView); // stored, and its reply taken
         assertTrue(lastParams("My_Catalogue/add_catalogue_product").contains(picked));
+        waitUntil("the reply's words", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "1 product(s) added to catalogue") != null);
         assertTrue(cats.pause().resume().get().isFinishing() && !AppState.getInstance().isGridView); // back on the tree, it closes, and only this once
     }
 
@@ -465,6 +466,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         assertTrue(!company().list("catalogues").get(0).getAsJsonObject().getAsJsonArray("products").toString().contains("\"" + picked + "\""));
         waitUntil("closing popup", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK") != null);
+        assertTrue(withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "1 product(s) removed from catalogue") != null); // the reply's words
         clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         assertTrue(remove.isFinishing());
         // back on the catalogue's grid, it shows the catalogue without the removed product

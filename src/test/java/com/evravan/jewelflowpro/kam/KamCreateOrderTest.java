@@ -553,6 +553,36 @@ public class KamCreateOrderTest extends KamTestBase {
         waitUntil("its pick taken", () -> AppState.getInstance().Retailer.stream().anyMatch(r -> r.name.equals("Nashik Gold") && r.id.equals(multi.getRetailerId()))); // the order goes for it
     }
 
+    /** A retailer added from the single-item order form's Add is listed there and selected when the form shows again. */
+    @Test
+    public void retailerAddedFromTheOrderFormIsListedAndSelected() {
+        backend.locked(() -> {
+            formAsksARetailer();
+            return null;
+        });
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        salesListing().getBinding().btnNewOrder.performClick();
+        ActivityController<CreateKamOrderActivity> order = Robolectric.buildActivity(CreateKamOrderActivity.class, nextStarted()).setup();
+        KamOrderFragment form = fillRingForm(order.get(), "1");
+        waitUntil("the retailers", () -> form.getRetailerAdapter() != null && form.getRetailerAdapter().getCount() == 2 && repliesHandled());
+        ((android.view.ViewGroup) form.getRetailerSpinner().getParent()).getChildAt(1).performClick(); // its "Add" button
+        Intent asked = nextStarted();
+        assertEquals("Add Retailer JewelKam", asked.getStringExtra("mode"));
+        order.pause().stop();
+        AddClient add = open(asked);
+        waitUntil("the retailer form", () -> add.textFields.containsKey("mobile_no"));
+        add.textFields.get("company_name").setText("Nashik Gold");
+        add.textFields.get("mobile_no").setText("9811144455");
+        add.findViewById(R.id.btnSubmit).performClick();
+        android.app.Dialog otp = dialogWith("the OTP dialog", R.id.pincode);
+        ((JfPinView) otp.findViewById(R.id.pincode)).setValue(backend.pendingGstOtp("DEMOCOMPANY", "9811144455"));
+        otp.findViewById(R.id.btn_verify).performClick();
+        waitUntil("the retailer added", () -> backend.called("Kam/add_retailer") && add.isFinishing());
+        order.restart().resume();
+        waitUntil("the new retailer listed", () -> form.getRetailerSpinner().getAdapter().getCount() == 3 && repliesHandled());
+        assertEquals("Nashik Gold", form.getRetailerSpinner().getSelectedItem());
+    }
+
     /** A client added from the multi-item order's Add is listed when the order shows again. */
     @Test
     public void clientAddedFromTheMultiItemOrderIsListed() {

@@ -278,6 +278,8 @@ public class KamFilterTest extends KamTestBase {
         pickerRow(select, 0).performClick();
         pickerRow(select, 0).performClick(); // ticked and unticked again: not picked
         pickerRow(select, 1).performClick();
+        ItemSelectActivity ticked = select;
+        waitUntil("the tapped row's tick", () -> ((android.widget.CheckBox) pickerRow(ticked, 1).findViewById(R.id.id_7f0a019c)).isChecked());
         select.submitButton.performClick();
         shadowOf(filter).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
         assertEquals("Chains", filter.listFields.get("category_id").getLabel().getText().toString());

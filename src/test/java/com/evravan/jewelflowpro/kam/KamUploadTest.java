@@ -142,6 +142,8 @@ public class KamUploadTest extends KamTestBase {
             }
             waitUntil("two photos", () -> form.binding.itemList.getAdapter().getItemCount() == 3);
         });
+        android.widget.TextView more = (android.widget.TextView) tallRow(multi.getBinding().itemList, 0).findViewById(R.id.id_7f0a0a20);
+        org.junit.Assert.assertEquals("+1 true", more.getText() + " " + more.isShown()); // the item's row: one photo shown, one more
         multi.textFields.get("quantity").setText("2");
         multi.rangeFields.get("wt").fromField.setText("4");
         multi.rangeFields.get("wt").toField.setText("5");

@@ -24,9 +24,11 @@ public class SelectRetailerTest extends OrdersTestBase {
     @Test
     public void tappingTheRetailerOpensTheListAndThePickIsSelected() {
         addFormField("Retailer", "retailer", "Dropdown");
+        backend.locked(() -> { company().list("finalize_fields").get(company().list("finalize_fields").size() - 1).getAsJsonObject().addProperty("required", "1"); return null; }); // a retailer must be picked
         setting("show_finalise_fields", "Yes");
         FinalizeOrderActivity form = placeOrderFromCart();
         waitUntil("the retailers", () -> form.retailerSpinner != null && AppState.getInstance().shippingZones.size() > 2);
+        fillRequired(form); form.submitButton.performClick(); assertEquals("Please select Retailer", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // none picked yet
         int kanak = AppState.getInstance().shippingZones.size() - 1; // after the "Select" row and Shree Jewels
         assertEquals("302", AppState.getInstance().shippingZones.get(kanak).id);
         assertEquals("Add", label(((android.view.ViewGroup) form.retailerSpinner.getParent()).getChildAt(1))); // the field's Add button
