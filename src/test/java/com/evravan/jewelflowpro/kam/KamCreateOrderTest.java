@@ -533,7 +533,16 @@ public class KamCreateOrderTest extends KamTestBase {
         ActivityController<CreateKamMultiOrderActivity> order = Robolectric.buildActivity(CreateKamMultiOrderActivity.class, nextStarted()).setup();
         CreateKamMultiOrderActivity multi = order.get();
         waitUntil("the retailers", () -> multi.getRetailerSpinner() != null && multi.getRetailerSpinner().getAdapter().getCount() == 2);
-        ((android.view.ViewGroup) multi.getRetailerSpinner().getParent()).getChildAt(1).performClick(); // its "Add" button
+        addNashikGoldFrom(multi.getRetailerSpinner(), order);
+        // Back on the order: its retailer list is fetched again and holds the new retailer, selected.
+        waitUntil("the new retailer listed", () -> multi.getRetailerSpinner().getAdapter().getCount() == 3);
+        assertEquals("Nashik Gold", multi.getRetailerSpinner().getSelectedItem());
+        waitUntil("its pick taken", () -> AppState.getInstance().Retailer.stream().anyMatch(r -> r.name.equals("Nashik Gold") && r.id.equals(multi.getRetailerId()))); // the order goes for it
+    }
+
+    /** Taps Add beside the order's retailer list, adds "Nashik Gold" on the retailer form (its OTP verified) and shows the order again. */
+    private void addNashikGoldFrom(android.view.View retailers, ActivityController<?> order) {
+        ((android.view.ViewGroup) retailers.getParent()).getChildAt(1).performClick(); // its "Add" button
         Intent asked = nextStarted();
         assertEquals("Add Retailer JewelKam", asked.getStringExtra("mode"));
         order.pause().stop();
@@ -546,11 +555,7 @@ public class KamCreateOrderTest extends KamTestBase {
         ((JfPinView) otp.findViewById(R.id.pincode)).setValue(backend.pendingGstOtp("DEMOCOMPANY", "9811144455"));
         otp.findViewById(R.id.btn_verify).performClick();
         waitUntil("the retailer added", () -> backend.called("Kam/add_retailer") && add.isFinishing());
-        // Back on the order: its retailer list is fetched again and holds the new retailer, selected.
         order.restart().resume();
-        waitUntil("the new retailer listed", () -> multi.getRetailerSpinner().getAdapter().getCount() == 3);
-        assertEquals("Nashik Gold", multi.getRetailerSpinner().getSelectedItem());
-        waitUntil("its pick taken", () -> AppState.getInstance().Retailer.stream().anyMatch(r -> r.name.equals("Nashik Gold") && r.id.equals(multi.getRetailerId()))); // the order goes for it
     }
 
     /** A retailer added from the single-item order form's Add is listed there and selected when the form shows again. */
@@ -565,20 +570,7 @@ public class KamCreateOrderTest extends KamTestBase {
         ActivityController<CreateKamOrderActivity> order = Robolectric.buildActivity(CreateKamOrderActivity.class, nextStarted()).setup();
         KamOrderFragment form = fillRingForm(order.get(), "1");
         waitUntil("the retailers", () -> form.getRetailerAdapter() != null && form.getRetailerAdapter().getCount() == 2 && repliesHandled());
-        ((android.view.ViewGroup) form.getRetailerSpinner().getParent()).getChildAt(1).performClick(); // its "Add" button
-        Intent asked = nextStarted();
-        assertEquals("Add Retailer JewelKam", asked.getStringExtra("mode"));
-        order.pause().stop();
-        AddClient add = open(asked);
-        waitUntil("the retailer form", () -> add.textFields.containsKey("mobile_no"));
-        add.textFields.get("company_name").setText("Nashik Gold");
-        add.textFields.get("mobile_no").setText("9811144455");
-        add.findViewById(R.id.btnSubmit).performClick();
-        android.app.Dialog otp = dialogWith("the OTP dialog", R.id.pincode);
-        ((JfPinView) otp.findViewById(R.id.pincode)).setValue(backend.pendingGstOtp("DEMOCOMPANY", "9811144455"));
-        otp.findViewById(R.id.btn_verify).performClick();
-        waitUntil("the retailer added", () -> backend.called("Kam/add_retailer") && add.isFinishing());
-        order.restart().resume();
+        addNashikGoldFrom(form.getRetailerSpinner(), order);
         waitUntil("the new retailer listed", () -> form.getRetailerSpinner().getAdapter().getCount() == 3 && repliesHandled());
         assertEquals("Nashik Gold", form.getRetailerSpinner().getSelectedItem());
     }
