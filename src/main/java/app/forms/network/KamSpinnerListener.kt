@@ -15,7 +15,7 @@ import db.ApiClient
  */
 class KamSpinnerListener(val fragment: KamOrderFragment) : AdapterView.OnItemSelectedListener {
 
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         val frag = this.fragment
         val setTextColor: (TextView) -> Unit = { tv -> tv.setTextColor(AppUtils.getConfigColor("login_register_fg_color")) }
         KamOrderFragment.withFirstTextChild(frag, parent, setTextColor)

@@ -11,7 +11,7 @@ import app.helpers.AppUtils
  * @param fragment The KamOrderFragment reference
  */
 class RetailerSelectListener(private val fragment: KamOrderFragment) : AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         KamOrderFragment.withFirstTextChild(fragment, parent) { tv -> tv.setTextColor(AppUtils.getConfigColor("login_register_fg_color")) }
         val retailers = AppState.getInstance().Retailer
         if (!retailers.isEmpty()) {

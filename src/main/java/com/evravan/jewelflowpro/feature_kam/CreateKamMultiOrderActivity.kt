@@ -1103,7 +1103,7 @@ class CreateKamMultiOrderActivity : BaseActivity() {
 
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {

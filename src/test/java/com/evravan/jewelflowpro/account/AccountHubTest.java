@@ -143,7 +143,11 @@ public class AccountHubTest extends AccountTestBase {
         hub.currentDialog.findViewById(R.id.acc_settings_save).performClick();
         assertTrue(server.getError() != null && "DEMOCOMPANY".equals(app.getSharedPreferences("jewelflow_global_data", 0).getString("key_company_code", "")));
         server.setText(served);
-        ((EditText) hub.currentDialog.findViewById(R.id.acc_settings_folder)).setText("api2/");
+        EditText folder = hub.currentDialog.findViewById(R.id.acc_settings_folder);
+        folder.setText(" "); // no folder: refused too
+        hub.currentDialog.findViewById(R.id.acc_settings_save).performClick();
+        assertTrue(folder.getError() != null && hub.currentDialog.isShowing());
+        folder.setText("api2/");
         hub.currentDialog.findViewById(R.id.acc_settings_save).performClick();
         assertEquals("OTHERCOMPANY", app.getSharedPreferences("jewelflow_global_data", 0).getString("key_company_code", ""));
         assertEquals("api2/", app.getSharedPreferences("jewelflow_global_data", 0).getString("key_folder", ""));

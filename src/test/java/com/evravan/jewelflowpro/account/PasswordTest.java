@@ -79,7 +79,7 @@ public class PasswordTest extends AccountTestBase {
         assertFalse(backend.called("UserRegistration/reset_password"));
         fill(d, forgot[0].mobileKey, "fresh", "fresh"); // too short: the server's refusal is shown, the screen stays
         waitUntil("the refusal", () -> "Please enter a 6 to 20 character password".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-        assertFalse(forgot[0].isFinishing());
+        assertFalse(forgot[0].isFinishing() || d.isShowing()); // the dialog closed as the reset went
     }
 
     /** A remembered user in MPIN style starts at the app lock. */
@@ -192,9 +192,10 @@ public class PasswordTest extends AccountTestBase {
         forgot.submitButton.performClick();
         waitUntil("the refusal", () -> "This mobile number is not registered with us".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertTrue(forgot.mobileKey.isEmpty());
-        forgot.mobileInput.editText.setText(ASHA);
+        forgot.mobileInput.editText.setText("98765 43210"); // typed with a space: the code is asked for the plain number
         forgot.submitButton.performClick();
         waitUntil("the code", () -> !forgot.mobileKey.isEmpty() && ShadowDialog.getLatestDialog() != null);
+        assertTrue(lastCall("UserRegistration/forgot_password_code_gen").contains("mobile_no=9876543210"));
         ShadowDialog.getLatestDialog().findViewById(R.id.imgDialogClose).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing()); // its close mark shuts it
     }

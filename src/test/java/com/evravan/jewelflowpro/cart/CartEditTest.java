@@ -479,6 +479,7 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the move", () -> rows("wishlist").size() == 1 && repliesHandled());
         v3.binding.viewPager.setCurrentItem(1, false);
         waitUntil("the wishlist's group", () -> wishlist.cartItems.size() == 1);
+        assertEquals(android.view.View.GONE, v3.cartContainer.getVisibility()); // the cart's menu button is not over the wishlist tab
     }
 
     @Test

@@ -38,6 +38,7 @@ public class ProductPageTest extends CartTestBase {
         waitUntil("the cart row", () -> rows("cart").size() == 1);
         assertTrue(backend.called("Cart/UpdateCart"));
         waitUntil("the cart count the badges show", () -> AppState.getInstance().startTime == 1L);
+        waitUntil("the reply's words", () -> "1 product updated".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

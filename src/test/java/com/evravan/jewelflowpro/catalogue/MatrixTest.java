@@ -615,16 +615,29 @@ public class MatrixTest extends CatalogueTestBase {
         callUs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         callUs.layout(0, 0, callUs.getMeasuredWidth(), callUs.getMeasuredHeight());
         assertTrue(withText(callUs, "+912240001111") != null && withText(callUs, "Mumbai Head Office") != null); // the number under its place
+        clickText(callUs, "Surat Branch");
+        assertEquals("tel:+912612000222", nextStarted().getDataString()); // the tapped place's number is dialled
     }
 
     @Test
     public void moreShowsTheCartTotals() {
         moveProducts("5", "501");
+        addToCart("101", "501", "Chain 501", "5.000");
+        addToCart("101", "502", "Chain 502", "2.500");
         MatrixActivity matrix = categoryFromHome("Chains");
         matrix.binding.llMore.performClick();
-        waitUntil("cart totals", () -> backend.called("Cart/CartTotal"));
-        settle();
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog totals = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        waitUntil("cart totals", () -> ((android.view.ViewGroup) totals.findViewById(com.evravan.jewelflowpro.R.id.material_list_table)).getChildCount() > 0);
+        assertTrue(totals.isShowing());
+        android.view.ViewGroup rows = totals.findViewById(com.evravan.jewelflowpro.R.id.mainlayout);
+        android.view.ViewGroup gold = (android.view.ViewGroup) ((android.view.ViewGroup) ((android.view.ViewGroup) totals.findViewById(com.evravan.jewelflowpro.R.id.material_list_table)).getChildAt(0)).getChildAt(2);
+        assertEquals("8 rows / Gross Wt 7.50 / Gold 22K 0.00 7.500 2 ₹ 49,763", rows.getChildCount() + " rows / " + cells(rows.getChildAt(4)) + " / " + cells(gold)); // the user's two lines: a label beside its value, the metal's cts, weight, pieces and worth
+    }
+
+    static String cells(View row) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < ((android.view.ViewGroup) row).getChildCount(); i++) b.append(i == 0 ? "" : " ").append(((android.widget.TextView) ((android.view.ViewGroup) row).getChildAt(i)).getText());
+        return b.toString();
     }
 
     com.google.gson.JsonObject product(String id) {

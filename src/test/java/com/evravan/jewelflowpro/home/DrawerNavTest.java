@@ -64,6 +64,37 @@ public class DrawerNavTest extends HomeTestBase {
         assertEquals("the arrow closes the sub-pages", 0, home.getSupportFragmentManager().getBackStackEntryCount());
     }
 
+    /** A sub-page with pages of its own lists them one level further, and its arrow goes back to the sub-pages. */
+    @Test
+    public void aSubPageWithPagesOfItsOwnListsThemAndItsArrowGoesBackOneLevel() {
+        setting("static_pages_enabled", "Yes");
+        backend.locked(() -> {
+            com.google.gson.JsonObject returns = backend.store().company("DEMOCOMPANY").list("static_pages").get(1).getAsJsonObject().getAsJsonArray("submenu").get(0).getAsJsonObject();
+            com.google.gson.JsonObject refunds = returns.deepCopy();
+            refunds.addProperty("id", "4");
+            refunds.addProperty("item", "Refunds");
+            refunds.addProperty("static_pages_id", "4");
+            returns.addProperty("show_submenu", "1");
+            returns.getAsJsonArray("submenu").add(refunds);
+            return null;
+        });
+        MainActivity home = home();
+        RecyclerView pages = home.findViewById(R.id.rv_menu);
+        waitUntil("static pages", () -> pages.getChildCount() == 2);
+        pages.getChildAt(1).findViewById(R.id.data).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StaticPageFragment policies = (StaticPageFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        row(policies.getView().findViewById(R.id.listView_form), 0).findViewById(R.id.data).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StaticPageFragment refunds = (StaticPageFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        assertEquals("RETURN POLICY", ((android.widget.TextView) refunds.toolbar.findViewById(R.id.tv_fragment_name)).getText().toString());
+        row(refunds.getView().findViewById(R.id.listView_form), 0).findViewById(R.id.data).performClick();
+        assertTrue(nextStarted().getStringExtra("url").endsWith("StaticPage?company_code=DEMOCOMPANY&page=4&device=android"));
+        refunds.getView().findViewById(R.id.iv_nav_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the arrow goes back to the sub-pages", home.getSupportFragmentManager().findFragmentById(R.id.frame_container) == policies);
+    }
+
     @Test
     public void openedCategoryStaysWhenTheScreenTurns() {
         ActivityController<MainActivity> screen = homeScreen();

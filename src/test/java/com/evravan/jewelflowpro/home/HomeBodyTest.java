@@ -400,9 +400,14 @@ public class HomeBodyTest extends HomeTestBase {
         setting("show_social_link", "Yes");
         setting("social_icon_height", "32");
         setting("social_links_title_text", "Follow us");
+        setting("show_social_link_in_menu", "Yes");
         setting("social_link", "[{\"social_label\":\"Instagram\",\"url\":\"https://instagram.example/demo\",\"image_name\":\"ig.png\"},"
                 + "{\"social_label\":\"WhatsApp\",\"url\":\"\",\"image_name\":\"wa.png\"}]");
         MainActivity home = home();
+        waitUntil("the drawer's social rows", () -> home.socialRecycler.getChildCount() == 2);
+        android.view.View first = home.socialRecycler.getChildAt(0);
+        assertEquals("Instagram / WhatsApp / " + android.graphics.Color.rgb(214, 214, 214), ((android.widget.TextView) first.findViewById(com.evravan.jewelflowpro.R.id.title)).getText() + " / " // the drawer lists the links too, a line under each
+                + ((android.widget.TextView) home.socialRecycler.getChildAt(1).findViewById(com.evravan.jewelflowpro.R.id.title)).getText() + " / " + (first.findViewById(com.evravan.jewelflowpro.R.id.separator).getVisibility() == android.view.View.VISIBLE ? ((android.graphics.drawable.ColorDrawable) first.findViewById(com.evravan.jewelflowpro.R.id.separator).getBackground()).getColor() : 0));
         java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
         body(home).getView().findViewsWithText(found, "Instagram", android.view.View.FIND_VIEWS_WITH_TEXT);
         assertTrue(shownUrl(((android.view.View) found.get(0).getParent()).findViewById(com.evravan.jewelflowpro.R.id.dashboard_image)).endsWith("/social_media_icon/ig.png")); // its icon

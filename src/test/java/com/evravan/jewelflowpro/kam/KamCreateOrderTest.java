@@ -67,7 +67,7 @@ public class KamCreateOrderTest extends KamTestBase {
             backend.store().company("DEMOCOMPANY").userById("102").addProperty("client_id", "C3");
             backend.store().company("DEMOCOMPANY").list("kam_default_fields").get(0).getAsJsonObject().addProperty("default_select", "R-1"); // the reference's default
             backend.store().company("DEMOCOMPANY").list("kam_general_fields").addAll(com.google.gson.JsonParser.parseString(
-                    "[{field_name:'packing note',short_code:packing_note,control_type:TextArea,validation_options:'',control_value:''},"
+                    "[{field_name:'packing note',short_code:packing_note,control_type:TextArea,validation_options:'',control_value:''},{field_name:'Due On',short_code:due_on,control_type:date_picker,validation_options:'',control_value:''},"
                     + "{field_name:Box,short_code:box,control_type:Dropdown,validation_options:'',control_value:[Velvet,Plain]},{field_name:Gift,short_code:gift,control_type:Dropdown,validation_options:'',control_value:[Card],condition_shortcode:box,condition_option:Leather},"
                     + "{field_name:Finish,short_code:finish,control_type:MultiselectDropdown,validation_options:'',control_value:[Matte,Shiny],default_select:'Matte,Shiny'},{field_name:Sets,short_code:sets,control_type:quantity_with_unit,validation_options:'',control_value:[pcs,pair],default_select:'2',default_unit:''}]").getAsJsonArray()); // gift is shown for a box never picked
             backend.store().company("DEMOCOMPANY").list("kam_category_fields").addAll(com.google.gson.JsonParser.parseString( // the ring item's label, date, multi-select and pieces with unit
@@ -105,10 +105,13 @@ public class KamCreateOrderTest extends KamTestBase {
         shadowOf(multi).receiveResult(asked, Activity.RESULT_OK, shadowOf(create).getResultIntent());
         multi.getTextAreaFields().get("packing_note").setText("Gift wrap");
         multi.getDropdownSpinners().get("box").setSelection(1);
+        multi.dateFields.get("due_on").performClick(); // the header's date: today picked
+        ((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the picker's button runs through the main looper
         multi.getBinding().btnSubmit.performClick();
         waitUntil("the order placed", () -> backend.called("JewelkamMultipleItems/place_multiple_order"));
         String sent = lastCall("JewelkamMultipleItems/place_multiple_order");
-        assertTrue(sent, sent.contains("packing_note=Gift wrap") && sent.contains("box=Plain") && !sent.contains("gift=") && sent.contains("distributor=C3") && sent.contains("\"packing_note\":\"4\"")); // the item's own note in its items entry
+        assertTrue(sent, sent.contains("packing_note=Gift wrap") && sent.contains("box=Plain") && !sent.contains("gift=") && sent.contains("due_on=" + new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date())) && sent.contains("distributor=C3") && sent.contains("\"packing_note\":\"4\"")); // the item's own note in its items entry
         assertTrue(sent, sent.contains("client_master_id=C3") && sent.contains("finish=Matte,Shiny") && sent.contains("sets=2") && sent.contains("unit_of_measurement=pcs")); // its own client; the header's multi-select and pieces with unit
         assertTrue(sent + multi.orderItems.get(0).getDetails(), sent.contains("\"care\":\"Handle with care\"") && sent.contains("\"ready_on\":\"05-01-2027\"") && sent.contains("\"metal\":\"Gold,Rose\"") && multi.orderItems.get(0).getDetails().contains("Pieces: 3 pcs"));
         waitUntil("the feedback asked", multi::isFinishing);
@@ -159,10 +162,13 @@ public class KamCreateOrderTest extends KamTestBase {
             backend.store().company("DEMOCOMPANY").list("kam_default_fields").add(f);
             return null;
         });
+        System.setProperty("robolectric.useRealSpinnerSelection", "true"); // a selection is reported once laid out, as on a device
         KamOrderListing listing = salesListing();
         listing.getBinding().btnNewOrder.performClick();
-        KamOrderFragment form = fillRingForm(openNext(), "1");
+        ActivityController<CreateKamOrderActivity> order = Robolectric.buildActivity(CreateKamOrderActivity.class, nextStarted()).setup();
+        KamOrderFragment form = fillRingForm(order.get(), "1");
         withText(form.getView(), "Add").performClick();
+        order.pause().stop();
         AddClientVendorActivity add = openNext();
         waitUntil("the client form", () -> add.inputs.containsKey("mobile_no"));
         add.inputs.get("company_name").setText("Desai Ornaments");
@@ -170,7 +176,9 @@ public class KamCreateOrderTest extends KamTestBase {
         add.inputs.get("mobile_no").setText("9822222222");
         add.submitButton.performClick();
         waitUntil("the client stored", () -> backend.called("Kam/add_client_vendor"));
-        waitUntil("the client listed", () -> backend.locked(() -> backend.store().company("DEMOCOMPANY").list("kam_clients").toString().contains("Desai Ornaments")));
+        waitUntil("the client listed", () -> backend.locked(() -> backend.store().company("DEMOCOMPANY").list("kam_clients").toString().contains("Desai Ornaments")) && repliesHandled());
+        backWithAPickBeforeTheNewList(order, form.getBehalfClientSpinner()); // back on the form: its client list is fetched again
+        waitUntil("the new client on the form", () -> form.getBehalfClientSpinner().getAdapter().getCount() == 5 && repliesHandled());
     }
 
     @Test
@@ -339,22 +347,22 @@ public class KamCreateOrderTest extends KamTestBase {
         assertEquals("Mehta Gold", multi.getClientSpinner().getAdapter().getItem(1));
     }
 
-    /** This company's KAM order form also asks a retailer (a dropdown); called holding the store's lock. */
-    void formAsksARetailer() {
-        com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("kam_default_fields");
-        com.google.gson.JsonObject retailer = fields.get(0).getAsJsonObject().deepCopy();
-        retailer.addProperty("short_code", "retailer");
-        retailer.addProperty("control_type", "Dropdown");
-        fields.add(retailer);
+    /** This company's KAM order form also asks a retailer (a dropdown); spinners report a selection once laid out, as on a device. */
+    private void formAsksARetailer() {
+        backend.locked(() -> {
+            com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("kam_default_fields");
+            com.google.gson.JsonObject retailer = fields.get(0).getAsJsonObject().deepCopy();
+            retailer.addProperty("short_code", "retailer");
+            retailer.addProperty("control_type", "Dropdown");
+            fields.add(retailer);
+            return null;
+        });
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
     @Test
     public void orderFormListsTheClientsNotTheRetailersOfAnEarlierForm() {
-        backend.locked(() -> {
-            formAsksARetailer();
-            return null;
-        });
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        formAsksARetailer();
         KamOrderListing listing = salesListing();
         listing.getBinding().btnNewOrder.performClick();
         CreateKamOrderActivity first = openNext();
@@ -508,10 +516,9 @@ public class KamCreateOrderTest extends KamTestBase {
             other.addProperty("company_name", "Goa Retail");
             other.addProperty("distributor_id", "C9");
             clients.add(other);
-            formAsksARetailer();
             return null;
         });
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        formAsksARetailer();
         KamOrderListing listing = salesListing();
         listing.getBinding().btnNewOrder.performClick();
         KamOrderFragment form = fillRingForm(openNext(), "1");
@@ -555,17 +562,28 @@ public class KamCreateOrderTest extends KamTestBase {
         ((JfPinView) otp.findViewById(R.id.pincode)).setValue(backend.pendingGstOtp("DEMOCOMPANY", "9811144455"));
         otp.findViewById(R.id.btn_verify).performClick();
         waitUntil("the retailer added", () -> backend.called("Kam/add_retailer") && add.isFinishing());
+        backWithAPickBeforeTheNewList(order, (android.widget.Spinner) retailers);
+    }
+
+    /**
+     * Shows the order again, its list asked anew, and picks the list's first entry while the stand-in
+     * holds the new list back: the new list comes before the layout that reports the pick.
+     */
+    private void backWithAPickBeforeTheNewList(ActivityController<?> order, android.widget.Spinner list) {
+        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1), answer = new java.util.concurrent.CountDownLatch(1);
+        new Thread(() -> backend.locked(() -> { held.countDown(); try { answer.await(); } catch (InterruptedException e) { } return null; })).start();
+        try { held.await(); } catch (InterruptedException e) { throw new AssertionError(e); }
         order.restart().resume();
+        list.setSelection(1);
+        answer.countDown();
+        long end = System.currentTimeMillis() + 20000;
+        while (!deliveryQueued() && System.currentTimeMillis() < end) try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
     }
 
     /** A retailer added from the single-item order form's Add is listed there and selected when the form shows again. */
     @Test
     public void retailerAddedFromTheOrderFormIsListedAndSelected() {
-        backend.locked(() -> {
-            formAsksARetailer();
-            return null;
-        });
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        formAsksARetailer();
         salesListing().getBinding().btnNewOrder.performClick();
         ActivityController<CreateKamOrderActivity> order = Robolectric.buildActivity(CreateKamOrderActivity.class, nextStarted()).setup();
         KamOrderFragment form = fillRingForm(order.get(), "1");
@@ -592,9 +610,28 @@ public class KamCreateOrderTest extends KamTestBase {
         add.inputs.get("mobile_no").setText("9822222222");
         add.submitButton.performClick();
         waitUntil("the client added", () -> backend.called("Kam/add_client_vendor") && repliesHandled());
-        order.restart().resume(); // back on the order: its client list is fetched again
+        assertTrue(lastCall("Kam/add_client_vendor").contains("mode=new")); // asked as a new client
+        backWithAPickBeforeTheNewList(order, multi.getClientSpinner()); // back on the order: its client list is fetched again
         waitUntil("the new client listed", () -> multi.getClientSpinner().getAdapter().getCount() == 5);
         assertEquals("Desai Ornaments", multi.getClientSpinner().getAdapter().getItem(4));
+    }
+
+    /** Whether a reply waits in the main thread's queue to be handled. */
+    private static boolean deliveryQueued() {
+        try {
+            android.os.MessageQueue queue = android.os.Looper.getMainLooper().getQueue();
+            java.lang.reflect.Field head = android.os.MessageQueue.class.getDeclaredField("mMessages"), next = android.os.Message.class.getDeclaredField("next");
+            head.setAccessible(true);
+            next.setAccessible(true);
+            synchronized (queue) {
+                for (android.os.Message m = (android.os.Message) head.get(queue); m != null; m = (android.os.Message) next.get(m)) {
+                    if (m.getCallback() != null && m.getCallback().getClass().getName().contains("ResponseDelivery")) return true;
+                }
+            }
+            return false;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A field shown for one choice of another carries the required mark on its title. */
@@ -653,9 +690,9 @@ public class KamCreateOrderTest extends KamTestBase {
     /** A client_type 4 user's distributor pick on the order form asks again for the retailers, now that distributor's. */
     @Test
     public void aClientType4DistributorPickOnTheFormAsksItsRetailers() {
+        formAsksARetailer();
         backend.locked(() -> {
             backend.store().company("DEMOCOMPANY").userById("102").addProperty("client_type", "4");
-            formAsksARetailer();
             com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("kam_default_fields");
             com.google.gson.JsonObject distributor = fields.get(0).getAsJsonObject().deepCopy();
             distributor.addProperty("short_code", "distributor");
@@ -663,7 +700,6 @@ public class KamCreateOrderTest extends KamTestBase {
             fields.add(distributor);
             return null;
         });
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         salesListing().getBinding().btnNewOrder.performClick();
         fillRingForm(openNext(), "1");
         settle("the distributors", () -> backend.called("Kam/get_distributor") && repliesHandled());

@@ -251,7 +251,7 @@ public class KamFilterTest extends KamTestBase {
         KamFilterActivity filter = open(asked);
         waitUntil("the list fields", () -> filter.listFields.size() == 3);
         assertEquals("Select", filter.listFields.get("vendor_id").getLabel().getText().toString()); // nothing picked yet
-        String[][] modes = {{"vendor_id", "1", "Works", "Search Karigar"}, {"filter_client_master_id", "3", "SHAH", "Search Client"}, {"category_id", "2", "HAI", "Search Category"}};
+        String[][] modes = {{"vendor_id", "1", "Works", "Search Karigar"}, {"filter_client_master_id", "3", "RETAIL", "Search Client"}, {"category_id", "2", "HAI", "Search Category"}};
         ItemSelectActivity select = null;
         Intent pick = null;
         for (String[] m : modes) {

@@ -91,9 +91,10 @@ public class KamLeadTest extends KamTestBase {
             return null;
         });
         AddLead lead = openAddLead();
-        waitUntil("the lead-through reply", () -> backend.called("CRM_lead/get_lead_through") && repliesHandled());
+        settle("the lead-through reply", () -> backend.called("CRM_lead/get_lead_through") && repliesHandled()); // and its "Select" shown
         assertEquals("1 false", lead.leadThroughSpinner.getCount() + " " + lead.labelViews.get("lead_through_id").getText().toString().endsWith("*"));
         assertEquals("0", lead.formFields.stream().filter(f -> f.key.equals("lead_through_id")).findFirst().get().required); // Submit does not ask for it
+        assertEquals("0", lead.leadThroughId); // and the lead goes with lead-through 0, none picked
     }
 
     @Test

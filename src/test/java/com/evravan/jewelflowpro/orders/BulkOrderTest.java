@@ -105,6 +105,7 @@ public class BulkOrderTest extends OrdersTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         waitUntil("the line to go", () -> backend.locked(() -> company().list("bulk_items").size() == 0));
         waitUntil("the list to empty", () -> bulk.bulkItems.isEmpty());
+        assertEquals("Item deleted", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // the reply's words
         assertEquals(android.view.View.VISIBLE, bulk.emptyText.getVisibility());
         assertEquals("0", bulk.totalPiecesView.getText().toString()); // the totals the delete's reply gives
     }

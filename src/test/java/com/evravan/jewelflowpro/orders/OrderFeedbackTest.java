@@ -140,6 +140,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
         FinalizeOrderActivity form = openFinalizeForm();
         fillRequired(form);
         withText(form.multiSelects.get("metal").getView(), "Silver").performClick();
+        assertEquals(android.view.View.VISIBLE, form.multiSelects.get("purity_silver").container.getVisibility()); // shown for Silver
         withText(form.multiSelects.get("purity_silver").getView(), "999").performClick();
         form.submitButton.performClick();
         assertEquals(FeedbackActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -230,6 +231,9 @@ public class OrderFeedbackTest extends OrdersTestBase {
         photographCard(form, form.visitingCards.get("visiting_card").primaryImage);
         assertEquals(1, form.visitingCardImages.size());
         assertEquals(android.view.View.VISIBLE, form.visitingCards.get("visiting_card").titleView.getVisibility()); // its remove mark shows with it
+        form.visitingCards.get("visiting_card").titleView.performClick(); // a card not yet sent goes at once, unasked
+        assertEquals(0, form.visitingCardImages.size());
+        photographCard(form, form.visitingCards.get("visiting_card").primaryImage);
         form.submitButton.performClick();
         Intent next = nextStarted();
         assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());

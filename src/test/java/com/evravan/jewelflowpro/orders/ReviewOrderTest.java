@@ -132,6 +132,10 @@ public class ReviewOrderTest extends OrdersTestBase {
         fillRequired(form);
         photographCard(form, form.visitingCards.get("visiting_card").primaryImage);
         photographCard(form, form.visitingCards.get("visiting_card").secondaryImage);
+        Object frontShot = form.visitingCardImages.get(0);
+        form.visitingCards.get("visiting_card").subtitleView.performClick(); // the back removed: the front stays
+        assertTrue(form.visitingCardImages.size() == 1 && form.visitingCardImages.get(0) == frontShot);
+        photographCard(form, form.visitingCards.get("visiting_card").secondaryImage);
         form.submitButton.performClick();
         ReviewOrderActivity review = openNext();
         waitUntil("the summary", () -> review.cardList.size() == 2);

@@ -185,6 +185,11 @@ public class VideoCallTest extends StoreTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(call.connected);
         assertEquals(View.GONE, call.pausedLayout.getVisibility());
+        call.onBackPressed(); // back asks before leaving the call; its No stays in it
+        android.app.Dialog leave = dialogWith("the leave question", com.evravan.jewelflowpro.R.id.tv_description);
+        assertEquals("Are you sure you want to go back? \nYou will be disconnected from Video Call.", ((android.widget.TextView) leave.findViewById(com.evravan.jewelflowpro.R.id.tv_description)).getText().toString());
+        leave.findViewById(com.evravan.jewelflowpro.R.id.bt_negative).performClick();
+        assertFalse(leave.isShowing() || call.isFinishing());
         // the room's authority (who started it) is warned before ending the call for all
         call.findViewById(com.evravan.jewelflowpro.R.id.end_call_button).performClick();
         android.widget.TextView warning = dialogWith("the end-call warning", com.evravan.jewelflowpro.R.id.tv_description).findViewById(com.evravan.jewelflowpro.R.id.tv_description);
