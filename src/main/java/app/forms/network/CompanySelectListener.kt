@@ -11,7 +11,7 @@ import app.helpers.AppUtils
  * @param fragment The KamOrderFragment reference
  */
 class CompanySelectListener(private val fragment: KamOrderFragment) : AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         // Every selection recolours the shown item's text with the configured foreground colour.
         KamOrderFragment.withFirstTextChild(fragment, parent) { tv -> tv.setTextColor(AppUtils.getConfigColor("login_register_fg_color")) }
         val companyPersons = AppState.getInstance().CompanyPersonName

@@ -18,7 +18,7 @@ class CompanyPersonSpinnerListener(
     /**
      * The text colour is applied on every selection, even when the person list is empty.
      */
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         with(activity) { parent.withSelectedText(TextColorApplier) }
 
         // position indexes AppState's CompanyPersonName, so the spinner items must match that list

@@ -16,11 +16,12 @@ public class CartEditTest extends CartTestBase {
 
     @Test
     public void v1MoveToShortlistMovesTheRowToTheWishlist() {
+        app.getSharedPreferences("jewelflow", 0).edit().putBoolean("jewelpos_enabled", true).putString("sb_jewelpos_mode", "Yes").commit(); // in JewelPos mode
         openV1CartWithARing();
         withText(screen(), "MOVE TO SHORTLIST").performClick();
         waitUntil("the move", () -> rows("wishlist").size() == 1);
         assertEquals(0, rows("cart").size());
-        assertTrue(backend.calls().stream().anyMatch(c -> c[0].endsWith("TransferProduct") && c[1].matches(".*session_id=0[,}].*"))); // no cart session
+        assertTrue(backend.calls().stream().anyMatch(c -> c[0].endsWith("TransferProduct") && c[1].matches(".*session_id=0[,}].*") && c[1].matches(".*[{ ]sb_jewelpos_mode=Yes[,}].*"))); // no cart session; the JewelPos mode
         waitUntil("the row gone", () -> withText(screen(), "MOVE TO SHORTLIST") == null);
         assertTrue(AppDataManager.isInWishlist("design_master", "501") && !AppDataManager.isDuplicateEntry("design_master", "501")); // its marks moved too
         assertEquals("0", menu.CartBadgeController.cartCount); // the reply's cart_total
@@ -40,6 +41,7 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the row gone", () -> shownById(screen(), R.id.delete_button) == null);
         assertFalse(AppDataManager.isDuplicateEntry("design_master", "501")); // its cart mark went too
         assertEquals("0", menu.CartBadgeController.cartCount); // the reply's cart_total
+        assertEquals("Product deleted successfully", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -586,6 +588,7 @@ public class CartEditTest extends CartTestBase {
         assertEquals("No products in Wishlist", ((android.widget.TextView) v1.findViewById(R.id.empty_text)).getText().toString());
         assertEquals(1L, (long) AppState.getInstance().startTime); // the cart still holds its row
         assertEquals(0L, (long) AppState.getInstance().endTime);
+        assertEquals("0 1", rows("wishlist").size() + " " + rows("cart").size()); // the server's wishlist cleared, its cart kept
         v1.findViewById(R.id.act_button).performClick(); // the emptied wishlist's Continue Shopping
         android.content.Intent home = nextStarted();
         assertEquals("MainActivity true", home.getComponent().getClassName().replaceAll(".*\\.", "") + " " + home.getStringExtra("open_drawer")); // home, its drawer open
@@ -718,6 +721,7 @@ public class CartEditTest extends CartTestBase {
         backend.locked(() -> { company().list("cart").add(gone); return null; });
         inRow("RG-101", R.id.copyImageView).performClick();
         waitUntil("the duplicate and its message", () -> rows("cart").size() == 2 && "Product duplicated".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals("2", menu.CartBadgeController.cartCount); // the reply's cart_total
         waitUntil("the reloaded group", () -> withText(screen(), "6 pcs") != null);
         unfold("RG-101", R.id.minusImageView);
         inRow("RG-101", R.id.minusImageView).performClick();

@@ -128,7 +128,7 @@ public class CategoryScreensTest extends CatalogueTestBase {
         line.addProperty("id", backend.store().newId());
         line.addProperty("user_id", company().userByLogin(RETAILER).get("user_id").getAsString());
         for (String[] kv : new String[][]{{"cat_id", "211"}, {"cat_name", "Rope Chains"}, {"pieces", "4"}, {"wt_range_from", "8"},
-                {"wt_range_to", "12"}, {"cat_hierarchy", "21,211"}, {"item_remark", ""}, {"total_wt", "40"}}) line.addProperty(kv[0], kv[1]);
+                {"wt_range_to", "12"}, {"cat_hierarchy", "21,211"}, {"item_remark", "Plain finish"}, {"total_wt", "40"}}) line.addProperty(kv[0], kv[1]);
         company().list("bulk_items").add(line);
         com.evravan.jewelflowpro.feature_home.MainActivity home = home();
         home.bulkOrderLayout.performClick();
@@ -155,6 +155,9 @@ public class CategoryScreensTest extends CatalogueTestBase {
         org.robolectric.Shadows.shadowOf(edit).receiveResult(cats.getIntent(), android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(cats).getResultIntent());
         assertEquals("Rope Chains", edit.categoryView.getText().toString());
         org.junit.Assert.assertTrue(edit.availableRangeView.getText().toString().startsWith(edit.getString(R.string.available_range) + " "));
+        edit.saveButton.performClick(); // saved: the line keeps its path
+        waitUntil("the save", edit::isFinishing);
+        assertEquals("21,211 Plain finish", backend.locked(() -> { com.google.gson.JsonObject saved = company().list("bulk_items").get(0).getAsJsonObject(); return saved.get("cat_hierarchy").getAsString() + " " + saved.get("item_remark").getAsString(); })); // its path and remark kept
     }
 
     @Test

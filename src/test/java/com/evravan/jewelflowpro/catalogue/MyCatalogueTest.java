@@ -32,6 +32,23 @@ public class MyCatalogueTest extends CatalogueTestBase {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** My Catalogue's Bridal of three products (on the grid push), opened on its grid. */
+    private com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity bridalGrid() {
+        company().settings().addProperty("my_catalogue_push_to", "Matrix");
+        storeCatalogue("Bridal", "503", "504", "505");
+        MyCatalogueActivity list = openMyCatalogue();
+        catalogueRow(list, 0).findViewById(R.id.newClickListener).performClick();
+        return openNext();
+    }
+
+    /** Ticks the grid's first product card. */
+    private void tickFirstCard(com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity grid) {
+        RecyclerView rv = grid.matrixFragment.binding.rvMatrix;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardContainer).performClick();
+    }
+
     @Test
     public void addButtonCreatesACatalogue() {
         MyCatalogueActivity list = openMyCatalogue();
@@ -441,14 +458,62 @@ public class MyCatalogueTest extends CatalogueTestBase {
         assertEquals(list.getString(R.string.menu_pdf_catalogue), ((android.widget.TextView) list.findViewById(R.id.title)).getText().toString()); // every pdf: no category in the title
     }
 
+    /** Reject on the Remove Products grid's question (a product picked) leaves the grid with its filter dropped, as its Back does. */
+    @Test
+    public void rejectOnRemoveProductsWithAPickDropsTheFilter() {
+        com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity matrix = bridalGrid();
+        shadowOf(matrix).clickMenuItem(2131361960);
+        clickText(sheet(matrix, "myCatalogueActionBS"), "Remove Products");
+        com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity remove = openNext();
+        waitUntil("catalogue products", () -> remove.getViewModel().matrixItems.size() == 3 && repliesHandled());
+        remove.binding.llFilter.performClick();
+        com.evravan.jewelflowpro.feature_filter.FilterActivity filter = openNext();
+        waitUntil("filter choices", () -> backend.called("FetchParams") && repliesHandled());
+        settle();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(remove);
+        clickText(filter.findViewById(R.id.filterValuesRecycler), "22K");
+        filter.findViewById(R.id.apply).performClick();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(remove);
+        waitUntil("the filtered grid", () -> lastParams("Matrix").contains("22K") && remove.getViewModel().matrixItems.size() == 3 && repliesHandled());
+        tickFirstCard(remove);
+        remove.onBackPressed(); // a pick pending: asked first
+        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Reject");
+        assertTrue(remove.isFinishing());
+        shadowOf(matrix).clickMenuItem(2131361960);
+        clickText(sheet(matrix, "myCatalogueActionBS"), "Remove Products");
+        com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity again = openNext();
+        waitUntil("the catalogue's products again", () -> again.getViewModel().matrixItems.size() == 3 && repliesHandled());
+        assertTrue(lastParams("Matrix"), !lastParams("Matrix").contains("22K")); // the filter went with the Reject
+    }
+
+    /** A removal that takes away the last page of a paged catalogue grid brings the grid back on the page left. */
+    @Test
+    public void aRemovalEmptyingThePagedGridsLastPageShowsThePageLeft() {
+        company().settings().addProperty("matrix_scroll_style", "pagination");
+        company().settings().addProperty("matrix_scroll_style_continuous_scroll_page_count", "2"); // 2 a page: 2 pages
+        com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity matrix = bridalGrid();
+        waitUntil("the first page", () -> matrix.getViewModel().matrixItems.size() == 2 && repliesHandled());
+        matrix.binding.includeAct.imgClose.performClick();
+        waitUntil("the last page", () -> matrix.getViewModel().matrixItems.size() == 1 && repliesHandled());
+        shadowOf(matrix).clickMenuItem(2131361960);
+        clickText(sheet(matrix, "myCatalogueActionBS"), "Remove Products");
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(matrix);
+        com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity remove = openNext();
+        waitUntil("its first page", () -> remove.getViewModel().matrixItems.size() == 2 && repliesHandled());
+        tickFirstCard(remove);
+        remove.matrixFragment.binding.btnCatalogueAction.performClick();
+        waitUntil("closing popup", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK") != null);
+        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(matrix);
+        waitUntil("the page left", () -> matrix.getViewModel().matrixItems.size() == 2 && repliesHandled());
+        assertEquals("Page 1 of 1", matrix.binding.includeAct.textWAC.getText().toString());
+    }
+
     @Test
     public void removeProductsTakesTheChosenOneOutAndRemoveAllEmptiesTheCatalogue() {
-        company().settings().addProperty("my_catalogue_push_to", "Matrix");
         company().settings().addProperty("show_hide_count_navigation_bar_matrix", "show");
-        storeCatalogue("Bridal", "503", "504", "505");
-        MyCatalogueActivity list = openMyCatalogue();
-        catalogueRow(list, 0).findViewById(R.id.newClickListener).performClick();
-        com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity matrix = openNext();
+        com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity matrix = bridalGrid();
         shadowOf(matrix).clickMenuItem(2131361960);
         clickText(sheet(matrix, "myCatalogueActionBS"), "Remove Products");
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(matrix);
@@ -456,10 +521,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         assertEquals("REMOVE_PRODUCT", remove.matrixParams.myCatalogueManageProductMode);
         waitUntil("catalogue products", () -> remove.getViewModel().matrixItems.size() == 3);
         String picked = remove.getViewModel().matrixItems.get(0).designMasterId;
-        RecyclerView rv = remove.matrixFragment.binding.rvMatrix;
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardContainer).performClick();
+        tickFirstCard(remove);
         assertEquals("Remove from 1 Catalogue", remove.matrixFragment.binding.btnCatalogueAction.getText().toString());
         remove.matrixFragment.binding.btnCatalogueAction.performClick();
         waitUntil("removed", () -> backend.locked(() -> company().list("catalogues").get(0).getAsJsonObject().getAsJsonArray("products").size() == 2));

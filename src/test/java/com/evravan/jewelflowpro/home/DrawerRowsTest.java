@@ -75,6 +75,9 @@ public class DrawerRowsTest extends HomeTestBase {
         phone.setText("98765");
         submit.performClick();
         assertEquals(gift.getString(R.string.err_valid_phone), String.valueOf(phone.getError()));
+        phone.setText("98765432101"); // eleven digits
+        submit.performClick();
+        assertEquals(gift.getString(R.string.err_valid_phone) + " null", phone.getError() + " " + address.getError());
         phone.setText("98765-4321"); // ten characters, not all digits
         submit.performClick();
         assertEquals(gift.getString(R.string.err_valid_phone) + " null", phone.getError() + " " + address.getError()); // still refused at the phone

@@ -130,6 +130,11 @@ public class HomeBodyTest extends HomeTestBase {
     }
 
     @Test
+    public void imageSectionOfACategoryOpensThatCategory() {
+        assertTapOpensTheSectionsProducts("Shop", "2");
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
     public void imageSectionOnATabletOffersShopAll() {
         assertTapOpensTheSectionsProducts("Shop All", "2"); // a section whose products are a category's

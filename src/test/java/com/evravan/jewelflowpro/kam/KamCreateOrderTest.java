@@ -91,6 +91,7 @@ public class KamCreateOrderTest extends KamTestBase {
         waitUntil("the order form", () -> fragment(create, KamOrderFragment.class) != null
                 && fragment(create, KamOrderFragment.class).getTextFields().containsKey("quantity"));
         KamOrderFragment form = fragment(create, KamOrderFragment.class);
+        android.view.ViewGroup pieces = (android.view.ViewGroup) form.getQuantityFields().get("pieces").unitSpinner.getParent(); pieces.getChildAt(pieces.getChildCount() - 1).performClick(); assertTrue(org.robolectric.shadows.ShadowListPopupWindow.getLatestListPopupWindow().isShowing()); // the unit icon opens the unit list
         for (EditText f : new EditText[]{form.getTextFields().get("quantity"), form.getRangeFields().get("wt").fromField, form.getRangeFields().get("wt").toField,
                 multi.textFields.get("quantity"), multi.rangeFields.get("wt").fromField, multi.rangeFields.get("wt").toField, form.getTextAreas().get("packing_note")}) f.setText("4");
         assertEquals("Packing Note / Packing Note", multi.getTextAreaFields().get("packing_note").getHint() + " / " + form.getTextAreas().get("packing_note").getHint()); // general field names title-cased
@@ -420,33 +421,50 @@ public class KamCreateOrderTest extends KamTestBase {
         assertEquals("Please  select Client User", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
+    /** A user picked while another client's users are on their way: the new list comes before the layout that reports the pick. */
+    @Test
+    public void aUserPickBeforeTheNextClientsUsers() {
+        backend.locked(() -> { // Shah Retail has a user too
+            com.google.gson.JsonObject u = new com.google.gson.JsonObject();
+            u.addProperty("id", "201");
+            u.addProperty("full_name", "Ravi Shah");
+            backend.store().company("DEMOCOMPANY").list("kam_clients").get(1).getAsJsonObject().getAsJsonArray("users").add(u);
+            return null;
+        });
+        KamOrderFragment form = formWithAshaPickedForMehtaGold();
+        settle("Asha picked", () -> "101".equals(form.getBehalfUserId()) && repliesHandled());
+        pickBeforeTheNextList(form.getBehalfClientSpinner(), 2, form.getBehalfUserSpinner()); // Shah Retail, then SELECT
+        waitUntil("his users", () -> "Ravi Shah".equals(form.getBehalfUserSpinner().getAdapter().getItem(1)) && repliesHandled());
+    }
+
+    /** Picks an entry of one list (the reply it asks held by the stand-in), then the first entry of the list that reply replaces: the new list comes before the layout that reports that pick. */
+    private void pickBeforeTheNextList(android.widget.Spinner asking, int entry, android.widget.Spinner replaced) {
+        whileTheStandInHolds(() -> {
+            asking.setSelection(entry);
+            shadowOf(android.os.Looper.getMainLooper()).idle(); // the pick reported: the next list asked
+            replaced.setSelection(0);
+        });
+    }
+
+    /** Runs the steps while the stand-in holds the replies they ask, then lets them go and waits until one is queued for the main looper. */
+    private void whileTheStandInHolds(Runnable steps) {
+        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1), answer = new java.util.concurrent.CountDownLatch(1);
+        new Thread(() -> backend.locked(() -> { held.countDown(); try { answer.await(); } catch (InterruptedException e) { } return null; })).start();
+        try { held.await(); } catch (InterruptedException e) { throw new AssertionError(e); }
+        try {
+            steps.run();
+        } finally {
+            answer.countDown();
+        }
+        long end = System.currentTimeMillis() + 20000;
+        while (!deliveryQueued() && System.currentTimeMillis() < end) try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
+    }
+
     /** The same on a multi-item order's header. */
     @Test
     public void multiItemOrderSwitchedToAClientWithNoUsersDropsTheFirstClientsUser() {
-        backend.locked(() -> {
-            com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("kam_default_fields");
-            for (String f : new String[]{"behalf_client_id", "behalf_user_id"}) {
-                com.google.gson.JsonObject field = fields.get(0).getAsJsonObject().deepCopy();
-                for (String k : new String[]{"id", "short_code", "control_type"}) field.addProperty(k, f);
-                field.addProperty("field_name", f.equals("behalf_client_id") ? "Client" : "Client User");
-                field.addProperty("required_field", "1");
-                field.addProperty("required", "1");
-                fields.add(field);
-            }
-            return null;
-        });
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        setting("oms_add_multiple_item_app", "Yes");
-        salesListing().getBinding().btnNewOrder.performClick();
-        CreateKamMultiOrderActivity multi = openNext();
-        waitUntil("the header fields", () -> multi.getSpinnerFields().containsKey("behalf_client_id"));
+        CreateKamMultiOrderActivity multi = multiItemHeaderWithAshaPicked();
         android.widget.Spinner clients = multi.getSpinnerFields().get("behalf_client_id");
-        waitUntil("the clients", () -> clients.getAdapter().getCount() == 4);
-        clients.setSelection(1); // Mehta Gold
-        waitUntil("her users", () -> multi.getSpinnerFields().get("behalf_user_id").getAdapter().getCount() == 2);
-        assertEquals("Asha Mehta", multi.getSpinnerFields().get("behalf_user_id").getAdapter().getItem(1));
-        multi.getSpinnerFields().get("behalf_user_id").setSelection(1);
-        settle("Asha picked", () -> "101".equals(multi.selectedPersonId));
         clients.setSelection(2); // Shah Retail
         waitUntil("its users' reply", () -> backend.calls().stream().filter(c -> c[0].equals("Kam/get_behalf_users_details")).count() == 2 && repliesHandled());
         assertEquals(0, multi.getSpinnerFields().get("behalf_user_id").getAdapter().getCount()); // Asha is no longer offered
@@ -473,6 +491,50 @@ public class KamCreateOrderTest extends KamTestBase {
         multi.getBinding().btnSubmit.performClick();
         waitUntil("the order placed", () -> backend.called("JewelkamMultipleItems/place_multiple_order"));
         assertTrue(lastCall("JewelkamMultipleItems/place_multiple_order"), lastCall("JewelkamMultipleItems/place_multiple_order").contains("behalf_client_id=C1") && lastCall("JewelkamMultipleItems/place_multiple_order").contains("behalf_user_id=101"));
+    }
+
+    /** The same on a multi-item order's header. */
+    @Test
+    public void multiItemOrderUserPickBeforeTheNextClientsUsers() {
+        backend.locked(() -> {
+            com.google.gson.JsonObject u = new com.google.gson.JsonObject(); // Shah Retail has a user too
+            u.addProperty("id", "201");
+            u.addProperty("full_name", "Ravi Shah");
+            backend.store().company("DEMOCOMPANY").list("kam_clients").get(1).getAsJsonObject().getAsJsonArray("users").add(u);
+            return null;
+        });
+        CreateKamMultiOrderActivity multi = multiItemHeaderWithAshaPicked();
+        pickBeforeTheNextList(multi.getSpinnerFields().get("behalf_client_id"), 2, multi.getSpinnerFields().get("behalf_user_id")); // Shah Retail, then SELECT
+        waitUntil("his users", () -> "Ravi Shah".equals(multi.getSpinnerFields().get("behalf_user_id").getAdapter().getItem(1)) && repliesHandled());
+    }
+
+    /** A multi-item order whose header asks a required Client and Client User, Mehta Gold picked as the client and Asha as its user. */
+    private CreateKamMultiOrderActivity multiItemHeaderWithAshaPicked() {
+        backend.locked(() -> {
+            com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("kam_default_fields");
+            for (String f : new String[]{"behalf_client_id", "behalf_user_id"}) {
+                com.google.gson.JsonObject field = fields.get(0).getAsJsonObject().deepCopy();
+                for (String k : new String[]{"id", "short_code", "control_type"}) field.addProperty(k, f);
+                field.addProperty("field_name", f.equals("behalf_client_id") ? "Client" : "Client User");
+                field.addProperty("required_field", "1");
+                field.addProperty("required", "1");
+                fields.add(field);
+            }
+            return null;
+        });
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        setting("oms_add_multiple_item_app", "Yes");
+        salesListing().getBinding().btnNewOrder.performClick();
+        CreateKamMultiOrderActivity multi = openNext();
+        waitUntil("the header fields", () -> multi.getSpinnerFields().containsKey("behalf_client_id"));
+        android.widget.Spinner clients = multi.getSpinnerFields().get("behalf_client_id");
+        waitUntil("the clients", () -> clients.getAdapter().getCount() == 4);
+        clients.setSelection(1); // Mehta Gold
+        waitUntil("her users", () -> multi.getSpinnerFields().get("behalf_user_id").getAdapter().getCount() == 2);
+        assertEquals("Asha Mehta", multi.getSpinnerFields().get("behalf_user_id").getAdapter().getItem(1));
+        multi.getSpinnerFields().get("behalf_user_id").setSelection(1);
+        settle("Asha picked", () -> "101".equals(multi.selectedPersonId) && repliesHandled());
+        return multi;
     }
 
     /** The order form with a required Client, Client User and Distributor, Mehta Gold picked as the client and Asha as its user. */
@@ -570,14 +632,10 @@ public class KamCreateOrderTest extends KamTestBase {
      * holds the new list back: the new list comes before the layout that reports the pick.
      */
     private void backWithAPickBeforeTheNewList(ActivityController<?> order, android.widget.Spinner list) {
-        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1), answer = new java.util.concurrent.CountDownLatch(1);
-        new Thread(() -> backend.locked(() -> { held.countDown(); try { answer.await(); } catch (InterruptedException e) { } return null; })).start();
-        try { held.await(); } catch (InterruptedException e) { throw new AssertionError(e); }
-        order.restart().resume();
-        list.setSelection(1);
-        answer.countDown();
-        long end = System.currentTimeMillis() + 20000;
-        while (!deliveryQueued() && System.currentTimeMillis() < end) try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
+        whileTheStandInHolds(() -> {
+            order.restart().resume();
+            list.setSelection(1);
+        });
     }
 
     /** A retailer added from the single-item order form's Add is listed there and selected when the form shows again. */

@@ -57,6 +57,7 @@ public class BulkOrderTest extends OrdersTestBase {
     public void addingALinePicksACategorySavesAndReloadsTheList() {
         BulkOrderActivity bulk = newBulkOrder();
         waitUntil("the empty list", () -> backend.called("Bulk_order/temp_bulk_order_list") && "0".contentEquals(bulk.totalPiecesView.getText()));
+        assertTrue(shadowOf(bulk).getOptionsMenu().findItem(R.id.add_bulk_btn).isVisible() && !shadowOf(bulk).getOptionsMenu().findItem(R.id.print_btn).isVisible()); // add, no print
         shadowOf(bulk).clickMenuItem(R.id.add_bulk_btn);
         BulkOrderItemActivity item = openNext();
         waitUntil("the categories", () -> item.categoryTree.size() == 2);
@@ -76,6 +77,7 @@ public class BulkOrderTest extends OrdersTestBase {
         item.saveButton.performClick();
         waitUntil("the save call (" + ShadowToast.getTextOfLatestToast() + ")", () -> backend.called("Bulk_order/save_temp_bulk_item"));
         waitUntil("the line to be saved (" + backend.calls().get(backend.calls().size() - 1)[1] + ")", item::isFinishing);
+        assertEquals("Item added", ShadowToast.getTextOfLatestToast()); // the reply's words
         assertEquals("22", backend.locked(() -> Store.str(company().list("bulk_items").get(0).getAsJsonObject(), "cat_id")));
         assertEquals("Plain finish", backend.locked(() -> Store.str(company().list("bulk_items").get(0).getAsJsonObject(), "item_remark")));
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(bulk);
@@ -181,6 +183,7 @@ public class BulkOrderTest extends OrdersTestBase {
         JsonObject order = backend.locked(() -> company().list("bulk_orders").get(0).getAsJsonObject());
         assertEquals("301", Store.str(order, "client_id"));
         assertEquals("Urgent", Store.str(order, "remarks"));
+        assertEquals(new java.text.SimpleDateFormat("dd-MM-yyyy", java.util.Locale.US).format(new java.util.Date()), Store.str(order, "voucher_date")); // today, written as the finalize screen's picker writes dates
         assertTrue(backend.locked(() -> company().list("bulk_items").size() == 0));
         // back on the past bulk orders, which reload; a tap opens the order to view
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(past);
@@ -189,6 +192,8 @@ public class BulkOrderTest extends OrdersTestBase {
         row(past.list, 0).findViewById(R.id.cv_item).performClick();
         BulkOrderActivity view = openNext();
         assertEquals("VIEW", view.mode);
+        assertEquals("Bulk Order: " + Store.str(order, "voucher_no"), ((android.widget.TextView) view.findViewById(R.id.title)).getText().toString()); // titled with its voucher number
+        assertEquals("4 | 40.000 | " + android.view.View.INVISIBLE, view.totalPiecesView.getText() + " | " + view.totalWeightView.getText() + " | " + view.finalizeButton.getVisibility()); // its totals; no submit
         assertEquals(1, view.bulkItems.size());
         assertEquals(android.view.View.GONE, row(view.itemList, 0).findViewById(R.id.ivDelete).getVisibility()); // a placed order's lines: no delete,
         row(view.itemList, 0).findViewById(R.id.cv_item).performClick();

@@ -99,6 +99,36 @@ public class AddClientTest extends StoreTestBase {
         waitUntil("saved", () -> backend.called("Finalize/add_retailer") && a.isFinishing());
         assertTrue(lastCall("Finalize/add_retailer"), lastCall("Finalize/add_retailer").contains("client_category=Gold") && lastCall("Finalize/add_retailer").contains("client_grade=B"));
     }
+    /** A dropdown with dependants (has_child_param "1"): the field named after the option picked shows and is sent, the other one hides. */
+    @Test
+    public void aDropdownsPickShowsOnlyTheFieldNamedAfterIt() {
+        backend.locked(() -> {
+            JsonObject f = field("Client Category", "client_category", "Dropdown");
+            f.addProperty("has_child_param", "1");
+            f.getAsJsonArray("control_value").add("Gold");
+            f.getAsJsonArray("control_value").add("Silver");
+            f.add("dependant_shortcodes", new com.google.gson.JsonArray());
+            f.getAsJsonArray("dependant_shortcodes").add("purity");
+            backend.store().company("DEMOCOMPANY").list("client_form_fields").add(f);
+            for (String metal : new String[] {"Gold", "Silver"}) {
+                JsonObject g = field(metal + " Purity", "purity_" + metal.toLowerCase(), "Dropdown");
+                g.addProperty("has_child_param", "0");
+                g.addProperty("condition_shortcode", "client_category");
+                g.addProperty("condition_option", metal);
+                g.getAsJsonArray("control_value").add(metal.equals("Gold") ? "22K" : "925");
+                backend.store().company("DEMOCOMPANY").list("client_form_fields").add(g);
+            }
+            return null;
+        });
+        AddClient a = form();
+        assertEquals(android.view.View.GONE, a.pickerFields.get("purity_silver").container.getVisibility()); // Gold is picked first
+        a.pickerFields.get("client_category").container.findViewWithTag("Silver").performClick();
+        assertEquals(android.view.View.VISIBLE, a.pickerFields.get("purity_silver").container.getVisibility());
+        assertEquals(android.view.View.GONE, a.labelViews.get("purity_gold").getVisibility());
+        submitWithOtp(a, "Ravi Gems", "9811122233", true);
+        waitUntil("saved", () -> backend.called("Finalize/add_retailer") && a.isFinishing());
+        assertTrue(lastCall("Finalize/add_retailer"), lastCall("Finalize/add_retailer").contains("purity_silver=925") && !lastCall("Finalize/add_retailer").contains("purity_gold"));
+    }
     /** A form field row like the stand-in's seeded ones. */
     private static JsonObject field(String name, String code, String type) {
         JsonObject f = new JsonObject();
@@ -150,6 +180,10 @@ public class AddClientTest extends StoreTestBase {
         settle("states", () -> a.stateSpinner != null && a.stateSpinner.getAdapter() != null && a.stateSpinner.getAdapter().getCount() == 3
                 && repliesHandled()); // the country spinner's first layout fetches the states again: a late reply would reset the pick
         assertTrue(a.findViewById(R.id.btnSubmit).getHeight() > 0); // under the form, not pushed off the screen by it
+        a.countrySpinner.setSelection(1); // United States: its one state is listed
+        waitUntil("its states", () -> repliesHandled() && a.stateSpinner.getAdapter().getCount() == 2);
+        a.countrySpinner.setSelection(0); // back to India
+        settle("India's states", () -> repliesHandled() && a.stateSpinner.getAdapter().getCount() == 3);
         a.stateSpinner.setSelection(1); // Maharashtra
         waitUntil("cities", () -> a.citySpinner.getAdapter() != null && a.citySpinner.getAdapter().getCount() == 3);
         assertEquals("Pune", a.citySpinner.getAdapter().getItem(2).toString());

@@ -81,6 +81,7 @@ public class VideoCallTest extends StoreTestBase {
         android.app.Dialog join = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Join Call", ((android.widget.TextView) join.findViewById(com.evravan.jewelflowpro.R.id.dialog_header)).getText().toString());
         join.findViewById(com.evravan.jewelflowpro.R.id.dialog_continue).performClick();
+        assertFalse(join.isShowing()); // closed as the room is asked for
         Intent opened = nextStarted();
         assertEquals(VideoCalling.class.getName(), opened.getComponent().getClassName());
         RoomData room = opened.getParcelableExtra("room_data");
