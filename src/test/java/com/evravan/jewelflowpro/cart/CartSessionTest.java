@@ -181,6 +181,7 @@ public class CartSessionTest extends CartTestBase {
     public void editingASessionSavesTheChangedForm() {
         openSessionSheet();
         tap(withText(dialogWith(2131364011).getWindow().getDecorView(), "Edit"));
+        assertTrue(dialogWith(2131364011) == null); // the sheet closes
         FinalizeOrderActivity form = openNext();
         shown = form;
         waitUntil("the session's form", () -> form.textFields.containsKey("contact_person_name"));

@@ -110,6 +110,7 @@ public class CategoryScreensTest extends CatalogueTestBase {
         for (int i = 0; i < sub.subcategories.size(); i++) if (sub.subcategories.get(i).designName.equals("Gold Rings")) gold = i;
         android.view.View row = sub.listView.getAdapter().getView(gold, null, sub.listView);
         org.junit.Assert.assertNotNull(withText(row, "Gold Rings")); // without its short code (show_short_code_in_category "No")
+        assertEquals("2 shown", ((android.widget.TextView) row.findViewById(2131364309)).getText() + (row.findViewById(2131364309).getVisibility() == android.view.View.VISIBLE ? " shown" : " hidden")); // its product count beside it (show_category_count "Yes")
         sub.listView.performItemClick(row, gold, 0);
         Intent gridIntent = nextStarted();
         app.matrix.MatrixParams params = gridIntent.getParcelableExtra("matrixParams");

@@ -632,6 +632,8 @@ public class MatrixTest extends CatalogueTestBase {
         android.view.ViewGroup rows = totals.findViewById(com.evravan.jewelflowpro.R.id.mainlayout);
         android.view.ViewGroup gold = (android.view.ViewGroup) ((android.view.ViewGroup) ((android.view.ViewGroup) totals.findViewById(com.evravan.jewelflowpro.R.id.material_list_table)).getChildAt(0)).getChildAt(2);
         assertEquals("8 rows / Gross Wt 7.50 / Gold 22K 0.00 7.500 2 ₹ 49,763", rows.getChildCount() + " rows / " + cells(rows.getChildAt(4)) + " / " + cells(gold)); // the user's two lines: a label beside its value, the metal's cts, weight, pieces and worth
+        totals.findViewById(com.evravan.jewelflowpro.R.id.close).performClick();
+        assertFalse(totals.isShowing()); // its close button shuts the totals
     }
 
     static String cells(View row) {

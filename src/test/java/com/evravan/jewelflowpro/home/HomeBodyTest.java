@@ -204,6 +204,7 @@ public class HomeBodyTest extends HomeTestBase {
         assertEquals(0xFF00FF00, design.getCurrentTextColor());
         design.performClick(); // back to design, as the next test's login expects
         assertEquals("design_master", AppState.getInstance().designType);
+        org.junit.Assert.assertSame(AppState.getInstance().cartItems, MainActivity.menuCategories); // the drawer lists the design categories again
         assertEquals(0xFFFF0000, design.getCurrentTextColor());
     }
 

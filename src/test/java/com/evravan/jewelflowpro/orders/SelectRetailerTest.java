@@ -91,6 +91,7 @@ public class SelectRetailerTest extends OrdersTestBase {
         pick(form.distributorSpinner, 1);
         settle("the distributor's retailers", () -> backend.called("Finalize/get_retailer") && repliesHandled());
         assertEquals(java.util.Arrays.asList("Select", "Shree Jewels", "Kanak Gold"), form.retailerNames);
+        ((android.view.ViewGroup) form.retailerSpinner.getParent()).getChildAt(1).performClick(); assertEquals("401", nextStarted().getStringExtra("client_id")); // its Add button hands the picked distributor to the retailer form
     }
 
     /** Retailer 303, Goa Gold, of distributor 402: a retailer no form of distributor 401 may list. Call inside backend.locked. */

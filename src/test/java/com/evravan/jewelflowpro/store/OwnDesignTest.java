@@ -139,6 +139,7 @@ public class OwnDesignTest extends StoreTestBase {
         waitUntil("the photo", () -> photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable); // not the error drawable
         photo.performClick(); // zoomed, its page shows the photo, and the strip's thumbnail, sized, loads the same address
         com.evravan.jewelflowpro.feature_other.ZoomImage zoom = openNext();
+        assertEquals(0, zoom.getIntent().getIntExtra("position_vp", -1)); // opened at the tapped (first) photo
         waitUntil("the photo zoomed", () -> zoom.findViewById(R.id.zm_image) != null && ((android.widget.ImageView) zoom.findViewById(R.id.zm_image)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         waitUntil("the strip's thumbnail", () -> zoom.thumb_pagers.get(0).getLayoutParams().width > 0 && zoom.thumb_pagers.get(0).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         assertEquals(com.evravan.jewelflowpro.catalogue.CatalogueTestBase.shownUrl(zoom.findViewById(R.id.zm_image)), com.evravan.jewelflowpro.catalogue.CatalogueTestBase.shownUrl(zoom.thumb_pagers.get(0)));
