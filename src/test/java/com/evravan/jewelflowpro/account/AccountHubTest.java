@@ -142,7 +142,7 @@ public class AccountHubTest extends AccountTestBase {
         server.setText(" "); // no server: refused, nothing saved
         hub.currentDialog.findViewById(R.id.acc_settings_save).performClick();
         assertTrue(server.getError() != null && "DEMOCOMPANY".equals(app.getSharedPreferences("jewelflow_global_data", 0).getString("key_company_code", "")));
-        server.setText(served);
+        server.setText(served + " ");
         EditText folder = hub.currentDialog.findViewById(R.id.acc_settings_folder);
         folder.setText(" "); // no folder: refused too
         hub.currentDialog.findViewById(R.id.acc_settings_save).performClick();
@@ -151,6 +151,7 @@ public class AccountHubTest extends AccountTestBase {
         hub.currentDialog.findViewById(R.id.acc_settings_save).performClick();
         assertEquals("OTHERCOMPANY", app.getSharedPreferences("jewelflow_global_data", 0).getString("key_company_code", ""));
         assertEquals("api2/", app.getSharedPreferences("jewelflow_global_data", 0).getString("key_folder", ""));
+        assertEquals(served, app.getSharedPreferences("jewelflow_global_data", 0).getString("key_server", "")); // the server as typed, trimmed
         assertEquals("Settings saved", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertFalse(hub.currentDialog.isShowing());
         assertEquals("0", app.getSharedPreferences("jewelflow", 0).getString("0", ""));

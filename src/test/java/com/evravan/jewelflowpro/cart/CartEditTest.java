@@ -81,6 +81,7 @@ public class CartEditTest extends CartTestBase {
         com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity v2 =
                 (com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity) openFromHomeBar(NavigationTab.SHORTLIST);
         waitUntil("the wishlist group", () -> withText(screen(), "1 pcs") != null);
+        assertTrue(v2.shortlistLayout.isShown() && !v2.cartLayout.isShown()); // the wishlist's own bar in place of the cart's
         v2.shortlistLayout.getChildAt(v2.shortlistLayout.getChildCount() - 1).performClick(); // the menu's move item says where it moves to
         assertEquals("Move all " + AppState.getInstance().settingsMap.get("shortlist_label") + " items to cart",
                 org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.cart_selected).getTitle().toString());

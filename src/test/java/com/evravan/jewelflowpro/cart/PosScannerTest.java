@@ -40,6 +40,8 @@ public class PosScannerTest extends CartTestBase {
         waitUntil("the scanner's own replies", this::repliesHandled); // its opening totals must not land after the scan's
         org.junit.Assert.assertTrue(backend.calls().stream().anyMatch(c -> c[0].equals("Cart/CartTotal") && c[1].contains("session_id=0"))); // no session picked: its totals are asked for session "0"
         pos.binding.switchAutoAdd.setChecked(true);
+        pos.binding.switchCameraInput.setChecked(false); // typing only: the camera view goes, and the choice is kept for the next visit
+        org.junit.Assert.assertTrue(!pos.binding.qrScannerView.isShown() && !app.getSharedPreferences("jewelflow", 0).getBoolean("cameraInput", true));
         scan(pos, "RG-101");
         assertEquals("", pos.binding.etScanCode.getText().toString()); // emptied for the next code
         waitUntil("the cart row", () -> rows("cart").size() == 1);

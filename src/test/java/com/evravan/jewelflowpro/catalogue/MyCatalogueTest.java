@@ -280,10 +280,11 @@ public class MyCatalogueTest extends CatalogueTestBase {
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardContainer).performClick(); // untick: nothing to add
         assertEquals(View.GONE, grid.matrixFragment.binding.llCatalogueBtn.getVisibility());
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardContainer).performClick();
+        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cardContainer).performClick(); // and the second: both go in one request
         grid.matrixFragment.binding.btnCatalogueAction.performClick();
-        waitUntil("added", () -> backend.locked(() -> company().list("catalogues").get(0).getAsJsonObject().getAsJsonArray("products").size() == 2) && AppState.getInstance().isGridView); // stored, and its reply taken
+        waitUntil("added", () -> backend.locked(() -> company().list("catalogues").get(0).getAsJsonObject().getAsJsonArray("products").size() == 3) && AppState.getInstance().isGridView); // stored, and its reply taken
         assertTrue(lastParams("My_Catalogue/add_catalogue_product").contains(picked));
-        waitUntil("the reply's words", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "1 product(s) added to catalogue") != null);
+        waitUntil("the reply's words", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "2 product(s) added to catalogue") != null);
         assertTrue(cats.pause().resume().get().isFinishing() && !AppState.getInstance().isGridView); // back on the tree, it closes, and only this once
     }
 
@@ -438,6 +439,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         assertTrue(png(served(shownUrl(catalogueRow(list, 0).findViewById(R.id.categoryImg))))); // its icon
         assertTrue(withText(catalogueRow(list, 0), "Bridal Collection 2026") != null); // its display name
         assertEquals(View.GONE, list.findViewById(R.id.bottom_toolbar_layout).getVisibility()); // no Add on the pdf list
+        assertEquals(list.pdfCatalogues.size(), list.recyclerView.getAdapter().getItemCount()); // the one short page is the last: no loading row under it
         catalogueRow(list, 0).findViewById(R.id.newClickListener).performClick();
         Intent pdf = nextStarted();
         assertEquals(com.evravan.jewelflowpro.feature_other.PdfViewActivity.class.getName(), pdf.getComponent().getClassName());

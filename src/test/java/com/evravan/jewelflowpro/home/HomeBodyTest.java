@@ -395,6 +395,7 @@ public class HomeBodyTest extends HomeTestBase {
         waitUntil("popup", () -> popupShown() != null);
         android.app.Dialog d = popupShown();
         assertEquals(android.view.View.GONE + " " + android.view.View.VISIBLE, d.findViewById(2131362875).getVisibility() + " " + d.findViewById(2131364654).getVisibility()); // the player, not a picture
+        waitUntil("the player, given the popup's width at its ratio", () -> ((com.google.android.exoplayer2.ui.PlayerView) d.findViewById(2131364654)).getPlayer() != null && d.findViewById(2131364654).getLayoutParams().height == (int) (d.findViewById(2131363602).getWidth() / 0.5625));
         d.findViewById(2131362131).performClick();
         waitUntil("the popup's log", () -> backend.locked(() -> backend.store().company("DEMOCOMPANY").list("popup_logs").size()) == 1);
         HomeScreenPopup.popupVisible = false;
@@ -475,6 +476,7 @@ public class HomeBodyTest extends HomeTestBase {
         MainActivity home = home();
         androidx.recyclerview.widget.RecyclerView rates = body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.subList);
         waitUntil("socket rates in the section", () -> rates.getAdapter() != null && rates.getAdapter().getItemCount() > 0);
+        waitUntil("the rate fetch asked as the user, for home", () -> backend.calls().stream().anyMatch(c -> c[0].equals("Live_rates_sc") && c[1].contains("mode=home") && c[1].contains("user_id=101")));
         assertEquals("15/12/2026 10:00:00 AM", ((android.widget.TextView) body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.subCheckDate)).getText().toString()); // day first
     }
 

@@ -27,5 +27,6 @@ public class NotificationsNewsTest extends HomeTestBase {
         org.junit.Assert.assertEquals("Notifications", ((android.widget.TextView) list.findViewById(com.evravan.jewelflowpro.R.id.title)).getText().toString());
         android.view.ViewGroup first = (android.view.ViewGroup) row(list.findViewById(2131363770), 0);
         org.junit.Assert.assertEquals("Diwali offers", ((android.widget.TextView) first.getChildAt(0)).getText().toString()); // the title, above its message; the newest first, as the server lists them
+        org.junit.Assert.assertEquals("0 24", first.getTop() + " " + (row(list.findViewById(2131363770), 1).getTop() - first.getBottom())); // 12 px on each side between rows, none above the first
     }
 }

@@ -179,6 +179,7 @@ public class KamTrackCompleteTest extends KamTestBase {
         waitUntil("the share sheet", () -> track.getSupportFragmentManager().findFragmentByTag("SelectionBottomSheet") != null);
         ShareImageSheet sheet = (ShareImageSheet) track.getSupportFragmentManager().findFragmentByTag("SelectionBottomSheet");
         assertEquals(2, sheet.imageList.size());
+        assertEquals(0, row((androidx.recyclerview.widget.RecyclerView) sheet.getView().findViewById(0x7f0a0757), 0).getLeft()); // no gap before the first picture
         assertEquals("Share", ((android.widget.TextView) sheet.getView().findViewById(0x7f0a0168)).getText().toString());
         assertEquals("Select Image To Share", ((android.widget.TextView) sheet.getView().findViewById(0x7f0a0990)).getText().toString());
         assertTrue(sheet.imageList.get(0).getFirst(), sheet.imageList.get(0).getFirst().endsWith("/uploads/kam_order_images/a.jpeg"));

@@ -149,6 +149,19 @@ public class OrderFeedbackTest extends OrdersTestBase {
         assertEquals("", fieldOf(order, "Gold Purity"));
     }
 
+    /** With plain spinners in place of choice buttons, picking Silver shows the Silver purity and hides the Gold one. */
+    @Test
+    public void inSpinnersTheMetalPickedShowsItsOwnPurityOnly() {
+        setting("catalogue_selection_based_on", ""); // plain spinners
+        conditional("Metal", "metal", "", "", "Gold", "Silver");
+        conditional("Gold Purity", "purity_gold", "metal", "Gold", "22K", "18K");
+        conditional("Silver Purity", "purity_silver", "metal", "Silver", "925", "999");
+        FinalizeOrderActivity form = openFinalizeForm();
+        form.dropdowns.get("metal").setSelection(1);
+        waitUntil("the Silver purity", () -> form.dropdowns.get("purity_silver").getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.GONE, form.dropdowns.get("purity_gold").getVisibility());
+    }
+
     @Test
     public void anUnpickedRangeIsNamedWithItsSide() {
         backend.locked(() -> {

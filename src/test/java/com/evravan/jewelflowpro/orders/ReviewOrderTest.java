@@ -69,6 +69,15 @@ public class ReviewOrderTest extends OrdersTestBase {
         assertEquals(com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity.class, next.getClass());
     }
 
+    /** A cart of designs with the review screen on is checked for availability and then opens the finalize form the company shows. */
+    @Test
+    public void aDesignCartWithTheReviewOnOpensTheFinalizeFormAfterTheCheck() {
+        setting("show_review_order_screen", "Yes");
+        setting("show_finalise_fields", "Yes");
+        assertEquals(com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity.class, placeOrderFromCart("design_master").getClass());
+        assertTrue(backend.called("Finalize/check_only_availability"));
+    }
+
     /** With the finalize form shown first, its entries travel through the review and go with the confirmed order. */
     @Test
     public void theFinalizeFormsEntriesGoWithTheOrderConfirmedOnTheReview() {
@@ -92,6 +101,7 @@ public class ReviewOrderTest extends OrdersTestBase {
         form.submitButton.performClick();
         assertEquals("Please enter Alternate Number", String.valueOf(form.textFields.get("alternate_number").getError())); // a number field left empty is asked for
         form.textFields.get("alternate_number").setText("501234567"); // a UAE mobile, not a number of the company's own country
+        form.submitButton.performClick(); assertEquals("Invalid mobile number|", form.textFields.get("alternate_number").getError() + "|" + form.textFields.get("alternate_number").getText()); form.textFields.get("alternate_number").setText("501234567"); // refused under the company's country, and cleared
         form.countryCodePicker.setCountryForNameCode("AE"); // its country picked after it: the number stays
         form.submitButton.performClick();
         ReviewOrderActivity review = openNext();

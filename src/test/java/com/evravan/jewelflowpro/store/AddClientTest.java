@@ -102,6 +102,28 @@ public class AddClientTest extends StoreTestBase {
     /** A dropdown with dependants (has_child_param "1"): the field named after the option picked shows and is sent, the other one hides. */
     @Test
     public void aDropdownsPickShowsOnlyTheFieldNamedAfterIt() {
+        seedPurityDependants();
+        AddClient a = form();
+        assertEquals(android.view.View.GONE, a.pickerFields.get("purity_silver").container.getVisibility()); // Gold is picked first
+        a.pickerFields.get("client_category").container.findViewWithTag("Silver").performClick();
+        assertEquals(android.view.View.VISIBLE, a.pickerFields.get("purity_silver").container.getVisibility());
+        assertEquals(android.view.View.GONE, a.labelViews.get("purity_gold").getVisibility());
+        submitWithOtp(a, "Ravi Gems", "9811122233", true);
+        waitUntil("saved", () -> backend.called("Finalize/add_retailer") && a.isFinishing());
+        assertTrue(lastCall("Finalize/add_retailer"), lastCall("Finalize/add_retailer").contains("purity_silver=925") && !lastCall("Finalize/add_retailer").contains("purity_gold"));
+    }
+    /** The same with the dropdowns shown as spinners (catalogue_selection_based_on not button). */
+    @Test
+    public void aSpinnersPickShowsOnlyTheFieldNamedAfterIt() {
+        setting("catalogue_selection_based_on", "");
+        seedPurityDependants();
+        AddClient a = form();
+        a.dropdownSpinners.get("client_category").setSelection(1); // Silver
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.VISIBLE + " " + android.view.View.GONE, a.dropdownSpinners.get("purity_silver").getVisibility() + " " + a.labelViews.get("purity_gold").getVisibility());
+    }
+    /** Client Category (Gold / Silver, has_child_param "1") and a Gold / Silver Purity dropdown depending on it. */
+    private void seedPurityDependants() {
         backend.locked(() -> {
             JsonObject f = field("Client Category", "client_category", "Dropdown");
             f.addProperty("has_child_param", "1");
@@ -120,14 +142,6 @@ public class AddClientTest extends StoreTestBase {
             }
             return null;
         });
-        AddClient a = form();
-        assertEquals(android.view.View.GONE, a.pickerFields.get("purity_silver").container.getVisibility()); // Gold is picked first
-        a.pickerFields.get("client_category").container.findViewWithTag("Silver").performClick();
-        assertEquals(android.view.View.VISIBLE, a.pickerFields.get("purity_silver").container.getVisibility());
-        assertEquals(android.view.View.GONE, a.labelViews.get("purity_gold").getVisibility());
-        submitWithOtp(a, "Ravi Gems", "9811122233", true);
-        waitUntil("saved", () -> backend.called("Finalize/add_retailer") && a.isFinishing());
-        assertTrue(lastCall("Finalize/add_retailer"), lastCall("Finalize/add_retailer").contains("purity_silver=925") && !lastCall("Finalize/add_retailer").contains("purity_gold"));
     }
     /** A form field row like the stand-in's seeded ones. */
     private static JsonObject field(String name, String code, String type) {

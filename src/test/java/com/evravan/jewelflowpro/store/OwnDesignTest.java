@@ -163,6 +163,19 @@ public class OwnDesignTest extends StoreTestBase {
         assertEquals("750", d.stampField.getText().toString());
     }
 
+    /** The design form's size field opens the size list (get_size); the size picked shows in that field. */
+    @Test
+    public void pickedSizeShowsInTheSizeField() {
+        SubmitYourOwnDesign d = designForm();
+        waitUntil("sizes", () -> d.sizeOptions.size() == 2 && "Small".equals(d.sizeValueView.getText().toString()));
+        d.sizeValueView.performClick();
+        RecyclerView list = d.optionSheet.findViewById(2131363671);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.linLayList).performClick(); // "Medium"
+        assertEquals("Medium", d.sizeValueView.getText().toString());
+    }
+
     /** A picked photo's remove mark can be seen and tapped on its cell; confirmed, the photo leaves the form. */
     @Test
     public void pickedPhotosRemoveMarkTakesItOffTheForm() throws Exception {

@@ -244,6 +244,7 @@ public class ProductTest extends StoreTestBase {
             if (image.getTag(R.id.glide_custom_view_target_tag) != null) shown = shownUrl(image);
         }
         assertTrue(shown, png(served(shown)));
+        assertEquals(View.GONE, row(a.recyclerView, 1).findViewById(R.id.itemImageView).getVisibility()); // one picture on an edit: no add tile beside it
         // saved with the picture unchanged, the product keeps a picture the stand-in serves
         a.saveButton.performClick();
         waitUntil("update", () -> backend.called("ManageProduct/updateProduct") && repliesHandled()); // stored, not only logged

@@ -258,8 +258,10 @@ public class VideoCallTest extends StoreTestBase {
         ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.et_room_code)).setText("NOROOM1");
         ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.et_caller_name)).setText("Meena Shah");
         ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.et_caller_number)).setText("9811122233");
+        ((com.hbb20.CountryCodePicker) d.findViewById(com.evravan.jewelflowpro.R.id.ccp_i)).setCountryForNameCode("AE"); // his mobile's country picked
         d.findViewById(com.evravan.jewelflowpro.R.id.btn_ok).performClick();
         waitUntil("the refusal", () -> "Invalid room code".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(lastCall("VideoCalling/joinRoom"), lastCall("VideoCalling/joinRoom").contains("country_code=971")); // sent with the picked country's code
         join.performClick(); // asked again
         d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Meena Shah 9811122233", ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.et_caller_name)).getText() + " " + ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.et_caller_number)).getText());
@@ -275,6 +277,7 @@ public class VideoCallTest extends StoreTestBase {
         assertEquals("Mumbai Head Office", ((android.widget.TextView) row(shownDialogWith(com.evravan.jewelflowpro.R.id.recyclerView).findViewById(com.evravan.jewelflowpro.R.id.recyclerView), 0).findViewById(com.evravan.jewelflowpro.R.id.tvHeader)).getText().toString());
         row(shownDialogWith(com.evravan.jewelflowpro.R.id.recyclerView).findViewById(com.evravan.jewelflowpro.R.id.recyclerView), 0).findViewById(com.evravan.jewelflowpro.R.id.linLayContainer).performClick();
         assertEquals("tel:+912240001111", nextStarted().getDataString()); // the branch's own number
+        assertEquals(null, shownDialogWith(com.evravan.jewelflowpro.R.id.recyclerView)); // the branch list closes on the pick
         v.whatsappButton.performClick();
         waitUntil("contacts", () -> backend.called("Whatsapp") && shownDialogWith(com.evravan.jewelflowpro.R.id.recycler_view) != null);
         android.app.Dialog contacts = shownDialogWith(com.evravan.jewelflowpro.R.id.recycler_view);
