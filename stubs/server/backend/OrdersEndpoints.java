@@ -211,7 +211,8 @@ final class OrdersEndpoints implements Endpoints {
             // a field shown only for another field's option (condition_shortcode / condition_option) is required only then
             String cond = Store.str(f, "condition_shortcode");
             boolean shown = cond.isEmpty() || req.param(cond).equalsIgnoreCase(Store.str(f, "condition_option"));
-            if (Store.str(f, "required").equals("1") && shown && req.param(code).trim().isEmpty()
+            String sentAs = code.equals("client_master") ? "client_user_id" : code; // the client picked is sent by its id
+            if (Store.str(f, "required").equals("1") && shown && req.param(sentAs).trim().isEmpty()
                     && Store.str(c.settings(), "show_finalise_fields").equalsIgnoreCase("Yes")) {
                 return Reply.error("Please enter " + Store.str(f, "field_name"));
             }
