@@ -338,6 +338,7 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the cleared cart", () -> rows("cart").size() == 0);
         app.cart.shortlist.CartShortlistFragment cart = (app.cart.shortlist.CartShortlistFragment) v3.pagerAdapter.items.get(0);
         waitUntil("the empty state", () -> cart.binding.layoutEmptyState.getVisibility() == android.view.View.VISIBLE);
+        assertFalse("the grid's in-cart mark goes", AppDataManager.isDuplicateEntry("design_master", "501"));
         assertFalse(cart.binding.txtGrossWt.isShown() || texts(cart.getView()).contains("10.000 gms")); // the removed row's totals go with the totals view
         assertTrue(v3.cartContainer.findViewWithTag("qr_code_btn").isEnabled()); // the scanner stays usable on the emptied cart
     }
@@ -427,6 +428,10 @@ public class CartEditTest extends CartTestBase {
         typed.findViewById(R.id.button).performClick();
         assertFalse(typed.isShowing());
         waitUntil("the typed quantity", () -> "4".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()) && repliesHandled());
+        inPane("RG-101", R.id.quantityText).performClick(); // again: Enter in its box sends the quantity as the button does
+        ((android.widget.EditText) dialogWith("the quantity sheet again", R.id.inputBox).findViewById(R.id.inputBox)).setText("3");
+        dialogWith(R.id.inputBox).findViewById(R.id.inputBox).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        waitUntil("the entered quantity", () -> "3".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()) && repliesHandled());
         inPane("RG-101", R.id.remarkLayout).performClick();
         waitUntil("the remark editor", () -> dialogWith(R.id.remarkEditText) != null);
         android.app.Dialog remark = dialogWith(R.id.remarkEditText);
@@ -579,6 +584,7 @@ public class CartEditTest extends CartTestBase {
         v1.shortlistLayout.findViewWithTag("sort").performClick();
         android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
         assertShownItemsHaveIcons();
+        assertTrue(popup.getMenu().findItem(R.id.action_remove_all).isVisible() && popup.getMenu().findItem(R.id.action_add_all_to_wishlist).isVisible()); // Remove all offered (the company's "Yes"), and the move (named wishlists off)
         org.robolectric.Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_remove_all));
         assertEquals("Delete Products|Are you sure you want to delete all product", org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle() + "|" + org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()); // the question's title and words
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();

@@ -142,6 +142,7 @@ public class ProductPageTest extends CartTestBase {
         waitUntil("the piece choices", () -> withText(screen(), "2 pcs") != null);
         tap(withText(screen(), "2 pcs"));
         assertEquals("2 pcs", ((android.widget.TextView) shownById(screen(), R.id.product_piece)).getText().toString());
+        ((android.widget.TextView) shownById(screen(), R.id.product_quantity)).setText(""); // emptied, it counts as the least quantity
         shownById(screen(), R.id.product_qty_minus).performClick(); // stays at the least quantity, 1
         shownById(screen(), R.id.product_qty_plus).performClick();
         android.widget.TextView total = (android.widget.TextView) shownById(screen(), R.id.product_total_quantity);

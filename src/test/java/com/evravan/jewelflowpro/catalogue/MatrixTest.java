@@ -300,12 +300,12 @@ public class MatrixTest extends CatalogueTestBase {
         settle();
         matrixScreen.pause();
         assertEquals(View.GONE, row(filter.optionsRecycler, 0).findViewById(com.evravan.jewelflowpro.R.id.imageView).getVisibility()); // nothing chosen yet
-        filter.searchView.setQuery("18k", false); // its search ignores case
-        clickText(filter.findViewById(com.evravan.jewelflowpro.R.id.filterValuesRecycler), "18K");
+        filter.searchView.setQuery("14k", false); // its search ignores case; the one row it leaves is the second value
+        clickText(filter.findViewById(com.evravan.jewelflowpro.R.id.filterValuesRecycler), "14K");
         filter.searchView.setQuery("", false);
         clickText(filter.findViewById(com.evravan.jewelflowpro.R.id.filterValuesRecycler), "22K");
         clickText(filter.findViewById(com.evravan.jewelflowpro.R.id.filterValuesRecycler), "22K"); // ticked and unticked again
-        clickText(filter.findViewById(com.evravan.jewelflowpro.R.id.filterValuesRecycler), "14K"); // Purity takes several values
+        clickText(filter.findViewById(com.evravan.jewelflowpro.R.id.filterValuesRecycler), "18K"); // Purity takes several values
         assertEquals(View.VISIBLE, row(filter.optionsRecycler, 0).findViewById(com.evravan.jewelflowpro.R.id.imageView).getVisibility()); // Purity marked as chosen
         filter.findViewById(com.evravan.jewelflowpro.R.id.apply).performClick();
         assertTrue(filter.isFinishing());
@@ -322,6 +322,28 @@ public class MatrixTest extends CatalogueTestBase {
         waitUntil("unfiltered grid", () -> ids(matrix).equals(List.of("508", "503", "502", "501")));
         matrix.onBackPressed();
         assertTrue(AppState.getInstance().filterValues.isEmpty());
+    }
+
+    /** A list filter the company offers as single-select keeps only the value ticked last. */
+    @Test
+    public void aSingleSelectFilterKeepsOnlyTheLastValueTicked() {
+        moveProducts("5", "501", "502", "503");
+        product("501").addProperty("karat", "18K");
+        product("502").addProperty("karat", "14K");
+        backend.locked(() -> { company().list("filter_fields").get(0).getAsJsonObject().addProperty("is_multiselect", "0"); return null; });
+        MatrixActivity matrix = categoryFromHome("Chains");
+        matrix.binding.llFilter.performClick();
+        com.evravan.jewelflowpro.feature_filter.FilterActivity filter = openNext();
+        waitUntil("filter choices", () -> backend.called("FetchParams") && repliesHandled());
+        settle();
+        matrixScreen.pause();
+        clickText(filter.findViewById(com.evravan.jewelflowpro.R.id.filterValuesRecycler), "18K");
+        clickText(filter.findViewById(com.evravan.jewelflowpro.R.id.filterValuesRecycler), "14K"); // in place of 18K
+        assertFalse("18K's box cleared", ((android.widget.CheckBox) withText(row(filter.findViewById(com.evravan.jewelflowpro.R.id.filterValuesRecycler), 0).getRootView(), "18K")).isChecked());
+        filter.findViewById(com.evravan.jewelflowpro.R.id.apply).performClick();
+        matrixScreen.resume();
+        settle();
+        waitUntil("the grid of the last value", () -> ids(matrix).equals(List.of("502")));
     }
 
     boolean inCart(String productId) {
@@ -420,6 +442,7 @@ public class MatrixTest extends CatalogueTestBase {
         assertEquals("{design_master_id=508}", lastParams("ManageProduct/mark_as_sold")); // the ticked ids, comma-joined
         waitUntil("selection left and the grid reloaded", () -> backend.calls().stream().filter(c -> c[0].equals("Matrix")).count() == 2 && repliesHandled()
                 && matrix.matrixFragment.getAdapter() != null && !matrix.matrixFragment.getAdapter().isMultiSelect); // the reply reloads the grid: a tick before that is lost
+        assertEquals("1 product(s) marked as sold", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // the reply's words
         assertEquals("SELECT", matrix.binding.tvSelect.getText().toString()); // the bar's own select (add_edit_product_via_app)
         matrix.binding.llSelectAll.performClick();
         waitUntil("multi-select again", () -> matrix.matrixFragment.getAdapter() != null && matrix.matrixFragment.getAdapter().isMultiSelect);
@@ -450,7 +473,8 @@ public class MatrixTest extends CatalogueTestBase {
         assertTrue(withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Do you want to unpin the selected products?") != null);
         clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), matrix.getString(com.evravan.jewelflowpro.R.string.yes));
         waitUntil("unpinned", () -> backend.locked(() -> company().list("pinned_products").size() == 0));
-        waitUntil("selection left a third time", () -> repliesHandled() && matrix.matrixFragment.getAdapter() != null && !matrix.matrixFragment.getAdapter().isMultiSelect);
+        waitUntil("selection left and the grid reloaded a third time", () -> backend.calls().stream().filter(c -> c[0].equals("Matrix")).count() == 4 && repliesHandled()
+                && matrix.matrixFragment.getAdapter() != null && !matrix.matrixFragment.getAdapter().isMultiSelect);
         assertEquals("1 product(s) unpinned", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // the reply's words
     }
 

@@ -256,13 +256,16 @@ public class NamedWishlistTest extends CatalogueTestBase {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         waitUntil("one random product in the cart", () -> backend.locked(() -> cartRowsOf("503", "505") == 1));
         waitUntil("its cart badge", () -> "1".equals(matrix.bottomBar.cartBadge.getText().toString())); // the cart's count asked again
+        assertEquals("1 product(s) added to cart", ShadowToast.getTextOfLatestToast()); // the reply's words
         org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(R.id.addToCart);
         waitUntil("both in the cart", () -> backend.locked(() -> cartRowsOf("503", "505") == 2));
         waitUntil("the cart badge", () -> "2".equals(matrix.bottomBar.cartBadge.getText().toString())); // the user's two cart rows, as after adding them from the grid
         assertEquals("19.00", AppState.getInstance().lastError); // and the cart's weight, from the count the adds ask for
+        assertEquals(3, ShadowToast.shownToastCount()); // the reply's words again ("1 product(s) added to cart") in a toast of its own, after the login's welcome and the random add's
         org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(R.id.deleteWishlistAllItem);
         waitUntil("emptied", () -> backend.locked(() -> wishlistNamed("Festive").getAsJsonArray("product_ids").size() == 0));
         waitUntil("the grid closes", matrix::isFinishing);
+        assertEquals("Wishlist emptied", ShadowToast.getTextOfLatestToast()); // the reply's words
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(list); // back on the list, which reloads
         waitUntil("the list shows it empty", () -> "0 items".equals(((android.widget.TextView) wishlistRow(list, 0).findViewById(R.id.tvWishlistCount)).getText().toString()));
     }

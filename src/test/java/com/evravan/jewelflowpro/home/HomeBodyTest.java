@@ -26,6 +26,7 @@ public class HomeBodyTest extends HomeTestBase {
         setting("show_branding_homescreen", "Yes");
         MainActivity home = home();
         assertEquals(2, body(home).bannerSlides.size());
+        for (int slide : new int[]{1, 0}) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3)); assertEquals(slide, body(home).bannerPager.getCurrentItem()); } // each slide's 3 s shown, the banner turns on, back to the first
         assertEquals(android.view.View.VISIBLE, body(home).bannerIndicator.getVisibility()); // a dot for each of the two
         assertEquals(android.view.View.GONE, body(home).homeViews.catalogueSection.getVisibility()); // no catalogue of his on the home screen
         String shown = screenText(home);

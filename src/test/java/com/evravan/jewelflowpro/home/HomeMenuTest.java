@@ -95,6 +95,7 @@ public class HomeMenuTest extends HomeTestBase {
         home.segmentButtonOne.performClick();
         assertEquals("inventory_master", AppState.getInstance().designType);
         waitUntil("inventory categories", () -> backend.calls().stream().anyMatch(c -> c[0].equals("FetchCat") && String.join(" ", c).contains("inventory_master")));
+        waitUntil("the home rebuilt for ready stock", () -> body(home).designTabButton.getCurrentTextColor() == 0xFFFFFFFF); // its Ready Stock tab marked (menu_segment_active_fg)
         home.segmentButtonTwo.performClick();
         assertEquals("design_master", AppState.getInstance().designType);
     }

@@ -45,11 +45,16 @@ public class KamRepeatEditTest extends KamTestBase {
         assertTrue(lastCall("Kam/fetch_fields_list"), lastCall("Kam/fetch_fields_list").contains("is_repeat=2")
                 && lastCall("Kam/fetch_fields_list").contains("cat_id=2"));
         assertEquals("2", form.getTextFields().get("quantity").getText().toString());
+        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES"); // a photo with the repeat: each goes up on its own (no file at this path: a failed upload counts as done)
+        KamUploadTest.tallRow(form.binding.itemList, 0).findViewById(R.id.id_7f0a03f4).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();
+        shadowOf(form.requireActivity()).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages",
+                new java.util.ArrayList<>(java.util.List.of(new com.esafirm.imagepicker.model.Image(1, "ring.jpg", "/sdcard/Pictures/ring.jpg")))));
         form.getView().findViewById(R.id.id_7f0a016b).performClick();
         waitUntil("the repeat stored", () -> storedStatus("3") != null);
         String sent = lastCall("Kam/order");
         assertTrue(sent, sent.contains("cat_id=2") && sent.contains("chain_length=18") && sent.contains("quantity=2")
-                && sent.contains("from_wt=4"));
+                && sent.contains("from_wt=4") && sent.contains("image_name=android_"));
     }
 
     @Test

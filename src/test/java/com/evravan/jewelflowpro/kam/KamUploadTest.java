@@ -91,6 +91,7 @@ public class KamUploadTest extends KamTestBase {
         waitUntil("completed", () -> "3".equals(storedStatus("1")));
         String images = lastCall("Kam/complete_kam_order").replaceAll(".*images=([^&,}]*).*", "$1");
         String name = images.split("@@")[0];
+        org.junit.Assert.assertEquals(name, images); // the one photo's name, its trailing "@@" dropped
         assertTrue(lastCall("Kam/complete_kam_order"), name.startsWith("android_"));
         assertNotNull(backend.s3().requests().toString(),
                 backend.s3().object("screenshots.catalog.example", "uploads/kam_order_images/completed/" + name));
@@ -183,6 +184,7 @@ public class KamUploadTest extends KamTestBase {
         }
         waitUntil("five photos", () -> form.binding.itemList.getAdapter().getItemCount() == 6);
         org.junit.Assert.assertEquals(View.GONE, tallRow(form.binding.itemList, 5).findViewById(R.id.id_7f0a03f4).getVisibility());
+        org.junit.Assert.assertEquals("6 0", form.binding.itemList.getLayoutManager().getBottomDecorationHeight(tallRow(form.binding.itemList, 0)) + " " + form.binding.itemList.getLayoutManager().getBottomDecorationHeight(tallRow(form.binding.itemList, 5))); // 6 px under the first row of three, none under the last
         form.getView().findViewById(R.id.id_7f0a016b).performClick();
         waitUntil("the order stored", () -> backend.called("Kam/order"));
         java.util.Set<String> names = new java.util.HashSet<>();

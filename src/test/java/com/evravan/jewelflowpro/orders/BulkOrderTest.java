@@ -227,6 +227,7 @@ public class BulkOrderTest extends OrdersTestBase {
         fin.findViewById(R.id.submit_button).performClick();
         waitUntil("the confirm call (" + ShadowToast.getTextOfLatestToast() + ")", () -> backend.called("Bulk_order/confirm_bulk_order"));
         waitUntil("the bulk order", fin::isFinishing);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().matches("Bulk order \\S+ placed")); // the reply's words
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(bulk); // back on the bulk order, which reloads: its line went with the order
         waitUntil("the emptied list", () -> bulk.bulkItems.isEmpty());
         JsonObject order = backend.locked(() -> company().list("bulk_orders").get(0).getAsJsonObject());

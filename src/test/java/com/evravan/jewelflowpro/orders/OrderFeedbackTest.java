@@ -170,6 +170,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
             f.addProperty("short_code", "size");
             f.addProperty("control_type", "RangeDropdown");
             company().list("finalize_fields").add(f);
+            JsonObject client = f.deepCopy(); client.addProperty("field_name", "Client"); client.addProperty("short_code", "client_master"); client.addProperty("control_type", "Dropdown"); company().list("finalize_fields").add(client); // then a client asked for
             return null;
         });
         FinalizeOrderActivity form = openFinalizeForm();
@@ -179,6 +180,9 @@ public class OrderFeedbackTest extends OrdersTestBase {
         form.rangeSpinners.get("size").fromSpinner.setSelection(1); // the lower end picked, the upper not
         form.submitButton.performClick();
         assertEquals("Please select Size (to)", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        form.rangeSpinners.get("size").toSpinner.setSelection(1);
+        form.submitButton.performClick();
+        assertEquals("Please select Client", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // none picked yet
     }
 
     /** A required dropdown of the finalize form; with a condition it shows only when that field has that option. */
@@ -243,6 +247,9 @@ public class OrderFeedbackTest extends OrdersTestBase {
         assertEquals("Please select Visiting card", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         photographCard(form, form.visitingCards.get("visiting_card").primaryImage);
         assertEquals(1, form.visitingCardImages.size());
+        form.visitingCards.get("visiting_card").primaryImage.performClick(); // the card, not yet sent, opens its own photo in the viewer
+        form.bottomSheetDialog.findViewById(com.evravan.jewelflowpro.R.id.btnView).performClick();
+        assertEquals(java.util.List.of(String.valueOf(form.visitingCards.get("visiting_card").primaryUri)), nextStarted().getStringArrayListExtra("img_names"));
         assertEquals(android.view.View.VISIBLE, form.visitingCards.get("visiting_card").titleView.getVisibility()); // its remove mark shows with it
         form.visitingCards.get("visiting_card").titleView.performClick(); // a card not yet sent goes at once, unasked
         assertEquals(0, form.visitingCardImages.size());

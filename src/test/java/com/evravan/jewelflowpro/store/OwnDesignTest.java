@@ -223,7 +223,7 @@ public class OwnDesignTest extends StoreTestBase {
         assertEquals("", l.searchField.getText().toString());
     }
 
-    /** The photo mark opens the photo sheet: Camera, Gallery and Cancel show their words, and Cancel closes it. */
+    /** The photo mark opens the photo sheet: Camera, Gallery and Cancel show their words, and Cancel closes it; Gallery closes it and opens the picker. */
     @Test
     public void photoSheetShowsItsChoicesAndCancelClosesIt() {
         SubmitYourOwnDesign d = designForm();
@@ -231,5 +231,8 @@ public class OwnDesignTest extends StoreTestBase {
         assertEquals("Camera Gallery Cancel", d.titleView.getText() + " " + d.headerView.getText() + " " + d.cancelView.getText());
         d.cancelView.performClick();
         assertTrue(!d.optionSheet.isShowing());
+        d.backImageView.performClick();
+        d.headerView.performClick();
+        assertTrue(!d.optionSheet.isShowing() && shadowOf(d).getNextStartedActivityForResult().requestCode == 553);
     }
 }

@@ -226,6 +226,31 @@ public class ProductTest extends StoreTestBase {
         assertEquals(View.VISIBLE, a.etFlTextfieldTitle.get("polish_note").getVisibility());
     }
 
+    /** With dropdowns as spinners, a dropdown shown only for one choice of an earlier one shows when that choice is picked. */
+    @Test
+    public void aSpinnerShownOnlyForItsParentsChoiceShowsWhenItIsPicked() {
+        setting("catalogue_selection_based_on", ""); // plain spinners
+        backend.locked(() -> {
+            com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("product_fields");
+            for (String[] f : new String[][]{{"Finish", "finish", ""}, {"Polish Tone", "polish_tone", "finish"}}) {
+                com.google.gson.JsonObject field = fields.get(0).getAsJsonObject().deepCopy();
+                field.addProperty("field_name", f[0]);
+                field.addProperty("short_code", f[1]);
+                field.addProperty("control_type", "Dropdown");
+                field.addProperty("required_field", "0");
+                field.add("control_value", new com.google.gson.Gson().toJsonTree(java.util.List.of("Matte", "Polish")));
+                field.addProperty("condition_shortcode", f[2]);
+                field.addProperty("condition_option", f[2].isEmpty() ? "" : "Polish");
+                fields.add(field);
+            }
+            return null;
+        });
+        AddUpdateProductActivity a = form(new Intent(app, AddUpdateProductActivity.class).putExtra("cat_id", "11"));
+        assertEquals(View.GONE, a.etFlDropdown.get("polish_tone").getVisibility());
+        a.etFlDropdown.get("finish").setSelection(1); // Polish
+        waitUntil("the tone shown", () -> a.etFlDropdown.get("polish_tone").getVisibility() == View.VISIBLE);
+    }
+
     /** From the start: the grid's product -> its full-screen page -> "Edit Product" opens the form with the product's values. */
     @Test
     public void fullScreenEditActionOpensTheProductForm() throws Exception {
