@@ -805,6 +805,10 @@ public class CartEditTest extends CartTestBase {
         assertTrue("the close mark has a size", close.getWidth() > 0);
         close.performClick();
         waitUntil("the sheet closed", () -> !sheet.isShowing());
+        waitUntil("the replies", this::repliesHandled); // a late grouped reply may fold the row again
+        unfold("RG-101", R.id.remarksLayout);
+        tap(withText(screen(), "1 pc"));
+        assertTrue("a one-choice variant opens no sheet", org.robolectric.shadows.ShadowDialog.getLatestDialog() == sheet);
     }
 
     /** Product 501 offers karats 18KT/22KT and tones Yellow/Rose (the first of each its own). */
@@ -821,6 +825,8 @@ public class CartEditTest extends CartTestBase {
                 tones.add("Rose");
                 p.add("karat_catalogue", karats);
                 p.add("tone_catalogue", tones);
+                p.add("piece_catalogue", com.google.gson.JsonParser.parseString("[\"1 pc\"]")); // one choice: its cell opens no sheet
+                p.addProperty("piece", "1 pc");
                 p.addProperty("karat", "18KT");
                 p.addProperty("tone", "Yellow");
             }

@@ -144,6 +144,8 @@ public class ProductPageTest extends CartTestBase {
         assertEquals("2 pcs", ((android.widget.TextView) shownById(screen(), R.id.product_piece)).getText().toString());
         ((android.widget.TextView) shownById(screen(), R.id.product_quantity)).setText(""); // emptied, it counts as the least quantity
         shownById(screen(), R.id.product_qty_minus).performClick(); // stays at the least quantity, 1
+        assertEquals("1", ((android.widget.TextView) shownById(screen(), R.id.product_quantity)).getText().toString());
+        ((android.widget.TextView) shownById(screen(), R.id.product_quantity)).setText(""); // emptied again, plus also starts from the least quantity: 2
         shownById(screen(), R.id.product_qty_plus).performClick();
         android.widget.TextView total = (android.widget.TextView) shownById(screen(), R.id.product_total_quantity);
         shownById(screen(), R.id.product_total_plus).performClick(); // the page's own stepper: empty counts as 1

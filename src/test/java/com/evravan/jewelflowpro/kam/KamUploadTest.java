@@ -224,5 +224,7 @@ public class KamUploadTest extends KamTestBase {
                 && fragment(again, KamOrderFragment.class).getSelectedImages().size() == 5);
         for (String n : names) org.junit.Assert.assertArrayEquals(backend.s3().object("kam.catalog.example", "uploads/kam_order_images/" + n),
                 served(backend.baseUrl() + "uploads/kam_order_images/" + n)); // as uploaded
+        fragment(again, KamOrderFragment.class).getView().findViewById(R.id.id_7f0a016b).performClick(); // sent: each photo goes up on its own, and the repeat is stored once all are up
+        waitUntil("the repeat stored", () -> backend.calls().stream().filter(c -> c[0].equals("Kam/order")).count() == 2);
     }
 }
