@@ -262,9 +262,10 @@ public class NamedWishlistTest extends CatalogueTestBase {
         waitUntil("the cart badge", () -> "2".equals(matrix.bottomBar.cartBadge.getText().toString())); // the user's two cart rows, as after adding them from the grid
         assertEquals("19.00", AppState.getInstance().lastError); // and the cart's weight, from the count the adds ask for
         assertEquals(3, ShadowToast.shownToastCount()); // the reply's words again ("1 product(s) added to cart") in a toast of its own, after the login's welcome and the random add's
-        backend.locked(() -> { wishlistNamed("Festive").add("product_ids", new com.google.gson.JsonArray()); return null; }); // emptied elsewhere: a further add is refused
+        com.google.gson.JsonArray kept = backend.locked(() -> { com.google.gson.JsonArray ids = wishlistNamed("Festive").getAsJsonArray("product_ids"); wishlistNamed("Festive").add("product_ids", new com.google.gson.JsonArray()); return ids; }); // emptied elsewhere: a further add is refused
         org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(R.id.addToCart);
         waitUntil("the refusal's words", () -> "Wishlist is empty".equals(ShadowToast.getTextOfLatestToast()));
+        backend.locked(() -> { wishlistNamed("Festive").add("product_ids", kept); return null; }); // filled again, so that Empty's own effect shows in the store
         org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(R.id.deleteWishlistAllItem);
         waitUntil("emptied", () -> backend.locked(() -> wishlistNamed("Festive").getAsJsonArray("product_ids").size() == 0));
         waitUntil("the grid closes", matrix::isFinishing);
