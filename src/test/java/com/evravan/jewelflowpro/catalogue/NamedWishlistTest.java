@@ -265,7 +265,12 @@ public class NamedWishlistTest extends CatalogueTestBase {
         com.google.gson.JsonArray kept = backend.locked(() -> { com.google.gson.JsonArray ids = wishlistNamed("Festive").getAsJsonArray("product_ids"); wishlistNamed("Festive").add("product_ids", new com.google.gson.JsonArray()); return ids; }); // emptied elsewhere: a further add is refused
         org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(R.id.addToCart);
         waitUntil("the refusal's words", () -> "Wishlist is empty".equals(ShadowToast.getTextOfLatestToast()));
-        backend.locked(() -> { wishlistNamed("Festive").add("product_ids", kept); return null; }); // filled again, so that Empty's own effect shows in the store
+        org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(R.id.menuAddRandomProduct); settle(); org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick(); // a random add is refused too
+        waitUntil("its refusal's words in a toast of its own", () -> ShadowToast.shownToastCount() == 5 && "Wishlist is empty".equals(ShadowToast.getTextOfLatestToast()));
+        String owner = backend.locked(() -> { String o = wishlistNamed("Festive").get("user_id").getAsString(); wishlistNamed("Festive").addProperty("user_id", "0"); return o; }); // no longer the user's: Empty is refused
+        org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(R.id.deleteWishlistAllItem);
+        waitUntil("Empty's refusal in a toast, the grid left open", () -> ShadowToast.shownToastCount() == 6 && "Wishlist not found".equals(ShadowToast.getTextOfLatestToast())); assertTrue(!matrix.isFinishing());
+        backend.locked(() -> { wishlistNamed("Festive").add("product_ids", kept); wishlistNamed("Festive").addProperty("user_id", owner); return null; }); // the user's and filled again, so that Empty's own effect shows in the store
         org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(R.id.deleteWishlistAllItem);
         waitUntil("emptied", () -> backend.locked(() -> wishlistNamed("Festive").getAsJsonArray("product_ids").size() == 0));
         waitUntil("the grid closes", matrix::isFinishing);
