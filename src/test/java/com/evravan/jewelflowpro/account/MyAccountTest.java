@@ -59,6 +59,7 @@ public class MyAccountTest extends AccountTestBase {
         assertEquals(android.text.InputType.TYPE_CLASS_TEXT, change.confirmPasswordField.getInputType());
         change.hideToggle.performClick(); // and the new one hidden again
         assertEquals(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD, change.newPasswordField.getInputType());
+        change.confirmHideToggle.performClick(); assertEquals(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD, change.confirmPasswordField.getInputType()); // and the confirm one too
         change.newPasswordField.setText("fresh@123");
         change.confirmPasswordField.setText("fresh@123");
         change.submitButton.performClick();
@@ -532,7 +533,7 @@ public class MyAccountTest extends AccountTestBase {
         account.findViewById(R.id.acc_new_edit_profile).performClick();
         EditProfile edit = openNext();
         waitUntil("the profile form", () -> edit.textFields.containsKey("full_name"));
-        String[][] steps = {{"full_name", "", "Invalid Full Name"}, {"email_id", "", "Invalid Email"}, {"email_id", "asha@", "Invalid e-mail"}, {"mobile_no", "12345", "Invalid phone number"}};
+        String[][] steps = {{"full_name", "", "Invalid Full Name"}, {"email_id", "", "Invalid Email"}, {"email_id", "asha@", "Invalid e-mail"}, {"mobile_no", "12345", "Invalid phone number"}, {"mobile_no", "", "Invalid Mobile Number"}};
         for (String[] s : steps) {
             EditText field = edit.textFields.get(s[0]);
             String good = field.getText().toString();

@@ -333,8 +333,11 @@ public class RegistrationTest extends AccountTestBase {
         reg.passwordFields.get("confirm_password").setText("meera@123");
         refused(reg, reg.editTexts.get("full_name"), "", "Please enter your Full Name");
         refused(reg, reg.editTexts.get("mobile_no"), "12345", "Mobile number is invalid");
+        refused(reg, reg.editTexts.get("mobile_no"), "", "Please enter your Mobile Number");
         refused(reg, reg.editTexts.get("email_id"), "meera@", "Please enter a valid e-mail id");
+        refused(reg, reg.editTexts.get("email_id"), "", "Please enter your Email");
         refused(reg, reg.passwordFields.get("password"), "abc12", "Please enter a 6 to 20 character password");
+        refused(reg, reg.passwordFields.get("password"), "", "Please enter your Password");
         refused(reg, reg.editTexts.get("cinLable"), "27AAAPL", "Minimum 15 or maximum 15 characters required");
         refused(reg, reg.editTexts.get("cinLable"), "27AAAPL-234C1Z5", "Invalid GST No"); // the country's pattern
         waitUntil("the replies", this::repliesHandled);

@@ -26,6 +26,10 @@ public class CartEditTest extends CartTestBase {
         assertTrue(AppDataManager.isInWishlist("design_master", "501") && !AppDataManager.isDuplicateEntry("design_master", "501")); // its marks moved too
         assertEquals("0", menu.CartBadgeController.cartCount); // the reply's cart_total
         assertEquals("Product transfer successfully", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity) shown).viewPager.setCurrentItem(1); // and back from the wishlist page
+        waitUntil("the wishlist row", () -> withText(screen(), "MOVE TO CART") != null);
+        withText(screen(), "MOVE TO CART").performClick();
+        waitUntil("the move back and its marks", () -> rows("cart").size() == 1 && AppDataManager.isDuplicateEntry("design_master", "501") && !AppDataManager.isInWishlist("design_master", "501"));
     }
 
     @Test
@@ -55,6 +59,11 @@ public class CartEditTest extends CartTestBase {
         backend.locked(() -> company().list("cart").remove(0)); // removed elsewhere meanwhile
         shownById(screen(), R.id.delete_button).performClick();
         waitUntil("the refusal", () -> "Product not found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        addRow("cart", "502", "RG-102", "Diamond Ring Solitaire", "1"); // another row meanwhile
+        android.widget.LinearLayout bar = ((com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity) shown).cartLayout;
+        bar.getChildAt(bar.getChildCount() - 1).performClick(); // with named wishlists the bar's last button clears the cart, after asking
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil("the cleared cart", () -> rows("cart").size() == 0);
     }
 
     @Test
@@ -70,6 +79,10 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the quantity update", () -> "3".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()));
         waitUntil("the group's new total", () -> withText(screen(), "3 pcs") != null);
         assertEquals("Cart updated", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // the reply's words
+        inRow("RG-101", R.id.quantityTextField).performClick(); // a quantity typed in its sheet
+        ((android.widget.EditText) dialogWith("the quantity sheet", R.id.inputBox).findViewById(R.id.inputBox)).setText("5");
+        dialogWith(R.id.inputBox).findViewById(R.id.button).performClick();
+        waitUntil("the typed quantity", () -> "5".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()) && repliesHandled());
         backend.locked(() -> company().list("cart").remove(0)); // removed elsewhere meanwhile
         inRow("RG-101", R.id.plusImageView).performClick();
         waitUntil("the refusal", () -> "Product not found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
@@ -96,6 +109,14 @@ public class CartEditTest extends CartTestBase {
     public void v2WishlistRowMovesToTheCart() {
         addRow("wishlist", "502", "RG-102", "Diamond Ring Solitaire", "1");
         openFromHomeBar(NavigationTab.SHORTLIST);
+        unfold("RG-102", R.id.productImageView);
+        inRow("RG-102", R.id.productImageView).performClick(); // the row's product page updates the wishlist row
+        shown = openNext();
+        waitUntil("the product", () -> shownById(screen(), R.id.product_qty_plus) != null && repliesHandled());
+        shownById(screen(), R.id.product_qty_plus).performClick();
+        shownById(screen(), R.id.product_submit).performClick();
+        waitUntil("the wishlist row updated", () -> "2".equals(((JsonObject) rows("wishlist").get(0)).get("quantity").getAsString()) && rows("cart").isEmpty());
+        shown = opened.pause().resume().get(); // back on the wishlist
         unfold("RG-102", R.id.shortListTextView);
         assertEquals("Move to cart", ((android.widget.TextView) inRow("RG-102", R.id.shortListTextView)).getText().toString()); // not "+ Wishlist"
         inRow("RG-102", R.id.shortListTextView).performClick();
@@ -607,11 +628,15 @@ public class CartEditTest extends CartTestBase {
     public void v2MenuShowsTheSummaryConvertsInventoryAndRemovesAll() throws Exception {
         setting("show_remove_all_cartshortlist", "Yes");
         setting("show_convert_inventory_to_order", "yes");
+        setting("show_quantity_stepper_in_cart_wishlist", "Yes");
+        setting("show_qty_stepper_in_inventory", "no");
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         backend.locked(() -> { ((JsonObject) company().list("cart").get(0)).addProperty("which_master", "inventory_master"); return null; });
         com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity v2 =
                 (com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity) openFromHomeBar(NavigationTab.CART);
         waitUntil("the cart group", () -> withText(screen(), "2 pcs") != null);
+        unfold("RG-101", R.id.quantityTextField);
+        assertTrue("a stock row's quantity is fixed", !inRow("RG-101", R.id.plusImageView).isShown() && !inRow("RG-101", R.id.quantityTextField).isEnabled());
         overflow(v2.cartLayout, R.id.cart_sumary);
         android.content.Intent opened = nextStarted();
         String summary = opened.getStringExtra("url");
@@ -744,6 +769,10 @@ public class CartEditTest extends CartTestBase {
         inRow("RG-101", R.id.shortListTextView).performClick();
         waitUntil("the move", () -> rows("wishlist").size() == 1 && rows("cart").size() == 1);
         waitUntil("the wishlist mark", () -> AppDataManager.isInWishlist("design_master", "501")); // the grid's star for it shows filled; set when the reply is handled, after the store changed
+        backend.locked(() -> company().list("cart").remove(0)); // the other row removed on another device
+        unfold("RG-101", R.id.shortListTextView);
+        inRow("RG-101", R.id.shortListTextView).performClick();
+        waitUntil("the move's refusal", () -> "Product not found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     /** The first shown view with the text, on the screen or in a shown dialog. */

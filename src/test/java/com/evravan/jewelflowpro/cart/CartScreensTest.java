@@ -12,6 +12,7 @@ import android.content.Intent;
 import com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity;
 import com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity;
 import com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity;
+import app.catalogue.AppDataManager;
 import app.model.NavigationTab;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -142,6 +143,10 @@ public class CartScreensTest extends CartTestBase {
         waitUntil("the update", () -> backend.called("Cart/UpdateCart") && repliesHandled());
         for (String[] c : backend.calls()) if (c[0].equals("Cart/UpdateCart")) assertTrue(c[1], c[1].contains("table=temp_wishlist"));
         assertEquals("2", ((com.google.gson.JsonObject) rows("wishlist").get(0)).get("quantity").getAsString()); // the page started from the row's quantity
+        shown = opened.pause().resume().get(); // back on the shortlist: the row's delete
+        waitUntil("the row's delete", () -> shownById(screen(), com.evravan.jewelflowpro.R.id.delete_button) != null && repliesHandled() && AppDataManager.isInWishlist("design_master", "501"));
+        shownById(screen(), com.evravan.jewelflowpro.R.id.delete_button).performClick();
+        waitUntil("the deleted row and its mark", () -> rows("wishlist").isEmpty() && !AppDataManager.isInWishlist("design_master", "501"));
     }
 
     @Test
@@ -183,6 +188,9 @@ public class CartScreensTest extends CartTestBase {
         opened.pause().resume(); // left and back: the reload keeps the picked grouping
         waitUntil("the reload", () -> repliesHandled() && backend.calls().subList(fetches, backend.calls().size()).stream().anyMatch(c -> c[0].equals("Cart/FetchCartListGrouped")));
         waitUntil("the category groups again", () -> texts(screen()).containsAll(java.util.Arrays.asList("Gold Rings", "Temple Necklaces")));
+        int beforePull = backend.calls().size();
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(screen().findViewById(com.evravan.jewelflowpro.R.id.swipeRefreshLayout), "mListener")).onRefresh(); // a pull keeps it too
+        waitUntil("the pulled reload by category", () -> repliesHandled() && backend.calls().subList(beforePull, backend.calls().size()).stream().anyMatch(c -> c[0].equals("Cart/FetchCartListGrouped")) && texts(screen()).containsAll(java.util.Arrays.asList("Gold Rings", "Temple Necklaces")));
     }
 
     @Test

@@ -100,11 +100,11 @@ public class CartSessionTest extends CartTestBase {
     @Test
     public void deletingTheCartsSessionTakesItsGridAddsOutOfTheCartMarks() {
         app.getSharedPreferences("jewelflow", 0).edit().putString("session", "77").putString("sessionname", "Mehta Diwali").commit(); // the cart's session
-        app.matrix.DesignItem[] chain = new app.matrix.DesignItem[1];
+        app.matrix.DesignItem[] chain = new app.matrix.DesignItem[1]; com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity[] grids = new com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity[1];
         openSessionSheet(home -> {
             waitUntil("the category tiles", () -> home.findViewById(R.id.categoryContainer) != null && withText(home.findViewById(R.id.categoryContainer), "Chains") != null);
             withText(home.findViewById(R.id.categoryContainer), "Chains").performClick();
-            com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity grid = openNext();
+            com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity grid = grids[0] = openNext();
             waitUntil("the grid", () -> !grid.getViewModel().matrixItems.isEmpty());
             chain[0] = grid.getViewModel().matrixItems.get(0);
             row(grid.matrixFragment.binding.rvMatrix, 0).findViewById(R.id.btnAddToCart).performClick();
@@ -114,6 +114,8 @@ public class CartSessionTest extends CartTestBase {
         dialogWith("the confirmation", R.id.positive_button).findViewById(R.id.positive_button).performClick();
         waitUntil("the row gone", () -> withText(screen(), "Session: Mehta Diwali") == null);
         assertTrue(!AppDataManager.getCartIds(chain[0].designType).contains(chain[0].designMasterId)); // the grid shows it out of the cart
+        row(grids[0].matrixFragment.binding.rvMatrix, 0).findViewById(R.id.btnAddToCart).performClick(); // added again, with no session now: the session list first
+        assertEquals(CartSessionListActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -147,6 +149,8 @@ public class CartSessionTest extends CartTestBase {
         tap(withText(screen(), "Session: Mehta Diwali")); // the banner opens the session's own form
         android.content.Intent edit = nextStarted();
         assertEquals(FinalizeOrderActivity.class.getName() + " 77", edit.getComponent().getClassName() + " " + edit.getStringExtra("session_id"));
+        screen().findViewWithTag("qr_code_btn").performClick(); // with a session the scanner opens
+        assertEquals(com.evravan.jewelflowpro.feature_cart_qr.CartQrCodeScanner.class.getName(), nextStarted().getComponent().getClassName());
         tap(withText(screen(), "SS"));
         CartSessionListActivity sessions = openNext();
         shown = sessions;
@@ -233,11 +237,14 @@ public class CartSessionTest extends CartTestBase {
     @Test
     public void v3SessionButtonOpensTheSessionList() {
         setting("show_cartVC_with_paging_options", "Yes");
+        setting("show_qr_scanner_in_cart", "Yes");
         backend.locked(() -> { company().userById(RETAILER_ID).addProperty("cart_operation_based_on_session", "Yes"); return null; });
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "1"); // an empty V3 cart disables SS (showEmptyState)
         openFromHomeBar(NavigationTab.CART);
         assertEquals(com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity.class, shown.getClass());
         waitUntil("the SS button", () -> withText(screen(), "SS") != null);
+        screen().findViewWithTag("qr_code_btn").performClick(); // no session picked yet: the scanner asks for one first
+        assertEquals(CartSessionListActivity.class.getName(), nextStarted().getComponent().getClassName());
         tap(withText(screen(), "SS"));
         CartSessionListActivity sessions = open(nextStarted());
         shown = sessions;

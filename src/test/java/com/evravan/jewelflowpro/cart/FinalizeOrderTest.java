@@ -146,10 +146,16 @@ public class FinalizeOrderTest extends CartTestBase {
     public void v3PlaceOrderFinalizesTheCartAndGoesHome() {
         setting("show_cartVC_with_paging_options", "Yes");
         setting("enable_minimum_cart_quantity", "Yes");
-        backend.locked(() -> { company().userById(RETAILER_ID).addProperty("minimum_cart_quantity", "10"); return null; }); // the cart's gross weight itself
+        backend.locked(() -> { company().userById(RETAILER_ID).addProperty("minimum_cart_quantity", "20"); return null; }); // two rows' gross weight
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         openFromHomeBar(NavigationTab.CART);
         waitUntil("the cart groups", () -> texts(screen()).toString().contains("10.00"));
+        tap(withText(screen(), "Place Order"));
+        dialogWith("the minimum weight alert", R.id.dialog_message).findViewById(R.id.positive_button).performClick(); // one row's 10 g is under the 20 g
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2"); // another row meanwhile: a pull shows it
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(screen().findViewById(2131363904), "mListener")).onRefresh();
+        waitUntil("the cart groups", () -> texts(screen()).toString().contains("20.00") && repliesHandled());
+        assertTrue(!backend.called("Finalize"));
         tap(withText(screen(), "Place Order"));
         waitUntil("the order placed dialog", () -> dialogWith(R.id.positive_button) != null);
         dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();

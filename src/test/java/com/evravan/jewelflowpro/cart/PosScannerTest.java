@@ -162,14 +162,18 @@ public class PosScannerTest extends CartTestBase {
 
     @Test
     public void bluetoothReadWithAutoAddGoesIntoTheCart() {
+        setting("show_design_inventory_tab_scanview_pos", "Both");
         PosScannerActivity pos = openScanner();
+        pos.binding.masterSegment.performClick(); // the Designs segment: scans are added as designs
         pos.binding.switchAutoAdd.setChecked(true);
         // the local broadcast app.bluetooth.BluetoothManager sends for each line the scanner reads
         android.content.Intent read = new android.content.Intent("BluetoothReadData");
         read.putExtra("readValue", "RG-101\r");
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(pos).sendBroadcast(read);
         waitUntil("the cart row", () -> rows("cart").size() == 1);
-        assertEquals("501", ((JsonObject) rows("cart").get(0)).get("product_id").getAsString());
+        assertEquals("501 design_master", ((JsonObject) rows("cart").get(0)).get("product_id").getAsString() + " " + ((JsonObject) rows("cart").get(0)).get("which_master").getAsString());
+        org.robolectric.Shadows.shadowOf(pos).clickMenuItem(R.id.action_barcode_scanner); // the menu's scanner item opens the device picker
+        assertEquals(com.evravan.jewelflowpro.feature_bluetooth.BluetoothScannerActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -234,6 +234,9 @@ public class MatrixTest extends CatalogueTestBase {
         waitUntil("pin grid", () -> matrix.matrixFragment.getAdapter() != null && matrix.matrixFragment.getAdapter().isManagePin);
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.ivPin).performLongClick();
         waitUntil("pinned", () -> company().list("pinned_products").size() == 1);
+        backend.locked(() -> company().list("products").remove(product(matrix.getViewModel().matrixItems.get(0).designMasterId))); // the company removed it meanwhile: its unpin is refused
+        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.ivPin).performLongClick();
+        waitUntil("the refusal's words, the pin kept", () -> "Unable to complete the request".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) && "1".equals(matrix.getViewModel().matrixItems.get(0).isPinned));
     }
 
     @Test

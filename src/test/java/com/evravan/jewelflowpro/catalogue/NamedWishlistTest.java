@@ -81,6 +81,8 @@ public class NamedWishlistTest extends CatalogueTestBase {
         assertEquals("503", matrix.getViewModel().matrixItems.get(1).designMasterId); // newest first
         waitUntil("the replies", this::repliesHandled);
         assertEquals("Festive (2)", matrix.getToolbar().titleView.getText().toString());
+        matrix.binding.llFilter.performClick(); android.app.Activity filter = openNext(); // its filter asks for the wishlist's own choices
+        waitUntil("filter choices", () -> backend.called("FetchParams")); assertTrue(lastParams("FetchParams").contains("wishlist_id=" + matrix.matrixParams.namedWishlistId));
     }
 
     @Test

@@ -97,10 +97,11 @@ public class DrawerNavTest extends HomeTestBase {
 
     @Test
     public void openedCategoryStaysWhenTheScreenTurns() {
+        setting("show_short_code_in_category", "Yes");
         ActivityController<MainActivity> screen = homeScreen();
         RecyclerView categories = screen.get().findViewById(2131363753);
         waitUntil("category rows", () -> categories.getChildCount() > 0);
-        BottomBarTest.clickableText(categories.getChildAt(0), "Rings").performClick(); // the row shows its category's name
+        BottomBarTest.clickableText(categories.getChildAt(0), "Rings (RI)").performClick(); // the row shows its category's name and short code
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Rings", screen.get().getSupportFragmentManager().findFragmentById(2131363423).getArguments().getString("selectedCatName"));
         long loads = backend.calls().stream().filter(c -> c[0].equals("FetchCat")).count();

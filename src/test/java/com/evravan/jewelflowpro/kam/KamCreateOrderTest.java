@@ -29,6 +29,7 @@ public class KamCreateOrderTest extends KamTestBase {
     @Test
     public void multiItemOrderAddsAnItemAndPlacesIt() {
         setting("oms_multiple_wt_qty", "Yes"); // the total counts an item's weight once a piece
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("kam_default_fields").add(com.google.gson.JsonParser.parseString("{field_name:Box,short_code:box,control_type:Dropdown,validation_options:'',control_value:[Velvet,Plain]}")); return null; }); // a choice of box
         CreateKamMultiOrderActivity multi = multiOrderWithOneRing();
         assertEquals(1, multi.orderItems.size());
         assertEquals(AppUtils.formatWithDigits("3", 8) + " to " + AppUtils.formatWithDigits("3", 10), multi.getBinding().statusText.getText().toString());
@@ -39,9 +40,11 @@ public class KamCreateOrderTest extends KamTestBase {
         multi.rangeFields.get("wt").fromField.setText("4");
         multi.rangeFields.get("wt").toField.setText("5");
         assertEquals(multi.rangeFields.get("wt").fromField.getTextSize(), multi.rangeFields.get("wt").toField.getTextSize(), 0f);
+        withText(multi.dropdownViews.get("box").getView(), "Plain").performClick(); // the second box
         multi.getBinding().btnSubmit.performClick();
         waitUntil("the order placed", () -> backend.called("JewelkamMultipleItems/place_multiple_order"));
         assertTrue(lastCall("JewelkamMultipleItems/place_multiple_order").contains("\"ring_size\":\"14\"") && lastCall("JewelkamMultipleItems/place_multiple_order").contains("device_type=android") && lastCall("JewelkamMultipleItems/place_multiple_order").contains("from_wt=4"));
+        assertTrue(lastCall("JewelkamMultipleItems/place_multiple_order").contains("box=Plain")); // the box picked on the order
         Intent done = nextStarted();
         assertEquals(FeedbackActivity.class.getName() + " Order placed", done.getComponent().getClassName() + " " + done.getStringExtra("title")); // the reply's heading
         assertTrue(multi.isFinishing());
@@ -186,7 +189,7 @@ public class KamCreateOrderTest extends KamTestBase {
     public void orderFormMissingARequiredFieldIsNotSent() {
         backend.locked(() -> { // required date and number with its unit, and a label
             com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("kam_default_fields");
-            for (String f : new String[]{"ready_on:date_picker:", "pieces:quantity_with_unit:pcs,pair", "care:Label:Handle with care"}) {
+            for (String f : new String[]{"ready_on:date_picker:", "pieces:quantity_with_unit:pcs,pair", "care:Label:Handle with care", "phone:Textfield::mobile_number", "mail:Textfield::email_send_mail", "tags:MultiselectDropdown:Plain,Engraved"}) {
                 String[] p = f.split(":", -1);
                 com.google.gson.JsonObject field = fields.get(1).getAsJsonObject().deepCopy(); // the required quantity's
                 for (String k : new String[]{"id", "short_code", "field_name"}) field.addProperty(k, p[0]);
@@ -194,6 +197,7 @@ public class KamCreateOrderTest extends KamTestBase {
                 com.google.gson.JsonArray values = new com.google.gson.JsonArray();
                 for (String o : p[2].split(",")) if (!o.isEmpty()) values.add(o);
                 field.add("control_value", values);
+                if (p.length > 3) field.addProperty("validation_options", p[3]); // ten digits, an e-mail address
                 fields.add(field);
             }
             return null;
@@ -222,6 +226,17 @@ public class KamCreateOrderTest extends KamTestBase {
         assertEquals("Please enter pieces", String.valueOf(form.getQuantityFields().get("pieces").quantityField.getError()));
         form.getQuantityFields().get("pieces").quantityField.setText("4");
         form.getQuantityFields().get("pieces").unitSpinner.setSelection(1);
+        form.getTextFields().get("phone").setText("98765"); // not ten digits
+        form.getView().findViewById(R.id.id_7f0a016b).performClick();
+        assertEquals("Please enter a valid mobile number", String.valueOf(form.getTextFields().get("phone").getError()));
+        form.getTextFields().get("phone").setText("9876543210");
+        form.getTextFields().get("mail").setText("asha@"); // not an address
+        form.getView().findViewById(R.id.id_7f0a016b).performClick();
+        assertEquals("Please enter a valid email", String.valueOf(form.getTextFields().get("mail").getError()));
+        form.getTextFields().get("mail").setText("asha@example.com");
+        form.getView().findViewById(R.id.id_7f0a016b).performClick();
+        assertEquals("Please select at least one tags", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // a required multi-select left empty
+        withText(form.getChoiceFields().get("tags").getView(), "Engraved").performClick();
         form.getView().findViewById(R.id.id_7f0a016b).performClick();
         waitUntil("the order stored", () -> backend.called("Kam/order"));
         String sent = lastCall("Kam/order");
@@ -759,10 +774,21 @@ public class KamCreateOrderTest extends KamTestBase {
             return null;
         });
         salesListing().getBinding().btnNewOrder.performClick();
-        fillRingForm(openNext(), "1");
+        KamOrderFragment form = fillRingForm(openNext(), "1");
         settle("the distributors", () -> backend.called("Kam/get_distributor") && repliesHandled());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the form picks its one distributor itself, at the next layout
         waitUntil("Gujarat Distributors' retailers asked", () -> backend.calls().stream().anyMatch(c -> c[0].equals("Kam/get_retailer") && c[1].contains("distributor_client_master_id=C3")));
+        ((android.view.ViewGroup) form.getDropdowns().get("retailer").getParent()).getChildAt(1).performClick(); // the retailer's "Add": a new retailer under that distributor
+        AddClient add = open(nextStarted());
+        waitUntil("the retailer form", () -> add.textFields.containsKey("mobile_no"));
+        add.textFields.get("company_name").setText("Nashik Gold");
+        add.textFields.get("mobile_no").setText("9811144455");
+        add.findViewById(R.id.btnSubmit).performClick();
+        android.app.Dialog otp = dialogWith("the OTP dialog", R.id.pincode);
+        ((JfPinView) otp.findViewById(R.id.pincode)).setValue(backend.pendingGstOtp("DEMOCOMPANY", "9811144455"));
+        otp.findViewById(R.id.btn_verify).performClick();
+        waitUntil("the retailer added", () -> backend.called("Kam/add_retailer") && add.isFinishing());
+        assertTrue(lastCall("Kam/add_retailer"), lastCall("Kam/add_retailer_check_sendOTP").contains("distributor_id=C3") && lastCall("Kam/add_retailer").contains("distributor_id=C3")); // its code asked and the retailer added under it
     }
 
     /** On the multi-item order too, a client_type 4 user's distributor pick asks again for that distributor's retailers. */

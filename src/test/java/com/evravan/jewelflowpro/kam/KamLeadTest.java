@@ -42,6 +42,7 @@ public class KamLeadTest extends KamTestBase {
 
     @Test
     public void salespersonAddsALeadAfterTheOtp() {
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("crm_lead_fields").add(com.google.gson.JsonParser.parseString("{\"short_code\": \"ms_type_of_visit_id\", \"field_name\": \"Type of Visit\", \"control_type\": \"Dropdown\", \"required_field\": \"0\", \"control_value\": [{\"id\": \"21\", \"name\": \"Showroom\"}]}")); return null; }); // and a visit type, sent by its id
         AddLead lead = openAddLead();
         lead.editTexts.get("company_name").setText("Patel Jewels");
         lead.editTexts.get("contact_person").setText("Nina Patel");
@@ -64,6 +65,7 @@ public class KamLeadTest extends KamTestBase {
         assertEquals("Please enter Lead Through", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         lead.leadThroughSpinner.setSelection(2);
         lead.spinners.get("city").setSelection(1); // Mumbai, under "Select"
+        lead.spinners.get("ms_type_of_visit_id").setSelection(1); // Showroom
         lead.selectionViews.get("location_id").getView().findViewWithTag("Chains").performClick(); // Interested In
         lead.binding.btnSubmit.performClick();
         waitUntil("the code dialog", () -> lead.otpDialog != null && lead.otpDialog.isShowing());
@@ -79,7 +81,7 @@ public class KamLeadTest extends KamTestBase {
         assertTrue(lastCall("CRM_lead/lead_action").contains("sales_person_id=102"));
         assertEquals(1, (int) backend.locked(() -> backend.store().company("DEMOCOMPANY").list("crm_leads").size()));
         assertTrue(lastCall("CRM_lead/lead_action").contains("company_name=Patel Jewels"));
-        assertTrue(lastCall("CRM_lead/lead_action"), lastCall("CRM_lead/lead_action").contains("lead_through_id=2") && lastCall("CRM_lead/lead_action").contains("location_id=12") && lastCall("CRM_lead/lead_action").contains("city=1"));
+        assertTrue(lastCall("CRM_lead/lead_action"), lastCall("CRM_lead/lead_action").contains("lead_through_id=2") && lastCall("CRM_lead/lead_action").contains("location_id=12") && lastCall("CRM_lead/lead_action").contains("city=1") && lastCall("CRM_lead/lead_action").contains("ms_type_of_visit_id=21"));
         assertTrue(lastCall("CRM_lead/lead_action").contains("device=android_mobile") && lastCall("CRM_lead/lead_action").contains("client_type=1"));
     }
 

@@ -276,11 +276,12 @@ public class KamTrackCompleteTest extends KamTestBase {
     @Test
     public void karigarSeesOnlyTheStatusButtonOnACompletedOrder() throws Exception {
         post("Kam/order", "user_id=102&device_type=android&cat_id=1&quantity=1");
-        post("Kam/updateOrderStatus", "order_id=1&status=3");
+        post("Kam/karigar_accept_order", "user_id=103&order_id=1&karigar_due_date=01-01-2030"); post("Kam/complete_kam_order", "kam_order_id=1&from_weight=10.5&to_weight=11&images=@@"); // accepted, then completed
         KamOrderListing listing = karigarListing();
         tab(listing, 2).performClick(); // Completed
         KamOrderTrackingActivity track = onlyOrderOf(listing);
         assertTrue(track.statusButton.isShown() && !track.completeButton.isShown() && !track.updateButton.isShown());
+        assertEquals(new java.text.SimpleDateFormat("dd-MMM-yyyy").format(new java.util.Date()), ((TextView) track.findViewById(R.id.completionDateValue)).getText().toString()); // the day it was completed
     }
 
     @Test
@@ -376,16 +377,24 @@ public class KamTrackCompleteTest extends KamTestBase {
         completionField("pieces", "Pieces", "quantity_with_unit", "pcs", "pair");
         completionField("care", "Care", "Label", "Handle with care");
         completionField("note", "Note", "TextArea");
+        completionField("stones", "Stones", "MultiselectDropdown", "Ruby", "Emerald");
+        com.google.gson.JsonObject mail = completionField("mail", "Mail", "Textfield"); backend.locked(() -> { mail.addProperty("validation_options", "email_send_mail"); return null; }); // an e-mail address asked
         KamCompleteOrder complete = completionForm(acceptedOrder());
         complete.submitButton.performClick();
         assertEquals("Please enter Pieces", String.valueOf(complete.quantityFields.get("pieces").quantityField.getError())); // left empty: asked for
         complete.quantityFields.get("pieces").quantityField.setText("4");
         complete.quantityFields.get("pieces").unitSpinner.setSelection(1);
         complete.textAreaFields.get("note").setText("Boxed");
+        for (String stone : new String[]{"Ruby", "Emerald"}) withText(complete.buttonFields.get("stones").getView(), stone).performClick(); // both stones ticked
+        complete.textFields.get("mail").setText("asha@"); // not an address
+        complete.submitButton.performClick();
+        assertEquals("Please enter a valid email address", String.valueOf(complete.textFields.get("mail").getError()));
+        complete.textFields.get("mail").setText("asha@example.com");
         complete.submitButton.performClick();
         waitUntil("completed", () -> "3".equals(storedStatus("1")));
         assertTrue(lastCall("Kam/complete_kam_order"), lastCall("Kam/complete_kam_order").contains("pieces=4") && lastCall("Kam/complete_kam_order").contains("unit_of_measurement=pair")
-                && lastCall("Kam/complete_kam_order").contains("care=Handle with care") && lastCall("Kam/complete_kam_order").contains("note=Boxed")); // a label sends its words, a text area its text
+                && lastCall("Kam/complete_kam_order").contains("care=Handle with care") && lastCall("Kam/complete_kam_order").contains("note=Boxed")
+                && lastCall("Kam/complete_kam_order").contains("stones=Ruby,Emerald")); // a label sends its words, a text area its text, a multi-select its ticks
     }
 
     @Test

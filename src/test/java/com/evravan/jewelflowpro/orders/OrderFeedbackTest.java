@@ -27,6 +27,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
     @Test
     public void placingTheOrderKeepsItAndOpensTheCompanysFeedbackForm() {
         setting("show_order_feedback", "Yes");
+        setting("force_order_feedback", "Yes");
         FinalizeOrderActivity form = openFinalizeForm();
         fillRequired(form);
         form.submitButton.performClick();
@@ -38,6 +39,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
         assertEquals(Store.str(order, "order_url"), next.getStringExtra("orderUrl")); // the form's QR code of the order
         assertTrue(backend.locked(() -> company().list("cart").size() == 0));
         FeedbackActivity feedback = open(next);
+        assertEquals("true order", app.getSharedPreferences("jewelflow", 0).getBoolean("feedback_open", false) + " " + app.getSharedPreferences("jewelflow", 0).getString("feedback_type", "")); // forced: asked again at the next start until it is sent
         assertEquals("Feedback|Your order ORD-1001 is placed", label(feedback.findViewById(com.evravan.jewelflowpro.R.id.title)) + "|" + feedback.subtitleView.getText()); // the toolbar's title, the reply's words
         assertEquals(2, feedback.feedbackFields.size());
         assertEquals("Submit", label(feedback.findViewById(com.evravan.jewelflowpro.R.id.btnSubmit)));
@@ -290,7 +292,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
     @Test
     public void theFormsRulesRefuseEachBadEntryInTurnThenTheOrderGoes() {
         backend.locked(() -> {
-            String[][] added = {{"Email", "email_id", "Textfield", "email_send_mail"}, {"Due Date", "due_date", "Datepicker", ""}, {"Distributor", "distributor", "Dropdown", ""}, {"Note", "note", "Label", ""}};
+            String[][] added = {{"Email", "email_id", "Textfield", "email_send_mail"}, {"Due Date", "due_date", "Datepicker", ""}, {"Distributor", "distributor", "Dropdown", ""}, {"Note", "note", "Label", ""}, {"Finish", "finish", "MultiselectDropdown", ""}, {"Size", "size", "RangeTextfield", ""}};
             for (String[] a : added) {
                 JsonObject f = company().list("finalize_fields").get(0).getAsJsonObject().deepCopy();
                 f.addProperty("field_name", a[0]);
@@ -299,6 +301,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
                 f.addProperty("validation_options", a[3]);
                 f.addProperty("value", "0000-00-00"); // a date not yet set
                 if (a[2].equals("Label")) { f.add("control_value", new com.google.gson.JsonArray()); f.getAsJsonArray("control_value").add("Hallmarked gold only"); } // a label's words
+                if (a[2].equals("MultiselectDropdown")) f.add("control_value", com.google.gson.JsonParser.parseString("[Matte,Shiny]")); // the finishes to tick
                 company().list("finalize_fields").add(f);
             }
             return null;
@@ -306,6 +309,8 @@ public class OrderFeedbackTest extends OrdersTestBase {
         FinalizeOrderActivity form = openFinalizeForm();
         waitUntil("the distributors", () -> form.distributorSpinner != null && form.distributorSpinner.getAdapter() != null && repliesHandled());
         fillRequired(form);
+        for (String finish : new String[]{"Matte", "Shiny"}) withText(form.multiSelects.get("finish").getView(), finish).performClick(); // both finishes ticked
+        form.rangeTextFields.get("size").fromField.setText("12"); form.rangeTextFields.get("size").toField.setText("18");
         android.widget.EditText mobile = form.textFields.get("contact_person_number"), email = form.textFields.get("email_id");
         mobile.setText("98765");
         form.submitButton.performClick();
@@ -339,6 +344,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
         assertEquals("401", Store.str(order, "distributor"));
         assertTrue(withText(form.formContainer, "Hallmarked gold only") != null); // the label's words shown,
         assertEquals("Hallmarked gold only", fieldOf(order, "Note")); // and sent
+        assertEquals("Matte,Shiny / 12 to 18", fieldOf(order, "Finish") + " / " + fieldOf(order, "Size")); // the ticked finishes and the size range sent
     }
 
     private static String fieldOf(JsonObject order, String key) {

@@ -99,7 +99,7 @@ public class OrderSessionTest extends OrdersTestBase {
         return openNext();
     }
 
-    /** Editing a session: the form shows the session's stored dropdown choice and delivery date, and saving changes the session. */
+    /** Editing a session: the form shows the session's stored dropdown choice and delivery date (and its retailer's contact), and saving changes the session. */
     @Test
     public void editingASessionShowsItsStoredChoiceAndDateAndSavesIt() {
         backend.locked(() -> {
@@ -115,11 +115,15 @@ public class OrderSessionTest extends OrdersTestBase {
             s.addProperty("session_name", "Shah Wedding");
             s.addProperty("delivery_type", "Hand Delivery");
             s.addProperty("delivery_date", "2026-12-24");
+            s.addProperty("retailer", "302"); // Kanak Gold
             company().list("sessions").add(s);
             return null;
         });
+        addFormField("Retailer", "retailer", "Dropdown");
+        app.getSharedPreferences("jewelflow", 0).edit().putString("session", "79").putString("sessionname", "Shah Wedding").commit(); // the cart's session
         FinalizeOrderActivity form = editSession("Shah Wedding");
         waitUntil("the session form", () -> form.multiSelects.containsKey("delivery_type") && form.dateFields.containsKey("delivery_date"));
+        waitUntil("the retailer's contact", () -> "Arun Joshi 9820067890".equals(form.textFields.get("contact_person_name").getText() + " " + form.textFields.get("contact_person_number").getText())); // filled from the session's retailer
         assertEquals("Hand Delivery", form.multiSelects.get("delivery_type").getSelectedValue());
         assertEquals("Edit Session", label(form.findViewById(R.id.title)));
         assertEquals("2026-12-24", form.dateFields.get("delivery_date").getText().toString());
@@ -129,6 +133,7 @@ public class OrderSessionTest extends OrdersTestBase {
         form.textFields.get("contact_person_number").setText("9876543210");
         form.submitButton.performClick();
         waitUntil("the edit saved", () -> "Shah Reception".equals(backend.locked(() -> Store.str(byKey(company().list("sessions"), "id", "79"), "session_name"))));
+        waitUntil("the cart's session renamed", () -> "Shah Reception".equals(AppState.getInstance().taxId) && "Shah Reception".equals(app.getSharedPreferences("jewelflow", 0).getString("sessionname", "")));
         assertEquals(1, backend.locked(() -> rowsOf(company().list("sessions"), ASHA_ID).size()).intValue());
     }
 

@@ -91,13 +91,19 @@ public class ReviewOrderTest extends OrdersTestBase {
             date.addProperty("control_type", "Datepicker");
             date.addProperty("required", "0");
             company().list("finalize_fields").add(date);
+            com.google.gson.JsonObject finish = company().list("finalize_fields").get(2).getAsJsonObject().deepCopy(); // and a finish of several choices
+            for (String[] p : new String[][]{{"field_name", "Finish"}, {"short_code", "finish"}, {"control_type", "MultiselectDropdown"}, {"required", "0"}}) finish.addProperty(p[0], p[1]);
+            company().list("finalize_fields").add(finish);
             return null;
         });
         addFormField("Alternate Number", "alternate_number", "Telephone"); // and a number, with its country picked beside it
+        addFormField("Size", "size", "RangeTextfield"); // and a size range
         com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity form = placeOrderFromCart();
         waitUntil("the form", () -> form.textFields.containsKey("contact_person_name") && form.dateFields.containsKey("delivery_date"));
         fillRequired(form);
         form.dateFields.get("delivery_date").setText("2026-12-24"); // the date picked, as the picker writes it
+        form.rangeTextFields.get("size").fromField.setText("12"); form.rangeTextFields.get("size").toField.setText("18");
+        withText(form.multiSelects.get("finish").getView(), "Courier").performClick(); withText(form.multiSelects.get("finish").getView(), "Hand Delivery").performClick();
         form.submitButton.performClick();
         assertEquals("Please enter Alternate Number", String.valueOf(form.textFields.get("alternate_number").getError())); // a number field left empty is asked for
         form.textFields.get("alternate_number").setText("501234567"); // a UAE mobile, not a number of the company's own country
@@ -111,7 +117,7 @@ public class ReviewOrderTest extends OrdersTestBase {
         review.submitButton.performClick();
         assertEquals(FeedbackActivity.class.getName(), nextStarted().getComponent().getClassName());
         String fields = backend.locked(() -> company().list("orders").get(0).getAsJsonObject().getAsJsonArray("fields").toString());
-        assertTrue(fields, fields.contains("\"Asha Mehta\"") && fields.contains("\"Hand Delivery\"") && fields.contains("\"2026-12-24\"") && fields.contains("\"501234567\""));
+        assertTrue(fields, fields.contains("\"Asha Mehta\"") && fields.contains("\"Hand Delivery\"") && fields.contains("\"2026-12-24\"") && fields.contains("\"501234567\"") && fields.contains("\"12 to 18\"") && fields.contains("\"Courier,Hand Delivery\""));
     }
 
     /** With background processing, the confirmed review hands the cart to the session user instead of placing it. */

@@ -60,9 +60,12 @@ public class AddClientTest extends StoreTestBase {
 
     @Test
     public void clientIsAddedAfterTheMobileOtp() {
-        AddClient a = submitWithOtp(true);
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("client_form_fields").add(field("Remarks", "remarks", "TextArea")); backend.store().company("DEMOCOMPANY").list("client_form_fields").get(2).getAsJsonObject().getAsJsonArray("control_value").add("Pune"); return null; }); // a text area, and a City with one option: a fixed value the form fills in
+        AddClient a = form();
+        a.textAreaFields.get("remarks").setText("Near the temple");
+        submitWithOtp(a, "Ravi Gems", "9811122233", true);
         waitUntil("saved", () -> backend.called("Finalize/add_retailer") && a.isFinishing());
-        assertTrue(lastCall("Finalize/add_retailer").contains("company_name=Ravi Gems"));
+        assertTrue(lastCall("Finalize/add_retailer"), lastCall("Finalize/add_retailer").contains("company_name=Ravi Gems") && lastCall("Finalize/add_retailer").contains("remarks=Near the temple") && lastCall("Finalize/add_retailer").contains("city=Pune"));
         assertEquals("Ravi Gems", shadowOf(a).getResultIntent().getStringExtra("company_name")); // handed back to the order form
     }
 

@@ -109,7 +109,7 @@ public class ProductTest extends StoreTestBase {
         v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         Uri stored = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
         try (OutputStream out = app.getContentResolver().openOutputStream(stored)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return new Image(ContentUris.parseId(stored), "ring.jpg", "");
     }
@@ -313,11 +313,18 @@ public class ProductTest extends StoreTestBase {
         Intent next = nextStarted();
         assertEquals(UploadProductActivity.class.getName(), next.getComponent().getClassName());
         UploadProductActivity upload = open(next);
+        upload.onBackPressed(); // leaving while it uploads asks first, and No stays
+        assertEquals("Product upload is still pending. Leave anyway?", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.negative_button).performClick();
+        assertTrue(!upload.isFinishing() && !ShadowDialog.getLatestDialog().isShowing());
         waitUntil("product posted", () -> backend.called("ManageProduct/addProduct"));
         String sent = lastCall("ManageProduct/addProduct");
         assertTrue(sent, sent.contains("mfg_code=NEW-78") && sent.contains("net_wt=2.500") && sent.matches("(?s).*design_file=[^,}&\\s@]+[,}].*"));
         for (String size : new String[]{"small", "thumb", "large", "zoom"}) // each size in its folder
             assertTrue(backend.s3().keys().toString(), backend.s3().keys().stream().anyMatch(k -> k.contains("design_uploads/" + size + "_image/")));
+        String sizes = "";
+        for (String size : new String[]{"small", "thumb", "large", "zoom"}) { String k = backend.s3().keys().stream().filter(o -> o.contains("design_uploads/" + size + "_image/")).findFirst().get(); byte[] b = backend.s3().object(k.substring(0, k.indexOf('/')), k.substring(k.indexOf('/') + 1)); android.graphics.Bitmap bm = android.graphics.BitmapFactory.decodeByteArray(b, 0, b.length); sizes += size + " " + bm.getWidth() + "x" + bm.getHeight() + " "; }
+        assertEquals("small 150x75 thumb 300x150 large 400x200 zoom 400x200 ", sizes); // each size scaled down to its longer side, none scaled up
         // OK on the success dialog; back on the grid, the new product is listed under its mfg code
         android.app.Dialog done = dialogWith("added", R.id.positive_button);
         assertEquals("Success: Product uploaded successfully", ((android.widget.TextView) done.findViewById(R.id.dialog_title)).getText() + ": " + ((android.widget.TextView) done.findViewById(R.id.dialog_message)).getText());
