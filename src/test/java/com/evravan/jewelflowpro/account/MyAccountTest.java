@@ -193,6 +193,8 @@ public class MyAccountTest extends AccountTestBase {
         account.findViewById(R.id.acc_new_edit_profile).performClick();
         EditProfile edit = openNext();
         waitUntil("the saved city shown", () -> "2707".equals(edit.selectedCityKey) && repliesHandled());
+        int city = edit.citySpinner.getSelectedItemPosition(); edit.citySpinner.setSelection(0); waitUntil("Select picked", () -> "0".equals(edit.selectedCityKey));
+        edit.findViewById(R.id.editProfileSubmitBtn_2).performClick(); assertEquals("Please select your city", ShadowToast.getTextOfLatestToast()); edit.citySpinner.setSelection(city); waitUntil("the city again", () -> "2707".equals(edit.selectedCityKey)); // a required city left at "Select"
         edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
         assertEquals("Please select Anniversary", ShadowToast.getTextOfLatestToast());
         edit.formContainer.findViewWithTag("anniversary_date5").performClick();

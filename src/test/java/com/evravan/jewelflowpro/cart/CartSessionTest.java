@@ -163,6 +163,8 @@ public class CartSessionTest extends CartTestBase {
         waitUntil("the banner without a session", () -> withText(screen(), "No Session Selected") != null);
         screen().findViewWithTag("qr_code_btn").performClick();
         assertEquals(CartSessionListActivity.class.getName(), nextStarted().getComponent().getClassName());
+        tap(withText(screen(), "No Session Selected")); // the banner too asks for one
+        assertEquals(CartSessionListActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

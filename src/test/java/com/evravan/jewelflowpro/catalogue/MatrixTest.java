@@ -478,6 +478,12 @@ public class MatrixTest extends CatalogueTestBase {
         matrix.binding.llDelete.performClick();
         settle();
         assertTrue(withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Do you want to unpin the selected products?") != null);
+        com.google.gson.JsonObject gone = backend.locked(() -> { com.google.gson.JsonObject p = product("508"); company().list("products").remove(p); return p; }); // the company removed it before the confirm
+        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), matrix.getString(com.evravan.jewelflowpro.R.string.yes));
+        waitUntil("the refusal's words, the selection kept", () -> "Product 508 not found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) && List.of("508").equals(matrix.getViewModel().selectedItems) && matrix.matrixFragment.getAdapter().isMultiSelect);
+        backend.locked(() -> { company().list("products").add(gone); return null; }); // back again: the unpin is answered
+        matrix.binding.llDelete.performClick();
+        settle();
         clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), matrix.getString(com.evravan.jewelflowpro.R.string.yes));
         waitUntil("unpinned", () -> backend.locked(() -> company().list("pinned_products").size() == 0));
         waitUntil("selection left and the grid reloaded a third time", () -> backend.calls().stream().filter(c -> c[0].equals("Matrix")).count() == 4 && repliesHandled()

@@ -44,6 +44,7 @@ public class GuestHomeTest extends HomeTestBase {
             assertTrue(started().endsWith("LoginActivity"));
         }
         assertTrue(home.bottomBar.tabs.stream().noneMatch(t -> t.type == NavigationTab.KAM_ORDER)); // the Orders tab is for a signed-in user
+        assertTrue(openFirstHomeProduct(home) instanceof com.evravan.jewelflowpro.feature_account.LoginActivity); // a home product opens login (seed pre-login choice "login")
     }
 
     @Test
@@ -119,6 +120,7 @@ public class GuestHomeTest extends HomeTestBase {
         setting("app_search_style", "listpresent");
         setting("product_search_based_on", "keyword");
         setting("show_search_on_online_app", "Yes"); // the toolbar's search shows only then (seed "No")
+        setting("matrix_scroll_style", "pagination"); // the paged grid shows its cart icon
         shadowOf(guestHome()).clickMenuItem(2131361984);
         com.evravan.jewelflowpro.feature_keywordsearch.SearchInKeywords search = openNext();
         waitUntil("keywords", () -> !search.allKeywords.isEmpty()); // the stand-in refused a guest ("Invalid user")
@@ -128,6 +130,7 @@ public class GuestHomeTest extends HomeTestBase {
         com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity grid = openNext();
         waitUntil("grid rows", () -> !grid.getViewModel().matrixItems.isEmpty()); // a refused count (Product_Matrix_Count) built it empty
         assertTrue(grid.binding.llFilter.isClickable());
+        shadowOf(grid).clickMenuItem(2131361955); assertTrue("Login to see more designs".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())); // a guest's cart icon asks for a login
         grid.binding.llFilter.performClick(); android.app.Activity filter = openNext(); // its filter asks for the choices of the keyword's products
         waitUntil("filter choices", () -> backend.called("FetchParams")); assertTrue(backend.calls().stream().anyMatch(c -> c[0].equals("FetchParams") && c[1].contains("keyword=" + search.allKeywords.get(0))));
     }

@@ -42,7 +42,7 @@ public class KamLeadTest extends KamTestBase {
 
     @Test
     public void salespersonAddsALeadAfterTheOtp() {
-        backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("crm_lead_fields").add(com.google.gson.JsonParser.parseString("{\"short_code\": \"ms_type_of_visit_id\", \"field_name\": \"Type of Visit\", \"control_type\": \"Dropdown\", \"required_field\": \"0\", \"control_value\": [{\"id\": \"21\", \"name\": \"Showroom\"}]}")); return null; }); // and a visit type, sent by its id
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("crm_lead_fields").add(com.google.gson.JsonParser.parseString("{\"short_code\": \"ms_type_of_visit_id\", \"field_name\": \"Type of Visit\", \"control_type\": \"Dropdown\", \"required_field\": \"0\", \"control_value\": [{\"id\": \"21\", \"name\": \"Showroom\"}]}")); backend.store().company("DEMOCOMPANY").list("crm_lead_fields").add(com.google.gson.JsonParser.parseString("{\"short_code\": \"visit_mode\", \"field_name\": \"Visit Mode\", \"control_type\": \"Radio\", \"required_field\": \"0\", \"control_value\": [{\"id\": \"31\", \"name\": \"In person\"}]}")); return null; }); // and a visit type, sent by its id, and a one-choice visit mode, by its name
         AddLead lead = openAddLead();
         lead.editTexts.get("company_name").setText("Patel Jewels");
         lead.editTexts.get("contact_person").setText("Nina Patel");
@@ -66,6 +66,7 @@ public class KamLeadTest extends KamTestBase {
         lead.leadThroughSpinner.setSelection(2);
         lead.spinners.get("city").setSelection(1); // Mumbai, under "Select"
         lead.spinners.get("ms_type_of_visit_id").setSelection(1); // Showroom
+        lead.selectionViews.get("visit_mode").getView().findViewWithTag("In person").performClick();
         lead.selectionViews.get("location_id").getView().findViewWithTag("Chains").performClick(); // Interested In
         lead.binding.btnSubmit.performClick();
         waitUntil("the code dialog", () -> lead.otpDialog != null && lead.otpDialog.isShowing());
@@ -81,7 +82,7 @@ public class KamLeadTest extends KamTestBase {
         assertTrue(lastCall("CRM_lead/lead_action").contains("sales_person_id=102"));
         assertEquals(1, (int) backend.locked(() -> backend.store().company("DEMOCOMPANY").list("crm_leads").size()));
         assertTrue(lastCall("CRM_lead/lead_action").contains("company_name=Patel Jewels"));
-        assertTrue(lastCall("CRM_lead/lead_action"), lastCall("CRM_lead/lead_action").contains("lead_through_id=2") && lastCall("CRM_lead/lead_action").contains("location_id=12") && lastCall("CRM_lead/lead_action").contains("city=1") && lastCall("CRM_lead/lead_action").contains("ms_type_of_visit_id=21"));
+        assertTrue(lastCall("CRM_lead/lead_action"), lastCall("CRM_lead/lead_action").contains("lead_through_id=2") && lastCall("CRM_lead/lead_action").contains("location_id=12") && lastCall("CRM_lead/lead_action").contains("city=1") && lastCall("CRM_lead/lead_action").contains("ms_type_of_visit_id=21") && lastCall("CRM_lead/lead_action").contains("visit_mode=In person"));
         assertTrue(lastCall("CRM_lead/lead_action").contains("device=android_mobile") && lastCall("CRM_lead/lead_action").contains("client_type=1"));
     }
 

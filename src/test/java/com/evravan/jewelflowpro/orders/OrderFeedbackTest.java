@@ -109,6 +109,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
             com.google.gson.JsonArray fields = company().list("feedback_fields");
             fields.add(email);
             while (fields.get(0) != email) fields.add(fields.remove(0)); // the email field first
+            JsonObject pin = email.deepCopy(); pin.addProperty("control_type", "Password"); pin.addProperty("short_code", "pin"); pin.addProperty("required", "0"); fields.add(pin); // and a password, not required
             return null;
         });
         FinalizeOrderActivity form = openFinalizeForm();
@@ -116,6 +117,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
         form.submitButton.performClick();
         FeedbackActivity feedback = open(nextStarted());
         android.widget.EditText email = feedback.textFields.get("email");
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD, feedback.passwordFields.get("pin").getInputType()); // the password is typed masked
         email.setText("not-an-email");
         feedback.findViewById(com.evravan.jewelflowpro.R.id.btnSubmit).performClick();
         assertEquals(feedback.getString(com.evravan.jewelflowpro.R.string.val_valid_email), String.valueOf(email.getError()));

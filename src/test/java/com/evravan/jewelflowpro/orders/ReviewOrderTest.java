@@ -98,8 +98,10 @@ public class ReviewOrderTest extends OrdersTestBase {
         });
         addFormField("Alternate Number", "alternate_number", "Telephone"); // and a number, with its country picked beside it
         addFormField("Size", "size", "RangeTextfield"); // and a size range
+        addFormField("Retailer", "retailer", "Dropdown"); // and the retailer, sent by its id
         com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity form = placeOrderFromCart();
-        waitUntil("the form", () -> form.textFields.containsKey("contact_person_name") && form.dateFields.containsKey("delivery_date"));
+        waitUntil("the form", () -> form.textFields.containsKey("contact_person_name") && form.dateFields.containsKey("delivery_date") && form.retailerSpinner != null && form.retailerSpinner.getCount() > 2);
+        form.retailerSpinner.setSelection(2); form.retailerSpinner.getOnItemSelectedListener().onItemSelected(form.retailerSpinner, null, 2, 2); // Kanak Gold, after "Select" and Shree Jewels
         fillRequired(form);
         form.dateFields.get("delivery_date").setText("2026-12-24"); // the date picked, as the picker writes it
         form.rangeTextFields.get("size").fromField.setText("12"); form.rangeTextFields.get("size").toField.setText("18");
@@ -117,7 +119,7 @@ public class ReviewOrderTest extends OrdersTestBase {
         review.submitButton.performClick();
         assertEquals(FeedbackActivity.class.getName(), nextStarted().getComponent().getClassName());
         String fields = backend.locked(() -> company().list("orders").get(0).getAsJsonObject().getAsJsonArray("fields").toString());
-        assertTrue(fields, fields.contains("\"Asha Mehta\"") && fields.contains("\"Hand Delivery\"") && fields.contains("\"2026-12-24\"") && fields.contains("\"501234567\"") && fields.contains("\"12 to 18\"") && fields.contains("\"Courier,Hand Delivery\""));
+        assertTrue(fields, fields.contains("\"Asha Mehta\"") && fields.contains("\"Hand Delivery\"") && fields.contains("\"2026-12-24\"") && fields.contains("\"501234567\"") && fields.contains("\"12 to 18\"") && fields.contains("\"Courier,Hand Delivery\"") && fields.contains("\"302\""));
     }
 
     /** With background processing, the confirmed review hands the cart to the session user instead of placing it. */

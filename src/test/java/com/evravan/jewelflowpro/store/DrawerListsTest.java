@@ -52,11 +52,14 @@ public class DrawerListsTest extends StoreTestBase {
     @Test
     public void associatedDistributorEntryListsTheRetailersDistributors() {
         setting("show_associated_distributor_module_in_menu", "Yes");
+        backend.locked(() -> { com.google.gson.JsonObject d = backend.store().company("DEMOCOMPANY").list("store_locator").get(1).getAsJsonObject(); for (String n : new String[] {"company_name", "full_address", "city", "pincode", "state", "country"}) d.addProperty(n, ""); d.add("contact_person", new com.google.gson.JsonArray()); d.addProperty("google_map_link", "https://maps.example/west"); return null; }); // a distributor with no name, address or contacts (a map link only)
         MainActivity home = homeAs("2");
         home.distributorMenu.performClick();
         StoreListing s = openNext();
         RecyclerView rv = s.findViewById(R.id.rvStoreList);
         waitUntil("distributors", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        app.viewbinding.StoreListingBinding d = ((app.store.adapters.StoreListingAdapter.StoreViewHolder) rv.getChildViewHolder(row(rv, 0))).binding;
+        assertEquals("" + View.GONE + View.GONE + View.GONE, "" + d.companyNameText.getVisibility() + d.addressText.getVisibility() + d.contactList.getVisibility()); // its empty name, address and contacts are hidden
         assertTrue(lastCall("Store_locator/store_locator_list").contains("retailer_user_id=101"));
         assertEquals("Distributors", ((android.widget.TextView) s.findViewById(R.id.title)).getText().toString()); // distributor_title_in_menu
     }

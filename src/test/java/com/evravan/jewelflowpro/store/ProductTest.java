@@ -85,9 +85,10 @@ public class ProductTest extends StoreTestBase {
         assertEquals(null, shadowOf(a).getNextStartedActivity()); // UploadProductActivity, which posts addProduct, is not opened
     }
 
-    /** The form's rules: each required field left empty is marked with its label, and nothing is checked or sent. */
+    /** The form's rules: each required field left empty is marked with its label, a mobile number not of ten digits is refused, and nothing is checked or sent. */
     @Test
     public void emptyRequiredFieldsAreMarkedAndNothingIsSent() {
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("product_fields").add(com.google.gson.JsonParser.parseString("{field_name: 'Mobile', short_code: 'mobile', control_type: 'Textfield', required: '1', validation_options: 'mobile_number'}")); return null; }); // and a required mobile number
         AddUpdateProductActivity a = form(new Intent(app, AddUpdateProductActivity.class).putExtra("cat_id", "11"));
         a.etFields.get("gross_wt").setText("3.10");
         a.saveButton.performClick();
@@ -96,6 +97,8 @@ public class ProductTest extends StoreTestBase {
         a.etFields.get("gross_wt").setText("");
         a.saveButton.performClick();
         assertEquals("Required Gross Wt", String.valueOf(a.etFields.get("gross_wt").getError()));
+        a.etFields.get("gross_wt").setText("3.10"); a.etFields.get("mobile").setText("987654321"); a.saveButton.performClick(); // a mobile number of nine digits
+        assertEquals("Please enter a valid mobile number", String.valueOf(a.etFields.get("mobile").getError()));
         waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("ManageProduct/check_unique_mfg_code"));
         assertEquals(null, shadowOf(a).getNextStartedActivity());
