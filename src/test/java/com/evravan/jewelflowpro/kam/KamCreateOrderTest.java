@@ -631,14 +631,7 @@ public class KamCreateOrderTest extends KamTestBase {
         assertEquals("Add Retailer JewelKam", asked.getStringExtra("mode"));
         order.pause().stop();
         AddClient add = open(asked);
-        waitUntil("the retailer form", () -> add.textFields.containsKey("mobile_no"));
-        add.textFields.get("company_name").setText("Nashik Gold");
-        add.textFields.get("mobile_no").setText("9811144455");
-        add.findViewById(R.id.btnSubmit).performClick();
-        android.app.Dialog otp = dialogWith("the OTP dialog", R.id.pincode);
-        ((JfPinView) otp.findViewById(R.id.pincode)).setValue(backend.pendingGstOtp("DEMOCOMPANY", "9811144455"));
-        otp.findViewById(R.id.btn_verify).performClick();
-        waitUntil("the retailer added", () -> backend.called("Kam/add_retailer") && add.isFinishing());
+        addNashikGold(add);
         backWithAPickBeforeTheNewList(order, (android.widget.Spinner) retailers);
     }
 
@@ -780,14 +773,7 @@ public class KamCreateOrderTest extends KamTestBase {
         waitUntil("Gujarat Distributors' retailers asked", () -> backend.calls().stream().anyMatch(c -> c[0].equals("Kam/get_retailer") && c[1].contains("distributor_client_master_id=C3")));
         ((android.view.ViewGroup) form.getDropdowns().get("retailer").getParent()).getChildAt(1).performClick(); // the retailer's "Add": a new retailer under that distributor
         AddClient add = open(nextStarted());
-        waitUntil("the retailer form", () -> add.textFields.containsKey("mobile_no"));
-        add.textFields.get("company_name").setText("Nashik Gold");
-        add.textFields.get("mobile_no").setText("9811144455");
-        add.findViewById(R.id.btnSubmit).performClick();
-        android.app.Dialog otp = dialogWith("the OTP dialog", R.id.pincode);
-        ((JfPinView) otp.findViewById(R.id.pincode)).setValue(backend.pendingGstOtp("DEMOCOMPANY", "9811144455"));
-        otp.findViewById(R.id.btn_verify).performClick();
-        waitUntil("the retailer added", () -> backend.called("Kam/add_retailer") && add.isFinishing());
+        addNashikGold(add);
         assertTrue(lastCall("Kam/add_retailer"), lastCall("Kam/add_retailer_check_sendOTP").contains("distributor_id=C3") && lastCall("Kam/add_retailer").contains("distributor_id=C3")); // its code asked and the retailer added under it
     }
 
@@ -815,5 +801,17 @@ public class KamCreateOrderTest extends KamTestBase {
     @org.junit.After
     public void spinnersAsBefore() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    /** Fills the retailer form with Nashik Gold, verifies its mobile with the code the stand-in made, and waits until it is added. */
+    private void addNashikGold(AddClient add) {
+        waitUntil("the retailer form", () -> add.textFields.containsKey("mobile_no"));
+        add.textFields.get("company_name").setText("Nashik Gold");
+        add.textFields.get("mobile_no").setText("9811144455");
+        add.findViewById(R.id.btnSubmit).performClick();
+        android.app.Dialog otp = dialogWith("the OTP dialog", R.id.pincode);
+        ((JfPinView) otp.findViewById(R.id.pincode)).setValue(backend.pendingGstOtp("DEMOCOMPANY", "9811144455"));
+        otp.findViewById(R.id.btn_verify).performClick();
+        waitUntil("the retailer added", () -> backend.called("Kam/add_retailer") && add.isFinishing());
     }
 }
