@@ -31,8 +31,10 @@ public class LoginTest extends AccountTestBase {
         // the logo the screen shows above the fields has its picture
         assertTrue(((android.widget.ImageView) login.findViewById(com.evravan.jewelflowpro.R.id.imageview_logo)).getDrawable() != null);
         assertEquals(AppUtils.getConfigColor("android_status_bar_color"), login.getWindow().getStatusBarColor()); // the company's status bar
-        login.showPasswordLink.performClick(); assertEquals(android.text.InputType.TYPE_CLASS_TEXT, login.passwordField.getInputType()); // the password shown as typed
-        login.hidePasswordLink.performClick(); assertEquals(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD, login.passwordField.getInputType()); // and hidden again
+        login.showPasswordLink.performClick();
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT, login.passwordField.getInputType()); // the password shown as typed
+        login.hidePasswordLink.performClick();
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD, login.passwordField.getInputType()); // and hidden again
         logIn(login, ASHA, "asha@123");
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("Welcome Asha Mehta", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

@@ -59,7 +59,8 @@ public class MyAccountTest extends AccountTestBase {
         assertEquals(android.text.InputType.TYPE_CLASS_TEXT, change.confirmPasswordField.getInputType());
         change.hideToggle.performClick(); // and the new one hidden again
         assertEquals(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD, change.newPasswordField.getInputType());
-        change.confirmHideToggle.performClick(); assertEquals(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD, change.confirmPasswordField.getInputType()); // and the confirm one too
+        change.confirmHideToggle.performClick();
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD, change.confirmPasswordField.getInputType()); // and the confirm one too
         change.newPasswordField.setText("fresh@123");
         change.confirmPasswordField.setText("fresh@123");
         change.submitButton.performClick();
@@ -193,8 +194,13 @@ public class MyAccountTest extends AccountTestBase {
         account.findViewById(R.id.acc_new_edit_profile).performClick();
         EditProfile edit = openNext();
         waitUntil("the saved city shown", () -> "2707".equals(edit.selectedCityKey) && repliesHandled());
-        int city = edit.citySpinner.getSelectedItemPosition(); edit.citySpinner.setSelection(0); waitUntil("Select picked", () -> "0".equals(edit.selectedCityKey));
-        edit.findViewById(R.id.editProfileSubmitBtn_2).performClick(); assertEquals("Please select your city", ShadowToast.getTextOfLatestToast()); edit.citySpinner.setSelection(city); waitUntil("the city again", () -> "2707".equals(edit.selectedCityKey)); // a required city left at "Select"
+        int city = edit.citySpinner.getSelectedItemPosition();
+        edit.citySpinner.setSelection(0);
+        waitUntil("Select picked", () -> "0".equals(edit.selectedCityKey));
+        edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
+        assertEquals("Please select your city", ShadowToast.getTextOfLatestToast());
+        edit.citySpinner.setSelection(city);
+        waitUntil("the city again", () -> "2707".equals(edit.selectedCityKey)); // a required city left at "Select"
         edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
         assertEquals("Please select Anniversary", ShadowToast.getTextOfLatestToast());
         edit.formContainer.findViewWithTag("anniversary_date5").performClick();

@@ -120,7 +120,10 @@ public class CartEditTest extends CartTestBase {
         unfold("RG-102", R.id.shortListTextView);
         assertEquals("Move to cart", ((android.widget.TextView) inRow("RG-102", R.id.shortListTextView)).getText().toString()); // not "+ Wishlist"
         inRow("RG-102", R.id.checkImageView).performClick(); // its delete asks in the wishlist's words (kept: No)
-        assertEquals("Remove RG-102 from Wishlist?", ((android.widget.TextView) dialogWith("the confirmation", R.id.positive_button).findViewById(R.id.dialog_message)).getText().toString()); dialogWith(R.id.positive_button).findViewById(R.id.negative_button).performClick(); waitUntil("no reply in flight", () -> repliesHandled()); unfold("RG-102", R.id.shortListTextView); // a reload meanwhile folds the group
+        assertEquals("Remove RG-102 from Wishlist?", ((android.widget.TextView) dialogWith("the confirmation", R.id.positive_button).findViewById(R.id.dialog_message)).getText().toString());
+        dialogWith(R.id.positive_button).findViewById(R.id.negative_button).performClick();
+        waitUntil("no reply in flight", () -> repliesHandled());
+        unfold("RG-102", R.id.shortListTextView); // a reload meanwhile folds the group
         inRow("RG-102", R.id.shortListTextView).performClick();
         waitUntil("the move", () -> rows("cart").size() == 1 && rows("wishlist").size() == 0);
         waitUntil("its marks moved", () -> AppDataManager.isDuplicateEntry("design_master", "502") && !AppDataManager.isInWishlist("design_master", "502")); // the grid's in-cart mark and star

@@ -50,7 +50,8 @@ public class CartQrScannerTest extends CartTestBase {
     public void codeTypedInTheFieldIsListedOnTheKeyboardsDone() {
         setting("show_qr_scanner_in_cart", "Yes");
         CartQrCodeScanner scanner = scannerFromTheCart();
-        scanner.views.toggleSwitch.performClick(); scanner.views.toggleSwitch.performClick(); // camera input on, then off again: typing alone
+        scanner.views.toggleSwitch.performClick();
+        scanner.views.toggleSwitch.performClick(); // camera input on, then off again: typing alone
         org.junit.Assert.assertTrue(scanner.views.searchField.isShown() && !scanner.views.barcodeView.isShown());
         scanner.views.searchField.setText("RG-101");
         pressKeyboardAction(scanner.views.searchField); // the typed entry listens for Done only

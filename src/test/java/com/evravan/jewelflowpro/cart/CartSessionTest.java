@@ -100,7 +100,8 @@ public class CartSessionTest extends CartTestBase {
     @Test
     public void deletingTheCartsSessionTakesItsGridAddsOutOfTheCartMarks() {
         app.getSharedPreferences("jewelflow", 0).edit().putString("session", "77").putString("sessionname", "Mehta Diwali").commit(); // the cart's session
-        app.matrix.DesignItem[] chain = new app.matrix.DesignItem[1]; com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity[] grids = new com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity[1];
+        app.matrix.DesignItem[] chain = new app.matrix.DesignItem[1];
+        com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity[] grids = new com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity[1];
         openSessionSheet(home -> {
             waitUntil("the category tiles", () -> home.findViewById(R.id.categoryContainer) != null && withText(home.findViewById(R.id.categoryContainer), "Chains") != null);
             withText(home.findViewById(R.id.categoryContainer), "Chains").performClick();

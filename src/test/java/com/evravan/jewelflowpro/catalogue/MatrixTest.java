@@ -421,7 +421,8 @@ public class MatrixTest extends CatalogueTestBase {
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart).performClick();
         waitUntil("the refusal", () -> "Product not found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertTrue(!backend.locked(() -> inCart("508")));
-        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.cardContainer).performClick(); FullScreenActivity fsv = openNext(); // its page comes back empty
+        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.cardContainer).performClick();
+        FullScreenActivity fsv = openNext(); // its page comes back empty
         waitUntil("the empty page's words", () -> ((FullScreenActivity.ProductPagerAdapter) fsv.viewPager.getAdapter()).getProductAt(0) != null && "No items found".equals(((FullScreenActivity.ProductPagerAdapter) fsv.viewPager.getAdapter()).getProductAt(0).emptyText.getText().toString()));
         assertEquals(View.GONE, ((FullScreenActivity.ProductPagerAdapter) fsv.viewPager.getAdapter()).getProductAt(0).progressBar.getVisibility());
     }

@@ -548,7 +548,8 @@ public class MyCatalogueTest extends CatalogueTestBase {
         assertTrue(withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Are you sure you want to remove all products from catalogue?") != null);
         String owner = backend.locked(() -> { com.google.gson.JsonObject cat = company().list("catalogues").get(0).getAsJsonObject(); String o = cat.get("user_id").getAsString(); cat.addProperty("user_id", "0"); return o; }); // no longer the user's: refused
         clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), removeAll.getString(R.string.ok));
-        waitUntil("the refusal's words, the grid left open", () -> "Catalogue not found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())); assertTrue(!removeAll.isFinishing());
+        waitUntil("the refusal's words, the grid left open", () -> "Catalogue not found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(!removeAll.isFinishing());
         backend.locked(() -> { company().list("catalogues").get(0).getAsJsonObject().addProperty("user_id", owner); return null; }); // the user's again
         removeAll.binding.llSelectAll.performClick();
         settle();

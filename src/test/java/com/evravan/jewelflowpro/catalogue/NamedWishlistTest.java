@@ -81,8 +81,10 @@ public class NamedWishlistTest extends CatalogueTestBase {
         assertEquals("503", matrix.getViewModel().matrixItems.get(1).designMasterId); // newest first
         waitUntil("the replies", this::repliesHandled);
         assertEquals("Festive (2)", matrix.getToolbar().titleView.getText().toString());
-        matrix.binding.llFilter.performClick(); android.app.Activity filter = openNext(); // its filter asks for the wishlist's own choices
-        waitUntil("filter choices", () -> backend.called("FetchParams")); assertTrue(lastParams("FetchParams").contains("wishlist_id=" + matrix.matrixParams.namedWishlistId));
+        matrix.binding.llFilter.performClick();
+        android.app.Activity filter = openNext(); // its filter asks for the wishlist's own choices
+        waitUntil("filter choices", () -> backend.called("FetchParams"));
+        assertTrue(lastParams("FetchParams").contains("wishlist_id=" + matrix.matrixParams.namedWishlistId));
     }
 
     @Test
@@ -267,11 +269,14 @@ public class NamedWishlistTest extends CatalogueTestBase {
         com.google.gson.JsonArray kept = backend.locked(() -> { com.google.gson.JsonArray ids = wishlistNamed("Festive").getAsJsonArray("product_ids"); wishlistNamed("Festive").add("product_ids", new com.google.gson.JsonArray()); return ids; }); // emptied elsewhere: a further add is refused
         org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(R.id.addToCart);
         waitUntil("the refusal's words", () -> "Wishlist is empty".equals(ShadowToast.getTextOfLatestToast()));
-        org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(R.id.menuAddRandomProduct); settle(); org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick(); // a random add is refused too
+        org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(R.id.menuAddRandomProduct);
+        settle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick(); // a random add is refused too
         waitUntil("its refusal's words in a toast of its own", () -> ShadowToast.shownToastCount() == 5 && "Wishlist is empty".equals(ShadowToast.getTextOfLatestToast()));
         String owner = backend.locked(() -> { String o = wishlistNamed("Festive").get("user_id").getAsString(); wishlistNamed("Festive").addProperty("user_id", "0"); return o; }); // no longer the user's: Empty is refused
         org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(R.id.deleteWishlistAllItem);
-        waitUntil("Empty's refusal in a toast, the grid left open", () -> ShadowToast.shownToastCount() == 6 && "Wishlist not found".equals(ShadowToast.getTextOfLatestToast())); assertTrue(!matrix.isFinishing());
+        waitUntil("Empty's refusal in a toast, the grid left open", () -> ShadowToast.shownToastCount() == 6 && "Wishlist not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!matrix.isFinishing());
         backend.locked(() -> { wishlistNamed("Festive").add("product_ids", kept); wishlistNamed("Festive").addProperty("user_id", owner); return null; }); // the user's and filled again, so that Empty's own effect shows in the store
         org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(R.id.deleteWishlistAllItem);
         waitUntil("emptied", () -> backend.locked(() -> wishlistNamed("Festive").getAsJsonArray("product_ids").size() == 0));

@@ -110,8 +110,10 @@ public class GuestHomeTest extends HomeTestBase {
         android.app.Activity filter = openNext();
         settle("filter choices", () -> backend.called("FetchParams") && repliesHandled());
         assertTrue(screenText(filter).contains("Purity"));
-        backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("filter_fields").asList().clear(); return null; }); filter.finish(); // the company offers no filters now
-        grid.binding.llFilter.performClick(); android.app.Activity none = openNext();
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("filter_fields").asList().clear(); return null; });
+        filter.finish(); // the company offers no filters now
+        grid.binding.llFilter.performClick();
+        android.app.Activity none = openNext();
         waitUntil("the hint, the filter closed", () -> "No filters available".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) && none.isFinishing());
     }
 
@@ -130,9 +132,12 @@ public class GuestHomeTest extends HomeTestBase {
         com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity grid = openNext();
         waitUntil("grid rows", () -> !grid.getViewModel().matrixItems.isEmpty()); // a refused count (Product_Matrix_Count) built it empty
         assertTrue(grid.binding.llFilter.isClickable());
-        shadowOf(grid).clickMenuItem(2131361955); assertTrue("Login to see more designs".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())); // a guest's cart icon asks for a login
-        grid.binding.llFilter.performClick(); android.app.Activity filter = openNext(); // its filter asks for the choices of the keyword's products
-        waitUntil("filter choices", () -> backend.called("FetchParams")); assertTrue(backend.calls().stream().anyMatch(c -> c[0].equals("FetchParams") && c[1].contains("keyword=" + search.allKeywords.get(0))));
+        shadowOf(grid).clickMenuItem(2131361955);
+        assertTrue("Login to see more designs".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())); // a guest's cart icon asks for a login
+        grid.binding.llFilter.performClick();
+        android.app.Activity filter = openNext(); // its filter asks for the choices of the keyword's products
+        waitUntil("filter choices", () -> backend.called("FetchParams"));
+        assertTrue(backend.calls().stream().anyMatch(c -> c[0].equals("FetchParams") && c[1].contains("keyword=" + search.allKeywords.get(0))));
     }
 
     /** Starts the program as a guest (login_on_startup_online "No"): the home screen it opens. */

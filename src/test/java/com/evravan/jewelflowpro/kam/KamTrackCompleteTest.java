@@ -276,7 +276,8 @@ public class KamTrackCompleteTest extends KamTestBase {
     @Test
     public void karigarSeesOnlyTheStatusButtonOnACompletedOrder() throws Exception {
         post("Kam/order", "user_id=102&device_type=android&cat_id=1&quantity=1");
-        post("Kam/karigar_accept_order", "user_id=103&order_id=1&karigar_due_date=01-01-2030"); post("Kam/complete_kam_order", "kam_order_id=1&from_weight=10.5&to_weight=11&images=@@"); // accepted, then completed
+        post("Kam/karigar_accept_order", "user_id=103&order_id=1&karigar_due_date=01-01-2030");
+        post("Kam/complete_kam_order", "kam_order_id=1&from_weight=10.5&to_weight=11&images=@@"); // accepted, then completed
         KamOrderListing listing = karigarListing();
         tab(listing, 2).performClick(); // Completed
         KamOrderTrackingActivity track = onlyOrderOf(listing);
@@ -378,7 +379,8 @@ public class KamTrackCompleteTest extends KamTestBase {
         completionField("care", "Care", "Label", "Handle with care");
         completionField("note", "Note", "TextArea");
         completionField("stones", "Stones", "MultiselectDropdown", "Ruby", "Emerald");
-        com.google.gson.JsonObject mail = completionField("mail", "Mail", "Textfield"); backend.locked(() -> { mail.addProperty("validation_options", "email_send_mail"); return null; }); // an e-mail address asked
+        com.google.gson.JsonObject mail = completionField("mail", "Mail", "Textfield");
+        backend.locked(() -> { mail.addProperty("validation_options", "email_send_mail"); return null; }); // an e-mail address asked
         KamCompleteOrder complete = completionForm(acceptedOrder());
         complete.submitButton.performClick();
         assertEquals("Please enter Pieces", String.valueOf(complete.quantityFields.get("pieces").quantityField.getError())); // left empty: asked for

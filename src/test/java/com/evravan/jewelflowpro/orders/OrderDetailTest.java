@@ -112,7 +112,8 @@ public class OrderDetailTest extends OrdersTestBase {
         assertTrue(((androidx.appcompat.widget.Toolbar) detail.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_view_qr).isVisible()); // offered by the setting
         shadowOf(detail).clickMenuItem(R.id.action_view_qr); // the order's page as a QR code
         assertEquals(Store.str(storedOrder("ORD-1001"), "order_url"), nextStarted().getStringExtra("imgUrl"));
-        shadowOf(detail).clickMenuItem(R.id.external_open_btn); assertEquals(Store.str(storedOrder("ORD-1001"), "order_url"), nextStarted().getDataString()); // and opened outside the app
+        shadowOf(detail).clickMenuItem(R.id.external_open_btn);
+        assertEquals(Store.str(storedOrder("ORD-1001"), "order_url"), nextStarted().getDataString()); // and opened outside the app
         detail.findViewById(36665 + 1).performClick(); // group by Category: the server marks the choice it grouped by
         waitUntil("grouped by category", () -> repliesHandled() && "1".equals(detail.groupByOptions.get(1).isSelected));
         assertEquals(detail.groupByOptions.get(1).caption, detail.groupByView.getSelectedValue()); // the bar keeps the choice

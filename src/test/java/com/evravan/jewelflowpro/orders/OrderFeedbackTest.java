@@ -109,7 +109,11 @@ public class OrderFeedbackTest extends OrdersTestBase {
             com.google.gson.JsonArray fields = company().list("feedback_fields");
             fields.add(email);
             while (fields.get(0) != email) fields.add(fields.remove(0)); // the email field first
-            JsonObject pin = email.deepCopy(); pin.addProperty("control_type", "Password"); pin.addProperty("short_code", "pin"); pin.addProperty("required", "0"); fields.add(pin); // and a password, not required
+            JsonObject pin = email.deepCopy();
+            pin.addProperty("control_type", "Password");
+            pin.addProperty("short_code", "pin");
+            pin.addProperty("required", "0");
+            fields.add(pin); // and a password, not required
             return null;
         });
         FinalizeOrderActivity form = openFinalizeForm();
@@ -312,7 +316,8 @@ public class OrderFeedbackTest extends OrdersTestBase {
         waitUntil("the distributors", () -> form.distributorSpinner != null && form.distributorSpinner.getAdapter() != null && repliesHandled());
         fillRequired(form);
         for (String finish : new String[]{"Matte", "Shiny"}) withText(form.multiSelects.get("finish").getView(), finish).performClick(); // both finishes ticked
-        form.rangeTextFields.get("size").fromField.setText("12"); form.rangeTextFields.get("size").toField.setText("18");
+        form.rangeTextFields.get("size").fromField.setText("12");
+        form.rangeTextFields.get("size").toField.setText("18");
         android.widget.EditText mobile = form.textFields.get("contact_person_number"), email = form.textFields.get("email_id");
         mobile.setText("98765");
         form.submitButton.performClick();

@@ -101,11 +101,14 @@ public class ReviewOrderTest extends OrdersTestBase {
         addFormField("Retailer", "retailer", "Dropdown"); // and the retailer, sent by its id
         com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity form = placeOrderFromCart();
         waitUntil("the form", () -> form.textFields.containsKey("contact_person_name") && form.dateFields.containsKey("delivery_date") && form.retailerSpinner != null && form.retailerSpinner.getCount() > 2);
-        form.retailerSpinner.setSelection(2); form.retailerSpinner.getOnItemSelectedListener().onItemSelected(form.retailerSpinner, null, 2, 2); // Kanak Gold, after "Select" and Shree Jewels
+        form.retailerSpinner.setSelection(2);
+        form.retailerSpinner.getOnItemSelectedListener().onItemSelected(form.retailerSpinner, null, 2, 2); // Kanak Gold, after "Select" and Shree Jewels
         fillRequired(form);
         form.dateFields.get("delivery_date").setText("2026-12-24"); // the date picked, as the picker writes it
-        form.rangeTextFields.get("size").fromField.setText("12"); form.rangeTextFields.get("size").toField.setText("18");
-        withText(form.multiSelects.get("finish").getView(), "Courier").performClick(); withText(form.multiSelects.get("finish").getView(), "Hand Delivery").performClick();
+        form.rangeTextFields.get("size").fromField.setText("12");
+        form.rangeTextFields.get("size").toField.setText("18");
+        withText(form.multiSelects.get("finish").getView(), "Courier").performClick();
+        withText(form.multiSelects.get("finish").getView(), "Hand Delivery").performClick();
         form.submitButton.performClick();
         assertEquals("Please enter Alternate Number", String.valueOf(form.textFields.get("alternate_number").getError())); // a number field left empty is asked for
         form.textFields.get("alternate_number").setText("501234567"); // a UAE mobile, not a number of the company's own country

@@ -45,8 +45,10 @@ public class CatalogueShareTest extends StoreTestBase {
         add.mobileInput.editText.setText("9811100002");
         String selective = add.getString(com.evravan.jewelflowpro.R.string.selective_client);
         findText(add.getWindow().getDecorView(), selective).performClick();
-        add.nameInput.editText.setText(""); add.findViewById(com.evravan.jewelflowpro.R.id.button_catlouge_submit).performClick(); // no name yet: only asked for, no picker
-        assertTrue(ShadowToast.showedToast(add.getString(com.evravan.jewelflowpro.R.string.enter_catg_name)) && org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity() == null); add.nameInput.editText.setText("Diwali picks");
+        add.nameInput.editText.setText("");
+        add.findViewById(com.evravan.jewelflowpro.R.id.button_catlouge_submit).performClick(); // no name yet: only asked for, no picker
+        assertTrue(ShadowToast.showedToast(add.getString(com.evravan.jewelflowpro.R.string.enter_catg_name)) && org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity() == null);
+        add.nameInput.editText.setText("Diwali picks");
         add.findViewById(com.evravan.jewelflowpro.R.id.button_catlouge_submit).performClick();
         Intent next = nextStarted();
         assertEquals(SelectClientOrUserActivity.class.getName(), next.getComponent().getClassName());

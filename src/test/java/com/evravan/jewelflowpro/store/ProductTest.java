@@ -97,7 +97,9 @@ public class ProductTest extends StoreTestBase {
         a.etFields.get("gross_wt").setText("");
         a.saveButton.performClick();
         assertEquals("Required Gross Wt", String.valueOf(a.etFields.get("gross_wt").getError()));
-        a.etFields.get("gross_wt").setText("3.10"); a.etFields.get("mobile").setText("987654321"); a.saveButton.performClick(); // a mobile number of nine digits
+        a.etFields.get("gross_wt").setText("3.10");
+        a.etFields.get("mobile").setText("987654321");
+        a.saveButton.performClick(); // a mobile number of nine digits
         assertEquals("Please enter a valid mobile number", String.valueOf(a.etFields.get("mobile").getError()));
         waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("ManageProduct/check_unique_mfg_code"));
