@@ -718,7 +718,8 @@ final class OrdersEndpoints implements Endpoints {
         double subtotal = metalAmount + making;
         double tax = subtotal * taxPercent / 100;
         JsonObject o = ack("1");
-        o.addProperty("category", Store.str(p, "category_id"));
+        JsonObject cat = CatalogueEndpoints.byId(c.list("categories"), Store.str(p, "category_id"));
+        o.addProperty("category", cat == null ? "" : Store.str(cat, "name")); // the slip prints the category's name
         o.addProperty("stock_no", Store.str(p, "search_item_code"));
         o.addProperty("desc", Store.str(p, "product_name"));
         o.addProperty("gross_wt", fmt(gross));

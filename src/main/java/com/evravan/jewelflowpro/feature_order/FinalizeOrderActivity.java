@@ -2426,14 +2426,13 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
                     }
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        // A one-element response is kept whole. A "Select" entry with id "0" is
-                        // added to products, and then the single city is added to the shipping or
-                        // billing list.
+                        // A one-element response is kept whole. A "Select" entry with id "0" and
+                        // then the single city are added to the shipping or billing list.
                         if (jsonArray.length() == 1) {
                             CityItem shippingstateItem = new CityItem();
                             shippingstateItem.id = "0";
                             shippingstateItem.name = "Select";
-                            AppState.getInstance().products.add(shippingstateItem);
+                            (fromBilling.equals("0") ? AppState.getInstance().products : AppState.getInstance().featuredProducts).add(shippingstateItem);
                             CityItem shippingstateItem1 = new CityItem();
                             shippingstateItem1.id = jsonObject.getString("id");
                             shippingstateItem1.name = jsonObject.getString("name");

@@ -56,6 +56,8 @@ public class PasswordTest extends AccountTestBase {
         d.findViewById(R.id.dialog_show_toggle).performClick(); // a second tap hides the new password again
         assertEquals("Show", ((TextView) d.findViewById(R.id.dialog_show_toggle)).getText().toString());
         assertEquals(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD, ((EditText) d.findViewById(R.id.confirm_new_password_text)).getInputType());
+        d.findViewById(R.id.dialog_confirm_show_toggle).performClick(); // and the confirmation too
+        assertEquals("Show|" + (android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD), ((TextView) d.findViewById(R.id.dialog_confirm_show_toggle)).getText() + "|" + ((EditText) d.findViewById(R.id.confirm_password_text)).getInputType());
         fill(d, forgot[0].mobileKey, "fresh@123", "fresh@123");
         waitUntil("the reset", forgot[0]::isFinishing);
         assertEquals("Password reset successfully", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -115,6 +117,11 @@ public class PasswordTest extends AccountTestBase {
         assertEquals("Change MPIN|MPIN|" + (android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_VARIATION_PASSWORD), ((TextView) change.findViewById(R.id.title)).getText() + "|" + change.confirmPasswordField.getHint() + "|" + change.newPasswordField.getInputType()); // the MPIN words, hidden on the number pad
         change.showToggle.performClick(); // shown as typed, still on the number pad
         assertEquals(android.text.InputType.TYPE_CLASS_NUMBER, change.newPasswordField.getInputType());
+        change.hideToggle.performClick(); // hidden again, and the confirmation shown, each on the number pad
+        change.confirmShowToggle.performClick();
+        assertEquals((android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_VARIATION_PASSWORD) + "|" + android.text.InputType.TYPE_CLASS_NUMBER, change.newPasswordField.getInputType() + "|" + change.confirmPasswordField.getInputType());
+        change.confirmHideToggle.performClick();
+        assertEquals(android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_VARIATION_PASSWORD, change.confirmPasswordField.getInputType());
         change.newPasswordField.setText("86421"); // four digits at most
         assertEquals("8642", change.newPasswordField.getText().toString());
         change.newPasswordField.setText("864");

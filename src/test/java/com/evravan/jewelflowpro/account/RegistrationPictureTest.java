@@ -96,6 +96,10 @@ public class RegistrationPictureTest extends AccountTestBase {
         reg.bottomSheetDialog.findViewById(R.id.sendOverMail).performClick();
         shadowOf(reg).receiveResult(shadowOf(reg).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", picked));
         shadowOf(reg).receiveResult(shadowOf(reg).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+        reg.visitingCardViews.get("card").secondaryImage.performClick(); // and its back, the same way
+        reg.bottomSheetDialog.findViewById(R.id.sendOverMail).performClick();
+        shadowOf(reg).receiveResult(shadowOf(reg).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", picked));
+        shadowOf(reg).receiveResult(shadowOf(reg).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
 
         // submit: the mobile and e-mail codes, the upload, then UserRegistration naming the uploaded picture
         reg.findViewById(R.id.registration_btn).performClick();
@@ -112,6 +116,8 @@ public class RegistrationPictureTest extends AccountTestBase {
         assertTrue(name, name.startsWith("profile_picture_"));
         String card = backend.locked(() -> backend.store().defaultCompany().userByLogin("9811122233").get("card_front").getAsString());
         assertTrue(card, card.startsWith("visiting_card_")); // the front sent as the front
+        String back = backend.locked(() -> backend.store().defaultCompany().userByLogin("9811122233").get("card_back").getAsString());
+        assertTrue(back, back.startsWith("visiting_card_") && !back.equals(card)); // and the back as the back, a picture of its own
         assertNotNull(backend.s3().requests().toString(), backend.s3().object("screenshots.catalog.example", "profile_picture/" + name));
     }
 }

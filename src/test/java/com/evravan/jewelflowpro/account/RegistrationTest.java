@@ -231,6 +231,40 @@ public class RegistrationTest extends AccountTestBase {
         assertTrue(business.findViewWithTag("Wholesale") != null && business.findViewWithTag("Gold") == null); // its own options, none of Metal's
     }
 
+    /** A scanned code fills its own field; an optional e-mail is checked when typed; outside +91 the code dialog names the e-mail. */
+    @Test
+    public void scannedCodeOptionalEmailAndAnotherCountrysCodeDialog() {
+        setting("show_qrcode_icon_in_textfield_with_qrcode_control_type", "Yes");
+        formWith("Dealer Code", "dealer_code", "Textfield With Qrcode", "0");
+        backend.locked(() -> {
+            com.google.gson.JsonArray fields = backend.store().defaultCompany().list("registration_fields");
+            fields.get(3).getAsJsonObject().addProperty("required", "0"); // the Email, optional
+            return null;
+        });
+        RegistrationActivity reg = openForm();
+        ((android.view.ViewGroup) reg.editTexts.get("dealer_code").getParent()).getChildAt(1).performClick(); // its scan button
+        android.content.Intent scan = nextStarted();
+        com.evravan.jewelflowpro.feature_other.ScanCodeActivity scanner = open(scan);
+        scanner.scanFeedback.setBeepEnabled(false); // the beep's audio file can't be opened under Robolectric on Java 17
+        scanner.scanCallback.barcodeResult(new com.journeyapps.barcodescanner.BarcodeResult(new com.google.zxing.Result("DL4207", null, null, com.google.zxing.BarcodeFormat.QR_CODE), null));
+        org.robolectric.Shadows.shadowOf(reg).receiveResult(scan, org.robolectric.Shadows.shadowOf(scanner).getResultCode(), org.robolectric.Shadows.shadowOf(scanner).getResultIntent());
+        assertEquals("DL4207", reg.editTexts.get("dealer_code").getText().toString());
+        reg.passwordFields.get("confirm_password").setText("meera@123");
+        refused(reg, reg.editTexts.get("email_id"), "meera@", "Please enter a valid e-mail id"); // optional, but checked when typed
+        reg.editTexts.get("mobile_no").setText("501234567");
+        reg.countryCodePicker.setCountryForNameCode("AE");
+        reg.findViewById(R.id.registration_btn).performClick();
+        waitUntil("the code dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.otp_msg) != null);
+        String told = ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.otp_msg)).getText().toString();
+        assertTrue(told, told.endsWith("+971-meera@demo.example and on meera@demo.example")); // outside +91 the e-mail stands for the mobile
+        Dialog[] last = {null};
+        enterCode(last, () -> sentCode("mobile_key"));
+        enterCode(last, () -> sentCode("email_key"));
+        waitUntil("the stored user", () -> backend.locked(() -> backend.store().defaultCompany().userByLogin("501234567") != null));
+        com.google.gson.JsonObject user = backend.locked(() -> backend.store().defaultCompany().userByLogin("501234567"));
+        assertEquals("meera@demo.example DL4207", user.get("email_id").getAsString() + " " + user.get("dealer_code").getAsString());
+    }
+
     @Test
     public void registrationNumberWithoutMinimumTakesItsFullLength() {
         backend.locked(() -> {

@@ -367,6 +367,8 @@ public class CartEditTest extends CartTestBase {
         assertFalse("the grid's in-cart mark goes", AppDataManager.isDuplicateEntry("design_master", "501"));
         assertFalse(cart.binding.txtGrossWt.isShown() || texts(cart.getView()).contains("10.000 gms")); // the removed row's totals go with the totals view
         assertTrue(v3.cartContainer.findViewWithTag("qr_code_btn").isEnabled()); // the scanner stays usable on the emptied cart
+        v3.cartContainer.findViewWithTag("qr_code_btn").performClick(); // outside session mode it opens the QR scanner
+        assertEquals(com.evravan.jewelflowpro.feature_cart_qr.CartQrCodeScanner.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -375,10 +377,13 @@ public class CartEditTest extends CartTestBase {
         String id = addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         backend.locked(() -> { ((JsonObject) company().list("cart").get(0)).addProperty("which_master", "inventory_master"); return null; });
         com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity v3 = openV3();
+        tap(withText(screen(), "Category"));
+        waitUntil("the category groups", () -> withText(screen(), "Gold Rings") != null && repliesHandled());
         overflow(v3.cartContainer, R.id.convert_inventory);
         confirm();
         waitUntil("the conversion", () -> "design_master".equals(((JsonObject) rows("cart").get(0)).get("which_master").getAsString()));
         assertEquals(id, ((JsonObject) rows("cart").get(0)).get("id").getAsString());
+        assertTrue(backend.calls().stream().anyMatch(c -> c[0].equals("Cart/Convert_inventory_to_design") && c[1].matches(".*[{ ]type=category[,}].*"))); // the picked grouping
     }
 
     @Test
@@ -481,10 +486,13 @@ public class CartEditTest extends CartTestBase {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
     public void v3DetailPaneRowRemovedLeavesTheGroupTotalOfTheRowsLeft() {
+        setting("show_quantity_stepper_in_cart_wishlist", "Yes");
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "1");
         addRow("cart", "502", "RG-102", "Diamond Ring Solitaire", "1");
+        backend.locked(() -> { ((JsonObject) company().list("cart").get(0)).addProperty("which_master", "inventory_master"); return null; }); // a stock row
         com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity v3 = openV3(); // 10.000 gms, 2 pcs
         waitUntil("the pane's row", () -> inPane("RG-101", R.id.moveIcon) != null && repliesHandled()); // no fetch in flight sees the removal
+        assertTrue("a stock row's quantity is fixed (the seed's show_qty_stepper_in_inventory \"No\")", inPane("RG-101", R.id.incrementButton).getVisibility() == android.view.View.GONE && !inPane("RG-101", R.id.quantityText).isEnabled());
         com.google.gson.JsonElement gone = backend.locked(() -> company().list("cart").remove(0)); // removed on another device
         inPane("RG-101", R.id.moveIcon).performClick();
         confirm();
@@ -514,6 +522,13 @@ public class CartEditTest extends CartTestBase {
         v3.binding.viewPager.setCurrentItem(1, false);
         waitUntil("the wishlist's group", () -> wishlist.cartItems.size() == 1);
         assertEquals(android.view.View.GONE, v3.cartContainer.getVisibility()); // the cart's menu button is not over the wishlist tab
+        waitUntil("the wishlist pane's row", () -> inPane("RG-101", R.id.productImage) != null);
+        inPane("RG-101", R.id.productImage).performClick(); // the wishlist row's product page updates the wishlist row
+        shown = openNext();
+        waitUntil("the product", () -> shownById(screen(), R.id.product_quantity) != null && repliesHandled());
+        shownById(screen(), R.id.product_qty_plus).performClick();
+        shownById(screen(), R.id.product_submit).performClick();
+        waitUntil("the wishlist row updated", () -> "3".equals(((JsonObject) rows("wishlist").get(0)).get("quantity").getAsString()));
     }
 
     @Test
@@ -649,9 +664,12 @@ public class CartEditTest extends CartTestBase {
         java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(summary).openConnection(); // what the web view loads
         assertTrue(page.getContentType(), page.getContentType().startsWith("text/html"));
         assertTrue(new String(page.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("RG-101"));
+        tap(withText(screen(), "Category"));
+        waitUntil("the category groups", () -> withText(screen(), "Gold Rings") != null && repliesHandled());
         overflow(v2.cartLayout, R.id.convert_inventory_to_orders);
         confirm();
         waitUntil("the conversion", () -> "design_master".equals(((JsonObject) rows("cart").get(0)).get("which_master").getAsString()));
+        assertTrue(backend.calls().stream().anyMatch(c -> c[0].equals("Cart/Convert_inventory_to_design") && c[1].matches(".*[{ ]type=category[,}].*"))); // the picked grouping
         long quiet = System.currentTimeMillis() + 500; // the dialog of the conversion is gone first
         waitUntil("the reload", () -> System.currentTimeMillis() > quiet && repliesHandled());
         overflow(v2.cartLayout, R.id.remove_all_selected);

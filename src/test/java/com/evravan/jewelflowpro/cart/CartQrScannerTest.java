@@ -115,6 +115,13 @@ public class CartQrScannerTest extends CartTestBase {
         java.util.List<String> alert = texts(dialogWith(com.evravan.jewelflowpro.R.id.positive_button).getWindow().getDecorView());
         org.junit.Assert.assertTrue(alert.toString(), alert.contains("Product RG-101 is already in the list"));
         assertEquals(1, scanner.scannedItems.size());
+        android.app.AlertDialog askedAtStart = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        dialogWith(com.evravan.jewelflowpro.R.id.positive_button).findViewById(com.evravan.jewelflowpro.R.id.positive_button).performClick(); // its OK: the scanner asks for the camera again
+        waitUntil("the camera question again", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != askedAtStart);
+        android.app.AlertDialog asked = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        asked.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick(); // Allow access: the system is asked
+        waitUntil("the system asked", () -> shadowOf(scanner).getLastRequestedPermission() != null);
+        assertEquals("android.permission.CAMERA", shadowOf(scanner).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test

@@ -92,7 +92,10 @@ public class CartScreensTest extends CartTestBase {
     @Test
     public void v1ContinueShoppingOpensTheHomeWithItsDrawerOpen() {
         setting("cart_style", "0");
+        setting("show_qr_scanner_in_cart", "Yes");
         openCart(ProductCartShortlistV1Activity.class);
+        screen().findViewWithTag("qr_code_btn").performClick(); // outside session mode the QR button opens the scanner
+        assertEquals(com.evravan.jewelflowpro.feature_cart_qr.CartQrCodeScanner.class.getName(), nextStarted().getComponent().getClassName());
         tap(withText(screen(), "Continue Shopping"));
         com.evravan.jewelflowpro.feature_home.MainActivity home = openNext();
         assertTrue(home.drawerLayout.isDrawerOpen(androidx.core.view.GravityCompat.START));
@@ -101,6 +104,7 @@ public class CartScreensTest extends CartTestBase {
     @Test
     public void v1CartButtonShowsTheCartTotals() {
         setting("cart_style", "0");
+        setting("show_qr_scanner_in_cart", "Yes"); // a third bar button: the bar's buttons stand in one row, above the rows
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         ProductCartShortlistV1Activity v1 = (ProductCartShortlistV1Activity) openCart(ProductCartShortlistV1Activity.class);
         waitUntil("the cart row", () -> withText(screen(), "MOVE TO SHORTLIST") != null);

@@ -75,6 +75,12 @@ public class CartSessionTest extends CartTestBase {
         ((com.evravan.jewelflowpro.feature_pos_scanner.PosScannerActivity) label.getContext()).binding.llSessionRipple.performClick(); // the banner opens its session's form
         android.content.Intent form = nextStarted();
         assertEquals("FinalizeOrderActivity 77 edit SimmerEdit", form.getComponent().getClassName().replaceAll(".*\\.", "") + " " + form.getStringExtra("session_id") + " " + form.getStringExtra("mode") + " " + form.getStringExtra("fromwhere")); // saved, the form goes back to the scanner
+        FinalizeOrderActivity edit = open(form);
+        waitUntil("the session's form", () -> edit.textFields.containsKey("contact_person_number"));
+        edit.textFields.get("contact_person_number").setText("9876543210");
+        tap(withText(edit.multiSelects.get("delivery_type").getView(), "Hand Delivery"));
+        edit.submitButton.performClick();
+        waitUntil("saved, the form closes", edit::isFinishing);
     }
 
     @Test

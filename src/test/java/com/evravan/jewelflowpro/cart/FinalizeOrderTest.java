@@ -125,6 +125,10 @@ public class FinalizeOrderTest extends CartTestBase {
         addRow("cart", "502", "RG-102", "Diamond Ring Solitaire", "2");
         opened.pause().resume();
         waitUntil("the second row", () -> ((androidx.recyclerview.widget.RecyclerView) shown.findViewById(R.id.cart_list)).getAdapter().getItemCount() == 2 && repliesHandled());
+        AppState.getInstance().settingsMap.put("show_finalise_fields", "Yes"); // with the finalise form on, the bar's Finalise opens the form
+        tap(finalise);
+        assertEquals(com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
+        AppState.getInstance().settingsMap.put("show_finalise_fields", "No");
         tap(finalise);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(0, rows("cart").size());

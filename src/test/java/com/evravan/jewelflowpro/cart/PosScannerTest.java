@@ -36,7 +36,11 @@ public class PosScannerTest extends CartTestBase {
 
     @Test
     public void typedCodeWithAutoAddGoesIntoTheCart() {
+        setting("show_design_inventory_tab_scanview_pos", "Both");
+        setting("default_design_inventory_tab_scanview_pos", "Designs");
         PosScannerActivity pos = openScanner();
+        pos.binding.inventorySegment.performClick(); // the Inventory segment over the Designs default, kept for the next visit
+        assertEquals("inventory_master", app.getSharedPreferences("jewelflow", 0).getString("intDesScanProd", ""));
         waitUntil("the scanner's own replies", this::repliesHandled); // its opening totals must not land after the scan's
         org.junit.Assert.assertTrue(backend.calls().stream().anyMatch(c -> c[0].equals("Cart/CartTotal") && c[1].contains("session_id=0"))); // no session picked: its totals are asked for session "0"
         pos.binding.switchAutoAdd.setChecked(true);
@@ -46,7 +50,7 @@ public class PosScannerTest extends CartTestBase {
         assertEquals("", pos.binding.etScanCode.getText().toString()); // emptied for the next code
         waitUntil("the cart row", () -> rows("cart").size() == 1);
         assertEquals("501", ((JsonObject) rows("cart").get(0)).get("product_id").getAsString());
-        assertEquals("inventory_master", ((JsonObject) rows("cart").get(0)).get("which_master").getAsString()); // order_from: the scan table's master
+        assertEquals("inventory_master", ((JsonObject) rows("cart").get(0)).get("which_master").getAsString()); // order_from: the picked segment's master
         org.junit.Assert.assertTrue(backend.calls().stream().anyMatch(c -> c[0].equals("Cart/AddToCartScan") && c[1].contains("mode=only_main_product") && c[1].contains("type_of_user=normal_user"))); // the scanned product alone, for a normal user
         waitUntil("the cart totals", () -> totalsShowItems(pos, "1"));
         org.junit.Assert.assertTrue(texts(pos.binding.rvTotals).toString().endsWith("Net Wt, 4.50]")); // the last total too

@@ -99,6 +99,8 @@ public class ProductPageTest extends CartTestBase {
         shadowOf(printers).performItemClick(0);
         waitUntil("the printed job", () -> Printer.printedJobs().size() > before);
         assertTrue(String.join("\n", Printer.printedJobs()).contains("CH-501")); // the Chains grid's product
+        assertTrue(String.join("\n", Printer.printedJobs()).contains("Category : Chains")); // its category's name
+        assertTrue(String.join("\n", Printer.printedJobs().subList(before, Printer.printedJobs().size())).matches("(?s).*FINAL ESTIMATE ONLY.*BILL DETAILS.*Metals : +90,236\n.*")); // the estimate, its changed copy and the bill, whose metals row sums the metals' amounts
         waitUntil("the printer's answer", () -> "Printed".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())); // before the next test starts
     }
 

@@ -39,7 +39,7 @@ public abstract class CatalogueTestBase extends AppTestBase {
     protected com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity categoryFromHome(String name) {
         com.evravan.jewelflowpro.feature_home.MainActivity home = home();
         android.view.ViewGroup tiles = body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.categoryContainer);
-        waitUntil("category tiles", () -> withText(tiles, name) != null);
+        waitUntil("category tiles and the cart's counts", () -> withText(tiles, name) != null && !AppState.getInstance().lastError.isEmpty()); // the grid reads the counts (a paged grid's badge and weight) as it opens
         withText(tiles, name).performClick();
         com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity matrix = (matrixScreen = Robolectric.buildActivity(
                 com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity.class, nextStarted()).setup()).get();

@@ -140,6 +140,10 @@ public class MatrixTest extends CatalogueTestBase {
         matrix.binding.includeAct.imgClose.performClick();
         waitUntil("second page", () -> ids(matrix).equals(List.of("505", "504")));
         assertEquals("Page 2 of 4", matrix.binding.includeAct.textWAC.getText().toString());
+        backend.locked(() -> company().list("users").remove(company().userByLogin(RETAILER))); // the company deletes her meanwhile: the third page is refused
+        matrix.binding.includeAct.imgClose.performClick();
+        waitUntil("the refused page", () -> matrix.matrixFragment.getHasError());
+        assertEquals(View.VISIBLE, matrix.matrixFragment.binding.llNoData.getVisibility()); // the paged grid shows its empty state in place of the page
     }
 
     @Test
@@ -529,7 +533,6 @@ public class MatrixTest extends CatalogueTestBase {
         android.graphics.drawable.Drawable badge = matrix.getCartIcon().findDrawableByLayerId(com.evravan.jewelflowpro.R.id.layer_overlay);
         assertTrue(String.valueOf(badge), badge instanceof app.drawable.HighlightDrawable && ((app.drawable.HighlightDrawable) badge).showBadge);
         assertEquals("2", ((app.drawable.HighlightDrawable) badge).badgeText);
-        waitUntil("the cart's weight", () -> "10.00".equals(AppState.getInstance().lastError)); // the next page's title reads it
         matrix.binding.includeAct.imgClose.performClick();
         waitUntil("second page", () -> ids(matrix).equals(List.of("506", "505")));
         matrix.binding.includeAct.imgSelectAll.performClick();

@@ -360,6 +360,9 @@ public class MyCatalogueTest extends CatalogueTestBase {
         cat.addProperty("send_whom", "1");
         cat.addProperty("is_secured", "0");
         cat.addProperty("allow_new_registration", "1");
+        cat.addProperty("show_catalogue_in_app", "1");
+        cat.addProperty("show_in_offline", "1");
+        cat.addProperty("show_on_home_screen", "1");
         MyCatalogueActivity list = openMyCatalogue();
         catalogueRow(list, 0).findViewById(R.id.newClickListener).performClick();
         com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity matrix = openNext();
@@ -369,10 +372,15 @@ public class MyCatalogueTest extends CatalogueTestBase {
         AddCatalogueActivity edit = openNext();
         com.evravan.jewelflowpro.utils.jfview.JfEditText name = edit.findViewById(R.id.edittext_name_input);
         waitUntil("stored form", () -> "Bridal".equals(name.editText.getText().toString()));
+        edit.showInAppSwitch.performClick(); // unticked: no longer shown in the app
+        edit.homeScreenSwitch.performClick(); // nor on the home screen
         edit.findViewById(R.id.button_catlouge_submit).performClick();
         waitUntil("updated", () -> backend.called("My_Catalogue/make_catalogue"));
         assertTrue(lastParams("My_Catalogue/make_catalogue").contains("is_secured=0"));
         assertTrue(lastParams("My_Catalogue/make_catalogue").contains("allow_new_registration=1"));
+        assertTrue(lastParams("My_Catalogue/make_catalogue").contains("show_in_offline=1"));
+        assertTrue(lastParams("My_Catalogue/make_catalogue").contains("show_catalogue_in_app=0"));
+        assertTrue(lastParams("My_Catalogue/make_catalogue").contains("show_on_home_screen=0"));
     }
 
     @Test

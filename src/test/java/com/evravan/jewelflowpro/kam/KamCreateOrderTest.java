@@ -36,6 +36,7 @@ public class KamCreateOrderTest extends KamTestBase {
         multi.getBinding().btnSubmit.performClick();
         waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("JewelkamMultipleItems/place_multiple_order"));
+        assertEquals("Invalid Quantity", String.valueOf(multi.textFields.get("quantity").getError())); // the empty required quantity is marked
         multi.textFields.get("quantity").setText("2");
         multi.rangeFields.get("wt").fromField.setText("4");
         multi.rangeFields.get("wt").toField.setText("5");
@@ -84,6 +85,8 @@ public class KamCreateOrderTest extends KamTestBase {
         salesListing().getBinding().btnNewOrder.performClick();
         CreateKamMultiOrderActivity multi = openNext();
         waitUntil("the header fields", () -> multi.getTextAreaFields().containsKey("packing_note"));
+        multi.getBinding().btnSubmit.performClick();
+        assertEquals("Please add at least one item", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // nothing to order yet
         multi.getBinding().btnAddProduct.performClick();
         Intent asked = nextStarted();
         CreateKamOrderActivity create = open(asked);
@@ -260,6 +263,8 @@ public class KamCreateOrderTest extends KamTestBase {
         FeedbackActivity done = open(nextStarted()); // no form asked (show_kam_feedback "No"): the reply's words
         assertEquals("Order placed / Order No: KAM-1001", done.titleView.getText() + " / " + done.subtitleView.getText());
         assertTrue(create.isFinishing());
+        done.onBackPressed(); // Back from the words goes to the KAM order list
+        assertEquals(KamOrderListing.class.getName(), nextStarted().getComponent().getClassName());
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(listing); // back on the list, told of the order
         waitUntil("the list reloaded", () -> listing.getOrderList().size() == 1);
         assertTrue(listing.getBinding().llNoData.getVisibility() != View.VISIBLE); // the empty note of the first load goes

@@ -43,6 +43,11 @@ public class KamLeadTest extends KamTestBase {
     @Test
     public void salespersonAddsALeadAfterTheOtp() {
         backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("crm_lead_fields").add(com.google.gson.JsonParser.parseString("{\"short_code\": \"ms_type_of_visit_id\", \"field_name\": \"Type of Visit\", \"control_type\": \"Dropdown\", \"required_field\": \"0\", \"control_value\": [{\"id\": \"21\", \"name\": \"Showroom\"}]}")); backend.store().company("DEMOCOMPANY").list("crm_lead_fields").add(com.google.gson.JsonParser.parseString("{\"short_code\": \"visit_mode\", \"field_name\": \"Visit Mode\", \"control_type\": \"Radio\", \"required_field\": \"0\", \"control_value\": [{\"id\": \"31\", \"name\": \"In person\"}]}")); return null; }); // and a visit type, sent by its id, and a one-choice visit mode, by its name
+        backend.locked(() -> { // a metal, sent by its name, and occasions, by their names
+            backend.store().company("DEMOCOMPANY").list("crm_lead_fields").add(com.google.gson.JsonParser.parseString("{short_code: 'metal', field_name: 'Metal', control_type: 'Dropdown', required_field: '0', control_value: [{id: '41', name: 'Gold'}, {id: '42', name: 'Silver'}]}"));
+            backend.store().company("DEMOCOMPANY").list("crm_lead_fields").add(com.google.gson.JsonParser.parseString("{short_code: 'occasion', field_name: 'Occasion', control_type: 'Checkbox', required_field: '0', control_value: [{id: '51', name: 'Wedding'}, {id: '52', name: 'Festive'}]}"));
+            return null;
+        });
         AddLead lead = openAddLead();
         lead.editTexts.get("company_name").setText("Patel Jewels");
         lead.editTexts.get("contact_person").setText("Nina Patel");
@@ -68,6 +73,9 @@ public class KamLeadTest extends KamTestBase {
         lead.spinners.get("ms_type_of_visit_id").setSelection(1); // Showroom
         lead.selectionViews.get("visit_mode").getView().findViewWithTag("In person").performClick();
         lead.selectionViews.get("location_id").getView().findViewWithTag("Chains").performClick(); // Interested In
+        lead.spinners.get("metal").setSelection(2);
+        lead.selectionViews.get("occasion").getView().findViewWithTag("Wedding").performClick();
+        lead.selectionViews.get("occasion").getView().findViewWithTag("Festive").performClick();
         lead.binding.btnSubmit.performClick();
         waitUntil("the code dialog", () -> lead.otpDialog != null && lead.otpDialog.isShowing());
         String code = storedOtp("DEMOCOMPANY|lead|" + lead.otpPhone.countryCode + "9811111111");
@@ -84,6 +92,7 @@ public class KamLeadTest extends KamTestBase {
         assertTrue(lastCall("CRM_lead/lead_action").contains("company_name=Patel Jewels"));
         assertTrue(lastCall("CRM_lead/lead_action"), lastCall("CRM_lead/lead_action").contains("lead_through_id=2") && lastCall("CRM_lead/lead_action").contains("location_id=12") && lastCall("CRM_lead/lead_action").contains("city=1") && lastCall("CRM_lead/lead_action").contains("ms_type_of_visit_id=21") && lastCall("CRM_lead/lead_action").contains("visit_mode=In person"));
         assertTrue(lastCall("CRM_lead/lead_action").contains("device=android_mobile") && lastCall("CRM_lead/lead_action").contains("client_type=1"));
+        assertTrue(lastCall("CRM_lead/lead_action"), lastCall("CRM_lead/lead_action").contains("metal=Silver") && lastCall("CRM_lead/lead_action").contains("occasion=Wedding,Festive"));
     }
 
     @Test

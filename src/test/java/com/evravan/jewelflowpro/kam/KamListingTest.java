@@ -131,6 +131,8 @@ public class KamListingTest extends KamTestBase {
         assertEquals("Page 1 of 2", listing.getBinding().pageBar.textViewPageNo.getText().toString()); // 3 orders, 2 a page
         row(listing, 0).performLongClick();
         row(listing, 1).performClick();
+        row(listing, 1).findViewById(R.id.kam_row_image).performClick(); // while picking, a tap on the picture unpicks the row
+        row(listing, 1).performLongClick(); // and a long press picks it again, keeping the first pick
         assertEquals(View.VISIBLE, listing.getBinding().btnAcceptOrder.getVisibility());
         listing.getBinding().btnAcceptOrder.performClick();
         waitUntil("accepted", () -> "2".equals(storedStatus("2")));

@@ -234,6 +234,8 @@ public class KamTrackCompleteTest extends KamTestBase {
         imageSheetOfTheKarigarsOrder().getView().findViewById(0x7f0a0168).performClick();
         TextView message = LoaderDialog.getInstance().dialog.findViewById(R.id.message);
         assertEquals("Please wait…", message.getText().toString());
+        waitUntil("the images fetched", () -> !LoaderDialog.getInstance().dialog.isShowing());
+        assertEquals("Image sharing failed", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -25,6 +25,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.helpers.AppUtils;
+import app.catalogue.AppState;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -78,6 +79,8 @@ public class BluetoothScannerTest extends OrdersTestBase {
         assertEquals("Counter 1", Store.str(stored, "device_name"));
         assertEquals("00:11:22:33:44:55", Store.str(stored, "android_udid"));
         assertEquals(ASHA_ID, Store.str(stored, "user_id"));
+        shadowOf(picker).clickMenuItem(R.id.refresh); // a new scan starts from an empty list
+        assertEquals("0 " + android.view.View.VISIBLE, picker.deviceAdapter.getItemCount() + " " + picker.binding.emptyText.getVisibility());
     }
 
     /** A scanner already registered is marked so in the list; a tap connects it, the screen closes, and what it reads is broadcast. */
@@ -87,6 +90,7 @@ public class BluetoothScannerTest extends OrdersTestBase {
                 Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.bluetooth", true);
         backend.setCompanyPaid("DEMOCOMPANY", true);
+        setting("offline_scan_endmark_string", "#"); // the end mark of a framed reading (framing itself off: the seed's offline_scan_endmark "No")
         backend.locked(() -> {
             JsonObject s = new JsonObject();
             s.addProperty("id", "9");
@@ -115,6 +119,8 @@ public class BluetoothScannerTest extends OrdersTestBase {
         BluetoothDevice found = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
         shadowOf(found).setName("BarcodeScan 6");
         picker.bleScanner.scanCallback.onScanResult(1, new ScanResult(found, null, -50, 0));
+        picker.bleScanner.scanCallback.onScanResult(1, new ScanResult(found, null, -48, 0)); // seen again
+        assertEquals(1, picker.deviceAdapter.getItemCount()); // listed once
         org.junit.Assert.assertTrue(texts(row(picker.binding.recyclerView, 0)).contains("(registered)"));
         row(picker.binding.recyclerView, 0).performClick();
         BluetoothGatt gatt = AppUtils.primaryGatt;
@@ -129,8 +135,45 @@ public class BluetoothScannerTest extends OrdersTestBase {
         device.getGattCallback().onCharacteristicChanged(gatt, value);
         waitUntil("the reading broadcast", () -> heard.size() == 2 && "BluetoothReadData".equals(heard.get(1).getAction()));
         assertEquals("SK-501", heard.get(1).getStringExtra("readValue"));
+        AppState.getInstance().settingsMap.put("offline_scan_endmark", "Yes"); // framed: the chunks up to the end mark are one reading
+        value.setValue("RG-".getBytes(StandardCharsets.UTF_8));
+        device.getGattCallback().onCharacteristicChanged(gatt, value);
+        value.setValue("101#".getBytes(StandardCharsets.UTF_8));
+        device.getGattCallback().onCharacteristicChanged(gatt, value);
+        waitUntil("the framed reading broadcast", () -> heard.size() == 3);
+        assertEquals("RG-101", heard.get(2).getStringExtra("readValue"));
+        device.notifyDisconnection("00:11:22:33:44:66"); // the scanner switched off
+        waitUntil("the scanner gone and said so", () -> heard.size() == 4 && !heard.get(3).getBooleanExtra("isConnected", true) && "Counter 2 is disconnected".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         waitUntil("the replies", this::repliesHandled);
         org.junit.Assert.assertFalse(backend.called("BleScanner/add_ble_scanner"));
         LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
+    }
+
+    /** Without the Nearby devices permission the picker asks for it (a refusal closes it); asked again after a refusal, it offers the app's settings, and on return with the permission it scans. */
+    @Test
+    public void theNearbyDevicesPermissionIsAskedOrLeftToTheAppsSettings() {
+        shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.bluetooth", true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        MainActivity main = startLoggedIn(ASHA, ASHA_PASS);
+        MyAccountActivityNew account = open(clickTab(main, NavigationTab.MY_ACCOUNT));
+        account.findViewById(R.id.acc_new_device).performClick();
+        BluetoothScannerActivity picker = openNext();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(picker).getLastRequestedPermission();
+        assertEquals("[android.permission.BLUETOOTH_SCAN, android.permission.BLUETOOTH_CONNECT] 101", java.util.Arrays.toString(asked.requestedPermissions) + " " + asked.requestCode);
+        picker.onRequestPermissionsResult(101, asked.requestedPermissions, new int[]{-1, -1}); // refused
+        org.junit.Assert.assertTrue(picker.isFinishing());
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.BLUETOOTH_SCAN, true);
+        account.findViewById(R.id.acc_new_device).performClick();
+        BluetoothScannerActivity again = openNext();
+        shadowOf(app).clearNextStartedActivities(); // the system's permission prompt of the first try
+        android.app.AlertDialog why = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        why.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick(); // Open setting
+        Intent settings = nextStarted();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS package:com.evravan.jewelflowpro", settings.getAction() + " " + settings.getDataString());
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT); // granted there
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(again);
+        waitUntil("the scan", () -> backend.called("BleScanner/get_ble_scanner_list") && again.bleScanner != null);
+        waitUntil("the replies", this::repliesHandled);
     }
 }

@@ -196,6 +196,9 @@ public class OrderDetailTest extends OrdersTestBase {
     @Test
     public void finalizeFromTheDetailShowsTheOrdersStoredPhoneNumber() throws Exception {
         addFormField("Alternate Number", "alternate_number", "Telephone");
+        addFormField("Office Number", "office_number", "Telephone"); // and one kept as "<code>-<number>", as the form sends it
+        addFormField("Retailer", "retailer", "Dropdown");
+        addFormField("Distributor", "distributor", "Dropdown");
         placeCartOrder(ASHA_ID, "501");
         backend.locked(() -> {
             // a number kept without its dialing code, after the fields the order was placed with
@@ -203,6 +206,25 @@ public class OrderDetailTest extends OrdersTestBase {
             kv.addProperty("key", "Alternate Number");
             kv.addProperty("value", "7700900123");
             storedOrder("ORD-1001").getAsJsonArray("fields").add(kv);
+            JsonObject length = company().list("finalize_fields").get(2).getAsJsonObject().deepCopy(); // and a range of choices (Delivery Type's), kept as "<from> to <to>"
+            length.addProperty("field_name", "Length");
+            length.addProperty("short_code", "length");
+            length.addProperty("control_type", "RangeDropdown");
+            company().list("finalize_fields").add(length);
+            JsonObject range = new JsonObject();
+            range.addProperty("key", "Length");
+            range.addProperty("value", "Hand Delivery to Courier");
+            storedOrder("ORD-1001").getAsJsonArray("fields").add(range);
+            JsonObject office = new JsonObject();
+            office.addProperty("key", "Office Number");
+            office.addProperty("value", "+44-2079460000");
+            storedOrder("ORD-1001").getAsJsonArray("fields").add(office);
+            for (String[] party : new String[][]{{"Retailer", "Kanak Gold"}, {"Distributor", "West Gold Distributors"}}) {
+                JsonObject named = new JsonObject();
+                named.addProperty("key", party[0]);
+                named.addProperty("value", party[1]);
+                storedOrder("ORD-1001").getAsJsonArray("fields").add(named);
+            }
             return null;
         });
         OrderDetailV2Activity detail = openOnlyOrder();
@@ -211,6 +233,9 @@ public class OrderDetailTest extends OrdersTestBase {
         FinalizeOrderActivity form = openNext();
         waitUntil("the form", () -> form.textFields.containsKey("alternate_number"));
         assertEquals("7700900123", form.textFields.get("alternate_number").getText().toString());
+        assertEquals("44 2079460000", form.countryCodePicker.getSelectedCountryCode() + " " + form.textFields.get("office_number").getText()); // the code picked beside the number
+        assertEquals("false false", withText(form.formContainer, "Kanak Gold").isEnabled() + " " + withText(form.formContainer, "West Gold Distributors").isEnabled()); // the order's retailer and distributor, as text not to be changed
+        assertEquals("Hand Delivery to Courier", form.rangeSpinners.get("length").fromSpinner.getSelectedItem() + " to " + form.rangeSpinners.get("length").toSpinner.getSelectedItem()); // the stored range picked in its two lists
     }
 
     /** An item's remark shows on a light badge in V1 (the reply names no remark colours, so the defaults apply). */

@@ -67,6 +67,8 @@ public class OrderFeedbackTest extends OrdersTestBase {
         feedback.findViewById(com.evravan.jewelflowpro.R.id.btnSharePdf).performClick();
         String pdf = nextStarted().getDataString(); // the order's order_url
         assertTrue(pdf, new String(served(pdf), "ISO-8859-1").startsWith("%PDF-"));
+        shadowOf(feedback).clickMenuItem(com.evravan.jewelflowpro.R.id.menu_account); // the bar's account icon goes home
+        assertEquals(com.evravan.jewelflowpro.feature_home.MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -122,6 +124,11 @@ public class OrderFeedbackTest extends OrdersTestBase {
         FeedbackActivity feedback = open(nextStarted());
         android.widget.EditText email = feedback.textFields.get("email");
         assertEquals(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD, feedback.passwordFields.get("pin").getInputType()); // the password is typed masked
+        android.widget.TextView show = (android.widget.TextView) ((android.view.ViewGroup) feedback.passwordFields.get("pin").getParent()).getChildAt(1);
+        show.performClick(); // its Show shows it as typed
+        assertEquals("Hide|" + android.text.InputType.TYPE_CLASS_TEXT, show.getText() + "|" + feedback.passwordFields.get("pin").getInputType());
+        show.performClick(); // and masks it again
+        assertEquals("Show|" + (android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD), show.getText() + "|" + feedback.passwordFields.get("pin").getInputType());
         email.setText("not-an-email");
         feedback.findViewById(com.evravan.jewelflowpro.R.id.btnSubmit).performClick();
         assertEquals(feedback.getString(com.evravan.jewelflowpro.R.string.val_valid_email), String.valueOf(email.getError()));
@@ -214,7 +221,18 @@ public class OrderFeedbackTest extends OrdersTestBase {
 
     @Test
     public void aMissingRequiredFieldStopsTheOrder() {
+        backend.locked(() -> {
+            JsonObject office = company().list("finalize_fields").get(0).getAsJsonObject().deepCopy();
+            office.addProperty("field_name", "Office Number");
+            office.addProperty("short_code", "office_number");
+            office.addProperty("control_type", "Telephone");
+            office.addProperty("required", "0");
+            office.addProperty("control_value", "44-2079460000"); // a number the company gives, as "<code>-<number>"
+            company().list("finalize_fields").add(office);
+            return null;
+        });
         FinalizeOrderActivity form = openFinalizeForm();
+        assertEquals("44 2079460000", form.countryCodePicker.getSelectedCountryCode() + " " + form.textFields.get("office_number").getText()); // shown filled in, its code picked
         form.submitButton.performClick();
         assertTrue(form.textFields.get("contact_person_name").getError() != null);
         waitUntil("the replies", this::repliesHandled);
@@ -262,12 +280,18 @@ public class OrderFeedbackTest extends OrdersTestBase {
         form.visitingCards.get("visiting_card").titleView.performClick(); // a card not yet sent goes at once, unasked
         assertEquals(0, form.visitingCardImages.size());
         photographCard(form, form.visitingCards.get("visiting_card").primaryImage);
+        photographCard(form, form.visitingCards.get("visiting_card").secondaryImage); // and its back
+        form.visitingCards.get("visiting_card").secondaryImage.performClick(); // which opens its own photo too
+        form.bottomSheetDialog.findViewById(com.evravan.jewelflowpro.R.id.btnView).performClick();
+        assertEquals(java.util.List.of(String.valueOf(form.visitingCards.get("visiting_card").secondaryUri)), nextStarted().getStringArrayListExtra("img_names"));
         form.submitButton.performClick();
         Intent next = nextStarted();
         assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
         JsonObject order = backend.locked(() -> company().list("orders").get(0).getAsJsonObject());
         String card = Store.str(order, "card1");
         assertTrue(card, card.startsWith("android_card" + ASHA_ID + "-"));
+        String back = Store.str(order, "card2");
+        assertTrue(back, back.startsWith("android_card" + ASHA_ID + "-") && !back.equals(card)); // both uploaded, each named in the order
         assertTrue(backend.s3().requests().toString(), backend.s3().object("kam.catalog.example", "uploads/visiting_card/" + card) != null);
     }
 
@@ -319,6 +343,9 @@ public class OrderFeedbackTest extends OrdersTestBase {
         form.rangeTextFields.get("size").fromField.setText("12");
         form.rangeTextFields.get("size").toField.setText("18");
         android.widget.EditText mobile = form.textFields.get("contact_person_number"), email = form.textFields.get("email_id");
+        mobile.setText("");
+        form.submitButton.performClick();
+        assertEquals("Please enter Contact Person Number", String.valueOf(mobile.getError())); // an empty number is asked for
         mobile.setText("98765");
         form.submitButton.performClick();
         assertEquals("Please enter a valid mobile number", String.valueOf(mobile.getError()));

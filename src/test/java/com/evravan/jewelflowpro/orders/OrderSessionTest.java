@@ -168,6 +168,29 @@ public class OrderSessionTest extends OrdersTestBase {
                 .findFirst().map(c -> c[1].replaceAll(".*file_name=([^,}]*).*", "$1")).orElse(""));
         assertEquals("", form.frontCardName);
         assertEquals(View.GONE, form.visitingCards.get("visiting_card").titleView.getVisibility()); // its remove mark goes with it
+        form.visitingCards.get("visiting_card").subtitleView.performClick(); // then the back card, asked the same way
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        waitUntil("the back card removed", () -> backend.locked(() -> Store.str(byKey(company().list("sessions"), "id", "78"), "card2")).isEmpty());
+        assertEquals(View.GONE, form.visitingCards.get("visiting_card").subtitleView.getVisibility());
+    }
+
+    /** An order placed under the cart's session shows the session's stored back card; removing it (asked first) removes it from the session too. */
+    @Test
+    public void theCartSessionsStoredBackCardIsRemovedFromTheOrderForm() {
+        backend.locked(() -> {
+            company().userById(ASHA_ID).addProperty("show_vc_finalise_fields", "1"); // the login reply turns the cards on
+            company().list("sessions").add(com.google.gson.JsonParser.parseString("{id: '78', user_id: '" + ASHA_ID + "', session_name: 'Mehta Diwali', card1: '', card2: 'vc_back.jpeg'}"));
+            return null;
+        });
+        app.getSharedPreferences("jewelflow", 0).edit().putString("session", "78").putString("sessionname", "Mehta Diwali").putString("sessionCard2", "vc_back.jpeg").commit(); // the cart's session
+        setting("show_finalise_fields", "Yes");
+        FinalizeOrderActivity form = placeOrderFromCart();
+        waitUntil("the session's back card", () -> form.visitingCards.containsKey("visiting_card") && form.visitingCards.get("visiting_card").subtitleView.getVisibility() == View.VISIBLE);
+        form.visitingCards.get("visiting_card").subtitleView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        waitUntil("the card removed", () -> backend.locked(() -> Store.str(byKey(company().list("sessions"), "id", "78"), "card2")).isEmpty());
+        assertEquals("", app.getSharedPreferences("jewelflow", 0).getString("sessionCard2", "")); // nor kept for the next start
+        assertEquals(View.GONE, form.visitingCards.get("visiting_card").subtitleView.getVisibility());
     }
 
     @Test
@@ -181,6 +204,13 @@ public class OrderSessionTest extends OrdersTestBase {
         assertTrue(close.isShown()); // the Visiting Card mode shows the toolbar, not the lone back button
         close.performClick();
         assertTrue(card.isFinishing());
+        form.visitingCards.get("visiting_card").secondaryImage.performClick(); // the stored back card offers the same sheet
+        form.bottomSheetDialog.findViewById(R.id.cancel).performClick();
+        assertFalse(form.bottomSheetDialog.isShowing()); // Cancel closes it
+        form.visitingCards.get("visiting_card").secondaryImage.performClick();
+        form.bottomSheetDialog.findViewById(R.id.btnView).performClick();
+        com.evravan.jewelflowpro.feature_other.ZoomImage back = openNext();
+        assertTrue(com.evravan.jewelflowpro.catalogue.CatalogueTestBase.shownUrl(back.thumb_pagers.get(0)).endsWith("/uploads/visiting_card/vc_back.jpeg"));
     }
 
     private FinalizeOrderActivity editSessionWithAStoredCard() {
@@ -191,7 +221,7 @@ public class OrderSessionTest extends OrdersTestBase {
             s.addProperty("user_id", ASHA_ID);
             s.addProperty("session_name", "Mehta Diwali");
             s.addProperty("card1", "vc_front.jpeg");
-            s.addProperty("card2", "");
+            s.addProperty("card2", "vc_back.jpeg");
             company().list("sessions").add(s);
             return null;
         });

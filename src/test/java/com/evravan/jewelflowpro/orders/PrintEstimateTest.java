@@ -91,6 +91,9 @@ public class PrintEstimateTest extends OrdersTestBase {
         ListView printers = ShadowDialog.getLatestDialog().findViewById(R.id.lvPrinterList);
         waitUntil("a printer found", () -> printers.getAdapter().getCount() > 0);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnRefresh).isShown()); // the first printer found hides the progress row, not Refresh
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRefresh).performClick(); // Refresh lists the printers found anew, not beside the ones listed
+        waitUntil("the printer found again", () -> printers.getAdapter().getCount() > 0 && ShadowDialog.getLatestDialog().findViewById(R.id.linearLayout).getVisibility() == View.GONE);
+        org.junit.Assert.assertEquals(1, printers.getAdapter().getCount());
         android.app.Dialog list = ShadowDialog.getLatestDialog();
         shadowOf(printers).performItemClick(0);
         assertTrue(!list.isShowing()); // the pick closes the printer list
@@ -100,6 +103,11 @@ public class PrintEstimateTest extends OrdersTestBase {
         assertTrue(job, job.contains("RG-101") && job.contains("(5%)") && job.contains("35,201") && job.contains("Goods once sold will not be taken back"));
         assertTrue(job, job.contains("\n        Stock no : RG-101" + " ".repeat(23) + "\n")); // its label right-aligned in 19 of the 48 columns, its value left-aligned in the other 29
         waitUntil("the printer's answer", () -> "Sent to printer".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())); // before the next test starts
+        print.performClick(); // Print again: the picked list stopped its search, so a new one finds the printer
+        waitUntil("the printer found again", () -> ShadowDialog.getLatestDialog() != list && ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvPrinterList)).getAdapter().getCount() > 0);
+        android.app.AlertDialog again = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        again.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick(); // its Close stops this search too
+        waitUntil("the list closed", () -> !again.isShowing());
     }
 
     /** The estimate's tax dialog (not cancelable), opened again after a change, offers that percent and shows its Close, and a tap on it closes the dialog. */

@@ -44,6 +44,7 @@ public class ReviewOrderTest extends OrdersTestBase {
     @Test
     public void aWeightTheCartHasNoneOfLeavesItsRowOffTheSummary() {
         setting("show_review_order_screen", "Yes");
+        app.getSharedPreferences("jewelflow", 0).edit().putBoolean("jewelpos_enabled", true).putString("sb_jewelpos_mode", "Yes").commit(); // in JewelPos mode, with no card: Confirm sends the order at once
         ReviewOrderActivity review = placeOrderFromCart("inventory_master");
         waitUntil("the summary", () -> review.cardList.size() == 2);
         app.adapter.ReviewOrderAdapter.ReviewOrderViewHolder card = (app.adapter.ReviewOrderAdapter.ReviewOrderViewHolder)
@@ -94,11 +95,15 @@ public class ReviewOrderTest extends OrdersTestBase {
             com.google.gson.JsonObject finish = company().list("finalize_fields").get(2).getAsJsonObject().deepCopy(); // and a finish of several choices
             for (String[] p : new String[][]{{"field_name", "Finish"}, {"short_code", "finish"}, {"control_type", "MultiselectDropdown"}, {"required", "0"}}) finish.addProperty(p[0], p[1]);
             company().list("finalize_fields").add(finish);
+            com.google.gson.JsonObject length = company().list("finalize_fields").get(2).getAsJsonObject().deepCopy(); // and a range of its choices
+            for (String[] p : new String[][]{{"field_name", "Length"}, {"short_code", "length"}, {"control_type", "RangeDropdown"}, {"required", "0"}}) length.addProperty(p[0], p[1]);
+            company().list("finalize_fields").add(length);
             return null;
         });
         addFormField("Alternate Number", "alternate_number", "Telephone"); // and a number, with its country picked beside it
         addFormField("Size", "size", "RangeTextfield"); // and a size range
         addFormField("Retailer", "retailer", "Dropdown"); // and the retailer, sent by its id
+        addFormField("Client", "client_master", "Dropdown"); // and a client, none picked
         com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity form = placeOrderFromCart();
         waitUntil("the form", () -> form.textFields.containsKey("contact_person_name") && form.dateFields.containsKey("delivery_date") && form.retailerSpinner != null && form.retailerSpinner.getCount() > 2);
         form.retailerSpinner.setSelection(2);
@@ -107,6 +112,8 @@ public class ReviewOrderTest extends OrdersTestBase {
         form.dateFields.get("delivery_date").setText("2026-12-24"); // the date picked, as the picker writes it
         form.rangeTextFields.get("size").fromField.setText("12");
         form.rangeTextFields.get("size").toField.setText("18");
+        form.rangeSpinners.get("length").fromSpinner.setSelection(1);
+        form.rangeSpinners.get("length").toSpinner.setSelection(2);
         withText(form.multiSelects.get("finish").getView(), "Courier").performClick();
         withText(form.multiSelects.get("finish").getView(), "Hand Delivery").performClick();
         form.submitButton.performClick();
@@ -122,7 +129,35 @@ public class ReviewOrderTest extends OrdersTestBase {
         review.submitButton.performClick();
         assertEquals(FeedbackActivity.class.getName(), nextStarted().getComponent().getClassName());
         String fields = backend.locked(() -> company().list("orders").get(0).getAsJsonObject().getAsJsonArray("fields").toString());
-        assertTrue(fields, fields.contains("\"Asha Mehta\"") && fields.contains("\"Hand Delivery\"") && fields.contains("\"2026-12-24\"") && fields.contains("\"501234567\"") && fields.contains("\"12 to 18\"") && fields.contains("\"Courier,Hand Delivery\"") && fields.contains("\"302\""));
+        assertTrue(fields, fields.contains("\"Asha Mehta\"") && fields.contains("\"Hand Delivery\"") && fields.contains("\"2026-12-24\"") && fields.contains("\"501234567\"") && fields.contains("\"12 to 18\"") && fields.contains("\"Courier,Hand Delivery\"") && fields.contains("\"302\"") && fields.contains("\"Courier to Hand Delivery\""));
+        assertTrue(backend.calls().stream().anyMatch(c -> c[0].equals("Finalize") && c[1].matches("(?s).*[{ ]client_user_id=[,}].*"))); // the client field goes as client_user_id
+    }
+
+    /** In JewelPos mode the card taken on the form is posted to the server when the review is confirmed, and the order names its file. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the photo is decoded, cropped and compressed as on a device
+    public void inJewelPosModeTheReviewPostsTheCardAndTheOrderNamesIt() throws Exception {
+        app.getSharedPreferences("jewelflow", 0).edit().putBoolean("jewelpos_enabled", true).putString("sb_jewelpos_mode", "Yes").commit(); // as My Account's POS switch leaves the settings for the next start
+        setting("show_review_order_screen", "Yes");
+        setting("force_show_review_and_finalise", "yes");
+        setting("show_finalise_fields", "Yes");
+        backend.locked(() -> { company().userById(ASHA_ID).addProperty("show_vc_finalise_fields", "1"); return null; });
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity form = placeOrderFromCart();
+        waitUntil("the form", () -> form.textFields.containsKey("contact_person_name"));
+        fillRequired(form);
+        photographCard(form, form.visitingCards.get("visiting_card").primaryImage);
+        photographCard(form, form.visitingCards.get("visiting_card").secondaryImage);
+        String shots = new java.io.File(form.visitingCards.get("visiting_card").primaryUri.getPath()).getName() + " " + new java.io.File(form.visitingCards.get("visiting_card").secondaryUri.getPath()).getName();
+        form.submitButton.performClick();
+        ReviewOrderActivity review = openNext();
+        waitUntil("the summary", () -> review.cardList.size() == 2);
+        review.submitButton.performClick();
+        waitUntil("the order", () -> backend.called("Finalize") && repliesHandled());
+        assertEquals(2, backend.locked(() -> backend.store().files.keySet().stream().filter(k -> k.startsWith("vc_")).count()).intValue()); // both sides posted
+        com.google.gson.JsonObject order = backend.locked(() -> company().list("orders").get(0).getAsJsonObject());
+        assertEquals(shots.replace(".jpg", ".jpeg"), Store.str(order, "card1") + " " + Store.str(order, "card2")); // both sides, by their files' names
+        assertTrue(backend.s3().keys().isEmpty()); // nothing goes to S3
     }
 
     /** With background processing, the confirmed review hands the cart to the session user instead of placing it. */

@@ -33,6 +33,8 @@ public class SelectRetailerTest extends OrdersTestBase {
         assertEquals("302", AppState.getInstance().shippingZones.get(kanak).id);
         assertEquals("Add", label(((android.view.ViewGroup) form.retailerSpinner.getParent()).getChildAt(1))); // the field's Add button
         long t = SystemClock.uptimeMillis();
+        form.retailerSpinner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        org.junit.Assert.assertNull(shadowOf(app).getNextStartedActivity()); // the finger down alone opens nothing
         form.retailerSpinner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
         Intent pick = nextStarted();
         SelectRetailer select = open(pick);
@@ -73,6 +75,10 @@ public class SelectRetailerTest extends OrdersTestBase {
         FinalizeOrderActivity form = placeOrderFromCart();
         settle("the retailers", () -> backend.called("Finalize/get_retailer") && repliesHandled());
         assertEquals(java.util.Arrays.asList("Select", "Shree Jewels", "Kanak Gold"), form.retailerNames);
+        fillRequired(form);
+        form.submitButton.performClick();
+        nextStarted();
+        assertEquals("401", backend.locked(() -> Store.str(company().list("orders").get(0).getAsJsonObject(), "distributor"))); // the order is tagged with the distributor placing it
     }
 
     /** A client_type 4 user's distributor picked on the form (the form picks the first itself, the test again): the retailer list holds that distributor's retailers only. */
@@ -158,6 +164,10 @@ public class SelectRetailerTest extends OrdersTestBase {
         settle("Maharashtra's cities", () -> java.util.Arrays.asList("Select", "Mumbai", "Pune").equals(form.billingCityNames) && repliesHandled());
         pick(form.billingStateSpinner, form.billingStateNames.indexOf("Gujarat"));
         settle("then Gujarat's", () -> java.util.Arrays.asList("Select", "Surat", "Ahmedabad").equals(form.billingCityNames) && repliesHandled());
+        pick(form.billingCountrySpinner, form.billingCountryNames.indexOf("United States")); // a billing country of one state,
+        settle("its state", () -> java.util.Arrays.asList("Select", "New York").equals(form.billingStateNames) && repliesHandled());
+        pick(form.billingStateSpinner, 1);
+        settle("whose one city comes after \"Select\" too", () -> java.util.Arrays.asList("Select", "New York City").equals(form.billingCityNames) && repliesHandled());
         assertEquals("Ahmedabad", form.shippingCitySpinner.getSelectedItem());
         fillRequired(form);
         form.submitButton.performClick();

@@ -124,5 +124,14 @@ public class CatalogueShareTest extends StoreTestBase {
         assertTrue(lastCall("My_Catalogue/make_catalogue").contains("mode=update")); // the edit updates its catalogue
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(edit); // back on the form: the name is marked
         assertEquals(edit.getString(com.evravan.jewelflowpro.R.string.non_full_error), String.valueOf(((JfEditText) edit.findViewById(com.evravan.jewelflowpro.R.id.edittext_name_input)).editText.getError()));
+        ((JfEditText) edit.findViewById(com.evravan.jewelflowpro.R.id.edittext_name_input)).editText.setText("Diwali 2"); // a free name: updated
+        edit.findViewById(com.evravan.jewelflowpro.R.id.button_catlouge_submit).performClick();
+        SelectClientOrUserActivity again = openNext();
+        waitUntil("clients again", () -> again.allItems.size() == 2 && again.resultsList.getChildCount() == 2);
+        again.submitButton.performClick();
+        dialogWith("the confirmation", com.evravan.jewelflowpro.R.id.dialog_message).findViewById(com.evravan.jewelflowpro.R.id.positive_button).performClick();
+        waitUntil("the picker closes", again::isFinishing);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(edit); // back on the form opened from the grid: it closes too
+        assertTrue(edit.isFinishing());
     }
 }

@@ -85,10 +85,12 @@ public class ProductTest extends StoreTestBase {
         assertEquals(null, shadowOf(a).getNextStartedActivity()); // UploadProductActivity, which posts addProduct, is not opened
     }
 
-    /** The form's rules: each required field left empty is marked with its label, a mobile number not of ten digits is refused, and nothing is checked or sent. */
+    /** The form's rules: each required field left empty is marked with its label, a mobile number not of ten digits and an e-mail address without its domain are refused, and nothing is checked or sent. */
     @Test
     public void emptyRequiredFieldsAreMarkedAndNothingIsSent() {
         backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("product_fields").add(com.google.gson.JsonParser.parseString("{field_name: 'Mobile', short_code: 'mobile', control_type: 'Textfield', required: '1', validation_options: 'mobile_number'}")); return null; }); // and a required mobile number
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("product_fields").add(com.google.gson.JsonParser.parseString("{field_name: 'Email', short_code: 'email', control_type: 'Textfield', required: '1', validation_options: 'email_send_mail'}")); return null; }); // an e-mail address
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("product_fields").add(com.google.gson.JsonParser.parseString("{field_name: 'Pieces', short_code: 'pieces', control_type: 'quantity_with_unit', required: '1', control_value: ['pcs', 'pair']}")); return null; }); // and a quantity with its unit
         AddUpdateProductActivity a = form(new Intent(app, AddUpdateProductActivity.class).putExtra("cat_id", "11"));
         a.etFields.get("gross_wt").setText("3.10");
         a.saveButton.performClick();
@@ -101,6 +103,15 @@ public class ProductTest extends StoreTestBase {
         a.etFields.get("mobile").setText("987654321");
         a.saveButton.performClick(); // a mobile number of nine digits
         assertEquals("Please enter a valid mobile number", String.valueOf(a.etFields.get("mobile").getError()));
+        a.etFields.get("mobile").setText("9876543210");
+        a.saveButton.performClick(); // no e-mail address
+        assertEquals("Required Email", String.valueOf(a.etFields.get("email").getError()));
+        a.etFields.get("email").setText("asha@");
+        a.saveButton.performClick();
+        assertEquals("Please enter a valid email", String.valueOf(a.etFields.get("email").getError()));
+        a.etFields.get("email").setText("asha@example.com");
+        a.saveButton.performClick(); // no pieces
+        assertEquals("Required Pieces", String.valueOf(a.etFlQuantityField.get("pieces").textField.getError()));
         waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("ManageProduct/check_unique_mfg_code"));
         assertEquals(null, shadowOf(a).getNextStartedActivity());

@@ -166,6 +166,10 @@ public class VideoCallTest extends StoreTestBase {
         assertTrue(sending != org.robolectric.shadows.ShadowDialog.getLatestDialog()); // with the answer the list reloads, under its own loader
         waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("VideoCalling/getAccessTokenNow"));
+        backend.locked(() -> { com.google.gson.JsonObject r = new com.google.gson.JsonObject(); r.addProperty("room_authority_user_id", "102"); r.addProperty("status", "open"); backend.store().company("DEMOCOMPANY").list("video_rooms").add(r); return null; });
+        v.presenterButton.performClick(); // with a room of his open, ending all ends it
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.dialog_continue).performClick();
+        waitUntil("the room ended", () -> "1 call(s) ended".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
     /**
      * From the list's start call, the call screen asks VideoCallingService to join the room with the token
@@ -255,8 +259,14 @@ public class VideoCallTest extends StoreTestBase {
         android.view.View join = buttons.getChildAt(buttons.getChildCount() - 1);
         join.performClick();
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        d.findViewById(com.evravan.jewelflowpro.R.id.btn_ok).performClick(); // nothing typed: the room code is asked for first
+        assertEquals("Enter room code", String.valueOf(((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.et_room_code)).getError()));
         ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.et_room_code)).setText("NOROOM1");
+        d.findViewById(com.evravan.jewelflowpro.R.id.btn_ok).performClick(); // then his name
+        assertEquals("Enter your name", String.valueOf(((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.et_caller_name)).getError()));
         ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.et_caller_name)).setText("Meena Shah");
+        d.findViewById(com.evravan.jewelflowpro.R.id.btn_ok).performClick(); // then his mobile
+        assertEquals("Enter mobile number", String.valueOf(((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.et_caller_number)).getError()));
         ((android.widget.EditText) d.findViewById(com.evravan.jewelflowpro.R.id.et_caller_number)).setText("9811122233");
         ((com.hbb20.CountryCodePicker) d.findViewById(com.evravan.jewelflowpro.R.id.ccp_i)).setCountryForNameCode("AE"); // his mobile's country picked
         d.findViewById(com.evravan.jewelflowpro.R.id.btn_ok).performClick();
