@@ -291,11 +291,14 @@ public class CartEditTest extends CartTestBase {
         setting("show_convert_inventory_to_order", "yes");
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity v3 = openV3();
+        tap(withText(screen(), "Category"));
+        waitUntil("the category groups", () -> withText(screen(), "Gold Rings") != null && repliesHandled());
         overflow(v3.cartContainer, R.id.move_all_wishlist);
         assertEquals("Move all cart items to Wishlist", org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.move_all_wishlist).getTitle().toString()); // the item names where it moves to
         assertEquals("Are you sure you want to move all items to Wishlist", message(dialogWith("the confirmation", R.id.positive_button)));
         confirm();
         waitUntil("the move to the wishlist", () -> rows("wishlist").size() == 1 && rows("cart").size() == 0);
+        assertTrue(backend.calls().stream().anyMatch(c -> c[0].equals("Cart/TransferAllProducts") && c[1].matches(".*[{ ]type=category[,}].*"))); // the picked grouping
         app.cart.shortlist.CartShortlistFragment cart = (app.cart.shortlist.CartShortlistFragment) v3.pagerAdapter.items.get(0);
         waitUntil("the emptied cart tab", () -> cart.binding.layoutEmptyState.getVisibility() == android.view.View.VISIBLE);
         assertEquals("Your cart is empty", cart.binding.txtEmptyMessage.getText().toString());
@@ -332,6 +335,14 @@ public class CartEditTest extends CartTestBase {
     }
 
     @Test
+    public void v3WithTheWishlistOffShowsTheCartAlone() {
+        setting("enable_shortlist", "No");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity v3 = openV3();
+        assertEquals("Cart 1", v3.binding.tabBar.getTabAt(0).getText() + " " + v3.binding.tabBar.getTabCount());
+    }
+
+    @Test
     public void v3WishlistTabOpensTheWishlistAlone() {
         setting("show_cartVC_with_paging_options", "Yes");
         addRow("wishlist", "502", "RG-102", "Diamond Ring Solitaire", "1");
@@ -341,6 +352,9 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the wishlist's row", () -> list.cartItems.size() == 1);
         assertEquals("Wishlist 1", v3.binding.tabBar.getTabAt(0).getText() + " " + v3.binding.tabBar.getTabCount()); // the wishlist's tab alone
         assertTrue(v3.shortlistContainer.isShown() && !v3.cartContainer.isShown()); // under the wishlist's own bar
+        overflow(v3.shortlistContainer, R.id.move_all_cart); // the menu's move, confirmed
+        confirm();
+        waitUntil("the move to the cart", () -> rows("cart").size() == 1 && rows("wishlist").size() == 0);
     }
 
     @Test
@@ -640,6 +654,9 @@ public class CartEditTest extends CartTestBase {
         v1.findViewById(R.id.act_button).performClick(); // the emptied wishlist's Continue Shopping
         android.content.Intent home = nextStarted();
         assertEquals("MainActivity true", home.getComponent().getClassName().replaceAll(".*\\.", "") + " " + home.getStringExtra("open_drawer")); // home, its drawer open
+        v1.viewPager.setCurrentItem(0);
+        assertTrue(v1.cartLayout.isShown() && !v1.shortlistLayout.isShown()); // back on the cart tab, the cart's own bar again
+        waitUntil("the cart's refresh", this::repliesHandled);
     }
 
     // ---- V2 (cart_style "1", no paging): the cart tab's menu and a row's buttons ----

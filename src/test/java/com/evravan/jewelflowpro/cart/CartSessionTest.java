@@ -180,6 +180,11 @@ public class CartSessionTest extends CartTestBase {
         assertTrue("the sheet's close mark shows", dialogWith(2131364016).findViewById(2131362797).isShown());
         tap(withText(dialogWith(2131364016).getWindow().getDecorView(), "Cancel"));
         assertEquals(null, dialogWith(2131364016)); // the sheet's Cancel closes it
+        waitUntil("its dismissal handled", () -> sessions.bottomSheetDialog == null);
+        tap(withText(screen(), "Session: Mehta Diwali")); // the row's sheet again: its close mark closes it too
+        waitUntil("the session sheet", () -> dialogWith(2131364016) != null);
+        tap(dialogWith(2131364016).findViewById(2131362797));
+        assertEquals(null, dialogWith(2131364016));
         android.widget.EditText search = (android.widget.EditText) sessions.binding.searchField;
         search.setText("walk-in");
         waitUntil("no row", () -> withText(screen(), "Session: Mehta Diwali") == null);

@@ -72,6 +72,9 @@ public class PosScannerTest extends CartTestBase {
         scan(pos, "RG-101"); // without auto-add the product opens in the pane
         waitUntil("the product", () -> repliesHandled() && shownById(screen(), R.id.product_add_to_cart) != null);
         org.junit.Assert.assertTrue(backend.calls().stream().anyMatch(c -> c[0].equals("Fullscreen") && c[1].contains("table=inventory_master"))); // looked up in the scan table's master
+        pos.getBarcodeResultHandler().barcodeResult(new com.journeyapps.barcodescanner.BarcodeResult(new com.google.zxing.Result("RG-102", null, null, com.google.zxing.BarcodeFormat.QR_CODE), null)); // a camera read while the pane shows is dropped
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(pos).sendBroadcastSync(new android.content.Intent("BluetoothReadData").putExtra("readValue", "RG-102")); // and so is a Bluetooth read
+        assertEquals("RG-101", pos.scannedBarcode);
         shownById(screen(), R.id.product_add_to_cart).performClick();
         waitUntil("the cart row", () -> rows("cart").size() == 1);
         pos.onBackPressed(); // back to the scanner from the pane

@@ -62,6 +62,10 @@ public class ProductPageTest extends CartTestBase {
         assertEquals("Product Already in cart", ((android.widget.TextView) alert.findViewById(R.id.dialog_message)).getText().toString()); // named by the company's item word
         alert.findViewById(R.id.button_confirm).performClick();
         waitUntil("the confirmed add", () -> backend.called("Cart/UpdateCart") && repliesHandled());
+        shownById(screen(), R.id.product_add_to_cart).performClick(); // asked again: its cancel closes the question and sends nothing
+        Dialog again = dialogWith("the duplicate entry alert", R.id.cancel_btn);
+        again.findViewById(R.id.cancel_btn).performClick();
+        assertTrue(!again.isShowing());
         AppState.getInstance().settingsMap.put("alert_duplicate_entry_cart", "No"); // the company asks no more: the next add goes without a question
         shownById(screen(), R.id.product_add_to_cart).performClick();
         waitUntil("the second add sent", () -> backend.calls().stream().filter(c -> c[0].equals("Cart/UpdateCart")).count() == 2);
@@ -149,7 +153,11 @@ public class ProductPageTest extends CartTestBase {
         assertEquals("1", ((android.widget.TextView) shownById(screen(), R.id.product_quantity)).getText().toString());
         ((android.widget.TextView) shownById(screen(), R.id.product_quantity)).setText(""); // emptied again, plus also starts from the least quantity: 2
         shownById(screen(), R.id.product_qty_plus).performClick();
+        shownById(screen(), R.id.product_qty_minus).performClick(); // minus takes one off again
+        assertEquals("1", ((android.widget.TextView) shownById(screen(), R.id.product_quantity)).getText().toString());
+        shownById(screen(), R.id.product_qty_plus).performClick();
         android.widget.TextView total = (android.widget.TextView) shownById(screen(), R.id.product_total_quantity);
+        total.setText("");
         shownById(screen(), R.id.product_total_plus).performClick(); // the page's own stepper: empty counts as 1
         assertEquals("2", total.getText().toString());
         shownById(screen(), R.id.product_total_minus).performClick();

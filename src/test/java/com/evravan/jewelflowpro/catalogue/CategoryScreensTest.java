@@ -67,6 +67,7 @@ public class CategoryScreensTest extends CatalogueTestBase {
     @Test
     public void keywordSearchResultOpensItsProducts() {
         company().settings().addProperty("show_search_on_online_app", "Yes"); // the toolbar's search shows only then (seed "No")
+        company().settings().addProperty("selected_inventory_status_master", "2"); // not the design master's "1"
         com.evravan.jewelflowpro.feature_home.MainActivity home = home();
         AppState.getInstance().settingsMap.put("app_search_style", "listpresent");
         AppState.getInstance().settingsMap.put("product_search_based_on", "keyword");
@@ -93,6 +94,11 @@ public class CategoryScreensTest extends CatalogueTestBase {
         androidx.appcompat.widget.Toolbar bar = search.findViewById(R.id.toolbar);
         for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i) instanceof android.widget.ImageButton) bar.getChildAt(i).performClick(); // back on the search, its toolbar's close
         org.junit.Assert.assertTrue(search.isFinishing());
+        home.segmentButtonOne.performClick(); // Ready Stock: its search asks for the stock's keywords
+        org.robolectric.Shadows.shadowOf(home).clickMenuItem(2131361984);
+        com.evravan.jewelflowpro.feature_keywordsearch.SearchInKeywords stock = openNext();
+        waitUntil("stock keywords", () -> !stock.allKeywords.isEmpty());
+        org.junit.Assert.assertTrue(lastParams("Search_keywords").contains("inventory_status=2") && !lastParams("Search_keywords").contains("design_status"));
     }
 
     @Test
@@ -111,6 +117,8 @@ public class CategoryScreensTest extends CatalogueTestBase {
         android.view.View row = sub.listView.getAdapter().getView(gold, null, sub.listView);
         org.junit.Assert.assertNotNull(withText(row, "Gold Rings")); // without its short code (show_short_code_in_category "No")
         assertEquals("2 shown", ((android.widget.TextView) row.findViewById(2131364309)).getText() + (row.findViewById(2131364309).getVisibility() == android.view.View.VISIBLE ? " shown" : " hidden")); // its product count beside it (show_category_count "Yes")
+        AppState.getInstance().settingsMap.put("show_category_count", "No"); // a company that hides the counts
+        assertEquals(android.view.View.GONE, sub.listView.getAdapter().getView(gold, row, sub.listView).findViewById(2131364309).getVisibility()); // the row drawn again: no count
         sub.listView.performItemClick(row, gold, 0);
         Intent gridIntent = nextStarted();
         app.matrix.MatrixParams params = gridIntent.getParcelableExtra("matrixParams");

@@ -162,13 +162,14 @@ public class MatrixTest extends CatalogueTestBase {
 
     @Test
     public void sortChoiceReloadsGridInThatOrder() {
+        company().settings().addProperty("append_asc_desc_in_sort", "Yes"); // each choice names its direction (seed "No")
         moveProducts("5", "501", "502", "503", "504", "505", "506", "507");
         MatrixActivity matrix = categoryFromHome("Chains");
         waitUntil("sort options", () -> AppState.getInstance().sortSettingList != null);
         matrix.binding.llSort.performClick();
         settle();
         android.app.Dialog sortSheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        clickText(sortSheet.getWindow().getDecorView(), "Weight: Low to High");
+        clickText(sortSheet.getWindow().getDecorView(), "Weight: Low to High Asc");
         assertFalse(sortSheet.isShowing()); // the pick closes the sheet
         waitUntil("sorted grid", () -> !ids(matrix).isEmpty() && ids(matrix).get(0).equals("501"));
         assertTrue(lastParams("Matrix").contains("sort_by=weight_low_high"));
@@ -227,6 +228,9 @@ public class MatrixTest extends CatalogueTestBase {
         waitUntil("pinned", () -> company().list("pinned_products").size() == 1 && "1".equals(matrix.getViewModel().matrixItems.get(0).isPinned));
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.ivPin).performClick();
         waitUntil("unpinned", () -> company().list("pinned_products").size() == 0);
+        matrix.binding.tvDone.performClick(); // DONE leaves the pin mode
+        waitUntil("the plain grid", () -> matrix.matrixFragment.getAdapter() != null && !matrix.matrixFragment.getAdapter().isManagePin);
+        assertEquals("ACTION", matrix.binding.tvDone.getText().toString());
     }
 
     @Test
@@ -596,6 +600,11 @@ public class MatrixTest extends CatalogueTestBase {
         settle();
         row(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.rv_ViewStyle), 2).findViewById(com.evravan.jewelflowpro.R.id.container).performClick(); // the "3,4,5" tile: its first style on a phone
         waitUntil("style 3", () -> "3".equals(next.matrixParams.viewStyle));
+        settle("the grid reloaded, its loader gone", () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        next.binding.llViewStyle.performClick();
+        settle();
+        row(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.rv_ViewStyle), 0).findViewById(com.evravan.jewelflowpro.R.id.container).performClick(); // the "0,1" tile: style 0 on a phone
+        waitUntil("style 0", () -> "0".equals(next.matrixParams.viewStyle));
         next.binding.tvDone.performClick(); // the Action sheet offers the view style too (the login's show_view_style_option_matrix)
         assertTrue(withText(sheet(next, "SelectionBottomSheet"), next.getString(com.evravan.jewelflowpro.R.string.view_style)) != null);
     }

@@ -225,9 +225,11 @@ public class MyCatalogueTest extends CatalogueTestBase {
         assertEquals("Bridal", ((android.widget.TextView) top.findViewById(R.id.title)).getText().toString());
         // the toolbar's close mark, which the screen shows and which goes home, has its picture
         assertTrue(((android.widget.ImageView) top.findViewById(R.id.icon_close)).getDrawable() != null);
+        AppState.getInstance().settingsMap.put("category_text_case", "upper_case"); // the next level in capitals
         clickText(top.binding.recyclerView, "Rings");
         com.evravan.jewelflowpro.feature_catalogue.CatalogueCategory sub = openNext();
         settle();
+        assertTrue(((android.widget.TextView) withText(sub.binding.recyclerView, "Gold Rings")).isAllCaps() && ((android.widget.TextView) sub.binding.footerView).isAllCaps()); // its rows and footer
         assertEquals("Bridal", ((android.widget.TextView) sub.findViewById(R.id.title)).getText().toString()); // still the catalogue's name
         clickText(sub.binding.recyclerView, "Gold Rings");
         app.matrix.MatrixParams grid = paramsOf(nextStarted());
@@ -236,6 +238,8 @@ public class MyCatalogueTest extends CatalogueTestBase {
         assertEquals("my_catalogue", grid.mode);
         assertEquals("11", grid.categoryId);
         assertEquals(id + " design_master", grid.myCatalogueId + " " + grid.whichMaster); // the catalogue's own table, as listed
+        top.findViewById(R.id.icon_close).performClick(); // the close mark: home, the screen closed
+        assertTrue(nextStarted().getComponent().getClassName().endsWith("MainActivity") && top.isFinishing());
     }
 
     /** Catalogue Bridal (503) from My Catalogue to its grid, Add Products, then Rings > Gold Rings in the tree: the tree screen. */
@@ -335,6 +339,13 @@ public class MyCatalogueTest extends CatalogueTestBase {
         waitUntil("stored form", () -> "Bridal".equals(name.editText.getText().toString()));
         assertEquals(edit.getString(R.string.edit_catalogue), ((android.widget.TextView) edit.findViewById(R.id.title)).getText().toString());
         name.editText.setText("Bridal 2027");
+        edit.expiryDateView.performClick(); // first a two-digit day and month
+        android.app.DatePickerDialog december = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        december.updateDate(2027, 11, 15);
+        december.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(edit.expiryDateView.getText().toString(), edit.expiryDateView.getText().toString().startsWith("15-12-2027 ")); // as picked, no padding added
         edit.expiryDateView.performClick();
         android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         date.updateDate(2027, 0, 5);

@@ -194,6 +194,10 @@ public class NamedWishlistTest extends CatalogueTestBase {
         clickText(sheet.getView(), sheet.getAdapter().getItems().get(0).getSecond());
         assertEquals("Remove All", sheet.binding.tvSelectAll.getText().toString());
         assertEquals(android.view.View.INVISIBLE, sheet.binding.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(2131362309).getVisibility()); // the last row's divider hidden
+        backend.locked(() -> company().list("products").asList().removeIf(e -> e.getAsJsonObject().get("design_master_id").getAsString().equals("508"))); // the company removed the product meanwhile
+        sheet.binding.btnSubmit.performClick();
+        waitUntil("the refusal", () -> "Product not found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(sheet.isAdded()); // the sheet stays open
     }
 
     @Test

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
+import app.catalogue.AppState;
 import app.home.MixedHomeFragment;
 import app.home.StaticPageFragment;
 import app.model.NavigationTab;
@@ -46,6 +47,7 @@ public class DrawerNavTest extends HomeTestBase {
         Intent page = nextStarted();
         assertEquals("About Us", page.getStringExtra("title"));
         assertTrue(page.getStringExtra("url").endsWith("StaticPage?company_code=DEMOCOMPANY&page=1&device=android"));
+        AppState.getInstance().settingsMap.put("app_menu_breakup", "single"); // menus drawn from now on have no lines
         pages.getChildAt(1).findViewById(R.id.data).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         StaticPageFragment policies = (StaticPageFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
@@ -53,6 +55,7 @@ public class DrawerNavTest extends HomeTestBase {
         View returnPolicy = row(subPages, 0);
         assertEquals(1, subPages.getChildCount());
         assertEquals(0, ((android.graphics.drawable.ColorDrawable) returnPolicy.findViewById(R.id.separator).getBackground()).getColor()); // a lone sub-page has no line under it
+        assertEquals(View.GONE, returnPolicy.findViewById(R.id.separator).getVisibility()); // nor room for one
         returnPolicy.findViewById(R.id.data).performClick();
         Intent returns = nextStarted();
         assertEquals("Return Policy", returns.getStringExtra("title"));

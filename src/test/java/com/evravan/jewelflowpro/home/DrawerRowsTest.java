@@ -84,6 +84,13 @@ public class DrawerRowsTest extends HomeTestBase {
         phone.setText("9876543210");
         submit.performClick();
         assertEquals(gift.getString(R.string.add_add), String.valueOf(address.getError()));
+        EditText amount = gift.findViewById(R.id.amountField);
+        amount.setText("");
+        gift.findViewById(R.id.plusButton).performClick();
+        assertEquals("1000", amount.getText().toString()); // an emptied amount counts as 500
+        amount.setText("");
+        gift.findViewById(R.id.minusButton).performClick();
+        assertEquals("500", amount.getText().toString());
         waitUntil("the replies", this::repliesHandled);
         assertEquals(0, giftRequests().size());
     }

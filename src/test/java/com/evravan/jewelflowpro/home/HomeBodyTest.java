@@ -425,6 +425,13 @@ public class HomeBodyTest extends HomeTestBase {
         waitUntil("contacts", () -> backend.called("Whatsapp"));
         assertTrue(backend.calls().stream().anyMatch(c -> c[0].equals("Whatsapp") && c[1].contains("user_id=101"))); // asked as the user
         assertEquals("http://api.whatsapp.com/send?phone=919820012345&text=", nextStarted().getDataString()); // the one contact's chat, opened at once
+        backend.locked(() -> {
+            com.google.gson.JsonArray w = backend.store().company("DEMOCOMPANY").list("whatsapp_contacts");
+            w.add(w.get(0).deepCopy());
+            return null;
+        });
+        BottomBarTest.clickableText(body(home).getView(), "WhatsApp").performClick();
+        waitUntil("two contacts: a list to pick from", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing() && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.recycler_view) != null && ((androidx.recyclerview.widget.RecyclerView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.recycler_view)).getChildCount() == 2);
         backend.locked(() -> { com.google.gson.JsonArray w = backend.store().company("DEMOCOMPANY").list("whatsapp_contacts"); while (w.size() > 0) w.remove(0); return null; });
         BottomBarTest.clickableText(body(home).getView(), "WhatsApp").performClick();
         waitUntil("no contacts", () -> org.robolectric.shadows.ShadowToast.showedToast(home.getString(com.evravan.jewelflowpro.R.string.whatsapp_contacts_empty)));

@@ -21,6 +21,7 @@ public class PosWidgetTest extends HomeTestBase {
         ShadowToast.reset();
         new OfflinePosModeWidget().onReceive(app, TOGGLE);
         assertEquals("Offline POS Mode is unavailable", ShadowToast.getTextOfLatestToast());
+        assertEquals(com.evravan.jewelflowpro.R.drawable.icons8_filter_off_48, placedWidgetsIcon()); // a widget placed now shows the off icon
     }
 
     @Test
@@ -29,6 +30,14 @@ public class PosWidgetTest extends HomeTestBase {
         home();
         new OfflinePosModeWidget().onReceive(app, TOGGLE);
         assertEquals("Offline POS Mode Ip address not found", ShadowToast.getTextOfLatestToast());
+        assertEquals(com.evravan.jewelflowpro.R.drawable.icons8_filter_off_48, placedWidgetsIcon()); // allowed, but no POS address
+    }
+
+    /** The picture a widget placed now shows on its icon. */
+    int placedWidgetsIcon() {
+        org.robolectric.shadows.ShadowAppWidgetManager manager = org.robolectric.Shadows.shadowOf(android.appwidget.AppWidgetManager.getInstance(app));
+        android.widget.ImageView icon = manager.getViewFor(manager.createWidget(OfflinePosModeWidget.class, com.evravan.jewelflowpro.R.layout.widget_offline_pos)).findViewById(com.evravan.jewelflowpro.R.id.btnLoadImage);
+        return org.robolectric.Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId();
     }
 
     @Test

@@ -64,6 +64,23 @@ public class PushAlertTest extends HomeTestBase {
         assertTrue(alert.isFinishing()); // closed with its alert
     }
 
+    /** Close on each alert that has a view button (news, KAM status, catalogue, featured, featured after login, new order): the alert closes and nothing opens. */
+    @Test
+    public void eachPushAlertsCloseClosesItAndOpensNothing() throws Exception {
+        Activity home = home();
+        NotificationWillDisplayHandler handler = new NotificationWillDisplayHandler();
+        handler.context = app;
+        for (String mode : new String[] {"NEWS_UPDATE", "KAM_STATUS", "myc", "FEATURED", "FEATURED_LOGIN", "NEW_ORDER"}) {
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(home); // a regular screen is showing
+            handler.onWillDisplay(event("push-close-" + mode, new JSONObject().put("mode", mode).put("title", "T").put("body", "b").put("id", "3").put("order_id", "9")));
+            Activity alert = openNext();
+            dialogWith("the " + mode + " alert", com.evravan.jewelflowpro.R.id.dialog_push_alert_closeBtn).findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_closeBtn).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue(mode, alert.isFinishing());
+            assertEquals(mode, null, shadowOf(app).getNextStartedActivity());
+        }
+    }
+
     @Test
     public void videoCallPushJoinsTheRoomForASignedInUser() throws Exception {
         home();
@@ -131,6 +148,9 @@ public class PushAlertTest extends HomeTestBase {
         Intent retailer = viewFromAlert(home, handler, "push-r", new JSONObject().put("mode", "ADD_RETAILER").put("title", "Retailer").put("body", "b").put("retailer_id", "5"));
         assertTrue(retailer.getComponent().getClassName().endsWith("RetailerListActivity"));
         assertEquals("5", retailer.getStringExtra("retailer_id"));
+        AppState.getInstance().settingsMap.put("cart_style", "2"); // the V1 cart
+        Intent orderV1 = viewFromAlert(home, handler, "push-o1", new JSONObject().put("mode", "NEW_ORDER").put("title", "Placed").put("body", "b").put("order_id", "9"));
+        assertTrue(orderV1.getComponent().getClassName().endsWith("OrderDetailV1Activity")); // its order detail
     }
 
     @Test
@@ -160,6 +180,11 @@ public class PushAlertTest extends HomeTestBase {
             app.matrix.MatrixParams p = grid.getParcelableExtra("matrixParams"); // under its name; a featured section as featured
             assertEquals(mode, mode.equals("myc") ? "Bridal f1" : "Bridal featuredBased f1", p.matrixTitle + " " + (mode.equals("myc") ? p.myCatalogueId : p.mode + " " + p.featuredId));
             assertEquals(mode, "weight_low_high design_master", p.sortPosition + " " + p.whichMaster); // in the pushed sort and master
+        }
+        for (String mode : new String[] {"FEATURED", "FEATURED_LOGIN"}) { // a section based on a filter, not featured
+            Intent grid = viewFromAlert(home, handler, "push-filter-" + mode, new JSONObject().put("mode", mode).put("title", "Gold 22K").put("body", "b").put("id", "k22").put("name", "22K").put("based_on", "karat"));
+            app.matrix.MatrixParams p = grid.getParcelableExtra("matrixParams");
+            assertEquals(mode, "filter k22 ", p.mode + " " + p.categoryId + " " + p.featuredId); // its value as the filter, no featured id
         }
     }
 
@@ -216,7 +241,7 @@ public class PushAlertTest extends HomeTestBase {
     /** The guest's room dialog rules in turn (no code, a six-letter code, no name, no mobile): each is marked on its field and nothing joins. */
     @Test
     public void guestRoomDialogMarksEachMissingOrWrongEntry() throws Exception {
-        videoCallPushToAGuest("push-vc-rules", "");
+        Activity alert = videoCallPushToAGuest("push-vc-rules", "");
         android.app.Dialog d = dialogWith("the room dialog", com.evravan.jewelflowpro.R.id.dialog_room_code_edtRC);
         android.widget.EditText code = d.findViewById(com.evravan.jewelflowpro.R.id.dialog_room_code_edtRC);
         android.widget.EditText name = d.findViewById(com.evravan.jewelflowpro.R.id.dialog_room_code_edtName);
@@ -235,6 +260,8 @@ public class PushAlertTest extends HomeTestBase {
         assertEquals("Please enter Mobile number", String.valueOf(mobile.getError()));
         waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("VideoCalling/joinRoom"));
+        d.findViewById(com.evravan.jewelflowpro.R.id.dialog_room_code_btnCancel).performClick();
+        assertTrue(!d.isShowing() && alert.isFinishing()); // Cancel closes the dialog and its alert
     }
 
     /** A video-call push shown to a guest of a paid company that asks no login at start (a fresh process); returns the alert screen. */

@@ -110,6 +110,10 @@ public class KamFilterTest extends KamTestBase {
             picker.updateDate(picks[i][0], picks[i][1], picks[i][2]);
             picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idle(); // the picked date is set after the click
+            if (i == 0) { // the From date alone: Apply names the missing side and keeps the filter open
+                filter.binding.getBtnApply().performClick();
+                assertEquals("Please select Order Date to value  open", org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + (filter.isFinishing() ? "" : " open"));
+            }
         }
         filter.binding.getBtnApply().performClick();
         shadowOf(listing).receiveResult(asked, Activity.RESULT_OK, shadowOf(filter).getResultIntent());

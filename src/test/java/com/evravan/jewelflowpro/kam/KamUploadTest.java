@@ -68,6 +68,10 @@ public class KamUploadTest extends KamTestBase {
 
         Image photo = galleryPhoto();
         row(complete.imageRecycler, 0).findViewById(R.id.thumbnail).performClick();
+        android.app.Dialog pickerSheet = ShadowDialog.getLatestDialog();
+        pickerSheet.findViewById(R.id.btn_close).performClick(); // the sheet's Close: it goes, nothing picked
+        org.junit.Assert.assertFalse(pickerSheet.isShowing());
+        row(complete.imageRecycler, 0).findViewById(R.id.thumbnail).performClick();
         pickFromGallery(complete, photo);
         row(complete.imageRecycler, 1).findViewById(R.id.thumbnail).performClick(); // the add tile again: room for 4 more of 5
         ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery)).performClick();
@@ -79,6 +83,10 @@ public class KamUploadTest extends KamTestBase {
         org.junit.Assert.assertEquals("uri 1", zoom.getStringExtra("mode") + " " + ((java.util.List<?>) zoom.getSerializableExtra("img_names")).size());
         row(complete.imageRecycler, 0).findViewById(R.id.thumbnail).performClick(); // the sheet again
         android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.cancel).performClick(); // its Cancel closes it, the photo kept
+        org.junit.Assert.assertEquals("false 1", sheet.isShowing() + " " + complete.selectedImages.size());
+        row(complete.imageRecycler, 0).findViewById(R.id.thumbnail).performClick();
+        sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.remove).performClick();
         org.junit.Assert.assertEquals("false Do you want to remove this image?", sheet.isShowing() + " " + ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText()); // the sheet closes under the question
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

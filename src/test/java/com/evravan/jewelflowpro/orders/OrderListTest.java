@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import app.catalogue.AppState;
 import com.evravan.jewelflowpro.feature_order.AllOrders;
 import com.evravan.jewelflowpro.feature_order.AllorderNewActivity;
 import com.evravan.jewelflowpro.feature_order.OrderDetailV2Activity;
@@ -167,6 +168,10 @@ public class OrderListTest extends OrdersTestBase {
         assertEquals("ORD-1001 " + backend.locked(() -> storedOrder("ORD-1001").get("order_url").getAsString()), detail.getStringExtra("voucher_no") + " " + detail.getStringExtra("order_url")); // its number for the title and its page
         assertTrue(texts(row(list.recyclerView, 0)).contains("Mehta Gold") && texts(row(list.recyclerView, 0)).contains("Date : " + backend.locked(() -> storedOrder("ORD-1001").get("order_date").getAsString()))); // the row's client and order date
         assertTrue(texts(row(list.recyclerView, 0)).contains("Pcs : ") && row(list.recyclerView, 0).findViewById(com.evravan.jewelflowpro.R.id.txtOrderRemark).getVisibility() == View.GONE); // its totals; no remark line for an order without one
+        AppState.getInstance().settingsMap.put("cart_style", "0"); // with the first cart style the row opens the first order detail
+        row(list.recyclerView, 0).performClick();
+        android.content.Intent v1 = nextStarted();
+        assertEquals(com.evravan.jewelflowpro.feature_order.OrderDetailV1Activity.class.getName() + " " + list.allOrders.get(0).id + " ORD-1001", v1.getComponent().getClassName() + " " + v1.getStringExtra("order_id") + " " + v1.getStringExtra("voucher_no"));
         list.secondTabButton.performClick();
         waitUntil("the older tab", () -> list.allOrders.isEmpty() && list.totalOrderCount == 0);
         list.firstTabButton.performClick(); // back to the last 30 days

@@ -47,6 +47,8 @@ public class SelectRetailerTest extends OrdersTestBase {
         assertNotNull(number);
         assertEquals(View.VISIBLE, number.getVisibility());
         assertNotNull(withText(row(rows, 0), "City: Nashik"));
+        ((androidx.appcompat.widget.SearchView) select.findViewById(R.id.searchView)).setQuery("", false); // the search emptied: every retailer again
+        assertEquals(kanak + 1, rows.getAdapter().getItemCount());
         ((androidx.appcompat.widget.SearchView) select.findViewById(R.id.searchView)).setQuery("kanak", false); // and by its name
         assertEquals("-\nCity: Nashik\nName: Kanak Gold\nNumber: +91-9820067890\n | 1", texts(row(rows, 0)) + " | " + rows.getAdapter().getItemCount()); // a retailer without a code shows "-"
         ((androidx.appcompat.widget.SearchView) select.findViewById(R.id.searchView)).setQuery("67890", false);
@@ -91,10 +93,14 @@ public class SelectRetailerTest extends OrdersTestBase {
         });
         dropdownField("Distributor", "distributor");
         dropdownField("Retailer", "retailer");
+        dropdownField("Client", "client_master");
         setting("show_finalise_fields", "Yes");
         FinalizeOrderActivity form = placeOrderFromCart();
         waitUntil("the distributors", () -> form.distributorSpinner != null && form.distributorSpinner.getAdapter().getCount() == 2);
         pick(form.distributorSpinner, 1);
+        ((android.view.ViewGroup) form.clientNameViews.get("client_master").getParent()).getChildAt(1).performClick();
+        Intent addClient = nextStarted();
+        assertEquals("401 Add Client", addClient.getStringExtra("client_id") + " " + addClient.getStringExtra("mode")); // the client's Add button hands the picked distributor to the client form too
         settle("the distributor's retailers", () -> backend.called("Finalize/get_retailer") && repliesHandled());
         assertEquals(java.util.Arrays.asList("Select", "Shree Jewels", "Kanak Gold"), form.retailerNames);
         ((android.view.ViewGroup) form.retailerSpinner.getParent()).getChildAt(1).performClick(); assertEquals("401", nextStarted().getStringExtra("client_id")); // its Add button hands the picked distributor to the retailer form

@@ -37,6 +37,9 @@ public class ClientSearchTest extends StoreTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(0, s.clients.size());
         assertEquals(android.view.View.GONE, s.emptyView.getVisibility()); // no search, no "No results found"
+        androidx.appcompat.widget.Toolbar bar = s.findViewById(com.evravan.jewelflowpro.R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i) instanceof android.widget.ImageButton) bar.getChildAt(i).performClick(); // the bar's back arrow leaves
+        assertEquals(true, s.isFinishing());
     }
 
     /** A distributor's client search lists his own retailers, not another distributor's (as his Select Retailer list does). */

@@ -17,6 +17,8 @@ public class GoldRateTest extends StoreTestBase {
 
     @Test
     public void liveRateTabShowsRatesUnderGroupHeaders() {
+        setting("live_rate_call_label", "Sales@@Accounts"); // two call labels, one number: no call line can be paired
+        setting("live_rate_call_mobilenumber", "+912240001111");
         tab(home(), NavigationTab.LIVE_RATE);
         GoldRateNewActivity g = openNext();
         assertEquals("Live Rates", ((android.widget.TextView) g.findViewById(com.evravan.jewelflowpro.R.id.title)).getText().toString()); // gold_rate_page_title
@@ -24,6 +26,7 @@ public class GoldRateTest extends StoreTestBase {
         assertEquals("HIGH / LOW", g.binding.highLowTitle.getText().toString()); // its column's title (high_low_rate_display_style "column")
         assertEquals(View.GONE, g.binding.buyTitle.getVisibility()); // live_rate_show_buy_title "No"
         assertEquals(View.GONE, g.binding.disclaimerLayout.getVisibility()); // no disclaimer set
+        assertEquals(View.GONE, g.binding.contactLayout.getVisibility());
         g.binding.refreshButton.performClick();
         RecyclerView list = g.binding.rateList;
         waitUntil("rates", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
@@ -42,7 +45,7 @@ public class GoldRateTest extends StoreTestBase {
         assertEquals("Gold 999 72400 L:71900 H:72600", first.nameView.getText() + " " + first.sellView.getText() + " " + first.lowView.getText() + " " + first.highView.getText());
     }
 
-    /** With call labels and numbers set, each label is a line that dials its number; the disclaimer and the sell column's title show when set. */
+    /** With call labels and numbers set, each label is a line that dials its number; the disclaimer and the buy and sell columns' titles show when set. */
     @Test
     public void callLinesDialTheirNumbersAndTheDisclaimerShows() {
         setting("live_rate_call_label", "Sales@@Accounts");
@@ -50,6 +53,7 @@ public class GoldRateTest extends StoreTestBase {
         setting("live_rate_disclamer_title", "Note");
         setting("live_rate_disclamer_content", "Rates are indicative");
         setting("live_rate_show_sell_title", "Yes");
+        setting("live_rate_show_buy_title", "Yes");
         tab(home(), NavigationTab.LIVE_RATE);
         GoldRateNewActivity g = openNext();
         android.widget.TextView accounts = g.binding.contactLayout.getChildAt(g.binding.contactLayout.getChildCount() - 1).findViewById(com.evravan.jewelflowpro.R.id.text);
@@ -57,7 +61,7 @@ public class GoldRateTest extends StoreTestBase {
         accounts.performClick();
         assertEquals("tel:+912240002222", nextStarted().getDataString());
         assertEquals("Note: Rates are indicative", g.binding.disclaimerTitle.getText() + ": " + g.binding.disclaimerContent.getText());
-        assertTrue(g.binding.disclaimerLayout.isShown() && g.binding.contactLayout.isShown() && g.binding.sellTitle.isShown());
+        assertTrue(g.binding.disclaimerLayout.isShown() && g.binding.contactLayout.isShown() && g.binding.sellTitle.isShown() && g.binding.buyTitle.isShown());
     }
 
     /** With live_rate_show_low_high_rate_in_sell_column on, the sell column shows the row's low and high rates too. */

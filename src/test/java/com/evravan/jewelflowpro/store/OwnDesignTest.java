@@ -169,6 +169,9 @@ public class OwnDesignTest extends StoreTestBase {
         SubmitYourOwnDesign d = designForm();
         waitUntil("sizes", () -> d.sizeOptions.size() == 2 && "Small".equals(d.sizeValueView.getText().toString()));
         d.sizeValueView.performClick();
+        d.optionSheet.findViewById(2131362797).performClick(); // its close mark closes it
+        assertTrue(!d.optionSheet.isShowing());
+        d.sizeValueView.performClick();
         RecyclerView list = d.optionSheet.findViewById(2131363671);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
@@ -185,6 +188,11 @@ public class OwnDesignTest extends StoreTestBase {
         assertTrue(remove.getWidth() > 0 && remove.getHeight() > 0);
         ((SubmitYourOwnDesign.ImageAdapter.ImageViewHolder) laidOutCell(d.imageRecycler, 1)).imageView.performClick(); // the add tile beside it
         assertEquals(4, ((com.esafirm.imagepicker.features.ImagePickerConfig) shadowOf(d).getNextStartedActivityForResult().intent.getParcelableExtra("ImagePickerConfig")).getLimit()); // only the four free slots
+        ((SubmitYourOwnDesign.ImageAdapter.ImageViewHolder) laidOutCell(d.imageRecycler, 0)).imageView.performClick(); // a tap on the photo asks the same question; No keeps it
+        androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(d.getString(R.string.delete_alert_confirmation_msg), ((android.widget.TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(1, d.selectedImages.size());
         remove.performClick();
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();

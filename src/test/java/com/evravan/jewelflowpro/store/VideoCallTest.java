@@ -126,6 +126,8 @@ public class VideoCallTest extends StoreTestBase {
         assertEquals("No data available", ((android.widget.TextView) v.emptyLayout.getChildAt(0)).getText().toString());
         assertEquals(View.VISIBLE, v.createCallButton.getVisibility());
         assertEquals(View.GONE, v.startCallButton.getVisibility());
+        v.segmentControl.getChildAt(1).performClick(); // PAST, empty too: its empty words and Create still offered
+        assertEquals("" + View.VISIBLE + View.GONE + View.VISIBLE, "" + v.emptyLayout.getVisibility() + v.recyclerView.getVisibility() + v.createCallButton.getVisibility());
         v.createCallButton.performClick();
         assertEquals(View.GONE, ((ScheduleVideoCall) openNext()).bannerImage.getVisibility()); // no vc_banner_android: no banner
     }
@@ -166,7 +168,13 @@ public class VideoCallTest extends StoreTestBase {
         assertTrue(sending != org.robolectric.shadows.ShadowDialog.getLatestDialog()); // with the answer the list reloads, under its own loader
         waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("VideoCalling/getAccessTokenNow"));
-        backend.locked(() -> { com.google.gson.JsonObject r = new com.google.gson.JsonObject(); r.addProperty("room_authority_user_id", "102"); r.addProperty("status", "open"); backend.store().company("DEMOCOMPANY").list("video_rooms").add(r); return null; });
+        backend.locked(() -> {
+            com.google.gson.JsonObject r = new com.google.gson.JsonObject();
+            r.addProperty("room_authority_user_id", "102");
+            r.addProperty("status", "open");
+            backend.store().company("DEMOCOMPANY").list("video_rooms").add(r);
+            return null;
+        });
         v.presenterButton.performClick(); // with a room of his open, ending all ends it
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.dialog_continue).performClick();
         waitUntil("the room ended", () -> "1 call(s) ended".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
@@ -299,6 +307,8 @@ public class VideoCallTest extends StoreTestBase {
         v.whatsappButton.performClick();
         waitUntil("no contacts", () -> org.robolectric.shadows.ShadowToast.showedToast(v.getString(com.evravan.jewelflowpro.R.string.msg_no_record_found)));
         assertEquals(null, shownDialogWith(com.evravan.jewelflowpro.R.id.recycler_view));
+        v.findViewById(com.evravan.jewelflowpro.R.id.back_button).performClick(); // the bar's back arrow leaves the list
+        assertTrue(v.isFinishing());
     }
 
     /** A showing dialog holding a view with one of these ids. */
