@@ -151,6 +151,7 @@ public class MyAccountTest extends AccountTestBase {
         EditProfile edit = openNext();
         waitUntil("the profile form", () -> edit.textAreas.containsKey("address"));
         assertEquals("5 Park Street", edit.textAreas.get("address").getText().toString()); // the saved text shows
+        assertEquals("Address", edit.labelViews.get("address").getText().toString()); // an optional field's plain label
         edit.textAreas.get("address").setText("12 MG Road, Pune");
         edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
         waitUntil("the saved address", () -> "12 MG Road, Pune".equals(stored(ASHA, "address")));
@@ -218,7 +219,10 @@ public class MyAccountTest extends AccountTestBase {
         backend.locked(() -> {
             backend.store().defaultCompany().list("registration_fields").addAll(com.google.gson.JsonParser.parseString("["
                     + "{\"field_name\":\"Full Name\",\"short_code\":\"full_name\",\"required\":\"1\",\"control_type\":\"Textfield\",\"control_value\":[],\"validation_options\":\"text\"},"
-                    + "{\"field_name\":\"Business\",\"short_code\":\"business\",\"required\":\"0\",\"control_type\":\"Dropdown\",\"control_value\":[\"Retail\",\"Wholesale\"],\"validation_options\":\"text\"}]").getAsJsonArray());
+                    + "{\"field_name\":\"Business\",\"short_code\":\"business\",\"required\":\"1\",\"control_type\":\"Dropdown\",\"control_value\":[\"Retail\",\"Wholesale\"],\"validation_options\":\"text\"},"
+                    + "{\"field_name\":\"Pincode\",\"short_code\":\"pincode\",\"required\":\"0\",\"control_type\":\"Textfield\",\"control_value\":[],\"validation_options\":\"number\"},"
+                    + "{\"field_name\":\"Birthday\",\"short_code\":\"birth_date\",\"required\":\"0\",\"control_type\":\"Datepicker\",\"control_value\":[],\"validation_options\":\"text\"},"
+                    + "{\"field_name\":\"Note\",\"short_code\":\"note\",\"required\":\"0\",\"control_type\":\"Label\",\"control_value\":[\"Prices include GST\"],\"validation_options\":\"text\"}]").getAsJsonArray());
             backend.store().defaultCompany().userByLogin(ASHA).addProperty("business", "Wholesale");
             return null;
         });
@@ -226,6 +230,10 @@ public class MyAccountTest extends AccountTestBase {
         account.findViewById(R.id.acc_new_edit_profile).performClick();
         EditProfile edit = openNext();
         waitUntil("the profile form", () -> edit.dropdownSpinners.containsKey("business"));
+        assertTrue(((android.widget.TextView) edit.formContainer.getChildAt(edit.formContainer.indexOfChild(edit.dropdownSpinners.get("business")) - 1)).getText().toString().matches("Business\\s*\\*")); // a required dropdown's label marked
+        assertEquals("Birthday", ((android.widget.TextView) edit.formContainer.getChildAt(edit.formContainer.indexOfChild(edit.formContainer.findViewWithTag("birth_date3")) - 1)).getText().toString()); // only the anniversary gets " Date"
+        assertEquals(android.text.InputType.TYPE_CLASS_NUMBER, edit.textFields.get("pincode").getInputType()); // a "number" field on the number pad
+        assertEquals("Note: Prices include GST", ((android.widget.TextView) edit.formContainer.getChildAt(edit.formContainer.getChildCount() - 1)).getText().toString()); // a Label field shows its text
         edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
         waitUntil("the save", () -> backend.called("UserRegistration/update_profile") && repliesHandled());
         assertEquals("Wholesale", stored(ASHA, "business"));
@@ -258,6 +266,7 @@ public class MyAccountTest extends AccountTestBase {
         edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
         waitUntil("the saved profile", () -> backend.called("UserRegistration/update_profile") && repliesHandled()); // stored, not only logged
         assertEquals("2", stored(ASHA, "currency"));
+        assertEquals("Currency", ((android.widget.TextView) edit.formContainer.getChildAt(edit.formContainer.indexOfChild(edit.currencySpinner) - 1)).getText().toString()); // an optional currency's plain label
         assertEquals(AppUtils.getConfigColor("login_register_fg_color"), ((android.widget.TextView) edit.currencySpinner.getChildAt(0)).getCurrentTextColor()); // the shown choice in the form's colour
     }
 

@@ -147,9 +147,15 @@ public class RegistrationTest extends AccountTestBase {
         waitUntil("the refusal", () -> "This mobile number is already registered".equals(ShadowToast.getTextOfLatestToast()));
         reg.editTexts.get("mobile_no").setText("501234567");
         reg.countryCodePicker.setCountryForNameCode("AE"); // a mobile of the UAE, checked against the country picked
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION); // a granted place goes with the form
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(18.5);
+        here.setLongitude(73.25);
+        org.robolectric.Shadows.shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
         reg.findViewById(R.id.registration_btn).performClick();
         waitUntil("the stored user", () -> backend.locked(() -> backend.store().defaultCompany().userByLogin("501234567") != null));
         assertTrue(lastCall("UserRegistration"), lastCall("UserRegistration").contains("country_code=+971"));
+        assertTrue(lastCall("UserRegistration"), lastCall("UserRegistration").contains("lat=18.5") && lastCall("UserRegistration").contains("long=73.25"));
         assertFalse(backend.called("UserRegistration/generate_verification_keys"));
     }
 

@@ -226,6 +226,7 @@ public class CartEditTest extends CartTestBase {
     /** After a group-by pick a delete asks for the group totals grouped as the cart shows them. */
     @Test
     public void v2DeleteAfterAGroupByPickSendsThePickedGrouping() {
+        setting("duplicate_product_cartwishlist", "Yes");
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         addRow("cart", "503", "NK-201", "Temple Necklace", "1");
         openFromHomeBar(NavigationTab.CART);
@@ -233,6 +234,11 @@ public class CartEditTest extends CartTestBase {
         tap(withText(screen(), "Category"));
         waitUntil("the category groups", () -> withText(screen(), "Gold Rings") != null && repliesHandled());
         tap(withText(screen(), "Gold Rings"));
+        waitUntil("its row", () -> inRow("RG-101", R.id.checkImageView) != null);
+        inRow("RG-101", R.id.copyImageView).performClick(); // so does a duplicate
+        waitUntil("the duplicate", () -> rows("cart").size() == 3 && repliesHandled());
+        assertTrue(backend.calls().stream().anyMatch(c -> c[0].equals("Cart/DuplicateProduct") && c[1].matches(".*[{ ]type=category[,}].*")));
+        tap(withText(screen(), "Gold Rings")); // the reload shows the groups folded
         waitUntil("its row", () -> inRow("RG-101", R.id.checkImageView) != null);
         inRow("RG-101", R.id.checkImageView).performClick();
         confirm();

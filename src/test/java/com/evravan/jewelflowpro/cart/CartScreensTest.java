@@ -93,7 +93,9 @@ public class CartScreensTest extends CartTestBase {
     public void v1ContinueShoppingOpensTheHomeWithItsDrawerOpen() {
         setting("cart_style", "0");
         setting("show_qr_scanner_in_cart", "Yes");
-        openCart(ProductCartShortlistV1Activity.class);
+        setting("enable_shortlist", "No");
+        ProductCartShortlistV1Activity v1 = (ProductCartShortlistV1Activity) openCart(ProductCartShortlistV1Activity.class);
+        assertEquals(1, v1.tabLayout.getTabCount()); // with the shortlist off, the cart's page alone
         screen().findViewWithTag("qr_code_btn").performClick(); // outside session mode the QR button opens the scanner
         assertEquals(com.evravan.jewelflowpro.feature_cart_qr.CartQrCodeScanner.class.getName(), nextStarted().getComponent().getClassName());
         tap(withText(screen(), "Continue Shopping"));

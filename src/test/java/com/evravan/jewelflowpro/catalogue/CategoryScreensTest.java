@@ -138,6 +138,7 @@ public class CategoryScreensTest extends CatalogueTestBase {
         line.addProperty("user_id", company().userByLogin(RETAILER).get("user_id").getAsString());
         for (String[] kv : new String[][]{{"cat_id", "211"}, {"cat_name", "Rope Chains"}, {"pieces", "4"}, {"wt_range_from", "8"},
                 {"wt_range_to", "12"}, {"cat_hierarchy", "21,211"}, {"item_remark", "Plain finish"}, {"total_wt", "40"}}) line.addProperty(kv[0], kv[1]);
+        company().list("bulk_categories").get(0).getAsJsonObject().getAsJsonArray("subcategory").add(com.google.gson.JsonParser.parseString("{\"id\": \"212\", \"cat_name\": \"Box Chains\", \"cat_parent_id\": \"21\", \"available_range\": \"6 - 30 g\", \"subcategory\": [{\"id\": \"2121\", \"cat_name\": \"Curb Box\", \"cat_parent_id\": \"212\", \"available_range\": \"8 - 20 g\", \"subcategory\": []}]}")); // a third level: Chains > Box Chains > Curb Box
         company().list("bulk_items").add(line);
         com.evravan.jewelflowpro.feature_home.MainActivity home = home();
         home.bulkOrderLayout.performClick();
@@ -157,16 +158,17 @@ public class CategoryScreensTest extends CatalogueTestBase {
         java.util.List<androidx.fragment.app.Fragment> levels = cats.getSupportFragmentManager().getFragments();
         CategoryTreeFragment level = (CategoryTreeFragment) levels.get(levels.size() - 1);
         assertEquals("CHAINS", ((android.widget.TextView) level.toolbar.findViewById(2131364040)).getText().toString()); // the level's title, in capitals
-        int rope = 0;
-        while (!"Rope Chains".equals(level.subcategories.get(rope).designName)) rope++;
-        level.listView.performItemClick(null, rope, 0); // picked again: it goes back to the line with its path
-        assertEquals("21,211 / 211", org.robolectric.Shadows.shadowOf(cats).getResultIntent().getStringExtra("selectedCatTreeIds") + " / " + org.robolectric.Shadows.shadowOf(cats).getResultIntent().getStringExtra("selectedCatId")); // its path and its own id
+        int box = 0;
+        while (!"Box Chains".equals(level.subcategories.get(box).designName)) box++;
+        level.listView.performItemClick(null, box, 0); // another pick, a parent: its own level opens
+        ((CategoryTreeFragment) cats.getSupportFragmentManager().findFragmentById(2131363424)).listView.performItemClick(null, 0, 0); // its leaf Curb Box: it goes back to the line with its path
+        assertEquals("21,212,2121 / 2121", org.robolectric.Shadows.shadowOf(cats).getResultIntent().getStringExtra("selectedCatTreeIds") + " / " + org.robolectric.Shadows.shadowOf(cats).getResultIntent().getStringExtra("selectedCatId")); // its path and its own id
         org.robolectric.Shadows.shadowOf(edit).receiveResult(cats.getIntent(), android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(cats).getResultIntent());
-        assertEquals("Rope Chains", edit.categoryView.getText().toString());
+        assertEquals("Curb Box", edit.categoryView.getText().toString());
         org.junit.Assert.assertTrue(edit.availableRangeView.getText().toString().startsWith(edit.getString(R.string.available_range) + " "));
         edit.saveButton.performClick(); // saved: the line keeps its path
         waitUntil("the save", edit::isFinishing);
-        assertEquals("21,211 Plain finish", backend.locked(() -> { com.google.gson.JsonObject saved = company().list("bulk_items").get(0).getAsJsonObject(); return saved.get("cat_hierarchy").getAsString() + " " + saved.get("item_remark").getAsString(); })); // its path and remark kept
+        assertEquals("21,212,2121 Plain finish", backend.locked(() -> { com.google.gson.JsonObject saved = company().list("bulk_items").get(0).getAsJsonObject(); return saved.get("cat_hierarchy").getAsString() + " " + saved.get("item_remark").getAsString(); })); // its path and remark kept
     }
 
     @Test

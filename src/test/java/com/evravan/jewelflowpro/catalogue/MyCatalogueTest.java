@@ -61,12 +61,13 @@ public class MyCatalogueTest extends CatalogueTestBase {
         screen.recreate(); // the screen turned: the typed name stays
         screen.get().mobileInput.editText.setText("9876543210");
         screen.get().homeScreenSwitch.performClick(); // Show on home ticked
+        screen.get().showOfflineSwitch.performClick(); // and Show in offline
         clickText(screen.get().catalogueTypeContainer, screen.get().getString(R.string.design_based));
         clickText(screen.get().sendToContainer, screen.get().getString(R.string.show_toMe)); // her default, picked
         screen.get().findViewById(R.id.button_catlouge_submit).performClick();
         waitUntil("stored", () -> backend.locked(() -> company().list("catalogues").size() == 1)); // the handler fills the row after adding it
-        String stored = company().list("catalogues").get(0).toString(); // the offline switch starts off
-        assertTrue(stored, stored.contains("\"mobile_no\":\"9876543210\"") && stored.contains("\"show_in_offline\":\"0\"") && stored.contains("\"show_on_home_screen\":\"1\"") && stored.contains("\"catalogue_type\":\"1\""));
+        String stored = company().list("catalogues").get(0).toString();
+        assertTrue(stored, stored.contains("\"mobile_no\":\"9876543210\"") && stored.contains("\"show_in_offline\":\"1\"") && stored.contains("\"show_on_home_screen\":\"1\"") && stored.contains("\"catalogue_type\":\"1\""));
         assertEquals("Summer Rings", company().list("catalogues").get(0).getAsJsonObject().get("catalogue_name").getAsString());
         assertEquals("6", company().list("catalogues").get(0).getAsJsonObject().get("send_whom").getAsString()); // Show To Me, her default
         assertEquals("Catalogue created successfully", ((android.widget.TextView) dialogWith("the reply", R.id.dialog_message).findViewById(R.id.dialog_message)).getText().toString()); // the reply's words
@@ -274,6 +275,8 @@ public class MyCatalogueTest extends CatalogueTestBase {
         com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity grid = open(gridIntent);
         waitUntil("products of Gold Rings", () -> !grid.getViewModel().matrixItems.isEmpty());
         assertTrue(lastParams("Matrix").contains("cat_id=11"));
+        grid.binding.llFilter.performClick(); // the filter of an all_filter grid
+        assertEquals("all", paramsOf(nextStarted()).mode); // the filter screen gets the mode without "_filter"
         String picked = grid.getViewModel().matrixItems.get(0).designMasterId;
         RecyclerView rv = grid.matrixFragment.binding.rvMatrix;
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

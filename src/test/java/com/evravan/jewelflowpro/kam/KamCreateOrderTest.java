@@ -137,6 +137,10 @@ public class KamCreateOrderTest extends KamTestBase {
         assertEquals("By Design No / By Image", multi.getBinding().secondaryButton.getText() + " / " + multi.getBinding().btnAddProduct.getText()); // split mode's two add buttons
         assertTrue(lastCall("JewelkamMultipleItems/fetch_default_general_fields_list"), lastCall("JewelkamMultipleItems/fetch_default_general_fields_list").contains("client_type=1") && lastCall("JewelkamMultipleItems/fetch_default_general_fields_list").contains("user_id=102")); // the header fields asked for the salesperson
         multi.getBinding().secondaryButton.performClick();
+        android.app.Dialog cancelled = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        cancelled.findViewById(R.id.negative_button).performClick(); // its Cancel closes it
+        assertTrue(!cancelled.isShowing());
+        multi.getBinding().secondaryButton.performClick();
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         d.findViewById(R.id.positive_button).performClick(); // none typed: refused here
         assertEquals("Design no cannot be blank", ((android.widget.TextView) d.findViewById(R.id.error_text)).getText().toString());

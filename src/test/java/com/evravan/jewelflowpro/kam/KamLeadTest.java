@@ -83,6 +83,8 @@ public class KamLeadTest extends KamTestBase {
         pin.setText(code.equals("000000") ? "111111" : "000000");
         lead.otpDialog.findViewById(R.id.btn_lead_otp_verify).performClick();
         assertEquals("Invalid Code", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        pin.setText("12345"); // a digit short: Verify closes again
+        assertTrue(!lead.otpDialog.findViewById(R.id.btn_lead_otp_verify).isEnabled());
         pin.setText(code);
         lead.otpDialog.findViewById(R.id.btn_lead_otp_verify).performClick();
         waitUntil("the lead stored and its screen closed", () -> lead.isFinishing());

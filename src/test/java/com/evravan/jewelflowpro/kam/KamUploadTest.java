@@ -93,6 +93,15 @@ public class KamUploadTest extends KamTestBase {
         waitUntil("the photo removed", () -> complete.selectedImages.isEmpty());
         row(complete.imageRecycler, 0).findViewById(R.id.thumbnail).performClick(); // the add tile in its place: the photo is picked again
         pickFromGallery(complete, photo);
+        row(complete.imageRecycler, 1).findViewById(R.id.thumbnail).performClick(); // a second photo, then one of the two removed
+        pickFromGallery(complete, photo);
+        row(complete.imageRecycler, 0).findViewById(R.id.thumbnail).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.remove).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("one photo left", () -> complete.selectedImages.size() == 1);
+        row(complete.imageRecycler, 1).findViewById(R.id.thumbnail).performClick(); // the add tile: room for 4 more again
+        ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery)).performClick();
+        org.junit.Assert.assertEquals(4, ((com.esafirm.imagepicker.features.ImagePickerConfig) nextStarted().getParcelableExtra("ImagePickerConfig")).getLimit());
 
         complete.submitButton.performClick();
         org.junit.Assert.assertEquals("Uploading images…", ((android.widget.TextView) LoaderDialog.getInstance().dialog.findViewById(R.id.message)).getText().toString()); // read before the upload's reply is handled
