@@ -138,16 +138,7 @@ public class ReviewOrderTest extends OrdersTestBase {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the photo is decoded, cropped and compressed as on a device
     public void inJewelPosModeTheReviewPostsTheCardAndTheOrderNamesIt() throws Exception {
         app.getSharedPreferences("jewelflow", 0).edit().putBoolean("jewelpos_enabled", true).putString("sb_jewelpos_mode", "Yes").commit(); // as My Account's POS switch leaves the settings for the next start
-        setting("show_review_order_screen", "Yes");
-        setting("force_show_review_and_finalise", "yes");
-        setting("show_finalise_fields", "Yes");
-        backend.locked(() -> { company().userById(ASHA_ID).addProperty("show_vc_finalise_fields", "1"); return null; });
-        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
-        com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity form = placeOrderFromCart();
-        waitUntil("the form", () -> form.textFields.containsKey("contact_person_name"));
-        fillRequired(form);
-        photographCard(form, form.visitingCards.get("visiting_card").primaryImage);
-        photographCard(form, form.visitingCards.get("visiting_card").secondaryImage);
+        com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity form = formWithBothCardsPhotographed();
         String shots = new java.io.File(form.visitingCards.get("visiting_card").primaryUri.getPath()).getName() + " " + new java.io.File(form.visitingCards.get("visiting_card").secondaryUri.getPath()).getName();
         form.submitButton.performClick();
         ReviewOrderActivity review = openNext();
@@ -174,10 +165,8 @@ public class ReviewOrderTest extends OrdersTestBase {
         assertEquals("302", backend.locked(() -> Store.str(company().list("orders").get(0).getAsJsonObject(), "retailer"))); // the retailer's own order
     }
 
-    /** Both sides of a visiting card, each photographed and cropped on the form, are uploaded when the review is confirmed, and the order names them. */
-    @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the photos are decoded, cropped and compressed as on a device
-    public void visitingCardsTakenOnTheFormAreUploadedWhenTheReviewIsConfirmed() throws Exception {
+    /** The order form of a review-path company whose login turns the visiting cards on, filled, with both sides photographed. */
+    private com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity formWithBothCardsPhotographed() throws Exception {
         setting("show_review_order_screen", "Yes");
         setting("force_show_review_and_finalise", "yes");
         setting("show_finalise_fields", "Yes");
@@ -188,6 +177,14 @@ public class ReviewOrderTest extends OrdersTestBase {
         fillRequired(form);
         photographCard(form, form.visitingCards.get("visiting_card").primaryImage);
         photographCard(form, form.visitingCards.get("visiting_card").secondaryImage);
+        return form;
+    }
+
+    /** Both sides of a visiting card, each photographed and cropped on the form, are uploaded when the review is confirmed, and the order names them. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the photos are decoded, cropped and compressed as on a device
+    public void visitingCardsTakenOnTheFormAreUploadedWhenTheReviewIsConfirmed() throws Exception {
+        com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity form = formWithBothCardsPhotographed();
         Object frontShot = form.visitingCardImages.get(0);
         form.visitingCards.get("visiting_card").subtitleView.performClick(); // the back removed: the front stays
         assertTrue(form.visitingCardImages.size() == 1 && form.visitingCardImages.get(0) == frontShot);
