@@ -239,29 +239,33 @@ public class CartSessionTest extends CartTestBase {
     public void v1ScannerWithTheCartsSessionOpensTheScanner() {
         setting("cart_style", "0");
         setting("show_qr_scanner_in_cart", "Yes");
-        app.getSharedPreferences("jewelflow", 0).edit().putString("session", "77").putString("sessionname", "Mehta Diwali").commit(); // the cart's session
-        backend.locked(() -> {
-            company().userById(RETAILER_ID).addProperty("cart_operation_based_on_session", "Yes");
-            return null;
-        });
+        cartSessionMehtaDiwali();
         openFromHomeBar(NavigationTab.CART);
-        waitUntil("the SS button", () -> withText(screen(), "SS") != null);
-        screen().findViewWithTag("qr_code_btn").performClick();
-        assertEquals(com.evravan.jewelflowpro.feature_cart_qr.CartQrCodeScanner.class.getName(), nextStarted().getComponent().getClassName());
+        assertTheQrButtonOpensTheScanner();
     }
 
     @Test
     public void v3ScannerWithTheCartsSessionOpensTheScanner() {
         setting("show_cartVC_with_paging_options", "Yes");
         setting("show_qr_scanner_in_cart", "Yes");
+        cartSessionMehtaDiwali();
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "1");
+        openFromHomeBar(NavigationTab.CART);
+        assertEquals(com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity.class, shown.getClass());
+        assertTheQrButtonOpensTheScanner();
+    }
+
+    /** The cart works by sessions, and the stored cart session is "Mehta Diwali" (77). */
+    private void cartSessionMehtaDiwali() {
         app.getSharedPreferences("jewelflow", 0).edit().putString("session", "77").putString("sessionname", "Mehta Diwali").commit(); // the cart's session
         backend.locked(() -> {
             company().userById(RETAILER_ID).addProperty("cart_operation_based_on_session", "Yes");
             return null;
         });
-        addRow("cart", "501", "RG-101", "Gold Ring Classic", "1");
-        openFromHomeBar(NavigationTab.CART);
-        assertEquals(com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity.class, shown.getClass());
+    }
+
+    /** On the cart screen shown, with its session banner up, the QR button opens the scanner. */
+    private void assertTheQrButtonOpensTheScanner() {
         waitUntil("the SS button", () -> withText(screen(), "SS") != null);
         screen().findViewWithTag("qr_code_btn").performClick();
         assertEquals(com.evravan.jewelflowpro.feature_cart_qr.CartQrCodeScanner.class.getName(), nextStarted().getComponent().getClassName());
