@@ -291,6 +291,7 @@ public class SelectionDialog {
     }
 
     private void onButtonClicked(int index, String label) {
+        if (readOnly) return; // callers set readOnly after getView(), so it is honoured at the tap
         if (multiSelect) {
             boolean checked;
             if (selectedItems.contains(label)) {

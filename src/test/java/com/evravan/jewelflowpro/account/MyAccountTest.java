@@ -222,6 +222,7 @@ public class MyAccountTest extends AccountTestBase {
                     + "{\"field_name\":\"Business\",\"short_code\":\"business\",\"required\":\"1\",\"control_type\":\"Dropdown\",\"control_value\":[\"Retail\",\"Wholesale\"],\"validation_options\":\"text\"},"
                     + "{\"field_name\":\"Pincode\",\"short_code\":\"pincode\",\"required\":\"0\",\"control_type\":\"Textfield\",\"control_value\":[],\"validation_options\":\"number\"},"
                     + "{\"field_name\":\"Birthday\",\"short_code\":\"birth_date\",\"required\":\"0\",\"control_type\":\"Datepicker\",\"control_value\":[],\"validation_options\":\"text\"},"
+                    + "{\"field_name\":\"Mobile Number\",\"short_code\":\"mobile_no\",\"required\":\"0\",\"control_type\":\"Telephone\",\"control_value\":[],\"validation_options\":\"number\"},"
                     + "{\"field_name\":\"Note\",\"short_code\":\"note\",\"required\":\"0\",\"control_type\":\"Label\",\"control_value\":[\"Prices include GST\"],\"validation_options\":\"text\"}]").getAsJsonArray());
             backend.store().defaultCompany().userByLogin(ASHA).addProperty("business", "Wholesale");
             return null;
@@ -233,6 +234,7 @@ public class MyAccountTest extends AccountTestBase {
         assertTrue(((android.widget.TextView) edit.formContainer.getChildAt(edit.formContainer.indexOfChild(edit.dropdownSpinners.get("business")) - 1)).getText().toString().matches("Business\\s*\\*")); // a required dropdown's label marked
         assertEquals("Birthday", ((android.widget.TextView) edit.formContainer.getChildAt(edit.formContainer.indexOfChild(edit.formContainer.findViewWithTag("birth_date3")) - 1)).getText().toString()); // only the anniversary gets " Date"
         assertEquals(android.text.InputType.TYPE_CLASS_NUMBER, edit.textFields.get("pincode").getInputType()); // a "number" field on the number pad
+        assertEquals("Mobile Number", edit.labelViews.get("mobile_no").getText().toString()); // an optional mobile's plain label
         assertEquals("Note: Prices include GST", ((android.widget.TextView) edit.formContainer.getChildAt(edit.formContainer.getChildCount() - 1)).getText().toString()); // a Label field shows its text
         edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
         waitUntil("the save", () -> backend.called("UserRegistration/update_profile") && repliesHandled());

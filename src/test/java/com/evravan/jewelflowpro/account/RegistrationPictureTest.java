@@ -17,6 +17,7 @@ import app.catalogue.AppState;
 import com.esafirm.imagepicker.model.Image;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.AttachmentField;
+import com.evravan.jewelflowpro.common.models.CardViews;
 import com.evravan.jewelflowpro.feature_account.RegistrationActivity;
 import com.evravan.jewelflowpro.utils.jfview.JfPinView;
 import com.yalantis.ucrop.UCrop;
@@ -70,7 +71,11 @@ public class RegistrationPictureTest extends AccountTestBase {
         reg.bottomSheetDialog.findViewById(R.id.sendOverWhatsApp).performClick();
         Intent shot = shadowOf(reg).getNextStartedActivityForResult().intent;
         shadowOf(reg).receiveResult(shot, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", picked));
-        assertEquals(UCropActivity.class.getName(), shadowOf(reg).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent shotCrop = shadowOf(reg).getNextStartedActivityForResult().intent;
+        assertEquals(UCropActivity.class.getName(), shotCrop.getComponent().getClassName());
+        shadowOf(reg).receiveResult(shotCrop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(photo)));
+        pic.resetView.performClick(); // its Clear drops the picture: the placeholder again, the link hidden
+        assertTrue(pic.imageUri == null && pic.resetView.getVisibility() == View.GONE && pic.imageView.getDrawable() instanceof android.graphics.drawable.GradientDrawable);
         // the picture again, then the sheet's gallery, which returns the photo picked
         pic.imageView.performClick();
         reg.bottomSheetDialog.findViewById(R.id.sendOverMail).performClick();
@@ -92,14 +97,16 @@ public class RegistrationPictureTest extends AccountTestBase {
         shadowOf(reg).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         assertEquals(cropped, pic.imageUri);
         assertEquals(View.VISIBLE, pic.resetView.getVisibility());
-        reg.visitingCardViews.get("card").primaryImage.performClick(); // the card's front, from the gallery, cropped
-        reg.bottomSheetDialog.findViewById(R.id.sendOverMail).performClick();
-        shadowOf(reg).receiveResult(shadowOf(reg).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", picked));
-        shadowOf(reg).receiveResult(shadowOf(reg).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
-        reg.visitingCardViews.get("card").secondaryImage.performClick(); // and its back, the same way
-        reg.bottomSheetDialog.findViewById(R.id.sendOverMail).performClick();
-        shadowOf(reg).receiveResult(shadowOf(reg).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", picked));
-        shadowOf(reg).receiveResult(shadowOf(reg).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+        CardViews cardViews = reg.visitingCardViews.get("card");
+        pickCropped(reg, cardViews.primaryImage, picked, cropped); // the card's front
+        cardViews.titleView.performClick(); // its Clear drops it
+        assertTrue(cardViews.primaryUri == null && cardViews.titleView.getVisibility() == View.GONE && cardViews.primaryImage.getDrawable() instanceof android.graphics.drawable.GradientDrawable);
+        pickCropped(reg, cardViews.primaryImage, picked, cropped); // picked again
+        pickCropped(reg, cardViews.secondaryImage, picked, cropped); // and its back, the same way
+        cardViews.subtitleView.performClick();
+        assertTrue(cardViews.secondaryUri == null && cardViews.subtitleView.getVisibility() == View.GONE && cardViews.secondaryImage.getDrawable() instanceof android.graphics.drawable.GradientDrawable);
+        pickCropped(reg, cardViews.secondaryImage, picked, cropped);
+        assertEquals("Select Card Back", ((android.widget.TextView) reg.bottomSheetDialog.findViewById(R.id.txtTitle)).getText().toString()); // the back's sheet names its side
 
         // submit: the mobile and e-mail codes, the upload, then UserRegistration naming the uploaded picture
         reg.findViewById(R.id.registration_btn).performClick();
@@ -119,5 +126,13 @@ public class RegistrationPictureTest extends AccountTestBase {
         String back = backend.locked(() -> backend.store().defaultCompany().userByLogin("9811122233").get("card_back").getAsString());
         assertTrue(back, back.startsWith("visiting_card_") && !back.equals(card)); // and the back as the back, a picture of its own
         assertNotNull(backend.s3().requests().toString(), backend.s3().object("screenshots.catalog.example", "profile_picture/" + name));
+    }
+
+    /** A picture of the form (a side of a card), then the sheet's gallery: the photo picked, cropped to the given file. */
+    void pickCropped(RegistrationActivity reg, View picture, ArrayList<Image> picked, Uri cropped) {
+        picture.performClick();
+        reg.bottomSheetDialog.findViewById(R.id.sendOverMail).performClick();
+        shadowOf(reg).receiveResult(shadowOf(reg).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", picked));
+        shadowOf(reg).receiveResult(shadowOf(reg).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
     }
 }

@@ -44,6 +44,18 @@ public class RegistrationTest extends AccountTestBase {
         last[0].findViewById(R.id.otp_submit).performClick();
     }
 
+    /** Waits out the code dialog's countdown and taps its Resend: the dialog closes and both codes are asked for again, in a new dialog with a minute's wait. */
+    void resend(Dialog[] last, int seconds) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
+        last[0].findViewById(R.id.resend_otp).performClick();
+        assertFalse(last[0].isShowing());
+        waitUntil("a new code dialog", () -> ShadowDialog.getLatestDialog() != last[0] && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.jf_pin) != null);
+        last[0] = ShadowDialog.getLatestDialog();
+        String wait = ((android.widget.TextView) last[0].findViewById(R.id.resend_otp)).getText().toString();
+        assertTrue(wait, wait.matches("Resend OTP in (5\\d|60)s"));
+        assertTrue(lastCall("UserRegistration/generate_verification_keys").contains("country_code=91")); // its dial code without the "+"
+    }
+
     /** The code the stand-in made for the new user's mobile or e-mail ("mobile_key", "email_key"), as sent by SMS or mail. */
     String sentCode(String key) {
         return backend.locked(() -> {
@@ -296,6 +308,7 @@ public class RegistrationTest extends AccountTestBase {
         assertTrue(last[0].isShowing());
         String told = ((android.widget.TextView) last[0].findViewById(R.id.otp_msg)).getText().toString();
         assertTrue(told, told.endsWith("+91-9811122233 and on meera@demo.example")); // where the codes went
+        resend(last, 30); // the mobile code's Resend, after its wait
         // the right mobile code, then a wrong e-mail code: refused as well, and nothing is registered
         ((JfPinView) last[0].findViewById(R.id.jf_pin)).setText(sentCode("mobile_key"));
         last[0].findViewById(R.id.otp_submit).performClick();
@@ -305,6 +318,7 @@ public class RegistrationTest extends AccountTestBase {
         assertEquals("Invalid OTP", ShadowToast.getTextOfLatestToast());
         waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("UserRegistration"));
+        resend(last, 60); // and the e-mail code's, after its minute
     }
 
     @Test

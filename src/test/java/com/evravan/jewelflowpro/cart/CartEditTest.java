@@ -346,6 +346,9 @@ public class CartEditTest extends CartTestBase {
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity v3 = openV3();
         assertEquals("Cart 1", v3.binding.tabBar.getTabAt(0).getText() + " " + v3.binding.tabBar.getTabCount());
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null); // the device goes offline
+        opened.pause().resume(); // left and back: the cart says so
+        assertEquals("Please check your internet connection", ((android.widget.TextView) dialogWith("the offline alert", android.R.id.message).findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
@@ -384,6 +387,8 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the cleared cart", () -> rows("cart").size() == 0);
         app.cart.shortlist.CartShortlistFragment cart = (app.cart.shortlist.CartShortlistFragment) v3.pagerAdapter.items.get(0);
         waitUntil("the empty state", () -> cart.binding.layoutEmptyState.getVisibility() == android.view.View.VISIBLE);
+        cart.binding.btnConfirmOrder.performClick(); // Place Order on the emptied cart
+        assertEquals("Your cart is empty", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertFalse("the grid's in-cart mark goes", AppDataManager.isDuplicateEntry("design_master", "501"));
         assertFalse(cart.binding.txtGrossWt.isShown() || texts(cart.getView()).contains("10.000 gms")); // the removed row's totals go with the totals view
         assertTrue(v3.cartContainer.findViewWithTag("qr_code_btn").isEnabled()); // the scanner stays usable on the emptied cart
@@ -401,9 +406,11 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the category groups", () -> withText(screen(), "Gold Rings") != null && repliesHandled());
         overflow(v3.cartContainer, R.id.convert_inventory);
         confirm();
-        waitUntil("the conversion", () -> "design_master".equals(((JsonObject) rows("cart").get(0)).get("which_master").getAsString()));
+        waitUntil("the conversion and its reload", () -> "design_master".equals(((JsonObject) rows("cart").get(0)).get("which_master").getAsString()) && repliesHandled());
         assertEquals(id, ((JsonObject) rows("cart").get(0)).get("id").getAsString());
         assertTrue(backend.calls().stream().anyMatch(c -> c[0].equals("Cart/Convert_inventory_to_design") && c[1].matches(".*[{ ]type=category[,}].*"))); // the picked grouping
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(screen().findViewById(2131363904), "mListener")).onRefresh(); // a pull keeps the picked grouping
+        waitUntil("the pulled reload by category", () -> repliesHandled() && withText(screen(), "Gold Rings") != null);
     }
 
     @Test

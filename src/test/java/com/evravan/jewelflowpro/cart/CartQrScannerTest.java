@@ -122,6 +122,8 @@ public class CartQrScannerTest extends CartTestBase {
         asked.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick(); // Allow access: the system is asked
         waitUntil("the system asked", () -> shadowOf(scanner).getLastRequestedPermission() != null);
         assertEquals("android.permission.CAMERA", shadowOf(scanner).getLastRequestedPermission().requestedPermissions[0]);
+        scanner.onRequestPermissionsResult(shadowOf(scanner).getLastRequestedPermission().requestCode, new String[] {"android.permission.CAMERA"}, new int[] {android.content.pm.PackageManager.PERMISSION_DENIED}); // the system's answer: denied
+        org.junit.Assert.assertTrue(scanner.isFinishing()); // the scanner closes
     }
 
     @Test

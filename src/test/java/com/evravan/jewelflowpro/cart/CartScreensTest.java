@@ -98,6 +98,8 @@ public class CartScreensTest extends CartTestBase {
         assertEquals(1, v1.tabLayout.getTabCount()); // with the shortlist off, the cart's page alone
         screen().findViewWithTag("qr_code_btn").performClick(); // outside session mode the QR button opens the scanner
         assertEquals(com.evravan.jewelflowpro.feature_cart_qr.CartQrCodeScanner.class.getName(), nextStarted().getComponent().getClassName());
+        v1.cartLayout.getChildAt(v1.cartLayout.getChildCount() - 2).performClick(); // the cart button, on the empty cart
+        assertEquals("Your cart is empty", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         tap(withText(screen(), "Continue Shopping"));
         com.evravan.jewelflowpro.feature_home.MainActivity home = openNext();
         assertTrue(home.drawerLayout.isDrawerOpen(androidx.core.view.GravityCompat.START));
@@ -197,6 +199,9 @@ public class CartScreensTest extends CartTestBase {
         int beforePull = backend.calls().size();
         ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(screen().findViewById(com.evravan.jewelflowpro.R.id.swipeRefreshLayout), "mListener")).onRefresh(); // a pull keeps it too
         waitUntil("the pulled reload by category", () -> repliesHandled() && backend.calls().subList(beforePull, backend.calls().size()).stream().anyMatch(c -> c[0].equals("Cart/FetchCartListGrouped")) && texts(screen()).containsAll(java.util.Arrays.asList("Gold Rings", "Temple Necklaces")));
+        tap(withText(screen(), "Gold Rings"));
+        waitUntil("the group's row", () -> withText(screen(), "RG-101") != null);
+        assertEquals(null, shownById(screen(), com.evravan.jewelflowpro.R.id.shortListTextView)); // no move to the plain wishlist: the named wishlists stand for it
     }
 
     @Test

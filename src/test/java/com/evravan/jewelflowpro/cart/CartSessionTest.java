@@ -255,6 +255,19 @@ public class CartSessionTest extends CartTestBase {
         assertTheQrButtonOpensTheScanner();
     }
 
+    /** A salesperson's V1 cart summary is his cart session's. */
+    @Test
+    public void v1SalespersonsCartSummaryIsHisSessions() {
+        setting("cart_style", "0");
+        app.getSharedPreferences("jewelflow", 0).edit().putString("session", "77").putString("sessionname", "Mehta Diwali").commit(); // the cart's session
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity v1 = (com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity) openFromHomeBar(startLoggedIn("9123456780", "ravi@123"), NavigationTab.CART);
+        v1.cartLayout.getChildAt(v1.cartLayout.getChildCount() - 1).performClick(); // the menu's Cart Summary
+        android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        org.robolectric.Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_view_cart_summary));
+        assertTrue(nextStarted().getStringExtra("url").endsWith("&session_id=77"));
+    }
+
     /** The cart works by sessions, and the stored cart session is "Mehta Diwali" (77). */
     private void cartSessionMehtaDiwali() {
         app.getSharedPreferences("jewelflow", 0).edit().putString("session", "77").putString("sessionname", "Mehta Diwali").commit(); // the cart's session

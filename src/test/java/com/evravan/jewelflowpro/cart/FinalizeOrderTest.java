@@ -151,6 +151,7 @@ public class FinalizeOrderTest extends CartTestBase {
         setting("show_cartVC_with_paging_options", "Yes");
         setting("enable_minimum_cart_quantity", "Yes");
         backend.locked(() -> { company().userById(RETAILER_ID).addProperty("minimum_cart_quantity", "20"); return null; }); // two rows' gross weight
+        app.getSharedPreferences("jewelflow", 0).edit().putBoolean("jewelpos_enabled", true).putString("sb_jewelpos_mode", "Yes").commit(); // in JewelPos mode
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         openFromHomeBar(NavigationTab.CART);
         waitUntil("the cart groups", () -> texts(screen()).toString().contains("10.00"));
@@ -159,12 +160,17 @@ public class FinalizeOrderTest extends CartTestBase {
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2"); // another row meanwhile: a pull shows it
         ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(screen().findViewById(2131363904), "mListener")).onRefresh();
         waitUntil("the cart groups", () -> texts(screen()).toString().contains("20.00") && repliesHandled());
+        AppState.getInstance().settingsMap.put("compare_minimum_cart_quantity_based_on", "net_wt"); // by net weight the two rows' 18 g are under the 20 g
+        tap(withText(screen(), "Place Order"));
+        dialogWith("the net weight alert", R.id.dialog_message).findViewById(R.id.positive_button).performClick();
+        AppState.getInstance().settingsMap.put("compare_minimum_cart_quantity_based_on", "gross_wt");
         assertTrue(!backend.called("Finalize"));
         tap(withText(screen(), "Place Order"));
         waitUntil("the order placed dialog", () -> dialogWith(R.id.positive_button) != null);
         dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(0, rows("cart").size());
+        assertTrue(backend.calls().stream().anyMatch(c -> c[0].equals("Finalize") && c[1].matches(".*[{ ]sb_jewelpos_mode=Yes[,}].*"))); // the JewelPos mode
     }
 
     @Test
@@ -173,10 +179,11 @@ public class FinalizeOrderTest extends CartTestBase {
         setting("show_review_order_screen", "Yes");
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         backend.locked(() -> { ((com.google.gson.JsonObject) company().list("cart").get(0)).addProperty("which_master", "inventory_master"); return null; }); // a cart of designs is finalized without the review
+        app.getSharedPreferences("jewelflow", 0).edit().putBoolean("jewelpos_enabled", true).putString("sb_jewelpos_mode", "Yes").commit(); // in JewelPos mode
         openFromHomeBar(NavigationTab.CART);
         waitUntil("the cart groups", () -> texts(screen()).toString().contains("10.00"));
         tap(withText(screen(), "Place Order"));
-        waitUntil("the review screen", () -> backend.called("Finalize/check_only_availability"));
+        waitUntil("the review screen", () -> backend.calls().stream().anyMatch(c -> c[0].equals("Finalize/check_only_availability") && c[1].matches(".*[{ ]sb_jewelpos_mode=Yes[,}].*"))); // the JewelPos mode
         assertEquals(ReviewOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
         waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("Finalize"));

@@ -81,6 +81,8 @@ public class PosScannerTest extends CartTestBase {
         assertEquals("Scan", ((android.widget.TextView) pos.findViewById(R.id.title)).getText().toString()); // under its own title again
         org.junit.Assert.assertTrue(pos.binding.btnViewProduct.isShown() && pos.binding.btnViewProduct.isEnabled()); // which can open the scanned product again
         waitUntil("the cart totals", () -> repliesHandled() && totalsShowItems(pos, "1"));
+        scan(pos, "RG-102"); // another code opens its product in the pane
+        waitUntil("the second product", () -> repliesHandled() && texts(screen()).contains("Diamond Ring Solitaire"));
     }
 
     @Test

@@ -42,6 +42,12 @@ public class CategoryScreensTest extends CatalogueTestBase {
         org.junit.Assert.assertTrue(tree.selectedCategoryIds, tree.selectedCategoryIds.matches("\\d+(,\\d+)*")); // the ticked ids, comma-joined
         tree.clearButton.performClick(); // Clear unticks the select-all box too
         assertEquals("SELECT ALL", tree.selectAllCheckBox.getText().toString());
+        tree.submitButton.performClick(); // nothing ticked: only a hint
+        assertEquals(tree.getString(R.string.please_select_one_category), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((android.widget.CheckBox) ((android.view.ViewGroup) row(tree.treeHolder.recycler, 4)).getChildAt(0)).performClick(); // Chains alone ticked
+        tree.submitButton.performClick();
+        app.matrix.MatrixParams one = nextStarted().getParcelableExtra("matrixParams");
+        assertEquals("5 / 0", one.categoryId + " / " + one.viewStyle); // one category: the grid in its own image type
     }
 
     @Test

@@ -55,6 +55,24 @@ public class FullScreenViewerTest extends CatalogueTestBase {
         AppState.getInstance().settingsMap.put("show_cartVC_with_paging_options", "No");
         shadowOf(fsv).clickMenuItem(R.id.select_product_app);
         assertEquals(com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity.class.getName(), nextStarted().getComponent().getClassName());
+        AppState.getInstance().settingsMap.put("cart_style", "0"); // any other style: the first cart
+        shadowOf(fsv).clickMenuItem(R.id.select_product_app);
+        assertEquals(com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** On a Sunmi POS (the login's is_pos_sunmi) Print Estimate asks the server for the shown product's slip, then opens it as the second estimate, as Estimate 2 does at once. */
+    @Test
+    public void onASunmiPosTheEstimatesOpenTheSecondEstimateSlip() {
+        company().userByLogin(RETAILER).addProperty("is_pos_sunmi", "1");
+        FullScreenActivity fsv = productFromGrid();
+        shadowOf(fsv).clickMenuItem(R.id.print_estimate);
+        Intent slip = nextStarted();
+        assertTrue(lastParams("PrintSlip"), lastParams("PrintSlip").contains("product_id=502"));
+        assertTrue(slip.getBooleanExtra("is_estimate_2", false) && slip.getBooleanExtra("is_sunmi_pos", false));
+        shadowOf(fsv).clickMenuItem(R.id.print_estimate_2);
+        Intent second = nextStarted();
+        assertEquals(com.evravan.jewelflowpro.feature_printer.PrintSlipActivity.class.getName(), second.getComponent().getClassName());
+        assertTrue(second.getBooleanExtra("is_estimate_2", false) && second.getBooleanExtra("is_sunmi_pos", false));
     }
 
     @Test
@@ -121,5 +139,8 @@ public class FullScreenViewerTest extends CatalogueTestBase {
         Intent shortlist = nextStarted();
         assertEquals("SHORTLIST", shortlist.getStringExtra("openWhat"));
         assertEquals(com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity.class.getName(), shortlist.getComponent().getClassName()); // cart_style "1" without paging
+        AppState.getInstance().settingsMap.put("cart_style", "0"); // any other style: the first cart's shortlist
+        shadowOf(fsv).clickMenuItem(R.id.cart_wishlist);
+        assertEquals(com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

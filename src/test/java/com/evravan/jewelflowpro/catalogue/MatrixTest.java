@@ -86,6 +86,10 @@ public class MatrixTest extends CatalogueTestBase {
         waitUntil("grid rows", () -> backend.called("Matrix") && !matrix.getViewModel().matrixItems.isEmpty());
         assertTrue(lastParams("Matrix").contains("featured_id=f1"));
         assertEquals(List.of("505", "503", "501"), ids(matrix));
+        matrix.binding.llFilter.performClick(); // its filter offers that section's choices
+        openNext();
+        waitUntil("filter choices", () -> backend.called("FetchParams") && repliesHandled());
+        assertTrue(lastParams("FetchParams").contains("featured_id=f1"));
     }
 
     @Test
@@ -193,8 +197,16 @@ public class MatrixTest extends CatalogueTestBase {
 
     @Test
     public void productSearchShowsMatchingProducts() {
+        company().settings().addProperty("open_fullscreen_or_zoomview", "matrix_to_fsv");
         MatrixActivity matrix = searched("item_code", "NK-2");
         waitUntil("search results", () -> ids(matrix).equals(List.of("504", "503")));
+        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.cardContainer).performClick(); // its product page asks within the search
+        openNext();
+        waitUntil("product page", () -> backend.calls().stream().anyMatch(c -> c[0].equals("Fullscreen") && c[1].contains("search_item_code=NK-2")));
+        matrix.binding.llFilter.performClick(); // its filter offers the found products' choices
+        openNext();
+        waitUntil("filter choices", () -> backend.called("FetchParams") && repliesHandled());
+        assertTrue(lastParams("FetchParams").contains("search_item_code=NK-2"));
     }
 
     @Test
@@ -211,6 +223,10 @@ public class MatrixTest extends CatalogueTestBase {
         MatrixActivity matrix = searched("mfg_code", "NK-2");
         waitUntil("search results", () -> ids(matrix).equals(List.of("504", "503")));
         assertTrue(lastParams("Matrix").contains("mfg_code=NK-2"));
+        matrix.binding.llFilter.performClick(); // its filter offers the found products' choices
+        openNext();
+        waitUntil("filter choices", () -> backend.called("FetchParams") && repliesHandled());
+        assertTrue(lastParams("FetchParams").contains("mfg_code=NK-2"));
     }
 
     @Test
@@ -302,7 +318,9 @@ public class MatrixTest extends CatalogueTestBase {
         moveProducts("5", "501", "502", "503");
         product("501").addProperty("karat", "18K");
         product("502").addProperty("karat", "14K");
+        company().settings().addProperty("animate_filter_button_matrix", "Yes");
         MatrixActivity matrix = categoryFromHome("Chains");
+        assertTrue(matrix.binding.llFilter.getAnimation() != null); // the Filter button pulses
         matrix.binding.llFilter.performClick();
         com.evravan.jewelflowpro.feature_filter.FilterActivity filter = openNext();
         waitUntil("filter choices", () -> backend.called("FetchParams") && repliesHandled());
@@ -318,6 +336,9 @@ public class MatrixTest extends CatalogueTestBase {
         clickText(filter.findViewById(com.evravan.jewelflowpro.R.id.filterValuesRecycler), "22K"); // ticked and unticked again
         clickText(filter.findViewById(com.evravan.jewelflowpro.R.id.filterValuesRecycler), "18K"); // Purity takes several values
         assertEquals(View.VISIBLE, row(filter.optionsRecycler, 0).findViewById(com.evravan.jewelflowpro.R.id.imageView).getVisibility()); // Purity marked as chosen
+        clickText(filter.getWindow().getDecorView(), "Gross Weight"); // to another option and back: the ticks stay
+        clickText(filter.getWindow().getDecorView(), "Purity");
+        assertTrue(((android.widget.CheckBox) withText(row(filter.findViewById(com.evravan.jewelflowpro.R.id.filterValuesRecycler), 0).getRootView(), "18K")).isChecked());
         filter.findViewById(com.evravan.jewelflowpro.R.id.apply).performClick();
         assertTrue(filter.isFinishing());
         matrixScreen.resume();
@@ -349,6 +370,8 @@ public class MatrixTest extends CatalogueTestBase {
         settle();
         matrixScreen.pause();
         clickText(filter.findViewById(com.evravan.jewelflowpro.R.id.filterValuesRecycler), "18K");
+        clickText(filter.getWindow().getDecorView(), "Gross Weight"); // away and back: 18K is still the one ticked
+        clickText(filter.getWindow().getDecorView(), "Purity");
         clickText(filter.findViewById(com.evravan.jewelflowpro.R.id.filterValuesRecycler), "14K"); // in place of 18K
         assertFalse("18K's box cleared", ((android.widget.CheckBox) withText(row(filter.findViewById(com.evravan.jewelflowpro.R.id.filterValuesRecycler), 0).getRootView(), "18K")).isChecked());
         filter.findViewById(com.evravan.jewelflowpro.R.id.apply).performClick();
@@ -403,7 +426,11 @@ public class MatrixTest extends CatalogueTestBase {
         backend.locked(() -> { company().list("cart").get(company().list("cart").size() - 1).getAsJsonObject().addProperty("quantity", "4"); return null; }); // 4 pieces of 508 before this login
         MatrixActivity matrix = categoryFromHome("Chains"); // 508, 501
         assertEquals("4", ((android.widget.TextView) row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.quantityText)).getText().toString()); // the stepper shows the cart's pieces
-        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.quantityText).performClick(); android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog(); assertEquals("4", ((android.widget.EditText) sheet.findViewById(com.evravan.jewelflowpro.R.id.inputBox)).getText().toString()); sheet.dismiss(); // a tap on the pieces opens them for typing
+        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.quantityText).performClick(); // a tap on the pieces opens them for typing
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("4", ((android.widget.EditText) sheet.findViewById(com.evravan.jewelflowpro.R.id.inputBox)).getText().toString());
+        sheet.findViewById(com.evravan.jewelflowpro.R.id.icon_close).performClick(); // its close mark shuts it
+        assertFalse(sheet.isShowing());
         assertEquals("ADD TO CART", ((android.widget.TextView) row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart)).getText().toString()); // with the stepper its button adds, not removes
         row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.btnPlus).performClick();
         row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.btnPlus).performClick();
@@ -563,6 +590,9 @@ public class MatrixTest extends CatalogueTestBase {
         assertEquals("03", picker.values.get(wheel.getValue() - 1));
         org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(2131361955);
         assertEquals(com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity.class.getName(), nextStarted().getComponent().getClassName());
+        AppState.getInstance().settingsMap.put("cart_style", "1"); // cart style 1 without paging options: the second cart
+        org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(2131361955);
+        assertEquals(com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

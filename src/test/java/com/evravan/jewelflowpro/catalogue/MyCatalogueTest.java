@@ -51,6 +51,8 @@ public class MyCatalogueTest extends CatalogueTestBase {
 
     @Test
     public void addButtonCreatesACatalogue() {
+        company().settings().addProperty("allow_mycatalogue_all_user_option_to_non_super_admin", "Yes"); // the send-to starts at All User
+        company().settings().addProperty("my_cat_v2", "1");
         MyCatalogueActivity list = openMyCatalogue();
         assertEquals(View.VISIBLE, list.findViewById(R.id.bottom_toolbar_layout).getVisibility());
         assertEquals(1, ((androidx.recyclerview.widget.GridLayoutManager) list.recyclerView.getLayoutManager()).getSpanCount()); // one column on a phone
@@ -63,13 +65,14 @@ public class MyCatalogueTest extends CatalogueTestBase {
         screen.get().homeScreenSwitch.performClick(); // Show on home ticked
         screen.get().showOfflineSwitch.performClick(); // and Show in offline
         clickText(screen.get().catalogueTypeContainer, screen.get().getString(R.string.design_based));
-        clickText(screen.get().sendToContainer, screen.get().getString(R.string.show_toMe)); // her default, picked
+        clickText(screen.get().sendToContainer, screen.get().getString(R.string.show_toMe)); // picked over All User
         screen.get().findViewById(R.id.button_catlouge_submit).performClick();
         waitUntil("stored", () -> backend.locked(() -> company().list("catalogues").size() == 1)); // the handler fills the row after adding it
         String stored = company().list("catalogues").get(0).toString();
         assertTrue(stored, stored.contains("\"mobile_no\":\"9876543210\"") && stored.contains("\"show_in_offline\":\"1\"") && stored.contains("\"show_on_home_screen\":\"1\"") && stored.contains("\"catalogue_type\":\"1\""));
         assertEquals("Summer Rings", company().list("catalogues").get(0).getAsJsonObject().get("catalogue_name").getAsString());
-        assertEquals("6", company().list("catalogues").get(0).getAsJsonObject().get("send_whom").getAsString()); // Show To Me, her default
+        assertEquals("6", company().list("catalogues").get(0).getAsJsonObject().get("send_whom").getAsString()); // Show To Me
+        assertTrue(lastParams("My_Catalogue/make_catalogue").contains("allow_new_registration=0")); // Show To Me lets no new registrations in
         assertEquals("Catalogue created successfully", ((android.widget.TextView) dialogWith("the reply", R.id.dialog_message).findViewById(R.id.dialog_message)).getText().toString()); // the reply's words
         dialogWith("the reply", R.id.dialog_message).findViewById(R.id.positive_button).performClick(); // its OK closes the form
         waitUntil("the form closed", screen.get()::isFinishing);

@@ -144,6 +144,19 @@ public class NamedWishlistTest extends CatalogueTestBase {
         return sheet;
     }
 
+    /** With no named wishlist yet, the grid star's sheet asks for one in place of its list. */
+    @Test
+    public void sheetWithNoWishlistsAsksForOne() {
+        company().settings().addProperty("show_named_wishlist_app", "Yes");
+        MatrixActivity matrix = categoryFromHome("Chains");
+        row(matrix.matrixFragment.binding.rvMatrix, 0).findViewById(R.id.ivWishlist).performClick();
+        settle();
+        app.sheet.NamedWishlistDialog sheet = (app.sheet.NamedWishlistDialog) matrix.matrixFragment.getChildFragmentManager().findFragmentByTag("wishlistBs");
+        waitUntil("the empty list", () -> repliesHandled() && sheet.binding.tvError.getVisibility() == View.VISIBLE);
+        assertEquals("Please add Wishlist", sheet.binding.tvError.getText().toString());
+        assertEquals(View.GONE, sheet.binding.recyclerView.getVisibility());
+    }
+
     /** With named wishlists on, the filled star of a product already in the wishlist (before this login) takes it out. */
     @Test
     public void gridStarOfAProductAlreadyInTheWishlistTakesItOut() {

@@ -102,6 +102,8 @@ public class GuestHomeTest extends HomeTestBase {
         }
         shadowOf(page).clickMenuItem(com.evravan.jewelflowpro.R.id.select_product_app); // a guest's menu runs only Share: Cart opens nothing
         assertTrue(shadowOf(app).getNextStartedActivity() == null);
+        shadowOf(page).clickMenuItem(com.evravan.jewelflowpro.R.id.share_product); // Share does run: its link opens
+        assertTrue(nextStarted().getDataString().contains("product/DEMOCOMPANY/"));
         waitUntil("sort options", () -> AppState.getInstance().sortSettingList != null);
         grid.binding.llSort.performClick();
         settle("sort sheet", this::repliesHandled);

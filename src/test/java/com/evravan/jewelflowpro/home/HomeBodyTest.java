@@ -142,6 +142,12 @@ public class HomeBodyTest extends HomeTestBase {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void featuredImageSectionOnATabletOffersShopAll() {
+        assertTapOpensTheSectionsProducts("Shop All", "");
+    }
+
+    @Test
     public void viewAllOfACategorySectionOpensThatCategory() {
         assertTapOpensTheSectionsProducts("VIEW ALL", "2");
     }

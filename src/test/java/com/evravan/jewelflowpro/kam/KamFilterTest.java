@@ -122,6 +122,8 @@ public class KamFilterTest extends KamTestBase {
         assertTrue(lastCall("Kam/kam_order_list").contains("filter_order_to_date=31-01-2020"));
         KamFilterActivity again = reopened(listing);
         assertEquals("01-01-2020 to 31-01-2020", again.dateRangeFields.get("order_date_range").startDateView.getText() + " to " + again.dateRangeFields.get("order_date_range").endDateView.getText()); // both picks shown again
+        again.binding.getBtnClear().performClick(); // Clear blanks both
+        assertEquals("SELECT to SELECT", again.dateRangeFields.get("order_date_range").startDateView.getText() + " to " + again.dateRangeFields.get("order_date_range").endDateView.getText());
         java.util.Locale.setDefault(saved);
     }
 

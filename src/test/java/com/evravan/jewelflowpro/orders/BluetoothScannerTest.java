@@ -79,6 +79,8 @@ public class BluetoothScannerTest extends OrdersTestBase {
         assertEquals("Counter 1", Store.str(stored, "device_name"));
         assertEquals("00:11:22:33:44:55", Store.str(stored, "android_udid"));
         assertEquals(ASHA_ID, Store.str(stored, "user_id"));
+        ((ShadowBluetoothGatt) Shadow.extract(AppUtils.primaryGatt)).getGattCallback().onConnectionStateChange(AppUtils.primaryGatt, 133, android.bluetooth.BluetoothProfile.STATE_DISCONNECTED); // the connect fails (status 133)
+        waitUntil("the failure said", () -> "Counter 1 is disconnected".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         shadowOf(picker).clickMenuItem(R.id.refresh); // a new scan starts from an empty list
         assertEquals("0 " + android.view.View.VISIBLE, picker.deviceAdapter.getItemCount() + " " + picker.binding.emptyText.getVisibility());
     }
@@ -142,8 +144,11 @@ public class BluetoothScannerTest extends OrdersTestBase {
         device.getGattCallback().onCharacteristicChanged(gatt, value);
         waitUntil("the framed reading broadcast", () -> heard.size() == 3);
         assertEquals("RG-101", heard.get(2).getStringExtra("readValue"));
-        device.notifyDisconnection("00:11:22:33:44:66"); // the scanner switched off
+        device.getGattCallback().onConnectionStateChange(gatt, 8, android.bluetooth.BluetoothProfile.STATE_DISCONNECTED); // the scanner out of range (status 8: the link timed out)
         waitUntil("the scanner gone and said so", () -> heard.size() == 4 && !heard.get(3).getBooleanExtra("isConnected", true) && "Counter 2 is disconnected".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        org.junit.Assert.assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().contains(picker.bleScanner.scanCallback)); // a lost link starts a scan for it
+        picker.bleScanner.scanCallback.onScanResult(1, new ScanResult(found, null, -60, 0)); // back in range
+        org.junit.Assert.assertTrue(device.isClosed() && AppUtils.primaryGatt != gatt); // the lost link closed, a new one asked for
         waitUntil("the replies", this::repliesHandled);
         org.junit.Assert.assertFalse(backend.called("BleScanner/add_ble_scanner"));
         LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);

@@ -53,6 +53,12 @@ public class BulkOrderTest extends OrdersTestBase {
         });
     }
 
+    /** True after the main looper's next drawing frame has run (views redrawn as on a device, no extra layout). */
+    private static boolean framePassed() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        return true;
+    }
+
     @Test
     public void addingALinePicksACategorySavesAndReloadsTheList() {
         BulkOrderActivity bulk = newBulkOrder();
@@ -169,8 +175,12 @@ public class BulkOrderTest extends OrdersTestBase {
             return null;
         });
         storedLine("21", "Chains");
+        storedLine("22", "Bangles");
         BulkOrderActivity bulk = newBulkOrder();
-        waitUntil("the line", () -> bulk.bulkItems.size() == 1);
+        waitUntil("the two rows drawn", () -> framePassed() && bulk.itemList.getChildCount() == 2);
+        bulk.itemList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivDelete).performClick(); // the Bangles line deleted, the Chains line stays
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        waitUntil("its row to go", () -> framePassed() && bulk.bulkItems.size() == 1 && bulk.itemList.getChildCount() == 1);
         bulk.finalizeButton.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.findViewById(R.id.d_ok_btn).performClick(); // no remarks yet: asked for

@@ -199,6 +199,7 @@ public class OrderDetailTest extends OrdersTestBase {
         addFormField("Office Number", "office_number", "Telephone"); // and one kept as "<code>-<number>", as the form sends it
         addFormField("Retailer", "retailer", "Dropdown");
         addFormField("Distributor", "distributor", "Dropdown");
+        addFormField("Remarks", "remarks", "TextArea");
         placeCartOrder(ASHA_ID, "501");
         backend.locked(() -> {
             // a number kept without its dialing code, after the fields the order was placed with
@@ -219,7 +220,13 @@ public class OrderDetailTest extends OrdersTestBase {
             office.addProperty("key", "Office Number");
             office.addProperty("value", "+44-2079460000");
             storedOrder("ORD-1001").getAsJsonArray("fields").add(office);
-            for (String[] party : new String[][]{{"Retailer", "Kanak Gold"}, {"Distributor", "West Gold Distributors"}}) {
+            JsonObject finish = company().list("finalize_fields").get(2).getAsJsonObject().deepCopy(); // and ticks of several choices, kept as "<a>,<b>"
+            finish.addProperty("field_name", "Finish");
+            finish.addProperty("short_code", "finish");
+            finish.addProperty("control_type", "MultiselectDropdown");
+            finish.add("control_value", com.google.gson.JsonParser.parseString("[Matte,Shiny,Antique]"));
+            company().list("finalize_fields").add(finish);
+            for (String[] party : new String[][]{{"Retailer", "Kanak Gold"}, {"Distributor", "West Gold Distributors"}, {"Finish", "Matte,Antique"}, {"Remarks", "Gift wrap"}}) {
                 JsonObject named = new JsonObject();
                 named.addProperty("key", party[0]);
                 named.addProperty("value", party[1]);
@@ -236,6 +243,9 @@ public class OrderDetailTest extends OrdersTestBase {
         assertEquals("44 2079460000", form.countryCodePicker.getSelectedCountryCode() + " " + form.textFields.get("office_number").getText()); // the code picked beside the number
         assertEquals("false false", withText(form.formContainer, "Kanak Gold").isEnabled() + " " + withText(form.formContainer, "West Gold Distributors").isEnabled()); // the order's retailer and distributor, as text not to be changed
         assertEquals("Hand Delivery to Courier", form.rangeSpinners.get("length").fromSpinner.getSelectedItem() + " to " + form.rangeSpinners.get("length").toSpinner.getSelectedItem()); // the stored range picked in its two lists
+        withText(form.formContainer, "Shiny").performClick(); // a tap changes no choice of the view
+        assertEquals("[Matte, Antique]", String.valueOf(form.multiSelects.get("finish").getSelectedItems())); // the stored ticks
+        assertEquals("Gift wrap false", form.textAreas.get("remarks").getText() + " " + form.textAreas.get("remarks").isEnabled()); // and remarks, not to be changed
     }
 
     /** An item's remark shows on a light badge in V1 (the reply names no remark colours, so the defaults apply). */

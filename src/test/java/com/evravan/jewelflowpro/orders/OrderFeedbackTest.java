@@ -28,13 +28,19 @@ public class OrderFeedbackTest extends OrdersTestBase {
     public void placingTheOrderKeepsItAndOpensTheCompanysFeedbackForm() {
         setting("show_order_feedback", "Yes");
         setting("force_order_feedback", "Yes");
+        backend.locked(() -> {
+            company().list("finalize_fields").get(2).getAsJsonObject().addProperty("show_custom_input", "1"); // Delivery Type takes typed words too
+            company().list("finalize_fields").get(2).getAsJsonObject().addProperty("custom_input_placeholder", "Other");
+            return null;
+        });
         FinalizeOrderActivity form = openFinalizeForm();
         fillRequired(form);
+        form.multiSelects.get("delivery_type").customInput.setText("Pickup at store"); // typed over the pick
         form.submitButton.performClick();
         Intent next = nextStarted();
         assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
         JsonObject order = backend.locked(() -> company().list("orders").get(0).getAsJsonObject());
-        assertEquals("Hand Delivery", fieldOf(order, "Delivery Type"));
+        assertEquals("Other: Pickup at store", form.multiSelects.get("delivery_type").customInput.getHint() + ": " + fieldOf(order, "Delivery Type"));
         assertEquals("Asha Mehta", fieldOf(order, "Contact Person Name"));
         assertEquals(Store.str(order, "order_url"), next.getStringExtra("orderUrl")); // the form's QR code of the order
         assertTrue(backend.locked(() -> company().list("cart").size() == 0));
@@ -152,10 +158,18 @@ public class OrderFeedbackTest extends OrdersTestBase {
         conditional("Metal", "metal", "", "", "Gold", "Silver");
         conditional("Gold Purity", "purity_gold", "metal", "Gold", "22K", "18K");
         conditional("Silver Purity", "purity_silver", "metal", "Silver", "925", "999");
+        backend.locked(() -> {
+            company().list("finalize_fields").get(company().list("finalize_fields").size() - 3).getAsJsonObject().addProperty("default_select", "Silver"); // the metal offered: Silver
+            company().list("finalize_fields").get(company().list("finalize_fields").size() - 2).getAsJsonObject().addProperty("control_type", "Textfield"); // the Gold purity typed, not picked
+            return null;
+        });
         FinalizeOrderActivity form = openFinalizeForm();
         fillRequired(form);
+        assertEquals(android.view.View.VISIBLE + " " + android.view.View.GONE, form.multiSelects.get("purity_silver").container.getVisibility() + " " + form.textFields.get("purity_gold").getVisibility()); // shown for Silver, Gold's hidden
+        withText(form.multiSelects.get("metal").getView(), "Gold").performClick();
+        assertEquals(android.view.View.VISIBLE + " " + android.view.View.GONE, form.textFields.get("purity_gold").getVisibility() + " " + form.multiSelects.get("purity_silver").container.getVisibility()); // Gold: its purity shown, Silver's hidden
         withText(form.multiSelects.get("metal").getView(), "Silver").performClick();
-        assertEquals(android.view.View.VISIBLE, form.multiSelects.get("purity_silver").container.getVisibility()); // shown for Silver
+        assertEquals(android.view.View.VISIBLE + " " + android.view.View.GONE, form.multiSelects.get("purity_silver").container.getVisibility() + " " + form.textFields.get("purity_gold").getVisibility()); // Silver again
         withText(form.multiSelects.get("purity_silver").getView(), "999").performClick();
         form.submitButton.performClick();
         assertEquals(FeedbackActivity.class.getName(), nextStarted().getComponent().getClassName());

@@ -159,7 +159,8 @@ public class OrderSessionTest extends OrdersTestBase {
     }
 
     @Test
-    public void aStoredVisitingCardIsRemovedFromTheSessionBeingEdited() {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // a new back card is photographed and cropped as on a device
+    public void aStoredVisitingCardIsRemovedFromTheSessionBeingEdited() throws Exception {
         FinalizeOrderActivity form = editSessionWithAStoredCard();
         form.visitingCards.get("visiting_card").titleView.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
@@ -172,6 +173,12 @@ public class OrderSessionTest extends OrdersTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         waitUntil("the back card removed", () -> backend.locked(() -> Store.str(byKey(company().list("sessions"), "id", "78"), "card2")).isEmpty());
         assertEquals(View.GONE, form.visitingCards.get("visiting_card").subtitleView.getVisibility());
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        photographCard(form, form.visitingCards.get("visiting_card").secondaryImage); // a new back card alone,
+        fillRequired(form);
+        form.submitButton.performClick();
+        waitUntil("the session saved with it", () -> backend.locked(() -> Store.str(byKey(company().list("sessions"), "id", "78"), "card2")).startsWith("android_card" + ASHA_ID + "-"));
+        assertEquals("", backend.locked(() -> Store.str(byKey(company().list("sessions"), "id", "78"), "card1"))); // as the back card, not the front
     }
 
     /** An order placed under the cart's session shows the session's stored back card; removing it (asked first) removes it from the session too. */
@@ -179,13 +186,14 @@ public class OrderSessionTest extends OrdersTestBase {
     public void theCartSessionsStoredBackCardIsRemovedFromTheOrderForm() {
         backend.locked(() -> {
             company().userById(ASHA_ID).addProperty("show_vc_finalise_fields", "1"); // the login reply turns the cards on
-            company().list("sessions").add(com.google.gson.JsonParser.parseString("{id: '78', user_id: '" + ASHA_ID + "', session_name: 'Mehta Diwali', card1: '', card2: 'vc_back.jpeg'}"));
+            company().list("sessions").add(com.google.gson.JsonParser.parseString("{id: '78', user_id: '" + ASHA_ID + "', session_name: 'Mehta Diwali', card1: 'vc_front.jpeg', card2: 'vc_back.jpeg'}"));
             return null;
         });
-        app.getSharedPreferences("jewelflow", 0).edit().putString("session", "78").putString("sessionname", "Mehta Diwali").putString("sessionCard2", "vc_back.jpeg").commit(); // the cart's session
+        app.getSharedPreferences("jewelflow", 0).edit().putString("session", "78").putString("sessionname", "Mehta Diwali").putString("sessionCard1", "vc_front.jpeg").putString("sessionCard2", "vc_back.jpeg").commit(); // the cart's session
         setting("show_finalise_fields", "Yes");
         FinalizeOrderActivity form = placeOrderFromCart();
         waitUntil("the session's back card", () -> form.visitingCards.containsKey("visiting_card") && form.visitingCards.get("visiting_card").subtitleView.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, form.visitingCards.get("visiting_card").titleView.getVisibility()); // and its front card
         form.visitingCards.get("visiting_card").subtitleView.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         waitUntil("the card removed", () -> backend.locked(() -> Store.str(byKey(company().list("sessions"), "id", "78"), "card2")).isEmpty());

@@ -83,20 +83,28 @@ public class SelectRetailerTest extends OrdersTestBase {
         assertEquals("401", backend.locked(() -> Store.str(company().list("orders").get(0).getAsJsonObject(), "distributor"))); // the order is tagged with the distributor placing it
     }
 
-    /** A client_type 4 user's distributor picked on the form (the form picks the first itself, the test again): the retailer list holds that distributor's retailers only. */
+    /** A client_type 4 user's distributor picked on the form (the form picks the stored one itself, the test another): the retailer list holds that distributor's retailers only. */
     @Test
     public void aDistributorPickedByAClientType4UserListsItsRetailers() {
         backend.locked(() -> {
             company().userById(ASHA_ID).addProperty("client_type", "4");
             addAnotherDistributorsRetailer();
+            JsonObject east = company().list("distributors").get(0).getAsJsonObject().deepCopy(); // and distributor 403, with no retailers
+            east.addProperty("id", "403");
+            company().list("distributors").add(east);
             return null;
         });
         dropdownField("Distributor", "distributor");
+        backend.locked(() -> {
+            company().list("finalize_fields").get(company().list("finalize_fields").size() - 1).getAsJsonObject().addProperty("value", "403"); // its stored choice
+            return null;
+        });
         dropdownField("Retailer", "retailer");
         dropdownField("Client", "client_master");
         setting("show_finalise_fields", "Yes");
         FinalizeOrderActivity form = placeOrderFromCart();
-        waitUntil("the distributors", () -> form.distributorSpinner != null && form.distributorSpinner.getAdapter().getCount() == 2);
+        waitUntil("the distributors", () -> form.distributorSpinner != null && form.distributorSpinner.getAdapter().getCount() == 3);
+        assertEquals(2, form.distributorSpinner.getSelectedItemPosition()); // shown picked
         pick(form.distributorSpinner, 1);
         ((android.view.ViewGroup) form.clientNameViews.get("client_master").getParent()).getChildAt(1).performClick();
         Intent addClient = nextStarted();
@@ -104,6 +112,12 @@ public class SelectRetailerTest extends OrdersTestBase {
         settle("the distributor's retailers", () -> backend.called("Finalize/get_retailer") && repliesHandled());
         assertEquals(java.util.Arrays.asList("Select", "Shree Jewels", "Kanak Gold"), form.retailerNames);
         ((android.view.ViewGroup) form.retailerSpinner.getParent()).getChildAt(1).performClick(); assertEquals("401", nextStarted().getStringExtra("client_id")); // its Add button hands the picked distributor to the retailer form
+        form.retailerSpinner.setSelection(2); // Kanak Gold picked, a contact typed,
+        form.textFields.get("contact_person_name").setText("Arun Joshi");
+        form.textFields.get("contact_person_number").setText("9820067890");
+        pick(form.distributorSpinner, 2); // then distributor 403, whose list is empty:
+        settle("403's retailers", () -> backend.calls().stream().anyMatch(c -> c[0].equals("Finalize/get_retailer") && c[1].contains("distributor_client_master_id=403")) && repliesHandled());
+        assertEquals("0 |  | ", form.retailerSpinner.getSelectedItemPosition() + " | " + form.textFields.get("contact_person_name").getText() + " | " + form.textFields.get("contact_person_number").getText()); // the retailer back at Select, the contact cleared
     }
 
     /** Retailer 303, Goa Gold, of distributor 402: a retailer no form of distributor 401 may list. Call inside backend.locked. */
