@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
  * popup's log (Homescreen/hsp_log), invitations (Users_invite/get_users_data, Users_invite/set_users), gift-card requests (GiftCards),
  * news (News_updates), notifications (nList) and joining a video room (VideoCalling/joinRoom).
  *
- * Company data read: "categories" {id, name, parent_id, short_code?} and "products" {category_id}
+ * Company data read: "categories" {id, name, parent_id, short_code?, img_type?} and "products" {category_id}
  * (the catalogue part's), "catalogues" (the user's own, catalogue part), and this part's lists from
  * home-seed.json: "collections" {id, name, category_ids[]}, "static_pages", "stores", "branding",
  * "featured" {id, name, ..., product_ids[]}, "usp", "testimonials", "news", "notifications",
@@ -107,7 +107,7 @@ final class HomeEndpoints implements Endpoints {
         o.addProperty("short_code", shortCode.isEmpty() ? name.substring(0, Math.min(2, name.length())).toUpperCase() : shortCode);
         o.addProperty("position", String.valueOf(position));
         o.addProperty("product_count", String.valueOf(productCount(c, id)));
-        o.addProperty("img_type", "0");
+        o.addProperty("img_type", Store.str(cat, "img_type").isEmpty() ? "0" : Store.str(cat, "img_type")); // the style its grid opens in
         o.addProperty("default_sort", "newest");
         o.addProperty("show_homescreen", "1");
         o.addProperty("category_id", id);

@@ -118,6 +118,11 @@ public class PosScannerTest extends CartTestBase {
         scan(pos, "NO-SUCH");
         waitUntil("the scan reply", () -> "Product not found: NO-SUCH".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, rows("cart").size());
+        dialogWith(android.R.id.button1).findViewById(android.R.id.button1).performClick(); // the camera question's "Allow access": the system is asked
+        waitUntil("the system asked", () -> org.robolectric.Shadows.shadowOf(pos).getLastRequestedPermission() != null);
+        assertEquals("android.permission.CAMERA", org.robolectric.Shadows.shadowOf(pos).getLastRequestedPermission().requestedPermissions[0]);
+        pos.onRequestPermissionsResult(org.robolectric.Shadows.shadowOf(pos).getLastRequestedPermission().requestCode, new String[] {"android.permission.CAMERA"}, new int[] {android.content.pm.PackageManager.PERMISSION_DENIED}); // the system's answer: denied
+        org.junit.Assert.assertTrue(pos.isFinishing()); // the scanner closes
     }
 
     @Test
@@ -139,11 +144,14 @@ public class PosScannerTest extends CartTestBase {
     @Test
     public void withoutTheDuplicateAlertADuplicateScanIsAddedAgain() {
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "1");
-        app.getSharedPreferences("jewelflow", 0).edit().putBoolean("autoAdd", true).commit(); // left on at the last visit
+        app.getSharedPreferences("jewelflow", 0).edit().putBoolean("autoAdd", true).putBoolean("cameraInput", false).commit(); // auto-add left on and the camera off at the last visit
         PosScannerActivity pos = openScanner();
         org.junit.Assert.assertTrue(pos.binding.switchAutoAdd.isChecked());
+        org.junit.Assert.assertTrue(!pos.binding.switchCameraInput.isChecked() && pos.binding.qrScannerView.getVisibility() == android.view.View.GONE); // the camera stays off
         scan(pos, "RG-101");
         waitUntil("the forced add", () -> "2".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()));
+        pos.onBackPressed(); // Back on the scanner itself (no product pane open) leaves it
+        org.junit.Assert.assertTrue(pos.isFinishing());
     }
 
     @Test
@@ -202,5 +210,8 @@ public class PosScannerTest extends CartTestBase {
         shownById(screen(), R.id.product_add_to_cart).performClick();
         waitUntil("the cart row", () -> rows("cart").size() == 1);
         assertEquals("501", ((JsonObject) rows("cart").get(0)).get("product_id").getAsString());
+        scanner.get().binding.switchAutoAdd.setChecked(true); // with auto-add a scan goes into the cart, and its product then opens in the pane
+        scan(scanner.get(), "RG-102");
+        waitUntil("the added product in the pane", () -> rows("cart").size() == 2 && repliesHandled() && texts(screen()).contains("Diamond Ring Solitaire"));
     }
 }

@@ -48,6 +48,9 @@ public class CategoryScreensTest extends CatalogueTestBase {
         tree.submitButton.performClick();
         app.matrix.MatrixParams one = nextStarted().getParcelableExtra("matrixParams");
         assertEquals("5 / 0", one.categoryId + " / " + one.viewStyle); // one category: the grid in its own image type
+        androidx.appcompat.widget.Toolbar bar = tree.toolbarHelper.toolbar;
+        for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i) instanceof android.widget.ImageButton) bar.getChildAt(i).performClick(); // the bar's back arrow leaves the tree
+        org.junit.Assert.assertTrue(tree.isFinishing());
     }
 
     @Test

@@ -102,11 +102,15 @@ public class FullScreenViewerTest extends CatalogueTestBase {
         company().settings().addProperty("allow_image_upload_from_app_dm", "Yes");
         FullScreenActivity fsv = productFromGrid();
         waitUntil("page product", () -> ((FullScreenActivity.ProductPagerAdapter) fsv.viewPager.getAdapter()).getProductAt(0).product != null);
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
         shadowOf(fsv).clickMenuItem(R.id.upload_image);
         settle();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(-1).performClick(); // "Allow access": the system asks, the user allows
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+        shadowOf(fsv).getNextStartedActivityForResult(); // the system's question
+        fsv.onRequestPermissionsResult(100, new String[] {android.Manifest.permission.READ_MEDIA_IMAGES}, new int[] {0}); // the answer goes on to the picker, which opens the gallery
         Intent pick = shadowOf(fsv).getNextStartedActivityForResult().intent;
+        assertEquals(com.esafirm.imagepicker.features.ImagePickerActivity.class.getName(), pick.getComponent().getClassName());
         java.io.File photo = new java.io.File(fsv.getCacheDir(), "ring502.png");
         byte[] picture = (new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/backend/placeholder.png")), "ISO-8859-1") + "ring502").getBytes("ISO-8859-1"); // not the placeholder
         java.nio.file.Files.write(photo.toPath(), picture);
@@ -139,6 +143,9 @@ public class FullScreenViewerTest extends CatalogueTestBase {
         Intent shortlist = nextStarted();
         assertEquals("SHORTLIST", shortlist.getStringExtra("openWhat"));
         assertEquals(com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity.class.getName(), shortlist.getComponent().getClassName()); // cart_style "1" without paging
+        AppState.getInstance().settingsMap.put("show_cartVC_with_paging_options", "Yes"); // with paging: the paged cart's shortlist
+        shadowOf(fsv).clickMenuItem(R.id.cart_wishlist);
+        assertEquals(com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity.class.getName(), nextStarted().getComponent().getClassName());
         AppState.getInstance().settingsMap.put("cart_style", "0"); // any other style: the first cart's shortlist
         shadowOf(fsv).clickMenuItem(R.id.cart_wishlist);
         assertEquals(com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity.class.getName(), nextStarted().getComponent().getClassName());

@@ -391,7 +391,9 @@ public class MatrixTest extends CatalogueTestBase {
 
     @Test
     public void wishlistStarAddsAndThenRemovesTheProduct() {
+        for (com.google.gson.JsonElement e : company().list("categories")) if (e.getAsJsonObject().get("name").getAsString().equals("Chains")) e.getAsJsonObject().addProperty("img_type", "7"); // the category's grid style 7
         MatrixActivity matrix = categoryFromHome("Chains");
+        assertEquals("2", matrix.matrixParams.viewStyle); // style 7 opens as style 2 on a phone
         java.util.function.BooleanSupplier inWishlist = () -> backend.locked(() -> company().list("wishlist").toString().contains("\"product_id\":\"508\""));
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.ivWishlist).performClick();
         waitUntil("in the wishlist, its star on", () -> inWishlist.getAsBoolean() && org.robolectric.Shadows.shadowOf(((android.widget.ImageView) row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.ivWishlist)).getDrawable()).getCreatedFromResId() == android.R.drawable.btn_star_big_on);

@@ -116,7 +116,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
     @Test
     public void listLoadsTheNextPageWhenItsEndShows() {
         company().settings().addProperty("mycatalogue_listing_row_size", "4");
-        for (int i = 1; i <= 6; i++) storeCatalogue("C" + i);
+        for (int i = 1; i <= 8; i++) storeCatalogue("C" + i);
         company().settings().addProperty("my_catalogue_label", "My Picks");
         MyCatalogueActivity list = openMyCatalogue();
         assertEquals("My Picks", ((android.widget.TextView) list.findViewById(R.id.title)).getText().toString()); // the company's word for it
@@ -125,8 +125,13 @@ public class MyCatalogueTest extends CatalogueTestBase {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 300);
         rv.scrollBy(0, 5000);
-        waitUntil("second page", () -> list.catalogues.size() == 6);
+        waitUntil("second page", () -> list.catalogues.size() == 8 && repliesHandled());
         assertEquals("C5", list.catalogues.get(4).catalogueName);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY)); // its rows laid out
+        rv.layout(0, 0, 1080, 300);
+        rv.scrollBy(0, 5000); // a full page again: the next is asked, and it is empty
+        waitUntil("third page asked", () -> lastParams("MyCatalogue").contains("page=2") && repliesHandled());
+        assertEquals(8, list.catalogues.size());
     }
 
     @Test
@@ -471,6 +476,33 @@ public class MyCatalogueTest extends CatalogueTestBase {
         assertEquals(list.pdfCatalogues.get(0).title, pdf.getStringExtra("title"));
         assertTrue(pdf.getStringExtra("url"), pdf.getStringExtra("url").endsWith("uploads/pdf_catalogue/" + list.pdfCatalogues.get(0).fileName));
         assertTrue(new String(served(pdf.getStringExtra("url")), "ISO-8859-1").startsWith("%PDF-")); // the catalogue itself
+    }
+
+    /** The PDF list asks its next page when its end shows, as the catalogue list does. */
+    @Test
+    public void pdfListLoadsTheNextPageWhenItsEndShows() {
+        company().settings().addProperty("mycatalogue_listing_row_size", "1");
+        company().settings().addProperty("pdf_catalogue_based_on", "All");
+        company().settings().addProperty("show_pdf_catalogue", "Yes"); // the drawer row shows
+        com.evravan.jewelflowpro.feature_home.MainActivity home = home();
+        home.pdfCatalogueLayout.performClick();
+        MyCatalogueActivity list = openNext();
+        waitUntil("first page", () -> list.pdfCatalogues != null && list.pdfCatalogues.size() == 1 && repliesHandled());
+        RecyclerView rv = list.findViewById(R.id.recycler_view);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY)); // lower than a row: a page's row scrolls
+        rv.layout(0, 0, 1080, 20);
+        rv.scrollBy(0, 5000);
+        waitUntil("second page", () -> list.pdfCatalogues.size() == 2 && repliesHandled());
+        assertEquals("Everyday Rings", list.pdfCatalogues.get(1).title);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY)); // its row laid out
+        rv.layout(0, 0, 1080, 20);
+        rv.scrollBy(0, 5000); // a full page again: the next is asked, and it is empty
+        waitUntil("third page asked", () -> lastParams("Pdf_catalogue").contains("page=2") && repliesHandled());
+        assertEquals(2, list.pdfCatalogues.size());
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null); // the device goes offline
+        home.pdfCatalogueLayout.performClick(); // the list again: it says so
+        openNext();
+        assertEquals("You dont have internet connection", ((android.widget.TextView) dialogWith("the offline alert", android.R.id.message).findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

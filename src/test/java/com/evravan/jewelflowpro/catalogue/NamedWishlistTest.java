@@ -262,6 +262,22 @@ public class NamedWishlistTest extends CatalogueTestBase {
         return n;
     }
 
+    /** With carts kept by session and none picked yet, the wishlist grid's Add All and random add open the session list first. */
+    @Test
+    public void withCartSessionsAndNonePickedTheWishlistGridsAddsAskForASession() {
+        company().settings().addProperty("show_add_random_product_cart_named_wishlist_app", "show");
+        company().userByLogin(RETAILER).addProperty("cart_operation_based_on_session", "Yes");
+        storeWishlist("Festive", "503", "505");
+        NamedWishlistActivity list = openWishlists();
+        wishlistRow(list, 0).performClick();
+        MatrixActivity matrix = openNext();
+        waitUntil("wishlist products", () -> matrix.getViewModel().matrixItems.size() == 2);
+        org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(R.id.addToCart);
+        assertEquals(com.evravan.jewelflowpro.feature_ss.CartSessionListActivity.class.getName(), nextStarted().getComponent().getClassName());
+        org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(R.id.menuAddRandomProduct);
+        assertEquals(com.evravan.jewelflowpro.feature_ss.CartSessionListActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
     @Test
     public void wishlistGridMenuAddsRandomThenAllToTheCartAndEmptiesIt() {
         company().settings().addProperty("show_add_random_product_cart_named_wishlist_app", "show");

@@ -65,6 +65,8 @@ public class DrawerNavTest extends HomeTestBase {
         policies.getView().findViewById(R.id.iv_nav_icon).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("the arrow closes the sub-pages", 0, home.getSupportFragmentManager().getBackStackEntryCount());
+        setting("static_pages_group_title", "");
+        assertEquals(View.GONE, home().staticPagesTitle.getVisibility()); // no heading typed: the pages show without one
     }
 
     /** A sub-page with pages of its own lists them one level further, and its arrow goes back to the sub-pages. */
@@ -116,10 +118,16 @@ public class DrawerNavTest extends HomeTestBase {
     @Test
     public void treeCategoryStyleOpensTheCategoryTree() {
         setting("category_style", "1"); // collections stay off
+        setting("parent_category_from", "static");
+        setting("parent_category_text", "SHOP BY");
         MainActivity home = home();
         assertEquals(View.GONE, home.categoryRecycler.getVisibility());
+        assertEquals("SHOP BY", home.browseByText.getText().toString()); // the heading the admin typed
         home.categoryLayout.performClick();
         assertTrue(started().endsWith("MultiCatSelectTreeActivity"));
+        setting("hide_category_from_menu", "Yes");
+        MainActivity hidden = home();
+        assertEquals(View.GONE + " " + View.GONE, hidden.browseByText.getVisibility() + " " + hidden.categoryLayout.getVisibility()); // the admin's switch hides the heading and the tree row
     }
 
     /** A collection tapped in the drawer, then the Cart tab before its categories arrive: their late reply leaves home as it was. */

@@ -113,6 +113,12 @@ public class DrawerRowsTest extends HomeTestBase {
         Intent chooser = nextStarted();
         String text = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
         assertEquals("Download the Demo Jewellers app\nUse Referral Code: ASHA10 - http://127.0.0.1/app", text); // share_app_text (no invite text set), the code and the link
+        setting("user_invite_share_text", "Join me on Demo Jewellers");
+        waitUntil("the replies", this::repliesHandled);
+        AppState.instance = null; // the next start takes the setting
+        row(home(), "menu_shareapp").performClick();
+        ShadowDialog.getLatestDialog().findViewById(2131362084).performClick();
+        assertTrue(nextStarted().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT).startsWith("Join me on Demo Jewellers\n")); // the invite text, once set, in its place
     }
 
     @Test

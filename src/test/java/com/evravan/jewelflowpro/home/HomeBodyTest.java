@@ -40,6 +40,26 @@ public class HomeBodyTest extends HomeTestBase {
         assertTrue(pictures.toString(), pictures.size() >= 6);
         for (String url : pictures) assertTrue(url, png(served(url)));
         assertTrue(pictures.toString(), pictures.stream().anyMatch(u -> u.endsWith("/uploads/branding_image/featured/asha.jpg"))); // the testimonial's client picture, from the featured folder
+        backend.locked(() -> backend.store().company("DEMOCOMPANY").list("branding").remove(1));
+        assertEquals(android.view.View.GONE, body(home()).bannerIndicator.getVisibility()); // a lone banner has no dots
+    }
+
+    /** A banner whose own pause is 1 s or less shows for the company's transit time. */
+    @Test
+    public void aBannerWithAPauseOfOneSecondShowsForTheCompanysTransitTime() {
+        setting("show_branding_homescreen", "Yes");
+        setting("transit_secs", "5");
+        backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").list("branding").get(0).getAsJsonObject().addProperty("pause_duration", "1");
+            return null;
+        });
+        MainActivity home = home();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(0, body(home).bannerPager.getCurrentItem()); // not after its own 1 s
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(0, body(home).bannerPager.getCurrentItem()); // nor after 3 s, as a banner with no time at all
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(1, body(home).bannerPager.getCurrentItem());
     }
 
     /** After a password login (the login screen sets filterKey, so the grid asks no SortParams) the grid's Sort shows the choices home fetched. */
@@ -195,6 +215,17 @@ public class HomeBodyTest extends HomeTestBase {
         MainActivity home = home();
         android.view.View tile = row((androidx.recyclerview.widget.RecyclerView) MixedHomeFragment.getFeaturedContainer(body(home)).getChildAt(1), 0);
         assertEquals("Bestseller", ((android.widget.TextView) tile.findViewById(com.evravan.jewelflowpro.R.id.badgeView)).getText().toString());
+    }
+
+    /** A featured product with no picture: its tile takes a stand-in name, and the home below the featured sections still shows. */
+    @Test
+    public void aFeaturedProductWithoutAPictureLeavesTheRestOfHomeShown() {
+        backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").list("products").get(0).getAsJsonObject().addProperty("image_path", "");
+            return null;
+        });
+        MainActivity home = home();
+        assertTrue(screenText(home).contains("Asha Jewellers\nGreat designs and quick delivery.")); // the testimonial, parsed after the featured sections
     }
 
     @Test
@@ -441,6 +472,21 @@ public class HomeBodyTest extends HomeTestBase {
         backend.locked(() -> { com.google.gson.JsonArray w = backend.store().company("DEMOCOMPANY").list("whatsapp_contacts"); while (w.size() > 0) w.remove(0); return null; });
         BottomBarTest.clickableText(body(home).getView(), "WhatsApp").performClick();
         waitUntil("no contacts", () -> org.robolectric.shadows.ShadowToast.showedToast(home.getString(com.evravan.jewelflowpro.R.string.whatsapp_contacts_empty)));
+    }
+
+    /** On a tablet a row holds up to five social links (three on a phone): four links make one row under the heading. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void fourSocialLinksShareOneRowOnATablet() {
+        setting("show_social_link", "Yes");
+        setting("social_icon_height", "32");
+        setting("social_link", "[{\"social_label\":\"Instagram\",\"url\":\"https://instagram.example/demo\",\"image_name\":\"ig.png\"},"
+                + "{\"social_label\":\"Facebook\",\"url\":\"https://facebook.example/demo\",\"image_name\":\"fb.png\"},"
+                + "{\"social_label\":\"YouTube\",\"url\":\"https://youtube.example/demo\",\"image_name\":\"yt.png\"},"
+                + "{\"social_label\":\"Pinterest\",\"url\":\"https://pinterest.example/demo\",\"image_name\":\"pt.png\"}]");
+        MainActivity home = home();
+        assertEquals(2, body(home).topTabContainer.getChildCount());
+        assertEquals(4, ((ViewGroup) body(home).topTabContainer.getChildAt(1)).getChildCount());
     }
 
     @Test

@@ -56,6 +56,19 @@ public class HomeScreenTest extends HomeTestBase {
         org.junit.Assert.assertThrows(AssertionError.class, () -> showing(home.getText(2131951756).toString()));
     }
 
+    /** The app guide (show_app_guide) lies over home the first time; a tap closes it for good. */
+    @Test
+    public void appGuideShowsOverHomeOnceAndATapClosesIt() {
+        setting("show_app_guide", "Yes");
+        MainActivity home = home();
+        android.view.ViewGroup guide = home.findViewById(2131362535);
+        assertEquals(android.view.View.VISIBLE, guide.getVisibility());
+        guide.getChildAt(0).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.GONE, guide.getVisibility());
+        assertEquals(android.view.View.GONE, home().findViewById(2131362535).getVisibility()); // the next start shows it no more
+    }
+
     /** The dialog on screen whose message is the text. */
     static Dialog showing(String message) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {

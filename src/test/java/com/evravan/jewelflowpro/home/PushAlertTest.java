@@ -44,7 +44,7 @@ public class PushAlertTest extends HomeTestBase {
 
     @Test
     public void pushArrivingOnHomeShowsItsAlertOnce() throws Exception {
-        home();
+        Activity home = home();
         JSONObject data = new JSONObject().put("mode", "simple").put("title", "Diwali sale").put("body", "New designs are in");
         NotificationWillDisplayHandler handler = new NotificationWillDisplayHandler();
         handler.context = app;
@@ -62,6 +62,10 @@ public class PushAlertTest extends HomeTestBase {
         shown.findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_closeBtn).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(alert.isFinishing()); // closed with its alert
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(home); // a regular screen is showing
+        handler.onWillDisplay(event("push-2", data)); // another push, with no picture
+        openNext();
+        assertEquals(android.view.View.GONE, dialogWith("the next alert", com.evravan.jewelflowpro.R.id.dialog_push_alert_img).findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_img).getVisibility());
     }
 
     /** Close on each alert that has a view button (news, KAM status, catalogue, featured, featured after login, new order): the alert closes and nothing opens. */
@@ -191,6 +195,36 @@ public class PushAlertTest extends HomeTestBase {
     /** A guest's catalogue push: View Designs asks for a login; after it the alert comes back over home, which stays below it, and opens the catalogue. */
     @Test
     public void aGuestsCataloguePushOpensTheCatalogueOverHomeAfterTheLogin() throws Exception {
+        Intent catalogue = openedAfterAGuestsLogin("push-myc-guest", new JSONObject().put("mode", "myc")
+                .put("title", "New designs").put("body", "b").put("id", "f1").put("name", "Bridal").put("product_count", "2").put("which_master", "design_master"));
+        assertTrue(String.valueOf(catalogue.getExtras()).contains("myCatalogueId=f1"));
+    }
+
+    /** The same for a featured push meant for signed-in users: after the login the pushed section opens at once. */
+    @Test
+    public void aGuestsFeaturedLoginPushOpensTheSectionAfterTheLogin() throws Exception {
+        Intent grid = openedAfterAGuestsLogin("push-fl-guest", new JSONObject().put("mode", "FEATURED_LOGIN").put("title", "New designs").put("body", "b")
+                .put("id", "f1").put("name", "Bridal").put("product_count", "2").put("default_sort", "weight_low_high").put("which_master", "design_master").put("based_on", "featured"));
+        app.matrix.MatrixParams p = grid.getParcelableExtra("matrixParams");
+        assertEquals("featuredBased f1 Bridal weight_low_high", p.mode + " " + p.featuredId + " " + p.matrixTitle + " " + p.sortPosition);
+    }
+
+    /** The same for a KAM order's status push: after the login the order's tracking opens at once. */
+    @Test
+    public void aGuestsKamStatusPushOpensTheOrdersTrackingAfterTheLogin() throws Exception {
+        Intent tracking = openedAfterAGuestsLogin("push-kam-guest", new JSONObject().put("mode", "KAM_STATUS").put("title", "Order").put("body", "b").put("id", "7"));
+        assertTrue(tracking.getComponent().getClassName().endsWith("KamOrderTrackingActivity"));
+        assertEquals("7 GET_DATA", tracking.getStringExtra("order_id") + " " + tracking.getStringExtra("mode"));
+        NotificationWillDisplayHandler handler = new NotificationWillDisplayHandler();
+        handler.context = app;
+        viewFromAlert(guestsHome, handler, "push-kam-next", new JSONObject().put("mode", "KAM_STATUS").put("title", "Order").put("body", "b").put("id", "8")); // the next status push shows its alert again
+    }
+
+    /** The home a guest's login led to (openedAfterAGuestsLogin). */
+    Activity guestsHome;
+
+    /** A push shown to a guest (a fresh process, no login at start): its view button asks for a login; after it the alert comes back over home, which stays below it; returns the screen the alert then opens. */
+    Intent openedAfterAGuestsLogin(String id, JSONObject data) throws Exception {
         setting("login_on_startup_online", "No");
         backend.setCompanyPaid("DEMOCOMPANY", true);
         backend.setUserActive("9876543210", true);
@@ -198,15 +232,34 @@ public class PushAlertTest extends HomeTestBase {
         org.robolectric.Robolectric.buildActivity(com.evravan.jewelflowpro.feature_splash.SplashActivity.class).setup();
         NotificationWillDisplayHandler handler = new NotificationWillDisplayHandler();
         handler.context = app;
-        com.evravan.jewelflowpro.feature_account.LoginActivity login = open(viewFromAlert(openNext(), handler, "push-myc-guest", new JSONObject().put("mode", "myc")
-                .put("title", "New designs").put("body", "b").put("id", "f1").put("name", "Bridal").put("product_count", "2").put("which_master", "design_master")));
+        com.evravan.jewelflowpro.feature_account.LoginActivity login = open(viewFromAlert(openNext(), handler, id, data));
         logIn(login, "9876543210", "asha@123");
-        open(nextStarted()); // home
+        guestsHome = open(nextStarted()); // home
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         Intent alert = nextStarted();
         assertEquals(0, alert.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        open(alert);
-        assertTrue(String.valueOf(nextStarted().getExtras()).contains("myCatalogueId=f1"));
+        Activity shown = open(alert);
+        assertTrue(shown.isFinishing()); // no alert this time: it only opens the screen
+        return nextStarted();
+    }
+
+    /** A news push tapped while the app is in the background: the app comes up, and over its next screen the news opens at once, with no alert. */
+    @Test
+    public void aNewsPushTappedInTheBackgroundOpensTheNewsAtOnce() throws Exception {
+        Activity home = home();
+        app.pushalert.NotificationClickHandler tap = new app.pushalert.NotificationClickHandler();
+        tap.context = app;
+        com.onesignal.notifications.INotification pushed = event("push-n-tap", new JSONObject().put("mode", "NEWS_UPDATE").put("title", "News").put("body", "b").put("id", "3")).getNotification();
+        tap.onClick((com.onesignal.notifications.INotificationClickEvent) Proxy.newProxyInstance(PushAlertTest.class.getClassLoader(), new Class<?>[] {com.onesignal.notifications.INotificationClickEvent.class},
+                (p, m, a) -> m.getName().equals("getNotification") ? pushed : null));
+        assertTrue(started().endsWith("SplashActivity")); // the app brought up
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(home); // a regular screen shows
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Activity alert = openNext();
+        assertTrue(alert.isFinishing());
+        Intent news = nextStarted();
+        assertTrue(news.getComponent().getClassName().endsWith("NewsUpdatesActivity"));
+        assertEquals("3", news.getStringExtra("news_id")); // the pushed item
     }
 
     @Test

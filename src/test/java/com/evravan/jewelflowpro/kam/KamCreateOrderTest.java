@@ -65,13 +65,14 @@ public class KamCreateOrderTest extends KamTestBase {
     public void multiItemOrderSendsItsTextAreaAndSpinnerFields() {
         setting("catalogue_selection_based_on", "");
         setting("oms_add_multiple_item_app", "Yes");
-        setting("show_kam_feedback", "Yes"); // the reply asks the (empty) KAM feedback form
+        setting("show_kam_feedback", "Yes"); // the reply asks the KAM feedback form
         backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").list("kam_feedback_fields").add(backend.store().company("DEMOCOMPANY").list("feedback_fields").get(0).deepCopy()); // its one question: Rating
             backend.store().company("DEMOCOMPANY").userById("102").addProperty("client_type", "3"); // a distributor (its client C3): it orders for itself
             backend.store().company("DEMOCOMPANY").userById("102").addProperty("client_id", "C3");
             backend.store().company("DEMOCOMPANY").list("kam_default_fields").get(0).getAsJsonObject().addProperty("default_select", "R-1"); // the reference's default
             backend.store().company("DEMOCOMPANY").list("kam_general_fields").addAll(com.google.gson.JsonParser.parseString(
-                    "[{field_name:'packing note',short_code:packing_note,control_type:TextArea,validation_options:'',control_value:''},{field_name:'Due On',short_code:due_on,control_type:date_picker,validation_options:'',control_value:''},"
+                    "[{field_name:'packing note',short_code:packing_note,control_type:TextArea,validation_options:'',control_value:''},{field_name:Hallmark,short_code:hallmark,control_type:Label,validation_options:'',control_value:['BIS hallmarked']},{field_name:'Due On',short_code:due_on,control_type:date_picker,validation_options:'',control_value:''},"
                     + "{field_name:Box,short_code:box,control_type:Dropdown,validation_options:'',control_value:[Velvet,Plain]},{field_name:Gift,short_code:gift,control_type:Dropdown,validation_options:'',control_value:[Card],condition_shortcode:box,condition_option:Leather},"
                     + "{field_name:Finish,short_code:finish,control_type:MultiselectDropdown,validation_options:'',control_value:[Matte,Shiny],default_select:'Matte,Shiny'},{field_name:Sets,short_code:sets,control_type:quantity_with_unit,validation_options:'',control_value:[pcs,pair],default_select:'2',default_unit:''}]").getAsJsonArray()); // gift is shown for a box never picked
             backend.store().company("DEMOCOMPANY").list("kam_category_fields").addAll(com.google.gson.JsonParser.parseString( // the ring item's label, date, multi-select and pieces with unit
@@ -85,6 +86,7 @@ public class KamCreateOrderTest extends KamTestBase {
         salesListing().getBinding().btnNewOrder.performClick();
         CreateKamMultiOrderActivity multi = openNext();
         waitUntil("the header fields", () -> multi.getTextAreaFields().containsKey("packing_note"));
+        assertTrue(withText(multi.getBinding().llGeneralFields, "BIS hallmarked") != null); // a Label general field shows its words in the header
         multi.getBinding().btnSubmit.performClick();
         assertEquals("Please add at least one item", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // nothing to order yet
         multi.getBinding().btnAddProduct.performClick();
@@ -123,6 +125,8 @@ public class KamCreateOrderTest extends KamTestBase {
         assertTrue(sent + multi.orderItems.get(0).getDetails(), sent.contains("\"care\":\"Handle with care\"") && sent.contains("\"ready_on\":\"05-01-2027\"") && sent.contains("\"metal\":\"Gold,Rose\"") && multi.orderItems.get(0).getDetails().contains("Pieces: 3 pcs"));
         waitUntil("the feedback asked", multi::isFinishing);
         assertEquals(backend.locked(() -> backend.store().company("DEMOCOMPANY").list("kam_orders").get(0).getAsJsonObject().get("id").getAsString()), app.getSharedPreferences("jewelflow", 0).getString("kam_feedback_order", "")); // its answers go with this order
+        com.evravan.jewelflowpro.common.models.FormField question = ((java.util.List<com.evravan.jewelflowpro.common.models.FormField>) nextStarted().getSerializableExtra("FeedbackParam")).get(0);
+        assertEquals("Rating / rating / Dropdown / 1 / [Excellent, Good, Average]", question.label + " / " + question.key + " / " + question.type + " / " + question.required + " / " + question.options); // the reply's question, as the feedback screen gets it
     }
 
     @Test

@@ -141,6 +141,10 @@ public class KamListingTest extends KamTestBase {
         waitUntil("the list reloaded", () -> listing.getOrderList().size() == 1); // only the third is still pending
         assertEquals("2 order(s) accepted", ShadowToast.getTextOfLatestToast());
         assertTrue(lastCall("Kam/karigar_accept_order_bulk").contains("device_type=android"));
+        post("Kam/updateOrderStatus", "order_id=3&status=6"); // the one left is cancelled meanwhile: accepting it is refused
+        row(listing, 0).performLongClick();
+        listing.getBinding().btnAcceptOrder.performClick();
+        waitUntil("the refusal", () -> "No pending order to update".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

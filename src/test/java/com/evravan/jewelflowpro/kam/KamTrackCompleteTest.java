@@ -111,9 +111,10 @@ public class KamTrackCompleteTest extends KamTestBase {
 
     @Test
     public void karigarCompletesAnAcceptedOrder() throws Exception {
-        KamOrderTrackingActivity track = acceptedOrder();
+        KamOrderTrackingActivity track = acceptedOrder("&client_due_date=01-01-2020");
         assertEquals(View.VISIBLE, track.completeButton.getVisibility());
         assertEquals("01-Jan-2030", ((TextView) track.findViewById(R.id.karigarDueDateValue)).getText().toString()); // his due date, from the list
+        assertEquals(View.GONE, track.findViewById(R.id.daysLeftRow).getVisibility()); // the client's date is past: no days left shown
         KamCompleteOrder complete = completionForm(track);
         assertEquals("JewelFlow", ((TextView) complete.findViewById(R.id.title)).getText().toString());
         complete.submitButton.performClick();
@@ -139,16 +140,19 @@ public class KamTrackCompleteTest extends KamTestBase {
     }
 
     @Test
+    public void acceptingAnOrderCancelledMeanwhileShowsTheRefusal() throws Exception {
+        post("Kam/order", "user_id=102&device_type=android&cat_id=1&quantity=1");
+        KamOrderTrackingActivity track = onlyOrderOf(karigarListing());
+        post("Kam/updateOrderStatus", "order_id=1&status=6");
+        track.updateButton.performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the refusal", () -> "No pending order to update".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(!track.isFinishing()); // the detail stays
+    }
+
+    @Test
     public void completedWeightOutsideTheOrderedRangeWarnsFirst() throws Exception {
-        // This company asks the final weight as one number; the order is for 4 to 5 g.
-        backend.locked(() -> {
-            backend.store().company("DEMOCOMPANY").list("kam_completion_fields").get(0).getAsJsonObject().addProperty("control_type", "Textfield");
-            return null;
-        });
-        KamOrderTrackingActivity track = acceptedOrder("&from_wt=4&to_wt=5");
-        track.completeButton.performClick();
-        KamCompleteOrder complete = openNext();
-        waitUntil("completion form", () -> complete.textFields.containsKey("weight"));
+        KamCompleteOrder complete = oneWeightCompletionForm();
         complete.textFields.get("weight").setText("3");
         complete.submitButton.performClick();
         android.app.Dialog warning = ShadowDialog.getLatestDialog();
@@ -164,6 +168,30 @@ public class KamTrackCompleteTest extends KamTestBase {
         assertTrue(lastCall("Kam/complete_kam_order").contains("weight=5"));
     }
 
+    /** The weight warning only warns: its OK sends the completion with the weight given. */
+    @Test
+    public void theWeightWarningsOkStillCompletesTheOrder() throws Exception {
+        KamCompleteOrder complete = oneWeightCompletionForm();
+        complete.textFields.get("weight").setText("6");
+        complete.submitButton.performClick();
+        dialogWith("the warning", R.id.positive_button).findViewById(R.id.positive_button).performClick();
+        waitUntil("completed", () -> "3".equals(storedStatus("1")));
+        assertTrue(lastCall("Kam/complete_kam_order"), lastCall("Kam/complete_kam_order").contains("weight=6"));
+    }
+
+    /** The completion form of an accepted order for 4 to 5 g, in a company that asks the final weight as one number. */
+    private KamCompleteOrder oneWeightCompletionForm() throws Exception {
+        backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").list("kam_completion_fields").get(0).getAsJsonObject().addProperty("control_type", "Textfield");
+            return null;
+        });
+        KamOrderTrackingActivity track = acceptedOrder("&from_wt=4&to_wt=5");
+        track.completeButton.performClick();
+        KamCompleteOrder complete = openNext();
+        waitUntil("completion form", () -> complete.textFields.containsKey("weight"));
+        return complete;
+    }
+
     @Test
     public void karigarViewsSharesAndRevisesAnOrderFromItsDetail() throws Exception {
         post("Kam/order", "user_id=102&device_type=android&cat_id=1&quantity=1&image_name=a.jpeg,b.jpeg");
@@ -173,6 +201,11 @@ public class KamTrackCompleteTest extends KamTestBase {
         assertEquals(ZoomImage.class.getName(), zoom.getComponent().getClassName());
         assertEquals("kamOrder", zoom.getStringExtra("mode"));
         assertEquals("[a.jpeg, b.jpeg] 1", zoom.getSerializableExtra("img_names") + " " + zoom.getIntExtra("position_vp", -1));
+        ZoomImage viewer = open(zoom);
+        assertTrue(com.evravan.jewelflowpro.catalogue.CatalogueTestBase.shownUrl(viewer.thumb_pagers.get(0)).endsWith("/uploads/kam_order_images/a.jpeg")); // the thumbnails from the order's picture folder
+        viewer.thumb_pagers.get(0).performClick(); // the first picture's thumbnail: the viewer turns to it
+        assertEquals(0, viewer.viewPager.getCurrentItem());
+        assertTrue(com.evravan.jewelflowpro.catalogue.CatalogueTestBase.shownUrl(row((androidx.recyclerview.widget.RecyclerView) viewer.viewPager.getChildAt(0), 0).findViewById(R.id.zm_image)).endsWith("/uploads/kam_order_images/a.jpeg"));
 
         assertEquals(View.VISIBLE, track.shareButton.getVisibility());
         track.shareButton.performClick();
@@ -256,7 +289,7 @@ public class KamTrackCompleteTest extends KamTestBase {
             backend.store().company("DEMOCOMPANY").userByLogin(KARIGAR).addProperty("client_id", "C1"); // a client on his login (the detail's fetch sends it)
             return null;
         });
-        KamOrderTrackingActivity track = acceptedOrder();
+        KamOrderTrackingActivity track = acceptedOrder("&image_name=a.jpeg");
         waitUntil("the statuses", () -> !track.statusOptions.isEmpty());
         assertEquals(View.VISIBLE, track.statusButton.getVisibility());
         assertEquals(View.GONE, track.completeButton.getVisibility());
@@ -272,6 +305,13 @@ public class KamTrackCompleteTest extends KamTestBase {
         waitUntil("the order reloaded", () -> reopened.order != null);
         assertTrue(lastCall("Kam/getOrderDetail"), lastCall("Kam/getOrderDetail").contains("client_master_id=C1")); // fetched with the login's client
         assertEquals("1001", ((TextView) reopened.findViewById(R.id.orderNoValue)).getText().toString());
+        assertEquals(1, reopened.recyclerView.getAdapter().getItemCount()); // its picture, from the fetched detail
+        // Cancelled is still offered, but a completed order can no longer be cancelled: the server's refusal is shown.
+        waitUntil("its statuses", () -> reopened.statusOptions.size() == 4);
+        assertEquals("Cancelled", reopened.statusOptions.get(3).orderStatus);
+        reopened.statusButton.performClick();
+        org.robolectric.Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(3);
+        waitUntil("the refusal", () -> "This order can no longer be cancelled".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     /** A finished order opened by a karigar of role 7 (no status list is loaded for him): the status button alone. */

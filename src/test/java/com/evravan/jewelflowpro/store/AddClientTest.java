@@ -61,11 +61,25 @@ public class AddClientTest extends StoreTestBase {
     @Test
     public void clientIsAddedAfterTheMobileOtp() {
         backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("client_form_fields").add(field("Remarks", "remarks", "TextArea")); backend.store().company("DEMOCOMPANY").list("client_form_fields").get(2).getAsJsonObject().getAsJsonArray("control_value").add("Pune"); return null; }); // a text area, and a City with one option: a fixed value the form fills in
+        backend.locked(() -> { // a multiple choice and a from-to range
+            JsonObject metals = field("Metals", "metals", "MultiselectDropdown");
+            metals.getAsJsonArray("control_value").add("Gold");
+            metals.getAsJsonArray("control_value").add("Silver");
+            metals.getAsJsonArray("control_value").add("Platinum");
+            backend.store().company("DEMOCOMPANY").list("client_form_fields").add(metals);
+            backend.store().company("DEMOCOMPANY").list("client_form_fields").add(field("Budget", "budget", "RangeTextfield"));
+            return null;
+        });
         AddClient a = form();
         a.textAreaFields.get("remarks").setText("Near the temple");
+        a.pickerFields.get("metals").container.findViewWithTag("Gold").performClick();
+        a.pickerFields.get("metals").container.findViewWithTag("Platinum").performClick();
+        a.rangeTextFields.get("budget").fromField.setText("10");
+        a.rangeTextFields.get("budget").toField.setText("20");
         submitWithOtp(a, "Ravi Gems", "9811122233", true);
         waitUntil("saved", () -> backend.called("Finalize/add_retailer") && a.isFinishing());
         assertTrue(lastCall("Finalize/add_retailer"), lastCall("Finalize/add_retailer").contains("company_name=Ravi Gems") && lastCall("Finalize/add_retailer").contains("remarks=Near the temple") && lastCall("Finalize/add_retailer").contains("city=Pune"));
+        assertTrue(lastCall("Finalize/add_retailer"), lastCall("Finalize/add_retailer").contains("metals=Gold,Platinum") && lastCall("Finalize/add_retailer").contains("budget=10-20")); // both picks, and the range
         assertEquals("Ravi Gems", shadowOf(a).getResultIntent().getStringExtra("company_name")); // handed back to the order form
     }
 

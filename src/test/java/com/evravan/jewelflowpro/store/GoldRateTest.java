@@ -69,6 +69,7 @@ public class GoldRateTest extends StoreTestBase {
     public void sellColumnShowsLowAndHighWhenSwitchedOn() {
         setting("live_rate_show_low_high_rate_in_sell_column", "Yes");
         setting("live_rate_show_buy_rate", "Yes");
+        setting("live_rate_show_sell_rate", "Yes");
         tab(home(), NavigationTab.LIVE_RATE);
         GoldRateNewActivity g = openNext();
         g.binding.refreshButton.performClick();
@@ -79,7 +80,7 @@ public class GoldRateTest extends StoreTestBase {
         GoldRateAdapter.FullRateViewHolder row = (GoldRateAdapter.FullRateViewHolder) list.findViewHolderForAdapterPosition(0);
         assertEquals(row.buyLowView.getText().toString(), row.sellLowView.getText().toString());
         assertEquals(row.buyHighView.getText().toString(), row.sellHighView.getText().toString());
-        assertTrue(row.buyView.isShown() && row.sellLowView.isShown());
+        assertTrue(row.buyView.isShown() && row.sellView.isShown() && row.sellLowView.isShown()); // both rate columns switched on
         assertEquals("72150 72400", row.buyView.getText() + " " + row.sellView.getText()); // Gold 999's buy and sell rates, each in its column
     }
 

@@ -59,17 +59,19 @@ public class MyAccountJobsTest extends StoreTestBase {
     @Test
     public void accountFeedbackIsSentAsGeneralFeedback() {
         setting("show_general_feedback", "Yes");
+        setting("catalogue_selection_based_on", ""); // the rating shown as a spinner
         loggedIn();
         MyAccountActivity account = open(new Intent(app, MyAccountActivity.class).putExtra("from", "home"));
         assertEquals(View.VISIBLE, account.feedbackView.getVisibility());
         account.feedbackView.performClick();
         FeedbackActivity f = open(nextStarted());
         waitUntil("form", () -> f.textAreaFields.containsKey("comments"));
+        f.spinnerFields.get("rating").setSelection(1);
         f.textAreaFields.get("comments").setText("Nice app");
         f.submitButton.performClick();
         waitUntil("sent", () -> backend.called("Finalize/set_general_feedback"));
         String sent = lastCall("Finalize/set_general_feedback");
-        assertTrue(sent, sent.contains("comments=Nice app") && !sent.contains("order_id"));
+        assertTrue(sent, sent.contains("comments=Nice app") && sent.contains("rating=Good") && !sent.contains("order_id"));
         dialogWith("the thanks", R.id.dialog_message).findViewById(R.id.positive_button).performClick();
         waitUntil("the form closes, back on the account screen", f::isFinishing);
     }
@@ -130,6 +132,8 @@ public class MyAccountJobsTest extends StoreTestBase {
         f.submitButton.performClick();
         waitUntil("the refusal", () -> "Visit Date is required".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertFalse(f.isFinishing());
+        org.robolectric.Shadows.shadowOf(f).clickMenuItem(R.id.menu_account); // the toolbar's account mark leaves the form
+        assertTrue(f.isFinishing());
     }
 
     @Test
@@ -155,8 +159,10 @@ public class MyAccountJobsTest extends StoreTestBase {
         assertEquals(today.getYear() + "-" + today.getMonthValue() + "-" + today.getDayOfMonth(), f.datePickerViews.get("visit_date").getText().toString());
         assertEquals("Tell us about your last order (#ORD-5001)", f.titleView.getText().toString());
         f.textAreaFields.get("comments").setText("Lovely designs");
-        f.textFields.get("mobile").setText("98111");
         f.submitButton.performClick(); // required fields checked in turn, on the device
+        assertTrue(String.valueOf(f.textFields.get("mobile").getError()).matches("Please enter +Mobile")); // an empty one asked for by its name
+        f.textFields.get("mobile").setText("98111");
+        f.submitButton.performClick();
         assertEquals("Please enter mobile number", String.valueOf(f.textFields.get("mobile").getError()));
         f.textFields.get("mobile").setText("9811111111");
         f.submitButton.performClick();

@@ -78,9 +78,10 @@ public class OwnDesignTest extends StoreTestBase {
         assertEquals(1, l.recyclerView.getAdapter().getItemCount());
         assertEquals(android.view.View.GONE, l.clearSearchButton.getVisibility());
         l.myTab.performClick();
-        waitUntil("the My tab's designs", () -> lastCall("CustomDesign/list_custom_designs").contains("date_tab_index=1"));
+        waitUntil("the My tab's designs", () -> lastCall("CustomDesign/list_custom_designs").contains("date_tab_index=1") && l.emptyView.getVisibility() == android.view.View.VISIBLE);
+        assertTrue(l.recyclerView.getVisibility() == android.view.View.GONE && l.myTab.getBackground() instanceof android.graphics.drawable.LayerDrawable); // none there: the empty view, under the underlined tab
         l.allTab.performClick();
-        waitUntil("the All tab's designs again", () -> lastCall("CustomDesign/list_custom_designs").contains("date_tab_index=0"));
+        waitUntil("the All tab's designs again", () -> lastCall("CustomDesign/list_custom_designs").contains("date_tab_index=0") && l.emptyView.getVisibility() == android.view.View.GONE && l.recyclerView.isShown());
     }
 
     MainActivity home; // the home screen designForm opened
@@ -233,7 +234,7 @@ public class OwnDesignTest extends StoreTestBase {
 
     /** The photo mark opens the photo sheet: Camera, Gallery and Cancel show their words, and Cancel closes it; Gallery closes it and opens the picker. */
     @Test
-    public void photoSheetShowsItsChoicesAndCancelClosesIt() {
+    public void photoSheetShowsItsChoicesAndCancelClosesIt() throws Exception {
         SubmitYourOwnDesign d = designForm();
         d.backImageView.performClick();
         assertEquals("Camera Gallery Cancel", d.titleView.getText() + " " + d.headerView.getText() + " " + d.cancelView.getText());
@@ -242,5 +243,15 @@ public class OwnDesignTest extends StoreTestBase {
         d.backImageView.performClick();
         d.headerView.performClick();
         assertTrue(!d.optionSheet.isShowing() && shadowOf(d).getNextStartedActivityForResult().requestCode == 553);
+        d.backImageView.performClick();
+        d.titleView.performClick(); // Camera: the sheet closes and the camera permission is asked for
+        assertTrue(!d.optionSheet.isShowing() && shadowOf(d).getLastRequestedPermission().requestCode == 100);
+        d.onRequestPermissionsResult(100, new String[] {android.Manifest.permission.CAMERA}, new int[] {0}); // granted: the camera opens
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(d).getNextStartedActivityForResult();
+        assertTrue(camera.requestCode == 1888 && "android.media.action.IMAGE_CAPTURE".equals(camera.intent.getAction()));
+        File shot = new File(app.getCacheDir(), "shot.jpg");
+        java.nio.file.Files.write(shot.toPath(), new byte[] {1, 2, 3});
+        shadowOf(d).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(shot)));
+        assertEquals(1, d.selectedImages.size()); // the photo taken joins the form
     }
 }

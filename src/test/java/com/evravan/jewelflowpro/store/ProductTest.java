@@ -63,15 +63,28 @@ public class ProductTest extends StoreTestBase {
     @Test
     @SuppressWarnings("unchecked")
     public void newProductIsHandedToTheUploadScreen() {
+        backend.locked(() -> { // a quantity with its unit, a multiple choice and a text area
+            com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("product_fields");
+            fields.add(com.google.gson.JsonParser.parseString("{field_name: 'Pieces', short_code: 'pieces', control_type: 'quantity_with_unit', required: '0', validation_options: '', control_value: ['pcs', 'pair']}"));
+            fields.add(com.google.gson.JsonParser.parseString("{field_name: 'Metals', short_code: 'metals', control_type: 'MultiselectDropdown', required: '0', validation_options: '', control_value: ['Gold', 'Silver', 'Platinum']}"));
+            fields.add(com.google.gson.JsonParser.parseString("{field_name: 'Notes', short_code: 'notes', control_type: 'TextArea', required: '0', validation_options: '', control_value: []}"));
+            return null;
+        });
         // what MatrixActivity's add-product action starts
         AddUpdateProductActivity a = form(new Intent(app, AddUpdateProductActivity.class).putExtra("cat_id", "11"));
         a.etFields.get("mfg_code").setText("NEW-77");
         a.etFields.get("gross_wt").setText("3.10");
+        a.etFlQuantityField.get("pieces").textField.setText("4");
+        a.etFlQuantityField.get("pieces").unitSpinner.setSelection(1);
+        findText(a.etFlButtonwiseSelection.get("metals").getView(), "Silver").performClick();
+        findText(a.etFlButtonwiseSelection.get("metals").getView(), "Platinum").performClick();
+        a.etFlTextArea.get("notes").setText("Hallmarked");
         a.saveButton.performClick();
         Intent next = nextStarted();
         assertEquals(UploadProductActivity.class.getName(), next.getComponent().getClassName());
         HashMap<String, String> params = (HashMap<String, String>) next.getSerializableExtra("params");
         assertEquals("NEW-77", params.get("mfg_code"));
+        assertEquals("4 pair Silver,Platinum Hallmarked", params.get("pieces") + " " + params.get("unit_of_measurement") + " " + params.get("metals") + " " + params.get("notes")); // the quantity and its unit, both picks, the text
     }
 
     @Test
@@ -116,6 +129,30 @@ public class ProductTest extends StoreTestBase {
         assertTrue(!backend.called("ManageProduct/check_unique_mfg_code"));
         assertEquals(null, shadowOf(a).getNextStartedActivity());
     }
+    /** Edit Product with the saved photo replaced by a gallery one: each size of it goes to S3 first, then the product is saved under its name. */
+    @Test
+    public void editedProductsNewPhotoIsUploadedThenSaved() throws Exception {
+        AddUpdateProductActivity a = editForm(fullScreenOfTheFirstChainsProduct());
+        Image photo = galleryPhoto();
+        RecyclerView grid = a.recyclerView;
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+        ((adapter.ImageAdapter2.ImageViewHolder) grid.findViewHolderForAdapterPosition(0)).imageView.performClick(); // the saved photo: its options, Delete Image, confirmed
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDeleteProduct).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+        ((adapter.ImageAdapter2.ImageViewHolder) grid.findViewHolderForAdapterPosition(0)).imageView.performClick(); // now the add tile
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();
+        shadowOf(a).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", new ArrayList<>(java.util.List.of(photo))));
+        a.saveButton.performClick();
+        waitUntil("update", () -> backend.called("ManageProduct/updateProduct") && repliesHandled());
+        String name = lastCall("ManageProduct/updateProduct").replaceAll("(?s).*design_file=(and_prodImg_[^,}&\\s]*\\.jpeg).*", "$1");
+        for (String size : new String[]{"small", "thumb", "large", "zoom"}) // each size in its folder, under the name saved
+            assertTrue(name + " " + backend.s3().keys(), backend.s3().keys().stream().anyMatch(k -> k.endsWith("design_uploads/" + size + "_image/" + name)));
+    }
+
     /** The phone's gallery holds one photo (its media-store row), and the app may read it. */
     private Image galleryPhoto() throws Exception {
         shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_EXTERNAL_STORAGE");
@@ -207,6 +244,9 @@ public class ProductTest extends StoreTestBase {
         a.etFlRangeTextfield.get("size").toField.setText("18");
         a.saveButton.performClick();
         waitUntil("update", () -> backend.called("ManageProduct/updateProduct") && repliesHandled());
+        long asked = backend.calls().stream().filter(c -> c[0].equals("Fullscreen")).count();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(fsv); // back on the product page: it asks for the saved product again
+        waitUntil("the page reloaded", () -> backend.calls().stream().filter(c -> c[0].equals("Fullscreen")).count() > asked && ((FullScreenActivity.ProductPagerAdapter) fsv.viewPager.getAdapter()).getProductAt(0) != null && ((FullScreenActivity.ProductPagerAdapter) fsv.viewPager.getAdapter()).getProductAt(0).product != null);
         AddUpdateProductActivity again = editForm(fsv);
         assertEquals("Hammered", again.etFlButtonwiseSelection.get("finish").getSelectedValue());
         assertEquals("12", again.etFlRangeTextfield.get("size").fromField.getText().toString());

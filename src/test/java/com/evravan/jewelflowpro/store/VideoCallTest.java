@@ -198,11 +198,26 @@ public class VideoCallTest extends StoreTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(call.connected);
         assertEquals(View.GONE, call.pausedLayout.getVisibility());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertTrue(call.controlsLayout.getTranslationY() > 0); // connected: the controls slide away
+        call.findViewById(com.evravan.jewelflowpro.R.id.vc_screen_parent).performClick(); // a tap on the screen brings them back
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals(0f, call.controlsLayout.getTranslationY(), 0f);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("reconnection_to_room")); // the room drops: the call pauses, reconnecting to its room
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(call.pausedLayout.getVisibility() == View.VISIBLE && call.statusText.getText().toString().equals(call.getString(com.evravan.jewelflowpro.R.string.reconnecting_call) + room.roomId));
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("reconnected_to_room"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, call.pausedLayout.getVisibility());
         call.onBackPressed(); // back asks before leaving the call; its No stays in it
         android.app.Dialog leave = dialogWith("the leave question", com.evravan.jewelflowpro.R.id.tv_description);
         assertEquals("Are you sure you want to go back? \nYou will be disconnected from Video Call.", ((android.widget.TextView) leave.findViewById(com.evravan.jewelflowpro.R.id.tv_description)).getText().toString());
         leave.findViewById(com.evravan.jewelflowpro.R.id.bt_negative).performClick();
         assertFalse(leave.isShowing() || call.isFinishing());
+        call.findViewById(com.evravan.jewelflowpro.R.id.mute_button).performClick(); // the microphone off: the service is told, and a toast says so
+        assertEquals("mute_video_call Audio off", shadowOf(app).getNextStartedService().getAction() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        call.findViewById(com.evravan.jewelflowpro.R.id.video_toggle).performClick(); // the camera off likewise
+        assertEquals("hide_video Video off", shadowOf(app).getNextStartedService().getAction() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         // the room's authority (who started it) is warned before ending the call for all
         call.findViewById(com.evravan.jewelflowpro.R.id.end_call_button).performClick();
         android.widget.TextView warning = dialogWith("the end-call warning", com.evravan.jewelflowpro.R.id.tv_description).findViewById(com.evravan.jewelflowpro.R.id.tv_description);
