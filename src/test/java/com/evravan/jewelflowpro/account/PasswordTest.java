@@ -97,6 +97,7 @@ public class PasswordTest extends AccountTestBase {
     @Test
     public void appLockOpensHomeWithTheRightPin() {
         AppLockScreen lock = startLocked();
+        assertTrue((lock.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_SECURE) != 0); // kept out of screenshots, as the company's other screens
         lock.pinView.setText("4321");
         assertTrue(lock.unlockButton.isEnabled());
         lock.unlockButton.performClick();

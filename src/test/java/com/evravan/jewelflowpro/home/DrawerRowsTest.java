@@ -119,6 +119,14 @@ public class DrawerRowsTest extends HomeTestBase {
         row(home(), "menu_shareapp").performClick();
         ShadowDialog.getLatestDialog().findViewById(2131362084).performClick();
         assertTrue(nextStarted().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT).startsWith("Join me on Demo Jewellers\n")); // the invite text, once set, in its place
+        backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").userByLogin("9876543210").addProperty("referral_code", "");
+            return null;
+        });
+        waitUntil("the replies", this::repliesHandled);
+        AppState.instance = null; // the next start signs in again, now without a code
+        row(home(), "menu_shareapp").performClick();
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(2131362221).getVisibility()); // no code: its block stays hidden though the setting says Yes
     }
 
     @Test

@@ -91,13 +91,22 @@ public class HomeMenuTest extends HomeTestBase {
     public void drawerSegmentButtonsSwitchTheMaster() {
         MainActivity home = home();
         assertEquals(View.VISIBLE, home.segmentLayout.getVisibility());
-        assertEquals("Ready Stock|Design", home.segmentButtonOne.getText() + "|" + home.segmentButtonTwo.getText()); // the design master starts marked
+        assertEquals("Ready Stock|Design|true", home.segmentButtonOne.getText() + "|" + home.segmentButtonTwo.getText() + "|" + (home.segmentLayout.getChildAt(0) == home.segmentButtonTwo)); // the design master starts marked, and first as the company lists it
         home.segmentButtonOne.performClick();
         assertEquals("inventory_master", AppState.getInstance().designType);
         waitUntil("inventory categories", () -> backend.calls().stream().anyMatch(c -> c[0].equals("FetchCat") && String.join(" ", c).contains("inventory_master")));
         waitUntil("the home rebuilt for ready stock", () -> body(home).designTabButton.getCurrentTextColor() == 0xFFFFFFFF); // its Ready Stock tab marked (menu_segment_active_fg)
         home.segmentButtonTwo.performClick();
         assertEquals("design_master", AppState.getInstance().designType);
+        backend.locked(() -> {
+            com.google.gson.JsonArray modules = backend.store().company("DEMOCOMPANY").list("modules");
+            modules.add(modules.remove(0));
+            return null;
+        });
+        waitUntil("the replies", this::repliesHandled);
+        AppState.instance = null; // the next start takes the company's modules, ready stock first
+        MainActivity stockFirst = home();
+        assertEquals("Ready Stock|Design|" + 0xFFFFFFFF + "|true", stockFirst.segmentButtonOne.getText() + "|" + stockFirst.segmentButtonTwo.getText() + "|" + stockFirst.segmentButtonOne.getCurrentTextColor() + "|" + (stockFirst.segmentLayout.getChildAt(0) == stockFirst.segmentButtonOne)); // ready stock starts marked, and first
     }
 
     @Test
@@ -105,6 +114,11 @@ public class HomeMenuTest extends HomeTestBase {
         backend.locked(() -> { backend.store().company("DEMOCOMPANY").userByLogin("9876543210").addProperty("show_design", "No"); return null; });
         MainActivity home = home();
         assertEquals(View.GONE + " inventory_master", home.segmentLayout.getVisibility() + " " + AppState.getInstance().designType); // no master tabs
+        backend.locked(() -> backend.store().company("DEMOCOMPANY").settings().remove("show_short_code_in_category"));
+        waitUntil("the replies", this::repliesHandled);
+        AppState.instance = null; // the next start takes the settings
+        MainActivity noRows = home();
+        assertEquals(View.GONE + " " + View.GONE, noRows.browseByText.getVisibility() + " " + noRows.categoryRecycler.getVisibility()); // without the short-code setting no category rows: heading and list hidden
     }
 
     @Test

@@ -71,15 +71,16 @@ public class KamCreateOrderTest extends KamTestBase {
             backend.store().company("DEMOCOMPANY").userById("102").addProperty("client_type", "3"); // a distributor (its client C3): it orders for itself
             backend.store().company("DEMOCOMPANY").userById("102").addProperty("client_id", "C3");
             backend.store().company("DEMOCOMPANY").list("kam_default_fields").get(0).getAsJsonObject().addProperty("default_select", "R-1"); // the reference's default
+            backend.store().company("DEMOCOMPANY").list("kam_general_fields").get(0).getAsJsonObject().addProperty("validation_options", "number"); // the narration asks a number
             backend.store().company("DEMOCOMPANY").list("kam_general_fields").addAll(com.google.gson.JsonParser.parseString(
-                    "[{field_name:'packing note',short_code:packing_note,control_type:TextArea,validation_options:'',control_value:''},{field_name:Hallmark,short_code:hallmark,control_type:Label,validation_options:'',control_value:['BIS hallmarked']},{field_name:'Due On',short_code:due_on,control_type:date_picker,validation_options:'',control_value:''},"
+                    "[{field_name:'packing note',short_code:packing_note,control_type:TextArea,validation_options:'',control_value:'',default_select:Fragile},{field_name:Hallmark,short_code:hallmark,control_type:Label,validation_options:'',control_value:['BIS hallmarked']},{field_name:'Due On',short_code:due_on,control_type:date_picker,validation_options:'',control_value:''},"
                     + "{field_name:Box,short_code:box,control_type:Dropdown,validation_options:'',control_value:[Velvet,Plain]},{field_name:Gift,short_code:gift,control_type:Dropdown,validation_options:'',control_value:[Card],condition_shortcode:box,condition_option:Leather},"
                     + "{field_name:Finish,short_code:finish,control_type:MultiselectDropdown,validation_options:'',control_value:[Matte,Shiny],default_select:'Matte,Shiny'},{field_name:Sets,short_code:sets,control_type:quantity_with_unit,validation_options:'',control_value:[pcs,pair],default_select:'2',default_unit:''}]").getAsJsonArray()); // gift is shown for a box never picked
             backend.store().company("DEMOCOMPANY").list("kam_category_fields").addAll(com.google.gson.JsonParser.parseString( // the ring item's label, date, multi-select and pieces with unit
                     "[{cat_id:'1',field_name:Care,short_code:care,control_type:Label,validation_options:'',control_value:['Handle with care']},"
                     + "{cat_id:'1',field_name:'Ready On',short_code:ready_on,control_type:date_picker,validation_options:'',control_value:'',default_select:'05-01-2027'},"
                     + "{cat_id:'1',field_name:Metal,short_code:metal,control_type:MultiselectDropdown,validation_options:'',control_value:[Gold,Rose,White],default_select:'Gold,Rose'},"
-                    + "{cat_id:'1',field_name:Pieces,short_code:pieces,control_type:quantity_with_unit,validation_options:'',control_value:[pcs,pair],default_select:'3',default_unit:''}]").getAsJsonArray());
+                    + "{cat_id:'1',field_name:Pieces,short_code:pieces,control_type:quantity_with_unit,validation_options:'',control_value:[pcs,pair],default_select:'3',default_unit:pair}]").getAsJsonArray());
             return null;
         });
         System.setProperty("robolectric.useRealSpinnerSelection", "true"); // a selection is reported once laid out, as on a device
@@ -87,6 +88,7 @@ public class KamCreateOrderTest extends KamTestBase {
         CreateKamMultiOrderActivity multi = openNext();
         waitUntil("the header fields", () -> multi.getTextAreaFields().containsKey("packing_note"));
         assertTrue(withText(multi.getBinding().llGeneralFields, "BIS hallmarked") != null); // a Label general field shows its words in the header
+        assertEquals("Fragile " + (android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL), multi.getTextAreaFields().get("packing_note").getText() + " " + multi.textFields.get("narration").getInputType()); // the note's default; a number keypad for the narration
         multi.getBinding().btnSubmit.performClick();
         assertEquals("Please add at least one item", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // nothing to order yet
         multi.getBinding().btnAddProduct.performClick();
@@ -99,6 +101,7 @@ public class KamCreateOrderTest extends KamTestBase {
         waitUntil("the order form", () -> fragment(create, KamOrderFragment.class) != null
                 && fragment(create, KamOrderFragment.class).getTextFields().containsKey("quantity"));
         KamOrderFragment form = fragment(create, KamOrderFragment.class);
+        assertEquals("Fragile", form.getTextAreas().get("packing_note").getText().toString()); // the item's note starts from its default too
         android.view.ViewGroup pieces = (android.view.ViewGroup) form.getQuantityFields().get("pieces").unitSpinner.getParent(); pieces.getChildAt(pieces.getChildCount() - 1).performClick(); assertTrue(org.robolectric.shadows.ShadowListPopupWindow.getLatestListPopupWindow().isShowing()); // the unit icon opens the unit list
         for (EditText f : new EditText[]{form.getTextFields().get("quantity"), form.getRangeFields().get("wt").fromField, form.getRangeFields().get("wt").toField,
                 multi.textFields.get("quantity"), multi.rangeFields.get("wt").fromField, multi.rangeFields.get("wt").toField, form.getTextAreas().get("packing_note")}) f.setText("4");
@@ -122,7 +125,7 @@ public class KamCreateOrderTest extends KamTestBase {
         String sent = lastCall("JewelkamMultipleItems/place_multiple_order");
         assertTrue(sent, sent.contains("packing_note=Gift wrap") && sent.contains("box=Plain") && !sent.contains("gift=") && sent.contains("due_on=" + new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date())) && sent.contains("distributor=C3") && sent.contains("\"packing_note\":\"4\"")); // the item's own note in its items entry
         assertTrue(sent, sent.contains("client_master_id=C3") && sent.contains("finish=Matte,Shiny") && sent.contains("sets=2") && sent.contains("unit_of_measurement=pcs")); // its own client; the header's multi-select and pieces with unit
-        assertTrue(sent + multi.orderItems.get(0).getDetails(), sent.contains("\"care\":\"Handle with care\"") && sent.contains("\"ready_on\":\"05-01-2027\"") && sent.contains("\"metal\":\"Gold,Rose\"") && multi.orderItems.get(0).getDetails().contains("Pieces: 3 pcs"));
+        assertTrue(sent + multi.orderItems.get(0).getDetails(), sent.contains("\"care\":\"Handle with care\"") && sent.contains("\"ready_on\":\"05-01-2027\"") && sent.contains("\"metal\":\"Gold,Rose\"") && multi.orderItems.get(0).getDetails().contains("Pieces: 3 pair")); // the item's pieces in their default unit
         waitUntil("the feedback asked", multi::isFinishing);
         assertEquals(backend.locked(() -> backend.store().company("DEMOCOMPANY").list("kam_orders").get(0).getAsJsonObject().get("id").getAsString()), app.getSharedPreferences("jewelflow", 0).getString("kam_feedback_order", "")); // its answers go with this order
         com.evravan.jewelflowpro.common.models.FormField question = ((java.util.List<com.evravan.jewelflowpro.common.models.FormField>) nextStarted().getSerializableExtra("FeedbackParam")).get(0);

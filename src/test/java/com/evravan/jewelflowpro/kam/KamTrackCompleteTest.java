@@ -419,11 +419,17 @@ public class KamTrackCompleteTest extends KamTestBase {
     public void completionQuantityGoesWithItsPickedUnit() throws Exception {
         completionField("pieces", "Pieces", "quantity_with_unit", "pcs", "pair");
         completionField("care", "Care", "Label", "Handle with care");
-        completionField("note", "Note", "TextArea");
-        completionField("stones", "Stones", "MultiselectDropdown", "Ruby", "Emerald");
+        com.google.gson.JsonObject note = completionField("note", "Note", "TextArea");
+        com.google.gson.JsonObject stones = completionField("stones", "Stones", "MultiselectDropdown", "Ruby", "Emerald");
         com.google.gson.JsonObject mail = completionField("mail", "Mail", "Textfield");
         backend.locked(() -> { mail.addProperty("validation_options", "email_send_mail"); return null; }); // an e-mail address asked
+        backend.locked(() -> {
+            note.addProperty("required_field", "0"); // the note and the stones are optional
+            stones.addProperty("required_field", "0");
+            return null;
+        });
         KamCompleteOrder complete = completionForm(acceptedOrder());
+        assertTrue(withText(complete.formContainer, "Note") != null && withText(complete.formContainer, "Stones") != null); // optional fields: their names without the required mark
         complete.submitButton.performClick();
         assertEquals("Please enter Pieces", String.valueOf(complete.quantityFields.get("pieces").quantityField.getError())); // left empty: asked for
         complete.quantityFields.get("pieces").quantityField.setText("4");

@@ -248,6 +248,34 @@ public class OrderDetailTest extends OrdersTestBase {
         assertEquals("Gift wrap false", form.textAreas.get("remarks").getText() + " " + form.textAreas.get("remarks").isEnabled()); // and remarks, not to be changed
     }
 
+    /** The order view with plain spinners (catalogue_selection_based_on not button): a choice shows the order's stored value, an unasked one its company default under its plain label. */
+    @Test
+    public void theOrderViewsSpinnersShowTheStoredChoiceAndTheDefault() throws Exception {
+        setting("catalogue_selection_based_on", "");
+        backend.locked(() -> {
+            JsonObject packing = company().list("finalize_fields").get(2).getAsJsonObject().deepCopy(); // Delivery Type's shape, not required, with a default
+            packing.addProperty("field_name", "Packing");
+            packing.addProperty("short_code", "packing");
+            packing.addProperty("required", "0");
+            packing.addProperty("default_select", "Box");
+            packing.add("control_value", com.google.gson.JsonParser.parseString("[Pouch,Box]"));
+            company().list("finalize_fields").add(packing);
+            return null;
+        });
+        placeCartOrder(ASHA_ID, "501");
+        backend.locked(() -> {
+            storedOrder("ORD-1001").getAsJsonArray("fields").get(2).getAsJsonObject().addProperty("value", "Hand Delivery"); // the order's Delivery Type, placed as Courier, changed since
+            return null;
+        });
+        OrderDetailV2Activity detail = openOnlyOrder();
+        waitUntil("the order's rows", () -> detail.hasCartData);
+        shadowOf(detail).clickMenuItem(R.id.finalize_order);
+        FinalizeOrderActivity form = openNext();
+        waitUntil("the form", () -> form.dropdowns.containsKey("packing"));
+        assertEquals("Hand Delivery Box", form.dropdowns.get("delivery_type").getSelectedItem() + " " + form.dropdowns.get("packing").getSelectedItem());
+        assertEquals("Packing", String.valueOf(form.labelViews.get("packing").getText()));
+    }
+
     /** An item's remark shows on a light badge in V1 (the reply names no remark colours, so the defaults apply). */
     @Test
     public void detailV1ShowsAnItemsRemarkOnALightBadge() throws Exception {

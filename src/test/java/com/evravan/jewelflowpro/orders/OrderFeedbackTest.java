@@ -289,7 +289,10 @@ public class OrderFeedbackTest extends OrdersTestBase {
         assertEquals(1, form.visitingCardImages.size());
         form.visitingCards.get("visiting_card").primaryImage.performClick(); // the card, not yet sent, opens its own photo in the viewer
         form.bottomSheetDialog.findViewById(com.evravan.jewelflowpro.R.id.btnView).performClick();
-        assertEquals(java.util.List.of(String.valueOf(form.visitingCards.get("visiting_card").primaryUri)), nextStarted().getStringArrayListExtra("img_names"));
+        android.content.Intent cardZoom = nextStarted();
+        assertEquals(java.util.List.of(String.valueOf(form.visitingCards.get("visiting_card").primaryUri)), cardZoom.getStringArrayListExtra("img_names"));
+        com.evravan.jewelflowpro.feature_other.ZoomImage zoom = open(cardZoom);
+        waitUntil("the card in the viewer and its strip", () -> zoom.findViewById(com.evravan.jewelflowpro.R.id.zm_image) != null && ((android.widget.ImageView) zoom.findViewById(com.evravan.jewelflowpro.R.id.zm_image)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable && zoom.thumb_pagers.get(0).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         assertEquals(android.view.View.VISIBLE, form.visitingCards.get("visiting_card").titleView.getVisibility()); // its remove mark shows with it
         form.visitingCards.get("visiting_card").titleView.performClick(); // a card not yet sent goes at once, unasked
         assertEquals(0, form.visitingCardImages.size());
@@ -346,6 +349,8 @@ public class OrderFeedbackTest extends OrdersTestBase {
                 f.addProperty("value", "0000-00-00"); // a date not yet set
                 if (a[2].equals("Label")) { f.add("control_value", new com.google.gson.JsonArray()); f.getAsJsonArray("control_value").add("Hallmarked gold only"); } // a label's words
                 if (a[2].equals("MultiselectDropdown")) f.add("control_value", com.google.gson.JsonParser.parseString("[Matte,Shiny]")); // the finishes to tick
+                if (a[2].equals("MultiselectDropdown")) f.addProperty("show_custom_input", "1"); // and a box for other words
+                if (a[2].equals("MultiselectDropdown")) f.addProperty("custom_input_placeholder", "Other finish");
                 company().list("finalize_fields").add(f);
             }
             return null;
@@ -393,6 +398,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
         assertTrue(withText(form.formContainer, "Hallmarked gold only") != null); // the label's words shown,
         assertEquals("Hallmarked gold only", fieldOf(order, "Note")); // and sent
         assertEquals("Matte,Shiny / 12 to 18", fieldOf(order, "Finish") + " / " + fieldOf(order, "Size")); // the ticked finishes and the size range sent
+        assertEquals("Other finish", String.valueOf(form.multiSelects.get("finish").customInput.getHint())); // the finishes' box for other words
     }
 
     private static String fieldOf(JsonObject order, String key) {

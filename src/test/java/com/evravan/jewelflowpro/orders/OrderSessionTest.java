@@ -137,6 +137,19 @@ public class OrderSessionTest extends OrdersTestBase {
         assertEquals(1, backend.locked(() -> rowsOf(company().list("sessions"), ASHA_ID).size()).intValue());
     }
 
+    /** Editing a session with plain spinners (catalogue_selection_based_on not button): the spinner shows the session's stored choice. */
+    @Test
+    public void editingASessionInSpinnersShowsItsStoredChoice() {
+        setting("catalogue_selection_based_on", "");
+        backend.locked(() -> {
+            company().list("sessions").add(com.google.gson.JsonParser.parseString("{id: '79', user_id: '" + ASHA_ID + "', session_name: 'Shah Wedding', delivery_type: 'Hand Delivery'}"));
+            return null;
+        });
+        FinalizeOrderActivity form = editSession("Shah Wedding");
+        waitUntil("the session form", () -> form.dropdowns.containsKey("delivery_type"));
+        assertEquals("Hand Delivery", form.dropdowns.get("delivery_type").getSelectedItem());
+    }
+
     /** The session deleted elsewhere while its form was open: saving the edit is refused and the form says why. */
     @Test
     public void savingASessionDeletedMeanwhileIsRefusedWithTheReason() {
