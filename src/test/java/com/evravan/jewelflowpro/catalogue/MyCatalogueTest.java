@@ -122,14 +122,10 @@ public class MyCatalogueTest extends CatalogueTestBase {
         assertEquals("My Picks", ((android.widget.TextView) list.findViewById(R.id.title)).getText().toString()); // the company's word for it
         assertEquals(4, list.catalogues.size()); // the first page holds the company's row size
         RecyclerView rv = list.findViewById(R.id.recycler_view);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 300);
-        rv.scrollBy(0, 5000);
+        scrolledToItsEnd(rv, 300);
         waitUntil("second page", () -> list.catalogues.size() == 8 && repliesHandled());
         assertEquals("C5", list.catalogues.get(4).catalogueName);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY)); // its rows laid out
-        rv.layout(0, 0, 1080, 300);
-        rv.scrollBy(0, 5000); // a full page again: the next is asked, and it is empty
+        scrolledToItsEnd(rv, 300); // its rows laid out, a full page again: the next is asked, and it is empty
         waitUntil("third page asked", () -> lastParams("MyCatalogue").contains("page=2") && repliesHandled());
         assertEquals(8, list.catalogues.size());
     }
@@ -489,14 +485,10 @@ public class MyCatalogueTest extends CatalogueTestBase {
         MyCatalogueActivity list = openNext();
         waitUntil("first page", () -> list.pdfCatalogues != null && list.pdfCatalogues.size() == 1 && repliesHandled());
         RecyclerView rv = list.findViewById(R.id.recycler_view);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY)); // lower than a row: a page's row scrolls
-        rv.layout(0, 0, 1080, 20);
-        rv.scrollBy(0, 5000);
+        scrolledToItsEnd(rv, 20); // lower than a row: a page's row scrolls
         waitUntil("second page", () -> list.pdfCatalogues.size() == 2 && repliesHandled());
         assertEquals("Everyday Rings", list.pdfCatalogues.get(1).title);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY)); // its row laid out
-        rv.layout(0, 0, 1080, 20);
-        rv.scrollBy(0, 5000); // a full page again: the next is asked, and it is empty
+        scrolledToItsEnd(rv, 20); // its row laid out, a full page again: the next is asked, and it is empty
         waitUntil("third page asked", () -> lastParams("Pdf_catalogue").contains("page=2") && repliesHandled());
         assertEquals(2, list.pdfCatalogues.size());
         org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null); // the device goes offline
@@ -613,5 +605,12 @@ public class MyCatalogueTest extends CatalogueTestBase {
         clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), removeAll.getString(R.string.ok));
         waitUntil("emptied", () -> backend.locked(() -> company().list("catalogues").get(0).getAsJsonObject().getAsJsonArray("products").size() == 0));
         waitUntil("the emptied grid closes with the reply's words", () -> removeAll.isFinishing() && "2 product(s) removed from catalogue".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Lays the list out at the given height and scrolls it to its end, as a finger would. */
+    private static void scrolledToItsEnd(RecyclerView rv, int height) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, height);
+        rv.scrollBy(0, 5000);
     }
 }
