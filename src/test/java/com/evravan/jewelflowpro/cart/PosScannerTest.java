@@ -208,7 +208,7 @@ public class PosScannerTest extends CartTestBase {
         shown = scanner.get();
         waitUntil("the product again", () -> repliesHandled() && shownById(screen(), R.id.product_add_to_cart) != null);
         shownById(screen(), R.id.product_add_to_cart).performClick();
-        waitUntil("the cart row", () -> rows("cart").size() == 1);
+        waitUntil("the cart row and its reply", () -> rows("cart").size() == 1 && repliesHandled()); // before the pane's page is replaced
         assertEquals("501", ((JsonObject) rows("cart").get(0)).get("product_id").getAsString());
         scanner.get().binding.switchAutoAdd.setChecked(true); // with auto-add a scan goes into the cart, and its product then opens in the pane
         scan(scanner.get(), "RG-102");

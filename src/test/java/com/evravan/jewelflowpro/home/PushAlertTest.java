@@ -321,6 +321,7 @@ public class PushAlertTest extends HomeTestBase {
     Activity videoCallPushToAGuest(String id, String roomCode) throws Exception {
         setting("login_on_startup_online", "No");
         backend.setCompanyPaid("DEMOCOMPANY", true);
+        waitUntil("the earlier screens' replies", this::repliesHandled); // none lands in the fresh process
         AppState.instance = null; // a fresh process, no one signed in
         org.robolectric.Robolectric.buildActivity(com.evravan.jewelflowpro.feature_splash.SplashActivity.class).setup();
         openNext();
