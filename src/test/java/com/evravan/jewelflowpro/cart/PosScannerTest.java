@@ -2,6 +2,7 @@ package com.evravan.jewelflowpro.cart;
 
 import static org.junit.Assert.assertEquals;
 
+import app.helpers.AppUtils;
 import app.model.NavigationTab;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_pos_scanner.PosScannerActivity;
@@ -189,7 +190,27 @@ public class PosScannerTest extends CartTestBase {
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(pos).sendBroadcast(read);
         waitUntil("the cart row", () -> rows("cart").size() == 1);
         assertEquals("501 design_master", ((JsonObject) rows("cart").get(0)).get("product_id").getAsString() + " " + ((JsonObject) rows("cart").get(0)).get("which_master").getAsString());
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.bluetooth", true);
+        org.robolectric.Shadows.shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         org.robolectric.Shadows.shadowOf(pos).clickMenuItem(R.id.action_barcode_scanner); // the menu's scanner item opens the device picker
+        com.evravan.jewelflowpro.feature_bluetooth.BluetoothScannerActivity picker = open(nextStarted());
+        waitUntil("the registered scanners", () -> backend.called("BleScanner/get_ble_scanner_list") && picker.bleScanner != null);
+        android.bluetooth.BluetoothDevice found = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:77");
+        org.robolectric.Shadows.shadowOf(found).setName("BarcodeScan 7");
+        picker.bleScanner.scanCallback.onScanResult(1, new android.bluetooth.le.ScanResult(found, null, -50, 0));
+        row(picker.binding.recyclerView, 0).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick(); // registered under its own name
+        waitUntil("the link asked for", () -> AppUtils.primaryGatt != null && "00:11:22:33:44:77".equals(AppUtils.primaryGatt.getDevice().getAddress()));
+        android.bluetooth.BluetoothGatt gatt = AppUtils.primaryGatt;
+        ((org.robolectric.shadows.ShadowBluetoothGatt) org.robolectric.shadow.api.Shadow.extract(gatt)).notifyConnection("00:11:22:33:44:77");
+        waitUntil("connected, the picker closed", picker::isFinishing);
+        org.robolectric.Shadows.shadowOf(pos).clickMenuItem(R.id.action_barcode_scanner); // with a scanner linked the item offers to disconnect it
+        assertEquals("Are you sure you want to disconnect the device?", ((android.widget.TextView) dialogWith("the question", R.id.positive_button).findViewById(R.id.dialog_message)).getText().toString());
+        dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
+        org.junit.Assert.assertFalse(((org.robolectric.shadows.ShadowBluetoothGatt) org.robolectric.shadow.api.Shadow.extract(gatt)).isConnected()); // the link is let go
+        org.junit.Assert.assertTrue(AppUtils.primaryGatt == null && app.getSharedPreferences("jewelflow", 0).getBoolean("ble_disconnect", false)); // forgotten, and as a disconnect the user asked for
+        org.robolectric.Shadows.shadowOf(pos).clickMenuItem(R.id.action_barcode_scanner); // the item opens the picker again
         assertEquals(com.evravan.jewelflowpro.feature_bluetooth.BluetoothScannerActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 

@@ -266,7 +266,9 @@ public class MatrixTest extends CatalogueTestBase {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
     public void onATabletTheGridsActionSheetPeeksAt600Px() {
+        for (com.google.gson.JsonElement e : company().list("categories")) if (e.getAsJsonObject().get("name").getAsString().equals("Chains")) e.getAsJsonObject().addProperty("img_type", "9"); // the category's grid style 9
         MatrixActivity matrix = categoryFromHome("Chains");
+        assertEquals("2", matrix.matrixParams.viewStyle); // style 9 opens as style 2 on a tablet
         matrix.binding.tvDone.performClick();
         sheet(matrix, "SelectionBottomSheet");
         com.google.android.material.bottomsheet.BottomSheetBehavior<?> behavior = ((com.google.android.material.bottomsheet.BottomSheetDialog)
@@ -363,6 +365,10 @@ public class MatrixTest extends CatalogueTestBase {
         product("501").addProperty("karat", "18K");
         product("502").addProperty("karat", "14K");
         backend.locked(() -> { company().list("filter_fields").get(0).getAsJsonObject().addProperty("is_multiselect", "0"); return null; });
+        product("501").addProperty("size", "6");
+        product("502").addProperty("size", "7");
+        company().list("filter_fields").add(com.google.gson.JsonParser.parseString("{\"field\": \"size\", \"custom_label\": \"Size\", \"is_multiselect\": \"1\", \"type\": \"list\"}"));
+        company().settings().addProperty("filter_size_multiselect", "No"); // the size list takes one value, though its field says several
         MatrixActivity matrix = categoryFromHome("Chains");
         matrix.binding.llFilter.performClick();
         com.evravan.jewelflowpro.feature_filter.FilterActivity filter = openNext();
@@ -374,6 +380,10 @@ public class MatrixTest extends CatalogueTestBase {
         clickText(filter.getWindow().getDecorView(), "Purity");
         clickText(filter.findViewById(com.evravan.jewelflowpro.R.id.filterValuesRecycler), "14K"); // in place of 18K
         assertFalse("18K's box cleared", ((android.widget.CheckBox) withText(row(filter.findViewById(com.evravan.jewelflowpro.R.id.filterValuesRecycler), 0).getRootView(), "18K")).isChecked());
+        clickText(filter.getWindow().getDecorView(), "Size");
+        clickText(filter.findViewById(com.evravan.jewelflowpro.R.id.filterValuesRecycler), "6");
+        clickText(filter.findViewById(com.evravan.jewelflowpro.R.id.filterValuesRecycler), "7"); // in place of 6
+        assertFalse("6's box cleared", ((android.widget.CheckBox) withText(filter.findViewById(com.evravan.jewelflowpro.R.id.filterValuesRecycler), "6")).isChecked());
         filter.findViewById(com.evravan.jewelflowpro.R.id.apply).performClick();
         matrixScreen.resume();
         settle();

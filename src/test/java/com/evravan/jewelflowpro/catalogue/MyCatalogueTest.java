@@ -220,6 +220,9 @@ public class MyCatalogueTest extends CatalogueTestBase {
         moveProducts("11", "501");
         String id = storeCatalogue("Bridal", "501", "502", "503");
         MyCatalogueActivity list = openMyCatalogue();
+        catalogueRow(list, 0).findViewById(R.id.matrixBtn).performClick(); // the row's grid button: the whole catalogue's grid
+        app.matrix.MatrixParams whole = paramsOf(nextStarted());
+        assertEquals("my_catalogue|" + id + "||Bridal|design_master", whole.mode + "|" + whole.myCatalogueId + "|" + whole.categoryId + "|" + whole.matrixTitle + "|" + whole.whichMaster);
         catalogueRow(list, 0).findViewById(R.id.newClickListener).performClick();
         com.evravan.jewelflowpro.feature_catalogue.CatalogueCategory top = openNext();
         waitUntil("categories", () -> backend.called("FetchCat/category_for_mycatalogue") && top.subcategories.size() == 2);
@@ -457,12 +460,14 @@ public class MyCatalogueTest extends CatalogueTestBase {
     public void pdfCatalogueRowOpensThePdf() throws Exception {
         company().settings().addProperty("pdf_catalogue_based_on", "All");
         company().settings().addProperty("show_pdf_catalogue", "Yes"); // the drawer row shows
+        company().settings().addProperty("mycatalogue_icon_size", "60");
         com.evravan.jewelflowpro.feature_home.MainActivity home = home();
         home.pdfCatalogueLayout.performClick();
         MyCatalogueActivity list = openNext();
         waitUntil("pdf list", () -> backend.called("Pdf_catalogue") && list.pdfCatalogues != null && !list.pdfCatalogues.isEmpty());
         settle();
         assertTrue(png(served(shownUrl(catalogueRow(list, 0).findViewById(R.id.categoryImg))))); // its icon
+        assertEquals(60, catalogueRow(list, 0).findViewById(R.id.categoryImg).getLayoutParams().width); // as wide as the admin's icon size (dp; mdpi)
         assertTrue(withText(catalogueRow(list, 0), "Bridal Collection 2026") != null); // its display name
         assertEquals(View.GONE, list.findViewById(R.id.bottom_toolbar_layout).getVisibility()); // no Add on the pdf list
         assertEquals(list.pdfCatalogues.size(), list.recyclerView.getAdapter().getItemCount()); // the one short page is the last: no loading row under it

@@ -318,4 +318,14 @@ public class NamedWishlistTest extends CatalogueTestBase {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(list); // back on the list, which reloads
         waitUntil("the list shows it empty", () -> "0 items".equals(((android.widget.TextView) wishlistRow(list, 0).findViewById(R.id.tvWishlistCount)).getText().toString()));
     }
+
+    /** On a tablet the grid star's sheet is a card of 60 % of the window's width, peeking 600 px high. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void sheetOnATabletIsACardOfMostOfTheWindowsWidth() {
+        storeWishlist("Festive");
+        app.sheet.NamedWishlistDialog sheet = wishlistSheetOfTheFirstGridProduct();
+        assertEquals((int) (sheet.requireActivity().getResources().getDisplayMetrics().widthPixels * 0.6), sheet.binding.cardPopup.getLayoutParams().width);
+        assertEquals(600, ((com.google.android.material.bottomsheet.BottomSheetDialog) sheet.getDialog()).getBehavior().getPeekHeight());
+    }
 }

@@ -126,6 +126,9 @@ public class HomeBodyTest extends HomeTestBase {
         assertEquals("CATEGORY", ((android.widget.TextView) tiles.getChildAt(0)).getText().toString()); // the categories under their own header again
         assertEquals(0xFFFFFFFF, categoryTab.getCurrentTextColor()); // marked again
         assertEquals(0xFF8E2446, ((android.widget.TextView) body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.inactiveSegmentTab)).getCurrentTextColor()); // the collection tab unmarked
+        body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.inactiveSegmentTab).performClick(); // COLLECTION again
+        assertEquals("Bridal 1", ((android.widget.TextView) tiles.getChildAt(1)).getText() + " " + backend.calls().stream().filter(c -> c[0].equals("FetchCat/collection_data")).count()); // the collections kept from the first tap, not asked again
+        categoryTab.performClick(); // CATEGORY again
         tiles.getChildAt(1).performClick(); // Rings, which has subcategories
         home.getSupportFragmentManager().executePendingTransactions();
         assertEquals(1, home.getSupportFragmentManager().getBackStackEntryCount());

@@ -94,6 +94,11 @@ public class ViewersTest extends HomeTestBase {
         assertEquals(1, viewer.thumb_pagers.size());
         assertTrue(viewer.btn_back.isShown()); // out of the Visiting Card mode the toolbar hides and the back button stands alone
         assertTrue(png(served(shownUrl(viewer.thumb_pagers.get(0))))); // the product's picture (cdn + the small size folder + its name)
+        viewer.viewPager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        viewer.viewPager.layout(0, 0, 1080, 1920);
+        String page = shownUrl(viewer.viewPager.findViewById(R.id.zm_image));
+        assertEquals(shownUrl(viewer.thumb_pagers.get(0)).replace("/small_image/", "/zoom_image/"), page); // the page: the zoom size folder
+        assertTrue(png(served(page)));
     }
 
     @Test

@@ -59,7 +59,21 @@ public class KamRepeatEditTest extends KamTestBase {
 
     @Test
     public void multiOrderItemIsEditedFromItsRow() {
-        CreateKamMultiOrderActivity multi = multiOrderWithOneRing();
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("kam_category_fields").addAll(com.google.gson.JsonParser.parseString( // the ring's pieces with unit, note, metals and date
+                "[{cat_id:'1',field_name:Pieces,short_code:pieces,control_type:quantity_with_unit,validation_options:'',control_value:[pcs,pair],default_unit:pair},{cat_id:'1',field_name:Note,short_code:note,control_type:TextArea,validation_options:'',control_value:''},"
+                + "{cat_id:'1',field_name:Metal,short_code:metal,control_type:MultiselectDropdown,validation_options:'',control_value:[Gold,Rose]},{cat_id:'1',field_name:'Ready On',short_code:ready_on,control_type:date_picker,validation_options:'',control_value:'',default_select:'05-01-2027'}]").getAsJsonArray()); return null; });
+        CreateKamMultiOrderActivity multi = multiOrderWithOneRing(first -> {
+            first.getQuantityFields().get("pieces").quantityField.setText("7");
+            first.getQuantityFields().get("pieces").unitSpinner.setSelection(0); // pcs, not the default pair
+            first.getTextAreas().get("note").setText("Boxed");
+            withText(first.getChoiceFields().get("metal").getView(), "Gold").performClick();
+            withText(first.getChoiceFields().get("metal").getView(), "Rose").performClick();
+            first.getDatePickers().get("ready_on").performClick(); // the 9th, not the default 5th
+            android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            picker.updateDate(2027, 0, 9);
+            picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        });
         String uuid = multi.orderItems.get(0).getUuid();
         RecyclerView rv = multi.getBinding().itemList;
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -91,7 +105,7 @@ public class KamRepeatEditTest extends KamTestBase {
         assertEquals("5", multi.orderItems.get(0).getParamsMap().get("quantity"));
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
-        assertEquals("Category: Rings | Quantity: 5 | Weight: 4 to 5 | Ring Size: 14", ((android.widget.TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_7f0a09e9)).getText().toString().trim()); // the row's summary
+        assertEquals("Category: Rings | Quantity: 5 | Weight: 4 to 5 | Ring Size: 14 | Pieces: 7 pcs | Note: Boxed | Metal: Gold,Rose | Ready On: 09-01-2027", ((android.widget.TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_7f0a09e9)).getText().toString().trim()); // the row's summary: the edit form showed the item's pieces, unit, note, metals and date again
         rv.findViewHolderForAdapterPosition(0).itemView.performClick(); // opened again, Back, Yes leaves the edit
         CreateKamOrderActivity again = open(nextStarted());
         again.onBackPressed();

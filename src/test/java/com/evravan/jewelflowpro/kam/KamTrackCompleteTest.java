@@ -410,7 +410,11 @@ public class KamTrackCompleteTest extends KamTestBase {
     @Test
     public void completionTextRangeAsksForBothEmptyEnds() throws Exception {
         completionField("gross", "Gross", "RangeTextfield");
+        for (com.google.gson.JsonObject optional : new com.google.gson.JsonObject[]{completionField("sets", "Sets", "quantity_with_unit", "pcs"), completionField("net", "Net", "RangeTextfield"), completionField("size", "Size", "RangeDropdown", "10", "12")}) {
+            backend.locked(() -> { optional.addProperty("required_field", "0"); return null; }); // optional
+        }
         KamCompleteOrder complete = completionForm(acceptedOrder());
+        assertTrue(withText(complete.formContainer, "Sets") != null && withText(complete.formContainer, "Net") != null && withText(complete.formContainer, "Size") != null); // optional fields: their names without the required mark
         complete.submitButton.performClick();
         assertEquals("Please enter from value of Gross / Please enter to value of Gross", complete.rangeTextFields.get("gross").fromField.getError() + " / " + complete.rangeTextFields.get("gross").toField.getError());
     }
@@ -450,10 +454,15 @@ public class KamTrackCompleteTest extends KamTestBase {
     @Test
     public void completionDateIsPickedIntoItsEmptyField() throws Exception {
         completionField("ready_date", "Ready Date", "date_picker");
+        completionField("remark", "Remark", "TextArea");
+        completionField("polish", "Polish", "MultiselectDropdown", "High", "Low");
         KamCompleteOrder complete = completionForm(acceptedOrder());
+        assertTrue(withText(complete.formContainer, "Remark *") != null && withText(complete.formContainer, "Polish *") != null); // required fields: their names with the required mark
         complete.submitButton.performClick();
         waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("Kam/complete_kam_order"));
+        complete.textAreaFields.get("remark").setText("Boxed");
+        withText(complete.buttonFields.get("polish").getView(), "High").performClick();
         complete.dateFields.get("ready_date").performClick();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();

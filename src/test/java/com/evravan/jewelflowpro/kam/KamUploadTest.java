@@ -114,6 +114,18 @@ public class KamUploadTest extends KamTestBase {
                 backend.s3().object("screenshots.catalog.example", "uploads/kam_order_images/completed/" + name));
     }
 
+    /** Five photos picked at once on the completion form fill it: the add tile stays, its picture hidden. */
+    @Test
+    public void completionFormTakesUpToFivePhotos() throws Exception {
+        KamCompleteOrder complete = completionForm(acceptedOrder());
+        Image photo = galleryPhoto();
+        row(complete.imageRecycler, 0).findViewById(R.id.thumbnail).performClick();
+        ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery)).performClick();
+        shadowOf(complete).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", new ArrayList<>(java.util.Collections.nCopies(5, photo))));
+        waitUntil("five photos", () -> complete.imageRecycler.getAdapter().getItemCount() == 6);
+        org.junit.Assert.assertEquals(View.GONE, row(complete.imageRecycler, 5).findViewById(R.id.thumbnail).getVisibility());
+    }
+
     @Test
     public void orderFormPhotoSheetsCancelClosesItAndKeepsThePhoto() throws Exception {
         salesListing().getBinding().btnNewOrder.performClick();

@@ -98,6 +98,9 @@ public class ReviewOrderTest extends OrdersTestBase {
             com.google.gson.JsonObject length = company().list("finalize_fields").get(2).getAsJsonObject().deepCopy(); // and a range of its choices
             for (String[] p : new String[][]{{"field_name", "Length"}, {"short_code", "length"}, {"control_type", "RangeDropdown"}, {"required", "0"}}) length.addProperty(p[0], p[1]);
             company().list("finalize_fields").add(length);
+            com.google.gson.JsonObject note = company().list("finalize_fields").get(2).getAsJsonObject().deepCopy(); // and a label, sent with its first words
+            for (String[] p : new String[][]{{"field_name", "Note"}, {"short_code", "note"}, {"control_type", "Label"}, {"required", "0"}}) note.addProperty(p[0], p[1]);
+            company().list("finalize_fields").add(note);
             return null;
         });
         addFormField("Alternate Number", "alternate_number", "Telephone"); // and a number, with its country picked beside it
@@ -129,7 +132,7 @@ public class ReviewOrderTest extends OrdersTestBase {
         review.submitButton.performClick();
         assertEquals(FeedbackActivity.class.getName(), nextStarted().getComponent().getClassName());
         String fields = backend.locked(() -> company().list("orders").get(0).getAsJsonObject().getAsJsonArray("fields").toString());
-        assertTrue(fields, fields.contains("\"Asha Mehta\"") && fields.contains("\"Hand Delivery\"") && fields.contains("\"2026-12-24\"") && fields.contains("\"501234567\"") && fields.contains("\"12 to 18\"") && fields.contains("\"Courier,Hand Delivery\"") && fields.contains("\"302\"") && fields.contains("\"Courier to Hand Delivery\""));
+        assertTrue(fields, fields.contains("\"Asha Mehta\"") && fields.contains("\"Hand Delivery\"") && fields.contains("\"2026-12-24\"") && fields.contains("\"501234567\"") && fields.contains("\"12 to 18\"") && fields.contains("\"Courier,Hand Delivery\"") && fields.contains("\"302\"") && fields.contains("\"Courier to Hand Delivery\"") && fields.contains("{\"key\":\"Note\",\"value\":\"Courier\""));
         assertTrue(backend.calls().stream().anyMatch(c -> c[0].equals("Finalize") && c[1].matches("(?s).*[{ ]client_user_id=[,}].*"))); // the client field goes as client_user_id
     }
 
