@@ -92,6 +92,9 @@ public class LoginTest extends AccountTestBase {
         assertFalse(backend.called("Login"));
         login.passwordField.setText("asha@1"); // six characters are enough
         assertTrue(login.loginButton.isEnabled());
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null); // offline: the tap only says so
+        login.loginButton.performClick();
+        assertEquals("You don't have an internet connection", ((android.widget.TextView) dialogWith("the offline alert", android.R.id.message).findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
@@ -142,6 +145,10 @@ public class LoginTest extends AccountTestBase {
         assertTrue(login.loginButton.isEnabled());
         login.passwordField.setText("");
         assertFalse(login.loginButton.isEnabled());
+        login.countryCodePicker.setCountryForNameCode("IN"); // a country pick turns Login on; its tap names the empty password
+        assertTrue(login.loginButton.isEnabled());
+        login.loginButton.performClick();
+        assertEquals("Please enter your password", String.valueOf(login.passwordField.getError()));
         waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("Login"));
         logIn(login, ASHA, "asha@123");

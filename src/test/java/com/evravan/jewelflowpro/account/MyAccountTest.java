@@ -186,7 +186,7 @@ public class MyAccountTest extends AccountTestBase {
     public void editProfileAsksForARequiredDateThenSavesItWithTheRequiredPlaces() {
         String f = "{\"field_name\":\"%s\",\"short_code\":\"%s\",\"required\":\"1\",\"control_type\":\"%s\",\"control_value\":[],\"validation_options\":\"text\"}";
         String form = "[" + String.join(",", String.format(f, "Full Name", "full_name", "Textfield"), String.format(f, "Mobile Number", "mobile_no", "Telephone"),
-                String.format(f, "Country", "country_id", "Country"), String.format(f, "State", "state_id", "State"), String.format(f, "City", "city_id", "City"), String.format(f, "Anniversary", "anniversary_date", "Datepicker")) + "]";
+                String.format(f, "Country", "country_id", "Country").replace("\"1\"", "\"0\""), String.format(f, "State", "state_id", "State"), String.format(f, "City", "city_id", "City"), String.format(f, "Anniversary", "anniversary_date", "Datepicker")) + "]"; // the Country optional
         backend.locked(() -> {
             backend.store().defaultCompany().list("registration_fields").addAll(com.google.gson.JsonParser.parseString(form).getAsJsonArray());
             return null;
@@ -195,6 +195,14 @@ public class MyAccountTest extends AccountTestBase {
         account.findViewById(R.id.acc_new_edit_profile).performClick();
         EditProfile edit = openNext();
         waitUntil("the saved city shown", () -> "2707".equals(edit.selectedCityKey) && repliesHandled());
+        assertEquals("Country", ((android.widget.TextView) edit.formContainer.getChildAt(edit.formContainer.indexOfChild(edit.countrySpinner) - 1)).getText().toString()); // an optional country's plain label
+        int state = edit.stateSpinner.getSelectedItemPosition();
+        edit.stateSpinner.setSelection(0);
+        waitUntil("Select picked", () -> "0".equals(edit.selectedStateKey));
+        edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
+        assertEquals("Please select your state", ShadowToast.getTextOfLatestToast()); // a required state left at "Select"
+        edit.stateSpinner.setSelection(state);
+        settle("the state's cities again", () -> "22".equals(edit.selectedStateKey) && repliesHandled());
         int city = edit.citySpinner.getSelectedItemPosition();
         edit.citySpinner.setSelection(0);
         waitUntil("Select picked", () -> "0".equals(edit.selectedCityKey));
@@ -283,16 +291,28 @@ public class MyAccountTest extends AccountTestBase {
         assertNotNull(backend.s3().requests().toString(), backend.s3().object("screenshots.catalog.example", "profile_picture/" + name));
     }
 
-    /** A photo taken with the camera for the profile's picture goes to the cropper first. */
+    /** A required picture is asked for on Submit; a photo taken with the camera, once allowed, goes to the cropper first. */
     @Test
     public void profilePhotoTakenWithTheCameraIsCroppedFirst() {
         formWith("Photo", "profile_pic", "ProfilePic");
+        backend.locked(() -> {
+            com.google.gson.JsonArray fields = backend.store().defaultCompany().list("registration_fields");
+            fields.get(fields.size() - 1).getAsJsonObject().addProperty("required", "1"); // a required picture
+            return null;
+        });
         account(ASHA, "asha@123").findViewById(R.id.acc_new_edit_profile).performClick();
         EditProfile edit = openNext();
         waitUntil("the profile form", () -> edit.fieldHolders.containsKey("profile_pic"));
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        edit.findViewById(R.id.editProfileSubmitBtn_2).performClick(); // none picked yet: asked for
+        assertEquals("Please upload Photo", ShadowToast.getTextOfLatestToast());
+        waitUntil("the replies", this::repliesHandled);
+        assertFalse(backend.called("UserRegistration/update_profile"));
         edit.fieldHolders.get("profile_pic").imageView.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera).performClick(); // not yet allowed: asked for first
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil("the camera permission asked", () -> shadowOf(edit).getLastRequestedPermission() != null);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        edit.onRequestPermissionsResult(shadowOf(edit).getLastRequestedPermission().requestCode, new String[] {Manifest.permission.CAMERA}, new int[] {0}); // the system's answer: granted, and the camera opens
         Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
         ArrayList<Image> shot = new ArrayList<>();
         shot.add(new Image(1L, "shot.jpg", new File(app.getCacheDir(), "shot.jpg").getPath()));

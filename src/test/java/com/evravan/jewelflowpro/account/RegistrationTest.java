@@ -283,6 +283,29 @@ public class RegistrationTest extends AccountTestBase {
         assertEquals("meera@demo.example DL4207", user.get("email_id").getAsString() + " " + user.get("dealer_code").getAsString());
     }
 
+    /** Without an e-mail the mobile code alone registers; the auto-login of the new, still inactive user gets the expired reply and opens home all the same. */
+    @Test
+    public void mobileCodeAloneRegistersWithoutEmail() {
+        setting("auto_login_post_register", "yes");
+        formWith("Company Name", "company_name", "Textfield", "0");
+        backend.locked(() -> {
+            backend.store().defaultCompany().list("registration_fields").get(3).getAsJsonObject().addProperty("required", "0"); // the Email, optional
+            return null;
+        });
+        RegistrationActivity reg = openForm();
+        reg.editTexts.get("email_id").setText("");
+        reg.passwordFields.get("confirm_password").setText("meera@123");
+        reg.findViewById(R.id.registration_btn).performClick();
+        Dialog[] last = {ShadowDialog.getLatestDialog()};
+        enterCode(last, () -> sentCode("mobile_key"));
+        assertTrue(((android.widget.TextView) last[0].findViewById(R.id.otp_msg)).getText().toString().endsWith("\n +91-9811122233")); // the mobile alone named
+        waitUntil("the stored user", () -> backend.locked(() -> backend.store().defaultCompany().userByLogin("9811122233") != null));
+        assertTrue(alertMessage().startsWith("Thank you for registering"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertTrue(lastCall("Login"), lastCall("Login").contains("mobile_no=9811122233"));
+    }
+
     @Test
     public void registrationNumberWithoutMinimumTakesItsFullLength() {
         backend.locked(() -> {

@@ -337,7 +337,8 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the wishlist tab's row", () -> list.cartItems.size() == 1);
         overflow(v3.shortlistContainer, R.id.remove_all_cart); // the wishlist tab's Remove all empties the wishlist
         confirm("Wishlist?");
-        waitUntil("the emptied wishlist", () -> rows("wishlist").size() == 0);
+        waitUntil("the emptied wishlist and its reply", () -> rows("wishlist").size() == 0 && repliesHandled());
+        assertEquals(0L, (long) AppState.getInstance().endTime); // no wishlist count left
     }
 
     @Test

@@ -88,8 +88,13 @@ public class ProductPageTest extends CartTestBase {
         FullScreenActivity page = openFirstGridProduct(withText(home.findViewById(R.id.categoryContainer), "Chains"));
         waitUntil("the product page", () -> page.findViewById(R.id.product_add_to_cart) != null);
         int before = Printer.printedJobs().size();
-        shadowOf(page).clickMenuItem(R.id.print_slip);
-        PrintSlipActivity slip = openNext();
+        PrintSlipActivity slip = backend.locked(() -> { // the stand-in holds the estimate back:
+            shadowOf(page).clickMenuItem(R.id.print_slip);
+            PrintSlipActivity opened = openNext();
+            opened.findViewById(2131362135).performClick(); // a tap before it comes
+            return opened;
+        });
+        assertEquals("Estimate not loaded yet", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // only a hint
         shown = slip;
         assertEquals("Print Barcode", ((android.widget.TextView) slip.findViewById(R.id.title)).getText().toString()); // not the estimate's title
         View print = slip.findViewById(2131362135);
