@@ -34,7 +34,7 @@ class UploadResultHandler(private val activity: CreateKamMultiOrderActivity, pri
             activity.rangeFields[key]?.let { val v = it.getValues(); params["from_$key"] = v[0]; params["to_$key"] = v[1] }
             activity.modelsByName[key]?.let { params[key] = it.rangeLabel }
             activity.dateFields[key]?.let { params[key] = it.text.toString() }
-            activity.dropdownViews[key]?.let { params[key] = if (it.multiSelect) TextUtils.join(",", it.selectedItems) else it.selectedValue }
+            activity.dropdownViews[key]?.let { params[key] = if (it.multiSelect) TextUtils.join(",", it.selectedItems) else it.getSelectedValue() }
             activity.dropdownSpinners[key]?.let { params[key] = it.selectedItem.toString() }
             activity.textAreaFields[key]?.let { params[key] = it.text.toString() }
             when (key.lowercase()) {

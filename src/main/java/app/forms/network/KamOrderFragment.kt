@@ -539,7 +539,7 @@ class KamOrderFragment : Fragment() {
                         }
                     }
                 } else {
-                    params[shortCode] = sd.selectedValue
+                    params[shortCode] = sd.getSelectedValue()
                     if (!params[shortCode].isNullOrEmpty()) {
                         summary.append(displayName).append(": ").append(params[shortCode])
                             .append(" | ")
@@ -1058,7 +1058,7 @@ class KamOrderFragment : Fragment() {
                             params[shortCode] = TextUtils.join(",", sel)
                         }
                     } else {
-                        params[shortCode] = sd.selectedValue
+                        params[shortCode] = sd.getSelectedValue()
                     }
                     break@fieldMatch
                 }
@@ -1350,7 +1350,7 @@ class KamOrderFragment : Fragment() {
                         if (flow2 == "button" || flow2 == "buttonflow") {
                             val sd = choiceFields[field.key]
                             if (sd == null) return false
-                            if (sd.selectedValue.length == 0) {
+                            if (sd.getSelectedValue().length == 0) {
                                 ToastHelper.showToast(
                                     requireContext(), 1,
                                     getString(2131952665) + " " + fieldNameDropdown

@@ -164,7 +164,7 @@ class MatrixClickListener(private val activity: MatrixActivity, private val mode
                 ToastHelper.showToast(this.activity, 0, this.activity.getString(R.string.no_filter))
             }
 
-            else -> if (AppState.getInstance().userId == "0") {
+            else -> if (AppState.getInstance().cartCount == "0") {
                 this.activity.startActivity(Intent(this.activity, LoginActivity::class.java))
             } else {
                 CartTotalDialog(this.activity)

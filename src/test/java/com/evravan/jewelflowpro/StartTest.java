@@ -48,9 +48,11 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    @org.robolectric.annotation.Config(fontScale = 1.5f) // the device's large text
     public void rememberedLoginOfExpiredUserGoesBackToLogin() {
         rememberLogin("9876543210", "asha@123");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(1.0f, splash.getResources().getConfiguration().fontScale, 0f); // the app's text kept at its own size
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(backend.called("Login"));
         assertEquals("Your account has expired. Please contact Demo Jewellers.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

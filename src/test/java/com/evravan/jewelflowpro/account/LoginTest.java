@@ -48,6 +48,16 @@ public class LoginTest extends AccountTestBase {
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
+    /** On a tablet the login banner leaves 200 dp of the width free and is 3:2 of the rest. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w800dp-h1280dp-large-mdpi")
+    public void tabletLoginBannerLeavesItsMargin() {
+        setting("show_login_banner_android", "Yes");
+        setting("login_banner_android", "login.png");
+        LoginActivity login = startAtLogin();
+        assertEquals(400, login.bannerImage.getLayoutParams().height); // (800 - 200) / 1.5
+    }
+
     @Test
     public void emailLoginOpensHome() {
         backend.setUserActive(ASHA, true);
@@ -69,6 +79,9 @@ public class LoginTest extends AccountTestBase {
         login.mpinView.setText("432"); // three digits are no MPIN, whatever is typed next
         login.identifierField.setText(ASHA);
         assertFalse(login.loginButton.isEnabled());
+        login.countryCodePicker.setCountryForNameCode("IN"); // a country pick turns Login on; its tap names the short MPIN
+        login.loginButton.performClick();
+        assertEquals(login.getString(com.evravan.jewelflowpro.R.string.empty_mpin), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         login.mpinView.setText("43215"); // a fifth digit is not taken
         assertTrue(login.loginButton.isEnabled());
         login.loginButton.performClick();
@@ -95,6 +108,10 @@ public class LoginTest extends AccountTestBase {
         org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null); // offline: the tap only says so
         login.loginButton.performClick();
         assertEquals("You don't have an internet connection", ((android.widget.TextView) dialogWith("the offline alert", android.R.id.message).findViewById(android.R.id.message)).getText().toString());
+        login.otpLoginButton.performClick(); // the code asked for offline: only told so, nothing sent
+        assertEquals("You dont have internet connection", ((android.widget.TextView) dialogWith("the offline code alert", android.R.id.message).findViewById(android.R.id.message)).getText().toString());
+        waitUntil("the replies", this::repliesHandled);
+        assertFalse(backend.called("Login/generate_login_otp"));
     }
 
     @Test

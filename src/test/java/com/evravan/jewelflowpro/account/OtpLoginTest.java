@@ -58,11 +58,15 @@ public class OtpLoginTest extends AccountTestBase {
 
     @Test
     public void cancelClosesTheHelpDialog() {
-        askOtp();
+        LoginActivity login = askOtp();
         ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.otpCancel).performClick();
         android.app.Dialog help = ShadowDialog.getLatestDialog();
         help.findViewById(com.evravan.jewelflowpro.R.id.id_7f0a011a).performClick(); // Cancel
         assertFalse(help.isShowing());
+        login.countryCodePicker.setCountryForNameCode("NP"); // asked again by e-mail outside India: the code dialog names no mobile
+        login.identifierField.setText("asha@demo.example");
+        login.otpLoginButton.performClick();
+        assertEquals(login.getString(com.evravan.jewelflowpro.R.string.otp_msg) + "\n Email-id", ((android.widget.TextView) dialogWith("the second code dialog", com.evravan.jewelflowpro.R.id.textview_message).findViewById(com.evravan.jewelflowpro.R.id.textview_message)).getText().toString());
     }
 
     @Test

@@ -76,6 +76,8 @@ public class RegistrationPictureTest extends AccountTestBase {
         shadowOf(reg).receiveResult(shotCrop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(photo)));
         pic.resetView.performClick(); // its Clear drops the picture: the placeholder again, the link hidden
         assertTrue(pic.imageUri == null && pic.resetView.getVisibility() == View.GONE && pic.imageView.getDrawable() instanceof android.graphics.drawable.GradientDrawable);
+        reg.findViewById(R.id.registration_btn).performClick(); // the required photo missing: asked for
+        assertEquals("Please choose Photo", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         // the picture again, then the sheet's gallery, which returns the photo picked
         pic.imageView.performClick();
         reg.bottomSheetDialog.findViewById(R.id.sendOverMail).performClick();
@@ -97,6 +99,8 @@ public class RegistrationPictureTest extends AccountTestBase {
         shadowOf(reg).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         assertEquals(cropped, pic.imageUri);
         assertEquals(View.VISIBLE, pic.resetView.getVisibility());
+        reg.findViewById(R.id.registration_btn).performClick(); // no side of the required card yet: asked for
+        assertEquals("Please choose Card image", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         CardViews cardViews = reg.visitingCardViews.get("card");
         pickCropped(reg, cardViews.primaryImage, picked, cropped); // the card's front
         cardViews.titleView.performClick(); // its Clear drops it

@@ -269,6 +269,7 @@ public class RegistrationTest extends AccountTestBase {
         assertEquals("DL4207", reg.editTexts.get("dealer_code").getText().toString());
         reg.passwordFields.get("confirm_password").setText("meera@123");
         refused(reg, reg.editTexts.get("email_id"), "meera@", "Please enter a valid e-mail id"); // optional, but checked when typed
+        refused(reg, reg.editTexts.get("dealer_code"), "DL42071", "Dealer Code can not be grater the 6 character"); // a code of six characters at most
         reg.editTexts.get("mobile_no").setText("501234567");
         reg.countryCodePicker.setCountryForNameCode("AE");
         reg.findViewById(R.id.registration_btn).performClick();
@@ -310,11 +311,15 @@ public class RegistrationTest extends AccountTestBase {
     public void registrationNumberWithoutMinimumTakesItsFullLength() {
         backend.locked(() -> {
             backend.store().locations.get("countries").get(0).getAsJsonObject().addProperty("cin_min_length", "");
+            backend.store().locations.get("countries").get(0).getAsJsonObject().addProperty("cin_required", "Yes"); // and India's number required
             return null;
         });
         RegistrationActivity reg = openForm();
         reg.editTexts.get("cinLable").setText("27AAAPL1234C1Z5");
         assertEquals("27AAAPL1234C1Z5", reg.editTexts.get("cinLable").getText().toString());
+        reg.passwordFields.get("confirm_password").setText("meera@123");
+        refused(reg, reg.editTexts.get("cinLable"), "", "Please enter your GST No");
+        refused(reg, reg.editTexts.get("cinLable"), "27AAAPL", "Invalid GST No"); // no minimum: a short number meets only the pattern's rule
         reg.countrySpinner.setSelection(1); // United States: its own states are asked for
         waitUntil("the country's states", () -> backend.calls().stream().anyMatch(c -> c[0].equals("UserRegistration/get_loc_data") && c[1].contains("id=231"))); // the first country's request may land after it
         assertEquals(android.view.View.GONE, reg.editTexts.get("cinLable").getVisibility()); // the United States asks no registration number
@@ -342,6 +347,11 @@ public class RegistrationTest extends AccountTestBase {
         waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("UserRegistration"));
         resend(last, 60); // and the e-mail code's, after its minute
+        last[0].findViewById(R.id.cancel_otp).performClick(); // the new code dialog's cancel opens the privacy note, whose button calls the company
+        Dialog note = ShadowDialog.getLatestDialog();
+        assertEquals(reg.getString(R.string.privacy_policy_2), ((android.widget.TextView) note.findViewById(R.id.txtMessage)).getText().toString());
+        note.findViewById(R.id.positive_btn).performClick();
+        assertEquals("tel:+919800000000", nextStarted().getDataString());
     }
 
     @Test
@@ -415,6 +425,7 @@ public class RegistrationTest extends AccountTestBase {
         refused(reg, reg.editTexts.get("email_id"), "", "Please enter your Email");
         refused(reg, reg.passwordFields.get("password"), "abc12", "Please enter a 6 to 20 character password");
         refused(reg, reg.passwordFields.get("password"), "", "Please enter your Password");
+        refused(reg, reg.passwordFields.get("confirm_password"), "", "Please enter your Confirm Password");
         refused(reg, reg.editTexts.get("cinLable"), "27AAAPL", "Minimum 15 or maximum 15 characters required");
         refused(reg, reg.editTexts.get("cinLable"), "27AAAPL-234C1Z5", "Invalid GST No"); // the country's pattern
         waitUntil("the replies", this::repliesHandled);

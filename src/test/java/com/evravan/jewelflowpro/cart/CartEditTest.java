@@ -632,6 +632,7 @@ public class CartEditTest extends CartTestBase {
         assertEquals("0 1", AppState.getInstance().startTime + " " + AppState.getInstance().endTime); // the cart's and the wishlist's counts after the move
         v1Menu(R.id.action_add_wishlist_to_cart_all);
         waitUntil("the move back", () -> rows("cart").size() == 1 && rows("wishlist").size() == 0);
+        waitUntil("the marks moved back", () -> AppDataManager.isDuplicateEntry("design_master", "501") && !AppDataManager.isInWishlist("design_master", "501"));
     }
 
     @Test

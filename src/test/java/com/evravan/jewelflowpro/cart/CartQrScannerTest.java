@@ -87,6 +87,7 @@ public class CartQrScannerTest extends CartTestBase {
     @Test
     public void scannedCodeFromTheHomeMenuOpensItsProduct() {
         CartQrCodeScanner scanner = designScannerFromTheHomeMenu();
+        assertEquals("Scan Product QRCode", scanner.views.statusText.getText().toString()); // the product search's own words
         scan(scanner, "RG-101");
         FullScreenActivity page = openNext();
         shown = page;

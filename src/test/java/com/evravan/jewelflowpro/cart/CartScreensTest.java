@@ -109,6 +109,7 @@ public class CartScreensTest extends CartTestBase {
     public void v1CartButtonShowsTheCartTotals() {
         setting("cart_style", "0");
         setting("show_qr_scanner_in_cart", "Yes"); // a third bar button: the bar's buttons stand in one row, above the rows
+        setting("cts", "0"); // the totals' material table without its carat column
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         ProductCartShortlistV1Activity v1 = (ProductCartShortlistV1Activity) openCart(ProductCartShortlistV1Activity.class);
         waitUntil("the cart row", () -> withText(screen(), "MOVE TO SHORTLIST") != null);
@@ -120,7 +121,7 @@ public class CartScreensTest extends CartTestBase {
         int table = com.evravan.jewelflowpro.R.id.material_list_table;
         waitUntil("the material table", () -> dialogWith(table) != null && texts(dialogWith(table).findViewById(table)).size() > 0);
         java.util.List<String> t = texts(dialogWith(table).findViewById(table));
-        assertTrue(t.toString(), t.containsAll(java.util.Arrays.asList("Gold 22K", "9.000", "2", "\u20b9 59,715"))); // 2 x 4.50 g net at 66350 per 10 g
+        assertEquals("[TYPE, WT, PCS, TOTAL, Gold 22K, 9.000, 2, \u20b9 59,715]", t.toString()); // 2 x 4.50 g net at 66350 per 10 g; no carat column
     }
 
     @Test

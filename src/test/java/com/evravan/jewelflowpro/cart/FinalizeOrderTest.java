@@ -78,6 +78,9 @@ public class FinalizeOrderTest extends CartTestBase {
         waitUntil("the cart group", () -> withText(screen(), "2 pcs") != null);
         shownById(screen(), R.id.finishOrder).performClick();
         assertEquals(com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
+        AppState.getInstance().settingsMap.put("compare_minimum_cart_quantity_based_on", "net_wt"); // by net weight the ring's 9 grams fall short
+        shownById(screen(), R.id.finishOrder).performClick();
+        waitUntil("the minimum weight alert", () -> dialogWith(R.id.dialog_message) != null);
     }
 
     @Test

@@ -71,6 +71,8 @@ public class CategoryScreensTest extends CatalogueTestBase {
         waitUntil("pdf list", () -> backend.called("Pdf_catalogue"));
         org.junit.Assert.assertTrue(lastParams("Pdf_catalogue").matches(".*\\bcat_id=" + catId + "[,}].*"));
         waitUntil("the category's pdfs", () -> list.pdfCatalogues != null && !list.pdfCatalogues.isEmpty()); // asked by its id
+        cats.onBackPressed(); // Back on the picker's top level closes it
+        org.junit.Assert.assertTrue(cats.isFinishing());
     }
 
     @Test

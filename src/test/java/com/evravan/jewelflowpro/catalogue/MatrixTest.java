@@ -354,7 +354,8 @@ public class MatrixTest extends CatalogueTestBase {
         again.findViewById(com.evravan.jewelflowpro.R.id.clear).performClick();
         matrixScreen.resume();
         waitUntil("unfiltered grid", () -> ids(matrix).equals(List.of("508", "503", "502", "501")));
-        matrix.onBackPressed();
+        ((android.view.View) org.robolectric.util.ReflectionHelpers.getField(matrix.getToolbar().toolbar, "mNavButtonView")).performClick(); // the toolbar's back arrow
+        assertTrue(matrix.isFinishing());
         assertTrue(AppState.getInstance().filterValues.isEmpty());
     }
 
@@ -605,6 +606,9 @@ public class MatrixTest extends CatalogueTestBase {
         AppState.getInstance().settingsMap.put("cart_style", "1"); // cart style 1 without paging options: the second cart
         org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(2131361955);
         assertEquals(com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity.class.getName(), nextStarted().getComponent().getClassName());
+        AppState.getInstance().settingsMap.put("show_cartVC_with_paging_options", "yes"); // with paging options: the third cart
+        org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(2131361955);
+        assertEquals(com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -98,11 +98,13 @@ public class MyCatalogueTest extends CatalogueTestBase {
         AddCatalogueActivity add = openNext();
         add.nameInput.editText.setText("Festive Sets");
         add.showInAppSwitch.performClick(); // the send-to starts at All User
+        clickText(add.catalogueTypeContainer, add.getString(R.string.inventory_based)); // a catalogue of stock
         assertTrue(add.securedSwitch.isEnabled()); // All User: secured may be changed
         assertEquals("Submit", ((android.widget.TextView) add.findViewById(R.id.button_catlouge_submit)).getText().toString()); // All User is posted from here
         add.findViewById(R.id.button_catlouge_submit).performClick();
         waitUntil("stored", () -> backend.locked(() -> company().list("catalogues").size() == 1));
         assertTrue(lastParams("My_Catalogue/make_catalogue").contains("allow_new_registration=1")); // All User lets new registrations in
+        assertTrue(lastParams("My_Catalogue/make_catalogue").contains("catalogue_type=2")); // Inventory Based
         waitUntil("the replies", this::repliesHandled); // his start's replies land before its state goes
         AppState.instance = null; // the retailer starts the app on her phone
         MyCatalogueActivity list = openMyCatalogue();
@@ -485,10 +487,13 @@ public class MyCatalogueTest extends CatalogueTestBase {
         company().settings().addProperty("mycatalogue_listing_row_size", "1");
         company().settings().addProperty("pdf_catalogue_based_on", "All");
         company().settings().addProperty("show_pdf_catalogue", "Yes"); // the drawer row shows
+        company().list("pdf_catalogues").get(0).getAsJsonObject().remove("pdf_icon"); // the first pdf has no icon
         com.evravan.jewelflowpro.feature_home.MainActivity home = home();
         home.pdfCatalogueLayout.performClick();
         MyCatalogueActivity list = openNext();
         waitUntil("first page", () -> list.pdfCatalogues != null && list.pdfCatalogues.size() == 1 && repliesHandled());
+        assertEquals(2, list.recyclerView.getAdapter().getItemCount()); // a full page: a loading row under it
+        assertEquals(R.drawable.drawable_7f080280, shadowOf(((android.widget.ImageView) catalogueRow(list, 0).findViewById(R.id.categoryImg)).getDrawable()).getCreatedFromResId()); // no icon: the placeholder
         RecyclerView rv = list.findViewById(R.id.recycler_view);
         scrolledToItsEnd(rv, 20); // lower than a row: a page's row scrolls
         waitUntil("second page", () -> list.pdfCatalogues.size() == 2 && repliesHandled());
@@ -547,6 +552,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
     public void aRemovalEmptyingThePagedGridsLastPageShowsThePageLeft() {
         company().settings().addProperty("matrix_scroll_style", "pagination");
         company().settings().addProperty("matrix_scroll_style_continuous_scroll_page_count", "2"); // 2 a page: 2 pages
+        company().settings().addProperty("open_fullscreen_or_zoomview", "matrix_to_fsv");
         com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity matrix = bridalGrid();
         waitUntil("the first page", () -> matrix.getViewModel().matrixItems.size() == 2 && repliesHandled());
         matrix.binding.includeAct.imgClose.performClick();
@@ -564,6 +570,9 @@ public class MyCatalogueTest extends CatalogueTestBase {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(matrix);
         waitUntil("the page left", () -> matrix.getViewModel().matrixItems.size() == 2 && repliesHandled());
         assertEquals("Page 1 of 1", matrix.binding.includeAct.textWAC.getText().toString());
+        tickFirstCard(matrix); // a product of the catalogue's grid: its page
+        openNext();
+        waitUntil("its product page", () -> String.valueOf(lastParams("Fullscreen")).contains("mode=catalogue_filter") && repliesHandled());
     }
 
     @Test

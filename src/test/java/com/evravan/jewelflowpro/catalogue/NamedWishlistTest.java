@@ -70,6 +70,7 @@ public class NamedWishlistTest extends CatalogueTestBase {
 
     @Test
     public void tappingAWishlistOpensItsProductsInTheGrid() {
+        company().settings().addProperty("open_fullscreen_or_zoomview", "matrix_to_fsv");
         storeWishlist("Festive", "503", "505");
         NamedWishlistActivity list = openWishlists();
         assertEquals("2 items", ((android.widget.TextView) wishlistRow(list, 0).findViewById(R.id.tvWishlistCount)).getText().toString());
@@ -85,6 +86,9 @@ public class NamedWishlistTest extends CatalogueTestBase {
         android.app.Activity filter = openNext(); // its filter asks for the wishlist's own choices
         waitUntil("filter choices", () -> backend.called("FetchParams"));
         assertTrue(lastParams("FetchParams").contains("wishlist_id=" + matrix.matrixParams.namedWishlistId));
+        row(matrix.matrixFragment.binding.rvMatrix, 0).findViewById(R.id.cardContainer).performClick(); // a product of the wishlist: its page
+        openNext();
+        waitUntil("its product page", () -> String.valueOf(lastParams("Fullscreen")).contains("wishlist_id=" + matrix.matrixParams.namedWishlistId) && repliesHandled());
     }
 
     @Test
@@ -327,5 +331,6 @@ public class NamedWishlistTest extends CatalogueTestBase {
         app.sheet.NamedWishlistDialog sheet = wishlistSheetOfTheFirstGridProduct();
         assertEquals((int) (sheet.requireActivity().getResources().getDisplayMetrics().widthPixels * 0.6), sheet.binding.cardPopup.getLayoutParams().width);
         assertEquals(600, ((com.google.android.material.bottomsheet.BottomSheetDialog) sheet.getDialog()).getBehavior().getPeekHeight());
+        assertEquals(4, ((androidx.recyclerview.widget.GridLayoutManager) openWishlists().getBinding().rvWishList.getLayoutManager()).getSpanCount()); // the wishlists four a row on a tablet
     }
 }

@@ -51,10 +51,12 @@ public class GuestHomeTest extends HomeTestBase {
     public void guestRegisterTextOpensRegistration() {
         setting("login_on_startup_online", "No");
         backend.setCompanyPaid("DEMOCOMPANY", true);
+        backend.locked(() -> backend.store().company("DEMOCOMPANY").list("modules").remove(0)); // the company offers ready stock alone
         AppState.instance = null;
         Robolectric.buildActivity(SplashActivity.class).setup();
         MainActivity home = openNext();
         waitUntil("the drawer's menu", () -> home.myCatalogueLayout.hasOnClickListeners()); // set when the categories arrive
+        assertTrue(backend.calls().stream().anyMatch(c -> c[0].equals("FetchCat") && String.join(" ", c).contains("inventory_master"))); // a guest is shown the ready stock
         assertTrue(home.registerButtonText.getVisibility() == android.view.View.VISIBLE); // a guest's header offers it after every resume
         home.registerButtonText.performClick();
         assertTrue(started().endsWith("RegistrationActivity"));
@@ -92,6 +94,8 @@ public class GuestHomeTest extends HomeTestBase {
         waitUntil("grid rows", () -> !grid.getViewModel().matrixItems.isEmpty()); // the stand-in refused a guest ("Invalid user")
         assertTrue(grid.matrixFragment.binding.rvMatrix.getAdapter() != null); // not held back as a "User Inactive" account
         row(grid.matrixFragment.binding.rvMatrix, 0).findViewById(com.evravan.jewelflowpro.R.id.ivWishlist).performClick(); // the grid's star asks a guest to log in first
+        assertTrue(started().endsWith("LoginActivity"));
+        grid.binding.llMore.performClick(); // the grid's More (cart totals) asks a guest to log in first
         assertTrue(started().endsWith("LoginActivity"));
         row(grid.matrixFragment.binding.rvMatrix, 0).findViewById(com.evravan.jewelflowpro.R.id.cardContainer).performClick();
         com.evravan.jewelflowpro.feature_fsv.FullScreenActivity page = openNext();

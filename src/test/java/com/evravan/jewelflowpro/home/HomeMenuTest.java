@@ -115,9 +115,11 @@ public class HomeMenuTest extends HomeTestBase {
         MainActivity home = home();
         assertEquals(View.GONE + " inventory_master", home.segmentLayout.getVisibility() + " " + AppState.getInstance().designType); // no master tabs
         backend.locked(() -> backend.store().company("DEMOCOMPANY").settings().remove("show_short_code_in_category"));
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").userByLogin("9876543210").addProperty("show_inventory", "No"); return null; });
         waitUntil("the replies", this::repliesHandled);
         AppState.instance = null; // the next start takes the settings
         MainActivity noRows = home();
+        assertEquals(View.GONE + " design_master", noRows.segmentLayout.getVisibility() + " " + AppState.getInstance().designType); // shown neither master: the design master alone
         assertEquals(View.GONE + " " + View.GONE, noRows.browseByText.getVisibility() + " " + noRows.categoryRecycler.getVisibility()); // without the short-code setting no category rows: heading and list hidden
     }
 

@@ -63,7 +63,7 @@ public class PushAlertTest extends HomeTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(alert.isFinishing()); // closed with its alert
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(home); // a regular screen is showing
-        handler.onWillDisplay(event("push-2", data)); // another push, with no picture
+        handler.onWillDisplay(event("push-2", new JSONObject())); // another push, with no payload and no picture: an alert of its own words
         openNext();
         assertEquals(android.view.View.GONE, dialogWith("the next alert", com.evravan.jewelflowpro.R.id.dialog_push_alert_img).findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_img).getVisibility());
     }

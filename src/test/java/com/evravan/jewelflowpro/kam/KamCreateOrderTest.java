@@ -30,7 +30,9 @@ public class KamCreateOrderTest extends KamTestBase {
     public void multiItemOrderAddsAnItemAndPlacesIt() {
         setting("oms_multiple_wt_qty", "Yes"); // the total counts an item's weight once a piece
         backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("kam_default_fields").add(com.google.gson.JsonParser.parseString("{field_name:Box,short_code:box,control_type:Dropdown,validation_options:'',control_value:[Velvet,Plain]}")); return null; }); // a choice of box
-        CreateKamMultiOrderActivity multi = multiOrderWithOneRing();
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("kam_general_fields").addAll(com.google.gson.JsonParser.parseString("[{field_name:Gift,short_code:gift,control_type:Dropdown,validation_options:'',control_value:[Card],condition_shortcode:box,condition_option:Leather},{field_name:Engraving,short_code:engraving,control_type:Textfield,validation_options:'',control_value:'',condition_shortcode:box,condition_option:Leather},{field_name:Size,short_code:size,control_type:Dropdown,validation_options:'',control_value:[S,M],default_select:M},"
+                + "{field_name:Shape,short_code:shape,control_type:Dropdown,validation_options:'',control_value:[Round],show_custom_input:'1',custom_input_placeholder:'Other shape'},{field_name:Metal,short_code:metal,control_type:MultiselectDropdown,validation_options:'',control_value:[Gold,Rose],default_select:Rose,show_custom_input:'1',custom_input_placeholder:'Other metal'},{field_name:Ready,short_code:ready,control_type:date_picker,validation_options:'',control_value:'',default_select:'05-01-2027'},{field_name:Height,short_code:ht,control_type:RangeTextfield,validation_options:'',control_value:'',default_select:'2.5-4'}]").getAsJsonArray()); return null; }); // a gift and an engraving only for a box never offered, defaults (a height range as "from-to"), a shape and metals with a box for other words
+        CreateKamMultiOrderActivity multi = multiOrderWithOneRing(form -> form.getChoiceFields().get("shape").customInput.setText("Square")); // the item's shape typed in its box
         assertEquals(1, multi.orderItems.size());
         assertEquals(AppUtils.formatWithDigits("3", 8) + " to " + AppUtils.formatWithDigits("3", 10), multi.getBinding().statusText.getText().toString());
         multi.getBinding().btnSubmit.performClick();
@@ -42,10 +44,14 @@ public class KamCreateOrderTest extends KamTestBase {
         multi.rangeFields.get("wt").toField.setText("5");
         assertEquals(multi.rangeFields.get("wt").fromField.getTextSize(), multi.rangeFields.get("wt").toField.getTextSize(), 0f);
         withText(multi.dropdownViews.get("box").getView(), "Plain").performClick(); // the second box
+        assertEquals("Other shape / Other metal", multi.dropdownViews.get("shape").customInput.getHint() + " / " + multi.dropdownViews.get("metal").customInput.getHint()); // their boxes for other words
+        multi.dropdownViews.get("shape").customInput.setText("Oval"); // the order's shape typed in its box
         multi.getBinding().btnSubmit.performClick();
         waitUntil("the order placed", () -> backend.called("JewelkamMultipleItems/place_multiple_order"));
         assertTrue(lastCall("JewelkamMultipleItems/place_multiple_order").contains("\"ring_size\":\"14\"") && lastCall("JewelkamMultipleItems/place_multiple_order").contains("device_type=android") && lastCall("JewelkamMultipleItems/place_multiple_order").contains("from_wt=4"));
         assertTrue(lastCall("JewelkamMultipleItems/place_multiple_order").contains("box=Plain")); // the box picked on the order
+        assertTrue(lastCall("JewelkamMultipleItems/place_multiple_order"), lastCall("JewelkamMultipleItems/place_multiple_order").contains("shape=Oval") && lastCall("JewelkamMultipleItems/place_multiple_order").contains("\"shape\":\"Square\"")); // the typed shapes, not the button's Round
+        assertTrue(lastCall("JewelkamMultipleItems/place_multiple_order"), lastCall("JewelkamMultipleItems/place_multiple_order").contains("size=M") && lastCall("JewelkamMultipleItems/place_multiple_order").contains("metal=Rose") && lastCall("JewelkamMultipleItems/place_multiple_order").contains("\"metal\":\"Rose\"") && lastCall("JewelkamMultipleItems/place_multiple_order").contains("ready=05-01-2027") && lastCall("JewelkamMultipleItems/place_multiple_order").contains("from_ht=2.5") && lastCall("JewelkamMultipleItems/place_multiple_order").contains("to_ht=4") && !lastCall("JewelkamMultipleItems/place_multiple_order").contains("gift") && !lastCall("JewelkamMultipleItems/place_multiple_order").contains("engraving")); // the defaults; no hidden gift or engraving, on the order or its item
         Intent done = nextStarted();
         assertEquals(FeedbackActivity.class.getName() + " Order placed", done.getComponent().getClassName() + " " + done.getStringExtra("title")); // the reply's heading
         assertTrue(multi.isFinishing());
@@ -203,7 +209,7 @@ public class KamCreateOrderTest extends KamTestBase {
     public void orderFormMissingARequiredFieldIsNotSent() {
         backend.locked(() -> { // required date and number with its unit, and a label
             com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("kam_default_fields");
-            for (String f : new String[]{"ready_on:date_picker:", "pieces:quantity_with_unit:pcs,pair", "care:Label:Handle with care", "phone:Textfield::mobile_number", "mail:Textfield::email_send_mail", "tags:MultiselectDropdown:Plain,Engraved"}) {
+            for (String f : new String[]{"ready_on:date_picker:", "pieces:quantity_with_unit:pcs,pair", "care:Label:Handle with care", "phone:Textfield::mobile_number", "mail:Textfield::email_send_mail", "tags:MultiselectDropdown:Plain,Engraved", "shape:Dropdown:"}) {
                 String[] p = f.split(":", -1);
                 com.google.gson.JsonObject field = fields.get(1).getAsJsonObject().deepCopy(); // the required quantity's
                 for (String k : new String[]{"id", "short_code", "field_name"}) field.addProperty(k, p[0]);
@@ -214,6 +220,7 @@ public class KamCreateOrderTest extends KamTestBase {
                 if (p.length > 3) field.addProperty("validation_options", p[3]); // ten digits, an e-mail address
                 fields.add(field);
             }
+            fields.get(fields.size() - 1).getAsJsonObject().addProperty("show_custom_input", "1"); // a shape with no buttons, only its box for words
             return null;
         });
         KamOrderListing listing = salesListing();
@@ -227,9 +234,11 @@ public class KamCreateOrderTest extends KamTestBase {
         // Then the weight range with its from side empty.
         form.getTextFields().get("quantity").setText("1");
         form.getRangeFields().get("wt").fromField.setText("");
+        form.getRangeFields().get("wt").toField.setText("");
         form.getView().findViewById(R.id.id_7f0a016b).performClick();
-        assertEquals("Please enter from value of Weight", String.valueOf(form.getRangeFields().get("wt").fromField.getError()));
+        assertEquals("Please enter from value of Weight / Please enter to value of Weight", form.getRangeFields().get("wt").fromField.getError() + " / " + form.getRangeFields().get("wt").toField.getError());
         form.getRangeFields().get("wt").fromField.setText("4");
+        form.getRangeFields().get("wt").toField.setText("5");
         form.getView().findViewById(R.id.id_7f0a016b).performClick(); // no date picked: refused before the pieces are checked
         settle("the replies", this::repliesHandled);
         assertTrue(!backend.called("Kam/order") && form.getQuantityFields().get("pieces").quantityField.getError() == null);
@@ -252,14 +261,18 @@ public class KamCreateOrderTest extends KamTestBase {
         assertEquals("Please select at least one tags", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // a required multi-select left empty
         withText(form.getChoiceFields().get("tags").getView(), "Engraved").performClick();
         form.getView().findViewById(R.id.id_7f0a016b).performClick();
+        assertEquals("Please select shape", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // the required shape left empty
+        form.getChoiceFields().get("shape").customInput.setText("Oval");
+        form.getView().findViewById(R.id.id_7f0a016b).performClick();
         waitUntil("the order stored", () -> backend.called("Kam/order"));
         String sent = lastCall("Kam/order");
         assertTrue(sent, sent.contains("ready_on=" + new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date())) && sent.contains("pieces=4")
-                && sent.contains("unit_of_measurement=pair") && sent.contains("care=Handle with care"));
+                && sent.contains("unit_of_measurement=pair") && sent.contains("care=Handle with care") && sent.contains("shape=Oval"));
     }
 
     @Test
     public void salespersonPlacesAnOrderFromTheHomeMenu() {
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("kam_general_fields").add(com.google.gson.JsonParser.parseString("{field_name:'packing note',short_code:packing_note,control_type:TextArea,validation_options:'',control_value:'',default_select:Fragile}")); return null; }); // a note with its default
         KamOrderListing listing = salesListing();
         assertTrue(lastCall("Kam/kam_order_list").contains("is_karigar=no"));
         assertEquals("KAM Orders", ((android.widget.TextView) listing.findViewById(R.id.title)).getText().toString()); // kam_module_title
@@ -270,7 +283,7 @@ public class KamCreateOrderTest extends KamTestBase {
         form.getView().findViewById(R.id.id_7f0a016b).performClick();
         waitUntil("the order stored", () -> backend.called("Kam/order"));
         String sent = lastCall("Kam/order");
-        assertTrue(sent, sent.contains("cat_id=2") && sent.contains("chain_length=18") && sent.contains("quantity=3") && sent.contains("device_type=android"));
+        assertTrue(sent, sent.contains("cat_id=2") && sent.contains("chain_length=18") && sent.contains("quantity=3") && sent.contains("device_type=android") && sent.contains("packing_note=Fragile"));
         FeedbackActivity done = open(nextStarted()); // no form asked (show_kam_feedback "No"): the reply's words
         assertEquals("Order placed / Order No: KAM-1001", done.titleView.getText() + " / " + done.subtitleView.getText());
         assertTrue(create.isFinishing());
@@ -499,15 +512,16 @@ public class KamCreateOrderTest extends KamTestBase {
         clients.setSelection(2); // Shah Retail
         waitUntil("its users' reply", () -> backend.calls().stream().filter(c -> c[0].equals("Kam/get_behalf_users_details")).count() == 2 && repliesHandled());
         assertEquals(0, multi.getSpinnerFields().get("behalf_user_id").getAdapter().getCount()); // Asha is no longer offered
-        backend.locked(() -> { // the item's own form asks no client
-            com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("kam_default_fields");
-            fields.remove(fields.size() - 1);
-            return fields.remove(fields.size() - 1);
-        });
         multi.getBinding().btnAddProduct.performClick();
         Intent asked = nextStarted();
         CreateKamOrderActivity create = open(asked);
-        fillRingForm(create, "2").getView().findViewById(R.id.id_7f0a016b).performClick();
+        KamOrderFragment item = fillRingForm(create, "2");
+        waitUntil("the item's clients", () -> item.getBehalfClientSpinner().getAdapter().getCount() == 4 && repliesHandled()); // every client list in: a later one would undo the pick
+        item.getBehalfClientSpinner().setSelection(1); // the item's own form asks the client too: Mehta Gold, and Asha
+        waitUntil("the item's users", () -> item.getBehalfUserSpinner().getAdapter().getCount() == 2);
+        item.getBehalfUserSpinner().setSelection(1);
+        settle("Asha picked on the item", () -> "101".equals(item.getBehalfUserId()) && repliesHandled());
+        item.getView().findViewById(R.id.id_7f0a016b).performClick();
         waitUntil("the item returned", () -> create.isFinishing());
         shadowOf(multi).receiveResult(asked, Activity.RESULT_OK, shadowOf(create).getResultIntent());
         multi.textFields.get("quantity").setText("2");
@@ -522,6 +536,7 @@ public class KamCreateOrderTest extends KamTestBase {
         multi.getBinding().btnSubmit.performClick();
         waitUntil("the order placed", () -> backend.called("JewelkamMultipleItems/place_multiple_order"));
         assertTrue(lastCall("JewelkamMultipleItems/place_multiple_order"), lastCall("JewelkamMultipleItems/place_multiple_order").contains("behalf_client_id=C1") && lastCall("JewelkamMultipleItems/place_multiple_order").contains("behalf_user_id=101"));
+        assertTrue(lastCall("JewelkamMultipleItems/place_multiple_order"), lastCall("JewelkamMultipleItems/place_multiple_order").contains("\"behalf_client_id\":\"C1\"") && lastCall("JewelkamMultipleItems/place_multiple_order").contains("\"behalf_user_id\":\"101\"")); // the item's own picks in its entry
     }
 
     /** The same on a multi-item order's header. */
@@ -612,6 +627,12 @@ public class KamCreateOrderTest extends KamTestBase {
             return null;
         });
         formAsksARetailer();
+        backend.locked(() -> { // the retailer asked
+            com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("kam_default_fields");
+            fields.get(fields.size() - 1).getAsJsonObject().addProperty("required_field", "1");
+            fields.get(fields.size() - 1).getAsJsonObject().addProperty("field_name", "Retailer");
+            return null;
+        });
         KamOrderListing listing = salesListing();
         listing.getBinding().btnNewOrder.performClick();
         KamOrderFragment form = fillRingForm(openNext(), "1");
@@ -619,11 +640,30 @@ public class KamCreateOrderTest extends KamTestBase {
         assertTrue(lastCall("Kam/get_retailer"), lastCall("Kam/get_retailer").contains("client_type=3")); // the distributor's own client type
         assertEquals(2, form.getRetailerAdapter().getCount());
         assertEquals("Select Shah Retail", form.getRetailerAdapter().getItem(0) + " " + form.getRetailerAdapter().getItem(1));
+        form.getView().findViewById(R.id.id_7f0a016b).performClick(); // none picked yet
+        assertEquals("Please select Retailer", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         form.getRetailerSpinner().setSelection(1);
         waitUntil("Shah Retail picked", () -> "C2".equals(form.getRetailerId()));
         form.getView().findViewById(R.id.id_7f0a016b).performClick();
         waitUntil("the order sent", () -> backend.called("Kam/order"));
         assertTrue(lastCall("Kam/order"), lastCall("Kam/order").contains("retailer=C2") && lastCall("Kam/order").contains("distributor=C3")); // the picked retailer, the distributor's own id
+    }
+
+    /** A retailer (client_type 2, its client C2) orders for itself: the order goes for its own client as the retailer. */
+    @Test
+    public void aRetailersOrderGoesForItsOwnClient() {
+        backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").userById("102").addProperty("client_type", "2");
+            backend.store().company("DEMOCOMPANY").userById("102").addProperty("client_id", "C2");
+            return null;
+        });
+        salesListing().getBinding().btnNewOrder.performClick();
+        fillRingForm(openNext(), "1").getView().findViewById(R.id.id_7f0a016b).performClick();
+        waitUntil("the order stored", () -> backend.called("Kam/order") && repliesHandled()); // the call is logged before the stand-in stores it
+        assertEquals("C2 Shah Retail", backend.locked(() -> {
+            com.google.gson.JsonObject o = backend.store().company("DEMOCOMPANY").list("kam_orders").get(0).getAsJsonObject();
+            return o.get("retailer_id").getAsString() + " " + o.get("retailer_company_name").getAsString();
+        }));
     }
 
     @Test

@@ -425,15 +425,21 @@ public class KamTrackCompleteTest extends KamTestBase {
         completionField("care", "Care", "Label", "Handle with care");
         com.google.gson.JsonObject note = completionField("note", "Note", "TextArea");
         com.google.gson.JsonObject stones = completionField("stones", "Stones", "MultiselectDropdown", "Ruby", "Emerald");
-        com.google.gson.JsonObject mail = completionField("mail", "Mail", "Textfield");
+        com.google.gson.JsonObject mail = completionField("mail", "Mail", "Textfield", "orders@example.com"); // its first option filled in
         backend.locked(() -> { mail.addProperty("validation_options", "email_send_mail"); return null; }); // an e-mail address asked
+        com.google.gson.JsonObject due = completionField("due", "Due", "date_picker", "01-01-2027");
+        com.google.gson.JsonObject count = completionField("count", "Count", "Textfield");
         backend.locked(() -> {
-            note.addProperty("required_field", "0"); // the note and the stones are optional
+            note.addProperty("required_field", "0"); // the note, the stones and the due date are optional
             stones.addProperty("required_field", "0");
+            due.addProperty("required_field", "0");
+            count.addProperty("value", "3"); // a stored count, asked as a number
+            count.addProperty("validation_options", "number");
             return null;
         });
         KamCompleteOrder complete = completionForm(acceptedOrder());
-        assertTrue(withText(complete.formContainer, "Note") != null && withText(complete.formContainer, "Stones") != null); // optional fields: their names without the required mark
+        assertTrue(withText(complete.formContainer, "Note") != null && withText(complete.formContainer, "Stones") != null && withText(complete.formContainer, "Due") != null); // optional fields: their names without the required mark
+        assertEquals("orders@example.com / 01-01-2027 / 3 / " + android.text.InputType.TYPE_CLASS_NUMBER, complete.textFields.get("mail").getText() + " / " + complete.dateFields.get("due").getText() + " / " + complete.textFields.get("count").getText() + " / " + complete.textFields.get("count").getInputType()); // first options, the stored value, a number keypad
         complete.submitButton.performClick();
         assertEquals("Please enter Pieces", String.valueOf(complete.quantityFields.get("pieces").quantityField.getError())); // left empty: asked for
         complete.quantityFields.get("pieces").quantityField.setText("4");

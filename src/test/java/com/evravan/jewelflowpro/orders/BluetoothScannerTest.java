@@ -180,5 +180,9 @@ public class BluetoothScannerTest extends OrdersTestBase {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(again);
         waitUntil("the scan", () -> backend.called("BleScanner/get_ble_scanner_list") && again.bleScanner != null);
         waitUntil("the replies", this::repliesHandled);
+        shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.bluetooth", false); // a phone without Bluetooth: the picker says so and closes
+        account.findViewById(R.id.acc_new_device).performClick();
+        BluetoothScannerActivity none = openNext();
+        assertEquals("Bluetooth is not supported on this device true", org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + none.isFinishing());
     }
 }

@@ -80,6 +80,19 @@ public class OrderDetailTest extends OrdersTestBase {
         waitUntil("the list to reload", () -> list.orders.size() == 2 && list.orders.stream().anyMatch(o -> "ORD-1002".equals(o.orderName) && "Cancelled".equals(o.status)));
     }
 
+    /** An order removed from the server after the list showed it: its detail shows neither rows nor totals. */
+    @Test
+    public void anOrderGoneMeanwhileOpensWithNoRowsOrTotals() throws Exception {
+        placeCartOrder(ASHA_ID, "501");
+        list = openFromOrdersSheet("App Order");
+        waitUntil("the orders", () -> list.orders.size() == 1);
+        backend.locked(() -> company().list("orders").remove(0));
+        row(list.orderList, 0).performClick();
+        OrderDetailV2Activity detail = openNext();
+        waitUntil("the refusal", () -> backend.called("Orders/FetchOrderListGrouped") && repliesHandled());
+        assertEquals(View.GONE + " " + View.GONE + " " + View.VISIBLE, detail.summarySection.getVisibility() + " " + detail.orderList.getVisibility() + " " + detail.emptyView.getVisibility());
+    }
+
     @Test
     public void detailShowsTheSizeAndKaratPickedForTheRow() throws Exception {
         setting("show_qr_code_for_past_orders", "Yes");
@@ -200,6 +213,7 @@ public class OrderDetailTest extends OrdersTestBase {
         addFormField("Retailer", "retailer", "Dropdown");
         addFormField("Distributor", "distributor", "Dropdown");
         addFormField("Remarks", "remarks", "TextArea");
+        addFormField("Size", "size", "RangeTextfield"); // and a size range
         placeCartOrder(ASHA_ID, "501");
         backend.locked(() -> {
             // a number kept without its dialing code, after the fields the order was placed with
@@ -246,6 +260,7 @@ public class OrderDetailTest extends OrdersTestBase {
         withText(form.formContainer, "Shiny").performClick(); // a tap changes no choice of the view
         assertEquals("[Matte, Antique]", String.valueOf(form.multiSelects.get("finish").getSelectedItems())); // the stored ticks
         assertEquals("Gift wrap false", form.textAreas.get("remarks").getText() + " " + form.textAreas.get("remarks").isEnabled()); // and remarks, not to be changed
+        assertEquals("false false", form.rangeTextFields.get("size").fromField.isEnabled() + " " + form.rangeTextFields.get("size").toField.isEnabled()); // nor the size range's two ends
     }
 
     /** The order view with plain spinners (catalogue_selection_based_on not button): a choice shows the order's stored value, an unasked one its company default under its plain label. */

@@ -163,9 +163,11 @@ public class OrderFeedbackTest extends OrdersTestBase {
             company().list("finalize_fields").get(company().list("finalize_fields").size() - 2).getAsJsonObject().addProperty("control_type", "Textfield"); // the Gold purity typed, not picked
             return null;
         });
+        conditional("Gold Hallmark", "hallmark_gold", "metal", "Gold", "BIS", "None"); // and a required choice for Gold alone
         FinalizeOrderActivity form = openFinalizeForm();
         fillRequired(form);
         assertEquals(android.view.View.VISIBLE + " " + android.view.View.GONE, form.multiSelects.get("purity_silver").container.getVisibility() + " " + form.textFields.get("purity_gold").getVisibility()); // shown for Silver, Gold's hidden
+        assertEquals(android.view.View.GONE, form.multiSelects.get("hallmark_gold").container.getVisibility()); // Gold's choice hidden too
         withText(form.multiSelects.get("metal").getView(), "Gold").performClick();
         assertEquals(android.view.View.VISIBLE + " " + android.view.View.GONE, form.textFields.get("purity_gold").getVisibility() + " " + form.multiSelects.get("purity_silver").container.getVisibility()); // Gold: its purity shown, Silver's hidden
         withText(form.multiSelects.get("metal").getView(), "Silver").performClick();
@@ -245,10 +247,18 @@ public class OrderFeedbackTest extends OrdersTestBase {
             company().list("finalize_fields").add(office);
             return null;
         });
+        addFormField("Reference", "reference", "Textfield"); // and a text not asked for
+        addFormField("Packing", "packing", "Dropdown"); // and a choice not asked for
         FinalizeOrderActivity form = openFinalizeForm();
         assertEquals("44 2079460000", form.countryCodePicker.getSelectedCountryCode() + " " + form.textFields.get("office_number").getText()); // shown filled in, its code picked
+        assertEquals("Reference|Packing", form.labelViews.get("reference").getText() + "|" + form.labelViews.get("packing").getText()); // under their plain labels, no required mark
         form.submitButton.performClick();
         assertTrue(form.textFields.get("contact_person_name").getError() != null);
+        form.textFields.get("contact_person_name").setText("Asha Mehta");
+        form.textFields.get("contact_person_number").setText("9876543210");
+        withText(form.multiSelects.get("delivery_type").getView(), form.multiSelects.get("delivery_type").getSelectedValue()).performClick(); // the delivery type offered first, tapped off
+        form.submitButton.performClick(); // the contact given, no delivery type
+        assertEquals("Please select Delivery Type", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("Finalize"));
         assertEquals(1, backend.locked(() -> company().list("cart").size()).intValue());
@@ -339,7 +349,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
     @Test
     public void theFormsRulesRefuseEachBadEntryInTurnThenTheOrderGoes() {
         backend.locked(() -> {
-            String[][] added = {{"Email", "email_id", "Textfield", "email_send_mail"}, {"Due Date", "due_date", "Datepicker", ""}, {"Distributor", "distributor", "Dropdown", ""}, {"Note", "note", "Label", ""}, {"Finish", "finish", "MultiselectDropdown", ""}, {"Size", "size", "RangeTextfield", ""}};
+            String[][] added = {{"Email", "email_id", "Textfield", "email_send_mail"}, {"Due Date", "due_date", "Datepicker", ""}, {"Distributor", "distributor", "Dropdown", ""}, {"Note", "note", "Label", ""}, {"Finish", "finish", "MultiselectDropdown", ""}, {"Size", "size", "RangeTextfield", ""}, {"Length", "length", "RangeDropdown", ""}};
             for (String[] a : added) {
                 JsonObject f = company().list("finalize_fields").get(0).getAsJsonObject().deepCopy();
                 f.addProperty("field_name", a[0]);
@@ -351,6 +361,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
                 if (a[2].equals("MultiselectDropdown")) f.add("control_value", com.google.gson.JsonParser.parseString("[Matte,Shiny]")); // the finishes to tick
                 if (a[2].equals("MultiselectDropdown")) f.addProperty("show_custom_input", "1"); // and a box for other words
                 if (a[2].equals("MultiselectDropdown")) f.addProperty("custom_input_placeholder", "Other finish");
+                if (a[2].equals("RangeDropdown")) f.add("control_value", com.google.gson.JsonParser.parseString("[16,18,20]")); // the lengths to pick from and to
                 company().list("finalize_fields").add(f);
             }
             return null;
@@ -361,6 +372,8 @@ public class OrderFeedbackTest extends OrdersTestBase {
         for (String finish : new String[]{"Matte", "Shiny"}) withText(form.multiSelects.get("finish").getView(), finish).performClick(); // both finishes ticked
         form.rangeTextFields.get("size").fromField.setText("12");
         form.rangeTextFields.get("size").toField.setText("18");
+        form.rangeSpinners.get("length").fromSpinner.setSelection(1);
+        form.rangeSpinners.get("length").toSpinner.setSelection(2);
         android.widget.EditText mobile = form.textFields.get("contact_person_number"), email = form.textFields.get("email_id");
         mobile.setText("");
         form.submitButton.performClick();
@@ -399,6 +412,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
         assertEquals("Hallmarked gold only", fieldOf(order, "Note")); // and sent
         assertEquals("Matte,Shiny / 12 to 18", fieldOf(order, "Finish") + " / " + fieldOf(order, "Size")); // the ticked finishes and the size range sent
         assertEquals("Other finish", String.valueOf(form.multiSelects.get("finish").customInput.getHint())); // the finishes' box for other words
+        assertEquals("16 to 18", fieldOf(order, "Length")); // the picked length range sent
     }
 
     private static String fieldOf(JsonObject order, String key) {

@@ -145,6 +145,9 @@ public class OrderListTest extends OrdersTestBase {
         waitUntil("the empty view", () -> list.emptyLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.listContainer.getVisibility());
         assertEquals("No orders found", label(list.findViewById(com.evravan.jewelflowpro.R.id.itemTitle)));
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null); // the list reopened offline: only told so
+        open(list.getIntent());
+        assertEquals("You don't have internet connection", ((android.widget.TextView) dialogWith("the offline alert", android.R.id.message).findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
@@ -182,6 +185,9 @@ public class OrderListTest extends OrdersTestBase {
         list.firstTabButton.performClick(); // the older tab's rows go
         waitUntil("no recent orders", () -> list.totalOrderCount == 0 && repliesHandled());
         assertEquals(0, list.recyclerView.getAdapter().getItemCount());
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null); // the list reopened offline: only told so
+        open(list.getIntent());
+        assertEquals("You don't have internet connection", ((android.widget.TextView) dialogWith("the offline alert", android.R.id.message).findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

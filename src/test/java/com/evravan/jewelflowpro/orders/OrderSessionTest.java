@@ -45,7 +45,14 @@ public class OrderSessionTest extends OrdersTestBase {
     }
 
     @Test
-    public void aSessionCreatedFromTheSessionListIsSavedAndBecomesTheCartSession() {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the cards are photographed and cropped as on a device
+    public void aSessionCreatedFromTheSessionListIsSavedAndBecomesTheCartSession() throws Exception {
+        backend.locked(() -> {
+            company().userById(ASHA_ID).addProperty("show_vc_finalise_fields", "1"); // the login reply turns the cards on,
+            company().userById(ASHA_ID).addProperty("vc_finalise_fields_required", "1"); // asks one for an order,
+            company().userById(ASHA_ID).addProperty("vc_finalise_fields_create_session_required", "0"); // but none for a new session
+            return null;
+        });
         CartSessionListActivity sessions = openSessionList();
         assertEquals("Select Session", label(sessions.findViewById(R.id.title)));
         sessions.binding.subtitleText.performClick();
@@ -54,6 +61,12 @@ public class OrderSessionTest extends OrdersTestBase {
         assertEquals("Create Session", label(form.findViewById(R.id.title)));
         waitUntil("the session form", () -> form.textFields.containsKey("session_name") && form.textFields.containsKey("contact_person_name"));
         form.textFields.get("session_name").setText("Diwali Visit");
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        photographCard(form, form.visitingCards.get("visiting_card").primaryImage); // both sides taken and removed again, unasked
+        photographCard(form, form.visitingCards.get("visiting_card").secondaryImage);
+        form.visitingCards.get("visiting_card").subtitleView.performClick();
+        form.visitingCards.get("visiting_card").titleView.performClick();
+        assertEquals(0 + "|" + View.GONE + "|" + View.GONE, form.visitingCardImages.size() + "|" + form.visitingCards.get("visiting_card").titleView.getVisibility() + "|" + form.visitingCards.get("visiting_card").subtitleView.getVisibility());
         fillRequired(form);
         form.submitButton.performClick();
         waitUntil("the session", () -> backend.locked(() -> rowsOf(company().list("sessions"), ASHA_ID).size()) == 1);
@@ -187,6 +200,13 @@ public class OrderSessionTest extends OrdersTestBase {
         waitUntil("the back card removed", () -> backend.locked(() -> Store.str(byKey(company().list("sessions"), "id", "78"), "card2")).isEmpty());
         assertEquals(View.GONE, form.visitingCards.get("visiting_card").subtitleView.getVisibility());
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        photographCard(form, form.visitingCards.get("visiting_card").primaryImage); // both sides taken and removed again, unasked as neither is stored yet
+        photographCard(form, form.visitingCards.get("visiting_card").secondaryImage);
+        Object backShot = form.visitingCardImages.get(1);
+        form.visitingCards.get("visiting_card").titleView.performClick();
+        assertTrue(form.visitingCardImages.size() == 1 && form.visitingCardImages.get(0) == backShot); // the front one goes
+        form.visitingCards.get("visiting_card").subtitleView.performClick();
+        assertEquals(0 + "|" + View.GONE + "|" + View.GONE, form.visitingCardImages.size() + "|" + form.visitingCards.get("visiting_card").titleView.getVisibility() + "|" + form.visitingCards.get("visiting_card").subtitleView.getVisibility());
         photographCard(form, form.visitingCards.get("visiting_card").secondaryImage); // a new back card alone,
         fillRequired(form);
         form.submitButton.performClick();
@@ -194,7 +214,7 @@ public class OrderSessionTest extends OrdersTestBase {
         assertEquals("", backend.locked(() -> Store.str(byKey(company().list("sessions"), "id", "78"), "card1"))); // as the back card, not the front
     }
 
-    /** An order placed under the cart's session shows the session's stored back card; removing it (asked first) removes it from the session too. */
+    /** An order placed under the cart's session shows the session's stored cards, and removing each (asked first) removes it from the session too. */
     @Test
     public void theCartSessionsStoredBackCardIsRemovedFromTheOrderForm() {
         backend.locked(() -> {
@@ -212,6 +232,10 @@ public class OrderSessionTest extends OrdersTestBase {
         waitUntil("the card removed", () -> backend.locked(() -> Store.str(byKey(company().list("sessions"), "id", "78"), "card2")).isEmpty());
         assertEquals("", app.getSharedPreferences("jewelflow", 0).getString("sessionCard2", "")); // nor kept for the next start
         assertEquals(View.GONE, form.visitingCards.get("visiting_card").subtitleView.getVisibility());
+        form.visitingCards.get("visiting_card").titleView.performClick(); // then the front card, asked the same way
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        waitUntil("the front card removed", () -> backend.locked(() -> Store.str(byKey(company().list("sessions"), "id", "78"), "card1")).isEmpty());
+        assertEquals("|" + View.GONE, app.getSharedPreferences("jewelflow", 0).getString("sessionCard1", "") + "|" + form.visitingCards.get("visiting_card").titleView.getVisibility());
     }
 
     @Test
@@ -232,6 +256,11 @@ public class OrderSessionTest extends OrdersTestBase {
         form.bottomSheetDialog.findViewById(R.id.btnView).performClick();
         com.evravan.jewelflowpro.feature_other.ZoomImage back = openNext();
         assertTrue(com.evravan.jewelflowpro.catalogue.CatalogueTestBase.shownUrl(back.thumb_pagers.get(0)).endsWith("/uploads/visiting_card/vc_back.jpeg"));
+        backend.locked(() -> company().list("sessions").remove(byKey(company().list("sessions"), "id", "78"))); // the session deleted elsewhere meanwhile:
+        form.visitingCards.get("visiting_card").titleView.performClick(); // removing its card is refused with the reason
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        waitUntil("the refusal", () -> backend.called("Finalize/session_remove_visiting_card_image") && repliesHandled());
+        assertEquals("Session not found", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     private FinalizeOrderActivity editSessionWithAStoredCard() {

@@ -44,6 +44,8 @@ public class ReviewOrderTest extends OrdersTestBase {
     @Test
     public void aWeightTheCartHasNoneOfLeavesItsRowOffTheSummary() {
         setting("show_review_order_screen", "Yes");
+        setting("gwt_decimal_count", "1");
+        setting("nwt_decimal_count", "4");
         app.getSharedPreferences("jewelflow", 0).edit().putBoolean("jewelpos_enabled", true).putString("sb_jewelpos_mode", "Yes").commit(); // in JewelPos mode, with no card: Confirm sends the order at once
         ReviewOrderActivity review = placeOrderFromCart("inventory_master");
         waitUntil("the summary", () -> review.cardList.size() == 2);
@@ -52,7 +54,7 @@ public class ReviewOrderTest extends OrdersTestBase {
         assertEquals(android.view.View.VISIBLE, card.grossRow.getVisibility());
         assertEquals(android.view.View.VISIBLE, card.netRow.getVisibility()); // the net weight the cart has shows too
         assertEquals("Inventory", card.titleView.getText().toString());
-        assertEquals("1 Pcs / 5.000 / 4.500", card.quantityView.getText() + " / " + card.grossView.getText() + " / " + card.netView.getText());
+        assertEquals("1 Pcs / 5.0 / 4.5000", card.quantityView.getText() + " / " + card.grossView.getText() + " / " + card.netView.getText()); // each weight to its own decimal count
         assertEquals(android.view.View.GONE, card.materialRow.getVisibility());
         org.junit.Assert.assertFalse(card.materialView.isShown()); // the value goes off with its row
         backend.locked(() -> company().list("cart").remove(0)); // emptied elsewhere meanwhile: Confirm is refused with the reason
@@ -83,6 +85,7 @@ public class ReviewOrderTest extends OrdersTestBase {
     @Test
     public void theFinalizeFormsEntriesGoWithTheOrderConfirmedOnTheReview() {
         setting("show_review_order_screen", "Yes");
+        setting("gwt_decimal_count", "0");
         setting("force_show_review_and_finalise", "yes");
         setting("show_finalise_fields", "Yes");
         backend.locked(() -> { // the form also asks a delivery date
@@ -128,7 +131,7 @@ public class ReviewOrderTest extends OrdersTestBase {
         ReviewOrderActivity review = openNext();
         waitUntil("the summary", () -> review.cardList.size() == 2);
         app.adapter.ReviewOrderAdapter.ReviewOrderViewHolder design = (app.adapter.ReviewOrderAdapter.ReviewOrderViewHolder) review.recyclerView.getChildViewHolder(row(review.recyclerView, 0));
-        assertEquals("Design 1 Pcs / 5.000 / 4.500", design.titleView.getText() + " " + design.quantityView.getText() + " / " + design.grossView.getText() + " / " + design.netView.getText()); // the design card: its title, pieces and weights
+        assertEquals("Design 1 Pcs / 5 / 4.500", design.titleView.getText() + " " + design.quantityView.getText() + " / " + design.grossView.getText() + " / " + design.netView.getText()); // the design card: its title, pieces and weights
         review.submitButton.performClick();
         assertEquals(FeedbackActivity.class.getName(), nextStarted().getComponent().getClassName());
         String fields = backend.locked(() -> company().list("orders").get(0).getAsJsonObject().getAsJsonArray("fields").toString());
@@ -141,6 +144,11 @@ public class ReviewOrderTest extends OrdersTestBase {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the photo is decoded, cropped and compressed as on a device
     public void inJewelPosModeTheReviewPostsTheCardAndTheOrderNamesIt() throws Exception {
         app.getSharedPreferences("jewelflow", 0).edit().putBoolean("jewelpos_enabled", true).putString("sb_jewelpos_mode", "Yes").commit(); // as My Account's POS switch leaves the settings for the next start
+        backend.locked(() -> {
+            company().userById(ASHA_ID).addProperty("client_type", "3"); // a distributor
+            company().userById(ASHA_ID).addProperty("client_id", "401");
+            return null;
+        });
         com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity form = formWithBothCardsPhotographed();
         String shots = new java.io.File(form.visitingCards.get("visiting_card").primaryUri.getPath()).getName() + " " + new java.io.File(form.visitingCards.get("visiting_card").secondaryUri.getPath()).getName();
         form.submitButton.performClick();
@@ -151,6 +159,7 @@ public class ReviewOrderTest extends OrdersTestBase {
         assertEquals(2, backend.locked(() -> backend.store().files.keySet().stream().filter(k -> k.startsWith("vc_")).count()).intValue()); // both sides posted
         com.google.gson.JsonObject order = backend.locked(() -> company().list("orders").get(0).getAsJsonObject());
         assertEquals(shots.replace(".jpg", ".jpeg"), Store.str(order, "card1") + " " + Store.str(order, "card2")); // both sides, by their files' names
+        assertEquals("401", Store.str(order, "distributor")); // the distributor's own order
         assertTrue(backend.s3().keys().isEmpty()); // nothing goes to S3
     }
 

@@ -157,9 +157,16 @@ public class SelectRetailerTest extends OrdersTestBase {
         dropdownField("Billing Country", "billing_country");
         dropdownField("Billing State", "billing_state");
         dropdownField("Billing City", "billing_city");
+        backend.locked(() -> {
+            for (com.google.gson.JsonElement f : company().list("finalize_fields")) {
+                if (Store.str(f.getAsJsonObject(), "short_code").matches("shipping_.*|billing_(country|state)")) f.getAsJsonObject().addProperty("required", "1"); // the places picked below, asked for
+            }
+            return null;
+        });
         setting("show_finalise_fields", "Yes");
         FinalizeOrderActivity form = placeOrderFromCart();
         waitUntil("the distributors", () -> form.distributorSpinner != null && form.distributorSpinner.getAdapter().getCount() == 2);
+        assertEquals("Shipping Country *|Shipping State *|Shipping City *|Billing Country *|Billing State *|Billing City", java.util.stream.Stream.of("shipping_country", "shipping_state", "shipping_city", "billing_country", "billing_state", "billing_city").map(k -> String.valueOf(form.labelViews.get(k).getText())).collect(java.util.stream.Collectors.joining("|"))); // each marked as asked for
         assertEquals("West Gold Distributors", form.distributorSpinner.getAdapter().getItem(1));
         form.distributorSpinner.setSelection(1);
         form.distributorSpinner.getOnItemSelectedListener().onItemSelected(form.distributorSpinner, null, 1, 1);

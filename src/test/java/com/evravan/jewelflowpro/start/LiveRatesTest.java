@@ -69,6 +69,7 @@ public class LiveRatesTest extends AppTestBase {
         assertEquals("[GOLD999, GOLD22K, SILVER999]", main.bralaNiaRepository.rates.stream().map(RateDetail::getShortCode).filter(c -> c != null && !c.isEmpty())
                 .collect(java.util.stream.Collectors.toList()).toString()); // each socket message replaces its own rate
         waitUntil("the home live-rate bar", () -> shown(main, "Gold 999 RATE: 72400"));
+        assertEquals(View.GONE, ((app.home.MixedHomeFragment) main.getSupportFragmentManager().findFragmentById(2131363423)).bralaNiaRefresh.getVisibility()); // streamed rates: no refresh control
 
         GoldRateNewActivity gold = openGoldRates(main);
         waitUntil("the gold-rate screen's socket rates", () -> fromSocket(gold.rates));
