@@ -48,10 +48,11 @@ public class KamCreateOrderTest extends KamTestBase {
         multi.dropdownViews.get("shape").customInput.setText("Oval"); // the order's shape typed in its box
         multi.getBinding().btnSubmit.performClick();
         waitUntil("the order placed", () -> backend.called("JewelkamMultipleItems/place_multiple_order"));
-        assertTrue(lastCall("JewelkamMultipleItems/place_multiple_order").contains("\"ring_size\":\"14\"") && lastCall("JewelkamMultipleItems/place_multiple_order").contains("device_type=android") && lastCall("JewelkamMultipleItems/place_multiple_order").contains("from_wt=4"));
-        assertTrue(lastCall("JewelkamMultipleItems/place_multiple_order").contains("box=Plain")); // the box picked on the order
-        assertTrue(lastCall("JewelkamMultipleItems/place_multiple_order"), lastCall("JewelkamMultipleItems/place_multiple_order").contains("shape=Oval") && lastCall("JewelkamMultipleItems/place_multiple_order").contains("\"shape\":\"Square\"")); // the typed shapes, not the button's Round
-        assertTrue(lastCall("JewelkamMultipleItems/place_multiple_order"), lastCall("JewelkamMultipleItems/place_multiple_order").contains("size=M") && lastCall("JewelkamMultipleItems/place_multiple_order").contains("metal=Rose") && lastCall("JewelkamMultipleItems/place_multiple_order").contains("\"metal\":\"Rose\"") && lastCall("JewelkamMultipleItems/place_multiple_order").contains("ready=05-01-2027") && lastCall("JewelkamMultipleItems/place_multiple_order").contains("from_ht=2.5") && lastCall("JewelkamMultipleItems/place_multiple_order").contains("to_ht=4") && !lastCall("JewelkamMultipleItems/place_multiple_order").contains("gift") && !lastCall("JewelkamMultipleItems/place_multiple_order").contains("engraving")); // the defaults; no hidden gift or engraving, on the order or its item
+        String sent = lastCall("JewelkamMultipleItems/place_multiple_order");
+        assertTrue(sent.contains("\"ring_size\":\"14\"") && sent.contains("device_type=android") && sent.contains("from_wt=4"));
+        assertTrue(sent.contains("box=Plain")); // the box picked on the order
+        assertTrue(sent, sent.contains("shape=Oval") && sent.contains("\"shape\":\"Square\"")); // the typed shapes, not the button's Round
+        assertTrue(sent, sent.contains("size=M") && sent.contains("metal=Rose") && sent.contains("\"metal\":\"Rose\"") && sent.contains("ready=05-01-2027") && sent.contains("from_ht=2.5") && sent.contains("to_ht=4") && !sent.contains("gift") && !sent.contains("engraving")); // the defaults; no hidden gift or engraving, on the order or its item
         Intent done = nextStarted();
         assertEquals(FeedbackActivity.class.getName() + " Order placed", done.getComponent().getClassName() + " " + done.getStringExtra("title")); // the reply's heading
         assertTrue(multi.isFinishing());
@@ -535,8 +536,9 @@ public class KamCreateOrderTest extends KamTestBase {
         settle("Asha picked again", () -> "101".equals(multi.selectedPersonId));
         multi.getBinding().btnSubmit.performClick();
         waitUntil("the order placed", () -> backend.called("JewelkamMultipleItems/place_multiple_order"));
-        assertTrue(lastCall("JewelkamMultipleItems/place_multiple_order"), lastCall("JewelkamMultipleItems/place_multiple_order").contains("behalf_client_id=C1") && lastCall("JewelkamMultipleItems/place_multiple_order").contains("behalf_user_id=101"));
-        assertTrue(lastCall("JewelkamMultipleItems/place_multiple_order"), lastCall("JewelkamMultipleItems/place_multiple_order").contains("\"behalf_client_id\":\"C1\"") && lastCall("JewelkamMultipleItems/place_multiple_order").contains("\"behalf_user_id\":\"101\"")); // the item's own picks in its entry
+        String sent = lastCall("JewelkamMultipleItems/place_multiple_order");
+        assertTrue(sent, sent.contains("behalf_client_id=C1") && sent.contains("behalf_user_id=101"));
+        assertTrue(sent, sent.contains("\"behalf_client_id\":\"C1\"") && sent.contains("\"behalf_user_id\":\"101\"")); // the item's own picks in its entry
     }
 
     /** The same on a multi-item order's header. */
