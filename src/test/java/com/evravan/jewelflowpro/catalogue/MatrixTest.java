@@ -458,6 +458,11 @@ public class MatrixTest extends CatalogueTestBase {
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart).performClick();
         waitUntil("508 updated", () -> backend.calls().stream().filter(c -> c[0].equals("Cart/AddToCartMatrix")).count() == 2 && repliesHandled());
         assertTrue(lastParams("Cart/AddToCartMatrix").contains("quantity=5"));
+        row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.quantityText).performClick();
+        android.app.Dialog typing = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) typing.findViewById(com.evravan.jewelflowpro.R.id.inputBox)).setText("12");
+        typing.findViewById(com.evravan.jewelflowpro.R.id.button).performClick(); // the pieces typed and sent from the sheet
+        assertEquals("12", ((android.widget.TextView) row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.quantityText)).getText().toString());
     }
 
     @Test

@@ -44,6 +44,9 @@ public class NamedWishlistTest extends CatalogueTestBase {
         waitUntil("created", () -> wishlistNamed("Bridal") != null);
         waitUntil("list shows it", () -> list.getBinding().rvWishList.getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, list.getBinding().layoutNoData.getRoot().getVisibility()); // the empty words go
+        backend.locked(() -> storeWishlist("Festive")); // made on another device: a pull shows it
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(list.getBinding().swipeRefresh, "mListener")).onRefresh();
+        waitUntil("the pulled list", () -> repliesHandled() && list.getBinding().rvWishList.getAdapter().getItemCount() == 2);
     }
 
     @Test

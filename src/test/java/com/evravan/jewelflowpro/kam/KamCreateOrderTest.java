@@ -96,6 +96,9 @@ public class KamCreateOrderTest extends KamTestBase {
         waitUntil("the header fields", () -> multi.getTextAreaFields().containsKey("packing_note"));
         assertTrue(withText(multi.getBinding().llGeneralFields, "BIS hallmarked") != null); // a Label general field shows its words in the header
         assertEquals("Fragile " + (android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL), multi.getTextAreaFields().get("packing_note").getText() + " " + multi.textFields.get("narration").getInputType()); // the note's default; a number keypad for the narration
+        android.view.ViewGroup sets = (android.view.ViewGroup) multi.quantityFields.get("sets").unitSpinner.getParent();
+        sets.getChildAt(sets.getChildCount() - 1).performClick();
+        assertTrue(org.robolectric.shadows.ShadowListPopupWindow.getLatestListPopupWindow().isShowing()); // the header's unit icon opens its unit list
         multi.getBinding().btnSubmit.performClick();
         assertEquals("Please add at least one item", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // nothing to order yet
         multi.getBinding().btnAddProduct.performClick();
@@ -336,6 +339,27 @@ public class KamCreateOrderTest extends KamTestBase {
         }));
         nextStarted(); // the feedback screen the placed order opens
         assertEquals("4.5 Wt (gm)", ((android.widget.TextView) onlyOrderOf(salesListing()).findViewById(R.id.weightValue)).getText().toString()); // its detail shows the one weight
+    }
+
+    /** A one-item order with drop-downs shown as spinners: the ring size's spinner starts at its default, which goes with the order. */
+    @Test
+    public void singleOrderSendsItsSpinnerDefault() {
+        setting("catalogue_selection_based_on", "");
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("kam_category_fields").get(0).getAsJsonObject().addProperty("default_select", "12"); return null; }); // the ring size's default
+        salesListing().getBinding().btnNewOrder.performClick();
+        CreateKamOrderActivity create = openNext();
+        app.forms.network.KamCategoryFragment categories = fragment(create, app.forms.network.KamCategoryFragment.class);
+        waitUntil("categories", () -> withText(categories.getView(), "Rings") != null);
+        withText(categories.getView(), "Rings").performClick();
+        waitUntil("the order form", () -> fragment(create, KamOrderFragment.class) != null
+                && fragment(create, KamOrderFragment.class).getTextFields().containsKey("quantity"));
+        KamOrderFragment form = fragment(create, KamOrderFragment.class);
+        form.getTextFields().get("quantity").setText("1");
+        form.getRangeFields().get("wt").fromField.setText("4");
+        form.getRangeFields().get("wt").toField.setText("5");
+        form.getView().findViewById(R.id.id_7f0a016b).performClick();
+        waitUntil("the order sent", () -> backend.called("Kam/order"));
+        assertTrue(lastCall("Kam/order"), lastCall("Kam/order").contains("ring_size=12"));
     }
 
     @Test
@@ -649,6 +673,25 @@ public class KamCreateOrderTest extends KamTestBase {
         form.getView().findViewById(R.id.id_7f0a016b).performClick();
         waitUntil("the order sent", () -> backend.called("Kam/order"));
         assertTrue(lastCall("Kam/order"), lastCall("Kam/order").contains("retailer=C2") && lastCall("Kam/order").contains("distributor=C3")); // the picked retailer, the distributor's own id
+    }
+
+    /** With the retailer-self option on, a distributor's retailer list has no "Select" row: its first retailer goes with the order unpicked. */
+    @Test
+    public void retailerSelfOptionListsNoSelectRow() {
+        setting("show_retailer_self_option", "Yes");
+        backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").userById("102").addProperty("client_type", "3");
+            backend.store().company("DEMOCOMPANY").userById("102").addProperty("client_id", "C3");
+            return null;
+        });
+        formAsksARetailer();
+        salesListing().getBinding().btnNewOrder.performClick();
+        KamOrderFragment form = fillRingForm(openNext(), "1");
+        settle("the retailers", () -> backend.called("Kam/get_retailer") && repliesHandled());
+        assertEquals("1 Shah Retail", form.getRetailerAdapter().getCount() + " " + form.getRetailerAdapter().getItem(0));
+        form.getView().findViewById(R.id.id_7f0a016b).performClick();
+        waitUntil("the order sent", () -> backend.called("Kam/order"));
+        assertTrue(lastCall("Kam/order"), lastCall("Kam/order").contains("retailer=C2"));
     }
 
     /** A retailer (client_type 2, its client C2) orders for itself: the order goes for its own client as the retailer. */

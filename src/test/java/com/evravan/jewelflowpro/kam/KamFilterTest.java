@@ -150,17 +150,27 @@ public class KamFilterTest extends KamTestBase {
         assertTrue(shadowOf(filter).getResultIntent().getParcelableArrayListExtra("filterParams").isEmpty());
     }
 
-    /** A required user field (control type behalf_user_id) is met by the user picked under the client (CompanyPersonSelectListener keeps her id). */
+    /** A required client, then user (control types behalf_client_id / behalf_user_id), asked in turn; the user picked under the client meets it (CompanyPersonSelectListener keeps her id). */
     @Test
     public void aRequiredUserFieldIsMetByTheUserPicked() throws Exception {
         addFilterField("filter_user_id", "behalf_user_id").addProperty("required_field", "1");
+        backend.locked(() -> {
+            com.google.gson.JsonObject client = backend.store().company("DEMOCOMPANY").list("kam_filter_fields").get(1).getAsJsonObject();
+            client.addProperty("control_type", "behalf_client_id"); // the Client required too
+            client.addProperty("required_field", "1");
+            return null;
+        });
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         KamOrderListing listing = adminListingOfTwoOrders();
         shadowOf(listing).clickMenuItem(R.id.menu_filter);
         KamFilterActivity filter = open(nextStarted());
         waitUntil("the client list", () -> filter.getBehalfClientSpinner() != null && filter.getBehalfClientSpinner().getAdapter() != null);
+        filter.binding.getBtnApply().performClick(); // no client picked: the client asked first
+        assertEquals("Please  select Client", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         filter.getBehalfClientSpinner().setSelection(1);
         waitUntil("her users", () -> filter.getBehalfUserSpinner().getAdapter() != null);
+        filter.binding.getBtnApply().performClick(); // her user not picked yet
+        assertFalse(filter.isFinishing());
         filter.getBehalfUserSpinner().setSelection(1); // Asha Mehta
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the pick is reported at the next layout
         filter.binding.getBtnApply().performClick();
@@ -171,16 +181,30 @@ public class KamFilterTest extends KamTestBase {
     @Test
     public void aRequiredFilterLeftEmptyKeepsTheFilterOpen() throws Exception {
         addFilterField("reference_no", "Textfield").addProperty("required_field", "1");
+        com.google.gson.JsonObject mobile = addFilterField("mobile_no", "Textfield");
+        mobile.addProperty("required_field", "1");
+        mobile.addProperty("validation_options", "mobile_number"); // ten digits asked
+        backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").list("kam_filter_fields").get(0).getAsJsonObject().addProperty("required_field", "1"); // the Category's buttons too
+            return null;
+        });
         KamOrderListing listing = adminListingOfTwoOrders();
         shadowOf(listing).clickMenuItem(R.id.menu_filter);
         Intent asked = nextStarted();
         KamFilterActivity filter = open(asked);
         waitUntil("the filter fields", () -> filter.textFields.containsKey("reference_no"));
         assertEquals("Category", String.valueOf(filter.textFields.get("reference_no").getHint())); // the field's name in it
+        filter.binding.getBtnApply().performClick(); // no Category tapped: asked for first, the text not checked yet
+        assertEquals("Please select Category null", org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + filter.textFields.get("reference_no").getError());
+        filter.buttonGroups.get("filter_category").getView().findViewWithTag("Chains").performClick();
         filter.binding.getBtnApply().performClick();
         assertFalse(filter.isFinishing());
         assertEquals("Please enter Category", String.valueOf(filter.textFields.get("reference_no").getError()));
         filter.textFields.get("reference_no").setText("R-7");
+        filter.textFields.get("mobile_no").setText("987654321");
+        filter.binding.getBtnApply().performClick();
+        assertEquals("Please enter a valid mobile number", String.valueOf(filter.textFields.get("mobile_no").getError())); // nine digits refused
+        filter.textFields.get("mobile_no").setText("9876543210");
         filter.binding.getBtnApply().performClick();
         shadowOf(listing).receiveResult(asked, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
         assertEquals("R-7", reopened(listing).textFields.get("reference_no").getText().toString()); // the text shown again
@@ -191,7 +215,9 @@ public class KamFilterTest extends KamTestBase {
     public void adminFiltersTheListByCategoryFromADropDown() throws Exception {
         setting("catalogue_selection_based_on", "");
         addFilterField("filter_retailer_id", "Dropdown");
-        addFilterField("filter_distributor_id", "Dropdown");
+        com.google.gson.JsonObject distributor = addFilterField("filter_distributor_id", "Dropdown");
+        distributor.addProperty("required_field", "1");
+        distributor.addProperty("field_name", "Distributor");
         System.setProperty("robolectric.useRealSpinnerSelection", "true"); // the retailer pick's listener takes the picked row's view
         KamOrderListing listing = adminListingOfTwoOrders();
         shadowOf(listing).clickMenuItem(R.id.menu_filter);
@@ -202,6 +228,8 @@ public class KamFilterTest extends KamTestBase {
         waitUntil("the distributors", () -> filter.distributorSpinner.getAdapter() != null);
         assertEquals("Gujarat Distributors", filter.distributorSpinner.getAdapter().getItem(1)); // and the distributors
         backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("kam_orders").get(1).getAsJsonObject().addProperty("distributor_id", "C3"); return null; }); // the Chains order is Gujarat Distributors'
+        filter.binding.getBtnApply().performClick(); // the required distributor not picked yet
+        assertEquals("Please select Distributor open", org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + (filter.isFinishing() ? "" : " open"));
         filter.distributorSpinner.setSelection(1);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the pick is reported at the next layout
         filter.spinners.get("filter_category").setSelection(2); // Chains

@@ -171,6 +171,8 @@ public class KamListingTest extends KamTestBase {
         listing.onBackPressed(); // Yes drops the pick and stays on the list
         dialogWith("the prompt", R.id.positive_button).findViewById(R.id.positive_button).performClick();
         assertTrue(!listing.getBinding().btnAcceptOrder.isShown() && !listing.isFinishing());
+        listing.onBackPressed(); // nothing picked: Back leaves the list unasked
+        assertTrue(listing.isFinishing());
     }
 
     @Test

@@ -121,6 +121,9 @@ public class KamRepeatEditTest extends KamTestBase {
         assertTrue(multi.orderItems.isEmpty());
         assertEquals(View.GONE, rv.getVisibility()); // no items: the list hidden
         assertEquals(AppUtils.formatWithDigits("3", 0) + " to " + AppUtils.formatWithDigits("3", 0), multi.getBinding().statusText.getText().toString());
+        multi.onBackPressed(); // Back asks; No keeps the order
+        withText(dialogWith("the prompt", R.id.negative_button).getWindow().getDecorView(), "No, Cancel").performClick();
+        assertTrue(!multi.isFinishing());
         multi.onBackPressed(); // Back asks; Yes leaves the order
         withText(dialogWith("the prompt", R.id.negative_button).getWindow().getDecorView(), "Yes, Delete").performClick();
         assertTrue(multi.isFinishing());

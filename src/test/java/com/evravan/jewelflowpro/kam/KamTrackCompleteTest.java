@@ -446,6 +446,9 @@ public class KamTrackCompleteTest extends KamTestBase {
         complete.quantityFields.get("pieces").unitSpinner.setSelection(1);
         complete.textAreaFields.get("note").setText("Boxed");
         for (String stone : new String[]{"Ruby", "Emerald"}) withText(complete.buttonFields.get("stones").getView(), stone).performClick(); // both stones ticked
+        complete.textFields.get("mail").setText(""); // left empty: asked for
+        complete.submitButton.performClick();
+        assertEquals("Please enter Mail", String.valueOf(complete.textFields.get("mail").getError()));
         complete.textFields.get("mail").setText("asha@"); // not an address
         complete.submitButton.performClick();
         assertEquals("Please enter a valid email address", String.valueOf(complete.textFields.get("mail").getError()));

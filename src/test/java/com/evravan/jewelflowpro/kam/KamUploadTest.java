@@ -119,8 +119,12 @@ public class KamUploadTest extends KamTestBase {
     public void completionFormTakesUpToFivePhotos() throws Exception {
         KamCompleteOrder complete = completionForm(acceptedOrder());
         Image photo = galleryPhoto();
+        shadowOf(app).denyPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_EXTERNAL_STORAGE"); // not allowed yet: asked first
         row(complete.imageRecycler, 0).findViewById(R.id.thumbnail).performClick();
         ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery)).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick(); // "Allow access": the system asks, the user allows
+        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_EXTERNAL_STORAGE");
+        complete.onRequestPermissionsResult(100, new String[]{"android.permission.READ_MEDIA_IMAGES"}, new int[]{0}); // the answer opens the gallery
         shadowOf(complete).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", new ArrayList<>(java.util.Collections.nCopies(5, photo))));
         waitUntil("five photos", () -> complete.imageRecycler.getAdapter().getItemCount() == 6);
         org.junit.Assert.assertEquals(View.GONE, row(complete.imageRecycler, 5).findViewById(R.id.thumbnail).getVisibility());
@@ -174,7 +178,11 @@ public class KamUploadTest extends KamTestBase {
         });
         android.widget.TextView more = (android.widget.TextView) tallRow(multi.getBinding().itemList, 0).findViewById(R.id.id_7f0a0a20);
         org.junit.Assert.assertEquals("+1 true", more.getText() + " " + more.isShown()); // the item's row: one photo shown, one more
+        multi.getBinding().btnSubmit.performClick(); // nothing filled: the quantity marked, the weight not checked yet
+        org.junit.Assert.assertEquals("Invalid Quantity null", multi.textFields.get("quantity").getError() + " " + multi.rangeFields.get("wt").fromField.getError());
         multi.textFields.get("quantity").setText("2");
+        multi.getBinding().btnSubmit.performClick(); // then the required weight range: both sides marked, nothing sent
+        org.junit.Assert.assertEquals("Please enter a valid from value for Weight / Please enter a valid to value for Weight", multi.rangeFields.get("wt").fromField.getError() + " / " + multi.rangeFields.get("wt").toField.getError());
         multi.rangeFields.get("wt").fromField.setText("4");
         multi.rangeFields.get("wt").toField.setText("5");
         multi.getBinding().btnSubmit.performClick();

@@ -152,6 +152,11 @@ public class BulkOrderTest extends OrdersTestBase {
         waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("Bulk_order/save_temp_bulk_item"));
         item.totalWtField.setText("60");
+        item.wtRangeFromField.setText("30"); // the range's ends the wrong way round: the server's refusal shown, the line kept open
+        item.saveButton.performClick();
+        waitUntil("the refusal", () -> backend.called("Bulk_order/save_temp_bulk_item") && repliesHandled());
+        assertEquals("Weight from must not be more than weight to false", ShadowToast.getTextOfLatestToast() + " " + item.isFinishing());
+        item.wtRangeFromField.setText("10");
         item.saveButton.performClick();
         waitUntil("the line to be saved", item::isFinishing);
         assertEquals("60", backend.locked(() -> Store.str(company().list("bulk_items").get(0).getAsJsonObject(), "total_wt")));
@@ -231,11 +236,21 @@ public class BulkOrderTest extends OrdersTestBase {
         fin.dateView.performClick();
         DatePickerDialog picker = null;
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof DatePickerDialog) picker = (DatePickerDialog) d;
+        java.time.LocalDate later = java.time.LocalDate.now().plusDays(3); // a day after today picked
+        picker.updateDate(later.getYear(), later.getMonthValue() - 1, later.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        fin.dateView.performClick(); // the picker opened again is on the day shown
+        android.widget.DatePicker again = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+        assertEquals(later, java.time.LocalDate.of(again.getYear(), again.getMonth() + 1, again.getDayOfMonth()));
+        ShadowDialog.getLatestDialog().dismiss();
         fin.remarksField.setText(" For Diwali "); // sent without the spaces around it
+        backend.locked(() -> company().list("bulk_items").remove(0)); // the line deleted elsewhere meanwhile: the server's refusal shown, the screen kept
         fin.findViewById(R.id.submit_button).performClick();
-        waitUntil("the confirm call (" + ShadowToast.getTextOfLatestToast() + ")", () -> backend.called("Bulk_order/confirm_bulk_order"));
+        waitUntil("the refusal", () -> backend.called("Bulk_order/confirm_bulk_order") && repliesHandled());
+        assertEquals("Add at least one item to the bulk order false", ShadowToast.getTextOfLatestToast() + " " + fin.isFinishing());
+        storedLine("22", "Bangles"); // the line back
+        fin.findViewById(R.id.submit_button).performClick();
         waitUntil("the bulk order", fin::isFinishing);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().matches("Bulk order \\S+ placed")); // the reply's words
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(bulk); // back on the bulk order, which reloads: its line went with the order

@@ -242,9 +242,10 @@ public class OrderFeedbackTest extends OrdersTestBase {
             office.addProperty("field_name", "Office Number");
             office.addProperty("short_code", "office_number");
             office.addProperty("control_type", "Telephone");
-            office.addProperty("required", "0");
+            office.addProperty("required", "1");
             office.addProperty("control_value", "44-2079460000"); // a number the company gives, as "<code>-<number>"
             company().list("finalize_fields").add(office);
+            company().list("finalize_fields").get(3).getAsJsonObject().addProperty("required", "1"); // and Remarks asked for
             return null;
         });
         addFormField("Reference", "reference", "Textfield"); // and a text not asked for
@@ -252,6 +253,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
         FinalizeOrderActivity form = openFinalizeForm();
         assertEquals("44 2079460000", form.countryCodePicker.getSelectedCountryCode() + " " + form.textFields.get("office_number").getText()); // shown filled in, its code picked
         assertEquals("Reference|Packing", form.labelViews.get("reference").getText() + "|" + form.labelViews.get("packing").getText()); // under their plain labels, no required mark
+        assertEquals("Office Number *|Remarks *", form.labelViews.get("office_number").getText() + "|" + form.labelViews.get("remarks").getText()); // the asked-for number and remarks marked
         form.submitButton.performClick();
         assertTrue(form.textFields.get("contact_person_name").getError() != null);
         form.textFields.get("contact_person_name").setText("Asha Mehta");

@@ -261,11 +261,15 @@ public class OrderSessionTest extends OrdersTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         waitUntil("the refusal", () -> backend.called("Finalize/session_remove_visiting_card_image") && repliesHandled());
         assertEquals("Session not found", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        fillRequired(form); // the stored back card alone counts as the card asked for: the save is sent
+        form.submitButton.performClick();
+        waitUntil("the save's refusal", () -> backend.called("Finalize/add_update_session") && repliesHandled());
     }
 
     private FinalizeOrderActivity editSessionWithAStoredCard() {
         backend.locked(() -> {
             company().userById(ASHA_ID).addProperty("show_vc_finalise_fields", "1"); // the login reply turns the cards on
+            company().userById(ASHA_ID).addProperty("vc_finalise_fields_required", "1"); // and asks for one
             JsonObject s = new JsonObject();
             s.addProperty("id", "78");
             s.addProperty("user_id", ASHA_ID);

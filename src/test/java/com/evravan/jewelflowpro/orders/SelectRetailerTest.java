@@ -23,12 +23,12 @@ public class SelectRetailerTest extends OrdersTestBase {
 
     @Test
     public void tappingTheRetailerOpensTheListAndThePickIsSelected() {
-        addFormField("Retailer", "retailer", "Dropdown");
+        addFormField("Customer", "retailer", "Dropdown"); // the retailer field, under the company's word for it
         backend.locked(() -> { company().list("finalize_fields").get(company().list("finalize_fields").size() - 1).getAsJsonObject().addProperty("required", "1"); return null; }); // a retailer must be picked
         setting("show_finalise_fields", "Yes");
         FinalizeOrderActivity form = placeOrderFromCart();
         waitUntil("the retailers", () -> form.retailerSpinner != null && AppState.getInstance().shippingZones.size() > 2);
-        fillRequired(form); form.submitButton.performClick(); assertEquals("Please select Retailer", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // none picked yet
+        fillRequired(form); form.submitButton.performClick(); assertEquals("Please select Customer", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // none picked yet
         int kanak = AppState.getInstance().shippingZones.size() - 1; // after the "Select" row and Shree Jewels
         assertEquals("302", AppState.getInstance().shippingZones.get(kanak).id);
         assertEquals("Add", label(((android.view.ViewGroup) form.retailerSpinner.getParent()).getChildAt(1))); // the field's Add button
@@ -118,6 +118,21 @@ public class SelectRetailerTest extends OrdersTestBase {
         pick(form.distributorSpinner, 2); // then distributor 403, whose list is empty:
         settle("403's retailers", () -> backend.calls().stream().anyMatch(c -> c[0].equals("Finalize/get_retailer") && c[1].contains("distributor_client_master_id=403")) && repliesHandled());
         assertEquals("0 |  | ", form.retailerSpinner.getSelectedItemPosition() + " | " + form.textFields.get("contact_person_name").getText() + " | " + form.textFields.get("contact_person_number").getText()); // the retailer back at Select, the contact cleared
+    }
+
+    /** A retailer (client_type 2) with no stored distributor: the form shows the first distributor picked. */
+    @Test
+    public void aRetailersFormPicksTheFirstDistributorItself() {
+        backend.locked(() -> {
+            company().userById(ASHA_ID).addProperty("client_type", "2");
+            company().userById(ASHA_ID).addProperty("client_id", "302");
+            return null;
+        });
+        dropdownField("Distributor", "distributor");
+        setting("show_finalise_fields", "Yes");
+        FinalizeOrderActivity form = placeOrderFromCart();
+        waitUntil("the distributors", () -> form.distributorSpinner != null && form.distributorSpinner.getAdapter().getCount() == 2 && repliesHandled());
+        assertEquals("West Gold Distributors", form.distributorSpinner.getSelectedItem());
     }
 
     /** Retailer 303, Goa Gold, of distributor 402: a retailer no form of distributor 401 may list. Call inside backend.locked. */

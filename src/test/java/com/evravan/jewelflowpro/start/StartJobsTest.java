@@ -220,6 +220,14 @@ public class StartJobsTest extends AppTestBase {
         assertTrue(String.valueOf(sent), sent != null && sent.contains("106"));
     }
 
+    /** The update check without a version check asks Play for its update info; with no Play Store on the phone that fails, and the start goes on to login. */
+    @Test
+    public void updateInfoPlayCannotGiveGoesOnToLogin() {
+        companySetting("check_for_app_update", "Yes");
+        startSplash();
+        assertEquals(LoginActivity.class.getName(), started(nextStarted()));
+    }
+
     @Test
     public void versionBelowTheMinimumStartsTheImmediatePlayUpdateInsteadOfLogin() throws Exception {
         companySetting("check_for_app_update", "Yes");
