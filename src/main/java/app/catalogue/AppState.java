@@ -303,7 +303,6 @@ public final class AppState {
     public boolean isSearching = false;
     public boolean refreshRequired = false;
     public boolean refreshMatrixCount = false;
-    public boolean deviceConnected = false;
     public boolean showViewStyle = false;
     public boolean showSortOptionOne = false, showSortOptionTwo = false, showSortOptionThree = false,
             showSortOptionFour = false, showSortOptionFive = false, showSortOptionSix = false,

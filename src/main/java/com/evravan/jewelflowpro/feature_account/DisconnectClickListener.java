@@ -18,7 +18,7 @@ public final class DisconnectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if(AppState.getInstance().deviceConnected) {
+        if(AppState.getInstance().isDeleted) {
             JfAlertDialog alertDialog = JfAlertDialog.create(this.accountActivity.activity);
             alertDialog.setMessage("Are you sure you want to disconnect the device?", true);
             alertDialog.setPositiveText("Yes");

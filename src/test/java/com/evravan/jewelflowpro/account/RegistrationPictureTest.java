@@ -99,6 +99,12 @@ public class RegistrationPictureTest extends AccountTestBase {
         shadowOf(reg).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         assertEquals(cropped, pic.imageUri);
         assertEquals(View.VISIBLE, pic.resetView.getVisibility());
+        pic.imageView.performClick(); // another photo whose crop fails: the picture is dropped, to be picked again
+        reg.bottomSheetDialog.findViewById(R.id.sendOverMail).performClick();
+        shadowOf(reg).receiveResult(shadowOf(reg).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", picked));
+        shadowOf(reg).receiveResult(shadowOf(reg).getNextStartedActivityForResult().intent, UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.EXTRA_ERROR, new IllegalStateException("crop failed")));
+        assertTrue(pic.imageUri == null && pic.resetView.getVisibility() == View.GONE);
+        pickCropped(reg, pic.imageView, picked, cropped);
         reg.findViewById(R.id.registration_btn).performClick(); // no side of the required card yet: asked for
         assertEquals("Please choose Card image", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         CardViews cardViews = reg.visitingCardViews.get("card");

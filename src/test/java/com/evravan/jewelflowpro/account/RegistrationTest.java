@@ -88,8 +88,10 @@ public class RegistrationTest extends AccountTestBase {
         show.performClick(); // and hidden again
         assertEquals("Show", show.getText().toString());
         reg.editTexts.get("cinLable").setText("27AAAPL1234C1Z5");
+        reg.editTexts.get("company_name").setText("Joshi Gems");
         com.google.gson.JsonObject user = registerWithBothCodes(reg);
         assertEquals("101", user.get("country_id").getAsString());
+        assertEquals("Joshi Gems", user.get("company_name").getAsString()); // the optional Company Name, typed
         assertEquals("27AAAPL1234C1Z5", user.get("gst_no").getAsString()); // the optional GST No, filled
         assertTrue(lastCall("UserRegistration/generate_verification_keys").contains("gst_no=27AAAPL1234C1Z5")); // and with the code request
         assertTrue(lastCall("UserRegistration/generate_verification_keys").contains("mobile_no=9811122233")); // the code goes to the typed mobile
@@ -214,16 +216,22 @@ public class RegistrationTest extends AccountTestBase {
 
     @Test
     public void addressAndTickedTermsGoWithTheForm() {
+        setting("catalogue_selection_based_on", "dropdown"); // drop-downs as spinners, not buttons
         formWith("Address", "address", "TextArea", "0");
         backend.locked(() -> {
             backend.store().defaultCompany().list("registration_fields").add(com.google.gson.JsonParser.parseString(
                     "{\"field_name\":\"I agree to the terms\",\"short_code\":\"terms\",\"required\":\"1\",\"control_type\":\"CheckBox\",\"control_value\":[],\"validation_options\":\"text\"}"));
             backend.store().defaultCompany().list("registration_fields").add(com.google.gson.JsonParser.parseString( // a shown note, no value of its own
                     "{\"field_name\":\"Note\",\"short_code\":\"note\",\"required\":\"0\",\"control_type\":\"Label\",\"control_value\":[\"GST bill on request\"],\"validation_options\":\"text\"}"));
+            backend.store().defaultCompany().list("registration_fields").add(com.google.gson.JsonParser.parseString("{field_name:'Currency',short_code:'currency',required:'0',control_type:'Currency',control_value:[],validation_options:'text'}"));
+            backend.store().defaultCompany().list("registration_fields").add(com.google.gson.JsonParser.parseString("{field_name:'Metal',short_code:'metal',required:'0',control_type:'Dropdown',control_value:['Gold','Silver'],validation_options:'text'}"));
             return null;
         });
         RegistrationActivity reg = openForm();
         reg.passwordFields.get("confirm_password").setText("meera@123");
+        reg.currencySpinner.setSelection(1); // USD, of the company's currencies
+        waitUntil("the currency", () -> "2".equals(reg.currencyCode));
+        reg.dropdownSpinners.get("metal").setSelection(1); // Silver
         ((android.widget.EditText) reg.containerLayout.findViewWithTag("address6")).setText("12 MG Road, Pune");
         reg.findViewById(R.id.registration_btn).performClick(); // unticked: the box is marked red
         assertEquals(reg.getColor(R.color.red), reg.checkBoxes.get("terms").getButtonTintList().getDefaultColor());
@@ -232,6 +240,8 @@ public class RegistrationTest extends AccountTestBase {
         assertEquals(reg.getColor(R.color.color_7f0603d0), reg.checkBoxes.get("terms").getButtonTintList().getDefaultColor()); // and grey once ticked
         com.google.gson.JsonObject user = registerWithBothCodes(reg);
         assertEquals("12 MG Road, Pune", user.get("address").getAsString());
+        assertEquals("2", user.get("currency").getAsString()); // the currency picked, by its id
+        assertEquals("Silver", user.get("metal").getAsString()); // and the metal picked
         assertEquals("meera@demo.example", user.get("email_id").getAsString());
     }
 
@@ -247,13 +257,16 @@ public class RegistrationTest extends AccountTestBase {
         RegistrationActivity reg = openForm();
         android.view.View business = reg.buttonGroups.get("business").getView();
         assertTrue(business.findViewWithTag("Wholesale") != null && business.findViewWithTag("Gold") == null); // its own options, none of Metal's
+        business.findViewWithTag("Wholesale").performClick();
+        reg.passwordFields.get("confirm_password").setText("meera@123");
+        assertEquals("Wholesale", registerWithBothCodes(reg).get("business").getAsString()); // the option picked goes with the form
     }
 
     /** A scanned code fills its own field; an optional e-mail is checked when typed; outside +91 the code dialog names the e-mail. */
     @Test
     public void scannedCodeOptionalEmailAndAnotherCountrysCodeDialog() {
         setting("show_qrcode_icon_in_textfield_with_qrcode_control_type", "Yes");
-        formWith("Dealer Code", "dealer_code", "Textfield With Qrcode", "0");
+        formWith("Dealer Code", "dealer_code", "Textfield With Qrcode", "1");
         backend.locked(() -> {
             com.google.gson.JsonArray fields = backend.store().defaultCompany().list("registration_fields");
             fields.get(3).getAsJsonObject().addProperty("required", "0"); // the Email, optional
@@ -270,6 +283,7 @@ public class RegistrationTest extends AccountTestBase {
         reg.passwordFields.get("confirm_password").setText("meera@123");
         refused(reg, reg.editTexts.get("email_id"), "meera@", "Please enter a valid e-mail id"); // optional, but checked when typed
         refused(reg, reg.editTexts.get("dealer_code"), "DL42071", "Dealer Code can not be grater the 6 character"); // a code of six characters at most
+        refused(reg, reg.editTexts.get("dealer_code"), "", "Please enter your Dealer Code"); // and required
         reg.editTexts.get("mobile_no").setText("501234567");
         reg.countryCodePicker.setCountryForNameCode("AE");
         reg.findViewById(R.id.registration_btn).performClick();
@@ -315,6 +329,7 @@ public class RegistrationTest extends AccountTestBase {
             return null;
         });
         RegistrationActivity reg = openForm();
+        assertEquals("GST No *", reg.labelViews.get("cinLable").getText().toString()); // its label marked as required
         reg.editTexts.get("cinLable").setText("27AAAPL1234C1Z5");
         assertEquals("27AAAPL1234C1Z5", reg.editTexts.get("cinLable").getText().toString());
         reg.passwordFields.get("confirm_password").setText("meera@123");
@@ -323,6 +338,8 @@ public class RegistrationTest extends AccountTestBase {
         reg.countrySpinner.setSelection(1); // United States: its own states are asked for
         waitUntil("the country's states", () -> backend.calls().stream().anyMatch(c -> c[0].equals("UserRegistration/get_loc_data") && c[1].contains("id=231"))); // the first country's request may land after it
         assertEquals(android.view.View.GONE, reg.editTexts.get("cinLable").getVisibility()); // the United States asks no registration number
+        reg.countrySpinner.setSelection(0); // India again: its number field and label show again
+        waitUntil("India's number field", () -> reg.editTexts.get("cinLable").getVisibility() == android.view.View.VISIBLE && reg.labelViews.get("cinLable").getVisibility() == android.view.View.VISIBLE);
     }
 
     @Test
@@ -365,10 +382,17 @@ public class RegistrationTest extends AccountTestBase {
 
     @Test
     public void pickedStateAndCityAreRegistered() {
+        formWith("State", "state_id", "State", "1"); // the company's form asks for a state and a city
+        backend.locked(() -> {
+            backend.store().defaultCompany().list("registration_fields").add(com.google.gson.JsonParser.parseString("{field_name:'City',short_code:'city_id',required:'1',control_type:'City',control_value:[],validation_options:'text'}"));
+            return null;
+        });
         RegistrationActivity reg = openForm();
         reg.passwordFields.get("confirm_password").setText("meera@123");
         // the country's states come from get_loc_data; the state picked loads its cities
         settle("the states", () -> reg.stateSpinner.getCount() == 3 && !"0".equals(reg.stateId) && repliesHandled());
+        reg.findViewById(R.id.registration_btn).performClick(); // the Select row: the state is asked for
+        assertEquals("Please choose State", ShadowToast.getTextOfLatestToast());
         assertFalse(lastCall("UserRegistration/get_loc_data").contains("table=cities")); // the Select row asks for no cities
         reg.stateSpinner.setSelection(1); // Maharashtra, the first state served, loads its own cities
         settle("Maharashtra's cities", () -> "22".equals(reg.stateId) && reg.citySpinner.getCount() == 3 && "Mumbai".equals(reg.citySpinner.getItemAtPosition(1)) && repliesHandled());
@@ -377,6 +401,8 @@ public class RegistrationTest extends AccountTestBase {
                 && reg.citySpinner.getCount() == 3 && "Surat".equals(reg.citySpinner.getItemAtPosition(1)) && repliesHandled());
         assertEquals("Select", reg.citySpinner.getItemAtPosition(0)); // the first row picks no city
         assertEquals("0", reg.cityId);
+        reg.findViewById(R.id.registration_btn).performClick(); // and then the city
+        assertEquals("Please choose City", ShadowToast.getTextOfLatestToast());
         reg.citySpinner.setSelection(2); // Ahmedabad
         waitUntil("the city id", () -> "1022".equals(reg.cityId));
         com.google.gson.JsonObject user = registerWithBothCodes(reg);
@@ -416,8 +442,17 @@ public class RegistrationTest extends AccountTestBase {
 
     @Test
     public void formRulesStopTheSignUpUntilMet() {
+        formWith("Aadhaar No", "aadhaar_no", "Textfield", "1");
+        backend.locked(() -> {
+            com.google.gson.JsonArray fields = backend.store().defaultCompany().list("registration_fields");
+            fields.get(fields.size() - 1).getAsJsonObject().addProperty("validation_options", "gst_and_aadhar"); // a GST or Aadhaar number
+            return null;
+        });
         RegistrationActivity reg = openForm();
         reg.passwordFields.get("confirm_password").setText("meera@123");
+        reg.editTexts.get("aadhaar_no").setText("234567890123");
+        refused(reg, reg.editTexts.get("aadhaar_no"), "", "Please enter your Aadhaar No");
+        refused(reg, reg.editTexts.get("aadhaar_no"), "123456789012", "Please enter a valid GST or Aadhaar number"); // an Aadhaar number begins with 2 to 9
         refused(reg, reg.editTexts.get("full_name"), "", "Please enter your Full Name");
         refused(reg, reg.editTexts.get("mobile_no"), "12345", "Mobile number is invalid");
         refused(reg, reg.editTexts.get("mobile_no"), "", "Please enter your Mobile Number");

@@ -18,6 +18,10 @@ public class CartEditTest extends CartTestBase {
     public void v1MoveToShortlistMovesTheRowToTheWishlist() {
         app.getSharedPreferences("jewelflow", 0).edit().putBoolean("jewelpos_enabled", true).putString("sb_jewelpos_mode", "Yes").commit(); // in JewelPos mode
         openV1CartWithARing();
+        com.google.gson.JsonElement gone = backend.locked(() -> company().list("cart").remove(0)); // removed elsewhere meanwhile
+        withText(screen(), "MOVE TO SHORTLIST").performClick();
+        waitUntil("the refusal", () -> "Product not found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        backend.locked(() -> { company().list("cart").add(gone); return null; });
         withText(screen(), "MOVE TO SHORTLIST").performClick();
         waitUntil("the move", () -> rows("wishlist").size() == 1);
         assertEquals(0, rows("cart").size());
@@ -221,6 +225,10 @@ public class CartEditTest extends CartTestBase {
         long quiet = System.currentTimeMillis() + 500;
         waitUntil("the delayed tap on the group left", () -> System.currentTimeMillis() > quiet && repliesHandled());
         assertTrue(withText(screen(), "Casting") != null);
+        tap(withText(screen(), "Casting"));
+        waitUntil("its row", () -> inRow("NK-201", R.id.checkImageView) != null);
+        tap(withText(screen(), "Casting")); // a second tap folds the group again
+        waitUntil("the row folded away", () -> inRow("NK-201", R.id.checkImageView) == null);
     }
 
     /** After a group-by pick a delete asks for the group totals grouped as the cart shows them. */
@@ -244,6 +252,10 @@ public class CartEditTest extends CartTestBase {
         confirm();
         waitUntil("the delete", () -> backend.called("Cart/DeleteFromCart"));
         assertTrue(backend.calls().stream().anyMatch(c -> c[0].equals("Cart/DeleteFromCart") && c[1].matches(".*[{ ]type=category[,}].*")));
+        waitUntil("the delete's reply, the other row left shown", () -> repliesHandled() && inRow("RG-101", R.id.shortListTextView) != null);
+        inRow("RG-101", R.id.shortListTextView).performClick(); // so does a move to the wishlist
+        waitUntil("the move", () -> backend.called("Cart/TransferProduct"));
+        assertTrue(backend.calls().stream().anyMatch(c -> c[0].equals("Cart/TransferProduct") && c[1].matches(".*[{ ]type=category[,}].*")));
     }
 
     // ---- V3 (cart_style "1" with show_cartVC_with_paging_options "Yes") ----
@@ -365,6 +377,10 @@ public class CartEditTest extends CartTestBase {
         overflow(v3.shortlistContainer, R.id.move_all_cart); // the menu's move, confirmed
         confirm();
         waitUntil("the move to the cart", () -> rows("cart").size() == 1 && rows("wishlist").size() == 0);
+        waitUntil("the wishlist's own reload", () -> repliesHandled() && list.cartItems.isEmpty());
+        addRow("wishlist", "503", "NK-201", "Temple Necklace", "1"); // added on another device meanwhile
+        opened.pause().resume(); // left and back: the return reloads the one page the move flagged
+        waitUntil("the wishlist's new row", () -> list.cartItems.size() == 1);
     }
 
     @Test
@@ -557,6 +573,13 @@ public class CartEditTest extends CartTestBase {
         shownById(screen(), R.id.product_qty_plus).performClick();
         shownById(screen(), R.id.product_submit).performClick();
         waitUntil("the wishlist row updated", () -> "3".equals(((JsonObject) rows("wishlist").get(0)).get("quantity").getAsString()));
+        shown = opened.pause().resume().get(); // back on the wishlist tab
+        waitUntil("the pane's move", () -> inPane("RG-101", R.id.shortlistButton) != null && repliesHandled());
+        app.cart.shortlist.CartShortlistFragment cart = (app.cart.shortlist.CartShortlistFragment) v3.pagerAdapter.items.get(0);
+        inPane("RG-101", R.id.shortlistButton).performClick();
+        waitUntil("the move back", () -> rows("cart").size() == 1 && repliesHandled());
+        v3.binding.viewPager.setCurrentItem(0, false); // the cart tab, flagged by the move, reloads as it shows
+        waitUntil("the cart tab's row", () -> cart.cartItems.size() == 1);
     }
 
     @Test
@@ -704,6 +727,8 @@ public class CartEditTest extends CartTestBase {
         assertTrue(backend.calls().stream().anyMatch(c -> c[0].equals("Cart/Convert_inventory_to_design") && c[1].matches(".*[{ ]type=category[,}].*"))); // the picked grouping
         long quiet = System.currentTimeMillis() + 500; // the dialog of the conversion is gone first
         waitUntil("the reload", () -> System.currentTimeMillis() > quiet && repliesHandled());
+        overflow(v2.cartLayout, R.id.update_inventory_selected_3); // the menu's Inventory item: no unavailable stock to take out
+        waitUntil("its refusal", () -> "No unavailable products in the cart".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         overflow(v2.cartLayout, R.id.remove_all_selected);
         confirm("from your cart?");
         waitUntil("the cleared cart", () -> rows("cart").size() == 0);

@@ -203,6 +203,9 @@ public class CartScreensTest extends CartTestBase {
         tap(withText(screen(), "Gold Rings"));
         waitUntil("the group's row", () -> withText(screen(), "RG-101") != null);
         assertEquals(null, shownById(screen(), com.evravan.jewelflowpro.R.id.shortListTextView)); // no move to the plain wishlist: the named wishlists stand for it
+        ((ProductCartShortlistV2Activity) cart).cartLayout.getChildAt(((ProductCartShortlistV2Activity) cart).cartLayout.getChildCount() - 1).performClick(); // the bar's last button deletes all in place of the wishlist menu
+        dialogWith("the question", com.evravan.jewelflowpro.R.id.positive_button).findViewById(com.evravan.jewelflowpro.R.id.positive_button).performClick();
+        waitUntil("the emptied cart", () -> rows("cart").isEmpty() && "Cart reset".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

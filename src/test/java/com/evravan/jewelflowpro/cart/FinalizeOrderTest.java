@@ -90,10 +90,11 @@ public class FinalizeOrderTest extends CartTestBase {
         backend.locked(() -> { company().userById(RETAILER_ID).addProperty("minimum_cart_quantity", "10"); return null; });
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2"); // 2 x 5 g: the minimum itself
         backend.locked(() -> { ((com.google.gson.JsonObject) company().list("cart").get(0)).addProperty("which_master", "inventory_master"); return null; });
+        app.getSharedPreferences("jewelflow", 0).edit().putBoolean("jewelpos_enabled", true).putString("sb_jewelpos_mode", "Yes").commit(); // in JewelPos mode
         openFromHomeBar(NavigationTab.CART);
         waitUntil("the cart group", () -> withText(screen(), "2 pcs") != null);
         shownById(screen(), R.id.finishOrder).performClick();
-        waitUntil("the availability check", () -> backend.called("Finalize/check_only_availability"));
+        waitUntil("the availability check", () -> backend.calls().stream().anyMatch(c -> c[0].equals("Finalize/check_only_availability") && c[1].matches(".*[{ ]sb_jewelpos_mode=Yes[,}].*"))); // the JewelPos mode
         assertEquals(ReviewOrderActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 

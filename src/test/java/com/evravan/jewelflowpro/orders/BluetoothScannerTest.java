@@ -132,6 +132,8 @@ public class BluetoothScannerTest extends OrdersTestBase {
         waitUntil("the connected broadcast", () -> !heard.isEmpty() && heard.get(0).getBooleanExtra("isConnected", false));
         assertEquals("BarcodeScan 6", heard.get(0).getStringExtra("device"));
         waitUntil("the picker to close and say so", () -> picker.isFinishing() && "Counter 2 is connected".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        account.findViewById(R.id.acc_new_device).performClick(); // connected: the account's device row offers to disconnect it
+        assertEquals("Are you sure you want to disconnect the device?", ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
         BluetoothGattCharacteristic value = new BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
         value.setValue("SK-501".getBytes(StandardCharsets.UTF_8));
         device.getGattCallback().onCharacteristicChanged(gatt, value);
