@@ -128,6 +128,20 @@ public class MyAccountTest extends AccountTestBase {
         assertEquals(ASHA, stored(ASHA, "mobile_no"));
     }
 
+    @Test
+    public void editProfileAsksForTheRequiredCountryWhenNoneIsServed() {
+        backend.locked(() -> {
+            backend.store().locations.put("countries", new com.google.gson.JsonArray()); // the served form's required Country has no row to pick
+            return null;
+        });
+        MyAccountActivityNew account = account(ASHA, "asha@123");
+        account.findViewById(R.id.acc_new_edit_profile).performClick();
+        EditProfile edit = openNext();
+        waitUntil("the profile form", () -> edit.countrySpinner != null && repliesHandled());
+        edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
+        assertEquals("Please select your country", ShadowToast.getTextOfLatestToast());
+    }
+
     /** The company's form fields (sign-up and profile): name, mobile and one more, not required. */
     void formWith(String label, String key, String type) {
         String f = "{\"field_name\":\"%s\",\"short_code\":\"%s\",\"required\":\"%s\",\"control_type\":\"%s\",\"control_value\":[],\"validation_options\":\"text\"}";
@@ -231,6 +245,7 @@ public class MyAccountTest extends AccountTestBase {
                     + "{\"field_name\":\"Pincode\",\"short_code\":\"pincode\",\"required\":\"0\",\"control_type\":\"Textfield\",\"control_value\":[],\"validation_options\":\"number\"},"
                     + "{\"field_name\":\"Birthday\",\"short_code\":\"birth_date\",\"required\":\"0\",\"control_type\":\"Datepicker\",\"control_value\":[],\"validation_options\":\"text\"},"
                     + "{\"field_name\":\"Mobile Number\",\"short_code\":\"mobile_no\",\"required\":\"0\",\"control_type\":\"Telephone\",\"control_value\":[],\"validation_options\":\"number\"},"
+                    + "{\"field_name\":\"Metal\",\"short_code\":\"metal\",\"required\":\"0\",\"control_type\":\"Dropdown\",\"control_value\":[\"Gold\",\"Silver\"],\"validation_options\":\"text\"},"
                     + "{\"field_name\":\"Note\",\"short_code\":\"note\",\"required\":\"0\",\"control_type\":\"Label\",\"control_value\":[\"Prices include GST\"],\"validation_options\":\"text\"}]").getAsJsonArray());
             backend.store().defaultCompany().userByLogin(ASHA).addProperty("business", "Wholesale");
             return null;
@@ -243,6 +258,7 @@ public class MyAccountTest extends AccountTestBase {
         assertEquals("Birthday", ((android.widget.TextView) edit.formContainer.getChildAt(edit.formContainer.indexOfChild(edit.formContainer.findViewWithTag("birth_date3")) - 1)).getText().toString()); // only the anniversary gets " Date"
         assertEquals(android.text.InputType.TYPE_CLASS_NUMBER, edit.textFields.get("pincode").getInputType()); // a "number" field on the number pad
         assertEquals("Mobile Number", edit.labelViews.get("mobile_no").getText().toString()); // an optional mobile's plain label
+        assertEquals("Metal", ((android.widget.TextView) edit.formContainer.getChildAt(edit.formContainer.indexOfChild(edit.dropdownSpinners.get("metal")) - 1)).getText().toString()); // and an optional dropdown's
         assertEquals("Note: Prices include GST", ((android.widget.TextView) edit.formContainer.getChildAt(edit.formContainer.getChildCount() - 1)).getText().toString()); // a Label field shows its text
         edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
         waitUntil("the save", () -> backend.called("UserRegistration/update_profile") && repliesHandled());

@@ -302,7 +302,7 @@ public class RegistrationTest extends AccountTestBase {
     @Test
     public void mobileCodeAloneRegistersWithoutEmail() {
         setting("auto_login_post_register", "yes");
-        formWith("Company Name", "company_name", "Textfield", "0");
+        formWith("Company Name", "company_name", "Textfield", "1");
         backend.locked(() -> {
             backend.store().defaultCompany().list("registration_fields").get(3).getAsJsonObject().addProperty("required", "0"); // the Email, optional
             return null;
@@ -310,9 +310,11 @@ public class RegistrationTest extends AccountTestBase {
         RegistrationActivity reg = openForm();
         reg.editTexts.get("email_id").setText("");
         reg.passwordFields.get("confirm_password").setText("meera@123");
+        reg.editTexts.get("company_name").setText("Joshi Gems");
         reg.findViewById(R.id.registration_btn).performClick();
         Dialog[] last = {ShadowDialog.getLatestDialog()};
         enterCode(last, () -> sentCode("mobile_key"));
+        assertTrue(lastCall("UserRegistration/generate_verification_keys").contains("company_name=Joshi")); // a required company name goes with the code request
         assertTrue(((android.widget.TextView) last[0].findViewById(R.id.otp_msg)).getText().toString().endsWith("\n +91-9811122233")); // the mobile alone named
         waitUntil("the stored user", () -> backend.locked(() -> backend.store().defaultCompany().userByLogin("9811122233") != null));
         assertTrue(alertMessage().startsWith("Thank you for registering"));
@@ -446,11 +448,13 @@ public class RegistrationTest extends AccountTestBase {
         backend.locked(() -> {
             com.google.gson.JsonArray fields = backend.store().defaultCompany().list("registration_fields");
             fields.get(fields.size() - 1).getAsJsonObject().addProperty("validation_options", "gst_and_aadhar"); // a GST or Aadhaar number
+            fields.add(com.google.gson.JsonParser.parseString("{field_name:'GST No',short_code:'gst',required:'0',control_type:'Textfield',control_value:[],validation_options:'gst_and_aadhar'}")); // and an optional one
             return null;
         });
         RegistrationActivity reg = openForm();
         reg.passwordFields.get("confirm_password").setText("meera@123");
         reg.editTexts.get("aadhaar_no").setText("234567890123");
+        refused(reg, reg.editTexts.get("gst"), "27AAAPL", "Please enter a valid GST No"); // an optional number is checked when typed, and passes empty
         refused(reg, reg.editTexts.get("aadhaar_no"), "", "Please enter your Aadhaar No");
         refused(reg, reg.editTexts.get("aadhaar_no"), "123456789012", "Please enter a valid GST or Aadhaar number"); // an Aadhaar number begins with 2 to 9
         refused(reg, reg.editTexts.get("full_name"), "", "Please enter your Full Name");

@@ -167,12 +167,15 @@ public class MatrixTest extends CatalogueTestBase {
     @Test
     public void sortChoiceReloadsGridInThatOrder() {
         company().settings().addProperty("append_asc_desc_in_sort", "Yes"); // each choice names its direction (seed "No")
+        company().list("sort_params").add(com.google.gson.JsonParser.parseString("{\"sort\": \"9\", \"short_code\": \"featured\", \"label\": \"Featured\", \"type\": \"\", \"value\": \"\", \"default\": \"No\"}")); // no direction, no sort value
         moveProducts("5", "501", "502", "503", "504", "505", "506", "507");
         MatrixActivity matrix = categoryFromHome("Chains");
         waitUntil("sort options", () -> AppState.getInstance().sortSettingList != null);
         matrix.binding.llSort.performClick();
         settle();
         android.app.Dialog sortSheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        clickText(sortSheet.getWindow().getDecorView(), "Featured"); // its label alone
+        assertTrue(sortSheet.isShowing()); // a choice without a sort value leaves the sheet open
         clickText(sortSheet.getWindow().getDecorView(), "Weight: Low to High Asc");
         assertFalse(sortSheet.isShowing()); // the pick closes the sheet
         waitUntil("sorted grid", () -> !ids(matrix).isEmpty() && ids(matrix).get(0).equals("501"));
@@ -267,6 +270,7 @@ public class MatrixTest extends CatalogueTestBase {
     @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
     public void onATabletTheGridsActionSheetPeeksAt600Px() {
         for (com.google.gson.JsonElement e : company().list("categories")) if (e.getAsJsonObject().get("name").getAsString().equals("Chains")) e.getAsJsonObject().addProperty("img_type", "9"); // the category's grid style 9
+        company().userByLogin(RETAILER).addProperty("show_view_style_option_matrix", "1"); // the login reply offers the view style
         MatrixActivity matrix = categoryFromHome("Chains");
         assertEquals("2", matrix.matrixParams.viewStyle); // style 9 opens as style 2 on a tablet
         matrix.binding.tvDone.performClick();
@@ -278,6 +282,14 @@ public class MatrixTest extends CatalogueTestBase {
         matrix.binding.llSort.performClick();
         settle();
         assertEquals(600, ((com.google.android.material.bottomsheet.BottomSheetDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getBehavior().getPeekHeight()); // and the Sort sheet
+        matrix.binding.llViewStyle.performClick();
+        settle();
+        RecyclerView styles = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.rv_ViewStyle);
+        assertEquals(600, ((com.google.android.material.bottomsheet.BottomSheetDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getBehavior().getPeekHeight()); // and the View Style sheet
+        assertEquals(7, styles.getAdapter().getItemCount()); // one tile per style, 0 to 6
+        row(styles, 1).findViewById(com.evravan.jewelflowpro.R.id.container).performClick(); // the "1" tile: a tablet takes its label whole
+        waitUntil("style 1 in two columns", () -> "1".equals(matrix.matrixParams.viewStyle) && matrix.matrixFragment.binding != null
+                && ((androidx.recyclerview.widget.GridLayoutManager) matrix.matrixFragment.binding.rvMatrix.getLayoutManager()).getSpanCount() == 2);
     }
 
     @Test
@@ -391,6 +403,34 @@ public class MatrixTest extends CatalogueTestBase {
         waitUntil("the grid of the last value", () -> ids(matrix).equals(List.of("502")));
     }
 
+    /** In Ready Stock the size list follows the inventory's own setting, filter_size_multiselect_im. */
+    @Test
+    public void aReadyStockSizeFilterFollowsTheInventorySetting() {
+        moveProducts("5", "501", "502");
+        product("501").addProperty("size", "6");
+        product("502").addProperty("size", "7");
+        company().list("filter_fields").add(com.google.gson.JsonParser.parseString("{\"field\": \"size\", \"custom_label\": \"Size\", \"is_multiselect\": \"1\", \"type\": \"list\"}"));
+        company().settings().addProperty("filter_size_multiselect_im", "No");
+        company().settings().addProperty("selected_inventory_status_master", "2");
+        com.evravan.jewelflowpro.feature_home.MainActivity home = home();
+        body(home).designTabButton.performClick(); // Ready Stock
+        android.view.ViewGroup tiles = body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.categoryContainer);
+        waitUntil("category tiles", () -> withText(tiles, "Chains") != null && !AppState.getInstance().lastError.isEmpty());
+        withText(tiles, "Chains").performClick();
+        MatrixActivity matrix = org.robolectric.Robolectric.buildActivity(MatrixActivity.class, nextStarted()).setup().get();
+        waitUntil("grid rows", () -> backend.called("Matrix") && !matrix.getViewModel().matrixItems.isEmpty());
+        matrix.binding.llFilter.performClick();
+        com.evravan.jewelflowpro.feature_filter.FilterActivity filter = openNext();
+        waitUntil("filter choices", () -> backend.called("FetchParams") && repliesHandled());
+        assertTrue(lastParams("FetchParams").contains("inventory_status=2")); // the inventory's status setting, for the inventory's table
+        settle();
+        clickText(filter.getWindow().getDecorView(), "Size");
+        clickText(filter.findViewById(com.evravan.jewelflowpro.R.id.filterValuesRecycler), "6");
+        clickText(filter.findViewById(com.evravan.jewelflowpro.R.id.filterValuesRecycler), "7"); // in place of 6
+        assertFalse("6's box cleared", ((android.widget.CheckBox) withText(filter.findViewById(com.evravan.jewelflowpro.R.id.filterValuesRecycler), "6")).isChecked());
+        body(home).inventoryTabButton.performClick(); // back to design, as the next test's login expects
+    }
+
     boolean inCart(String productId) {
         String user = company().userByLogin(RETAILER).get("user_id").getAsString();
         for (com.google.gson.JsonElement e : company().list("cart")) {
@@ -488,6 +528,7 @@ public class MatrixTest extends CatalogueTestBase {
         pin.addProperty("user_id", company().userByLogin(RETAILER).get("user_id").getAsString());
         pin.addProperty("product_id", "508");
         company().list("pinned_products").add(pin);
+        moveProducts("5", "501");
         MatrixActivity matrix = categoryFromHome("Chains");
         matrix.binding.tvDone.performClick();
         clickText(sheet(matrix, "SelectionBottomSheet"), "Select Products");
@@ -513,14 +554,16 @@ public class MatrixTest extends CatalogueTestBase {
         matrix.binding.llMarkAsSold.performClick(); // nor for Sold
         assertEquals("Please select at least one product", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.cardContainer).performClick();
-        assertEquals("Available (1)", matrix.binding.tvAvl.getText().toString());
-        assertEquals("Delete (1)", matrix.binding.tvDelete.getText().toString());
+        row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.cardContainer).performClick();
+        assertEquals("Available (2)", matrix.binding.tvAvl.getText().toString());
+        assertEquals("Delete (2)", matrix.binding.tvDelete.getText().toString());
         matrix.binding.llAvl.performClick();
         settle();
         android.view.View avlDialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(withText(avlDialog, "Do you want to mark the selected products as available?") != null);
         clickText(avlDialog, "Yes");
         waitUntil("available", () -> backend.locked(() -> "0".equals(product("508").get("sold").getAsString())));
+        assertEquals("{design_master_id=508,501}", lastParams("ManageProduct/mark_as_available")); // both ticked ids, comma-joined
         waitUntil("selection left again", () -> backend.calls().stream().filter(c -> c[0].equals("Matrix")).count() == 3 && repliesHandled()
                 && matrix.matrixFragment.getAdapter() != null && !matrix.matrixFragment.getAdapter().isMultiSelect);
 

@@ -291,6 +291,8 @@ public class KamCreateOrderTest extends KamTestBase {
         FeedbackActivity done = open(nextStarted()); // no form asked (show_kam_feedback "No"): the reply's words
         assertEquals("Order placed / Order No: KAM-1001", done.titleView.getText() + " / " + done.subtitleView.getText());
         assertTrue(create.isFinishing());
+        shadowOf(done).clickMenuItem(R.id.menu_account); // the toolbar's home mark goes to the KAM order list as well
+        assertEquals(KamOrderListing.class.getName(), nextStarted().getComponent().getClassName());
         done.onBackPressed(); // Back from the words goes to the KAM order list
         assertEquals(KamOrderListing.class.getName(), nextStarted().getComponent().getClassName());
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(listing); // back on the list, told of the order
@@ -758,6 +760,53 @@ public class KamCreateOrderTest extends KamTestBase {
         addNashikGoldFrom(form.getRetailerSpinner(), order);
         waitUntil("the new retailer listed", () -> form.getRetailerSpinner().getAdapter().getCount() == 3 && repliesHandled());
         assertEquals("Nashik Gold", form.getRetailerSpinner().getSelectedItem());
+    }
+
+    /** A distributor's form with the retailer-self option on (no "Select" row): a retailer added from it is selected when it shows again. */
+    @Test
+    public void retailerAddedWithTheSelfOptionIsSelected() {
+        distributorWithTheSelfOption();
+        formAsksARetailer();
+        salesListing().getBinding().btnNewOrder.performClick();
+        ActivityController<CreateKamOrderActivity> order = Robolectric.buildActivity(CreateKamOrderActivity.class, nextStarted()).setup();
+        KamOrderFragment form = fillRingForm(order.get(), "1");
+        waitUntil("the retailers", () -> form.getRetailerAdapter() != null && form.getRetailerAdapter().getCount() == 1 && repliesHandled());
+        addNashikGoldAndShowAgain(form.getRetailerSpinner(), order);
+        waitUntil("the new retailer listed", () -> form.getRetailerSpinner().getAdapter().getCount() == 2 && repliesHandled());
+        assertEquals("Nashik Gold", form.getRetailerSpinner().getSelectedItem());
+    }
+
+    /** The same on a distributor's multi-item order. */
+    @Test
+    public void retailerAddedToAMultiItemOrderWithTheSelfOptionIsSelected() {
+        distributorWithTheSelfOption();
+        multiOrderHeaderWithRetailer(false);
+        salesListing().getBinding().btnNewOrder.performClick();
+        ActivityController<CreateKamMultiOrderActivity> order = Robolectric.buildActivity(CreateKamMultiOrderActivity.class, nextStarted()).setup();
+        CreateKamMultiOrderActivity multi = order.get();
+        waitUntil("the retailers", () -> multi.getRetailerSpinner() != null && multi.getRetailerSpinner().getAdapter().getCount() == 1 && repliesHandled());
+        addNashikGoldAndShowAgain(multi.getRetailerSpinner(), order);
+        waitUntil("the new retailer listed", () -> multi.getRetailerSpinner().getAdapter().getCount() == 2 && repliesHandled());
+        assertEquals("Nashik Gold", multi.getRetailerSpinner().getSelectedItem());
+    }
+
+    /** The salesperson is a distributor (client_type 3, its client C3) of a company with the retailer-self option on. */
+    private void distributorWithTheSelfOption() {
+        setting("show_retailer_self_option", "Yes");
+        backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").userById("102").addProperty("client_type", "3");
+            backend.store().company("DEMOCOMPANY").userById("102").addProperty("client_id", "C3");
+            return null;
+        });
+    }
+
+    /** Taps Add beside the retailer list, adds "Nashik Gold" and shows the order again (no pick in between). */
+    private void addNashikGoldAndShowAgain(android.view.View retailers, ActivityController<?> order) {
+        ((android.view.ViewGroup) retailers.getParent()).getChildAt(1).performClick(); // its "Add" button
+        Intent asked = nextStarted();
+        order.pause().stop();
+        addNashikGold(open(asked));
+        order.restart().resume();
     }
 
     /** A client added from the multi-item order's Add is listed when the order shows again. */

@@ -273,6 +273,20 @@ public class KamFilterTest extends KamTestBase {
         return select.recyclerView.findViewHolderForAdapterPosition(i).itemView;
     }
 
+    /** With jewelkam_assign_karigar_by vendor_code the karigar picker names each karigar by its code. */
+    @Test
+    public void karigarPickerNamesKarigarsByCode() throws Exception {
+        setting("jewelkam_assign_karigar_by", "vendor_code");
+        KamOrderListing listing = adminListingOfTwoOrders();
+        shadowOf(listing).clickMenuItem(R.id.menu_filter);
+        KamFilterActivity filter = open(nextStarted());
+        waitUntil("the list fields", () -> filter.listFields.size() == 3);
+        filter.listFields.get("vendor_id").getLabel().performClick();
+        ItemSelectActivity select = open(nextStarted());
+        waitUntil("the karigars", () -> select.recyclerView.getAdapter() != null && select.recyclerView.getAdapter().getItemCount() == 1);
+        assertTrue(withText(pickerRow(select, 0), "KK01") != null);
+    }
+
     @Test
     public void adminPicksCategoriesKarigarsAndClientsOnTheItemList() throws Exception {
         KamOrderListing listing = adminListingOfTwoOrders();

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
+import app.catalogue.AppState;
 import app.forms.network.KamOrderFragment;
 import app.helpers.AppUtils;
 import com.evravan.jewelflowpro.R;
@@ -57,6 +58,11 @@ public class KamRepeatEditTest extends KamTestBase {
                 && sent.contains("from_wt=4") && sent.contains("image_name=android_"));
     }
 
+    @org.junit.After
+    public void spinnersAsBefore() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
     @Test
     public void multiOrderItemIsEditedFromItsRow() {
         backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("kam_category_fields").addAll(com.google.gson.JsonParser.parseString( // the ring's pieces with unit, note, metals and date
@@ -79,6 +85,8 @@ public class KamRepeatEditTest extends KamTestBase {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
         assertEquals(View.GONE, rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_7f0a03cd).getVisibility()); // no photo yet: the row's photo area is hidden
+        AppState.getInstance().settingsMap.put("catalogue_selection_based_on", ""); // drop-downs now shown as spinners: the edit's Ring Size spinner shows the item's 14 (the summary below)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true"); // a selection is reported once laid out, as on a device
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent edit = nextStarted();
         assertEquals("MULTI_EDIT_ORDER", edit.getStringExtra("mode"));
@@ -92,9 +100,15 @@ public class KamRepeatEditTest extends KamTestBase {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();
         assertEquals("To improve your experience, please allow access to your device's photos, media and files for:\n\t- selecting and uploading profile picture and product images on our server.\n\nYou can manage storage permissions in your device settings.",
                 String.valueOf(shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getMessage())); // why the pictures are asked for
-        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(-1).performClick(); // "Allow access": the system asks, the user allows
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(-1).performClick(); // "Allow access": the system asks, the user refuses
+        editing.onRequestPermissionsResult(100, new String[]{"android.permission.READ_MEDIA_IMAGES"}, new int[]{-1});
+        android.app.AlertDialog denied = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Permission Denied true", shadowOf(denied).getTitle() + " " + String.valueOf(shadowOf(denied).getMessage()).contains("photos, media and files")); // with the storage reason
+        denied.getButton(-1).performClick(); // "Open Setting": the app's settings, where the user allows it
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", nextStarted().getAction());
         shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES");
-        editing.onRequestPermissionsResult(100, new String[]{"android.permission.READ_MEDIA_IMAGES"}, new int[]{0});
+        KamUploadTest.tallRow(form.binding.itemList, 0).findViewById(R.id.id_7f0a03f4).performClick(); // back, the tile again: the gallery opens
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();
         shadowOf(editing).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages",
                 new java.util.ArrayList<>(java.util.List.of(new com.esafirm.imagepicker.model.Image(1, "ring.jpg", "/sdcard/Pictures/ring.jpg")))));
         form.getView().findViewById(R.id.id_7f0a016b).performClick();

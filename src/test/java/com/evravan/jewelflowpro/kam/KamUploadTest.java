@@ -249,6 +249,9 @@ public class KamUploadTest extends KamTestBase {
             assertTrue(u + " " + uploaded + " " + b.getHeight(), b.getHeight() > 2 * uploaded && b.getWidth() == up.getWidth() && android.graphics.Color.red(b.getPixel(0, 0)) < 64 && android.graphics.Color.red(b.getPixel(0, uploaded)) > 192
                     && java.util.stream.IntStream.range(b.getHeight() - uploaded, b.getHeight()).anyMatch(y -> java.util.stream.IntStream.range(0, b.getWidth()).anyMatch(x -> android.graphics.Color.red(b.getPixel(x, y)) < 128)));
         }
+        shadowOf(listing).receiveResult(chooser, Activity.RESULT_OK, null); // back from the share: its only page sent, the sheet closes
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        org.junit.Assert.assertEquals("Order image(s) shared successfully true", org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + (listing.dialog == null));
         row(listing, 0).performClick();
         KamOrderTrackingActivity track = openNext();
         org.junit.Assert.assertEquals(5, track.recyclerView.getAdapter().getItemCount());

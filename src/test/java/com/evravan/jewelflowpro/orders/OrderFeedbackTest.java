@@ -135,6 +135,8 @@ public class OrderFeedbackTest extends OrdersTestBase {
         assertEquals("Hide|" + android.text.InputType.TYPE_CLASS_TEXT, show.getText() + "|" + feedback.passwordFields.get("pin").getInputType());
         show.performClick(); // and masks it again
         assertEquals("Show|" + (android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD), show.getText() + "|" + feedback.passwordFields.get("pin").getInputType());
+        feedback.findViewById(com.evravan.jewelflowpro.R.id.btnSubmit).performClick(); // left empty, it is asked for by its name
+        assertEquals(feedback.getString(com.evravan.jewelflowpro.R.string.val_enter) + " Email", String.valueOf(email.getError()));
         email.setText("not-an-email");
         feedback.findViewById(com.evravan.jewelflowpro.R.id.btnSubmit).performClick();
         assertEquals(feedback.getString(com.evravan.jewelflowpro.R.string.val_valid_email), String.valueOf(email.getError()));
@@ -161,10 +163,12 @@ public class OrderFeedbackTest extends OrdersTestBase {
         backend.locked(() -> {
             company().list("finalize_fields").get(company().list("finalize_fields").size() - 3).getAsJsonObject().addProperty("default_select", "Silver"); // the metal offered: Silver
             company().list("finalize_fields").get(company().list("finalize_fields").size() - 2).getAsJsonObject().addProperty("control_type", "Textfield"); // the Gold purity typed, not picked
+            company().list("finalize_fields").get(3).getAsJsonObject().addProperty("condition_shortcode", "metal"); // and the optional Remarks, of the metal too
             return null;
         });
         conditional("Gold Hallmark", "hallmark_gold", "metal", "Gold", "BIS", "None"); // and a required choice for Gold alone
         FinalizeOrderActivity form = openFinalizeForm();
+        assertEquals("Remarks *", String.valueOf(form.labelViews.get("remarks").getText())); // a field shown by another's choice is marked as asked for
         fillRequired(form);
         assertEquals(android.view.View.VISIBLE + " " + android.view.View.GONE, form.multiSelects.get("purity_silver").container.getVisibility() + " " + form.textFields.get("purity_gold").getVisibility()); // shown for Silver, Gold's hidden
         assertEquals(android.view.View.GONE, form.multiSelects.get("hallmark_gold").container.getVisibility()); // Gold's choice hidden too

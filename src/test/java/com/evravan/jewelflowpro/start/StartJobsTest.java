@@ -282,6 +282,11 @@ public class StartJobsTest extends AppTestBase {
         handler.context = app;
         handler.onWillDisplay(shown);
         assertEquals("12", app.getSharedPreferences("jewelflow", 0).getString("order_id", ""));
+        for (String mode : new String[] {"simple", "vc", "myc", "NEWS_UPDATE", "KAM_STATUS", "FEATURED", "ADD_RETAILER", ""}) { // nor any other push, nor one with no payload (checked below)
+            JSONObject other = mode.isEmpty() ? new JSONObject() : new JSONObject(Map.of("mode", mode, "title", "T", "body", "b", "id", "7", "roomCode", "R1", "retailer_id", "5"));
+            handler.onWillDisplay((INotificationWillDisplayEvent) Proxy.newProxyInstance(INotificationWillDisplayEvent.class.getClassLoader(),
+                    new Class<?>[] {INotificationWillDisplayEvent.class}, (p, m, a) -> m.getName().equals("getNotification") ? notification("start-fg-" + mode, other) : null));
+        }
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(login); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // nor when it shows again
         assertNull(shadowOf(app).getNextStartedActivity());
         // a tapped push starts the app even with a screen open; a push handled before, in this session or the last, does nothing

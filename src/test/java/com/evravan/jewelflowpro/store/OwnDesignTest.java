@@ -178,6 +178,12 @@ public class OwnDesignTest extends StoreTestBase {
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.linLayList).performClick(); // "Medium"
         assertEquals("Medium", d.sizeValueView.getText().toString());
+        d.retailerValueView.performClick(); // the category field's sheet offers Select, Bangle and Band
+        list = d.optionSheet.findViewById(2131363671);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.linLayList).performClick(); // "Bangle"
+        assertEquals("Bangle", d.retailerValueView.getText().toString());
     }
 
     /** A picked photo's remove mark can be seen and tapped on its cell; confirmed, the photo leaves the form. */
@@ -213,6 +219,9 @@ public class OwnDesignTest extends StoreTestBase {
         assertTrue(close.getWidth() > 0 && close.getHeight() > 0);
         close.performClick();
         assertTrue(!d.optionSheet.isShowing());
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null); // offline: Submit only says so
+        d.submitButton.performClick();
+        assertEquals("You dont have internet connection", ((android.widget.TextView) dialogWith("the offline alert", android.R.id.message).findViewById(android.R.id.message)).getText().toString());
     }
 
     /** The design listing's search (My Account, My Orders, My Designs): its clear mark can be seen and tapped, and empties the search. */
@@ -230,6 +239,9 @@ public class OwnDesignTest extends StoreTestBase {
         assertTrue(l.clearSearchButton.getWidth() > 0 && l.clearSearchButton.getHeight() > 0);
         l.clearSearchButton.performClick();
         assertEquals("", l.searchField.getText().toString());
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null); // the listing reopened offline: only told so
+        open(l.getIntent());
+        assertEquals("No internet connection", ((android.widget.TextView) dialogWith("the offline alert", android.R.id.message).findViewById(android.R.id.message)).getText().toString());
     }
 
     /** The photo mark opens the photo sheet: Camera, Gallery and Cancel show their words, and Cancel closes it; Gallery closes it and opens the picker. */
@@ -246,6 +258,8 @@ public class OwnDesignTest extends StoreTestBase {
         d.backImageView.performClick();
         d.titleView.performClick(); // Camera: the sheet closes and the camera permission is asked for
         assertTrue(!d.optionSheet.isShowing() && shadowOf(d).getLastRequestedPermission().requestCode == 100);
+        d.onRequestPermissionsResult(100, new String[] {android.Manifest.permission.CAMERA}, new int[] {-1}); // refused: a toast says so
+        assertEquals("Camera permission denied", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         d.onRequestPermissionsResult(100, new String[] {android.Manifest.permission.CAMERA}, new int[] {0}); // granted: the camera opens
         org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(d).getNextStartedActivityForResult();
         assertTrue(camera.requestCode == 1888 && "android.media.action.IMAGE_CAPTURE".equals(camera.intent.getAction()));

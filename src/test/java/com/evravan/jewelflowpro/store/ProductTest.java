@@ -113,6 +113,8 @@ public class ProductTest extends StoreTestBase {
         a.saveButton.performClick();
         assertEquals("Required Gross Wt", String.valueOf(a.etFields.get("gross_wt").getError()));
         a.etFields.get("gross_wt").setText("3.10");
+        a.saveButton.performClick(); // no mobile number
+        assertEquals("Required Mobile", String.valueOf(a.etFields.get("mobile").getError()));
         a.etFields.get("mobile").setText("987654321");
         a.saveButton.performClick(); // a mobile number of nine digits
         assertEquals("Please enter a valid mobile number", String.valueOf(a.etFields.get("mobile").getError()));
@@ -231,7 +233,7 @@ public class ProductTest extends StoreTestBase {
                 field.addProperty("field_name", f[0]);
                 field.addProperty("short_code", f[1]);
                 field.addProperty("control_type", f[2]);
-                field.addProperty("required", "0");
+                field.addProperty("required", f[1].equals("size") ? "1" : "0");
                 field.add("control_value", new com.google.gson.Gson().toJsonTree(f[2].equals("Dropdown") ? java.util.List.of("Matte", "Polish", "Hammered") : java.util.List.of()));
                 fields.add(field);
             }
@@ -240,6 +242,8 @@ public class ProductTest extends StoreTestBase {
         FullScreenActivity fsv = fullScreenOfTheFirstChainsProduct();
         AddUpdateProductActivity a = editForm(fsv);
         findText(a.etFlButtonwiseSelection.get("finish").getView(), "Hammered").performClick();
+        a.saveButton.performClick(); // the range is asked for
+        assertEquals(a.getString(R.string.error_msg_range_from) + "Size", String.valueOf(a.etFlRangeTextfield.get("size").fromField.getError()));
         a.etFlRangeTextfield.get("size").fromField.setText("12");
         a.etFlRangeTextfield.get("size").toField.setText("18");
         a.saveButton.performClick();

@@ -55,6 +55,10 @@ public class VideoCallTest extends StoreTestBase {
         RoomData room = call.getParcelableExtra("room_data");
         assertFalse(room.accessToken.isEmpty());
         assertTrue(lastCall("VideoCalling/getAccessTokenNow").contains("isPresentor=1"));
+        VideoCalling screen = open(call); // camera, microphone and phone state not granted: the screen asks for them
+        assertEquals("2453 " + Manifest.permission.CAMERA, shadowOf(screen).getLastRequestedPermission().requestCode + " " + shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        screen.onRequestPermissionsResult(2453, shadowOf(screen).getLastRequestedPermission().requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED, 0, 0}); // the camera refused: the call screen closes
+        assertTrue(screen.isFinishing());
     }
 
     /** A pending call's row shows its labels and desired products and asks to join it; Continue gets that schedule's room and opens the call screen. */
@@ -146,6 +150,9 @@ public class VideoCallTest extends StoreTestBase {
         s.primaryButton.performClick();
         assertTrue(s.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        shadowOf(v).receiveResult(s.getIntent(), Activity.RESULT_OK, null); // that OK reloads the list, under the loader
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() != before && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         v.createCallButton.performClick(); // again, left by back: a cancelled schedule screen leaves the list as it is (no reload, no loader)
         Intent again = nextStarted();
         android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -218,6 +225,13 @@ public class VideoCallTest extends StoreTestBase {
         assertEquals("mute_video_call Audio off", shadowOf(app).getNextStartedService().getAction() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         call.findViewById(com.evravan.jewelflowpro.R.id.video_toggle).performClick(); // the camera off likewise
         assertEquals("hide_video Video off", shadowOf(app).getNextStartedService().getAction() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        call.findViewById(com.evravan.jewelflowpro.R.id.mute_button).performClick(); // a second tap turns each back on, and the indicators beside the local video go
+        assertEquals("un_mute_video_call Audio on 8", shadowOf(app).getNextStartedService().getAction() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + call.mainMuteIcon.getVisibility());
+        call.findViewById(com.evravan.jewelflowpro.R.id.video_toggle).performClick();
+        assertEquals("show_video Video on 8", shadowOf(app).getNextStartedService().getAction() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + call.mainStatusLayout.getVisibility());
+        call.findViewById(com.evravan.jewelflowpro.R.id.show_hide_tray).performClick(); // the tray button hides the tray
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals(View.GONE, call.trayScrollView.getVisibility());
         // the room's authority (who started it) is warned before ending the call for all
         call.findViewById(com.evravan.jewelflowpro.R.id.end_call_button).performClick();
         android.widget.TextView warning = dialogWith("the end-call warning", com.evravan.jewelflowpro.R.id.tv_description).findViewById(com.evravan.jewelflowpro.R.id.tv_description);
@@ -268,6 +282,13 @@ public class VideoCallTest extends StoreTestBase {
         assertEquals("Diwali Live", room.roomName);
         String joined = lastCall("VideoCalling/joinRoom");
         assertTrue(joined, joined.contains("room_code=DIWALI7") && joined.contains("user_name=Asha Mehta") && joined.contains("user_mobile=9876543210") && joined.contains("country_code=91") && joined.contains("isPresentor=0")); // the signed-in user's own, filled by the app
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        VideoCalling screen = open(call);
+        assertEquals("start_video_call", shadowOf(app).getNextStartedService().getAction());
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("connected_to_room"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        screen.findViewById(com.evravan.jewelflowpro.R.id.end_call_button).performClick(); // a guest (not the room's authority) leaves at once, unasked
+        assertEquals("stop_video_call", shadowOf(app).getNextStartedService().getAction());
     }
     /** A guest's Join Call (no login asked at start) asks his name and mobile and offers them again at the next join. */
     @Test
