@@ -740,6 +740,20 @@ public class CartEditTest extends CartTestBase {
     }
 
     @Test
+    public void v2StockRowTakesTheStepperAndRemarksTheCompanyAllows() {
+        setting("show_quantity_stepper_in_cart_wishlist", "Yes");
+        setting("show_qty_stepper_in_inventory", "Yes");
+        setting("show_remarks_in_inventory", "Yes");
+        setting("show_remarks_in_cart_wishlist", "Yes");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        backend.locked(() -> { ((JsonObject) company().list("cart").get(0)).addProperty("which_master", "inventory_master"); return null; });
+        openFromHomeBar(NavigationTab.CART);
+        unfold("RG-101", R.id.plusImageView);
+        assertTrue("a stock row's quantity can change", inRow("RG-101", R.id.plusImageView).isShown() && inRow("RG-101", R.id.minusImageView).isShown() && inRow("RG-101", R.id.quantityTextField).isEnabled());
+        assertTrue("and its remarks show", inRow("RG-101", R.id.remarksLayout).isShown());
+    }
+
+    @Test
     public void v2WishlistRemoveAllKeepsTheCartBadge() {
         setting("show_remove_all_cartshortlist", "Yes");
         setting("show_convert_inventory_to_order", "yes"); // offered in the cart's menu only
@@ -776,10 +790,13 @@ public class CartEditTest extends CartTestBase {
         com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity v2 =
                 (com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity) openFromHomeBar(NavigationTab.CART);
         waitUntil("the cart group", () -> withText(screen(), "2 pcs") != null);
+        tap(withText(screen(), "Category"));
+        waitUntil("the category groups", () -> withText(screen(), "Gold Rings") != null && repliesHandled());
         overflow(v2.cartLayout, R.id.move_to_wishlist);
         assertEquals("Move all to Wishlist", org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.move_to_wishlist).getTitle().toString()); // the item names where it moves to
         confirm("to Wishlist");
         waitUntil("the move", () -> rows("wishlist").size() == 1 && rows("cart").size() == 0);
+        assertTrue(backend.calls().stream().anyMatch(c -> c[0].equals("Cart/TransferAllProducts") && c[1].matches(".*[{ ]type=category[,}].*"))); // the picked grouping
         waitUntil("the emptied cart tab", () -> withText(screen(), "Your cart is empty") != null);
         assertFalse("the grid's in-cart mark goes", AppDataManager.isDuplicateEntry("design_master", "501"));
     }

@@ -99,9 +99,12 @@ public class CartQrScannerTest extends CartTestBase {
     @Test
     public void codeTypedWithATrailingSpaceFromTheHomeMenuOpensItsProduct() {
         CartQrCodeScanner scanner = designScannerFromTheHomeMenu();
+        tap(withText(screen(), "Inventory")); // back on the Inventory segment: the code is looked up in stock
         scanner.views.searchField.setText("RG-101 "); // as a keyboard's suggestion leaves it
         pressKeyboardAction(scanner.views.searchField);
-        shown = openNext();
+        FullScreenActivity page = openNext();
+        shown = page;
+        assertEquals("inventory_master", page.product_master);
         waitUntil("the typed product", () -> texts(screen()).contains("Gold Ring Classic")
                 && shownById(screen(), com.evravan.jewelflowpro.R.id.product_add_to_cart) != null);
     }

@@ -77,6 +77,7 @@ public class CartScreensTest extends CartTestBase {
     @Test
     public void v1ShowsTheCartOfTheStandIn() throws Exception {
         setting("cart_style", "0");
+        setting("cart_shortlist_ratio", "0"); // the row's move and delete buttons share its width 2:3
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         Activity cart = openCart(ProductCartShortlistV1Activity.class);
         waitUntil("the cart rows", () -> texts(cart.getWindow().getDecorView()).toString().contains("MOVE TO SHORTLIST"));
@@ -87,6 +88,7 @@ public class CartScreensTest extends CartTestBase {
         assertTrue(t.toString(), t.contains("Bestseller")); // the product's status badge
         waitUntil("the row's value rows laid out", () -> withText(screen(), "Qty").getHeight() > 0); // not squeezed out by a row filling the list
         assertTrue(png(served(shownUrl(cart.findViewById(com.evravan.jewelflowpro.R.id.product_image))))); // the row's picture
+        assertEquals("2.0:3.0", ((android.widget.LinearLayout.LayoutParams) cart.findViewById(com.evravan.jewelflowpro.R.id.update_button).getLayoutParams()).weight + ":" + ((android.widget.LinearLayout.LayoutParams) cart.findViewById(com.evravan.jewelflowpro.R.id.delete_button).getLayoutParams()).weight);
     }
 
     @Test
@@ -127,8 +129,10 @@ public class CartScreensTest extends CartTestBase {
     @Test
     public void v1RowImageOpensTheRowsProductPage() {
         setting("cart_style", "0");
+        setting("show_app_guide", "Yes");
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
-        openCart(ProductCartShortlistV1Activity.class);
+        Activity cart = openCart(ProductCartShortlistV1Activity.class);
+        assertEquals(android.view.View.VISIBLE, cart.findViewById(com.evravan.jewelflowpro.R.id.intro_fragment).getVisibility()); // the cart's guide, the first time
         waitUntil("the cart row", () -> shownById(screen(), com.evravan.jewelflowpro.R.id.product_image) != null);
         shownById(screen(), com.evravan.jewelflowpro.R.id.product_image).performClick();
         shown = openNext();

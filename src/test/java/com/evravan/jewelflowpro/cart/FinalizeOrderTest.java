@@ -103,6 +103,7 @@ public class FinalizeOrderTest extends CartTestBase {
         setting("cart_style", "0");
         setting("enable_minimum_cart_quantity", "Yes");
         backend.locked(() -> { company().userById(RETAILER_ID).addProperty("minimum_cart_quantity", "80"); return null; }); // the cart's weight itself
+        app.getSharedPreferences("jewelflow", 0).edit().putBoolean("jewelpos_enabled", true).putString("sb_jewelpos_mode", "Yes").commit(); // in JewelPos mode
         for (int i = 0; i < 8; i++) addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         openFromHomeBar(NavigationTab.CART);
         waitUntil("the cart rows", () -> withText(screen(), "MOVE TO SHORTLIST") != null);
@@ -113,7 +114,7 @@ public class FinalizeOrderTest extends CartTestBase {
         assertEquals(0, rows("cart").size());
         assertEquals("Order placed successfully", ShadowToast.getTextOfLatestToast());
         org.junit.Assert.assertFalse(AppDataManager.isDuplicateEntry("design_master", "501")); // ordered: no longer marked as in the cart
-        waitUntil("the finalize sent from this device", () -> backend.calls().stream().anyMatch(c -> c[0].equals("Finalize") && c[1].contains("device=android_mobile")));
+        waitUntil("the finalize sent from this device", () -> backend.calls().stream().anyMatch(c -> c[0].equals("Finalize") && c[1].contains("device=android_mobile") && c[1].matches(".*[{ ]sb_jewelpos_mode=Yes[,}].*"))); // and its JewelPos mode
     }
 
     @Test

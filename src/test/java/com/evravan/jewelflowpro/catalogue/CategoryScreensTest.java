@@ -28,6 +28,7 @@ public class CategoryScreensTest extends CatalogueTestBase {
     @Test
     public void treeKeepsEveryChildAndSubmitOpensTheGrid() {
         company().settings().addProperty("category_style", "1"); // the drawer's tree row shows only then
+        for (String[] c : new String[][] {{"111", "11"}, {"1111", "111"}, {"11111", "1111"}, {"111111", "11111"}}) company().list("categories").add(com.google.gson.JsonParser.parseString("{\"id\": \"" + c[0] + "\", \"name\": \"Band " + c[0] + "\", \"parent_id\": \"" + c[1] + "\"}")); // Rings down to the tree's sixth depth
         com.evravan.jewelflowpro.feature_home.MainActivity home = home();
         home.categoryLayout.performClick();
         MultiCatSelectTreeActivity tree = openNext();
@@ -139,6 +140,9 @@ public class CategoryScreensTest extends CatalogueTestBase {
         java.util.List<String> ids = new java.util.ArrayList<>();
         for (app.matrix.DesignItem item : grid.getViewModel().matrixItems) ids.add(item.designMasterId);
         assertEquals("[502, 501]", ids.toString()); // newest first: the company's default sort
+        sub.getView().findViewById(2131362733).performClick(); // the list's back icon closes it
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(0, home.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test

@@ -78,9 +78,12 @@ public class FullScreenViewerTest extends CatalogueTestBase {
     @Test
     public void uploadAndShareAreOfferedOnlyWhereTheSettingsAllowThem() {
         company().settings().addProperty("fsv_show_share_product_button", "No");
+        company().userByLogin(RETAILER).addProperty("user_type", "1");
+        company().settings().addProperty("allow_image_upload_from_app_im", "Yes"); // the inventory's setting wins over the design's
+        company().settings().addProperty("allow_image_upload_from_app_dm", "Yes");
         FullScreenActivity fsv = productFromGrid();
         android.view.Menu menu = fsv.productLoader.toolbar.getMenu();
-        org.junit.Assert.assertFalse(menu.findItem(R.id.upload_image).isVisible());
+        org.junit.Assert.assertFalse(menu.findItem(R.id.upload_image).isVisible()); // a design: no upload
         org.junit.Assert.assertFalse(menu.findItem(R.id.share_product).isVisible());
         org.junit.Assert.assertFalse(menu.findItem(R.id.update_product_app).isVisible()); // add_edit_product_via_app "No"
     }
@@ -102,6 +105,7 @@ public class FullScreenViewerTest extends CatalogueTestBase {
         company().settings().addProperty("allow_image_upload_from_app_dm", "Yes");
         FullScreenActivity fsv = productFromGrid();
         waitUntil("page product", () -> ((FullScreenActivity.ProductPagerAdapter) fsv.viewPager.getAdapter()).getProductAt(0).product != null);
+        assertTrue(fsv.productLoader.toolbar.getMenu().findItem(R.id.upload_image).isVisible()); // offered by the design's setting
         shadowOf(fsv).clickMenuItem(R.id.upload_image);
         settle();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();

@@ -412,13 +412,22 @@ public class MatrixTest extends CatalogueTestBase {
         company().list("filter_fields").add(com.google.gson.JsonParser.parseString("{\"field\": \"size\", \"custom_label\": \"Size\", \"is_multiselect\": \"1\", \"type\": \"list\"}"));
         company().settings().addProperty("filter_size_multiselect_im", "No");
         company().settings().addProperty("selected_inventory_status_master", "2");
+        company().settings().addProperty("show_inventory_switch_in_design_mode", "Yes");
+        company().settings().addProperty("open_fullscreen_or_zoomview", "matrix_to_fsv");
+        company().settings().addProperty("allow_image_upload_from_app_im", "Yes");
+        company().userByLogin(RETAILER).addProperty("user_type", "1");
         com.evravan.jewelflowpro.feature_home.MainActivity home = home();
-        body(home).designTabButton.performClick(); // Ready Stock
         android.view.ViewGroup tiles = body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.categoryContainer);
-        waitUntil("category tiles", () -> withText(tiles, "Chains") != null && !AppState.getInstance().lastError.isEmpty());
+        waitUntil("category tiles and the cart's counts", () -> withText(tiles, "Chains") != null && !AppState.getInstance().lastError.isEmpty());
+        body(home).designTabButton.performClick(); // Ready Stock
+        waitUntil("the Ready Stock tiles", () -> repliesHandled() && withText(tiles, "Chains") != null);
         withText(tiles, "Chains").performClick();
         MatrixActivity matrix = org.robolectric.Robolectric.buildActivity(MatrixActivity.class, nextStarted()).setup().get();
         waitUntil("grid rows", () -> backend.called("Matrix") && !matrix.getViewModel().matrixItems.isEmpty());
+        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.cardContainer).performClick(); // a stock product's page
+        com.evravan.jewelflowpro.feature_fsv.FullScreenActivity fsv = openNext();
+        waitUntil("product page", () -> backend.called("Fullscreen") && repliesHandled());
+        assertTrue(fsv.productLoader.toolbar.getMenu().findItem(com.evravan.jewelflowpro.R.id.upload_image).isVisible()); // its picture may be uploaded
         matrix.binding.llFilter.performClick();
         com.evravan.jewelflowpro.feature_filter.FilterActivity filter = openNext();
         waitUntil("filter choices", () -> backend.called("FetchParams") && repliesHandled());
@@ -428,6 +437,8 @@ public class MatrixTest extends CatalogueTestBase {
         clickText(filter.findViewById(com.evravan.jewelflowpro.R.id.filterValuesRecycler), "6");
         clickText(filter.findViewById(com.evravan.jewelflowpro.R.id.filterValuesRecycler), "7"); // in place of 6
         assertFalse("6's box cleared", ((android.widget.CheckBox) withText(filter.findViewById(com.evravan.jewelflowpro.R.id.filterValuesRecycler), "6")).isChecked());
+        matrix.onBackPressed();
+        assertEquals("design_master", AppState.getInstance().designType); // the grid's Back returns to design
         body(home).inventoryTabButton.performClick(); // back to design, as the next test's login expects
     }
 
@@ -649,6 +660,8 @@ public class MatrixTest extends CatalogueTestBase {
         picker = (app.dialogs.QuantityPickerFragment) matrix.getSupportFragmentManager().findFragmentByTag("PageNo");
         wheel = picker.getView().findViewById(com.evravan.jewelflowpro.R.id.numberPicker);
         assertEquals("03", picker.values.get(wheel.getValue() - 1));
+        picker.getView().findViewById(com.evravan.jewelflowpro.R.id.done).performClick(); // picking the shown page again reloads nothing
+        assertEquals(List.of("504", "503"), ids(matrix));
         org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(2131361955);
         assertEquals(com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity.class.getName(), nextStarted().getComponent().getClassName());
         AppState.getInstance().settingsMap.put("cart_style", "1"); // cart style 1 without paging options: the second cart
@@ -664,9 +677,11 @@ public class MatrixTest extends CatalogueTestBase {
         // the user's login reply offers the view style
         company().userByLogin(RETAILER).addProperty("show_view_style_option_matrix", "1");
         company().settings().addProperty("save_view_style_option", "Yes");
+        company().settings().addProperty("matrix_display_style", "plain"); // cells without cards
         moveProducts("5", "501", "502");
         MatrixActivity matrix = categoryFromHome("Chains");
         assertEquals(View.VISIBLE, matrix.binding.llViewStyle.getVisibility());
+        assertEquals("0 16", matrix.matrixFragment.binding.rvMatrix.getPaddingLeft() + " " + matrix.matrixFragment.binding.rvMatrix.getPaddingBottom()); // no border, 16dp under the two columns
         matrix.binding.llViewStyle.performClick();
         settle();
         RecyclerView styles = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.rv_ViewStyle);
@@ -690,6 +705,7 @@ public class MatrixTest extends CatalogueTestBase {
         assertEquals(View.GONE, row(marks, 0).findViewById(com.evravan.jewelflowpro.R.id.label).getVisibility()); // a tile shows its picture, no "View Layout" words
         row(marks, 3).findViewById(com.evravan.jewelflowpro.R.id.container).performClick(); // the "9" tile: one column that snaps a product at a time
         waitUntil("snapping column", () -> "9".equals(next.matrixParams.viewStyle) && next.matrixFragment.binding != null && next.matrixFragment.binding.rvMatrix.getOnFlingListener() instanceof androidx.recyclerview.widget.PagerSnapHelper);
+        assertEquals(0, next.matrixFragment.binding.rvMatrix.getPaddingBottom()); // none under the snapping column
         next.binding.llViewStyle.performClick();
         settle();
         row(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.rv_ViewStyle), 2).findViewById(com.evravan.jewelflowpro.R.id.container).performClick(); // the "3,4,5" tile: its first style on a phone

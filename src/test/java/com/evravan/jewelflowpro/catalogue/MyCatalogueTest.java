@@ -99,6 +99,8 @@ public class MyCatalogueTest extends CatalogueTestBase {
         add.nameInput.editText.setText("Festive Sets");
         add.showInAppSwitch.performClick(); // the send-to starts at All User
         clickText(add.catalogueTypeContainer, add.getString(R.string.inventory_based)); // a catalogue of stock
+        clickText(add.sendToContainer, add.getString(R.string.show_toMe));
+        clickText(add.sendToContainer, add.getString(R.string._user)); // All User picked again
         assertTrue(add.securedSwitch.isEnabled()); // All User: secured may be changed
         assertEquals("Submit", ((android.widget.TextView) add.findViewById(R.id.button_catlouge_submit)).getText().toString()); // All User is posted from here
         add.findViewById(R.id.button_catlouge_submit).performClick();
@@ -297,6 +299,10 @@ public class MyCatalogueTest extends CatalogueTestBase {
         assertEquals(View.GONE, grid.matrixFragment.binding.llCatalogueBtn.getVisibility());
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardContainer).performClick();
         rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cardContainer).performClick(); // and the second: both go in one request
+        com.google.gson.JsonElement bridal = backend.locked(() -> company().list("catalogues").remove(0)); // the catalogue gone meanwhile
+        grid.matrixFragment.binding.btnCatalogueAction.performClick();
+        waitUntil("the refusal's words", () -> "Catalogue not found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        backend.locked(() -> company().list("catalogues").asList().add(bridal)); // and back: the picks stay for another try
         grid.matrixFragment.binding.btnCatalogueAction.performClick();
         waitUntil("added", () -> backend.locked(() -> company().list("catalogues").get(0).getAsJsonObject().getAsJsonArray("products").size() == 3) && AppState.getInstance().isGridView); // stored, and its reply taken
         assertTrue(lastParams("My_Catalogue/add_catalogue_product").contains(picked));

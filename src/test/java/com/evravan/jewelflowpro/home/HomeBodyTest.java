@@ -133,6 +133,9 @@ public class HomeBodyTest extends HomeTestBase {
         home.getSupportFragmentManager().executePendingTransactions();
         assertEquals(1, home.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals("Rings", home.getSupportFragmentManager().findFragmentById(2131363423).getArguments().getString("selectedCatName"));
+        home.onBackPressed(); // android_confirm_on_app_exit "No"
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(2131363423) instanceof MixedHomeFragment); // Back leaves the subcategories for home's body
     }
 
     @Test

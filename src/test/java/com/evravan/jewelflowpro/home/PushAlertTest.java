@@ -43,6 +43,7 @@ public class PushAlertTest extends HomeTestBase {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w800dp-h1280dp-large-mdpi") // a tablet
     public void pushArrivingOnHomeShowsItsAlertOnce() throws Exception {
         Activity home = home();
         JSONObject data = new JSONObject().put("mode", "simple").put("title", "Diwali sale").put("body", "New designs are in");
@@ -54,6 +55,7 @@ public class PushAlertTest extends HomeTestBase {
         assertEquals("Diwali sale", ((TextView) dialogWith("the push alert", com.evravan.jewelflowpro.R.id.dialog_push_alert_tvTitle).findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvTitle)).getText().toString());
         assertEquals("New designs are in", ((TextView) dialogWith(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvText).findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvText)).getText().toString());
         android.app.Dialog shown = dialogWith(com.evravan.jewelflowpro.R.id.dialog_push_alert_closeBtn);
+        assertEquals(400, shown.getWindow().getAttributes().width); // 400 dp wide on a tablet
         assertEquals(android.view.View.GONE, shown.findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvViewBtn).getVisibility()); // nothing to view
         assertEquals(android.view.View.VISIBLE, shown.findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_img).getVisibility()); // the push's big picture
         assertEquals("simple", SessionPrefs.getPushMode(app)); // shown once: the next start shows no alert
@@ -70,6 +72,7 @@ public class PushAlertTest extends HomeTestBase {
 
     /** Close on each alert that has a view button (news, KAM status, catalogue, featured, featured after login, new order): the alert closes and nothing opens. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w800dp-h1280dp-large-mdpi") // a tablet
     public void eachPushAlertsCloseClosesItAndOpensNothing() throws Exception {
         Activity home = home();
         NotificationWillDisplayHandler handler = new NotificationWillDisplayHandler();
@@ -78,6 +81,11 @@ public class PushAlertTest extends HomeTestBase {
             androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(home); // a regular screen is showing
             handler.onWillDisplay(event("push-close-" + mode, new JSONObject().put("mode", mode).put("title", "T").put("body", "b").put("id", "3").put("order_id", "9")));
             Activity alert = openNext();
+            assertEquals(mode, 400, dialogWith("the " + mode + " alert", com.evravan.jewelflowpro.R.id.dialog_push_alert_closeBtn).getWindow().getAttributes().width); // 400 dp wide on a tablet
+            if (!mode.equals("NEW_ORDER")) { // the new-order push keeps the first commit's shorter screen list
+                handler.onWillDisplay(event("push-over-" + mode, new JSONObject().put("mode", mode).put("title", "T").put("body", "b").put("id", "3")));
+                assertEquals(mode, null, shadowOf(app).getNextStartedActivity()); // a push arriving over the alert starts no second one
+            }
             dialogWith("the " + mode + " alert", com.evravan.jewelflowpro.R.id.dialog_push_alert_closeBtn).findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_closeBtn).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idle();
             assertTrue(mode, alert.isFinishing());

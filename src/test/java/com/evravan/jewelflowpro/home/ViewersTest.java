@@ -99,6 +99,8 @@ public class ViewersTest extends HomeTestBase {
         String page = shownUrl(viewer.viewPager.findViewById(R.id.zm_image));
         assertEquals(shownUrl(viewer.thumb_pagers.get(0)).replace("/small_image/", "/zoom_image/"), page); // the page: the zoom size folder
         assertTrue(png(served(page)));
+        viewer.btn_back.performClick();
+        assertTrue(viewer.isFinishing()); // the back button closes the viewer
     }
 
     @Test

@@ -133,6 +133,17 @@ public class OrderDetailTest extends OrdersTestBase {
     }
 
     @Test
+    public void openingAnotherGroupFoldsTheOneOpen() throws Exception {
+        addToCart(ASHA_ID, "502", "Ring 502", "5.000");
+        backend.locked(() -> { company().list("cart").get(0).getAsJsonObject().addProperty("which_master", "inventory_master"); return null; }); // a stock row: a group of its own
+        OrderDetailV2Activity detail = openFirstOrder();
+        waitUntil("the order's rows", () -> detail.hasCartData);
+        row(detail.orderList, 0).findViewById(R.id.cartSummarySectionView).performClick(); // the first group opens
+        row(detail.orderList, 2).findViewById(R.id.cartSummarySectionView).performClick(); // then the second, below the first one's row
+        assertEquals(0f, row(detail.orderList, 0).findViewById(R.id.iconView).getRotation(), 0f); // the first one's arrow folds with it
+    }
+
+    @Test
     public void cancelWithoutReasonSendsNothing() throws Exception {
         setting("show_material_summary_pastorder", "Yes");
         OrderDetailV2Activity detail = openFirstOrder();

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import com.evravan.jewelflowpro.feature_product.AddUpdateProductActivity;
 import com.evravan.jewelflowpro.feature_product.UploadProductActivity;
+import app.catalogue.AppState;
 import app.matrix.DesignItem;
 import java.util.HashMap;
 import org.junit.Test;
@@ -85,6 +86,38 @@ public class ProductTest extends StoreTestBase {
         HashMap<String, String> params = (HashMap<String, String>) next.getSerializableExtra("params");
         assertEquals("NEW-77", params.get("mfg_code"));
         assertEquals("4 pair Silver,Platinum Hallmarked", params.get("pieces") + " " + params.get("unit_of_measurement") + " " + params.get("metals") + " " + params.get("notes")); // the quantity and its unit, both picks, the text
+        UploadProductActivity upload = open(next);
+        upload.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick(); // Yes leaves, and the grid is to reload on return
+        assertTrue(upload.isFinishing() && AppState.getInstance().isOfflineMode);
+    }
+
+    /** Two photos hide the mfg code and send it empty; the upload posts both pictures' names, a portrait one scaled by its height. */
+    @Test
+    public void productWithTwoPhotosIsPostedWithBothPictures() throws Exception {
+        AddUpdateProductActivity a = form(new Intent(app, AddUpdateProductActivity.class).putExtra("cat_id", "11"));
+        a.etFields.get("mfg_code").setText("NEW-79");
+        a.etFields.get("gross_wt").setText("3.10");
+        ArrayList<Image> picked = new ArrayList<>(java.util.List.of(galleryPhoto(200, 400), galleryPhoto(400, 200)));
+        RecyclerView grid = a.recyclerView;
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+        ((adapter.ImageAdapter2.ImageViewHolder) grid.findViewHolderForAdapterPosition(0)).imageView.performClick(); // add tile
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();
+        shadowOf(a).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", picked));
+        assertEquals(View.GONE, a.etFields.get("mfg_code").getVisibility());
+        a.saveButton.performClick();
+        open(nextStarted());
+        waitUntil("product posted", () -> backend.called("ManageProduct/addProduct"));
+        String sent = lastCall("ManageProduct/addProduct");
+        assertTrue(sent, !sent.contains("NEW-79") && sent.matches("(?s).*design_file=[^,}&\\s@]+@@[^,}&\\s@]+[,}].*"));
+        java.util.TreeSet<String> small = new java.util.TreeSet<>();
+        for (String k : backend.s3().keys().stream().filter(o -> o.contains("design_uploads/small_image/")).toList()) {
+            byte[] b = backend.s3().object(k.substring(0, k.indexOf('/')), k.substring(k.indexOf('/') + 1));
+            android.graphics.Bitmap bm = android.graphics.BitmapFactory.decodeByteArray(b, 0, b.length);
+            small.add(bm.getWidth() + "x" + bm.getHeight());
+        }
+        assertEquals("[150x75, 75x150]", small.toString()); // the portrait photo scaled by its height
     }
 
     @Test
@@ -135,7 +168,7 @@ public class ProductTest extends StoreTestBase {
     @Test
     public void editedProductsNewPhotoIsUploadedThenSaved() throws Exception {
         AddUpdateProductActivity a = editForm(fullScreenOfTheFirstChainsProduct());
-        Image photo = galleryPhoto();
+        Image photo = galleryPhoto(400, 200);
         RecyclerView grid = a.recyclerView;
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         grid.layout(0, 0, 1080, grid.getMeasuredHeight());
@@ -156,7 +189,7 @@ public class ProductTest extends StoreTestBase {
     }
 
     /** The phone's gallery holds one photo (its media-store row), and the app may read it. */
-    private Image galleryPhoto() throws Exception {
+    private Image galleryPhoto(int width, int height) throws Exception {
         shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_EXTERNAL_STORAGE");
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
         ContentValues v = new ContentValues();
@@ -164,7 +197,7 @@ public class ProductTest extends StoreTestBase {
         v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         Uri stored = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
         try (OutputStream out = app.getContentResolver().openOutputStream(stored)) {
-            Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return new Image(ContentUris.parseId(stored), "ring.jpg", "");
     }
@@ -359,7 +392,7 @@ public class ProductTest extends StoreTestBase {
         a.etFields.get("less_wt").setText("0.6"); // net weight follows
         a.saveButton.performClick(); // no photo yet: refused
         assertEquals("Select Image", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        Image photo = galleryPhoto();
+        Image photo = galleryPhoto(400, 200);
         RecyclerView grid = a.recyclerView;
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         grid.layout(0, 0, 1080, grid.getMeasuredHeight());

@@ -42,6 +42,8 @@ public class VideoCallTest extends StoreTestBase {
         backend.locked(() -> backend.store().company("DEMOCOMPANY").list("vc_schedules").remove(0));
         tab(home(), NavigationTab.VIDEO_CALL);
         VideoCallingList v = openNext();
+        v.segmentControl.getChildAt(0).performClick(); // UPCOMING tapped before any rows came: the empty words only
+        assertEquals("" + View.VISIBLE + View.GONE, "" + v.emptyLayout.getVisibility() + v.recyclerView.getVisibility());
         v.loadCalls(true);
         waitUntil("empty schedule", () -> v.recyclerView.getAdapter() != null && repliesHandled());
         return v;
@@ -132,6 +134,12 @@ public class VideoCallTest extends StoreTestBase {
         assertEquals(View.GONE, v.startCallButton.getVisibility());
         v.segmentControl.getChildAt(1).performClick(); // PAST, empty too: its empty words and Create still offered
         assertEquals("" + View.VISIBLE + View.GONE + View.VISIBLE, "" + v.emptyLayout.getVisibility() + v.recyclerView.getVisibility() + v.createCallButton.getVisibility());
+        androidx.recyclerview.widget.RecyclerView.Adapter<?> shown = v.recyclerView.getAdapter();
+        v.loadCalls(true); // the next poll lands on the empty Past tab: the same
+        waitUntil("the poll", () -> v.recyclerView.getAdapter() != shown);
+        assertEquals("" + View.VISIBLE + View.GONE, "" + v.emptyLayout.getVisibility() + v.recyclerView.getVisibility());
+        v.segmentControl.getChildAt(0).performClick(); // back to UPCOMING, empty as well
+        assertEquals("" + View.VISIBLE + View.GONE, "" + v.emptyLayout.getVisibility() + v.recyclerView.getVisibility());
         v.createCallButton.performClick();
         assertEquals(View.GONE, ((ScheduleVideoCall) openNext()).bannerImage.getVisibility()); // no vc_banner_android: no banner
     }
