@@ -200,9 +200,10 @@ public class MyAccountTest extends AccountTestBase {
     public void editProfileAsksForARequiredDateThenSavesItWithTheRequiredPlaces() {
         String f = "{\"field_name\":\"%s\",\"short_code\":\"%s\",\"required\":\"1\",\"control_type\":\"%s\",\"control_value\":[],\"validation_options\":\"text\"}";
         String form = "[" + String.join(",", String.format(f, "Full Name", "full_name", "Textfield"), String.format(f, "Mobile Number", "mobile_no", "Telephone"),
-                String.format(f, "Country", "country_id", "Country").replace("\"1\"", "\"0\""), String.format(f, "State", "state_id", "State"), String.format(f, "City", "city_id", "City"), String.format(f, "Anniversary", "anniversary_date", "Datepicker")) + "]"; // the Country optional
+                String.format(f, "Country", "country_id", "Country").replace("\"1\"", "\"0\""), String.format(f, "State", "state_id", "State"), String.format(f, "City", "city_id", "City"), String.format(f, "Anniversary", "anniversary_date", "Datepicker"), String.format(f, "Currency", "currency", "Currency"), String.format(f, "Address", "address", "TextArea")) + "]"; // the Country optional
         backend.locked(() -> {
             backend.store().defaultCompany().list("registration_fields").addAll(com.google.gson.JsonParser.parseString(form).getAsJsonArray());
+            backend.store().defaultCompany().userByLogin(ASHA).addProperty("address", "5 Park Street"); // the required text area filled
             return null;
         });
         MyAccountActivityNew account = account(ASHA, "asha@123");
@@ -210,6 +211,7 @@ public class MyAccountTest extends AccountTestBase {
         EditProfile edit = openNext();
         waitUntil("the saved city shown", () -> "2707".equals(edit.selectedCityKey) && repliesHandled());
         assertEquals("Country", ((android.widget.TextView) edit.formContainer.getChildAt(edit.formContainer.indexOfChild(edit.countrySpinner) - 1)).getText().toString()); // an optional country's plain label
+        assertTrue((((android.widget.TextView) edit.formContainer.getChildAt(edit.formContainer.indexOfChild(edit.currencySpinner) - 1)).getText() + "|" + edit.labelViews.get("address").getText()).matches("Currency\\s*\\*\\|Address\\s*\\*")); // a required currency's and text area's labels marked
         int state = edit.stateSpinner.getSelectedItemPosition();
         edit.stateSpinner.setSelection(0);
         waitUntil("Select picked", () -> "0".equals(edit.selectedStateKey));

@@ -73,12 +73,14 @@ public class CartEditTest extends CartTestBase {
     @Test
     public void v2PlusRaisesTheQuantity() {
         setting("show_quantity_stepper_in_cart_wishlist", "Yes");
+        setting("show_remarks_in_cart_wishlist", "Yes");
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         openFromHomeBar(NavigationTab.CART);
         waitUntil("the opening's replies", () -> withText(screen(), "General") != null && repliesHandled()); // a late grouped fetch replaces the group the plus's reply updates
         unfold("RG-101", R.id.plusImageView);
         assertTrue("plus and minus show their signs", ((android.widget.ImageView) inRow("RG-101", R.id.plusImageView)).getDrawable() != null
                 && ((android.widget.ImageView) inRow("RG-101", R.id.minusImageView)).getDrawable() != null);
+        assertTrue("a design row's remarks show (show_remarks_in_cart_wishlist \"Yes\")", inRow("RG-101", R.id.remarksLayout).isShown());
         inRow("RG-101", R.id.plusImageView).performClick();
         waitUntil("the quantity update", () -> "3".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()));
         waitUntil("the group's new total", () -> withText(screen(), "3 pcs") != null);
@@ -475,11 +477,13 @@ public class CartEditTest extends CartTestBase {
         setting("duplicate_product_cartwishlist", "Yes");
         setting("show_quantity_stepper_in_cart_wishlist", "Yes"); // the pane's plus and minus show (the seed's "No" keeps them invisible)
         setting("allow_lessthan_moq", "Yes");
+        setting("show_remarks_in_cart_wishlist", "Yes");
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity v3 = openV3();
         waitUntil("the pane's row", () -> inPane("RG-101", R.id.duplicateIcon) != null);
         assertTrue("the duplicate and remove marks have a size", inPane("RG-101", R.id.duplicateIcon).getWidth() > 0 && inPane("RG-101", R.id.moveIcon).getWidth() > 0);
         assertEquals("No remarks", ((android.widget.TextView) inPane("RG-101", R.id.remarkLabel)).getText().toString());
+        assertTrue("a design row's remarks show (show_remarks_in_cart_wishlist \"Yes\")", inPane("RG-101", R.id.remarkLayout).isShown());
         inPane("RG-101", R.id.duplicateIcon).performClick();
         waitUntil("the duplicate", () -> rows("cart").size() == 2);
         app.cart.shortlist.CartShortlistFragment cart = (app.cart.shortlist.CartShortlistFragment) v3.pagerAdapter.items.get(0);
@@ -531,12 +535,14 @@ public class CartEditTest extends CartTestBase {
     @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
     public void v3DetailPaneRowRemovedLeavesTheGroupTotalOfTheRowsLeft() {
         setting("show_quantity_stepper_in_cart_wishlist", "Yes");
+        setting("enable_shortlist", "No");
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "1");
         addRow("cart", "502", "RG-102", "Diamond Ring Solitaire", "1");
         backend.locked(() -> { ((JsonObject) company().list("cart").get(0)).addProperty("which_master", "inventory_master"); return null; }); // a stock row
         com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity v3 = openV3(); // 10.000 gms, 2 pcs
         waitUntil("the pane's row", () -> inPane("RG-101", R.id.moveIcon) != null && repliesHandled()); // no fetch in flight sees the removal
         assertTrue("a stock row's quantity is fixed (the seed's show_qty_stepper_in_inventory \"No\")", inPane("RG-101", R.id.incrementButton).getVisibility() == android.view.View.GONE && !inPane("RG-101", R.id.quantityText).isEnabled());
+        assertEquals("no wishlist button while the wishlist is off", android.view.View.GONE, inPane("RG-101", R.id.shortlistButton).getVisibility());
         com.google.gson.JsonElement gone = backend.locked(() -> company().list("cart").remove(0)); // removed on another device
         inPane("RG-101", R.id.moveIcon).performClick();
         confirm();
@@ -548,6 +554,21 @@ public class CartEditTest extends CartTestBase {
         app.cart.shortlist.CartShortlistFragment cart = (app.cart.shortlist.CartShortlistFragment) v3.pagerAdapter.items.get(0);
         waitUntil("the group's total beside the pane", () -> texts(cart.binding.recyclerCart).equals(java.util.List.of("General", "5.000 gms", "1 pcs", "")));
         assertEquals(0xFFFFFFFF, ((android.graphics.drawable.ColorDrawable) cart.binding.recyclerCart.getChildAt(0).findViewById(R.id.summary_layout).getBackground()).getColor()); // the pane's group is marked
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void v3PaneStockRowTakesTheStepperAndRemarksTheCompanyAllows() {
+        setting("show_quantity_stepper_in_cart_wishlist", "Yes");
+        setting("show_qty_stepper_in_inventory", "Yes");
+        setting("show_remarks_in_inventory", "Yes");
+        setting("show_remarks_in_cart_wishlist", "Yes");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        backend.locked(() -> { ((JsonObject) company().list("cart").get(0)).addProperty("which_master", "inventory_master"); return null; });
+        openV3();
+        waitUntil("the pane's row", () -> inPane("RG-101", R.id.incrementButton) != null);
+        assertTrue("a stock row's quantity can change", inPane("RG-101", R.id.incrementButton).isShown() && inPane("RG-101", R.id.decrementButton).isShown() && inPane("RG-101", R.id.quantityText).isEnabled());
+        assertTrue("and its remarks show", inPane("RG-101", R.id.remarkLayout).isShown());
     }
 
     @Test
@@ -575,6 +596,10 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the wishlist row updated", () -> "3".equals(((JsonObject) rows("wishlist").get(0)).get("quantity").getAsString()));
         shown = opened.pause().resume().get(); // back on the wishlist tab
         waitUntil("the pane's move", () -> inPane("RG-101", R.id.shortlistButton) != null && repliesHandled());
+        inPane("RG-101", R.id.moveIcon).performClick();
+        waitUntil("the question", () -> dialogWith(R.id.negative_button) != null);
+        assertTrue("the question names the wishlist", message(dialogWith(R.id.dialog_message)).endsWith(" " + AppState.getInstance().settingsMap.get("shortlist_label") + "?"));
+        dialogWith(R.id.negative_button).findViewById(R.id.negative_button).performClick();
         app.cart.shortlist.CartShortlistFragment cart = (app.cart.shortlist.CartShortlistFragment) v3.pagerAdapter.items.get(0);
         inPane("RG-101", R.id.shortlistButton).performClick();
         waitUntil("the move back", () -> rows("cart").size() == 1 && repliesHandled());

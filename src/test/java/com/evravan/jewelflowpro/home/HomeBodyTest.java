@@ -555,5 +555,11 @@ public class HomeBodyTest extends HomeTestBase {
         body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.imageViewPF).performClick();
         String link = nextStarted().getDataString();
         assertTrue(link, link.startsWith("http://api.whatsapp.com/send?phone=919820012345&text=Hello, I would like access to the app.") && link.contains("Asha Mehta") && link.contains("9876543210") && link.contains("asha@demo.example") && link.contains("Mumbai")); // down to the last line, the city
+        AppState.getInstance().cartCount = "0"; // ordering off
+        body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.imageViewPF).performClick();
+        assertEquals("http://api.whatsapp.com/send?phone=919820012345&text=", nextStarted().getDataString()); // the chat opens with no text
+        AppState.getInstance().settingsMap.remove("request_access_number");
+        body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.imageViewPF).performClick();
+        assertEquals(null, org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()); // with no number nothing opens
     }
 }

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PushAlertTest extends HomeTestBase {
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w800dp-h1280dp-large-mdpi") // a tablet
     public void homeAsksToEnableNotificationsWhenTheyAreOff() {
         setting("notification_prompt_enable", "Yes");
         setting("notification_prompt_title", "Stay updated");
@@ -34,6 +35,7 @@ public class PushAlertTest extends HomeTestBase {
         assertEquals("Stay updated", ((TextView) dialogWith("the push alert", com.evravan.jewelflowpro.R.id.dialog_push_alert_tvTitle).findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvTitle)).getText().toString());
         // the prompt's picture, which the alert sizes to half its width, is there
         assertTrue(((android.widget.ImageView) dialogWith(com.evravan.jewelflowpro.R.id.dialog_push_alert_img).findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_img)).getDrawable() != null);
+        assertEquals(400, dialogWith(com.evravan.jewelflowpro.R.id.dialog_push_alert_img).getWindow().getAttributes().width); // 400 dp wide on a tablet
         assertEquals("simple", SessionPrefs.getPushMode(app));
         dialogWith(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvViewBtn).findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_tvViewBtn).performClick(); // its button opens the app's notification settings
         assertEquals(app.getPackageName(), nextStarted().getStringExtra(android.provider.Settings.EXTRA_APP_PACKAGE));
@@ -77,12 +79,12 @@ public class PushAlertTest extends HomeTestBase {
         Activity home = home();
         NotificationWillDisplayHandler handler = new NotificationWillDisplayHandler();
         handler.context = app;
-        for (String mode : new String[] {"NEWS_UPDATE", "KAM_STATUS", "myc", "FEATURED", "FEATURED_LOGIN", "NEW_ORDER"}) {
+        for (String mode : new String[] {"NEWS_UPDATE", "KAM_STATUS", "myc", "FEATURED", "FEATURED_LOGIN", "NEW_ORDER", "ADD_RETAILER"}) {
             androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(home); // a regular screen is showing
             handler.onWillDisplay(event("push-close-" + mode, new JSONObject().put("mode", mode).put("title", "T").put("body", "b").put("id", "3").put("order_id", "9")));
             Activity alert = openNext();
             assertEquals(mode, 400, dialogWith("the " + mode + " alert", com.evravan.jewelflowpro.R.id.dialog_push_alert_closeBtn).getWindow().getAttributes().width); // 400 dp wide on a tablet
-            if (!mode.equals("NEW_ORDER")) { // the new-order push keeps the first commit's shorter screen list
+            if (!mode.equals("NEW_ORDER") && !mode.equals("ADD_RETAILER")) { // the new-order and retailer pushes keep the first commit's shorter screen list
                 handler.onWillDisplay(event("push-over-" + mode, new JSONObject().put("mode", mode).put("title", "T").put("body", "b").put("id", "3")));
                 assertEquals(mode, null, shadowOf(app).getNextStartedActivity()); // a push arriving over the alert starts no second one
             }
