@@ -419,9 +419,9 @@ public class MatrixTest extends CatalogueTestBase {
         com.evravan.jewelflowpro.feature_home.MainActivity home = home();
         android.view.ViewGroup tiles = body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.categoryContainer);
         waitUntil("category tiles and the cart's counts", () -> withText(tiles, "Chains") != null && !AppState.getInstance().lastError.isEmpty());
+        android.view.View chains = withText(tiles, "Chains"); // the tile as shown, before Ready Stock rebuilds the tiles
         body(home).designTabButton.performClick(); // Ready Stock
-        waitUntil("the Ready Stock tiles", () -> repliesHandled() && withText(tiles, "Chains") != null);
-        withText(tiles, "Chains").performClick();
+        chains.performClick();
         MatrixActivity matrix = org.robolectric.Robolectric.buildActivity(MatrixActivity.class, nextStarted()).setup().get();
         waitUntil("grid rows", () -> backend.called("Matrix") && !matrix.getViewModel().matrixItems.isEmpty());
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.cardContainer).performClick(); // a stock product's page
