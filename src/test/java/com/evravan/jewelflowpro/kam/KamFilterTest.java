@@ -287,6 +287,21 @@ public class KamFilterTest extends KamTestBase {
         assertTrue(withText(pickerRow(select, 0), "KK01") != null);
     }
 
+    /** With any other jewelkam_assign_karigar_by the picker names each karigar by its own name, and its search matches that name. */
+    @Test
+    public void karigarPickerNamesKarigarsByNameOtherwise() throws Exception {
+        setting("jewelkam_assign_karigar_by", "vendor_name");
+        KamOrderListing listing = adminListingOfTwoOrders();
+        shadowOf(listing).clickMenuItem(R.id.menu_filter);
+        KamFilterActivity filter = open(nextStarted());
+        waitUntil("the list fields", () -> filter.listFields.size() == 3);
+        filter.listFields.get("vendor_id").getLabel().performClick();
+        ItemSelectActivity select = open(nextStarted());
+        waitUntil("the karigars", () -> select.recyclerView.getAdapter() != null && select.recyclerView.getAdapter().getItemCount() == 1);
+        select.searchInput.setText("KARIGAR"); // in no company name or code
+        assertTrue(select.recyclerView.getVisibility() == View.VISIBLE && select.recyclerView.getAdapter().getItemCount() == 1 && withText(pickerRow(select, 0), "Kiran Karigar") != null);
+    }
+
     @Test
     public void adminPicksCategoriesKarigarsAndClientsOnTheItemList() throws Exception {
         KamOrderListing listing = adminListingOfTwoOrders();
@@ -312,6 +327,8 @@ public class KamFilterTest extends KamTestBase {
             if (m[0].equals("vendor_id")) assertTrue(withText(pickerRow(s, 0), "Kiran Works") != null); // named as jewelkam_assign_karigar_by says
             s.searchInput.setText(m[2]); // a part of one shown name, in any case, keeps only it; an empty search all again
             assertTrue(s.recyclerView.getVisibility() == View.VISIBLE && s.recyclerView.getAdapter().getItemCount() == 1 && s.searchIcon.getVisibility() == View.VISIBLE); // the search mark while searching
+            s.searchInput.setText("zz"); // in no name: the empty view instead
+            assertEquals(View.GONE + " " + View.VISIBLE, s.recyclerView.getVisibility() + " " + s.emptyView.getVisibility());
             s.searchInput.setText("");
             assertEquals(m[1] + " " + View.INVISIBLE, s.recyclerView.getAdapter().getItemCount() + " " + s.searchIcon.getVisibility());
             if (m[0].startsWith("filter_client")) { // Shah Retail (C2) picked

@@ -266,5 +266,24 @@ public class KamUploadTest extends KamTestBase {
                 served(backend.baseUrl() + "uploads/kam_order_images/" + n)); // as uploaded
         fragment(again, KamOrderFragment.class).getView().findViewById(R.id.id_7f0a016b).performClick(); // sent: each photo goes up on its own, and the repeat is stored once all are up
         waitUntil("the repeat stored", () -> backend.calls().stream().filter(c -> c[0].equals("Kam/order")).count() == 2);
+        assertTrue(nextStarted().getComponent().getClassName().endsWith("FeedbackActivity"));
+        // with a third order of these photos 4 times over, 30 go in two pages: the first share's return marks page 1 and sends the other 10, the second's closes the sheet
+        post("Kam/order", "user_id=102&device_type=android&cat_id=1&quantity=1&image_name=" + String.join(",", java.util.Collections.nCopies(4, String.join(",", names))));
+        tab(listing, 0).performClick();
+        waitUntil("three orders listed", () -> listing.getOrderList().size() == 3);
+        row(listing, 0).performLongClick();
+        row(listing, 1).performClick();
+        row(listing, 2).performClick();
+        listing.getBinding().ibShareImage.performClick();
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.create_order).performClick();
+        Intent page1 = nextStarted();
+        shadowOf(listing).receiveResult(page1, Activity.RESULT_OK, null);
+        Intent page2 = nextStarted();
+        java.util.List<Uri> rest = page2.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        org.junit.Assert.assertEquals("10 " + android.graphics.Typeface.BOLD, rest.size() + " " + ((android.widget.TextView) row((RecyclerView) sheet.findViewById(R.id.page_numbers), 0)).getTypeface().getStyle());
+        shadowOf(listing).receiveResult(page2, Activity.RESULT_OK, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        org.junit.Assert.assertEquals("Order image(s) shared successfully true", org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + (listing.dialog == null));
     }
 }

@@ -126,5 +126,19 @@ public class PrintEstimateTest extends OrdersTestBase {
         assertTrue(close.getWidth() > 0 && close.getHeight() > 0);
         close.performClick();
         assertTrue(!tax.isShowing());
+        int before = Printer.printedJobs().size(); // printed at no tax, its row has the bare label
+        View print = estimate.findViewById(2131362135);
+        waitUntil("the printer list", () -> {
+            print.performClick();
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.lvPrinterList) != null;
+        });
+        ListView printers = ShadowDialog.getLatestDialog().findViewById(R.id.lvPrinterList);
+        waitUntil("a printer found", () -> printers.getAdapter().getCount() > 0);
+        shadowOf(printers).performItemClick(0);
+        waitUntil("the printed job", () -> Printer.printedJobs().size() > before);
+        String job = String.join("\n", Printer.printedJobs().subList(before, Printer.printedJobs().size()));
+        assertTrue(job, job.contains("Tax") && !job.contains("Tax ("));
+        waitUntil("the printer's answer", () -> "Sent to printer".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())); // before the next test starts
     }
 }

@@ -50,6 +50,10 @@ public class CatalogueShareTest extends StoreTestBase {
         assertTrue(ShadowToast.showedToast(add.getString(com.evravan.jewelflowpro.R.string.enter_catg_name)) && org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity() == null);
         add.nameInput.editText.setText("Diwali picks");
         add.findViewById(com.evravan.jewelflowpro.R.id.button_catlouge_submit).performClick();
+        SelectClientOrUserActivity left = openNext(); // the picker's back arrow closes it, nothing made
+        ((View) org.robolectric.util.ReflectionHelpers.getField(left.findViewById(com.evravan.jewelflowpro.R.id.toolbar), "mNavButtonView")).performClick();
+        assertTrue(left.isFinishing());
+        add.findViewById(com.evravan.jewelflowpro.R.id.button_catlouge_submit).performClick();
         Intent next = nextStarted();
         assertEquals(SelectClientOrUserActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("4", next.getStringExtra("send_whom"));

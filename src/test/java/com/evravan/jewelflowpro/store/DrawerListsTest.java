@@ -101,6 +101,10 @@ public class DrawerListsTest extends StoreTestBase {
         assertEquals("", d.searchField.getText().toString());
         assertEquals(View.GONE, d.clearButton.getVisibility()); // nothing left to clear
         assertEquals("Distributors", ((android.widget.TextView) d.findViewById(R.id.title)).getText().toString());
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null); // opened again offline: only told so
+        home.distributorMenu.performClick();
+        openNext();
+        assertEquals("You don't have internet connection", ((android.widget.TextView) dialogWith("the offline alert", android.R.id.message).findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

@@ -178,12 +178,35 @@ public class OwnDesignTest extends StoreTestBase {
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.linLayList).performClick(); // "Medium"
         assertEquals("Medium", d.sizeValueView.getText().toString());
+        d.retailerValueView.performClick(); // the category field's sheet: its close mark closes it
+        d.optionSheet.findViewById(2131362797).performClick();
+        assertTrue(!d.optionSheet.isShowing());
         d.retailerValueView.performClick(); // the category field's sheet offers Select, Bangle and Band
         list = d.optionSheet.findViewById(2131363671);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.linLayList).performClick(); // "Bangle"
         assertEquals("Bangle", d.retailerValueView.getText().toString());
+        for (android.widget.TextView field : new android.widget.TextView[] {d.dueDateView, d.categoryView, d.lengthValueView, d.metalValueView, d.diamondValueView, d.qtyTypeView}) {
+            field.performClick(); // each other option field opens its own (empty) list, titled as the field asks
+            assertEquals(field.getHint().toString(), ((android.widget.TextView) d.optionSheet.findViewById(2131364240)).getText().toString());
+        }
+        d.itemNameView.performClick(); // the quantity type's list
+        assertEquals("Select", ((android.widget.TextView) d.optionSheet.findViewById(2131364240)).getText().toString());
+        d.q0.performClick(); // the due-date row asks for a date only after a "custom date" due date, which no list offers
+        assertTrue(!(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.DatePickerDialog));
+    }
+
+    /** A client_type 4 user's Retailer field asks first for a distributor (none picked): no list opens. */
+    @Test
+    public void retailerFieldAsksAClientType4UserForADistributorFirst() {
+        backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").userById("101").addProperty("client_type", "4");
+            return null;
+        });
+        SubmitYourOwnDesign d = designForm();
+        d.diamondValueView.performClick();
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("Please select Distributor") && d.optionSheet == null);
     }
 
     /** A picked photo's remove mark can be seen and tapped on its cell; confirmed, the photo leaves the form. */
@@ -267,5 +290,14 @@ public class OwnDesignTest extends StoreTestBase {
         java.nio.file.Files.write(shot.toPath(), new byte[] {1, 2, 3});
         shadowOf(d).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(shot)));
         assertEquals(1, d.selectedImages.size()); // the photo taken joins the form
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA); // allowed now, with a camera app: Camera opens it
+        android.content.ComponentName cameraApp = new android.content.ComponentName("com.example.camera", "com.example.camera.Shoot");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(cameraApp);
+        android.content.IntentFilter capture = new android.content.IntentFilter("android.media.action.IMAGE_CAPTURE");
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(cameraApp, capture);
+        d.backImageView.performClick();
+        d.titleView.performClick();
+        assertTrue(!d.optionSheet.isShowing() && shadowOf(d).getNextStartedActivityForResult().requestCode == 1888);
     }
 }
