@@ -400,6 +400,14 @@ public class CartEditTest extends CartTestBase {
         assertEquals(com.evravan.jewelflowpro.feature_other.WebViewActivity.class.getName(), summary.getComponent().getClassName());
         assertTrue(summary.getStringExtra("url").endsWith("Cart/CartSummary?user_id=" + RETAILER_ID + "&session_id=")); // a retailer's has no session
         assertEquals("Cart Summary", summary.getStringExtra("title"));
+        overflow(v3.cartContainer, R.id.shortlist_product_code);
+        android.app.Dialog named = dialogWith("the list name dialog", R.id.btnShortlistSave);
+        assertEquals("Enter list name", ((android.widget.TextView) named.findViewById(R.id.shortlistTitle)).getText().toString());
+        named.findViewById(R.id.btnShortlistSave).performClick(); // no name typed: asked for one
+        assertTrue(named.isShowing() && "Enter list name".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        ((android.widget.EditText) named.findViewById(R.id.shortlistNameEditText)).setText("Gifts");
+        named.findViewById(R.id.btnShortlistSave).performClick();
+        assertFalse(named.isShowing());
         overflow(v3.cartContainer, R.id.remove_all_cart);
         assertEquals("Are you sure you want to remove all items from your Cart", message(dialogWith("the confirmation", R.id.positive_button)));
         confirm();

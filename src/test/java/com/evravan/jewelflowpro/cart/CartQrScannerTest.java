@@ -36,8 +36,12 @@ public class CartQrScannerTest extends CartTestBase {
         scanner.views.barcodeView.getLocationInWindow(camera);
         scanner.views.toggleSwitch.getLocationInWindow(toggle);
         org.junit.Assert.assertTrue(toggle[1] >= camera[1] + scanner.views.barcodeView.getHeight()); // the switch lies below the camera view, not under it
+        scan(scanner, "890599"); // a QR text without the second field: its first field stands for the code
         scan(scanner, "TAG-9\t890501");
         assertEquals("890501", scanner.scannedItems.get(0));
+        waitUntil("both rows", () -> texts(scanner.views.itemList).equals(java.util.Arrays.asList("890501", "890599")));
+        swipeLeft(scanner.views.itemList.getChildAt(1)); // the earlier code, listed second, is swiped away
+        assertEquals(java.util.Collections.singletonList("890501"), texts(scanner.views.itemList)); // the list shows the code kept
         tap(withText(screen(), "Done"));
         waitUntil("the cart row", () -> rows("cart").size() == 1);
         assertEquals("501", ((JsonObject) rows("cart").get(0)).get("product_id").getAsString());
@@ -57,9 +61,23 @@ public class CartQrScannerTest extends CartTestBase {
         pressKeyboardAction(scanner.views.searchField); // the typed entry listens for Done only
         assertEquals("RG-101", scanner.scannedItems.get(0));
         assertEquals("", scanner.views.searchField.getText().toString()); // emptied for the next code
+        pressKeyboardAction(scanner.views.searchField); // Done on the empty field lists nothing
+        assertEquals(java.util.Collections.singletonList("RG-101"), scanner.scannedItems);
         tap(withText(screen(), "Done")); // the seed's scan column is barcode_no, which no product holds as RG-101
         waitUntil("the refusal", () -> "Product not found: RG-101".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         org.junit.Assert.assertFalse(scanner.isFinishing());
+    }
+
+    /** Drags a row to the left past half its width, as a finger does, and lets the slide-out finish. */
+    private static void swipeLeft(android.view.View row) {
+        android.view.ViewGroup list = (android.view.ViewGroup) row.getParent();
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, row.getWidth() - 5, y, 0));
+        for (int i = 1; i <= 8; i++)
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, row.getWidth() - 5 - i * row.getWidth() / 10f, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 180, android.view.MotionEvent.ACTION_UP, row.getWidth() / 5f, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     /** The cart's QR button: the scanner it opens. */

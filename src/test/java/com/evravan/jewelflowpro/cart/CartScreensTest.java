@@ -63,6 +63,9 @@ public class CartScreensTest extends CartTestBase {
             if (p instanceof android.widget.ScrollView) ((android.view.View) p).scrollTo(0, 10000); // to its end
         }
         assertLiesWithin("the last material row", last, dialogWith(com.evravan.jewelflowpro.R.id.material_list_table).getWindow().getDecorView());
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null); // the device goes offline
+        opened.pause().resume(); // left and back: the cart says so
+        assertEquals("Please check your internet connection", ((android.widget.TextView) dialogWith("the offline alert", android.R.id.message).findViewById(android.R.id.message)).getText().toString());
         backButtonLeaves(cart);
     }
 
@@ -89,6 +92,9 @@ public class CartScreensTest extends CartTestBase {
         waitUntil("the row's value rows laid out", () -> withText(screen(), "Qty").getHeight() > 0); // not squeezed out by a row filling the list
         assertTrue(png(served(shownUrl(cart.findViewById(com.evravan.jewelflowpro.R.id.product_image))))); // the row's picture
         assertEquals("2.0:3.0", ((android.widget.LinearLayout.LayoutParams) cart.findViewById(com.evravan.jewelflowpro.R.id.update_button).getLayoutParams()).weight + ":" + ((android.widget.LinearLayout.LayoutParams) cart.findViewById(com.evravan.jewelflowpro.R.id.delete_button).getLayoutParams()).weight);
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null); // the device goes offline
+        opened.pause().resume(); // left and back: the cart and its shortlist tab each say so
+        waitUntil("both offline alerts", () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(android.R.id.message) != null).map(d -> ((android.widget.TextView) d.findViewById(android.R.id.message)).getText().toString()).collect(java.util.stream.Collectors.toList()).containsAll(java.util.Arrays.asList("Network connection error", "You dont have internet connection")));
     }
 
     @Test

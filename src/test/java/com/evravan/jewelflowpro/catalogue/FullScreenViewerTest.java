@@ -73,6 +73,7 @@ public class FullScreenViewerTest extends CatalogueTestBase {
         Intent second = nextStarted();
         assertEquals(com.evravan.jewelflowpro.feature_printer.PrintSlipActivity.class.getName(), second.getComponent().getClassName());
         assertTrue(second.getBooleanExtra("is_estimate_2", false) && second.getBooleanExtra("is_sunmi_pos", false));
+        assertEquals("Estimate", ((android.widget.TextView) open(second).findViewById(R.id.title)).getText().toString()); // the second estimate's own title
     }
 
     @Test

@@ -35,8 +35,11 @@ public class MatrixTest extends CatalogueTestBase {
     @Test
     public void categoryTileOpensGridWithItsProducts() throws Exception {
         moveProducts("5", "501", "502");
+        company().settings().addProperty("default_matrix_page_load", "2"); // two a page: the grid asks for the next as it is laid out
         MatrixActivity matrix = categoryFromHome("Chains");
+        waitUntil("the second page", () -> ids(matrix).size() > 2 && repliesHandled());
         assertTrue(lastParams("Matrix").contains("cat_id=5"));
+        assertTrue(lastParams("Matrix"), lastParams("Matrix").contains("start=2"));
         assertEquals(List.of("508", "502", "501"), ids(matrix)); // newest first: the company's default sort
         assertEquals("Chains", matrix.getToolbar().titleView.getText().toString()); // no count: the company does not "show" it
         assertEquals(View.GONE, matrix.binding.llTotal.getVisibility()); // the cart weight bar is the paged grid's
@@ -219,6 +222,19 @@ public class MatrixTest extends CatalogueTestBase {
         assertEquals(none.getString(com.evravan.jewelflowpro.R.string.msg_no_data), none.matrixFragment.binding.tvErrorMsg.getText().toString());
         assertEquals(View.GONE, none.getToolbarLayout().getVisibility()); // nothing to sort or filter
         assertFalse(none.binding.llSort.isEnabled()); // a count of 0 turns the toolbar's buttons off
+    }
+
+    @Test
+    public void aSearchWhoseCountIsRefusedShowsTheGridWithItsButtonsOff() {
+        company().settings().addProperty("show_search_on_online_app", "Yes");
+        com.evravan.jewelflowpro.feature_home.MainActivity home = home();
+        backend.locked(() -> company().list("users").remove(company().userByLogin(RETAILER))); // the company deletes her meanwhile: the count is refused
+        org.robolectric.Shadows.shadowOf(home).clickMenuItem(2131361984);
+        ((android.widget.EditText) home.searchSheet.findViewById(2131362437)).setText("NK-2");
+        home.searchSheet.findViewById(2131362087).performClick();
+        MatrixActivity matrix = openNext();
+        waitUntil("the refused count", () -> backend.called("Product_Matrix_Count") && repliesHandled() && matrix.matrixFragment != null);
+        assertFalse(matrix.binding.llFilter.isEnabled()); // built as empty: the toolbar's buttons off
     }
 
     @Test
@@ -777,6 +793,7 @@ public class MatrixTest extends CatalogueTestBase {
         assertTrue(withText(callUs, "+912240001111") != null && withText(callUs, "Mumbai Head Office") != null); // the number under its place
         clickText(callUs, "Surat Branch");
         assertEquals("tel:+912612000222", nextStarted().getDataString()); // the tapped place's number is dialled
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()); // and the list closes
     }
 
     @Test

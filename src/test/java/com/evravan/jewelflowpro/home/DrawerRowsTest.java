@@ -96,11 +96,13 @@ public class DrawerRowsTest extends HomeTestBase {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w800dp-h1280dp-large-mdpi") // a tablet
     public void shareAppRowSharesInviteWithReferralCode() {
         MainActivity home = home(); // the seed's menu_shareapp_show_referral_code "No": the code is neither shown nor sent
         row(home, "menu_shareapp").performClick();
         assertEquals("SHARE APP", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(2131364240)).getText().toString());
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(2131362221).getVisibility());
+        assertEquals("60 20", ShadowDialog.getLatestDialog().findViewById(2131364425).getPaddingLeft() + " " + ShadowDialog.getLatestDialog().findViewById(2131364423).getPaddingLeft()); // the subtitle set in further on a tablet
         assertEquals("INVITE YOUR FRIENDS|Share the app with your customers|Invite", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(2131364423)).getText() + "|" + ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(2131364425)).getText() + "|" + ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(2131362084)).getText());
         ShadowDialog.getLatestDialog().findViewById(2131362084).performClick();
         org.junit.Assert.assertFalse(nextStarted().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT).contains("ASHA10"));

@@ -25,6 +25,7 @@ public class NotificationsNewsTest extends HomeTestBase {
         assertTrue(screenText(list), screenText(list).contains("Thanks for installing the app.") && screenText(list).contains("2024-10-01 10:00:00"));
         assertTrue(backend.called("nList"));
         org.junit.Assert.assertEquals("Notifications", ((android.widget.TextView) list.findViewById(com.evravan.jewelflowpro.R.id.title)).getText().toString());
+        assertTrue((list.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_SECURE) != 0); // kept out of screenshots, as the company's other screens
         android.view.ViewGroup first = (android.view.ViewGroup) row(list.findViewById(2131363770), 0);
         org.junit.Assert.assertEquals("Diwali offers", ((android.widget.TextView) first.getChildAt(0)).getText().toString()); // the title, above its message; the newest first, as the server lists them
         org.junit.Assert.assertEquals("0 24", first.getTop() + " " + (row(list.findViewById(2131363770), 1).getTop() - first.getBottom())); // 12 px on each side between rows, none above the first

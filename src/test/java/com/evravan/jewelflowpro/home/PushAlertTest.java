@@ -219,6 +219,14 @@ public class PushAlertTest extends HomeTestBase {
         assertEquals("featuredBased f1 Bridal weight_low_high", p.mode + " " + p.featuredId + " " + p.matrixTitle + " " + p.sortPosition);
     }
 
+    /** The same for a featured push based on a filter: after the login the section opens on its filter value. */
+    @Test
+    public void aGuestsFilterFeaturedLoginPushOpensItsFilterAfterTheLogin() throws Exception {
+        Intent grid = openedAfterAGuestsLogin("push-flf-guest", new JSONObject().put("mode", "FEATURED_LOGIN").put("title", "Gold 22K").put("body", "b").put("id", "k22").put("name", "22K").put("based_on", "karat"));
+        app.matrix.MatrixParams p = grid.getParcelableExtra("matrixParams");
+        assertEquals("filter k22 ", p.mode + " " + p.categoryId + " " + p.featuredId); // its value as the filter, no featured id
+    }
+
     /** The same for a KAM order's status push: after the login the order's tracking opens at once. */
     @Test
     public void aGuestsKamStatusPushOpensTheOrdersTrackingAfterTheLogin() throws Exception {

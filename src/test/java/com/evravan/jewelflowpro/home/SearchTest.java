@@ -14,11 +14,13 @@ import org.robolectric.shadows.ShadowToast;
 public class SearchTest extends HomeTestBase {
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w800dp-h1280dp-large-mdpi") // a tablet
     public void bottomSheetSearchOpensProductSearchWithTheTypedText() {
         setting("show_search_on_online_app", "Yes"); // the toolbar's search shows only then (seed "No")
         MainActivity home = home();
         shadowOf(home).clickMenuItem(2131361984);
         EditText input = home.searchSheet.findViewById(2131362437);
+        assertEquals(600, home.searchSheet.getBehavior().getPeekHeight()); // opens taller on a tablet
         home.searchSheet.findViewById(2131362087).performClick();
         assertEquals("Please enter a search term", ShadowToast.getTextOfLatestToast());
         input.setText(" RG-101 ");

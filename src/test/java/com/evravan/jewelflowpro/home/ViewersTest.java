@@ -91,6 +91,7 @@ public class ViewersTest extends HomeTestBase {
         assertEquals(ZoomImage.class.getName(), zoom.getComponent().getClassName());
         ZoomImage viewer = open(zoom);
         assertEquals(1, viewer.adapter.getItemCount());
+        assertTrue((viewer.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_SECURE) != 0); // kept out of screenshots, as the company's other screens
         assertEquals(1, viewer.thumb_pagers.size());
         assertTrue(viewer.btn_back.isShown()); // out of the Visiting Card mode the toolbar hides and the back button stands alone
         assertTrue(png(served(shownUrl(viewer.thumb_pagers.get(0))))); // the product's picture (cdn + the small size folder + its name)

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import androidx.test.platform.app.InstrumentationRegistry;
+import app.catalogue.ViewUtils;
 import backend.Store;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_bulkorder.BulkOrderActivity;
@@ -218,6 +219,22 @@ public class BulkOrderTest extends OrdersTestBase {
         Intent print = nextStarted();
         assertEquals(Store.str(order, "print_url"), print.getStringExtra("url"));
         assertEquals("VOUCHER NO: " + Store.str(order, "voucher_no"), print.getStringExtra("title"));
+    }
+
+    /** On a tablet the lines take two columns and the submit prompt is 500 dp wide. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void onATabletTheLinesTakeTwoColumnsAndThePromptIsWider() {
+        backend.locked(() -> {
+            company().userById(ASHA_ID).addProperty("client_id", "301");
+            return null;
+        });
+        storedLine("21", "Chains");
+        BulkOrderActivity bulk = newBulkOrder();
+        waitUntil("the line", () -> bulk.bulkItems.size() == 1);
+        assertEquals(2, ((androidx.recyclerview.widget.GridLayoutManager) bulk.itemList.getLayoutManager()).getSpanCount());
+        bulk.finalizeButton.performClick();
+        assertEquals(ViewUtils.dpToPx(bulk, 500), ShadowAlertDialog.getLatestAlertDialog().getWindow().getAttributes().width);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import androidx.test.platform.app.InstrumentationRegistry;
 import app.catalogue.AppState;
+import app.catalogue.ViewUtils;
 import backend.Store;
 import com.google.gson.JsonObject;
 import com.evravan.jewelflowpro.R;
@@ -323,6 +324,18 @@ public class OrderDetailTest extends OrdersTestBase {
         assertTrue(png(served(shownUrl(row(detail.recyclerView, 0).findViewById(R.id.imgProduct))))); // the item's picture
         assertEquals(new android.graphics.PorterDuffColorFilter(android.graphics.Color.WHITE, android.graphics.PorterDuff.Mode.SRC_IN),
                 remark.getBackground().getColorFilter());
+    }
+
+    /** On a tablet the order list has three columns, V1's items run across and its cancel prompt is 500 dp wide. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void onATabletTheListHasThreeColumnsAndDetailV1RunsAcross() throws Exception {
+        setting("cart_style", "0");
+        OrderDetailV1Activity detail = openFirstOrder();
+        assertEquals(3, ((androidx.recyclerview.widget.GridLayoutManager) list.orderList.getLayoutManager()).getSpanCount());
+        assertEquals(androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL, ((androidx.recyclerview.widget.LinearLayoutManager) detail.recyclerView.getLayoutManager()).getOrientation());
+        detail.findViewById(R.id.cancel_button).performClick();
+        assertEquals(ViewUtils.dpToPx(detail, 500), ShadowAlertDialog.getLatestAlertDialog().getWindow().getAttributes().width);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import app.catalogue.AppState;
+import app.catalogue.ViewUtils;
 import com.evravan.jewelflowpro.feature_order.AllOrders;
 import com.evravan.jewelflowpro.feature_order.AllorderNewActivity;
 import com.evravan.jewelflowpro.feature_order.OrderDetailV2Activity;
@@ -188,6 +189,23 @@ public class OrderListTest extends OrdersTestBase {
         org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null); // the list reopened offline: only told so
         open(list.getIntent());
         assertEquals("You don't have internet connection", ((android.widget.TextView) dialogWith("the offline alert", android.R.id.message).findViewById(android.R.id.message)).getText().toString());
+    }
+
+    /** On a tablet the older listing has three columns and a thinner tab underline, and V2's cancel prompt is 500 dp wide. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void onATabletTheOlderListingHasThreeColumnsAndDetailV2AWiderPrompt() throws Exception {
+        setting("all_order_listing_style", "old");
+        placeCartOrder(ASHA_ID, "501");
+        AllOrders list = openFromOrdersSheet("App Order");
+        waitUntil("the orders", () -> list.allOrders.size() == 1);
+        assertEquals(3, ((androidx.recyclerview.widget.GridLayoutManager) list.recyclerView.getLayoutManager()).getSpanCount());
+        assertEquals(8, ((android.graphics.drawable.LayerDrawable) list.firstTabButton.getBackground()).getLayerInsetBottom(1));
+        row(list.recyclerView, 0).performClick();
+        OrderDetailV2Activity detail = openNext();
+        waitUntil("the order's rows", () -> detail.hasCartData);
+        detail.findViewById(com.evravan.jewelflowpro.R.id.btn_cancel).performClick();
+        assertEquals(ViewUtils.dpToPx(detail, 500), org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getWindow().getAttributes().width);
     }
 
     @Test
