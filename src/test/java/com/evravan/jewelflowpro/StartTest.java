@@ -45,6 +45,10 @@ public class StartTest extends AppTestBase {
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(backend.called("Login"));
+        org.robolectric.android.controller.ActivityController<SplashActivity> again = Robolectric.buildActivity(SplashActivity.class); // the launcher tapped again into the app's task
+        org.robolectric.Shadows.shadowOf(again.get()).setIsTaskRoot(false);
+        assertTrue(again.create().get().isFinishing()); // it leaves at once (finished in onCreate, it is not resumed)
+        again.destroy();
     }
 
     @Test

@@ -89,6 +89,25 @@ public class LoginTest extends AccountTestBase {
         assertTrue(lastCall("Login").contains("password=4321"));
     }
 
+    /** Location asked at start, its permission taken back after the start: Login shows the disclosure and sends nothing. */
+    @Test
+    public void loginWithoutTheLocationPermissionShowsTheDisclosure() {
+        setting("request_location_on_startup", "Yes");
+        backend.setUserActive(ASHA, true);
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        org.robolectric.Shadows.shadowOf(app).denyPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        com.evravan.jewelflowpro.feature_splash.SplashActivity splash = org.robolectric.Robolectric.buildActivity(com.evravan.jewelflowpro.feature_splash.SplashActivity.class).setup().get();
+        waitUntil("the notification question", () -> org.robolectric.Shadows.shadowOf(splash).getLastRequestedPermission() != null);
+        splash.onRequestPermissionsResult(2350, new String[] {android.Manifest.permission.POST_NOTIFICATIONS}, new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
+        LoginActivity login = openNext();
+        org.robolectric.Shadows.shadowOf(app).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        logIn(login, ASHA, "asha@123");
+        android.app.AlertDialog disclosure = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(((android.widget.TextView) disclosure.findViewById(android.R.id.message)).getText().toString().startsWith("Allow access to your device's Location"));
+        waitUntil("the replies", this::repliesHandled);
+        assertFalse(backend.called("Login"));
+    }
+
     @Test
     public void karigarOpensKamOrders() {
         backend.setUserActive("9000000007", true);

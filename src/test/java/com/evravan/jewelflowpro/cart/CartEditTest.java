@@ -130,6 +130,10 @@ public class CartEditTest extends CartTestBase {
         dialogWith(R.id.positive_button).findViewById(R.id.negative_button).performClick();
         waitUntil("no reply in flight", () -> repliesHandled());
         unfold("RG-102", R.id.shortListTextView); // a reload meanwhile folds the group
+        com.google.gson.JsonElement gone = backend.locked(() -> company().list("wishlist").remove(0)); // removed elsewhere meanwhile
+        inRow("RG-102", R.id.shortListTextView).performClick();
+        waitUntil("the refusal", () -> "Product not found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        backend.locked(() -> { company().list("wishlist").add(gone); return null; });
         inRow("RG-102", R.id.shortListTextView).performClick();
         waitUntil("the move", () -> rows("cart").size() == 1 && rows("wishlist").size() == 0);
         waitUntil("its marks moved", () -> AppDataManager.isDuplicateEntry("design_master", "502") && !AppDataManager.isInWishlist("design_master", "502")); // the grid's in-cart mark and star
@@ -730,6 +734,22 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the cart's refresh", this::repliesHandled);
     }
 
+    @Test
+    public void v1WishlistRemoveAllOfAWishlistEmptiedElsewhereShowsTheRefusal() {
+        setting("cart_style", "0");
+        setting("show_remove_all_cartshortlist", "Yes");
+        addRow("wishlist", "502", "RG-102", "Diamond Ring Solitaire", "1");
+        com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity v1 =
+                (com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity) openFromHomeBar(NavigationTab.SHORTLIST);
+        waitUntil("the wishlist row", () -> withText(screen(), "MOVE TO CART") != null && repliesHandled());
+        v1.shortlistLayout.findViewWithTag("sort").performClick();
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        org.robolectric.Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_remove_all));
+        backend.locked(() -> company().list("wishlist").remove(0)); // emptied on another device meanwhile
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil("the refusal", () -> "No products to remove".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
     // ---- V2 (cart_style "1", no paging): the cart tab's menu and a row's buttons ----
 
     @Test
@@ -843,6 +863,27 @@ public class CartEditTest extends CartTestBase {
         overflow(v2.shortlistLayout, R.id.cart_selected);
         confirm("transfer all items to Cart");
         waitUntil("the move", () -> rows("cart").size() == 1 && rows("wishlist").size() == 0);
+    }
+
+    /** With the wishlist off, the product page's Wishlist icon opens the V2 wishlist page alone; its bar's delete-all asks in the wishlist's words. */
+    @Test
+    public void v2WishlistPageOfTheProductPageAsksBeforeDeletingAll() {
+        setting("enable_shortlist", "No");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        addRow("wishlist", "502", "RG-102", "Diamond Ring Solitaire", "1");
+        openFromHomeBar(NavigationTab.CART);
+        unfold("RG-101", R.id.productImageView);
+        inRow("RG-101", R.id.productImageView).performClick();
+        shown = openNext();
+        waitUntil("the product", () -> shownById(screen(), R.id.product_submit) != null && repliesHandled());
+        org.robolectric.Shadows.shadowOf(shown).clickMenuItem(R.id.cart_wishlist);
+        com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity v2 = openNext();
+        shown = v2;
+        waitUntil("the wishlist group", () -> withText(screen(), "1 pcs") != null && repliesHandled());
+        v2.shortlistLayout.getChildAt(v2.shortlistLayout.getChildCount() - 1).performClick();
+        backend.locked(() -> company().list("wishlist").remove(0)); // emptied on another device meanwhile
+        confirm("delete all items from Shortlist");
+        waitUntil("the refusal", () -> "No products to remove".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     /** The view with the id in the first shown row holding the code. */

@@ -65,7 +65,7 @@ public class CartScreensTest extends CartTestBase {
         assertLiesWithin("the last material row", last, dialogWith(com.evravan.jewelflowpro.R.id.material_list_table).getWindow().getDecorView());
         org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null); // the device goes offline
         opened.pause().resume(); // left and back: the cart says so
-        assertEquals("Please check your internet connection", ((android.widget.TextView) dialogWith("the offline alert", android.R.id.message).findViewById(android.R.id.message)).getText().toString());
+        waitUntil("the offline alert", () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(android.R.id.message) != null).anyMatch(d -> "Please check your internet connection".equals(((android.widget.TextView) d.findViewById(android.R.id.message)).getText().toString()))); // among the shown alerts
         backButtonLeaves(cart);
     }
 

@@ -260,12 +260,19 @@ public class CartSessionTest extends CartTestBase {
     public void v1SalespersonsCartSummaryIsHisSessions() {
         setting("cart_style", "0");
         app.getSharedPreferences("jewelflow", 0).edit().putString("session", "77").putString("sessionname", "Mehta Diwali").commit(); // the cart's session
+        String row = addRow("cart", "501", "RG-101", "Gold Ring Classic", "1");
+        backend.locked(() -> { byKey(company().list("cart"), "id", row).addProperty("user_id", "102"); return null; }); // a line in his cart
         backend.setCompanyPaid("DEMOCOMPANY", true);
         com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity v1 = (com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity) openFromHomeBar(startLoggedIn("9123456780", "ravi@123"), NavigationTab.CART);
         v1.cartLayout.getChildAt(v1.cartLayout.getChildCount() - 1).performClick(); // the menu's Cart Summary
         android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
         org.robolectric.Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_view_cart_summary));
         assertTrue(nextStarted().getStringExtra("url").endsWith("&session_id=77"));
+        waitUntil("his cart row", () -> withText(screen(), "MOVE TO SHORTLIST") != null);
+        v1.cartLayout.getChildAt(v1.cartLayout.getChildCount() - 2).performClick(); // the cart button: his totals name the session he sells in
+        waitUntil("the totals' session row", () -> dialogWith(R.id.mainlayout) != null && texts(dialogWith(R.id.mainlayout).findViewById(R.id.mainlayout)).contains("Mehta Diwali"));
+        java.util.List<String> totals = texts(dialogWith(R.id.mainlayout).findViewById(R.id.mainlayout));
+        assertEquals(totals.toString(), "Mehta Diwali", totals.get(totals.indexOf("Salesperson") + 1));
     }
 
     /** The cart works by sessions, and the stored cart session is "Mehta Diwali" (77). */

@@ -119,7 +119,8 @@ public class PosScannerTest extends CartTestBase {
         scan(pos, "NO-SUCH");
         waitUntil("the scan reply", () -> "Product not found: NO-SUCH".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, rows("cart").size());
-        dialogWith(android.R.id.button1).findViewById(android.R.id.button1).performClick(); // the camera question's "Allow access": the system is asked
+        android.app.Dialog cameraQuestion = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(android.R.id.button1) != null && "Allow access".contentEquals(((android.widget.Button) d.findViewById(android.R.id.button1)).getText())).findFirst().get(); // by its button: another alert could be the latest
+        cameraQuestion.findViewById(android.R.id.button1).performClick(); // the camera question's "Allow access": the system is asked
         waitUntil("the system asked", () -> org.robolectric.Shadows.shadowOf(pos).getLastRequestedPermission() != null);
         assertEquals("android.permission.CAMERA", org.robolectric.Shadows.shadowOf(pos).getLastRequestedPermission().requestedPermissions[0]);
         pos.onRequestPermissionsResult(org.robolectric.Shadows.shadowOf(pos).getLastRequestedPermission().requestCode, new String[] {"android.permission.CAMERA"}, new int[] {android.content.pm.PackageManager.PERMISSION_DENIED}); // the system's answer: denied

@@ -103,12 +103,14 @@ public class DrawerNavTest extends HomeTestBase {
     @Test
     public void openedCategoryStaysWhenTheScreenTurns() {
         setting("show_short_code_in_category", "Yes");
+        setting("category_text_case", "upper_case");
         ActivityController<MainActivity> screen = homeScreen();
         RecyclerView categories = screen.get().findViewById(2131363753);
         waitUntil("category rows", () -> categories.getChildCount() > 0);
         BottomBarTest.clickableText(categories.getChildAt(0), "Rings (RI)").performClick(); // the row shows its category's name and short code
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Rings", screen.get().getSupportFragmentManager().findFragmentById(2131363423).getArguments().getString("selectedCatName"));
+        assertEquals("ALL", ((com.evravan.jewelflowpro.common.models.Credentials) ((app.category.fragments.CategoryMatrixFragment) screen.get().getSupportFragmentManager().findFragmentById(2131363423)).items.get(0)).username); // its leading row for the whole category, in capitals (category_text_case)
         long loads = backend.calls().stream().filter(c -> c[0].equals("FetchCat")).count();
         screen.recreate();
         settle("categories reloaded", () -> repliesHandled() && backend.calls().stream().filter(c -> c[0].equals("FetchCat")).count() > loads);
@@ -199,7 +201,10 @@ public class DrawerNavTest extends HomeTestBase {
     public void categoryTabShowsTheCategoriesAgain() {
         setting("show_collection_on_app", "Yes");
         MainActivity home = home();
+        body(home).getView().findViewById(R.id.inactiveSegmentTab).performClick(); // home's COLLECTION segment first
+        waitUntil("collection tiles", () -> ((android.view.ViewGroup) body(home).getView().findViewById(R.id.categoryContainer)).getChildCount() == 3);
         home.findViewById(2131363966).performClick();
+        assertEquals("2 1", ((RecyclerView) home.findViewById(2131363756)).getAdapter().getItemCount() + " " + backend.calls().stream().filter(c -> c[0].equals("FetchCat/collection_data")).count()); // the drawer lists the collections home kept, not asked again
         assertEquals(android.view.View.GONE, home.categoryRecycler.getVisibility());
         home.collectionButtonOne.performClick();
         assertEquals(android.view.View.VISIBLE, home.categoryRecycler.getVisibility());

@@ -69,6 +69,7 @@ public class GuestHomeTest extends HomeTestBase {
         setting("shimmer_view_login_action", "yes");
         setting("shimmer_view_height", "60");
         setting("shimmer_view_title_text", "Sign in to see prices");
+        setting("show_collection_on_app", "Yes");
         backend.setCompanyPaid("DEMOCOMPANY", true);
         AppState.instance = null;
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -76,6 +77,7 @@ public class GuestHomeTest extends HomeTestBase {
         waitUntil("home data", () -> body(home) != null && !body(home).productSections.isEmpty());
         assertTrue(body(home).shimmerLayout.getVisibility() == android.view.View.VISIBLE);
         org.junit.Assert.assertEquals("Sign in to see prices", body(home).greetingText.getText().toString());
+        assertTrue(body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.menu_segment).getVisibility() == android.view.View.GONE); // no category / collection segment for a guest
         body(home).shimmerLayout.performClick();
         assertTrue(started().endsWith("LoginActivity"));
     }

@@ -218,9 +218,12 @@ public class HomeBodyTest extends HomeTestBase {
             JsonObject status = backend.store().company("DEMOCOMPANY").list("products").get(0).getAsJsonObject().getAsJsonObject("status_details");
             return status.remove("background_color") != null && status.remove("foreground_color") != null;
         });
+        setting("show_center_label_matrix", "Yes");
+        setting("center_label_matrix_value", "search_item_code");
         MainActivity home = home();
         android.view.View tile = row((androidx.recyclerview.widget.RecyclerView) MixedHomeFragment.getFeaturedContainer(body(home)).getChildAt(1), 0);
         assertEquals("Bestseller", ((android.widget.TextView) tile.findViewById(com.evravan.jewelflowpro.R.id.badgeView)).getText().toString());
+        assertEquals("RG-101", ((android.widget.TextView) ((android.view.ViewGroup) tile.findViewById(com.evravan.jewelflowpro.R.id.labelContainer)).getChildAt(0)).getText().toString()); // labelled by its item code
     }
 
     /** A featured product with no picture: its tile takes a stand-in name, and the home below the featured sections still shows. */
@@ -370,6 +373,7 @@ public class HomeBodyTest extends HomeTestBase {
         waitUntil("popup", () -> popupShown() != null);
         popupShown().findViewById(2131362159).performClick();
         assertTrue(nextStarted().getComponent().getClassName().endsWith("LoginActivity"));
+        waitUntil("the guest's popup log", () -> backend.locked(() -> backend.store().company("DEMOCOMPANY").list("popup_logs").toString()).contains("\"user_id\":\"0\"")); // a guest is logged as user 0
     }
 
     @Test
@@ -384,6 +388,8 @@ public class HomeBodyTest extends HomeTestBase {
         d.findViewById(2131362131).performClick();
         assertFalse(d.isShowing());
         waitUntil("the popup's log", () -> backend.locked(() -> backend.store().company("DEMOCOMPANY").list("popup_logs").toString()).contains("\"home_screen_popup_id\":\"1\",\"user_id\":\"101\",\"is_blocked\":\"0\""));
+        home(); // home again in the same process: the popup is shown once
+        assertNull(popupShown());
         HomeScreenPopup.popupVisible = false;
         HomeScreenPopup.popupPending = false;
     }
@@ -442,6 +448,19 @@ public class HomeBodyTest extends HomeTestBase {
         waitUntil("the player, given the popup's width at its ratio", () -> ((com.google.android.exoplayer2.ui.PlayerView) d.findViewById(2131364654)).getPlayer() != null && d.findViewById(2131364654).getLayoutParams().height == (int) (d.findViewById(2131363602).getWidth() / 0.5625));
         d.findViewById(2131362131).performClick();
         waitUntil("the popup's log", () -> backend.locked(() -> backend.store().company("DEMOCOMPANY").list("popup_logs").size()) == 1);
+        HomeScreenPopup.popupVisible = false;
+        HomeScreenPopup.popupPending = false;
+    }
+
+    /** On a tablet the popup is 400 dp wide, and a picture-only popup shows no text. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void tabletPicturePopupIs400dpWideWithoutText() {
+        popup("0");
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("homescreen_popup").get(0).getAsJsonObject().addProperty("popup_type", "Only Image Popup"); return null; });
+        MainActivity home = home(); // the popup comes with the home data home() waits for
+        android.app.Dialog d = ShadowDialog.getShownDialogs().stream().filter(x -> x.isShowing() && x.findViewById(2131364533) != null).findFirst().get();
+        assertEquals(android.view.View.GONE + " " + (int) (400 * home.getResources().getDisplayMetrics().density), d.findViewById(2131364533).getVisibility() + " " + d.getWindow().getAttributes().width);
         HomeScreenPopup.popupVisible = false;
         HomeScreenPopup.popupPending = false;
     }

@@ -49,5 +49,10 @@ public class OrderScanTest extends HomeTestBase {
         scanner.scanCallback.barcodeResult(scanned("Ring 22K\tKAM-1001")); // the camera's next frame of the same label
         settle("the replies", this::repliesHandled);
         assertEquals(null, shadowOf(app).getNextStartedActivity()); // looked up once
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick(); // "Allow access" on the camera notice
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(scanner).getLastRequestedPermission();
+        scanner.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED}); // the camera refused in the system's dialog
+        assertTrue(scanner.isFinishing()); // the scanner closes
     }
 }

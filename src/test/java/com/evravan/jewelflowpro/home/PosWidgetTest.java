@@ -57,5 +57,8 @@ public class PosWidgetTest extends HomeTestBase {
         assertEquals("Yes", SessionPrefs.getJewelPosMode(app)); // the mode the cart's finalize sends
         android.widget.ImageView placed = org.robolectric.Shadows.shadowOf(manager).getViewFor(org.robolectric.Shadows.shadowOf(manager).createWidget(OfflinePosModeWidget.class, com.evravan.jewelflowpro.R.layout.widget_offline_pos)).findViewById(com.evravan.jewelflowpro.R.id.btnLoadImage);
         assertEquals(com.evravan.jewelflowpro.R.drawable.icons8_filter_on_48, org.robolectric.Shadows.shadowOf(placed.getDrawable()).getCreatedFromResId()); // a widget placed now shows the on icon
+        org.robolectric.Shadows.shadowOf(manager).getViewFor(id).findViewById(com.evravan.jewelflowpro.R.id.imgWidget).performClick(); // tapped again
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("No", SessionPrefs.getJewelPosMode(app)); // switched back off, finalize sends "No"
     }
 }

@@ -215,6 +215,11 @@ public class KamFilterTest extends KamTestBase {
     public void adminFiltersTheListByCategoryFromADropDown() throws Exception {
         setting("catalogue_selection_based_on", "");
         addFilterField("filter_retailer_id", "Dropdown");
+        com.google.gson.JsonObject kind = addFilterField("kind", "Dropdown"); // Rings or Chains: the size field of the one picked shows
+        kind.addProperty("has_child_param", "1");
+        kind.add("dependant_shortcodes", com.google.gson.JsonParser.parseString("[\"size\"]"));
+        addFilterField("size_Rings", "Dropdown");
+        addFilterField("size_Chains", "Dropdown");
         com.google.gson.JsonObject distributor = addFilterField("filter_distributor_id", "Dropdown");
         distributor.addProperty("required_field", "1");
         distributor.addProperty("field_name", "Distributor");
@@ -241,6 +246,9 @@ public class KamFilterTest extends KamTestBase {
         assertEquals("Chains", again.spinners.get("filter_category").getSelectedItem()); // the pick shown again
         again.binding.getBtnClear().performClick();
         assertEquals("", again.spinners.get("filter_category").getSelectedItem());
+        again.spinners.get("kind").setSelection(1); // Rings
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertEquals(View.VISIBLE + " " + View.GONE, again.spinners.get("size_Rings").getVisibility() + " " + again.spinners.get("size_Chains").getVisibility());
     }
 
     /** A client_type 4 user's distributor pick asks again for the retailers, now that distributor's. */
@@ -285,6 +293,8 @@ public class KamFilterTest extends KamTestBase {
         ItemSelectActivity select = open(nextStarted());
         waitUntil("the karigars", () -> select.recyclerView.getAdapter() != null && select.recyclerView.getAdapter().getItemCount() == 1);
         assertTrue(withText(pickerRow(select, 0), "KK01") != null);
+        select.searchInput.setText("k01"); // in no name: its search matches the code
+        assertEquals(View.VISIBLE + " 1", select.recyclerView.getVisibility() + " " + select.recyclerView.getAdapter().getItemCount());
     }
 
     /** With any other jewelkam_assign_karigar_by the picker names each karigar by its own name, and its search matches that name. */

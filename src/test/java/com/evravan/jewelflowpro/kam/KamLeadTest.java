@@ -46,6 +46,11 @@ public class KamLeadTest extends KamTestBase {
         backend.locked(() -> { // a metal, sent by its name, and occasions, by their names
             backend.store().company("DEMOCOMPANY").list("crm_lead_fields").add(com.google.gson.JsonParser.parseString("{short_code: 'metal', field_name: 'Metal', control_type: 'Dropdown', required_field: '0', control_value: [{id: '41', name: 'Gold'}, {id: '42', name: 'Silver'}]}"));
             backend.store().company("DEMOCOMPANY").list("crm_lead_fields").add(com.google.gson.JsonParser.parseString("{short_code: 'occasion', field_name: 'Occasion', control_type: 'Checkbox', required_field: '0', control_value: [{id: '51', name: 'Wedding'}, {id: '52', name: 'Festive'}]}"));
+            backend.store().company("DEMOCOMPANY").list("crm_lead_fields").add(com.google.gson.JsonParser.parseString("{short_code: 'state', field_name: 'State', control_type: 'Dropdown', required_field: '0', control_value: [{id: '61', name: 'Gujarat'}]}")); // sent by their ids
+            backend.store().company("DEMOCOMPANY").list("crm_lead_fields").add(com.google.gson.JsonParser.parseString("{short_code: 'country', field_name: 'Country', control_type: 'Dropdown', required_field: '0', control_value: [{id: '91', name: 'India'}]}"));
+            backend.store().company("DEMOCOMPANY").list("crm_lead_fields").add(com.google.gson.JsonParser.parseString("{short_code: 'area_id', field_name: 'Area', control_type: 'Dropdown', required_field: '0', control_value: [{id: '81', name: 'Navrangpura'}]}"));
+            backend.store().company("DEMOCOMPANY").list("crm_lead_fields").add(com.google.gson.JsonParser.parseString("{short_code: 'ms_visitor_lead_source_id', field_name: 'Lead Source', control_type: 'Dropdown', required_field: '0', control_value: [{id: '71', name: 'Advert'}]}"));
+            backend.store().company("DEMOCOMPANY").list("crm_lead_fields").add(com.google.gson.JsonParser.parseString("{short_code: 'ms_visitor_salesperson_id', field_name: 'Salesperson', control_type: 'Dropdown', required_field: '0', control_value: [{id: '75', name: 'Asha'}]}"));
             return null;
         });
         AddLead lead = openAddLead();
@@ -74,6 +79,11 @@ public class KamLeadTest extends KamTestBase {
         lead.selectionViews.get("visit_mode").getView().findViewWithTag("In person").performClick();
         lead.selectionViews.get("location_id").getView().findViewWithTag("Chains").performClick(); // Interested In
         lead.spinners.get("metal").setSelection(2);
+        lead.spinners.get("state").setSelection(1);
+        lead.spinners.get("country").setSelection(1);
+        lead.spinners.get("area_id").setSelection(1);
+        lead.spinners.get("ms_visitor_lead_source_id").setSelection(1);
+        lead.spinners.get("ms_visitor_salesperson_id").setSelection(1);
         lead.selectionViews.get("occasion").getView().findViewWithTag("Wedding").performClick();
         lead.selectionViews.get("occasion").getView().findViewWithTag("Festive").performClick();
         lead.binding.btnSubmit.performClick();
@@ -95,6 +105,7 @@ public class KamLeadTest extends KamTestBase {
         assertTrue(lastCall("CRM_lead/lead_action"), lastCall("CRM_lead/lead_action").contains("lead_through_id=2") && lastCall("CRM_lead/lead_action").contains("location_id=12") && lastCall("CRM_lead/lead_action").contains("city=1") && lastCall("CRM_lead/lead_action").contains("ms_type_of_visit_id=21") && lastCall("CRM_lead/lead_action").contains("visit_mode=In person"));
         assertTrue(lastCall("CRM_lead/lead_action").contains("device=android_mobile") && lastCall("CRM_lead/lead_action").contains("client_type=1"));
         assertTrue(lastCall("CRM_lead/lead_action"), lastCall("CRM_lead/lead_action").contains("metal=Silver") && lastCall("CRM_lead/lead_action").contains("occasion=Wedding,Festive"));
+        assertTrue(lastCall("CRM_lead/lead_action"), lastCall("CRM_lead/lead_action").contains("state=61") && lastCall("CRM_lead/lead_action").contains("country=91") && lastCall("CRM_lead/lead_action").contains("area_id=81") && lastCall("CRM_lead/lead_action").contains("ms_visitor_lead_source_id=71") && lastCall("CRM_lead/lead_action").contains("ms_visitor_salesperson_id=75"));
     }
 
     @Test

@@ -209,6 +209,14 @@ public class KamListingTest extends KamTestBase {
         KamOrderListing listing = listingAs("9876543210", "asha@123");
         waitUntil("her order", () -> listing.getOrderList().size() == 1);
         assertTrue(withText(row(listing, 0), "KAM-1001") != null);
+        com.evravan.jewelflowpro.feature_kam.KamOrderTrackingActivity track = onlyOrderOf(listing);
+        assertEquals(View.VISIBLE + " " + View.GONE, track.confirmButton.getVisibility() + " " + track.repeatButton.getVisibility()); // she may cancel it; only its placer may repeat it
+        post("Kam/karigar_accept_order", "user_id=103&order_id=1&karigar_due_date=01-01-2030");
+        tab(listing, 1).performClick(); // Accepted
+        waitUntil("the accepted order", () -> listing.getOrderList().size() == 1 && !"yes".equalsIgnoreCase(listing.getOrderList().get(0).isInOrderDefaultStatus));
+        row(listing, 0).performClick();
+        com.evravan.jewelflowpro.feature_kam.KamOrderTrackingActivity accepted = openNext();
+        assertEquals(View.VISIBLE + " " + View.GONE, accepted.shareButton.getVisibility() + " " + accepted.repeatButton.getVisibility()); // once accepted still not hers to repeat
     }
 
     @Test

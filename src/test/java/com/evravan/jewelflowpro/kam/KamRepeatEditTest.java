@@ -64,7 +64,7 @@ public class KamRepeatEditTest extends KamTestBase {
     }
 
     @Test
-    public void multiOrderItemIsEditedFromItsRow() {
+    public void multiOrderItemIsEditedFromItsRow() throws Exception {
         backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("kam_category_fields").addAll(com.google.gson.JsonParser.parseString( // the ring's pieces with unit, note, metals and date
                 "[{cat_id:'1',field_name:Pieces,short_code:pieces,control_type:quantity_with_unit,validation_options:'',control_value:[pcs,pair],default_unit:pair},{cat_id:'1',field_name:Note,short_code:note,control_type:TextArea,validation_options:'',control_value:''},"
                 + "{cat_id:'1',field_name:Metal,short_code:metal,control_type:MultiselectDropdown,validation_options:'',control_value:[Gold,Rose]},{cat_id:'1',field_name:'Ready On',short_code:ready_on,control_type:date_picker,validation_options:'',control_value:'',default_select:'05-01-2027'}]").getAsJsonArray()); return null; });
@@ -131,6 +131,7 @@ public class KamRepeatEditTest extends KamTestBase {
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_7f0a0417).performClick(); // the row's icon opens the item's photo
         Intent zoom = nextStarted();
         assertEquals("com.evravan.jewelflowpro.feature_other.ZoomImage uri", zoom.getComponent().getClassName() + " " + zoom.getStringExtra("mode"));
+        assertEquals("/sdcard/Pictures/ring.jpg", com.evravan.jewelflowpro.catalogue.CatalogueTestBase.shownUrl(((com.evravan.jewelflowpro.feature_other.ZoomImage) open(zoom)).thumb_pagers.get(0))); // the viewer's strip: the picked file
         photo.performClick(); // the row's photo takes the item out (MatrixEventRouter 5)
         assertTrue(multi.orderItems.isEmpty());
         assertEquals(View.GONE, rv.getVisibility()); // no items: the list hidden

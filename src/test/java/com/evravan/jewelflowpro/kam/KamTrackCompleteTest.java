@@ -179,6 +179,17 @@ public class KamTrackCompleteTest extends KamTestBase {
         assertTrue(lastCall("Kam/complete_kam_order"), lastCall("Kam/complete_kam_order").contains("weight=6"));
     }
 
+    /** So does the below-range warning's OK. */
+    @Test
+    public void theBelowRangeWarningsOkStillCompletesTheOrder() throws Exception {
+        KamCompleteOrder complete = oneWeightCompletionForm();
+        complete.textFields.get("weight").setText("3");
+        complete.submitButton.performClick();
+        dialogWith("the warning", R.id.positive_button).findViewById(R.id.positive_button).performClick();
+        waitUntil("completed", () -> "3".equals(storedStatus("1")));
+        assertTrue(lastCall("Kam/complete_kam_order"), lastCall("Kam/complete_kam_order").contains("weight=3"));
+    }
+
     /** The completion form of an accepted order for 4 to 5 g, in a company that asks the final weight as one number. */
     private KamCompleteOrder oneWeightCompletionForm() throws Exception {
         backend.locked(() -> {

@@ -160,6 +160,8 @@ public class OrderFeedbackTest extends OrdersTestBase {
         waitUntil("the refusal", () -> backend.called("Finalize") && repliesHandled());
         assertEquals("Your cart is empty", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(backend.locked(() -> company().list("orders").size() == 0));
+        form.onBackPressed(); // Back leaves the refused form
+        assertTrue(form.isFinishing());
     }
 
     /** A required field shown only for one option of another (condition_shortcode / condition_option) is not asked for when another option is picked. */
@@ -304,11 +306,16 @@ public class OrderFeedbackTest extends OrdersTestBase {
             company().userById(ASHA_ID).addProperty("vc_finalise_fields_required", "1"); // and asks for one
             return null;
         });
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         FinalizeOrderActivity form = openFinalizeForm();
         fillRequired(form);
         form.submitButton.performClick(); // no card yet: refused
         assertEquals("Please select Visiting card", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        form.visitingCards.get("visiting_card").primaryImage.performClick(); // the camera not yet allowed: asked for first
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil("the camera permission asked", () -> shadowOf(form).getLastRequestedPermission() != null);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        form.onRequestPermissionsResult(shadowOf(form).getLastRequestedPermission().requestCode, new String[]{Manifest.permission.CAMERA}, new int[]{0}); // granted: the camera opens
+        assertEquals(com.esafirm.imagepicker.features.ImagePickerActivity.class.getName(), shadowOf(form).getNextStartedActivityForResult().intent.getComponent().getClassName());
         photographCard(form, form.visitingCards.get("visiting_card").primaryImage);
         assertEquals(1, form.visitingCardImages.size());
         form.visitingCards.get("visiting_card").primaryImage.performClick(); // the card, not yet sent, opens its own photo in the viewer
@@ -349,12 +356,14 @@ public class OrderFeedbackTest extends OrdersTestBase {
         FinalizeOrderActivity form = openFinalizeForm();
         fillRequired(form);
         photographCard(form, form.visitingCards.get("visiting_card").primaryImage);
+        photographCard(form, form.visitingCards.get("visiting_card").secondaryImage); // and its back
         form.submitButton.performClick();
         Intent next = nextStarted();
         assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(backend.called("Finalize/upload_visiting_card"));
         String card = Store.str(backend.locked(() -> company().list("orders").get(0).getAsJsonObject()), "card1");
         assertTrue(card, card.startsWith("vc_") && card.contains("android_" + ASHA_ID + "-"));
+        assertTrue(Store.str(backend.locked(() -> company().list("orders").get(0).getAsJsonObject()), "card2").startsWith("vc_")); // the back by its stored name too
         assertTrue(backend.locked(() -> backend.store().files.containsKey(card)));
         assertTrue(backend.s3().keys().isEmpty());
     }

@@ -81,6 +81,17 @@ public class SignaturePadTest extends OrdersTestBase {
         assertNull(backend.s3().object("screenshots.catalog.example", "uploads/order_signature_images/" + pad.imageName));
     }
 
+    /** The cart emptied elsewhere while the customer signs: the order is refused and the pad says why. */
+    @Test
+    public void anOrderOfACartEmptiedWhileSigningIsRefusedWithTheReason() {
+        SignaturePadActivity pad = openSignaturePad();
+        backend.locked(() -> company().list("cart").remove(0));
+        sign(pad);
+        pad.submitButton.performClick();
+        waitUntil("the refusal", () -> backend.called("Finalize") && repliesHandled());
+        assertEquals("Your cart is empty", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     /** Cart -> place order -> the finalize form filled in -> submit: the signature pad it opens. */
     private SignaturePadActivity openSignaturePad() {
         setting("show_finalise_fields", "Yes");

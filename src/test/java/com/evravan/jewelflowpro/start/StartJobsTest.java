@@ -360,4 +360,18 @@ public class StartJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(splash.isFinishing());
     }
+
+    /** Location asked at start, its permission given before: a phone that asks for notifications asks that first, and its answer opens login. */
+    @Test
+    public void locationAtStartWithItsPermissionAsksForNotificationsThenOpensLogin() {
+        companySetting("request_location_on_startup", "Yes");
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app).denyPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitUntil("the notification question", () -> shadowOf(splash).getLastRequestedPermission() != null);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(android.Manifest.permission.POST_NOTIFICATIONS, asked.requestedPermissions[0]);
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertEquals(LoginActivity.class.getName(), started(nextStarted()));
+    }
 }

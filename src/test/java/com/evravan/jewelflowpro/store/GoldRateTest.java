@@ -54,7 +54,11 @@ public class GoldRateTest extends StoreTestBase {
         setting("live_rate_disclamer_content", "Rates are indicative");
         setting("live_rate_show_sell_title", "Yes");
         setting("live_rate_show_buy_title", "Yes");
-        tab(home(), NavigationTab.LIVE_RATE);
+        setting("show_gold_rate_homescreen_section", "Yes");
+        com.evravan.jewelflowpro.feature_home.MainActivity home = home();
+        waitUntil("rate section", () -> home.findViewById(com.evravan.jewelflowpro.R.id.tabContainerTop).isShown());
+        assertTrue(home.findViewById(com.evravan.jewelflowpro.R.id.bralaNiaFullCellLabel).isShown() && home.findViewById(com.evravan.jewelflowpro.R.id.bralaNiaCellLabel).isShown()); // home's rate section shows both titles too
+        tab(home, NavigationTab.LIVE_RATE);
         GoldRateNewActivity g = openNext();
         android.widget.TextView accounts = g.binding.contactLayout.getChildAt(g.binding.contactLayout.getChildCount() - 1).findViewById(com.evravan.jewelflowpro.R.id.text);
         assertEquals("Accounts", accounts.getText().toString());
