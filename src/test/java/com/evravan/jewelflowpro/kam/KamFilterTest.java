@@ -281,10 +281,8 @@ public class KamFilterTest extends KamTestBase {
         return select.recyclerView.findViewHolderForAdapterPosition(i).itemView;
     }
 
-    /** With jewelkam_assign_karigar_by vendor_code the karigar picker names each karigar by its code. */
-    @Test
-    public void karigarPickerNamesKarigarsByCode() throws Exception {
-        setting("jewelkam_assign_karigar_by", "vendor_code");
+    /** The filter's karigar picker, opened from the admin's list of two orders, its one karigar listed. */
+    private ItemSelectActivity karigarPicker() throws Exception {
         KamOrderListing listing = adminListingOfTwoOrders();
         shadowOf(listing).clickMenuItem(R.id.menu_filter);
         KamFilterActivity filter = open(nextStarted());
@@ -292,6 +290,14 @@ public class KamFilterTest extends KamTestBase {
         filter.listFields.get("vendor_id").getLabel().performClick();
         ItemSelectActivity select = open(nextStarted());
         waitUntil("the karigars", () -> select.recyclerView.getAdapter() != null && select.recyclerView.getAdapter().getItemCount() == 1);
+        return select;
+    }
+
+    /** With jewelkam_assign_karigar_by vendor_code the karigar picker names each karigar by its code. */
+    @Test
+    public void karigarPickerNamesKarigarsByCode() throws Exception {
+        setting("jewelkam_assign_karigar_by", "vendor_code");
+        ItemSelectActivity select = karigarPicker();
         assertTrue(withText(pickerRow(select, 0), "KK01") != null);
         select.searchInput.setText("k01"); // in no name: its search matches the code
         assertEquals(View.VISIBLE + " 1", select.recyclerView.getVisibility() + " " + select.recyclerView.getAdapter().getItemCount());
@@ -301,13 +307,7 @@ public class KamFilterTest extends KamTestBase {
     @Test
     public void karigarPickerNamesKarigarsByNameOtherwise() throws Exception {
         setting("jewelkam_assign_karigar_by", "vendor_name");
-        KamOrderListing listing = adminListingOfTwoOrders();
-        shadowOf(listing).clickMenuItem(R.id.menu_filter);
-        KamFilterActivity filter = open(nextStarted());
-        waitUntil("the list fields", () -> filter.listFields.size() == 3);
-        filter.listFields.get("vendor_id").getLabel().performClick();
-        ItemSelectActivity select = open(nextStarted());
-        waitUntil("the karigars", () -> select.recyclerView.getAdapter() != null && select.recyclerView.getAdapter().getItemCount() == 1);
+        ItemSelectActivity select = karigarPicker();
         select.searchInput.setText("KARIGAR"); // in no company name or code
         assertTrue(select.recyclerView.getVisibility() == View.VISIBLE && select.recyclerView.getAdapter().getItemCount() == 1 && withText(pickerRow(select, 0), "Kiran Karigar") != null);
     }

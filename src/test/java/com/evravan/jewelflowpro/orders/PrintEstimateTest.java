@@ -83,13 +83,7 @@ public class PrintEstimateTest extends OrdersTestBase {
         assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("Grand total: 3520"));
         org.junit.Assert.assertEquals("\u20b9 33,525 + \u20b9 1,676.25", sheet.binding.tvSubTotal.getText() + " + " + sheet.binding.tvTaxAmount.getText()); // the subtotal and its 5% tax
         View print = estimate.findViewById(2131362135);
-        waitUntil("the printer list", () -> {
-            print.performClick();
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(R.id.lvPrinterList) != null;
-        });
-        ListView printers = ShadowDialog.getLatestDialog().findViewById(R.id.lvPrinterList);
-        waitUntil("a printer found", () -> printers.getAdapter().getCount() > 0);
+        ListView printers = printerList(estimate);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnRefresh).isShown()); // the first printer found hides the progress row, not Refresh
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRefresh).performClick(); // Refresh lists the printers found anew, not beside the ones listed
         waitUntil("the printer found again", () -> printers.getAdapter().getCount() > 0 && ShadowDialog.getLatestDialog().findViewById(R.id.linearLayout).getVisibility() == View.GONE);
@@ -127,6 +121,16 @@ public class PrintEstimateTest extends OrdersTestBase {
         close.performClick();
         assertTrue(!tax.isShowing());
         int before = Printer.printedJobs().size(); // printed at no tax, its row has the bare label
+        ListView printers = printerList(estimate);
+        shadowOf(printers).performItemClick(0);
+        waitUntil("the printed job", () -> Printer.printedJobs().size() > before);
+        String job = String.join("\n", Printer.printedJobs().subList(before, Printer.printedJobs().size()));
+        assertTrue(job, job.contains("Tax") && !job.contains("Tax ("));
+        waitUntil("the printer's answer", () -> "Sent to printer".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())); // before the next test starts
+    }
+
+    /** Taps the estimate's print button until the printer list shows, and waits for a printer found. */
+    private ListView printerList(android.app.Activity estimate) {
         View print = estimate.findViewById(2131362135);
         waitUntil("the printer list", () -> {
             print.performClick();
@@ -135,10 +139,6 @@ public class PrintEstimateTest extends OrdersTestBase {
         });
         ListView printers = ShadowDialog.getLatestDialog().findViewById(R.id.lvPrinterList);
         waitUntil("a printer found", () -> printers.getAdapter().getCount() > 0);
-        shadowOf(printers).performItemClick(0);
-        waitUntil("the printed job", () -> Printer.printedJobs().size() > before);
-        String job = String.join("\n", Printer.printedJobs().subList(before, Printer.printedJobs().size()));
-        assertTrue(job, job.contains("Tax") && !job.contains("Tax ("));
-        waitUntil("the printer's answer", () -> "Sent to printer".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())); // before the next test starts
+        return printers;
     }
 }
