@@ -430,8 +430,7 @@ public class CartEditTest extends CartTestBase {
     @Test
     public void v3ConvertInventoryTurnsInventoryRowsIntoDesigns() {
         setting("show_convert_inventory_to_order", "yes");
-        String id = addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
-        backend.locked(() -> { ((JsonObject) company().list("cart").get(0)).addProperty("which_master", "inventory_master"); return null; });
+        String id = addRow("cart", "501", "RG-101", "Gold Ring Classic", "2", "inventory_master");
         com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity v3 = openV3();
         tap(withText(screen(), "Category"));
         waitUntil("the category groups", () -> withText(screen(), "Gold Rings") != null && repliesHandled());
@@ -548,9 +547,8 @@ public class CartEditTest extends CartTestBase {
     public void v3DetailPaneRowRemovedLeavesTheGroupTotalOfTheRowsLeft() {
         setting("show_quantity_stepper_in_cart_wishlist", "Yes");
         setting("enable_shortlist", "No");
-        addRow("cart", "501", "RG-101", "Gold Ring Classic", "1");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "1", "inventory_master"); // a stock row
         addRow("cart", "502", "RG-102", "Diamond Ring Solitaire", "1");
-        backend.locked(() -> { ((JsonObject) company().list("cart").get(0)).addProperty("which_master", "inventory_master"); return null; }); // a stock row
         com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity v3 = openV3(); // 10.000 gms, 2 pcs
         waitUntil("the pane's row", () -> inPane("RG-101", R.id.moveIcon) != null && repliesHandled()); // no fetch in flight sees the removal
         assertTrue("a stock row's quantity is fixed (the seed's show_qty_stepper_in_inventory \"No\")", inPane("RG-101", R.id.incrementButton).getVisibility() == android.view.View.GONE && !inPane("RG-101", R.id.quantityText).isEnabled());
@@ -575,8 +573,7 @@ public class CartEditTest extends CartTestBase {
         setting("show_qty_stepper_in_inventory", "Yes");
         setting("show_remarks_in_inventory", "Yes");
         setting("show_remarks_in_cart_wishlist", "Yes");
-        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
-        backend.locked(() -> { ((JsonObject) company().list("cart").get(0)).addProperty("which_master", "inventory_master"); return null; });
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2", "inventory_master");
         openV3();
         waitUntil("the pane's row", () -> inPane("RG-101", R.id.incrementButton) != null);
         assertTrue("a stock row's quantity can change", inPane("RG-101", R.id.incrementButton).isShown() && inPane("RG-101", R.id.decrementButton).isShown() && inPane("RG-101", R.id.quantityText).isEnabled());
@@ -758,8 +755,7 @@ public class CartEditTest extends CartTestBase {
         setting("show_convert_inventory_to_order", "yes");
         setting("show_quantity_stepper_in_cart_wishlist", "Yes");
         setting("show_qty_stepper_in_inventory", "no");
-        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
-        backend.locked(() -> { ((JsonObject) company().list("cart").get(0)).addProperty("which_master", "inventory_master"); return null; });
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2", "inventory_master");
         com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity v2 =
                 (com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity) openFromHomeBar(NavigationTab.CART);
         waitUntil("the cart group", () -> withText(screen(), "2 pcs") != null);
@@ -798,8 +794,7 @@ public class CartEditTest extends CartTestBase {
         setting("show_qty_stepper_in_inventory", "Yes");
         setting("show_remarks_in_inventory", "Yes");
         setting("show_remarks_in_cart_wishlist", "Yes");
-        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
-        backend.locked(() -> { ((JsonObject) company().list("cart").get(0)).addProperty("which_master", "inventory_master"); return null; });
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2", "inventory_master");
         openFromHomeBar(NavigationTab.CART);
         unfold("RG-101", R.id.plusImageView);
         assertTrue("a stock row's quantity can change", inRow("RG-101", R.id.plusImageView).isShown() && inRow("RG-101", R.id.minusImageView).isShown() && inRow("RG-101", R.id.quantityTextField).isEnabled());

@@ -26,6 +26,11 @@ public abstract class CartTestBase extends AppTestBase {
 
     /** A row of the user's list ("cart" = temp_cart, "wishlist" = temp_wishlist) for a seeded product. */
     protected String addRow(String list, String productId, String code, String name, String qty) {
+        return addRow(list, productId, code, name, qty, "design_master");
+    }
+
+    /** A row as above from the given master: "inventory_master" for a stock row. */
+    protected String addRow(String list, String productId, String code, String name, String qty, String master) {
         return backend.locked(() -> {
             JsonObject r = new JsonObject();
             String id = backend.store().newId();
@@ -34,7 +39,7 @@ public abstract class CartTestBase extends AppTestBase {
             r.addProperty("product_id", productId);
             r.addProperty("product_name", name);
             r.addProperty("search_item_code", code);
-            r.addProperty("which_master", "design_master");
+            r.addProperty("which_master", master);
             r.addProperty("quantity", qty);
             r.addProperty("gross_wt", "5.00");
             r.addProperty("net_wt", "4.50");

@@ -88,8 +88,7 @@ public class FinalizeOrderTest extends CartTestBase {
         setting("enable_minimum_cart_quantity", "Yes");
         setting("show_review_order_screen", "Yes");
         backend.locked(() -> { company().userById(RETAILER_ID).addProperty("minimum_cart_quantity", "10"); return null; });
-        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2"); // 2 x 5 g: the minimum itself
-        backend.locked(() -> { ((com.google.gson.JsonObject) company().list("cart").get(0)).addProperty("which_master", "inventory_master"); return null; });
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2", "inventory_master"); // 2 x 5 g: the minimum itself
         app.getSharedPreferences("jewelflow", 0).edit().putBoolean("jewelpos_enabled", true).putString("sb_jewelpos_mode", "Yes").commit(); // in JewelPos mode
         openFromHomeBar(NavigationTab.CART);
         waitUntil("the cart group", () -> withText(screen(), "2 pcs") != null);
@@ -182,8 +181,7 @@ public class FinalizeOrderTest extends CartTestBase {
     public void v3WithReviewScreenAvailabilityIsCheckedAndReviewOpens() {
         setting("show_cartVC_with_paging_options", "Yes");
         setting("show_review_order_screen", "Yes");
-        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
-        backend.locked(() -> { ((com.google.gson.JsonObject) company().list("cart").get(0)).addProperty("which_master", "inventory_master"); return null; }); // a cart of designs is finalized without the review
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2", "inventory_master"); // a cart of designs is finalized without the review
         app.getSharedPreferences("jewelflow", 0).edit().putBoolean("jewelpos_enabled", true).putString("sb_jewelpos_mode", "Yes").commit(); // in JewelPos mode
         openFromHomeBar(NavigationTab.CART);
         waitUntil("the cart groups", () -> texts(screen()).toString().contains("10.00"));
@@ -199,8 +197,7 @@ public class FinalizeOrderTest extends CartTestBase {
         setting("show_cartVC_with_paging_options", "Yes");
         setting("show_review_order_screen", "Yes");
         setting("allow_to_convert_inventory_to_design_when_placing_order", "Yes");
-        addRow("cart", "9999", "INV-9", "Sold Bangle", "2");
-        backend.locked(() -> { ((com.google.gson.JsonObject) company().list("cart").get(0)).addProperty("which_master", "inventory_master"); return null; });
+        addRow("cart", "9999", "INV-9", "Sold Bangle", "2", "inventory_master");
         openFromHomeBar(NavigationTab.CART);
         waitUntil("the cart groups", () -> texts(screen()).toString().contains("10.00"));
         tap(withText(screen(), "Place Order"));
@@ -263,9 +260,8 @@ public class FinalizeOrderTest extends CartTestBase {
     public void unavailableInventoryRowIsDroppedAfterTheAlert() {
         setting("show_review_order_screen", "Yes");
         // allow_to_convert_inventory_to_design_when_placing_order as the company has it: "No"
-        addRow("cart", "9999", "INV-9", "Sold Bangle", "2");
+        addRow("cart", "9999", "INV-9", "Sold Bangle", "2", "inventory_master");
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "1");
-        backend.locked(() -> { ((com.google.gson.JsonObject) company().list("cart").get(0)).addProperty("which_master", "inventory_master"); return null; });
         openFromHomeBar(NavigationTab.CART);
         waitUntil("the cart group", () -> withText(screen(), "General") != null);
         shownById(screen(), R.id.finishOrder).performClick();
@@ -303,8 +299,7 @@ public class FinalizeOrderTest extends CartTestBase {
     private void checkOutAStockRowThatIsGoneWhileTheCompanyConverts() {
         setting("show_review_order_screen", "Yes");
         setting("allow_to_convert_inventory_to_design_when_placing_order", "Yes");
-        addRow("cart", "9999", "INV-9", "Sold Bangle", "2");
-        backend.locked(() -> { ((com.google.gson.JsonObject) company().list("cart").get(0)).addProperty("which_master", "inventory_master"); return null; });
+        addRow("cart", "9999", "INV-9", "Sold Bangle", "2", "inventory_master");
         openFromHomeBar(NavigationTab.CART);
         waitUntil("the cart group", () -> withText(screen(), "General") != null);
         shownById(screen(), R.id.finishOrder).performClick();

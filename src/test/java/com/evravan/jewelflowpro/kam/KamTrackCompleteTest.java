@@ -171,23 +171,23 @@ public class KamTrackCompleteTest extends KamTestBase {
     /** The weight warning only warns: its OK sends the completion with the weight given. */
     @Test
     public void theWeightWarningsOkStillCompletesTheOrder() throws Exception {
-        KamCompleteOrder complete = oneWeightCompletionForm();
-        complete.textFields.get("weight").setText("6");
-        complete.submitButton.performClick();
-        dialogWith("the warning", R.id.positive_button).findViewById(R.id.positive_button).performClick();
-        waitUntil("completed", () -> "3".equals(storedStatus("1")));
-        assertTrue(lastCall("Kam/complete_kam_order"), lastCall("Kam/complete_kam_order").contains("weight=6"));
+        completesThroughTheWarning("6"); // above the 4-5 g range
     }
 
     /** So does the below-range warning's OK. */
     @Test
     public void theBelowRangeWarningsOkStillCompletesTheOrder() throws Exception {
+        completesThroughTheWarning("3"); // below it
+    }
+
+    /** Types the weight on a fresh completion form, submits, and takes the warning's OK: the completion is sent with that weight. */
+    private void completesThroughTheWarning(String weight) throws Exception {
         KamCompleteOrder complete = oneWeightCompletionForm();
-        complete.textFields.get("weight").setText("3");
+        complete.textFields.get("weight").setText(weight);
         complete.submitButton.performClick();
         dialogWith("the warning", R.id.positive_button).findViewById(R.id.positive_button).performClick();
         waitUntil("completed", () -> "3".equals(storedStatus("1")));
-        assertTrue(lastCall("Kam/complete_kam_order"), lastCall("Kam/complete_kam_order").contains("weight=3"));
+        assertTrue(lastCall("Kam/complete_kam_order"), lastCall("Kam/complete_kam_order").contains("weight=" + weight));
     }
 
     /** The completion form of an accepted order for 4 to 5 g, in a company that asks the final weight as one number. */
