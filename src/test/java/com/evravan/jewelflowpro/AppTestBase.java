@@ -142,6 +142,14 @@ public abstract class AppTestBase {
         return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
     }
 
+    /** Puts an app on the phone that takes the filter's intents (in the default category). */
+    protected void installAppFor(android.content.IntentFilter filter) throws Exception {
+        android.content.ComponentName handler = new android.content.ComponentName("com.example.handler", "com.example.handler.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(handler);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(handler, filter);
+    }
+
     /** The latest shown dialog holding a view with the id (another dialog may be shown after it), or null. */
     protected static android.app.Dialog dialogWith(int viewId) {
         return org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()

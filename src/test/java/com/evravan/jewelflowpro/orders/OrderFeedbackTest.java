@@ -73,11 +73,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
         feedback.findViewById(com.evravan.jewelflowpro.R.id.btnSharePdf).performClick();
         String pdf = nextStarted().getDataString(); // the order's order_url
         assertTrue(pdf, new String(served(pdf), "ISO-8859-1").startsWith("%PDF-"));
-        android.content.ComponentName pdfApp = new android.content.ComponentName("com.example.pdf", "com.example.pdf.View"); // with a PDF app on the phone, the same button hands the PDF to it
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(pdfApp);
-        android.content.IntentFilter pdfs = new android.content.IntentFilter(Intent.ACTION_VIEW, "application/pdf");
-        pdfs.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(pdfApp, pdfs);
+        installAppFor(new android.content.IntentFilter(Intent.ACTION_VIEW, "application/pdf")); // with a PDF app on the phone, the same button hands the PDF to it
         feedback.findViewById(com.evravan.jewelflowpro.R.id.btnSharePdf).performClick();
         Intent typed = nextStarted();
         assertEquals(pdf + " application/pdf", typed.getDataString() + " " + typed.getType());

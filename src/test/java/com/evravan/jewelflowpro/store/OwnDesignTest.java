@@ -291,11 +291,7 @@ public class OwnDesignTest extends StoreTestBase {
         shadowOf(d).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(shot)));
         assertEquals(1, d.selectedImages.size()); // the photo taken joins the form
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA); // allowed now, with a camera app: Camera opens it
-        android.content.ComponentName cameraApp = new android.content.ComponentName("com.example.camera", "com.example.camera.Shoot");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(cameraApp);
-        android.content.IntentFilter capture = new android.content.IntentFilter("android.media.action.IMAGE_CAPTURE");
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(cameraApp, capture);
+        installAppFor(new android.content.IntentFilter("android.media.action.IMAGE_CAPTURE"));
         d.backImageView.performClick();
         d.titleView.performClick();
         assertTrue(!d.optionSheet.isShowing() && shadowOf(d).getNextStartedActivityForResult().requestCode == 1888);
