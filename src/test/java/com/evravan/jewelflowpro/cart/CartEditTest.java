@@ -1006,6 +1006,22 @@ public class CartEditTest extends CartTestBase {
         assertTrue("a one-choice variant opens no sheet", org.robolectric.shadows.ShadowDialog.getLatestDialog() == sheet);
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land-mdpi")
+    public void v2OnATabletTheRemarkEditorIs500dpWideAndTheVariantSheetPeeksAt600Px() {
+        karatAndToneChoices();
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        openFromHomeBar(NavigationTab.CART);
+        unfold("RG-101", R.id.remarksLayout);
+        inRow("RG-101", R.id.remarksLayout).performClick();
+        waitUntil("the remark editor", () -> dialogWith(R.id.etRemarks) != null);
+        assertEquals(500, dialogWith(R.id.etRemarks).getWindow().getAttributes().width);
+        dialogWith(R.id.etRemarks).findViewById(R.id.btnClose).performClick();
+        tap(withText(screen(), "18KT"));
+        waitUntil("the choices", () -> anywhere("22KT") != null);
+        assertEquals(600, ((com.google.android.material.bottomsheet.BottomSheetDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getBehavior().getPeekHeight());
+    }
+
     /** Product 501 offers karats 18KT/22KT and tones Yellow/Rose (the first of each its own). */
     private void karatAndToneChoices() {
         backend.locked(() -> {

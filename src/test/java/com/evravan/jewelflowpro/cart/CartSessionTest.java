@@ -175,8 +175,10 @@ public class CartSessionTest extends CartTestBase {
     }
 
     @Test
-    public void theSearchKeepsOnlyTheSessionsItMatches() {
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land-mdpi")
+    public void onATabletTheSessionSheetPeeksAt600PxAndTheSearchKeepsOnlyTheSessionsItMatches() {
         CartSessionListActivity sessions = openSessionSheet();
+        assertEquals(600, sessions.bottomSheetBehavior.getPeekHeight());
         assertTrue("the sheet's close mark shows", dialogWith(2131364016).findViewById(2131362797).isShown());
         tap(withText(dialogWith(2131364016).getWindow().getDecorView(), "Cancel"));
         assertEquals(null, dialogWith(2131364016)); // the sheet's Cancel closes it
@@ -292,12 +294,14 @@ public class CartSessionTest extends CartTestBase {
     }
 
     @Test
-    public void v1SessionButtonAndScannerWithoutASessionOpenTheSessionList() {
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land-mdpi")
+    public void v1OnATabletSessionButtonAndScannerWithoutASessionOpenTheSessionList() {
         setting("cart_style", "0");
         setting("show_qr_scanner_in_cart", "Yes");
         backend.locked(() -> { company().userById(RETAILER_ID).addProperty("cart_operation_based_on_session", "Yes"); return null; });
         openFromHomeBar(NavigationTab.CART);
         waitUntil("the SS button", () -> withText(screen(), "SS") != null);
+        assertEquals(8, ((android.widget.LinearLayout.LayoutParams) withText(screen(), "SS").getLayoutParams()).rightMargin); // 8 dp on a tablet, 6 on a phone
         tap(withText(screen(), "SS"));
         assertEquals(CartSessionListActivity.class.getName(), nextStarted().getComponent().getClassName());
         screen().findViewWithTag("qr_code_btn").performClick(); // no session picked yet: the scanner asks for one first

@@ -1,5 +1,6 @@
 package com.evravan.jewelflowpro.cart;
 
+import static backend.Endpoints.byKey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +70,15 @@ public class ProductPageTest extends CartTestBase {
         AppState.getInstance().settingsMap.put("alert_duplicate_entry_cart", "No"); // the company asks no more: the next add goes without a question
         shownById(screen(), R.id.product_add_to_cart).performClick();
         waitUntil("the second add sent", () -> backend.calls().stream().filter(c -> c[0].equals("Cart/UpdateCart")).count() == 2);
+    }
+
+    @Test
+    public void addToCartOfAProductGoneFromTheCompanyShowsTheRefusal() {
+        openProductFromHome();
+        backend.locked(() -> company().list("products").remove(byKey(company().list("products"), "design_master_id", "501"))); // the shown product, removed meanwhile
+        shownById(screen(), R.id.product_add_to_cart).performClick();
+        waitUntil("the refusal", () -> "Product not found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, rows("cart").size());
     }
 
     @Test
@@ -167,6 +177,12 @@ public class ProductPageTest extends CartTestBase {
         assertEquals("2", total.getText().toString());
         shownById(screen(), R.id.product_total_minus).performClick();
         shownById(screen(), R.id.product_total_minus).performClick(); // never under the least quantity
+        assertEquals("1", total.getText().toString());
+        shownById(screen(), R.id.product_total_plus).performClick();
+        shownById(screen(), R.id.product_total_plus).performClick(); // counts on from the shown quantity
+        assertEquals("3", total.getText().toString());
+        total.setText("");
+        shownById(screen(), R.id.product_total_minus).performClick(); // emptied, minus also starts from the least quantity
         assertEquals("1", total.getText().toString());
         shownById(screen(), R.id.product_add_to_cart).performClick();
         waitUntil("the cart row", () -> rows("cart").size() == 1);

@@ -79,6 +79,7 @@ public class MatrixTest extends CatalogueTestBase {
 
     @Test
     public void featuredViewAllGridShowsOnlyThatSectionsProducts() {
+        company().settings().addProperty("open_fullscreen_or_zoomview", "matrix_to_fsv");
         com.evravan.jewelflowpro.feature_home.MainActivity home = home();
         ArrayList<View> found = new ArrayList<>();
         body(home).getView().findViewsWithText(found, "VIEW ALL", View.FIND_VIEWS_WITH_TEXT);
@@ -93,6 +94,9 @@ public class MatrixTest extends CatalogueTestBase {
         openNext();
         waitUntil("filter choices", () -> backend.called("FetchParams") && repliesHandled());
         assertTrue(lastParams("FetchParams").contains("featured_id=f1"));
+        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.cardContainer).performClick(); // a product of the section: its page asks within it
+        openNext();
+        waitUntil("product page", () -> String.valueOf(lastParams("Fullscreen")).contains("featured_id=f1") && repliesHandled());
     }
 
     @Test
@@ -316,6 +320,7 @@ public class MatrixTest extends CatalogueTestBase {
         FullScreenActivity fsv = openNext();
         assertEquals("508", fsv.fullscreenParams.productId);
         waitUntil("product page", () -> backend.calls().stream().anyMatch(c -> c[0].equals("Fullscreen") && c[1].contains("product_id=508")));
+        assertTrue(lastParams("Fullscreen"), lastParams("Fullscreen").contains("design_status=1")); // the design master's status setting
         waitUntil("page shows it", () -> fsv.getSupportFragmentManager().findFragmentByTag("f0") instanceof app.cart.listeners.CartFragment
                 && ((app.cart.listeners.CartFragment) fsv.getSupportFragmentManager().findFragmentByTag("f0")).designItem != null);
     }
@@ -444,6 +449,7 @@ public class MatrixTest extends CatalogueTestBase {
         com.evravan.jewelflowpro.feature_fsv.FullScreenActivity fsv = openNext();
         waitUntil("product page", () -> backend.called("Fullscreen") && repliesHandled());
         assertTrue(fsv.productLoader.toolbar.getMenu().findItem(com.evravan.jewelflowpro.R.id.upload_image).isVisible()); // its picture may be uploaded
+        assertTrue(lastParams("Fullscreen"), lastParams("Fullscreen").contains("table=inventory_master") && lastParams("Fullscreen").contains("inventory_status=2")); // asked with the inventory's status setting
         matrix.binding.llFilter.performClick();
         com.evravan.jewelflowpro.feature_filter.FilterActivity filter = openNext();
         waitUntil("filter choices", () -> backend.called("FetchParams") && repliesHandled());

@@ -579,6 +579,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         tickFirstCard(matrix); // a product of the catalogue's grid: its page
         openNext();
         waitUntil("its product page", () -> String.valueOf(lastParams("Fullscreen")).contains("mode=catalogue_filter") && repliesHandled());
+        org.junit.Assert.assertFalse(lastParams("Fullscreen"), lastParams("Fullscreen").contains("_status=")); // a catalogue's page names no status
     }
 
     @Test

@@ -233,8 +233,12 @@ public class HomeBodyTest extends HomeTestBase {
             backend.store().company("DEMOCOMPANY").list("products").get(0).getAsJsonObject().addProperty("image_path", "");
             return null;
         });
+        setting("show_center_label_matrix", "Yes");
+        setting("center_label_matrix_value", "mfg_code");
         MainActivity home = home();
         assertTrue(screenText(home).contains("Asha Jewellers\nGreat designs and quick delivery.")); // the testimonial, parsed after the featured sections
+        android.view.View tile = row((androidx.recyclerview.widget.RecyclerView) MixedHomeFragment.getFeaturedContainer(body(home)).getChildAt(1), 0);
+        assertEquals("RG-101", ((android.widget.TextView) ((android.view.ViewGroup) tile.findViewById(com.evravan.jewelflowpro.R.id.labelContainer)).getChildAt(0)).getText().toString()); // labelled by its mfg code
     }
 
     @Test
@@ -374,6 +378,16 @@ public class HomeBodyTest extends HomeTestBase {
         popupShown().findViewById(2131362159).performClick();
         assertTrue(nextStarted().getComponent().getClassName().endsWith("LoginActivity"));
         waitUntil("the guest's popup log", () -> backend.locked(() -> backend.store().company("DEMOCOMPANY").list("popup_logs").toString()).contains("\"user_id\":\"0\"")); // a guest is logged as user 0
+    }
+
+    /** With JewelPos on (the POS widget's switch) the home screen shows no popup. */
+    @Test
+    public void homePopupStaysHiddenWithJewelPosOn() {
+        popup("0");
+        app.getSharedPreferences("jewelflow", 0).edit().putBoolean("jewelpos_enabled", true).commit();
+        home();
+        settle("the replies", this::repliesHandled);
+        assertNull(popupShown());
     }
 
     @Test
@@ -558,11 +572,14 @@ public class HomeBodyTest extends HomeTestBase {
     public void rateSectionListsTheSocketsRates() {
         setting("live_rate_based_on", "socket");
         setting("show_gold_rate_homescreen_section", "Yes");
+        setting("live_rate_show_sell_title", "Yes"); // the sell title alone, high / low in the rows
+        setting("high_low_rate_display_style", "row");
         MainActivity home = home();
         androidx.recyclerview.widget.RecyclerView rates = body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.subList);
         waitUntil("socket rates in the section", () -> rates.getAdapter() != null && rates.getAdapter().getItemCount() > 0);
         waitUntil("the rate fetch asked as the user, for home", () -> backend.calls().stream().anyMatch(c -> c[0].equals("Live_rates_sc") && c[1].contains("mode=home") && c[1].contains("user_id=101")));
         assertEquals("15/12/2026 10:00:00 AM", ((android.widget.TextView) body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.subCheckDate)).getText().toString()); // day first
+        assertTrue(body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.layoutBralaNia).isShown()); // its title row shows
     }
 
     @Test

@@ -52,7 +52,10 @@ public class OrderScanTest extends HomeTestBase {
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick(); // "Allow access" on the camera notice
         shadowOf(android.os.Looper.getMainLooper()).idle();
         org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(scanner).getLastRequestedPermission();
-        scanner.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED}); // the camera refused in the system's dialog
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        scanner.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED}); // the camera allowed in the system's dialog
+        assertTrue(!scanner.isFinishing() && !scanner.scannerView.getBarcodeView().isCameraClosed()); // the scanner starts its camera
+        scanner.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED}); // the camera refused at a later ask
         assertTrue(scanner.isFinishing()); // the scanner closes
     }
 }

@@ -128,8 +128,14 @@ public class BluetoothScannerTest extends OrdersTestBase {
         BluetoothGatt gatt = AppUtils.primaryGatt;
         org.junit.Assert.assertNotNull(gatt);
         ShadowBluetoothGatt device = Shadow.extract(gatt);
+        android.bluetooth.BluetoothGattService reader = new android.bluetooth.BluetoothGattService(UUID.randomUUID(), android.bluetooth.BluetoothGattService.SERVICE_TYPE_PRIMARY); // the scanner's own service
+        BluetoothGattCharacteristic readings = new BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        readings.addDescriptor(new android.bluetooth.BluetoothGattDescriptor(UUID.randomUUID(), 0));
+        reader.addCharacteristic(readings);
+        device.addDiscoverableService(reader);
         device.notifyConnection("00:11:22:33:44:66");
         waitUntil("the connected broadcast", () -> !heard.isEmpty() && heard.get(0).getBooleanExtra("isConnected", false));
+        org.junit.Assert.assertArrayEquals(android.bluetooth.BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, device.getLatestWrittenBytes()); // its readings asked for
         assertEquals("BarcodeScan 6", heard.get(0).getStringExtra("device"));
         waitUntil("the picker to close and say so", () -> picker.isFinishing() && "Counter 2 is connected".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         account.findViewById(R.id.acc_new_device).performClick(); // connected: the account's device row offers to disconnect it
@@ -151,6 +157,10 @@ public class BluetoothScannerTest extends OrdersTestBase {
         org.junit.Assert.assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().contains(picker.bleScanner.scanCallback)); // a lost link starts a scan for it
         picker.bleScanner.scanCallback.onScanResult(1, new ScanResult(found, null, -60, 0)); // back in range
         org.junit.Assert.assertTrue(device.isClosed() && AppUtils.primaryGatt != gatt); // the lost link closed, a new one asked for
+        BluetoothGatt again = AppUtils.primaryGatt;
+        device.getGattCallback().onConnectionStateChange(again, 8, android.bluetooth.BluetoothProfile.STATE_DISCONNECTED); // lost again within the minute
+        picker.bleScanner.scanCallback.onScanResult(1, new ScanResult(found, null, -60, 0));
+        org.junit.Assert.assertSame(again, AppUtils.primaryGatt); // no second reconnect before a minute has passed
         waitUntil("the replies", this::repliesHandled);
         org.junit.Assert.assertFalse(backend.called("BleScanner/add_ble_scanner"));
         LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);

@@ -326,7 +326,7 @@ public class OrderDetailTest extends OrdersTestBase {
                 remark.getBackground().getColorFilter());
     }
 
-    /** On a tablet the order list has three columns, V1's items run across and its cancel prompt is 500 dp wide. */
+    /** On a tablet the order list has three columns, V1's items run across, its cancel prompt is 500 dp wide and its order form's floating labels are smaller. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
     public void onATabletTheListHasThreeColumnsAndDetailV1RunsAcross() throws Exception {
@@ -336,6 +336,10 @@ public class OrderDetailTest extends OrdersTestBase {
         assertEquals(androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL, ((androidx.recyclerview.widget.LinearLayoutManager) detail.recyclerView.getLayoutManager()).getOrientation());
         detail.findViewById(R.id.cancel_button).performClick();
         assertEquals(ViewUtils.dpToPx(detail, 500), ShadowAlertDialog.getLatestAlertDialog().getWindow().getAttributes().width);
+        shadowOf(detail).clickMenuItem(R.id.action_save);
+        FinalizeOrderActivity form = openNext();
+        waitUntil("the form", () -> !form.textFields.isEmpty());
+        assertEquals(20f, form.textFields.values().iterator().next().floatingLabelTextSize, 0f); // a phone's are 37
     }
 
     @Test

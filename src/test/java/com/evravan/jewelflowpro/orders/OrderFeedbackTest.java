@@ -364,7 +364,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
         assertTrue(backend.s3().keys().isEmpty());
     }
 
-    /** The form's rules in turn (mobile digits, e-mail form, a distributor picked, a due date): each refusal says why and sends nothing; then the order goes. */
+    /** The form's rules in turn (mobile digits, e-mail form, a distributor picked, a due date, both ends of a size range): each refusal sends nothing, all but the range's say why; then the order goes. */
     @Test
     public void theFormsRulesRefuseEachBadEntryInTurnThenTheOrderGoes() {
         backend.locked(() -> {
@@ -390,7 +390,6 @@ public class OrderFeedbackTest extends OrdersTestBase {
         fillRequired(form);
         for (String finish : new String[]{"Matte", "Shiny"}) withText(form.multiSelects.get("finish").getView(), finish).performClick(); // both finishes ticked
         form.rangeTextFields.get("size").fromField.setText("12");
-        form.rangeTextFields.get("size").toField.setText("18");
         form.rangeSpinners.get("length").fromSpinner.setSelection(1);
         form.rangeSpinners.get("length").toSpinner.setSelection(2);
         android.widget.EditText mobile = form.textFields.get("contact_person_number"), email = form.textFields.get("email_id");
@@ -421,6 +420,10 @@ public class OrderFeedbackTest extends OrdersTestBase {
         assertTrue(!backend.called("Finalize"));
         form.distributorSpinner.setSelection(1);
         form.distributorSpinner.getOnItemSelectedListener().onItemSelected(form.distributorSpinner, null, 1, 1);
+        form.submitButton.performClick(); // the size range's upper end still empty: refused without a word
+        waitUntil("the replies", this::repliesHandled);
+        assertTrue(!backend.called("Finalize"));
+        form.rangeTextFields.get("size").toField.setText("18");
         form.submitButton.performClick();
         assertEquals(FeedbackActivity.class.getName(), nextStarted().getComponent().getClassName());
         JsonObject order = backend.locked(() -> company().list("orders").get(0).getAsJsonObject());
