@@ -79,6 +79,9 @@ public class MyAccountTest extends AccountTestBase {
         account.findViewById(R.id.acc_new_change_password).performClick();
         ChangePassword change = openNext();
         change.newPasswordField.setText("fresh@123");
+        change.confirmPasswordField.setText("other");
+        change.submitButton.performClick();
+        assertEquals(change.getString(R.string.veryweak_password_error), String.valueOf(change.confirmPasswordField.getError())); // a confirmation under six characters
         change.confirmPasswordField.setText("other@123");
         change.submitButton.performClick();
         waitUntil("the refusal", () -> "Password and confirm password do not match".equals(ShadowToast.getTextOfLatestToast()));
@@ -387,10 +390,15 @@ public class MyAccountTest extends AccountTestBase {
     public void defaultPriceIsChosenBehindThePassword() {
         MyAccountActivityNew account = account(ASHA, "asha@123");
         assertEquals(account.getString(R.string.default_price_account), account.binding.defaultPriceText.getText().toString()); // no choice yet
+        backend.locked(() -> { // mark-ups changed since login, answered with the choice
+            for (String k : new String[]{"dia_mark_up_per", "labour_mark_up_per", "mrp_mark_up_per"}) backend.store().defaultCompany().userByLogin(ASHA).addProperty(k, k.substring(0, 3));
+            return null;
+        });
         askForDefaultPrice(account, "asha@123");
         account.bottomSheetDialog.findViewById(2131364072).performClick(); // the second price type
         waitUntil("the saved choice", () -> "Hide prices".equals(stored(ASHA, "default_price_visible")));
         waitUntil("the shown choice", () -> "Hide prices".equals(account.binding.defaultPriceText.getText().toString()));
+        assertEquals("dia,lab,mrp", String.join(",", AppState.getInstance().shareLink, AppState.getInstance().reviewText, AppState.getInstance().ratingText)); // and applied
         assertEquals("Default price updated", ShadowToast.getTextOfLatestToast());
         assertEquals("Hide prices", app.getSharedPreferences("jewelflow", 0).getString("default_price_visible", ""));
         askForDefaultPrice(account, "asha@123");

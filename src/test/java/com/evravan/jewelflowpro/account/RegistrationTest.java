@@ -469,7 +469,7 @@ public class RegistrationTest extends AccountTestBase {
         refused(reg, reg.editTexts.get("cinLable"), "27AAAPL-234C1Z5", "Invalid GST No"); // the country's pattern
         waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("UserRegistration/generate_verification_keys"));
-        reg.findViewById(R.id.registration_btn).performClick();
-        waitUntil("the codes", () -> backend.called("UserRegistration/generate_verification_keys"));
+        reg.editTexts.get("gst").setText("27aaapl1234c1z5"); // a valid optional number goes upper-cased
+        assertEquals("27AAAPL1234C1Z5", registerWithBothCodes(reg).get("gst").getAsString());
     }
 }

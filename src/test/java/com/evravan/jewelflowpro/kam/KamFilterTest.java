@@ -218,7 +218,7 @@ public class KamFilterTest extends KamTestBase {
         com.google.gson.JsonObject kind = addFilterField("kind", "Dropdown"); // Rings or Chains: the size field of the one picked shows
         kind.addProperty("has_child_param", "1");
         kind.add("dependant_shortcodes", com.google.gson.JsonParser.parseString("[\"size\"]"));
-        addFilterField("size_Rings", "Dropdown");
+        addFilterField("size_Rings", "Dropdown").addProperty("control_value", "14"); // its one option, not in a list
         addFilterField("size_Chains", "Dropdown");
         com.google.gson.JsonObject distributor = addFilterField("filter_distributor_id", "Dropdown");
         distributor.addProperty("required_field", "1");
@@ -233,9 +233,11 @@ public class KamFilterTest extends KamTestBase {
         waitUntil("the distributors", () -> filter.distributorSpinner.getAdapter() != null);
         assertEquals("Gujarat Distributors", filter.distributorSpinner.getAdapter().getItem(1)); // and the distributors
         backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("kam_orders").get(1).getAsJsonObject().addProperty("distributor_id", "C3"); return null; }); // the Chains order is Gujarat Distributors'
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("kam_orders").get(1).getAsJsonObject().addProperty("retailer_id", "C2"); return null; }); // and Shah Retail's
         filter.binding.getBtnApply().performClick(); // the required distributor not picked yet
         assertEquals("Please select Distributor open", org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + (filter.isFinishing() ? "" : " open"));
         filter.distributorSpinner.setSelection(1);
+        filter.getRetailerSpinner().setSelection(1); // Shah Retail
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the pick is reported at the next layout
         filter.spinners.get("filter_category").setSelection(2); // Chains
         filter.binding.getBtnApply().performClick();
@@ -244,11 +246,16 @@ public class KamFilterTest extends KamTestBase {
         assertTrue(lastCall("Kam/kam_order_list").contains("filter_distributor_id=C3")); // the distributor picked
         KamFilterActivity again = reopened(listing);
         assertEquals("Chains", again.spinners.get("filter_category").getSelectedItem()); // the pick shown again
+        waitUntil("the retailers", () -> again.getRetailerSpinner().getAdapter() != null);
+        assertEquals("Shah Retail", again.getRetailerSpinner().getSelectedItem()); // so is the retailer
+        waitUntil("the distributors again", () -> again.distributorSpinner.getAdapter() != null);
+        assertEquals("Gujarat Distributors", again.distributorSpinner.getSelectedItem()); // and the distributor
         again.binding.getBtnClear().performClick();
         assertEquals("", again.spinners.get("filter_category").getSelectedItem());
         again.spinners.get("kind").setSelection(1); // Rings
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         assertEquals(View.VISIBLE + " " + View.GONE, again.spinners.get("size_Rings").getVisibility() + " " + again.spinners.get("size_Chains").getVisibility());
+        assertEquals("14", again.spinners.get("size_Rings").getAdapter().getItem(1));
     }
 
     /** A client_type 4 user's distributor pick asks again for the retailers, now that distributor's. */
@@ -307,7 +314,9 @@ public class KamFilterTest extends KamTestBase {
     @Test
     public void karigarPickerNamesKarigarsByNameOtherwise() throws Exception {
         setting("jewelkam_assign_karigar_by", "vendor_name");
+        setting("app_statusbar_color_mode", "Light");
         ItemSelectActivity select = karigarPicker();
+        assertTrue((select.findViewById(R.id.toolbar).getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0); // dark icons on the light bar
         select.searchInput.setText("KARIGAR"); // in no company name or code
         assertTrue(select.recyclerView.getVisibility() == View.VISIBLE && select.recyclerView.getAdapter().getItemCount() == 1 && withText(pickerRow(select, 0), "Kiran Karigar") != null);
     }

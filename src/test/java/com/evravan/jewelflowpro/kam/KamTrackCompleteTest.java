@@ -290,6 +290,22 @@ public class KamTrackCompleteTest extends KamTestBase {
         assertEquals(600, behavior.getPeekHeight()); // as the app's other tablet sheets
     }
 
+    /** With unified_jewelkam_bucket 1 the order's pictures are read from the company's folder in the bucket. */
+    @Test
+    public void withAUnifiedBucketTheOrdersPicturesComeFromTheCompanysFolder() throws Exception {
+        setting("unified_jewelkam_bucket", "1");
+        String url = imageSheetOfTheKarigarsOrder().imageList.get(0).getFirst();
+        assertTrue(url, url.endsWith("/kam.catalog.example/acmegold/uploads/kam_order_images/a.jpeg"));
+    }
+
+    /** On a tablet the completion form's photos run five to a row and its fields' floating labels are smaller. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void onATabletTheCompletionFormFitsFivePhotosARowAndSmallerLabels() throws Exception {
+        KamCompleteOrder complete = completionForm(acceptedOrder());
+        assertEquals("5 29.0", complete.imageLayoutManager.getSpanCount() + " " + complete.rangeTextFields.get("weight").fromField.floatingLabelTextSize);
+    }
+
     @Test
     public void karigarMovesAnAcceptedOrderOnFromTheStatusList() throws Exception {
         // In this company the karigar role is 14, the user type for which the detail screen loads the statuses.

@@ -17,6 +17,7 @@ import app.catalogue.AppState;
 import app.pushalert.NotificationClickHandler;
 import app.pushalert.NotificationWillDisplayHandler;
 import backend.Backend;
+import backend.Reply;
 import com.evravan.jewelflowpro.AppTestBase;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_account.AppLockScreen;
@@ -31,6 +32,7 @@ import com.onesignal.notifications.INotification;
 import com.onesignal.notifications.INotificationClickEvent;
 import com.onesignal.notifications.IDisplayableNotification;
 import com.onesignal.notifications.INotificationWillDisplayEvent;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.google.android.play.core.install.model.AppUpdateType;
 import java.lang.reflect.Field;
@@ -149,6 +151,15 @@ public class StartJobsTest extends AppTestBase {
         assertFalse(backend.called("Setting"));
     }
 
+    /** A company on the shared CDN bucket keeps its uploads in the store's own folder there. */
+    @Test
+    public void sharedCdnBucketPutsUploadsUnderTheStoresFolder() {
+        companySetting("screenshot_bucket_name", "cdn.app.example");
+        startSplash();
+        assertEquals(LoginActivity.class.getName(), started(nextStarted()));
+        assertEquals("cdn.app.example/samplestore", AppState.getInstance().searchQuery);
+    }
+
     @Test
     public void localServerNotReadyOffersTheOnlineServer() {
         app.getSharedPreferences("jewelflow", 0).edit().putBoolean("jewelpos_enabled", true).commit();
@@ -164,6 +175,7 @@ public class StartJobsTest extends AppTestBase {
         assertTrue(backend.called("Setting"));
         assertFalse(app.getSharedPreferences("jewelflow", 0).getBoolean("jewelpos_enabled", true));
         app.getSharedPreferences("jewelflow", 0).edit().putBoolean("jewelpos_enabled", true).commit();
+        backend.on("ValidateServerStatus", request -> Reply.status(500, "down")); // now the local server fails outright: the same offer
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitUntil("the dialog again", () -> ShadowDialog.getLatestDialog() != dialog);
         assertEquals(View.VISIBLE, again.findViewById(R.id.tvVersion).getVisibility()); // the local-server words
@@ -228,6 +240,18 @@ public class StartJobsTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), started(nextStarted()));
     }
 
+    /** Play answering that no update is out: the start goes on to login. */
+    @Test
+    public void updateInfoWithNoUpdateGoesOnToLogin() throws Exception {
+        companySetting("check_for_app_update", "Yes");
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class);
+        Field manager = SplashActivity.class.getDeclaredField("updateManager");
+        manager.setAccessible(true);
+        manager.set(splash.get(), LazyKt.lazyOf(new FakeAppUpdateManager(app)));
+        splash.setup();
+        assertEquals(LoginActivity.class.getName(), started(nextStarted()));
+    }
+
     @Test
     public void versionBelowTheMinimumStartsTheImmediatePlayUpdateInsteadOfLogin() throws Exception {
         companySetting("check_for_app_update", "Yes");
@@ -239,16 +263,25 @@ public class StartJobsTest extends AppTestBase {
         // Play's update service is not on the test machine: Play's own fake stands in for it.
         FakeAppUpdateManager play = new FakeAppUpdateManager(app);
         play.setUpdateAvailable(200, AppUpdateType.IMMEDIATE);
+        java.util.List<Object[]> flows = new java.util.ArrayList<>();
+        AppUpdateManager watched = (AppUpdateManager) Proxy.newProxyInstance(AppUpdateManager.class.getClassLoader(), new Class<?>[] {AppUpdateManager.class}, (p, m, a) -> {
+            if (m.getName().equals("startUpdateFlowForResult")) flows.add(a);
+            return m.invoke(play, a);
+        });
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class);
         Field manager = SplashActivity.class.getDeclaredField("updateManager");
         manager.setAccessible(true);
-        manager.set(splash.get(), LazyKt.lazyOf(play));
+        manager.set(splash.get(), LazyKt.lazyOf(watched));
         splash.setup();
         waitUntil("the immediate update flow", play::isImmediateFlowVisible);
         assertTrue(backend.called("CheckAppVersionUpdate"));
         settle();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertTrue(String.valueOf(next), next == null || !started(next).equals(LoginActivity.class.getName()));
+        play.userAcceptsUpdate();
+        splash.pause().resume(); // back from Play's screen while the update is under way: its flow is shown again
+        waitUntil("the update flow resumed", () -> flows.size() == 2);
+        assertEquals(1640, flows.get(1)[3]);
     }
 
     // ---- push ----

@@ -61,7 +61,10 @@ public class AddClientTest extends StoreTestBase {
     @Test
     public void clientIsAddedAfterTheMobileOtp() {
         backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("client_form_fields").add(field("Remarks", "remarks", "TextArea")); backend.store().company("DEMOCOMPANY").list("client_form_fields").get(2).getAsJsonObject().getAsJsonArray("control_value").add("Pune"); return null; }); // a text area, and a City with one option: a fixed value the form fills in
-        backend.locked(() -> { // a multiple choice and a from-to range
+        backend.locked(() -> { // a multiple choice, a from-to range and a line of text
+            JsonObject note = field("Note", "note", "Label");
+            note.getAsJsonArray("control_value").add("Bring the GST papers");
+            backend.store().company("DEMOCOMPANY").list("client_form_fields").add(note);
             JsonObject metals = field("Metals", "metals", "MultiselectDropdown");
             metals.getAsJsonArray("control_value").add("Gold");
             metals.getAsJsonArray("control_value").add("Silver");
@@ -71,6 +74,9 @@ public class AddClientTest extends StoreTestBase {
             return null;
         });
         AddClient a = form();
+        java.util.ArrayList<android.view.View> shown = new java.util.ArrayList<>();
+        a.formLayout.findViewsWithText(shown, "Bring the GST papers", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(shown.size() == 1 && shown.get(0).isShown()); // the label's first option, as text on the form
         a.textAreaFields.get("remarks").setText("Near the temple");
         a.pickerFields.get("metals").container.findViewWithTag("Gold").performClick();
         a.pickerFields.get("metals").container.findViewWithTag("Platinum").performClick();

@@ -88,7 +88,7 @@ public class GoldRateTest extends StoreTestBase {
         assertEquals("72150 72400", row.buyView.getText() + " " + row.sellView.getText()); // Gold 999's buy and sell rates, each in its column
     }
 
-    /** With no title to show (buy and sell titles off, high / low not in a column of its own), the home rate section and the rate screen hide their title rows. */
+    /** With no title to show (buy and sell titles off, high / low not in a column of its own), the home rate section and the rate screen hide their title rows; a rate row of the section opens the rate screen. */
     @Test
     public void titleRowsHideWhenNoTitleShows() {
         setting("high_low_rate_display_style", "row");
@@ -96,7 +96,9 @@ public class GoldRateTest extends StoreTestBase {
         com.evravan.jewelflowpro.feature_home.MainActivity home = home();
         waitUntil("rate section", () -> home.findViewById(com.evravan.jewelflowpro.R.id.tabContainerTop).isShown());
         assertEquals(View.GONE, home.findViewById(com.evravan.jewelflowpro.R.id.layoutBralaNia).getVisibility());
-        home.findViewById(com.evravan.jewelflowpro.R.id.tabContainerTop).performClick();
+        RecyclerView rates = home.findViewById(com.evravan.jewelflowpro.R.id.subList);
+        waitUntil("section rates", () -> rates.getAdapter() != null && rates.getAdapter().getItemCount() > 0);
+        row(rates, 0).performClick();
         GoldRateNewActivity g = openNext();
         assertEquals(View.GONE, g.binding.headerLayout.getVisibility());
     }

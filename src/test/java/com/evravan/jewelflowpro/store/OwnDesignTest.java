@@ -130,12 +130,14 @@ public class OwnDesignTest extends StoreTestBase {
         assertTrue(backend.s3().keys().toString(), backend.s3().keys().stream().anyMatch(k -> k.endsWith("/custom_design/" + name)));
         // opened from My Account's designs (My Orders, My Designs), its photo is read back from the S3 stand-in
         dialogWith("the reply", R.id.dialog_message).findViewById(R.id.positive_button).performClick();
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("custom_designs").get(0).getAsJsonObject().addProperty("due_date", "2027-01-5"); return null; }); // as the server lists a design given a due date
         tab(home, NavigationTab.MY_ACCOUNT);
         MyAccountActivityNew account = openNext();
         account.findViewById(R.id.acc_new_orders).performClick();
         row(account.bottomSheetDialog.findViewById(R.id.acc_sheet_list), 1).findViewById(R.id.linLayList).performClick();
         row(((SubmitYourOwnDesignListing) open(nextStarted())).recyclerView, 0).performClick();
         SubmitYourOwnDesign shown = openNext();
+        assertTrue(shown.stampValueView.isShown() && "05-Jan-2027".contentEquals(shown.stampValueView.getText())); // the due date, day first
         android.widget.ImageView photo = ((SubmitYourOwnDesign.ThumbnailAdapter.ThumbnailViewHolder) laidOutCell(shown.imageRecycler, 0)).imageView;
         waitUntil("the photo", () -> photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable); // not the error drawable
         photo.performClick(); // zoomed, its page shows the photo, and the strip's thumbnail, sized, loads the same address

@@ -131,12 +131,13 @@ public class ProductTest extends StoreTestBase {
         assertEquals(null, shadowOf(a).getNextStartedActivity()); // UploadProductActivity, which posts addProduct, is not opened
     }
 
-    /** The form's rules: each required field left empty is marked with its label, a mobile number not of ten digits and an e-mail address without its domain are refused, and nothing is checked or sent. */
+    /** The form's rules: each required field left empty is marked with its label, a mobile number not of ten digits and an e-mail address without its domain are refused, a required date left unpicked holds the form back, and nothing is checked or sent. */
     @Test
     public void emptyRequiredFieldsAreMarkedAndNothingIsSent() {
         backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("product_fields").add(com.google.gson.JsonParser.parseString("{field_name: 'Mobile', short_code: 'mobile', control_type: 'Textfield', required: '1', validation_options: 'mobile_number'}")); return null; }); // and a required mobile number
         backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("product_fields").add(com.google.gson.JsonParser.parseString("{field_name: 'Email', short_code: 'email', control_type: 'Textfield', required: '1', validation_options: 'email_send_mail'}")); return null; }); // an e-mail address
         backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("product_fields").add(com.google.gson.JsonParser.parseString("{field_name: 'Pieces', short_code: 'pieces', control_type: 'quantity_with_unit', required: '1', control_value: ['pcs', 'pair']}")); return null; }); // and a quantity with its unit
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("product_fields").add(com.google.gson.JsonParser.parseString("{field_name: 'Launch Date', short_code: 'launch_date', control_type: 'date_picker', required: '1', control_value: []}")); return null; }); // and a date with none preset
         AddUpdateProductActivity a = form(new Intent(app, AddUpdateProductActivity.class).putExtra("cat_id", "11"));
         a.etFields.get("gross_wt").setText("3.10");
         a.saveButton.performClick();
@@ -160,6 +161,8 @@ public class ProductTest extends StoreTestBase {
         a.etFields.get("email").setText("asha@example.com");
         a.saveButton.performClick(); // no pieces
         assertEquals("Required Pieces", String.valueOf(a.etFlQuantityField.get("pieces").textField.getError()));
+        a.etFlQuantityField.get("pieces").textField.setText("2");
+        a.saveButton.performClick(); // no date picked: held back, with no word
         waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("ManageProduct/check_unique_mfg_code"));
         assertEquals(null, shadowOf(a).getNextStartedActivity());

@@ -86,7 +86,7 @@ public class StoreLocatorTest extends StoreTestBase {
 
     @Test
     public void storesContactPersonIsCalledFromItsRow() {
-        backend.locked(() -> { com.google.gson.JsonObject s = backend.store().company("DEMOCOMPANY").list("store_locator").get(0).getAsJsonObject(); for (String n : new String[] {"facebook", "instagram", "linkedin"}) s.addProperty(n + "_link", "https://" + n + ".example/asha"); for (String c : new String[] {"", "Ravi Rao"}) s.getAsJsonArray("contact_person").add(com.google.gson.JsonParser.parseString("{contact_person_name:'" + c + "',contact_person_number:'',contact_person_country_code:'91'}")); s.getAsJsonArray("contact_person").add(com.google.gson.JsonParser.parseString("{contact_person_name:'',contact_person_number:'9000000001',contact_person_country_code:'91'}")); return null; }); // and a blank contact, one with no number and one with no name
+        backend.locked(() -> { com.google.gson.JsonObject s = backend.store().company("DEMOCOMPANY").list("store_locator").get(0).getAsJsonObject(); for (String n : new String[] {"facebook", "instagram", "linkedin"}) s.addProperty(n + "_link", "https://" + n + ".example/asha"); s.addProperty("google_map_link", ""); for (String c : new String[] {"", "Ravi Rao"}) s.getAsJsonArray("contact_person").add(com.google.gson.JsonParser.parseString("{contact_person_name:'" + c + "',contact_person_number:'',contact_person_country_code:'91'}")); s.getAsJsonArray("contact_person").add(com.google.gson.JsonParser.parseString("{contact_person_name:'',contact_person_number:'9000000001',contact_person_country_code:'91'}")); return null; }); // no map link; and a blank contact, one with no number and one with no name
         StoreLocationBottomSheetActivity a = locator();
         a.pincodeField.setText("411001");
         a.submitButton.performClick();
@@ -109,6 +109,7 @@ public class StoreLocatorTest extends StoreTestBase {
             pages += (icon.isShown() ? "" : "hidden ") + nextStarted().getDataString() + " ";
         }
         assertEquals("https://facebook.example/asha https://instagram.example/asha https://linkedin.example/asha ", pages); // each icon shows and opens the store's own page
+        assertTrue(!store.mapLinkText.isShown()); // its links row shows with no map link in it
     }
 
     @Test
