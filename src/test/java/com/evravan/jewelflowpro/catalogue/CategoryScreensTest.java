@@ -151,6 +151,28 @@ public class CategoryScreensTest extends CatalogueTestBase {
         assertEquals(0, home.getSupportFragmentManager().getBackStackEntryCount());
     }
 
+    /** A home subcategory with subcategories of its own opens them as a further level over the list; its back icon returns. */
+    @Test
+    public void subcategoryWithItsOwnSubcategoriesOpensThemAsAFurtherLevel() {
+        company().list("categories").add(com.google.gson.JsonParser.parseString("{\"id\": \"111\", \"name\": \"Gold Bands\", \"parent_id\": \"11\"}"));
+        moveProducts("111", "501");
+        com.evravan.jewelflowpro.feature_home.MainActivity home = home();
+        android.view.ViewGroup tiles = body(home).getView().findViewById(R.id.categoryContainer);
+        waitUntil("category tiles", () -> withText(tiles, "Rings") != null);
+        withText(tiles, "Rings").performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        app.category.fragments.CategoryMatrixFragment sub = (app.category.fragments.CategoryMatrixFragment) home.getSupportFragmentManager().findFragmentById(2131363423);
+        int gold = -1;
+        for (int i = 0; i < sub.subcategories.size(); i++) if (sub.subcategories.get(i).designName.equals("Gold Rings")) gold = i;
+        sub.listView.performItemClick(null, gold, 0);
+        app.category.fragments.CategoryMatrixFragment level = (app.category.fragments.CategoryMatrixFragment) home.getSupportFragmentManager().findFragmentById(2131363424);
+        org.junit.Assert.assertTrue(level.getView().isShown() && withText(level.listView.getAdapter().getView(level.listView.getCount() - 1, null, level.listView), "Gold Bands") != null);
+        level.getView().findViewById(2131362733).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(null, home.getSupportFragmentManager().findFragmentById(2131363424)); // back on Rings' list
+        org.junit.Assert.assertTrue(sub.getView().isShown());
+    }
+
     @Test
     public void bulkLineCategoryPickerReopensOnItsSubcategory() {
         company().settings().addProperty("online_show_bulk_order_module", "Yes");
@@ -182,6 +204,10 @@ public class CategoryScreensTest extends CatalogueTestBase {
         int box = 0;
         while (!"Box Chains".equals(level.subcategories.get(box).designName)) box++;
         level.listView.performItemClick(null, box, 0); // another pick, a parent: its own level opens
+        cats.getSupportFragmentManager().findFragmentById(2131363424).getView().findViewById(2131362733).performClick(); // that level's back icon: back on Chains' level
+        cats.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(1, cats.getSupportFragmentManager().getBackStackEntryCount());
+        level.listView.performItemClick(null, box, 0);
         ((CategoryTreeFragment) cats.getSupportFragmentManager().findFragmentById(2131363424)).listView.performItemClick(null, 0, 0); // its leaf Curb Box: it goes back to the line with its path
         assertEquals("21,212,2121 / 2121", org.robolectric.Shadows.shadowOf(cats).getResultIntent().getStringExtra("selectedCatTreeIds") + " / " + org.robolectric.Shadows.shadowOf(cats).getResultIntent().getStringExtra("selectedCatId")); // its path and its own id
         org.robolectric.Shadows.shadowOf(edit).receiveResult(cats.getIntent(), android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(cats).getResultIntent());

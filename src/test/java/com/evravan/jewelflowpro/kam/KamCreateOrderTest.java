@@ -82,6 +82,7 @@ public class KamCreateOrderTest extends KamTestBase {
             backend.store().company("DEMOCOMPANY").list("kam_general_fields").addAll(com.google.gson.JsonParser.parseString(
                     "[{field_name:'packing note',short_code:packing_note,control_type:TextArea,validation_options:'',control_value:'',default_select:Fragile},{field_name:Hallmark,short_code:hallmark,control_type:Label,validation_options:'',control_value:['BIS hallmarked']},{field_name:'Due On',short_code:due_on,control_type:date_picker,validation_options:'',control_value:''},"
                     + "{field_name:Box,short_code:box,control_type:Dropdown,validation_options:'',control_value:[Velvet,Plain]},{field_name:Gift,short_code:gift,control_type:Dropdown,validation_options:'',control_value:[Card],condition_shortcode:box,condition_option:Leather},"
+                    + "{field_name:Style,short_code:style,control_type:Dropdown,validation_options:'',control_value:[Plain,Studded],has_child_param:'1',dependant_shortcodes:[stone]},{field_name:Polish,short_code:stone_Plain,control_type:Dropdown,validation_options:'',control_value:[High]},{field_name:Stones,short_code:stone_Studded,control_type:Dropdown,validation_options:'',control_value:[Ruby]},"
                     + "{field_name:Finish,short_code:finish,control_type:MultiselectDropdown,validation_options:'',control_value:[Matte,Shiny],default_select:'Matte,Shiny'},{field_name:Sets,short_code:sets,control_type:quantity_with_unit,validation_options:'',control_value:[pcs,pair],default_select:'2',default_unit:''}]").getAsJsonArray()); // gift is shown for a box never picked
             backend.store().company("DEMOCOMPANY").list("kam_category_fields").addAll(com.google.gson.JsonParser.parseString( // the ring item's label, date, multi-select and pieces with unit
                     "[{cat_id:'1',field_name:Care,short_code:care,control_type:Label,validation_options:'',control_value:['Handle with care']},"
@@ -127,6 +128,9 @@ public class KamCreateOrderTest extends KamTestBase {
         shadowOf(multi).receiveResult(asked, Activity.RESULT_OK, shadowOf(create).getResultIntent());
         multi.getTextAreaFields().get("packing_note").setText("Gift wrap");
         multi.getDropdownSpinners().get("box").setSelection(1);
+        multi.getDropdownSpinners().get("style").setSelection(1); // Studded: only its stones are asked
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertEquals(View.GONE + " " + View.VISIBLE, multi.getDropdownSpinners().get("stone_Plain").getVisibility() + " " + multi.getDropdownSpinners().get("stone_Studded").getVisibility());
         multi.dateFields.get("due_on").performClick(); // the header's date: today picked
         ((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle(); // the picker's button runs through the main looper
@@ -348,6 +352,10 @@ public class KamCreateOrderTest extends KamTestBase {
     public void singleOrderSendsItsSpinnerDefault() {
         setting("catalogue_selection_based_on", "");
         backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("kam_category_fields").get(0).getAsJsonObject().addProperty("default_select", "12"); return null; }); // the ring size's default
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("kam_category_fields").addAll(com.google.gson.JsonParser.parseString( // a style whose pick shows only its own finish
+                "[{cat_id:'1',field_name:Style,short_code:style,control_type:Dropdown,validation_options:'',control_value:[Plain,Studded],has_child_param:'1',dependant_shortcodes:[finish]},"
+                + "{cat_id:'1',field_name:Finish,short_code:finish_Plain,control_type:Dropdown,validation_options:'',control_value:[Matte]},{cat_id:'1',field_name:Stones,short_code:finish_Studded,control_type:Dropdown,validation_options:'',control_value:[Ruby]}]").getAsJsonArray()); return null; });
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         salesListing().getBinding().btnNewOrder.performClick();
         CreateKamOrderActivity create = openNext();
         app.forms.network.KamCategoryFragment categories = fragment(create, app.forms.network.KamCategoryFragment.class);
@@ -356,6 +364,9 @@ public class KamCreateOrderTest extends KamTestBase {
         waitUntil("the order form", () -> fragment(create, KamOrderFragment.class) != null
                 && fragment(create, KamOrderFragment.class).getTextFields().containsKey("quantity"));
         KamOrderFragment form = fragment(create, KamOrderFragment.class);
+        form.getDropdowns().get("style").setSelection(1); // Studded
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the pick is reported at the next layout
+        assertEquals(View.GONE + " " + View.VISIBLE, form.getDropdowns().get("finish_Plain").getVisibility() + " " + form.getDropdowns().get("finish_Studded").getVisibility());
         form.getTextFields().get("quantity").setText("1");
         form.getRangeFields().get("wt").fromField.setText("4");
         form.getRangeFields().get("wt").toField.setText("5");
@@ -500,12 +511,14 @@ public class KamCreateOrderTest extends KamTestBase {
             u.addProperty("id", "201");
             u.addProperty("full_name", "Ravi Shah");
             backend.store().company("DEMOCOMPANY").list("kam_clients").get(1).getAsJsonObject().getAsJsonArray("users").add(u);
+            backend.store().company("DEMOCOMPANY").list("kam_clients").get(1).getAsJsonObject().getAsJsonArray("users").add(u.deepCopy()); // and a second user
             return null;
         });
         KamOrderFragment form = formWithAshaPickedForMehtaGold();
         settle("Asha picked", () -> "101".equals(form.getBehalfUserId()) && repliesHandled());
         pickBeforeTheNextList(form.getBehalfClientSpinner(), 2, form.getBehalfUserSpinner()); // Shah Retail, then SELECT
         waitUntil("his users", () -> "Ravi Shah".equals(form.getBehalfUserSpinner().getAdapter().getItem(1)) && repliesHandled());
+        assertEquals(3, form.getBehalfUserSpinner().getAdapter().getCount()); // one SELECT before his two users
     }
 
     /** Picks an entry of one list (the reply it asks held by the stand-in), then the first entry of the list that reply replaces: the new list comes before the layout that reports that pick. */
@@ -575,11 +588,13 @@ public class KamCreateOrderTest extends KamTestBase {
             u.addProperty("id", "201");
             u.addProperty("full_name", "Ravi Shah");
             backend.store().company("DEMOCOMPANY").list("kam_clients").get(1).getAsJsonObject().getAsJsonArray("users").add(u);
+            backend.store().company("DEMOCOMPANY").list("kam_clients").get(1).getAsJsonObject().getAsJsonArray("users").add(u.deepCopy()); // and a second user
             return null;
         });
         CreateKamMultiOrderActivity multi = multiItemHeaderWithAshaPicked();
         pickBeforeTheNextList(multi.getSpinnerFields().get("behalf_client_id"), 2, multi.getSpinnerFields().get("behalf_user_id")); // Shah Retail, then SELECT
         waitUntil("his users", () -> "Ravi Shah".equals(multi.getSpinnerFields().get("behalf_user_id").getAdapter().getItem(1)) && repliesHandled());
+        assertEquals(3, multi.getSpinnerFields().get("behalf_user_id").getAdapter().getCount()); // one SELECT before his two users
     }
 
     /** A multi-item order whose header asks a required Client and Client User, Mehta Gold picked as the client and Asha as its user. */

@@ -187,6 +187,7 @@ public class OrderSessionTest extends OrdersTestBase {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // a new back card is photographed and cropped as on a device
     public void aStoredVisitingCardIsRemovedFromTheSessionBeingEdited() throws Exception {
+        setting("unified_jewelkam_bucket", "1"); // new cards go to the company's folder of the bucket
         FinalizeOrderActivity form = editSessionWithAStoredCard();
         form.visitingCards.get("visiting_card").titleView.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
@@ -212,6 +213,22 @@ public class OrderSessionTest extends OrdersTestBase {
         form.submitButton.performClick();
         waitUntil("the session saved with it", () -> backend.locked(() -> Store.str(byKey(company().list("sessions"), "id", "78"), "card2")).startsWith("android_card" + ASHA_ID + "-"));
         assertEquals("", backend.locked(() -> Store.str(byKey(company().list("sessions"), "id", "78"), "card1"))); // as the back card, not the front
+        String back = backend.locked(() -> Store.str(byKey(company().list("sessions"), "id", "78"), "card2"));
+        assertTrue(backend.s3().requests().toString(), backend.s3().object("kam.catalog.example", "acmegold/uploads/visiting_card/" + back) != null);
+    }
+
+    /** A stored card is read from the company's folder of a unified bucket, and in JewelPos mode from the CDN. */
+    @Test
+    public void aStoredCardsAddressFollowsTheUnifiedBucketAndJewelPos() throws Exception {
+        setting("unified_jewelkam_bucket", "1");
+        FinalizeOrderActivity form = editSessionWithAStoredCard();
+        form.visitingCards.get("visiting_card").primaryImage.performClick();
+        form.bottomSheetDialog.findViewById(R.id.btnView).performClick();
+        assertEquals(java.util.List.of("https://kam.catalog.example/acmegold/uploads/visiting_card/vc_front.jpeg"), nextStarted().getStringArrayListExtra("img_names"));
+        app.getSharedPreferences("jewelflow", 0).edit().putBoolean("jewelpos_enabled", true).commit(); // as My Account's POS switch turns it on
+        form.visitingCards.get("visiting_card").secondaryImage.performClick();
+        form.bottomSheetDialog.findViewById(R.id.btnView).performClick();
+        assertEquals(java.util.List.of(backend.baseUrl() + "uploads/visiting_card/vc_back.jpeg"), nextStarted().getStringArrayListExtra("img_names"));
     }
 
     /** An order placed under the cart's session shows the session's stored cards, and removing each (asked first) removes it from the session too. */
