@@ -212,6 +212,7 @@ public class RegistrationTest extends AccountTestBase {
         picker.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
         waitUntil("the picked date", () -> "2020-2-14".equals(reg.datePickerViews.get("anniversary").getText().toString()));
         assertEquals(reg.getColor(R.color.colorPrimary), reg.datePickerViews.get("anniversary").getCurrentTextColor()); // in the filled field's colour
+        assertEquals("2020-2-14", registerWithBothCodes(reg).get("anniversary").getAsString());
     }
 
     @Test
@@ -225,6 +226,7 @@ public class RegistrationTest extends AccountTestBase {
                     "{\"field_name\":\"Note\",\"short_code\":\"note\",\"required\":\"0\",\"control_type\":\"Label\",\"control_value\":[\"GST bill on request\"],\"validation_options\":\"text\"}"));
             backend.store().defaultCompany().list("registration_fields").add(com.google.gson.JsonParser.parseString("{field_name:'Currency',short_code:'currency',required:'0',control_type:'Currency',control_value:[],validation_options:'text'}"));
             backend.store().defaultCompany().list("registration_fields").add(com.google.gson.JsonParser.parseString("{field_name:'Metal',short_code:'metal',required:'0',control_type:'Dropdown',control_value:['Gold','Silver'],validation_options:'text'}"));
+            backend.store().defaultCompany().list("registration_fields").add(com.google.gson.JsonParser.parseString("{field_name:'Referral Code',short_code:'ref_code',required:'0',control_type:'Textfield',control_value:[],validation_options:'text'}"));
             return null;
         });
         RegistrationActivity reg = openForm();
@@ -233,6 +235,7 @@ public class RegistrationTest extends AccountTestBase {
         waitUntil("the currency", () -> "2".equals(reg.currencyCode));
         reg.dropdownSpinners.get("metal").setSelection(1); // Silver
         ((android.widget.EditText) reg.containerLayout.findViewWithTag("address6")).setText("12 MG Road, Pune");
+        reg.editTexts.get("ref_code").setText("RAVI42");
         reg.findViewById(R.id.registration_btn).performClick(); // unticked: the box is marked red
         assertEquals(reg.getColor(R.color.red), reg.checkBoxes.get("terms").getButtonTintList().getDefaultColor());
         assertEquals("Please select I agree to the terms", ShadowToast.getTextOfLatestToast()); // and named in the toast
@@ -242,12 +245,14 @@ public class RegistrationTest extends AccountTestBase {
         assertEquals("12 MG Road, Pune", user.get("address").getAsString());
         assertEquals("2", user.get("currency").getAsString()); // the currency picked, by its id
         assertEquals("Silver", user.get("metal").getAsString()); // and the metal picked
+        assertEquals("RAVI42", user.get("ref_code").getAsString());
+        assertTrue(lastCall("UserRegistration/generate_verification_keys").contains("gen_referral_code=RAVI42")); // the referral code goes with the code request too
         assertEquals("meera@demo.example", user.get("email_id").getAsString());
     }
 
     @Test
     public void eachDropdownOffersItsOwnOptions() {
-        formWith("Business", "business", "Dropdown", "0");
+        formWith("Business", "business", "Dropdown", "1");
         backend.locked(() -> {
             com.google.gson.JsonArray fields = backend.store().defaultCompany().list("registration_fields");
             fields.get(fields.size() - 1).getAsJsonObject().add("control_value", com.google.gson.JsonParser.parseString("['Retail','Wholesale']"));
@@ -257,8 +262,10 @@ public class RegistrationTest extends AccountTestBase {
         RegistrationActivity reg = openForm();
         android.view.View business = reg.buttonGroups.get("business").getView();
         assertTrue(business.findViewWithTag("Wholesale") != null && business.findViewWithTag("Gold") == null); // its own options, none of Metal's
-        business.findViewWithTag("Wholesale").performClick();
         reg.passwordFields.get("confirm_password").setText("meera@123");
+        reg.findViewById(R.id.registration_btn).performClick(); // none picked: a required drop-down is asked for
+        assertEquals("Please choose Business", ShadowToast.getTextOfLatestToast());
+        business.findViewWithTag("Wholesale").performClick();
         assertEquals("Wholesale", registerWithBothCodes(reg).get("business").getAsString()); // the option picked goes with the form
     }
 

@@ -747,6 +747,19 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the refusal", () -> "No products to remove".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void v1WishlistMenuMovesAllItsRowsToTheCart() {
+        setting("cart_style", "0");
+        addRow("wishlist", "502", "RG-102", "Diamond Ring Solitaire", "1");
+        com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity v1 =
+                (com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity) openFromHomeBar(NavigationTab.SHORTLIST);
+        waitUntil("the wishlist row", () -> withText(screen(), "MOVE TO CART") != null && repliesHandled());
+        v1.shortlistLayout.findViewWithTag("sort").performClick();
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        org.robolectric.Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_add_all_to_cart));
+        waitUntil("the row moved", () -> rows("wishlist").size() == 0 && rows("cart").size() == 1);
+    }
+
     // ---- V2 (cart_style "1", no paging): the cart tab's menu and a row's buttons ----
 
     @Test

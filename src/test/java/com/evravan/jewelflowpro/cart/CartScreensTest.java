@@ -82,11 +82,13 @@ public class CartScreensTest extends CartTestBase {
         setting("cart_style", "0");
         setting("cart_shortlist_ratio", "0"); // the row's move and delete buttons share its width 2:3
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        backend.locked(() -> { company().list("cart").get(0).getAsJsonObject().addProperty("net_wt", ""); return null; });
         Activity cart = openCart(ProductCartShortlistV1Activity.class);
         waitUntil("the cart rows", () -> texts(cart.getWindow().getDecorView()).toString().contains("MOVE TO SHORTLIST"));
         assertTrue(backend.called("Cart/FetchCartList"));
         java.util.List<String> t = texts(cart.getWindow().getDecorView());
         assertEquals("2", t.get(t.indexOf("Qty") + 1)); // the row's values beside their labels
+        assertEquals("-", t.get(t.indexOf("Net Wt") + 1)); // an empty one as a dash
         assertTrue(t.toString(), t.containsAll(java.util.Arrays.asList("Delete", "Finalise", "Continue Shopping")));
         assertTrue(t.toString(), t.contains("Bestseller")); // the product's status badge
         waitUntil("the row's value rows laid out", () -> withText(screen(), "Qty").getHeight() > 0); // not squeezed out by a row filling the list

@@ -306,6 +306,8 @@ public class CartSessionTest extends CartTestBase {
         assertEquals(CartSessionListActivity.class.getName(), nextStarted().getComponent().getClassName());
         screen().findViewWithTag("qr_code_btn").performClick(); // no session picked yet: the scanner asks for one first
         assertEquals(CartSessionListActivity.class.getName(), nextStarted().getComponent().getClassName());
+        tap(withText(((com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity) shown).cartLayout, "Finalise")); // the bar's Finalise, on the empty cart
+        assertEquals("Your cart is empty", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test

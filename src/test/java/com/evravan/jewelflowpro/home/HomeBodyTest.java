@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.ViewGroup;
 import app.catalogue.AppState;
 import app.dialogs.HomeScreenPopup;
+import app.dialogs2.LoaderDialog;
 import app.home.MixedHomeFragment;
 import com.google.gson.JsonObject;
 import org.robolectric.shadows.ShadowDialog;
@@ -139,6 +140,21 @@ public class HomeBodyTest extends HomeTestBase {
     }
 
     @Test
+    public void categoryTabOfACompanyWithoutCategoriesAsksForThemAgain() {
+        backend.locked(() -> {
+            com.google.gson.JsonArray categories = backend.store().company("DEMOCOMPANY").list("categories");
+            while (categories.size() > 0) categories.remove(0);
+            return null;
+        });
+        setting("show_collection_on_app", "Yes");
+        MainActivity home = home();
+        long loads = backend.calls().stream().filter(c -> c[0].equals("FetchCat")).count();
+        body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.activeSegmentTab).performClick(); // CATEGORY
+        waitUntil("categories asked again, the loader closed", () -> backend.calls().stream().filter(c -> c[0].equals("FetchCat")).count() == loads + 1
+                && !LoaderDialog.getInstance().dialog.isShowing());
+    }
+
+    @Test
     public void collectionToCategoryFlowListsTheCollectionsCategoriesUnderItsName() {
         setting("show_collection_on_app", "Yes");
         setting("collection_flow_on_app", "collection_to_category");
@@ -149,6 +165,18 @@ public class HomeBodyTest extends HomeTestBase {
         tiles.getChildAt(1).performClick(); // Bridal: Rings and Necklaces
         waitUntil("its categories", () -> home.getSupportFragmentManager().getBackStackEntryCount() == 1);
         assertEquals("Bridal", home.getSupportFragmentManager().findFragmentById(2131363423).getArguments().getString("selectedCatName"));
+    }
+
+    @Test
+    public void anyOtherCollectionFlowOpensTheCollectionsProducts() {
+        setting("show_collection_on_app", "Yes");
+        setting("collection_flow_on_app", "collection_to_product");
+        MainActivity home = home();
+        ViewGroup tiles = body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.categoryContainer);
+        body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.inactiveSegmentTab).performClick(); // COLLECTION
+        waitUntil("collection tiles", () -> tiles.getChildCount() == 3);
+        tiles.getChildAt(1).performClick();
+        assertTrue(nextStarted().getComponent().getClassName().endsWith("MatrixActivity"));
     }
 
     @Test
@@ -526,6 +554,12 @@ public class HomeBodyTest extends HomeTestBase {
         MainActivity home = home();
         assertEquals(2, body(home).topTabContainer.getChildCount());
         assertEquals(4, ((ViewGroup) body(home).topTabContainer.getChildAt(1)).getChildCount());
+    }
+
+    @Test
+    public void aSignedInUserGetsNoGreetingStrip() {
+        setting("show_shimmer_view", "Yes");
+        assertFalse(body(home()).shimmerLayout.isShown()); // only a guest's home greets
     }
 
     @Test

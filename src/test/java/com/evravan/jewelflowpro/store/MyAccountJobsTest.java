@@ -131,6 +131,15 @@ public class MyAccountJobsTest extends StoreTestBase {
         assertTrue(lastCall("Finalize/set_general_feedback").contains("mobile_no=9811111111"));
     }
 
+    /** A required weight with its unit, a field this form cannot show: the form is never sent. */
+    @Test
+    public void aRequiredWeightTheFormCannotShowKeepsItUnsent() {
+        FeedbackActivity f = feedbackFormWith("weight", "Weight", "quantity_with_unit", "1");
+        f.submitButton.performClick();
+        settle("the submit", this::repliesHandled);
+        assertFalse(backend.called("Finalize/set_general_feedback"));
+    }
+
     /** A required date the form does not check on the device, left empty: the server's refusal is shown. */
     @Test
     public void feedbackRefusedByTheServerShowsItsReason() {

@@ -95,6 +95,10 @@ public class OwnDesignTest extends StoreTestBase {
 
     /** The design form from the drawer, with one photo picked from the gallery. */
     SubmitYourOwnDesign formWithAPickedPhoto() throws Exception {
+        return formWithPickedPhotos(1);
+    }
+
+    SubmitYourOwnDesign formWithPickedPhotos(int count) throws Exception {
         SubmitYourOwnDesign d = designForm();
         ((SubmitYourOwnDesign.ImageAdapter.ImageViewHolder) laidOutCell(d.imageRecycler, 0)).imageView.performClick(); // add tile
         Intent picker = shadowOf(d).getNextStartedActivityForResult().intent; // the gallery picker (553)
@@ -103,10 +107,21 @@ public class OwnDesignTest extends StoreTestBase {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         ArrayList<Image> picked = new ArrayList<>();
-        picked.add(new Image(1, "ring.jpg", photo.getPath()));
+        for (int i = 1; i <= count; i++) picked.add(new Image(i, "ring.jpg", photo.getPath()));
         shadowOf(d).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", picked));
-        assertEquals(1, d.selectedImages.size());
+        assertEquals(count, d.selectedImages.size());
         return d;
+    }
+
+    /** Five photos, the most a design takes: the add tile goes. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void fivePickedPhotosLeaveNoAddTile() throws Exception {
+        SubmitYourOwnDesign d = formWithPickedPhotos(5);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> grid = (RecyclerView.Adapter<RecyclerView.ViewHolder>) d.imageRecycler.getAdapter();
+        RecyclerView.ViewHolder tile = grid.createViewHolder(d.imageRecycler, grid.getItemViewType(5));
+        grid.bindViewHolder(tile, 5); // the cell after the photos, as the grid shows it when scrolled to
+        assertEquals(View.GONE, ((SubmitYourOwnDesign.ImageAdapter.ImageViewHolder) tile).imageView.getVisibility());
     }
 
     RecyclerView.ViewHolder laidOutCell(RecyclerView grid, int position) {

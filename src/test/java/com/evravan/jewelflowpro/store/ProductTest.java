@@ -64,8 +64,9 @@ public class ProductTest extends StoreTestBase {
     @Test
     @SuppressWarnings("unchecked")
     public void newProductIsHandedToTheUploadScreen() {
-        backend.locked(() -> { // a quantity with its unit, a multiple choice and a text area
+        backend.locked(() -> { // a quantity with its unit, a multiple choice, a text area and a line of text
             com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("product_fields");
+            fields.add(com.google.gson.JsonParser.parseString("{field_name: 'Care', short_code: 'care', control_type: 'Label', required: '0', validation_options: '', control_value: ['Keep away from perfume']}"));
             fields.add(com.google.gson.JsonParser.parseString("{field_name: 'Pieces', short_code: 'pieces', control_type: 'quantity_with_unit', required: '0', validation_options: '', control_value: ['pcs', 'pair']}"));
             fields.add(com.google.gson.JsonParser.parseString("{field_name: 'Metals', short_code: 'metals', control_type: 'MultiselectDropdown', required: '0', validation_options: '', control_value: ['Gold', 'Silver', 'Platinum']}"));
             fields.add(com.google.gson.JsonParser.parseString("{field_name: 'Notes', short_code: 'notes', control_type: 'TextArea', required: '0', validation_options: '', control_value: []}"));
@@ -73,6 +74,7 @@ public class ProductTest extends StoreTestBase {
         });
         // what MatrixActivity's add-product action starts
         AddUpdateProductActivity a = form(new Intent(app, AddUpdateProductActivity.class).putExtra("cat_id", "11"));
+        assertTrue(a.etFlLabel.get("care").isShown() && a.etFlLabel.get("care").getText().toString().equals("Keep away from perfume")); // the label's first option, as text on the form
         a.etFields.get("mfg_code").setText("NEW-77");
         a.etFields.get("gross_wt").setText("3.10");
         a.etFlQuantityField.get("pieces").textField.setText("4");
