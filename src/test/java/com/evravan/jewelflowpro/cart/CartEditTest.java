@@ -735,13 +735,7 @@ public class CartEditTest extends CartTestBase {
     public void v1WishlistRemoveAllOfAWishlistEmptiedElsewhereShowsTheRefusal() {
         setting("cart_style", "0");
         setting("show_remove_all_cartshortlist", "Yes");
-        addRow("wishlist", "502", "RG-102", "Diamond Ring Solitaire", "1");
-        com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity v1 =
-                (com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity) openFromHomeBar(NavigationTab.SHORTLIST);
-        waitUntil("the wishlist row", () -> withText(screen(), "MOVE TO CART") != null && repliesHandled());
-        v1.shortlistLayout.findViewWithTag("sort").performClick();
-        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
-        org.robolectric.Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_remove_all));
+        chooseFromV1WishlistMenu(R.id.action_remove_all);
         backend.locked(() -> company().list("wishlist").remove(0)); // emptied on another device meanwhile
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil("the refusal", () -> "No products to remove".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
@@ -750,14 +744,19 @@ public class CartEditTest extends CartTestBase {
     @Test
     public void v1WishlistMenuMovesAllItsRowsToTheCart() {
         setting("cart_style", "0");
+        chooseFromV1WishlistMenu(R.id.action_add_all_to_cart);
+        waitUntil("the row moved", () -> rows("wishlist").size() == 0 && rows("cart").size() == 1);
+    }
+
+    /** V1's wishlist tab holding Diamond Ring Solitaire, this item of its menu chosen. */
+    private void chooseFromV1WishlistMenu(int item) {
         addRow("wishlist", "502", "RG-102", "Diamond Ring Solitaire", "1");
         com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity v1 =
                 (com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity) openFromHomeBar(NavigationTab.SHORTLIST);
         waitUntil("the wishlist row", () -> withText(screen(), "MOVE TO CART") != null && repliesHandled());
         v1.shortlistLayout.findViewWithTag("sort").performClick();
         android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
-        org.robolectric.Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_add_all_to_cart));
-        waitUntil("the row moved", () -> rows("wishlist").size() == 0 && rows("cart").size() == 1);
+        org.robolectric.Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
     }
 
     // ---- V2 (cart_style "1", no paging): the cart tab's menu and a row's buttons ----

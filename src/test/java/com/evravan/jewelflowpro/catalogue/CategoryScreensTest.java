@@ -123,12 +123,7 @@ public class CategoryScreensTest extends CatalogueTestBase {
     public void subcategoryListOfAHomeTileOpensTheSubcategorysGrid() {
         moveProducts("11", "501");
         com.evravan.jewelflowpro.feature_home.MainActivity home = home();
-        android.view.ViewGroup tiles = body(home).getView().findViewById(R.id.categoryContainer);
-        waitUntil("category tiles", () -> withText(tiles, "Rings") != null);
-        withText(tiles, "Rings").performClick();
-        home.getSupportFragmentManager().executePendingTransactions();
-        app.category.fragments.CategoryMatrixFragment sub = (app.category.fragments.CategoryMatrixFragment)
-                home.getSupportFragmentManager().findFragmentById(2131363423);
+        app.category.fragments.CategoryMatrixFragment sub = ringsSubcategories(home);
         assertEquals(1, sub.listView.getDividerHeight()); // a thin line between the subcategories
         int gold = -1;
         for (int i = 0; i < sub.subcategories.size(); i++) if (sub.subcategories.get(i).designName.equals("Gold Rings")) gold = i;
@@ -157,11 +152,7 @@ public class CategoryScreensTest extends CatalogueTestBase {
         company().list("categories").add(com.google.gson.JsonParser.parseString("{\"id\": \"111\", \"name\": \"Gold Bands\", \"parent_id\": \"11\"}"));
         moveProducts("111", "501");
         com.evravan.jewelflowpro.feature_home.MainActivity home = home();
-        android.view.ViewGroup tiles = body(home).getView().findViewById(R.id.categoryContainer);
-        waitUntil("category tiles", () -> withText(tiles, "Rings") != null);
-        withText(tiles, "Rings").performClick();
-        home.getSupportFragmentManager().executePendingTransactions();
-        app.category.fragments.CategoryMatrixFragment sub = (app.category.fragments.CategoryMatrixFragment) home.getSupportFragmentManager().findFragmentById(2131363423);
+        app.category.fragments.CategoryMatrixFragment sub = ringsSubcategories(home);
         int gold = -1;
         for (int i = 0; i < sub.subcategories.size(); i++) if (sub.subcategories.get(i).designName.equals("Gold Rings")) gold = i;
         sub.listView.performItemClick(null, gold, 0);
@@ -171,6 +162,15 @@ public class CategoryScreensTest extends CatalogueTestBase {
         home.getSupportFragmentManager().executePendingTransactions();
         assertEquals(null, home.getSupportFragmentManager().findFragmentById(2131363424)); // back on Rings' list
         org.junit.Assert.assertTrue(sub.getView().isShown());
+    }
+
+    /** Home's Rings tile tapped: the list of its subcategories. */
+    private app.category.fragments.CategoryMatrixFragment ringsSubcategories(com.evravan.jewelflowpro.feature_home.MainActivity home) {
+        android.view.ViewGroup tiles = body(home).getView().findViewById(R.id.categoryContainer);
+        waitUntil("category tiles", () -> withText(tiles, "Rings") != null);
+        withText(tiles, "Rings").performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        return (app.category.fragments.CategoryMatrixFragment) home.getSupportFragmentManager().findFragmentById(2131363423);
     }
 
     @Test

@@ -156,27 +156,27 @@ public class HomeBodyTest extends HomeTestBase {
 
     @Test
     public void collectionToCategoryFlowListsTheCollectionsCategoriesUnderItsName() {
-        setting("show_collection_on_app", "Yes");
-        setting("collection_flow_on_app", "collection_to_category");
-        MainActivity home = home();
-        ViewGroup tiles = body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.categoryContainer);
-        body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.inactiveSegmentTab).performClick(); // COLLECTION
-        waitUntil("collection tiles", () -> tiles.getChildCount() == 3);
-        tiles.getChildAt(1).performClick(); // Bridal: Rings and Necklaces
+        MainActivity home = tapBridalCollection("collection_to_category");
         waitUntil("its categories", () -> home.getSupportFragmentManager().getBackStackEntryCount() == 1);
         assertEquals("Bridal", home.getSupportFragmentManager().findFragmentById(2131363423).getArguments().getString("selectedCatName"));
     }
 
     @Test
     public void anyOtherCollectionFlowOpensTheCollectionsProducts() {
+        tapBridalCollection("collection_to_product");
+        assertTrue(nextStarted().getComponent().getClassName().endsWith("MatrixActivity"));
+    }
+
+    /** Home's COLLECTION segment under this collection flow, its Bridal tile (Rings and Necklaces) tapped. */
+    private MainActivity tapBridalCollection(String flow) {
         setting("show_collection_on_app", "Yes");
-        setting("collection_flow_on_app", "collection_to_product");
+        setting("collection_flow_on_app", flow);
         MainActivity home = home();
         ViewGroup tiles = body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.categoryContainer);
         body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.inactiveSegmentTab).performClick(); // COLLECTION
         waitUntil("collection tiles", () -> tiles.getChildCount() == 3);
         tiles.getChildAt(1).performClick();
-        assertTrue(nextStarted().getComponent().getClassName().endsWith("MatrixActivity"));
+        return home;
     }
 
     @Test
