@@ -244,11 +244,7 @@ public class StartJobsTest extends AppTestBase {
     @Test
     public void updateInfoWithNoUpdateGoesOnToLogin() throws Exception {
         companySetting("check_for_app_update", "Yes");
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class);
-        Field manager = SplashActivity.class.getDeclaredField("updateManager");
-        manager.setAccessible(true);
-        manager.set(splash.get(), LazyKt.lazyOf(new FakeAppUpdateManager(app)));
-        splash.setup();
+        splashWithPlay(new FakeAppUpdateManager(app));
         assertEquals(LoginActivity.class.getName(), started(nextStarted()));
     }
 
@@ -268,11 +264,7 @@ public class StartJobsTest extends AppTestBase {
             if (m.getName().equals("startUpdateFlowForResult")) flows.add(a);
             return m.invoke(play, a);
         });
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class);
-        Field manager = SplashActivity.class.getDeclaredField("updateManager");
-        manager.setAccessible(true);
-        manager.set(splash.get(), LazyKt.lazyOf(watched));
-        splash.setup();
+        ActivityController<SplashActivity> splash = splashWithPlay(watched);
         waitUntil("the immediate update flow", play::isImmediateFlowVisible);
         assertTrue(backend.called("CheckAppVersionUpdate"));
         settle();
@@ -282,6 +274,15 @@ public class StartJobsTest extends AppTestBase {
         splash.pause().resume(); // back from Play's screen while the update is under way: its flow is shown again
         waitUntil("the update flow resumed", () -> flows.size() == 2);
         assertEquals(1640, flows.get(1)[3]);
+    }
+
+    /** The splash started with this Play update manager in place of Play's own. */
+    private ActivityController<SplashActivity> splashWithPlay(AppUpdateManager play) throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class);
+        Field manager = SplashActivity.class.getDeclaredField("updateManager");
+        manager.setAccessible(true);
+        manager.set(splash.get(), LazyKt.lazyOf(play));
+        return splash.setup();
     }
 
     // ---- push ----

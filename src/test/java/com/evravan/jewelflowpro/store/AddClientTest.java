@@ -74,9 +74,7 @@ public class AddClientTest extends StoreTestBase {
             return null;
         });
         AddClient a = form();
-        java.util.ArrayList<android.view.View> shown = new java.util.ArrayList<>();
-        a.formLayout.findViewsWithText(shown, "Bring the GST papers", android.view.View.FIND_VIEWS_WITH_TEXT);
-        assertTrue(shown.size() == 1 && shown.get(0).isShown()); // the label's first option, as text on the form
+        assertTrue(shownOnce(a.formLayout, "Bring the GST papers")); // the label's first option, as text on the form
         a.textAreaFields.get("remarks").setText("Near the temple");
         a.pickerFields.get("metals").container.findViewWithTag("Gold").performClick();
         a.pickerFields.get("metals").container.findViewWithTag("Platinum").performClick();

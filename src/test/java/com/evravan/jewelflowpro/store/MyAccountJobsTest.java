@@ -122,9 +122,7 @@ public class MyAccountJobsTest extends StoreTestBase {
         addFeedbackField("note", "Note", "Label", "0");
         backend.locked(() -> { com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("feedback_fields"); fields.get(fields.size() - 1).getAsJsonObject().getAsJsonArray("control_value").add("We call back within a day"); return null; });
         FeedbackActivity f = feedbackFormWith("mobile_no", "Mobile No", "Telephone", "0");
-        java.util.ArrayList<View> shown = new java.util.ArrayList<>();
-        f.formLayout.findViewsWithText(shown, "Note: We call back within a day", View.FIND_VIEWS_WITH_TEXT);
-        assertTrue(shown.size() == 1 && shown.get(0).isShown());
+        assertTrue(shownOnce(f.formLayout, "Note: We call back within a day"));
         f.textFields.get("mobile_no").setText("9811111111");
         f.submitButton.performClick();
         waitUntil("sent", () -> backend.called("Finalize/set_general_feedback"));

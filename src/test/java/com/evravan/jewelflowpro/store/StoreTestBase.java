@@ -11,6 +11,13 @@ import org.robolectric.Robolectric;
 
 /** Store part: logs in through the program's start (splash, Login call) up to the home screen's start. */
 abstract class StoreTestBase extends AppTestBase {
+
+    /** Whether exactly one view under root holds this text, and it is shown (a form's Label field). */
+    static boolean shownOnce(android.view.View root, String text) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        return found.size() == 1 && found.get(0).isShown();
+    }
     static final String RETAILER = "9876543210", RETAILER_PASS = "asha@123";
 
     /** Starts the program as a remembered active user; returns the Intent of the home screen it opens. */
