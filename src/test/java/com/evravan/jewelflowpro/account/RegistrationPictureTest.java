@@ -57,6 +57,10 @@ public class RegistrationPictureTest extends AccountTestBase {
         reg.passwordFields.get("confirm_password").setText("meera@123");
 
         AttachmentField pic = reg.profilePicViews.get("profile_pic");
+        pic.imageView.performClick(); // the sheet's camera first asks for the camera; refused, the app says so
+        reg.bottomSheetDialog.findViewById(R.id.sendOverWhatsApp).performClick();
+        reg.onRequestPermissionsResult(shadowOf(reg).getLastRequestedPermission().requestCode, new String[] {Manifest.permission.CAMERA}, new int[] {-1});
+        assertEquals("Permission denied", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         File photo = new File(app.getCacheDir(), "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -99,10 +103,7 @@ public class RegistrationPictureTest extends AccountTestBase {
         shadowOf(reg).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         assertEquals(cropped, pic.imageUri);
         assertEquals(View.VISIBLE, pic.resetView.getVisibility());
-        pic.imageView.performClick(); // another photo whose crop fails: the picture is dropped, to be picked again
-        reg.bottomSheetDialog.findViewById(R.id.sendOverMail).performClick();
-        shadowOf(reg).receiveResult(shadowOf(reg).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", picked));
-        shadowOf(reg).receiveResult(shadowOf(reg).getNextStartedActivityForResult().intent, UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.EXTRA_ERROR, new IllegalStateException("crop failed")));
+        pickFailedCrop(reg, pic.imageView, picked); // another photo whose crop fails: the picture is dropped, to be picked again
         assertTrue(pic.imageUri == null && pic.resetView.getVisibility() == View.GONE);
         pickCropped(reg, pic.imageView, picked, cropped);
         reg.findViewById(R.id.registration_btn).performClick(); // no side of the required card yet: asked for
@@ -112,6 +113,9 @@ public class RegistrationPictureTest extends AccountTestBase {
         cardViews.titleView.performClick(); // its Clear drops it
         assertTrue(cardViews.primaryUri == null && cardViews.titleView.getVisibility() == View.GONE && cardViews.primaryImage.getDrawable() instanceof android.graphics.drawable.GradientDrawable);
         pickCropped(reg, cardViews.primaryImage, picked, cropped); // picked again
+        pickFailedCrop(reg, cardViews.primaryImage, picked); // a front whose crop fails is dropped as well
+        assertTrue(cardViews.primaryUri == null && cardViews.titleView.getVisibility() == View.GONE);
+        pickCropped(reg, cardViews.primaryImage, picked, cropped);
         pickCropped(reg, cardViews.secondaryImage, picked, cropped); // and its back, the same way
         cardViews.subtitleView.performClick();
         assertTrue(cardViews.secondaryUri == null && cardViews.subtitleView.getVisibility() == View.GONE && cardViews.secondaryImage.getDrawable() instanceof android.graphics.drawable.GradientDrawable);
@@ -136,6 +140,14 @@ public class RegistrationPictureTest extends AccountTestBase {
         String back = backend.locked(() -> backend.store().defaultCompany().userByLogin("9811122233").get("card_back").getAsString());
         assertTrue(back, back.startsWith("visiting_card_") && !back.equals(card)); // and the back as the back, a picture of its own
         assertNotNull(backend.s3().requests().toString(), backend.s3().object("screenshots.catalog.example", "profile_picture/" + name));
+    }
+
+    /** A picture of the form, then the sheet's gallery: the photo picked, whose crop fails. */
+    void pickFailedCrop(RegistrationActivity reg, View picture, ArrayList<Image> picked) {
+        picture.performClick();
+        reg.bottomSheetDialog.findViewById(R.id.sendOverMail).performClick();
+        shadowOf(reg).receiveResult(shadowOf(reg).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", picked));
+        shadowOf(reg).receiveResult(shadowOf(reg).getNextStartedActivityForResult().intent, UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.EXTRA_ERROR, new IllegalStateException("crop failed")));
     }
 
     /** A picture of the form (a side of a card), then the sheet's gallery: the photo picked, cropped to the given file. */

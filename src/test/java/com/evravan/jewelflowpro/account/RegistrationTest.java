@@ -161,16 +161,21 @@ public class RegistrationTest extends AccountTestBase {
         waitUntil("the refusal", () -> "This mobile number is already registered".equals(ShadowToast.getTextOfLatestToast()));
         reg.editTexts.get("mobile_no").setText("501234567");
         reg.countryCodePicker.setCountryForNameCode("AE"); // a mobile of the UAE, checked against the country picked
-        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION); // a granted place goes with the form
-        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        here.setLatitude(18.5);
-        here.setLongitude(73.25);
-        org.robolectric.Shadows.shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
+        placeGranted(); // a granted place goes with the form
         reg.findViewById(R.id.registration_btn).performClick();
         waitUntil("the stored user", () -> backend.locked(() -> backend.store().defaultCompany().userByLogin("501234567") != null));
         assertTrue(lastCall("UserRegistration"), lastCall("UserRegistration").contains("country_code=+971"));
         assertTrue(lastCall("UserRegistration"), lastCall("UserRegistration").contains("lat=18.5") && lastCall("UserRegistration").contains("long=73.25"));
         assertFalse(backend.called("UserRegistration/generate_verification_keys"));
+    }
+
+    /** Grants the location permissions and puts the phone at 18.5, 73.25. */
+    void placeGranted() {
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(18.5);
+        here.setLongitude(73.25);
+        org.robolectric.Shadows.shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
     }
 
     @Test
@@ -319,6 +324,9 @@ public class RegistrationTest extends AccountTestBase {
         reg.passwordFields.get("confirm_password").setText("meera@123");
         reg.editTexts.get("company_name").setText("Joshi Gems");
         reg.findViewById(R.id.registration_btn).performClick();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = org.robolectric.Shadows.shadowOf(reg).getLastRequestedPermission(); // Register asks for the place
+        placeGranted();
+        reg.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {0, 0}); // granted while the codes are asked for
         Dialog[] last = {ShadowDialog.getLatestDialog()};
         enterCode(last, () -> sentCode("mobile_key"));
         assertTrue(lastCall("UserRegistration/generate_verification_keys").contains("company_name=Joshi")); // a required company name goes with the code request
@@ -328,6 +336,7 @@ public class RegistrationTest extends AccountTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertTrue(lastCall("Login"), lastCall("Login").contains("mobile_no=9811122233"));
+        assertTrue(lastCall("UserRegistration"), lastCall("UserRegistration").contains("lat=18.5") && lastCall("UserRegistration").contains("long=73.25"));
     }
 
     @Test
@@ -349,6 +358,20 @@ public class RegistrationTest extends AccountTestBase {
         assertEquals(android.view.View.GONE, reg.editTexts.get("cinLable").getVisibility()); // the United States asks no registration number
         reg.countrySpinner.setSelection(0); // India again: its number field and label show again
         waitUntil("India's number field", () -> reg.editTexts.get("cinLable").getVisibility() == android.view.View.VISIBLE && reg.labelViews.get("cinLable").getVisibility() == android.view.View.VISIBLE);
+        assertEquals("27AAAPL1234C1Z5", registerWithBothCodes(reg).get("gst_no").getAsString()); // the valid required number goes with the form
+    }
+
+    /** A country whose number is neither required nor optional ("cin_required" of another word) sends it as typed, unchecked. */
+    @Test
+    public void registrationNumberOfOtherRequirementIsSentUnchecked() {
+        backend.locked(() -> {
+            backend.store().locations.get("countries").get(0).getAsJsonObject().addProperty("cin_required", "Optional");
+            return null;
+        });
+        RegistrationActivity reg = openForm();
+        reg.passwordFields.get("confirm_password").setText("meera@123");
+        reg.editTexts.get("cinLable").setText("27AAAPL");
+        assertEquals("27AAAPL", registerWithBothCodes(reg).get("gst_no").getAsString());
     }
 
     @Test

@@ -74,6 +74,7 @@ public class CartEditTest extends CartTestBase {
     public void v2PlusRaisesTheQuantity() {
         setting("show_quantity_stepper_in_cart_wishlist", "Yes");
         setting("show_remarks_in_cart_wishlist", "Yes");
+        setting("show_product_name_in_cart_wishlist", "Yes");
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         openFromHomeBar(NavigationTab.CART);
         waitUntil("the opening's replies", () -> withText(screen(), "General") != null && repliesHandled()); // a late grouped fetch replaces the group the plus's reply updates
@@ -81,6 +82,7 @@ public class CartEditTest extends CartTestBase {
         assertTrue("plus and minus show their signs", ((android.widget.ImageView) inRow("RG-101", R.id.plusImageView)).getDrawable() != null
                 && ((android.widget.ImageView) inRow("RG-101", R.id.minusImageView)).getDrawable() != null);
         assertTrue("a design row's remarks show (show_remarks_in_cart_wishlist \"Yes\")", inRow("RG-101", R.id.remarksLayout).isShown());
+        assertTrue("the row's name shows (show_product_name_in_cart_wishlist \"Yes\")", withText(inRow("RG-101", R.id.productNameTextView), "Gold Ring Classic") != null);
         inRow("RG-101", R.id.plusImageView).performClick();
         waitUntil("the quantity update", () -> "3".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()));
         waitUntil("the group's new total", () -> withText(screen(), "3 pcs") != null);
@@ -638,6 +640,7 @@ public class CartEditTest extends CartTestBase {
     @Test
     public void v1MenuMailsTheSummaryShowsItAndRemovesAll() {
         setting("show_remove_all_cartshortlist", "Yes");
+        setting("show_qr_scanner_in_cart", "Yes");
         openV1CartWithARing();
         v1Menu(R.id.action_rename_cart);
         waitUntil("the address dialog", () -> dialogWith(R.id.name_input) != null);
@@ -654,14 +657,20 @@ public class CartEditTest extends CartTestBase {
         v1Menu(R.id.action_view_cart_summary);
         android.content.Intent summary = nextStarted();
         assertTrue(summary.getStringExtra("url").contains("Cart/CartSummary?user_id=" + RETAILER_ID) && "Cart Summary".equals(summary.getStringExtra("title")));
+        com.google.gson.JsonElement row = backend.locked(() -> company().list("cart").remove(0)); // emptied on another device: refused
+        v1Menu(R.id.action_remove_all);
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil("the refusal", () -> "No products to remove".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        backend.locked(() -> { company().list("cart").add(row); return null; });
         v1Menu(R.id.action_remove_all);
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil("the cleared cart", () -> rows("cart").size() == 0);
         assertTrue(backend.called("Cart/ClearCart"));
         waitUntil("the row gone", () -> withText(screen(), "MOVE TO SHORTLIST") == null);
         assertEquals("Clear", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // the clear's own words
-        android.view.View bar = ((com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity) shown).cartLayout.getChildAt(0);
+        android.view.View bar = ((com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity) shown).cartLayout.getChildAt(1);
         assertTrue(shown.findViewById(R.id.cart_list).getVisibility() == android.view.View.INVISIBLE && !bar.isEnabled()); // the emptied cart's list and bar buttons are off
+        assertTrue(screen().findViewWithTag("qr_code_btn").isEnabled()); // but for the scanner's
         assertFalse("the grid's in-cart mark goes", AppDataManager.isDuplicateEntry("design_master", "501"));
         assertEquals(0L, (long) AppState.getInstance().startTime); // nor a cart count
     }

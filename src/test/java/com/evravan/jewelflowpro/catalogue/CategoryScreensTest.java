@@ -164,6 +164,18 @@ public class CategoryScreensTest extends CatalogueTestBase {
         org.junit.Assert.assertTrue(sub.getView().isShown());
     }
 
+    /** With the short codes shown, each home subcategory's row carries its code, except a code "All". */
+    @Test
+    public void subcategoryRowsShowTheirShortCodeExceptAnAllCode() {
+        company().settings().addProperty("show_short_code_in_category", "Yes");
+        company().list("categories").add(com.google.gson.JsonParser.parseString("{\"id\": \"12\", \"name\": \"Everyday\", \"parent_id\": \"1\", \"short_code\": \"all\"}"));
+        app.category.fragments.CategoryMatrixFragment sub = ringsSubcategories(home());
+        String shown = "";
+        for (int i = 0; i < sub.listView.getCount(); i++) for (String label : new String[] {"Gold Rings (GO)", "Everyday"})
+            if (withText(sub.listView.getAdapter().getView(i, null, sub.listView), label) != null) shown += label + ";";
+        assertEquals("Gold Rings (GO);Everyday;", shown);
+    }
+
     /** Home's Rings tile tapped: the list of its subcategories. */
     private app.category.fragments.CategoryMatrixFragment ringsSubcategories(com.evravan.jewelflowpro.feature_home.MainActivity home) {
         android.view.ViewGroup tiles = body(home).getView().findViewById(R.id.categoryContainer);

@@ -20,7 +20,11 @@ public class FullScreenViewerTest extends CatalogueTestBase {
         company().settings().addProperty("open_fullscreen_or_zoomview", "matrix_to_fsv");
         moveProducts("5", "502");
         moveProducts("4", "508"); // 502 alone in Chains
-        MatrixActivity matrix = categoryFromHome("Chains");
+        return firstProductOf(categoryFromHome("Chains"));
+    }
+
+    /** Taps the grid's first card: the product page, once its product is in. */
+    FullScreenActivity firstProductOf(MatrixActivity matrix) {
         RecyclerView rv = matrix.matrixFragment.binding.rvMatrix;
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
@@ -30,6 +34,23 @@ public class FullScreenViewerTest extends CatalogueTestBase {
                 && ((FullScreenActivity.ProductPagerAdapter) fsv.viewPager.getAdapter()).getProductAt(0).product != null); // the reply's product, not only its call
         settle();
         return fsv;
+    }
+
+    /** A product page opened from a collection's grid asks for its products within that collection. */
+    @Test
+    public void productPageOfACollectionsGridAsksWithinTheCollection() {
+        company().settings().addProperty("open_fullscreen_or_zoomview", "matrix_to_fsv");
+        company().settings().addProperty("show_collection_on_app", "Yes");
+        company().settings().addProperty("collection_flow_on_app", "collection_to_product");
+        com.evravan.jewelflowpro.feature_home.MainActivity home = home();
+        android.view.ViewGroup tiles = body(home).getView().findViewById(R.id.categoryContainer);
+        body(home).getView().findViewById(R.id.inactiveSegmentTab).performClick(); // COLLECTION
+        waitUntil("collection tiles", () -> tiles.getChildCount() == 3);
+        tiles.getChildAt(1).performClick(); // Bridal
+        MatrixActivity matrix = openNext();
+        waitUntil("grid rows", () -> !matrix.getViewModel().matrixItems.isEmpty());
+        firstProductOf(matrix);
+        assertTrue(lastParams("Fullscreen"), lastParams("Fullscreen").contains("collection_id=c1"));
     }
 
     @Test

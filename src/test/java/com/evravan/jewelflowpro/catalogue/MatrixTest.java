@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.catalogue.AppState;
 import app.dialogs2.LoaderDialog;
 import app.matrix.DesignItem;
+import backend.Reply;
 import com.evravan.jewelflowpro.feature_fsv.FullScreenActivity;
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity;
 import java.util.ArrayList;
@@ -112,6 +113,14 @@ public class MatrixTest extends CatalogueTestBase {
         waitUntil("removed", () -> !inCart.getAsBoolean() && "ADD TO CART".contentEquals(button.get().getText()));
     }
 
+    @Test
+    public void addToCartFailingOnTheServerSaysSo() {
+        MatrixActivity matrix = categoryFromHome("Chains");
+        backend.on("Cart/AddToCartMatrix", request -> Reply.status(500, "down"));
+        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart).performClick();
+        waitUntil("the failure's message", () -> "Something went wrong, please try again".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
     /** The "User Inactive" dialog (a JfAlertDialog), once shown: its title. */
     String inactiveDialogTitle() {
         return ((android.widget.TextView) dialogWith("the account status dialog", com.evravan.jewelflowpro.R.id.dialog_title)
@@ -138,6 +147,18 @@ public class MatrixTest extends CatalogueTestBase {
         dialogWith(com.evravan.jewelflowpro.R.id.positive_button).findViewById(com.evravan.jewelflowpro.R.id.positive_button).performClick();
         assertEquals(com.evravan.jewelflowpro.feature_account.LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("", AppState.getInstance().userId);
+    }
+
+    @Test
+    public void anInactiveUsersGridShowsTheDialogAndNoRows() {
+        com.evravan.jewelflowpro.feature_home.MainActivity home = home();
+        backend.setUserActive(RETAILER, false); // expired after his login
+        android.view.ViewGroup tiles = body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.categoryContainer);
+        waitUntil("category tiles", () -> withText(tiles, "Chains") != null);
+        withText(tiles, "Chains").performClick();
+        MatrixActivity matrix = openNext();
+        assertEquals("User Inactive", inactiveDialogTitle());
+        assertEquals(null, matrix.matrixFragment.binding.rvMatrix.getAdapter());
     }
 
     @Test
@@ -330,6 +351,7 @@ public class MatrixTest extends CatalogueTestBase {
     public void aGuestsProductTapAndAddToCartOpenLogin() {
         company().settings().addProperty("login_on_startup_online", "No");
         company().settings().addProperty("open_fullscreen_or_zoomview", "matrix_to_fsv");
+        company().settings().addProperty("show_view_more_banner", "Yes");
         backend.setCompanyPaid("DEMOCOMPANY", true);
         AppState.instance = null;
         org.robolectric.Robolectric.buildActivity(com.evravan.jewelflowpro.feature_splash.SplashActivity.class).setup();
@@ -338,6 +360,7 @@ public class MatrixTest extends CatalogueTestBase {
         withText(body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.categoryContainer), "Chains").performClick();
         MatrixActivity matrix = openNext();
         waitUntil("grid rows", () -> !matrix.getViewModel().matrixItems.isEmpty());
+        assertEquals(View.VISIBLE, matrix.binding.includeAd.llProductReq.getVisibility()); // a guest is offered the view-more banner though the company has banners
         assertEquals("Please login to continue", String.valueOf(org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle())); // asked on the grid's resume
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.cardContainer).performClick();
         assertEquals(com.evravan.jewelflowpro.feature_account.LoginActivity.class.getName(), nextStarted().getComponent().getClassName());

@@ -585,7 +585,11 @@ public class MyCatalogueTest extends CatalogueTestBase {
     @Test
     public void removeProductsTakesTheChosenOneOutAndRemoveAllEmptiesTheCatalogue() {
         company().settings().addProperty("show_hide_count_navigation_bar_matrix", "show");
+        company().settings().addProperty("show_view_more_banner", "Yes");
+        com.google.gson.JsonArray sorts = company().list("sort_params");
+        while (sorts.size() > 0) sorts.remove(0); // no banners, which would offer the view-more banner on another grid
         com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity matrix = bridalGrid();
+        assertEquals(View.GONE, matrix.binding.includeAd.llProductReq.getVisibility()); // never on a catalogue's grid
         shadowOf(matrix).clickMenuItem(2131361960);
         clickText(sheet(matrix, "myCatalogueActionBS"), "Remove Products");
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(matrix);

@@ -167,4 +167,16 @@ public class DrawerRowsTest extends HomeTestBase {
         ((View) list.getChildAt(0).findViewById(R.id.tvHeader).getParent()).performClick();
         assertTrue(nextStarted().getDataString().contains("919820012345"));
     }
+
+    /** A user the company has blocked (user_blocked "yes") is told so from the drawer's My Catalogue row, which opens nothing. */
+    @Test
+    public void aBlockedUsersMyCatalogueRowShowsTheBlockNotice() {
+        setting("app_block_dueto_screenshort_title", "Access blocked");
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").userByLogin("9876543210").addProperty("user_blocked", "yes"); return null; });
+        MainActivity home = home();
+        assertEquals(View.VISIBLE, home.lockIcon.getVisibility());
+        home.myCatalogueLayout.performClick();
+        assertEquals("Access blocked", ((android.widget.TextView) dialogWith("the notice", R.id.dialog_title).findViewById(R.id.dialog_title)).getText().toString());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
 }

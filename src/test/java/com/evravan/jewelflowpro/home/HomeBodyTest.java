@@ -557,6 +557,15 @@ public class HomeBodyTest extends HomeTestBase {
     }
 
     @Test
+    public void socialLinksForTheMenuAloneStayOffTheHome() {
+        setting("show_social_link_in_menu", "Yes");
+        setting("social_link", "[{\"social_label\":\"Instagram\",\"url\":\"https://instagram.example/demo\",\"image_name\":\"ig.png\"}]");
+        MainActivity home = home();
+        waitUntil("the drawer's social row", () -> home.socialRecycler.getChildCount() == 1);
+        assertEquals(0, body(home).topTabContainer.getChildCount()); // show_social_link "No"
+    }
+
+    @Test
     public void aSignedInUserGetsNoGreetingStrip() {
         setting("show_shimmer_view", "Yes");
         assertFalse(body(home()).shimmerLayout.isShown()); // only a guest's home greets
@@ -586,6 +595,19 @@ public class HomeBodyTest extends HomeTestBase {
         assertEquals("Complete your profile to see prices", body(next).headerNote.getText().toString());
         body(next).registerButton.performClick();
         assertTrue(started().endsWith("MyAccountActivityNew"));
+    }
+
+    @Test
+    public void aUserTheCompanyHasNotLimitedGetsNoNotice() {
+        setting("show_limited_app_access_in_app", "show");
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").userByLogin("9876543210").addProperty("show_app_block_status", "0"); return null; });
+        for (String position : new String[] {"after_branding", "after_gold_rate_homescreen_section"}) {
+            setting("limited_app_access_in_app_position", position);
+            waitUntil("the replies", this::repliesHandled);
+            AppState.instance = null;
+            MainActivity home = home();
+            assertFalse(position, body(home).loginButton.isShown() || body(home).registerButton.isShown());
+        }
     }
 
     @Test
