@@ -81,7 +81,7 @@ public class KamCreateOrderTest extends KamTestBase {
             backend.store().company("DEMOCOMPANY").list("kam_general_fields").get(0).getAsJsonObject().addProperty("validation_options", "number"); // the narration asks a number
             backend.store().company("DEMOCOMPANY").list("kam_general_fields").addAll(com.google.gson.JsonParser.parseString(
                     "[{field_name:'packing note',short_code:packing_note,control_type:TextArea,validation_options:'',control_value:'',default_select:Fragile},{field_name:Hallmark,short_code:hallmark,control_type:Label,validation_options:'',control_value:['BIS hallmarked']},{field_name:'Due On',short_code:due_on,control_type:date_picker,validation_options:'',control_value:''},"
-                    + "{field_name:Box,short_code:box,control_type:Dropdown,validation_options:'',control_value:[Velvet,Plain]},{field_name:Gift,short_code:gift,control_type:Dropdown,validation_options:'',control_value:[Card],condition_shortcode:box,condition_option:Leather},"
+                    + "{field_name:Box,short_code:box,control_type:Dropdown,validation_options:'',control_value:[Velvet,Plain],default_select:Plain},{field_name:Gift,short_code:gift,control_type:Dropdown,validation_options:'',control_value:[Card],condition_shortcode:box,condition_option:Leather},"
                     + "{field_name:Style,short_code:style,control_type:Dropdown,validation_options:'',control_value:[Plain,Studded],has_child_param:'1',dependant_shortcodes:[stone]},{field_name:Polish,short_code:stone_Plain,control_type:Dropdown,validation_options:'',control_value:[High]},{field_name:Stones,short_code:stone_Studded,control_type:Dropdown,validation_options:'',control_value:[Ruby]},"
                     + "{field_name:Finish,short_code:finish,control_type:MultiselectDropdown,validation_options:'',control_value:[Matte,Shiny],default_select:'Matte,Shiny'},{field_name:Sets,short_code:sets,control_type:quantity_with_unit,validation_options:'',control_value:[pcs,pair],default_select:'2',default_unit:''}]").getAsJsonArray()); // gift is shown for a box never picked
             backend.store().company("DEMOCOMPANY").list("kam_category_fields").addAll(com.google.gson.JsonParser.parseString( // the ring item's label, date, multi-select and pieces with unit
@@ -118,7 +118,7 @@ public class KamCreateOrderTest extends KamTestBase {
                 multi.textFields.get("quantity"), multi.rangeFields.get("wt").fromField, multi.rangeFields.get("wt").toField, form.getTextAreas().get("packing_note")}) f.setText("4");
         assertEquals("Packing Note / Packing Note", multi.getTextAreaFields().get("packing_note").getHint() + " / " + form.getTextAreas().get("packing_note").getHint()); // general field names title-cased
         assertTrue(multi.getTextAreaFields().get("packing_note").getParent() == multi.getBinding().llGeneralFields); // laid out under the general fields
-        assertEquals("R-1", multi.textFields.get("reference_no").getText().toString()); // the default field shows its default
+        assertEquals("R-1 Plain", multi.textFields.get("reference_no").getText() + " " + multi.getDropdownSpinners().get("box").getSelectedItem()); // the default field shows its default, the Box spinner its own
         create.onBackPressed(); // nothing kept yet: Back asks first (No stays)
         dialogWith("the prompt", R.id.negative_button).findViewById(R.id.negative_button).performClick();
         form.getBinding().primaryButton.performClick(); // "Add": the item is kept and the form stays

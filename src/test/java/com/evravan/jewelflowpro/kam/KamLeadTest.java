@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import backend.Reply;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 import com.evravan.jewelflowpro.feature_lead.AddLead;
@@ -120,6 +121,21 @@ public class KamLeadTest extends KamTestBase {
         assertEquals("1 false", lead.leadThroughSpinner.getCount() + " " + lead.labelViews.get("lead_through_id").getText().toString().endsWith("*"));
         assertEquals("0", lead.formFields.stream().filter(f -> f.key.equals("lead_through_id")).findFirst().get().required); // Submit does not ask for it
         assertEquals("0", lead.leadThroughId); // and the lead goes with lead-through 0, none picked
+    }
+
+    @Test
+    public void failedLeadThroughListLeavesTheFieldOptional() {
+        backend.locked(() -> {
+            for (com.google.gson.JsonElement f : backend.store().company("DEMOCOMPANY").list("crm_lead_fields")) {
+                if (f.getAsJsonObject().get("short_code").getAsString().equals("lead_through_id")) f.getAsJsonObject().addProperty("required_field", "1");
+            }
+            return null;
+        });
+        backend.on("CRM_lead/get_lead_through", request -> Reply.status(500, "down"));
+        AddLead lead = openAddLead();
+        waitUntil("the failure told", () -> "Sever Problem".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals("1 false", lead.leadThroughSpinner.getCount() + " " + lead.labelViews.get("lead_through_id").getText().toString().endsWith("*"));
+        assertEquals("0", lead.formFields.stream().filter(f -> f.key.equals("lead_through_id")).findFirst().get().required); // Submit does not ask for it
     }
 
     @Test

@@ -260,6 +260,8 @@ public class KamListingTest extends KamTestBase {
         row(listing, 0).findViewById(R.id.kam_row_image).performClick(); // the row's picture opens its images at the first
         android.content.Intent zoom = nextStarted();
         assertEquals("kamOrder [a.jpeg, b.jpeg] 0", zoom.getStringExtra("mode") + " " + zoom.getSerializableExtra("img_names") + " " + zoom.getIntExtra("position_vp", -1));
+        row(listing, 1).findViewById(R.id.kam_row_image).performClick(); // an order without images opens nothing
+        assertTrue(shadowOf(app).getNextStartedActivity() == null);
         row(listing, 0).performLongClick();
         row(listing, 1).performClick();
         assertEquals(View.VISIBLE, listing.getBinding().ibShareImage.getVisibility());

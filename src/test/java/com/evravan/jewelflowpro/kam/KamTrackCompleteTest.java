@@ -566,11 +566,13 @@ public class KamTrackCompleteTest extends KamTestBase {
     public void spinnerCompletionChoiceShownByPickingTheFinishHidesAgainWithTheOtherFinish() throws Exception {
         setting("catalogue_selection_based_on", ""); // dropdowns as spinners
         shownByPolishedFinish("Matte", "gloss", "Gloss", "Dropdown", "High", "Low");
+        completionField("gloss_matte", "Matte Gloss", "Textfield"); // named after a finish too, but a text field: the spinner leaves it shown
         KamCompleteOrder complete = completionForm(acceptedOrder());
         complete.dropdownFields.get("finish").setSelection(1); // Polished
         assertEquals(View.VISIBLE + " " + View.VISIBLE, complete.dropdownFields.get("gloss_polished").getVisibility() + " " + complete.titleViews.get("gloss_polished").getVisibility());
         complete.dropdownFields.get("finish").setSelection(0); // Matte
         assertEquals(View.GONE + " " + View.GONE, complete.dropdownFields.get("gloss_polished").getVisibility() + " " + complete.titleViews.get("gloss_polished").getVisibility());
+        assertEquals(View.VISIBLE, complete.textFields.get("gloss_matte").getVisibility());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import androidx.test.platform.app.InstrumentationRegistry;
 import app.catalogue.ViewUtils;
+import backend.Reply;
 import backend.Store;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_bulkorder.BulkOrderActivity;
@@ -172,6 +173,15 @@ public class BulkOrderTest extends OrdersTestBase {
         assertEquals(bulk.getString(R.string.empty_bulk_order_toast), ShadowToast.getTextOfLatestToast());
         waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("Bulk_order/confirm_bulk_order"));
+    }
+
+    @Test
+    public void aListThatFailsToLoadShowsNoLinesAndZeroTotals() {
+        storedLine("22", "Bangles");
+        backend.on("Bulk_order/temp_bulk_order_list", request -> Reply.status(500, "down"));
+        BulkOrderActivity bulk = newBulkOrder();
+        waitUntil("the failed list", () -> backend.called("Bulk_order/temp_bulk_order_list") && repliesHandled());
+        assertEquals("0 | 0.000 | " + android.view.View.GONE, bulk.totalPiecesView.getText() + " | " + bulk.totalWeightView.getText() + " | " + bulk.itemList.getVisibility());
     }
 
     @Test

@@ -341,6 +341,20 @@ public class OrderFeedbackTest extends OrdersTestBase {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCardsFrontAloneIsNamedInTheOrderAsItsFront() throws Exception {
+        backend.locked(() -> { company().userById(ASHA_ID).addProperty("show_vc_finalise_fields", "1"); return null; });
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        FinalizeOrderActivity form = openFinalizeForm();
+        fillRequired(form);
+        photographCard(form, form.visitingCards.get("visiting_card").primaryImage);
+        form.submitButton.performClick();
+        nextStarted();
+        JsonObject order = backend.locked(() -> company().list("orders").get(0).getAsJsonObject());
+        assertTrue(order.toString(), backend.s3().object("kam.catalog.example", "uploads/visiting_card/" + Store.str(order, "card1")) != null && Store.str(order, "card2").isEmpty()); // the uploaded photo, as the front
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void inJewelPosModeTheCardIsPostedToTheServerAndTheOrderNamesIt() throws Exception {
         // as My Account's POS switch leaves the settings for the next start
         app.getSharedPreferences("jewelflow", 0).edit().putBoolean("jewelpos_enabled", true).putString("sb_jewelpos_mode", "Yes").commit();
@@ -397,6 +411,10 @@ public class OrderFeedbackTest extends OrdersTestBase {
         form.submitButton.performClick();
         assertEquals("Please enter Contact Person Number", String.valueOf(mobile.getError())); // an empty number is asked for
         mobile.setText("98765");
+        form.submitButton.performClick();
+        assertEquals("Please enter a valid mobile number", String.valueOf(mobile.getError()));
+        mobile.setText("98765o4321"); // ten characters, not all digits
+        mobile.setError(null);
         form.submitButton.performClick();
         assertEquals("Please enter a valid mobile number", String.valueOf(mobile.getError()));
         mobile.setText("9876543210");

@@ -118,6 +118,9 @@ public class SelectRetailerTest extends OrdersTestBase {
         pick(form.distributorSpinner, 2); // then distributor 403, whose list is empty:
         settle("403's retailers", () -> backend.calls().stream().anyMatch(c -> c[0].equals("Finalize/get_retailer") && c[1].contains("distributor_client_master_id=403")) && repliesHandled());
         assertEquals("0 |  | ", form.retailerSpinner.getSelectedItemPosition() + " | " + form.textFields.get("contact_person_name").getText() + " | " + form.textFields.get("contact_person_number").getText()); // the retailer back at Select, the contact cleared
+        pick(form.distributorSpinner, 0); // the distributor back at Select: the retailer's Add button asks for one first
+        ((android.view.ViewGroup) form.retailerSpinner.getParent()).getChildAt(1).performClick();
+        assertEquals("Please select a distributor null", org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + shadowOf(app).peekNextStartedActivity());
     }
 
     /** A retailer (client_type 2) with no stored distributor: the form shows the first distributor picked. */
