@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.FormField;
 import com.evravan.jewelflowpro.common.models.RangeFieldPair;
+import com.evravan.jewelflowpro.common.models.SpinnerPair;
 import com.evravan.jewelflowpro.feature_client.AddClient;
 import com.evravan.jewelflowpro.utils.jfview.widget.materialedittext.MaterialEditText;
 
@@ -51,6 +52,10 @@ public final class SubmitClickListener implements View.OnClickListener {
             case "RangeTextfield": {
                 RangeFieldPair pair = activity.rangeTextFields.get(f.key);
                 return pair == null || !pair.isValid() ? "" : TextUtils.join("-", pair.getValues());
+            }
+            case "RangeDropdown": {
+                SpinnerPair pair = activity.rangeDropdownFields.get(f.key);
+                return pair == null || !pair.hasRangeSelected() ? "" : pair.getRangeLabel();
             }
             default:
                 break;

@@ -332,6 +332,8 @@ public class MyAccountTest extends AccountTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera).performClick(); // not yet allowed: asked for first
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil("the camera permission asked", () -> shadowOf(edit).getLastRequestedPermission() != null);
+        edit.onRequestPermissionsResult(shadowOf(edit).getLastRequestedPermission().requestCode, new String[] {Manifest.permission.CAMERA}, new int[] {-1}); // refused first: the app's settings offered
+        assertEquals("Permission Denied", String.valueOf(shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getTitle()));
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         edit.onRequestPermissionsResult(shadowOf(edit).getLastRequestedPermission().requestCode, new String[] {Manifest.permission.CAMERA}, new int[] {0}); // the system's answer: granted, and the camera opens
         Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;

@@ -711,8 +711,13 @@ public class CartEditTest extends CartTestBase {
                 (com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity) openFromHomeBar(NavigationTab.CART);
         waitUntil("the cart row", () -> withText(screen(), "MOVE TO SHORTLIST") != null);
         v1.viewPager.setCurrentItem(1);
-        waitUntil("the wishlist row", () -> withText(screen(), "MOVE TO CART") != null);
+        waitUntil("the wishlist row", () -> withText(screen(), "MOVE TO CART") != null && repliesHandled());
         assertTrue(v1.shortlistLayout.isShown() && !v1.cartLayout.isShown()); // the wishlist's own bar in place of the cart's
+        java.util.function.LongSupplier cartFetches = () -> backend.calls().stream().filter(c -> c[0].equals("Cart/FetchCartList") && c[1].matches(".*[{ ]table=temp_cart[,}].*")).count();
+        long before = cartFetches.getAsLong();
+        opened.pause().resume(); // left and back on the wishlist page: the hidden cart page fetches nothing
+        waitUntil("the wishlist's reload", this::repliesHandled);
+        assertEquals(before, cartFetches.getAsLong());
         android.view.ViewGroup frame = (android.view.ViewGroup) v1.findViewById(R.id.empty_text).getParent().getParent();
         android.view.View list = frame.getChildAt(frame.getChildCount() - 1); // the shown rows cover "No products in Wishlist"
         assertTrue(list.getId() == R.id.grid_layout && list.getVisibility() == android.view.View.VISIBLE && list.getBackground() != null);

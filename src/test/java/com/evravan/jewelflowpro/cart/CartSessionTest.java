@@ -172,6 +172,9 @@ public class CartSessionTest extends CartTestBase {
         assertEquals(CartSessionListActivity.class.getName(), nextStarted().getComponent().getClassName());
         tap(withText(screen(), "No Session Selected")); // the banner too asks for one
         assertEquals(CartSessionListActivity.class.getName(), nextStarted().getComponent().getClassName());
+        AppState.getInstance().settingsMap.put("show_pos_scanner_in_cart", "show"); // so does the POS scanner in the QR scanner's place
+        screen().findViewWithTag("qr_code_btn").performClick();
+        assertEquals(CartSessionListActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

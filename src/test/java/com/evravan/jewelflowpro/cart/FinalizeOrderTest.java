@@ -81,6 +81,10 @@ public class FinalizeOrderTest extends CartTestBase {
         AppState.getInstance().settingsMap.put("compare_minimum_cart_quantity_based_on", "net_wt"); // by net weight the ring's 9 grams fall short
         shownById(screen(), R.id.finishOrder).performClick();
         waitUntil("the minimum weight alert", () -> dialogWith(R.id.dialog_message) != null);
+        AppState.getInstance().settingsMap.put("compare_minimum_cart_quantity_based_on", "gross_wt");
+        AppState.getInstance().settingsMap.put("show_finalise_fields", "No"); // with the form off, the cart at the minimum is finalized at once
+        shownById(screen(), R.id.finishOrder).performClick();
+        waitUntil("the finalize", () -> backend.called("Finalize"));
     }
 
     @Test

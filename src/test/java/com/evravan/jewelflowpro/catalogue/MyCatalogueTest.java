@@ -270,12 +270,17 @@ public class MyCatalogueTest extends CatalogueTestBase {
         int rings = -1;
         for (int i = 0; i < cats.categoryList.size(); i++) if (cats.categoryList.get(i).designName.equals("Rings")) rings = i;
         cats.listView.performItemClick(cats.listView.getAdapter().getView(rings, null, cats.listView), rings, 0);
+        tapGoldRings(cats);
+        return screen;
+    }
+
+    /** Taps Gold Rings in the tree's Rings band, which opens its grid. */
+    private void tapGoldRings(com.evravan.jewelflowpro.feature_category.CatSelectionActivity cats) {
         app.category.fragments.CategoryTreeFragment tree = (app.category.fragments.CategoryTreeFragment)
                 cats.getSupportFragmentManager().findFragmentById(R.id.id_7f0a0660);
         int gold = -1;
         for (int i = 0; i < tree.subcategories.size(); i++) if (tree.subcategories.get(i).designName.equals("Gold Rings")) gold = i;
         tree.listView.performItemClick(tree.listView.getAdapter().getView(gold, null, tree.listView), gold, 0);
-        return screen;
     }
 
     @Test
@@ -320,9 +325,30 @@ public class MyCatalogueTest extends CatalogueTestBase {
         waitUntil("back to the tree", grid::isFinishing);
         cats.resume();
         assertEquals("Add 2 product(s)", cats.get().addButton.getText().toString());
+        tapGoldRings(cats.get());
+        com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity again = open(nextStarted());
+        waitUntil("Gold Rings again", () -> again.getViewModel().matrixItems.size() == 2);
+        cats.pause();
+        again.binding.llSelectAll.performClick();
+        waitUntil("back to the tree again", again::isFinishing);
+        cats.resume();
+        assertEquals("Add 2 product(s)", cats.get().addButton.getText().toString()); // a second Select All adds no product twice
         cats.get().addButton.performClick();
         waitUntil("added", () -> backend.locked(() -> company().list("catalogues").get(0).getAsJsonObject().getAsJsonArray("products").size() == 3));
         assertTrue(lastParams("My_Catalogue/add_catalogue_product").contains("table=design_master"));
+    }
+
+    @Test
+    public void aLeafAtTheTopOpensItsGridAndBackWithNoPicksLeavesWithoutAsking() {
+        com.evravan.jewelflowpro.feature_category.CatSelectionActivity cats = addProductsFromGoldRings().get();
+        nextStarted(); // Gold Rings' grid, left unopened
+        cats.onBackPressed(); // leaves Gold Rings for the top level
+        int chains = -1;
+        for (int i = 0; i < cats.categoryList.size(); i++) if (cats.categoryList.get(i).designName.equals("Chains")) chains = i;
+        cats.listView.performItemClick(cats.listView.getAdapter().getView(chains, null, cats.listView), chains, 0);
+        assertEquals("5", paramsOf(nextStarted()).categoryId); // no subcategories: its own grid
+        cats.onBackPressed();
+        assertTrue(cats.isFinishing());
     }
 
     @Test
@@ -403,11 +429,12 @@ public class MyCatalogueTest extends CatalogueTestBase {
         waitUntil("stored form", () -> "Bridal".equals(name.editText.getText().toString()));
         edit.showInAppSwitch.performClick(); // unticked: no longer shown in the app
         edit.homeScreenSwitch.performClick(); // nor on the home screen
+        edit.showOfflineSwitch.performClick(); // nor offline
         edit.findViewById(R.id.button_catlouge_submit).performClick();
         waitUntil("updated", () -> backend.called("My_Catalogue/make_catalogue"));
         assertTrue(lastParams("My_Catalogue/make_catalogue").contains("is_secured=0"));
         assertTrue(lastParams("My_Catalogue/make_catalogue").contains("allow_new_registration=1"));
-        assertTrue(lastParams("My_Catalogue/make_catalogue").contains("show_in_offline=1"));
+        assertTrue(lastParams("My_Catalogue/make_catalogue").contains("show_in_offline=0"));
         assertTrue(lastParams("My_Catalogue/make_catalogue").contains("show_catalogue_in_app=0"));
         assertTrue(lastParams("My_Catalogue/make_catalogue").contains("show_on_home_screen=0"));
     }

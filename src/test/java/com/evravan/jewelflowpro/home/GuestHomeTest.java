@@ -74,11 +74,13 @@ public class GuestHomeTest extends HomeTestBase {
         setting("shimmer_view_height", "60");
         setting("shimmer_view_title_text", "Sign in to see prices");
         setting("show_collection_on_app", "Yes");
+        setting("maintance_mode", "Yes");
         backend.setCompanyPaid("DEMOCOMPANY", true);
         AppState.instance = null;
         Robolectric.buildActivity(SplashActivity.class).setup();
         MainActivity home = openNext();
         waitUntil("home data", () -> body(home) != null && !body(home).productSections.isEmpty());
+        org.junit.Assert.assertThrows(AssertionError.class, () -> HomeScreenTest.showing(home.getText(2131951756).toString())); // the maintenance alert is for signed-in users
         assertTrue(body(home).shimmerLayout.getVisibility() == android.view.View.VISIBLE);
         org.junit.Assert.assertEquals("Sign in to see prices", body(home).greetingText.getText().toString());
         assertTrue(body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.menu_segment).getVisibility() == android.view.View.GONE); // no category / collection segment for a guest

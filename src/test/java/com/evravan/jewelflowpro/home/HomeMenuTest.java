@@ -35,7 +35,7 @@ public class HomeMenuTest extends HomeTestBase {
     }
 
     @Test
-    public void drawerHeaderBulkOrderFeaturedAndYoutubeRowsOpenTheirScreens() {
+    public void drawerHeaderBulkOrderFeaturedAndYoutubeRowsOpenTheirScreens() throws Exception {
         setting("online_show_bulk_order_module", "Yes");
         setting("bulk_order_module_title", "Bulk Order");
         setting("homescreen_style", "1");
@@ -58,6 +58,12 @@ public class HomeMenuTest extends HomeTestBase {
         assertEquals(com.evravan.jewelflowpro.R.drawable.ic_nav_menu_icon, shadowOf(bar.getNavigationIcon()).getCreatedFromResId()); // the seed's menu_icon_style "text" mark
         for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i) instanceof android.widget.ImageButton && ((android.widget.ImageButton) bar.getChildAt(i)).getDrawable() == bar.getNavigationIcon()) bar.getChildAt(i).performClick(); // the bar's menu mark opens the drawer
         waitUntil("the drawer", () -> { home.drawerLayout.computeScroll(); return home.drawerLayout.isDrawerVisible(androidx.core.view.GravityCompat.START); }); // its slide stepped as drawing would
+        android.content.IntentFilter browser = new android.content.IntentFilter(android.content.Intent.ACTION_VIEW);
+        browser.addDataScheme("http");
+        installAppFor(browser);
+        shadowOf(app).checkActivities(true); // a phone without the YouTube app
+        home.youtubeLayout.performClick();
+        assertEquals("http://www.youtube.com/watch?v=TLdFAVwS_IM", nextStarted().getDataString()); // the video opens in the browser
     }
 
     @Test
@@ -85,6 +91,8 @@ public class HomeMenuTest extends HomeTestBase {
         android.content.Intent chooser = nextStarted();
         String text = chooser.<android.content.Intent>getParcelableExtra(android.content.Intent.EXTRA_INTENT).getStringExtra(android.content.Intent.EXTRA_TEXT);
         assertEquals("Download the Demo Jewellers app - http://127.0.0.1/app", text);
+        setting("menu_shortcodes", ""); // the admin's list cleared
+        assertEquals(View.VISIBLE, home().shareCatalogueLabel.getVisibility());
     }
 
     @Test

@@ -27,7 +27,9 @@ public class HomeScreenTest extends HomeTestBase {
             }
             return null;
         });
+        app.getSharedPreferences("jewelflow", 0).edit().putBoolean("feedback_open", true).putString("feedback_type", "kam_order").commit();
         MainActivity home = home();
+        assertEquals(null, shadowOf(app).getNextStartedActivity()); // the KAM feedback left pending is not reopened: force_kam_feedback "No"
         assertTrue(backend.called("FetchCat") && backend.called("Homescreen"));
         waitUntil("cart badge", () -> home.bottomBar.cartBadge.getText().toString().equals("2"));
         assertTrue(backend.calls().stream().anyMatch(c -> c[0].equals("Cart/CartCount") && c[1].contains("table=temp_cart"))); // the cart's count, not the wishlist's

@@ -42,6 +42,10 @@ public class PushAlertTest extends HomeTestBase {
         waitUntil("the replies", this::repliesHandled);
         home(); // home again (the app opened once more from the launcher): not asked twice while the app runs
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+        AppState.getInstance().isTermsAccepted = false; // a fresh process, with notifications now on
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(true);
+        home();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -61,7 +61,7 @@ public class AddClientTest extends StoreTestBase {
     @Test
     public void clientIsAddedAfterTheMobileOtp() {
         backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("client_form_fields").add(field("Remarks", "remarks", "TextArea")); backend.store().company("DEMOCOMPANY").list("client_form_fields").get(2).getAsJsonObject().getAsJsonArray("control_value").add("Pune"); return null; }); // a text area, and a City with one option: a fixed value the form fills in
-        backend.locked(() -> { // a multiple choice, a from-to range and a line of text
+        backend.locked(() -> { // a multiple choice, from-to ranges typed and picked, and a line of text
             JsonObject note = field("Note", "note", "Label");
             note.getAsJsonArray("control_value").add("Bring the GST papers");
             backend.store().company("DEMOCOMPANY").list("client_form_fields").add(note);
@@ -71,6 +71,10 @@ public class AddClientTest extends StoreTestBase {
             metals.getAsJsonArray("control_value").add("Platinum");
             backend.store().company("DEMOCOMPANY").list("client_form_fields").add(metals);
             backend.store().company("DEMOCOMPANY").list("client_form_fields").add(field("Budget", "budget", "RangeTextfield"));
+            JsonObject length = field("Length", "length", "RangeDropdown");
+            length.getAsJsonArray("control_value").add("16");
+            length.getAsJsonArray("control_value").add("18");
+            backend.store().company("DEMOCOMPANY").list("client_form_fields").add(length);
             return null;
         });
         AddClient a = form();
@@ -80,10 +84,12 @@ public class AddClientTest extends StoreTestBase {
         a.pickerFields.get("metals").container.findViewWithTag("Platinum").performClick();
         a.rangeTextFields.get("budget").fromField.setText("10");
         a.rangeTextFields.get("budget").toField.setText("20");
+        a.rangeDropdownFields.get("length").fromSpinner.setSelection(1);
+        a.rangeDropdownFields.get("length").toSpinner.setSelection(2);
         submitWithOtp(a, "Ravi Gems", "9811122233", true);
         waitUntil("saved", () -> backend.called("Finalize/add_retailer") && a.isFinishing());
         assertTrue(lastCall("Finalize/add_retailer"), lastCall("Finalize/add_retailer").contains("company_name=Ravi Gems") && lastCall("Finalize/add_retailer").contains("remarks=Near the temple") && lastCall("Finalize/add_retailer").contains("city=Pune"));
-        assertTrue(lastCall("Finalize/add_retailer"), lastCall("Finalize/add_retailer").contains("metals=Gold,Platinum") && lastCall("Finalize/add_retailer").contains("budget=10-20")); // both picks, and the range
+        assertTrue(lastCall("Finalize/add_retailer"), lastCall("Finalize/add_retailer").contains("metals=Gold,Platinum") && lastCall("Finalize/add_retailer").contains("budget=10-20") && lastCall("Finalize/add_retailer").contains("length=16 to 18")); // both picks, and the ranges
         assertEquals("Ravi Gems", shadowOf(a).getResultIntent().getStringExtra("company_name")); // handed back to the order form
     }
 

@@ -80,8 +80,11 @@ public class OwnDesignTest extends StoreTestBase {
         l.myTab.performClick();
         waitUntil("the My tab's designs", () -> lastCall("CustomDesign/list_custom_designs").contains("date_tab_index=1") && l.emptyView.getVisibility() == android.view.View.VISIBLE);
         assertTrue(l.recyclerView.getVisibility() == android.view.View.GONE && l.myTab.getBackground() instanceof android.graphics.drawable.LayerDrawable); // none there: the empty view, under the underlined tab
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("custom_designs").get(0).getAsJsonObject().addProperty("due_date", "0000-00-00"); return null; }); // the server's "no due date"
         l.allTab.performClick();
         waitUntil("the All tab's designs again", () -> lastCall("CustomDesign/list_custom_designs").contains("date_tab_index=0") && l.emptyView.getVisibility() == android.view.View.GONE && l.recyclerView.isShown());
+        row(l.recyclerView, 0).performClick();
+        assertEquals("", ((SubmitYourOwnDesign) openNext()).stampValueView.getText().toString()); // no date shown for it
     }
 
     MainActivity home; // the home screen designForm opened

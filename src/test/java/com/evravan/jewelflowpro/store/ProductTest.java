@@ -70,6 +70,7 @@ public class ProductTest extends StoreTestBase {
             fields.add(com.google.gson.JsonParser.parseString("{field_name: 'Pieces', short_code: 'pieces', control_type: 'quantity_with_unit', required: '0', validation_options: '', control_value: ['pcs', 'pair']}"));
             fields.add(com.google.gson.JsonParser.parseString("{field_name: 'Metals', short_code: 'metals', control_type: 'MultiselectDropdown', required: '0', validation_options: '', control_value: ['Gold', 'Silver', 'Platinum']}"));
             fields.add(com.google.gson.JsonParser.parseString("{field_name: 'Notes', short_code: 'notes', control_type: 'TextArea', required: '0', validation_options: '', control_value: []}"));
+            fields.add(com.google.gson.JsonParser.parseString("{field_name: 'Size', short_code: 'size', control_type: 'RangeDropdown', required: '0', validation_options: '', control_value: ['12', '14', '16']}"));
             return null;
         });
         // what MatrixActivity's add-product action starts
@@ -82,12 +83,14 @@ public class ProductTest extends StoreTestBase {
         findText(a.etFlButtonwiseSelection.get("metals").getView(), "Silver").performClick();
         findText(a.etFlButtonwiseSelection.get("metals").getView(), "Platinum").performClick();
         a.etFlTextArea.get("notes").setText("Hallmarked");
+        a.etFlRangeDropdown.get("size").fromSpinner.setSelection(1);
+        a.etFlRangeDropdown.get("size").toSpinner.setSelection(3);
         a.saveButton.performClick();
         Intent next = nextStarted();
         assertEquals(UploadProductActivity.class.getName(), next.getComponent().getClassName());
         HashMap<String, String> params = (HashMap<String, String>) next.getSerializableExtra("params");
         assertEquals("NEW-77", params.get("mfg_code"));
-        assertEquals("4 pair Silver,Platinum Hallmarked", params.get("pieces") + " " + params.get("unit_of_measurement") + " " + params.get("metals") + " " + params.get("notes")); // the quantity and its unit, both picks, the text
+        assertEquals("4 pair Silver,Platinum Hallmarked 12 to 16", params.get("pieces") + " " + params.get("unit_of_measurement") + " " + params.get("metals") + " " + params.get("notes") + " " + params.get("size")); // the quantity and its unit, both picks, the text, the range picked
         UploadProductActivity upload = open(next);
         upload.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick(); // Yes leaves, and the grid is to reload on return
@@ -169,6 +172,30 @@ public class ProductTest extends StoreTestBase {
         assertTrue(!backend.called("ManageProduct/check_unique_mfg_code"));
         assertEquals(null, shadowOf(a).getNextStartedActivity());
     }
+    /** A required range of two lists asks for its From, then its To; then a required choice with no options asks to be picked, and nothing is sent. */
+    @Test
+    public void requiredRangeListsAndChoiceAreAskedFor() {
+        backend.locked(() -> {
+            com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("product_fields");
+            fields.add(com.google.gson.JsonParser.parseString("{field_name: 'Size', short_code: 'size', control_type: 'RangeDropdown', required_field: '1', control_value: ['12', '14', '16']}"));
+            fields.add(com.google.gson.JsonParser.parseString("{field_name: 'Finish', short_code: 'finish', control_type: 'Dropdown', required_field: '1', control_value: []}"));
+            return null;
+        });
+        AddUpdateProductActivity a = form(new Intent(app, AddUpdateProductActivity.class).putExtra("cat_id", "11"));
+        a.etFields.get("mfg_code").setText("NEW-80");
+        a.etFields.get("gross_wt").setText("3.10");
+        a.saveButton.performClick();
+        assertEquals(a.getString(R.string.error_msg_select) + " Size From value", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        a.etFlRangeDropdown.get("size").fromSpinner.setSelection(1);
+        a.saveButton.performClick();
+        assertEquals(a.getString(R.string.error_msg_select) + " Size To value", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        a.etFlRangeDropdown.get("size").toSpinner.setSelection(2);
+        a.saveButton.performClick();
+        assertEquals(a.getString(R.string.error_msg_select) + " Finish", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        waitUntil("the replies", this::repliesHandled);
+        assertTrue(!backend.called("ManageProduct/check_unique_mfg_code") && shadowOf(a).getNextStartedActivity() == null);
+    }
+
     /** Edit Product with the saved photo replaced by a gallery one: each size of it goes to S3 first, then the product is saved under its name. */
     @Test
     public void editedProductsNewPhotoIsUploadedThenSaved() throws Exception {

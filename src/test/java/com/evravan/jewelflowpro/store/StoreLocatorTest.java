@@ -126,6 +126,16 @@ public class StoreLocatorTest extends StoreTestBase {
     }
 
     @Test
+    public void storeWithoutLinksHidesItsLinksRow() {
+        StoreLocationBottomSheetActivity a = locator();
+        a.pincodeField.setText("400002"); // West Gold: no map, Instagram, Facebook or LinkedIn link
+        a.submitButton.performClick();
+        RecyclerView rv = ((StoreListing) open(nextStarted())).findViewById(R.id.rvStoreList);
+        waitUntil("stores", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, ((app.store.adapters.StoreListingAdapter.StoreViewHolder) rv.getChildViewHolder(row(rv, 0))).binding.linksLayout.getVisibility());
+    }
+
+    @Test
     public void stateWithoutCityAsksForCity() {
         StoreLocationBottomSheetActivity a = locator();
         a.stateSpinner.setSelection(2); // Gujarat
