@@ -304,7 +304,15 @@ public class MyAccountTest extends AccountTestBase {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked photo is shown and compressed as on a device
     public void editProfileUploadsThePickedPicture() throws Exception {
-        EditProfile edit = editWithPickedPhoto();
+        formWith("Photo", "profile_pic", "ProfilePic");
+        backend.locked(() -> {
+            com.google.gson.JsonArray fields = backend.store().defaultCompany().list("registration_fields");
+            fields.get(fields.size() - 1).getAsJsonObject().addProperty("required", "1"); // a required picture, once picked, is not asked for again
+            return null;
+        });
+        account(ASHA, "asha@123").findViewById(R.id.acc_new_edit_profile).performClick();
+        EditProfile edit = openNext();
+        pickPhoto(edit);
         edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
         waitUntil("the saved picture", () -> backend.called("UserRegistration/update_profile") && stored(ASHA, "profile_pic") != null);
         String name = stored(ASHA, "profile_pic");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import backend.Reply;
 import com.evravan.jewelflowpro.feature_account.LoginActivity;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 import org.junit.Test;
@@ -67,6 +68,15 @@ public class OtpLoginTest extends AccountTestBase {
         login.identifierField.setText("asha@demo.example");
         login.otpLoginButton.performClick();
         assertEquals(login.getString(com.evravan.jewelflowpro.R.string.otp_msg) + "\n Email-id", ((android.widget.TextView) dialogWith("the second code dialog", com.evravan.jewelflowpro.R.id.textview_message).findViewById(com.evravan.jewelflowpro.R.id.textview_message)).getText().toString());
+    }
+
+    @Test
+    public void otpRefusedByTheServerIsToldInAToast() {
+        backend.on("Login/generate_login_otp", request -> Reply.error("OTP service is down"));
+        LoginActivity login = startAtLogin();
+        login.identifierField.setText(ASHA);
+        login.otpLoginButton.performClick();
+        waitUntil("the refusal", () -> "OTP service is down".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

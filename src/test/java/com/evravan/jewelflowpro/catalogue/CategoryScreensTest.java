@@ -29,6 +29,7 @@ public class CategoryScreensTest extends CatalogueTestBase {
     public void treeKeepsEveryChildAndSubmitOpensTheGrid() {
         company().settings().addProperty("category_style", "1"); // the drawer's tree row shows only then
         for (String[] c : new String[][] {{"111", "11"}, {"1111", "111"}, {"11111", "1111"}, {"111111", "11111"}}) company().list("categories").add(com.google.gson.JsonParser.parseString("{\"id\": \"" + c[0] + "\", \"name\": \"Band " + c[0] + "\", \"parent_id\": \"" + c[1] + "\", \"img_type\": \"" + c[0].length() + "\"}")); // Rings down to the tree's sixth depth, each band in an image type of its own
+        for (com.google.gson.JsonElement c : company().list("categories")) if ("21".equals(c.getAsJsonObject().get("id").getAsString())) c.getAsJsonObject().addProperty("img_type", "2");
         com.evravan.jewelflowpro.feature_home.MainActivity home = home();
         home.categoryLayout.performClick();
         MultiCatSelectTreeActivity tree = openNext();
@@ -49,6 +50,12 @@ public class CategoryScreensTest extends CatalogueTestBase {
         tree.submitButton.performClick();
         app.matrix.MatrixParams one = nextStarted().getParcelableExtra("matrixParams");
         assertEquals("5 / 0", one.categoryId + " / " + one.viewStyle); // one category: the grid in its own image type
+        tree.clearButton.performClick();
+        clickText(tree.treeHolder.recycler, "Necklaces (2)");
+        ((android.view.ViewGroup) row(tree.treeHolder.recycler, 3)).getChildAt(0).performClick(); // Temple Necklaces alone, a second-depth category
+        tree.submitButton.performClick();
+        app.matrix.MatrixParams second = nextStarted().getParcelableExtra("matrixParams");
+        assertEquals("21 / 2", second.categoryId + " / " + second.viewStyle);
         tree.clearButton.performClick();
         for (String open : new String[] {"Rings", "Gold Rings", "Band 111", "Band 1111", "Band 11111"}) clickText(tree.treeHolder.recycler, open + " (2)"); // down the Rings branch
         ((android.view.ViewGroup) row(tree.treeHolder.recycler, 10)).getChildAt(0).performClick(); // its sixth-depth band alone ticked (each band has its "All" row first)

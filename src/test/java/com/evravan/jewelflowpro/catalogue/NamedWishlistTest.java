@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import app.catalogue.AppState;
+import backend.Reply;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity;
 import com.evravan.jewelflowpro.feature_named_wishlist.ui.NamedWishlistActivity;
@@ -149,6 +150,15 @@ public class NamedWishlistTest extends CatalogueTestBase {
         app.sheet.NamedWishlistDialog sheet = (app.sheet.NamedWishlistDialog) matrix.matrixFragment.getChildFragmentManager().findFragmentByTag("wishlistBs");
         waitUntil("wishlists in sheet", () -> sheet.getAdapter() != null && sheet.getAdapter().getItems() != null && !sheet.getAdapter().getItems().isEmpty());
         return sheet;
+    }
+
+    /** A list that cannot load says so in place of the grid. */
+    @Test
+    public void listThatCannotLoadSaysSoInPlaceOfTheGrid() {
+        backend.on("Named_wishlist/list", request -> Reply.status(500, "down"));
+        NamedWishlistActivity list = openWishlists();
+        assertEquals("Something went wrong", list.getBinding().layoutNoData.title.getText().toString());
+        assertEquals(View.VISIBLE, list.getBinding().layoutNoData.getRoot().getVisibility());
     }
 
     /** With no named wishlist yet, the grid star's sheet asks for one in place of its list. */

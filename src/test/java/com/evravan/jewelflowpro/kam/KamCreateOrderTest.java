@@ -83,7 +83,7 @@ public class KamCreateOrderTest extends KamTestBase {
                     "[{field_name:'packing note',short_code:packing_note,control_type:TextArea,validation_options:'',control_value:'',default_select:Fragile},{field_name:Hallmark,short_code:hallmark,control_type:Label,validation_options:'',control_value:['BIS hallmarked']},{field_name:'Due On',short_code:due_on,control_type:date_picker,validation_options:'',control_value:''},"
                     + "{field_name:Box,short_code:box,control_type:Dropdown,validation_options:'',control_value:[Velvet,Plain],default_select:Plain},{field_name:Gift,short_code:gift,control_type:Dropdown,validation_options:'',control_value:[Card],condition_shortcode:box,condition_option:Leather},"
                     + "{field_name:Style,short_code:style,control_type:Dropdown,validation_options:'',control_value:[Plain,Studded],has_child_param:'1',dependant_shortcodes:[stone]},{field_name:Polish,short_code:stone_Plain,control_type:Dropdown,validation_options:'',control_value:[High]},{field_name:Stones,short_code:stone_Studded,control_type:Dropdown,validation_options:'',control_value:[Ruby]},"
-                    + "{field_name:Finish,short_code:finish,control_type:MultiselectDropdown,validation_options:'',control_value:[Matte,Shiny],default_select:'Matte,Shiny'},{field_name:Sets,short_code:sets,control_type:quantity_with_unit,validation_options:'',control_value:[pcs,pair],default_select:'2',default_unit:''}]").getAsJsonArray()); // gift is shown for a box never picked
+                    + "{field_name:Finish,short_code:finish,control_type:MultiselectDropdown,validation_options:'',control_value:[Matte,Shiny],default_select:'Matte,Shiny'},{field_name:Sets,short_code:sets,control_type:quantity_with_unit,validation_options:'',control_value:[pcs,pair],default_select:'2',default_unit:'',required_field:'1'}]").getAsJsonArray()); // gift is shown for a box never picked
             backend.store().company("DEMOCOMPANY").list("kam_category_fields").addAll(com.google.gson.JsonParser.parseString( // the ring item's label, date, multi-select and pieces with unit
                     "[{cat_id:'1',field_name:Care,short_code:care,control_type:Label,validation_options:'',control_value:['Handle with care']},"
                     + "{cat_id:'1',field_name:'Ready On',short_code:ready_on,control_type:date_picker,validation_options:'',control_value:'',default_select:'05-01-2027'},"
@@ -134,6 +134,11 @@ public class KamCreateOrderTest extends KamTestBase {
         multi.dateFields.get("due_on").performClick(); // the header's date: today picked
         ((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle(); // the picker's button runs through the main looper
+        multi.quantityFields.get("sets").quantityInput.setText(""); // the required sets emptied
+        multi.getBinding().btnSubmit.performClick();
+        assertEquals("Invalid Sets", String.valueOf(multi.quantityFields.get("sets").quantityInput.getError()));
+        assertTrue(!backend.called("JewelkamMultipleItems/place_multiple_order"));
+        multi.quantityFields.get("sets").quantityInput.setText("2");
         multi.getBinding().btnSubmit.performClick();
         waitUntil("the order placed", () -> backend.called("JewelkamMultipleItems/place_multiple_order"));
         String sent = lastCall("JewelkamMultipleItems/place_multiple_order");

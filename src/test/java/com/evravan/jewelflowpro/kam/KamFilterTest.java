@@ -184,6 +184,7 @@ public class KamFilterTest extends KamTestBase {
         com.google.gson.JsonObject mobile = addFilterField("mobile_no", "Textfield");
         mobile.addProperty("required_field", "1");
         mobile.addProperty("validation_options", "mobile_number"); // ten digits asked
+        for (String type : new String[]{"MultiselectDropdown", "quantity_with_unit"}) addFilterField(type, type).addProperty("required_field", "0"); // optional: never asked
         backend.locked(() -> {
             backend.store().company("DEMOCOMPANY").list("kam_filter_fields").get(0).getAsJsonObject().addProperty("required_field", "1"); // the Category's buttons too
             return null;

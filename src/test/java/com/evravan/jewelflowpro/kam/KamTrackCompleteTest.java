@@ -110,6 +110,13 @@ public class KamTrackCompleteTest extends KamTestBase {
     }
 
     @Test
+    public void orderPlacedWithoutAQuantityShowsNoQuantityRow() throws Exception {
+        post("Kam/order", "user_id=102&device_type=android&cat_id=1");
+        KamOrderTrackingActivity track = onlyOrderOf(karigarListing());
+        assertEquals(View.GONE + " " + View.GONE, track.findViewById(R.id.quantityRow).getVisibility() + " " + track.findViewById(R.id.quantityDivider).getVisibility());
+    }
+
+    @Test
     public void karigarCompletesAnAcceptedOrder() throws Exception {
         KamOrderTrackingActivity track = acceptedOrder("&client_due_date=01-01-2020");
         assertEquals(View.VISIBLE, track.completeButton.getVisibility());
@@ -437,13 +444,28 @@ public class KamTrackCompleteTest extends KamTestBase {
     @Test
     public void completionTextRangeAsksForBothEmptyEnds() throws Exception {
         completionField("gross", "Gross", "RangeTextfield");
-        for (com.google.gson.JsonObject optional : new com.google.gson.JsonObject[]{completionField("sets", "Sets", "quantity_with_unit", "pcs"), completionField("net", "Net", "RangeTextfield"), completionField("size", "Size", "RangeDropdown", "10", "12")}) {
+        for (com.google.gson.JsonObject optional : new com.google.gson.JsonObject[]{completionField("sets", "Sets", "quantity_with_unit", "pcs"), completionField("net", "Net", "RangeTextfield"), completionField("size", "Size", "RangeDropdown", "10", "12"), completionField("polish", "Polish", "MultiselectDropdown", "High", "Low")}) {
             backend.locked(() -> { optional.addProperty("required_field", "0"); return null; }); // optional
         }
         KamCompleteOrder complete = completionForm(acceptedOrder());
         assertTrue(withText(complete.formContainer, "Sets") != null && withText(complete.formContainer, "Net") != null && withText(complete.formContainer, "Size") != null); // optional fields: their names without the required mark
         complete.submitButton.performClick();
         assertEquals("Please enter from value of Gross / Please enter to value of Gross", complete.rangeTextFields.get("gross").fromField.getError() + " / " + complete.rangeTextFields.get("gross").toField.getError());
+        complete.rangeTextFields.get("gross").fromField.setText("4");
+        complete.rangeTextFields.get("gross").toField.setText("5");
+        complete.submitButton.performClick(); // the optional fields left empty do not hold it back
+        waitUntil("completed", () -> "3".equals(storedStatus("1")));
+        assertTrue(lastCall("Kam/complete_kam_order"), !lastCall("Kam/complete_kam_order").contains("polish")); // no stone ticked: not sent
+    }
+
+    @Test
+    public void completionChoiceWithNothingToPickIsAskedFor() throws Exception {
+        completionField("finish", "Finish", "Dropdown"); // required, with no choices: nothing picked
+        KamCompleteOrder complete = completionForm(acceptedOrder());
+        complete.submitButton.performClick();
+        assertEquals("Please select Finish", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        waitUntil("the replies", this::repliesHandled);
+        assertTrue(!backend.called("Kam/complete_kam_order"));
     }
 
     @Test

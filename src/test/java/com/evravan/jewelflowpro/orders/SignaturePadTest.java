@@ -68,6 +68,17 @@ public class SignaturePadTest extends OrdersTestBase {
         assertEquals(Store.str(order, "id"), app.getSharedPreferences("jewelflow", 0).getString("kam_feedback_order", "")); // the order the answers go with
     }
 
+    /** A feedback setting that is neither "Yes" nor "No": the order is placed and the pad opens no screen after it. */
+    @Test
+    public void withFeedbackSetNeitherWayThePlacedOrderOpensNoScreen() {
+        setting("show_order_feedback", "Later");
+        SignaturePadActivity pad = openSignaturePad();
+        sign(pad);
+        pad.submitButton.performClick();
+        waitUntil("the order placed", () -> backend.called("Finalize") && repliesHandled());
+        assertNull(org.robolectric.Shadows.shadowOf(app).getNextStartedActivity());
+    }
+
     @Test
     public void aRefusedUploadPlacesNoOrder() {
         SignaturePadActivity pad = openSignaturePad();
