@@ -304,15 +304,7 @@ public class MyAccountTest extends AccountTestBase {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked photo is shown and compressed as on a device
     public void editProfileUploadsThePickedPicture() throws Exception {
-        formWith("Photo", "profile_pic", "ProfilePic");
-        backend.locked(() -> {
-            com.google.gson.JsonArray fields = backend.store().defaultCompany().list("registration_fields");
-            fields.get(fields.size() - 1).getAsJsonObject().addProperty("required", "1"); // a required picture, once picked, is not asked for again
-            return null;
-        });
-        account(ASHA, "asha@123").findViewById(R.id.acc_new_edit_profile).performClick();
-        EditProfile edit = openNext();
-        pickPhoto(edit);
+        EditProfile edit = editWithPickedPhoto(true); // a required picture, once picked, is not asked for again
         edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
         waitUntil("the saved picture", () -> backend.called("UserRegistration/update_profile") && stored(ASHA, "profile_pic") != null);
         String name = stored(ASHA, "profile_pic");
@@ -323,12 +315,7 @@ public class MyAccountTest extends AccountTestBase {
     /** A required picture is asked for on Submit; a photo taken with the camera, once allowed, goes to the cropper first. */
     @Test
     public void profilePhotoTakenWithTheCameraIsCroppedFirst() {
-        formWith("Photo", "profile_pic", "ProfilePic");
-        backend.locked(() -> {
-            com.google.gson.JsonArray fields = backend.store().defaultCompany().list("registration_fields");
-            fields.get(fields.size() - 1).getAsJsonObject().addProperty("required", "1"); // a required picture
-            return null;
-        });
+        requiredPhotoField();
         account(ASHA, "asha@123").findViewById(R.id.acc_new_edit_profile).performClick();
         EditProfile edit = openNext();
         waitUntil("the profile form", () -> edit.fieldHolders.containsKey("profile_pic"));
@@ -351,9 +338,20 @@ public class MyAccountTest extends AccountTestBase {
         assertEquals(com.yalantis.ucrop.UCropActivity.class.getName(), shadowOf(edit).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
-    /** Edit Profile, opened from My Account with a picture field, showing a photo picked from the gallery. */
-    EditProfile editWithPickedPhoto() throws Exception {
+    /** The profile form with a required picture field, Photo. */
+    void requiredPhotoField() {
         formWith("Photo", "profile_pic", "ProfilePic");
+        backend.locked(() -> {
+            com.google.gson.JsonArray fields = backend.store().defaultCompany().list("registration_fields");
+            fields.get(fields.size() - 1).getAsJsonObject().addProperty("required", "1");
+            return null;
+        });
+    }
+
+    /** Edit Profile, opened from My Account with a picture field (required or not), showing a photo picked from the gallery. */
+    EditProfile editWithPickedPhoto(boolean required) throws Exception {
+        if (required) requiredPhotoField();
+        else formWith("Photo", "profile_pic", "ProfilePic");
         account(ASHA, "asha@123").findViewById(R.id.acc_new_edit_profile).performClick();
         EditProfile edit = openNext();
         pickPhoto(edit);
@@ -380,7 +378,7 @@ public class MyAccountTest extends AccountTestBase {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void resetPictureIsNotUploaded() throws Exception {
-        EditProfile edit = editWithPickedPhoto();
+        EditProfile edit = editWithPickedPhoto(false);
         edit.fieldHolders.get("profile_pic").resetView.performClick();
         edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
         waitUntil("the saved profile", () -> backend.called("UserRegistration/update_profile") && repliesHandled());

@@ -112,7 +112,11 @@ public class FinalizeOrderTest extends CartTestBase {
         waitUntil("the cart rows", () -> withText(screen(), "MOVE TO SHORTLIST") != null);
         android.view.View placeOrder = shownById(screen(), R.id.finalize_button);
         assertLiesWithin("the button lies within the screen, under the long list", placeOrder, screen());
-        com.google.gson.JsonArray taken = backend.locked(() -> { com.google.gson.JsonArray all = company().list("cart").deepCopy(); while (company().list("cart").size() > 0) company().list("cart").remove(0); return all; });
+        com.google.gson.JsonArray taken = backend.locked(() -> {
+            com.google.gson.JsonArray all = company().list("cart").deepCopy();
+            while (company().list("cart").size() > 0) company().list("cart").remove(0);
+            return all;
+        });
         placeOrder.performClick(); // emptied on another device: the server's refusal shown
         waitUntil("the refusal", () -> "Your cart is empty".equals(ShadowToast.getTextOfLatestToast()));
         backend.locked(() -> { company().list("cart").addAll(taken); return null; });
