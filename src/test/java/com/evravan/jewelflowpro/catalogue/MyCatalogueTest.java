@@ -318,24 +318,24 @@ public class MyCatalogueTest extends CatalogueTestBase {
     @Test
     public void selectAllInTheGridThenTheTreesAddButtonAddsEveryProduct() {
         org.robolectric.android.controller.ActivityController<com.evravan.jewelflowpro.feature_category.CatSelectionActivity> cats = addProductsFromGoldRings();
+        selectAllOfGoldRings(cats);
+        assertEquals("Add 2 product(s)", cats.get().addButton.getText().toString());
+        tapGoldRings(cats.get());
+        selectAllOfGoldRings(cats);
+        assertEquals("Add 2 product(s)", cats.get().addButton.getText().toString()); // a second Select All adds no product twice
+        cats.get().addButton.performClick();
+        waitUntil("added", () -> backend.locked(() -> company().list("catalogues").get(0).getAsJsonObject().getAsJsonArray("products").size() == 3));
+        assertTrue(lastParams("My_Catalogue/add_catalogue_product").contains("table=design_master"));
+    }
+
+    /** The Gold Rings grid the tree opened: Select All there, which goes back to the tree. */
+    private void selectAllOfGoldRings(org.robolectric.android.controller.ActivityController<com.evravan.jewelflowpro.feature_category.CatSelectionActivity> cats) {
         com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity grid = open(nextStarted());
         waitUntil("products of Gold Rings", () -> grid.getViewModel().matrixItems.size() == 2);
         cats.pause();
         grid.binding.llSelectAll.performClick();
         waitUntil("back to the tree", grid::isFinishing);
         cats.resume();
-        assertEquals("Add 2 product(s)", cats.get().addButton.getText().toString());
-        tapGoldRings(cats.get());
-        com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity again = open(nextStarted());
-        waitUntil("Gold Rings again", () -> again.getViewModel().matrixItems.size() == 2);
-        cats.pause();
-        again.binding.llSelectAll.performClick();
-        waitUntil("back to the tree again", again::isFinishing);
-        cats.resume();
-        assertEquals("Add 2 product(s)", cats.get().addButton.getText().toString()); // a second Select All adds no product twice
-        cats.get().addButton.performClick();
-        waitUntil("added", () -> backend.locked(() -> company().list("catalogues").get(0).getAsJsonObject().getAsJsonArray("products").size() == 3));
-        assertTrue(lastParams("My_Catalogue/add_catalogue_product").contains("table=design_master"));
     }
 
     @Test
@@ -354,10 +354,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
     @Test
     public void backFromTheTreeWithPicksAsksFirstAndExitDropsThem() {
         org.robolectric.android.controller.ActivityController<com.evravan.jewelflowpro.feature_category.CatSelectionActivity> cats = addProductsFromGoldRings();
-        com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity grid = open(nextStarted());
-        waitUntil("products of Gold Rings", () -> grid.getViewModel().matrixItems.size() == 2);
-        grid.binding.llSelectAll.performClick();
-        waitUntil("back to the tree", grid::isFinishing);
+        selectAllOfGoldRings(cats);
         cats.get().onBackPressed(); // leaves Gold Rings for the top level
         cats.get().onBackPressed();
         assertTrue(!cats.get().isFinishing()); // two picks: it asks first
