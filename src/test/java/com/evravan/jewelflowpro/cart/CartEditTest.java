@@ -164,6 +164,9 @@ public class CartEditTest extends CartTestBase {
     public void v2RowImageOpensItsProductPageWithTheRowsQuantityAndUpdatesThatRow() {
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         v2RowImageOpensThePageThatUpdatesTheRowTo3();
+        assertFalse(shown.isFinishing());
+        org.robolectric.Shadows.shadowOf(shown).clickMenuItem(R.id.select_product_app); // the page editing a cart line closes as the cart opens
+        assertTrue(shown.isFinishing());
     }
 
     @Test

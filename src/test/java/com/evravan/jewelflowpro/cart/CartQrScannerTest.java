@@ -149,6 +149,17 @@ public class CartQrScannerTest extends CartTestBase {
     }
 
     @Test
+    public void cameraAllowedAtTheQuestionKeepsTheScannerOpen() {
+        setting("show_qr_scanner_in_cart", "Yes");
+        CartQrCodeScanner scanner = scannerFromTheCart();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick(); // Allow access
+        waitUntil("the system asked", () -> shadowOf(scanner).getLastRequestedPermission() != null);
+        shadowOf(app).grantPermissions("android.permission.CAMERA");
+        scanner.onRequestPermissionsResult(shadowOf(scanner).getLastRequestedPermission().requestCode, new String[] {"android.permission.CAMERA"}, new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
+        org.junit.Assert.assertFalse(scanner.isFinishing());
+    }
+
+    @Test
     public void withAnotherScanColumnACodeScannedTwiceIsListedTwice() {
         setting("show_qr_scanner_in_cart", "Yes");
         setting("offline_scan_table_columnname", "search_item_code"); // a design's code, which may go in more than once
@@ -157,9 +168,11 @@ public class CartQrScannerTest extends CartTestBase {
         scan(scanner, "RG-101\tB");
         scan(scanner, "RG-101\tB"); // at once again: a re-read, ignored
         assertEquals(2, scanner.scannedItems.size());
+        scanner.lastScanTime -= 4000; // the same text read again 4 s later: listed again
+        scan(scanner, "RG-101\tB");
         tap(withText(screen(), "Done"));
         waitUntil("the cart row", () -> rows("cart").size() == 1);
-        assertEquals("2", ((JsonObject) rows("cart").get(0)).get("quantity").getAsString());
+        assertEquals("3", ((JsonObject) rows("cart").get(0)).get("quantity").getAsString());
     }
 
     @Test

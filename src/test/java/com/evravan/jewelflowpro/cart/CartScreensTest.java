@@ -141,6 +141,7 @@ public class CartScreensTest extends CartTestBase {
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         Activity cart = openCart(ProductCartShortlistV1Activity.class);
         assertEquals(android.view.View.VISIBLE, cart.findViewById(com.evravan.jewelflowpro.R.id.intro_fragment).getVisibility()); // the cart's guide, the first time
+        ((androidx.fragment.app.FragmentActivity) cart).getSupportFragmentManager().findFragmentById(com.evravan.jewelflowpro.R.id.intro_fragment).requireView().performClick(); // a tap closes it
         waitUntil("the cart row", () -> shownById(screen(), com.evravan.jewelflowpro.R.id.product_image) != null);
         shownById(screen(), com.evravan.jewelflowpro.R.id.product_image).performClick();
         shown = openNext();
@@ -149,6 +150,7 @@ public class CartScreensTest extends CartTestBase {
         for (String[] c : backend.calls()) if (c[0].equals("Fullscreen")) params = c[1];
         assertTrue(params, params.contains("product_id=501") && params.contains("table=design_master"));
         waitUntil("the product", () -> shownById(screen(), com.evravan.jewelflowpro.R.id.product_add_to_cart) != null);
+        assertEquals(android.view.View.GONE, opened.recreate().get().findViewById(com.evravan.jewelflowpro.R.id.intro_fragment).getVisibility()); // for good: the cart made again has none
     }
 
     @Test

@@ -110,6 +110,11 @@ public class PosScannerTest extends CartTestBase {
         waitUntil("the cart line updated", () -> "3".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()));
         assertEquals(1, rows("cart").size());
         assertEquals(rowId, ((JsonObject) rows("cart").get(0)).get("id").getAsString());
+        pos.onBackPressed();
+        pos.binding.switchAutoAdd.setChecked(false);
+        scan(pos, "RG-102"); // another code opens its own product, not the auto-added line
+        waitUntil("the second product", () -> "RG-102".equals(pos.getSupportFragmentManager().findFragmentById(R.id.llProductDetail).getArguments().getString("product_id")));
+        assertEquals("product_search_via_qrcode", pos.getSupportFragmentManager().findFragmentById(R.id.llProductDetail).getArguments().getString("mode"));
     }
 
     @Test
@@ -138,6 +143,7 @@ public class PosScannerTest extends CartTestBase {
         waitUntil("the duplicate alert", () -> dialogWith(R.id.positive_button) != null);
         assertEquals("1", ((JsonObject) rows("cart").get(0)).get("quantity").getAsString());
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(pos).sendBroadcastSync(new android.content.Intent("BluetoothReadData").putExtra("readValue", "RG-101")); // a Bluetooth read while the alert is up is dropped
+        pos.getBarcodeResultHandler().barcodeResult(new com.journeyapps.barcodescanner.BarcodeResult(new com.google.zxing.Result("RG-101", null, null, com.google.zxing.BarcodeFormat.QR_CODE), null)); // and so is a camera read
         dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
         waitUntil("the forced add", () -> "2".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()) && repliesHandled());
         assertEquals(2, backend.calls().stream().filter(c -> c[0].equals("Cart/AddToCartScan")).count()); // the first scan and the confirmed one only
@@ -168,6 +174,7 @@ public class PosScannerTest extends CartTestBase {
         com.journeyapps.barcodescanner.BarcodeResult read = new com.journeyapps.barcodescanner.BarcodeResult(
                 new com.google.zxing.Result("RG-101", null, null, com.google.zxing.BarcodeFormat.QR_CODE), null);
         pos.getBarcodeResultHandler().barcodeResult(read);
+        pos.getBarcodeResultHandler().barcodeResult(new com.journeyapps.barcodescanner.BarcodeResult(new com.google.zxing.Result("RG-102", null, null, com.google.zxing.BarcodeFormat.QR_CODE), null)); // another code within 0.8 s of a read: dropped
         pos.lastScanTime -= 1200; // the same code read again 1.2 s later: within the 3 s a repeat waits, so dropped
         pos.getBarcodeResultHandler().barcodeResult(read);
         waitUntil("the cart row", () -> rows("cart").size() == 1 && repliesHandled());

@@ -183,6 +183,20 @@ public class CategoryScreensTest extends CatalogueTestBase {
         assertEquals("Gold Rings (GO);Everyday;", shown);
     }
 
+    /** An "All" subcategory listed first opens the grid of all of them (mode all_filter). */
+    @Test
+    public void anAllSubcategoryListedFirstOpensTheGridOfAll() {
+        com.google.gson.JsonArray categories = company().list("categories");
+        com.google.gson.JsonArray seeded = categories.deepCopy();
+        while (categories.size() > 0) categories.remove(0);
+        categories.add(com.google.gson.JsonParser.parseString("{\"id\": \"10\", \"name\": \"All\", \"parent_id\": \"1\"}"));
+        categories.addAll(seeded);
+        moveProducts("10", "501");
+        app.category.fragments.CategoryMatrixFragment sub = ringsSubcategories(home());
+        sub.listView.performItemClick(null, 0, 0);
+        assertEquals("all_filter", ((app.matrix.MatrixParams) nextStarted().getParcelableExtra("matrixParams")).mode);
+    }
+
     /** Home's Rings tile tapped: the list of its subcategories. */
     private app.category.fragments.CategoryMatrixFragment ringsSubcategories(com.evravan.jewelflowpro.feature_home.MainActivity home) {
         android.view.ViewGroup tiles = body(home).getView().findViewById(R.id.categoryContainer);

@@ -125,9 +125,11 @@ public class FullScreenViewerTest extends CatalogueTestBase {
     public void uploadedImageGoesToS3AndBecomesTheProductImage() throws Exception {
         company().userByLogin(RETAILER).addProperty("user_type", "1");
         company().settings().addProperty("allow_image_upload_from_app_dm", "Yes");
+        company().settings().addProperty("add_edit_product_via_app", "Yes");
         FullScreenActivity fsv = productFromGrid();
         waitUntil("page product", () -> ((FullScreenActivity.ProductPagerAdapter) fsv.viewPager.getAdapter()).getProductAt(0).product != null);
         assertTrue(fsv.productLoader.toolbar.getMenu().findItem(R.id.upload_image).isVisible()); // offered by the design's setting
+        assertTrue(fsv.productLoader.toolbar.getMenu().findItem(R.id.update_product_app).isVisible()); // an admin may edit it
         shadowOf(fsv).clickMenuItem(R.id.upload_image);
         settle();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();

@@ -240,6 +240,20 @@ public class MatrixTest extends CatalogueTestBase {
         assertTrue(lastParams("FetchParams").contains("search_item_code=NK-2"));
     }
 
+    /** A home category without products opens a grid that says so, asking for no page. */
+    @Test
+    public void anEmptyCategorysGridSaysItHasNoProducts() {
+        company().list("categories").add(com.google.gson.JsonParser.parseString("{\"id\": \"6\", \"name\": \"Anklets\", \"parent_id\": \"0\"}"));
+        com.evravan.jewelflowpro.feature_home.MainActivity home = home();
+        android.view.ViewGroup tiles = body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.categoryContainer);
+        waitUntil("category tiles and the cart's counts", () -> withText(tiles, "Anklets") != null && !AppState.getInstance().lastError.isEmpty());
+        withText(tiles, "Anklets").performClick();
+        MatrixActivity empty = openNext();
+        waitUntil("the empty grid", () -> empty.matrixFragment != null && empty.matrixFragment.binding.llNoData.getVisibility() == View.VISIBLE);
+        assertEquals(empty.getString(com.evravan.jewelflowpro.R.string.msg_no_data), empty.matrixFragment.binding.tvErrorMsg.getText().toString());
+        assertFalse(backend.called("Matrix"));
+    }
+
     @Test
     public void productSearchWithNoMatchShowsTheEmptyGrid() {
         MatrixActivity none = searched("item_code", "ZZ-9");

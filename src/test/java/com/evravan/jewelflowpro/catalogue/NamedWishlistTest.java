@@ -208,6 +208,8 @@ public class NamedWishlistTest extends CatalogueTestBase {
         row(matrix.matrixFragment.binding.rvMatrix, 1).findViewById(R.id.ivWishlist).performClick();
         waitUntil("the second added", () -> wishlistNamed("Festive").getAsJsonArray("product_ids").size() == 2);
         assertNull(matrix.matrixFragment.getChildFragmentManager().findFragmentByTag("wishlistBs"));
+        row(matrix.matrixFragment.binding.rvMatrix, 1).findViewById(R.id.ivWishlist).performLongClick(); // a long press asks again
+        settle("the sheet again", () -> matrix.matrixFragment.getChildFragmentManager().findFragmentByTag("wishlistBs") != null);
     }
 
     @Test

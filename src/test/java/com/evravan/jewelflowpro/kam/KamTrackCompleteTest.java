@@ -117,6 +117,34 @@ public class KamTrackCompleteTest extends KamTestBase {
     }
 
     @Test
+    public void orderWithoutAPlacerNameShowsNoPlacedByRow() throws Exception {
+        post("Kam/order", "user_id=102&device_type=android&cat_id=1&quantity=1");
+        storedOrder("place_by_whom", "");
+        KamOrderTrackingActivity track = onlyOrderOf(karigarListing());
+        assertEquals(View.GONE + " " + View.GONE, track.findViewById(R.id.placeByWhomRow).getVisibility() + " " + track.findViewById(R.id.placeByWhomDivider).getVisibility());
+    }
+
+    /** The salesperson's accepted order in a company that does not share orders: Repeat is still offered, without Share. */
+    @Test
+    public void acceptedOrderWithSharingOffStillOffersRepeat() throws Exception {
+        placeOrder("1", "2");
+        post("Kam/karigar_accept_order", "user_id=103&order_id=1&karigar_due_date=01-01-2030");
+        storedOrder("show_share_button", "0");
+        KamOrderListing listing = salesListing();
+        tab(listing, 1).performClick(); // Accepted
+        KamOrderTrackingActivity track = onlyOrderOf(listing);
+        assertTrue(track.repeatButton.isShown() && !track.shareButton.isShown());
+    }
+
+    /** Sets a key of the first order in the stand-in's store. */
+    void storedOrder(String key, String value) {
+        backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").list("kam_orders").get(0).getAsJsonObject().addProperty(key, value);
+            return null;
+        });
+    }
+
+    @Test
     public void karigarCompletesAnAcceptedOrder() throws Exception {
         KamOrderTrackingActivity track = acceptedOrder("&client_due_date=01-01-2020");
         assertEquals(View.VISIBLE, track.completeButton.getVisibility());

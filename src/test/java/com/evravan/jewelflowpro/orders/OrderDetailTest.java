@@ -104,6 +104,7 @@ public class OrderDetailTest extends OrdersTestBase {
             row.addProperty("karat_param", "18K");
             row.addProperty("net_wt", "4.500"); // less than its gross
             row.addProperty("remarks", "Rhodium finish");
+            storedOrder("ORD-1001").addProperty("voucher_type", "inventory_master"); // an inventory voucher: no Details item
             return null;
         });
         OrderDetailV2Activity detail = openOnlyOrder();
@@ -124,6 +125,7 @@ public class OrderDetailTest extends OrdersTestBase {
         row(detail.orderList, 0).findViewById(R.id.cartSummarySectionView).performClick(); // a second tap folds the group
         assertEquals(1, detail.cartItems.size());
         assertTrue(((androidx.appcompat.widget.Toolbar) detail.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_view_qr).isVisible()); // offered by the setting
+        assertFalse(((androidx.appcompat.widget.Toolbar) detail.findViewById(R.id.toolbar)).getMenu().findItem(R.id.finalize_order).isVisible());
         shadowOf(detail).clickMenuItem(R.id.action_view_qr); // the order's page as a QR code
         assertEquals(Store.str(storedOrder("ORD-1001"), "order_url"), nextStarted().getStringExtra("imgUrl"));
         shadowOf(detail).clickMenuItem(R.id.external_open_btn);

@@ -323,6 +323,9 @@ public class OrderFeedbackTest extends OrdersTestBase {
         assertEquals(android.view.View.VISIBLE, form.visitingCards.get("visiting_card").titleView.getVisibility()); // its remove mark shows with it
         form.visitingCards.get("visiting_card").titleView.performClick(); // a card not yet sent goes at once, unasked
         assertEquals(0, form.visitingCardImages.size());
+        photographCard(form, form.visitingCards.get("visiting_card").secondaryImage); // a back card alone goes the same way
+        form.visitingCards.get("visiting_card").subtitleView.performClick();
+        assertEquals(0, form.visitingCardImages.size());
         photographCard(form, form.visitingCards.get("visiting_card").primaryImage);
         photographCard(form, form.visitingCards.get("visiting_card").secondaryImage); // and its back
         form.visitingCards.get("visiting_card").secondaryImage.performClick(); // which opens its own photo too

@@ -67,6 +67,9 @@ public class OrderSessionTest extends OrdersTestBase {
         form.visitingCards.get("visiting_card").subtitleView.performClick();
         form.visitingCards.get("visiting_card").titleView.performClick();
         assertEquals(0 + "|" + View.GONE + "|" + View.GONE, form.visitingCardImages.size() + "|" + form.visitingCards.get("visiting_card").titleView.getVisibility() + "|" + form.visitingCards.get("visiting_card").subtitleView.getVisibility());
+        photographCard(form, form.visitingCards.get("visiting_card").secondaryImage); // a back card alone goes too
+        form.visitingCards.get("visiting_card").subtitleView.performClick();
+        assertEquals(0, form.visitingCardImages.size());
         fillRequired(form);
         form.submitButton.performClick();
         waitUntil("the session", () -> backend.locked(() -> rowsOf(company().list("sessions"), ASHA_ID).size()) == 1);
@@ -202,6 +205,10 @@ public class OrderSessionTest extends OrdersTestBase {
         assertEquals(View.GONE, form.visitingCards.get("visiting_card").subtitleView.getVisibility());
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         photographCard(form, form.visitingCards.get("visiting_card").primaryImage); // both sides taken and removed again, unasked as neither is stored yet
+        photographCard(form, form.visitingCards.get("visiting_card").secondaryImage);
+        Object frontShot = form.visitingCardImages.get(0);
+        form.visitingCards.get("visiting_card").subtitleView.performClick();
+        assertTrue(form.visitingCardImages.size() == 1 && form.visitingCardImages.get(0) == frontShot); // the back one goes
         photographCard(form, form.visitingCards.get("visiting_card").secondaryImage);
         Object backShot = form.visitingCardImages.get(1);
         form.visitingCards.get("visiting_card").titleView.performClick();
