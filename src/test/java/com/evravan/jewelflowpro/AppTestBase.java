@@ -344,7 +344,8 @@ public abstract class AppTestBase {
         return openNext();
     }
 
-    private static RecyclerView homeProducts(View v) {
+    /** The home screen's product row under v, or null. */
+    protected static RecyclerView homeProducts(View v) {
         if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof HomeProductAdapter) return (RecyclerView) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

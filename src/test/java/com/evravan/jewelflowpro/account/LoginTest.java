@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import app.catalogue.AppState;
 import app.helpers.AppUtils;
+import backend.Reply;
 import com.evravan.jewelflowpro.feature_account.LoginActivity;
 import com.evravan.jewelflowpro.feature_account.RegistrationActivity;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
@@ -140,6 +141,18 @@ public class LoginTest extends AccountTestBase {
         assertTrue(alertMessage().startsWith("Invalid login details"));
         assertEquals(android.view.View.GONE, org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.btn_close).getVisibility()); // OK alone, no close mark
         assertEquals(com.evravan.jewelflowpro.R.drawable.alert_question, org.robolectric.Shadows.shadowOf(((android.widget.ImageView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.dialog_icon)).getDrawable()).getCreatedFromResId()); // its picture
+    }
+
+    @Test
+    public void failedOrUnreadableLoginReplyShowsItsAlert() {
+        backend.on("Login", request -> Reply.status(500, "down"));
+        LoginActivity login = startAtLogin();
+        logIn(login, ASHA, "asha@123");
+        assertEquals("Something went wrong, please try again later.", alertMessage());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        backend.on("Login", request -> Reply.html("<html>Service unavailable</html>")); // no JSON at all
+        logIn(login, ASHA, "asha@123");
+        assertEquals("Something went wrong", alertMessage());
     }
 
     @Test

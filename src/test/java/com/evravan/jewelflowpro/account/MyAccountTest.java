@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.catalogue.AppState;
 import app.helpers.AppUtils;
 import app.dialogs2.LoaderDialog;
+import backend.Reply;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_account.ChangePassword;
 import com.evravan.jewelflowpro.feature_account.EditProfile;
@@ -312,6 +313,22 @@ public class MyAccountTest extends AccountTestBase {
         assertNotNull(backend.s3().requests().toString(), backend.s3().object("screenshots.catalog.example", "profile_picture/" + name));
     }
 
+    @Test
+    public void editProfileResendsTheSavedPicture() {
+        formWith("Photo", "profile_pic", "ProfilePic");
+        backend.locked(() -> {
+            backend.store().defaultCompany().userByLogin(ASHA).addProperty("profile_pic", "asha.jpg");
+            return null;
+        });
+        account(ASHA, "asha@123").findViewById(R.id.acc_new_edit_profile).performClick();
+        EditProfile edit = openNext();
+        waitUntil("the profile form", () -> edit.fieldHolders.containsKey("profile_pic"));
+        assertEquals(android.view.View.VISIBLE, edit.fieldHolders.get("profile_pic").resetView.getVisibility()); // a saved picture can be reset
+        edit.findViewById(R.id.editProfileSubmitBtn_2).performClick();
+        waitUntil("the saved profile", () -> backend.called("UserRegistration/update_profile") && repliesHandled());
+        assertTrue(lastCall("UserRegistration/update_profile").contains("profile_pic=asha.jpg"));
+    }
+
     /** A required picture is asked for on Submit; a photo taken with the camera, once allowed, goes to the cropper first. */
     @Test
     public void profilePhotoTakenWithTheCameraIsCroppedFirst() {
@@ -412,6 +429,10 @@ public class MyAccountTest extends AccountTestBase {
         askForDefaultPrice(account, "asha@123");
         account.bottomSheetDialog.findViewById(2131364224).performClick(); // the first
         waitUntil("the first choice", () -> "Show prices".equals(stored(ASHA, "default_price_visible")));
+        backend.on("UserRegistration/update_price_visible", request -> Reply.error("Prices are locked")); // a refusal is told
+        askForDefaultPrice(account, "asha@123");
+        account.bottomSheetDialog.findViewById(2131364072).performClick();
+        waitUntil("the refusal", () -> "Prices are locked".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The price-type sheet's close mark shows a picture, and a tap on it closes the sheet. */
@@ -583,7 +604,7 @@ public class MyAccountTest extends AccountTestBase {
         account.findViewById(R.id.acc_new_change_password).performClick();
         ChangePassword change = openNext();
         String[][] steps = {{"", "", "Please enter the new password", null}, {"abc12", "", "Password is too weak", null}, {"fresh@123456789012345", "", "Password is too weak", null},
-                {"fresh@123456789", "", null, "Please enter the new password"}, {"fresh@123456789", "abc12", null, "Password is too weak"}};
+                {"fresh@123456789", "", null, "Please enter the new password"}, {"fresh@123456789", "abc12", null, "Password is too weak"}, {"fresh@123456789", "fresh@123456789012345", null, "Password is too weak"}};
         for (String[] s : steps) {
             change.newPasswordField.setError(null);
             change.confirmPasswordField.setError(null);

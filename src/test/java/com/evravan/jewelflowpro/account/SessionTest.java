@@ -70,6 +70,7 @@ public class SessionTest extends AccountTestBase {
         logIn(login, RAVI, "ravi@123");
         sessionList(login);
         assertEquals("No session found", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((EditText) login.alertDialog.findViewById(R.id.text_input_area)).setText("even"); // the empty list's search has nothing to filter
         login.alertDialog.findViewById(R.id.textview_ok).performClick();
         login.alertDialog.findViewById(R.id.btn_add_session).performClick(); // no name: told, nothing sent, the dialog closes
         assertEquals(login.getString(R.string.enteression), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

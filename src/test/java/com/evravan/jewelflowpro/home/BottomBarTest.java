@@ -51,12 +51,14 @@ public class BottomBarTest extends HomeTestBase {
     @Test
     public void shortlistAndKamOrderTabsOpenTheShortlistAndTheOrderChoice() {
         setting("online_show_kam_module", "Yes");
+        backend.locked(() -> backend.store().company("DEMOCOMPANY").settings().remove("kam_module_title")); // a server that sends no order title
         MainActivity home = home();
         tap(home.bottomBar, NavigationTab.SHORTLIST);
         Intent shortlist = nextStarted();
         assertTrue(shortlist.getComponent().getClassName().endsWith("ProductCartShortlistV2Activity")); // cart_style 1, no paging
         assertEquals("SHORTLIST", shortlist.getStringExtra("openWhat"));
         View root = orderChoiceSheet(home);
+        assertTrue(clickableText(root, "Kam Order") != null); // the sheet's own title in its place
         clickableText(root, "App Order").performClick();
         assertTrue(started().endsWith("KamOrderListing"));
     }

@@ -149,6 +149,22 @@ public class DrawerNavTest extends HomeTestBase {
         assertTrue(screen.get().getSupportFragmentManager().findFragmentById(2131363423) instanceof MixedHomeFragment);
     }
 
+    /** A collection with no categories tapped in the drawer: its list opens, empty. */
+    @Test
+    public void anEmptyCollectionOpensAnEmptyList() {
+        setting("show_collection_on_app", "Yes");
+        backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").list("collections").get(0).getAsJsonObject().add("category_ids", new com.google.gson.JsonArray());
+            return null;
+        });
+        MainActivity home = home();
+        home.findViewById(2131363966).performClick();
+        RecyclerView collections = home.findViewById(2131363756);
+        waitUntil("collection rows", () -> collections.getChildCount() == 2);
+        collections.getChildAt(0).performClick();
+        waitUntil("the collection's list", () -> home.getSupportFragmentManager().findFragmentById(2131363423) instanceof app.category.fragments.CategoryMatrixFragment);
+    }
+
     @Test
     public void locateUsRowListsStoresAndOpensTheMap() {
         MainActivity home = home();

@@ -132,6 +132,12 @@ public class DrawerRowsTest extends HomeTestBase {
     }
 
     @Test
+    public void shareAppDialogKeepsItsTextsNarrowlyPaddedOnAPhone() {
+        row(home(), "menu_shareapp").performClick();
+        assertEquals("20 20", ShadowDialog.getLatestDialog().findViewById(2131364425).getPaddingLeft() + " " + ShadowDialog.getLatestDialog().findViewById(2131364423).getPaddingLeft());
+    }
+
+    @Test
     public void callUsRowListsBranchesAndDialsTheChosenOne() {
         MainActivity home = home();
         row(home, "menu_callus").performClick();

@@ -22,6 +22,7 @@ public class GuestHomeTest extends HomeTestBase {
         setting("show_pdf_catalogue", "Yes");
         setting("show_watermark", "1"); // pictures marked for guests, in the image style
         setting("watermark_style", "image");
+        setting("menu_shortcodes", "[\"menu_giftcard_position\",\"menu_submityourowndesign_position\"]");
         backend.setCompanyPaid("DEMOCOMPANY", true);
         AppState.instance = null; // a fresh process: no signed-in state, push not yet registered this session
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -35,6 +36,7 @@ public class GuestHomeTest extends HomeTestBase {
         assertTrue(started().endsWith("LoginActivity"));
         DrawerRowsTest.row(home, "menu_giftcard").performClick();
         assertTrue(started().endsWith("LoginActivity"));
+        org.junit.Assert.assertEquals(android.view.View.GONE, home.submitDesignLayout.getVisibility()); // the menu's own-design entry is for a signed-in user
         ((ViewGroup) home.findViewById(2131363025)).getChildAt(1).performClick(); // CART
         assertTrue(started().endsWith("LoginActivity"));
         BottomBarTest.tap(home.bottomBar, NavigationTab.SHORTLIST);

@@ -137,6 +137,8 @@ public class HomeBodyTest extends HomeTestBase {
         home.onBackPressed(); // android_confirm_on_app_exit "No"
         home.getSupportFragmentManager().executePendingTransactions();
         assertTrue(home.getSupportFragmentManager().findFragmentById(2131363423) instanceof MixedHomeFragment); // Back leaves the subcategories for home's body
+        home.onBackPressed();
+        assertTrue(home.isFinishing()); // with nothing left open, Back closes the app
     }
 
     @Test

@@ -58,6 +58,16 @@ public class HomeScreenTest extends HomeTestBase {
         org.junit.Assert.assertThrows(AssertionError.class, () -> showing(home.getText(2131951756).toString()));
     }
 
+    @Test
+    public void forcedOrderFeedbackLeftUnsentIsReopenedOncePerRun() {
+        setting("force_order_feedback", "Yes");
+        app.getSharedPreferences("jewelflow", 0).edit().putBoolean("feedback_open", true).putString("feedback_type", "order").commit();
+        home();
+        openNext().finish(); // the form, left unsent
+        home();
+        assertEquals(null, shadowOf(app).getNextStartedActivity()); // not asked again until the app starts anew
+    }
+
     /** The app guide (show_app_guide) lies over home the first time; a tap closes it for good. */
     @Test
     public void appGuideShowsOverHomeOnceAndATapClosesIt() {
@@ -69,6 +79,12 @@ public class HomeScreenTest extends HomeTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(android.view.View.GONE, guide.getVisibility());
         assertEquals(android.view.View.GONE, home().findViewById(2131362535).getVisibility()); // the next start shows it no more
+    }
+
+    @Test
+    public void homeOpensWithoutTheGuideWhenTheServerSendsNoGuideSetting() {
+        backend.locked(() -> backend.store().company("DEMOCOMPANY").settings().remove("show_app_guide"));
+        assertEquals(android.view.View.GONE, home().findViewById(2131362535).getVisibility());
     }
 
     /** The dialog on screen whose message is the text. */

@@ -10,8 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 import app.catalogue.AppState;
+import app.dialogs2.LoaderDialog;
 import app.prefs.SessionPrefs;
 import app.pushalert.NotificationWillDisplayHandler;
+import backend.Reply;
 import com.onesignal.notifications.IDisplayableNotification;
 import com.onesignal.notifications.INotificationWillDisplayEvent;
 import java.lang.reflect.Proxy;
@@ -123,6 +125,19 @@ public class PushAlertTest extends HomeTestBase {
         Activity alert = openNext();
         waitUntil("refusal", () -> "Invalid room code".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(alert.isFinishing());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void videoCallPushWhoseJoinFailsClosesWithoutACall() throws Exception {
+        backend.on("VideoCalling/joinRoom", request -> Reply.status(500, "down"));
+        home();
+        NotificationWillDisplayHandler handler = new NotificationWillDisplayHandler();
+        handler.context = app;
+        handler.onWillDisplay(event("push-vc-down", new JSONObject().put("mode", "vc").put("roomCode", "ROOM42").put("title", "Live showcase").put("body", "Join now")));
+        Activity alert = openNext();
+        waitUntil("the failed join", alert::isFinishing);
+        assertTrue(!LoaderDialog.getInstance().dialog.isShowing()); // the "Starting VideoCall" loader closed
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 

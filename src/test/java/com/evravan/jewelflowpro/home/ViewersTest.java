@@ -71,6 +71,8 @@ public class ViewersTest extends HomeTestBase {
         assertTrue(uri, uri.startsWith("http") && uri.endsWith("/uploads/design_video/festive.mp4")); // from the cdn
         player.pause();
         assertFalse(video.player.getPlayWhenReady()); // paused with the screen
+        player.resume();
+        assertTrue(video.player.getPlayWhenReady()); // playing again on return
         player.stop().destroy();
     }
 

@@ -31,7 +31,7 @@ public class KamCreateOrderTest extends KamTestBase {
         setting("oms_multiple_wt_qty", "Yes"); // the total counts an item's weight once a piece
         backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("kam_default_fields").add(com.google.gson.JsonParser.parseString("{field_name:Box,short_code:box,control_type:Dropdown,validation_options:'',control_value:[Velvet,Plain]}")); return null; }); // a choice of box
         backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("kam_general_fields").addAll(com.google.gson.JsonParser.parseString("[{field_name:Gift,short_code:gift,control_type:Dropdown,validation_options:'',control_value:[Card],condition_shortcode:box,condition_option:Leather},{field_name:Engraving,short_code:engraving,control_type:Textfield,validation_options:'',control_value:'',condition_shortcode:box,condition_option:Leather},{field_name:Size,short_code:size,control_type:Dropdown,validation_options:'',control_value:[S,M],default_select:M},"
-                + "{field_name:Shape,short_code:shape,control_type:Dropdown,validation_options:'',control_value:[Round],show_custom_input:'1',custom_input_placeholder:'Other shape'},{field_name:Metal,short_code:metal,control_type:MultiselectDropdown,validation_options:'',control_value:[Gold,Rose],default_select:Rose,show_custom_input:'1',custom_input_placeholder:'Other metal'},{field_name:Ready,short_code:ready,control_type:date_picker,validation_options:'',control_value:'',default_select:'05-01-2027'},{field_name:Height,short_code:ht,control_type:RangeTextfield,validation_options:'',control_value:'',default_select:'2.5-4'}]").getAsJsonArray()); return null; }); // a gift and an engraving only for a box never offered, defaults (a height range as "from-to"), a shape and metals with a box for other words
+                + "{field_name:Shape,short_code:shape,control_type:Dropdown,validation_options:'',control_value:[Round],show_custom_input:'1',custom_input_placeholder:'Other shape'},{field_name:Metal,short_code:metal,control_type:MultiselectDropdown,validation_options:'',control_value:[Gold,Rose],default_select:Rose,required_field:'1',show_custom_input:'1',custom_input_placeholder:'Other metal'},{field_name:Ready,short_code:ready,control_type:date_picker,validation_options:'',control_value:'',default_select:'05-01-2027'},{field_name:Height,short_code:ht,control_type:RangeTextfield,validation_options:'',control_value:'',default_select:'2.5-4'}]").getAsJsonArray()); return null; }); // a gift and an engraving only for a box never offered, defaults (a height range as "from-to"), a shape and metals with a box for other words
         CreateKamMultiOrderActivity multi = multiOrderWithOneRing(form -> form.getChoiceFields().get("shape").customInput.setText("Square")); // the item's shape typed in its box
         assertEquals(1, multi.orderItems.size());
         assertEquals(AppUtils.formatWithDigits("3", 8) + " to " + AppUtils.formatWithDigits("3", 10), multi.getBinding().statusText.getText().toString());
@@ -46,6 +46,12 @@ public class KamCreateOrderTest extends KamTestBase {
         withText(multi.dropdownViews.get("box").getView(), "Plain").performClick(); // the second box
         assertEquals("Other shape / Other metal", multi.dropdownViews.get("shape").customInput.getHint() + " / " + multi.dropdownViews.get("metal").customInput.getHint()); // their boxes for other words
         multi.dropdownViews.get("shape").customInput.setText("Oval"); // the order's shape typed in its box
+        withText(multi.dropdownViews.get("metal").getView(), "Rose").performClick(); // the required metal unticked
+        multi.getBinding().btnSubmit.performClick();
+        assertEquals("Please select at least one Metal", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        waitUntil("the replies", this::repliesHandled);
+        assertTrue(!backend.called("JewelkamMultipleItems/place_multiple_order"));
+        withText(multi.dropdownViews.get("metal").getView(), "Rose").performClick();
         multi.getBinding().btnSubmit.performClick();
         waitUntil("the order placed", () -> backend.called("JewelkamMultipleItems/place_multiple_order"));
         String sent = lastCall("JewelkamMultipleItems/place_multiple_order");

@@ -76,6 +76,17 @@ public class LiveRatesTest extends AppTestBase {
         waitUntil("the rate rows shown", () -> shown(gold, "Gold 999"));
     }
 
+    /** A home default short code that no loaded rate has: the home rate bar shows no rate. */
+    @Test
+    public void homeRateBarShowsNoRateForAShortCodeNoRateHas() {
+        companySetting("show_gold_rate_homescreen_bar", "Yes");
+        companySetting("live_rate_homescreen_default_shortcode", "PLATINUM");
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        MainActivity main = startLoggedIn("9876543210", "asha@123");
+        settle("the home rates", () -> main.bralaNiaRepository != null && rate(main.bralaNiaRepository.rates, "SILVER999") != null);
+        assertEquals("", ((app.home.MixedHomeFragment) main.getSupportFragmentManager().findFragmentById(2131363423)).rateTextView.getText().toString());
+    }
+
     @Test
     public void withoutSocketTheRateEndpointIsPolled() {
         companySetting("live_rate_refresh_time", "1");

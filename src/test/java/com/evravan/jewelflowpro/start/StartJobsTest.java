@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import app.catalogue.AppState;
 import app.pushalert.NotificationClickHandler;
 import app.pushalert.NotificationWillDisplayHandler;
@@ -217,6 +218,20 @@ public class StartJobsTest extends AppTestBase {
     @Test
     public void rememberedKarigarLoginOpensHisKamOrders() {
         assertEquals(KamOrderListing.class, startLoggedIn("9000000007", "kiran@123").getClass());
+    }
+
+    /** Started on a tablet: a home product row's cards (of a section's default image type) are a quarter of the screen wide. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void tabletHomeShowsProductCardsAQuarterOfTheScreenWide() {
+        backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").list("featured").get(0).getAsJsonObject().addProperty("image_type", "1");
+            return null;
+        });
+        MainActivity home = startLoggedIn("9876543210", "asha@123");
+        RecyclerView[] list = new RecyclerView[1];
+        waitUntil("home products", () -> (list[0] = homeProducts(home.getWindow().getDecorView())) != null);
+        assertEquals(home.getResources().getDisplayMetrics().widthPixels / 4, row(list[0], 0).findViewById(R.id.cardView).getLayoutParams().width);
     }
 
     // ---- forced update ----

@@ -103,6 +103,28 @@ public class GoldRateTest extends StoreTestBase {
         assertEquals(View.GONE, g.binding.headerLayout.getVisibility());
     }
 
+    /** Left for another screen (paused), the rate screen asks for no more rates. */
+    @Test
+    public void pausedRateScreenStopsPolling() {
+        setting("live_rate_refresh_time", "1");
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        com.evravan.jewelflowpro.feature_home.MainActivity home = home();
+        tab(home, NavigationTab.LIVE_RATE);
+        system.callActivityOnPause(home); // under the rate screen, home polls no more
+        GoldRateNewActivity g = openNext();
+        long before = liveRateCalls();
+        waitUntil("a poll", () -> liveRateCalls() > before);
+        system.callActivityOnPause(g);
+        settle("the last poll's reply", this::repliesHandled);
+        long paused = liveRateCalls(), end = System.currentTimeMillis() + 2500;
+        waitUntil("two poll periods", () -> System.currentTimeMillis() > end);
+        assertEquals(paused, liveRateCalls());
+    }
+
+    private long liveRateCalls() {
+        return backend.calls().stream().filter(c -> c[0].equals("Live_rates")).count();
+    }
+
     /** The older rate screen (nothing in the program starts GoldRateActivity, so this opens it): a refresh lists the rates under the update time. */
     @Test
     public void olderRateScreenListsTheRatesUnderTheirUpdateTime() {

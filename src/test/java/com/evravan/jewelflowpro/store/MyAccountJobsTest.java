@@ -121,8 +121,10 @@ public class MyAccountJobsTest extends StoreTestBase {
     public void feedbackFormAsksAPhoneNumberAndSendsIt() {
         addFeedbackField("note", "Note", "Label", "0");
         backend.locked(() -> { com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("feedback_fields"); fields.get(fields.size() - 1).getAsJsonObject().getAsJsonArray("control_value").add("We call back within a day"); return null; });
+        addFeedbackField("city", "City", "Textfield", "0");
         FeedbackActivity f = feedbackFormWith("mobile_no", "Mobile No", "Telephone", "0");
         assertTrue(shownOnce(f.formLayout, "Note: We call back within a day"));
+        assertEquals("City", f.labelViews.get("city").getText().toString()); // optional: no required mark
         f.textFields.get("mobile_no").setText("9811111111");
         f.submitButton.performClick();
         waitUntil("sent", () -> backend.called("Finalize/set_general_feedback"));
@@ -136,6 +138,37 @@ public class MyAccountJobsTest extends StoreTestBase {
         f.submitButton.performClick();
         settle("the submit", this::repliesHandled);
         assertFalse(backend.called("Finalize/set_general_feedback"));
+    }
+
+    /** A password field in the MPIN style takes 4 digits, shown and hidden again as digits. */
+    @Test
+    public void feedbackPasswordInTheMpinStyleTakesFourDigits() {
+        setting("register_password_style", "mpin");
+        setting("show_general_feedback", "Yes");
+        addFeedbackField("pin", "PIN", "Password", "0");
+        backend.locked(() -> {
+            backend.store().defaultCompany().userByLogin(RETAILER).addProperty("password", "4321");
+            return null;
+        });
+        backend.setUserActive(RETAILER, true);
+        rememberLogin(RETAILER, "4321");
+        org.robolectric.Robolectric.buildActivity(com.evravan.jewelflowpro.feature_splash.SplashActivity.class).setup();
+        com.evravan.jewelflowpro.feature_account.AppLockScreen lock = openNext(); // the MPIN style starts at the lock
+        lock.pinView.setText("4321");
+        lock.unlockButton.performClick();
+        nextStarted();
+        MyAccountActivity account = open(new Intent(app, MyAccountActivity.class).putExtra("from", "home"));
+        account.feedbackView.performClick();
+        FeedbackActivity f = open(nextStarted());
+        waitUntil("form", () -> f.passwordFields.containsKey("pin"));
+        android.widget.EditText pin = f.passwordFields.get("pin");
+        pin.setText("123456");
+        assertEquals("1234", pin.getText().toString());
+        View toggle = ((ViewGroup) pin.getParent()).getChildAt(1);
+        toggle.performClick();
+        assertEquals(android.text.InputType.TYPE_CLASS_NUMBER, pin.getInputType());
+        toggle.performClick();
+        assertEquals(android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_VARIATION_PASSWORD, pin.getInputType());
     }
 
     /** A required date the form does not check on the device, left empty: the server's refusal is shown. */

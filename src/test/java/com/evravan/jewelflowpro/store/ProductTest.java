@@ -103,13 +103,7 @@ public class ProductTest extends StoreTestBase {
         AddUpdateProductActivity a = form(new Intent(app, AddUpdateProductActivity.class).putExtra("cat_id", "11"));
         a.etFields.get("mfg_code").setText("NEW-79");
         a.etFields.get("gross_wt").setText("3.10");
-        ArrayList<Image> picked = new ArrayList<>(java.util.List.of(galleryPhoto(200, 400), galleryPhoto(400, 200)));
-        RecyclerView grid = a.recyclerView;
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
-        ((adapter.ImageAdapter2.ImageViewHolder) grid.findViewHolderForAdapterPosition(0)).imageView.performClick(); // add tile
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();
-        shadowOf(a).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", picked));
+        pick(a, galleryPhoto(200, 400), galleryPhoto(400, 200));
         assertEquals(View.GONE, a.etFields.get("mfg_code").getVisibility());
         a.saveButton.performClick();
         open(nextStarted());
@@ -123,6 +117,48 @@ public class ProductTest extends StoreTestBase {
             small.add(bm.getWidth() + "x" + bm.getHeight());
         }
         assertEquals("[150x75, 75x150]", small.toString()); // the portrait photo scaled by its height
+    }
+
+    /** S3 refuses the key: each photo's upload fails in turn, the second still tried, and no product is posted. */
+    @Test
+    public void refusedUploadsPostNoProduct() throws Exception {
+        AddUpdateProductActivity a = form(new Intent(app, AddUpdateProductActivity.class).putExtra("cat_id", "11"));
+        setting("s3Pass", "AKIAREVOKED000000000"); // the key the app holds is no longer known
+        a.etFields.get("gross_wt").setText("3.10");
+        pick(a, galleryPhoto(200, 400), galleryPhoto(400, 200));
+        a.saveButton.performClick();
+        UploadProductActivity upload = open(nextStarted());
+        waitUntil("both photos tried", () -> backend.s3().requests().stream().filter(r -> r.contains("/small_image/") && r.endsWith(" 403")).map(r -> r.split(" ")[1]).distinct().count() == 2);
+        waitUntil("the upload chain ends", () -> !upload.isUploading);
+        assertTrue(!backend.called("ManageProduct/addProduct"));
+    }
+
+    /** Another device takes the mfg code while the photo uploads: the post is refused and the reason shown. */
+    @Test
+    public void mfgCodeTakenDuringTheUploadIsShown() throws Exception {
+        AddUpdateProductActivity a = form(new Intent(app, AddUpdateProductActivity.class).putExtra("cat_id", "11"));
+        a.etFields.get("mfg_code").setText("NEW-80");
+        a.etFields.get("gross_wt").setText("3.10");
+        pick(a, galleryPhoto(400, 200));
+        a.saveButton.performClick();
+        Intent next = nextStarted();
+        backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").list("products").add(com.google.gson.JsonParser.parseString("{design_master_id: '990', mfg_code: 'NEW-80'}"));
+            return null;
+        });
+        open(next);
+        waitUntil("the refusal", () -> backend.called("ManageProduct/addProduct") && repliesHandled());
+        assertEquals("Mfg code already exists", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The form's add tile -> "gallery" -> these photos picked. */
+    private void pick(AddUpdateProductActivity a, Image... photos) {
+        RecyclerView grid = a.recyclerView;
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+        ((adapter.ImageAdapter2.ImageViewHolder) grid.findViewHolderForAdapterPosition(0)).imageView.performClick(); // add tile
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();
+        shadowOf(a).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", new ArrayList<>(java.util.List.of(photos))));
     }
 
     @Test
@@ -208,11 +244,7 @@ public class ProductTest extends StoreTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDeleteProduct).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
-        ((adapter.ImageAdapter2.ImageViewHolder) grid.findViewHolderForAdapterPosition(0)).imageView.performClick(); // now the add tile
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();
-        shadowOf(a).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", new ArrayList<>(java.util.List.of(photo))));
+        pick(a, photo); // now through the add tile
         a.saveButton.performClick();
         waitUntil("update", () -> backend.called("ManageProduct/updateProduct") && repliesHandled());
         String name = lastCall("ManageProduct/updateProduct").replaceAll("(?s).*design_file=(and_prodImg_[^,}&\\s]*\\.jpeg).*", "$1");
@@ -424,15 +456,7 @@ public class ProductTest extends StoreTestBase {
         a.etFields.get("less_wt").setText("0.6"); // net weight follows
         a.saveButton.performClick(); // no photo yet: refused
         assertEquals("Select Image", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        Image photo = galleryPhoto(400, 200);
-        RecyclerView grid = a.recyclerView;
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
-        ((adapter.ImageAdapter2.ImageViewHolder) grid.findViewHolderForAdapterPosition(0)).imageView.performClick(); // add tile
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();
-        Intent pick = nextStarted();
-        ArrayList<Image> picked = new ArrayList<>(java.util.List.of(photo));
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", picked));
+        pick(a, galleryPhoto(400, 200));
         assertEquals(1, a.selectedImages.size());
         a.saveButton.performClick();
         Intent next = nextStarted();
