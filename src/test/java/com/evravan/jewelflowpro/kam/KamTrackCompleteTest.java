@@ -110,17 +110,11 @@ public class KamTrackCompleteTest extends KamTestBase {
     }
 
     @Test
-    public void orderPlacedWithoutAQuantityShowsNoQuantityRow() throws Exception {
+    public void orderWithoutAQuantityOrAPlacerNameShowsNeitherRow() throws Exception {
         post("Kam/order", "user_id=102&device_type=android&cat_id=1");
-        KamOrderTrackingActivity track = onlyOrderOf(karigarListing());
-        assertEquals(View.GONE + " " + View.GONE, track.findViewById(R.id.quantityRow).getVisibility() + " " + track.findViewById(R.id.quantityDivider).getVisibility());
-    }
-
-    @Test
-    public void orderWithoutAPlacerNameShowsNoPlacedByRow() throws Exception {
-        post("Kam/order", "user_id=102&device_type=android&cat_id=1&quantity=1");
         storedOrder("place_by_whom", "");
         KamOrderTrackingActivity track = onlyOrderOf(karigarListing());
+        assertEquals(View.GONE + " " + View.GONE, track.findViewById(R.id.quantityRow).getVisibility() + " " + track.findViewById(R.id.quantityDivider).getVisibility());
         assertEquals(View.GONE + " " + View.GONE, track.findViewById(R.id.placeByWhomRow).getVisibility() + " " + track.findViewById(R.id.placeByWhomDivider).getVisibility());
     }
 
