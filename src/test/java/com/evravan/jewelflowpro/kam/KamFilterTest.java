@@ -91,10 +91,7 @@ public class KamFilterTest extends KamTestBase {
         com.google.gson.JsonObject range = addFilterField("order_date_range", "daterange");
         range.addProperty("field_name", "Order Date");
         KamOrderListing listing = adminListingOfTwoOrders();
-        backend.locked(() -> {
-            backend.store().company("DEMOCOMPANY").list("kam_orders").get(0).getAsJsonObject().addProperty("order_date", "05-01-2020");
-            return null;
-        });
+        storedOrder("order_date", "05-01-2020");
         shadowOf(listing).clickMenuItem(R.id.menu_filter);
         Intent asked = nextStarted();
         KamFilterActivity filter = open(asked);

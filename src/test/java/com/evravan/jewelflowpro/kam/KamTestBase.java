@@ -95,6 +95,14 @@ abstract class KamTestBase extends AppTestBase {
         return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 
+    /** Sets a key of the first order in the stand-in's store. */
+    void storedOrder(String key, String value) {
+        backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").list("kam_orders").get(0).getAsJsonObject().addProperty(key, value);
+            return null;
+        });
+    }
+
     /** Status of the order in the stand-in's store. */
     String storedStatus(String orderId) {
         return backend.locked(() -> {

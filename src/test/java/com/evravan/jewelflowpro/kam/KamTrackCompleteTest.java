@@ -130,14 +130,6 @@ public class KamTrackCompleteTest extends KamTestBase {
         assertTrue(track.repeatButton.isShown() && !track.shareButton.isShown());
     }
 
-    /** Sets a key of the first order in the stand-in's store. */
-    void storedOrder(String key, String value) {
-        backend.locked(() -> {
-            backend.store().company("DEMOCOMPANY").list("kam_orders").get(0).getAsJsonObject().addProperty(key, value);
-            return null;
-        });
-    }
-
     @Test
     public void karigarCompletesAnAcceptedOrder() throws Exception {
         KamOrderTrackingActivity track = acceptedOrder("&client_due_date=01-01-2020");
