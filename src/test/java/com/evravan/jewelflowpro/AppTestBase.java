@@ -190,6 +190,13 @@ public abstract class AppTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** How many requests the app sent to this endpoint so far. */
+    protected int calls(String endpoint) {
+        int n = 0;
+        for (String[] c : backend.calls()) if (c[0].equals(endpoint)) n++;
+        return n;
+    }
+
     /** True when every request the app sent is answered and its reply handled (Volley's in-flight set is empty). */
     protected boolean repliesHandled() {
         try {

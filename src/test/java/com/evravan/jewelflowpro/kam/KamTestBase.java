@@ -176,12 +176,6 @@ abstract class KamTestBase extends AppTestBase {
         return p;
     }
 
-    int calls(String endpoint) {
-        int n = 0;
-        for (String[] c : backend.calls()) if (c[0].equals(endpoint)) n++;
-        return n;
-    }
-
     <T extends Fragment> T fragment(CreateKamOrderActivity a, Class<T> type) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
         return null;

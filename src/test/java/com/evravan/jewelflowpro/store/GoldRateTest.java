@@ -112,17 +112,14 @@ public class GoldRateTest extends StoreTestBase {
         tab(home, NavigationTab.LIVE_RATE);
         system.callActivityOnPause(home); // under the rate screen, home polls no more
         GoldRateNewActivity g = openNext();
-        long before = liveRateCalls();
-        waitUntil("a poll", () -> liveRateCalls() > before);
+        int before = calls("Live_rates");
+        waitUntil("a poll", () -> calls("Live_rates") > before);
         system.callActivityOnPause(g);
         settle("the last poll's reply", this::repliesHandled);
-        long paused = liveRateCalls(), end = System.currentTimeMillis() + 2500;
+        int paused = calls("Live_rates");
+        long end = System.currentTimeMillis() + 2500;
         waitUntil("two poll periods", () -> System.currentTimeMillis() > end);
-        assertEquals(paused, liveRateCalls());
-    }
-
-    private long liveRateCalls() {
-        return backend.calls().stream().filter(c -> c[0].equals("Live_rates")).count();
+        assertEquals(paused, calls("Live_rates"));
     }
 
     /** The older rate screen (nothing in the program starts GoldRateActivity, so this opens it): a refresh lists the rates under the update time. */
