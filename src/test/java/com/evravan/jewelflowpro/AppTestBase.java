@@ -197,6 +197,13 @@ public abstract class AppTestBase {
         return n;
     }
 
+    /** The parameters of the last request the app sent to this endpoint, or null. */
+    protected String lastCall(String endpoint) {
+        String found = null;
+        for (String[] c : backend.calls()) if (c[0].equals(endpoint)) found = c[1];
+        return found;
+    }
+
     /** True when every request the app sent is answered and its reply handled (Volley's in-flight set is empty). */
     protected boolean repliesHandled() {
         try {
@@ -358,6 +365,24 @@ public abstract class AppTestBase {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 RecyclerView r = homeProducts(((ViewGroup) v).getChildAt(i));
                 if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view, or its nearest ancestor that has a click listener (a row's text inside its clickable row). */
+    protected static void tap(View v) {
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** The first view under root showing exactly this text, or null. */
+    protected static View withText(View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
             }
         }
         return null;

@@ -44,11 +44,4 @@ abstract class AccountTestBase extends AppTestBase {
                 && d[0].findViewById(R.id.dialog_message) != null);
         return ((TextView) d[0].findViewById(R.id.dialog_message)).getText().toString();
     }
-
-    /** The params text of the last call of the endpoint. */
-    String lastCall(String endpoint) {
-        String found = null;
-        for (String[] c : backend.calls()) if (c[0].equals(endpoint)) found = c[1];
-        return found;
-    }
 }

@@ -146,8 +146,7 @@ public class CartScreensTest extends CartTestBase {
         shownById(screen(), com.evravan.jewelflowpro.R.id.product_image).performClick();
         shown = openNext();
         waitUntil("the product page", () -> backend.called("Fullscreen"));
-        String params = "";
-        for (String[] c : backend.calls()) if (c[0].equals("Fullscreen")) params = c[1];
+        String params = lastCall("Fullscreen");
         assertTrue(params, params.contains("product_id=501") && params.contains("table=design_master"));
         waitUntil("the product", () -> shownById(screen(), com.evravan.jewelflowpro.R.id.product_add_to_cart) != null);
         assertEquals(android.view.View.GONE, opened.recreate().get().findViewById(com.evravan.jewelflowpro.R.id.intro_fragment).getVisibility()); // for good: the cart made again has none

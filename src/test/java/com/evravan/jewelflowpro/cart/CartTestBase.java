@@ -137,12 +137,6 @@ public abstract class CartTestBase extends AppTestBase {
         return null;
     }
 
-    /** Clicks the view, or its nearest ancestor that has a click listener (a row's text inside its clickable row). */
-    protected static void tap(View v) {
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-    }
-
     protected View screen() {
         return shown.getWindow().getDecorView();
     }

@@ -146,7 +146,7 @@ public class PosScannerTest extends CartTestBase {
         pos.getBarcodeResultHandler().barcodeResult(new com.journeyapps.barcodescanner.BarcodeResult(new com.google.zxing.Result("RG-101", null, null, com.google.zxing.BarcodeFormat.QR_CODE), null)); // and so is a camera read
         dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
         waitUntil("the forced add", () -> "2".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()) && repliesHandled());
-        assertEquals(2, backend.calls().stream().filter(c -> c[0].equals("Cart/AddToCartScan")).count()); // the first scan and the confirmed one only
+        assertEquals(2, calls("Cart/AddToCartScan")); // the first scan and the confirmed one only
     }
 
     @Test

@@ -69,7 +69,7 @@ public class ProductPageTest extends CartTestBase {
         assertTrue(!again.isShowing());
         AppState.getInstance().settingsMap.put("alert_duplicate_entry_cart", "No"); // the company asks no more: the next add goes without a question
         shownById(screen(), R.id.product_add_to_cart).performClick();
-        waitUntil("the second add sent", () -> backend.calls().stream().filter(c -> c[0].equals("Cart/UpdateCart")).count() == 2);
+        waitUntil("the second add sent", () -> calls("Cart/UpdateCart") == 2);
     }
 
     @Test

@@ -70,19 +70,6 @@ public abstract class CatalogueTestBase extends AppTestBase {
         }
     }
 
-    /** The views under root whose text is this, the deepest first. */
-    static android.view.View withText(android.view.View root, String text) {
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                android.view.View found = withText(g.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) return root;
-        return null;
-    }
-
     /** Clicks the view showing this text (or its nearest clickable parent), as a user's tap does. */
     protected void clickText(android.view.View root, String text) {
         root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.AT_MOST),
@@ -160,12 +147,6 @@ public abstract class CatalogueTestBase extends AppTestBase {
             if (e.getAsJsonObject().get("name").getAsString().equals(name)) return e.getAsJsonObject();
         }
         return null;
-    }
-
-    protected String lastParams(String endpoint) {
-        String found = null;
-        for (String[] c : backend.calls()) if (c[0].equals(endpoint)) found = c[1];
-        return found;
     }
 
     /** The address Glide was asked to show in this image view. */

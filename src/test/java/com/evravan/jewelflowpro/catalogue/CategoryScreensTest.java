@@ -83,7 +83,7 @@ public class CategoryScreensTest extends CatalogueTestBase {
         com.evravan.jewelflowpro.feature_catalogue.MyCatalogueActivity list = open(pdf);
         assertEquals(catName, ((android.widget.TextView) list.findViewById(R.id.title)).getText().toString()); // titled by its category
         waitUntil("pdf list", () -> backend.called("Pdf_catalogue"));
-        org.junit.Assert.assertTrue(lastParams("Pdf_catalogue").matches(".*\\bcat_id=" + catId + "[,}].*"));
+        org.junit.Assert.assertTrue(lastCall("Pdf_catalogue").matches(".*\\bcat_id=" + catId + "[,}].*"));
         waitUntil("the category's pdfs", () -> list.pdfCatalogues != null && !list.pdfCatalogues.isEmpty()); // asked by its id
         cats.onBackPressed(); // Back on the picker's top level closes it
         org.junit.Assert.assertTrue(cats.isFinishing());
@@ -99,7 +99,7 @@ public class CategoryScreensTest extends CatalogueTestBase {
         org.robolectric.Shadows.shadowOf(home).clickMenuItem(2131361984);
         com.evravan.jewelflowpro.feature_keywordsearch.SearchInKeywords search = openNext();
         waitUntil("keywords", () -> !search.allKeywords.isEmpty());
-        org.junit.Assert.assertTrue(lastParams("Search_keywords").contains("design_status=1") && lastParams("Search_keywords").contains("user_id=")); // the design master's status setting, the user
+        org.junit.Assert.assertTrue(lastCall("Search_keywords").contains("design_status=1") && lastCall("Search_keywords").contains("user_id=")); // the design master's status setting, the user
         search.searchField.setText("zzz");
         assertEquals("No data found", search.emptyText.getText().toString());
         assertEquals(android.view.View.GONE, search.resultsList.getVisibility()); // no list under the words
@@ -115,7 +115,7 @@ public class CategoryScreensTest extends CatalogueTestBase {
         com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity grid = org.robolectric.Robolectric.buildActivity(
                 com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity.class, nextStarted()).setup().get();
         waitUntil("products", () -> !grid.getViewModel().matrixItems.isEmpty());
-        org.junit.Assert.assertTrue(lastParams("Matrix").contains(keyword));
+        org.junit.Assert.assertTrue(lastCall("Matrix").contains(keyword));
         androidx.appcompat.widget.Toolbar bar = search.findViewById(R.id.toolbar);
         for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i) instanceof android.widget.ImageButton) bar.getChildAt(i).performClick(); // back on the search, its toolbar's close
         org.junit.Assert.assertTrue(search.isFinishing());
@@ -123,7 +123,7 @@ public class CategoryScreensTest extends CatalogueTestBase {
         org.robolectric.Shadows.shadowOf(home).clickMenuItem(2131361984);
         com.evravan.jewelflowpro.feature_keywordsearch.SearchInKeywords stock = openNext();
         waitUntil("stock keywords", () -> !stock.allKeywords.isEmpty());
-        org.junit.Assert.assertTrue(lastParams("Search_keywords").contains("inventory_status=2") && !lastParams("Search_keywords").contains("design_status"));
+        org.junit.Assert.assertTrue(lastCall("Search_keywords").contains("inventory_status=2") && !lastCall("Search_keywords").contains("design_status"));
     }
 
     @Test

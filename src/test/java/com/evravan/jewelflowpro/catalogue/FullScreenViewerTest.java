@@ -50,7 +50,7 @@ public class FullScreenViewerTest extends CatalogueTestBase {
         MatrixActivity matrix = openNext();
         waitUntil("grid rows", () -> !matrix.getViewModel().matrixItems.isEmpty());
         firstProductOf(matrix);
-        assertTrue(lastParams("Fullscreen"), lastParams("Fullscreen").contains("collection_id=c1"));
+        assertTrue(lastCall("Fullscreen"), lastCall("Fullscreen").contains("collection_id=c1"));
     }
 
     @Test
@@ -88,7 +88,7 @@ public class FullScreenViewerTest extends CatalogueTestBase {
         FullScreenActivity fsv = productFromGrid();
         shadowOf(fsv).clickMenuItem(R.id.print_estimate);
         Intent slip = nextStarted();
-        assertTrue(lastParams("PrintSlip"), lastParams("PrintSlip").contains("product_id=502"));
+        assertTrue(lastCall("PrintSlip"), lastCall("PrintSlip").contains("product_id=502"));
         assertTrue(slip.getBooleanExtra("is_estimate_2", false) && slip.getBooleanExtra("is_sunmi_pos", false));
         shadowOf(fsv).clickMenuItem(R.id.print_estimate_2);
         Intent second = nextStarted();
@@ -116,7 +116,7 @@ public class FullScreenViewerTest extends CatalogueTestBase {
         waitUntil("page product", () -> ((FullScreenActivity.ProductPagerAdapter) fsv.viewPager.getAdapter()).getProductAt(0).product != null);
         shadowOf(fsv).clickMenuItem(R.id.share_product);
         waitUntil("share link", () -> backend.called("Fullscreen/copy_url"));
-        org.junit.Assert.assertTrue(lastParams("Fullscreen/copy_url"), lastParams("Fullscreen/copy_url").contains("product_id=502") && lastParams("Fullscreen/copy_url").contains("design_inventory=design_master"));
+        org.junit.Assert.assertTrue(lastCall("Fullscreen/copy_url"), lastCall("Fullscreen/copy_url").contains("product_id=502") && lastCall("Fullscreen/copy_url").contains("design_inventory=design_master"));
         Intent tab = nextStarted();
         org.junit.Assert.assertTrue(tab.getDataString(), tab.getDataString().endsWith("product/DEMOCOMPANY/502"));
     }
@@ -150,7 +150,7 @@ public class FullScreenViewerTest extends CatalogueTestBase {
         com.google.gson.JsonObject stored = product;
         waitUntil("product image", () -> backend.locked(() -> "uploads/products/ring502.png".equals(stored.get("image_path").getAsString())));
         assertTrue(backend.s3().requests().toString(), backend.s3().keys().contains("screenshots.catalog.example/image_uploads/ring502.png"));
-        assertTrue(lastParams("Design_inventory_image_upload/upload_img"), lastParams("Design_inventory_image_upload/upload_img").contains("product_id=502") && lastParams("Design_inventory_image_upload/upload_img").contains("table=design_master"));
+        assertTrue(lastCall("Design_inventory_image_upload/upload_img"), lastCall("Design_inventory_image_upload/upload_img").contains("product_id=502") && lastCall("Design_inventory_image_upload/upload_img").contains("table=design_master"));
         waitUntil("page shows the new image", () -> "ring502.png".equals(((app.cart.listeners.CartFragment) fsv.getSupportFragmentManager().findFragmentByTag("f0")).designItem.imageName));
         settle();
         View page = ((app.cart.listeners.CartFragment) fsv.getSupportFragmentManager().findFragmentByTag("f0")).getView();

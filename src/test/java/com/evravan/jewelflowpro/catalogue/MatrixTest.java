@@ -39,8 +39,8 @@ public class MatrixTest extends CatalogueTestBase {
         company().settings().addProperty("default_matrix_page_load", "2"); // two a page: the grid asks for the next as it is laid out
         MatrixActivity matrix = categoryFromHome("Chains");
         waitUntil("the second page", () -> ids(matrix).size() > 2 && repliesHandled());
-        assertTrue(lastParams("Matrix").contains("cat_id=5"));
-        assertTrue(lastParams("Matrix"), lastParams("Matrix").contains("start=2"));
+        assertTrue(lastCall("Matrix").contains("cat_id=5"));
+        assertTrue(lastCall("Matrix"), lastCall("Matrix").contains("start=2"));
         assertEquals(List.of("508", "502", "501"), ids(matrix)); // newest first: the company's default sort
         assertEquals("Chains", matrix.getToolbar().titleView.getText().toString()); // no count: the company does not "show" it
         assertEquals(View.GONE, matrix.binding.llTotal.getVisibility()); // the cart weight bar is the paged grid's
@@ -89,15 +89,15 @@ public class MatrixTest extends CatalogueTestBase {
         assertTrue(grid.getComponent().getClassName().endsWith("MatrixActivity"));
         MatrixActivity matrix = (matrixScreen = org.robolectric.Robolectric.buildActivity(MatrixActivity.class, grid).setup()).get();
         waitUntil("grid rows", () -> backend.called("Matrix") && !matrix.getViewModel().matrixItems.isEmpty());
-        assertTrue(lastParams("Matrix").contains("featured_id=f1"));
+        assertTrue(lastCall("Matrix").contains("featured_id=f1"));
         assertEquals(List.of("505", "503", "501"), ids(matrix));
         matrix.binding.llFilter.performClick(); // its filter offers that section's choices
         openNext();
         waitUntil("filter choices", () -> backend.called("FetchParams") && repliesHandled());
-        assertTrue(lastParams("FetchParams").contains("featured_id=f1"));
+        assertTrue(lastCall("FetchParams").contains("featured_id=f1"));
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.cardContainer).performClick(); // a product of the section: its page asks within it
         openNext();
-        waitUntil("product page", () -> String.valueOf(lastParams("Fullscreen")).contains("featured_id=f1") && repliesHandled());
+        waitUntil("product page", () -> String.valueOf(lastCall("Fullscreen")).contains("featured_id=f1") && repliesHandled());
     }
 
     @Test
@@ -108,7 +108,7 @@ public class MatrixTest extends CatalogueTestBase {
         java.util.function.Supplier<android.widget.TextView> button = () -> row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart);
         button.get().performClick();
         waitUntil("added", () -> inCart.getAsBoolean() && "REMOVE".contentEquals(button.get().getText()));
-        assertTrue(lastParams("Cart/AddToCartMatrix").contains("mode=with_subproduct") && lastParams("Cart/AddToCartMatrix").contains("quantity=1"));
+        assertTrue(lastCall("Cart/AddToCartMatrix").contains("mode=with_subproduct") && lastCall("Cart/AddToCartMatrix").contains("quantity=1"));
         button.get().performClick();
         waitUntil("removed", () -> !inCart.getAsBoolean() && "ADD TO CART".contentEquals(button.get().getText()));
     }
@@ -207,7 +207,7 @@ public class MatrixTest extends CatalogueTestBase {
         clickText(sortSheet.getWindow().getDecorView(), "Weight: Low to High Asc");
         assertFalse(sortSheet.isShowing()); // the pick closes the sheet
         waitUntil("sorted grid", () -> !ids(matrix).isEmpty() && ids(matrix).get(0).equals("501"));
-        assertTrue(lastParams("Matrix").contains("sort_by=weight_low_high"));
+        assertTrue(lastCall("Matrix").contains("sort_by=weight_low_high"));
         matrix.binding.llSort.performClick();
         settle();
         app.matrix.adapter.SortOptionAdapter sorts = (app.matrix.adapter.SortOptionAdapter) ((RecyclerView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.sortListRV)).getAdapter();
@@ -237,7 +237,7 @@ public class MatrixTest extends CatalogueTestBase {
         matrix.binding.llFilter.performClick(); // its filter offers the found products' choices
         openNext();
         waitUntil("filter choices", () -> backend.called("FetchParams") && repliesHandled());
-        assertTrue(lastParams("FetchParams").contains("search_item_code=NK-2"));
+        assertTrue(lastCall("FetchParams").contains("search_item_code=NK-2"));
     }
 
     /** A home category without products opens a grid that says so, asking for no page. */
@@ -280,11 +280,11 @@ public class MatrixTest extends CatalogueTestBase {
     public void productSearchByManufacturingCodeShowsMatchingProducts() {
         MatrixActivity matrix = searched("mfg_code", "NK-2");
         waitUntil("search results", () -> ids(matrix).equals(List.of("504", "503")));
-        assertTrue(lastParams("Matrix").contains("mfg_code=NK-2"));
+        assertTrue(lastCall("Matrix").contains("mfg_code=NK-2"));
         matrix.binding.llFilter.performClick(); // its filter offers the found products' choices
         openNext();
         waitUntil("filter choices", () -> backend.called("FetchParams") && repliesHandled());
-        assertTrue(lastParams("FetchParams").contains("mfg_code=NK-2"));
+        assertTrue(lastCall("FetchParams").contains("mfg_code=NK-2"));
     }
 
     @Test
@@ -296,7 +296,7 @@ public class MatrixTest extends CatalogueTestBase {
         clickText(sheet(matrix, "SelectionBottomSheet"), "Manage Pin Products");
         waitUntil("pin grid", () -> matrix.matrixFragment.getAdapter() != null && matrix.matrixFragment.getAdapter().isManagePin);
         assertEquals("DONE", matrix.binding.tvDone.getText().toString()); // its next tap leaves the pin mode
-        assertTrue(lastParams("Matrix").contains("sort_by=newest")); // the pin grid keeps the sort flagged default
+        assertTrue(lastCall("Matrix").contains("sort_by=newest")); // the pin grid keeps the sort flagged default
         assertEquals(0.4f, row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.ivPin).getAlpha(), 0.01f); // an unpinned product's pin dimmed
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.ivPin).performClick();
         waitUntil("pinned", () -> company().list("pinned_products").size() == 1 && "1".equals(matrix.getViewModel().matrixItems.get(0).isPinned));
@@ -355,7 +355,7 @@ public class MatrixTest extends CatalogueTestBase {
         FullScreenActivity fsv = openNext();
         assertEquals("508", fsv.fullscreenParams.productId);
         waitUntil("product page", () -> backend.calls().stream().anyMatch(c -> c[0].equals("Fullscreen") && c[1].contains("product_id=508")));
-        assertTrue(lastParams("Fullscreen"), lastParams("Fullscreen").contains("design_status=1")); // the design master's status setting
+        assertTrue(lastCall("Fullscreen"), lastCall("Fullscreen").contains("design_status=1")); // the design master's status setting
         waitUntil("page shows it", () -> fsv.getSupportFragmentManager().findFragmentByTag("f0") instanceof app.cart.listeners.CartFragment
                 && ((app.cart.listeners.CartFragment) fsv.getSupportFragmentManager().findFragmentByTag("f0")).designItem != null);
     }
@@ -396,8 +396,8 @@ public class MatrixTest extends CatalogueTestBase {
         matrix.binding.llFilter.performClick();
         com.evravan.jewelflowpro.feature_filter.FilterActivity filter = openNext();
         waitUntil("filter choices", () -> backend.called("FetchParams") && repliesHandled());
-        assertTrue(lastParams("FetchParams").contains("cat_id=5"));
-        assertTrue(lastParams("FetchParams"), lastParams("FetchParams").matches(".*\\bcollection_id=[,}].*") && lastParams("FetchParams").matches(".*\\bmode=[,}].*")); // no collection on a category's grid; its "filter" mode goes as ""
+        assertTrue(lastCall("FetchParams").contains("cat_id=5"));
+        assertTrue(lastCall("FetchParams"), lastCall("FetchParams").matches(".*\\bcollection_id=[,}].*") && lastCall("FetchParams").matches(".*\\bmode=[,}].*")); // no collection on a category's grid; its "filter" mode goes as ""
         settle();
         matrixScreen.pause();
         assertEquals(View.GONE, row(filter.optionsRecycler, 0).findViewById(com.evravan.jewelflowpro.R.id.imageView).getVisibility()); // nothing chosen yet
@@ -416,7 +416,7 @@ public class MatrixTest extends CatalogueTestBase {
         matrixScreen.resume();
         settle();
         waitUntil("filtered grid", () -> ids(matrix).equals(List.of("502", "501")));
-        assertTrue(lastParams("Matrix").contains("18K"));
+        assertTrue(lastCall("Matrix").contains("18K"));
         matrix.binding.llFilter.performClick(); // again: its Reset brings every product back
         com.evravan.jewelflowpro.feature_filter.FilterActivity again = openNext();
         settle("filter choices", this::repliesHandled);
@@ -486,11 +486,11 @@ public class MatrixTest extends CatalogueTestBase {
         com.evravan.jewelflowpro.feature_fsv.FullScreenActivity fsv = openNext();
         waitUntil("product page", () -> backend.called("Fullscreen") && repliesHandled());
         assertTrue(fsv.productLoader.toolbar.getMenu().findItem(com.evravan.jewelflowpro.R.id.upload_image).isVisible()); // its picture may be uploaded
-        assertTrue(lastParams("Fullscreen"), lastParams("Fullscreen").contains("table=inventory_master") && lastParams("Fullscreen").contains("inventory_status=2")); // asked with the inventory's status setting
+        assertTrue(lastCall("Fullscreen"), lastCall("Fullscreen").contains("table=inventory_master") && lastCall("Fullscreen").contains("inventory_status=2")); // asked with the inventory's status setting
         matrix.binding.llFilter.performClick();
         com.evravan.jewelflowpro.feature_filter.FilterActivity filter = openNext();
         waitUntil("filter choices", () -> backend.called("FetchParams") && repliesHandled());
-        assertTrue(lastParams("FetchParams").contains("inventory_status=2")); // the inventory's status setting, for the inventory's table
+        assertTrue(lastCall("FetchParams").contains("inventory_status=2")); // the inventory's status setting, for the inventory's table
         settle();
         clickText(filter.getWindow().getDecorView(), "Size");
         clickText(filter.findViewById(com.evravan.jewelflowpro.R.id.filterValuesRecycler), "6");
@@ -561,13 +561,13 @@ public class MatrixTest extends CatalogueTestBase {
         row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.btnMinus).performClick(); // one back: 3
         row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart).performClick();
         waitUntil("in the cart", () -> backend.locked(() -> inCart("501")) && repliesHandled());
-        assertTrue(lastParams("Cart/AddToCartMatrix").contains("quantity=3"));
+        assertTrue(lastCall("Cart/AddToCartMatrix").contains("quantity=3"));
         settle(); // the cell redrawn from the reply
         assertEquals("3", ((android.widget.TextView) row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.quantityText)).getText().toString());
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnPlus).performClick(); // 508, in the cart with 4: its button updates the pieces
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart).performClick();
-        waitUntil("508 updated", () -> backend.calls().stream().filter(c -> c[0].equals("Cart/AddToCartMatrix")).count() == 2 && repliesHandled());
-        assertTrue(lastParams("Cart/AddToCartMatrix").contains("quantity=5"));
+        waitUntil("508 updated", () -> calls("Cart/AddToCartMatrix") == 2 && repliesHandled());
+        assertTrue(lastCall("Cart/AddToCartMatrix").contains("quantity=5"));
         row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.quantityText).performClick();
         android.app.Dialog typing = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.EditText) typing.findViewById(com.evravan.jewelflowpro.R.id.inputBox)).setText("12");
@@ -611,8 +611,8 @@ public class MatrixTest extends CatalogueTestBase {
         assertTrue(withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Do you want to mark the selected products as sold?") != null);
         clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), matrix.getString(com.evravan.jewelflowpro.R.string.ok));
         waitUntil("sold", () -> backend.locked(() -> product("508").has("sold") && "1".equals(product("508").get("sold").getAsString())));
-        assertEquals("{design_master_id=508}", lastParams("ManageProduct/mark_as_sold")); // the ticked ids, comma-joined
-        waitUntil("selection left and the grid reloaded", () -> backend.calls().stream().filter(c -> c[0].equals("Matrix")).count() == 2 && repliesHandled()
+        assertEquals("{design_master_id=508}", lastCall("ManageProduct/mark_as_sold")); // the ticked ids, comma-joined
+        waitUntil("selection left and the grid reloaded", () -> calls("Matrix") == 2 && repliesHandled()
                 && matrix.matrixFragment.getAdapter() != null && !matrix.matrixFragment.getAdapter().isMultiSelect); // the reply reloads the grid: a tick before that is lost
         assertEquals("1 product(s) marked as sold", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // the reply's words
         assertEquals("SELECT", matrix.binding.tvSelect.getText().toString()); // the bar's own select (add_edit_product_via_app)
@@ -633,8 +633,8 @@ public class MatrixTest extends CatalogueTestBase {
         assertTrue(withText(avlDialog, "Do you want to mark the selected products as available?") != null);
         clickText(avlDialog, "Yes");
         waitUntil("available", () -> backend.locked(() -> "0".equals(product("508").get("sold").getAsString())));
-        assertEquals("{design_master_id=508,501}", lastParams("ManageProduct/mark_as_available")); // both ticked ids, comma-joined
-        waitUntil("selection left again", () -> backend.calls().stream().filter(c -> c[0].equals("Matrix")).count() == 3 && repliesHandled()
+        assertEquals("{design_master_id=508,501}", lastCall("ManageProduct/mark_as_available")); // both ticked ids, comma-joined
+        waitUntil("selection left again", () -> calls("Matrix") == 3 && repliesHandled()
                 && matrix.matrixFragment.getAdapter() != null && !matrix.matrixFragment.getAdapter().isMultiSelect);
 
         matrix.binding.llSelectAll.performClick();
@@ -653,7 +653,7 @@ public class MatrixTest extends CatalogueTestBase {
         settle();
         clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), matrix.getString(com.evravan.jewelflowpro.R.string.yes));
         waitUntil("unpinned", () -> backend.locked(() -> company().list("pinned_products").size() == 0));
-        waitUntil("selection left and the grid reloaded a third time", () -> backend.calls().stream().filter(c -> c[0].equals("Matrix")).count() == 4 && repliesHandled()
+        waitUntil("selection left and the grid reloaded a third time", () -> calls("Matrix") == 4 && repliesHandled()
                 && matrix.matrixFragment.getAdapter() != null && !matrix.matrixFragment.getAdapter().isMultiSelect);
         assertEquals("1 product(s) unpinned", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // the reply's words
     }
@@ -805,7 +805,7 @@ public class MatrixTest extends CatalogueTestBase {
         matrixScreen.resume();
         settle();
         waitUntil("grid in the weight range", () -> ids(matrix).equals(List.of("503", "502")));
-        assertTrue(lastParams("Matrix").contains("gross_wt"));
+        assertTrue(lastCall("Matrix").contains("gross_wt"));
         java.util.Locale.setDefault(saved);
     }
 

@@ -72,7 +72,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         assertTrue(stored, stored.contains("\"mobile_no\":\"9876543210\"") && stored.contains("\"show_in_offline\":\"1\"") && stored.contains("\"show_on_home_screen\":\"1\"") && stored.contains("\"catalogue_type\":\"1\""));
         assertEquals("Summer Rings", company().list("catalogues").get(0).getAsJsonObject().get("catalogue_name").getAsString());
         assertEquals("6", company().list("catalogues").get(0).getAsJsonObject().get("send_whom").getAsString()); // Show To Me
-        assertTrue(lastParams("My_Catalogue/make_catalogue").contains("allow_new_registration=0")); // Show To Me lets no new registrations in
+        assertTrue(lastCall("My_Catalogue/make_catalogue").contains("allow_new_registration=0")); // Show To Me lets no new registrations in
         assertEquals("Catalogue created successfully", ((android.widget.TextView) dialogWith("the reply", R.id.dialog_message).findViewById(R.id.dialog_message)).getText().toString()); // the reply's words
         dialogWith("the reply", R.id.dialog_message).findViewById(R.id.positive_button).performClick(); // its OK closes the form
         waitUntil("the form closed", screen.get()::isFinishing);
@@ -105,8 +105,8 @@ public class MyCatalogueTest extends CatalogueTestBase {
         assertEquals("Submit", ((android.widget.TextView) add.findViewById(R.id.button_catlouge_submit)).getText().toString()); // All User is posted from here
         add.findViewById(R.id.button_catlouge_submit).performClick();
         waitUntil("stored", () -> backend.locked(() -> company().list("catalogues").size() == 1));
-        assertTrue(lastParams("My_Catalogue/make_catalogue").contains("allow_new_registration=1")); // All User lets new registrations in
-        assertTrue(lastParams("My_Catalogue/make_catalogue").contains("catalogue_type=2")); // Inventory Based
+        assertTrue(lastCall("My_Catalogue/make_catalogue").contains("allow_new_registration=1")); // All User lets new registrations in
+        assertTrue(lastCall("My_Catalogue/make_catalogue").contains("catalogue_type=2")); // Inventory Based
         waitUntil("the replies", this::repliesHandled); // his start's replies land before its state goes
         AppState.instance = null; // the retailer starts the app on her phone
         MyCatalogueActivity list = openMyCatalogue();
@@ -130,7 +130,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         waitUntil("second page", () -> list.catalogues.size() == 8 && repliesHandled());
         assertEquals("C5", list.catalogues.get(4).catalogueName);
         scrolledToItsEnd(rv, 300); // its rows laid out, a full page again: the next is asked, and it is empty
-        waitUntil("third page asked", () -> lastParams("MyCatalogue").contains("page=2") && repliesHandled());
+        waitUntil("third page asked", () -> lastCall("MyCatalogue").contains("page=2") && repliesHandled());
         assertEquals(8, list.catalogues.size());
     }
 
@@ -230,7 +230,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         catalogueRow(list, 0).findViewById(R.id.newClickListener).performClick();
         com.evravan.jewelflowpro.feature_catalogue.CatalogueCategory top = openNext();
         waitUntil("categories", () -> backend.called("FetchCat/category_for_mycatalogue") && top.subcategories.size() == 2);
-        assertTrue(lastParams("FetchCat/category_for_mycatalogue").contains("which_master=design_master")); // the catalogue's table
+        assertTrue(lastCall("FetchCat/category_for_mycatalogue").contains("which_master=design_master")); // the catalogue's table
         assertEquals("3", top.binding.titleText.getText().toString()); // two rings and a necklace
         assertTrue(!((android.widget.TextView) top.binding.footerView).isAllCaps()); // "Categories" as written (category_text_case not upper_case)
         assertTrue(withText(top.binding.recyclerView, "2") != null); // the Rings row's count
@@ -290,7 +290,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         assertEquals("ADD_PRODUCT all_filter", paramsOf(gridIntent).myCatalogueManageProductMode + " " + paramsOf(gridIntent).mode);
         com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity grid = open(gridIntent);
         waitUntil("products of Gold Rings", () -> !grid.getViewModel().matrixItems.isEmpty());
-        assertTrue(lastParams("Matrix").contains("cat_id=11"));
+        assertTrue(lastCall("Matrix").contains("cat_id=11"));
         grid.binding.llFilter.performClick(); // the filter of an all_filter grid
         assertEquals("all", paramsOf(nextStarted()).mode); // the filter screen gets the mode without "_filter"
         String picked = grid.getViewModel().matrixItems.get(0).designMasterId;
@@ -310,7 +310,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         backend.locked(() -> company().list("catalogues").asList().add(bridal)); // and back: the picks stay for another try
         grid.matrixFragment.binding.btnCatalogueAction.performClick();
         waitUntil("added", () -> backend.locked(() -> company().list("catalogues").get(0).getAsJsonObject().getAsJsonArray("products").size() == 3) && AppState.getInstance().isGridView); // stored, and its reply taken
-        assertTrue(lastParams("My_Catalogue/add_catalogue_product").contains(picked));
+        assertTrue(lastCall("My_Catalogue/add_catalogue_product").contains(picked));
         waitUntil("the reply's words", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "2 product(s) added to catalogue") != null);
         assertTrue(cats.pause().resume().get().isFinishing() && !AppState.getInstance().isGridView); // back on the tree, it closes, and only this once
     }
@@ -325,7 +325,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         assertEquals("Add 2 product(s)", cats.get().addButton.getText().toString()); // a second Select All adds no product twice
         cats.get().addButton.performClick();
         waitUntil("added", () -> backend.locked(() -> company().list("catalogues").get(0).getAsJsonObject().getAsJsonArray("products").size() == 3));
-        assertTrue(lastParams("My_Catalogue/add_catalogue_product").contains("table=design_master"));
+        assertTrue(lastCall("My_Catalogue/add_catalogue_product").contains("table=design_master"));
     }
 
     /** The Gold Rings grid the tree opened: Select All there, which goes back to the tree. */
@@ -429,11 +429,11 @@ public class MyCatalogueTest extends CatalogueTestBase {
         edit.showOfflineSwitch.performClick(); // nor offline
         edit.findViewById(R.id.button_catlouge_submit).performClick();
         waitUntil("updated", () -> backend.called("My_Catalogue/make_catalogue"));
-        assertTrue(lastParams("My_Catalogue/make_catalogue").contains("is_secured=0"));
-        assertTrue(lastParams("My_Catalogue/make_catalogue").contains("allow_new_registration=1"));
-        assertTrue(lastParams("My_Catalogue/make_catalogue").contains("show_in_offline=0"));
-        assertTrue(lastParams("My_Catalogue/make_catalogue").contains("show_catalogue_in_app=0"));
-        assertTrue(lastParams("My_Catalogue/make_catalogue").contains("show_on_home_screen=0"));
+        assertTrue(lastCall("My_Catalogue/make_catalogue").contains("is_secured=0"));
+        assertTrue(lastCall("My_Catalogue/make_catalogue").contains("allow_new_registration=1"));
+        assertTrue(lastCall("My_Catalogue/make_catalogue").contains("show_in_offline=0"));
+        assertTrue(lastCall("My_Catalogue/make_catalogue").contains("show_catalogue_in_app=0"));
+        assertTrue(lastCall("My_Catalogue/make_catalogue").contains("show_on_home_screen=0"));
     }
 
     @Test
@@ -479,7 +479,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         settle();
         list.bottomSheetDialog.findViewById(2131364586).performClick();
         waitUntil("image names", () -> backend.called("My_Catalogue/share_image_name"));
-        assertTrue(lastParams("My_Catalogue/share_image_name").contains("page_size=20")); // the share's own page of 20
+        assertTrue(lastCall("My_Catalogue/share_image_name").contains("page_size=20")); // the share's own page of 20
         Intent[] started = new Intent[1];
         waitUntil("share", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         Intent send = Intent.ACTION_CHOOSER.equals(started[0].getAction()) ? started[0].getParcelableExtra(Intent.EXTRA_INTENT) : started[0];
@@ -529,7 +529,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         waitUntil("second page", () -> list.pdfCatalogues.size() == 2 && repliesHandled());
         assertEquals("Everyday Rings", list.pdfCatalogues.get(1).title);
         scrolledToItsEnd(rv, 20); // its row laid out, a full page again: the next is asked, and it is empty
-        waitUntil("third page asked", () -> lastParams("Pdf_catalogue").contains("page=2") && repliesHandled());
+        waitUntil("third page asked", () -> lastCall("Pdf_catalogue").contains("page=2") && repliesHandled());
         assertEquals(2, list.pdfCatalogues.size());
         org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null); // the device goes offline
         home.pdfCatalogueLayout.performClick(); // the list again: it says so
@@ -565,7 +565,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         clickText(filter.findViewById(R.id.filterValuesRecycler), "22K");
         filter.findViewById(R.id.apply).performClick();
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(remove);
-        waitUntil("the filtered grid", () -> lastParams("Matrix").contains("22K") && remove.getViewModel().matrixItems.size() == 3 && repliesHandled());
+        waitUntil("the filtered grid", () -> lastCall("Matrix").contains("22K") && remove.getViewModel().matrixItems.size() == 3 && repliesHandled());
         tickFirstCard(remove);
         remove.onBackPressed(); // a pick pending: asked first
         clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Reject");
@@ -574,7 +574,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         clickText(sheet(matrix, "myCatalogueActionBS"), "Remove Products");
         com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity again = openNext();
         waitUntil("the catalogue's products again", () -> again.getViewModel().matrixItems.size() == 3 && repliesHandled());
-        assertTrue(lastParams("Matrix"), !lastParams("Matrix").contains("22K")); // the filter went with the Reject
+        assertTrue(lastCall("Matrix"), !lastCall("Matrix").contains("22K")); // the filter went with the Reject
     }
 
     /** A removal that takes away the last page of a paged catalogue grid brings the grid back on the page left. */
@@ -602,8 +602,8 @@ public class MyCatalogueTest extends CatalogueTestBase {
         assertEquals("Page 1 of 1", matrix.binding.includeAct.textWAC.getText().toString());
         tickFirstCard(matrix); // a product of the catalogue's grid: its page
         openNext();
-        waitUntil("its product page", () -> String.valueOf(lastParams("Fullscreen")).contains("mode=catalogue_filter") && repliesHandled());
-        org.junit.Assert.assertFalse(lastParams("Fullscreen"), lastParams("Fullscreen").contains("_status=")); // a catalogue's page names no status
+        waitUntil("its product page", () -> String.valueOf(lastCall("Fullscreen")).contains("mode=catalogue_filter") && repliesHandled());
+        org.junit.Assert.assertFalse(lastCall("Fullscreen"), lastCall("Fullscreen").contains("_status=")); // a catalogue's page names no status
     }
 
     @Test

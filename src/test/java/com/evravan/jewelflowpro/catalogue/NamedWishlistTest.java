@@ -89,10 +89,10 @@ public class NamedWishlistTest extends CatalogueTestBase {
         matrix.binding.llFilter.performClick();
         android.app.Activity filter = openNext(); // its filter asks for the wishlist's own choices
         waitUntil("filter choices", () -> backend.called("FetchParams"));
-        assertTrue(lastParams("FetchParams").contains("wishlist_id=" + matrix.matrixParams.namedWishlistId));
+        assertTrue(lastCall("FetchParams").contains("wishlist_id=" + matrix.matrixParams.namedWishlistId));
         row(matrix.matrixFragment.binding.rvMatrix, 0).findViewById(R.id.cardContainer).performClick(); // a product of the wishlist: its page
         openNext();
-        waitUntil("its product page", () -> String.valueOf(lastParams("Fullscreen")).contains("wishlist_id=" + matrix.matrixParams.namedWishlistId) && repliesHandled());
+        waitUntil("its product page", () -> String.valueOf(lastCall("Fullscreen")).contains("wishlist_id=" + matrix.matrixParams.namedWishlistId) && repliesHandled());
     }
 
     @Test

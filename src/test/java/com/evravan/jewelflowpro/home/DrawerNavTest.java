@@ -111,9 +111,9 @@ public class DrawerNavTest extends HomeTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Rings", screen.get().getSupportFragmentManager().findFragmentById(2131363423).getArguments().getString("selectedCatName"));
         assertEquals("ALL", ((com.evravan.jewelflowpro.common.models.Credentials) ((app.category.fragments.CategoryMatrixFragment) screen.get().getSupportFragmentManager().findFragmentById(2131363423)).items.get(0)).username); // its leading row for the whole category, in capitals (category_text_case)
-        long loads = backend.calls().stream().filter(c -> c[0].equals("FetchCat")).count();
+        int loads = calls("FetchCat");
         screen.recreate();
-        settle("categories reloaded", () -> repliesHandled() && backend.calls().stream().filter(c -> c[0].equals("FetchCat")).count() > loads);
+        settle("categories reloaded", () -> repliesHandled() && calls("FetchCat") > loads);
         assertEquals("Rings", screen.get().getSupportFragmentManager().findFragmentById(2131363423).getArguments().getString("selectedCatName"));
     }
 
@@ -220,7 +220,7 @@ public class DrawerNavTest extends HomeTestBase {
         body(home).getView().findViewById(R.id.inactiveSegmentTab).performClick(); // home's COLLECTION segment first
         waitUntil("collection tiles", () -> ((android.view.ViewGroup) body(home).getView().findViewById(R.id.categoryContainer)).getChildCount() == 3);
         home.findViewById(2131363966).performClick();
-        assertEquals("2 1", ((RecyclerView) home.findViewById(2131363756)).getAdapter().getItemCount() + " " + backend.calls().stream().filter(c -> c[0].equals("FetchCat/collection_data")).count()); // the drawer lists the collections home kept, not asked again
+        assertEquals("2 1", ((RecyclerView) home.findViewById(2131363756)).getAdapter().getItemCount() + " " + calls("FetchCat/collection_data")); // the drawer lists the collections home kept, not asked again
         assertEquals(android.view.View.GONE, home.categoryRecycler.getVisibility());
         home.collectionButtonOne.performClick();
         assertEquals(android.view.View.VISIBLE, home.categoryRecycler.getVisibility());

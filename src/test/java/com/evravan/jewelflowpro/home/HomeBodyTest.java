@@ -82,12 +82,12 @@ public class HomeBodyTest extends HomeTestBase {
         androidx.recyclerview.widget.RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.sortListRV);
         assertTrue(choices.getAdapter().getItemCount() > 0);
         assertEquals("Newest First", ((android.widget.TextView) row(choices, 0).findViewById(com.evravan.jewelflowpro.R.id.tv_sort_by)).getText().toString()); // as home's reply names it
-        long asked = backend.calls().stream().filter(c -> c[0].equals("Matrix")).count();
+        int asked = calls("Matrix");
         grid.binding.tvDone.performClick(); // Manage Pin takes the sort home's reply flags default
         settle("the action sheet", () -> grid.getSupportFragmentManager().findFragmentByTag("SelectionBottomSheet") != null);
         BottomBarTest.clickableText(grid.getSupportFragmentManager().findFragmentByTag("SelectionBottomSheet").getView(), "Manage Pin Products").performClick();
-        waitUntil("the pin grid's request", () -> backend.calls().stream().filter(c -> c[0].equals("Matrix")).count() > asked);
-        assertTrue(backend.calls().stream().filter(c -> c[0].equals("Matrix")).reduce((a, b) -> b).get()[1].contains("sort_by=newest"));
+        waitUntil("the pin grid's request", () -> calls("Matrix") > asked);
+        assertTrue(lastCall("Matrix").contains("sort_by=newest"));
     }
 
     private static void picturesUnder(android.view.View v, java.util.List<String> into) throws Exception {
@@ -128,7 +128,7 @@ public class HomeBodyTest extends HomeTestBase {
         assertEquals(0xFFFFFFFF, categoryTab.getCurrentTextColor()); // marked again
         assertEquals(0xFF8E2446, ((android.widget.TextView) body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.inactiveSegmentTab)).getCurrentTextColor()); // the collection tab unmarked
         body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.inactiveSegmentTab).performClick(); // COLLECTION again
-        assertEquals("Bridal 1", ((android.widget.TextView) tiles.getChildAt(1)).getText() + " " + backend.calls().stream().filter(c -> c[0].equals("FetchCat/collection_data")).count()); // the collections kept from the first tap, not asked again
+        assertEquals("Bridal 1", ((android.widget.TextView) tiles.getChildAt(1)).getText() + " " + calls("FetchCat/collection_data")); // the collections kept from the first tap, not asked again
         categoryTab.performClick(); // CATEGORY again
         tiles.getChildAt(1).performClick(); // Rings, which has subcategories
         home.getSupportFragmentManager().executePendingTransactions();
@@ -150,9 +150,9 @@ public class HomeBodyTest extends HomeTestBase {
         });
         setting("show_collection_on_app", "Yes");
         MainActivity home = home();
-        long loads = backend.calls().stream().filter(c -> c[0].equals("FetchCat")).count();
+        int loads = calls("FetchCat");
         body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.activeSegmentTab).performClick(); // CATEGORY
-        waitUntil("categories asked again, the loader closed", () -> backend.calls().stream().filter(c -> c[0].equals("FetchCat")).count() == loads + 1
+        waitUntil("categories asked again, the loader closed", () -> calls("FetchCat") == loads + 1
                 && !LoaderDialog.getInstance().dialog.isShowing());
     }
 
@@ -304,12 +304,12 @@ public class HomeBodyTest extends HomeTestBase {
         assertFalse(rates.getParcelableArrayListExtra("BralaNiaList").isEmpty());
         com.evravan.jewelflowpro.feature_bralania.GoldRateNewActivity shown = org.robolectric.Robolectric.buildActivity(com.evravan.jewelflowpro.feature_bralania.GoldRateNewActivity.class, rates).create().get();
         assertTrue(shown.binding.rateList.getAdapter().getItemCount() > 0); // listed before its own first fetch
-        long loads = backend.calls().stream().filter(c -> c[0].equals("Live_rates")).count();
+        int loads = calls("Live_rates");
         body(home).bralaNiaRefresh.performClick();
         assertEquals("Gold 22K RATE: ", body(home).bralaNiaValue.getText().toString()); // the default rate's, until the reload answers
         assertEquals("", body(home).bralaNiaTime.getText().toString());
         assertEquals(android.view.View.INVISIBLE, body(home).bralaNiaRefresh.getVisibility()); // hidden while it reloads
-        waitUntil("rates reloaded", () -> backend.calls().stream().filter(c -> c[0].equals("Live_rates")).count() > loads);
+        waitUntil("rates reloaded", () -> calls("Live_rates") > loads);
     }
 
     @Test

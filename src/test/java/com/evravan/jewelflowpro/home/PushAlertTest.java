@@ -112,7 +112,7 @@ public class PushAlertTest extends HomeTestBase {
         Intent call = nextStarted();
         assertTrue(call.getComponent().getClassName().endsWith("VideoCalling") && !((com.evravan.jewelflowpro.common.models.RoomData) call.getParcelableExtra("room_data")).accessToken.isEmpty()); // with the room's token
         assertTrue(backend.called("VideoCalling/joinRoom"));
-        String sent = backend.calls().stream().filter(c -> c[0].equals("VideoCalling/joinRoom")).reduce((a, b) -> b).get()[1];
+        String sent = lastCall("VideoCalling/joinRoom");
         assertTrue(sent, sent.contains("user_name=Asha Mehta") && sent.contains("user_mobile=9876543210") && sent.contains("country_code=91") && sent.contains("isPresentor=0")); // the user's own; the dial code without its "+"; her is_vc_presentor
     }
 
@@ -167,8 +167,7 @@ public class PushAlertTest extends HomeTestBase {
         Activity newsScreen = open(news);
         waitUntil("the pushed news, which is gone", () -> screenText(newsScreen).contains("No updates yet"));
         assertEquals("News and Updates", ((TextView) newsScreen.findViewById(com.evravan.jewelflowpro.R.id.title)).getText().toString()); // the screen's title
-        String newsSent = "";
-        for (String[] c : backend.calls()) if (c[0].equals("News_updates")) newsSent = c[1];
+        String newsSent = lastCall("News_updates");
         assertTrue(newsSent, newsSent.contains("news_id=3")); // the pushed item only
         Intent kam = viewFromAlert(home, handler, "push-k", new JSONObject().put("mode", "KAM_STATUS").put("title", "Order").put("body", "b").put("id", "7"));
         assertTrue(kam.getComponent().getClassName().endsWith("KamOrderTrackingActivity"));

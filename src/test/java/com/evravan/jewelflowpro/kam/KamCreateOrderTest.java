@@ -508,7 +508,7 @@ public class KamCreateOrderTest extends KamTestBase {
         KamOrderFragment form = formWithAshaPickedForMehtaGold();
         assertTrue(lastCall("Kam/get_behalf_client_details").contains("user_id=102") && lastCall("Kam/get_behalf_users_details").contains("user_id=102")); // the salesperson's clients and his client's users
         form.getBehalfClientSpinner().setSelection(2); // Shah Retail
-        waitUntil("its users' reply", () -> backend.calls().stream().filter(c -> c[0].equals("Kam/get_behalf_users_details")).count() == 2 && repliesHandled());
+        waitUntil("its users' reply", () -> calls("Kam/get_behalf_users_details") == 2 && repliesHandled());
         assertEquals(0, form.getBehalfUserSpinner().getAdapter().getCount()); // Asha is no longer offered
         form.getView().findViewById(R.id.id_7f0a016b).performClick();
         assertEquals("Please  select Client User", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -561,7 +561,7 @@ public class KamCreateOrderTest extends KamTestBase {
         CreateKamMultiOrderActivity multi = multiItemHeaderWithAshaPicked();
         android.widget.Spinner clients = multi.getSpinnerFields().get("behalf_client_id");
         clients.setSelection(2); // Shah Retail
-        waitUntil("its users' reply", () -> backend.calls().stream().filter(c -> c[0].equals("Kam/get_behalf_users_details")).count() == 2 && repliesHandled());
+        waitUntil("its users' reply", () -> calls("Kam/get_behalf_users_details") == 2 && repliesHandled());
         assertEquals(0, multi.getSpinnerFields().get("behalf_user_id").getAdapter().getCount()); // Asha is no longer offered
         multi.getBinding().btnAddProduct.performClick();
         Intent asked = nextStarted();

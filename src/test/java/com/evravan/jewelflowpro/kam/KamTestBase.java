@@ -10,7 +10,6 @@ import com.evravan.jewelflowpro.feature_kam.KamOrderListing;
 import com.evravan.jewelflowpro.feature_kam.KamOrderTrackingActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import java.io.OutputStream;
@@ -137,18 +136,6 @@ abstract class KamTestBase extends AppTestBase {
         return listing;
     }
 
-    /** The first view under root showing exactly this text, or null. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
     /** The first view under root of this type, or null. */
     static View firstOf(View root, Class<?> type) {
         if (type.isInstance(root)) return root;
@@ -167,13 +154,6 @@ abstract class KamTestBase extends AppTestBase {
             backend.store().company("DEMOCOMPANY").settings().addProperty(key, value);
             return null;
         });
-    }
-
-    /** Params of the last call of the endpoint, or "". */
-    String lastCall(String endpoint) {
-        String p = "";
-        for (String[] c : backend.calls()) if (c[0].equals(endpoint)) p = c[1];
-        return p;
     }
 
     <T extends Fragment> T fragment(CreateKamOrderActivity a, Class<T> type) {

@@ -265,7 +265,7 @@ public class KamUploadTest extends KamTestBase {
         for (String n : names) org.junit.Assert.assertArrayEquals(backend.s3().object("kam.catalog.example", "uploads/kam_order_images/" + n),
                 served(backend.baseUrl() + "uploads/kam_order_images/" + n)); // as uploaded
         fragment(again, KamOrderFragment.class).getView().findViewById(R.id.id_7f0a016b).performClick(); // sent: each photo goes up on its own, and the repeat is stored once all are up
-        waitUntil("the repeat stored", () -> backend.calls().stream().filter(c -> c[0].equals("Kam/order")).count() == 2);
+        waitUntil("the repeat stored", () -> calls("Kam/order") == 2);
         assertTrue(nextStarted().getComponent().getClassName().endsWith("FeedbackActivity"));
         // with a third order of these photos 4 times over, 30 go in two pages: the first share's return marks page 1 and sends the other 10, the second's closes the sheet
         post("Kam/order", "user_id=102&device_type=android&cat_id=1&quantity=1&image_name=" + String.join(",", java.util.Collections.nCopies(4, String.join(",", names))));

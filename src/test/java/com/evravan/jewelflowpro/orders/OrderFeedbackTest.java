@@ -56,7 +56,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
         feedback.textAreaFields.get("comments").setText("Smooth checkout");
         feedback.submitButton.performClick();
         waitUntil("sent", () -> backend.called("Finalize/set_order_feedback"));
-        String sent = backend.calls().stream().filter(c -> c[0].equals("Finalize/set_order_feedback")).reduce((a, b) -> b).get()[1];
+        String sent = lastCall("Finalize/set_order_feedback");
         assertTrue(sent, sent.contains("comments=Smooth checkout") && sent.contains("order_id=" + Store.str(order, "id")));
         dialogWith("the thanks", com.evravan.jewelflowpro.R.id.dialog_message).findViewById(com.evravan.jewelflowpro.R.id.positive_button).performClick();
         assertEquals(com.evravan.jewelflowpro.feature_home.MainActivity.class.getName(), nextStarted().getComponent().getClassName()); // home again

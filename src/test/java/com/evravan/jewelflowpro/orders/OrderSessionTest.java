@@ -39,11 +39,6 @@ public class OrderSessionTest extends OrdersTestBase {
         return openNext();
     }
 
-    private static void tap(View v) {
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-    }
-
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the cards are photographed and cropped as on a device
     public void aSessionCreatedFromTheSessionListIsSavedAndBecomesTheCartSession() throws Exception {

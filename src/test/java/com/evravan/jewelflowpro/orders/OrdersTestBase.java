@@ -164,18 +164,6 @@ abstract class OrdersTestBase extends AppTestBase {
         return String.valueOf(((android.widget.TextView) v).getText());
     }
 
-    /** The view under root showing exactly this text. */
-    static View withText(View root, String text) {
-        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
     /** Every text shown under the view, joined. */
     static String texts(View v) {
         assertNotNull(v);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import com.evravan.jewelflowpro.AppTestBase;
 import com.evravan.jewelflowpro.common.models.RateDetail;
 import com.evravan.jewelflowpro.feature_bralania.GoldRateNewActivity;
@@ -40,15 +38,7 @@ public class LiveRatesTest extends AppTestBase {
         View root = a.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
-        return shows(root, text);
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
+        return withText(root, text) != null;
     }
 
     /** Opens the gold-rate screen from the home side menu's gold-rate row. */
@@ -95,8 +85,8 @@ public class LiveRatesTest extends AppTestBase {
         GoldRateNewActivity gold = openGoldRates(main);
         waitUntil("polled rates on the gold-rate screen", () -> rate(gold.rates, "SILVER999") != null);
         assertTrue(backend.called("Live_rates"));
-        long polls = backend.calls().stream().filter(c -> c[0].equals("Live_rates")).count();
-        waitUntil("polls each second", () -> backend.calls().stream().filter(c -> c[0].equals("Live_rates")).count() >= polls + 4);
+        int polls = calls("Live_rates");
+        waitUntil("polls each second", () -> calls("Live_rates") >= polls + 4);
         assertEquals(0, backend.rateSocketClients());
         // every rate on the one screen: a rate row (and the separator between groups) is as tall as its words
         waitUntil("the rate rows shown", () -> shown(gold, "Gold 999") && shown(gold, "Gold 22K") && shown(gold, "Silver 999"));

@@ -7,7 +7,6 @@ import android.content.Intent;
 import com.evravan.jewelflowpro.feature_client.SelectClientOrUserActivity;
 import org.junit.Test;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import com.evravan.jewelflowpro.feature_catalogue.AddCatalogueActivity;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
@@ -17,15 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Sharing a new catalogue with chosen clients (AddCatalogueActivity's "Selective Clients" choice). */
 public class CatalogueShareTest extends StoreTestBase {
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = findText(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
 
     /** From the start: home drawer "My Catalogue" -> add -> name, "Selective Clients" -> submit opens the client picker with the form, which makes the catalogue for the ticked client. */
     @Test
@@ -44,7 +34,7 @@ public class CatalogueShareTest extends StoreTestBase {
         ((JfEditText) add.findViewById(com.evravan.jewelflowpro.R.id.edittext_name_input)).editText.setText("Diwali picks");
         add.mobileInput.editText.setText("9811100002");
         String selective = add.getString(com.evravan.jewelflowpro.R.string.selective_client);
-        findText(add.getWindow().getDecorView(), selective).performClick();
+        withText(add.getWindow().getDecorView(), selective).performClick();
         add.nameInput.editText.setText("");
         add.findViewById(com.evravan.jewelflowpro.R.id.button_catlouge_submit).performClick(); // no name yet: only asked for, no picker
         assertTrue(ShadowToast.showedToast(add.getString(com.evravan.jewelflowpro.R.string.enter_catg_name)) && org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity() == null);
@@ -89,7 +79,7 @@ public class CatalogueShareTest extends StoreTestBase {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(add); // back on the form, which closes too
         assertTrue(add.isFinishing());
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(list); // back on the list: reloaded with it
-        waitUntil("the new catalogue listed", () -> findText(list.getWindow().getDecorView(), "Diwali picks") != null);
+        waitUntil("the new catalogue listed", () -> withText(list.getWindow().getDecorView(), "Diwali picks") != null);
     }
 
     /** A catalogue made (on another device) for client 302, edited from its grid: the client picker shows that client ticked. */
@@ -110,12 +100,12 @@ public class CatalogueShareTest extends StoreTestBase {
         settle("the grid", () -> true);
         org.robolectric.Shadows.shadowOf(matrix).clickMenuItem(2131361960);
         settle("the sheet", () -> matrix.getSupportFragmentManager().findFragmentByTag("myCatalogueActionBS") != null);
-        View item = findText(matrix.getSupportFragmentManager().findFragmentByTag("myCatalogueActionBS").getView(), "Edit My Catalogue");
+        View item = withText(matrix.getSupportFragmentManager().findFragmentByTag("myCatalogueActionBS").getView(), "Edit My Catalogue");
         while (!item.hasOnClickListeners()) item = (View) item.getParent();
         item.performClick();
         AddCatalogueActivity edit = openNext();
         waitUntil("the stored form", () -> "Diwali".equals(((JfEditText) edit.findViewById(com.evravan.jewelflowpro.R.id.edittext_name_input)).editText.getText().toString()));
-        findText(edit.getWindow().getDecorView(), edit.getString(com.evravan.jewelflowpro.R.string.selective_client)).performClick();
+        withText(edit.getWindow().getDecorView(), edit.getString(com.evravan.jewelflowpro.R.string.selective_client)).performClick();
         edit.findViewById(com.evravan.jewelflowpro.R.id.button_catlouge_submit).performClick();
         SelectClientOrUserActivity s = openNext();
         waitUntil("clients", () -> s.allItems.size() == 2 && s.resultsList.getChildCount() == 2);

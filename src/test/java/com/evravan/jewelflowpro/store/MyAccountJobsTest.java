@@ -272,14 +272,6 @@ public class MyAccountJobsTest extends StoreTestBase {
         String sent = lastCall("Kam/set_kam_feedback");
         assertTrue(sent, sent.contains("comments=Good follow-up") && sent.contains("order_id=7001"));
     }
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = withText(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
 
     private static <T extends Fragment> T fragment(CreateKamOrderActivity a, Class<T> type) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);

@@ -22,7 +22,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.esafirm.imagepicker.model.Image;
@@ -80,8 +79,8 @@ public class ProductTest extends StoreTestBase {
         a.etFields.get("gross_wt").setText("3.10");
         a.etFlQuantityField.get("pieces").textField.setText("4");
         a.etFlQuantityField.get("pieces").unitSpinner.setSelection(1);
-        findText(a.etFlButtonwiseSelection.get("metals").getView(), "Silver").performClick();
-        findText(a.etFlButtonwiseSelection.get("metals").getView(), "Platinum").performClick();
+        withText(a.etFlButtonwiseSelection.get("metals").getView(), "Silver").performClick();
+        withText(a.etFlButtonwiseSelection.get("metals").getView(), "Platinum").performClick();
         a.etFlTextArea.get("notes").setText("Hallmarked");
         a.etFlRangeDropdown.get("size").fromSpinner.setSelection(1);
         a.etFlRangeDropdown.get("size").toSpinner.setSelection(3);
@@ -266,23 +265,14 @@ public class ProductTest extends StoreTestBase {
         return new Image(ContentUris.parseId(stored), "ring.jpg", "");
     }
 
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = findText(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
     /** Home (an admin user, setting add_edit_product_via_app) -> the "Chains" category tile -> its product grid. */
     private MatrixActivity chainsGrid() {
         setting("add_edit_product_via_app", "Yes");
         backend.locked(() -> { backend.store().company("DEMOCOMPANY").userById("101").addProperty("user_type", "1"); return null; });
         MainActivity home = home();
         waitUntil("category tiles", () -> home.findViewById(R.id.categoryContainer) != null
-                && findText(home.findViewById(R.id.categoryContainer), "Chains") != null);
-        findText(home.findViewById(R.id.categoryContainer), "Chains").performClick();
+                && withText(home.findViewById(R.id.categoryContainer), "Chains") != null);
+        withText(home.findViewById(R.id.categoryContainer), "Chains").performClick();
         MatrixActivity matrix = Robolectric.buildActivity(MatrixActivity.class, nextStarted()).setup().get();
         waitUntil("grid", () -> backend.called("Matrix"));
         return matrix;
@@ -338,16 +328,16 @@ public class ProductTest extends StoreTestBase {
         });
         FullScreenActivity fsv = fullScreenOfTheFirstChainsProduct();
         AddUpdateProductActivity a = editForm(fsv);
-        findText(a.etFlButtonwiseSelection.get("finish").getView(), "Hammered").performClick();
+        withText(a.etFlButtonwiseSelection.get("finish").getView(), "Hammered").performClick();
         a.saveButton.performClick(); // the range is asked for
         assertEquals(a.getString(R.string.error_msg_range_from) + "Size", String.valueOf(a.etFlRangeTextfield.get("size").fromField.getError()));
         a.etFlRangeTextfield.get("size").fromField.setText("12");
         a.etFlRangeTextfield.get("size").toField.setText("18");
         a.saveButton.performClick();
         waitUntil("update", () -> backend.called("ManageProduct/updateProduct") && repliesHandled());
-        long asked = backend.calls().stream().filter(c -> c[0].equals("Fullscreen")).count();
+        int asked = calls("Fullscreen");
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(fsv); // back on the product page: it asks for the saved product again
-        waitUntil("the page reloaded", () -> backend.calls().stream().filter(c -> c[0].equals("Fullscreen")).count() > asked && ((FullScreenActivity.ProductPagerAdapter) fsv.viewPager.getAdapter()).getProductAt(0) != null && ((FullScreenActivity.ProductPagerAdapter) fsv.viewPager.getAdapter()).getProductAt(0).product != null);
+        waitUntil("the page reloaded", () -> calls("Fullscreen") > asked && ((FullScreenActivity.ProductPagerAdapter) fsv.viewPager.getAdapter()).getProductAt(0) != null && ((FullScreenActivity.ProductPagerAdapter) fsv.viewPager.getAdapter()).getProductAt(0).product != null);
         AddUpdateProductActivity again = editForm(fsv);
         assertEquals("Hammered", again.etFlButtonwiseSelection.get("finish").getSelectedValue());
         assertEquals("12", again.etFlRangeTextfield.get("size").fromField.getText().toString());
@@ -378,7 +368,7 @@ public class ProductTest extends StoreTestBase {
         AddUpdateProductActivity a = form(new Intent(app, AddUpdateProductActivity.class).putExtra("cat_id", "11"));
         assertEquals(View.GONE, a.etFields.get("polish_note").getVisibility());
         assertEquals(View.GONE, a.etFlTextfieldTitle.get("polish_note").getVisibility());
-        findText(a.etFlButtonwiseSelection.get("finish").getView(), "Polish").performClick();
+        withText(a.etFlButtonwiseSelection.get("finish").getView(), "Polish").performClick();
         assertEquals(View.VISIBLE, a.etFields.get("polish_note").getVisibility());
         assertEquals(View.VISIBLE, a.etFlTextfieldTitle.get("polish_note").getVisibility());
     }

@@ -62,13 +62,6 @@ abstract class StoreTestBase extends AppTestBase {
         throw new AssertionError("no " + type + " tab in the bottom bar");
     }
 
-    /** The last call of an endpoint: its parameters as the stand-in logged them. */
-    protected String lastCall(String endpoint) {
-        String found = null;
-        for (String[] c : backend.calls()) if (c[0].equals(endpoint)) found = c[1];
-        return found;
-    }
-
     /** From the start: Cart tab -> place order -> the finalize form, with one more Dropdown field (label, short code) unless label is null. */
     protected com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity finalizeFormWith(String label, String code) {
         backend.locked(() -> {
