@@ -2,6 +2,7 @@ package com.evravan.jewelflowpro.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,9 @@ public class AccountHubTest extends AccountTestBase {
         assertEquals(LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
         hub.findViewById(R.id.acc_new_register).performClick();
         assertEquals(RegistrationActivity.class.getName(), nextScreen().getComponent().getClassName());
+        hub.findViewById(R.id.acc_new_reset_settings).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity()); // a guest's reset has no login to end: the hub stays
     }
 
     @Test
@@ -218,6 +222,18 @@ public class AccountHubTest extends AccountTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(chat, chat.startsWith("http://api.whatsapp.com/send?phone=919820099999&text=")); // the tapped row's number
         assertTrue(chat, chat.endsWith("&text=" + login.getString(R.string.hi_welcome_to_jewelflowpro) + "\n" + login.getString(R.string.whatsapp_default_msg)));
+
+        backend.setUserActive(SessionTest.RAVI, true); // signed in (a salesperson who left his session list), the greeting names the typed mobile
+        logIn(login, SessionTest.RAVI, "ravi@123");
+        waitUntil("the session list", () -> login.alertDialog != null && login.alertDialog.isShowing() && login.alertDialog.findViewById(R.id.session_list) != null);
+        login.alertDialog.onBackPressed();
+        logIn(login, ASHA, "asha@123");
+        waitUntil("the expired dialog again", () -> ShadowDialog.getLatestDialog().findViewById(R.id.negative_button) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.negative_button).performClick();
+        contactRows(R.id.recycler_view, 2).getChildAt(1).findViewById(R.id.linLayContainer).performClick();
+        chat = nextScreenOrAction().getDataString();
+        assertTrue(chat, chat.endsWith(login.getString(R.string.whatsapp_default_msg) + "\n" + login.getString(R.string.name_is) + ASHA));
     }
 
     @Test

@@ -87,6 +87,10 @@ public class MyAccountTest extends AccountTestBase {
         change.submitButton.performClick();
         waitUntil("the refusal", () -> "Password and confirm password do not match".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("asha@123", stored(ASHA, "password"));
+        backend.on("UserRegistration/change_password", request -> Reply.json(new com.google.gson.JsonObject())); // a reply with neither ack nor error
+        change.confirmPasswordField.setText("fresh@123");
+        change.submitButton.performClick();
+        waitUntil("the general refusal", () -> "Something went wrong, please try again".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(change.isFinishing());
         androidx.appcompat.widget.Toolbar bar = change.findViewById(R.id.toolbar);
         for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i) instanceof android.widget.ImageButton) bar.getChildAt(i).performClick(); // the bar's back arrow leaves
@@ -581,6 +585,9 @@ public class MyAccountTest extends AccountTestBase {
         edit.stateSpinner.setSelection(edit.stateSpinner.getCount() - 1); // New York, whose one city is listed under the Select row
         settle("its city", () -> "3956".equals(edit.selectedStateKey) && edit.citySpinner.getCount() == 2 && repliesHandled());
         assertEquals("Select|New York City", edit.citySpinner.getItemAtPosition(0) + "|" + edit.citySpinner.getItemAtPosition(1));
+        backend.on("UserRegistration/get_loc_data", request -> Reply.status(500, "down")); // another state's cities fail to load: told
+        edit.stateSpinner.setSelection(1);
+        waitUntil("the failure told", () -> "Could not load the list".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

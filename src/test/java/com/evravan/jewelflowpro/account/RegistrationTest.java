@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import backend.Reply;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_account.RegistrationActivity;
 import com.evravan.jewelflowpro.utils.jfview.JfPinView;
@@ -23,6 +24,16 @@ public class RegistrationTest extends AccountTestBase {
         assertEquals(android.view.View.VISIBLE, login.registerLink.getVisibility());
         login.registerLink.performClick();
         return fill(openNext());
+    }
+
+    /** Starts as a guest (no login at start) and opens the sign-up form from the account hub, filled. */
+    RegistrationActivity guestForm() {
+        setting("login_on_startup_online", "No");
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        org.robolectric.Robolectric.buildActivity(com.evravan.jewelflowpro.feature_splash.SplashActivity.class).setup();
+        org.robolectric.Shadows.shadowOf((MainActivity) openNext()).clickMenuItem(2131361965);
+        ((android.app.Activity) openNext()).findViewById(R.id.acc_new_register).performClick();
+        return fill(open(nextScreen()));
     }
 
     /** Fills the served form's name, mobile, e-mail and password. */
@@ -114,13 +125,8 @@ public class RegistrationTest extends AccountTestBase {
 
     @Test
     public void guestRegistersFromTheAccountHub() {
-        setting("login_on_startup_online", "No");
-        backend.setCompanyPaid("DEMOCOMPANY", true);
         app.getSharedPreferences("jewelflow_personal_data", 0).edit().putString("personal_name", "Meera").commit(); // as the guest's video-call details left it
-        org.robolectric.Robolectric.buildActivity(com.evravan.jewelflowpro.feature_splash.SplashActivity.class).setup();
-        org.robolectric.Shadows.shadowOf((MainActivity) openNext()).clickMenuItem(2131361965);
-        ((android.app.Activity) openNext()).findViewById(R.id.acc_new_register).performClick();
-        RegistrationActivity reg = fill(open(nextScreen()));
+        RegistrationActivity reg = guestForm();
         reg.passwordFields.get("confirm_password").setText("meera@123");
         assertEquals("Meera Joshi", registerWithBothCodes(reg).get("full_name").getAsString());
         assertTrue(lastCall("UserRegistration").contains("device_model=robolectric") && lastCall("UserRegistration").contains("country_code=+91"));
@@ -148,6 +154,34 @@ public class RegistrationTest extends AccountTestBase {
         assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertTrue(reg.isFinishing());
         assertEquals("", app.getSharedPreferences("jewelflow_personal_data", 0).getString("personal_name", "")); // the login drops the guest's details
+    }
+
+    /** A refused auto-login after signing up tells the server's words and opens the login screen in a fresh task. */
+    @Test
+    public void refusedAutoLoginOpensTheLoginScreen() {
+        setting("auto_login_post_register", "yes");
+        setting("app_otp_required", "No");
+        refusedLoginOpensTheLoginScreen(openForm());
+    }
+
+    /** So does a refused login after a guest signs up (no login at start, no auto-login). */
+    @Test
+    public void guestsRefusedLoginOpensTheLoginScreen() {
+        setting("app_otp_required", "No");
+        refusedLoginOpensTheLoginScreen(guestForm());
+    }
+
+    /** Sends the form with the login that follows refused: the server's words show and the login screen opens in a fresh task. */
+    void refusedLoginOpensTheLoginScreen(RegistrationActivity reg) {
+        backend.on("Login", request -> Reply.error("Your account is under review"));
+        reg.passwordFields.get("confirm_password").setText("meera@123");
+        reg.findViewById(R.id.registration_btn).performClick();
+        assertTrue(alertMessage().startsWith("Thank you for registering"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        android.content.Intent toLogin = nextScreen();
+        assertEquals(LoginActivity.class.getName() + " " + android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK, toLogin.getComponent().getClassName() + " " + (toLogin.getFlags() & android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        assertEquals("Your account is under review", ShadowToast.getTextOfLatestToast());
+        assertTrue(reg.isFinishing());
     }
 
     /** With app_otp_required off, Register sends the form at once, with no code dialog. */
@@ -310,10 +344,11 @@ public class RegistrationTest extends AccountTestBase {
         assertEquals("meera@demo.example DL4207", user.get("email_id").getAsString() + " " + user.get("dealer_code").getAsString());
     }
 
-    /** Without an e-mail the mobile code alone registers; the auto-login of the new, still inactive user gets the expired reply and opens home all the same. */
+    /** Without an e-mail the mobile code alone registers; the auto-login of the new, still inactive user gets the expired reply and goes on all the same, to the preferences list the company asks for. */
     @Test
     public void mobileCodeAloneRegistersWithoutEmail() {
         setting("auto_login_post_register", "yes");
+        setting("has_user_preferences", "1");
         formWith("Company Name", "company_name", "Textfield", "1");
         backend.locked(() -> {
             backend.store().defaultCompany().list("registration_fields").get(3).getAsJsonObject().addProperty("required", "0"); // the Email, optional
@@ -334,7 +369,7 @@ public class RegistrationTest extends AccountTestBase {
         waitUntil("the stored user", () -> backend.locked(() -> backend.store().defaultCompany().userByLogin("9811122233") != null));
         assertTrue(alertMessage().startsWith("Thank you for registering"));
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
-        assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(com.evravan.jewelflowpro.feature_checkoutfav.CheckoutFavouriteList.class.getName(), nextScreen().getComponent().getClassName());
         assertTrue(lastCall("Login"), lastCall("Login").contains("mobile_no=9811122233"));
         assertTrue(lastCall("UserRegistration"), lastCall("UserRegistration").contains("lat=18.5") && lastCall("UserRegistration").contains("long=73.25"));
     }
@@ -372,6 +407,17 @@ public class RegistrationTest extends AccountTestBase {
         reg.passwordFields.get("confirm_password").setText("meera@123");
         reg.editTexts.get("cinLable").setText("27AAAPL");
         assertEquals("27AAAPL", registerWithBothCodes(reg).get("gst_no").getAsString());
+    }
+
+    @Test
+    public void requiredRegistrationNumberKeepsItsMinimum() {
+        backend.locked(() -> {
+            backend.store().locations.get("countries").get(0).getAsJsonObject().addProperty("cin_required", "Yes");
+            return null;
+        });
+        RegistrationActivity reg = openForm();
+        reg.passwordFields.get("confirm_password").setText("meera@123");
+        refused(reg, reg.editTexts.get("cinLable"), "27AAAPL", "Minimum 15 or maximum 15 characters required");
     }
 
     @Test
