@@ -9,6 +9,7 @@ import app.category.fragments.CategoryTreeFragment;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_category.MultiCatSelectTreeActivity;
 import org.junit.Test;
+import backend.Reply;
 
 /** Category screens: the multi-category tree from the home screen, its submit opening the grid. */
 public class CategoryScreensTest extends CatalogueTestBase {
@@ -57,7 +58,13 @@ public class CategoryScreensTest extends CatalogueTestBase {
         app.matrix.MatrixParams second = nextStarted().getParcelableExtra("matrixParams");
         assertEquals("21 / 2", second.categoryId + " / " + second.viewStyle);
         tree.clearButton.performClick();
-        for (String open : new String[] {"Rings", "Gold Rings", "Band 111", "Band 1111", "Band 11111"}) clickText(tree.treeHolder.recycler, open + " (2)"); // down the Rings branch
+        for (String open : new String[] {"Rings", "Gold Rings", "Band 111"}) clickText(tree.treeHolder.recycler, open + " (2)"); // down the Rings branch
+        ((android.view.ViewGroup) row(tree.treeHolder.recycler, 5)).getChildAt(0).performClick(); // Band 111's "All" row alone: a third-depth band
+        tree.submitButton.performClick();
+        app.matrix.MatrixParams third = nextStarted().getParcelableExtra("matrixParams");
+        assertEquals("111 / 3", third.categoryId + " / " + third.viewStyle);
+        tree.clearButton.performClick();
+        for (String open : new String[] {"Band 1111", "Band 11111"}) clickText(tree.treeHolder.recycler, open + " (2)"); // further down
         ((android.view.ViewGroup) row(tree.treeHolder.recycler, 10)).getChildAt(0).performClick(); // its sixth-depth band alone ticked (each band has its "All" row first)
         tree.submitButton.performClick();
         app.matrix.MatrixParams deep = nextStarted().getParcelableExtra("matrixParams");
@@ -87,6 +94,16 @@ public class CategoryScreensTest extends CatalogueTestBase {
         waitUntil("the category's pdfs", () -> list.pdfCatalogues != null && !list.pdfCatalogues.isEmpty()); // asked by its id
         cats.onBackPressed(); // Back on the picker's top level closes it
         org.junit.Assert.assertTrue(cats.isFinishing());
+    }
+
+    @Test
+    public void pdfCatalogueCategoriesRefusedShowAnError() {
+        company().settings().addProperty("show_pdf_catalogue", "Yes");
+        backend.on("Pdf_catalogue/get_catalogue_category", request -> Reply.status(500, "down"));
+        com.evravan.jewelflowpro.feature_home.MainActivity home = home();
+        home.pdfCatalogueLayout.performClick();
+        com.evravan.jewelflowpro.feature_category.CatSelectionActivity cats = openNext();
+        waitUntil("the error", () -> cats.getString(R.string.msg_something_went_wrong).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -206,15 +223,14 @@ public class CategoryScreensTest extends CatalogueTestBase {
         return (app.category.fragments.CategoryMatrixFragment) home.getSupportFragmentManager().findFragmentById(2131363423);
     }
 
-    @Test
-    public void bulkLineCategoryPickerReopensOnItsSubcategory() {
+    /** A bulk line saved on the category path given, opened from the bulk order list: its edit screen. */
+    private com.evravan.jewelflowpro.feature_bulkorder.BulkOrderItemActivity savedBulkLine(String catId, String catName, String catHierarchy) {
         company().settings().addProperty("online_show_bulk_order_module", "Yes");
         com.google.gson.JsonObject line = new com.google.gson.JsonObject();
         line.addProperty("id", backend.store().newId());
         line.addProperty("user_id", company().userByLogin(RETAILER).get("user_id").getAsString());
-        for (String[] kv : new String[][]{{"cat_id", "211"}, {"cat_name", "Rope Chains"}, {"pieces", "4"}, {"wt_range_from", "8"},
-                {"wt_range_to", "12"}, {"cat_hierarchy", "21,211"}, {"item_remark", "Plain finish"}, {"total_wt", "40"}}) line.addProperty(kv[0], kv[1]);
-        company().list("bulk_categories").get(0).getAsJsonObject().getAsJsonArray("subcategory").add(com.google.gson.JsonParser.parseString("{\"id\": \"212\", \"cat_name\": \"Box Chains\", \"cat_parent_id\": \"21\", \"available_range\": \"6 - 30 g\", \"subcategory\": [{\"id\": \"2121\", \"cat_name\": \"Curb Box\", \"cat_parent_id\": \"212\", \"available_range\": \"8 - 20 g\", \"subcategory\": []}]}")); // a third level: Chains > Box Chains > Curb Box
+        for (String[] kv : new String[][]{{"cat_id", catId}, {"cat_name", catName}, {"pieces", "4"}, {"wt_range_from", "8"},
+                {"wt_range_to", "12"}, {"cat_hierarchy", catHierarchy}, {"item_remark", "Plain finish"}, {"total_wt", "40"}}) line.addProperty(kv[0], kv[1]);
         company().list("bulk_items").add(line);
         com.evravan.jewelflowpro.feature_home.MainActivity home = home();
         home.bulkOrderLayout.performClick();
@@ -225,7 +241,23 @@ public class CategoryScreensTest extends CatalogueTestBase {
         bulk.itemList.layout(0, 0, 1080, 1920);
         bulk.itemList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cv_item).performClick();
         com.evravan.jewelflowpro.feature_bulkorder.BulkOrderItemActivity edit = openNext();
-        waitUntil("the categories", () -> edit.categoryTree.size() == 2);
+        waitUntil("the categories", () -> !edit.categoryTree.isEmpty());
+        return edit;
+    }
+
+    @Test
+    public void bulkLineOnATopLevelCategoryReopensThePickerOnItsRow() {
+        for (int i = 0; i < 30; i++) company().list("bulk_categories").add(com.google.gson.JsonParser.parseString("{\"id\": \"" + (30 + i) + "\", \"cat_name\": \"Set " + i + "\", \"cat_parent_id\": \"0\", \"available_range\": \"5 - 9 g\", \"subcategory\": []}")); // a list longer than the screen after Bangles
+        savedBulkLine("22", "Bangles", "22").categoryView.performClick();
+        com.evravan.jewelflowpro.feature_category.CatSelectionActivity cats = openNext();
+        assertEquals("0 / 1", cats.getSupportFragmentManager().getBackStackEntryCount() + " / " + cats.listView.getFirstVisiblePosition()); // the top level, scrolled to Bangles
+        assertEquals(cats.getColor(2131099899), ((android.graphics.drawable.ColorDrawable) cats.listView.getAdapter().getView(1, null, cats.listView).findViewById(2131363250).getBackground()).getColor()); // its row highlighted
+    }
+
+    @Test
+    public void bulkLineCategoryPickerReopensOnItsSubcategory() {
+        company().list("bulk_categories").get(0).getAsJsonObject().getAsJsonArray("subcategory").add(com.google.gson.JsonParser.parseString("{\"id\": \"212\", \"cat_name\": \"Box Chains\", \"cat_parent_id\": \"21\", \"available_range\": \"6 - 30 g\", \"subcategory\": [{\"id\": \"2121\", \"cat_name\": \"Curb Box\", \"cat_parent_id\": \"212\", \"available_range\": \"8 - 20 g\", \"subcategory\": []}]}")); // a third level: Chains > Box Chains > Curb Box
+        com.evravan.jewelflowpro.feature_bulkorder.BulkOrderItemActivity edit = savedBulkLine("211", "Rope Chains", "21,211");
         edit.categoryView.performClick();
         com.evravan.jewelflowpro.feature_category.CatSelectionActivity cats = openNext();
         // the saved path 21,211 opens Chains' level, where Rope Chains is
@@ -234,6 +266,9 @@ public class CategoryScreensTest extends CatalogueTestBase {
         java.util.List<androidx.fragment.app.Fragment> levels = cats.getSupportFragmentManager().getFragments();
         CategoryTreeFragment level = (CategoryTreeFragment) levels.get(levels.size() - 1);
         assertEquals("CHAINS", ((android.widget.TextView) level.toolbar.findViewById(2131364040)).getText().toString()); // the level's title, in capitals
+        int rope = 0;
+        while (!"Rope Chains".equals(level.subcategories.get(rope).designName)) rope++;
+        assertEquals(cats.getColor(2131099899), ((android.graphics.drawable.ColorDrawable) level.listView.getAdapter().getView(rope, null, level.listView).findViewById(2131363250).getBackground()).getColor()); // the saved pick's row highlighted
         int box = 0;
         while (!"Box Chains".equals(level.subcategories.get(box).designName)) box++;
         level.listView.performItemClick(null, box, 0); // another pick, a parent: its own level opens

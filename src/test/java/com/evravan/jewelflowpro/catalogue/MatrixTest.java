@@ -573,6 +573,13 @@ public class MatrixTest extends CatalogueTestBase {
         ((android.widget.EditText) typing.findViewById(com.evravan.jewelflowpro.R.id.inputBox)).setText("12");
         typing.findViewById(com.evravan.jewelflowpro.R.id.button).performClick(); // the pieces typed and sent from the sheet
         assertEquals("12", ((android.widget.TextView) row(matrix, 1).findViewById(com.evravan.jewelflowpro.R.id.quantityText)).getText().toString());
+        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.quantityText).performClick();
+        ((android.widget.EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.inputBox)).setText("0");
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.button).performClick();
+        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.btnAddToCart).performClick(); // no pieces: the server takes 508 out
+        waitUntil("508 out", () -> calls("Cart/AddToCartMatrix") == 3 && repliesHandled());
+        settle();
+        assertEquals("1", ((android.widget.TextView) row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.quantityText)).getText().toString()); // out of the cart: its minimum again
     }
 
     @Test

@@ -146,6 +146,19 @@ public class MyCatalogueTest extends CatalogueTestBase {
     }
 
     @Test
+    public void aReadyStockOnlyCompanysCatalogueIsOfStockWithoutAPick() {
+        backend.locked(() -> company().list("modules").remove(0)); // the company offers ready stock alone
+        MyCatalogueActivity list = openMyCatalogue();
+        list.findViewById(R.id.saveCatalogue).performClick();
+        AddCatalogueActivity add = openNext();
+        assertTrue(withText(add.catalogueTypeContainer, add.getString(R.string.design_based)) == null); // no design choice
+        add.nameInput.editText.setText("Stock Rings");
+        add.findViewById(R.id.button_catlouge_submit).performClick();
+        waitUntil("stored", () -> backend.locked(() -> company().list("catalogues").size() == 1));
+        assertTrue(lastCall("My_Catalogue/make_catalogue").contains("catalogue_type=2"));
+    }
+
+    @Test
     public void catalogueNameAlreadyUsedShowsTheServerReason() {
         storeCatalogue("Bridal");
         MyCatalogueActivity list = openMyCatalogue();
@@ -623,6 +636,11 @@ public class MyCatalogueTest extends CatalogueTestBase {
         String picked = remove.getViewModel().matrixItems.get(0).designMasterId;
         tickFirstCard(remove);
         assertEquals("Remove from 1 Catalogue", remove.matrixFragment.binding.btnCatalogueAction.getText().toString());
+        String owner = backend.locked(() -> { com.google.gson.JsonObject cat = company().list("catalogues").get(0).getAsJsonObject(); String o = cat.get("user_id").getAsString(); cat.addProperty("user_id", "0"); return o; }); // no longer the user's: refused
+        remove.matrixFragment.binding.btnCatalogueAction.performClick();
+        waitUntil("the refusal's words, the grid left open", () -> "Catalogue not found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(!remove.isFinishing());
+        backend.locked(() -> { company().list("catalogues").get(0).getAsJsonObject().addProperty("user_id", owner); return null; });
         remove.matrixFragment.binding.btnCatalogueAction.performClick();
         waitUntil("removed", () -> backend.locked(() -> company().list("catalogues").get(0).getAsJsonObject().getAsJsonArray("products").size() == 2));
         assertTrue(!company().list("catalogues").get(0).getAsJsonObject().getAsJsonArray("products").toString().contains("\"" + picked + "\""));
@@ -644,7 +662,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         removeAll.binding.llSelectAll.performClick();
         settle();
         assertTrue(withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Are you sure you want to remove all products from catalogue?") != null);
-        String owner = backend.locked(() -> { com.google.gson.JsonObject cat = company().list("catalogues").get(0).getAsJsonObject(); String o = cat.get("user_id").getAsString(); cat.addProperty("user_id", "0"); return o; }); // no longer the user's: refused
+        backend.locked(() -> { company().list("catalogues").get(0).getAsJsonObject().addProperty("user_id", "0"); return null; }); // no longer the user's: refused
         clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), removeAll.getString(R.string.ok));
         waitUntil("the refusal's words, the grid left open", () -> "Catalogue not found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertTrue(!removeAll.isFinishing());
