@@ -163,6 +163,12 @@ public class BluetoothScannerTest extends OrdersTestBase {
         org.junit.Assert.assertSame(again, AppUtils.primaryGatt); // no second reconnect before a minute has passed
         waitUntil("the replies", this::repliesHandled);
         org.junit.Assert.assertFalse(backend.called("BleScanner/add_ble_scanner"));
+        ShadowBluetoothGatt back = Shadow.extract(again);
+        back.notifyConnection("00:11:22:33:44:66"); // the scanner connected again
+        shadowOf(app).clearNextStartedActivities();
+        dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick(); // "Yes" on the disconnect prompt still open
+        assertEquals(BluetoothScannerActivity.class.getName(), nextStarted().getComponent().getClassName()); // the picker, to pick again
+        org.junit.Assert.assertTrue(!back.isConnected() && AppUtils.primaryGatt == null && app.getSharedPreferences("jewelflow", 0).getBoolean("ble_disconnect", false)); // no reconnect after a chosen disconnect
         LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
     }
 

@@ -119,7 +119,7 @@ public class OrderDetailTest extends OrdersTestBase {
         for (com.evravan.jewelflowpro.common.models.CartGroup2.CartParam p : detail.cartItems.get(1).item.params) shown.add(p.label + " " + p.selectedValue);
         assertEquals("[Gross Wt 5.000, Size 12, Karat 18K]", shown.toString());
         row(detail.orderList, 1).findViewById(R.id.productImageView).performClick(); // the ring's picture, full size
-        assertEquals("[rg-101.jpg]", String.valueOf(nextStarted().getStringArrayListExtra("img_names")));
+        assertEquals("[rg-101.jpg]", String.valueOf(((com.evravan.jewelflowpro.feature_other.ZoomImage) openNext()).img_names)); // opens on the list's one picture though the row is the second
         assertEquals("Design\n5.000 gms\n1 pcs\n0% W\n|SK-501\nRhodium finish\nGross Wt:\n5.000\nSize:\n12\nKarat:\n18K\n", (texts(row(detail.orderList, 0)) + "|" + texts(row(detail.orderList, 1))).replaceAll("\n+", "\n"));
         assertTrue(row(detail.orderList, 0).findViewById(R.id.subtotalView).isShown() && row(detail.orderList, 0).findViewById(R.id.iconView).getRotation() == 180f);
         row(detail.orderList, 0).findViewById(R.id.cartSummarySectionView).performClick(); // a second tap folds the group

@@ -127,10 +127,13 @@ public class OrderSessionTest extends OrdersTestBase {
             s.addProperty("delivery_type", "Hand Delivery");
             s.addProperty("delivery_date", "2026-12-24");
             s.addProperty("retailer", "302"); // Kanak Gold
+            s.addProperty("remarks", "Gift wrap");
             company().list("sessions").add(s);
             return null;
         });
         addFormField("Retailer", "retailer", "Dropdown");
+        addFormField("Remarks", "remarks", "TextArea");
+        backend.locked(() -> { company().list("finalize_fields").get(company().list("finalize_fields").size() - 1).getAsJsonObject().add("control_value", com.google.gson.JsonParser.parseString("['Handle with care']")); return null; }); // its default text, which the stored remark replaces
         app.getSharedPreferences("jewelflow", 0).edit().putString("session", "79").putString("sessionname", "Shah Wedding").commit(); // the cart's session
         FinalizeOrderActivity form = editSession("Shah Wedding");
         waitUntil("the session form", () -> form.multiSelects.containsKey("delivery_type") && form.dateFields.containsKey("delivery_date"));
@@ -138,6 +141,7 @@ public class OrderSessionTest extends OrdersTestBase {
         assertEquals("Hand Delivery", form.multiSelects.get("delivery_type").getSelectedValue());
         assertEquals("Edit Session", label(form.findViewById(R.id.title)));
         assertEquals("2026-12-24", form.dateFields.get("delivery_date").getText().toString());
+        assertEquals("Gift wrap", form.textAreas.get("remarks").getText().toString());
         // saving the edit changes the stored session (Finalize/add_update_session, edit), making no new one
         form.textFields.get("session_name").setText("Shah Reception");
         form.textFields.get("contact_person_name").setText("Asha Mehta");
@@ -146,6 +150,21 @@ public class OrderSessionTest extends OrdersTestBase {
         waitUntil("the edit saved", () -> "Shah Reception".equals(backend.locked(() -> Store.str(byKey(company().list("sessions"), "id", "79"), "session_name"))));
         waitUntil("the cart's session renamed", () -> "Shah Reception".equals(AppState.getInstance().taxId) && "Shah Reception".equals(app.getSharedPreferences("jewelflow", 0).getString("sessionname", "")));
         assertEquals(1, backend.locked(() -> rowsOf(company().list("sessions"), ASHA_ID).size()).intValue());
+    }
+
+    /** With a telephone number field, editing a session fills its retailer's number under the retailer's country code. */
+    @Test
+    public void editingASessionFillsItsRetailersNumberUnderTheRetailersCountryCode() {
+        backend.locked(() -> {
+            company().list("finalize_fields").get(1).getAsJsonObject().addProperty("control_type", "Telephone");
+            byKey(company().list("retailers"), "id", "302").addProperty("contact_person_number", "+971-501234567");
+            company().list("sessions").add(com.google.gson.JsonParser.parseString("{id: '79', user_id: '" + ASHA_ID + "', session_name: 'Shah Wedding', retailer: '302'}"));
+            return null;
+        });
+        addFormField("Retailer", "retailer", "Dropdown");
+        FinalizeOrderActivity form = editSession("Shah Wedding");
+        waitUntil("the retailer's number", () -> form.textFields.containsKey("contact_person_number") && "501234567".equals(form.textFields.get("contact_person_number").getText().toString()));
+        assertEquals("971", form.countryCodePicker.getSelectedCountryCode());
     }
 
     /** Editing a session with plain spinners (catalogue_selection_based_on not button): the spinner shows the session's stored choice. */
@@ -217,6 +236,22 @@ public class OrderSessionTest extends OrdersTestBase {
         assertEquals("", backend.locked(() -> Store.str(byKey(company().list("sessions"), "id", "78"), "card1"))); // as the back card, not the front
         String back = backend.locked(() -> Store.str(byKey(company().list("sessions"), "id", "78"), "card2"));
         assertTrue(backend.s3().requests().toString(), backend.s3().object("kam.catalog.example", "acmegold/uploads/visiting_card/" + back) != null);
+    }
+
+    /** In JewelPos mode a new front card is posted to the server, and the session edited is saved with its stored name and its stored back card. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void inJewelPosModeANewFrontCardIsPostedAndTheSessionKeepsItsStoredBack() throws Exception {
+        app.getSharedPreferences("jewelflow", 0).edit().putBoolean("jewelpos_enabled", true).commit();
+        FinalizeOrderActivity form = editSessionWithAStoredCard();
+        form.visitingCards.get("visiting_card").titleView.performClick(); // the stored front removed
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        photographCard(form, form.visitingCards.get("visiting_card").primaryImage);
+        fillRequired(form);
+        form.submitButton.performClick();
+        waitUntil("the session saved", () -> backend.locked(() -> Store.str(byKey(company().list("sessions"), "id", "78"), "card1")).startsWith("vc_"));
+        assertTrue(lastCall("Finalize/add_update_session").matches("(?s).*[{ ]card2=vc_back\\.jpeg[,}].*")); // the upload names no back card
     }
 
     /** A stored card is read from the company's folder of a unified bucket, and in JewelPos mode from the CDN. */

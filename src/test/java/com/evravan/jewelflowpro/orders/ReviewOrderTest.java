@@ -214,4 +214,19 @@ public class ReviewOrderTest extends OrdersTestBase {
         }
         org.junit.Assert.assertNotEquals(front, back);
     }
+
+    /** In JewelPos mode a front card alone (its back removed) is posted on confirming the review, and the order names it as card1 only. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void inJewelPosModeAFrontCardAloneIsPostedAndGoesAsTheOrdersFirstCardOnly() throws Exception {
+        app.getSharedPreferences("jewelflow", 0).edit().putBoolean("jewelpos_enabled", true).putString("sb_jewelpos_mode", "Yes").commit();
+        com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity form = formWithBothCardsPhotographed();
+        form.visitingCards.get("visiting_card").subtitleView.performClick();
+        form.submitButton.performClick();
+        ReviewOrderActivity review = openNext();
+        waitUntil("the summary", () -> review.cardList.size() == 2);
+        review.submitButton.performClick();
+        waitUntil("the order", () -> backend.called("Finalize") && repliesHandled());
+        assertTrue(lastCall("Finalize"), lastCall("Finalize").matches("(?s).*[{ ]card1=[^,}]+\\.jpeg[,}].*") && !lastCall("Finalize").contains("card2="));
+    }
 }
