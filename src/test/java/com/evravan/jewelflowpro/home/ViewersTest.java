@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.catalogue.AppState;
 import app.model.NavigationTab;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_account.MyAccountActivityNew;
@@ -79,6 +80,12 @@ public class ViewersTest extends HomeTestBase {
     @Test
     public void productImageInTheGridOpensTheZoomViewer() throws Exception {
         setting("open_fullscreen_or_zoomview", "zoom");
+        backend.locked(() -> { // a product whose file is a video
+            for (com.google.gson.JsonElement p : backend.store().company("DEMOCOMPANY").list("products")) {
+                if (p.getAsJsonObject().get("design_master_id").getAsString().equals("503")) p.getAsJsonObject().addProperty("image_path", "uploads/products/festive.mp4");
+            }
+            return null;
+        });
         MainActivity home = home();
         ArrayList<View> found = new ArrayList<>();
         body(home).getView().findViewsWithText(found, "VIEW ALL", View.FIND_VIEWS_WITH_TEXT);
@@ -104,6 +111,19 @@ public class ViewersTest extends HomeTestBase {
         assertTrue(png(served(page)));
         viewer.btn_back.performClick();
         assertTrue(viewer.isFinishing()); // the back button closes the viewer
+        int video = 0;
+        while (!matrix.getViewModel().matrixItems.get(video).imageName.equals("festive.mp4")) video++;
+        row(matrix.matrixFragment.binding.rvMatrix, video).findViewById(R.id.cardContainer).performClick();
+        ActivityController<ZoomImage> played = Robolectric.buildActivity(ZoomImage.class, nextStarted()).setup();
+        played.get().viewPager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        played.get().viewPager.layout(0, 0, 1080, 1920);
+        com.google.android.exoplayer2.Player player = ((com.google.android.exoplayer2.ui.PlayerView) played.get().viewPager.findViewById(R.id.player_video)).getPlayer();
+        assertEquals(View.GONE, played.get().viewPager.findViewById(R.id.zm_image).getVisibility()); // the video plays in place of the picture
+        assertEquals(AppState.getInstance().settingsMap.get("cdn") + "uploads/design_video/festive.mp4", String.valueOf(player.getCurrentMediaItem().localConfiguration.uri));
+        assertTrue(player.getPlayWhenReady());
+        played.pause();
+        assertFalse(player.getPlayWhenReady()); // paused with the screen
+        played.stop().destroy();
     }
 
     @Test

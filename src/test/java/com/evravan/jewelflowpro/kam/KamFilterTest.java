@@ -98,9 +98,9 @@ public class KamFilterTest extends KamTestBase {
         waitUntil("the date range", () -> filter.dateRangeFields.containsKey("order_date_range"));
         assertTrue(withText(filter.getWindow().getDecorView(), "Order Date") != null); // the field's name over it
         org.robolectric.RuntimeEnvironment.setQualifiers("+land"); // a turn: Android applies the phone's Marathi again
-        int[][] picks = {{2020, 0, 1}, {2020, 0, 31}};
-        android.widget.TextView[] views = {filter.dateRangeFields.get("order_date_range").startDateView, filter.dateRangeFields.get("order_date_range").endDateView};
-        for (int i = 0; i < 2; i++) {
+        int[][] picks = {{2020, 1, 1}, {2020, 0, 31}, {2020, 0, 1}};
+        android.widget.TextView[] views = {filter.dateRangeFields.get("order_date_range").startDateView, filter.dateRangeFields.get("order_date_range").endDateView, filter.dateRangeFields.get("order_date_range").startDateView};
+        for (int i = 0; i < 3; i++) {
             views[i].performClick();
             android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
             assertTrue(picker.getDatePicker().getMaxDate() > System.currentTimeMillis() + 86400000L); // a day after today may be picked too
@@ -110,6 +110,10 @@ public class KamFilterTest extends KamTestBase {
             if (i == 0) { // the From date alone: Apply names the missing side and keeps the filter open
                 filter.binding.getBtnApply().performClick();
                 assertEquals("Please select Order Date to value  open", org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + (filter.isFinishing() ? "" : " open"));
+            }
+            if (i == 1) { // to (31 January) before from (1 February): refused, the filter kept open
+                filter.binding.getBtnApply().performClick();
+                assertEquals("Invalid Order Date open", org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + (filter.isFinishing() ? "" : " open"));
             }
         }
         filter.binding.getBtnApply().performClick();
@@ -121,6 +125,8 @@ public class KamFilterTest extends KamTestBase {
         assertEquals("01-01-2020 to 31-01-2020", again.dateRangeFields.get("order_date_range").startDateView.getText() + " to " + again.dateRangeFields.get("order_date_range").endDateView.getText()); // both picks shown again
         again.binding.getBtnClear().performClick(); // Clear blanks both
         assertEquals("SELECT to SELECT", again.dateRangeFields.get("order_date_range").startDateView.getText() + " to " + again.dateRangeFields.get("order_date_range").endDateView.getText());
+        again.binding.getBtnApply().performClick(); // no range picked: no dates sent
+        assertTrue(shadowOf(again).getResultIntent().getParcelableArrayListExtra("filterParams").isEmpty());
         java.util.Locale.setDefault(saved);
     }
 

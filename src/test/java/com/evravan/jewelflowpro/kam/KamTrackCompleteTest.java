@@ -10,6 +10,7 @@ import android.widget.EditText;
 import app.dialogs.ShareImageSheet;
 import app.dialogs2.LoaderDialog;
 import app.helpers.AppUtils;
+import backend.Reply;
 import com.evravan.jewelflowpro.feature_other.ZoomImage;
 import android.content.DialogInterface;
 import android.view.View;
@@ -157,6 +158,16 @@ public class KamTrackCompleteTest extends KamTestBase {
         post("Kam/updateOrderStatus", "order_id=1&status=6");
         complete.submitButton.performClick();
         waitUntil("the refusal", () -> "Only an accepted order can be completed".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(!complete.isFinishing());
+    }
+
+    /** A completion lost to a server failure closes the uploading loader and leaves the form to try again. */
+    @Test
+    public void aFailedCompletionClosesTheLoaderAndKeepsTheForm() throws Exception {
+        KamCompleteOrder complete = completionForm(acceptedOrder());
+        backend.on("Kam/complete_kam_order", request -> Reply.status(500, "down"));
+        complete.submitButton.performClick();
+        waitUntil("the loader closed", () -> backend.called("Kam/complete_kam_order") && !LoaderDialog.getInstance().dialog.isShowing());
         assertTrue(!complete.isFinishing());
     }
 
@@ -325,6 +336,24 @@ public class KamTrackCompleteTest extends KamTestBase {
     public void onATabletTheCompletionFormFitsFivePhotosARowAndSmallerLabels() throws Exception {
         KamCompleteOrder complete = completionForm(acceptedOrder());
         assertEquals("5 29.0", complete.imageLayoutManager.getSpanCount() + " " + complete.rangeTextFields.get("weight").fromField.floatingLabelTextSize);
+    }
+
+    /** The detail reopened after a status change closes, with a message, when its order cannot be fetched. */
+    @Test
+    public void aFailedReloadAfterAStatusChangeClosesTheDetail() throws Exception {
+        setting("user_role_id_for_karigar", "14");
+        setting("oms_karigar_show_complete_button_on_app", "No");
+        backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").userByLogin(KARIGAR).addProperty("user_type", "14");
+            return null;
+        });
+        KamOrderTrackingActivity track = acceptedOrder();
+        waitUntil("the statuses", () -> !track.statusOptions.isEmpty());
+        backend.on("Kam/getOrderDetail", request -> Reply.status(500, "down"));
+        track.statusButton.performClick();
+        org.robolectric.Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        KamOrderTrackingActivity reopened = openNext();
+        waitUntil("the detail closed", () -> reopened.isFinishing() && "Unable to process the request".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

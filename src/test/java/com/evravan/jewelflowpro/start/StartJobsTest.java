@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.catalogue.AppState;
+import app.helpers.AppUtils;
 import app.pushalert.NotificationClickHandler;
 import app.pushalert.NotificationWillDisplayHandler;
 import backend.Backend;
@@ -182,6 +183,31 @@ public class StartJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, again.findViewById(R.id.tvVersion).getVisibility()); // the local-server words
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitUntil("the app closed", again::isFinishing); // "No" keeps the local server, which does not answer
+    }
+
+    // ---- currencies ----
+
+    /** No currency flagged default: prices in the first; a stored pick the company no longer lists, or one of rate 0: amounts as they are. */
+    @Test
+    public void pricesFollowTheFirstCurrencyOrNoneForAPickNoLongerListed() {
+        backend.locked(() -> {
+            com.google.gson.JsonArray currencies = backend.store().company("DEMOCOMPANY").list("currencies");
+            currencies.add(currencies.remove(0)); // USD (83 to the rupee) first
+            currencies.get(1).getAsJsonObject().addProperty("default", "0");
+            currencies.get(1).getAsJsonObject().addProperty("rate", "0");
+            return null;
+        });
+        startSplash();
+        waitUntil("the currencies", () -> AppState.getInstance().addresses.size() == 2);
+        assertEquals("$ 100", AppUtils.formatCurrencyAmount(8300));
+        for (String pick : new String[] {"2", "1"}) { // a third currency, picked before; the rupee at rate 0
+            waitUntil("the replies", this::repliesHandled);
+            app.getSharedPreferences("jewelflow_currency_data", 0).edit().putString("currency", pick).commit();
+            AppState.instance = null;
+            startSplash();
+            waitUntil("the currencies", () -> AppState.getInstance().addresses.size() == 2);
+            assertEquals("\u20b9 8,300", AppUtils.formatCurrencyAmount(8300));
+        }
     }
 
     // ---- rate database ----

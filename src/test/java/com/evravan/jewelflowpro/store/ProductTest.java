@@ -171,7 +171,7 @@ public class ProductTest extends StoreTestBase {
         assertEquals(null, shadowOf(a).getNextStartedActivity()); // UploadProductActivity, which posts addProduct, is not opened
     }
 
-    /** The form's rules: each required field left empty is marked with its label, a mobile number not of ten digits and an e-mail address without its domain are refused, a required date left unpicked holds the form back, and nothing is checked or sent. */
+    /** The form's rules: each required field left empty is marked with its label, a mobile number not of ten digits and an e-mail address without its domain are refused, a required date left unpicked holds the form back, and nothing is checked or sent (the date picked, the product goes on with it). */
     @Test
     public void emptyRequiredFieldsAreMarkedAndNothingIsSent() {
         backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("product_fields").add(com.google.gson.JsonParser.parseString("{field_name: 'Mobile', short_code: 'mobile', control_type: 'Textfield', required: '1', validation_options: 'mobile_number'}")); return null; }); // and a required mobile number
@@ -206,6 +206,13 @@ public class ProductTest extends StoreTestBase {
         waitUntil("the replies", this::repliesHandled);
         assertTrue(!backend.called("ManageProduct/check_unique_mfg_code"));
         assertEquals(null, shadowOf(a).getNextStartedActivity());
+        a.etFlDate.get("launch_date").performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2027, 0, 15);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the date shown", () -> a.etFlDate.get("launch_date").getText().length() > 0);
+        a.saveButton.performClick(); // the date picked: the product goes on with it
+        assertEquals("2027-01-15", ((HashMap<?, ?>) nextStarted().getSerializableExtra("params")).get("launch_date"));
     }
     /** A required range of two lists asks for its From, then its To; then a required choice with no options asks to be picked, and nothing is sent. */
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.model.NavigationTab;
+import backend.Reply;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -85,7 +86,8 @@ public class StoreLocatorTest extends StoreTestBase {
     }
 
     @Test
-    public void storesContactPersonIsCalledFromItsRow() {
+    public void storesContactPersonIsCalledFromItsRow() throws Exception {
+        setting("unified_jewelkam_bucket", "1");
         backend.locked(() -> { com.google.gson.JsonObject s = backend.store().company("DEMOCOMPANY").list("store_locator").get(0).getAsJsonObject(); for (String n : new String[] {"facebook", "instagram", "linkedin"}) s.addProperty(n + "_link", "https://" + n + ".example/asha"); s.addProperty("google_map_link", ""); for (String c : new String[] {"", "Ravi Rao"}) s.getAsJsonArray("contact_person").add(com.google.gson.JsonParser.parseString("{contact_person_name:'" + c + "',contact_person_number:'',contact_person_country_code:'91'}")); s.getAsJsonArray("contact_person").add(com.google.gson.JsonParser.parseString("{contact_person_name:'',contact_person_number:'9000000001',contact_person_country_code:'91'}")); return null; }); // no map link; and a blank contact, one with no number and one with no name
         StoreLocationBottomSheetActivity a = locator();
         a.pincodeField.setText("411001");
@@ -110,6 +112,7 @@ public class StoreLocatorTest extends StoreTestBase {
         }
         assertEquals("https://facebook.example/asha https://instagram.example/asha https://linkedin.example/asha ", pages); // each icon shows and opens the store's own page
         assertTrue(!store.mapLinkText.isShown()); // its links row shows with no map link in it
+        assertEquals("https://kam.catalog.example/samplejewels/store_locator/asha-logo.jpeg", com.evravan.jewelflowpro.catalogue.CatalogueTestBase.shownUrl(store.logoImage)); // the unified bucket: the logo from the company's folder
     }
 
     @Test
@@ -123,6 +126,10 @@ public class StoreLocatorTest extends StoreTestBase {
         waitUntil("reply", () -> empty.getVisibility() == View.VISIBLE && empty.getText().length() > 0);
         assertEquals("No Store Found", empty.getText().toString());
         assertEquals(View.GONE, list.findViewById(R.id.llStoreHelpline).getVisibility()); // no helpline row
+        backend.on("Store_locator/store_locator_list", request -> Reply.status(500, "down"));
+        a.submitButton.performClick(); // the server down: told the same
+        TextView down = ((StoreListing) open(nextStarted())).findViewById(R.id.tvNoStore);
+        waitUntil("the failed reply", () -> "No Store Found".contentEquals(down.getText()));
     }
 
     @Test
@@ -159,7 +166,7 @@ public class StoreLocatorTest extends StoreTestBase {
     }
 
     /**
-     * Submit with nothing chosen searches by the phone's location: with location off it opens the location
+     * Submit with nothing chosen searches by the phone's location (once its permission is granted): with location off it opens the location
      * settings, back from them it asks for location updates, and the first location's address (state and city
      * names) lists the stores there.
      */
@@ -167,11 +174,15 @@ public class StoreLocatorTest extends StoreTestBase {
     @Config(shadows = PuneGeocoder.class)
     public void currentLocationListsTheStoresOfItsCity() {
         StoreLocationBottomSheetActivity a = locator();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         a.submitButton.performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted().getAction()); // no location permission yet: asked for it
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        a.onRequestPermissionsResult(shadowOf(a).getLastRequestedPermission().requestCode, StoreLocationBottomSheetActivity.LOCATION_PERMISSIONS, new int[] {0, 0}); // granted: the search goes on
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted().getAction());
+        a.submitButton.performClick(); // granted already
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted().getAction());
 
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

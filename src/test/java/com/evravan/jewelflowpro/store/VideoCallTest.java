@@ -61,6 +61,13 @@ public class VideoCallTest extends StoreTestBase {
         assertEquals("2453 " + Manifest.permission.CAMERA, shadowOf(screen).getLastRequestedPermission().requestCode + " " + shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
         screen.onRequestPermissionsResult(2453, shadowOf(screen).getLastRequestedPermission().requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED, 0, 0}); // the camera refused: the call screen closes
         assertTrue(screen.isFinishing());
+        for (int refused = 1; refused < 3; refused++) { // the microphone, then the phone state refused: it closes too
+            VideoCalling again = open(call);
+            int[] answers = {0, 0, 0};
+            answers[refused] = android.content.pm.PackageManager.PERMISSION_DENIED;
+            again.onRequestPermissionsResult(2453, shadowOf(again).getLastRequestedPermission().requestedPermissions, answers);
+            assertTrue(again.isFinishing());
+        }
     }
 
     /** A pending call's row shows its labels and desired products and asks to join it; Continue gets that schedule's room and opens the call screen. */
