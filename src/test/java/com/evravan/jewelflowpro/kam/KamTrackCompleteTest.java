@@ -114,9 +114,21 @@ public class KamTrackCompleteTest extends KamTestBase {
     public void orderWithoutAQuantityOrAPlacerNameShowsNeitherRow() throws Exception {
         post("Kam/order", "user_id=102&device_type=android&cat_id=1");
         storedOrder("place_by_whom", "");
+        storedOrder("vendor_company_name", ""); // nor a karigar's company or a category name
+        storedOrder("cat_name", "");
         KamOrderTrackingActivity track = onlyOrderOf(karigarListing());
+        assertEquals(View.GONE + " " + View.GONE + " " + View.GONE + " " + View.GONE, track.vendorRow.getVisibility() + " " + track.vendorDivider.getVisibility()
+                + " " + track.categoryRow.getVisibility() + " " + track.categoryDivider.getVisibility());
         assertEquals(View.GONE + " " + View.GONE, track.findViewById(R.id.quantityRow).getVisibility() + " " + track.findViewById(R.id.quantityDivider).getVisibility());
         assertEquals(View.GONE + " " + View.GONE, track.findViewById(R.id.placeByWhomRow).getVisibility() + " " + track.findViewById(R.id.placeByWhomDivider).getVisibility());
+    }
+
+    @Test
+    public void salespersonOrderWithoutACompanyNameShowsNoCompanyRow() throws Exception {
+        placeOrder("1", "2");
+        storedOrder("company_name", "");
+        KamOrderTrackingActivity track = onlyOrderOf(salesListing());
+        assertEquals(View.GONE + " " + View.GONE, track.companyRow.getVisibility() + " " + track.companyDivider.getVisibility());
     }
 
     /** The salesperson's accepted order in a company that does not share orders: Repeat is still offered, without Share. */

@@ -77,6 +77,15 @@ public class OrderFeedbackTest extends OrdersTestBase {
         feedback.findViewById(com.evravan.jewelflowpro.R.id.btnSharePdf).performClick();
         Intent typed = nextStarted();
         assertEquals(pdf + " application/pdf", typed.getDataString() + " " + typed.getType());
+        shadowOf(app).checkActivities(true); // a PDF app that takes local files only refuses the web address
+        feedback.findViewById(com.evravan.jewelflowpro.R.id.btnSharePdf).performClick();
+        assertEquals("No PDF viewer app found.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        android.content.IntentFilter browser = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        browser.addDataScheme(android.net.Uri.parse(pdf).getScheme());
+        installAppFor(browser);
+        feedback.findViewById(com.evravan.jewelflowpro.R.id.btnSharePdf).performClick();
+        Intent web = nextStarted(); // then the browser takes it
+        assertEquals(pdf + " null", web.getDataString() + " " + web.getType());
         shadowOf(feedback).clickMenuItem(com.evravan.jewelflowpro.R.id.menu_account); // the bar's account icon goes home
         assertEquals(com.evravan.jewelflowpro.feature_home.MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }

@@ -51,6 +51,8 @@ public class ProductTest extends StoreTestBase {
                 .putExtra("mode", "update").putExtra("cat_id", "11").putExtra("productId", "501"));
         assertEquals("5.00", a.etFields.get("gross_wt").getText().toString());
         a.etFields.get("gross_wt").setText("5.25");
+        a.etFields.get("less_wt").setText("6");
+        assertEquals("5.250", a.etFields.get("net_wt").getText().toString()); // less above gross: net stays the gross
         a.etFields.get("less_wt").setText("0.25");
         assertEquals("5.000", a.etFields.get("net_wt").getText().toString()); // net = gross - less
         a.saveButton.performClick();
@@ -238,7 +240,7 @@ public class ProductTest extends StoreTestBase {
         assertTrue(!backend.called("ManageProduct/check_unique_mfg_code") && shadowOf(a).getNextStartedActivity() == null);
     }
 
-    /** Edit Product with the saved photo replaced by a gallery one: each size of it goes to S3 first, then the product is saved under its name. */
+    /** Edit Product with the saved photo replaced by two gallery ones: each size goes to S3 first, then the product is saved under both names. */
     @Test
     public void editedProductsNewPhotoIsUploadedThenSaved() throws Exception {
         AddUpdateProductActivity a = editForm(fullScreenOfTheFirstChainsProduct());
@@ -250,10 +252,12 @@ public class ProductTest extends StoreTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDeleteProduct).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        pick(a, photo); // now through the add tile
+        pick(a, photo, galleryPhoto(200, 400)); // now through the add tile, with a second one
         a.saveButton.performClick();
         waitUntil("update", () -> backend.called("ManageProduct/updateProduct") && repliesHandled());
-        String name = lastCall("ManageProduct/updateProduct").replaceAll("(?s).*design_file=(and_prodImg_[^,}&\\s]*\\.jpeg).*", "$1");
+        String sent = lastCall("ManageProduct/updateProduct");
+        assertTrue(sent, sent.matches("(?s).*design_file=and_prodImg_[^,}&\\s@]+@@and_prodImg_[^,}&\\s@]+[,}].*")); // both names, joined
+        String name = sent.replaceAll("(?s).*design_file=(and_prodImg_[^,}&\\s@]*\\.jpeg).*", "$1");
         for (String size : new String[]{"small", "thumb", "large", "zoom"}) // each size in its folder, under the name saved
             assertTrue(name + " " + backend.s3().keys(), backend.s3().keys().stream().anyMatch(k -> k.endsWith("design_uploads/" + size + "_image/" + name)));
     }
@@ -380,7 +384,7 @@ public class ProductTest extends StoreTestBase {
         assertEquals(View.VISIBLE, a.etFlTextfieldTitle.get("polish_note").getVisibility());
     }
 
-    /** With dropdowns as spinners, a dropdown shown only for one choice of an earlier one shows when that choice is picked. */
+    /** With dropdowns as spinners, a dropdown shown only for one choice of an earlier one shows when that choice is picked, and the pick is sent. */
     @Test
     public void aSpinnerShownOnlyForItsParentsChoiceShowsWhenItIsPicked() {
         setting("catalogue_selection_based_on", ""); // plain spinners
@@ -403,6 +407,11 @@ public class ProductTest extends StoreTestBase {
         assertEquals(View.GONE, a.etFlDropdown.get("polish_tone").getVisibility());
         a.etFlDropdown.get("finish").setSelection(1); // Polish
         waitUntil("the tone shown", () -> a.etFlDropdown.get("polish_tone").getVisibility() == View.VISIBLE);
+        a.etFields.get("mfg_code").setText("NEW-81");
+        a.etFields.get("gross_wt").setText("3.10");
+        a.saveButton.performClick();
+        String sent = nextStarted().getSerializableExtra("params").toString();
+        assertTrue(sent, sent.contains("finish=Polish")); // the spinner's pick is sent
     }
 
     /** From the start: the grid's product -> its full-screen page -> "Edit Product" opens the form with the product's values. */

@@ -153,11 +153,12 @@ public class StoreLocatorTest extends StoreTestBase {
         for (int i = 0; i < a.fieldContainer.getChildCount(); i++) if (a.fieldContainer.getChildAt(i).getClass() == TextView.class) words += ((TextView) a.fieldContainer.getChildAt(i)).getText() + "/";
         assertEquals("State/City/- OR -/Pin Code/", words);
     }
-    /** The phone's geocoder: every point lies in Pune, Maharashtra. */
+    /** The phone's geocoder: every point but 0, 0 (at sea, no address) lies in Pune, Maharashtra. */
     @Implements(Geocoder.class)
     public static class PuneGeocoder {
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            if (latitude == 0 && longitude == 0) return Collections.emptyList();
             Address a = new Address(Locale.getDefault());
             a.setLocality("Pune");
             a.setAdminArea("Maharashtra");
@@ -191,6 +192,11 @@ public class StoreLocatorTest extends StoreTestBase {
             InstrumentationRegistry.getInstrumentation().callActivityOnResume(a); // back from the settings
         });
         assertTrue(a.locationCallback != null);
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // each geocode runs at once
+        int toasts = ShadowToast.shownToastCount();
+        a.locationCallback.onLocationResult(LocationResult.create(Collections.singletonList(new Location(LocationManager.GPS_PROVIDER)))); // at sea
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(app).getNextStartedActivity() == null && ShadowToast.shownToastCount() == toasts); // no address: nothing listed or asked for, the updates go on
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(18.52);
         here.setLongitude(73.85);
