@@ -1,5 +1,6 @@
 package com.evravan.jewelflowpro.catalogue;
 
+import static backend.Endpoints.byKey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,9 +146,7 @@ public class FullScreenViewerTest extends CatalogueTestBase {
         java.util.ArrayList<com.esafirm.imagepicker.model.Image> picked = new java.util.ArrayList<>();
         picked.add(new com.esafirm.imagepicker.model.Image(1, photo.getName(), photo.getPath()));
         shadowOf(fsv).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", picked));
-        com.google.gson.JsonObject product = null;
-        for (com.google.gson.JsonElement e : company().list("products")) if (e.getAsJsonObject().get("design_master_id").getAsString().equals("502")) product = e.getAsJsonObject();
-        com.google.gson.JsonObject stored = product;
+        com.google.gson.JsonObject stored = byKey(company().list("products"), "design_master_id", "502");
         waitUntil("product image", () -> backend.locked(() -> "uploads/products/ring502.png".equals(stored.get("image_path").getAsString())));
         assertTrue(backend.s3().requests().toString(), backend.s3().keys().contains("screenshots.catalog.example/image_uploads/ring502.png"));
         assertTrue(lastCall("Design_inventory_image_upload/upload_img"), lastCall("Design_inventory_image_upload/upload_img").contains("product_id=502") && lastCall("Design_inventory_image_upload/upload_img").contains("table=design_master"));

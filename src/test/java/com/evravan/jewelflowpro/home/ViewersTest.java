@@ -1,5 +1,6 @@
 package com.evravan.jewelflowpro.home;
 
+import static backend.Endpoints.byKey;
 import static com.evravan.jewelflowpro.catalogue.CatalogueTestBase.png;
 import static com.evravan.jewelflowpro.catalogue.CatalogueTestBase.served;
 import static com.evravan.jewelflowpro.catalogue.CatalogueTestBase.shownUrl;
@@ -81,9 +82,7 @@ public class ViewersTest extends HomeTestBase {
     public void productImageInTheGridOpensTheZoomViewer() throws Exception {
         setting("open_fullscreen_or_zoomview", "zoom");
         backend.locked(() -> { // a product whose file is a video
-            for (com.google.gson.JsonElement p : backend.store().company("DEMOCOMPANY").list("products")) {
-                if (p.getAsJsonObject().get("design_master_id").getAsString().equals("503")) p.getAsJsonObject().addProperty("image_path", "uploads/products/festive.mp4");
-            }
+            byKey(backend.store().company("DEMOCOMPANY").list("products"), "design_master_id", "503").addProperty("image_path", "uploads/products/festive.mp4");
             return null;
         });
         MainActivity home = home();

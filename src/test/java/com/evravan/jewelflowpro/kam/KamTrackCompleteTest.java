@@ -353,12 +353,7 @@ public class KamTrackCompleteTest extends KamTestBase {
     /** The detail reopened after a status change closes, with a message, when its order cannot be fetched. */
     @Test
     public void aFailedReloadAfterAStatusChangeClosesTheDetail() throws Exception {
-        setting("user_role_id_for_karigar", "14");
-        setting("oms_karigar_show_complete_button_on_app", "No");
-        backend.locked(() -> {
-            backend.store().company("DEMOCOMPANY").userByLogin(KARIGAR).addProperty("user_type", "14");
-            return null;
-        });
+        statusListKarigar();
         KamOrderTrackingActivity track = acceptedOrder();
         waitUntil("the statuses", () -> !track.statusOptions.isEmpty());
         backend.on("Kam/getOrderDetail", request -> Reply.status(500, "down"));
@@ -368,13 +363,20 @@ public class KamTrackCompleteTest extends KamTestBase {
         waitUntil("the detail closed", () -> reopened.isFinishing() && "Unable to process the request".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
-    @Test
-    public void karigarMovesAnAcceptedOrderOnFromTheStatusList() throws Exception {
-        // In this company the karigar role is 14, the user type for which the detail screen loads the statuses.
+    /** In this company the karigar role is 14, the user type for which the detail screen loads the statuses; he completes only through the status list. */
+    void statusListKarigar() {
         setting("user_role_id_for_karigar", "14");
-        setting("oms_karigar_show_complete_button_on_app", "No"); // completing only through the status list
+        setting("oms_karigar_show_complete_button_on_app", "No");
         backend.locked(() -> {
             backend.store().company("DEMOCOMPANY").userByLogin(KARIGAR).addProperty("user_type", "14");
+            return null;
+        });
+    }
+
+    @Test
+    public void karigarMovesAnAcceptedOrderOnFromTheStatusList() throws Exception {
+        statusListKarigar();
+        backend.locked(() -> {
             backend.store().company("DEMOCOMPANY").userByLogin(KARIGAR).addProperty("client_id", "C1"); // a client on his login (the detail's fetch sends it)
             return null;
         });

@@ -1,5 +1,6 @@
 package com.evravan.jewelflowpro.store;
 
+import static backend.Endpoints.byKey;
 import static com.evravan.jewelflowpro.catalogue.CatalogueTestBase.png;
 import static com.evravan.jewelflowpro.catalogue.CatalogueTestBase.served;
 import static com.evravan.jewelflowpro.catalogue.CatalogueTestBase.shownUrl;
@@ -293,8 +294,7 @@ public class ProductTest extends StoreTestBase {
     private FullScreenActivity fullScreenOfTheFirstChainsProduct() {
         setting("open_fullscreen_or_zoomview", "matrix_to_fsv");
         backend.locked(() -> {
-            for (com.google.gson.JsonElement e : backend.store().company("DEMOCOMPANY").list("products"))
-                if (e.getAsJsonObject().get("design_master_id").getAsString().equals("502")) e.getAsJsonObject().addProperty("category_id", "5");
+            byKey(backend.store().company("DEMOCOMPANY").list("products"), "design_master_id", "502").addProperty("category_id", "5");
             return null;
         });
         MatrixActivity matrix = chainsGrid();
@@ -436,8 +436,7 @@ public class ProductTest extends StoreTestBase {
         // saved with the picture unchanged, the product keeps a picture the stand-in serves
         a.saveButton.performClick();
         waitUntil("update", () -> backend.called("ManageProduct/updateProduct") && repliesHandled()); // stored, not only logged
-        String kept = backend.locked(() -> backend.store().company("DEMOCOMPANY").list("products").asList().stream().map(com.google.gson.JsonElement::getAsJsonObject)
-                .filter(p -> p.get("design_master_id").getAsString().equals(edit.getStringExtra("productId"))).findFirst().get().get("image_path").getAsString());
+        String kept = backend.locked(() -> byKey(backend.store().company("DEMOCOMPANY").list("products"), "design_master_id", edit.getStringExtra("productId")).get("image_path").getAsString());
         assertTrue(kept, png(served(backend.baseUrl() + kept)));
     }
 
