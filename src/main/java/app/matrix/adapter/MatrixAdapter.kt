@@ -79,8 +79,8 @@ class MatrixAdapter(
         val binding = holder.binding
         val state = AppState.getInstance()
         val image = if (item.isBanner) item.imageUrl else item.imagePath
-        Glide.with(activity).asBitmap().load(image).listener(ProductImageLoadListener(binding)).into(binding.productImage)
         binding.cardContainer.setBackgroundColor(parseColor(item.defaultBgColor, AppUtils.getConfigColor("matrix_cell_bg_color")))
+        Glide.with(activity).asBitmap().load(image).listener(ProductImageLoadListener(binding)).into(binding.productImage)
         if (item.isBanner) {
             binding.detailsContainer.gone()
             listOf<View>(binding.ivWishlist, binding.ivPin, binding.selectCheckBox).forEach { it.gone() }

@@ -61,6 +61,17 @@ public class MatrixTest extends CatalogueTestBase {
         assertFalse(strip.toString(), strip.toString().contains("||"));
     }
 
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the picture is decoded as on a device
+    public void cardTakesItsPicturesBackgroundColour() {
+        company().settings().addProperty("set_image_bg_based_on_product_image", "Yes");
+        MatrixActivity matrix = categoryFromHome("Chains");
+        waitUntil("gold card", () -> ((android.graphics.drawable.ColorDrawable) row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.cardContainer).getBackground()).getColor() == 0xFFD4AF37); // the stand-in's picture is all gold
+        matrix.matrixFragment.binding.rvMatrix.getAdapter().notifyItemChanged(0); // bound again, as a wishlist tap or a scroll back does: the picture now comes from the cache
+        settle();
+        assertEquals(0xFFD4AF37, ((android.graphics.drawable.ColorDrawable) row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.cardContainer).getBackground()).getColor());
+    }
+
     /** Scrolling the grid slides its counter (a tap on it goes back to the top) up into its place; 200 ms after the scroll it slides away again. */
     @Test
     public void scrollingTheGridBringsUpItsCounterForAWhile() {
@@ -814,6 +825,22 @@ public class MatrixTest extends CatalogueTestBase {
         waitUntil("grid in the weight range", () -> ids(matrix).equals(List.of("503", "502")));
         assertTrue(lastCall("Matrix").contains("gross_wt"));
         java.util.Locale.setDefault(saved);
+    }
+
+    /** A range counted in pieces moves in whole pieces. */
+    @Test
+    public void aPiecesRangeMovesInWholePieces() {
+        moveProducts("5", "501", "502");
+        product("501").addProperty("stone_pcs", "2");
+        product("502").addProperty("stone_pcs", "5");
+        company().list("filter_fields").add(com.google.gson.JsonParser.parseString("{\"field\": \"stone_pcs\", \"custom_label\": \"Stone Count\", \"is_multiselect\": \"0\", \"type\": \"range\", \"unit\": \"Pieces\"}"));
+        MatrixActivity matrix = categoryFromHome("Chains");
+        matrix.binding.llFilter.performClick();
+        com.evravan.jewelflowpro.feature_filter.FilterActivity filter = openNext();
+        waitUntil("filter choices", () -> backend.called("FetchParams") && repliesHandled());
+        clickText(filter.getWindow().getDecorView(), "Stone Count");
+        filter.rangeSeekbar.setMinStartValue(2.6f).apply();
+        assertEquals("3.000", filter.minValueText.getText().toString());
     }
 
     @Test
