@@ -99,6 +99,10 @@ public class AccountHubTest extends AccountTestBase {
         hub.findViewById(R.id.acc_new_orders).performClick();
         assertTrue(hub.orderOptions.toString(), hub.orderOptions.contains("Bulk Order") && hub.orderOptions.contains("KAM Orders"));
         assertFalse(hub.orderOptions.toString(), hub.orderOptions.contains("Own Design"));
+        hub.bottomSheetDialog.findViewById(R.id.acc_sheet_second).performClick(); // Cancel closes the sheet
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertNull(hub.bottomSheetDialog);
+        hub.findViewById(R.id.acc_new_orders).performClick();
         RecyclerView sheet = hub.bottomSheetDialog.findViewById(R.id.acc_sheet_list);
         row(sheet, hub.orderOptions.indexOf("KAM Orders")).findViewById(R.id.linLayList).performClick();
         assertFalse(hub.bottomSheetDialog.isShowing()); // the sheet closes with the pick
@@ -234,6 +238,14 @@ public class AccountHubTest extends AccountTestBase {
         contactRows(R.id.recycler_view, 2).getChildAt(1).findViewById(R.id.linLayContainer).performClick();
         chat = nextScreenOrAction().getDataString();
         assertTrue(chat, chat.endsWith(login.getString(R.string.whatsapp_default_msg) + "\n" + login.getString(R.string.name_is) + ASHA));
+
+        shadowOf(app).checkActivities(true); // a phone without WhatsApp: the tap says so
+        logIn(login, ASHA, "asha@123");
+        waitUntil("the expired dialog again", () -> ShadowDialog.getLatestDialog().findViewById(R.id.negative_button) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.negative_button).performClick();
+        contactRows(R.id.recycler_view, 2).getChildAt(1).findViewById(R.id.linLayContainer).performClick();
+        assertEquals("Your device dosen't have the WhatsApp installed.Please Download WhatsApp to continue", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -521,6 +521,13 @@ public class MyAccountTest extends AccountTestBase {
     @Test
     public void deleteAccountRemovesTheUser() {
         MyAccountActivityNew account = account(ASHA, "asha@123");
+        com.google.gson.JsonObject asha = backend.locked(() -> backend.store().defaultCompany().userByLogin(ASHA));
+        backend.locked(() -> backend.store().defaultCompany().list("users").remove(asha)); // gone already: "User not found" keeps her signed in
+        account.findViewById(R.id.acc_new_delete_account).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle("the refusal", () -> backend.called("Login/delete_account") && repliesHandled());
+        assertEquals(android.view.View.VISIBLE, account.findViewById(R.id.acc_new_logout).getVisibility());
+        backend.locked(() -> { backend.store().defaultCompany().list("users").add(asha); return null; });
         account.findViewById(R.id.acc_new_delete_account).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil("the deletion", () -> backend.called("Login/delete_account"));

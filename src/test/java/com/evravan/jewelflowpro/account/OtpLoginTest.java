@@ -30,10 +30,15 @@ public class OtpLoginTest extends AccountTestBase {
         LoginActivity login = askOtp();
         assertEquals(android.view.View.GONE, login.passwordField.getVisibility());
         assertEquals(android.view.View.GONE, login.loginButton.getVisibility()); // nor a Login button
-        String code = backend.pendingOtp("DEMOCOMPANY", ASHA);
         String told = ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.textview_message)).getText().toString();
         assertTrue(told, told.endsWith("+91-" + ASHA)); // the mobile the code went to
-        assertFalse(ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.otpResend).isEnabled()); // Resend waits out its countdown
+        android.app.Dialog first = ShadowDialog.getLatestDialog();
+        assertFalse(first.findViewById(com.evravan.jewelflowpro.R.id.otpResend).isEnabled()); // Resend waits out its countdown
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+        first.findViewById(com.evravan.jewelflowpro.R.id.otpResend).performClick(); // then a new code comes, in a new dialog
+        assertFalse(first.isShowing());
+        waitUntil("the new code's dialog", () -> dialogWith(com.evravan.jewelflowpro.R.id.otpResend) != null && dialogWith(com.evravan.jewelflowpro.R.id.otpResend) != first);
+        String code = backend.pendingOtp("DEMOCOMPANY", ASHA);
         login.otpPinView.setText(code.substring(1));
         assertFalse(login.otpSubmitButton.isEnabled()); // five digits: not yet
         login.otpPinView.setText(code);

@@ -450,6 +450,19 @@ public class RegistrationTest extends AccountTestBase {
     }
 
     @Test
+    public void cancellingTheEmailCodeClosesItForThePrivacyNote() {
+        RegistrationActivity reg = openForm();
+        reg.passwordFields.get("confirm_password").setText("meera@123");
+        reg.findViewById(R.id.registration_btn).performClick();
+        Dialog[] last = {ShadowDialog.getLatestDialog()};
+        enterCode(last, () -> sentCode("mobile_key"));
+        Dialog email = ShadowDialog.getLatestDialog();
+        email.findViewById(R.id.cancel_otp).performClick();
+        assertFalse(email.isShowing());
+        assertEquals(reg.getString(R.string.privacy_policy_2), ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage)).getText().toString());
+    }
+
+    @Test
     public void mismatchedPasswordsStopTheForm() {
         RegistrationActivity reg = openForm();
         reg.passwordFields.get("confirm_password").setText("other@123");

@@ -104,6 +104,11 @@ public class CategoryScreensTest extends CatalogueTestBase {
         home.pdfCatalogueLayout.performClick();
         com.evravan.jewelflowpro.feature_category.CatSelectionActivity cats = openNext();
         waitUntil("the error", () -> cats.getString(R.string.msg_something_went_wrong).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        backend.on("Pdf_catalogue/get_catalogue_category", request -> Reply.ack("0", "No categories")); // a reply that is no list
+        org.robolectric.shadows.ShadowToast.reset();
+        home.pdfCatalogueLayout.performClick();
+        openNext();
+        waitUntil("the error again", () -> cats.getString(R.string.msg_something_went_wrong).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import app.catalogue.AppState;
+import backend.Reply;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.evravan.jewelflowpro.R;
@@ -341,6 +342,17 @@ public class MyCatalogueTest extends CatalogueTestBase {
         assertTrue(lastCall("My_Catalogue/add_catalogue_product").contains("table=design_master"));
     }
 
+    @Test
+    public void aFailedSelectAllStaysOnTheGrid() {
+        addProductsFromGoldRings();
+        com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity grid = open(nextStarted());
+        waitUntil("products of Gold Rings", () -> grid.getViewModel().matrixItems.size() == 2);
+        backend.on("Matrix", request -> Reply.status(500, "down"));
+        grid.binding.llSelectAll.performClick();
+        waitUntil("the error", () -> "Unable to complete the request".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        org.junit.Assert.assertFalse(grid.isFinishing());
+    }
+
     /** The Gold Rings grid the tree opened: Select All there, which goes back to the tree. */
     private void selectAllOfGoldRings(org.robolectric.android.controller.ActivityController<com.evravan.jewelflowpro.feature_category.CatSelectionActivity> cats) {
         com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity grid = open(nextStarted());
@@ -499,6 +511,11 @@ public class MyCatalogueTest extends CatalogueTestBase {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
         assertEquals("[nk-201.jpg, nk-202.jpg]", String.valueOf(send.<android.net.Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).stream().map(android.net.Uri::getLastPathSegment).collect(java.util.stream.Collectors.toList()))); // the files keep the pictures' names
+        java.io.File copies = new java.io.File(list.getExternalCacheDir() + "/image_share");
+        assertTrue(copies.exists());
+        MyCatalogueActivity remade = open(list.getIntent()); // the system made the list again while the share sheet was up
+        shadowOf(remade).receiveResult(started[0], android.app.Activity.RESULT_OK, null);
+        assertTrue(!copies.exists()); // back from the share, the temporary copies go
     }
 
     @Test

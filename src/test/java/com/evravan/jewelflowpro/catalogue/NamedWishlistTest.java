@@ -119,6 +119,26 @@ public class NamedWishlistTest extends CatalogueTestBase {
         assertEquals(list.getString(R.string.wishlist_empty_state), list.getBinding().layoutNoData.title.getText().toString());
     }
 
+    /** A rename to a name in use, and emptying a wishlist deleted elsewhere, are refused in the server's words. */
+    @Test
+    public void refusedRenameAndEmptySayWhy() {
+        storeWishlist("Festive");
+        storeWishlist("Bridal");
+        NamedWishlistActivity list = openWishlists();
+        String other = withText(wishlistRow(list, 0), "Festive") != null ? "bridal" : "festive";
+        wishlistRow(list, 0).findViewById(R.id.ivWishlistOptions).performClick();
+        clickText(sheet(list, "SelectionBottomSheet"), "Rename");
+        typeAndOk(other);
+        waitUntil("the rename's refusal", () -> "Wishlist name already exists".equals(ShadowToast.getTextOfLatestToast()));
+        backend.locked(() -> { // deleted on another phone
+            while (company().list("named_wishlists").size() > 0) company().list("named_wishlists").remove(0);
+            return null;
+        });
+        wishlistRow(list, 0).findViewById(R.id.ivWishlistOptions).performClick();
+        clickText(sheet(list, "SelectionBottomSheet"), "Empty");
+        waitUntil("the emptying's refusal", () -> "Wishlist not found".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
     public void optionsSheetStillRenamesItsWishlistAfterTheScreenTurns() {
         storeWishlist("Festive", "503", "505");

@@ -112,7 +112,7 @@ public class KamTrackCompleteTest extends KamTestBase {
 
     @Test
     public void orderWithoutAQuantityOrAPlacerNameShowsNeitherRow() throws Exception {
-        post("Kam/order", "user_id=102&device_type=android&cat_id=1");
+        post("Kam/order", "user_id=102&device_type=android&cat_id=1&from_wt=4"); // a weight without its upper end
         storedOrder("place_by_whom", "");
         storedOrder("vendor_company_name", ""); // nor a karigar's company or a category name
         storedOrder("cat_name", "");
@@ -121,6 +121,7 @@ public class KamTrackCompleteTest extends KamTestBase {
                 + " " + track.categoryRow.getVisibility() + " " + track.categoryDivider.getVisibility());
         assertEquals(View.GONE + " " + View.GONE, track.findViewById(R.id.quantityRow).getVisibility() + " " + track.findViewById(R.id.quantityDivider).getVisibility());
         assertEquals(View.GONE + " " + View.GONE, track.findViewById(R.id.placeByWhomRow).getVisibility() + " " + track.findViewById(R.id.placeByWhomDivider).getVisibility());
+        assertEquals(View.GONE + " " + View.GONE, track.weightRow.getVisibility() + " " + track.weightDivider.getVisibility());
     }
 
     @Test
@@ -141,6 +142,17 @@ public class KamTrackCompleteTest extends KamTestBase {
         tab(listing, 1).performClick(); // Accepted
         KamOrderTrackingActivity track = onlyOrderOf(listing);
         assertTrue(track.repeatButton.isShown() && !track.shareButton.isShown());
+    }
+
+    /** An accepted order placed for the salesperson by another user, in a company that does not share orders: nothing to offer, so no toolbar. */
+    @Test
+    public void orderPlacedForHimWithSharingOffHasNoToolbar() throws Exception {
+        post("Kam/order", "user_id=101&device_type=android&cat_id=1&quantity=1&behalf_user_id=102");
+        post("Kam/karigar_accept_order", "user_id=103&order_id=1&karigar_due_date=01-01-2030");
+        storedOrder("show_share_button", "0");
+        KamOrderListing listing = salesListing();
+        tab(listing, 1).performClick(); // Accepted
+        assertEquals(View.GONE, onlyOrderOf(listing).bottomToolbar.getVisibility());
     }
 
     @Test
@@ -353,10 +365,20 @@ public class KamTrackCompleteTest extends KamTestBase {
     /** The detail reopened after a status change closes, with a message, when its order cannot be fetched. */
     @Test
     public void aFailedReloadAfterAStatusChangeClosesTheDetail() throws Exception {
+        reloadAfterAStatusChangeClosesTheDetailOn(Reply.status(500, "down"));
+    }
+
+    /** The same when the order comes back unreadable. */
+    @Test
+    public void anUnreadableReloadAfterAStatusChangeClosesTheDetail() throws Exception {
+        reloadAfterAStatusChangeClosesTheDetailOn(Reply.json("{}"));
+    }
+
+    private void reloadAfterAStatusChangeClosesTheDetailOn(Reply reply) throws Exception {
         statusListKarigar();
         KamOrderTrackingActivity track = acceptedOrder();
         waitUntil("the statuses", () -> !track.statusOptions.isEmpty());
-        backend.on("Kam/getOrderDetail", request -> Reply.status(500, "down"));
+        backend.on("Kam/getOrderDetail", request -> reply);
         track.statusButton.performClick();
         org.robolectric.Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         KamOrderTrackingActivity reopened = openNext();
@@ -408,14 +430,26 @@ public class KamTrackCompleteTest extends KamTestBase {
     /** A finished order opened by a karigar of role 7 (no status list is loaded for him): the status button alone. */
     @Test
     public void karigarSeesOnlyTheStatusButtonOnACompletedOrder() throws Exception {
+        KamOrderTrackingActivity track = completedOrder("1");
+        assertTrue(track.statusButton.isShown() && !track.completeButton.isShown() && !track.updateButton.isShown());
+        assertEquals(new java.text.SimpleDateFormat("dd-MMM-yyyy").format(new java.util.Date()), ((TextView) track.findViewById(R.id.completionDateValue)).getText().toString()); // the day it was completed
+    }
+
+    /** The same in a company that does not share orders: no status button, so no toolbar. */
+    @Test
+    public void karigarGetsNoToolbarOnACompletedOrderWhenSharingIsOff() throws Exception {
+        assertEquals(View.GONE, completedOrder("0").bottomToolbar.getVisibility());
+    }
+
+    /** Order 1, accepted and completed, its show_share_button set, opened from the karigar's Completed tab. */
+    private KamOrderTrackingActivity completedOrder(String showShareButton) throws Exception {
         post("Kam/order", "user_id=102&device_type=android&cat_id=1&quantity=1");
         post("Kam/karigar_accept_order", "user_id=103&order_id=1&karigar_due_date=01-01-2030");
         post("Kam/complete_kam_order", "kam_order_id=1&from_weight=10.5&to_weight=11&images=@@"); // accepted, then completed
+        storedOrder("show_share_button", showShareButton);
         KamOrderListing listing = karigarListing();
         tab(listing, 2).performClick(); // Completed
-        KamOrderTrackingActivity track = onlyOrderOf(listing);
-        assertTrue(track.statusButton.isShown() && !track.completeButton.isShown() && !track.updateButton.isShown());
-        assertEquals(new java.text.SimpleDateFormat("dd-MMM-yyyy").format(new java.util.Date()), ((TextView) track.findViewById(R.id.completionDateValue)).getText().toString()); // the day it was completed
+        return onlyOrderOf(listing);
     }
 
     @Test

@@ -291,6 +291,9 @@ public class OrderDetailTest extends OrdersTestBase {
             company().list("finalize_fields").add(packing);
             return null;
         });
+        addFormField("Alternate Number", "alternate_number", "Telephone"); // and a number, retailer and distributor the order did not keep
+        addFormField("Retailer", "retailer", "Dropdown");
+        addFormField("Distributor", "distributor", "Dropdown");
         placeCartOrder(ASHA_ID, "501");
         backend.locked(() -> {
             storedOrder("ORD-1001").getAsJsonArray("fields").get(2).getAsJsonObject().addProperty("value", "Hand Delivery"); // the order's Delivery Type, placed as Courier, changed since
@@ -303,6 +306,7 @@ public class OrderDetailTest extends OrdersTestBase {
         waitUntil("the form", () -> form.dropdowns.containsKey("packing"));
         assertEquals("Hand Delivery Box", form.dropdowns.get("delivery_type").getSelectedItem() + " " + form.dropdowns.get("packing").getSelectedItem());
         assertEquals("Packing", String.valueOf(form.labelViews.get("packing").getText()));
+        assertEquals("", form.textFields.get("alternate_number").getText().toString());
     }
 
     /** An item's remark shows on a light badge in V1 (the reply names no remark colours, so the defaults apply). */

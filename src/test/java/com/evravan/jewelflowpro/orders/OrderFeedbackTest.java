@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import backend.Reply;
 import backend.Store;
 import com.evravan.jewelflowpro.feature_feedback.FeedbackActivity;
 import com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity;
@@ -182,11 +183,14 @@ public class OrderFeedbackTest extends OrdersTestBase {
             return null;
         });
         conditional("Gold Hallmark", "hallmark_gold", "metal", "Gold", "BIS", "None"); // and a required choice for Gold alone
+        conditional("Silver Stamp", "stamp_silver", "metal", "Silver", "925"); // and a typed one for Silver alone
+        backend.locked(() -> { company().list("finalize_fields").get(company().list("finalize_fields").size() - 1).getAsJsonObject().addProperty("control_type", "Textfield"); return null; });
         FinalizeOrderActivity form = openFinalizeForm();
         assertEquals("Remarks *", String.valueOf(form.labelViews.get("remarks").getText())); // a field shown by another's choice is marked as asked for
         fillRequired(form);
         assertEquals(android.view.View.VISIBLE + " " + android.view.View.GONE, form.multiSelects.get("purity_silver").container.getVisibility() + " " + form.textFields.get("purity_gold").getVisibility()); // shown for Silver, Gold's hidden
         assertEquals(android.view.View.GONE, form.multiSelects.get("hallmark_gold").container.getVisibility()); // Gold's choice hidden too
+        assertEquals(android.view.View.VISIBLE, form.textFields.get("stamp_silver").getVisibility()); // Silver's typed one shown
         withText(form.multiSelects.get("metal").getView(), "Gold").performClick();
         assertEquals(android.view.View.VISIBLE + " " + android.view.View.GONE, form.textFields.get("purity_gold").getVisibility() + " " + form.multiSelects.get("purity_silver").container.getVisibility()); // Gold: its purity shown, Silver's hidden
         withText(form.multiSelects.get("metal").getView(), "Silver").performClick();
@@ -206,7 +210,9 @@ public class OrderFeedbackTest extends OrdersTestBase {
         conditional("Metal", "metal", "", "", "Gold", "Silver");
         conditional("Gold Purity", "purity_gold", "metal", "Gold", "22K", "18K");
         conditional("Silver Purity", "purity_silver", "metal", "Silver", "925", "999");
+        backend.locked(() -> { company().list("finalize_fields").get(company().list("finalize_fields").size() - 1).getAsJsonObject().addProperty("required", "0"); return null; }); // the Silver purity not asked for itself
         FinalizeOrderActivity form = openFinalizeForm();
+        assertEquals("Silver Purity *", String.valueOf(form.labelViews.get("purity_silver").getText())); // yet marked, as shown by the metal's choice
         form.dropdowns.get("metal").setSelection(1);
         waitUntil("the Silver purity", () -> form.dropdowns.get("purity_silver").getVisibility() == android.view.View.VISIBLE);
         assertEquals(android.view.View.GONE, form.dropdowns.get("purity_gold").getVisibility());
@@ -256,6 +262,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
 
     @Test
     public void aMissingRequiredFieldStopsTheOrder() {
+        setting("catalogue_selection_based_on", "buttonflow"); // choices shown as buttons under this setting too
         backend.locked(() -> {
             JsonObject office = company().list("finalize_fields").get(0).getAsJsonObject().deepCopy();
             office.addProperty("field_name", "Office Number");
@@ -268,8 +275,10 @@ public class OrderFeedbackTest extends OrdersTestBase {
             return null;
         });
         addFormField("Reference", "reference", "Textfield"); // and a text not asked for
+        backend.locked(() -> { company().list("finalize_fields").get(company().list("finalize_fields").size() - 1).getAsJsonObject().addProperty("validation_options", "number"); return null; }); // of digits
         addFormField("Packing", "packing", "Dropdown"); // and a choice not asked for
         FinalizeOrderActivity form = openFinalizeForm();
+        assertEquals(android.text.InputType.TYPE_CLASS_NUMBER + " " + android.text.InputType.TYPE_CLASS_NUMBER + " " + android.text.InputType.TYPE_CLASS_TEXT, form.textFields.get("reference").getInputType() + " " + form.textFields.get("contact_person_number").getInputType() + " " + form.textFields.get("contact_person_name").getInputType()); // the number pad for digits and a mobile number alone
         assertEquals("44 2079460000", form.countryCodePicker.getSelectedCountryCode() + " " + form.textFields.get("office_number").getText()); // shown filled in, its code picked
         assertEquals("Reference|Packing", form.labelViews.get("reference").getText() + "|" + form.labelViews.get("packing").getText()); // under their plain labels, no required mark
         assertEquals("Office Number *|Remarks *", form.labelViews.get("office_number").getText() + "|" + form.labelViews.get("remarks").getText()); // the asked-for number and remarks marked
@@ -363,6 +372,25 @@ public class OrderFeedbackTest extends OrdersTestBase {
         nextStarted();
         JsonObject order = backend.locked(() -> company().list("orders").get(0).getAsJsonObject());
         assertTrue(order.toString(), backend.s3().object("kam.catalog.example", "uploads/visiting_card/" + Store.str(order, "card1")) != null && Store.str(order, "card2").isEmpty()); // the uploaded photo, as the front
+    }
+
+    /** A card's back alone is uploaded with an order the server fails; removed before the order is tried again, nothing more is uploaded. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aBackCardRemovedAfterAFailedOrderIsNotUploadedAgain() throws Exception {
+        backend.locked(() -> { company().userById(ASHA_ID).addProperty("show_vc_finalise_fields", "1"); return null; });
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        FinalizeOrderActivity form = openFinalizeForm();
+        fillRequired(form);
+        photographCard(form, form.visitingCards.get("visiting_card").secondaryImage);
+        backend.on("Finalize", request -> Reply.status(500, "down"));
+        form.submitButton.performClick();
+        waitUntil("the order tried", () -> calls("Finalize") == 1 && repliesHandled());
+        assertEquals(1, backend.s3().keys().size()); // the back uploaded first
+        form.visitingCards.get("visiting_card").subtitleView.performClick();
+        form.submitButton.performClick();
+        waitUntil("the order tried again", () -> calls("Finalize") == 2 && repliesHandled());
+        assertEquals(1, backend.s3().keys().size());
     }
 
     @Test

@@ -55,6 +55,7 @@ public class OrderSessionTest extends OrdersTestBase {
         FinalizeOrderActivity form = openNext();
         assertEquals("Create Session", label(form.findViewById(R.id.title)));
         waitUntil("the session form", () -> form.textFields.containsKey("session_name") && form.textFields.containsKey("contact_person_name"));
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_FLAG_CAP_WORDS, form.textFields.get("session_name").getInputType()); // a name's words capitalised
         form.textFields.get("session_name").setText("Diwali Visit");
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         photographCard(form, form.visitingCards.get("visiting_card").primaryImage); // both sides taken and removed again, unasked

@@ -139,6 +139,26 @@ public class ReviewOrderTest extends OrdersTestBase {
         assertTrue(backend.calls().stream().anyMatch(c -> c[0].equals("Finalize") && c[1].matches("(?s).*[{ ]client_user_id=[,}].*"))); // the client field goes as client_user_id
     }
 
+    /** With plain spinners, the form hands the review a drop-down's shown choice and the distributor picked, by its id. */
+    @Test
+    public void theReviewGetsAPlainDropDownsChoiceAndTheDistributorsId() {
+        setting("show_review_order_screen", "Yes");
+        setting("force_show_review_and_finalise", "yes");
+        setting("show_finalise_fields", "Yes");
+        setting("catalogue_selection_based_on", "");
+        addFormField("Distributor", "distributor", "Dropdown");
+        com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity form = placeOrderFromCart();
+        waitUntil("the distributors", () -> form.distributorSpinner != null && form.distributorSpinner.getAdapter().getCount() == 2 && repliesHandled());
+        form.distributorSpinner.setSelection(1);
+        form.distributorSpinner.getOnItemSelectedListener().onItemSelected(form.distributorSpinner, null, 1, 1); // West Gold Distributors, 401
+        form.textFields.get("contact_person_name").setText("Asha Mehta");
+        form.textFields.get("contact_person_number").setText("9876543210");
+        form.dropdowns.get("delivery_type").setSelection(1);
+        form.submitButton.performClick();
+        java.util.Map<?, ?> map = (java.util.Map<?, ?>) nextStarted().getSerializableExtra("map");
+        assertEquals("401 Hand Delivery", map.get("distributor") + " " + map.get("delivery_type"));
+    }
+
     /** In JewelPos mode the card taken on the form is posted to the server when the review is confirmed, and the order names its file. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the photo is decoded, cropped and compressed as on a device

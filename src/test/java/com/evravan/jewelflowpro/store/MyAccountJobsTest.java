@@ -140,6 +140,16 @@ public class MyAccountJobsTest extends StoreTestBase {
         assertFalse(backend.called("Finalize/set_general_feedback"));
     }
 
+    /** A required choice (shown as buttons) with no options, so nothing chosen: the form names it and is not sent. */
+    @Test
+    public void aRequiredChoiceLeftUnchosenKeepsTheFormUnsent() {
+        FeedbackActivity f = feedbackFormWith("metal", "Metal", "Dropdown", "1");
+        f.submitButton.performClick();
+        settle("the submit", this::repliesHandled);
+        assertEquals("Select Metal", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.called("Finalize/set_general_feedback"));
+    }
+
     /** A password field in the MPIN style takes 4 digits, shown and hidden again as digits. */
     @Test
     public void feedbackPasswordInTheMpinStyleTakesFourDigits() {

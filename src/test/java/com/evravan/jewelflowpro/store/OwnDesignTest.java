@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.model.NavigationTab;
+import backend.Reply;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_account.MyAccountActivityNew;
@@ -85,6 +86,9 @@ public class OwnDesignTest extends StoreTestBase {
         waitUntil("the All tab's designs again", () -> lastCall("CustomDesign/list_custom_designs").contains("date_tab_index=0") && l.emptyView.getVisibility() == android.view.View.GONE && l.recyclerView.isShown());
         row(l.recyclerView, 0).performClick();
         assertEquals("", ((SubmitYourOwnDesign) openNext()).stampValueView.getText().toString()); // no date shown for it
+        backend.on("CustomDesign/list_custom_designs", request -> Reply.status(500, "down"));
+        l.allTab.performClick();
+        waitUntil("a failed reload: the empty view, no list", () -> l.emptyView.getVisibility() == android.view.View.VISIBLE && l.recyclerView.getVisibility() == android.view.View.GONE);
     }
 
     MainActivity home; // the home screen designForm opened
@@ -164,6 +168,37 @@ public class OwnDesignTest extends StoreTestBase {
         waitUntil("the photo zoomed", () -> zoom.findViewById(R.id.zm_image) != null && ((android.widget.ImageView) zoom.findViewById(R.id.zm_image)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         waitUntil("the strip's thumbnail", () -> zoom.thumb_pagers.get(0).getLayoutParams().width > 0 && zoom.thumb_pagers.get(0).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         assertEquals(com.evravan.jewelflowpro.catalogue.CatalogueTestBase.shownUrl(zoom.findViewById(R.id.zm_image)), com.evravan.jewelflowpro.catalogue.CatalogueTestBase.shownUrl(zoom.thumb_pagers.get(0)));
+    }
+
+    /** The design form with that many picked photos, its required fields filled. */
+    SubmitYourOwnDesign filledFormWithPhotos(int count) throws Exception {
+        SubmitYourOwnDesign d = formWithPickedPhotos(count);
+        d.itemNameField.setText("Ring");
+        d.quantityField.setText("1");
+        d.sizeField.setText("12");
+        d.grossWeightField.setText("4.5");
+        return d;
+    }
+
+    /** Two photos: the design is posted once, after both uploads, naming both. */
+    @Test
+    public void twoPhotosArePostedOnceAfterBothUploads() throws Exception {
+        filledFormWithPhotos(2).submitButton.performClick();
+        waitUntil("both photos uploaded", () -> backend.s3().keys().stream().filter(k -> k.contains("/custom_design/")).count() == 2);
+        settle("the design posted", () -> backend.called("CustomDesign") && repliesHandled());
+        assertEquals(1, calls("CustomDesign"));
+        assertTrue(lastCall("CustomDesign"), lastCall("CustomDesign").matches("(?s).*image_name=android_[^@,&]*\\.jpeg@@android_[^@,&]*\\.jpeg[,&}].*"));
+    }
+
+    /** S3 refuses the key: both uploads fail, the user is told, and no design is posted. */
+    @Test
+    public void refusedPhotoUploadsPostNoDesign() throws Exception {
+        SubmitYourOwnDesign d = filledFormWithPhotos(2);
+        setting("s3Pass", "AKIAREVOKED000000000"); // the key the app holds is no longer known
+        d.submitButton.performClick();
+        waitUntil("both photos tried", () -> backend.s3().requests().stream().filter(r -> r.contains("/custom_design/") && r.endsWith(" 403")).count() == 2);
+        settle("the failure told", () -> "Image upload failed, please try again".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(!backend.called("CustomDesign"));
     }
 
     /** From the start: the design form's karat field opens the karat list (get_karat); the karat picked shows in that field, with its stamp. */
@@ -310,6 +345,8 @@ public class OwnDesignTest extends StoreTestBase {
         java.nio.file.Files.write(shot.toPath(), new byte[] {1, 2, 3});
         shadowOf(d).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(shot)));
         assertEquals(1, d.selectedImages.size()); // the photo taken joins the form
+        shadowOf(d).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))); // a camera's usual answer: a thumbnail
+        assertEquals(8, android.graphics.BitmapFactory.decodeFile(d.selectedImages.get(1).getPath()).getWidth()); // saved to the media store, it joins the form as that file
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA); // allowed now, with a camera app: Camera opens it
         installAppFor(new android.content.IntentFilter("android.media.action.IMAGE_CAPTURE"));
         d.backImageView.performClick();

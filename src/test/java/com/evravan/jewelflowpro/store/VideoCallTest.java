@@ -114,7 +114,12 @@ public class VideoCallTest extends StoreTestBase {
             schedules.add(past);
             return null;
         });
-        VideoCallingList v = list();
+        tab(home(), NavigationTab.VIDEO_CALL);
+        VideoCallingList v = openNext();
+        v.segmentControl.getChildAt(1).performClick(); // PAST before any rows came: the empty words only
+        assertEquals("" + View.VISIBLE + View.GONE, "" + v.emptyLayout.getVisibility() + v.recyclerView.getVisibility());
+        v.loadCalls(true);
+        waitUntil("schedule", () -> v.recyclerView.getAdapter() != null && repliesHandled());
         v.segmentControl.getChildAt(1).performClick(); // PAST
         assertEquals(View.GONE, v.createCallButton.getVisibility()); // past calls listed: nothing to create
         java.util.function.Supplier<String> first = () -> ((android.widget.TextView) ((android.view.ViewGroup) row(v.recyclerView, 0)).getChildAt(0)).getText().toString();
@@ -173,6 +178,18 @@ public class VideoCallTest extends StoreTestBase {
         android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         shadowOf(v).receiveResult(again, Activity.RESULT_CANCELED, null);
         assertTrue(shown == org.robolectric.shadows.ShadowDialog.getLatestDialog());
+    }
+
+    /** On a large screen the list's Join Call keeps 8dp to its right, and the schedule screen's banner is sized from the width less 150dp each side. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void largeScreenWidensTheJoinMarginAndNarrowsTheBanner() {
+        VideoCallingList v = emptyList();
+        float density = v.getResources().getDisplayMetrics().density;
+        assertEquals((int) (8 * density), ((android.widget.LinearLayout.LayoutParams) withText(v.findViewById(com.evravan.jewelflowpro.R.id.nav_button_group), "Join Call").getLayoutParams()).rightMargin);
+        v.createCallButton.performClick();
+        ScheduleVideoCall s = openNext();
+        assertEquals((int) ((s.getResources().getDisplayMetrics().widthPixels - (int) (300 * density)) / 1.656), s.bannerImage.getLayoutParams().height);
     }
 
     @Test
