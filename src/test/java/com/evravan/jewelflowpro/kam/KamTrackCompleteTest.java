@@ -136,11 +136,7 @@ public class KamTrackCompleteTest extends KamTestBase {
     @Test
     public void acceptedOrderWithSharingOffStillOffersRepeat() throws Exception {
         placeOrder("1", "2");
-        post("Kam/karigar_accept_order", "user_id=103&order_id=1&karigar_due_date=01-01-2030");
-        storedOrder("show_share_button", "0");
-        KamOrderListing listing = salesListing();
-        tab(listing, 1).performClick(); // Accepted
-        KamOrderTrackingActivity track = onlyOrderOf(listing);
+        KamOrderTrackingActivity track = acceptedWithSharingOff();
         assertTrue(track.repeatButton.isShown() && !track.shareButton.isShown());
     }
 
@@ -148,11 +144,16 @@ public class KamTrackCompleteTest extends KamTestBase {
     @Test
     public void orderPlacedForHimWithSharingOffHasNoToolbar() throws Exception {
         post("Kam/order", "user_id=101&device_type=android&cat_id=1&quantity=1&behalf_user_id=102");
+        assertEquals(View.GONE, acceptedWithSharingOff().bottomToolbar.getVisibility());
+    }
+
+    /** Order 1, accepted, in a company that does not share orders, opened from the salesperson's Accepted tab. */
+    private KamOrderTrackingActivity acceptedWithSharingOff() throws Exception {
         post("Kam/karigar_accept_order", "user_id=103&order_id=1&karigar_due_date=01-01-2030");
         storedOrder("show_share_button", "0");
         KamOrderListing listing = salesListing();
         tab(listing, 1).performClick(); // Accepted
-        assertEquals(View.GONE, onlyOrderOf(listing).bottomToolbar.getVisibility());
+        return onlyOrderOf(listing);
     }
 
     @Test
