@@ -850,9 +850,17 @@ public class KamCreateOrderTest extends KamTestBase {
         add.inputs.get("company_name").setText("Desai Ornaments");
         add.inputs.get("full_name").setText("Ravi Desai");
         add.inputs.get("mobile_no").setText("9822222222");
+        add.inputs.get("anniversary_date").performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.DatePicker shown = picker.getDatePicker();
+        assertEquals(java.time.LocalDate.now(), java.time.LocalDate.of(shown.getYear(), shown.getMonth() + 1, shown.getDayOfMonth())); // opens on today
+        picker.updateDate(2020, 2, 5);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         add.submitButton.performClick();
         waitUntil("the client added", () -> backend.called("Kam/add_client_vendor") && repliesHandled());
         assertTrue(lastCall("Kam/add_client_vendor").contains("mode=new")); // asked as a new client
+        assertTrue(lastCall("Kam/add_client_vendor").contains("anniversary_date=2020-3-5")); // the picked date, month counted from 1
         backWithAPickBeforeTheNewList(order, multi.getClientSpinner()); // back on the order: its client list is fetched again
         waitUntil("the new client listed", () -> multi.getClientSpinner().getAdapter().getCount() == 5);
         assertEquals("Desai Ornaments", multi.getClientSpinner().getAdapter().getItem(4));

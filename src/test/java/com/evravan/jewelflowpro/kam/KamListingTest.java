@@ -236,6 +236,13 @@ public class KamListingTest extends KamTestBase {
         waitUntil("page 2", () -> lastCall("Kam/kam_order_list").contains("page=1") && "2".equals(listing.getOrderList().get(0).quantity));
         assertEquals("Page 2 of 2", listing.getBinding().pageBar.textViewPageNo.getText().toString());
         assertTrue(listing.getSupportFragmentManager().findFragmentByTag("PageNo") == null); // the picker closed
+        int fetches = calls("Kam/kam_order_list");
+        listing.getBinding().pageBar.textViewPageNo.performClick();
+        waitUntil("the page picker again", () -> listing.getSupportFragmentManager().findFragmentByTag("PageNo") != null
+                && listing.getSupportFragmentManager().findFragmentByTag("PageNo").getView() != null);
+        listing.getSupportFragmentManager().findFragmentByTag("PageNo").getView().findViewById(R.id.done).performClick(); // the page shown picked
+        settle("the picker closed", () -> listing.getSupportFragmentManager().findFragmentByTag("PageNo") == null && repliesHandled());
+        assertEquals(fetches, calls("Kam/kam_order_list")); // not fetched again
 
         assertEquals(View.GONE, listing.getBinding().ivSearchClose.getVisibility()); // shown once a search is made
         listing.getBinding().searchInput.setText("1001");

@@ -275,7 +275,12 @@ public class OrderFeedbackTest extends OrdersTestBase {
             return null;
         });
         addFormField("Reference", "reference", "Textfield"); // and a text not asked for
-        backend.locked(() -> { company().list("finalize_fields").get(company().list("finalize_fields").size() - 1).getAsJsonObject().addProperty("validation_options", "number"); return null; }); // of digits
+        backend.locked(() -> { // of digits, with no value given
+            JsonObject reference = company().list("finalize_fields").get(company().list("finalize_fields").size() - 1).getAsJsonObject();
+            reference.addProperty("validation_options", "number");
+            reference.add("control_value", new com.google.gson.JsonArray());
+            return null;
+        });
         addFormField("Packing", "packing", "Dropdown"); // and a choice not asked for
         FinalizeOrderActivity form = openFinalizeForm();
         assertEquals(android.text.InputType.TYPE_CLASS_NUMBER + " " + android.text.InputType.TYPE_CLASS_NUMBER + " " + android.text.InputType.TYPE_CLASS_TEXT, form.textFields.get("reference").getInputType() + " " + form.textFields.get("contact_person_number").getInputType() + " " + form.textFields.get("contact_person_name").getInputType()); // the number pad for digits and a mobile number alone

@@ -235,6 +235,17 @@ public class ReviewOrderTest extends OrdersTestBase {
         org.junit.Assert.assertNotEquals(front, back);
     }
 
+    /** A back card alone (its front removed) goes to the review as the second card only. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aBackCardAloneGoesToTheReviewAsTheSecondCardOnly() throws Exception {
+        com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity form = formWithBothCardsPhotographed();
+        form.visitingCards.get("visiting_card").titleView.performClick();
+        form.submitButton.performClick();
+        java.util.Map<?, ?> map = (java.util.Map<?, ?>) nextStarted().getSerializableExtra("map");
+        assertEquals("false " + form.visitingCards.get("visiting_card").secondaryUri, map.containsKey("card1") + " " + map.get("card2"));
+    }
+
     /** In JewelPos mode a front card alone (its back removed) is posted on confirming the review, and the order names it as card1 only. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
