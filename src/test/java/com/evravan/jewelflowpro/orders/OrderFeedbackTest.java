@@ -184,7 +184,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
         });
         conditional("Gold Hallmark", "hallmark_gold", "metal", "Gold", "BIS", "None"); // and a required choice for Gold alone
         conditional("Silver Stamp", "stamp_silver", "metal", "Silver", "925"); // and a typed one for Silver alone
-        backend.locked(() -> { company().list("finalize_fields").get(company().list("finalize_fields").size() - 1).getAsJsonObject().addProperty("control_type", "Textfield"); return null; });
+        backend.locked(() -> { lastFormField().addProperty("control_type", "Textfield"); return null; });
         FinalizeOrderActivity form = openFinalizeForm();
         assertEquals("Remarks *", String.valueOf(form.labelViews.get("remarks").getText())); // a field shown by another's choice is marked as asked for
         fillRequired(form);
@@ -210,7 +210,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
         conditional("Metal", "metal", "", "", "Gold", "Silver");
         conditional("Gold Purity", "purity_gold", "metal", "Gold", "22K", "18K");
         conditional("Silver Purity", "purity_silver", "metal", "Silver", "925", "999");
-        backend.locked(() -> { company().list("finalize_fields").get(company().list("finalize_fields").size() - 1).getAsJsonObject().addProperty("required", "0"); return null; }); // the Silver purity not asked for itself
+        backend.locked(() -> { lastFormField().addProperty("required", "0"); return null; }); // the Silver purity not asked for itself
         FinalizeOrderActivity form = openFinalizeForm();
         assertEquals("Silver Purity *", String.valueOf(form.labelViews.get("purity_silver").getText())); // yet marked, as shown by the metal's choice
         form.dropdowns.get("metal").setSelection(1);
@@ -276,7 +276,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
         });
         addFormField("Reference", "reference", "Textfield"); // and a text not asked for
         backend.locked(() -> { // of digits, with no value given
-            JsonObject reference = company().list("finalize_fields").get(company().list("finalize_fields").size() - 1).getAsJsonObject();
+            JsonObject reference = lastFormField();
             reference.addProperty("validation_options", "number");
             reference.add("control_value", new com.google.gson.JsonArray());
             return null;

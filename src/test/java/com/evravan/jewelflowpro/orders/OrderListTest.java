@@ -103,7 +103,7 @@ public class OrderListTest extends OrdersTestBase {
     @Test
     public void aClientAddedFromTheFinalizeFormAndPickedInTheSearchIsTheOrdersClient() {
         addFormField("Client", "client_master", "Dropdown");
-        backend.locked(() -> { company().list("finalize_fields").get(company().list("finalize_fields").size() - 1).getAsJsonObject().addProperty("required", "1"); return null; }); // asked for
+        backend.locked(() -> { lastFormField().addProperty("required", "1"); return null; }); // asked for
         setting("show_finalise_fields", "Yes");
         com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity form = placeOrderFromCart();
         waitUntil("the client field", () -> form.clientNameViews.containsKey("client_master") && form.textFields.containsKey("contact_person_name"));

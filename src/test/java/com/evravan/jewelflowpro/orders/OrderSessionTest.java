@@ -134,7 +134,7 @@ public class OrderSessionTest extends OrdersTestBase {
         });
         addFormField("Retailer", "retailer", "Dropdown");
         addFormField("Remarks", "remarks", "TextArea");
-        backend.locked(() -> { company().list("finalize_fields").get(company().list("finalize_fields").size() - 1).getAsJsonObject().add("control_value", com.google.gson.JsonParser.parseString("['Handle with care']")); return null; }); // its default text, which the stored remark replaces
+        backend.locked(() -> { lastFormField().add("control_value", com.google.gson.JsonParser.parseString("['Handle with care']")); return null; }); // its default text, which the stored remark replaces
         app.getSharedPreferences("jewelflow", 0).edit().putString("session", "79").putString("sessionname", "Shah Wedding").commit(); // the cart's session
         FinalizeOrderActivity form = editSession("Shah Wedding");
         waitUntil("the session form", () -> form.multiSelects.containsKey("delivery_type") && form.dateFields.containsKey("delivery_date"));

@@ -48,6 +48,11 @@ abstract class OrdersTestBase extends AppTestBase {
         });
     }
 
+    /** The form field added last (read under backend.locked). */
+    JsonObject lastFormField() {
+        return company().list("finalize_fields").get(company().list("finalize_fields").size() - 1).getAsJsonObject();
+    }
+
     void setting(String key, String value) {
         backend.locked(() -> {
             company().settings().addProperty(key, value);

@@ -24,7 +24,7 @@ public class SelectRetailerTest extends OrdersTestBase {
     @Test
     public void tappingTheRetailerOpensTheListAndThePickIsSelected() {
         addFormField("Customer", "retailer", "Dropdown"); // the retailer field, under the company's word for it
-        backend.locked(() -> { company().list("finalize_fields").get(company().list("finalize_fields").size() - 1).getAsJsonObject().addProperty("required", "1"); return null; }); // a retailer must be picked
+        backend.locked(() -> { lastFormField().addProperty("required", "1"); return null; }); // a retailer must be picked
         setting("show_finalise_fields", "Yes");
         FinalizeOrderActivity form = placeOrderFromCart();
         waitUntil("the retailers", () -> form.retailerSpinner != null && AppState.getInstance().shippingZones.size() > 2);
@@ -96,7 +96,7 @@ public class SelectRetailerTest extends OrdersTestBase {
         });
         dropdownField("Distributor", "distributor");
         backend.locked(() -> {
-            company().list("finalize_fields").get(company().list("finalize_fields").size() - 1).getAsJsonObject().addProperty("value", "403"); // its stored choice
+            lastFormField().addProperty("value", "403"); // its stored choice
             return null;
         });
         dropdownField("Retailer", "retailer");
