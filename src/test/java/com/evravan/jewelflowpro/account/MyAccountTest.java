@@ -432,7 +432,7 @@ public class MyAccountTest extends AccountTestBase {
         assertEquals("Hide prices", app.getSharedPreferences("jewelflow", 0).getString("default_price_visible", ""));
         askForDefaultPrice(account, "asha@123");
         account.bottomSheetDialog.findViewById(2131364224).performClick(); // the first
-        waitUntil("the first choice", () -> "Show prices".equals(stored(ASHA, "default_price_visible")));
+        waitUntil("the first choice", () -> "Show prices".equals(stored(ASHA, "default_price_visible")) && repliesHandled()); // its reply handled before the next ask
         backend.on("UserRegistration/update_price_visible", request -> Reply.error("Prices are locked")); // a refusal is told
         askForDefaultPrice(account, "asha@123");
         account.bottomSheetDialog.findViewById(2131364072).performClick();

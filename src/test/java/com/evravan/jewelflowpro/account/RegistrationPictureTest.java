@@ -82,6 +82,9 @@ public class RegistrationPictureTest extends AccountTestBase {
         assertTrue(pic.imageUri == null && pic.resetView.getVisibility() == View.GONE && pic.imageView.getDrawable() instanceof android.graphics.drawable.GradientDrawable);
         reg.findViewById(R.id.registration_btn).performClick(); // the required photo missing: asked for
         assertEquals("Please choose Photo", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        pic.imageView.performClick(); // the sheet's Cancel closes it
+        reg.bottomSheetDialog.findViewById(R.id.cancel).performClick();
+        assertTrue(!reg.bottomSheetDialog.isShowing());
         // the picture again, then the sheet's gallery, which returns the photo picked
         pic.imageView.performClick();
         reg.bottomSheetDialog.findViewById(R.id.sendOverMail).performClick();

@@ -312,6 +312,7 @@ public class RegistrationTest extends AccountTestBase {
     @Test
     public void scannedCodeOptionalEmailAndAnotherCountrysCodeDialog() {
         setting("show_qrcode_icon_in_textfield_with_qrcode_control_type", "Yes");
+        setting("request_access_number", "919820012345");
         formWith("Dealer Code", "dealer_code", "Textfield With Qrcode", "1");
         backend.locked(() -> {
             com.google.gson.JsonArray fields = backend.store().defaultCompany().list("registration_fields");
@@ -319,6 +320,9 @@ public class RegistrationTest extends AccountTestBase {
             return null;
         });
         RegistrationActivity reg = openForm();
+        withText(reg.containerLayout, "Collect your registration code from wholesaler or contact on 919820012345. (Timing: 11:30am - 07:00pm)").performClick(); // the note under the code dials the number it names
+        android.content.Intent dial = nextStarted();
+        assertEquals(android.content.Intent.ACTION_DIAL + " tel:919820012345", dial.getAction() + " " + dial.getDataString());
         ((android.view.ViewGroup) reg.editTexts.get("dealer_code").getParent()).getChildAt(1).performClick(); // its scan button
         android.content.Intent scan = nextStarted();
         com.evravan.jewelflowpro.feature_other.ScanCodeActivity scanner = open(scan);

@@ -164,6 +164,10 @@ public class CartEditTest extends CartTestBase {
     public void v2RowImageOpensItsProductPageWithTheRowsQuantityAndUpdatesThatRow() {
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         v2RowImageOpensThePageThatUpdatesTheRowTo3();
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null); // the device goes offline: the page's submit only says so
+        shownById(screen(), R.id.product_submit).performClick();
+        assertEquals("No internet connection", ((android.widget.TextView) dialogWith("the offline alert", android.R.id.message).findViewById(android.R.id.message)).getText().toString());
+        assertEquals(1, calls("Cart/UpdateCart"));
         assertFalse(shown.isFinishing());
         org.robolectric.Shadows.shadowOf(shown).clickMenuItem(R.id.select_product_app); // the page editing a cart line closes as the cart opens
         assertTrue(shown.isFinishing());
@@ -267,6 +271,18 @@ public class CartEditTest extends CartTestBase {
         inRow("RG-101", R.id.shortListTextView).performClick(); // so does a move to the wishlist
         waitUntil("the move", () -> backend.called("Cart/TransferProduct"));
         assertTrue(backend.calls().stream().anyMatch(c -> c[0].equals("Cart/TransferProduct") && c[1].matches(".*[{ ]type=category[,}].*")));
+    }
+
+    @Test
+    public void v2DuplicateOfARowGoneFromTheCartShowsTheRefusal() {
+        setting("duplicate_product_cartwishlist", "Yes");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the opening's replies", () -> withText(screen(), "General") != null && repliesHandled());
+        unfold("RG-101", R.id.copyImageView);
+        backend.locked(() -> company().list("cart").remove(0)); // removed elsewhere meanwhile
+        inRow("RG-101", R.id.copyImageView).performClick();
+        waitUntil("the refusal", () -> "Product not found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     // ---- V3 (cart_style "1" with show_cartVC_with_paging_options "Yes") ----

@@ -280,6 +280,20 @@ public class CartSessionTest extends CartTestBase {
         assertEquals(totals.toString(), "Mehta Diwali", totals.get(totals.indexOf("Salesperson") + 1));
     }
 
+    /** A salesperson's V3 cart summary is his cart session's too. */
+    @Test
+    public void v3SalespersonsCartSummaryIsHisSessions() {
+        setting("show_cartVC_with_paging_options", "Yes");
+        app.getSharedPreferences("jewelflow", 0).edit().putString("session", "77").putString("sessionname", "Mehta Diwali").commit(); // the cart's session
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        android.widget.LinearLayout bar = ((com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity) openFromHomeBar(startLoggedIn("9123456780", "ravi@123"), NavigationTab.CART)).cartContainer;
+        waitUntil("the cart's replies", this::repliesHandled);
+        bar.getChildAt(bar.getChildCount() - 1).performClick(); // the menu's Cart Summary
+        android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        org.robolectric.Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.cart_summary));
+        assertTrue(nextStarted().getStringExtra("url").endsWith("&session_id=77"));
+    }
+
     /** The cart works by sessions, and the stored cart session is "Mehta Diwali" (77). */
     private void cartSessionMehtaDiwali() {
         app.getSharedPreferences("jewelflow", 0).edit().putString("session", "77").putString("sessionname", "Mehta Diwali").commit(); // the cart's session

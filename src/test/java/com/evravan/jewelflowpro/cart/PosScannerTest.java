@@ -158,6 +158,8 @@ public class PosScannerTest extends CartTestBase {
         org.junit.Assert.assertTrue(!pos.binding.switchCameraInput.isChecked() && pos.binding.qrScannerView.getVisibility() == android.view.View.GONE); // the camera stays off
         scan(pos, "RG-101");
         waitUntil("the forced add", () -> "2".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()));
+        pos.binding.switchCameraInput.setChecked(true); // the camera switched back on shows its view again
+        org.junit.Assert.assertTrue(pos.binding.qrScannerView.isShown() && app.getSharedPreferences("jewelflow", 0).getBoolean("cameraInput", false));
         pos.onBackPressed(); // Back on the scanner itself (no product pane open) leaves it
         org.junit.Assert.assertTrue(pos.isFinishing());
     }

@@ -591,6 +591,12 @@ public class MatrixTest extends CatalogueTestBase {
         waitUntil("508 out", () -> calls("Cart/AddToCartMatrix") == 3 && repliesHandled());
         settle();
         assertEquals("1", ((android.widget.TextView) row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.quantityText)).getText().toString()); // out of the cart: its minimum again
+        row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.quantityText).performClick();
+        android.app.Dialog keys = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.EditText box = keys.findViewById(com.evravan.jewelflowpro.R.id.inputBox);
+        box.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_7)); // typing does not send
+        box.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER)); // nor Enter's release: only its press sends, once
+        assertTrue(keys.isShowing());
     }
 
     @Test
@@ -871,6 +877,9 @@ public class MatrixTest extends CatalogueTestBase {
         clickText(callUs, "Surat Branch");
         assertEquals("tel:+912612000222", nextStarted().getDataString()); // the tapped place's number is dialled
         assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()); // and the list closes
+        backend.on("CallUs", request -> Reply.status(500, "down")); // numbers that cannot be fetched: it says so
+        matrix.binding.includeAd.ivRight.performClick();
+        waitUntil("the failure said", () -> "Unable to fetch contact details".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

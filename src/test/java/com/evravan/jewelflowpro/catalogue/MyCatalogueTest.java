@@ -210,6 +210,11 @@ public class MyCatalogueTest extends CatalogueTestBase {
         settle();
         list.bottomSheetDialog.findViewById(2131364586).performClick();
         waitUntil("images refused", () -> "No images in this catalogue".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        backend.on("My_Catalogue/share_link", request -> Reply.status(500, "down")); // a share the server cannot answer says so
+        catalogueRow(list, 0).findViewById(R.id.sortBtn).performClick();
+        settle();
+        list.bottomSheetDialog.findViewById(2131364591).performClick();
+        waitUntil("the failure said", () -> "Server error, please try again".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -572,11 +577,16 @@ public class MyCatalogueTest extends CatalogueTestBase {
         company().settings().addProperty("pdf_catalogue_based_on", "All");
         company().settings().addProperty("show_pdf_catalogue", "Yes"); // the drawer row shows
         backend.locked(() -> { com.google.gson.JsonArray pdfs = company().list("pdf_catalogues"); while (pdfs.size() > 0) pdfs.remove(0); return null; });
-        home().pdfCatalogueLayout.performClick();
+        com.evravan.jewelflowpro.feature_home.MainActivity home = home();
+        home.pdfCatalogueLayout.performClick();
         MyCatalogueActivity list = openNext();
         waitUntil("the empty view", () -> list.emptyView.getVisibility() == View.VISIBLE);
         assertEquals("No records found", list.emptyText.getText().toString());
         assertEquals(list.getString(R.string.menu_pdf_catalogue), ((android.widget.TextView) list.findViewById(R.id.title)).getText().toString()); // every pdf: no category in the title
+        backend.on("Pdf_catalogue", request -> Reply.status(500, "down")); // a list that cannot load says the same
+        home.pdfCatalogueLayout.performClick();
+        MyCatalogueActivity failed = openNext();
+        waitUntil("the empty view again", () -> failed.emptyView.getVisibility() == View.VISIBLE && "No records found".equals(failed.emptyText.getText().toString()));
     }
 
     /** Reject on the Remove Products grid's question (a product picked) leaves the grid with its filter dropped, as its Back does. */

@@ -86,6 +86,9 @@ public class NamedWishlistTest extends CatalogueTestBase {
         assertEquals("503", matrix.getViewModel().matrixItems.get(1).designMasterId); // newest first
         waitUntil("the replies", this::repliesHandled);
         assertEquals("Festive (2)", matrix.getToolbar().titleView.getText().toString());
+        row(matrix.matrixFragment.binding.rvMatrix, 0).findViewById(R.id.ivWishlist).performLongClick(); // in a wishlist's own grid a long press asks nothing
+        settle();
+        assertNull(matrix.matrixFragment.getChildFragmentManager().findFragmentByTag("wishlistBs"));
         matrix.binding.llFilter.performClick();
         android.app.Activity filter = openNext(); // its filter asks for the wishlist's own choices
         waitUntil("filter choices", () -> backend.called("FetchParams"));
@@ -230,6 +233,11 @@ public class NamedWishlistTest extends CatalogueTestBase {
         assertNull(matrix.matrixFragment.getChildFragmentManager().findFragmentByTag("wishlistBs"));
         row(matrix.matrixFragment.binding.rvMatrix, 1).findViewById(R.id.ivWishlist).performLongClick(); // a long press asks again
         settle("the sheet again", () -> matrix.matrixFragment.getChildFragmentManager().findFragmentByTag("wishlistBs") != null);
+        app.sheet.NamedWishlistDialog again = (app.sheet.NamedWishlistDialog) matrix.matrixFragment.getChildFragmentManager().findFragmentByTag("wishlistBs");
+        waitUntil("its list loaded", () -> again.binding.tvNewWishlist.isEnabled());
+        again.binding.tvNewWishlist.performClick(); // a name taken already is refused from the sheet too
+        typeAndOk("festive");
+        waitUntil("refusal shown", () -> "Wishlist name already exists".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

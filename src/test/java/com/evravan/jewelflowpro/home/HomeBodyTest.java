@@ -313,6 +313,16 @@ public class HomeBodyTest extends HomeTestBase {
     }
 
     @Test
+    public void rateBarWithNoRatesOpensNothing() {
+        setting("show_gold_rate_homescreen_bar", "Yes");
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").object("rates").keySet().clear(); return null; });
+        MainActivity home = home();
+        settle("the rates", () -> backend.called("Live_rates") && repliesHandled());
+        body(home).bralaNiaBar.performClick();
+        assertNull(org.robolectric.Shadows.shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void myCatalogueViewAllOpensTheCatalogues() {
         backend.locked(() -> {
             JsonObject cat = new JsonObject();

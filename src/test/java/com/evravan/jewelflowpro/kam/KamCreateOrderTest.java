@@ -964,9 +964,25 @@ public class KamCreateOrderTest extends KamTestBase {
     /** On the multi-item order too, a client_type 4 user's distributor pick asks again for that distributor's retailers. */
     @Test
     public void aClientType4DistributorPickOnTheMultiItemOrderAsksItsRetailers() {
+        CreateKamMultiOrderActivity multi = multiOrderWithItsDistributorPickedBy("4");
+        waitUntil("Gujarat Distributors' retailers asked", () -> backend.calls().stream().anyMatch(c -> c[0].equals("Kam/get_retailer") && c[1].contains("distributor_client_master_id=C3")));
+        ((android.view.ViewGroup) multi.getRetailerSpinner().getParent()).getChildAt(1).performClick(); // its "Add" button: a retailer added under that distributor
+        assertEquals("C3", nextStarted().getStringExtra("client_id"));
+    }
+
+    /** Another client type's distributor pick leaves the retailers as first asked. */
+    @Test
+    public void anotherClientTypesDistributorPickOnTheMultiItemOrderKeepsItsRetailers() {
+        CreateKamMultiOrderActivity multi = multiOrderWithItsDistributorPickedBy("1");
+        settle("the replies", this::repliesHandled);
+        assertEquals("C3 1", multi.getDistributorId() + " " + calls("Kam/get_retailer")); // picked, and the retailers not asked again
+    }
+
+    /** A multi-item order whose header asks the retailer and the distributor, opened by a user of this client type: its one distributor picked by the order itself. */
+    private CreateKamMultiOrderActivity multiOrderWithItsDistributorPickedBy(String clientType) {
         multiOrderHeaderWithRetailer(false);
         backend.locked(() -> {
-            backend.store().company("DEMOCOMPANY").userById("102").addProperty("client_type", "4");
+            backend.store().company("DEMOCOMPANY").userById("102").addProperty("client_type", clientType);
             com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("kam_default_fields");
             com.google.gson.JsonObject distributor = fields.get(fields.size() - 1).getAsJsonObject().deepCopy();
             distributor.addProperty("short_code", "distributor");
@@ -977,9 +993,7 @@ public class KamCreateOrderTest extends KamTestBase {
         CreateKamMultiOrderActivity multi = Robolectric.buildActivity(CreateKamMultiOrderActivity.class, nextStarted()).setup().get();
         settle("the distributors", () -> backend.called("Kam/get_distributor") && repliesHandled());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the order picks its one distributor itself, at the next layout
-        waitUntil("Gujarat Distributors' retailers asked", () -> backend.calls().stream().anyMatch(c -> c[0].equals("Kam/get_retailer") && c[1].contains("distributor_client_master_id=C3")));
-        ((android.view.ViewGroup) multi.getRetailerSpinner().getParent()).getChildAt(1).performClick(); // its "Add" button: a retailer added under that distributor
-        assertEquals("C3", nextStarted().getStringExtra("client_id"));
+        return multi;
     }
 
     @org.junit.After

@@ -134,6 +134,7 @@ public class KamFilterTest extends KamTestBase {
     @Test
     public void clearEmptiesTheFieldsForTheNextApply() throws Exception {
         addFilterField("filter_user_id", "Dropdown").remove("required_field"); // no required_field: optional
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("kam_clients").get(0).getAsJsonObject().getAsJsonArray("users").add(com.google.gson.JsonParser.parseString("{id:'105',full_name:'Meera Mehta'}")); return null; }); // a second user of Mehta Gold
         System.setProperty("robolectric.useRealSpinnerSelection", "true"); // the client pick's listener takes the picked row's view
         KamOrderListing listing = adminListingOfTwoOrders();
         shadowOf(listing).clickMenuItem(R.id.menu_filter);
@@ -144,7 +145,7 @@ public class KamFilterTest extends KamTestBase {
         assertEquals("Mehta Gold", filter.getBehalfClientSpinner().getAdapter().getItem(1)); // then the clients, by name
         filter.getBehalfClientSpinner().setSelection(1); // Mehta Gold: its users listed in the user drop-down
         waitUntil("her users", () -> filter.getBehalfUserSpinner().getAdapter() != null);
-        assertEquals("SELECT / Asha Mehta", filter.getBehalfUserSpinner().getAdapter().getItem(0) + " / " + filter.getBehalfUserSpinner().getAdapter().getItem(1));
+        assertEquals("SELECT / Asha Mehta / Meera Mehta", filter.getBehalfUserSpinner().getAdapter().getItem(0) + " / " + filter.getBehalfUserSpinner().getAdapter().getItem(1) + " / " + filter.getBehalfUserSpinner().getAdapter().getItem(2)); // one SELECT before them all
         assertTrue(lastCall("Kam/get_behalf_users_details").contains("user_id=101")); // asked as the admin
         filter.buttonGroups.get("filter_category").getView().findViewWithTag("Chains").performClick();
         filter.binding.getBtnClear().performClick();

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import androidx.test.platform.app.InstrumentationRegistry;
 import app.catalogue.AppState;
 import app.catalogue.ViewUtils;
+import backend.Reply;
 import backend.Store;
 import com.google.gson.JsonObject;
 import com.evravan.jewelflowpro.R;
@@ -92,6 +93,23 @@ public class OrderDetailTest extends OrdersTestBase {
         OrderDetailV2Activity detail = openNext();
         waitUntil("the refusal", () -> backend.called("Orders/FetchOrderListGrouped") && repliesHandled());
         assertEquals(View.GONE + " " + View.GONE + " " + View.VISIBLE, detail.summarySection.getVisibility() + " " + detail.orderList.getVisibility() + " " + detail.emptyView.getVisibility());
+    }
+
+    /** An order left with no items, then a fetch the server fails: each detail shows the empty state. */
+    @Test
+    public void anOrderWithNoItemsOrAFailedFetchOpensEmpty() throws Exception {
+        placeCartOrder(ASHA_ID, "501");
+        backend.locked(() -> storedOrder("ORD-1001").getAsJsonArray("items").remove(0));
+        list = openFromOrdersSheet("App Order");
+        waitUntil("the orders", () -> list.orders.size() == 1);
+        for (int fetch = 1; fetch <= 2; fetch++) {
+            if (fetch == 2) backend.on("Orders/FetchOrderListGrouped", request -> Reply.status(500, "down"));
+            row(list.orderList, 0).performClick();
+            OrderDetailV2Activity detail = openNext();
+            int sent = fetch;
+            waitUntil("the reply", () -> calls("Orders/FetchOrderListGrouped") >= sent && repliesHandled());
+            assertEquals(View.GONE + " " + View.GONE + " " + View.VISIBLE, detail.summarySection.getVisibility() + " " + detail.orderList.getVisibility() + " " + detail.emptyView.getVisibility());
+        }
     }
 
     @Test
@@ -178,6 +196,10 @@ public class OrderDetailTest extends OrdersTestBase {
         prompt.findViewById(R.id.cancel_btn).performClick();
         waitUntil("the refusal", () -> "This order can no longer be cancelled".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(detail.isFinishing());
+        backend.on("Orders/cancel_order", request -> Reply.status(500, "down")); // then the server fails
+        prompt.findViewById(R.id.cancel_btn).performClick();
+        waitUntil("the failure", () -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(detail.isFinishing());
         prompt.findViewById(R.id.btn_cancel).performClick(); // Close leaves the prompt
         assertFalse(prompt.isShowing());
     }
@@ -218,6 +240,9 @@ public class OrderDetailTest extends OrdersTestBase {
         waitUntil("the message", () -> "Products added to cart".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, backend.locked(() -> company().list("cart").size()).intValue());
         assertEquals(1L, (long) AppState.getInstance().startTime); // the badge counts what is in the cart
+        backend.locked(() -> company().list("orders").remove(0)); // then the order itself
+        shadowOf(detail).clickMenuItem(R.id.reorder_cart);
+        waitUntil("the refusal", () -> "Order not found".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -228,6 +253,7 @@ public class OrderDetailTest extends OrdersTestBase {
         addFormField("Distributor", "distributor", "Dropdown");
         addFormField("Remarks", "remarks", "TextArea");
         addFormField("Size", "size", "RangeTextfield"); // and a size range
+        addFormField("Client", "client_master", "Dropdown");
         placeCartOrder(ASHA_ID, "501");
         backend.locked(() -> {
             // a number kept without its dialing code, after the fields the order was placed with
@@ -275,6 +301,8 @@ public class OrderDetailTest extends OrdersTestBase {
         assertEquals("[Matte, Antique]", String.valueOf(form.multiSelects.get("finish").getSelectedItems())); // the stored ticks
         assertEquals("Gift wrap false", form.textAreas.get("remarks").getText() + " " + form.textAreas.get("remarks").isEnabled()); // and remarks, not to be changed
         assertEquals("false false", form.rangeTextFields.get("size").fromField.isEnabled() + " " + form.rangeTextFields.get("size").toField.isEnabled()); // nor the size range's two ends
+        ((android.view.ViewGroup) form.clientNameViews.get("client_master").getParent()).getChildAt(1).performClick(); // the client field's "Add": no client to add to a placed order
+        org.junit.Assert.assertNull(shadowOf(form).getNextStartedActivity());
     }
 
     /** The order view with plain spinners (catalogue_selection_based_on not button): a choice shows the order's stored value, an unasked one its company default under its plain label. */
@@ -318,6 +346,7 @@ public class OrderDetailTest extends OrdersTestBase {
             storedOrder("ORD-1001").getAsJsonArray("items").get(0).getAsJsonObject().addProperty("remarks", "Rhodium finish");
             storedOrder("ORD-1001").getAsJsonArray("items").get(0).getAsJsonObject().addProperty("gross_wt", "5.5");
             storedOrder("ORD-1001").getAsJsonArray("items").get(0).getAsJsonObject().addProperty("net_wt", "4.25");
+            storedOrder("ORD-1001").getAsJsonArray("items").get(0).getAsJsonObject().addProperty("quantity", ""); // none kept: shown as "-"
             storedOrder("ORD-1001").addProperty("can_cancel_order", "No"); // dispatched: no Cancel
             return null;
         });
@@ -326,7 +355,7 @@ public class OrderDetailTest extends OrdersTestBase {
         android.widget.TextView remark = row(detail.recyclerView, 0).findViewById(R.id.txtJewelItemRemark);
         assertEquals(View.GONE, detail.bottomBar.getVisibility());
         assertEquals("Rhodium finish", remark.getText().toString());
-        assertTrue(texts(row(detail.recyclerView, 0)).contains("Gross Wt\n5.500\nNet Wt\n4.250\nQty\n1\n"));
+        assertTrue(texts(row(detail.recyclerView, 0)).contains("Gross Wt\n5.500\nNet Wt\n4.250\nQty\n-\n"));
         assertTrue(png(served(shownUrl(row(detail.recyclerView, 0).findViewById(R.id.imgProduct))))); // the item's picture
         assertEquals(new android.graphics.PorterDuffColorFilter(android.graphics.Color.WHITE, android.graphics.PorterDuff.Mode.SRC_IN),
                 remark.getBackground().getColorFilter());

@@ -127,11 +127,12 @@ public class ReviewOrderTest extends OrdersTestBase {
         form.textFields.get("alternate_number").setText("501234567"); // a UAE mobile, not a number of the company's own country
         form.submitButton.performClick(); assertEquals("Invalid mobile number|", form.textFields.get("alternate_number").getError() + "|" + form.textFields.get("alternate_number").getText()); form.textFields.get("alternate_number").setText("501234567"); // refused under the company's country, and cleared
         form.countryCodePicker.setCountryForNameCode("AE"); // its country picked after it: the number stays
+        backend.locked(() -> { company().list("cart").get(0).getAsJsonObject().addProperty("stone_wt", "0.250"); return null; }); // the ring set with stones
         form.submitButton.performClick();
         ReviewOrderActivity review = openNext();
         waitUntil("the summary", () -> review.cardList.size() == 2);
         app.adapter.ReviewOrderAdapter.ReviewOrderViewHolder design = (app.adapter.ReviewOrderAdapter.ReviewOrderViewHolder) review.recyclerView.getChildViewHolder(row(review.recyclerView, 0));
-        assertEquals("Design 1 Pcs / 5 / 4.500", design.titleView.getText() + " " + design.quantityView.getText() + " / " + design.grossView.getText() + " / " + design.netView.getText()); // the design card: its title, pieces and weights
+        assertEquals("Design 1 Pcs / 5 / 4.500 / 0.250 0", design.titleView.getText() + " " + design.quantityView.getText() + " / " + design.grossView.getText() + " / " + design.netView.getText() + " / " + design.materialView.getText() + " " + design.materialRow.getVisibility()); // the design card: its title, pieces and weights, its stones' row shown
         review.submitButton.performClick();
         assertEquals(FeedbackActivity.class.getName(), nextStarted().getComponent().getClassName());
         String fields = backend.locked(() -> company().list("orders").get(0).getAsJsonObject().getAsJsonArray("fields").toString());

@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowToast;
+import backend.Reply;
 
 /** Add client (the finalize-order screen's "add client" button): server form, mobile OTP, save. */
 public class AddClientTest extends StoreTestBase {
@@ -134,7 +135,7 @@ public class AddClientTest extends StoreTestBase {
         assertEquals(android.view.View.GONE, a.pickerFields.get("purity_silver").container.getVisibility()); // Gold is picked first
         a.pickerFields.get("client_category").container.findViewWithTag("Silver").performClick();
         assertEquals(android.view.View.VISIBLE, a.pickerFields.get("purity_silver").container.getVisibility());
-        assertEquals(android.view.View.GONE, a.labelViews.get("purity_gold").getVisibility());
+        assertEquals(android.view.View.GONE + " " + android.view.View.VISIBLE, a.labelViews.get("purity_gold").getVisibility() + " " + a.textFields.get("purity_remarks").getVisibility());
         submitWithOtp(a, "Ravi Gems", "9811122233", true);
         waitUntil("saved", () -> backend.called("Finalize/add_retailer") && a.isFinishing());
         assertTrue(lastCall("Finalize/add_retailer"), lastCall("Finalize/add_retailer").contains("purity_silver=925") && !lastCall("Finalize/add_retailer").contains("purity_gold"));
@@ -147,7 +148,7 @@ public class AddClientTest extends StoreTestBase {
         AddClient a = form();
         a.dropdownSpinners.get("client_category").setSelection(1); // Silver
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(android.view.View.VISIBLE + " " + android.view.View.GONE, a.dropdownSpinners.get("purity_silver").getVisibility() + " " + a.labelViews.get("purity_gold").getVisibility());
+        assertEquals(android.view.View.VISIBLE + " " + android.view.View.GONE + " " + android.view.View.VISIBLE, a.dropdownSpinners.get("purity_silver").getVisibility() + " " + a.labelViews.get("purity_gold").getVisibility() + " " + a.textFields.get("purity_remarks").getVisibility());
     }
     /** Client Category (Gold / Silver, has_child_param "1") and a Gold / Silver Purity dropdown depending on it. */
     private void seedPurityDependants() {
@@ -159,6 +160,7 @@ public class AddClientTest extends StoreTestBase {
             f.add("dependant_shortcodes", new com.google.gson.JsonArray());
             f.getAsJsonArray("dependant_shortcodes").add("purity");
             backend.store().company("DEMOCOMPANY").list("client_form_fields").add(f);
+            backend.store().company("DEMOCOMPANY").list("client_form_fields").add(field("Purity Remarks", "purity_remarks", "Textfield")); // named like a dependant, but no dropdown
             for (String metal : new String[] {"Gold", "Silver"}) {
                 JsonObject g = field(metal + " Purity", "purity_" + metal.toLowerCase(), "Dropdown");
                 g.addProperty("has_child_param", "0");
@@ -190,13 +192,7 @@ public class AddClientTest extends StoreTestBase {
      */
     @Test
     public void finalizeFormsClientFieldSearchesAndAddsClients() {
-        backend.locked(() -> {
-            com.google.gson.JsonArray form = backend.store().company("DEMOCOMPANY").list("client_form_fields");
-            form.add(field("Country", "country", "Country"));
-            form.add(field("State", "state", "State"));
-            form.add(field("City", "city_id", "City"));
-            return null;
-        });
+        seedPlaceFields();
         FinalizeOrderActivity order = finalizeFormWith("Client", "client_master");
         waitUntil("client field", () -> order.clientNameViews.containsKey("client_master"));
         android.widget.TextView clientField = order.clientNameViews.get("client_master");
@@ -235,6 +231,32 @@ public class AddClientTest extends StoreTestBase {
         waitUntil("saved", () -> backend.called("Finalize/add_retailer"));
         assertTrue(lastCall("Finalize/add_retailer"), lastCall("Finalize/add_retailer").contains("city_id=2763"));
     }
+    /** The client form's Country, State and City spinners. */
+    private void seedPlaceFields() {
+        backend.locked(() -> {
+            com.google.gson.JsonArray form = backend.store().company("DEMOCOMPANY").list("client_form_fields");
+            form.add(field("Country", "country", "Country"));
+            form.add(field("State", "state", "State"));
+            form.add(field("City", "city_id", "City"));
+            return null;
+        });
+    }
+
+    /** A state's cities, then a country's states, that cannot be fetched: each failure is told. */
+    @Test
+    public void failedPlaceListsAreTold() {
+        seedPlaceFields();
+        AddClient a = form();
+        settle("states", () -> a.stateSpinner.getAdapter().getCount() == 3 && repliesHandled());
+        backend.on("UserRegistration/get_loc_data", request -> Reply.status(500, "down"));
+        for (android.widget.Spinner picked : new android.widget.Spinner[] {a.stateSpinner, a.countrySpinner}) {
+            settle("the replies", this::repliesHandled); // a pick's fetch can go twice: its second failure is not the next pick's
+            int toasts = ShadowToast.shownToastCount();
+            picked.setSelection(1);
+            waitUntil("the failure told", () -> ShadowToast.shownToastCount() > toasts && "Could not load the list".equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
     /** From the start: the finalize form's Retailer field -> its Add button -> the retailer form (GST number) -> the OTP -> the retailer is added. */
     @Test
     public void finalizeFormsRetailerAddButtonAddsARetailerAfterTheOtp() {

@@ -107,6 +107,16 @@ public class DrawerListsTest extends StoreTestBase {
         assertEquals("You don't have internet connection", ((android.widget.TextView) dialogWith("the offline alert", android.R.id.message).findViewById(android.R.id.message)).getText().toString());
     }
 
+    /** On a large screen the distributors are listed two to a row. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void distributorListTakesTwoColumnsOnALargeScreen() {
+        setting("show_distributor_list_in_menu", "Yes");
+        homeAs("1").distributorMenu.performClick();
+        DistributorsListActivity d = openNext();
+        assertEquals(2, ((androidx.recyclerview.widget.GridLayoutManager) d.recyclerView.getLayoutManager()).getSpanCount());
+    }
+
     @Test
     public void emptyRetailerAndDistributorListsSaySo() {
         setting("show_associated_retailer_module_in_menu", "Yes");

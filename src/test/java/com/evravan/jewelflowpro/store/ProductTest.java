@@ -261,6 +261,10 @@ public class ProductTest extends StoreTestBase {
         String name = sent.replaceAll("(?s).*design_file=(and_prodImg_[^,}&\\s@]*\\.jpeg).*", "$1");
         for (String size : new String[]{"small", "thumb", "large", "zoom"}) // each size in its folder, under the name saved
             assertTrue(name + " " + backend.s3().keys(), backend.s3().keys().stream().anyMatch(k -> k.endsWith("design_uploads/" + size + "_image/" + name)));
+        ((adapter.ImageAdapter2.ImageViewHolder) grid.getChildViewHolder(row(grid, 0))).imageView.performClick(); // a photo's View Full Size
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvFullView).performClick();
+        Intent full = nextStarted();
+        assertEquals("ZoomImage uri 2", full.getComponent().getShortClassName().replaceAll(".*\\.", "") + " " + full.getStringExtra("mode") + " " + full.getStringArrayListExtra("img_names").size()); // both gallery photos, read from the device
     }
 
     /** The phone's gallery holds one photo (its media-store row), and the app may read it. */
