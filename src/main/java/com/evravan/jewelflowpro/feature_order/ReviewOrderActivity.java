@@ -325,6 +325,8 @@ public class ReviewOrderActivity extends base.BaseActivity {
                 params.put("card2", card2Name);
             }
         } else {
+            // The extras' card2 is a local path: only the uploaded names below are sent.
+            params.remove("card2");
             // split drops trailing empty entries: "a@@b@@" gives ["a", "b"]. Any third card is not
             // sent.
             if (cardList.contains("@@")) {

@@ -236,15 +236,22 @@ public class ReviewOrderTest extends OrdersTestBase {
         org.junit.Assert.assertNotEquals(front, back);
     }
 
-    /** A back card alone (its front removed) goes to the review as the second card only. */
+    /** A back card alone (its front removed) goes to the review as the second card only; uploaded on confirming, it is the order's first card. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aBackCardAloneGoesToTheReviewAsTheSecondCardOnly() throws Exception {
         com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity form = formWithBothCardsPhotographed();
         form.visitingCards.get("visiting_card").titleView.performClick();
         form.submitButton.performClick();
-        java.util.Map<?, ?> map = (java.util.Map<?, ?>) nextStarted().getSerializableExtra("map");
+        ReviewOrderActivity review = openNext();
+        java.util.Map<?, ?> map = (java.util.Map<?, ?>) review.getIntent().getSerializableExtra("map");
         assertEquals("false " + form.visitingCards.get("visiting_card").secondaryUri, map.containsKey("card1") + " " + map.get("card2"));
+        waitUntil("the summary", () -> review.cardList.size() == 2);
+        review.submitButton.performClick();
+        waitUntil("the order", () -> backend.called("Finalize") && repliesHandled());
+        String card = backend.locked(() -> Store.str(company().list("orders").get(0).getAsJsonObject(), "card1"));
+        assertTrue(card, card.startsWith("android_card" + ASHA_ID + "-") && backend.s3().object("kam.catalog.example", "uploads/visiting_card/" + card).length > 0);
+        assertEquals("", backend.locked(() -> Store.str(company().list("orders").get(0).getAsJsonObject(), "card2"))); // not the phone's path of the card
     }
 
     /** In JewelPos mode a front card alone (its back removed) is posted on confirming the review, and the order names it as card1 only. */
