@@ -38,10 +38,12 @@ public class RegistrationPictureTest extends AccountTestBase {
     public void signUpWithACroppedProfilePicture() throws Exception {
         // the company's sign-up form: the usual fields and a required photo
         String f = "{\"field_name\":\"%s\",\"short_code\":\"%s\",\"required\":\"1\",\"control_type\":\"%s\",\"control_value\":[],\"validation_options\":\"%s\"}";
+        String optional = f.replace("\"1\"", "\"0\"");
         String form = "[" + String.join(",", String.format(f, "Full Name", "full_name", "Textfield", "text"),
                 String.format(f, "Mobile Number", "mobile_no", "Telephone", "number"), String.format(f, "Country", "country_id", "Country", "text"),
                 String.format(f, "Email", "email_id", "Textfield", "email"), String.format(f, "Password", "password", "Password", "text"),
-                String.format(f, "Confirm Password", "confirm_password", "Password", "text"), String.format(f, "Photo", "profile_pic", "ProfilePic", "text"), String.format(f, "Card", "card", "VisitingCard", "text")) + "]";
+                String.format(f, "Confirm Password", "confirm_password", "Password", "text"), String.format(f, "Photo", "profile_pic", "ProfilePic", "text"), String.format(f, "Card", "card", "VisitingCard", "text"),
+                String.format(optional, "Logo", "logo", "ProfilePic", "text"), String.format(optional, "Shop Card", "shop_card", "VisitingCard", "text")) + "]"; // optional ones left empty
         backend.locked(() -> {
             backend.store().defaultCompany().list("registration_fields").addAll(com.google.gson.JsonParser.parseString(form).getAsJsonArray());
             return null;

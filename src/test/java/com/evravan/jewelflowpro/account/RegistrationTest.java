@@ -156,6 +156,22 @@ public class RegistrationTest extends AccountTestBase {
         assertEquals("", app.getSharedPreferences("jewelflow_personal_data", 0).getString("personal_name", "")); // the login drops the guest's details
     }
 
+    /** A new user the company made a karigar is logged in to the KAM orders, in a fresh task. */
+    @Test
+    public void signUpAsKarigarOpensKamOrders() {
+        setting("auto_login_post_register", "yes");
+        RegistrationActivity reg = openForm();
+        reg.passwordFields.get("confirm_password").setText("meera@123");
+        registerWithBothCodes(reg);
+        backend.setUserActive("9811122233", true);
+        backend.locked(() -> { backend.store().defaultCompany().userByLogin("9811122233").addProperty("user_type", "7"); return null; });
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        android.content.Intent next = nextScreen();
+        assertEquals(com.evravan.jewelflowpro.feature_kam.KamOrderListing.class.getName(), next.getComponent().getClassName());
+        assertEquals(335577088, next.getFlags() & 335577088);
+        assertTrue(reg.isFinishing());
+    }
+
     /** A refused auto-login after signing up tells the server's words and opens the login screen in a fresh task. */
     @Test
     public void refusedAutoLoginOpensTheLoginScreen() {
@@ -266,6 +282,8 @@ public class RegistrationTest extends AccountTestBase {
             backend.store().defaultCompany().list("registration_fields").add(com.google.gson.JsonParser.parseString("{field_name:'Currency',short_code:'currency',required:'0',control_type:'Currency',control_value:[],validation_options:'text'}"));
             backend.store().defaultCompany().list("registration_fields").add(com.google.gson.JsonParser.parseString("{field_name:'Metal',short_code:'metal',required:'0',control_type:'Dropdown',control_value:['Gold','Silver'],validation_options:'text'}"));
             backend.store().defaultCompany().list("registration_fields").add(com.google.gson.JsonParser.parseString("{field_name:'Referral Code',short_code:'ref_code',required:'0',control_type:'Textfield',control_value:[],validation_options:'text'}"));
+            backend.store().defaultCompany().list("registration_fields").add(com.google.gson.JsonParser.parseString("{field_name:'Birthday',short_code:'birthday',required:'0',control_type:'Datepicker',control_value:[],validation_options:'text'}"));
+            backend.store().defaultCompany().list("registration_fields").add(com.google.gson.JsonParser.parseString("{field_name:'Pin Code',short_code:'pin_code',required:'0',control_type:'Textfield',control_value:[],validation_options:'number'}"));
             return null;
         });
         RegistrationActivity reg = openForm();
@@ -275,6 +293,7 @@ public class RegistrationTest extends AccountTestBase {
         reg.dropdownSpinners.get("metal").setSelection(1); // Silver
         ((android.widget.EditText) reg.containerLayout.findViewWithTag("address6")).setText("12 MG Road, Pune");
         reg.editTexts.get("ref_code").setText("RAVI42");
+        assertEquals(android.text.InputType.TYPE_CLASS_NUMBER, reg.editTexts.get("pin_code").getInputType()); // a number field types on the number pad
         reg.findViewById(R.id.registration_btn).performClick(); // unticked: the box is marked red
         assertEquals(reg.getColor(R.color.red), reg.checkBoxes.get("terms").getButtonTintList().getDefaultColor());
         assertEquals("Please select I agree to the terms", ShadowToast.getTextOfLatestToast()); // and named in the toast
@@ -285,6 +304,7 @@ public class RegistrationTest extends AccountTestBase {
         assertEquals("2", user.get("currency").getAsString()); // the currency picked, by its id
         assertEquals("Silver", user.get("metal").getAsString()); // and the metal picked
         assertEquals("RAVI42", user.get("ref_code").getAsString());
+        assertEquals("", user.get("birthday").getAsString()); // an optional date left at "Select Birthday" goes empty
         assertTrue(lastCall("UserRegistration/generate_verification_keys").contains("gen_referral_code=RAVI42")); // the referral code goes with the code request too
         assertEquals("meera@demo.example", user.get("email_id").getAsString());
     }
@@ -348,6 +368,14 @@ public class RegistrationTest extends AccountTestBase {
         assertEquals("meera@demo.example DL4207", user.get("email_id").getAsString() + " " + user.get("dealer_code").getAsString());
     }
 
+    /** With the company's scan icon setting "No" (the seed's), a code field has no scan button. */
+    @Test
+    public void codeFieldWithoutTheScanIconSetting() {
+        formWith("Dealer Code", "dealer_code", "Textfield With Qrcode", "1");
+        RegistrationActivity reg = openForm();
+        assertEquals(1, ((android.view.ViewGroup) reg.editTexts.get("dealer_code").getParent()).getChildCount());
+    }
+
     /** Without an e-mail the mobile code alone registers; the auto-login of the new, still inactive user gets the expired reply and goes on all the same, to the preferences list the company asks for. */
     @Test
     public void mobileCodeAloneRegistersWithoutEmail() {
@@ -383,6 +411,7 @@ public class RegistrationTest extends AccountTestBase {
         backend.locked(() -> {
             backend.store().locations.get("countries").get(0).getAsJsonObject().addProperty("cin_min_length", "");
             backend.store().locations.get("countries").get(0).getAsJsonObject().addProperty("cin_required", "Yes"); // and India's number required
+            backend.store().locations.get("countries").add(com.google.gson.JsonParser.parseString("{id:'0',name:'Select Country'}")); // and a row standing for no country
             return null;
         });
         RegistrationActivity reg = openForm();
@@ -395,6 +424,9 @@ public class RegistrationTest extends AccountTestBase {
         reg.countrySpinner.setSelection(1); // United States: its own states are asked for
         waitUntil("the country's states", () -> backend.calls().stream().anyMatch(c -> c[0].equals("UserRegistration/get_loc_data") && c[1].contains("id=231"))); // the first country's request may land after it
         assertEquals(android.view.View.GONE, reg.editTexts.get("cinLable").getVisibility()); // the United States asks no registration number
+        reg.countrySpinner.setSelection(2);
+        reg.findViewById(R.id.registration_btn).performClick();
+        assertEquals("Please choose Country", ShadowToast.getTextOfLatestToast()); // the required Country at its no-country row
         reg.countrySpinner.setSelection(0); // India again: its number field and label show again
         waitUntil("India's number field", () -> reg.editTexts.get("cinLable").getVisibility() == android.view.View.VISIBLE && reg.labelViews.get("cinLable").getVisibility() == android.view.View.VISIBLE);
         assertEquals("27AAAPL1234C1Z5", registerWithBothCodes(reg).get("gst_no").getAsString()); // the valid required number goes with the form
@@ -558,6 +590,7 @@ public class RegistrationTest extends AccountTestBase {
         refused(reg, reg.passwordFields.get("password"), "abc12", "Please enter a 6 to 20 character password");
         refused(reg, reg.passwordFields.get("password"), "", "Please enter your Password");
         refused(reg, reg.passwordFields.get("confirm_password"), "", "Please enter your Confirm Password");
+        reg.editTexts.get("gst").setText("234567890123"); // an Aadhaar number passes the optional field too
         refused(reg, reg.editTexts.get("cinLable"), "27AAAPL", "Minimum 15 or maximum 15 characters required");
         refused(reg, reg.editTexts.get("cinLable"), "27AAAPL-234C1Z5", "Invalid GST No"); // the country's pattern
         waitUntil("the replies", this::repliesHandled);

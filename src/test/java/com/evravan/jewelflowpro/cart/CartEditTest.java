@@ -91,6 +91,10 @@ public class CartEditTest extends CartTestBase {
         ((android.widget.EditText) dialogWith("the quantity sheet", R.id.inputBox).findViewById(R.id.inputBox)).setText("5");
         dialogWith(R.id.inputBox).findViewById(R.id.button).performClick();
         waitUntil("the typed quantity", () -> "5".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()) && repliesHandled());
+        addRow("cart", "503", "NK-201", "Temple Necklace", "1"); // added elsewhere: a pull with no grouping picked shows it
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(screen().findViewById(R.id.swipeRefreshLayout), "mListener")).onRefresh();
+        waitUntil("the pulled reload", () -> withText(screen(), "6 pcs") != null && repliesHandled());
+        unfold("RG-101", R.id.plusImageView);
         backend.locked(() -> company().list("cart").remove(0)); // removed elsewhere meanwhile
         inRow("RG-101", R.id.plusImageView).performClick();
         waitUntil("the refusal", () -> "Product not found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
@@ -256,6 +260,13 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the cart's replies", () -> withText(screen(), "Category") != null && repliesHandled());
         tap(withText(screen(), "Category"));
         waitUntil("the category groups", () -> withText(screen(), "Gold Rings") != null && repliesHandled());
+        tap(withText(screen(), "Gold Rings"));
+        waitUntil("its row", () -> inRow("RG-101", R.id.checkImageView) != null);
+        inRow("RG-101", R.id.remarksLayout).performClick(); // so does a remark
+        ((android.widget.EditText) dialogWith("the remark editor", R.id.etRemarks).findViewById(R.id.etRemarks)).setText("engrave AM");
+        dialogWith(R.id.etRemarks).findViewById(R.id.btnSubmit).performClick();
+        waitUntil("the remark", () -> backend.called("Cart/UpdateCartParams") && repliesHandled());
+        assertTrue(lastCall("Cart/UpdateCartParams").matches(".*[{ ]type=category[,}].*"));
         tap(withText(screen(), "Gold Rings"));
         waitUntil("its row", () -> inRow("RG-101", R.id.checkImageView) != null);
         inRow("RG-101", R.id.copyImageView).performClick(); // so does a duplicate
@@ -568,12 +579,14 @@ public class CartEditTest extends CartTestBase {
     public void v3DetailPaneRowRemovedLeavesTheGroupTotalOfTheRowsLeft() {
         setting("show_quantity_stepper_in_cart_wishlist", "Yes");
         setting("enable_shortlist", "No");
+        setting("show_remarks_in_inventory", "Yes");
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "1", "inventory_master"); // a stock row
         addRow("cart", "502", "RG-102", "Diamond Ring Solitaire", "1");
         com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity v3 = openV3(); // 10.000 gms, 2 pcs
         waitUntil("the pane's row", () -> inPane("RG-101", R.id.moveIcon) != null && repliesHandled()); // no fetch in flight sees the removal
         assertTrue("a stock row's quantity is fixed (the seed's show_qty_stepper_in_inventory \"No\")", inPane("RG-101", R.id.incrementButton).getVisibility() == android.view.View.GONE && !inPane("RG-101", R.id.quantityText).isEnabled());
         assertEquals("no wishlist button while the wishlist is off", android.view.View.GONE, inPane("RG-101", R.id.shortlistButton).getVisibility());
+        assertEquals("nor remarks: the seed's show_remarks_in_cart_wishlist \"No\" hides a stock row's too", android.view.View.GONE, inPane("RG-101", R.id.remarkLayout).getVisibility());
         com.google.gson.JsonElement gone = backend.locked(() -> company().list("cart").remove(0)); // removed on another device
         inPane("RG-101", R.id.moveIcon).performClick();
         confirm();

@@ -15,6 +15,7 @@ import com.evravan.jewelflowpro.feature_vendor.AddClientVendorActivity;
 import app.catalogue.AppState;
 import app.helpers.AppUtils;
 import app.forms.network.KamOrderFragment;
+import backend.Reply;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_kam.CreateKamOrderActivity;
 import com.evravan.jewelflowpro.feature_kam.KamOrderListing;
@@ -271,6 +272,10 @@ public class KamCreateOrderTest extends KamTestBase {
         form.getTextFields().get("phone").setText("98765"); // not ten digits
         form.getView().findViewById(R.id.id_7f0a016b).performClick();
         assertEquals("Please enter a valid mobile number", String.valueOf(form.getTextFields().get("phone").getError()));
+        form.getTextFields().get("phone").setText("98765-4321"); // ten characters, not all digits
+        form.getTextFields().get("phone").setError(null);
+        form.getView().findViewById(R.id.id_7f0a016b).performClick();
+        assertEquals("Please enter a valid mobile number", String.valueOf(form.getTextFields().get("phone").getError()));
         form.getTextFields().get("phone").setText("9876543210");
         form.getTextFields().get("mail").setText("asha@"); // not an address
         form.getView().findViewById(R.id.id_7f0a016b).performClick();
@@ -313,6 +318,18 @@ public class KamCreateOrderTest extends KamTestBase {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(listing); // back on the list, told of the order
         waitUntil("the list reloaded", () -> listing.getOrderList().size() == 1);
         assertTrue(listing.getBinding().llNoData.getVisibility() != View.VISIBLE); // the empty note of the first load goes
+    }
+
+    /** An order lost to a server failure leaves the form open, its button ready to send it again. */
+    @Test
+    public void anOrderLostToAServerFailureCanBeSentAgain() {
+        salesListing().getBinding().btnNewOrder.performClick();
+        CreateKamOrderActivity create = openNext();
+        KamOrderFragment form = fillForm(create, "Chains", "chain_length", "18", "3");
+        backend.on("Kam/order", request -> Reply.status(500, "down"));
+        form.getView().findViewById(R.id.id_7f0a016b).performClick();
+        settle("the failure", () -> backend.called("Kam/order") && repliesHandled());
+        assertTrue(form.getView().findViewById(R.id.id_7f0a016b).isEnabled() && !create.isFinishing());
     }
 
     @Test

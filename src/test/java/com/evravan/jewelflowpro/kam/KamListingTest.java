@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.catalogue.AppState;
 import app.dialogs2.LoaderDialog;
+import backend.Reply;
 import android.view.View;
 import android.widget.EditText;
 import com.evravan.jewelflowpro.R;
@@ -49,6 +50,20 @@ public class KamListingTest extends KamTestBase {
         assertTrue(((android.widget.ImageView) row(listing, 0).findViewById(R.id.kam_row_image)).getDrawable() != null);
         row(listing, 1).performClick(); // the last row opens its own order
         assertEquals(listing.getOrderList().get(1).id, ((com.evravan.jewelflowpro.common.models.KamOrder) nextStarted().getParcelableExtra("order")).id);
+    }
+
+    /** Back on the list with the retry flag set, it reloads; a reply with an error and no totals shows the error, and zeros instead of the totals shown before. */
+    @Test
+    public void aReloadAnsweredWithAnErrorShowsItAndZeroTotals() throws Exception {
+        placeOrder("1", "2");
+        KamOrderListing listing = karigarListing();
+        waitUntil("the order", () -> listing.getOrderList().size() == 1);
+        backend.on("Kam/kam_order_list", request -> Reply.json("{\"error\":\"No orders found\"}"));
+        int loads = calls("Kam/kam_order_list");
+        AppState.getInstance().isRetryable = true; // as the KAM feedback's thanks leaves it
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(listing);
+        settle("the reload", () -> calls("Kam/kam_order_list") > loads && repliesHandled());
+        assertEquals("No orders found 0 0", listing.getBinding().tvError.getText() + " " + listing.getBinding().tvTotalOrders.getText() + " " + listing.getBinding().tvTotalQuantity.getText());
     }
 
     @Test

@@ -236,6 +236,9 @@ public class OrderListTest extends OrdersTestBase {
         waitUntil("the second page", () -> list.allOrders.size() == 25);
         assertEquals(25, list.allOrders.stream().map(o -> o.id).distinct().count());
         assertEquals(25, list.allOrders.size());
+        list.recyclerView.scrollBy(0, 100000); // all 25 of the count loaded: no page past them is asked
+        settle("the end", this::repliesHandled);
+        assertTrue(lastCall("Orders"), lastCall("Orders").matches("(?s).*[{ ]page=1[,}].*"));
         list.searchEditText.setText("9002x"); // no match: the list stays as it was
         assertEquals(25, list.recyclerView.getAdapter().getItemCount());
         list.searchEditText.setText("019"); // the loaded orders whose id holds the typed text (9019)

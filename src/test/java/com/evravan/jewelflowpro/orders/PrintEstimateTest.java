@@ -107,7 +107,9 @@ public class PrintEstimateTest extends OrdersTestBase {
     /** The estimate's tax dialog (not cancelable), opened again after a change, offers that percent and shows its Close, and a tap on it closes the dialog. */
     @Test
     public void taxDialogClosesThroughItsClose() {
+        backend.locked(() -> { company().object("slip_settings").addProperty("making_rate", "0"); return null; });
         PrintEstimateActivity estimate = estimateOfTheFirstHomeProduct();
+        assertTrue(withText(row(PrintEstimateActivity.getCurrentFragment(estimate).binding.rvItems, 1), "Va") != null); // no making: no Making row
         PrintEstimateActivity.getCurrentFragment(estimate).binding.linearTaxRow.performClick();
         Dialog first = dialogWith("the tax dialog", R.id.input_field);
         org.junit.Assert.assertEquals("Tax % | Print Estimation | " + View.GONE, label(first.findViewById(R.id.dialog_title)) + " | " + label(estimate.findViewById(R.id.title)) + " | " + estimate.findViewById(2131364034).getVisibility()); // the dialog's and the page's titles; a product without variants has no tab strip
