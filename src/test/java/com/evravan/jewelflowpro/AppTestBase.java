@@ -376,6 +376,11 @@ public abstract class AppTestBase {
         v.performClick();
     }
 
+    /** Runs what a pull on this SwipeRefreshLayout runs (the host cannot drag it). */
+    protected static void pull(View swipeRefreshLayout) {
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(swipeRefreshLayout, "mListener")).onRefresh();
+    }
+
     /** The first view under root showing exactly this text, or null. */
     protected static View withText(View root, String text) {
         if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) return root;

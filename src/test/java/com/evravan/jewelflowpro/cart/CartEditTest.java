@@ -92,7 +92,7 @@ public class CartEditTest extends CartTestBase {
         dialogWith(R.id.inputBox).findViewById(R.id.button).performClick();
         waitUntil("the typed quantity", () -> "5".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()) && repliesHandled());
         addRow("cart", "503", "NK-201", "Temple Necklace", "1"); // added elsewhere: a pull with no grouping picked shows it
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(screen().findViewById(R.id.swipeRefreshLayout), "mListener")).onRefresh();
+        pull(screen().findViewById(R.id.swipeRefreshLayout));
         waitUntil("the pulled reload", () -> withText(screen(), "6 pcs") != null && repliesHandled());
         unfold("RG-101", R.id.plusImageView);
         backend.locked(() -> company().list("cart").remove(0)); // removed elsewhere meanwhile
@@ -471,7 +471,7 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the conversion and its reload", () -> "design_master".equals(((JsonObject) rows("cart").get(0)).get("which_master").getAsString()) && repliesHandled());
         assertEquals(id, ((JsonObject) rows("cart").get(0)).get("id").getAsString());
         assertTrue(backend.calls().stream().anyMatch(c -> c[0].equals("Cart/Convert_inventory_to_design") && c[1].matches(".*[{ ]type=category[,}].*"))); // the picked grouping
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(screen().findViewById(2131363904), "mListener")).onRefresh(); // a pull keeps the picked grouping
+        pull(screen().findViewById(2131363904)); // a pull keeps the picked grouping
         waitUntil("the pulled reload by category", () -> repliesHandled() && withText(screen(), "Gold Rings") != null);
     }
 

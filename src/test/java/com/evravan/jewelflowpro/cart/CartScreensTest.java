@@ -211,7 +211,7 @@ public class CartScreensTest extends CartTestBase {
         waitUntil("the reload", () -> repliesHandled() && backend.calls().subList(fetches, backend.calls().size()).stream().anyMatch(c -> c[0].equals("Cart/FetchCartListGrouped")));
         waitUntil("the category groups again", () -> texts(screen()).containsAll(java.util.Arrays.asList("Gold Rings", "Temple Necklaces")));
         int beforePull = backend.calls().size();
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(screen().findViewById(com.evravan.jewelflowpro.R.id.swipeRefreshLayout), "mListener")).onRefresh(); // a pull keeps it too
+        pull(screen().findViewById(com.evravan.jewelflowpro.R.id.swipeRefreshLayout)); // a pull keeps it too
         waitUntil("the pulled reload by category", () -> repliesHandled() && backend.calls().subList(beforePull, backend.calls().size()).stream().anyMatch(c -> c[0].equals("Cart/FetchCartListGrouped")) && texts(screen()).containsAll(java.util.Arrays.asList("Gold Rings", "Temple Necklaces")));
         tap(withText(screen(), "Gold Rings"));
         waitUntil("the group's row", () -> withText(screen(), "RG-101") != null);

@@ -174,7 +174,7 @@ public class FinalizeOrderTest extends CartTestBase {
         tap(withText(screen(), "Place Order"));
         dialogWith("the minimum weight alert", R.id.dialog_message).findViewById(R.id.positive_button).performClick(); // one row's 10 g is under the 20 g
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2"); // another row meanwhile: a pull shows it
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(screen().findViewById(2131363904), "mListener")).onRefresh();
+        pull(screen().findViewById(2131363904));
         waitUntil("the cart groups", () -> texts(screen()).toString().contains("20.00") && repliesHandled());
         AppState.getInstance().settingsMap.put("compare_minimum_cart_quantity_based_on", "net_wt"); // by net weight the two rows' 18 g are under the 20 g
         tap(withText(screen(), "Place Order"));

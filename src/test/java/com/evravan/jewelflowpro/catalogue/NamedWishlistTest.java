@@ -46,7 +46,7 @@ public class NamedWishlistTest extends CatalogueTestBase {
         waitUntil("list shows it", () -> list.getBinding().rvWishList.getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, list.getBinding().layoutNoData.getRoot().getVisibility()); // the empty words go
         backend.locked(() -> storeWishlist("Festive")); // made on another device: a pull shows it
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(list.getBinding().swipeRefresh, "mListener")).onRefresh();
+        pull(list.getBinding().swipeRefresh);
         waitUntil("the pulled list", () -> repliesHandled() && list.getBinding().rvWishList.getAdapter().getItemCount() == 2);
     }
 

@@ -74,10 +74,8 @@ public class KamListingTest extends KamTestBase {
         waitUntil("the order", () -> listing.getOrderList().size() == 1);
         placeOrder("1", "2"); // another meanwhile: the list's pull shows it and its spinner stops
         androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = listing.getBinding().swipeRefresh;
-        java.lang.reflect.Field pulled = swipe.getClass().getDeclaredField("mListener");
-        pulled.setAccessible(true);
         swipe.setRefreshing(true);
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) pulled.get(swipe)).onRefresh();
+        pull(swipe);
         waitUntil("both orders", () -> listing.getOrderList().size() == 2 && !swipe.isRefreshing());
     }
 
