@@ -165,6 +165,7 @@ public class RegistrationTest extends AccountTestBase {
         registerWithBothCodes(reg);
         backend.setUserActive("9811122233", true);
         backend.locked(() -> { backend.store().defaultCompany().userByLogin("9811122233").addProperty("user_type", "7"); return null; });
+        assertTrue(alertMessage().startsWith("Thank you for registering"));
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         android.content.Intent next = nextScreen();
         assertEquals(com.evravan.jewelflowpro.feature_kam.KamOrderListing.class.getName(), next.getComponent().getClassName());
