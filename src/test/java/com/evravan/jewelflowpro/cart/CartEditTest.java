@@ -1075,6 +1075,9 @@ public class CartEditTest extends CartTestBase {
         waitUntil("the remark editor", () -> dialogWith(R.id.etRemarks) != null);
         assertEquals(500, dialogWith(R.id.etRemarks).getWindow().getAttributes().width);
         dialogWith(R.id.etRemarks).findViewById(R.id.btnClose).performClick();
+        waitUntil("the replies", this::repliesHandled); // a late grouped reply may fold the row again
+        unfold("RG-101", R.id.remarksLayout);
+        waitUntil("the variant", () -> withText(screen(), "18KT") != null);
         tap(withText(screen(), "18KT"));
         waitUntil("the choices", () -> anywhere("22KT") != null);
         assertEquals(600, ((com.google.android.material.bottomsheet.BottomSheetDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getBehavior().getPeekHeight());
