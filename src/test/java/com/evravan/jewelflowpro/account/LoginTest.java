@@ -24,6 +24,9 @@ public class LoginTest extends AccountTestBase {
     public void passwordLoginStoresUserAndOpensHome() throws Exception {
         setting("show_login_banner_android", "Yes");
         setting("login_banner_android", "login.png");
+        setting("online_show_kam_module", "Yes");
+        setting("show_kam_module_userwise", "Yes"); // KAM for the users the login reply names
+        backend.locked(() -> { backend.store().defaultCompany().userByLogin(ASHA).addProperty("show_kam_based_on_user", "Yes"); backend.store().defaultCompany().userByLogin(ASHA).addProperty("screenshot", "Yes"); return null; });
         backend.setUserActive(ASHA, true);
         LoginActivity login = startAtLogin();
         assertEquals(android.view.View.VISIBLE, login.bannerImage.getVisibility());
@@ -46,7 +49,11 @@ public class LoginTest extends AccountTestBase {
         // the next start, in a new process, logs in with what the login stored
         AppState.instance = null;
         org.robolectric.Robolectric.buildActivity(com.evravan.jewelflowpro.feature_splash.SplashActivity.class).setup();
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent home = nextStarted();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        MainActivity main = open(home);
+        assertEquals(android.view.View.VISIBLE, main.kamLayout.getVisibility()); // the reply's show_kam_based_on_user "Yes" shows her the KAM row
+        assertEquals(0, main.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_SECURE); // and its screenshot "Yes" lets her screens be captured
     }
 
     /** On a tablet the login banner leaves 200 dp of the width free and is 3:2 of the rest. */
@@ -111,6 +118,11 @@ public class LoginTest extends AccountTestBase {
 
     @Test
     public void karigarOpensKamOrders() {
+        backend.locked(() -> { // his reply names the role as user_role, with no user_type (the seed's other users carry user_type)
+            com.google.gson.JsonObject kiran = backend.store().defaultCompany().userByLogin("9000000007");
+            kiran.addProperty("user_role", kiran.remove("user_type").getAsString());
+            return null;
+        });
         backend.setUserActive("9000000007", true);
         logIn(startAtLogin(), "9000000007", "kiran@123");
         assertEquals(KamOrderListing.class.getName(), nextStarted().getComponent().getClassName());

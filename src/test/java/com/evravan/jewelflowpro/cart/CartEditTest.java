@@ -391,6 +391,26 @@ public class CartEditTest extends CartTestBase {
         assertEquals(0L, (long) AppState.getInstance().endTime); // no wishlist count left
     }
 
+    /** With the wishlist off, the product page's Wishlist icon opens the V3 wishlist page alone; its bar's delete-all asks in the wishlist's words and empties the wishlist. */
+    @Test
+    public void v3WishlistPageOfTheProductPageDeletesAllOfTheWishlist() {
+        setting("enable_shortlist", "No");
+        setting("cart_style", "1");
+        setting("show_cartVC_with_paging_options", "Yes");
+        addRow("wishlist", "502", "RG-102", "Diamond Ring Solitaire", "1");
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        shown = openFirstHomeProduct(startLoggedIn(RETAILER, PASS));
+        waitUntil("the product", () -> shownById(screen(), R.id.product_submit) != null && repliesHandled());
+        org.robolectric.Shadows.shadowOf(shown).clickMenuItem(R.id.cart_wishlist);
+        com.evravan.jewelflowpro.feature_cart_v3.ProductCartShortlistV3Activity v3 = openNext();
+        shown = v3;
+        app.cart.shortlist.CartShortlistFragment list = (app.cart.shortlist.CartShortlistFragment) v3.pagerAdapter.items.get(0);
+        waitUntil("the wishlist's row", () -> list.cartItems.size() == 1 && repliesHandled());
+        v3.shortlistContainer.getChildAt(v3.shortlistContainer.getChildCount() - 1).performClick();
+        confirm("delete all items from Wishlist"); // the company's shortlist_label
+        waitUntil("the emptied wishlist", () -> rows("wishlist").size() == 0 && repliesHandled());
+    }
+
     @Test
     public void v3WithTheWishlistOffShowsTheCartAlone() {
         setting("enable_shortlist", "No");

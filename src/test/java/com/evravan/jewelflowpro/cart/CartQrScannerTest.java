@@ -32,6 +32,7 @@ public class CartQrScannerTest extends CartTestBase {
         setting("offline_scan_object_index", "1"); // the code (the seed's scan column, barcode_no) is the QR text's second tab-separated field
         CartQrCodeScanner scanner = scannerFromTheCart();
         assertEquals("Camera input", scanner.views.toggleSwitch.getText().toString());
+        org.junit.Assert.assertTrue((scanner.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_SECURE) != 0); // kept out of screenshots, as the company's other screens
         int[] camera = new int[2], toggle = new int[2];
         scanner.views.barcodeView.getLocationInWindow(camera);
         scanner.views.toggleSwitch.getLocationInWindow(toggle);

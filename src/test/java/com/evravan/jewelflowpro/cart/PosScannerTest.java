@@ -82,8 +82,18 @@ public class PosScannerTest extends CartTestBase {
         assertEquals("Scan", ((android.widget.TextView) pos.findViewById(R.id.title)).getText().toString()); // under its own title again
         org.junit.Assert.assertTrue(pos.binding.btnViewProduct.isShown() && pos.binding.btnViewProduct.isEnabled()); // which can open the scanned product again
         waitUntil("the cart totals", () -> repliesHandled() && totalsShowItems(pos, "1"));
+        int pages = calls("Fullscreen");
+        androidx.fragment.app.Fragment page = pos.getSupportFragmentManager().findFragmentById(R.id.llProductDetail);
+        pos.binding.btnViewProduct.performClick(); // the pane again, with the page as it was left: the same code is not looked up again
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600)); // past the debounce a new code waits
+        waitUntil("the replies", this::repliesHandled);
+        org.junit.Assert.assertTrue(pos.binding.llProductDetail.isShown() && page == pos.getSupportFragmentManager().findFragmentById(R.id.llProductDetail));
+        assertEquals(pages, calls("Fullscreen"));
+        pos.onBackPressed();
         scan(pos, "RG-102"); // another code opens its product in the pane
-        waitUntil("the second product", () -> repliesHandled() && texts(screen()).contains("Diamond Ring Solitaire"));
+        scan(pos, "ER-301"); // and a third within half a second of it: only the last one opens
+        waitUntil("the third product", () -> repliesHandled() && "ER-301".equals(pos.getSupportFragmentManager().findFragmentById(R.id.llProductDetail).getArguments().getString("product_id")) && shownById(screen(), R.id.product_add_to_cart) != null);
+        org.junit.Assert.assertTrue(backend.calls().stream().noneMatch(c -> c[0].equals("Fullscreen") && c[1].contains("RG-102"))); // the code passed over is not looked up
     }
 
     @Test
@@ -244,5 +254,7 @@ public class PosScannerTest extends CartTestBase {
         scanner.get().binding.switchAutoAdd.setChecked(true); // with auto-add a scan goes into the cart, and its product then opens in the pane
         scan(scanner.get(), "RG-102");
         waitUntil("the added product in the pane", () -> rows("cart").size() == 2 && repliesHandled() && texts(screen()).contains("Diamond Ring Solitaire"));
+        scanner.get().onBackPressed(); // the pane is part of a tablet's scanner: Back leaves the scanner
+        org.junit.Assert.assertTrue(scanner.get().isFinishing());
     }
 }

@@ -42,9 +42,23 @@ public abstract class CatalogueTestBase extends AppTestBase {
         waitUntil("category tiles and the cart's counts", () -> withText(tiles, name) != null && !AppState.getInstance().lastError.isEmpty()); // the grid reads the counts (a paged grid's badge and weight) as it opens
         withText(tiles, name).performClick();
         com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity matrix = (matrixScreen = Robolectric.buildActivity(
-                com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity.class, nextStarted()).setup()).get();
+                com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity.class, parcelled(nextStarted())).setup()).get();
         waitUntil("grid rows", () -> backend.called("Matrix") && !matrix.getViewModel().matrixItems.isEmpty());
         return matrix;
+    }
+
+    /** The intent as the grid gets it on a device: its extras written to a parcel and read back, as they cross to the system and back. */
+    static Intent parcelled(Intent sent) {
+        android.os.Parcel p = android.os.Parcel.obtain();
+        try {
+            sent.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            Intent got = Intent.CREATOR.createFromParcel(p);
+            got.setExtrasClassLoader(CatalogueTestBase.class.getClassLoader());
+            return got;
+        } finally {
+            p.recycle();
+        }
     }
 
     /** Puts these products into the category (test data, before the home screen loads its counts). */

@@ -358,6 +358,17 @@ public class MatrixTest extends CatalogueTestBase {
                 && ((androidx.recyclerview.widget.GridLayoutManager) matrix.matrixFragment.binding.rvMatrix.getLayoutManager()).getSpanCount() == 2);
     }
 
+    /** A category's style 7 opens as style 1, two columns, on a tablet (as style 2 on a phone). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void onATabletStyle7OpensAsStyle1() {
+        for (com.google.gson.JsonElement e : company().list("categories")) if (e.getAsJsonObject().get("name").getAsString().equals("Chains")) e.getAsJsonObject().addProperty("img_type", "7");
+        MatrixActivity matrix = categoryFromHome("Chains");
+        assertEquals("1", matrix.matrixParams.viewStyle);
+        waitUntil("two columns", () -> matrix.matrixFragment.binding != null
+                && ((androidx.recyclerview.widget.GridLayoutManager) matrix.matrixFragment.binding.rvMatrix.getLayoutManager()).getSpanCount() == 2);
+    }
+
     @Test
     public void tappingAProductOpensItFullScreen() {
         company().settings().addProperty("open_fullscreen_or_zoomview", "matrix_to_fsv");

@@ -399,7 +399,7 @@ public class MyCatalogueTest extends CatalogueTestBase {
         storeCatalogue("Bridal", "503");
         MyCatalogueActivity list = openMyCatalogue();
         catalogueRow(list, 0).findViewById(R.id.newClickListener).performClick();
-        com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity matrix = openNext();
+        com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity matrix = open(parcelled(nextStarted())); // its launch parcelled, as on a device
         settle();
         // the user (allow_mycatalogue) sees the grid's My Catalogue menu
         assertTrue(matrix.getToolbar().toolbar.getMenu().findItem(2131361960).isVisible());

@@ -57,13 +57,19 @@ public class GuestHomeTest extends HomeTestBase {
         setting("show_shimmer_view", "Yes"); // the greeting strip, with shimmer_view_login_action "No" in the seed
         AppState.instance = null;
         Robolectric.buildActivity(SplashActivity.class).setup();
-        MainActivity home = openNext();
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup();
+        MainActivity home = screen.get();
         waitUntil("the drawer's menu", () -> home.myCatalogueLayout.hasOnClickListeners()); // set when the categories arrive
         waitUntil("greeting strip", () -> body(home).shimmerLayout.isShown());
         body(home).shimmerLayout.performClick();
         org.junit.Assert.assertEquals(null, shadowOf(app).getNextStartedActivity()); // a strip without the login action opens nothing
         assertTrue(backend.calls().stream().anyMatch(c -> c[0].equals("FetchCat") && String.join(" ", c).contains("inventory_master"))); // a guest is shown the ready stock
         assertTrue(home.registerButtonText.getVisibility() == android.view.View.VISIBLE); // a guest's header offers it after every resume
+        home.registerButtonText.performClick();
+        assertTrue(started().endsWith("RegistrationActivity"));
+        screen.pause().stop().restart().start().resume(); // back from the registration: the header's taps as the resume sets them
+        home.loginLayout.performClick();
+        assertTrue(started().endsWith("LoginActivity"));
         home.registerButtonText.performClick();
         assertTrue(started().endsWith("RegistrationActivity"));
     }

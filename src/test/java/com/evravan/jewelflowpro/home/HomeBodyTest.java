@@ -10,6 +10,7 @@ import app.catalogue.AppState;
 import app.dialogs.HomeScreenPopup;
 import app.dialogs2.LoaderDialog;
 import app.home.MixedHomeFragment;
+import backend.Reply;
 import com.google.gson.JsonObject;
 import org.robolectric.shadows.ShadowDialog;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
@@ -240,6 +241,27 @@ public class HomeBodyTest extends HomeTestBase {
         assertTrue(png(served(url)));
         assertEquals("Bestseller", ((android.widget.TextView) tile.findViewById(com.evravan.jewelflowpro.R.id.badgeView)).getText().toString());
         assertEquals("GOLD RING CLASSIC", ((android.widget.TextView) ((android.view.ViewGroup) tile.findViewById(com.evravan.jewelflowpro.R.id.labelContainer)).getChildAt(0)).getText().toString()); // the name under the picture
+    }
+
+    /** A server's featured items as it may send them: a ready-stock one opens the product page on its inventory id, one with no master named opens as a design; a blank value shows as "-". */
+    @Test
+    public void aReadyStockFeaturedProductOpensItsPageAsReadyStock() {
+        String item = "{\"product_name\":\"Gold Ring\",\"search_item_code\":\"IN-701\",\"mfg_code\":\"IN-701\",\"design_files\":\"in-701.jpg\",\"short_code\":[\"NW\"],\"label\":[\"Net Wt\"],\"values\":[\"\"],";
+        backend.on("Homescreen", request -> Reply.json("{\"featured_list\":[{\"id\":\"f2\",\"name\":\"Ready Now\",\"featured_display_type\":\"product_based\",\"align\":\"1\","
+                + "\"show_title\":\"Yes\",\"image_type\":\"1\",\"branding_img\":\"\",\"position\":\"1\",\"dataArray\":["
+                + item + "\"design_inventory\":\"inventory_master\",\"inventory_master_id\":\"701\",\"design_master_id\":\"501\"}," // ready stock: both ids, the inventory one its own
+                + item + "\"design_master_id\":\"502\"}]}]}")); // no master named
+        MainActivity home = home();
+        androidx.recyclerview.widget.RecyclerView tiles = (androidx.recyclerview.widget.RecyclerView) MixedHomeFragment.getFeaturedContainer(body(home)).getChildAt(1);
+        assertEquals("-", ((android.widget.TextView) row(tiles, 0).findViewById(1000)).getText().toString()); // the blank net weight
+        for (int i = 0; i < 2; i++) {
+            android.view.View tile = row(tiles, i);
+            long t = android.os.SystemClock.uptimeMillis();
+            tile.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+            tile.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+            launch.FullScreenParams p = nextStarted().getParcelableExtra("fullscreenParams");
+            assertEquals(i == 0 ? "701 inventory_master" : "502 design_master", p.productId + " " + p.productMaster);
+        }
     }
 
     @Test
@@ -642,12 +664,17 @@ public class HomeBodyTest extends HomeTestBase {
         setting("show_gold_rate_homescreen_section", "Yes");
         setting("live_rate_show_sell_title", "Yes"); // the sell title alone, high / low in the rows
         setting("high_low_rate_display_style", "row");
-        MainActivity home = home();
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = homeScreen();
+        MainActivity home = screen.get();
         androidx.recyclerview.widget.RecyclerView rates = body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.subList);
         waitUntil("socket rates in the section", () -> rates.getAdapter() != null && rates.getAdapter().getItemCount() > 0);
         waitUntil("the rate fetch asked as the user, for home", () -> backend.calls().stream().anyMatch(c -> c[0].equals("Live_rates_sc") && c[1].contains("mode=home") && c[1].contains("user_id=101")));
         assertEquals("15/12/2026 10:00:00 AM", ((android.widget.TextView) body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.subCheckDate)).getText().toString()); // day first
         assertTrue(body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.layoutBralaNia).isShown()); // its title row shows
+        waitUntil("the rate socket open", () -> home.bralaNiaRepository.getSocket() != null && home.bralaNiaRepository.getSocket().isOpen());
+        app.dialogs2.BralaNiaSocketClient socket = home.bralaNiaRepository.getSocket();
+        screen.pause(); // a screen over home (a push alert): the socket is let go
+        assertTrue(home.bralaNiaRepository.getSocket() == null && !socket.isOpen());
     }
 
     @Test

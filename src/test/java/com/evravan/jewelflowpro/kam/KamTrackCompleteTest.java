@@ -140,6 +140,32 @@ public class KamTrackCompleteTest extends KamTestBase {
         assertTrue(track.repeatButton.isShown() && !track.shareButton.isShown());
     }
 
+    /** The salesperson's pending order in a company that does not share orders: Cancel Order is offered, without Share. */
+    @Test
+    public void pendingOrderWithSharingOffHasNoShare() throws Exception {
+        placeOrder("1", "2");
+        storedOrder("show_share_button", "0");
+        KamOrderTrackingActivity track = onlyOrderOf(salesListing());
+        assertTrue(track.confirmButton.isShown() && !track.shareButton.isShown());
+    }
+
+    /** The karigar, in a company that does not share orders: no Share on a new order, no status button beside Complete on an accepted one. */
+    @Test
+    public void karigarGetsNeitherShareNorStatusWhenSharingIsOff() throws Exception {
+        post("Kam/order", "user_id=102&device_type=android&cat_id=1&quantity=1");
+        storedOrder("show_share_button", "0");
+        KamOrderListing listing = karigarListing();
+        KamOrderTrackingActivity pending = onlyOrderOf(listing);
+        assertEquals(View.VISIBLE + " " + View.GONE, pending.updateButton.getVisibility() + " " + pending.shareButton.getVisibility());
+        post("Kam/karigar_accept_order", "user_id=103&order_id=1&karigar_due_date=01-01-2030");
+        storedOrder("show_share_button", "0");
+        tab(listing, 1).performClick(); // Accepted
+        waitUntil("the accepted order", () -> listing.getOrderList().size() == 1 && !"yes".equalsIgnoreCase(listing.getOrderList().get(0).isInKarigarDefaultStatus));
+        row(listing, 0).performClick();
+        KamOrderTrackingActivity accepted = openNext();
+        assertEquals(View.VISIBLE + " " + View.GONE, accepted.completeButton.getVisibility() + " " + accepted.statusButton.getVisibility());
+    }
+
     /** An accepted order placed for the salesperson by another user, in a company that does not share orders: nothing to offer, so no toolbar. */
     @Test
     public void orderPlacedForHimWithSharingOffHasNoToolbar() throws Exception {
@@ -245,6 +271,24 @@ public class KamTrackCompleteTest extends KamTestBase {
         dialogWith("the warning", R.id.positive_button).findViewById(R.id.positive_button).performClick();
         waitUntil("completed", () -> "3".equals(storedStatus("1")));
         assertTrue(lastCall("Kam/complete_kam_order"), lastCall("Kam/complete_kam_order").contains("weight=" + weight));
+    }
+
+    /** A final weight asked as one optional number and left empty: no range to check, the order completes at once. */
+    @Test
+    public void anEmptyOptionalWeightCompletesWithoutAWarning() throws Exception {
+        backend.locked(() -> {
+            com.google.gson.JsonObject weight = backend.store().company("DEMOCOMPANY").list("kam_completion_fields").get(0).getAsJsonObject();
+            weight.addProperty("control_type", "Textfield");
+            weight.addProperty("required_field", "0");
+            return null;
+        });
+        KamOrderTrackingActivity track = acceptedOrder("&from_wt=4&to_wt=5");
+        track.completeButton.performClick();
+        KamCompleteOrder complete = openNext();
+        waitUntil("completion form", () -> complete.textFields.containsKey("weight"));
+        complete.submitButton.performClick();
+        waitUntil("completed", () -> "3".equals(storedStatus("1")));
+        assertTrue(lastCall("Kam/complete_kam_order"), lastCall("Kam/complete_kam_order").contains("weight="));
     }
 
     /** The completion form of an accepted order for 4 to 5 g, in a company that asks the final weight as one number. */
@@ -467,16 +511,18 @@ public class KamTrackCompleteTest extends KamTestBase {
             options.add("Matte");
             options.add("Polished");
             finish.add("control_value", options);
+            finish.addProperty("value", "Polished"); // the stored pick
             return null;
         });
         KamOrderTrackingActivity track = acceptedOrder();
         track.completeButton.performClick();
         KamCompleteOrder complete = openNext();
         waitUntil("completion form", () -> complete.dropdownFields.containsKey("finish"));
-        complete.dropdownFields.get("finish").setSelection(1);
+        assertEquals("Polished", complete.dropdownFields.get("finish").getSelectedItem()); // starts at the stored pick
+        complete.dropdownFields.get("finish").setSelection(0);
         complete.submitButton.performClick();
         waitUntil("completed", () -> "3".equals(storedStatus("1")));
-        assertTrue(lastCall("Kam/complete_kam_order").contains("finish=Polished"));
+        assertTrue(lastCall("Kam/complete_kam_order").contains("finish=Matte"));
     }
 
     /** A declined order's status log: the noon entry in 12-hour time, the decline with its reason. */
@@ -687,6 +733,23 @@ public class KamTrackCompleteTest extends KamTestBase {
         complete.dropdownFields.get("finish").setSelection(0); // Matte
         assertEquals(View.GONE + " " + View.GONE, complete.dropdownFields.get("gloss_polished").getVisibility() + " " + complete.titleViews.get("gloss_polished").getVisibility());
         assertEquals(View.VISIBLE, complete.textFields.get("gloss_matte").getVisibility());
+    }
+
+    /** The completion form starts from the values the server stores: a quantity's number, a choice's pick over its default. */
+    @Test
+    public void completionFormStartsFromTheStoredValues() throws Exception {
+        com.google.gson.JsonObject pieces = completionField("pieces", "Pieces", "quantity_with_unit", "pcs");
+        com.google.gson.JsonObject finish = completionField("finish", "Finish", "Dropdown", "Matte", "Polished");
+        backend.locked(() -> {
+            pieces.addProperty("value", "2");
+            finish.addProperty("default_select", "Matte");
+            finish.addProperty("value", "Polished");
+            return null;
+        });
+        KamCompleteOrder complete = completionForm(acceptedOrder());
+        complete.submitButton.performClick();
+        waitUntil("completed", () -> "3".equals(storedStatus("1")));
+        assertTrue(lastCall("Kam/complete_kam_order"), lastCall("Kam/complete_kam_order").contains("pieces=2") && lastCall("Kam/complete_kam_order").contains("finish=Polished"));
     }
 
     @Test

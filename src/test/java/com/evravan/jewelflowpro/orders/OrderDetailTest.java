@@ -341,6 +341,7 @@ public class OrderDetailTest extends OrdersTestBase {
     @Test
     public void detailV1ShowsAnItemsRemarkOnALightBadge() throws Exception {
         setting("cart_style", "0");
+        setting("nwt_decimal_count", "2"); // the net weight has its own decimal count
         placeCartOrder(ASHA_ID, "501");
         backend.locked(() -> {
             storedOrder("ORD-1001").getAsJsonArray("items").get(0).getAsJsonObject().addProperty("remarks", "Rhodium finish");
@@ -355,7 +356,7 @@ public class OrderDetailTest extends OrdersTestBase {
         android.widget.TextView remark = row(detail.recyclerView, 0).findViewById(R.id.txtJewelItemRemark);
         assertEquals(View.GONE, detail.bottomBar.getVisibility());
         assertEquals("Rhodium finish", remark.getText().toString());
-        assertTrue(texts(row(detail.recyclerView, 0)).contains("Gross Wt\n5.500\nNet Wt\n4.250\nQty\n-\n"));
+        assertTrue(texts(row(detail.recyclerView, 0)).contains("Gross Wt\n5.500\nNet Wt\n4.25\nQty\n-\n"));
         assertTrue(png(served(shownUrl(row(detail.recyclerView, 0).findViewById(R.id.imgProduct))))); // the item's picture
         assertEquals(new android.graphics.PorterDuffColorFilter(android.graphics.Color.WHITE, android.graphics.PorterDuff.Mode.SRC_IN),
                 remark.getBackground().getColorFilter());

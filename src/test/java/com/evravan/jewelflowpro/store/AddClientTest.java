@@ -76,6 +76,12 @@ public class AddClientTest extends StoreTestBase {
             length.getAsJsonArray("control_value").add("16");
             length.getAsJsonArray("control_value").add("18");
             backend.store().company("DEMOCOMPANY").list("client_form_fields").add(length);
+            JsonObject grade = field("Client Grade", "client_grade", "Dropdown"); // and a choice of buttons with a default
+            grade.getAsJsonArray("control_value").add("A");
+            grade.getAsJsonArray("control_value").add("B");
+            grade.addProperty("has_child_param", "0");
+            grade.addProperty("default_select", "B");
+            backend.store().company("DEMOCOMPANY").list("client_form_fields").add(grade);
             return null;
         });
         AddClient a = form();
@@ -90,7 +96,7 @@ public class AddClientTest extends StoreTestBase {
         submitWithOtp(a, "Ravi Gems", "9811122233", true);
         waitUntil("saved", () -> backend.called("Finalize/add_retailer") && a.isFinishing());
         assertTrue(lastCall("Finalize/add_retailer"), lastCall("Finalize/add_retailer").contains("company_name=Ravi Gems") && lastCall("Finalize/add_retailer").contains("remarks=Near the temple") && lastCall("Finalize/add_retailer").contains("city=Pune"));
-        assertTrue(lastCall("Finalize/add_retailer"), lastCall("Finalize/add_retailer").contains("metals=Gold,Platinum") && lastCall("Finalize/add_retailer").contains("budget=10-20") && lastCall("Finalize/add_retailer").contains("length=16 to 18")); // both picks, and the ranges
+        assertTrue(lastCall("Finalize/add_retailer"), lastCall("Finalize/add_retailer").contains("metals=Gold,Platinum") && lastCall("Finalize/add_retailer").contains("budget=10-20") && lastCall("Finalize/add_retailer").contains("length=16 to 18") && lastCall("Finalize/add_retailer").contains("client_grade=B")); // both picks, the ranges, the default button
         assertEquals("Ravi Gems", shadowOf(a).getResultIntent().getStringExtra("company_name")); // handed back to the order form
     }
 

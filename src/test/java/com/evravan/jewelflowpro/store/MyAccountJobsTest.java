@@ -116,19 +116,20 @@ public class MyAccountJobsTest extends StoreTestBase {
         });
     }
 
-    /** A phone field is sent with the form; a Label field shows its name and first value as a line of the form. */
+    /** A phone field is sent with the form; a Label field shows its name and first value as a line of the form; a text field comes filled with its first value. */
     @Test
     public void feedbackFormAsksAPhoneNumberAndSendsIt() {
         addFeedbackField("note", "Note", "Label", "0");
         backend.locked(() -> { com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("feedback_fields"); fields.get(fields.size() - 1).getAsJsonObject().getAsJsonArray("control_value").add("We call back within a day"); return null; });
         addFeedbackField("city", "City", "Textfield", "0");
+        backend.locked(() -> { com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("feedback_fields"); fields.get(fields.size() - 1).getAsJsonObject().getAsJsonArray("control_value").add("Pune"); return null; }); // a text filled with its first value
         FeedbackActivity f = feedbackFormWith("mobile_no", "Mobile No", "Telephone", "0");
         assertTrue(shownOnce(f.formLayout, "Note: We call back within a day"));
         assertEquals("City", f.labelViews.get("city").getText().toString()); // optional: no required mark
         f.textFields.get("mobile_no").setText("9811111111");
         f.submitButton.performClick();
         waitUntil("sent", () -> backend.called("Finalize/set_general_feedback"));
-        assertTrue(lastCall("Finalize/set_general_feedback").contains("mobile_no=9811111111"));
+        assertTrue(lastCall("Finalize/set_general_feedback"), lastCall("Finalize/set_general_feedback").contains("mobile_no=9811111111") && lastCall("Finalize/set_general_feedback").contains("city=Pune"));
     }
 
     /** A required weight with its unit, a field this form cannot show: the form is never sent. */

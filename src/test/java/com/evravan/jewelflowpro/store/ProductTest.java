@@ -324,19 +324,20 @@ public class ProductTest extends StoreTestBase {
 
     /**
      * A product saved from its form with a button choice and a range, then opened for editing again: the form shows
-     * the saved choice (not the first option) and the saved range (sent as from_size / to_size).
+     * the saved choice (not the first option) and the saved range (sent as from_size / to_size), text area, date and quantity.
      */
     @Test
     public void aProductsSavedChoiceAndRangeShowWhenItIsEditedAgain() {
         backend.locked(() -> {
             com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("product_fields");
-            for (String[] f : new String[][]{{"Finish", "finish", "Dropdown"}, {"Size", "size", "RangeTextfield"}}) {
+            for (String[] f : new String[][]{{"Finish", "finish", "Dropdown"}, {"Size", "size", "RangeTextfield"}, {"Remarks", "remarks", "TextArea"}, {"Hallmark Date", "hallmark_date", "date_picker"}, {"Quantity", "quantity", "quantity_with_unit"}}) {
                 com.google.gson.JsonObject field = fields.get(0).getAsJsonObject().deepCopy();
                 field.addProperty("field_name", f[0]);
                 field.addProperty("short_code", f[1]);
                 field.addProperty("control_type", f[2]);
                 field.addProperty("required", f[1].equals("size") ? "1" : "0");
-                field.add("control_value", new com.google.gson.Gson().toJsonTree(f[2].equals("Dropdown") ? java.util.List.of("Matte", "Polish", "Hammered") : java.util.List.of()));
+                if (!f[1].equals("finish")) field.addProperty("required_field", f[1].equals("size") ? "1" : "0");
+                field.add("control_value", new com.google.gson.Gson().toJsonTree(f[2].equals("Dropdown") ? java.util.List.of("Matte", "Polish", "Hammered") : f[2].equals("quantity_with_unit") ? java.util.List.of("pcs", "pair") : java.util.List.of()));
                 fields.add(field);
             }
             return null;
@@ -344,6 +345,13 @@ public class ProductTest extends StoreTestBase {
         FullScreenActivity fsv = fullScreenOfTheFirstChainsProduct();
         AddUpdateProductActivity a = editForm(fsv);
         withText(a.etFlButtonwiseSelection.get("finish").getView(), "Hammered").performClick();
+        a.etFlTextArea.get("remarks").setText("Rhodium tips");
+        a.etFlQuantityField.get("quantity").textField.setText("2");
+        a.etFlDate.get("hallmark_date").performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2027, 0, 15);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the date shown", () -> a.etFlDate.get("hallmark_date").getText().length() > 0);
         a.saveButton.performClick(); // the range is asked for
         assertEquals(a.getString(R.string.error_msg_range_from) + "Size", String.valueOf(a.etFlRangeTextfield.get("size").fromField.getError()));
         a.etFlRangeTextfield.get("size").fromField.setText("12");
@@ -357,21 +365,24 @@ public class ProductTest extends StoreTestBase {
         assertEquals("Hammered", again.etFlButtonwiseSelection.get("finish").getSelectedValue());
         assertEquals("12", again.etFlRangeTextfield.get("size").fromField.getText().toString());
         assertEquals("18", again.etFlRangeTextfield.get("size").toField.getText().toString());
+        assertEquals("Rhodium tips", again.etFlTextArea.get("remarks").getText().toString()); // and the saved text area, date and quantity
+        assertEquals("2027-01-15", again.etFlDate.get("hallmark_date").getText().toString());
+        assertEquals("2", again.etFlQuantityField.get("quantity").textField.getText().toString());
     }
 
-    /** A text field shown only for one choice of an earlier field: its label is hidden with it until that choice is made. */
+    /** A text field (and a choice) shown only for one choice of an earlier field: its label is hidden with it until that choice is made. */
     @Test
     public void aTextFieldHiddenByItsParentChoiceHidesItsLabelToo() {
         backend.locked(() -> {
             com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("product_fields");
-            for (String[] f : new String[][]{{"Finish", "finish", "Dropdown"}, {"Polish Note", "polish_note", "Textfield"}}) {
+            for (String[] f : new String[][]{{"Finish", "finish", "Dropdown"}, {"Polish Note", "polish_note", "Textfield"}, {"Polish Tone", "polish_tone", "Dropdown"}}) {
                 com.google.gson.JsonObject field = fields.get(0).getAsJsonObject().deepCopy();
                 field.addProperty("field_name", f[0]);
                 field.addProperty("short_code", f[1]);
                 field.addProperty("control_type", f[2]);
                 field.addProperty("required_field", "0");
-                field.add("control_value", new com.google.gson.Gson().toJsonTree(f[2].equals("Dropdown") ? java.util.List.of("Matte", "Polish") : java.util.List.of()));
-                if (f[2].equals("Textfield")) {
+                field.add("control_value", new com.google.gson.Gson().toJsonTree(f[1].equals("finish") ? java.util.List.of("Matte", "Polish") : f[2].equals("Dropdown") ? java.util.List.of("Bright", "Soft") : java.util.List.of()));
+                if (!f[1].equals("finish")) {
                     field.addProperty("condition_shortcode", "finish");
                     field.addProperty("condition_option", "Polish");
                 }
@@ -383,9 +394,12 @@ public class ProductTest extends StoreTestBase {
         AddUpdateProductActivity a = form(new Intent(app, AddUpdateProductActivity.class).putExtra("cat_id", "11"));
         assertEquals(View.GONE, a.etFields.get("polish_note").getVisibility());
         assertEquals(View.GONE, a.etFlTextfieldTitle.get("polish_note").getVisibility());
+        assertEquals(View.GONE, a.etFlButtonwiseSelection.get("polish_tone").container.getVisibility()); // a choice under it too
+        assertEquals(View.GONE, a.etFlTextfieldTitle.get("polish_tone").getVisibility());
         withText(a.etFlButtonwiseSelection.get("finish").getView(), "Polish").performClick();
         assertEquals(View.VISIBLE, a.etFields.get("polish_note").getVisibility());
         assertEquals(View.VISIBLE, a.etFlTextfieldTitle.get("polish_note").getVisibility());
+        assertEquals(View.VISIBLE, a.etFlButtonwiseSelection.get("polish_tone").container.getVisibility());
     }
 
     /** With dropdowns as spinners, a dropdown shown only for one choice of an earlier one shows when that choice is picked, and the pick is sent. */
