@@ -125,6 +125,9 @@ public class RegistrationPictureTest extends AccountTestBase {
         cardViews.subtitleView.performClick();
         assertTrue(cardViews.secondaryUri == null && cardViews.subtitleView.getVisibility() == View.GONE && cardViews.secondaryImage.getDrawable() instanceof android.graphics.drawable.GradientDrawable);
         pickCropped(reg, cardViews.secondaryImage, picked, cropped);
+        pickFailedCrop(reg, cardViews.secondaryImage, picked); // a back whose crop fails is dropped too
+        assertTrue(cardViews.secondaryUri == null && cardViews.subtitleView.getVisibility() == View.GONE);
+        pickCropped(reg, cardViews.secondaryImage, picked, cropped);
         assertEquals("Select Card Back", ((android.widget.TextView) reg.bottomSheetDialog.findViewById(R.id.txtTitle)).getText().toString()); // the back's sheet names its side
 
         // submit: the mobile and e-mail codes, the upload, then UserRegistration naming the uploaded picture

@@ -212,10 +212,14 @@ public class RegistrationTest extends AccountTestBase {
         waitUntil("the refusal", () -> "This mobile number is already registered".equals(ShadowToast.getTextOfLatestToast()));
         reg.editTexts.get("mobile_no").setText("501234567");
         reg.countryCodePicker.setCountryForNameCode("AE"); // a mobile of the UAE, checked against the country picked
+        reg.countrySpinner.setSelection(1); // living in the United States, a country with no registration number
+        waitUntil("the country's states", () -> backend.calls().stream().anyMatch(c -> c[0].equals("UserRegistration/get_loc_data") && c[1].contains("id=231")));
+        waitUntil("the replies", this::repliesHandled);
         placeGranted(); // a granted place goes with the form
         reg.findViewById(R.id.registration_btn).performClick();
         waitUntil("the stored user", () -> backend.locked(() -> backend.store().defaultCompany().userByLogin("501234567") != null));
         assertTrue(lastCall("UserRegistration"), lastCall("UserRegistration").contains("country_code=+971"));
+        assertTrue(lastCall("UserRegistration"), lastCall("UserRegistration").contains("country_id=231"));
         assertTrue(lastCall("UserRegistration"), lastCall("UserRegistration").contains("lat=18.5") && lastCall("UserRegistration").contains("long=73.25"));
         assertFalse(backend.called("UserRegistration/generate_verification_keys"));
     }
@@ -285,10 +289,16 @@ public class RegistrationTest extends AccountTestBase {
             backend.store().defaultCompany().list("registration_fields").add(com.google.gson.JsonParser.parseString("{field_name:'Referral Code',short_code:'ref_code',required:'0',control_type:'Textfield',control_value:[],validation_options:'text'}"));
             backend.store().defaultCompany().list("registration_fields").add(com.google.gson.JsonParser.parseString("{field_name:'Birthday',short_code:'birthday',required:'0',control_type:'Datepicker',control_value:[],validation_options:'text'}"));
             backend.store().defaultCompany().list("registration_fields").add(com.google.gson.JsonParser.parseString("{field_name:'Pin Code',short_code:'pin_code',required:'0',control_type:'Textfield',control_value:[],validation_options:'number'}"));
+            backend.store().defaultCompany().list("registration_fields").add(com.google.gson.JsonParser.parseString("{field_name:'Anniversary',short_code:'anniversary',required:'0',control_type:'Datepicker',control_value:[],validation_options:'text'}"));
             return null;
         });
         RegistrationActivity reg = openForm();
         reg.passwordFields.get("confirm_password").setText("meera@123");
+        reg.datePickerViews.get("anniversary").performClick(); // an optional date picked
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2019, 10, 3);
+        picker.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+        waitUntil("the picked date", () -> "2019-11-3".equals(reg.datePickerViews.get("anniversary").getText().toString()));
         reg.currencySpinner.setSelection(1); // USD, of the company's currencies
         waitUntil("the currency", () -> "2".equals(reg.currencyCode));
         reg.dropdownSpinners.get("metal").setSelection(1); // Silver
@@ -306,6 +316,7 @@ public class RegistrationTest extends AccountTestBase {
         assertEquals("Silver", user.get("metal").getAsString()); // and the metal picked
         assertEquals("RAVI42", user.get("ref_code").getAsString());
         assertEquals("", user.get("birthday").getAsString()); // an optional date left at "Select Birthday" goes empty
+        assertEquals("2019-11-3", user.get("anniversary").getAsString()); // and one picked goes as picked
         assertTrue(lastCall("UserRegistration/generate_verification_keys").contains("gen_referral_code=RAVI42")); // the referral code goes with the code request too
         assertEquals("meera@demo.example", user.get("email_id").getAsString());
     }
@@ -588,6 +599,7 @@ public class RegistrationTest extends AccountTestBase {
         refused(reg, reg.editTexts.get("mobile_no"), "", "Please enter your Mobile Number");
         refused(reg, reg.editTexts.get("email_id"), "meera@", "Please enter a valid e-mail id");
         refused(reg, reg.editTexts.get("email_id"), "", "Please enter your Email");
+        refused(reg, reg.passwordFields.get("password"), "meera@1234567890abcde", "Please enter a 6 to 20 character password"); // 21 characters are too many
         refused(reg, reg.passwordFields.get("password"), "abc12", "Please enter a 6 to 20 character password");
         refused(reg, reg.passwordFields.get("password"), "", "Please enter your Password");
         refused(reg, reg.passwordFields.get("confirm_password"), "", "Please enter your Confirm Password");

@@ -105,12 +105,18 @@ public class KamListingTest extends KamTestBase {
         assertEquals("Page 1 of 2", listing.getBinding().pageBar.textViewPageNo.getText().toString());
     }
 
-    /** The last page's only order accepted from its detail: the list, told of it, goes back to the page that is left. */
+    /** The third page's only order accepted from its detail: the list, told of it, goes back to the last page left, the second. */
     @Test
     public void acceptingTheLastPagesOnlyOrderTakesTheListBackAPage() throws Exception {
-        KamOrderListing listing = karigarListingOfTwoOrdersOnePerPage();
+        setting("Jewelkam_order_listing_row_size", "1");
+        placeOrder("1", "1");
+        placeOrder("1", "2");
+        placeOrder("1", "3");
+        KamOrderListing listing = karigarListing();
         listing.getBinding().pageBar.ivNext.performClick();
         waitUntil("page 2", () -> lastCall("Kam/kam_order_list").contains("page=1") && "2".equals(listing.getOrderList().get(0).quantity));
+        listing.getBinding().pageBar.ivNext.performClick();
+        waitUntil("page 3", () -> lastCall("Kam/kam_order_list").contains("page=2") && "3".equals(listing.getOrderList().get(0).quantity));
         row(listing, 0).performClick();
         android.content.Intent opened = nextStarted();
         com.evravan.jewelflowpro.feature_kam.KamOrderTrackingActivity track = open(opened);
@@ -118,8 +124,8 @@ public class KamListingTest extends KamTestBase {
         ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the detail closed", track::isFinishing);
         shadowOf(listing).receiveResult(opened, android.app.Activity.RESULT_OK, shadowOf(track).getResultIntent());
-        waitUntil("the order left on page 1", () -> repliesHandled() && listing.getOrderList().size() == 1 && "1".equals(listing.getOrderList().get(0).quantity));
-        assertEquals("Page 1 of 1", listing.getBinding().pageBar.textViewPageNo.getText().toString());
+        waitUntil("the order left on page 2", () -> repliesHandled() && listing.getOrderList().size() == 1 && "2".equals(listing.getOrderList().get(0).quantity));
+        assertEquals("Page 2 of 2", listing.getBinding().pageBar.textViewPageNo.getText().toString());
     }
 
     /** Android re-creates the list after the process died: the settings App.recoverState restores give its page size. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import app.catalogue.AppState;
+import backend.Reply;
 import app.catalogue.ViewUtils;
 import com.evravan.jewelflowpro.feature_order.AllOrders;
 import com.evravan.jewelflowpro.feature_order.AllorderNewActivity;
@@ -76,6 +77,11 @@ public class OrderListTest extends OrdersTestBase {
         waitUntil("the dispatched orders", () -> list.orders.size() == 1 && "ORD-1001".equals(list.orders.get(0).orderName));
         assertEquals("Dispatched", list.orders.get(0).status);
         assertEquals("2", list.statusId);
+        backend.on("Orders/order_list", request -> Reply.status(500, "down")); // a status whose list fails to load
+        int asked = calls("Orders/order_list");
+        list.findViewById(36662 + list.statusNames.indexOf("Placed")).performClick();
+        waitUntil("the failed load", () -> calls("Orders/order_list") == asked + 1 && repliesHandled());
+        assertEquals(View.VISIBLE + " " + View.GONE, list.emptyLayout.getVisibility() + " " + list.listContainer.getVisibility()); // the empty view, not the last status's orders
     }
 
     @Test
@@ -137,6 +143,26 @@ public class OrderListTest extends OrdersTestBase {
         waitUntil("the orders", () -> list.orders.size() == 1);
         assertEquals("Sona Jewels", list.orders.get(0).clientName);
         assertTrue(!texts(row(list.orderList, 0)).contains("Remarks")); // left empty on the form: no attribute line
+    }
+
+    /** Scrolled to its end, the list asks for the next page and shows it under the first. */
+    @Test
+    public void newListingScrolledToItsEndAddsTheNextPage() throws Exception {
+        placeCartOrder(ASHA_ID, "501");
+        backend.locked(() -> {
+            JsonObject first = company().list("orders").get(0).getAsJsonObject();
+            for (int i = 2; i <= 12; i++) {
+                JsonObject o = first.deepCopy();
+                o.addProperty("id", String.valueOf(9000 + i));
+                company().list("orders").add(o);
+            }
+            return null;
+        });
+        AllorderNewActivity list = openFromOrdersSheet("App Order");
+        waitUntil("the first page", () -> list.orders.size() == 10 && repliesHandled());
+        list.orderList.scrollBy(0, 100000);
+        waitUntil("the second page under it", () -> list.orders.size() == 12 && repliesHandled());
+        assertTrue(lastCall("Orders/order_list"), lastCall("Orders/order_list").matches("(?s).*[{ ]page=1[,}].*"));
     }
 
     @Test

@@ -198,6 +198,12 @@ public class SelectRetailerTest extends OrdersTestBase {
         assertEquals("Maharashtra", form.shippingStateNames.get(1));
         // each reply replaces the billing states; neither list empties the other's
         assertEquals(java.util.Arrays.asList("Select", "Maharashtra", "Gujarat"), form.billingStateNames);
+        pick(form.shippingCountrySpinner, form.shippingCountryNames.indexOf("United States")); // a shipping country of one state,
+        settle("its state", () -> java.util.Arrays.asList("Select", "New York").equals(form.shippingStateNames) && repliesHandled());
+        pick(form.shippingStateSpinner, 1);
+        settle("whose one city comes after \"Select\"", () -> java.util.Arrays.asList("Select", "New York City").equals(form.shippingCityNames) && repliesHandled());
+        pick(form.shippingCountrySpinner, form.shippingCountryNames.indexOf("India")); // then India again
+        settle("India's states again", () -> form.shippingStateNames.contains("Gujarat") && repliesHandled());
         int gujarat = form.shippingStateNames.indexOf("Gujarat");
         form.shippingStateSpinner.setSelection(gujarat);
         form.shippingStateSpinner.getOnItemSelectedListener().onItemSelected(form.shippingStateSpinner, null, gujarat, gujarat);

@@ -1,6 +1,8 @@
 package com.evravan.jewelflowpro.store;
 
 import static backend.Endpoints.byKey;
+import backend.Reply;
+import app.dialogs2.LoaderDialog;
 import static com.evravan.jewelflowpro.catalogue.CatalogueTestBase.png;
 import static com.evravan.jewelflowpro.catalogue.CatalogueTestBase.served;
 import static com.evravan.jewelflowpro.catalogue.CatalogueTestBase.shownUrl;
@@ -63,6 +65,22 @@ public class ProductTest extends StoreTestBase {
         assertTrue(sent, sent.contains("gross_wt=5.25") && sent.contains("design_master_id=501"));
     }
 
+    /** The product was deleted on the server while its form was open: Save shows the server's reason and the form stays; a failed save only closes the loader. */
+    @Test
+    public void updateOfAProductGoneFromTheServerShowsTheReason() {
+        AddUpdateProductActivity a = form(new Intent(app, AddUpdateProductActivity.class)
+                .putExtra("mode", "update").putExtra("cat_id", "11").putExtra("productId", "501"));
+        backend.locked(() -> backend.store().company("DEMOCOMPANY").list("products").remove(byKey(backend.store().company("DEMOCOMPANY").list("products"), "design_master_id", "501")));
+        a.saveButton.performClick();
+        waitUntil("update", () -> backend.called("ManageProduct/updateProduct") && repliesHandled());
+        assertEquals("Product not found", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!a.isFinishing() && !LoaderDialog.getInstance().dialog.isShowing());
+        backend.on("ManageProduct/updateProduct", request -> Reply.status(500, "down")); // saved again, the server fails: the loader goes, the form stays
+        a.saveButton.performClick();
+        waitUntil("the failure", () -> calls("ManageProduct/updateProduct") >= 2 && repliesHandled());
+        assertTrue(!a.isFinishing() && !LoaderDialog.getInstance().dialog.isShowing());
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void newProductIsHandedToTheUploadScreen() {
@@ -105,7 +123,15 @@ public class ProductTest extends StoreTestBase {
         AddUpdateProductActivity a = form(new Intent(app, AddUpdateProductActivity.class).putExtra("cat_id", "11"));
         a.etFields.get("mfg_code").setText("NEW-79");
         a.etFields.get("gross_wt").setText("3.10");
-        pick(a, galleryPhoto(200, 400), galleryPhoto(400, 200));
+        Image portrait = galleryPhoto(200, 400), landscape = galleryPhoto(400, 200);
+        shadowOf(app).denyPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_EXTERNAL_STORAGE"); // not allowed yet: asked first
+        openGallery(a);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick(); // "Allow access": the system asks, the user allows
+        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_EXTERNAL_STORAGE");
+        a.onRequestPermissionsResult(100, new String[]{"android.permission.READ_MEDIA_IMAGES"}, new int[]{0}); // the answer opens the gallery
+        Intent gallery = nextStarted();
+        assertEquals(com.esafirm.imagepicker.features.ImagePickerActivity.class.getName(), gallery.getComponent() == null ? gallery.toString() : gallery.getComponent().getClassName());
+        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", new ArrayList<>(java.util.List.of(portrait, landscape))));
         assertEquals(View.GONE, a.etFields.get("mfg_code").getVisibility());
         a.saveButton.performClick();
         open(nextStarted());
@@ -155,12 +181,17 @@ public class ProductTest extends StoreTestBase {
 
     /** The form's add tile -> "gallery" -> these photos picked. */
     private void pick(AddUpdateProductActivity a, Image... photos) {
+        openGallery(a);
+        shadowOf(a).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", new ArrayList<>(java.util.List.of(photos))));
+    }
+
+    /** The form's add tile -> "gallery". */
+    private void openGallery(AddUpdateProductActivity a) {
         RecyclerView grid = a.recyclerView;
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         grid.layout(0, 0, 1080, grid.getMeasuredHeight());
         ((adapter.ImageAdapter2.ImageViewHolder) grid.findViewHolderForAdapterPosition(0)).imageView.performClick(); // add tile
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();
-        shadowOf(a).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", new ArrayList<>(java.util.List.of(photos))));
     }
 
     @Test
