@@ -26,7 +26,11 @@ public class LoginTest extends AccountTestBase {
         setting("login_banner_android", "login.png");
         setting("online_show_kam_module", "Yes");
         setting("show_kam_module_userwise", "Yes"); // KAM for the users the login reply names
-        backend.locked(() -> { backend.store().defaultCompany().userByLogin(ASHA).addProperty("show_kam_based_on_user", "Yes"); backend.store().defaultCompany().userByLogin(ASHA).addProperty("screenshot", "Yes"); return null; });
+        backend.locked(() -> {
+            backend.store().defaultCompany().userByLogin(ASHA).addProperty("show_kam_based_on_user", "Yes");
+            backend.store().defaultCompany().userByLogin(ASHA).addProperty("screenshot", "Yes");
+            return null;
+        });
         backend.setUserActive(ASHA, true);
         LoginActivity login = startAtLogin();
         assertEquals(android.view.View.VISIBLE, login.bannerImage.getVisibility());

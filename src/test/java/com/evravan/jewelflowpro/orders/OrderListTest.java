@@ -148,16 +148,7 @@ public class OrderListTest extends OrdersTestBase {
     /** Scrolled to its end, the list asks for the next page and shows it under the first. */
     @Test
     public void newListingScrolledToItsEndAddsTheNextPage() throws Exception {
-        placeCartOrder(ASHA_ID, "501");
-        backend.locked(() -> {
-            JsonObject first = company().list("orders").get(0).getAsJsonObject();
-            for (int i = 2; i <= 12; i++) {
-                JsonObject o = first.deepCopy();
-                o.addProperty("id", String.valueOf(9000 + i));
-                company().list("orders").add(o);
-            }
-            return null;
-        });
+        placeOrders(12);
         AllorderNewActivity list = openFromOrdersSheet("App Order");
         waitUntil("the first page", () -> list.orders.size() == 10 && repliesHandled());
         list.orderList.scrollBy(0, 100000);
@@ -238,16 +229,7 @@ public class OrderListTest extends OrdersTestBase {
     public void olderListingFilterPickedAfterScrollingShowsEachOrderOnce() throws Exception {
         setting("all_order_listing_style", "old");
         setting("show_cartVC_with_paging_options", "yes");
-        placeCartOrder(ASHA_ID, "501");
-        backend.locked(() -> {
-            JsonObject first = company().list("orders").get(0).getAsJsonObject();
-            for (int i = 2; i <= 25; i++) {
-                JsonObject o = first.deepCopy();
-                o.addProperty("id", String.valueOf(9000 + i));
-                company().list("orders").add(o);
-            }
-            return null;
-        });
+        placeOrders(25);
         AllOrders list = openFromOrdersSheet("App Order");
         waitUntil("the first page", () -> list.allOrders.size() == 20);
         assertEquals("Order No : ORD-1001", ((android.widget.TextView) row(list.recyclerView, 0).findViewById(com.evravan.jewelflowpro.R.id.txtOrderNo)).getText().toString());
@@ -277,5 +259,19 @@ public class OrderListTest extends OrdersTestBase {
         assertEquals(View.GONE, list.clearSearchIcon.getVisibility());
         list.firstTabButton.performClick(); // the tab again: its first page
         waitUntil("the first page again", () -> list.allOrders.size() == 20 && repliesHandled());
+    }
+
+    /** Places an order of 501 and copies of it, up to this many orders. */
+    private void placeOrders(int count) throws Exception {
+        placeCartOrder(ASHA_ID, "501");
+        backend.locked(() -> {
+            JsonObject first = company().list("orders").get(0).getAsJsonObject();
+            for (int i = 2; i <= count; i++) {
+                JsonObject o = first.deepCopy();
+                o.addProperty("id", String.valueOf(9000 + i));
+                company().list("orders").add(o);
+            }
+            return null;
+        });
     }
 }

@@ -116,13 +116,22 @@ public class MyAccountJobsTest extends StoreTestBase {
         });
     }
 
+    /** Gives the feedback field added last this value. */
+    private void lastFeedbackFieldValue(String value) {
+        backend.locked(() -> {
+            com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("feedback_fields");
+            fields.get(fields.size() - 1).getAsJsonObject().getAsJsonArray("control_value").add(value);
+            return null;
+        });
+    }
+
     /** A phone field is sent with the form; a Label field shows its name and first value as a line of the form; a text field comes filled with its first value. */
     @Test
     public void feedbackFormAsksAPhoneNumberAndSendsIt() {
         addFeedbackField("note", "Note", "Label", "0");
-        backend.locked(() -> { com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("feedback_fields"); fields.get(fields.size() - 1).getAsJsonObject().getAsJsonArray("control_value").add("We call back within a day"); return null; });
+        lastFeedbackFieldValue("We call back within a day");
         addFeedbackField("city", "City", "Textfield", "0");
-        backend.locked(() -> { com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("feedback_fields"); fields.get(fields.size() - 1).getAsJsonObject().getAsJsonArray("control_value").add("Pune"); return null; }); // a text filled with its first value
+        lastFeedbackFieldValue("Pune"); // a text filled with its first value
         FeedbackActivity f = feedbackFormWith("mobile_no", "Mobile No", "Telephone", "0");
         assertTrue(shownOnce(f.formLayout, "Note: We call back within a day"));
         assertEquals("City", f.labelViews.get("city").getText().toString()); // optional: no required mark

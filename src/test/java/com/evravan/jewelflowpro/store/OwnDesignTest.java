@@ -82,7 +82,12 @@ public class OwnDesignTest extends StoreTestBase {
         waitUntil("the My tab's designs", () -> lastCall("CustomDesign/list_custom_designs").contains("date_tab_index=1") && l.emptyView.getVisibility() == android.view.View.VISIBLE);
         assertTrue(l.recyclerView.getVisibility() == android.view.View.GONE && l.myTab.getBackground() instanceof android.graphics.drawable.LayerDrawable); // none there: the empty view, under the underlined tab
         backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("custom_designs").get(0).getAsJsonObject().addProperty("due_date", "0000-00-00"); return null; }); // the server's "no due date"
-        backend.locked(() -> { com.google.gson.JsonObject kept = backend.store().company("DEMOCOMPANY").list("custom_designs").get(0).getAsJsonObject(); kept.addProperty("qty_type", "pair"); kept.addProperty("retailer", "Asha Jewels"); return null; }); // counted in pairs, for a retailer (the server's own fields)
+        backend.locked(() -> { // counted in pairs, for a retailer (the server's own fields)
+            com.google.gson.JsonObject kept = backend.store().company("DEMOCOMPANY").list("custom_designs").get(0).getAsJsonObject();
+            kept.addProperty("qty_type", "pair");
+            kept.addProperty("retailer", "Asha Jewels");
+            return null;
+        });
         l.allTab.performClick();
         waitUntil("the All tab's designs again", () -> lastCall("CustomDesign/list_custom_designs").contains("date_tab_index=0") && l.emptyView.getVisibility() == android.view.View.GONE && l.recyclerView.isShown());
         row(l.recyclerView, 0).performClick();
