@@ -339,11 +339,15 @@ public abstract class AppTestBase {
     protected <T extends Activity> T openFirstHomeProduct(Activity home) {
         RecyclerView[] list = new RecyclerView[1];
         waitUntil("home products", () -> (list[0] = homeProducts(home.getWindow().getDecorView())) != null && list[0].getChildCount() > 0);
-        View tile = list[0].getChildAt(0);
+        touch(list[0].getChildAt(0));
+        return openNext();
+    }
+
+    /** A finger put down on the view and lifted (home product tiles answer touches, not clicks). */
+    protected static void touch(View tile) {
         long t = SystemClock.uptimeMillis();
         tile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         tile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-        return openNext();
     }
 
     /** Taps a home category tile, then the first card of the grid it opens (open_fullscreen_or_zoomview "matrix_to_fsv"): the product page. */

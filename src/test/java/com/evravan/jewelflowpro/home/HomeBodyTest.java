@@ -255,10 +255,7 @@ public class HomeBodyTest extends HomeTestBase {
         androidx.recyclerview.widget.RecyclerView tiles = (androidx.recyclerview.widget.RecyclerView) MixedHomeFragment.getFeaturedContainer(body(home)).getChildAt(1);
         assertEquals("-", ((android.widget.TextView) row(tiles, 0).findViewById(1000)).getText().toString()); // the blank net weight
         for (int i = 0; i < 2; i++) {
-            android.view.View tile = row(tiles, i);
-            long t = android.os.SystemClock.uptimeMillis();
-            tile.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-            tile.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+            touch(row(tiles, i));
             launch.FullScreenParams p = nextStarted().getParcelableExtra("fullscreenParams");
             assertEquals(i == 0 ? "701 inventory_master" : "502 design_master", p.productId + " " + p.productMaster);
         }

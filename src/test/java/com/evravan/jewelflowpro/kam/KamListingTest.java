@@ -79,17 +79,16 @@ public class KamListingTest extends KamTestBase {
         waitUntil("both orders", () -> listing.getOrderList().size() == 2 && !swipe.isRefreshing());
     }
 
-    /** The karigar's list of two orders (quantities 1 and 2), one row per page. */
-    KamOrderListing karigarListingOfTwoOrdersOnePerPage() throws Exception {
+    /** The karigar's list of this many orders (quantities 1, 2, ...), one row per page. */
+    KamOrderListing karigarListingOfOrdersOnePerPage(int orders) throws Exception {
         setting("Jewelkam_order_listing_row_size", "1");
-        placeOrder("1", "1");
-        placeOrder("1", "2");
+        for (int quantity = 1; quantity <= orders; quantity++) placeOrder("1", String.valueOf(quantity));
         return karigarListing();
     }
 
     @Test
     public void pagingMovesToTheNextPageAndBack() throws Exception {
-        KamOrderListing listing = karigarListingOfTwoOrdersOnePerPage();
+        KamOrderListing listing = karigarListingOfOrdersOnePerPage(2);
         assertEquals("Page 1 of 2", listing.getBinding().pageBar.textViewPageNo.getText().toString());
         assertTrue(listing.getBinding().pageBar.ivPrev.getAlpha() < 1 && listing.getBinding().pageBar.ivNext.getAlpha() == 1); // Prev dimmed
         listing.getBinding().pageBar.ivNext.performClick();
@@ -108,11 +107,7 @@ public class KamListingTest extends KamTestBase {
     /** The third page's only order accepted from its detail: the list, told of it, goes back to the last page left, the second. */
     @Test
     public void acceptingTheLastPagesOnlyOrderTakesTheListBackAPage() throws Exception {
-        setting("Jewelkam_order_listing_row_size", "1");
-        placeOrder("1", "1");
-        placeOrder("1", "2");
-        placeOrder("1", "3");
-        KamOrderListing listing = karigarListing();
+        KamOrderListing listing = karigarListingOfOrdersOnePerPage(3);
         listing.getBinding().pageBar.ivNext.performClick();
         waitUntil("page 2", () -> lastCall("Kam/kam_order_list").contains("page=1") && "2".equals(listing.getOrderList().get(0).quantity));
         listing.getBinding().pageBar.ivNext.performClick();
@@ -131,7 +126,7 @@ public class KamListingTest extends KamTestBase {
     /** Android re-creates the list after the process died: the settings App.recoverState restores give its page size. */
     @Test
     public void listRecreatedAfterTheProcessDiedKeepsItsPageSize() throws Exception {
-        KamOrderListing listing = karigarListingOfTwoOrdersOnePerPage();
+        KamOrderListing listing = karigarListingOfOrdersOnePerPage(2);
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(listing); // the state is saved
         AppState.instance = null; // the process dies
         KamOrderListing again = org.robolectric.Robolectric.buildActivity(KamOrderListing.class, listing.getIntent()).setup().get();
@@ -240,7 +235,7 @@ public class KamListingTest extends KamTestBase {
 
     @Test
     public void pagePickerAndOrderNoSearchMoveTheList() throws Exception {
-        KamOrderListing listing = karigarListingOfTwoOrdersOnePerPage();
+        KamOrderListing listing = karigarListingOfOrdersOnePerPage(2);
         assertTrue(listing.getBinding().pageBar.textViewPageNo.isClickable()); // two pages: a touch on the page number reaches it
         listing.getBinding().pageBar.textViewPageNo.performClick();
         waitUntil("the page picker", () -> listing.getSupportFragmentManager().findFragmentByTag("PageNo") != null
