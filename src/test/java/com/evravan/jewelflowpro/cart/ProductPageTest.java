@@ -91,12 +91,7 @@ public class ProductPageTest extends CartTestBase {
 
     @Test
     public void printSlipPrintsOnThePickedPrinter() {
-        backend.setCompanyPaid("DEMOCOMPANY", true);
-        setting("open_fullscreen_or_zoomview", "matrix_to_fsv"); // Print Slip is on a grid product's page (a home product's page has no menu)
-        MainActivity home = startLoggedIn(RETAILER, PASS);
-        waitUntil("the Chains tile", () -> home.findViewById(R.id.categoryContainer) != null && withText(home.findViewById(R.id.categoryContainer), "Chains") != null);
-        FullScreenActivity page = openFirstGridProduct(withText(home.findViewById(R.id.categoryContainer), "Chains"));
-        waitUntil("the product page", () -> page.findViewById(R.id.product_add_to_cart) != null);
+        FullScreenActivity page = chainsGridProductPage();
         int before = Printer.printedJobs().size();
         PrintSlipActivity slip = backend.locked(() -> { // the stand-in holds the estimate back:
             shadowOf(page).clickMenuItem(R.id.print_slip);
@@ -117,10 +112,56 @@ public class ProductPageTest extends CartTestBase {
         waitUntil("a printer found", () -> printers.getAdapter().getCount() > 0);
         shadowOf(printers).performItemClick(0);
         waitUntil("the printed job", () -> Printer.printedJobs().size() > before);
-        assertTrue(String.join("\n", Printer.printedJobs()).contains("CH-501")); // the Chains grid's product
-        assertTrue(String.join("\n", Printer.printedJobs()).contains("Category : Chains")); // its category's name
-        assertTrue(String.join("\n", Printer.printedJobs().subList(before, Printer.printedJobs().size())).matches("(?s).*FINAL ESTIMATE ONLY.*BILL DETAILS.*Metals : +90,236\n.*")); // the estimate, its changed copy and the bill, whose metals row sums the metals' amounts
+        String job = String.join("\n", Printer.printedJobs().subList(before, Printer.printedJobs().size()));
+        // CH-501 of the Chains grid: the estimate, its changed copy (nothing changed: the same rows) and the bill, whose metals row sums the metals' amounts; every row the slip's settings show, in order
+        String head = " +Date : \\d\\d-\\d\\d-\\d{4}, \\d\\d:\\d\\d [AaPp][Mm] +\n +Category : Chains +\n +Stock no : CH-501 +\n +Desc : Gold Chain Rope +\n-{47}\n";
+        String estimate = head + " +Gross wt : 15.500 +\n +Net wt : 13.600 +\n\n +Gold 22K : 6635 \\* 13.600 +90,236\n +Making : 500 \\* 13.600 +6,800\n\n\n\n"
+                + "Subtotal : +97,036\nTax \\(3.00%\\) : +2,911.08\nGrand total : +99,947\n-{47}\nGoods once sold will not be taken back\n\n\n";
+        assertTrue(job, job.matches("ESTIMATE ONLY\n\n\n" + estimate + "FINAL ESTIMATE ONLY\n\n\n" + estimate + "BILL DETAILS\n\n\n" + head
+                + " +Metals : +90,236\n +Making : +6,800\n +Subtotal : +97,036\n +Tax \\(3.00%\\) : +2,911.08\n +Grand total : +99,947\n-{47}\nGoods once sold will not be taken back\n-{47}\n\n\n"));
         waitUntil("the printer's answer", () -> "Printed".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())); // before the next test starts
+    }
+
+    /** A found printer the app cannot connect to (the stand-in printer refuses an empty target): the slip's pick tells so and prints nothing. */
+    @Test
+    public void aPrinterThatCannotBeConnectedTellsSoAndPrintsNoSlip() {
+        FullScreenActivity page = chainsGridProductPage();
+        shadowOf(page).clickMenuItem(R.id.print_slip);
+        PrintSlipActivity slip = openNext();
+        shown = slip;
+        java.util.List<com.epson.epos2.discovery.DeviceInfo> found = new java.util.ArrayList<>(com.epson.epos2.discovery.Discovery.DEVICES);
+        com.epson.epos2.discovery.Discovery.DEVICES.clear();
+        com.epson.epos2.discovery.Discovery.DEVICES.add(new com.epson.epos2.discovery.DeviceInfo("TM-m30", ""));
+        try {
+            int before = Printer.printedJobs().size();
+            View print = slip.findViewById(2131362135);
+            waitUntil("the printer list", () -> {
+                print.performClick();
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.lvPrinterList) != null;
+            });
+            ListView printers = ShadowDialog.getLatestDialog().findViewById(R.id.lvPrinterList);
+            waitUntil("a printer found", () -> printers.getAdapter().getCount() > 0);
+            shadowOf(printers).performItemClick(0);
+            Dialog alert = dialogWith("the printer alert", R.id.dialog_message);
+            assertEquals("Printer not connected | ePOS2 error 1", ((android.widget.TextView) alert.findViewById(R.id.dialog_title)).getText() + " | " + ((android.widget.TextView) alert.findViewById(R.id.dialog_message)).getText());
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            assertTrue(Printer.printedJobs().size() == before && !"Printed".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        } finally {
+            com.epson.epos2.discovery.Discovery.DEVICES.clear();
+            com.epson.epos2.discovery.Discovery.DEVICES.addAll(found);
+        }
+    }
+
+    /** The page of the Chains grid's first product (CH-501), opened from the home tile: Print Slip is on a grid product's page (a home product's page has no menu). */
+    private FullScreenActivity chainsGridProductPage() {
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        setting("open_fullscreen_or_zoomview", "matrix_to_fsv");
+        MainActivity home = startLoggedIn(RETAILER, PASS);
+        waitUntil("the Chains tile", () -> home.findViewById(R.id.categoryContainer) != null && withText(home.findViewById(R.id.categoryContainer), "Chains") != null);
+        FullScreenActivity page = openFirstGridProduct(withText(home.findViewById(R.id.categoryContainer), "Chains"));
+        waitUntil("the product page", () -> page.findViewById(R.id.product_add_to_cart) != null);
+        return page;
     }
 
     @Test

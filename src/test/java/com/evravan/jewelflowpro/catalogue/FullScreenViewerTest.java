@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import app.catalogue.AppState;
+import app.dialogs2.LoaderDialog;
+import backend.Reply;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_fsv.FullScreenActivity;
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity;
@@ -156,6 +158,15 @@ public class FullScreenViewerTest extends CatalogueTestBase {
         org.junit.Assert.assertArrayEquals(picture, served(shownUrl(page.findViewById(R.id.product_image))));
         assertTrue(shownUrl(page.findViewById(R.id.product_image)).endsWith("uploads/products/ring502.png")); // the full picture, not its thumbnail
         assertEquals("Image uploaded", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // the reply's words
+        backend.on("Design_inventory_image_upload/upload_img", request -> Reply.status(500, "down")); // another upload the server cannot take
+        int asked = calls("Design_inventory_image_upload/upload_img");
+        shadowOf(fsv).clickMenuItem(R.id.upload_image);
+        settle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick(); // allowed now: the gallery opens
+        shadowOf(fsv).receiveResult(shadowOf(fsv).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", picked));
+        waitUntil("refused", () -> calls("Design_inventory_image_upload/upload_img") > asked && repliesHandled());
+        settle();
+        assertTrue(!LoaderDialog.getInstance().dialog.isShowing()); // the loader goes with the refusal
     }
 
     @Test

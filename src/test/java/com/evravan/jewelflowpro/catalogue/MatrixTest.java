@@ -122,6 +122,11 @@ public class MatrixTest extends CatalogueTestBase {
         assertTrue(lastCall("Cart/AddToCartMatrix").contains("mode=with_subproduct") && lastCall("Cart/AddToCartMatrix").contains("quantity=1"));
         button.get().performClick();
         waitUntil("removed", () -> !inCart.getAsBoolean() && "ADD TO CART".contentEquals(button.get().getText()));
+        for (int i = 0; i < matrix.bottomBar.tabs.size(); i++) {
+            if ("CART".equals(matrix.bottomBar.tabs.get(i).type.name())) matrix.bottomBar.container.getChildAt(i).performClick(); // the bottom bar's Cart tab
+        }
+        assertTrue(nextStarted().getComponent().getClassName().contains("ProductCartShortlist"));
+        assertFalse(matrix.isFinishing()); // the grid stays under the cart: only the Home tab leaves it
     }
 
     @Test
@@ -302,12 +307,18 @@ public class MatrixTest extends CatalogueTestBase {
     public void managePinPinsAndUnpinsAProduct() {
         moveProducts("5", "501");
         MatrixActivity matrix = categoryFromHome("Chains");
+        waitUntil("sort options", () -> AppState.getInstance().sortSettingList != null);
+        matrix.binding.llSort.performClick();
+        settle();
+        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Weight: Low to High"); // another sort first
+        waitUntil("the sorted grid", () -> lastCall("Matrix").contains("sort_by=weight_low_high") && repliesHandled());
         matrix.binding.tvDone.performClick();
         assertEquals("Action", ((android.widget.TextView) ((android.view.ViewGroup) sheet(matrix, "SelectionBottomSheet")).getChildAt(0)).getText().toString()); // the sheet's heading
+        int asked = calls("Matrix");
         clickText(sheet(matrix, "SelectionBottomSheet"), "Manage Pin Products");
-        waitUntil("pin grid", () -> matrix.matrixFragment.getAdapter() != null && matrix.matrixFragment.getAdapter().isManagePin);
+        waitUntil("pin grid", () -> matrix.matrixFragment.getAdapter() != null && matrix.matrixFragment.getAdapter().isManagePin && calls("Matrix") > asked);
         assertEquals("DONE", matrix.binding.tvDone.getText().toString()); // its next tap leaves the pin mode
-        assertTrue(lastCall("Matrix").contains("sort_by=newest")); // the pin grid keeps the sort flagged default
+        assertTrue(lastCall("Matrix").contains("sort_by=newest")); // the pin grid takes the sort flagged default, not the one picked
         assertEquals(0.4f, row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.ivPin).getAlpha(), 0.01f); // an unpinned product's pin dimmed
         row(matrix, 0).findViewById(com.evravan.jewelflowpro.R.id.ivPin).performClick();
         waitUntil("pinned", () -> company().list("pinned_products").size() == 1 && "1".equals(matrix.getViewModel().matrixItems.get(0).isPinned));
@@ -810,7 +821,9 @@ public class MatrixTest extends CatalogueTestBase {
         row(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.rv_ViewStyle), 0).findViewById(com.evravan.jewelflowpro.R.id.container).performClick(); // the "0,1" tile: style 0 on a phone
         waitUntil("style 0", () -> "0".equals(next.matrixParams.viewStyle));
         next.binding.tvDone.performClick(); // the Action sheet offers the view style too (the login's show_view_style_option_matrix)
-        assertTrue(withText(sheet(next, "SelectionBottomSheet"), next.getString(com.evravan.jewelflowpro.R.string.view_style)) != null);
+        clickText(sheet(next, "SelectionBottomSheet"), next.getString(com.evravan.jewelflowpro.R.string.view_style)); // its pick opens the View Style sheet
+        settle();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing() && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.rv_ViewStyle) != null);
     }
 
     @Test

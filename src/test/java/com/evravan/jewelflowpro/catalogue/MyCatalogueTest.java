@@ -170,6 +170,11 @@ public class MyCatalogueTest extends CatalogueTestBase {
         waitUntil("toast", () -> "Catalogue name already exists".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertTrue(!add.isFinishing());
         assertEquals("Catalogue name already exists", String.valueOf(add.nameInput.editText.getError())); // the name marked with the reason
+        backend.on("My_Catalogue/make_catalogue", request -> Reply.status(500, "down")); // a save the server cannot answer says so
+        add.nameInput.editText.setText("Bridal Two");
+        add.findViewById(R.id.button_catlouge_submit).performClick();
+        waitUntil("the failure said", () -> "Error".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(!add.isFinishing());
     }
 
     @Test
@@ -498,6 +503,13 @@ public class MyCatalogueTest extends CatalogueTestBase {
         ((com.evravan.jewelflowpro.utils.jfview.JfEditText) dialog.findViewById(2131362399)).editText.setText("Rings");
         dialog.findViewById(2131362155).performClick();
         waitUntil("toast", () -> "Catalogue name already exists".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        backend.on("My_Catalogue/make_duplicate", request -> Reply.status(500, "down")); // a copy the server cannot answer says so
+        catalogueRow(list, 0).findViewById(R.id.renameBtn).performClick();
+        settle();
+        android.app.Dialog again = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((com.evravan.jewelflowpro.utils.jfview.JfEditText) again.findViewById(2131362399)).editText.setText("Bridal Copy");
+        again.findViewById(2131362155).performClick();
+        waitUntil("the failure said", () -> "Error".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -563,8 +575,15 @@ public class MyCatalogueTest extends CatalogueTestBase {
         scrolledToItsEnd(rv, 20); // lower than a row: a page's row scrolls
         waitUntil("second page", () -> list.pdfCatalogues.size() == 2 && repliesHandled());
         assertEquals("Everyday Rings", list.pdfCatalogues.get(1).title);
-        scrolledToItsEnd(rv, 20); // its row laid out, a full page again: the next is asked, and it is empty
-        waitUntil("third page asked", () -> lastCall("Pdf_catalogue").contains("page=2") && repliesHandled());
+        java.util.concurrent.atomic.AtomicBoolean down = new java.util.concurrent.atomic.AtomicBoolean(true);
+        backend.on("Pdf_catalogue", request -> down.getAndSet(false) ? Reply.status(500, "down") : Reply.json("[]")); // the next page fails once; past the two pdfs the stand-in's pages are empty
+        scrolledToItsEnd(rv, 20); // its row laid out, a full page again: the next is asked, and it fails
+        waitUntil("third page failed", () -> !down.get() && lastCall("Pdf_catalogue").contains("page=2") && repliesHandled());
+        assertTrue(list.recyclerView.getVisibility() == View.VISIBLE && list.emptyView.getVisibility() != View.VISIBLE); // the rows shown stay
+        int asked = calls("Pdf_catalogue");
+        rv.scrollBy(0, -5000);
+        scrolledToItsEnd(rv, 20); // to the end again: the same page is asked again, and it is empty
+        waitUntil("third page asked again", () -> calls("Pdf_catalogue") > asked && lastCall("Pdf_catalogue").contains("page=2") && repliesHandled());
         assertEquals(2, list.pdfCatalogues.size());
         org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null); // the device goes offline
         home.pdfCatalogueLayout.performClick(); // the list again: it says so

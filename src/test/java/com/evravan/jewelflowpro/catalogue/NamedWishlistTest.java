@@ -188,12 +188,14 @@ public class NamedWishlistTest extends CatalogueTestBase {
     @Test
     public void sheetWithNoWishlistsAsksForOne() {
         company().settings().addProperty("show_named_wishlist_app", "Yes");
+        company().settings().addProperty("shortlist_label", "Favourites"); // not the code's own "Wishlist"
         MatrixActivity matrix = categoryFromHome("Chains");
         row(matrix.matrixFragment.binding.rvMatrix, 0).findViewById(R.id.ivWishlist).performClick();
         settle();
         app.sheet.NamedWishlistDialog sheet = (app.sheet.NamedWishlistDialog) matrix.matrixFragment.getChildFragmentManager().findFragmentByTag("wishlistBs");
         waitUntil("the empty list", () -> repliesHandled() && sheet.binding.tvError.getVisibility() == View.VISIBLE);
-        assertEquals("Please add Wishlist", sheet.binding.tvError.getText().toString());
+        assertEquals("Favourites", sheet.binding.tvTitle.getText().toString()); // the company's shortlist_label
+        assertEquals("Please add Favourites", sheet.binding.tvError.getText().toString());
         assertEquals(View.GONE, sheet.binding.recyclerView.getVisibility());
     }
 

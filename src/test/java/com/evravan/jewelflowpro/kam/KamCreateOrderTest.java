@@ -460,6 +460,19 @@ public class KamCreateOrderTest extends KamTestBase {
         assertEquals("Mehta Gold", multi.getClientSpinner().getAdapter().getItem(1));
     }
 
+    /** A multi-item order whose client and retailer lists fail to load says so, one message for each. */
+    @Test
+    public void multiOrderSaysItsClientAndRetailerListsFailed() {
+        multiOrderHeaderWithRetailer(true);
+        backend.on("Kam/get_behalf_client_details", request -> Reply.status(500, "down"));
+        backend.on("Kam/get_retailer", request -> Reply.status(500, "down"));
+        salesListing().getBinding().btnNewOrder.performClick();
+        openNext();
+        settle("the failures", () -> backend.called("Kam/get_behalf_client_details") && backend.called("Kam/get_retailer") && repliesHandled());
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("Something went wrong"));
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast(app.getString(R.string.order_nochance)));
+    }
+
     /** This company's KAM order form also asks a retailer (a dropdown); spinners report a selection once laid out, as on a device. */
     private void formAsksARetailer() {
         backend.locked(() -> {
@@ -995,6 +1008,24 @@ public class KamCreateOrderTest extends KamTestBase {
         CreateKamMultiOrderActivity multi = multiOrderWithItsDistributorPickedBy("1");
         settle("the replies", this::repliesHandled);
         assertEquals("C3 1", multi.getDistributorId() + " " + calls("Kam/get_retailer")); // picked, and the retailers not asked again
+    }
+
+    /** The item form asks the retailer and the distributor too: the item keeps its own picks, by id. */
+    @Test
+    public void aMultiItemOrdersItemKeepsItsRetailerAndDistributorPicks() {
+        CreateKamMultiOrderActivity multi = multiOrderWithItsDistributorPickedBy("1");
+        multi.getBinding().btnAddProduct.performClick();
+        Intent asked = nextStarted();
+        CreateKamOrderActivity create = open(asked);
+        KamOrderFragment item = fillRingForm(create, "2");
+        settle("the item's lists", () -> item.getRetailerAdapter() != null && item.getRetailerAdapter().getCount() == 2 && "C3".equals(item.getDistributorId()) && repliesHandled());
+        item.getRetailerSpinner().setSelection(1); // Shah Retail
+        settle("its pick", () -> "C2".equals(item.getRetailerId()));
+        item.getView().findViewById(R.id.id_7f0a016b).performClick();
+        waitUntil("the item returned", create::isFinishing);
+        shadowOf(multi).receiveResult(asked, Activity.RESULT_OK, shadowOf(create).getResultIntent());
+        java.util.Map<String, String> sent = multi.orderItems.get(0).getParamsMap();
+        assertEquals(sent.toString(), "C2 C3", sent.get("retailer") + " " + sent.get("distributor"));
     }
 
     /** A multi-item order whose header asks the retailer and the distributor, opened by a user of this client type: its one distributor picked by the order itself. */

@@ -120,8 +120,10 @@ public class KamRepeatEditTest extends KamTestBase {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
         assertEquals("Category: Rings | Quantity: 5 | Weight: 4 to 5 | Ring Size: 14 | Pieces: 7 pcs | Note: Boxed | Metal: Gold,Rose | Ready On: 09-01-2027", ((android.widget.TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_7f0a09e9)).getText().toString().trim()); // the row's summary: the edit form showed the item's pieces, unit, note, metals and date again
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick(); // opened again, Back, Yes leaves the edit
+        AppState.getInstance().settingsMap.put("catalogue_selection_based_on", "button"); // drop-downs as buttons again
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick(); // opened again: its Ring Size button shows the item's 14; Back, Yes leaves the edit
         CreateKamOrderActivity again = open(nextStarted());
+        assertEquals("14", formOf(again).getChoiceFields().get("ring_size").getSelectedValue());
         again.onBackPressed();
         withText(dialogWith("the prompt", R.id.negative_button).getWindow().getDecorView(), "Yes").performClick();
         assertTrue(again.isFinishing());

@@ -192,6 +192,26 @@ public class KamUploadTest extends KamTestBase {
         for (com.google.gson.JsonElement n : images) assertNotNull(n.getAsString(), backend.s3().object("kam.catalog.example", "uploads/kam_order_images/" + n.getAsString())); // the item's two uploaded photos
     }
 
+    /** A refused item photo does not hold the multi-item order back: once its upload has failed, the order is placed. */
+    @Test
+    public void multiItemOrderIsPlacedWhenItsPhotoUploadIsRefused() throws Exception {
+        Image photo = galleryPhoto();
+        com.evravan.jewelflowpro.feature_kam.CreateKamMultiOrderActivity multi = multiOrderWithOneRing(form -> {
+            waitUntil("the add-photo cell", () -> form.binding.itemList.getAdapter().getItemCount() == 1);
+            tallRow(form.binding.itemList, 0).findViewById(R.id.id_7f0a03f4).performClick();
+            pickFromGallery(form.getActivity(), photo);
+            waitUntil("one photo", () -> form.binding.itemList.getAdapter().getItemCount() == 2);
+        });
+        setting("s3Pass", "AKIAROTATED000000000"); // the key the app holds is no longer known: S3 refuses its upload
+        multi.textFields.get("quantity").setText("2");
+        multi.rangeFields.get("wt").fromField.setText("4");
+        multi.rangeFields.get("wt").toField.setText("5");
+        multi.getBinding().btnSubmit.performClick();
+        waitUntil("the order placed", () -> backend.called("JewelkamMultipleItems/place_multiple_order") && repliesHandled());
+        assertTrue(backend.s3().requests().toString(), backend.s3().requests().stream().anyMatch(r -> r.startsWith("PUT /kam.catalog.example/") && r.endsWith(" 403")));
+        assertTrue(backend.s3().keys().toString(), backend.s3().keys().isEmpty()); // nothing kept
+    }
+
     static View tallRow(RecyclerView rv, int i) {
         rv.scrollToPosition(i);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));

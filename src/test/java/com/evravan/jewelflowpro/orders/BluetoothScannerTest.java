@@ -172,7 +172,7 @@ public class BluetoothScannerTest extends OrdersTestBase {
         LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
     }
 
-    /** Without the Nearby devices permission the picker asks for it (a refusal closes it); asked again after a refusal, it offers the app's settings, and on return with the permission it scans. */
+    /** Without the Nearby devices permission the picker asks for it (a refusal closes it); asked again after a refusal, it offers the app's settings, and on return with the permission it scans; with Bluetooth off, a refusal to turn it on closes it. */
     @Test
     public void theNearbyDevicesPermissionIsAskedOrLeftToTheAppsSettings() {
         shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.bluetooth", true);
@@ -198,6 +198,11 @@ public class BluetoothScannerTest extends OrdersTestBase {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(again);
         waitUntil("the scan", () -> backend.called("BleScanner/get_ble_scanner_list") && again.bleScanner != null);
         waitUntil("the replies", this::repliesHandled);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false); // Bluetooth off: the picker asks to turn it on, and a refusal closes it
+        account.findViewById(R.id.acc_new_device).performClick();
+        BluetoothScannerActivity off = openNext();
+        shadowOf(off).receiveResult(shadowOf(off).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_CANCELED, null);
+        assertEquals("Bluetooth enabling canceled or failed true", org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + off.isFinishing());
         shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.bluetooth", false); // a phone without Bluetooth: the picker says so and closes
         account.findViewById(R.id.acc_new_device).performClick();
         BluetoothScannerActivity none = openNext();

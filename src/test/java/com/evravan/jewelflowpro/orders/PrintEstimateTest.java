@@ -93,8 +93,9 @@ public class PrintEstimateTest extends OrdersTestBase {
         assertTrue(!list.isShowing()); // the pick closes the printer list
         waitUntil("the printed job", () -> Printer.printedJobs().size() > before);
         String job = String.join("\n", Printer.printedJobs().subList(before, Printer.printedJobs().size()));
-        // RG-101: 4.5 g of 22K at the 7000 typed plus making at 500 a gram less 10%, then 5% tax
-        assertTrue(job, job.contains("RG-101") && job.contains("(5%)") && job.contains("35,201") && job.contains("Goods once sold will not be taken back"));
+        // RG-101: 4.5 g of 22K at the 7000 typed plus making at 500 a gram less 10%, then 5% tax; every row the slip's settings show, in order, from the changed values
+        assertTrue(job, job.matches("ESTIMATE ONLY\n\n\n +Date : \\d\\d-\\d\\d-\\d{4}, \\d\\d:\\d\\d [AaPp][Mm] +\n +Category : Chains +\n +Stock no : RG-101 +\n +Desc : Gold Ring Classic +\n-{47}\n +Gross wt : 5.000 +\n +Net wt : 4.500 +\n\n"
+                + " +Gold 22K : 7000 \\* 4.500 +31,500\n +Making : 450 \\* 4.500 +2,025\n\n\n\n\nSubtotal : +33,525\nTax \\(5%\\) : +1,676.25\nGrand total : +35,201\n-{47}\nGoods once sold will not be taken back\n\n\n"));
         assertTrue(job, job.contains("\n        Stock no : RG-101" + " ".repeat(23) + "\n")); // its label right-aligned in 19 of the 48 columns, its value left-aligned in the other 29
         waitUntil("the printer's answer", () -> "Sent to printer".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())); // before the next test starts
         print.performClick(); // Print again: the picked list stopped its search, so a new one finds the printer
@@ -129,6 +130,26 @@ public class PrintEstimateTest extends OrdersTestBase {
         String job = String.join("\n", Printer.printedJobs().subList(before, Printer.printedJobs().size()));
         assertTrue(job, job.contains("Tax") && !job.contains("Tax ("));
         waitUntil("the printer's answer", () -> "Sent to printer".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())); // before the next test starts
+    }
+
+    /** A found printer the app cannot connect to (the stand-in printer refuses an empty target): the pick tells so, prints nothing and reports nothing sent. */
+    @Test
+    public void aPrinterThatCannotBeConnectedTellsSoAndPrintsNothing() {
+        PrintEstimateActivity estimate = estimateOfTheFirstHomeProduct();
+        java.util.List<com.epson.epos2.discovery.DeviceInfo> found = new java.util.ArrayList<>(com.epson.epos2.discovery.Discovery.DEVICES);
+        com.epson.epos2.discovery.Discovery.DEVICES.clear();
+        com.epson.epos2.discovery.Discovery.DEVICES.add(new com.epson.epos2.discovery.DeviceInfo("TM-m30", ""));
+        try {
+            int before = Printer.printedJobs().size();
+            shadowOf(printerList(estimate)).performItemClick(0);
+            Dialog alert = dialogWith("the printer alert", R.id.dialog_message);
+            org.junit.Assert.assertEquals("Printer not connected | ePOS2 error 1", label(alert.findViewById(R.id.dialog_title)) + " | " + label(alert.findViewById(R.id.dialog_message)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(Printer.printedJobs().size() == before && !"Sent to printer".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        } finally {
+            com.epson.epos2.discovery.Discovery.DEVICES.clear();
+            com.epson.epos2.discovery.Discovery.DEVICES.addAll(found);
+        }
     }
 
     /** Taps the estimate's print button until the printer list shows, and waits for a printer found. */

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import app.catalogue.AppState;
+import backend.Reply;
 import backend.Store;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity;
@@ -83,6 +84,31 @@ public class SelectRetailerTest extends OrdersTestBase {
         assertEquals("401", backend.locked(() -> Store.str(company().list("orders").get(0).getAsJsonObject(), "distributor"))); // the order is tagged with the distributor placing it
     }
 
+    /** With the retailer-self option on, a distributor's retailer field has no "Select" row: its first retailer is taken unpicked, and a retailer added from the field is selected at its own row. */
+    @Test
+    public void withTheRetailerSelfOptionADistributorsRetailersHaveNoSelectRow() {
+        setting("show_retailer_self_option", "Yes");
+        backend.locked(() -> {
+            company().userById(ASHA_ID).addProperty("client_type", "3");
+            company().userById(ASHA_ID).addProperty("client_id", "401");
+            return null;
+        });
+        dropdownField("Retailer", "retailer");
+        setting("show_finalise_fields", "Yes");
+        FinalizeOrderActivity form = placeOrderFromCart();
+        settle("the retailers", () -> backend.called("Finalize/get_retailer") && repliesHandled());
+        assertEquals(java.util.Arrays.asList("Shree Jewels", "Kanak Gold"), form.retailerNames);
+        assertEquals("301", form.retailerId);
+        ((android.view.ViewGroup) form.retailerSpinner.getParent()).getChildAt(1).performClick(); // the field's Add button; the retailer form gives back Kanak Gold's id
+        shadowOf(form).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putExtra("client_user_id", "302"));
+        settle("the retailers again", () -> backend.calls().stream().filter(c -> c[0].equals("Finalize/get_retailer")).count() == 2 && repliesHandled());
+        assertEquals("Kanak Gold 302", form.retailerSpinner.getSelectedItem() + " " + form.retailerId); // at its own row: no "Select" row before it
+        fillRequired(form);
+        form.submitButton.performClick();
+        nextStarted();
+        assertEquals("302", backend.locked(() -> Store.str(company().list("orders").get(0).getAsJsonObject(), "retailer")));
+    }
+
     /** A client_type 4 user's distributor picked on the form (the form picks the stored one itself, the test another): the retailer list holds that distributor's retailers only. */
     @Test
     public void aDistributorPickedByAClientType4UserListsItsRetailers() {
@@ -136,6 +162,24 @@ public class SelectRetailerTest extends OrdersTestBase {
         FinalizeOrderActivity form = placeOrderFromCart();
         waitUntil("the distributors", () -> form.distributorSpinner != null && form.distributorSpinner.getAdapter().getCount() == 2 && repliesHandled());
         assertEquals("West Gold Distributors", form.distributorSpinner.getSelectedItem());
+    }
+
+    /** The server fails to send the retailers, then another country's states: the form says so for each list. */
+    @Test
+    public void retailersAndStatesTheServerFailsToSendAreReported() {
+        dropdownField("Retailer", "retailer");
+        dropdownField("Shipping Country", "shipping_country");
+        dropdownField("Shipping State", "shipping_state");
+        backend.on("Finalize/get_retailer", request -> Reply.status(500, "down"));
+        setting("show_finalise_fields", "Yes");
+        FinalizeOrderActivity form = placeOrderFromCart();
+        settle("the failed retailers and India's states", () -> backend.called("Finalize/get_retailer") && form.shippingStateNames != null && form.shippingStateNames.contains("Gujarat") && repliesHandled());
+        org.junit.Assert.assertTrue(org.robolectric.shadows.ShadowToast.showedToast("Failed to load regions"));
+        long asked = backend.calls().stream().filter(c -> c[1].contains("table=states")).count();
+        backend.on("UserRegistration/get_loc_data", request -> Reply.status(500, "down"));
+        pick(form.shippingCountrySpinner, form.shippingCountryNames.indexOf("United States"));
+        settle("its failed states", () -> backend.calls().stream().filter(c -> c[1].contains("table=states")).count() > asked && repliesHandled());
+        assertEquals("Failed to load countries", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** Retailer 303, Goa Gold, of distributor 402: a retailer no form of distributor 401 may list. Call inside backend.locked. */

@@ -376,6 +376,20 @@ public class StartJobsTest extends AppTestBase {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    /** Chat pushes come through the app's FCM service: a new token goes to Freshchat, and only a Freshchat message sets its notifications up. */
+    @Test
+    public void fcmTokenAndChatPushesReachFreshchat() {
+        com.evravan.jewelflowpro.common.service.MyFirebaseMessagingService fcm = Robolectric.buildService(com.evravan.jewelflowpro.common.service.MyFirebaseMessagingService.class).create().get();
+        com.freshchat.consumer.sdk.Freshchat chat = com.freshchat.consumer.sdk.Freshchat.getInstance(app);
+        fcm.onNewToken("fcm-token-7");
+        assertEquals("fcm-token-7", chat.getPushRegistrationToken());
+        chat.setNotificationConfig(null);
+        fcm.onMessageReceived(new com.google.firebase.messaging.RemoteMessage.Builder("1@fcm.googleapis.com").addData("source", "crm").build());
+        assertNull(chat.getNotificationConfig()); // not a chat message
+        fcm.onMessageReceived(new com.google.firebase.messaging.RemoteMessage.Builder("1@fcm.googleapis.com").addData("source", "freshchat").build());
+        assertTrue(chat.getNotificationConfig() != null);
+    }
+
     @Test
     public void pushClickStartsTheAppAndOpensTheCatalogueItNames() throws Exception {
         backend.setUserActive("9876543210", true);

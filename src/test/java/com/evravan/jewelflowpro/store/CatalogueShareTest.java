@@ -67,6 +67,10 @@ public class CatalogueShareTest extends StoreTestBase {
         s.searchInput.setText("kanak");
         s.searchInput.setText(""); // searched and cleared: the list comes again from the server, the tick stays
         waitUntil("the list again", this::repliesHandled);
+        s.searchInput.setText("kanak");
+        s.clearButton.performClick(); // the search's clear button empties it: every client again
+        waitUntil("the list again", this::repliesHandled);
+        assertEquals(16, s.resultsList.getAdapter().getItemCount());
         s.submitButton.performClick();
         waitUntil("made", () -> backend.called("My_Catalogue/make_catalogue"));
         String sent = lastCall("My_Catalogue/make_catalogue");

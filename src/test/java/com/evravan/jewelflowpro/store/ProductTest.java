@@ -161,6 +161,26 @@ public class ProductTest extends StoreTestBase {
         assertTrue(!backend.called("ManageProduct/addProduct"));
     }
 
+    /** An edited product whose new photo S3 refuses is not saved: the error is told, the loader goes, the form stays. */
+    @Test
+    public void editedProductsRefusedPhotoIsToldAndNothingSaved() throws Exception {
+        AddUpdateProductActivity a = form(new Intent(app, AddUpdateProductActivity.class)
+                .putExtra("mode", "update").putExtra("cat_id", "11").putExtra("productId", "501"));
+        RecyclerView grid = a.recyclerView;
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+        ((adapter.ImageAdapter2.ImageViewHolder) grid.findViewHolderForAdapterPosition(0)).imageView.performClick(); // the saved photo deleted, so a new one goes first
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDeleteProduct).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        pick(a, galleryPhoto(400, 200));
+        setting("s3Pass", "AKIAREVOKED000000000"); // the key the app holds is no longer known
+        a.saveButton.performClick();
+        waitUntil("the refusal told", () -> "Error saving product".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(backend.s3().requests().toString(), backend.s3().requests().stream().anyMatch(r -> r.endsWith(" 403")));
+        assertTrue(!backend.called("ManageProduct/updateProduct") && !a.isFinishing() && !LoaderDialog.getInstance().dialog.isShowing());
+    }
+
     /** Another device takes the mfg code while the photo uploads: the post is refused and the reason shown. */
     @Test
     public void mfgCodeTakenDuringTheUploadIsShown() throws Exception {

@@ -180,8 +180,8 @@ public class StoreLocatorTest extends StoreTestBase {
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         a.submitButton.performClick();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted().getAction()); // no location permission yet: asked for it
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        a.onRequestPermissionsResult(shadowOf(a).getLastRequestedPermission().requestCode, StoreLocationBottomSheetActivity.LOCATION_PERMISSIONS, new int[] {0, 0}); // granted: the search goes on
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION); // "approximate" chosen: enough for a city
+        a.onRequestPermissionsResult(shadowOf(a).getLastRequestedPermission().requestCode, StoreLocationBottomSheetActivity.LOCATION_PERMISSIONS, new int[] {-1, 0}); // granted: the search goes on
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted().getAction());
         a.submitButton.performClick(); // granted already
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted().getAction());
