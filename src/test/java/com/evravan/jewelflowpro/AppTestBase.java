@@ -396,4 +396,30 @@ public abstract class AppTestBase {
         }
         return null;
     }
+
+    /** Taps the page's print button until the printer list shows, and waits for a printer found. */
+    protected android.widget.ListView printerList(Activity page) {
+        View print = page.findViewById(2131362135);
+        waitUntil("the printer list", () -> {
+            print.performClick();
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(com.evravan.jewelflowpro.R.id.lvPrinterList) != null;
+        });
+        android.widget.ListView printers = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.lvPrinterList);
+        waitUntil("a printer found", () -> printers.getAdapter().getCount() > 0);
+        return printers;
+    }
+
+    /** Runs the steps while the only printer a search finds is one the app cannot connect to (the stand-in printer refuses an empty target), then puts the found printers back. */
+    protected static void withAPrinterThatCannotBeConnected(Runnable steps) {
+        java.util.List<com.epson.epos2.discovery.DeviceInfo> found = new java.util.ArrayList<>(com.epson.epos2.discovery.Discovery.DEVICES);
+        com.epson.epos2.discovery.Discovery.DEVICES.clear();
+        com.epson.epos2.discovery.Discovery.DEVICES.add(new com.epson.epos2.discovery.DeviceInfo("TM-m30", ""));
+        try {
+            steps.run();
+        } finally {
+            com.epson.epos2.discovery.Discovery.DEVICES.clear();
+            com.epson.epos2.discovery.Discovery.DEVICES.addAll(found);
+        }
+    }
 }

@@ -102,15 +102,7 @@ public class ProductPageTest extends CartTestBase {
         assertEquals("Estimate not loaded yet", org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // only a hint
         shown = slip;
         assertEquals("Print Barcode", ((android.widget.TextView) slip.findViewById(R.id.title)).getText().toString()); // not the estimate's title
-        View print = slip.findViewById(2131362135);
-        waitUntil("the slip", () -> {
-            print.performClick();
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(R.id.lvPrinterList) != null;
-        });
-        ListView printers = ShadowDialog.getLatestDialog().findViewById(R.id.lvPrinterList);
-        waitUntil("a printer found", () -> printers.getAdapter().getCount() > 0);
-        shadowOf(printers).performItemClick(0);
+        shadowOf(printerList(slip)).performItemClick(0);
         waitUntil("the printed job", () -> Printer.printedJobs().size() > before);
         String job = String.join("\n", Printer.printedJobs().subList(before, Printer.printedJobs().size()));
         // CH-501 of the Chains grid: the estimate, its changed copy (nothing changed: the same rows) and the bill, whose metals row sums the metals' amounts; every row the slip's settings show, in order
@@ -129,28 +121,14 @@ public class ProductPageTest extends CartTestBase {
         shadowOf(page).clickMenuItem(R.id.print_slip);
         PrintSlipActivity slip = openNext();
         shown = slip;
-        java.util.List<com.epson.epos2.discovery.DeviceInfo> found = new java.util.ArrayList<>(com.epson.epos2.discovery.Discovery.DEVICES);
-        com.epson.epos2.discovery.Discovery.DEVICES.clear();
-        com.epson.epos2.discovery.Discovery.DEVICES.add(new com.epson.epos2.discovery.DeviceInfo("TM-m30", ""));
-        try {
+        withAPrinterThatCannotBeConnected(() -> {
             int before = Printer.printedJobs().size();
-            View print = slip.findViewById(2131362135);
-            waitUntil("the printer list", () -> {
-                print.performClick();
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && d.findViewById(R.id.lvPrinterList) != null;
-            });
-            ListView printers = ShadowDialog.getLatestDialog().findViewById(R.id.lvPrinterList);
-            waitUntil("a printer found", () -> printers.getAdapter().getCount() > 0);
-            shadowOf(printers).performItemClick(0);
+            shadowOf(printerList(slip)).performItemClick(0);
             Dialog alert = dialogWith("the printer alert", R.id.dialog_message);
             assertEquals("Printer not connected | ePOS2 error 1", ((android.widget.TextView) alert.findViewById(R.id.dialog_title)).getText() + " | " + ((android.widget.TextView) alert.findViewById(R.id.dialog_message)).getText());
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             assertTrue(Printer.printedJobs().size() == before && !"Printed".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-        } finally {
-            com.epson.epos2.discovery.Discovery.DEVICES.clear();
-            com.epson.epos2.discovery.Discovery.DEVICES.addAll(found);
-        }
+        });
     }
 
     /** The page of the Chains grid's first product (CH-501), opened from the home tile: Print Slip is on a grid product's page (a home product's page has no menu). */

@@ -136,32 +136,13 @@ public class PrintEstimateTest extends OrdersTestBase {
     @Test
     public void aPrinterThatCannotBeConnectedTellsSoAndPrintsNothing() {
         PrintEstimateActivity estimate = estimateOfTheFirstHomeProduct();
-        java.util.List<com.epson.epos2.discovery.DeviceInfo> found = new java.util.ArrayList<>(com.epson.epos2.discovery.Discovery.DEVICES);
-        com.epson.epos2.discovery.Discovery.DEVICES.clear();
-        com.epson.epos2.discovery.Discovery.DEVICES.add(new com.epson.epos2.discovery.DeviceInfo("TM-m30", ""));
-        try {
+        withAPrinterThatCannotBeConnected(() -> {
             int before = Printer.printedJobs().size();
             shadowOf(printerList(estimate)).performItemClick(0);
             Dialog alert = dialogWith("the printer alert", R.id.dialog_message);
             org.junit.Assert.assertEquals("Printer not connected | ePOS2 error 1", label(alert.findViewById(R.id.dialog_title)) + " | " + label(alert.findViewById(R.id.dialog_message)));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertTrue(Printer.printedJobs().size() == before && !"Sent to printer".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-        } finally {
-            com.epson.epos2.discovery.Discovery.DEVICES.clear();
-            com.epson.epos2.discovery.Discovery.DEVICES.addAll(found);
-        }
-    }
-
-    /** Taps the estimate's print button until the printer list shows, and waits for a printer found. */
-    private ListView printerList(android.app.Activity estimate) {
-        View print = estimate.findViewById(2131362135);
-        waitUntil("the printer list", () -> {
-            print.performClick();
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(R.id.lvPrinterList) != null;
         });
-        ListView printers = ShadowDialog.getLatestDialog().findViewById(R.id.lvPrinterList);
-        waitUntil("a printer found", () -> printers.getAdapter().getCount() > 0);
-        return printers;
     }
 }
