@@ -486,6 +486,17 @@ public class KamCreateOrderTest extends KamTestBase {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
+    /** The order form's retailer list failing to load says so. */
+    @Test
+    public void orderFormSaysItsRetailerListFailed() {
+        formAsksARetailer();
+        backend.on("Kam/get_retailer", request -> Reply.status(500, "down"));
+        salesListing().getBinding().btnNewOrder.performClick();
+        fillRingForm(openNext(), "1");
+        settle("the failed retailers", () -> backend.called("Kam/get_retailer") && repliesHandled());
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast(app.getString(R.string.something_went_wrong_please_try_again_after_sometime)));
+    }
+
     @Test
     public void orderFormListsTheClientsNotTheRetailersOfAnEarlierForm() {
         formAsksARetailer();

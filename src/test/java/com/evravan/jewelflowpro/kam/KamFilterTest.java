@@ -52,6 +52,16 @@ public class KamFilterTest extends KamTestBase {
         assertEquals("Chains", listing.getOrderList().get(0).catName);
         assertTrue(lastCall("Kam/kam_order_list").contains("filter_category=Chains"));
         assertEquals(R.drawable.ic_filter_full, shadowOf(menu.findItem(R.id.menu_filter).getIcon()).getCreatedFromResId());
+        int fetched = calls("Kam/kam_order_list");
+        java.util.List<?> applied = new java.util.ArrayList<>(listing.filterParams);
+        KamFilterActivity left = reopened(listing); // opened and left with Back: the applied filter and the list stay
+        left.onBackPressed();
+        assertTrue(left.isFinishing());
+        shadowOf(listing).receiveResult(left.getIntent(), Activity.RESULT_CANCELED, shadowOf(left).getResultIntent());
+        waitUntil("the replies", this::repliesHandled);
+        assertEquals(fetched, calls("Kam/kam_order_list"));
+        assertTrue(listing.getOrderList().size() == 1 && applied.equals(listing.filterParams));
+        assertEquals(R.drawable.ic_filter_full, shadowOf(menu.findItem(R.id.menu_filter).getIcon()).getCreatedFromResId());
         KamFilterActivity again = reopened(listing);
         assertEquals("Chains", again.buttonGroups.get("filter_category").getSelectedValue()); // the pick shown again
         again.buttonGroups.get("filter_category").getView().findViewWithTag("Chains").performClick(); // tapped again: no category

@@ -105,6 +105,7 @@ public class KamLeadTest extends KamTestBase {
         assertTrue(lastCall("CRM_lead/lead_action").contains("company_name=Patel Jewels"));
         assertTrue(lastCall("CRM_lead/lead_action"), lastCall("CRM_lead/lead_action").contains("lead_through_id=2") && lastCall("CRM_lead/lead_action").contains("location_id=12") && lastCall("CRM_lead/lead_action").contains("city=1") && lastCall("CRM_lead/lead_action").contains("ms_type_of_visit_id=21") && lastCall("CRM_lead/lead_action").contains("visit_mode=In person"));
         assertTrue(lastCall("CRM_lead/lead_action").contains("device=android_mobile") && lastCall("CRM_lead/lead_action").contains("client_type=1"));
+        assertTrue(lastCall("CRM_lead/lead_action"), lastCall("CRM_lead/lead_action").contains("session_id=0")); // a salesperson's lead carries the cart session
         assertTrue(lastCall("CRM_lead/lead_action"), lastCall("CRM_lead/lead_action").contains("metal=Silver") && lastCall("CRM_lead/lead_action").contains("occasion=Wedding,Festive"));
         assertTrue(lastCall("CRM_lead/lead_action"), lastCall("CRM_lead/lead_action").contains("state=61") && lastCall("CRM_lead/lead_action").contains("country=91") && lastCall("CRM_lead/lead_action").contains("area_id=81") && lastCall("CRM_lead/lead_action").contains("ms_visitor_lead_source_id=71") && lastCall("CRM_lead/lead_action").contains("ms_visitor_salesperson_id=75"));
     }

@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanResult;
 import android.widget.EditText;
 import app.model.NavigationTab;
+import backend.Reply;
 import backend.Store;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_account.MyAccountActivityNew;
@@ -195,6 +196,7 @@ public class BluetoothScannerTest extends OrdersTestBase {
         Intent settings = nextStarted();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS package:com.evravan.jewelflowpro", settings.getAction() + " " + settings.getDataString());
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT); // granted there
+        backend.on("BleScanner/get_ble_scanner_list", request -> Reply.status(500, "down")); // the registered scanners fail to load: it scans anyway
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(again);
         waitUntil("the scan", () -> backend.called("BleScanner/get_ble_scanner_list") && again.bleScanner != null);
         waitUntil("the replies", this::repliesHandled);

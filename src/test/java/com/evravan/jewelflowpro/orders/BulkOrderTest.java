@@ -111,6 +111,13 @@ public class BulkOrderTest extends OrdersTestBase {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(bulk);
         waitUntil("the list to reload", () -> "55.000".contentEquals(bulk.totalWeightView.getText()));
         assertEquals("Bangles\n\n8 - 12  gms\n4  pcs\n55\n", texts(row(bulk.itemList, 0))); // the line's row: category, remark, range, pieces, weight
+        com.google.gson.JsonElement gone = backend.locked(() -> company().list("bulk_items").remove(0)); // deleted from another device meanwhile
+        row(bulk.itemList, 0).findViewById(R.id.ivDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        waitUntil("the refusal", () -> "Item not found".equals(ShadowToast.getTextOfLatestToast())); // the server's words
+        waitUntil("the replies", this::repliesHandled);
+        assertEquals(1, bulk.bulkItems.size()); // a refused delete keeps the line listed
+        backend.locked(() -> { company().list("bulk_items").add(gone); return null; }); // back on the server
         row(bulk.itemList, 0).findViewById(R.id.ivDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         waitUntil("the line to go", () -> backend.locked(() -> company().list("bulk_items").size() == 0));
@@ -182,6 +189,11 @@ public class BulkOrderTest extends OrdersTestBase {
         BulkOrderActivity bulk = newBulkOrder();
         waitUntil("the failed list", () -> backend.called("Bulk_order/temp_bulk_order_list") && repliesHandled());
         assertEquals("0 | 0.000 | " + android.view.View.GONE, bulk.totalPiecesView.getText() + " | " + bulk.totalWeightView.getText() + " | " + bulk.itemList.getVisibility());
+        backend.on("Bulk_order/fetch_categories", request -> Reply.status(500, "down")); // the categories fail too
+        shadowOf(bulk).clickMenuItem(R.id.add_bulk_btn);
+        BulkOrderItemActivity item = openNext();
+        waitUntil("the failure said", () -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(item.categoryTree.isEmpty());
     }
 
     @Test

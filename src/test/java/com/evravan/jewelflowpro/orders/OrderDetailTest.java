@@ -415,4 +415,19 @@ public class OrderDetailTest extends OrdersTestBase {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(list); // back to the list, which reloads
         waitUntil("the list to reload", () -> list.orders.stream().anyMatch(o -> "Cancelled".equals(o.status)));
     }
+
+    /** On the other cart style's detail, a cancel the server fails to answer is said so and the order stays open. */
+    @Test
+    public void detailV1SaysSoWhenTheCancelFails() throws Exception {
+        setting("cart_style", "0");
+        OrderDetailV1Activity detail = openFirstOrder();
+        waitUntil("the status", () -> "Placed".contentEquals(detail.statusText.getText()));
+        detail.findViewById(R.id.cancel_button).performClick();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) prompt.findViewById(R.id.comment)).setText("Ordered twice");
+        backend.on("Orders/cancel_order", request -> Reply.status(500, "down"));
+        prompt.findViewById(R.id.ok_button).performClick();
+        waitUntil("the failure said", () -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(detail.isFinishing());
+    }
 }

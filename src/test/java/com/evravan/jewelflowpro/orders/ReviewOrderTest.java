@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import app.catalogue.AppDataManager;
+import backend.Reply;
 import backend.Store;
 import com.evravan.jewelflowpro.feature_feedback.FeedbackActivity;
 import com.evravan.jewelflowpro.feature_order.ReviewOrderActivity;
@@ -61,6 +62,16 @@ public class ReviewOrderTest extends OrdersTestBase {
         review.submitButton.performClick();
         waitUntil("the refusal", () -> backend.called("Finalize") && repliesHandled());
         assertEquals("Your cart is empty", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A review summary the server fails to give is said so, and no cards show. */
+    @Test
+    public void aSummaryThatFailsToLoadIsSaidSo() {
+        setting("show_review_order_screen", "Yes");
+        backend.on("Finalize/review_order", request -> Reply.status(500, "down"));
+        ReviewOrderActivity review = placeOrderFromCart("inventory_master");
+        waitUntil("the failure said", () -> backend.called("Finalize/review_order") && "Something went wrong".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, review.cardList.size());
     }
 
     /** A cart of inventory only, with review and finalise forced, opens the finalize form before the review. */
