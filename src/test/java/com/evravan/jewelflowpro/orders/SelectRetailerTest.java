@@ -67,16 +67,7 @@ public class SelectRetailerTest extends OrdersTestBase {
     /** A distributor (client_type 3, its client_id 401) sees on the finalize form its own retailers, not another distributor's. */
     @Test
     public void aDistributorsRetailerFieldListsItsOwnRetailers() {
-        backend.locked(() -> {
-            company().userById(ASHA_ID).addProperty("client_type", "3");
-            company().userById(ASHA_ID).addProperty("client_id", "401");
-            addAnotherDistributorsRetailer();
-            return null;
-        });
-        dropdownField("Retailer", "retailer");
-        setting("show_finalise_fields", "Yes");
-        FinalizeOrderActivity form = placeOrderFromCart();
-        settle("the retailers", () -> backend.called("Finalize/get_retailer") && repliesHandled());
+        FinalizeOrderActivity form = distributorsFinalizeForm();
         assertEquals(java.util.Arrays.asList("Select", "Shree Jewels", "Kanak Gold"), form.retailerNames);
         fillRequired(form);
         form.submitButton.performClick();
@@ -88,15 +79,7 @@ public class SelectRetailerTest extends OrdersTestBase {
     @Test
     public void withTheRetailerSelfOptionADistributorsRetailersHaveNoSelectRow() {
         setting("show_retailer_self_option", "Yes");
-        backend.locked(() -> {
-            company().userById(ASHA_ID).addProperty("client_type", "3");
-            company().userById(ASHA_ID).addProperty("client_id", "401");
-            return null;
-        });
-        dropdownField("Retailer", "retailer");
-        setting("show_finalise_fields", "Yes");
-        FinalizeOrderActivity form = placeOrderFromCart();
-        settle("the retailers", () -> backend.called("Finalize/get_retailer") && repliesHandled());
+        FinalizeOrderActivity form = distributorsFinalizeForm();
         assertEquals(java.util.Arrays.asList("Shree Jewels", "Kanak Gold"), form.retailerNames);
         assertEquals("301", form.retailerId);
         ((android.view.ViewGroup) form.retailerSpinner.getParent()).getChildAt(1).performClick(); // the field's Add button; the retailer form gives back Kanak Gold's id
@@ -180,6 +163,21 @@ public class SelectRetailerTest extends OrdersTestBase {
         pick(form.shippingCountrySpinner, form.shippingCountryNames.indexOf("United States"));
         settle("its failed states", () -> backend.calls().stream().filter(c -> c[1].contains("table=states")).count() > asked && repliesHandled());
         assertEquals("Failed to load countries", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The finalize form of a distributor (client_type 3, its client_id 401) whose form asks a retailer, with another distributor's retailer on the server too; returned once its retailers are in. */
+    private FinalizeOrderActivity distributorsFinalizeForm() {
+        backend.locked(() -> {
+            company().userById(ASHA_ID).addProperty("client_type", "3");
+            company().userById(ASHA_ID).addProperty("client_id", "401");
+            addAnotherDistributorsRetailer();
+            return null;
+        });
+        dropdownField("Retailer", "retailer");
+        setting("show_finalise_fields", "Yes");
+        FinalizeOrderActivity form = placeOrderFromCart();
+        settle("the retailers", () -> backend.called("Finalize/get_retailer") && repliesHandled());
+        return form;
     }
 
     /** Retailer 303, Goa Gold, of distributor 402: a retailer no form of distributor 401 may list. Call inside backend.locked. */
