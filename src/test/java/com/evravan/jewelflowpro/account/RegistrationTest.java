@@ -286,6 +286,7 @@ public class RegistrationTest extends AccountTestBase {
                     "{\"field_name\":\"Note\",\"short_code\":\"note\",\"required\":\"0\",\"control_type\":\"Label\",\"control_value\":[\"GST bill on request\"],\"validation_options\":\"text\"}"));
             backend.store().defaultCompany().list("registration_fields").add(com.google.gson.JsonParser.parseString("{field_name:'Currency',short_code:'currency',required:'0',control_type:'Currency',control_value:[],validation_options:'text'}"));
             backend.store().defaultCompany().list("registration_fields").add(com.google.gson.JsonParser.parseString("{field_name:'Metal',short_code:'metal',required:'0',control_type:'Dropdown',control_value:['Gold','Silver'],validation_options:'text'}"));
+            backend.store().defaultCompany().list("registration_fields").add(com.google.gson.JsonParser.parseString("{field_name:'GST No',short_code:'gst',required:'0',control_type:'Textfield',control_value:[],validation_options:'gst_and_aadhar'}")); // left empty
             backend.store().defaultCompany().list("registration_fields").add(com.google.gson.JsonParser.parseString("{field_name:'Referral Code',short_code:'ref_code',required:'0',control_type:'Textfield',control_value:[],validation_options:'text'}"));
             backend.store().defaultCompany().list("registration_fields").add(com.google.gson.JsonParser.parseString("{field_name:'Birthday',short_code:'birthday',required:'0',control_type:'Datepicker',control_value:[],validation_options:'text'}"));
             backend.store().defaultCompany().list("registration_fields").add(com.google.gson.JsonParser.parseString("{field_name:'Pin Code',short_code:'pin_code',required:'0',control_type:'Textfield',control_value:[],validation_options:'number'}"));
@@ -314,6 +315,7 @@ public class RegistrationTest extends AccountTestBase {
         assertEquals("12 MG Road, Pune", user.get("address").getAsString());
         assertEquals("2", user.get("currency").getAsString()); // the currency picked, by its id
         assertEquals("Silver", user.get("metal").getAsString()); // and the metal picked
+        assertEquals("", user.get("gst").getAsString()); // an optional GST or Aadhaar number left empty goes empty, the fields after it in their places
         assertEquals("RAVI42", user.get("ref_code").getAsString());
         assertEquals("", user.get("birthday").getAsString()); // an optional date left at "Select Birthday" goes empty
         assertEquals("2019-11-3", user.get("anniversary").getAsString()); // and one picked goes as picked
@@ -386,6 +388,18 @@ public class RegistrationTest extends AccountTestBase {
         formWith("Dealer Code", "dealer_code", "Textfield With Qrcode", "1");
         RegistrationActivity reg = openForm();
         assertEquals(1, ((android.view.ViewGroup) reg.editTexts.get("dealer_code").getParent()).getChildCount());
+    }
+
+    /** A served gen_referral_code field: what is typed goes with the code request as its referral code. */
+    @Test
+    public void generatedReferralCodeFieldGoesWithTheCodeRequest() {
+        formWith("Referral Code", "gen_referral_code", "Textfield", "0");
+        RegistrationActivity reg = openForm();
+        reg.passwordFields.get("confirm_password").setText("meera@123");
+        reg.editTexts.get("gen_referral_code").setText("RAVI42");
+        reg.findViewById(R.id.registration_btn).performClick();
+        waitUntil("the code request", () -> backend.called("UserRegistration/generate_verification_keys"));
+        assertTrue(lastCall("UserRegistration/generate_verification_keys"), lastCall("UserRegistration/generate_verification_keys").contains("gen_referral_code=RAVI42"));
     }
 
     /** Without an e-mail the mobile code alone registers; the auto-login of the new, still inactive user gets the expired reply and goes on all the same, to the preferences list the company asks for. */

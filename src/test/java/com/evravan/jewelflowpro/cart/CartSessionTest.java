@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import app.catalogue.AppDataManager;
 import app.catalogue.AppState;
 import app.model.NavigationTab;
+import backend.Reply;
 import backend.Store;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity;
@@ -216,6 +217,31 @@ public class CartSessionTest extends CartTestBase {
         waitUntil("the saved session", () -> "Ravi Mehta".equals(backend.locked(() ->
                 Store.str(byKey(company().list("sessions"), "id", "77"), "contact_person_name"))));
         assertTrue(backend.locked(() -> Store.str(byKey(company().list("sessions"), "id", "77"), "card2")).startsWith("back.")); // its back card stays its back card
+    }
+
+    /** A card asked for: removing the session's stored back card while the server is down is told, and the stored front card left counts as the card. */
+    @Test
+    public void aFailedCardRemovalIsToldAndTheFrontCardLeftCountsAsTheCardAskedFor() {
+        backend.locked(() -> {
+            company().userById(RETAILER_ID).addProperty("show_vc_finalise_fields", "1"); // the login reply turns the cards on
+            company().userById(RETAILER_ID).addProperty("vc_finalise_fields_required", "1"); // and asks for one
+            return null;
+        });
+        openSessionSheet();
+        tap(withText(dialogWith(2131364011).getWindow().getDecorView(), "Edit"));
+        FinalizeOrderActivity form = openNext();
+        shown = form;
+        waitUntil("the session's back card", () -> form.textFields.containsKey("contact_person_number") && form.visitingCards.containsKey("visiting_card")
+                && form.visitingCards.get("visiting_card").subtitleView.getVisibility() == android.view.View.VISIBLE);
+        backend.on("Finalize/session_remove_visiting_card_image", request -> Reply.status(500, "down"));
+        form.visitingCards.get("visiting_card").subtitleView.performClick(); // asked first
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        waitUntil("the failed removal", () -> backend.called("Finalize/session_remove_visiting_card_image") && repliesHandled());
+        assertEquals(app.getString(R.string.msg_something_went_wrong), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        form.textFields.get("contact_person_number").setText("9876543210");
+        tap(withText(form.multiSelects.get("delivery_type").getView(), "Hand Delivery"));
+        form.submitButton.performClick(); // the front card alone: saved
+        waitUntil("the saved session", () -> backend.called("Finalize/add_update_session"));
     }
 
     /** A salesperson's session picked at login is the cart's session: the cart's session list shows it. */

@@ -24,11 +24,12 @@ public class KamListingTest extends KamTestBase {
 
     @Test
     public void karigarLoginOpensHisOrderListWithStatusTabs() throws Exception {
+        setting("Jewelkam_order_listing_row_size", ""); // no row size set: ten a page
         placeOrder("1", "2");
         post("Kam/order", "user_id=102&device_type=android&cat_id=2&quantity=1&from_wt=4&to_wt=5.5");
         KamOrderListing listing = karigarListing();
         waitUntil("orders", () -> listing.getOrderList().size() == 2);
-        assertTrue(lastCall("Kam/kam_order_list").contains("is_karigar=yes") && lastCall("Kam/kam_order_list").contains("sort=0"));
+        assertTrue(lastCall("Kam/kam_order_list"), lastCall("Kam/kam_order_list").contains("is_karigar=yes") && lastCall("Kam/kam_order_list").contains("sort=0") && lastCall("Kam/kam_order_list").contains("page_size=10"));
         assertEquals("2", listing.getBinding().tvTotalOrders.getText().toString());
         assertEquals("3", listing.getBinding().tvTotalQuantity.getText().toString());
         assertEquals("4.000 - 5.500 gms", listing.getBinding().tvTotalWeight.getText().toString());
@@ -77,6 +78,19 @@ public class KamListingTest extends KamTestBase {
         swipe.setRefreshing(true);
         pull(swipe);
         waitUntil("both orders", () -> listing.getOrderList().size() == 2 && !swipe.isRefreshing());
+    }
+
+    /** A pull whose list request fails leaves no rows standing: the list gives way to its empty note. */
+    @Test
+    public void aFailedPullShowsTheEmptyNote() throws Exception {
+        placeOrder("1", "2");
+        KamOrderListing listing = karigarListing();
+        waitUntil("the order", () -> listing.getOrderList().size() == 1 && listing.getBinding().rvPastCustomOrder.getVisibility() == View.VISIBLE);
+        backend.on("Kam/kam_order_list", request -> Reply.status(500, "down"));
+        int loads = calls("Kam/kam_order_list");
+        pull(listing.getBinding().swipeRefresh);
+        settle("the failed reload", () -> calls("Kam/kam_order_list") > loads && repliesHandled());
+        assertEquals(View.GONE + " " + View.VISIBLE, listing.getBinding().rvPastCustomOrder.getVisibility() + " " + listing.getBinding().llNoData.getVisibility());
     }
 
     /** The karigar's list of this many orders (quantities 1, 2, ...), one row per page. */

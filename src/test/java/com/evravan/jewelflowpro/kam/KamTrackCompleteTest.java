@@ -616,17 +616,21 @@ public class KamTrackCompleteTest extends KamTestBase {
         backend.locked(() -> { mail.addProperty("validation_options", "email_send_mail"); return null; }); // an e-mail address asked
         com.google.gson.JsonObject due = completionField("due", "Due", "date_picker", "01-01-2027");
         com.google.gson.JsonObject count = completionField("count", "Count", "Textfield");
+        com.google.gson.JsonObject phone = completionField("phone", "Phone", "Textfield");
         backend.locked(() -> {
-            note.addProperty("required_field", "0"); // the note, the stones and the due date are optional
+            note.addProperty("required_field", "0"); // the note, the stones, the due date and the phone are optional
             stones.addProperty("required_field", "0");
             due.addProperty("required_field", "0");
+            phone.addProperty("required_field", "0");
             count.addProperty("value", "3"); // a stored count, asked as a number
             count.addProperty("validation_options", "number");
+            phone.addProperty("validation_options", "mobile_number"); // asked as a number too
             return null;
         });
         KamCompleteOrder complete = completionForm(acceptedOrder());
         assertTrue(withText(complete.formContainer, "Note") != null && withText(complete.formContainer, "Stones") != null && withText(complete.formContainer, "Due") != null); // optional fields: their names without the required mark
-        assertEquals("orders@example.com / 01-01-2027 / 3 / " + android.text.InputType.TYPE_CLASS_NUMBER, complete.textFields.get("mail").getText() + " / " + complete.dateFields.get("due").getText() + " / " + complete.textFields.get("count").getText() + " / " + complete.textFields.get("count").getInputType()); // first options, the stored value, a number keypad
+        assertEquals("orders@example.com / 01-01-2027 / 3 / " + android.text.InputType.TYPE_CLASS_NUMBER + " / " + android.text.InputType.TYPE_CLASS_NUMBER, complete.textFields.get("mail").getText() + " / " + complete.dateFields.get("due").getText() + " / " + complete.textFields.get("count").getText() + " / " + complete.textFields.get("count").getInputType()
+                + " / " + complete.textFields.get("phone").getInputType()); // first options, the stored value, a number keypad for the count and the mobile number
         complete.submitButton.performClick();
         assertEquals("Please enter Pieces", String.valueOf(complete.quantityFields.get("pieces").quantityField.getError())); // left empty: asked for
         complete.quantityFields.get("pieces").quantityField.setText("4");
@@ -755,10 +759,28 @@ public class KamTrackCompleteTest extends KamTestBase {
     @Test
     public void completionFieldShownByTheFinishPickedAtFirstIsSent() throws Exception {
         shownByPolishedFinish("Polished", "grade", "Polish Grade", "Textfield");
+        com.google.gson.JsonObject gloss = completionField("gloss_polished", "Gloss", "Dropdown", "High", "Low"); // a choice shown by Polished too
+        backend.locked(() -> { gloss.addProperty("condition_shortcode", "finish"); gloss.addProperty("condition_option", "Polished"); return null; });
         KamCompleteOrder complete = completionForm(acceptedOrder());
         complete.textFields.get("grade_polished").setText("High");
         complete.submitButton.performClick();
         waitUntil("completed", () -> "3".equals(storedStatus("1")));
-        assertTrue(lastCall("Kam/complete_kam_order").contains("grade_polished=High"));
+        assertTrue(lastCall("Kam/complete_kam_order"), lastCall("Kam/complete_kam_order").contains("grade_polished=High") && lastCall("Kam/complete_kam_order").contains("gloss_polished=High"));
+    }
+
+    /** Drop-downs as spinners: a choice starts from its stored value over its default, and that value is sent. */
+    @Test
+    public void spinnerCompletionChoiceStartsFromItsStoredValue() throws Exception {
+        setting("catalogue_selection_based_on", ""); // dropdowns as spinners
+        com.google.gson.JsonObject finish = completionField("finish", "Finish", "Dropdown", "Matte", "Polished", "Satin");
+        backend.locked(() -> {
+            finish.addProperty("default_select", "Satin");
+            finish.addProperty("value", "Polished");
+            return null;
+        });
+        KamCompleteOrder complete = completionForm(acceptedOrder());
+        complete.submitButton.performClick();
+        waitUntil("completed", () -> "3".equals(storedStatus("1")));
+        assertTrue(lastCall("Kam/complete_kam_order"), lastCall("Kam/complete_kam_order").contains("finish=Polished"));
     }
 }

@@ -381,7 +381,13 @@ public class OrderDetailTest extends OrdersTestBase {
     @Test
     public void otherCartStyleOpensDetailV1WithTheStatusAndItsCancel() throws Exception {
         setting("cart_style", "0");
-        OrderDetailV1Activity detail = openFirstOrder();
+        placeCartOrder(ASHA_ID, "501");
+        list = openFromOrdersSheet("App Order");
+        waitUntil("the orders", () -> list.orders.size() == 1);
+        list.findViewById(36662 + list.statusNames.indexOf("Placed")).performClick(); // the list filtered to Placed
+        waitUntil("the placed orders", () -> lastCall("Orders/order_list").contains("status_id=1") && repliesHandled() && list.orders.size() == 1);
+        row(list.orderList, 0).performClick();
+        OrderDetailV1Activity detail = openNext();
         waitUntil("the status", () -> "Placed".contentEquals(detail.statusText.getText()));
         assertEquals(View.GONE, row(detail.recyclerView, 0).findViewById(R.id.txtJewelItemRemark).getVisibility()); // its item has no remark: no badge
         assertEquals("Voucher : ORD-1001", label(detail.findViewById(R.id.title)));
@@ -412,8 +418,10 @@ public class OrderDetailTest extends OrdersTestBase {
         waitUntil("the cancel", () -> "3".equals(Store.str(storedOrder("ORD-1001"), "status_id")));
         assertEquals("Ordered twice", Store.str(storedOrder("ORD-1001"), "cancel_reason"));
         waitUntil("the detail to close", detail::isFinishing);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(list); // back to the list, which reloads
-        waitUntil("the list to reload", () -> list.orders.stream().anyMatch(o -> "Cancelled".equals(o.status)));
+        int asked = calls("Orders/order_list");
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(list); // back to the list, which reloads its status: the cancelled order leaves it
+        waitUntil("the list to reload", () -> calls("Orders/order_list") == asked + 1 && repliesHandled());
+        assertTrue(lastCall("Orders/order_list"), lastCall("Orders/order_list").contains("status_id=1") && list.orders.isEmpty());
     }
 
     /** On the other cart style's detail, a cancel the server fails to answer is said so and the order stays open. */

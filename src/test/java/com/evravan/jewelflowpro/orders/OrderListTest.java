@@ -57,6 +57,11 @@ public class OrderListTest extends OrdersTestBase {
         assertEquals(View.VISIBLE, list.clearSearchButton.getVisibility());
         list.clearSearchButton.performClick();
         waitUntil("the whole list again", () -> list.orders.size() == 2);
+        backend.on("Orders/order_list", request -> Reply.html("<b>Fatal error</b>")); // a reply that is no list
+        int asked = calls("Orders/order_list");
+        list.clearSearchButton.performClick();
+        waitUntil("the unreadable reply", () -> calls("Orders/order_list") == asked + 1 && repliesHandled());
+        assertEquals(View.VISIBLE + " " + View.GONE, list.emptyLayout.getVisibility() + " " + list.listContainer.getVisibility()); // the empty view, not the last rows
     }
 
     @Test
@@ -145,7 +150,7 @@ public class OrderListTest extends OrdersTestBase {
         assertTrue(!texts(row(list.orderList, 0)).contains("Remarks")); // left empty on the form: no attribute line
     }
 
-    /** Scrolled to its end, the list asks for the next page and shows it under the first. */
+    /** Scrolled to its end, the list asks for the next page and shows it under the first; a new drag, or a scroll back up, asks again, and a page that fails keeps the rows. */
     @Test
     public void newListingScrolledToItsEndAddsTheNextPage() throws Exception {
         placeOrders(12);
@@ -154,6 +159,17 @@ public class OrderListTest extends OrdersTestBase {
         list.orderList.scrollBy(0, 100000);
         waitUntil("the second page under it", () -> list.orders.size() == 12 && repliesHandled());
         assertTrue(lastCall("Orders/order_list"), lastCall("Orders/order_list").matches("(?s).*[{ ]page=1[,}].*"));
+        backend.on("Orders/order_list", request -> Reply.status(500, "down")); // the page past them fails
+        int asked = calls("Orders/order_list");
+        long t = android.os.SystemClock.uptimeMillis(); // a finger drags the list on to its new end: a new drag asks again
+        list.orderList.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 400, 0));
+        for (int y = 380; y >= 0; y -= 20) list.orderList.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400 - y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        list.orderList.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_UP, 100, 0, 0));
+        waitUntil("the failed page", () -> calls("Orders/order_list") == asked + 1 && repliesHandled());
+        assertEquals(View.VISIBLE + " " + View.GONE + " 12", list.listContainer.getVisibility() + " " + list.emptyLayout.getVisibility() + " " + list.orders.size()); // the loaded rows stay, no empty view
+        list.orderList.scrollBy(0, -100000); // up and down again: the end asks once more
+        list.orderList.scrollBy(0, 100000);
+        waitUntil("the next try", () -> calls("Orders/order_list") == asked + 2 && repliesHandled());
     }
 
     @Test

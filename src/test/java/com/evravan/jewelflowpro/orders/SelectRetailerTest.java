@@ -26,6 +26,7 @@ public class SelectRetailerTest extends OrdersTestBase {
     public void tappingTheRetailerOpensTheListAndThePickIsSelected() {
         addFormField("Customer", "retailer", "Dropdown"); // the retailer field, under the company's word for it
         backend.locked(() -> { lastFormField().addProperty("required", "1"); return null; }); // a retailer must be picked
+        addFormField("Reference", "reference", "Textfield"); // and a text not asked for, left empty
         setting("show_finalise_fields", "Yes");
         FinalizeOrderActivity form = placeOrderFromCart();
         waitUntil("the retailers", () -> form.retailerSpinner != null && AppState.getInstance().shippingZones.size() > 2);
@@ -62,6 +63,9 @@ public class SelectRetailerTest extends OrdersTestBase {
         SelectRetailer again = open(nextStarted());
         again.findViewById(R.id.imageView).performClick(); // the list's back arrow closes it
         org.junit.Assert.assertTrue(again.isFinishing());
+        form.submitButton.performClick(); // the retailer picked, the empty text not asked for: the order goes, for that retailer
+        nextStarted();
+        assertEquals("302", backend.locked(() -> Store.str(company().list("orders").get(0).getAsJsonObject(), "retailer")));
     }
 
     /** A distributor (client_type 3, its client_id 401) sees on the finalize form its own retailers, not another distributor's. */

@@ -82,9 +82,13 @@ public class AddClientTest extends StoreTestBase {
             grade.addProperty("has_child_param", "0");
             grade.addProperty("default_select", "B");
             backend.store().company("DEMOCOMPANY").list("client_form_fields").add(grade);
+            JsonObject pin = field("Pin Code", "pin_code", "Textfield");
+            pin.addProperty("validation_options", "number");
+            backend.store().company("DEMOCOMPANY").list("client_form_fields").add(pin);
             return null;
         });
         AddClient a = form();
+        assertEquals(android.text.InputType.TYPE_CLASS_NUMBER, a.textFields.get("pin_code").getInputType()); // a number field types on the number pad
         assertTrue(shownOnce(a.formLayout, "Bring the GST papers")); // the label's first option, as text on the form
         a.textAreaFields.get("remarks").setText("Near the temple");
         a.pickerFields.get("metals").container.findViewWithTag("Gold").performClick();
@@ -225,8 +229,11 @@ public class AddClientTest extends StoreTestBase {
         assertTrue(a.findViewById(R.id.btnSubmit).getHeight() > 0); // under the form, not pushed off the screen by it
         a.countrySpinner.setSelection(1); // United States: its one state is listed
         waitUntil("its states", () -> repliesHandled() && a.stateSpinner.getAdapter().getCount() == 2);
+        assertEquals(android.view.View.GONE, a.textFields.get("cinLable").getVisibility()); // the United States asks no registration number
         a.countrySpinner.setSelection(0); // back to India
         settle("India's states", () -> repliesHandled() && a.stateSpinner.getAdapter().getCount() == 3);
+        assertEquals(android.view.View.VISIBLE, a.textFields.get("cinLable").getVisibility()); // India's GST No shows again
+        a.textFields.get("cinLable").setText("27ABCDE1234F1Z5");
         a.stateSpinner.setSelection(1); // Maharashtra
         waitUntil("cities", () -> a.citySpinner.getAdapter() != null && a.citySpinner.getAdapter().getCount() == 3);
         assertEquals("Pune", a.citySpinner.getAdapter().getItem(2).toString());
@@ -235,7 +242,7 @@ public class AddClientTest extends StoreTestBase {
         a.citySpinner.setSelection(2); // Pune: its id goes with the client
         submitWithOtp(a, "Pune Gems", "9811100001", true);
         waitUntil("saved", () -> backend.called("Finalize/add_retailer"));
-        assertTrue(lastCall("Finalize/add_retailer"), lastCall("Finalize/add_retailer").contains("city_id=2763"));
+        assertTrue(lastCall("Finalize/add_retailer"), lastCall("Finalize/add_retailer").contains("city_id=2763") && lastCall("Finalize/add_retailer").contains("cin_number=27ABCDE1234F1Z5"));
     }
     /** The client form's Country, State and City spinners. */
     private void seedPlaceFields() {

@@ -61,11 +61,13 @@ public class MyAccountJobsTest extends StoreTestBase {
         setting("show_general_feedback", "Yes");
         setting("catalogue_selection_based_on", ""); // the rating shown as a spinner
         loggedIn();
+        app.getSharedPreferences("jewelflow", 0).edit().putBoolean("jewelpos_enabled", true).putString("sb_jewelpos_mode", "Yes").commit(); // in JewelPos mode
         MyAccountActivity account = open(new Intent(app, MyAccountActivity.class).putExtra("from", "home"));
         assertEquals(View.VISIBLE, account.feedbackView.getVisibility());
         account.feedbackView.performClick();
         FeedbackActivity f = open(nextStarted());
         waitUntil("form", () -> f.textAreaFields.containsKey("comments"));
+        assertTrue(lastCall("Finalize/general_feedback_form").contains("sb_jewelpos_mode=Yes")); // the form asked for in the POS mode
         f.spinnerFields.get("rating").setSelection(1);
         f.textAreaFields.get("comments").setText("Nice app");
         f.submitButton.performClick();

@@ -87,10 +87,15 @@ public class ProductTest extends StoreTestBase {
         backend.locked(() -> { // a quantity with its unit, a multiple choice, a text area and a line of text
             com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("product_fields");
             fields.add(com.google.gson.JsonParser.parseString("{field_name: 'Care', short_code: 'care', control_type: 'Label', required: '0', validation_options: '', control_value: ['Keep away from perfume']}"));
-            fields.add(com.google.gson.JsonParser.parseString("{field_name: 'Pieces', short_code: 'pieces', control_type: 'quantity_with_unit', required: '0', validation_options: '', control_value: ['pcs', 'pair']}"));
+            fields.add(com.google.gson.JsonParser.parseString("{field_name: 'Pieces', short_code: 'pieces', control_type: 'quantity_with_unit', required: '0', validation_options: '', default_select: '2', control_value: ['pcs', 'pair']}"));
             fields.add(com.google.gson.JsonParser.parseString("{field_name: 'Metals', short_code: 'metals', control_type: 'MultiselectDropdown', required: '0', validation_options: '', control_value: ['Gold', 'Silver', 'Platinum']}"));
             fields.add(com.google.gson.JsonParser.parseString("{field_name: 'Notes', short_code: 'notes', control_type: 'TextArea', required: '0', validation_options: '', control_value: []}"));
             fields.add(com.google.gson.JsonParser.parseString("{field_name: 'Size', short_code: 'size', control_type: 'RangeDropdown', required: '0', validation_options: '', control_value: ['12', '14', '16']}"));
+            // server-given starting values: a text's first option, a text's default, a choice's default, a date's first option
+            fields.add(com.google.gson.JsonParser.parseString("{field_name: 'Purity', short_code: 'purity', control_type: 'Textfield', required: '0', validation_options: '', control_value: ['22K']}"));
+            fields.add(com.google.gson.JsonParser.parseString("{field_name: 'Hallmark', short_code: 'hallmark', control_type: 'Textfield', required: '0', validation_options: '', default_select: 'BIS', control_value: []}"));
+            fields.add(com.google.gson.JsonParser.parseString("{field_name: 'Tone', short_code: 'tone', control_type: 'Dropdown', required: '0', validation_options: '', default_select: 'Rose', control_value: ['Yellow', 'Rose']}"));
+            fields.add(com.google.gson.JsonParser.parseString("{field_name: 'Launch Date', short_code: 'launch_date', control_type: 'date_picker', required: '0', validation_options: '', control_value: ['2027-02-01']}"));
             return null;
         });
         // what MatrixActivity's add-product action starts
@@ -98,6 +103,7 @@ public class ProductTest extends StoreTestBase {
         assertTrue(a.etFlLabel.get("care").isShown() && a.etFlLabel.get("care").getText().toString().equals("Keep away from perfume")); // the label's first option, as text on the form
         a.etFields.get("mfg_code").setText("NEW-77");
         a.etFields.get("gross_wt").setText("3.10");
+        assertEquals("2", a.etFlQuantityField.get("pieces").textField.getText().toString()); // the quantity's default
         a.etFlQuantityField.get("pieces").textField.setText("4");
         a.etFlQuantityField.get("pieces").unitSpinner.setSelection(1);
         withText(a.etFlButtonwiseSelection.get("metals").getView(), "Silver").performClick();
@@ -111,6 +117,7 @@ public class ProductTest extends StoreTestBase {
         HashMap<String, String> params = (HashMap<String, String>) next.getSerializableExtra("params");
         assertEquals("NEW-77", params.get("mfg_code"));
         assertEquals("4 pair Silver,Platinum Hallmarked 12 to 16", params.get("pieces") + " " + params.get("unit_of_measurement") + " " + params.get("metals") + " " + params.get("notes") + " " + params.get("size")); // the quantity and its unit, both picks, the text, the range picked
+        assertEquals("22K BIS Rose 2027-02-01", params.get("purity") + " " + params.get("hallmark") + " " + params.get("tone") + " " + params.get("launch_date")); // the starting values, untouched, go with it
         UploadProductActivity upload = open(next);
         upload.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick(); // Yes leaves, and the grid is to reload on return
@@ -243,6 +250,9 @@ public class ProductTest extends StoreTestBase {
         a.etFields.get("gross_wt").setText("3.10");
         a.saveButton.performClick(); // no mobile number
         assertEquals("Required Mobile", String.valueOf(a.etFields.get("mobile").getError()));
+        a.etFields.get("mobile").setText("98765 4321");
+        a.saveButton.performClick(); // ten characters, not all digits
+        assertEquals("Please enter a valid mobile number", String.valueOf(a.etFields.get("mobile").getError()));
         a.etFields.get("mobile").setText("987654321");
         a.saveButton.performClick(); // a mobile number of nine digits
         assertEquals("Please enter a valid mobile number", String.valueOf(a.etFields.get("mobile").getError()));
@@ -481,6 +491,25 @@ public class ProductTest extends StoreTestBase {
         a.saveButton.performClick();
         String sent = nextStarted().getSerializableExtra("params").toString();
         assertTrue(sent, sent.contains("finish=Polish")); // the spinner's pick is sent
+    }
+
+    /** With dropdowns as spinners, Edit Product starts a choice on the product's saved option (kept on an unchanged save) and another on the server's default. */
+    @Test
+    public void aSpinnersSavedChoiceShowsWhenTheProductIsEdited() {
+        setting("catalogue_selection_based_on", ""); // plain spinners
+        backend.locked(() -> {
+            com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("product_fields");
+            fields.add(com.google.gson.JsonParser.parseString("{field_name: 'Finish', short_code: 'finish', control_type: 'Dropdown', required: '0', validation_options: '', control_value: ['Matte', 'Polish', 'Hammered']}"));
+            fields.add(com.google.gson.JsonParser.parseString("{field_name: 'Tone', short_code: 'tone', control_type: 'Dropdown', required: '0', validation_options: '', default_select: 'Soft', control_value: ['Bright', 'Soft']}"));
+            byKey(backend.store().company("DEMOCOMPANY").list("products"), "design_master_id", "501").addProperty("finish", "Hammered");
+            return null;
+        });
+        AddUpdateProductActivity a = form(new Intent(app, AddUpdateProductActivity.class)
+                .putExtra("mode", "update").putExtra("cat_id", "11").putExtra("productId", "501"));
+        assertEquals("Hammered Soft", a.etFlDropdown.get("finish").getSelectedItem() + " " + a.etFlDropdown.get("tone").getSelectedItem());
+        a.saveButton.performClick();
+        waitUntil("update", () -> backend.called("ManageProduct/updateProduct") && repliesHandled());
+        assertTrue(lastCall("ManageProduct/updateProduct"), lastCall("ManageProduct/updateProduct").contains("finish=Hammered"));
     }
 
     /** From the start: the grid's product -> its full-screen page -> "Edit Product" opens the form with the product's values. */
