@@ -46,6 +46,11 @@ public class OtpLoginTest extends AccountTestBase {
         login.otpSubmitButton.performClick();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(lastCall("Login"), lastCall("Login").contains("otp=" + code));
+        // the app opened again in the same process (its screens closed, the launcher tapped) logs in with the stored code, not the stored password
+        int before = calls("Login");
+        org.robolectric.Robolectric.buildActivity(com.evravan.jewelflowpro.feature_splash.SplashActivity.class).setup();
+        waitUntil("the second login", () -> calls("Login") > before);
+        assertTrue(lastCall("Login"), lastCall("Login").contains("otp=" + code) && !lastCall("Login").contains("password="));
     }
 
     @Test

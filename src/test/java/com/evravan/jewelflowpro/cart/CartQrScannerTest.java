@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import app.model.NavigationTab;
+import backend.Reply;
 import com.evravan.jewelflowpro.feature_cart_qr.CartQrCodeScanner;
 import com.evravan.jewelflowpro.feature_fsv.FullScreenActivity;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
@@ -158,6 +159,11 @@ public class CartQrScannerTest extends CartTestBase {
         shadowOf(app).grantPermissions("android.permission.CAMERA");
         scanner.onRequestPermissionsResult(shadowOf(scanner).getLastRequestedPermission().requestCode, new String[] {"android.permission.CAMERA"}, new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
         org.junit.Assert.assertFalse(scanner.isFinishing());
+        scanner.views.toggleSwitch.performClick(); // camera input on
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(scanner);
+        system.callActivityOnResume(scanner); // back from another app
+        org.junit.Assert.assertTrue(scanner.views.barcodeView.isShown() && !scanner.views.searchField.isShown()); // still the camera, without the typed entry
     }
 
     @Test
@@ -174,6 +180,24 @@ public class CartQrScannerTest extends CartTestBase {
         tap(withText(screen(), "Done"));
         waitUntil("the cart row", () -> rows("cart").size() == 1);
         assertEquals("3", ((JsonObject) rows("cart").get(0)).get("quantity").getAsString());
+    }
+
+    /** The cart's load failing shows the empty cart with its loading dialog gone, and the scanner still opens from it. */
+    @Test
+    public void aCartThatFailsToLoadIsShownEmptyAndItsScannerStillOpens() {
+        setting("show_qr_scanner_in_cart", "Yes");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2", "inventory_master"); // a cart the failed load cannot show
+        backend.on("Cart/FetchCartListGrouped", request -> Reply.status(500, "down"));
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the failed load", () -> backend.called("Cart/FetchCartListGrouped") && repliesHandled());
+        org.junit.Assert.assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing)); // the loading dialog, which cannot be cancelled, is gone
+        org.junit.Assert.assertTrue(shownById(screen(), com.evravan.jewelflowpro.R.id.cartEmptyView) != null); // the empty cart
+        org.junit.Assert.assertFalse(screen().findViewById(com.evravan.jewelflowpro.R.id.totalView).isShown()); // without totals
+        android.view.View qr = screen().findViewWithTag("qr_code_btn");
+        org.junit.Assert.assertTrue(qr.isEnabled());
+        qr.performClick();
+        shown = openNext();
+        org.junit.Assert.assertTrue(shown instanceof CartQrCodeScanner);
     }
 
     @Test

@@ -127,6 +127,22 @@ public class PosScannerTest extends CartTestBase {
         assertEquals("product_search_via_qrcode", pos.getSupportFragmentManager().findFragmentById(R.id.llProductDetail).getArguments().getString("mode"));
     }
 
+    /** With View Product hidden, scanning the last code again is the way back to its product: it is opened afresh. */
+    @Test
+    public void withViewProductHiddenTheSameCodeScannedAgainOpensItsProductAgain() {
+        setting("show_view_product_buttoon_app_scanview", "hide");
+        PosScannerActivity pos = openScanner();
+        waitUntil("the scanner's own replies", this::repliesHandled);
+        scan(pos, "RG-101");
+        waitUntil("the product", () -> repliesHandled() && shownById(screen(), R.id.product_add_to_cart) != null);
+        org.junit.Assert.assertFalse(pos.binding.btnViewProduct.isShown());
+        pos.onBackPressed();
+        androidx.fragment.app.Fragment page = pos.getSupportFragmentManager().findFragmentById(R.id.llProductDetail);
+        scan(pos, "RG-101");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600)); // past the debounce a later code waits
+        waitUntil("the product opened again", () -> repliesHandled() && pos.binding.llProductDetail.isShown() && page != pos.getSupportFragmentManager().findFragmentById(R.id.llProductDetail) && calls("Fullscreen") == 2);
+    }
+
     @Test
     public void unknownCodeAddsNothing() {
         PosScannerActivity pos = openScanner();

@@ -638,7 +638,7 @@ public class MatrixTest extends CatalogueTestBase {
 
     @Test
     public void selectedProductsAreMarkedSoldThenAvailableThenUnpinned() {
-        company().userByLogin(RETAILER).addProperty("user_type", "1");
+        company().userByLogin(RETAILER).addProperty("user_type", "14"); // role 14 may edit products too (ProductTest's grid add is role 1)
         company().settings().addProperty("add_edit_product_via_app", "Yes");
         com.google.gson.JsonObject pin = new com.google.gson.JsonObject();
         pin.addProperty("user_id", company().userByLogin(RETAILER).get("user_id").getAsString());

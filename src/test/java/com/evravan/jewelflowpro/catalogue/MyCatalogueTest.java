@@ -665,6 +665,19 @@ public class MyCatalogueTest extends CatalogueTestBase {
         org.junit.Assert.assertFalse(lastCall("Fullscreen"), lastCall("Fullscreen").contains("_status=")); // a catalogue's page names no status
     }
 
+    /** A company whose selected_design_status_master is "0" asks for a catalogue's product page by the catalogue's own mode, with that status. */
+    @Test
+    public void withDesignStatusZeroACataloguesProductPageKeepsItsMode() {
+        company().settings().addProperty("selected_design_status_master", "0");
+        company().settings().addProperty("open_fullscreen_or_zoomview", "matrix_to_fsv");
+        com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity matrix = bridalGrid();
+        waitUntil("the grid", () -> matrix.getViewModel().matrixItems.size() == 3 && repliesHandled());
+        tickFirstCard(matrix);
+        openNext();
+        waitUntil("its product page", () -> calls("Fullscreen") > 0 && repliesHandled());
+        assertTrue(lastCall("Fullscreen"), lastCall("Fullscreen").contains("mode=my_catalogue") && lastCall("Fullscreen").contains("design_status=0"));
+    }
+
     @Test
     public void removeProductsTakesTheChosenOneOutAndRemoveAllEmptiesTheCatalogue() {
         company().settings().addProperty("show_hide_count_navigation_bar_matrix", "show");

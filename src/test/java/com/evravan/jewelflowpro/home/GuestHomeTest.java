@@ -23,6 +23,7 @@ public class GuestHomeTest extends HomeTestBase {
         setting("show_watermark", "1"); // pictures marked for guests, in the image style
         setting("watermark_style", "image");
         setting("menu_shortcodes", "[\"menu_giftcard_position\",\"menu_submityourowndesign_position\"]");
+        setting("show_distributor_list_in_menu", "Yes"); // a drawer row for a signed-in user only
         backend.setCompanyPaid("DEMOCOMPANY", true);
         AppState.instance = null; // a fresh process: no signed-in state, push not yet registered this session
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -37,6 +38,7 @@ public class GuestHomeTest extends HomeTestBase {
         DrawerRowsTest.row(home, "menu_giftcard").performClick();
         assertTrue(started().endsWith("LoginActivity"));
         org.junit.Assert.assertEquals(android.view.View.GONE, home.submitDesignLayout.getVisibility()); // the menu's own-design entry is for a signed-in user
+        org.junit.Assert.assertEquals(android.view.View.GONE, home.distributorMenu.getVisibility()); // so is the distributor list
         ((ViewGroup) home.findViewById(2131363025)).getChildAt(1).performClick(); // CART
         assertTrue(started().endsWith("LoginActivity"));
         BottomBarTest.tap(home.bottomBar, NavigationTab.SHORTLIST);

@@ -22,6 +22,8 @@ public class HomeMenuTest extends HomeTestBase {
         MainActivity home = home(); // the retailer's login reply carries show_live_rate "Yes"
         assertEquals(View.VISIBLE, home.findViewById(2131363226).getVisibility());
         assertEquals(View.GONE, home.kamLayout.getVisibility()); // and no show_kam_based_on_user
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").userById("101").addProperty("show_live_rate", "No"); return null; });
+        assertEquals(View.GONE, home().findViewById(2131363226).getVisibility()); // her flag turned off: no row for her
     }
 
     @Test
@@ -135,8 +137,11 @@ public class HomeMenuTest extends HomeTestBase {
     public void distributorRowOpensTheDistributorList() {
         backend.locked(() -> { backend.store().company("DEMOCOMPANY").userByLogin("9876543210").addProperty("user_role_name", "Distributor"); return null; });
         MainActivity home = home();
-        assertEquals(View.VISIBLE, home.distributorLayout.getVisibility());
+        assertEquals(View.VISIBLE + " " + View.VISIBLE, home.distributorLayout.getVisibility() + " " + home.distributorHeaderText.getVisibility()); // the row under its heading
         home.distributorLayout.performClick();
         assertTrue(started().endsWith("DistributorsListActivity"));
+        setting("app_menu_breakup", "single");
+        MainActivity single = home();
+        assertEquals(View.VISIBLE + " " + View.GONE, single.distributorLayout.getVisibility() + " " + single.distributorHeaderText.getVisibility()); // the single menu: the row with no heading
     }
 }

@@ -48,6 +48,12 @@ public class PushAlertTest extends HomeTestBase {
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(true);
         home();
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+        AppState.getInstance().isTermsAccepted = false; // a fresh process, notifications off again, for a user at her first login (a company with user preferences)
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        setting("has_user_preferences", "1");
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").userByLogin("9876543210").addProperty("first_login", "1"); return null; });
+        home();
+        assertEquals(null, shadowOf(app).getNextStartedActivity()); // not asked at her first login
     }
 
     @Test
@@ -254,6 +260,28 @@ public class PushAlertTest extends HomeTestBase {
         NotificationWillDisplayHandler handler = new NotificationWillDisplayHandler();
         handler.context = app;
         viewFromAlert(guestsHome, handler, "push-kam-next", new JSONObject().put("mode", "KAM_STATUS").put("title", "Order").put("body", "b").put("id", "8")); // the next status push shows its alert again
+    }
+
+    /** A guest who leaves the login a sign-in push asked for: its alert, back over home, closes at once and opens nothing. */
+    @Test
+    public void aGuestWhoLeavesThePushesLoginIsShownNothing() throws Exception {
+        setting("login_on_startup_online", "No");
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        AppState.instance = null; // a fresh process, no one signed in
+        org.robolectric.Robolectric.buildActivity(com.evravan.jewelflowpro.feature_splash.SplashActivity.class).setup();
+        Activity home = openNext();
+        NotificationWillDisplayHandler handler = new NotificationWillDisplayHandler();
+        handler.context = app;
+        for (JSONObject data : new JSONObject[] {new JSONObject().put("mode", "KAM_STATUS").put("title", "Order").put("body", "b").put("id", "7"),
+                new JSONObject().put("mode", "myc").put("title", "New designs").put("body", "b").put("id", "f1").put("name", "Bridal"),
+                new JSONObject().put("mode", "FEATURED_LOGIN").put("title", "New designs").put("body", "b").put("id", "f1").put("name", "Bridal").put("based_on", "featured")}) {
+            assertTrue(viewFromAlert(home, handler, "push-left-" + data.getString("mode"), data).getComponent().getClassName().endsWith("LoginActivity"));
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(home); // Back from the login: home shows again
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            assertTrue(open(nextStarted()).isFinishing()); // the alert comes back and closes at once
+            assertEquals(data.getString("mode") + " opens nothing", null, shadowOf(app).getNextStartedActivity()); // no tracking, catalogue or section for a guest
+            assertEquals("simple", SessionPrefs.getPushMode(app));
+        }
     }
 
     /** The home a guest's login led to (openedAfterAGuestsLogin). */

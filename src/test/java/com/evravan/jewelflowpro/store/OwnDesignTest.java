@@ -168,6 +168,7 @@ public class OwnDesignTest extends StoreTestBase {
         row(((SubmitYourOwnDesignListing) open(nextStarted())).recyclerView, 0).performClick();
         SubmitYourOwnDesign shown = openNext();
         assertTrue(shown.stampValueView.isShown() && "05-Jan-2027".contentEquals(shown.stampValueView.getText())); // the due date, day first
+        assertEquals("Pieces", shown.itemNameView.getText().toString()); // no quantity type from the server: counted in pieces
         android.widget.ImageView photo = ((SubmitYourOwnDesign.ThumbnailAdapter.ThumbnailViewHolder) laidOutCell(shown.imageRecycler, 0)).imageView;
         waitUntil("the photo", () -> photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable); // not the error drawable
         photo.performClick(); // zoomed, its page shows the photo, and the strip's thumbnail, sized, loads the same address
