@@ -56,6 +56,53 @@ public class FullScreenViewerTest extends CatalogueTestBase {
         assertTrue(lastCall("Fullscreen"), lastCall("Fullscreen").contains("collection_id=c1"));
     }
 
+    /** A product page opened from the grid of an "All" subcategory (mode all_filter) asks in that mode, from the design master. */
+    @Test
+    public void productPageOfAnAllSubcategorysGridAsksInItsMode() {
+        company().settings().addProperty("open_fullscreen_or_zoomview", "matrix_to_fsv");
+        com.google.gson.JsonArray categories = company().list("categories");
+        com.google.gson.JsonArray seeded = categories.deepCopy();
+        while (categories.size() > 0) categories.remove(0);
+        categories.add(com.google.gson.JsonParser.parseString("{\"id\": \"10\", \"name\": \"All\", \"parent_id\": \"1\"}")); // listed first under Rings
+        categories.addAll(seeded);
+        moveProducts("10", "501");
+        com.evravan.jewelflowpro.feature_home.MainActivity home = home();
+        android.view.ViewGroup tiles = body(home).getView().findViewById(R.id.categoryContainer);
+        waitUntil("category tiles", () -> withText(tiles, "Rings") != null);
+        withText(tiles, "Rings").performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        ((app.category.fragments.CategoryMatrixFragment) home.getSupportFragmentManager().findFragmentById(2131363423)).listView.performItemClick(null, 0, 0); // All
+        MatrixActivity matrix = org.robolectric.Robolectric.buildActivity(MatrixActivity.class, parcelled(nextStarted())).setup().get();
+        waitUntil("grid rows", () -> backend.called("Matrix") && !matrix.getViewModel().matrixItems.isEmpty());
+        firstProductOf(matrix);
+        String asked = lastCall("Fullscreen");
+        assertTrue(asked, asked.contains("mode=all_filter") && asked.contains("table=design_master") && asked.contains("design_status="));
+    }
+
+    /** A product page opened from the grid of an inventory-based My Catalogue asks the inventory master. */
+    @Test
+    public void productPageOfAnInventoryCataloguesGridAsksTheInventory() {
+        company().settings().addProperty("open_fullscreen_or_zoomview", "matrix_to_fsv");
+        company().settings().addProperty("my_catalogue_push_to", "Matrix");
+        String stock = storeCatalogue("Stock", "503", "504");
+        for (com.google.gson.JsonElement e : company().list("catalogues"))
+            if (e.getAsJsonObject().get("id").getAsString().equals(stock)) e.getAsJsonObject().addProperty("which_master", "inventory_master");
+        com.evravan.jewelflowpro.feature_home.MainActivity home = home();
+        home.myCatalogueLayout.performClick();
+        com.evravan.jewelflowpro.feature_catalogue.MyCatalogueActivity list = openNext();
+        waitUntil("catalogues", () -> backend.called("MyCatalogue") && repliesHandled());
+        settle();
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.newClickListener).performClick();
+        MatrixActivity matrix = openNext();
+        waitUntil("grid rows", () -> backend.called("Matrix") && !matrix.getViewModel().matrixItems.isEmpty() && repliesHandled());
+        firstProductOf(matrix);
+        String asked = lastCall("Fullscreen");
+        assertTrue(asked, asked.contains("mode=catalogue_filter") && asked.contains("table=inventory_master"));
+    }
+
     @Test
     public void productPageShowsTheProductsNameAndDetails() throws Exception {
         FullScreenActivity fsv = productFromGrid();

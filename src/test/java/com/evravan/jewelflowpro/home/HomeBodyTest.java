@@ -241,6 +241,16 @@ public class HomeBodyTest extends HomeTestBase {
         assertTrue(png(served(url)));
         assertEquals("Bestseller", ((android.widget.TextView) tile.findViewById(com.evravan.jewelflowpro.R.id.badgeView)).getText().toString());
         assertEquals("GOLD RING CLASSIC", ((android.widget.TextView) ((android.view.ViewGroup) tile.findViewById(com.evravan.jewelflowpro.R.id.labelContainer)).getChildAt(0)).getText().toString()); // the name under the picture
+        assertEquals(home.getResources().getDisplayMetrics().widthPixels - 10, tile.findViewById(com.evravan.jewelflowpro.R.id.cardView).getLayoutParams().width); // the section's image type 2: one tile across the screen
+    }
+
+    /** On a tablet a featured section of image type 2 still shows one tile across the screen (other types four). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void aFeaturedTileOnATabletTakesTheWholeWidthInImageType2() {
+        MainActivity home = home();
+        android.view.View tile = row((androidx.recyclerview.widget.RecyclerView) MixedHomeFragment.getFeaturedContainer(body(home)).getChildAt(1), 0);
+        assertEquals(home.getResources().getDisplayMetrics().widthPixels - 10, tile.findViewById(com.evravan.jewelflowpro.R.id.cardView).getLayoutParams().width);
     }
 
     /** A server's featured items as it may send them: a ready-stock one opens the product page on its inventory id, one with no master named opens as a design; a blank value shows as "-". */
@@ -429,11 +439,15 @@ public class HomeBodyTest extends HomeTestBase {
     public void aGuestsViewOnALinkedPopupOpensLogin() {
         popup("1");
         setting("login_on_startup_online", "No");
+        setting("show_watermark", "1"); // guests' pictures marked, in the seed's "center" style
         backend.setCompanyPaid("DEMOCOMPANY", true);
         AppState.instance = null; // a fresh process: no signed-in state
         org.robolectric.Robolectric.buildActivity(com.evravan.jewelflowpro.feature_splash.SplashActivity.class).setup();
-        openNext();
+        MainActivity home = openNext();
         waitUntil("popup", () -> popupShown() != null);
+        waitUntil("featured tiles", () -> body(home) != null && !body(home).productSections.isEmpty());
+        assertEquals(android.view.View.GONE, row((androidx.recyclerview.widget.RecyclerView) MixedHomeFragment.getFeaturedContainer(body(home)).getChildAt(1), 0)
+                .findViewById(com.evravan.jewelflowpro.R.id.colorImage).getVisibility()); // only the "image" style lays the picture watermark over a tile
         popupShown().findViewById(2131362159).performClick();
         assertTrue(nextStarted().getComponent().getClassName().endsWith("LoginActivity"));
         waitUntil("the guest's popup log", () -> backend.locked(() -> backend.store().company("DEMOCOMPANY").list("popup_logs").toString()).contains("\"user_id\":\"0\"")); // a guest is logged as user 0

@@ -95,6 +95,24 @@ public class HomeMenuTest extends HomeTestBase {
         assertEquals("Download the Demo Jewellers app - http://127.0.0.1/app", text);
         setting("menu_shortcodes", ""); // the admin's list cleared
         assertEquals(View.VISIBLE, home().shareCatalogueLabel.getVisibility());
+        waitUntil("the replies", this::repliesHandled);
+        backend.locked(() -> backend.store().company("DEMOCOMPANY").settings().remove("menu_shortcodes")); // a company that never set the list
+        AppState.instance = null; // the next start takes the settings afresh
+        assertEquals(View.VISIBLE, home().shareCatalogueLabel.getVisibility());
+    }
+
+    /** A key the app does not know (here the admin's list written with a space after a comma): its row has no label, and its tap opens nothing and asks nothing. */
+    @Test
+    public void anUnknownRowKeyGivesARowThatDoesNothing() {
+        setting("menu_shortcodes", "[\"menu_faq_position\", \"menu_locateus_position\"]");
+        MainActivity home = home();
+        ViewGroup odd = (ViewGroup) DrawerRowsTest.row(home, "\"menu_locateus");
+        assertEquals("", ((android.widget.TextView) odd.getChildAt(0)).getText().toString());
+        while (shadowOf(app).getNextStartedActivity() != null) { } // what the start opened
+        odd.performClick();
+        waitUntil("the replies", this::repliesHandled);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertEquals(0, calls("Locateus"));
     }
 
     @Test

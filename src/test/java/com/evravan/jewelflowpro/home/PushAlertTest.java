@@ -82,6 +82,39 @@ public class PushAlertTest extends HomeTestBase {
         handler.onWillDisplay(event("push-2", new JSONObject())); // another push, with no payload and no picture: an alert of its own words
         openNext();
         assertEquals(android.view.View.GONE, dialogWith("the next alert", com.evravan.jewelflowpro.R.id.dialog_push_alert_img).findViewById(com.evravan.jewelflowpro.R.id.dialog_push_alert_img).getVisibility());
+        handler.onWillDisplay(event("push-3", data)); // new pushes arriving over that alert (simple, video call, no payload) start no second one
+        handler.onWillDisplay(event("push-4", new JSONObject().put("mode", "vc").put("roomCode", "ROOM42").put("title", "Live showcase").put("body", "Join now")));
+        handler.onWillDisplay(event("push-5", new JSONObject()));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Pushes of every mode arriving while the sign-up form or the preference list shows start no alert over it, nor when it shows again. */
+    @Test
+    public void pushesOverTheSignUpFormOrThePreferenceListStartNoAlert() throws Exception {
+        setting("show_register_button", "Yes");
+        setting("has_user_preferences", "1");
+        com.evravan.jewelflowpro.feature_account.LoginActivity login = startAtLogin();
+        login.registerLink.performClick();
+        noAlertOver(openNext());
+        com.evravan.jewelflowpro.feature_home.MainActivity home = home();
+        home.preferencesMenu.performClick();
+        Activity list = open(nextStarted());
+        assertTrue(list.getClass().getName().endsWith("CheckoutFavouriteList"));
+        noAlertOver(list);
+    }
+
+    /** Pushes of every mode arriving on the screen: none starts an alert. */
+    void noAlertOver(Activity screen) throws Exception {
+        waitUntil("the replies", this::repliesHandled);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the earlier screens' pending starts (home's delayed alert check) are done
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        NotificationWillDisplayHandler handler = new NotificationWillDisplayHandler();
+        handler.context = app;
+        for (String mode : new String[] {"simple", "vc", "myc", "NEWS_UPDATE", "KAM_STATUS", "FEATURED", "FEATURED_LOGIN", "NEW_ORDER", "ADD_RETAILER", ""}) {
+            JSONObject data = mode.isEmpty() ? new JSONObject() : new JSONObject().put("mode", mode).put("title", "T").put("body", "b").put("id", "7").put("roomCode", "ROOM42").put("order_id", "9").put("retailer_id", "5");
+            handler.onWillDisplay(event("push-over-" + screen.getClass().getSimpleName() + "-" + mode, data));
+            assertEquals(mode + " over " + screen.getClass().getSimpleName(), null, shadowOf(app).getNextStartedActivity());
+        }
     }
 
     /** Close on each alert that has a view button (news, KAM status, catalogue, featured, featured after login, new order): the alert closes and nothing opens. */

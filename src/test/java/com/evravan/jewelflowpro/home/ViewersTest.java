@@ -81,6 +81,7 @@ public class ViewersTest extends HomeTestBase {
     @Test
     public void productImageInTheGridOpensTheZoomViewer() throws Exception {
         setting("open_fullscreen_or_zoomview", "zoom");
+        setting("app_statusbar_color_mode", "Light");
         backend.locked(() -> { // a product whose file is a video
             byKey(backend.store().company("DEMOCOMPANY").list("products"), "design_master_id", "503").addProperty("image_path", "uploads/products/festive.mp4");
             return null;
@@ -102,6 +103,7 @@ public class ViewersTest extends HomeTestBase {
         assertTrue((viewer.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_SECURE) != 0); // kept out of screenshots, as the company's other screens
         assertEquals(1, viewer.thumb_pagers.size());
         assertTrue(viewer.btn_back.isShown()); // out of the Visiting Card mode the toolbar hides and the back button stands alone
+        assertTrue((viewer.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0); // dark icons on the company's light bar
         assertTrue(png(served(shownUrl(viewer.thumb_pagers.get(0))))); // the product's picture (cdn + the small size folder + its name)
         viewer.viewPager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         viewer.viewPager.layout(0, 0, 1080, 1920);
