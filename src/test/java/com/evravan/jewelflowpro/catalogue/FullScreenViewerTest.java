@@ -92,10 +92,7 @@ public class FullScreenViewerTest extends CatalogueTestBase {
         com.evravan.jewelflowpro.feature_catalogue.MyCatalogueActivity list = openNext();
         waitUntil("catalogues", () -> backend.called("MyCatalogue") && repliesHandled());
         settle();
-        RecyclerView rows = list.findViewById(R.id.recycler_view);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.newClickListener).performClick();
+        row(list.findViewById(R.id.recycler_view), 0).findViewById(R.id.newClickListener).performClick();
         MatrixActivity matrix = openNext();
         waitUntil("grid rows", () -> backend.called("Matrix") && !matrix.getViewModel().matrixItems.isEmpty() && repliesHandled());
         firstProductOf(matrix);
