@@ -836,7 +836,7 @@ public class CartEditTest extends CartTestBase {
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2", "inventory_master");
         com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity v2 =
                 (com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity) openFromHomeBar(NavigationTab.CART);
-        waitUntil("the cart group", () -> withText(screen(), "2 pcs") != null);
+        waitUntil("the cart group", () -> withText(screen(), "2 pcs") != null && repliesHandled()); // the resume's second fetch too: a late reply would regroup by master
         unfold("RG-101", R.id.quantityTextField);
         assertTrue("a stock row's quantity is fixed", !inRow("RG-101", R.id.plusImageView).isShown() && !inRow("RG-101", R.id.quantityTextField).isEnabled());
         overflow(v2.cartLayout, R.id.cart_sumary);
@@ -915,7 +915,7 @@ public class CartEditTest extends CartTestBase {
         addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
         com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity v2 =
                 (com.evravan.jewelflowpro.feature_cart_v2.ProductCartShortlistV2Activity) openFromHomeBar(NavigationTab.CART);
-        waitUntil("the cart group", () -> withText(screen(), "2 pcs") != null);
+        waitUntil("the cart group", () -> withText(screen(), "2 pcs") != null && repliesHandled()); // the resume's second fetch too: a late reply would regroup by master
         tap(withText(screen(), "Category"));
         waitUntil("the category groups", () -> withText(screen(), "Gold Rings") != null && repliesHandled());
         overflow(v2.cartLayout, R.id.move_to_wishlist);
