@@ -203,6 +203,10 @@ public class CategoryScreensTest extends CatalogueTestBase {
         for (int i = 0; i < sub.listView.getCount(); i++) for (String label : new String[] {"Gold Rings (GO)", "Everyday"})
             if (withText(sub.listView.getAdapter().getView(i, null, sub.listView), label) != null) shown += label + ";";
         assertEquals("Gold Rings (GO);Everyday;", shown);
+        int everyday = 0;
+        while (!"Everyday".equals(sub.subcategories.get(everyday).designName)) everyday++;
+        sub.listView.performItemClick(null, everyday, 0); // Everyday holds no products: its tap opens no grid
+        org.junit.Assert.assertNull(org.robolectric.Shadows.shadowOf(app).getNextStartedActivity());
     }
 
     /** An "All" subcategory listed first opens the grid of all of them (mode all_filter). */

@@ -275,6 +275,16 @@ public class OrderListTest extends OrdersTestBase {
         assertEquals(View.GONE, list.clearSearchIcon.getVisibility());
         list.firstTabButton.performClick(); // the tab again: its first page
         waitUntil("the first page again", () -> list.allOrders.size() == 20 && repliesHandled());
+        backend.on("Orders", request -> "0".equals(request.param("page")) ? Reply.html("<b>Fatal error</b>") : Reply.status(500, "down")); // the next page fails; a first page comes as no list
+        int asked = calls("Orders");
+        list.recyclerView.scrollToPosition(0);
+        row(list.recyclerView, 0);
+        list.recyclerView.scrollBy(0, 100000);
+        waitUntil("the failed page", () -> calls("Orders") == asked + 1 && repliesHandled());
+        assertEquals(View.VISIBLE + " " + View.GONE + " 20", list.recyclerView.getVisibility() + " " + list.emptyView.getVisibility() + " " + list.recyclerView.getAdapter().getItemCount()); // the loaded rows stay
+        list.findViewById(0x008f39 + 1).performClick(); // a filter again: its first page unreadable
+        waitUntil("the unreadable first page", () -> calls("Orders") == asked + 2 && repliesHandled());
+        assertEquals(View.VISIBLE + " " + View.GONE, list.emptyView.getVisibility() + " " + list.recyclerView.getVisibility()); // the empty view, not the last rows
     }
 
     /** Places an order of 501 and copies of it, up to this many orders. */

@@ -62,6 +62,10 @@ public class ReviewOrderTest extends OrdersTestBase {
         review.submitButton.performClick();
         waitUntil("the refusal", () -> backend.called("Finalize") && repliesHandled());
         assertEquals("Your cart is empty", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        backend.on("Finalize", request -> Reply.status(500, "down")); // Confirm again, the server down: said so
+        review.submitButton.performClick();
+        waitUntil("the failure", () -> calls("Finalize") == 2 && repliesHandled());
+        assertEquals("No data found", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** A review summary the server fails to give is said so, and no cards show. */
@@ -192,7 +196,25 @@ public class ReviewOrderTest extends OrdersTestBase {
         com.google.gson.JsonObject order = backend.locked(() -> company().list("orders").get(0).getAsJsonObject());
         assertEquals(shots.replace(".jpg", ".jpeg"), Store.str(order, "card1") + " " + Store.str(order, "card2")); // both sides, by their files' names
         assertEquals("401", Store.str(order, "distributor")); // the distributor's own order
+        assertEquals("Your order ORD-1001 is placed. For queries call +91 - 9811122233", String.valueOf(((FeedbackActivity) open(nextStarted())).subtitleView.getText())); // the distributor's number to call
         assertTrue(backend.s3().keys().isEmpty()); // nothing goes to S3
+    }
+
+    /** In JewelPos mode a back card alone (its front removed) is posted on confirming the review, and the order names it as card2 only. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void inJewelPosModeABackCardAloneIsPostedAndGoesAsTheOrdersSecondCardOnly() throws Exception {
+        app.getSharedPreferences("jewelflow", 0).edit().putBoolean("jewelpos_enabled", true).putString("sb_jewelpos_mode", "Yes").commit();
+        com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity form = formWithBothCardsPhotographed();
+        String back = new java.io.File(form.visitingCards.get("visiting_card").secondaryUri.getPath()).getName().replace(".jpg", ".jpeg");
+        form.visitingCards.get("visiting_card").titleView.performClick(); // the front removed
+        form.submitButton.performClick();
+        ReviewOrderActivity review = openNext();
+        waitUntil("the summary", () -> review.cardList.size() == 2);
+        review.submitButton.performClick();
+        waitUntil("the order", () -> backend.called("Finalize") && repliesHandled());
+        assertEquals(1, backend.locked(() -> backend.store().files.keySet().stream().filter(k -> k.startsWith("vc_")).count()).intValue()); // the back posted
+        assertTrue(lastCall("Finalize"), lastCall("Finalize").matches("(?s).*[{ ]card2=" + java.util.regex.Pattern.quote(back) + "[,}].*") && !lastCall("Finalize").contains("card1="));
     }
 
     /** With background processing, the confirmed review hands the cart to the session user instead of placing it. */
