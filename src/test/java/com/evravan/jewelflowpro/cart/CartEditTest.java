@@ -53,6 +53,22 @@ public class CartEditTest extends CartTestBase {
     }
 
     @Test
+    public void v1DeleteOfTheFirstOfTwoRowsKeepsTheCheckoutAndTheOtherRowsDelete() {
+        setting("cart_style", "0");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        addRow("cart", "502", "RG-102", "Diamond Ring Solitaire", "1");
+        openFromHomeBar(NavigationTab.CART);
+        androidx.recyclerview.widget.RecyclerView list = shown.findViewById(R.id.cart_list);
+        waitUntil("the two rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && repliesHandled());
+        row(list, 0).findViewById(R.id.delete_button).performClick();
+        waitUntil("the first row gone", () -> rows("cart").size() == 1 && list.getAdapter().getItemCount() == 1);
+        assertTrue("a row left: the checkout stays", shown.findViewById(R.id.finalize_layout).getVisibility() == android.view.View.VISIBLE);
+        row(list, 0).findViewById(R.id.delete_button).performClick(); // the row left, rebound at its new place
+        waitUntil("the second row gone", () -> rows("cart").size() == 0 && list.getAdapter().getItemCount() == 0);
+        assertEquals(android.view.View.GONE, shown.findViewById(R.id.finalize_layout).getVisibility());
+    }
+
+    @Test
     public void v1DeleteOfARowGoneFromTheCartShowsTheRefusal() {
         setting("cart_style", "0");
         setting("show_named_wishlist_app", "Yes");

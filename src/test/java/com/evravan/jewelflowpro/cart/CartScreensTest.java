@@ -116,6 +116,42 @@ public class CartScreensTest extends CartTestBase {
     }
 
     @Test
+    public void v1CartOpenedOfflineSaysItsFinaliseHasAnEmptyCart() {
+        setting("cart_style", "0");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        com.evravan.jewelflowpro.feature_home.MainActivity home = startLoggedIn(RETAILER, PASS);
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null); // the device goes offline
+        openFromHomeBar(home, NavigationTab.CART); // no rows fetched: the footer's Finalise has none to send
+        tap(withText(screen(), "Finalise"));
+        assertEquals("Your cart is empty", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!backend.called("Finalize"));
+    }
+
+    @Test
+    public void v1EmptyWishlistGreysItsMenuButton() {
+        setting("cart_style", "0");
+        ProductCartShortlistV1Activity v1 = (ProductCartShortlistV1Activity) openFromHomeBar(NavigationTab.SHORTLIST);
+        waitUntil("the wishlist's reply", () -> backend.called("Cart/FetchCartList") && repliesHandled());
+        android.view.View sort = v1.shortlistLayout.findViewWithTag("sort");
+        assertTrue(!sort.isEnabled() && sort.getAlpha() < 1f);
+        assertEquals(android.view.View.INVISIBLE, v1.findViewById(com.evravan.jewelflowpro.R.id.grid_layout).getVisibility()); // the empty picture and words uncovered
+    }
+
+    @Test
+    public void v1WishlistMenuMovesTheCartsRowsIntoTheWishlist() {
+        setting("cart_style", "0");
+        addRow("wishlist", "502", "RG-102", "Diamond Ring Solitaire", "1");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        ProductCartShortlistV1Activity v1 = (ProductCartShortlistV1Activity) openFromHomeBar(NavigationTab.SHORTLIST);
+        waitUntil("the wishlist row", () -> withText(screen(), "MOVE TO CART") != null && repliesHandled());
+        v1.shortlistLayout.findViewWithTag("sort").performClick();
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        org.robolectric.Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(com.evravan.jewelflowpro.R.id.action_add_all_to_wishlist));
+        waitUntil("the cart's row moved in", () -> rows("cart").size() == 0 && rows("wishlist").size() == 2 && repliesHandled());
+    }
+
+    @Test
     public void v1CartButtonShowsTheCartTotals() {
         setting("cart_style", "0");
         setting("show_qr_scanner_in_cart", "Yes"); // a third bar button: the bar's buttons stand in one row, above the rows

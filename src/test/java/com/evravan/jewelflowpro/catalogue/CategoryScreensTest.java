@@ -49,8 +49,11 @@ public class CategoryScreensTest extends CatalogueTestBase {
         assertEquals(tree.getString(R.string.please_select_one_category), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ((android.widget.CheckBox) ((android.view.ViewGroup) row(tree.treeHolder.recycler, 4)).getChildAt(0)).performClick(); // Chains alone ticked
         tree.submitButton.performClick();
-        app.matrix.MatrixParams one = nextStarted().getParcelableExtra("matrixParams");
+        Intent chains = nextStarted();
+        app.matrix.MatrixParams one = chains.getParcelableExtra("matrixParams");
         assertEquals("5 / 0", one.categoryId + " / " + one.viewStyle); // one category: the grid in its own image type
+        com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity chainsGrid = open(chains);
+        waitUntil("the tree's grid asks its count and shows Chains", () -> !chainsGrid.getViewModel().matrixItems.isEmpty()); // it passes no count of its own
         tree.clearButton.performClick();
         clickText(tree.treeHolder.recycler, "Necklaces (2)");
         ((android.view.ViewGroup) row(tree.treeHolder.recycler, 3)).getChildAt(0).performClick(); // Temple Necklaces alone, a second-depth category
@@ -69,6 +72,13 @@ public class CategoryScreensTest extends CatalogueTestBase {
         tree.submitButton.performClick();
         app.matrix.MatrixParams deep = nextStarted().getParcelableExtra("matrixParams");
         assertEquals("111111 / 6", deep.categoryId + " / " + deep.viewStyle); // the deep band's own image type
+        for (String[] band : new String[][] {{"7", "1111 / 4"}, {"9", "11111 / 5"}}) { // the fourth and fifth depths' bands, each alone by its "All" row
+            tree.clearButton.performClick();
+            ((android.view.ViewGroup) row(tree.treeHolder.recycler, Integer.parseInt(band[0]))).getChildAt(0).performClick();
+            tree.submitButton.performClick();
+            app.matrix.MatrixParams banded = nextStarted().getParcelableExtra("matrixParams");
+            assertEquals(band[1], banded.categoryId + " / " + banded.viewStyle);
+        }
         androidx.appcompat.widget.Toolbar bar = tree.toolbarHelper.toolbar;
         for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i) instanceof android.widget.ImageButton) bar.getChildAt(i).performClick(); // the bar's back arrow leaves the tree
         org.junit.Assert.assertTrue(tree.isFinishing());

@@ -270,6 +270,19 @@ public class MatrixTest extends CatalogueTestBase {
         assertFalse(backend.called("Matrix"));
     }
 
+    /** A tile whose products the company moved away after home counted them: the grid trusts the count, its first page comes back empty, and it says it has no products. */
+    @Test
+    public void aTileEmptiedMeanwhileShowsTheEmptyGrid() {
+        com.evravan.jewelflowpro.feature_home.MainActivity home = home();
+        android.view.ViewGroup tiles = body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.categoryContainer);
+        waitUntil("category tiles and the cart's counts", () -> withText(tiles, "Chains") != null && !AppState.getInstance().lastError.isEmpty());
+        backend.locked(() -> { for (com.google.gson.JsonElement e : company().list("products")) if (e.getAsJsonObject().get("category_id").getAsString().equals("5")) e.getAsJsonObject().addProperty("category_id", "1"); return null; });
+        withText(tiles, "Chains").performClick();
+        MatrixActivity matrix = openNext();
+        waitUntil("the empty first page", () -> backend.called("Matrix") && repliesHandled() && matrix.matrixFragment != null && matrix.matrixFragment.binding.llNoData.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, matrix.matrixFragment.binding.rvMatrix.getVisibility());
+    }
+
     @Test
     public void productSearchWithNoMatchShowsTheEmptyGrid() {
         MatrixActivity none = searched("item_code", "ZZ-9");
@@ -367,6 +380,12 @@ public class MatrixTest extends CatalogueTestBase {
         row(styles, 1).findViewById(com.evravan.jewelflowpro.R.id.container).performClick(); // the "1" tile: a tablet takes its label whole
         waitUntil("style 1 in two columns", () -> "1".equals(matrix.matrixParams.viewStyle) && matrix.matrixFragment.binding != null
                 && ((androidx.recyclerview.widget.GridLayoutManager) matrix.matrixFragment.binding.rvMatrix.getLayoutManager()).getSpanCount() == 2);
+        matrix.binding.llViewStyle.performClick();
+        settle();
+        row(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.evravan.jewelflowpro.R.id.rv_ViewStyle), 6).findViewById(com.evravan.jewelflowpro.R.id.container).performClick(); // the "6" tile: one column, scrolled down
+        waitUntil("style 6 in one column", () -> "6".equals(matrix.matrixParams.viewStyle) && matrix.matrixFragment.binding != null
+                && ((androidx.recyclerview.widget.GridLayoutManager) matrix.matrixFragment.binding.rvMatrix.getLayoutManager()).getSpanCount() == 1);
+        assertEquals(RecyclerView.VERTICAL, ((androidx.recyclerview.widget.GridLayoutManager) matrix.matrixFragment.binding.rvMatrix.getLayoutManager()).getOrientation());
     }
 
     /** A category's style 7 opens as style 1, two columns, on a tablet (as style 2 on a phone). */

@@ -71,6 +71,10 @@ public class OrderFeedbackTest extends OrdersTestBase {
         fillRequired(form);
         form.submitButton.performClick();
         FeedbackActivity feedback = openNext();
+        shadowOf(app).checkActivities(true); // neither a PDF app nor a browser on the phone: the button says so
+        feedback.findViewById(com.evravan.jewelflowpro.R.id.btnSharePdf).performClick();
+        assertEquals("No browser app found.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        shadowOf(app).checkActivities(false);
         feedback.findViewById(com.evravan.jewelflowpro.R.id.btnSharePdf).performClick();
         String pdf = nextStarted().getDataString(); // the order's order_url
         assertTrue(pdf, new String(served(pdf), "ISO-8859-1").startsWith("%PDF-"));
@@ -93,6 +97,33 @@ public class OrderFeedbackTest extends OrdersTestBase {
 
     @Test
     public void anOrderForADistributorOffersTheDistributorsNumberToCall() {
+        FeedbackActivity feedback = orderForTheDistributor();
+        assertEquals("Your order ORD-1001 is placed. For queries call +91 - 9811122233", String.valueOf(feedback.subtitleView.getText()));
+        assertEquals("Share your feedback", label(feedback.findViewById(com.evravan.jewelflowpro.R.id.title))); // no form asked: the toolbar's title
+        feedback.subtitleView.performClick(); // the number offered dials
+        assertEquals("tel:+91 - 9811122233", nextStarted().getDataString());
+    }
+
+    /** The distributor's number stored without its digits: the feedback form drops the placeholder, and a tap dials nothing. */
+    @Test
+    public void aDistributorWithoutANumberIsNotOfferedToCall() {
+        setting("show_order_feedback", "Yes");
+        backend.locked(() -> { company().list("distributors").get(0).getAsJsonObject().addProperty("contact_person_number", "+91-"); return null; });
+        FeedbackActivity feedback = orderForTheDistributor();
+        assertEquals("Your order ORD-1001 is placed. For queries call ", String.valueOf(feedback.subtitleView.getText()));
+        feedback.subtitleView.performClick();
+        assertTrue(shadowOf(app).getNextStartedActivity() == null);
+    }
+
+    /** The same with no form asked: the placeholder dropped there too. */
+    @Test
+    public void aDistributorWithoutANumberIsLeftOutOfTheThanks() {
+        backend.locked(() -> { company().list("distributors").get(0).getAsJsonObject().addProperty("contact_person_number", "+91-"); return null; });
+        assertEquals("Your order ORD-1001 is placed. For queries call ", String.valueOf(orderForTheDistributor().subtitleView.getText()));
+    }
+
+    /** The order placed with the finalize form's Distributor picked: the feedback screen it opens. */
+    private FeedbackActivity orderForTheDistributor() {
         backend.locked(() -> {
             JsonObject f = company().list("finalize_fields").get(0).getAsJsonObject().deepCopy();
             f.addProperty("field_name", "Distributor");
@@ -109,11 +140,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
         form.distributorSpinner.getOnItemSelectedListener().onItemSelected(form.distributorSpinner, null, 1, 1);
         fillRequired(form);
         form.submitButton.performClick();
-        FeedbackActivity feedback = open(nextStarted());
-        assertEquals("Your order ORD-1001 is placed. For queries call +91 - 9811122233", String.valueOf(feedback.subtitleView.getText()));
-        assertEquals("Share your feedback", label(feedback.findViewById(com.evravan.jewelflowpro.R.id.title))); // no form asked: the toolbar's title
-        feedback.subtitleView.performClick(); // the number offered dials
-        assertEquals("tel:+91 - 9811122233", nextStarted().getDataString());
+        return open(nextStarted());
     }
 
     @Test
@@ -403,6 +430,7 @@ public class OrderFeedbackTest extends OrdersTestBase {
     public void inJewelPosModeTheCardIsPostedToTheServerAndTheOrderNamesIt() throws Exception {
         // as My Account's POS switch leaves the settings for the next start
         app.getSharedPreferences("jewelflow", 0).edit().putBoolean("jewelpos_enabled", true).putString("sb_jewelpos_mode", "Yes").commit();
+        setting("show_order_feedback", "Yes");
         backend.locked(() -> {
             company().userById(ASHA_ID).addProperty("show_vc_finalise_fields", "1");
             return null;
@@ -421,6 +449,10 @@ public class OrderFeedbackTest extends OrdersTestBase {
         assertTrue(Store.str(backend.locked(() -> company().list("orders").get(0).getAsJsonObject()), "card2").startsWith("vc_")); // the back by its stored name too
         assertTrue(backend.locked(() -> backend.store().files.containsKey(card)));
         assertTrue(backend.s3().keys().isEmpty());
+        FeedbackActivity feedback = open(next);
+        feedback.submitButton.performClick();
+        waitUntil("sent", () -> backend.called("Finalize/set_order_feedback"));
+        assertTrue(lastCall("Finalize/set_order_feedback").contains("sb_jewelpos_mode=Yes")); // the feedback sent in the POS mode too
     }
 
     /** The form's rules in turn (mobile digits, e-mail form, a distributor picked, a due date, both ends of a size range): each refusal sends nothing, all but the range's say why; then the order goes. */
