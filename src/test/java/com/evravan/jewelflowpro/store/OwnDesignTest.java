@@ -94,6 +94,12 @@ public class OwnDesignTest extends StoreTestBase {
         SubmitYourOwnDesign shown = openNext();
         assertEquals("", shown.stampValueView.getText().toString()); // no date shown for it
         assertEquals("Pair|Asha Jewels", shown.itemNameView.getText() + "|" + shown.diamondValueView.getText()); // its quantity type and retailer
+        com.google.gson.JsonObject asha = backend.locked(() -> { com.google.gson.JsonObject u = backend.store().company("DEMOCOMPANY").userById("101"); backend.store().company("DEMOCOMPANY").list("users").remove(u); return u; }); // the company deletes her meanwhile: the reload is refused ("Invalid user")
+        l.allTab.performClick();
+        waitUntil("a refused reload: the empty view, no list", () -> backend.called("CustomDesign/list_custom_designs") && repliesHandled() && l.emptyView.getVisibility() == android.view.View.VISIBLE && l.recyclerView.getVisibility() == android.view.View.GONE);
+        backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("users").add(asha); return null; }); // back: listed again
+        l.allTab.performClick();
+        waitUntil("the designs again", () -> repliesHandled() && l.emptyView.getVisibility() == android.view.View.GONE && l.recyclerView.isShown());
         backend.on("CustomDesign/list_custom_designs", request -> Reply.status(500, "down"));
         l.allTab.performClick();
         waitUntil("a failed reload: the empty view, no list", () -> l.emptyView.getVisibility() == android.view.View.VISIBLE && l.recyclerView.getVisibility() == android.view.View.GONE);
@@ -311,8 +317,9 @@ public class OwnDesignTest extends StoreTestBase {
         assertEquals("You dont have internet connection", ((android.widget.TextView) dialogWith("the offline alert", android.R.id.message).findViewById(android.R.id.message)).getText().toString());
     }
 
-    /** The design listing's search (My Account, My Orders, My Designs): its clear mark can be seen and tapped, and empties the search. */
+    /** The design listing's search (My Account, My Orders, My Designs), on a tablet: its clear mark can be seen and tapped, and empties the search. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
     public void designSearchsClearMarkEmptiesIt() {
         setting("show_syod_pastorder", "Yes");
         tab(home(), NavigationTab.MY_ACCOUNT);
@@ -321,6 +328,8 @@ public class OwnDesignTest extends StoreTestBase {
         row(account.bottomSheetDialog.findViewById(R.id.acc_sheet_list), 1).findViewById(R.id.linLayList).performClick(); // "My Designs"
         SubmitYourOwnDesignListing l = open(nextStarted());
         settle("the listing", this::repliesHandled);
+        assertEquals(2, ((androidx.recyclerview.widget.GridLayoutManager) l.recyclerView.getLayoutManager()).getSpanCount()); // on a tablet: two columns
+        assertEquals(8, ((android.graphics.drawable.LayerDrawable) l.allTab.getBackground()).getLayerInsetBottom(1)); // and a thinner underline under the active tab
         l.searchField.setText("Ring");
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertTrue(l.clearSearchButton.getWidth() > 0 && l.clearSearchButton.getHeight() > 0);

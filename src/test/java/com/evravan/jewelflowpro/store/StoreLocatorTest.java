@@ -135,11 +135,17 @@ public class StoreLocatorTest extends StoreTestBase {
     @Test
     public void storeWithoutLinksHidesItsLinksRow() {
         StoreLocationBottomSheetActivity a = locator();
-        a.pincodeField.setText("400002"); // West Gold: no map, Instagram, Facebook or LinkedIn link
-        a.submitButton.performClick();
-        RecyclerView rv = ((StoreListing) open(nextStarted())).findViewById(R.id.rvStoreList);
-        waitUntil("stores", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
-        assertEquals(View.GONE, ((app.store.adapters.StoreListingAdapter.StoreViewHolder) rv.getChildViewHolder(row(rv, 0))).binding.linksLayout.getVisibility());
+        a.pincodeField.setText("400002"); // West Gold: no logo, and no map, Instagram, Facebook or LinkedIn link
+        for (String only : new String[] {"", "facebook", "linkedin"}) { // then a Facebook link alone, then a LinkedIn one alone: the row shows with that icon only
+            backend.locked(() -> { com.google.gson.JsonObject s = backend.store().company("DEMOCOMPANY").list("store_locator").get(1).getAsJsonObject(); for (String n : new String[] {"facebook", "linkedin"}) s.addProperty(n + "_link", n.equals(only) ? "https://" + n + ".example/west" : ""); return null; });
+            a.submitButton.performClick();
+            RecyclerView rv = ((StoreListing) open(nextStarted())).findViewById(R.id.rvStoreList);
+            waitUntil("stores", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+            app.viewbinding.StoreListingBinding store = ((app.store.adapters.StoreListingAdapter.StoreViewHolder) rv.getChildViewHolder(row(rv, 0))).binding;
+            assertEquals(View.GONE, store.logoImage.getVisibility());
+            assertEquals(only.isEmpty() ? View.GONE : View.VISIBLE, store.linksLayout.getVisibility());
+            if (!only.isEmpty()) assertEquals(only, (store.mapLinkText.isShown() ? "map" : "") + (store.instagramIcon.isShown() ? "instagram" : "") + (store.facebookIcon.isShown() ? "facebook" : "") + (store.linkedinIcon.isShown() ? "linkedin" : ""));
+        }
     }
 
     @Test
