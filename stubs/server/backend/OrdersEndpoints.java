@@ -548,7 +548,7 @@ final class OrdersEndpoints implements Endpoints {
                 p.addProperty("remarks", Store.str(r, "remarks"));
                 p.addProperty("min_order_quantity", String.valueOf(q));
                 p.addProperty("stone_wt", Store.str(r, "stone_wt"));
-                p.addProperty("stone_amt", "0");
+                p.addProperty("stone_amt", r.has("stone_amt") ? Store.str(r, "stone_amt") : "0"); // the row's stone amount, if it keeps one
                 p.add("checkboxes", new JsonArray());
                 p.add("default_selection_id", new JsonObject());
                 p.addProperty("parent_id", "0");
@@ -566,8 +566,8 @@ final class OrdersEndpoints implements Endpoints {
                 JsonArray params = new JsonArray();
                 JsonObject one = new JsonObject();
                 one.add("1", CartEndpoints.param("Gross Wt", Store.str(r, "gross_wt"), "gross_wt", "1"));
-                // the row's variant picks as the cart kept them (<kind>_param, or size / color as added)
-                for (String[] k : new String[][]{{"size", "Size"}, {"tone", "Tone"}, {"karat", "Karat"}, {"color", "Color"}}) {
+                // the row's variant picks as the cart kept them (<kind>_param, or size / color as added), and its material percent
+                for (String[] k : new String[][]{{"size", "Size"}, {"tone", "Tone"}, {"karat", "Karat"}, {"color", "Color"}, {"material_percent", "Material %"}}) {
                     String pick = r.has(k[0] + "_param") ? Store.str(r, k[0] + "_param") : Store.str(r, k[0]);
                     if (!pick.isEmpty()) one.add(String.valueOf(one.size() + 1), CartEndpoints.param(k[1], pick, k[0] + "_param", "1"));
                 }
@@ -696,7 +696,14 @@ final class OrdersEndpoints implements Endpoints {
         return rate;
     }
 
-    /** The estimate of one product: metal value from the company rate of its karat, making, tax. */
+    /**
+     * The estimate of one product: metal value from the company rate of its karat, making, tax; with the
+     * company's slip settings "va_percent" (value addition, a percent of the metal's value) and
+     * "lumsum_label"/"lumsum_amount" (a fixed charge) those sections, and with the product's "materials"
+     * (group, material_name, short_code, material_type, calc_type, piece, cts, wt, rate) its "mats" by group,
+     * each priced at its rate per carat, gram, piece or once (Lumsum). Slip setting "visible" (key: "1"/"0")
+     * overrides the rows shown.
+     */
     static Reply printSlip(Request req) {
         Store.Company c = req.company();
         if (c == null) return Reply.error(BAD_COMPANY);
@@ -715,7 +722,26 @@ final class OrdersEndpoints implements Endpoints {
         double taxPercent = settings.has("tax_percent") ? num(settings, "tax_percent") : 3;
         double metalAmount = net * rate;
         double making = net * makingRate;
-        double subtotal = metalAmount + making;
+        double vaPercent = num(settings, "va_percent");
+        double va = vaPercent / 100 * net * rate;
+        double lumsum = num(settings, "lumsum_amount");
+        JsonObject mats = new JsonObject();
+        double matsTotal = 0;
+        if (p.has("materials")) {
+            for (JsonElement e : p.getAsJsonArray("materials")) {
+                JsonObject s = e.getAsJsonObject(), r = new JsonObject();
+                String calc = Store.str(s, "calc_type");
+                double amount = num(s, "rate") * (calc.equals("Carat") ? num(s, "cts") : calc.equals("Weight") ? num(s, "wt") : calc.equals("Pieces") ? num(s, "piece") : 1);
+                for (String k : new String[]{"material_name", "short_code", "material_type", "calc_type", "piece", "cts", "wt"}) r.addProperty(k, Store.str(s, k));
+                r.addProperty("display_string", Store.str(s, "material_name"));
+                for (String k : new String[]{"rate", "change_rate"}) r.addProperty(k, money(num(s, "rate")));
+                for (String k : new String[]{"amount", "change_amount"}) r.addProperty(k, money(amount));
+                if (!mats.has(Store.str(s, "group"))) mats.add(Store.str(s, "group"), new JsonArray());
+                mats.getAsJsonArray(Store.str(s, "group")).add(r);
+                matsTotal += amount;
+            }
+        }
+        double subtotal = metalAmount + making + va + lumsum + matsTotal;
         double tax = subtotal * taxPercent / 100;
         JsonObject o = ack("1");
         JsonObject cat = CatalogueEndpoints.byId(c.list("categories"), Store.str(p, "category_id"));
@@ -746,15 +772,34 @@ final class OrdersEndpoints implements Endpoints {
         metal.addProperty("total_amount", money(metalAmount));
         metal.addProperty("change_rate", money(rate));
         metal.addProperty("change_amount", money(metalAmount));
-        for (String k : new String[]{"va_rate", "va_amount", "change_va_rate", "change_va_amount"}) metal.addProperty(k, "0");
+        for (String k : new String[]{"va_rate", "change_va_rate"}) metal.addProperty(k, money(vaPercent));
+        for (String k : new String[]{"va_amount", "change_va_amount"}) metal.addProperty(k, money(va));
         metals.add(metal);
         o.add("metals", metals);
-        o.add("mats", new JsonObject());
+        o.add("mats", mats);
+        if (vaPercent > 0) {
+            JsonObject v = new JsonObject();
+            v.addProperty("display_string", "VA");
+            for (String k : new String[]{"rate", "change_rate"}) v.addProperty(k, money(vaPercent));
+            for (String k : new String[]{"metal_rate", "change_metal_rate"}) v.addProperty(k, money(rate));
+            v.addProperty("weight", fmt(net));
+            for (String k : new String[]{"amount", "change_amount"}) v.addProperty(k, money(va));
+            JsonArray vas = new JsonArray();
+            vas.add(v);
+            o.add("va", vas);
+        }
+        if (settings.has("lumsum_amount")) {
+            JsonObject l = new JsonObject();
+            l.addProperty("display_string", Store.str(settings, "lumsum_label"));
+            for (String k : new String[]{"rate", "amount", "change_rate", "change_amount"}) l.addProperty(k, money(lumsum));
+            o.add("lumsum", l);
+        }
         JsonObject visible = new JsonObject();
         for (String k : new String[]{"date", "category", "stock_no", "desc", "gross_wt", "net_wt", "metals", "making", "lumsum", "mats",
                 "mats_name", "mats_pcs", "mats_wt_cts", "mats_rate", "mats_amount", "va", "subtotal", "tax", "tax_percent", "grand_total"}) {
             JsonObject v = new JsonObject();
-            v.addProperty("visible", k.startsWith("mats") || k.equals("lumsum") || k.equals("va") ? "0" : "1");
+            v.addProperty("visible", settings.has("visible") && settings.getAsJsonObject("visible").has(k) ? Store.str(settings.getAsJsonObject("visible"), k)
+                    : k.startsWith("mats") || k.equals("lumsum") || k.equals("va") ? "0" : "1");
             v.addProperty("custom_label", k.substring(0, 1).toUpperCase(Locale.US) + k.substring(1).replace('_', ' '));
             visible.add(k, v);
         }

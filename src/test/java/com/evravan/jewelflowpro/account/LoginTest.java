@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import app.catalogue.AppState;
 import app.helpers.AppUtils;
+import app.home.MixedHomeFragment;
 import backend.Reply;
 import com.evravan.jewelflowpro.feature_account.LoginActivity;
 import com.evravan.jewelflowpro.feature_account.RegistrationActivity;
@@ -101,7 +102,7 @@ public class LoginTest extends AccountTestBase {
         assertTrue(lastCall("Login").contains("password=4321"));
     }
 
-    /** Location asked at start, its permission taken back after the start: Login shows the disclosure and sends nothing. */
+    /** Location asked at start: with its permission Login waits for a fix; taken back, Login shows the disclosure; neither sends anything. */
     @Test
     public void loginWithoutTheLocationPermissionShowsTheDisclosure() {
         setting("request_location_on_startup", "Yes");
@@ -112,12 +113,43 @@ public class LoginTest extends AccountTestBase {
         waitUntil("the notification question", () -> org.robolectric.Shadows.shadowOf(splash).getLastRequestedPermission() != null);
         splash.onRequestPermissionsResult(2350, new String[] {android.Manifest.permission.POST_NOTIFICATIONS}, new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
         LoginActivity login = openNext();
+        logIn(login, ASHA, "asha@123"); // with the permission: no disclosure, the login waits for a fix (Play services gives none here)
+        waitUntil("the replies", this::repliesHandled);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof android.app.AlertDialog));
         org.robolectric.Shadows.shadowOf(app).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         logIn(login, ASHA, "asha@123");
         android.app.AlertDialog disclosure = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(((android.widget.TextView) disclosure.findViewById(android.R.id.message)).getText().toString().startsWith("Allow access to your device's Location"));
         waitUntil("the replies", this::repliesHandled);
         assertFalse(backend.called("Login"));
+    }
+
+    /** Her own login-reply fields (show_watermark, vendor_id, selected_design_status_master, show_estimate_slip) reach the screens that read them: home marks her tiles, the grid asks for the vendor's designs in her status, the product page offers the label and second estimate prints. */
+    @Test
+    public void loginReplysOwnFieldsReachHomeGridAndProductPage() {
+        setting("open_fullscreen_or_zoomview", "matrix_to_fsv");
+        backend.locked(() -> {
+            backend.store().defaultCompany().userByLogin(ASHA).addProperty("vendor_id", "V1");
+            backend.store().defaultCompany().userByLogin(ASHA).addProperty("show_estimate_slip", "1");
+            backend.store().defaultCompany().userByLogin(ASHA).addProperty("selected_design_status_master", "2"); // her own design status, not the company's "1"
+            backend.store().defaultCompany().userByLogin(ASHA).addProperty("show_watermark", "1"); // her pictures marked, in the image style (the company's "No")
+            backend.store().defaultCompany().userByLogin(ASHA).addProperty("watermark_style", "image");
+            return null;
+        });
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        backend.setUserActive(ASHA, true);
+        logIn(startAtLogin(), ASHA, "asha@123");
+        MainActivity home = openNext();
+        java.util.function.Supplier<MixedHomeFragment> body = () -> (MixedHomeFragment) home.getSupportFragmentManager().findFragmentById(2131363423);
+        java.util.function.Supplier<android.view.View> chains = () -> withText(body.get().getView().findViewById(com.evravan.jewelflowpro.R.id.categoryContainer), "Chains");
+        waitUntil("home's tiles", () -> body.get() != null && body.get().getView() != null && chains.get() != null && !body.get().productSections.isEmpty() && !AppState.getInstance().lastError.isEmpty());
+        assertEquals(android.view.View.VISIBLE, row((androidx.recyclerview.widget.RecyclerView) MixedHomeFragment.getFeaturedContainer(body.get()).getChildAt(1), 0)
+                .findViewById(com.evravan.jewelflowpro.R.id.colorImage).getVisibility()); // the home tiles carry her watermark
+        com.evravan.jewelflowpro.feature_fsv.FullScreenActivity fsv = openFirstGridProduct(chains.get());
+        assertTrue(lastCall("Matrix"), lastCall("Matrix").contains("\"vendor\":\"V1\"") && lastCall("Matrix").contains("design_status=2"));
+        android.view.Menu menu = fsv.productLoader.toolbar.getMenu();
+        waitUntil("its menu", () -> menu.findItem(com.evravan.jewelflowpro.R.id.print_label) != null);
+        assertTrue(menu.findItem(com.evravan.jewelflowpro.R.id.print_label).isVisible() && menu.findItem(com.evravan.jewelflowpro.R.id.print_estimate_2).isVisible());
     }
 
     @Test

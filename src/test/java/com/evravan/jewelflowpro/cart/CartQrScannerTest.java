@@ -108,6 +108,7 @@ public class CartQrScannerTest extends CartTestBase {
     public void scannedCodeFromTheHomeMenuOpensItsProduct() {
         CartQrCodeScanner scanner = designScannerFromTheHomeMenu();
         assertEquals("Scan Product QRCode", scanner.views.statusText.getText().toString()); // the product search's own words
+        org.junit.Assert.assertFalse(scanner.views.itemList.isShown()); // a code opens its product at once: no list of codes
         scan(scanner, "RG-101");
         FullScreenActivity page = openNext();
         shown = page;

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import app.catalogue.AppDataManager;
 import app.catalogue.AppState;
 import app.model.NavigationTab;
+import backend.Reply;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
+import com.evravan.jewelflowpro.feature_order.FinalizeOrderActivity;
 import com.evravan.jewelflowpro.feature_order.ReviewOrderActivity;
 import android.app.Dialog;
 import android.widget.TextView;
@@ -315,5 +317,117 @@ public class FinalizeOrderTest extends CartTestBase {
         openFromHomeBar(NavigationTab.CART);
         waitUntil("the cart group", () -> withText(screen(), "General") != null);
         shownById(screen(), R.id.finishOrder).performClick();
+    }
+
+    /** The finalize form the cart's Place Order opens (show_finalise_fields "Yes"), its fields in. */
+    private FinalizeOrderActivity openFinalizeForm() {
+        setting("show_finalise_fields", "Yes");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "2");
+        openFromHomeBar(NavigationTab.CART);
+        waitUntil("the cart group", () -> withText(screen(), "2 pcs") != null);
+        shownById(screen(), R.id.finishOrder).performClick();
+        FinalizeOrderActivity form = openNext();
+        shown = form;
+        waitUntil("the form", () -> form.textFields.containsKey("contact_person_name") && repliesHandled());
+        form.textFields.get("contact_person_name").setText("Asha Mehta");
+        form.textFields.get("contact_person_number").setText("9876543210");
+        withText(form.multiSelects.get("delivery_type").getView(), "Hand Delivery").performClick();
+        return form;
+    }
+
+    /** A field of the company's finalize form, shaped as the first one (a required text). */
+    private void formField(String name, String code, String type) {
+        backend.locked(() -> {
+            com.google.gson.JsonObject f = company().list("finalize_fields").get(0).getAsJsonObject().deepCopy();
+            f.addProperty("field_name", name);
+            f.addProperty("short_code", code);
+            f.addProperty("control_type", type);
+            company().list("finalize_fields").add(f);
+            return null;
+        });
+    }
+
+    private com.google.gson.JsonObject placedOrder() {
+        waitUntil("the order", () -> rows("orders").size() == 1);
+        return rows("orders").get(0).getAsJsonObject();
+    }
+
+    private static String fieldOf(com.google.gson.JsonObject order, String key) {
+        for (com.google.gson.JsonElement e : order.getAsJsonArray("fields")) {
+            if (e.getAsJsonObject().get("key").getAsString().equals(key)) return e.getAsJsonObject().get("value").getAsString();
+        }
+        return "";
+    }
+
+    /** The delivery date opens on, and allows nothing before, today plus the company's gap (finalize_delivery_date_min_date_gap); the day picked goes with the order, as do the remarks typed. */
+    @Test
+    public void theDeliveryDateIsPickedNoSoonerThanTheCompanysGapAndGoesWithTheRemarks() {
+        setting("finalize_delivery_date_min_date_gap", "3");
+        formField("Delivery Date", "delivery_date", "Datepicker");
+        backend.locked(() -> { company().list("finalize_fields").get(company().list("finalize_fields").size() - 1).getAsJsonObject().addProperty("value", "0000-00-00"); return null; }); // not yet set
+        FinalizeOrderActivity form = openFinalizeForm();
+        withText(form.formContainer, "Select Delivery Date").performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        java.time.LocalDate first = java.time.LocalDate.now().plusDays(3);
+        android.widget.DatePicker days = picker.getDatePicker();
+        assertEquals(first, java.time.LocalDate.of(days.getYear(), days.getMonth() + 1, days.getDayOfMonth()));
+        assertEquals(first, java.time.Instant.ofEpochMilli(days.getMinDate()).atZone(java.time.ZoneId.systemDefault()).toLocalDate());
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(withText(form.formContainer, first.format(java.time.format.DateTimeFormatter.ofPattern("dd-MMM-yyyy", java.util.Locale.ENGLISH))) != null); // shown as dd-MMM-yyyy
+        form.textAreas.get("remarks").setText("Gift wrap");
+        form.submitButton.performClick();
+        com.google.gson.JsonObject order = placedOrder();
+        assertEquals(first.getYear() + "-" + first.getMonthValue() + "-" + first.getDayOfMonth() + " Gift wrap", fieldOf(order, "Delivery Date") + " " + fieldOf(order, "Remarks"));
+    }
+
+    /** A retailer's own order (client_type 2) is tagged with the retailer placing it, its client_id. */
+    @Test
+    public void aRetailersOrderIsTaggedWithTheRetailerPlacingIt() {
+        backend.locked(() -> { company().userById(RETAILER_ID).addProperty("client_type", "2"); company().userById(RETAILER_ID).addProperty("client_id", "302"); return null; });
+        FinalizeOrderActivity form = openFinalizeForm();
+        form.submitButton.performClick();
+        assertEquals("302", placedOrder().get("retailer").getAsString());
+    }
+
+    /** A retailer list the server answers unreadably leaves a client_type 4 user's retailer field empty and shut. */
+    @Test
+    public void anUnreadableRetailerListShutsTheRetailerField() {
+        backend.locked(() -> { company().userById(RETAILER_ID).addProperty("client_type", "4"); return null; });
+        formField("Retailer", "retailer", "Dropdown");
+        backend.on("Finalize/get_retailer", request -> Reply.html("<html>Service busy</html>"));
+        FinalizeOrderActivity form = openFinalizeForm();
+        settle("the retailer reply", () -> backend.called("Finalize/get_retailer") && repliesHandled());
+        assertEquals("0 false", form.retailerSpinner.getCount() + " " + form.retailerSpinner.isEnabled());
+    }
+
+    /** An order reply that neither places nor refuses the order says something went wrong, and the form stays. */
+    @Test
+    public void anOrderReplyWithoutAnAnswerSaysSomethingWentWrong() {
+        FinalizeOrderActivity form = openFinalizeForm();
+        backend.on("Finalize", request -> Reply.json("{\"status\":\"busy\"}"));
+        form.submitButton.performClick();
+        waitUntil("the reply", () -> backend.called("Finalize") && repliesHandled());
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertTrue(!form.isFinishing() && org.robolectric.Shadows.shadowOf(app).getNextStartedActivity() == null);
+    }
+
+    /** In the cart's session, the session's stored visiting cards answer the company's required card: the order names them and ends the session, here and at the next start. */
+    @Test
+    public void anOrderInTheCartsSessionGoesWithItsCardsAndEndsTheSession() {
+        backend.locked(() -> {
+            company().userById(RETAILER_ID).addProperty("show_vc_finalise_fields", "1"); // the login reply turns the cards on
+            company().userById(RETAILER_ID).addProperty("vc_finalise_fields_required", "1"); // and asks for one
+            return null;
+        });
+        app.getSharedPreferences("jewelflow", 0).edit().putString("session", "77").putString("sessionname", "Mehta Diwali").putString("sessionCard1", "vc_front.jpeg").putString("sessionCard2", "vc_back.jpeg").commit(); // the cart's session and its cards
+        FinalizeOrderActivity form = openFinalizeForm();
+        assertEquals(android.view.View.VISIBLE, form.visitingCards.get("visiting_card").titleView.getVisibility()); // its front card shown
+        form.submitButton.performClick(); // no card photographed
+        com.google.gson.JsonObject order = placedOrder();
+        assertEquals("vc_front.jpeg vc_back.jpeg", order.get("card1").getAsString() + " " + order.get("card2").getAsString());
+        waitUntil("the session ended", () -> "0".equals(AppState.getInstance().discountAmount) && repliesHandled());
+        android.content.SharedPreferences prefs = app.getSharedPreferences("jewelflow", 0);
+        assertEquals("0|||", prefs.getString("session", "") + "|" + prefs.getString("sessionname", "") + "|" + prefs.getString("sessionCard1", "") + "|" + prefs.getString("sessionCard2", ""));
     }
 }

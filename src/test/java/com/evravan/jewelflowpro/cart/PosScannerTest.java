@@ -136,7 +136,9 @@ public class PosScannerTest extends CartTestBase {
         scan(pos, "RG-101");
         waitUntil("the product", () -> repliesHandled() && shownById(screen(), R.id.product_add_to_cart) != null);
         org.junit.Assert.assertFalse(pos.binding.btnViewProduct.isShown());
+        org.junit.Assert.assertFalse(pos.getBarcodeScannerMenu().isVisible()); // the Bluetooth scanner item hides while the pane shows
         pos.onBackPressed();
+        org.junit.Assert.assertTrue(pos.getBarcodeScannerMenu().isVisible()); // and is back on the scanner
         androidx.fragment.app.Fragment page = pos.getSupportFragmentManager().findFragmentById(R.id.llProductDetail);
         scan(pos, "RG-101");
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600)); // past the debounce a later code waits
@@ -173,6 +175,32 @@ public class PosScannerTest extends CartTestBase {
         dialogWith(R.id.positive_button).findViewById(R.id.positive_button).performClick();
         waitUntil("the forced add", () -> "2".equals(((JsonObject) rows("cart").get(0)).get("quantity").getAsString()) && repliesHandled());
         assertEquals(2, calls("Cart/AddToCartScan")); // the first scan and the confirmed one only
+    }
+
+    /** The duplicate alert closed by its close mark adds nothing, and the scanner takes reads again. */
+    @Test
+    public void duplicateAlertClosedAddsNothingAndTheNextReadIsTaken() {
+        setting("alert_duplicate_entry_cart", "yes");
+        addRow("cart", "501", "RG-101", "Gold Ring Classic", "1");
+        PosScannerActivity pos = openScanner();
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+        pos.binding.switchAutoAdd.setChecked(true);
+        scan(pos, "RG-101");
+        waitUntil("the duplicate alert", () -> dialogWith(R.id.positive_button) != null);
+        dialogWith(R.id.positive_button).findViewById(R.id.btn_close).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); // the dismissal's listeners
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(pos).sendBroadcastSync(new android.content.Intent("BluetoothReadData").putExtra("readValue", "RG-102")); // a read after the alert is gone
+        waitUntil("the next read added", () -> rows("cart").size() == 2 && repliesHandled());
+        assertEquals("1", ((JsonObject) rows("cart").get(0)).get("quantity").getAsString()); // the closed duplicate not added
+    }
+
+    /** "Close" at the camera question leaves the scanner. */
+    @Test
+    public void closeAtTheCameraQuestionLeavesTheScanner() {
+        PosScannerActivity pos = openScanner();
+        org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(android.R.id.button2) != null && "Close".contentEquals(((android.widget.Button) d.findViewById(android.R.id.button2)).getText())).findFirst().get().findViewById(android.R.id.button2).performClick(); // by its button: another alert could be the latest
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); // the button's click message
+        org.junit.Assert.assertTrue(pos.isFinishing());
     }
 
     @Test

@@ -215,6 +215,16 @@ public class MyCatalogueTest extends CatalogueTestBase {
         settle();
         list.bottomSheetDialog.findViewById(2131364586).performClick();
         waitUntil("images refused", () -> "No images in this catalogue".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        backend.on("My_Catalogue/share_image_name", request -> Reply.json("{\"ack\":\"1\",\"image_list\":[]}")); // accepted with no image: none to share
+        catalogueRow(list, 0).findViewById(R.id.sortBtn).performClick();
+        settle();
+        list.bottomSheetDialog.findViewById(2131364586).performClick();
+        waitUntil("no image said", () -> "Image not found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        backend.on("My_Catalogue/share_image_name", request -> Reply.status(500, "down")); // an image list the server cannot answer says so
+        catalogueRow(list, 0).findViewById(R.id.sortBtn).performClick();
+        settle();
+        list.bottomSheetDialog.findViewById(2131364586).performClick();
+        waitUntil("images failure said", () -> "Error".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         backend.on("My_Catalogue/share_link", request -> Reply.status(500, "down")); // a share the server cannot answer says so
         catalogueRow(list, 0).findViewById(R.id.sortBtn).performClick();
         settle();

@@ -183,6 +183,37 @@ public class OrderDetailTest extends OrdersTestBase {
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
+    /** The material summary: the rows' stone weights and amounts summed (an unreadable one as 0) and the mean of their positive material percents. */
+    @Test
+    public void materialSummarySumsTheStonesAndAveragesThePercents() throws Exception {
+        setting("show_material_summary_pastorder", "Yes");
+        addToCart(ASHA_ID, "502", "Ring 502", "5.000");
+        addToCart(ASHA_ID, "503", "Ring 503", "5.000");
+        placeCartOrder(ASHA_ID, "501");
+        backend.locked(() -> {
+            String[][] stones = {{"1.25", "1500", "10"}, {"n/a", "n/a", "20"}, {"0", "0", "0"}}; // each row's stone wt, stone amount, material % (0: none)
+            for (int i = 0; i < 3; i++) {
+                JsonObject row = storedOrder("ORD-1001").getAsJsonArray("items").get(i).getAsJsonObject();
+                row.addProperty("stone_wt", stones[i][0]);
+                row.addProperty("stone_amt", stones[i][1]);
+                row.addProperty("material_percent_param", stones[i][2]);
+            }
+            return null;
+        });
+        OrderDetailV2Activity detail = openOnlyOrder();
+        waitUntil("the order's rows", () -> detail.hasCartData);
+        assertEquals("1.250 gms\n\u20b9 1500\n15.00\n0.000 cts\n", texts(detail.materialSummarySection));
+    }
+
+    /** On a tablet V2's cancel prompt is 500 dp wide. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void onATabletDetailV2sCancelPromptIs500dpWide() throws Exception {
+        OrderDetailV2Activity detail = openFirstOrder();
+        detail.findViewById(R.id.btn_cancel).performClick();
+        assertEquals(ViewUtils.dpToPx(detail, 500), ShadowAlertDialog.getLatestAlertDialog().getWindow().getAttributes().width);
+    }
+
     @Test
     public void cancelRefusedByTheServerShowsWhyAndStaysOpen() throws Exception {
         OrderDetailV2Activity detail = openFirstOrder();

@@ -12,6 +12,7 @@ import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_fsv.FullScreenActivity;
 import com.evravan.jewelflowpro.feature_home.MainActivity;
 import com.evravan.jewelflowpro.feature_printer.PrintEstimateActivity;
+import com.evravan.jewelflowpro.feature_printer.PrintSlipActivity;
 import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,6 +31,11 @@ public class PrintEstimateTest extends OrdersTestBase {
 
     /** Home -> the Chains tile -> its first product, RG-101 (a home product's page has no menu) -> menu "Print estimate": the estimate page, its totals loaded. */
     PrintEstimateActivity estimateOfTheFirstHomeProduct() {
+        return estimateOfTheFirstHomeProduct(R.id.print_estimate);
+    }
+
+    /** The same through this menu item (Print Slip opens the slip screen, printed by its own printer code). */
+    <T extends android.app.Activity> T estimateOfTheFirstHomeProduct(int menuItem) {
         backend.setCompanyPaid("DEMOCOMPANY", true);
         setting("open_fullscreen_or_zoomview", "matrix_to_fsv");
         backend.locked(() -> { // RG-101 alone among the Chains (their chain to the Bangles)
@@ -43,13 +49,36 @@ public class PrintEstimateTest extends OrdersTestBase {
         waitUntil("the Chains tile", () -> home.findViewById(R.id.categoryContainer) != null && withText(home.findViewById(R.id.categoryContainer), "Chains") != null);
         FullScreenActivity page = openFirstGridProduct(withText(home.findViewById(R.id.categoryContainer), "Chains"));
         waitUntil("the product page", () -> page.findViewById(R.id.product_add_to_cart) != null);
-        shadowOf(page).clickMenuItem(R.id.print_estimate);
-        PrintEstimateActivity estimate = openNext();
-        waitUntil("the estimate page", () -> PrintEstimateActivity.getCurrentFragment(estimate) != null);
+        shadowOf(page).clickMenuItem(menuItem);
+        T estimate = openNext();
+        waitUntil("the estimate page", () -> sheet(estimate) != null);
         waitUntil("the estimate", () -> backend.called("PrintSlip"));
-        app.estimate2.EstimateFragment sheet = PrintEstimateActivity.getCurrentFragment(estimate);
+        app.estimate2.EstimateFragment sheet = sheet(estimate);
         waitUntil("the totals", () -> sheet.slip != null && sheet.binding.linearTaxRow.hasOnClickListeners());
         return estimate;
+    }
+
+    static app.estimate2.EstimateFragment sheet(android.app.Activity a) {
+        return a instanceof PrintEstimateActivity ? PrintEstimateActivity.getCurrentFragment((PrintEstimateActivity) a) : PrintSlipActivity.getCurrentFragment((PrintSlipActivity) a);
+    }
+
+    /** RG-101 set with stones of two groups (priced by carat, gram, piece and once), 8% value addition and a Hallmark charge of 150, all their slip rows shown. */
+    void withStonesVaAndACharge() {
+        backend.locked(() -> {
+            com.google.gson.JsonObject slip = company().object("slip_settings");
+            slip.addProperty("va_percent", "8");
+            slip.addProperty("lumsum_label", "Hallmark");
+            slip.addProperty("lumsum_amount", "150");
+            slip.add("visible", com.google.gson.JsonParser.parseString("{lumsum:'1',mats:'1',mats_name:'1',mats_pcs:'1',mats_wt_cts:'1',mats_rate:'1',mats_amount:'1',va:'1'}"));
+            for (com.google.gson.JsonElement e : company().list("products")) {
+                if (e.getAsJsonObject().get("design_master_id").getAsString().equals("501")) e.getAsJsonObject().add("materials", com.google.gson.JsonParser.parseString(
+                        "[{group:Diamond,material_name:'Round Brilliant Diamond',short_code:RBD,material_type:'VVS EF',calc_type:Carat,piece:'3',cts:'0.150',wt:'0.030',rate:'60000'},"
+                        + "{group:Stones,material_name:Ruby,short_code:RBY,calc_type:Weight,piece:'0',cts:'0',wt:'0.200',rate:'2500'},"
+                        + "{group:Stones,material_name:Pearl,short_code:PRL,calc_type:Pieces,piece:'2',cts:'0',wt:'0.400',rate:'400'},"
+                        + "{group:Stones,material_name:Enamel,short_code:ENM,calc_type:Lumsum,piece:'0',cts:'0',wt:'0',rate:'300'}]"));
+            }
+            return null;
+        });
     }
 
     @Test
@@ -103,6 +132,63 @@ public class PrintEstimateTest extends OrdersTestBase {
         android.app.AlertDialog again = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         again.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick(); // its Close stops this search too
         waitUntil("the list closed", () -> !again.isShowing());
+    }
+
+    /** The page's rows and totals with stones, VA and a charge (a row per stone group), as 10% up moves them (the stones take what the metal left) and a gold rate moves the VA, and its printed slip. */
+    @Test
+    public void stonesVaAndAChargeGoIntoTheEstimateAndItsSlip() {
+        withStonesVaAndACharge();
+        PrintEstimateActivity estimate = estimateOfTheFirstHomeProduct();
+        app.estimate2.EstimateFragment sheet = sheet(estimate);
+        String rows = "Gold\n₹ %s\nDiamond\n₹ %s\nStones\n₹ %s\nMaking\n₹ %s\nVa\n₹ %s\nHallmark\n₹ %s\n₹ %s";
+        row(sheet.binding.rvItems, 5); // 4.5 g at 6635, stones 9000 + 1600, making 2250, VA 8% of the gold, Hallmark 150, then 3% tax
+        org.junit.Assert.assertEquals(String.format(rows, "29,858", "9,000", "1,600", "2,250", "2,389", "150", "46,603"), texts(sheet.binding.rvItems) + sheet.binding.tvGrandTotal.getText());
+        sheet.binding.ivAddIncrease.performClick();
+        Dialog percent = dialogWith("the percent dialog", R.id.input_field);
+        ((android.widget.EditText) percent.findViewById(R.id.input_field)).setText("10");
+        percent.findViewById(R.id.positive_button).performClick();
+        row(sheet.binding.rvItems, 5);
+        org.junit.Assert.assertEquals(String.format(rows, "29,858", "12,435", "2,211", "2,475", "2,627", "165", "51,264"), texts(sheet.binding.rvItems) + sheet.binding.tvGrandTotal.getText());
+        row(sheet.binding.rvItems, 0).performClick();
+        Dialog gold = dialogWith("the gold rate dialog", R.id.input_field);
+        ((android.widget.EditText) gold.findViewById(R.id.input_field)).setText("7000");
+        gold.findViewById(R.id.positive_button).performClick();
+        row(sheet.binding.rvItems, 5);
+        org.junit.Assert.assertEquals(String.format(rows, "31,500", "12,435", "2,211", "2,475", "2,772", "165", "53,104"), texts(sheet.binding.rvItems) + sheet.binding.tvGrandTotal.getText());
+        int before = Printer.printedJobs().size();
+        shadowOf(printerList(estimate)).performItemClick(0);
+        waitUntil("the printed job", () -> Printer.printedJobs().size() > before);
+        String job = String.join("\n", Printer.printedJobs().subList(before, Printer.printedJobs().size()));
+        // the gold row with its VA, the charge, then per stone its code, pieces (none for 0), carats or grams, rate and amount, and its type below
+        assertTrue(job, job.matches("(?s).*\n +Gold 22K : 7000 \\* 4.500 +34,272\n +Making : 550 \\* 4.500 +2,475\n\n +HALLMARK : 165 +\n\n" + stones("82900", "12,435", "3454", "691", "553", "1,105", "415", "415")
+                + "\n\nSubtotal : +51,558\nTax \\(3.00%\\) : +1,546.73\nGrand total : +53,104\n.*"));
+        waitUntil("the printer's answer", () -> "Sent to printer".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())); // before the next test starts
+    }
+
+    /** The printed stone rows: RBD (3 pieces, 0.150 ct, VVS EF), RBY (0.200 g), PRL (2 pieces), ENM (once), each rate then amount. */
+    static String stones(String... v) {
+        return String.format("RBD +3pc +0.150ct +%s +%s\n +VVS EF +\nRBY +0.200gm +%s +%s\nPRL +2pc +0.400gm +%s +%s\nENM +0gm +%s +%s\n", (Object[]) v);
+    }
+
+    /** Print Slip, 10% down: the estimate at the server's values, the final one at the changed values, and the bill with a row per stone group, VA and the charge. */
+    @Test
+    public void theSlipScreenPrintsStonesVaAndTheCharge() {
+        withStonesVaAndACharge();
+        PrintSlipActivity slip = estimateOfTheFirstHomeProduct(R.id.print_slip);
+        app.estimate2.EstimateFragment sheet = sheet(slip);
+        sheet.binding.ivRemoveDecrease.performClick();
+        Dialog percent = dialogWith("the percent dialog", R.id.input_field);
+        ((android.widget.EditText) percent.findViewById(R.id.input_field)).setText("10");
+        percent.findViewById(R.id.positive_button).performClick();
+        int before = Printer.printedJobs().size();
+        shadowOf(printerList(slip)).performItemClick(0);
+        waitUntil("the printed job", () -> Printer.printedJobs().size() > before);
+        String job = String.join("\n", Printer.printedJobs().subList(before, Printer.printedJobs().size()));
+        String rows = "\n +Gold 22K : 6635 \\* 4.500 +%s\n +Making : %s \\* 4.500 +%s\n\n +HALLMARK : %s +\n\n";
+        assertTrue(job, job.matches("(?s)ESTIMATE ONLY\n.*" + String.format(rows, "32,246", "500", "2,250", "150") + stones("60000", "9,000", "2500", "500", "400", "800", "300", "300")
+                + "\n\nSubtotal : +45,246\n.*FINAL ESTIMATE ONLY\n.*" + String.format(rows, "32,007", "450", "2,025", "135") + stones("37100", "5,565", "1546", "309", "247", "495", "185", "185")
+                + "\n\nSubtotal : +40,721\n.*BILL DETAILS\n.*\n +Metals : +29,858\n +Diamond : +5,565\n +Stones : +989\n +Making : +2,025\n +Va : +2,150\n +HALLMARK : +135\n +Subtotal : +40,721\n.*"));
+        waitUntil("the printer's answer", () -> "Printed".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())); // before the next test starts
     }
 
     /** The estimate's tax dialog (not cancelable), opened again after a change, offers that percent and shows its Close, and a tap on it closes the dialog. */
