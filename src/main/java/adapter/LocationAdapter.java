@@ -78,6 +78,8 @@ public final class LocationAdapter extends RecyclerView.Adapter {
 			viewHolder.mapButton.setText("View On Map");
 			viewHolder.mapButton.getBackground().setColorFilter(AppUtils.getConfigColor("btn_primary_color"), PorterDuff.Mode.SRC_IN);
 			viewHolder.mapButton.setTextColor(AppUtils.getConfigColor("btn_primary_foreground_color"));
+		} else {
+			viewHolder.mapButton.setVisibility(View.GONE);
 		}
 		viewHolder.container.setTag(position);
 		// New listeners are created on every bind, so each one holds the row's current position.
