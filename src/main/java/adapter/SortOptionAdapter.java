@@ -132,7 +132,11 @@ public final class SortOptionAdapter extends RecyclerView.Adapter {
 				public void onClick(View view) {
 					// The position is read at click time, because this holder may since have been
 					// rebound to another row.
-					selectedPosition = getBindingAdapterPosition();
+					int clickedPosition = getBindingAdapterPosition();
+					if (clickedPosition == RecyclerView.NO_POSITION) {
+						return;
+					}
+					selectedPosition = clickedPosition;
 					// A full rebind clears the previously checked row.
 					notifyDataSetChanged();
 					String selectedValue = items.get(selectedPosition);
