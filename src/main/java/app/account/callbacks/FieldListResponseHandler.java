@@ -31,6 +31,7 @@ public final class FieldListResponseHandler implements ApiClient.ApiCallback {
         try {
             JSONArray jsonArray = new JSONArray(result);
             for (int i = 0; i < jsonArray.length(); i++) {
+                try {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 FormField formField = new FormField();
                 formField.label = jsonObject.getString("field_name");
@@ -67,9 +68,11 @@ public final class FieldListResponseHandler implements ApiClient.ApiCallback {
 
                 // formFields is appended to here and never cleared.
                 profile.formFields.add(formField);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
-            // A field missing any required key throws before this point, which skips buildForm.
-            // Fields added before it stay in formFields.
+            // A field missing any required key is skipped; the form is built from the others.
             EditProfile.buildForm(profile);
         } catch (JSONException e) {
             e.printStackTrace();
