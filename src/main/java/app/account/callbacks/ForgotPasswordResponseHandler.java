@@ -32,8 +32,8 @@ public final class ForgotPasswordResponseHandler implements ApiClient.ApiCallbac
             // Only the presence of ack is checked, not its value.
             if (jsonObject.has("ack")) {
                 String str_msg = jsonObject.getString("msg");
-                // msg and mobile_key are required here. A missing key is only logged, and no toast
-                // appears.
+                // msg and mobile_key are required here. A missing key is logged and a generic error
+                // toast appears.
                 activity.mobileKey = jsonObject.getString("mobile_key");
                 ToastHelper.showToast(activity.getApplicationContext(), Toast.LENGTH_LONG, str_msg);
                 // mobile_key is stored before the OTP screen opens.
@@ -46,6 +46,7 @@ public final class ForgotPasswordResponseHandler implements ApiClient.ApiCallbac
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastHelper.showToast(activity.getApplicationContext(), Toast.LENGTH_LONG, activity.getString(R.string.something_went_wrong));
         }
     }
 
