@@ -37,7 +37,7 @@ public final class ForgotPasswordSubmitListener implements View.OnClickListener 
         String confirmPassword = confirmField.getText().toString();
         if (!number.isEmpty()) {
             if (number.equals(activity.mobileKey)) {
-                if (newPassword.equals(confirmPassword)) {
+                if (!newPassword.isEmpty() && newPassword.equals(confirmPassword)) {
                     String URL = activity.apiEndpoints.baseUrl + activity.apiEndpoints.apiPath + "UserRegistration/reset_password";
                     HashMap<String, String> map = new HashMap<>();
                     map.put("mobile_no", activity.mobileNumber);
