@@ -34,8 +34,8 @@ public final class LocationListResponseListener implements ApiCallback {
             for (int i = 0; i < jsonArray.length(); i++) {
                 HashMap<String, String> map = new HashMap<String, String>(2);
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                String branchData = jsonObject.getString("location");
-                String phoneData = jsonObject.getString("contact_no");
+                String branchData = jsonObject.optString("location", "");
+                String phoneData = jsonObject.optString("contact_no", "");
                 map.put("location", branchData);
                 map.put("contact", phoneData);
                 map.put("mapurl", "");
