@@ -33,7 +33,7 @@ public final class PasswordVerifyCallback implements JfAlertDialog.InputListener
             return;
         }
 
-        if (!enteredPassword.equalsIgnoreCase(activity.prefs.getString("pass", ""))) {
+        if (!enteredPassword.equals(activity.prefs.getString("pass", ""))) {
             ToastHelper.showToast(activity, 1, activity.getString(2131952017));
             return;
         }
