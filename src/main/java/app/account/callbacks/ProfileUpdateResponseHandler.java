@@ -59,5 +59,6 @@ public final class ProfileUpdateResponseHandler implements ApiClient.ApiCallback
     @Override
     public void onError(VolleyError error) {
         LoaderDialog.getInstance().dismiss(profile);
+        ToastHelper.showToast(profile.getApplicationContext(), Toast.LENGTH_LONG, profile.getString(R.string.something_went_wrong));
     }
 }
