@@ -68,7 +68,7 @@ public final class SearchFilterCallback implements Function1<Object, Object> {
                                 // code, or otherwise the vendor name. It is looked up again for
                                 // every vendor.
                                 String assignKarigarBy = AppState.getInstance().settingsMap.get("jewelkam_assign_karigar_by");
-                                String toLowerCase = null;
+                                String toLowerCase = "";
                                 if (assignKarigarBy.equalsIgnoreCase("vendor_company_name")) {
                                     String str = vendorItem.vendorCompanyName;
                                     if (str != null) {
