@@ -55,11 +55,13 @@ public final class WhatsAppContactsListener implements ApiCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastHelper.showToast(a, 0, a.getString(R.string.error_no_contact_details));
         }
     }
 
     @Override
     public void onError(VolleyError error) {
         error.printStackTrace();
+        ToastHelper.showToast(activity, 0, activity.getString(R.string.error_no_contact_details));
     }
 }
