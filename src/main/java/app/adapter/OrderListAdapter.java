@@ -141,6 +141,9 @@ public final class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapte
 
             // The position is read at tap time, not captured at bind, so it matches the row after
             // list changes. selectedStore holds the tapped order before the detail screen starts.
+            if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             AppState.getInstance().selectedStore = orders.get(getBindingAdapterPosition());
 
             // When cart_style is "1", the paging setting "yes" opens V3 and any other value opens
