@@ -340,6 +340,9 @@ public final class OrderListAdapter2 extends RecyclerView.Adapter<OrderListAdapt
         public final void onClick(View view) {
             // The position must be a bound one. getBindingAdapterPosition returns NO_POSITION (-1)
             // otherwise, and orderList.get would throw on it.
+            if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             AppState.getInstance().selectedStore = orderList.get(getBindingAdapterPosition());
 
             // settingsMap must contain "cart_style", or calling equalsIgnoreCase on the missing
