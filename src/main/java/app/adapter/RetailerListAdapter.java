@@ -95,7 +95,7 @@ public final class RetailerListAdapter extends RecyclerView.Adapter<RecyclerView
                 // (RESULT_OK) and closes the screen. putExtra needs RetailerItem to be Parcelable
                 // or Serializable.
                 SelectRetailer selectRetailer = (SelectRetailer) callback;
-                Log.e(selectRetailer.simpleName, item.code);
+                Log.e(selectRetailer.simpleName, String.valueOf(item.code));
                 Intent intent = new Intent();
                 intent.putExtra("selectedRetailer", item);
                 selectRetailer.setResult(-1, intent);
@@ -107,8 +107,8 @@ public final class RetailerListAdapter extends RecyclerView.Adapter<RecyclerView
     /**
      * Rebuilds filtered from retailers. Null or empty text restores every item. Otherwise the
      * query is lower-cased and trimmed, then matched as a substring of code, name, number or city;
-     * "  AB " matches the code "xab1". Unlike binding, matching assumes all four fields are
-     * non-null.
+     * "  AB " matches the code "xab1". As in binding, a null field is allowed and never
+     * matches.
      */
     public void filter(String text) {
         // Cleared first so that repeated calls don't pile up duplicates.
@@ -119,10 +119,10 @@ public final class RetailerListAdapter extends RecyclerView.Adapter<RecyclerView
         } else {
             String query = text.toLowerCase().trim();
             for (RetailerItem item : retailers) {
-                if (item.code.toLowerCase().contains(query)
-                        || item.name.toLowerCase().contains(query)
-                        || item.contactPersonNumber.toLowerCase().contains(query)
-                        || item.city.toLowerCase().contains(query)) {
+                if ((item.code != null && item.code.toLowerCase().contains(query))
+                        || (item.name != null && item.name.toLowerCase().contains(query))
+                        || (item.contactPersonNumber != null && item.contactPersonNumber.toLowerCase().contains(query))
+                        || (item.city != null && item.city.toLowerCase().contains(query))) {
                     filtered.add(item);
                 }
             }
