@@ -3,6 +3,7 @@ package app.adapter2;
 import java.io.BufferedReader;
 import java.io.Closeable;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 
@@ -32,7 +33,11 @@ public final class HttpConnection implements Closeable {
                 // exception message.
                 result.append("Unable to fetch ").append(httpConn.getURL());
                 result.append(". Failed with ").append(httpConn.getResponseCode()).append("\n");
-                BufferedReader br = new BufferedReader(new InputStreamReader((httpConn.getErrorStream())));
+                InputStream errorStream = httpConn.getErrorStream();
+                if (errorStream == null) {
+                    return result.toString();
+                }
+                BufferedReader br = new BufferedReader(new InputStreamReader(errorStream));
                 String output;
                 StringBuilder error = new StringBuilder();
                 try {
