@@ -68,6 +68,7 @@ public final class CategoryBadgeAdapter extends ArrayAdapter<Credentials> {
         if (AppState.getInstance().settingsMap.get("show_category_count").toLowerCase().equals("no")) {
             holder.count.setVisibility(8);
         } else {
+            holder.count.setVisibility(0);
             holder.count.setText(category.password);
         }
         return rowView;
