@@ -61,6 +61,7 @@ public final class BluetoothManager {
      */
     public final HashMap serviceNames = new HashMap();
     public final ArrayList<ScanEntry> scanResults = new ArrayList<>();
+    private final ArrayList<BluetoothGattDescriptor> pendingDescriptors = new ArrayList<>();
     /**
      * Set true only by an unexpected disconnect. It is cleared on connect, on a status 133 error,
      * and when the scan finds the lost device.
@@ -133,7 +134,9 @@ public final class BluetoothManager {
                 }
 
                 if (!found) {
-                    scanResults.add(new ScanEntry(deviceName, address, device));
+                    synchronized (scanResults) {
+                        scanResults.add(new ScanEntry(deviceName, address, device));
+                    }
 
                     DeviceSelectionListener scanView = BluetoothManager.this.scanView;
                     if (scanView != null) {
@@ -297,10 +300,10 @@ public final class BluetoothManager {
                 } else {
                     isEqual = false;
                 }
-                if (isEqual) {
+                while (isEqual) {
 
-                    // Takes the first occurrence. For buffer "A#B#", position is 1, "A" is
-                    // broadcast and "A#" deleted, and "B#" stays until another chunk arrives.
+                    // Takes each occurrence in turn. For buffer "A#B#", "A" and then "B" are
+                    // broadcast, and the buffer is left empty.
                     int position = readBuffer.indexOf(offlineEndMark);
 
                     String value2 = readBuffer
@@ -317,6 +320,7 @@ public final class BluetoothManager {
                     intent.putExtra("readValue", value2);
 
                     localBroadcastManager.sendBroadcast(intent);
+                    isEqual = offlineEndMark.length() > 0 && readBuffer.indexOf(offlineEndMark) >= 0;
                 }
 
             } else {
@@ -339,6 +343,7 @@ public final class BluetoothManager {
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             // On a failed discovery, no notifications are enabled.
             if (status == BluetoothGatt.GATT_SUCCESS) {
+                pendingDescriptors.clear();
 
                 // Enable notifications on every characteristic of the non-standard services
                 for (int serviceCount = 0; serviceCount < AppUtils.primaryGatt.getServices().size(); serviceCount++) {
@@ -352,14 +357,29 @@ public final class BluetoothManager {
                             for (int descCount = 0; descCount < descriptors.size(); descCount++) {
                                 BluetoothGattDescriptor descriptor = descriptors.get(descCount);
                                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                                AppUtils.primaryGatt.writeDescriptor(descriptor);
+                                pendingDescriptors.add(descriptor);
                             }
                         }
                     }
                 }
+                writeNextDescriptor();
             }
         }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            writeNextDescriptor();
+        }
     };
+
+    @SuppressLint("MissingPermission")
+    private void writeNextDescriptor() {
+        while (!pendingDescriptors.isEmpty()) {
+            if (AppUtils.primaryGatt.writeDescriptor(pendingDescriptors.remove(0))) {
+                return;
+            }
+        }
+    }
 
     @SuppressLint("MissingPermission")
     public final void connectDevice(BluetoothDevice device) {
@@ -379,6 +399,7 @@ public final class BluetoothManager {
     @SuppressLint("MissingPermission")
     public final ScanEntry findScanResult(BluetoothDevice device) {
 
+        synchronized (scanResults) {
         for (ScanEntry scanEntry : scanResults) {
 
 
@@ -388,6 +409,7 @@ public final class BluetoothManager {
 
 
             }
+        }
         }
 
         return new ScanEntry(device.getName(),device.getAddress(),device);
