@@ -104,6 +104,9 @@ public final class GoldRateAdapter
             } else {
                 rateHolder.buyHighView.setVisibility(View.VISIBLE);
                 rateHolder.highView.setVisibility(View.VISIBLE);
+                if (!AppState.getInstance().settingsMap.get("live_rate_show_low_high_rate_in_sell_column").equalsIgnoreCase("No")) {
+                    rateHolder.sellHighView.setVisibility(View.VISIBLE);
+                }
             }
             int riseColor;
             int dropColor;
