@@ -74,11 +74,14 @@ public final class BulkOrderAdapter extends RecyclerView.Adapter {
                     BulkOrderAdapterHost callbacks = this_invokeWithAdapterPosition.getOuter().host;
                     // When no host is set, taps on the row and on the delete icon do nothing.
                     if (callbacks != null) {
-                        this_invokeWithAdapterPosition.getBindingAdapterPosition();
+                        int position = this_invokeWithAdapterPosition.getBindingAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         ArrayList arrayList = this_invokeWithAdapterPosition.getOuter().items;
                         // The position is read at tap time rather than bind time, so the item
                         // matches the row as it is now.
-                        BulkOrderItem item = (BulkOrderItem) arrayList.get(this_invokeWithAdapterPosition.getBindingAdapterPosition());
+                        BulkOrderItem item = (BulkOrderItem) arrayList.get(position);
 
                         // The host must be a BulkOrderCallbacks; any other implementation throws
                         // ClassCastException here.
