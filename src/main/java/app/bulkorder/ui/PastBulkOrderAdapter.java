@@ -55,9 +55,12 @@ public final class PastBulkOrderAdapter extends RecyclerView.Adapter {
                     CallbackHandler callbacks = this_invokeWithAdapterPosition.getOuter().host;
                     // When no host is set, a tap does nothing.
                     if (callbacks != null) {
-                        this_invokeWithAdapterPosition.getBindingAdapterPosition();
+                        int position = this_invokeWithAdapterPosition.getBindingAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         ArrayList arrayList = this_invokeWithAdapterPosition.getOuter().items;
-                        PastBulkOrderItem item = (PastBulkOrderItem) arrayList.get(this_invokeWithAdapterPosition.getBindingAdapterPosition());
+                        PastBulkOrderItem item = (PastBulkOrderItem) arrayList.get(position);
                         // The host's target must be the PastBulkOrder activity; otherwise the cast
                         // throws.
                         PastBulkOrder pastBulkOrder = (PastBulkOrder) callbacks.getTarget();
