@@ -42,11 +42,14 @@ public final class DiamondConfirmClickListener implements View.OnClickListener {
         FragmentBinding fragmentBinding = diamondOptionsClickListener.owner;
         // This spinner shows weightNames, so its position also indexes stoneOptions. Both lists
         // must stay aligned.
-        fragmentBinding.weightIndex = this.weightSpinner.getSelectedItemPosition();
+        DesignItem.ProductVariant selectedVariant = diamondOptionsClickListener.designItem.variantGrid.get(this.groupIndex).get(this.itemIndex);
+        int weightPosition = this.weightSpinner.getSelectedItemPosition();
+        fragmentBinding.weightIndex = weightPosition == Spinner.INVALID_POSITION ? selectedVariant.weightIndex : weightPosition;
         DesignItem designItem = diamondOptionsClickListener.designItem;
         fragmentBinding.weightLabel = designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).weightNames.get(fragmentBinding.weightIndex);
         // The same position indexes both colorNames and clarityOptions.
-        fragmentBinding.clarityIndex = this.colorSpinner.getSelectedItemPosition();
+        int colorPosition = this.colorSpinner.getSelectedItemPosition();
+        fragmentBinding.clarityIndex = colorPosition == Spinner.INVALID_POSITION ? selectedVariant.colorIndex : colorPosition;
         fragmentBinding.colorLabel = designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).colorNames.get(fragmentBinding.clarityIndex);
         // Rate entries are matched against this combined "weight color" label, ignoring case.
         fragmentBinding.diamondLabel = fragmentBinding.weightLabel + " " + fragmentBinding.colorLabel;
@@ -80,8 +83,11 @@ public final class DiamondConfirmClickListener implements View.OnClickListener {
                 }
             }
         }
-        // Inserts, shifting the later totals. itemIndex must not exceed the list size.
-        fragmentBinding.diamondTotals.add(this.itemIndex, Double.valueOf(d12));
+        // Replaces this cell's total, padding the list with zeros up to itemIndex if needed.
+        while (fragmentBinding.diamondTotals.size() <= this.itemIndex) {
+            fragmentBinding.diamondTotals.add(Double.valueOf(0.0d));
+        }
+        fragmentBinding.diamondTotals.set(this.itemIndex, Double.valueOf(d12));
         designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).diamondWeightText = StringUtil.concat("", d10);
         designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).diamondValueText = StringUtil.concat("", d11);
         // Replaces the old material value that was subtracted above.
