@@ -61,9 +61,11 @@ public final class DiamondWeightSelectedListener implements AdapterView.OnItemSe
                 }
             }
         }
-        // Inserts rather than replaces, shifting the later totals. itemIndex may not exceed the
-        // list size.
-        fragmentBinding.diamondTotals.add(this.itemIndex, Double.valueOf(d12));
+        // Replaces this cell's total, padding the list with zeros up to itemIndex if needed.
+        while (fragmentBinding.diamondTotals.size() <= this.itemIndex) {
+            fragmentBinding.diamondTotals.add(Double.valueOf(0.0d));
+        }
+        fragmentBinding.diamondTotals.set(this.itemIndex, Double.valueOf(d12));
         for (int i6 = 0; i6 < fragmentBinding.diamondTotals.size(); i6++) {
             ((Double) fragmentBinding.diamondTotals.get(i6)).doubleValue();
         }
