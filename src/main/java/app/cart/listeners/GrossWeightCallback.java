@@ -24,15 +24,16 @@ public final class GrossWeightCallback implements SelectionDialog.SelectionListe
 
     @Override
     public final void onSelected(final int index, String value) {
+        final String weightOption = index >= 0 ? this.designItem.grossWtOptions.get(index) : value;
 
         // Confirmation is asked only when all of these hold: product weight type, a weight
         // different from the current one, the stepper setting set to Yes, and design master mode.
         // Otherwise the change applies at once.
         if (!this.designItem.selectionType.equalsIgnoreCase("product_weight")
-                || this.owner.grossWtSelection.equalsIgnoreCase(this.designItem.grossWtOptions.get(index))
+                || this.owner.grossWtSelection.equalsIgnoreCase(weightOption)
                 || !AppState.getInstance().settingsMap.get("show_qty_stepper_in_fsv_incase_multi_select_size_fsv_dm").equalsIgnoreCase("Yes")
                 || !this.owner.designMode.equalsIgnoreCase("design_master")) {
-            for (int r = 0; r < this.designItem.weightRates.size(); r++) {
+            for (int r = 0; index >= 0 && r < this.designItem.weightRates.size(); r++) {
                 // Compared as numbers, so "5" matches "5.0". Without a match, the previous minimum
                 // stays.
                 if (Double.parseDouble(this.designItem.weightRates.get(r).weight)
@@ -44,15 +45,15 @@ public final class GrossWeightCallback implements SelectionDialog.SelectionListe
 
             if (this.designItem.selectionType
                     .equalsIgnoreCase("product_weight")) {
-                owner.minOrderText.setText("Minimum Order Wt (" + this.designItem.grossWtOptions
-                        .get(index) + " gms STCB) : " + AppUtils
+                owner.minOrderText.setText("Minimum Order Wt (" + weightOption
+                        + " gms STCB) : " + AppUtils
                         .formatWithDigits(AppState.getInstance().settingsMap.get(
                                 "gwt_decimal_count"), owner.minOrderWeight) + " gms");
             } else if (this.designItem.selectionType
                     .equalsIgnoreCase("product_piece")) {
                 // The cast truncates, so 12.9 shows as 12 pcs.
-                owner.minOrderText.setText("Minimum Order Pcs (" + this.designItem.grossWtOptions
-                        .get(index) + " gms SC99) : " + (int) owner.minOrderWeight + " pcs");
+                owner.minOrderText.setText("Minimum Order Pcs (" + weightOption
+                        + " gms SC99) : " + (int) owner.minOrderWeight + " pcs");
             } else {
                 owner.minOrderText.setVisibility(View.GONE);
             }
