@@ -15,10 +15,14 @@ public final class QuantityDecrementListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         CartFragment tab = owner;
-        // An empty field starts from minQuantity. Text that is not numeric throws
-        // NumberFormatException.
+        // An empty field starts from minQuantity. Text that is not a whole number also
+        // starts from minQuantity.
         if (!tab.quantityField.getText().toString().isEmpty()) {
-            tab.quantity = Integer.parseInt(tab.quantityField.getText().toString());
+            try {
+                tab.quantity = Integer.parseInt(tab.quantityField.getText().toString());
+            } catch (NumberFormatException e) {
+                tab.quantity = tab.minQuantity;
+            }
         } else {
             tab.quantity = tab.minQuantity;
         }
