@@ -16,7 +16,11 @@ public final class QuantityIncrementListener implements View.OnClickListener {
         // An empty field starts from minQuantity before adding one. For example, minQuantity 5
         // shows 6. There is no upper limit.
         if (!tab.quantityField.getText().toString().isEmpty()) {
-            tab.quantity = Integer.parseInt(tab.quantityField.getText().toString());
+            try {
+                tab.quantity = Integer.parseInt(tab.quantityField.getText().toString());
+            } catch (NumberFormatException e) {
+                tab.quantity = tab.minQuantity;
+            }
         } else {
             tab.quantity = tab.minQuantity;
         }
