@@ -22,14 +22,16 @@ public final class QuantityKeypadListener implements View.OnClickListener {
             @Override
             public final void submit(String val) {
                 QuantityKeypadListener t = QuantityKeypadListener.this;
-                // The field always shows the raw input. If parsing fails, customQuantity keeps its
-                // previous value and the exception is only printed.
+                // The field shows the raw input. If parsing fails, the field returns to its previous
+                // text so it matches customQuantity, and the exception is only printed.
+                String previous = t.owner.quantityField.getText().toString();
                 t.owner.quantityField.setText("" + val);
                 try {
                     t.owner.customQuantity =
                             Integer.parseInt(AppUtils.normalizeDecimal(t.owner.quantityField.getText().toString()));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    t.owner.quantityField.setText(previous);
                 }
             }
         };
