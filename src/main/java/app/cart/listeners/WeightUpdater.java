@@ -61,7 +61,9 @@ public final class WeightUpdater {
         String grossWeight = (String) this.weightText;
         if (grossWeight.isEmpty()) {
             fragmentBinding.grossWeightText.setText("");
-            fragmentBinding.netWeightText.setText("");
+            if (fragmentBinding.netWeightText != null) {
+                fragmentBinding.netWeightText.setText("");
+            }
         } else {
             try {
                 boolean uniqueInventory = AppState.getInstance().settingsMap.get("show_unique_inventory_designs").equalsIgnoreCase("Yes");
