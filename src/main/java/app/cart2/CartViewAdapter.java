@@ -141,6 +141,10 @@ public final class CartViewAdapter extends RecyclerView.Adapter {
                         .apply(new RequestOptions().placeholder(2131230929)
                                 .error(2131230929))
                         .into(productImageView);
+            } else {
+                Glide.with(context).clear(holder.productImage);
+                holder.productImage.setImageResource(2131230929);
+                holder.expandIcon.setVisibility(View.VISIBLE);
             }
 
             // badge
