@@ -22,11 +22,13 @@ public final class DeleteItemResponseListener implements ApiClient.ApiCallback {
     public final CartViewAdapter adapter;
     public final int position;
     public final String table;
+    private final CartProduct item;
 
     public DeleteItemResponseListener(CartViewAdapter adapter, int position, String table) {
         this.adapter = adapter;
         this.position = position;
         this.table = table;
+        this.item = adapter.items.get(position);
     }
 
     @Override
@@ -36,7 +38,7 @@ public final class DeleteItemResponseListener implements ApiClient.ApiCallback {
 
     @Override
     public final void onSuccess(String response) {
-        final int position = this.position;
+        final int position = adapter.items.indexOf(this.item);
 
         try {
             JSONObject jsonObj = new JSONObject(response);
@@ -45,9 +47,9 @@ public final class DeleteItemResponseListener implements ApiClient.ApiCallback {
                 String message = jsonObj.getString("ack");
                 // Any ack other than "1" does nothing, and no toast is shown.
                 if(message.equals("1")) {
-                    // Name and code are read before removeItem, because after removal this index
-                    // points at the next row.
-                    CartProduct item = adapter.items.get(position);
+                    // Name and code come from the row captured when the request was made, because
+                    // the index may shift while the request is in flight.
+                    CartProduct item = this.item;
                     String prodName = item.name;
                     String prodCode = item.code;
                     // A case-insensitive "temp_cart" selects the temp cart store. Any other table
@@ -59,7 +61,9 @@ public final class DeleteItemResponseListener implements ApiClient.ApiCallback {
                     }
                     ToastHelper.showToast(adapter.activity, 1, "Product deleted successfully");
 
-                    CartViewAdapter.removeItem(adapter, position);
+                    if (position >= 0) {
+                        CartViewAdapter.removeItem(adapter, position);
+                    }
 
                     // Totals come from the reply when it has them. Otherwise the count is fetched
                     // again with a separate request.
@@ -88,8 +92,9 @@ public final class DeleteItemResponseListener implements ApiClient.ApiCallback {
                 }
             }
         } catch (final JSONException e) {
-            // Malformed JSON is only logged.
+            // Malformed JSON is logged and a generic message is shown.
             e.printStackTrace();
+            ToastHelper.showToast(adapter.activity, 1, "Server error, Please try after some time");
 
         }
     }
