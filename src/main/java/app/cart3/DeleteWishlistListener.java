@@ -66,8 +66,10 @@ public final class DeleteWishlistListener implements db.ApiClient.ApiCallback {
                 AppState.getInstance().startTime = 0L;
             }
         } catch (JSONException e) {
-            // Malformed JSON is only logged: no toast is shown and the start time is not reset.
+            // Malformed JSON is logged and treated as a server error.
             e.printStackTrace();
+            ToastHelper.showToast(this.fragment.getActivity(), 1, "Server error, Please try after some time");
+            AppState.getInstance().startTime = 0L;
         }
     }
 }
