@@ -65,6 +65,7 @@ public class ShortlistFragment extends Fragment implements CartRefreshable {
     public String userId = "";
     public String sessionId = "";
     public final ArrayList<CartProduct> items;
+    private ImageButton sortButton;
 
     // constructor
     public ShortlistFragment() {
@@ -183,7 +184,17 @@ public class ShortlistFragment extends Fragment implements CartRefreshable {
         imageButton.setTag("sort");
         imageButton.setOnClickListener(new ShortlistMenuClickListener(this));
         this.cartActivity.shortlistLayout.addView(imageButton);
+        this.sortButton = imageButton;
         return inflate;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (this.sortButton != null && this.sortButton.getParent() instanceof ViewGroup) {
+            ((ViewGroup) this.sortButton.getParent()).removeView(this.sortButton);
+        }
+        this.sortButton = null;
+        super.onDestroyView();
     }
 
     @Override
