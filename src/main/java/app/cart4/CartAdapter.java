@@ -302,15 +302,22 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void submit(String inputDecoration) {
                     // The field is written first and then read back for parsing; the text is
-                    // normalised, and text that is not an integer makes parseInt throw before the
-                    // listener is called.
+                    // normalised, and text that is not an integer is not reported to the
+                    // listener.
                     lstnr_.holder.quantityField.setText(inputDecoration);
                     ItemViewHolder pfholder = lstnr_.holder;
                     if (listener != null) {
                         // The position is read when the sheet is submitted, not when it was
                         // opened.
                         CartEntry entry = items.get(pfholder.getBindingAdapterPosition());
-                        listener.onQuantityChanged(pfholder.getBindingAdapterPosition(), Integer.parseInt(app.util3.AppUtils.normalizeDecimal(lstnr_.holder.quantityField.getText().toString())), entry);
+                        int qty;
+                        try {
+                            qty = Integer.parseInt(app.util3.AppUtils.normalizeDecimal(lstnr_.holder.quantityField.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                            return;
+                        }
+                        listener.onQuantityChanged(pfholder.getBindingAdapterPosition(), qty, entry);
 
                     }
                 }
@@ -324,7 +331,6 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // row as it is now.
             CartEntry entry = ca.items.get(getBindingAdapterPosition());
             if (v.getId() == R.id.minusImageView) {
-                int currentQty = Integer.parseInt(quantityField.getText().toString());
                 int newQty;
                 try {
                     newQty = Integer.parseInt(quantityField.getText().toString());
@@ -332,6 +338,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     e.printStackTrace();
                     newQty = 1;
                 }
+                int currentQty = newQty;
                 int moq;
                 try {
                     moq = Integer.parseInt(ca.items.get(getBindingAdapterPosition()).item.minOrderQuantity);
@@ -704,7 +711,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         if (ViewUtils.instance == null) {
                             ViewUtils.instance = new ViewUtils();
                         }
-                        quantityFieldParams.setMarginStart(ViewUtils.dpToPx(ca.context, 6));
+                        shortlistButtonParams.setMarginStart(ViewUtils.dpToPx(ca.context, 6));
                         pfHolder.shortlistButton.setLayoutParams(shortlistButtonParams);
                     }
                     else
