@@ -84,6 +84,9 @@ public final class CartClearResponseListener implements ApiClient.ApiCallback {
             }
         } catch (JSONException ex) {
             ex.printStackTrace();
+            ToastHelper.showToast(fragment.getActivity(),
+                    1,
+                    fragment.getString(2131952868));
         }
     }
 
