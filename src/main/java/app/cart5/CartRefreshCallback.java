@@ -40,7 +40,7 @@ public final class CartRefreshCallback implements ApiClient.ApiCallback {
                 }
                 // Only an ack of exactly "1" shows the message, updates app data and reloads the
                 // cart; a refusal shows its error.
-                if (response.getString("ack").equals("1")) {
+                if (response.optString("ack").equals("1")) {
                     ToastHelper.showToast(fragment.getContext(), 1, response.getString("msg"));
                     AppDataManager.updateFromResponse(response);
                     fragment.refresh();
