@@ -1669,6 +1669,10 @@ public class CartShortlistFragment extends Fragment
 
                     // An empty cart_data list shows the empty view, just as a failed parse does.
                     if (cartGroups.size() == 0) {
+                        cartList.clear();
+                        if (cartRecyclerView.getAdapter() != null) {
+                            cartRecyclerView.getAdapter().notifyDataSetChanged();
+                        }
                         showEmptyCart();
 
                     } else {
