@@ -69,7 +69,7 @@ public final class QuantityUpdateRunnable implements Runnable {
 
                     @Override
                     public void onError(VolleyError error) {
-
+                        ToastHelper.showToast(fragment.getActivity(), 1, fragment.getString(2131952868));
                     }
                 };
 
