@@ -351,7 +351,7 @@ public final class CartAdapter extends RecyclerView.Adapter {
                         if (ViewUtils.instance == null) {
                             ViewUtils.instance = new ViewUtils();
                         }
-                        qtyParams.setMarginStart(ViewUtils.dpToPx(adapter.activity, 6));
+                        shortlistParams.setMarginStart(ViewUtils.dpToPx(adapter.activity, 6));
                         LinearLayout.LayoutParams shortlistParams2 = shortlistParams;
                         productHolder.shortlistButton.setLayoutParams(shortlistParams2);
                     } else {
@@ -599,7 +599,13 @@ public final class CartAdapter extends RecyclerView.Adapter {
                         // The quantity is read back from the view after setText rather than taken
                         // from the raw input. This way the listener receives the value left after
                         // the view's input filters have run.
-                        int quantity = Integer.parseInt(app.util3.AppUtils.normalizeDecimal(holder2.quantityText.getText().toString()));
+                        int quantity;
+                        try {
+                            quantity = Integer.parseInt(app.util3.AppUtils.normalizeDecimal(holder2.quantityText.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                            return;
+                        }
                         ((ShortlistCartListener) listener).onQuantityChanged(cartItem, quantity);
                     }
                 }
@@ -617,7 +623,13 @@ public final class CartAdapter extends RecyclerView.Adapter {
             if (viewId == R.id.decrementButton) {
                 // This is the value before the change. The listener fires only when the new value
                 // differs from it.
-                int qty3 = Integer.parseInt(qtyText.getText().toString());
+                int qty3;
+                try {
+                    qty3 = Integer.parseInt(qtyText.getText().toString());
+                } catch (NumberFormatException e) {
+                    // No valid previous value, so any computed quantity counts as a change.
+                    qty3 = Integer.MIN_VALUE;
+                }
                 int qty = 0;
                 try {
                     qty = Integer.parseInt(qtyText.getText().toString());
