@@ -88,5 +88,7 @@ public final class SessionDeleteCallback implements ApiClient.ApiCallback {
     }
 
     @Override public void onError(VolleyError error) {
+        String msg = "Some error occurred, Please try after some time";
+        Toast.makeText(activity.getApplicationContext(), msg, Toast.LENGTH_LONG).show();
     }
 }
