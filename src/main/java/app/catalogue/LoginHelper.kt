@@ -569,6 +569,8 @@ class LoginHelper {
                             if (responseObj.has("ack")) {
                                 if (responseObj.getString("ack").equals("3")) {
                                     loginCallback.onResult("NOT_REGISTERED", responseObj.getString("error"))
+                                } else {
+                                    loginCallback.onResult("API_ERROR", msg)
                                 }
                             } else {
                                 loginCallback.onResult("API_ERROR", msg)
