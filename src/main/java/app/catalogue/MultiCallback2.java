@@ -65,7 +65,7 @@ public final class MultiCallback2 implements OnFailureListener, JfAlertDialog.Di
             return;
         }
         // Files go under the activity's external cache dir in kam_reorder. The mkdir result is
-        // ignored, so if the dir is missing, each write below fails and is reported through fail.
+        // ignored, so if the dir is missing, the first write fails and is reported through fail.
         File mediaStorageDir = new File(this$0.requireActivity().getExternalCacheDir() + "/kam_reorder");
         ArrayList<Uri> mUriArray = new ArrayList<>();
         mediaStorageDir.mkdir();
@@ -108,7 +108,10 @@ public final class MultiCallback2 implements OnFailureListener, JfAlertDialog.Di
                 }
                 AppUtils.closeFinally(input, null);
             } catch (Exception e) {
+                // The first failure is reported and the rest are not fetched, so the Uris passed
+                // on always pair with the names by index.
                 data.onError(e);
+                return;
             }
         }
         data.onNext(mUriArray);
