@@ -46,7 +46,7 @@ public final class CancellationSignal {
                 return;
             }
             this.onCancelListener = listener;
-            if (!this.canceled) {
+            if (!this.canceled || listener == null) {
                 return;
             }
         }
