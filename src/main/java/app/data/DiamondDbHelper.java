@@ -52,24 +52,29 @@ public final class DiamondDbHelper extends SQLiteOpenHelper {
         Logger2.v("REPLACING_DB", "diamond_v3.sqlite");
 
         InputStream myInput = new FileInputStream(file);
+        try {
 
-        String outFileName = databasePath + "diamond_v3.sqlite";
+            String outFileName = databasePath + "diamond_v3.sqlite";
 
-        //Open the database file as the output stream
-        OutputStream myOutput = new FileOutputStream(outFileName);
+            //Open the database file as the output stream
+            OutputStream myOutput = new FileOutputStream(outFileName);
+            try {
 
-        //transfer bytes from the inputfile to the outputfile
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+                //transfer bytes from the inputfile to the outputfile
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, length);
+                }
+
+                myOutput.flush();
+            } finally {
+                //Close the streams
+                myOutput.close();
+            }
+        } finally {
+            myInput.close();
         }
-
-        myOutput.flush();
-
-        //Close the streams
-        myOutput.close();
-        myInput.close();
     }
 
     public final ArrayList<SelectionOption> getDiamondClarities(String colorId, String wtFrom, String wtTo, String sieveSizeId, String shapeId, String cutId) {
