@@ -107,5 +107,7 @@ public final class CartTotalCallback implements ApiClient.ApiCallback {
 
     @Override
     public final void onError(VolleyError error) {
+        this.dialog.progressLayout.setVisibility(View.GONE);
+        this.dialog.errorView.setVisibility(View.VISIBLE);
     }
 }
