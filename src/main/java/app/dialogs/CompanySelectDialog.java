@@ -41,7 +41,7 @@ public final class CompanySelectDialog extends Dialog {
         recyclerView.setBackgroundColor(AppUtils.getConfigColor("call_whatsapp_cell_bg_color"));
         recyclerView.setHasFixedSize(true);
         // 1 is LinearLayoutManager.VERTICAL.
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
         // The same list goes to the adapter and to the callback, so a clicked position refers to
         // the same entry in both.
         recyclerView.setAdapter(new LocationAdapter(context, arrayList, new LocationClickCallback(false, this, arrayList, context)));
