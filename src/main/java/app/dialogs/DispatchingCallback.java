@@ -243,11 +243,13 @@ public final class DispatchingCallback implements SortOptionAdapter.OnItemSelect
                 boolean successful = task.isSuccessful();
                 TaskCompletionSource completionSource = (TaskCompletionSource) this.target;
                 // The outcome is forwarded to completionSource. A failed task with a null
-                // exception leaves it unset.
+                // exception, such as a cancelled one, is forwarded as a CancellationException.
                 if (successful) {
                     completionSource.trySetResult(task.getResult());
                 } else if (task.getException() != null) {
                     completionSource.trySetException(task.getException());
+                } else {
+                    completionSource.trySetException(new java.util.concurrent.CancellationException("Task was cancelled"));
                 }
                 return null;
             }
