@@ -147,8 +147,8 @@ public final class ImagePickerManager {
                 } else if (requestCode == 69) {
                     Uri croppedUri = (Uri) data.getParcelableExtra("com.yalantis.ucrop.OutputUri");
                     File file = new File(croppedUri.getPath());
-                    // The seed is fixed, so every cropped image receives the same id.
-                    Image newImage = new Image(new Random(5L).nextLong(), file.getName(), croppedUri.getPath());
+                    // Each cropped image receives a random id.
+                    Image newImage = new Image(new Random().nextLong(), file.getName(), croppedUri.getPath());
 
                     // Added even when no callback is set, unlike the multi-select branch.
                     selectedImages.add(newImage);
@@ -185,6 +185,9 @@ public final class ImagePickerManager {
 
     @SuppressLint({"NewApi"})
     public final void onRequestPermissionsResult(int requestCode, int[] grantResults) {
+        if (grantResults == null || grantResults.length == 0) {
+            return;
+        }
 
         // Camera and gallery share request code 100. usingCamera, set before the request, decides
         // which action to retry.
@@ -255,7 +258,7 @@ public final class ImagePickerManager {
         } else {
             ImagePickerConfig pickerConfig = new ImagePickerConfig();
 
-            ImagePickerMode mode = ImagePickerMode.MULTIPLE;
+            ImagePickerMode mode = this.multiSelect ? ImagePickerMode.MULTIPLE : ImagePickerMode.SINGLE;
             pickerConfig.setMode(mode);
 
             pickerConfig.setLimit(this.remainingCount);
