@@ -68,7 +68,13 @@ public final class LoaderDialog {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
             builder.setCancelable(false);
             dialog = builder.setView(view).create();
-            dialog.show();
+            try {
+                if (!activity.isFinishing()) {
+                    dialog.show();
+                }
+            } catch (Exception e) {
+                Log.e("JfLoader", "Error"+e.getMessage());
+            }
 
             // The text is set after show() on the same inflated view.
             TextView msgtext = view.findViewById(R.id.message);
