@@ -448,7 +448,7 @@ public final class ToolbarHelper {
         // Change color of toolbar's overflow menu button
         int i = 0;
         // This runs after the navigation icon is set, so the tint reaches every ImageButton child,
-        // including the overflow and navigation buttons.
+        // including the navigation button. The overflow icon is tinted separately below.
         while (i < toolbar.getChildCount()) {
             View v = toolbar.getChildAt(i);
             if (v instanceof ImageButton) {
@@ -456,6 +456,12 @@ public final class ToolbarHelper {
                 ((ImageButton) v).setColorFilter(foregroundColor, PorterDuff.Mode.SRC_ATOP);
             }
             i++;
+        }
+        Drawable overflowIcon = toolbar.getOverflowIcon();
+        if (overflowIcon != null) {
+            overflowIcon = DrawableCompat.wrap(overflowIcon).mutate();
+            DrawableCompat.setTint(overflowIcon, foregroundColor);
+            toolbar.setOverflowIcon(overflowIcon);
         }
 
         return toolbar;
