@@ -26,7 +26,7 @@ class ContinuousScrollListener(
         }
         val manager = recyclerView.layoutManager as? GridLayoutManager ?: return
         val loaded = fragment.viewModel.matrixItems.size
-        if (loaded < fragment.maxOrderQty && manager.findLastVisibleItemPosition() >= loaded - threshold) {
+        if (loaded < fragment.maxOrderQty && manager.findLastVisibleItemPosition() >= loaded - threshold * manager.spanCount) {
             fragment.ensurePageLoaded()
         }
     }
