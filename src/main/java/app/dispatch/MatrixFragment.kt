@@ -296,6 +296,8 @@ class MatrixFragment : GeneratedComponentFragment(0) {
         adapter?.notifyDataSetChanged()
 
         currentPage = pageIndex
+        hasError = false
+        isLoading = true
         loadPage(pageIndex)
     }
 
@@ -365,8 +367,8 @@ class MatrixFragment : GeneratedComponentFragment(0) {
         savedInstanceState: Bundle?
     ): View {
         binding = FragmentMatrixBinding.inflate(inflater, container, false)
-        // Saved state wins over arguments. When both are null, the defaults above are kept.
-        val newState = savedInstanceState ?: arguments
+        // Saved state wins over arguments when it holds matrixParams. When both are null, the defaults above are kept.
+        val newState = savedInstanceState?.takeIf { it.containsKey("matrixParams") } ?: arguments
         newState?.let { state ->
 
             viewModel.matrixItems.clear()
