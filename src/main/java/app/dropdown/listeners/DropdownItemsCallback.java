@@ -36,9 +36,9 @@ public final class DropdownItemsCallback implements ApiClient.ApiCallback {
       // A response that is not a JSON array throws before the clear below, leaving formFields
       // untouched.
       JSONArray jsonArray = new JSONArray(res);
-      // If a later element fails to parse, the list stays partly filled and the refresh is
+      // If a later element fails to parse, formFields is left as it was and the refresh is
       // skipped.
-      a.formFields.clear();
+      ArrayList<FormField> parsedFields = new ArrayList<>();
 
       for (int i = 0; i < jsonArray.length(); i++) {
         // Every getString below throws on a missing key, which ends the whole parse.
@@ -74,9 +74,11 @@ public final class DropdownItemsCallback implements ApiClient.ApiCallback {
             formField.defaultValue = object.getString("default_value");
           }
         }
-        a.formFields.add(formField);
+        parsedFields.add(formField);
       }
       // Reached only when every element parsed.
+      a.formFields.clear();
+      a.formFields.addAll(parsedFields);
       AddDropdownItemGeneralActivity.refreshFields(a);
     } catch (JSONException e) {
       e.printStackTrace();
