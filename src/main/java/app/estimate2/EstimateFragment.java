@@ -760,9 +760,9 @@ public class EstimateFragment extends Fragment {
 
         // What is left of the new subtotal once metals, making, VA and lumsum are taken out
         double grandGoldRemaining = grandTotal - metalTotal - MakingChange - vaTotal - lumsumChange;
-        // The original material amounts are summed as float.
-        float goldTotal = 0;
-        float goldtemp = 0;
+        // The original material amounts are summed as double.
+        double goldTotal = 0;
+        double goldtemp = 0;
 
         for (int i = 0; i < f.slip.materialList.size(); i++) {
             goldtemp += parseAmount(f.slip.materialList.get(i).amount);
@@ -781,7 +781,8 @@ public class EstimateFragment extends Fragment {
             double materialWtOrPcsOrCts = 0.0;
 
             // The new rate is the new amount per unit of the material's calc_type, and Lumsum
-            // counts as one unit. Any other calc_type keeps the divisor at 0.
+            // counts as one unit. Any other calc_type keeps the divisor at 0, and a divisor of 0
+            // leaves the rate as it was.
             if (materialDetails.calc_type.equalsIgnoreCase("Carat")) {
                 materialWtOrPcsOrCts = parseAmount(materialDetails.cts);
             } else if (materialDetails.calc_type.equalsIgnoreCase("Weight")) {
@@ -795,14 +796,16 @@ public class EstimateFragment extends Fragment {
             // Each material takes its share of the difference by original amount: 1000/3000 x 900
             // = 300, so 1000 becomes 1300 and 2000 becomes 2600, together 3900. The difference
             // keeps its sign, so a shortfall lowers the materials and a surplus raises them.
-            double ratePerG = (baseRateType / goldTotal);
+            double ratePerG = goldTotal != 0 ? (baseRateType / goldTotal) : 0;
             ratePerG = ratePerG * materialDifference;
             ratePerG = ratePerG + baseRateType;
 
             double newCost = ratePerG;
-            baseRateType = ratePerG / materialWtOrPcsOrCts;
+            if (materialWtOrPcsOrCts != 0) {
+                baseRateType = ratePerG / materialWtOrPcsOrCts;
 
-            materialDetails.change_rate = baseRateType + "";
+                materialDetails.change_rate = baseRateType + "";
+            }
             materialDetails.change_amount = newCost + "";
         }
 
