@@ -59,8 +59,11 @@ class BehalfUsersListener(private val fragment: KamOrderFragment) : ApiClient.Ap
                 fragment.behalfUserSpinner?.adapter = fragment.behalfUserAdapter
             }
         } catch (e: JSONException) {
-            // A missing behalf_users_details key lands here and is only logged.
+            // A missing behalf_users_details key lands here; it is logged and the earlier client's users are cleared.
             e.printStackTrace()
+            AppState.getInstance().CompanyPersonName.clear()
+            fragment.behalfUserAdapter?.clear()
+            fragment.behalfUserId = ""
         }
     }
 
