@@ -12,7 +12,7 @@ import app.prefs.SessionPrefs
  * @param fragment The KamOrderFragment reference
  */
 class DistributorSelectListener(private val fragment: KamOrderFragment) : AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         KamOrderFragment.withFirstTextChild(fragment, parent) { tv -> tv.setTextColor(AppUtils.getConfigColor("login_register_fg_color")) }
         val distributors = AppState.getInstance().Distributor
         if (!distributors.isEmpty()) {
