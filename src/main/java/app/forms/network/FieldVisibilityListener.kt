@@ -16,7 +16,7 @@ class FieldVisibilityListener(
         private val shortNames: ArrayList<FormField>,
         private val fragment: KamOrderFragment
 ) : AdapterView.OnItemSelectedListener {
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         val selected = field.options.get(position)
         // Only fields with has_child_param "1" control the visibility of dependent fields.
         if (field.hasChildParam != "1") return
