@@ -1,6 +1,7 @@
 package app.forms.network
 
 import android.widget.LinearLayout
+import android.widget.Toast
 import app.catalogue.MultiCallback2
 import app.dialogs2.LoaderDialog
 import app.ui2.visible
@@ -24,6 +25,7 @@ class FormFieldsListener(private val fragment: KamOrderFragment) : ApiClient.Api
     }
 
     override fun onSuccess(response: String) {
+        val startSize = fragment.formFields.size
         try {
             val json = JSONObject(response)
 
@@ -41,7 +43,7 @@ class FormFieldsListener(private val fragment: KamOrderFragment) : ApiClient.Api
                         val field = FormField()
                         // field_name, short_code, control_type and validation_options are
                         // required. A missing key throws and the outer catch dismisses the loader.
-                        // Fields already appended stay in the list without being rendered.
+                        // Fields already appended by this response are removed again there.
                         field.label = formFieldsArray.getString("field_name")
                         field.key = formFieldsArray.getString("short_code")
                         field.type = formFieldsArray.getString("control_type")
@@ -342,9 +344,13 @@ class FormFieldsListener(private val fragment: KamOrderFragment) : ApiClient.Api
             }
         } catch (e: Exception) {
             // Catches every failure in parsing or rendering, so the loader does not stay up after
-            // a bad response. Nothing is shown to the user.
+            // a bad response. Fields added by this response are dropped and a message is shown.
             e.printStackTrace()
+            while (fragment.formFields.size > startSize) {
+                fragment.formFields.removeAt(fragment.formFields.size - 1)
+            }
             LoaderDialog.getInstance().dismiss(fragment.requireActivity())
+            Toast.makeText(fragment.requireContext(), "Unable to load the form", Toast.LENGTH_SHORT).show()
         }
     }
 
