@@ -32,7 +32,7 @@ class KamCategoryFragment : Fragment() {
      * Index into categories; a negative value means no category is chosen, and the selection group
      * starts at -1.
      */
-    var selectedIndex = 0
+    var selectedIndex = -1
     lateinit var binding: ContactCallListener
     lateinit var tbgCatList: SelectionDialog
     val apiEndpointsLazy: Lazy<ApiEndpoints> = lazy { ApiEndpoints(requireContext()) }
