@@ -616,7 +616,7 @@ class KamOrderFragment : Fragment() {
         }
 
         // Remove trailing separator
-        summary.delete(summary.length - 3, summary.length - 1)
+        summary.delete(summary.length - 3, summary.length)
 
         // An entry rebuilt from savedOrderParams keeps that entry's uuid, so it can be matched to
         // the item it replaces. A new entry gets a random uuid.
@@ -1140,8 +1140,8 @@ class KamOrderFragment : Fragment() {
                         // formFields is emptied and refilled with the feedback field definitions
                         // sent to FeedbackActivity. After this it no longer describes the order
                         // form.
-                        formFields.clear()
                         if (ack == "1") {
+                            formFields.clear()
                             if (AppState.getInstance().settingsMap["show_kam_feedback"].equals("Yes", ignoreCase = true)) {
 
                                 if (obj.has("feedback_data")) {
@@ -1211,6 +1211,12 @@ class KamOrderFragment : Fragment() {
                             // show_kam_feedback "Yes" with no feedback_data key, where no screen
                             // is started.
                             requireActivity().finish()
+                        } else {
+                            ViewUtils.getInstance()
+                            ViewUtils.setButtonEnabled(
+                                binding.btnSubmit,
+                                true
+                            )
                         }
                     } catch (e: JSONException) {
                         // A malformed response re-enables the submit button so the order can be
@@ -2081,10 +2087,10 @@ class KamOrderFragment : Fragment() {
                     }
 
                     val savedValue = fragment.savedOrderParams?.paramsMap?.get(field.key)
-                    // A saved value is split and appended to the defaults only when it contains a
-                    // comma. A single saved value without a comma is not added. An entry that is
-                    // both a default and a saved value appears twice.
-                    if ((savedValue != null) && savedValue.length > 0 && savedValue.contains(",")) {
+                    // A non-empty saved value replaces the defaults and is split on commas, so a
+                    // single saved value without a comma is restored as one entry.
+                    if ((savedValue != null) && savedValue.length > 0) {
+                        defaultSelected.clear()
                         defaultSelected.addAll(
                             listOf(*savedValue.split(Regex(",")).toTypedArray())
                         )
