@@ -145,6 +145,16 @@ class RetailerDistributorListener(private val fragment: KamOrderFragment, privat
                     }
                 }
             }
+            if (!(SessionPrefs.getSetting(fragment.requireContext(), "client_type").equals(
+                    "4", true
+                ) && type.equals("R", true))
+            ) {
+                ToastHelper.showToast(
+                    fragment.requireContext(),
+                    Toast.LENGTH_SHORT,
+                    fragment.getString(R.string.something_went_wrong_please_try_again_after_sometime)
+                )
+            }
         }
     }
 
