@@ -303,7 +303,7 @@ public class SelectionDialog {
             }
             selectedIndex = index;
             applyStates();
-            if (multiSelectionListener != null) multiSelectionListener.onMultiSelected(index, selectedItems, checked);
+            if (multiSelectionListener != null) multiSelectionListener.onMultiSelected(index, selectedItems, true);
             if (listener != null) listener.onSelected(index, label);
             return;
         }
