@@ -97,12 +97,11 @@ public final class HomeDataListener implements db.ApiClient.ApiCallback{
 
                     @Override
                     public void run() {
-                        // The wrap is checked before advancing. With 3 banners on page 2, the next
-                        // tick requests index 3, and only the tick after that resets to 0.
+                        // The wrap is checked after advancing. With 3 banners on page 2, the next
+                        // tick resets to 0.
+                        CurrentPage = fragment. pager.getCurrentItem() + 1;
                         if (CurrentPage >= HomeFragment.configMap.size()) {
                             CurrentPage = 0;
-                        } else {
-                            CurrentPage = fragment. pager.getCurrentItem() + 1;
                         }
                         fragment. pager.setCurrentItem(CurrentPage, true);
                     }
@@ -123,7 +122,7 @@ public final class HomeDataListener implements db.ApiClient.ApiCallback{
             // first wishlist item is shown, matching tab 0 below.
             if(AppState.getInstance().designType.equalsIgnoreCase("design_master")) {
                 fragment. showSubcategories(AppState.getInstance().cartItems);
-            }else {
+            }else if (AppState.getInstance().wishlistItems != null && !AppState.getInstance().wishlistItems.isEmpty()) {
                 ArrayList<com.evravan.jewelflowpro.common.models.DesignItem> wish = new ArrayList<>();
                 wish.add(AppState.getInstance().wishlistItems.get(0));
                 fragment. showSubcategories(wish);
