@@ -221,6 +221,7 @@ public class HomeFragment extends Fragment {
                 expandCollapseImageView.setColorFilter(AppUtils.getConfigColor("highlight_color"));
                 expandCollapseImageView.setVisibility(View.GONE);
                 imgv.add(expandCollapseImageView);
+                subcategoryContainer.addView(nextlevelWisehead);
                 // A RecyclerView is created only for a header that has sub-items. Without
                 // sub-items, lArrayList gets no entry for it.
                 if (mFirstLevelNextLevels.get(i).subItems.size() > 0) {
@@ -270,10 +271,10 @@ public class HomeFragment extends Fragment {
                     lArrayList.add(horizantalItemRecyclerView);
                 }
                 // Reveal the list belonging to this header with a fade-in
-                if (lArrayList.size() > 0 && lArrayList.get(Integer.parseInt(headerLayout.getTag().toString())).getVisibility() == View.GONE) {
-                    lArrayList.get(Integer.parseInt(headerLayout.getTag().toString())).setVisibility(View.VISIBLE);
-                    lArrayList.get(Integer.parseInt(headerLayout.getTag().toString())).setAlpha(0.0f);
-                    lArrayList.get(Integer.parseInt(headerLayout.getTag().toString())).animate().alpha(1.0f).setStartDelay(100).setDuration(500).start();
+                if (lArrayList.size() > 0 && lArrayList.get(lArrayList.size() - 1).getVisibility() == View.GONE) {
+                    lArrayList.get(lArrayList.size() - 1).setVisibility(View.VISIBLE);
+                    lArrayList.get(lArrayList.size() - 1).setAlpha(0.0f);
+                    lArrayList.get(lArrayList.size() - 1).animate().alpha(1.0f).setStartDelay(100).setDuration(500).start();
                     Picasso picasso = Picasso.get();
                     picasso.load(R.drawable.arrow_down).into(imgv.get(Integer.parseInt(headerLayout.getTag().toString())));
                 }
