@@ -186,6 +186,7 @@ public final class HomeFragmentCallback implements ApiClient.ApiCallback {
                 // Set up the ViewPager
                 if (home.bannerSlides != null && !home.bannerSlides.isEmpty()) {
                     MixedHomeFragment.setPagerAdapter(home, new BannerPagerAdapter(home.getActivity(), home.bannerSlides));
+                    home.bannerPager.clearOnPageChangeListeners();
                     home.bannerPager.setAdapter(MixedHomeFragment.getPagerAdapter(home));
                     home.bannerIndicator.setViewPager(home.bannerPager);
                     if (home.bannerSlides.size() == 1)
