@@ -44,8 +44,10 @@ public final class RateShortcutClickListener implements View.OnClickListener {
         }
 
         // For a rate named "X" the label reads "X RATE: ".
-        String rateLabel = item.getName() + " RATE: ";
-        f.bralaNiaValue.setText(rateLabel);
+        if (item != null) {
+            String rateLabel = item.getName() + " RATE: ";
+            f.bralaNiaValue.setText(rateLabel);
+        }
         f.bralaNiaTime.setText("");
 
         BralaNiaRepository source = f.bralaNiaSource;
