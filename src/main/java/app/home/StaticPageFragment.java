@@ -114,7 +114,7 @@ public class StaticPageFragment extends Fragment {
                     args.putString(PAGE_NAME,  pageTitle);
                     staticPageFragment.setArguments(args);
 
-                    transaction.setCustomAnimations(R.anim.pull_from_right, 2130772029, R.anim.hold, R.anim.push_to_right);
+                    transaction.setCustomAnimations(R.anim.pull_from_right, R.anim.hold, R.anim.hold, R.anim.push_to_right);
 
                     transaction.replace(R.id.frame_container, staticPageFragment, null);
                     // This string is always "static_page_1", whatever the nesting depth.
