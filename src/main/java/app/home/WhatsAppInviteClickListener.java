@@ -68,7 +68,7 @@ public final class WhatsAppInviteClickListener implements View.OnClickListener {
                     "http://api.whatsapp.com/send?phone="
                             + phone
                             + "&text="
-                            + text));
+                            + Uri.encode(text)));
 
             callback.fragment.startActivity(intent);
         }
