@@ -62,14 +62,14 @@ public final class WhatsAppShareClickListener implements View.OnClickListener {
                             .settingsMap
                             .get("request_access_number");
 
-            // The number and the message go straight into the send link as query values.
+            // The number and the encoded message go into the send link as query values.
             Intent intent = new Intent(Intent.ACTION_VIEW);
 
             intent.setData(Uri.parse(
                     "http://api.whatsapp.com/send?phone="
                             + phoneNumber
                             + "&text="
-                            + message
+                            + Uri.encode(message)
             ));
 
             callback.fragment.startActivity(intent);
