@@ -77,7 +77,10 @@ public final class WhatsappContactsCallback implements ApiClient.ApiCallback {
 
         @Override
         public void onError(VolleyError error) {
-            // Errors are only logged, so the user sees nothing.
+            // Errors are logged and shown to the user as a toast.
             error.printStackTrace();
+            if (fragment.getActivity() != null) {
+                ToastHelper.showToast(fragment.getActivity(), 0, "Could not load contacts");
+            }
         }
     }
