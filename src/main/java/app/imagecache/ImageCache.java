@@ -32,11 +32,15 @@ public final class ImageCache {
         if(!parentFile.exists()){
             parentFile.mkdirs();
         }
+        final Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+        if (bitmap == null) {
+            throw new IOException("Cannot decode image: " + file.getAbsolutePath());
+        }
         try {
             fileOutputStream = new FileOutputStream(path);
             // The image is always re-encoded with format and quality (JPEG at 80 by default), but
             // the original file name and extension are kept.
-            BitmapFactory.decodeFile(file.getAbsolutePath()).compress(compressFormat, jpegQuality, fileOutputStream);
+            bitmap.compress(compressFormat, jpegQuality, fileOutputStream);
         } finally {
             if (null != fileOutputStream) {
                 fileOutputStream.flush();
