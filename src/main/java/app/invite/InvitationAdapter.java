@@ -55,7 +55,11 @@ public final class InvitationAdapter extends RecyclerView.Adapter {
                     if (callbackHandler != null) {
                         // The position is read at tap time, so the item matches the list as
                         // currently bound, not as it was when this holder was created.
-                        InvitationItem invitationItem = invitationAdapter.items.get(viewHolder.getBindingAdapterPosition());
+                        int position = viewHolder.getBindingAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        InvitationItem invitationItem = invitationAdapter.items.get(position);
                         // Shows an Edit/Share option sheet for the tapped invitation
                         InvitationActivity activity = (InvitationActivity) callbackHandler.getTarget();
                         View sheetView = activity.getLayoutInflater().inflate(2131558928, null);
