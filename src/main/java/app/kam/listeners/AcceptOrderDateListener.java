@@ -33,7 +33,7 @@ public final class AcceptOrderDateListener implements DatePickerDialog.OnDateSet
     @Override
     public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
 
-        DateFormat outputDateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+        DateFormat outputDateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         Date date = null;
 
         try {
@@ -46,7 +46,7 @@ public final class AcceptOrderDateListener implements DatePickerDialog.OnDateSet
 
         // Formatting again pads the date for karigar_due_date. For example, "9-1-2025" is sent as
         // "09-01-2025".
-        String selectedDate = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(date);
+        String selectedDate = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(date);
         KamOrderTrackingActivity a = activity;
 
         // The settings value is concatenated directly, so a missing key appears as "null" in the
