@@ -13,7 +13,7 @@ import db.ApiClient
 class DesignNoInputListener(@JvmField val activity: CreateKamMultiOrderActivity, @JvmField val view: JfAlertDialog) : JfAlertDialog.InputListener {
     override fun onPositiveInput(input: String) {
         // Blank input is rejected here and no request is sent.
-        if (input.isEmpty()) {
+        if (input.isBlank()) {
             view.showError("Design no cannot be blank")
         } else {
             val urlCheck = activity.helper.baseUrl + activity.helper.apiPath + "JewelkamMultipleItems/check_design_exist"
