@@ -87,6 +87,16 @@ class OrderSubmitListener(@JvmField val activity: CreateKamMultiOrderActivity) :
                             activity.startActivity(intent)
                             activity.finish()
                         }
+                    } else {
+                        AppState.getInstance().isRetryable = true
+                        AppState.getInstance().isDirty = true
+                        val intent = Intent(activity, FeedbackActivity::class.java)
+                        intent.putExtra("fromcome", "KamOrder")
+                        intent.putExtra("title", json.getString("title"))
+                        intent.putExtra("subtitle", json.getString("subtitle"))
+                        intent.putExtra("FeedbackParam", ArrayList<FormField>())
+                        activity.startActivity(intent)
+                        activity.finish()
                     }
                 } else {
                     AppState.getInstance().isRetryable = true
