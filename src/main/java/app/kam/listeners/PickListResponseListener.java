@@ -44,6 +44,9 @@ public abstract class PickListResponseListener<T> implements ApiClient.ApiCallba
             }
         } catch (Exception e) {
             e.printStackTrace();
+            items.clear();
+            activity.showEmptyState();
+            return;
         }
         all.clear();
         all.addAll(items);
