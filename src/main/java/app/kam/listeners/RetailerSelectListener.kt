@@ -8,7 +8,7 @@ import com.evravan.jewelflowpro.feature_kam.KamFilterActivity
 
 class RetailerSelectListener (private val activity: KamFilterActivity) : AdapterView.OnItemSelectedListener {
 
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         KamFilterActivity.invokeOnFirstChild(activity, parent) { tv -> tv.setTextColor(AppUtils.getConfigColor("login_register_fg_color")) }
         if (AppState.getInstance().Retailer.isNotEmpty()) {
             // The spinner position indexes Retailer directly, so both must share one order. The
