@@ -83,6 +83,7 @@ class MatrixAdapter(
         Glide.with(activity).asBitmap().load(image).listener(ProductImageLoadListener(binding)).into(binding.productImage)
         if (item.isBanner) {
             binding.detailsContainer.gone()
+            binding.cardContainer.alpha = 1f
             listOf<View>(binding.ivWishlist, binding.ivPin, binding.selectCheckBox).forEach { it.gone() }
             return
         }
