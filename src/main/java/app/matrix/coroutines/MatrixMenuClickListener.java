@@ -97,7 +97,7 @@ public final class MatrixMenuClickListener implements View.OnClickListener {
                         message = header + sortOrder + "\n" + shippingMethod + "\n" + AppState.getInstance().transactionId + "\n" + AppState.getInstance().returnReason;
                     }
                     Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.setData(Uri.parse("http://api.whatsapp.com/send?phone=" + AppState.getInstance().settingsMap.get("request_access_number") + "&text=" + message));
+                    intent.setData(Uri.parse("http://api.whatsapp.com/send?phone=" + AppState.getInstance().settingsMap.get("request_access_number") + "&text=" + Uri.encode(message)));
                     matrixActivity.startActivity(intent);
                     return;
                 }
