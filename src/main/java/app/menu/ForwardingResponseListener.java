@@ -31,6 +31,6 @@ public final class ForwardingResponseListener implements ApiClient.ApiCallback {
     @Override
     public void onError(VolleyError error) {
         error.printStackTrace();
-        delegate.onComplete();
+        delegate.tryOnError(error);
     }
 }
