@@ -46,7 +46,7 @@ public final class FinaliseOrderCallback implements ApiClient.ApiCallback {
             JSONObject _obj = new JSONObject(response);
             if (_obj.has("ack")) {
                 String _ack = _obj.getString("ack");
-                // Any ack other than "1" does nothing more: no toast and no new screen.
+                // An ack other than "1" shows the server error when the reply has one.
                 if (_ack.equals("1")) {
                     AppDataManager.onOrderPlaced();
                     final String _show_feedback = AppState.getInstance().settingsMap.get("show_order_feedback");
@@ -99,8 +99,10 @@ public final class FinaliseOrderCallback implements ApiClient.ApiCallback {
                             activity.startActivity(_feedbackIntent);
                         }
                     } else if (_show_feedback.equalsIgnoreCase("No")) {
-                        // This branch reads no order_id from the reply, so the stored id is
-                        // whatever was set earlier.
+                        // The stored id is this reply's order_id when the reply has one.
+                        if (_obj.has("order_id")) {
+                            activity.pendingSessionId = _obj.getString("order_id");
+                        }
                         SessionPrefs.setKamFeedbackOrder(activity, activity.pendingSessionId);
                         Intent _feedbackIntent = new Intent(activity, FeedbackActivity.class);
                         _feedbackIntent.putExtra("fromcome", "order");
@@ -113,6 +115,8 @@ public final class FinaliseOrderCallback implements ApiClient.ApiCallback {
                         _feedbackIntent.putExtra("FeedbackParam", activity.selectedItems);
                         activity.startActivity(_feedbackIntent);
                     }
+                } else if (_obj.has("error")) {
+                    ToastHelper.showToast(activity.getApplicationContext(), 1, _obj.getString("error"));
                 }
             } else if (_obj.has("error")) {
                 // Reached only when the reply has no ack key at all.
@@ -121,7 +125,7 @@ public final class FinaliseOrderCallback implements ApiClient.ApiCallback {
             } else {
                 ToastHelper.showToast(activity.getApplicationContext(), 1, "Server error, Please try after some time");
             }
-        } catch (JSONException e) { e.printStackTrace(); }
+        } catch (JSONException e) { e.printStackTrace(); ToastHelper.showToast(activity.getApplicationContext(), 1, "Server error, Please try after some time"); }
     }
 
     @Override
