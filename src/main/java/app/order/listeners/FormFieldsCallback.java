@@ -93,11 +93,13 @@ public final class FormFieldsCallback implements ApiClient.ApiCallback {
                         // Telephone values come as "<code>-<number>"
                         if (controlValue.contains("-")) {
                             // "91-9876543210" gives "91" and the normalised "9876543210". Parts
-                            // after a second dash are dropped, and a value without a dash adds
-                            // nothing.
+                            // after a second dash are dropped, and a value without a dash or
+                            // without a number after it adds nothing.
                             String[] parts = controlValue.split("-");
-                            activity.feedbackOptions.add(parts[0]);
-                            activity.feedbackOptions.add(AppUtils.normalizeDecimal(parts[1]));
+                            if (parts.length > 1) {
+                                activity.feedbackOptions.add(parts[0]);
+                                activity.feedbackOptions.add(AppUtils.normalizeDecimal(parts[1]));
+                            }
                         }
                     } else {
                         activity.feedbackOptions.add(controlValue);
