@@ -37,7 +37,7 @@ class LabelListAdapter(val items: ArrayList<LabelValue>, val selectedItem: Array
                 // The position is read when the click happens, not when the row was bound, so a
                 // recycled holder toggles the item it currently shows.
                 this.invokeWithAdapterPosition { pos ->
-                    if (!selectedItem.remove(items[pos])) selectedItem.add(items[pos])
+                    if (!selectedItem.removeAll { it.value == items[pos].value }) selectedItem.add(items[pos])
                     // Rebinds only this row so its checkbox reflects the updated selection.
                     notifyItemChanged(pos)
                 }
