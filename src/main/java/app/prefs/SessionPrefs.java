@@ -222,6 +222,7 @@ public final class SessionPrefs {
             edit.putString("push_title", "");
             edit.putString("push_text", "");
             edit.putString("push_room_code", "");
+            edit.putString("push_img", "");
             edit.putString("push_id", "");
             edit.putString("push_name", "");
             edit.putString("push_product_count", "");
