@@ -150,7 +150,7 @@ public final class SlipPrinter2 implements ReceiveListener {
                 e.printStackTrace();
                 try {
                     this.printer.disconnect();
-                    return true;
+                    return false;
                 } catch (Epos2Exception e2) {
                     e2.printStackTrace();
                     showDialog(context,"Printer not connected",e2.getMessage());
@@ -317,7 +317,7 @@ public final class SlipPrinter2 implements ReceiveListener {
 
                         for (int tncIndex = 0; tncIndex < tncLineCount; tncIndex++) {
                             String tncLine = AppState.getInstance().settingsMap.get("estimate_print_epson_tnc_line_" + (tncIndex+1));
-                            this.printer.addText(tncLine+"\n");
+                            if (tncLine != null) this.printer.addText(tncLine+"\n");
                         }
                     }
 
@@ -434,7 +434,7 @@ public final class SlipPrinter2 implements ReceiveListener {
 
                         for (int tncIndex = 0; tncIndex < tncLineCount; tncIndex++) {
                             String tncLine = AppState.getInstance().settingsMap.get("estimate_print_epson_tnc_line_" + (tncIndex+1));
-                            this.printer.addText(tncLine+"\n");
+                            if (tncLine != null) this.printer.addText(tncLine+"\n");
                         }
                     }
 
@@ -538,7 +538,7 @@ public final class SlipPrinter2 implements ReceiveListener {
 
                         for (int tncIndex = 0; tncIndex < tncLineCount; tncIndex++) {
                             String tncLine = AppState.getInstance().settingsMap.get("estimate_print_epson_tnc_line_" + (tncIndex+1));
-                            this.printer.addText(tncLine+"\n");
+                            if (tncLine != null) this.printer.addText(tncLine+"\n");
                         }
                     }
 
