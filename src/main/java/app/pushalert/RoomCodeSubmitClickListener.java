@@ -37,12 +37,12 @@ public final class RoomCodeSubmitClickListener implements View.OnClickListener {
         } else if (roomCodeField.getText().length() != 7) {
             roomCodeField.setError("Invalid Room code");
             roomCodeField.requestFocus();
-        } else if (nameField.getText().toString().trim().isEmpty()) {
+        } else if (nameField.getText().toString().trim().isEmpty() && AppState.getInstance().cartCount.equals("0")) {
             if (AppState.getInstance().cartCount.equals("0")) {
                 nameField.setError("Please enter Name");
                 nameField.requestFocus();
             }
-        } else if (mobileField.getText().toString().trim().isEmpty()) {
+        } else if (mobileField.getText().toString().trim().isEmpty() && AppState.getInstance().cartCount.equals("0")) {
             if (AppState.getInstance().cartCount.equals("0")) {
                 mobileField.setError("Please enter Mobile number");
                 mobileField.requestFocus();
