@@ -63,22 +63,36 @@ public final class S3TransferHelper {
     public static File copyUriToFile(Context context, Uri imageUri) throws IOException {
         ContentResolver contentResolver = context.getContentResolver();
         InputStream inputStream = contentResolver.openInputStream(imageUri);
-        File imagesDir = context.getDir("SampleImagesDir", Context.MODE_PRIVATE);
-        final File tempFile = new File(imagesDir, UUID.randomUUID().toString());
+        try {
+            File imagesDir = context.getDir("SampleImagesDir", Context.MODE_PRIVATE);
+            final File tempFile = new File(imagesDir, UUID.randomUUID().toString());
 
-        // If a file with that name already exists, it is returned without copying.
-        if (tempFile.createNewFile()) {
-            FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
-            // 10 * 2046 = 20460-byte read buffer.
-            byte[] buffer = new byte[10 * 2046];
-            int read;
-            while ((read = inputStream.read(buffer)) != -1) {
-                fileOutputStream.write(buffer, 0, read);
+            // If a file with that name already exists, it is returned without copying.
+            if (tempFile.createNewFile()) {
+                FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
+                boolean copied = false;
+                try {
+                    // 10 * 2046 = 20460-byte read buffer.
+                    byte[] buffer = new byte[10 * 2046];
+                    int read;
+                    while ((read = inputStream.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, read);
+                    }
+                    fileOutputStream.flush();
+                    copied = true;
+                } finally {
+                    fileOutputStream.close();
+                    if (!copied) {
+                        tempFile.delete();
+                    }
+                }
             }
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            return tempFile;
+        } finally {
+            if (inputStream != null) {
+                inputStream.close();
+            }
         }
-        return tempFile;
     }
 
 }
