@@ -14,6 +14,7 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -47,17 +48,25 @@ public final class ShareImagesTask implements ObservableOnSubscribe<ArrayList<Ur
         dir.mkdir();
         ArrayList<Uri> uris = new ArrayList<>();
         for (String url : imageUrls) {
+            File f = null;
             try {
-                InputStream in = new URL(url).openStream();
-                Bitmap bitmap = BitmapFactory.decodeStream(in);
-                in.close();
-                File f = new File(dir, Uri.parse(url).getLastPathSegment());
-                FileOutputStream out = new FileOutputStream(f);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                out.flush();
-                out.close();
+                Bitmap bitmap;
+                try (InputStream in = new URL(url).openStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
+                if (bitmap == null) {
+                    throw new IOException("Image could not be decoded");
+                }
+                f = new File(dir, Uri.parse(url).getLastPathSegment());
+                try (FileOutputStream out = new FileOutputStream(f)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    out.flush();
+                }
                 uris.add(FileProvider.getUriForFile(context, "com.evravan.jewelflowpro.uniquechains.provider", f));
             } catch (Exception ex) {
+                if (f != null) {
+                    f.delete();
+                }
                 Log.d("IMAGE_DOWNLOAD_ERROR", url);
             }
         }
