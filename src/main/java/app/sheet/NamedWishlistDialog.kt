@@ -73,9 +73,9 @@ class NamedWishlistDialog : HiltBottomSheetDialog() {
             bottomSheetBehavior.peekHeight = 600
         }
 
-        // Restored state is read instead of arguments when present. If neither exists, mode stays
+        // Values are read from the fragment arguments. If there are none, mode stays
         // "" rather than "ADD".
-        val args = savedInstanceState ?: arguments
+        val args = arguments
         if (args != null) {
             viewModel.productId = args.getString("productId") ?: ""
             viewModel.whichMaster = args.getString("whichMaster") ?: ""
