@@ -19,7 +19,7 @@ class AckResponseListener(
     override fun onSuccess(response: String) {
         try {
             // Only "1", in any case, counts as success, while other values and network errors
-            // fail. A missing "ack" or an unparsable body calls neither.
+            // fail. A missing "ack" or an unparsable body also fails.
             if (JSONObject(response).getString("ack").equals("1", ignoreCase = true)) {
                 activity.onAckSuccess()
             } else {
@@ -27,6 +27,7 @@ class AckResponseListener(
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            SplashActivity.onAckFailed(activity)
         }
     }
 }
