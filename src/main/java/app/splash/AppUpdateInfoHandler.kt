@@ -24,7 +24,7 @@ class AppUpdateInfoHandler(
             activity.continueStartup()
         } else {
             Log.e("force_app_update", "UPDATE_AVAILABLE :${appUpdateInfo.availableVersionCode()}")
-            // A send failure is only logged, and startup is not continued.
+            // A send failure is logged, and startup continues.
             try {
                 activity.updateManager.value.startUpdateFlowForResult(
                     appUpdateInfo,
@@ -37,6 +37,7 @@ class AppUpdateInfoHandler(
                 e.localizedMessage?.let {
                     Log.e("force_app_update", it)
                 }
+                activity.continueStartup()
             }
         }
     }
