@@ -21,12 +21,12 @@ class CurrencyResponseListener(
             val m_obj = JSONArray(response)
             // An empty array leaves addresses and pageIndex as they were.
             if (m_obj.length() > 0) {
-                AppState.instance.addresses = ArrayList()
+                val rates = ArrayList<CurrencyRate>()
                 for (i in 0 until m_obj.length()) {
                     val json_obj = m_obj.getJSONObject(i)
-                    AppState.instance.addresses.add(CurrencyRate().apply {
+                    rates.add(CurrencyRate().apply {
                         // Every field is required. A missing one aborts parsing and leaves the
-                        // list only partly rebuilt.
+                        // previous list in place.
                         this.code = json_obj.getString("id")
                         this.currencyName = json_obj.getString("currency")
                         this.symbol = json_obj.getString("ios_locale")
@@ -34,6 +34,7 @@ class CurrencyResponseListener(
                         this.updatedAt = json_obj.getString("default")
                     })
                 }
+                AppState.instance.addresses = rates
 
                 val prefs = activity.getSharedPreferences("jewelflow_currency_data", Context.MODE_PRIVATE)
                 AppState.instance.addresses?.let {
