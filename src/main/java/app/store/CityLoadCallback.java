@@ -81,9 +81,13 @@ public final class CityLoadCallback implements ApiClient.ApiCallback {
                             break;
                         }
                     }
-                    storeEdit.citySpinner.setSelection(i);
+                    if (filterSpinner != null) {
+                        filterSpinner.setSelection(i);
+                    }
                 } else {
-                    storeEdit.citySpinner.setSelection(0);
+                    if (filterSpinner != null) {
+                        filterSpinner.setSelection(0);
+                    }
                 }
             }
         } catch (JSONException e) {
