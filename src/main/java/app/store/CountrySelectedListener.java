@@ -52,7 +52,7 @@ public final class CountrySelectedListener implements AdapterView.OnItemSelected
         String s = android.support.v4.media.session.a_2.m(new StringBuilder().append(storeEdit.apiHelper.baseUrl), storeEdit.apiHelper.apiPath, "Store_locator/get_loc_data");
         HashMap m = A_2.p("table", "states");
         m.put("company_code", CompanyConfig.getCompanyCode());
-        m.put("string_random_internal", String.valueOf(new Random(5L).nextLong()));
+        m.put("string_random_internal", String.valueOf(new Random().nextLong()));
         m.put("id", storeEdit.countryCode);
         // Sends table=states with the chosen country id.
         ApiClient.sendRequest(storeEdit.activity, s, m, true, "Store_locator", "fetchState", new StateLoadCallback(storeEdit));
