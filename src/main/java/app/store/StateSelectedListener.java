@@ -43,7 +43,7 @@ public final class StateSelectedListener implements AdapterView.OnItemSelectedLi
             storeEdit.stateCode = AppState.getInstance().categories.get(i).id;
             String s = android.support.v4.media.session.a_2.m(new StringBuilder().append(storeEdit.apiHelper.baseUrl), storeEdit.apiHelper.apiPath, "Store_locator/get_loc_data");
             HashMap m = A_2.p("table", "cities");
-            m.put("string_random_internal", String.valueOf(new Random(5L).nextLong()));
+            m.put("string_random_internal", String.valueOf(new Random().nextLong()));
             m.put("company_code", CompanyConfig.getCompanyCode());
             m.put("id", storeEdit.stateCode);
             ApiClient.sendRequest(storeEdit.activity, s, m, true, "Store_locator", "fetchCity", new CityLoadCallback(storeEdit));
