@@ -60,6 +60,7 @@ public final class StateSelectedListener2 implements AdapterView.OnItemSelectedL
 
             @Override
             public void onSuccess(String response) {
+                if (AppState.getInstance().products != cities) return;
                 try {
                     JSONArray rows = new JSONArray(response);
                     for (int i = 0; i < rows.length(); i++) {
