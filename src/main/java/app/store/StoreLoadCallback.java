@@ -25,6 +25,7 @@ public final class StoreLoadCallback implements ApiClient.ApiCallback {
 
     @Override
     public final void onError(VolleyError volleyError) {
+        LoaderDialog.getInstance().dismiss(this.store.activity);
     }
 
     @Override
