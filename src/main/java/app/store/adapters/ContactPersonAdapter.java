@@ -59,8 +59,8 @@ public final class ContactPersonAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Reads the holder's binding position rather than the position argument.
-        int pos = ((ContactViewHolder) holder).getBindingAdapterPosition();
+        // Uses the position argument supplied for this bind.
+        int pos = position;
         ModelStoreListing.Contact_person item = contactPersons.get(pos);
         // A row with both name and number empty is collapsed but still counted by getItemCount.
         if(item.contact_person_name.isEmpty() && item.contact_person_number.isEmpty()){
