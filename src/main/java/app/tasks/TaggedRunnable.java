@@ -171,9 +171,11 @@ public final class TaggedRunnable implements Runnable {
                 FrameSink mFrameSink = engine.frameSink;
                 // When there is no frame sink, the lock is never touched.
                 if (mFrameSink != null) {
+                    boolean acquired = false;
                     try {
                         try {
                             semaphore.acquire();
+                            acquired = true;
                             mFrameSink.onFrame(engine.clock.now());
                             if (PlaybackEngine.USE_MAIN_HANDLER && engine.renderPending) {
                                 // The main-thread handler and its DelayedPost are created on first
@@ -185,10 +187,12 @@ public final class TaggedRunnable implements Runnable {
                                 engine.handler.post(engine.task);
                             }
                         } catch (InterruptedException ignored) {
-
+                            Thread.currentThread().interrupt();
                         }
                     } finally {
-                        semaphore.release();
+                        if (acquired) {
+                            semaphore.release();
+                        }
                     }
                 }
                 break;
