@@ -372,6 +372,9 @@ public final class HomeProductAdapter extends RecyclerView.Adapter {
             rightValueText.setLayoutParams(rightParams);
             rightValueText.setGravity(8388611); // Equivalent to Gravity.START
 
+            // Set text color
+            rightValueText.setTextColor(AppUtils.getConfigColor("matrix_value_color"));
+
             // Set the value text with formatting
             String rawValue = currentItem.values.get(index);
             // A null or empty value is shown as "-" and skips all formatting.
@@ -428,9 +431,6 @@ public final class HomeProductAdapter extends RecyclerView.Adapter {
             }
 
             rightValueText.setId(index + 1000);
-
-            // Set text color
-            rightValueText.setTextColor(AppUtils.getConfigColor("matrix_value_color"));
 
             // Limit the text to one line with an ellipsis if needed
             rightValueText.setMaxLines(1);
@@ -508,7 +508,7 @@ public final class HomeProductAdapter extends RecyclerView.Adapter {
             ((ProductViewHolder)
                     holder).iconView.setVisibility(View.GONE /* 8 */);
             ((ProductViewHolder)
-                    holder).badgeView.setVisibility(View.GONE  /* 8 */);
+                    holder).badgeView.setVisibility(currentItem.statusText == null || currentItem.statusText.isEmpty() ? View.GONE  /* 8 */ : View.VISIBLE);
             ((ProductViewHolder)
                     holder).labelContainer.setVisibility(View.
                     VISIBLE
@@ -576,7 +576,8 @@ public final class HomeProductAdapter extends RecyclerView.Adapter {
                     break;
                 case MotionEvent.ACTION_UP:
                     // Banner items ignore taps.
-                    if (!HomeProductAdapter.this.items.get(getBindingAdapterPosition()).isBanner) {
+                    if (getBindingAdapterPosition() != RecyclerView.NO_POSITION
+                            && !HomeProductAdapter.this.items.get(getBindingAdapterPosition()).isBanner) {
                         String mfgCode;
                         boolean isFeatured;
 
