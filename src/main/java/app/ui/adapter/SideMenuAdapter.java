@@ -81,7 +81,11 @@ public final class SideMenuAdapter extends RecyclerView.Adapter {
                     OnListingItemClickListener clickListener = SideMenuAdapter.this.listener;
                     // The position is read at click time, so it matches the item's current place
                     // even after the list shifts.
-                    ListingItem item = items.get(getBindingAdapterPosition());
+                    int position = getBindingAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    ListingItem item = items.get(position);
                     clickListener.onItemClick(item);
                 }
             });
