@@ -372,7 +372,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                                 SelectionDialog selection = activity.buttonGroups.get(shortName);
                                                 if (selection != null) {
                                                     String selected = selection.getSelectedValue();
-                                                    if (selected.length() == 0) {
+                                                    if (selected == null || selected.length() == 0) {
                                                         ToastHelper.showToast(activity, 1, activity.getString(2131952665) + " " + label4);
                                                         t7 = false;
                                                     }
@@ -541,7 +541,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 }
 
                                 MaterialEditText textInput = activity.textFields.get(it.key);
-                                String v = String.valueOf(textInput != null ? textInput.getText() : null);
+                                String v = textInput != null ? String.valueOf(textInput.getText()) : "";
                                 // Empty text adds no parameter.
                                 if (v.length() > 0) {
                                     String key = it.key;
