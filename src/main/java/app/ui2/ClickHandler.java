@@ -96,6 +96,9 @@ public final class ClickHandler implements android.view.View.OnClickListener {
     private static void onOrderClick(KamOrderAdapter adapter, KamOrderAdapter.KamOrderViewHolder viewHolder) {
         // The absolute position indexes adapter.items directly.
         int position = viewHolder.getAbsoluteAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         Object item = adapter.getKamOrderList().get(position);
         ((Function1) adapter.getOnRowClick()).invoke(item);
     }
