@@ -63,6 +63,6 @@ public final class CallStartResponseListener implements ApiClient.ApiCallback {
 
     @Override
     public final void onError(VolleyError error) {
-        // No-op
+        ToastHelper.showToast(activity, 1, "Unable to start the call. Please try again.");
     }
 }
