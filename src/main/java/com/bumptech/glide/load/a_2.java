@@ -90,8 +90,8 @@ public final class a_2 {
   }
 
   /**
-   * The buffer variant has no mark or wrapping. The buffer is released after every parser,
-   * including one that throws.
+   * The buffer variant has no mark or wrapping. The buffer is released once a type is found, the
+   * last parser has run or a parser throws; otherwise its position is restored for the next parser.
    */
   public static ImageHeaderParser.ImageType c(List<ImageHeaderParser> parsers, final ByteBuffer byteBuffer)
       throws IOException {
@@ -99,13 +99,20 @@ public final class a_2 {
       return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
+    final int startPosition = byteBuffer.position();
     for (int i = 0, size = parsers.size(); i < size; i++) {
       final ImageHeaderParser parser = parsers.get(i);
       ImageHeaderParser.ImageType type = ImageHeaderParser.ImageType.UNKNOWN;
+      boolean done = true;
       try {
         type = parser.getType(byteBuffer);
+        done = type != ImageHeaderParser.ImageType.UNKNOWN || i == size - 1;
       } finally {
-        BufferUtils.release(byteBuffer);
+        if (done) {
+          BufferUtils.release(byteBuffer);
+        } else {
+          byteBuffer.position(startPosition);
+        }
       }
 
       if (type != ImageHeaderParser.ImageType.UNKNOWN) {
