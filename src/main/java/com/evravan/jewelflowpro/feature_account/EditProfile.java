@@ -739,7 +739,7 @@ public class EditProfile extends BaseActivity {
 
                 textArea.setAccentTypeface(profile.typefaceSourceView.getTypeface());
                 textArea.setTypeface(profile.typefaceSourceView.getTypeface());
-                textArea.setSingleLine();
+                textArea.setSingleLine(false);
                 textArea.setText(field.value); // the saved text, as the other fields show theirs
 
                 profile.fieldTags.put(StringUtil.concat(i, "TextArea"), textArea.getTag());
