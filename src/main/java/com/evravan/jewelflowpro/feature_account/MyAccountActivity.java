@@ -627,9 +627,9 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         } else {
             String showSyod = AppState.getInstance().settingsMap.get("show_syod_pastorder");
             String showSyodFlag = "Yes";
-            // This is the only place submitDesignView can become visible. It needs a pointsBalance
-            // other than "0" and "show_syod_pastorder" set to "Yes".
-            if (showSyod.equalsIgnoreCase(showSyodFlag)) {
+            // This is the only place submitDesignView can become visible. It needs a signed-in
+            // user, a pointsBalance other than "0" and "show_syod_pastorder" set to "Yes".
+            if (showSyod.equalsIgnoreCase(showSyodFlag) && AppState.getInstance().cartCount.equals(loggedInFlag)) {
                 String submitDesignTitle = AppState.getInstance().settingsMap.get("syod_pastorder_title");
                 this.submitDesignView.setText(submitDesignTitle);
                 this.submitDesignView.setVisibility(0);
