@@ -67,5 +67,7 @@ public final class RegistrationActivity$RegisterCallback implements ApiClient.Ap
     @Override
     public final void onError(VolleyError error) {
         LoaderDialog.getInstance().dismiss(registration);
+        ToastHelper.showToast(registration.getApplicationContext(),
+                1, registration.getString(R.string.error));
     }
 }
