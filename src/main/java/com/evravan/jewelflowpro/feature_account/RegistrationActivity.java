@@ -1652,7 +1652,7 @@ public class RegistrationActivity extends BaseActivity {
                 final LinearLayout.LayoutParams layoutParams29 = new LinearLayout.LayoutParams(-1, height);
                 layoutParams29.setMargins(0, 10, 0, 0);
                 textView21.setLayoutParams(layoutParams29);
-                textView21.setText(this.getString(R.string.please_try_receiving_otp_through_email_instead) + field.label);
+                textView21.setText(this.getString(R.string.please_select_your) + field.label);
                 textView21.setTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                 textView21.setGravity(16);
                 textView21.setTextSize(16.0f);
@@ -1733,7 +1733,7 @@ public class RegistrationActivity extends BaseActivity {
                 materialEditText.setTag("cinLable");
                 materialEditText.setVisibility(View.VISIBLE);
                 materialEditText.setAllCaps(true);
-                materialEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
+                materialEditText.setFilters(maxLength > 0 ? new InputFilter[] { new InputFilter.LengthFilter(maxLength) } : new InputFilter[0]);
                 if (labelViews != null && labelViews.containsKey("cinLable")) {
                     labelViews.get("cinLable").setVisibility(View.VISIBLE);
                 }
@@ -1774,7 +1774,7 @@ public class RegistrationActivity extends BaseActivity {
                 tag.setLabelColor(AppUtils.getConfigColor("login_register_fg_color"));
                 tag.setMetTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                 tag.setSingleLine();
-                tag.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
+                tag.setFilters(maxLength > 0 ? new InputFilter[] { new InputFilter.LengthFilter(maxLength) } : new InputFilter[0]);
                 // Stored in tagMap under plain "Textfield", with no index.
                 this.tagMap.put("Textfield", tag.getTag());
                 editTexts.put("cinLable", tag);
