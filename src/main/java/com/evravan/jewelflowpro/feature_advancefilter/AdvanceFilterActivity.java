@@ -17,11 +17,14 @@ public class AdvanceFilterActivity extends FilterActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if (!getIntent().hasExtra("matrixParams")) {
+        if (!getIntent().hasExtra("matrixParams") || getIntent().getBooleanExtra("advanceFilterFromHome", false)) {
             homeParams = new MatrixParams();
             homeParams.mode = "advance_filter";
             homeParams.whichMaster = AppState.getInstance().designType;
-            getIntent().putExtra("matrixParams", homeParams);
+            if (!getIntent().hasExtra("matrixParams")) {
+                getIntent().putExtra("matrixParams", homeParams);
+                getIntent().putExtra("advanceFilterFromHome", true);
+            }
         }
         super.onCreate(savedInstanceState);
     }
