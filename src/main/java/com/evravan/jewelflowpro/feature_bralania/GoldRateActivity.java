@@ -180,6 +180,8 @@ public class GoldRateActivity extends BaseActivity implements SwipeRefreshLayout
         // Polling starts again on every resume. Ticks are mapped on the IO scheduler and delivered
         // on the main thread.
         super.onResume();
+        // Only one poller runs at a time; the one from an earlier resume is disposed first.
+        this.subscriptions.clear();
         // Poll the live rates every 15 seconds
         Observable.interval(15, TimeUnit.SECONDS)
                 .flatMap(tick -> Observable.create(new MultiCallback(this, 1)))
