@@ -90,6 +90,9 @@ public class BulkOrderActivity extends BaseActivity {
                 // Cleared when the request starts, so a reload replaces the list rather than
                 // appending to it.
                 bulkItems.clear();
+                if (itemList.getAdapter() != null) {
+                    itemList.getAdapter().notifyDataSetChanged();
+                }
             }
 
             @Override
