@@ -82,6 +82,9 @@ public class ProductCartShortlistV2Activity extends BaseActivity { //It holds BO
             if (hasOpenWhat) {
                 position = 0;
             }
+            if (position >= pagerAdapter.items.size()) {
+                return;
+            }
             Fragment fragment = (Fragment) pagerAdapter.items.get(position);
             if (fragment != null) {
                 ((CartRefreshable) fragment).refresh();
