@@ -191,7 +191,7 @@ public class MultiCatSelectTreeActivity extends BaseActivity {
                     if(selectedIds.length == 1) {
                         String id = selectedIds[0];
                         String label = "";
-                        if (categories.size() > 0) {
+                        if (categories != null && categories.size() > 0) {
                             for (int i = 0; i < categories.size(); i++) {
                                 // Ids are compared case-insensitively. If nothing matches, label
                                 // stays "" and that is what selectedTreeId carries.
