@@ -906,6 +906,8 @@ public class AddClient extends BaseActivity {
      * creates it.
      */
     public final void updateCinField() {
+        if (AppState.getInstance().orders == null || AppState.getInstance().orders.size() == 0)
+            return;
         String cinlabel = AppState.getInstance().orders.get(selectedCountryIndex).cinLabel;
 
         if (cinlabel == null || (cinlabel != null && cinlabel.isEmpty())) {
@@ -953,7 +955,7 @@ public class AddClient extends BaseActivity {
                 MaterialEditText cintext = textFields.get("cinLable");
                 cintext.setTag("cinLable");
                 cintext.setVisibility(View.VISIBLE);
-                cintext.setFilters(new InputFilter[]{new InputFilter.LengthFilter(cinMax)});
+                cintext.setFilters(cinMax > 0 ? new InputFilter[]{new InputFilter.LengthFilter(cinMax)} : new InputFilter[0]);
                 if (labelViews != null && labelViews.containsKey("cinLable")) {
                     labelViews.get("cinLable").setVisibility(View.VISIBLE);
                 }
@@ -998,7 +1000,7 @@ public class AddClient extends BaseActivity {
                 et.setFloatingLabelTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                 et.setMetTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                 et.setSingleLine();
-                et.setFilters(new InputFilter[]{new InputFilter.LengthFilter(cinMax)});
+                et.setFilters(cinMax > 0 ? new InputFilter[]{new InputFilter.LengthFilter(cinMax)} : new InputFilter[0]);
 
                 // fieldValues must already exist. buildForm creates it before calling this method,
                 // so calling it earlier fails on this line.
