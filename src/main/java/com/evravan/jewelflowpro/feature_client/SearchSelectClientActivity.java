@@ -191,6 +191,9 @@ public class SearchSelectClientActivity extends BaseActivity {
                 // Because the list is emptied when a request starts, the non-ack branch below
                 // always finds clients empty and shows the no-results text.
                 clients.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
 
             @Override
