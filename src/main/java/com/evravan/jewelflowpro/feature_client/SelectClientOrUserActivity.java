@@ -320,13 +320,14 @@ public class SelectClientOrUserActivity extends BaseActivity {
             public void onSuccess(String response) {
                 try {
                     JSONObject object = new JSONObject(response);
+                    String query = searchInput.getText().toString().toLowerCase();
                     if (object.getString("ack").equals("1")) {
                         if (object.has("data")) {
                             visibleItems.clear();
                             allItems.clear();
                             // On the first load the selection is replaced by the server's
                             // "selected" flags. After the search has been cleared, the current ids
-                            // are kept and flagged ids are added to them.
+                            // are kept and the flags are ignored.
                             if(!searchCleared){
                                 AppState.getInstance().viewedProductIds.clear();
                             }
@@ -343,14 +344,17 @@ public class SelectClientOrUserActivity extends BaseActivity {
                                 }else if(selectionType.equals("Selective Clients")){
                                     jtemp.getString("user_count");
                                 }
-                                if(jtemp.getString("selected").equals("1")){
+                                if(!searchCleared && jtemp.getString("selected").equals("1")){
                                     AppState.getInstance().viewedProductIds.add(jtemp.getString("id"));
                                 }
                                 timeRange.endTime = jtemp.getString("company_name");
 
                                 // The same object goes into both lists, so a row matches between
                                 // the filtered view and the full list.
-                                visibleItems.add(timeRange);
+                                String key = selectionType.equals("Selective Users") ? timeRange.startTime : timeRange.endTime;
+                                if (query.isEmpty() || key.toLowerCase().contains(query)) {
+                                    visibleItems.add(timeRange);
+                                }
                                 allItems.add(timeRange);
                             }
                         }
