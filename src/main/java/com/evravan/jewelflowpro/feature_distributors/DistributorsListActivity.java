@@ -162,10 +162,12 @@ public class DistributorsListActivity extends BaseActivity {
         clearButton.setOnClickListener(v -> {
             // Setting empty text fires onTextChanged, which restores the full list.
             searchField.setText("");
-            // These lines run after the watcher has reacted to the cleared text, so they override
-            // the visibility refreshList just set.
-            recyclerView.setVisibility(View.VISIBLE);
-            emptyView.setVisibility(View.GONE);
+            // These lines run after the watcher has reacted to the cleared text, and only when
+            // the full list has rows, so the empty view stays when that list is empty.
+            if (!allDistributors.isEmpty()) {
+                recyclerView.setVisibility(View.VISIBLE);
+                emptyView.setVisibility(View.GONE);
+            }
         });
 
     }
