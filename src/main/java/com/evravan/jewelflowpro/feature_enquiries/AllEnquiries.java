@@ -62,6 +62,7 @@ public class AllEnquiries extends BaseActivity {
     public ArrayList<Order2> filteredEnquiries = new ArrayList<>();
     public ApiEndpoints apiUrls;
     public String dateTabIndex = "0";
+    private int loadGeneration;
 
     /**
      * Results are appended to allEnquiries. Callers clear it first when switching tabs. The first
@@ -70,6 +71,7 @@ public class AllEnquiries extends BaseActivity {
     public final void loadEnquiries(String orderNote) {
 
         String url = apiUrls.baseUrl + apiUrls.apiPath + "Orders";
+        final int generation = ++loadGeneration;
         HashMap<String, String> params = A_2.p("user_id",orderNote);
         // dateTabIndex is "0" for the first tab and "1" for the second.
         params.put("date_tab_index",dateTabIndex);
@@ -83,6 +85,7 @@ public class AllEnquiries extends BaseActivity {
 
             @Override
             public void onSuccess(String response) {
+                        if (generation != loadGeneration) return;
                         try {
                             // The success body is expected to be a JSON array. Anything else
                             // throws, and the catch block below then reads it as an error object.
@@ -222,9 +225,8 @@ public class AllEnquiries extends BaseActivity {
                             filteredEnquiries.add(allEnquiries.get(i));
                         }
                     }
-                    // When nothing matches, the adapter is left as it was, so the previous rows
-                    // stay visible.
-                    if (filteredEnquiries != null && filteredEnquiries.size() > 0) {
+                    // When nothing matches, an empty adapter is set, so no rows are shown.
+                    if (filteredEnquiries != null) {
                         adapter = new EnquiryAdapter(AllEnquiries.this, filteredEnquiries);
                         recyclerView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
@@ -286,6 +288,9 @@ public class AllEnquiries extends BaseActivity {
 
             // The list is cleared before reloading because loadEnquiries appends.
             allEnquiries.clear();
+            if (recyclerView.getAdapter() != null) {
+                recyclerView.getAdapter().notifyDataSetChanged();
+            }
             dateTabIndex = "0";
             loadEnquiries(AppState.getInstance().orderNote);
         });
