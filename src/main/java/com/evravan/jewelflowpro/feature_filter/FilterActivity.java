@@ -557,7 +557,7 @@ public class FilterActivity extends BaseActivity
                     filterOption.selectedMax = filterOption.maxInput;
 
                     // Set icon if value changed
-                    View v4 = optionsRecycler.getChildAt(position);
+                    View v4 = optionsRecycler.getLayoutManager().findViewByPosition(position);
 
                     if (v4 != null) {
                         ImageView imageView = v4.findViewById(R.id.imageView);
