@@ -465,7 +465,7 @@ public class FullScreenActivity extends BaseActivity {
                 intent = new Intent(this, ProductCartShortlistV1Activity.class);
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(intent);
             // In UpdateCart mode this screen finishes, so it is not left underneath the cart.
             if (action.equalsIgnoreCase("UpdateCart")) finish();
@@ -492,7 +492,7 @@ public class FullScreenActivity extends BaseActivity {
                 }
                 intent.putExtra("openWhat", "SHORTLIST");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
             }
             if (action.equalsIgnoreCase("UpdateCart")) finish();
