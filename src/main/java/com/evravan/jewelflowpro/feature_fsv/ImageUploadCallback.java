@@ -30,10 +30,13 @@ public final class ImageUploadCallback implements TransferCallback {
 
     private final ImagePickHandler         handler;
     private final ArrayList<Image>   images;
+    private final CartFragment       pickedFragment;
 
     public ImageUploadCallback(ImagePickHandler handler, ArrayList<Image> images) {
         this.handler = handler;
         this.images  = images;
+        this.pickedFragment = (CartFragment) ((FullScreenActivity.ProductPagerAdapter) handler.activity.viewPager.getAdapter())
+                .getProductAt(handler.activity.viewPager.getCurrentItem());
     }
 
     @Override
@@ -44,15 +47,18 @@ public final class ImageUploadCallback implements TransferCallback {
     @Override
     public void onComplete() {
         FullScreenActivity act = handler.activity;
-        // The product is taken from the page shown when the upload finishes, not from the page
-        // shown when the image was picked.
+        // The product is taken from the page shown when the image was picked, not from the page
+        // shown when the upload finishes.
         act.currentFragment = ((FullScreenActivity.ProductPagerAdapter) act.viewPager.getAdapter())
                 .getProductAt(act.viewPager.getCurrentItem());
 
-        CartFragment current = (CartFragment) act.currentFragment;
+        CartFragment current = pickedFragment;
 
-        // Without a loaded product, no server call is made.
-        if (current == null || current.product == null) return;
+        // Without a loaded product, no server call is made and the loader is dismissed.
+        if (current == null || current.product == null) {
+            LoaderDialog.getInstance().dismiss(act);
+            return;
+        }
 
         String productId = current.product.productId;
         String imgName   = images.get(0).getName();
