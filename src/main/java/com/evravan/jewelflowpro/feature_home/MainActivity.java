@@ -2060,6 +2060,7 @@ public class MainActivity extends AppCompatActivity {
             headerSubtitle.setText(this.getString(2131952406));
             registerButtonText.setText(this.getString(2131952744));
             profileBadgeText.setVisibility(View.GONE);
+            registerButtonText.setVisibility(View.VISIBLE);
             loginLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
@@ -2082,6 +2083,13 @@ public class MainActivity extends AppCompatActivity {
             headerSubtitle.setText(AppState.getInstance().sortOrder);
             profileBadgeText.setVisibility(View.VISIBLE);
             registerButtonText.setVisibility(View.GONE);
+            loginLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View v) {
+                    Context context = MainActivity.this;
+                    context.startActivity(new Intent(context, EditProfile.class));
+                }
+            });
 
             if (AppState.getInstance().settingsMap.get("show_news_and_updates").equalsIgnoreCase("yes")) {
                 newsLayout.setVisibility(View.VISIBLE);
