@@ -209,6 +209,10 @@ public class AddInvitationActivity extends BaseActivity {
                                 }
 
                             } else {
+                                if (binding.nameLayout.headerLayout.getText().toString().equalsIgnoreCase("")) {
+                                    binding.nameLayout.headerLayout.setError(getString(R.string.enter_your_name));
+                                    return;
+                                }
                                 String invite_id = "0";
                                 if (mode.equalsIgnoreCase("edit"))
                                     invite_id = invitation.id;
