@@ -239,7 +239,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                         if (field.type.equalsIgnoreCase("Textfield") && field.required.equalsIgnoreCase("1")) {
                             // A required email field must be non-empty and must also match
                             // Patterns.EMAIL_ADDRESS.
-                            if (field.validationOptions.equalsIgnoreCase("email_send_mail")) {
+                            if ("email_send_mail".equalsIgnoreCase(field.validationOptions)) {
                                 String emailId = textFields.get(field.key).getText().toString();
                                 if (emailId == null || emailId.equals("")) {
                                     final MaterialEditText emailTextView = textFields.get(field.key);
@@ -485,13 +485,13 @@ public class KamCompleteOrder extends AppCompatActivity {
                     "img_android_" +
                             m + long_date + ".jpg"
             );
-            // Only the output stream is managed by try-with-resources. A failed copy is printed
+            // Both streams are managed by try-with-resources. A failed copy is printed
             // and the loop moves on.
             try (
-                    FileOutputStream fos = new FileOutputStream(newFile)
+                    FileOutputStream fos = new FileOutputStream(newFile);
+                    InputStream inputData = activity.getContentResolver()
+                            .openInputStream(images.get(m).getUri())
             ) {
-                InputStream inputData = activity.getContentResolver()
-                        .openInputStream(images.get(m).getUri());
                 byte[] buf = new byte[8192];
                 int len;
                 // read returns -1 at end of stream, and the > 0 test ends the copy there, 8 KiB at
@@ -643,8 +643,8 @@ public class KamCompleteOrder extends AppCompatActivity {
                 }
 
                 // Only "number" and "mobile_number" get the numeric keyboard. A null inputType
-                // gets plain text here, but the submit check calls equalsIgnoreCase on it for
-                // required fields.
+                // gets plain text here, and the submit check treats it as a plain required
+                // text field.
                 if (field.validationOptions != null && (field.validationOptions.equalsIgnoreCase("number") || field.validationOptions.equalsIgnoreCase("mobile_number")))
                     editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                 else
