@@ -266,6 +266,8 @@ class KamOrderListing : BaseActivity() {
                     if (responseObj.has("error")) {
 
                         binding.tvError.text = responseObj.getString("error")
+                    } else {
+                        binding.tvError.text = ""
                     }
 
 
