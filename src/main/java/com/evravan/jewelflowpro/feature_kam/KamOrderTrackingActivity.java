@@ -194,7 +194,9 @@ public class KamOrderTrackingActivity extends BaseActivity {
         // apart.
         SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration();
         spacingItemDecoration.spacing = 5;
-        recyclerView.addItemDecoration(spacingItemDecoration);
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(spacingItemDecoration);
+        }
         // Two image columns, or five on large screens.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         if (ViewUtils.instance == null) {
@@ -210,9 +212,9 @@ public class KamOrderTrackingActivity extends BaseActivity {
             if (order.images.size() > 0) {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                // Each cell is half the display width whatever the column count, e.g. 1080 px wide
-                // gives 540 px cells.
-                int width = displayMetrics.widthPixels / 2;
+                // Each cell is the display width divided by the column count, e.g. 1080 px wide
+                // with two columns gives 540 px cells.
+                int width = displayMetrics.widthPixels / gridLayoutManager.getSpanCount();
                 ImageAdapter imageAdapter = new ImageAdapter(this, order.images, width);
                 recyclerView.setAdapter(imageAdapter);
             }
@@ -521,6 +523,8 @@ public class KamOrderTrackingActivity extends BaseActivity {
                     statusLogSection.addView(fieldRow);
                 }
             }
+        } else {
+            statusLogSection.setVisibility(View.GONE);
         }
 
         // List
