@@ -1,8 +1,10 @@
 package com.evravan.jewelflowpro.feature_lead;
 
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.Html;
 import android.text.InputType;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -240,7 +242,25 @@ public class AddLead extends BaseActivity {
         phone.mobileInput = new EditText(this);
         phone.mobileInput.setInputType(InputType.TYPE_CLASS_PHONE);
         phone.countryCode = phone.countryCodePicker.getSelectedCountryCodeWithPlus();
-        phone.countryCodePicker.setOnCountryChangeListener(() -> phone.countryCode = phone.countryCodePicker.getSelectedCountryCodeWithPlus());
+        phone.countryCodePicker.setOnCountryChangeListener(() -> {
+            phone.countryCode = phone.countryCodePicker.getSelectedCountryCodeWithPlus();
+            ViewUtils.setButtonEnabled(binding.btnSubmit, false);
+        });
+        // An edited number must be verified again before Submit.
+        phone.mobileInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                ViewUtils.setButtonEnabled(binding.btnSubmit, false);
+            }
+        });
         Button verify = new Button(this);
         verify.setText("Verify");
         verify.setOnClickListener(v -> verifyMobile(phone, verify));
@@ -289,6 +309,7 @@ public class AddLead extends BaseActivity {
             return;
         }
         otpPhone = phone;
+        ViewUtils.setButtonEnabled(binding.btnSubmit, false);
         HashMap<String, String> params = baseParams();
         params.put("mobile_no", mobile);
         params.put("country_code", phone.countryCode);
