@@ -340,7 +340,7 @@ class MatrixActivity : MatrixBaseActivity() {
                     cartactivity = Intent(this, ProductCartShortlistV1Activity::class.java)
                 }
                 cartactivity.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
-                cartactivity.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+                cartactivity.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                 startActivity(cartactivity)
                 // In UpdateCart mode this screen closes after opening the cart.
                 if (matrixParams.mode.equals("UpdateCart", ignoreCase = true)) {
