@@ -134,11 +134,16 @@ public final class NecklaceLoadCallback implements ApiCallback {
     } catch (JSONException e) {
       // Parsing stops at the first bad entry, but rows already added to AppState stay there.
       e.printStackTrace();
+      if(type == 1){
+        LoaderDialog.getInstance().dismiss(activity);
+      }
     }
   }
 
   @Override
   public void onError(VolleyError error) {
-
+    if(type == 1){
+      LoaderDialog.getInstance().dismiss(activity);
+    }
   }
 }
