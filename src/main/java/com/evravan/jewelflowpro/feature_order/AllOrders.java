@@ -154,7 +154,7 @@ public class AllOrders extends BaseActivity {
                 if (textlength > 0) {
                     clearSearchIcon.setVisibility(View.VISIBLE);
                     String query = searchText.toString().trim().toLowerCase();
-                    filteredOrders.clear();
+                    filteredOrders = new ArrayList<>();
                     clearSearchIcon.setVisibility(View.VISIBLE);
                     filteredOrders = new ArrayList<>();
                     for (int index = 0; index < allOrders.size(); index++) {
@@ -257,6 +257,7 @@ public class AllOrders extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 }
                 pageIndex = 0;
+                isLoading = false;
 
                 // Update the background of the first tab when clicked
                 firstTabButton.setBackground(createTabBackground(
@@ -287,6 +288,7 @@ public class AllOrders extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 }
                 pageIndex = 0;
+                isLoading = false;
 
                 secondTabButton.setBackground(createTabBackground(
                         AppUtils.getConfigColor("nav_bar_foreground_color"),
@@ -356,6 +358,7 @@ public class AllOrders extends BaseActivity {
             @Override
             public void onSelected(int position, String selectedItem) {
                 pageIndex = 0;
+                isLoading = false;
                 String orderNotifyVal = AppState.getInstance().orderNote;
                 fetchOrderCount(orderNotifyVal);
             }
@@ -383,7 +386,9 @@ public class AllOrders extends BaseActivity {
         ApiClient.sendRequest(AllOrders.this, urlApi, orderCountparams, true, "AllOrder", "get_order_count", new ApiClient.ApiCallback() {
             @Override
             public void onError(VolleyError error) {
-
+                resultsContainer.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.GONE);
+                emptyView.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -425,16 +430,24 @@ public class AllOrders extends BaseActivity {
         params.put("page", String.valueOf(pageIndex));
         params.put("page_size", String.valueOf(pageSize));
         params.put("company_code", CompanyConfig.getCompanyCode());
+        final String requestTab = dateTabIndex;
+        final int requestPage = pageIndex;
 
         ApiClient.sendRequest(AllOrders.this, urlApi, params, true, "AllOrder", "Orders", new ApiClient.ApiCallback() {
             @Override
             public void onError(VolleyError error) {
+                if (!requestTab.equals(dateTabIndex) || requestPage != pageIndex) {
+                    return;
+                }
+                isLoading = false;
                 // Only a failed first page switches to the empty view. A failed later page leaves
                 // the rows already loaded on screen.
                 if (pageIndex == 0) {
                     resultsContainer.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
+                } else {
+                    pageIndex--;
                 }
             }
 
@@ -445,6 +458,9 @@ public class AllOrders extends BaseActivity {
 
             @Override
             public void onSuccess(String result) {
+                if (!requestTab.equals(dateTabIndex) || requestPage != pageIndex) {
+                    return;
+                }
                 try {
                     JSONArray jsonArray = new JSONArray(result);
 
@@ -514,10 +530,10 @@ public class AllOrders extends BaseActivity {
                         order.totalLabels = new ArrayList<>();// Label
                         order.totalValues = new ArrayList<>();
 
-                        // total is read with getJSONObject before the has check, so an order
-                        // without "total" also aborts the page's parse.
-                        JSONObject totalJsonObject = jsonObject.getJSONObject("total");
-                        if (jsonObject.has("total")) {
+                        // total is read with optJSONObject, so an order without "total" keeps
+                        // empty totals.
+                        JSONObject totalJsonObject = jsonObject.optJSONObject("total");
+                        if (totalJsonObject != null) {
                             if (totalJsonObject.has("label") && totalJsonObject.has("values")) {
                                 // The values array is indexed by the label count, so it must have
                                 // at least as many entries as label.
@@ -541,9 +557,9 @@ public class AllOrders extends BaseActivity {
 
                     }
 
-                    // loadedCount is taken from the adapter's list size and is what the scroll
+                    // loadedCount is taken from the allOrders size and is what the scroll
                     // listener compares against totalOrderCount.
-                    loadedCount = adapter.orders.size();
+                    loadedCount = allOrders.size();
                     if (allOrders != null && allOrders.size() > 0) {
                         resultsContainer.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.VISIBLE);
