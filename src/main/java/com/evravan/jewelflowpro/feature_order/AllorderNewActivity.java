@@ -89,6 +89,10 @@ public class AllorderNewActivity extends BaseActivity {
      * when a drag starts or the list scrolls up.
      */
     public boolean pagingRequested = false;
+    /**
+     * Number of the latest request. Responses to earlier requests are ignored.
+     */
+    private int latestRequest = 0;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -161,6 +165,7 @@ public class AllorderNewActivity extends BaseActivity {
 
                 // Reset data and pagination
                 orders.clear();
+                if (orderAdapter != null) orderAdapter.notifyDataSetChanged();
                 pageIndex =0; // Reset to first page
 
                 // Get the search text and filter data
@@ -289,6 +294,7 @@ public class AllorderNewActivity extends BaseActivity {
      * fields of the same name, so the caller decides which values go out.
      */
     public final void fetchOrders(String orderNote, String statusId, String searchText) {
+        final int requestId = ++latestRequest;
         String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(apiUrls.baseUrl), apiUrls.apiPath, "Orders/order_list");
         HashMap params = A_2.q(
                 "user_id", orderNote,
@@ -320,6 +326,7 @@ public class AllorderNewActivity extends BaseActivity {
 
                     @Override
                     public final void onSuccess(String response) {
+                        if (requestId != latestRequest) return;
                         try {
                             JSONObject obj = new JSONObject(response);
 
@@ -541,13 +548,15 @@ public class AllorderNewActivity extends BaseActivity {
 
                     @Override
                     public final void onError(VolleyError error) {
-
+                        if (requestId != latestRequest) return;
                         // As with parse failures, only a failing first page switches to the empty
-                        // view.
+                        // view. A failing later page is asked for again on the next scroll.
                         if (pageIndex == 0) {
                             listContainer.setVisibility(View.GONE);
                             orderList.setVisibility(View.GONE);
                             emptyLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            pageIndex--;
                         }
 
                         isLoading = false;
