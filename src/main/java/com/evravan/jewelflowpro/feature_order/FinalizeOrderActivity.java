@@ -613,7 +613,7 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
                     // card1.
                     String cardName = "android_" + AppState.getInstance().orderNote + "-" + OrderFormatter.generateRandomNumber() + ".jpeg";
                     activity.frontCardName = cardName;
-                    File file = new File(image1Path);
+                    File file = cardFile(activity, image1Path);
 
                     MediaType M = null;
                     // When the media type cannot be parsed, M stays null and the file part is
@@ -2966,6 +2966,29 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
     }
 
     /**
+     * Returns the file at path when it exists. Otherwise path is read as a URI and its content is
+     * copied into a file in the cache folder.
+     */
+    private static File cardFile(FinalizeOrderActivity activity, String path) {
+        File file = new File(path);
+        if (file.exists()) {
+            return file;
+        }
+        File copy = new File(activity.getCacheDir(), "card_" + System.currentTimeMillis() + ".jpeg");
+        try (InputStream in = activity.getContentResolver().openInputStream(Uri.parse(path));
+             FileOutputStream fos = new FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) > 0) {
+                fos.write(buffer, 0, len);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return copy;
+    }
+
+    /**
      * Creates or updates a session through Finalize/add_update_session. On ack "1", a create
      * always becomes the active session, and an edit updates it only when it is already the active
      * one. Then the screen finishes.
@@ -3010,13 +3033,11 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
                     // anything is parsed.
                     formFields.clear();
                     JSONObject jsonObject = new JSONObject(response);
-                    // final_result is read before ack is checked. A response without it throws
-                    // JSONException, which is only logged, so no error toast is shown and the
-                    // screen stays open.
-                    JSONObject jsonResult = jsonObject.getJSONObject("final_result");
                     if (jsonObject.has("ack")) {
                         String success = jsonObject.getString("ack");
                         if (success.equals("1")) {
+                            // final_result is read only for a successful reply.
+                            JSONObject jsonResult = jsonObject.getJSONObject("final_result");
                             // In edit mode the stored session in AppState and in the preferences
                             // is updated only when the edited session is the active one, that is,
                             // when discountAmount equals sessionId. Editing another session leaves
@@ -3112,12 +3133,12 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
             if (textFields.containsKey("contact_person_number")) {
                 String contactNumber = selectedRetailer.contactPersonNumber;
                 if (contactNumber != null && !contactNumber.isEmpty()) {
-                    // The stored number must contain "-", because phoneParts[1] is read without a
-                    // check. For example, "+44-7700900123" gives picker code 44 and the number
+                    // A number without a part after "-" is shown whole with an empty code. For
+                    // example, "+44-7700900123" gives picker code 44 and the number
                     // 7700900123.
                     String[] phoneParts = (selectedRetailer.contactPersonNumber).split("-");
-                    String countryCode = phoneParts[0];
-                    String phoneNumber = phoneParts[1];
+                    String countryCode = phoneParts.length > 1 ? phoneParts[0] : "";
+                    String phoneNumber = phoneParts.length > 1 ? phoneParts[1] : contactNumber;
 
                     if (countryCodePicker != null) {
                         // An empty code or "+0" falls back to phone code 91. Any other code is
@@ -3186,6 +3207,7 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
                     cursor.moveToFirst();
                     int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                     String encodedImage = cursor.getString(idx);
+                    cursor.close();
                     File file = new File(encodedImage);
                     Long id1 = new Random(5).nextLong();
                     Uri uri = FileProvider.getUriForFile(this, "com.evravan.jewelflowpro.uniquechains.provider", file);
@@ -3227,26 +3249,27 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
 
 
                     outputFile = new File(storageDir, name);
-                    try (FileOutputStream fos = new FileOutputStream(outputFile)) {
-                        InputStream in = getContentResolver().openInputStream(inputUri);
+                    try (FileOutputStream fos = new FileOutputStream(outputFile);
+                         InputStream in = getContentResolver().openInputStream(inputUri)) {
                         byte[] buffer = new byte[8192];
                         int len;
-                        // The copy stops on 0 or -1. The input stream is not in the
-                        // try-with-resources and is not closed here.
+                        // The copy stops on 0 or -1. Both streams are closed by the
+                        // try-with-resources.
                         while ((len = in.read(buffer)) > 0) {
                             fos.write(buffer, 0, len);
                         }
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
 
                     }
 
 
                     Long id1 = new Random(5).nextLong();
 
-                    // The URI is built and assigned even when the copy above failed with an
-                    // IOException.
+                    // The URI is built and assigned only when the copy above did not fail with
+                    // an IOException.
                     Uri uri = FileProvider.getUriForFile(this, "com.evravan.jewelflowpro.uniquechains.provider", outputFile);
 
 
