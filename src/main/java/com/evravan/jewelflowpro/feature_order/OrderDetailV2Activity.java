@@ -755,10 +755,12 @@ public class OrderDetailV2Activity extends BaseActivity {
                                             variantSelected.getString("price");
                                             selectedVariant.diamondCatalogueId = variantSelected.getString("diamond_catalogue_id");
                                             selectedVariant.quantity = variantSelected.getString("quantity");
-                                            // In this branch remarks is read without a has() check
-                                            // or an item_remarks fallback, so a selected item
-                                            // without remarks aborts parsing.
-                                            selectedVariant.remarks = variantSelected.getString("remarks");
+                                            // remarks falls back to item_remarks when the
+                                            // remarks key is absent.
+                                            if(variantSelected.has("remarks"))
+                                                selectedVariant.remarks = variantSelected.getString("remarks");
+                                            else if(variantSelected.has("item_remarks"))
+                                                selectedVariant.remarks = variantSelected.getString("item_remarks");
                                             if(variantSelected.has("length_(inches)"))
                                                 selectedVariant.lengthInches = variantSelected.getString("length_(inches)");
 
