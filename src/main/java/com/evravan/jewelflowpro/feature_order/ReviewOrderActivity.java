@@ -235,8 +235,8 @@ public class ReviewOrderActivity extends base.BaseActivity {
 
                             // If the copy fails, the file is still added below, which keeps img
                             // and imgFile aligned by index.
-                            try (FileOutputStream outputStream = new FileOutputStream(internalImageFile)) {
-                                InputStream inputStream = new java.io.FileInputStream(selectedImages.get(i).getPath());
+                            try (FileOutputStream outputStream = new FileOutputStream(internalImageFile);
+                                 InputStream inputStream = new java.io.FileInputStream(selectedImages.get(i).getPath())) {
 
                                 byte[] buffer = new byte[8192];
                                 int length;
@@ -388,6 +388,7 @@ public class ReviewOrderActivity extends base.BaseActivity {
                             AppDataManager.clearCache();
                             // A non-empty feedback_data that is not an array throws. It lands in
                             // the catch below, and then no feedback screen opens.
+                            feedbackFields.clear();
                             if (object.has("feedback_data") && !object.getString("feedback_data").isEmpty()) {
                                 int i = 0;
                                 while (true) {
@@ -436,8 +437,9 @@ public class ReviewOrderActivity extends base.BaseActivity {
                     }
 
                 } catch (JSONException e) {
-                    // JSON errors are only logged, and the user sees no message.
+                    // JSON errors are logged, and the generic empty-response toast is shown.
                     e.printStackTrace();
+                    ToastHelper.showToast(getApplicationContext(), 1, getString(R.string.empty_response));
                 }
 
             }
