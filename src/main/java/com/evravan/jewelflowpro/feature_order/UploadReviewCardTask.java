@@ -72,12 +72,13 @@ public final class UploadReviewCardTask implements Runnable {
                     }
 
                 } catch (IOException e) {
-                    // A failure to read the body is rethrown unchecked rather than logged.
-                    throw new RuntimeException(e);
+                    // A failure to read the body is logged.
+                    Log.e("Error","File does not uploaded");
                 }
             }
             else {
                 Log.e("Error","File does not uploaded");
+                response.close();
             }
 
         }
