@@ -75,13 +75,14 @@ public final class UploadVisitingCardTask implements Runnable {
                     }
 
                 } catch (IOException e) {
-                    // A failure to read the body is rethrown unchecked instead of being logged
-                    // like the other failures.
-                    throw new RuntimeException(e);
+                    // A failure to read the body is logged like the other failures.
+                    Log.e("Error4","File does not uploaded");
+                    e.printStackTrace();
                 }
             }
             else {
                 Log.e("Error3","File does not uploaded");
+                response.close();
             }
 
         }
