@@ -65,7 +65,7 @@ public class ReferralCode extends androidx.appcompat.app.AppCompatActivity {
             // The share target opens as its own document in recents instead of inside this task.
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             shareIntent.putExtra(Intent.EXTRA_SUBJECT,"Referal Code");
-            shareIntent.putExtra(Intent.EXTRA_TEXT,"");
+            shareIntent.putExtra(Intent.EXTRA_TEXT, code.getText().toString());
             // A chooser is always shown, even when there is a default app for text/plain.
             Intent shareIntent2 = Intent.createChooser(shareIntent, "Share link!");
             startActivity(shareIntent2);
