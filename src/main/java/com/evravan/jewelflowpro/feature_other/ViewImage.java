@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
@@ -63,6 +64,7 @@ public class ViewImage extends androidx.appcompat.app.AppCompatActivity {
                             bm = ImageBitmap;
                         } catch (WriterException e) {
                             e.printStackTrace();
+                            Toast.makeText(this, "Unable to create QR code", Toast.LENGTH_LONG).show();
                         }
 
                         ((ImageView) binding.second).setImageBitmap(bm);
