@@ -233,7 +233,7 @@ public class ZoomImage extends BaseActivity {
                         .apply(new RequestOptions().placeholder(R.drawable.status_bg_no_image).error(R.drawable.status_bg_no_image)).into(thumb);
             } else if (mode.equalsIgnoreCase("uri")) {
                 if (isFrom.equals("VisitingCard")) {
-                    Uri uri = Uri.parse(img_names.get(startPosition));
+                    Uri uri = Uri.parse(imgName);
                     thumb.setImageURI(uri);
                 } else {
                     com.bumptech.glide.Glide.with(this).load(new File(imgName))
@@ -346,8 +346,9 @@ public class ZoomImage extends BaseActivity {
                 player.setPlayWhenReady(startPosition == holder.getBindingAdapterPosition());
                 player.addListener(new PlayerEventListener(holder));
                 holder.playerView.setPlayer(player);
-                if (!players.containsKey(position)) {
-                    players.put(position, player);
+                ExoPlayer oldPlayer = players.put(position, player);
+                if (oldPlayer != null && oldPlayer != player) {
+                    oldPlayer.release();
                 }
 
             } else {
