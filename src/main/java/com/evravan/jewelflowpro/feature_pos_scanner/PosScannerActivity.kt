@@ -1059,6 +1059,16 @@ class PosScannerActivity : BaseActivity() {
             IntentFilter("BluetoothReadData")
         )
 
+        if (notificationSound.successPool == null) {
+            val attrs = AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build()
+            val successPool = SoundPool.Builder().setMaxStreams(1).setAudioAttributes(attrs).build()
+            val errorPool = SoundPool.Builder().setMaxStreams(1).setAudioAttributes(attrs).build()
+            notificationSound.successPool = successPool
+            notificationSound.successSoundId = successPool.load(this, R.raw.beep, 1)
+            notificationSound.errorPool = errorPool
+            notificationSound.errorSoundId = errorPool.load(this, R.raw.error, 1)
+        }
+
         checkCameraPermission()
         refreshSessionLabel()
         updateScanMenuIcon(AppState.getInstance()!!.isDeleted)
