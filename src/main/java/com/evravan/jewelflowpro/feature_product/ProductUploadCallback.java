@@ -7,6 +7,8 @@ import app.dialogs2.JfAlertDialog;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.evravan.jewelflowpro.R;
+
 import com.android.volley.VolleyError;
 
 import org.json.JSONException;
@@ -64,8 +66,9 @@ public final class ProductUploadCallback implements ApiClient.ApiCallback {
                 Toast.makeText(activity, responseJson.getString("error"), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
-            // A reply that is not valid JSON is only logged.
+            // A reply that is not valid JSON is logged and the empty-response toast is shown.
             e.printStackTrace();
+            Toast.makeText(activity, activity.getString(R.string.empty_response), Toast.LENGTH_SHORT).show();
         }
     }
 
