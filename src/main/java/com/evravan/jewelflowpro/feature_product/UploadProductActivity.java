@@ -156,15 +156,14 @@ public class UploadProductActivity extends BaseActivity {
 
 
 
-        // creating a new file in the public pictures directory
-        File newFile = new File(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_PICTURES),
+        // creating a new file in the external cache directory
+        File newFile = new File(c.getExternalCacheDir(),
                 "img_android_"+System.currentTimeMillis()/1000+".jpg");
 
-        try (OutputStream output = new FileOutputStream(newFile)) {
-            // getContentResolver().openInputStream() returns
-            // the input stream from where to read the data that you want to copy
-            InputStream input = c.getContentResolver().openInputStream(uri);
+        // getContentResolver().openInputStream() returns
+        // the input stream from where to read the data that you want to copy
+        try (OutputStream output = new FileOutputStream(newFile);
+             InputStream input = c.getContentResolver().openInputStream(uri)) {
 
             // creating a data buffer of 8 KB to read in chunks from the source URI
             byte[] buffer = new byte[1024*8];
@@ -183,7 +182,7 @@ public class UploadProductActivity extends BaseActivity {
         }
 
 
-        // The bitmap is decoded from the copy in Pictures, not from the uri itself.
+        // The bitmap is decoded from the copy in the cache, not from the uri itself.
         Bitmap bitmap = BitmapFactory.decodeFile(newFile.getAbsolutePath());
 
         // Calculate the aspect ratio
@@ -370,6 +369,12 @@ public class UploadProductActivity extends BaseActivity {
                         @Override
                         public void onError(Throwable error) {
                            error.printStackTrace();
+                           images.get(imageIndex).pageSize = 40;
+                           adapter.notifyDataSetChanged();
+                           if (uploadNext)
+                               uploadImages(imageIndex + 1, true);
+                           else
+                               isUploading = false;
                         }
                     });
         }else{
