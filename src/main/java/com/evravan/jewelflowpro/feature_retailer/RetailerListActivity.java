@@ -69,6 +69,10 @@ public class RetailerListActivity extends BaseActivity {
                 // not append duplicates.
                 RetailerListActivity.this.retailerList.clear();
                 RetailerListActivity.this.filteredRetailerList.clear();
+                RecyclerView.Adapter<?> shownAdapter = ((RecyclerView) RetailerListActivity.this.binding.actionView).getAdapter();
+                if (shownAdapter != null) {
+                    shownAdapter.notifyDataSetChanged();
+                }
             }
 
             @Override
@@ -108,6 +112,8 @@ public class RetailerListActivity extends BaseActivity {
                         }
                         RetailerListActivity.this.binding.titleText.setVisibility(8);
                         ((RecyclerView) RetailerListActivity.this.binding.actionView).setAdapter(new RetailerAdapter(RetailerListActivity.this.filteredRetailerList));
+                    } else {
+                        RetailerListActivity.this.binding.titleText.setVisibility(0);
                     }
                 } catch (JSONException error) {
                     error.printStackTrace();
