@@ -4,6 +4,8 @@ import app.catalogue.AppDataManager;
 import app.catalogue.AppState;
 import app.dialogs2.ToastHelper;
 
+import com.evravan.jewelflowpro.common.models.CartProduct;
+
 import com.android.volley.VolleyError;
 
 import db.ApiClient;
@@ -21,11 +23,13 @@ public final class TransferItemResponseListener implements ApiClient.ApiCallback
     public final CartViewAdapter adapter;
     public final int position;
     public final String table;
+    private final CartProduct item;
 
     public TransferItemResponseListener(CartViewAdapter adapter, int position, String table) {
         this.adapter = adapter;
         this.position = position;
         this.table = table;
+        this.item = adapter.items.get(position);
     }
 
     @Override
@@ -35,7 +39,7 @@ public final class TransferItemResponseListener implements ApiClient.ApiCallback
 
     @Override
     public final void onSuccess(String response) {
-        final int position = this.position;
+        final int position = adapter.items.indexOf(this.item);
 
         try {
             JSONObject jsonObj = new JSONObject(response);
@@ -47,10 +51,10 @@ public final class TransferItemResponseListener implements ApiClient.ApiCallback
                     String message1 = "Product transfer successfully";
                     ToastHelper.showToast(adapter.activity, 1, message1);
 
-                    // Both reads happen before removeItem, while position still names the
-                    // transferred row.
-                    String prodName = adapter.items.get(position).name;
-                    String prodCode = adapter.items.get(position).code;
+                    // Name and code come from the row captured when the request was made, because
+                    // the index may shift while the request is in flight.
+                    String prodName = item.name;
+                    String prodCode = item.code;
                     // A case-insensitive "temp_cart" selects the temp cart store. Any other table
                     // is treated as the main cart.
                     if (table.equalsIgnoreCase("temp_cart")) {
@@ -59,7 +63,9 @@ public final class TransferItemResponseListener implements ApiClient.ApiCallback
                         AppDataManager.moveItem(prodName, prodCode);
                     }
 
-                    CartViewAdapter.removeItem(adapter, position);
+                    if (position >= 0) {
+                        CartViewAdapter.removeItem(adapter, position);
+                    }
 
                     // Totals come from the reply when it has them. Otherwise the count is fetched
                     // again with a separate request.
