@@ -215,9 +215,9 @@ public final class CompositeCallbackHandler implements TransferCallback, Locatio
         Context context = (Context) tertiary;
         try {
             Intent sendIntent = new Intent("android.intent.action.VIEW");
-            // Opens a WhatsApp chat with the chosen contact's "contact" number, with the message
-            // prefilled.
-            sendIntent.setData(Uri.parse("http://api.whatsapp.com/send?phone=" + ((List<Map<String, String>>) primary).get(i).get("contact") + "&text=" + (String) secondary));
+            // Opens a WhatsApp chat with the chosen contact's "contact" number, with the encoded
+            // message prefilled.
+            sendIntent.setData(Uri.parse("http://api.whatsapp.com/send?phone=" + ((List<Map<String, String>>) primary).get(i).get("contact") + "&text=" + Uri.encode((String) secondary)));
             context.startActivity(sendIntent);
 
         } catch (Exception ex) {
