@@ -225,7 +225,7 @@ public class AccountHubTest extends AccountTestBase {
         String chat = nextScreenOrAction().getDataString();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(chat, chat.startsWith("http://api.whatsapp.com/send?phone=919820099999&text=")); // the tapped row's number
-        assertTrue(chat, chat.endsWith("&text=" + login.getString(R.string.hi_welcome_to_jewelflowpro) + "\n" + login.getString(R.string.whatsapp_default_msg)));
+        assertEquals(login.getString(R.string.hi_welcome_to_jewelflowpro) + "\n" + login.getString(R.string.whatsapp_default_msg), android.net.Uri.parse(chat).getQueryParameter("text")); // encoded in the link
 
         backend.setUserActive(SessionTest.RAVI, true); // signed in (a salesperson who left his session list), the greeting names the typed mobile
         logIn(login, SessionTest.RAVI, "ravi@123");
@@ -237,7 +237,7 @@ public class AccountHubTest extends AccountTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.negative_button).performClick();
         contactRows(R.id.recycler_view, 2).getChildAt(1).findViewById(R.id.linLayContainer).performClick();
         chat = nextScreenOrAction().getDataString();
-        assertTrue(chat, chat.endsWith(login.getString(R.string.whatsapp_default_msg) + "\n" + login.getString(R.string.name_is) + ASHA));
+        assertTrue(chat, android.net.Uri.parse(chat).getQueryParameter("text").endsWith(login.getString(R.string.whatsapp_default_msg) + "\n" + login.getString(R.string.name_is) + ASHA));
 
         shadowOf(app).checkActivities(true); // a phone without WhatsApp: the tap says so
         logIn(login, ASHA, "asha@123");

@@ -906,7 +906,8 @@ public class MatrixTest extends CatalogueTestBase {
         assertTrue("the banner's WhatsApp and call marks show", matrix.binding.includeAd.ivLeft.getDrawable() != null && matrix.binding.includeAd.ivRight.getDrawable() != null);
         matrix.binding.includeAd.ivLeft.performClick();
         String chat = nextStarted().getDataString();
-        assertTrue(chat, chat.startsWith("http://api.whatsapp.com/send?phone=919800000000&text=Please select a client\nClient Request List") && chat.contains("\nMehta Gold\n")); // a logged-in user's chat opens with the request list, his company in it
+        String text = android.net.Uri.parse(chat).getQueryParameter("text"); // encoded in the link
+        assertTrue(chat, chat.startsWith("http://api.whatsapp.com/send?phone=919800000000&text=") && text.startsWith("Please select a client\nClient Request List") && text.contains("\nMehta Gold\n")); // a logged-in user's chat opens with the request list, his company in it
         matrix.binding.includeAd.ivRight.performClick();
         waitUntil("call-us numbers", () -> backend.called("CallUs"));
         waitUntil("call-us dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null

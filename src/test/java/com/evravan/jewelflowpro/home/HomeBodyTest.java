@@ -696,7 +696,8 @@ public class HomeBodyTest extends HomeTestBase {
         waitUntil("share icon", () -> body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.imageViewPF) != null);
         body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.imageViewPF).performClick();
         String link = nextStarted().getDataString();
-        assertTrue(link, link.startsWith("http://api.whatsapp.com/send?phone=919820012345&text=Hello, I would like access to the app.") && link.contains("Asha Mehta") && link.contains("9876543210") && link.contains("asha@demo.example") && link.contains("Mumbai")); // down to the last line, the city
+        String text = android.net.Uri.parse(link).getQueryParameter("text"); // encoded in the link
+        assertTrue(link, link.startsWith("http://api.whatsapp.com/send?phone=919820012345&text=") && text.startsWith("Hello, I would like access to the app.") && text.contains("Asha Mehta") && text.contains("9876543210") && text.contains("asha@demo.example") && text.contains("Mumbai")); // down to the last line, the city
         AppState.getInstance().cartCount = "0"; // ordering off
         body(home).getView().findViewById(com.evravan.jewelflowpro.R.id.imageViewPF).performClick();
         assertEquals("http://api.whatsapp.com/send?phone=919820012345&text=", nextStarted().getDataString()); // the chat opens with no text
