@@ -23,6 +23,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.whenResumed
 import db.ApiClient
 import app.cart.listeners.WeightUpdater
 import app.catalogue.AppState
@@ -165,10 +166,14 @@ class SplashActivity : LocationPermissionActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // 2350 is the code passed with the notification request in requestPermissionsThenProceed.
-        // Login then proceeds whether or not the permission was granted, always with empty
-        // coordinates.
+        // Startup then proceeds whether or not the permission was granted; when location is
+        // required on startup and a remembered login will send it, it is read next; otherwise
+        // login runs with empty coordinates (the login screen asks for location itself).
         if (requestCode == 2350) {
-            proceedWithLogin("", "")
+            if ((AppState.getInstance().settingsMap["request_location_on_startup"] ?: "No")
+                    .equals("Yes", true) &&
+                getSharedPreferences("jewelflow", MODE_PRIVATE).getString("0", "0") == "1") checkLocationSettings2()
+            else proceedWithLogin("", "")
         }
     }
 
@@ -307,10 +312,9 @@ class SplashActivity : LocationPermissionActivity() {
                 .equals("Yes", true)) { requestPermissionsThenProceed(); return }
 
         lifecycleScope.launch {
-            // The state is checked once, when the coroutine starts; if the activity is not resumed
-            // then, neither the version request nor the update-info lookup runs, and startup does
-            // not reach permissions or login from this path.
-            if (lifecycle.currentState == Lifecycle.State.RESUMED) {
+            // The block waits until the activity is resumed, so the version request or the
+            // update-info lookup runs once the user returns to the app.
+            lifecycle.whenResumed {
                 delay(delayMillis)
                 if (AppState.getInstance().settingsMap["version_specific_force_update"]
                         .equals("Yes", true)) {
@@ -338,8 +342,7 @@ class SplashActivity : LocationPermissionActivity() {
                 showDisclosureDialog(disclosure)
             } else {
                 // On API 33 and later a missing notification permission is requested first. Its
-                // result goes straight to login without coordinates, so checkLocationSettings2 is
-                // not reached on this branch.
+                // result then goes on to checkLocationSettings2.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
                     ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
                     != PackageManager.PERMISSION_GRANTED) {
