@@ -86,7 +86,7 @@ public final class ConfirmDeleteClickListener implements View.OnClickListener {
                     HashMap<String, String> post_params = new HashMap();
                     post_params.put("user_id", AppState.getInstance().orderNote);
                     post_params.put("company_code", CompanyConfig.getCompanyCode());
-                    post_params.put("string_random_internal", String.valueOf(new Random(5L).nextLong()));
+                    post_params.put("string_random_internal", String.valueOf(new Random().nextLong()));
                     post_params.put("store_locator_id", clickListener.storeEdit.storeId);
                     post_params.put("logo", logoToDelete);
                     ApiClient.sendRequest(clickListener.storeEdit, ajaxurl, post_params, true, "Store_locator", "delete_image_Store_locator", callback);
