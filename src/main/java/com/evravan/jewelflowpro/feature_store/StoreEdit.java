@@ -190,7 +190,7 @@ public class StoreEdit extends BaseActivity {
                                         params.put("user_id", FragmentUtils.putCompanyCode("company_code", params).orderNote);
                                         params.put("client_type", SessionPrefs.getSetting(activity,"client_type"));
                                         params.put("id", storeId);
-                                        params.put("string_random_internal", String.valueOf(new Random(5L).nextLong()));
+                                        params.put("string_random_internal", String.valueOf(new Random().nextLong()));
 
                                         ApiClient.sendRequest(this, url, params, true, "Store_locator", "get_edit_locator_form_param", new StoreLoadCallback(this));
                                     }
@@ -873,7 +873,7 @@ public class StoreEdit extends BaseActivity {
                 // setting wins. Its index is written to the shared AppState.requestCode. With no
                 // match, requestCode keeps whatever value it already had.
                 for (int k = 0; k < AppState.getInstance().orders.size(); k++) {
-                    if (AppState.getInstance().orders.get(k).name.equalsIgnoreCase(AppState.getInstance().settingsMap.get("country_name"))) {
+                    if (AppState.getInstance().orders.get(k).name != null && AppState.getInstance().orders.get(k).name.equalsIgnoreCase(AppState.getInstance().settingsMap.get("country_name"))) {
                         Log.d("countselect", AppState.getInstance().orders.get(k).id + k);
                         AppState.getInstance().requestCode = k;
                     }
@@ -1090,16 +1090,17 @@ public class StoreEdit extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String ack = jsonObject.getString("ack");
-                    // formFields is cleared for any response that carries "ack", but the activity
-                    // finishes only when ack is exactly "1". With any other ack the screen stays
-                    // open with an emptied field list.
-                    formFields.clear();
+                    // formFields is cleared and the activity finishes only when ack is exactly "1".
+                    // With any other ack the screen stays open with its field list and the
+                    // server's message, if any, is shown.
                     if (ack.equals("1")) {
+                        formFields.clear();
                         String msg = jsonObject.getString("msg");
                         ToastHelper.showToast(activity, 1, "" + msg);
                         StoreEdit.this.finish();
                         return;
                     }
+                    ToastHelper.showToast(activity, 1, "" + jsonObject.optString("msg"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
