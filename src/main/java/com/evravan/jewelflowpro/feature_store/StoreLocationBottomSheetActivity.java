@@ -118,7 +118,7 @@ public class StoreLocationBottomSheetActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", FragmentUtils.putCompanyCode("company_code", params).userId);
         // The generator has a fixed seed, so this value is the same on every call.
-        params.put("string_random_internal", String.valueOf(new Random(5L).nextLong()));
+        params.put("string_random_internal", String.valueOf(new Random().nextLong()));
         // In current-location mode the geocoded state and city names, not ids, go into state_id
         // and city_id.
         if (context.useCurrentLocation) {
@@ -223,7 +223,7 @@ public class StoreLocationBottomSheetActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap();
         params.put("table", "states");
         params.put("company_code", CompanyConfig.getCompanyCode());
-        params.put("string_random_internal", String.valueOf(new Random(5L).nextLong()));
+        params.put("string_random_internal", String.valueOf(new Random().nextLong()));
         params.put("id", "");
 
         ApiClient.sendRequest(
@@ -296,8 +296,14 @@ public class StoreLocationBottomSheetActivity extends BaseActivity {
             // If the fetched string is not null, open stores from that location
             if (string != null) {
                 // Updates are removed before opening the listing so no further task starts another
-                // search.
+                // search; tasks already queued find the callback cleared and stop here, undoing
+                // the current-location mode their doInBackground set again.
+                if (locationCallback == null) {
+                    useCurrentLocation = false;
+                    return;
+                }
                 locationClient.removeLocationUpdates(locationCallback);
+                locationCallback = null;
                 openStoreListing(StoreLocationBottomSheetActivity.this);
                 // Reset after the intent is built; openStoreListing reads the flag synchronously,
                 // so later manual searches use the dropdowns again.
@@ -511,11 +517,23 @@ public class StoreLocationBottomSheetActivity extends BaseActivity {
         super.onResume();
 
         if (openedLocationSettings) {
-            // Cleared before the retry; if the providers are still off, requestLocation sets it
-            // again and opens settings once more.
+            // Cleared before the retry; the retry runs only when a provider is now on.
             openedLocationSettings = false;
-            requestLocation();
+            LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+            if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                    || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                requestLocation();
+            }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (locationClient != null && locationCallback != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+            locationCallback = null;
+        }
+        super.onDestroy();
     }
 
     @Override
