@@ -910,8 +910,8 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
                     File file = new File(directory, "image_android_" + System.currentTimeMillis() / 1000 + ".jpg");
                     // Try-with-resources closes the output file even when the copy fails. The copy
                     // reads in 8 KB chunks until read returns 0 or -1.
-                    try (FileOutputStream fos = new FileOutputStream(file)) {
-                        InputStream is = getContentResolver().openInputStream(contentUri);
+                    try (FileOutputStream fos = new FileOutputStream(file);
+                         InputStream is = getContentResolver().openInputStream(contentUri)) {
                         byte[] buffer = new byte[1024 * 8];
                         int length = 0;
                         // copy the file content in bytes
@@ -922,6 +922,7 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Image folderImage = new Image(new Random(5).nextLong(), file.getName(), file.getAbsolutePath());
                     this.selectedImages.add(folderImage);
@@ -944,6 +945,7 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
                 cursor.moveToFirst();
                 int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                 File fileCreated = new File(cursor.getString(idx));
+                cursor.close();
                 Random random = new Random(5);
                 Image folderImage = new Image(random.nextLong(), fileCreated.getName(), fileCreated.getAbsolutePath());
                 this.selectedImages.add(folderImage);
