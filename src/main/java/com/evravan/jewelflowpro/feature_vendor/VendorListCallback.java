@@ -28,8 +28,8 @@ public final class VendorListCallback implements ApiClient.ApiCallback {
     public void onSuccess(String result) {
         VendorSelectionActivity vendorSelectionActivity = activity;
         try {
-            // Both lists are cleared before parsing. A malformed entry stops the loop, leaving
-            // them partly filled and the previous adapter in place.
+            // Both lists are cleared before parsing. A malformed entry stops the loop, and the
+            // catch below empties them again and shows the empty view.
             vendorSelectionActivity.allVendors.clear();
             vendorSelectionActivity.filteredVendors.clear();
             JSONArray jarray = new JSONArray(result);
@@ -59,6 +59,10 @@ public final class VendorListCallback implements ApiClient.ApiCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            vendorSelectionActivity.allVendors.clear();
+            vendorSelectionActivity.filteredVendors.clear();
+            vendorSelectionActivity.vendorList.setVisibility(View.GONE);
+            vendorSelectionActivity.emptyView.setVisibility(View.VISIBLE);
         }
     }
 
