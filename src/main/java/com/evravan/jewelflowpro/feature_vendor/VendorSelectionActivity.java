@@ -211,6 +211,10 @@ public class VendorSelectionActivity extends BaseActivity {
                     vendorList.setVisibility(View.VISIBLE);
                     // update UI
                     VendorAdapter vendorAdapter = new VendorAdapter(filteredVendors);
+                    if (adapter != null) {
+                        vendorAdapter.selectedIds.clear();
+                        vendorAdapter.selectedIds.addAll(adapter.selectedIds);
+                    }
                     adapter = vendorAdapter;
                     vendorList.setAdapter(vendorAdapter);
 
