@@ -105,10 +105,12 @@ public class ScheduleVideoCall extends BaseActivity {
         this.primaryButton.getBackground().setColorFilter(AppUtils.getConfigColor("btn_primary_color"), PorterDuff.Mode.SRC_IN);
         this.primaryButton.setTextColor(AppUtils.getConfigColor("btn_primary_foreground_color"));
         this.primaryButton.setOnClickListener(new ScheduleClickListener());
-        FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-        // The container is replaced rather than added to.
-        transaction.replace(R.id.schedule_fragmemt, new ScheduleVideoCallFragment(), null);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            // The container is replaced rather than added to.
+            transaction.replace(R.id.schedule_fragmemt, new ScheduleVideoCallFragment(), null);
+            transaction.commit();
+        }
     }
 }
