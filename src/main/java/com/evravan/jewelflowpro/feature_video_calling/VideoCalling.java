@@ -111,6 +111,7 @@ public class VideoCalling extends androidx.appcompat.app.AppCompatActivity imple
     // orientation flags  (P=potrait, RL=reverse landscape, L=landscape)
     public String orientationCode = "P";
     public Intent serviceIntent;
+    private OrientationListener orientationEventListener;
     /**
      * Maps identity to view. The main view is stored as the JfVcView itself; tray entries are
      * their inflated tray_participant roots. "You" is the local user.
@@ -172,7 +173,7 @@ public class VideoCalling extends androidx.appcompat.app.AppCompatActivity imple
                                     activity.pausedLayout.setVisibility(View.VISIBLE);
                                 }
                             }
-                            activity.muteIndicator.setVisibility(View.GONE);
+                            activity.muteIndicator.setVisibility(activity.audioMuted ? View.VISIBLE : View.GONE);
                             // The local user is back on the main view, so the main* fields point
                             // at the main indicators again.
                             activity.assignMainViews();
@@ -218,7 +219,7 @@ public class VideoCalling extends androidx.appcompat.app.AppCompatActivity imple
 
                             }
 
-                            clickedView.findViewById(R.id.audio_indicator_tray).setVisibility(View.GONE);
+                            clickedView.findViewById(R.id.audio_indicator_tray).setVisibility(activity.audioMuted ? View.VISIBLE : View.GONE);
                             // With the local user now in the tray, the main* fields point at this
                             // tray item's indicators. The mute and video buttons in onClick then
                             // update the indicators shown beside the local video.
@@ -568,6 +569,15 @@ public class VideoCalling extends androidx.appcompat.app.AppCompatActivity imple
                         mainVideoView.attachTrack(VideoCallingService.localVideoTrack);
                         bindIdentity(mainVideoView, "You");
                         localNameText.setText("You");
+                        if (VideoCallingService.localVideoTrack.isEnabled()) {
+                            statusText.setText("");
+                            statusText.setVisibility(View.GONE);
+                            pausedLayout.setVisibility(View.GONE);
+                        } else {
+                            statusText.setText("Video paused");
+                            statusText.setVisibility(View.VISIBLE);
+                            pausedLayout.setVisibility(View.VISIBLE);
+                        }
                     }
                     infoLayout.setVisibility(View.VISIBLE);
                     assignMainViews();
@@ -932,6 +942,7 @@ public class VideoCalling extends androidx.appcompat.app.AppCompatActivity imple
         };
         orientationListener.callback = callback;
         orientationListener.enable();
+        orientationEventListener = orientationListener;
         // Points the main* fields at the main view so onClick can use them before any swap.
         assignMainViews();
     }
@@ -944,6 +955,12 @@ public class VideoCalling extends androidx.appcompat.app.AppCompatActivity imple
             startService(serviceIntent);
         }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(callEventReceiver);
+        if (orientationEventListener != null) {
+            orientationEventListener.disable();
+        }
+        if (handler != null && pendingRotation != null) {
+            handler.removeCallbacks(pendingRotation);
+        }
         super.onDestroy();
     }
 
@@ -965,7 +982,7 @@ public class VideoCalling extends androidx.appcompat.app.AppCompatActivity imple
         // permissionsNeeded: camera, record audio, phone state. Any denial finishes the activity.
         // Once all three are granted, the onResume that follows the permission dialog starts the
         // call.
-        if (requestCode == 2453) {
+        if (requestCode == 2453 && grantResults.length >= 3) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 // camera
                 finish();
