@@ -342,13 +342,13 @@ public class VideoCallingList extends BaseActivity {
             TextView joinCallText = new TextView(this);
             joinCallText.setText("Join Call");
             int textColor = AppUtils.getConfigColor("nav_secondary_bar_button_fg");
-            joinCallText.setTextColor(textColor);
             // 8dp padding on each side, and the button is 35dp tall.
             i = dpToPx(8);
             int btnTextPadding = dpToPx(8);
             joinCallText.setPadding(i, 0, btnTextPadding, 0);
             joinCallText.setGravity(Gravity.CENTER);
             joinCallText.setTextAppearance(this, R.style.Base_TextAppearance_AppCompat_Body2);
+            joinCallText.setTextColor(textColor);
             float fontSize = 16.0f;
             joinCallText.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
             i = dpToPx(35);
@@ -582,7 +582,7 @@ public class VideoCallingList extends BaseActivity {
         }
 
         // Poll the call list every 10 seconds
-        Observable<Long> tickSource = Observable.interval(10L, TimeUnit.SECONDS)
+        Observable<Long> tickSource = Observable.interval(0L, 10L, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io());
         // Each tick fetches the list. The result is delivered on the main thread.
         Observable<Object> fetchSource = tickSource
