@@ -110,6 +110,7 @@ public class VideoCallingService extends Service {
             @Override
             public void onConnectFailure(Room r, TwilioException e) {
                 room = null;
+                stop();
                 send("cannot_connect_to_room", null, null);
             }
 
