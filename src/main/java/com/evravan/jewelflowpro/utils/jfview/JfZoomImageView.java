@@ -2,6 +2,7 @@ package com.evravan.jewelflowpro.utils.jfview;
 
 import android.content.Context;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -26,7 +27,11 @@ public class JfZoomImageView extends AppCompatImageView {
             public boolean onScale(ScaleGestureDetector d) {
                 scale = Math.max(minZoom, Math.min(maxZoom, scale * d.getScaleFactor()));
                 Matrix matrix = new Matrix();
-                matrix.setScale(scale, scale, getWidth() / 2f, getHeight() / 2f);
+                if (getDrawable() != null) {
+                    matrix.setRectToRect(new RectF(0, 0, getDrawable().getIntrinsicWidth(), getDrawable().getIntrinsicHeight()),
+                            new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
+                }
+                matrix.postScale(scale, scale, getWidth() / 2f, getHeight() / 2f);
                 setScaleType(ScaleType.MATRIX);
                 setImageMatrix(matrix);
                 return true;
