@@ -68,7 +68,7 @@ public final class FileListResponseListener implements ApiClient.ApiCallback {
                         item.thumbnailPath = resObject.getString("pdf_icon");
                     }
                     // Items are appended, so pages add up. Entries parsed before a bad one stay in
-                    // the list, but the adapter is not set up for them.
+                    // the list, and the adapter is still set up for them.
                     activity.pdfCatalogues.add(item);
                 }
             }
@@ -85,6 +85,8 @@ public final class FileListResponseListener implements ApiClient.ApiCallback {
                 activity.recyclerView.setVisibility(View.GONE);
                 activity.emptyView.setVisibility(View.VISIBLE);
                 activity.emptyText.setText(activity.getString(R.string.no_records_found));
+            } else {
+                MyCatalogueActivity.setupAdapter(activity);
             }
         }
 
