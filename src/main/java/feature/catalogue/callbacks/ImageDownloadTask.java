@@ -61,10 +61,10 @@ public final class ImageDownloadTask implements ObservableOnSubscribe<ArrayList<
                 // Two entries with the same name write to the same file, so the later download
                 // overwrites the earlier one.
                 File f = new File(context.getExternalCacheDir() + "/image_share", imageName);
-                FileOutputStream fout = new FileOutputStream(f);
-                icon.compress(Bitmap.CompressFormat.JPEG, 90, fout);
-                fout.flush();
-                fout.close();
+                try (FileOutputStream fout = new FileOutputStream(f)) {
+                    icon.compress(Bitmap.CompressFormat.JPEG, 90, fout);
+                    fout.flush();
+                }
 
                 Uri uri = FileProvider.getUriForFile(context, "com.evravan.jewelflowpro.uniquechains.provider", f);
                 fileUris.add(uri);
