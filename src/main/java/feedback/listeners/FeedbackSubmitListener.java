@@ -125,13 +125,13 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
                         // Both ends are flagged when empty, so focus finishes on the "to" field if
                         // both are blank.
                         if (!fieldObject.isValid()) {
-                            if (fieldObject.fromField == null || fieldObject.fromField.getText().toString().trim().equalsIgnoreCase("")) {
+                            if (fieldObject.fromField != null && fieldObject.fromField.getText().toString().trim().equalsIgnoreCase("")) {
                                 // The label is appended with no separator after the prefix.
                                 fieldObject.fromField.setError(activity.getString(R.string.enter_from) + activity.feedbackFields.get(i).label);
                                 fieldObject.fromField.requestFocus();
                             }
 
-                            if (fieldObject.toField == null || fieldObject.toField.getText().toString().trim().equalsIgnoreCase("")) {
+                            if (fieldObject.toField != null && fieldObject.toField.getText().toString().trim().equalsIgnoreCase("")) {
                                 fieldObject.toField.setError(activity.getString(R.string.enter_to) + activity.feedbackFields.get(i).label);
                                 fieldObject.toField.requestFocus();
                             }
