@@ -65,7 +65,10 @@ public final class CategoryFetchHandler implements ApiClient.ApiCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            activity.progressBar.setVisibility(View.GONE);
+            activity.loadingText.setVisibility(View.GONE);
             ToastHelper.showToast(activity, 0, "Categories could not be loaded");
+            return;
         }
         if (whichMaster.equalsIgnoreCase("design_master")) {
             AppState.getInstance().cartItems = categories;
