@@ -59,6 +59,7 @@ public final class LocateUsResponseHandler implements ApiClient.ApiCallback {
                     .show();
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastHelper.showToast(activity, 0, "No data found");
         }
     }
 
