@@ -52,5 +52,6 @@ public final class WhatsappResponseHandler implements ApiClient.ApiCallback {
     @Override
     public void onError(VolleyError error) {
         error.printStackTrace();
+        ToastHelper.showToast(activity, 0, "Unable to load WhatsApp contacts");
     }
 }
