@@ -296,6 +296,9 @@ public final class MenuClickListener implements View.OnClickListener {
 
                 // The position is read at click time, so it follows moves since the row was bound.
                 int absoluteAdapterPosition = holder.getAbsoluteAdapterPosition();
+                if (absoluteAdapterPosition < 0) {
+                    break;
+                }
                 Object order = adapter.getKamOrderList().get(absoluteAdapterPosition);
                 ((kotlin.jvm.functions.Function1) adapter.getOnDetailClick()).invoke(order);
                 break;
