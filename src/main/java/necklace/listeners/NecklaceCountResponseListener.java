@@ -32,8 +32,8 @@ public final class NecklaceCountResponseListener implements ApiClient.ApiCallbac
             AppState.getInstance().questions.clear();
             final JSONObject object = new JSONObject(response);
             {
-                // Counts arrive as strings and are parsed here; a NumberFormatException is not
-                // caught by the JSONException handler.
+                // Counts arrive as strings and are parsed here; a NumberFormatException is
+                // caught alongside JSONException below.
                 activity.topTotal = Integer.parseInt(object.getString("count_top"));
                 activity.bottomTotal = Integer.parseInt(object.getString("count_bottom"));
 
@@ -45,7 +45,7 @@ public final class NecklaceCountResponseListener implements ApiClient.ApiCallbac
                     activity.fetchNecklaceData(0, 0, "top");
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 
