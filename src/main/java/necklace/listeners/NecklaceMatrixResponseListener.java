@@ -71,7 +71,7 @@ public final class NecklaceMatrixResponseListener implements ApiClient.ApiCallba
 
                 // The recycler must already have an adapter when a response arrives, or getAdapter
                 // returns null here.
-                activity.recyclerView.getAdapter().notifyItemRangeChanged(sizeOld, AppState.getInstance().reviews.size());
+                activity.recyclerView.getAdapter().notifyItemRangeInserted(sizeOld, AppState.getInstance().reviews.size() - sizeOld);
             }else if (str.equalsIgnoreCase("bottom")) {
                 int sizeOld = AppState.getInstance().questions.size();
                 for (int i = 0; i < array.length(); i++) {
@@ -94,7 +94,7 @@ public final class NecklaceMatrixResponseListener implements ApiClient.ApiCallba
                     AppState.getInstance().questions.add(matrixRow);
                 }
 
-                activity.recyclerView.getAdapter().notifyItemRangeChanged(sizeOld, AppState.getInstance().questions.size());
+                activity.recyclerView.getAdapter().notifyItemRangeInserted(sizeOld, AppState.getInstance().questions.size() - sizeOld);
             }
 
             int defaultSelection = NecklaceBuilderMatrix.DEFAULT_INDEX;
