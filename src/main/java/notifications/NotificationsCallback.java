@@ -48,6 +48,7 @@ public final class NotificationsCallback implements ApiClient.ApiCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.items.clear();
         }
         adapter.notifyDataSetChanged();
     }
