@@ -1,10 +1,15 @@
 package pdf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
+import app.dialogs2.LoaderDialog;
 import app.listeners.ShareCallback;
+
+import com.evravan.jewelflowpro.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +42,11 @@ public class PdfDownloadTask {
                 new Handler(Looper.getMainLooper()).post(() -> listener.shareFile(file));
             } catch (Exception e) {
                 e.printStackTrace();
+                file.delete();
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (context instanceof Activity) LoaderDialog.getInstance().dismiss((Activity) context);
+                    Toast.makeText(context.getApplicationContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+                });
             }
         }).start();
     }
