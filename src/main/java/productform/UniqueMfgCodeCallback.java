@@ -41,6 +41,7 @@ public final class UniqueMfgCodeCallback implements ApiClient.ApiCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastHelper.showToast(activity, 1, "Something went wrong");
         }
     }
 
