@@ -235,7 +235,7 @@ class MatrixRepository(private val appContext: Context) {
                         labour.name = ld.getString("labour_name")
                         labour.rate = ld.getString("rate")
                         labour.amount = ld.getString("amount")
-                        if (ld.has("badge_border_color")) labour.badgeBg = ld.getString("badge_bg_color")
+                        if (ld.has("badge_bg_color")) labour.badgeBg = ld.getString("badge_bg_color")
                         if (ld.has("badge_border_color")) labour.badgeBorder = ld.getString("badge_border_color")
                         if (ld.has("karat_type_rate")) labour.karatType = ld.getString("karat_type_rate")
                         item.labourDetails.add(labour)
@@ -625,6 +625,8 @@ class MatrixRepository(private val appContext: Context) {
                     fetchCartCount()
 
                 }
+            } else {
+                return Result.Error(UiText.DynamicString(jobj.optString("error", jobj.optString("msg"))))
             }
             return Result.Success("Order placed successfully")
         } catch (e: Exception) {
