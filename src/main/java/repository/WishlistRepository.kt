@@ -11,6 +11,7 @@ import com.android.volley.DefaultRetryPolicy
 import db.ApiPostRequest
 import db.ContinuationErrorListener
 import db.ContinuationListener
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import model.WishlistItem
 import org.json.JSONArray
@@ -74,6 +75,8 @@ class WishlistRepository(private val appContext: Context) {
 
     private inline fun <T> call(block: () -> Result<T>): Result<T> = try {
         block()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         e.printStackTrace()
         Result.Error(UiText.DynamicString(e.message ?: "Something went wrong"))
