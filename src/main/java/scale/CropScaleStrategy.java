@@ -21,7 +21,7 @@ public final class CropScaleStrategy extends ScaleStrategy {
                 scaleX = (float) Math.pow((double) (1.0F / scaleX), 1.1);
             }
 
-            float yScore = (float) want.width * 1.0F / (float) scaled.width * ((float) want.height * 1.0F / (float) scaled.height);
+            float yScore = (float) scaled.width * 1.0F / (float) want.width * ((float) scaled.height * 1.0F / (float) want.height);
             return 1.0F / yScore / yScore / yScore * scaleX;
         } else {
             return 0.0F;
