@@ -21,10 +21,11 @@ class ResponseErrorMapper private constructor() {
         /**
          * A null exception or any unlisted type maps to the generic string resource with
          * API_CALL_ERROR. The two known types keep their own message, with fixed text when the
-         * message is null.
+         * message is null. A cancellation is thrown on, so a cancelled caller stops.
          */
         fun toErrorResult(e: Exception?): Result.Error {
             return when (e) {
+                is kotlinx.coroutines.CancellationException -> throw e
                 is NegativeResponseException -> {
                     Result.Error(
                         UiText.DynamicString(e.message ?: "Something went wrong"),
