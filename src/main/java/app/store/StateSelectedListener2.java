@@ -50,7 +50,7 @@ public final class StateSelectedListener2 implements AdapterView.OnItemSelectedL
         HashMap<String, String> params = new HashMap<>();
         params.put("table", "cities");
         params.put("company_code", CompanyConfig.getCompanyCode());
-        params.put("string_random_internal", String.valueOf(new Random(5L).nextLong()));
+        params.put("string_random_internal", String.valueOf(new Random().nextLong()));
         params.put("id", activity.selectedStateId);
         String url = activity.apiConfig.baseUrl + activity.apiConfig.apiPath + "Store_locator/get_loc_data";
         ApiClient.sendRequest(activity, url, params, true, "Store_locator", "fetchCity", new ApiClient.ApiCallback() {
