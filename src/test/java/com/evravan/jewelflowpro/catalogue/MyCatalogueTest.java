@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import app.catalogue.AppState;
+import app.dialogs2.LoaderDialog;
 import backend.Reply;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
@@ -568,6 +569,23 @@ public class MyCatalogueTest extends CatalogueTestBase {
         assertTrue(new String(served(pdf.getStringExtra("url")), "ISO-8859-1").startsWith("%PDF-")); // the catalogue itself
     }
 
+    /** A PDF that fails to download takes its loader down and says so, rather than spinning on. */
+    @Test
+    public void aPdfThatFailsToDownloadSaysSo() {
+        company().settings().addProperty("pdf_catalogue_based_on", "All");
+        company().settings().addProperty("show_pdf_catalogue", "Yes");
+        backend.onPrefix("uploads/pdf_catalogue/", request -> Reply.status(500, "down"));
+        com.evravan.jewelflowpro.feature_home.MainActivity home = home();
+        home.pdfCatalogueLayout.performClick();
+        MyCatalogueActivity list = openNext();
+        waitUntil("pdf list", () -> list.pdfCatalogues != null && !list.pdfCatalogues.isEmpty() && repliesHandled());
+        settle();
+        catalogueRow(list, 0).findViewById(R.id.newClickListener).performClick();
+        android.app.Activity pdf = openNext();
+        waitUntil("the failure said", () -> pdf.getString(R.string.something_went_wrong).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(!LoaderDialog.getInstance().dialog.isShowing());
+    }
+
     /** The PDF list asks its next page when its end shows, as the catalogue list does. */
     @Test
     public void pdfListLoadsTheNextPageWhenItsEndShows() {
@@ -616,6 +634,22 @@ public class MyCatalogueTest extends CatalogueTestBase {
         home.pdfCatalogueLayout.performClick();
         MyCatalogueActivity failed = openNext();
         waitUntil("the empty view again", () -> failed.emptyView.getVisibility() == View.VISIBLE && "No records found".equals(failed.emptyText.getText().toString()));
+    }
+
+    /** A pdf page whose second entry lacks its file name still lists the entry parsed before it. */
+    @Test
+    public void pdfPageWithABadEntryStillShowsTheEntriesBeforeIt() {
+        company().settings().addProperty("pdf_catalogue_based_on", "All");
+        company().settings().addProperty("show_pdf_catalogue", "Yes");
+        backend.on("Pdf_catalogue", request -> Reply.json("[{\"id\":\"1\",\"file_display_name\":\"Bridal Collection 2026\",\"file_name_saved\":\"bridal.pdf\"},"
+                + "{\"id\":\"2\",\"file_display_name\":\"Everyday Rings\"}]")); // the second has no file_name_saved
+        com.evravan.jewelflowpro.feature_home.MainActivity home = home();
+        home.pdfCatalogueLayout.performClick();
+        MyCatalogueActivity list = openNext();
+        waitUntil("pdf list", () -> list.pdfCatalogues != null && !list.pdfCatalogues.isEmpty() && repliesHandled());
+        settle();
+        assertTrue(list.recyclerView.getAdapter() != null); // the good entry is listed, not a blank screen
+        assertTrue(withText(catalogueRow(list, 0), "Bridal Collection 2026") != null);
     }
 
     /** Reject on the Remove Products grid's question (a product picked) leaves the grid with its filter dropped, as its Back does. */

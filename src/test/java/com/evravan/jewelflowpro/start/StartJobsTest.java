@@ -273,6 +273,20 @@ public class StartJobsTest extends AppTestBase {
         assertTrue(String.valueOf(sent), sent != null && sent.contains("106"));
     }
 
+    /** The user switches away while the start loads: back in the app, the version check runs and login opens. */
+    @Test
+    public void versionCheckRunsWhenTheUserComesBack() {
+        companySetting("check_for_app_update", "Yes");
+        companySetting("version_specific_force_update", "Yes");
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause();
+        waitUntil("the settings", () -> backend.called("Setting"));
+        settle();
+        assertFalse(backend.called("CheckAppVersionUpdate")); // not while the app is in the background
+        splash.resume();
+        assertEquals(LoginActivity.class.getName(), started(nextStarted()));
+    }
+
     /** The update check without a version check asks Play for its update info; with no Play Store on the phone that fails, and the start goes on to login. */
     @Test
     public void updateInfoPlayCannotGiveGoesOnToLogin() {

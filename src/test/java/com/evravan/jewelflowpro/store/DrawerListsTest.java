@@ -150,4 +150,16 @@ public class DrawerListsTest extends StoreTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(v).getResultCode());
         assertEquals(java.util.List.of("61"), AppState.getInstance().recentSearches);
     }
+
+    /** A vendor ticked before the search is typed is still in the selection returned. */
+    @Test
+    public void vendorTickedBeforeSearchingIsReturned() {
+        loggedIn();
+        VendorSelectionActivity v = open(new Intent(app, VendorSelectionActivity.class));
+        waitUntil("vendors", () -> v.vendorList.getAdapter() != null && v.vendorList.getAdapter().getItemCount() == 2);
+        row(v.vendorList, 0).findViewById(R.id.vendor_checkbox).performClick(); // "Karigar One"
+        v.searchInput.setText("karigar"); // both still match
+        v.findViewById(R.id.btnFilter).performClick();
+        assertEquals(java.util.List.of("61"), AppState.getInstance().recentSearches);
+    }
 }

@@ -32,8 +32,10 @@ public class VideoCallTest extends StoreTestBase {
     private VideoCallingList list(com.evravan.jewelflowpro.feature_home.MainActivity home) {
         tab(home, NavigationTab.VIDEO_CALL);
         VideoCallingList v = openNext();
-        v.loadCalls(true); // what the list's pull-to-refresh listener runs (the timed poll starts after 10 s)
-        waitUntil("schedule", () -> v.recyclerView.getAdapter() != null && v.recyclerView.getAdapter().getItemCount() == 1);
+        waitUntil("the first poll", () -> v.recyclerView.getAdapter() != null && !v.swipeRefresh.isRefreshing()); // the timed poll fetches at once, then every 10 s
+        androidx.recyclerview.widget.RecyclerView.Adapter<?> polled = v.recyclerView.getAdapter();
+        v.loadCalls(true); // what the list's pull-to-refresh listener runs
+        waitUntil("schedule", () -> v.recyclerView.getAdapter() != polled && v.recyclerView.getAdapter().getItemCount() == 1);
         return v;
     }
 
@@ -41,12 +43,25 @@ public class VideoCallTest extends StoreTestBase {
     private VideoCallingList emptyList() {
         backend.locked(() -> backend.store().company("DEMOCOMPANY").list("vc_schedules").remove(0));
         tab(home(), NavigationTab.VIDEO_CALL);
-        VideoCallingList v = openNext();
-        v.segmentControl.getChildAt(0).performClick(); // UPCOMING tapped before any rows came: the empty words only
-        assertEquals("" + View.VISIBLE + View.GONE, "" + v.emptyLayout.getVisibility() + v.recyclerView.getVisibility());
+        VideoCallingList v = backend.locked(() -> { // the list's first fetch waits until the tab is tapped
+            VideoCallingList opened = openNext();
+            opened.segmentControl.getChildAt(0).performClick(); // UPCOMING tapped before any rows came: the empty words only
+            assertEquals("" + View.VISIBLE + View.GONE, "" + opened.emptyLayout.getVisibility() + opened.recyclerView.getVisibility());
+            return opened;
+        });
         v.loadCalls(true);
         waitUntil("empty schedule", () -> v.recyclerView.getAdapter() != null && repliesHandled());
         return v;
+    }
+
+    /** Opening the Video Call tab fetches the schedule at once, not only at the first poll 10 s later. */
+    @Test
+    public void openingTheListShowsTheScheduleAtOnce() {
+        tab(home(), NavigationTab.VIDEO_CALL);
+        VideoCallingList v = openNext();
+        long end = System.currentTimeMillis() + 5000; // well before the 10 s poll
+        while (v.recyclerView.getAdapter() == null && System.currentTimeMillis() < end) shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+        assertTrue(v.recyclerView.getAdapter() != null && v.recyclerView.getAdapter().getItemCount() == 1 && !v.swipeRefresh.isRefreshing());
     }
 
     @Test
@@ -59,6 +74,8 @@ public class VideoCallTest extends StoreTestBase {
         assertTrue(lastCall("VideoCalling/getAccessTokenNow").contains("isPresentor=1"));
         VideoCalling screen = open(call); // camera, microphone and phone state not granted: the screen asks for them
         assertEquals("2453 " + Manifest.permission.CAMERA, shadowOf(screen).getLastRequestedPermission().requestCode + " " + shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        screen.onRequestPermissionsResult(2453, new String[0], new int[0]); // the request interrupted: no answers, the screen stays and asks again
+        assertFalse(screen.isFinishing());
         screen.onRequestPermissionsResult(2453, shadowOf(screen).getLastRequestedPermission().requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED, 0, 0}); // the camera refused: the call screen closes
         assertTrue(screen.isFinishing());
         for (int refused = 1; refused < 3; refused++) { // the microphone, then the phone state refused: it closes too
@@ -115,9 +132,12 @@ public class VideoCallTest extends StoreTestBase {
             return null;
         });
         tab(home(), NavigationTab.VIDEO_CALL);
-        VideoCallingList v = openNext();
-        v.segmentControl.getChildAt(1).performClick(); // PAST before any rows came: the empty words only
-        assertEquals("" + View.VISIBLE + View.GONE, "" + v.emptyLayout.getVisibility() + v.recyclerView.getVisibility());
+        VideoCallingList v = backend.locked(() -> { // the list's first fetch waits until the tab is tapped
+            VideoCallingList opened = openNext();
+            opened.segmentControl.getChildAt(1).performClick(); // PAST before any rows came: the empty words only
+            assertEquals("" + View.VISIBLE + View.GONE, "" + opened.emptyLayout.getVisibility() + opened.recyclerView.getVisibility());
+            return opened;
+        });
         v.loadCalls(true);
         waitUntil("schedule", () -> v.recyclerView.getAdapter() != null && repliesHandled());
         v.segmentControl.getChildAt(1).performClick(); // PAST
