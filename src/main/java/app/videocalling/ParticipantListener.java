@@ -46,6 +46,11 @@ public final class ParticipantListener implements RemoteParticipant.Listener {
     }
 
     private void showVideoPaused(boolean paused) {
+        showVideoPaused(statusText, pausedLayout, paused);
+    }
+
+    /** Paused video shows pausedLayout and "Video paused" in statusText; either view may be null. */
+    public static void showVideoPaused(TextView statusText, LinearLayout pausedLayout, boolean paused) {
         if (statusText != null) {
             statusText.setText(paused ? "Video paused" : "");
             statusText.setVisibility(paused ? View.VISIBLE : View.GONE);

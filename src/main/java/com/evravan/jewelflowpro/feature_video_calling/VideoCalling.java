@@ -569,15 +569,7 @@ public class VideoCalling extends androidx.appcompat.app.AppCompatActivity imple
                         mainVideoView.attachTrack(VideoCallingService.localVideoTrack);
                         bindIdentity(mainVideoView, "You");
                         localNameText.setText("You");
-                        if (VideoCallingService.localVideoTrack.isEnabled()) {
-                            statusText.setText("");
-                            statusText.setVisibility(View.GONE);
-                            pausedLayout.setVisibility(View.GONE);
-                        } else {
-                            statusText.setText("Video paused");
-                            statusText.setVisibility(View.VISIBLE);
-                            pausedLayout.setVisibility(View.VISIBLE);
-                        }
+                        ParticipantListener.showVideoPaused(statusText, pausedLayout, !VideoCallingService.localVideoTrack.isEnabled());
                     }
                     infoLayout.setVisibility(View.VISIBLE);
                     assignMainViews();
