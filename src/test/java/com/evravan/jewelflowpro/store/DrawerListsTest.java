@@ -139,27 +139,16 @@ public class DrawerListsTest extends StoreTestBase {
         assertEquals("No records found", ((android.widget.TextView) d.findViewById(R.id.download)).getText().toString());
     }
 
-    /** Vendors (nothing in the program starts VendorSelectionActivity, so this opens it): the ticked vendor's id is returned. */
+    /** Vendors (nothing in the program starts VendorSelectionActivity, so this opens it): the ticked vendor's id is returned, kept through a search typed after the tick. */
     @Test
     public void tickedVendorIsReturned() {
         loggedIn();
         VendorSelectionActivity v = open(new Intent(app, VendorSelectionActivity.class));
         waitUntil("vendors", () -> v.vendorList.getAdapter() != null && v.vendorList.getAdapter().getItemCount() == 2);
         row(v.vendorList, 0).findViewById(R.id.vendor_checkbox).performClick(); // "Karigar One"
-        v.findViewById(R.id.btnFilter).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(v).getResultCode());
-        assertEquals(java.util.List.of("61"), AppState.getInstance().recentSearches);
-    }
-
-    /** A vendor ticked before the search is typed is still in the selection returned. */
-    @Test
-    public void vendorTickedBeforeSearchingIsReturned() {
-        loggedIn();
-        VendorSelectionActivity v = open(new Intent(app, VendorSelectionActivity.class));
-        waitUntil("vendors", () -> v.vendorList.getAdapter() != null && v.vendorList.getAdapter().getItemCount() == 2);
-        row(v.vendorList, 0).findViewById(R.id.vendor_checkbox).performClick(); // "Karigar One"
         v.searchInput.setText("karigar"); // both still match
         v.findViewById(R.id.btnFilter).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(v).getResultCode());
         assertEquals(java.util.List.of("61"), AppState.getInstance().recentSearches);
     }
 }
