@@ -41,7 +41,6 @@ public final class Backend {
             new StartEndpoints(),
             new CatalogueEndpoints(),
             new AccountEndpoints(),
-            new AccountEndpoints2(),
             new OrdersEndpoints(),
             new CartEndpoints(),
             new HomeEndpoints(),
