@@ -52,7 +52,7 @@ public final class CallbackAdapter implements ObservableOnSubscribe<String> {
             String bralaNiaEndpoint = StringsKt.equals(AppState.getInstance().settingsMap.get("live_rate_based_on"), "static", true) ? "Live_rates" : "Live_rates_sc";
             String fullUrl = android.support.v4.media.session.a_2.k(dropdownItem.baseUrl, dropdownItem.apiPath, bralaNiaEndpoint);
             HashMap<String, String> params = new HashMap<>();
-            params.put("user_id", SessionPrefs.getUserId(repository.getContext1()));
+            params.put("user_id", SessionPrefs.getUserId(repository.getContext()));
 
             // mode=home is sent only from the home screen and only when the home gold-rate section
             // is set to "Yes", ignoring case.
@@ -62,7 +62,7 @@ public final class CallbackAdapter implements ObservableOnSubscribe<String> {
 
             RatesResponseCallback responseListener = new RatesResponseCallback(result);
 
-            ApiClient.sendRequest(repository.getContext1(), fullUrl, params, "JF_LIVE_RATE_WS", "Live_rates", responseListener);
+            ApiClient.sendRequest(repository.getContext(), fullUrl, params, "JF_LIVE_RATE_WS", "Live_rates", responseListener);
         }
     }
 }

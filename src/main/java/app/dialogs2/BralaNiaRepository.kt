@@ -28,14 +28,14 @@ import org.json.JSONException
  * Keeps the live rate list for one screen and refreshes it either by timed polling or from a
  * socket.
  */
-class BralaNiaRepository(val context1: Context, val fromScreen: String) {
+class BralaNiaRepository(val context: Context, val fromScreen: String) {
 
     interface RatesListener {
         fun onRatesUpdated(shortCode: String, newRates: ArrayList<RateDetail>)
     }
 
     /**
-     * doTask changes this list in place, and the listener receives this same list object.
+     * handleResponse changes this list in place, and the listener receives this same list object.
      */
     @JvmField
     val rates: ArrayList<RateDetail> = ArrayList()
@@ -50,11 +50,11 @@ class BralaNiaRepository(val context1: Context, val fromScreen: String) {
     var socket: BralaNiaSocketClient? = null
 
     fun scheduleRefresh() {
-        // Socket mode starts with one HTTP fetch; doTask then opens the socket when called with
+        // Socket mode starts with one HTTP fetch; handleResponse then opens the socket when called with
         // connectToSocket true.
         if (useSocket) {
             dispatcher.add(fetchRates().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ doTask(this, it, "HTTP", true) }, { it.printStackTrace() }))
+                .subscribe({ handleResponse(this, it, "HTTP", true) }, { it.printStackTrace() }))
         } else {
             val refreshBy = AppState.getInstance().settingsMap["live_rate_refresh_time"]
             // live_rate_refresh_time is in seconds, with 15 when it is missing; a non-numeric
@@ -73,7 +73,7 @@ class BralaNiaRepository(val context1: Context, val fromScreen: String) {
      * Builds a new request from ApiEndpoints on each call; no earlier response is reused.
      */
     fun fetchRates(): Observable<String> {
-        val url = ApiEndpoints(context1)
+        val url = ApiEndpoints(context)
         return Observable.create(CallbackAdapter(url, this))
     }
 
@@ -99,7 +99,7 @@ class BralaNiaRepository(val context1: Context, val fromScreen: String) {
 
     companion object {
         @JvmStatic
-        fun doTask(repository: BralaNiaRepository, response: String?, requestType: String, connectToSocket: Boolean) {
+        fun handleResponse(repository: BralaNiaRepository, response: String?, requestType: String, connectToSocket: Boolean) {
             if (response != null) {
                 val isSocket = requestType == "SOCKET"
                 val items = repository.rates

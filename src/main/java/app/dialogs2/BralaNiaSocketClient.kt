@@ -6,11 +6,11 @@ import org.java_websocket.client.WebSocketClient
 import org.java_websocket.handshake.ServerHandshake
 
 /**
- * Every message goes to doTask as "SOCKET" with connectToSocket false, so it notifies the listener
+ * Every message goes to handleResponse as "SOCKET" with connectToSocket false, so it notifies the listener
  * and never opens another socket.
  */
-class BralaNiaSocketClient(val manager: BralaNiaRepository, uri2: URI) :
-    WebSocketClient(uri2) {
+class BralaNiaSocketClient(val manager: BralaNiaRepository, uri: URI) :
+    WebSocketClient(uri) {
 
     override fun onOpen(handshakedata: ServerHandshake?) {
         Log.d("JF_LIVE_RATE_SOCKET", "onOpen")
@@ -18,7 +18,7 @@ class BralaNiaSocketClient(val manager: BralaNiaRepository, uri2: URI) :
 
 
     override fun onMessage(message: String?) {
-        BralaNiaRepository.doTask(manager, message, "SOCKET", false)
+        BralaNiaRepository.handleResponse(manager, message, "SOCKET", false)
     }
 
     /**

@@ -155,7 +155,7 @@ class CallbackHandler(var target: Any?, val type: Int) : Observer<Any>, ObjectCo
         when (type) {
             3 -> {
                 val viewModel = target as BralaNiaRepository
-                BralaNiaRepository.doTask(viewModel, o as String, "WS", false)
+                BralaNiaRepository.handleResponse(viewModel, o as String, "WS", false)
             }
             else -> {
                 val uris = o as ArrayList<*>
