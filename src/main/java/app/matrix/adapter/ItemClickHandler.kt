@@ -8,17 +8,17 @@ import app.matrix.DesignItem
 /**
  * Clicks do nothing while quantity entry is enabled.
  */
-class ItemClickHandler(val adapter1: MatrixAdapter, val items: List<DesignItem>) : Function1<Int, Unit> {
+class ItemClickHandler(val adapter: MatrixAdapter, val items: List<DesignItem>) : Function1<Int, Unit> {
     override fun invoke(index: Int) {
-        if (!adapter1.quantityEnabled) {
+        if (!adapter.quantityEnabled) {
             val item = items[index]
             // Both settings must equal "Yes", case ignored; a missing key compares as not equal,
             // which turns shortlist off.
             val shortlistEnabled = AppState.getInstance().settingsMap["enable_shortlist"].equals("Yes", ignoreCase = true) &&
                     AppState.getInstance().settingsMap["show_named_wishlist_app"].equals("Yes", ignoreCase = true)
-            val delegate = adapter1.colorScheme
+            val delegate = adapter.colorScheme
             if (shortlistEnabled) {
-                if (AppUtils.isNamedWishlistMode(adapter1.mode)) {
+                if (AppUtils.isNamedWishlistMode(adapter.mode)) {
                     delegate.showProductOptions(item)
                 } else {
                     // Outside named-wishlist mode, a click adds an item not yet in the wishlist
