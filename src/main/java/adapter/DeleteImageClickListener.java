@@ -16,12 +16,12 @@ public final class DeleteImageClickListener implements View.OnClickListener {
 
     public final ImageAdapter2 adapter;
     public final BottomSheetDialog dialog;
-    public final View v;
+    public final View imageView;
 
-    public DeleteImageClickListener(ImageAdapter2 adapter, BottomSheetDialog dialog, View v) {
+    public DeleteImageClickListener(ImageAdapter2 adapter, BottomSheetDialog dialog, View imageView) {
         this.adapter = adapter;
         this.dialog = dialog;
-        this.v = v;
+        this.imageView = imageView;
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class DeleteImageClickListener implements View.OnClickListener {
             public void onClick(DialogInterface dialog, int which) {
                 // The tag is the position string set in onBindViewHolder when the cell was last
                 // bound.
-                int tag = Integer.parseInt(v.getTag().toString());
+                int tag = Integer.parseInt(imageView.getTag().toString());
                 // The parsed value is an int, so this calls remove by index, not by object.
                 adapter.images.remove(tag);
                 adapter.notifyDataSetChanged();
