@@ -75,7 +75,7 @@ public class NecklaceBuilder extends BaseActivity {
     public JfVerticalTextView topLabel, bottomLabel;
     public LinearLayout rootLayout;
     public int screenWidth;
-    public ApiEndpoints s;
+    public ApiEndpoints apiEndpoints;
     public String title;
     public Button buttonConfirm;
     public final CompositeDisposable cancelHelper = new CompositeDisposable();
@@ -114,7 +114,7 @@ public class NecklaceBuilder extends BaseActivity {
         }
         historyBtn.setVisibility(View.VISIBLE);
         historyBtn.setOnClickListener(view -> startActivity(new Intent(this, NecklaceBuilderHistory.class)));
-        s = new ApiEndpoints(this);
+        apiEndpoints = new ApiEndpoints(this);
         LinearLayout inputLayout = findViewById(R.id.input);
         topRow = findViewById(R.id.topRow);
         tableLayout = findViewById(R.id.tableLayout);
@@ -148,7 +148,7 @@ public class NecklaceBuilder extends BaseActivity {
         buttonConfirm.setBackgroundColor(AppUtils.getConfigColor("btn_primary_color"));
 
         // Requests the item counts. The response is handled by NecklaceCountResponseListener.
-        String necklaceApi = s.baseUrl + s.apiPath + "solitaadiamonds/Necklace_Builder/count";
+        String necklaceApi = apiEndpoints.baseUrl + apiEndpoints.apiPath + "solitaadiamonds/Necklace_Builder/count";
 
         HashMap<String, String> payload = new HashMap<>();
         payload.put("company_code", CompanyConfig.getCompanyCode());
@@ -548,7 +548,7 @@ public class NecklaceBuilder extends BaseActivity {
      * server; they are only passed to the callback.
      */
     public final void fetchNecklaceData(int page, int maxSize, String direction) {
-        String api = s.baseUrl + s.apiPath + "solitaadiamonds/Necklace_Builder/get_data";
+        String api = apiEndpoints.baseUrl + apiEndpoints.apiPath + "solitaadiamonds/Necklace_Builder/get_data";
         HashMap<String, String> payload = new HashMap<>();
 
         if (direction.equalsIgnoreCase("top")) {

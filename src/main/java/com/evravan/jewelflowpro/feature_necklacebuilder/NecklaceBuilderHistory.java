@@ -52,7 +52,7 @@ public class NecklaceBuilderHistory extends BaseActivity {
 
     public RecyclerView ordersList;
     public LinearLayout emptyState;
-    public ApiEndpoints s;
+    public ApiEndpoints apiEndpoints;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -110,7 +110,7 @@ public class NecklaceBuilderHistory extends BaseActivity {
         toolbar.setNavigationOnClickListener(new NecklaceHistoryBackListener(this));
         title.setText(R.string.necklace_history);
 
-        s = new ApiEndpoints(this);
+        apiEndpoints = new ApiEndpoints(this);
 
         emptyState = findViewById(R.id.emptyState);
         ordersList = findViewById(R.id.ordersList);
@@ -128,7 +128,7 @@ public class NecklaceBuilderHistory extends BaseActivity {
         }
         ordersList.addItemDecoration(new GridSpacingDecoration(12, -1));
 
-        String necklaceOrderListApi = s.baseUrl + s.apiPath + "solitaadiamonds/Necklace_Builder/list_orders";
+        String necklaceOrderListApi = apiEndpoints.baseUrl + apiEndpoints.apiPath + "solitaadiamonds/Necklace_Builder/list_orders";
 
         HashMap<String, String> payload = new HashMap<>();
         // user_id is taken from AppState orderNote.
