@@ -27,7 +27,7 @@ public class RateDetail implements Parcelable {
     public RateDetail() {
     }
 
-    private static String s(String v) {
+    private static String orEmpty(String v) {
         return v == null ? "" : v;
     }
 
@@ -35,22 +35,22 @@ public class RateDetail implements Parcelable {
         return v == null || v.trim().isEmpty() ? "0" : v.trim();
     }
 
-    public String getShortCode() { return s(shortCode); }
-    public String getDisplayName() { return displayName != null ? displayName : s(name); }
-    public String getName() { return name != null ? name : s(displayName); }
-    public String getTitle() { return s(title); }
-    public String getUnit() { return s(unit); }
+    public String getShortCode() { return orEmpty(shortCode); }
+    public String getDisplayName() { return displayName != null ? displayName : orEmpty(name); }
+    public String getName() { return name != null ? name : orEmpty(displayName); }
+    public String getTitle() { return orEmpty(title); }
+    public String getUnit() { return orEmpty(unit); }
     public String getRate() { return rate != null ? rate : num(sellRate); }
     public String getBuyRate() { return num(buyRate); }
     public String getSellRate() { return num(sellRate); }
     public String getHighRate() { return num(highRate); }
     public String getLowRate() { return num(lowRate); }
-    public String getHighRateFlag() { return s(highRateFlag); }
-    public String getLowRateFlag() { return s(lowRateFlag); }
+    public String getHighRateFlag() { return orEmpty(highRateFlag); }
+    public String getLowRateFlag() { return orEmpty(lowRateFlag); }
     public String getPreviousBuyRate() { return previousBuyRate == null ? getBuyRate() : num(previousBuyRate); }
     public String getPreviousSellRate() { return previousSellRate == null ? getSellRate() : num(previousSellRate); }
-    public String getUpdatedTime() { return s(updatedTime); }
-    public String getUpdatedOn() { return s(updatedTime); }
+    public String getUpdatedTime() { return orEmpty(updatedTime); }
+    public String getUpdatedOn() { return orEmpty(updatedTime); }
     public boolean isSeparator() { return separator; }
     public boolean isHeader() { return header || separator; }
     public boolean isHidden() { return hidden; }
