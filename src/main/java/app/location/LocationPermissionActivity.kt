@@ -90,7 +90,7 @@ abstract class LocationPermissionActivity : base.BaseActivity() {
      */
     private fun onLocationEnableDenied() {
         if (SdkVersionCheck.check()) {
-            checkLocationSettings2()
+            checkLocationSettings()
         } else {
             onLocationResult("", "")
         }
@@ -101,7 +101,7 @@ abstract class LocationPermissionActivity : base.BaseActivity() {
      * exception from isProviderEnabled, leaves both flags false and falls through to the settings
      * check.
      */
-    fun checkLocationSettings2(){
+    fun checkLocationSettings(){
         val getCurrentLoc = ::getCurrentLocation
         val fetchDefault = ::onLocationEnableDenied
         val locationManager = getSystemService(Context.LOCATION_SERVICE) as? LocationManager
@@ -189,7 +189,7 @@ abstract class LocationPermissionActivity : base.BaseActivity() {
             if (resultCode == Activity.RESULT_OK) {
                 getCurrentLocation()
             } else if (SdkVersionCheck.check()) {
-                checkLocationSettings2()
+                checkLocationSettings()
             } else {
                 onLocationResult("", "")
             }
@@ -216,7 +216,7 @@ abstract class LocationPermissionActivity : base.BaseActivity() {
             // When DateParser.isLocationEnabled passes, this goes straight to the provider and
             // settings check.
             if (DateParser.isLocationEnabled(context)) {
-                context.checkLocationSettings2()
+                context.checkLocationSettings()
             } else {
                 // Permission permanently denied: send the user to the app settings screen
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(

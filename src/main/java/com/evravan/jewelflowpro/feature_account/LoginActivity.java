@@ -454,7 +454,7 @@ public class LoginActivity extends LocationPermissionActivity {
             showDisclosureDialog(AppUtils.getLocationPermissionMessage(3, false));
             return;
         }
-        checkLocationSettings2();
+        checkLocationSettings();
     }
 
     /**

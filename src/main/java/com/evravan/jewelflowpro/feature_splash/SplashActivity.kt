@@ -172,7 +172,7 @@ class SplashActivity : LocationPermissionActivity() {
         if (requestCode == 2350) {
             if ((AppState.getInstance().settingsMap["request_location_on_startup"] ?: "No")
                     .equals("Yes", true) &&
-                getSharedPreferences("jewelflow", MODE_PRIVATE).getString("0", "0") == "1") checkLocationSettings2()
+                getSharedPreferences("jewelflow", MODE_PRIVATE).getString("0", "0") == "1") checkLocationSettings()
             else proceedWithLogin("", "")
         }
     }
@@ -342,14 +342,14 @@ class SplashActivity : LocationPermissionActivity() {
                 showDisclosureDialog(disclosure)
             } else {
                 // On API 33 and later a missing notification permission is requested first. Its
-                // result then goes on to checkLocationSettings2.
+                // result then goes on to checkLocationSettings.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
                     ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
                     != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(
                         this, arrayOf(Manifest.permission.POST_NOTIFICATIONS), 2350)
                 } else {
-                    checkLocationSettings2()
+                    checkLocationSettings()
                 }
             }
         } else {
