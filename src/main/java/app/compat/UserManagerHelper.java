@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.UserManager;
 
 public final class UserManagerHelper {
-    public static boolean isUserUnlocked2(Context context) {
+    public static boolean isUserUnlocked(Context context) {
         UserManager userManager = (UserManager) context.getSystemService(UserManager.class);
         // Returns false until the user first unlocks the device after boot.
         return userManager.isUserUnlocked();

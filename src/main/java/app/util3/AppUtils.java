@@ -116,7 +116,7 @@ public final class AppUtils {
 	/**
 	 * synchronized guards the two static cache fields, which are read and written together.
 	 */
-	public static synchronized boolean isInstantApp2(@NonNull Context context) {
+	public static synchronized boolean isInstantApp(@NonNull Context context) {
 		Context appContextP = context.getApplicationContext();
 		// The cached answer is reused only while the same application context asks. A different
 		// context clears it and recomputes.
