@@ -384,7 +384,7 @@ class PosScannerActivity : BaseActivity() {
                         // message.
                         when {
                             ack.equals("1", true) -> {
-                                handleAck1(root, pendingCode, activity)
+                                handleAdded(root, pendingCode, activity)
                             }
 
                             ack.equals("3", true) -> {
@@ -410,7 +410,7 @@ class PosScannerActivity : BaseActivity() {
             }
 
             @SuppressLint("NotifyDataSetChanged")
-            private fun handleAck1(root: JSONObject, pendingCode: String, activity: PosScannerActivity) {
+            private fun handleAdded(root: JSONObject, pendingCode: String, activity: PosScannerActivity) {
                 activity.playSound(true)
                 if (root.has("msg")) {
                     ToastHelper.showToast(activity, 1, root.getString("msg"))
