@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Grows the list of left-out sources until the rest compiles: compiles, adds each file that
 # shows an error to the list, and again. Usage: bash build/converge.sh [build-dir] [list]
-# (a helper gives its own build dir and list; build/excluded-sources.txt is the one CI reads).
+# (a second build gives its own build dir and list; build/excluded-sources.txt is the one CI reads).
 set -uo pipefail
 cd "$(dirname "$0")/.."
 D=${1:-target}; L=${2:-build/excluded-sources.txt}
