@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import callbacks.CartActionListener;
 import app.account.callbacks.TaskDispatcher;
 import app.helpers.AppUtils;
-import com.bumptech.glide.RequestManager;
 import app.tasks.TextFormatter;
 
 import com.bumptech.glide.Glide;
@@ -346,7 +345,7 @@ public final class CartAdapter extends RecyclerView.Adapter {
             // imageName, so any separator must already be in those parts. The placeholder covers
             // both loading and failure.
             CartGroup2.CartItem itm2 = item.item;
-            ((RequestManager) Glide.with(this.context)).load(((String) AppState.getInstance().settingsMap.get("cdn")) + itm2.imagePath + itm2.designFiles).placeholder(R.drawable.product_placeholder).error(R.drawable.product_placeholder).into(h2.photoView);
+            Glide.with(this.context).load(AppState.getInstance().settingsMap.get("cdn") + itm2.imagePath + itm2.designFiles).placeholder(R.drawable.product_placeholder).error(R.drawable.product_placeholder).into(h2.photoView);
             h2.expandIcon.setVisibility(View.GONE);
             // The "cart_grouped_code_based_on" setting must be present. Any value other than
             // "mfg_code" (compared case-insensitively) shows the design code.
@@ -390,7 +389,7 @@ public final class CartAdapter extends RecyclerView.Adapter {
             GridViewHolder h3 = (GridViewHolder) viewHolder;
             item = this.items.get(h3.getBindingAdapterPosition());
             CartGroup2.CartItem itm3 = item.item;
-            ((RequestManager) Glide.with(this.context)).load(((String) AppState.getInstance().settingsMap.get("cdn")) + itm3.imagePath + itm3.designFiles).placeholder(R.drawable.product_placeholder).error(R.drawable.product_placeholder).into(h3.photoView);
+            Glide.with(this.context).load(AppState.getInstance().settingsMap.get("cdn") + itm3.imagePath + itm3.designFiles).placeholder(R.drawable.product_placeholder).error(R.drawable.product_placeholder).into(h3.photoView);
             if (AppState.getInstance().settingsMap.get("cart_grouped_code_based_on").equalsIgnoreCase("mfg_code")) {
                 fullCode = itm3.mfgCode;
                 h3.codeView.setText(fullCode);

@@ -28,7 +28,6 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.helpers.AppUtils;
-import com.bumptech.glide.RequestManager;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.TextViewCompat;
 
@@ -92,7 +91,7 @@ public final class JewelItemAdapter extends RecyclerView.Adapter<JewelItemAdapte
         holder.image.setBackgroundColor(Color.WHITE);
         if (item != null) {
             /* product picture */
-            ((RequestManager) Glide.with(activity)).load((AppState.getInstance().lastName + item.imagePath))
+            Glide.with(activity).load((AppState.getInstance().lastName + item.imagePath))
                     .apply(new RequestOptions().placeholder(R.drawable.placeholder).error(R.drawable.placeholder))
                     .into(holder.image);
 

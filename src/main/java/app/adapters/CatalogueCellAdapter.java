@@ -58,7 +58,7 @@ public final class CatalogueCellAdapter extends ArrayAdapter<Credentials> {
             convertView2 = convertView;
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        String username = ((Credentials) this.items.get(i)).username;
+        String username = this.items.get(i).username;
         viewHolder.title.setText(username);
         viewHolder.title.setTextColor(AppUtils.getConfigColor("mycatalogue_cell_title_fg_color"));
         viewHolder.icon.setColorFilter(AppUtils.getConfigColor("mycatalogue_cell_title_fg_color"));

@@ -60,7 +60,7 @@ public final class CategoryBadgeAdapter extends ArrayAdapter<Credentials> {
             rowView = convertView;
             holder = (ViewHolder) convertView.getTag();
         }
-        Credentials category = (Credentials) this.items.get(position);
+        Credentials category = this.items.get(position);
         holder.name.setText(category.username);
         holder.count.setText(category.password);
         // The match ignores case, so "No" and "NO" also hide the count, and any other value shows

@@ -6,7 +6,6 @@ import app.catalogue.AppState;
 import app.catalogue.DrawableUtils;
 import app.catalogue.ViewUtils;
 import androidx.core.content.ContextCompat;
-import com.bumptech.glide.RequestManager;
 import db.ApiClient;
 import app.helpers.AppUtils;
 import com.bumptech.glide.request.RequestOptions;
@@ -136,7 +135,7 @@ public final class CartViewAdapter extends RecyclerView.Adapter {
                 // The full image URL is AppState's lastName with imagePath appended. The same
                 // drawable resource is used as both the placeholder and the error image.
                 String dynamicUrl = AppState.getInstance().lastName + currentProduct.imagePath;
-                ((RequestManager) Glide.with(context))
+                Glide.with(context)
                         .load(dynamicUrl)
                         .apply(new RequestOptions().placeholder(2131230929)
                                 .error(2131230929))

@@ -148,7 +148,7 @@ public class ShortlistFragment extends Fragment implements CartRefreshable {
                 MainActivity.startWithFlagsAndDrawer(ShortlistFragment.this.getActivity(), 268533760, Boolean.TRUE);
             }
         });
-        ((TextView) inflate.findViewById(R.id.empty_text)).setText("No products in " + ((String) AppState.getInstance().settingsMap.get("shortlist_label")));
+        ((TextView) inflate.findViewById(R.id.empty_text)).setText("No products in " + AppState.getInstance().settingsMap.get("shortlist_label"));
         this.emptyImage = (ImageView) inflate.findViewById(R.id.empty_image);
         this.emptyImage.setImageResource(R.drawable.icon_empty);
         // The empty image starts visible, before any data has arrived.

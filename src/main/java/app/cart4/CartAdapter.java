@@ -5,7 +5,6 @@ import app.helpers.AppUtils;
 import app.catalogue.AppState;
 import app.catalogue.DrawableUtils;
 import app.catalogue.ViewUtils;
-import com.bumptech.glide.RequestManager;
 import app.data.RangeInputFilter;
 import app.dialogs2.InputSheet;
 import kotlin.text.StringsKt;
@@ -231,7 +230,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 shortlistButton.setText(2131951731);
                 shortlistButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
             } else {
-                shortlistButton.setText("+ " + (String) AppState.getInstance().settingsMap.get("shortlist_label"));
+                shortlistButton.setText("+ " + AppState.getInstance().settingsMap.get("shortlist_label"));
                 shortlistButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9.0f);
             }
             nameView.setTextColor(AppUtils.getConfigColor("cart_cell_fg_color"));
@@ -515,8 +514,8 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             pfHolder.removeButton.setVisibility(View.GONE);
             pfHolder.checkView.setVisibility(View.VISIBLE);
             // Image
-            String imageUrl = (String)AppState.getInstance().settingsMap.get("cdn") + cartItem.imagePath + cartItem.designFiles;
-            ((RequestManager) Glide.with(ca.context)).load(imageUrl).error(R.drawable.ic_bangle).placeholder(R.drawable.ic_bangle).into(pfHolder.imageView);
+            String imageUrl = AppState.getInstance().settingsMap.get("cdn") + cartItem.imagePath + cartItem.designFiles;
+            Glide.with(ca.context).load(imageUrl).error(R.drawable.ic_bangle).placeholder(R.drawable.ic_bangle).into(pfHolder.imageView);
 
             /** handle view cart rewards **/
             if(AppState.getInstance().rewardPoints.equalsIgnoreCase("1")){

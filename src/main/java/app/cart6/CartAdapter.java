@@ -147,7 +147,7 @@ public final class CartAdapter extends RecyclerView.Adapter {
             String sb = AppState.getInstance().settingsMap.get("cdn") +
                     cartItem.imageFolder +
                     cartItem.imageFile;
-            RequestManager requestBuilder = (RequestManager) Glide.with(activity);
+            RequestManager requestBuilder = Glide.with(activity);
             ImageView productImage = productHolder.productImage;
             // The same holder drawable is used while loading and when the load fails.
             requestBuilder

@@ -13,7 +13,7 @@ public final class DatabaseConfigFactory implements JfAlertDialog.DismissListene
     public final    Context context;
 
     public DatabaseConfigFactory(Context ctx) {
-        this.context = (Context) ctx;
+        this.context = ctx;
     }
 
 

@@ -150,13 +150,13 @@ public final class MultiCallback implements OnSuccessListener, ObservableOnSubsc
                         // idList and displayNameList are filled from the same items in the same
                         // order, so index i of each describes one selection.
                         ArrayList<String> idList = new ArrayList<>();
-                        Iterator valueIterator = ((Iterable) filterExtra).iterator();
+                        Iterator valueIterator = filterExtra.iterator();
                         while (valueIterator.hasNext()) {
                             idList.add(((LabelValue) valueIterator.next()).getValue());
                         }
                         field.setIdList(idList);
                         ArrayList<String> displayNameList = new ArrayList<>();
-                        Iterator labelIterator = ((Iterable) filterExtra).iterator();
+                        Iterator labelIterator = filterExtra.iterator();
                         while (labelIterator.hasNext()) {
                             displayNameList.add(((LabelValue) labelIterator.next()).getLabel());
                         }

@@ -5,7 +5,7 @@ import android.os.UserManager;
 
 public final class UserManagerHelper {
     public static boolean isUserUnlocked(Context context) {
-        UserManager userManager = (UserManager) context.getSystemService(UserManager.class);
+        UserManager userManager = context.getSystemService(UserManager.class);
         // Returns false until the user first unlocks the device after boot.
         return userManager.isUserUnlocked();
     }

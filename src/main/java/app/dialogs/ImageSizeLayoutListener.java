@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import app.catalogue.AppState;
-import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.Glide;
 import com.evravan.jewelflowpro.R;
 
@@ -37,7 +36,7 @@ public final class ImageSizeLayoutListener implements ViewTreeObserver.OnGlobalL
       this.imageView.setLayoutParams(params);
       StringBuilder urlBuilder = new StringBuilder();
       String baseAddress = AppState.getInstance().address;
-      urlBuilder.append((String) baseAddress);
+      urlBuilder.append(baseAddress);
       urlBuilder.append(this.holder.popupData.image);
       String imageUrl = urlBuilder.toString();
       int placeholderRes;
@@ -51,7 +50,7 @@ public final class ImageSizeLayoutListener implements ViewTreeObserver.OnGlobalL
       }
 
       
-      ((RequestManager) Glide.with(this.holder.activity))
+      Glide.with(this.holder.activity)
 	  .load(imageUrl)
 	  .placeholder(placeholderRes)
 	  .error(placeholderRes)

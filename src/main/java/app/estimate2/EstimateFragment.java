@@ -163,7 +163,7 @@ public class EstimateFragment extends Fragment {
                 whichMaster = arguments.getString("which_master");
             }
 
-            return (NestedScrollView) binding.rootView;
+            return binding.rootView;
         }
 
         // This is reached only through a break. getResourceName turns the failing id into its
@@ -188,7 +188,7 @@ public class EstimateFragment extends Fragment {
         binding.ivRemoveDecrease.setOnClickListener(new DecreaseClickListener(this));
 
         //Acc payment
-        ((LinearLayout) binding.linearPayment).setOnClickListener(new PaymentClickListener(this));
+        binding.linearPayment.setOnClickListener(new PaymentClickListener(this));
 
         //Print slip
         binding.fabPrint.setOnClickListener(new PrintClickListener(this));
@@ -641,11 +641,11 @@ public class EstimateFragment extends Fragment {
         this.slip.change_grand_total = grandTotal + "";
 
         //binding
-        ((TextView) binding.tvSubTotal).setText(AppUtils.formatIndianRupee(slip.change_subtotal));
-        ((TextView) binding.tvTaxLabel).setText("TAX (" + slip.change_tax_percent + "%)");
+        binding.tvSubTotal.setText(AppUtils.formatIndianRupee(slip.change_subtotal));
+        binding.tvTaxLabel.setText("TAX (" + slip.change_tax_percent + "%)");
         binding.tvTaxAmount.setText(AppUtils.formatIndianRupeeDecimal(slip.change_tax));
 
-        ((LinearLayout) binding.linearTaxRow).setOnClickListener(new TaxRateClickListener(this, slip));
+        binding.linearTaxRow.setOnClickListener(new TaxRateClickListener(this, slip));
 
         binding.tvGrandTotal.setText(AppUtils.formatIndianRupee(slip.change_grand_total));
 

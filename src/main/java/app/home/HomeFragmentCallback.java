@@ -247,7 +247,7 @@ public final class HomeFragmentCallback implements ApiClient.ApiCallback {
                 layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
                 final TextView dateText = (TextView) accountstatusView.findViewById(R.id.subCheckDate);
-                final View divider = (View) accountstatusView.findViewById(R.id.divider);
+                final View divider = accountstatusView.findViewById(R.id.divider);
                 final ImageView icon = (ImageView) accountstatusView.findViewById(R.id.imageViewPF);
                 icon.setVisibility(View.GONE);
 
@@ -596,7 +596,7 @@ public final class HomeFragmentCallback implements ApiClient.ApiCallback {
                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
                 final TextView orderDate = contentView.findViewById(R.id.subCheckDate);
-                final View orderDivider = (View) contentView.findViewById(R.id.divider);
+                final View orderDivider = contentView.findViewById(R.id.divider);
                 final ImageView shareIcon = (ImageView) contentView.findViewById(R.id.imageViewPF);
                 shareIcon.setVisibility(View.VISIBLE);
 
@@ -726,7 +726,7 @@ public final class HomeFragmentCallback implements ApiClient.ApiCallback {
                             ListingItem look = orderStatusItems.get(i);
 
                             // Inflate child view
-                            View statusView = (View) home.getActivity().getLayoutInflater().inflate(R.layout.social_item_layout, null);
+                            View statusView = home.getActivity().getLayoutInflater().inflate(R.layout.social_item_layout, null);
                             LinearLayout.LayoutParams lookParams = new LinearLayout.LayoutParams(
                                     itemWidth,
                                     LinearLayout.LayoutParams.WRAP_CONTENT);

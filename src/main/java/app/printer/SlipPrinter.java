@@ -284,7 +284,7 @@ public final class SlipPrinter implements ReceiveListener {
                     materialColumns[1] = !visibleSettings.mats_pcs.visible.equalsIgnoreCase("1") ? "" : pieces;
                     materialColumns[2] = !visibleSettings.mats_wt_cts.visible.equalsIgnoreCase("1") ? "" : weight;
                     StringBuilder rateText = new StringBuilder();
-                    rateText.append(!visibleSettings.mats_rate.visible.equalsIgnoreCase("1") ? "" : Long.valueOf((long) Math.round(parseAmount(materialDetails.change_rate).doubleValue())));
+                    rateText.append(!visibleSettings.mats_rate.visible.equalsIgnoreCase("1") ? "" : Long.valueOf(Math.round(parseAmount(materialDetails.change_rate).doubleValue())));
                     materialColumns[3] = rateText.toString();
                     materialColumns[4] = !visibleSettings.mats_amount.visible.equalsIgnoreCase("1") ? "" : AppUtils.formatIndianInteger(materialDetails.change_amount);
                     ReceiptPrinter.printTableDoubleWidths(printer, materialColumns, new double[]{2.5d, 1.5d, 2.5d, 1.5d, 2.0d}, new int[]{0, 2, 2, 2, 2}, new int[]{0, 0, 0, 0, 0});

@@ -25,7 +25,7 @@ public final class RecyclerHeightListener implements ViewTreeObserver.OnGlobalLa
         NamedWishlistDialog dialog = this.owner;
         NamedWishlistSheetBinding binding = dialog.binding;
         if (binding != null) {
-            ViewGroup recyclerView = (RecyclerView) binding.recyclerView;
+            ViewGroup recyclerView = binding.recyclerView;
             // Only the first child is measured, so eight times its height equals eight rows only
             // when rows share one height.
             View firstChild = recyclerView.getChildAt(0);
@@ -45,7 +45,7 @@ public final class RecyclerHeightListener implements ViewTreeObserver.OnGlobalLa
                 throw null;
             }
 
-            RecyclerView.LayoutManager layoutManager = ((RecyclerView) binding2.recyclerView).getLayoutManager();
+            RecyclerView.LayoutManager layoutManager = binding2.recyclerView.getLayoutManager();
             if (layoutManager != null) {
                 // With no layout manager the count is 0, which leaves the height untouched.
                 count = layoutManager.getItemCount();
@@ -61,11 +61,11 @@ public final class RecyclerHeightListener implements ViewTreeObserver.OnGlobalLa
                 newHeight = childHeight * 8;
                 NamedWishlistSheetBinding binding3 = dialog.binding;
                 if (binding3 != null) {
-                    ViewGroup.LayoutParams layoutParams = ((RecyclerView) binding3.recyclerView).getLayoutParams();
+                    ViewGroup.LayoutParams layoutParams = binding3.recyclerView.getLayoutParams();
                     layoutParams.height = newHeight;
                     NamedWishlistSheetBinding binding4 = dialog.binding;
                     if (binding4 != null) {
-                        ((RecyclerView) binding4.recyclerView).setLayoutParams(layoutParams);
+                        binding4.recyclerView.setLayoutParams(layoutParams);
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;

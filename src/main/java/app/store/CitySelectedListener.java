@@ -28,7 +28,7 @@ public final class CitySelectedListener implements AdapterView.OnItemSelectedLis
         StoreEdit storeEdit = this.store;
         if (textView != null) {
             ((TextView) adapterView.getChildAt(0)).setTextColor(AppUtils.getConfigColor("login_register_fg_color"));
-            ((TextView) adapterView.getChildAt(0)).setTypeface(((TextView) storeEdit.binding.titleText).getTypeface());
+            ((TextView) adapterView.getChildAt(0)).setTypeface(storeEdit.binding.titleText.getTypeface());
         }
         // A position outside AppState.products leaves cityName unchanged.
         if (AppState.getInstance().products != null && AppState.getInstance().products.size() > i) {

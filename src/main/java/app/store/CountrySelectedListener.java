@@ -37,7 +37,7 @@ public final class CountrySelectedListener implements AdapterView.OnItemSelected
         // The closed spinner's child can be null before its first layout.
         if (textView != null) {
             ((TextView) adapterView.getChildAt(0)).setTextColor(AppUtils.getConfigColor("login_register_fg_color"));
-            ((TextView) adapterView.getChildAt(0)).setTypeface(((TextView) storeEdit.binding.titleText).getTypeface());
+            ((TextView) adapterView.getChildAt(0)).setTypeface(storeEdit.binding.titleText.getTypeface());
         }
         // A different country clears the chosen state and city
         if (!AppState.getInstance().orders.get(i).id.equalsIgnoreCase(storeEdit.countryCode)) {

@@ -35,7 +35,7 @@ public final class StateSelectedListener implements AdapterView.OnItemSelectedLi
         StoreEdit storeEdit = this.store;
         if (textView != null) {
             ((TextView) adapterView.getChildAt(0)).setTextColor(AppUtils.getConfigColor("login_register_fg_color"));
-            ((TextView) adapterView.getChildAt(0)).setTypeface(((TextView) storeEdit.binding.titleText).getTypeface());
+            ((TextView) adapterView.getChildAt(0)).setTypeface(storeEdit.binding.titleText.getTypeface());
         }
         // Guards against a position past the current state list. In that case the stored state
         // stays and no request is sent.

@@ -62,11 +62,11 @@ public final class ClickHandler implements android.view.View.OnClickListener {
 
     private static void selectInventorySegment(PosScannerBinding binding, PosScannerActivity activity) {
         int activeFg = AppUtils.getConfigColor("menu_segment_active_fg");
-        Button invBtn = (Button) binding.inventorySegment;
+        Button invBtn = binding.inventorySegment;
         invBtn.setTextColor(activeFg);
         invBtn.setBackground(PosScannerActivity.getSegmentBackground(AppUtils.getConfigColor("menu_segment_active_bg")));
 
-        Button masterBtn = (Button) binding.masterSegment;
+        Button masterBtn = binding.masterSegment;
         // The background drawable is removed first, then set to a transparent color.
         masterBtn.setBackground(null);
         masterBtn.setTextColor(AppUtils.getConfigColor("menu_segment_inactive_fg"));

@@ -89,7 +89,7 @@ public final class PastBulkOrderAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         VoucherViewHolder itemViewHolder = (VoucherViewHolder) viewHolder;
         PastBulkOrderAdapter itemAdapter = itemViewHolder.getOuter();
-        PastBulkOrderItem product = (PastBulkOrderItem) itemAdapter.items.get(itemViewHolder.getBindingAdapterPosition());
+        PastBulkOrderItem product = itemAdapter.items.get(itemViewHolder.getBindingAdapterPosition());
 
         // Example: voucherNo 1042 is shown as "Voucher No: 1042".
         String voucher = "Voucher No: " + product.voucherNo;

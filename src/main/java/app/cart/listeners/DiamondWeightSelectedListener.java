@@ -67,7 +67,7 @@ public final class DiamondWeightSelectedListener implements AdapterView.OnItemSe
         }
         fragmentBinding.diamondTotals.set(this.itemIndex, Double.valueOf(d12));
         for (int i6 = 0; i6 < fragmentBinding.diamondTotals.size(); i6++) {
-            ((Double) fragmentBinding.diamondTotals.get(i6)).doubleValue();
+            fragmentBinding.diamondTotals.get(i6).doubleValue();
         }
         diamondOptionsClickListener.designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).diamondWeightText = StringUtil.concat("", d10);
         diamondOptionsClickListener.designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).diamondValueText = StringUtil.concat("", d11);

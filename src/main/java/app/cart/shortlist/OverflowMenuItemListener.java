@@ -57,7 +57,7 @@ public final class OverflowMenuItemListener implements PopupMenu.OnMenuItemClick
             return true;
 
         } else if (id == R.id.move_all_wishlist) {
-            String msg = f.getString(R.string.move_cart) + (String) AppState.getAppState().settingsMap.get("shortlist_label");
+            String msg = f.getString(R.string.move_cart) + AppState.getAppState().settingsMap.get("shortlist_label");
             JfAlertDialog dialog = JfAlertDialog.create(f.getActivity());
             dialog.setTitle(f.getString(R.string.alert_title), true);
             dialog.setMessage(msg, true);

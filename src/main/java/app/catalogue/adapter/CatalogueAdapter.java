@@ -2,7 +2,6 @@ package app.catalogue.adapter;
 
 import app.catalogue.AppState;
 import app.catalogue.ViewUtils;
-import com.bumptech.glide.RequestManager;
 import app.dialogs2.JfAlertDialog;
 import app.helpers.AppUtils;
 
@@ -420,7 +419,7 @@ public final class CatalogueAdapter extends RecyclerView.Adapter {
                     // same rule.
                     thumbView.setVisibility(View.VISIBLE);
                     String fullUrl = AppState.getInstance().settingsMap.get("cdn") + item.thumbnailPath;
-                    ((RequestManager) Glide.with(hostActivity)).load(fullUrl)
+                    Glide.with(hostActivity).load(fullUrl)
                             .placeholder(2131231360).error(2131231360).into(thumbView);
                 } else {
                     itemViewHolder.thumbnail.setVisibility(View.VISIBLE);
@@ -441,7 +440,7 @@ public final class CatalogueAdapter extends RecyclerView.Adapter {
                 String imageUrl = item.image;
                 ImageView thumbView = itemViewHolder.thumbnail;
                 if (imageUrl != null && !imageUrl.isEmpty()) {
-                    ((RequestManager) Glide.with(hostActivity)).load(item.image)
+                    Glide.with(hostActivity).load(item.image)
                             .placeholder(2131231360).error(2131231360).into(thumbView);
                     thumbView.setVisibility(View.VISIBLE);
                 } else {

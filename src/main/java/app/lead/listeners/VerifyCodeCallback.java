@@ -57,7 +57,7 @@ public final class VerifyCodeCallback implements ApiClient.ApiCallback {
                 if (ViewUtils.instance == null) {
                     ViewUtils.instance = new ViewUtils();
                 }
-                ViewUtils.setButtonEnabled((Button) activity2.binding.btnSubmit, true);
+                ViewUtils.setButtonEnabled(activity2.binding.btnSubmit, true);
 
                 ToastHelper.showToast(activity2, 0, jsonResponse.getString("msg"));
 
@@ -65,7 +65,7 @@ public final class VerifyCodeCallback implements ApiClient.ApiCallback {
                 if (ViewUtils.instance == null) {
                     ViewUtils.instance = new ViewUtils();
                 }
-                ViewUtils.setButtonEnabled((Button) activity2.binding.btnSubmit, false);
+                ViewUtils.setButtonEnabled(activity2.binding.btnSubmit, false);
                 ToastHelper.showToast(activity2, 0, jsonResponse.getString("msg"));
 
             }

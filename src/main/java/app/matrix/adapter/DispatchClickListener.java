@@ -90,12 +90,12 @@ public final class DispatchClickListener implements View.OnClickListener {
                 // Case 2 marks masterSegment as the active segment and clears inventorySegment's
                 // background to transparent.
                 int intValue = AppUtils.getConfigColor("menu_segment_active_fg");
-                Button button = ((Button) this_apply2.masterSegment);
+                Button button = this_apply2.masterSegment;
                 button.setTextColor(intValue);
                 int intValue2 = AppUtils.getConfigColor("menu_segment_active_bg");
                 button.setBackground(PosScannerActivity.getSegmentBackground(intValue2));
 
-                Button button2 = ((Button) this_apply2.inventorySegment);
+                Button button2 = this_apply2.inventorySegment;
                 button2.setBackground(null);
                 intValue = AppUtils.getConfigColor("menu_segment_inactive_fg");
                 button2.setTextColor(intValue);

@@ -120,7 +120,7 @@ public final class SortOptionAdapter extends RecyclerView.Adapter {
         SortOptionViewHolder itemViewHolder = (SortOptionViewHolder) viewHolder;
         // Checked state is reset on every bind because holders are recycled across positions.
         itemViewHolder.radioButton.setChecked(position == this.selectedPosition);
-        FilterOption3 filterField = (FilterOption3) this.options.get(position);
+        FilterOption3 filterField = this.options.get(position);
         itemViewHolder.option = filterField;
         String defaultValue = filterField.defaultValue;
         TextView nameEditText = itemViewHolder.labelText;

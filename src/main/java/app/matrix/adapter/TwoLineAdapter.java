@@ -48,7 +48,7 @@ public final class TwoLineAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         TwoLineViewHolder itemViewHolder = (TwoLineViewHolder) viewHolder;
-        SortLabelModel lbl = (SortLabelModel) this.items.get(position);
+        SortLabelModel lbl = this.items.get(position);
         itemViewHolder.firstText.setText(lbl.statusName);
         itemViewHolder.secondText.setText(lbl.count);
 

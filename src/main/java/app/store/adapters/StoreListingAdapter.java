@@ -101,7 +101,7 @@ public final class StoreListingAdapter extends RecyclerView.Adapter<RecyclerView
                 bucketName = bucketName + "/" + "SAMPLEJEWELS".toLowerCase(Locale.ROOT);
             }
             String imageurl = "https://" + bucketName + "/store_locator/" + imageName;
-            RequestManager glide = (RequestManager) Glide.with(context);
+            RequestManager glide = Glide.with(context);
             glide.load(imageurl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA).into(((StoreViewHolder) holder).binding.logoImage);
             ((StoreViewHolder) holder).binding.logoImage.setVisibility(View.VISIBLE);
         } else {
@@ -139,7 +139,7 @@ public final class StoreListingAdapter extends RecyclerView.Adapter<RecyclerView
 
         if (item.contact_person != null && item.contact_person.size() > 0) {
             // This cast requires the model's list to be an ArrayList.
-            ArrayList<ModelStoreListing.Contact_person> contact_person = (ArrayList<ModelStoreListing.Contact_person>) item.contact_person;
+            ArrayList<ModelStoreListing.Contact_person> contact_person = item.contact_person;
             // A fresh nested adapter is built on each bind, so a recycled card never shows another
             // store's contacts.
             ContactPersonAdapter adapter = new ContactPersonAdapter();
