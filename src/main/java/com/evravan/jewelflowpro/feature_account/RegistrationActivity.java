@@ -1480,7 +1480,7 @@ public class RegistrationActivity extends BaseActivity {
                 textView14.setLayoutParams(layoutParams19);
                 // A Label needs at least one option; options.get(0) throws
                 // IndexOutOfBoundsException otherwise.
-                textView14.setText(field.label + ": " + (String) field.options.get(0));
+                textView14.setText(field.label + ": " + field.options.get(0));
                 textView14.setTextSize(16.0f);
                 textView14.setTextColor(AppUtils.getConfigColor("login_register_fg_color"));
                 this.containerLayout.addView(textView14);
@@ -1907,7 +1907,7 @@ public class RegistrationActivity extends BaseActivity {
         // twice, the later value wins because HashMap.put overwrites. The fixed entries put after
         // this loop also replace any form value with the same key, such as country_code.
         for (int i = 0; i < this.formKeys.size(); ++i) {
-            postParams.put((String) this.formKeys.get(i), (String) this.formValues.get(i));
+            postParams.put(this.formKeys.get(i), this.formValues.get(i));
         }
         postParams.put("device_model", AppState.getInstance().deviceModel);
         if (LoginHelper.instance == null) {

@@ -18,7 +18,7 @@ import app.dialogs2.LoaderDialog;
 
         @Override
         public final void accept(String obj) {
-            String result = (String) obj;
+            String result = obj;
             DeviceNameListener deviceNameListener = this.callerActivity;
             LoaderDialog.getInstance().dismiss(deviceNameListener.activity);
             this.alertCallback.showError(result);

@@ -26,7 +26,7 @@ import app.models.ScanEntry;
 
     @Override
     public final void accept(String obj) {
-        String str = (String) obj;
+        String str = obj;
         BluetoothScannerActivity callbackactivity = this.callerActivity.activity;
         callbackactivity.deviceArrayList.add(new ScannerDevice(this.deviceInfo, this.scannerItem.address));
         ScanEntry deviceItem = this.scannerItem;

@@ -355,7 +355,7 @@ public class MyCatalogueActivity extends BaseActivity {
         // CatalogueAckListener handles the reply.
         String url = MyCatalogueActivity2.urlBuilder.baseUrl + MyCatalogueActivity2.urlBuilder.apiPath + "My_Catalogue/send_message";
         HashMap<String, String> startImageUrlList = new HashMap<>();
-        String str3 = FragmentUtils.putCompanyCode("company_code", (HashMap<String, String>) startImageUrlList).orderNote;
+        String str3 = FragmentUtils.putCompanyCode("company_code", startImageUrlList).orderNote;
         startImageUrlList.put("user_id", str3);
         startImageUrlList.put("catalogue_id", CatalogueModel.catalogueId);
         startImageUrlList.put("table", CatalogueModel.whichMaster);

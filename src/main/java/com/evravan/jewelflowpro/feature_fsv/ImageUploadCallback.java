@@ -35,7 +35,7 @@ public final class ImageUploadCallback implements TransferCallback {
     public ImageUploadCallback(ImagePickHandler handler, ArrayList<Image> images) {
         this.handler = handler;
         this.images  = images;
-        this.pickedFragment = (CartFragment) ((FullScreenActivity.ProductPagerAdapter) handler.activity.viewPager.getAdapter())
+        this.pickedFragment = ((FullScreenActivity.ProductPagerAdapter) handler.activity.viewPager.getAdapter())
                 .getProductAt(handler.activity.viewPager.getCurrentItem());
     }
 

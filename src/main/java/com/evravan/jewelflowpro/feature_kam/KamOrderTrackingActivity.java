@@ -48,7 +48,6 @@ import listeners.CancelOrderClickListener;
 import listeners.ReviseOrderClickListener;
 import listeners.StatusUpdateClickListener;
 
-import com.bumptech.glide.RequestManager;
 import app.location.EventDispatcher;
 import app.prefs.SessionPrefs;
 import app.lifecycle.CompanyConfig;
@@ -1086,7 +1085,7 @@ public class KamOrderTrackingActivity extends BaseActivity {
             String imageUrl = OrderFormatter.buildS3Url(getOwnerActivity().order.imagePath) + getOwnerActivity().order.images.get(bindingAdapterPosition);
             Logger2.verbose("UPLOADED_IMAGES", imageUrl);
 
-            ((RequestManager) com.bumptech.glide.Glide.with(this.context)).load(imageUrl).apply(
+            com.bumptech.glide.Glide.with(this.context).load(imageUrl).apply(
                     new RequestOptions().placeholder(R.drawable.baseline_photo_24).error(R.drawable.baseline_photo_24)
             ).into(holder.imageView);
         }

@@ -117,7 +117,6 @@ import app.catalogue.AppState;
 import app.catalogue.DrawableUtils;
 import app.catalogue.OrderFormatter;
 import app.catalogue.ViewUtils;
-import com.bumptech.glide.RequestManager;
 import app.dialogs2.ImagePickerManager;
 import app.dialogs2.LoaderDialog;
 import app.dialogs2.ToastHelper;
@@ -2295,13 +2294,13 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
                         if (this.frontCardName != null && frontCardName.length() > 0) {
                             OrderFormatter.getInstance();
                             String imageName = OrderFormatter.getVisitingCardUrl(this, frontCardName);
-                            ((RequestManager) Glide.with(this)).load(imageName).into(imageView1);
+                            Glide.with(this).load(imageName).into(imageView1);
                             removeframe.setVisibility(View.VISIBLE);
                         }
                         if (this.backCardName != null && backCardName.length() > 0) {
                             OrderFormatter.getInstance();
                             String imageName = OrderFormatter.getVisitingCardUrl(this, backCardName);
-                            ((RequestManager) Glide.with(this)).load(imageName).into(imageView2);
+                            Glide.with(this).load(imageName).into(imageView2);
                             removeback.setVisibility(View.VISIBLE);
                         }
                         // visitingCards holds a single CardViews under "visiting_card". It is
@@ -2335,14 +2334,14 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
                             this.frontCardName = AppState.getInstance().gstNumber;
                             OrderFormatter.getInstance();
                             String imageName = OrderFormatter.getVisitingCardUrl(this, frontCardName);
-                            ((RequestManager) Glide.with(this)).load(imageName).into(imageView1);
+                            Glide.with(this).load(imageName).into(imageView1);
                             removeframe.setVisibility(View.VISIBLE);
                         }
                         if (!AppState.getInstance().panNumber.equals("")) {
                             this.backCardName = AppState.getInstance().panNumber;
                             OrderFormatter.getInstance();
                             String imageName = OrderFormatter.getVisitingCardUrl(this, backCardName);
-                            ((RequestManager) Glide.with(this)).load(imageName).into(imageView2);
+                            Glide.with(this).load(imageName).into(imageView2);
                             removeback.setVisibility(View.VISIBLE);
                         }
                     }

@@ -359,7 +359,7 @@ public class ZoomImage extends BaseActivity {
                 if (getZoomImage().mode.equalsIgnoreCase("syod")) {
                     String url = app.s3.S3TransferHelper.publicUrlBase() + AppState.getInstance().searchQuery + "/custom_design/" + items.get(position);
                     com.bumptech.glide.Glide.with(context).load(url)
-                            .apply(((RequestOptions) new RequestOptions().placeholder(2131230929).error(2131230929).centerInside())
+                            .apply(new RequestOptions().placeholder(2131230929).error(2131230929).centerInside()
                                             .format(DecodeFormat.PREFER_ARGB_8888))
                             .dontTransform().into(holder.zoomView);
 
@@ -369,20 +369,20 @@ public class ZoomImage extends BaseActivity {
                         OrderFormatter.instance = new OrderFormatter();
                     }
                     requests.load(OrderFormatter.buildS3Url(getZoomImage().path_zoom) + items.get(position))
-                            .apply(((RequestOptions) new RequestOptions().placeholder(2131230929).error(2131230929).centerInside())
+                            .apply(new RequestOptions().placeholder(2131230929).error(2131230929).centerInside()
                                             .format(DecodeFormat.PREFER_ARGB_8888))
                             .dontTransform().into(holder.zoomView);
                 } else if (getZoomImage().mode.equalsIgnoreCase("uri")) {
                     holder.zoomView.setImageURI(Uri.parse(items.get(position)));
                 } else if (getZoomImage().mode.equalsIgnoreCase("url")) {
                     com.bumptech.glide.Glide.with(context).load(items.get(position))
-                            .apply(((RequestOptions) new RequestOptions().placeholder(2131230929).error(2131230929).centerInside())
+                            .apply(new RequestOptions().placeholder(2131230929).error(2131230929).centerInside()
                                             .format(DecodeFormat.PREFER_ARGB_8888))
                             .dontTransform().into(holder.zoomView);
                 } else if (getZoomImage().mode.equalsIgnoreCase("uri+url")) {
                     if (items.get(position).contains("http"))
                         com.bumptech.glide.Glide.with(context).load(items.get(position))
-                                .apply(((RequestOptions) new RequestOptions().placeholder(2131230929).error(2131230929).centerInside())
+                                .apply(new RequestOptions().placeholder(2131230929).error(2131230929).centerInside()
                                                 .format(DecodeFormat.PREFER_ARGB_8888))
                                 .dontTransform().into(holder.zoomView);
                     else {
@@ -390,14 +390,14 @@ public class ZoomImage extends BaseActivity {
                     }
                 } else if (getZoomImage().mode.equalsIgnoreCase("stock_order")) {
                     com.bumptech.glide.Glide.with(context).load(AppState.getInstance().lastName + items.get(position))
-                            .apply(((RequestOptions) new RequestOptions().placeholder(2131230929).error(2131230929).centerInside())
+                            .apply(new RequestOptions().placeholder(2131230929).error(2131230929).centerInside()
                                             .format(DecodeFormat.PREFER_ARGB_8888))
                             .dontTransform().into(holder.zoomView);
                 } else if (!getZoomImage().mode.equalsIgnoreCase("customer_order")) {
                     if (getZoomImage().mode.equalsIgnoreCase("nb")) {
                         com.bumptech.glide.Glide.with(context)
                                 .load(app.s3.S3TransferHelper.publicUrlBase() + AppState.getInstance().searchQuery + "/necklace_builder/" + items.get(position))
-                                .apply(((RequestOptions) new RequestOptions().placeholder(2131230929).error(2131230929).centerInside())
+                                .apply(new RequestOptions().placeholder(2131230929).error(2131230929).centerInside()
                                                 .format(DecodeFormat.PREFER_ARGB_8888))
                                 .dontTransform().into(holder.zoomView);
                     } else if (items.get(position) != null && !items.get(position).equalsIgnoreCase("")) {
@@ -406,21 +406,21 @@ public class ZoomImage extends BaseActivity {
                                     .load(getZoomImage().path_zoom + items.get(position))
                                     .placeholder(R.drawable.status_bg_no_image)
                                     .error(R.drawable.status_bg_no_image)
-                                    .apply(((RequestOptions) new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE)).format(DecodeFormat.PREFER_ARGB_8888))
+                                    .apply(new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE).format(DecodeFormat.PREFER_ARGB_8888))
                                     .dontTransform().into(holder.zoomView);
                         } else if (AppState.getInstance().label != null && !AppState.getInstance().label.isEmpty()) {
                             com.bumptech.glide.Glide.with(context)
                                     .load(AppState.getInstance().label + items.get(position))
                                     .placeholder(R.drawable.status_bg_no_image)
                                     .error(R.drawable.status_bg_no_image)
-                                    .apply(((RequestOptions) new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE)).format(DecodeFormat.PREFER_ARGB_8888))
+                                    .apply(new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE).format(DecodeFormat.PREFER_ARGB_8888))
                                     .dontTransform().into(holder.zoomView);
                         } else
                             com.bumptech.glide.Glide.with(context)
                                     .load(AppState.getInstance().mobile + items.get(position))
                                     .placeholder(R.drawable.status_bg_no_image)
                                     .error(R.drawable.status_bg_no_image)
-                                    .apply(((RequestOptions) new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE)).format(DecodeFormat.PREFER_ARGB_8888))
+                                    .apply(new RequestOptions().override(Integer.MIN_VALUE, Integer.MIN_VALUE).format(DecodeFormat.PREFER_ARGB_8888))
                                     .dontTransform().into(holder.zoomView);
                     }
                 }

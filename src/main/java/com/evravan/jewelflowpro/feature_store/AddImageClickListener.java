@@ -47,7 +47,7 @@ public final class AddImageClickListener implements View.OnClickListener {
                 holder.locatorList.addAll(selected);
 
                 StoreEdit.LocatorAdapter adapter = holder.storeEdit.new LocatorAdapter(holder.locatorList);
-                ((RecyclerView) holder.storeEdit.binding.recyclerView).setAdapter(adapter);
+                holder.storeEdit.binding.recyclerView.setAdapter(adapter);
 
                 // Slots are recomputed from the list size: a maximum of 3 with 1 image leaves 2.
                 if (holder.locatorList.size() > 0) {

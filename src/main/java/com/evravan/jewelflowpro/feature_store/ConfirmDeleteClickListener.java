@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.catalogue.AppState;
 import app.lifecycle.CompanyConfig;
@@ -100,7 +99,7 @@ public final class ConfirmDeleteClickListener implements View.OnClickListener {
                     } else {
                         clickListener.storeEdit.remainingSlots = clickListener.storeEdit.maxLocators;
                     }
-                    ((RecyclerView) clickListener.storeEdit.binding.recyclerView).getAdapter().notifyDataSetChanged();
+                    clickListener.storeEdit.binding.recyclerView.getAdapter().notifyDataSetChanged();
                 }
             }
         }
@@ -136,7 +135,7 @@ public final class ConfirmDeleteClickListener implements View.OnClickListener {
                 } else {
                     okListener.clickListener.storeEdit.remainingSlots = okListener.clickListener.storeEdit.maxLocators;
                 }
-                ((RecyclerView) okListener.clickListener.storeEdit.binding.recyclerView).getAdapter().notifyDataSetChanged();
+                okListener.clickListener.storeEdit.binding.recyclerView.getAdapter().notifyDataSetChanged();
 
             }
         }

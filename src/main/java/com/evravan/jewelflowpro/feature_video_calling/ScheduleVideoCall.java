@@ -3,7 +3,6 @@ package com.evravan.jewelflowpro.feature_video_calling;
 import base.BaseActivity;
 import app.catalogue.AppState;
 import app.catalogue.ViewUtils;
-import com.bumptech.glide.RequestManager;
 import app.dialogs2.ToolbarHelper;
 import app.helpers.AppUtils;
 import future.FragmentUtils;
@@ -79,7 +78,7 @@ public class ScheduleVideoCall extends BaseActivity {
             bannerImage.setBackgroundResource(0); // Remove background
             String settingsVcBannerAndroid = AppState.getInstance().settingsMap.get("cdn").trim() + "uploads/other_banner_image/android/"
                     + AppState.getInstance().settingsMap.get("vc_banner_android");
-            ((RequestManager) Glide.with(this)).load(settingsVcBannerAndroid).into(bannerImage);
+            Glide.with(this).load(settingsVcBannerAndroid).into(bannerImage);
             bannerImage.setVisibility(View.VISIBLE);
         } else {
             // GONE also frees the space that the computed height reserved, so the default drawable
