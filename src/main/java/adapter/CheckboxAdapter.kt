@@ -21,11 +21,7 @@ class CheckboxAdapter(val selected: List<String>, listener: (List<String>, List<
         }
 
     val onItemClicked: (Pair<String, String>) -> Unit = NoOpItemClickListener
-    /**
-     * Unchecked cast: a listener that is not a two-argument function fails here with
-     * ClassCastException when the adapter is built.
-     */
-    val onSelectionChanged: (List<String>, List<String>) -> Unit = listener as (List<String>, List<String>) -> Unit
+    val onSelectionChanged: (List<String>, List<String>) -> Unit = listener
 
     /**
      * Colors are read once per adapter; holders apply them only when created, so later changes

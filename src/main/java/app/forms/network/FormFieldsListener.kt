@@ -1,6 +1,5 @@
 package app.forms.network
 
-import android.widget.LinearLayout
 import android.widget.Toast
 import app.catalogue.MultiCallback2
 import app.dialogs2.LoaderDialog
@@ -311,7 +310,7 @@ class FormFieldsListener(private val fragment: KamOrderFragment) : ApiClient.Api
                 if (fragment.addByDesignNo && fragment.designNo.isNotEmpty()) {
                     KamOrderFragment.addDesignNoField(fragment)
                 }
-                (fragment.binding.llImageSection as LinearLayout?)!!.visible()
+                fragment.binding.llImageSection!!.visible()
             }
 
             // When any image was collected, this branch neither renders the fields nor dismisses

@@ -89,7 +89,7 @@ class KamCategoryFragment : Fragment() {
                             ApiClient.sendRequest(activity, apiUrl, stringStringMap, true, loadingStrategy, "Kam/fetch_cat_list",
                                     CategoryListCallback(this, names))
 
-                            return this.binding.root as LinearLayout
+                            return this.binding.root
                         }
                         missingViewId = R.id.btn_next
                     } else {
@@ -155,11 +155,11 @@ class KamCategoryFragment : Fragment() {
             // Each branch shows one of the two containers and hides the other, so only one display
             // is visible.
             if (AppState.getInstance().settingsMap[KAM_CATEGORY_STYLE].equals("tableview", ignoreCase = true)) {
-                (fragment.binding.layoutContainer as LinearLayout).visibility = View.GONE
-                (fragment.binding.recyclerView as RecyclerView).visibility = View.VISIBLE
+                fragment.binding.layoutContainer.visibility = View.GONE
+                fragment.binding.recyclerView.visibility = View.VISIBLE
 
                 val categories = fragment.categories
-                val dispatchedView = fragment.binding.recyclerView as RecyclerView
+                val dispatchedView = fragment.binding.recyclerView
                 dispatchedView.setHasFixedSize(true)
                 dispatchedView.layoutManager = LinearLayoutManager(fragment.requireContext(), RecyclerView.VERTICAL, false)
 
@@ -168,8 +168,8 @@ class KamCategoryFragment : Fragment() {
                 dispatchedView.adapter = adapter
 
             } else {
-                (fragment.binding.layoutContainer as LinearLayout).visibility = View.VISIBLE
-                (fragment.binding.recyclerView as RecyclerView).visibility = View.GONE
+                fragment.binding.layoutContainer.visibility = View.VISIBLE
+                fragment.binding.recyclerView.visibility = View.GONE
 
                 // Each call builds a new group and appends its view, and tbgCatList then refers to
                 // the newest one.
@@ -197,7 +197,7 @@ class KamCategoryFragment : Fragment() {
 
                 // This must be set before openCategoryDetails reads it in selection-group mode.
                 fragment.tbgCatList = n1cats
-                (fragment.binding.layoutContainer as LinearLayout).addView(n1cats.getView())
+                fragment.binding.layoutContainer.addView(n1cats.getView())
             }
         }
     }

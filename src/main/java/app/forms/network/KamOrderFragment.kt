@@ -196,7 +196,7 @@ class KamOrderFragment : Fragment() {
         if (bundle != null) {
             // A bundle without "frag_mode" gives "NEW_ORDER", not the declared "normal".
             fragMode = bundle.getString("frag_mode") ?: "NEW_ORDER"
-            category = bundle.getParcelable<Category>("cat_selected_name") as Category?
+            category = bundle.getParcelable<Category>("cat_selected_name")
             orderId = bundle.getString("order_id") ?: "0"
             if (fragMode.equals("MULTI_NEW_ORDER_BY_DESIGN_NO", ignoreCase = true) ||
                 fragMode.equals("MULTI_EDIT_ORDER_BY_DESIGN_NO", ignoreCase = true)
@@ -212,7 +212,7 @@ class KamOrderFragment : Fragment() {
             }
             // If the same key holds an OrderParams, its category, design number and images replace
             // the values above. For example, two saved images leave 3 of 5 slots.
-            val savedParams = bundle.getParcelable<OrderParams>("kam_order_params") as OrderParams?
+            val savedParams = bundle.getParcelable<OrderParams>("kam_order_params")
             if (savedParams != null) {
                 category = savedParams.selectedCategory
                 designNo = savedParams.paramsMap["oms_app_add_by_design_no"] ?: ""

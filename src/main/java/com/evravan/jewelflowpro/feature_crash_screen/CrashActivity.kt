@@ -72,7 +72,7 @@ class CrashActivity : BaseActivity() {
         // API 33 and later reads the crash data through IntentHelper. Older releases use the
         // deprecated getParcelableExtra with the "CrashData" key.
         val model = if (Build.VERSION.SDK_INT >= 33) {
-            IntentHelper.getParcelableCrashData(intent) as ExceptionModel?
+            IntentHelper.getParcelableCrashData(intent)
         } else @Suppress("DEPRECATION") {
             intent.getParcelableExtra<ExceptionModel>("CrashData")
         }

@@ -276,7 +276,7 @@ class MatrixActivity : MatrixBaseActivity() {
                 showLoader(false)
                 when (result) {
                     is Resource.Success -> {
-                        showToast(0, result.data as String)
+                        showToast(0, result.data)
                         // Re-ordering changes the cart, so the badge, title and bottom-bar totals
                         // are refreshed.
                         refreshTotals()
@@ -594,7 +594,7 @@ class MatrixActivity : MatrixBaseActivity() {
                     // The server count overwrites the caller's value before showMatrixFragment
                     // parses it. A zero count disables the toolbar buttons but still builds the
                     // fragment.
-                    matrixParams.matrixCount = result.data as String
+                    matrixParams.matrixCount = result.data
                     setFilterButtonsEnabled(matrixParams.matrixCount != "0")
                     showMatrixFragment()
                 }
