@@ -483,11 +483,9 @@ public final class CatalogueAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Every view type other than 15 gets an item cell.
         if (viewType == 15) {
-            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.my_catalog_footer, viewGroup, false);
-            return new FooterViewHolder(view);
+            return new FooterViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.my_catalog_footer, viewGroup, false));
         } else {
-            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.catalog_cell, viewGroup, false);
-            return new ItemViewHolder(view);
+            return new ItemViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.catalog_cell, viewGroup, false));
         }
     }
 }

@@ -319,8 +319,7 @@ public class ZoomImage extends BaseActivity {
         @NonNull
         @Override
         public final PageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = getLayoutInflater().inflate(R.layout.item_viewpager_img, parent, false);
-            return new PageViewHolder(view);
+            return new PageViewHolder(getLayoutInflater().inflate(R.layout.item_viewpager_img, parent, false));
         }
 
         @Override
