@@ -3,6 +3,7 @@ package app.adapter;
 import app.catalogue.AppState;
 import app.catalogue.ViewUtils;
 
+import app.util.MapTextHelper;
 import com.bumptech.glide.request.RequestOptions;
 
 import android.app.Activity;
@@ -33,7 +34,6 @@ import androidx.core.widget.TextViewCompat;
 
 import com.bumptech.glide.Glide;
 import com.freshchat.consumer.sdk.a.y_2;
-import com.freshchat.consumer.sdk.service.c.A_2;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.CartProduct;
 
@@ -150,12 +150,12 @@ public final class JewelItemAdapter extends RecyclerView.Adapter<JewelItemAdapte
                     // "productname_mfg_code" uses the product name plus mfgCode when present.
                     // "subcat" shows the name alone. Any other value appends mfgCode when present.
                     if (AppState.getInstance().settingsMap.get("sub_product_naming_format").equalsIgnoreCase("subcat_search_item_code")) {
-                        checkBox.setText(A_2.n(variantNameForItem, " (").append(item.variants.get(i).code).append(")").toString());
+                        checkBox.setText(MapTextHelper.builderOf(variantNameForItem, " (").append(item.variants.get(i).code).append(")").toString());
                     } else if (AppState.getInstance().settingsMap.get("sub_product_naming_format").equalsIgnoreCase("productname_mfg_code")) {
 
                         String s = item.variants.get(i).productName;
                         if (!item.variants.get(i).mfgCode.isEmpty()) {
-                            s = android.support.v4.media.session.a_2.m(A_2.n(s, " ("), item.variants.get(i).mfgCode, ")");
+                            s = android.support.v4.media.session.a_2.m(MapTextHelper.builderOf(s, " ("), item.variants.get(i).mfgCode, ")");
                         }
 
                         checkBox.setText(s);
@@ -165,7 +165,7 @@ public final class JewelItemAdapter extends RecyclerView.Adapter<JewelItemAdapte
                         checkBox.setText(variantNameForItem.isEmpty() ? "" : variantNameForItem);
 
                     } else {
-                        String originalName = item.variants.get(i).mfgCode.isEmpty() ? variantNameForItem : android.support.v4.media.session.a_2.m(A_2.n(variantNameForItem, " ("), item.variants.get(i).mfgCode, ")");
+                        String originalName = item.variants.get(i).mfgCode.isEmpty() ? variantNameForItem : android.support.v4.media.session.a_2.m(MapTextHelper.builderOf(variantNameForItem, " ("), item.variants.get(i).mfgCode, ")");
                         checkBox.setText(originalName);
                     }
                     holder.selectionLayout.addView(checkBox);

@@ -10,6 +10,7 @@ import app.dialogs2.JfAlertDialog;
 import app.dialogs2.LoaderDialog;
 import app.dialogs2.ToastHelper;
 import app.helpers.AppUtils;
+import app.util.MapTextHelper;
 import db.ApiClient;
 import app.lifecycle.CompanyConfig;
 import api.ApiEndpoints;
@@ -20,7 +21,6 @@ import app.tasks.TextFormatter;
 import kotlin.text.StringsKt;
 import callbacks.CartRefreshable;
 import callbacks.ClickAction;
-import com.freshchat.consumer.sdk.service.c.A_2;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.CartProduct;
 import com.evravan.jewelflowpro.feature_cart_qr.CartQrCodeScanner;
@@ -546,7 +546,7 @@ public class CartFragment extends Fragment implements CartRefreshable {
         String url = apiConfig.baseUrl + apiConfig.apiPath + "Cart/CartCount";
         String table = "temp_cart";
         String userId1 = AppState.getInstance().orderNote;
-        HashMap<String, String> params = A_2.q("table", table, "user_id", userId1);
+        HashMap<String, String> params = MapTextHelper.mapOf("table", table, "user_id", userId1);
         params.put("company_code", CompanyConfig.getCompanyCode());
         ApiClient.sendRequest(getActivity(), url, params, false, "CartFragment", "CartCount", new CartCountListener(this));
 
@@ -605,7 +605,7 @@ public class CartFragment extends Fragment implements CartRefreshable {
      */
     public final void fetchCartList(String t, String u) {
         String url = apiConfig.baseUrl + apiConfig.apiPath + "Cart/FetchCartList";
-        HashMap<String, String> params = A_2.q("table", t, "user_id", u);
+        HashMap<String, String> params = MapTextHelper.mapOf("table", t, "user_id", u);
         if (SessionPrefs.isJewelPosEnabled(getContext()))
             params.put("sb_jewelpos_mode", SessionPrefs.getJewelPosMode(getContext()));
         params.put("company_code", CompanyConfig.getCompanyCode());
@@ -671,7 +671,7 @@ public class CartFragment extends Fragment implements CartRefreshable {
      */
     public static void clearCart(CartFragment cartFragment, String cartTable, String userId) {
         String url = cartFragment.apiConfig.baseUrl + cartFragment.apiConfig.apiPath + "Cart/ClearCart";
-        HashMap<String, String> params = A_2.p("table", cartTable);
+        HashMap<String, String> params = MapTextHelper.mapOf("table", cartTable);
         String key = "company_code";
         if (!ParamHelper.withKey(key, params).cartCount.equals("0")) {
             params.put("user_id", userId);

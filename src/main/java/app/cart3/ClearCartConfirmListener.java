@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import app.catalogue.AppState;
 import app.lifecycle.CompanyConfig;
 
-import com.freshchat.consumer.sdk.service.c.A_2;
 
+import app.util.MapTextHelper;
 import db.ApiClient;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public final class ClearCartConfirmListener implements DialogInterface.OnClickLi
         String userId = AppState.getInstance().orderNote;
 
         String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(shortlistFragment.endpoints.baseUrl), shortlistFragment.endpoints.apiPath, "Cart/ClearCart");
-        HashMap hashMap = A_2.q("table", tableName, "user_id", userId);
+        HashMap hashMap = MapTextHelper.mapOf("table", tableName, "user_id", userId);
         hashMap.put("company_code", CompanyConfig.getCompanyCode());
         // DeleteWishlistListener handles the reply for this fragment.
         ApiClient.sendRequest(shortlistFragment.getActivity(), url, hashMap, false, "ShortListFrag", "ClearCart", new DeleteWishlistListener(shortlistFragment));

@@ -28,11 +28,11 @@ import app.helpers.AppUtils;
 import app.lifecycle.CompanyConfig;
 
 import api.ApiEndpoints;
+import app.util.MapTextHelper;
 import network.NetworkChecker;
 
 import callbacks.CartRefreshable;
 
-import com.freshchat.consumer.sdk.service.c.A_2;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.CartProduct;
 import com.evravan.jewelflowpro.feature_cart_v1.ProductCartShortlistV1Activity;
@@ -108,7 +108,7 @@ public class ShortlistFragment extends Fragment implements CartRefreshable {
         // "no", in any case, skips the request.
         if (!AppState.getInstance().settingsMap.get("enable_shortlist").equalsIgnoreCase("no")) {
             String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(this.endpoints.baseUrl), this.endpoints.apiPath, "Cart/FetchCartList");
-            HashMap hashMap = A_2.q("table", table, "user_id", orderNote);
+            HashMap hashMap = MapTextHelper.mapOf("table", table, "user_id", orderNote);
             hashMap.put("company_code", CompanyConfig.getCompanyCode());
             // The table is passed on so the reply handler knows which list it loaded.
             ApiClient.sendRequest(getActivity(), url, hashMap, 200000, 1, false, "ShortListFrag", "FetchCartList", new FetchCartListener(this, table));

@@ -9,7 +9,7 @@ import app.catalogue.AppState;
 import app.dialogs2.ToastHelper;
 import app.lifecycle.CompanyConfig;
 
-import com.freshchat.consumer.sdk.service.c.A_2;
+import app.util.MapTextHelper;
 import com.evravan.jewelflowpro.R;
 
 import db.ApiClient;
@@ -40,7 +40,7 @@ public final class SummaryEmailClickListener implements View.OnClickListener {
             String umeil = this.holder.nameInput.getText().toString();
 
             String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(cartFragment.apiConfig.baseUrl), cartFragment.apiConfig.apiPath, "Cart/SummaryEmail");
-            HashMap hashMap = A_2.q("user_id", userId, "session_id", discountAmount);
+            HashMap hashMap = MapTextHelper.mapOf("user_id", userId, "session_id", discountAmount);
             hashMap.put("email_id", umeil);
             hashMap.put("company_code", CompanyConfig.getCompanyCode());
             ApiClient.sendRequest(cartFragment.getActivity(), url, hashMap, true, "CartFragment", "SummaryEmail", new SummaryEmailListener(cartFragment));

@@ -9,6 +9,7 @@ import app.helpers.AppUtils;
 import app.lifecycle.CompanyConfig;
 import app.tasks.TextFormatter;
 import app.fragments.SelectionDialog;
+import app.util.MapTextHelper;
 import logging.Logger2;
 import callbacks.CartActionListener;
 import db.ApiClient;
@@ -30,7 +31,6 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import com.android.volley.VolleyError;
-import com.freshchat.consumer.sdk.service.c.A_2;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.evravan.jewelflowpro.R;
@@ -276,7 +276,7 @@ public final class CartItemListener implements CartActionListener {
             };
 
             fetchCartUrl = fragment.apiEndpoints.baseUrl + fragment.apiEndpoints.apiPath + "Cart/TransferProduct";
-            params = A_2.p("id", id);
+            params = MapTextHelper.mapOf("id", id);
             params.put("user_id", AppState.getInstance().orderNote);
             params.put("table_from", fragment.cartTableName);
             // table_to is always the opposite table. temp_wishlist goes to temp_cart, and any
@@ -399,7 +399,7 @@ public final class CartItemListener implements CartActionListener {
 
                 String url = fragment.apiEndpoints.baseUrl + fragment.apiEndpoints.apiPath + "Cart/DuplicateProduct";
 
-                HashMap<String, String> params = A_2.p("id", id);
+                HashMap<String, String> params = MapTextHelper.mapOf("id", id);
                 params.put("user_id", AppState.getInstance().orderNote);
                 params.put("table", fragment.cartTableName);
                 params.put("company_code", CompanyConfig.getCompanyCode());

@@ -1,7 +1,7 @@
 package app.cart5;
 
+import app.util.MapTextHelper;
 import com.android.volley.VolleyError;
-import com.freshchat.consumer.sdk.service.c.A_2;
 import com.evravan.jewelflowpro.common.models.CartLine2;
 
 import org.json.JSONException;

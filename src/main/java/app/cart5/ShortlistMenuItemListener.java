@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
-import com.freshchat.consumer.sdk.service.c.A_2;
+import app.util.MapTextHelper;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_other.WebViewActivity;
 
@@ -42,12 +42,12 @@ public final class ShortlistMenuItemListener implements PopupMenu.OnMenuItemClic
             // The comparison ignores case. Any table other than temp_cart, including
             // temp_wishlist, takes the else branch, and tableName must be non-null.
             if (clickListener.fragment.cartTableName.equalsIgnoreCase("temp_cart")) {
-                msgBody = A_2.n(msgBody, " ")
+                msgBody = MapTextHelper.builderOf(msgBody, " ")
                         .append(clickListener.fragment.getString(2131951820)).toString();
             } else {
                 String appName = AppState.getInstance()
                         .settingsMap.get("shortlist_label");
-                msgBody = android.support.v4.media.session.a_2.m(A_2.n(msgBody, " "), appName, "?");
+                msgBody = android.support.v4.media.session.a_2.m(MapTextHelper.builderOf(msgBody, " "), appName, "?");
             }
 
             JfAlertDialog dialog = JfAlertDialog.create(clickListener.fragment.getActivity());

@@ -19,6 +19,7 @@ import app.cart.listeners.CartActionListener;
 
 import app.cart.models.CartItem;
 
+import app.util.MapTextHelper;
 import com.bumptech.glide.RequestManager;
 import app.data.RangeInputFilter;
 
@@ -52,7 +53,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 
 import com.freshchat.consumer.sdk.a.y_2;
-import com.freshchat.consumer.sdk.service.c.A_2;
 
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.CartProduct;
@@ -704,7 +704,7 @@ public final class CartAdapter extends RecyclerView.Adapter {
                     String baseUrl = fragment.config.baseUrl;
                     String version = fragment.config.apiPath;
                     String endpoint = android.support.v4.media.session.a_2.m(sb.append(baseUrl), version, "Cart/TransferProduct");
-                    HashMap params = A_2.p("id", id);
+                    HashMap params = MapTextHelper.mapOf("id", id);
                     params.put("user_id", AppState.getInstance().userId);
                     params.put("table_from", fragment.table);
                     if (fragment.table.equalsIgnoreCase("temp_wishlist")) {
@@ -735,9 +735,9 @@ public final class CartAdapter extends RecyclerView.Adapter {
                     }
                     String message2;
                     if (fragment.table.equalsIgnoreCase("temp_cart")) {
-                        message2 = A_2.n(message, " ").append(fragment.getString(R.string.cart)).toString();
+                        message2 = MapTextHelper.builderOf(message, " ").append(fragment.getString(R.string.cart)).toString();
                     } else {
-                        message2 = android.support.v4.media.session.a_2.m(A_2.n(message, " "),
+                        message2 = android.support.v4.media.session.a_2.m(MapTextHelper.builderOf(message, " "),
                                 AppState.getInstance().settingsMap.get("shortlist_label"), "?");
                     }
                     JfAlertDialog alertDialog = JfAlertDialog.create(fragment.getActivity());
@@ -838,7 +838,7 @@ public final class CartAdapter extends RecyclerView.Adapter {
                     String baseUrl = fragment.config.baseUrl;
                     String version = fragment.config.apiPath;
                     String endpoint = android.support.v4.media.session.a_2.m(sb.append(baseUrl), version, "Cart/DuplicateProduct");
-                    HashMap params = A_2.p("id", id);
+                    HashMap params = MapTextHelper.mapOf("id", id);
                     params.put("user_id", AppState.getInstance().userId);
                     params.put("table", fragment.table);
                     params.put("company_code", CompanyConfig.getCompanyCode());

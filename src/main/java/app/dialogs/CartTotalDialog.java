@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.freshchat.consumer.sdk.service.c.A_2;
+import app.util.MapTextHelper;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.FilterOptions;
 
@@ -98,7 +98,7 @@ public final class CartTotalDialog extends Dialog {
         String userId = AppState.getInstance().orderNote;
         String cartTotalUrl = android.support.v4.media.session.a_2.m(
                 new StringBuilder().append(net.baseUrl), net.apiPath, "Cart/CartTotal");
-        HashMap<String, String> requestParams = A_2.p("user_id", userId);
+        HashMap<String, String> requestParams = MapTextHelper.mapOf("user_id", userId);
         requestParams.put("company_code", CompanyConfig.getCompanyCode());
 
         // The callback adds to cartResults and calls render. render uses only the views assigned

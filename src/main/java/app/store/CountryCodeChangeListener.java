@@ -2,7 +2,7 @@ package app.store;
 
 import android.widget.TextView;
 
-import com.freshchat.consumer.sdk.service.c.A_2;
+import app.util.MapTextHelper;
 import com.hbb20.CountryCodePicker;
 import com.evravan.jewelflowpro.feature_store.StoreEdit;
 
@@ -23,7 +23,7 @@ public final class CountryCodeChangeListener implements CountryCodePicker.OnCoun
     public final void onCountrySelected() {
         StoreEdit storeEdit = this.store;
         StringBuilder sb = new StringBuilder("+");
-        storeEdit.phoneCode = A_2.k(storeEdit.countryPicker, sb);
+        storeEdit.phoneCode = MapTextHelper.appendCountryCode(storeEdit.countryPicker, sb);
         storeEdit.countryNameCode = storeEdit.countryPicker.getSelectedCountryNameCode();
         for (int i = 0; i < storeEdit.formFields.size(); i++) {
             this.codeView.setText(storeEdit.phoneCode);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import app.catalogue.AppState;
 import app.helpers.AppUtils;
 import app.lifecycle.CompanyConfig;
-import com.freshchat.consumer.sdk.service.c.A_2;
+import app.util.MapTextHelper;
 import com.evravan.jewelflowpro.feature_store.StoreEdit;
 
 import db.ApiClient;
@@ -50,7 +50,7 @@ public final class CountrySelectedListener implements AdapterView.OnItemSelected
         // indexes it.
         storeEdit.countryCode = AppState.getInstance().orders.get(i).id;
         String s = android.support.v4.media.session.a_2.m(new StringBuilder().append(storeEdit.apiHelper.baseUrl), storeEdit.apiHelper.apiPath, "Store_locator/get_loc_data");
-        HashMap m = A_2.p("table", "states");
+        HashMap m = MapTextHelper.mapOf("table", "states");
         m.put("company_code", CompanyConfig.getCompanyCode());
         m.put("string_random_internal", String.valueOf(new Random().nextLong()));
         m.put("id", storeEdit.countryCode);

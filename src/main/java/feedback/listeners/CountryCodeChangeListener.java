@@ -2,7 +2,7 @@ package feedback.listeners;
 
 import android.widget.TextView;
 
-import com.freshchat.consumer.sdk.service.c.A_2;
+import app.util.MapTextHelper;
 import com.hbb20.CountryCodePicker;
 import com.evravan.jewelflowpro.feature_feedback.FeedbackActivity;
 
@@ -21,7 +21,7 @@ public final class CountryCodeChangeListener implements CountryCodePicker.OnCoun
         StringBuilder builder = new StringBuilder("+");
         FeedbackActivity activity = this.activity;
         // The builder is seeded with "+", and the result is stored as the activity's dial code.
-        activity.dialCode = A_2.k(activity.countryCodePicker, builder);
+        activity.dialCode = MapTextHelper.appendCountryCode(activity.countryCodePicker, builder);
 
         // Each pass writes the same text, and with no feedback fields the view is not updated.
         for (int i = 0; i < activity.feedbackFields.size(); i++) {

@@ -2,8 +2,8 @@ package app.account.callbacks;
 
 import android.widget.TextView;
 
+import app.util.MapTextHelper;
 import com.hbb20.CountryCodePicker;
-import com.freshchat.consumer.sdk.service.c.A_2;
 import com.evravan.jewelflowpro.feature_account.RegistrationActivity;
 
 /**
@@ -22,7 +22,7 @@ public final class CountryCodeChangeListener implements CountryCodePicker.OnCoun
 
     @Override
     public final void onCountrySelected() {
-        activity.countryCode = A_2.k(activity.countryCodePicker, new StringBuilder("+"));
+        activity.countryCode = MapTextHelper.appendCountryCode(activity.countryCodePicker, new StringBuilder("+"));
         activity.countryNameCode = activity.countryCodePicker.getSelectedCountryNameCode();
 
         for (int i = 0; i < activity.formFields.size(); i++) {

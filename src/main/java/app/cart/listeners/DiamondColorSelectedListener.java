@@ -5,6 +5,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
+import app.util.MapTextHelper;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -61,8 +62,8 @@ public final class DiamondColorSelectedListener implements AdapterView.OnItemSel
         // of the lookup.
         double d = Double.parseDouble(productVariant.weight) / Double.parseDouble(productVariant.quantity);
         ArrayList<DesignItem.SelectionOption> colors = diamondDbHelper.getDiamondClarities(stoneId,
-                com.freshchat.consumer.sdk.service.c.A_2.l("", d),
-                com.freshchat.consumer.sdk.service.c.A_2.l("", d),
+                MapTextHelper.concat("", d),
+                MapTextHelper.concat("", d),
                 android.support.v4.media.session.a_2.m(new StringBuilder(), productVariant.sizeCode, ""),
                 android.support.v4.media.session.a_2.m(new StringBuilder(), productVariant.colorCode, ""),
                 android.support.v4.media.session.a_2.m(new StringBuilder(), productVariant.clarityCode, ""));

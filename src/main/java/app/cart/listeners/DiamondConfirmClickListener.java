@@ -5,6 +5,7 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.util.MapTextHelper;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 
 import java.util.ArrayList;
@@ -100,7 +101,7 @@ public final class DiamondConfirmClickListener implements View.OnClickListener {
             String clarityCode = productVariant.clarityCode;
             // Weight per piece, used as both bounds of the database rate lookup.
             double parseAmount = FragmentBinding.parseAmount(fragmentBinding, productVariant.weight) / FragmentBinding.parseAmount(fragmentBinding, productVariant.quantity);
-            double diamondRate = new DiamondDbHelper(fragmentBinding.dbContext).getDiamondRate(stoneId, clarityId, colorCode, clarityCode, AppState.getInstance().videoUrl, com.freshchat.consumer.sdk.service.c.A_2.l("", parseAmount), com.freshchat.consumer.sdk.service.c.A_2.l("", parseAmount), productVariant.sizeCode);
+            double diamondRate = new DiamondDbHelper(fragmentBinding.dbContext).getDiamondRate(stoneId, clarityId, colorCode, clarityCode, AppState.getInstance().videoUrl, MapTextHelper.concat("", parseAmount), MapTextHelper.concat("", parseAmount), productVariant.sizeCode);
             // Database pricing runs only with a positive rate and at least one extra entry.
             // Otherwise the amounts from the entry table above stand.
             if (diamondRate > 0.0d && designItem.extraEntries.size() > 0) {
@@ -132,7 +133,7 @@ public final class DiamondConfirmClickListener implements View.OnClickListener {
                 for (DesignItem.OptionEntry next2 : selectionEntries) {
                     if (productVariant.optionKey.equalsIgnoreCase(next2.key)) {
                         double parseAmount4 = FragmentBinding.parseAmount(fragmentBinding, next2.value);
-                        next2.value = com.freshchat.consumer.sdk.service.c.A_2.l("", FragmentBinding.parseAmount(fragmentBinding, productVariant.finalPriceText) + parseAmount4);
+                        next2.value = MapTextHelper.concat("", FragmentBinding.parseAmount(fragmentBinding, productVariant.finalPriceText) + parseAmount4);
                     }
                 }
             }

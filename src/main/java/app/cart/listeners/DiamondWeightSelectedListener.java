@@ -3,6 +3,7 @@ package app.cart.listeners;
 import android.view.View;
 import android.widget.AdapterView;
 
+import app.util.MapTextHelper;
 import java.util.ArrayList;
 
 import app.catalogue.AppState;
@@ -74,7 +75,7 @@ public final class DiamondWeightSelectedListener implements AdapterView.OnItemSe
         // Overwrites the old material value subtracted above, so the next pick subtracts this one.
         diamondOptionsClickListener.designItem.variantGrid.get(this.groupIndex).get(this.itemIndex).materialValueText = StringUtil.concat("", formatAmount);
         fragmentBinding.updateDesignItem(diamondOptionsClickListener.designItem);
-        diamondOptionsClickListener.owner.updateVariantRow(diamondOptionsClickListener.designItem, StringUtil.indexedKey(this.itemIndex, ""), diamondOptionsClickListener.groupOptions, diamondOptionsClickListener.rateOptions, com.freshchat.consumer.sdk.service.c.A_2.l("", d10), formatAmount, diamondOptionsClickListener.amount, diamondOptionsClickListener.rate, "" + diamondOptionsClickListener.valueText, diamondOptionsClickListener.weight, diamondOptionsClickListener.pieces, diamondOptionsClickListener.note, diamondOptionsClickListener.total, diamondOptionsClickListener.totalText);
+        diamondOptionsClickListener.owner.updateVariantRow(diamondOptionsClickListener.designItem, StringUtil.indexedKey(this.itemIndex, ""), diamondOptionsClickListener.groupOptions, diamondOptionsClickListener.rateOptions, MapTextHelper.concat("", d10), formatAmount, diamondOptionsClickListener.amount, diamondOptionsClickListener.rate, "" + diamondOptionsClickListener.valueText, diamondOptionsClickListener.weight, diamondOptionsClickListener.pieces, diamondOptionsClickListener.note, diamondOptionsClickListener.total, diamondOptionsClickListener.totalText);
     }
 
     @Override

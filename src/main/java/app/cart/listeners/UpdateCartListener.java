@@ -4,6 +4,7 @@ import android.view.View;
 
 import app.catalogue.AppState;
 import app.lifecycle.CompanyConfig;
+import app.util.MapTextHelper;
 import db.ApiClient;
 import api.ApiEndpoints;
 
@@ -69,7 +70,7 @@ public final class UpdateCartListener implements View.OnClickListener {
         ApiEndpoints endPoints = new ApiEndpoints(f.getActivity());
         String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(endPoints.baseUrl),
                 endPoints.apiPath, "Cart/UpdateCart");
-        HashMap<String, String> params = com.freshchat.consumer.sdk.service.c.A_2.p("Update_Cart", body);
+        HashMap<String, String> params = MapTextHelper.mapOf("Update_Cart", body);
         params.put("company_code", CompanyConfig.getCompanyCode());
         ApiClient.sendRequest(f.getActivity(), url, params, true, "Style1CartShortListFragment",
                 "UpdateCart", new CartResponseListener(f));

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.util.MapTextHelper;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.CartGroup;
 import com.evravan.jewelflowpro.feature_cart_qr.CartQrCodeScanner;
@@ -876,7 +877,7 @@ public class CartShortlistFragment extends Fragment implements CartRefreshable{
      */
     public void clearCart(String tableName, String userType) {
         String url = apiHelper.baseUrl + apiHelper.apiPath + "Cart/ClearCart";
-        HashMap<String, String> params = com.freshchat.consumer.sdk.service.c.A_2.p("table", tableName);
+        HashMap<String, String> params = MapTextHelper.mapOf("table", tableName);
         params.put("company_code", CompanyConfig.getCompanyCode());
         params.put("user_id",userType);
 
@@ -922,7 +923,7 @@ public class CartShortlistFragment extends Fragment implements CartRefreshable{
      */
     public void transferAllProducts(String tableFrom, String tableTo) {
         String url = apiHelper.baseUrl + apiHelper.apiPath + "Cart/TransferAllProducts";
-        HashMap<String, String> params = com.freshchat.consumer.sdk.service.c.A_2.q("table_from", tableFrom, "table_to", tableTo);
+        HashMap<String, String> params = MapTextHelper.mapOf("table_from", tableFrom, "table_to", tableTo);
         params.put("user_id", AppState.getAppState().orderNote);
         params.put("company_code", CompanyConfig.getCompanyCode());
         String groupBasedOn = AppState.getAppState().settingsMap.get("cart_group_based_on");

@@ -17,6 +17,7 @@ import app.account.callbacks.ProfileFieldSpinnerListener;
 import app.account.callbacks.ProfileSecondarySpinnerListener;
 import app.account.callbacks.ProfileUpdateResponseHandler;
 import app.account.callbacks.TaskDispatcher;
+import app.util.MapTextHelper;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
@@ -49,7 +50,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.android.volley.VolleyError;
-import com.freshchat.consumer.sdk.service.c.A_2;
 import com.hbb20.CountryCodePicker;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.AttachmentField;
@@ -190,7 +190,7 @@ public class EditProfile extends BaseActivity {
     public final void loadStates(String country) {
 
         String url = serverUrls.baseUrl + serverUrls.apiPath + "UserRegistration/get_loc_data";
-        HashMap<String, String> param = A_2.p("table", "states");
+        HashMap<String, String> param = MapTextHelper.mapOf("table", "states");
         param.put("company_code", CompanyConfig.getCompanyCode());
         param.put("id", country);
 
@@ -449,7 +449,7 @@ public class EditProfile extends BaseActivity {
                 codeTextView.setText("+" + profile.countryPicker.getSelectedCountryCode());
 
 
-                profile.dialCode = A_2.k(profile.countryPicker, new StringBuilder("+"));
+                profile.dialCode = MapTextHelper.appendCountryCode(profile.countryPicker, new StringBuilder("+"));
                 profile.countryNameCode = profile.countryPicker.getSelectedCountryNameCode();
 
                 MaterialEditText number = new MaterialEditText(profile);

@@ -12,6 +12,7 @@ import app.catalogue.AppState;
 import app.catalogue.DrawableUtils;
 import app.catalogue.LoginHelper;
 import app.catalogue.ViewUtils;
+import app.util.MapTextHelper;
 import kotlin.jvm.internal.Intrinsics;
 import app.lifecycle.CompanyConfig;
 import dates.DateParser;
@@ -57,7 +58,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.bumptech.glide.Glide;
-import com.freshchat.consumer.sdk.service.c.A_2;
 import com.hbb20.CountryCodePicker;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_checkoutfav.CheckoutFavouriteList;
@@ -192,7 +192,7 @@ public class LoginActivity extends LocationPermissionActivity {
 
                         // Builds and sends the addToSession api call
                         String url = new StringBuilder().append(loginActivity.serverConfig.baseUrl).append(loginActivity.serverConfig.apiPath).append("Session_Master/addToSession").toString();
-                        HashMap<String, String> requestParams = A_2.q("user_id", value, "session_name", sessionName);
+                        HashMap<String, String> requestParams = MapTextHelper.mapOf("user_id", value, "session_name", sessionName);
                         // company_code is added to every request built in this class.
                         requestParams.put("company_code", CompanyConfig.getCompanyCode());
 
@@ -219,7 +219,7 @@ public class LoginActivity extends LocationPermissionActivity {
         // Builds and sends the Session_Master api call
         String url = new StringBuilder().append(loginActivity.serverConfig.baseUrl).append(loginActivity.serverConfig.apiPath).append("Session_Master").toString();
 
-        HashMap<String, String> requestParams = A_2.p("user_id", value);
+        HashMap<String, String> requestParams = MapTextHelper.mapOf("user_id", value);
         requestParams.put("company_code", CompanyConfig.getCompanyCode());
 
         ApiClient.sendRequest(loginActivity, url, requestParams, true, "LoginActivity", "Session_Master", new SessionListResponseListener(loginActivity));
@@ -378,7 +378,7 @@ public class LoginActivity extends LocationPermissionActivity {
         public void onCountrySelected() {
             StringBuilder stringBuilder = new StringBuilder("+");
             LoginActivity loginActivity = LoginActivity.this;
-            loginActivity.dialCode = A_2.k(loginActivity.countryCodePicker, stringBuilder);
+            loginActivity.dialCode = MapTextHelper.appendCountryCode(loginActivity.countryCodePicker, stringBuilder);
             loginActivity.countryCode = loginActivity.countryCodePicker.getSelectedCountryNameCode();
             if (ViewUtils.instance == null) {
                 ViewUtils.instance = new ViewUtils();
@@ -394,7 +394,7 @@ public class LoginActivity extends LocationPermissionActivity {
     public final void requestLoginOtp(int i, String mobileNumber) {
         String url = new StringBuilder().append(this.serverConfig.baseUrl).append(this.serverConfig.apiPath).append("Login/generate_login_otp").toString();
 
-        HashMap<String, String> requestParams = A_2.p("mobile_no", mobileNumber);
+        HashMap<String, String> requestParams = MapTextHelper.mapOf("mobile_no", mobileNumber);
         requestParams.put("company_code", CompanyConfig.getCompanyCode());
 
         ApiClient.sendRequest(this, url, requestParams, true, "LoginActivity", "generate_login_otp", new SmsOtpCallback(this, mobileNumber, i));
@@ -645,7 +645,7 @@ public class LoginActivity extends LocationPermissionActivity {
         this.countryCodePicker.setCountryForNameCode(AppState.getInstance().settingsMap.get("country_name_shortcode"));
 
         StringBuilder stringBuilder = new StringBuilder("+");
-        this.dialCode = A_2.k(this.countryCodePicker, stringBuilder);
+        this.dialCode = MapTextHelper.appendCountryCode(this.countryCodePicker, stringBuilder);
         this.countryCode = this.countryCodePicker.getSelectedCountryNameCode();
         this.deviceModel = Build.MODEL;
         AppState.getInstance().filterKey = this.deviceModel;

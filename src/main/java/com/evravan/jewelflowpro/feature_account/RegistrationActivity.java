@@ -22,6 +22,7 @@ import app.account.callbacks.RegistrationFrontClickListener;
 import app.account.callbacks.PasswordVisibilityToggle;
 import app.account.callbacks.RegistrationActionClickListener;
 import app.account.callbacks.PinVerifyClickListener;
+import app.util.MapTextHelper;
 import com.yalantis.ucrop.UCrop;
 import app.account.callbacks.ProfilePicClickListener;
 import app.account.callbacks.RegistrationDialogDismissListener;
@@ -104,7 +105,6 @@ import com.onesignal.OneSignal;
 import app.fragments.SelectionDialog;
 import phone.PhoneUtils;
 
-import com.freshchat.consumer.sdk.service.c.A_2;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -269,7 +269,7 @@ public class RegistrationActivity extends BaseActivity {
         AppState.getInstance().couponCode = "";
         AppState.getInstance().referralCode = "";
         final String s7 = new StringBuilder().append(registrationActivity.apiConfig.baseUrl).append(registrationActivity.apiConfig.apiPath).append("UserRegistration/generate_verification_keys").toString();
-        final HashMap hashMap = A_2.q("mobile_no", s, "email_id", s2);
+        final HashMap hashMap = MapTextHelper.mapOf("mobile_no", s, "email_id", s2);
         hashMap.put("full_name", s3);
         hashMap.put("country_code", s4);
         hashMap.put("company_code", CompanyConfig.getCompanyCode());
@@ -992,7 +992,7 @@ public class RegistrationActivity extends BaseActivity {
                 final StringBuilder sb = new StringBuilder("+");
                 // "+" plus the dialing code, for example "+91". showOtpDialogWithPhone compares it
                 // with "+91", and submitRegistration sends it as country_code.
-                this.countryCode = A_2.k(this.countryCodePicker, sb);
+                this.countryCode = MapTextHelper.appendCountryCode(this.countryCodePicker, sb);
                 final MaterialEditText tag = new MaterialEditText(this);
                 // Width 0 with weight 8 lets the number field take the space left after the picker
                 // and code label.
@@ -1813,7 +1813,7 @@ public class RegistrationActivity extends BaseActivity {
      */
     public final void fetchCities(final String s) {
         final String string = new StringBuilder().append(this.apiConfig.baseUrl).append(this.apiConfig.apiPath).append("UserRegistration/get_loc_data").toString();
-        final HashMap hashMap = A_2.p("table", "cities");
+        final HashMap hashMap = MapTextHelper.mapOf("table", "cities");
         hashMap.put("company_code", CompanyConfig.getCompanyCode());
         hashMap.put("id", s);
         ApiClient.sendRequest(this, string, hashMap, false, "RegistrationActivity", "fetchCity", new RegistrationOptionSpinnerResponseListener(this));
@@ -1821,7 +1821,7 @@ public class RegistrationActivity extends BaseActivity {
 
     public final void fetchStates(final String s) {
         final String string = new StringBuilder().append(this.apiConfig.baseUrl).append(this.apiConfig.apiPath).append("UserRegistration/get_loc_data").toString();
-        final HashMap hashMap = A_2.p("table", "states");
+        final HashMap hashMap = MapTextHelper.mapOf("table", "states");
         hashMap.put("company_code", CompanyConfig.getCompanyCode());
         hashMap.put("id", s);
         ApiClient.sendRequest(this, string, hashMap, false, "RegistrationActivity", "fetchState", new RegistrationSpinnerResponseListener(this));

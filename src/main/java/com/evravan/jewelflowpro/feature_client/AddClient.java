@@ -6,6 +6,7 @@ import app.catalogue.ViewUtils;
 
 import app.fragments.SelectionDialog;
 
+import app.util.MapTextHelper;
 import logging.Logger2;
 
 import android.graphics.Color;
@@ -26,7 +27,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.freshchat.consumer.sdk.a.y_2;
-import com.freshchat.consumer.sdk.service.c.A_2;
 import com.hbb20.CountryCodePicker;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.RangeFieldPair;
@@ -849,7 +849,7 @@ public class AddClient extends BaseActivity {
             companyName = addClient.extraValues.get(addClient.extraKeys.indexOf("company_name"));
         }
         submitUrl = addClient.mode.equals("Add Retailer JewelKam") ? addClient.apiConfig.baseUrl + addClient.apiConfig.apiPath + AppState.getInstance().settingsMap.get("append_kam_path_folder") + "/add_retailer_check_sendOTP" : addClient.apiConfig.baseUrl + addClient.apiConfig.apiPath + "Finalize/add_retailer_check_sendOTP";
-        HashMap<String, String> postValues = A_2.q("gst_number", gstNo, "company_name", companyName);
+        HashMap<String, String> postValues = MapTextHelper.mapOf("gst_number", gstNo, "company_name", companyName);
         postValues.put("mobile_no", mobileNo);
         postValues.put("country_code", addClient.countryCode);
         // distributor_id is sent only when client_type is "4" and the mode is "Add Retailer
@@ -1017,7 +1017,7 @@ public class AddClient extends BaseActivity {
      */
     public final void loadCities(String stateId) {
         String url = apiConfig.baseUrl + apiConfig.apiPath + "UserRegistration/get_loc_data";
-        HashMap<String, String> post = A_2.p("table", "cities");
+        HashMap<String, String> post = MapTextHelper.mapOf("table", "cities");
         post.put("company_code", CompanyConfig.getCompanyCode());
         post.put("id", stateId);
 
@@ -1028,7 +1028,7 @@ public class AddClient extends BaseActivity {
 
     public final void loadStates(String sId) {
         String url = apiConfig.baseUrl + apiConfig.apiPath + "UserRegistration/get_loc_data";
-        HashMap<String, String> post = A_2.p("table", "states");
+        HashMap<String, String> post = MapTextHelper.mapOf("table", "states");
         post.put("company_code", CompanyConfig.getCompanyCode());
         post.put("id", sId);
         ApiClient.sendRequest(this, url, post, false, "addClient", "getState", new CityResponseListener(this));

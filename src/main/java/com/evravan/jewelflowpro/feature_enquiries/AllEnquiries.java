@@ -11,6 +11,7 @@ import app.helpers.AppUtils;
 
 import app.lifecycle.CompanyConfig;
 
+import app.util.MapTextHelper;
 import logging.Logger2;
 
 import android.graphics.Color;
@@ -33,7 +34,6 @@ import api.ApiEndpoints;
 import network.NetworkChecker;
 
 import com.android.volley.VolleyError;
-import com.freshchat.consumer.sdk.service.c.A_2;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.Order2;
 
@@ -72,7 +72,7 @@ public class AllEnquiries extends BaseActivity {
 
         String url = apiUrls.baseUrl + apiUrls.apiPath + "Orders";
         final int generation = ++loadGeneration;
-        HashMap<String, String> params = A_2.p("user_id",orderNote);
+        HashMap<String, String> params = MapTextHelper.mapOf("user_id",orderNote);
         // dateTabIndex is "0" for the first tab and "1" for the second.
         params.put("date_tab_index",dateTabIndex);
         params.put("company_code", CompanyConfig.getCompanyCode());

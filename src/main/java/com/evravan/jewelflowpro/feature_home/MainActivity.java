@@ -4,6 +4,7 @@ import adapter.LocationAdapter;
 
 import api.ApiEndpoints;
 
+import app.util.MapTextHelper;
 import callbacks.CategoryClickListener;
 import callbacks.CategoryFetchCallback;
 import callbacks.OnListingItemClickListener;
@@ -1021,7 +1022,7 @@ public class MainActivity extends AppCompatActivity {
             String model = Build.MODEL;
             String token = OneSignal.getUser().getPushSubscription().getId();
             String url = apiConfig.baseUrl + apiConfig.apiPath + "Push";
-            HashMap params = com.freshchat.consumer.sdk.service.c.A_2.q("device_id", deviceId, "device_model", model);
+            HashMap params = MapTextHelper.mapOf("device_id", deviceId, "device_model", model);
             params.put("device_token", token);
             params.put("login_from", "android_mobile");
             ApiClient.sendRequest(this, url, params, false, "MainActivity", "Push", new PushRegistrationHandler());
@@ -1590,7 +1591,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public final void fetchCategories(String userId, String whichMaster, int mode, boolean isRefresh, boolean isSwitch, CategoryFetchCallback callback) {
         String url = this.apiConfig.baseUrl + this.apiConfig.apiPath + "FetchCat";
-        HashMap params = com.freshchat.consumer.sdk.service.c.A_2.q("user_id", userId, "which_master", whichMaster);
+        HashMap params = MapTextHelper.mapOf("user_id", userId, "which_master", whichMaster);
         params.put("company_code", CompanyConfig.getCompanyCode());
         ApiClient.sendRequest(this, url, params, 200000, 1, false, "MainActivity", "FetchCat",
                 new CategoryFetchHandler(this, isRefresh, callback, whichMaster, mode, isSwitch));
@@ -1998,7 +1999,7 @@ public class MainActivity extends AppCompatActivity {
         String userId = AppState.getInstance().userId;
         ApiEndpoints endpoints = new ApiEndpoints(this);
         String cartCountUrl = endpoints.baseUrl + endpoints.apiPath + "Cart/CartCount";
-        HashMap cartParams = com.freshchat.consumer.sdk.service.c.A_2.q("table", "temp_cart", "user_id", userId);
+        HashMap cartParams = MapTextHelper.mapOf("table", "temp_cart", "user_id", userId);
         String companyCode = CompanyConfig.getCompanyCode();
         cartParams.put("company_code", companyCode);
         String sessionId = AppState.getInstance().discountAmount;

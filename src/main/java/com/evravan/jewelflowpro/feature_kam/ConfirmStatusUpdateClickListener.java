@@ -6,7 +6,7 @@ import app.catalogue.AppState;
 
 import android.view.View;
 
-import com.freshchat.consumer.sdk.service.c.A_2;
+import app.util.MapTextHelper;
 import com.evravan.jewelflowpro.R;
 
 import app.dialogs2.JfAlertDialog;
@@ -58,7 +58,7 @@ public final class ConfirmStatusUpdateClickListener implements View.OnClickListe
                                         + "/updateOrderStatus";
                         // The status value sent is the string "6", together with the order id.
                         // device_type is added afterwards.
-                        HashMap<String, String> param = A_2.q("order_id", order_id, "status", "6");
+                        HashMap<String, String> param = MapTextHelper.mapOf("order_id", order_id, "status", "6");
                         param.put("device_type", "android");
                         // The reply goes to CancelOrderResponseListener on the tracking activity.
                         ApiClient.sendRequest(trackingActivity, url, param, Boolean.TRUE,

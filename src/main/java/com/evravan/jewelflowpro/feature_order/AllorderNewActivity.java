@@ -1,6 +1,7 @@
 package com.evravan.jewelflowpro.feature_order;
 
 import app.adapter.OrderListAdapter2;
+import app.util.MapTextHelper;
 import base.BaseActivity;
 import app.catalogue.AlertDialogHelper;
 import app.catalogue.AppState;
@@ -32,7 +33,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
-import com.freshchat.consumer.sdk.service.c.A_2;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.Order2;
 import com.evravan.jewelflowpro.common.models.OrderImage;
@@ -296,7 +296,7 @@ public class AllorderNewActivity extends BaseActivity {
     public final void fetchOrders(String orderNote, String statusId, String searchText) {
         final int requestId = ++latestRequest;
         String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(apiUrls.baseUrl), apiUrls.apiPath, "Orders/order_list");
-        HashMap params = A_2.q(
+        HashMap params = MapTextHelper.mapOf(
                 "user_id", orderNote,
                 "date_tab_index", ""
         );

@@ -1,5 +1,6 @@
 package com.evravan.jewelflowpro.feature_order;
 
+import app.util.MapTextHelper;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -2401,7 +2402,7 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
         String BASE_URL = android.support.v4.media.session.a_2.m(new StringBuilder().append(apiUrls.baseUrl), apiUrls.apiPath, "UserRegistration/get_loc_data");
 
         final String endpoint = "fetchCity";
-        HashMap params = com.freshchat.consumer.sdk.service.c.A_2.p("table", "cities");
+        HashMap params = MapTextHelper.mapOf("table", "cities");
         params.put("company_code", CompanyConfig.getCompanyCode());
         params.put("id", stateId);
         ApiClient.sendRequest(FinalizeOrderActivity.this, BASE_URL, params, false, "Finalize", endpoint, new ApiClient.ApiCallback() {
@@ -2707,7 +2708,7 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
         String BASE_URL = android.support.v4.media.session.a_2.m(new StringBuilder().append(apiUrls.baseUrl), apiUrls.apiPath, "UserRegistration/get_loc_data");
 
         final String endpoint = "fetchState";
-        HashMap params = com.freshchat.consumer.sdk.service.c.A_2.p("table", "states");
+        HashMap params = MapTextHelper.mapOf("table", "states");
         params.put("company_code", CompanyConfig.getCompanyCode());
         params.put("id", countryId);
         ApiClient.sendRequest(FinalizeOrderActivity.this, BASE_URL, params, false, "Finalize", endpoint, new ApiClient.ApiCallback() {

@@ -23,6 +23,7 @@ import app.store.DateClickListener;
 import app.store.SpinnerAdapter;
 import app.store.StateSelectedListener;
 import app.store.StoreLoadCallback;
+import app.util.MapTextHelper;
 import app.viewbinding.StoreEditBinding;
 import app.videocalling.ToolbarDialogHolder;
 import future.FragmentUtils;
@@ -413,7 +414,7 @@ public class StoreEdit extends BaseActivity {
                 String defaultNameCode = AppState.getInstance().settingsMap.get("country_name_shortcode");
                 countryPicker.setCountryForNameCode(defaultNameCode);
                 phoneCodeView.setText("+" + countryPicker.getSelectedCountryCode());
-                phoneCode = com.freshchat.consumer.sdk.service.c.A_2.k(countryPicker, new StringBuilder("+"));
+                phoneCode = MapTextHelper.appendCountryCode(countryPicker, new StringBuilder("+"));
                 countryNameCode = countryPicker.getSelectedCountryNameCode();
 
                 MaterialEditText phoneInput = new MaterialEditText(this);

@@ -1,5 +1,6 @@
 package com.evravan.jewelflowpro.feature_syod;
 
+import app.util.MapTextHelper;
 import db.ApiClient;
 
 import app.catalogue.AlertDialogHelper;
@@ -687,7 +688,7 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
     public final void submitDesign(String userId, String remarks, String imageName) {
         String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(connectionHelper.baseUrl),
                 connectionHelper.apiPath, "CustomDesign");
-        HashMap<String, String> params = com.freshchat.consumer.sdk.service.c.A_2.q(
+        HashMap<String, String> params = MapTextHelper.mapOf(
                 "user_id", userId,
                 "remarks", remarks
         );
