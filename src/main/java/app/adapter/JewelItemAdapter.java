@@ -4,6 +4,7 @@ import app.catalogue.AppState;
 import app.catalogue.ViewUtils;
 
 import app.util.MapTextHelper;
+import app.util.StringConcat;
 import com.bumptech.glide.request.RequestOptions;
 
 import android.app.Activity;
@@ -155,7 +156,7 @@ public final class JewelItemAdapter extends RecyclerView.Adapter<JewelItemAdapte
 
                         String s = item.variants.get(i).productName;
                         if (!item.variants.get(i).mfgCode.isEmpty()) {
-                            s = android.support.v4.media.session.a_2.m(MapTextHelper.builderOf(s, " ("), item.variants.get(i).mfgCode, ")");
+                            s = StringConcat.appendToString(MapTextHelper.builderOf(s, " ("), item.variants.get(i).mfgCode, ")");
                         }
 
                         checkBox.setText(s);
@@ -165,7 +166,7 @@ public final class JewelItemAdapter extends RecyclerView.Adapter<JewelItemAdapte
                         checkBox.setText(variantNameForItem.isEmpty() ? "" : variantNameForItem);
 
                     } else {
-                        String originalName = item.variants.get(i).mfgCode.isEmpty() ? variantNameForItem : android.support.v4.media.session.a_2.m(MapTextHelper.builderOf(variantNameForItem, " ("), item.variants.get(i).mfgCode, ")");
+                        String originalName = item.variants.get(i).mfgCode.isEmpty() ? variantNameForItem : StringConcat.appendToString(MapTextHelper.builderOf(variantNameForItem, " ("), item.variants.get(i).mfgCode, ")");
                         checkBox.setText(originalName);
                     }
                     holder.selectionLayout.addView(checkBox);

@@ -3,6 +3,7 @@ package app.adapter2;
 import app.catalogue.AppState;
 
 
+import app.util.StringConcat;
 import io.reactivex.rxjava3.core.Observer;
 
 
@@ -128,7 +129,7 @@ public final class TypedDelegate implements UploadProgressListener, ClickAction,
             ToastHelper.showToast(cartQrCodeScanner, 0, cartQrCodeScanner.getString(2131952683));
         } else {
             String join = TextUtils.join(",", cartQrCodeScanner.scannedItems);
-            String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(cartQrCodeScanner.helper.baseUrl), cartQrCodeScanner.helper.apiPath, "Cart/AddToCartScan");
+            String url = StringConcat.appendToString(new StringBuilder().append(cartQrCodeScanner.helper.baseUrl), cartQrCodeScanner.helper.apiPath, "Cart/AddToCartScan");
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("company_code", CompanyConfig.getCompanyCode());
             hashMap.put("design_inventory", AppState.getInstance().settingsMap.get("offline_scan_table"));

@@ -7,6 +7,7 @@ import app.lifecycle.CompanyConfig;
 
 
 import app.util.MapTextHelper;
+import app.util.StringConcat;
 import db.ApiClient;
 
 import java.util.HashMap;
@@ -29,7 +30,7 @@ public final class ClearCartConfirmListener implements DialogInterface.OnClickLi
         String tableName = shortlistFragment.tableName;
         String userId = AppState.getInstance().orderNote;
 
-        String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(shortlistFragment.endpoints.baseUrl), shortlistFragment.endpoints.apiPath, "Cart/ClearCart");
+        String url = StringConcat.appendToString(new StringBuilder().append(shortlistFragment.endpoints.baseUrl), shortlistFragment.endpoints.apiPath, "Cart/ClearCart");
         HashMap hashMap = MapTextHelper.mapOf("table", tableName, "user_id", userId);
         hashMap.put("company_code", CompanyConfig.getCompanyCode());
         // DeleteWishlistListener handles the reply for this fragment.

@@ -29,6 +29,7 @@ import app.lifecycle.CompanyConfig;
 
 import api.ApiEndpoints;
 import app.util.MapTextHelper;
+import app.util.StringConcat;
 import network.NetworkChecker;
 
 import callbacks.CartRefreshable;
@@ -107,7 +108,7 @@ public class ShortlistFragment extends Fragment implements CartRefreshable {
         // The "enable_shortlist" key must be present, or this throws NullPointerException. Only
         // "no", in any case, skips the request.
         if (!AppState.getInstance().settingsMap.get("enable_shortlist").equalsIgnoreCase("no")) {
-            String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(this.endpoints.baseUrl), this.endpoints.apiPath, "Cart/FetchCartList");
+            String url = StringConcat.appendToString(new StringBuilder().append(this.endpoints.baseUrl), this.endpoints.apiPath, "Cart/FetchCartList");
             HashMap hashMap = MapTextHelper.mapOf("table", table, "user_id", orderNote);
             hashMap.put("company_code", CompanyConfig.getCompanyCode());
             // The table is passed on so the reply handler knows which list it loaded.

@@ -10,6 +10,7 @@ import app.dialogs2.ToastHelper;
 import app.lifecycle.CompanyConfig;
 
 import app.util.MapTextHelper;
+import app.util.StringConcat;
 import com.evravan.jewelflowpro.R;
 
 import db.ApiClient;
@@ -39,7 +40,7 @@ public final class SummaryEmailClickListener implements View.OnClickListener {
             String discountAmount = AppState.getInstance().discountAmount;
             String umeil = this.holder.nameInput.getText().toString();
 
-            String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(cartFragment.apiConfig.baseUrl), cartFragment.apiConfig.apiPath, "Cart/SummaryEmail");
+            String url = StringConcat.appendToString(new StringBuilder().append(cartFragment.apiConfig.baseUrl), cartFragment.apiConfig.apiPath, "Cart/SummaryEmail");
             HashMap hashMap = MapTextHelper.mapOf("user_id", userId, "session_id", discountAmount);
             hashMap.put("email_id", umeil);
             hashMap.put("company_code", CompanyConfig.getCompanyCode());

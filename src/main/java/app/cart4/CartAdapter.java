@@ -7,6 +7,7 @@ import app.catalogue.DrawableUtils;
 import app.catalogue.ViewUtils;
 import app.data.RangeInputFilter;
 import app.dialogs2.InputSheet;
+import app.util.StringConcat;
 import kotlin.text.StringsKt;
 import app.tasks.TextFormatter;
 import app.account.callbacks.TaskDispatcher;
@@ -476,7 +477,7 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             priceLabel.setVisibility(View.VISIBLE);
             vh.remarksView.setVisibility(View.VISIBLE);
             priceLabel.setText(AppUtils.formatTextWithDigits(group.totalGrossWt, AppState.getInstance().settingsMap.get("gwt_decimal_count")).concat(" gms"));
-            String text = android.support.v4.media.session.a_2.m(new StringBuilder(), group.totalQuantity, " pcs");
+            String text = StringConcat.appendToString(new StringBuilder(), group.totalQuantity, " pcs");
             vh.quantityView.setText(text);
             // The code and weight views are hidden together when weightPercent is empty; the
             // weight text below is still written either way.

@@ -1,5 +1,6 @@
 package app.cart5;
 
+import app.util.StringConcat;
 import java.util.HashMap;
 
 import app.catalogue.AppState;
@@ -24,7 +25,7 @@ public final class ConvertInventoryListener implements JfAlertDialog.ButtonListe
     public void onPositive() {
         final CartShortlistFragment fragment = itemListener.clickListener.fragment;
 
-        String url = android.support.v4.media.session.a_2.m(
+        String url = StringConcat.appendToString(
                 new StringBuilder().append(fragment.apiEndpoints.baseUrl),
                 fragment.apiEndpoints.apiPath,
                 "Cart/Convert_inventory_to_design");

@@ -5,6 +5,7 @@ import android.view.MenuItem;
 import android.widget.PopupMenu;
 
 import app.util.MapTextHelper;
+import app.util.StringConcat;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_other.WebViewActivity;
 
@@ -47,7 +48,7 @@ public final class ShortlistMenuItemListener implements PopupMenu.OnMenuItemClic
             } else {
                 String appName = AppState.getInstance()
                         .settingsMap.get("shortlist_label");
-                msgBody = android.support.v4.media.session.a_2.m(MapTextHelper.builderOf(msgBody, " "), appName, "?");
+                msgBody = StringConcat.appendToString(MapTextHelper.builderOf(msgBody, " "), appName, "?");
             }
 
             JfAlertDialog dialog = JfAlertDialog.create(clickListener.fragment.getActivity());

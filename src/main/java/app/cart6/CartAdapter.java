@@ -20,6 +20,7 @@ import app.cart.listeners.CartActionListener;
 import app.cart.models.CartItem;
 
 import app.util.MapTextHelper;
+import app.util.StringConcat;
 import com.bumptech.glide.RequestManager;
 import app.data.RangeInputFilter;
 
@@ -703,7 +704,7 @@ public final class CartAdapter extends RecyclerView.Adapter {
                     ShortlistDetailFragment fragment = listener.fragment;
                     String baseUrl = fragment.config.baseUrl;
                     String version = fragment.config.apiPath;
-                    String endpoint = android.support.v4.media.session.a_2.m(sb.append(baseUrl), version, "Cart/TransferProduct");
+                    String endpoint = StringConcat.appendToString(sb.append(baseUrl), version, "Cart/TransferProduct");
                     HashMap params = MapTextHelper.mapOf("id", id);
                     params.put("user_id", AppState.getInstance().userId);
                     params.put("table_from", fragment.table);
@@ -737,7 +738,7 @@ public final class CartAdapter extends RecyclerView.Adapter {
                     if (fragment.table.equalsIgnoreCase("temp_cart")) {
                         message2 = MapTextHelper.builderOf(message, " ").append(fragment.getString(R.string.cart)).toString();
                     } else {
-                        message2 = android.support.v4.media.session.a_2.m(MapTextHelper.builderOf(message, " "),
+                        message2 = StringConcat.appendToString(MapTextHelper.builderOf(message, " "),
                                 AppState.getInstance().settingsMap.get("shortlist_label"), "?");
                     }
                     JfAlertDialog alertDialog = JfAlertDialog.create(fragment.getActivity());
@@ -837,7 +838,7 @@ public final class CartAdapter extends RecyclerView.Adapter {
                     ShortlistDetailFragment fragment = listener.fragment;
                     String baseUrl = fragment.config.baseUrl;
                     String version = fragment.config.apiPath;
-                    String endpoint = android.support.v4.media.session.a_2.m(sb.append(baseUrl), version, "Cart/DuplicateProduct");
+                    String endpoint = StringConcat.appendToString(sb.append(baseUrl), version, "Cart/DuplicateProduct");
                     HashMap params = MapTextHelper.mapOf("id", id);
                     params.put("user_id", AppState.getInstance().userId);
                     params.put("table", fragment.table);

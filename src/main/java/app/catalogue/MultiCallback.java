@@ -16,6 +16,7 @@ import app.menu.ForwardingResponseListener;
 import app.order.OrderParams;
 import app.prefs.SessionPrefs;
 import app.util.Dispatcher;
+import app.util.StringConcat;
 import app.viewbinding.ProductRowBinding;
 
 import com.google.android.gms.tasks.Continuation;
@@ -184,7 +185,7 @@ public final class MultiCallback implements OnSuccessListener, ObservableOnSubsc
                 // with user_id and differ only in activity, tag and listener.
                 if (!emitter.isDisposed()) {
 
-                    String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(goldRateActivity.helper.baseUrl), goldRateActivity.helper.apiPath, "Live_rates");
+                    String url = StringConcat.appendToString(new StringBuilder().append(goldRateActivity.helper.baseUrl), goldRateActivity.helper.apiPath, "Live_rates");
                     HashMap<String, String> param = new HashMap<>();
                     param.put("user_id", SessionPrefs.getUserId(goldRateActivity));
                     ApiClient.sendRequest(goldRateActivity, url, param, "Gold rate activity", "Live_rates", new GoldRateResponseListener(emitter));
@@ -194,7 +195,7 @@ public final class MultiCallback implements OnSuccessListener, ObservableOnSubsc
                 MainActivity mainActivity = (MainActivity) obj;
                 if (!emitter.isDisposed()) {
 
-                    String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(mainActivity.apiConfig.baseUrl),
+                    String url = StringConcat.appendToString(new StringBuilder().append(mainActivity.apiConfig.baseUrl),
                             mainActivity.apiConfig.apiPath, "Live_rates");
                     HashMap<String, String> param = new HashMap<>();
                     param.put("user_id", SessionPrefs.getUserId(mainActivity));

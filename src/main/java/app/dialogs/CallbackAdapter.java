@@ -5,6 +5,7 @@ import app.dialogs2.ToastHelper;
 import app.dialogs2.BralaNiaRepository;
 import app.catalogue.AppState;
 import app.prefs.SessionPrefs;
+import app.util.StringConcat;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
@@ -50,7 +51,7 @@ public final class CallbackAdapter implements ObservableOnSubscribe<String> {
             // A live_rate_based_on of "static", ignoring case, selects Live_rates. Any other value
             // selects Live_rates_sc.
             String bralaNiaEndpoint = StringsKt.equals(AppState.getInstance().settingsMap.get("live_rate_based_on"), "static", true) ? "Live_rates" : "Live_rates_sc";
-            String fullUrl = android.support.v4.media.session.a_2.k(dropdownItem.baseUrl, dropdownItem.apiPath, bralaNiaEndpoint);
+            String fullUrl = StringConcat.concat(dropdownItem.baseUrl, dropdownItem.apiPath, bralaNiaEndpoint);
             HashMap<String, String> params = new HashMap<>();
             params.put("user_id", SessionPrefs.getUserId(repository.getContext()));
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.util.MapTextHelper;
+import app.util.StringConcat;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.FilterOptions;
 
@@ -96,7 +97,7 @@ public final class CartTotalDialog extends Dialog {
 
         // The user_id parameter is taken from AppState.orderNote.
         String userId = AppState.getInstance().orderNote;
-        String cartTotalUrl = android.support.v4.media.session.a_2.m(
+        String cartTotalUrl = StringConcat.appendToString(
                 new StringBuilder().append(net.baseUrl), net.apiPath, "Cart/CartTotal");
         HashMap<String, String> requestParams = MapTextHelper.mapOf("user_id", userId);
         requestParams.put("company_code", CompanyConfig.getCompanyCode());

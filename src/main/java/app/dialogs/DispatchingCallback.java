@@ -12,6 +12,7 @@ import app.prefs.SessionPrefs;
 import app.sheet.NamedWishlistDialog;
 import app.ui2.ViewExtensionsKt;
 import app.menu.ForwardingResponseListener;
+import app.util.StringConcat;
 import db.ApiClient;
 import app.forms.network.KamCategoryFragment;
 import io.reactivex.rxjava3.core.ObservableEmitter;
@@ -189,7 +190,7 @@ public final class DispatchingCallback implements SortOptionAdapter.OnItemSelect
         VideoCallingList videoCallingList = (VideoCallingList) this.target;
         videoCallingList.getClass();
         if (!emitter.isDisposed()) {
-            String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(videoCallingList.apiUrls.baseUrl),
+            String url = StringConcat.appendToString(new StringBuilder().append(videoCallingList.apiUrls.baseUrl),
                     videoCallingList.apiUrls.apiPath, "VideoCalling/fetch_vc_schedules");
             HashMap<String, String> params = new HashMap<>();
             params.put("company_code", CompanyConfig.getCompanyCode());

@@ -1,5 +1,6 @@
 package app.feature;
 
+import app.util.StringConcat;
 import callbacks.BatchProgressCallback;
 import callbacks.LocationListener;
 import callbacks.UploadProgressListener;
@@ -264,7 +265,7 @@ public final class DataHolder implements BatchProgressCallback, UploadProgressLi
      * appended as given. With url "a" and {k=v}, the result is "a?k=v".
      */
     public String buildQueryString() {
-        StringBuilder builder = new StringBuilder(android.support.v4.media.session.a_2.m(new StringBuilder(), (String) this.primary, "?"));
+        StringBuilder builder = new StringBuilder(StringConcat.appendToString(new StringBuilder(), (String) this.primary, "?"));
         int i = 0;
         while (true) {
             HashMap params = (HashMap) this.secondary;

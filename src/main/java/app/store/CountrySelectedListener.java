@@ -8,6 +8,7 @@ import app.catalogue.AppState;
 import app.helpers.AppUtils;
 import app.lifecycle.CompanyConfig;
 import app.util.MapTextHelper;
+import app.util.StringConcat;
 import com.evravan.jewelflowpro.feature_store.StoreEdit;
 
 import db.ApiClient;
@@ -49,7 +50,7 @@ public final class CountrySelectedListener implements AdapterView.OnItemSelected
         // AppState.orders must be in the same order as the country spinner, since position i
         // indexes it.
         storeEdit.countryCode = AppState.getInstance().orders.get(i).id;
-        String s = android.support.v4.media.session.a_2.m(new StringBuilder().append(storeEdit.apiHelper.baseUrl), storeEdit.apiHelper.apiPath, "Store_locator/get_loc_data");
+        String s = StringConcat.appendToString(new StringBuilder().append(storeEdit.apiHelper.baseUrl), storeEdit.apiHelper.apiPath, "Store_locator/get_loc_data");
         HashMap m = MapTextHelper.mapOf("table", "states");
         m.put("company_code", CompanyConfig.getCompanyCode());
         m.put("string_random_internal", String.valueOf(new Random().nextLong()));

@@ -8,6 +8,7 @@ import app.catalogue.AppState;
 import app.helpers.AppUtils;
 import app.lifecycle.CompanyConfig;
 import app.util.MapTextHelper;
+import app.util.StringConcat;
 import com.evravan.jewelflowpro.feature_store.StoreEdit;
 
 import db.ApiClient;
@@ -41,7 +42,7 @@ public final class StateSelectedListener implements AdapterView.OnItemSelectedLi
         // stays and no request is sent.
         if (AppState.getInstance().categories != null && AppState.getInstance().categories.size() > i) {
             storeEdit.stateCode = AppState.getInstance().categories.get(i).id;
-            String s = android.support.v4.media.session.a_2.m(new StringBuilder().append(storeEdit.apiHelper.baseUrl), storeEdit.apiHelper.apiPath, "Store_locator/get_loc_data");
+            String s = StringConcat.appendToString(new StringBuilder().append(storeEdit.apiHelper.baseUrl), storeEdit.apiHelper.apiPath, "Store_locator/get_loc_data");
             HashMap m = MapTextHelper.mapOf("table", "cities");
             m.put("string_random_internal", String.valueOf(new Random().nextLong()));
             m.put("company_code", CompanyConfig.getCompanyCode());

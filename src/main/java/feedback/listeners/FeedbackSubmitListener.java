@@ -1,5 +1,6 @@
 package feedback.listeners;
 
+import app.util.StringConcat;
 import db.ApiClient;
 
 import app.catalogue.AppState;
@@ -201,20 +202,20 @@ public final class FeedbackSubmitListener implements View.OnClickListener {
             String url = "";
             if (activity.sourceScreen.equals("MainActivity")) {
                 if (activity.feedbackType.equals("kamOrder")) {
-                    url = android.support.v4.media.session.a_2.m(new StringBuilder().append(activity.apiEndpoints.baseUrl).append(activity.apiEndpoints.apiPath),
+                    url = StringConcat.appendToString(new StringBuilder().append(activity.apiEndpoints.baseUrl).append(activity.apiEndpoints.apiPath),
                             AppState.getInstance().settingsMap.get("append_kam_path_folder"), "/set_kam_feedback");
                 } else if (activity.feedbackType.equals("order")) {
-                    url = android.support.v4.media.session.a_2.m(new StringBuilder().append(activity.apiEndpoints.baseUrl), activity.apiEndpoints.apiPath,
+                    url = StringConcat.appendToString(new StringBuilder().append(activity.apiEndpoints.baseUrl), activity.apiEndpoints.apiPath,
                             "Finalize/set_order_feedback");
                 }
             } else if (activity.sourceScreen.equals("KamOrder")) {
-                url = android.support.v4.media.session.a_2.m(new StringBuilder().append(activity.apiEndpoints.baseUrl).append(activity.apiEndpoints.apiPath),
+                url = StringConcat.appendToString(new StringBuilder().append(activity.apiEndpoints.baseUrl).append(activity.apiEndpoints.apiPath),
                         AppState.getInstance().settingsMap.get("append_kam_path_folder"), "/set_kam_feedback");
             } else if (activity.sourceScreen.equals("order")) {
-                url = android.support.v4.media.session.a_2.m(new StringBuilder().append(activity.apiEndpoints.baseUrl), activity.apiEndpoints.apiPath,
+                url = StringConcat.appendToString(new StringBuilder().append(activity.apiEndpoints.baseUrl), activity.apiEndpoints.apiPath,
                         "Finalize/set_order_feedback");
             } else if (activity.sourceScreen.equals("myaccount")) {
-                url = android.support.v4.media.session.a_2.m(new StringBuilder().append(activity.apiEndpoints.baseUrl), activity.apiEndpoints.apiPath,
+                url = StringConcat.appendToString(new StringBuilder().append(activity.apiEndpoints.baseUrl), activity.apiEndpoints.apiPath,
                         "Finalize/set_general_feedback");
             }
             HashMap<String, String> params = new HashMap<>();

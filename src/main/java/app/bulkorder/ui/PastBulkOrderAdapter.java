@@ -9,6 +9,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.handlers.CallbackHandler;
+import app.util.StringConcat;
 import bulkorder.PastBulkOrderItem;
 import com.freshchat.consumer.sdk.a.y_2;
 import com.evravan.jewelflowpro.R;
@@ -101,7 +102,7 @@ public final class PastBulkOrderAdapter extends RecyclerView.Adapter {
         String status = product.status;
         itemViewHolder.statusText.setText(status);
 
-        String qtyStr = android.support.v4.media.session.a_2.m(new StringBuilder(), product.gms, " Gms");
+        String qtyStr = StringConcat.appendToString(new StringBuilder(), product.gms, " Gms");
         itemViewHolder.gmsText.setText(qtyStr);
 
         String amount = product.amount;

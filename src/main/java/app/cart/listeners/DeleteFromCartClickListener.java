@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.util.StringConcat;
 import com.android.volley.VolleyError;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_fsv.FullScreenActivity;
@@ -36,7 +37,7 @@ public final class DeleteFromCartClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         StringBuilder builder = new StringBuilder();
         CartFragment cartFragment = this.fragment;
-        String url = android.support.v4.media.session.a_2.m(builder.append(cartFragment.apiEndpoints.baseUrl), cartFragment.apiEndpoints.apiPath, "Cart/DeleteFromCartFullscreen");
+        String url = StringConcat.appendToString(builder.append(cartFragment.apiEndpoints.baseUrl), cartFragment.apiEndpoints.apiPath, "Cart/DeleteFromCartFullscreen");
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", AppState.getInstance().orderNote);
         params.put("product_id", cartFragment.designItem.designMasterId);

@@ -6,6 +6,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
 import app.util.MapTextHelper;
+import app.util.StringConcat;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -64,9 +65,9 @@ public final class DiamondColorSelectedListener implements AdapterView.OnItemSel
         ArrayList<DesignItem.SelectionOption> colors = diamondDbHelper.getDiamondClarities(stoneId,
                 MapTextHelper.concat("", d),
                 MapTextHelper.concat("", d),
-                android.support.v4.media.session.a_2.m(new StringBuilder(), productVariant.sizeCode, ""),
-                android.support.v4.media.session.a_2.m(new StringBuilder(), productVariant.colorCode, ""),
-                android.support.v4.media.session.a_2.m(new StringBuilder(), productVariant.clarityCode, ""));
+                StringConcat.appendToString(new StringBuilder(), productVariant.sizeCode, ""),
+                StringConcat.appendToString(new StringBuilder(), productVariant.colorCode, ""),
+                StringConcat.appendToString(new StringBuilder(), productVariant.clarityCode, ""));
         // If no colors come back, the options and the spinner keep their old contents.
         if (colors.size() > 0) {
             // Keeps the current color selected if it is still offered. Otherwise the first color

@@ -5,6 +5,7 @@ import android.view.View;
 import app.catalogue.AppState;
 import app.lifecycle.CompanyConfig;
 import app.util.MapTextHelper;
+import app.util.StringConcat;
 import db.ApiClient;
 import api.ApiEndpoints;
 
@@ -68,7 +69,7 @@ public final class UpdateCartListener implements View.OnClickListener {
         // same parameter map before posting.
         String body = cart.toString();
         ApiEndpoints endPoints = new ApiEndpoints(f.getActivity());
-        String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(endPoints.baseUrl),
+        String url = StringConcat.appendToString(new StringBuilder().append(endPoints.baseUrl),
                 endPoints.apiPath, "Cart/UpdateCart");
         HashMap<String, String> params = MapTextHelper.mapOf("Update_Cart", body);
         params.put("company_code", CompanyConfig.getCompanyCode());

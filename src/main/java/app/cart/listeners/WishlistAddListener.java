@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
 
+import app.util.StringConcat;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_account.LoginActivity;
 import com.evravan.jewelflowpro.feature_ss.CartSessionListActivity;
@@ -51,7 +52,7 @@ public final class WishlistAddListener implements View.OnClickListener {
             // is called with false; the long-press handler calls it with true.
             if (AppDataManager.isDuplicateEntry(p.masterCode, p.designItem.productId)) {
                 final DesignItem product = p.designItem;
-                final String url = android.support.v4.media.session.a_2.m(
+                final String url = StringConcat.appendToString(
                         new StringBuilder().append(p.apiEndpoints.baseUrl), p.apiEndpoints.apiPath,
                         "Named_wishlist/remove_from_wishlist");
                 HashMap<String, String> params = new HashMap<>();

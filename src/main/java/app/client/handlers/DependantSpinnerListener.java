@@ -3,6 +3,7 @@ package app.client.handlers;
 import android.view.View;
 import android.widget.AdapterView;
 
+import app.util.StringConcat;
 import com.evravan.jewelflowpro.common.models.FormField;
 import com.evravan.jewelflowpro.feature_client.AddClient;
 
@@ -31,7 +32,7 @@ public final class DependantSpinnerListener implements AdapterView.OnItemSelecte
         			// to the code built from it and the selected value is shown and required. The
         			// rest are hidden and made optional.
         			if (subchild.key.contains(childQuery)) {
-        				String testShortCode = android.support.v4.media.session.a_2.k(childQuery, "_", value);
+        				String testShortCode = StringConcat.concat(childQuery, "_", value);
         				if (testShortCode.equalsIgnoreCase(subchild.key)) {
         					// Fields without a dropdownSpinners entry are left untouched. A label
         					// is toggled only where one exists.

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import app.util.StringConcat;
 import com.evravan.jewelflowpro.feature_order.OrderDetailV1Activity;
 
 import app.catalogue.AppState;
@@ -50,7 +51,7 @@ public final class CancelOrderV1Click
                     "Enter Reason for cancellation");
         } else {
             String url =
-                    android.support.v4.media.session.a_2.m(
+                    StringConcat.appendToString(
                             new StringBuilder().append(activity.urlBuilder.baseUrl),
                             activity.urlBuilder.apiPath,
                             "Orders/cancel_order");

@@ -23,6 +23,7 @@ import app.kam.listeners.DatePickerClickListener;
 import app.kam.listeners.SpinnerSelectionListener;
 import app.kam.listeners.FilterToggleListener;
 import app.kam.listeners.FieldsFetchCallback;
+import app.util.StringConcat;
 import strings.StringUtil;
 import app.util.Dispatcher;
 import logging.Logger2;
@@ -212,7 +213,7 @@ public class KamCompleteOrder extends AppCompatActivity {
 
         // The completion field list is requested with an empty parameter map, and
         // FieldsFetchCallback handles the reply.
-        ApiClient.sendRequest(this, android.support.v4.media.session.a_2.m(new StringBuilder().append(urlBuilder.baseUrl).append(urlBuilder.apiPath), AppState.getInstance().settingsMap.get("append_kam_path_folder"), "/fetch_completion_fields_list"), new HashMap<>(),
+        ApiClient.sendRequest(this, StringConcat.appendToString(new StringBuilder().append(urlBuilder.baseUrl).append(urlBuilder.apiPath), AppState.getInstance().settingsMap.get("append_kam_path_folder"), "/fetch_completion_fields_list"), new HashMap<>(),
                 true, "customOrder", "Kam/fetch_completion_fields_list", new FieldsFetchCallback(this));
 
         final CardView bottomToolbarCard = findViewById(R.id.cardView);
@@ -515,7 +516,7 @@ public class KamCompleteOrder extends AppCompatActivity {
             item.fileName = uniqueNames.get(i);
             item.file = files.get(i);
             // Every item gets the same upload URL, ending in uploads/kam_order_images/completed.
-            item.folder = StringUtil.concat(android.support.v4.media.session.a_2.m(new StringBuilder(), AppState.getInstance().searchQuery, "/"),
+            item.folder = StringUtil.concat(StringConcat.appendToString(new StringBuilder(), AppState.getInstance().searchQuery, "/"),
                     "uploads/kam_order_images/completed");
             items.add(item);
         }
@@ -528,7 +529,7 @@ public class KamCompleteOrder extends AppCompatActivity {
      * visible field. Fields hidden by a dependency are never sent.
      */
     public final void submitOrder(String images) {
-        String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(urlBuilder.baseUrl).append(urlBuilder.apiPath),
+        String url = StringConcat.appendToString(new StringBuilder().append(urlBuilder.baseUrl).append(urlBuilder.apiPath),
                 AppState.getInstance().settingsMap.get("append_kam_path_folder"), "/complete_kam_order");
         HashMap params = new HashMap<>();
         params.put("company_code", CompanyConfig.getCompanyCode());

@@ -2,6 +2,7 @@ package com.evravan.jewelflowpro.feature_order;
 
 import app.adapter.OrderListAdapter2;
 import app.util.MapTextHelper;
+import app.util.StringConcat;
 import base.BaseActivity;
 import app.catalogue.AlertDialogHelper;
 import app.catalogue.AppState;
@@ -295,7 +296,7 @@ public class AllorderNewActivity extends BaseActivity {
      */
     public final void fetchOrders(String orderNote, String statusId, String searchText) {
         final int requestId = ++latestRequest;
-        String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(apiUrls.baseUrl), apiUrls.apiPath, "Orders/order_list");
+        String url = StringConcat.appendToString(new StringBuilder().append(apiUrls.baseUrl), apiUrls.apiPath, "Orders/order_list");
         HashMap params = MapTextHelper.mapOf(
                 "user_id", orderNote,
                 "date_tab_index", ""

@@ -1,6 +1,7 @@
 package com.evravan.jewelflowpro.feature_order;
 
 import app.util.MapTextHelper;
+import app.util.StringConcat;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -778,7 +779,7 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
      */
     public static void removeVisitingCardImage(FinalizeOrderActivity activity, String visitingImage) {
         final String endpoint = "session_remove_visiting_card_image";
-        final String BASE_URL = android.support.v4.media.session.a_2.m(new StringBuilder().append(activity.apiUrls.baseUrl), activity.apiUrls.apiPath, "Finalize/" + endpoint);
+        final String BASE_URL = StringConcat.appendToString(new StringBuilder().append(activity.apiUrls.baseUrl), activity.apiUrls.apiPath, "Finalize/" + endpoint);
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", AppState.getInstance().orderNote);
         params.put("company_code", CompanyConfig.getCompanyCode());
@@ -2399,7 +2400,7 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
      * leaves the spinner as it was.
      */
     public final void loadCities(String stateId, String fromBilling) {
-        String BASE_URL = android.support.v4.media.session.a_2.m(new StringBuilder().append(apiUrls.baseUrl), apiUrls.apiPath, "UserRegistration/get_loc_data");
+        String BASE_URL = StringConcat.appendToString(new StringBuilder().append(apiUrls.baseUrl), apiUrls.apiPath, "UserRegistration/get_loc_data");
 
         final String endpoint = "fetchCity";
         HashMap params = MapTextHelper.mapOf("table", "cities");
@@ -2705,7 +2706,7 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
      * spinner as it was.
      */
     public final void loadStates(String countryId, String fromBilling) {
-        String BASE_URL = android.support.v4.media.session.a_2.m(new StringBuilder().append(apiUrls.baseUrl), apiUrls.apiPath, "UserRegistration/get_loc_data");
+        String BASE_URL = StringConcat.appendToString(new StringBuilder().append(apiUrls.baseUrl), apiUrls.apiPath, "UserRegistration/get_loc_data");
 
         final String endpoint = "fetchState";
         HashMap params = MapTextHelper.mapOf("table", "states");
@@ -2792,11 +2793,11 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
      */
     public final void placeOrder(HashMap<String, String> stringMap) {
 
-        String BASE_URL = android.support.v4.media.session.a_2.m(new StringBuilder().append(apiUrls.baseUrl), apiUrls.apiPath, "Finalize");
+        String BASE_URL = StringConcat.appendToString(new StringBuilder().append(apiUrls.baseUrl), apiUrls.apiPath, "Finalize");
         // With background_order_processing set to "Yes", the same map is posted to
         // Finalize/update_session_user_id instead of Finalize.
         if (AppState.getInstance().settingsMap.get("background_order_processing").equalsIgnoreCase("Yes")) {
-            BASE_URL = android.support.v4.media.session.a_2.m(new StringBuilder().append(apiUrls.baseUrl), apiUrls.apiPath, "Finalize/update_session_user_id");
+            BASE_URL = StringConcat.appendToString(new StringBuilder().append(apiUrls.baseUrl), apiUrls.apiPath, "Finalize/update_session_user_id");
         }
 
         // This replaces the local URI that submitOrder stored under card1 with the server-side
@@ -2995,7 +2996,7 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
      */
     public final void saveSession(HashMap<String, String> stringMap) {
 
-        String BASE_URL = android.support.v4.media.session.a_2.m(new StringBuilder().append(apiUrls.baseUrl), apiUrls.apiPath, "Finalize/add_update_session");
+        String BASE_URL = StringConcat.appendToString(new StringBuilder().append(apiUrls.baseUrl), apiUrls.apiPath, "Finalize/add_update_session");
 
 
         // card1 is sent only while frontCardPath is non-null. The ".jpg" to ".jpeg" rewrite
@@ -3416,7 +3417,7 @@ public class FinalizeOrderActivity extends androidx.appcompat.app.AppCompatActiv
         formContainer = findViewById(R.id.llFormContainer);
         bottomToolbar = findViewById(R.id.bottom_toolbar);
         bottomToolbar.setBackgroundColor(AppUtils.getConfigColor("fsv_bottom_toolbar_bg_color"));
-        String BASE_URL = android.support.v4.media.session.a_2.m(new StringBuilder().append(apiUrls.baseUrl), apiUrls.apiPath, "Finalize/get_parameters");
+        String BASE_URL = StringConcat.appendToString(new StringBuilder().append(apiUrls.baseUrl), apiUrls.apiPath, "Finalize/get_parameters");
         HashMap<String, String> params = new HashMap<>();
         params.put("company_code", CompanyConfig.getCompanyCode());
         String type = SessionPrefs.getSetting(this, "client_type");

@@ -24,6 +24,7 @@ import app.scanner.BarcodeResultHandler
 import app.scanner.BluetoothDataReceiver
 import androidx.core.app.ActivityCompat
 import app.scanner.ScannerEditorActionHandler
+import app.util.StringConcat
 import base.BaseActivity
 import app.viewbinding.PosScannerBinding
 import future.FragmentUtils
@@ -344,7 +345,7 @@ class PosScannerActivity : BaseActivity() {
     }
     fun addProductToCart(pendingCode: String, forceDuplicate: Boolean)
     {
-        val url = android.support.v4.media.session.a_2.k(apiEndpoints.baseUrl, apiEndpoints.apiPath, "Cart/AddToCartScan")
+        val url = StringConcat.concat(apiEndpoints.baseUrl, apiEndpoints.apiPath, "Cart/AddToCartScan")
         val params = HashMap<String?, String?>()
         params["design_inventory"] = FragmentUtils.putCompanyCode("company_code", params).settingsMap["offline_scan_table"]
         params["table"]       = "temp_cart"
@@ -583,7 +584,7 @@ class PosScannerActivity : BaseActivity() {
         })
     }
     fun refreshCartTotal(userId: String, callback: () -> Unit) {
-        val url = android.support.v4.media.session.a_2.k(apiEndpoints!!.baseUrl,apiEndpoints!!.apiPath,"Cart/CartTotal")
+        val url = StringConcat.concat(apiEndpoints!!.baseUrl,apiEndpoints!!.apiPath,"Cart/CartTotal")
         val params = hashMapOf("user_id" to userId)
         val discountAmount = AppState.getInstance()!!.discountAmount
         params["session_id"] = discountAmount

@@ -24,6 +24,7 @@ import app.store.SpinnerAdapter;
 import app.store.StateSelectedListener;
 import app.store.StoreLoadCallback;
 import app.util.MapTextHelper;
+import app.util.StringConcat;
 import app.viewbinding.StoreEditBinding;
 import app.videocalling.ToolbarDialogHolder;
 import future.FragmentUtils;
@@ -186,7 +187,7 @@ public class StoreEdit extends BaseActivity {
                                     // of literal text.
                                     binding.fourth.setText(Html.fromHtml("Logo" + requiredMarker));
                                     if (storeId != null && storeId.length() > 0) {
-                                        String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(apiHelper.baseUrl), apiHelper.apiPath,"Store_locator/get_edit_locator_form_param");
+                                        String url = StringConcat.appendToString(new StringBuilder().append(apiHelper.baseUrl), apiHelper.apiPath,"Store_locator/get_edit_locator_form_param");
                                         HashMap<String, String> params = new HashMap<>();
                                         params.put("user_id", FragmentUtils.putCompanyCode("company_code", params).orderNote);
                                         params.put("client_type", SessionPrefs.getSetting(activity,"client_type"));
@@ -1060,7 +1061,7 @@ public class StoreEdit extends BaseActivity {
                 fieldKeys.add(field.key);
             }
         }
-        String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(apiHelper.baseUrl), apiHelper.apiPath,"Store_locator/update_locator");
+        String url = StringConcat.appendToString(new StringBuilder().append(apiHelper.baseUrl), apiHelper.apiPath,"Store_locator/update_locator");
         HashMap<String,String> params = new HashMap<>();
         // Keys and values are paired by position. fieldValues must already hold one entry per
         // non-Label field, in formFields order, or the get call throws.

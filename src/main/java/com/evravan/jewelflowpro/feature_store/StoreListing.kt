@@ -1,7 +1,6 @@
 package com.evravan.jewelflowpro.feature_store
 
 import android.os.Bundle
-import android.support.v4.media.session.a_2
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -9,6 +8,7 @@ import android.widget.Toast
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.util.StringConcat
 import base.BaseActivity
 import app.catalogue.AppState
 import app.dialogs2.ToastHelper
@@ -87,7 +87,7 @@ class StoreListing() : BaseActivity() {
         }else llStoreHelpline.visibility = View.GONE
         binding.rvStoreList.layoutManager = (LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false))
         val apiEndPoint = ApiEndpoints(this)
-        val url = a_2.k(apiEndPoint.baseUrl,
+        val url = StringConcat.concat(apiEndPoint.baseUrl,
             apiEndPoint.apiPath,"Store_locator/store_locator_list")
 
         if (mode.equals("MY_DISTRIBUTOR" ,true )){

@@ -1,6 +1,7 @@
 package com.evravan.jewelflowpro.feature_syod;
 
 import app.util.MapTextHelper;
+import app.util.StringConcat;
 import db.ApiClient;
 
 import app.catalogue.AlertDialogHelper;
@@ -686,7 +687,7 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
      * names and the company code. userId is the AppState orderNote value.
      */
     public final void submitDesign(String userId, String remarks, String imageName) {
-        String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(connectionHelper.baseUrl),
+        String url = StringConcat.appendToString(new StringBuilder().append(connectionHelper.baseUrl),
                 connectionHelper.apiPath, "CustomDesign");
         HashMap<String, String> params = MapTextHelper.mapOf(
                 "user_id", userId,
@@ -779,7 +780,7 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
      * its own lists and views.
      */
     public final void fetchSizeAndKarat() {
-        String sizeUrl = android.support.v4.media.session.a_2.m(new StringBuilder().append(connectionHelper.baseUrl),
+        String sizeUrl = StringConcat.appendToString(new StringBuilder().append(connectionHelper.baseUrl),
                 connectionHelper.apiPath, "oro/CustomDesign/get_size");
         HashMap<String, String> params = new HashMap<>();
         params.put("company_code", CompanyConfig.getCompanyCode());
@@ -825,7 +826,7 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
                 }
         );
         // Karat and stamp options
-        String karatUrl = android.support.v4.media.session.a_2.m(new StringBuilder().append(connectionHelper.baseUrl),
+        String karatUrl = StringConcat.appendToString(new StringBuilder().append(connectionHelper.baseUrl),
                 connectionHelper.apiPath, "oro/CustomDesign/get_karat");
         String karat = "oro/CustomDesign/get_karat";
         ApiClient.sendRequest(

@@ -1,6 +1,7 @@
 package com.evravan.jewelflowpro.feature_video_calling;
 
 import app.adapters.VideoCallAdapter;
+import app.util.StringConcat;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import api.ApiEndpoints;
 import base.BaseActivity;
@@ -93,7 +94,7 @@ public class VideoCallingList extends BaseActivity {
      * sent as-is, and AccessTokenCallback handles the reply.
      */
     public static void requestAccessToken(VideoCallingList list, String scheduleId) {
-        String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(list.apiUrls.baseUrl), list.apiUrls.apiPath,
+        String url = StringConcat.appendToString(new StringBuilder().append(list.apiUrls.baseUrl), list.apiUrls.apiPath,
                 "VideoCalling/getAccessToken");
         HashMap<String, String> params = new HashMap<>();
         params.put("company_code", CompanyConfig.getCompanyCode());
@@ -120,7 +121,7 @@ public class VideoCallingList extends BaseActivity {
                 }
             }
         }
-        String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(list.apiUrls.baseUrl), list.apiUrls.apiPath,
+        String url = StringConcat.appendToString(new StringBuilder().append(list.apiUrls.baseUrl), list.apiUrls.apiPath,
                 "VideoCalling/getAccessTokenNow");
         HashMap<String, String> params = new HashMap<>();
         params.put("company_code", CompanyConfig.getCompanyCode());
@@ -162,7 +163,7 @@ public class VideoCallingList extends BaseActivity {
         continueBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(apiUrls.baseUrl), apiUrls.apiPath,
+                String url = StringConcat.appendToString(new StringBuilder().append(apiUrls.baseUrl), apiUrls.apiPath,
                         "VideoCalling/completeAllVideoCall");
                 HashMap<String, String> params = new HashMap<>();
                 params.put("user_id", SessionPrefs.getUserId(VideoCallingList.this));
@@ -422,7 +423,7 @@ public class VideoCallingList extends BaseActivity {
         callUsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(apiUrls.baseUrl), apiUrls.apiPath, "CallUs");
+                String url = StringConcat.appendToString(new StringBuilder().append(apiUrls.baseUrl), apiUrls.apiPath, "CallUs");
 
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("user_id", FragmentUtils.putCompanyCode("company_code", hashMap).userId);
@@ -437,7 +438,7 @@ public class VideoCallingList extends BaseActivity {
             @Override
             public final void onClick(View v) {
                 ApiEndpoints apiUrls = new ApiEndpoints(VideoCallingList.this);
-                String url = android.support.v4.media.session.a_2.m(new StringBuilder().append(apiUrls.baseUrl), apiUrls.apiPath, "Whatsapp");
+                String url = StringConcat.appendToString(new StringBuilder().append(apiUrls.baseUrl), apiUrls.apiPath, "Whatsapp");
 
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("user_id", FragmentUtils.putCompanyCode("company_code", hashMap).userId);
