@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.util.InflateTextHelper;
 import callbacks.CartActionListener;
 import app.account.callbacks.TaskDispatcher;
 import app.helpers.AppUtils;
 import app.tasks.TextFormatter;
 
 import com.bumptech.glide.Glide;
-import com.freshchat.consumer.sdk.a.y_2;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.CartEntry;
 import com.evravan.jewelflowpro.common.models.CartGroup2;
@@ -446,17 +446,17 @@ public final class CartAdapter extends RecyclerView.Adapter {
         // Stored for later binds. All holders in one RecyclerView share the same parent context.
         this.context = parent.getContext();
         if (viewType == ITEM_TYPE_HEADER) {
-            View view = y_2.a(parent, R.layout.cart_summary_section_cell_view, parent, false);
+            View view = InflateTextHelper.inflate(parent, R.layout.cart_summary_section_cell_view, parent, false);
             return new HeaderViewHolder(view);
         } else if (viewType == ITEM_TYPE_EMPTY) {
-            View view2 = y_2.a(parent, R.layout.cart_empty_cell_view, parent, false);
+            View view2 = InflateTextHelper.inflate(parent, R.layout.cart_empty_cell_view, parent, false);
             return new EmptyViewHolder(view2);
         } else if (viewType == ITEM_TYPE_CELL_GROUP) {
-            View view3 = y_2.a(parent, R.layout.cart_group_cell_view, parent, false);
+            View view3 = InflateTextHelper.inflate(parent, R.layout.cart_group_cell_view, parent, false);
             return new GroupViewHolder(view3);
         } else {
             // Any other view type, including ITEM_TYPE_CELL_GRID, gets the grid cell.
-            View view4 = y_2.a(parent, R.layout.cart_grid_cell_view, parent, false);
+            View view4 = InflateTextHelper.inflate(parent, R.layout.cart_grid_cell_view, parent, false);
             return new GridViewHolder(view4);
         }
     }

@@ -3,6 +3,7 @@ package app.adapter;
 import app.catalogue.AppState;
 import app.catalogue.ViewUtils;
 
+import app.util.InflateTextHelper;
 import app.util.MapTextHelper;
 import app.util.StringConcat;
 import com.bumptech.glide.request.RequestOptions;
@@ -34,7 +35,6 @@ import androidx.core.content.ContextCompat;
 import androidx.core.widget.TextViewCompat;
 
 import com.bumptech.glide.Glide;
-import com.freshchat.consumer.sdk.a.y_2;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.CartProduct;
 
@@ -69,7 +69,7 @@ public final class JewelItemAdapter extends RecyclerView.Adapter<JewelItemAdapte
     @NonNull
     @Override
     public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = y_2.a(parent, R.layout.raw_jewelshop_item, parent, false);
+        View view = InflateTextHelper.inflate(parent, R.layout.raw_jewelshop_item, parent, false);
         return new ItemViewHolder(view);
     }
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.helpers.AppUtils;
 import app.tasks.TextFormatter;
 
-import com.freshchat.consumer.sdk.a.y_2;
+import app.util.InflateTextHelper;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.Order2;
 import com.evravan.jewelflowpro.feature_order.OrderDetailV1Activity;
@@ -45,7 +45,7 @@ public final class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapte
     @Override
     public OrderViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
-        View view = y_2.a(viewGroup, R.layout.raw_orders_old, viewGroup, false);
+        View view = InflateTextHelper.inflate(viewGroup, R.layout.raw_orders_old, viewGroup, false);
         OrderViewHolder orderViewHolder = new OrderViewHolder(view, orders);
         // The listener is attached once, when the holder is created, so rebinding never adds a
         // second listener.

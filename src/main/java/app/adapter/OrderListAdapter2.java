@@ -4,6 +4,7 @@ import app.catalogue.ViewUtils;
 import app.catalogue.DrawableUtils;
 import app.catalogue.AppState;
 import app.helpers.AppUtils;
+import app.util.InflateTextHelper;
 import dates.DateParser;
 
 import android.content.Context;
@@ -21,7 +22,6 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.freshchat.consumer.sdk.a.y_2;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.Order2;
 import com.evravan.jewelflowpro.feature_order.OrderDetailV1Activity;
@@ -50,7 +50,7 @@ public final class OrderListAdapter2 extends RecyclerView.Adapter<OrderListAdapt
     @NonNull
     @Override
     public final OrderViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = y_2.a(parent, R.layout.item_order_list_cell_v11, parent, false);
+        View v = InflateTextHelper.inflate(parent, R.layout.item_order_list_cell_v11, parent, false);
         // The holder gets the adapter's own list, not a copy, so clicks resolve against the
         // current contents.
         OrderViewHolder orderViewHolder = new OrderViewHolder(v, orders);

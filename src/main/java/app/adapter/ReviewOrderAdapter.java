@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.helpers.AppUtils;
 
-import com.freshchat.consumer.sdk.a.y_2;
+import app.util.InflateTextHelper;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.DesignSummary;
 
@@ -105,7 +105,7 @@ public final class ReviewOrderAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = y_2.a(parent, R.layout.review_order_cell_view, parent, false);
+        View view = InflateTextHelper.inflate(parent, R.layout.review_order_cell_view, parent, false);
         return new ReviewOrderViewHolder(view);
     }
 }

@@ -3,6 +3,7 @@ package app.adapter2;
 import app.catalogue.AppState;
 
 
+import app.util.InflateTextHelper;
 import app.util.StringConcat;
 import io.reactivex.rxjava3.core.Observer;
 
@@ -174,7 +175,7 @@ public final class TypedDelegate implements UploadProgressListener, ClickAction,
             }
             if (mixedHomeFragment.rateTextView != null && mixedHomeFragment.rateTimeTextView != null && rateDetail.getUpdatedTime() != null && !rateDetail.getUpdatedTime().equalsIgnoreCase("")) {
                 String displayName = rateDetail.getDisplayName();
-                mixedHomeFragment.rateTextView.setText(com.freshchat.consumer.sdk.a.y_2.f(displayName + " RATE: ").append(rateDetail.getRate()).toString());
+                mixedHomeFragment.rateTextView.setText(InflateTextHelper.builderOf(displayName + " RATE: ").append(rateDetail.getRate()).toString());
                 String updatedTime = rateDetail.getUpdatedTime();
                 // The time is converted from month-first to day-first order.
                 String formatted = DateParser.convertDate("MM/dd/yyyy hh:mm:ss a", "dd/MM/yyyy hh:mm:ss a", updatedTime);

@@ -7,6 +7,7 @@ import app.catalogue.DrawableUtils;
 import app.catalogue.ViewUtils;
 import app.data.RangeInputFilter;
 import app.dialogs2.InputSheet;
+import app.util.InflateTextHelper;
 import app.util.StringConcat;
 import kotlin.text.StringsKt;
 import app.tasks.TextFormatter;
@@ -29,7 +30,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import callbacks.CartActionListener;
 
 import com.bumptech.glide.Glide;
-import com.freshchat.consumer.sdk.a.y_2;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.CartProduct;
 import com.evravan.jewelflowpro.common.models.CartEntry;
@@ -68,18 +68,18 @@ public final class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Glide and inflation.
         context = parent.getContext();
         if (viewType == 10) {
-            view = y_2.a(parent, R.layout.adapter_cart_group, parent, false);
+            view = InflateTextHelper.inflate(parent, R.layout.adapter_cart_group, parent, false);
             return new SummaryViewHolder(view);
         }
         if (viewType == 15) {
-            view = y_2.a(parent, 2131558533, parent, false);
+            view = InflateTextHelper.inflate(parent, 2131558533, parent, false);
             return new BlankViewHolder(view);
         }
         if (viewType == 25) {
-            view = y_2.a(parent, 2131558534, parent, false);
+            view = InflateTextHelper.inflate(parent, 2131558534, parent, false);
             return new BlankViewHolder(view);
         }
-        view = y_2.a(parent, R.layout.adapter_cart_item, parent, false);
+        view = InflateTextHelper.inflate(parent, R.layout.adapter_cart_item, parent, false);
         return new ItemViewHolder(view);
     }
 

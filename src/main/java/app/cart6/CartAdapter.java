@@ -19,6 +19,7 @@ import app.cart.listeners.CartActionListener;
 
 import app.cart.models.CartItem;
 
+import app.util.InflateTextHelper;
 import app.util.MapTextHelper;
 import app.util.StringConcat;
 import com.bumptech.glide.RequestManager;
@@ -53,7 +54,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
-import com.freshchat.consumer.sdk.a.y_2;
 
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.CartProduct;
@@ -106,9 +106,9 @@ public final class CartAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 15) {
-            return new EmptyHolder(y_2.a(parent, R.layout.zero_pid_row, parent, false));
+            return new EmptyHolder(InflateTextHelper.inflate(parent, R.layout.zero_pid_row, parent, false));
         }
-        return new ProductHolder(y_2.a(parent, R.layout.item_cart_product, parent, false));
+        return new ProductHolder(InflateTextHelper.inflate(parent, R.layout.item_cart_product, parent, false));
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.view.View;
 
 import app.catalogue.AppState;
 
+import app.util.InflateTextHelper;
 import com.evravan.jewelflowpro.R;
 
 import messages.MessageBuilder;
@@ -38,7 +39,7 @@ public final class WhatsAppInviteClickListener implements View.OnClickListener {
                 .cartCount
                 .equalsIgnoreCase("1")) {
 
-            StringBuilder sb = com.freshchat.consumer.sdk.a.y_2.f(StringHelper.join(text, lineBreak));
+            StringBuilder sb = InflateTextHelper.builderOf(StringHelper.join(text, lineBreak));
 
             // The nested calls run innermost first, each given the same builder along with
             // sortOrder, then userName, then userPhone; userEmail is appended last.

@@ -6,6 +6,7 @@ import android.view.View;
 
 import app.catalogue.AppState;
 
+import app.util.InflateTextHelper;
 import com.evravan.jewelflowpro.R;
 
 import messages.MessageBuilder;
@@ -38,7 +39,7 @@ public final class WhatsAppShareClickListener implements View.OnClickListener {
                             + callback.fragment.getString(R.string.whatsapp_description)
                             + "\n";
 
-            StringBuilder builder = com.freshchat.consumer.sdk.a.y_2.f(StringHelper.join(header, "\n"));
+            StringBuilder builder = InflateTextHelper.builderOf(StringHelper.join(header, "\n"));
 
             // The nested calls run innermost first, each given the same builder along with
             // sortOrder, then userName, then userPhone; userEmail is appended last.

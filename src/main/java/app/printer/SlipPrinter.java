@@ -1,5 +1,6 @@
 package app.printer;
 
+import app.util.InflateTextHelper;
 import callbacks.PrintCallback;
 import app.catalogue.AppState;
 import app.dialogs2.JfAlertDialog;
@@ -13,7 +14,6 @@ import com.epson.epos2.Epos2Exception;
 import com.epson.epos2.printer.Printer;
 import com.epson.epos2.printer.PrinterStatusInfo;
 import com.epson.epos2.printer.ReceiveListener;
-import com.freshchat.consumer.sdk.a.y_2;
 import com.evravan.jewelflowpro.common.models.SlipData;
 
 import java.text.SimpleDateFormat;
@@ -98,42 +98,42 @@ public final class SlipPrinter implements ReceiveListener {
         // If nothing matches, the dialog message is empty.
         String builder = "";
         if (printerStatusInfo.getOnline() == 0) {
-            builder = y_2.d(slipPrinter.context, 2131952320, new StringBuilder(""));
+            builder = InflateTextHelper.appendString(slipPrinter.context, 2131952320, new StringBuilder(""));
         }
         if (printerStatusInfo.getConnection() == 0) {
-            builder = y_2.d(slipPrinter.context, 2131952319, y_2.f(builder));
+            builder = InflateTextHelper.appendString(slipPrinter.context, 2131952319, InflateTextHelper.builderOf(builder));
         }
         if (printerStatusInfo.getCoverOpen() == 1) {
-            builder = y_2.d(slipPrinter.context, 2131952315, y_2.f(builder));
+            builder = InflateTextHelper.appendString(slipPrinter.context, 2131952315, InflateTextHelper.builderOf(builder));
         }
         if (printerStatusInfo.getPaper() == 2) {
-            builder = y_2.d(slipPrinter.context, 2131952323, y_2.f(builder));
+            builder = InflateTextHelper.appendString(slipPrinter.context, 2131952323, InflateTextHelper.builderOf(builder));
         }
         if (printerStatusInfo.getPaperFeed() == 1 || printerStatusInfo.getPanelSwitch() == 1) {
-            builder = y_2.d(slipPrinter.context, 2131952322, y_2.f(builder));
+            builder = InflateTextHelper.appendString(slipPrinter.context, 2131952322, InflateTextHelper.builderOf(builder));
         }
         if (printerStatusInfo.getErrorStatus() == 1 || printerStatusInfo.getErrorStatus() == 2) {
-            builder = y_2.d(slipPrinter.context, 2131952318, y_2.f(y_2.d(slipPrinter.context, 2131952312, y_2.f(builder))));
+            builder = InflateTextHelper.appendString(slipPrinter.context, 2131952318, InflateTextHelper.builderOf(InflateTextHelper.appendString(slipPrinter.context, 2131952312, InflateTextHelper.builderOf(builder))));
         }
         if (printerStatusInfo.getErrorStatus() == 3) {
-            builder = y_2.d(slipPrinter.context, 2131952324, y_2.f(builder));
+            builder = InflateTextHelper.appendString(slipPrinter.context, 2131952324, InflateTextHelper.builderOf(builder));
         }
         if (printerStatusInfo.getErrorStatus() == 4) {
             if (printerStatusInfo.getAutoRecoverError() == 0) {
-                builder = y_2.d(slipPrinter.context, 2131952316, y_2.f(y_2.d(slipPrinter.context, 2131952321, y_2.f(builder))));
+                builder = InflateTextHelper.appendString(slipPrinter.context, 2131952316, InflateTextHelper.builderOf(InflateTextHelper.appendString(slipPrinter.context, 2131952321, InflateTextHelper.builderOf(builder))));
             }
             if (printerStatusInfo.getAutoRecoverError() == 1) {
-                builder = y_2.d(slipPrinter.context, 2131952317, y_2.f(y_2.d(slipPrinter.context, 2131952321, y_2.f(builder))));
+                builder = InflateTextHelper.appendString(slipPrinter.context, 2131952317, InflateTextHelper.builderOf(InflateTextHelper.appendString(slipPrinter.context, 2131952321, InflateTextHelper.builderOf(builder))));
             }
             if (printerStatusInfo.getAutoRecoverError() == 2) {
-                builder = y_2.d(slipPrinter.context, 2131952313, y_2.f(y_2.d(slipPrinter.context, 2131952321, y_2.f(builder))));
+                builder = InflateTextHelper.appendString(slipPrinter.context, 2131952313, InflateTextHelper.builderOf(InflateTextHelper.appendString(slipPrinter.context, 2131952321, InflateTextHelper.builderOf(builder))));
             }
             if (printerStatusInfo.getAutoRecoverError() == 3) {
-                builder = y_2.d(slipPrinter.context, 2131952325, y_2.f(builder));
+                builder = InflateTextHelper.appendString(slipPrinter.context, 2131952325, InflateTextHelper.builderOf(builder));
             }
         }
         if (printerStatusInfo.getBatteryLevel() == 0) {
-            builder = y_2.d(slipPrinter.context, 2131952314, y_2.f(builder));
+            builder = InflateTextHelper.appendString(slipPrinter.context, 2131952314, InflateTextHelper.builderOf(builder));
         }
         // The dialog uses the context argument, while every message string is read through
         // slipPrinter.context.

@@ -14,12 +14,12 @@ import app.printer2.ReceiptPrinter;
 import android.app.Activity;
 import android.content.Context;
 
+import app.util.InflateTextHelper;
 import com.epson.epos2.Epos2CallbackCode;
 import com.epson.epos2.Epos2Exception;
 import com.epson.epos2.printer.Printer;
 import com.epson.epos2.printer.PrinterStatusInfo;
 import com.epson.epos2.printer.ReceiveListener;
-import com.freshchat.consumer.sdk.a.y_2;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.SlipData;
 
@@ -52,45 +52,45 @@ public final class SlipPrinter2 implements ReceiveListener {
     public static void showPrinterError(SlipPrinter2 slipPrinter2, Context context, PrinterStatusInfo printerStatusInfo) {
         String replace = "";
         if (printerStatusInfo.getOnline() == 0) {
-            replace = y_2.d(slipPrinter2.context, R.string.handlingmsg_err_offline, new StringBuilder(replace));
+            replace = InflateTextHelper.appendString(slipPrinter2.context, R.string.handlingmsg_err_offline, new StringBuilder(replace));
         }
         if (printerStatusInfo.getConnection() == 0) {
-            replace = y_2.d(slipPrinter2.context, R.string.handlingmsg_err_no_response, y_2.f(replace));
+            replace = InflateTextHelper.appendString(slipPrinter2.context, R.string.handlingmsg_err_no_response, InflateTextHelper.builderOf(replace));
         }
         if (printerStatusInfo.getCoverOpen() == 1) {
-            replace = y_2.d(slipPrinter2.context, R.string.handlingmsg_err_cover_open, y_2.f(replace));
+            replace = InflateTextHelper.appendString(slipPrinter2.context, R.string.handlingmsg_err_cover_open, InflateTextHelper.builderOf(replace));
         }
         if (printerStatusInfo.getPaper() == 2) {
-            replace = y_2.d(slipPrinter2.context, R.string.handlingmsg_err_receipt_end, y_2.f(replace));
+            replace = InflateTextHelper.appendString(slipPrinter2.context, R.string.handlingmsg_err_receipt_end, InflateTextHelper.builderOf(replace));
         }
         if (printerStatusInfo.getPaperFeed() == 1 || printerStatusInfo.getPanelSwitch() == 1) {
-            replace = y_2.d(slipPrinter2.context, R.string.handlingmsg_err_paper_feed, y_2.f(replace));
+            replace = InflateTextHelper.appendString(slipPrinter2.context, R.string.handlingmsg_err_paper_feed, InflateTextHelper.builderOf(replace));
         }
         // Error status 1 or 2 contributes both the recover message and the autocutter message.
         if (printerStatusInfo.getErrorStatus() == 1 || printerStatusInfo.getErrorStatus() == 2) {
-            replace = y_2.d(slipPrinter2.context, R.string.handlingmsg_err_autocutter, y_2.f(y_2.d(slipPrinter2.context, R.string.handlingmsg_err_need_recover, y_2.f(replace))));
+            replace = InflateTextHelper.appendString(slipPrinter2.context, R.string.handlingmsg_err_autocutter, InflateTextHelper.builderOf(InflateTextHelper.appendString(slipPrinter2.context, R.string.handlingmsg_err_need_recover, InflateTextHelper.builderOf(replace))));
         }
         if (printerStatusInfo.getErrorStatus() == 3) {
-            replace = y_2.d(slipPrinter2.context, R.string.handlingmsg_err_unrecover, y_2.f(replace));
+            replace = InflateTextHelper.appendString(slipPrinter2.context, R.string.handlingmsg_err_unrecover, InflateTextHelper.builderOf(replace));
         }
         // Error status 4 adds the head message plus one specific message for sub-codes 0 to 2;
         // sub-code 3 adds only the paper message, and any other sub-code adds nothing.
         if (printerStatusInfo.getErrorStatus() == 4) {
             if (printerStatusInfo.getAutoRecoverError() == 0) {
-                replace = y_2.d(slipPrinter2.context, R.string.handlingmsg_err_overheat, y_2.f(y_2.d(slipPrinter2.context, R.string.handlingmsg_err_head, y_2.f(replace))));
+                replace = InflateTextHelper.appendString(slipPrinter2.context, R.string.handlingmsg_err_overheat, InflateTextHelper.builderOf(InflateTextHelper.appendString(slipPrinter2.context, R.string.handlingmsg_err_head, InflateTextHelper.builderOf(replace))));
             }
             if (printerStatusInfo.getAutoRecoverError() == 1) {
-                replace = y_2.d(slipPrinter2.context, R.string.handlingmsg_err_motor, y_2.f(y_2.d(slipPrinter2.context, R.string.handlingmsg_err_head, y_2.f(replace))));
+                replace = InflateTextHelper.appendString(slipPrinter2.context, R.string.handlingmsg_err_motor, InflateTextHelper.builderOf(InflateTextHelper.appendString(slipPrinter2.context, R.string.handlingmsg_err_head, InflateTextHelper.builderOf(replace))));
             }
             if (printerStatusInfo.getAutoRecoverError() == 2) {
-                replace = y_2.d(slipPrinter2.context, R.string.handlingmsg_err_cutter, y_2.f(y_2.d(slipPrinter2.context, R.string.handlingmsg_err_head, y_2.f(replace))));
+                replace = InflateTextHelper.appendString(slipPrinter2.context, R.string.handlingmsg_err_cutter, InflateTextHelper.builderOf(InflateTextHelper.appendString(slipPrinter2.context, R.string.handlingmsg_err_head, InflateTextHelper.builderOf(replace))));
             }
             if (printerStatusInfo.getAutoRecoverError() == 3) {
-                replace = y_2.d(slipPrinter2.context, R.string.handlingmsg_err_wrong_paper, y_2.f(replace));
+                replace = InflateTextHelper.appendString(slipPrinter2.context, R.string.handlingmsg_err_wrong_paper, InflateTextHelper.builderOf(replace));
             }
         }
         if (printerStatusInfo.getBatteryLevel() == 0) {
-            replace = y_2.d(slipPrinter2.context, R.string.handlingmsg_err_battery_real_end, y_2.f(replace));
+            replace = InflateTextHelper.appendString(slipPrinter2.context, R.string.handlingmsg_err_battery_real_end, InflateTextHelper.builderOf(replace));
         }
 
         JfAlertDialog dlg = JfAlertDialog.create(context);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.freshchat.consumer.sdk.a.y_2;
+import app.util.InflateTextHelper;
 import com.evravan.jewelflowpro.common.models.RateDetail;
 import com.evravan.jewelflowpro.feature_bralania.GoldRateNewActivity;
 
@@ -277,14 +277,14 @@ public final class GoldRateAdapter
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Only 10 and 30 get their own layouts. Any other view type gets the placeholder layout.
         if (viewType == 10) {
-            View view = y_2.a(viewGroup, 2131558734, viewGroup, false);
+            View view = InflateTextHelper.inflate(viewGroup, 2131558734, viewGroup, false);
             return new FullRateViewHolder(view);
         }
         if (viewType == 30) {
-            View view = y_2.a(viewGroup, 2131558732, viewGroup, false);
+            View view = InflateTextHelper.inflate(viewGroup, 2131558732, viewGroup, false);
             return new HeaderViewHolder(view);
         }
-        View view = y_2.a(viewGroup, 2131558735, viewGroup, false);
+        View view = InflateTextHelper.inflate(viewGroup, 2131558735, viewGroup, false);
         PlaceholderViewHolder placeholderViewHolder = new PlaceholderViewHolder(view);
         view.findViewById(2131362309);
         ((LinearLayout) view.findViewById(2131362973)).setBackgroundColor(AppUtils.getConfigColor("live_rate_full_bg_color"));

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.freshchat.consumer.sdk.a.y_2;
+import app.util.InflateTextHelper;
 import com.evravan.jewelflowpro.common.models.ProductItem;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public final class RateComparisonAdapter
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View view = y_2.a(viewGroup, 2131558732, viewGroup, false);
+        View view = InflateTextHelper.inflate(viewGroup, 2131558732, viewGroup, false);
         return new RateViewHolder(view);
     }
 

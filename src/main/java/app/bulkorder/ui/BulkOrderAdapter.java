@@ -11,10 +11,10 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialogs2.JfAlertDialog;
+import app.util.InflateTextHelper;
 import bulkorder.BulkOrderCallbacks;
 import bulkorder.DeleteBulkItemAction;
 import callbacks.BulkOrderAdapterHost;
-import com.freshchat.consumer.sdk.a.y_2;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.BulkOrderItem;
 import com.evravan.jewelflowpro.feature_bulkorder.BulkOrderActivity;
@@ -158,20 +158,20 @@ public final class BulkOrderAdapter extends RecyclerView.Adapter {
         itemViewHolder.codeText.setText(code);
 
         // The price line is built as price, a space, the currency label, the price unit and two
-        // spaces before it goes to y_2.d.
+        // spaces before it goes to InflateTextHelper.appendString.
         StringBuilder priceBuilder = new StringBuilder();
         priceBuilder.append(product.wtRangeFrom);
         priceBuilder.append(" - ");
         priceBuilder.append(product.wtRangeTo);
         priceBuilder.append("  ");
-        String priceStr = y_2.d(itemAdapter.context, R.string.per_gram, priceBuilder);
+        String priceStr = InflateTextHelper.appendString(itemAdapter.context, R.string.per_gram, priceBuilder);
 
         itemViewHolder.priceText.setText(priceStr);
 
         StringBuilder qtyBuilder = new StringBuilder();
         qtyBuilder.append(product.pieces);
         qtyBuilder.append("  ");
-        String qtyStr = y_2.d(itemAdapter.context, R.string.pcs, qtyBuilder);
+        String qtyStr = InflateTextHelper.appendString(itemAdapter.context, R.string.pcs, qtyBuilder);
 
         itemViewHolder.quantityText.setText(qtyStr);
 
@@ -181,7 +181,7 @@ public final class BulkOrderAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = y_2.a(viewGroup, R.layout.item_bulk_order_item, viewGroup, false);
+        View view = InflateTextHelper.inflate(viewGroup, R.layout.item_bulk_order_item, viewGroup, false);
         // The context is captured here and read in onBindViewHolder. RecyclerView always creates a
         // holder before binding one, so it is set by then.
         this.context = viewGroup.getContext();

@@ -9,9 +9,9 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.handlers.CallbackHandler;
+import app.util.InflateTextHelper;
 import app.util.StringConcat;
 import bulkorder.PastBulkOrderItem;
-import com.freshchat.consumer.sdk.a.y_2;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_bulkorder.BulkOrderActivity;
 import com.evravan.jewelflowpro.feature_bulkorder.PastBulkOrder;
@@ -111,7 +111,7 @@ public final class PastBulkOrderAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = y_2.a(viewGroup, R.layout.item_bulk_order_past, viewGroup, false);
+        View view = InflateTextHelper.inflate(viewGroup, R.layout.item_bulk_order_past, viewGroup, false);
         return new VoucherViewHolder(view);
     }
 }

@@ -13,9 +13,9 @@ import app.catalogue.DrawableUtils
 import app.helpers.AppUtils
 import app.order.OrderParams
 import app.ui2.invokeWithAdapterPosition
+import app.util.InflateTextHelper
 import app.viewbinding.KamOrderLayoutBinding
 import com.bumptech.glide.Glide
-import com.freshchat.consumer.sdk.a.y_2
 
 /**
  * Each callback receives the order at the tapped row's position at click time.
@@ -77,7 +77,7 @@ class KamOrderAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = y_2.a(parent, 2131558769, parent, false)
+        val view = InflateTextHelper.inflate(parent, 2131558769, parent, false)
         // Id of the child view being looked up, reported if it is missing
         var missingId = 2131362765
         val imageLayout = AppUtils.findViewByIdInChildren(view, 2131362765) as RelativeLayout?

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.helpers.AppUtils
 import app.ui2.invokeWithAdapterPosition
 import app.ui2.setOnRunClickListener
+import app.util.InflateTextHelper
 import app.viewbinding.CheckBoxLayoutBinding
-import com.freshchat.consumer.sdk.a.y_2
 import com.evravan.jewelflowpro.common.models.LabelValue
 
 /**
@@ -46,7 +46,7 @@ class LabelListAdapter(val items: ArrayList<LabelValue>, val selectedItem: Array
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = y_2.a(parent, 2131558782, parent, false)
+        val view = InflateTextHelper.inflate(parent, 2131558782, parent, false)
         // Id of the child view being looked up, reported if it is missing
         var missingId = 2131362204
         val checkBox = AppUtils.findViewByIdInChildren(view, 2131362204) as CheckBox?

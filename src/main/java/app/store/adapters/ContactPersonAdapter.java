@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.catalogue.ActivityHelper;
 import app.tasks.TextFormatter;
+import app.util.InflateTextHelper;
 import app.viewbinding.ContactPersonBinding;
 import app.helpers.AppUtils;
 
-import com.freshchat.consumer.sdk.a.y_2;
 import com.evravan.jewelflowpro.common.models.ModelStoreListing;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public final class ContactPersonAdapter extends RecyclerView.Adapter<RecyclerVie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // missingId tracks the view checked last, so the exception names the first required child
         // that is absent.
-        View view = y_2.a(parent, 2131558787, parent, false);
+        View view = InflateTextHelper.inflate(parent, 2131558787, parent, false);
         int missingId = 2131362789;
         ImageView callButton = (ImageView) AppUtils.findViewByIdInChildren(view, 2131362789);
         if (callButton != null) {

@@ -15,12 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.catalogue.AppState;
 import app.catalogue.OrderFormatter;
+import app.util.InflateTextHelper;
 import com.bumptech.glide.RequestManager;
 import app.viewbinding.StoreListingBinding;
 import app.helpers.AppUtils;
 
 import com.bumptech.glide.Glide;
-import com.freshchat.consumer.sdk.a.y_2;
 import com.evravan.jewelflowpro.common.models.ModelStoreListing;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public final class StoreListingAdapter extends RecyclerView.Adapter<RecyclerView
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Same lookup pattern as the contact adapter: missingId names the first absent child. The
         // root must be a CardView.
-        View view = y_2.a(parent, 2131558788, parent, false);
+        View view = InflateTextHelper.inflate(parent, 2131558788, parent, false);
         int missingId = 2131362852;
         ImageView facebookIcon = (ImageView) AppUtils.findViewByIdInChildren(view, 2131362852);
         if (facebookIcon != null) {

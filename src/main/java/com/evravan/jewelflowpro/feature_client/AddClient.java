@@ -6,6 +6,7 @@ import app.catalogue.ViewUtils;
 
 import app.fragments.SelectionDialog;
 
+import app.util.InflateTextHelper;
 import app.util.MapTextHelper;
 import logging.Logger2;
 
@@ -26,7 +27,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.freshchat.consumer.sdk.a.y_2;
 import com.hbb20.CountryCodePicker;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.RangeFieldPair;
@@ -968,7 +968,7 @@ public class AddClient extends BaseActivity {
                 tv.setLayoutParams(tvp);
                 // The red marker is added when cinRequired is "1" or "yes", in any letter case.
                 if (isRequired.equalsIgnoreCase("1") || isRequired.equalsIgnoreCase("yes")) {
-                    tv.setText(Html.fromHtml(y_2.f(cinlable).append(requiredMarker).toString()));
+                    tv.setText(Html.fromHtml(InflateTextHelper.builderOf(cinlable).append(requiredMarker).toString()));
                 } else {
                     tv.setText(cinlable);
                 }

@@ -23,6 +23,7 @@ import app.kam.listeners.DatePickerClickListener;
 import app.kam.listeners.SpinnerSelectionListener;
 import app.kam.listeners.FilterToggleListener;
 import app.kam.listeners.FieldsFetchCallback;
+import app.util.InflateTextHelper;
 import app.util.StringConcat;
 import strings.StringUtil;
 import app.util.Dispatcher;
@@ -1304,7 +1305,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                 ViewGroup parent,
                 int viewType
         ) {
-            View view = com.freshchat.consumer.sdk.a.y_2.a(parent, R.layout.custom_image_entry, parent, false);
+            View view = InflateTextHelper.inflate(parent, R.layout.custom_image_entry, parent, false);
             ImageAdapter.ImageViewHolder viewHolder =
                     new ImageAdapter.ImageViewHolder(view);
             viewHolder.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);

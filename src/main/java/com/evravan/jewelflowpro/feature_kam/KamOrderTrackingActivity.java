@@ -30,8 +30,8 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.util.InflateTextHelper;
 import com.android.volley.VolleyError;
-import com.freshchat.consumer.sdk.a.y_2;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.KamOrder;
 import com.evravan.jewelflowpro.common.models.OrderImage;
@@ -1056,7 +1056,7 @@ public class KamOrderTrackingActivity extends BaseActivity {
 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = y_2.a(parent, R.layout.cell_catelogue_image, parent, false);
+            View view = InflateTextHelper.inflate(parent, R.layout.cell_catelogue_image, parent, false);
             return new ImageViewHolder(view);
         }
 

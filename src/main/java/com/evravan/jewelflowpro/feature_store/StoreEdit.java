@@ -23,6 +23,7 @@ import app.store.DateClickListener;
 import app.store.SpinnerAdapter;
 import app.store.StateSelectedListener;
 import app.store.StoreLoadCallback;
+import app.util.InflateTextHelper;
 import app.util.MapTextHelper;
 import app.util.StringConcat;
 import app.viewbinding.StoreEditBinding;
@@ -231,7 +232,7 @@ public class StoreEdit extends BaseActivity {
         storeEdit.locators.clear();
 
         // The logo URL is the "cdn" setting, then "store_locator/", then the logo name.
-        String imageUrl = com.freshchat.consumer.sdk.a.y_2.f(StringUtil.concat(AppState.getInstance().settingsMap.get("cdn"),
+        String imageUrl = InflateTextHelper.builderOf(StringUtil.concat(AppState.getInstance().settingsMap.get("cdn"),
                 "store_locator/"))
                 .append((String) values.get(0))
                 .toString();

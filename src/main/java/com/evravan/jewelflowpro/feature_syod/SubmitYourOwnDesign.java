@@ -1,5 +1,6 @@
 package com.evravan.jewelflowpro.feature_syod;
 
+import app.util.InflateTextHelper;
 import app.util.MapTextHelper;
 import app.util.StringConcat;
 import db.ApiClient;
@@ -1016,7 +1017,7 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int n) {
-            View view = com.freshchat.consumer.sdk.a.y_2.a(viewGroup, 2131558589, viewGroup, false);
+            View view = InflateTextHelper.inflate(viewGroup, 2131558589, viewGroup, false);
             ImageViewHolder imageViewHolder = new ImageViewHolder(view);
             imageViewHolder.imageView = (ImageView) view.findViewById(2131362804);
             imageViewHolder.removeView = (ImageView) view.findViewById(2131362805);
@@ -1082,7 +1083,7 @@ public class SubmitYourOwnDesign extends androidx.appcompat.app.AppCompatActivit
 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int n) {
-            View view = com.freshchat.consumer.sdk.a.y_2.a(viewGroup, 2131558589, viewGroup, false);
+            View view = InflateTextHelper.inflate(viewGroup, 2131558589, viewGroup, false);
             ThumbnailViewHolder thumbnailViewHolder = new ThumbnailViewHolder(view);
             // This reuses the same cell layout as ImageAdapter. The remove icon is hidden because
             // enquiry thumbnails are read-only.

@@ -3,6 +3,7 @@ package com.evravan.jewelflowpro.common.models;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 
+import app.util.InflateTextHelper;
 import strings.StringUtil;
 
 public final class SpinnerPair {
@@ -36,7 +37,7 @@ public final class SpinnerPair {
         }
         AdapterView adapterView2 = this.toSpinner;
         if (adapterView2 != null) {
-            str = com.freshchat.consumer.sdk.a.y_2.f(str).append(adapterView2.getSelectedItem()).toString();
+            str = InflateTextHelper.builderOf(str).append(adapterView2.getSelectedItem()).toString();
         }
         return str;
     }
