@@ -1,6 +1,5 @@
 package adapter
 
-import androidx.lifecycle.a0_2
 import android.annotation.SuppressLint
 import android.content.res.ColorStateList
 import android.view.View
@@ -13,6 +12,7 @@ import app.ui2.invokeWithAdapterPosition
 import app.ui2.setOnRunClickListener
 import app.ui2.visible
 import android.view.LayoutInflater
+import app.viewbinding.SharedViewBinding
 
 class CheckboxAdapter(val selected: List<String>, listener: (List<String>, List<String>) -> Unit) : RecyclerView.Adapter<CheckboxAdapter.CheckboxViewHolder>() {
     var items: List<Pair<String, String>> = emptyList()
@@ -55,7 +55,7 @@ class CheckboxAdapter(val selected: List<String>, listener: (List<String>, List<
             val divider = AppUtils.findViewByIdInChildren<android.view.View>(view, 2131362309)
             if (divider != null) {
                 val layout = view as LinearLayout
-                val binding = a0_2(layout, checkBox, divider, layout, layout, null)
+                val binding = SharedViewBinding(layout, checkBox, divider, layout, layout, null)
                 return CheckboxViewHolder(binding)
             }
         }
@@ -82,7 +82,7 @@ class CheckboxAdapter(val selected: List<String>, listener: (List<String>, List<
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    inner class CheckboxViewHolder(val binding: a0_2) : RecyclerView.ViewHolder(
+    inner class CheckboxViewHolder(val binding: SharedViewBinding) : RecyclerView.ViewHolder(
         binding.a as LinearLayout
     ) {
 

@@ -3,7 +3,6 @@ package adapter
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
-import androidx.lifecycle.a0_2
 import androidx.recyclerview.widget.RecyclerView
 import app.catalogue.DrawableUtils
 import app.helpers.AppUtils
@@ -11,6 +10,7 @@ import app.ui2.ClickHandler
 import app.ui2.toPx
 import android.view.LayoutInflater
 import androidx.core.content.ContextCompat
+import app.viewbinding.SharedViewBinding
 import com.bumptech.glide.Glide
 import com.evravan.jewelflowpro.utils.jfview.RoundedImageView
 import kotlin.jvm.internal.Lambda
@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Lambda
 class ImageAdapter(val imageList: ArrayList<Pair<String, Boolean>>) :
     RecyclerView.Adapter<ImageAdapter.ImageViewHolder>() {
 
-    inner class ImageViewHolder(val binding: a0_2) :
+    inner class ImageViewHolder(val binding: SharedViewBinding) :
         RecyclerView.ViewHolder(binding.a as LinearLayout) {
 
         init {
@@ -49,7 +49,7 @@ class ImageAdapter(val imageList: ArrayList<Pair<String, Boolean>>) :
                 val borderLayout = AppUtils.findViewByIdInChildren(view, 2131363239) as LinearLayout?
                 if (borderLayout != null) {
                     val rootLayout = view as LinearLayout
-                    val binding = a0_2()
+                    val binding = SharedViewBinding()
                     binding.a = rootLayout
                     binding.b = imageView
                     binding.c = iconView

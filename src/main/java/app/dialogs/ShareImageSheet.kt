@@ -9,12 +9,12 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.lifecycle.a0_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import adapter.ImageAdapter
 import app.data.GridSpacingDecoration
 import app.helpers.AppUtils
+import app.viewbinding.SharedViewBinding
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
@@ -23,7 +23,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  */
 class ShareImageSheet : BottomSheetDialogFragment() {
 
-    private lateinit var binding: a0_2
+    private lateinit var binding: SharedViewBinding
 
     @JvmField var imageList: ArrayList<Pair<String, Boolean>> = arrayListOf()
 
@@ -76,7 +76,7 @@ class ShareImageSheet : BottomSheetDialogFragment() {
                             // The inflated layout's root must be a LinearLayout, otherwise this
                             // cast throws ClassCastException.
                             val root = view as LinearLayout
-                            binding = a0_2(contentLayout, btnShare, ivClose, tvTitle, rvImages, root)
+                            binding = SharedViewBinding(contentLayout, btnShare, ivClose, tvTitle, rvImages, root)
                             return root
                         }
                     }

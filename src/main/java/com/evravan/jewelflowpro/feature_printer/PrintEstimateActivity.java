@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import androidx.lifecycle.a0_2;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.catalogue.AppState;
@@ -19,6 +18,7 @@ import app.helpers.AppUtils;
 import app.matrix.DesignItem;
 import app.estimate2.EstimateFragment;
 import androidx.core.util.Pair;
+import app.viewbinding.SharedViewBinding;
 import printing.EstimateButtonListener;
 import printing.EstimatePageCallback;
 
@@ -39,7 +39,7 @@ import kotlin.jvm.internal.Intrinsics;
 public class PrintEstimateActivity extends BaseActivity {
 
     public DesignItem product;
-    public a0_2 binding;
+    public SharedViewBinding binding;
     public final ArrayList<Pair<String, String>> tabItems = new ArrayList<>();
     public String whichMaster = "";
 
@@ -88,7 +88,7 @@ public class PrintEstimateActivity extends BaseActivity {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(2131364650)));
 
-        binding = new a0_2(printButton, bottomBar, root, pager, tabLayout, root);
+        binding = new SharedViewBinding(printButton, bottomBar, root, pager, tabLayout, root);
         setContentView(root);
 
 

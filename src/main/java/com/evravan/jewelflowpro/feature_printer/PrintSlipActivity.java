@@ -11,13 +11,13 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.catalogue.AppState;
 import app.catalogue.ViewUtils;
-import androidx.lifecycle.a0_2;
 import app.dialogs2.ToolbarHelper;
 import app.helpers.AppUtils;
 import app.matrix.DesignItem;
 import app.location.EventDispatcher;
 import androidx.core.util.Pair;
 import app.estimate2.EstimateFragment;
+import app.viewbinding.SharedViewBinding;
 import printing.SlipButtonListener;
 import printing.SlipPageCallback;
 
@@ -40,7 +40,7 @@ import kotlin.jvm.internal.Intrinsics;
 public class PrintSlipActivity extends BaseActivity {
 
     public DesignItem product;
-    public a0_2 binding;
+    public SharedViewBinding binding;
     public final ArrayList<Pair<String, String>> tabItems = new ArrayList<>();
     public String whichMaster = "";
     /**
@@ -94,7 +94,7 @@ public class PrintSlipActivity extends BaseActivity {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(view.getResources().getResourceName(2131364650)));
 
-        binding = new a0_2(printButton, bottomBar, root, pager, tabLayout, root);
+        binding = new SharedViewBinding(printButton, bottomBar, root, pager, tabLayout, root);
         setContentView(root);
 
         // Without a product extra, product stays null and the activity finishes below.

@@ -1,11 +1,11 @@
-package androidx.lifecycle;
+package app.viewbinding;
 
 /**
  * The app's shared (compiler-merged) view binding: six view slots a..f. Named where the code names
  * it; used by ShareImageSheet, adapter.ImageAdapter and PrintEstimateActivity. The constructor
  * takes the fourth view into e and the fifth into d, as every caller passes them.
  */
-public final class a0_2 {
+public final class SharedViewBinding {
     public Object a;
     public Object b;
     public Object c;
@@ -13,10 +13,10 @@ public final class a0_2 {
     public Object e;
     public Object f;
 
-    public a0_2() {
+    public SharedViewBinding() {
     }
 
-    public a0_2(Object a, Object b, Object c, Object e, Object d, Object f) {
+    public SharedViewBinding(Object a, Object b, Object c, Object e, Object d, Object f) {
         this.a = a;
         this.b = b;
         this.c = c;
