@@ -9,6 +9,7 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.util.Log
 import app.catalogue.AppState
+import app.predicates.OptionalValue
 import logging.Logger2
 import app.prefs.SessionPrefs
 import com.google.android.gms.internal.firebase_auth_api.zzafv
@@ -86,8 +87,8 @@ open class AppUtils(@JvmField val kind: Int) : ObjectConstructor<Any>, Continuat
         }
 
         @JvmStatic
-        fun createEmpty(): app.predicates.A0_2 {
-            return app.predicates.A0_2(null)
+        fun createEmpty(): OptionalValue {
+            return OptionalValue(null)
         }
 
         /**
