@@ -75,7 +75,7 @@ class CheckboxAdapter(val selected: List<String>, listener: (List<String>, List<
         // The last row keeps an invisible divider that still takes space: with 3 items, position 2
         // hides it.
         if (size <= position) {
-            divider.visibility = 4
+            divider.visibility = View.INVISIBLE
         } else {
             divider.visible()
         }

@@ -48,7 +48,7 @@ class TextAdapter(val items: ArrayList<Pair<String, String>>, val onItemClicked:
         if (size <= position) {
             divider.visible()
         } else {
-            divider.visibility = 4
+            divider.visibility = android.view.View.INVISIBLE
         }
     }
 

@@ -149,8 +149,8 @@ public final class CartAdapter extends RecyclerView.Adapter {
             // The history icon, the info icon and the sizes results panel are always hidden in
             // this cell (8 is View.GONE).
             this.container = (LinearLayout) view.findViewById(R.id.productGroupCellClickableView);
-            ((ImageView) view.findViewById(R.id.cartTabHistoryView)).setVisibility(8);
-            ((ImageView) view.findViewById(R.id.cartInfoClickableView)).setVisibility(8);
+            ((ImageView) view.findViewById(R.id.cartTabHistoryView)).setVisibility(View.GONE);
+            ((ImageView) view.findViewById(R.id.cartInfoClickableView)).setVisibility(View.GONE);
             this.expandIcon = (ImageView) view.findViewById(R.id.cartGroupItemExpandIcon);
             this.photoView = (ImageView) view.findViewById(R.id.productImageView);
             this.codeView = (TextView) view.findViewById(R.id.productCodeView);
@@ -215,7 +215,7 @@ public final class CartAdapter extends RecyclerView.Adapter {
             this.cells.add(new CellRow(rowView7, labelView7, valueView7, iconView7));
             this.cells.add(new CellRow(rowView8, labelView8, valueView8, iconView8));
             this.descriptionView = (TextView) view.findViewById(R.id.cartTabMasterView);
-            ((LinearLayout) view.findViewById(R.id.orderPropertySelectSizesResultsView)).setVisibility(8);
+            ((LinearLayout) view.findViewById(R.id.orderPropertySelectSizesResultsView)).setVisibility(View.GONE);
         }
     }
 
@@ -234,14 +234,14 @@ public final class CartAdapter extends RecyclerView.Adapter {
             super(view);
             this.grid = (JFGridView) view.findViewById(R.id.cartParamsGridView);
             this.container = (LinearLayout) TextFormatter.applyBackgroundAndFind("cart_cell_bg_color", (LinearLayout) view.findViewById(R.id.placeOrderButton), view, R.id.productGroupCellClickableView);
-            ((ImageView) view.findViewById(R.id.cartTabHistoryView)).setVisibility(8);
+            ((ImageView) view.findViewById(R.id.cartTabHistoryView)).setVisibility(View.GONE);
             ImageView iconView = (ImageView) view.findViewById(R.id.cartInfoClickableView);
-            iconView.setVisibility(8);
+            iconView.setVisibility(View.GONE);
             ImageView iconView2 = (ImageView) view.findViewById(R.id.cartGroupItemExpandIcon);
             this.photoView = (ImageView) view.findViewById(R.id.productImageView);
             this.codeView = (TextView) view.findViewById(R.id.productCodeView);
             this.descriptionView = (TextView) TaskDispatcher.colorTextAndFind("cart_cell_fg_color", this.codeView, view, R.id.cartTabMasterView);
-            ((LinearLayout) view.findViewById(R.id.orderPropertySelectSizesResultsView)).setVisibility(8);
+            ((LinearLayout) view.findViewById(R.id.orderPropertySelectSizesResultsView)).setVisibility(View.GONE);
             // The tag view receives the same color twice. Only the info icon among these views is
             // tinted.
             TextView labelView3 = (TextView) view.findViewById(R.id.tagView);

@@ -168,9 +168,9 @@ public final class TypedDelegate implements UploadProgressListener, ClickAction,
             if (mixedHomeFragment.bralaNiaLayout != null) {
                 // 8 is GONE and 0 is VISIBLE. Socket-based rates hide the polled layout.
                 if (AppState.getInstance().settingsMap.get("live_rate_based_on").equalsIgnoreCase("socket")) {
-                    mixedHomeFragment.bralaNiaLayout.setVisibility(8);
+                    mixedHomeFragment.bralaNiaLayout.setVisibility(View.GONE);
                 } else {
-                    mixedHomeFragment.bralaNiaLayout.setVisibility(0);
+                    mixedHomeFragment.bralaNiaLayout.setVisibility(View.VISIBLE);
                 }
             }
             if (mixedHomeFragment.rateTextView != null && mixedHomeFragment.rateTimeTextView != null && rateDetail.getUpdatedTime() != null && !rateDetail.getUpdatedTime().equalsIgnoreCase("")) {

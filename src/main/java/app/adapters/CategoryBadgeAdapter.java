@@ -66,9 +66,9 @@ public final class CategoryBadgeAdapter extends ArrayAdapter<Credentials> {
         // The match ignores case, so "No" and "NO" also hide the count, and any other value shows
         // it.
         if (AppState.getInstance().settingsMap.get("show_category_count").toLowerCase().equals("no")) {
-            holder.count.setVisibility(8);
+            holder.count.setVisibility(View.GONE);
         } else {
-            holder.count.setVisibility(0);
+            holder.count.setVisibility(View.VISIBLE);
             holder.count.setText(category.password);
         }
         return rowView;

@@ -127,7 +127,7 @@ public final class CartItemListener implements CartActionListener {
         selectionContainer.addView(rfgSelection.getView());
         ivClose = (ImageView) selectionView.findViewById(R.id.iv_selectionPopupClose);
         ivClose.setColorFilter(AppUtils.getConfigColor("cart_cell_fg_color"));
-        ivClose.setVisibility(0);
+        ivClose.setVisibility(View.VISIBLE);
         ivClose.setOnClickListener(new SelectionCloseListener(fragment));
 
         // The sheet is kept on the fragment so the close and dismiss listeners can reach it.

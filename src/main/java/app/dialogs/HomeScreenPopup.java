@@ -116,19 +116,19 @@ public final class HomeScreenPopup {
         PlayerView playerView = (PlayerView) inflate.findViewById(2131364654);
         final View findViewById = inflate.findViewById(2131363602);
         if (homePopup.type.equalsIgnoreCase("Image And Text Popup") || homePopup.type.equalsIgnoreCase("Only Image Popup")) {
-            playerView.setVisibility(8);
+            playerView.setVisibility(View.GONE);
             // Height-to-width ratio of the media area
             final double d10 = homePopup.aspectRatio.equalsIgnoreCase("4:3") ? 1.3333333333333333d : 0.5625d;
             // Sizing runs from a global layout listener because the container's width is only
             // known after layout. Any aspectRatio other than "4:3" uses 0.5625.
             findViewById.getViewTreeObserver().addOnGlobalLayoutListener(new ImageSizeLayoutListener(this, findViewById, d10, imageView));
         } else if (!homePopup.type.equalsIgnoreCase("Video And Text Popup") && !homePopup.type.equalsIgnoreCase("Only Video Popup")) {
-            imageView.setVisibility(8);
-            playerView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
+            playerView.setVisibility(View.GONE);
         } else {
-            imageView.setVisibility(8);
-            progressBar.setVisibility(8);
-            playerView.setVisibility(0);
+            imageView.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
+            playerView.setVisibility(View.VISIBLE);
             final double d11 = homePopup.aspectRatio.equalsIgnoreCase("4:3") ? 1.3333333333333333d : 0.5625d;
             findViewById.getViewTreeObserver().addOnGlobalLayoutListener(new VideoPlayerLayoutListener(this, findViewById, d11, playerView, progressBar));
         }
@@ -138,15 +138,15 @@ public final class HomeScreenPopup {
         if (homePopup.type.equalsIgnoreCase("Image And Text Popup") || homePopup.type.equalsIgnoreCase("Video And Text Popup") || homePopup.type.equalsIgnoreCase("Only Text Popup")) {
             textView.setText(homePopup.text);
         } else {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
         final CheckBox checkBox = (CheckBox) inflate.findViewById(2131362191);
         // Only "0" hides the checkbox. INVISIBLE keeps its space, so the buttons do not move. Any
         // other value shows it.
         if (homePopup.showCheckbox.equalsIgnoreCase("0")) {
-            checkBox.setVisibility(4);
+            checkBox.setVisibility(View.INVISIBLE);
         } else {
-            checkBox.setVisibility(0);
+            checkBox.setVisibility(View.VISIBLE);
         }
         Button button = (Button) inflate.findViewById(2131362131);
         // Both colours read the same key, so the fill and the stroke are the same colour.
@@ -165,7 +165,7 @@ public final class HomeScreenPopup {
         // Otherwise the second button keeps the visibility set in the layout.
         if (homePopup.linkMyCatalogue.equalsIgnoreCase("1")) {
             button.setText("Cancel");
-            button2.setVisibility(0);
+            button2.setVisibility(View.VISIBLE);
             int configColor3 = AppUtils.getConfigColor("nav_secondary_bar_button_bg");
             int configColor4 = AppUtils.getConfigColor("nav_secondary_bar_button_border");
             GradientDrawable gradientDrawable2 = new GradientDrawable();

@@ -76,7 +76,7 @@ public final class InvitationAdapter extends RecyclerView.Adapter {
                         options.add("Share");
                         optionsView.setAdapter(new SortOptionAdapter(options, -1, false, new OptionSelectListener(activity, invitationItem)));
                         ImageView closeView = (ImageView) sheetView.findViewById(2131362797);
-                        closeView.setVisibility(0);
+                        closeView.setVisibility(View.VISIBLE);
                         closeView.setOnClickListener(new ImageClickListener(activity));
                         // The sheet and its behaviour are stored on the activity, replacing any
                         // earlier ones.
@@ -130,10 +130,10 @@ public final class InvitationAdapter extends RecyclerView.Adapter {
         // Holders are recycled, so visibility is set in both branches. With no extra, the status
         // row is hidden and extraView keeps its old text unseen.
         if (invitationItem.status == null || invitationItem.status.isEmpty()) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             return;
         }
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         viewHolder.extraView.setText(app.util3.AppUtils.toTitleCase(invitationItem.status));
     }
 

@@ -58,7 +58,7 @@ public final class DiscoveryDialog {
             Discovery.start(activity, this.filter, this.discoveryListener);
             // The progress indicator appears only if discovery started; on failure an alert shows
             // and the dialog still opens with an empty list.
-            this.progressLayout.setVisibility(0);
+            this.progressLayout.setVisibility(View.VISIBLE);
         } catch (Epos2Exception error) {
             error.printStackTrace();
             JfAlertDialog alert = JfAlertDialog.create(activity);

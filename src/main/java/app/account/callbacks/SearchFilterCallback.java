@@ -1,5 +1,6 @@
 package app.account.callbacks;
 
+import android.view.View;
 import android.widget.Toast;
 
 import kotlin.Unit;
@@ -48,7 +49,7 @@ public final class SearchFilterCallback implements Function1<Object, Object> {
                     // the query, ignoring case. For example, "go" keeps "Gold Ring" and "rose
                     // gold".
                     if (!query.isEmpty()) {
-                        activity.searchIcon.setVisibility(0);
+                        activity.searchIcon.setVisibility(View.VISIBLE);
                         if (activity.mode.equalsIgnoreCase("filter_client_master_id")) {
                             activity.clientItems.clear();
                             Iterator<StringPair> it = activity.ungroupedItems.iterator();
@@ -113,7 +114,7 @@ public final class SearchFilterCallback implements Function1<Object, Object> {
                     } else {
                         // An empty query hides the icon (4 keeps its space, 0 shows it) and
                         // restores the full list for the current mode.
-                        activity.searchIcon.setVisibility(4);
+                        activity.searchIcon.setVisibility(View.INVISIBLE);
                         if (activity.mode.equalsIgnoreCase("filter_client_master_id")) {
                             activity.clientItems.clear();
                             activity.clientItems.addAll(activity.ungroupedItems);

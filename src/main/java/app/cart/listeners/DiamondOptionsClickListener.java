@@ -94,9 +94,9 @@ public final class DiamondOptionsClickListener implements View.OnClickListener {
             // Individual and no-selection modes hide the weight row and show the color and clarity
             // spinners.
             if (AppState.getInstance().settingsMap.get("diamond_group_or_individual_color_clarity").equalsIgnoreCase("individual_color_clarity") || AppState.getInstance().settingsMap.get("diamond_group_or_individual_color_clarity").equalsIgnoreCase("no_selection")) {
-                linearLayout2.setVisibility(8);
-                linearLayout3.setVisibility(0);
-                linearLayout4.setVisibility(0);
+                linearLayout2.setVisibility(View.GONE);
+                linearLayout3.setVisibility(View.VISIBLE);
+                linearLayout4.setVisibility(View.VISIBLE);
                 ArrayAdapter arrayAdapter = new ArrayAdapter(fragmentBinding.getActivity(), 17367048, arrayList2);
                 arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinner2.setAdapter(arrayAdapter);
@@ -108,9 +108,9 @@ public final class DiamondOptionsClickListener implements View.OnClickListener {
                 spinner3.setAdapter(arrayAdapter2);
                 spinner3.setSelection(designItem.variantGrid.get(parseInt2).get(parseInt).colorIndex);
             } else if (AppState.getInstance().settingsMap.get("diamond_group_or_individual_color_clarity").equalsIgnoreCase("diamond_group")) {
-                linearLayout2.setVisibility(0);
-                linearLayout3.setVisibility(8);
-                linearLayout4.setVisibility(8);
+                linearLayout2.setVisibility(View.VISIBLE);
+                linearLayout3.setVisibility(View.GONE);
+                linearLayout4.setVisibility(View.GONE);
                 ArrayAdapter arrayAdapter3 = new ArrayAdapter(fragmentBinding.getActivity(), 17367048, arrayList);
                 arrayAdapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinner.setAdapter(arrayAdapter3);

@@ -3,6 +3,7 @@ package app.cart.listeners;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
+import android.view.View;
 
 import com.evravan.jewelflowpro.R;
 
@@ -37,7 +38,7 @@ public final class ProductListListener implements ResultListener {
             cartFragment.items = arrayList;
             if (arrayList.size() > 0) {
                 cartFragment.showList();
-                cartFragment.contentView.setVisibility(0);
+                cartFragment.contentView.setVisibility(View.VISIBLE);
                 cartFragment.contentView.animate().alpha(1.0f).setDuration(500L).start();
                 // The loading view is set to GONE only when its 600 ms fade ends, which is after
                 // the content's 500 ms fade-in.
@@ -45,7 +46,7 @@ public final class ProductListListener implements ResultListener {
                     @Override
                     public final void onAnimationEnd(Animator animator) {
                         super.onAnimationEnd(animator);
-                        cartFragment.loadingView.setVisibility(8);
+                        cartFragment.loadingView.setVisibility(View.GONE);
                     }
                 });
                 return;
@@ -53,7 +54,7 @@ public final class ProductListListener implements ResultListener {
             // An empty result shows the "no items" text and hides the progress bar; the content
             // stays hidden.
             cartFragment.emptyText.setText(cartFragment.getString(R.string.no_items_found));
-            cartFragment.progressBar.setVisibility(8);
+            cartFragment.progressBar.setVisibility(View.GONE);
         }
     }
 
@@ -61,7 +62,7 @@ public final class ProductListListener implements ResultListener {
     public final void onFinished() {
         CartFragment cartFragment = this.cartFragment;
         cartFragment.emptyText.setText(cartFragment.getString(R.string.no_items_found));
-        cartFragment.progressBar.setVisibility(8);
+        cartFragment.progressBar.setVisibility(View.GONE);
         LoaderDialog.getInstance().dismiss(cartFragment.activity);
     }
 }

@@ -190,17 +190,17 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
             // Logging out resets the stored session and hides every view that only applies to a
             // signed-in user. Then the login and register entries are shown again.
             SessionPrefs.resetSession(this);
-            this.preferencesLayout.setVisibility(8);
-            this.editProfileView.setVisibility(8);
-            this.submitDesignView.setVisibility(8);
-            this.changePasswordView.setVisibility(8);
-            this.deleteAccountView.setVisibility(8);
-            this.checkoutFavView.setVisibility(8);
-            this.sessionView.setVisibility(8);
-            this.dividerView.setVisibility(8);
-            this.ordersView.setVisibility(8);
-            this.buyAgainView.setVisibility(8);
-            this.feedbackView.setVisibility(8);
+            this.preferencesLayout.setVisibility(View.GONE);
+            this.editProfileView.setVisibility(View.GONE);
+            this.submitDesignView.setVisibility(View.GONE);
+            this.changePasswordView.setVisibility(View.GONE);
+            this.deleteAccountView.setVisibility(View.GONE);
+            this.checkoutFavView.setVisibility(View.GONE);
+            this.sessionView.setVisibility(View.GONE);
+            this.dividerView.setVisibility(View.GONE);
+            this.ordersView.setVisibility(View.GONE);
+            this.buyAgainView.setVisibility(View.GONE);
+            this.feedbackView.setVisibility(View.GONE);
             Long zero = 0L;
             AppState.getInstance().startTime = zero;
             AppState.getInstance().endTime = zero;
@@ -215,9 +215,9 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                 String endTimeText = "" + AppState.getInstance().endTime;
                 CartBadgeController.updateCount(endTimeText);
             }
-            this.loginView.setVisibility(0);
-            this.logoutView.setVisibility(8);
-            this.registerView.setVisibility(0);
+            this.loginView.setVisibility(View.VISIBLE);
+            this.logoutView.setVisibility(View.GONE);
+            this.registerView.setVisibility(View.VISIBLE);
         } else if (id == 2131364506) {
             startActivity(new Intent(this, RegistrationActivity.class));
         } else if (id == 2131364576 || id == 2131364577) {
@@ -463,7 +463,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         this.editProfileView.setOnClickListener((View.OnClickListener) this);
         this.feedbackView.setOnClickListener((View.OnClickListener) this);
         // The rate entry is always hidden at start. Nothing in this class shows it again.
-        this.rateView.setVisibility(8);
+        this.rateView.setVisibility(View.GONE);
         Switch pushSwitch = this.pushSwitch;
         StcmStatusToggleListener listener = new StcmStatusToggleListener(this);
         pushSwitch.setOnCheckedChangeListener(listener);
@@ -479,9 +479,9 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         String currencyVisibility = AppState.getInstance().settingsMap.get("show_currency").toLowerCase();
         String no = "no";
         if (currencyVisibility.equals(no)) {
-            this.currencyView.setVisibility(8);
+            this.currencyView.setVisibility(View.GONE);
         } else {
-            this.currencyView.setVisibility(0);
+            this.currencyView.setVisibility(View.VISIBLE);
         }
 
         String title = AppState.getInstance().settingsMap.get("user_preferences_title");
@@ -490,27 +490,27 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         String loginStatus = AppState.getInstance().cartCount;
         String loggedInFlag = "1";
         if (loginStatus.equals(loggedInFlag)) {
-            this.loginView.setVisibility(8);
-            this.registerView.setVisibility(8);
-            this.logoutView.setVisibility(0);
-            this.changePasswordView.setVisibility(0);
+            this.loginView.setVisibility(View.GONE);
+            this.registerView.setVisibility(View.GONE);
+            this.logoutView.setVisibility(View.VISIBLE);
+            this.changePasswordView.setVisibility(View.VISIBLE);
             String showPrefs = AppState.getInstance().settingsMap.get("has_user_preferences");
             if (showPrefs.equalsIgnoreCase(loggedInFlag)) {
-                this.checkoutFavView.setVisibility(0);
+                this.checkoutFavView.setVisibility(View.VISIBLE);
             }
 
             // The submit-design entry always starts hidden. onResume decides whether to show it.
-            this.submitDesignView.setVisibility(8);
-            this.editProfileView.setVisibility(0);
-            this.ordersView.setVisibility(0);
-            this.dividerView.setVisibility(0);
-            this.buyAgainView.setVisibility(0);
+            this.submitDesignView.setVisibility(View.GONE);
+            this.editProfileView.setVisibility(View.VISIBLE);
+            this.ordersView.setVisibility(View.VISIBLE);
+            this.dividerView.setVisibility(View.VISIBLE);
+            this.buyAgainView.setVisibility(View.VISIBLE);
             String giftMessage = AppState.getInstance().giftMessage;
             String salesPerson = "salesperson";
             // Only a "salesperson" value, in any case, shows the session entry, labelled with
             // AppState.taxId. Example: taxId "12" gives "Session : 12".
             if (giftMessage.toLowerCase().equals(salesPerson)) {
-                this.sessionView.setVisibility(0);
+                this.sessionView.setVisibility(View.VISIBLE);
                 String sessionInfo = "Session : " + AppState.getInstance().taxId;
                 this.sessionView.setText(sessionInfo);
             }
@@ -520,7 +520,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
             String showDeleteAccount = AppState.getInstance().settingsMap.get("show_delete_account_myaccount_page_in_app");
             String showDeleteAccountFlag = "Yes";
             if (showDeleteAccount.equalsIgnoreCase(showDeleteAccountFlag)) {
-                this.deleteAccountView.setVisibility(0);
+                this.deleteAccountView.setVisibility(View.VISIBLE);
                 String deleteName = AppState.getInstance().settingsMap.get("show_delete_account_button_title");
                 this.deleteAccountView.setText(deleteName);
             }
@@ -530,23 +530,23 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
             if (showGeneralFeedback.equalsIgnoreCase(feedbackShow)) {
                 String feedbackTitleText = AppState.getInstance().settingsMap.get("general_feedback_title_text");
                 this.feedbackView.setText(feedbackTitleText);
-                this.feedbackView.setVisibility(0);
+                this.feedbackView.setVisibility(View.VISIBLE);
             }
         } else {
-            this.loginView.setVisibility(0);
-            this.logoutView.setVisibility(8);
-            this.registerView.setVisibility(0);
-            this.changePasswordView.setVisibility(8);
-            this.deleteAccountView.setVisibility(8);
-            this.checkoutFavView.setVisibility(8);
-            this.submitDesignView.setVisibility(8);
-            this.dividerView.setVisibility(8);
-            this.feedbackView.setVisibility(8);
-            this.ordersView.setVisibility(8);
-            this.buyAgainView.setVisibility(8);
-            this.editProfileView.setVisibility(8);
+            this.loginView.setVisibility(View.VISIBLE);
+            this.logoutView.setVisibility(View.GONE);
+            this.registerView.setVisibility(View.VISIBLE);
+            this.changePasswordView.setVisibility(View.GONE);
+            this.deleteAccountView.setVisibility(View.GONE);
+            this.checkoutFavView.setVisibility(View.GONE);
+            this.submitDesignView.setVisibility(View.GONE);
+            this.dividerView.setVisibility(View.GONE);
+            this.feedbackView.setVisibility(View.GONE);
+            this.ordersView.setVisibility(View.GONE);
+            this.buyAgainView.setVisibility(View.GONE);
+            this.editProfileView.setVisibility(View.GONE);
             LinearLayout preferencesLayout = this.preferencesLayout;
-            int goneFlag = 8;
+            int goneFlag = View.GONE;
             preferencesLayout.setVisibility(goneFlag);
         }
 
@@ -591,27 +591,27 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
             // touches. editProfile, deleteAccount, feedback, session and preferences visibility
             // are set only in onCreate and on logout.
             if (AppState.getInstance().cartCount.equals(loggedInFlag)) {
-                int goneFlag = 8;
+                int goneFlag = View.GONE;
                 this.loginView.setVisibility(goneFlag);
                 this.registerView.setVisibility(goneFlag);
-                this.logoutView.setVisibility(0);
-                this.changePasswordView.setVisibility(0);
-                this.dividerView.setVisibility(0);
-                this.ordersView.setVisibility(0);
-                this.buyAgainView.setVisibility(0);
+                this.logoutView.setVisibility(View.VISIBLE);
+                this.changePasswordView.setVisibility(View.VISIBLE);
+                this.dividerView.setVisibility(View.VISIBLE);
+                this.ordersView.setVisibility(View.VISIBLE);
+                this.buyAgainView.setVisibility(View.VISIBLE);
                 String showPrefs = AppState.getInstance().settingsMap.get("has_user_preferences");
                 if (showPrefs.equalsIgnoreCase(loggedInFlag)) {
-                    this.checkoutFavView.setVisibility(0);
+                    this.checkoutFavView.setVisibility(View.VISIBLE);
                 }
             } else {
-                this.loginView.setVisibility(0);
-                this.registerView.setVisibility(0);
-                this.logoutView.setVisibility(8);
-                this.changePasswordView.setVisibility(8);
-                this.checkoutFavView.setVisibility(8);
-                this.ordersView.setVisibility(8);
-                this.buyAgainView.setVisibility(8);
-                this.dividerView.setVisibility(8);
+                this.loginView.setVisibility(View.VISIBLE);
+                this.registerView.setVisibility(View.VISIBLE);
+                this.logoutView.setVisibility(View.GONE);
+                this.changePasswordView.setVisibility(View.GONE);
+                this.checkoutFavView.setVisibility(View.GONE);
+                this.ordersView.setVisibility(View.GONE);
+                this.buyAgainView.setVisibility(View.GONE);
+                this.dividerView.setVisibility(View.GONE);
             }
         }
 
@@ -620,10 +620,10 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         // A pointsBalance of "0", in any case, hides orders, buy-again and submit-design even for
         // a signed-in user. This runs after the login check, so it takes priority.
         if (pointsBalance.equalsIgnoreCase(goneFlag)) {
-            this.dividerView.setVisibility(8);
-            this.submitDesignView.setVisibility(8);
-            this.ordersView.setVisibility(8);
-            this.buyAgainView.setVisibility(8);
+            this.dividerView.setVisibility(View.GONE);
+            this.submitDesignView.setVisibility(View.GONE);
+            this.ordersView.setVisibility(View.GONE);
+            this.buyAgainView.setVisibility(View.GONE);
         } else {
             String showSyod = AppState.getInstance().settingsMap.get("show_syod_pastorder");
             String showSyodFlag = "Yes";
@@ -632,9 +632,9 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
             if (showSyod.equalsIgnoreCase(showSyodFlag) && AppState.getInstance().cartCount.equals(loggedInFlag)) {
                 String submitDesignTitle = AppState.getInstance().settingsMap.get("syod_pastorder_title");
                 this.submitDesignView.setText(submitDesignTitle);
-                this.submitDesignView.setVisibility(0);
+                this.submitDesignView.setVisibility(View.VISIBLE);
             } else {
-                this.submitDesignView.setVisibility(8);
+                this.submitDesignView.setVisibility(View.GONE);
             }
         }
 

@@ -490,10 +490,10 @@ public class CartQrCodeScanner extends BaseActivity {
                                           touchHelper.attachToRecyclerView(targetList);
 
                                           if (this.mode.equalsIgnoreCase("product_search_via_qrcode")) {
-                                             this.views.firstPanel.setVisibility(8);
+                                             this.views.firstPanel.setVisibility(View.GONE);
                                           }
 
-                                          this.views.secondPanel.setVisibility(0);
+                                          this.views.secondPanel.setVisibility(View.VISIBLE);
                                           View segmentPanel = this.views.secondPanel;
                                           id = AppUtils.getConfigColor("menu_segment_inactive_bg");
                                           GradientDrawable gradientDrawable = new GradientDrawable();
@@ -594,16 +594,16 @@ public class CartQrCodeScanner extends BaseActivity {
                                                 // switches back to typed entry with the keyboard
                                                 // forced open.
                                                 if (isChecked) {
-                                                   scanner.views.searchField.setVisibility(8);
+                                                   scanner.views.searchField.setVisibility(View.GONE);
                                                    View root = scanner.views.rootLayout;
                                                    ((InputMethodManager) scanner.getSystemService("input_method")).hideSoftInputFromWindow(root.getWindowToken(), 0);
-                                                   scanner.views.barcodeView.setVisibility(0);
+                                                   scanner.views.barcodeView.setVisibility(View.VISIBLE);
                                                    scanner.ensureCameraPermission();
                                                 } else {
-                                                   scanner.views.searchField.setVisibility(0);
+                                                   scanner.views.searchField.setVisibility(View.VISIBLE);
                                                    scanner.views.searchField.requestFocus();
                                                    ((InputMethodManager) scanner.getSystemService("input_method")).toggleSoftInput(2, 0);
-                                                   scanner.views.barcodeView.setVisibility(8);
+                                                   scanner.views.barcodeView.setVisibility(View.GONE);
                                                    scanner.views.barcodeView.pause();
                                                 }
 
@@ -664,7 +664,7 @@ public class CartQrCodeScanner extends BaseActivity {
       // permission always shows the rationale dialog.
       this.ensureCameraPermission();
       if (!this.views.toggleSwitch.isChecked()) {
-         this.views.searchField.setVisibility(0);
+         this.views.searchField.setVisibility(View.VISIBLE);
          this.views.searchField.requestFocus();
          InputMethodManager inputMethodManager = (InputMethodManager)this.getSystemService("input_method");
          inputMethodManager.toggleSoftInput(2, 0);

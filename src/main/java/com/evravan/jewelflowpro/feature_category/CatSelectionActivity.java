@@ -276,13 +276,13 @@ public class CatSelectionActivity extends BaseActivity {
         // from other screens; 3 entries show "Add 3 product(s)".
         if (this.useMode.equalsIgnoreCase("my_catalogue_selection")) {
             if (AppState.getInstance().searchHistory == null || AppState.getInstance().searchHistory.isEmpty()) {
-                this.bottomToolbar.setVisibility(8);
+                this.bottomToolbar.setVisibility(View.GONE);
             } else {
-                this.bottomToolbar.setVisibility(0);
+                this.bottomToolbar.setVisibility(View.VISIBLE);
                 this.addButton.setText("Add " + AppState.getInstance().searchHistory.size() + " product(s)");
             }
         } else {
-            this.bottomToolbar.setVisibility(8);
+            this.bottomToolbar.setVisibility(View.GONE);
         }
         // isGridView is cleared before finishing, so one set flag closes this screen only once.
         if (AppState.getInstance().isGridView) {

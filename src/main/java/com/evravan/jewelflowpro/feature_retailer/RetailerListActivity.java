@@ -107,23 +107,23 @@ public class RetailerListActivity extends BaseActivity {
                         if (RetailerListActivity.this.retailerList.size() == 0) {
                             // titleText acts as the empty or failure message. It is shown for an
                             // empty result, a parse failure, and a network error.
-                            RetailerListActivity.this.binding.titleText.setVisibility(0);
+                            RetailerListActivity.this.binding.titleText.setVisibility(View.VISIBLE);
                             return;
                         }
-                        RetailerListActivity.this.binding.titleText.setVisibility(8);
+                        RetailerListActivity.this.binding.titleText.setVisibility(View.GONE);
                         ((RecyclerView) RetailerListActivity.this.binding.actionView).setAdapter(new RetailerAdapter(RetailerListActivity.this.filteredRetailerList));
                     } else {
-                        RetailerListActivity.this.binding.titleText.setVisibility(0);
+                        RetailerListActivity.this.binding.titleText.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException error) {
                     error.printStackTrace();
-                    RetailerListActivity.this.binding.titleText.setVisibility(0);
+                    RetailerListActivity.this.binding.titleText.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public final void onError(VolleyError error) {
-                RetailerListActivity.this.binding.titleText.setVisibility(0);
+                RetailerListActivity.this.binding.titleText.setVisibility(View.VISIBLE);
             }
         });
     }

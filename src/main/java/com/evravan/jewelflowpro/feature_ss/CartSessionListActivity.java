@@ -64,13 +64,13 @@ public class CartSessionListActivity extends BaseActivity {
      * and titleText is visible.
      */
     public final void showEmptyState() {
-        ((RecyclerView) binding.footerView).setVisibility(8);
-        binding.titleText.setVisibility(0);
+        ((RecyclerView) binding.footerView).setVisibility(View.GONE);
+        binding.titleText.setVisibility(View.VISIBLE);
     }
 
     public final void showSessionList() {
-        ((RecyclerView) binding.footerView).setVisibility(0);
-        binding.titleText.setVisibility(8);
+        ((RecyclerView) binding.footerView).setVisibility(View.VISIBLE);
+        binding.titleText.setVisibility(View.GONE);
     }
 
     @Override

@@ -342,7 +342,7 @@ public class StoreEdit extends BaseActivity {
                 if (field.dependsOn != null && !field.dependsOn.isEmpty() && field.parentValue != null && !field.parentValue.isEmpty() && dependencyMap.containsKey(field.dependsOn)) {
                     SelectionDialog parentDialog = dependencyMap.get(field.dependsOn);
                     if (!parentDialog.getSelectedValue().equalsIgnoreCase(field.parentValue)) {
-                        input.setVisibility(8);
+                        input.setVisibility(View.GONE);
                         field.visible = false;
                         field.required = "0";
                     }
@@ -388,7 +388,7 @@ public class StoreEdit extends BaseActivity {
                 phoneCodeView.setTextSize(16);
                 phoneCodeView.setTypeface(binding.third.getTypeface());
                 // The code text starts hidden; the picker is what the row shows.
-                phoneCodeView.setVisibility(8);
+                phoneCodeView.setVisibility(View.GONE);
 
                 View countryView = getLayoutInflater().inflate(R.layout.country, null, false);
                 // countryPicker, phoneCode and countryNameCode are shared fields, so with several

@@ -185,40 +185,40 @@ public class VideoCallingList extends BaseActivity {
      */
     public final void updateButtonVisibility() {
         if (!SessionPrefs.getSetting(this, "is_vc_presentor").equalsIgnoreCase("0") || !AppState.getInstance().cartCount.equalsIgnoreCase("1")) {
-            createCallButton.setVisibility(8);
-            startCallButton.setVisibility(8);
-            scheduleButton.setVisibility(8);
-            presenterButton.setVisibility(8);
+            createCallButton.setVisibility(View.GONE);
+            startCallButton.setVisibility(View.GONE);
+            scheduleButton.setVisibility(View.GONE);
+            presenterButton.setVisibility(View.GONE);
         } else if (currentTab.equalsIgnoreCase("pending")) {
             // Start and presenter buttons are only ever set visible here. They are hidden only by
             // the other branches.
             if (pendingCalls == null || pendingCalls.size() == 0) {
-                createCallButton.setVisibility(0);
+                createCallButton.setVisibility(View.VISIBLE);
                 if (isPresenter()) {
-                    startCallButton.setVisibility(0);
+                    startCallButton.setVisibility(View.VISIBLE);
                 }
-                scheduleButton.setVisibility(8);
-                presenterButton.setVisibility(8);
+                scheduleButton.setVisibility(View.GONE);
+                presenterButton.setVisibility(View.GONE);
                 return;
             }
-            createCallButton.setVisibility(8);
-            startCallButton.setVisibility(8);
-            scheduleButton.setVisibility(0);
+            createCallButton.setVisibility(View.GONE);
+            startCallButton.setVisibility(View.GONE);
+            scheduleButton.setVisibility(View.VISIBLE);
             if (isPresenter()) {
-                presenterButton.setVisibility(0);
+                presenterButton.setVisibility(View.VISIBLE);
             }
         } else if (completedCalls == null || completedCalls.size() == 0) {
-            createCallButton.setVisibility(0);
+            createCallButton.setVisibility(View.VISIBLE);
             if (isPresenter()) {
-                startCallButton.setVisibility(0);
+                startCallButton.setVisibility(View.VISIBLE);
             }
-            scheduleButton.setVisibility(8);
-            presenterButton.setVisibility(8);
+            scheduleButton.setVisibility(View.GONE);
+            presenterButton.setVisibility(View.GONE);
         } else {
-            createCallButton.setVisibility(8);
-            startCallButton.setVisibility(8);
-            scheduleButton.setVisibility(8);
-            presenterButton.setVisibility(8);
+            createCallButton.setVisibility(View.GONE);
+            startCallButton.setVisibility(View.GONE);
+            scheduleButton.setVisibility(View.GONE);
+            presenterButton.setVisibility(View.GONE);
         }
     }
 
@@ -406,8 +406,8 @@ public class VideoCallingList extends BaseActivity {
 
         emptyStateLayout = (RelativeLayout) findViewById(R.id.empty_state_layout);
         emptyImage = (ImageView) findViewById(R.id.empty_img);
-        emptyStateLayout.setVisibility(8);
-        emptyImage.setVisibility(8);
+        emptyStateLayout.setVisibility(View.GONE);
+        emptyImage.setVisibility(View.GONE);
         segmentControl = (JfSegmentControl) findViewById(R.id.vc_segment_control);
         emptyLayout = (LinearLayout) findViewById(R.id.nodata_available_layout);
 
@@ -481,7 +481,7 @@ public class VideoCallingList extends BaseActivity {
         segmentControl.refresh();
         segmentControl.setTextSize(16);
         segmentControl.setHasBgAlpha(false);
-        segmentControl.setVisibility(0);
+        segmentControl.setVisibility(View.VISIBLE);
         // The adapter receives the tab's list itself, not a copy, so later changes to pendingCalls
         // or completedCalls show after notifyDataSetChanged. With no adapter yet, the empty layout
         // is shown.
@@ -494,16 +494,16 @@ public class VideoCallingList extends BaseActivity {
                         ((VideoCallAdapter) VideoCallingList.this.recyclerView.getAdapter()).items = VideoCallingList.this.pendingCalls;
                         VideoCallingList.this.recyclerView.getAdapter().notifyDataSetChanged();
                         if (VideoCallingList.this.pendingCalls.size() > 0) {
-                            VideoCallingList.this.emptyLayout.setVisibility(8);
-                            VideoCallingList.this.recyclerView.setVisibility(0);
+                            VideoCallingList.this.emptyLayout.setVisibility(View.GONE);
+                            VideoCallingList.this.recyclerView.setVisibility(View.VISIBLE);
                         } else {
-                            VideoCallingList.this.emptyLayout.setVisibility(0);
-                            VideoCallingList.this.recyclerView.setVisibility(8);
+                            VideoCallingList.this.emptyLayout.setVisibility(View.VISIBLE);
+                            VideoCallingList.this.recyclerView.setVisibility(View.GONE);
                         }
                     }
                     else {
-                        VideoCallingList.this.emptyLayout.setVisibility(0);
-                        VideoCallingList.this.recyclerView.setVisibility(8);
+                        VideoCallingList.this.emptyLayout.setVisibility(View.VISIBLE);
+                        VideoCallingList.this.recyclerView.setVisibility(View.GONE);
                     }
                 } else {
                     VideoCallingList.this.currentTab = "completed";
@@ -511,16 +511,16 @@ public class VideoCallingList extends BaseActivity {
                         ((VideoCallAdapter) VideoCallingList.this.recyclerView.getAdapter()).items = VideoCallingList.this.completedCalls;
                         VideoCallingList.this.recyclerView.getAdapter().notifyDataSetChanged();
                         if (VideoCallingList.this.completedCalls.size() > 0) {
-                            VideoCallingList.this.emptyLayout.setVisibility(8);
-                            VideoCallingList.this.recyclerView.setVisibility(0);
+                            VideoCallingList.this.emptyLayout.setVisibility(View.GONE);
+                            VideoCallingList.this.recyclerView.setVisibility(View.VISIBLE);
                         } else {
-                            VideoCallingList.this.emptyLayout.setVisibility(0);
-                            VideoCallingList.this.recyclerView.setVisibility(8);
+                            VideoCallingList.this.emptyLayout.setVisibility(View.VISIBLE);
+                            VideoCallingList.this.recyclerView.setVisibility(View.GONE);
                         }
                     }
                     else {
-                        VideoCallingList.this.emptyLayout.setVisibility(0);
-                        VideoCallingList.this.recyclerView.setVisibility(8);
+                        VideoCallingList.this.emptyLayout.setVisibility(View.VISIBLE);
+                        VideoCallingList.this.recyclerView.setVisibility(View.GONE);
                     }
                 }
                 // This must run after currentTab is updated, because updateButtonVisibility reads
