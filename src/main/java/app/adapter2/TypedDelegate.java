@@ -205,7 +205,7 @@ public final class TypedDelegate implements UploadProgressListener, ClickAction,
     @Override
     public void onPrintFinished() {
         PrintEstimateActivity printEstimateActivity = (PrintEstimateActivity) ((DataHolder) this.target).secondary;
-        Toast.makeText(printEstimateActivity, printEstimateActivity.getString(2131952025), 1).show();
+        Toast.makeText(printEstimateActivity, printEstimateActivity.getString(2131952025), Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import app.catalogue.ClickDispatcher
 import app.catalogue.ViewUtils
 import androidx.lifecycle.liveData
@@ -73,7 +74,7 @@ class DialogLambda(private val target: Any,
                         cancel.setOnClickListener(ViewClickDispatcher(cancelDialog, 5))
                         // Done receives the note field, the joined order ids and the dialog.
                         done.setOnClickListener(DeclineOrderClickListener(message, it, selectedOrderListString, cancelDialog))
-                    } else it.showToast(1, "Please select at least one order")
+                    } else it.showToast(Toast.LENGTH_LONG, "Please select at least one order")
                 }
                 Unit
             }

@@ -1,5 +1,6 @@
 package app.sheet
 
+import android.widget.Toast
 import app.catalogue.AppState
 import app.catalogue.Result
 import app.ui2.showLoader
@@ -20,7 +21,7 @@ class SubmitResultObserver(
             is Result.Success<*> -> {
                 // The Success payload must be a String because it becomes the toast text; any
                 // other type throws ClassCastException.
-                b.requireActivity().showToast(0, state.data as String)
+                b.requireActivity().showToast(Toast.LENGTH_SHORT, state.data as String)
                 // Only ADD mode copies the chosen ids into the shared AppState list.
                 if(b.mode == "ADD"){
                     AppUtils.replaceAllItems(AppState.instance.tags, b.selectedIds)

@@ -29,7 +29,7 @@ public final class MyAccountUpdateResponseListener implements ApiCallback {
             // A missing "ack" counts as "0". Only "1" shows the server message and switches to the
             // logged-out view. Any other response is ignored without a message.
             if ((jSONObject.has("ack") ? jSONObject.getString("ack") : "0").equals("1")) {
-                Toast.makeText(myAccountActivityNew.activity, jSONObject.getString("msg"), 0).show();
+                Toast.makeText(myAccountActivityNew.activity, jSONObject.getString("msg"), Toast.LENGTH_SHORT).show();
                 MyAccountActivityNew.showLoggedOutView(myAccountActivityNew);
             }
         } catch (JSONException e2) {

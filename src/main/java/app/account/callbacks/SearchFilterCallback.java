@@ -35,7 +35,7 @@ public final class SearchFilterCallback implements Function1<Object, Object> {
             case 0:
                 MyAccountActivityNew.WidgetAddedReceiver receiver = (MyAccountActivityNew.WidgetAddedReceiver) this.target;
                 MyAccountActivityNew myAccountActivityNew = receiver.outer;
-                Toast.makeText(myAccountActivityNew, "Offline POS mode widget added", 1).show();
+                Toast.makeText(myAccountActivityNew, "Offline POS mode widget added", Toast.LENGTH_LONG).show();
                 break;
             default:
                 // p0 is the current search text. The full lists (ungroupedItems,

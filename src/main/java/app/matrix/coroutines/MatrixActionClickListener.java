@@ -115,7 +115,7 @@ public final class MatrixActionClickListener implements View.OnClickListener {
                     }
                 } else {
                     // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(matrixActivity, "Can't move to previous page", 0).show();
+                    Toast.makeText(matrixActivity, "Can't move to previous page", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }

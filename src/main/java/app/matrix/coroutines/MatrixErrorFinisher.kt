@@ -1,5 +1,6 @@
 package app.matrix.coroutines
 
+import android.widget.Toast
 import app.catalogue.Result
 import app.ui2.showLoader
 import app.ui2.showSuccessMessage
@@ -13,7 +14,7 @@ class MatrixErrorFinisher(val activity: MatrixActivity) : (Any?) -> Unit {
         // Success closes the activity after toasting its String data; an error keeps it open and
         // shows the message.
         if (loadResult is Result.Success) {
-            activity.showToast(0, loadResult.data as String)
+            activity.showToast(Toast.LENGTH_SHORT, loadResult.data as String)
             activity.finish()
         } else if (loadResult is Result.Error) {
             activity.showSuccessMessage(loadResult.message)

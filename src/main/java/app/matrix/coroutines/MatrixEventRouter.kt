@@ -30,7 +30,7 @@ class MatrixEventRouter(
                 if (result is Result.Success<*>) {
                     context.onBackPressed()
                 } else if (result is Result.Error) {
-                    Toast.makeText(context, context.resources.getText(2131952909), 0).show()
+                    Toast.makeText(context, context.resources.getText(2131952909), Toast.LENGTH_SHORT).show()
                 }
             }
             1 -> { // back gesture started: activity 1.2 has no gesture callbacks, only the check for an enabled one

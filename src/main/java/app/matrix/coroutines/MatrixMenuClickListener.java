@@ -126,7 +126,7 @@ public final class MatrixMenuClickListener implements View.OnClickListener {
                     }
                 } else {
                     // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(matrixActivity, "Can't move next page", 0).show();
+                    Toast.makeText(matrixActivity, "Can't move next page", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }

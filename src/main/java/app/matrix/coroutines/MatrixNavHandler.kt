@@ -21,7 +21,7 @@ class MatrixNavHandler(val activity: MatrixActivity) : (Any?) -> Unit {
             AppUtils.getConfigColor("nav_bar_bg_color")
             CallUsDialog(activity, navItems)
         } else if (result is Result.Error) {
-            Toast.makeText(activity, activity.getString(2131952554), 1).show()
+            Toast.makeText(activity, activity.getString(2131952554), Toast.LENGTH_LONG).show()
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.matrix.coroutines
 
+import android.widget.Toast
 import app.catalogue.Result
 import app.ui2.showLoader
 import app.ui2.showSuccessMessage
@@ -13,7 +14,7 @@ class MatrixRefreshHandler(val activity: MatrixActivity) : (Any?) -> Unit {
         // Success toasts its String data, recomputes totals, then redraws the whole matrix list if
         // an adapter exists.
         if (refreshResult is Result.Success) {
-            activity.showToast(0, refreshResult.data as String)
+            activity.showToast(Toast.LENGTH_SHORT, refreshResult.data as String)
             activity.refreshTotals()
             activity.matrixFragment.adapter?.notifyDataSetChanged()
         } else if (refreshResult is Result.Error) {

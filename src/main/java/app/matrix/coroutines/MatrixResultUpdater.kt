@@ -1,5 +1,6 @@
 package app.matrix.coroutines
 
+import android.widget.Toast
 import app.catalogue.AppState
 import app.catalogue.Result
 import app.ui2.showLoader
@@ -13,12 +14,12 @@ class MatrixResultUpdater(val activity: MatrixActivity) : (Any?) -> Unit {
         // Success data must be a String message; the sync flag is set before leaving multi-select
         // and reloading the matrix data.
         if (result is Result.Success) {
-            activity.showToast(0, result.data as String)
+            activity.showToast(Toast.LENGTH_SHORT, result.data as String)
             AppState.getInstance().isSynced = true
             activity.exitMultiSelect()
             activity.observeMatrixData()
         } else if (result is Result.Error) {
-            activity.showToast(0, result.message.resolve(activity))
+            activity.showToast(Toast.LENGTH_SHORT, result.message.resolve(activity))
         }
     }
 }

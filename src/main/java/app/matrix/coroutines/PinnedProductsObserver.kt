@@ -1,5 +1,6 @@
 package app.matrix.coroutines
 
+import android.widget.Toast
 import com.evravan.jewelflowpro.feature_matrix.ui.MatrixActivity
 import app.catalogue.AppState
 import app.catalogue.Result
@@ -24,7 +25,7 @@ class PinnedProductsObserver(private val activity: MatrixActivity) : (Any?) -> U
             }
             is Result.Error -> {
                 // Errors are shown as a plain message, and the selection is kept.
-                activity.showToast(0, result.message.resolve(activity))
+                activity.showToast(Toast.LENGTH_SHORT, result.message.resolve(activity))
             }
         }
     }

@@ -20,6 +20,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
@@ -276,13 +277,13 @@ class MatrixActivity : MatrixBaseActivity() {
                 showLoader(false)
                 when (result) {
                     is Resource.Success -> {
-                        showToast(0, result.data)
+                        showToast(Toast.LENGTH_SHORT, result.data)
                         // Re-ordering changes the cart, so the badge, title and bottom-bar totals
                         // are refreshed.
                         refreshTotals()
                     }
                     is Resource.Error -> {
-                        showToast(0, result.message.resolve(this))
+                        showToast(Toast.LENGTH_SHORT, result.message.resolve(this))
                     }
                 }
             }
