@@ -21,7 +21,7 @@ class AndroidExceptionPreHandler : AbstractCoroutineContextElement(CoroutineExce
 
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         // Other API levels return before any reflection.
-        if (Build.VERSION.SDK_INT < 26 || Build.VERSION.SDK_INT >= 28) return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) return
         val preHandler = preHandler
         val handler: Thread.UncaughtExceptionHandler? = if (preHandler !== this) { // Already cached?
             preHandler as Method?

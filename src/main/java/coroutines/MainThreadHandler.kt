@@ -21,7 +21,7 @@ private val mainDispatcher: HandlerDispatcher? = runCatching {
 fun createHandler(mainLooper: Looper): Handler {
     // Below 28 the hidden three-argument constructor builds an async handler; without it a plain
     // synchronous Handler is used.
-    return if (Build.VERSION.SDK_INT < 28) {
+    return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
         try {
             Handler::class.java.getDeclaredConstructor(
                 android.os.Looper::class.java,

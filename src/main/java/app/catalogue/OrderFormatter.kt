@@ -66,7 +66,7 @@ class OrderFormatter {
         fun vibrate(ctx: Context) {
             val v = ctx.getSystemService("vibrator") as Vibrator
             val VibratorTime = 100
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 v.vibrate(
                     SystemServicesHelper.createOneShotVibration(
                         VibratorTime.toLong()

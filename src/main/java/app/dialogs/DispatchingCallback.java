@@ -142,7 +142,7 @@ public final class DispatchingCallback implements SortOptionAdapter.OnItemSelect
         int resultCode = result.getInt("result_code", -1);
         // SDK 33 and later go through MatrixParcelables. Older versions use the untyped
         // getParcelable.
-        MenuOption menuOption = (MenuOption) (Build.VERSION.SDK_INT >= 33 ? (Parcelable) MatrixParcelables.getSelectedItem(result)
+        MenuOption menuOption = (MenuOption) (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? (Parcelable) MatrixParcelables.getSelectedItem(result)
                 : result.getParcelable("selected_item"));
         // A missing item becomes a placeholder MenuOption, so the code below needs no null check.
         if (menuOption == null) {

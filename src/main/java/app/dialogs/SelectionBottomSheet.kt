@@ -43,7 +43,7 @@ class SelectionBottomSheet : BottomSheetDialogFragment() {
         val args = arguments ?: Bundle()
         items.clear()
         @Suppress("DEPRECATION")
-        val options: ArrayList<MenuOption>? = if (Build.VERSION.SDK_INT >= 33)
+        val options: ArrayList<MenuOption>? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             args.getParcelableArrayList("option_list", MenuOption::class.java)
         else args.getParcelableArrayList("option_list")
         if (options != null) items.addAll(options)

@@ -243,7 +243,7 @@ public final class ImagePickerManager {
 
         // From API 33, image access uses READ_MEDIA_IMAGES instead of READ_EXTERNAL_STORAGE.
         // storagePermission must be set here before showPermissionRationale reads it.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.storagePermission = "android.permission.READ_MEDIA_IMAGES";
         } else {
             this.storagePermission = "android.permission.READ_EXTERNAL_STORAGE";

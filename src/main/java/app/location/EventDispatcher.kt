@@ -69,7 +69,7 @@ class EventDispatcher(
         var bundle = opts
         // Flag bit 1 is InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION. The grant
         // is requested only from API 25, and a failed grant rejects the content.
-        if (Build.VERSION.SDK_INT >= 25 && (flags and 1) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags and 1) != 0) {
             try {
                 inputContentInfo.requestPermission()
             } catch (e: Exception) {
@@ -187,7 +187,7 @@ class EventDispatcher(
                 val resultCode = result.getInt("result_code", -1)
                 // From API 33 the item is read through MatrixParcelables. Older releases use the
                 // untyped getParcelable.
-                var selectedItem = if (Build.VERSION.SDK_INT >= 33)
+                var selectedItem = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                     MatrixParcelables.getSelectedItem(result) as MenuOption?
                 else
                     result.getParcelable<MenuOption>("selected_item")

@@ -126,7 +126,7 @@ public final class AppUtils {
 		instantAppCache = null;
 		// Where the platform can answer directly, the package manager is asked. Otherwise the
 		// presence of the instant-apps runtime class on the class loader decides.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			instantAppCache = appContextP.getPackageManager().isInstantApp();
 		} else {
 			try {

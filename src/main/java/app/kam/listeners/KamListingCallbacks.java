@@ -42,7 +42,7 @@ public final class KamListingCallbacks implements ActivityResultCallback<Activit
                 ArrayList list;
                 // From API 33 the extra is read through the compat helper. Older versions use the
                 // untyped getter.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     list = ParcelableExtras.getFilterParams(data);
                 } else {
                     list = data.getParcelableArrayListExtra("filterParams");

@@ -49,13 +49,13 @@ public class AppLockScreen extends BaseActivity {
         ViewUtils.lockOrientationByScreenSize(this);
         Window window = this.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.setStatusBarColor(AppUtils.getConfigColor("android_status_bar_color"));
         } else {
             window.setStatusBarColor(Color.BLACK);
         }
         window.setNavigationBarColor(Color.BLACK);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (CompanyConfig.statusBarColorMode.equalsIgnoreCase("light")) {
                 getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }

@@ -24,7 +24,7 @@ public final class LocationPermissionListener implements DialogInterface.OnClick
         BluetoothScannerActivity bluetoothScannerActivity = this.optionsPickerView;
         // If LocationChecker.isLocationEnabled holds, the user is sent to app settings. Otherwise
         // fine and coarse location are requested with code 102, as they also are below API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (LocationManagerCompat.isLocationEnabled((LocationManager) bluetoothScannerActivity.getSystemService(android.content.Context.LOCATION_SERVICE))) {
                 bluetoothScannerActivity.openAppSettings(bluetoothScannerActivity);
             } else {

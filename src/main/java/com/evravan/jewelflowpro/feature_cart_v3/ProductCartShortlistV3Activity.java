@@ -87,13 +87,13 @@ public class ProductCartShortlistV3Activity extends AppCompatActivity {
         if (OrderFormatter.getInstance().needsSetup())
             getWindow().setFlags(8192, 8192);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-        if (Build.VERSION.SDK_INT >= 23 && CompanyConfig.statusBarColorMode.equalsIgnoreCase("light"))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && CompanyConfig.statusBarColorMode.equalsIgnoreCase("light"))
             getWindow().getDecorView().setSystemUiVisibility(8192 | getWindow().getDecorView().getSystemUiVisibility());
         Window window = getWindow();
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
         window.addFlags(-2147483648);
         // On API levels below 23 the status bar is always black, whatever colour is configured.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.setStatusBarColor(AppUtils.getConfigColor("android_status_bar_color"));
         } else {
             window.setStatusBarColor(Color.BLACK);

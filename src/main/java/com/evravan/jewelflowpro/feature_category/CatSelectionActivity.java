@@ -198,7 +198,7 @@ public class CatSelectionActivity extends BaseActivity {
             this.catalogueId = bundle2.getString("catalogue_id");
         }
         TextView textView = (TextView) findViewById(R.id.text_bluetooth);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23. It asks for dark status bar
             // icons under the light theme.
             if (CompanyConfig.statusBarColorMode.equalsIgnoreCase("light")) {
@@ -208,7 +208,7 @@ public class CatSelectionActivity extends BaseActivity {
         // -2147483648 is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS; the bar colours set below take effect
         // only with it.
         getWindow().addFlags(-2147483648);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(AppUtils.getConfigColor("android_status_bar_color"));
         } else {
             // Below API 23 the icons cannot be made dark, so the bar stays opaque black

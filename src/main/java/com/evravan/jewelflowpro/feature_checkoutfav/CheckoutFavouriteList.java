@@ -85,7 +85,7 @@ public class CheckoutFavouriteList extends BaseActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // Below API 23 the status icons are always light, so a black bar keeps them readable
             // whatever colour is configured.
-            if(Build.VERSION.SDK_INT>=23){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                 window.setStatusBarColor(AppUtils.getConfigColor("android_status_bar_color"));
             }else {
                 window.setStatusBarColor(Color.BLACK);

@@ -98,7 +98,7 @@ public class SearchSelectClientActivity extends BaseActivity {
         ViewUtils.lockOrientationByScreenSize(this);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        if(Build.VERSION.SDK_INT >=23   ){
+        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.M   ){
             if (CompanyConfig.statusBarColorMode.equalsIgnoreCase("light")) {
                 toolbar.setSystemUiVisibility(toolbar.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }

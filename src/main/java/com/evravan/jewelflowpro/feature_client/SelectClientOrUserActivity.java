@@ -109,7 +109,7 @@ public class SelectClientOrUserActivity extends BaseActivity {
         ViewUtils.lockOrientationByScreenSize(this);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        if(Build.VERSION.SDK_INT >=23   ){
+        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.M   ){
             if (CompanyConfig.statusBarColorMode.equalsIgnoreCase("light")) {
                 toolbar.setSystemUiVisibility(toolbar.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
@@ -117,7 +117,7 @@ public class SelectClientOrUserActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            if(Build.VERSION.SDK_INT>=23){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                 getWindow().setStatusBarColor(AppUtils.getConfigColor("android_status_bar_color"));
             }else {
                 getWindow().setStatusBarColor(Color.BLACK);

@@ -71,7 +71,7 @@ class CrashActivity : BaseActivity() {
         setContentView(view)
         // API 33 and later reads the crash data through IntentHelper. Older releases use the
         // deprecated getParcelableExtra with the "CrashData" key.
-        val model = if (Build.VERSION.SDK_INT >= 33) {
+        val model = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             IntentHelper.getParcelableCrashData(intent)
         } else @Suppress("DEPRECATION") {
             intent.getParcelableExtra<ExceptionModel>("CrashData")

@@ -209,7 +209,7 @@ public class FullScreenActivity extends BaseActivity {
         AppState.getInstance().deepLink    = "";
 
         // Status bar
-        if (android.os.Build.VERSION.SDK_INT >= 23 &&
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M &&
                 CompanyConfig.statusBarColorMode.equalsIgnoreCase("light")) {
             View decor = getWindow().getDecorView();
             decor.setSystemUiVisibility(decor.getSystemUiVisibility()

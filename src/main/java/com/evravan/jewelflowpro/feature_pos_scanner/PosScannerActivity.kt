@@ -252,7 +252,7 @@ class PosScannerActivity : BaseActivity() {
         // barcodeScannerMenu is only assigned in onPrepareOptionsMenu. From API 29 on, the !!
         // therefore needs the options menu to be prepared before the first scan reaches this
         // point.
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         { barcodeScannerMenu!!.setVisible(false) }
 
         when {
@@ -290,7 +290,7 @@ class PosScannerActivity : BaseActivity() {
         val scanItem = barcodeScannerMenu ?: return
 
         // Below API 29 the item is hidden entirely instead of getting an icon.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             scanItem.icon = ContextCompat.getDrawable(
                 this,
                 if (deviceStatus) R.drawable.ic_action_baddevice

@@ -176,7 +176,7 @@ public class RetailerListActivity extends BaseActivity {
                                     ViewUtils.lockOrientationByScreenSize(this);
                                     // The toolbar's system UI flag changes only on API 23 and up,
                                     // and only when the theme is "light", compared ignoring case.
-                                    if (Build.VERSION.SDK_INT >= 23 && CompanyConfig.statusBarColorMode.equalsIgnoreCase("light")) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && CompanyConfig.statusBarColorMode.equalsIgnoreCase("light")) {
                                         int flags = ((Toolbar) ((ToolbarDialogHolder) this.binding.rootView).activity).getSystemUiVisibility() | 8192;
                                         ((Toolbar) ((ToolbarDialogHolder) this.binding.rootView).activity).setSystemUiVisibility(flags);
                                     }
@@ -185,7 +185,7 @@ public class RetailerListActivity extends BaseActivity {
                                     // Below API 23 the status bar uses MEASURED_STATE_MASK instead
                                     // of the configured color. The navigation bar always uses
                                     // MEASURED_STATE_MASK.
-                                    if (Build.VERSION.SDK_INT >= 23) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         window.setStatusBarColor(AppUtils.getConfigColor("android_status_bar_color"));
                                     } else {
                                         window.setStatusBarColor(ViewCompat.MEASURED_STATE_MASK);
