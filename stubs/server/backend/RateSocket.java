@@ -15,7 +15,7 @@ import org.java_websocket.server.WebSocketServer;
  * The live-rate WebSocket of the stand-in, on 127.0.0.1 (a free port). A client connecting to
  * ws://127.0.0.1:PORT/COMPANY_CODE gets that company's rates, one text message per rate: the rate
  * object as stored, with "timestamp" = the send time in epoch milliseconds (what
- * BralaNiaRepository.doTask parses as one RateDetail), on connecting and then every second, as a
+ * BralaNiaRepository.handleResponse parses as one RateDetail), on connecting and then every second, as a
  * live feed ticks.
  */
 final class RateSocket extends WebSocketServer {
