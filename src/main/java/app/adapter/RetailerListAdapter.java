@@ -1,5 +1,6 @@
 package app.adapter;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
@@ -98,7 +99,7 @@ public final class RetailerListAdapter extends RecyclerView.Adapter<RecyclerView
                 Log.e(selectRetailer.simpleName, String.valueOf(item.code));
                 Intent intent = new Intent();
                 intent.putExtra("selectedRetailer", item);
-                selectRetailer.setResult(-1, intent);
+                selectRetailer.setResult(Activity.RESULT_OK, intent);
                 selectRetailer.finish();
             }
         });

@@ -12,6 +12,7 @@ import app.dialogs2.LoaderDialog;
 import app.dialogs2.ToastHelper;
 
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -109,7 +110,7 @@ public final class TypedDelegate implements UploadProgressListener, ClickAction,
         intent.putExtra("usernane", searchSelectClientActivity.clients.get(position).code);
         intent.putExtra("client_user_id", searchSelectClientActivity.clients.get(position).id);
         // -1 is RESULT_OK. The extra keys must match exactly what the calling screen reads.
-        searchSelectClientActivity.setResult(-1, intent);
+        searchSelectClientActivity.setResult(Activity.RESULT_OK, intent);
         searchSelectClientActivity.finish();
     }
 

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -135,7 +136,7 @@ public final class ImagePickerManager {
                         intent.putExtras(cropOptions);
 
                         // The crop result returns as request 69 and is handled below.
-                        activity.startActivityForResult(intent, 69);
+                        activity.startActivityForResult(intent, UCrop.REQUEST_CROP);
                     } else {
                         ImagePickListener listener = this.callback;
                         if (listener != null) {
@@ -144,7 +145,7 @@ public final class ImagePickerManager {
                             listener.onImagesPicked(selectedImages);
                         }
                     }
-                } else if (requestCode == 69) {
+                } else if (requestCode == UCrop.REQUEST_CROP) {
                     Uri croppedUri = (Uri) data.getParcelableExtra("com.yalantis.ucrop.OutputUri");
                     File file = new File(croppedUri.getPath());
                     // Each cropped image receives a random id.
@@ -163,7 +164,7 @@ public final class ImagePickerManager {
                         listener.onImagesPicked(selectedImages);
                     }
                 }
-            } else if (requestCode == 69) {
+            } else if (requestCode == UCrop.REQUEST_CROP) {
                 Uri croppedUri = (Uri) data.getParcelableExtra("com.yalantis.ucrop.OutputUri");
 
                 File file = new File(croppedUri.getPath());
@@ -175,7 +176,7 @@ public final class ImagePickerManager {
                     listener.onImagesPicked(selectedImages);
                 }
             }
-        } else if (resultCode == 96) {
+        } else if (resultCode == UCrop.RESULT_ERROR) {
             // Result 96 clears the whole selection, including images picked earlier.
             selectedImages.clear();
         }
@@ -195,14 +196,14 @@ public final class ImagePickerManager {
             if (requestCode == 100) {
                 // 0 is PackageManager.PERMISSION_GRANTED. On grant the original action is retried;
                 // otherwise the settings prompt is shown.
-                if (grantResults[0] == 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.openCamera();
                 } else {
                     this.showPermissionDenied();
                 }
             }
         } else if (requestCode == 100) {
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 this.openGallery();
             } else {
                 this.showPermissionDenied();

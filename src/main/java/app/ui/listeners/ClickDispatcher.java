@@ -2,6 +2,7 @@ package app.ui.listeners;
 
 import app.catalogue.AppState;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -704,7 +705,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     var data = new Intent();
                     data.putExtra("filterParams", activity.filterParams);
 
-                    activity.setResult(-1, data);
+                    activity.setResult(Activity.RESULT_OK, data);
                     activity.finish();
                 }
 

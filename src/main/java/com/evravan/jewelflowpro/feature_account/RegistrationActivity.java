@@ -50,6 +50,7 @@ import app.catalogue.ViewUtils;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.location.Location;
@@ -1836,7 +1837,7 @@ public class RegistrationActivity extends BaseActivity {
         for (final String s : this.locationManager.getProviders(true)) {
             // Returns null only when both the fine and the coarse check give something other than
             // 0 (granted). Either one is enough to continue.
-            if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 return null;
             }
             final Location lastKnownLocation = this.locationManager.getLastKnownLocation(s);

@@ -29,6 +29,7 @@ import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
@@ -204,9 +205,9 @@ public class CartQrCodeScanner extends BaseActivity {
    }
 
    public final void ensureCameraPermission() {
-      if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
+      if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
          this.views.barcodeView.resume();
-      } else if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+      } else if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
          // The dialog cannot be cancelled, so the user must choose between allowing access and
          // closing.
          PermissionMessage rational = AppUtils.getMediaPermissionMessage(this, true);
@@ -650,7 +651,7 @@ public class CartQrCodeScanner extends BaseActivity {
       super.onRequestPermissionsResult(requestCode, permissions, grantResults);
       // Only a grant for this request code re-runs the check, which then takes the granted branch.
       // A denial, an empty result or any other request code finishes the activity.
-      if (requestCode == this.cameraPermissionRequestCode && grantResults.length > 0 && grantResults[0] == 0) {
+      if (requestCode == this.cameraPermissionRequestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
          this.ensureCameraPermission();
       } else {
          this.finish();

@@ -124,7 +124,7 @@ public class CatSelectionActivity extends BaseActivity {
             returnIntent.putExtra("selectedCatTreeIds", cat);
             returnIntent.putExtra("selectedCatId", catId);
             returnIntent.putExtra("selectedCatName", catName);
-            setResult(-1, returnIntent);
+            setResult(RESULT_OK, returnIntent);
             finish();
         }
     }

@@ -1042,7 +1042,7 @@ class PosScannerActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Only the first result is checked. Any other request code, an empty result or a denial
         // finishes the activity.
-        if (requestCode == 56775 && grantResults.isNotEmpty() && grantResults[0] == 0) {
+        if (requestCode == 56775 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             checkCameraPermission()
         } else {
             finish()

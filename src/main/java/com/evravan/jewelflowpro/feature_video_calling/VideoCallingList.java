@@ -258,7 +258,7 @@ public class VideoCallingList extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 2345 is the request code used by the create and schedule buttons, and -1 is RESULT_OK. A
         // cancelled schedule screen leaves the list as it is.
-        if (requestCode == 2345 && resultCode == -1) {
+        if (requestCode == 2345 && resultCode == RESULT_OK) {
             loadCalls(false);
         }
     }
