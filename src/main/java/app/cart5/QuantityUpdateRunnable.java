@@ -1,6 +1,5 @@
 package app.cart5;
 
-import app.util.MapTextHelper;
 import com.android.volley.VolleyError;
 import com.evravan.jewelflowpro.common.models.CartLine2;
 

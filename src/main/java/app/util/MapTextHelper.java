@@ -31,12 +31,6 @@ public final class MapTextHelper {
         return prefix + value;
     }
 
-    public static String appendToString(StringBuilder sb, String a, String b) {
-        sb.append(a);
-        sb.append(b);
-        return sb.toString();
-    }
-
     /** Appends the picked country's dialling code. */
     public static String appendCountryCode(com.hbb20.CountryCodePicker picker, StringBuilder sb) {
         sb.append(picker.getSelectedCountryCode());
