@@ -1,8 +1,8 @@
 package app.viewbinding;
 
 /**
- * The app's shared (compiler-merged) view binding: six view slots a..f. Named where the code names
- * it; used by ShareImageSheet, adapter.ImageAdapter and PrintEstimateActivity. The constructor
+ * The app's shared (compiler-merged) view binding: six view slots a..f, used by ShareImageSheet,
+ * adapter.ImageAdapter, CheckboxAdapter, PrintEstimateActivity and PrintSlipActivity. The constructor
  * takes the fourth view into e and the fifth into d, as every caller passes them.
  */
 public final class SharedViewBinding {
