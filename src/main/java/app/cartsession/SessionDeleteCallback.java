@@ -55,16 +55,20 @@ public final class SessionDeleteCallback implements ApiClient.ApiCallback {
 
                 // The deleted session was the active one: reset the stored selection
                 if (AppState.getInstance().discountAmount.equals(session.sessionId)) {
-                    // These two fields hold the active session's id and name, as set by
+                    // These four fields hold the active session's id, name and cards, as set by
                     // SelectSessionClickListener. "0" and "" match the "no session" values written
                     // to preferences.
                     AppState.getInstance().discountAmount = "0";
                     AppState.getInstance().taxId = "";
+                    AppState.getInstance().gstNumber = "";
+                    AppState.getInstance().panNumber = "";
                     activity.preferences = activity.getSharedPreferences("jewelflow",0);
                     activity.preferencesEditor = activity.preferences.edit();
                     if(activity.preferencesEditor!=null) {
                         activity.preferencesEditor.putString("session",  "0");
                         activity.preferencesEditor.putString("sessionname",  "");
+                        activity.preferencesEditor.putString("sessionCard1", "");
+                        activity.preferencesEditor.putString("sessionCard2", "");
                         activity.preferencesEditor.apply();
                     }
                 }

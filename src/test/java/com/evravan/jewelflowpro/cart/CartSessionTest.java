@@ -87,6 +87,7 @@ public class CartSessionTest extends CartTestBase {
     @Test
     public void deletingASessionRemovesItAfterConfirming() {
         app.getSharedPreferences("jewelflow", 0).edit().putString("session", "77").putString("sessionname", "Mehta Diwali").commit(); // the cart's session
+        app.getSharedPreferences("jewelflow", 0).edit().putString("sessionCard1", "front.jpg").putString("sessionCard2", "back.jpg").commit(); // and its cards
         CartSessionListActivity sessions = openSessionSheet();
         assertTrue(screen().findViewById(R.id.textSessionChecked).isShown()); // its row is ticked
         tap(withText(dialogWith(2131364008).getWindow().getDecorView(), "Delete"));
@@ -100,6 +101,7 @@ public class CartSessionTest extends CartTestBase {
         assertEquals("0", AppState.getInstance().discountAmount); // the cart has no session any more
         assertEquals("0", app.getSharedPreferences("jewelflow", 0).getString("session", "")); // nor at the next start
         assertEquals("|", AppState.getInstance().taxId + "|" + app.getSharedPreferences("jewelflow", 0).getString("sessionname", "")); // nor its name
+        assertEquals("|||", String.join("|", AppState.getInstance().gstNumber, AppState.getInstance().panNumber, app.getSharedPreferences("jewelflow", 0).getString("sessionCard1", ""), app.getSharedPreferences("jewelflow", 0).getString("sessionCard2", ""))); // nor its cards
         assertEquals(android.view.View.VISIBLE, sessions.binding.titleText.getVisibility()); // the empty list's words
     }
 
