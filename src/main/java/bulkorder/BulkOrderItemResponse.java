@@ -17,8 +17,6 @@ public final class BulkOrderItemResponse implements ApiClient.ApiCallback {
 
     @Override
     public void onStart() {
-        // The category tree is emptied as soon as the save request starts.
-        activity.categoryTree.clear();
     }
 
     @Override

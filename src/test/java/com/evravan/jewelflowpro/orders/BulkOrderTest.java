@@ -165,6 +165,7 @@ public class BulkOrderTest extends OrdersTestBase {
         item.saveButton.performClick();
         waitUntil("the refusal", () -> backend.called("Bulk_order/save_temp_bulk_item") && repliesHandled());
         assertEquals("Weight from must not be more than weight to false", ShadowToast.getTextOfLatestToast() + " " + item.isFinishing());
+        assertEquals(2, item.categoryTree.size()); // the categories kept for the next pick
         item.wtRangeFromField.setText("10");
         item.saveButton.performClick();
         waitUntil("the line to be saved", item::isFinishing);
