@@ -168,11 +168,11 @@ public class InvitationActivity extends BaseActivity {
             public void onSuccess(String response) {
                 try {
                     JSONArray data = new JSONArray(response);
-                    // An empty array leaves both lists as they were. They are replaced only when
-                    // the server returns at least one item.
+                    // Both lists are replaced by the server's items, so an empty array empties
+                    // them.
+                    shownInvitations.clear();
+                    allInvitations.clear();
                     if (data.length() > 0) {
-                        shownInvitations.clear();
-                        allInvitations.clear();
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject obj = data.getJSONObject(i);
                             InvitationItem invite = new InvitationItem();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import app.catalogue.AppState;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -94,6 +95,20 @@ public class InvitationsTest extends HomeTestBase {
         list.binding.labelText.setText("kav");
         assertEquals(1, rows.getAdapter().getItemCount()); // only the names holding the typed text
     }
+    /** The last invitation gone from the server: the reloaded list is empty and shows the empty view. */
+    @Test
+    public void reloadWithNoInvitationsLeftShowsTheEmptyView() {
+        seedInvitation();
+        home();
+        InvitationActivity list = open(new Intent(app, InvitationActivity.class));
+        waitUntil("the invitation", () -> list.allInvitations.size() == 1);
+        backend.locked(() -> backend.store().company("DEMOCOMPANY").list("invitations").remove(0));
+        AppState.getInstance().isPrivacyAccepted = true; // as after adding one
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+        waitUntil("the reload", () -> calls("Users_invite/get_users_data") == 2 && repliesHandled());
+        assertEquals("0 0 " + View.VISIBLE, list.allInvitations.size() + " " + list.shownInvitations.size() + " " + list.binding.bodyLayout.getVisibility());
+    }
+
     /** A user shown the diamond breakup (display_type BREAKUP, direct retailer) picks MRP: the MRP mark-up is then required and sent. */
     @Test
     public void breakupUserPickingMrpMustEnterTheMrpMarkUp() {
