@@ -156,6 +156,7 @@ class CreateKamOrderActivity : CompatActivity() {
      */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         readIntentExtras()
         supportFragmentManager.executePendingTransactions()
     }

@@ -819,6 +819,15 @@ public class KamCreateOrderTest extends KamTestBase {
         });
     }
 
+    /** The open order form handed a newer intent reads that intent's extras. */
+    @Test
+    public void aNewIntentToTheOpenFormIsTheOneItReads() {
+        salesListing().getBinding().btnNewOrder.performClick();
+        ActivityController<CreateKamOrderActivity> order = Robolectric.buildActivity(CreateKamOrderActivity.class, nextStarted()).setup();
+        order.newIntent(new Intent(app, CreateKamOrderActivity.class).putExtra("kam_order_id", "5").putExtra("design_no", "D-9"));
+        assertEquals("5 D-9", order.get().getOrderId() + " " + order.get().getDesignNo());
+    }
+
     /** A retailer added from the single-item order form's Add is listed there and selected when the form shows again. */
     @Test
     public void retailerAddedFromTheOrderFormIsListedAndSelected() {
