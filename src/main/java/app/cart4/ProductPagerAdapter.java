@@ -32,7 +32,7 @@ public final class ProductPagerAdapter extends FragmentStateAdapter {
     }
 
     /**
-     * Every element of productPairs must be a SelectableImage whose value is a String product id;
+     * Every element of productPairs must be a Pair whose first is a String product id;
      * createFragment casts both without checks.
      */
     public ProductPagerAdapter(FragmentActivity activity, ArrayList productPairs, String whichMaster) {
