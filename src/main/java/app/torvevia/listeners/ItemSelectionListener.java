@@ -12,12 +12,11 @@ public final class ItemSelectionListener implements SelectionDialog.SelectionLis
 
     @Override // selection.SelectionDialog.SelectionListener
     public final void onSelected(int i, String str) {
-        String str2;
         SubmitYourOwnDesign submitYourOwnDesign = this.activity;
-        // Only non-negative positions read distributorNames, because List.get(-1) would throw. A
+        // Only non-negative positions read distributors, because List.get(-1) would throw. A
         // negative index leaves the activity untouched.
         if (i >= 0) {
-            str2 = submitYourOwnDesign.distributorNames.get(i);
+            submitYourOwnDesign.selectedDistributor = submitYourOwnDesign.distributors.get(i);
         } else {
             submitYourOwnDesign.getClass();
         }

@@ -279,6 +279,18 @@ public class OwnDesignTest extends StoreTestBase {
         assertTrue(org.robolectric.shadows.ShadowToast.showedToast("Please select Distributor") && d.optionSheet == null);
     }
 
+    /** A distributor picked from the selection dialog becomes the form's distributor. */
+    @Test
+    public void distributorPickedFromTheSelectionDialogIsKept() {
+        SubmitYourOwnDesign d = designForm();
+        com.evravan.jewelflowpro.common.models.Message2 gold = new com.evravan.jewelflowpro.common.models.Message2();
+        gold.body = "Gold House";
+        d.distributors.add(gold);
+        d.distributorNames.add(gold.body);
+        new app.torvevia.listeners.ItemSelectionListener(d).onSelected(0, gold.body);
+        assertTrue(d.selectedDistributor == gold);
+    }
+
     /** A picked photo's remove mark can be seen and tapped on its cell; confirmed, the photo leaves the form. */
     @Test
     public void pickedPhotosRemoveMarkTakesItOffTheForm() throws Exception {
