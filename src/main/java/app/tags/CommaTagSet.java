@@ -16,6 +16,11 @@ public final class CommaTagSet
 		this.value = "";
 	}
 
+	public CommaTagSet(String value)
+	{
+		this.value = value;
+	}
+
 	@Override
 	public final CommaTagSet createEmpty()
 	{
