@@ -831,6 +831,7 @@ final class CartEndpoints implements Endpoints {
             o.add("selection_piece_catalogue", list(p, "pieces"));
             o.add("selection_tone_catalogue", list(p, "tones"));
             o.add("material", new JsonArray());
+            for (String k : new String[]{"karat_rate_change", "recommended_products"}) if (p.has(k)) o.add(k, p.get(k).deepCopy()); // a product's rate changes by karat and its recommended sections, where it has them
             JsonObject defaults = new JsonObject();
             for (String k : new String[]{"gross_wt", "net_wt", "karat", "piece", "size", "tone", "certification", "hallmarking", "diamond_group"}) {
                 defaults.addProperty(k, Store.str(p, k));

@@ -337,9 +337,9 @@ class CatalogueLoader {
                 // value as its code, not the normalised key.
                 if (json.has("karat_rate_change")) {
                     val krcArr = json.getJSONArray("karat_rate_change")
+                    e.karatRateChange = ArrayList()
                     for (n in 0 until krcArr.length()) {
                         val o = krcArr.optJSONObject(n)
-                        e.karatRateChange = ArrayList()
                         if (o != null) {
                             for (s in e.karatOptions) {
                                 // Both a null entry and the literal text "null" in the karat
@@ -881,9 +881,9 @@ class CatalogueLoader {
                 // cancelled, paid and customerName.
                 if (json.has("recommended_products")) {
                     val recArr = json.getJSONArray("recommended_products")
+                    e.recommendedProducts = ArrayList()
                     for (n in 0 until recArr.length()) {
                         val productObj = recArr.getJSONObject(n)
-                        e.recommendedProducts = ArrayList()
                         val a = Appointment()
                         a.id = productObj.getString("id")
                         a.date = productObj.getString("name")

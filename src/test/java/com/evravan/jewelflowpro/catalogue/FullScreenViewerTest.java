@@ -110,6 +110,21 @@ public class FullScreenViewerTest extends CatalogueTestBase {
         assertTrue(png(served(shownUrl(page.get().findViewById(R.id.product_image))))); // its picture, from the stand-in (setting cdn)
     }
 
+    /** A product with two karat rate change objects and two recommended sections keeps them all. */
+    @Test
+    public void productPageKeepsEveryRateChangeAndRecommendedSection() {
+        com.google.gson.JsonObject ring = byKey(company().list("products"), "design_master_id", "502");
+        ring.add("karats", com.google.gson.JsonParser.parseString("['22K']"));
+        ring.add("karat_rate_change", com.google.gson.JsonParser.parseString("[{'22': [{karat_name: '22K', rate: '6100'}]}, {'22': [{karat_name: '22K', rate: '6200'}]}]"));
+        String section = "{id: '%s', name: 'Section %<s', featured_display_type: '', align: '', show_title: '', image_type: '', branding_img: '', position: '', dataArray: []}";
+        ring.add("recommended_products", com.google.gson.JsonParser.parseString("[" + String.format(section, "1") + ", " + String.format(section, "2") + "]"));
+        app.matrix.DesignItem shown = ((FullScreenActivity.ProductPagerAdapter) productFromGrid().viewPager.getAdapter()).getProductAt(0).product;
+        StringBuilder kept = new StringBuilder();
+        for (app.matrix.DesignItem.KaratRateChange k : shown.karatRateChange) kept.append(k.rate).append(' ');
+        for (com.evravan.jewelflowpro.common.models.Appointment a : shown.recommendedProducts) kept.append(a.date).append(' ');
+        assertEquals("6100 6200 Section 1 Section 2 ", kept.toString());
+    }
+
     @Test
     public void cartIconOpensThePagedCartWhenTheSettingsAskForIt() {
         company().settings().addProperty("cart_style", "1");
