@@ -96,12 +96,13 @@ public class CategoryTreeFragment extends Fragment {
         }
         // The adapter receives -1 when no leaf on this level is preselected.
         listView.setAdapter(new CatalogueCellAdapter(getActivity(), selectionIndex, items));
-        // Replays a saved selection. A matched parent is clicked, which opens its child level. A
-        // matched leaf is only scrolled to.
+        // Replays a saved selection. A matched parent is clicked, which opens its child level,
+        // unless this level has opened one already (Back returns here). A matched leaf is only
+        // scrolled to.
         for (int i2 = 0; i2 < subcategories.size(); i2++) {
             if (("," + selectedCatTreeIds + ",").contains("," + subcategories.get(i2).designId + ",")) {
                 if (subcategories.get(i2).subItems.size() > 0) {
-                    listView.performItemClick(listView.getAdapter().getView(i2, null, null), i2, listView.getAdapter().getItemId(i2));
+                    if (subFragment == null) listView.performItemClick(listView.getAdapter().getView(i2, null, null), i2, listView.getAdapter().getItemId(i2));
                 } else {
                     listView.setSelection(i2);
                 }
@@ -139,7 +140,9 @@ public class CategoryTreeFragment extends Fragment {
             transaction.replace(2131363424, subFragment, null);
             transaction.addToBackStack("subcat1");
             transaction.commit();
-            getFragmentManager().executePendingTransactions();
+            // A saved selection replayed while this level's view is created clicks from inside the
+            // running transaction, which goes on to run this one; only a tap runs it here.
+            if (isResumed()) getFragmentManager().executePendingTransactions();
         }
     }
 }

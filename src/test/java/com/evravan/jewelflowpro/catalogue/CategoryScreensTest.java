@@ -273,6 +273,20 @@ public class CategoryScreensTest extends CatalogueTestBase {
         assertEquals(cats.getColor(2131099899), ((android.graphics.drawable.ColorDrawable) cats.listView.getAdapter().getView(1, null, cats.listView).findViewById(2131363250).getBackground()).getColor()); // its row highlighted
     }
 
+    /** A line saved three levels down reopens the picker on its third level, through the second. */
+    @Test
+    public void bulkLineCategoryPickerReopensOnItsThirdLevel() {
+        company().list("bulk_categories").get(0).getAsJsonObject().getAsJsonArray("subcategory").add(com.google.gson.JsonParser.parseString("{\"id\": \"212\", \"cat_name\": \"Box Chains\", \"cat_parent_id\": \"21\", \"available_range\": \"6 - 30 g\", \"subcategory\": [{\"id\": \"2121\", \"cat_name\": \"Curb Box\", \"cat_parent_id\": \"212\", \"available_range\": \"8 - 20 g\", \"subcategory\": []}]}"));
+        savedBulkLine("2121", "Curb Box", "21,212,2121").categoryView.performClick();
+        com.evravan.jewelflowpro.feature_category.CatSelectionActivity cats = openNext();
+        CategoryTreeFragment level = (CategoryTreeFragment) cats.getSupportFragmentManager().findFragmentById(2131363424);
+        assertEquals("2 / BOX CHAINS", cats.getSupportFragmentManager().getBackStackEntryCount() + " / " + ((android.widget.TextView) level.toolbar.findViewById(2131364040)).getText());
+        cats.onBackPressed(); // Back: the second level
+        cats.getSupportFragmentManager().executePendingTransactions();
+        level = (CategoryTreeFragment) cats.getSupportFragmentManager().findFragmentById(2131363424);
+        assertEquals("1 / CHAINS", cats.getSupportFragmentManager().getBackStackEntryCount() + " / " + ((android.widget.TextView) level.toolbar.findViewById(2131364040)).getText());
+    }
+
     @Test
     public void bulkLineCategoryPickerReopensOnItsSubcategory() {
         company().list("bulk_categories").get(0).getAsJsonObject().getAsJsonArray("subcategory").add(com.google.gson.JsonParser.parseString("{\"id\": \"212\", \"cat_name\": \"Box Chains\", \"cat_parent_id\": \"21\", \"available_range\": \"6 - 30 g\", \"subcategory\": [{\"id\": \"2121\", \"cat_name\": \"Curb Box\", \"cat_parent_id\": \"212\", \"available_range\": \"8 - 20 g\", \"subcategory\": []}]}")); // a third level: Chains > Box Chains > Curb Box
