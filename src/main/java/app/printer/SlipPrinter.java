@@ -32,8 +32,8 @@ public final class SlipPrinter implements ReceiveListener {
     public SlipData slip;
 
     /**
-     * Returns false when there is no printer, or when connect throws. Each failure is also shown
-     * in an error dialog.
+     * Returns false when there is no printer, or when connect or beginTransaction throws. Each
+     * failure is also shown in an error dialog.
      */
     public final boolean connect() {
         if (this.printer == null) {
@@ -60,6 +60,7 @@ public final class SlipPrinter implements ReceiveListener {
                 showErrorDialog(this.context, "Printer not connected", e1.getMessage());
                 return false;
             }
+            return false;
         }
         return true;
     }

@@ -24,6 +24,8 @@ public class Printer {
 
     private static final List<String> PRINTED = Collections.synchronizedList(new ArrayList<>());
     private static int jobCount;
+    /** Targets that another client is printing on: beginTransaction refuses them (tests may change it). */
+    public static final java.util.Set<String> BUSY = Collections.synchronizedSet(new java.util.HashSet<>());
 
     private final StringBuilder buffer = new StringBuilder();
     private ReceiveListener listener;
@@ -65,6 +67,9 @@ public class Printer {
 
     public void beginTransaction() throws Epos2Exception {
         requireConnected();
+        if (BUSY.contains(target)) {
+            throw new Epos2Exception(Epos2Exception.ERR_PROCESSING);
+        }
     }
 
     public void endTransaction() throws Epos2Exception {

@@ -218,6 +218,23 @@ public class PrintEstimateTest extends OrdersTestBase {
         waitUntil("the printer's answer", () -> "Sent to printer".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())); // before the next test starts
     }
 
+    /** A printer that connects but cannot start the job (another client prints on it): the pick tells so and reports nothing sent. */
+    @Test
+    public void aPrinterThatCannotStartTheJobTellsSoAndReportsNothingSent() {
+        PrintEstimateActivity estimate = estimateOfTheFirstHomeProduct();
+        String target = com.epson.epos2.discovery.Discovery.DEVICES.get(0).getTarget();
+        Printer.BUSY.add(target);
+        try {
+            shadowOf(printerList(estimate)).performItemClick(0);
+            Dialog alert = dialogWith("the printer alert", R.id.dialog_message);
+            org.junit.Assert.assertEquals("Printer not connected | ePOS2 error 6", label(alert.findViewById(R.id.dialog_title)) + " | " + label(alert.findViewById(R.id.dialog_message)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(!"Sent to printer".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Printer.BUSY.remove(target);
+        }
+    }
+
     /** A found printer the app cannot connect to (the stand-in printer refuses an empty target): the pick tells so, prints nothing and reports nothing sent. */
     @Test
     public void aPrinterThatCannotBeConnectedTellsSoAndPrintsNothing() {
