@@ -1666,9 +1666,10 @@ public class AddUpdateProductActivity extends BaseActivity {
             // Images restored from the server in buildForm carry id -1. An unchanged existing
             // image is therefore sent by its stored path as design_file, and the product is
             // updated at once. Any other image is resized and uploaded first. Only index 0 is
-            // read, so update mode relies on selectedImages holding at least one image when Save
-            // is pressed.
-            if(activity.selectedImages.get(0).getId() == -1){
+            // read. With no image at all the product is updated at once, without design_file.
+            if(activity.selectedImages.isEmpty()){
+                activity.sendProduct(mHashParams);
+            }else if(activity.selectedImages.get(0).getId() == -1){
                 mHashParams.put("design_file", activity.selectedImages.get(0).getPath());
 
                 activity.sendProduct(mHashParams);

@@ -328,6 +328,27 @@ public class ProductTest extends StoreTestBase {
         assertEquals("ZoomImage uri 2", full.getComponent().getShortClassName().replaceAll(".*\\.", "") + " " + full.getStringExtra("mode") + " " + full.getStringArrayListExtra("img_names").size()); // both gallery photos, read from the device
     }
 
+    /** Edit Product with its saved photo deleted and none picked (photos not required): the product is still saved. */
+    @Test
+    public void editedProductWithItsPhotoDeletedIsSaved() {
+        AddUpdateProductActivity a = editForm(fullScreenOfTheFirstChainsProduct());
+        deleteSavedPhoto(a);
+        a.saveButton.performClick();
+        waitUntil("update", () -> backend.called("ManageProduct/updateProduct") && repliesHandled());
+        assertTrue(a.isFinishing());
+    }
+
+    /** The form's saved photo: its options, Delete Image, confirmed. */
+    private void deleteSavedPhoto(AddUpdateProductActivity a) {
+        RecyclerView grid = a.recyclerView;
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+        ((adapter.ImageAdapter2.ImageViewHolder) grid.findViewHolderForAdapterPosition(0)).imageView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDeleteProduct).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
     /** The phone's gallery holds one photo (its media-store row), and the app may read it. */
     private Image galleryPhoto(int width, int height) throws Exception {
         shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_EXTERNAL_STORAGE");
