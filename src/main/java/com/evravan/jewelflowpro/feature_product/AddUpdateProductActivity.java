@@ -1707,7 +1707,7 @@ public class AddUpdateProductActivity extends BaseActivity {
                     // imageNames joins the generated names with "@@" in image order. For example,
                     // "a.jpeg" then "b.jpeg" give "a.jpeg@@b.jpeg".
                     if (i == 0) {
-                        activity.imageNames = activity.imageNames + imageName_256;
+                        activity.imageNames = imageName_256;
                     } else {
                         activity.imageNames = activity.imageNames + "@@" + imageName_256;
                     }

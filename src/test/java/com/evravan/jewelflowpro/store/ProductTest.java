@@ -338,6 +338,22 @@ public class ProductTest extends StoreTestBase {
         assertTrue(a.isFinishing());
     }
 
+    /** Edit Product with a new photo, refused by the server and saved again: the second save sends the new name alone. */
+    @Test
+    public void editedProductSavedAgainSendsOnlyItsPhotosName() throws Exception {
+        AddUpdateProductActivity a = editForm(fullScreenOfTheFirstChainsProduct());
+        backend.on("ManageProduct/updateProduct", request -> Reply.fail("Try again"));
+        deleteSavedPhoto(a);
+        pick(a, galleryPhoto(400, 200));
+        for (int save = 1; save <= 2; save++) {
+            int n = save;
+            a.saveButton.performClick();
+            waitUntil("update", () -> calls("ManageProduct/updateProduct") == n && repliesHandled());
+        }
+        String sent = lastCall("ManageProduct/updateProduct");
+        assertEquals(sent, 1, sent.split("and_prodImg_", -1).length - 1);
+    }
+
     /** The form's saved photo: its options, Delete Image, confirmed. */
     private void deleteSavedPhoto(AddUpdateProductActivity a) {
         RecyclerView grid = a.recyclerView;
