@@ -19,9 +19,11 @@ import logging.Logger2;
 import app.viewbinding.EstimateBinding;
 import db.ApiClient;
 import app.helpers.AppUtils;
+import app.dialogs2.ToastHelper;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.common.models.SlipData;
 import com.evravan.jewelflowpro.common.models.SlipItem;
 
@@ -201,8 +203,8 @@ public class EstimateFragment extends Fragment {
 
     /**
      * Requests the slip for productId from the table named by whichMaster, for the current company
-     * code. A parse failure is caught and only printed, so refreshTotals is not reached for that
-     * response.
+     * code. A parse failure is caught and shown as a toast, so refreshTotals is not reached for
+     * that response; an ack other than "1" shows the server's error.
      */
     public final void loadSlip(String productId) {
 
@@ -499,12 +501,15 @@ public class EstimateFragment extends Fragment {
                                         slip.materialGroupList.add(materialGroup);
                                     }
                                 }
+                            } else {
+                                ToastHelper.showToast(requireActivity(), 1, jsonObject.optString("error", getString(R.string.something_went_wrong)));
                             }
 
-                            refreshTotals(slip);
+                            if (slip != null) refreshTotals(slip);
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastHelper.showToast(requireActivity(), 1, getString(R.string.something_went_wrong));
                         }
                     }
 

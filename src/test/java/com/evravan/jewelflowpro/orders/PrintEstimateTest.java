@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import backend.Reply;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -79,6 +80,21 @@ public class PrintEstimateTest extends OrdersTestBase {
             }
             return null;
         });
+    }
+
+    /** An estimate the server refuses on its first load says why. */
+    @Test
+    public void anEstimateTheServerRefusesSaysWhy() {
+        backend.setCompanyPaid("DEMOCOMPANY", true);
+        setting("open_fullscreen_or_zoomview", "matrix_to_fsv");
+        backend.on("PrintSlip", request -> Reply.fail("Product not found"));
+        MainActivity home = startLoggedIn(ASHA, ASHA_PASS);
+        waitUntil("the Chains tile", () -> home.findViewById(R.id.categoryContainer) != null && withText(home.findViewById(R.id.categoryContainer), "Chains") != null);
+        FullScreenActivity page = openFirstGridProduct(withText(home.findViewById(R.id.categoryContainer), "Chains"));
+        waitUntil("the product page", () -> page.findViewById(R.id.product_add_to_cart) != null);
+        shadowOf(page).clickMenuItem(R.id.print_estimate);
+        PrintEstimateActivity estimate = openNext();
+        waitUntil("the refusal said", () -> "Product not found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
