@@ -23,7 +23,7 @@ public final class SilentAckResponseListener implements ApiCallback {
             }
             code.equals("1");
         } catch (JSONException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
     }
 

@@ -662,4 +662,10 @@ public class MyAccountTest extends AccountTestBase {
         waitUntil("the saved name", () -> "Asha R Mehta".equals(stored(ASHA, "full_name")));
         assertEquals("", stored(ASHA, "company_name"));
     }
+
+    /** The old account screen's delete-account reply is only acknowledged: a reply that is no JSON is passed over. */
+    @Test
+    public void deleteAccountAckPassesOverAReplyThatIsNoJson() {
+        new app.account.callbacks.SilentAckResponseListener().onSuccess("<html>Service unavailable</html>");
+    }
 }
