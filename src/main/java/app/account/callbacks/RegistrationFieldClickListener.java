@@ -6,8 +6,8 @@ import app.catalogue.ActivityHelper;
 import com.evravan.jewelflowpro.feature_account.RegistrationActivity;
 
 /**
- * Shows the option list for one registration field. The field code is fixed when the listener is
- * created.
+ * Dials the request-access number shown under the registration form. The number is fixed when the
+ * listener is created.
  */
 public final class RegistrationFieldClickListener implements View.OnClickListener {
 
