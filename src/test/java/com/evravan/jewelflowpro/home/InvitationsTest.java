@@ -42,10 +42,7 @@ public class InvitationsTest extends HomeTestBase {
 
     @Test
     public void shareOptionSendsTheInviteWithItsReferralCode() {
-        seedInvitation();
-        home();
-        InvitationActivity list = open(new Intent(app, InvitationActivity.class));
-        waitUntil("the invitation", () -> list.allInvitations.size() == 1);
+        InvitationActivity list = listWithOneInvitation();
         RecyclerView rows = (RecyclerView) list.binding.footerView;
         ViewersTest.first(rowView(rows, 0), androidx.cardview.widget.CardView.class).performClick();
         RecyclerView options = list.bottomSheet.findViewById(2131363671);
@@ -53,6 +50,15 @@ public class InvitationsTest extends HomeTestBase {
         Intent chooser = nextStarted();
         String text = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("Download the Demo Jewellers app") && text.contains("Use Referral Code: ASHA10") && text.endsWith("http://127.0.0.1/app"));
+    }
+
+    /** One seeded invitation, the home screen, then the invitations list once it shows the invitation. */
+    InvitationActivity listWithOneInvitation() {
+        seedInvitation();
+        home();
+        InvitationActivity list = open(new Intent(app, InvitationActivity.class));
+        waitUntil("the invitation", () -> list.allInvitations.size() == 1);
+        return list;
     }
 
     /** Lays the list out as on a phone and returns the row at the position. */
@@ -67,10 +73,7 @@ public class InvitationsTest extends HomeTestBase {
 
     @Test
     public void listShowsTheUsersInvitationsAndAnAddedOneJoinsIt() {
-        seedInvitation();
-        home();
-        InvitationActivity list = open(new Intent(app, InvitationActivity.class));
-        waitUntil("the invitation", () -> list.allInvitations.size() == 1);
+        InvitationActivity list = listWithOneInvitation();
         assertEquals(View.VISIBLE, list.binding.footerView.getVisibility());
         assertTrue(screenText(list), screenText(list).contains("Meena Shah\nMrp\nconsumer\nPending\n")); // the name, the display type, whom it invites and its status
         list.binding.labelText.setText("Meena");
@@ -98,10 +101,7 @@ public class InvitationsTest extends HomeTestBase {
     /** The last invitation gone from the server: the reloaded list is empty and shows the empty view. */
     @Test
     public void reloadWithNoInvitationsLeftShowsTheEmptyView() {
-        seedInvitation();
-        home();
-        InvitationActivity list = open(new Intent(app, InvitationActivity.class));
-        waitUntil("the invitation", () -> list.allInvitations.size() == 1);
+        InvitationActivity list = listWithOneInvitation();
         backend.locked(() -> backend.store().company("DEMOCOMPANY").list("invitations").remove(0));
         AppState.getInstance().isPrivacyAccepted = true; // as after adding one
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
