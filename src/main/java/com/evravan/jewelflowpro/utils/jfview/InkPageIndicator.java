@@ -27,6 +27,7 @@ public class InkPageIndicator extends View implements ViewPager.OnPageChangeList
         pager = viewPager;
         pager.addOnPageChangeListener(this);
         current = pager.getCurrentItem();
+        requestLayout();
         invalidate();
     }
 
