@@ -179,12 +179,13 @@ public class VideoCallingList extends BaseActivity {
 
     /**
      * Shows the action buttons from the presenter setting, cartCount and the current tab (8 =
-     * GONE, 0 = VISIBLE). All four are hidden unless the setting is "0" and cartCount is "1".
+     * GONE, 0 = VISIBLE). All four are hidden unless the setting is "0" or "1" (a presenter)
+     * and cartCount is "1".
      * Otherwise, an empty list shows the create button, while a non-empty pending list shows the
      * schedule button. On the past tab with calls, all four stay hidden.
      */
     public final void updateButtonVisibility() {
-        if (!SessionPrefs.getSetting(this, "is_vc_presentor").equalsIgnoreCase("0") || !AppState.getInstance().cartCount.equalsIgnoreCase("1")) {
+        if (!(SessionPrefs.getSetting(this, "is_vc_presentor").equalsIgnoreCase("0") || isPresenter()) || !AppState.getInstance().cartCount.equalsIgnoreCase("1")) {
             createCallButton.setVisibility(View.GONE);
             startCallButton.setVisibility(View.GONE);
             scheduleButton.setVisibility(View.GONE);
@@ -531,8 +532,8 @@ public class VideoCallingList extends BaseActivity {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        // The schedule button is wired only for setting "0" with a user id other than "0".
-        if (SessionPrefs.getSetting(this, "is_vc_presentor").equalsIgnoreCase("0") && !SessionPrefs.getUserId(this).equalsIgnoreCase("0"))
+        // The schedule button is wired only for setting "0" or "1" with a user id other than "0".
+        if ((SessionPrefs.getSetting(this, "is_vc_presentor").equalsIgnoreCase("0") || isPresenter()) && !SessionPrefs.getUserId(this).equalsIgnoreCase("0"))
         {
             updateButtonVisibility();
             scheduleButton.getBackground().setColorFilter(AppUtils.getConfigColor("btn_primary_color"), mode);

@@ -212,6 +212,20 @@ public class VideoCallTest extends StoreTestBase {
         assertEquals((int) ((s.getResources().getDisplayMetrics().widthPixels - (int) (300 * density)) / 1.656), s.bannerImage.getLayoutParams().height);
     }
 
+    /** A presenter (Ravi, is_vc_presentor "1") is offered his Start Call beside Schedule while calls are listed, and beside Create when none is. */
+    @Test
+    public void presenterIsOfferedStartCall() {
+        VideoCallingList v = list(home("9123456780", "ravi@123"));
+        assertTrue(v.presenterButton.isShown() && v.scheduleButton.isShown());
+        v.scheduleButton.performClick();
+        assertEquals(ScheduleVideoCall.class.getName(), nextStarted().getComponent().getClassName());
+        backend.locked(() -> backend.store().company("DEMOCOMPANY").list("vc_schedules").remove(0));
+        androidx.recyclerview.widget.RecyclerView.Adapter<?> shown = v.recyclerView.getAdapter();
+        v.loadCalls(true);
+        waitUntil("empty schedule", () -> v.recyclerView.getAdapter() != shown && v.recyclerView.getAdapter().getItemCount() == 0);
+        assertTrue(v.startCallButton.isShown() && v.createCallButton.isShown() && !v.presenterButton.isShown());
+    }
+
     @Test
     public void presenterWithALiveCallMustEndAllCallsFirst() {
         backend.locked(() -> { backend.store().company("DEMOCOMPANY").list("vc_schedules").get(0).getAsJsonObject().addProperty("status", "Live"); return null; });
