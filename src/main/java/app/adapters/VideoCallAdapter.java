@@ -59,6 +59,7 @@ public final class VideoCallAdapter extends RecyclerView.Adapter<VideoCallAdapte
     public void onBindViewHolder(CallViewHolder holder, int position) {
         BookingDraft call = items.get(position);
         holder.titleText.setText(call.date + "  " + call.timeSlot + "  (" + call.status + ")");
+        // customerName holds the reply's "duration" (CallListResponseHandler fills it from that key)
         StringBuilder detail = new StringBuilder("Duration: ").append(call.customerName);
         if (call.phone != null) {
             detail.append("\n").append(call.phone);
