@@ -17,9 +17,6 @@ public final class BulkOrderFinalizeResponse implements ApiClient.ApiCallback {
 
     @Override
     public void onStart() {
-        // The client list is emptied when the finalize request starts and is not refilled by this
-        // reply.
-        activity.clients.clear();
     }
 
     @Override

@@ -301,4 +301,26 @@ public class BulkOrderTest extends OrdersTestBase {
         assertEquals(fin.dateView.getText().toString(), Store.str(order, "voucher_date"));
         assertEquals("For Diwali", Store.str(order, "remarks"));
     }
+
+    @Test
+    public void aRefusedFinalizeKeepsThePartiesBehindTheSpinner() {
+        storedLine("22", "Bangles");
+        BulkOrderActivity bulk = newBulkOrder();
+        waitUntil("the line", () -> bulk.bulkItems.size() == 1);
+        bulk.finalizeButton.performClick();
+        BulkOrderFinalize fin = openNext();
+        waitUntil("the parties", () -> fin.clients.size() == 3);
+        fin.clientSpinner.setSelection(1);
+        fin.dateView.performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // today
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        backend.locked(() -> company().list("bulk_items").remove(0)); // the line deleted elsewhere meanwhile: the finalize refused
+        fin.findViewById(R.id.submit_button).performClick();
+        waitUntil("the refusal", () -> backend.called("Bulk_order/confirm_bulk_order") && repliesHandled() && !fin.isFinishing());
+        storedLine("22", "Bangles"); // the line back
+        fin.clientSpinner.setSelection(2); // another party picked after the refusal
+        fin.findViewById(R.id.submit_button).performClick();
+        waitUntil("the bulk order", fin::isFinishing);
+        assertEquals("602", backend.locked(() -> Store.str(company().list("bulk_orders").get(0).getAsJsonObject(), "party_id")));
+    }
 }
