@@ -373,6 +373,7 @@ public class AllOrders extends BaseActivity {
      * also stops the scroll listener from paging.
      */
     public final void fetchOrderCount(String orderNotifyVal) {
+        searchEditText.setText(""); // the reloaded list is shown whole, not the search over the old rows
         //Fetching order count by calling api
 
         final String urlApi = apiEndpoints.baseUrl + apiEndpoints.apiPath + "Orders/get_order_count";

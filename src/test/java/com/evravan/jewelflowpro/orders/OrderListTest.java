@@ -287,6 +287,19 @@ public class OrderListTest extends OrdersTestBase {
         assertEquals(View.VISIBLE + " " + View.GONE, list.emptyView.getVisibility() + " " + list.recyclerView.getVisibility()); // the empty view, not the last rows
     }
 
+    @Test
+    public void olderListingSearchedThenTheOtherTabShowsThatTabsOrders() throws Exception {
+        setting("all_order_listing_style", "old");
+        placeCartOrder(ASHA_ID, "501");
+        AllOrders list = openFromOrdersSheet("App Order");
+        waitUntil("the orders", () -> list.allOrders.size() == 1);
+        list.searchEditText.setText(list.allOrders.get(0).id); // the order searched for
+        assertEquals(1, list.recyclerView.getAdapter().getItemCount());
+        list.secondTabButton.performClick(); // the older orders: none
+        waitUntil("the older tab", () -> list.totalOrderCount == 0 && repliesHandled());
+        assertEquals(0, list.recyclerView.getAdapter().getItemCount()); // not the last tab's order
+    }
+
     /** Places an order of 501 and copies of it, up to this many orders. */
     private void placeOrders(int count) throws Exception {
         placeCartOrder(ASHA_ID, "501");
