@@ -488,7 +488,7 @@ public class KamCompleteOrder extends AppCompatActivity {
                             m + long_date + ".jpg"
             );
             // Both streams are managed by try-with-resources. A failed copy is printed
-            // and the loop moves on.
+            // and stops the submit with a message; nothing is uploaded or sent.
             try (
                     FileOutputStream fos = new FileOutputStream(newFile);
                     InputStream inputData = activity.getContentResolver()
@@ -503,8 +503,11 @@ public class KamCompleteOrder extends AppCompatActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                LoaderDialog.getInstance().dismiss(activity);
+                ToastHelper.showToast(activity, 1, activity.getString(R.string.unable_to_process_request));
+                return;
             }
-            // Added even when the copy failed, so files and uniqueNames stay the same length and
+            // Reached only after a good copy, so files and uniqueNames stay the same length and
             // index i in one matches index i in the other.
             files.add(newFile);
         }

@@ -114,6 +114,23 @@ public class KamUploadTest extends KamTestBase {
                 backend.s3().object("screenshots.catalog.example", "uploads/kam_order_images/completed/" + name));
     }
 
+    /** A picked photo that can no longer be read when the completion is sent (its storage gone) is neither uploaded nor named: nothing is sent, the form stays with a message. */
+    @Test
+    public void aPhotoThatCannotBeCopiedStopsTheCompletion() throws Exception {
+        KamCompleteOrder complete = completionForm(acceptedOrder());
+        Image photo = galleryPhoto();
+        row(complete.imageRecycler, 0).findViewById(R.id.thumbnail).performClick();
+        pickFromGallery(complete, photo);
+        shadowOf(app.getContentResolver()).registerInputStream(photo.getUri(), new java.io.InputStream() {
+            @Override public int read() throws java.io.IOException { throw new java.io.IOException("storage removed"); }
+        });
+        complete.submitButton.performClick();
+        waitUntil("the message", () -> "Unable to process the request".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        waitUntil("the replies", this::repliesHandled);
+        assertTrue(backend.s3().requests().toString(), !backend.called("Kam/complete_kam_order") && !backend.s3().requests().toString().contains("/completed/"));
+        assertTrue(!LoaderDialog.getInstance().dialog.isShowing() && !complete.isFinishing());
+    }
+
     /** Five photos picked at once on the completion form fill it: the add tile stays, its picture hidden. */
     @Test
     public void completionFormTakesUpToFivePhotos() throws Exception {
