@@ -29,6 +29,6 @@ public final class RepeatOrderClickListener implements View.OnClickListener {
         intent.putExtra("mode", "REPEAT_ORDER");
         intent.putExtra("kam_order_id", orderId);
         intent.putExtra("kam_cat_id", catId);
-        a.startActivity(intent);
+        a.reloadLauncher.launch(intent);
     }
 }

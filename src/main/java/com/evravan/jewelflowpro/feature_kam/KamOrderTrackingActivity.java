@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.cardview.widget.CardView;
 import androidx.core.widget.NestedScrollView;
@@ -103,6 +104,8 @@ public class KamOrderTrackingActivity extends BaseActivity {
     public final java.util.ArrayList<com.evravan.jewelflowpro.common.models.StatusItem> statusOptions = new java.util.ArrayList<>();
 
     public final CompositeDisposable disposables = new CompositeDisposable();
+    /** Opens a screen after which the shown order is fetched again (the repeat form). */
+    public ActivityResultLauncher<Intent> reloadLauncher;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -137,7 +140,7 @@ public class KamOrderTrackingActivity extends BaseActivity {
 
         // The callback reloads the order by order.id, so order must already be set whenever this
         // result arrives.
-        registerForActivityResult(
+        reloadLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
                 result -> {
                     AppState.getInstance().isRetryable = true;

@@ -76,6 +76,23 @@ public class KamTrackCompleteTest extends KamTestBase {
         assertTrue(lastCall("Kam/updateOrderStatus").contains("device_type=android"));
     }
 
+    /** Back from the repeat form, the detail shows the order as it is now: accepted meanwhile, it no longer offers Cancel Order. */
+    @Test
+    public void backFromTheRepeatFormTheDetailShowsTheOrderAfresh() throws Exception {
+        placeOrder("1", "2");
+        KamOrderTrackingActivity track = onlyOrderOf(salesListing());
+        assertEquals(View.VISIBLE, track.confirmButton.getVisibility());
+        track.repeatButton.performClick();
+        Intent asked = nextStarted();
+        com.evravan.jewelflowpro.feature_kam.CreateKamOrderActivity repeat = open(asked);
+        waitUntil("the repeat form", () -> fragment(repeat, app.forms.network.KamOrderFragment.class) != null);
+        post("Kam/karigar_accept_order", "user_id=103&order_id=1&karigar_due_date=01-01-2030"); // the karigar accepts it meanwhile
+        repeat.onBackPressed(); // Back, Yes: the repeat form closes
+        withText(dialogWith("the prompt", R.id.negative_button).getWindow().getDecorView(), "Yes").performClick();
+        org.robolectric.Shadows.shadowOf(track).receiveResult(asked, android.app.Activity.RESULT_CANCELED, null);
+        waitUntil("the order fetched afresh", () -> backend.called("Kam/getOrderDetail") && track.confirmButton.getVisibility() == View.GONE);
+    }
+
     @Test
     public void cancellingAnOrderCancelledMeanwhileShowsTheRefusal() throws Exception {
         placeOrder("1", "2");
