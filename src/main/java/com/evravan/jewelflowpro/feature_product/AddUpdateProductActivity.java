@@ -1886,8 +1886,8 @@ public class AddUpdateProductActivity extends BaseActivity {
         }
         String file_Path = path + "/" + fileName;
 
-        // Copy the picked image into the public pictures directory first
-        File filePublicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        // Copy the picked image into the external cache first, as UploadProductActivity does
+        File filePublicDirectory = this.getExternalCacheDir();
 
 
         long timeStamp = System.currentTimeMillis() / 1000;

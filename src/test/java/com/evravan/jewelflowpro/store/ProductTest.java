@@ -338,6 +338,25 @@ public class ProductTest extends StoreTestBase {
         assertTrue(a.isFinishing());
     }
 
+    /** Edit Product with a new photo on a phone whose public pictures folder cannot be written: the photo is still scaled and the product saved. */
+    @Test
+    public void editedProductsNewPhotoIsSavedWhenThePicturesFolderRefusesIt() throws Exception {
+        AddUpdateProductActivity a = editForm(fullScreenOfTheFirstChainsProduct());
+        deleteSavedPhoto(a);
+        pick(a, galleryPhoto(400, 200));
+        java.io.File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        for (java.io.File f : pictures.listFiles()) f.delete();
+        assertTrue(pictures.delete()); // the folder takes no files, as public Pictures to an app without storage permission
+        java.nio.file.Files.createSymbolicLink(pictures.toPath(), java.nio.file.Paths.get("/proc"));
+        a.saveButton.performClick();
+        waitUntil("update", () -> backend.called("ManageProduct/updateProduct") && repliesHandled());
+        assertTrue(lastCall("ManageProduct/updateProduct"), lastCall("ManageProduct/updateProduct").contains("and_prodImg_"));
+        String k = backend.s3().keys().stream().filter(o -> o.contains("design_uploads/small_image/")).findFirst().get();
+        byte[] b = backend.s3().object(k.substring(0, k.indexOf('/')), k.substring(k.indexOf('/') + 1));
+        Bitmap small = android.graphics.BitmapFactory.decodeByteArray(b, 0, b.length);
+        assertEquals("150x75", small.getWidth() + "x" + small.getHeight()); // the photo itself, scaled
+    }
+
     /** Edit Product with a new photo, refused by the server and saved again: the second save sends the new name alone. */
     @Test
     public void editedProductSavedAgainSendsOnlyItsPhotosName() throws Exception {
