@@ -545,6 +545,24 @@ public class AddUpdateProductActivity extends BaseActivity {
                                 }
 
                             }
+                            else if (mFormFields.get(i).type.equalsIgnoreCase("TextArea") && mFormFields.get(i).required.equalsIgnoreCase("1")) {
+                                if (TaskDispatcher.isEmpty(etFlTextArea.get(mFormFields.get(i).key))) {
+                                    FormField field = (FormField) TextFormatter.findFieldForError(new StringBuilder()
+                                            .append(getString(R.string.error_msg_required)).append(" "), mFormFields.get(i).label, etFlTextArea.get(mFormFields.get(i).key), mFormFields, i);
+                                    etFlTextArea.get(field.key).requestFocus();
+                                    isFormDataOk = false;
+                                    break;
+                                }
+                                isFormDataOk = true;
+                            }
+                            else if (mFormFields.get(i).type.equalsIgnoreCase("MultiselectDropdown") && mFormFields.get(i).required.equalsIgnoreCase("1")) {
+                                if (etFlButtonwiseSelection.get(mFormFields.get(i).key).selectedItems.isEmpty()) {
+                                    isFormDataOk = false;
+                                    ToastHelper.showToast(AddUpdateProductActivity.this, Toast.LENGTH_LONG, getString(R.string.error_msg_select) + " " + mFormFields.get(i).label);
+                                    break;
+                                }
+                                isFormDataOk = true;
+                            }
 
                             else if (mFormFields.get(i).required.equalsIgnoreCase("0")) {
                                 isFormDataOk = true;
@@ -1233,6 +1251,9 @@ public class AddUpdateProductActivity extends BaseActivity {
                 ArrayList<String> mItemsList = field.options;
 
                 ArrayList<String> selectedStrings = new ArrayList<String>();
+                // An edited product starts with its saved picks, which were sent joined with commas.
+                if (field.value != null && !field.value.isEmpty())
+                    selectedStrings.addAll(java.util.Arrays.asList(field.value.split(",")));
                 SelectionDialog selectionDialog = SelectionDialog.create(activity);
                 selectionDialog.gravity = Gravity.TOP;
                 selectionDialog.itemIdBase = 36665;

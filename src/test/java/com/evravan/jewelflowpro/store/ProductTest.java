@@ -338,6 +338,45 @@ public class ProductTest extends StoreTestBase {
         assertTrue(a.isFinishing());
     }
 
+    /** A required text area left empty, then a required multiple choice with nothing picked, are asked for, and nothing is sent. */
+    @Test
+    public void requiredTextAreaAndMultipleChoiceAreAskedFor() {
+        backend.locked(() -> {
+            com.google.gson.JsonArray fields = backend.store().company("DEMOCOMPANY").list("product_fields");
+            fields.add(com.google.gson.JsonParser.parseString("{field_name: 'Notes', short_code: 'notes', control_type: 'TextArea', required: '1', control_value: []}"));
+            fields.add(com.google.gson.JsonParser.parseString("{field_name: 'Metals', short_code: 'metals', control_type: 'MultiselectDropdown', required: '1', control_value: ['Gold', 'Silver']}"));
+            return null;
+        });
+        AddUpdateProductActivity a = form(new Intent(app, AddUpdateProductActivity.class).putExtra("cat_id", "11"));
+        a.etFields.get("mfg_code").setText("NEW-82");
+        a.etFields.get("gross_wt").setText("3.10");
+        a.saveButton.performClick();
+        assertEquals("Required Notes", String.valueOf(a.etFlTextArea.get("notes").getError()));
+        a.etFlTextArea.get("notes").setText("Hallmarked");
+        a.saveButton.performClick();
+        assertEquals(a.getString(R.string.error_msg_select) + " Metals", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+        withText(a.etFlButtonwiseSelection.get("metals").getView(), "Silver").performClick();
+        a.saveButton.performClick();
+        assertEquals("Silver", ((HashMap<?, ?>) nextStarted().getSerializableExtra("params")).get("metals"));
+    }
+
+    /** Edit Product of a product with saved picks of a required multiple choice: they show picked, and an unchanged save keeps them. */
+    @Test
+    public void savedPicksOfAMultipleChoiceAreKeptWhenTheProductIsEdited() {
+        backend.locked(() -> {
+            backend.store().company("DEMOCOMPANY").list("product_fields").add(com.google.gson.JsonParser.parseString("{field_name: 'Metals', short_code: 'metals', control_type: 'MultiselectDropdown', required: '1', control_value: ['Gold', 'Silver', 'Platinum']}"));
+            byKey(backend.store().company("DEMOCOMPANY").list("products"), "design_master_id", "501").addProperty("metals", "Gold,Platinum");
+            return null;
+        });
+        AddUpdateProductActivity a = form(new Intent(app, AddUpdateProductActivity.class)
+                .putExtra("mode", "update").putExtra("cat_id", "11").putExtra("productId", "501"));
+        assertEquals("[Gold, Platinum]", a.etFlButtonwiseSelection.get("metals").selectedItems.toString());
+        a.saveButton.performClick();
+        waitUntil("update", () -> backend.called("ManageProduct/updateProduct") && repliesHandled());
+        assertTrue(lastCall("ManageProduct/updateProduct"), lastCall("ManageProduct/updateProduct").contains("metals=Gold,Platinum"));
+    }
+
     /** Edit Product with a new photo on a phone whose public pictures folder cannot be written: the photo is still scaled and the product saved. */
     @Test
     public void editedProductsNewPhotoIsSavedWhenThePicturesFolderRefusesIt() throws Exception {
