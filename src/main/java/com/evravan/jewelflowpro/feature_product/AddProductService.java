@@ -31,8 +31,8 @@ public class AddProductService extends Service {
     List<Image> imageList = new ArrayList<>();
 
     /**
-     * Set on the first "start_product_upload" request, after which later start requests are
-     * ignored. Nothing in this class sets it back to false.
+     * Set on a "start_product_upload" request, and start requests are ignored while it is set.
+     * It is set back to false when the request is done, and the service then stops itself.
      */
     public boolean uploading = false;
 
@@ -104,6 +104,9 @@ public class AddProductService extends Service {
                 String net_wt = intent.getStringExtra("net_wt");
 
                 ArrayList<Image> images = intent.getParcelableArrayListExtra("imageList");
+
+                uploading = false;
+                stopSelf(startId);
 
             }
 

@@ -396,6 +396,15 @@ public class ProductTest extends StoreTestBase {
         assertEquals("150x75", small.getWidth() + "x" + small.getHeight()); // the photo itself, scaled
     }
 
+    /** A product upload request to AddProductService (which nothing in the app starts yet): once it is read, the service stops, so its ongoing notification goes. */
+    @Test
+    public void productServiceStopsWhenItsRequestIsDone() {
+        loggedIn();
+        com.evravan.jewelflowpro.feature_product.AddProductService service = Robolectric.buildService(com.evravan.jewelflowpro.feature_product.AddProductService.class,
+                new Intent(app, com.evravan.jewelflowpro.feature_product.AddProductService.class).setAction("start_product_upload")).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(service).isStoppedBySelf() && !service.uploading);
+    }
+
     /** Edit Product with a new photo, refused by the server and saved again: the second save sends the new name alone. */
     @Test
     public void editedProductSavedAgainSendsOnlyItsPhotosName() throws Exception {
